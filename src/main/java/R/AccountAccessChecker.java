@@ -1,0 +1,904 @@
+package R;
+
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.TotalCaptureResult;
+import android.os.Build;
+import android.os.Handler;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import androidx.camera.camera2.internal.Q_2;
+import androidx.camera.camera2.internal.compat.q_2;
+import androidx.camera.camera2.internal.compat.quirk.AeFpsRangeLegacyQuirk;
+import androidx.camera.camera2.internal.compat.quirk.CaptureSessionOnClosedNotCalledQuirk;
+import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk;
+import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk;
+import androidx.camera.camera2.internal.i0_2;
+import androidx.camera.camera2.internal.j0_2;
+import androidx.camera.camera2.internal.r0_2;
+import androidx.camera.core.impl.J0_2;
+import androidx.camera.core.impl.K0_2;
+import androidx.camera.core.impl.T0_2;
+import androidx.camera.core.impl.T_2;
+import androidx.camera.core.impl.U0;
+import androidx.camera.core.impl.q0_2;
+import androidx.camera.core.impl.x0;
+import androidx.profileinstaller.ProfileInstallReceiver;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.Account;
+import com.valritix.mbcphone.structures.ClientFeature;
+import com.valritix.mbcphone.structures.ServiceFeature;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
+import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
+
+public class AccountAccessChecker implements SbpOperationListener,
+        androidx.camera.core.impl.utils.futures.FutureCallback, r0_2, q0_2,
+        androidx.webkit.internal.WebViewProviderFactory {
+
+    public static AccountAccessChecker instance;
+
+    /**
+     * The instance is created with kind 22 on first call, and later calls return it. Its object
+     * starts null, so every license check throws until object is assigned.
+     */
+    public static AccountAccessChecker getInstance() {
+        if (instance == null) {
+            instance = new AccountAccessChecker(22, false);
+        }
+        return instance;
+    }
+
+    public static AccountAccessChecker obtainCollectionItemInfo(int rowIndex, int rowSpan, int columnIndex,
+            int columnSpan, boolean heading, boolean selected) {
+        return new AccountAccessChecker(AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan,
+                columnIndex, columnSpan, heading, selected), 19);
+    }
+
+    public static AccountAccessChecker obtainCollectionInfo(int rowCount, int columnCount, int selectionMode,
+            boolean hierarchical) {
+        // The parameter order here differs from the platform call, which takes hierarchical before
+        // selectionMode.
+        return new AccountAccessChecker(AccessibilityNodeInfo.CollectionInfo.obtain(rowCount, columnCount,
+                hierarchical, selectionMode), 18);
+    }
+
+    /**
+     * object is left null for this kind.
+     */
+    public AccountAccessChecker(int kind, boolean flag) {
+        this.kind = kind;
+    }
+
+    public AccountAccessChecker(Object o, int kind) {
+        this.kind = kind;
+        object = o;
+    }
+
+    /**
+     * The counter starts at 0.
+     */
+    public AccountAccessChecker(counter.CounterOwner owner) {
+        kind = 6;
+        object = new AtomicInteger(0);
+    }
+
+    public AccountAccessChecker(int kind) {
+        this.kind = kind;
+        // Kinds 12 and 13 hold device quirk lookups, kind 23 an empty deque, and any other kind a
+        // default value.
+        switch (kind) {
+            case 12:
+                object = (SmallDisplaySizeQuirk) quirks.DeviceQuirkHolder.deviceQuirks.b(SmallDisplaySizeQuirk.class);
+                return;
+            case 13:
+                object = (ExtraSupportedSurfaceCombinationsQuirk) quirks.DeviceQuirkHolder.deviceQuirks
+                        .b(ExtraSupportedSurfaceCombinationsQuirk.class);
+                return;
+            case 23:
+                object = new ArrayDeque<>();
+                return;
+            default:
+                object = defaults.Defaults.DEFAULT_VALUE;
+                return;
+        }
+    }
+
+    public AccountAccessChecker(x0 deviceQuirks, int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 14:
+                this.object = (CaptureSessionOnClosedNotCalledQuirk) deviceQuirks
+                        .b(CaptureSessionOnClosedNotCalledQuirk.class);
+                return;
+            default:
+                {
+                    // For every kind but 14, object holds the quirk's field, or null when the
+                    // lookup yields no quirk.
+                    AeFpsRangeLegacyQuirk quirk = (AeFpsRangeLegacyQuirk) deviceQuirks.b(AeFpsRangeLegacyQuirk.class);
+                    if (quirk == null) {
+                        this.object = null;
+                    } else {
+                        this.object = quirk.a;
+                    }
+                    return;
+                }
+        }
+    }
+
+    public AccountAccessChecker(CameraCaptureSession session, Handler handler) {
+        kind = 7;
+        // Android 9 (API 28) added executor-based camera2 calls, so the handler is wrapped only on
+        // older releases.
+        if (Build.VERSION.SDK_INT >= 28) {
+            object = new androidx.camera.camera2.internal.compat.i_2(session, null);
+        } else {
+            object = new androidx.camera.camera2.internal.compat.k_2(session,
+                    new androidx.camera.camera2.internal.compat.j_2(handler));
+        }
+    }
+
+    public AccountAccessChecker(String cameraId) {
+        kind = 17;
+        // The insertion-ordered map gives the enabled lists below a stable order.
+        object = new LinkedHashMap<>();
+    }
+
+    public AccountAccessChecker(CameraDevice device, Handler handler) {
+        kind = 9;
+        if (Build.VERSION.SDK_INT >= 28) {
+            // A null device throws here on API 28 and later, but is passed through below that.
+            object = new q_2(Objects.requireNonNull(device), null);
+        } else {
+            object = new androidx.camera.camera2.internal.compat.p_2(device,
+                    new androidx.camera.camera2.internal.compat.j_2(handler));
+        }
+    }
+
+    public AccountAccessChecker(Field field) {
+        kind = 29;
+        this.object = field;
+        // Access is opened once here so setFieldValue can write non-public fields.
+        field.setAccessible(true);
+    }
+
+    public void checkLicense() {
+        if (!isAvailable()) {
+            throw new IllegalStateException("License manager is currently unavailable.");
+        }
+    }
+
+    public boolean isAvailable() {
+        com.google.android.gms.gcm.g_2 license = (com.google.android.gms.gcm.g_2) this.object;
+        // A license counts as available only when present and at least one of its three maps holds
+        // entries.
+        return license != null && (!((Map) license.x).isEmpty() || !((HashMap) license.y).isEmpty()
+                || !((HashMap) license.z).isEmpty());
+    }
+
+    public boolean isCreditsAllowed(String customerId) {
+        checkLicense();
+        // Every feature check requires ADVANCED first. Because && short-circuits, the feature
+        // itself is not consulted when ADVANCED is denied. Overloads taking branchId check at
+        // branch level.
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.CREDITS);
+    }
+
+    public boolean isCreditsAllowed(String customerId, String branchId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId, branchId)
+                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.CREDITS);
+    }
+
+    public boolean isReferencesAllowed(String customerId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.REFERENCES);
+    }
+
+    public boolean isReferencesAllowed(String customerId, String branchId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId, branchId)
+                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.REFERENCES);
+    }
+
+    public boolean isSbpPaymentAllowed(String customerId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SBP_PAYMENT);
+    }
+
+    public boolean isSbpPaymentAllowed(String customerId, String branchId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId, branchId)
+                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.SBP_PAYMENT);
+    }
+
+    public boolean isSbpBackPaymentAllowed(String customerId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SBP_BACK_PAYMENT);
+    }
+
+    public boolean isSbpPaymentB2BAllowed(String customerId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SBP_PAYMENT_B2B);
+    }
+
+    public boolean isSbpPaymentB2BAllowed(String customerId, String branchId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId, branchId)
+                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.SBP_PAYMENT_B2B);
+    }
+
+    public boolean isSbpQrAllowed(String customerId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SBP_QR);
+    }
+
+    public boolean isSbpQrAllowed(String customerId, String branchId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId, branchId)
+                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.SBP_QR);
+    }
+
+    public boolean isSbpQrB2BAllowed(String customerId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SBP_QR_B2B);
+    }
+
+    public boolean isSbpQrB2BAllowed(String customerId, String branchId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId, branchId)
+                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.SBP_QR_B2B);
+    }
+
+    public boolean isTrafficLightAllowed(String customerId) {
+        checkLicense();
+        // The settings override bypasses only the TRAFFIC_LIGHT flag; ADVANCED is still required.
+        return isAdvancedAllowed(customerId)
+                && (((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.TRAFFIC_LIGHT)
+                || MBSClient.getAppContext().getSettings().getFeatures().isTrafficLightAllowedAnyWay());
+    }
+
+    public boolean isTrafficLightAllowed(String customerId, String branchId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId, branchId)
+                && (((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.TRAFFIC_LIGHT)
+                || MBSClient.getAppContext().getSettings().getFeatures().isTrafficLightAllowedAnyWay());
+    }
+
+    public boolean anyCurConversionAllowed(String customerId) {
+        // An empty account list gives false; otherwise the loop stops at the first account that
+        // qualifies.
+        for (Account account : (ArrayList<Account>) MBSClient.getAppContext().getMainDataManager().accounts
+                .findAccounts(customerId)) {
+            if (isCurrencyConversionAllowed(account)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isCurTransferAllowed(Account account) {
+        // A denied ADVANCED returns false before CUR_TRANSFER and CURRENCY_ACCOUNTS are looked at.
+        if (isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {
+            checkLicense();
+            return ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),
+                    account.getBranchBankRecordId(), ClientFeature.CUR_TRANSFER) && isCurrencyAccountsAllowed(account);
+        }
+        return false;
+    }
+
+    public boolean anyCurTransferAllowed(String customerId) {
+        for (Account account : (ArrayList<Account>) MBSClient.getAppContext().getMainDataManager().accounts
+                .findAccounts(customerId)) {
+            if (isCurTransferAllowed(account)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isAdditionalAccountsAllowed(String customerId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.ADDITIONAL_ACCOUNTS);
+    }
+
+    public boolean isAdditionalAccountsAllowed(String customerId, String branchId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId, branchId) && ((com.google.android.gms.gcm.g_2) object)
+                .v(customerId, branchId, ClientFeature.ADDITIONAL_ACCOUNTS);
+    }
+
+    /**
+     * There is no direct checkLicense call here, but isAdvancedAllowed runs first and throws when
+     * no license is available. CURRENCY_ACCOUNTS must also be granted.
+     */
+    public boolean isCurrencyConversionAllowed(Account account) {
+        return isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())
+                && ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),
+                account.getBranchBankRecordId(), ClientFeature.CUR_CONVERSION) && isCurrencyAccountsAllowed(account);
+    }
+
+    /**
+     * Restrictions, cancellation requests and doc flow are checked per account without requiring
+     * ADVANCED.
+     */
+    public boolean isRestrictionsAllowed(Account account) {
+        checkLicense();
+        return ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),
+                account.getBranchBankRecordId(), ClientFeature.RESTRICTIONS);
+    }
+
+    public boolean isCancellationRequestAllowed(Account account) {
+        checkLicense();
+        return ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),
+                account.getBranchBankRecordId(), ClientFeature.CANCELLATION_REQUEST);
+    }
+
+    public boolean isDocFlowAllowed(Account account) {
+        checkLicense();
+        return ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),
+                account.getBranchBankRecordId(), ClientFeature.DOC_FLOW);
+    }
+
+    public boolean isFreeDocFromBankAllowed(String customerId) {
+        checkLicense();
+        // This check does not require ADVANCED.
+        return ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.FREE_DOC_FROM_BANK);
+    }
+
+    public boolean isCorpCardsAllowed(String customerId) {
+        // The license check happens inside isAdvancedAllowed, which runs first.
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.CORP_CARDS);
+    }
+
+    public boolean isCorpCardsAllowed(String customerId, String branchId) {
+        return isAdvancedAllowed(customerId, branchId)
+                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.CORP_CARDS);
+    }
+
+    public boolean isDigitalCardsAllowed(String customerId) {
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.DIGITAL_CARDS);
+    }
+
+    public boolean isDigitalCardsAllowed(String customerId, String branchId) {
+        return isAdvancedAllowed(customerId, branchId)
+                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.DIGITAL_CARDS);
+    }
+
+    public boolean isPayControlAllowed(String customerId) {
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.PAY_CONTROL);
+    }
+
+    public boolean isDepositAllowed(String customerId, String branchId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId, branchId)
+                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.DEPOSIT);
+    }
+
+    public boolean isPhotoPayAllowed(String customerId) {
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.PHOTO_PAY);
+    }
+
+    public boolean isDepositAllowed(String customerId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.DEPOSIT);
+    }
+
+    public boolean isServiceManagementAllowed(String customerId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SERVICE_MANAGEMENT);
+    }
+
+    public boolean isNsoAllowed(String customerId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.NSO);
+    }
+
+    public boolean isNsoAllowed(String customerId, String branchId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId, branchId)
+                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.NSO);
+    }
+
+    public boolean isServiceManagementOneTimeAllowed(String customerId) {
+        checkLicense();
+        // Both SERVICE_MANAGEMENT and ONE_TIME_SERVICE must be granted, on top of ADVANCED.
+        return isAdvancedAllowed(customerId)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SERVICE_MANAGEMENT)
+                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.ONE_TIME_SERVICE);
+    }
+
+    public boolean isServiceManagementOneTimeAllowed(String customerId, String branchId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId, branchId)
+                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.SERVICE_MANAGEMENT)
+                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.ONE_TIME_SERVICE);
+    }
+
+    public boolean isAdvancedAllowed(String customerId) {
+        checkLicense();
+        return ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.ADVANCED);
+    }
+
+    public boolean isAdvancedAllowed(String customerId, String branchId) {
+        checkLicense();
+        return ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.ADVANCED);
+    }
+
+    public boolean isCurrencyAccountsAllowed(Account account) {
+        checkLicense();
+        return ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),
+                account.getBranchBankRecordId(), ClientFeature.CURRENCY_ACCOUNTS);
+    }
+
+    public boolean isCurConversionDealsAllowed(String customerId) {
+        checkLicense();
+        // This feature comes from ServiceFeature rather than ClientFeature, and ADVANCED is not
+        // required.
+        return ((com.google.android.gms.gcm.g_2) object).w(customerId, ServiceFeature.CUR_CONVERSION_DEALS);
+    }
+
+    @Override
+    public float c() {
+        // A missing or below-1 maximum digital zoom is reported as 1.0, so callers never see a
+        // maximum under no zoom.
+        final Float maxZoom = (Float) ((androidx.camera.camera2.internal.compat.n_2) object)
+                .a(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+
+        if (maxZoom == null) {
+            return 1.0f;
+        }
+
+        if (maxZoom < 1.0f) {
+            return 1.0f;
+        }
+
+        return maxZoom;
+    }
+
+    @Override
+    public float d() {
+        return 1.0f;
+    }
+
+    @Override
+    public void a(TotalCaptureResult totalCaptureResult) {
+    }
+
+    @Override
+    public void b(int resultCode, Serializable data) {
+        // For result codes 6, 7 and 8, data must be a Throwable or null, or the cast throws.
+        if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
+            final Throwable th = (Throwable) data;
+        }
+        ((ProfileInstallReceiver) object).setResultCode(resultCode);
+    }
+
+    @Override
+    public void e(Object o) {
+        ((androidx.core.util.Consumer) object).accept(o);
+    }
+
+    @Override
+    public String[] getWebViewFeatures() {
+        return ((WebViewProviderFactoryBoundaryInterface) object).getSupportedFeatures();
+    }
+
+    @Override
+    public void g(startup.StartupCallback callback) {
+    }
+
+    @Override
+    public WebkitToCompatConverterBoundaryInterface getWebkitToCompatConverter() {
+        return (WebkitToCompatConverterBoundaryInterface) webkitcompat.ViewFinder.castTo(
+                WebkitToCompatConverterBoundaryInterface.class,
+                ((WebViewProviderFactoryBoundaryInterface) object).getWebkitToCompatConverter());
+    }
+
+    @Override
+    public void h() {
+
+    }
+
+    @Override
+    public void onError() {
+
+    }
+
+    @Override
+    public void onFailure(final Throwable th) {
+        switch (kind) {
+            case 3:
+                Q_2 session = (Q_2) object;
+                // State is read and changed under session.a. A cancellation never triggers d(),
+                // only other failures in state ordinals 3, 5 or 6.
+                synchronized (session.a) {
+                    session.d_2.q();
+                    int ordinal = session.i.ordinal();
+                    if ((ordinal == 3 || ordinal == 5 || ordinal == 6) && !(th instanceof CancellationException)) {
+                        Objects.toString(session.i);
+                        session.d();
+                    }
+                }
+                return;
+            case 5:
+                {
+                    i0_2 captureSession = (i0_2) object;
+                    j0_2 sessionImpl = (j0_2) captureSession;
+                    synchronized (sessionImpl.a) {
+                        List surfaces = sessionImpl.k;
+                        if (surfaces != null) {
+                            for (T_2 surface : (List<T_2>) surfaces) {
+                                surface.b();
+                            }
+                            // Clearing the list makes a later release of the same session a no-op.
+                            sessionImpl.k = null;
+                        }
+                    }
+                    sessionImpl.u.c();
+                    androidx.camera.camera2.internal.T_2 repository = captureSession.b;
+                    // Sessions created before the failed one are released too
+                    for (i0_2 other : (ArrayList<i0_2>) repository.b()) {
+                        if (other == captureSession) {
+                            break;
+                        }
+                        j0_2 otherImpl = (j0_2) other;
+                        synchronized (otherImpl.a) {
+                            List surfaces = otherImpl.k;
+                            if (surfaces != null) {
+                                for (T_2 surface : (List<T_2>) surfaces) {
+                                    surface.b();
+                                }
+                                otherImpl.k = null;
+                            }
+                        }
+                        otherImpl.u.c();
+                    }
+                    synchronized (repository.b) {
+                        // Only the failed session is removed from the repository. Earlier sessions
+                        // are released but stay listed.
+                        repository.e.remove(captureSession);
+                    }
+                    return;
+                }
+            default:
+                {
+                    androidx.concurrent.futures.j_2 completer = (androidx.concurrent.futures.j_2) object;
+                    // Only a timeout fails the completer; any other failure completes it with an
+                    // empty list.
+                    if (th instanceof TimeoutException) {
+                        completer.c(th);
+                    } else {
+                        completer.a(Collections.emptyList());
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public void onSuccess(final Object res) {
+        switch (this.kind) {
+            case 3:
+                {
+                    Void v = (Void) res;
+                    return;
+                }
+            case 5:
+                {
+                    Void v = (Void) res;
+                    return;
+                }
+            default:
+                {
+                    final List l = (List) res;
+                    // getClass() makes a null result throw here rather than inside the copy. The
+                    // completer receives its own ArrayList.
+                    l.getClass();
+                    ArrayList list = new ArrayList<>(l);
+                    ((androidx.concurrent.futures.j_2) this.object).a(list);
+                    return;
+                }
+        }
+    }
+
+    public boolean isEnabled(String str) {
+        LinkedHashMap entries = (LinkedHashMap) object;
+        // An unknown name counts as disabled.
+        if (!entries.containsKey(str)) {
+            return false;
+        }
+        return ((T0_2) entries.get(str)).e;
+    }
+
+    public void updateEntry(String name, K0_2 key, U0 helper, androidx.camera.core.impl.h_2 value, List list) {
+        LinkedHashMap entries = (LinkedHashMap) object;
+        // Unknown names are ignored, never inserted.
+        if (!entries.containsKey(name)) {
+            return;
+        }
+        T0_2 staticCamera = new T0_2(key, helper, value, list);
+        T0_2 entry = (T0_2) entries.get(name);
+        // The replacement keeps the enabled flags of the old entry. Putting an existing key does
+        // not move it in a LinkedHashMap, so the order is preserved.
+        staticCamera.e = entry.e;
+        staticCamera.f = entry.f;
+        entries.put(name, staticCamera);
+    }
+
+    /**
+     * Results follow map insertion order and come back as an unmodifiable view.
+     */
+    public Collection getEnabledNames() {
+        ArrayList ret = new ArrayList<>();
+        for (final Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) object).entrySet()) {
+            if (((T0_2) entry.getValue()).e) {
+                ret.add(((T0_2) entry.getValue()).a);
+            }
+        }
+        return Collections.unmodifiableCollection(ret);
+    }
+
+    public Collection getEnabledValues() {
+        ArrayList ret = new ArrayList<>();
+        for (final Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) object).entrySet()) {
+            if (((T0_2) entry.getValue()).e) {
+                ret.add(((T0_2) entry.getValue()).b);
+            }
+        }
+        return Collections.unmodifiableCollection(ret);
+    }
+
+    public J0_2 getEnabledAccounts() {
+        J0_2 enabledValues = new J0_2();
+        ArrayList selectedValues = new ArrayList<>();
+        for (final Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) object).entrySet()) {
+            T0_2 value = (T0_2) entry.getValue();
+            if (value.e) {
+                // Enabled entries are added in map insertion order.
+                enabledValues.a(value.a);
+                selectedValues.add((String) entry.getKey());
+            }
+        }
+        selectedValues.toString();
+        return enabledValues;
+    }
+
+    // Selects which role this instance plays; the meaning of object depends on it
+    public final int kind;
+
+    /**
+     * The type of object depends on kind. Methods cast it, so calling a method meant for another
+     * kind throws ClassCastException.
+     */
+    public Object object;
+
+    public void setFieldValue(Serializable obj, Object value) {
+        try {
+            ((Field) object).set(obj, value);
+        } catch (IllegalAccessException iae) {
+            // After setAccessible, an access failure is not expected, so it surfaces as an
+            // AssertionError.
+            throw new AssertionError(iae);
+        }
+    }
+
+    // Reed-Solomon decoding: syndromes, Euclidean algorithm, Chien search and Forney's formula
+    public void correctErrors(int eccBytesLength, int[] received) throws reedsolomon.ReedSolomonException {
+        int[] coefficients = received;
+        // An empty word has no polynomial to evaluate and is rejected before any decoding.
+        if (received.length == 0) {
+            throw new IllegalArgumentException();
+        }
+
+        // Leading zero coefficients are dropped before the polynomial is evaluated
+        if (received.length > 1 && received[0] == 0) {
+            int cpos = 1;
+            while (cpos < received.length && received[cpos] == 0) {
+                cpos++;
+            }
+
+            // An all-zero word is reduced to the single coefficient 0, so evaluation still has a
+            // constant term to read.
+            if (cpos == received.length) {
+                coefficients = new int[] { 0 };
+            } else {
+                int size = received.length - cpos;
+                coefficients = new int[size];
+                System.arraycopy(received, cpos, coefficients, 0, size);
+            }
+        }
+
+        int numEccBytes = eccBytesLength;
+        int[] syndromeCoefficients = new int[numEccBytes];
+        boolean noError = true;
+        reedsolomon.GaloisField field = (reedsolomon.GaloisField) object;
+        for (int i = 0; i < numEccBytes; i++) {
+            // The syndrome points are α^(generatorBase + i) for i = 0 up to the ECC count minus 1.
+            int current = field.expTable[field.generatorBase + i];
+
+            int evaluate;
+            if (current == 0) {
+                // evaluating at 0 gives the constant term
+                evaluate = coefficients[coefficients.length - 1];
+            } else if (current == 1) {
+                // evaluating at 1 gives the sum of all coefficients
+                evaluate = 0;
+                for (int k = 0; k < coefficients.length; k++) {
+                    int coefficient = coefficients[k];
+                    reedsolomon.GaloisField defaultField = reedsolomon.GaloisField.DEFAULT_FIELD;
+                    evaluate ^= coefficient;
+                }
+            } else {
+                // Horner's method
+                evaluate = coefficients[0];
+                for (int k = 1; k < coefficients.length; k++) {
+                    evaluate = field.multiply(current, evaluate) ^ coefficients[k];
+                }
+            }
+
+            // Syndromes are stored highest-first: with 4 ECC bytes, S0 goes to index 3 and S3 to
+            // index 0, matching the coefficient order of the polynomial built from them.
+            syndromeCoefficients[(numEccBytes - 1) - i] = evaluate;
+            if (evaluate != 0) {
+                noError = false;
+            }
+        }
+        // All syndromes zero means the word is already a codeword and received is left unchanged.
+        if (noError) {
+            return;
+        }
+
+        reedsolomon.GfPolynomial rLast = new reedsolomon.GfPolynomial(field, syndromeCoefficients);
+        // Euclid starts from x^numEccBytes and the syndrome polynomial. The swap that follows
+        // makes rLast the one of higher degree.
+        reedsolomon.GfPolynomial r = field.buildMonomial(numEccBytes, 1);
+        if (r.degree() >= rLast.degree()) {
+            reedsolomon.GfPolynomial temp = r;
+            r = rLast;
+            rLast = temp;
+        }
+        reedsolomon.GfPolynomial zero = field.zero;
+        reedsolomon.GfPolynomial t = field.one;
+        reedsolomon.GfPolynomial tLast = zero;
+        // The Euclidean loop stops once the remainder degree drops below half the ECC count. With
+        // 10 ECC bytes it stops at degree 4 or less, which bounds the correctable errors at 5.
+        while (r.degree() >= numEccBytes / 2) {
+            if (r.isZero()) {
+                throw new reedsolomon.ReedSolomonException("r_{i-1} was zero");
+            }
+            int dltInverse = field.inverse(r.getCoefficient(r.degree()));
+            reedsolomon.GfPolynomial q = zero;
+            while (rLast.degree() >= r.degree() && !rLast.isZero()) {
+                int degreeDiff = rLast.degree() - r.degree();
+                int scale = field.multiply(rLast.getCoefficient(rLast.degree()), dltInverse);
+                q = q.addOrSubtract(field.buildMonomial(degreeDiff, scale));
+                rLast = rLast.addOrSubtract(r.multiplyByMonomial(degreeDiff, scale));
+            }
+            reedsolomon.GfPolynomial tNew = q.multiply(t).addOrSubtract(tLast);
+            // Each division must leave a remainder of lower degree than the divisor, or the loop
+            // would not shrink.
+            if (rLast.degree() >= r.degree()) {
+                throw new IllegalStateException("Division algorithm failed to reduce polynomial?");
+            }
+            reedsolomon.GfPolynomial remainder = rLast;
+            rLast = r;
+            r = remainder;
+            tLast = t;
+            t = tNew;
+        }
+
+        // The locator is scaled so its constant term is 1. A zero constant term cannot be scaled
+        // and means the word is not decodable.
+        int sigmaTildeAtZero = t.getCoefficient(0);
+        if (sigmaTildeAtZero == 0) {
+            throw new reedsolomon.ReedSolomonException("sigmaTilde(0) was zero");
+        }
+        reedsolomon.GfPolynomial[] sigmaOmega = new reedsolomon.GfPolynomial[2];
+        int inverse = field.inverse(sigmaTildeAtZero);
+        sigmaOmega[0] = t.multiplyByScalar(inverse);
+        sigmaOmega[1] = r.multiplyByScalar(inverse);
+
+        reedsolomon.GfPolynomial sigma = sigmaOmega[0];
+        reedsolomon.GfPolynomial omega = sigmaOmega[1];
+
+        int numErrors = sigma.degree();
+        int[] errorLocations;
+        // With one error the normalized locator is 1 + X·x, so its degree-1 coefficient is the
+        // error location itself and no root search is needed.
+        if (numErrors == 1) {
+            errorLocations = new int[] { sigma.getCoefficient(1) };
+        } else {
+            errorLocations = new int[numErrors];
+            int found = 0;
+            // The search tries every nonzero field element and stops once all roots are found. A
+            // root i means location inverse(i). Fewer roots than the locator degree means the
+            // error count exceeded what the code can correct.
+            for (int i = 1; i < field.size && found < numErrors; i++) {
+                if (sigma.evaluateAt(i) == 0) {
+                    errorLocations[found] = field.inverse(i);
+                    found++;
+                }
+            }
+            if (found != numErrors) {
+                throw new reedsolomon.ReedSolomonException("Error locator degree does not match number of roots");
+            }
+        }
+
+        int errorCount = errorLocations.length;
+        int[] errorMagnitudes = new int[errorCount];
+        for (int i = 0; i < errorCount; i++) {
+            int xiInverse = field.inverse(errorLocations[i]);
+            int denominator = 1;
+            for (int j = 0; j < errorCount; j++) {
+                if (i != j) {
+                    int term = field.multiply(errorLocations[j], xiInverse);
+                    // The ternary flips the low bit, which gives 1 XOR term, that is 1 +
+                    // X_j·X_i^-1 in GF(2^m) where addition is XOR. For example, term 6 gives 7 and
+                    // term 7 gives 6.
+                    denominator = field.multiply(denominator, (term & 1) == 0 ? term | 1 : term & ~1);
+                }
+            }
+            int magnitude = errorMagnitudes[i] = field.multiply(omega.evaluateAt(xiInverse),
+                    field.inverse(denominator));
+            // With a nonzero generator base, the Forney result is multiplied once more by X_i^-1.
+            if (field.generatorBase != 0) {
+                errorMagnitudes[i] = field.multiply(magnitude, xiInverse);
+            }
+        }
+
+        for (int i = 0; i < errorLocations.length; i++) {
+            int last = received.length - 1;
+            int location = errorLocations[i];
+            // Location 0 has no logarithm, so it cannot be turned into a position.
+            if (location == 0) {
+                throw new IllegalArgumentException();
+            }
+            // Positions count back from the end of the untrimmed received array, so leading zeros
+            // trimmed earlier do not shift them. For example, with 10 received values and location
+            // α^3, the log is 3 and position 9 - 3 = 6 is corrected.
+            int position = last - field.logTable[location];
+            // A negative position means the error lies outside the received array.
+            if (position < 0) {
+                throw new reedsolomon.ReedSolomonException("Bad error location");
+            }
+            // The correction is applied in place by XOR, so the caller's received array is
+            // modified.
+            received[position] ^= errorMagnitudes[i];
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.clustering;
+
+import geometry.PlanarPoint;
+
+public interface QuadTreeItem {
+    PlanarPoint getPoint();
+}

@@ -1,0 +1,10 @@
+package app.errors;
+
+/**
+ * Reports the start of an operation and then its success.
+ */
+public interface ResultCallback {
+    void onStart();
+
+    void success();
+}

@@ -1,0 +1,9 @@
+package app.export;
+
+/**
+ * Selects which export conversion is performed.
+ */
+public enum ExportFormat {
+    XmlToString,
+    PropertiesToDocument
+}

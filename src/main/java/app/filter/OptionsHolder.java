@@ -1,0 +1,34 @@
+package app.filter;
+
+import com.valritix.mbcphone.application.MBSClient;
+
+import app.format.AppHelpers;
+
+import java.io.Serializable;
+
+/**
+ * Serializable holder of default document types and type ids.
+ */
+public final class OptionsHolder implements Serializable {
+    /**Набор документов по умолчанию.*/
+    public String[] defaultDocumentTypes;
+    public int[] defaultTypeIds;
+
+    /**Инициализирует настройки по умолчанию.*/
+    public final void initDefaults() {
+        defaultDocumentTypes = new String[]{
+                "PaymentOrder",
+                "ActWorkComplete",
+                "OutgoingInvoice"
+        };
+
+        // A group id expands to the RUR ids from its manager; any other id is used alone.
+        int type = AppHelpers.getCurrentId();
+        if (AppHelpers.isGroupId(type)) {
+            defaultTypeIds = MBSClient.getAppContext().getMainDataManager().cashOrderTypeManager
+                    .get(AppHelpers.getGroupKey()).getIds("RUR", false);
+        } else {
+            defaultTypeIds = new int[]{type};
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.listeners;
+
+/**
+ * Callback for a click on a download item, identified by record id and name.
+ */
+public interface DownloadListener2 {
+
+    void onDownloadClick(final String recordId, final String name);
+
+}

@@ -1,0 +1,8 @@
+package app.listeners2;
+
+import callbacks.Callback;
+
+/**
+ * Marker type that adds nothing beyond the Callback it extends.
+ */
+public interface ResultListener extends Callback {}

@@ -1,0 +1,20 @@
+package app.rennetia.error;
+
+/**
+ * Subclasses supply the message; code stays public and mutable after construction.
+ */
+public abstract class BaseError {
+	/**
+	 * Код ошибки
+	 */
+	public int code;
+
+	public BaseError(int code) {
+		this.code = code;
+	}
+
+	/**
+	 * Описание ошибки
+	 */
+	public abstract String getMessage();
+}

@@ -1,0 +1,112 @@
+package app.scheduling;
+
+import android.view.Surface;
+
+import androidx.camera.core.processing.DefaultSurfaceProcessor;
+import androidx.camera.core.processing.concurrent.DualSurfaceProcessor;
+import androidx.camera.view.B_2;
+import androidx.concurrent.futures.j_2;
+
+import camera.DynamicRange;
+import camera.SurfaceRequest;
+
+import com.google.android.datatransport.g_2;
+import com.google.android.datatransport.runtime.h_2;
+import com.google.android.datatransport.runtime.n_2;
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
+import com.google.common.util.concurrent.B0_2;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import ru.webim.android.sdk.impl.HistoryStorage;
+import ru.webim.android.sdk.impl.SQLiteHistoryStorage;
+
+/**
+ * Runs one of several deferred static calls. The type value picks the call and decides how owner,
+ * first, second and third are cast.
+ */
+public final class DispatchRunnable implements Runnable {
+
+    // Selects which deferred call run() performs
+    public final int type;
+    /**
+     * The receiver, passed as the first argument of the chosen static call.
+     */
+    public final Object owner;
+    public final Object first;
+
+    public final Object second;
+    public final Object third;
+
+    public DispatchRunnable(Object owner, Object first, Object second, Object third, int type) {
+        this.type = type;
+        this.owner = owner;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public void run() {
+        // Any type other than 0 to 3 runs the history-storage call. If the fields don't match the
+        // chosen case, the casts throw ClassCastException.
+        switch (type) {
+            case 0: {
+                DefaultScheduler scheduler = (DefaultScheduler) this.owner;
+                n_2 context = (n_2) this.first;
+                g_2 callback = (g_2) this.second;
+                h_2 event = (h_2) this.third;
+
+                DefaultScheduler.b(scheduler, context, callback, event);
+                break;
+            }
+            case 1: {
+                DynamicRange dynamicRange = (DynamicRange) first;
+                Map outputs = (Map) second;
+                DefaultSurfaceProcessor defaultSurfaceProcessor = (DefaultSurfaceProcessor) owner;
+                j_2 completer = (j_2) third;
+                DefaultSurfaceProcessor.d(defaultSurfaceProcessor, dynamicRange, outputs, completer);
+                break;
+            }
+            case 2: {
+                DynamicRange dynamicRange = (DynamicRange) first;
+                Map outputs = (Map) second;
+                DualSurfaceProcessor dualSurfaceProcessor = (DualSurfaceProcessor) owner;
+                j_2 completer = (j_2) third;
+                DualSurfaceProcessor.h(dualSurfaceProcessor, dynamicRange, outputs, completer);
+                break;
+            }
+            case 3: {
+                B_2 preview = (B_2) owner;
+
+                androidx.camera.view.h_2 pendingCallback = preview.l_2;
+                // A null l_2 is skipped. After c() runs the field is cleared, so a later run of
+                // this case finds null and does not call it again.
+                if (pendingCallback != null) {
+                    pendingCallback.c();
+                    preview.l_2 = null;
+                }
+                ((Surface) first).release();
+                // These are reference comparisons. g and h are cleared only while they still hold
+                // the objects this runnable was built with, so values set in the meantime are
+                // kept.
+                if (preview.g == (B0_2) second) {
+                    preview.g = null;
+                }
+                if (preview.h == (SurfaceRequest) third) {
+                    preview.h = null;
+                }
+                break;
+            }
+            default: {
+                List list = (List) first;
+                HistoryStorage.UpdateHistoryCallback callback = (HistoryStorage.UpdateHistoryCallback) second;
+                Set set = (Set) third;
+                SQLiteHistoryStorage.c(((SQLiteHistoryStorage) owner), list, callback, set);
+                break;
+            }
+        }
+    }
+}

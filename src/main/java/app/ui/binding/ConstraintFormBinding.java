@@ -1,0 +1,67 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.google.firebase.messaging.m_2;
+
+/**
+ * Form binding on a ConstraintLayout with a nested content LinearLayout. It also keeps an m_2
+ * between text5 and text6.
+ */
+public final class ConstraintFormBinding implements ViewBinding {
+
+    public final ConstraintLayout rootLayout;
+    public final LinearLayout contentLayout;
+    public final StyledAppCompatTextView text1;
+    public final StyledAppCompatTextView text2;
+    public final StyledAppCompatTextView text3;
+    public final StyledAppCompatTextView text4;
+    public final StyledAppCompatTextView text5;
+    public final m_2 progressHelper;
+    public final StyledAppCompatTextView text6;
+    public final StyledAppCompatTextView text7;
+    public final StyledAppCompatTextView text8;
+
+    /**
+     * The m_2 argument sits eighth, between text5 and text6, so the text view arguments are split
+     * around it. Passing them as one run would not compile.
+     */
+    public ConstraintFormBinding(
+        ConstraintLayout rootLayout,
+        LinearLayout contentLayout,
+        StyledAppCompatTextView text1,
+        StyledAppCompatTextView text2,
+        StyledAppCompatTextView text3,
+        StyledAppCompatTextView text4,
+        StyledAppCompatTextView text5,
+        m_2 progressHelper,
+        StyledAppCompatTextView text6,
+        StyledAppCompatTextView text7,
+        StyledAppCompatTextView text8
+    ) {
+        this.rootLayout = rootLayout;
+        this.contentLayout = contentLayout;
+        this.text1 = text1;
+        this.text2 = text2;
+        this.text3 = text3;
+        this.text4 = text4;
+        this.text5 = text5;
+        this.progressHelper = progressHelper;
+        this.text6 = text6;
+        this.text7 = text7;
+        this.text8 = text8;
+    }
+
+    /**
+     * Returns rootLayout, not contentLayout, so the whole constraint layout is what gets attached.
+     */
+    @Override
+    public View getRoot() {
+        return rootLayout;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+
+import ui.RootBinding;
+
+/**
+ * Holds a single styled text inside a ConstraintLayout root.
+ */
+public final class ConstraintLabelBinding implements RootBinding {
+    public final ConstraintLayout root;
+
+    public final StyledAppCompatTextView text;
+
+    public ConstraintLabelBinding(ConstraintLayout root,
+            StyledAppCompatTextView text) {
+        this.root = root;
+        this.text = text;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.google.firebase.messaging.MainButtonBinding;
+
+/**
+ * Holds a details layout with a header row, text labels and one MainButtonBinding.
+ */
+public final class DetailsBinding2 implements ViewBinding {
+
+    public final ConstraintLayout root;
+    public final LinearLayout headerRow;
+    public final StyledAppCompatTextView titleText;
+    public final StyledAppCompatTextView subtitleText;
+    public final StyledAppCompatTextView label1;
+    public final StyledAppCompatTextView label2;
+    public final MainButtonBinding pinPad;
+    public final StyledAppCompatTextView label3;
+    public final StyledAppCompatTextView label4;
+    public final StyledAppCompatTextView label5;
+    public final StyledAppCompatTextView label6;
+    public final StyledAppCompatTextView label7;
+
+    /**
+     * Stored by position. For example, confirmButton becomes pinPad and progressBar becomes
+     * label7, even though it is typed as a text view.
+     */
+    public DetailsBinding2(ConstraintLayout root, LinearLayout detailHeader, StyledAppCompatTextView detailTitle,
+                           StyledAppCompatTextView detailSubtitle, StyledAppCompatTextView infoLabel1,
+                           StyledAppCompatTextView infoValue1, MainButtonBinding confirmButton,
+                           StyledAppCompatTextView signLabel, StyledAppCompatTextView signValue,
+                           StyledAppCompatTextView deliveryLabel, StyledAppCompatTextView deliveryValue,
+                           StyledAppCompatTextView progressBar) {
+        // label1 to label7 take, in order, infoLabel1, infoValue1, signLabel, signValue,
+        // deliveryLabel, deliveryValue and progressBar.
+        this.root = root;
+        this.headerRow = detailHeader;
+        this.titleText = detailTitle;
+        this.subtitleText = detailSubtitle;
+        this.label1 = infoLabel1;
+        this.label2 = infoValue1;
+        this.pinPad = confirmButton;
+        this.label3 = signLabel;
+        this.label4 = signValue;
+        this.label5 = deliveryLabel;
+        this.label6 = deliveryValue;
+        this.label7 = progressBar;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}

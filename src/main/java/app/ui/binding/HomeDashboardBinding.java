@@ -1,0 +1,148 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+
+import viewbinding.ViewBinding;
+
+/**
+ * Holds the home dashboard views: header rows, fifteen item texts, and several nested section,
+ * footer, note and bottom layouts.
+ */
+public final class HomeDashboardBinding implements ViewBinding {
+    public final ConstraintLayout root;
+    public final LinearLayout headerLayout;
+    public final StyledAppCompatTextView titleText;
+    public final StyledAppCompatTextView subtitleText;
+    public final StyledAppCompatTextView labelA;
+    public final StyledAppCompatTextView valueA;
+    public final LinearLayout rowLayout;
+    public final StyledAppCompatTextView labelB;
+    public final StyledAppCompatTextView valueB;
+    public final StyledAppCompatTextView labelC;
+    public final StyledAppCompatTextView valueC;
+    public final com.google.firebase.messaging.m_2 divider;
+    public final StyledAppCompatTextView itemOne;
+    public final StyledAppCompatTextView itemTwo;
+    public final StyledAppCompatTextView itemThree;
+    public final StyledAppCompatTextView itemFour;
+    public final StyledAppCompatTextView itemFive;
+    public final StyledAppCompatTextView itemSix;
+    public final StyledAppCompatTextView itemSeven;
+    public final StyledAppCompatTextView itemEight;
+    public final StyledAppCompatTextView itemNine;
+    public final StyledAppCompatTextView itemTen;
+    public final StyledAppCompatTextView itemEleven;
+    public final StyledAppCompatTextView itemTwelve;
+    public final StyledAppCompatTextView itemThirteen;
+    public final StyledAppCompatTextView itemFourteen;
+    public final StyledAppCompatTextView itemFifteen;
+    public final LinearLayout sectionLayout;
+    public final StyledAppCompatTextView sectionTitle;
+    public final LinearLayout sectionContent;
+    public final LinearLayout footerLayout;
+    public final StyledAppCompatTextView footerText;
+    public final LinearLayout footerContainer;
+    public final StyledAppCompatTextView noteText;
+    public final LinearLayout noteLayout;
+    public final StyledAppCompatTextView noteValue;
+    public final LinearLayout bottomLayout;
+    public final LinearLayout bottomContainer;
+
+    /**
+     * The constructor takes 38 arguments, mostly the same two types. Any reordering in a caller
+     * silently binds the wrong views, so add new parameters at the end or update every call site
+     * in step.
+     */
+    public HomeDashboardBinding(
+            ConstraintLayout root,
+            LinearLayout headerLayout,
+            StyledAppCompatTextView titleText,
+            StyledAppCompatTextView subtitleText,
+            StyledAppCompatTextView labelA,
+            StyledAppCompatTextView valueA,
+            LinearLayout rowLayout,
+            StyledAppCompatTextView labelB,
+            StyledAppCompatTextView valueB,
+            StyledAppCompatTextView labelC,
+            StyledAppCompatTextView valueC,
+            com.google.firebase.messaging.m_2 divider,
+            StyledAppCompatTextView itemOne,
+            StyledAppCompatTextView itemTwo,
+            StyledAppCompatTextView itemThree,
+            StyledAppCompatTextView itemFour,
+            StyledAppCompatTextView itemFive,
+            StyledAppCompatTextView itemSix,
+            StyledAppCompatTextView itemSeven,
+            StyledAppCompatTextView itemEight,
+            StyledAppCompatTextView itemNine,
+            StyledAppCompatTextView itemTen,
+            StyledAppCompatTextView itemEleven,
+            StyledAppCompatTextView itemTwelve,
+            StyledAppCompatTextView itemThirteen,
+            StyledAppCompatTextView itemFourteen,
+            StyledAppCompatTextView itemFifteen,
+            LinearLayout sectionLayout,
+            StyledAppCompatTextView sectionTitle,
+            LinearLayout sectionContent,
+            LinearLayout footerLayout,
+            StyledAppCompatTextView footerText,
+            LinearLayout footerContainer,
+            StyledAppCompatTextView noteText,
+            LinearLayout noteLayout,
+            StyledAppCompatTextView noteValue,
+            LinearLayout bottomLayout,
+            LinearLayout bottomContainer
+    ) {
+        this.root = root;
+        this.headerLayout = headerLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.labelA = labelA;
+        this.valueA = valueA;
+        this.rowLayout = rowLayout;
+        this.labelB = labelB;
+        this.valueB = valueB;
+        this.labelC = labelC;
+        this.valueC = valueC;
+        this.divider = divider;
+        this.itemOne = itemOne;
+        this.itemTwo = itemTwo;
+        this.itemThree = itemThree;
+        this.itemFour = itemFour;
+        this.itemFive = itemFive;
+        this.itemSix = itemSix;
+        this.itemSeven = itemSeven;
+        this.itemEight = itemEight;
+        this.itemNine = itemNine;
+        this.itemTen = itemTen;
+        this.itemEleven = itemEleven;
+        this.itemTwelve = itemTwelve;
+        this.itemThirteen = itemThirteen;
+        this.itemFourteen = itemFourteen;
+        this.itemFifteen = itemFifteen;
+        this.sectionLayout = sectionLayout;
+        this.sectionTitle = sectionTitle;
+        this.sectionContent = sectionContent;
+        this.footerLayout = footerLayout;
+        this.footerText = footerText;
+        this.footerContainer = footerContainer;
+        this.noteText = noteText;
+        this.noteLayout = noteLayout;
+        this.noteValue = noteValue;
+        this.bottomLayout = bottomLayout;
+        this.bottomContainer = bottomContainer;
+    }
+
+    /**
+     * The ConstraintLayout root wraps every other field.
+     */
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}

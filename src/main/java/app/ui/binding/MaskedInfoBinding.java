@@ -1,0 +1,45 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.valritix.mbcphone.view.TextViewMasked;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+
+import ui.RootBinding;
+
+/**
+ * Holds a masked text next to a label, an icon, a value and a subtitle under a ConstraintLayout
+ * root.
+ */
+public final class MaskedInfoBinding implements RootBinding {
+    public final ConstraintLayout root;
+
+    public final TextViewMasked maskedText;
+
+    public final StyledAppCompatTextView label;
+
+    public final ImageView icon;
+
+    public final StyledAppCompatTextView value;
+
+    public final StyledAppCompatTextView subtitle;
+
+    public MaskedInfoBinding(ConstraintLayout root, TextViewMasked maskedText,
+            StyledAppCompatTextView label, ImageView icon,
+            StyledAppCompatTextView value, StyledAppCompatTextView subtitle) {
+        this.root = root;
+        this.maskedText = maskedText;
+        this.label = label;
+        this.icon = icon;
+        this.value = value;
+        this.subtitle = subtitle;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+
+import viewbinding.ViewBinding;
+
+/**
+ * Holds payment details made of CodeType rows mixed with plain layouts and text. Four CodeType
+ * parameters sit in a row-like order, and a mix-up among them is not caught at compile time.
+ */
+public final class PaymentDetailsBinding2 implements ViewBinding {
+    public final LinearLayout root;
+    public final CodeType firstRow;
+    public final LinearLayout secondLayout;
+    public final LinearLayout thirdLayout;
+    public final StyledAppCompatTextView labelOne;
+    public final CodeType rowTwo;
+    public final CodeType rowThree;
+    public final StyledAppCompatTextView valueOne;
+    public final CodeType rowFour;
+    public final com.google.firebase.messaging.m_2 divider;
+    public final LinearLayout footerLayout;
+    public final StyledAppCompatTextView footerLabel;
+    public final StyledAppCompatTextView footerValue;
+
+    /**
+     * The parameter order follows the field declaration order, including labelOne falling between
+     * thirdLayout and rowTwo.
+     */
+    public PaymentDetailsBinding2(
+            LinearLayout root,
+            CodeType firstRow,
+            LinearLayout secondLayout,
+            LinearLayout thirdLayout,
+            StyledAppCompatTextView labelOne,
+            CodeType rowTwo,
+            CodeType rowThree,
+            StyledAppCompatTextView valueOne,
+            CodeType rowFour,
+            com.google.firebase.messaging.m_2 divider,
+            LinearLayout footerLayout,
+            StyledAppCompatTextView footerLabel,
+            StyledAppCompatTextView footerValue
+    ) {
+        this.root = root;
+        this.firstRow = firstRow;
+        this.secondLayout = secondLayout;
+        this.thirdLayout = thirdLayout;
+        this.labelOne = labelOne;
+        this.rowTwo = rowTwo;
+        this.rowThree = rowThree;
+        this.valueOne = valueOne;
+        this.rowFour = rowFour;
+        this.divider = divider;
+        this.footerLayout = footerLayout;
+        this.footerLabel = footerLabel;
+        this.footerValue = footerValue;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}

@@ -1,0 +1,76 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.valritix.mbcphone.view.styled.CircularTimeProgress;
+import com.valritix.mbcphone.view.styled.PinEditText;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledMaterialButton;
+
+/**
+ * Binding for a PIN entry screen with a timer, input, three texts and a toolbar under a
+ * CoordinatorLayout.
+ */
+public final class PinEntryBinding2 implements ViewBinding {
+    @NonNull
+    public final CoordinatorLayout rootLayout;
+
+    @NonNull
+    public final StyledMaterialButton actionButton;
+
+    @NonNull
+    public final CircularTimeProgress timerProgress;
+
+    @NonNull
+    public final PinEditText pinInput;
+
+    @NonNull
+    public final StyledAppCompatTextView statusText;
+
+    @NonNull
+    public final StyledAppCompatTextView hintText;
+
+    @NonNull
+    public final StyledAppCompatTextView errorText;
+
+    @NonNull
+    public final Toolbar toolbar;
+
+    /**
+     * statusText, hintText and errorText share one type, so their argument order must be kept by
+     * hand.
+     */
+    public PinEntryBinding2(
+            @NonNull CoordinatorLayout rootLayout,
+            @NonNull StyledMaterialButton actionButton,
+            @NonNull CircularTimeProgress timerProgress,
+            @NonNull PinEditText pinInput,
+            @NonNull StyledAppCompatTextView statusText,
+            @NonNull StyledAppCompatTextView hintText,
+            @NonNull StyledAppCompatTextView errorText,
+            @NonNull Toolbar toolbar
+    ) {
+        this.rootLayout = rootLayout;
+        this.actionButton = actionButton;
+        this.timerProgress = timerProgress;
+        this.pinInput = pinInput;
+        this.statusText = statusText;
+        this.hintText = hintText;
+        this.errorText = errorText;
+        this.toolbar = toolbar;
+    }
+
+    /**
+     * The CoordinatorLayout is the root that gets attached, not the toolbar or the content views.
+     */
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootLayout;
+    }
+}

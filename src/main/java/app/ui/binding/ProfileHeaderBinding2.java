@@ -1,0 +1,42 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+
+/**
+ * Holds the views of a profile header whose root is a ConstraintLayout.
+ */
+public final class ProfileHeaderBinding2 implements ViewBinding {
+
+    public final ConstraintLayout root;
+    public final StyledAppCompatTextView nameText;
+    public final StyledAppCompatTextView roleText;
+    public final StyledAppCompatTextView statusText;
+    public final ImageView avatarImage;
+    public final StyledAppCompatTextView actionText;
+
+    /**
+     * avatarImage comes first here, before root, unlike the field order. Callers must follow this
+     * parameter order.
+     */
+    public ProfileHeaderBinding2(ImageView avatarImage, ConstraintLayout root, StyledAppCompatTextView nameText,
+                                 StyledAppCompatTextView roleText, StyledAppCompatTextView statusText,
+                                 StyledAppCompatTextView actionText) {
+        this.root = root;
+        this.nameText = nameText;
+        this.roleText = roleText;
+        this.statusText = statusText;
+        this.avatarImage = avatarImage;
+        this.actionText = actionText;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}

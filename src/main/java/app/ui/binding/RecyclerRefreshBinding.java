@@ -1,0 +1,42 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
+import com.google.android.gms.gcm.g_2;
+
+import ui.RootBinding;
+
+/**
+ * Holds a refreshable list screen with a toolbar and a title under a CoordinatorLayout root.
+ */
+public final class RecyclerRefreshBinding implements RootBinding {
+    public final CoordinatorLayout root;
+
+    public final g_2 toolbar;
+
+    public final RecyclerView list;
+
+    public final StyledAppCompatTextView title;
+
+    public final StyledSwipeRefreshLayout refresh;
+
+    public RecyclerRefreshBinding(CoordinatorLayout root, g_2 toolbar,
+            RecyclerView list, StyledAppCompatTextView title,
+            StyledSwipeRefreshLayout refresh) {
+        this.root = root;
+        this.toolbar = toolbar;
+        this.list = list;
+        this.title = title;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}

@@ -1,0 +1,98 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+
+/**
+ * Holds one reference per view of the form screen so callers reach views through fields. Every
+ * field is final and assigned once in the constructor, so the binding never changes which views it
+ * points at.
+ */
+public final class ScreenFormBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootLayout;
+
+    @NonNull
+    public final LinearLayout contentLayout;
+
+    @NonNull
+    public final StyledAppCompatTextView titleText;
+
+    @NonNull
+    public final CodeType firstRow;
+
+    @NonNull
+    public final CodeType secondRow;
+
+    @NonNull
+    public final CodeType thirdRow;
+
+    @NonNull
+    public final CodeType fourthRow;
+
+    @NonNull
+    public final CodeType fifthRow;
+
+    /**
+     * Type named by the view binding as it stands; its code is not shown here, so only the field's
+     * declared type is relied on.
+     */
+    @NonNull
+    public final com.google.firebase.messaging.m_2 auxiliaryView;
+
+    @NonNull
+    public final CodeType sixthRow;
+
+    @NonNull
+    public final StyledAppCompatTextView captionText;
+
+    @NonNull
+    public final StyledAppCompatTextView hintText;
+
+    /**
+     * Parameter order matches field order; callers passing views positionally must keep this order
+     * or rows land in the wrong fields.
+     */
+    public ScreenFormBinding(
+            @NonNull LinearLayout rootLayout,
+            @NonNull LinearLayout contentLayout,
+            @NonNull StyledAppCompatTextView titleText,
+            @NonNull CodeType firstRow,
+            @NonNull CodeType secondRow,
+            @NonNull CodeType thirdRow,
+            @NonNull CodeType fourthRow,
+            @NonNull CodeType fifthRow,
+            @NonNull com.google.firebase.messaging.m_2 auxiliaryView,
+            @NonNull CodeType sixthRow,
+            @NonNull StyledAppCompatTextView captionText,
+            @NonNull StyledAppCompatTextView hintText
+    ) {
+        this.rootLayout = rootLayout;
+        this.contentLayout = contentLayout;
+        this.titleText = titleText;
+        this.firstRow = firstRow;
+        this.secondRow = secondRow;
+        this.thirdRow = thirdRow;
+        this.fourthRow = fourthRow;
+        this.fifthRow = fifthRow;
+        this.auxiliaryView = auxiliaryView;
+        this.sixthRow = sixthRow;
+        this.captionText = captionText;
+        this.hintText = hintText;
+    }
+
+    /**
+     * The root is the outer LinearLayout, which is what gets attached to a parent or set as
+     * content; contentLayout is a separate field.
+     */
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootLayout;
+    }
+}

@@ -1,0 +1,99 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBinding;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+
+/**
+ * Twenty-one text views under one scrolling root. Each field is final and fixed at construction.
+ */
+public final class ScrollFormBinding2 implements ViewBinding {
+
+    public final NestedScrollView scrollRoot;
+    public final StyledAppCompatTextView text1;
+    public final StyledAppCompatTextView text2;
+    public final StyledAppCompatTextView text3;
+    public final StyledAppCompatTextView text4;
+    public final StyledAppCompatTextView text5;
+    public final StyledAppCompatTextView text6;
+    public final StyledAppCompatTextView text7;
+    public final StyledAppCompatTextView text8;
+    public final StyledAppCompatTextView text9;
+    public final StyledAppCompatTextView text10;
+    public final StyledAppCompatTextView text11;
+    public final StyledAppCompatTextView text12;
+    public final StyledAppCompatTextView text13;
+    public final StyledAppCompatTextView text14;
+    public final StyledAppCompatTextView text15;
+    public final StyledAppCompatTextView text16;
+    public final StyledAppCompatTextView text17;
+    public final StyledAppCompatTextView text18;
+    public final StyledAppCompatTextView text19;
+    public final StyledAppCompatTextView text20;
+    public final StyledAppCompatTextView text21;
+
+    /**
+     * All twenty-one text parameters share one type, so the compiler cannot catch a shifted or
+     * swapped argument. Keep the call site aligned with text1 through text21 exactly, since one
+     * slip moves every later field by one.
+     */
+    public ScrollFormBinding2(
+        NestedScrollView scrollRoot,
+        StyledAppCompatTextView text1,
+        StyledAppCompatTextView text2,
+        StyledAppCompatTextView text3,
+        StyledAppCompatTextView text4,
+        StyledAppCompatTextView text5,
+        StyledAppCompatTextView text6,
+        StyledAppCompatTextView text7,
+        StyledAppCompatTextView text8,
+        StyledAppCompatTextView text9,
+        StyledAppCompatTextView text10,
+        StyledAppCompatTextView text11,
+        StyledAppCompatTextView text12,
+        StyledAppCompatTextView text13,
+        StyledAppCompatTextView text14,
+        StyledAppCompatTextView text15,
+        StyledAppCompatTextView text16,
+        StyledAppCompatTextView text17,
+        StyledAppCompatTextView text18,
+        StyledAppCompatTextView text19,
+        StyledAppCompatTextView text20,
+        StyledAppCompatTextView text21
+    ) {
+        this.scrollRoot = scrollRoot;
+        this.text1 = text1;
+        this.text2 = text2;
+        this.text3 = text3;
+        this.text4 = text4;
+        this.text5 = text5;
+        this.text6 = text6;
+        this.text7 = text7;
+        this.text8 = text8;
+        this.text9 = text9;
+        this.text10 = text10;
+        this.text11 = text11;
+        this.text12 = text12;
+        this.text13 = text13;
+        this.text14 = text14;
+        this.text15 = text15;
+        this.text16 = text16;
+        this.text17 = text17;
+        this.text18 = text18;
+        this.text19 = text19;
+        this.text20 = text20;
+        this.text21 = text21;
+    }
+
+    /**
+     * The scroll container is the root. The text views are reached through their fields, not
+     * through this method.
+     */
+    @Override
+    public View getRoot() {
+        return scrollRoot;
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
+import com.google.android.gms.gcm.g_2;
+import com.google.firebase.messaging.m_2;
+
+import ui.RootBinding;
+
+/**
+ * Holds a refreshable list screen with a toolbar, a footer, an empty-state layout and a title
+ * under a CoordinatorLayout root.
+ */
+public final class SwipeListBinding implements RootBinding {
+    public final CoordinatorLayout root;
+
+    public final g_2 toolbar;
+
+    public final RecyclerView list;
+
+    public final m_2 footer;
+
+    public final LinearLayout emptyView;
+
+    public final StyledAppCompatTextView title;
+
+    public final StyledSwipeRefreshLayout refresh;
+
+    public SwipeListBinding(CoordinatorLayout root, g_2 toolbar,
+            RecyclerView list, m_2 footer,
+            LinearLayout emptyView, StyledAppCompatTextView title,
+            StyledSwipeRefreshLayout refresh) {
+        this.root = root;
+        this.toolbar = toolbar;
+        this.list = list;
+        this.footer = footer;
+        this.emptyView = emptyView;
+        this.title = title;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.google.firebase.messaging.m_2;
+
+import viewbinding.ViewBinding;
+
+/**
+ * Binding for a transaction detail screen: nested linear layouts, ten styled text views and a
+ * pushInfo member.
+ */
+public final class TransactionDetailBinding implements ViewBinding {
+    @NonNull public final LinearLayout rootLayout;
+    @NonNull public final LinearLayout contentLayout;
+    @NonNull public final StyledAppCompatTextView titleView;
+    @NonNull public final StyledAppCompatTextView subtitleView;
+    @NonNull public final StyledAppCompatTextView amountView;
+    @NonNull public final StyledAppCompatTextView currencyView;
+    @NonNull public final StyledAppCompatTextView dateView;
+    @NonNull public final StyledAppCompatTextView timeView;
+    @NonNull public final StyledAppCompatTextView statusView;
+    @NonNull public final StyledAppCompatTextView descriptionView;
+    @NonNull public final StyledAppCompatTextView footerView;
+    @NonNull public final StyledAppCompatTextView actionView;
+    @NonNull public final m_2 pushInfo;
+
+    /**
+     * pushInfo sits between footerView and actionView in this signature. Those two text views have
+     * the same type, so a caller that follows field order would swap them without a compile error.
+     */
+    public TransactionDetailBinding(@NonNull LinearLayout rootLayout, @NonNull LinearLayout contentLayout,
+                                    @NonNull StyledAppCompatTextView titleView, @NonNull StyledAppCompatTextView subtitleView,
+                                    @NonNull StyledAppCompatTextView amountView, @NonNull StyledAppCompatTextView currencyView,
+                                    @NonNull StyledAppCompatTextView dateView, @NonNull StyledAppCompatTextView timeView,
+                                    @NonNull StyledAppCompatTextView statusView, @NonNull StyledAppCompatTextView descriptionView,
+                                    @NonNull StyledAppCompatTextView footerView, @NonNull m_2 pushInfo,
+                                    @NonNull StyledAppCompatTextView actionView) {
+        this.rootLayout = rootLayout;
+        this.contentLayout = contentLayout;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
+        this.amountView = amountView;
+        this.currencyView = currencyView;
+        this.dateView = dateView;
+        this.timeView = timeView;
+        this.statusView = statusView;
+        this.descriptionView = descriptionView;
+        this.footerView = footerView;
+        this.pushInfo = pushInfo;
+        this.actionView = actionView;
+    }
+
+    @NonNull@Override
+    public View getRoot() {
+        return rootLayout;
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.google.firebase.messaging.MainButtonBinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds the transfer details views. mainButton is a nested binding stored between text4 and text5,
+ * and that position must stay the same in the constructor.
+ */
+public final class TransferDetailsBinding implements ViewBinding {
+    public final ConstraintLayout root;
+    public final LinearLayout layout1;
+    public final StyledAppCompatTextView text1;
+    public final StyledAppCompatTextView text2;
+    public final StyledAppCompatTextView text3;
+    public final StyledAppCompatTextView text4;
+    public final MainButtonBinding mainButton;
+    public final StyledAppCompatTextView text5;
+    public final StyledAppCompatTextView text6;
+    public final StyledAppCompatTextView text7;
+    public final StyledAppCompatTextView text8;
+    public final StyledAppCompatTextView text9;
+
+    /**
+     * Twelve positional arguments, nine of them StyledAppCompatTextView. Inserting a new text view
+     * requires the same position here, in the field list and at the caller, or later fields shift
+     * silently.
+     */
+    public TransferDetailsBinding(ConstraintLayout root, LinearLayout layout1, StyledAppCompatTextView text1, StyledAppCompatTextView text2, StyledAppCompatTextView text3, StyledAppCompatTextView text4, MainButtonBinding mainButton, StyledAppCompatTextView text5, StyledAppCompatTextView text6, StyledAppCompatTextView text7, StyledAppCompatTextView text8, StyledAppCompatTextView text9) {
+        this.root = root;
+        this.layout1 = layout1;
+        this.text1 = text1;
+        this.text2 = text2;
+        this.text3 = text3;
+        this.text4 = text4;
+        this.mainButton = mainButton;
+        this.text5 = text5;
+        this.text6 = text6;
+        this.text7 = text7;
+        this.text8 = text8;
+        this.text9 = text9;
+    }
+
+    /**
+     * Returns the ConstraintLayout root as a View.
+     */
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}

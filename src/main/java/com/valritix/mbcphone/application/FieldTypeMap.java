@@ -1,0 +1,7 @@
+package com.valritix.mbcphone.application;
+
+/**
+ * Abstract, with no members.
+ */
+public abstract class FieldTypeMap {
+}

@@ -1,0 +1,30 @@
+package com.valritix.mbcphone.application;
+
+import com.valritix.mbcphone.screen.modules.AppSharedPreference;
+import com.valritix.mbcphone.toolset.LogoffManager;
+import com.valritix.mbcphone.toolset.SessionErrorChecker;
+
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Field setters for injecting MBSClient dependencies; each one writes the given value straight
+ * into the instance.
+ */
+public abstract class MBSClientInjector {
+
+    public static void setAppSharedPreference(MBSClient instance, AppSharedPreference appSharedPreference) {
+        instance.appSharedPreference = appSharedPreference;
+    }
+    public static void setErrorHandler(MBSClient instance, SessionErrorChecker errorHandler) {
+        instance.errorHandler = errorHandler;
+    }
+
+    public static void setLogoffManager(MBSClient instance, LogoffManager logoffManager) {
+        instance.logoffManager = logoffManager;
+    }
+
+    public static void setDispatchingAndroidInjector(MBSClient instance, DispatchingAndroidInjector dispatchingAndroidInjector) {
+        instance.dispatchingAndroidInjector = dispatchingAndroidInjector;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.valritix.mbcphone.chats.webim;
+
+/**
+ * Immutable pair of ints.
+ */
+public final class IntPair {
+    public final int first;
+    public final int second;
+
+    public IntPair(int i, int i2) {
+        this.first = i;
+        this.second = i2;
+    }
+}

@@ -1,0 +1,11 @@
+package com.valritix.mbcphone.dialogs.bottomsheet;
+
+/**
+ * onDismiss defaults to doing nothing, so implementers override it only if needed.
+ */
+public interface ItemPickerListener {
+    void onItemClick(Object item);
+
+    default void onDismiss() {
+    }
+}

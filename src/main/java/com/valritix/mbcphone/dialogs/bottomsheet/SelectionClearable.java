@@ -1,0 +1,8 @@
+package com.valritix.mbcphone.dialogs.bottomsheet;
+
+/**
+ * Implementers drop their current selection when asked.
+ */
+public interface SelectionClearable {
+    void clearSelection();
+}

@@ -1,0 +1,197 @@
+package com.valritix.mbcphone.ms.push;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.camera.core.processing.f_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.common.reflect.s_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.messaging.h_2;
+
+import concurrent.NamedThreadFactory;
+import push.PushSenderParams;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+
+/**
+ * Сервис для взаимодействия с Firebase Cloud Messaging
+ */
+public class FCMInteractionService extends FirebaseMessagingService {
+
+  private LocalBroadcastManager broadcaster;
+
+  // ---------------------------------------------------------------------------------
+  public static void callRegistration(PushSenderParams pushSenderParams,
+      Context context) {
+    s_2 registration = new s_2(pushSenderParams, context);
+    Map paramsForRegistration = pushSenderParams.getPushSenderParamsForRegistration();
+    registration.y = paramsForRegistration;
+    // A null or empty registration map leaves registration.z unset and starts no token requests at
+    // all.
+    if (paramsForRegistration != null && !paramsForRegistration.isEmpty()) {
+      registration.z = new HashMap<>(((Map) registration.y).size());
+      // удаляем уже существующие приложения, которые будут зарегистрированы заново
+      for (FirebaseApp app : (ArrayList<FirebaseApp>) FirebaseApp.d()) {
+        Map registeredParams = (Map) registration.y;
+        app.a();
+        if (registeredParams.containsKey(app.b)) {
+          try {
+            app.b();
+          } catch (Exception e) {
+          }
+        }
+      }
+      for (Map.Entry entry : (Set<Map.Entry>) ((Map) registration.y).entrySet()) {
+        String projectName = (String) entry.getKey();
+        try {
+          FirebaseMessaging messaging = FirebaseApp.initializeApp(context,
+              s_2.d((CMProjectParams) entry.getValue()), projectName).get(FirebaseMessaging.class);
+          messaging.f();
+          TaskCompletionSource tokenSource = new TaskCompletionSource();
+          h_2 tokenRequest = new h_2(messaging, tokenSource, 0);
+          messaging.f.execute(tokenRequest);
+          // Each project reports its token asynchronously through this listener, keyed by the
+          // project name.
+          tokenSource.a.addOnCompleteListener(new f_2(18, registration, projectName));
+        } catch (Exception e) {
+          ((HashMap) registration.z).put(projectName, null);
+          registration.f();
+        }
+      }
+    }
+  }
+
+  // ---------------------------------------------------------------------------------
+  public static List<String> getAllNameFirebaseApp(Context context) {
+    //возвращает массив всех имен существующих приложений
+    ArrayList<FirebaseApp> allFireBase = FirebaseApp.d();
+    ArrayList<String> allNameFireBaseApp = new ArrayList<String>();
+    for (FirebaseApp firebaseApp : allFireBase) {
+      firebaseApp.a();
+      allNameFireBaseApp.add(firebaseApp.b);
+    }
+    return allNameFireBaseApp;
+  }
+
+  // ---------------------------------------------------------------------------------
+  @Override
+  public void onNewToken(String newToken) {
+    // A new token triggers registration of every project again, not only the one whose token
+    // changed; the application object must implement PushSenderParams or this cast fails.
+    callRegistration(((PushSenderParams) this.getApplication()), getApplicationContext());
+  }
+
+  // ---------------------------------------------------------------------------------
+  public static boolean init(PushSenderParams pushSenderParams, Context context) {
+    Map<String, CMProjectParams> map = pushSenderParams.getPushSenderParamsForInitialization();
+    if (map != null && !map.isEmpty()) {
+      for (Map.Entry<String, CMProjectParams> m : map.entrySet()) {
+        String currentProjectName = m.getKey();
+        CMProjectParams currentProjectParams = m.getValue();
+        //Проверка на то, что мы не перезаписываем уже существующие приложения
+        if (!isInitAppInFirebase(context, currentProjectName)) {
+          //добавляем дополнительные приложения
+          try {
+            FirebaseApp.initializeApp(context, s_2.d(currentProjectParams),
+                currentProjectName);
+          } catch (Exception ex) {
+            // The first failure stops the loop, so apps later in the map stay uninitialised while
+            // earlier ones remain registered.
+            return false;
+          }
+        }
+      }
+      // True even when every project was already initialised and nothing new was created.
+      return true;
+    } else {
+      // An empty or null parameter map counts as failure.
+      return false;
+    }
+  }
+
+  // ---------------------------------------------------------------------------------
+  public static boolean isInitAppInFirebase(Context context, String nameProject) {
+    return getAllNameFirebaseApp(context).contains(nameProject);
+  }
+
+  // ---------------------------------------------------------------------------------
+  public static void reset(Context context) {
+
+    for (FirebaseApp app : (ArrayList<FirebaseApp>) FirebaseApp.d()) {
+      app.a();
+      String name = app.b;
+      // The default app is never removed here; only the additional named apps are reset.
+      if (FirebaseApp.DEFAULT_APP_NAME.equals(name))
+        continue;
+      try {
+        FirebaseMessaging FM = app.get(FirebaseMessaging.class);
+        if (FM == null)
+          continue;
+        FM.f();
+        Task<?> task;
+        // When there is no token to delete, an already completed task is used so the app is still
+        // deleted below.
+        if (FM.e() == null) {
+          task = Tasks.f(null);
+        } else {
+          TaskCompletionSource resultTask = new TaskCompletionSource();
+          // A fresh single-thread executor is created on each pass through the loop, one per app
+          // that has a token.
+          Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging-Network-Io"))
+              .execute(new h_2(FM, resultTask, 1));
+          task = resultTask.a;
+        }
+
+        // после завершения задачи удаляем само приложение
+        task.addOnCompleteListener(completedTask -> app.b());
+
+      } catch (Exception e) {
+        continue;
+      }
+    }
+  }
+
+  // ---------------------------------------------------------------------------------
+  @Override
+  public void onCreate() {
+    broadcaster = LocalBroadcastManager.getInstance(this);
+  }
+  // ---------------------------------------------------------------------------------
+
+  @Override
+  public void onMessageReceived(RemoteMessage message) {
+    Intent intent = new Intent("ReceivePush");
+    // Передадим в интент данные, пришедшие в пуше
+    intent.putExtra("text", message.getData().get("text"));
+    // messageid is put only when present, so receivers can tell a missing id apart from other
+    // extras, which are put even when null.
+    if (message.getData().containsKey("messageid"))
+      intent.putExtra("messageid", message.getData().get("messageid"));
+    intent.putExtra("messagetp", message.getData().get("messagetp"));
+    intent.putExtra("subject", message.getData().get("subject"));
+    // отправка данных
+    broadcaster.c(intent);
+  }
+  // ---------------------------------------------------------------------------------
+
+  @Override
+  public void onDeletedMessages() {
+    Intent intent = new Intent("PushMessagesDeleted");
+
+    broadcaster.c(intent);
+  }
+
+}

@@ -1,0 +1,11 @@
+package com.valritix.mbcphone.paycontrol;
+
+public interface KeyAuthListener {
+
+    /**
+     * Key authentication did not succeed.
+     */
+    void onKeyAuthFailed();
+
+    void onKeyAuthSucceeded(String pcKeyLocator);
+}

@@ -1,0 +1,9 @@
+package com.valritix.mbcphone.paycontrol;
+
+public interface PCConfirmCancelListener {
+
+    /**
+     * Called when the user cancels confirmation.
+     */
+    void onPCConfirmCancel();
+}

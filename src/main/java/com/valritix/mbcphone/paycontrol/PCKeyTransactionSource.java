@@ -1,0 +1,25 @@
+package com.valritix.mbcphone.paycontrol;
+
+import com.valritix.mbcphone.paycontrol.transactions.PCTransactionsLoadingState;
+
+import tech.brisavik.sdk.core.V_2;
+import tech.brisavik.sdk.core.t0_2;
+
+/**
+ * Exposes a loaded key with its transaction, operation and loading status.
+ */
+public abstract interface PCKeyTransactionSource {
+    public abstract Object getKey();
+
+    public abstract String getKeyId();
+
+    public abstract String getKeyPassword();
+
+    public abstract String getLoadingError();
+
+    public abstract PCTransactionsLoadingState getLoadingState();
+
+    public abstract V_2 getOperation();
+
+    public abstract t0_2 getTransaction();
+}

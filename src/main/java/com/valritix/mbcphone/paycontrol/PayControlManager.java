@@ -1,0 +1,204 @@
+package com.valritix.mbcphone.paycontrol;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import helpers.AppHelpers;
+import app.rennetia.error.RenneTiaError;
+import app.resources.StringIds;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.paycontrol.keys.KeyLoadListener;
+import com.valritix.mbcphone.paycontrol.keys.KeyProtectionType;
+import com.valritix.mbcphone.paycontrol.keys.KeysListListener;
+import com.valritix.mbcphone.paycontrol.keys.PCKeyData;
+import com.valritix.mbcphone.paycontrol.keys.PCKeyRecord;
+import com.valritix.mbcphone.structures.FunctionalitySettings;
+import com.valritix.mbcphone.structures.SettingKey;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.utils.ConfirmResultHandler;
+import com.valritix.mbcphone.toolset.utils.DialogHelper;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+import tech.brisavik.sdk.core.F0_2;
+import tech.brisavik.sdk.core.PCSDK;
+import tech.brisavik.sdk.core.Q0_2;
+
+/**
+ * Инициализирует PayControl SDK и предоставляет помощники для работы с ключами PayControl.
+ */
+public final class PayControlManager {
+
+    /**
+     * Both mode values are turned into strings and compared with the PC_ONLINE_MODE setting in the
+     * "PayControl" group, so the setting must hold "1" or "2".
+     */
+    private static final int V1_ONLINE_MODE = 1;
+    private static final int V2_ONLINE_MODE = 2;
+
+    public final MBSClient client;
+    public final PCSharedPreferences preferences;
+    public final PCKeyMigrationFlags state;
+
+    /**
+     * The preferences and migration flags are created first, then the SDK log level is set and the
+     * SDK is initialised with the client. Every new manager initialises the SDK again.
+     */
+    public PayControlManager(@NonNull MBSClient client) {
+        this.client = client;
+        this.preferences = new PCSharedPreferences(client);
+        this.state = new PCKeyMigrationFlags();
+
+        PCSDK.setLogLevel(0);
+        PCSDK.init(client);
+    }
+
+    /**
+     * Synchronized so that two calls cannot both find a flag unset and show the same dialog twice.
+     * Nothing happens unless the activity is the main screen page and that page is ready.
+     */
+    public final synchronized void ensureKeysInitialized(AppCompatActivity activity) {
+        if (!DialogHelper.isMainScreenPage(activity)) {
+            return;
+        }
+        if (!DialogHelper.isMainPageReady(activity)) {
+            return;
+        }
+
+        // a) сообщение показывается только один раз
+        if (!state.migrationPending && !TextUtils.isEmpty(state.migrationKeyId)) {
+            DialogHelper.showMessageDialog(activity, state.migrationKeyId, null, null);
+            // The flag is set after the dialog is shown, so every later call skips this message.
+            state.migrationPending = true;
+        }
+
+        // b) предупреждение для ключей SDK 4, также только один раз
+        if (preferences.hasSdk4Keys() && !state.fingerprintRequired && !TextUtils.isEmpty(AppHelpers.getPayControlImportWarning())) {
+            DialogHelper.showConfirmDialog(
+                    activity,
+                    AppHelpers.getPayControlImportWarning(),
+                    null,
+                    new ConfirmResultHandler(activity, 0));
+            // Once this flag is set, the warning is not shown again even while SDK 4 keys remain.
+            state.fingerprintRequired = true;
+        }
+    }
+
+    /**
+     * Builds the text shown to the user. For code 3 with a non-empty cause, only the cause is
+     * used. In every other case the error message comes first, followed by the cause on a new line
+     * unless the cause equals the text built so far. Example: code 3 with cause "X" gives "X";
+     * code 5 with message "M" and cause "X" gives "M\nX"; an empty cause gives "M".
+     */
+    public static String describeError(@NonNull RenneTiaError error) {
+        StringBuilder sb = new StringBuilder();
+        String cause = error.causeMessage;
+
+        if (error.code != 3 || TextUtils.isEmpty(cause)) {
+            sb.append(error.getMessage());
+        }
+
+        if (!TextUtils.isEmpty(cause) && !sb.toString().equals(cause)) {
+            if (sb.length() > 0) {
+                sb.append("\n");
+            }
+            sb.append(cause);
+        }
+
+        return sb.toString();
+    }
+
+    public static String keyUsageText(boolean hasRecords) {
+        return hasRecords
+                ? LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.pckeyUsed)
+                : LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.pckeyNotUsed);
+    }
+
+    /**
+     * A null or empty map reports null, not an empty list. Any exception, including a
+     * ClassCastException from a map value that is not a PCKeyRecord, is reported as a failure
+     * using its message.
+     */
+    public static void loadKeysList(@Nullable Map data, @NonNull KeysListListener listener) {
+        if (data == null || data.isEmpty()) {
+            listener.onKeysListLoaded(null);
+            return;
+        }
+        try {
+            ArrayList<F0_2> keys = Q0_2.j();
+            ArrayList<PCKeyRecord> out = new ArrayList<>();
+            // The output follows the order of the SDK key list. SDK keys that have no record in
+            // the map are skipped.
+            for (F0_2 user : keys) {
+                PCKeyRecord rec = (PCKeyRecord) data.get(user.y);
+                if (rec != null) {
+                    // The matched record is changed in place, so the caller's map sees the new
+                    // recordId and sdkKey.
+                    rec.recordId = user.C;
+                    rec.sdkKey = user;
+                    out.add(rec);
+                }
+            }
+            listener.onKeysListLoaded(out);
+        } catch (Exception e) {
+            listener.onKeysListLoadFailed(e.getMessage());
+        }
+    }
+
+    public final boolean isOnlineModeV2() {
+        FunctionalitySettings settings = client.getSettings().getFunctionalitySettings();
+        return androidx.mediarouter.media.f_2.A(SettingKey.PC_ONLINE_MODE, settings, "PayControl", String.valueOf(V2_ONLINE_MODE));
+    }
+
+    public final boolean isOnlineModeV1() {
+        FunctionalitySettings settings = client.getSettings().getFunctionalitySettings();
+        return androidx.mediarouter.media.f_2.A(SettingKey.PC_ONLINE_MODE, settings, "PayControl", String.valueOf(V1_ONLINE_MODE));
+    }
+
+    /**
+     * In mode 2 this is true only when requireKey is set and the SDK finds the key by name. In
+     * mode 1 it is always true, whatever the arguments. In any other mode it is false.
+     */
+    public final boolean isKeyAvailable(String keyName, boolean requireKey) {
+        if (isOnlineModeV2()) {
+            return requireKey && Q0_2.g(keyName) != null;
+        } else if (isOnlineModeV1()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * A null or unknown id produces the formatted load error containing that id.
+     */
+    public final void loadKey(@Nullable String keySdkId, @NonNull KeyLoadListener listener) {
+        PCKeyData result = null;
+        F0_2 key = Q0_2.g(keySdkId);
+        if (key != null) {
+            result = new PCKeyData<>(key.y);
+            result.setRecordId(key.C);
+            result.setKey(key);
+
+            Set<String> keysWithFingerprint = this.preferences.getKeysWithFingerprint();
+            // A key in the fingerprint set is returned at once with FINGERPRINT protection. Any
+            // other key goes through the SDK call, whose callback receives the result, the key and
+            // the listener.
+            if (keysWithFingerprint != null && keysWithFingerprint.contains(key.y)) {
+                result.setKeyProtectionType(KeyProtectionType.FINGERPRINT);
+                listener.onKeyLoaded(result);
+            } else {
+                Q0_2.n(key, key.y, new com.google.common.reflect.s_2(result, 5, key, listener));
+            }
+        } else {
+            int msgId = StringIds.pckeyLoadErrorTmpl;
+            listener.onKeyLoadFailed(LocalizationUtils.formatLocalizedString(client, msgId, keySdkId));
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.valritix.mbcphone.paycontrol.keys;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.rennetia.error.BaseError;
+import app.rennetia.error.CryptoError;
+import rennetia.ErrorCallback;
+import app.rennetia.error.OperationCallback;
+import app.rennetia.error.RenneTiaError;
+import app.rennetia.error.PinCallback;
+import app.rennetia.error.SignCallback;
+import rennetia.SuccessCallback;
+import app.resources.StringIds;
+
+import com.valritix.mbcphone.paycontrol.PayControlManager;
+import com.valritix.mbcphone.paycontrol.transactions.ConfirmPCOperationController;
+import com.valritix.mbcphone.paycontrol.transactions.ConfirmPCTransactionController;
+import com.valritix.mbcphone.paycontrol.transactions.TransactionState;
+import com.valritix.mbcphone.paycontrol.transactions.TransactionStatus;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.widget.multiaction.CallbackDispatcher;
+
+import java.util.ArrayList;
+
+import tech.brisavik.sdk.core.F0_2;
+import tech.brisavik.sdk.core.I0_2;
+import tech.brisavik.sdk.core.M0_2;
+import tech.brisavik.sdk.core.N0_2;
+import tech.brisavik.sdk.core.PCSDK;
+import tech.brisavik.sdk.core.U_2;
+import tech.brisavik.sdk.core.V_2;
+import tech.brisavik.sdk.core.g2_2;
+import tech.brisavik.sdk.core.p1;
+import tech.brisavik.sdk.core.t0_2;
+import tech.brisavik.sdk.core.u1_2;
+
+/**
+ * Общий обработчик обратных вызовов PayControl; тип определяет, кому передаётся результат.
+ */
+public final class CallbackRelay implements ErrorCallback, PinCallback, SignCallback, SuccessCallback, OperationCallback {
+
+    /**
+     * type selects how target is cast in each callback, so the pair must match the callbacks the
+     * SDK will actually call.
+     */
+    public CallbackRelay(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    private final void noOp() {}
+
+    @Override
+    public void onError(BaseError error) {
+        // Type 0 shows the error on the registration screen directly. Type 3 wraps the error for
+        // the SDK callback runner. Any other type expects RegisterKeyCallbacks as target.
+        switch (this.type) {
+            case 0: {
+                RegisterKeyRetryCallback callback = (RegisterKeyRetryCallback) this.target;
+                RegisterPCKeyController.setMessage(callback.controller, error.getMessage());
+                RegisterPCKeyController.refreshView(callback.controller);
+                return;
+            }
+            case 3: {
+                RegisterKeyRetryCallback callback = ((N0_2) this.target).z;
+                PCSDK.runCallback(new M0_2(callback, error, 1));
+                return;
+            }
+            default: {
+                boolean isNetError = error instanceof RenneTiaError;
+                RegisterKeyCallbacks callbacks = (RegisterKeyCallbacks) this.target;
+                // Network errors and other errors are posted to the SDK callback runner through
+                // different wrappers.
+                if (isNetError) {
+                    PCSDK.runCallback(new p1(1, callbacks, error));
+                } else {
+                    PCSDK.runCallback(new I0_2(callbacks, 1));
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onNetError(final RenneTiaError error) {
+        // Types 1 and 2 build a localized message from the operation or transaction id and the
+        // describeError text, then set FAILED. Any other type passes the error on to the payment
+        // processor.
+        switch (this.type) {
+            case 1: {
+                ConfirmPCOperationController confirmPCOperationController = (ConfirmPCOperationController) this.target;
+                AppCompatActivity activity = ConfirmPCOperationController.getActivity(confirmPCOperationController);
+                final String formatLocalizedString = LocalizationUtils.formatLocalizedString(activity, StringIds.pcoperationDataLoadingErrorTmpl, ConfirmPCOperationController.getPcOperationId(confirmPCOperationController), PayControlManager.describeError(error));
+                ConfirmPCOperationController.setErrorMessage(confirmPCOperationController, formatLocalizedString);
+                ConfirmPCOperationController.setState(confirmPCOperationController, TransactionState.FAILED);
+                ConfirmPCOperationController.refreshView(confirmPCOperationController);
+                return;
+            }
+            case 2: {
+                ConfirmPCTransactionController confirmPCTransactionController = (ConfirmPCTransactionController) this.target;
+                AppCompatActivity activity = ConfirmPCTransactionController.getActivity(confirmPCTransactionController);
+                final String formatLocalizedString2 = LocalizationUtils.formatLocalizedString(activity, StringIds.pctransactionDataLoadingErrorTmpl, ConfirmPCTransactionController.getPcTransactionId(confirmPCTransactionController), PayControlManager.describeError(error));
+                ConfirmPCTransactionController.setErrorMessage(confirmPCTransactionController, formatLocalizedString2);
+                ConfirmPCTransactionController.setState(confirmPCTransactionController, TransactionStatus.FAILED);
+                ConfirmPCTransactionController.refreshView(confirmPCTransactionController);
+                return;
+            }
+            default: {
+                U_2 apiTask = (U_2) this.target;
+                g2_2 paymentTaskHandler = (g2_2) apiTask.y;
+                u1_2 paymentProcessor = (u1_2) paymentTaskHandler.A;
+                SignCallback signCallback = (SignCallback) paymentTaskHandler.z;
+                // Dispatcher code 18 marks this as the network-error path coming from a sign
+                // callback.
+                CallbackDispatcher dispatcher = new CallbackDispatcher(signCallback, 18);
+                u1_2.a(paymentProcessor, (U_2) apiTask.x, (F0_2) paymentTaskHandler.x, (String) paymentTaskHandler.y, error, dispatcher);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onResult(CryptoError cryptoError, RenneTiaError renneTiaError) {
+        // Both branches do the same thing and differ only in the dispatcher code, 16 for type 4
+        // and 17 otherwise. A null network error passes the crypto error straight on.
+        switch (this.type) {
+            case 4: {
+                U_2 apiTask = (U_2) this.target;
+                if (renneTiaError == null) {
+                    ((U_2) ((androidx.camera.core.impl.e_2) apiTask.y).B).f(cryptoError, null);
+                } else {
+                    androidx.camera.core.impl.e_2 taskData = (androidx.camera.core.impl.e_2) apiTask.y;
+                    u1_2 paymentProcessor = (u1_2) taskData.x;
+                    CallbackDispatcher dispatcher = new CallbackDispatcher((U_2) taskData.B, 16);
+                    u1_2.a(paymentProcessor, (U_2) apiTask.x, (F0_2) taskData.y, (String) taskData.z, renneTiaError, dispatcher);
+                }
+                return;
+            }
+            default: {
+                U_2 apiTask2 = (U_2) this.target;
+                if (renneTiaError == null) {
+                    ((U_2) ((androidx.camera.core.impl.e_2) apiTask2.y).B).f(cryptoError, null);
+                } else {
+                    androidx.camera.core.impl.e_2 taskData2 = (androidx.camera.core.impl.e_2) apiTask2.y;
+                    u1_2 paymentProcessor2 = (u1_2) taskData2.x;
+                    CallbackDispatcher dispatcher2 = new CallbackDispatcher((U_2) taskData2.B, 17);
+                    u1_2.a(paymentProcessor2, (U_2) apiTask2.x, (F0_2) taskData2.y, (String) taskData2.z, renneTiaError, dispatcher2);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onTransactionLoaded(t0_2 transaction) {
+        // Type 2 stores the transaction and moves the controller on. Any other type passes the
+        // transaction to the nested SignCallback.
+        switch (this.type) {
+            case 2: {
+                ConfirmPCTransactionController confirmPCTransactionController = (ConfirmPCTransactionController) this.target;
+                ConfirmPCTransactionController.setPcTransaction(confirmPCTransactionController, transaction);
+                ConfirmPCTransactionController.proceedToNextStep(confirmPCTransactionController);
+                return;
+            }
+            default:
+                ((SignCallback) ((g2_2) ((U_2) this.target).y).z).onTransactionLoaded(transaction);
+                return;
+        }
+    }
+
+    @Override
+    public void onOperationLoaded(V_2 pCOperation) {
+        // The operation's list is copied, so later changes in the SDK object do not affect the
+        // controller.
+        ArrayList arrayList = new ArrayList<>(pCOperation.c);
+        ConfirmPCOperationController confirmPCOperationController = (ConfirmPCOperationController) this.target;
+        ConfirmPCOperationController.setPcTransactionList(confirmPCOperationController, arrayList);
+        ConfirmPCOperationController.proceedToNextStep(confirmPCOperationController);
+    }
+
+    @Override
+    public void success() {
+        // Type 0 does nothing. Types 4 and 5 both report success to the nested task. Any other
+        // type posts success through the SDK callback runner.
+        switch (this.type) {
+            case 0:
+                break;
+            case 4:
+                ((U_2) ((androidx.camera.core.impl.e_2) ((U_2) this.target).y).B).success();
+                break;
+            case 5:
+                ((U_2) ((androidx.camera.core.impl.e_2) ((U_2) this.target).y).B).success();
+                return;
+            default: {
+                RegisterKeyCallbacks registerKeyCallbacks = (RegisterKeyCallbacks) this.target;
+                PCSDK.runCallback(new I0_2(registerKeyCallbacks, 2));
+                return;
+            }
+        }
+    }
+
+    public final int type;
+    public final Object target;
+}

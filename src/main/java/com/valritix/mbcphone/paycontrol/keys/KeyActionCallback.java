@@ -1,0 +1,9 @@
+package com.valritix.mbcphone.paycontrol.keys;
+
+public interface KeyActionCallback {
+
+    void onSuccess();
+
+    void onError(final String errorMessage);
+
+}

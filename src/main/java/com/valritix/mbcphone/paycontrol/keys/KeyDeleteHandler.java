@@ -1,0 +1,30 @@
+package com.valritix.mbcphone.paycontrol.keys;
+
+import app.rennetia.error.CryptoError;
+import app.resources.StringIds;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
+
+public final class KeyDeleteHandler {
+  public final PCKeyMigrationManager$10 manager;
+  public KeyDeleteHandler(PCKeyMigrationManager$10 manager) {
+    this.manager = manager;
+  }
+
+  /**
+   * The key is deleted by the record id of the key data the manager holds.
+   */
+  public void deleteKey() {
+    PCKeyMigrationManager migrationManager = manager.this$0;
+    migrationManager.payControl.deleteKey(manager.val$pcKeyData.getRecordId(),
+        new PCKeyMigrationManager$7(migrationManager, new PCKeyMigrationManager$10$1$1(this)));
+  }
+
+  /**
+   * The error text is the localized migration error, then the SDK description on a new line.
+   */
+  public void handleDeleteError(CryptoError e) {
+    String localizedText = LocalizationUtils.getLocalizedString(manager.this$0.app, StringIds.pcKeyMigrationError);
+    String result = localizedText + "\n" + e.getDescription();
+    manager.val$callback.onError(result);
+  }
+}

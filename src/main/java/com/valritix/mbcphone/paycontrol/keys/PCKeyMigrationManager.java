@@ -1,0 +1,94 @@
+package com.valritix.mbcphone.paycontrol.keys;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.paycontrol.PCSharedPreferences;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.altatro.paycontrol.sdk.PCKey;
+import com.altatro.paycontrol.sdk.PayControl;
+import app.resources.StringIds;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+/**
+ * Менеджер ИУ SDK v4
+ */
+public final class PCKeyMigrationManager {
+  public final MBSClient app;
+  public final PayControl payControl;
+  public final PCSharedPreferences sharedPrefs;
+
+  public PCKeyMigrationManager(MBSClient app) {
+    this.app = app;
+    sharedPrefs = new PCSharedPreferences(app);
+    payControl = new PayControl(app);
+    // Logging is set to 0 right after construction, before any other SDK call.
+    payControl.setLogging(0);
+  }
+
+  public void checkKeyExists(String recordId, KeysCheckListener listener) {
+    payControl.listKeys(new PCKeyMigrationManager$9(this, recordId, listener));
+  }
+
+  public void loadKey(String recordId, final KeyLoadListener listener) {
+    // null means no key is stored under recordId, which is reported with a localized template that
+    // includes the id.
+    final PCKey pkcx1 = payControl.importFromStorage(recordId);
+    if (pkcx1 != null) {
+      final PCKeyData v = new PCKeyData<>(pkcx1.getUserId());
+      v.setRecordId(recordId);
+      v.setKey(pkcx1);
+      Set<String> sharedPrefsValue = sharedPrefs.getKeysWithFingerprint();
+      // Keys in the fingerprint set are returned at once without a password; the others submit
+      // their user id as the password.
+      if (sharedPrefsValue != null && sharedPrefsValue.contains(pkcx1.getUserId())) {
+        v.setKeyProtectionType(KeyProtectionType.FINGERPRINT);
+        listener.onKeyLoaded(v);
+      } else {
+        pkcx1.submitPassword(pkcx1.getUserId(), new PCKeyMigrationManager$4(this, v, listener, pkcx1));
+      }
+    } else {
+      int key = StringIds.pckeyLoadErrorTmpl;
+      final Object[] templArgs = { recordId };
+      listener.onKeyLoadFailed(LocalizationUtils.formatLocalizedString(app, key, templArgs));
+    }
+  }
+
+  public void reloadKeys() {
+    payControl.listKeys(new PCKeyMigrationManager$2(this, new PCKeyMigrationManager$1(this)));
+  }
+
+  public void importKeyWithPassword(String recordId, String password, final KeyActionCallback callback) {
+    PCKey key = payControl.importFromStorage(recordId);
+    if (key != null) {
+      key.submitPassword(password, new PCKeyMigrationManager$5(this, callback));
+    } else {
+      int key2 = StringIds.pckeyLoadErrorTmpl;
+      final Object[] templArgs = { recordId };
+      callback.onError(LocalizationUtils.formatLocalizedString(app, key2, templArgs));
+    }
+  }
+
+  public void submitKeyPassword(final PCKeyData keyData, final PCKeyMigrationFormController callback) {
+    // keyData must hold an SDK PCKey, or the cast throws ClassCastException.
+    final PCKey key = (PCKey) keyData.getKey();
+    key.submitPassword(keyData.getKeyPassword(), new PCKeyMigrationManager$6(this, callback, keyData));
+  }
+
+  public void migrateKeys(final ArrayList<PCKeyRecord> records) {
+    // A null list only clears the SDK v4 keys flag. An empty list reports a null key list and
+    // leaves the flag alone.
+    if (records != null) {
+      final KeysListListener listener = new PCKeyMigrationManager$8(this);
+      if (!records.isEmpty())
+        payControl.listKeys(new PCKeyMigrationManager$2(this, new PCKeyMigrationManager$3(this, listener, records)));
+      else
+        listener.onKeysListLoaded(null);
+    } else
+      clearSdk4KeysFlag();
+  }
+
+  public void clearSdk4KeysFlag() {
+    sharedPrefs.saveHasSdk4Keys(false);
+  }
+}

@@ -1,0 +1,6 @@
+package com.valritix.mbcphone.paycontrol.transactions;
+
+public enum PCTransactionAction {
+   CONFIRM,
+   DECLINE
+}

@@ -1,0 +1,12 @@
+package com.valritix.mbcphone.paycontrol.transactions;
+
+/**
+ * States a transaction can be in while it is being confirmed.
+ */
+public enum TransactionState {
+    EMPTY,
+    IN_PROCESS,
+    CONFIRMED,
+    DECLINED,
+    FAILED
+}

@@ -1,0 +1,44 @@
+package com.valritix.mbcphone.screen.auth.activity;
+
+/**
+ * User actions on the auth screen; the menu-opening calls receive the listener that carries out
+ * the click.
+ */
+public interface AuthActions {
+    void cancelPinOpenSignInByLoginForm();
+
+    void cancelSetupPinCode();
+
+    String getCurrentLogin();
+
+    void onServerHostChanged();
+
+    void openAppLanguages(AuthClickListener authClickListener);
+
+    void openChat(AuthClickListener authClickListener);
+
+    void openMap(AuthClickListener authClickListener);
+
+    void openNews(AuthClickListener authClickListener);
+
+    void openRates(AuthClickListener authClickListener);
+
+    void openRemindLogin(AuthClickListener authClickListener);
+
+    void pcSdk4KeysImportClick(AuthClickListener authClickListener);
+
+    void resetPin();
+
+    void scanPCQRCode(AuthClickListener authClickListener);
+
+    void showAboutApp(AuthClickListener authClickListener);
+
+    void signInByLogin(boolean z, String str, String str2);
+
+    /**
+     * The two-flag overload passes an extra option through to pin sign-in.
+     */
+    void signInByPin(String str, boolean z);
+
+    void signInByPin(String str, boolean z, boolean z2);
+}

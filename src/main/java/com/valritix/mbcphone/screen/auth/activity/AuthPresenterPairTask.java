@@ -1,0 +1,35 @@
+package com.valritix.mbcphone.screen.auth.activity;
+
+/**
+ * Kind 0 shows a message and continues sign-in; any other kind opens the PayControl screen with
+ * both strings.
+ */
+public final /* synthetic */ class AuthPresenterPairTask implements Runnable {
+    public final int kind;
+    public final AuthPresenter presenter;
+    public final String first;
+    public final String second;
+
+    public /* synthetic */ AuthPresenterPairTask(AuthPresenter authPresenter, String str, String str2, int i2) {
+        this.kind = i2;
+        this.presenter = authPresenter;
+        this.first = str;
+        this.second = str2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                String str = this.first;
+                String str2 = this.second;
+                AuthPresenter.showMessageAndContinueSignIn(this.presenter, str, str2);
+                return;
+            default:
+                String str3 = this.first;
+                String str4 = this.second;
+                AuthPresenter.showScreenPayControlAuth(this.presenter, str3, str4);
+                return;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.valritix.mbcphone.screen.auth.login;
+
+import android.os.Bundle;
+
+import androidx.core.widget.NestedScrollView;
+
+import app.callbacks.ConfirmDialogListener;
+
+/**
+ * Used as a dialog callback and as a scroll listener; kind 0 is the server hosts dialog, and any
+ * other value is the demo dialog.
+ */
+public final class SigninFragmentListener implements ConfirmDialogListener, NestedScrollView.OnScrollChangeListener {
+    public final int kind;
+    public final SigninFragment fragment;
+
+    public SigninFragmentListener(SigninFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onConfirmDialogResult(Bundle bundle, boolean confirmed) {
+        switch (kind) {
+            case 0:
+                SigninFragment.forwardServerHostsDialogResult(this.fragment, bundle, confirmed);
+                return;
+            default:
+                SigninFragment.forwardDemoDialogResult(this.fragment, bundle, confirmed);
+                return;
+        }
+    }
+
+    @Override
+    public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        SigninFragment.forwardScrollChange(this.fragment, nestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY);
+    }
+}

@@ -1,0 +1,17 @@
+package com.valritix.mbcphone.screen.interractors.news;
+
+import com.valritix.mbcphone.screen.model.common.DocumentError;
+
+import java.util.List;
+
+/**
+ * Callbacks for NewsInterractorImpl.checkMustReadNews.
+ */
+public interface CheckMustReadNewsListener {
+
+    /**
+     * info is the raw list taken from the response.
+     */
+    void onCheckMustReadNewsSuccess(List info);
+    void onCheckMustReadNewsFailed(DocumentError documentError);
+}

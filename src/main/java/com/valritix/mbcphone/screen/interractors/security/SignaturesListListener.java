@@ -1,0 +1,14 @@
+package com.valritix.mbcphone.screen.interractors.security;
+
+import com.valritix.mbcphone.screen.model.common.DocumentError;
+
+import java.util.List;
+
+public interface SignaturesListListener {
+    /**
+     * The implementation above passes a List of CryptoKeyInfo, possibly empty.
+     */
+    public void onSignaturesListLoadDone(List listSignatures);
+
+    public void onSignaturesListLoadFailed(DocumentError error);
+}

@@ -1,0 +1,138 @@
+package com.valritix.mbcphone.screen.maps;
+
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.valritix.mbcphone.screen.model.docs.bank.Point;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OfficeMapPagerAdapter extends FragmentStatePagerAdapter
+{
+    private boolean onlyBranches;
+    List<Point> points;
+    List<Point> offices, atms;
+    private String search;
+    List<Fragment> fragmentList ;
+
+    public OfficeMapPagerAdapter(FragmentManager fragmentManager, List<Point> officies, List<Point> atms, boolean onlyBranches)
+    {
+        super(fragmentManager);
+        this.offices = officies;
+        this.atms = atms;
+        fragmentList = new ArrayList<>();
+        this.onlyBranches = onlyBranches;
+
+    }
+
+    /**
+     * A point matches if its address or title contains the search text, exactly or ignoring case;
+     * search must be non-null when this is called.
+     */
+    private boolean apply(Point bp) {
+        return (bp.address != null &&
+                (bp.address.contains(search) ||
+                        bp.address.toLowerCase().contains(search.toLowerCase()))) ||
+                (bp.getTitle() != null &&
+                (bp.getTitle().contains(search) ||
+                        bp.getTitle().toLowerCase().contains(search.toLowerCase())));
+    }
+
+    public void clear()
+    {
+        // points is only created in getItem(0), so clear and filter need that call to have run
+        // first.
+        points.clear();
+        notifyDataSetChanged();
+    }
+
+    public void filter(String searchString)
+    {
+        search = searchString;
+        points.clear();
+        if (!TextUtils.isEmpty(search))
+        {
+            for (Point p : offices)
+            {
+                if (apply(p))
+                {
+                    points.add(p);
+                }
+            }
+
+        }
+        else
+        {
+            points.addAll(offices);
+        }
+
+        // Offices are added before ATMs, so the combined list always lists every matching office
+        // first.
+        if (!TextUtils.isEmpty(search))
+        {
+            for (Point p : atms)
+            {
+                if (apply(p))
+                {
+                    points.add(p);
+                }
+            }
+        }
+        else
+        {
+            points.addAll(atms);
+        }
+
+        notifyDataSetChanged();
+    }
+
+
+    public Fragment getFragmentAtPosition(int position){
+        return fragmentList.size() < position+1 ? null: fragmentList.get(position);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
+        if (position == 0)
+        {
+            // A new list is made each time the map page is created, so the map fragment and
+            // getPoints share the same list object.
+            points = new ArrayList<>();
+            filter("");
+            fragment = AtmMapFragment.createInstance(points);
+        }
+        else if (position == 1)
+        {
+            fragment = AtmListFragment.createInstance(offices, atms);
+            ((AtmListFragment)fragment).setOnlyBranches(onlyBranches);
+        }
+        if (fragment != null)
+        {
+            // fragmentList grows only when position equals its size; recreated pages replace the
+            // old entry.
+            if (fragmentList.size() < position+1){
+                fragmentList.add(fragment);
+            }else{
+                fragmentList.set(position,fragment);
+            }
+
+        }
+        return fragment;
+
+    }
+
+    @Override
+    public int getCount() {
+        // Fixed two pages: 0 is the map, 1 is the list.
+        return 2;
+    }
+
+    public List<Point> getPoints() {
+        return points;
+    }
+}

@@ -1,0 +1,20 @@
+package com.valritix.mbcphone.screen.modules;
+
+import injection.Provider2;
+
+/**
+ * Each get() returns a new subcomponent factory bound to this component. The 0 argument is passed
+ * through without any meaning visible here.
+ */
+public final class AppLanguageSubcomponentFactoryProvider implements Provider2 {
+    public final DaggerAppComponent component;
+
+    public AppLanguageSubcomponentFactoryProvider(DaggerAppComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    public final Object get() {
+        return this.component.new AppLanguageFragmentSubcomponentFactory(0);
+    }
+}

@@ -1,0 +1,17 @@
+package com.valritix.mbcphone.screen.modules;
+
+import providers.InstanceProvider;
+
+public final class ExchangeRateFragmentFactoryProvider implements InstanceProvider {
+    public final DaggerAppComponent appComponent;
+
+    public ExchangeRateFragmentFactoryProvider(DaggerAppComponent daggerAppComponent) {
+        this.appComponent = daggerAppComponent;
+    }
+
+    @Override
+    public final Object get() {
+        // Each call returns a new factory instance; the argument 0 is passed through as it stands.
+        return this.appComponent.new ExchangeRateFragmentSubcomponentFactory(0);
+    }
+}

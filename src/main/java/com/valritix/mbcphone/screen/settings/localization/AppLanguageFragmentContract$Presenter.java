@@ -1,0 +1,17 @@
+package com.valritix.mbcphone.screen.settings.localization;
+
+/**
+ * The last loadData argument is true for refresh and first load, and false after a confirmed
+ * language change.
+ */
+public interface AppLanguageFragmentContract$Presenter<V> {
+
+    void loadData(
+        String s, String s2, String s3, String s4,
+        boolean flag
+    );
+
+    void onViewAttached(V view);
+
+    void onViewDetached();
+}

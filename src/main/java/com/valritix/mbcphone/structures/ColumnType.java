@@ -1,0 +1,11 @@
+package com.valritix.mbcphone.structures;
+
+/**
+ * Storage kinds for table columns.
+ */
+public enum ColumnType {
+    TEXT,
+    INTEGER,
+    NUMERIC,
+    REAL
+}

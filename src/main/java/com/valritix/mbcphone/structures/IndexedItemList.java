@@ -1,0 +1,30 @@
+package com.valritix.mbcphone.structures;
+
+import java.util.ArrayList;
+
+/**
+ * Items grouped under a fixed index; the items must be DocumentAction objects.
+ */
+public final class IndexedItemList
+{
+	public final int index;
+	public final ArrayList items;
+
+	public IndexedItemList(final int p_index)
+	{
+		this.index = p_index;
+		this.items = new ArrayList();
+	}
+
+	public final void removeItem(final String p_action)
+	{
+		ArrayList items = this.items;
+		for (DocumentAction i : (ArrayList<DocumentAction>) items) {
+			if (i.action.equals(p_action)) {
+				// Removes only the first match; the break stops the loop right after the removal.
+				items.remove(i);
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.valritix.mbcphone.structures;
+
+import java.io.Serializable;
+
+/**
+ * Serializable wrapper around a single message.
+ */
+public final class TextHolder implements Serializable
+{
+	public String message;
+}

@@ -1,0 +1,12 @@
+package com.valritix.mbcphone.toolset;
+
+import android.view.View;
+
+/**
+ * Reports a click on the item at the given position, together with its view.
+ */
+public interface OnItemClickListener {
+
+    void onItemClick2(int position, View view);
+
+}

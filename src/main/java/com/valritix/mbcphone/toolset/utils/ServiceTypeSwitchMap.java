@@ -1,0 +1,8 @@
+package com.valritix.mbcphone.toolset.utils;
+
+/**
+ * Contains no members.
+ */
+public abstract class ServiceTypeSwitchMap {
+
+}

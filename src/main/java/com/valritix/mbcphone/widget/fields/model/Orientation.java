@@ -1,0 +1,9 @@
+package com.valritix.mbcphone.widget.fields.model;
+
+/**
+ * Two-way layout direction.
+ */
+public enum Orientation {
+    HORIZONTAL,
+    VERTICAL
+}

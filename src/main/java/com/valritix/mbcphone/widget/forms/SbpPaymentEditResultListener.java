@@ -1,0 +1,33 @@
+package com.valritix.mbcphone.widget.forms;
+
+import android.os.Bundle;
+
+import app.callbacks.AlertDialogResultListener;
+
+/**
+ * Mode 0 finishes after progress cancel; any other mode finishes after request done. Unknown
+ * values take the request-done path.
+ */
+public final class SbpPaymentEditResultListener implements AlertDialogResultListener {
+    public final SbpPaymentEditFormController controller;
+    public final int mode;
+
+    public SbpPaymentEditResultListener(SbpPaymentEditFormController controller, int mode) {
+        this.mode = mode;
+        this.controller = controller;
+    }
+
+    @Override
+    public void onAlertDialogResult(Bundle bundle) {
+        switch (mode) {
+            case 0: {
+                SbpPaymentEditFormController.finishAfterProgressCancel(controller, bundle);
+                break;
+            }
+            default: {
+                SbpPaymentEditFormController.finishAfterRequestDone(controller, bundle);
+                break;
+            }
+        }
+    }
+}

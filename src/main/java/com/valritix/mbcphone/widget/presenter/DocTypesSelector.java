@@ -1,0 +1,60 @@
+package com.valritix.mbcphone.widget.presenter;
+
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import app.callbacks.DocumentsTypeListener;
+import app.resources.ResourceIds;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.FunctionalitySettings;
+import com.valritix.mbcphone.structures.SettingKey;
+
+/**
+ * Builds the document-type radio buttons; the third button is added only when the main-page
+ * block-documents setting is on.
+ */
+public final class DocTypesSelector {
+
+    public final DocumentsTypeListener screenHost;
+    public final RadioGroup radioGroup;
+
+    public final RadioButton buttonOne;
+    public final RadioButton buttonTwo;
+
+    public final RadioGroup.OnCheckedChangeListener checkedChangeListener =
+            new MainPageDocTypesPresenter$1(this);
+    public final boolean blockDocumentsEnabled;
+    public RadioButton buttonThree;
+
+    public DocTypesSelector(DocumentsTypeListener screenHost, RadioGroup docTypesSelector) {
+        this.screenHost = screenHost;
+        this.radioGroup = docTypesSelector;
+
+        // Clears existing children so that rebuilding the selector does not duplicate buttons.
+        docTypesSelector.removeAllViews();
+
+        buttonOne = createButton(ResourceIds.btn_one);
+        buttonTwo = createButton(ResourceIds.btn_two);
+
+        radioGroup.addView(buttonOne);
+        radioGroup.addView(buttonTwo);
+
+        FunctionalitySettings uiFuncSettings = MBSClient.getAppContext().getSettings().getFunctionalitySettings();
+
+        // The result is stored once at construction; buttonThree stays null when the setting is
+        // off.
+        blockDocumentsEnabled = androidx.mediarouter.media.f_2.A(SettingKey.UI_MAIN_PAGE_BLOCK_DOCUMENTS, uiFuncSettings, "UI", "2");
+        if (blockDocumentsEnabled) {
+            buttonThree = createButton(ResourceIds.btn_three);
+            radioGroup.addView(buttonThree);
+        }
+    }
+
+    public final RadioButton createButton(int id) {
+        RadioButton radioButton = new RadioButton(radioGroup.getContext());
+        radioButton.setId(id);
+        radioButton.setAllCaps(true);
+        return radioButton;
+    }
+}

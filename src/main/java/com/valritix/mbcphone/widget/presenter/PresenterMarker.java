@@ -1,0 +1,7 @@
+package com.valritix.mbcphone.widget.presenter;
+
+/**
+ * Marker type with no members.
+ */
+public interface PresenterMarker {
+}

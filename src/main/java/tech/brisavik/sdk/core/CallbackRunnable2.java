@@ -1,0 +1,39 @@
+package tech.brisavik.sdk.core;
+
+import com.valritix.mbcphone.paycontrol.keys.CallbackRelay;
+
+import app.rennetia.error.RenneTiaError;
+
+/**
+ * Forwards a network error to the relay unchanged; all three branches make the same call.
+ */
+public final class CallbackRunnable2 implements Runnable {
+    public final CallbackRelay listener;
+    public final RenneTiaError payload;
+    public final int mode;
+
+    public CallbackRunnable2(CallbackRelay data, RenneTiaError target, int mode) {
+        this.mode = mode;
+        listener = data;
+        payload = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                // The payload is passed on as is, so a null error reaches the listener as null.
+                listener.onNetError(payload);
+                return;
+            }
+            case 1: {
+                listener.onNetError(payload);
+                return;
+            }
+            default: {
+                listener.onNetError(payload);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package tech.brisavik.sdk.core;
+
+/**
+ * Whether the SDK works offline or online.
+ */
+public enum ConnectionMode {
+    Offline,
+    Online;
+}

@@ -1,0 +1,79 @@
+package tech.brisavik.sdk.core;
+
+import android.os.Bundle;
+
+import callbacks.OperationListCallback;
+
+import app.rennetia.error.PinCallback;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class OperationApiV4 extends TransactionApiV3 {
+    public OperationApiV4(int n, Object i, Object o) {
+        super(n, i, o);
+    }
+
+    @Override // tech.brisavik.sdk.core.LegacyOperation
+    public final void deliverResult(String operationId, PinCallback pinCallback, PcUser user) {
+        Bundle bundle = new Bundle();
+        this.executeRequest(new ApiTask(9, RequestMethod.METHOD_GET_OPERATION_DATA_V4, new String[]{operationId}), HttpMethod.POST, bundle, PCSDK.getInstance().deviceInfo, user, new RequestCallback(operationId, pinCallback, user));
+    }
+
+    @Override // tech.brisavik.sdk.core.LegacyOperation
+    public final void deliverCallback(PcUser user, OperationListCallback callback) {
+        Bundle bundle = new Bundle();
+        this.executeRequest(new ApiTask(RequestMethod.METHOD_GET_OPERATIONS_V4, 9), HttpMethod.POST, bundle, PCSDK.getInstance().deviceInfo, user, new com.google.firebase.messaging.m_2(callback, 25));
+    }
+
+    @Override // tech.brisavik.sdk.core.LegacyOperation
+    public final void deliverOperations(PcUser user, PCOperation operation, ArrayList confirmed, ArrayList declined, BatchMerger merger) {
+        Bundle bundle = new Bundle();
+        // One bad entry aborts the remaining JSON building. Keys already added are kept and the
+        // request is still sent.
+        try {
+            if(confirmed.size() > 0) {
+                ArrayList confirmList = new ArrayList();
+                for(Object obj: confirmed) {
+                    JSONObject json = new JSONObject();
+                    json.put("transaction_id", ((AutoSignResponse)obj).transaction.transactionId);
+                    // "signature" takes algorithm and "confirm_code" takes signature, matching
+                    // confirmTransaction. Missing credentials give null values.
+                    json.put("signature", (((AutoSignResponse)obj).credentials == null ? null : ((AutoSignResponse)obj).credentials.algorithm));
+                    json.put("confirm_code", (((AutoSignResponse)obj).credentials == null ? null : ((AutoSignResponse)obj).credentials.signature));
+                    confirmList.add(json.toString());
+                }
+                bundle.putStringArrayList("confirm", confirmList);
+            }
+            if(declined.size() > 0) {
+                ArrayList declineList = new ArrayList();
+                for(Object obj: declined) {
+                    JSONObject json = new JSONObject();
+                    json.put("transaction_id", ((ErrorResponse)obj).transaction.transactionId);
+                    // Missing error info gives null reason and code, and JSONObject.put with null
+                    // drops the key.
+                    json.put("decline_reason", (((ErrorResponse)obj).error == null ? null : ((ErrorResponse)obj).error.reason));
+                    json.put("decline_code", (((ErrorResponse)obj).error == null ? null : ((ErrorResponse)obj).error.code));
+                    declineList.add(json.toString());
+                }
+                bundle.putStringArrayList("decline", declineList);
+            }
+        }
+        catch(Exception ignored) {
+        }
+        // The handler receives the original lists, so it can match the response to each
+        // transaction.
+        this.executeRequest(new ApiTask(9, RequestMethod.METHOD_PROCESS_OPERATION_V4, new String[]{operation.id}), HttpMethod.POST, bundle, PCSDK.getInstance().deviceInfo, user, new PaymentTaskHandler(merger, operation, confirmed, declined));
+    }
+
+    @Override // tech.brisavik.sdk.core.TransactionApiV3
+    public int getApiVersion() {
+        return 4;
+    }
+
+    @Override  // tech.brisavik.sdk.core.TransactionApiV3
+    public int getSchemaVersion() {
+        return 3;
+    }
+}

@@ -1,0 +1,7 @@
+package tech.brisavik.sdk.core;
+
+/**
+ * Marker type with no members.
+ */
+public interface PaymentListener {
+}

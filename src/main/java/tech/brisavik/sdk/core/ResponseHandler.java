@@ -1,0 +1,26 @@
+package tech.brisavik.sdk.core;
+
+import app.rennetia.error.BaseError;
+import errors.ResultCallback;
+
+/**
+ * Only onAbort is defined here. The session and ids are stored but not read in this class.
+ */
+public final class ResponseHandler implements ResultCallback {
+    public final PcUser session;
+    public final String transactionId;
+    public final String reference;
+    public final com.valritix.mbcphone.paycontrol.keys.RegisterKeyRetryCallback callback;
+
+    public ResponseHandler(PcUser session, String transactionId, String reference, com.valritix.mbcphone.paycontrol.keys.RegisterKeyRetryCallback callback) {
+        this.session = session;
+        this.transactionId = transactionId;
+        this.reference = reference;
+        this.callback = callback;
+    }
+
+    @Override // errors.ResultCallback
+    public final void onAbort(BaseError argument) {
+        PCSDK.runCallback(new CallbackTask(callback, argument, 0));
+    }
+}

@@ -1,0 +1,30 @@
+package tech.brisavik.sdk.core;
+
+import app.rennetia.error.RenneTiaError;
+
+/**
+ * Relays a network result to a listener; both taskId branches do the same call.
+ */
+public final class ResponseTask implements Runnable {
+    public final com.google.android.gms.gcm.g_2 listener;
+    public final RenneTiaError result;
+    public final int taskId;
+
+    public ResponseTask(com.google.android.gms.gcm.g_2 listener, RenneTiaError renneTiaError, int i) {
+        this.taskId = i;
+        this.listener = listener;
+        this.result = renneTiaError;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.taskId) {
+            case 0:
+                this.listener.b(this.result);
+                return;
+            default:
+                this.listener.b(this.result);
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package tech.brisavik.sdk.core;
+
+/**
+ * Таблица соответствия значений {@link TimeSyncResult} номерам ветвей switch.
+ */
+public abstract class ResultCodeMap {
+
+    /**
+     * The array is indexed by ordinal; entries for the four listed values hold 1–4, and all others
+     * stay 0.
+     */
+    public static final int[] $SwitchMap$tech$brisavik$sdk$v5$TimeSyncResult = new int[TimeSyncResult.values().length];
+
+    static {
+        try {
+            // Each entry has its own try, so a missing enum constant skips only its own entry.
+            $SwitchMap$tech$brisavik$sdk$v5$TimeSyncResult[TimeSyncResult.TIME_ALREADY_CORRECT.ordinal()] = 1;
+        } catch (NoSuchFieldError ignored) {}
+        try {
+            $SwitchMap$tech$brisavik$sdk$v5$TimeSyncResult[TimeSyncResult.TIME_CORRECTED.ordinal()] = 2;
+        } catch (NoSuchFieldError ignored) {}
+        try {
+            $SwitchMap$tech$brisavik$sdk$v5$TimeSyncResult[TimeSyncResult.ERROR_CONNECTIVITY_ISSUE.ordinal()] = 3;
+        } catch (NoSuchFieldError ignored) {}
+        try {
+            $SwitchMap$tech$brisavik$sdk$v5$TimeSyncResult[TimeSyncResult.CANCELLED_BY_USER.ordinal()] = 4;
+        } catch (NoSuchFieldError ignored) {}
+    }
+}

@@ -1,0 +1,9 @@
+package tech.brisavik.sdk.core;
+
+import java.util.ArrayList;
+
+/**
+ * Untyped list used for result collections.
+ */
+public final class ResultList extends ArrayList {
+}
