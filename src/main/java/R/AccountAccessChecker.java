@@ -280,20 +280,20 @@ public class AccountAccessChecker implements SbpOperationListener,
         // The settings override bypasses only the TRAFFIC_LIGHT flag; ADVANCED is still required.
         return isAdvancedAllowed(customerId)
                 && (((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.TRAFFIC_LIGHT)
-                || MBSClient.getAppContext().getSettings().getFeatures().isTrafficLightAllowedAnyWay());
+                || MBSClient.getAppContext().getSettings().getServerSettings().isTrafficLightAllowedAnyWay());
     }
 
     public boolean isTrafficLightAllowed(String customerId, String branchId) {
         checkLicense();
         return isAdvancedAllowed(customerId, branchId)
                 && (((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.TRAFFIC_LIGHT)
-                || MBSClient.getAppContext().getSettings().getFeatures().isTrafficLightAllowedAnyWay());
+                || MBSClient.getAppContext().getSettings().getServerSettings().isTrafficLightAllowedAnyWay());
     }
 
     public boolean anyCurConversionAllowed(String customerId) {
         // An empty account list gives false; otherwise the loop stops at the first account that
         // qualifies.
-        for (Account account : (ArrayList<Account>) MBSClient.getAppContext().getMainDataManager().accounts
+        for (Account account : (ArrayList<Account>) MBSClient.getAppContext().getMainDataManager().bankData
                 .findAccounts(customerId)) {
             if (isCurrencyConversionAllowed(account)) {
                 return true;
@@ -313,7 +313,7 @@ public class AccountAccessChecker implements SbpOperationListener,
     }
 
     public boolean anyCurTransferAllowed(String customerId) {
-        for (Account account : (ArrayList<Account>) MBSClient.getAppContext().getMainDataManager().accounts
+        for (Account account : (ArrayList<Account>) MBSClient.getAppContext().getMainDataManager().bankData
                 .findAccounts(customerId)) {
             if (isCurTransferAllowed(account)) {
                 return true;
@@ -419,6 +419,12 @@ public class AccountAccessChecker implements SbpOperationListener,
         checkLicense();
         return isAdvancedAllowed(customerId)
                 && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SERVICE_MANAGEMENT);
+    }
+
+    public boolean isServiceManagementAllowed(String customerId, String branchId) {
+        checkLicense();
+        return isAdvancedAllowed(customerId, branchId)
+                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.SERVICE_MANAGEMENT);
     }
 
     public boolean isNsoAllowed(String customerId) {

@@ -1,5 +1,7 @@
 package keystore;
 
+import com.google.crypto.tink.monitoring.MonitoringAnnotations;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -8,11 +10,11 @@ import java.util.Objects;
  * null.
  */
 public final class KeyStructure {
-  public final KeysetAnnotations annotations;
+  public final MonitoringAnnotations annotations;
   public final List<KeyInfo> entries;
   public final Integer primaryKeyId;
 
-  public KeyStructure(KeysetAnnotations annotations,
+  public KeyStructure(MonitoringAnnotations annotations,
                       List<KeyInfo> entries,
                       Integer primaryKeyId) {
     this.annotations = annotations;

@@ -7,22 +7,22 @@ import com.github.mikephil.charting.data.BarData;
 /** Набор данных для отображения аналитики на BarChart-диаграмме. */
 public final class BarChartItem {
     /** Набор данных для BarChart-диаграммы. */
-    public BarData barData;
+    public BarData data;
 
     /** Форматтер дат для оси OX. */
-    public DateValueFormatter dateFormatter;
+    public DateValueFormatter xFormatter;
 
     /** Форматтер сумм для оси OY. */
-    public AmountValueFormatter amountFormatter;
+    public AmountValueFormatter yFormatter;
 
     /** Количество точек на диаграмме. */
-    public int pointCount;
+    public int labelCount;
 
     /** Максимальное значение на оси OX. */
-    public float xMax;
+    public float xAxisMaximum;
 
     /** Максимальное значение на оси OY. */
-    public float maxAmount;
+    public float yAxisMaximum;
 
     /** Угол поворота текста данных на оси OX. */
     public float labelRotation;

@@ -20,7 +20,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -92,7 +92,7 @@ public final class BarDataBuilder {
      * @param records  Список записей для отображения.
      */
 
-    public BarChartItem buildChart(String fromDate, String toDate, List<AmountRecord> records) {
+    public BarChartItem build(String fromDate, String toDate, List<AmountRecord> records) {
         long fromUtcMillis;
         long toUtcMillis;
 
@@ -113,11 +113,11 @@ public final class BarDataBuilder {
         boolean isCollectedByDays = DateUtils.periodInDays(fromUtcMillis, toUtcMillis) <= 31L;
         List<Long> dates;
         if (!isCollectedByDays) {
-            Calendar calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(fromUtcMillis);
             long firstDay = DateUtils.toUtcMillis(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-            calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
+            calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(firstDay);
             dates = new ArrayList<Long>();
             while (true) {
@@ -134,7 +134,7 @@ public final class BarDataBuilder {
                     dates.add(firstDay);
                     calendar.add(Calendar.MONTH, 1);
                     long date = calendar.getTimeInMillis();
-                    Calendar monthCalendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
+                    Calendar monthCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                     monthCalendar.setTimeInMillis(date);
                     firstDay = DateUtils.toUtcMillis(monthCalendar.get(Calendar.YEAR), monthCalendar.get(Calendar.MONTH), monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                 } else {
@@ -143,7 +143,7 @@ public final class BarDataBuilder {
                 }
             }
         } else {
-            Calendar calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(fromUtcMillis);
             dates = new ArrayList<Long>();
             while (DateUtils.daysBetween(calendar.getTimeInMillis(), toUtcMillis) <= 0) {
@@ -234,12 +234,12 @@ public final class BarDataBuilder {
         DateValueFormatter dateValueFormatter = new DateValueFormatter(dateAxisFormat, dates);
 
         BarChartItem result = new BarChartItem();
-        result.barData = barData;
-        result.dateFormatter = dateValueFormatter;
-        result.amountFormatter = amountFormatter;
-        result.pointCount = dates.size();
-        result.xMax = 2 * dates.size();
-        result.maxAmount = axisMaximum;
+        result.data = barData;
+        result.xFormatter = dateValueFormatter;
+        result.yFormatter = amountFormatter;
+        result.labelCount = dates.size();
+        result.xAxisMaximum = 2 * dates.size();
+        result.yAxisMaximum = axisMaximum;
         result.labelRotation = isCollectedByDays ? 0.0F : 45.0F;
         return result;
     }

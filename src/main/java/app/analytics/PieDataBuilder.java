@@ -56,7 +56,7 @@ public final class PieDataBuilder {
      * @param position Данные позиции для диаграммы.
      * @return Набор данных для диаграммы.
      */
-    public PieChartItem buildPieChart(CurrencyPosition position) {
+    public PieChartItem build(CurrencyPosition position) {
         List<CurrencyBalance> balances = position.items;
         entries.clear();
         sliceColors.clear();
@@ -73,9 +73,9 @@ public final class PieDataBuilder {
         }
 
         PieChartItem result = new PieChartItem();
-        result.total = position.amount;
+        result.amount = position.amount;
         result.currency = position.currency;
-        result.pieData = pieData;
+        result.data = pieData;
         return result;
     }
 }

@@ -45,13 +45,11 @@ public interface ReceiverRegistry {
 
                 //Если среди ожидающих задач есть задача не в состоянии 199 - отправляем интент
                 LazyListHolder uiDrawerLazyList =
-                        MBSClient.getAppContext().getPendingUITaskManager().getTasks( action );
+                        MBSClient.getAppContext().getPendingUITaskManager().getOrCreateTaskQueue( action );
                 // Becomes false once a pending task reports a state other than 199, which then
                 // triggers the broadcast below.
                 boolean checkOnly = true;
                 ReceiverRegistry receiverRegistry = getInstance();
-                // Throws if no task holder exists for the action, since the list is read without a
-                // null check.
                 for (Object item : uiDrawerLazyList.list) {
                     BaseUIDrawer uiDrawer = (BaseUIDrawer) item;
                     if (checkOnly) {
@@ -66,7 +64,7 @@ public interface ReceiverRegistry {
                 if (!checkOnly) {
                     Intent intent = new Intent(action);
                     intent.putExtra( "SendFrom", "IDefaultContext.startReceivers" );
-                    MBSClient.getAppContext().getLBM().c( intent );
+                    MBSClient.getAppContext().getLBM().sendBroadcast( intent );
                 }
             }
         }

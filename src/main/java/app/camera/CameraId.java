@@ -5,12 +5,12 @@ package app.camera;
  */
 public final class CameraId {
     public final String idString;
-    public final androidx.camera.core.impl.d configId;
+    public final androidx.camera.core.impl.Identifier configId;
 
     /**
      * Null checks run before each field is set, so a bad id fails before a config is checked.
      */
-    public CameraId(String idString, androidx.camera.core.impl.d configId) {
+    public CameraId(String idString, androidx.camera.core.impl.Identifier configId) {
         if (idString == null) {
             throw new NullPointerException("Null cameraIdString");
         }

@@ -1,14 +1,14 @@
 package app.camera;
 
-import androidx.camera.core.impl.Q0_2;
-import androidx.camera.core.impl.r_2;
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.impl.CameraCaptureResult;
+import androidx.camera.core.impl.TagBundle;
+import androidx.camera.core.impl.utils.ExifData;
 
-import n.CryptoUtil;
+public final class CameraStateWrapper implements ImageInfo {
+    public final CameraCaptureResult delegate;
 
-public final class CameraStateWrapper implements CryptoUtil {
-    public final r_2 delegate;
-
-    public CameraStateWrapper(r_2 delegate) {
+    public CameraStateWrapper(CameraCaptureResult delegate) {
         this.delegate = delegate;
     }
 
@@ -19,12 +19,17 @@ public final class CameraStateWrapper implements CryptoUtil {
     }
 
     @Override
-    public final Q0_2 getTagBundle() {
-        return delegate.c();
+    public final TagBundle getTagBundle() {
+        return delegate.getTagBundle();
     }
 
     @Override
     public final long getTimestamp() {
-        return delegate.d();
+        return delegate.getTimestamp();
+    }
+
+    @Override
+    public final void populateExifData(ExifData.Builder exifBuilder) {
+        delegate.populateExifData(exifBuilder);
     }
 }

@@ -1,14 +1,14 @@
 package app.camera;
 
-import androidx.camera.core.impl.c_2;
-import androidx.camera.core.impl.y0_2;
+import androidx.camera.core.impl.Config;
+import androidx.camera.core.impl.ReadableConfig;
 
 import java.util.concurrent.Executor;
 
-public interface ExecutorOptions extends y0_2 {
+public interface ExecutorOptions extends ReadableConfig {
     /**
      * Option key for the IO executor, with no default.
      */
-    c_2 IO_EXECUTOR =
-            new c_2("camerax.core.io.ioExecutor", Executor.class, null);
+    Config.Option<Executor> IO_EXECUTOR =
+            Config.Option.create("camerax.core.io.ioExecutor", Executor.class);
 }

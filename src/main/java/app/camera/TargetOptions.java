@@ -1,15 +1,15 @@
 package app.camera;
 
-import androidx.camera.core.impl.c_2;
-import androidx.camera.core.impl.y0_2;
+import androidx.camera.core.impl.Config;
+import androidx.camera.core.impl.ReadableConfig;
 
-public interface TargetOptions extends y0_2 {
+public interface TargetOptions extends ReadableConfig {
     /**
      * Option keys for target name and class, both without default.
      */
-    c_2 TARGET_NAME =
-            new c_2("camerax.core.target.name", String.class, null);
+    Config.Option<String> TARGET_NAME =
+            Config.Option.create("camerax.core.target.name", String.class);
 
-    c_2 TARGET_CLASS =
-            new c_2("camerax.core.target.class", Class.class, null);
+    Config.Option<Class> TARGET_CLASS =
+            Config.Option.create("camerax.core.target.class", Class.class);
 }

@@ -1,14 +1,14 @@
 package app.camera;
 
-import androidx.camera.core.impl.c_2;
-import androidx.camera.core.impl.y0_2;
+import androidx.camera.core.impl.Config;
+import androidx.camera.core.impl.ReadableConfig;
 
 import java.util.concurrent.Executor;
 
-public interface ThreadOptions extends y0_2 {
+public interface ThreadOptions extends ReadableConfig {
     /**
      * Option key for the background executor, with no default.
      */
-    c_2 BACKGROUND_EXECUTOR =
-            new c_2("camerax.core.thread.backgroundExecutor", Executor.class, null);
+    Config.Option<Executor> BACKGROUND_EXECUTOR =
+            Config.Option.create("camerax.core.thread.backgroundExecutor", Executor.class);
 }

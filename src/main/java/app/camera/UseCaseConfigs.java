@@ -1,11 +1,11 @@
 package app.camera;
 
-import androidx.camera.core.impl.U0;
+import androidx.camera.core.impl.UseCaseConfig;
 
 /**
- * Holds a primary and a secondary U0 config.
+ * Holds a primary and a secondary use case config.
  */
 public final class UseCaseConfigs {
-    public U0 primary;
-    public U0 secondary;
+    public UseCaseConfig primary;
+    public UseCaseConfig secondary;
 }

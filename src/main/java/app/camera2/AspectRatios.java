@@ -47,7 +47,7 @@ public abstract class AspectRatios {
     }
 
     public static boolean isWithinRatioTolerance(int heightPixels, int widthPadding, Rational aspectRatio) {
-        androidx.core.util.d.c(widthPadding % 16 == 0);
+        androidx.core.util.Preconditions.checkArgument(widthPadding % 16 == 0);
         // True only when numerator × height / denominator lies strictly within 16 of widthPadding.
         // For example, 16:9 at height 1080 gives 1920, which is inside (1904, 1936) for a width of
         // 1920.

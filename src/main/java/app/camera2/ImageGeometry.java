@@ -73,7 +73,7 @@ public abstract class ImageGeometry {
 
 	public static Size rotateSize(final Size size, final int rotationDegrees) {
 
-		androidx.core.util.d.b("Invalid rotation degrees: " + rotationDegrees, (rotationDegrees % 90 == 0));
+		androidx.core.util.Preconditions.checkArgument((rotationDegrees % 90 == 0), "Invalid rotation degrees: " + rotationDegrees);
 
 		// Normalizing first lets -90 or 450 through, which isSideways alone would reject.
 		return isSideways(normalizeDegrees(rotationDegrees)) ? new Size(size.getHeight(), size.getWidth()) : size;

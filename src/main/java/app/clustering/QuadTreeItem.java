@@ -1,7 +1,7 @@
 package app.clustering;
 
-import geometry.PlanarPoint;
+import com.google.maps.android.geometry.Point;
 
 public interface QuadTreeItem {
-    PlanarPoint getPoint();
+    Point getPoint();
 }

@@ -2,8 +2,8 @@ package app.clustering;
 
 import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm;
 
-import geometry.Bounds;
-import geometry.PlanarPoint;
+import com.google.maps.android.geometry.Bounds;
+import com.google.maps.android.geometry.Point;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -130,7 +130,7 @@ public final class QuadTreeNode {
                 results.addAll(items);
             } else {
                 for (QuadTreeItem item : items) {
-                    PlanarPoint point = item.getPoint();
+                    Point point = item.getPoint();
                     if (searchBounds.contains(point.x, point.y)) {
                         results.add(item);
                     }

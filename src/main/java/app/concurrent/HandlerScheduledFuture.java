@@ -2,11 +2,10 @@ package app.concurrent;
 
 import android.os.Handler;
 
-import androidx.concurrent.futures.j_2;
-import androidx.concurrent.futures.l;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.google.common.reflect.s_2;
-import com.google.common.util.concurrent.B0_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Delayed;
@@ -28,12 +27,12 @@ public final class HandlerScheduledFuture implements RunnableScheduledFuture {
 	public final AtomicReference completer = new AtomicReference(null);
 	public final long triggerTimeMillis;
 	public final Callable callable;
-	public final B0_2 future;
+	public final ListenableFuture future;
 
 	public HandlerScheduledFuture(Handler handler, long triggerTimeMillis, Callable callable) {
 		this.triggerTimeMillis = triggerTimeMillis;
 		this.callable = callable;
-		this.future = l.a(new s_2(this, handler, callable, 10, false));
+		this.future = CallbackToFutureAdapter.getFuture(new s_2(this, handler, callable, 10, false));
 	}
 
 	@Override
@@ -84,15 +83,15 @@ public final class HandlerScheduledFuture implements RunnableScheduledFuture {
 
 	@Override
 	public final void run() {
-		j_2 methodCompleter = (j_2)this.completer.getAndSet(null);
+		CallbackToFutureAdapter.Completer methodCompleter = (CallbackToFutureAdapter.Completer)this.completer.getAndSet(null);
 		if (methodCompleter != null) {
 			try {
 				Object result = this.callable.call();
-				methodCompleter.a(result);
+				methodCompleter.set(result);
 			} catch (Exception e) {
 				// Exceptions from the callable fail the future instead of escaping run(); Errors
 				// are not caught here.
-				methodCompleter.c(e);
+				methodCompleter.setException(e);
 			}
 		}
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import androidx.annotation.NonNull;
-import androidx.mediarouter.media.MetaFieldValues;
+import androidx.mediarouter.media.f_2;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
@@ -174,7 +174,7 @@ public abstract class FormFieldMapper {
             for (String accountNum : accounts) {
                 AccountItem item = null;
                 // Each lookup is scoped to the current bank id.
-                Account account = MBSClient.getAppContext().getMainDataManager().accountRepository.getAccountByNumber(accountNum, AccountUtils.getBankId());
+                Account account = MBSClient.getAppContext().getMainDataManager().bankData.getAccountByNumber(accountNum, AccountUtils.getBankId());
                 if (account != null) {
                     item = accountToField(account);
                 }
@@ -296,7 +296,7 @@ public abstract class FormFieldMapper {
                 String attachmentTempId = attachment.getMetaFieldByName("AttachmentTempID").getValueAsString(null);
                 String fileName = attachment.getMetaFieldByName("FileName").getValueAsString(null);
                 String filePath = attachment.getMetaFieldByName("FilePath").getValueAsString(null);
-                double fileSize = MetaFieldValues.getDouble(0.0, attachment.getMetaFieldByName("FileSize"));
+                double fileSize = f_2.a(0.0, attachment.getMetaFieldByName("FileSize"));
                 String crc = attachment.getMetaFieldByName("CRC").getValueAsString(null);
                 String comment = attachment.getMetaFieldByName("Comment").getValueAsString(null);
 
@@ -343,7 +343,7 @@ public abstract class FormFieldMapper {
 
     public static AccountItem toAccountField(int accountIdx) {
         AccountItem item = null;
-        Account account = MBSClient.getAppContext().getMainDataManager().accountRepository.getAccountById(accountIdx);
+        Account account = MBSClient.getAppContext().getMainDataManager().bankData.getAccountById(accountIdx);
         if (account != null) {
             item = accountToField(account);
         }

@@ -25,8 +25,8 @@ public final class OptionsHolder implements Serializable {
         // A group id expands to the RUR ids from its manager; any other id is used alone.
         int type = AppHelpers.getCurrentId();
         if (AppHelpers.isGroupId(type)) {
-            defaultTypeIds = MBSClient.getAppContext().getMainDataManager().cashOrderTypeManager
-                    .get(AppHelpers.getGroupKey()).getIds("RUR", false);
+            defaultTypeIds = MBSClient.getAppContext().getMainDataManager().bankData
+                    .getCustomerSummary(AppHelpers.getGroupKey()).getIds("RUR", false);
         } else {
             defaultTypeIds = new int[]{type};
         }

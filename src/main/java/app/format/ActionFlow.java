@@ -48,10 +48,10 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import app.access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.resources.AppResources;
-import tech.brisavik.sdk.core.F0_2;
-import tech.brisavik.sdk.core.Q0_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.KeyOperations;
 
 public abstract class ActionFlow {
 
@@ -104,7 +104,7 @@ public abstract class ActionFlow {
         // codeType is the receiver, so a null setting value simply fails the comparison instead of
         // throwing.
         if (codeType.equals(codeTypeSetting) && idKeyValue != null) {
-            Set<String> lockedDocIds = MBSClient.getAppContext().getPayControlManager().storage.getWaitingForActSet();
+            Set<String> lockedDocIds = MBSClient.getAppContext().getPayControlManager().preferences.getWaitingForActSet();
             if (lockedDocIds != null) {
                 return lockedDocIds.contains(idKeyValue);
             }
@@ -117,9 +117,9 @@ public abstract class ActionFlow {
      * the account, so the same document type can differ between users.
      */
     public static boolean isPayControlRequired(String docType) {
-        boolean isAccountOwner = AccountAccessChecker.getInstance().isAccountOwner(AccountUtils.getCurrentLogin());
+        boolean isAccountOwner = AccountAccessChecker.getInstance().isPayControlAllowed(AccountUtils.getCurrentLogin());
 
-        return MBSClient.getAppContext().getPayControlManager().isRequiredForDoc(docType, isAccountOwner);
+        return MBSClient.getAppContext().getPayControlManager().isKeyAvailable(docType, isAccountOwner);
     }
 
     public static boolean isSendConfirmRequired(String docType) {
@@ -397,7 +397,7 @@ public abstract class ActionFlow {
             String customerBankRecordIDValue = document.getStringValueByName(customerBankRecordIDFieldName);
             // When the record id is not in the cache, the lookup gives no case type, and the PAM
             // step is then skipped.
-            CaseType caseType = (CaseType) MBSClient.getAppContext().getMainDataManager().cache.caseTypes.get(customerBankRecordIDValue);
+            CaseType caseType = (CaseType) MBSClient.getAppContext().getMainDataManager().sessionState.caseTypes.get(customerBankRecordIDValue);
             boolean customerBankRecordNeedsOtherCaseType = caseType == CaseType.OTHER_CASES;
             actionList = buildSendActions(documentType, uiAction, dataType, customerBankRecordNeedsOtherCaseType);
         } else {
@@ -875,10 +875,10 @@ public abstract class ActionFlow {
             issueByBankTextSetting = functionalitySettings.getSettingValue("PayControl", SettingKey.PC_KEY_ISSUE_COMPLETE_TEXT.toString());
         }
 
-        F0_2 keyEntity = Q0_2.g(keyId);
+        PcUser keyEntity = KeyOperations.findKeyByName(keyId);
         String keyText = null;
         if (keyEntity != null) {
-            keyText = keyEntity.I;
+            keyText = keyEntity.name;
         }
 
         keyText = keyText != null ? LocalizationUtils.formatLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.pcKeyIssueCompleteTextTmpl, keyText) : null;

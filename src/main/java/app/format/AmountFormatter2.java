@@ -17,8 +17,7 @@ import com.valritix.mbcphone.toolset.CurrencyDictionary;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import resources.Attrs;
-import resources.Colors;
+import app.resources.StringIds;
 
 import java.util.regex.Pattern;
 
@@ -59,10 +58,30 @@ public abstract class AmountFormatter2 {
         if ("RUR".equals(currencyCode)) {
             displaySymbol = Html.fromHtml("&#x20bd", Html.FROM_HTML_MODE_LEGACY).toString();
         } else {
-            String symbol = (String) CurrencyDictionary.getInstance().currencySymbols.get(currencyCode);
-            displaySymbol = symbol;
+            // Other currencies take the symbol Java knows for them ("$", "€"); a currency without
+            // its own symbol, or an unknown code, has none.
+            try {
+                String symbol = java.util.Currency.getInstance(currencyCode).getSymbol(AmountFormatter.locale);
+                displaySymbol = symbol.equals(currencyCode) ? null : symbol;
+            } catch (IllegalArgumentException | NullPointerException e) {
+                displaySymbol = null;
+            }
         }
         return displaySymbol;
+    }
+
+    /**
+     * Numeric code of a currency given by its letter code: "USD" gives "840"; null when unknown.
+     */
+    public static String getCurrencyCode(String alphaCode) {
+        return CurrencyDictionary.getInstance().toNumericCode(alphaCode);
+    }
+
+    /**
+     * Letter code of a currency given by its numeric code: "840" gives "USD"; null when unknown.
+     */
+    public static String getAlphaCode(String numericCode) {
+        return (String) CurrencyDictionary.getInstance().numericToAlphaCode.get(numericCode);
     }
 
     /**
@@ -80,8 +99,8 @@ public abstract class AmountFormatter2 {
 
     public static void setAmountWithDefaultColors(TextView tv, double amount, String facePrefix, String iso4217code) {
         setAmountColored(tv, amount, facePrefix, iso4217code,
-                ThemeResources.getThemeColor(tv.getContext(), Attrs.key_primaryTextColor, Colors.primary_text_color),
-                ThemeResources.getThemeColor(tv.getContext(), Attrs.key_secondaryTextColor, Colors.secondary_text_color));
+                ThemeResources.getThemeColor(tv.getContext(), StringIds.key_primaryTextColor, app.resources.ColorRes.primary_text_color),
+                ThemeResources.getThemeColor(tv.getContext(), StringIds.key_secondaryTextColor, app.resources.ColorRes.secondary_text_color));
     }
 
     public static void setCurrencyAmount(TextView tv, double amount, String facePrefix, Currency currency) {
@@ -150,13 +169,13 @@ public abstract class AmountFormatter2 {
         // no prefix and is shown in gray.
         switch (sign) {
             case 1:
-                setAmountWithColor(sumOut, amount, "+", currency, Colors.text_green);
+                setAmountWithColor(sumOut, amount, "+", currency, app.resources.ColorRes.text_green);
                 break;
             case 0:
-                setAmountWithColor(sumOut, amount, "-", currency, Colors.text_red);
+                setAmountWithColor(sumOut, amount, "-", currency, app.resources.ColorRes.text_red);
                 break;
             default:
-                setAmountWithColor(sumOut, amount, null, currency, Colors.text_gray);
+                setAmountWithColor(sumOut, amount, null, currency, app.resources.ColorRes.text_gray);
                 break;
         }
     }

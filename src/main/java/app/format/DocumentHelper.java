@@ -1,13 +1,13 @@
 package app.format;
 
+import parsing.ValueParser;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.access.AccountAccessChecker;
-import app.parsing.ValueParser;
+import R.AccountAccessChecker;
 import app.resources.AppResources;
 
 import com.valritix.mbcphone.application.DataManager;
@@ -46,7 +46,7 @@ import com.valritix.mbcphone.structures.TextRecord;
 import com.valritix.mbcphone.structures.TransferSource;
 import com.valritix.mbcphone.structures.ValueMatcher;
 import com.valritix.mbcphone.toolset.SelectionListFactory;
-import com.valritix.mbcphone.toolset.StringResolver;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.fields.model.ValidatedItem;
 import com.google.common.reflect.n_2;
@@ -101,36 +101,36 @@ public abstract class DocumentHelper {
      * access check to pass and its setting not to be switched off in addIfSettingEnabled.
      */
     public static String[] getAvailableDocTypes() {
-        BankDataIndex dataIndex = MBSClient.getAppContext().getMainDataManager().userData;
+        BankDataIndex dataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         Customer customer = dataIndex.findCustomer(AccountUtils.getCustomerBankRecordId());
 
         // PaymentOrder is offered only when the customer has at least one RUR account, with no
         // status or id filter applied.
         boolean hasNoRurAccounts = dataIndex.filterAccounts(customer.getBankRecordID(), new String[]{"RUR"}, null, null).isEmpty();
 
-        boolean offlineCR = AccountAccessChecker.getInstance().hasCurTransferAccess(customer.getBankRecordID());
+        boolean offlineCR = AccountAccessChecker.getInstance().anyCurTransferAllowed(customer.getBankRecordID());
 
-        boolean onlineCR = AccountAccessChecker.getInstance().hasOnlineCurConvAccess(customer.getBankRecordID());
+        boolean onlineCR = AccountAccessChecker.getInstance().anyCurConversionAllowed(customer.getBankRecordID());
 
-        boolean corpCardIssue = AccountAccessChecker.getInstance().hasCorpCardAccess(customer.getBankRecordID());
+        boolean corpCardIssue = AccountAccessChecker.getInstance().isCorpCardsAllowed(customer.getBankRecordID());
 
-        boolean bankDeposit = AccountAccessChecker.getInstance().hasNewDepositAccess(customer.getBankRecordID());
+        boolean bankDeposit = AccountAccessChecker.getInstance().isDepositAllowed(customer.getBankRecordID());
 
-        boolean nso = AccountAccessChecker.getInstance().hasMinBalanceAccess(customer.getBankRecordID());
+        boolean nso = AccountAccessChecker.getInstance().isNsoAllowed(customer.getBankRecordID());
 
-        AccountAccessChecker.getInstance().hasCreditAccess(customer.getBankRecordID());
+        AccountAccessChecker.getInstance().isCreditsAllowed(customer.getBankRecordID());
 
-        boolean accountAdd = AccountAccessChecker.getInstance().hasAdditionalAccountAccess(customer.getBankRecordID());
+        boolean accountAdd = AccountAccessChecker.getInstance().isAdditionalAccountsAllowed(customer.getBankRecordID());
 
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
         customer.getBankRecordID();
-        checker.ensureLoaded();
+        checker.checkLicense();
 
-        boolean serviceConnect = AccountAccessChecker.getInstance().hasServiceConnectionAccess(customer.getBankRecordID());
+        boolean serviceConnect = AccountAccessChecker.getInstance().isServiceManagementAllowed(customer.getBankRecordID());
 
-        boolean referenceConnect = AccountAccessChecker.getInstance().hasReferenceRequestAccess(customer.getBankRecordID());
+        boolean referenceConnect = AccountAccessChecker.getInstance().isReferencesAllowed(customer.getBankRecordID());
 
-        boolean oneTimeService = AccountAccessChecker.getInstance().hasOneTimeServiceAccess(customer.getBankRecordID());
+        boolean oneTimeService = AccountAccessChecker.getInstance().isServiceManagementOneTimeAllowed(customer.getBankRecordID());
 
         ArrayList<String> types = new ArrayList<>(3);
 
@@ -222,20 +222,20 @@ public abstract class DocumentHelper {
         switch (dealType.getRateType()) {
             case RATE_FROM_DICTIONARY:
                 if (TextUtils.isEmpty(debetAccount) || TextUtils.isEmpty(creditAccount) || transferType == BankOwnership.OTHER) {
-                    rateHint = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintSpecifyAccounts);
+                    rateHint = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintSpecifyAccounts);
                 } else {
-                    rateHint = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintDataNotAvailable);
+                    rateHint = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintDataNotAvailable);
                 }
                 break;
             case BANK_RATE:
                 if (dealType.isCommentRequired()) {
-                    rateHint = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintCanSpecifyInComment);
+                    rateHint = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintCanSpecifyInComment);
                 } else {
-                    rateHint = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintBankOnly);
+                    rateHint = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintBankOnly);
                 }
                 break;
             case SMART_FX:
-                rateHint = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintSmartFX);
+                rateHint = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintSmartFX);
                 break;
             default:
                 rateHint = "";
@@ -279,7 +279,7 @@ public abstract class DocumentHelper {
                 titleResId = -1;
         }
 
-        return titleResId != -1 ? StringResolver.getLocalizedString(context, titleResId) : "";
+        return titleResId != -1 ? LocalizationUtils.getLocalizedString(context, titleResId) : "";
     }
 
     public static String getFilingTypeTitle(Context context, String documentCode) {
@@ -305,7 +305,7 @@ public abstract class DocumentHelper {
                 titleResId = -1;
         }
 
-        return titleResId != -1 ? StringResolver.getLocalizedString(context, titleResId) : "";
+        return titleResId != -1 ? LocalizationUtils.getLocalizedString(context, titleResId) : "";
     }
 
     /**
@@ -449,7 +449,7 @@ public abstract class DocumentHelper {
                 monthResId = AppResources.StringIds.month12;
                 break;
         }
-        return StringResolver.getLocalizedString(context, monthResId);
+        return LocalizationUtils.getLocalizedString(context, monthResId);
     }
 
     public static String getDocTypeTitle(Context context, String docTypeCode) {
@@ -475,7 +475,7 @@ public abstract class DocumentHelper {
                 return "";
         }
 
-        return StringResolver.getLocalizedString(context, titleResId);
+        return LocalizationUtils.getLocalizedString(context, titleResId);
     }
 
     /**
@@ -505,10 +505,10 @@ public abstract class DocumentHelper {
     public static String getPaymentGroundText(Context context, int vatType)
     {
         if (vatType == 3) {
-            return StringResolver.getLocalizedString(context,
+            return LocalizationUtils.getLocalizedString(context,
                 AppResources.StringIds.paymentGroundWithoutNds);
         } else {
-            return StringResolver.getLocalizedString(context,
+            return LocalizationUtils.getLocalizedString(context,
                 AppResources.StringIds.paymentGroundNdsTmpl);
         }
     }
@@ -644,7 +644,7 @@ public abstract class DocumentHelper {
                 break;
         }
 
-        return StringResolver.getLocalizedString(context, titleResId);
+        return LocalizationUtils.getLocalizedString(context, titleResId);
     }
 
     /**
@@ -704,7 +704,7 @@ public abstract class DocumentHelper {
         }
 
 
-        return StringResolver.getLocalizedString(context, titleResId);
+        return LocalizationUtils.getLocalizedString(context, titleResId);
     }
 
     /**
@@ -837,7 +837,7 @@ public abstract class DocumentHelper {
     }
 
     public static boolean isDbOx64Mode() {
-        return MBSClient.getAppContext().getMainDataManager().userData.card.isDBOx64();
+        return MBSClient.getAppContext().getMainDataManager().bankData.card.isDBOx64();
     }
 
     /**
@@ -939,10 +939,10 @@ public abstract class DocumentHelper {
             boolean found = false;
             if ("р/с".equalsIgnoreCase(account.getAccountTypeName())) {
                 String accountBranch = account.getBranchBankRecordId();
-                found = checker.hasFastPayQrBranchAccess(customerId, accountBranch)
-                || checker.hasFastPayBranchAccess(customerId, accountBranch)
-                || checker.hasFastPayB2BQrBranchAccess(customerId, accountBranch)
-                || checker.hasFastPayB2BBranchAccess(customerId, accountBranch);
+                found = checker.isSbpQrAllowed(customerId, accountBranch)
+                || checker.isSbpPaymentAllowed(customerId, accountBranch)
+                || checker.isSbpQrB2BAllowed(customerId, accountBranch)
+                || checker.isSbpPaymentB2BAllowed(customerId, accountBranch);
             }
             if (found) {
                 return true;
@@ -1071,7 +1071,7 @@ public abstract class DocumentHelper {
      */
     public static boolean isLaw58nActive() {
         FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
-        Long limit = ValueParser.parseDateMillis(
+        Long limit = ValueParser.parseDate(
                 settings.getSettingValue("Law", SettingKey.LAW_58N.toString()), null);
 
         return limit != null && DateUtils.fieldDifference(DateUtils.serverTodayMillis(), limit) >= 0;
@@ -1109,7 +1109,7 @@ public abstract class DocumentHelper {
      * must be today or earlier by server time. A missing or unparsable setting means false.
      */
     public static boolean isNdsTwentyActive() {
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().userData;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
         Long limitDbccLong = ValueParser.parseLong(
                 settings.getSettingValue("Law", SettingKey.LAW_CC_NDS20.toString()), null);
@@ -1334,7 +1334,7 @@ public abstract class DocumentHelper {
                     break;
             }
         }
-        return StringResolver.getLocalizedString(context, titleId);
+        return LocalizationUtils.getLocalizedString(context, titleId);
     }
 
     public static String joinErrorCodes(List<Errors> errorList) {
@@ -1407,7 +1407,7 @@ public abstract class DocumentHelper {
             String accountType = a.getAccountTypeName() != null ? a.getAccountTypeName().toLowerCase() : "";
 
             boolean isMultibranchAccount = AccountAccessChecker.getInstance()
-                    .hasAdvancedLicense(a.getCustomerBankRecordId(), a.getBranchBankRecordId());
+                    .isAdvancedAllowed(a.getCustomerBankRecordId(), a.getBranchBankRecordId());
 
 
             // With "NEED_INFO_ACCOUNTS" set, every account passes this check regardless of the
@@ -1417,9 +1417,9 @@ public abstract class DocumentHelper {
             if (hasDocumentsAccess && onlyCorpCards) {
 
                 hasDocumentsAccess = AccountAccessChecker.getInstance()
-                        .hasCorpCardBranchAccess(a.getCustomerBankRecordId(), a.getBranchBankRecordId())
+                        .isCorpCardsAllowed(a.getCustomerBankRecordId(), a.getBranchBankRecordId())
                         || AccountAccessChecker.getInstance()
-                        .hasCorpCardReissueBranchAccess(a.getCustomerBankRecordId(), a.getBranchBankRecordId());
+                        .isDigitalCardsAllowed(a.getCustomerBankRecordId(), a.getBranchBankRecordId());
 
 
             }
@@ -1465,27 +1465,27 @@ public abstract class DocumentHelper {
             boolean filterAllowed = true;
             Branch b = it.next();
             if (onlyActiveInstallments) {
-                filterAllowed = checker.hasAdvancedLicense(bankRecordID, b.getBankRecordID());
+                filterAllowed = checker.isAdvancedAllowed(bankRecordID, b.getBankRecordID());
             }
             if (filterAllowed && onlyLicenseToBank) {
                 // ensureLoaded is called before featureRegistry is read directly, which the
                 // wrapper methods do not need.
-                checker.ensureLoaded();
-                filterAllowed = ((com.google.android.gms.gcm.g_2) checker.featureRegistry).v(bankRecordID, b.getBankRecordID(),
+                checker.checkLicense();
+                filterAllowed = ((com.google.android.gms.gcm.g_2) checker.object).v(bankRecordID, b.getBankRecordID(),
                         ClientFeature.FREE_DOC_TO_BANK);
             }
             if (filterAllowed && onlyCorpCards) {
                 filterAllowed =
-                        checker.hasCorpCardBranchAccess(bankRecordID, b.getBankRecordID())
+                        checker.isCorpCardsAllowed(bankRecordID, b.getBankRecordID())
                                 ||
-                                checker.hasCorpCardReissueBranchAccess(bankRecordID, b.getBankRecordID());
+                                checker.isDigitalCardsAllowed(bankRecordID, b.getBankRecordID());
 
             }
             if (filterAllowed && onlyReferences) {
-                filterAllowed = checker.hasReferenceRequestBranchAccess(bankRecordID, b.getBankRecordID());
+                filterAllowed = checker.isReferencesAllowed(bankRecordID, b.getBankRecordID());
             }
             if (filterAllowed && onlyOneTime) {
-                filterAllowed = checker.hasOneTimeServiceBranchAccess(bankRecordID, b.getBankRecordID());
+                filterAllowed = checker.isServiceManagementOneTimeAllowed(bankRecordID, b.getBankRecordID());
             }
             if (filterAllowed && branchesIds != null) {
                 filterAllowed = branchesIds.contains(b.getBankRecordID());
@@ -1510,7 +1510,7 @@ public abstract class DocumentHelper {
 
         // примечание: привязка к Customer, не к Branch
         // Customer obtained from BankRecordID
-        BaseStructure customer = MBSClient.getAppContext().getMainDataManager().userData.findCustomer(bankRecordID);
+        BaseStructure customer = MBSClient.getAppContext().getMainDataManager().bankData.findCustomer(bankRecordID);
         return (customer != null) ?
                     new FilterStatement.Statement("Customer_ID",
                                 String.valueOf(customer.getID()),
@@ -1549,9 +1549,9 @@ public abstract class DocumentHelper {
     public static String getEmptySelectionText(String itemKey) {
         String result;
         if ("Account".equals(itemKey)) {
-            result = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.accountNotSelected);
+            result = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.accountNotSelected);
         } else {
-            result = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.dictItemNotSpecified);
+            result = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.dictItemNotSpecified);
         }
         return result;
     }
@@ -1564,12 +1564,12 @@ public abstract class DocumentHelper {
         String text = androidx.mediarouter.media.f_2.j().getSettingValue(
                 settingsGroup, settingKey.toString());
         if (TextUtils.isEmpty(text)) {
-            text = StringResolver.getLocalizedString(
+            text = LocalizationUtils.getLocalizedString(
                 MBSClient.getAppContext(),
                 defResId
             );
         }
-        return StringResolver.formatLocalizedString(
+        return LocalizationUtils.formatLocalizedString(
             MBSClient.getAppContext(),
             AppResources.StringIds.docSignAgreementTextTmpl,
             text
@@ -1662,22 +1662,22 @@ public abstract class DocumentHelper {
                 return "";
         }
 
-        return StringResolver.getLocalizedString(context, res_id);
+        return LocalizationUtils.getLocalizedString(context, res_id);
     }
 
     public static ArrayList<String> getMenuDocTypes() {
         boolean hasAccounts =
-            MBSClient.getAppContext().getMainDataManager().userData.
+            MBSClient.getAppContext().getMainDataManager().bankData.
                 filterRubAccounts(
                     AccountUtils.getCustomerBankRecordId(),
                     new int[]{0, 5}).size() > 0;
         boolean hasDocumentsWithAccess =
-            AccountAccessChecker.getInstance().hasDocumentAccess(AccountUtils.getCustomerBankRecordId());
+            AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCustomerBankRecordId());
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
         String customerID = AccountUtils.getCustomerBankRecordId();
-        checker.ensureLoaded();
+        checker.checkLicense();
         boolean hasReferenceAccess =
-            ((com.google.android.gms.gcm.g_2) checker.featureRegistry).u(
+            ((com.google.android.gms.gcm.g_2) checker.object).u(
                 customerID,
                 ClientFeature.CANCELLATION_REQUEST);
 
@@ -1704,57 +1704,57 @@ public abstract class DocumentHelper {
     public static String[] getDocTypesForGroup(String category) {
         String customerID = AccountUtils.getCustomerBankRecordId();
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
-        checker.ensureLoaded();
+        checker.checkLicense();
         boolean hasDocumentsWithAccess =
-            ((com.google.android.gms.gcm.g_2) checker.featureRegistry)
+            ((com.google.android.gms.gcm.g_2) checker.object)
                 .u(customerID, ClientFeature.CANCELLATION_REQUEST);
         boolean hasCurTransfer =
-            AccountAccessChecker.getInstance().hasCurTransferAccess(customerID);
+            AccountAccessChecker.getInstance().anyCurTransferAllowed(customerID);
         boolean hasCurConversion =
-            AccountAccessChecker.getInstance().hasOnlineCurConvAccess(customerID)
-                && AccountAccessChecker.getInstance().hasOnlineCurConvLicense(customerID);
+            AccountAccessChecker.getInstance().anyCurConversionAllowed(customerID)
+                && AccountAccessChecker.getInstance().isCurConversionDealsAllowed(customerID);
         boolean hasCorpCardBLUR =
-            AccountAccessChecker.getInstance().hasCorpCardAccess(customerID);
+            AccountAccessChecker.getInstance().isCorpCardsAllowed(customerID);
         AccountAccessChecker corpCardChecker = AccountAccessChecker.getInstance();
         boolean hasCorpCardNew =
-            corpCardChecker.hasDocumentAccess(customerID)
-                && ((com.google.android.gms.gcm.g_2) corpCardChecker.featureRegistry)
+            corpCardChecker.isAdvancedAllowed(customerID)
+                && ((com.google.android.gms.gcm.g_2) corpCardChecker.object)
                 .u(customerID, ClientFeature.CORP_CARDS_CREATE);
         boolean hasCorpCardReissue =
-            AccountAccessChecker.getInstance().hasCorpCardReissueAccess(customerID);
+            AccountAccessChecker.getInstance().isDigitalCardsAllowed(customerID);
         boolean hasNewDeposit =
-            AccountAccessChecker.getInstance().hasNewDepositAccess(customerID);
+            AccountAccessChecker.getInstance().isDepositAllowed(customerID);
         boolean hasMinBalance =
-            AccountAccessChecker.getInstance().hasMinBalanceAccess(customerID);
-        AccountAccessChecker.getInstance().hasCreditAccess(customerID);
+            AccountAccessChecker.getInstance().isNsoAllowed(customerID);
+        AccountAccessChecker.getInstance().isCreditsAllowed(customerID);
         boolean hasAdditionalAcc =
-            AccountAccessChecker.getInstance().hasAdditionalAccountAccess(customerID);
+            AccountAccessChecker.getInstance().isAdditionalAccountsAllowed(customerID);
         AccountAccessChecker offerChecker = AccountAccessChecker.getInstance();
         boolean hasOffer =
-            offerChecker.hasDocumentAccess(customerID)
-                && ((com.google.android.gms.gcm.g_2) offerChecker.featureRegistry).u(customerID, ClientFeature.OFFER);
-        AccountAccessChecker.getInstance().ensureLoaded();
+            offerChecker.isAdvancedAllowed(customerID)
+                && ((com.google.android.gms.gcm.g_2) offerChecker.object).u(customerID, ClientFeature.OFFER);
+        AccountAccessChecker.getInstance().checkLicense();
         boolean hasServiceConnection =
-            AccountAccessChecker.getInstance().hasServiceConnectionAccess(customerID);
+            AccountAccessChecker.getInstance().isServiceManagementAllowed(customerID);
         boolean hasQRTransfer =
-            AccountAccessChecker.getInstance().hasFastPayQrAccess(customerID);
+            AccountAccessChecker.getInstance().isSbpQrAllowed(customerID);
         boolean hasFastPayTransfer =
-            AccountAccessChecker.getInstance().hasFastPayAccess(customerID);
+            AccountAccessChecker.getInstance().isSbpPaymentAllowed(customerID);
         boolean hasFastPayReturnTransfer =
-            AccountAccessChecker.getInstance().hasFastPayBackAccess(customerID);
+            AccountAccessChecker.getInstance().isSbpBackPaymentAllowed(customerID);
         boolean hasReferenceRequest =
-            AccountAccessChecker.getInstance().hasReferenceRequestAccess(customerID);
+            AccountAccessChecker.getInstance().isReferencesAllowed(customerID);
         boolean hasOneTimeService =
-            AccountAccessChecker.getInstance().hasOneTimeServiceAccess(customerID);
+            AccountAccessChecker.getInstance().isServiceManagementOneTimeAllowed(customerID);
         AccountAccessChecker pcKeyChecker = AccountAccessChecker.getInstance();
         boolean hasPcKeyReissue =
-            pcKeyChecker.hasDocumentAccess(customerID)
-                && ((com.google.android.gms.gcm.g_2) pcKeyChecker.featureRegistry)
+            pcKeyChecker.isAdvancedAllowed(customerID)
+                && ((com.google.android.gms.gcm.g_2) pcKeyChecker.object)
                 .u(customerID, ClientFeature.PC_REISSUE_KEY);
         boolean hasB2BQRTransfer =
-            AccountAccessChecker.getInstance().hasFastPayB2BQrAccess(customerID);
+            AccountAccessChecker.getInstance().isSbpQrB2BAllowed(customerID);
         boolean hasB2BFastPayTransfer =
-            AccountAccessChecker.getInstance().hasFastPayB2BAccess(customerID);
+            AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(customerID);
 
         List<String> docs = new ArrayList<>(4);
         if (category.equals("MyDocsToBank")) {

@@ -3,7 +3,7 @@ package app.format;
 import androidx.annotation.Nullable;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.toolset.StringResolver;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -119,6 +119,6 @@ public abstract class FieldValidator {
         // The resource name is "zhkuFieldPrefix" followed by nodeName. getIdentifier returns 0
         // when no such string exists, which yields null.
         int resId = MBSClient.getAppContext().getResources().getIdentifier("zhkuFieldPrefix".concat(nodeName), "string", MBSClient.getAppContext().getPackageName());
-        return resId > 0 ? StringResolver.getLocalizedString(MBSClient.getAppContext(), resId) : null;
+        return resId > 0 ? LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), resId) : null;
     }
 }

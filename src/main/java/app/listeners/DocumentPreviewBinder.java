@@ -81,7 +81,7 @@ public final class DocumentPreviewBinder {
      * When this is null, the action views are still shown but no click handlers are attached to
      * them.
      */
-    public BaseDataWorker clickListener;
+    public ActionClickListener clickListener;
     /**
      * This is chosen by setActions from the first selected action. When it is null, the main
      * action button is hidden.
@@ -322,7 +322,7 @@ public final class DocumentPreviewBinder {
                         if (clickListener != null) {
                             // The 2 is a selector passed to this listener class together with the
                             // binder and the action.
-                            actionView.setOnClickListener(new com.google.android.material.snackbar.DocumentActionClickListener(2, this, action));
+                            actionView.setOnClickListener(new com.google.android.material.snackbar.f_2(2, this, action));
                         }
                         actionsContainer.addView(actionView);
                     }

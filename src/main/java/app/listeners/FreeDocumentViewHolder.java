@@ -28,7 +28,7 @@ import app.format.DocumentHelper;
 import app.format.StatusUtils;
 import app.resources.AppResources;
 import app.ui.binding.ServerSettingsBinding;
-import app.views.ViewFinder;
+import views.ViewFinder;
 
 import java.util.List;
 
@@ -49,37 +49,37 @@ public final class FreeDocumentViewHolder {
         // parent.
         View inflated = LayoutInflater.from(rootView.getContext()).inflate(AppResources.LayoutIds.free_document_view_layout, rootView, false);
         int resourceId = AppResources.ResourceIds.attachments_layout;
-        LinearLayout attachmentsLayout = (LinearLayout) ViewFinder.findChildView(resourceId, inflated);
+        LinearLayout attachmentsLayout = (LinearLayout) ViewFinder.findChildViewById(resourceId, inflated);
         if (attachmentsLayout != null) {
             resourceId = AppResources.ResourceIds.attachments_list;
-            FrameLayout attachmentsList = (FrameLayout) ViewFinder.findChildView(resourceId, inflated);
+            FrameLayout attachmentsList = (FrameLayout) ViewFinder.findChildViewById(resourceId, inflated);
             if (attachmentsList != null) {
                 resourceId = AppResources.ResourceIds.date;
-                TextViewMasked date = (TextViewMasked) ViewFinder.findChildView(resourceId, inflated);
+                TextViewMasked date = (TextViewMasked) ViewFinder.findChildViewById(resourceId, inflated);
                 if (date != null) {
                     resourceId = AppResources.ResourceIds.divider;
-                    StyledView divider = (StyledView) ViewFinder.findChildView(resourceId, inflated);
+                    StyledView divider = (StyledView) ViewFinder.findChildViewById(resourceId, inflated);
                     if (divider != null) {
                         resourceId = AppResources.ResourceIds.fromToBranchName;
-                        StyledAppCompatTextView fromToBranchName = (StyledAppCompatTextView) ViewFinder.findChildView(resourceId, inflated);
+                        StyledAppCompatTextView fromToBranchName = (StyledAppCompatTextView) ViewFinder.findChildViewById(resourceId, inflated);
                         if (fromToBranchName != null) {
                             resourceId = AppResources.ResourceIds.message;
-                            StyledAppCompatTextView message = (StyledAppCompatTextView) ViewFinder.findChildView(resourceId, inflated);
+                            StyledAppCompatTextView message = (StyledAppCompatTextView) ViewFinder.findChildViewById(resourceId, inflated);
                             if (message != null) {
                                 resourceId = AppResources.ResourceIds.phoneOfficials;
-                                StyledAppCompatTextView phoneOfficials = (StyledAppCompatTextView) ViewFinder.findChildView(resourceId, inflated);
+                                StyledAppCompatTextView phoneOfficials = (StyledAppCompatTextView) ViewFinder.findChildViewById(resourceId, inflated);
                                 if (phoneOfficials != null) {
                                     resourceId = AppResources.ResourceIds.senderOfficials;
-                                    StyledAppCompatTextView senderOfficials = (StyledAppCompatTextView) ViewFinder.findChildView(resourceId, inflated);
+                                    StyledAppCompatTextView senderOfficials = (StyledAppCompatTextView) ViewFinder.findChildViewById(resourceId, inflated);
                                     if (senderOfficials != null) {
                                         resourceId = AppResources.ResourceIds.status;
-                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildView(resourceId, inflated);
+                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(resourceId, inflated);
                                         if (status != null) {
                                             resourceId = AppResources.ResourceIds.status_indicator;
-                                            ImageView statusIndicator = (ImageView) ViewFinder.findChildView(resourceId, inflated);
+                                            ImageView statusIndicator = (ImageView) ViewFinder.findChildViewById(resourceId, inflated);
                                             if (statusIndicator != null) {
                                                 resourceId = AppResources.ResourceIds.subject;
-                                                StyledAppCompatTextView subject = (StyledAppCompatTextView) ViewFinder.findChildView(resourceId, inflated);
+                                                StyledAppCompatTextView subject = (StyledAppCompatTextView) ViewFinder.findChildViewById(resourceId, inflated);
                                                 if (subject != null) {
                                                     binding = new ServerSettingsBinding((LinearLayout) inflated, attachmentsLayout, attachmentsList, date, fromToBranchName, message, phoneOfficials, senderOfficials, status, statusIndicator, subject);
                                                     return;
@@ -106,7 +106,7 @@ public final class FreeDocumentViewHolder {
      * officials views, and the branch template switches from "to" to "from".
      */
     public void bind(final BaseDocument document, final FreeDocumentViewFormController controller) {
-        final View rootView = ((LinearLayout) binding.container);
+        final View rootView = ((LinearLayout) binding.rootView);
         final Context context = rootView.getContext();
 
         String docTitle;
@@ -119,7 +119,7 @@ public final class FreeDocumentViewHolder {
         if (DocumentHelper.isDbOx64Mode()) {
             String branchBankRecordId = document.getMetaFieldByName("BranchBankRecordID")
                     .getValueAsString(null);
-            Branch branch = MBSClient.getAppContext().getMainDataManager().branches.findById(branchBankRecordId);
+            Branch branch = MBSClient.getAppContext().getMainDataManager().bankData.findById(branchBankRecordId);
             temp = branch != null ? branch.getNameShort() : "";
         } else {
             temp = document.getMetaFieldByName("BranchName").getValueAsString("");
@@ -154,7 +154,7 @@ public final class FreeDocumentViewHolder {
             attachmentsField.setWidgetType(WidgetType.ATTACHMENTS_LIST);
             attachmentsField.setEnabled(true);
             attachmentsField.setAttachmentsList(attachments);
-            AttachmentsFieldWidget widget = new AttachmentsFieldWidget(((LinearLayout)binding.container).getContext(), attachmentsField, null, controller);
+            AttachmentsFieldWidget widget = new AttachmentsFieldWidget(((LinearLayout)binding.rootView).getContext(), attachmentsField, null, controller);
             ViewGroup attachmentsContainer = (FrameLayout) binding.mapButton;
             // This removes a widget left from an earlier bind so it is not added twice.
             attachmentsContainer.removeAllViews();
@@ -175,7 +175,7 @@ public final class FreeDocumentViewHolder {
         statusLabel2.setVisibility(isFromBank ? View.GONE : View.VISIBLE);
         statusImage.setVisibility(isFromBank ? View.GONE : View.VISIBLE);
 
-        final boolean hideOfficials = MBSClient.getAppContext().getMainDataManager().settings.isOfficialsHidden();
+        final boolean hideOfficials = MBSClient.getAppContext().getMainDataManager().sessionState.isOfficialsHidden();
         final StyledAppCompatTextView senderOfficialsTextView = binding.pcKeysLabel;
         final StyledAppCompatTextView phoneOfficialsTextView = binding.changeServerLabel;
         int senderOfficialsVisibility = View.GONE;

@@ -1,8 +1,8 @@
 package app.listeners2;
 
-import callbacks.Callback;
+import kotlin.Function;
 
 /**
  * Marker type that adds nothing beyond the Callback it extends.
  */
-public interface CompletionListener extends Callback {}
+public interface CompletionListener extends Function {}

@@ -775,6 +775,7 @@ public abstract class ResourceIds {
     public static int mainActionBtn = 2131297257;
     public static int main_action = 2131297259;
     public static int mapBtn = 2131297260;
+    public static int mapView = 2131297261;
     public static int marquee = 2131297264;
     public static int message = 2131297291;
     public static int messageText = 2131297292;

@@ -9,10 +9,9 @@ import android.util.Log;
 
 import androidx.camera.core.processing.DefaultSurfaceProcessor;
 import androidx.camera.core.processing.concurrent.DualSurfaceProcessor;
-import androidx.concurrent.futures.j_2;
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import camera.DynamicRange;
+import androidx.camera.core.DynamicRange;
 
 import com.valritix.mbcphone.paycontrol.keys.KeysCheckListener;
 import com.valritix.mbcphone.structures.Banner;
@@ -21,12 +20,15 @@ import com.valritix.mbcphone.widget.binding.BindOperationController;
 import com.valritix.mbcphone.widget.forms.InvoiceActionsHandler;
 import com.valritix.mbcphone.widget.forms.PaymentOrderActionsHandler;
 import com.valritix.mbcphone.widget.presenter.BlockBannersPresenter;
-import com.google.android.datatransport.runtime.h_2;
-import com.google.android.datatransport.runtime.n_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import com.google.android.datatransport.runtime.scheduling.persistence.o_2;
-import com.google.android.gms.tasks.l;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.e_2;
 import com.google.firebase.messaging.r_2;
@@ -48,13 +50,13 @@ import ru.webim.android.sdk.impl.MessageStreamImpl;
 import ru.webim.android.sdk.impl.backend.callbacks.DefaultCallback;
 import ru.webim.android.sdk.impl.items.responses.ServerConfigsResponse;
 
-import synchronization.GuardedOperation;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * One object that implements several callback interfaces. Each method assumes owner, second and
  * third hold the types its call needs. Where a method has several calls, type picks the call.
  */
-public final class CallbackDispatcher implements GuardedOperation, k_2, KeysCheckListener, ConfirmDialogListener, o_2, com.google.android.gms.tasks.k_2, DefaultCallback {
+public final class CallbackDispatcher implements SynchronizationGuard.CriticalSection, CallbackToFutureAdapter.Resolver, KeysCheckListener, ConfirmDialogListener, o_2, SuccessContinuation, DefaultCallback {
 
 
     public final int type;
@@ -68,7 +70,7 @@ public final class CallbackDispatcher implements GuardedOperation, k_2, KeysChec
      * Here second comes before third in the argument list. The other constructor takes third
      * before second, so check the argument order when switching between them.
      */
-    public CallbackDispatcher(SQLiteEventStore store, Object second, n_2 third, int type) {
+    public CallbackDispatcher(SQLiteEventStore store, Object second, TransportContext third, int type) {
         this.type = type;
         this.owner = store;
         this.second = second;
@@ -91,7 +93,7 @@ public final class CallbackDispatcher implements GuardedOperation, k_2, KeysChec
     }
 
     @Override
-    public Object b(j_2 completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // Only type 1 goes to DefaultSurfaceProcessor. Every other value, including types meant
         // for other methods, goes to DualSurfaceProcessor.
         switch (type) {
@@ -114,10 +116,10 @@ public final class CallbackDispatcher implements GuardedOperation, k_2, KeysChec
                 return SQLiteEventStore.a0(((SQLiteEventStore) owner), ((HashMap) third), ((MetricsBuilder) second), ((SQLiteDatabase) object));
             }
             case 8: {
-                return SQLiteEventStore.Y(((SQLiteEventStore) owner), ((ArrayList) second), ((n_2) third), ((Cursor) object));
+                return SQLiteEventStore.Y(((SQLiteEventStore) owner), ((ArrayList) second), ((TransportContext) third), ((Cursor) object));
             }
             case 9: {
-                return SQLiteEventStore.o(((SQLiteEventStore) owner), ((h_2) second), ((n_2) third), ((SQLiteDatabase) object));
+                return SQLiteEventStore.o(((SQLiteEventStore) owner), ((EventInternal) second), ((TransportContext) third), ((SQLiteDatabase) object));
             }
             default: {
                 return SQLiteEventStore.l(((SQLiteEventStore) owner), ((Map) third), ((MetricsBuilder) second), ((Cursor) object));
@@ -130,7 +132,7 @@ public final class CallbackDispatcher implements GuardedOperation, k_2, KeysChec
      */
     @Override
     public Object execute() {
-        return DefaultScheduler.a(((DefaultScheduler) owner), ((n_2) third), ((h_2) second));
+        return DefaultScheduler.a(((DefaultScheduler) owner), ((TransportContext) third), ((EventInternal) second));
     }
 
     @Override
@@ -165,7 +167,7 @@ public final class CallbackDispatcher implements GuardedOperation, k_2, KeysChec
      * keyPrefix and keySuffix. It then broadcasts if the token changed.
      */
     @Override
-    public l then(Object result) {
+    public Task then(Object result) {
         FirebaseMessaging firebaseMessaging = (FirebaseMessaging) owner;
         String keySuffix = (String) third;
         r_2 cachedToken = (r_2) second;
@@ -196,7 +198,7 @@ public final class CallbackDispatcher implements GuardedOperation, k_2, KeysChec
         }
         // Broadcast only when the token differs from the cached one
         if (cachedToken == null || !token.equals(cachedToken.a)) {
-            com.google.firebase.d app = firebaseMessaging.a;
+            FirebaseApp app = firebaseMessaging.a;
             app.a();
             // Only the instance whose name is "[DEFAULT]" sends the NEW_TOKEN broadcast. A null
             // cachedToken counts as changed.
@@ -209,6 +211,6 @@ public final class CallbackDispatcher implements GuardedOperation, k_2, KeysChec
                 new e_2(firebaseMessaging.b).b(intent);
             }
         }
-        return com.google.android.gms.tasks.o_2.f(token);
+        return Tasks.forResult(token);
     }
 }

@@ -5,16 +5,16 @@ import android.view.Surface;
 import androidx.camera.core.processing.DefaultSurfaceProcessor;
 import androidx.camera.core.processing.concurrent.DualSurfaceProcessor;
 import androidx.camera.view.B_2;
-import androidx.concurrent.futures.j_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import camera.DynamicRange;
-import camera.SurfaceRequest;
+import androidx.camera.core.DynamicRange;
+import androidx.camera.core.SurfaceRequest;
 
-import com.google.android.datatransport.g_2;
-import com.google.android.datatransport.runtime.h_2;
-import com.google.android.datatransport.runtime.n_2;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
-import com.google.common.util.concurrent.B0_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.List;
 import java.util.Map;
@@ -55,9 +55,9 @@ public final class DispatchRunnable implements Runnable {
         switch (type) {
             case 0: {
                 DefaultScheduler scheduler = (DefaultScheduler) this.owner;
-                n_2 context = (n_2) this.first;
-                g_2 callback = (g_2) this.second;
-                h_2 event = (h_2) this.third;
+                TransportContext context = (TransportContext) this.first;
+                TransportScheduleCallback callback = (TransportScheduleCallback) this.second;
+                EventInternal event = (EventInternal) this.third;
 
                 DefaultScheduler.b(scheduler, context, callback, event);
                 break;
@@ -66,7 +66,7 @@ public final class DispatchRunnable implements Runnable {
                 DynamicRange dynamicRange = (DynamicRange) first;
                 Map outputs = (Map) second;
                 DefaultSurfaceProcessor defaultSurfaceProcessor = (DefaultSurfaceProcessor) owner;
-                j_2 completer = (j_2) third;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) third;
                 DefaultSurfaceProcessor.d(defaultSurfaceProcessor, dynamicRange, outputs, completer);
                 break;
             }
@@ -74,7 +74,7 @@ public final class DispatchRunnable implements Runnable {
                 DynamicRange dynamicRange = (DynamicRange) first;
                 Map outputs = (Map) second;
                 DualSurfaceProcessor dualSurfaceProcessor = (DualSurfaceProcessor) owner;
-                j_2 completer = (j_2) third;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) third;
                 DualSurfaceProcessor.h(dualSurfaceProcessor, dynamicRange, outputs, completer);
                 break;
             }
@@ -92,7 +92,7 @@ public final class DispatchRunnable implements Runnable {
                 // These are reference comparisons. g and h are cleared only while they still hold
                 // the objects this runnable was built with, so values set in the meantime are
                 // kept.
-                if (preview.g == (B0_2) second) {
+                if (preview.g == (ListenableFuture) second) {
                     preview.g = null;
                 }
                 if (preview.h == (SurfaceRequest) third) {

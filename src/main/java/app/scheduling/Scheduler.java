@@ -1,9 +1,9 @@
 package app.scheduling;
 
-import com.google.android.datatransport.g_2;
-import com.google.android.datatransport.runtime.h_2;
-import com.google.android.datatransport.runtime.n_2;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 public interface Scheduler {
-    void schedule(n_2 transportContext, h_2 event, g_2 callback);
+    void schedule(TransportContext transportContext, EventInternal event, TransportScheduleCallback callback);
 }

@@ -1,7 +1,5 @@
 package geo.projection;
 
-import geometry.PlanarPoint;
-
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.projection.Point;
 
@@ -29,7 +27,7 @@ public final class SphericalMercatorProjection {
     /**
      * Reverses toPoint. The point (worldSize/2, worldSize/2) gives latitude 0 and longitude 0.
      */
-    public final LatLng toLatLng(PlanarPoint point) {
+    public final LatLng toLatLng(com.google.maps.android.geometry.Point point) {
         double lon = point.x / worldSize - 0.5;
         double lat = 0.5 - (point.y / worldSize);
         return new LatLng(90 - Math.toDegrees(Math.atan(Math.exp(-lat * 2 * Math.PI)) * 2), lon * 360);

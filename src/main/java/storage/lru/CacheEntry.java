@@ -1,6 +1,6 @@
 package storage.lru;
 
-import com.google.zxing.qrcode.decoder.a_2;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 import java.io.File;
 
 /**
@@ -13,7 +13,7 @@ public final class CacheEntry {
     public final String key;
     public final ApplyFilterListener cache;
     public boolean readable;
-    public a_2 editor;
+    public DiskLruCache.Editor editor;
     public final long[] lengths;
 
     public CacheEntry(ApplyFilterListener dsCache, String key) {

@@ -17,4 +17,11 @@ public abstract class BaseError {
 	 * Описание ошибки
 	 */
 	public abstract String getMessage();
+
+	/**
+	 * Writes the error to the SDK log.
+	 */
+	public void log() {
+		android.util.Log.w("PCSDK-SDK", getClass().getSimpleName() + " " + code + ": " + getMessage());
+	}
 }

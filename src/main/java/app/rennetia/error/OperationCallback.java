@@ -18,4 +18,11 @@ public interface OperationCallback extends PaymentListener {
      * @param netError ошибка исполнения сетевого запроса
      */
     void onResult(CryptoError cryptoError, RenneTiaError netError);
+
+    /**
+     * Обработчик - коллбек на отмену операции; отмена сообщается как ошибка разрыва соединения
+     */
+    default void onCancel() {
+        onResult(null, new RenneTiaError(12));
+    }
 }

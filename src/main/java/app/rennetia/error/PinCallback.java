@@ -1,24 +1,24 @@
 package app.rennetia.error;
 
-import tech.brisavik.sdk.core.t0_2;
+import tech.brisavik.sdk.core.PCOperation;
 
 /**
- * onResponse receives null when the pin operation was created without error, so check for null
- * first.
+ * Receives the result of loading an operation: the operation itself, or the error that stopped
+ * the loading.
  */
 public interface PinCallback extends PaymentListener {
 
     /**
-     * колбэк подтверждения и выполнения пин-операции в SDK
+     * колбэк-обработчик загруженной операции
      *
-     * @param op тип пин-операции
+     * @param operation загруженная операция
      */
-    void onConfirm(t0_2 op);
+    void onOperationLoaded(PCOperation operation);
 
     /**
-     * колбэк-обработчик ответа на создание pin-операции
-     * @param e при наличии ошибки создания pin-операции, в противном случае null
+     * колбэк-обработчик ошибки загрузки операции
+     * @param e ошибка загрузки
      */
-    void onResponse(RenneTiaError e);
+    void onLoadError(RenneTiaError e);
 
 }

@@ -490,7 +490,7 @@ public final class RenneTiaError extends BaseError implements Serializable {
      */
     public int serverCode;
 
-    public int code;
+    public int httpCode;
     
     /**
      * Null unless set by the server-reply constructor. getMessage ignores it for any type other
@@ -587,11 +587,11 @@ public final class RenneTiaError extends BaseError implements Serializable {
         }
 
         // 13: index of the "server responded with an error" description
-        this.type = 13;
+        this.code = 13;
         // These fields are set after the message logic, so they always hold the constructor
         // arguments, even when the HTML branch was taken.
         this.serverCode = serverCode;
-        this.code = code;
+        this.httpCode = code;
         this.originalHttpPayload = originalHttpPayload;
     }
 
@@ -599,12 +599,12 @@ public final class RenneTiaError extends BaseError implements Serializable {
     public final String getMessage() {
         // Only type 13 carries a server-specific message. Every other type, and a type 13 whose
         // message stayed null, uses the fixed description at that index.
-        if (type == 13 && message != null) {
+        if (code == 13 && message != null) {
             return message;
         } else {
             // An index outside the description array gives an empty string rather than an
             // exception.
-            return type >= 0 && type < getDescriptions().length ? getDescriptions()[type] : "";
+            return code >= 0 && code < getDescriptions().length ? getDescriptions()[code] : "";
         }
     }
 
@@ -673,8 +673,8 @@ public final class RenneTiaError extends BaseError implements Serializable {
     public final String toString() {
         return "RenneTiaError" +
                 "{" +
-                "type=" + type +
-                ", code=" + code +
+                "type=" + code +
+                ", code=" + httpCode +
                 ", serverCode=" + serverCode +
                 ", originalHTTPPayload='" + originalHttpPayload + '\'' +
                 '}';

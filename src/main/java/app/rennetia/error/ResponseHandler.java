@@ -1,15 +1,15 @@
 package app.rennetia.error;
 
-import tech.brisavik.sdk.core.m_2;
-import tech.brisavik.sdk.core.o_2;
+import tech.brisavik.sdk.core.AutoSignResponse;
+import tech.brisavik.sdk.core.ErrorResponse;
 
 /**
  * Three separate paths: a parsed result, an operation response, or a BaseError.
  */
 public interface ResponseHandler {
-    void onResult(o_2 response);
+    void onResult(ErrorResponse response);
 
     void onError(BaseError e);
 
-    void onOperation(m_2 response);
+    void onOperation(AutoSignResponse response);
 }

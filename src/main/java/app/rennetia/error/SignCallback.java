@@ -1,22 +1,22 @@
 package app.rennetia.error;
 
-import tech.brisavik.sdk.core.V_2;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
- * onStatus reports the transaction status during processing; onResponse receives null when the
- * service reported no error.
+ * Receives the result of loading a transaction: the transaction itself, or the error that stopped
+ * the loading.
  */
 public interface SignCallback extends PaymentListener {
 
     /**
-     * колбэк-обработчик ответа от сервиса
+     * колбэк-обработчик ошибки загрузки транзакции
      *
-     * @param e при ошибке, в противном случае null
+     * @param e ошибка загрузки
      */
-    void onResponse(RenneTiaError e);
+    void onLoadError(RenneTiaError e);
 
     /**
-     * колбэк-обработчик статуса транзакции в процессе обработки платежа
+     * колбэк-обработчик загруженной транзакции
      */
-    void onStatus(V_2 status);
+    void onTransactionLoaded(Transaction transaction);
 }

@@ -9,7 +9,7 @@ import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 import com.valritix.mbcphone.view.styled.StyledMaterialCardView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a card with a gradient submit button, a material cancel button, a divider and nine

@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 
 import app.resources.ResourceIds;
 
-import viewutils.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for one attachment entry: an icon, a name, and a container for the delete control.
@@ -47,19 +47,19 @@ public final class AttachmentItemBinding implements ViewBinding {
         // Starts as the icon ID, so a missing icon falls straight through to the error with this
         // ID.
         int id = iconId;
-        StyledImageView attachmentIcon = ViewFinder.findChildView(iconId, rootView);
+        StyledImageView attachmentIcon = ViewFinder.findChildViewById(iconId, rootView);
         if (attachmentIcon != null) {
             final int layoutId = ResourceIds.attachment_layout;
-            LinearLayout attachmentLayout = ViewFinder.findChildView(layoutId, rootView);
+            LinearLayout attachmentLayout = ViewFinder.findChildViewById(layoutId, rootView);
             if (attachmentLayout != null) {
                 final int nameId = ResourceIds.attachment_name;
-                StyledAppCompatTextView attachmentName = ViewFinder.findChildView(nameId, rootView);
+                StyledAppCompatTextView attachmentName = ViewFinder.findChildViewById(nameId, rootView);
                 if (attachmentName != null) {
                     final int deleteContainerId = ResourceIds.delete_btn_container;
-                    StyledLinearLayout deleteButtonContainer = ViewFinder.findChildView(deleteContainerId, rootView);
+                    StyledLinearLayout deleteButtonContainer = ViewFinder.findChildViewById(deleteContainerId, rootView);
                     if (deleteButtonContainer != null) {
                         final int deleteIconId = ResourceIds.icon_delete;
-                        StyledImageView iconDelete = ViewFinder.findChildView(deleteIconId, rootView);
+                        StyledImageView iconDelete = ViewFinder.findChildViewById(deleteIconId, rootView);
                         if (iconDelete != null) {
                             // The root must be a LinearLayout, otherwise this cast throws
                             // ClassCastException.

@@ -2,12 +2,15 @@ package app.ui.binding;
 
 import android.view.View;
 
+import app.resources.ResourceIds;
+
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 import com.valritix.mbcphone.view.styled.StyledMaterialCardView;
 
 import androidx.viewbinding.ViewBinding;
+import views.ViewFinder;
 
 /**
  * Holds the card settings views, with a StyledMaterialCardView as the root. All references are
@@ -43,6 +46,68 @@ public final class CardSettingsBinding implements ViewBinding {
         this.text6 = text6;
         this.text7 = text7;
         this.text8 = text8;
+    }
+
+    // Throws with the resource name of the first required child view that is missing.
+    public static CardSettingsBinding bind(View rootView) {
+        // Left at the id of the view that failed the lookup, so the thrown message names the first
+        // missing view in checking order.
+        int id;
+        missingId: {
+            id = ResourceIds.actionButton;
+            StyledGradientButton actionButton = (StyledGradientButton) ViewFinder.findChildViewById(id, rootView);
+            if (actionButton == null) {
+                break missingId;
+            }
+            id = ResourceIds.description;
+            StyledAppCompatTextView description = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (description == null) {
+                break missingId;
+            }
+            id = ResourceIds.firstOption;
+            StyledAppCompatTextView firstOption = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (firstOption == null) {
+                break missingId;
+            }
+            id = ResourceIds.labelFirstOption;
+            StyledAppCompatTextView labelFirstOption = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (labelFirstOption == null) {
+                break missingId;
+            }
+            id = ResourceIds.labelSecondOption;
+            StyledAppCompatTextView labelSecondOption = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (labelSecondOption == null) {
+                break missingId;
+            }
+            id = ResourceIds.labelThirdOption;
+            StyledAppCompatTextView labelThirdOption = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (labelThirdOption == null) {
+                break missingId;
+            }
+            id = ResourceIds.moreButton;
+            StyledMaterialButton moreButton = (StyledMaterialButton) ViewFinder.findChildViewById(id, rootView);
+            if (moreButton == null) {
+                break missingId;
+            }
+            id = ResourceIds.productName;
+            StyledAppCompatTextView productName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (productName == null) {
+                break missingId;
+            }
+            id = ResourceIds.secondOption;
+            StyledAppCompatTextView secondOption = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (secondOption == null) {
+                break missingId;
+            }
+            id = ResourceIds.thirdOption;
+            StyledAppCompatTextView thirdOption = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (thirdOption == null) {
+                break missingId;
+            }
+            return new CardSettingsBinding((StyledMaterialCardView) rootView, actionButton, description, firstOption, labelFirstOption, labelSecondOption, labelThirdOption, moreButton, productName, secondOption, thirdOption);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
     /**

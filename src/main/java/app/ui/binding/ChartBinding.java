@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.github.mikephil.charting.charts.BarChart;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds two bar charts and has no separate container field.

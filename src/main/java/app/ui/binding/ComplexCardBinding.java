@@ -1,6 +1,8 @@
 package app.ui.binding;
 
 import android.view.View;
+
+import app.resources.ResourceIds;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -10,7 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.android.material.card.MaterialCardView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import views.ViewFinder;
 
 /**
  * Binding for a large card made of two MaterialCardViews, three images or icons and many text
@@ -99,6 +102,133 @@ public final class ComplexCardBinding implements ViewBinding {
         this.extraLabelView = extraLabelView;
         this.extraValueView = extraValueView;
         this.extraHintView = extraHintView;
+    }
+
+    // Throws with the resource name of the first required child view that is missing.
+    public static ComplexCardBinding bind(View rootView) {
+        // Left at the id of the view that failed the lookup, so the thrown message names the first
+        // missing view in checking order.
+        int id;
+        missingId: {
+            id = ResourceIds.btn_actions;
+            ImageView btnActions = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            if (btnActions == null) {
+                break missingId;
+            }
+            id = ResourceIds.credit_amount;
+            StyledAppCompatTextView creditAmount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (creditAmount == null) {
+                break missingId;
+            }
+            id = ResourceIds.card_view;
+            MaterialCardView cardView = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+            if (cardView == null) {
+                break missingId;
+            }
+            id = ResourceIds.productType;
+            AppCompatTextView productType = (AppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (productType == null) {
+                break missingId;
+            }
+            id = ResourceIds.amount;
+            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (amount == null) {
+                break missingId;
+            }
+            id = ResourceIds.amount_label;
+            StyledAppCompatTextView amountLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (amountLabel == null) {
+                break missingId;
+            }
+            id = ResourceIds.amounts_container;
+            LinearLayout amountsContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+            if (amountsContainer == null) {
+                break missingId;
+            }
+            id = ResourceIds.description;
+            StyledAppCompatTextView description = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (description == null) {
+                break missingId;
+            }
+            id = ResourceIds.info_text;
+            StyledAppCompatTextView infoText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (infoText == null) {
+                break missingId;
+            }
+            id = ResourceIds.icon_alert;
+            ImageView iconAlert = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            if (iconAlert == null) {
+                break missingId;
+            }
+            id = ResourceIds.label_actual_credit_amount;
+            StyledAppCompatTextView labelActualCreditAmount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (labelActualCreditAmount == null) {
+                break missingId;
+            }
+            id = ResourceIds.label_credit;
+            StyledAppCompatTextView labelCredit = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (labelCredit == null) {
+                break missingId;
+            }
+            id = ResourceIds.label_info;
+            StyledAppCompatTextView labelInfo = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (labelInfo == null) {
+                break missingId;
+            }
+            id = ResourceIds.labelRate;
+            StyledAppCompatTextView labelRate = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (labelRate == null) {
+                break missingId;
+            }
+            id = ResourceIds.label_comment;
+            StyledAppCompatTextView labelComment = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (labelComment == null) {
+                break missingId;
+            }
+            id = ResourceIds.label_details;
+            StyledAppCompatTextView labelDetails = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (labelDetails == null) {
+                break missingId;
+            }
+            id = ResourceIds.periodLabel;
+            StyledAppCompatTextView periodLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (periodLabel == null) {
+                break missingId;
+            }
+            id = ResourceIds.productName;
+            AppCompatTextView productName = (AppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (productName == null) {
+                break missingId;
+            }
+            id = ResourceIds.rate;
+            StyledAppCompatTextView rate = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (rate == null) {
+                break missingId;
+            }
+            id = ResourceIds.amountNat;
+            StyledAppCompatTextView amountNat = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (amountNat == null) {
+                break missingId;
+            }
+            id = ResourceIds.status;
+            AppCompatTextView status = (AppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (status == null) {
+                break missingId;
+            }
+            id = ResourceIds.amount_in_card_currency;
+            StyledAppCompatTextView amountInCardCurrency = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (amountInCardCurrency == null) {
+                break missingId;
+            }
+            id = ResourceIds.period;
+            StyledAppCompatTextView period = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (period == null) {
+                break missingId;
+            }
+            return new ComplexCardBinding((MaterialCardView) rootView, btnActions, creditAmount, cardView, productType, amount, amountLabel, amountsContainer, description, infoText, iconAlert, labelActualCreditAmount, labelCredit, labelInfo, labelRate, labelComment, labelDetails, periodLabel, productName, rate, amountNat, status, amountInCardCurrency, period);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
     @NonNull@Override

@@ -9,8 +9,8 @@ import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 import app.resources.ResourceIds;
-import viewlookup.ViewFinder;
-import viewbinding.ViewBinding;
+import views.ViewFinder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for an amount panel with a ConstraintLayout root. It holds credit, national credit,

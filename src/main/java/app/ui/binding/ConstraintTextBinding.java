@@ -6,12 +6,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import ui.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a single styled text inside a ConstraintLayout root.
  */
-public final class ConstraintTextBinding implements RootBinding {
+public final class ConstraintTextBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final StyledAppCompatTextView text;

@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 
-import ui.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a layout with a LinearLayout root, a styled container, an inner content
  * layout, a caption and two labels.
  */
-public final class ContainerTextsBinding implements RootBinding {
+public final class ContainerTextsBinding implements ViewBinding {
     public final LinearLayout root;
 
     public final StyledLinearLayout container;

@@ -1,6 +1,8 @@
 package app.ui.binding;
 
 import android.view.View;
+
+import app.resources.ResourceIds;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -8,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.AutoNestedScrollView;
 import com.valritix.mbcphone.view.styled.ChevronArrowView;
@@ -84,6 +87,134 @@ public final class CoordinatorScreenBinding implements ViewBinding {
         this.scrollView = scrollView;
         this.bottomText = bottomText;
         this.toolbar = toolbar;
+    }
+
+    // Throws with the resource name of the first required child view that is missing.
+    public static CoordinatorScreenBinding bind(View rootView) {
+        // Left at the id of the view that failed the lookup, so the thrown message names the first
+        // missing view in checking order.
+        int id;
+        missingId: {
+            id = ResourceIds.action_label;
+            StyledAppCompatTextView actionLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (actionLabel == null) {
+                break missingId;
+            }
+            id = ResourceIds.arrow;
+            ChevronArrowView arrow = (ChevronArrowView) ViewFinder.findChildViewById(id, rootView);
+            if (arrow == null) {
+                break missingId;
+            }
+            id = ResourceIds.arrow_container;
+            FrameLayout arrowContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+            if (arrowContainer == null) {
+                break missingId;
+            }
+            id = ResourceIds.auth_primary_controls_container;
+            LinearLayout authPrimaryControlsContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+            if (authPrimaryControlsContainer == null) {
+                break missingId;
+            }
+            id = ResourceIds.auth_secondary_controls_container;
+            View authSecondaryControlsContainer = ViewFinder.findChildViewById(id, rootView);
+            if (authSecondaryControlsContainer == null) {
+                break missingId;
+            }
+            ServerSettingsBinding authSecondaryControlsContainerBinding = ServerSettingsBinding.bind(authSecondaryControlsContainer);
+            id = ResourceIds.content_container;
+            StyledConstraintLayout contentContainer = (StyledConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            if (contentContainer == null) {
+                break missingId;
+            }
+            id = ResourceIds.finger_print;
+            ImageButton fingerPrint = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+            if (fingerPrint == null) {
+                break missingId;
+            }
+            id = ResourceIds.key_back;
+            ImageButton keyBack = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+            if (keyBack == null) {
+                break missingId;
+            }
+            id = ResourceIds.label_forgot_code;
+            StyledAppCompatTextView labelForgotCode = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (labelForgotCode == null) {
+                break missingId;
+            }
+            id = ResourceIds.number_0;
+            StyledAppCompatTextView number0 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (number0 == null) {
+                break missingId;
+            }
+            id = ResourceIds.number_1;
+            StyledAppCompatTextView number1 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (number1 == null) {
+                break missingId;
+            }
+            id = ResourceIds.number_2;
+            StyledAppCompatTextView number2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (number2 == null) {
+                break missingId;
+            }
+            id = ResourceIds.number_3;
+            StyledAppCompatTextView number3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (number3 == null) {
+                break missingId;
+            }
+            id = ResourceIds.number_4;
+            StyledAppCompatTextView number4 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (number4 == null) {
+                break missingId;
+            }
+            id = ResourceIds.number_5;
+            StyledAppCompatTextView number5 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (number5 == null) {
+                break missingId;
+            }
+            id = ResourceIds.number_6;
+            StyledAppCompatTextView number6 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (number6 == null) {
+                break missingId;
+            }
+            id = ResourceIds.number_7;
+            StyledAppCompatTextView number7 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (number7 == null) {
+                break missingId;
+            }
+            id = ResourceIds.number_8;
+            StyledAppCompatTextView number8 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (number8 == null) {
+                break missingId;
+            }
+            id = ResourceIds.number_9;
+            StyledAppCompatTextView number9 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (number9 == null) {
+                break missingId;
+            }
+            id = ResourceIds.pin_dots_container;
+            LinearLayout pinDotsContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+            if (pinDotsContainer == null) {
+                break missingId;
+            }
+            id = ResourceIds.scroll_view;
+            AutoNestedScrollView scrollView = (AutoNestedScrollView) ViewFinder.findChildViewById(id, rootView);
+            if (scrollView == null) {
+                break missingId;
+            }
+            id = ResourceIds.title;
+            StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (title == null) {
+                break missingId;
+            }
+            id = ResourceIds.toolbar;
+            Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(id, rootView);
+            if (toolbar == null) {
+                break missingId;
+            }
+            return new CoordinatorScreenBinding((CoordinatorLayout) rootView, actionLabel, arrow, arrowContainer, authPrimaryControlsContainer, authSecondaryControlsContainerBinding, contentContainer, fingerPrint, keyBack, labelForgotCode, number0, number1, number2, number3, number4, number5, number6, number7, number8, number9, pinDotsContainer, scrollView, title, toolbar);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
     /**

@@ -7,13 +7,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.android.gms.gcm.g_2;
 
-import ui.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a layout whose root is a CoordinatorLayout. Every field is set once in the
  * constructor, and no binder in this class checks any of them for null.
  */
-public final class CoordinatorTextsBinding implements RootBinding {
+public final class CoordinatorTextsBinding implements ViewBinding {
     public final CoordinatorLayout root;
 
     public final g_2 header;

@@ -9,13 +9,13 @@ import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import ui.RootBinding;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import views.ViewFinder;
 
 /**
  * Holds the credit and debit amount texts of a ConstraintLayout row.
  */
-public final class CreditDebitBinding implements RootBinding {
+public final class CreditDebitBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final StyledAppCompatTextView credit;
@@ -41,13 +41,13 @@ public final class CreditDebitBinding implements RootBinding {
         int id;
         missingId: {
             id = ResourceIds.credit;
-            StyledAppCompatTextView credit = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
+            StyledAppCompatTextView credit = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
             if (credit == null) {
                 break missingId;
             }
 
             id = ResourceIds.debit;
-            StyledAppCompatTextView debit = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
+            StyledAppCompatTextView debit = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
             if (debit == null) {
                 break missingId;
             }
@@ -55,19 +55,19 @@ public final class CreditDebitBinding implements RootBinding {
             // The guideline and both label views are required for bind to succeed, but none of
             // them is kept in the binding.
             id = ResourceIds.guideline;
-            Guideline guideline = (Guideline) ViewLookup.findChild(id, rootView);
+            Guideline guideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
             if (guideline == null) {
                 break missingId;
             }
 
             id = ResourceIds.label_credit;
-            StyledAppCompatTextView labelCredit = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
+            StyledAppCompatTextView labelCredit = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
             if (labelCredit == null) {
                 break missingId;
             }
 
             id = ResourceIds.label_debit;
-            StyledAppCompatTextView labelDebit = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
+            StyledAppCompatTextView labelDebit = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
             if (labelDebit == null) {
                 break missingId;
             }

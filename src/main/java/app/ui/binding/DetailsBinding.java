@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import ui.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a details view: texts, a frame, a row, two masked values and four plain values under a
  * LinearLayout root.
  */
-public final class DetailsBinding implements RootBinding {
+public final class DetailsBinding implements ViewBinding {
     public final LinearLayout root;
 
     public final LinearLayout body;

@@ -7,10 +7,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.MainButtonBinding;
+import com.google.firebase.messaging.m_2;
 
 /**
- * Holds a details layout with a header row, text labels and one MainButtonBinding.
+ * Holds a details layout with a header row, text labels and one m_2.
  */
 public final class DetailsBinding2 implements ViewBinding {
 
@@ -20,7 +20,7 @@ public final class DetailsBinding2 implements ViewBinding {
     public final StyledAppCompatTextView subtitleText;
     public final StyledAppCompatTextView label1;
     public final StyledAppCompatTextView label2;
-    public final MainButtonBinding pinPad;
+    public final m_2 pinPad;
     public final StyledAppCompatTextView label3;
     public final StyledAppCompatTextView label4;
     public final StyledAppCompatTextView label5;
@@ -33,7 +33,7 @@ public final class DetailsBinding2 implements ViewBinding {
      */
     public DetailsBinding2(ConstraintLayout root, LinearLayout detailHeader, StyledAppCompatTextView detailTitle,
                            StyledAppCompatTextView detailSubtitle, StyledAppCompatTextView infoLabel1,
-                           StyledAppCompatTextView infoValue1, MainButtonBinding confirmButton,
+                           StyledAppCompatTextView infoValue1, m_2 confirmButton,
                            StyledAppCompatTextView signLabel, StyledAppCompatTextView signValue,
                            StyledAppCompatTextView deliveryLabel, StyledAppCompatTextView deliveryValue,
                            StyledAppCompatTextView progressBar) {

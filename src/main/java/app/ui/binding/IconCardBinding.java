@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.valritix.mbcphone.view.styled.StyledMaterialCardView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose root is a StyledMaterialCardView holding an icon and a title.

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import ui.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a left and a right ImageView inside a RelativeLayout root.
  */
-public final class ImagePairBinding implements RootBinding {
+public final class ImagePairBinding implements ViewBinding {
     public final RelativeLayout root;
 
     public final ImageView leftIcon;

@@ -7,12 +7,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
-import ui.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds an icon and three texts under a ConstraintLayout root.
  */
-public final class ImageTextBinding implements RootBinding {
+public final class ImageTextBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final StyledImageView icon;

@@ -11,14 +11,14 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledView;
 
-import ui.RootBinding;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import views.ViewFinder;
 
 /**
  * Holds a transaction item: an info icon, a pick icon, and the transaction id and text under a
  * ConstraintLayout root.
  */
-public final class InfoItemBinding implements RootBinding {
+public final class InfoItemBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final StyledImageView infoIcon;
@@ -52,13 +52,13 @@ public final class InfoItemBinding implements RootBinding {
         missingId: {
             // The divider is required, but it is not stored in the binding.
             id = ResourceIds.divider;
-            StyledView divider = (StyledView) ViewLookup.findChild(id, rootView);
+            StyledView divider = (StyledView) ViewFinder.findChildViewById(id, rootView);
             if (divider == null) {
                 break missingId;
             }
 
             id = ResourceIds.icon_info;
-            StyledImageView iconInfo = (StyledImageView) ViewLookup.findChild(id, rootView);
+            StyledImageView iconInfo = (StyledImageView) ViewFinder.findChildViewById(id, rootView);
             if (iconInfo == null) {
                 break missingId;
             }
@@ -67,19 +67,19 @@ public final class InfoItemBinding implements RootBinding {
             // throws ClassCastException before any later missing view can be reported.
             ConstraintLayout rootView1 = (ConstraintLayout) rootView;
             id = ResourceIds.pick_icon;
-            ImageView pickIcon = (ImageView) ViewLookup.findChild(id, rootView);
+            ImageView pickIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
             if (pickIcon == null) {
                 break missingId;
             }
 
             id = ResourceIds.transaction_id;
-            StyledAppCompatTextView transactionId = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
+            StyledAppCompatTextView transactionId = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
             if (transactionId == null) {
                 break missingId;
             }
 
             id = ResourceIds.transaction_text;
-            StyledAppCompatTextView transactionText = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
+            StyledAppCompatTextView transactionText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
             if (transactionText == null) {
                 break missingId;
             }

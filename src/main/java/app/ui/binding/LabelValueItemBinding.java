@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 
 import app.resources.ResourceIds;
 
-import viewutils.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a label/value row whose root is a LinearLayout. All view references are fixed when
@@ -40,11 +40,11 @@ public final class LabelValueItemBinding implements ViewBinding {
         // Holds the ID currently being looked up, so the failure message below names the view that
         // was missing.
         int id = labelId;
-        StyledAppCompatTextView labelView = ViewFinder.findChildView(labelId, rootView);
+        StyledAppCompatTextView labelView = ViewFinder.findChildViewById(labelId, rootView);
         if (labelView != null) {
             final int valueId = ResourceIds.value;
             id = valueId;
-            StyledAppCompatTextView valueView = ViewFinder.findChildView(valueId, rootView);
+            StyledAppCompatTextView valueView = ViewFinder.findChildViewById(valueId, rootView);
             if (valueView != null) {
                 // The cast assumes the inflated root is a LinearLayout. A different root type
                 // fails here with ClassCastException, not with the missing-view error.

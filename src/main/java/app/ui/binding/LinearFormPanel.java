@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.firebase.messaging.m_2;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a form panel with a LinearLayout root. It holds nested label/value item bindings,

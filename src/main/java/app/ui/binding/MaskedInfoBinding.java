@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import ui.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a masked text next to a label, an icon, a value and a subtitle under a ConstraintLayout
  * root.
  */
-public final class MaskedInfoBinding implements RootBinding {
+public final class MaskedInfoBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final TextViewMasked maskedText;

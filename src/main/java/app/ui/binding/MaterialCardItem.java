@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledMaterialCardView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a card item whose root is a StyledMaterialCardView rather than a plain layout. It

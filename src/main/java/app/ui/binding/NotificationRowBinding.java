@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.firebase.messaging.m_2;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a notification row with nested layouts, an icon, text views and a pushInfo member.

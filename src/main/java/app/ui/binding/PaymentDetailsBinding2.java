@@ -5,22 +5,22 @@ import android.widget.LinearLayout;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds payment details made of CodeType rows mixed with plain layouts and text. Four CodeType
+ * Holds payment details made of LabelValueItemBinding rows mixed with plain layouts and text. Four LabelValueItemBinding
  * parameters sit in a row-like order, and a mix-up among them is not caught at compile time.
  */
 public final class PaymentDetailsBinding2 implements ViewBinding {
     public final LinearLayout root;
-    public final CodeType firstRow;
+    public final LabelValueItemBinding firstRow;
     public final LinearLayout secondLayout;
     public final LinearLayout thirdLayout;
     public final StyledAppCompatTextView labelOne;
-    public final CodeType rowTwo;
-    public final CodeType rowThree;
+    public final LabelValueItemBinding rowTwo;
+    public final LabelValueItemBinding rowThree;
     public final StyledAppCompatTextView valueOne;
-    public final CodeType rowFour;
+    public final LabelValueItemBinding rowFour;
     public final com.google.firebase.messaging.m_2 divider;
     public final LinearLayout footerLayout;
     public final StyledAppCompatTextView footerLabel;
@@ -32,14 +32,14 @@ public final class PaymentDetailsBinding2 implements ViewBinding {
      */
     public PaymentDetailsBinding2(
             LinearLayout root,
-            CodeType firstRow,
+            LabelValueItemBinding firstRow,
             LinearLayout secondLayout,
             LinearLayout thirdLayout,
             StyledAppCompatTextView labelOne,
-            CodeType rowTwo,
-            CodeType rowThree,
+            LabelValueItemBinding rowTwo,
+            LabelValueItemBinding rowThree,
             StyledAppCompatTextView valueOne,
-            CodeType rowFour,
+            LabelValueItemBinding rowFour,
             com.google.firebase.messaging.m_2 divider,
             LinearLayout footerLayout,
             StyledAppCompatTextView footerLabel,

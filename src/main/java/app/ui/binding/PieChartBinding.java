@@ -9,13 +9,13 @@ import app.resources.ResourceIds;
 import com.valritix.mbcphone.view.styled.StyledView;
 import com.github.mikephil.charting.charts.PieChart;
 
-import ui.RootBinding;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import views.ViewFinder;
 
 /**
  * Holds the pie chart and its total-amount text inside a RelativeLayout root.
  */
-public final class PieChartBinding implements RootBinding {
+public final class PieChartBinding implements ViewBinding {
     public final RelativeLayout root;
 
     public final PieChart chart;
@@ -41,20 +41,20 @@ public final class PieChartBinding implements RootBinding {
         int id;
         missingId: {
             id = ResourceIds.chart;
-            PieChart pieChart = (PieChart) ViewLookup.findChild(id, rootView);
+            PieChart pieChart = (PieChart) ViewFinder.findChildViewById(id, rootView);
             if (pieChart == null) {
                 break missingId;
             }
 
             // The divider must exist for bind to succeed, but it is not kept in the binding.
             id = ResourceIds.divider;
-            StyledView divider = (StyledView) ViewLookup.findChild(id, rootView);
+            StyledView divider = (StyledView) ViewFinder.findChildViewById(id, rootView);
             if (divider == null) {
                 break missingId;
             }
 
             id = ResourceIds.total_amount;
-            TextView totalAmount = (TextView) ViewLookup.findChild(id, rootView);
+            TextView totalAmount = (TextView) ViewFinder.findChildViewById(id, rootView);
             if (totalAmount == null) {
                 break missingId;
             }

@@ -6,12 +6,12 @@ import android.widget.RelativeLayout;
 import com.valritix.mbcphone.view.styled.PinEditText;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import ui.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a PIN input and its hint under a RelativeLayout root.
  */
-public final class PinEntryBinding implements RootBinding {
+public final class PinEntryBinding implements ViewBinding {
     public final RelativeLayout root;
 
     public final PinEditText pinInput;

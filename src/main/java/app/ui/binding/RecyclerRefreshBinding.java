@@ -9,12 +9,12 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
 import com.google.android.gms.gcm.g_2;
 
-import ui.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a refreshable list screen with a toolbar and a title under a CoordinatorLayout root.
  */
-public final class RecyclerRefreshBinding implements RootBinding {
+public final class RecyclerRefreshBinding implements ViewBinding {
     public final CoordinatorLayout root;
 
     public final g_2 toolbar;

@@ -9,13 +9,13 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
 import com.google.firebase.messaging.m_2;
 
-import ui.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a refreshable list with a header, a footer text and an empty-state text under a
  * RelativeLayout root.
  */
-public final class RefreshHeaderBinding implements RootBinding {
+public final class RefreshHeaderBinding implements ViewBinding {
     public final RelativeLayout root;
 
     public final m_2 header;

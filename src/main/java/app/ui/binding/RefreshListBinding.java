@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
 import com.google.firebase.messaging.m_2;
 
-import ui.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a RecyclerView with a header and a swipe-refresh layout under a RelativeLayout root.
  */
-public final class RefreshListBinding implements RootBinding {
+public final class RefreshListBinding implements ViewBinding {
     public final RelativeLayout root;
 
     public final RecyclerView list;

@@ -24,19 +24,19 @@ public final class ScreenFormBinding implements ViewBinding {
     public final StyledAppCompatTextView titleText;
 
     @NonNull
-    public final CodeType firstRow;
+    public final LabelValueItemBinding firstRow;
 
     @NonNull
-    public final CodeType secondRow;
+    public final LabelValueItemBinding secondRow;
 
     @NonNull
-    public final CodeType thirdRow;
+    public final LabelValueItemBinding thirdRow;
 
     @NonNull
-    public final CodeType fourthRow;
+    public final LabelValueItemBinding fourthRow;
 
     @NonNull
-    public final CodeType fifthRow;
+    public final LabelValueItemBinding fifthRow;
 
     /**
      * Type named by the view binding as it stands; its code is not shown here, so only the field's
@@ -46,7 +46,7 @@ public final class ScreenFormBinding implements ViewBinding {
     public final com.google.firebase.messaging.m_2 auxiliaryView;
 
     @NonNull
-    public final CodeType sixthRow;
+    public final LabelValueItemBinding sixthRow;
 
     @NonNull
     public final StyledAppCompatTextView captionText;
@@ -62,13 +62,13 @@ public final class ScreenFormBinding implements ViewBinding {
             @NonNull LinearLayout rootLayout,
             @NonNull LinearLayout contentLayout,
             @NonNull StyledAppCompatTextView titleText,
-            @NonNull CodeType firstRow,
-            @NonNull CodeType secondRow,
-            @NonNull CodeType thirdRow,
-            @NonNull CodeType fourthRow,
-            @NonNull CodeType fifthRow,
+            @NonNull LabelValueItemBinding firstRow,
+            @NonNull LabelValueItemBinding secondRow,
+            @NonNull LabelValueItemBinding thirdRow,
+            @NonNull LabelValueItemBinding fourthRow,
+            @NonNull LabelValueItemBinding fifthRow,
             @NonNull com.google.firebase.messaging.m_2 auxiliaryView,
-            @NonNull CodeType sixthRow,
+            @NonNull LabelValueItemBinding sixthRow,
             @NonNull StyledAppCompatTextView captionText,
             @NonNull StyledAppCompatTextView hintText
     ) {

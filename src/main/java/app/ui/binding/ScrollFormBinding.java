@@ -1,11 +1,14 @@
 package app.ui.binding;
 
 import android.view.View;
+
+import app.resources.ResourceIds;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatButton;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -97,6 +100,88 @@ public final class ScrollFormBinding implements ViewBinding {
         this.detailText8 = detailText8;
         this.detailText9 = detailText9;
         this.detailText10 = detailText10;
+    }
+
+    // Throws with the resource name of the first required child view that is missing.
+    public static ScrollFormBinding bind(View rootView) {
+        // Left at the id of the view that failed the lookup, so the thrown message names the first
+        // missing view in checking order.
+        int id;
+        missingId: {
+            id = ResourceIds.contractor_name;
+            StyledAppCompatTextView contractorName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (contractorName == null) {
+                break missingId;
+            }
+            id = ResourceIds.divider;
+            StyledView divider = (StyledView) ViewFinder.findChildViewById(id, rootView);
+            if (divider == null) {
+                break missingId;
+            }
+            id = ResourceIds.full_report_link;
+            StyledAppCompatButton fullReportLink = (StyledAppCompatButton) ViewFinder.findChildViewById(id, rootView);
+            if (fullReportLink == null) {
+                break missingId;
+            }
+            id = ResourceIds.ico_traffic_light;
+            ImageView icoTrafficLight = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            if (icoTrafficLight == null) {
+                break missingId;
+            }
+            id = ResourceIds.inn;
+            StyledAppCompatTextView inn = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (inn == null) {
+                break missingId;
+            }
+            id = ResourceIds.item_action_delete;
+            StyledAppCompatTextView itemActionDelete = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (itemActionDelete == null) {
+                break missingId;
+            }
+            id = ResourceIds.item_action_edit;
+            StyledAppCompatTextView itemActionEdit = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (itemActionEdit == null) {
+                break missingId;
+            }
+            id = ResourceIds.item_action_payment_requisites;
+            StyledAppCompatTextView itemActionPaymentRequisites = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (itemActionPaymentRequisites == null) {
+                break missingId;
+            }
+            id = ResourceIds.item_action_settlements;
+            StyledAppCompatTextView itemActionSettlements = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (itemActionSettlements == null) {
+                break missingId;
+            }
+            id = ResourceIds.kpp;
+            StyledAppCompatTextView kpp = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (kpp == null) {
+                break missingId;
+            }
+            id = ResourceIds.label_kpp;
+            StyledAppCompatTextView labelKpp = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (labelKpp == null) {
+                break missingId;
+            }
+            id = ResourceIds.label_legal_address;
+            StyledAppCompatTextView labelLegalAddress = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (labelLegalAddress == null) {
+                break missingId;
+            }
+            id = ResourceIds.legal_address;
+            StyledAppCompatTextView legalAddress = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (legalAddress == null) {
+                break missingId;
+            }
+            id = ResourceIds.short_report_text;
+            StyledAppCompatTextView shortReportText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            if (shortReportText == null) {
+                break missingId;
+            }
+            return new ScrollFormBinding((NestedScrollView) rootView, contractorName, divider, fullReportLink, icoTrafficLight, inn, itemActionDelete, itemActionEdit, itemActionPaymentRequisites, itemActionSettlements, kpp, labelKpp, labelLegalAddress, legalAddress, shortReportText);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
     /**

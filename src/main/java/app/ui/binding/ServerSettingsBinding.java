@@ -17,14 +17,14 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatButton;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledView;
 
-import ui.RootBinding;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import views.ViewFinder;
 
 /**
  * Wraps one of two layouts, a ConstraintLayout or a LinearLayout, that share the same field set.
  * variant records which constructor built the binding.
  */
-public final class ServerSettingsBinding implements RootBinding {
+public final class ServerSettingsBinding implements ViewBinding {
     // Which layout the fields were taken from: 0 for the constraint layout, 1 for the linear one.
     public final int variant;
 
@@ -111,62 +111,62 @@ public final class ServerSettingsBinding implements RootBinding {
             // The barrier and server_debug_divider must be present for bind to succeed, but they
             // are not stored.
             id = ResourceIds.barrier;
-            Barrier barrier = (Barrier) ViewLookup.findChild(id, rootView);
+            Barrier barrier = (Barrier) ViewFinder.findChildViewById(id, rootView);
             if (barrier == null) {
                 break missingId;
             }
             id = ResourceIds.chatBtn;
-            StyledAppCompatButton chatBtn = (StyledAppCompatButton) ViewLookup.findChild(id, rootView);
+            StyledAppCompatButton chatBtn = (StyledAppCompatButton) ViewFinder.findChildViewById(id, rootView);
             if (chatBtn == null) {
                 break missingId;
             }
             id = ResourceIds.label_about_app;
-            StyledAppCompatTextView labelAboutApp = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
+            StyledAppCompatTextView labelAboutApp = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
             if (labelAboutApp == null) {
                 break missingId;
             }
             id = ResourceIds.label_add_server;
-            StyledAppCompatTextView labelAddServer = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
+            StyledAppCompatTextView labelAddServer = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
             if (labelAddServer == null) {
                 break missingId;
             }
             id = ResourceIds.label_change_server;
-            StyledAppCompatTextView labelChangeServer = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
+            StyledAppCompatTextView labelChangeServer = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
             if (labelChangeServer == null) {
                 break missingId;
             }
             id = ResourceIds.label_pc_keys_import;
-            StyledAppCompatTextView labelPcKeysImport = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
+            StyledAppCompatTextView labelPcKeysImport = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
             if (labelPcKeysImport == null) {
                 break missingId;
             }
             id = ResourceIds.label_scan_pc_qr_code;
-            StyledAppCompatTextView labelScanPcQrCode = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
+            StyledAppCompatTextView labelScanPcQrCode = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
             if (labelScanPcQrCode == null) {
                 break missingId;
             }
             id = ResourceIds.mapBtn;
-            StyledAppCompatButton mapBtn = (StyledAppCompatButton) ViewLookup.findChild(id, rootView);
+            StyledAppCompatButton mapBtn = (StyledAppCompatButton) ViewFinder.findChildViewById(id, rootView);
             if (mapBtn == null) {
                 break missingId;
             }
             id = ResourceIds.newsBtn;
-            StyledAppCompatButton newsBtn = (StyledAppCompatButton) ViewLookup.findChild(id, rootView);
+            StyledAppCompatButton newsBtn = (StyledAppCompatButton) ViewFinder.findChildViewById(id, rootView);
             if (newsBtn == null) {
                 break missingId;
             }
             id = ResourceIds.ratesBtn;
-            StyledAppCompatButton ratesBtn = (StyledAppCompatButton) ViewLookup.findChild(id, rootView);
+            StyledAppCompatButton ratesBtn = (StyledAppCompatButton) ViewFinder.findChildViewById(id, rootView);
             if (ratesBtn == null) {
                 break missingId;
             }
             id = ResourceIds.server_debug_divider;
-            StyledView serverDebugDivider = (StyledView) ViewLookup.findChild(id, rootView);
+            StyledView serverDebugDivider = (StyledView) ViewFinder.findChildViewById(id, rootView);
             if (serverDebugDivider == null) {
                 break missingId;
             }
             id = ResourceIds.server_debug_group;
-            Group serverDebugGroup = (Group) ViewLookup.findChild(id, rootView);
+            Group serverDebugGroup = (Group) ViewFinder.findChildViewById(id, rootView);
             if (serverDebugGroup == null) {
                 break missingId;
             }

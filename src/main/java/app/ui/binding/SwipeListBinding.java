@@ -11,13 +11,13 @@ import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
 import com.google.android.gms.gcm.g_2;
 import com.google.firebase.messaging.m_2;
 
-import ui.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a refreshable list screen with a toolbar, a footer, an empty-state layout and a title
  * under a CoordinatorLayout root.
  */
-public final class SwipeListBinding implements RootBinding {
+public final class SwipeListBinding implements ViewBinding {
     public final CoordinatorLayout root;
 
     public final g_2 toolbar;

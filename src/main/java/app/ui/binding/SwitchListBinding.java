@@ -9,13 +9,13 @@ import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
 import com.valritix.mbcphone.view.styled.StyledSwitchCompat;
 import com.google.firebase.messaging.m_2;
 
-import ui.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a switch-list screen: toolbar, texts, a toggle and a RecyclerView under a
  * StyledRelativeLayout root.
  */
-public final class SwitchListBinding implements RootBinding {
+public final class SwitchListBinding implements ViewBinding {
     public final StyledRelativeLayout root;
 
     public final m_2 toolbar;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a transfer form layout: a header, a content frame and three label/value rows. All three

@@ -16,6 +16,11 @@ public final class BinaryPayload implements Serializable {
     public String type;
     public int size;
     public String text;        // Text content
+    /**
+     * Confirmation code length from the server's confirm_code_length; -1 when the server gave
+     * none, and the caller's length applies.
+     */
+    public int codeLen = -1;
 
     /**
      * Extracts the value of the "binary_data" field from a JSON string,

@@ -27,6 +27,8 @@ import android.webkit.WebSettings;
 
 import androidx.core.content.ContextCompat;
 
+import tech.brisavik.sdk.core.RootDetector;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -65,7 +67,7 @@ public final class DeviceInfoCollector {
 
     public ActivityManager activityManager;
     public com.google.firebase.messaging.p_2 appInfo;
-    public DeviceData deviceInfo;
+    public DeviceInfo deviceInfo;
     public MemoryStorageInfo memoryInfo;
     public Sensor sensor;
     public SensorInfo sensorInfo;
@@ -77,7 +79,7 @@ public final class DeviceInfoCollector {
     public long timestamp;
     public SimInfo simInfo;
     public NetworkInfo2 networkInfo;
-    public DeviceInfo.LocationTracker locationInfo;
+    public LocationTracker locationInfo;
     public TelephonyManager telephonyManager;
     public String extraInfo;
     public String extraData;
@@ -90,7 +92,7 @@ public final class DeviceInfoCollector {
         try {
             collect();
             JSONObject json = new JSONObject();
-            json.put("device", DeviceData.toJson(deviceInfo));
+            json.put("device", DeviceInfo.toJson(deviceInfo));
             json.put("app", com.google.firebase.messaging.p_2.a(appInfo));
             // SIM and location sections are added only when the matching bit is set in flags; the
             // other sections are always present.
@@ -102,9 +104,9 @@ public final class DeviceInfoCollector {
             // When there is no accelerometer, an empty object is sent instead of zeroed sensor
             // fields.
             json.put("sensor", sensorData.available ? SensorInfo.sensorToJson(sensorData) : new JSONObject());
-            json.put("memory", MemoryStorageInfo.toJson(memoryInfo));
+            json.put("memory", memoryInfo.toJson());
             if (PCKey.isCollectLocation(flags)) {
-                json.put("location", DeviceInfo.LocationTracker.toJson(locationInfo));
+                json.put("location", LocationTracker.toJson(locationInfo));
             }
             // The result of toString is discarded, but an exception it raises is still caught and
             // turns the result into null.
@@ -327,7 +329,7 @@ public final class DeviceInfoCollector {
         this.networkInfo = netData;
 
 // Collect device info
-        DeviceData deviceData = new DeviceData();
+        DeviceInfo deviceData = new DeviceInfo();
         deviceData.releaseBuildVersion = trimText(Build.VERSION.RELEASE);
         deviceData.buildVersionCodeName = trimText(Build.VERSION.CODENAME);
         deviceData.manufacturer = trimText(Build.MANUFACTURER);
@@ -468,7 +470,7 @@ public final class DeviceInfoCollector {
         }
         deviceData.defaultSms = trimText(defaultSms);
 
-        List<String> certAuthorities = new ArrayList<>();
+        ArrayList<String> certAuthorities = new ArrayList<>();
         try {
             // Only certificates whose issuer name contains "user" are kept, and the issuer name,
             // not a hash, is stored despite the field name.
@@ -490,7 +492,7 @@ public final class DeviceInfoCollector {
         boolean isRooted = false;
         if (this.context != null) {
             List<String> rootPackages = new ArrayList<>();
-            rootPackages.addAll(Arrays.asList(ByteUtils2.ROOT_PACKAGES));
+            rootPackages.addAll(Arrays.asList(RootDetector.ROOT_MANAGEMENT_PACKAGES));
             PackageManager pm3 = this.context.getPackageManager();
             // Checks every listed package even after one is found; a package counts as present if
             // getPackageInfo does not throw.
@@ -502,7 +504,7 @@ public final class DeviceInfoCollector {
             }
             if (!isRooted) {
                 List<String> rootExtra = new ArrayList<>();
-                rootExtra.addAll(Arrays.asList(ByteUtils2.ROOT_PACKAGES_EXTRA));
+                rootExtra.addAll(Arrays.asList(RootDetector.DANGEROUS_PACKAGES));
                 PackageManager pm4 = this.context.getPackageManager();
                 for (String pkg : rootExtra) {
                     try {
@@ -514,28 +516,28 @@ public final class DeviceInfoCollector {
             // The remaining checks run in order and each is skipped once an earlier one has set
             // the flag.
             if (!isRooted) {
-                if (RootDetector.findBinary("su") || RootDetector.findBinary("busybox")) {
+                if (RootDetector.hasBinary("su") || RootDetector.hasBinary("busybox")) {
                     isRooted = true;
                 }
             }
-            if (!isRooted && RootDetector.checkSuPaths()) isRooted = true;
-            if (!isRooted && RootDetector.checkRwPaths()) isRooted = true;
+            if (!isRooted && RootDetector.suExists()) isRooted = true;
+            if (!isRooted && RootDetector.hasWritablePaths()) isRooted = true;
             if (!isRooted) {
                 String tags = Build.TAGS;
                 // A build signed with test-keys counts as rooted.
                 if (tags != null && tags.contains("test-keys")) isRooted = true;
             }
-            if (!isRooted && RootDetector.checkDangerousProps()) isRooted = true;
+            if (!isRooted && RootDetector.hasDangerousProps()) isRooted = true;
 
             // Native su lookup, only when every other check found nothing
             boolean librarySu = false;
-            if (!isRooted && RootBeerNative.a) {
-                // Builds eleven candidate su paths from the first eleven prefixes, so SU_PREFIXES
+            if (!isRooted && RootBeerNative.loaded) {
+                // Builds eleven candidate su paths from the first eleven root directories, so rootPaths
                 // must hold at least that many entries.
                 String[] pathArray = new String[11];
                 int pathArrayLength = pathArray.length;
                 for (int j = 0; j < pathArrayLength; j++) {
-                    pathArray[j] = ByteUtils2.SU_PREFIXES[j] + "su";
+                    pathArray[j] = RootDetector.rootPaths[j] + "su";
                 }
                 RootBeerNative rootBeerNative = new RootBeerNative();
                 try {
@@ -611,7 +613,7 @@ public final class DeviceInfoCollector {
 
 // Memory / storage
         MemoryStorageInfo memoryData = new MemoryStorageInfo();
-        memoryData.externalMounted = Environment.getExternalStorageState().equals("mounted");
+        memoryData.hasExternalSdCard = Environment.getExternalStorageState().equals("mounted");
         long totalMemory = 0L;
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         if (this.activityManager != null) {
@@ -630,7 +632,7 @@ public final class DeviceInfoCollector {
                 reader.close();
             } catch (IOException ignored) {}
         }
-        memoryData.totalMemory = totalMemory;
+        memoryData.totalRam = totalMemory;
 
 // data size
         String dataPath = Environment.getDataDirectory().getPath();
@@ -639,7 +641,7 @@ public final class DeviceInfoCollector {
         // Block count times block size gives the total bytes of the data partition, not the free
         // space.
         long dataTotalSize = statFs.getBlockCountLong() * blockSize;
-        memoryData.dataSize = dataTotalSize;
+        memoryData.totalInternalMemory = dataTotalSize;
 
 // external size
         long externalTotalSize = 0L;
@@ -650,12 +652,12 @@ public final class DeviceInfoCollector {
             long externalBlockSize = sf.getBlockSizeLong();
             externalTotalSize = sf.getBlockCountLong() * externalBlockSize;
         }
-        memoryData.externalSize = externalTotalSize;
+        memoryData.totalExternalMemory = externalTotalSize;
 
         this.memoryInfo = memoryData;
 
         // Location updates are started at the end of each collect, using whatever manager the
         // permission check allowed, possibly null.
-        DeviceInfo.LocationTracker.startUpdates(this.locationInfo, this.locationManager);
+        LocationTracker.startUpdates(this.locationInfo, this.locationManager);
     }
 }

@@ -13,7 +13,7 @@ class DssPCKey extends PCKey {
 
     @Override // com.altatro.paycontrol.sdk.PCKey
     public int exportKeys(String password) {
-        if (!ByteUtils2.loggingEnabled && getHandle_hmac() == 0) {
+        if (!ByteUtils2.keyValuesLogging && getHandle_hmac() == 0) {
             return 1;
         }
         byte[] buffer = new byte[224];

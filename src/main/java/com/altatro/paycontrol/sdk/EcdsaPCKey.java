@@ -111,7 +111,7 @@ class EcdsaPCKey extends PCKey {
         if (keyBytes == null) {
             return null;
         }
-        if (ByteUtils2.loggingEnabled) {
+        if (ByteUtils2.keyValuesLogging) {
             ByteUtils.toHex(keyBytes);
         }
         ByteUtils.toHex(data);
@@ -176,7 +176,7 @@ class EcdsaPCKey extends PCKey {
             String publicKeyHex = ByteUtils.toHex(publicKey.getEncoded());
             new StringBuilder("   public key is ").append(publicKeyHex);
             PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(privateKey.getEncoded());
-            if (ByteUtils2.loggingEnabled) {
+            if (ByteUtils2.keyValuesLogging) {
                 String privateKeyHex = ByteUtils.toHex(pKCS8EncodedKeySpec.getEncoded());
                 new StringBuilder("   private key is ").append(privateKeyHex);
             }
@@ -207,7 +207,7 @@ class EcdsaPCKey extends PCKey {
             Signature signature = Signature.getInstance("SHA256withECDSA");
             KeyFactory keyFactory = KeyFactory.getInstance("ECDSA");
             PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(HandleCache.getBytesValue(handle));
-            if (ByteUtils2.loggingEnabled) {
+            if (ByteUtils2.keyValuesLogging) {
                 ByteUtils.toHex(HandleCache.getBytesValue(handle));
             }
             signature.initSign(keyFactory.generatePrivate(pKCS8EncodedKeySpec));

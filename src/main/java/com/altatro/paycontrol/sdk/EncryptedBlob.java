@@ -7,6 +7,11 @@ public final class EncryptedBlob {
 
     public byte[] data;
 
+    /**
+     * A native key handle, for key engines that keep their keys outside Java.
+     */
+    public long value;
+
     public long createdTime;
 
     public long expireTime;

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * the time it was stored.
  */
 public abstract class HandleCache {
-    public static HashMap cache = new HashMap();
+    public static HashMap<Long, EncryptedBlob> cache = new HashMap<>();
 
     /**
      * Removes cached entries for the specified key's handles.
@@ -123,11 +123,11 @@ public abstract class HandleCache {
      *
      * @return HashMap cache of longs to EncryptedBlob objects
      */
-    public static HashMap getCache() {
+    public static HashMap<Long, EncryptedBlob> getCache() {
         // This lazily rebuilds the map if the public field was set to null. The map is not
         // synchronized.
         if (cache == null) {
-            cache = new HashMap();
+            cache = new HashMap<>();
         }
 
         return cache;

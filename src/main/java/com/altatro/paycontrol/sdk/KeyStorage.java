@@ -86,7 +86,7 @@ public final class KeyStorage {
         for (Iterator itr = keys.iterator(); itr.hasNext();) {
             // The new ID is one more than the largest numeric ID stored. For example, IDs 1, 2 and
             // 5 give 6. IDs are not reused while a higher one exists, and an empty list gives 1.
-            int i = SdkUtils.toInt(((PCKey) itr.next()).getKeyId());
+            int i = ByteUtils2.parseInt(((PCKey) itr.next()).getKeyId());
 
             if (i > id) {
                 id = i;

@@ -9,6 +9,10 @@ public final class LabeledValue {
     public Object value;
     public int code;
     public Object label;
+    /**
+     * Location header of an HTTP answer; set by {@link #response}.
+     */
+    public Object location;
 
     /**
      * Creates a LabeledValue with label, code, and value.
@@ -38,5 +42,20 @@ public final class LabeledValue {
     }
 
     public LabeledValue() {
+    }
+
+    /**
+     * An HTTP answer: the body as value, the status code, and the Location header.
+     *
+     * @param body response body
+     * @param code HTTP status code
+     * @param location Location header, or null
+     */
+    public static LabeledValue response(String body, int code, String location) {
+        LabeledValue result = new LabeledValue();
+        result.value = body;
+        result.code = code;
+        result.location = location;
+        return result;
     }
 }

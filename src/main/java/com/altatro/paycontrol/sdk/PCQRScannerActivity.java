@@ -98,7 +98,7 @@ public class PCQRScannerActivity extends Activity implements SurfaceHolder.Callb
     private boolean isPermission;
 
     private String qrText;
-    com.google.zxing.k_2 rawResult;
+    com.google.zxing.Result rawResult;
 
     /**
      * Static so that getSizes can reuse it across calls; onCreate resets it to null so a new
@@ -175,7 +175,7 @@ public class PCQRScannerActivity extends Activity implements SurfaceHolder.Callb
 
         PayControl payControl = PayControl.getInstance();
         if (payControl != null) {
-            int timeout = KeyValidator.timeoutMillis;
+            int timeout = PayKeyUtils.timeoutMillis;
         }
 
         setResult(Activity.RESULT_OK, intent);

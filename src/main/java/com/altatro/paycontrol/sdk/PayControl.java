@@ -49,7 +49,6 @@ import app.errors.FinishCallback;
 import app.errors.KeysCallback;
 import app.errors.LocalizedError;
 import app.errors.ProgressCallback;
-import app.errors.QRScanCallback;
 import app.errors.QrCallback;
 import app.errors.ResultCallback;
 import app.errors.TransactionDataCallback;
@@ -83,7 +82,7 @@ public class PayControl implements LifecycleObserver {
 
     private List<String> whiteAppsList = new ArrayList<>(Arrays.asList("com.sec.android.easyMover"));
 
-    protected QRScanCallback pcProcessQRScanResultCallback;
+    protected QrCallback pcProcessQRScanResultCallback;
     private static int FINGERPRINT_LEN_DEFAULT = 8;
 
     protected KeyStorage dataProvider;
@@ -107,7 +106,7 @@ public class PayControl implements LifecycleObserver {
         if (context.getSharedPreferences("com.altatro.paycontrol.sdk", Context.MODE_PRIVATE)
                 .getBoolean("PayControlFirstLaunch", true))
         {
-            ByteUtils2.getInstance().initialize();
+            ByteUtils2.getInstance().initialize(context);
             SharedPreferences.Editor editor = storage.context
                     .getSharedPreferences("com.altatro.paycontrol.sdk", Context.MODE_PRIVATE).edit();
             editor.putBoolean("PayControlFirstLaunch", false);
@@ -127,7 +126,7 @@ public class PayControl implements LifecycleObserver {
         }
 
         dataProvider = storage;
-        ByteUtils2.getInstance().load();
+        ByteUtils2.getInstance().load(context);
 
         PayKeyUtils.timeCorrection = new TimeCorrection(context);
 
@@ -151,9 +150,9 @@ public class PayControl implements LifecycleObserver {
 
         DeviceInfoCollector collector = new DeviceInfoCollector();
         collector.context = context;
-        collector.locationInfo = collector.new LocationTracker();
-        collector.deviceName = UUID.randomUUID().toString();
-        collector.deviceModel = UUID.randomUUID().toString();
+        collector.locationInfo = new LocationTracker();
+        collector.extraInfo = UUID.randomUUID().toString();
+        collector.extraData = UUID.randomUUID().toString();
 
         this.deviceInfo = collector;
 
@@ -202,16 +201,16 @@ public class PayControl implements LifecycleObserver {
             JSONObject obj = new JSONObject();
             obj.put("userSecurityHash", userHash);
             obj.put("deviceUid", deviceHash);
-            obj.put("deviceSerialNumber", deviceInfo.buildInfo.serialNumber);
+            obj.put("deviceSerialNumber", deviceInfo.deviceInfo.serial);
             obj.put("pushAddress", pushSecurityHash == null ? "" : pushSecurityHash);
             obj.put("osName", "Android");
-            obj.put("osVersion", deviceInfo.buildInfo.osVersion);
-            obj.put("deviceModel", deviceInfo.buildInfo.deviceModel);
-            obj.put("deviceName", deviceInfo.buildInfo.deviceName);
-            obj.put("locale", deviceInfo.buildInfo.locale);
-            obj.put("timeZoneUTCOffset", deviceInfo.buildInfo.timeZoneOffset + "ms");
-            obj.put("appVersion", (String) deviceInfo.appInfo.version);
-            obj.put("appPackage", (String) deviceInfo.appInfo.packageName);
+            obj.put("osVersion", deviceInfo.deviceInfo.osVersion);
+            obj.put("deviceModel", deviceInfo.deviceInfo.model);
+            obj.put("deviceName", deviceInfo.deviceInfo.device);
+            obj.put("locale", deviceInfo.deviceInfo.locale);
+            obj.put("timeZoneUTCOffset", deviceInfo.deviceInfo.uptimeMillis + "ms");
+            obj.put("appVersion", (String) deviceInfo.appInfo.a);
+            obj.put("appPackage", (String) deviceInfo.appInfo.c);
             obj.put("providerUid", providerUID);
 
             obj.toString();
@@ -243,7 +242,7 @@ public class PayControl implements LifecycleObserver {
             data.name = key.getSystemId();
         }
         String confirmationCode = key.generateConfirmationCode(data, key.isWithFingerPrint() ? getFingerPrint(FINGERPRINT_LEN_DEFAULT) : null, PayKeyUtils.timeCorrection.getCorrectedTimeSeconds(), 0);
-        key.generateConfirmationCode(data, key.isWithFingerPrint() ? getFingerPrint(FINGERPRINT_LEN_DEFAULT) : null, PayKeyUtils.timeCorrection.getCorrectedTimeSeconds(), data.maxUse < 0 ? maxUse : data.maxUse);
+        key.generateConfirmationCode(data, key.isWithFingerPrint() ? getFingerPrint(FINGERPRINT_LEN_DEFAULT) : null, PayKeyUtils.timeCorrection.getCorrectedTimeSeconds(), data.codeLen < 0 ? maxUse : data.codeLen);
         if (confirmationCode != null)
             resultCallback.success();
         else
@@ -273,7 +272,7 @@ public class PayControl implements LifecycleObserver {
             data.name = key.getSystemId();
         }
         String confirmationCode = key.calculateConfirmationCodeForDeclineTransaction(data, key.isWithFingerPrint() ? getFingerPrint(FINGERPRINT_LEN_DEFAULT) : null, "not authorized", PayKeyUtils.timeCorrection.getCorrectedTimeSeconds(), 0);
-        key.calculateConfirmationCodeForDeclineTransaction(data, key.isWithFingerPrint() ? getFingerPrint(FINGERPRINT_LEN_DEFAULT) : null, "not authorized", PayKeyUtils.timeCorrection.getCorrectedTimeSeconds(), data.maxUse < 0 ? maxUse : data.maxUse);
+        key.calculateConfirmationCodeForDeclineTransaction(data, key.isWithFingerPrint() ? getFingerPrint(FINGERPRINT_LEN_DEFAULT) : null, "not authorized", PayKeyUtils.timeCorrection.getCorrectedTimeSeconds(), data.codeLen < 0 ? maxUse : data.codeLen);
         if (confirmationCode != null) resultCallback.success(); else resultCallback.onStart();
     }
 
@@ -845,7 +844,7 @@ public class PayControl implements LifecycleObserver {
 
         byte[] protectedKey = key.getEncryptedKeyValue();
         byte[] clearKey = ByteUtils2.getInstance().decrypt(protectedKey);
-        byte[] clearKeyChecksum = key.getChecksumKeyValue();
+        String clearKeyChecksum = key.getChecksumKeyValue();
         byte[] receivedChecksum = clearKey;
 
         if (!key.validateCheckSum(clearKeyChecksum, receivedChecksum)) {
@@ -961,7 +960,7 @@ public class PayControl implements LifecycleObserver {
     }
 
     public int getKeysCount() {
-        return isEmpty() ? 0 : PayControl.getInstance().dataProvider.getKeyArray().length;
+        return isEmpty() ? 0 : PayControl.getInstance().dataProvider.loadKeyRecords().length;
     }
 
     public HashMap<String, String> getSpyAppsList() {
@@ -1108,12 +1107,12 @@ public class PayControl implements LifecycleObserver {
     }
 
     public boolean isEmpty() {
-        return dataProvider.getKeyArray().length == 0;
+        return dataProvider.loadKeyRecords().length == 0;
     }
 
     public boolean isRooted() {
-        RootDetector detector = new RootDetector(context);
-        detector.loggingEnabled = ByteUtils2.debugLogging;
+        tech.brisavik.sdk.core.RootDetector detector = new tech.brisavik.sdk.core.RootDetector(context);
+        detector.traceEnabled = ByteUtils2.debugLogging;
         try {
             return detector.isRooted();
         } catch (Exception | Error e) {
@@ -1123,7 +1122,7 @@ public class PayControl implements LifecycleObserver {
 
     public void listKeys(@NonNull KeysCallback resultCallback) {
         PayControl payControl = PayControl.getInstance();
-        KeyRecord[] keyArray = payControl.dataProvider.getKeyArray();
+        KeyRecord[] keyArray = payControl.dataProvider.loadKeyRecords();
         resultCallback.success(keyArray);
     }
 
@@ -1162,7 +1161,7 @@ public class PayControl implements LifecycleObserver {
                 }
             } catch (Exception ignored) {}
             if (curTime - deviceInfo.timestamp >= PayKeyUtils.timeoutMillis) {
-                deviceInfo.deviceName = UUID.randomUUID().toString();
+                deviceInfo.extraInfo = UUID.randomUUID().toString();
             }
         } else {
             context.getSharedPreferences("p1c2o3n4t5r6o7l8", Context.MODE_PRIVATE).edit().putBoolean(APP_PAUSED, true).apply();
@@ -1185,7 +1184,7 @@ public class PayControl implements LifecycleObserver {
         }
     }
 
-    public void scanQR(String cameraTitle, String additionalInstructions, String ignoreText, Activity activity, QRScanCallback resultCallback) {
+    public void scanQR(String cameraTitle, String additionalInstructions, String ignoreText, Activity activity, QrCallback resultCallback) {
         context.getSharedPreferences("p1c2o3n4t5r6o7l8", Context.MODE_PRIVATE).edit().putBoolean(APP_PAUSED, false).apply();
         Intent intent = new Intent(activity, PCQRScannerActivity.class);
         intent.putExtra("qr_title", cameraTitle);

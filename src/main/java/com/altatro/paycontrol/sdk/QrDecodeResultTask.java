@@ -18,9 +18,9 @@ public final class QrDecodeResultTask implements Runnable {
     public final void run() {
         QrDecodeThread qrDecodeThread = this.decodeThread;
         qrDecodeThread.activity.progressBar.setVisibility(8);
-        String qrText = qrDecodeThread.activity.rawResult.text;
-        QrCallback qrResultListener = new PCQRScannerActivity$Recognizer$ResultTask$QrResultListener(this, qrText);
-        int flags = PayKeyUtils.flags;
+        String qrText = qrDecodeThread.activity.rawResult.getText();
+        QrCallback qrResultListener = new QrResultListener(this, qrText);
+        int flags = PayKeyUtils.timeoutMillis;
         if (qrText != null && !qrText.isEmpty()) {
             // Splitting on \n and stripping \r lets both LF and CRLF line endings be accepted.
             String[] lines = qrText.split("\\n");

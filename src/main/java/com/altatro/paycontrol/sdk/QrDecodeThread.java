@@ -9,7 +9,7 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.altatro.paycontrol.sdk.camera.PlanarYUVLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -68,7 +68,7 @@ public final class QrDecodeThread extends Thread {
             activity.rawResult = multiFormatReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(luminanceSource)));
             if (activity.rawResult != null) {
                 String unused = PCQRScannerActivity.TAG;
-                String text = activity.rawResult.text;
+                String text = activity.rawResult.getText();
                 activity.runOnUiThread(new QrDecodeResultTask(this));
                 return;
             }
@@ -104,7 +104,7 @@ public final class QrDecodeThread extends Thread {
 
         @Override // com.altatro.paycontrol.sdk.TimeSyncCallback
         public void onResult(TimeSyncResult timeSyncResult) {
-            int flags = PayKeyUtils.flags;
+            int flags = PayKeyUtils.timeoutMillis;
             // Results that arrive after PayControl has finished are ignored. Every outcome except
             // cancellation lets time correction proceed.
             if (PayControl.getInstance().isFinish) {

@@ -37,7 +37,7 @@ class QrResultListener implements QrCallback {
 
         PayControl payControl = PayControl.getInstance();
         if (payControl != null) {
-            int timeout = KeyValidator.timeoutMillis;
+            int timeout = PayKeyUtils.timeoutMillis;
         }
     }
 

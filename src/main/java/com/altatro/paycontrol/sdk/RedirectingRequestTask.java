@@ -13,7 +13,7 @@ import java.util.Objects;
  */
 class RedirectingRequestTask extends RequestTask {
 
-    final BaseFieldNames fieldNames;
+    final DeviceInfoCollector fieldNames;
     final ServerApiClient client;
     final RequestMethod method;
     final Bundle params;
@@ -32,7 +32,7 @@ class RedirectingRequestTask extends RequestTask {
      * @param fieldNames JSONObject field names
      * @param key encryption key
      */
-    public RedirectingRequestTask(ServerApiClient client, String url, RequestMethod method, boolean signed, Bundle params, BaseFieldNames fieldNames, PCKey key) {
+    public RedirectingRequestTask(ServerApiClient client, String url, RequestMethod method, boolean signed, Bundle params, DeviceInfoCollector fieldNames, PCKey key) {
         this.client = client;
         this.url = url;
         this.method = method;

@@ -72,8 +72,8 @@ public final class ServerApiClient {
 
                 // A null listener is allowed here; the failure is then dropped silently.
                 if (apiResponseListener != null) {
-                    apiResponse.resultCode = RequestResult.RequestFail;
-                    apiResponse.resultData = new LocalizedError(1);
+                    apiResponse.status = ResponseStatus.RequestFail;
+                    apiResponse.body = new LocalizedError(1);
                     apiResponseListener.onResponse(apiResponse);
                 }
                 return;
@@ -104,12 +104,12 @@ public final class ServerApiClient {
         String internalFingerPrint = UUID.randomUUID().toString();
 
         // every request gets a new event id
-        deviceInfoCollector.deviceModel = internalFingerPrint;
+        deviceInfoCollector.extraData = internalFingerPrint;
 
         // An empty URL fails with error 6 before anything is logged or sent.
         if (interactionURL == null || interactionURL.isEmpty()) {
-            result.resultCode = RequestResult.RequestFail;
-            result.resultData = new LocalizedError(6);
+            result.status = ResponseStatus.RequestFail;
+            result.body = new LocalizedError(6);
             return result;
         }
 
@@ -178,7 +178,7 @@ public final class ServerApiClient {
         // 404 from every JSON version marks the JSON protocol as unsupported, and the legacy
         // request further down runs only in that case.
         if (webResponse != null && webResponse.code == HttpURLConnection.HTTP_NOT_FOUND) {
-            result.resultCode = RequestResult.JsonNotSupported;
+            result.status = ResponseStatus.JsonNotSupported;
         } else if (webResponse != null &&
                 webResponse.code >= HttpURLConnection.HTTP_OK &&
                 (webResponse.code < HttpURLConnection.HTTP_MULT_CHOICE ||
@@ -199,17 +199,17 @@ public final class ServerApiClient {
                 // body.
                 if (location != null && !location.isEmpty()) {
                     // follow redirect
-                    result.resultCode = RequestResult.Redirect;
-                    result.resultData = location;
+                    result.status = ResponseStatus.Redirect;
+                    result.body = location;
                     return result;
                 }
 
-                result.resultCode = RequestResult.RequestFail;
-                result.resultData = parseErrorResult(requestType, webResponse.code, value);
+                result.status = ResponseStatus.RequestFail;
+                result.body = parseErrorResult(requestType, webResponse.code, value);
 
             } else {
 
-                result.resultCode = RequestResult.RequestSuccess;
+                result.status = ResponseStatus.RequestSuccess;
                 switch (requestType) {
                     case METHOD_GET_TRANSACTIONS: {
                         String values[] = null;
@@ -239,7 +239,7 @@ public final class ServerApiClient {
                             values = new String[0];
                         }
 
-                        result.resultData = values;
+                        result.body = values;
                         break;
                     }
 
@@ -270,7 +270,7 @@ public final class ServerApiClient {
                                     JSONObject jo = joAnswer.getJSONObject("transaction_data");
                                     Objects.toString(jo);
                                     if (jo.has("transaction_text") && jo.isNull("transaction_text") == false) {
-                                        binaryPayload.info = jo.getString("transaction_text");
+                                        binaryPayload.text = jo.getString("transaction_text");
                                     }
                                 } else {
                                     // transaction data mandatory
@@ -289,10 +289,10 @@ public final class ServerApiClient {
                             resultCode = ErrorCode.ERR_NO_DATA.id;
 
                         if (resultCode != ErrorCode.ERR_OK.id) {
-                            result.resultCode = RequestResult.RequestFail;
-                            result.resultData = parseErrorResult(requestType, webResponse.code, value);
+                            result.status = ResponseStatus.RequestFail;
+                            result.body = parseErrorResult(requestType, webResponse.code, value);
                         } else
-                            result.resultData = binaryPayload;
+                            result.body = binaryPayload;
 
                         break;
                     }
@@ -304,12 +304,12 @@ public final class ServerApiClient {
         } else {
             String value = webResponse != null ? (String) webResponse.value : null;
 
-            result.resultCode = RequestResult.RequestFail;
+            result.status = ResponseStatus.RequestFail;
             // With no response at all the error is reported as 404.
-            result.resultData = parseErrorResult(requestType, webResponse == null ? HttpURLConnection.HTTP_NOT_FOUND : webResponse.code, value);
+            result.body = parseErrorResult(requestType, webResponse == null ? HttpURLConnection.HTTP_NOT_FOUND : webResponse.code, value);
         }
 
-        if (result.resultCode == RequestResult.JsonNotSupported) {
+        if (result.status == ResponseStatus.JsonNotSupported) {
 
             logBundle(dataArguments);
 
@@ -347,7 +347,7 @@ public final class ServerApiClient {
                     String postData = buildQueryString(dataArguments, true);
                     String responseHeaders_Location = connection.getHeaderField("location");
 
-                    webResponse2 = new LabeledValue(readResponse(connection, myHttpResponse), myHttpResponse, connection.getHeaderField("location"));
+                    webResponse2 = LabeledValue.response(readResponse(connection, myHttpResponse), myHttpResponse, connection.getHeaderField("location"));
                 } else {
                     webResponse2 = postFormData(dataArguments, requestMethodUrl);
                 }
@@ -375,23 +375,23 @@ public final class ServerApiClient {
 
                     if (location != null && !location.isEmpty()) {
                         // follow redirect
-                        result.resultCode = RequestResult.Redirect;
-                        result.resultData = location;
+                        result.status = ResponseStatus.Redirect;
+                        result.body = location;
                         return result;
                     }
 
-                    result.resultCode = RequestResult.RequestFail;
-                    result.resultData = parseErrorResult(requestType, webResponse2.code, value);
+                    result.status = ResponseStatus.RequestFail;
+                    result.body = parseErrorResult(requestType, webResponse2.code, value);
 
                 } else {
 
-                    result.resultCode = RequestResult.RequestSuccess;
+                    result.status = ResponseStatus.RequestSuccess;
                     switch (requestType) {
                         case METHOD_GET_TRANSACTIONS: {
                             // one transaction per line
                             String[] values = value.isEmpty() ? (new String[0]) : value.split(value.indexOf('\r') >= 0 ? "\r\n" : "\n");
 
-                            result.resultData = values;
+                            result.body = values;
                             break;
                         }
 
@@ -419,7 +419,7 @@ public final class ServerApiClient {
                                         JSONObject jo = joAnswer.getJSONObject("transaction_data");
                                         Objects.toString(jo);
                                         if (jo.has("transaction_text") && jo.isNull("transaction_text") == false) {
-                                            binaryPayload.info = jo.getString("transaction_text");
+                                            binaryPayload.text = jo.getString("transaction_text");
                                         }
 
                                         if (jo.has("binary_data") && jo.isNull("binary_data") == false) {
@@ -443,12 +443,12 @@ public final class ServerApiClient {
                                 resultCode = ErrorCode.ERR_NO_DATA.id;
 
                             if (resultCode != ErrorCode.ERR_OK.id) {
-                                result.resultCode = RequestResult.RequestFail;
+                                result.status = ResponseStatus.RequestFail;
                                 // Legacy errors use makeErrorResult, which reads the body as a
                                 // bare error code, not as JSON.
-                                result.resultData = makeErrorResult(requestType, webResponse2.code, value);
+                                result.body = makeErrorResult(requestType, webResponse2.code, value);
                             } else
-                                result.resultData = binaryPayload;
+                                result.body = binaryPayload;
 
                             break;
                         }
@@ -460,8 +460,8 @@ public final class ServerApiClient {
             } else {
                 String value = webResponse2 != null ? (String) webResponse2.value : null;
 
-                result.resultCode = RequestResult.RequestFail;
-                result.resultData = makeErrorResult(requestType, webResponse2 == null ? HttpURLConnection.HTTP_NOT_FOUND : webResponse2.code, value);
+                result.status = ResponseStatus.RequestFail;
+                result.body = makeErrorResult(requestType, webResponse2 == null ? HttpURLConnection.HTTP_NOT_FOUND : webResponse2.code, value);
             }
         }
 
@@ -568,10 +568,10 @@ public final class ServerApiClient {
                     try {
                         joEvent = new JSONObject();
 
-                        joEvent.put("eventID", deviceInfoCollector.deviceModel);
+                        joEvent.put("eventID", deviceInfoCollector.extraData);
                         joEvent.put("device_time", System.currentTimeMillis());
 
-                        joEvent.put("sessionID", deviceInfoCollector.deviceName);
+                        joEvent.put("sessionID", deviceInfoCollector.extraInfo);
 
                         joEvent.toString();
                     } catch (Exception e) {
@@ -723,7 +723,7 @@ public final class ServerApiClient {
         String postData = buildQueryString(dataArguments, true);
         String responseHeaders_Location = connection.getHeaderField("location");
 
-        return new LabeledValue(readResponse(connection, myHttpResponse), myHttpResponse, connection.getHeaderField("location"));
+        return LabeledValue.response(readResponse(connection, myHttpResponse), myHttpResponse, connection.getHeaderField("location"));
     }
 
     public static LocalizedError parseErrorResult(RequestMethod requestType, int code, String value) {
@@ -732,7 +732,7 @@ public final class ServerApiClient {
         if (value == null) {
             // With no body the message is the third entry of the localized texts when it exists,
             // and the error code is -1.
-            return new LocalizedError(code, -1, 2 < LocalizedError.getTexts().length ? LocalizedError.getTexts()[2] : error_code);
+            return new LocalizedError(code, -1, 2 < LocalizedError.getNetworkErrors().length ? LocalizedError.getNetworkErrors()[2] : error_code);
         } else {
             try {
                 JSONObject jo = extractJsonObject(value, "answer", "result");
@@ -751,7 +751,7 @@ public final class ServerApiClient {
     }
 
     public static LocalizedError makeErrorResult(RequestMethod requestType, int code, String value) {
-        return value == null ? new LocalizedError(code, -1, 2 < LocalizedError.getTexts().length ? LocalizedError.getTexts()[2] : "") : (requestType == RequestMethod.METHOD_REGISTER_FINGERPRINT && code == HttpURLConnection.HTTP_BAD_REQUEST && ByteUtils2.parseInt(value) == 247) ? new LocalizedError(8) : new LocalizedError(code, ByteUtils2.parseInt(value), value);
+        return value == null ? new LocalizedError(code, -1, 2 < LocalizedError.getNetworkErrors().length ? LocalizedError.getNetworkErrors()[2] : "") : (requestType == RequestMethod.METHOD_REGISTER_FINGERPRINT && code == HttpURLConnection.HTTP_BAD_REQUEST && ByteUtils2.parseInt(value) == 247) ? new LocalizedError(8) : new LocalizedError(code, ByteUtils2.parseInt(value), value);
     }
 
     public static String readResponse(HttpURLConnection connection, int conResponseCode) throws IOException {
@@ -808,12 +808,12 @@ public final class ServerApiClient {
         if (pcKey != null) {
             final byte[] b = jsonRequest.getBytes();
             ByteUtils.toHex(b);
-            ByteUtils.toHex(ByteUtils2.digest(jsonRequest.getBytes()));
+            ByteUtils.toHex(ByteUtils2.hash(jsonRequest.getBytes()));
 
             // The Authorization value is derived from the digest of the default-charset bytes,
             // while the body is written as UTF-8. Both match only when the default charset is
             // UTF-8.
-            String authHeader = pcKey.calculateAuthorization(ByteUtils2.digest(jsonRequest.getBytes()));
+            String authHeader = pcKey.calculateAuthorization(ByteUtils2.hash(jsonRequest.getBytes()));
             connection.setRequestProperty("Authorization", authHeader);
         }
 
@@ -842,7 +842,7 @@ public final class ServerApiClient {
 
         String responseHeaders_Location = connection.getHeaderField("location");
 
-        LabeledValue webResponse = new LabeledValue(readResponse(connection, myHttpResponse), myHttpResponse, connection.getHeaderField("location"));
+        LabeledValue webResponse = LabeledValue.response(readResponse(connection, myHttpResponse), myHttpResponse, connection.getHeaderField("location"));
         return webResponse;
     }
 
@@ -876,8 +876,8 @@ public final class ServerApiClient {
             arguments.putInt("Kflags", pcKey.getKeyFlags());
             sendAsync(pcKey.getInteractionExternalURL(), RequestMethod.METHOD_REGISTER_FINGERPRINT, arguments, deviceInfoCollector, pcKey, apiResponseListener);
         } else {
-            ApiResponse apiResponse = ApiResponse.createFailed();
-            apiResponse.resultData = new LocalizedError(7);
+            ApiResponse apiResponse = ApiResponse.failure();
+            apiResponse.body = new LocalizedError(7);
             apiResponseListener.onResponse(apiResponse);
         }
     }

@@ -63,6 +63,16 @@ class TimeCorrection implements SharedPreferences.OnSharedPreferenceChangeListen
         }
     }
 
+    /**
+     * Called once a time sync has ended: drops the cached offset so the next read takes the value
+     * the sync stored.
+     */
+    public void proceed() {
+        synchronized (lock) {
+            cachedCorrection = null;
+        }
+    }
+
     public void setTimeCorrectionSeconds(int timeCorrectionSeconds) {
 
         synchronized (lock) {

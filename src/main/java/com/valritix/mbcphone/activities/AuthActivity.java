@@ -7,7 +7,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.resources.StyleRes;
 import databinding.AuthBinding;
-import lookup.ViewLookup;
+import views.ViewFinder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +35,7 @@ import com.valritix.mbcphone.screen.auth.activity.AuthCallbackAdapter;
 import com.valritix.mbcphone.screen.auth.activity.AuthPresenter;
 import com.valritix.mbcphone.screen.auth.activity.AuthScreenController;
 import com.valritix.mbcphone.screen.auth.activity.AuthView;
-import com.valritix.mbcphone.screen.auth.activity.MenuClickAction;
+import com.valritix.mbcphone.screen.auth.activity.AuthClickListener;
 import com.valritix.mbcphone.screen.auth.activity.PinLoginActions;
 import com.valritix.mbcphone.screen.auth.login.SigninFragment;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragment;
@@ -92,10 +92,10 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
      * Builds the localized texts for the fingerprint prompt. It is rebuilt each time so the
      * current app language is used.
      */
-    private biometrics.BiometricAuthSettings buildBiometricAuthSettings() {
-        final biometrics.BiometricAuthSettings biometricAuthSettings = new biometrics.BiometricAuthSettings();
-        biometricAuthSettings.touchIdTitle   = LocalizationUtils.getLocalizedString(this, StringIds.touchId);
-        biometricAuthSettings.touchConfirmText = LocalizationUtils.getLocalizedString(this, StringIds.useTouchForConfirm);
+    private biometric.BiometricAuthSettings buildBiometricAuthSettings() {
+        final biometric.BiometricAuthSettings biometricAuthSettings = new biometric.BiometricAuthSettings();
+        biometricAuthSettings.title = LocalizationUtils.getLocalizedString(this, StringIds.touchId);
+        biometricAuthSettings.subtitle = LocalizationUtils.getLocalizedString(this, StringIds.useTouchForConfirm);
         biometricAuthSettings.cancelText = LocalizationUtils.getLocalizedString(this, StringIds.cancel);
         return biometricAuthSettings;
     }
@@ -126,7 +126,7 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate so it takes effect before the activity's own setup.
-        startup.HandlerInvoker.prepare(this);
+        dagger.android.AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         // Inflated without a parent, because setContentView attaches the root below.
         View rootView = getLayoutInflater().inflate(LayoutIds.auth_activity, null, false);
@@ -135,12 +135,12 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
         // viewId tracks the view being looked up, so the exception below names whichever required
         // view was missing.
         int viewId = ResourceIds.contentFrame;
-        FrameLayout contentFrame = (FrameLayout) ViewLookup.findChildView(viewId, rootView);
+        FrameLayout contentFrame = (FrameLayout) ViewFinder.findChildViewById(viewId, rootView);
         // Both the content frame and the progress view must exist. If either is absent, control
         // falls through and the activity fails with the resource name of the missing ID.
         if (contentFrame != null) {
             viewId = ResourceIds.progressFragment;
-            View view = ViewLookup.findChildView(viewId, rootView);
+            View view = ViewFinder.findChildViewById(viewId, rootView);
             if (view != null) {
                 StyledRelativeLayout progressLayout = (StyledRelativeLayout) view;
                 views.OperationCallback progressBinding = new views.OperationCallback(28, progressLayout, progressLayout);
@@ -255,7 +255,7 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
      * The open* methods below share one rule: run the menu action now if the controller's data is
      * ready, otherwise queue it through start().
      */
-    @Override public void openAppLanguages(MenuClickAction menuClickAction) {
+    @Override public void openAppLanguages(AuthClickListener menuClickAction) {
         AuthScreenController menuClickListener = authPageOnClickListener;
         if (menuClickListener.isDataReady()) {
             menuClickAction.onAppLanguagesClick();
@@ -264,7 +264,7 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
         }
     }
 
-    @Override public void openChat(MenuClickAction menuClickAction) {
+    @Override public void openChat(AuthClickListener menuClickAction) {
         AuthScreenController menuClickListener = authPageOnClickListener;
         if (menuClickListener.isDataReady()) {
             menuClickAction.onChatBtnClick();
@@ -273,7 +273,7 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
         }
     }
 
-    @Override public void openMap(MenuClickAction menuClickAction) {
+    @Override public void openMap(AuthClickListener menuClickAction) {
         AuthScreenController menuClickListener = authPageOnClickListener;
         if (menuClickListener.isDataReady()) {
             menuClickAction.onMapBtnClick();
@@ -282,7 +282,7 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
         }
     }
 
-    @Override public void openNews(MenuClickAction menuClickAction) {
+    @Override public void openNews(AuthClickListener menuClickAction) {
         AuthScreenController menuClickListener = authPageOnClickListener;
         if (menuClickListener.isDataReady()) {
             menuClickAction.onNewsBtnClick();
@@ -291,7 +291,7 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
         }
     }
 
-    @Override public void openRates(MenuClickAction menuClickAction) {
+    @Override public void openRates(AuthClickListener menuClickAction) {
         AuthScreenController menuClickListener = authPageOnClickListener;
         if (menuClickListener.isDataReady()) {
             menuClickAction.onRatesBtnClick();
@@ -300,7 +300,7 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
         }
     }
 
-    @Override public void openRemindLogin(MenuClickAction menuClickAction) {
+    @Override public void openRemindLogin(AuthClickListener menuClickAction) {
         AuthScreenController menuClickListener = authPageOnClickListener;
         if (menuClickListener.isDataReady()) {
             menuClickAction.onRemindLoginBtnClick();
@@ -309,7 +309,7 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
         }
     }
 
-    @Override public void showAboutApp(MenuClickAction menuClickAction) {
+    @Override public void showAboutApp(AuthClickListener menuClickAction) {
         AuthScreenController menuClickListener = authPageOnClickListener;
         if (menuClickListener.isDataReady()) {
             menuClickAction.onAboutAppClick();
@@ -321,11 +321,11 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
     /**
      * These two actions run at once, without waiting for the controller's data.
      */
-    @Override public void pcSdk4KeysImportClick(MenuClickAction menuClickAction) {
+    @Override public void pcSdk4KeysImportClick(AuthClickListener menuClickAction) {
         menuClickAction.pcSdk4KeysImportClick();
     }
 
-    @Override public void scanPCQRCode(MenuClickAction menuClickAction) {
+    @Override public void scanPCQRCode(AuthClickListener menuClickAction) {
         menuClickAction.scanPCQRCodeClick();
     }
 

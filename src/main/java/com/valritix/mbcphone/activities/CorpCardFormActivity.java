@@ -56,7 +56,7 @@ public class CorpCardFormActivity extends BaseActivity {
         String cardID = getIntent().getStringExtra("CORP_CARD_ID");
         // Извлекаем карту из БД
         CorpCard corpCard = MBSClient.getAppContext().getDBUtility().getCorpCard(cardID);
-        BankDataIndex mBankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex mBankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         
         // Контент
         ViewGroup content = (ViewGroup) findViewById(ResourceIds.content);

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.o_2;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.toolset.CurrencyDictionary;
@@ -155,7 +155,7 @@ public class AccountsBlockCollapsibleAdapter extends RecyclerView.Adapter {
         double amountSum = 0;
         for (Account account : accounts) {
             if ("RUR".equals(account.getCurrency().getISOCode())
-                    || AccountAccessChecker.getInstance().hasFullAccess(account)) {
+                    || AccountAccessChecker.getInstance().isCurrencyAccountsAllowed(account)) {
                 amountSum += account.getCurrentRest();
             }
         }
@@ -197,7 +197,7 @@ public class AccountsBlockCollapsibleAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < accounts.size(); i++) {
             Account account = accounts.get(i);
             RowViews holder = holders[i];
-            boolean hasAccessToViewAmountAndRestrictions = AccountAccessChecker.getInstance().canViewCorpCards(account);
+            boolean hasAccessToViewAmountAndRestrictions = AccountAccessChecker.getInstance().isRestrictionsAllowed(account);
             double accountAmount = account.getCurrentRest();
             holder.primaryText.setText(AccountUtils.getAccountTitle(account));
             holder.rootView.setTag(account.getID());

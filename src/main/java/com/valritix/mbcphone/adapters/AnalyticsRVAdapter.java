@@ -10,8 +10,8 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.BarChartItem;
-import analytics.PieChartItem;
+import app.analytics.BarChartItem;
+import app.analytics.PieChartItem;
 import app.ui.binding.ChartBinding;
 import app.ui.binding.ContractorRowBinding;
 import app.ui.binding.CreditDebitBinding;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.ImagePairBinding;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import views.ViewLookup;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.structures.Banner;
 
@@ -63,7 +63,7 @@ public class BlockBannersRVAdapter extends RecyclerView.Adapter {
         int bgColor = getBgColor(banner.getBannerBackgroundColor());
         BannersHolder.getBinding(holder).rightIcon.setBackgroundColor(bgColor);
         BannersHolder.getBinding(holder).rightIcon.setImageDrawable(
-                com.google.common.reflect.n_2.u(banner.getBannerImageBase64()));
+                com.google.common.reflect.n_2.v(banner.getBannerImageBase64(), 0, 0, false));
         // Listeners read the holder's current adapter position at click time, so a banner that has
         // moved reports its new index.
         holder.itemView.setOnClickListener(v -> onBannerClicked(holder, v));
@@ -105,14 +105,14 @@ public class BlockBannersRVAdapter extends RecyclerView.Adapter {
             RelativeLayout layout = (RelativeLayout) itemView;
             // id tracks the view checked last, so the exception names the first missing one.
             int id = ResourceIds.bannerCloseButton;
-            ImageView closeButton = (ImageView) ViewLookup.findChildViewById(id, itemView);
+            ImageView closeButton = (ImageView) ViewFinder.findChildViewById(id, itemView);
             if (closeButton != null) {
                 id = ResourceIds.bannerImage;
-                ImageView image = (ImageView) ViewLookup.findChildViewById(id, itemView);
+                ImageView image = (ImageView) ViewFinder.findChildViewById(id, itemView);
                 if (image != null) {
                     id = ResourceIds.bannerImageView;
                     // This view is only checked for presence; it is not stored in the binding.
-                    if ((RelativeLayout) ViewLookup.findChildViewById(id, itemView) != null) {
+                    if ((RelativeLayout) ViewFinder.findChildViewById(id, itemView) != null) {
                         binding = new ImagePairBinding(layout, closeButton, image);
                         return;
                     }
@@ -124,5 +124,13 @@ public class BlockBannersRVAdapter extends RecyclerView.Adapter {
         public static ImagePairBinding getBinding(@NonNull BannersHolder holder){
             return holder.binding;
         }
+    }
+
+    public static void handleBannerClick(BlockBannersRVAdapter adapter, BannersHolder holder, View view) {
+        adapter.onBannerClicked(holder, view);
+    }
+
+    public static void handleBannerCloseClick(BlockBannersRVAdapter adapter, BannersHolder holder, View view) {
+        adapter.onBannerCloseClicked(holder, view);
     }
 }

@@ -16,7 +16,7 @@ import app.resources.LayoutIds;
 public class CheckCounterpartRVAdapter extends FieldsListRVAdapter {
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public FieldsGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.check_counterpart_fields_list_layout, parent, false);
         return new FieldsListRVAdapter.FieldsGroupViewHolder(view);
     }

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.adapters;
 
+import parsing.ValueParser;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import parsing.ValueParser;
-import permissions.AccountPermissions;
+import R.AccountAccessChecker;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.format.AccountUtils;
@@ -52,22 +52,22 @@ public class ContractorsGroupRequisitesRVAdapter extends PagingListRVAdapter<Con
                         StringIds.innTmpl, inn);
             }
 
-            contractorsGroupVH.binding.contractorName.setText(model.getNameShort());
-            contractorsGroupVH.binding.contractorInn.setText(text);
+            contractorsGroupVH.binding.customer.setText(model.getNameShort());
+            contractorsGroupVH.binding.inn.setText(text);
 
-            final AccountPermissions permissions = AccountPermissions.getInstance();
+            final AccountAccessChecker permissions = AccountAccessChecker.getInstance();
             // The traffic light shows only when the selected account has the permission and the
             // colour code parses; otherwise it is hidden, which also resets recycled rows.
-            if (permissions.hasPermission(AccountUtils.getSelectedAccount())) {
+            if (permissions.isTrafficLightAllowed(AccountUtils.getSelectedAccount())) {
                 Integer color = ValueParser.parseColor(model.getTrafficLightColorCode());
                 if (color != null) {
-                    contractorsGroupVH.binding.trafficLight.getDrawable().setTint(color);
-                    contractorsGroupVH.binding.trafficLight.setVisibility(View.VISIBLE);
+                    contractorsGroupVH.binding.icoTrafficLight.getDrawable().setTint(color);
+                    contractorsGroupVH.binding.icoTrafficLight.setVisibility(View.VISIBLE);
                 } else {
-                    contractorsGroupVH.binding.trafficLight.setVisibility(View.GONE);
+                    contractorsGroupVH.binding.icoTrafficLight.setVisibility(View.GONE);
                 }
             } else {
-                contractorsGroupVH.binding.trafficLight.setVisibility(View.GONE);
+                contractorsGroupVH.binding.icoTrafficLight.setVisibility(View.GONE);
             }
         }
     }

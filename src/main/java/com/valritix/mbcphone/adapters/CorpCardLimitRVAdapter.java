@@ -15,7 +15,7 @@ import app.resources.LayoutIds;
 public class CorpCardLimitRVAdapter extends FieldsListRVAdapter {
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FieldsGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View layout = inflater.inflate(LayoutIds.corp_card_limit_layout, parent, false);
         FieldsGroupViewHolder vh = new FieldsGroupViewHolder(layout);

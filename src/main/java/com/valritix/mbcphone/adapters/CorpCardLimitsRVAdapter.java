@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.OnItemClickListener;
+import app.callbacks.ItemClickListener;
 import app.ui.binding.LoadingMaskedBinding;
 import app.format.AmountFormatter2;
 import app.resources.ColorRes;
@@ -21,7 +21,7 @@ import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewLookup;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.structures.CorpCardLimit;
 import com.valritix.mbcphone.structures.Currency;
@@ -53,7 +53,7 @@ public class CorpCardLimitsRVAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Currency currency;
     private boolean showAddButton;
     private View.OnClickListener addButtonClickListener;
-    private OnItemClickListener onItemClickListener;
+    private ItemClickListener onItemClickListener;
 
     /**
      * One listener is shared by all rows. The row position travels in the view tag set at bind
@@ -221,7 +221,7 @@ public class CorpCardLimitsRVAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.currency = currency;
     }
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(ItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -245,24 +245,24 @@ public class CorpCardLimitsRVAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(view);
             // look up every required child view; the first missing one is reported
             int missingId = ResourceIds.label_out_of;
-            if ((StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view) != null) {
+            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view) != null) {
                 missingId = ResourceIds.limit_amount;
-                TextViewMasked limitAmountView = (TextViewMasked) ViewLookup.findChildViewById(missingId, view);
+                TextViewMasked limitAmountView = (TextViewMasked) ViewFinder.findChildViewById(missingId, view);
                 if (limitAmountView != null) {
                     missingId = ResourceIds.limit_amount_range_progress;
-                    ProgressBar progressBar = (ProgressBar) ViewLookup.findChildViewById(missingId, view);
+                    ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(missingId, view);
                     if (progressBar != null) {
                         // The root is used twice in the binding: once as the row container and
                         // once as the clickable layout.
                         LinearLayout rootLayout = (LinearLayout) view;
                         missingId = ResourceIds.limit_name;
-                        StyledAppCompatTextView nameView = (StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view);
+                        StyledAppCompatTextView nameView = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view);
                         if (nameView != null) {
                             missingId = ResourceIds.limit_rest_amount;
-                            TextViewMasked restAmountView = (TextViewMasked) ViewLookup.findChildViewById(missingId, view);
+                            TextViewMasked restAmountView = (TextViewMasked) ViewFinder.findChildViewById(missingId, view);
                             if (restAmountView != null) {
                                 missingId = ResourceIds.pending_changes_warning_text;
-                                StyledAppCompatTextView warningView = (StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view);
+                                StyledAppCompatTextView warningView = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view);
                                 if (warningView != null) {
                                     this.binding = new LoadingMaskedBinding(rootLayout, limitAmountView, progressBar,
                                             rootLayout, nameView, restAmountView, warningView);

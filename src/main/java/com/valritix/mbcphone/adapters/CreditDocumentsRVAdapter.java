@@ -18,10 +18,10 @@ import app.format.AmountFormatter2;
 import format.DateFormatter;
 import app.format.StatusUtils;
 import app.ui.binding.ComplexCardBinding;
-import parsing.NumberParser;
+import parsing.ValueParser;
 import app.resources.ColorRes;
 import app.resources.Drawables;
-import resources.ListItems;
+import app.resources.LayoutIds;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -34,7 +34,7 @@ import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.StyleCache;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
-import com.google.common.reflect.BackgroundDecoder;
+import com.google.common.reflect.n_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +89,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
                 if (bgCache.containsKey(bgHolderWidth)) {
                     background = bgCache.get(bgHolderWidth);
                 } else {
-                    background = BackgroundDecoder.decodeBackground(brandingStyle, binding.rowLayout.getMeasuredWidth(), binding.rowLayout.getMeasuredHeight(), true);
+                    background = n_2.v(brandingStyle, binding.rowLayout.getMeasuredWidth(), binding.rowLayout.getMeasuredHeight(), true);
                 }
                 // This runs on both cache hits and misses, so a null decode result is stored too.
                 // The key then keeps falling back to the gradient without decoding again.
@@ -195,7 +195,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             //подкладываем фон
             binding.rowLayout.setBackground(background);
-            binding.statusTextView.setTextColor(textColor);
+            binding.extraLabelView.setTextColor(textColor);
             Drawable menuDrawable = ContextCompat.getDrawable(ctx, Drawables.ic_three_dots);
             if (menuDrawable != null) {
                 // The tint is applied on a mutated copy. Without mutate() the tint would be shared
@@ -213,7 +213,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             binding.badgeView.setImageDrawable(iconDrawable);
 
-            binding.statusTextView.setText(statusName);
+            binding.extraLabelView.setText(statusName);
             binding.infoLabelView.setText(name);
             binding.labelView.setText(operationName);
 
@@ -266,7 +266,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             Context ctx = itemView.getContext();
             hideContractViews();
 
-            Float rate = NumberParser.parseFloat(document.getStringValueByName("Rate"), null);
+            Float rate = ValueParser.parseFloat(document.getStringValueByName("Rate"), null);
             // A parsable numeric rate is shown with two decimals, for example 12.5 becomes "12.50
             // %". Otherwise the free text from RateText is shown as is.
             String rateString = rate != null ? String.format(AmountFormatter.locale, "%.2f %%", rate) : document.getStringValueByName("RateText");
@@ -288,7 +288,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             Context ctx = itemView.getContext();
             hideContractViews();
 
-            Float rate = NumberParser.parseFloat(document.getStringValueByName("Rate"), null);
+            Float rate = ValueParser.parseFloat(document.getStringValueByName("Rate"), null);
             // For applications the numeric rate is wrapped in the "from" template, so it reads as
             // a minimum rate.
             String rateValue = rate != null ? LocalizationUtils.formatLocalizedString(ctx, StringIds.fromAmountTmpl, String.format(AmountFormatter.locale, "%.2f %%", rate)) : document.getStringValueByName("RateText");
@@ -328,7 +328,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             }
 
             //получаем данные по просроченной задолженности
-            Double arrears = NumberParser.parseDouble(document.getStringValueByName("Arrears"), null);
+            Double arrears = ValueParser.parseDouble(document.getStringValueByName("Arrears"), null);
             // A missing, unparsable, zero or negative value hides the row. The same rule applies
             // to fines, next payment, shortfall and debt.
             boolean hasArrears = arrears != null && arrears > 0;
@@ -345,7 +345,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             binding.valueView.setVisibility(!hasArrears ? View.GONE : View.VISIBLE);
 
             //получаем данные по пени
-            Double fines = NumberParser.parseDouble(document.getStringValueByName("Fine"), null);
+            Double fines = ValueParser.parseDouble(document.getStringValueByName("Fine"), null);
             boolean hasFines = fines != null && fines > 0;
 
             if (hasFines) {
@@ -365,11 +365,11 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             }
 
             //получаем данные по ближайшему платежу
-            Double paymentSum = NumberParser.parseDouble(document.getStringValueByName("NextPaymentAmount"), null);
+            Double paymentSum = ValueParser.parseDouble(document.getStringValueByName("NextPaymentAmount"), null);
             boolean hasPayment = paymentSum != null && paymentSum > 0;
 
             Long nextPaymentDate = creditContract.getLongValueByName("NextPaymentDate");
-            Double notEnoughSum = NumberParser.parseDouble(document.getStringValueByName("NotEnough"), null);
+            Double notEnoughSum = ValueParser.parseDouble(document.getStringValueByName("NotEnough"), null);
             boolean hasNotEnough = notEnoughSum != null && notEnoughSum > 0;
 
             String paymentSumString = null;
@@ -409,7 +409,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             }
 
             //получаем данные по остатку задолженности
-            Double debtSum = NumberParser.parseDouble(document.getStringValueByName("Debt"), null);
+            Double debtSum = ValueParser.parseDouble(document.getStringValueByName("Debt"), null);
             boolean hasDebt = debtSum != null && debtSum > 0;
 
             int hintVisibility = View.GONE;
@@ -426,7 +426,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             // A configured text takes priority, even when empty; an empty value hides the note.
             // Only a missing setting falls back to the localized default.
-            String description = MBSClient.getAppContext().getSettings().getStore().getSettingValue("Credits", SettingKey.CREDITS_TEXT_OF_ARREARS.toString());
+            String description = MBSClient.getAppContext().getSettings().getFunctionalitySettings().getSettingValue("Credits", SettingKey.CREDITS_TEXT_OF_ARREARS.toString());
             if (description == null) {
                 description = LocalizationUtils.getLocalizedString(ctx, StringIds.includingArrearsAndFines);
             }
@@ -505,10 +505,10 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
         }
 
         if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(ListItems.list_item_load_more, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_load_more, parent, false);
             return new LoadMoreViewHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(ListItems.list_item_credit_document, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_credit_document, parent, false);
             return new DocumentViewHolder(view);
         }
     }

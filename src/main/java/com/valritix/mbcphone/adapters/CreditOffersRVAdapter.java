@@ -17,7 +17,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
-import viewutils.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.structures.CreditOffer;
 import com.valritix.mbcphone.toolset.LocalizationUtils;

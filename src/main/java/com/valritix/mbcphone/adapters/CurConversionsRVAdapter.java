@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.DocumentsHeaderListItemBinding;
+import app.ui.binding.StatementRowBinding2;
 
 import app.resources.Dimens;
 import app.resources.LayoutIds;
@@ -126,11 +126,11 @@ public class CurConversionsRVAdapter extends DateGroupingPagingBlockListRVAdapte
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-        private final DocumentsHeaderListItemBinding binding;
+        private final StatementRowBinding2 binding;
 
         public HeaderViewHolder(View view) {
             super(view);
-            this.binding = DocumentsHeaderListItemBinding.bind(view);
+            this.binding = StatementRowBinding2.bind(view);
         }
     }
 

@@ -14,7 +14,7 @@ import app.resources.LayoutIds;
 public class DictItemEditFormRVAdapter extends FieldsListRVAdapter {
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FieldsGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View header = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.dict_item_edit_form_layout, parent, false);
         return new FieldsListRVAdapter.FieldsGroupViewHolder(header);
     }

@@ -32,14 +32,14 @@ import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 
 import com.google.firebase.messaging.m_2;
 
-import bindings.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 import app.ui.binding.DictionaryItemBinding;
 
 import app.callbacks.ItemClickListener;
 import app.callbacks.ItemEditListener;
 
-import permissions.AccountPermissions;
+import R.AccountAccessChecker;
 
 import app.resources.ColorRes;
 import app.resources.Drawables;
@@ -156,7 +156,7 @@ public class DictionaryRVAdapter
             // NumberFormatException while binding.
             int accId = Integer.parseInt(customDict.getValue());
             LayoutInflater inflater = LayoutInflater.from(listLayout.getContext());
-            RootBinding accountBinding;
+            ViewBinding accountBinding;
             // Labelled block: the specific-account branch leaves with "break accountItem" once
             // accountBinding is set. Otherwise control falls to the "all accounts" row after the
             // if. Either way accountBinding is assigned before addView below.
@@ -165,7 +165,7 @@ public class DictionaryRVAdapter
                // Items with no matching account are drawn as a single text row with the item
                // description, instead of the account card with balance.
                if(!AccountUtils.isAccountMissing(accId)) {
-                  Account account = MBSClient.getAppContext().getMainDataManager().accounts.getAccount(accId);
+                  Account account = MBSClient.getAppContext().getMainDataManager().bankData.getAccount(accId);
 
                   // A seizure exists if either the partial seizure amount or the whole-amount flag
                   // is non-zero. For example, 0.0 and 0 gives no seizure, and 150.0 and 0 gives a
@@ -199,7 +199,7 @@ public class DictionaryRVAdapter
                               // The alert icon needs both a seizure and a true result from
                               // AccountPermissions for this account. A seizure alone keeps it
                               // hidden.
-                              boolean isCorp = AccountPermissions.getInstance().canAccess(account);
+                              boolean isCorp = AccountAccessChecker.getInstance().isRestrictionsAllowed(account);
 
                               int primaryColor = ThemeResources.getThemeColor(listLayout.getContext(),
                                                                               StringIds.key_primaryTextColor,
@@ -333,7 +333,7 @@ public class DictionaryRVAdapter
             // in their list order.
             HashMap<String, String> fieldsMap = data.getFieldValues(dict.getVisibleFields());
             for(int i = 0, fieldsCount = dict.getVisibleFields().size(); i < fieldsCount; i++) {
-               final DictionaryField field = dict.getVisibleFields().get(i);
+               final DictionaryField field = (DictionaryField) dict.getVisibleFields().get(i);
 
                // Empty or missing values are skipped for ordinary items. CustomDictionary items
                // render every visible field, even empty ones.

@@ -81,11 +81,11 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
             ITEM_TRANSFER_TO_ANOTHER_BANK_TYPE = 3;
 
     private void setupGroupHeader(HeaderViewHolder holder, TextValue item) {
-        holder.binding.headerText.setText(item.text);
+        holder.binding.secondView.setText(item.text);
     }
 
     private void setupExchangeAccount(ItemViewHolder holder, ExchangeAccount item) {
-        holder.binding.account.setText(
+        holder.binding.text1.setText(
                 AccountUtils.formatAccountNumber(item.getAccountNumber(), false)
         );
 
@@ -101,7 +101,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
         // dashes, with the currency code still attached.
         if (item.getAvailableRest() != null) {
             AmountFormatter2.setAmount(
-                    holder.binding.balance,
+                    holder.binding.text2,
                     item.getAvailableRest(),
                     null,
                     item.getCurrCodeISO(),
@@ -110,17 +110,17 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
             );
         } else {
             // заглушка суммы при отсутствии доступного остатка
-            AmountFormatter2.setAmountText(holder.binding.balance,
+            AmountFormatter2.setAmountText(holder.binding.text2,
                     ("-" + AmountFormatter.DECIMAL_SEPARATOR).concat("--"),
                     item.getCurrCodeISO()
             );
 
             // The result of this call is discarded.
-            holder.binding.balance.getText().toString();
+            holder.binding.text2.getText().toString();
 
             // 0.64F is passed to styleAmount the same way for every placeholder; its meaning is
             // defined in AmountFormatter2.
-            AmountFormatter2.styleAmount(holder.binding.balance,
+            AmountFormatter2.styleAmount(holder.binding.text2,
                     primaryTextColor,
                     secondaryTextColor,
                     0.64F
@@ -128,7 +128,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
         }
 
         // Set to visible explicitly on every bind, so recycled holders always show the balance.
-        holder.binding.balance.setVisibility(View.VISIBLE);
+        holder.binding.text2.setVisibility(View.VISIBLE);
     }
 
     @Override

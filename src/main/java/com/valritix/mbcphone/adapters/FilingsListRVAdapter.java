@@ -20,7 +20,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.SummaryCardBinding2;
-import viewlookup.ViewLookup;
+import views.ViewFinder;
 
 /**
  * Адаптер для постраничного списка FilingItem
@@ -58,11 +58,11 @@ public class FilingsListRVAdapter extends PagingListRVAdapter<FilingItem> {
         Long filingDocumentDate = item.getLongValueByName("FilingDateFrom");
         // The date is formatted first and then placed into the localized template, so the template
         // decides the surrounding wording.
-        String dateText = LocalizationUtils.formatString(holder.itemView.getContext(), StringIds.filingItemDateTmpl, DateUtils.formatDate(filingDocumentDate));
+        String dateText = LocalizationUtils.formatLocalizedString(holder.itemView.getContext(), StringIds.filingItemDateTmpl, DateUtils.formatDate(filingDocumentDate));
 
         String documentType = item.getStringValueByName("FilingDocumentType");
         String filingDocumentNumber = item.getStringValueByName("FilingDocumentNumber");
-        String docTypeNumberText = LocalizationUtils.formatString(holder.itemView.getContext(), StringIds.docTypeNumberTmpl, documentType, filingDocumentNumber);
+        String docTypeNumberText = LocalizationUtils.formatLocalizedString(holder.itemView.getContext(), StringIds.docTypeNumberTmpl, documentType, filingDocumentNumber);
 
         String filingDocumentCurrency = item.getStringValueByName("FilingDocumentCurrency");
         double filingDocumentAmount = item.getDoubleValueByName("FilingDocumentAmount");
@@ -70,16 +70,16 @@ public class FilingsListRVAdapter extends PagingListRVAdapter<FilingItem> {
         // The remaining amount is preformatted into template text and then passed through
         // setAmountText, while the document amount goes through setAmount as a raw number; both
         // are shown with the same currency.
-        String filingRemainingAmountText = LocalizationUtils.formatString(holder.itemView.getContext(), StringIds.filingItemRemainingAmountTmpl,
+        String filingRemainingAmountText = LocalizationUtils.formatLocalizedString(holder.itemView.getContext(), StringIds.filingItemRemainingAmountTmpl,
                 AmountFormatter.format(filingRemainingAmount, null,-1,-1));
 
 
-        FilingViewHolder.getBinding(holder).dateFrom.setText(dateText);
-        FilingViewHolder.getBinding(holder).receiver.setText(filingReceiver);
-        FilingViewHolder.getBinding(holder).documentTypeNumber.setText(docTypeNumberText);
-        AmountFormatter2.setAmount(FilingViewHolder.getBinding(holder).amount, filingDocumentAmount, null, filingDocumentCurrency);
+        FilingViewHolder.getBinding(holder).subtitleText.setText(dateText);
+        FilingViewHolder.getBinding(holder).valueText.setText(filingReceiver);
+        FilingViewHolder.getBinding(holder).labelText.setText(docTypeNumberText);
+        AmountFormatter2.setAmount(FilingViewHolder.getBinding(holder).titleText, filingDocumentAmount, null, filingDocumentCurrency);
 
-        AmountFormatter2.setAmountText(FilingViewHolder.getBinding(holder).remainingAmount, filingRemainingAmountText, filingDocumentCurrency);
+        AmountFormatter2.setAmountText(FilingViewHolder.getBinding(holder).footerText, filingRemainingAmountText, filingDocumentCurrency);
     }
 
     /**
@@ -97,25 +97,25 @@ public class FilingsListRVAdapter extends PagingListRVAdapter<FilingItem> {
             super(itemView);
             // id последнего проверенного вью, нужен для сообщения об ошибке
             int id = ResourceIds.amount;
-            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
             if (amount != null) {
                 id = ResourceIds.dateFrom;
-                StyledAppCompatTextView dateFrom = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+                StyledAppCompatTextView dateFrom = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
                 if (dateFrom != null) {
                     id = ResourceIds.documentTypeNumber;
-                    StyledAppCompatTextView documentTypeNumber = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+                    StyledAppCompatTextView documentTypeNumber = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
                     if (documentTypeNumber != null) {
                         // The guideline and image are only checked for presence; they are not kept
                         // in the binding.
                         id = ResourceIds.guideline;
-                        if ((Guideline) ViewLookup.findChildViewById(id, itemView) != null) {
+                        if ((Guideline) ViewFinder.findChildViewById(id, itemView) != null) {
                             id = ResourceIds.image;
-                            if ((StyledImageView) ViewLookup.findChildViewById(id, itemView) != null) {
+                            if ((StyledImageView) ViewFinder.findChildViewById(id, itemView) != null) {
                                 id = ResourceIds.receiver;
-                                StyledAppCompatTextView receiver = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+                                StyledAppCompatTextView receiver = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
                                 if (receiver != null) {
                                     id = ResourceIds.remainingAmount;
-                                    StyledAppCompatTextView remainingAmount = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+                                    StyledAppCompatTextView remainingAmount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
                                     if (remainingAmount != null) {
                                         // The root view must be a ConstraintLayout, or this cast
                                         // throws ClassCastException.

@@ -24,13 +24,13 @@ import com.valritix.mbcphone.widget.multiaction.model.FreeDocumentItemPicker;
 
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
-import resources.Colors;
+import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.MaskedCardBinding;
-import viewlookup.ViewLookup;
+import views.ViewFinder;
 
 import java.util.List;
 
@@ -80,8 +80,8 @@ public class FreeDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> {
         pickedItemDrawable = ContextCompat.getDrawable(recyclerView.getContext(), Drawables.ic_item_check);
         unpickedItemDrawable = ContextCompat.getDrawable(recyclerView.getContext(), Drawables.ic_ring);
 
-        int initColor = ThemeResources.getThemeColor(recyclerView.getContext(), StringIds.key_controlButtonFirstColor, Colors.radio_button_checked_bg_color);
-        int uncheckedColor = ThemeResources.getThemeColor(recyclerView.getContext(), StringIds.key_controlButtonColorDisabled, Colors.radio_button_unchecked_bg_color);
+        int initColor = ThemeResources.getThemeColor(recyclerView.getContext(), StringIds.key_controlButtonFirstColor, ColorRes.radio_button_checked_bg_color);
+        int uncheckedColor = ThemeResources.getThemeColor(recyclerView.getContext(), StringIds.key_controlButtonColorDisabled, ColorRes.radio_button_unchecked_bg_color);
 
         // Both drawables are shared by every row, so tinting them here colors every pick icon at
         // once.
@@ -135,7 +135,7 @@ public class FreeDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> {
         // branch is not found, the name is an empty string rather than null.
         if (DocumentHelper.isDbOx64Mode()) {
             String key = baseDocument.getMetaFieldByName("BranchBankRecordID").getValueAsString(null);
-            Branch branch = MBSClient.getAppContext().getMainDataManager().branches.findBranch(key);
+            Branch branch = MBSClient.getAppContext().getMainDataManager().bankData.findBranch(key);
             if (branch != null) {
                 branchName = branch.getNameShort();
             } else {
@@ -148,35 +148,35 @@ public class FreeDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> {
         // The direction wording depends on the sender: "from" for bank documents and "to" for
         // client documents, with the same branch name filled in.
         String fromToText = isFromBank?
-                LocalizationUtils.formatString(viewHolder.itemView.getContext(), StringIds.freeDocumentFromTmpl, branchName):
-                LocalizationUtils.formatString(viewHolder.itemView.getContext(), StringIds.freeDocumentToTmpl, branchName);
+                LocalizationUtils.formatLocalizedString(viewHolder.itemView.getContext(), StringIds.freeDocumentFromTmpl, branchName):
+                LocalizationUtils.formatLocalizedString(viewHolder.itemView.getContext(), StringIds.freeDocumentToTmpl, branchName);
 
         String messageText = baseDocument.getMetaFieldByName("Message").getValueAsString("");
 
-        FreeDocumentsViewHolder.getBinding(holder).date.setTextMasked(baseDocument.getDocumentDate());
-        FreeDocumentsViewHolder.getBinding(holder).readIndicator.setVisibility(isFromBank && !isRead ? View.VISIBLE : View.GONE);
-        FreeDocumentsViewHolder.getBinding(holder).subject.setText(documentTitle);
-        FreeDocumentsViewHolder.getBinding(holder).iconAttachment.setVisibility(hasAttachments? View.VISIBLE : View.GONE);
-        FreeDocumentsViewHolder.getBinding(holder).iconConversation.setVisibility(hasConversationAttached? View.VISIBLE : View.GONE);
-        FreeDocumentsViewHolder.getBinding(holder).fromToBranchName.setText(fromToText);
-        FreeDocumentsViewHolder.getBinding(holder).message.setText(messageText);
+        FreeDocumentsViewHolder.getBinding(holder).maskedText.setTextMasked(baseDocument.getDocumentDate());
+        FreeDocumentsViewHolder.getBinding(holder).photoImage.setVisibility(isFromBank && !isRead ? View.VISIBLE : View.GONE);
+        FreeDocumentsViewHolder.getBinding(holder).footerText.setText(documentTitle);
+        FreeDocumentsViewHolder.getBinding(holder).iconImage.setVisibility(hasAttachments? View.VISIBLE : View.GONE);
+        FreeDocumentsViewHolder.getBinding(holder).actionImage.setVisibility(hasConversationAttached? View.VISIBLE : View.GONE);
+        FreeDocumentsViewHolder.getBinding(holder).titleText.setText(fromToText);
+        FreeDocumentsViewHolder.getBinding(holder).subtitleText.setText(messageText);
         // Status text and tint are only set for client documents. For bank documents they are
         // hidden below, so whatever a recycled holder left there does not show.
         if(!isFromBank) {
             String status = StatusUtils.statusLabel(baseDocument.getStatus(), baseDocument.getDocumentType());
             int statusColor = StatusUtils.docStatusAlternateColor(holder.itemView.getContext(), baseDocument.getStatus());
-            FreeDocumentsViewHolder.getBinding(holder).status.setText(status);
+            FreeDocumentsViewHolder.getBinding(holder).detailText.setText(status);
             // This tints the drawable the indicator currently holds; if that drawable is shared
             // with other views, they change color too.
-            FreeDocumentsViewHolder.getBinding(holder).statusIndicator.getDrawable().setTint(statusColor);
+            FreeDocumentsViewHolder.getBinding(holder).arrowImage.getDrawable().setTint(statusColor);
         }
         // Visibility is set on every bind, in both directions, so recycled holders never keep the
         // other document kind's state.
-        FreeDocumentsViewHolder.getBinding(holder).status.setVisibility(isFromBank? View.GONE : View.VISIBLE);
-        FreeDocumentsViewHolder.getBinding(holder).statusIndicator.setVisibility(isFromBank? View.GONE : View.VISIBLE);
+        FreeDocumentsViewHolder.getBinding(holder).detailText.setVisibility(isFromBank? View.GONE : View.VISIBLE);
+        FreeDocumentsViewHolder.getBinding(holder).arrowImage.setVisibility(isFromBank? View.GONE : View.VISIBLE);
 
 
-        setupPickIcon(FreeDocumentsViewHolder.getBinding(holder).pickIcon, baseDocument);
+        setupPickIcon(FreeDocumentsViewHolder.getBinding(holder).badgeImage, baseDocument);
     }
 
 
@@ -226,34 +226,34 @@ public class FreeDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> {
             super(itemView);
             // id последнего проверенного вью, нужен для сообщения об ошибке
             int id = ResourceIds.date;
-            TextViewMasked date = (TextViewMasked) ViewLookup.findChildViewById(id, itemView);
+            TextViewMasked date = (TextViewMasked) ViewFinder.findChildViewById(id, itemView);
             if (date != null) {
                 id = ResourceIds.fromToBranchName;
-                StyledAppCompatTextView fromToBranchName = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+                StyledAppCompatTextView fromToBranchName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
                 if (fromToBranchName != null) {
                     id = ResourceIds.icon_attachment;
-                    StyledImageView iconAttachment = (StyledImageView) ViewLookup.findChildViewById(id, itemView);
+                    StyledImageView iconAttachment = (StyledImageView) ViewFinder.findChildViewById(id, itemView);
                     if (iconAttachment != null) {
                         id = ResourceIds.icon_conversation;
-                        StyledImageView iconConversation = (StyledImageView) ViewLookup.findChildViewById(id, itemView);
+                        StyledImageView iconConversation = (StyledImageView) ViewFinder.findChildViewById(id, itemView);
                         if (iconConversation != null) {
                             id = ResourceIds.message;
-                            StyledAppCompatTextView message = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+                            StyledAppCompatTextView message = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
                             if (message != null) {
                                 id = ResourceIds.pick_icon;
-                                ImageView pickIcon = (ImageView) ViewLookup.findChildViewById(id, itemView);
+                                ImageView pickIcon = (ImageView) ViewFinder.findChildViewById(id, itemView);
                                 if (pickIcon != null) {
                                     id = ResourceIds.read_indicator;
-                                    StyledImageView readIndicator = (StyledImageView) ViewLookup.findChildViewById(id, itemView);
+                                    StyledImageView readIndicator = (StyledImageView) ViewFinder.findChildViewById(id, itemView);
                                     if (readIndicator != null) {
                                         id = ResourceIds.status;
-                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
                                         if (status != null) {
                                             id = ResourceIds.status_indicator;
-                                            ImageView statusIndicator = (ImageView) ViewLookup.findChildViewById(id, itemView);
+                                            ImageView statusIndicator = (ImageView) ViewFinder.findChildViewById(id, itemView);
                                             if (statusIndicator != null) {
                                                 id = ResourceIds.subject;
-                                                StyledAppCompatTextView subject = (StyledAppCompatTextView) ViewLookup.findChildViewById(id,
+                                                StyledAppCompatTextView subject = (StyledAppCompatTextView) ViewFinder.findChildViewById(id,
                                                         itemView);
                                                 if (subject != null) {
                                                     // The root must be a ConstraintLayout for this cast

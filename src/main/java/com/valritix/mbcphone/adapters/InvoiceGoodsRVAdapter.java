@@ -23,7 +23,7 @@ public class InvoiceGoodsRVAdapter extends FieldsListRVAdapter
      * Every view type gets the same layout and the parent's holder class, so this adapter has no
      * load-more row.
      */
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    public FieldsGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View rootView = inflater.inflate(LayoutIds.invoice_goods_layout, parent, false);

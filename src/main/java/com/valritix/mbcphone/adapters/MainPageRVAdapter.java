@@ -401,14 +401,14 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                 // otherwise as transfers.
                 boolean isPayments = AccountUtils.isNationalCurrencyAccount(currentAccountId, bankData);
                 DocTypesSelector selector = dSVH.presenter;
-                TextView secondButton = selector.secondButton;
-                TextView firstButton = selector.firstButton;
+                TextView secondButton = selector.buttonTwo;
+                TextView firstButton = selector.buttonOne;
                 RadioGroup radioGroup = selector.radioGroup;
-                boolean operationsMode = selector.operationsMode;
+                boolean operationsMode = selector.blockDocumentsEnabled;
                 if (operationsMode) {
                     firstButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.allLabel));
                     secondButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.incomingLabel));
-                    selector.thirdButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.outgoingLabel));
+                    selector.buttonThree.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.outgoingLabel));
                     radioGroup.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
                 } else {
                     firstButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.operations));
@@ -524,7 +524,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                     String contractor = statementDoc.getContractor();
                     String ground = statementDoc.getGround();
                     Drawable iconDrawable = statementItemDrawable;
-                    String docType = statementDoc.getOperationType();
+                    int docType = statementDoc.getOperationType();
                     double amount = statementDoc.getAmount();
 
                     docItemVH.account.setText(AccountUtils.formatAccountNumber(accountNo, false));

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.ui.binding.TitleRowBinding;
-import viewtools.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.structures.OneTimeServiceType;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -29,7 +29,7 @@ public class OneTimeServiceTypeRVAdapter extends PagingListRVAdapter<OneTimeServ
             case 0: // regular item
                 OneTimeServiceType item = getItem(position);
                 OneTimeServiceTypeViewHolder oneTimeServiceTypeViewHolder = (OneTimeServiceTypeViewHolder)holder;
-                oneTimeServiceTypeViewHolder.binding.title.setText(item.getOneTimeServiceTypeName());
+                oneTimeServiceTypeViewHolder.binding.text1.setText(item.getOneTimeServiceTypeName());
                 break;
         }
     }

@@ -14,10 +14,10 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 
 import app.ui.binding.ContainerTextsBinding;
-import listeners.OnItemClickListener;
+import app.callbacks.ItemClickListener;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import viewbinding.ViewBindingHelper;
+import views.ViewFinder;
 
 /**
  * Adapter for a list of PCKeyRecord rows that can be removed by swiping; the type parameter T is
@@ -43,15 +43,15 @@ public class PCKeysRVAdapter<T> extends RemovableItemsListRVAdapter<PCKeyRecord>
         }
     }
 
-    private OnItemClickListener onItemClickListener;
+    private ItemClickListener onItemClickListener;
 
     private final View.OnClickListener onItemViewClickListener = new ViewClickDispatcher();
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener){
+    public void setOnItemClickListener(ItemClickListener onItemClickListener){
         this.onItemClickListener = onItemClickListener;
     }
 
-    private OnItemClickListener getOnItemClickListener(){
+    private ItemClickListener getOnItemClickListener(){
         return this.onItemClickListener;
     }
 
@@ -98,25 +98,25 @@ public class PCKeysRVAdapter<T> extends RemovableItemsListRVAdapter<PCKeyRecord>
             // Every required child view is looked up in turn; the id of the first missing one is reported
             int missingId = ResourceIds.delete_item_btn;
             StyledLinearLayout deleteButtonLayout =
-                    (StyledLinearLayout) ViewBindingHelper.findChildViewById(missingId, itemView);
+                    (StyledLinearLayout) ViewFinder.findChildViewById(missingId, itemView);
             if (deleteButtonLayout != null) {
                 missingId = ResourceIds.icon_delete;
-                if ((StyledImageView) ViewBindingHelper.findChildViewById(missingId, itemView) != null) {
+                if ((StyledImageView) ViewFinder.findChildViewById(missingId, itemView) != null) {
                     missingId = ResourceIds.item_content;
                     LinearLayout contentLayout =
-                            (LinearLayout) ViewBindingHelper.findChildViewById(missingId, itemView);
+                            (LinearLayout) ViewFinder.findChildViewById(missingId, itemView);
                     if (contentLayout != null) {
                         missingId = ResourceIds.key_id;
                         StyledAppCompatTextView keyIdView =
-                                (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId, itemView);
+                                (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, itemView);
                         if (keyIdView != null) {
                             missingId = ResourceIds.key_name;
                             StyledAppCompatTextView keyNameView =
-                                    (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId, itemView);
+                                    (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, itemView);
                             if (keyNameView != null) {
                                 missingId = ResourceIds.valid_until;
                                 StyledAppCompatTextView validUntilView =
-                                        (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId,
+                                        (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId,
                                                 itemView);
                                 if (validUntilView != null) {
                                     // The root is cast to LinearLayout, so the inflated item

@@ -18,7 +18,7 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.multiaction.model.PCDataItemPicker;
 
 import app.ui.binding.InfoItemBinding;
-import listeners.OnItemClickListener;
+import app.callbacks.ItemClickListener;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
@@ -50,11 +50,11 @@ public class PCOperationDataRVAdapter
         }
     }
 
-    private OnItemClickListener onItemClickListener;
+    private ItemClickListener onItemClickListener;
 
     private final View.OnClickListener onItemViewClickListener = new ViewClickDispatcher();
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener){
+    public void setOnItemClickListener(ItemClickListener onItemClickListener){
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -209,4 +209,7 @@ public class PCOperationDataRVAdapter
 		}
 	}
 
+    public static void onViewClick(PCOperationDataRVAdapter adapter, View view) {
+        adapter.handleItemViewClick(view);
+    }
 }

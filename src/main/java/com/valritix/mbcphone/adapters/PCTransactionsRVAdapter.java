@@ -26,12 +26,12 @@ import app.ui.binding.BannerBinding;
 import app.ui.binding.ConstraintTextBinding;
 import app.ui.binding.ImageTextBinding;
 import app.ui.binding.InfoItemBinding;
-import listeners.OnItemClickListener;
+import app.callbacks.ItemClickListener;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import viewbinding.ViewBindingHelper;
+import views.ViewFinder;
 
 import tech.brisavik.sdk.core.PCOperation;
 import tech.brisavik.sdk.core.Transaction;
@@ -95,11 +95,11 @@ public class PCTransactionsRVAdapter
         }
     }
 
-    private OnItemClickListener onItemClickListener;
+    private ItemClickListener onItemClickListener;
 
     private final View.OnClickListener onItemViewClickListener = new ViewClickDispatcher();
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener){
+    public void setOnItemClickListener(ItemClickListener onItemClickListener){
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -111,7 +111,7 @@ public class PCTransactionsRVAdapter
         return getPCOperationQuantityText(operation);
     }
 
-    private OnItemClickListener getOnItemClickListener(){
+    private ItemClickListener getOnItemClickListener(){
         return this.onItemClickListener;
     }
 
@@ -309,7 +309,7 @@ public class PCTransactionsRVAdapter
 			super(itemView);
 			int keyNameId = ResourceIds.key_name;
 			StyledAppCompatTextView keyNameView =
-					(StyledAppCompatTextView) ViewBindingHelper.findChildViewById(keyNameId, itemView);
+					(StyledAppCompatTextView) ViewFinder.findChildViewById(keyNameId, itemView);
 			if (keyNameView == null) {
 				String resourceName = itemView.getResources().getResourceName(keyNameId);
 				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -345,24 +345,24 @@ public class PCTransactionsRVAdapter
             // Every required child view is looked up in turn; the id of the first missing one is reported
             int missingId = ResourceIds.divider;
             // The divider is required to be present but is not kept in the binding.
-            if ((StyledView) ViewBindingHelper.findChildViewById(missingId, itemView) != null) {
+            if ((StyledView) ViewFinder.findChildViewById(missingId, itemView) != null) {
                 missingId = ResourceIds.icon_info;
-                StyledImageView infoIcon = (StyledImageView) ViewBindingHelper.findChildViewById(missingId, itemView);
+                StyledImageView infoIcon = (StyledImageView) ViewFinder.findChildViewById(missingId, itemView);
                 if (infoIcon != null) {
                     // The root must be a ConstraintLayout; this cast is checked only after the
                     // icon lookup succeeds.
                     ConstraintLayout rootLayout = (ConstraintLayout) itemView;
                     missingId = ResourceIds.operation_id;
                     StyledAppCompatTextView operationIdView =
-                            (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId, itemView);
+                            (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, itemView);
                     if (operationIdView != null) {
                         missingId = ResourceIds.operation_text;
                         StyledAppCompatTextView operationTextView =
-                                (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId, itemView);
+                                (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, itemView);
                         if (operationTextView != null) {
                             missingId = ResourceIds.quantity_text;
                             StyledAppCompatTextView quantityTextView =
-                                    (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId, itemView);
+                                    (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, itemView);
                             if (quantityTextView != null) {
                                 binding = new ImageTextBinding(rootLayout, operationIdView, operationTextView,
                                         quantityTextView, infoIcon);
@@ -388,14 +388,14 @@ public class PCTransactionsRVAdapter
             super(itemView);
             // Every required child view is looked up in turn; the id of the first missing one is reported
             int missingId = ResourceIds.divider;
-            if ((StyledView) ViewBindingHelper.findChildViewById(missingId, itemView) != null) {
+            if ((StyledView) ViewFinder.findChildViewById(missingId, itemView) != null) {
                 missingId = ResourceIds.empty_text;
                 StyledAppCompatTextView emptyTextView =
-                        (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId, itemView);
+                        (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, itemView);
                 if (emptyTextView != null) {
                     missingId = ResourceIds.icon_info;
                     StyledImageView infoIcon =
-                            (StyledImageView) ViewBindingHelper.findChildViewById(missingId, itemView);
+                            (StyledImageView) ViewFinder.findChildViewById(missingId, itemView);
                     if (infoIcon != null) {
                         binding = new BannerBinding((ConstraintLayout) itemView, emptyTextView, infoIcon);
                         return;

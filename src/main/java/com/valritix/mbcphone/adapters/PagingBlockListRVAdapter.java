@@ -75,8 +75,8 @@ public abstract class PagingBlockListRVAdapter extends RecyclerView.Adapter {
         return ITEM_TYPE;
     }
 
-    public void setData(List<Pair<String, Object>> data) {
-        this.data = data;
+    public void setData(List<Pair> data) {
+        this.data = (List) data;
     }
 
     public void setHasMoreData(boolean hasMoreData) {

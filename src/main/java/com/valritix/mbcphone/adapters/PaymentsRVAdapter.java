@@ -139,7 +139,7 @@ public class PaymentsRVAdapter extends DateGroupingPagingListRVAdapter<Object> {
                 PaymentOrder paymentOrder = (PaymentOrder) getItem(position);
                 if(paymentOrder != null) {
                     paymentHolder.bind(paymentOrder);
-                    setupPickIcon(paymentHolder.binding.pickIcon, paymentOrder);
+                    setupPickIcon(paymentHolder.binding.iconTwo, paymentOrder);
                 }
                 break;
             case ITEM_HEADER_VIEW_TYPE:
@@ -148,13 +148,13 @@ public class PaymentsRVAdapter extends DateGroupingPagingListRVAdapter<Object> {
                 if (amountTotals.amount != null) {
                     // A non-zero total is shown with a minus sign, and a zero total has no sign.
                     String sign = amountTotals.amount != 0 ? "-" : null;
-                    AmountFormatter2.formatAmount(HeaderViewHolder.getBinding(headerHolder).amount, amountTotals.amount, sign, Currency.NATIONAL);
-                    HeaderViewHolder.getBinding(headerHolder).amount.setVisibility(View.VISIBLE);
+                    AmountFormatter2.formatAmount(HeaderViewHolder.getBinding(headerHolder).amountText, amountTotals.amount, sign, Currency.NATIONAL);
+                    HeaderViewHolder.getBinding(headerHolder).amountText.setVisibility(View.VISIBLE);
                 } else {
-                    HeaderViewHolder.getBinding(headerHolder).amount.setVisibility(View.GONE);
+                    HeaderViewHolder.getBinding(headerHolder).amountText.setVisibility(View.GONE);
                 }
-                HeaderViewHolder.getBinding(headerHolder).date.setText(amountTotals.date);
-                HeaderViewHolder.getBinding(headerHolder).subtitle.setVisibility(View.GONE);
+                HeaderViewHolder.getBinding(headerHolder).dateText.setText(amountTotals.date);
+                HeaderViewHolder.getBinding(headerHolder).debitText.setVisibility(View.GONE);
                 break;
         }
     }

@@ -27,7 +27,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.ConstraintLabelBinding;
 import app.ui.binding.MaskedInfoBinding;
-import viewutils.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Push notification history grouped under AmountTotals date headers, where tapping an item expands
@@ -80,7 +80,7 @@ public class PushHistoryRVAdapter extends DateGroupingPagingListRVAdapter<Object
             case ITEM_HEADER_TYPE:
                 PushHistoryHeaderViewHolder headerHolder = (PushHistoryHeaderViewHolder) holder;
                 AmountTotals amountTotals = (AmountTotals) getItem(position);
-                AmountFormatter2.setHeaderText(PushHistoryHeaderViewHolder.getBinding(headerHolder).date, amountTotals.date);
+                AmountFormatter2.setHeaderText(PushHistoryHeaderViewHolder.getBinding(headerHolder).text, amountTotals.date);
                 break;
             case ITEM_TYPE:
                 PushHistoryItemViewHolder push = (PushHistoryItemViewHolder) holder;
@@ -89,36 +89,36 @@ public class PushHistoryRVAdapter extends DateGroupingPagingListRVAdapter<Object
                     // paymentDetails.type must be non-null. Any type other than these four leaves
                     // documentType and amount in whatever state the recycled holder had.
                     if (paymentDetails.type.equals("income")) {
-                        PushHistoryItemViewHolder.getBinding(push).documentType.setVisibility(View.VISIBLE);
-                        PushHistoryItemViewHolder.getBinding(push).amount.setVisibility(View.VISIBLE);
-                        PushHistoryItemViewHolder.getBinding(push).pushType.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).pushType.getContext(), StringIds.inflow));
-                        PushHistoryItemViewHolder.getBinding(push).documentType.setText(paymentDetails.title);
-                        AmountFormatter2.formatSignedAmount(PushHistoryItemViewHolder.getBinding(push).amount, paymentDetails.amount, "+", Currency.NATIONAL, ColorRes.text_green);
+                        PushHistoryItemViewHolder.getBinding(push).label.setVisibility(View.VISIBLE);
+                        PushHistoryItemViewHolder.getBinding(push).maskedText.setVisibility(View.VISIBLE);
+                        PushHistoryItemViewHolder.getBinding(push).subtitle.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).subtitle.getContext(), StringIds.inflow));
+                        PushHistoryItemViewHolder.getBinding(push).label.setText(paymentDetails.title);
+                        AmountFormatter2.formatSignedAmount(PushHistoryItemViewHolder.getBinding(push).maskedText, paymentDetails.amount, "+", Currency.NATIONAL, ColorRes.text_green);
                     }else if (paymentDetails.type.equals("outgo")) {
-                        PushHistoryItemViewHolder.getBinding(push).documentType.setVisibility(View.VISIBLE);
-                        PushHistoryItemViewHolder.getBinding(push).amount.setVisibility(View.VISIBLE);
-                        PushHistoryItemViewHolder.getBinding(push).pushType.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).pushType.getContext(), StringIds.outflow));
-                        PushHistoryItemViewHolder.getBinding(push).documentType.setText(paymentDetails.title);
-                        AmountFormatter2.formatSignedAmount(PushHistoryItemViewHolder.getBinding(push).amount, paymentDetails.amount, "-", Currency.NATIONAL, ColorRes.text_red);
+                        PushHistoryItemViewHolder.getBinding(push).label.setVisibility(View.VISIBLE);
+                        PushHistoryItemViewHolder.getBinding(push).maskedText.setVisibility(View.VISIBLE);
+                        PushHistoryItemViewHolder.getBinding(push).subtitle.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).subtitle.getContext(), StringIds.outflow));
+                        PushHistoryItemViewHolder.getBinding(push).label.setText(paymentDetails.title);
+                        AmountFormatter2.formatSignedAmount(PushHistoryItemViewHolder.getBinding(push).maskedText, paymentDetails.amount, "-", Currency.NATIONAL, ColorRes.text_red);
                     } else if (paymentDetails.type.equals("doc")) {
-                        PushHistoryItemViewHolder.getBinding(push).documentType.setVisibility(View.VISIBLE);
-                        PushHistoryItemViewHolder.getBinding(push).amount.setVisibility(View.GONE);
-                        PushHistoryItemViewHolder.getBinding(push).pushType.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).pushType.getContext(), StringIds.documentaryType));
-                        PushHistoryItemViewHolder.getBinding(push).documentType.setText(paymentDetails.documentType);
+                        PushHistoryItemViewHolder.getBinding(push).label.setVisibility(View.VISIBLE);
+                        PushHistoryItemViewHolder.getBinding(push).maskedText.setVisibility(View.GONE);
+                        PushHistoryItemViewHolder.getBinding(push).subtitle.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).subtitle.getContext(), StringIds.documentaryType));
+                        PushHistoryItemViewHolder.getBinding(push).label.setText(paymentDetails.documentType);
                     } else if (paymentDetails.type.equals("info")) {
-                        PushHistoryItemViewHolder.getBinding(push).documentType.setVisibility(View.GONE);
-                        PushHistoryItemViewHolder.getBinding(push).amount.setVisibility(View.GONE);
-                        PushHistoryItemViewHolder.getBinding(push).pushType.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).pushType.getContext(), StringIds.informationType));
+                        PushHistoryItemViewHolder.getBinding(push).label.setVisibility(View.GONE);
+                        PushHistoryItemViewHolder.getBinding(push).maskedText.setVisibility(View.GONE);
+                        PushHistoryItemViewHolder.getBinding(push).subtitle.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).subtitle.getContext(), StringIds.informationType));
                     }
-                    PushHistoryItemViewHolder.getBinding(push).pushText.setText(paymentDetails.text);
+                    PushHistoryItemViewHolder.getBinding(push).value.setText(paymentDetails.text);
 
-                    PushHistoryItemViewHolder.getBinding(push).image.setImageDrawable(pushHistoryItemDrawable);
+                    PushHistoryItemViewHolder.getBinding(push).icon.setImageDrawable(pushHistoryItemDrawable);
 
                     // The click handler captures isExpanded and position from bind time, so a tap
                     // on an expanded item collapses it and a tap on any other item expands that
                     // one instead.
                     final boolean isExpanded = position == expandedPosition;
-                    PushHistoryItemViewHolder.getBinding(push).pushText.setSingleLine(!isExpanded);
+                    PushHistoryItemViewHolder.getBinding(push).value.setSingleLine(!isExpanded);
                     holder.itemView.setOnClickListener(v -> {
                         expandedPosition = isExpanded ? -1 : position;
                         // A full refresh is needed because the item that was expanded before must
@@ -157,7 +157,7 @@ public class PushHistoryRVAdapter extends DateGroupingPagingListRVAdapter<Object
             int id = ResourceIds.date;
             // Each required view is looked up, and a missing one fails fast with its resource name
             // in the message.
-            StyledAppCompatTextView dateView = (StyledAppCompatTextView) ViewFinder.findById(id, itemView);
+            StyledAppCompatTextView dateView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
             if (dateView == null) {
                 String resourceName = itemView.getResources().getResourceName(id);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -178,19 +178,19 @@ public class PushHistoryRVAdapter extends DateGroupingPagingListRVAdapter<Object
             super(itemView);
             // Each lookup updates id so that the exception names the first missing view
             int id = ResourceIds.amount;
-            TextViewMasked amountView = (TextViewMasked) ViewFinder.findById(id, itemView);
+            TextViewMasked amountView = (TextViewMasked) ViewFinder.findChildViewById(id, itemView);
             if (amountView != null) {
                 id = ResourceIds.document_type;
-                StyledAppCompatTextView documentTypeView = (StyledAppCompatTextView) ViewFinder.findById(id, itemView);
+                StyledAppCompatTextView documentTypeView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
                 if (documentTypeView != null) {
                     id = ResourceIds.image;
-                    ImageView imageView = (ImageView) ViewFinder.findById(id, itemView);
+                    ImageView imageView = (ImageView) ViewFinder.findChildViewById(id, itemView);
                     if (imageView != null) {
                         id = ResourceIds.push_text;
-                        StyledAppCompatTextView pushTextView = (StyledAppCompatTextView) ViewFinder.findById(id, itemView);
+                        StyledAppCompatTextView pushTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
                         if (pushTextView != null) {
                             id = ResourceIds.push_type;
-                            StyledAppCompatTextView pushTypeView = (StyledAppCompatTextView) ViewFinder.findById(id, itemView);
+                            StyledAppCompatTextView pushTypeView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
                             if (pushTypeView != null) {
                                 // Success returns early, so the throw below is reached only when
                                 // some lookup returned null.

@@ -16,7 +16,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.LinearRowBinding;
 import app.ui.binding.TextViewHolder;
-import app.views.ViewLookup;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -62,7 +62,7 @@ public class RequisitesViewFormRVAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The item's viewType must be one of the constants below. Any other value binds nothing
         // and is inflated as a requisite row.
-        return data.get(position).viewType;
+        return data.get(position).type;
     }
 
     @Override
@@ -137,11 +137,11 @@ public class RequisitesViewFormRVAdapter extends RecyclerView.Adapter {
             super(itemView);
             // Looks up the required child views; the id of the first missing one is reported
             int id = ResourceIds.label;
-            StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+            StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
             if (titleView != null) {
                 LinearLayout layout = (LinearLayout) itemView;
                 id = ResourceIds.value;
-                StyledAppCompatTextView valueView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+                StyledAppCompatTextView valueView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
                 if (valueView != null) {
                     this.binding = new LinearRowBinding(layout, titleView, valueView);
 

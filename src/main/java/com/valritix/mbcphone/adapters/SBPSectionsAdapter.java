@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.ui.binding.SbpSectionItemBinding;
-import app.views.ViewLookup;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
@@ -47,17 +47,17 @@ public class SBPSectionsAdapter extends RecyclerView.Adapter<SBPSectionsAdapter.
     Drawable icon = ThemeResources.loadThemeDrawable(
         holder.itemView.getContext(), section.iconResId, section.iconTintAttr, false, false);
 
-    SectionViewHolder.getBinding(holder).icon.setImageDrawable(icon);
+    SectionViewHolder.getBinding(holder).iconView.setImageDrawable(icon);
 
     String title = LocalizationUtils.getLocalizedString(holder.itemView.getContext(), section.titleRes);
-    SectionViewHolder.getBinding(holder).title.setText(title);
+    SectionViewHolder.getBinding(holder).titleView.setText(title);
 
     // A literal subtitle takes priority; subtitleRes is used only when subtitle is null.
     if (section.subtitle != null) {
-      SectionViewHolder.getBinding(holder).description.setText(section.subtitle);
+      SectionViewHolder.getBinding(holder).descriptionView.setText(section.subtitle);
     } else {
       String description = LocalizationUtils.getLocalizedString(holder.itemView.getContext(), section.subtitleRes);
-      SectionViewHolder.getBinding(holder).description.setText(description);
+      SectionViewHolder.getBinding(holder).descriptionView.setText(description);
     }
   }
 
@@ -76,13 +76,13 @@ public class SBPSectionsAdapter extends RecyclerView.Adapter<SBPSectionsAdapter.
       super(itemView);
       // Looks up the required child views; the id of the first missing one is reported
       int id = ResourceIds.description;
-      StyledAppCompatTextView descriptionView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+      StyledAppCompatTextView descriptionView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
       if (descriptionView != null) {
         id = ResourceIds.image;
-        ImageView iconView = (ImageView) ViewLookup.findChildViewById(id, itemView);
+        ImageView iconView = (ImageView) ViewFinder.findChildViewById(id, itemView);
         if (iconView != null) {
           id = ResourceIds.title;
-          StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+          StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
           if (titleView != null) {
             // The root view of the layout must be a StyledMaterialCardView, or this cast fails.
             this.binding = new SbpSectionItemBinding((StyledMaterialCardView) itemView, descriptionView, iconView, titleView);

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import charts.BarChartItem;
-import charts.PieChartItem;
+import app.analytics.BarChartItem;
+import app.analytics.PieChartItem;
 import app.format.AmountFormatter2;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;

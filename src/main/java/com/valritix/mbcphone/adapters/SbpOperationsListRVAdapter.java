@@ -27,7 +27,7 @@ public class SbpOperationsListRVAdapter extends DateGroupingPagingListRVAdapter<
      */
     private void setupDocHeaderItem(RecyclerView.ViewHolder holder, int position) {
         int genId = filter.accountId;
-        String currency = AccountUtils.resolveCurrency(genId, MBSClient.getAppContext().getMainDataManager().currencies);
+        String currency = AccountUtils.resolveCurrency(genId, MBSClient.getAppContext().getMainDataManager().bankData);
         if (currency == null) {
             currency = "RUR";
         }

@@ -1,5 +1,7 @@
 package com.valritix.mbcphone.adapters;
 
+import com.valritix.mbcphone.R;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
 import app.ui.binding.TitleValueItemBinding;
-import views.ViewLookup;
+import views.ViewFinder;
 
 /**
  * Lists sale points in pages, with a trailing "load more" row of view type 1 provided by the base
@@ -29,13 +31,13 @@ public class SbpSalePointsRVAdapter extends PagingListRVAdapter<SalePoint> {
             super(view);
             // Binds the layout views, failing if a required one is missing
             int id = R.id.address;
-            StyledAppCompatTextView addressView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView addressView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (addressView != null) {
                 id = R.id.image;
                 // The image view is only checked for presence; the binding does not keep it.
-                if ((StyledImageView) ViewLookup.findChildViewById(id, view) != null) {
+                if ((StyledImageView) ViewFinder.findChildViewById(id, view) != null) {
                     id = R.id.tsp_name;
-                    StyledAppCompatTextView nameView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+                    StyledAppCompatTextView nameView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                     if (nameView != null) {
                         binding = new TitleValueItemBinding((ConstraintLayout) view, addressView, nameView);
                         return;
@@ -76,8 +78,8 @@ public class SbpSalePointsRVAdapter extends PagingListRVAdapter<SalePoint> {
             // A custom name wins when it is non-empty; a null or "" custom name falls back to the
             // plain name.
             String salePointName = TextUtils.isEmpty(salePoint.getCustomName()) ? salePoint.getName() : salePoint.getCustomName();
-            viewHolder.binding.tspName.setText(salePointName);
-            viewHolder.binding.address.setText(salePoint.getAddress());
+            viewHolder.binding.valueView.setText(salePointName);
+            viewHolder.binding.titleView.setText(salePoint.getAddress());
         }
     }
 }

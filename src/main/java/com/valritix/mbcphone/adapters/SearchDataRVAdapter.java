@@ -1,5 +1,7 @@
 package com.valritix.mbcphone.adapters;
 
+import com.valritix.mbcphone.R;
+
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,12 +10,12 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.OnItemClickListener;
+import app.callbacks.ItemClickListener;
 import app.ui.binding.BadgeIconCardBinding;
 import app.ui.binding.SimpleRowBinding;
 import app.format.AmountFormatter2;
 import app.format.DocumentHelper;
-import views.ViewLookup;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.adapters.viewholders.CancellationRequestViewHolder;
 import com.valritix.mbcphone.adapters.viewholders.ContractorsGroupViewHolder;
@@ -88,7 +90,7 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
     private Drawable freeDocItemDrawable;
     private Drawable goodsItemDrawable;
     private Drawable paymentItemDrawable;
-    private OnItemClickListener onItemClickListener;
+    private ItemClickListener onItemClickListener;
     /**
      * Shared by headers and rows; the position comes from the ITEM_INDEX tag set at bind time, so
      * every view given this listener must carry that tag.
@@ -206,14 +208,14 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
 
     private void setupCurConversion(CurConversionViewHolder viewHolder, CurConversion conversion) {
         viewHolder.bind(conversion);
-        viewHolder.binding.status.setVisibility(View.GONE);
-        viewHolder.binding.statusIndicator.setVisibility(View.GONE);
+        viewHolder.binding.fourthText.setVisibility(View.GONE);
+        viewHolder.binding.iconImage.setVisibility(View.GONE);
     }
 
     private void setupCurTransfer(CurTransferViewHolder viewHolder, CurTransfer transfer) {
         viewHolder.bind(transfer);
-        viewHolder.binding.status.setVisibility(View.GONE);
-        viewHolder.binding.statusIndicator.setVisibility(View.GONE);
+        viewHolder.binding.text4.setVisibility(View.GONE);
+        viewHolder.binding.image.setVisibility(View.GONE);
     }
 
     /**
@@ -227,21 +229,21 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
         String branchName = baseDocument.getMetaFieldByName("BranchName").getValueAsString("");
         String freeDocSubTitle = fromBank ? LocalizationUtils.formatLocalizedString(viewHolder.itemView.getContext(), R.string.freeDocumentFromTmpl, branchName) :
                 LocalizationUtils.formatLocalizedString(viewHolder.itemView.getContext(), R.string.freeDocumentToTmpl, branchName);
-        viewHolder.binding.title.setText(freeDocTitle);
-        viewHolder.binding.description.setText(freeDocSubTitle);
+        viewHolder.binding.badgeView.setText(freeDocTitle);
+        viewHolder.binding.subtitleView.setText(freeDocSubTitle);
         // Free docs carry no amount, and hiding it also clears what a recycled holder showed
         // before.
-        viewHolder.binding.amount.setVisibility(View.GONE);
-        viewHolder.binding.image.setImageDrawable(freeDocItemDrawable);
+        viewHolder.binding.titleView.setVisibility(View.GONE);
+        viewHolder.binding.iconView.setImageDrawable(freeDocItemDrawable);
     }
 
     private void setupGoods(OtherDataViewHolder viewHolder, Goods goods) {
         String goodsTitle = goods.getStringValueByName("Name");
         String goodsSubTitle = goods.getDescription();
-        viewHolder.binding.title.setText(goodsTitle);
-        viewHolder.binding.description.setText(goodsSubTitle);
-        viewHolder.binding.amount.setVisibility(View.GONE);
-        viewHolder.binding.image.setImageDrawable(goodsItemDrawable);
+        viewHolder.binding.badgeView.setText(goodsTitle);
+        viewHolder.binding.subtitleView.setText(goodsSubTitle);
+        viewHolder.binding.titleView.setVisibility(View.GONE);
+        viewHolder.binding.iconView.setImageDrawable(goodsItemDrawable);
     }
 
     /**
@@ -249,31 +251,31 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
      */
     private void setupGroupHeader(HeaderViewHolder viewHolder, ParamValue headerText, int position) {
         String headerValue = DocumentHelper.getDocCategoryTitle(viewHolder.itemView.getContext(), headerText.name);
-        viewHolder.binding.title.setText(headerValue);
+        viewHolder.binding.valueView.setText(headerValue);
         // Without a listener the button keeps whatever visibility it had before, including from a
         // recycled holder.
         if (onItemClickListener != null) {
-            viewHolder.binding.showAllBtn.setTag(R.id.ITEM_INDEX, position);
-            viewHolder.binding.showAllBtn.setOnClickListener(onItemViewClickListener);
+            viewHolder.binding.titleView.setTag(R.id.ITEM_INDEX, position);
+            viewHolder.binding.titleView.setOnClickListener(onItemViewClickListener);
             // The checked flag controls whether "show all" is offered for the group.
-            viewHolder.binding.showAllBtn.setVisibility(headerText.checked ? View.VISIBLE : View.GONE);
+            viewHolder.binding.titleView.setVisibility(headerText.checked ? View.VISIBLE : View.GONE);
         }
     }
 
     private void setupOneTimeService(OneTimeServiceViewHolder viewHolder, OneTimeService oneTimeService) {
         viewHolder.bind(oneTimeService);
-        viewHolder.binding.status.setVisibility(View.GONE);
-        viewHolder.binding.statusIndicator.setVisibility(View.GONE);
+        viewHolder.binding.tertiaryText.setVisibility(View.GONE);
+        viewHolder.binding.icon.setVisibility(View.GONE);
     }
 
     private void setupPayment(OtherDataViewHolder viewHolder, PaymentOrder paymentDoc) {
         String receiver = paymentDoc.getReceiver();
         String ground = paymentDoc.getGround();
-        viewHolder.binding.title.setText(receiver);
-        viewHolder.binding.description.setText(ground);
+        viewHolder.binding.badgeView.setText(receiver);
+        viewHolder.binding.subtitleView.setText(ground);
         // Amounts are always shown in the national currency, whatever the order's own currency.
-        AmountFormatter2.formatAmount(viewHolder.binding.amount, paymentDoc.getAmount(), "-", Currency.NATIONAL, R.color.primary_text_color);
-        viewHolder.binding.image.setImageDrawable(paymentItemDrawable);
+        AmountFormatter2.formatAmount(viewHolder.binding.titleView, paymentDoc.getAmount(), "-", Currency.NATIONAL, R.color.primary_text_color);
+        viewHolder.binding.iconView.setImageDrawable(paymentItemDrawable);
     }
 
     private void setupStatementDoc(StatementDocViewHolder viewHolder, StatementDoc statementDoc) {
@@ -344,7 +346,7 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
         return viewType;
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(ItemClickListener listener) {
         this.onItemClickListener = listener;
     }
 
@@ -442,10 +444,10 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
             super(itemView);
             // Binds the layout views, failing if a required one is missing
             int id = R.id.show_all_btn;
-            StyledAppCompatTextView showAllBtn = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+            StyledAppCompatTextView showAllBtn = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
             if (showAllBtn != null) {
                 id = R.id.title;
-                StyledAppCompatTextView title = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
+                StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
                 if (title != null) {
                     binding = new SimpleRowBinding((StyledConstraintLayout) itemView, showAllBtn, title);
                     return;
@@ -466,16 +468,16 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
             super(view);
             // Binds the layout views, failing if a required one is missing
             int id = R.id.amount;
-            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (amount != null) {
                 id = R.id.description;
-                StyledAppCompatTextView description = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+                StyledAppCompatTextView description = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                 if (description != null) {
                     id = R.id.image;
-                    StyledImageView image = (StyledImageView) ViewLookup.findChildViewById(id, view);
+                    StyledImageView image = (StyledImageView) ViewFinder.findChildViewById(id, view);
                     if (image != null) {
                         id = R.id.title;
-                        StyledAppCompatTextView title = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+                        StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                         if (title != null) {
                             // The root must be a ConstraintLayout; any other root type fails the
                             // cast.

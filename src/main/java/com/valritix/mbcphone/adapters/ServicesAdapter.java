@@ -25,13 +25,13 @@ import app.ui.binding.IconCardBinding;
 import app.ui.binding.IconTitleBinding;
 import app.ui.binding.ServiceBindingInfoBinding;
 
-import resources.DimenIds;
-import resources.DrawableIds;
+import app.resources.Dimens;
+import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
-import views.ViewLookup;
+import views.ViewFinder;
 
 /**
  * Flat list of service groups, their expanded children and plain service refs. A group header
@@ -104,21 +104,21 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
     private void setupServiceBindingInfo(ServiceBindingInfoViewHolder serviceBindingInfoViewHolder, ServiceEntry serviceEntryItem) {
         final ImageView serviceImage = ServiceBindingInfoViewHolder.getBinding(serviceBindingInfoViewHolder).serviceImage;
         Context ctx = serviceBindingInfoViewHolder.itemView.getContext();
-        int imgSz = ctx.getResources().getDimensionPixelSize(DimenIds.icon_mini);
+        int imgSz = ctx.getResources().getDimensionPixelSize(Dimens.icon_mini);
         // Decodes the service's Base64 icon at the mini icon size in pixels, both sides equal; a
         // null result falls back to the themed default service icon.
         Drawable drawable = com.google.common.reflect.n_2.v(serviceEntryItem.service.getIconBase64String(), imgSz, imgSz, true);
         if (drawable == null)
             drawable = ThemeResources.loadThemeDrawable(ctx, StringIds.key_defaultServiceIcon,
-                    DrawableIds.ic_services_2, true, false);
+                    Drawables.ic_services_2, true, false);
         serviceImage.setImageDrawable(drawable);
-        ServiceBindingInfoViewHolder.getBinding(serviceBindingInfoViewHolder).title.setText(serviceEntryItem.service.getTitle());
+        ServiceBindingInfoViewHolder.getBinding(serviceBindingInfoViewHolder).titleView.setText(serviceEntryItem.service.getTitle());
         ServiceBindingInfoViewHolder.getBinding(serviceBindingInfoViewHolder).enabledServiceIcon.setVisibility(serviceEntryItem.enabled ? View.VISIBLE : View.GONE);
     }
 
     private void setupServiceGroup(ServiceGroupViewHolder serviceGroupViewHolder, OrderedCollection serviceGroupItem) {
         // Header title is the group code upper-cased with the default locale.
-        ServiceGroupViewHolder.getBinding(serviceGroupViewHolder).titleView.setText(serviceGroupItem.header.code.toUpperCase());
+        ServiceGroupViewHolder.getBinding(serviceGroupViewHolder).titleView.setText(serviceGroupItem.header.text.toUpperCase());
         com.google.common.reflect.n_2.d0(ServiceGroupViewHolder.getBinding(serviceGroupViewHolder).iconView, serviceGroupItem.sorted);
         // The group is stored on the arrow so the shared click listener can find which group was
         // tapped without a per-row listener.
@@ -134,23 +134,23 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
                 switch (serviceRef.type) {
                     case CUR_CONVERSION ->
                             ThemeResources.loadThemeDrawable(ctx, StringIds.key_curConversionServiceIcon,
-                                    DrawableIds.ic_item_cur_conversion, false, false);
+                                    Drawables.ic_item_cur_conversion, false, false);
                     case CHECK_COUNTERPART ->
                             ThemeResources.loadThemeDrawable(ctx, StringIds.key_checkCounterpartServiceIcon,
-                                    DrawableIds.ic_item_guard, false, false);
+                                    Drawables.ic_item_guard, false, false);
                     case SBP ->
-                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_sbpServiceIcon, DrawableIds.ic_item_sbp, false, false);
+                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_sbpServiceIcon, Drawables.ic_item_sbp, false, false);
                     case DEPOSITS ->
-                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_depositsServiceIcon, DrawableIds.ic_item_deposits, false, false);
+                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_depositsServiceIcon, Drawables.ic_item_deposits, false, false);
                     case CREDITS ->
-                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_creditsServiceIcon, DrawableIds.ic_item_credits, false, false);
+                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_creditsServiceIcon, Drawables.ic_item_credits, false, false);
                     case ADDITIONAL_ACCOUNTS ->
                             ThemeResources.loadThemeDrawable(ctx, StringIds.key_additionalAccServiceIcon,
-                                    DrawableIds.ic_item_additional_accounts, false, false);
+                                    Drawables.ic_item_additional_accounts, false, false);
                     case TARIFFS ->
-                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_tariffsServiceIcon, DrawableIds.ic_item_tariffs, false, false);
+                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_tariffsServiceIcon, Drawables.ic_item_tariffs, false, false);
                     case REFERENCES ->
-                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_referencesServiceIcon, DrawableIds.ic_item_act, false, false);
+                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_referencesServiceIcon, Drawables.ic_item_act, false, false);
                     default -> null;
                 }
         );
@@ -240,10 +240,10 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
             missingId:
             {
                 id = ResourceIds.image;
-                ImageView iconView = (ImageView) ViewLookup.findChildView(id, view);
+                ImageView iconView = (ImageView) ViewFinder.findChildViewById(id, view);
                 if (iconView != null) {
                     id = ResourceIds.title;
-                    StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewLookup.findChildView(id, view);
+                    StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                     if (titleView != null) {
                         binding = new IconCardBinding((StyledMaterialCardView) view, iconView, titleView);
                         return;
@@ -269,10 +269,10 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
             missingId:
             {
                 id = ResourceIds.arrow;
-                ImageView iconView = (ImageView) ViewLookup.findChildView(id, view);
+                ImageView iconView = (ImageView) ViewFinder.findChildViewById(id, view);
                 if (iconView != null) {
                     id = ResourceIds.title;
-                    StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewLookup.findChildView(id, view);
+                    StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                     if (titleView != null) {
                         binding = new IconTitleBinding((ConstraintLayout) view, iconView, titleView);
                         return;
@@ -297,13 +297,13 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
             missingId:
             {
                 id = ResourceIds.enabledServiceIcon;
-                StyledImageView enabledServiceIcon = (StyledImageView) ViewLookup.findChildView(id, view);
+                StyledImageView enabledServiceIcon = (StyledImageView) ViewFinder.findChildViewById(id, view);
                 if (enabledServiceIcon != null) {
                     id = ResourceIds.serviceImage;
-                    ImageView serviceImage = (ImageView) ViewLookup.findChildView(id, view);
+                    ImageView serviceImage = (ImageView) ViewFinder.findChildViewById(id, view);
                     if (serviceImage != null) {
                         id = ResourceIds.title;
-                        StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewLookup.findChildView(id, view);
+                        StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                         if (titleView != null) {
                             binding = new ServiceBindingInfoBinding((ConstraintLayout) view, enabledServiceIcon,
                                     serviceImage, titleView);
@@ -318,5 +318,9 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
         public static ServiceBindingInfoBinding getBinding(ServiceBindingInfoViewHolder serviceBindingInfoViewHolder) {
             return serviceBindingInfoViewHolder.binding;
         }
+    }
+
+    public static void onArrowClick(ServicesAdapter adapter, View view) {
+        adapter.toggleServiceGroup(view);
     }
 }

@@ -15,10 +15,10 @@ import app.resources.LayoutIds;
 public class StatementDistributionRVAdapter extends FieldsListRVAdapter {
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FieldsGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(LayoutIds.statement_distribution_fields_group_card, parent, false);
-        RecyclerView.ViewHolder viewHolder = new FieldsGroupViewHolder(view);
+        FieldsGroupViewHolder viewHolder = new FieldsGroupViewHolder(view);
         return viewHolder;
     }
 }

@@ -65,7 +65,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 ServicesAdapter.onArrowClick((ServicesAdapter) target, view);
                 return;
             case 2:
-                PrintFormFragment.onCloseClick((PrintFormFragment) target, view);
+                ((PrintFormFragment) target).onCloseClick(view);
                 return;
             case 3:
                 // Here the target is the Context itself, and the shown dialog has no title and no
@@ -101,7 +101,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 PinEditText.moveCursorToEnd((com.valritix.mbcphone.view.styled.PinEditText) target, view);
                 return;
             case 11:
-                SMSActionFixPresenter.onRepeatClicked((SMSActionFixPresenter) target, view);
+                ((SMSActionFixPresenter) target).onRepeatClicked(view);
                 return;
             case 12:
                 BindAuthTypePresenter.handleSignListClick((BindAuthTypePresenter) target, view);

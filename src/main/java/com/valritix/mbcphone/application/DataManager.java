@@ -1,5 +1,7 @@
 package com.valritix.mbcphone.application;
 
+import app.resources.XmlIds;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -10,8 +12,8 @@ import com.valritix.mbcphone.screen.modules.AppMbsData;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDictionaryData;
 import com.valritix.mbcphone.structures.DictionaryDescriptor;
-import com.valritix.mbcphone.structures.FilterQuery;
-import com.valritix.mbcphone.structures.FilterStatement$Statement;
+import com.valritix.mbcphone.structures.NamedItemList;
+import com.valritix.mbcphone.structures.FilterStatement;
 import com.valritix.mbcphone.structures.LazyListHolder;
 import com.valritix.mbcphone.structures.PaySendType;
 import com.valritix.mbcphone.structures.SessionState;
@@ -161,14 +163,15 @@ import org.xml.sax.InputSource;
  * Central entry point for dictionary lookups and for starting data workers. One instance is bound
  * to one MBSClient, and every worker it starts runs against that client.
  */
-public final class DataManager {
+public final class DataManager implements BankDataListener {
     public final MBSClient client; 							// ref. связанный клиент приложения
     public AppMbsData screenModule;				// модуль отображения экрана
-    public BankDataIndex userData;                    // данные клиента
-    public final SessionState dictionaryStore;    	// состояние сессии
+    public BankDataIndex bankData;                    // данные клиента
+    public final SessionState sessionState;    	// состояние сессии
     public HashMap dictionaries;       		    // ref. кеш настроек справочников
 
     public ArrayList cachedItems;                // ref. cached items
+	public BankDataListener bankDataListener;    // получатель уведомления о новых данных банка
 
     /**
      * Injection runs before the fields are assigned, so injected members are in place before this
@@ -178,10 +181,20 @@ public final class DataManager {
     public DataManager(MBSClient client) {
         MBSClient.getAppComponent().inject(this);
         this.client = client;
-        dictionaryStore = new SessionState();
-    }
+        sessionState = new SessionState();
+		bankDataListener = this;
+	}
 
     /**
+	* The document actions cached per document type were read for the previous bank data, so they
+	* are read again on next use.
+	*/
+	@Override
+	public void onBankDataLoaded() {
+		cachedItems = null;
+	}
+
+	/**
    	 * Получить требуемый элемент справочника по заданному фильтру на значение поля
 	 * @param itemName - имя искоьой записи справочника
 	 * @param fieldName - имя поля (по которому должно фильтроваться)
@@ -195,7 +208,7 @@ public final class DataManager {
 
     	// The filter matches one field against one value. The first record found is returned, and
     	// any further matches are ignored.
-    	FilterStatement$Statement st = new FilterStatement$Statement(fieldName, fieldValue);
+		FilterStatement.Statement st = new FilterStatement.Statement(fieldName, fieldValue);
 		filter.add(st);
 
     	return getFirstDictionaryItem(itemName, filter);
@@ -218,13 +231,13 @@ public final class DataManager {
 
     	// The handler comes from a static lookup by name, not from the descriptor, so a name can
     	// have settings and still lack a handler. In that case the method returns null.
-    	BaseDictionaryData handler = DictionaryDescriptor.getDataHandler(itemName);
+		BaseDictionaryData handler = DictionaryDescriptor.createDictionaryData(itemName);
 		if(handler == null)
 			return null;
 
 		// The handler turns the caller's filter list into a query, and the descriptor supplies the
 		// dictionary settings for it. An empty filter list selects every record.
-		FilterQuery query = handler.getFilters(info, filters);
+		NamedItemList query = handler.getFilters(info, filters);
 		// The third argument is passed as null on every call from this method.
 		return client.getDBUtility().loadDictionary(info, query, null);
     }
@@ -268,7 +281,7 @@ public final class DataManager {
                 DictionaryXmlHandler handler = new DictionaryXmlHandler();
                 // The settings come from a raw resource bundled with the app, not from the server.
                 // Changing dictionary settings therefore means changing that resource.
-                InputStream is = client.getResources().openRawResource(res.xml.dictionary_settings);
+                InputStream is = client.getResources().openRawResource(XmlIds.dictionary_settings);
                 sp.parse(new InputSource(is), handler);
 
     			// The field is assigned only after the parse has finished. A failed parse never
@@ -312,14 +325,14 @@ public final class DataManager {
 	 * @brief наличие способа отправки
 	 */
 	public final boolean hasPaySendTypes() {
-		// Readiness is checked first because the next line reads userData, which is null before it
+		// Readiness is checked first because the next line reads bankData, which is null before it
 		// is loaded.
 		if (!isReady())
 			return false;
 
 		// Only the presence of accounts is checked here. The PaySendType dictionary itself is not
 		// checked.
-		List list = userData.accounts;
+		List list = bankData.accounts;
 		if (list == null || list.isEmpty())
 			return false;
 
@@ -334,33 +347,33 @@ public final class DataManager {
 	{
 		// A screenModule is required, because its token is read without a null check. A missing
 		// token counts as not ready.
-		if ((userData == null) || (screenModule.token == null))
+		if ((bankData == null) || (screenModule.token == null))
 		{
 			return false;
 		}
 
 		// The cached items of the screen module must be present and non-empty. These are a
 		// separate list from this class's own cachedItems field.
-		if ((screenModule.cachedItems == null) || screenModule.cachedItems.isEmpty())
+		if ((screenModule.items == null) || screenModule.items.isEmpty())
 		{
 			return false;
 		}
 
 		// The last condition is a non-empty customer list. All three conditions must hold for the
 		// method to return true.
-		List custs = userData.customers;
+		List custs = bankData.customers;
 		return (custs != null && !custs.isEmpty());
 	}
 
 	/**
-	 * @brief run data worker
+	 * @brief start data worker
 	 * @param receiver: ui drawer receiver
 	 * @param taskId: task ID
 	 * @param screenContext: screen context
 	 * @param dataType: data type
 	 * @param bundle: bundle
 	 */
-	public final void runDataWorker(final ReceiverRegistry receiver, final String taskId,
+	public final void startWorker(final ReceiverRegistry receiver, final String taskId,
 							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
 		// A worker either gets a new data task or, when pending UI drawers are queued for the same
 		// taskId, those drawers are told to run instead.
@@ -388,7 +401,7 @@ public final class DataManager {
 		DataWorkersManager manager = app.getDataWorkersManager();
 		// The pending queue is looked up by the same taskId. Drawers queued for other tasks have
 		// no effect on this decision.
-		LazyListHolder tasksHolder = app.getPendingUITaskManager().getQueue(taskId);
+		LazyListHolder tasksHolder = app.getPendingUITaskManager().getOrCreateTaskQueue(taskId);
 		LazyListHolder queue = tasksHolder;
 
 		// start a new worker if there are no pending UI drawers,
@@ -956,7 +969,7 @@ public final class DataManager {
 				// Workers are registered under their own task ID before they are submitted, so a
 				// worker is already in the map when it runs. Reusing a task ID replaces the
 				// earlier map entry.
-				manager.tasks.put(taskID, worker);
+				manager.workers.put(taskID, worker);
 				// Submission is asynchronous, and this method returns before the worker has done
 				// anything.
 				manager.executor.submit(worker);
@@ -973,7 +986,7 @@ public final class DataManager {
 			intent.putExtra("SendFrom", "mainDataManager.runDataWorker");
 			// The intent is handed to the client's local broadcast helper, and no new data worker
 			// is started on this path.
-			app.getLBM().c(intent);
+			app.getLBM().sendBroadcast(intent);
 		}
 	}
 

@@ -31,7 +31,7 @@ public final class DictionaryCache {
         // по которым необходимо выполнять
         // кэширование данных в БД приложения
         cachedTables = new ArrayList<>();
-        Set<String> keys = (Set<String>) client.getMainDataManager().getDictionaries().keySet();
+        Set<String> keys = (Set<String>) client.getMainDataManager().getDictionarySettings().keySet();
 
         for (final String key : keys) {
             // Level 3 dictionaries are never cached, so the clear methods ignore them.
@@ -85,7 +85,7 @@ public final class DictionaryCache {
     public final List loadDictionary2(Bundle bundle, String dictionaryName) {
         List lst = null;
         int lvl = DictionaryDescriptor.dictionaryLevel(dictionaryName);
-        DictionaryDescriptor dictionary = client.getMainDataManager().getDictionary(dictionaryName);
+        DictionaryDescriptor dictionary = client.getMainDataManager().getDictionaryInfo(dictionaryName);
         DBUtility database = client.getDBUtility();
 
         switch (lvl) {
@@ -181,7 +181,7 @@ public final class DictionaryCache {
     public final void saveResults(String dictionaryName, List oList,
                                   Bundle oBundle) {
         int dictionaryLevel = DictionaryDescriptor.dictionaryLevel(dictionaryName);
-        DictionaryDescriptor dictionary = client.getMainDataManager().getDictionary(dictionaryName);
+        DictionaryDescriptor dictionary = client.getMainDataManager().getDictionaryInfo(dictionaryName);
 
         switch (dictionaryLevel) {
             case 1:

@@ -12,18 +12,18 @@ import dagger.android.DispatchingAndroidInjector;
  */
 public abstract class MBSClientInjector {
 
-    public static void setAppSharedPreference(MBSClient instance, AppSharedPreference appSharedPreference) {
+    public static void injectAppSharedPreference(MBSClient instance, AppSharedPreference appSharedPreference) {
         instance.appSharedPreference = appSharedPreference;
     }
-    public static void setErrorHandler(MBSClient instance, SessionErrorChecker errorHandler) {
+    public static void injectErrorHandler(MBSClient instance, SessionErrorChecker errorHandler) {
         instance.errorHandler = errorHandler;
     }
 
-    public static void setLogoffManager(MBSClient instance, LogoffManager logoffManager) {
+    public static void injectLogoffManager(MBSClient instance, LogoffManager logoffManager) {
         instance.logoffManager = logoffManager;
     }
 
-    public static void setDispatchingAndroidInjector(MBSClient instance, DispatchingAndroidInjector dispatchingAndroidInjector) {
+    public static void injectAndroidInjector(MBSClient instance, DispatchingAndroidInjector dispatchingAndroidInjector) {
         instance.dispatchingAndroidInjector = dispatchingAndroidInjector;
     }
 

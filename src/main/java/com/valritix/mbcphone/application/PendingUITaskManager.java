@@ -23,7 +23,7 @@ public final class PendingUITaskManager {
      * @param taskId Идентификатор очереди.
      * @param oDrawer Задание на отрисовку.
      */
-    public final void addPendingUITask(String taskId, BaseUIDrawer oDrawer) {
+    public final void addTask(String taskId, BaseUIDrawer oDrawer) {
         // Добавляем в очередь запросов задание на отрисовку
         LazyListHolder holder = getOrCreateTaskQueue(taskId);
 
@@ -44,7 +44,7 @@ public final class PendingUITaskManager {
         oIntent.putExtra("SendFrom", "PendingUITaskManager.addPendingUITask");
 
         // Посылаем уведомление о возможности отрисовки данных
-        client.getLBM().c(oIntent);
+        client.getLBM().sendBroadcast(oIntent);
     }
 
     /**

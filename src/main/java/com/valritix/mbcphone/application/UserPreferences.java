@@ -36,6 +36,15 @@ public final class UserPreferences {
     }
 
     /**
+     * Сохраняет признак наличия нового лицензионного ключа PayControl'а
+     *
+     * @param hasNewLicense признак наличия нового лицензионного ключа
+     */
+    public void setHasPaycontrolNewLicense(boolean hasNewLicense) {
+        getPreferences().edit().putBoolean(KEY_HAS_PAYCONTROL_NEW_LICENSE, hasNewLicense).apply();
+    }
+
+    /**
      * Установка скрытия блока активных блокировок по списку счетов
      * @param hide               Скрывать/показывать блок для списка счетов
      * @param hideForAccountIds  идентификаторы счетов

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.charts;
 
 import app.resources.StringIds;
 
-import chartdata.AmountRange;
+import app.analytics.AmountRange;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.toolset.LocalizationUtils;

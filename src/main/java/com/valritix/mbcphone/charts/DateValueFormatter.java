@@ -2,7 +2,7 @@ package com.valritix.mbcphone.charts;
 
 import app.format.DocumentHelper;
 
-import chartdata.DateAxisFormat;
+import app.analytics.DateAxisFormat;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.github.mikephil.charting.components.AxisBase;
@@ -32,13 +32,13 @@ public class DateValueFormatter extends ValueFormatter {
 
         String[] splitedDate = DocumentHelper.splitDateParts(this.dates.get((int) (value / 2)));
 
-        // Any format other than YEAR or MOUNTH falls through to an empty label.
+        // Any format other than DAY or MONTH falls through to an empty label.
         switch (format) {
 
-            case YEAR:
-                // Parsing and printing the year part drops its leading zeros.
+            case DAY:
+                // Parsing and printing the day part drops its leading zeros.
                 return String.valueOf(Integer.parseInt(splitedDate[0]));
-            case MOUNTH:
+            case MONTH:
                 return DocumentHelper.getMonthName(MBSClient.getAppContext(),Integer.parseInt(splitedDate[1]));
         }
 

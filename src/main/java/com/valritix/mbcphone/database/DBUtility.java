@@ -23,7 +23,7 @@ import com.valritix.mbcphone.structures.Customer;
 import com.valritix.mbcphone.structures.DictionaryField;
 import com.valritix.mbcphone.structures.ExchangeAccount;
 import com.valritix.mbcphone.structures.ExchangeDealType;
-import com.valritix.mbcphone.structures.FilterStatement$Statement;
+import com.valritix.mbcphone.structures.FilterStatement;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.NamedItemList;
 import com.valritix.mbcphone.structures.ServerSettings;
@@ -1398,7 +1398,7 @@ public class DBUtility extends SecuredDatabaseAccess {
 	 * @param filter список условий запроса
 	 * @return число записей, удовлетворяющих списку условий
 	 */
-	public int getRecordsCount(String tableName, List<FilterStatement$Statement> filter) {
+	public int getRecordsCount(String tableName, List<FilterStatement.Statement> filter) {
 		// Without conditions every row is counted.
 		if (filter == null || filter.isEmpty()) {
 			return getAllRecordsCount(tableName);

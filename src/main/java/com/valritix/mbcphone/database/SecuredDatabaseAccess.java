@@ -1,14 +1,14 @@
 package com.valritix.mbcphone.database;
 
-import util.ValueParser;
 
+import parsing.ValueParser;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.FilterStatement$Statement;
+import com.valritix.mbcphone.structures.FilterStatement;
 import com.valritix.mbcphone.structures.NamedItemList;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public abstract class SecuredDatabaseAccess {
         String sqlString = "";
         if (param != null) {
             String tmpString = "";
-            for (FilterStatement$Statement item : param.items) {
+            for (FilterStatement.Statement item : param.items) {
                 String condition = item.getFilterFieldName().trim();
                 condition = param.name + "." + condition;
                 String conditionString = "";

@@ -5,8 +5,6 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StyleRes;
 
-import material.SearchViewIds;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +28,7 @@ public class ActionsDialog<T> extends BottomSheetDialog implements View.OnClickL
     private View rootView;
     private List<T> actions;
 
-    private DialogActionListener listener;
+    private DialogActionListener<T> listener;
 
     public ActionsDialog(Context context, Collection<T> actions) {
         this(context, StyleRes.ActionsDialog, actions);
@@ -101,7 +99,7 @@ public class ActionsDialog<T> extends BottomSheetDialog implements View.OnClickL
         setCancelable(false);
 
         // сразу показываем диалог полностью раскрытым
-        FrameLayout rootBottomSheetLayout = (FrameLayout) findViewById(SearchViewIds.design_bottom_sheet);
+        FrameLayout rootBottomSheetLayout = (FrameLayout) findViewById(com.google.android.material.R.id.design_bottom_sheet);
         BottomSheetBehavior<FrameLayout> bottomSheetBehaviour = BottomSheetBehavior.from(rootBottomSheetLayout);
 
         bottomSheetBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -134,7 +132,7 @@ public class ActionsDialog<T> extends BottomSheetDialog implements View.OnClickL
 
 //region listeners
 
-    public void setListener(DialogActionListener listener) {
+    public void setListener(DialogActionListener<T> listener) {
         this.listener = listener;
     }
 

@@ -38,7 +38,7 @@ public class ConfirmFragment extends DialogFragment {
 
 //region callbacks click
 
-    private void onButtonClick(DialogInterface dialog, int which) {
+    void onButtonClick(DialogInterface dialog, int which) {
         // The original arguments are returned so the caller can tell which request this answer
         // belongs to.
         Bundle data = this.getArguments();

@@ -44,7 +44,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         return getArguments() != null ? new Bundle(requireArguments()) : new Bundle(1);
     }
     
-    private void onButtonClick(DialogInterface dialog, int which) {
+    void onButtonClick(DialogInterface dialog, int which) {
         if (listener != null) {
             listener.onClearDate(getParamsForFinish());
         }

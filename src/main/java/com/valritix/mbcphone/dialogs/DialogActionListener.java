@@ -4,12 +4,12 @@ package com.valritix.mbcphone.dialogs;
  * Используется для диалоговых окон, в которых надо обрабатывать клики на определённый пунк меню
  *
  */
-public interface DialogActionListener {
+public interface DialogActionListener<T> {
 
     /**
      * Receives the tag of the clicked menu item.
      */
-    void onActionClick(Object tag);
+    void onActionClick(T tag);
 
     default void onDialogCancel() {
     }

@@ -32,22 +32,22 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
         // handler.
         switch (kind) {
             case 0:
-                ConfirmFragment.handleDialogButton(((ConfirmFragment) target), dialog, which);
+                ((ConfirmFragment) target).onButtonClick(dialog, which);
                 return;
             case 1:
-                DatePickerFragment.handleDialogButton(((DatePickerFragment) target), dialog, which);
+                ((DatePickerFragment) target).onButtonClick(dialog, which);
                 return;
             case 2:
-                FingerprintFragment.handleDialogButton(((FingerprintFragment) target), dialog, which);
+                ((FingerprintFragment) target).onButtonClick(dialog, which);
                 return;
             case 3:
-                PCWaitingFragment.handleDialogButton(((PCWaitingFragment) target), dialog, which);
+                ((PCWaitingFragment) target).onNegativeClick(dialog, which);
                 return;
             case 4:
-                PrintFormFragment.handleDialogButton(((PrintFormFragment) target), dialog, which);
+                ((PrintFormFragment) target).onPositiveClick(dialog, which);
                 return;
             case 5:
-                ProgressFragment.handleDialogButton(((ProgressFragment) target), dialog, which);
+                ((ProgressFragment) target).onNegativeClick(dialog, which);
                 return;
             case 6:
                 ServerPickerFragment.handleDialogButton(((ServerPickerFragment) target), dialog, which);
@@ -56,7 +56,7 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 WarningFragment.handlePositiveClick(((WarningFragment) target), dialog, which);
                 return;
             case 8:
-                PinCodeFragment.onResetPinDialogClick(((PinCodeFragment) target), dialog, which);
+                ((PinCodeFragment) target).handleResetPinDialogClick(dialog, which);
                 return;
             case 9:
                 final ExitConfirmDialog eConfirm = ((ExitConfirmDialog) target);

@@ -36,7 +36,7 @@ public class FingerprintFragment extends DialogFragment {
 
 //region callback's click
 
-    private void onButtonClick(DialogInterface dialog, int which) {
+    void onButtonClick(DialogInterface dialog, int which) {
         // Dismissed explicitly before the listener runs; the listener gets the original arguments,
         // which may be null.
         dialog.dismiss();

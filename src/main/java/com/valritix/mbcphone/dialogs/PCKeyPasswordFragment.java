@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import tech.brisavik.sdk.core.F0_2;
-import tech.brisavik.sdk.core.Q0_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.KeyOperations;
 
 /**
  * Asks for a password for each key in "PC_KEYS", checks each against its key, and returns the keys
@@ -125,17 +125,17 @@ public class PCKeyPasswordFragment extends DialogFragment implements View.OnClic
                     passwordStateMap.put(pcKeyData.getKeyId(), CheckState.WRONG);
                 }
             };
-            F0_2 sdkKey = Q0_2.g(keyId);
+            PcUser sdkKey = KeyOperations.findKeyByName(keyId);
             // A key id unknown to the SDK is marked WRONG at once with a load-error text.
             if (sdkKey != null) {
-                Q0_2.n(sdkKey, password, new PCOnlineTransactionLoadCallback(callback));
+                KeyOperations.verifyPasswordAsync(sdkKey, password, new PCOnlineTransactionLoadCallback(callback));
             } else {
                 Object[] formatArgs = {keyId};
-                callback.onError(LocalizationUtils.formatLocalizedString(payControlManager.context,
+                callback.onError(LocalizationUtils.formatLocalizedString(payControlManager.client,
                         StringIds.pckeyLoadErrorTmpl, formatArgs));
             }
         } else if (pcKeyData.isSdk4Key()) {
-            MBSClient.getAppContext().getPcKeyMigrationManager().checkPassword(pcKeyData.getRecordId(), password, new KeyActionCallback() {
+            MBSClient.getAppContext().getPcKeyMigrationManager().importKeyWithPassword(pcKeyData.getRecordId(), password, new KeyActionCallback() {
                 @Override
                 public void onSuccess() {
                     pcKeyData.setKeyPassword(password);

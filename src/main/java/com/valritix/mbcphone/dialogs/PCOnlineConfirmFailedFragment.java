@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.dialogs;
 
 import app.callbacks.AlertDialogResultListener;
-import resources.R;
+import com.valritix.mbcphone.R;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -65,7 +65,7 @@ public class PCOnlineConfirmFailedFragment extends DialogFragment implements Vie
      * progressTime becomes 90. The view update goes through the handler, so nothing is drawn while
      * the fragment is paused.
      */
-    private void onAnimatorUpdate(ValueAnimator va) {
+    void onAnimatorUpdate(ValueAnimator va) {
         progressTime = initialTime + (Float) va.getAnimatedValue();
         if (handler != null) {
             handler.post(updateTimeRunnable);

@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.dialogs;
 
 import app.callbacks.AlertDialogResultListener;
-import resources.R;
+import com.valritix.mbcphone.R;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -74,7 +74,7 @@ public class PCWaitingFragment extends DialogFragment {
         DialogHelper.equalizeButtonWeights(dialog);
     }
 
-    private void onNegativeClick(DialogInterface dialog, int which) {
+    void onNegativeClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (listener != null) {
             // This listener always receives null, never the arguments.
@@ -86,7 +86,7 @@ public class PCWaitingFragment extends DialogFragment {
      * Returning true consumes every key event, not only back. Back is routed through the negative
      * click path.
      */
-    private boolean onKeyDismiss(DialogInterface dialog, int keyCode, KeyEvent event) {
+    boolean onKeyDismiss(DialogInterface dialog, int keyCode, KeyEvent event) {
         final int pressedKey = keyCode;
         if (pressedKey == KeyEvent.KEYCODE_BACK) {
             onNegativeClick(dialog, DialogInterface.BUTTON_POSITIVE);

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.dialogs;
 
-import resources.R;
+import com.valritix.mbcphone.R;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -73,7 +73,7 @@ public class PrintFormFragment extends DialogFragment {
         MBSClient.getAppContext().getLBM().sendBroadcast(new Intent("PrintFormClosed"));
     }
 
-    private void onPositiveClick(DialogInterface dlgInterface, int btn) {
+    void onPositiveClick(DialogInterface dlgInterface, int btn) {
         close();
     }
 

@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.dialogs;
 
 import app.callbacks.AlertDialogResultListener;
-import resources.R;
+import com.valritix.mbcphone.R;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -99,7 +99,7 @@ public class ProgressFragment extends DialogFragment {
         return isEmpty;
     }
 
-    private void onNegativeClick(DialogInterface dialog, int which) {
+    void onNegativeClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (listener != null) {
             // Unlike the other dialogs here, this passes the arguments object itself, which may be

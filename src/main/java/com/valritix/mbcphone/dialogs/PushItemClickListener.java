@@ -22,7 +22,7 @@ public final class PushItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 	// Anything but 0 is treated as close, so new kinds would silently close.
-	if (kind == 0) PushListFragment.PushListRVAdapter.handleActionClick(adapter, message, view);
-	else PushListFragment.PushListRVAdapter.handleCloseClick(adapter, message, view);
+	if (kind == 0) adapter.onActionClick(message, view);
+	else adapter.onCloseClick(message, view);
     }
 }

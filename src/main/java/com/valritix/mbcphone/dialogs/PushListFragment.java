@@ -36,7 +36,7 @@ import com.valritix.mbcphone.push.PushCategory;
 import com.valritix.mbcphone.push.PushFieldKind;
 import com.valritix.mbcphone.push.PushMessage;
 import com.valritix.mbcphone.push.PushNotificationState;
-import com.valritix.mbcphone.toolset.StringResolver;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.PushHelper;
 import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
@@ -44,7 +44,7 @@ import com.valritix.mbcphone.view.styled.StyledProgressBar;
 
 import app.ui.binding.CardActionBinding;
 
-import viewutils.ViewFinder;
+import views.ViewFinder;
 
 import java.util.Date;
 import java.util.List;
@@ -143,7 +143,7 @@ public class PushListFragment extends DialogFragment {
          * The button is disabled before the listener runs, to block a second tap on the same card
          * while the list refreshes.
          */
-        private void onActionClick(PushMessage pushMessage, View view) {
+        void onActionClick(PushMessage pushMessage, View view) {
             view.setEnabled(false);
             if (listener != null) {
                 listener.onPushActionClick(pushMessage);
@@ -154,7 +154,7 @@ public class PushListFragment extends DialogFragment {
             onPushListChanged();
         }
 
-        private void onCloseClick(PushMessage pushMessage, View view) {
+        void onCloseClick(PushMessage pushMessage, View view) {
             view.setEnabled(false);
             if (listener != null) {
                 listener.onPushCloseClick(pushMessage);
@@ -192,20 +192,20 @@ public class PushListFragment extends DialogFragment {
                 case INFO:
                     s = pushMessage.getPushData().getString("text");
                     break;
-                case CONFIRMATION:
+                case PC:
                     s = pushMessage.getPushData().getString("text");
                     // The confirmation prompt is added only after all request data has downloaded.
                     // This assumes the push text is not null, because concat on a null s would
                     // throw.
                     if (pushMessage.isRequestSent() && pushMessage.isAllDataDownloaded()) {
-                        String localizedString = StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.pcPushStartConfirmation);
+                        String localizedString = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.pcPushStartConfirmation);
                         s = s.concat("\n").concat(localizedString);
                     }
                     break;
-                case AUTHENTICATION:
+                case FRAUD:
                     // если данные запроса загружены - выводим их текст, иначе выводим текст push'а
                     if (pushMessage.getState() == PushNotificationState.AUTH_REQUIRED) {
-                        String localizedString = StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.fraudPushAuthRequired);
+                        String localizedString = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.fraudPushAuthRequired);
                         s = localizedString;
                     } else if (pushMessage.isRequestSent() && pushMessage.isAllDataDownloaded()) {
                         s = pushMessage.getDownloadedData().getString(PushFieldKind.TEXT.name());
@@ -213,7 +213,7 @@ public class PushListFragment extends DialogFragment {
                         s = pushMessage.getPushData().getString("text");
                     }
                     break;
-                case AUTHCODE:
+                case CODE:
                     // если данные запроса загружены - выводим их текст, иначе выводим текст push'а
                     if (pushMessage.isRequestSent() && pushMessage.isAllDataDownloaded()) {
                         s = pushMessage.getDownloadedData().getString(PushFieldKind.TEXT.name());
@@ -233,14 +233,14 @@ public class PushListFragment extends DialogFragment {
             // there is never a leading blank line.
             StringBuilder err = new StringBuilder();
             switch (pushMessage.getMessageType()) {
-                case AUTHCODE:
-                    err.append(StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.getPushAuthCodeError));
+                case CODE:
+                    err.append(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.getPushAuthCodeError));
                     break;
-                case CONFIRMATION:
-                    err.append(StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.getPushPcKeyDataError));
+                case PC:
+                    err.append(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.getPushPcKeyDataError));
                     break;
-                case AUTHENTICATION:
-                    err.append(StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.getPushFraudDataError));
+                case FRAUD:
+                    err.append(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.getPushFraudDataError));
                     break;
             }
             if (!TextUtils.isEmpty(pushMessage.getRequestErrors())) {
@@ -264,17 +264,17 @@ public class PushListFragment extends DialogFragment {
             if (type != null) {
                 switch (type) {
                     case CONFIRM_FRAUD_DOC:
-                        s = StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.pushActionFraudDocConfirm);
+                        s = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.pushActionFraudDocConfirm);
                         break;
                     case CONFIRM_PC_OPERATION:
                     case CONFIRM_PC_TRANSACTION:
-                        s = StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.yes);
+                        s = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.yes);
                         break;
                     case ENTER_AUTH_CODE:
-                        s = StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.pushActionEnterCode);
+                        s = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.pushActionEnterCode);
                         break;
                     case RECEIVE_AUTH_CODE:
-                        s = StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.pushActionRequestCode);
+                        s = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.pushActionRequestCode);
                         break;
                 }
             }
@@ -321,9 +321,9 @@ public class PushListFragment extends DialogFragment {
             if (PushHelper.isAuthCodePush(pushMessage))
                 s = null;
             else if (PushHelper.isPcTransactionPush(pushMessage) || PushHelper.isPcOperationPush(pushMessage))
-                s = StringResolver.getLocalizedString(context, StringIds.no);
+                s = LocalizationUtils.getLocalizedString(context, StringIds.no);
             else
-                s = StringResolver.getLocalizedString(context, StringIds.close);
+                s = LocalizationUtils.getLocalizedString(context, StringIds.close);
             rightButton.setText(s);
             rightButton.setOnClickListener(v -> onCloseClick(pushMessage, v));
             rightButton.setEnabled(true);
@@ -337,23 +337,23 @@ public class PushListFragment extends DialogFragment {
             visibility = isAuthCode || !showContent ? View.GONE : View.VISIBLE;
             holder.binding.contentView.setVisibility(visibility);
 
-            // The container rule differs by type. AUTHCODE needs a read state, AUTHENTICATION
-            // needs RECEIVED, and CONFIRMATION needs only an unsent request that requires one.
+            // The container rule differs by type. CODE needs a read state, FRAUD
+            // needs RECEIVED, and PC needs only an unsent request that requires one.
             // INFO never shows it.
             boolean showContainer = false;
             switch (pushMessage.getMessageType()) {
                 case INFO:
                     showContainer = false;
                     break;
-                case AUTHCODE:
+                case CODE:
                     showContainer = pushMessage.isNeedRequest() && !pushMessage.isRequestSent()
                             && (pushMessage.getState() == PushNotificationState.NOTIFICATION_READ
                             || pushMessage.getState() == PushNotificationState.USER_READ);
                     break;
-                case CONFIRMATION:
+                case PC:
                     showContainer = pushMessage.isNeedRequest() && !pushMessage.isRequestSent();
                     break;
-                case AUTHENTICATION:
+                case FRAUD:
                     showContainer = pushMessage.isNeedRequest() && !pushMessage.isRequestSent()
                             && pushMessage.getState() == PushNotificationState.RECEIVED;
                     break;
@@ -386,40 +386,40 @@ public class PushListFragment extends DialogFragment {
 
                 View rootView = itemView;
                 int id = ResourceIds.app_icon;
-                if ((ImageView) ViewFinder.findChildView(id, rootView) != null) {
+                if ((ImageView) ViewFinder.findChildViewById(id, rootView) != null) {
                     id = ResourceIds.buttons_divider;
-                    View buttonsDivider = ViewFinder.findChildView(id, rootView);
+                    View buttonsDivider = ViewFinder.findChildViewById(id, rootView);
                     if (buttonsDivider != null) {
                         id = ResourceIds.close_button;
-                        StyledMaterialButton close_button = (StyledMaterialButton) ViewFinder.findChildView(id, rootView);
+                        StyledMaterialButton close_button = (StyledMaterialButton) ViewFinder.findChildViewById(id, rootView);
                         if (close_button != null) {
                             id = ResourceIds.progress;
-                            StyledProgressBar progress = (StyledProgressBar) ViewFinder.findChildView(id, rootView);
+                            StyledProgressBar progress = (StyledProgressBar) ViewFinder.findChildViewById(id, rootView);
                             if (progress != null) {
                                 id = ResourceIds.progress_layout;
-                                FrameLayout progress_layout = (FrameLayout) ViewFinder.findChildView(id, rootView);
+                                FrameLayout progress_layout = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
                                 if (progress_layout != null) {
                                     id = ResourceIds.push_action_button;
-                                    StyledMaterialButton push_action_button = (StyledMaterialButton) ViewFinder.findChildView(id, rootView);
+                                    StyledMaterialButton push_action_button = (StyledMaterialButton) ViewFinder.findChildViewById(id, rootView);
                                     if (push_action_button != null) {
                                         // The root view itself must be a CardView. This cast is
                                         // not checked against null and throws ClassCastException
                                         // for any other layout root.
                                         CardView container = (CardView) rootView;
                                         id = ResourceIds.push_content;
-                                        LinearLayout contentView = (LinearLayout) ViewFinder.findChildView(id, rootView);
+                                        LinearLayout contentView = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
                                         if (contentView != null) {
                                             id = ResourceIds.push_error;
-                                            TextView push_error = (TextView) ViewFinder.findChildView(id, rootView);
+                                            TextView push_error = (TextView) ViewFinder.findChildViewById(id, rootView);
                                             if (push_error != null) {
                                                 id = ResourceIds.push_text;
-                                                TextView push_text = (TextView) ViewFinder.findChildView(id, rootView);
+                                                TextView push_text = (TextView) ViewFinder.findChildViewById(id, rootView);
                                                 if (push_text != null) {
                                                     id = ResourceIds.push_time;
-                                                    TextView push_time = (TextView) ViewFinder.findChildView(id, rootView);
+                                                    TextView push_time = (TextView) ViewFinder.findChildViewById(id, rootView);
                                                     if (push_time != null) {
                                                         id = ResourceIds.push_title;
-                                                        TextView push_title = (TextView) ViewFinder.findChildView(id, rootView);
+                                                        TextView push_title = (TextView) ViewFinder.findChildViewById(id, rootView);
                                                         if (push_title != null) {
                                                             this.binding = new CardActionBinding(container, buttonsDivider, close_button,
                                                                     progress_layout, push_action_button, push_error, push_text,

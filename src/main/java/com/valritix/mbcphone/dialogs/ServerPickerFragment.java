@@ -135,7 +135,7 @@ public class ServerPickerFragment extends DialogFragment {
         RecyclerView rvHost = viewRoot.findViewById(ResourceIds.recyclerView);
         rvHost.setLayoutManager(new LinearLayoutManager(getContext()));
         rvHost.setAdapter(adapter);
-        rvHost.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), (view, position) -> {
+        rvHost.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), (position, view) -> {
             selectHost(view, position);
         }));
         initSwipe(rvHost);

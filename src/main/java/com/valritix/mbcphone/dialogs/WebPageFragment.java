@@ -88,13 +88,13 @@ public class WebPageFragment extends DialogFragment {
         View dialogView = LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_web_page, null, false);
         // id tracks the view being looked up so the exception can name the first one missing.
         int id = ResourceIds.error;
-        StyledAppCompatTextView error = (StyledAppCompatTextView) ViewFinder.findChildView(id, dialogView);
+        StyledAppCompatTextView error = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, dialogView);
         if (error != null) {
             id = ResourceIds.progressBar;
-            StyledProgressBar progressBar = (StyledProgressBar) ViewFinder.findChildView(id, dialogView);
+            StyledProgressBar progressBar = (StyledProgressBar) ViewFinder.findChildViewById(id, dialogView);
             if (progressBar != null) {
                 id = ResourceIds.webView;
-                InputWebView webView = (InputWebView) ViewFinder.findChildView(id, dialogView);
+                InputWebView webView = (InputWebView) ViewFinder.findChildViewById(id, dialogView);
                 if (webView != null) {
                     binding = new WebPageLayoutBinding(
                             (LinearLayout) dialogView,
@@ -112,7 +112,7 @@ public class WebPageFragment extends DialogFragment {
                     }
                     binding.webView.loadUrl(dataLink);
                     StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(getContext(), StyleRes.BasicAlertDialog);
-                    builder.setView(binding.rootView);
+                    builder.setView(binding.root);
                     builder.setPositiveButton(LocalizationUtils.getLocalizedString(getContext(), StringIds.close),
                             new DialogButtonClickListener(1));
                     dialog = builder.create();
@@ -138,7 +138,7 @@ public class WebPageFragment extends DialogFragment {
         DialogHelper.equalizeButtonWeights(dialog);
     }
 
-    private static void dismissDialog(DialogInterface dialog, int whichButton) {
+    public static void dismissDialog(DialogInterface dialog, int whichButton) {
         dialog.dismiss();
     }
 

@@ -5,7 +5,7 @@ import com.valritix.mbcphone.structures.Account;
 
 import java.util.function.Predicate;
 
-import tech.brisavik.sdk.core.t0_2;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * Raw Predicate shared by account filters and a PayControl transaction filter; the element type
@@ -25,14 +25,14 @@ public final class AccountPredicate implements Predicate {
     @Override
     public final boolean test(Object obj) {
         // Kinds 0 and 1 need an R.AccountAccessChecker target with Account elements; any other
-        // kind needs a PCOperationFixer target with t0_2 elements.
+        // kind needs a PCOperationFixer target with Transaction elements.
         switch (this.kind) {
             case 0:
-                return ((R.AccountAccessChecker) this.target).isAccountAllowed(((Account) obj).getCustomerBankRecordId(), ((Account) obj).getBranchBankRecordId());
+                return ((R.AccountAccessChecker) this.target).isSbpPaymentAllowed(((Account) obj).getCustomerBankRecordId(), ((Account) obj).getBranchBankRecordId());
             case 1:
-                return ((R.AccountAccessChecker) this.target).isAccountVisible(((Account) obj).getCustomerBankRecordId(), ((Account) obj).getBranchBankRecordId());
+                return ((R.AccountAccessChecker) this.target).isSbpPaymentB2BAllowed(((Account) obj).getCustomerBankRecordId(), ((Account) obj).getBranchBankRecordId());
             default:
-                return PCOperationFixer.isRequestedTransaction((PCOperationFixer) this.target, (t0_2) obj);
+                return PCOperationFixer.isRequestedTransaction((PCOperationFixer) this.target, (Transaction) obj);
         }
     }
 }

@@ -95,7 +95,7 @@ public class AnalyticsFragment extends BaseFilterFragment {
     public View createContentView(LayoutInflater inflater, ViewGroup viewContainer) {
         View analyticsView = inflater.inflate(LayoutIds.fragment_analytics, viewContainer, false);
         setupTabLayout(analyticsView);
-        BankDataIndex index = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex index = MBSClient.getAppContext().getMainDataManager().bankData;
         TextView emptyView = analyticsView.findViewById(android.R.id.empty);
 
         presenter = new AnalyticsPresenter(this, index);

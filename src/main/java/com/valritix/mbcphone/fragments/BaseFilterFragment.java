@@ -26,9 +26,8 @@ import com.valritix.mbcphone.widget.multiaction.BaseSelectionController;
 import com.valritix.mbcphone.widget.multiaction.SelectionEditModeListener;
 
 import app.callbacks.AppKillStateHolder;
-import callbacks.DictionaryLauncher;
+import app.callbacks.DictionaryLauncher;
 import insets.WindowInsetsUtils;
-import picker.DictionaryPickerHost;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
@@ -40,7 +39,7 @@ import app.resources.StringIds;
  * Базовый класс фрагментов с действиями фильтрации
  */
 public abstract class BaseFilterFragment extends DefaultFragment implements FilterApplyListener,
-        SelectionEditModeListener, DictionaryPickerHost, DictionaryLauncher {
+        SelectionEditModeListener, app.picker.DictionaryLauncher, DictionaryLauncher {
 
     private AnimatedVectorDrawableCompat arrowToClose;
     private AnimatedVectorDrawableCompat closeToArrow;

@@ -17,7 +17,7 @@ import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.forms.CheckCounterpartFormController;
 
 import app.callbacks.AppKillStateHolder;
-import callbacks.DictionaryLauncher;
+import app.callbacks.DictionaryLauncher;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -31,7 +31,7 @@ public class CheckCounterpartFragment extends DefaultFragment implements Diction
      * Repositions the confirm button relative to the keyboard, but only while the fragment is
      * attached and the list has a layout manager.
      */
-    private void updateKeyboardLayout(
+    void updateKeyboardLayout(
             final RecyclerView recyclerView,
             View activityRootView,
             View confirmButton,

@@ -30,13 +30,13 @@ import com.valritix.mbcphone.widget.presenter.PagingListPresenter;
 import com.valritix.mbcphone.widget.presenter.TemplatesListPresenter;
 import com.google.android.gms.gcm.g_2;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.AppKillStateHolder;
 import app.callbacks.LayoutSetup;
 import app.filter.OptionsHolder;
 import app.format.AccountUtils;
 import app.format.DocumentHelper;
-import resources.ColorIds;
+import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.MenuIds;
 import app.resources.ResourceIds;
@@ -89,7 +89,7 @@ public class ChoosePaymentTypeFragment extends DefaultFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(MenuIds.search, menu);
         MenuItem searchItem = menu.findItem(ResourceIds.action_search);
-        int iconColor = ThemeResources.getColor(getContext(), ColorIds.actionbar_icons_color);
+        int iconColor = ThemeResources.resolveTextColor(getContext(), ColorRes.actionbar_icons_color);
         searchItem.getIcon().setTint(iconColor);
     }
 
@@ -153,11 +153,11 @@ public class ChoosePaymentTypeFragment extends DefaultFragment {
         String clientId = AccountUtils.getClientId();
         AccountAccessChecker ac = AccountAccessChecker.getInstance();
         Collection rubCurrAccounts = DocumentHelper.filterAccountsByBundle(bankData, DocumentHelper.buildCurrencyBundle());
-        if (ac.isKnownClient(clientId)) {
-            ac.loadFeatures();
+        if (ac.isAdvancedAllowed(clientId)) {
+            ac.checkLicense();
             // Features are loaded only for a known client, so an unknown client never gets SBP
             // payments.
-            if (((g_2) ac.features).u(clientId, ClientFeature.DOC_FLOW))
+            if (((g_2) ac.object).u(clientId, ClientFeature.DOC_FLOW))
                 needShowSbpPayments = true;
         }
         // The other payment types depend on the client's accounts
@@ -179,7 +179,7 @@ public class ChoosePaymentTypeFragment extends DefaultFragment {
         carousel.setAdapter(new NewDocumentTypesRVAdapter(buttonPresenters));
         carousel.setLayoutManager(new LinearLayoutManager(carousel.getContext(), RecyclerView.HORIZONTAL, false));
         DotPagerIndicator dotIndicator = oFragmentView.findViewById(ResourceIds.dot_indicator);
-        int activeSlide = ThemeResources.getThemeColor(dotIndicator.getContext(), StringIds.key_topPanelLabelTextColor, ColorIds.actionbar_text_color);
+        int activeSlide = ThemeResources.getThemeColor(dotIndicator.getContext(), StringIds.key_topPanelLabelTextColor, ColorRes.actionbar_text_color);
         // Inactive dots use the active colour at half its alpha, so both stay in the same theme
         // hue.
         int inactiveSlide = ThemeResources.withScaledAlpha(0.5f, activeSlide);

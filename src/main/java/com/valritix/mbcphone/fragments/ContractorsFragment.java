@@ -58,7 +58,7 @@ public class ContractorsFragment extends BaseFilterFragment {
 		TextView placeHolder = view.findViewById(android.R.id.empty);
 		ViewGroup listContainer = view.findViewById(ResourceIds.content);
 
-		BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+		BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
 		presenter = new ContractorListPresenter(this, bankDataIndex);
 		listContainer.addView(presenter.drawView());
 

@@ -53,7 +53,7 @@ public class ConversationsFragment extends DefaultFragment {
 		TextView titleTextView = oFragmentView.findViewById(ResourceIds.title);
 		titleTextView.setText(title);
 
-		BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+		BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
 		listPresenter = new ConversationListPresenter(this, bankDataIndex);
 		ViewGroup listContainer = oFragmentView.findViewById(ResourceIds.conversation_list);
 		// The presenter's list view is added to the conversation_list container, which must be a

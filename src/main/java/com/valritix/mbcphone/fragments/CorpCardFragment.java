@@ -87,7 +87,7 @@ public class CorpCardFragment extends DefaultFragment {
         ((TextView) this.oFragmentView.findViewById(AppResources.ResourceIds.title)).setText(l10Label);
 
         // The same index instance is handed to the actions presenter below.
-        BankDataIndex bankDataIndex = oApplication.getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = oApplication.getMainDataManager().bankData;
 
         // Details must be bound before actions so both run against the freshly bound layout.
         setupCardDetails();

@@ -44,7 +44,7 @@ public class CorpCardOperationsFragment extends BaseFilterFragment {
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         toolbarTitle.setText(LocalizationUtils.getLocalizedString(getContext(), AppResources.StringIds.operations));
         View view = inflater.inflate(AppResources.LayoutIds.fragment_corp_card_operations, container, false);
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
 
         TextView exportButton = view.findViewById(AppResources.ResourceIds.export_button);
         TextView emptyView = view.findViewById(android.R.id.empty);

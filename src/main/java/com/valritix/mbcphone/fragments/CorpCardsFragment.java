@@ -51,7 +51,7 @@ public class CorpCardsFragment extends BaseFilterFragment {
         TextView emptyView = view.findViewById(android.R.id.empty);
         TextView actionsButton = view.findViewById(AppResources.ResourceIds.actionsButton);
 
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         presenter = new CorpCardsListPresenter(this, bankDataIndex);
         ViewGroup listContainer = view.findViewById(AppResources.ResourceIds.corp_cards_list);
         listContainer.addView(presenter.drawView());
@@ -63,8 +63,8 @@ public class CorpCardsFragment extends BaseFilterFragment {
         String clientId = AppHelpers.AccountUtils.getCurrentClientId();
         // Create is allowed only when the current client is known to the checker and has
         // CORP_CARDS_CREATE.
-        corpCardsCreateAllowed = accessChecker.hasClient(clientId)
-                && ((g_2) accessChecker.accessRights).u(clientId, ClientFeature.CORP_CARDS_CREATE);
+        corpCardsCreateAllowed = accessChecker.isAdvancedAllowed(clientId)
+                && ((g_2) accessChecker.object).u(clientId, ClientFeature.CORP_CARDS_CREATE);
 
         presenter.setupActionsButtonVisibility(corpCardsCreateAllowed);
 

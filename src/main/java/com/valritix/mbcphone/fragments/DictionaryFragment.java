@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 
 import app.callbacks.AppKillStateHolder;
 
-import com.valritix.mbcphone.toolset.DictionaryController;
+import com.valritix.mbcphone.toolset.DictionaryManager;
 
 public class DictionaryFragment extends DefaultFragment {
 
-    private DictionaryController dictionaryManager;
+    private DictionaryManager dictionaryManager;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -24,7 +24,7 @@ public class DictionaryFragment extends DefaultFragment {
 
                 // The cached dictionary is invalidated before refresh, so the list reloads its
                 // entries.
-                oApplication.getDictionaryCacheManager().invalidate(name);
+                oApplication.getDictionaryCacheManager().clearTable(name);
 
                 // The list has to be refreshed to show dictionary contents properly.
                 dictionaryManager.presenter.refresh();
@@ -43,7 +43,7 @@ public class DictionaryFragment extends DefaultFragment {
         // the same reason, but onPause, onResume and onSaveInstanceState still use it.
         if (((AppKillStateHolder)getActivity()).isAppWasKilled()) return;
 
-        dictionaryManager = new DictionaryController(this);
+        dictionaryManager = new DictionaryManager(this);
     }
 
     @Override

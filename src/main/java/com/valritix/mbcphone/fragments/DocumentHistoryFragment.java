@@ -49,7 +49,7 @@ public class DocumentHistoryFragment extends DefaultFragment
     if(((AppKillStateHolder)getActivity()).isAppWasKilled())
       return;
 
-    BankDataIndex bankData = oApplication.getMainDataManager().bankIndex;
+    BankDataIndex bankData = oApplication.getMainDataManager().bankData;
     presenter = new DocumentHistoryPresenter(this, bankData);
   }
 

@@ -117,7 +117,7 @@ public class EmailBankFragment extends DefaultFragment implements View.OnClickLi
     actionButton.setTag(requestId);
     actionButton.setTag(ResourceIds.PresenterObjectTag, this);
 
-    MBSClient.getAppContext().getMainDataManager().sendRequest(this, requestId, bankData, 128, data);
+    MBSClient.getAppContext().getMainDataManager().startWorker(this, requestId, bankData, 128, data);
   }
 
   // --------------------------------------------------------------------
@@ -139,7 +139,7 @@ public class EmailBankFragment extends DefaultFragment implements View.OnClickLi
     userEmailEditText.setSingleLine();
     // The email field is single-line and its initial value comes from the stored user settings.
     userEmailEditText.setInputType(240);
-    String userEmail = MBSClient.getAppContext().getMainDataManager().settings.userEmail;
+    String userEmail = MBSClient.getAppContext().getMainDataManager().sessionState.userEmail;
     userEmailEditText.setText(userEmail);
     userEmailEditText.addTextChangedListener(textWatcher);
 
@@ -229,7 +229,7 @@ public class EmailBankFragment extends DefaultFragment implements View.OnClickLi
     tvTitle.setText(title);
 
     // bankData must be set before the user can send, since sendEmailRequest passes it along.
-    bankData = MBSClient.getAppContext().getMainDataManager().bankIndex;
+    bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
       setupView();
 

@@ -30,7 +30,7 @@ import com.valritix.mbcphone.widget.multiaction.model.FreeDocumentItemPicker;
 import com.valritix.mbcphone.widget.presenter.FreeDocumentsListPresenter;
 import com.google.android.gms.gcm.g_2;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.format.AccountUtils;
 import app.callbacks.AppKillStateHolder;
 import app.filter.DocumentFilter2;
@@ -237,7 +237,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment
     if(context != null) {
       Intent intent = new Intent("UNREAD_DOCS_UPDATED_ACTION");
       LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
-      manager.c(intent);
+      manager.sendBroadcast(intent);
     }
   }
 
@@ -288,20 +288,20 @@ public class FreeDocumentsFragment extends BaseFilterFragment
     if(getActivity() != null && ((AppKillStateHolder)getActivity()).isAppWasKilled())
       return;
 
-    bankData = MBSClient.getAppContext().getMainDataManager().bankIndex;
+    bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
-    boolean hasUnreadDocs = MBSClient.getAppContext().getMainDataManager().settings.preferences
+    boolean hasUnreadDocs = MBSClient.getAppContext().getMainDataManager().sessionState.preferences
       .getBoolean("NeedToReadMessagesFromBank");
 
     AccountAccessChecker checker = AccountAccessChecker.getInstance();
 
-    boolean hasInbox = checker.hasAccess(AccountUtils.getCurrentLogin());
+    boolean hasInbox = checker.isFreeDocFromBankAllowed(AccountUtils.getCurrentLogin());
 
     checker = AccountAccessChecker .getInstance();
     String accountNumber = AccountUtils.getCurrentLogin();
-    checker.ensureInitialized();
+    checker.checkLicense();
     // Outbox access is a per-account feature flag for sending free documents to the bank.
-    boolean hasOutbox = ((g_2) checker.features).u(accountNumber, ClientFeature.FREE_DOC_TO_BANK);
+    boolean hasOutbox = ((g_2) checker.object).u(accountNumber, ClientFeature.FREE_DOC_TO_BANK);
 
     filter = new DocumentFilter2(hasInbox, hasOutbox);
 

@@ -26,38 +26,38 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
-import com.valritix.mbcphone.activities.TargetFragment;
+import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.adapters.AccountsAppBarAdapter;
 import com.valritix.mbcphone.application.BannersManager;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ActionsDialog;
-import com.valritix.mbcphone.dialogs.ActionsDialogListener;
+import com.valritix.mbcphone.dialogs.DialogActionListener;
 import com.valritix.mbcphone.paycontrol.PayControlManager;
 import com.valritix.mbcphone.structures.Account;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Customer;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
-import com.valritix.mbcphone.structures.FunctionalityType;
+import com.valritix.mbcphone.structures.ClientFeature;
 import com.valritix.mbcphone.structures.SessionData;
-import com.valritix.mbcphone.structures.SettingName;
+import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.toolset.CustomerChooser;
 import com.valritix.mbcphone.toolset.CustomerSelectListener;
-import com.valritix.mbcphone.toolset.TextResources;
-import com.valritix.mbcphone.toolset.utils.DialogUtils;
-import com.valritix.mbcphone.toolset.utils.IconUtils;
-import com.valritix.mbcphone.widget.presenter.AccountSelectListener;
-import com.valritix.mbcphone.widget.presenter.AccountsAppBarPresenter;
-import com.valritix.mbcphone.widget.presenter.BlockingNoticePresenter;
-import com.valritix.mbcphone.widget.presenter.FullScreenBannersPresenter;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.utils.DialogHelper;
+import com.valritix.mbcphone.toolset.utils.ThemeResources;
+import com.valritix.mbcphone.widget.presenter.AccountSelectionListener;
+import com.valritix.mbcphone.widget.presenter.AccountsAppBarBinder;
+import com.valritix.mbcphone.widget.presenter.StringResolver;
+import com.valritix.mbcphone.widget.presenter.BannersViewHolder;
 import com.valritix.mbcphone.widget.presenter.MainPagePresenter;
-import com.valritix.mbcphone.widget.presenter.MustReadClickListener;
-import com.valritix.mbcphone.widget.presenter.NoticeActionClickListener;
-import com.valritix.mbcphone.widget.presenter.RefreshListener;
+import com.valritix.mbcphone.widget.presenter.OpenContainerClickListener;
+import com.valritix.mbcphone.widget.presenter.ActionClickListener;
+import com.valritix.mbcphone.widget.presenter.RefreshDataCallback;
 import com.valritix.mbcphone.widget.presenter.SkipClickListener;
 
-import base.AppKillAware;
+import app.callbacks.AppKillStateHolder;
 import app.callbacks.RequestListener;
-import rights.RightsManager;
+import R.AccountAccessChecker;
 import state.SelectionState;
 
 import java.io.File;
@@ -68,15 +68,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 
-public class MainFragment extends DefaultFragment implements CustomerSelectListener, RefreshListener {
+public class MainFragment extends DefaultFragment implements CustomerSelectListener, RefreshDataCallback {
 
     private static final String OPEN_PAYMENT_ACTIVITY = "openPaymentActivity";
     private static final String OPEN_B2B_PAYMENT_ACTIVITY = "openB2BPaymentActivity";
 
-    private BankData bankData;
+    private BankDataIndex bankData;
     private SessionData sessionData;
     private MainPagePresenter pagePresenter;
-    private AccountsAppBarPresenter accountsPresenter;
+    private AccountsAppBarBinder accountsPresenter;
     private CustomerChooser customerChooser;
 
     private MainPageDataLoader dataLoader;
@@ -87,7 +87,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
     private View bottomNavigationView;
     private ViewGroup noticeLayout;
 
-    private FullScreenBannersPresenter fullScreenBannersPresenter;
+    private BannersViewHolder fullScreenBannersPresenter;
 
     private boolean needOpenPaymentActivity;
     private boolean needOpenB2BPaymentActivity;
@@ -121,8 +121,8 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         noticeLayout.setVisibility(View.GONE);
 
         BannersManager bm = oApplication.getBannersManager();
-        bm.mustShow = false;
-        bm.data = null;
+        bm.active = false;
+        bm.entries = null;
     }
 
     private void runOpenB2BPaymentFormCallback(Bundle bundle) {
@@ -261,7 +261,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                     onDataLoadError(errorMessage, false);
                     break;
                 case 124:
-                    MBSClient.getAppContext().getPcKeyMigrationManager().onKeysListFailed();
+                    MBSClient.getAppContext().getPcKeyMigrationManager().clearSdk4KeysFlag();
                     onDataLoadError(errorMessage, false);
                     break;
             }
@@ -282,7 +282,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                 // With no selected customer an empty record id is sent rather than null.
                 String custBankId = customer != null ? customer.getBankRecordID() : "";
                 myData.putString("CustomerBankRecordId", custBankId);
-                String[] docTypes = RightsManager.getInstance().isFreeDocsFromBankAllowed(SelectionState.getCustomerId())
+                String[] docTypes = AccountAccessChecker.getInstance().isFreeDocFromBankAllowed(SelectionState.getCustomerId())
                         ? new String[]{"FreeDocFromBank", "News"}
                         : new String[]{"News"};
 
@@ -293,7 +293,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
             } else if ("com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker.".equals(workersQueue.peek())) {
                 PayControlManager pcManager = MBSClient.getAppContext().getPayControlManager();
                 String customerCode = SelectionState.getCustomerId();
-                boolean canManipulatePC = RightsManager.getInstance().isPayControlAllowed(customerCode);
+                boolean canManipulatePC = AccountAccessChecker.getInstance().isPayControlAllowed(customerCode);
 
                 if ((pcManager.isEnabled() || pcManager.hasKeys()) && canManipulatePC) {
                     myData.putString("PC_ACTION", "keys_list");
@@ -325,7 +325,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                     // before the worker runs.
                     oFragmentView.setTag(worker);
                     oFragmentView.setTag(R.id.PresenterObjectTag, this);
-                    oApplication.getMainDataManager().runWorker(MainFragment.this, worker, bankData, dataType, myData);
+                    oApplication.getMainDataManager().startWorker(MainFragment.this, worker, bankData, dataType, myData);
                 }
             }
         }
@@ -335,10 +335,10 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
      * Messages from the bank take priority over news when both must be read.
      */
     private boolean lockByMustReadIfNeeded() {
-        if (sessionData.data.getBoolean("NeedToReadMessagesFromBank")) {
+        if (sessionData.extras.getBoolean("NeedToReadMessagesFromBank")) {
             showMustReadWarning();
             return true;
-        } else if (sessionData.data.getBoolean("NeedToReadNews")) {
+        } else if (sessionData.extras.getBoolean("NeedToReadNews")) {
             showMustReadNewsWarning();
             return true;
         }
@@ -361,17 +361,17 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
     private void onBannersRequestDone(Bundle myData) {
         BannersManager bm = oApplication.getBannersManager();
-        if (bm.mustShow) {
-            List<?> data = bm.data;
+        if (bm.active) {
+            List<?> data = bm.entries;
             if (data != null && !data.isEmpty()) {
-                RightsManager rl = RightsManager.getInstance();
+                AccountAccessChecker rl = AccountAccessChecker.getInstance();
                 String customerCode = SelectionState.getCustomerId();
-                rl.loadFunctionality();
-                boolean canShowBanners = rl.hasCustomerRights(customerCode)
-                        && ((com.google.android.gms.gcm.g_2) rl.functionality).u(customerCode, FunctionalityType.BANNERS);
+                rl.checkLicense();
+                boolean canShowBanners = rl.isAdvancedAllowed(customerCode)
+                        && ((com.google.android.gms.gcm.g_2) rl.object).u(customerCode, ClientFeature.BANNERS);
                 if (canShowBanners) {
                     if (fullScreenBannersPresenter == null) {
-                        fullScreenBannersPresenter = new FullScreenBannersPresenter(noticeLayout);
+                        fullScreenBannersPresenter = new BannersViewHolder(noticeLayout);
                     }
                     // The loader chain resumes only when the banners are closed; the callback also
                     // clears the banner data so it is not shown again.
@@ -380,7 +380,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                     bottomNavigationView.setVisibility(View.GONE);
                     setProgressVisibility(false);
                     setContentVisibility(false);
-                    fullScreenBannersPresenter.show(oApplication.getBannersManager().data);
+                    fullScreenBannersPresenter.showBanners(oApplication.getBannersManager().entries);
                     return;
                 }
             }
@@ -403,15 +403,15 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
     private void onDataLoadError(String errorMsg, boolean isLogoffNeeded) {
         if (getActivity() != null) {
             if (isLogoffNeeded) {
-                String sMsg = TextResources.getString(getActivity(), R.string.errorAuthModeUnavailable);
+                String sMsg = LocalizationUtils.getLocalizedString(getActivity(), R.string.errorAuthModeUnavailable);
                 // The auth-mode hint is appended once, with a case-insensitive check against text
                 // already in the message.
                 if (!errorMsg.toLowerCase().contains(sMsg.toLowerCase())) {
                     errorMsg = errorMsg.concat("\n").concat(sMsg);
                 }
-                DialogUtils.showAlert(getActivity(), errorMsg, null, MainFragment::runDataLoadErrorLogoff);
+                DialogHelper.showMessageDialog(getActivity(), errorMsg, null, MainFragment::runDataLoadErrorLogoff);
             } else {
-                DialogUtils.showError(getActivity(), errorMsg);
+                DialogHelper.showMessageDialog(getActivity(), errorMsg, null, null);
             }
         }
     }
@@ -423,7 +423,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
             SelectionState.validateAccount(bankData);
             if (!needOpenPaymentActivity && !needOpenB2BPaymentActivity) {
                 if (isCollapsibleAppBar) {
-                    AccountsAppBarPresenter accPresenter = this.accountsPresenter;
+                    AccountsAppBarBinder accPresenter = this.accountsPresenter;
                     ArrayList<Account> accounts = bankData.getAccounts(SelectionState.getCustomerId());
                     accPresenter.accounts = accounts;
                     AccountsAppBarAdapter adapter = accPresenter.adapter;
@@ -471,15 +471,15 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         Map<String, ?> result = (Map<String, ?>) requestResult;
         // A null result is passed on as a null key list, not an empty one.
         ArrayList<String> keyValues = requestResult != null ? new ArrayList<>(result.keySet()) : null;
-        MBSClient.getAppContext().getPcKeyMigrationManager().onKeysListLoaded(keyValues);
+        MBSClient.getAppContext().getPcKeyMigrationManager().migrateKeys(keyValues);
     }
 
     private void openB2BPaymentFormActivity() {
         if (getContext() == null) return;
 
-        if (!RightsManager.getInstance().isSbpB2BPaymentAllowed(SelectionState.getCustomerId())) {
-            String payQrMsg = androidx.mediarouter.media.f_2.j().getSettingValue("payQR", SettingName.PAY_QR_ERROR_SERVICE_B2B.toString());
-            DialogUtils.showMessage(((AppCompatActivity) getActivity()), payQrMsg, bundle -> runOpenB2BPaymentFormCallback(bundle));
+        if (!AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(SelectionState.getCustomerId())) {
+            String payQrMsg = androidx.mediarouter.media.f_2.j().getSettingValue("payQR", SettingKey.PAY_QR_ERROR_SERVICE_B2B.toString());
+            DialogHelper.showWarningWithListener(((AppCompatActivity) getActivity()), payQrMsg, bundle -> runOpenB2BPaymentFormCallback(bundle));
         } else {
             Intent paymentIntent = new Intent(getContext(), SbpB2BPaymentFormActivity.class);
             paymentIntent.putExtra("STEP", "STEP_LINK");
@@ -495,22 +495,22 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
         List<PaymentTypeAction> paymentTypes = new ArrayList<>();
 
-        RightsManager rl = RightsManager.getInstance();
+        AccountAccessChecker rl = AccountAccessChecker.getInstance();
         String customerCode = SelectionState.getCustomerId();
-        if (rl.hasCustomerRights(customerCode)
-                && ((com.google.android.gms.gcm.g_2) rl.functionality).u(customerCode, FunctionalityType.PAY_QR)) {
-            paymentTypes.add(new PaymentTypeAction(TextResources.getString(getContext(), R.string.qrPay), 5));
+        if (rl.isAdvancedAllowed(customerCode)
+                && ((com.google.android.gms.gcm.g_2) rl.object).u(customerCode, ClientFeature.PAY_QR)) {
+            paymentTypes.add(new PaymentTypeAction(LocalizationUtils.getLocalizedString(getContext(), R.string.qrPay), 5));
         }
 
-        if (RightsManager.getInstance().isPhotoPaymentAllowed(SelectionState.getCustomerId())) {
-            paymentTypes.add(new PaymentTypeAction(TextResources.getString(getContext(), R.string.newPaymentPhotoPayment), 4));
+        if (AccountAccessChecker.getInstance().isPhotoPayAllowed(SelectionState.getCustomerId())) {
+            paymentTypes.add(new PaymentTypeAction(LocalizationUtils.getLocalizedString(getContext(), R.string.newPaymentPhotoPayment), 4));
         }
 
         // Two or more payment types ask the user to pick one; exactly one opens directly; none
         // shows the configured service error and reloads the main screen.
         if (paymentTypes.size() > 1) {
             ActionsDialog<PaymentTypeAction> typesDialog = new ActionsDialog<>(getActivity(), paymentTypes);
-            typesDialog.setListener(new ActionsDialogListener<PaymentTypeAction>() {
+            typesDialog.setListener(new DialogActionListener<PaymentTypeAction>() {
                 @Override
                 public void onActionClick(PaymentTypeAction item) {
                     openPaymentFormActivity(item.type);
@@ -526,8 +526,8 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         } else if (paymentTypes.size() == 1) {
             openPaymentFormActivity(paymentTypes.get(0).type);
         } else {
-            String payQrMsg = androidx.mediarouter.media.f_2.j().getSettingValue("payQR", SettingName.PAY_QR_ERROR_SERVICE.toString());
-            DialogUtils.showMessage(((AppCompatActivity) getActivity()), payQrMsg, bundle -> runOpenPaymentFormCallback(bundle));
+            String payQrMsg = androidx.mediarouter.media.f_2.j().getSettingValue("payQR", SettingKey.PAY_QR_ERROR_SERVICE.toString());
+            DialogHelper.showWarningWithListener(((AppCompatActivity) getActivity()), payQrMsg, bundle -> runOpenPaymentFormCallback(bundle));
         }
     }
 
@@ -552,8 +552,8 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
     private void setDeviceStateBySetRecoveryAccessInfo() {
         // The flag is compared as text so any type whose string form is "1" counts as set.
-        boolean isSetRecoveryAccessNeeded = "1".equals(String.valueOf(sessionData.recoveryAccessFlag));
-        boolean isRecoveryAccessSkipped = sessionData.data.getBoolean("IsRecoveryAccessSkiped", false);
+        boolean isSetRecoveryAccessNeeded = "1".equals(String.valueOf(sessionData.showHint));
+        boolean isRecoveryAccessSkipped = sessionData.extras.getBoolean("IsRecoveryAccessSkiped", false);
         if (isSetRecoveryAccessNeeded && !isRecoveryAccessSkipped) {
             showSetRecoveryAccessInfo();
         } else {
@@ -563,9 +563,9 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
     private void setProgressVisibility(boolean visible) {
         if (visible) {
-            DialogUtils.showProgress((AppCompatActivity) getActivity());
+            DialogHelper.showProgress((AppCompatActivity) getActivity());
         } else {
-            DialogUtils.hideProgress((AppCompatActivity) getActivity());
+            DialogHelper.hideProgress((AppCompatActivity) getActivity());
         }
     }
 
@@ -580,7 +580,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                 setDeviceStateBySetRecoveryAccessInfo();
                 break;
             case 2:
-                if (!sessionData.data.getBoolean("IsVoluntaryBindingRejected", false)) {
+                if (!sessionData.extras.getBoolean("IsVoluntaryBindingRejected", false)) {
                     showWarning(4);
                 } else {
                     setDeviceStateBySetRecoveryAccessInfo();
@@ -591,16 +591,16 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
     private void showErrorAlert(String message) {
         if (getActivity() != null) {
-            DialogUtils.showAlert(getActivity(), message, null, null);
+            DialogHelper.showMessageDialog(getActivity(), message, null, null);
         }
     }
 
     private void showLastAuthMessageIfNeed() {
-        Bundle data = MBSClient.getAppContext().getMainDataManager().sessionData.data;
+        Bundle data = MBSClient.getAppContext().getMainDataManager().sessionState.extras;
         boolean needShow = data.getBoolean("NeedShowLastAuth", false);
         if (needShow) {
             String message = data.getString("LastAuthMsg", "");
-            DialogUtils.showMessage(((AppCompatActivity) getActivity()), message,
+            DialogHelper.showWarningWithListener(((AppCompatActivity) getActivity()), message,
                     bundle -> hideLastAuthMessage(data, bundle));
         }
     }
@@ -631,82 +631,82 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         bottomNavigationView.setVisibility(View.GONE);
         setContentVisibility(false);
         noticeLayout.setVisibility(View.VISIBLE);
-        BlockingNoticePresenter warning = new BlockingNoticePresenter();
-        warning.owner = this;
-        warning.kind = warningKind;
+        StringResolver warning = new StringResolver();
+        warning.insets = this;
+        warning.strokeWidth = warningKind;
         noticeLayout.removeAllViews();
         View view = LayoutInflater.from(noticeLayout.getContext())
                 .inflate(R.layout.blocking_notice_layout, noticeLayout, false);
         noticeLayout.addView(view);
-        warning.iconView = (ImageView) view.findViewById(R.id.icon_warning);
-        warning.warningTextView = (TextView) view.findViewById(R.id.warning_text);
-        warning.actionButton = (Button) view.findViewById(R.id.action_button);
-        warning.optionalActionButton = (Button) view.findViewById(R.id.optional_action_button);
+        warning.fillColor = (ImageView) view.findViewById(R.id.icon_warning);
+        warning.textColor = (TextView) view.findViewById(R.id.warning_text);
+        warning.strokeColor = (Button) view.findViewById(R.id.action_button);
+        warning.shapeModel = (Button) view.findViewById(R.id.optional_action_button);
         Context context = noticeLayout.getContext();
         int actionLabel;
         String text;
         Drawable icon;
-        switch (warning.kind) {
+        switch (warning.strokeWidth) {
             case 1:
                 actionLabel = R.string.goToFreeDocumentsAction;
-                text = TextResources.getString(context, R.string.warningMustReadFreeDocuments);
-                icon = IconUtils.getIcon(context, R.string.key_mustReadLettersIcon, R.drawable.ic_obligatory_letters, false, false);
+                text = LocalizationUtils.getLocalizedString(context, R.string.warningMustReadFreeDocuments);
+                icon = ThemeResources.loadThemeDrawable(context, R.string.key_mustReadLettersIcon, R.drawable.ic_obligatory_letters, false, false);
                 // Must-read and forced binding notices cannot be skipped, so the optional button
                 // is hidden; kinds 5 and 4 use it as a skip button.
                 optionalButtonVisibility = View.GONE;
                 break;
             case 2:
                 actionLabel = R.string.goToNewsAction;
-                text = TextResources.getString(context, R.string.warningMustReadNews);
-                icon = IconUtils.getIcon(context, R.string.key_mustReadNewsIcon, R.drawable.ic_obligatory_news, false, false);
+                text = LocalizationUtils.getLocalizedString(context, R.string.warningMustReadNews);
+                icon = ThemeResources.loadThemeDrawable(context, R.string.key_mustReadNewsIcon, R.drawable.ic_obligatory_news, false, false);
                 optionalButtonVisibility = View.GONE;
                 break;
             case 3:
                 actionLabel = R.string.labelAddDevice;
-                text = TextResources.getString(context, R.string.warningMustBindDevice);
-                icon = IconUtils.getIcon(context, R.string.key_needBindDeviceIcon, R.drawable.ic_need_bind_device, false, false);
+                text = LocalizationUtils.getLocalizedString(context, R.string.warningMustBindDevice);
+                icon = ThemeResources.loadThemeDrawable(context, R.string.key_needBindDeviceIcon, R.drawable.ic_need_bind_device, false, false);
                 optionalButtonVisibility = View.GONE;
                 break;
             case 5:
                 actionLabel = R.string.addControlQuestionLabel;
-                text = TextResources.getString(context, R.string.setControlQuestionLabel);
-                icon = IconUtils.getIcon(context, R.string.key_unbindDeviceIcon, R.drawable.ic_unbind_device, false, false);
-                ((Button) warning.optionalActionButton).setOnClickListener(new SkipClickListener(warning, 0));
-                ((Button) warning.optionalActionButton).setText(TextResources.getString(context, R.string.skip));
+                text = LocalizationUtils.getLocalizedString(context, R.string.setControlQuestionLabel);
+                icon = ThemeResources.loadThemeDrawable(context, R.string.key_unbindDeviceIcon, R.drawable.ic_unbind_device, false, false);
+                ((Button) warning.shapeModel).setOnClickListener(new SkipClickListener(warning, 0));
+                ((Button) warning.shapeModel).setText(LocalizationUtils.getLocalizedString(context, R.string.skip));
                 break;
             default:
                 actionLabel = R.string.labelAddDevice;
-                text = TextResources.format(context, R.string.warningCanBindDeviceTmpl, context.getString(R.string.app_name));
-                icon = IconUtils.getIcon(context, R.string.key_needBindDeviceIcon, R.drawable.ic_need_bind_device, false, false);
-                ((Button) warning.optionalActionButton).setOnClickListener(new SkipClickListener(warning, 1));
-                ((Button) warning.optionalActionButton).setText(TextResources.getString(context, R.string.skip));
+                text = LocalizationUtils.formatLocalizedString(context, R.string.warningCanBindDeviceTmpl, context.getString(R.string.app_name));
+                icon = ThemeResources.loadThemeDrawable(context, R.string.key_needBindDeviceIcon, R.drawable.ic_need_bind_device, false, false);
+                ((Button) warning.shapeModel).setOnClickListener(new SkipClickListener(warning, 1));
+                ((Button) warning.shapeModel).setText(LocalizationUtils.getLocalizedString(context, R.string.skip));
                 break;
         }
-        ((ImageView) warning.iconView).setImageDrawable(icon);
-        ((TextView) warning.warningTextView).setText(text);
-        ((Button) warning.actionButton).setText(TextResources.getString(context, actionLabel));
+        ((ImageView) warning.fillColor).setImageDrawable(icon);
+        ((TextView) warning.textColor).setText(text);
+        ((Button) warning.strokeColor).setText(LocalizationUtils.getLocalizedString(context, actionLabel));
         View.OnClickListener actionListener;
-        switch (warning.kind) {
+        switch (warning.strokeWidth) {
             case 1:
-                actionListener = new MustReadClickListener(context, 0);
+                actionListener = new OpenContainerClickListener(context, 0);
                 break;
             case 2:
-                actionListener = new MustReadClickListener(context, 1);
+                actionListener = new OpenContainerClickListener(context, 1);
                 break;
             case 3:
             case 4:
-                actionListener = new NoticeActionClickListener(warning, context, 0);
+                actionListener = new ActionClickListener(warning, context, 0);
                 break;
             case 5:
-                actionListener = new NoticeActionClickListener(warning, context, 1);
+                actionListener = new ActionClickListener(warning, context, 1);
                 break;
             // Kinds outside 1 to 5 get no action listener.
             default:
                 actionListener = null;
                 break;
         }
-        ((Button) warning.actionButton).setOnClickListener(actionListener);
-        ((Button) warning.optionalActionButton).setVisibility(optionalButtonVisibility);
+        ((Button) warning.strokeColor).setOnClickListener(actionListener);
+        ((Button) warning.shapeModel).setVisibility(optionalButtonVisibility);
     }
 
     @Override
@@ -714,7 +714,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         super.onActivityCreated(savedInstanceState);
         // After the process was killed the fragment does not set itself up, matching the early
         // returns in onCreate and onCreateView.
-        if (getActivity() != null && ((AppKillAware) getActivity()).isAppWasKilled()) {
+        if (getActivity() != null && ((AppKillStateHolder) getActivity()).isAppWasKilled()) {
             return;
         }
 
@@ -745,27 +745,27 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
     }
 
     public void onBindDeviceSkipped() {
-        sessionData.data.putBoolean("IsVoluntaryBindingRejected", true);
+        sessionData.extras.putBoolean("IsVoluntaryBindingRejected", true);
         setDeviceStateBySetRecoveryAccessInfo();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getActivity() != null && ((AppKillAware) getActivity()).isAppWasKilled()) {
+        if (getActivity() != null && ((AppKillStateHolder) getActivity()).isAppWasKilled()) {
             return;
         }
 
         bankData = oApplication.getMainDataManager().bankData;
-        sessionData = oApplication.getMainDataManager().sessionData;
+        sessionData = oApplication.getMainDataManager().sessionState;
         needOpenPaymentActivity = MBSClient.getAppContext().isShareFileMode();
         needOpenB2BPaymentActivity = !TextUtils.isEmpty(MBSClient.getAppContext().getB2BLink());
 
         FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
-        isCollapsibleAppBar = androidx.mediarouter.media.f_2.A(SettingName.UI_MAIN_PAGE, settings, "UI", "1");
+        isCollapsibleAppBar = androidx.mediarouter.media.f_2.A(SettingKey.UI_MAIN_PAGE, settings, "UI", "1");
 
         settings = androidx.mediarouter.media.f_2.j();
-        isSearchViewVisible = androidx.mediarouter.media.f_2.A(SettingName.UI_MAIN_PAGE_ELASTIC_SEARCH, settings, "UI", "1");
+        isSearchViewVisible = androidx.mediarouter.media.f_2.A(SettingKey.UI_MAIN_PAGE_ELASTIC_SEARCH, settings, "UI", "1");
 
         dataLoader = new MainPageDataLoader();
     }
@@ -773,16 +773,16 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
-        if (!bankData.ebPp.isDBOx64() && RightsManager.getInstance().isPushAllowed()) {
+        if (!bankData.ebPp.isDBOx64() && AccountAccessChecker.getInstance().isAvailable()) {
 
-            RightsManager rightsManager = RightsManager.getInstance();
+            AccountAccessChecker rightsManager = AccountAccessChecker.getInstance();
             String custIdStr = SelectionState.getCustomerId();
-            rightsManager.loadFunctionality();
+            rightsManager.checkLicense();
 
-            if (((com.google.android.gms.gcm.g_2) rightsManager.functionality).u(custIdStr, FunctionalityType.PUSH)) {
+            if (((com.google.android.gms.gcm.g_2) rightsManager.object).u(custIdStr, ClientFeature.PUSH)) {
                 menuInflater.inflate(R.menu.single_action, menu);
                 MenuItem actionItem = menu.findItem(R.id.main_action);
-                actionItem.setIcon(IconUtils.getIcon(getContext(),
+                actionItem.setIcon(ThemeResources.loadThemeDrawable(getContext(),
 
                                 R.string.key_notificationIcon,
                                 R.drawable.ic_notification,
@@ -795,7 +795,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getActivity() != null && ((AppKillAware) getActivity()).isAppWasKilled()) {
+        if (getActivity() != null && ((AppKillStateHolder) getActivity()).isAppWasKilled()) {
             return null;
         }
 
@@ -821,8 +821,8 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                 appBarButtonsBlock = oFragmentView.findViewById(R.id.appbar_buttons_block);
                 RecyclerView rvAccounts = oFragmentView.findViewById(R.id.accounts_recycler_view);
 
-                accountsPresenter = new AccountsAppBarPresenter(rvAccounts);
-                accountsPresenter.listener = new AccountSelectListener() {
+                accountsPresenter = new AccountsAppBarBinder(rvAccounts);
+                accountsPresenter.listener = new AccountSelectionListener() {
                     @Override
                     public void onAccountSelected(Account account) {
                         SelectionState.setAccountId(account.getID());
@@ -868,7 +868,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         if (getContext() == null) return false;
         if (item.getItemId() == R.id.main_action) {
             Intent intent = new Intent(getContext(), ContainerActivity.class);
-            intent.putExtra("TARGET_FRAGMENT", TargetFragment.PUSH_HISTORY);
+            intent.putExtra("TARGET_FRAGMENT", ActivityScreen.PUSH_HISTORY);
             getContext().startActivity(intent);
             return true;
         }
@@ -915,7 +915,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
     }
 
     public void onSetRecoveryAccessInfoSkipped() {
-        sessionData.data.putBoolean("IsRecoveryAccessSkiped", true);
+        sessionData.extras.putBoolean("IsRecoveryAccessSkiped", true);
         initData();
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.transition.Transition;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.AppKillStateHolder;
 import filter.MyDocsFilter;
 import app.format.AccountUtils;
@@ -61,8 +61,8 @@ public class MyDocsFragment extends BaseFilterFragment implements CategoryClickL
         // The two-way toggle is shown only when the current account is available to the checker
         // and its feature settings allow ClientFeature.OFFER; otherwise the screen stays on
         // outgoing documents.
-        boolean isTwoToggleVisible = checker.isAvailable((accountNumbeer))
-                && ((com.google.android.gms.gcm.g_2) checker.featureSettings).u((accountNumbeer), ClientFeature.OFFER);
+        boolean isTwoToggleVisible = checker.isAdvancedAllowed((accountNumbeer))
+                && ((com.google.android.gms.gcm.g_2) checker.object).u((accountNumbeer), ClientFeature.OFFER);
 
         // Всегда устанавливаем в нашем шаблоне фрагмента заголовок
         toolbarTitle.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.myDocuments));
@@ -79,7 +79,7 @@ public class MyDocsFragment extends BaseFilterFragment implements CategoryClickL
         TextView additionalActionsButton = view.findViewById(ResourceIds.actionButton);
         TextView emptyTextView = view.findViewById(android.R.id.empty);
         ViewGroup data = view.findViewById(ResourceIds.content);
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         // The presenter must exist before any filter callback; onBeforeApplyFilter and
         // onApplyFilter skip their work while it is still null.
         presenter = new MyDocsListPresenter(this, bankDataIndex, this);

@@ -68,7 +68,7 @@ public class OneTimeServiceQueryFragment extends DefaultFragment {
         // Создаём тулбар
         setSupportActionBar();
 
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         presenters = new PagingListPresenter[]{
                 new OneTimeServiceListPresenter(this, bankDataIndex),
                 new OneTimeServiceTypeListPresenter(this, bankDataIndex)

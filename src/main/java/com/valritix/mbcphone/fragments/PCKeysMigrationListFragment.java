@@ -36,7 +36,7 @@ public class PCKeysMigrationListFragment extends DefaultFragment {
         oFragmentView = inflater.inflate(LayoutIds.fragment_pckeys_migration_list, container, false);
         setSupportActionBar();
 
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         presenter = new PCKeysMigrationListPresenter(this, bankDataIndex);
 
         TextView title = oFragmentView.findViewById(ResourceIds.title);

@@ -25,10 +25,10 @@ public class PayControlAuthFragment extends DefaultFragment {
 
         // Key id from the fragment arguments; requireArguments throws if none were set.
         String keyId = requireArguments().getString("PC_KEY_ID");
-        boolean demoModeOff = MBSClient.getAppContext().getUserSettings().isDemoModeOff();
+        boolean demoModeOff = MBSClient.getAppContext().getUserSettings().hasPaycontrolNewLicense();
         PayControlManager pcManager = MBSClient.getAppContext().getPayControlManager();
 
-        BankDataIndex bankDataIndex = pcManager.client.getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = pcManager.client.getMainDataManager().bankData;
 
         // Online auth is used when the key is available under the current demo-mode setting,
         // otherwise offline; savedInstanceState lets either restore its state.

@@ -166,7 +166,7 @@ public class PayControlFragment extends DefaultFragment implements MenuProvider 
         item.setIcon(drawable);
 
         // The migration action is visible only when SDK4 keys exist.
-        item.setVisible(MBSClient.getAppContext().getPcKeyMigrationManager().sdk4KeyStorage.hasSdk4Keys());
+        item.setVisible(MBSClient.getAppContext().getPcKeyMigrationManager().sharedPrefs.hasSdk4Keys());
 
         ((PCKeysListPresenter) presenters[0]).setMigrationMenuItem(item);
         ((PCTransactionsPresenter) presenters[1]).setMigrationMenuItem(item);
@@ -202,7 +202,7 @@ public class PayControlFragment extends DefaultFragment implements MenuProvider 
 
         setSupportActionBar();
 
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         presenters = new PagingListPresenter[]{
                 new PCKeysListPresenter(this, bankDataIndex, savedInstanceState),
                 new PCTransactionsPresenter(this, bankDataIndex)
@@ -219,7 +219,7 @@ public class PayControlFragment extends DefaultFragment implements MenuProvider 
 
         // The menu with the migration action is added only when the key storage holds at least one
         // key.
-        if (MBSClient.getAppContext().getPcKeyMigrationManager().keyStorage.getKeysCount() > 0) {
+        if (MBSClient.getAppContext().getPcKeyMigrationManager().payControl.getKeysCount() > 0) {
             requireActivity().addMenuProvider(this);
         }
 

@@ -13,7 +13,8 @@ import com.valritix.mbcphone.screen.maps.OfficesFragment;
 public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
     /**
-     * Values 0 to 13 map to the listed fragments; any other value routes to OfficesFragment.
+     * Values 3, 4 and 8 to 12 map to the listed fragments; any other value routes to
+     * OfficesFragment. The other list fragments attach their own check-change listeners.
      */
     public final int kind;
 
@@ -34,29 +35,11 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
         // The radioGroup and checkedId pair is forwarded unchanged, so each handler decides for
         // itself what the checked id means.
         switch (this.kind) {
-            case 0:
-                ChoosePaymentTypeFragment.onToggleChecked((ChoosePaymentTypeFragment) this.fragment, radioGroup, checkedId);
-                return;
-            case 1:
-                CreditsFragment.handleToggleCheck((CreditsFragment) this.fragment, radioGroup, checkedId);
-                return;
-            case 2:
-                FreeDocumentsFragment.onToggleChecked((FreeDocumentsFragment) this.fragment, radioGroup, checkedId);
-                return;
             case 3:
                 InvestmentsFragment.onToggleChecked((InvestmentsFragment) this.fragment, radioGroup, checkedId);
                 return;
             case 4:
                 InvoicesFragment.onToggleChecked((InvoicesFragment) this.fragment, radioGroup, checkedId);
-                return;
-            case 5:
-                MyDocsFragment.onToggleChecked((MyDocsFragment) this.fragment, radioGroup, checkedId);
-                return;
-            case 6:
-                OneTimeServiceQueryFragment.onToggleChecked((OneTimeServiceQueryFragment) this.fragment, radioGroup, checkedId);
-                return;
-            case 7:
-                PayControlFragment.onToggleChecked((PayControlFragment) this.fragment, radioGroup, checkedId);
                 return;
             case 8:
                 ReferencesQueryFragment.onToggleChecked((ReferencesQueryFragment) this.fragment, radioGroup, checkedId);
@@ -72,9 +55,6 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
                 return;
             case 12:
                 SeizuresFragment.onToggleChecked((SeizuresFragment) this.fragment, radioGroup, checkedId);
-                return;
-            case 13:
-                TemplatesFragment.onToggleChecked((TemplatesFragment) this.fragment, radioGroup, checkedId);
                 return;
             // Unknown kinds are not rejected; they are cast to OfficesFragment, which fails for
             // any other fragment type.

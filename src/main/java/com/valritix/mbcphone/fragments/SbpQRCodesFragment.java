@@ -34,7 +34,7 @@ public class SbpQRCodesFragment extends BaseFilterFragment {
     private SbpQRCodesListPresenter presenter;
     private RadioGroup group;
     private BankDataIndex bankData;
-    private RadioGroup.OnCheckedChangeListener groupListener = new CheckedChangeDispatcher(11, this);
+    private RadioGroup.OnCheckedChangeListener groupListener = new RadioCheckedListener(11, this);
 
     // Entry point used by the checked-change dispatcher.
     public static void onToggleChecked(SbpQRCodesFragment fragment, RadioGroup radioGroup, int buttonId) {

@@ -110,7 +110,7 @@ public class SeizuresFragment extends BaseFilterFragment {
         // Checked before the listener is attached, so this initial selection does not trigger a
         // switch. It matches the initial "accountseizure" set in onCreate.
         radioGroup.check(ResourceIds.btn_one);
-        radioGroup.setOnCheckedChangeListener(new CheckedChangeDispatcher(12, this));
+        radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(12, this));
     }
 
     @Override

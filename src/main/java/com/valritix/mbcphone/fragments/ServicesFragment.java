@@ -24,7 +24,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.widget.presenter.ServiceListPresenter;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.AppKillStateHolder;
 import app.callbacks.DictionaryCloseListener;
 import app.filter.Pair2;
@@ -62,7 +62,7 @@ public class ServicesFragment extends DefaultFragment implements DictionaryClose
     private void initForm() {
         final String customerId = AccountUtils.getCurrentCustomerId();
         List<Branch> branches = bankData.findCustomer(customerId).getBranches();
-        if (AccountAccessChecker.getInstance().isBranchSelectionEnabled(customerId)) {
+        if (AccountAccessChecker.getInstance().isServiceManagementAllowed(customerId)) {
             Branch branch = branches.get(0);
             filter.second = branch.getBankRecordID();
             if (branches.size() > 1) {

@@ -15,7 +15,7 @@ import com.valritix.mbcphone.toolset.utils.DictionaryContract;
 import com.valritix.mbcphone.widget.forms.TariffsViewFormController;
 
 import app.callbacks.AppKillStateHolder;
-import callbacks.DictionaryLauncher;
+import app.callbacks.DictionaryLauncher;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;

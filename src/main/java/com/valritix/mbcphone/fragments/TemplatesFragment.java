@@ -14,7 +14,7 @@ import com.valritix.mbcphone.structures.ClientFeature;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.widget.presenter.TemplatesListPresenter;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.AppKillStateHolder;
 import app.filter.OptionsHolder;
 import app.format.AccountUtils;
@@ -110,9 +110,9 @@ public class TemplatesFragment extends DefaultFragment {
 
         String customerId = AccountUtils.getCurrentCustomerId();
         // Features are loaded first so the DOC_FLOW check below reads current data.
-        manager.ensureFeaturesLoaded();
+        manager.checkLicense();
 
-        if (!((com.google.android.gms.gcm.g_2) manager.features).u(customerId, ClientFeature.DOC_FLOW)) {
+        if (!((com.google.android.gms.gcm.g_2) manager.object).u(customerId, ClientFeature.DOC_FLOW)) {
             toggleBtns.setVisibility(View.GONE);
             return;
         }

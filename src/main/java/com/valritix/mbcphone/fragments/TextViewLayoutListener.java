@@ -37,7 +37,7 @@ public final class TextViewLayoutListener implements ViewTreeObserver.OnGlobalLa
                 PayControlFragment.adjustButtonOnLayout((PayControlFragment) this.target, (Button) this.textView, this.view);
                 return;
             default:
-                FreeDocumentViewFormController.updateVisibilityOnLayout((FreeDocumentViewFormController) this.target, this.textView, this.view);
+                FreeDocumentViewFormController.forwardVisibilityUpdate((FreeDocumentViewFormController) this.target, this.textView, this.view);
                 return;
         }
     }

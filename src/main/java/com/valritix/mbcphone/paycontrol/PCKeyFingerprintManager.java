@@ -13,7 +13,7 @@ import com.valritix.mbcphone.toolset.utils.DialogHelper;
 
 import app.resources.StringIds;
 import biometric.BiometricAuthSettings;
-import biometric.FingerprintCallback;
+import fingerprint.FingerprintCallback;
 import storage.CookieStorage;
 import support.BiometricSupport;
 
@@ -68,7 +68,7 @@ public class PCKeyFingerprintManager implements FingerprintCallback
 	{
 		BiometricAuthSettings settings = new BiometricAuthSettings();
 		settings.title = LocalizationUtils.getLocalizedString(activity, StringIds.pcFingerprintTitle);
-		settings.description = pcKeyId;
+		settings.subtitle = pcKeyId;
 		settings.cancelText = LocalizationUtils.getLocalizedString(activity, StringIds.cancel);
 		return settings;
 	}

@@ -2,8 +2,8 @@ package com.valritix.mbcphone.paycontrol;
 
 import com.valritix.mbcphone.paycontrol.transactions.PCTransactionsLoadingState;
 
-import tech.brisavik.sdk.core.V_2;
-import tech.brisavik.sdk.core.t0_2;
+import tech.brisavik.sdk.core.PCOperation;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * Exposes a loaded key with its transaction, operation and loading status.
@@ -19,7 +19,7 @@ public abstract interface PCKeyTransactionSource {
 
     public abstract PCTransactionsLoadingState getLoadingState();
 
-    public abstract V_2 getOperation();
+    public abstract PCOperation getOperation();
 
-    public abstract t0_2 getTransaction();
+    public abstract Transaction getTransaction();
 }

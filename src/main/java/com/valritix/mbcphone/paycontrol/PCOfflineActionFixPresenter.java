@@ -271,4 +271,30 @@ public class PCOfflineActionFixPresenter implements ActionFixPresenter, Lifecycl
 		runCheckPC();
 		showPCWaitingDialog();
 	}
+
+    // Доступ к состоянию для классов обратных вызовов
+
+    public static PCOfflineActionFixState getState(PCOfflineActionFixPresenter owner) {
+        return owner.state;
+    }
+
+    public static void checkPcAction(PCOfflineActionFixPresenter owner) {
+        owner.checkPC();
+    }
+
+    public static void showErrorDetails(PCOfflineActionFixPresenter owner, Bundle params) {
+        owner.onErrorDetails(params);
+    }
+
+    public static void showPcWaitingDialogDetails(PCOfflineActionFixPresenter owner, Bundle params) {
+        owner.onPcWaitingDialogDetails(params);
+    }
+
+    public static void showPcWaitingFailure(PCOfflineActionFixPresenter owner, Bundle params) {
+        owner.onPcWaitingFailure(params);
+    }
+
+    public static void showErrorFailure(PCOfflineActionFixPresenter owner, Bundle params) {
+        owner.onErrorFailure(params);
+    }
 }

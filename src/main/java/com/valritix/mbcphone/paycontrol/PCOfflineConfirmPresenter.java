@@ -211,7 +211,7 @@ abstract public class PCOfflineConfirmPresenter implements PCActionListener, Sta
 		workerParameters = new Bundle();
 		workerParameters.putString("PC_ACTION", "check_offline");
 		setupWorkerParameters("check_offline");
-		MBSClient.getAppContext().getMainDataManager().runDataWorker(fragment, workerId, bankData, workerDataType, workerParameters);
+		MBSClient.getAppContext().getMainDataManager().startWorker(fragment, workerId, bankData, workerDataType, workerParameters);
 	}
 
 	/**
@@ -240,6 +240,20 @@ abstract public class PCOfflineConfirmPresenter implements PCActionListener, Sta
 		workerParameters = new Bundle();
 		workerParameters.putString("PC_ACTION", "start_offline");
 		setupWorkerParameters("start_offline");
-		MBSClient.getAppContext().getMainDataManager().runDataWorker(fragment, workerId, bankData, workerDataType, workerParameters);
+		MBSClient.getAppContext().getMainDataManager().startWorker(fragment, workerId, bankData, workerDataType, workerParameters);
 	}
+
+    // Доступ к состоянию для классов обратных вызовов
+
+    public static void onConfirmDialogResult(PCOfflineConfirmPresenter owner, Bundle args) {
+        owner.onPCConfirmFailed();
+    }
+
+    public static void onCancelDialogResult(PCOfflineConfirmPresenter owner, Bundle args) {
+        owner.onPCConfirmCancel();
+    }
+
+    public static void onRetryDialogResult(PCOfflineConfirmPresenter owner, Bundle args) {
+        owner.onPCConfirmFailed();
+    }
 }

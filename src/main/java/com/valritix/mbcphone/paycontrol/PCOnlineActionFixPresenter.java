@@ -22,8 +22,8 @@ import com.valritix.mbcphone.widget.action.ActionFixCallback;
 import com.valritix.mbcphone.widget.action.ActionFixPresenter;
 import com.valritix.mbcphone.widget.action.model.ActionResult;
 
-import tech.brisavik.sdk.core.F0_2;
-import tech.brisavik.sdk.core.w1_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.PaymentCryptoCore;
 
 /**
  * Online fix of a PayControl transaction or operation, followed by a server-side check of the
@@ -97,11 +97,11 @@ public class PCOnlineActionFixPresenter implements ActionFixPresenter,
 	} 
 
 	private void loadTransactionAndFix() {
-		F0_2 user = keyProvider.provideKey();
+		PcUser user = keyProvider.provideKey();
 		String transactionId = actionData.getString("PC_TRANSACTION_ID");
 		// The transaction is loaded asynchronously; the callback reaches back through the static
 		// accessors above to set errors and state.
-		w1_2.S(user, transactionId, new paycallbacks.OperationCallback(this, 16, transactionId, false));
+		PaymentCryptoCore.dispatchSignRequest(user, transactionId, new paycallbacks.OperationCallback(this, 16, transactionId, false));
 	}
 
 	private void loadOperationAndFix() {
@@ -266,4 +266,18 @@ public class PCOnlineActionFixPresenter implements ActionFixPresenter,
 	private void showProgress() {
 		activity.runOnUiThread(this::showProgressDialog);
 	}
+
+    // Доступ к состоянию для классов обратных вызовов
+
+    public static void runStartAction(PCOnlineActionFixPresenter owner) {
+        owner.showProgressDialog();
+    }
+
+    public static void runCheckAction(PCOnlineActionFixPresenter owner) {
+        owner.showErrorDialog();
+    }
+
+    public static void runFinishAction(PCOnlineActionFixPresenter owner) {
+        owner.dismissProgressDialog();
+    }
 }

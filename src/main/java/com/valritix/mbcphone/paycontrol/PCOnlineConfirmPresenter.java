@@ -16,10 +16,10 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 
 import app.callbacks.AlertDialogResultListener;
-import app.format.AppHelpers;
+import app.format.ActionFlow;
 import app.resources.AppResources;
 
-import tech.brisavik.sdk.core.w1_2;
+import tech.brisavik.sdk.core.PaymentCryptoCore;
 
 /**
  * Drives one online confirmation through EMPTY, LOAD_KEY, START, LOAD_TRANSACTION, CONFIRM, CHECK,
@@ -92,13 +92,13 @@ public abstract class PCOnlineConfirmPresenter implements PCActionListener, Stat
 	private void loadTransaction() {
 		// The key must already be loaded, which holds because this runs only after onPCKeyAccessed
 		// has moved the state to START.
-		w1_2.S(keyProvider.provideKey(), pcTransactionId, new PCOnlineTransactionLoadCallback(this));
+		PaymentCryptoCore.dispatchSignRequest(keyProvider.provideKey(), pcTransactionId, new PCOnlineTransactionLoadCallback(this));
 	}
 
 	public void assignWorkerId(String action) {
 		// The random suffix keeps each run's worker id unique, so a result from an earlier run
 		// does not match the view tag.
-		workerId = AppHelpers.ActionFlow.appendUuid("com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker.".concat(action));
+		workerId = ActionFlow.appendUuid("com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker.".concat(action));
 	}
 
 	public void checkPC() {

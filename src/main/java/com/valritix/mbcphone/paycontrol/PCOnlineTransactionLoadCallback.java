@@ -7,15 +7,15 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import app.rennetia.error.BaseError;
 import app.rennetia.error.RenneTiaError;
 import app.rennetia.error.SignCallback;
-import app.rennetia.error.TransactionCallback;
+import api.PasswordCallback;
 import app.resources.AppResources;
 
-import tech.brisavik.sdk.core.t0_2;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * Shared callback; each method casts {@code target} to the listener type it serves.
  */
-public final class PCOnlineTransactionLoadCallback implements SignCallback, TransactionCallback {
+public final class PCOnlineTransactionLoadCallback implements SignCallback, PasswordCallback {
 
     /**
      * Each method casts target differently, so it must be an instance of every type that the
@@ -38,7 +38,7 @@ public final class PCOnlineTransactionLoadCallback implements SignCallback, Tran
     }
 
     @Override
-    public void onFailure(RenneTiaError renneTiaError) {
+    public void onLoadError(RenneTiaError renneTiaError) {
         ((PCOnlineConfirmPresenter) this.target).state = PCOnlineConfirmState.FAILED;
 
         PCOnlineConfirmPresenter pCOnlineConfirmPresenter = (PCOnlineConfirmPresenter) this.target;
@@ -51,7 +51,7 @@ public final class PCOnlineTransactionLoadCallback implements SignCallback, Tran
     }
 
     @Override
-    public void onTransactionLoaded(t0_2 transaction) {
+    public void onTransactionLoaded(Transaction transaction) {
         ((PCOnlineConfirmPresenter) this.target).state = PCOnlineConfirmState.CONFIRM;
 
         // Setting the state to CONFIRM before the fix leaves the result on the fix listener path,

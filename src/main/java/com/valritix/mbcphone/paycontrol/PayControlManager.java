@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import helpers.AppHelpers;
+import app.format.ActionFlow;
 import app.rennetia.error.RenneTiaError;
 import app.resources.StringIds;
 
@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
-import tech.brisavik.sdk.core.F0_2;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.PCSDK;
-import tech.brisavik.sdk.core.Q0_2;
+import tech.brisavik.sdk.core.KeyOperations;
 
 /**
  * Инициализирует PayControl SDK и предоставляет помощники для работы с ключами PayControl.
@@ -79,10 +79,10 @@ public final class PayControlManager {
         }
 
         // b) предупреждение для ключей SDK 4, также только один раз
-        if (preferences.hasSdk4Keys() && !state.fingerprintRequired && !TextUtils.isEmpty(AppHelpers.getPayControlImportWarning())) {
+        if (preferences.hasSdk4Keys() && !state.fingerprintRequired && !TextUtils.isEmpty(ActionFlow.getPayControlImportWarning())) {
             DialogHelper.showConfirmDialog(
                     activity,
-                    AppHelpers.getPayControlImportWarning(),
+                    ActionFlow.getPayControlImportWarning(),
                     null,
                     new ConfirmResultHandler(activity, 0));
             // Once this flag is set, the warning is not shown again even while SDK 4 keys remain.
@@ -98,7 +98,7 @@ public final class PayControlManager {
      */
     public static String describeError(@NonNull RenneTiaError error) {
         StringBuilder sb = new StringBuilder();
-        String cause = error.causeMessage;
+        String cause = error.message;
 
         if (error.code != 3 || TextUtils.isEmpty(cause)) {
             sb.append(error.getMessage());
@@ -131,16 +131,16 @@ public final class PayControlManager {
             return;
         }
         try {
-            ArrayList<F0_2> keys = Q0_2.j();
+            ArrayList<PcUser> keys = KeyOperations.getKeys();
             ArrayList<PCKeyRecord> out = new ArrayList<>();
             // The output follows the order of the SDK key list. SDK keys that have no record in
             // the map are skipped.
-            for (F0_2 user : keys) {
-                PCKeyRecord rec = (PCKeyRecord) data.get(user.y);
+            for (PcUser user : keys) {
+                PCKeyRecord rec = (PCKeyRecord) data.get(user.userId);
                 if (rec != null) {
                     // The matched record is changed in place, so the caller's map sees the new
                     // recordId and sdkKey.
-                    rec.recordId = user.C;
+                    rec.recordId = user.email;
                     rec.sdkKey = user;
                     out.add(rec);
                 }
@@ -167,7 +167,7 @@ public final class PayControlManager {
      */
     public final boolean isKeyAvailable(String keyName, boolean requireKey) {
         if (isOnlineModeV2()) {
-            return requireKey && Q0_2.g(keyName) != null;
+            return requireKey && KeyOperations.findKeyByName(keyName) != null;
         } else if (isOnlineModeV1()) {
             return true;
         } else {
@@ -180,21 +180,21 @@ public final class PayControlManager {
      */
     public final void loadKey(@Nullable String keySdkId, @NonNull KeyLoadListener listener) {
         PCKeyData result = null;
-        F0_2 key = Q0_2.g(keySdkId);
+        PcUser key = KeyOperations.findKeyByName(keySdkId);
         if (key != null) {
-            result = new PCKeyData<>(key.y);
-            result.setRecordId(key.C);
+            result = new PCKeyData<>(key.userId);
+            result.setRecordId(key.email);
             result.setKey(key);
 
             Set<String> keysWithFingerprint = this.preferences.getKeysWithFingerprint();
             // A key in the fingerprint set is returned at once with FINGERPRINT protection. Any
             // other key goes through the SDK call, whose callback receives the result, the key and
             // the listener.
-            if (keysWithFingerprint != null && keysWithFingerprint.contains(key.y)) {
+            if (keysWithFingerprint != null && keysWithFingerprint.contains(key.userId)) {
                 result.setKeyProtectionType(KeyProtectionType.FINGERPRINT);
                 listener.onKeyLoaded(result);
             } else {
-                Q0_2.n(key, key.y, new com.google.common.reflect.s_2(result, 5, key, listener));
+                KeyOperations.verifyPasswordAsync(key, key.userId, new com.google.common.reflect.s_2(result, 5, key, listener));
             }
         } else {
             int msgId = StringIds.pckeyLoadErrorTmpl;

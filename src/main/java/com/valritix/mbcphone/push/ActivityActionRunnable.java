@@ -25,13 +25,13 @@ public final class ActivityActionRunnable implements Runnable {
         // value shows the set-info-push error.
         switch (action) {
             case 0:
-                PushManager$3.showDeviceRegistrationError(activity, text);
+                PushManager$3.callShowToastMessage(activity, text);
                 return;
             case 1:
-                PushManager$4.showPushSettingsError(activity, text);
+                PushManager$4.callPushSettingsError(activity, text);
                 return;
             default:
-                PushManager$4.showSetInfoPushError(activity, text);
+                PushManager$4.callSetInfoPushError(activity, text);
                 return;
         }
     }

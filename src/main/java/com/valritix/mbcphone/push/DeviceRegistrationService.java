@@ -75,7 +75,7 @@ public class DeviceRegistrationService extends Service {
 
     private int getNotificationsState() {
         Context context = getApplicationContext();
-        boolean areNotificationsEnabled = new NotificationManagerCompat(context).mNotificationManager.areNotificationsEnabled();
+        boolean areNotificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
         // Sent as an integer flag: 1 when the user allows notifications for this app, 0 otherwise.
         return areNotificationsEnabled ? 1 : 0;
     }
@@ -102,7 +102,7 @@ public class DeviceRegistrationService extends Service {
      */
     private void sendDeviceInfoRequest(final Messenger uiMessenger) {
         DeviceInfoRequest request = new DeviceInfoRequest();
-        request.deviceInfo.deviceId = CookieStorage.getDeviceId(getApplicationContext());
+        request.deviceInfo.deviceId = CookieStorage.getAppInstanceKey(getApplicationContext());
         request.deviceInfo.deviceName = Build.MODEL;
         request.deviceInfo.notificationsState = getNotificationsState();
         request.deviceInfo.pushId = getUsualPushId();

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.push;
 import android.app.Activity;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.W_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.valritix.mbcphone.screen.auth.activity.AuthView;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
@@ -84,7 +84,7 @@ class PushManager$3 implements DeviceRegistrationListener {
     @Override
     public void onServiceConnected(Activity activity) {
         PushSettingsHolder settingsHolder = PushManager.getSettingsHolder(pushManager);
-        boolean notificationsEnabled = new W_2(activity).a.areNotificationsEnabled();
+        boolean notificationsEnabled = NotificationManagerCompat.from(activity).areNotificationsEnabled();
         final Boolean lastNotificationsEnabled = settingsHolder.lastNotificationsEnabled;
         // Boolean.compare returns 1 only for true versus false, so this flags a change from
         // enabled to disabled. It also flags the first check if notifications are already off.

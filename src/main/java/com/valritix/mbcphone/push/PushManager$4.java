@@ -64,7 +64,7 @@ class PushManager$4 implements PushSettingsListener {
 
         if(DialogHelper.isMainScreenPage(activity)) {
             // On the main page, settings are requested only once; a stored response is reused.
-            if (PushManager.getSettingsHolder(pushManager).pushSettingsResponse == null) {
+            if (PushManager.getSettingsHolder(pushManager).infoPushOn == null) {
                 PushManager.getPushSettingsConnection(pushManager).sendDataToService(1, null);
             }
         }

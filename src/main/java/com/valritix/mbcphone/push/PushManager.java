@@ -733,7 +733,7 @@ public class PushManager implements PushDialogListener {
      */
     public Map<String, CMProjectParams> getSenderParamsForCMInitialization() {
 
-        if (application.getMainDataManager() == null || application.getMainDataManager().userData == null) {
+        if (application.getMainDataManager() == null || application.getMainDataManager().bankData == null) {
             return null;
         }
         Map<String, CMProjectParams> senderParams = new HashMap<>();
@@ -771,7 +771,7 @@ public class PushManager implements PushDialogListener {
     public Map<String, CMProjectParams> getSenderParamsForCMRegistration() {
 
         if (application.getMainDataManager() == null ||
-                application.getMainDataManager().userData == null ||
+                application.getMainDataManager().bankData == null ||
                 !isNeedCMRegistration()) {
             return null;
         }

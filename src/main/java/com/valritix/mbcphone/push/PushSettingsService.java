@@ -20,7 +20,7 @@ import com.valritix.mbcphone.screen.model.common.DocumentError;
 import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
 import com.valritix.mbcphone.screen.modules.DocumentListener;
 import com.valritix.mbcphone.screen.modules.DocumentTaskExecutor;
-import com.valritix.mbcphone.toolset.StringResolver;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -97,7 +97,7 @@ public class PushSettingsService extends Service {
     private void sendPushSettingsRequest(final Messenger replyTo) {
         PushSettingsRequest doc = new PushSettingsRequest();
         // Both request fields are read when the request is sent, not when the reply comes back.
-        doc.userSessionId = MBSClient.getAppContext().getMainDataManager().sessionData.userSessionId;
+        doc.userSessionId = MBSClient.getAppContext().getMainDataManager().sessionState.subtitle;
         doc.pushUID = MBSClient.getAppContext().getPushManager().getUsualPushId();
 
         networkService.execute(doc, new DocumentListener() {
@@ -161,7 +161,7 @@ public class PushSettingsService extends Service {
                 sendMessageToUI(
                         replyTo,
                         MSG_SETTINGS_REQUEST_FAILED,
-                           StringResolver.getLocalizedString(getApplicationContext(), StringIds.pushSettingsNotObtained).concat("\n").concat(error.message.text));
+                           LocalizationUtils.getLocalizedString(getApplicationContext(), StringIds.pushSettingsNotObtained).concat("\n").concat(error.message.text));
             }
         });
     }
@@ -176,7 +176,7 @@ public class PushSettingsService extends Service {
         // doc.settingInfo is used right away, so SetInfoPushRequest must create it in its
         // constructor.
         final SetInfoPushRequest doc = new SetInfoPushRequest();
-        doc.userSessionId = MBSClient.getAppContext().getMainDataManager().sessionData.userSessionId;
+        doc.userSessionId = MBSClient.getAppContext().getMainDataManager().sessionState.subtitle;
         doc.settingInfo.pushUID = MBSClient.getAppContext().getPushManager().getUsualPushId();
         doc.settingInfo.settingValue = settingValue;
 
@@ -197,7 +197,7 @@ public class PushSettingsService extends Service {
 
                     sendMessageToUI(replyTo, MSG_SET_INFO_PUSH_REQUEST_DONE, null);
                 } else {
-                    sendMessageToUI(replyTo, MSG_SET_INFO_PUSH_REQUEST_FAILED,  StringResolver.getLocalizedString(getApplicationContext(), StringIds.setInfoPushError));
+                    sendMessageToUI(replyTo, MSG_SET_INFO_PUSH_REQUEST_FAILED,  LocalizationUtils.getLocalizedString(getApplicationContext(), StringIds.setInfoPushError));
                 }
             }
 
@@ -214,7 +214,7 @@ public class PushSettingsService extends Service {
             public void onFailed(DocumentError error) {
                 sendMessageToUI(replyTo,
                                 MSG_SET_INFO_PUSH_REQUEST_FAILED,
-                                StringResolver.getLocalizedString(getApplicationContext(), StringIds.setInfoPushError).concat("\n")
+                                LocalizationUtils.getLocalizedString(getApplicationContext(), StringIds.setInfoPushError).concat("\n")
                                 .concat(error.message.text));
             }
         });

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.structures;
 
-import access.AccessChecker;
+import R.AccountAccessChecker;
 import relations.RelationIndex;
 
 import java.util.ArrayList;
@@ -234,8 +234,8 @@ public final class BankDataIndex
 				if ((p_statuses == null || Arrays.binarySearch(p_statuses, status) < 0) &&
 					curCode != null && Arrays.binarySearch(currencies, curCode) > -1)
 				{
-                    AccessChecker checker = AccessChecker.getInstance();
-					if (checker.isAllowed(i.getCustomerBankRecordId(), i.getBranchBankRecordId()))
+                    AccountAccessChecker checker = AccountAccessChecker.getInstance();
+					if (checker.isAdvancedAllowed(i.getCustomerBankRecordId(), i.getBranchBankRecordId()))
 					{
 						res.add(i);
 					}

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import com.valritix.mbcphone.structures.ValueConverter;
+import parsing.ValueParser;
 
 /**
  * Root of the document model: scalar members mirror a name-keyed meta-field map built from the
@@ -167,7 +167,7 @@ public class BaseStructure implements Parcelable {
     }
 
     private CategoryNode getStructurePrototype() {
-        return MBSClient.getAppContext().getBaseStructuresHelper().getPrototype(structureName);
+        return MBSClient.getAppContext().getBaseStructuresHelper().getStructure(structureName);
     }
 
     public Element getFieldAsXmlNode(Document xmlDoc, String fieldName, String fieldValue, String fieldTag) throws Exception {
@@ -219,7 +219,7 @@ public class BaseStructure implements Parcelable {
 
         if (MBSClient.getAppContext().getBaseStructuresHelper() != null) {
 
-            prototype = MBSClient.getAppContext().getBaseStructuresHelper().getPrototype(name);
+            prototype = MBSClient.getAppContext().getBaseStructuresHelper().getStructure(name);
 
             // prototype must not be null here; an unknown name ends in a NullPointerException.
             setStructureName(prototype.name);
@@ -292,13 +292,13 @@ public class BaseStructure implements Parcelable {
             case LONG:
                 // Each value is converted to the field's inner type before it is stored, e.g. "42"
                 // to 42L for a LONG field; a value that cannot be converted becomes null.
-                requestedField.setValue((Long) ValueConverter.toLong(value, null));
+                requestedField.setValue((Long) ValueParser.parseLong(value, null));
                 break;
             case DOUBLE:
-                requestedField.setValue((Double) ValueConverter.toDouble(value, null));
+                requestedField.setValue((Double) ValueParser.parseDouble(value, null));
                 break;
             case INTEGER:
-                requestedField.setValue((Integer) ValueConverter.toInteger(value, null));
+                requestedField.setValue((Integer) ValueParser.parseInt(value, null));
                 break;
             case LIST:
                 requestedField.setValue(value);

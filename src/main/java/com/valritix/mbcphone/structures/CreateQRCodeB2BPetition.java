@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.structures;
 
+import parsing.ValueParser;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -100,7 +101,7 @@ public class CreateQRCodeB2BPetition extends BaseDocument {
 
                 case Fields.NDSSum:
                 case Fields.NDSPercent:
-                    field.setValue(ValueUtils.ValueConverter.convert(value, null));
+                    field.setValue(ValueParser.parseDouble(value, null));
                     break;
                 default:
                     field.setValue(value);

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.structures;
 
+import parsing.ValueParser;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -78,7 +79,7 @@ public class CreateQRCodePetition extends BaseDocument {
                 // given.
                 case Fields.Amount:
 
-                    field.setValue(ValueUtils.ValueConverter.convert(value, null));
+                    field.setValue(ValueParser.parseDouble(value, null));
                     break;
                 default:
                     field.setValue(value);

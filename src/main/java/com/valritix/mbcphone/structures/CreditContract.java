@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.structures;
 
+import parsing.ValueParser;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -146,7 +147,7 @@ public class CreditContract extends BaseDocument {
     public float getFloatValueByName(String fieldName) {
         BaseAbstractField field = getMetaFieldByName(fieldName);
         if (field != null && field.getValue() != null) {
-            return ValueUtils.ValueConverter.parseOrDefault(field.getValue().toString(), Float.valueOf(0f)).floatValue();
+            return ValueParser.parseFloat(field.getValue().toString(), Float.valueOf(0f)).floatValue();
         }
         return 0.0f;
     }

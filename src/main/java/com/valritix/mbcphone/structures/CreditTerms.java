@@ -10,7 +10,7 @@ import java.util.Map;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import com.valritix.mbcphone.structures.ValueConverter;
+import parsing.ValueParser;
 
 /**
  * Credit terms document whose values live in meta fields named by Fields. It serialises itself to
@@ -122,8 +122,7 @@ public class CreditTerms extends BaseDocument {
     public float getFloatValueByName(String name) {
         BaseMetaField metaField = getMetaFieldByName(name);
         if (metaField != null && metaField.getValue() != null) {
-            return ValueConverter
-                    .parseOrDefault(metaField.getValue().toString(), Float.valueOf(0.0F)).floatValue();
+            return ValueParser.parseFloat(metaField.getValue().toString(), Float.valueOf(0.0F)).floatValue();
         }
         return 0;
     }

@@ -3,9 +3,9 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.mediarouter.media.ValueUtils;
+import androidx.mediarouter.media.f_2;
 
-import com.valritix.mbcphone.structures.ValueConverter;
+import parsing.ValueParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class DocFromBank extends BaseDocument {
         if (metaField != null) {
             // A field of this structure takes priority; the base class is asked only when the name
             // is unknown here.
-            return ValueUtils.formatNull(0, metaField);
+            return f_2.c(0, metaField);
         }
         return super.getIntValueByName(fieldName);
     }
@@ -208,7 +208,7 @@ public class DocFromBank extends BaseDocument {
     public double getDoubleValueByName(String fieldName) {
         BaseMetaField metaField = getMetaFieldByName(fieldName);
         if (metaField != null) {
-            return ValueUtils.formatNull(0.0, metaField);
+            return f_2.a(0.0, metaField);
         }
         return 0.0;
     }
@@ -226,7 +226,7 @@ public class DocFromBank extends BaseDocument {
             // The value is parsed from its text form, so "12.5" gives 12.5f; the call falls back
             // to 0 when parsing fails.
             String stringValue = field.getValue().toString();
-            return ValueConverter.parseOrDefault(stringValue, Float.valueOf(0.0F)).floatValue();
+            return ValueParser.parseFloat(stringValue, Float.valueOf(0.0F)).floatValue();
         }
         return 0.0F;
     }

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.mediarouter.media.ValueUtils;
+import androidx.mediarouter.media.f_2;
 
 import java.util.List;
 
@@ -146,7 +146,7 @@ public class EnableServicePetition extends BaseDocument {
             final String comment = attachment.getMetaFieldByName(DocumentAttachment.Fields.Comment).getValueAsString("");
             // The file is read from FilePath and becomes the text of the element. If the read
             // gives null, the element has attributes only.
-            final String value = com.google.android.gms.dynamite.FileUtils.readFileContent(
+            final String value = com.google.android.gms.dynamite.f_2.q(
                     attachment.getMetaFieldByName(DocumentAttachment.Fields.FilePath).getValueAsString(""));
 
             fileElement.setAttribute("id", id);
@@ -207,7 +207,7 @@ public class EnableServicePetition extends BaseDocument {
     public int getIntValueByName(String fName) {
         BaseMetaField field = getMetaFieldByName(fName);
         if (field != null) {
-            return ValueUtils.formatNull(0, field);
+            return f_2.c(0, field);
         }
         return super.getIntValueByName(fName);
     }

@@ -8,7 +8,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import app.format.AmountFormatter;
-import helpers.CurrencyHelper;
+import app.format.CurrencyFormatter;
 import app.format.DocumentHelper;
 import app.resources.StringIds;
 
@@ -107,7 +107,7 @@ public class Goods extends BaseDictionaryData {
         // percent.
         final String price = AmountFormatter.formatAmount(this.getDoubleValueByName(Fields.PricePerUnit), null, -1, -1);
         final String currencyISO = Currency.NATIONAL.getISOCode();
-        final String shortName = CurrencyHelper.getShortName(currencyISO);
+        final String shortName = CurrencyFormatter.getShortName(currencyISO);
         final String currency = shortName != null ? shortName : currencyISO;
         final String percent = AmountFormatter.formatPercent(AmountFormatter.formatAmount(this.getDoubleValueByName(Fields.NDSPercent), null, -1, -1));
         return LocalizationUtils.formatLocalizedString(MBSClient.getAppContext(), StringIds.goodsDescriptionTmpl, new Object[] { price, currency, percent });

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.structures;
 
+import parsing.ValueParser;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -77,7 +78,7 @@ public class InvestmentDeal extends BaseDocument
     BaseAbstractField field = getMetaFieldByName(fieldName);
     // A missing or unparsable value yields 0.0f.
     if ((field != null) && (field.getValue() != null))
-      return ValueUtils.ValueConverter.parseOrDefault(field.getValue().toString(), Float.valueOf(0.0F)).floatValue();
+      return ValueParser.parseFloat(field.getValue().toString(), Float.valueOf(0.0F)).floatValue();
     return 0.0F;
   }
 

@@ -9,7 +9,7 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import com.valritix.mbcphone.structures.ValueConverter;
+import parsing.ValueParser;
 
 /**
  * Request to open an additional account; the AGREEMENT_TYPE constants are the accepted values of
@@ -122,7 +122,7 @@ public class IssueAdditionalAccountPetition extends BaseDocument {
     BaseAbstractField field = getMetaFieldByName(name);
     if ((field != null) && (field.getValue() != null)) {
       // Parses the string form of the value; text that fails to parse falls back to 0f.
-      result = ValueConverter.parse(field.getValue().toString(), Float.valueOf(0f)).floatValue();
+      result = ValueParser.parseFloat(field.getValue().toString(), Float.valueOf(0f)).floatValue();
     }
     return result;
   }

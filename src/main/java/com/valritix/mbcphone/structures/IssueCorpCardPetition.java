@@ -146,7 +146,7 @@ public class IssueCorpCardPetition extends CorpCardPetition {
         public static final String Attachments = "Attachments";                                    // Список файлов-вложений
 
         /**
-         * Holds a List of Structure that becomes the children of a single Limits element.
+         * Holds a List of CorpCardLimit that becomes the children of a single Limits element.
          */
         public static final String Limits = "Limits";
     }
@@ -353,10 +353,10 @@ public class IssueCorpCardPetition extends CorpCardPetition {
     }
 
     private void addAttachmentsToXml(Document xmlDoc, Element newNode) {
-        // The cast assumes Attachments holds a List of Structure; the no-argument constructor
+        // The cast assumes Attachments holds a List of DocumentAttachment; the no-argument constructor
         // seeds an empty list, but a petition restored from a Parcel depends on the parent
         // constructor to have restored it.
-        List<Structure> attachments = (List<Structure>)getMetaFieldByName(Fields.Attachments).getValue();
+        List<DocumentAttachment> attachments = (List<DocumentAttachment>)getMetaFieldByName(Fields.Attachments).getValue();
         buildAttachmentsXml(xmlDoc, newNode, attachments);
     }
 
@@ -364,7 +364,7 @@ public class IssueCorpCardPetition extends CorpCardPetition {
         // The Limits element is appended first with an empty value and then passed on as the
         // parent, so each limit entry is built inside it rather than beside it.
         buildLimitsXml(xmlDoc, newNode.appendChild(getFieldAsXmlNode(xmlDoc, Fields.Limits, "", rootName)),
-                (List<Structure>)getMetaFieldByName(Fields.Limits).getValue());
+                (List<CorpCardLimit>)getMetaFieldByName(Fields.Limits).getValue());
     }
 
     /**
@@ -405,7 +405,7 @@ public class IssueCorpCardPetition extends CorpCardPetition {
         setValueByFieldName(Fields.AgreementAccepted, 0); // Согласен получать СМС или нет (1-Да, 0-Нет)
         // Limits and Attachments start as empty lists so their XML builders get a list to walk
         // instead of a missing value.
-        setValueByFieldName(Fields.Limits, new ArrayList<Structure>());
-        setValueByFieldName(Fields.Attachments, new ArrayList<Structure>());
+        setValueByFieldName(Fields.Limits, new ArrayList<CorpCardLimit>());
+        setValueByFieldName(Fields.Attachments, new ArrayList<DocumentAttachment>());
     }
 }

@@ -10,11 +10,11 @@ import app.callbacks.RequestListener;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
-import com.valritix.mbcphone.structures.DataIndex;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 
-import resources.Ids;
-import resources.Strings;
+import app.resources.ResourceIds;
+import app.resources.StringIds;
 
 public class AttachmentLoader implements RequestListener
 {
@@ -50,7 +50,7 @@ public class AttachmentLoader implements RequestListener
         if (attachmentMaxSizeInBytes > 0 && fileSizeInBytes >= attachmentMaxSizeInBytes)
         {
             DialogHelper.showMessageDialog(c_Activity,
-                LocalizedStrings.getLocalizedString(c_Activity, Strings.attachmentIsTooLargeTmpl,
+                LocalizationUtils.formatLocalizedString(c_Activity, StringIds.attachmentIsTooLargeTmpl,
                     new Object[]{fileName, attachmentMaxSizeInBytes / 1024.f}), null, null);
             return;
         }
@@ -60,7 +60,7 @@ public class AttachmentLoader implements RequestListener
         if (attachmentsMaxTotalSizeInBytes > 0 && totalSizeOfAttachmentsInBytes + fileSizeInBytes > attachmentsMaxTotalSizeInBytes)
         {
             DialogHelper.showMessageDialog(c_Activity,
-                LocalizedStrings.getLocalizedString(c_Activity, Strings.attachmentsTotalSizeIsTooLargeTmpl,
+                LocalizationUtils.formatLocalizedString(c_Activity, StringIds.attachmentsTotalSizeIsTooLargeTmpl,
                     new Object[]{attachmentsMaxTotalSizeInBytes / 1024.}), null, null);
             return;
         }
@@ -71,7 +71,7 @@ public class AttachmentLoader implements RequestListener
         this.consumer = consumer;
 
         DialogHelper.showProgressDialog(c_Activity,
-                LocalizedStrings.getLocalizedString(c_Activity, Strings.dataLoadingInProcess),
+                LocalizationUtils.getLocalizedString(c_Activity, StringIds.dataLoadingInProcess),
                 true, false, bundle -> clearUploadState(fragment, bundle));
 
         uploadFile(fragment, uri);
@@ -84,7 +84,7 @@ public class AttachmentLoader implements RequestListener
 
         fragment.get_View().setTag(null);
 
-        fragment.get_View().setTag(Ids.PresenterObjectTag, null);
+        fragment.get_View().setTag(ResourceIds.PresenterObjectTag, null);
     }
 
     private void uploadFile(DefaultFragment fragment, Uri uri)
@@ -94,14 +94,14 @@ public class AttachmentLoader implements RequestListener
 
         String cUID = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.FilesUploadDataWorker."));
 
-        DataIndex c_Index = MBSClient.getAppContext().getMainDataManager().dataIndex;
+        BankDataIndex c_Index = MBSClient.getAppContext().getMainDataManager().bankData;
         // The view's tags mark an upload in progress and point back to this loader;
         // clearUploadState resets both.
         fragment.get_View().setTag(cUID);
-        fragment.get_View().setTag(Ids.PresenterObjectTag, this);
+        fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
 
         MBSClient.getAppContext().getMainDataManager()
-                .requestData(fragment, cUID, c_Index, 194, actionArguments);
+                .startWorker(fragment, cUID, c_Index, 194, actionArguments);
     }
 
     /**
@@ -130,7 +130,7 @@ public class AttachmentLoader implements RequestListener
                 consumer.consumeAttachment(name, saveAs, sizeInBytes / 1024., uid);
         }
         else
-            this.onRequestFailed(requestArguments, LocalizedStrings.getLocalizedString(fragment.getActivity(), Strings.fileUploadError), "");
+            this.onRequestFailed(requestArguments, LocalizationUtils.getLocalizedString(fragment.getActivity(), StringIds.fileUploadError), "");
 
         hideProgress();
     }

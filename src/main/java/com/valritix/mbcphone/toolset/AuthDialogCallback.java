@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.callbacks.AlertDialogResultListener;
 import app.callbacks.ConfirmDialogListener;
-import tools.ViewFinder;
+import helpers.ViewFinder;
 import com.valritix.mbcphone.activities.AuthActivity;
 
 /**
@@ -23,7 +23,7 @@ public final class AuthDialogCallback implements ConfirmDialogListener, AlertDia
     public void onConfirmDialogResult(Bundle context, boolean confirm) {
         if (confirm) {
             String packageName = activity.getPackageName();
-            ViewFinder.openPackagePage(activity, packageName);
+            ViewFinder.openStore(activity, packageName);
         } else {
             activity.finish();
         }

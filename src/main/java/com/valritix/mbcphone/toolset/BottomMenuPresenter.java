@@ -87,7 +87,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
         allItems = new HashMap<>();
         menuIndexNames = new SparseArray<>(5);
         userSettings = MBSClient.getAppContext().getUserSettings();
-        login = MBSClient.getAppContext().getMainDataManager().session.login;
+        login = MBSClient.getAppContext().getMainDataManager().sessionState.login;
 
         badgeColor = ThemeResources.getThemeColor(context, AppResources.StringRes.key_bottomMenuIndicatorColor, AppResources.ColorRes.negative_action_color);
     }
@@ -481,7 +481,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
     /* Setup menu items configuration from the cached menu dictionary and user settings */
     public void setupMenuItems() {
         ArrayList<String> settingsList = userSettings.getBottomMenuItems(login);
-        List<MenuItem> actualList = MBSClient.getAppContext().getDictionaryCacheManager().getDictionary(new Bundle(0), "MenuItem");
+        List<MenuItem> actualList = MBSClient.getAppContext().getDictionaryCacheManager().loadDictionary2(new Bundle(0), "MenuItem");
         // Without a cached dictionary the menu keeps its previous state.
         if (actualList == null) {
             return;
@@ -494,7 +494,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
             }
         }
 
-        this.availableItems = BottomMenuUtils.buildBottomMenu(settingsList, actualList, bankData, R.AccountAccessChecker.getAccessRights());
+        this.availableItems = BottomMenuUtils.buildBottomMenu(settingsList, actualList, bankData, R.AccountAccessChecker.getInstance());
         // First run for this login: the built menu is saved without a warning.
         if (settingsList.isEmpty()) {
             userSettings.setBottomMenuItems(login, availableItems);
@@ -505,7 +505,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
             // drawMenuItems then pushes MAIN again.
             navigationStack.clear();
 
-            String message = MBSClient.getAppContext().getSettings().getSettingsData().getSettingValue("Menu", SettingKey.BOTTOM_MENU_CHANGED_WARNING.toString());
+            String message = MBSClient.getAppContext().getSettings().getFunctionalitySettings().getSettingValue("Menu", SettingKey.BOTTOM_MENU_CHANGED_WARNING.toString());
             DialogHelper.showMessageDialog(context, message, null, null);
         }
 
@@ -519,12 +519,12 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
 
     /* Update badges on menu items where necessary */
     public void updateBadges() {
-        int unreadFreeDocumentsCount = MBSClient.getAppContext().getMainDataManager().session.data.getInt("UnreadFreeDocumentsCount");
+        int unreadFreeDocumentsCount = MBSClient.getAppContext().getMainDataManager().sessionState.extras.getInt("UnreadFreeDocumentsCount");
         boolean isUnreadFreeDocuments = unreadFreeDocumentsCount > 0;
         MenuItem menuItem = allItems.get(MenuSection.FREE_DOCUMENTS);
         boolean isBadgeFreeDocuments = menuItem != null && menuItem.isVisibleInMainMenu();
 
-        boolean isUnreadNews = MBSClient.getAppContext().getMainDataManager().session.data.getInt("UnreadNewsCount") > 0;
+        boolean isUnreadNews = MBSClient.getAppContext().getMainDataManager().sessionState.extras.getInt("UnreadNewsCount") > 0;
         menuItem = allItems.get(MenuSection.NEWS);
         boolean isBadgeNews = menuItem != null && menuItem.isVisibleInMainMenu();
 

@@ -85,7 +85,7 @@ public class CorpCardActionsPresenter implements View.OnClickListener, RequestLi
         // begin by hiding it.
         showProgressWithCancel();
 
-        MBSClient.getAppContext().getMainDataManager().startRequest(fragment, requestId, bankData, 185, params);
+        MBSClient.getAppContext().getMainDataManager().startWorker(fragment, requestId, bankData, 185, params);
     }
 
     private void setupDigitalCardActions(ViewGroup rootView) {
@@ -99,7 +99,7 @@ public class CorpCardActionsPresenter implements View.OnClickListener, RequestLi
         if(visible) {
             //утилитным методом получаем текущего пользователя
             String currentCustomerId = AccountUtils.getCurrentCustomerId();
-            List<RequisiteDetails> currentCustomerOwners = (List<RequisiteDetails>) MBSClient.getAppContext().getMainDataManager().cardOwnersIndex.ownersByCustomer.get(currentCustomerId);
+            List<RequisiteDetails> currentCustomerOwners = (List<RequisiteDetails>) MBSClient.getAppContext().getMainDataManager().sessionState.ownersByCustomer.get(currentCustomerId);
             // Reset before the search: a missing or empty owner list for the current customer
             // hides the actions.
             visible = false;
@@ -176,7 +176,7 @@ public class CorpCardActionsPresenter implements View.OnClickListener, RequestLi
             int iconPadding = resources.getDimensionPixelSize(Dimens.medium_vertical_padding);
             Drawable cardBlockIcon = ThemeResources.loadThemeDrawable(fragment.getContext(), actionIconKeyRes, defaultActionIconRes, false, false);
 
-            blockCardActionView.setText(StringResolver.getLocalizedString(fragment.getContext(), actionKeyRes));
+            blockCardActionView.setText(LocalizationUtils.getLocalizedString(fragment.getContext(), actionKeyRes));
             blockCardActionView.setTag(actionTag);
             blockCardActionView.setCompoundDrawablesWithIntrinsicBounds(cardBlockIcon, null, null, null);
             blockCardActionView.setCompoundDrawablePadding(iconPadding);
@@ -192,7 +192,7 @@ public class CorpCardActionsPresenter implements View.OnClickListener, RequestLi
     }
 
     private void showProgressWithCancel() {
-        String message = StringResolver.getLocalizedString(fragment.getContext(), StringIds.dataLoadingInProcess);
+        String message = LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.dataLoadingInProcess);
         AppCompatActivity activity = (AppCompatActivity)fragment.getActivity();
         // Cancelling clears the request tag on the root view, so the started request is no longer
         // linked to this screen.

@@ -17,9 +17,9 @@ import com.valritix.mbcphone.widget.presenter.CustomDictionaryPresenter;
 public final class DictionaryButtonClickListener implements View.OnClickListener {
 
     public final int action;
-    public final DictionaryController owner;
+    public final DictionaryManager owner;
 
-    public DictionaryButtonClickListener(DictionaryController owner, int action) {
+    public DictionaryButtonClickListener(DictionaryManager owner, int action) {
         this.action = action;
         this.owner = owner;
     }
@@ -28,7 +28,7 @@ public final class DictionaryButtonClickListener implements View.OnClickListener
     public final void onClick(View v) {
         switch (action) {
             case 0 -> {
-                DictionaryController owner = this.owner;
+                DictionaryManager owner = this.owner;
                 Bundle args = new Bundle();
                 Fragment host = owner.host;
                 // Copies the host arguments so the add request carries the same dictionary
@@ -48,10 +48,10 @@ public final class DictionaryButtonClickListener implements View.OnClickListener
                     args.putParcelable("DictionaryItemData", new ContentValues());
                 }
                 args.putString("Text", owner.searchText);
-                owner.presenterCallback.onAddItem(args);
+                owner.presenterCallback.g(args);
             }
             case 1 -> {
-                DictionaryController owner = this.owner;
+                DictionaryManager owner = this.owner;
                 Fragment host = owner.host;
                 Intent detailActivity =
                         new Intent(

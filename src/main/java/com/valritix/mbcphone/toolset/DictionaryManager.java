@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.p0_2;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -54,7 +53,7 @@ public final class DictionaryManager {
 
     public final TextWatcher textWatcher = new SearchTextWatcher(this);
 
-    public final p0_2 queryListener = new SearchQueryListener(this);
+    public final SearchView.OnQueryTextListener queryListener = new SearchQueryListener(this);
 
     /**
      * The host must be a Fragment with non-null arguments holding "DictionaryName"; a missing
@@ -67,7 +66,7 @@ public final class DictionaryManager {
         String dictionaryName = this.host.getArguments().getString("DictionaryName");
         dictionary = MBSClient.getAppContext()
                 .getMainDataManager()
-                .getDictionary(dictionaryName);
+                .getDictionaryInfo(dictionaryName);
         //manual input
         manualInput = this.host.getArguments().getBoolean("IS_MANUAL_INPUT", dictionary.required);
 
@@ -98,7 +97,7 @@ public final class DictionaryManager {
 
         View dictView = host.getLayoutInflater().inflate(LayoutIds.dictionary_layout, null);
 
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
 
         // Level 3 dictionaries use the custom presenters; every other level goes through
         // DictionaryPresenter or its BankRu variant.
@@ -147,8 +146,8 @@ public final class DictionaryManager {
             if (manualInput || dictionary.readOnly) {
                 TextView btn_ready = dictView.findViewById(ResourceIds.btn_ready);
                 String readyText = dictionary.readOnly
-                        ? StringResolver.getString(btn_ready.getContext(), StringIds.clearField)
-                        : StringResolver.getString(btn_ready.getContext(), StringIds.done);
+                        ? LocalizationUtils.getLocalizedString(btn_ready.getContext(), StringIds.clearField)
+                        : LocalizationUtils.getLocalizedString(btn_ready.getContext(), StringIds.done);
                 btn_ready.setText(readyText);
                 // The integer passed to DictionaryButtonClickListener picks the action: 0 ready, 1
                 // add item, 2 select multiple.
@@ -160,7 +159,7 @@ public final class DictionaryManager {
         presenter.setSearchText(searchText);
 
         Button add_item = dictView.findViewById(ResourceIds.add_dict_item_btn);
-        String addText = StringResolver.getString(host.getContext(), StringIds.add);
+        String addText = LocalizationUtils.getLocalizedString(host.getContext(), StringIds.add);
         add_item.setText(addText);
 
         add_item.setVisibility(dictionary.isSecondLevelEnabled() ? View.VISIBLE : View.GONE);
@@ -171,7 +170,7 @@ public final class DictionaryManager {
             if (!TextUtils.isEmpty(dictionary.label)) {
                 int labelId = MBSClient.getAppContext().getResources()
                         .getIdentifier(dictionary.label, "string", MBSClient.getAppContext().getPackageName());
-                label = StringResolver.getString(MBSClient.getAppContext(), labelId);
+                label = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), labelId);
             }
             if (!TextUtils.isEmpty(label)) {
                 add_item.setText(label);
@@ -180,7 +179,7 @@ public final class DictionaryManager {
         }
 
         Button select_multiple = dictView.findViewById(ResourceIds.select_multiple_items_btn);
-        select_multiple.setText(StringResolver.getString(host.getContext(), StringIds.select));
+        select_multiple.setText(LocalizationUtils.getLocalizedString(host.getContext(), StringIds.select));
         select_multiple.setVisibility(multipleSelection ? View.VISIBLE : View.GONE);
         if (multipleSelection) {
             select_multiple.setOnClickListener(new DictionaryButtonClickListener(this, 2));

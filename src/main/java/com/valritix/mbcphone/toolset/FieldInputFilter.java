@@ -8,7 +8,7 @@ import com.valritix.mbcphone.structures.FormatType;
 
 import app.format.AccountUtils;
 import app.format.DateUtils;
-import helpers.DecimalSeparatorSymbols;
+import java.text.DecimalFormatSymbols;
 import app.format.DocumentHelper;
 import app.format.FieldValidator;
 
@@ -120,14 +120,14 @@ public class FieldInputFilter implements InputFilter {
                 // Both '.' and ',' become the locale decimal separator, so either key produces the
                 // same character.
                 destinationString = new SpannableStringBuilder(
-                                        source.toString().replace('.', DecimalSeparatorSymbols.decimalSeparator).replace(',', DecimalSeparatorSymbols.decimalSeparator)
+                                        source.toString().replace('.', DecimalFormatSymbols.getInstance().getDecimalSeparator()).replace(',', DecimalFormatSymbols.getInstance().getDecimalSeparator())
                                     , start, end).toString();
-                String decimalSeparator = String.valueOf(DecimalSeparatorSymbols.decimalSeparator);
+                String decimalSeparator = String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
                 final String destText = dest.toString();
                 // A second separator is allowed only at the position of the existing one, where it
                 // replaces it. Elsewhere it is dropped.
                 if (destinationString.equals(decimalSeparator) && destText.contains(decimalSeparator)) { // если в исходной строке уже содержался десятичный сепаратор
-                    if (dstart != destText.indexOf(DecimalSeparatorSymbols.decimalSeparator))
+                    if (dstart != destText.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator()))
                         return "";
                 }
                 // The normalized text is returned even when it equals the source, so the other

@@ -17,7 +17,7 @@ import com.valritix.mbcphone.toolset.utils.UrlUtils;
 import app.export.ExportFormat;
 
 import cookies.CookieJarImpl;
-import cookies.CookieStorage;
+import storage.CookieStorage;
 
 import java.net.ConnectException;
 import java.net.PortUnreachableException;
@@ -48,7 +48,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 
-import resources.StringRes;
+import app.resources.StringIds;
 
 /**
  * Builds and sends one GET or POST through the shared Apache client; on failure it leaves
@@ -117,27 +117,27 @@ public final class HttpRequester {
             return doSend(context);
         } catch (UnknownHostException | SocketTimeoutException | PortUnreachableException |
                  ConnectException e) {
-            this.setError(StringRes.errorServerUnavailable, "L520");
+            this.setError(StringIds.errorServerUnavailable, "L520");
             return false;
         } catch (StructureException e) {
-            this.setError(StringRes.errorNetworkUnavailable, "L513");
+            this.setError(StringIds.errorNetworkUnavailable, "L513");
             return false;
         } catch (ClientProtocolException e) {
-            this.setError(StringRes.errorNetworkHTTP, "L510");
+            this.setError(StringIds.errorNetworkHTTP, "L510");
             return false;
         } catch (SSLPeerUnverifiedException e) {
             // Certificate failures drop the shared client so the next request starts with a fresh
             // one.
-            this.setError(StringRes.errorNetworkSSL, "L543");
+            this.setError(StringIds.errorNetworkSSL, "L543");
             NetworkUtils.resetClient();
             return false;
         } catch (SSLException e) {
             e.getCause();
-            this.setError(StringRes.errorNetworkSSL, "L511");
+            this.setError(StringIds.errorNetworkSSL, "L511");
             NetworkUtils.resetClient();
             return false;
         } catch (Exception e) {
-            this.setError(StringRes.errorNetworkUnknown, "L512");
+            this.setError(StringIds.errorNetworkUnknown, "L512");
             return false;
         }
     }
@@ -197,7 +197,7 @@ public final class HttpRequester {
             this.request.setHeader(new BasicHeader("AppMSType", Integer.toString(0)));
 
             String cookieString = ((CookieJarImpl) httpClient.cookieJar())
-                    .getCookieHeader(CookieStorage.fromPreferences(preferences));
+                    .getCookieHeader(CookieStorage.loadCookies(preferences));
             // The request is reused between sends, so an old Cookie header has to be removed when
             // the jar has nothing to send.
             if (!TextUtils.isEmpty(cookieString)) {

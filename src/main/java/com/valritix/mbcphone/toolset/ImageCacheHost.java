@@ -16,7 +16,6 @@ final public class ImageCacheHost {
         // Use 1/8th of the available memory for this memory cache.
         final int cacheSize = Math.round(0.125f * (float) maxMemory / 1024.0f);
 
-        this.cache = new LruCache<Object, Object>(cacheSize) {
-        };
+        this.cache = new BitmapLruCache(this, cacheSize);
     }
 }

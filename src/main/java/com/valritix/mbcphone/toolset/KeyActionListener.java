@@ -26,7 +26,7 @@ public final class KeyActionListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         switch (mode) {
             case 0 -> {
-                DictionaryController tg = (DictionaryController) this.target;
+                DictionaryManager tg = (DictionaryManager) this.target;
                 // Runs the search on Enter; returning false still lets the event reach other
                 // handlers.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {

@@ -32,13 +32,13 @@ public class LogoffManager implements ConfirmDialogListener {
      */
     public void confirmLogoffAndGoAuth(AppCompatActivity activity) {
         DialogHelper.showConfirmDialog(activity,
-                StringResolver.getLocalizedString(this.app.context, StringIds.dialogAreYouSureToExit), null, this);
+                LocalizationUtils.getLocalizedString(this.app.context, StringIds.dialogAreYouSureToExit), null, this);
     }
 
     public void doLogoffAndGoAuth() {
         // The bank index is read before the session is reset, because it is passed to the logoff
         // worker.
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         MBSClient.getAppContext().getMainDataManager().sessionState.reset();
         // The token is copied here because doLogoffLocallyAndGoAuth clears it later in this same
         // call.
@@ -70,15 +70,15 @@ public class LogoffManager implements ConfirmDialogListener {
         app.token = null; // Очищаем токен
 
         PushSettingsHolder s = MBSClient.getAppContext().getPushManager().getPushSettingsHolder();
-        // The push registration and session identifiers are reset so they are not reused by the
-        // next user.
-        s.registered = false;
-        s.subscribed = false;
+        // The push registration and the user's push settings are reset so they are not reused by
+        // the next user.
+        s.deviceRegistered = false;
+        s.registrationState = false;
 
-        s.sessionKey = null;
-        s.sessionToken = null;
-        s.clientId = null;
-        s.userId = null;
+        s.registeredPushId = null;
+        s.registeredPcPushId = null;
+        s.infoPushOn = null;
+        s.authCodePushOn = null;
 
         MBSClient.getAppContext().getPayControlManager().storage.clear();
         MBSClient.getAppContext().getActionManager().clearData();

@@ -7,6 +7,6 @@ import android.view.View;
  */
 public interface OnItemClickListener {
 
-    void onItemClick2(int position, View view);
+    void onItemClick(int position, View view);
 
 }

@@ -34,12 +34,12 @@ public final class RequestDispatchTask implements Runnable {
         if (this.token == this.owner.lastPostTime) {
             final DelayedValuePoster poster = this.owner;
             final Object value = this.payload;
-            // The handler runs while holding the poster's lock, and pendingTask is cleared only
+            // The handler runs while holding the poster's lock, and pendingValue is cleared only
             // after it returns.
             synchronized (poster) {
-                poster.handler.handleRequest(value);
+                poster.target.handleRequest(value);
                 synchronized (poster) {
-                    poster.pendingTask = null;
+                    poster.pendingValue = null;
                 }
             }
         }

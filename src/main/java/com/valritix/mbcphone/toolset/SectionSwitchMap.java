@@ -1,16 +1,16 @@
 package com.valritix.mbcphone.toolset;
 
-import com.valritix.mbcphone.structures.SectionType;
+import com.valritix.mbcphone.structures.MenuSection;
 
 /**
  * Таблица соответствия разделов индексам ветвей switch.
  */
 public abstract class SectionSwitchMap {
     /**
-     * Indexed by SectionType ordinal. Sections with no entry keep 0, and a switch over these
+     * Indexed by MenuSection ordinal. Sections with no entry keep 0, and a switch over these
      * values falls to its default branch for them.
      */
-    public static final int[] $SwitchMap$com$valritix$mbcphone$structures$SectionType = new int[SectionType.values().length];
+    public static final int[] $SwitchMap$com$valritix$mbcphone$structures$SectionType = new int[MenuSection.values().length];
 
     static {
         // Each entry sits in its own try block, so a section constant that is missing at runtime
@@ -18,76 +18,76 @@ public abstract class SectionSwitchMap {
         try {
             // The values 1 to 24 are branch numbers for switch statements. Reordering the values
             // changes which branch each section takes.
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.FREE_DOCUMENTS.ordinal()] = 1;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.FREE_DOCUMENTS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.NEWS.ordinal()] = 2;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.NEWS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.MAIN.ordinal()] = 3;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.MAIN.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.MENU.ordinal()] = 4;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.MENU.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.MY_DOCUMENTS.ordinal()] = 5;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.MY_DOCUMENTS.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.TEMPLATES.ordinal()] = 6;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.TEMPLATES.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.COUNTERPARTIES.ordinal()] = 7;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.COUNTERPARTIES.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.PAY_CONTROL.ordinal()] = 8;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.PAY_CONTROL.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.CURRENCY_RATES.ordinal()] = 9;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.CURRENCY_RATES.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.CONTACTS.ordinal()] = 10;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.CONTACTS.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.CORP_CARDS.ordinal()] = 11;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.CORP_CARDS.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.SERVICES.ordinal()] = 12;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.SERVICES.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.NEW_DOCUMENT.ordinal()] = 13;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.NEW_DOCUMENT.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.CHECK_COUNTERPART.ordinal()] = 14;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.CHECK_COUNTERPART.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.CUR_CONVERSION.ordinal()] = 15;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.CUR_CONVERSION.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.SBP.ordinal()] = 16;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.SBP.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.INVESTMENTS.ordinal()] = 17;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.INVESTMENTS.ordinal()] = 17;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.REFERENCES_QUERY.ordinal()] = 18;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.REFERENCES_QUERY.ordinal()] = 18;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.CREDITS.ordinal()] = 19;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.CREDITS.ordinal()] = 19;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.CHAT.ordinal()] = 20;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.CHAT.ordinal()] = 20;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.ATM.ordinal()] = 21;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.ATM.ordinal()] = 21;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.ADDITIONAL_ACCOUNTS.ordinal()] = 22;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.ADDITIONAL_ACCOUNTS.ordinal()] = 22;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.TARIFFS.ordinal()] = 23;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.TARIFFS.ordinal()] = 23;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$valritix$mbcphone$structures$SectionType[SectionType.SETTINGS.ordinal()] = 24;
+            $SwitchMap$com$valritix$mbcphone$structures$SectionType[MenuSection.SETTINGS.ordinal()] = 24;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -33,7 +33,7 @@ public final class SessionErrorChecker {
                 // gone does not show the error again.
                 if (screenModule.token != null) {
                     String message = TextUtils.isEmpty(error)
-                            ? StringResolver.getString(MBSClient.getAppContext(), StringIds.errorSessionExpired)
+                            ? LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.errorSessionExpired)
                             : error;
                     // Posted to the main looper because this check may run off the UI thread.
                     new Handler(Looper.getMainLooper()).post(new androidx.activity.b_2(message, 27));
@@ -42,5 +42,13 @@ public final class SessionErrorChecker {
             }
         }
         return false;
+    }
+
+    /**
+     * Whether a PIN sign-in error means the stored PIN can no longer be used: the server reports
+     * that no attempts are left (P302).
+     */
+    public final boolean checkForPinCodeInvalidity(String code) {
+        return "P302".equalsIgnoreCase(code);
     }
 }

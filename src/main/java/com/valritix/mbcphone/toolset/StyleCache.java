@@ -25,7 +25,7 @@ public final class StyleCache {
 
     public final HashMap<String, Integer> colors = new HashMap<>();
 
-    public final StyleStore        styleStore = new StyleStore();
+    public final ImageCacheHost    styleStore = new ImageCacheHost();
 
 
     public static SharedPreferences getPreferences() {
@@ -57,7 +57,17 @@ public final class StyleCache {
     }
 
 
-    public static List<Style> getStyles(StyleResponse.Styles data) {
+    /**
+     * Drops the colours and images held in memory and reads the colours again from the stored
+     * styles, after new styles were saved.
+     */
+    public final void reload() {
+        colors.clear();
+        styleStore.cache.evictAll();
+        loadColors();
+    }
+
+    public static List<Style> collectStyles(StyleResponse.Styles data) {
         return (data == null) ? Collections.<Style>emptyList() : data.styles;
     }
 

@@ -1,7 +1,7 @@
 package tech.brisavik.sdk.core;
 
 import app.rennetia.error.CryptoError;
-import api.ResultCallback;
+import app.rennetia.error.ErrorCallback;
 
 /**
  * Action 0 reports success, 1 reports error 37; action 2 and others only check listener is
@@ -9,18 +9,18 @@ import api.ResultCallback;
  */
 public final class ActionTask implements Runnable {
     public final int action;
-    public final ResultCallback listener;
+    public final ErrorCallback listener;
 
     /**
      * The result argument is ignored and action is fixed at 2.
      */
-    public ActionTask(ResultCallback listener, ThreadWrapper result) {
+    public ActionTask(ErrorCallback listener, ThreadWrapper result) {
         super();
         action = 2;
         this.listener = listener;
     }
 
-    public ActionTask(ResultCallback listener, int action) {
+    public ActionTask(ErrorCallback listener, int action) {
         this.action = action;
         this.listener = listener;
     }
@@ -34,13 +34,13 @@ public final class ActionTask implements Runnable {
                 break;
             case 1:
                 e = new CryptoError(37);
-                listener.handleError(e);
+                listener.onError(e);
                 break;
             case 2:
                 listener.getClass();
                 break;
             default:
-                ResultCallback x = listener;
+                ErrorCallback x = listener;
                 x.getClass();
                 break;
         }

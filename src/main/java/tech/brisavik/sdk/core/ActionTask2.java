@@ -1,18 +1,17 @@
 package tech.brisavik.sdk.core;
 
-import callback.ResultCallback;
 import app.rennetia.error.RenneTiaError;
 
 /**
- * Runnable that reports a result to a ResultCallback by selector; selectors 3 and 4 report
+ * Runnable that reports a result to a handlers.OperationCallback by selector; selectors 3 and 4 report
  * nothing.
  */
 public final class ActionTask2
 implements Runnable {
     public final int selector;
-    public final ResultCallback owner;
+    public final handlers.OperationCallback owner;
 
-    public ActionTask2(ResultCallback resultCallback, int selector) {
+    public ActionTask2(handlers.OperationCallback resultCallback, int selector) {
         this.selector = selector;
         this.owner = resultCallback;
     }
@@ -54,7 +53,7 @@ implements Runnable {
     /**
      * Marker constructor; always uses selector 3, which does nothing when run.
      */
-    public ActionTask2(ResultCallback resultCallback, ActionMarker marker) {
+    public ActionTask2(handlers.OperationCallback resultCallback, ThreadWrapper marker) {
         this.selector = 3;
         this.owner = resultCallback;
     }

@@ -36,18 +36,16 @@ import javax.net.ssl.TrustManagerFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callbacks.ActionCallback;
 import com.valritix.mbcphone.paycontrol.keys.CallbackRelay;
 import com.valritix.mbcphone.widget.presenter.ServerResponse;
 import com.altatro.paycontrol.sdk.LabeledValue;
 import app.rennetia.error.BaseError;
-import core.CompletionCallback;
-import core.CompletionListener;
+import app.rennetia.error.ErrorCallback;
 import app.rennetia.error.CryptoError;
-import core.OperationCallback;
+import app.rennetia.error.OperationCallback;
 import app.rennetia.error.RenneTiaError;
 import app.rennetia.error.PinCallback;
-import core.ResponseHandler;
+import app.rennetia.error.ResponseHandler;
 import app.rennetia.error.SignCallback;
 import worker.RequestRunnable;
 
@@ -56,7 +54,7 @@ import worker.RequestRunnable;
  * of target and data depends on kind and on the constructor used. A new kind must be handled in
  * each switch that reaches it, or it falls into that switch's default branch.
  */
-public class ApiTask implements ResponseHandler, OperationCallback, CompletionListener, ResultListener, ResultSink {
+public class ApiTask implements ResponseHandler, OperationCallback, ResultListener, ResultSink {
     public final int kind;
     public Object target;
     public Object data;
@@ -67,24 +65,24 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
         // The time counter is the whole number of time steps elapsed, so it changes only once per
         // step. For example, with a step of 30 s, 3000 s and 3029 s both give 100 and 3030 s gives
         // 101. A token built within one step is identical for the whole step.
-        long timestamp = CryptoBase.clock.getMillisToSeconds();
-        Semaphore lock = KeyOperations.lock;
-        long intervalCount = timestamp / userProfile.getTimeStep(CodeType.PC_CODE_TYPE_AUTH);
-        byte[] encodedTxId = CryptoBase.encodeTagged((byte) 21, txId.getBytes());
-        CryptoBase.trace("TransactionId", encodedTxId);
+        long timestamp = PaymentCryptoCore.totpClock.getMillisToSeconds();
+        Semaphore lock = KeyOperations.keyLock;
+        long intervalCount = timestamp / userProfile.getTimeout(CodeType.PC_CODE_TYPE_AUTH);
+        byte[] encodedTxId = PaymentCryptoCore.prefixTagAndLength((byte) 21, txId.getBytes());
+        PaymentCryptoCore.dumpBytes("TransactionId", encodedTxId);
         // Joining the hex strings and decoding once gives the same bytes as joining the byte
         // arrays: the encoded id followed by the encoded counter. The order of the parts is part
         // of the signed value.
         byte[] token = HexUtils.fromHex(HexUtils.toHex(encodedTxId)
-                + HexUtils.toHex(CryptoBase.encodeTime(HexUtils.longToBytes(intervalCount))));
+                + HexUtils.toHex(PaymentCryptoCore.encodeTokenMessage(HexUtils.longToBytes(intervalCount))));
         // The sign result carries a CryptoError in data, null on success, and the signature bytes
         // in target. target is read only after data has been checked.
-        ApiTask apiTask = userProfile.sign(2, new PlainKeyCipher(token));
+        ApiTask apiTask = userProfile.signWithKey(2, new PlainKeyCipher(token));
         CryptoError callbackError = (CryptoError) apiTask.data;
         // On a signing failure the request is never sent. The caller gets only the error notifier.
         if (callbackError != null) {
-            callbackError.report();
-            PCSDK.runCallback(new TransactionDataErrorNotifier(callback, 0));
+            callbackError.log();
+            PCSDK.runCallback(new KeyErrorRunner(callback, 0));
             return;
         }
         String authToken = HexUtils.toHex((byte[]) apiTask.target);
@@ -95,40 +93,40 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                 requestParams,
                 PCSDK.getInstance().deviceInfo,
                 userProfile,
-                new TransactionDataSink(callback, txId, 0)
+                new DeviceKeyHandler(callback, txId, 0)
         );
     }
 
     public void fetchTransactions(final PcUser userProfile, final com.google.android.gms.gcm.g_2 args) {
         Bundle requestParams = new Bundle();
-        requestParams.putString("user_id", userProfile.target);
+        requestParams.putString("user_id", userProfile.userId);
         // The same split list feeds both the request field and the signed bytes below. Both must
         // see the same entries in the same order, or the token will not match the statuses sent.
         String statuses = "initialized,pushSent,dataSent";
         requestParams.putStringArray("transaction_status", statuses.split(","));
 
-        long timestamp = CryptoBase.clock.getMillisToSeconds();
-        Semaphore lock = KeyOperations.lock;
-        long intervalCount = timestamp / userProfile.getTimeStep(CodeType.PC_CODE_TYPE_AUTH);
+        long timestamp = PaymentCryptoCore.totpClock.getMillisToSeconds();
+        Semaphore lock = KeyOperations.keyLock;
+        long intervalCount = timestamp / userProfile.getTimeout(CodeType.PC_CODE_TYPE_AUTH);
         // The signed bytes are the encoded user id, then each encoded status in list order, then
         // the encoded time counter.
         StringBuilder bytesToHash = new StringBuilder();
-        bytesToHash.append(HexUtils.toHex(CryptoBase.encodeUserId(userProfile.target.getBytes())));
+        bytesToHash.append(HexUtils.toHex(PaymentCryptoCore.frameUserIdBytes(userProfile.userId.getBytes())));
         // One tagged entry is appended per status. Adding, removing or reordering statuses changes
         // the token.
         for (String status : statuses.split(",")) {
-            byte[] encodedStatus = CryptoBase.encodeTagged((byte) 25, status.getBytes());
-            CryptoBase.trace("TransactionStatus", encodedStatus);
+            byte[] encodedStatus = PaymentCryptoCore.prefixTagAndLength((byte) 25, status.getBytes());
+            PaymentCryptoCore.dumpBytes("TransactionStatus", encodedStatus);
             bytesToHash.append(HexUtils.toHex(encodedStatus));
         }
-        bytesToHash.append(HexUtils.toHex(CryptoBase.encodeTime(HexUtils.longToBytes(Long.valueOf(intervalCount)))));
+        bytesToHash.append(HexUtils.toHex(PaymentCryptoCore.encodeTokenMessage(HexUtils.longToBytes(Long.valueOf(intervalCount)))));
         byte[] token = HexUtils.fromHex(bytesToHash.toString());
 
-        ApiTask keySpecResult = userProfile.sign(2, new PlainKeyCipher(token));
+        ApiTask keySpecResult = userProfile.signWithKey(2, new PlainKeyCipher(token));
         CryptoError cryptoError = (CryptoError) keySpecResult.data;
         if (cryptoError != null) {
-            cryptoError.report();
-            PCSDK.runCallback(new TransactionListErrorNotifier(args, 0));
+            cryptoError.log();
+            PCSDK.runCallback(new ServiceCallbackRunner(args, 0));
             return;
         }
         String authToken = HexUtils.toHex((byte[]) keySpecResult.target);
@@ -139,7 +137,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                 requestParams,
                 PCSDK.getInstance().deviceInfo,
                 userProfile,
-                new TransactionListSink(args, 0)
+                new TaskResultHandler(args, 0)
         );
     }
 
@@ -150,7 +148,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
     }
 
     public void deliverTask(PcUser userProfile, String originalParams, ApiTask originalTask) {
-        PCSDK.runCallback(new TaskNotifier(originalTask, 0));
+        PCSDK.runCallback(new StepTask(originalTask, 0));
     }
 
     public int getApiVersion() {
@@ -171,8 +169,8 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
         return requestId;
     }
 
-    public void completeWithResult(PcUser userProfile, ResultCallback handler) {
-        PCSDK.runCallback(new ResultNotifier(handler, 0));
+    public void completeWithResult(PcUser userProfile, tech.brisavik.sdk.core.ResponseHandler handler) {
+        PCSDK.runCallback(new NotifyTask(handler, 0));
     }
 
     /**
@@ -272,7 +270,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
      */
     public static ServerResponse sendGetRequest(Bundle headers, String requestPath) throws IOException {
         HttpURLConnection connection = openConnection(null,
-                android.support.v4.media.h_2.x(requestPath).append(CryptoBase.buildQueryString(headers, false)).toString(), "GET");
+                android.support.v4.media.h_2.x(requestPath).append(PaymentCryptoCore.buildQueryString(headers, false)).toString(), "GET");
         // If reading the status fails for a reason other than a timeout or an interruption, the
         // code stays at 400.
         int responseCode = 400;
@@ -286,7 +284,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
             throw e;
         } catch (Exception e) {
         }
-        CryptoBase.buildQueryString(headers, true);
+        PaymentCryptoCore.buildQueryString(headers, true);
         String location = connection.getHeaderField("location");
         String responseAsString = readResponseBody(connection, responseCode);
         return new ServerResponse(responseAsString, responseCode, location);
@@ -327,67 +325,67 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
     }
 
     public void deliverAccept(final PcUser userProfile, final ApiTask apiTask, final OperationCallback operationCallback) {
-        PCSDK.runCallback(new AcceptNotifier(operationCallback, 0));
+        PCSDK.runCallback(new CallbackRunner(operationCallback, 0));
     }
 
     public void registerFingerprint(final PcUser userProfile, final ResponseParser handler, final CallbackRelay callback) {
         // A null handler ends the flow at once with the registration notifier, before any signing.
         if (handler == null) {
-            PCSDK.runCallback(new RegistrationNotifier(callback, 0));
+            PCSDK.runCallback(new KeyStatusRunner(callback, 0));
             return;
         }
         // Registration is skipped when the profile does not use a device fingerprint or has
         // already registered one. The flow then continues straight to registerOrSkip.
-        if (!userProfile.usesDeviceFingerprint() || userProfile.fingerprintRegistered) {
+        if (!userProfile.hasFlagSet() || userProfile.ready) {
             registerOrSkip(userProfile, handler, callback);
             return;
         }
         Bundle params = new Bundle();
-        params.putString("system_id", userProfile.systemId);
-        params.putString("user_id", userProfile.target);
-        params.putString("fingerprint", KeyOperations.getDeviceFingerprint());
-        long timestamp = CryptoBase.clock.getMillisToSeconds();
-        String deviceToken = KeyOperations.getDeviceFingerprint();
-        long intervalCount = timestamp / userProfile.getTimeStep(CodeType.PC_CODE_TYPE_AUTH);
-        byte[] encodedSystemId = CryptoBase.encodeTagged((byte) 22, userProfile.systemId.getBytes());
-        CryptoBase.trace("SystemId", encodedSystemId);
+        params.putString("system_id", userProfile.sessionToken);
+        params.putString("user_id", userProfile.userId);
+        params.putString("fingerprint", KeyOperations.computeFingerprint());
+        long timestamp = PaymentCryptoCore.totpClock.getMillisToSeconds();
+        String deviceToken = KeyOperations.computeFingerprint();
+        long intervalCount = timestamp / userProfile.getTimeout(CodeType.PC_CODE_TYPE_AUTH);
+        byte[] encodedSystemId = PaymentCryptoCore.prefixTagAndLength((byte) 22, userProfile.sessionToken.getBytes());
+        PaymentCryptoCore.dumpBytes("SystemId", encodedSystemId);
         String systemIdHex = HexUtils.toHex(encodedSystemId);
-        String userIdHex = HexUtils.toHex(CryptoBase.encodeUserId(userProfile.target.getBytes()));
-        byte[] encodedFingerprint = CryptoBase.encodeTagged((byte) 19, deviceToken.getBytes());
-        CryptoBase.trace("FingerPrint", encodedFingerprint);
+        String userIdHex = HexUtils.toHex(PaymentCryptoCore.frameUserIdBytes(userProfile.userId.getBytes()));
+        byte[] encodedFingerprint = PaymentCryptoCore.prefixTagAndLength((byte) 19, deviceToken.getBytes());
+        PaymentCryptoCore.dumpBytes("FingerPrint", encodedFingerprint);
         // The signed bytes are the system id, the user id, the fingerprint and the time counter,
         // in that order. The fingerprint is read twice, once for the request field and once for
         // the token. Both reads must return the same value.
         byte[] token = HexUtils.fromHex(systemIdHex + userIdHex + HexUtils.toHex(encodedFingerprint)
-                + HexUtils.toHex(CryptoBase.encodeTime(HexUtils.longToBytes(intervalCount))));
-        ApiTask authTask = userProfile.sign(2, new PlainKeyCipher(token));
+                + HexUtils.toHex(PaymentCryptoCore.encodeTokenMessage(HexUtils.longToBytes(intervalCount))));
+        ApiTask authTask = userProfile.signWithKey(2, new PlainKeyCipher(token));
         // Unlike the transaction fetches, the failed sign task itself is handed to the notifier so
         // it can read the error.
         if ((CryptoError) authTask.data != null) {
-            PCSDK.runCallback(new AuthErrorNotifier(callback, authTask, 0));
+            PCSDK.runCallback(new CallbackRunnable(callback, authTask, 0));
             return;
         }
         String authToken = HexUtils.toHex((byte[]) authTask.target);
         params.putString("auth_code", authToken);
-        executeRequest(new ApiTask(RequestMethod.METHOD_REGISTER_FINGERPRINT, 9), HttpMethod.POST, params, PCSDK.getInstance().deviceInfo, userProfile, new TaskArgs(this, callback, userProfile, handler, 4));
+        executeRequest(new ApiTask(RequestMethod.METHOD_REGISTER_FINGERPRINT, 9), HttpMethod.POST, params, PCSDK.getInstance().deviceInfo, userProfile, new PaymentTaskHandler(this, callback, userProfile, handler, 4));
     }
 
     public void registerOrSkip(PcUser userProfile, ResponseParser handler, CallbackRelay callback) {
         // A fresh registration thread is started only when the profile has no pending task.
         // Otherwise the caller is told the operation is unavailable.
-        if (userProfile.pendingTask == null) {
-            (new Thread(new RegistrationRunnable(this, handler, userProfile, callback, 2))).start();
+        if (userProfile.publicKey == null) {
+            (new Thread(new AuthTask(this, handler, userProfile, callback, 2))).start();
         } else {
             notifyUnavailable(userProfile, callback);
         }
     }
 
     public void notifyUnavailable(PcUser userProfile, CallbackRelay callback) {
-        PCSDK.runCallback(new RegistrationNotifier(callback, 1));
+        PCSDK.runCallback(new KeyStatusRunner(callback, 1));
     }
 
-    public void deliverCallback(PcUser userProfile, final ActionCallback actionCallback) {
-        PCSDK.runCallback(new ActionNotifier(actionCallback, 0));
+    public void deliverCallback(PcUser userProfile, final handlers.OperationCallback actionCallback) {
+        PCSDK.runCallback(new ActionTask2(actionCallback, 0));
     }
 
     /**
@@ -401,76 +399,76 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
         }
         // With no network, the sink receives RequestFail with RenneTiaError(1) and no thread is
         // created.
-        if (!CryptoBase.isNetworkAvailable(context)) {
+        if (!PaymentCryptoCore.isNetworkAvailable(context)) {
             LabeledValue failure = new LabeledValue();
             failure.label = ResultCode.RequestFail;
             failure.value = new RenneTiaError(1);
-            PCSDK.runCallback(new ResultDelivery(resultSink, failure, 0));
+            PCSDK.runCallback(new AnswerTask(resultSink, failure, 0));
             return;
         }
         // The thread is created here but started only through the session's ensureStarted inside
         // the registry lock.
         Thread thread = new Thread(new RequestRunnable(this, apiTask, httpMethod, headers, deviceInfoCollector, userProfile, resultSink));
         RequestMethod requestMethod = (RequestMethod) apiTask.data;
-        ArrayList tasks = TaskRegistry.tasks;
-        TaskCategory category;
+        ArrayList tasks = PendingRequests.pending;
+        OperationCode category;
         // The category groups methods in the task registry. A method not listed here is registered
         // as UNDEFINED.
         switch (requestMethod) {
             case METHOD_GET_SCORING_SETTINGS:
             case METHOD_REGISTER_AUTOSIGN_PUBLIC_KEY:
-                category = TaskCategory.AUTOSIGNER;
+                category = OperationCode.AUTOSIGNER;
                 break;
             case METHOD_AUTOCONFIRM_TRANSACTION_V3:
-                category = TaskCategory.AUTOSIGNER_CONFIRM_TRANSACTION;
+                category = OperationCode.AUTOSIGNER_CONFIRM_TRANSACTION;
                 break;
             case METHOD_GET_AUTOCONFIRM_TRANSACTIONS_V3:
-                category = TaskCategory.AUTOSIGNER_GET_TRANSACTIONS;
+                category = OperationCode.AUTOSIGNER_GET_TRANSACTIONS;
                 break;
             case METHOD_GET_OPERATIONS_V4:
-                category = TaskCategory.LOAD_OPERATION_LIST;
+                category = OperationCode.LOAD_OPERATION_LIST;
                 break;
             case METHOD_GET_OPERATION_DATA_V4:
-                category = TaskCategory.LOAD_OPERATION;
+                category = OperationCode.LOAD_OPERATION;
                 break;
             case METHOD_PROCESS_OPERATION_V4:
-                category = TaskCategory.PROCESS_OPERATION;
+                category = OperationCode.PROCESS_OPERATION;
                 break;
             case METHOD_GET_TRANSACTIONS:
             case METHOD_GET_TRANSACTIONS_V3:
-                category = TaskCategory.LOAD_TRANSACTION_LIST;
+                category = OperationCode.LOAD_TRANSACTION_LIST;
                 break;
             case METHOD_LOQ_GET_TRANSACTION_ID_V3:
             case METHOD_GET_TRANSACTION_DATA:
             case METHOD_GET_TRANSACTION_DATA_V3:
             case METHOD_GET_BINARY_DATA_V3:
-                category = TaskCategory.LOAD_TRANSACTION;
+                category = OperationCode.LOAD_TRANSACTION;
                 break;
             case METHOD_CONFIRM_TRANSACTION:
             case METHOD_CONFIRM_TRANSACTION_V3:
             case METHOD_DECLINE_TRANSACTION:
             case METHOD_DECLINE_TRANSACTION_V3:
-                category = TaskCategory.PROCESS_TRANSACTION;
+                category = OperationCode.PROCESS_TRANSACTION;
                 break;
             case METHOD_REGISTER_FINGERPRINT:
             case METHOD_REGISTER_DEVICE:
             case METHOD_REGISTER_PUBLIC_KEY:
             case METHOD_REGISTER:
-                category = TaskCategory.REGISTER_USER;
+                category = OperationCode.REGISTER_USER;
                 break;
             case METHOD_KEY_RENEW_CHALLENGE_V4:
             case METHOD_KEY_RENEW_RESPONSE_V4:
-                category = TaskCategory.RENEW_USER;
+                category = OperationCode.RENEW_USER;
                 break;
             case METHOD_GET_TEMPLATES_V3:
             case METHOD_REMOTE_TEMPLATES_V3:
-                category = TaskCategory.EXTENDED_AUTH;
+                category = OperationCode.EXTENDED_AUTH;
                 break;
             case METHOD_KEY_UPDATE_V4:
-                category = TaskCategory.UPDATE_USER;
+                category = OperationCode.UPDATE_USER;
                 break;
             case METHOD_PKI_GET_CERTIFICATE_STATUS_V4:
-                category = TaskCategory.PKI;
+                category = OperationCode.PKI;
                 break;
             case METHOD_HEALTH_CHECK:
             case METHOD_ACTIVATION_CODE_INCORRECT:
@@ -478,10 +476,10 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
             case METHOD_ROOT_DETECTED:
             case METHOD_HIGH_RISK_APPS_DETECTED:
             case METHOD_EVENT_V3:
-                category = TaskCategory.SYSTEM;
+                category = OperationCode.SYSTEM;
                 break;
             default:
-                category = TaskCategory.UNDEFINED;
+                category = OperationCode.UNDEFINED;
                 break;
         }
         ThreadWrapper session;
@@ -489,22 +487,22 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
         // holding the same lock always sees a registered session together with its thread. If
         // anything throws, a placeholder session with no thread and category UNDEFINED replaces
         // it.
-        synchronized (TaskRegistry.class) {
+        synchronized (PendingRequests.class) {
             try {
                 session = new ThreadWrapper();
                 session.thread = thread;
-                session.task = category;
-                ArrayList registered = TaskRegistry.tasks;
+                session.tag = category;
+                ArrayList registered = PendingRequests.pending;
                 registered.add(session);
                 registered.size();
                 session.ensureStarted();
             } catch (Exception ex) {
                 session = new ThreadWrapper();
-                session.task = TaskCategory.UNDEFINED;
+                session.tag = OperationCode.UNDEFINED;
             }
         }
         // The sink is given the session whether or not registration succeeded.
-        PCSDK.runCallback(new CallbackDispatch(2, resultSink, session));
+        PCSDK.runCallback(new CallbackDispatcher(2, resultSink, session));
     }
 
     /**
@@ -525,12 +523,12 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                     if (!single) {
                         if (getApiVersion() >= 3) {
                             if (requestMethod == RequestMethod.METHOD_GET_TEMPLATES_V3) {
-                                requestPath = CryptoBase.buildRemoteUrl(goodRoot, getRequestName().concat("/remote"), apiTask, userProfile);
+                                requestPath = PaymentCryptoCore.buildUserUrl(goodRoot, getRequestName().concat("/remote"), apiTask, userProfile);
                             } else {
-                                requestPath = CryptoBase.buildTaskUrl(goodRoot, apiTask);
+                                requestPath = PaymentCryptoCore.buildUrlWithPath(goodRoot, apiTask);
                             }
                         } else {
-                            requestPath = CryptoBase.appendPath(goodRoot, getRequestName());
+                            requestPath = PaymentCryptoCore.buildEndpointUrl(goodRoot, getRequestName());
                         }
                     }
                 } else {
@@ -566,7 +564,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                     switch (requestMethod.ordinal()) {
                         case 25:
                             try {
-                                String template = CryptoBase.extractJson(body, "answer").getString("auth_template");
+                                String template = PaymentCryptoCore.getNestedJsonObject(body, "answer").getString("auth_template");
                                 result.label = ResultCode.RequestSuccess;
                                 result.value = template;
                             } catch (Exception ex) {
@@ -574,7 +572,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                                 // the result stays RequestFail with no value.
                                 if ((byte[]) response.rawData == null) {
                                     result.label = ResultCode.RequestFail;
-                                    result.value = CryptoBase.parseError(requestMethod, responseCode, body);
+                                    result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, responseCode, body);
                                 }
                             }
                             break;
@@ -599,7 +597,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
             // A fresh id is made for every POST. The same value is later sent as the PC-Request-Id
             // header and as the event id in the body, so it must be set before both are built.
             if (deviceInfoCollector != null) {
-                deviceInfoCollector.sessionToken = UUID.randomUUID().toString();
+                deviceInfoCollector.identifier = UUID.randomUUID().toString();
             }
             String requestName;
             if (!requestMethod.getUsesPcExternalUrl()) {
@@ -629,7 +627,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                     // single leaves the path as given.
                     if (getApiVersion() <= 2) {
                         if (!single) {
-                            requestName = CryptoBase.appendPath(requestName, getRequestName());
+                            requestName = PaymentCryptoCore.buildEndpointUrl(requestName, getRequestName());
                         }
                     } else {
                         if (!single) {
@@ -637,7 +635,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                             if (requestMethod == RequestMethod.METHOD_KEY_UPDATE_V4 || requestMethod == RequestMethod.METHOD_KEY_ACTIVATE_V6) {
                                 tail = "/remote";
                             }
-                            requestName = CryptoBase.buildRemoteUrl(requestName, getRequestName() + tail, apiTask, userProfile);
+                            requestName = PaymentCryptoCore.buildUserUrl(requestName, getRequestName() + tail, apiTask, userProfile);
                         }
                     }
                 }
@@ -648,20 +646,20 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                 }
                 if ((getApiVersion() >= 5) && requestMethod.getRequiresAuth() && (userProfile != null)) {
                     // A key index of 0 is not sent.
-                    if (userProfile.keyIndex != 0) {
-                        headers.putLong("key_index", userProfile.keyIndex);
+                    if (userProfile.retryCount != 0) {
+                        headers.putLong("key_index", userProfile.retryCount);
                     }
-                    if (userProfile.usesDeviceFingerprint()) {
-                        headers.putString("device_fingerprint", KeyOperations.getDeviceFingerprint());
+                    if (userProfile.hasFlagSet()) {
+                        headers.putString("device_fingerprint", KeyOperations.computeFingerprint());
                     }
                 }
 
                 Bundle specialHeaders = null;
                 // The request id header is added only from version 6 on, when the profile's event
                 // flag is set and a collector is present.
-                if ((userProfile != null) && (getApiVersion() >= 6) && CryptoBase.hasEventFlag(userProfile.flags) && (deviceInfoCollector != null)) {
+                if ((userProfile != null) && (getApiVersion() >= 6) && PaymentCryptoCore.isBitTwoSet(userProfile.flags) && (deviceInfoCollector != null)) {
                     specialHeaders = new Bundle();
-                    specialHeaders.putString("PC-Request-Id", deviceInfoCollector.sessionToken);
+                    specialHeaders.putString("PC-Request-Id", deviceInfoCollector.identifier);
                 }
 
                 // The body is built after the header fields above are added, because
@@ -694,7 +692,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                 result.value = lastKi;
             } else if ((response != null) && response.statusCode == 404) {
                 result.label = ResultCode.RequestFail;
-                result.value = CryptoBase.parseError(requestMethod, response.statusCode, null);
+                result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, response.statusCode, null);
             } else if ((response != null) && (response.statusCode >= 200 && (response.statusCode < 300
                     || response.statusCode == HttpURLConnection.HTTP_MOVED_PERM
                     || response.statusCode == HttpURLConnection.HTTP_MOVED_TEMP
@@ -711,7 +709,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                     String location = (String) response.location;
                     if (location == null || location.isEmpty()) {
                         result.label = ResultCode.RequestFail;
-                        result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
+                        result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, response.statusCode, (String) response.body);
                     } else {
                         result.label = ResultCode.Redirect;
                         result.value = (String) response.location;
@@ -722,21 +720,21 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                     try {
                         switch (requestMethod) {
                             case METHOD_GET_TEMPLATES_V3:
-                                result.value = CryptoBase.extractJson(answer, "answer").getString("auth_template");
+                                result.value = PaymentCryptoCore.getNestedJsonObject(answer, "answer").getString("auth_template");
                                 break;
                             case METHOD_GET_TRANSACTION_DATA:
                             case METHOD_GET_TRANSACTION_DATA_V3: {
-                                SignRequest signRequest = CryptoBase.parseTransaction(answer);
+                                Transaction signRequest = PaymentCryptoCore.parseIncomingMessage(answer);
                                 if (signRequest == null) {
                                     result.label = ResultCode.RequestFail;
-                                    result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
+                                    result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, response.statusCode, (String) response.body);
                                     break;
                                 }
                                 // The transaction is stamped with the profile's user and system
                                 // ids when a profile is known.
                                 if (userProfile != null) {
-                                    signRequest.data = userProfile.target;
-                                    signRequest.kind = userProfile.systemId;
+                                    signRequest.merchantId = userProfile.userId;
+                                    signRequest.sessionId = userProfile.sessionToken;
                                 }
                                 result.value = signRequest;
                                 break;
@@ -748,7 +746,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                                 // not a failure.
                                 String[] txList = new String[0];
                                 if (answer != null && !answer.isEmpty()) {
-                                    JSONObject txs = CryptoBase.extractJson(answer, "answer");
+                                    JSONObject txs = PaymentCryptoCore.getNestedJsonObject(answer, "answer");
                                     if (txs.has("transaction_list") && !txs.isNull("transaction_list")) {
                                         JSONArray txArr = txs.getJSONArray("transaction_list");
                                         txList = new String[txArr.length()];
@@ -769,22 +767,22 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                                 }
                                 break;
                             case METHOD_GET_SCORING_SETTINGS: {
-                                SbConfig settings = SbConfig.fromJson(CryptoBase.extractJson(answer, "answer", "scoring_settings"));
+                                SbConfig settings = SbConfig.fromJson(PaymentCryptoCore.getNestedJsonObject(answer, "answer", "scoring_settings"));
                                 if (settings == null) {
                                     result.label = ResultCode.RequestFail;
-                                    result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
+                                    result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, response.statusCode, (String) response.body);
                                     break;
                                 }
                                 result.value = settings;
                                 break;
                             }
                             case METHOD_LOQ_GET_TRANSACTION_ID_V3:
-                                result.value = CryptoBase.extractJson(answer).getString("transactionId");
+                                result.value = PaymentCryptoCore.getNestedJsonObject(answer).getString("transactionId");
                                 break;
                             case METHOD_GET_OPERATIONS_V4: {
                                 String[] opList = new String[0];
                                 if (answer != null && !answer.isEmpty()) {
-                                    JSONObject ops = CryptoBase.extractJson(answer, "answer");
+                                    JSONObject ops = PaymentCryptoCore.getNestedJsonObject(answer, "answer");
                                     if (ops.has("operations_list") && !ops.isNull("operations_list")) {
                                         JSONArray opArr = ops.getJSONArray("operations_list");
                                         opList = new String[opArr.length()];
@@ -797,7 +795,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                                 break;
                             }
                             case METHOD_GET_OPERATION_DATA_V4: {
-                                OperationData operationData = CryptoBase.parseOperation(answer);
+                                PCOperation operationData = PaymentCryptoCore.parseOperationJson(answer);
                                 if (operationData == null) {
                                     result.label = ResultCode.RequestFail;
                                     result.value = new RenneTiaError(9);
@@ -807,28 +805,28 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                                 break;
                             }
                             case METHOD_PROCESS_OPERATION_V4:
-                                result.value = CryptoBase.extractJson(answer, "answer").getJSONArray("operation_processed");
+                                result.value = PaymentCryptoCore.getNestedJsonObject(answer, "answer").getJSONArray("operation_processed");
                                 break;
                             case METHOD_PKI_GET_CERTIFICATE_STATUS_V4: {
-                                ResponseParser certStatus = ResponseParser.parse(answer);
+                                ResponseParser certStatus = ResponseParser.parseCertificateStatus(answer);
                                 if (certStatus != null) {
                                     result.value = certStatus;
                                     break;
                                 }
                                 result.label = ResultCode.RequestFail;
-                                result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
+                                result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, response.statusCode, (String) response.body);
                                 break;
                             }
                             // The parser is built with a fixed kind. The looked-up fields are read
                             // but not stored in it.
                             case METHOD_KEY_RENEW_CHALLENGE_V4: {
-                                JSONObject json = CryptoBase.extractJson(answer, "answer", "renew_key_challenge");
+                                JSONObject json = PaymentCryptoCore.getNestedJsonObject(answer, "answer", "renew_key_challenge");
                                 ResponseParser responseParser = new ResponseParser(15);
-                                CryptoBase.optString(json, "user_id");
-                                CryptoBase.optString(json, "system_id");
-                                CryptoBase.optValue(json, "key_flags");
-                                CryptoBase.optString(json, "challenge");
-                                CryptoBase.optString(json, "expiration_timestamp");
+                                PaymentCryptoCore.getStringOrNull(json, "user_id");
+                                PaymentCryptoCore.getStringOrNull(json, "system_id");
+                                PaymentCryptoCore.getOptInt(json, "key_flags");
+                                PaymentCryptoCore.getStringOrNull(json, "challenge");
+                                PaymentCryptoCore.getStringOrNull(json, "expiration_timestamp");
                                 result.value = responseParser;
                                 break;
                             }
@@ -836,8 +834,8 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                             case METHOD_KEY_UPDATE_V4: {
                                 // Backslashes are removed from the embedded key JSON before it is
                                 // parsed. A null parse result gives RenneTiaError(9).
-                                PcUser fullPcUser = KeyOperations.parseUser(
-                                        CryptoBase.extractJson(answer, "answer", "key_updated")
+                                PcUser fullPcUser = KeyOperations.parseKey(
+                                        PaymentCryptoCore.getNestedJsonObject(answer, "answer", "key_updated")
                                                 .getString("key_json")
                                                 .replace("\\", "")
                                 );
@@ -852,15 +850,15 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                             case METHOD_KEY_ACTIVATE_V6:
                             case METHOD_KEY_CREDENTIALS_SET_V6:
                             case METHOD_KEY_CREDENTIALS_AUTH_V6:
-                                result.value = CryptoBase.extractJson(answer, "answer", "credentials").getString("credential_value");
+                                result.value = PaymentCryptoCore.getNestedJsonObject(answer, "answer", "credentials").getString("credential_value");
                                 break;
                             case METHOD_KEY_CREDENTIALS_GET_SALT_V6:
-                                result.value = CryptoBase.extractJson(answer, "answer", "credentials").getString("salt");
+                                result.value = PaymentCryptoCore.getNestedJsonObject(answer, "answer", "credentials").getString("salt");
                                 break;
                             case METHOD_GET_TRANSACTION_STATUS_V6: {
-                                JSONObject txInfo = CryptoBase.extractJson(answer, "answer", "transaction_status");
+                                JSONObject txInfo = PaymentCryptoCore.getNestedJsonObject(answer, "answer", "transaction_status");
                                 String status = txInfo.getString("status");
-                                String error = CryptoBase.optString(txInfo, "decline_reason");
+                                String error = PaymentCryptoCore.getStringOrNull(txInfo, "decline_reason");
                                 // The pair holds the status and the decline reason. The reason
                                 // comes from optString, so it may be absent.
                                 result.value = new Pair<>(status, error);
@@ -869,11 +867,11 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                             case METHOD_GET_LICENSES_V7: {
                                 ArrayList<License> licenses = new ArrayList<>();
                                 if (answer != null && !answer.isEmpty()) {
-                                    JSONObject json = CryptoBase.extractJson(answer, "answer");
+                                    JSONObject json = PaymentCryptoCore.getNestedJsonObject(answer, "answer");
                                     if (json.has("mobile_licenses") && !json.isNull("mobile_licenses")) {
                                         JSONArray authList = json.getJSONArray("mobile_licenses");
                                         for (int idx = 0; idx < authList.length(); idx++) {
-                                            License license = CryptoBase.parseLicense(authList.getJSONObject(idx));
+                                            License license = PaymentCryptoCore.parseLicense(authList.getJSONObject(idx));
                                             if (license != null) {
                                                 licenses.add(license);
                                             }
@@ -890,7 +888,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                     } catch (Exception ex) {
                         result.label = ResultCode.RequestFail;
                         if ((byte[]) response.rawData == null) {
-                            result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
+                            result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, response.statusCode, (String) response.body);
                         } else {
                             result.value = new RenneTiaError(9);
                         }
@@ -900,7 +898,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                 // A null response is reported as if the status were 404.
                 String answer = ((response != null) && (response.body != null)) ? ((String) response.body) : null;
                 result.label = ResultCode.RequestFail;
-                result.value = CryptoBase.parseError(requestMethod, ((response != null) ? response.statusCode : 404), answer);
+                result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, ((response != null) ? response.statusCode : 404), answer);
             }
         }
         return result;
@@ -920,15 +918,15 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
             if (((RequestMethod) apiTask.data).getUsesPcExternalUrl() && (userProfile != null)) {
                 // The event block is added only for external URL methods with a profile, from
                 // version 2 on, when the event flag is set and a collector is present.
-                if ((getApiVersion() > 1) && CryptoBase.hasEventFlag(userProfile.flags) && (deviceInfoCollector != null)) {
+                if ((getApiVersion() > 1) && PaymentCryptoCore.isBitTwoSet(userProfile.flags) && (deviceInfoCollector != null)) {
                     int schemaVersion = getSchemaVersion();
                     try {
                         event = new JSONObject();
                         // Schema version 3 uses snake_case keys and other versions use camelCase.
                         // The event id is the request id set in performRequest.
-                        event.put((schemaVersion == 3) ? "device_event_id" : "eventID", deviceInfoCollector.sessionToken);
+                        event.put((schemaVersion == 3) ? "device_event_id" : "eventID", deviceInfoCollector.identifier);
                         event.put("device_time", System.currentTimeMillis());
-                        event.put((schemaVersion == 3) ? "session_id" : "sessionID", deviceInfoCollector.sessionId);
+                        event.put((schemaVersion == 3) ? "session_id" : "sessionID", deviceInfoCollector.label);
                         event.toString();
                     } catch (Exception e) {
                         event = null;
@@ -946,7 +944,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                                 infoEntry = event;
                                 break;
                         }
-                        infoEntry.put("device_info", deviceInfoCollector.collect(userProfile.flags, getApiVersion()));
+                        infoEntry.put("device_info", deviceInfoCollector.buildReport(userProfile.flags, getApiVersion()));
                     }
                     postObject.put("event", event);
                 }
@@ -958,7 +956,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                 request = new JSONObject();
                 request.put("$schema", String.format("pc-request-schema-v%d.json", Integer.valueOf(getApiVersion())));
                 request.put("request_version", getApiVersion());
-                request.put("request_type", RequestMethod.requestTypeOf(apiTask.getRequestPath()));
+                request.put("request_type", RequestMethod.removeSlashes(apiTask.getRequestPath()));
                 request.put("request", postObject);
                 requestBodyString = request.toString();
             } else {
@@ -989,12 +987,12 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                 String bodyHex = HexUtils.toHex(requestBodyString.getBytes());
                 // The hash is signed only if hashing succeeded. Either failure returns a response
                 // carrying only the error, and nothing is sent.
-                ApiTask hashResult = userProfile.getHasher().hash(requestBodyString.getBytes());
+                ApiTask hashResult = userProfile.getCryptoHelper().wrapSessionKey(requestBodyString.getBytes());
                 if ((CryptoError) hashResult.data == null) {
                     String hashHex = HexUtils.toHex((byte[]) hashResult.target);
                     byte[] hash = (byte[]) hashResult.target;
-                    Semaphore lock = KeyOperations.lock;
-                    hashResult = userProfile.sign(2, new PlainKeyCipher(hash));
+                    Semaphore lock = KeyOperations.keyLock;
+                    hashResult = userProfile.signWithKey(2, new PlainKeyCipher(hash));
                     hashHex = HexUtils.toHex((byte[]) hashResult.target);
                 }
                 CryptoError hashError = (CryptoError) hashResult.data;
@@ -1066,7 +1064,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
         }
         if (binary) {
             String requestName = RequestMethod.METHOD_GET_BINARY_DATA_V3.getRequestId();
-            String goodAuth = userProfile.serverUrl;
+            String goodAuth = userProfile.login;
             // The file is written only when the path lies under the profile's server URL and ends
             // with the last segment of the binary-data request id. userProfile must be non-null on
             // this path.
@@ -1161,16 +1159,16 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
             case 7:
                 break;
             case 8:
-                PCSDK.runCallback(new CompletionNotifier((CompletionCallback) target, session));
+                PCSDK.runCallback(new ActionTask((ErrorCallback) target, session));
                 break;
             default:
-                PCSDK.runCallback(new RequestNotifier((androidx.camera.core.impl.e_2) data, session));
+                PCSDK.runCallback(new ActivationTask((androidx.camera.core.impl.e_2) data, session));
                 break;
         }
     }
 
     /**
-     * Each kind expects a specific holder type in target. The default assumes TaskArgs with a
+     * Each kind expects a specific holder type in target. The default assumes PaymentTaskHandler with a
      * CallbackRelay callback.
      */
     @Override
@@ -1178,49 +1176,49 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
         switch (kind) {
             case 10:
                 ApiTask apiTask = (ApiTask) ((androidx.camera.core.impl.e_2) target).B;
-                PCSDK.runCallback(new DeclineErrorNotifier(apiTask, error, 1));
+                PCSDK.runCallback(new ErrorTask(apiTask, error, 1));
                 break;
             case 11:
-                com.google.android.gms.gcm.g_2 args = (com.google.android.gms.gcm.g_2) ((UserRequest) target).callback;
-                PCSDK.runCallback(new ListErrorNotifier(args, error, 1));
+                com.google.android.gms.gcm.g_2 args = (com.google.android.gms.gcm.g_2) ((RequestCallback) target).listener;
+                PCSDK.runCallback(new ResponseTask(args, error, 1));
                 break;
             case 12:
                 apiTask = (ApiTask) ((androidx.camera.core.impl.e_2) target).B;
-                PCSDK.runCallback(new ConfirmErrorNotifier(apiTask, error, 1));
+                PCSDK.runCallback(new FailureNotifier(apiTask, error, 1));
                 break;
             case 13:
-                SignCallback signCallback = (SignCallback) ((TaskArgs) target).callback;
-                PCSDK.runCallback(new SignErrorNotifier(signCallback, error, 1));
+                SignCallback signCallback = (SignCallback) ((PaymentTaskHandler) target).state;
+                PCSDK.runCallback(new ListenerTask(signCallback, error, 1));
                 break;
             case 14:
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(28, (Callback) target, error));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(28, (LicenseSync) target, error));
                 break;
             case 15:
-                ActionCallback actionCallback = (ActionCallback) ((UserRequest) target).callback;
-                PCSDK.runCallback(new ActionErrorNotifier(actionCallback, error, 1));
+                handlers.OperationCallback actionCallback = (handlers.OperationCallback) ((RequestCallback) target).listener;
+                PCSDK.runCallback(new SubmitTask(actionCallback, error, 1));
                 break;
             case 16:
-                PinCallback pinCallback = (PinCallback) ((TaskArgs) target).callback;
-                PCSDK.runCallback(new PinErrorNotifier(pinCallback, error, 1));
+                PinCallback pinCallback = (PinCallback) ((PaymentTaskHandler) target).state;
+                PCSDK.runCallback(new ConfirmTask(pinCallback, error, 1));
                 break;
             case 17:
                 BatchMerger batchMerger = (BatchMerger) ((androidx.camera.camera2.internal.d0_2) target).A;
-                PCSDK.runCallback(new OperationsErrorNotifier(batchMerger, error, 1));
+                PCSDK.runCallback(new AutoSignTask(batchMerger, error, 1));
                 break;
             case 18:
-                PCSDK.runCallback(new CallbackDispatch(0, (ResultCallback) target, error));
+                PCSDK.runCallback(new CallbackDispatcher(0, (tech.brisavik.sdk.core.ResponseHandler) target, error));
                 break;
             case 19:
-                CallbackRelay callbackRelay = (CallbackRelay) ((TaskArgs) target).callback;
-                PCSDK.runCallback(new RecordErrorNotifier(callbackRelay, error, 1));
+                CallbackRelay callbackRelay = (CallbackRelay) ((PaymentTaskHandler) target).state;
+                PCSDK.runCallback(new CallbackRunnable2(callbackRelay, error, 1));
                 break;
             case 20:
-                KeyCallback keyCallback = (KeyCallback) ((TaskArgs) target).callback;
-                PCSDK.runCallback(new KeyErrorNotifier(keyCallback, error, 1));
+                ResultLatchHandler keyCallback = (ResultLatchHandler) ((PaymentTaskHandler) target).state;
+                PCSDK.runCallback(new CallbackTask3(keyCallback, error, 1));
                 break;
             default:
-                callbackRelay = (CallbackRelay) ((TaskArgs) target).callback;
-                PCSDK.runCallback(new RegistrationErrorNotifier(callbackRelay, error, 2));
+                callbackRelay = (CallbackRelay) ((PaymentTaskHandler) target).state;
+                PCSDK.runCallback(new CallbackRunnable2(callbackRelay, error, 2));
                 break;
         }
     }
@@ -1235,14 +1233,14 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
         ResultCode resultCode = (ResultCode) result.label;
         androidx.camera.core.impl.e_2 request = (androidx.camera.core.impl.e_2) data;
         if (resultCode == ResultCode.TaskCancelled) {
-            PCSDK.runCallback(new RequestNotifier(request, 0));
+            PCSDK.runCallback(new ActivationTask(request, 0));
         } else if (resultCode == ResultCode.RequestFail) {
-            if ((result.getValue() instanceof RenneTiaError) && (((RenneTiaError) result.getValue()).kind == 1)) {
-                PCSDK.runCallback(new RequestNotifier(request, 1));
+            if ((result.getValue() instanceof RenneTiaError) && (((RenneTiaError) result.getValue()).code == 1)) {
+                PCSDK.runCallback(new ActivationTask(request, 1));
             } else if (result.getValue() instanceof CryptoError) {
-                PCSDK.runCallback(new RequestNotifier(request, 2));
+                PCSDK.runCallback(new ActivationTask(request, 2));
             } else {
-                PCSDK.runCallback(new CallbackDispatch(3, request, result));
+                PCSDK.runCallback(new CallbackDispatcher(3, request, result));
             }
         } else {
             PCSDK.runCallback(new androidx.camera.core.processing.c_2(this, 10, request, result));
@@ -1250,13 +1248,13 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
     }
 
     @Override
-    public void forwardTo(ApiTask apiTask) {
+    public void onFailure(ApiTask apiTask) {
         switch (kind) {
             case 14:
-                apiTask.deliverToCallback((PcUser) data, (Callback) target);
+                apiTask.deliverToCallback((PcUser) data, (LicenseSync) target);
                 break;
             default:
-                apiTask.completeWithResult((PcUser) data, (ResultCallback) target);
+                apiTask.completeWithResult((PcUser) data, (tech.brisavik.sdk.core.ResponseHandler) target);
                 break;
         }
     }
@@ -1265,49 +1263,49 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
      * A crypto error takes precedence over a network error when both are given.
      */
     @Override
-    public void onError(CryptoError cryptoError, RenneTiaError netError) {
+    public void onResult(CryptoError cryptoError, RenneTiaError netError) {
         BaseError error = cryptoError;
         switch (kind) {
             case 6: {
                 AutoSignResponse response = (AutoSignResponse) data;
-                String txId = response.transaction.target;
-                response.error = cryptoError == null ? netError : error;
+                String txId = response.session.transactionId;
+                response.result = cryptoError == null ? netError : error;
                 ((com.google.firebase.messaging.m_2) ((ApiTask) target).data).U(response);
                 break;
             }
             default: {
                 BaseError reported = cryptoError == null ? netError : error;
                 ErrorResponse response = (ErrorResponse) data;
-                response.error = reported;
+                response.result = reported;
                 com.google.firebase.messaging.m_2 listener = (com.google.firebase.messaging.m_2) ((ApiTask) target).data;
-                PCSDK.runCallback(new DeclineProgressNotifier(listener, response, 1));
+                PCSDK.runCallback(new ReceiveTask(listener, response, 1));
                 break;
             }
         }
     }
 
-    public void deliverToCallback(PcUser userProfile, final Callback callback) {
-        PCSDK.runCallback(new CallbackNotifier(callback, 0));
+    public void deliverToCallback(PcUser userProfile, final LicenseSync callback) {
+        PCSDK.runCallback(new SyncTask(callback, 0));
     }
 
     public void deliverRecord(PcUser userProfile, String record, final CallbackRelay callback) {
-        PCSDK.runCallback(new RecordNotifier(callback, 0));
+        PCSDK.runCallback(new ClientTask(callback, 0));
     }
 
-    public void deliverOperations(PcUser userProfile, OperationData operationData, ArrayList list, ArrayList errorsList, BatchMerger batchMerger) {
-        PCSDK.runCallback(new OperationsNotifier(batchMerger, 0));
+    public void deliverOperations(PcUser userProfile, PCOperation operationData, ArrayList list, ArrayList errorsList, BatchMerger batchMerger) {
+        PCSDK.runCallback(new EventTask(batchMerger, 0));
     }
 
     public void deliverPin(String deviceId, PinCallback callback, PcUser userProfile) {
-        PCSDK.runCallback(new PinNotifier(callback, 0));
+        PCSDK.runCallback(new CallbackTask4(callback, 0));
     }
 
-    public void deliverKey(PcUser userProfile, String encryptedData, KeyCallback key) {
-        PCSDK.runCallback(new KeyNotifier(key, 0));
+    public void deliverKey(PcUser userProfile, String encryptedData, ResultLatchHandler key) {
+        PCSDK.runCallback(new CompletionTask(key, 0));
     }
 
-    public void deliverStatus(PcUser userProfile, String status, Callback status2) {
-        PCSDK.runCallback(new StatusNotifier(status2, 0));
+    public void deliverStatus(PcUser userProfile, String status, LicenseSync status2) {
+        PCSDK.runCallback(new ReportTask(status2, 0));
     }
 
     // Runs the deferred call that this task was created for, selected by kind
@@ -1321,9 +1319,9 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                 return;
             }
             case 11: {
-                UserRequest request = (UserRequest) this.target;
-                PcUser userProfile = request.user;
-                com.google.android.gms.gcm.g_2 args = (com.google.android.gms.gcm.g_2) request.callback;
+                RequestCallback request = (RequestCallback) this.target;
+                PcUser userProfile = request.request;
+                com.google.android.gms.gcm.g_2 args = (com.google.android.gms.gcm.g_2) request.listener;
                 ((ApiTask) this.data).fetchTransactions(userProfile, args);
                 return;
             }
@@ -1335,24 +1333,24 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                 return;
             }
             case 13: {
-                TaskArgs args = (TaskArgs) this.target;
-                PcUser userProfile = (PcUser) args.user;
+                PaymentTaskHandler args = (PaymentTaskHandler) this.target;
+                PcUser userProfile = (PcUser) args.context;
                 CallbackRelay callback = new CallbackRelay(this, 6);
-                ((ApiTask) this.data).fetchTransactionData(userProfile, (String) args.argument, callback);
+                ((ApiTask) this.data).fetchTransactionData(userProfile, (String) args.session, callback);
                 return;
             }
             case 15: {
-                UserRequest request = (UserRequest) this.target;
-                PcUser userProfile = request.user;
-                ActionCallback actionCallback = (ActionCallback) request.callback;
+                RequestCallback request = (RequestCallback) this.target;
+                PcUser userProfile = request.request;
+                handlers.OperationCallback actionCallback = (handlers.OperationCallback) request.listener;
                 ((ApiTask) this.data).deliverCallback(userProfile, actionCallback);
                 return;
             }
             case 16: {
-                TaskArgs args = (TaskArgs) this.target;
-                PcUser userProfile = (PcUser) args.user;
-                PinCallback pinCallback = (PinCallback) args.callback;
-                ((ApiTask) this.data).deliverPin((String) args.argument, pinCallback, userProfile);
+                PaymentTaskHandler args = (PaymentTaskHandler) this.target;
+                PcUser userProfile = (PcUser) args.context;
+                PinCallback pinCallback = (PinCallback) args.state;
+                ((ApiTask) this.data).deliverPin((String) args.session, pinCallback, userProfile);
                 return;
             }
             case 17: {
@@ -1362,54 +1360,54 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                 ApiTask apiTask = (ApiTask) this.data;
                 ArrayList list = (ArrayList) request.y;
                 ArrayList errorsList = (ArrayList) request.z;
-                apiTask.deliverOperations(userProfile, (OperationData) request.x, list, errorsList, batchMerger);
+                apiTask.deliverOperations(userProfile, (PCOperation) request.x, list, errorsList, batchMerger);
                 return;
             }
             case 19: {
-                TaskArgs args = (TaskArgs) this.target;
-                PcUser userProfile = (PcUser) args.user;
-                CallbackRelay callback = (CallbackRelay) args.callback;
-                ((ApiTask) this.data).deliverRecord(userProfile, (String) args.argument, callback);
+                PaymentTaskHandler args = (PaymentTaskHandler) this.target;
+                PcUser userProfile = (PcUser) args.context;
+                CallbackRelay callback = (CallbackRelay) args.state;
+                ((ApiTask) this.data).deliverRecord(userProfile, (String) args.session, callback);
                 return;
             }
             case 20: {
-                TaskArgs args = (TaskArgs) this.target;
-                PcUser userProfile = (PcUser) args.user;
-                KeyCallback keyCallback = (KeyCallback) args.callback;
-                ((ApiTask) this.data).deliverKey(userProfile, (String) args.argument, keyCallback);
+                PaymentTaskHandler args = (PaymentTaskHandler) this.target;
+                PcUser userProfile = (PcUser) args.context;
+                ResultLatchHandler keyCallback = (ResultLatchHandler) args.state;
+                ((ApiTask) this.data).deliverKey(userProfile, (String) args.session, keyCallback);
                 return;
             }
             default: {
                 ApiTask apiTask = (ApiTask) this.data;
                 int apiVersion = apiTask.getApiVersion();
-                TaskArgs args = (TaskArgs) this.target;
+                PaymentTaskHandler args = (PaymentTaskHandler) this.target;
                 // From version 3 on, with the event flag set, root and high-risk app events are
                 // sent before registration starts. Registration does not wait for them.
-                if (apiVersion >= 3 && CryptoBase.hasEventFlag(((PcUser) args.user).flags)) {
+                if (apiVersion >= 3 && PaymentCryptoCore.isBitTwoSet(((PcUser) args.context).flags)) {
                     boolean checkRoot = PCSDK.checkRoot();
-                    PaymentProcessor interactionManager = (PaymentProcessor) args.extra;
-                    PcUser eventUser = (PcUser) args.user;
+                    PaymentProcessor interactionManager = (PaymentProcessor) args.payload;
+                    PcUser eventUser = (PcUser) args.context;
                     if (checkRoot) {
-                        String userId = eventUser.target;
-                        interactionManager.sendEvent(eventUser, new ApiTask(EventType.RootDetected, 5), new EventSentCallback(this, 0));
+                        String userId = eventUser.userId;
+                        interactionManager.verifyRequest(eventUser, new ApiTask(SecurityEvent.RootDetected, 5), new ResultListener2(this, 0));
                     }
                     PCSDK.getInstance();
                     HashMap<String, String> spyAppsList = PCSDK.getSpyAppsList();
                     if (!spyAppsList.isEmpty()) {
-                        String userId = eventUser.target;
-                        interactionManager.sendEvent(eventUser, new ApiTask(5, EventType.HighRiskAppsDetected, spyAppsList), new EventSentCallback(this, 1));
+                        String userId = eventUser.userId;
+                        interactionManager.verifyRequest(eventUser, new ApiTask(5, SecurityEvent.HighRiskAppsDetected, spyAppsList), new ResultListener2(this, 1));
                     }
                 }
-                PcUser userProfile = (PcUser) args.user;
-                CallbackRelay callback = (CallbackRelay) args.callback;
-                apiTask.registerFingerprint(userProfile, (ResponseParser) args.argument, callback);
+                PcUser userProfile = (PcUser) args.context;
+                CallbackRelay callback = (CallbackRelay) args.state;
+                apiTask.registerFingerprint(userProfile, (ResponseParser) args.session, callback);
                 return;
             }
         }
     }
 
     @Override
-    public void onAbort(BaseError e) {
+    public void onError(BaseError e) {
         switch (kind) {
             case 1:
                 PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(20, (com.google.firebase.messaging.m_2) data, e));
@@ -1418,36 +1416,36 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                 PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(21, (com.google.firebase.messaging.m_2) data, e));
                 break;
             default:
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(22, (CompletionCallback) target, e));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(22, (ErrorCallback) target, e));
                 break;
         }
     }
 
     @Override
-    public void onResultFailure(AutoSignResponse e) {
+    public void onOperation(AutoSignResponse e) {
         switch (kind) {
             case 1:
-                if (e.error != null) {
-                    PCSDK.runCallback(new ConfirmProgressNotifier((com.google.firebase.messaging.m_2) data, e, 0));
+                if (e.result != null) {
+                    PCSDK.runCallback(new MessageTask((com.google.firebase.messaging.m_2) data, e, 0));
                 } else {
                     // The new task keeps this task as its target so that the follow-up can reach
                     // this task's listener through target.data.
                     ApiTask apiTask = new ApiTask(this, 6, e, false);
                     PaymentProcessor interactionManager = PCSDK.getInstance().interactionManager;
-                    String transactionId = e.transaction.target;
-                    SignatureData confirmInfo = e.signature;
+                    String transactionId = e.session.transactionId;
+                    SignatureData confirmInfo = e.credentials;
                     PcUser userProfile = (PcUser) target;
                     // Confirmation needs both a profile and a non-empty server URL. Otherwise the
                     // unavailable notifier is used with code 0 or 1 respectively.
                     if (userProfile == null) {
-                        PCSDK.runCallback(new ConfirmUnavailableNotifier(apiTask, 0));
+                        PCSDK.runCallback(new ResultCallbackTask(apiTask, 0));
                     } else {
-                        String serverUrl = userProfile.serverUrl;
+                        String serverUrl = userProfile.login;
                         if (serverUrl != null && !serverUrl.isEmpty()) {
-                            interactionManager.proceed(userProfile,
+                            interactionManager.createOperation(userProfile,
                                     new androidx.camera.core.impl.e_2(interactionManager, userProfile, transactionId, confirmInfo, apiTask, 9));
                         } else {
-                            PCSDK.runCallback(new ConfirmUnavailableNotifier(apiTask, 1));
+                            PCSDK.runCallback(new ResultCallbackTask(apiTask, 1));
                         }
                     }
                 }
@@ -1459,29 +1457,29 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
     }
 
     @Override
-    public void onFailure(ErrorResponse e) {
+    public void onResult(ErrorResponse e) {
         switch (kind) {
             case 1:
                 PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.l((com.google.firebase.messaging.m_2) data, 14));
                 break;
             default:
-                if (e.error != null) {
-                    PCSDK.runCallback(new DeclineProgressNotifier((com.google.firebase.messaging.m_2) data, e, 0));
+                if (e.result != null) {
+                    PCSDK.runCallback(new ReceiveTask((com.google.firebase.messaging.m_2) data, e, 0));
                 } else {
                     PaymentProcessor interactionManager = PCSDK.getInstance().interactionManager;
-                    String transactionId = e.transaction.target;
-                    ErrorInfo refusalInfo = e.declineInfo;
+                    String transactionId = e.session.transactionId;
+                    ErrorInfo refusalInfo = e.error;
                     ApiTask apiTask = new ApiTask(this, 7, e, false);
                     PcUser userProfile = (PcUser) target;
                     if (userProfile == null) {
-                        PCSDK.runCallback(new DeclineUnavailableNotifier(apiTask, 0));
+                        PCSDK.runCallback(new FailureCallbackTask(apiTask, 0));
                     } else {
-                        String serverUrl = userProfile.serverUrl;
+                        String serverUrl = userProfile.login;
                         if (serverUrl != null && !serverUrl.isEmpty()) {
-                            interactionManager.proceed(userProfile,
+                            interactionManager.createOperation(userProfile,
                                     new androidx.camera.core.impl.e_2(interactionManager, userProfile, transactionId, refusalInfo, apiTask, 8));
                         } else {
-                            PCSDK.runCallback(new DeclineUnavailableNotifier(apiTask, 1));
+                            PCSDK.runCallback(new FailureCallbackTask(apiTask, 1));
                         }
                     }
                 }
@@ -1498,17 +1496,17 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
         switch (kind) {
             case 6:
                 AutoSignResponse response = (AutoSignResponse) data;
-                SignRequest request = response.transaction;
-                String txId = request.target;
+                Transaction request = response.session;
+                String txId = request.transactionId;
                 request.deleteFile();
-                response.error = null;
-                PCSDK.runCallback(new ConfirmProgressNotifier((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response, 1));
+                response.result = null;
+                PCSDK.runCallback(new MessageTask((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response, 1));
                 break;
             default:
                 ErrorResponse response2 = (ErrorResponse) data;
-                response2.transaction.deleteFile();
-                response2.error = null;
-                PCSDK.runCallback(new DeclineProgressNotifier((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response2, 3));
+                response2.session.deleteFile();
+                response2.result = null;
+                PCSDK.runCallback(new ReceiveTask((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response2, 3));
                 break;
         }
     }
@@ -1518,20 +1516,20 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
         switch (kind) {
             case 6:
                 AutoSignResponse response = (AutoSignResponse) data;
-                SignRequest request = response.transaction;
-                String txId = request.target;
+                Transaction request = response.session;
+                String txId = request.transactionId;
                 // Cancellation is reported as RenneTiaError(12) on the response.
-                response.error = new RenneTiaError(12);
-                PCSDK.runCallback(new ConfirmProgressNotifier((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response, 2));
+                response.result = new RenneTiaError(12);
+                PCSDK.runCallback(new MessageTask((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response, 2));
                 break;
             case 7:
                 ErrorResponse response2 = (ErrorResponse) data;
-                response2.error = new RenneTiaError(12);
-                PCSDK.runCallback(new DeclineProgressNotifier((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response2, 2));
+                response2.result = new RenneTiaError(12);
+                PCSDK.runCallback(new ReceiveTask((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response2, 2));
                 break;
             default:
-                CompletionCallback rp = (CompletionCallback) target;
-                PCSDK.runCallback(new CompletionNotifier(rp, 3));
+                ErrorCallback rp = (ErrorCallback) target;
+                PCSDK.runCallback(new ActionTask(rp, 3));
                 break;
         }
     }
@@ -1539,8 +1537,8 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
     public void confirmTransaction(PcUser userProfile, String transactionId, SignatureData signature, CallbackRelay callback) {
         Bundle requestParams = androidx.mediarouter.media.f_2.g("transaction_id", transactionId);
         // signature.target is sent as the confirm code and signature.kind as the signature.
-        requestParams.putString("confirm_code", signature.target);
-        requestParams.putString("signature", signature.kind);
+        requestParams.putString("confirm_code", signature.signature);
+        requestParams.putString("signature", signature.algorithm);
 
         executeRequest(
                 new ApiTask(RequestMethod.METHOD_CONFIRM_TRANSACTION, 9),
@@ -1548,14 +1546,14 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                 requestParams,
                 PCSDK.getInstance().deviceInfo,
                 userProfile,
-                new ConfirmSink(callback, 0)
+                new StatusCallback(callback, 0)
         );
     }
 
     public void declineTransaction(PcUser userProfile, String transactionId, ErrorInfo refusalInfo, CallbackRelay callback) {
         Bundle requestParams = androidx.mediarouter.media.f_2.g("transaction_id", transactionId);
-        requestParams.putString("decline_reason", refusalInfo.target);
-        requestParams.putString("decline_code", refusalInfo.kind);
+        requestParams.putString("decline_reason", refusalInfo.reason);
+        requestParams.putString("decline_code", refusalInfo.code);
 
         executeRequest(
                 new ApiTask(RequestMethod.METHOD_DECLINE_TRANSACTION, 9),
@@ -1563,7 +1561,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, CompletionLi
                 requestParams,
                 PCSDK.getInstance().deviceInfo,
                 userProfile,
-                new DeclineSink(callback, 0)
+                new ResultListenerAdapter(callback, 0)
         );
     }
 

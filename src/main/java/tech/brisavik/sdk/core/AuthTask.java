@@ -1,6 +1,5 @@
 package tech.brisavik.sdk.core;
 
-import callbacks.OperationCallback;
 import com.valritix.mbcphone.paycontrol.keys.CallbackRelay;
 import com.valritix.mbcphone.paycontrol.transactions.PCOperationFixerCallback;
 import java.util.ArrayList;
@@ -8,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 import app.rennetia.error.CryptoError;
-import results.ResponseHandler;
+import app.rennetia.error.ResponseHandler;
 
 /**
  * One runnable type multiplexes several unrelated jobs; taskId picks the branch in run(), and each
@@ -74,9 +73,9 @@ public final class AuthTask implements Runnable {
                         errorResponse.session = transaction;
                         // The current period is stored in the request's amount field and becomes
                         // part of what is signed or hashed.
-                        long currentPeriod = CryptoBase.totpClock.getMillisToSeconds();
+                        long currentPeriod = PaymentCryptoCore.totpClock.getMillisToSeconds();
                         Semaphore semaphore = KeyOperations.keyLock;
-                        SignRequest createRequest = transaction.createRequest();
+                        PacketBuilder createRequest = transaction.createRequest();
                         createRequest.note = "not authorized";
                         createRequest.context = pcUser;
                         createRequest.amount = currentPeriod;
@@ -93,22 +92,22 @@ public final class AuthTask implements Runnable {
                             int retryCount = transaction.retryCount;
                             // A negative retryCount means "unset" and falls back to a length of 6;
                             // any non-negative value, including 0, is passed through as is.
-                            String truncatedCode = CryptoBase.computeTruncatedCode(retryCount < 0 ? 6 : retryCount, bArr);
+                            String truncatedCode = PaymentCryptoCore.computeTruncatedCode(retryCount < 0 ? 6 : retryCount, bArr);
                             ErrorInfo errorInfo = new ErrorInfo();
                             errorInfo.code = toHex;
                             errorInfo.message = truncatedCode;
                             errorInfo.reason = "not authorized";
                             errorResponse.error = errorInfo;
                         }
-                        ((ResponseHandler) this.callback).handleResponse(errorResponse);
+                        ((ResponseHandler) this.callback).onResult(errorResponse);
                         return;
                     }
-                    ((ResponseHandler) this.callback).handleResponse(errorResponse2);
+                    ((ResponseHandler) this.callback).onResult(errorResponse2);
                     return;
                 }
             case 1:
                 {
-                    InteractionLock interactionLock = (InteractionLock) this.target;
+                    PaymentProcessor interactionLock = (PaymentProcessor) this.target;
                     ApiTask levelSource = (ApiTask) this.data;
                     PcUser pcUser = (PcUser) this.handler;
                     ApiTask apiTask = (ApiTask) this.callback;
@@ -118,16 +117,16 @@ public final class AuthTask implements Runnable {
                         // Levels below 7 proceed at once; from 7 up the crypto helper must be
                         // ready, otherwise a license sync interaction runs first and the latch
                         // callback resumes apiTask.
-                        if (levelSource.getLevel() < 7) {
-                            apiTask.proceed();
-                        } else if (pcUser.getCryptoHelper().isReady()) {
+                        if (levelSource.getApiVersion() < 7) {
+                            apiTask.dispatch();
+                        } else if (pcUser.getCryptoHelper().isCancelled()) {
                             pcUser.getCryptoHelper();
-                            apiTask.proceed();
+                            apiTask.dispatch();
                         } else {
                             CountDownLatch latch = new CountDownLatch(1);
-                            LatchCallback latchCallback = new LatchCallback(latch, apiTask, pcUser);
-                            synchronized (CryptoBase.class) {
-                                PCSDK.getInstance().interactionManager.startInteraction(pcUser, new LicenseSync(0, pcUser, latchCallback));
+                            ResultLatchHandler latchCallback = new ResultLatchHandler(latch, apiTask, pcUser);
+                            synchronized (PaymentCryptoCore.class) {
+                                PCSDK.getInstance().interactionManager.ensureSupported(pcUser, new LicenseSync(0, pcUser, latchCallback));
                             }
                         }
                     }
@@ -138,7 +137,7 @@ public final class AuthTask implements Runnable {
                     ApiTask apiTask = (ApiTask) this.target;
                     CallbackRelay callbackRelay = (CallbackRelay) this.callback;
                     PcUser pcUser = (PcUser) this.handler;
-                    KeyPairCallback keyPairCallback = new KeyPairCallback(apiTask, pcUser, callbackRelay, 0);
+                    RequestCallback keyPairCallback = new RequestCallback(apiTask, pcUser, callbackRelay, 0);
                     KeyPairTask keyPairTask = new KeyPairTask(pcUser, keyPairCallback);
                     // Key pair generation runs on its own new thread so this runnable returns
                     // immediately.
@@ -147,9 +146,9 @@ public final class AuthTask implements Runnable {
                 }
             case 3:
                 {
-                    ApiTask apiTask = (ApiTask) ((ApiCall) this.target).transaction;
+                    ApiTask apiTask = (ApiTask) ((PaymentTaskHandler) this.target).payload;
                     CallbackRelay callbackRelay = (CallbackRelay) this.callback;
-                    apiTask.verifyOrInit((PcUser) this.handler, (ResponseParser) this.data, callbackRelay);
+                    apiTask.registerOrSkip((PcUser) this.handler, (ResponseParser) this.data, callbackRelay);
                     return;
                 }
             case 4:
@@ -179,11 +178,11 @@ public final class AuthTask implements Runnable {
                     PCOperation pCOperation = (PCOperation) this.handler;
                     // The added items are appended into the merger's own lists, and those same
                     // list objects are then handed to the result task.
-                    ArrayList primaryItems = batchMerger.primaryItems;
+                    ArrayList primaryItems = batchMerger.outA;
                     primaryItems.addAll(addedPrimary);
-                    ArrayList secondaryItems = batchMerger.secondaryItems;
+                    ArrayList secondaryItems = batchMerger.outB;
                     secondaryItems.addAll(addedSecondary);
-                    PCOperationFixerCallback fixerCallback = batchMerger.callback;
+                    PCOperationFixerCallback fixerCallback = batchMerger.transaction;
                     PCSDK.runCallback(new OperationResultTask(fixerCallback, pCOperation, primaryItems, secondaryItems, 2));
                     return;
                 }

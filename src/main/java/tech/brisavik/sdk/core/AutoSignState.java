@@ -15,12 +15,12 @@ public final class AutoSignState {
         try {
             PCSDK.getInstance().storageManager.getClass();
             JSONObject jSONObject = new JSONObject(LicenseStore.getPrefs().getString("auto_sign", "{}"));
-            String stringOrNull = CryptoBase.getStringOrNull(jSONObject, "user_id");
+            String stringOrNull = PaymentCryptoCore.getStringOrNull(jSONObject, "user_id");
             // Without a user_id no lookup is done, so session stays null.
             if (stringOrNull == null) {
                 user = null;
             } else {
-                user = PCSDK.getInstance().storageManager.userStore.getUser(stringOrNull);
+                user = KeyOperations.findKeyByName(stringOrNull);
             }
         } catch (JSONException e) {
             user = null;

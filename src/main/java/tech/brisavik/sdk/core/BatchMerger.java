@@ -3,13 +3,12 @@ package tech.brisavik.sdk.core;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import callbacks.BatchCompletionListener;
-import callbacks.Result;
+import app.rennetia.error.BaseError;
 
 /**
  * Merges the final batch result into the output lists before reporting it.
  */
-public final class BatchMerger implements BatchCompletionListener {
+public final class BatchMerger {
     public final ArrayList outA;
     public final ArrayList outB;
     public final com.valritix.mbcphone.paycontrol.transactions.PCOperationFixerCallback transaction;
@@ -35,8 +34,7 @@ public final class BatchMerger implements BatchCompletionListener {
         this.keys = keys;
     }
 
-    @Override
-    public void onComplete(final Result fixResult) {
+    public void onComplete(final BaseError fixResult) {
         com.valritix.mbcphone.paycontrol.transactions.PCOperationFixerCallback transaction = this.transaction;
         // When every expected item was processed, only the result is reported, through mode 1.
         if (this.expectedCount == this.processedCount) {
@@ -47,13 +45,13 @@ public final class BatchMerger implements BatchCompletionListener {
             ArrayList pendingA = this.pendingA;
             Iterator errorList = pendingA.iterator();
             while (errorList.hasNext()) {
-                ((AutoSignResponse) errorList.next()).error = fixResult;
+                ((AutoSignResponse) errorList.next()).result = fixResult;
             }
 
             ArrayList pendingB = this.pendingB;
             errorList = pendingB.iterator();
             while (errorList.hasNext()) {
-                ((ErrorResponse) errorList.next()).error = fixResult;
+                ((ErrorResponse) errorList.next()).result = fixResult;
             }
 
             ArrayList outA = this.outA;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import app.rennetia.error.ResponseHandler;
-import callbacks.Result;
+import app.rennetia.error.BaseError;
 
 /**
  * Sorts per-item responses into four lists and counts the latch down once per response, so a
@@ -37,7 +37,7 @@ public final class BatchResultCollector implements ResponseHandler {
     }
 
     @Override
-    public void onComplete(final Result fixResult) {
+    public void onError(final BaseError fixResult) {
         // Marks the batch as finished before releasing waiters, so a woken thread already sees the
         // flag.
         this.doneFlags[0] = true;
@@ -51,10 +51,10 @@ public final class BatchResultCollector implements ResponseHandler {
     }
 
     @Override
-    public void collectOwned(final ErrorResponse submissionSuccess) {
+    public void onResult(final ErrorResponse submissionSuccess) {
         // Items carrying an error go to errorItems; all others go to fallbackItems.
-        if (submissionSuccess.error != null) {
-            String requestWrapper = submissionSuccess.request.sessionId;
+        if (submissionSuccess.result != null) {
+            String requestWrapper = submissionSuccess.session.sessionId;
             this.errorItems.add(submissionSuccess);
         } else {
             this.fallbackItems.add(submissionSuccess);
@@ -64,10 +64,10 @@ public final class BatchResultCollector implements ResponseHandler {
     }
 
     @Override
-    public void collectShared(final AutoSignResponse completionResult) {
+    public void onOperation(final AutoSignResponse completionResult) {
         // Items carrying an error go to sharedItems; all others go to ownedItems.
-        if (completionResult.error != null) {
-            String requestWrapper = completionResult.request.sessionId;
+        if (completionResult.result != null) {
+            String requestWrapper = completionResult.session.sessionId;
             this.sharedItems.add(completionResult);
         } else {
             this.ownedItems.add(completionResult);

@@ -31,16 +31,16 @@ public final class CallbackDispatcher implements Runnable {
         Object obj2 = this.payload;
         switch (this.taskId) {
             case 0:
-                ((ErrorHandler) obj).handleError((RenneTiaError) obj2);
+                ((ResponseHandler) obj).onResult((RenneTiaError) obj2);
                 return;
             case 1:
                 {
                     RenneTiaError renneTiaError = (RenneTiaError) obj2;
-                    ((RegisterKeyCallbacks) obj).handleError(renneTiaError);
+                    ((RegisterKeyCallbacks) obj).onNetError(renneTiaError);
                     return;
                 }
             case 2:
-                ((TaskScheduler) obj).schedule((ThreadWrapper) obj2);
+                ((ResultSink) obj).deliverResult((ThreadWrapper) obj2);
                 return;
             case 3:
                 {
@@ -53,17 +53,17 @@ public final class CallbackDispatcher implements Runnable {
             case 4:
                 {
                     BaseError baseError = (BaseError) ((LabeledValue) obj2).getValue();
-                    ((CallbackRelay) obj).handleError(baseError);
+                    ((CallbackRelay) obj).onError(baseError);
                     return;
                 }
             case 5:
                 {
                     RenneTiaError renneTiaError2 = (RenneTiaError) ((LabeledValue) obj2).getValue();
-                    ((PinCallback) obj).onResult(renneTiaError2);
+                    ((PinCallback) obj).onLoadError(renneTiaError2);
                     return;
                 }
             case 6:
-                ((PinCallback) obj).onOperation((PCOperation) obj2);
+                ((PinCallback) obj).onOperationLoaded((PCOperation) obj2);
                 return;
             case 7:
                 {
@@ -75,7 +75,7 @@ public final class CallbackDispatcher implements Runnable {
                 {
                     // The error sits in the task's data field and may be null.
                     CryptoError cryptoError2 = (CryptoError) ((ApiTask) obj2).data;
-                    ((CallbackRelay) obj).handleError(cryptoError2);
+                    ((CallbackRelay) obj).onError(cryptoError2);
                     return;
                 }
             case 9:

@@ -23,11 +23,11 @@ public final class CallbackRunnable implements Runnable
 		switch(this.resultType) {
 			case 0:
 				final CryptoError resCode = (CryptoError)result.data;
-				listener.onResult(resCode);
+				listener.onError(resCode);
 				break;
 			default:
 				final CryptoError resCode1 = (CryptoError)result.data;
-				listener.onResult(resCode1);
+				listener.onError(resCode1);
 				break;
 		}
 	}

@@ -23,15 +23,15 @@ public final class CallbackRunnable2 implements Runnable {
         switch (mode) {
             case 0: {
                 // The payload is passed on as is, so a null error reaches the listener as null.
-                listener.onNetError(payload);
+                listener.onError(payload);
                 return;
             }
             case 1: {
-                listener.onNetError(payload);
+                listener.onError(payload);
                 return;
             }
             default: {
-                listener.onNetError(payload);
+                listener.onError(payload);
                 return;
             }
         }

@@ -19,7 +19,7 @@ public final class CallbackRunnable3 implements Runnable {
     /**
      * Коллбэк.
      */
-    public final Callback listener;
+    public final LicenseSync listener;
 
     /**
      * Результат операции.
@@ -32,7 +32,7 @@ public final class CallbackRunnable3 implements Runnable {
      * @param apiTask - исходные данные
      * @param kind - тип исходных данных
      */
-    public CallbackRunnable3(Callback listener, LabeledValue apiTask, int kind) {
+    public CallbackRunnable3(LicenseSync listener, LabeledValue apiTask, int kind) {
 
         this.kind = kind;
         this.listener = listener;
@@ -53,7 +53,7 @@ public final class CallbackRunnable3 implements Runnable {
             case 0:
 
                 RenneTiaError serverError = (RenneTiaError) this.result.getValue();
-                this.listener.onError(serverError);
+                this.listener.onResult(serverError);
                 return;
 
             default:
@@ -61,7 +61,7 @@ public final class CallbackRunnable3 implements Runnable {
                 // The cast fails at runtime if a non-zero kind is paired with a value that is not
                 // a List.
                 List pcOperations = (List) this.result.getValue();
-                this.listener.onSuccess(pcOperations);
+                this.listener.syncLicenses(pcOperations);
         }
     }
 }

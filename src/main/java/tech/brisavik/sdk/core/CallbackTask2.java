@@ -1,6 +1,6 @@
 package tech.brisavik.sdk.core;
 
-import callbacks.Result;
+import app.rennetia.error.BaseError;
 
 /**
  * Runnable that hands an operation-fix result to the callback when it runs through
@@ -8,12 +8,12 @@ import callbacks.Result;
  */
 public final class CallbackTask2 implements Runnable {
 
-    public final Result result;
+    public final BaseError result;
     public final com.valritix.mbcphone.paycontrol.transactions.PCOperationFixerCallback handler;
     public final int mode;
 
 
-    public CallbackTask2(final com.valritix.mbcphone.paycontrol.transactions.PCOperationFixerCallback operationFixerCallback, final Result result, final int mode) {
+    public CallbackTask2(final com.valritix.mbcphone.paycontrol.transactions.PCOperationFixerCallback operationFixerCallback, final BaseError result, final int mode) {
         this.mode = mode;
         this.handler = operationFixerCallback;
         this.result = result;

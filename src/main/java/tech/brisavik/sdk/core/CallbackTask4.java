@@ -30,15 +30,15 @@ public final class CallbackTask4 implements Runnable {
             // Kinds 1 and 4 both send error code 3, so either may be used for that outcome.
             case 0:
                 error = new RenneTiaError(7);
-                this.target.onError(error);
+                this.target.onLoadError(error);
                 return;
             case 1:
                 error = new RenneTiaError(3);
-                this.target.onError(error);
+                this.target.onLoadError(error);
                 return;
             case 2:
                 error = new RenneTiaError(4);
-                this.target.onError(error);
+                this.target.onLoadError(error);
                 return;
             case 3:
                 cb = this.target;
@@ -47,7 +47,7 @@ public final class CallbackTask4 implements Runnable {
                 return;
             case 4:
                 error = new RenneTiaError(3);
-                this.target.onError(error);
+                this.target.onLoadError(error);
                 return;
             default:
                 cb = this.target;

@@ -16,8 +16,8 @@ public final class CbcCrypto extends KeyStoreCrypto {
     public static CbcCrypto instance2;
 
     @Override
-    public final CryptoResult encryptAuthenticated(final SecretKey encryptionKey, final byte[] data2encrypt, final byte[] buffer, final byte[] buffer2) {
-        CryptoResult res = new CryptoResult(3);
+    public final ApiTask encryptAuthenticated(final SecretKey encryptionKey, final byte[] data2encrypt, final byte[] buffer, final byte[] buffer2) {
+        ApiTask res = new ApiTask(3);
         try {
             if(buffer2 != null && buffer2.length == 32) {
                 if (buffer != null && buffer.length != 0) {
@@ -40,31 +40,31 @@ public final class CbcCrypto extends KeyStoreCrypto {
                             if (dumpKeyMaterial) HexUtils.toHex(hmacToSavePushChain);
 
                             System.arraycopy(hmacToSavePushChain, 0, buffer2, 0, 32);
-                            res.data = encryptedKey;
+                            res.target = encryptedKey;
 
                         } else {
-                            res.error = new CryptoError(new IllegalStateException("Calculated HMAC to be saved is null"), 46);
+                            res.data = new CryptoError(new IllegalStateException("Calculated HMAC to be saved is null"), 46);
                         }
                     } else {
-                        res.error = new CryptoError(new IllegalStateException("Encrypted key is null"), 46);
+                        res.data = new CryptoError(new IllegalStateException("Encrypted key is null"), 46);
                     }
                 } else {
-                    res.error = new CryptoError(new IllegalArgumentException("IV for key encryption is null"), 51);
+                    res.data = new CryptoError(new IllegalArgumentException("IV for key encryption is null"), 51);
                 }
             } else {
-                res.error = new CryptoError(new IllegalArgumentException("HMAC buffer's length for key encryption is not 32 bytes"), 51);
+                res.data = new CryptoError(new IllegalArgumentException("HMAC buffer's length for key encryption is not 32 bytes"), 51);
             }
         } catch (NoSuchAlgorithmException ae) {
-            res.error = new CryptoError(ae, 42);
+            res.data = new CryptoError(ae, 42);
         } catch (Exception e) {
-            res.error = new CryptoError(e, 46);
+            res.data = new CryptoError(e, 46);
         }
         return res;
     }
 
     @Override
-    public final CryptoResult decryptWithKey(final SecretKey key2decrypt, final byte[] data2decrypt, final byte[] bobData) {
-        CryptoResult res = new CryptoResult(3);
+    public final ApiTask decryptWithKey(final SecretKey key2decrypt, final byte[] data2decrypt, final byte[] bobData) {
+        ApiTask res = new ApiTask(3);
         try {
             if(bobData != null && bobData.length != 0) {
                 byte[] iv = (byte[])bobData;
@@ -73,26 +73,26 @@ public final class CbcCrypto extends KeyStoreCrypto {
                 cipher.init(Cipher.DECRYPT_MODE, key2decrypt, new IvParameterSpec(iv));
                 byte[] decrypted = cipher.doFinal(data2decrypt);
                 if (decrypted != null) {
-                    res.data = decrypted;
+                    res.target = decrypted;
                 } else {
-                    res.error = new CryptoError(new IllegalStateException("Decrypted data is null"), 47);
+                    res.data = new CryptoError(new IllegalStateException("Decrypted data is null"), 47);
                 }
             } else {
-                res.error = new CryptoError(new IllegalArgumentException("IV for data decryption is null"), 51);
+                res.data = new CryptoError(new IllegalArgumentException("IV for data decryption is null"), 51);
             }
         } catch (NoSuchAlgorithmException ae) {
-            res.error = new CryptoError(ae, 42);
+            res.data = new CryptoError(ae, 42);
         } catch (BadPaddingException bpe) { //잘못된 길이의 패딩
-            res.error = new CryptoError(5);
+            res.data = new CryptoError(5);
         } catch (Exception e) {
-            res.error = new CryptoError(e, 47);
+            res.data = new CryptoError(e, 47);
         }
         return res;
     }
 
     @Override
-    public final CryptoResult decryptAuthenticated(final SecretKey key2decrypt, final byte[] data2decrypt, final byte[] buffer, final byte[] decrypted_hmac_bytes) {
-        CryptoResult res = new CryptoResult(3);
+    public final ApiTask decryptAuthenticated(final SecretKey key2decrypt, final byte[] data2decrypt, final byte[] buffer, final byte[] decrypted_hmac_bytes) {
+        ApiTask res = new ApiTask(3);
         try {
             if(decrypted_hmac_bytes != null && decrypted_hmac_bytes.length != 0) {
                 if(buffer != null && buffer.length != 0) {
@@ -116,28 +116,28 @@ public final class CbcCrypto extends KeyStoreCrypto {
                             }
 
                             if (MessageDigest.isEqual(decrypted_hmac_bytes, calculated_decrypted_hmac_bytes)) {
-                                res.data = alice_key;
+                                res.target = alice_key;
                             } else {
-                                res.error = new CryptoError(5);
+                                res.data = new CryptoError(5);
                             }
                         } else {
-                            res.error = new CryptoError(new IllegalStateException("Calculated HMAC of decrypted key is null"), 47);
+                            res.data = new CryptoError(new IllegalStateException("Calculated HMAC of decrypted key is null"), 47);
                         }
                     } else {
-                        res.error = new CryptoError(new IllegalStateException("Decrypted key is null"), 47);
+                        res.data = new CryptoError(new IllegalStateException("Decrypted key is null"), 47);
                     }
                 } else {
-                    res.error = new CryptoError(new IllegalArgumentException("IV for key decryption is null"), 51);
+                    res.data = new CryptoError(new IllegalArgumentException("IV for key decryption is null"), 51);
                 }
             } else {
-                res.error = new CryptoError(new IllegalArgumentException("HMAC for key decryption is null"), 51);
+                res.data = new CryptoError(new IllegalArgumentException("HMAC for key decryption is null"), 51);
             }
         } catch (NoSuchAlgorithmException ae) {
-            res.error = new CryptoError(ae, 42);
+            res.data = new CryptoError(ae, 42);
         } catch (BadPaddingException bpe) { // 복호화 과정에서 잘못된 길이의 패딩
-            res.error = new CryptoError(5);
+            res.data = new CryptoError(5);
         } catch (Exception e) {
-            res.error = new CryptoError(e, 47);
+            res.data = new CryptoError(e, 47);
         }
         return res;
     }

@@ -22,17 +22,17 @@ implements Runnable {
         switch (this.selector) {
             default: {
                 CryptoError opError = new CryptoError(7);
-                this.owner.handleResult(opError);
+                this.owner.onAbort(opError);
                 break;
             }
             case 0: {
                 RenneTiaError opError = new RenneTiaError(7);
-                this.owner.handleResult(opError);
+                this.owner.onResult(opError);
                 break;
             }
             case 1: {
                 RenneTiaError opError = new RenneTiaError(4);
-                this.owner.handleResult(opError);
+                this.owner.onResult(opError);
             }
         }
     }

@@ -21,10 +21,10 @@ public final class ConfirmTask implements Runnable {
     public final void run() {
         switch (this.taskId) {
             case 0:
-                this.listener.onResult(this.result);
+                this.listener.onLoadError(this.result);
                 return;
             default:
-                this.listener.onResult(this.result);
+                this.listener.onLoadError(this.result);
                 return;
         }
     }

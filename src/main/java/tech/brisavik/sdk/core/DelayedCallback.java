@@ -1,13 +1,13 @@
 package tech.brisavik.sdk.core;
 
-import callbacks.ErrorResult;
-import callbacks.PasswordCallback;
+import app.rennetia.error.CryptoError;
+import api.PasswordCallback;
 import app.rennetia.error.ResponseHandler;
-import callbacks.ResultCallback;
+import app.rennetia.error.ErrorCallback;
 
 /**
  * Runnable that delivers an int to a target whose type depends on kind. Kind 0 applies a time
- * offset; kinds 1 to 3 and any other value report an ErrorResult built from value.
+ * offset; kinds 1 to 3 and any other value report an CryptoError built from value.
  */
 public final class DelayedCallback implements Runnable {
     public final int kind;
@@ -43,26 +43,26 @@ public final class DelayedCallback implements Runnable {
             }
 
             case 1: {
-                final ErrorResult errorResult = new ErrorResult(this.value);
-                ((ResponseHandler) this.target).onComplete(errorResult);
+                final CryptoError errorResult = new CryptoError(this.value);
+                ((ResponseHandler) this.target).onError(errorResult);
                 break;
             }
 
             case 2: {
-                final ErrorResult errorResult = new ErrorResult(this.value);
+                final CryptoError errorResult = new CryptoError(this.value);
                 ((com.valritix.mbcphone.paycontrol.keys.RegisterKeyRetryCallback) this.target).onError(errorResult);
                 break;
             }
 
             case 3: {
-                final ErrorResult errorResult = new ErrorResult(this.value);
+                final CryptoError errorResult = new CryptoError(this.value);
                 ((PasswordCallback) this.target).onError(errorResult);
                 break;
             }
 
             default: {
-                final ErrorResult errorResult = new ErrorResult(this.value);
-                ((ResultCallback) this.target).onError(errorResult);
+                final CryptoError errorResult = new CryptoError(this.value);
+                ((ErrorCallback) this.target).onError(errorResult);
                 break;
             }
         }

@@ -67,7 +67,7 @@ public final class DeviceInfoCollector {
 
     public PaymentTaskHandler wifiDetails;
     public PaymentTaskHandler appDetails;
-    public DeviceDetails deviceDetails;
+    public DeviceInfo deviceDetails;
     public MemoryStorageInfo storageInfo;
     public DeviceInfo$LocationInfo locationInfo;
     public WifiInfo wifiInfo;
@@ -169,11 +169,11 @@ public final class DeviceInfoCollector {
             int ipAddress = this.wifiInfo.getIpAddress();
             str2 = (ipAddress & 255) + "." + ((ipAddress >> 8) & 255) + "." + ((ipAddress >> 16) & 255) + "." + ((ipAddress >> 24) & 255);
         }
-        paymentTaskHandler.second = trimOrEmpty(str2);
+        paymentTaskHandler.session = trimOrEmpty(str2);
         // The SSID is reported inside double quotes, so the quotes are stripped.
         String replaceAll = trimOrEmpty((this.wifiManager == null || this.wifiInfo == null) ? null : this.wifiInfo.getSSID()).replaceAll("\"", "");
-        paymentTaskHandler.third = replaceAll;
-        paymentTaskHandler.fourth = trimOrEmpty(PCSDK.getContext() != null ? WebSettings.getDefaultUserAgent(PCSDK.getContext()) + "__" + System.getProperty("http.agent") : null);
+        paymentTaskHandler.state = replaceAll;
+        paymentTaskHandler.payload = trimOrEmpty(PCSDK.getContext() != null ? WebSettings.getDefaultUserAgent(PCSDK.getContext()) + "__" + System.getProperty("http.agent") : null);
         String str3 = "";
         try {
             Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
@@ -199,9 +199,9 @@ public final class DeviceInfoCollector {
             }
         } catch (Exception unused) {
         }
-        paymentTaskHandler.first = trimOrEmpty(str3);
+        paymentTaskHandler.context = trimOrEmpty(str3);
         this.wifiDetails = paymentTaskHandler;
-        DeviceDetails deviceInfo = new DeviceDetails();
+        DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.releaseBuildVersion = trimOrEmpty(Build.VERSION.RELEASE);
         deviceInfo.buildVersionCodeName = trimOrEmpty(Build.VERSION.CODENAME);
         deviceInfo.manufacturer = trimOrEmpty(Build.MANUFACTURER);
@@ -297,16 +297,16 @@ public final class DeviceInfoCollector {
             for (String libraryName : libraryNames) {
                 sb5.append(libraryName);
             }
-            CryptoProvider provider = CryptoProvider.getInstance();
-            ApiTask digest = provider.digest(sb5.toString().getBytes(StandardCharsets.UTF_8));
-            if (digest.error != null) {
-                String message = ((CryptoError) digest.error).getDescription();
+            KeyStoreCrypto provider = KeyStoreCrypto.getInstance();
+            ApiTask digest = provider.wrapSessionKey(sb5.toString().getBytes(StandardCharsets.UTF_8));
+            if (digest.data != null) {
+                String message = ((CryptoError) digest.data).getDescription();
                 throw new IllegalArgumentException(message);
             }
-            sharedLibraries = ByteEncoder.encode((byte[]) digest.value);
+            sharedLibraries = HexUtils.toHex((byte[]) digest.target);
         } catch (Exception extra2) {
         }
-        deviceInfo.sharedLibraryNames = sharedLibraries;
+        deviceInfo.sysSharedLibraryNames = sharedLibraries;
         String availableFeatures = "";
         try {
             FeatureInfo[] systemAvailableFeatures = PCSDK.getContext().getPackageManager().getSystemAvailableFeatures();
@@ -325,13 +325,13 @@ public final class DeviceInfoCollector {
             for (String featureName : arrayList2) {
                 sb3.append(featureName);
             }
-            CryptoProvider provider = CryptoProvider.getInstance();
-            ApiTask digest = provider.digest(sb3.toString().getBytes(StandardCharsets.UTF_8));
-            if (digest.error != null) {
-                String message = ((CryptoError) digest.error).getDescription();
+            KeyStoreCrypto provider = KeyStoreCrypto.getInstance();
+            ApiTask digest = provider.wrapSessionKey(sb3.toString().getBytes(StandardCharsets.UTF_8));
+            if (digest.data != null) {
+                String message = ((CryptoError) digest.data).getDescription();
                 throw new IllegalArgumentException(message);
             }
-            availableFeatures = ByteEncoder.encode((byte[]) digest.value);
+            availableFeatures = HexUtils.toHex((byte[]) digest.target);
         } catch (Exception e2) {
         }
         deviceInfo.sysAvailableFeatures = availableFeatures;
@@ -491,15 +491,15 @@ public final class DeviceInfoCollector {
             versionName = trimOrEmpty(PCSDK.getContext().getPackageManager().getPackageInfo(PCSDK.getContext().getPackageName(), 0).versionName);
         } catch (Exception extra3) {
         }
-        paymentTaskHandler2.first = versionName;
+        paymentTaskHandler2.context = versionName;
         int i3 = 0;
         try {
             i3 = PCSDK.getContext().getPackageManager().getPackageInfo(PCSDK.getContext().getPackageName(), 0).versionCode;
         } catch (Exception extra4) {
         }
-        paymentTaskHandler2.second = i3;
+        paymentTaskHandler2.session = i3;
         // This throws if the context is null, unlike the null-checked label lookup below.
-        paymentTaskHandler2.third = trimOrEmpty(PCSDK.getContext().getPackageName());
+        paymentTaskHandler2.state = trimOrEmpty(PCSDK.getContext().getPackageName());
         String appLabel = null;
         if (PCSDK.getContext() != null) {
             PackageManager packageManager = PCSDK.getContext().getPackageManager();
@@ -513,7 +513,7 @@ public final class DeviceInfoCollector {
                 appLabel = trimOrEmpty((String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : ""));
             }
         }
-        paymentTaskHandler2.fourth = appLabel;
+        paymentTaskHandler2.payload = appLabel;
         this.appDetails = paymentTaskHandler2;
         MemoryStorageInfo memoryStorageInfo = new MemoryStorageInfo();
         memoryStorageInfo.hasExternalSdCard = Environment.getExternalStorageState().equals("mounted");
@@ -581,12 +581,12 @@ public final class DeviceInfoCollector {
             if (!isLegacyFormat(dataType)) {
                 jSONObject.put("osName", "Android");
             }
-            jSONObject.put("device", isLegacyFormat(dataType) ? this.deviceDetails.toJson(dataType) : this.deviceDetails.toJson());
-            jSONObject.put("app", this.appDetails.toJson());
+            jSONObject.put("device", isLegacyFormat(dataType) ? this.deviceDetails.toReportJson(dataType) : this.deviceDetails.toJson());
+            jSONObject.put("app", this.appDetails.buildAppInfoJson());
             if (isLegacyFormat(dataType) && (flags & 8) != 0) {
                 jSONObject.put("sim", this.simInfo.toJson(dataType));
             }
-            jSONObject.put("wifi", this.wifiDetails.toJson(dataType));
+            jSONObject.put("wifi", this.wifiDetails.buildNetworkInfoJson(dataType));
             if (isLegacyFormat(dataType)) {
                 SensorInfo sensorInfo = this.sensorInfo;
                 // A missing accelerometer is sent as an empty object rather than being omitted.
@@ -611,7 +611,7 @@ public final class DeviceInfoCollector {
             }
             if (!isLegacyFormat(dataType)) {
                 JSONObject android = new JSONObject();
-                android.put("device", this.deviceDetails.toAndroidJson());
+                android.put("device", this.deviceDetails.toSummaryJson());
                 if ((flags & 8) != 0) {
                     android.put("sim", this.simInfo.toJson(dataType));
                 }

@@ -9,8 +9,8 @@ public final class EncryptedBlob {
 
     public EncryptedBlob(byte[] bytes) {
         super();
-        PaymentCryptoCore r1 = PaymentCryptoCore.getDefaultInstance();
-        byte[] v = r1.dumpPayloadChunks(bytes);
+        HardwareCipher r1 = PaymentCryptoCore.getDefaultInstance();
+        byte[] v = r1.encrypt(bytes);
         data = v;
         timestamp = System.currentTimeMillis();
     }

@@ -22,17 +22,17 @@ public final class KeyErrorRunner implements Runnable {
         switch (dispatchMode) {
             case 0: {
                 RenneTiaError err = new RenneTiaError(3);
-                keyManager.onError(err);
+                keyManager.onLoadError(err);
             }
             break;
             case 1: {
                 RenneTiaError err13 = new RenneTiaError(3);
-                keyManager.onError(err13);
+                keyManager.onLoadError(err13);
             }
             break;
             default: {
                 RenneTiaError error = new RenneTiaError(3);
-                keyManager.onError(error);
+                keyManager.onLoadError(error);
             }
             break;
         }

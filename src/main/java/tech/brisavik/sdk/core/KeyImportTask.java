@@ -99,7 +99,7 @@ public final class KeyImportTask implements Runnable {
                         return;
                     }
                     PCSDK.getInstance().storageManager.getClass();
-                    SharedPreferences.Editor editor = StorageManager.getPrefsEditor();
+                    SharedPreferences.Editor editor = LicenseStore.getPrefsEditor();
                     editor.putInt("fingerprint_version", fingerprintVersion);
                     editor.apply();
                     String fingerprintRandom = sharedPreferences.getString("fingerprint_random", null);
@@ -110,18 +110,18 @@ public final class KeyImportTask implements Runnable {
                         return;
                     }
                     PCSDK.getInstance().storageManager.getClass();
-                    SharedPreferences.Editor editor2 = StorageManager.getPrefsEditor();
+                    SharedPreferences.Editor editor2 = LicenseStore.getPrefsEditor();
                     editor2.putString("fingerprint_random", fingerprintRandom);
                     editor2.apply();
                 } else {
                     PCSDK.getInstance().storageManager.getClass();
-                    if (StorageManager.getPrefs().getInt("fingerprint_length", 0) != 8) {
+                    if (LicenseStore.getPrefs().getInt("fingerprint_length", 0) != 8) {
                         if (isReady) {
                             callback.handleDeleteError(new CryptoError(54));
                             return;
                         }
                         PCSDK.getInstance().storageManager.getClass();
-                        SharedPreferences.Editor editor = StorageManager.getPrefsEditor();
+                        SharedPreferences.Editor editor = LicenseStore.getPrefsEditor();
                         editor.putInt("fingerprint_length", 8);
                         editor.apply();
                     }
@@ -163,7 +163,7 @@ public final class KeyImportTask implements Runnable {
                 callback.handleDeleteError(new CryptoError(55));
                 return;
             }
-            AndroidKeyStoreCipher androidKeyStoreCipher = AndroidKeyStoreCipher.INSTANCE;
+            AndroidKeyStoreCipher androidKeyStoreCipher = AndroidKeyStoreCipher.instance;
             byte[] privateKeyData = null;
             try {
                 KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -189,7 +189,7 @@ public final class KeyImportTask implements Runnable {
                     checksumValid = true;
                 } else {
                     ApiTask result2 = sharedInstanceCrypto.wrapSessionKey(privateKeyData);
-                    CryptoError data = (CryptoError) result2.metadata;
+                    CryptoError data = (CryptoError) result2.data;
                     // A checksum computation error is only logged and leaves checksumValid false,
                     // giving error 16.
                     if (data != null) {
@@ -202,14 +202,14 @@ public final class KeyImportTask implements Runnable {
                     // The password and user id derive the key that unwraps the stored private key.
                     ApiTask apiTask = KeyStoreCrypto.getInstance().processKeyedPair(password.getBytes(StandardCharsets.UTF_8), pcUser.userId.getBytes());
                     if ((SecretKey) apiTask.target == null) {
-                        ((CryptoError) apiTask.metadata).log();
-                        callback.handleDeleteError((CryptoError) apiTask.metadata);
+                        ((CryptoError) apiTask.data).log();
+                        callback.handleDeleteError((CryptoError) apiTask.data);
                         return;
                     }
                     ApiTask apiTask2 = KeyStoreCrypto.getInstance().decryptAuthenticated((SecretKey) apiTask.target, privateKeyData, null, null);
-                    if ((CryptoError) apiTask2.metadata != null) {
-                        ((CryptoError) apiTask2.metadata).log();
-                        callback.handleDeleteError((CryptoError) apiTask2.metadata);
+                    if ((CryptoError) apiTask2.data != null) {
+                        ((CryptoError) apiTask2.data).log();
+                        callback.handleDeleteError((CryptoError) apiTask2.data);
                         return;
                     }
                     KeyStoreCrypto sharedInstanceCrypto4 = KeyStoreCrypto.getInstance();
@@ -239,7 +239,7 @@ public final class KeyImportTask implements Runnable {
                         softwareKey = keyData;
                         keyData = publicKey;
                     }
-                    pcUser.imported = true;
+                    pcUser.keyPairStored = true;
                     pcUser.publicKey = keyData;
                     if (softwareKey != null) {
                         pcUser.signAlias = null;

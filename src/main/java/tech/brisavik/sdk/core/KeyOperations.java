@@ -8,9 +8,9 @@ import android.os.Build;
 import android.provider.Settings;
 
 import app.rennetia.error.BaseError;
-import api.ErrorResult;
+import app.rennetia.error.CryptoError;
 import api.PasswordCallback;
-import api.ResultCallback;
+import app.rennetia.error.ErrorCallback;
 
 import com.valritix.mbcphone.paycontrol.keys.CallbackRelay;
 import com.valritix.mbcphone.paycontrol.keys.RegisterKeyCallbacks;
@@ -92,25 +92,25 @@ public abstract class KeyOperations {
      * user.name - это локальное имя ключа на устройстве, его можно изменить на другое локальное имя;
      * user.email - это идентификатор сохранённой записи ключа.
      * Эти имена используются в разных методах. */
-    public static ErrorResult createKey(PcUser user, String localName, byte[] newPasswordData) {
+    public static CryptoError createKey(PcUser user, String localName, byte[] newPasswordData) {
 
         // Регистрируем новый ключ или обновляем существующий
         if (user.email == null || user.email.isEmpty()) {
             // Регистрация
             if (newPasswordData == null || newPasswordData.length == 0)
-                return new ErrorResult(4);
+                return new CryptoError(4);
 
             if (localName == null || localName.length() == 0)
-                return new ErrorResult(3);
+                return new CryptoError(3);
 
             // Проверяем на уникальность
             if (PCSDK.getInstance().storageManager.hasKey(localName)) {
-                return new ErrorResult(8);
+                return new CryptoError(8);
             }
 
             // The password is set on the user before the limit and the save. A later failure
             // leaves the object with the new password, but nothing is stored.
-            ErrorResult er = user.changePassword(newPasswordData);
+            CryptoError er = user.changePassword(newPasswordData);
             if (er != null)
                 return er;
 
@@ -123,7 +123,7 @@ public abstract class KeyOperations {
             else {
                 com.google.firebase.messaging.s_2 kh = sm.keyStoreHelper;
                 user.name = localName;
-                user.algorithm = "AES_ECB_SHA256";
+                user.lastError = "AES_ECB_SHA256";
                 SharedPreferences prefs = kh.w;
                 long id;
                 if (user.getAuthKeyBytes() != null) {
@@ -133,7 +133,7 @@ public abstract class KeyOperations {
                         // Новый идентификатор на единицу больше максимального из сохранённых
                         int maxId = 0;
                         for (int i = 0; i < keys.length(); i++) {
-                            int storedId = CryptoBase.toInt(keys.getJSONObject(i).getString(KeyColumn.KEY_ID.getField()));
+                            int storedId = PaymentCryptoCore.parseDigitsToInt(keys.getJSONObject(i).getString(KeyColumn.KEY_ID.getField()));
                             if (storedId > maxId) {
                                 maxId = storedId;
                             }
@@ -163,7 +163,7 @@ public abstract class KeyOperations {
             }
 
             if (result != 0)
-                return new ErrorResult(result);
+                return new CryptoError(result);
         }
         else {
             // Обновление
@@ -174,7 +174,7 @@ public abstract class KeyOperations {
                 if (!user.name.equalsIgnoreCase(localName)) {
                     // Проверяем на уникальность
                     if (PCSDK.getInstance().storageManager.hasKey(localName)) {
-                        return new ErrorResult(8);
+                        return new CryptoError(8);
                     }
                 }
 
@@ -183,7 +183,7 @@ public abstract class KeyOperations {
 
             // Если параметр newPasswordData определён, то меняем пароль
             if (newPasswordData != null && newPasswordData.length > 0) {
-                ErrorResult er = user.changePassword(newPasswordData);
+                CryptoError er = user.changePassword(newPasswordData);
                 if (er != null)
                     return er;
 
@@ -195,7 +195,7 @@ public abstract class KeyOperations {
             // Сохранение ключа
             int result = updateStoredKey(user);
             if (result != 0)
-                return new ErrorResult(result);
+                return new CryptoError(result);
         }
 
         return null;
@@ -215,11 +215,11 @@ public abstract class KeyOperations {
             return 2;
 
         // Проверяем, активирован ли уже ключ
-        if (user.IsActivated())
+        if (user.isActivated())
             return 0;
 
         // Keys with bit 17 set must go through activateKeyAsync; here they always get 37.
-        if (CryptoBase.isBitSeventeenSet(user.flags))
+        if (PaymentCryptoCore.isBitSeventeenSet(user.flags))
         {
             // Ключи с этим флагом активируются асинхронно
             return 37;
@@ -239,16 +239,16 @@ public abstract class KeyOperations {
         BaseError er;
 
         if ((SecretKey) result.target == null) {
-            er = (ErrorResult) result.data;
+            er = (CryptoError) result.data;
         }
         else {
             ApiTask decrypt = user.getCryptoHelper()
                     .decryptAuthenticated((SecretKey) result.target, data, user.signatureHint, user.autoSignatureIv);
 
-            er = (ErrorResult) decrypt.data;
+            er = (CryptoError) decrypt.data;
 
             if (er == null) {
-                er = user.setRawKeys((byte[]) decrypt.target);
+                er = user.storeRawKeys((byte[]) decrypt.target);
             }
         }
 
@@ -277,30 +277,30 @@ public abstract class KeyOperations {
      * @param codeStr  код активации
      * @param callback коллбэк результата
      */
-    public static void activateKeyAsync(PcUser user, String codeStr, ResultCallback callback) {
+    public static void activateKeyAsync(PcUser user, String codeStr, ErrorCallback callback) {
         int flags = user.flags;
 
         // The result is always delivered through PCSDK.runCallback, even for an immediate answer.
-        if (user.IsActivated()) {
-            PCSDK.runCallback(new ResultRunnable(callback, 0));
+        if (user.isActivated()) {
+            PCSDK.runCallback(new ActionTask(callback, 0));
             return;
         }
 
-        if (!CryptoBase.isBitSeventeenSet(user.flags)) {
+        if (!PaymentCryptoCore.isBitSeventeenSet(user.flags)) {
             // Локальная активация по коду
             int result = activateKey(user, codeStr);
 
             if (result == 0)
-                PCSDK.runCallback(new ResultRunnable(callback, 0));
+                PCSDK.runCallback(new ActionTask(callback, 0));
             else
-                PCSDK.runCallback(new ErrorRunnable(result, 4, callback));
+                PCSDK.runCallback(new DelayedCallback(result, 4, callback));
             return;
         }
 
         // Server activation needs a recovery code; without one the result is 1 and no request is
         // sent.
         if (user.recoveryCode == null) {
-            PCSDK.runCallback(new ResultRunnable(callback, 1));
+            PCSDK.runCallback(new ActionTask(callback, 1));
             return;
         }
 
@@ -311,7 +311,7 @@ public abstract class KeyOperations {
         String requestUser = user.login;
         // An empty login fails with 1 before any request is made.
         if (requestUser == null || requestUser.isEmpty()) {
-            PCSDK.runCallback(new TaskResultRunnable(task, 1));
+            PCSDK.runCallback(new ResultCallbackTask(task, 1));
             return;
         }
 
@@ -328,24 +328,24 @@ public abstract class KeyOperations {
      * @param codeData пароль для проверки
      * @return {@code null} если пароль верен; иначе ошибка
      */
-    public static ErrorResult verifyPassword(PcUser user, byte[] codeData) {
-        ErrorResult result = null;
+    public static CryptoError verifyPassword(PcUser user, byte[] codeData) {
+        CryptoError result = null;
         // The lock is held across the checksum, the password check and the event. The early return
         // at 319 still releases it through finally.
         keyLock.acquireUninterruptibly();
         try {
             byte[] digest = user.getHardwareHelper()
-                    .derive(user.getAuthKeyBytes());
+                    .decrypt(user.getAuthKeyBytes());
 
             byte[] sharedSecretHash = user.getHardwareHelper()
-                    .derive(user.sharedSecret);
+                    .decrypt(user.sharedSecret);
 
             byte[] keyBytes = PcUser.concat2(digest, sharedSecretHash);
             // A checksum failure returns 16 before the password is checked, and no password event
             // is sent.
             if (!user.verifyChecksum(user.kAuthChecksum, keyBytes))
             {
-                return new ErrorResult(16);
+                return new CryptoError(16);
             }
 
             // Exactly one of PasswordIncorrect or PasswordCorrect is sent for each password check.
@@ -410,7 +410,7 @@ public abstract class KeyOperations {
 
                 if (deleted) {
                     // Сбрасываем автоподтверждение, если оно было настроено для удаляемого ключа
-                    PcUser autoSignUser = PCSDK.getInstance().autoSigner.currentUser;
+                    PcUser autoSignUser = PCSDK.getInstance().autoSigner.session;
                     // Auto-sign is reset only when its user matches by userId, ignoring case.
                     if (autoSignUser != null && autoSignUser.userId != null && autoSignUser.userId.equalsIgnoreCase(saved.userId))
                     {
@@ -446,7 +446,7 @@ public abstract class KeyOperations {
         user.status = null;
         user.encryptedKeyA = null;
         user.sharedSecret = null;
-        user.algorithm = null;
+        user.lastError = null;
         user.ready = false;
         user.kAuthChecksum = null;
         user.privateKeyHash = null;
@@ -621,7 +621,7 @@ public abstract class KeyOperations {
 
         Objects.toString(format);
         if (format != null) {
-            key = format.createFormatter().parse(keyStr);
+            key = format.createFormatter().findTransaction(keyStr);
         }
 
         return key;
@@ -638,8 +638,8 @@ public abstract class KeyOperations {
 
         // The network check runs before the null-user check, so with no network a null user still
         // gets result 0.
-        if (!CryptoBase.isNetworkAvailable(PCSDK.getContext())) {
-            PCSDK.runCallback(new RegisterKeyInfo(callbacks, 0));
+        if (!PaymentCryptoCore.isNetworkAvailable(PCSDK.getContext())) {
+            PCSDK.runCallback(new KeyStatusTask(callbacks, 0));
 
             return;
         }
@@ -649,20 +649,20 @@ public abstract class KeyOperations {
         CallbackRelay cb = new CallbackRelay(callbacks, 7);
 
         if (user == null) {
-            PCSDK.runCallback(new RegisterKeyCb(cb, 2));
+            PCSDK.runCallback(new KeyStatusRunner(cb, 2));
             return;
         }
 
         String requestUser = user.login;
         if (requestUser == null || requestUser.isEmpty()) {
-            PCSDK.runCallback(new RegisterKeyCb(cb, 3));
+            PCSDK.runCallback(new KeyStatusRunner(cb, 3));
 
             return;
         }
 
         // The request id is created once and reused on later calls for the same object.
-        if (user.requestId == null) {
-            user.requestId = UUID.randomUUID().toString();
+        if (user.pendingCode == null) {
+            user.pendingCode = UUID.randomUUID().toString();
         }
 
         interactionManager.createOperation(user,
@@ -687,7 +687,7 @@ public abstract class KeyOperations {
         {
             // Bits 5-6 of flags give the strength level 0..3. For example, flags 0x40 give level
             // 2.
-            if (!CryptoBase.validatePasswordStrength((user.flags & 0b1100000) >> 5, pinStr))
+            if (!PaymentCryptoCore.validatePasswordStrength((user.flags & 0b1100000) >> 5, pinStr))
             {
                 return 17;
             }
@@ -698,9 +698,9 @@ public abstract class KeyOperations {
             newPinData = pinStr.getBytes(StandardCharsets.UTF_8);
         }
 
-        ErrorResult er = createKey(user, codeStr, newPinData);
+        CryptoError er = createKey(user, codeStr, newPinData);
         if (er == null && newPinData != null)
-            ResponseCache.store(user.computeSignKeyHash(), newPinData);
+            ResponseCache.storeEntry(user.computeSignKeyHash(), newPinData);
 
         if (er == null)
         {
@@ -726,7 +726,7 @@ public abstract class KeyOperations {
     public static void changePasswordAsync(PcUser user, String oldPass, String newPass, final RegisterKeyRetryCallback callbacks) {
         // The local path is used when the new password is empty or bit 17 is clear; oldPass is
         // passed on as the local name.
-        if (newPass == null || newPass.isEmpty() || !CryptoBase.isBitSeventeenSet(user.flags))
+        if (newPass == null || newPass.isEmpty() || !PaymentCryptoCore.isBitSeventeenSet(user.flags))
         {
             // Локальная смена пароля
             int errorCode = changePassword(user, oldPass, newPass);
@@ -734,7 +734,7 @@ public abstract class KeyOperations {
             if (errorCode == 0)
                 PCSDK.runCallback(new KeyActionTask(callbacks, 3));
             else
-                PCSDK.runCallback(new ErrorRunnable(errorCode, 2, callbacks));
+                PCSDK.runCallback(new DelayedCallback(errorCode, 2, callbacks));
         }
         else
         {
@@ -746,7 +746,7 @@ public abstract class KeyOperations {
             }
 
             // The same strength level as changePassword is used, reported here as 2.
-            if (!CryptoBase.validatePasswordStrength((user.flags & 0b1100000) >> 5, newPass))
+            if (!PaymentCryptoCore.validatePasswordStrength((user.flags & 0b1100000) >> 5, newPass))
             {
                 PCSDK.runCallback(new KeyActionTask(callbacks, 2));
                 return;
@@ -780,15 +780,15 @@ public abstract class KeyOperations {
         String name = user.name;
         int status = 0;
 
-        if (!CryptoBase.isBitSeventeenSet(user.flags)) {
+        if (!PaymentCryptoCore.isBitSeventeenSet(user.flags)) {
             // Локальная проверка пароля
             if (!(codeStr == null || codeStr.length() == 0)) {
 
                 byte[] newPinData = codeStr.getBytes(StandardCharsets.UTF_8);
 
-                ErrorResult er = verifyPassword(user, newPinData);
+                CryptoError er = verifyPassword(user, newPinData);
                 if (er == null)
-                    ResponseCache.store(user.computeSignKeyHash(), newPinData);
+                    ResponseCache.storeEntry(user.computeSignKeyHash(), newPinData);
 
                 if (er == null)
                     status = 0;
@@ -797,15 +797,15 @@ public abstract class KeyOperations {
             } else status = 4;
 
             if (status == 0)
-                PCSDK.runCallback(new PasswordResultRunnable(callback, 0));
+                PCSDK.runCallback(new ResultTask(callback, 0));
             else
-                PCSDK.runCallback(new ErrorRunnable(status, 3, callback));
+                PCSDK.runCallback(new DelayedCallback(status, 3, callback));
         }
         else
         {
             // The server check needs a recovery code; without one the result is 1.
             if (user.recoveryCode == null) {
-                PCSDK.runCallback(new PasswordResultRunnable(callback, 1));
+                PCSDK.runCallback(new ResultTask(callback, 1));
                 return;
             }
 

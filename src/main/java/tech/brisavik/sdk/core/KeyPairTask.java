@@ -1,6 +1,6 @@
 package tech.brisavik.sdk.core;
 
-import error.BankData;
+import api.KeyCallback;
 import app.rennetia.error.CryptoError;
 import java.util.Objects;
 
@@ -11,19 +11,19 @@ public final class KeyPairTask implements Runnable {
 
     public final int mode;
     public final PcUser state;
-    public final BankData callback;
+    public final KeyCallback callback;
 
     /**
      * The two constructors differ only in argument order: this one selects mode 0, the key-pair
      * check and store, and the other selects mode 1, which delivers the public key.
      */
-    public KeyPairTask(PcUser user, BankData callback) {
+    public KeyPairTask(PcUser user, KeyCallback callback) {
         mode = 0;
         this.state = user;
         this.callback = callback;
     }
 
-    public KeyPairTask(BankData callback, PcUser user) {
+    public KeyPairTask(KeyCallback callback, PcUser user) {
         mode = 1;
         this.callback = callback;
         this.state = user;
@@ -37,7 +37,7 @@ public final class KeyPairTask implements Runnable {
         switch (mode) {
             default:
                 byte[] key = state.publicKey;
-                callback.onSuccess(key);
+                callback.onKeyReceived(key);
                 break;
             case 0:
                 CryptoError error = null;
@@ -60,7 +60,7 @@ public final class KeyPairTask implements Runnable {
                             }
                             break;
 
-                        case AUTORIZATION:
+                        case AUTO_SIGNATURE:
                             // protocol version 6 or later keeps the key in autoSignKeys,
                             // older versions in autoSignatureKey
                             boolean legacyKeyPresent = (pcUser.protocolVersion >= 6)
@@ -90,9 +90,9 @@ public final class KeyPairTask implements Runnable {
                     }
 
                     byte[] encryptedResponse = ResponseCache.loadEntry(pcUser.authKeyHash);
-                    KeyPairResult data = pcUser.getCryptoHelper().parseSignedResponse(encryptedResponse);
+                    PaymentTaskHandler data = pcUser.getCryptoHelper().parseSignedResponse(encryptedResponse);
 
-                    error = (CryptoError) data.error;
+                    error = (CryptoError) data.context;
                     if (error != null) {
                         break check;
                     }
@@ -100,25 +100,25 @@ public final class KeyPairTask implements Runnable {
                         case SIGNATURE:
                             // Storing a raw private key clears the keystore alias, and storing an
                             // alias clears the raw key, so only one form is kept at a time.
-                            pcUser.publicKey = (byte[]) data.key;
+                            pcUser.publicKey = (byte[]) data.session;
                             pcUser.keyPairStored = true;
-                            byte[] privateKey = (byte[]) data.privateKey;
+                            byte[] privateKey = (byte[]) data.state;
                             if (privateKey != null) {
                                 pcUser.signAlias = null;
                                 error = pcUser.updatePrivateKey(privateKey);
                             } else {
-                                pcUser.signAlias = (String) data.alias;
+                                pcUser.signAlias = (String) data.payload;
                                 pcUser.signatureKey = null;
                             }
                             break;
-                        case AUTORIZATION:
-                            pcUser.autoPrivateKey = (byte[]) data.key;
-                            privateKey = (byte[]) data.privateKey;
+                        case AUTO_SIGNATURE:
+                            pcUser.autoPrivateKey = (byte[]) data.session;
+                            privateKey = (byte[]) data.state;
                             if (privateKey != null) {
                                 pcUser.autoSignAlias = null;
                                 error = pcUser.unlockAuth(privateKey);
                             } else {
-                                pcUser.autoSignAlias = (String) data.alias;
+                                pcUser.autoSignAlias = (String) data.payload;
                                 pcUser.autoSignatureKey = null;
                             }
                             break;
@@ -134,13 +134,13 @@ public final class KeyPairTask implements Runnable {
                 Objects.toString(error);
 
                 if (error == null) {
-                    BankData cancellable = callback;
+                    KeyCallback cancellable = callback;
                     // On success a mode 1 task is queued, so the callback receives the new public
                     // key.
                     PCSDK.runCallback(new KeyPairTask(cancellable, pcUser));
 
                 } else {
-                    BankData callback1 = callback;
+                    KeyCallback callback1 = callback;
                     PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(18,
                             callback1, error));
                 }

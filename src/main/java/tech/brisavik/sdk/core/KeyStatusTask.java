@@ -25,15 +25,15 @@ public final class KeyStatusTask implements Runnable {
         switch (action) {
             case 0:
                 f = new RenneTiaError(1);
-                callbacks.handleRegisterError(f);
+                callbacks.onNetError(f);
                 break;
             case 1:
                 f = new RenneTiaError(3);
-                callbacks.handleRegisterError(f);
+                callbacks.onNetError(f);
                 break;
             default:
                 RegisterPCKeyController con = callback.controller;
-                RegisterPCKeyController.advanceStep(con);
+                RegisterPCKeyController.proceedToNextStep(con);
                 break;
         }
     }

@@ -68,20 +68,20 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
     }
 
     @Override
-    final public CryptoResult wrapSessionKey(final byte[] keyBytes) {
-        CryptoResult res = new CryptoResult(3);
+    final public ApiTask wrapSessionKey(final byte[] keyBytes) {
+        ApiTask res = new ApiTask(3);
         try {
             if(keyBytes != null) {
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 digest.update(keyBytes);
-                res.data = digest.digest();
+                res.target = digest.digest();
             } else {
-                res.error = new CryptoError(new IllegalArgumentException("Data for hashing is null"), 51);
+                res.data = new CryptoError(new IllegalArgumentException("Data for hashing is null"), 51);
             }
         } catch (NoSuchAlgorithmException ae) {
-            res.error = new CryptoError(ae, 42);
+            res.data = new CryptoError(ae, 42);
         } catch (Exception e) {
-            res.error = new CryptoError(e, 50);
+            res.data = new CryptoError(e, 50);
         }
         return res;
     }
@@ -95,8 +95,8 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
     }
 
     @Override
-    public CryptoResult encryptAuthenticated(final SecretKey encryptionKey, final byte[] data2encrypt, final byte[] buffer, final byte[] bytes) {
-        CryptoResult res = new CryptoResult(3);
+    public ApiTask encryptAuthenticated(final SecretKey encryptionKey, final byte[] data2encrypt, final byte[] buffer, final byte[] bytes) {
+        ApiTask res = new ApiTask(3);
         int freder = 32;
         int redler = data2encrypt.length;
         int sfred = redler % freder;
@@ -119,24 +119,24 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
                     byte[] encrypted = new byte[encryptedKey.length + hmacToSaveBobKey.length];
                     System.arraycopy(encryptedKey, 0, encrypted, 0, encryptedKey.length);
                     System.arraycopy(hmacToSaveBobKey, 0, encrypted, encryptedKey.length, hmacToSaveBobKey.length);
-                    res.data = encrypted;
+                    res.target = encrypted;
                 } else {
-                    res.error = new CryptoError(new IllegalStateException("Calculated HMAC for key is null"), 46);
+                    res.data = new CryptoError(new IllegalStateException("Calculated HMAC for key is null"), 46);
                 }
             } else {
-                res.error = new CryptoError(new IllegalStateException("Encrypted key is null"), 46);
+                res.data = new CryptoError(new IllegalStateException("Encrypted key is null"), 46);
             }
         } catch (NoSuchAlgorithmException ae) {
-            res.error = new CryptoError(ae, 42);
+            res.data = new CryptoError(ae, 42);
         } catch (Exception e) {
-            res.error = new CryptoError(e, 46);
+            res.data = new CryptoError(e, 46);
         }
         return res;
     }
 
     @Override
-    public CryptoResult decryptAuthenticated(final SecretKey key2decrypt, final byte[] data2decrypt, final byte[] buffer, final byte[] decrypted_hmac_bytes) {
-        CryptoResult res = new CryptoResult(3);
+    public ApiTask decryptAuthenticated(final SecretKey key2decrypt, final byte[] data2decrypt, final byte[] buffer, final byte[] decrypted_hmac_bytes) {
+        ApiTask res = new ApiTask(3);
         if(data2decrypt.length >= 64) {
             byte[] pureEncryptedKey = new byte[data2decrypt.length - 32];
             System.arraycopy(data2decrypt, 0, pureEncryptedKey, 0, data2decrypt.length - 32);
@@ -152,45 +152,45 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
                         byte[] decryptedHmacBytes = new byte[32];
                         System.arraycopy(data2decrypt, data2decrypt.length - 32, decryptedHmacBytes, 0, 32);
                         if (MessageDigest.isEqual(decryptedHmacBytes, calculated_decrypted_hmac_bytes)) {
-                            res.data = trimTrailingPadding(alice_key);
+                            res.target = trimTrailingPadding(alice_key);
                         } else {
-                            res.error = new CryptoError(5);
+                            res.data = new CryptoError(5);
                         }
                     } else {
-                        res.error = new CryptoError(new IllegalStateException("Calculated HMAC for decrypted key is null"), 47);
+                        res.data = new CryptoError(new IllegalStateException("Calculated HMAC for decrypted key is null"), 47);
                     }
                 } else {
-                    res.error = new CryptoError(new IllegalStateException("Decrypted key is null"), 47);
+                    res.data = new CryptoError(new IllegalStateException("Decrypted key is null"), 47);
                 }
             } catch (NoSuchAlgorithmException ae) {
-                res.error = new CryptoError(ae, 42);
+                res.data = new CryptoError(ae, 42);
             } catch (Exception e) {
-                res.error = new CryptoError(e, 47);
+                res.data = new CryptoError(e, 47);
             }
         } else {
-            res.error = new CryptoError(new IllegalArgumentException("Encrypted key length is less than 64 bytes which is weird"), 51);
+            res.data = new CryptoError(new IllegalArgumentException("Encrypted key length is less than 64 bytes which is weird"), 51);
         }
 
         return res;
     }
 
     @Override
-    public CryptoResult decryptWithKey(final SecretKey key2decrypt, final byte[] data2decrypt, final byte[] buffer) {
-        CryptoResult res = new CryptoResult(3);
+    public ApiTask decryptWithKey(final SecretKey key2decrypt, final byte[] data2decrypt, final byte[] buffer) {
+        ApiTask res = new ApiTask(3);
 
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, key2decrypt);
             byte[] decrypted = cipher.doFinal(data2decrypt);
             if (decrypted != null) {
-                res.data = trimTrailingPadding(decrypted);
+                res.target = trimTrailingPadding(decrypted);
             } else {
-                res.error = new CryptoError(new IllegalStateException("Decrypted key is null"), 47);
+                res.data = new CryptoError(new IllegalStateException("Decrypted key is null"), 47);
             }
         } catch (NoSuchAlgorithmException ae) {
-            res.error = new CryptoError(ae, 42);
+            res.data = new CryptoError(ae, 42);
         } catch (Exception e) {
-            res.error = new CryptoError(e, 47);
+            res.data = new CryptoError(e, 47);
         }
         return res;
     }
@@ -210,8 +210,8 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
     }
 
     @Override
-    final public CryptoResult loadPublicKey(final String resultKeyAlias) {
-        CryptoResult res = new CryptoResult(3);
+    final public ApiTask loadPublicKey(final String resultKeyAlias) {
+        ApiTask res = new ApiTask(3);
         try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
@@ -221,7 +221,7 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
                 if(publicKey != null) {
                     byte[] encoded = publicKey.getEncoded();
                     if(encoded != null && encoded.length > 0) {
-                        res.data = encoded;
+                        res.target = encoded;
                     } else {
                         throw new IllegalStateException("Encoded public key for alias " + resultKeyAlias + " is null or empty");
                     }
@@ -232,14 +232,14 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
                 throw new IllegalStateException("Certificate for alias " + resultKeyAlias + " is null");
             }
         } catch (Exception ex) {
-            res.error = new CryptoError(ex, 39);
+            res.data = new CryptoError(ex, 39);
         }
         return res;
     }
 
     @Override
-    final public CryptoResult signWithKey(final byte[] serverNonce, final byte[] payload) {
-        CryptoResult result = new CryptoResult(4);
+    final public ApiTask signWithKey(final byte[] serverNonce, final byte[] payload) {
+        ApiTask result = new ApiTask(4);
         try {
             if(dumpKeyMaterial) {
                 HexUtils.toHex(serverNonce);
@@ -252,11 +252,11 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
             if(dumpKeyMaterial) HexUtils.toHex(concatenation);
             System.arraycopy(concatenation, 0, sessionKey, 0, 32);
             SecretKey sk = new SecretKeySpec(sessionKey, "AES");
-            result.data = sk;
+            result.target = sk;
         } catch (NoSuchAlgorithmException ne) {
-            result.error = new CryptoError(ne, 42);
+            result.data = new CryptoError(ne, 42);
         } catch (Exception e) {
-            result.error = new CryptoError(e, 44);
+            result.data = new CryptoError(e, 44);
         }
         return result;
     }
@@ -293,8 +293,8 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
     }
 
     @Override
-    final public KeyStoreCertTaskHandler parseSignedResponse(final byte[] clientApdu) {
-        KeyStoreCertTaskHandler result = new KeyStoreCertTaskHandler(1);
+    final public PaymentTaskHandler parseSignedResponse(final byte[] clientApdu) {
+        PaymentTaskHandler result = new PaymentTaskHandler(1);
         String resultKeyAlias = UUID.randomUUID().toString() + "_" + Long.toString(System.currentTimeMillis());
 
         try {
@@ -311,10 +311,10 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
             HexUtils.toHex(pk.getEncoded());
             if(dumpKeyMaterial) HexUtils.toHex(sk.getEncoded());
             if(verifySignature(sk, pk)){
-                result.error = null;
-                result.publicKey = pk.getEncoded();
-                result.privateKey = null;
-                result.alias = resultKeyAlias;
+                result.context = null;
+                result.session = pk.getEncoded();
+                result.state = null;
+                result.payload = resultKeyAlias;
             } else {
                 checkInputError(resultKeyAlias);
                 throw new Exception("Generated key pair is invalid, trying to use default programmatic provider instead");
@@ -333,34 +333,34 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
                 if(dumpKeyMaterial) HexUtils.toHex(enc.getEncoded());
 
                 if(isValidKeyPair(enc.getEncoded(), pk.getEncoded())) {
-                    result.error = null;
-                    result.privateKey = enc.getEncoded();
-                    result.publicKey = pk.getEncoded();
-                    result.alias = null;
+                    result.context = null;
+                    result.state = enc.getEncoded();
+                    result.session = pk.getEncoded();
+                    result.payload = null;
                 } else {
-                    result.error = new CryptoError(15);
-                    result.privateKey = null;
-                    result.publicKey = null;
-                    result.alias = null;
+                    result.context = new CryptoError(15);
+                    result.state = null;
+                    result.session = null;
+                    result.payload = null;
                 }
             } catch (NoSuchAlgorithmException ne) {
-                result.error = new CryptoError(ne, 42);
-                result.privateKey = null;
-                result.publicKey = null;
-                result.alias = null;
+                result.context = new CryptoError(ne, 42);
+                result.state = null;
+                result.session = null;
+                result.payload = null;
             } catch (Exception el) {
-                result.error = new CryptoError(el, 39);
-                result.privateKey = null;
-                result.publicKey = null;
-                result.alias = null;
+                result.context = new CryptoError(el, 39);
+                result.state = null;
+                result.session = null;
+                result.payload = null;
             }
         }
         return result;
     }
 
     @Override
-    final public CryptoResult sendAuthenticatedRequest(final String signKeyAlias, final byte[] signingKey, final byte[] data2authenticate, final PaymentCryptoCore nextChunkDataSource, boolean useHashEngine) {
-        CryptoResult result = new CryptoResult(3);
+    final public ApiTask sendAuthenticatedRequest(final String signKeyAlias, final byte[] signingKey, final byte[] data2authenticate, final CryptoBase nextChunkDataSource, boolean useHashEngine) {
+        ApiTask result = new ApiTask(3);
         if(signKeyAlias != null || signingKey != null) { // at least one should be provided
             try {
                 PrivateKey privateKey = null;
@@ -400,10 +400,10 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
                             HexUtils.toHex(dataDigest);
                             signAlg.update(dataDigest);
                         } catch(NoSuchAlgorithmException ae) {
-                            result.error = new CryptoError(ae, 42);
+                            result.data = new CryptoError(ae, 42);
                             return result;
                         } catch(Exception e) {
-                            result.error = new CryptoError(e, 50);
+                            result.data = new CryptoError(e, 50);
                             return result;
                         }
 
@@ -422,20 +422,20 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
                     }
                     byte[] signature = signAlg.sign();
                     if(signature != null && signature.length != 0) {
-                        result.data = signature;
+                        result.target = signature;
                     }   else {
-                        result.error = new CryptoError(new IllegalStateException("Generated signature is null or empty"), 49);
+                        result.data = new CryptoError(new IllegalStateException("Generated signature is null or empty"), 49);
                     }
                 } else {
-                    result.error = new CryptoError(39);
+                    result.data = new CryptoError(39);
                 }
             } catch (NoSuchAlgorithmException ae) {
-                result.error = new CryptoError(ae, 42);
+                result.data = new CryptoError(ae, 42);
             } catch (Exception e) {
-                result.error = new CryptoError(e, 49);
+                result.data = new CryptoError(e, 49);
             }
         } else {
-            result.error = new CryptoError(new IllegalArgumentException("Both key alias and key value are null"), 51);
+            result.data = new CryptoError(new IllegalArgumentException("Both key alias and key value are null"), 51);
         }
         return result;
     }

@@ -14,12 +14,12 @@ public class LegacyOperation extends ApiTask {
         bundle.putString("system_id", key.sessionToken);
         // The switch maps to PasswordSwitchMap ordinals; only PasswordIncorrect is sent to the
         // server, other events end with callback task 4.
-        switch ((SecurityEvent) result.metadata) {
+        switch ((SecurityEvent) result.data) {
             case PasswordIncorrect:
                 executeRequest(new ApiTask(RequestMethod.METHOD_INVALID_PASSWORD, 9), HttpMethod.POST, bundle, PCSDK.getInstance().deviceInfo, key, new CallbackAdapter(callback, 0));
                 return;
             default:
-                Objects.toString((SecurityEvent) result.metadata);
+                Objects.toString((SecurityEvent) result.data);
                 PCSDK.runCallback(new CallbackRunner(callback, 4));
                 return;
         }

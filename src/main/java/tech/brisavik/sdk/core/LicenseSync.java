@@ -55,8 +55,8 @@ implements AuthLoginStep {
         ArrayList decrypted = new ArrayList<>();
         for (License license : (List<License>)list) {
             PcUser user = (PcUser)this.context;
-            CryptoBase crypto = user.getCryptoHelper();
-            byte[] derivedKey = user.getHardwareHelper().deriveKey(user.sharedSecret);
+            PaymentCryptoCore crypto = user.getCryptoHelper();
+            byte[] derivedKey = user.getHardwareHelper().decrypt(user.sharedSecret);
             String userId = user.userId;
             Charset charset = StandardCharsets.UTF_8;
             ApiTask signResult = crypto.signWithKey(derivedKey, userId.getBytes(charset));
@@ -108,8 +108,8 @@ implements AuthLoginStep {
         // The stored list cannot be empty here, because the loop above returned in that case.
         if (empty) {
             target.onResult(new RenneTiaError(14));
-        } else if (handler.user.getCryptoHelper().validateTransactions(stored)) {
-            target.runTask();
+        } else if (handler.context.getCryptoHelper().validateTransactions(stored)) {
+            target.dispatch();
         } else {
             target.onResult(new RenneTiaError(14));
         }

@@ -2,7 +2,6 @@ package tech.brisavik.sdk.core;
 
 import android.os.Bundle;
 
-import callbacks.OperationListCallback;
 
 import app.rennetia.error.PinCallback;
 
@@ -16,13 +15,13 @@ public class OperationApiV4 extends TransactionApiV3 {
     }
 
     @Override // tech.brisavik.sdk.core.LegacyOperation
-    public final void deliverResult(String operationId, PinCallback pinCallback, PcUser user) {
+    public final void deliverPin(String operationId, PinCallback pinCallback, PcUser user) {
         Bundle bundle = new Bundle();
         this.executeRequest(new ApiTask(9, RequestMethod.METHOD_GET_OPERATION_DATA_V4, new String[]{operationId}), HttpMethod.POST, bundle, PCSDK.getInstance().deviceInfo, user, new RequestCallback(operationId, pinCallback, user));
     }
 
     @Override // tech.brisavik.sdk.core.LegacyOperation
-    public final void deliverCallback(PcUser user, OperationListCallback callback) {
+    public final void deliverCallback(PcUser user, handlers.OperationCallback callback) {
         Bundle bundle = new Bundle();
         this.executeRequest(new ApiTask(RequestMethod.METHOD_GET_OPERATIONS_V4, 9), HttpMethod.POST, bundle, PCSDK.getInstance().deviceInfo, user, new com.google.firebase.messaging.m_2(callback, 25));
     }
@@ -37,7 +36,7 @@ public class OperationApiV4 extends TransactionApiV3 {
                 ArrayList confirmList = new ArrayList();
                 for(Object obj: confirmed) {
                     JSONObject json = new JSONObject();
-                    json.put("transaction_id", ((AutoSignResponse)obj).transaction.transactionId);
+                    json.put("transaction_id", ((AutoSignResponse)obj).session.transactionId);
                     // "signature" takes algorithm and "confirm_code" takes signature, matching
                     // confirmTransaction. Missing credentials give null values.
                     json.put("signature", (((AutoSignResponse)obj).credentials == null ? null : ((AutoSignResponse)obj).credentials.algorithm));
@@ -50,7 +49,7 @@ public class OperationApiV4 extends TransactionApiV3 {
                 ArrayList declineList = new ArrayList();
                 for(Object obj: declined) {
                     JSONObject json = new JSONObject();
-                    json.put("transaction_id", ((ErrorResponse)obj).transaction.transactionId);
+                    json.put("transaction_id", ((ErrorResponse)obj).session.transactionId);
                     // Missing error info gives null reason and code, and JSONObject.put with null
                     // drops the key.
                     json.put("decline_reason", (((ErrorResponse)obj).error == null ? null : ((ErrorResponse)obj).error.reason));

@@ -20,7 +20,7 @@ public final class PCOperation {
     /**
      * Список транзакций данной операции
      */
-    public ArrayList transactions;
+    public ArrayList<Transaction> transactions;
 
     @Override
     public String toString() {

@@ -39,7 +39,6 @@ import app.rennetia.error.RenneTiaError;
 import app.rennetia.error.PinCallback;
 import app.rennetia.error.RenderType;
 import app.rennetia.error.SignCallback;
-import callbacks.OperationCallback;
 
 public abstract class PaymentCryptoCore {
 
@@ -323,17 +322,13 @@ public abstract class PaymentCryptoCore {
 		}
 	}
 	
-	public abstract ApiTask dispatchRequest(String actionId);
+	public abstract ApiTask loadPublicKey(String actionId);
 
-	public abstract boolean hasNextChunk();
-	
-	public abstract byte[] readNextChunk();
-	
 	public abstract ApiTask decryptAuthenticated(SecretKey aesKey, byte[] iv, byte[] message, byte[] additionalData);
 	
 	public abstract ApiTask encryptAuthenticated(SecretKey aesKey, byte[] iv, byte[] message, byte[] additionalData);
 
-	public abstract boolean validateTransactions(List transactions);
+	public abstract boolean validateTransactions(List<License> transactions);
 
 	public abstract ApiTask signWithKey(byte[] signedData, byte[] accessKey);
 
@@ -349,7 +344,7 @@ public abstract class PaymentCryptoCore {
 	
 	public abstract ApiTask wrapSessionKey(byte[] encryptedKey);
 
-	public abstract ApiTask sendAuthenticatedRequest(String requestPayload, byte[] signedData, byte[] accessKey, PaymentCryptoCore payload, boolean isBinary);
+	public abstract ApiTask sendAuthenticatedRequest(String requestPayload, byte[] signedData, byte[] accessKey, CryptoBase payload, boolean isBinary);
 	
 	public ApiTask processKeyedPair(byte[] signedData, byte[] accessKey) {
 		
@@ -373,7 +368,7 @@ public abstract class PaymentCryptoCore {
 	 * HMAC over every non-empty chunk the payload yields; the MAC is in target and failures are in
 	 * data as CryptoError 41, 42 or 48. A null key returns null rather than a task.
 	 */
-	public ApiTask computeHmac(byte[] accessKey, PaymentCryptoCore payload) {
+	public ApiTask computeHmac(byte[] accessKey, CryptoBase payload) {
 		if(accessKey == null) return null;
 		
 		if(dumpKeyMaterial) {
@@ -773,70 +768,70 @@ public abstract class PaymentCryptoCore {
 		return result;
 	}
 	
-	public static SignResult signTransaction(PcUser user, Transaction transaction, long timestamp, byte[] accessKey) {
+	public static AutoSignResponse signTransaction(PcUser user, Transaction transaction, long timestamp, byte[] accessKey) {
 		
-		SignResult result = new SignResult();
-		result.transaction = transaction;
+		AutoSignResponse result = new AutoSignResponse();
+		result.session = transaction;
 		
 		// Fails with CryptoError 19 if there is neither text nor binary data to sign.
-		if(transaction.description == null && transaction.binaryData == null) {
-			result.error = new CryptoError(19);
+		if(transaction.description == null && transaction.file == null) {
+			result.result = new CryptoError(19);
 			return result;
 		}
 		
-		if(transaction.requiresBinaryData() && transaction.binaryData == null) {
-			result.error = new CryptoError(32);
+		if(transaction.hasData() && transaction.file == null) {
+			result.result = new CryptoError(32);
 			return result;
 		}
 		
 		// Missing user id or session token on the transaction is filled from the user before the
 		// signing data is built.
-		if(transaction.userId == null || transaction.userId.isEmpty()) {
-			transaction.userId = user.userId;
+		if(transaction.merchantId == null || transaction.merchantId.isEmpty()) {
+			transaction.merchantId = user.userId;
 		}
 		
-		if(transaction.sessionToken == null || transaction.sessionToken.isEmpty()) {
-			transaction.sessionToken = user.sessionToken;
+		if(transaction.sessionId == null || transaction.sessionId.isEmpty()) {
+			transaction.sessionId = user.sessionToken;
 		}
 		
-		Semaphore lock = CryptoLock.semaphore;
-		TransactionSigningData signingData = transaction.createSigningData();
-		signingData.user = user;
-		signingData.timestamp = timestamp;
+		Semaphore lock = KeyOperations.keyLock;
+		PacketBuilder signingData = transaction.createRequest();
+		signingData.context = user;
+		signingData.amount = timestamp;
 		
 		ApiTask state;
 		// Without an access key the user signs with its own key, otherwise an HMAC over the
 		// signing data is computed with the given key.
 		if(accessKey == null) {
-			state = user.signData(1, signingData);
+			state = user.signWithKey(1, signingData);
 		} else {
-			state = user.getCryptoCore().computeHmac(accessKey, signingData);
+			state = user.getCryptoHelper().computeHmac(accessKey, signingData);
 		}
 		
 		CryptoError error = (CryptoError) state.data;
 		if(error != null) {
-			result.error = error;
+			result.result = error;
 			return result;
 		}
 		
 		byte[] hmac = (byte[]) state.target;
 		String hmacHex = HexUtils.toHex(hmac);
-		int codeLength = transaction.confirmationCodeLength;
+		int codeLength = transaction.retryCount;
 		// A negative confirmationCodeLength falls back to 6 digits; lengths outside 6 to 10 make
 		// the code null.
 		String code = computeTruncatedCode(codeLength < 0 ? 6 : codeLength, hmac);
 		
 		SignatureData signature = new SignatureData();
-		signature.rawSignature = null;
-		signature.signatureHex = hmacHex;
-		signature.confirmationCode = code;
-		result.signature = signature;
+		signature.keyId = null;
+		signature.algorithm = hmacHex;
+		signature.signature = code;
+		result.credentials = signature;
 		return result;
 	}
 	
-	public static LicenseData parseEncryptedLicense(JSONObject jsonObj) {
+	public static License parseEncryptedLicense(JSONObject jsonObj) {
 		try {
-			LicenseData result = new LicenseData();
+			License result = new License();
 			
 			if(!jsonObj.has("valid_until") || jsonObj.isNull("valid_until")) {
 				jsonObj.toString();
@@ -867,21 +862,21 @@ public abstract class PaymentCryptoCore {
 				return null;
 			}
 			String value = encryptedDataObj.getString("value");
-			char[] hexDigits = HexUtils.HEX_DIGITS;
+			char[] hexDigits = HexUtils.HEX_CHARS;
 			// NO_WRAP decoding expects the value without line breaks.
 			byte[] encryptedData = Base64.decode(value, Base64.NO_WRAP);
 			if(encryptedData == null) {
 				jsonObj.toString();
 				return null;
 			}
-			result.encryptedData = encryptedData;
+			result.keyBytes = encryptedData;
 			
 			byte[] iv = Base64.decode(encryptedDataObj.getString("iv"), Base64.NO_WRAP);
 			if(iv == null) {
 				jsonObj.toString();
 				return null;
 			}
-			result.iv = iv;
+			result.ivBytes = iv;
 			return result;
 		} catch(Exception err) {
 			Objects.toString(jsonObj);
@@ -889,9 +884,9 @@ public abstract class PaymentCryptoCore {
 		}
 	}
 	
-	public static LicenseData parseLicense(JSONObject jsonObj) {
+	public static License parseLicense(JSONObject jsonObj) {
 		try {
-			LicenseData result = new LicenseData();
+			License result = new License();
 			
 			if(!jsonObj.has("valid_until") || jsonObj.isNull("valid_until")) {
 				jsonObj.toString();
@@ -923,7 +918,7 @@ public abstract class PaymentCryptoCore {
 		}
 	}
 	
-	public static void dispatchCallbackRequest(PcUser user, OperationCallback callback) {
+	public static void dispatchCallbackRequest(PcUser user, handlers.OperationCallback callback) {
 		
 		PaymentProcessor coreHandle = PCSDK.getInstance().interactionManager;
 		// A null user and a user without a login each report a distinct status to the callback and
@@ -936,7 +931,7 @@ public abstract class PaymentCryptoCore {
 			return;
 		}
 		
-		coreHandle.enqueueUserTask(user, new RequestCallback(coreHandle, user, callback, 3));
+		coreHandle.createOperation(user, new RequestCallback(coreHandle, user, callback, 3));
 	}
 
 	public static void dispatchGcmRequest(PcUser user, com.google.android.gms.gcm.g_2 callback) {
@@ -950,7 +945,7 @@ public abstract class PaymentCryptoCore {
 			return;
 		}
 		
-		coreHandle.enqueueUserTask(user, new RequestCallback(coreHandle, user, callback, 1));
+		coreHandle.createOperation(user, new RequestCallback(coreHandle, user, callback, 1));
 	}
 	
 	public static void dispatchSignRequest(PcUser user, String text, SignCallback callback) {
@@ -965,7 +960,7 @@ public abstract class PaymentCryptoCore {
 		}
 		
 		PaymentTaskHandler rc = new PaymentTaskHandler(coreHandle, user, text, callback, 5);
-		coreHandle.enqueueUserTask(user, rc);
+		coreHandle.createOperation(user, rc);
 	}
 	
 	public static String buildUserUrl(String domain, String question, ApiTask state, PcUser user) {
@@ -1000,7 +995,7 @@ public abstract class PaymentCryptoCore {
 		}
 		
 		PaymentTaskHandler rc = new PaymentTaskHandler(coreHandle, user, registrationCode, callback, 6);
-		coreHandle.enqueueUserTask(user, rc);
+		coreHandle.createOperation(user, rc);
 	}
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.rennetia.error.ErrorCode;
-import rennetia.OperationCallback;
+import app.rennetia.error.OperationCallback;
 import app.rennetia.error.RenneTiaError;
 import com.valritix.mbcphone.widget.multiaction.CallbackDispatcher;
 
@@ -28,7 +28,7 @@ public final class PaymentProcessor {
         } else if (localResult.serverCode != ErrorCode.TRANSACTION_STATUS_INVALID.getValue()) {
             operateCallback.handleResult(localResult);
         } else {
-            callback.checkTransaction(response, networkResult, new LicenseSync(1, operateCallback, localResult));
+            callback.deliverStatus(response, networkResult, new LicenseSync(1, operateCallback, localResult));
         }
     }
 
@@ -45,17 +45,17 @@ public final class PaymentProcessor {
         if (response != null) {
             String userLogin = response.login;
             if (userLogin != null && !userLogin.isEmpty()) {
-                if (!CryptoBase.isKeyValid(response.keyValue)) {
-                    PCSDK.runCallback(new OperationErrorTask(operationCallback, 1));
+                if (!PaymentCryptoCore.isValidUrl(response.login)) {
+                    PCSDK.runCallback(new CallbackRunner(operationCallback, 1));
                     return;
                 }
-                this.createOperation(response, new VerifyListener(response, apiTask, operationCallback, 2));
+                this.createOperation(response, new RequestCallback(response, apiTask, operationCallback, 2));
                 return;
             }
-            PCSDK.runCallback(new OperationErrorTask(operationCallback, 2));
+            PCSDK.runCallback(new CallbackRunner(operationCallback, 2));
             return;
         }
-        PCSDK.runCallback(new OperationErrorTask(operationCallback, 3));
+        PCSDK.runCallback(new CallbackRunner(operationCallback, 3));
     }
 
     public final void createOperation(PcUser response, ResultListener loginCallback) {
@@ -152,12 +152,12 @@ public final class PaymentProcessor {
      */
     public final void ensureSupported(PcUser response, LicenseSync callback) {
         if (response == null) {
-            PCSDK.runCallback((Runnable)new CallbackExecutor(callback, 1));
+            PCSDK.runCallback((Runnable)new ReportTask(callback, 1));
         } else if (response.attempts < 7) {
-            PCSDK.runCallback((Runnable)new CallbackExecutor(callback, 2));
+            PCSDK.runCallback((Runnable)new ReportTask(callback, 2));
         } else {
             if (response.login == null || response.login.isEmpty()) {
-                PCSDK.runCallback((Runnable)new CallbackExecutor(callback, 3));
+                PCSDK.runCallback((Runnable)new ReportTask(callback, 3));
             } else {
                 ResultListener loginCallback = new ApiTask(14, response, callback);
                 this.createOperation(response, loginCallback);

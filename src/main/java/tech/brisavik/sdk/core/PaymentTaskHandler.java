@@ -68,11 +68,11 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
                 PCSDK.runCallback(new KeyOperationTask((CallbackRelay) relay, error, 0));
                 return;
             case 8:
-                PCSDK.runCallback(new ResultCallbackTask((ResultCallback) this.state, error, 0));
+                PCSDK.runCallback(new CallbackTask3((ResultLatchHandler) this.state, error, 0));
                 return;
             default:
                 Object defaultRelay = this.state;
-                PCSDK.runCallback(new RelayCallbackTask((CallbackRelay) defaultRelay, error, 1));
+                PCSDK.runCallback(new KeyOperationTask((CallbackRelay) defaultRelay, error, 1));
                 return;
         }
     }
@@ -99,7 +99,7 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
             JSONObject jsonObject = new JSONObject();
             // The macAddress entry is added only for types that DeviceInfoCollector treats as
             // legacy.
-            if (DeviceInfoCollector.isLegacyType(i)) {
+            if (DeviceInfoCollector.isLegacyFormat(i)) {
                 jsonObject.put("macAddress", (String)this.context);
             }
             jsonObject.put("localIp", (String)this.session);
@@ -149,9 +149,9 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
     }
 
     public void startSync() {
-        // session is overwritten with CryptoBase.secondaryCipherSpec on every call, so the null
+        // session is overwritten with PaymentCryptoCore.secondaryCipherSpec on every call, so the null
         // checks that follow test that value rather than anything passed in.
-        this.session = CryptoBase.secondaryCipherSpec;
+        this.session = PaymentCryptoCore.secondaryCipherSpec;
         // A sync in progress is ignored, so repeated calls start at most one TimeSyncTask; a
         // finished sync replays the stored result.
         switch ((TaskState)this.state) {
@@ -173,7 +173,7 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
     }
 
     @Override
-    public void onFailure(ThreadWrapper threadWrapper) {
+    public void deliverResult(ThreadWrapper threadWrapper) {
         switch (this.kind) {
             case 4:
                 PCSDK.runCallback(new androidx.camera.camera2.internal.g_2((CallbackRelay) this.context, threadWrapper, 11));

@@ -33,7 +33,7 @@ public final class PcUser implements Serializable
 
 	public String userId;
 
-	public UserStatus status;
+	public InitState status;
 	public String userSeed;
 
 	public String displayName;
@@ -64,6 +64,9 @@ public final class PcUser implements Serializable
 
 	public byte[] autoSignatureKey;
 	public String autoSignAlias;
+	public String externalAlias;
+	/** Ключевая пара создана или импортирована. */
+	public boolean keyPairStored;
 
 	public EncryptedPayload signKeys;
 	public EncryptedPayload kAuthKeys;
@@ -110,7 +113,7 @@ public final class PcUser implements Serializable
 		// Both code types start with a 180-second timeout; getTimeout also falls back to 180 for
 		// any type missing from this map.
 		authTimeouts = new HashMap<CodeType, Integer>();
-		status = UserStatus.NOT_INITIALIZED;
+		status = InitState.NOT_INITIALIZED;
 		authTimeouts.put(CodeType.PC_CODE_TYPE_AUTH, 180);
 		authTimeouts.put(CodeType.PC_CODE_TYPE_SIGN, 180);
 
@@ -203,7 +206,7 @@ public final class PcUser implements Serializable
 				// so pinHash describes the plaintext form.
 				ApiTask task = getCryptoHelper().wrapSessionKey((protocolVersion < 6)
 					? autoSignatureKey
-					: (autoSignKeys == null ? null : autoSignKeys.mac)
+					: (autoSignKeys == null ? null : autoSignKeys.hmac)
 				);
 				if(task.data != null) return (CryptoError)task.data;
 				else
@@ -211,7 +214,7 @@ public final class PcUser implements Serializable
 
 				if(protocolVersion < 6)
 					autoSignatureKey = getHardwareHelper().encrypt(autoSignatureKey);
-				else if(autoSignKeys != null) autoSignKeys.encryptedData = getHardwareHelper().encrypt(autoSignKeys.encryptedData);
+				else if(autoSignKeys != null) autoSignKeys.data = getHardwareHelper().encrypt(autoSignKeys.data);
 			}
 			else {
 				pinHash = null;
@@ -309,16 +312,16 @@ public final class PcUser implements Serializable
 				EncryptedPayload payload = new EncryptedPayload();
 
 				// Случайный nonce и буфер под MAC
-				payload.nonce = new byte[16];
+				payload.iv = new byte[16];
 				final SecureRandom secureRandom = new SecureRandom();
-				secureRandom.nextBytes(payload.nonce);
+				secureRandom.nextBytes(payload.iv);
 
-				payload.mac = new byte[32];
-				ApiTask task = cryptHelper.encryptAuthenticated(sKey, plainKey, payload.nonce, payload.mac);
+				payload.hmac = new byte[32];
+				ApiTask task = cryptHelper.encryptAuthenticated(sKey, plainKey, payload.iv, payload.hmac);
 
 				if(task.data != null) return (CryptoError)task.data;
 
-				payload.encryptedData = (byte[])task.target;
+				payload.data = (byte[])task.target;
 
 				switch(keyType) {
 					case 1:
@@ -367,6 +370,29 @@ public final class PcUser implements Serializable
 		return null;
 	}
 
+	/**
+	 * Encrypts keyData with sKey into the payload of keyType, as createEncryptedKey does. The
+	 * error, if any, is in data and the stored encrypted bytes are in target.
+	 */
+	public final ApiTask encryptWithKey(SecretKey sKey, byte[] keyData, int keyType) {
+		ApiTask result = new ApiTask(3);
+		result.data = createEncryptedKey(sKey, keyData, keyType);
+		if(result.data == null) {
+			switch(keyType) {
+				case 1:
+					result.target = getAuthKeyBytes();
+					break;
+				case 6:
+					result.target = getPrivateKeyBytes();
+					break;
+				default:
+					result.target = protocolVersion < 6 ? autoSignatureKey : autoSignKeys.data;
+					break;
+			}
+		}
+		return result;
+	}
+
 	public final CryptoError updatePrivateKey(byte[] keyData) {
 		ApiTask unlock = getCryptoHelper().processKeyedPair(ResponseCache.loadEntry(authKeyHash), userId.getBytes());
 
@@ -383,7 +409,7 @@ public final class PcUser implements Serializable
 
 				if(protocolVersion < 6)
 					signatureKey = getHardwareHelper().encrypt(signatureKey);
-				else if(kAuthKeys != null) kAuthKeys.encryptedData = getHardwareHelper().encrypt(kAuthKeys.encryptedData);
+				else if(kAuthKeys != null) kAuthKeys.data = getHardwareHelper().encrypt(kAuthKeys.data);
 			}
 			else {
 				privateKeyHash = null;
@@ -582,13 +608,13 @@ public final class PcUser implements Serializable
 		if(protocolVersion < 6)
 			encryptedKeyA = key;
 		else
-			signKeys.encryptedData = key;
+			signKeys.data = key;
 	}
 
 	public final byte[] getAuthKeyBytes() {
 		return protocolVersion < 6
 			? encryptedKeyA
-			: (signKeys == null ? null : signKeys.encryptedData);
+			: (signKeys == null ? null : signKeys.data);
 	}
 
 	public final void setPublicKey(byte[] key) {
@@ -608,11 +634,11 @@ public final class PcUser implements Serializable
 	public final byte[] getPrivateKeyBytes() {
 		return protocolVersion < 6
 			? signatureKey
-			: (kAuthKeys == null ? null : kAuthKeys.encryptedData);
+			: (kAuthKeys == null ? null : kAuthKeys.data);
 	}
 
 	public final boolean isActivated() {
-		return status == UserStatus.ACTIVATED;
+		return status == InitState.ACTIVATED;
 	}
 
 	public final PaymentCryptoCore getCryptoHelper() {
@@ -650,7 +676,7 @@ public final class PcUser implements Serializable
 				else if(keyType == 7) payload = autoSignKeys;
 				else throw new IllegalStateException("Undefined key type " + keyType);
 
-				result = cryptHelper.decryptAuthenticated(sKey, keyData, payload.nonce, payload.mac);
+				result = cryptHelper.decryptAuthenticated(sKey, keyData, payload.iv, payload.hmac);
 			}
 			else if(cryptHelper instanceof KeyStoreCrypto)
 				result = cryptHelper.decryptAuthenticated(sKey, keyData, null, null);
@@ -663,7 +689,7 @@ public final class PcUser implements Serializable
 		return result;
 	}
 
-	public final ApiTask signWithKey(int keyType, final PaymentCryptoCore cryptoHelper) {
+	public final ApiTask signWithKey(int keyType, final CryptoBase cryptoHelper) {
 		// Type 2 computes the HMAC over the hardware-decrypted shared secret, type 1 over the
 		// decrypted auth key, and any other type returns error 7.
 		if(keyType == 2) return getCryptoHelper().computeHmac(getHardwareHelper().decrypt(sharedSecret), cryptoHelper);
@@ -707,7 +733,7 @@ public final class PcUser implements Serializable
 			return signResult;
 		}
 
-		PaymentCryptoCore doc;
+		CryptoBase doc;
 
 		switch(transaction.type) {
 			case CMS:

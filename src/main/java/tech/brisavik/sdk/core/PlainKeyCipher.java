@@ -3,7 +3,7 @@ package tech.brisavik.sdk.core;
 /**
  * Supplies its key as a single chunk.
  */
-public final class PlainKeyCipher extends PaymentCryptoCore {
+public final class PlainKeyCipher extends CryptoBase {
     public byte[] key;
 
     public PlainKeyCipher(final byte[] key) {

@@ -34,7 +34,7 @@ public class ProtocolV6 extends OperationApiV5 {
      * @param responseHandler обработчик результата
      */
     @Override
-    public final void completeWithResult(PcUser pcUser, SaltResponseHandler responseHandler) {
+    public final void completeWithResult(PcUser pcUser, ResponseHandler responseHandler) {
 
         Bundle parameters = new Bundle();
         // The request goes out with an empty parameter bundle, so the only input is the user and
@@ -62,13 +62,13 @@ public class ProtocolV6 extends OperationApiV5 {
      * @param transactionHandler обработчик результата
      */
     @Override
-    public final void deliverStatus(PcUser pcUser, String transactionId, Callback transactionHandler) {
+    public final void deliverStatus(PcUser pcUser, String transactionId, LicenseSync transactionHandler) {
 
         Bundle parameters = new Bundle();
         // The transaction identifier is passed as the task argument, not in the bundle, so the
         // POST body carries no parameters of its own.
         executeRequest(new ApiTask(9, RequestMethod.METHOD_GET_TRANSACTION_STATUS_V6, new String[]{transactionId}),
-                HttpMethod.POST, parameters, PCSDK.getInstance().deviceInfo, pcUser, new BridgeHandler(transactionHandler, 0));
+                HttpMethod.POST, parameters, PCSDK.getInstance().deviceInfo, pcUser, new CallbackAdapter2(transactionHandler, 0));
     }
 
     /**
@@ -84,7 +84,7 @@ public class ProtocolV6 extends OperationApiV5 {
 
         try {
             String recoveryCode = pcUser.recoveryCode;
-            char[] alphabet = ByteEncoding.ALPHABET;
+            char[] alphabet = HexUtils.HEX_CHARS;
             // The recovery code must be valid Base64 without line breaks; an invalid code throws,
             // and the catch below reports it as error kind 2.
             byte[] activationKeyBytes = Base64.decode(recoveryCode, Base64.NO_WRAP);
@@ -92,9 +92,9 @@ public class ProtocolV6 extends OperationApiV5 {
 
             // The key is derived from the salt bytes followed by the recovery-code bytes; swapping
             // the order would give a different key.
-            ApiTask wrappedKey = pcUser.getKeyCrypto().getRenewedKey(CryptoBase.concatBytes(saltBytes, activationKeyBytes));
+            ApiTask wrappedKey = pcUser.getCryptoHelper().wrapSessionKey(PaymentCryptoCore.concatBytes(saltBytes, activationKeyBytes));
 
-            if (wrappedKey.error != null) {
+            if (wrappedKey.data != null) {
                 PCSDK.runCallback(new ResponseRunnable(listener, wrappedKey, 1));
                 return;
             }
@@ -104,20 +104,20 @@ public class ProtocolV6 extends OperationApiV5 {
             byte[] wrappedKeyData = (byte[]) wrappedKey.target;
             // The same timestamp goes into the signed key material and into the request, so both
             // must come from this one reading.
-            long timestamp = CryptoBase.totpClock.currentTimeMillis();
+            long timestamp = PaymentCryptoCore.totpClock.currentTimeMillis();
 
-            byte[] responseKey = CryptoBase.concatBytes(wrappedKeyData, ByteEncoding.locateLibrary(timestamp));
+            byte[] responseKey = PaymentCryptoCore.concatBytes(wrappedKeyData, HexUtils.longToBytes(timestamp));
             // A null result means the hardware key could not decrypt the stored auth key, which is
             // reported as client error kind 3.
-            byte[] licensePayload = pcUser.getHardwareCipher().decrypt(pcUser.getAuthKeyBytes());
+            byte[] licensePayload = pcUser.getHardwareHelper().decrypt(pcUser.getAuthKeyBytes());
 
             if (licensePayload == null) {
                 PCSDK.runCallback(new ClientTask(listener, 3));
                 return;
             }
 
-            ApiTask fetchResponseCode = pcUser.getKeyCrypto().getResponseCode(KeyCodec.decode(pcUser.keySalt), pcUser.userId.getBytes());
-            if (fetchResponseCode.error != null) {
+            ApiTask fetchResponseCode = pcUser.getCryptoHelper().processKeyedPair(ResponseCache.loadEntry(pcUser.authKeyHash), pcUser.userId.getBytes());
+            if (fetchResponseCode.data != null) {
                 PCSDK.runCallback(new CallbackDispatcher(8, listener, fetchResponseCode));
                 return;
             }
@@ -126,7 +126,7 @@ public class ProtocolV6 extends OperationApiV5 {
             // user ID.
             ApiTask responseCodeCipher = pcUser.encryptWithKey((SecretKey) fetchResponseCode.target, licensePayload, 1);
 
-            if (responseCodeCipher.error != null) {
+            if (responseCodeCipher.data != null) {
                 PCSDK.runCallback(new ResponseRunnable(listener, responseCodeCipher, 2));
                 return;
             }
@@ -135,14 +135,14 @@ public class ProtocolV6 extends OperationApiV5 {
             // server can rebuild it from check_value and timestamp.
             ApiTask signedResponse = pcUser.signWithKey(1, new PlainKeyCipher(responseKey));
 
-            if (signedResponse.error != null) {
+            if (signedResponse.data != null) {
                 PCSDK.runCallback(new ResponseRunnable(listener, signedResponse, 0));
                 return;
             }
 
             task.putLong("timestamp", timestamp);
-            task.putString("check_value", ByteEncoding.distillBase64(wrappedKeyData));
-            task.putString("confirm_code", ByteEncoding.distillBase64((byte[]) signedResponse.target));
+            task.putString("check_value", HexUtils.base64Encode(wrappedKeyData));
+            task.putString("confirm_code", HexUtils.base64Encode((byte[]) signedResponse.target));
 
             executeRequest(new ApiTask(RequestMethod.METHOD_KEY_CREDENTIALS_SET_V6, 9), HttpMethod.POST, task,
                     PCSDK.getInstance().deviceInfo, pcUser, new m_2(listener, 28));
@@ -168,30 +168,30 @@ public class ProtocolV6 extends OperationApiV5 {
         try {
             byte[] userIdBytes = userId.getBytes(StandardCharsets.UTF_8);
             String recoveryCode = pcUser.recoveryCode;
-            char[] alphabet = ByteEncoding.ALPHABET;
+            char[] alphabet = HexUtils.HEX_CHARS;
             // Activation derives its key from the userId bytes followed by the recovery-code
             // bytes, in the same order as authorizeCredentials.
-            byte[] derivedKey = CryptoBase.concatBytes(userIdBytes, Base64.decode(recoveryCode, Base64.NO_WRAP));
+            byte[] derivedKey = PaymentCryptoCore.concatBytes(userIdBytes, Base64.decode(recoveryCode, Base64.NO_WRAP));
 
-            ApiTask wrappedKey = pcUser.getKeyCrypto().getRenewedKey(derivedKey);
-            if (wrappedKey.error != null) {
+            ApiTask wrappedKey = pcUser.getCryptoHelper().wrapSessionKey(derivedKey);
+            if (wrappedKey.data != null) {
                 PCSDK.runCallback(new ResultDispatcher(taskInfo, wrappedKey, 0));
                 return;
             }
 
             byte[] wrappedKeyData = (byte[]) wrappedKey.target;
-            long timestamp = CryptoBase.totpClock.currentTimeMillis();
-            byte[] combinedPayload = CryptoBase.concatBytes(wrappedKeyData, ByteEncoding.locateLibrary(timestamp));
+            long timestamp = PaymentCryptoCore.totpClock.currentTimeMillis();
+            byte[] combinedPayload = PaymentCryptoCore.concatBytes(wrappedKeyData, HexUtils.longToBytes(timestamp));
 
             // The key is derived a second time over the first result plus the timestamp, which
             // binds the activation value to that moment.
-            ApiTask wrappedTimeKey = pcUser.getKeyCrypto().getRenewedKey(combinedPayload);
-            if (wrappedTimeKey.error != null) {
+            ApiTask wrappedTimeKey = pcUser.getCryptoHelper().wrapSessionKey(combinedPayload);
+            if (wrappedTimeKey.data != null) {
                 PCSDK.runCallback(new ResultDispatcher(taskInfo, wrappedTimeKey, 1));
                 return;
             }
 
-            activationTask.putString("activation", ByteEncoding.distillBase64((byte[]) wrappedTimeKey.target));
+            activationTask.putString("activation", HexUtils.base64Encode((byte[]) wrappedTimeKey.target));
             activationTask.putLong("timestamp", timestamp);
             // The is_delayed flag is taken from pcUser.locked.
             activationTask.putBoolean("is_delayed", pcUser.locked);
@@ -212,32 +212,32 @@ public class ProtocolV6 extends OperationApiV5 {
      * @param listener обработчик результата
      */
     @Override
-    public final void authorizeCredentials(PcUser pcUser, String userId, ResultLatchHandler listener) {
+    public final void deliverKey(PcUser pcUser, String userId, ResultLatchHandler listener) {
 
         Bundle authTask = new Bundle();
 
         try {
             String recoveryCode = pcUser.recoveryCode;
-            char[] alphabet = ByteEncoding.ALPHABET;
+            char[] alphabet = HexUtils.HEX_CHARS;
             byte[] activationKeyBytes = Base64.decode(recoveryCode, Base64.NO_WRAP);
             byte[] userIdBytes = userId.getBytes(StandardCharsets.UTF_8);
-            byte[] derivedKey = CryptoBase.concatBytes(userIdBytes, activationKeyBytes);
+            byte[] derivedKey = PaymentCryptoCore.concatBytes(userIdBytes, activationKeyBytes);
 
-            ApiTask wrappedKey = pcUser.getKeyCrypto().getRenewedKey(derivedKey);
-            if (wrappedKey.error != null) {
+            ApiTask wrappedKey = pcUser.getCryptoHelper().wrapSessionKey(derivedKey);
+            if (wrappedKey.data != null) {
                 PCSDK.runCallback(new ResultRunnable(listener, wrappedKey, 0));
                 return;
             }
 
-            long timestamp = CryptoBase.totpClock.currentTimeMillis();
-            byte[] timestampBytes = ByteEncoding.locateLibrary(timestamp);
+            long timestamp = PaymentCryptoCore.totpClock.currentTimeMillis();
+            byte[] timestampBytes = HexUtils.longToBytes(timestamp);
             byte[] wrappedKeyData = (byte[]) wrappedKey.target;
             // Example: with 32 bytes of wrapped key and an N-byte timestamp encoding, the payload
             // is 32+N bytes, with the key first.
-            byte[] combinedPayload = CryptoBase.concatBytes(wrappedKeyData, timestampBytes);
+            byte[] combinedPayload = PaymentCryptoCore.concatBytes(wrappedKeyData, timestampBytes);
 
-            ApiTask authKey = pcUser.getKeyCrypto().getRenewedKey(combinedPayload);
-            if (authKey.error != null) {
+            ApiTask authKey = pcUser.getCryptoHelper().wrapSessionKey(combinedPayload);
+            if (authKey.data != null) {
                 PCSDK.runCallback(new ResultRunnable(listener, authKey, 1));
                 return;
             }
@@ -245,7 +245,7 @@ public class ProtocolV6 extends OperationApiV5 {
             // The timestamp sent must be the one used in the key derivation, or the server's
             // recomputed auth_value will not match.
             authTask.putLong("timestamp", timestamp);
-            authTask.putString("auth_value", ByteEncoding.distillBase64((byte[]) authKey.target));
+            authTask.putString("auth_value", HexUtils.base64Encode((byte[]) authKey.target));
 
             executeRequest(new ApiTask(RequestMethod.METHOD_KEY_CREDENTIALS_AUTH_V6, 9), HttpMethod.POST, authTask,
                     PCSDK.getInstance().deviceInfo, pcUser, new m_2(listener, 29));

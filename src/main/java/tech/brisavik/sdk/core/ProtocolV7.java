@@ -24,13 +24,13 @@ public final class ProtocolV7 extends ProtocolV6 {
      * @param responseHandler обработчик результата
      */
     @Override
-    public final void requestLicenses(PcUser pcUser, Callback responseHandler) {
+    public final void deliverToCallback(PcUser pcUser, LicenseSync responseHandler) {
 
         Bundle parameters = new Bundle();
         // BridgeHandler selector 1 is used here, while the transaction status request uses
         // selector 0 with the same handler type.
         executeRequest(new ApiTask(RequestMethod.METHOD_GET_LICENSES_V7, 9), HttpMethod.POST, parameters,
-                PCSDK.getInstance().deviceInfo, pcUser, new BridgeHandler(responseHandler, 1));
+                PCSDK.getInstance().deviceInfo, pcUser, new CallbackAdapter2(responseHandler, 1));
     }
 
     public ProtocolV7(int kind, Object first, Object second) {

@@ -4,7 +4,7 @@ import app.rennetia.error.RenneTiaError;
 import java.util.ArrayList;
 
 public final class ReportTask implements Runnable {
-    public final Callback target;
+    public final LicenseSync target;
     public final int discriminator;
 
     /**
@@ -13,7 +13,7 @@ public final class ReportTask implements Runnable {
      * @param callback the callback to notify
      * @param type the type of the report task
      */
-    public ReportTask(Callback callback, int type) {
+    public ReportTask(LicenseSync callback, int type) {
         this.discriminator = type;
         this.target = callback;
     }
@@ -26,24 +26,24 @@ public final class ReportTask implements Runnable {
         switch (this.discriminator) {
             case 0:
                 error = new RenneTiaError(7);
-                this.target.onError(error);
+                this.target.onResult(error);
                 return;
             case 1:
                 error = new RenneTiaError(3);
-                this.target.onError(error);
+                this.target.onResult(error);
                 return;
             case 2:
                 // A fresh empty list each time, so callers never share it.
                 ArrayList keys = new ArrayList<>();
-                this.target.onResult(keys);
+                this.target.syncLicenses(keys);
                 return;
             case 3:
                 error = new RenneTiaError(4);
-                this.target.onError(error);
+                this.target.onResult(error);
                 return;
             default:
                 error = new RenneTiaError(3);
-                this.target.onError(error);
+                this.target.onResult(error);
         }
     }
 }

@@ -6,12 +6,10 @@ import com.valritix.mbcphone.paycontrol.keys.CallbackRelay;
 import com.altatro.paycontrol.sdk.LabeledValue;
 
 import app.rennetia.error.BaseError;
-import common.OperationCallback;
+import app.rennetia.error.OperationCallback;
 import app.rennetia.error.RenneTiaError;
 import app.rennetia.error.PinCallback;
-import common.ResponseCallback;
-import common.SdkCallback;
-import handlers.SubmitListener;
+import api.KeyCallback;
 
 import java.util.Iterator;
 import java.util.concurrent.Semaphore;
@@ -20,7 +18,7 @@ import java.util.concurrent.Semaphore;
  * One class serves several flows. Mode and the constructor used decide how data and listener are
  * cast.
  */
-public final class RequestCallback implements SdkCallback, ResultListener, ResultSink {
+public final class RequestCallback implements KeyCallback, ResultListener, ResultSink {
     public final PcUser request;
     public final Object data;
     public final Object listener;
@@ -30,14 +28,14 @@ public final class RequestCallback implements SdkCallback, ResultListener, Resul
      * In this constructor the first argument goes into data and the callback into listener, the
      * reverse of the next constructor.
      */
-    public RequestCallback(Object listener, PcUser request, ResponseCallback data, int mode) {
+    public RequestCallback(Object listener, PcUser request, Object data, int mode) {
         this.mode = mode;
         this.data = listener;
         this.request = request;
         this.listener = data;
     }
 
-    public RequestCallback(PcUser request, Object listener, ResponseCallback data, int mode) {
+    public RequestCallback(PcUser request, Object listener, Object data, int mode) {
         this.mode = mode;
         this.request = request;
         this.listener = listener;
@@ -102,7 +100,7 @@ public final class RequestCallback implements SdkCallback, ResultListener, Resul
     }
 
     @Override
-    public void registerPublicKey(byte[] publicKeyBytes) {
+    public void onKeyReceived(byte[] publicKeyBytes) {
         Bundle params = new Bundle();
         PcUser session = request;
         // The hex is built from the session's stored public key, not from the publicKeyBytes
@@ -112,18 +110,18 @@ public final class RequestCallback implements SdkCallback, ResultListener, Resul
         params.putString("system_id", session.sessionToken);
         params.putString("user_id", session.userId);
         long seconds = PaymentCryptoCore.totpClock.getMillisToSeconds();
-        Semaphore semaphore = SdkLock.semaphore;
+        Semaphore semaphore = KeyOperations.keyLock;
         // The interval is the TOTP seconds divided by the auth code timeout. Example: 3,000 s with
         // timeout 30 gives 100.
         long interval = seconds / session.getTimeout(CodeType.PC_CODE_TYPE_AUTH);
         // Код авторизации подписывается по SystemId, UserId, открытому ключу и временному интервалу
         byte[] systemIdFrame = PaymentCryptoCore.prefixTagAndLength((byte) 22, session.sessionToken.getBytes());
-        PaymentCryptoCore.traceBytes("SystemId", systemIdFrame);
+        PaymentCryptoCore.dumpBytes("SystemId", systemIdFrame);
         String systemIdHex = HexUtils.toHex(systemIdFrame);
         String userIdHex = HexUtils.toHex(PaymentCryptoCore.frameUserIdBytes(session.userId.getBytes()));
         byte[] publicKeyFrame = PaymentCryptoCore.prefixTagAndLength((byte) 33, publicKeyHex.getBytes());
-        PaymentCryptoCore.traceBytes("PublicKey", publicKeyFrame);
-        byte[] authData = HexUtils.getBytes(systemIdHex + userIdHex + HexUtils.toHex(publicKeyFrame) + HexUtils.toHex(PaymentCryptoCore.encodeTokenMessage(HexUtils.longToBytes(interval))));
+        PaymentCryptoCore.dumpBytes("PublicKey", publicKeyFrame);
+        byte[] authData = HexUtils.fromHex(systemIdHex + userIdHex + HexUtils.toHex(publicKeyFrame) + HexUtils.toHex(PaymentCryptoCore.encodeTokenMessage(HexUtils.longToBytes(interval))));
         ApiTask signTask = session.signWithKey(2, new PlainKeyCipher(authData));
         // A non-null data field marks a signing failure, which is reported to the relay and skips
         // the request.
@@ -186,7 +184,7 @@ public final class RequestCallback implements SdkCallback, ResultListener, Resul
                 break;
             }
             case 3: {
-                PCSDK.runCallback(new SubmitTask((SubmitListener) listener, result, 0));
+                PCSDK.runCallback(new SubmitTask((handlers.OperationCallback) listener, result, 0));
                 break;
             }
             default: {
@@ -197,7 +195,7 @@ public final class RequestCallback implements SdkCallback, ResultListener, Resul
     }
 
     @Override
-    public void onAbort(BaseError sdkError) {
+    public void onError(BaseError sdkError) {
         // The error is logged before the relay is notified.
         sdkError.log();
         PCSDK.runCallback(new ResultNotifier((CallbackRelay) listener, sdkError, 1));

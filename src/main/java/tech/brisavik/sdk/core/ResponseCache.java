@@ -71,7 +71,7 @@ public abstract class ResponseCache {
         // Entries are not checked for expiry here; only evictExpired removes stale ones.
         if (getEntries().containsKey(dataHash)) {
             byte[] data = getEntries().get(dataHash).data;
-            response = PaymentCryptoCore.getDefaultInstance().unwrap(data);
+            response = PaymentCryptoCore.getDefaultInstance().decrypt(data);
         }
         return response;
     }

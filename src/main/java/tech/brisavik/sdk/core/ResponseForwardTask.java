@@ -26,11 +26,11 @@ public final class ResponseForwardTask implements Runnable {
         switch (action) {
             case 0:
                 r0 = (RenneTiaError) result.getValue();
-                callback.handleError(r0);
+                callback.onLoadError(r0);
                 break;
             default:
                 r0 = (RenneTiaError) result.getValue();
-                callback.handleError(r0);
+                callback.onLoadError(r0);
                 break;
         }
 

@@ -1,6 +1,7 @@
 package tech.brisavik.sdk.core;
 
 import app.rennetia.error.BaseError;
+import app.rennetia.error.RenneTiaError;
 import errors.ResultCallback;
 
 /**
@@ -17,6 +18,11 @@ public final class ResponseHandler implements ResultCallback {
         this.transactionId = transactionId;
         this.reference = reference;
         this.callback = callback;
+    }
+
+    @Override // errors.ResultCallback
+    public final void onResult(RenneTiaError error) {
+        onAbort(error);
     }
 
     @Override // errors.ResultCallback

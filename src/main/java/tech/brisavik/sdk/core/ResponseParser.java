@@ -27,16 +27,16 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import static tech.brisavik.sdk.core.SdkUtils.getNestedJsonObject;
-import static tech.brisavik.sdk.core.SdkUtils.getOptBoolean;
-import static tech.brisavik.sdk.core.SdkUtils.getOptInt;
-import static tech.brisavik.sdk.core.SdkUtils.getStringOrNull;
-import static tech.brisavik.sdk.core.SdkUtils.isBitSeventeenSet;
-import static tech.brisavik.sdk.core.SdkUtils.parseDigitsToInt;
-import static tech.brisavik.sdk.core.SdkUtils.parseFlexibleDate;
-import static tech.brisavik.sdk.core.SdkUtils.resolveBinaryDataType;
-import static tech.brisavik.sdk.core.SdkUtils.resolveDataType;
-import static tech.brisavik.sdk.core.SdkUtils.totpClock;
+import static tech.brisavik.sdk.core.PaymentCryptoCore.getNestedJsonObject;
+import static tech.brisavik.sdk.core.PaymentCryptoCore.getOptBoolean;
+import static tech.brisavik.sdk.core.PaymentCryptoCore.getOptInt;
+import static tech.brisavik.sdk.core.PaymentCryptoCore.getStringOrNull;
+import static tech.brisavik.sdk.core.PaymentCryptoCore.isBitSeventeenSet;
+import static tech.brisavik.sdk.core.PaymentCryptoCore.parseDigitsToInt;
+import static tech.brisavik.sdk.core.PaymentCryptoCore.parseFlexibleDate;
+import static tech.brisavik.sdk.core.PaymentCryptoCore.resolveFileDataType;
+import static tech.brisavik.sdk.core.PaymentCryptoCore.resolveDataType;
+import static tech.brisavik.sdk.core.PaymentCryptoCore.totpClock;
 
 /**
  * One class serves several parsing and callback roles. The int passed to the constructor picks the
@@ -118,7 +118,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                         } else {
                             parsed.type = 0;
                         }
-                        parsed.status = UserStatus.ACTIVATED;
+                        parsed.status = InitState.ACTIVATED;
                         parsed.activationState = ActivationState.ACTIVATED;
 
                         parsed.email = getStringOrNull(object, KeyColumn.KEY_ID.getField());
@@ -146,15 +146,15 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
 
                         parsed.login = getStringOrNull(object, KeyColumn.KEY_URL_IS.getField());
                         parsed.lastError = getStringOrNull(object, KeyColumn.ENCRYPTING_ALGORITHM.getField());
-                        parsed.keyData = getStringOrNull(object, KeyColumn.KEY_DEVICETOKEN.getField());
+                        parsed.publicKeyId = getStringOrNull(object, KeyColumn.KEY_DEVICETOKEN.getField());
                         String pushProviderType = getStringOrNull(object, KeyColumn.KEY_PUSH_SERVICE_TYPE.getField());
                         if (pushProviderType == null) {
-                            parsed.pushProvider = null;
+                            parsed.keyData = null;
                         } else {
                             try {
-                                parsed.pushProvider = PushProvider.valueOf(pushProviderType);
+                                parsed.keyData = PushProvider.valueOf(pushProviderType);
                             } catch (IllegalArgumentException e) {
-                                parsed.pushProvider = null;
+                                parsed.keyData = null;
                             }
                         }
 
@@ -173,11 +173,11 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                         if (object.has(KeyColumn.EXT_AUTH_AVAILABLE_METHODS.getField()) && !object.isNull(KeyColumn.EXT_AUTH_AVAILABLE_METHODS.getField())) {
                             JSONArray arr = object.getJSONArray(KeyColumn.EXT_AUTH_AVAILABLE_METHODS.getField());
                             // The array keeps the input length. An entry that
-                            // Certificate2.fromValue cannot map stays null at its index, so later
+                            // AuthMethod.fromValue cannot map stays null at its index, so later
                             // entries do not shift down.
-                            Certificate2[] methods = new Certificate2[arr.length()];
+                            AuthMethod[] methods = new AuthMethod[arr.length()];
                             for (int i = 0; i < arr.length(); i++) {
-                                Certificate2 method = Certificate2.fromValue(arr.getString(i));
+                                AuthMethod method = AuthMethod.fromValue(arr.getString(i));
                                 if (method != null)
                                     methods[i] = method;
                             }
@@ -186,7 +186,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
 
                         // Before version 6 keys are stored as hex, later as encrypted records
                         if (protocolVersion < 6) {
-                            parsed.hmacKey = HexUtils.fromHex(getStringOrNull(object, KeyColumn.KEY_HMAC.getField()));
+                            parsed.encryptedKeyA = HexUtils.fromHex(getStringOrNull(object, KeyColumn.KEY_HMAC.getField()));
                             parsed.signatureKey = HexUtils.fromHex(getStringOrNull(object, KeyColumn.PRIVATE_KEY.getField()));
                             parsed.autoSignatureKey = HexUtils.fromHex(getStringOrNull(object, KeyColumn.PRIVATE_AUTOSIGN_KEY.getField()));
                         } else {
@@ -245,7 +245,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
 
                         parsed.recoveryCode = getStringOrNull(object, KeyColumn.KEY_CREDENTIALS_SALT.getField());
                         parsed.locked = getOptBoolean(object, KeyColumn.IS_DELAYED.getField());
-                        parsed.canSignHash = getOptBoolean(object, KeyColumn.CAN_SIGN_HASH.getField());
+                        parsed.strictMode = getOptBoolean(object, KeyColumn.CAN_SIGN_HASH.getField());
                         user = parsed;
                     } catch (Exception ignored) {
                     }
@@ -264,14 +264,14 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                         user = new PcUser();
                         user.type = 0;
                         if (Integer.parseInt(lines[0]) == 201) {
-                            user.status = UserStatus.ACTIVATED;
+                            user.status = InitState.ACTIVATED;
                             fillKeyFields(user, lines);
                             // Line 4 holds the whole key in hex. It is trimmed and upper-cased
                             // before decoding, so the letter case of the input does not matter.
-                            user.setRawKeys(HexUtils.fromHex(lines[4].trim().toUpperCase()));
+                            user.storeRawKeys(HexUtils.fromHex(lines[4].trim().toUpperCase()));
                         }
                         if (Integer.parseInt(lines[0]) == 202) {
-                            user.status = UserStatus.NOT_ACTIVATED;
+                            user.status = InitState.NOT_ACTIVATED;
                             fillKeyFields(user, lines);
                             byte[] fullKey = HexUtils.fromHex(lines[4].trim().toUpperCase());
                             // The decoded key is split into two halves: the first becomes the auth
@@ -280,7 +280,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                             // the shared secret 17.
                             int halfSize = fullKey.length / 2;
                             user.setAuthKey(Arrays.copyOfRange(fullKey, 0, halfSize));
-                            user.setSharedSecret(Arrays.copyOfRange(fullKey, fullKey.length / 2, fullKey.length));
+                            user.setPublicKey(Arrays.copyOfRange(fullKey, fullKey.length / 2, fullKey.length));
                         }
                     }
                 }
@@ -314,7 +314,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                                         byte[] fullKey = Base64.decode(text, Base64.NO_WRAP);
                                         int halfSize = fullKey.length / 2;
                                         parsed.setAuthKey(Arrays.copyOfRange(fullKey, 0, halfSize));
-                                        parsed.setSharedSecret(Arrays.copyOfRange(fullKey, fullKey.length / 2, fullKey.length));
+                                        parsed.setPublicKey(Arrays.copyOfRange(fullKey, fullKey.length / 2, fullKey.length));
                                     } else if (tagName.equalsIgnoreCase("systemId")) {
                                         parsed.sessionToken = parser.getText();
                                     } else if (tagName.equalsIgnoreCase("withFingerPrint")) {
@@ -355,7 +355,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                         }
                         // A user parsed from XML is never activated. It always gets a fresh random
                         // userSeed, so parsing the same XML twice yields different seeds.
-                        parsed.status = UserStatus.NOT_ACTIVATED;
+                        parsed.status = InitState.NOT_ACTIVATED;
                         parsed.userSeed = UUID.randomUUID().toString();
                         user = parsed;
                     } catch (Exception ignored) {
@@ -571,7 +571,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                         }
                         // Unlike kind 0, the type here is resolved from the appended binary
                         // content together with the description.
-                        request.dataType = resolveBinaryDataType(request.binaryContent, request.description);
+                        request.dataType = resolveFileDataType(request.file, request.description);
                         return request;
                     } catch (Exception ignored) {
                     }
@@ -650,19 +650,19 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
             return;
         }
         byte[] kAuth = user.getAuthKeyBytes();
-        byte[] structure = user.getHardwareHelper().unwrapKey(kAuth);
+        byte[] structure = user.getHardwareHelper().decrypt(kAuth);
         if (structure == null) {
             ErrorCallbackTask task = new ErrorCallbackTask(handler, 0);
             PCSDK.runCallback(task);
             return;
         }
         ApiTask task = null;
-        byte[] hash = KeyHashCodec.decodeKeyHash(user.authKeyHash);
+        byte[] hash = ResponseCache.loadEntry(user.authKeyHash);
         String uid = user.userId;
         byte[] userBytes = uid.getBytes();
         // The secret key comes from the decoded auth key hash and the raw bytes of userId. uid
         // must be non-null here.
-        task = user.getCryptoHelper().deriveSecretKey(hash, userBytes);
+        task = user.getCryptoHelper().processKeyedPair(hash, userBytes);
         CryptoError error = (CryptoError) task.data;
         if (error != null) {
             PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(19, handler, task));
@@ -672,7 +672,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
         ApiTask authTask = user.cryptKey(sk, structure, 1);
         error = (CryptoError) authTask.data;
         if (error != null) {
-            NotificationTask notificationTask = new NotificationTask(handler, authTask, 0);
+            ResultForwardTask notificationTask = new ResultForwardTask(handler, authTask, 0);
             PCSDK.runCallback(notificationTask);
             return;
         }
@@ -702,7 +702,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
             // skBytes stays null for the request tasks.
             if (user.signatureKey != null) {
                 byte[] signingKey = user.getPrivateKeyBytes();
-                byte[] signStructure = user.getHardwareHelper().unwrapKey(signingKey);
+                byte[] signStructure = user.getHardwareHelper().decrypt(signingKey);
                 if (signStructure == null) {
                     ErrorCallbackTask dismiss = new ErrorCallbackTask(handler, 1);
                     PCSDK.runCallback(dismiss);
@@ -713,7 +713,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                 skBytes = (byte[]) signTask.target;
                 error = (CryptoError) signTask.data;
                 if (error != null) {
-                    NotificationTask notificationTask = new NotificationTask(handler, signTask, 1);
+                    ResultForwardTask notificationTask = new ResultForwardTask(handler, signTask, 1);
                     PCSDK.runCallback(notificationTask);
                     return;
                 }
@@ -727,7 +727,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                     JcspCryptoEngine.instance = new JcspCryptoEngine();
                 error = JcspCryptoEngine.instance.syncKeyFiles(user.signAlias, false);
                 if (error != null) {
-                    SyncErrorTask syncErrorTask = new SyncErrorTask(handler, error, 0);
+                    ResultNotifier2 syncErrorTask = new ResultNotifier2(handler, error, 0);
                     PCSDK.runCallback(syncErrorTask);
                     return;
                 }
@@ -749,7 +749,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                     error = JcspCryptoEngine.instance.syncKeyFiles(user.signAlias, true);
                     JcspCryptoEngine.keyGenLock.release();
                     if (error != null) {
-                        SyncErrorTask syncErrorTask = new SyncErrorTask(handler, error, 1);
+                        ResultNotifier2 syncErrorTask = new ResultNotifier2(handler, error, 1);
                         PCSDK.runCallback(syncErrorTask);
                         return;
                     }
@@ -760,7 +760,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
         if (runLegacy) {
             // Legacy tasks are submitted without waiting for them to finish.
             for (Transaction r : legacy) {
-                LegacyTask task2 = new LegacyTask(r, user, authTask, handler, 0);
+                AuthTask task2 = new AuthTask(r, user, authTask, handler, 0);
                 executor.submit(task2);
             }
         }
@@ -894,9 +894,9 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
             if (jsonObject.has("ext_auth_available_methods") &&
                     jsonObject.isNull("ext_auth_available_methods") == false) {
                 JSONArray array = jsonObject.getJSONArray("ext_auth_available_methods");
-                Certificate2[] methods = new Certificate2[array.length()];
+                AuthMethod[] methods = new AuthMethod[array.length()];
                 for (int i = 0; i < array.length(); ++i) {
-                    Certificate2 item = Certificate2.fromValue(array.getString(i));
+                    AuthMethod item = AuthMethod.fromValue(array.getString(i));
                     if (item != null) methods[i] = item;
                 }
                 acc.certificates = methods;
@@ -942,9 +942,9 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
             // key_content means an activated key whose raw keys are stored in full. If the value
             // is null, trim throws and the result is null.
             if (jsonObject.has("key_content")) {
-                acc.status = UserStatus.ACTIVATED;
+                acc.status = InitState.ACTIVATED;
                 String key64 = getStringOrNull(jsonObject, "key_content").trim();
-                acc.setRawKeys(
+                acc.storeRawKeys(
                         android.util.Base64.decode(
                                 key64,
                                 android.util.Base64.NO_WRAP
@@ -953,7 +953,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                 // For encrypted_key, data is split into halves in the same way as the line format.
                 // iv and hmac are stored separately.
                 JSONObject recordObject = jsonObject.getJSONObject("encrypted_key");
-                acc.status = UserStatus.NOT_ACTIVATED;
+                acc.status = InitState.NOT_ACTIVATED;
                 String value = getStringOrNull(recordObject, "data");
                 byte[] fullKey = android.util.Base64.decode(
                         value,
@@ -980,7 +980,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                 if (!jsonObject.has("encrypted_key_content")) {
                     return null;
                 }
-                acc.status = UserStatus.NOT_ACTIVATED;
+                acc.status = InitState.NOT_ACTIVATED;
 
                 String value = getStringOrNull(jsonObject, "encrypted_key_content");
                 byte[] fullKey = android.util.Base64.decode(
@@ -1012,7 +1012,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
      * null.
      */
     @Override
-    public void notifyResult(CryptoError errorSdk, RenneTiaError error) {
+    public void onResult(CryptoError errorSdk, RenneTiaError error) {
         BaseError sdkError = errorSdk;
         switch (kind) {
             case 5: {

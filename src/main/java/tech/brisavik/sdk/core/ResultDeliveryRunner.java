@@ -20,9 +20,9 @@ public final class ResultDeliveryRunner implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            case 0: callback.deliverResult(result);
+            case 0: callback.onEvent(result);
             break;
-            default: callback.deliverResult(result);
+            default: callback.onEvent(result);
             break;
         }
     }

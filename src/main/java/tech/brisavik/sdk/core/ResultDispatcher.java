@@ -1,9 +1,9 @@
 package tech.brisavik.sdk.core;
 
-import api.ErrorResult;
+import app.rennetia.error.CryptoError;
 
 /**
- * Every mode passes result.data as an ErrorResult to callback, so mode does not change behaviour.
+ * Every mode passes result.data as an CryptoError to callback, so mode does not change behaviour.
  */
 public final class ResultDispatcher implements Runnable {
         public final int mode;
@@ -21,12 +21,12 @@ public final class ResultDispatcher implements Runnable {
             // Both branches do the same thing; result.data may be null for success.
             switch (this.mode) {
                 case 0:
-                    ErrorResult resultError = (ErrorResult) this.result.data;
-                    this.callback.onResult(resultError);
+                    CryptoError resultError = (CryptoError) this.result.data;
+                    this.callback.onError(resultError);
                     break;
                 default:
-                    ErrorResult error = (ErrorResult) this.result.data;
-                    this.callback.onResult(error);
+                    CryptoError error = (CryptoError) this.result.data;
+                    this.callback.onError(error);
             }
         }
     }

@@ -2,7 +2,7 @@ package tech.brisavik.sdk.core;
 
 import app.rennetia.error.BaseError;
 import app.rennetia.error.RenneTiaError;
-import errors.PasswordCallback;
+import api.PasswordCallback;
 import errors.ResultCallback;
 
 import java.util.Objects;

@@ -5,5 +5,5 @@ import java.util.ArrayList;
 /**
  * Untyped list used for result collections.
  */
-public final class ResultList extends ArrayList {
+public class ResultList extends ArrayList {
 }

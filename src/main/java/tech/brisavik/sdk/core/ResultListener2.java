@@ -2,7 +2,7 @@ package tech.brisavik.sdk.core;
 
 import app.rennetia.error.BaseError;
 import app.rennetia.error.CryptoError;
-import rennetia.OperationCallback;
+import app.rennetia.error.OperationCallback;
 import app.rennetia.error.RenneTiaError;
 
 /**
@@ -20,7 +20,7 @@ implements OperationCallback {
     }
 
     @Override
-    public final void onComplete(CryptoError literal, RenneTiaError netError) {
+    public final void onResult(CryptoError literal, RenneTiaError netError) {
         BaseError error = literal;
         switch (this.selector) {
             default: {

@@ -3,8 +3,8 @@ package tech.brisavik.sdk.core;
 import com.valritix.mbcphone.paycontrol.keys.CallbackRelay;
 import com.altatro.paycontrol.sdk.LabeledValue;
 
-import errors.AsyncNetError;
-import errors.CipherError;
+import app.rennetia.error.CryptoError;
+import app.rennetia.error.RenneTiaError;
 
 /**
  * A lambda implementation for basic callback.
@@ -46,10 +46,10 @@ public final class ResultListenerAdapter implements ResultSink {
                     PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(this.callback, 8));
                     return;
                 } else if (code == ResultCode.RequestFail) {
-                    if (response.getValue() instanceof AsyncNetError) {
+                    if (response.getValue() instanceof RenneTiaError) {
                         PCSDK.runCallback(new ResultDispatchAltTask(this.callback, response, 0));
                         return;
-                    } else if (response.getValue() instanceof CipherError) {
+                    } else if (response.getValue() instanceof CryptoError) {
                         PCSDK.runCallback(new ResultDispatchAltTask(this.callback, response, 1));
                         return;
                     } else {
@@ -66,10 +66,10 @@ public final class ResultListenerAdapter implements ResultSink {
                     PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(this.callback, 8));
                     return;
                 } else if (code == ResultCode.RequestFail) {
-                    if (response.getValue() instanceof AsyncNetError) {
+                    if (response.getValue() instanceof RenneTiaError) {
                         PCSDK.runCallback(new ResultDispatchAltTask(this.callback, response, 2));
                         return;
-                    } else if (response.getValue() instanceof CipherError) {
+                    } else if (response.getValue() instanceof CryptoError) {
                         PCSDK.runCallback(new ResultDispatchAltTask(this.callback, response, 3));
                         return;
                     } else {

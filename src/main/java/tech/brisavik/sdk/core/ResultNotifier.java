@@ -22,16 +22,16 @@ public final class ResultNotifier implements Runnable {
         public final void run() {
             switch (this.mode) {
                 case 0:
-                    this.callback.onResult(this.result);
+                    this.callback.onError(this.result);
                     break;
                 case 1:
-                    this.callback.onResult(this.result);
+                    this.callback.onError(this.result);
                     break;
                 case 2:
-                    this.callback.onResult(this.result);
+                    this.callback.onError(this.result);
                     break;
                 default:
-                    this.callback.onResult(this.result);
+                    this.callback.onError(this.result);
             }
         }
     }

@@ -26,7 +26,7 @@ public final class ResultTask implements Runnable {
             default:
                 e = new CryptoError(37);
 
-                listener.handleError(e);
+                listener.onError(e);
                 break;
         }
     }

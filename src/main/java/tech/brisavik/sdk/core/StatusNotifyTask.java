@@ -23,11 +23,11 @@ public final class StatusNotifyTask implements Runnable {
         switch (mode) {
             case 0:
                 RenneTiaError error = new RenneTiaError(3);
-                callback.onError(error);
+                callback.onLoadError(error);
                 break;
             default:
                 RenneTiaError error1 = new RenneTiaError(4);
-                callback.onError(error1);
+                callback.onLoadError(error1);
                 break;
         }
     }

@@ -21,23 +21,23 @@ implements Runnable {
         switch (this.selector) {
             // Any selector other than 0, 1 or 2 finishes the task instead of reporting an error.
             default: {
-                this.owner.finish();
+                this.owner.success();
                 break;
             }
             case 0: {
                 RenneTiaError opError = new RenneTiaError(7);
-                this.owner.handleResult(opError);
+                this.owner.onError(opError);
                 break;
             }
             case 1: {
                 RenneTiaError opError = new RenneTiaError(4);
-                this.owner.handleResult(opError);
+                this.owner.onError(opError);
                 break;
             }
             // The only branch that reports a CryptoError rather than a RenneTiaError.
             case 2: {
                 CryptoError opError = new CryptoError(7);
-                this.owner.handleResult(opError);
+                this.owner.onError(opError);
             }
         }
     }

@@ -1,17 +1,16 @@
 package tech.brisavik.sdk.core;
 
-import callbacks.OperationCallback;
 import app.rennetia.error.RenneTiaError;
 
 /**
  * Passes a network result to an operation callback; every taskId calls onResult alike.
  */
 public final class SubmitTask implements Runnable {
-    public final OperationCallback listener;
+    public final handlers.OperationCallback listener;
     public final RenneTiaError result;
     public final int taskId;
 
-    public SubmitTask(OperationCallback operationCallback, RenneTiaError renneTiaError, int i) {
+    public SubmitTask(handlers.OperationCallback operationCallback, RenneTiaError renneTiaError, int i) {
         this.taskId = i;
         this.listener = operationCallback;
         this.result = renneTiaError;

@@ -3,23 +3,23 @@ package tech.brisavik.sdk.core;
 import app.rennetia.error.RenneTiaError;
 
 /**
- * Runnable that reports to a Callback; only kind 0 (error 7) and unknown kinds (error 3) call
+ * Runnable that reports to a LicenseSync; only kind 0 (error 7) and unknown kinds (error 3) call
  * onError.
  */
 public final class SyncTask implements Runnable {
-    public final Callback target;
+    public final LicenseSync target;
     public final int discriminator;
 
     /**
      * The worker is ignored; this form always runs kind 1, which only null-checks the target.
      */
-    public SyncTask(Callback target, ThreadWrapper worker) {
+    public SyncTask(LicenseSync target, ThreadWrapper worker) {
         discriminator = 1;
 
         this.target = target;
     }
 
-    public SyncTask(Callback target, int discriminator) {
+    public SyncTask(LicenseSync target, int discriminator) {
         this.discriminator = discriminator;
         this.target = target;
     }
@@ -27,11 +27,11 @@ public final class SyncTask implements Runnable {
     @Override
     public void run() {
         RenneTiaError error;
-        Callback cb;
+        LicenseSync cb;
         switch (discriminator) {
             case 0:
                 error = new RenneTiaError(7);
-                target.onError(error);
+                target.onResult(error);
                 return;
             case 1:
                 cb = target;
@@ -43,7 +43,7 @@ public final class SyncTask implements Runnable {
                 return;
             default:
                 error = new RenneTiaError(3);
-                target.onError(error);
+                target.onResult(error);
         }
     }
 }

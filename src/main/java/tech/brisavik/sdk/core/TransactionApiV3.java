@@ -2,7 +2,7 @@ package tech.brisavik.sdk.core;
 
 import android.os.Bundle;
 
-import errors.OperationCallback;
+import app.rennetia.error.OperationCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import androidx.camera.camera2.internal.d0_2;
 import com.valritix.mbcphone.paycontrol.transactions.PCOperationFixerCallback;
 
 import app.rennetia.error.CryptoError;
-import common.ResponseHandler;
+import app.rennetia.error.ResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public final class TransactionTask implements Runnable {
                 BatchResultCollector collector = new BatchResultCollector(approved, fallbackEntries, countDownLatch, pending, errorEntries, shouldStop, transactionCount, (PCOperationFixerCallback) this.callback);
 
                 ResponseParser responseParser = (ResponseParser) this.extra;
-                responseParser.batchSign(this.session, bills, users, collector);
+                ResponseParser.processSignature(this.session, bills, users, collector);
 
                 try {
                     countDownLatch.await();
@@ -103,7 +103,7 @@ public final class TransactionTask implements Runnable {
                     BatchMerger batchMerger = new BatchMerger(approved, pending, (PCOperationFixerCallback) this.callback, errorEntries.size() + fallbackEntries.size(), transactionCount, fallbackEntries, errorEntries, (PCOperation) this.listener);
 
                     // При заданных защитных данных пользователя результат сводится через менеджер взаимодействий
-                    String protectionData = this.session.protectionData;
+                    String protectionData = this.session.login;
                     // A non-empty protectionData sends the merge through a user confirmation; with
                     // null or empty data the merge runs directly.
                     if (protectionData != null && !protectionData.isEmpty()) {
@@ -114,11 +114,11 @@ public final class TransactionTask implements Runnable {
                         pendingAction.y = fallbackEntries;
                         pendingAction.z = errorEntries;
                         pendingAction.A = batchMerger;
-                        interactionManager.requestConfirmation(this.session, pendingAction);
+                        interactionManager.createOperation(this.session, pendingAction);
                         return;
                     }
 
-                    PCSDK.runCallback(new MergeTask(batchMerger, 1));
+                    PCSDK.runCallback(new EventTask(batchMerger, 1));
                 } catch (InterruptedException e) {
                     PCSDK.runCallback(new ErrorRunnable((PCOperationFixerCallback) this.callback, 5));
                 }
@@ -140,20 +140,20 @@ public final class TransactionTask implements Runnable {
 
                 // Подготавливаем объект AutoSignResponse
                 AutoSignResponse autoSignResponse = new AutoSignResponse();
-                autoSignResponse.transaction = transaction;
+                autoSignResponse.session = transaction;
 
                 // Проверяем наличие данных для показа или подписи
                 if (transaction.data == null && transaction.file == null) {
                     // These checks run in order: no data and no file gives 19, a delivered
                     // transaction with no file gives 32, and a CMS or PDF with no file bytes gives
                     // 38.
-                    autoSignResponse.error = new CryptoError(19);
-                } else if (transaction.isDelivered() && transaction.file == null) {
-                    autoSignResponse.error = new CryptoError(32);
-                } else if ((transaction.type == OperationType.CMS || transaction.type == OperationType.PDF) && (transaction.fileBytes == null || transaction.fileBytes.length == 0)) {
-                    autoSignResponse.error = new CryptoError(38);
+                    autoSignResponse.result = new CryptoError(19);
+                } else if (transaction.hasData() && transaction.file == null) {
+                    autoSignResponse.result = new CryptoError(32);
+                } else if ((transaction.type == OperationType.CMS || transaction.type == OperationType.PDF) && (transaction.cachedBytes == null || transaction.cachedBytes.length == 0)) {
+                    autoSignResponse.result = new CryptoError(38);
                     ((CountDownLatch) this.callback).countDown();
-                    ((ResponseHandler) this.listener).onResponse(autoSignResponse);
+                    ((ResponseHandler) this.listener).onOperation(autoSignResponse);
                     // This branch counts down and responds by itself and then returns, so the
                     // shared tail below is not run twice.
                     return;
@@ -172,24 +172,24 @@ public final class TransactionTask implements Runnable {
                     }
 
                     // Вычисляем таймстамп
-                    long epochSeconds = CryptoBase.totpClock.getMillisToSeconds();
+                    long epochSeconds = PaymentCryptoCore.totpClock.getMillisToSeconds();
 
                     try {
                         // Предварительно заполняем ответ
-                        AutoSignResponse preparedResponse = CryptoBase.prepareSignedResponse(session, transaction, epochSeconds, allPubKeyHashBytes);
+                        AutoSignResponse preparedResponse = PaymentCryptoCore.signTransaction(session, transaction, epochSeconds, allPubKeyHashBytes);
 
                         // Если нет ошибок, подписываем транзакцию и добавляем подпись в ответ
-                        if (preparedResponse.error == null) {
+                        if (preparedResponse.result == null) {
                             ApiTask signedDoc = this.session.signDocument(transaction, epochSeconds, randomKey);
 
                             // Проверяем наличие ошибок при подписи
-                            CryptoError signError = (CryptoError) signedDoc.error;
+                            CryptoError signError = (CryptoError) signedDoc.data;
                             if (signError != null) {
-                                preparedResponse.error = signError;
+                                preparedResponse.result = signError;
                             } else {
                                 // Устанавливаем подпись
-                                preparedResponse.credentials.value = ByteEncoding.toHex((byte[]) signedDoc.target);
-                                String signatureValue = preparedResponse.credentials.value;
+                                preparedResponse.credentials.algorithm = HexUtils.toHex((byte[]) signedDoc.target);
+                                String signatureValue = preparedResponse.credentials.algorithm;
                             }
                         }
 
@@ -197,12 +197,12 @@ public final class TransactionTask implements Runnable {
 
                     } catch (Exception e){
                         // Устанавливаем ошибку если произошла на этапе заполнения ответа или подписи
-                        autoSignResponse.error = new CryptoError(e, 7);
+                        autoSignResponse.result = new CryptoError(e, 7);
                     }
                 }
 
                 ((CountDownLatch) this.callback).countDown();
-                ((ResponseHandler) this.listener).onResponse(autoSignResponse);
+                ((ResponseHandler) this.listener).onOperation(autoSignResponse);
         }
     }
 }

@@ -1,6 +1,5 @@
 package tech.brisavik.sdk.core;
 
-import callbacks.OperationListCallback;
 
 import com.valritix.mbcphone.paycontrol.keys.PCKeyData;
 import com.valritix.mbcphone.paycontrol.transactions.PCTransactionsLoadingState;
@@ -15,9 +14,9 @@ import app.rennetia.error.RenneTiaError;
  * Mode 0 passes a RenneTiaError to onResult. Any other mode expects a String[] of categories.
  */
 public final class TransactionsLoadTask implements Runnable {
-    public final OperationListCallback data;
+    public final handlers.OperationCallback data;
 
-    public TransactionsLoadTask(OperationListCallback data, com.altatro.paycontrol.sdk.LabeledValue result, int mode) {
+    public TransactionsLoadTask(handlers.OperationCallback data, com.altatro.paycontrol.sdk.LabeledValue result, int mode) {
         this.mode = mode;
         this.data = data;
         this.result = result;
@@ -34,7 +33,7 @@ public final class TransactionsLoadTask implements Runnable {
             }
             default: {
                 final String[] categories = (String[])this.result.getValue();
-                final OperationListCallback callback = this.data;
+                final handlers.OperationCallback callback = this.data;
                 final int length = categories.length;
                 final PCKeyData keyData = (PCKeyData)callback.keyData;
                 final PCTransactionsPresenter presenter = (PCTransactionsPresenter)callback.presenter;

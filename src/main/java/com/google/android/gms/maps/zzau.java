@@ -17,7 +17,7 @@ import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.internal.IMapFragmentDelegate;
 import com.google.android.gms.maps.internal.MapLifecycleDelegate;
 
-import remote.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import support.BiometricSupport;
 
 /**

@@ -3,7 +3,7 @@ package com.google.android.gms.maps;
 import android.location.Location;
 import android.os.RemoteException;
 
-import remote.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * Passes location updates from a location source to the remote listener delegate.

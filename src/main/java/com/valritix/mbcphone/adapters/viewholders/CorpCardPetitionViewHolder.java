@@ -78,15 +78,15 @@ public class CorpCardPetitionViewHolder extends RecyclerView.ViewHolder {
         final String cardTypeNumber =
                 !"CorpCardNew".equals(item.getDocumentType()) ? CorpCardPetitionViewHolder.getTypeNameAndShortNumber(card_type, item.getStringValueByName("CardNumber")) : card_type;
 
-        binding.number.setText(number);
+        binding.captionView.setText(number);
 
-        binding.documentTypeLabel.setText(title);
+        binding.subtitleView.setText(title);
 
-        binding.cardType.setText(cardTypeNumber);
+        binding.titleView.setText(cardTypeNumber);
 
-        binding.status.setText(statusLabel);
+        binding.valueView.setText(statusLabel);
         // The tint is applied to the drawable held by the indicator view; if the drawable is
         // shared with other views, they change colour too.
-        binding.statusIndicator.getDrawable().setTint(status_indicator_background_color);
+        binding.iconView.getDrawable().setTint(status_indicator_background_color);
     }
 }

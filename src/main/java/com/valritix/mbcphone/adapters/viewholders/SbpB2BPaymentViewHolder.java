@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.SbpB2BPayment;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -105,7 +105,7 @@ public class SbpB2BPaymentViewHolder extends RecyclerView.ViewHolder {
 	 * hideIcon hides the pick icon entirely. Otherwise isChecked picks which icon is drawn.
 	 */
 	public void bind(SbpB2BPayment payment, boolean hideIcon, boolean isChecked) {
-		BankData bankData = MBSClient.getAppContext().getMainDataManager().bankData;
+		BankDataIndex bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 		// Counts the customer's accounts in RUR or RUB that match the states 0 and 5. With more
 		// than one such account, the payer account is shown instead of the document number so the
 		// rows can be told apart.

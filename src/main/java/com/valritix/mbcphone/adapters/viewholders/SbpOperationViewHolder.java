@@ -80,7 +80,7 @@ public class SbpOperationViewHolder extends RecyclerView.ViewHolder {
                                             // Both alpha codes are passed so that accounts under
                                             // either code for the rouble are counted.
                                             String[] currAlphaCodes = new String[]{"RUR", "RUB"};
-                                            BankDataIndex disrToCust = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+                                            BankDataIndex disrToCust = MBSClient.getAppContext().getMainDataManager().bankData;
                                             // Computed once per holder, so accounts added or
                                             // removed after creation are not reflected until
                                             // holders are recreated. More than one matching

@@ -95,7 +95,7 @@ public class SbpQRCodeViewHolder extends RecyclerView.ViewHolder {
         double amount = qr.getDoubleValueByName("Amount");
         String iso = qr.getStringValueByName("CurrCode");
         String acc = qr.getStringValueByName("Account");
-        BankDataIndex disrToCust = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex disrToCust = MBSClient.getAppContext().getMainDataManager().bankData;
         String[] alphaCodes = new String[]{"RUR", "RUB"};
         // Only bank account types 0 and 5 in roubles are counted here, unlike the operation row,
         // which counts all rouble accounts.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.V_2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -16,7 +15,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private int visibleThreshold;
     private boolean loading = false;
     private FloatingActionButton downButton = null;
-    private V_2 adapter = null;
+    private RecyclerView.Adapter adapter = null;
 
     public EndlessScrollListener(int visibleThreshold) {
         this.visibleThreshold = visibleThreshold;
@@ -52,7 +51,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     }
 
     // TODO maybe delete or add to interface
-    public void setAdapter(V_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
     }
     public void setDownButton(FloatingActionButton downButton) {

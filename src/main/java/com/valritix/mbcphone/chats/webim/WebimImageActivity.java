@@ -35,7 +35,7 @@ import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.dynamite.f_2;
 import com.ortiz.touchview.TouchImageView;
 
-import imageload.GlideRequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Full-screen viewer for the image whose URI arrives as the launching intent's data; the share
@@ -129,7 +129,7 @@ public class WebimImageActivity extends BaseActivity {
             if (imageUri != null) {
                 DialogHelper.showProgress(this);
                 // The memory cache is skipped, so every load reads the URI again.
-                Glide.with(this).load(imageUri).apply(new RequestOptions().placeholder(android.R.color.black).dontAnimate().skipMemoryCache(true)).listener(new GlideRequestListener<Drawable>() {
+                Glide.with(this).load(imageUri).apply(new RequestOptions().placeholder(android.R.color.black).dontAnimate().skipMemoryCache(true)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                         WebimImageActivity activity = WebimImageActivity.this;

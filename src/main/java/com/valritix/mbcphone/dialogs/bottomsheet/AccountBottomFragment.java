@@ -24,11 +24,11 @@ import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewLookup;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.ClientFeature;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.SettingKey;
@@ -46,7 +46,7 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
     public static final String TAG = android.support.v4.media.h_2.j(AccountBottomFragment.class, new StringBuilder(),
             "_TAG");
 
-    private BankData bankData;
+    private BankDataIndex bankData;
     private Account account;
 
     private AccountActionsListener listener;
@@ -83,7 +83,7 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
         if(account.getStatus() != 5){
             final FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
             final boolean isStatementDistributionVisible = androidx.mediarouter.media.f_2.A(SettingKey.STATEMENT_DISTRIBUTION, settings, "Statement", "1");
-            final boolean hideDocFlowAndSequestration = MBSClient.getAppContext().getMainDataManager().clientSettings.isLimited();
+            final boolean hideDocFlowAndSequestration = MBSClient.getAppContext().getMainDataManager().sessionState.isLimited();
             final boolean isBalance = androidx.mediarouter.media.f_2.A(SettingKey.ACCOUNTS_SHOW_PLAN_REST, settings, "Accounts", "1");
 
             final R.AccountAccessChecker accessChecker = R.AccountAccessChecker.getInstance();
@@ -120,7 +120,7 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
 
             // Payment accounts count only filing amounts; other accounts also count national
             // document filings.
-            if (R.AccountAccessChecker.getInstance().canShowSeizures(account) && (account.getSeizureWholeAmount() != 0 || account.getSeizureAmount()  > 0
+            if (R.AccountAccessChecker.getInstance().isRestrictionsAllowed(account) && (account.getSeizureWholeAmount() != 0 || account.getSeizureAmount()  > 0
                     || ((isPay) ? account.getSeizureFilingAmount() > 0d : account.getSeizureFilingAmount() > 0d || account.getFilingsDocsAmountNat() > 0d))) {
 
                 // A nonzero whole-amount seizure shows the current balance instead of the seized
@@ -160,10 +160,10 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
             final int payBtVisibility;
             if (isPay) {
                 payBtVisibility = View.VISIBLE;
-            } else if (accessChecker.hasBankAccess(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {
+            } else if (accessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {
                 // Must run before featureChecker is read, which the next line casts.
-                accessChecker.ensureFeatureChecker();
-                payBtVisibility = ((com.google.android.gms.gcm.g_2) accessChecker.featureChecker)
+                accessChecker.checkLicense();
+                payBtVisibility = ((com.google.android.gms.gcm.g_2) accessChecker.object)
                         .v(account.getCustomerBankRecordId(), account.getBranchBankRecordId(), ClientFeature.CUR_TRANSFER) ? View.VISIBLE : View.GONE;
             } else {
                 payBtVisibility = View.GONE;
@@ -205,7 +205,7 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
                 binding.label2.setVisibility(View.GONE);
             }
 
-            if (accessChecker.isDocumentFlowAvailable(account) && isPay) {
+            if (accessChecker.isDocFlowAllowed(account) && isPay) {
                 binding.label3.setOnClickListener(this);
             } else {
                 binding.divider.setVisibility(View.GONE);
@@ -313,90 +313,90 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
         missingId:
         {
             id = ResourceIds.account_restriction;
-            final StyledAppCompatTextView accountRestriction = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView accountRestriction = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (accountRestriction == null) break missingId;
 
             id = ResourceIds.amount;
-            final StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (amount == null) break missingId;
 
             id = ResourceIds.available_balance;
-            final StyledAppCompatTextView availableBalance = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView availableBalance = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (availableBalance == null) break missingId;
 
             id = ResourceIds.barrier;
             // Barriers and view2 are checked for presence but not kept in the binding.
-            if ((Barrier) ViewLookup.findChildViewById(id, view) == null) break missingId;
+            if ((Barrier) ViewFinder.findChildViewById(id, view) == null) break missingId;
 
             id = ResourceIds.barrierRest;
-            if ((Barrier) ViewLookup.findChildViewById(id, view) == null) break missingId;
+            if ((Barrier) ViewFinder.findChildViewById(id, view) == null) break missingId;
 
             id = ResourceIds.divider_document_flow;
-            final StyledView dividerDocumentFlow = (StyledView) ViewLookup.findChildViewById(id, view);
+            final StyledView dividerDocumentFlow = (StyledView) ViewFinder.findChildViewById(id, view);
             if (dividerDocumentFlow == null) break missingId;
 
             id = ResourceIds.icon_restrictions;
-            final StyledImageView iconRestrictions = (StyledImageView) ViewLookup.findChildViewById(id, view);
+            final StyledImageView iconRestrictions = (StyledImageView) ViewFinder.findChildViewById(id, view);
             if (iconRestrictions == null) break missingId;
 
             id = ResourceIds.item_analytics;
-            final StyledAppCompatTextView itemAnalytics = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView itemAnalytics = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (itemAnalytics == null) break missingId;
 
             id = ResourceIds.item_corp_cards;
-            final StyledAppCompatTextView itemCorpCards = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView itemCorpCards = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (itemCorpCards == null) break missingId;
 
             id = ResourceIds.item_document_flow;
-            final StyledAppCompatTextView itemDocumentFlow = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView itemDocumentFlow = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (itemDocumentFlow == null) break missingId;
 
             id = ResourceIds.item_edit;
-            final StyledAppCompatTextView itemEdit = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView itemEdit = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (itemEdit == null) break missingId;
 
             id = ResourceIds.item_payments;
-            final StyledAppCompatTextView itemPayments = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView itemPayments = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (itemPayments == null) break missingId;
 
             id = ResourceIds.item_requisites;
-            final StyledAppCompatTextView itemRequisites = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView itemRequisites = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (itemRequisites == null) break missingId;
 
             id = ResourceIds.item_statement;
-            final StyledAppCompatTextView itemStatement = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView itemStatement = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (itemStatement == null) break missingId;
 
             id = ResourceIds.item_statement_distribution;
-            final StyledAppCompatTextView itemStatementDistribution = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView itemStatementDistribution = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (itemStatementDistribution == null) break missingId;
 
             id = ResourceIds.label_account_restriction;
-            final StyledAppCompatTextView labelAccountRestriction = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView labelAccountRestriction = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (labelAccountRestriction == null) break missingId;
 
             id = ResourceIds.label_available_balance;
-            final StyledAppCompatTextView labelAvailableBalance = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView labelAvailableBalance = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (labelAvailableBalance == null) break missingId;
 
             id = ResourceIds.label_corp_card_count;
-            final StyledAppCompatTextView labelCorpCardCount = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView labelCorpCardCount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (labelCorpCardCount == null) break missingId;
 
             id = ResourceIds.label_plan_balance;
-            final StyledAppCompatTextView labelPlanBalance = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView labelPlanBalance = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (labelPlanBalance == null) break missingId;
 
             id = ResourceIds.plan_balance;
-            final StyledAppCompatTextView planBalance = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView planBalance = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (planBalance == null) break missingId;
 
             id = ResourceIds.title;
-            final StyledAppCompatTextView title = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            final StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (title == null) break missingId;
 
             id = ResourceIds.view2;
-            if ((StyledView) ViewLookup.findChildViewById(id, view) == null) break missingId;
+            if ((StyledView) ViewFinder.findChildViewById(id, view) == null) break missingId;
 
             binding = new ProfileScreenBinding((ConstraintLayout) view,
                     accountRestriction, amount, availableBalance, dividerDocumentFlow, iconRestrictions,

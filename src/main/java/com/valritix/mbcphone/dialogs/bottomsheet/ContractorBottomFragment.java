@@ -13,10 +13,10 @@ import com.valritix.mbcphone.R;
 import com.valritix.mbcphone.structures.ContractorsGroup;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.format.AccountUtils;
 import app.ui.binding.ScrollFormBinding;
-import parsers.ValueParser;
+import parsing.ValueParser;
 
 /**
  * Bottom sheet with a contractor's details and actions, read from the "CONTRACTORS_GROUP"
@@ -31,15 +31,15 @@ public class ContractorBottomFragment extends BaseBottomSheetDialogFragment impl
 
     private void setupView() {
         String inn = TextUtils.isEmpty(group.getINN())
-                ? LocalizationUtils.getString(getContext(), R.string.innAbsent)
-                : LocalizationUtils.format(getContext(), R.string.innTmpl, group.getINN());
+                ? LocalizationUtils.getLocalizedString(getContext(), R.string.innAbsent)
+                : LocalizationUtils.formatLocalizedString(getContext(), R.string.innTmpl, group.getINN());
 
         binding.headerText.setText(group.getName());
         binding.detailText1.setText(inn);
 
         // The traffic-light color, short report and full-report button all depend on access to the
         // current account.
-        boolean hasAccess = AccountAccessChecker.getInstance().hasAccess(AccountUtils.getCurrentAccount());
+        boolean hasAccess = AccountAccessChecker.getInstance().isTrafficLightAllowed(AccountUtils.getCurrentAccount());
 
         int vg = View.GONE;
 

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.dialogs.bottomsheet;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.format.AccountUtils;
 
 import com.valritix.mbcphone.structures.Customer;
@@ -18,7 +18,7 @@ public class CustomersB2BBottomFragment extends CustomersBottomFragment {
         if (bankData.customers != null) {
             for (Customer customer: bankData.customers) {
                 String customerId = customer.getBankRecordID();
-                if (AccountAccessChecker.getInstance().hasB2BAccess(customerId)) {
+                if (AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(customerId)) {
                     list.add(customer);
                 }
             }

@@ -16,7 +16,7 @@ import app.resources.StringIds;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Customer;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 
@@ -32,7 +32,7 @@ public class CustomersBottomFragment extends SimpleListBottomFragment<Customer> 
 
     public static final String TAG = CustomersBottomFragment.class.getSimpleName() + "_TAG";
 
-    protected BankData bankData;
+    protected BankDataIndex bankData;
 
     /**
      * Adds one amount line per currency, each the sum of the current rests of that customer's

@@ -18,7 +18,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.application.UIDrawerReceiver;
 import com.valritix.mbcphone.interfaces.IDocumentForm;
 import com.valritix.mbcphone.interfaces.IFieldsListForm;
-import com.valritix.mbcphone.toolset.DictionaryController;
+import com.valritix.mbcphone.toolset.DictionaryManager;
 import com.valritix.mbcphone.widget.forms.ContractorEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentEditFormController;
 
@@ -32,7 +32,7 @@ public class DictionaryBottomFragment extends BaseBottomSheetDialogFragment impl
 
     private DictionaryCloseListener callback;
     private ConcurrentHashMap<String,UIDrawerReceiver> receivers;
-    private DictionaryController dictionaryManager;
+    private DictionaryManager dictionaryManager;
 
 
     /**
@@ -113,7 +113,7 @@ public class DictionaryBottomFragment extends BaseBottomSheetDialogFragment impl
         super.onCreate(savedInstanceState);
 
         receivers = new ConcurrentHashMap<>();
-        dictionaryManager = new DictionaryController(this);
+        dictionaryManager = new DictionaryManager(this);
         // Before onResume this may still be null. onResume attaches the resolved callback.
         dictionaryManager.dictionaryCallback = callback;
         setInitialHeight(BottomSheetState.EXPANDED);
@@ -142,7 +142,7 @@ public class DictionaryBottomFragment extends BaseBottomSheetDialogFragment impl
                     return;
                 }
                 String dictName = getArguments().getString("DictionaryName");
-                MBSClient.getAppContext().getDictionaryCacheManager().clear(dictName);
+                MBSClient.getAppContext().getDictionaryCacheManager().clearTable(dictName);
                 dictionaryManager.presenter.refresh();
             }
             // Code 55 is always handled here and never passed on to the base class, whatever the

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.core.widget.NestedScrollView;
 
-import bindings.ViewLookup;
+import views.ViewFinder;
 import app.ui.binding.ScrollTitleBinding;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -16,7 +16,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 import io.noties.markwon.Markwon;
 
-import tech.brisavik.sdk.core.t0_2;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * Bottom sheet that shows transaction details, opened at full height.
@@ -27,12 +27,12 @@ public class PCTransactionBottomFragment extends BaseBottomSheetDialogFragment {
 
     private ScrollTitleBinding binding;
 
-    private t0_2 pcTransaction;
+    private Transaction pcTransaction;
 
     private void setupView() {
         // The text in field B is rendered as Markdown with Markwon rather than set as plain text.
         Markwon.create(requireContext())
-                .setMarkdown(binding.text1, pcTransaction.B);
+                .setMarkdown(binding.text1, pcTransaction.description);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class PCTransactionBottomFragment extends BaseBottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         // The transaction is passed serialized under "PC_TRANSACTION". When it is absent, no view
         // is created.
-        pcTransaction = (t0_2) getArguments().getSerializable("PC_TRANSACTION");
+        pcTransaction = (Transaction) getArguments().getSerializable("PC_TRANSACTION");
         setInitialHeight(BottomSheetState.EXPANDED);
     }
 
@@ -52,7 +52,7 @@ public class PCTransactionBottomFragment extends BaseBottomSheetDialogFragment {
         View rootView = inflater.inflate(LayoutIds.bottom_pc_transaction_dialog, container, false);
 
         int detailsId = ResourceIds.pc_transaction_details;
-        StyledAppCompatTextView detailsView = (StyledAppCompatTextView) ViewLookup.findChildViewById(detailsId, rootView);
+        StyledAppCompatTextView detailsView = (StyledAppCompatTextView) ViewFinder.findChildViewById(detailsId, rootView);
         // Fails with the resource name if the layout lacks the details view, the same way the
         // other sheets handle required views.
         if (detailsView == null) {

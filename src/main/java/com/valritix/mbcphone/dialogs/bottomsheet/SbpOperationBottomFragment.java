@@ -672,7 +672,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
      */
     private void setupView() {
 
-        Context context = binding.operationType.getContext();
+        Context context = binding.valueText79.getContext();
         // With no data the method returns before sbpOperation is set, so the layout keeps its
         // inflated defaults. None of the section setups run in that case, and the action buttons
         // get no click listener.
@@ -694,12 +694,12 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
         if (actionNotExecuted) {
             Drawable operationErrorIcon = ThemeResources.loadThemeDrawable(getContext(), StringIds.key_operationErrorIcon,
                     Drawables.ic_circle_denied, false, false);
-            binding.iconInfo.setImageDrawable(operationErrorIcon);
+            binding.valueImage25.setImageDrawable(operationErrorIcon);
         }
 
         // The status icon is shown only for RCVD or RJCT. The error drawable is swapped in above
         // only for RJCT, so RCVD keeps the icon from the layout.
-        binding.iconInfo.setVisibility(actionExecuted || actionNotExecuted ? View.VISIBLE : View.GONE);
+        binding.valueImage25.setVisibility(actionExecuted || actionNotExecuted ? View.VISIBLE : View.GONE);
 
         String dateString = DateUtils.formatMoscowDateOrPlaceholder(sbpOperation.getDate());
         String timeString = DateUtils.formatMoscowTimeOrPlaceholder(sbpOperation.getDate());
@@ -708,42 +708,42 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
         int dateInTimeTmpl = actionExecuted ? StringIds.executedAtDateInTimeSbpTmpl
                                             : StringIds.deniedAtDateInTimeTmpl;
         String dateInTime = LocalizationUtils.formatLocalizedString(context, dateInTimeTmpl, dateString, timeString);
-        binding.date.setText(dateInTime);
+        binding.valueText23.setText(dateInTime);
 
         if (checkCreditComplete) {
             String receiverPhone = sbpOperation.getReceiverPhone();
             String receiverPhoneTmpl = LocalizationUtils.formatLocalizedString(context,
                     StringIds.payerPhoneTmpl, DocumentHelper.normalizePhone(receiverPhone));
-            binding.info.setText(receiverPhoneTmpl);
+            binding.valueText26.setText(receiverPhoneTmpl);
         } else if (checkDebitComplete) {
             String receiverPhone = sbpOperation.getReceiverPhone();
             String receiverPhoneTmpl = LocalizationUtils.formatLocalizedString(context,
                     StringIds.receiverPhoneTmpl, DocumentHelper.normalizePhone(receiverPhone));
-            binding.info.setText(receiverPhoneTmpl);
+            binding.valueText26.setText(receiverPhoneTmpl);
         } else if (checkCreditB2B) {
             String payerInfo = sbpOperation.getPayerOrgName();
             String payerInfoTmpl = LocalizationUtils.formatLocalizedString(context,
                     StringIds.payerInfoTmpl, payerInfo);
-            binding.info.setText(payerInfoTmpl);
+            binding.valueText26.setText(payerInfoTmpl);
         } else if (checkDebitB2B) {
             String receiverName = sbpOperation.getReceiverOrgName();
             String receiverNameTmpl = LocalizationUtils.formatLocalizedString(context,
                     StringIds.receiverInfoTmpl, receiverName);
-            binding.info.setText(receiverNameTmpl);
+            binding.valueText26.setText(receiverNameTmpl);
         }
 
         // Visibility is reset to VISIBLE first so that the B2B branch is the only one that hides
         // this row.
-        binding.tspPam.setVisibility(View.VISIBLE);
+        binding.valueText99.setVisibility(View.VISIBLE);
 
         if (checkCreditB2B || checkDebitB2B) {
-            binding.tspPam.setVisibility(View.GONE);
+            binding.valueText99.setVisibility(View.GONE);
         } else if ("1".equals(operationType)) {
             String merchantName = getMerchantName();
-            binding.tspPam.setText(merchantName);
+            binding.valueText99.setText(merchantName);
         } else {
             String pam = sbpOperation.getPam();
-            binding.tspPam.setText(pam);
+            binding.valueText99.setText(pam);
         }
 
         int colorAvailable = ThemeResources.getThemeColor(getContext(), StringIds.key_primaryTextColor,
@@ -755,7 +755,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
         // of 150 with "-".
         String amountSign = checkCreditComplete || checkCreditB2B ? "+" : "-";
         String isoCode = sbpOperation.getIsoCode();
-        CurrencyFormatter.setAmountText(binding.amount, sbpOperation.getAmount(), amountSign, isoCode, colorAvailable, colorNotAvailable);
+        CurrencyFormatter.setAmountText(binding.valueText1, sbpOperation.getAmount(), amountSign, isoCode, colorAvailable, colorNotAvailable);
 
         // Each section setup reads sbpOperation, which is assigned above. Parent-operation setup
         // runs after the additional-info setup, and for types 4 and 5 both of them reuse the date,
@@ -770,7 +770,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
      * Инициализация представления платёжных реквизитов
      */
     private void setupPaymentDetails() {
-        Context context = binding.operationType.getContext();
+        Context context = binding.valueText79.getContext();
 
         String operationType = sbpOperation.getOperationType();
         // A switch on a String throws NullPointerException when the value is null, so the
@@ -779,120 +779,120 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
         switch (operationType) {
 
             case "1":
-                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpCredit));
+                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpCredit));
 
-                binding.labelTargetAccount.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
-                binding.labelPayerReceiverBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerBank));
-                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.operationId));
+                binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
+                binding.valueText63.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerBank));
+                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.operationId));
 
-                binding.targetAccount.setText(sbpOperation.getContractorAccount());
-                binding.payerReceiverBank.setText(sbpOperation.getPayerBankName());
-                binding.payerReceiverBankBic.setText(sbpOperation.getPayerBic());
-                binding.ground.setText(sbpOperation.getGround());
-                binding.operationId.setText(sbpOperation.getOperationId());
-                binding.qrId.setText(sbpOperation.getQrId());
-                binding.qrName.setText(sbpOperation.getQrName());
+                binding.valueText95.setText(sbpOperation.getContractorAccount());
+                binding.valueText89.setText(sbpOperation.getPayerBankName());
+                binding.valueText90.setText(sbpOperation.getPayerBic());
+                binding.valueText24.setText(sbpOperation.getGround());
+                binding.valueText77.setText(sbpOperation.getOperationId());
+                binding.valueText91.setText(sbpOperation.getQrId());
+                binding.valueText92.setText(sbpOperation.getQrName());
 
-                binding.labelReceiverInn.setVisibility(View.GONE);
-                binding.receiverInn.setVisibility(View.GONE);
-                binding.labelTsp.setVisibility(View.GONE);
-                binding.tsp.setVisibility(View.GONE);
+                binding.valueText66.setVisibility(View.GONE);
+                binding.valueText93.setVisibility(View.GONE);
+                binding.valueText69.setVisibility(View.GONE);
+                binding.valueText96.setVisibility(View.GONE);
                 break;
 
             case "2":
-                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpDebit));
+                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpDebit));
 
-                binding.labelTargetAccount.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
-                binding.labelPayerReceiverBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
-                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.operationIdSbp));
+                binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
+                binding.valueText63.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
+                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.operationIdSbp));
 
-                binding.targetAccount.setText(sbpOperation.getAccountNumber());
-                binding.payerReceiverBank.setText(sbpOperation.getContractorBankName());
-                binding.payerReceiverBankBic.setText(sbpOperation.getContractorBankBic());
-                binding.ground.setText(sbpOperation.getGround());
-                binding.operationId.setText(sbpOperation.getOperationId());
-                binding.receiverInn.setText(sbpOperation.getContractorInn());
+                binding.valueText95.setText(sbpOperation.getAccountNumber());
+                binding.valueText89.setText(sbpOperation.getContractorBankName());
+                binding.valueText90.setText(sbpOperation.getContractorBankBic());
+                binding.valueText24.setText(sbpOperation.getGround());
+                binding.valueText77.setText(sbpOperation.getOperationId());
+                binding.valueText93.setText(sbpOperation.getContractorInn());
                 String merchantName = getMerchantName();
-                binding.tsp.setText(merchantName);
+                binding.valueText96.setText(merchantName);
 
-                binding.labelQrId.setVisibility(View.GONE);
-                binding.qrId.setVisibility(View.GONE);
-                binding.labelQrName.setVisibility(View.GONE);
-                binding.qrName.setVisibility(View.GONE);
+                binding.valueText64.setVisibility(View.GONE);
+                binding.valueText91.setVisibility(View.GONE);
+                binding.valueText65.setVisibility(View.GONE);
+                binding.valueText92.setVisibility(View.GONE);
                 break;
 
             case "3":
-                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.refund));
+                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.refund));
 
-                binding.labelPayerReceiverBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
-                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.operationIdSbp));
+                binding.valueText63.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
+                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.operationIdSbp));
 
-                binding.payerReceiverBank.setText(sbpOperation.getContractorBankName());
-                binding.payerReceiverBankBic.setText(sbpOperation.getContractorBankBic());
-                binding.ground.setText(sbpOperation.getGround());
-                binding.operationId.setText(sbpOperation.getOperationId());
+                binding.valueText89.setText(sbpOperation.getContractorBankName());
+                binding.valueText90.setText(sbpOperation.getContractorBankBic());
+                binding.valueText24.setText(sbpOperation.getGround());
+                binding.valueText77.setText(sbpOperation.getOperationId());
 
-                binding.labelTargetAccount.setVisibility(View.GONE);
-                binding.targetAccount.setVisibility(View.GONE);
-                binding.labelQrId.setVisibility(View.GONE);
-                binding.qrId.setVisibility(View.GONE);
-                binding.labelQrName.setVisibility(View.GONE);
-                binding.qrName.setVisibility(View.GONE);
-                binding.labelReceiverInn.setVisibility(View.GONE);
-                binding.receiverInn.setVisibility(View.GONE);
-                binding.labelTsp.setVisibility(View.GONE);
-                binding.tsp.setVisibility(View.GONE);
+                binding.valueText68.setVisibility(View.GONE);
+                binding.valueText95.setVisibility(View.GONE);
+                binding.valueText64.setVisibility(View.GONE);
+                binding.valueText91.setVisibility(View.GONE);
+                binding.valueText65.setVisibility(View.GONE);
+                binding.valueText92.setVisibility(View.GONE);
+                binding.valueText66.setVisibility(View.GONE);
+                binding.valueText93.setVisibility(View.GONE);
+                binding.valueText69.setVisibility(View.GONE);
+                binding.valueText96.setVisibility(View.GONE);
                 break;
 
             case "4":
-                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.creditB2B));
+                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.creditB2B));
 
-                binding.labelTargetAccount.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
-                binding.targetAccount.setText(sbpOperation.getContractorAccount());
+                binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
+                binding.valueText95.setText(sbpOperation.getContractorAccount());
 
-                binding.labelPayerReceiverBank.setVisibility(View.GONE);
-                binding.payerReceiverBank.setVisibility(View.GONE);
-                binding.payerReceiverBankBic.setVisibility(View.GONE);
+                binding.valueText63.setVisibility(View.GONE);
+                binding.valueText89.setVisibility(View.GONE);
+                binding.valueText90.setVisibility(View.GONE);
 
                 // The UIP reuses the "ground" row, and the whole row is hidden when the receiver
                 // has no UIP.
                 if (! TextUtils.isEmpty(sbpOperation.getReceiverUip())) {
-                    binding.labelGround.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelUIP));
-                    binding.ground.setText(sbpOperation.getReceiverUip());
+                    binding.valueText47.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelUIP));
+                    binding.valueText24.setText(sbpOperation.getReceiverUip());
                 } else {
-                    binding.labelGround.setVisibility(View.GONE);
-                    binding.ground.setVisibility(View.GONE);
+                    binding.valueText47.setVisibility(View.GONE);
+                    binding.valueText24.setVisibility(View.GONE);
                 }
 
-                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerInn));
-                binding.operationId.setText(sbpOperation.getPayerInn());
+                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerInn));
+                binding.valueText77.setText(sbpOperation.getPayerInn());
 
-                binding.labelQrId.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpPayerIdQR));
-                binding.qrId.setText(sbpOperation.getPayerSbpOrgId());
+                binding.valueText64.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpPayerIdQR));
+                binding.valueText91.setText(sbpOperation.getPayerSbpOrgId());
 
                 // The payer account reuses the QR-name row and is shown only when it is non-empty.
                 if (! TextUtils.isEmpty(sbpOperation.getAccountNumber())) {
-                    binding.labelQrName.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAcc));
-                    binding.qrName.setText(sbpOperation.getAccountNumber());
+                    binding.valueText65.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAcc));
+                    binding.valueText92.setText(sbpOperation.getAccountNumber());
                 } else {
-                    binding.labelQrName.setVisibility(View.GONE);
-                    binding.qrName.setVisibility(View.GONE);
+                    binding.valueText65.setVisibility(View.GONE);
+                    binding.valueText92.setVisibility(View.GONE);
                 }
 
-                binding.labelPayerBank.setVisibility(View.VISIBLE);
-                binding.payerBank.setVisibility(View.VISIBLE);
-                binding.payerBankBic.setVisibility(View.VISIBLE);
+                binding.valueText60.setVisibility(View.VISIBLE);
+                binding.valueText85.setVisibility(View.VISIBLE);
+                binding.valueText86.setVisibility(View.VISIBLE);
 
-                binding.labelPayerBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerBank));
-                binding.payerBank.setText(sbpOperation.getPayerBankName());
-                binding.payerBankBic.setText(sbpOperation.getPayerBic());
+                binding.valueText60.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerBank));
+                binding.valueText85.setText(sbpOperation.getPayerBankName());
+                binding.valueText86.setText(sbpOperation.getPayerBic());
 
                 if (! TextUtils.isEmpty(sbpOperation.getPayerUip())) {
-                    binding.labelReceiverInn.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelPayerUIP));
-                    binding.receiverInn.setText(sbpOperation.getPayerUip());
+                    binding.valueText66.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelPayerUIP));
+                    binding.valueText93.setText(sbpOperation.getPayerUip());
                 } else {
-                    binding.labelReceiverInn.setVisibility(View.GONE);
-                    binding.receiverInn.setVisibility(View.GONE);
+                    binding.valueText66.setVisibility(View.GONE);
+                    binding.valueText93.setVisibility(View.GONE);
                 }
 
                 // Only the value "1" marks the operation as subject to VAT. Any other value, or
@@ -900,17 +900,17 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                 boolean isReceiverCharacterNds = "1".equals(sbpOperation.getNds());
                 // The label is emptied and its top margin removed, so the VAT note in the value
                 // row sits directly under the previous row.
-                binding.labelTsp.setText(LocalizationUtils.getLocalizedString(context, StringIds.emptyString));
-                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.labelTsp.getLayoutParams();
+                binding.valueText69.setText(LocalizationUtils.getLocalizedString(context, StringIds.emptyString));
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.valueText69.getLayoutParams();
                 params.topMargin = 0;
 
                 int resId = isReceiverCharacterNds ? StringIds.subjectNDS
                                                    : StringIds.paymentGroundWithoutNds;
-                binding.tsp.setText(LocalizationUtils.getLocalizedString(context, resId));
+                binding.valueText96.setText(LocalizationUtils.getLocalizedString(context, resId));
 
                 if (isReceiverCharacterNds) {
-                    binding.labelVatSum.setVisibility(View.VISIBLE);
-                    binding.vatSum.setVisibility(View.VISIBLE);
+                    binding.valueText74.setVisibility(View.VISIBLE);
+                    binding.valueText102.setVisibility(View.VISIBLE);
 
                     String isoCode = sbpOperation.getIsoCode();
                     // Falls back to the raw ISO code when no currency name is known for it.
@@ -920,75 +920,75 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         currency = currencyName;
                     }
                     String vatSum = AmountFormatter.formatAmount(sbpOperation.getVatSum(), null, -1, -1) + " " + currency;
-                    binding.vatSum.setText(vatSum);
+                    binding.valueText102.setText(vatSum);
                 }
                 break;
 
             case "5":
 
-                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.debitB2B));
+                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.debitB2B));
 
-                binding.labelTargetAccount.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
-                binding.targetAccount.setText(sbpOperation.getAccountNumber());
+                binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
+                binding.valueText95.setText(sbpOperation.getAccountNumber());
 
-                binding.labelPayerReceiverBank.setVisibility(View.GONE);
-                binding.payerReceiverBank.setVisibility(View.GONE);
-                binding.payerReceiverBankBic.setVisibility(View.GONE);
+                binding.valueText63.setVisibility(View.GONE);
+                binding.valueText89.setVisibility(View.GONE);
+                binding.valueText90.setVisibility(View.GONE);
 
                 if (! TextUtils.isEmpty(sbpOperation.getPayerUip())) {
-                    binding.labelGround.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelPayerUIP));
-                    binding.ground.setText(sbpOperation.getPayerUip());
+                    binding.valueText47.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelPayerUIP));
+                    binding.valueText24.setText(sbpOperation.getPayerUip());
                 } else {
-                    binding.labelGround.setVisibility(View.GONE);
-                    binding.ground.setVisibility(View.GONE);
+                    binding.valueText47.setVisibility(View.GONE);
+                    binding.valueText24.setVisibility(View.GONE);
                 }
 
-                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverInn));
-                binding.operationId.setText(sbpOperation.getContractorInn());
+                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverInn));
+                binding.valueText77.setText(sbpOperation.getContractorInn());
 
-                binding.labelQrId.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpOrgIdQR));
-                binding.qrId.setText(sbpOperation.getReceiverSbpOrgId());
+                binding.valueText64.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpOrgIdQR));
+                binding.valueText91.setText(sbpOperation.getReceiverSbpOrgId());
 
                 if (! TextUtils.isEmpty(sbpOperation.getContractorAccount())) {
-                    binding.labelQrName.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverAccount));
-                    binding.qrName.setText(sbpOperation.getContractorAccount());
+                    binding.valueText65.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverAccount));
+                    binding.valueText92.setText(sbpOperation.getContractorAccount());
                 } else {
-                    binding.labelQrName.setVisibility(View.GONE);
-                    binding.qrName.setVisibility(View.GONE);
+                    binding.valueText65.setVisibility(View.GONE);
+                    binding.valueText92.setVisibility(View.GONE);
                 }
 
-                binding.labelPayerBank.setVisibility(View.VISIBLE);
-                binding.payerBank.setVisibility(View.VISIBLE);
-                binding.payerBankBic.setVisibility(View.VISIBLE);
+                binding.valueText60.setVisibility(View.VISIBLE);
+                binding.valueText85.setVisibility(View.VISIBLE);
+                binding.valueText86.setVisibility(View.VISIBLE);
 
-                binding.labelPayerBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
-                binding.payerBank.setText(sbpOperation.getContractorBankName());
-                binding.payerBankBic.setText(sbpOperation.getContractorBankBic());
+                binding.valueText60.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
+                binding.valueText85.setText(sbpOperation.getContractorBankName());
+                binding.valueText86.setText(sbpOperation.getContractorBankBic());
 
                 if (! TextUtils.isEmpty(sbpOperation.getReceiverUip())) {
-                    binding.labelReceiverInn.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelUIP));
-                    binding.receiverInn.setText(sbpOperation.getReceiverUip());
+                    binding.valueText66.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelUIP));
+                    binding.valueText93.setText(sbpOperation.getReceiverUip());
                 } else {
-                    binding.labelReceiverInn.setVisibility(View.GONE);
-                    binding.receiverInn.setVisibility(View.GONE);
+                    binding.valueText66.setVisibility(View.GONE);
+                    binding.valueText93.setVisibility(View.GONE);
                 }
 
                 boolean isPayerCharacterNds = "1".equals(sbpOperation.getNds());
-                binding.labelTsp.setText(LocalizationUtils.getLocalizedString(context, StringIds.emptyString));
-                ViewGroup.MarginLayoutParams paramsCashbackLabel = (ViewGroup.MarginLayoutParams) binding.labelTsp.getLayoutParams();
+                binding.valueText69.setText(LocalizationUtils.getLocalizedString(context, StringIds.emptyString));
+                ViewGroup.MarginLayoutParams paramsCashbackLabel = (ViewGroup.MarginLayoutParams) binding.valueText69.getLayoutParams();
                 paramsCashbackLabel.topMargin = 0;
 
                 int resIdTmpl = isPayerCharacterNds ? StringIds.subjectNDS
                                                     : StringIds.paymentGroundWithoutNds;
-                binding.tsp.setText(LocalizationUtils.getLocalizedString(context, resIdTmpl));
+                binding.valueText96.setText(LocalizationUtils.getLocalizedString(context, resIdTmpl));
 
                 if (isPayerCharacterNds) {
 
                     // The VAT rate row appears only when the VAT-sum flag is "1" and a rate string
                     // is present. The VAT sum itself is shown whenever VAT applies.
                     if ("1".equals(sbpOperation.getIsResponseNDSsum()) && !TextUtils.isEmpty(sbpOperation.getVatRate())) {
-                        binding.labelVatRate.setVisibility(View.VISIBLE);
-                        binding.vatRate.setVisibility(View.VISIBLE);
+                        binding.valueText73.setVisibility(View.VISIBLE);
+                        binding.valueText101.setVisibility(View.VISIBLE);
 
                         String vatRate = AmountFormatter.formatAmount(
                                 androidx.mediarouter.media.f_2.B(0.0, sbpOperation.getVatRate()), null, -1, -1);
@@ -996,11 +996,11 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         // rather than "20.00 %". A rate with a real fraction keeps it. The replace
                         // acts on every ".00" in the string, not only a trailing one.
                         vatRate = vatRate.replace(".00", "");
-                        binding.vatRate.setText(vatRate + " " + "%");
+                        binding.valueText101.setText(vatRate + " " + "%");
                     }
 
-                    binding.labelVatSum.setVisibility(View.VISIBLE);
-                    binding.vatSum.setVisibility(View.VISIBLE);
+                    binding.valueText74.setVisibility(View.VISIBLE);
+                    binding.valueText102.setVisibility(View.VISIBLE);
 
                     String isoCode = sbpOperation.getIsoCode();
                     String currency = isoCode;
@@ -1009,100 +1009,100 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         currency = currencyName;
                     }
                     String vatSum = AmountFormatter.formatAmount(sbpOperation.getVatSum(), null, -1, -1) + " " + currency;
-                    binding.vatSum.setText(vatSum);
+                    binding.valueText102.setText(vatSum);
                 }
                 break;
 
             case "6":
 
-                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.cashback));
+                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.cashback));
 
-                binding.labelTargetAccount.setText(LocalizationUtils.getLocalizedString(context, StringIds.documentNumber));
-                binding.targetAccount.setText(sbpOperation.getDocumentNumber());
+                binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.documentNumber));
+                binding.valueText95.setText(sbpOperation.getDocumentNumber());
 
-                binding.labelPayerReceiverBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
-                binding.payerReceiverBank.setText(sbpOperation.getAccountNumber());
+                binding.valueText63.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
+                binding.valueText89.setText(sbpOperation.getAccountNumber());
 
                 // For cashback the bank field holds an account number, so the BIC line beneath it
                 // is hidden.
-                binding.payerReceiverBankBic.setVisibility(View.GONE);
+                binding.valueText90.setVisibility(View.GONE);
 
-                binding.labelGround.setText(LocalizationUtils.getLocalizedString(context, StringIds.tspName));
-                binding.ground.setText(getMerchantName());
+                binding.valueText47.setText(LocalizationUtils.getLocalizedString(context, StringIds.tspName));
+                binding.valueText24.setText(getMerchantName());
 
-                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
-                binding.operationId.setText(sbpOperation.getContractorAccount());
+                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
+                binding.valueText77.setText(sbpOperation.getContractorAccount());
 
-                binding.labelQrId.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
-                binding.qrId.setText(sbpOperation.getContractorBankName());
+                binding.valueText64.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
+                binding.valueText91.setText(sbpOperation.getContractorBankName());
 
                 // The BIC is shown as a comment under the bank name row, which has no BIC line of
                 // its own.
-                binding.commentQrId.setText(sbpOperation.getContractorBankBic());
-                binding.commentQrId.setVisibility(View.VISIBLE);
+                binding.valueText22.setText(sbpOperation.getContractorBankBic());
+                binding.valueText22.setVisibility(View.VISIBLE);
 
                 if (! TextUtils.isEmpty(sbpOperation.getContractorInn())) {
-                    binding.labelQrName.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverInn));
-                    binding.qrName.setText(sbpOperation.getContractorInn());
+                    binding.valueText65.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverInn));
+                    binding.valueText92.setText(sbpOperation.getContractorInn());
                 } else {
-                    binding.labelQrName.setVisibility(View.GONE);
-                    binding.qrName.setVisibility(View.GONE);
+                    binding.valueText65.setVisibility(View.GONE);
+                    binding.valueText92.setVisibility(View.GONE);
                 }
 
                 if (! TextUtils.isEmpty(sbpOperation.getGround())) {
-                    binding.labelReceiverInn.setText(LocalizationUtils.getLocalizedString(context, StringIds.paymentGround));
-                    binding.receiverInn.setText(sbpOperation.getGround());
+                    binding.valueText66.setText(LocalizationUtils.getLocalizedString(context, StringIds.paymentGround));
+                    binding.valueText93.setText(sbpOperation.getGround());
                 } else {
-                    binding.labelReceiverInn.setVisibility(View.GONE);
-                    binding.receiverInn.setVisibility(View.GONE);
+                    binding.valueText66.setVisibility(View.GONE);
+                    binding.valueText93.setVisibility(View.GONE);
                 }
 
-                binding.labelTsp.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpOperationId));
-                binding.tsp.setText(sbpOperation.getOperationId());
+                binding.valueText69.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpOperationId));
+                binding.valueText96.setText(sbpOperation.getOperationId());
                 break;
 
             case "7":
 
-                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.refundCashback));
+                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.refundCashback));
 
-                binding.labelTargetAccount.setText(LocalizationUtils.getLocalizedString(context, StringIds.documentNumber));
-                binding.targetAccount.setText(sbpOperation.getDocumentNumber());
+                binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.documentNumber));
+                binding.valueText95.setText(sbpOperation.getDocumentNumber());
 
-                binding.labelPayerReceiverBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
-                binding.payerReceiverBank.setText(sbpOperation.getContractorAccount());
+                binding.valueText63.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
+                binding.valueText89.setText(sbpOperation.getContractorAccount());
 
-                binding.payerReceiverBankBic.setVisibility(View.GONE);
+                binding.valueText90.setVisibility(View.GONE);
 
-                binding.labelGround.setText(LocalizationUtils.getLocalizedString(context, StringIds.tspName));
-                binding.ground.setText(getMerchantName());
+                binding.valueText47.setText(LocalizationUtils.getLocalizedString(context, StringIds.tspName));
+                binding.valueText24.setText(getMerchantName());
 
-                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
-                binding.operationId.setText(sbpOperation.getAccountNumber());
+                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
+                binding.valueText77.setText(sbpOperation.getAccountNumber());
 
-                binding.labelQrId.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerBank));
-                binding.qrId.setText(sbpOperation.getPayerBankName());
+                binding.valueText64.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerBank));
+                binding.valueText91.setText(sbpOperation.getPayerBankName());
 
-                binding.commentQrId.setText(sbpOperation.getPayerBic());
-                binding.commentQrId.setVisibility(View.VISIBLE);
+                binding.valueText22.setText(sbpOperation.getPayerBic());
+                binding.valueText22.setVisibility(View.VISIBLE);
 
                 if (! TextUtils.isEmpty(sbpOperation.getPayerInn())) {
-                    binding.labelQrName.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerInn));
-                    binding.qrName.setText(sbpOperation.getPayerInn());
+                    binding.valueText65.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerInn));
+                    binding.valueText92.setText(sbpOperation.getPayerInn());
                 } else {
-                    binding.labelQrName.setVisibility(View.GONE);
-                    binding.qrName.setVisibility(View.GONE);
+                    binding.valueText65.setVisibility(View.GONE);
+                    binding.valueText92.setVisibility(View.GONE);
                 }
 
                 if (! TextUtils.isEmpty(sbpOperation.getGround())) {
-                    binding.labelReceiverInn.setText(LocalizationUtils.getLocalizedString(context, StringIds.paymentGround));
-                    binding.receiverInn.setText(sbpOperation.getGround());
+                    binding.valueText66.setText(LocalizationUtils.getLocalizedString(context, StringIds.paymentGround));
+                    binding.valueText93.setText(sbpOperation.getGround());
                 } else {
-                    binding.labelReceiverInn.setVisibility(View.GONE);
-                    binding.receiverInn.setVisibility(View.GONE);
+                    binding.valueText66.setVisibility(View.GONE);
+                    binding.valueText93.setVisibility(View.GONE);
                 }
 
-                binding.labelTsp.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpOperationId));
-                binding.tsp.setText(sbpOperation.getOperationId());
+                binding.valueText69.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpOperationId));
+                binding.valueText96.setText(sbpOperation.getOperationId());
                 break;
         }
     }
@@ -1113,109 +1113,109 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
      */
     private void setupAdditionalInfo() {
 
-        Context context = binding.operationType.getContext();
+        Context context = binding.valueText79.getContext();
         String operationType = sbpOperation.getOperationType();
         switch (operationType) {
 
             case "1":
             case "3": {
 
-                binding.tspName.setText(getMerchantName());
+                binding.valueText98.setText(getMerchantName());
                 // For types 1 and 3 the address is taken from the merchant fields, while the bank
                 // rows show the merchant's bank.
                 String cellAddress = sbpOperation.getTspAddress();
-                binding.tspAddress.setText(cellAddress);
-                binding.tspSbpId.setText(sbpOperation.getMerchantId());
+                binding.valueText97.setText(cellAddress);
+                binding.valueText100.setText(sbpOperation.getMerchantId());
 
-                binding.bankName.setText(sbpOperation.getTspBankName());
-                binding.bankPhone.setText(DocumentHelper.normalizePhone(sbpOperation.getTspBankPhone()));
-                binding.bankAddress.setText(sbpOperation.getTspBankAddress());
+                binding.valueText3.setText(sbpOperation.getTspBankName());
+                binding.valueText4.setText(DocumentHelper.normalizePhone(sbpOperation.getTspBankPhone()));
+                binding.valueText2.setText(sbpOperation.getTspBankAddress());
                 break;
             }
 
             case "2": {
 
                 // An outgoing transfer hides the merchant rows but keeps the bank rows.
-                binding.labelTspName.setVisibility(View.GONE);
-                binding.tspName.setVisibility(View.GONE);
+                binding.valueText71.setVisibility(View.GONE);
+                binding.valueText98.setVisibility(View.GONE);
 
-                binding.labelTspAddress.setVisibility(View.GONE);
-                binding.tspAddress.setVisibility(View.GONE);
+                binding.valueText70.setVisibility(View.GONE);
+                binding.valueText97.setVisibility(View.GONE);
 
-                binding.labelTspSbpId.setVisibility(View.GONE);
-                binding.tspSbpId.setVisibility(View.GONE);
+                binding.valueText72.setVisibility(View.GONE);
+                binding.valueText100.setVisibility(View.GONE);
 
-                binding.bankName.setText(sbpOperation.getTspBankName());
-                binding.bankPhone.setText(DocumentHelper.normalizePhone(sbpOperation.getTspBankPhone()));
-                binding.bankAddress.setText(sbpOperation.getTspBankAddress());
+                binding.valueText3.setText(sbpOperation.getTspBankName());
+                binding.valueText4.setText(DocumentHelper.normalizePhone(sbpOperation.getTspBankPhone()));
+                binding.valueText2.setText(sbpOperation.getTspBankAddress());
                 break;
             }
 
             case "4":
             case "5": {
 
-                binding.labelAdditionalInfo.setVisibility(View.GONE);
+                binding.valueText29.setVisibility(View.GONE);
 
                 if (! TextUtils.isEmpty(sbpOperation.getGround())) {
-                    binding.labelTspName.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.valueText71.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.paymentGround));
-                    binding.tspName.setText(sbpOperation.getGround());
+                    binding.valueText98.setText(sbpOperation.getGround());
                 } else {
-                    binding.labelTspName.setVisibility(View.GONE);
-                    binding.tspName.setVisibility(View.GONE);
+                    binding.valueText71.setVisibility(View.GONE);
+                    binding.valueText98.setVisibility(View.GONE);
                 }
 
-                binding.labelTspAddress.setText(LocalizationUtils.getLocalizedString(context,
+                binding.valueText70.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.tspNameQR));
-                binding.tspAddress.setText(getMerchantName());
+                binding.valueText97.setText(getMerchantName());
 
-                binding.labelTspSbpId.setText(LocalizationUtils.getLocalizedString(context,
+                binding.valueText72.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.tspAddressQR));
-                binding.tspSbpId.setText(sbpOperation.getTspAddress());
+                binding.valueText100.setText(sbpOperation.getTspAddress());
 
-                binding.labelBankName.setText(LocalizationUtils.getLocalizedString(context,
+                binding.valueText31.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.labelCodeTsp));
-                binding.bankName.setText(sbpOperation.getMccTsp());
+                binding.valueText3.setText(sbpOperation.getMccTsp());
 
-                binding.labelBankPhone.setText(LocalizationUtils.getLocalizedString(context,
+                binding.valueText32.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.sbpOrgTspId));
-                binding.bankPhone.setText(sbpOperation.getMerchantId());
+                binding.valueText4.setText(sbpOperation.getMerchantId());
 
-                binding.labelBankAddress.setText(LocalizationUtils.getLocalizedString(context,
+                binding.valueText30.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.qrId));
-                binding.bankAddress.setText(sbpOperation.getQrId());
+                binding.valueText2.setText(sbpOperation.getQrId());
 
-                binding.labelOperationDate.setVisibility(View.VISIBLE);
-                binding.operationDate.setVisibility(View.VISIBLE);
+                binding.valueText49.setVisibility(View.VISIBLE);
+                binding.valueText76.setVisibility(View.VISIBLE);
 
-                binding.labelOperationDate.setText(LocalizationUtils.getLocalizedString(context,
+                binding.valueText49.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.qrType));
-                binding.operationDate.setText(getQrTypeName(sbpOperation.getQrType()));
+                binding.valueText76.setText(getQrTypeName(sbpOperation.getQrType()));
 
                 // Only an incoming B2B operation shows a QR name in the reused time row. An
                 // outgoing one leaves that row as inflated.
                 if ("4".equals(operationType)) {
-                    binding.labelOperationTime.setVisibility(View.VISIBLE);
-                    binding.operationTime.setVisibility(View.VISIBLE);
+                    binding.valueText51.setVisibility(View.VISIBLE);
+                    binding.valueText78.setVisibility(View.VISIBLE);
 
-                    binding.labelOperationTime.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.valueText51.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.qrName));
-                    binding.operationTime.setText(sbpOperation.getQrName());
+                    binding.valueText78.setText(sbpOperation.getQrName());
                 }
 
-                binding.labelParentOperationType.setVisibility(View.VISIBLE);
-                binding.parentOperationType.setVisibility(View.VISIBLE);
+                binding.valueText57.setVisibility(View.VISIBLE);
+                binding.valueText82.setVisibility(View.VISIBLE);
 
-                binding.labelParentOperationType.setText(LocalizationUtils.getLocalizedString(context,
+                binding.valueText57.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.sbpOperationId));
-                binding.parentOperationType.setText(sbpOperation.getOperationId());
+                binding.valueText82.setText(sbpOperation.getOperationId());
 
                 // The commission row appears only when the commission string is non-empty.
                 if (!TextUtils.isEmpty(sbpOperation.getCommissionAmount())) {
-                    binding.labelOperationAmountCurrency.setVisibility(View.VISIBLE);
-                    binding.operationAmountCurrency.setVisibility(View.VISIBLE);
+                    binding.valueText48.setVisibility(View.VISIBLE);
+                    binding.valueText75.setVisibility(View.VISIBLE);
 
-                    binding.labelOperationAmountCurrency.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.valueText48.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.commission));
 
                     double amount = androidx.mediarouter.media.f_2.b(0.0, sbpOperation.getCommissionAmount());
@@ -1228,7 +1228,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     }
 
                     String commission = AmountFormatter.formatAmount(amount, null, -1, -1) + " " + currency;
-                    binding.operationAmountCurrency.setText(commission);
+                    binding.valueText75.setText(commission);
                 }
                 break;
             }
@@ -1236,25 +1236,25 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
             case "6":
             case "7":
                 // Cashback types hide the whole additional-info section, including its heading.
-                binding.labelAdditionalInfo.setVisibility(View.GONE);
+                binding.valueText29.setVisibility(View.GONE);
 
-                binding.labelTspName.setVisibility(View.GONE);
-                binding.tspName.setVisibility(View.GONE);
+                binding.valueText71.setVisibility(View.GONE);
+                binding.valueText98.setVisibility(View.GONE);
 
-                binding.labelTspAddress.setVisibility(View.GONE);
-                binding.tspAddress.setVisibility(View.GONE);
+                binding.valueText70.setVisibility(View.GONE);
+                binding.valueText97.setVisibility(View.GONE);
 
-                binding.labelTspSbpId.setVisibility(View.GONE);
-                binding.tspSbpId.setVisibility(View.GONE);
+                binding.valueText72.setVisibility(View.GONE);
+                binding.valueText100.setVisibility(View.GONE);
 
-                binding.labelBankName.setVisibility(View.GONE);
-                binding.bankName.setVisibility(View.GONE);
+                binding.valueText31.setVisibility(View.GONE);
+                binding.valueText3.setVisibility(View.GONE);
 
-                binding.labelBankPhone.setVisibility(View.GONE);
-                binding.bankPhone.setVisibility(View.GONE);
+                binding.valueText32.setVisibility(View.GONE);
+                binding.valueText4.setVisibility(View.GONE);
 
-                binding.labelBankAddress.setVisibility(View.GONE);
-                binding.bankAddress.setVisibility(View.GONE);
+                binding.valueText30.setVisibility(View.GONE);
+                binding.valueText2.setVisibility(View.GONE);
                 break;
         }
     }
@@ -1264,7 +1264,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
      */
     private void setupParentOperation() {
 
-        Context context = binding.operationType.getContext();
+        Context context = binding.valueText79.getContext();
         String operationType = sbpOperation.getOperationType();
         switch (operationType) {
 
@@ -1285,53 +1285,53 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     String date = DateUtils.formatMoscowDateOrPlaceholder(parentOperation.getDate());
                     String time = DateUtils.formatMoscowTimeOrPlaceholder(parentOperation.getDate());
                     String operType = getOperationTypeName(parentOperation.getOperationType());
-                    binding.operationDate.setText(date);
-                    binding.operationTime.setText(time);
-                    binding.parentOperationType.setText(operType);
-                    binding.parentOperationGround.setText(parentOperation.getGround());
-                    binding.payerPhoneNumber.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
-                    binding.payerFullName.setText(parentOperation.getPam());
+                    binding.valueText76.setText(date);
+                    binding.valueText78.setText(time);
+                    binding.valueText82.setText(operType);
+                    binding.valueText80.setText(parentOperation.getGround());
+                    binding.valueText88.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
+                    binding.valueText87.setText(parentOperation.getPam());
 
-                    binding.senderBank.setText(parentOperation.getPayerBankName());
+                    binding.valueText94.setText(parentOperation.getPayerBankName());
 
                     // The value shown in this row is the parent's own getParentOperationId, not
                     // its operation ID.
-                    binding.parentOperationId.setText(parentOperation.getParentOperationId());
-                    binding.parentQrId.setText(parentOperation.getQrId());
-                    binding.parentQrName.setText(parentOperation.getQrName());
+                    binding.valueText81.setText(parentOperation.getParentOperationId());
+                    binding.valueText83.setText(parentOperation.getQrId());
+                    binding.valueText84.setText(parentOperation.getQrName());
                     String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
-                    binding.operationAmountCurrency.setText(amount);
+                    binding.valueText75.setText(amount);
 
-                    binding.labelParentOperationInfo.setVisibility(View.VISIBLE);
+                    binding.valueText56.setVisibility(View.VISIBLE);
 
-                    binding.labelOperationDate.setVisibility(View.VISIBLE);
-                    binding.operationDate.setVisibility(View.VISIBLE);
-                    binding.labelOperationTime.setVisibility(View.VISIBLE);
-                    binding.operationTime.setVisibility(View.VISIBLE);
+                    binding.valueText49.setVisibility(View.VISIBLE);
+                    binding.valueText76.setVisibility(View.VISIBLE);
+                    binding.valueText51.setVisibility(View.VISIBLE);
+                    binding.valueText78.setVisibility(View.VISIBLE);
 
-                    binding.labelParentOperationType.setVisibility(View.VISIBLE);
-                    binding.parentOperationType.setVisibility(View.VISIBLE);
-                    binding.labelOperationAmountCurrency.setVisibility(View.VISIBLE);
-                    binding.operationAmountCurrency.setVisibility(View.VISIBLE);
+                    binding.valueText57.setVisibility(View.VISIBLE);
+                    binding.valueText82.setVisibility(View.VISIBLE);
+                    binding.valueText48.setVisibility(View.VISIBLE);
+                    binding.valueText75.setVisibility(View.VISIBLE);
 
-                    binding.labelParentOperationGround.setVisibility(View.VISIBLE);
-                    binding.parentOperationGround.setVisibility(View.VISIBLE);
+                    binding.valueText54.setVisibility(View.VISIBLE);
+                    binding.valueText80.setVisibility(View.VISIBLE);
 
-                    binding.labelPayerPhoneNumber.setVisibility(View.VISIBLE);
-                    binding.payerPhoneNumber.setVisibility(View.VISIBLE);
+                    binding.valueText62.setVisibility(View.VISIBLE);
+                    binding.valueText88.setVisibility(View.VISIBLE);
 
-                    binding.labelPayerFullName.setVisibility(View.VISIBLE);
-                    binding.payerFullName.setVisibility(View.VISIBLE);
+                    binding.valueText61.setVisibility(View.VISIBLE);
+                    binding.valueText87.setVisibility(View.VISIBLE);
 
-                    binding.labelSenderBank.setVisibility(View.VISIBLE);
-                    binding.senderBank.setVisibility(View.VISIBLE);
+                    binding.valueText67.setVisibility(View.VISIBLE);
+                    binding.valueText94.setVisibility(View.VISIBLE);
 
-                    binding.labelParentOperationId.setVisibility(View.VISIBLE);
-                    binding.parentOperationId.setVisibility(View.VISIBLE);
-                    binding.labelParentQrId.setVisibility(View.VISIBLE);
-                    binding.parentQrId.setVisibility(View.VISIBLE);
-                    binding.labelParentQrName.setVisibility(View.VISIBLE);
-                    binding.parentQrName.setVisibility(View.VISIBLE);
+                    binding.valueText55.setVisibility(View.VISIBLE);
+                    binding.valueText81.setVisibility(View.VISIBLE);
+                    binding.valueText58.setVisibility(View.VISIBLE);
+                    binding.valueText83.setVisibility(View.VISIBLE);
+                    binding.valueText59.setVisibility(View.VISIBLE);
+                    binding.valueText84.setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -1344,20 +1344,20 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                 SbpOperation parentOperation = getParentOperation("1");
                 if (parentOperation != null) {
 
-                    binding.labelParentC2bOperationInfo.setVisibility(View.VISIBLE);
-                    binding.labelC2bOperationId.setVisibility(View.VISIBLE);
-                    binding.c2bOperationId.setVisibility(View.VISIBLE);
+                    binding.valueText52.setVisibility(View.VISIBLE);
+                    binding.valueText36.setVisibility(View.VISIBLE);
+                    binding.valueText8.setVisibility(View.VISIBLE);
 
                     String operId = parentOperation.getOperationId();
-                    binding.c2bOperationId.setText(operId);
-                    binding.labelC2bOperationTime.setVisibility(View.VISIBLE);
-                    binding.c2bOperationTime.setVisibility(View.VISIBLE);
+                    binding.valueText8.setText(operId);
+                    binding.valueText38.setVisibility(View.VISIBLE);
+                    binding.valueText10.setVisibility(View.VISIBLE);
 
                     String date = DateUtils.formatMoscowDateOrPlaceholder(parentOperation.getDate());
                     String time = DateUtils.formatMoscowTimeOrPlaceholder(parentOperation.getDate());
                     String dateTmpl = LocalizationUtils.formatLocalizedString(context, StringIds.dateC2bOperationTmpl,
                             date, time);
-                    binding.c2bOperationTime.setText(dateTmpl);
+                    binding.valueText10.setText(dateTmpl);
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
@@ -1366,31 +1366,31 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         currency = currencyName;
                     }
 
-                    binding.labelC2bOperationAmount.setVisibility(View.VISIBLE);
-                    binding.c2bOperationAmount.setVisibility(View.VISIBLE);
+                    binding.valueText34.setVisibility(View.VISIBLE);
+                    binding.valueText6.setVisibility(View.VISIBLE);
 
                     String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
-                    binding.c2bOperationAmount.setText(amount);
+                    binding.valueText6.setText(amount);
 
-                    binding.labelC2bOperationFio.setVisibility(View.VISIBLE);
-                    binding.c2bOperationFio.setVisibility(View.VISIBLE);
-                    binding.c2bOperationFio.setText(parentOperation.getPam());
+                    binding.valueText35.setVisibility(View.VISIBLE);
+                    binding.valueText7.setVisibility(View.VISIBLE);
+                    binding.valueText7.setText(parentOperation.getPam());
 
-                    binding.labelC2bOperationPhone.setVisibility(View.VISIBLE);
-                    binding.c2bOperationPhone.setVisibility(View.VISIBLE);
-                    binding.c2bOperationPhone.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
+                    binding.valueText37.setVisibility(View.VISIBLE);
+                    binding.valueText9.setVisibility(View.VISIBLE);
+                    binding.valueText9.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
 
-                    binding.labelC2bPayerBank.setVisibility(View.VISIBLE);
-                    binding.c2bPayerBank.setVisibility(View.VISIBLE);
-                    binding.c2bPayerBankBic.setVisibility(View.VISIBLE);
-                    binding.c2bPayerBank.setText(parentOperation.getPayerBankName());
-                    binding.c2bPayerBankBic.setText(parentOperation.getPayerBic());
+                    binding.valueText39.setVisibility(View.VISIBLE);
+                    binding.valueText11.setVisibility(View.VISIBLE);
+                    binding.valueText12.setVisibility(View.VISIBLE);
+                    binding.valueText11.setText(parentOperation.getPayerBankName());
+                    binding.valueText12.setText(parentOperation.getPayerBic());
 
                     // The ground row appears only when the parent has a non-empty ground.
                     if (!TextUtils.isEmpty(parentOperation.getGround())) {
-                        binding.labelC2bGround.setVisibility(View.VISIBLE);
-                        binding.c2bGround.setVisibility(View.VISIBLE);
-                        binding.c2bGround.setText(parentOperation.getGround());
+                        binding.valueText33.setVisibility(View.VISIBLE);
+                        binding.valueText5.setVisibility(View.VISIBLE);
+                        binding.valueText5.setText(parentOperation.getGround());
                     }
                 }
                 break;
@@ -1403,24 +1403,24 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                 SbpOperation parentOperation = getParentOperation("3");
                 if (parentOperation != null) {
 
-                    binding.labelParentOperationInfo.setVisibility(View.VISIBLE);
-                    binding.labelParentOperationInfo.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.valueText56.setVisibility(View.VISIBLE);
+                    binding.valueText56.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.parentRefundOperationInfo));
-                    binding.labelOperationDate.setVisibility(View.VISIBLE);
-                    binding.labelOperationDate.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.valueText49.setVisibility(View.VISIBLE);
+                    binding.valueText49.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.refundOperationId));
-                    binding.operationDate.setVisibility(View.VISIBLE);
-                    binding.operationDate.setText(parentOperation.getOperationId());
+                    binding.valueText76.setVisibility(View.VISIBLE);
+                    binding.valueText76.setText(parentOperation.getOperationId());
 
-                    binding.labelOperationTime.setVisibility(View.VISIBLE);
-                    binding.labelOperationTime.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.valueText51.setVisibility(View.VISIBLE);
+                    binding.valueText51.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.dateTimeRefundOperation));
-                    binding.operationTime.setVisibility(View.VISIBLE);
+                    binding.valueText78.setVisibility(View.VISIBLE);
                     String date = DateUtils.formatMoscowDateOrPlaceholder(parentOperation.getDate());
                     String time = DateUtils.formatMoscowTimeOrPlaceholder(parentOperation.getDate());
                     String dateTmpl = LocalizationUtils.formatLocalizedString(context, StringIds.dateC2bOperationTmpl,
                             date, time);
-                    binding.operationTime.setText(dateTmpl);
+                    binding.valueText78.setText(dateTmpl);
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
@@ -1428,40 +1428,40 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     if (currencyName != null) {
                         currency = currencyName;
                     }
-                    binding.labelParentOperationType.setVisibility(View.VISIBLE);
-                    binding.labelParentOperationType.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.valueText57.setVisibility(View.VISIBLE);
+                    binding.valueText57.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.sumRefundOperation));
-                    binding.parentOperationType.setVisibility(View.VISIBLE);
+                    binding.valueText82.setVisibility(View.VISIBLE);
                     String refundAmount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
-                    binding.parentOperationType.setText(refundAmount);
+                    binding.valueText82.setText(refundAmount);
 
-                    binding.labelOperationAmountCurrency.setVisibility(View.VISIBLE);
-                    binding.labelOperationAmountCurrency.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.valueText48.setVisibility(View.VISIBLE);
+                    binding.valueText48.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.receiverFio));
-                    binding.operationAmountCurrency.setVisibility(View.VISIBLE);
-                    binding.operationAmountCurrency.setText(parentOperation.getPam());
+                    binding.valueText75.setVisibility(View.VISIBLE);
+                    binding.valueText75.setText(parentOperation.getPam());
 
-                    binding.labelParentOperationGround.setVisibility(View.VISIBLE);
-                    binding.labelParentOperationGround.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.valueText54.setVisibility(View.VISIBLE);
+                    binding.valueText54.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.receiverPhone));
-                    binding.parentOperationGround.setVisibility(View.VISIBLE);
-                    binding.parentOperationGround.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
+                    binding.valueText80.setVisibility(View.VISIBLE);
+                    binding.valueText80.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
 
-                    binding.labelPayerPhoneNumber.setVisibility(View.VISIBLE);
-                    binding.labelPayerPhoneNumber.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.valueText62.setVisibility(View.VISIBLE);
+                    binding.valueText62.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.receiverBank));
-                    binding.payerPhoneNumber.setVisibility(View.VISIBLE);
-                    binding.payerPhoneNumber.setText(parentOperation.getContractorBankName());
+                    binding.valueText88.setVisibility(View.VISIBLE);
+                    binding.valueText88.setText(parentOperation.getContractorBankName());
 
-                    binding.commentPayerPhoneNumber.setVisibility(View.VISIBLE);
-                    binding.commentPayerPhoneNumber.setText(parentOperation.getContractorBankBic());
+                    binding.valueText21.setVisibility(View.VISIBLE);
+                    binding.valueText21.setText(parentOperation.getContractorBankBic());
 
                     if (!TextUtils.isEmpty(parentOperation.getGround())) {
-                        binding.labelPayerFullName.setVisibility(View.VISIBLE);
-                        binding.labelPayerFullName.setText(LocalizationUtils.getLocalizedString(context,
+                        binding.valueText61.setVisibility(View.VISIBLE);
+                        binding.valueText61.setText(LocalizationUtils.getLocalizedString(context,
                                 StringIds.paymentGround));
-                        binding.payerFullName.setVisibility(View.VISIBLE);
-                        binding.payerFullName.setText(parentOperation.getGround());
+                        binding.valueText87.setVisibility(View.VISIBLE);
+                        binding.valueText87.setText(parentOperation.getGround());
                     }
                 }
 
@@ -1470,20 +1470,20 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                 if (parentOperation != null) {
 
-                    binding.labelParentC2bOperationInfo.setVisibility(View.VISIBLE);
-                    binding.labelC2bOperationId.setVisibility(View.VISIBLE);
-                    binding.c2bOperationId.setVisibility(View.VISIBLE);
+                    binding.valueText52.setVisibility(View.VISIBLE);
+                    binding.valueText36.setVisibility(View.VISIBLE);
+                    binding.valueText8.setVisibility(View.VISIBLE);
 
                     String operId = parentOperation.getOperationId();
-                    binding.c2bOperationId.setText(operId);
-                    binding.labelC2bOperationTime.setVisibility(View.VISIBLE);
-                    binding.c2bOperationTime.setVisibility(View.VISIBLE);
+                    binding.valueText8.setText(operId);
+                    binding.valueText38.setVisibility(View.VISIBLE);
+                    binding.valueText10.setVisibility(View.VISIBLE);
 
                     String date = DateUtils.formatMoscowDateOrPlaceholder(parentOperation.getDate());
                     String time = DateUtils.formatMoscowTimeOrPlaceholder(parentOperation.getDate());
                     String dateTmpl = LocalizationUtils.formatLocalizedString(context, StringIds.dateC2bOperationTmpl,
                             date, time);
-                    binding.c2bOperationTime.setText(dateTmpl);
+                    binding.valueText10.setText(dateTmpl);
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
@@ -1492,30 +1492,30 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         currency = currencyName;
                     }
 
-                    binding.labelC2bOperationAmount.setVisibility(View.VISIBLE);
-                    binding.c2bOperationAmount.setVisibility(View.VISIBLE);
+                    binding.valueText34.setVisibility(View.VISIBLE);
+                    binding.valueText6.setVisibility(View.VISIBLE);
 
                     String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
-                    binding.c2bOperationAmount.setText(amount);
+                    binding.valueText6.setText(amount);
 
-                    binding.labelC2bOperationFio.setVisibility(View.VISIBLE);
-                    binding.c2bOperationFio.setVisibility(View.VISIBLE);
-                    binding.c2bOperationFio.setText(parentOperation.getPam());
+                    binding.valueText35.setVisibility(View.VISIBLE);
+                    binding.valueText7.setVisibility(View.VISIBLE);
+                    binding.valueText7.setText(parentOperation.getPam());
 
-                    binding.labelC2bOperationPhone.setVisibility(View.VISIBLE);
-                    binding.c2bOperationPhone.setVisibility(View.VISIBLE);
-                    binding.c2bOperationPhone.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
+                    binding.valueText37.setVisibility(View.VISIBLE);
+                    binding.valueText9.setVisibility(View.VISIBLE);
+                    binding.valueText9.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
 
-                    binding.labelC2bPayerBank.setVisibility(View.VISIBLE);
-                    binding.c2bPayerBank.setVisibility(View.VISIBLE);
-                    binding.c2bPayerBankBic.setVisibility(View.VISIBLE);
-                    binding.c2bPayerBank.setText(parentOperation.getPayerBankName());
-                    binding.c2bPayerBankBic.setText(parentOperation.getPayerBic());
+                    binding.valueText39.setVisibility(View.VISIBLE);
+                    binding.valueText11.setVisibility(View.VISIBLE);
+                    binding.valueText12.setVisibility(View.VISIBLE);
+                    binding.valueText11.setText(parentOperation.getPayerBankName());
+                    binding.valueText12.setText(parentOperation.getPayerBic());
 
                     if (!TextUtils.isEmpty(parentOperation.getGround())) {
-                        binding.labelC2bGround.setVisibility(View.VISIBLE);
-                        binding.c2bGround.setVisibility(View.VISIBLE);
-                        binding.c2bGround.setText(parentOperation.getGround());
+                        binding.valueText33.setVisibility(View.VISIBLE);
+                        binding.valueText5.setVisibility(View.VISIBLE);
+                        binding.valueText5.setText(parentOperation.getGround());
                     }
 
                 }
@@ -1526,20 +1526,20 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                 if (parentOperation != null) {
                     //кешбек
 
-                    binding.labelParentCashbackOperationInfo.setVisibility(View.VISIBLE);
-                    binding.labelCashbackOperationId.setVisibility(View.VISIBLE);
-                    binding.cashbackOperationId.setVisibility(View.VISIBLE);
+                    binding.valueText53.setVisibility(View.VISIBLE);
+                    binding.valueText43.setVisibility(View.VISIBLE);
+                    binding.valueText16.setVisibility(View.VISIBLE);
 
                     String operId = parentOperation.getOperationId();
-                    binding.cashbackOperationId.setText(operId);
-                    binding.labelCashbackOperationTime.setVisibility(View.VISIBLE);
-                    binding.cashbackOperationTime.setVisibility(View.VISIBLE);
+                    binding.valueText16.setText(operId);
+                    binding.valueText45.setVisibility(View.VISIBLE);
+                    binding.valueText18.setVisibility(View.VISIBLE);
 
                     String date = DateUtils.formatMoscowDateOrPlaceholder(parentOperation.getDate());
                     String time = DateUtils.formatMoscowTimeOrPlaceholder(parentOperation.getDate());
                     String dateTmpl = LocalizationUtils.formatLocalizedString(context, StringIds.dateC2bOperationTmpl,
                             date, time);
-                    binding.cashbackOperationTime.setText(dateTmpl);
+                    binding.valueText18.setText(dateTmpl);
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
@@ -1548,30 +1548,30 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         currency = currencyName;
                     }
 
-                    binding.labelCashbackOperationAmount.setVisibility(View.VISIBLE);
-                    binding.cashbackOperationAmount.setVisibility(View.VISIBLE);
+                    binding.valueText41.setVisibility(View.VISIBLE);
+                    binding.valueText14.setVisibility(View.VISIBLE);
 
                     String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
-                    binding.cashbackOperationAmount.setText(amount);
+                    binding.valueText14.setText(amount);
 
-                    binding.labelCashbackOperationFio.setVisibility(View.VISIBLE);
-                    binding.cashbackOperationFio.setVisibility(View.VISIBLE);
-                    binding.cashbackOperationFio.setText(parentOperation.getPam());
+                    binding.valueText42.setVisibility(View.VISIBLE);
+                    binding.valueText15.setVisibility(View.VISIBLE);
+                    binding.valueText15.setText(parentOperation.getPam());
 
-                    binding.labelCashbackOperationPhone.setVisibility(View.VISIBLE);
-                    binding.cashbackOperationPhone.setVisibility(View.VISIBLE);
-                    binding.cashbackOperationPhone.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
+                    binding.valueText44.setVisibility(View.VISIBLE);
+                    binding.valueText17.setVisibility(View.VISIBLE);
+                    binding.valueText17.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
 
-                    binding.labelCashbackReceiverBank.setVisibility(View.VISIBLE);
-                    binding.cashbackReceiverBank.setVisibility(View.VISIBLE);
-                    binding.cashbackReceiverBankBic.setVisibility(View.VISIBLE);
-                    binding.cashbackReceiverBank.setText(parentOperation.getContractorBankName());
-                    binding.cashbackReceiverBankBic.setText(parentOperation.getContractorBankBic());
+                    binding.valueText46.setVisibility(View.VISIBLE);
+                    binding.valueText19.setVisibility(View.VISIBLE);
+                    binding.valueText20.setVisibility(View.VISIBLE);
+                    binding.valueText19.setText(parentOperation.getContractorBankName());
+                    binding.valueText20.setText(parentOperation.getContractorBankBic());
 
                     if (!TextUtils.isEmpty(parentOperation.getGround())) {
-                        binding.labelCashbackGround.setVisibility(View.VISIBLE);
-                        binding.cashbackGround.setVisibility(View.VISIBLE);
-                        binding.cashbackGround.setText(parentOperation.getGround());
+                        binding.valueText40.setVisibility(View.VISIBLE);
+                        binding.valueText13.setVisibility(View.VISIBLE);
+                        binding.valueText13.setText(parentOperation.getGround());
                     }
                 }
 
@@ -1583,24 +1583,24 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
     private void setupActionViews() {
 
         String operationType = sbpOperation.getOperationType();
-        Context context = binding.itemActionOne.getContext();
-        binding.itemActionOne.setText(LocalizationUtils.getLocalizedString(context,
+        Context context = binding.valueText27.getContext();
+        binding.valueText27.setText(LocalizationUtils.getLocalizedString(context,
                                                 StringIds.createRefund));
 
         int refundIconKey = StringIds.key_makeReturnIcon;
         int refundIconDefaultDrawId = Drawables.ic_repayment;
         Drawable refundDrawable = ThemeResources.loadThemeDrawable(context, refundIconKey, refundIconDefaultDrawId, false, false);
-        binding.itemActionOne.setCompoundDrawablesRelativeWithIntrinsicBounds(refundDrawable, null, null, null);
-        binding.itemActionOne.setOnClickListener(this);
+        binding.valueText27.setCompoundDrawablesRelativeWithIntrinsicBounds(refundDrawable, null, null, null);
+        binding.valueText27.setOnClickListener(this);
 
-        binding.itemActionTwo.setText(LocalizationUtils.getLocalizedString(context,
+        binding.valueText28.setText(LocalizationUtils.getLocalizedString(context,
                 StringIds.sendReceipt));
 
         int sendReceiptIconKey = StringIds.key_sendReceiptIcon;
         int sendReceiptIconDefaultDrawId = Drawables.ic_mail;
         Drawable sendReceiptDrawable = ThemeResources.loadThemeDrawable(context, sendReceiptIconKey, sendReceiptIconDefaultDrawId, false, false);
-        binding.itemActionTwo.setCompoundDrawablesRelativeWithIntrinsicBounds(sendReceiptDrawable, null, null, null);
-        binding.itemActionTwo.setOnClickListener(this);
+        binding.valueText28.setCompoundDrawablesRelativeWithIntrinsicBounds(sendReceiptDrawable, null, null, null);
+        binding.valueText28.setOnClickListener(this);
 
         switch (operationType) {
 
@@ -1609,7 +1609,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                 // is still refundable and the operation was not rejected. A zero limit or RJCT
                 // status hides it.
                 if (sbpOperation.getMaxAmountForRefund() == 0 || "RJCT".equals(sbpOperation.getStatus()))
-                    binding.itemActionOne.setVisibility(View.GONE);
+                    binding.valueText27.setVisibility(View.GONE);
                 break;
 
             case "2":
@@ -1620,7 +1620,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
             case "7":
                 // Refunds can be started only from a type "1" operation. Every other known type
                 // hides the refund action, while an unknown type leaves it visible.
-                binding.itemActionOne.setVisibility(View.GONE);
+                binding.valueText27.setVisibility(View.GONE);
                 break;
         }
     }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.ReceiverRegistry;
 import app.ui.binding.ScrollFormBinding2;
 import app.format.AccountUtils;
@@ -21,10 +21,10 @@ import app.format.AmountFormatter2;
 import app.format.DateUtils;
 import app.resources.ColorRes;
 import app.resources.Drawables;
-import resources.Layouts;
+import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import viewutils.ViewLookup;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.application.UIDrawerReceiver;
@@ -78,7 +78,7 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
     //*************************************************************
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(Layouts.bottom_fragment_statement_doc, container, false);
+        View view = inflater.inflate(LayoutIds.bottom_fragment_statement_doc, container, false);
 
         // ищем все обязательные элементы разметки; при отсутствии любого из них - ошибка
         int id = ResourceIds.amount;
@@ -87,83 +87,83 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         // success the block returns, so the throw is reached only on a missing view.
         missingView:
         {
-            StyledAppCompatTextView amountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView amountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (amountView == null) break missingView;
             id = ResourceIds.bank_bic;
-            StyledAppCompatTextView bankBicView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView bankBicView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (bankBicView == null) break missingView;
             id = ResourceIds.bank_corr_account;
-            StyledAppCompatTextView bankCorrAccountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView bankCorrAccountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (bankCorrAccountView == null) break missingView;
             id = ResourceIds.bank_name;
-            StyledAppCompatTextView bankNameView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView bankNameView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (bankNameView == null) break missingView;
             id = ResourceIds.contractor;
-            StyledAppCompatTextView contractorView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView contractorView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (contractorView == null) break missingView;
             id = ResourceIds.date;
-            StyledAppCompatTextView dateView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView dateView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (dateView == null) break missingView;
             id = ResourceIds.divider;
             // The divider, the info icon and several labels are only checked for presence. The
             // binding does not keep them.
-            if ((StyledView) ViewLookup.findChildViewById(id, view) == null) break missingView;
+            if ((StyledView) ViewFinder.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.doc_number;
-            StyledAppCompatTextView docNumberView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView docNumberView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (docNumberView == null) break missingView;
             id = ResourceIds.ground;
-            StyledAppCompatTextView groundView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView groundView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (groundView == null) break missingView;
             id = ResourceIds.icon_info;
-            if ((StyledImageView) ViewLookup.findChildViewById(id, view) == null) break missingView;
+            if ((StyledImageView) ViewFinder.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.inn_contractor;
-            StyledAppCompatTextView innContractorView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView innContractorView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (innContractorView == null) break missingView;
             id = ResourceIds.item_action_create_act_of_acceptance;
-            StyledAppCompatTextView itemActionCreateActOfAcceptanceView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView itemActionCreateActOfAcceptanceView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (itemActionCreateActOfAcceptanceView == null) break missingView;
             id = ResourceIds.item_action_create_bill;
-            StyledAppCompatTextView itemActionCreateBillView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView itemActionCreateBillView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (itemActionCreateBillView == null) break missingView;
             id = ResourceIds.item_action_one;
-            StyledAppCompatTextView itemActionOneView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView itemActionOneView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (itemActionOneView == null) break missingView;
             id = ResourceIds.item_action_three;
-            StyledAppCompatTextView itemActionThreeView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView itemActionThreeView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (itemActionThreeView == null) break missingView;
             id = ResourceIds.item_action_two;
-            StyledAppCompatTextView itemActionTwoView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView itemActionTwoView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (itemActionTwoView == null) break missingView;
             id = ResourceIds.label_bank_bic;
-            StyledAppCompatTextView labelBankBicView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView labelBankBicView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (labelBankBicView == null) break missingView;
             id = ResourceIds.label_bank_corr_account;
-            StyledAppCompatTextView labelBankCorrAccountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView labelBankCorrAccountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (labelBankCorrAccountView == null) break missingView;
             id = ResourceIds.label_bank_name;
-            if ((StyledAppCompatTextView) ViewLookup.findChildViewById(id, view) == null) break missingView;
+            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.label_doc_number;
-            if ((StyledAppCompatTextView) ViewLookup.findChildViewById(id, view) == null) break missingView;
+            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.label_inn_contractor;
-            if ((StyledAppCompatTextView) ViewLookup.findChildViewById(id, view) == null) break missingView;
+            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.label_nat_equivalent;
-            StyledAppCompatTextView labelNatEquivalentView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView labelNatEquivalentView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (labelNatEquivalentView == null) break missingView;
             id = ResourceIds.label_payment_account;
-            if ((StyledAppCompatTextView) ViewLookup.findChildViewById(id, view) == null) break missingView;
+            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.label_payment_details;
-            if ((StyledAppCompatTextView) ViewLookup.findChildViewById(id, view) == null) break missingView;
+            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.label_target_account;
-            StyledAppCompatTextView labelTargetAccountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView labelTargetAccountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (labelTargetAccountView == null) break missingView;
             id = ResourceIds.nat_equivalent;
-            StyledAppCompatTextView natEquivalentView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView natEquivalentView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (natEquivalentView == null) break missingView;
             id = ResourceIds.payment_account;
-            StyledAppCompatTextView paymentAccountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView paymentAccountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (paymentAccountView == null) break missingView;
             id = ResourceIds.target_account;
-            StyledAppCompatTextView targetAccountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView targetAccountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (targetAccountView == null) break missingView;
 
             // The root view is cast to NestedScrollView, so the layout's top element must be one.
@@ -177,7 +177,7 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
 
             // The binding has to be assigned before this call, because every setup step reads it.
             setupView();
-            return binding.root;
+            return binding.scrollRoot;
         }
         String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -222,8 +222,8 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         // others. It also decides the BIC label and whether payment actions are offered.
         boolean isRussianAccount = AccountUtils.isRussianAccount(accountId, bankData);
 
-        binding.contractor.setText(doc.getContractor());
-        binding.ground.setText(doc.getGround());
+        binding.text5.setText(doc.getContractor());
+        binding.text8.setText(doc.getGround());
         // настроим дату и время документа
         setupDateView();
         // настроим сумму в рублях и в валюте
@@ -231,23 +231,23 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         // настроим видимость и обработчики блока кнопок операций с документом
         setupActionViews(isRussianAccount);
 
-        binding.docNumber.setText(doc.getDocumentNumber());
+        binding.text7.setText(doc.getDocumentNumber());
         // меняем название поля с плательщика на зачисление, если был кредит
-        binding.labelTargetAccount.setText(isCredit? LocalizationUtils.getLocalizedString(getContext(),StringIds.enrollmentAccount): LocalizationUtils.getLocalizedString(getContext(),StringIds.payerAccount));
-        binding.targetAccount.setText(doc.getAccountNumber());
-        binding.innContractor.setText(doc.getContractorINN());
-        binding.paymentAccount.setText(doc.getContractorAccount());
+        binding.text18.setText(isCredit? LocalizationUtils.getLocalizedString(getContext(),StringIds.enrollmentAccount): LocalizationUtils.getLocalizedString(getContext(),StringIds.payerAccount));
+        binding.text21.setText(doc.getAccountNumber());
+        binding.text9.setText(doc.getContractorINN());
+        binding.text20.setText(doc.getContractorAccount());
         // меняем название поля, если это счет ВБ
-        binding.labelBankBic.setText(isRussianAccount?LocalizationUtils.getLocalizedString(getContext(),StringIds.bankBic):LocalizationUtils.getLocalizedString(getContext(),StringIds.bicSwift));
-        binding.bankBic.setText(doc.getContractorBankBic());
-        binding.bankName.setText(doc.getOrganizationName());
+        binding.text15.setText(isRussianAccount?LocalizationUtils.getLocalizedString(getContext(),StringIds.bankBic):LocalizationUtils.getLocalizedString(getContext(),StringIds.bicSwift));
+        binding.text2.setText(doc.getContractorBankBic());
+        binding.text4.setText(doc.getOrganizationName());
 
         if (isRussianAccount) {
-            binding.bankCorrAccount.setText(doc.getContractorBankAccount());
+            binding.text3.setText(doc.getContractorBankAccount());
         } else {
             // если не русская валюта, скрываем поле
-            binding.labelBankCorrAccount.setVisibility(View.GONE);
-            binding.bankCorrAccount.setVisibility(View.GONE);
+            binding.text16.setVisibility(View.GONE);
+            binding.text3.setVisibility(View.GONE);
         }
     }
     private void setupDateView() {
@@ -262,9 +262,9 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         } else {
             time = DateUtils.formatWithOffset(docTime, "HH:mm");
         }
-        String typeStr = LocalizationUtils.formatLocalizedString(binding.date.getContext(),
+        String typeStr = LocalizationUtils.formatLocalizedString(binding.text6.getContext(),
                 StringIds.executedAtDateInTimeTmpl, date, time);
-        binding.date.setText(typeStr);
+        binding.text6.setText(typeStr);
     }
     private void setupAmountsView(boolean isRussianAccount) {
         int amountTextColor = ThemeResources.getThemeColor(getContext(),
@@ -277,22 +277,22 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         String operation = (isCredit)?"+":"-";
         String currency = AccountUtils.getAccountCurrency(accountId, bankData);
 
-        AmountFormatter2.formatAmount(binding.amount, doc.getAmount(), operation, currency, amountTextColor, amountCurrencyTextColor);
+        AmountFormatter2.formatAmount(binding.text1, doc.getAmount(), operation, currency, amountTextColor, amountCurrencyTextColor);
 
         if (!isRussianAccount) {
             // For a non-Russian account the national equivalent is shown in "RUR" without a sign,
             // even though the main amount has one.
-            AmountFormatter2.formatAmount(binding.natEquivalent, doc.getAmountNat(), null,
+            AmountFormatter2.formatAmount(binding.text19, doc.getAmountNat(), null,
                     "RUR", amountTextColor, amountCurrencyTextColor);
         } else {
             // если русская валюта, скрываем это поле в интерфейсе
             // (оно бессмысленно в этом случае может быть)
-            binding.labelNatEquivalent.setVisibility(View.GONE);
-            binding.natEquivalent.setVisibility(View.GONE);
+            binding.text17.setVisibility(View.GONE);
+            binding.text19.setVisibility(View.GONE);
         }
     }
     private void setupActionViews(boolean isRussianAccount) {
-        Context ctx = binding.itemActionOne.getContext();
+        Context ctx = binding.text12.getContext();
 
         // проверяем, что есть рублевый счет
         boolean isNoRublePaymentsAvailable = bankData.filterRubAccounts(AccountUtils.getCurrentCustomerId(),
@@ -305,12 +305,12 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         if (!isNoRublePaymentsAvailable && isRussianAccount) {
             // шаблон создаём только по списанию, у которого есть идентификатор документа в банке
             if (!isCredit && !TextUtils.isEmpty(doc.getDocumentBankRecordId())) {
-                binding.itemActionOne.setText(LocalizationUtils.getLocalizedString(getContext(),StringIds.createTemplate));
+                binding.text12.setText(LocalizationUtils.getLocalizedString(getContext(),StringIds.createTemplate));
                 Drawable buttonImgOne = ThemeResources.loadThemeDrawable(ctx, StringIds.key_createTemplateIcon, Drawables.ic_star, false, false);
-                binding.itemActionOne.setCompoundDrawablesRelativeWithIntrinsicBounds(buttonImgOne, null, null, null);
-                binding.itemActionOne.setOnClickListener(this);
+                binding.text12.setCompoundDrawablesRelativeWithIntrinsicBounds(buttonImgOne, null, null, null);
+                binding.text12.setOnClickListener(this);
             } else {
-                binding.itemActionOne.setVisibility(View.GONE);
+                binding.text12.setVisibility(View.GONE);
             }
 
             // только для платежных поручений
@@ -321,63 +321,63 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
 
                 // акт и счёт доступны только для зачисления и при наличии прав на счёт
                 if (isCredit && account != null
-                        && accessChecker.isAccountAccessAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())
-                        && accessChecker.isActionAccessAllowed(account)) {
+                        && accessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())
+                        && accessChecker.isDocFlowAllowed(account)) {
                     // отслеживаем нажатие только в случае, если действие доступно
-                    binding.itemActionCreateActOfAcceptance.setOnClickListener(this);
-                    binding.itemActionCreateBill.setOnClickListener(this);
+                    binding.text10.setOnClickListener(this);
+                    binding.text11.setOnClickListener(this);
                 } else {
                     // скрываем кнопки как недоступные
-                    binding.itemActionCreateActOfAcceptance.setVisibility(View.GONE);
-                    binding.itemActionCreateBill.setVisibility(View.GONE);
+                    binding.text10.setVisibility(View.GONE);
+                    binding.text11.setVisibility(View.GONE);
                 }
 
                 // меняем текст кнопки в зависимости от режима
-                binding.itemActionTwo.setText(isCredit?LocalizationUtils.getLocalizedString(getContext(),StringIds.backPaymentAction):LocalizationUtils.getLocalizedString(getContext(),StringIds.repeatPaymentAction));
+                binding.text14.setText(isCredit?LocalizationUtils.getLocalizedString(getContext(),StringIds.backPaymentAction):LocalizationUtils.getLocalizedString(getContext(),StringIds.repeatPaymentAction));
 
                 // меняем иконку в зависимости от режима
                 Drawable buttonImgThree = isCredit?
                         ThemeResources.loadThemeDrawable(ctx, StringIds.key_rePaymentIcon, Drawables.ic_repayment, false, false):
                         ThemeResources.loadThemeDrawable(ctx, StringIds.key_repeatPaymentIcon, Drawables.ic_repeat, false, false);
 
-                binding.itemActionTwo.setCompoundDrawablesRelativeWithIntrinsicBounds(buttonImgThree, null, null, null);
+                binding.text14.setCompoundDrawablesRelativeWithIntrinsicBounds(buttonImgThree, null, null, null);
                 // отслеживаем нажатие на кнопку "Вернуть платеж" / "Повторить платеж"
-                binding.itemActionTwo.setOnClickListener(this);
+                binding.text14.setOnClickListener(this);
             } else {
-                binding.itemActionCreateActOfAcceptance.setVisibility(View.GONE);
-                binding.itemActionCreateBill.setVisibility(View.GONE);
-                binding.itemActionTwo.setVisibility(View.GONE);
+                binding.text10.setVisibility(View.GONE);
+                binding.text11.setVisibility(View.GONE);
+                binding.text14.setVisibility(View.GONE);
             }
         } else {
             // без подходящих счетов или для счёта не в рублях действия недоступны
-            binding.itemActionCreateActOfAcceptance.setVisibility(View.GONE);
-            binding.itemActionCreateBill.setVisibility(View.GONE);
-            binding.itemActionOne.setVisibility(View.GONE);
-            binding.itemActionTwo.setVisibility(View.GONE);
+            binding.text10.setVisibility(View.GONE);
+            binding.text11.setVisibility(View.GONE);
+            binding.text12.setVisibility(View.GONE);
+            binding.text14.setVisibility(View.GONE);
         }
 
         // не отправляем квитанцию, если DBOx64
         if (!bankData.card.isDBOx64()) {
-            binding.itemActionThree.setText(LocalizationUtils.getLocalizedString(getContext(),StringIds.sendReceipt));
+            binding.text13.setText(LocalizationUtils.getLocalizedString(getContext(),StringIds.sendReceipt));
             Drawable buttonImgTwo = ThemeResources.loadThemeDrawable(ctx, StringIds.key_sendReceiptIcon, Drawables.ic_mail, false, false);
-            binding.itemActionThree.setCompoundDrawablesRelativeWithIntrinsicBounds(buttonImgTwo, null, null, null);
-            binding.itemActionThree.setOnClickListener(this);
+            binding.text13.setCompoundDrawablesRelativeWithIntrinsicBounds(buttonImgTwo, null, null, null);
+            binding.text13.setOnClickListener(this);
         } else {
-            binding.itemActionThree.setVisibility(View.GONE);
+            binding.text13.setVisibility(View.GONE);
         }
 
         // если доступа к счёту нет, оставляем только отправку квитанции
         if (account != null) {
             AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
-            if (accessChecker.isAccountAccessAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {
+            if (accessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {
                 return;
             }
         }
-        binding.itemActionOne.setVisibility(View.GONE);
-        binding.itemActionCreateActOfAcceptance.setVisibility(View.GONE);
-        binding.itemActionCreateBill.setVisibility(View.GONE);
-        binding.itemActionTwo.setVisibility(View.GONE);
-        binding.itemActionThree.setVisibility(View.VISIBLE);
+        binding.text12.setVisibility(View.GONE);
+        binding.text10.setVisibility(View.GONE);
+        binding.text11.setVisibility(View.GONE);
+        binding.text14.setVisibility(View.GONE);
+        binding.text13.setVisibility(View.VISIBLE);
     }
     //*************************************************************
     @Override

@@ -10,9 +10,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.ScrollListBinding;
-import resources.Layouts;
+import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import viewutils.ViewLookup;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.adapters.TariffsAccountAdapter;
 import com.valritix.mbcphone.application.MBSClient;
@@ -50,7 +50,7 @@ public class TariffsAccountBottomFragment extends BaseBottomSheetDialogFragment 
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(Layouts.bottom_fragment_tariff_account, container, false);
+        View view = inflater.inflate(LayoutIds.bottom_fragment_tariff_account, container, false);
 
         // ищем все обязательные элементы разметки; при отсутствии любого из них - ошибка
         int id = ResourceIds.divider;
@@ -58,15 +58,15 @@ public class TariffsAccountBottomFragment extends BaseBottomSheetDialogFragment 
         {
             // Each view is checked in turn. `id` keeps the ID of the last one tried, so the error
             // message can name whichever view is missing.
-            if ((StyledView) ViewLookup.findChildViewById(id, view) == null) break missingView;
+            if ((StyledView) ViewFinder.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(id, view);
+            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(id, view);
             if (recyclerView == null) break missingView;
             id = ResourceIds.subtitle;
-            StyledAppCompatTextView subtitleView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView subtitleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (subtitleView == null) break missingView;
             id = ResourceIds.title;
-            StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
+            StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (titleView == null) break missingView;
 
             // The root is cast to NestedScrollView, so the layout's top element must be one.
@@ -74,15 +74,15 @@ public class TariffsAccountBottomFragment extends BaseBottomSheetDialogFragment 
 
             setupView();
 
-            return binding.root;
+            return binding.scrollRoot;
         }
         String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
     private void setupView() {
-        binding.title.setText(title);
-        binding.subtitle.setText(subTitle);
+        binding.text2.setText(title);
+        binding.text1.setText(subTitle);
         ArrayList<Account> accounts = new ArrayList<>();
         for (int id: accountIds) {
             // An ID that is not found may add null to the list. The adapter then receives one

@@ -5,20 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.biometric.BiometricFragment;
-import androidx.biometric.BiometricViewModel;
-import androidx.biometric.p_2;
-import androidx.biometric.r_2;
-import androidx.biometric.s_2;
-import androidx.biometric.t;
+import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.n0_2;
 
-import fingerprint.BiometricAuthSettings;
+import biometric.BiometricAuthSettings;
 import fingerprint.FingerprintAuthCallback;
 import fingerprint.FingerprintCallback;
 
@@ -39,7 +32,7 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
     private static final int AUTH_DELAY_IN_MILLIS = 200;
 
     private final BiometricAuthSettings authSettings;
-    private final t biometricPrompt;
+    private final BiometricPrompt biometricPrompt;
     private FingerprintCallback listener;
     private FragmentActivity activity;
     private Handler handler;
@@ -51,18 +44,10 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
      */
     public FingerprintAuthenticator(FragmentActivity activity, BiometricAuthSettings authSettings) {
         this.authSettings = authSettings;
-        t prompt;
-        if (BiometricSupport.isAvailable(activity)) {
-            p_2 authenticationCallback = getAuthenticationCallback();
-            prompt = new t();
-            // Check kept from the prompt builder; the callback created here is never null.
-            if (authenticationCallback == null) {
-                throw new IllegalArgumentException("AuthenticationCallback must not be null.");
-            }
-            FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            BiometricViewModel viewModel = new n0_2(activity).a(BiometricViewModel.class);
-            prompt.a = fragmentManager;
-            viewModel.setClientCallback(authenticationCallback);
+        BiometricPrompt prompt;
+        if (BiometricSupport.isFingerprintAvailable(activity)) {
+            BiometricPrompt.AuthenticationCallback authenticationCallback = getAuthenticationCallback();
+            prompt = new BiometricPrompt(activity, authenticationCallback);
         } else {
             prompt = null;
         }
@@ -95,7 +80,7 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
         authenticator.isAuthStarted = false;
     }
 
-    private p_2 getAuthenticationCallback() {
+    private BiometricPrompt.AuthenticationCallback getAuthenticationCallback() {
         return new FingerprintAuthCallback(this);
     }
 
@@ -103,9 +88,9 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
      * Builds prompt info; the title is required, and the negative button text must be set exactly
      * when device credential is not allowed.
      */
-    private s_2 getPromptInfo() {
+    private BiometricPrompt.PromptInfo getPromptInfo() {
         String title = authSettings.title, subtitle = authSettings.subtitle,
-                negativeButtonText = authSettings.negativeButtonText;
+                negativeButtonText = authSettings.cancelText;
 
         if (TextUtils.isEmpty(title)) {
             throw new IllegalArgumentException("Title must be set and non-empty.");
@@ -122,13 +107,14 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
                     "Negative text must not be set if device credential authentication is allowed.");
         }
 
-        return new s_2(title, subtitle, negativeButtonText);
+        return new BiometricPrompt.PromptInfo.Builder().setTitle(title).setSubtitle(subtitle)
+                .setNegativeButtonText(negativeButtonText).build();
     }
 
     /**
      * Adds the biometric fragment under its fixed tag if none exists, then starts authentication.
      */
-    private void runAuthenticate(s_2 promptInfo, r_2 cryptoObject) {
+    private void runAuthenticate(BiometricPrompt.PromptInfo promptInfo, BiometricPrompt.CryptoObject cryptoObject) {
         if (promptInfo == null) {
             throw new IllegalArgumentException("PromptInfo cannot be null.");
         }
@@ -139,23 +125,9 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
             throw new IllegalArgumentException(
                     "Crypto-based authentication is not supported for device credential prior to API 30.");
         }
-        FragmentManager fragmentManager = biometricPrompt.a;
-        // Skipped after state is saved, since a fragment transaction then may be lost; the started
-        // flag is still set.
-        if (fragmentManager != null && !fragmentManager.isStateSaved()) {
-            BiometricFragment fragment =
-                    (BiometricFragment) fragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment");
-            if (fragment == null) {
-                fragment = BiometricFragment.newInstance();
-                fragmentManager.beginTransaction()
-                        .add(fragment, "androidx.biometric.BiometricFragment")
-                        .commitAllowingStateLoss();
-                // Runs the add at once so the fragment is attached before authenticate is called
-                // on it.
-                fragmentManager.executePendingTransactions();
-            }
-            fragment.authenticate(promptInfo, cryptoObject);
-        }
+        // The prompt adds its fragment under a fixed tag if none exists; after state is saved it
+        // shows nothing, and the started flag is still set.
+        biometricPrompt.authenticate(promptInfo, cryptoObject);
         // Set even when nothing was shown, so a later pause still notifies the listener.
         isAuthStarted = true;
     }
@@ -168,8 +140,8 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
 
         if (biometricPrompt != null && cipher != null) {
             listener = callback;
-            r_2 cryptoObject = new r_2(cipher);
-            s_2 promptInfo = getPromptInfo();
+            BiometricPrompt.CryptoObject cryptoObject = new BiometricPrompt.CryptoObject(cipher);
+            BiometricPrompt.PromptInfo promptInfo = getPromptInfo();
 
             handler.postDelayed(() -> runAuthenticate(promptInfo, cryptoObject), AUTH_DELAY_IN_MILLIS);
         }
@@ -181,14 +153,7 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
         // Runs only once per started prompt, because the flag is cleared first.
         if (event == Lifecycle.Event.ON_PAUSE && isAuthStarted) {
             isAuthStarted = false;
-            FragmentManager fragmentManager = biometricPrompt.a;
-            if (fragmentManager != null) {
-                BiometricFragment fragment =
-                        (BiometricFragment) fragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment");
-                if (fragment != null) {
-                    fragment.cancelAuthentication(3);
-                }
-            }
+            biometricPrompt.cancelAuthentication();
 
             if (listener != null) {
                 listener.onFingerprintRecognitionStopped();

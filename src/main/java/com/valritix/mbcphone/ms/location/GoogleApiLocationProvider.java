@@ -45,7 +45,7 @@ public class GoogleApiLocationProvider implements LocationProvider {
     private volatile boolean isSingleRequestStarted;
 
     public GoogleApiLocationProvider(Context context) {
-        com.google.android.gms.common.api.e_2 api = com.google.android.gms.location.e_2.a;
+        com.google.android.gms.common.api.Api api = com.google.android.gms.location.LocationServices.API;
         locationClient = new FusedLocationProviderClient(context);
         settingsClient = new SettingsClient(context);
         isLocationTrackingEnabled = false;
@@ -135,7 +135,7 @@ public class GoogleApiLocationProvider implements LocationProvider {
         }
 
         LocationSettingsRequest settingsRequest =
-                new LocationSettingsRequest(allowedRequests, false, false);
+                new LocationSettingsRequest.Builder().addAllLocationRequests(allowedRequests).build();
 
         settingsClient.checkLocationSettings(settingsRequest)
                 .addOnSuccessListener(response -> doLocationRequest())

@@ -7,16 +7,12 @@ import androidx.camera.core.processing.f_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
 import com.google.common.reflect.s_2;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.messaging.h_2;
 
-import concurrent.NamedThreadFactory;
 import push.PushSenderParams;
 
 import java.util.ArrayList;
@@ -24,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executors;
 
 /**
  * Сервис для взаимодействия с Firebase Cloud Messaging
@@ -44,12 +39,11 @@ public class FCMInteractionService extends FirebaseMessagingService {
     if (paramsForRegistration != null && !paramsForRegistration.isEmpty()) {
       registration.z = new HashMap<>(((Map) registration.y).size());
       // удаляем уже существующие приложения, которые будут зарегистрированы заново
-      for (FirebaseApp app : (ArrayList<FirebaseApp>) FirebaseApp.d()) {
+      for (FirebaseApp app : FirebaseApp.getApps(context)) {
         Map registeredParams = (Map) registration.y;
-        app.a();
-        if (registeredParams.containsKey(app.b)) {
+        if (registeredParams.containsKey(app.getName())) {
           try {
-            app.b();
+            app.delete();
           } catch (Exception e) {
           }
         }
@@ -59,13 +53,9 @@ public class FCMInteractionService extends FirebaseMessagingService {
         try {
           FirebaseMessaging messaging = FirebaseApp.initializeApp(context,
               s_2.d((CMProjectParams) entry.getValue()), projectName).get(FirebaseMessaging.class);
-          messaging.f();
-          TaskCompletionSource tokenSource = new TaskCompletionSource();
-          h_2 tokenRequest = new h_2(messaging, tokenSource, 0);
-          messaging.f.execute(tokenRequest);
           // Each project reports its token asynchronously through this listener, keyed by the
           // project name.
-          tokenSource.a.addOnCompleteListener(new f_2(18, registration, projectName));
+          messaging.getToken().addOnCompleteListener(new f_2(18, registration, projectName));
         } catch (Exception e) {
           ((HashMap) registration.z).put(projectName, null);
           registration.f();
@@ -77,11 +67,10 @@ public class FCMInteractionService extends FirebaseMessagingService {
   // ---------------------------------------------------------------------------------
   public static List<String> getAllNameFirebaseApp(Context context) {
     //возвращает массив всех имен существующих приложений
-    ArrayList<FirebaseApp> allFireBase = FirebaseApp.d();
+    List<FirebaseApp> allFireBase = FirebaseApp.getApps(context);
     ArrayList<String> allNameFireBaseApp = new ArrayList<String>();
     for (FirebaseApp firebaseApp : allFireBase) {
-      firebaseApp.a();
-      allNameFireBaseApp.add(firebaseApp.b);
+      allNameFireBaseApp.add(firebaseApp.getName());
     }
     return allNameFireBaseApp;
   }
@@ -130,9 +119,8 @@ public class FCMInteractionService extends FirebaseMessagingService {
   // ---------------------------------------------------------------------------------
   public static void reset(Context context) {
 
-    for (FirebaseApp app : (ArrayList<FirebaseApp>) FirebaseApp.d()) {
-      app.a();
-      String name = app.b;
+    for (FirebaseApp app : FirebaseApp.getApps(context)) {
+      String name = app.getName();
       // The default app is never removed here; only the additional named apps are reset.
       if (FirebaseApp.DEFAULT_APP_NAME.equals(name))
         continue;
@@ -140,23 +128,12 @@ public class FCMInteractionService extends FirebaseMessagingService {
         FirebaseMessaging FM = app.get(FirebaseMessaging.class);
         if (FM == null)
           continue;
-        FM.f();
-        Task<?> task;
-        // When there is no token to delete, an already completed task is used so the app is still
-        // deleted below.
-        if (FM.e() == null) {
-          task = Tasks.f(null);
-        } else {
-          TaskCompletionSource resultTask = new TaskCompletionSource();
-          // A fresh single-thread executor is created on each pass through the loop, one per app
-          // that has a token.
-          Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging-Network-Io"))
-              .execute(new h_2(FM, resultTask, 1));
-          task = resultTask.a;
-        }
+        // Without a token to delete the task is already complete, so the app is still deleted
+        // below.
+        Task<?> task = FM.deleteToken();
 
         // после завершения задачи удаляем само приложение
-        task.addOnCompleteListener(completedTask -> app.b());
+        task.addOnCompleteListener(completedTask -> app.delete());
 
       } catch (Exception e) {
         continue;
@@ -183,7 +160,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
     intent.putExtra("messagetp", message.getData().get("messagetp"));
     intent.putExtra("subject", message.getData().get("subject"));
     // отправка данных
-    broadcaster.c(intent);
+    broadcaster.sendBroadcast(intent);
   }
   // ---------------------------------------------------------------------------------
 
@@ -191,7 +168,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
   public void onDeletedMessages() {
     Intent intent = new Intent("PushMessagesDeleted");
 
-    broadcaster.c(intent);
+    broadcaster.sendBroadcast(intent);
   }
 
 }

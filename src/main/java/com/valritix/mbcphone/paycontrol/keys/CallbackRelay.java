@@ -4,12 +4,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.rennetia.error.BaseError;
 import app.rennetia.error.CryptoError;
-import rennetia.ErrorCallback;
+import app.rennetia.error.ErrorCallback;
 import app.rennetia.error.OperationCallback;
 import app.rennetia.error.RenneTiaError;
 import app.rennetia.error.PinCallback;
 import app.rennetia.error.SignCallback;
-import rennetia.SuccessCallback;
+import app.rennetia.error.SimpleCallback;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.paycontrol.PayControlManager;
@@ -22,22 +22,21 @@ import com.valritix.mbcphone.widget.multiaction.CallbackDispatcher;
 
 import java.util.ArrayList;
 
-import tech.brisavik.sdk.core.F0_2;
-import tech.brisavik.sdk.core.I0_2;
-import tech.brisavik.sdk.core.M0_2;
-import tech.brisavik.sdk.core.N0_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.KeyStatusTask;
+import tech.brisavik.sdk.core.CallbackTask;
+import tech.brisavik.sdk.core.ResponseHandler;
 import tech.brisavik.sdk.core.PCSDK;
-import tech.brisavik.sdk.core.U_2;
-import tech.brisavik.sdk.core.V_2;
-import tech.brisavik.sdk.core.g2_2;
-import tech.brisavik.sdk.core.p1;
-import tech.brisavik.sdk.core.t0_2;
-import tech.brisavik.sdk.core.u1_2;
+import tech.brisavik.sdk.core.ApiTask;
+import tech.brisavik.sdk.core.PCOperation;
+import tech.brisavik.sdk.core.PaymentTaskHandler;
+import tech.brisavik.sdk.core.Transaction;
+import tech.brisavik.sdk.core.PaymentProcessor;
 
 /**
  * Общий обработчик обратных вызовов PayControl; тип определяет, кому передаётся результат.
  */
-public final class CallbackRelay implements ErrorCallback, PinCallback, SignCallback, SuccessCallback, OperationCallback {
+public final class CallbackRelay implements ErrorCallback, PinCallback, SignCallback, SimpleCallback, OperationCallback {
 
     /**
      * type selects how target is cast in each callback, so the pair must match the callbacks the
@@ -57,13 +56,13 @@ public final class CallbackRelay implements ErrorCallback, PinCallback, SignCall
         switch (this.type) {
             case 0: {
                 RegisterKeyRetryCallback callback = (RegisterKeyRetryCallback) this.target;
-                RegisterPCKeyController.setMessage(callback.controller, error.getMessage());
-                RegisterPCKeyController.refreshView(callback.controller);
+                RegisterPCKeyController.setErrors(callback.controller, error.getMessage());
+                RegisterPCKeyController.displayError(callback.controller);
                 return;
             }
             case 3: {
-                RegisterKeyRetryCallback callback = ((N0_2) this.target).z;
-                PCSDK.runCallback(new M0_2(callback, error, 1));
+                RegisterKeyRetryCallback callback = ((ResponseHandler) this.target).callback;
+                PCSDK.runCallback(new CallbackTask(callback, error, 1));
                 return;
             }
             default: {
@@ -72,9 +71,9 @@ public final class CallbackRelay implements ErrorCallback, PinCallback, SignCall
                 // Network errors and other errors are posted to the SDK callback runner through
                 // different wrappers.
                 if (isNetError) {
-                    PCSDK.runCallback(new p1(1, callbacks, error));
+                    PCSDK.runCallback(new tech.brisavik.sdk.core.CallbackDispatcher(1, callbacks, error));
                 } else {
-                    PCSDK.runCallback(new I0_2(callbacks, 1));
+                    PCSDK.runCallback(new KeyStatusTask(callbacks, 1));
                 }
                 return;
             }
@@ -82,7 +81,7 @@ public final class CallbackRelay implements ErrorCallback, PinCallback, SignCall
     }
 
     @Override
-    public void onNetError(final RenneTiaError error) {
+    public void onLoadError(final RenneTiaError error) {
         // Types 1 and 2 build a localized message from the operation or transaction id and the
         // describeError text, then set FAILED. Any other type passes the error on to the payment
         // processor.
@@ -106,14 +105,14 @@ public final class CallbackRelay implements ErrorCallback, PinCallback, SignCall
                 return;
             }
             default: {
-                U_2 apiTask = (U_2) this.target;
-                g2_2 paymentTaskHandler = (g2_2) apiTask.y;
-                u1_2 paymentProcessor = (u1_2) paymentTaskHandler.A;
-                SignCallback signCallback = (SignCallback) paymentTaskHandler.z;
+                ApiTask apiTask = (ApiTask) this.target;
+                PaymentTaskHandler paymentTaskHandler = (PaymentTaskHandler) apiTask.target;
+                PaymentProcessor paymentProcessor = (PaymentProcessor) paymentTaskHandler.payload;
+                SignCallback signCallback = (SignCallback) paymentTaskHandler.state;
                 // Dispatcher code 18 marks this as the network-error path coming from a sign
                 // callback.
                 CallbackDispatcher dispatcher = new CallbackDispatcher(signCallback, 18);
-                u1_2.a(paymentProcessor, (U_2) apiTask.x, (F0_2) paymentTaskHandler.x, (String) paymentTaskHandler.y, error, dispatcher);
+                PaymentProcessor.processPayment(paymentProcessor, (ApiTask) apiTask.data, (PcUser) paymentTaskHandler.context, (String) paymentTaskHandler.session, error, dispatcher);
                 return;
             }
         }
@@ -125,26 +124,26 @@ public final class CallbackRelay implements ErrorCallback, PinCallback, SignCall
         // and 17 otherwise. A null network error passes the crypto error straight on.
         switch (this.type) {
             case 4: {
-                U_2 apiTask = (U_2) this.target;
+                ApiTask apiTask = (ApiTask) this.target;
                 if (renneTiaError == null) {
-                    ((U_2) ((androidx.camera.core.impl.e_2) apiTask.y).B).f(cryptoError, null);
+                    ((ApiTask) ((androidx.camera.core.impl.e_2) apiTask.target).B).onResult(cryptoError, null);
                 } else {
-                    androidx.camera.core.impl.e_2 taskData = (androidx.camera.core.impl.e_2) apiTask.y;
-                    u1_2 paymentProcessor = (u1_2) taskData.x;
-                    CallbackDispatcher dispatcher = new CallbackDispatcher((U_2) taskData.B, 16);
-                    u1_2.a(paymentProcessor, (U_2) apiTask.x, (F0_2) taskData.y, (String) taskData.z, renneTiaError, dispatcher);
+                    androidx.camera.core.impl.e_2 taskData = (androidx.camera.core.impl.e_2) apiTask.target;
+                    PaymentProcessor paymentProcessor = (PaymentProcessor) taskData.x;
+                    CallbackDispatcher dispatcher = new CallbackDispatcher((ApiTask) taskData.B, 16);
+                    PaymentProcessor.processPayment(paymentProcessor, (ApiTask) apiTask.data, (PcUser) taskData.y, (String) taskData.z, renneTiaError, dispatcher);
                 }
                 return;
             }
             default: {
-                U_2 apiTask2 = (U_2) this.target;
+                ApiTask apiTask2 = (ApiTask) this.target;
                 if (renneTiaError == null) {
-                    ((U_2) ((androidx.camera.core.impl.e_2) apiTask2.y).B).f(cryptoError, null);
+                    ((ApiTask) ((androidx.camera.core.impl.e_2) apiTask2.target).B).onResult(cryptoError, null);
                 } else {
-                    androidx.camera.core.impl.e_2 taskData2 = (androidx.camera.core.impl.e_2) apiTask2.y;
-                    u1_2 paymentProcessor2 = (u1_2) taskData2.x;
-                    CallbackDispatcher dispatcher2 = new CallbackDispatcher((U_2) taskData2.B, 17);
-                    u1_2.a(paymentProcessor2, (U_2) apiTask2.x, (F0_2) taskData2.y, (String) taskData2.z, renneTiaError, dispatcher2);
+                    androidx.camera.core.impl.e_2 taskData2 = (androidx.camera.core.impl.e_2) apiTask2.target;
+                    PaymentProcessor paymentProcessor2 = (PaymentProcessor) taskData2.x;
+                    CallbackDispatcher dispatcher2 = new CallbackDispatcher((ApiTask) taskData2.B, 17);
+                    PaymentProcessor.processPayment(paymentProcessor2, (ApiTask) apiTask2.data, (PcUser) taskData2.y, (String) taskData2.z, renneTiaError, dispatcher2);
                 }
                 return;
             }
@@ -152,7 +151,7 @@ public final class CallbackRelay implements ErrorCallback, PinCallback, SignCall
     }
 
     @Override
-    public void onTransactionLoaded(t0_2 transaction) {
+    public void onTransactionLoaded(Transaction transaction) {
         // Type 2 stores the transaction and moves the controller on. Any other type passes the
         // transaction to the nested SignCallback.
         switch (this.type) {
@@ -163,16 +162,16 @@ public final class CallbackRelay implements ErrorCallback, PinCallback, SignCall
                 return;
             }
             default:
-                ((SignCallback) ((g2_2) ((U_2) this.target).y).z).onTransactionLoaded(transaction);
+                ((SignCallback) ((PaymentTaskHandler) ((ApiTask) this.target).target).state).onTransactionLoaded(transaction);
                 return;
         }
     }
 
     @Override
-    public void onOperationLoaded(V_2 pCOperation) {
+    public void onOperationLoaded(PCOperation pCOperation) {
         // The operation's list is copied, so later changes in the SDK object do not affect the
         // controller.
-        ArrayList arrayList = new ArrayList<>(pCOperation.c);
+        ArrayList arrayList = new ArrayList<>(pCOperation.transactions);
         ConfirmPCOperationController confirmPCOperationController = (ConfirmPCOperationController) this.target;
         ConfirmPCOperationController.setPcTransactionList(confirmPCOperationController, arrayList);
         ConfirmPCOperationController.proceedToNextStep(confirmPCOperationController);
@@ -186,14 +185,14 @@ public final class CallbackRelay implements ErrorCallback, PinCallback, SignCall
             case 0:
                 break;
             case 4:
-                ((U_2) ((androidx.camera.core.impl.e_2) ((U_2) this.target).y).B).success();
+                ((ApiTask) ((androidx.camera.core.impl.e_2) ((ApiTask) this.target).target).B).success();
                 break;
             case 5:
-                ((U_2) ((androidx.camera.core.impl.e_2) ((U_2) this.target).y).B).success();
+                ((ApiTask) ((androidx.camera.core.impl.e_2) ((ApiTask) this.target).target).B).success();
                 return;
             default: {
                 RegisterKeyCallbacks registerKeyCallbacks = (RegisterKeyCallbacks) this.target;
-                PCSDK.runCallback(new I0_2(registerKeyCallbacks, 2));
+                PCSDK.runCallback(new KeyStatusTask(registerKeyCallbacks, 2));
                 return;
             }
         }

@@ -35,7 +35,8 @@ public final class ConfirmDialogDispatcher implements ConfirmDialogListener, Acc
     @Override
     public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         // In this path target must be a SideSheetBehavior, otherwise the cast fails.
-        return SideSheetBehavior.a((SideSheetBehavior) this.target, this.argument, view, arguments);
+        ((SideSheetBehavior) this.target).setState(this.argument);
+        return true;
     }
 
     @Override
@@ -56,10 +57,10 @@ public final class ConfirmDialogDispatcher implements ConfirmDialogListener, Acc
                 DictionaryPresenter.invokeItemRemove((DictionaryPresenter) this.target, this.argument, bundle, confirmed);
                 return;
             case 4:
-                StatementDistributionListPresenter.invokeItemRemoveResult((StatementDistributionListPresenter) this.target, this.argument, bundle, confirmed);
+                StatementDistributionListPresenter.dispatchItemRemoveConfirmed((StatementDistributionListPresenter) this.target, this.argument, bundle, confirmed);
                 return;
             default:
-                TemplatesListPresenter.onItemRemoveConfirmed((TemplatesListPresenter) this.target, this.argument, bundle, confirmed);
+                TemplatesListPresenter.onDeleteConfirmResult((TemplatesListPresenter) this.target, this.argument, bundle, confirmed);
                 return;
         }
     }

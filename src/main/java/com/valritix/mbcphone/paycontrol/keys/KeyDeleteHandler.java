@@ -14,8 +14,8 @@ public final class KeyDeleteHandler {
    * The key is deleted by the record id of the key data the manager holds.
    */
   public void deleteKey() {
-    PCKeyMigrationManager migrationManager = manager.this$0;
-    migrationManager.payControl.deleteKey(manager.val$pcKeyData.getRecordId(),
+    PCKeyMigrationManager migrationManager = manager.manager;
+    migrationManager.payControl.deleteKey(manager.pcKeyData.getRecordId(),
         new PCKeyMigrationManager$7(migrationManager, new PCKeyMigrationManager$10$1$1(this)));
   }
 
@@ -23,8 +23,8 @@ public final class KeyDeleteHandler {
    * The error text is the localized migration error, then the SDK description on a new line.
    */
   public void handleDeleteError(CryptoError e) {
-    String localizedText = LocalizationUtils.getLocalizedString(manager.this$0.app, StringIds.pcKeyMigrationError);
+    String localizedText = LocalizationUtils.getLocalizedString(manager.manager.app, StringIds.pcKeyMigrationError);
     String result = localizedText + "\n" + e.getDescription();
-    manager.val$callback.onError(result);
+    manager.callback.onError(result);
   }
 }

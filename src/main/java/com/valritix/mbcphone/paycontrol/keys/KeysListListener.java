@@ -6,6 +6,6 @@ public interface KeysListListener {
   /**
    * keysList can be null, because migrateKeys passes null for an empty record list.
    */
-  void onKeysListLoaded(List<PCKeyData> keysList);
+  void onKeysListLoaded(List<PCKeyRecord> keysList);
   void onKeysListLoadFailed(String errorMsg);
 }

@@ -6,9 +6,9 @@ import com.altatro.paycontrol.sdk.PCKey;
 
 import java.io.Serializable;
 
-import tech.brisavik.sdk.core.F0_2;
-import tech.brisavik.sdk.core.V_2;
-import tech.brisavik.sdk.core.t0_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.PCOperation;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * Holds one key of either SDK generation under a fixed keyId; T is unbounded, so the kind of key
@@ -27,14 +27,14 @@ public class PCKeyData<T> implements PCKeyTransactionSource, Serializable {
     }
 
     @Override
-    public V_2 getOperation() {
+    public PCOperation getOperation() {
         // The transaction-source accessors always return null here; this type carries key data
         // only.
         return null;
     }
 
     @Override
-    public t0_2 getTransaction() {
+    public Transaction getTransaction() {
         return null;
     }
 
@@ -49,7 +49,7 @@ public class PCKeyData<T> implements PCKeyTransactionSource, Serializable {
     }
 
     public boolean isNewSdkKey() {
-        return key instanceof F0_2;
+        return key instanceof PcUser;
     }
 
     public boolean isSdk4Key() {
@@ -67,10 +67,10 @@ public class PCKeyData<T> implements PCKeyTransactionSource, Serializable {
     }
 
     public String getKeyName() {
-        // Yields null when the key is unset or is neither a PCKey nor an F0_2, so callers must
+        // Yields null when the key is unset or is neither a PCKey nor an PcUser, so callers must
         // handle a missing name.
         return isSdk4Key() ? ((PCKey) key).getKeyName() :
-            isNewSdkKey() ? ((F0_2) key).I : null;
+            isNewSdkKey() ? ((PcUser) key).name : null;
     }
 
     @Override

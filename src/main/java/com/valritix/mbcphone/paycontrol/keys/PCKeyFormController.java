@@ -46,13 +46,12 @@ import app.format.ActionFlow;
 import app.format.DateUtils;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import roles.RoleManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import tech.brisavik.sdk.core.F0_2;
+import tech.brisavik.sdk.core.PcUser;
 
 public class PCKeyFormController implements LifecycleEventObserver, IExportPresenter, DialogActionListener {
 
@@ -73,7 +72,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
         // Expiry is fixed once per controller; a key that expires while the screen is open is not
         // detected until the controller is rebuilt. A null record counts as not expired.
         this.isKeyExpired = pcKeyInfo != null
-                && DateUtils.fieldDifference(((F0_2) pcKeyInfo.sdkKey).z.getTime(), DateUtils.todayMillis()) < 0;
+                && DateUtils.fieldDifference(((PcUser) pcKeyInfo.sdkKey).expiryDate.getTime(), DateUtils.todayMillis()) < 0;
         this.keyUiActions = new ArrayList<>();
 
         ActionManager actionManager = MBSClient.getAppContext().getActionManager();
@@ -112,13 +111,13 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
     }
 
     private void buildKeyUiActions() {
-        RoleManager roleManager = RoleManager.getInstance();
+        R.AccountAccessChecker roleManager = R.AccountAccessChecker.getInstance();
         String currentUser = AccountUtils.getCurrentUser();
-        boolean isPrivateClient = roleManager.hasAccess(currentUser);
+        boolean isPrivateClient = roleManager.isAdvancedAllowed(currentUser);
         // Reissue needs both role access and the client feature; the feature is checked only when
         // access holds.
         boolean hasReissueFeature = isPrivateClient &&
-                ((g_2) roleManager.settingsProvider).u(currentUser, ClientFeature.PC_REISSUE_KEY);
+                ((g_2) roleManager.object).u(currentUser, ClientFeature.PC_REISSUE_KEY);
         FunctionalitySettings settings = f_2.j();
         boolean isIssuingAutoProcessing = f_2.A(SettingKey.PC_KEY_REISSUE_AUTO_PROCESSING, settings, "PayControl", "1");
         // An empty alias means no reissue petition exists yet. Status 10 on an existing petition
@@ -182,9 +181,9 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
         ((TextView) context.findViewById(ResourceIds.key_id)).setText(pcKeyInfo.userId);
         ((TextView) context.findViewById(ResourceIds.organization_name)).setText(pcKeyInfo.keyName);
 
-        // Assumes the stored SDK key is an F0_2; any other key type throws ClassCastException here
+        // Assumes the stored SDK key is an PcUser; any other key type throws ClassCastException here
         // and in the expiry check.
-        String keyUsageText = PayControlManager.keyUsageText(((F0_2) pcKeyInfo.sdkKey).B());
+        String keyUsageText = PayControlManager.keyUsageText(((PcUser) pcKeyInfo.sdkKey).hasFlagSet());
         ((TextView) context.findViewById(ResourceIds.finger_print_using)).setText(keyUsageText);
 
         if (!TextUtils.isEmpty(pcKeyInfo.storagePath)) {
@@ -263,7 +262,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
         // The progress dialog is closed by the download callbacks or by cancel, so every path out
         // of the worker must reach hideProgress.
         showProgress();
-        BankDataIndex dataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex dataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         DefaultFragment content = (DefaultFragment) context.getSupportFragmentManager().findFragmentById(ResourceIds.content);
 
         Bundle arguments = new Bundle();
@@ -278,7 +277,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
         content.get_View().setTag(ResourceIds.PresenterObjectTag, this);
 
         // 80 is passed through to the worker as given.
-        MBSClient.getAppContext().getMainDataManager().startSimpleWorker(content, "com.valritix.mbcphone.threads.worker.ExportDataWorker.PcKeyRecognitionAct",
+        MBSClient.getAppContext().getMainDataManager().startWorker(content, "com.valritix.mbcphone.threads.worker.ExportDataWorker.PcKeyRecognitionAct",
                 dataIndex, 80, arguments);
     }
 
@@ -361,7 +360,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
     }
 
     private void showKeyExpiredWarning() {
-        String date = DateUtils.formatDateOrPlaceholder(((F0_2) pcKeyInfo.sdkKey).z.getTime());
+        String date = DateUtils.formatDateOrPlaceholder(((PcUser) pcKeyInfo.sdkKey).expiryDate.getTime());
         String mess = LocalizationUtils.formatLocalizedString(context, StringIds.pcKeyExpiredWarningTmpl, date);
 
         DialogHelper.showWarningDialog(context, mess);
@@ -446,4 +445,17 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
         }
     };
 
+    // Доступ к состоянию для классов обратных вызовов
+
+    public static void onProgressDismiss(PCKeyFormController owner, Bundle result) {
+        owner.onProgressDismiss(result);
+    }
+
+    public static void showActionsDialog(PCKeyFormController owner, View view) {
+        owner.showActionsDialog(view);
+    }
+
+    public static void onWarningClick(PCKeyFormController owner, View view) {
+        owner.handleWarningClick(view);
+    }
 }

@@ -22,10 +22,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.callbacks.ConfirmDialogListener;
-import tech.brisavik.sdk.core.Q0_2;
+import tech.brisavik.sdk.core.KeyOperations;
 
 public class PCKeyMigrationFormController implements com.valritix.mbcphone.paycontrol.KeyAuthListener,
-        ConfirmDialogListener, KeyLoadListener, ResultCallback {
+        ConfirmDialogListener, KeyLoadListener<PCKey>, ResultCallback {
 
     private PCKeyData<PCKey> pcKeyData;
     private final PCKeyMigrationManager pcKeyMigrationManager;
@@ -83,7 +83,7 @@ public class PCKeyMigrationFormController implements com.valritix.mbcphone.payco
         PayControlManager payControlManager = MBSClient.getAppContext().getPayControlManager();
         String userId = pcKeyInfo.userId;
         // A key that already exists in the new SDK is not migrated again
-        if (Q0_2.g(userId) != null) {
+        if (KeyOperations.findKeyByName(userId) != null) {
             showError(LocalizationUtils.getLocalizedString(context.getContext(), R.string.pcKeyIsAlreadyMigrated));
         } else {
             showProgress();
@@ -121,9 +121,9 @@ public class PCKeyMigrationFormController implements com.valritix.mbcphone.payco
         ((TextView) context.get_View().findViewById(R.id.key_type)).setText(pcKeyInfo.getAlgorithm());
         ((TextView) context.get_View().findViewById(R.id.valid_until)).setText(pcKeyInfo.getFingerprint());
         ((TextView) context.get_View().findViewById(R.id.key_id)).setText(pcKeyInfo.userId);
-        // The cast assumes sdkKey holds a k_2, as it does when the record was built from the SDK
+        // The cast assumes sdkKey holds a KeyRecord, as it does when the record was built from the SDK
         // key list.
-        boolean isWithPrint = PCKey.isWithFingerPrint(((com.altatro.paycontrol.sdk.k_2) pcKeyInfo.sdkKey).B);
+        boolean isWithPrint = PCKey.isWithFingerPrint(((com.altatro.paycontrol.sdk.KeyRecord) pcKeyInfo.sdkKey).keyFlags);
         String text = PayControlManager.keyUsageText(isWithPrint);
         ((TextView) context.get_View().findViewById(R.id.finger_print_using)).setText(text);
         Button button = context.get_View().findViewById(R.id.actionButton);
@@ -210,5 +210,15 @@ public class PCKeyMigrationFormController implements com.valritix.mbcphone.payco
             hideProgress();
             showCompleteAndFinish();
         });
+    }
+
+    // Доступ к состоянию для классов обратных вызовов
+
+    public static void runDrawClick(PCKeyMigrationFormController owner, View view) {
+        owner.handleActionClick(view);
+    }
+
+    public static void runFinishAction(PCKeyMigrationFormController owner, Bundle result) {
+        owner.finishWithResult(result);
     }
 }

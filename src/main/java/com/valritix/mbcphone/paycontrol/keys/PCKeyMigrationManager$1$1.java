@@ -3,7 +3,7 @@ package com.valritix.mbcphone.paycontrol.keys;
 import com.altatro.paycontrol.sdk.PCKey;
 
 // Adapter for KeyLoadListener.
-class PCKeyMigrationManager$1$1 implements KeyLoadListener {
+class PCKeyMigrationManager$1$1 implements KeyLoadListener<PCKey> {
     final PCKeyMigrationManager$1 outer;
     public PCKeyMigrationManager$1$1(PCKeyMigrationManager$1 outer) {
         this.outer = outer;

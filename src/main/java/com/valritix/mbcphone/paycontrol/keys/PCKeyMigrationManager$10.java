@@ -8,8 +8,8 @@ import java.util.concurrent.Semaphore;
 
 import app.errors.CertificateCallback;
 import app.errors.ErrorMessage;
-import tech.brisavik.sdk.core.H0_2;
-import tech.brisavik.sdk.core.Q0_2;
+import tech.brisavik.sdk.core.KeyImportTask;
+import tech.brisavik.sdk.core.KeyOperations;
 
 // Imports an exported key into the new SDK.
 class PCKeyMigrationManager$10 implements CertificateCallback {
@@ -37,9 +37,9 @@ class PCKeyMigrationManager$10 implements CertificateCallback {
         final String keyPassword = pcKeyData.getKeyPassword();
         final String sysId = keyId;
         final KeyDeleteHandler importResultHandler = new KeyDeleteHandler(this);
-        Semaphore importLock = Q0_2.a;
+        Semaphore importLock = KeyOperations.keyLock;
         // The import runs on a new thread, so the callbacks on importResultHandler arrive off the
         // UI thread.
-        new Thread(new H0_2(sysId, importResultHandler, keyName, keyPassword, x509Certificate)).start();
+        new Thread(new KeyImportTask(sysId, importResultHandler, keyName, keyPassword, x509Certificate)).start();
     }
 }

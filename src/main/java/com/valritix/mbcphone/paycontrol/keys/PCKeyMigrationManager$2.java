@@ -23,14 +23,14 @@ class PCKeyMigrationManager$2 implements KeysCallback {
     }
 
     @Override
-    public void success(com.altatro.paycontrol.sdk.k_2[] sdkKeys) {
-        // Each SDK key becomes a record: protectionName is taken from z, userId from w, and the
+    public void success(com.altatro.paycontrol.sdk.KeyRecord[] sdkKeys) {
+        // Each SDK key becomes a record: protectionName is taken from keyId, userId from userId, and the
         // raw key is kept for later casts.
         List<PCKeyRecord> convertedList = new ArrayList<>();
-        for (com.altatro.paycontrol.sdk.k_2 sdkKey: sdkKeys) {
+        for (com.altatro.paycontrol.sdk.KeyRecord sdkKey: sdkKeys) {
             PCKeyRecord pcKeyRecord = new PCKeyRecord();
-            pcKeyRecord.protectionName = sdkKey.z;
-            pcKeyRecord.userId = sdkKey.w;
+            pcKeyRecord.protectionName = sdkKey.keyId;
+            pcKeyRecord.userId = sdkKey.userId;
             pcKeyRecord.sdkKey = sdkKey;
             convertedList.add(pcKeyRecord);
         }

@@ -13,7 +13,7 @@ class PCKeyMigrationManager$8 implements KeysListListener {
     @Override
     public void onKeysListLoadFailed(String message) {
         // A failed listing clears the stored flag rather than saving false.
-        manager.clearHasSdk4Keys();
+        manager.clearSdk4KeysFlag();
     }
 
     @Override

@@ -21,11 +21,11 @@ class PCKeyMigrationManager$9 implements KeysCallback {
     }
 
     @Override
-    public void success(com.altatro.paycontrol.sdk.k_2[] keys) {
+    public void success(com.altatro.paycontrol.sdk.KeyRecord[] keys) {
         boolean result = false;
         // The loop stops at the first matching user id; an empty array gives false.
-        for (com.altatro.paycontrol.sdk.k_2 sdkKey: keys) {
-            result = sdkKey.w.equals(keyId);
+        for (com.altatro.paycontrol.sdk.KeyRecord sdkKey: keys) {
+            result = sdkKey.userId.equals(keyId);
             if (result) {
                 break;
             }

@@ -7,7 +7,7 @@ import com.altatro.paycontrol.sdk.PCKey;
 import com.altatro.paycontrol.sdk.PayControl;
 import app.resources.StringIds;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -75,7 +75,7 @@ public final class PCKeyMigrationManager {
     key.submitPassword(keyData.getKeyPassword(), new PCKeyMigrationManager$6(this, callback, keyData));
   }
 
-  public void migrateKeys(final ArrayList<PCKeyRecord> records) {
+  public void migrateKeys(final List<String> records) {
     // A null list only clears the SDK v4 keys flag. An empty list reports a null key list and
     // leaves the flag alone.
     if (records != null) {
@@ -90,5 +90,20 @@ public final class PCKeyMigrationManager {
 
   public void clearSdk4KeysFlag() {
     sharedPrefs.saveHasSdk4Keys(false);
+  }
+
+  public void listKeys(KeysListListener listener) {
+    payControl.listKeys(new PCKeyMigrationManager$2(this, listener));
+  }
+
+  /**
+   * Lists the SDK v4 keys whose user id is among the given ids, which are the keys the bank knows.
+   */
+  public void filterMigratedKeys(List<String> keyIds, KeysListListener listener) {
+    payControl.listKeys(new PCKeyMigrationManager$2(this, new PCKeyMigrationManager$3(this, listener, keyIds)));
+  }
+
+  public void deleteKey(String keyId, OperationCallback callback) {
+    payControl.deleteKey(keyId, new PCKeyMigrationManager$7(this, callback));
   }
 }

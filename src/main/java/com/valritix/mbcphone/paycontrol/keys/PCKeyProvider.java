@@ -23,15 +23,15 @@ import app.resources.StringIds;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import tech.brisavik.sdk.core.F0_2;
-import tech.brisavik.sdk.core.Q0_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.KeyOperations;
 
 /**
  * Holds one key through load, unlock and use, and reports the result to a single optional
  * listener. State moves EMPTY -> LOADING -> READY or FAILED; loadKey(String) and setKey restart it
  * through reset().
  */
-public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListener, KeyLoadListener, KeyAuthListener {
+public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListener, KeyLoadListener<PcUser>, KeyAuthListener {
 
     private static final String BUNDLE_KEY_STATE = "KEY_STATE";
     private final AppCompatActivity activity;
@@ -41,7 +41,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
     @Nullable
     private String pcKeyId;
     @Nullable
-    private F0_2 pcKey;
+    private PcUser pcKey;
     @Nullable
     private KeyProtectionType keyProtectionType;
     @Nullable
@@ -102,15 +102,15 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
         // saveState always writes it, so bundles from saveState restore a value.
         state = savedInstanceState != null ? (PCKeyLoadState) savedInstanceState.getSerializable(BUNDLE_KEY_STATE) : PCKeyLoadState.EMPTY;
         pcKeyId = savedInstanceState != null ? savedInstanceState.getString("PC_KEY_ID") : null;
-        pcKey = savedInstanceState != null ? (F0_2) savedInstanceState.getSerializable("PC_KEY") : null;
+        pcKey = savedInstanceState != null ? (PcUser) savedInstanceState.getSerializable("PC_KEY") : null;
         keyPassword = savedInstanceState != null ? savedInstanceState.getString("PC_KEY_PASSWORD") : null;
         keyProtectionType = savedInstanceState != null ? (KeyProtectionType) savedInstanceState.getSerializable("PC_KEY_PROTECTION_TYPE") : null;
     }
 
     private void loadKey() {
-        // Only a non-null result from Q0_2.g leads to loading through PayControlManager; otherwise
+        // Only a non-null result from KeyOperations.findKeyByName leads to loading through PayControlManager; otherwise
         // the migration manager decides which error message reaches onKeyLoadFailed.
-        if (Q0_2.g(pcKeyId) != null) {
+        if (KeyOperations.findKeyByName(pcKeyId) != null) {
             MBSClient.getAppContext().getPayControlManager().loadKey(pcKeyId, this);
         } else {
             pcKeyMigrationManager.checkKeyExists(pcKeyId, goToList -> onLoadFailure(goToList));
@@ -131,7 +131,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 
     private void updatePCKeyHandleIfCan() {
         if (pcKey != null && !TextUtils.isEmpty(keyPassword)){
-            Q0_2.n(pcKey, keyPassword, new com.google.mlkit.common.sdkinternal.c_2());
+            KeyOperations.verifyPasswordAsync(pcKey, keyPassword, new com.google.mlkit.common.sdkinternal.c_2());
         }
     }
 
@@ -152,7 +152,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
             ArrayList<PCKeyData> pcKeys = (ArrayList<PCKeyData>) args.getSerializable("PC_KEYS");
             // The dialog returns the same single-element "PC_KEYS" list built in
             // showPCKeyPasswordDialog, so index 0 is the only key.
-            pcKey = (F0_2) pcKeys.get(0).getKey();
+            pcKey = (PcUser) pcKeys.get(0).getKey();
             keyPassword = pcKeys.get(0).getKeyPassword();
             state = PCKeyLoadState.READY;
             if (listener != null) {
@@ -178,7 +178,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
     @Override
     public void onKeyAuthSucceeded(@NonNull String password) {
         // Ключ становится доступным после его обновления полученным паролем
-        Q0_2.n(pcKey, password, () -> {
+        KeyOperations.verifyPasswordAsync(pcKey, password, () -> {
             keyPassword = password;
             state = PCKeyLoadState.READY;
             if (listener != null) {
@@ -196,7 +196,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
     }
 
     @Override
-    public void onKeyLoaded(@NonNull PCKeyData<F0_2> pcKeyData) {
+    public void onKeyLoaded(@NonNull PCKeyData<PcUser> pcKeyData) {
         keyProtectionType = pcKeyData.getKeyProtectionType();
         pcKey = pcKeyData.getKey();
         // A key without a password is ready right away and keeps the password stored with its
@@ -241,7 +241,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
     }
 
     @Nullable
-    public F0_2 provideKey() {
+    public PcUser provideKey() {
         // Returns null in every state other than READY, including a key that is still loading.
         if (state != PCKeyLoadState.READY) {
             return null;
@@ -276,11 +276,24 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
      * Takes a key that is already unlocked, so state goes straight to READY without a load or a
      * prompt.
      */
-    public void setKey(@NonNull F0_2 pcKey, @Nullable String keyPassword) {
+    public void setKey(@NonNull PcUser pcKey, @Nullable String keyPassword) {
         reset();
         this.pcKey = pcKey;
         this.keyPassword = keyPassword;
         this.state = PCKeyLoadState.READY;
     }
 
+    // Доступ к состоянию для классов обратных вызовов
+
+    public static void setState(PCKeyProvider owner, PCKeyLoadState state) {
+        owner.state = state;
+    }
+
+    public static PCKeyAccessListener getListener(PCKeyProvider owner) {
+        return owner.listener;
+    }
+
+    public static void handleKeysChecked(PCKeyProvider owner, boolean goToList) {
+        owner.onLoadFailure(goToList);
+    }
 }

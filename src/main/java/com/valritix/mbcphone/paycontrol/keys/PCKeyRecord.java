@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.paycontrol.keys;
 
 import app.format.DateUtils;
-import com.altatro.paycontrol.sdk.S_2;
-import tech.brisavik.sdk.core.F0_2;
+import com.altatro.paycontrol.sdk.KeyStorage;
+import tech.brisavik.sdk.core.PcUser;
 
 import java.io.Serializable;
 
@@ -29,10 +29,10 @@ public final class PCKeyRecord implements Serializable {
    * The result depends on which SDK key type sdkKey holds; any other type or null gives null.
    */
   public String getFingerprint() {
-    return sdkKey instanceof com.altatro.paycontrol.sdk.k_2
-        ? S_2.d(((com.altatro.paycontrol.sdk.k_2) sdkKey).y)
-        : sdkKey instanceof F0_2
-            ? DateUtils.formatDate(((F0_2) sdkKey).z)
+    return sdkKey instanceof com.altatro.paycontrol.sdk.KeyRecord
+        ? KeyStorage.formatDate(((com.altatro.paycontrol.sdk.KeyRecord) sdkKey).date)
+        : sdkKey instanceof PcUser
+            ? DateUtils.formatDate(((PcUser) sdkKey).expiryDate)
             : null;
   }
 
@@ -40,19 +40,19 @@ public final class PCKeyRecord implements Serializable {
    * Like getFingerprint, this gives null when sdkKey is null or of an unknown type.
    */
   public String getOwner() {
-    return sdkKey instanceof com.altatro.paycontrol.sdk.k_2
-        ? ((com.altatro.paycontrol.sdk.k_2) sdkKey).x
-        : sdkKey instanceof F0_2
-            ? ((F0_2) sdkKey).I
+    return sdkKey instanceof com.altatro.paycontrol.sdk.KeyRecord
+        ? ((com.altatro.paycontrol.sdk.KeyRecord) sdkKey).keyName
+        : sdkKey instanceof PcUser
+            ? ((PcUser) sdkKey).name
             : null;
   }
 
   public String getAlgorithm() {
     String result = null;
-    if (sdkKey instanceof com.altatro.paycontrol.sdk.k_2) result = ((com.altatro.paycontrol.sdk.k_2) sdkKey).A.toString();
-    else if (sdkKey instanceof F0_2) {
+    if (sdkKey instanceof com.altatro.paycontrol.sdk.KeyRecord) result = ((com.altatro.paycontrol.sdk.KeyRecord) sdkKey).keyType.toString();
+    else if (sdkKey instanceof PcUser) {
       // Any code other than 0 or 1 is reported as "Regular".
-      switch (((F0_2) sdkKey).S0) {
+      switch (((PcUser) sdkKey).type) {
         case 0: result = "AES/ECDSA"; break;
         case 1: result = "GOST"; break;
         default: result = "Regular";

@@ -31,16 +31,16 @@ import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.ClientFeature;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.SettingKey;
-import com.valritix.mbcphone.toolset.StringResources;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.widget.presenter.RemovableItemsListPresenter;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.ConfirmDialogListener;
 import app.callbacks.ItemClickListener;
 import app.format.AccountUtils;
-import helpers.PayControlTexts;
+import app.format.ActionFlow;
 import app.resources.Dimens;
 import app.resources.StringIds;
 
@@ -48,8 +48,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import tech.brisavik.sdk.core.F0_2;
-import tech.brisavik.sdk.core.Q0_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.KeyOperations;
 
 public class PCKeysListPresenter
         extends RemovableItemsListPresenter
@@ -165,8 +165,8 @@ public class PCKeysListPresenter
 
             AccountAccessChecker accountChecker = AccountAccessChecker.getInstance();
             String selectedAccount = AccountUtils.getSelectedAccount();
-            if (accountChecker.hasAccount(selectedAccount)) {
-                canIssueAct = ((com.google.android.gms.gcm.g_2) accountChecker.features).u(selectedAccount,
+            if (accountChecker.isAdvancedAllowed(selectedAccount)) {
+                canIssueAct = ((com.google.android.gms.gcm.g_2) accountChecker.object).u(selectedAccount,
                         ClientFeature.PC_ISSUE_KEY_ACT);
             }
 
@@ -182,10 +182,10 @@ public class PCKeysListPresenter
                     DialogHelper.showWarningDialog((AppCompatActivity) ((Fragment) workerContext).requireActivity(), message);
                 }
             } else {
-                String message = StringResources.getLocalizedString(((Fragment) workerContext).requireActivity(),
+                String message = LocalizationUtils.getLocalizedString(((Fragment) workerContext).requireActivity(),
                                 StringIds.pcKeyIssueCompleteIntroductionText)
                         .concat("\n")
-                        .concat(PayControlTexts.getPayControlIssueText(pcKeyId));
+                        .concat(ActionFlow.getPayControlIssueText(pcKeyId));
                 DialogHelper.showWarningDialog((AppCompatActivity) ((Fragment) workerContext).requireActivity(), message);
             }
         }
@@ -193,9 +193,9 @@ public class PCKeysListPresenter
     }
 
     private void showActionsDialog() {
-        String importFromJsonText = StringResources.getLocalizedString(MBSClient.getAppContext(),
+        String importFromJsonText = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(),
                 StringIds.pcKeyImportFromJsonAction);
-        String importFromQRCodeText = StringResources.getLocalizedString(MBSClient.getAppContext(),
+        String importFromQRCodeText = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(),
                 StringIds.pcKeyImportFromQRCodeAction);
 
         List<ScanRequestItem> actions = new ArrayList<>(2);
@@ -207,7 +207,7 @@ public class PCKeysListPresenter
     }
 
     private void showNeedPermissionMessage() {
-        String message = StringResources.getLocalizedString(MBSClient.getAppContext(),
+        String message = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(),
                 StringIds.registerPckeyNeedCameraPermissionMessage);
         DialogHelper.showWarningDialog((AppCompatActivity) ((Fragment) workerContext).requireActivity(), message);
     }
@@ -221,7 +221,7 @@ public class PCKeysListPresenter
 
     @Override
     public void drawError(String message, String details) {
-        pcKeyMigrationManager.clearHasSdk4Keys();
+        pcKeyMigrationManager.clearSdk4KeysFlag();
 
         if (migrationMenuItem != null) {
             migrationMenuItem.setVisible(false);
@@ -238,14 +238,14 @@ public class PCKeysListPresenter
         boolean isEmpty = listIsNullOrEmpty && listIsNullOrEmptyRemote;
         if (emptyView != null) {
             emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-            emptyView.setText(StringResources.getLocalizedString(((Fragment) workerContext).getContext(),
+            emptyView.setText(LocalizationUtils.getLocalizedString(((Fragment) workerContext).getContext(),
                     StringIds.pckeysNotFound));
         }
 
         if (!isMigrationRequiredWarningShowed) {
-            if (pcKeyMigrationManager.sharedPrefs.hasSdk4Keys() && !TextUtils.isEmpty(PayControlTexts.getPayControlImportWarning())) {
+            if (pcKeyMigrationManager.sharedPrefs.hasSdk4Keys() && !TextUtils.isEmpty(ActionFlow.getPayControlImportWarning())) {
                 DialogHelper.showConfirmDialog((AppCompatActivity) ((Fragment) workerContext).getActivity(),
-                        PayControlTexts.getPayControlImportWarning(), null, this);
+                        ActionFlow.getPayControlImportWarning(), null, this);
                 isMigrationRequiredWarningShowed = true;
             }
         }
@@ -302,39 +302,42 @@ public class PCKeysListPresenter
 
     @Override
     public void onItemRemove(int itemPos) {
-        String message = StringResources.getLocalizedString(((Fragment) workerContext).getContext(),
+        String message = LocalizationUtils.getLocalizedString(((Fragment) workerContext).getContext(),
                 StringIds.areYouSureToDeletePaycontrolKey);
-        DialogHelper.showConfirmDialog((AppCompatActivity) ((Fragment) workerContext).getActivity(), message, null, (bundle, isPositive) -> {
-            if (isPositive) {
-                PCKeyRecord pcKeyInfo = (PCKeyRecord) ((PCKeysRVAdapter) adapter).getItem(itemPos);
+        DialogHelper.showConfirmDialog((AppCompatActivity) ((Fragment) workerContext).getActivity(), message, null,
+                (bundle, isPositive) -> onItemRemoveConfirmed(itemPos, bundle, isPositive));
+    }
 
-                PayControlManager payControlManager = MBSClient.getAppContext().getPayControlManager();
-                KeyDeletionCallback callback = new KeyDeletionCallback() {
-                    @Override
-                    public void onError(String message) {
-                        DialogHelper.showSnackbar((AppCompatActivity) ((Fragment) workerContext).getActivity(), message);
-                    }
+    private void onItemRemoveConfirmed(int itemPos, Bundle bundle, boolean isPositive) {
+        if (isPositive) {
+            PCKeyRecord pcKeyInfo = (PCKeyRecord) ((PCKeysRVAdapter) adapter).getItem(itemPos);
 
-                    @Override
-                    public void onSuccess() {
-                        String keyId = pcKeyInfo.userId;
-                        pcSharedPreferences.removeKeyIfNeeded(keyId);
-                        notifyServerKeyRemoved(keyId);
-                        onRefresh();
-                    }
-                };
-
-                // Removes the key from the SDK storage first, then from the local preferences
-                if (!Q0_2.f((F0_2) pcKeyInfo.pcUser)) {
-                    callback.onError(StringResources.getLocalizedString(payControlManager.client,
-                            StringIds.pckeyDeleteKeyError));
-                } else {
-                    String keyId = pcKeyInfo.userId;
-                    payControlManager.sharedPreferences.removeKeyIfNeeded(keyId);
-                    callback.onSuccess();
+            PayControlManager payControlManager = MBSClient.getAppContext().getPayControlManager();
+            OperationCallback callback = new OperationCallback() {
+                @Override
+                public void onError(String message) {
+                    DialogHelper.showSnackbar((AppCompatActivity) ((Fragment) workerContext).getActivity(), message);
                 }
+
+                @Override
+                public void onSuccess() {
+                    String keyId = pcKeyInfo.userId;
+                    pcSharedPreferences.removeKeyIfNeeded(keyId);
+                    notifyServerKeyRemoved(keyId);
+                    onRefresh();
+                }
+            };
+
+            // Removes the key from the SDK storage first, then from the local preferences
+            if (!KeyOperations.removeKey((PcUser) pcKeyInfo.sdkKey)) {
+                callback.onError(LocalizationUtils.getLocalizedString(payControlManager.client,
+                        StringIds.pckeyDeleteKeyError));
+            } else {
+                String keyId = pcKeyInfo.userId;
+                payControlManager.preferences.removeKeyIfNeeded(keyId);
+                callback.onSuccess();
             }
-        });
+        }
     }
 
     @Override
@@ -366,13 +369,13 @@ public class PCKeysListPresenter
     }
 
     public void setupActionButton(Button actionButton) {
-        actionButton.setText(StringResources.getLocalizedString(MBSClient.getAppContext(), StringIds.paycontrolAddKey));
+        actionButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.paycontrolAddKey));
 
         AccountAccessChecker accountChecker = AccountAccessChecker.getInstance();
         String selectedAccount = AccountUtils.getSelectedAccount();
         boolean canIssueAct = false;
-        if (accountChecker.hasAccount(selectedAccount)) {
-            canIssueAct = ((com.google.android.gms.gcm.g_2) accountChecker.features).u(selectedAccount,
+        if (accountChecker.isAdvancedAllowed(selectedAccount)) {
+            canIssueAct = ((com.google.android.gms.gcm.g_2) accountChecker.object).u(selectedAccount,
                     ClientFeature.PC_ISSUE_KEY);
         }
         boolean canIssue = canIssueAct;
@@ -385,4 +388,29 @@ public class PCKeysListPresenter
         workerParameters.putString("PC_ACTION", "keys_list");
     }
 
+    // Доступ к состоянию для классов обратных вызовов
+
+    public static void onPermissionResult(PCKeysListPresenter owner, Boolean granted) {
+        owner.onPermissionResult(granted);
+    }
+
+    public static void onImportFormResult(PCKeysListPresenter owner, ActivityResult result) {
+        owner.onImportFormResult(result);
+    }
+
+    public static void onReissueFormResult(PCKeysListPresenter owner, ActivityResult result) {
+        owner.onReissueFormResult(result);
+    }
+
+    public static void onMigrationFormResult(PCKeysListPresenter owner, ActivityResult result) {
+        owner.onMigrationFormResult(result);
+    }
+
+    public static void onActionButtonClick(PCKeysListPresenter owner, boolean canIssue, View view) {
+        owner.onActionButtonClick(canIssue, view);
+    }
+
+    public static void onItemRemoveConfirmed(PCKeysListPresenter owner, int itemPos, Bundle bundle, boolean isPositive) {
+        owner.onItemRemoveConfirmed(itemPos, bundle, isPositive);
+    }
 }

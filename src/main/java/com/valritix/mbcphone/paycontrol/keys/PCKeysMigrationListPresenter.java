@@ -16,7 +16,7 @@ import com.valritix.mbcphone.adapters.PCKeysRVAdapter;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.structures.BankDataIndex;
-import com.valritix.mbcphone.toolset.StringResources;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.widget.presenter.RemovableItemsListPresenter;
 
@@ -63,7 +63,7 @@ public class PCKeysMigrationListPresenter extends RemovableItemsListPresenter im
 
                         PCKeyMigrationManager pcKeyMigrationManager = MBSClient.getAppContext().getPcKeyMigrationManager();
                         String protectionName = pcKeyInfo.protectionName;
-                        KeyDeletionCallback callback = new KeyDeletionCallback() {
+                        OperationCallback callback = new OperationCallback() {
                                 @Override
                                 public void onError(String message) {
                                         DialogHelper.showSnackbar((AppCompatActivity) ((Fragment) workerContext).getActivity(), message);
@@ -93,7 +93,7 @@ public class PCKeysMigrationListPresenter extends RemovableItemsListPresenter im
                 boolean isEmpty = listIsNullOrEmpty && listIsNullOrEmptyRemote;
                 if (emptyView != null) {
                         emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-                        emptyView.setText(StringResources.getLocalizedString(((Fragment) workerContext).getContext(),
+                        emptyView.setText(LocalizationUtils.getLocalizedString(((Fragment) workerContext).getContext(),
                                 StringIds.pckeysNotFound));
                 }
         }
@@ -117,7 +117,7 @@ public class PCKeysMigrationListPresenter extends RemovableItemsListPresenter im
 
         @Override
         public void onItemRemove(int itemPos) {
-                String message = StringResources.getLocalizedString(((Fragment) workerContext).getContext(),
+                String message = LocalizationUtils.getLocalizedString(((Fragment) workerContext).getContext(),
                         StringIds.areYouSureToDeletePaycontrolKey);
                 DialogHelper.showConfirmDialog((AppCompatActivity) ((Fragment) workerContext).getActivity(), message, null,
                         (bundle, isPositive) -> onItemRemoveConfirmed(itemPos, bundle, isPositive));
@@ -152,4 +152,13 @@ public class PCKeysMigrationListPresenter extends RemovableItemsListPresenter im
                 workerParameters.putString("PC_ACTION", "keys_list");
         }
 
+    // Доступ к состоянию для классов обратных вызовов
+
+    public static void onMigrationFormResult(PCKeysMigrationListPresenter owner, ActivityResult result) {
+        owner.onMigrationFormResult(result);
+    }
+
+    public static void onItemRemoveConfirmed(PCKeysMigrationListPresenter owner, int itemPos, Bundle sharedData, boolean isPositive) {
+        owner.onItemRemoveConfirmed(itemPos, sharedData, isPositive);
+    }
 }

@@ -1,15 +1,15 @@
 package com.valritix.mbcphone.paycontrol.keys;
 
 import app.rennetia.error.BaseError;
-import rennetia.ErrorCallback;
+import app.rennetia.error.ErrorCallback;
 import app.rennetia.error.RenneTiaError;
-import rennetia.SuccessCallback;
+import app.rennetia.error.SimpleCallback;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.paycontrol.PayControlManager;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
-public final class RegisterKeyCallbacks implements SuccessCallback, ErrorCallback {
+public final class RegisterKeyCallbacks implements SimpleCallback, ErrorCallback {
 
     public RegisterKeyCallbacks(RegisterPCKeyController controller, int type) {
         this.type = type;
@@ -24,16 +24,16 @@ public final class RegisterKeyCallbacks implements SuccessCallback, ErrorCallbac
             case 1: {
                 String message = error.getMessage();
                 RegisterPCKeyController controller = this.controller;
-                RegisterPCKeyController.setMessage(controller, message);
-                RegisterPCKeyController.refreshView(controller);
+                RegisterPCKeyController.setErrors(controller, message);
+                RegisterPCKeyController.displayError(controller);
                 return;
             }
             default: {
                 String message = error.getMessage();
                 RegisterPCKeyController controller = this.controller;
-                RegisterPCKeyController.setMessage(controller, message);
+                RegisterPCKeyController.setErrors(controller, message);
                 RegisterPCKeyController.setState(controller, RegisterState.FAILED);
-                RegisterPCKeyController.refreshView(controller);
+                RegisterPCKeyController.displayError(controller);
                 return;
             }
         }
@@ -44,9 +44,9 @@ public final class RegisterKeyCallbacks implements SuccessCallback, ErrorCallbac
      * network error always ends in FAILED.
      */
     public void onNetError(final RenneTiaError error) {
-        RegisterPCKeyController.setMessage(this.controller, LocalizationUtils.getLocalizedString(RegisterPCKeyController.getActivity(this.controller), StringIds.pckeyRegisterKeyFailed).concat("\n").concat(PayControlManager.describeError(error)));
+        RegisterPCKeyController.setErrors(this.controller, LocalizationUtils.getLocalizedString(RegisterPCKeyController.getActivity(this.controller), StringIds.pckeyRegisterKeyFailed).concat("\n").concat(PayControlManager.describeError(error)));
         RegisterPCKeyController.setState(this.controller, RegisterState.FAILED);
-        RegisterPCKeyController.refreshView(this.controller);
+        RegisterPCKeyController.displayError(this.controller);
     }
 
     @Override
@@ -54,10 +54,10 @@ public final class RegisterKeyCallbacks implements SuccessCallback, ErrorCallbac
         // Type 1 completes registration; every other type completes the operation.
         switch (this.type) {
             case 1:
-                RegisterPCKeyController.onRegistrationCompleted(this.controller);
+                RegisterPCKeyController.proceedRegistration(this.controller);
                 return;
             default:
-                RegisterPCKeyController.onOperationCompleted(this.controller);
+                RegisterPCKeyController.proceedToNextStep(this.controller);
                 return;
         }
     }

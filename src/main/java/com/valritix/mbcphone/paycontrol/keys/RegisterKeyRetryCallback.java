@@ -3,11 +3,11 @@ package com.valritix.mbcphone.paycontrol.keys;
 import android.text.TextUtils;
 
 import app.rennetia.error.BaseError;
-import rennetia.ResultCallback;
+import api.PasswordCallback;
 
-import tech.brisavik.sdk.core.Q0_2;
+import tech.brisavik.sdk.core.KeyOperations;
 
-public final class RegisterKeyRetryCallback implements ResultCallback {
+public final class RegisterKeyRetryCallback implements PasswordCallback {
     public final int type;
     public final RegisterPCKeyController controller;
 
@@ -24,7 +24,7 @@ public final class RegisterKeyRetryCallback implements ResultCallback {
                 RegisterPCKeyController controller = this.controller;
                 // Code 17 replaces the SDK message with the controller's default message; every
                 // other code shows the SDK message.
-                RegisterPCKeyController.setMessage(controller, code == 17 ? RegisterPCKeyController.getDefaultErrorMessage(controller) : error.getMessage());
+                RegisterPCKeyController.setErrors(controller, code == 17 ? RegisterPCKeyController.getPassPolicyError(controller) : error.getMessage());
                 int errorCode = error.code;
                 // коды 4 и 17 допускают повторную попытку
                 if (errorCode != 4 && errorCode != 17) {
@@ -32,16 +32,16 @@ public final class RegisterKeyRetryCallback implements ResultCallback {
                 } else {
                     // The retryable path leaves the state change to onRetryableError instead of
                     // setting FAILED.
-                    RegisterPCKeyController.onRetryableError(controller);
+                    RegisterPCKeyController.setKeyNameAndProtectionStep(controller);
                 }
-                RegisterPCKeyController.refreshView(controller);
+                RegisterPCKeyController.displayError(controller);
                 return;
             }
             default: {
                 String message = error.getMessage();
                 RegisterPCKeyController controller = this.controller;
-                RegisterPCKeyController.setMessage(controller, message);
-                RegisterPCKeyController.refreshView(controller);
+                RegisterPCKeyController.setErrors(controller, message);
+                RegisterPCKeyController.displayError(controller);
                 return;
             }
         }
@@ -52,8 +52,8 @@ public final class RegisterKeyRetryCallback implements ResultCallback {
         RegisterPCKeyController controller = this.controller;
         // The next step runs only when the key's z() check is false and an activation code is
         // present. Otherwise success does nothing and nobody is notified.
-        if (!RegisterPCKeyController.getKey(controller).z() && !TextUtils.isEmpty(RegisterPCKeyController.getActivationCode(controller))) {
-            Q0_2.d(RegisterPCKeyController.getKey(controller), RegisterPCKeyController.getActivationCode(controller), new CallbackRelay(this, 0));
+        if (!RegisterPCKeyController.getPcKey(controller).isActivated() && !TextUtils.isEmpty(RegisterPCKeyController.getKeyActivationCode(controller))) {
+            KeyOperations.activateKeyAsync(RegisterPCKeyController.getPcKey(controller), RegisterPCKeyController.getKeyActivationCode(controller), new CallbackRelay(this, 0));
         }
     }
 }

@@ -36,8 +36,8 @@ import com.valritix.mbcphone.paycontrol.PCKeyFingerprintManager;
 import com.valritix.mbcphone.paycontrol.PCSharedPreferences;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.FormatType;
-import com.valritix.mbcphone.structures.KeyName;
-import com.valritix.mbcphone.toolset.DictionaryUtils;
+import com.valritix.mbcphone.structures.SettingKey;
+import com.valritix.mbcphone.toolset.SelectionListFactory;
 import com.valritix.mbcphone.toolset.FieldInputFilter;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
@@ -58,10 +58,10 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import tech.brisavik.sdk.core.F0_2;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.PCSDK;
-import tech.brisavik.sdk.core.Q0_2;
-import tech.brisavik.sdk.core.j0_2;
+import tech.brisavik.sdk.core.KeyOperations;
+import tech.brisavik.sdk.core.FlowType;
 
 /**
  * Контроллер для формы регистрации ключа PayControl
@@ -114,15 +114,15 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     /**
      * Регистрируемый ключ
      **/
-    private F0_2 pcKey;
+    private PcUser pcKey;
 	/**
      * Уже сохранённый ключ с тем же идентификатором, который будет заменён
      **/
-    private F0_2 replacedPCKey;
+    private PcUser replacedPCKey;
     /**
      * Список всех ключей PayControl, которые использует пользователь
      **/
-    private ArrayList<F0_2> pcKeys;
+    private ArrayList<PcUser> pcKeys;
     private String keyJson;
 
     /**
@@ -160,7 +160,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         importMethod = (ScanRequestType) context.getIntent().getSerializableExtra("PC_KEY_IMPORT_METHOD");
         isKeyReissue = context.getIntent().getBooleanExtra("IS_PC_KEY_REISSUE", false);
         keyBankRecordId = context.getIntent().getStringExtra("PC_KEY_BANK_RECORD_ID");
-        qrScannerLauncher = context.registerForActivityResult(new androidx.fragment.app.x_2(3), result -> onQrScanResult(context, result));
+        qrScannerLauncher = context.registerForActivityResult(new androidx.fragment.app.x_2<Intent, ActivityResult>(3), result -> onQrScanResult(context, result));
         initState(savedInstanceState);
     }
 
@@ -227,7 +227,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         } else {
             isProtectionTypeValid = !(keyProtectionType == KeyProtectionType.FINGERPRINT && TextUtils.isEmpty(keyPassword));
             if (!isProtectionTypeValid) {
-                pcKeyFingerprintManager.startCatchFingerprint(pcKey.y, INIT_FINGERPRINT_ATTEMPTS_COUNT, this );
+                pcKeyFingerprintManager.startCatchFingerprint(pcKey.userId, INIT_FINGERPRINT_ATTEMPTS_COUNT, this );
             }
             return isProtectionTypeValid;
         }
@@ -283,7 +283,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
 
     private void doCheckAlreadyExists() {
         try {
-            pcKeys = new ArrayList<>(Q0_2.j());
+            pcKeys = new ArrayList<>(KeyOperations.getKeys());
             boolean keyAlreadyExists = isKeyAlreadyExists();
 
             if (keyAlreadyExists && !isKeyReissue) {
@@ -299,16 +299,16 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     }
 
     private void doCheckKey() {
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         DefaultFragment containerFragment = (DefaultFragment) context.getSupportFragmentManager().findFragmentById(ResourceIds.content);
-        String callbackTag = "com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker." + "check_key" + pcKey.y;
+        String callbackTag = "com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker." + "check_key" + pcKey.userId;
         containerFragment.getView().setTag(callbackTag);
         containerFragment.getView().setTag(ResourceIds.PresenterObjectTag, this);
 
         Bundle args = new Bundle();
         args.putString("PC_ACTION", "check_key");
-        args.putString("PC_KEY_ID", pcKey.y);
-        MBSClient.getAppContext().getMainDataManager().startAction(containerFragment, callbackTag, bankDataIndex, 124, args);
+        args.putString("PC_KEY_ID", pcKey.userId);
+        MBSClient.getAppContext().getMainDataManager().startWorker(containerFragment, callbackTag, bankDataIndex, 124, args);
     }
 
     private void doNextStep() {
@@ -318,11 +318,11 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     }
 
     private void doRegister() {
-        Q0_2.k(pcKey, new RegisterKeyCallbacks(this, 0));
+        KeyOperations.fetchKeyInfo(pcKey, new RegisterKeyCallbacks(this, 0));
     }
 
     private void doRequestKeyJson() {
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         DefaultFragment containerFragment = (DefaultFragment) context.getSupportFragmentManager().findFragmentById(ResourceIds.content);
         String callbackTag = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker."));
         containerFragment.getView().setTag(callbackTag);
@@ -330,12 +330,12 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
 
         Bundle args = new Bundle();
         args.putString("PC_ACTION", isKeyReissue ? "request_key_reissue_json" : "request_key_issue_json");
-        if (isKeyReissue) args.putString("PC_KEY_ID", pcKey.y);
+        if (isKeyReissue) args.putString("PC_KEY_ID", pcKey.userId);
         else args.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         if (keyBankRecordId != null)
             args.putString("PC_KEY_BANK_RECORD_ID", keyBankRecordId);
 
-        MBSClient.getAppContext().getMainDataManager().startAction(containerFragment, callbackTag, bankDataIndex, 124, args);
+        MBSClient.getAppContext().getMainDataManager().startWorker(containerFragment, callbackTag, bankDataIndex, 124, args);
     }
 
     /**
@@ -389,7 +389,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         View stepLayoutView = layoutInflater.inflate(LayoutIds.pckey_view_layout, null);
 
         TextView keyType = stepLayoutView.findViewById(ResourceIds.key_type);
-        switch (pcKey.S0) {
+        switch (pcKey.type) {
             case 0: {
                 keyType.setText("AES/ECDSA");
                 break;
@@ -407,12 +407,12 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         }
 
         TextView expiryDate = stepLayoutView.findViewById(ResourceIds.valid_until);
-        expiryDate.setText(DateUtils.formatDate(pcKey.z));
+        expiryDate.setText(DateUtils.formatDate(pcKey.expiryDate));
 
         TextView keyId = stepLayoutView.findViewById(ResourceIds.key_id);
-        keyId.setText(pcKey.y);
+        keyId.setText(pcKey.userId);
 
-        String fingerprintUse = pcKey.B() ?
+        String fingerprintUse = pcKey.hasFlagSet() ?
                 LocalizationUtils.getLocalizedString(context, StringIds.pckeyUsed) : LocalizationUtils.getLocalizedString(context, StringIds.pckeyNotUsed);
         TextView fingerPrintUse = stepLayoutView.findViewById(ResourceIds.finger_print_using);
         fingerPrintUse.setText(fingerprintUse);
@@ -480,7 +480,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
                 if (keyProtectionType != null) {
                     switch (keyProtectionType) {
                         case WITHOUT_PASSWORD:
-                            keyPassword = pcKey.y; // используем Id ключа в качестве пароля
+                            keyPassword = pcKey.userId; // используем Id ключа в качестве пароля
                             break;
                         case USER_PASSWORD:
                             EditText pwd = stepContainer.findViewById(ResourceIds.pwd);
@@ -498,7 +498,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
 
     private String getPassPolicyMismatchError() {
         // биты 5-6 флагов ключа задают требования к паролю
-        int passPolicy = (pcKey.B & 0x60) >> 5;
+        int passPolicy = (pcKey.flags & 0x60) >> 5;
         switch (passPolicy) {
             case 2:
                 return LocalizationUtils.getLocalizedString(context, StringIds.pckeyErrorPasswordIsTooEasy);
@@ -515,8 +515,8 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
      */
     private boolean isKeyAlreadyExists() {
         boolean keyAlreadyExists = false;
-        for (F0_2 existsKey : pcKeys) {
-            keyAlreadyExists = existsKey.y.equals(pcKey.y);
+        for (PcUser existsKey : pcKeys) {
+            keyAlreadyExists = existsKey.userId.equals(pcKey.userId);
             if (keyAlreadyExists) {
                 replacedPCKey = existsKey;
                 break;
@@ -530,8 +530,8 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
      */
     private boolean isKeyNameAlreadyExists() {
         boolean keyNameExists = false;
-        for (F0_2 existsKey : pcKeys) {
-            keyNameExists = existsKey.I.equals(keyName) && !existsKey.equals(replacedPCKey);
+        for (PcUser existsKey : pcKeys) {
+            keyNameExists = existsKey.name.equals(keyName) && !existsKey.equals(replacedPCKey);
             if (keyNameExists) {
                 break;
             }
@@ -548,8 +548,8 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
                         STEP_CHECK_ALREADY_EXISTS;                                              // отсканированный ключ сразу проверяем
 
         pcKey = savedInstanceState != null && savedInstanceState.containsKey("PC_KEY") ?
-                (F0_2) savedInstanceState.getSerializable("PC_KEY") :
-                (context.getIntent().hasExtra("PC_KEY") ? (F0_2) context.getIntent().getSerializableExtra("PC_KEY") : null);
+                (PcUser) savedInstanceState.getSerializable("PC_KEY") :
+                (context.getIntent().hasExtra("PC_KEY") ? (PcUser) context.getIntent().getSerializableExtra("PC_KEY") : null);
 
         errors = savedInstanceState != null && savedInstanceState.containsKey("Errors") ?
                 savedInstanceState.getString("Errors") : "";
@@ -558,7 +558,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         keyPassword = savedInstanceState != null && savedInstanceState.containsKey("PC_KEY_PASSWORD") ?
                 savedInstanceState.getString("PC_KEY_PASSWORD") : null;
         replacedPCKey = savedInstanceState != null && savedInstanceState.containsKey("PC_REPLACED_KEY") ?
-                (F0_2) savedInstanceState.getSerializable("PC_REPLACED_KEY") : null;
+                (PcUser) savedInstanceState.getSerializable("PC_REPLACED_KEY") : null;
         keyProtectionType = savedInstanceState != null && savedInstanceState.containsKey("PC_KEY_PROTECTION_TYPE") ?
                 (KeyProtectionType) savedInstanceState.getSerializable("PC_KEY_PROTECTION_TYPE") : null;
         keyActivationCode = savedInstanceState != null && savedInstanceState.containsKey("PC_KEY_ACTIVATION_CODE") ?
@@ -566,7 +566,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         keyPassword2 = savedInstanceState != null && savedInstanceState.containsKey("PC_KEY_PASSWORD_2") ?
                 savedInstanceState.getString("PC_KEY_PASSWORD_2") : null;
         pcKeys = savedInstanceState != null && savedInstanceState.containsKey("PC_KEYS") ?
-                (ArrayList<F0_2>) savedInstanceState.getSerializable("PC_KEYS") : null;
+                (ArrayList<PcUser>) savedInstanceState.getSerializable("PC_KEYS") : null;
         keyJson = savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_KEY_JSON) ?
                 savedInstanceState.getString(BUNDLE_KEY_JSON) : null;
         docFromBankId = savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_KEY_DOC_FROM_BANK_ID) ?
@@ -586,7 +586,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
                 nextStep = STEP_CHECK_ALREADY_EXISTS;
                 break;
             case STEP_CHECK_ALREADY_EXISTS:
-                nextStep = pcKey.z() ? STEP_CHECK_KEY : STEP_ENTER_SECOND_PART;
+                nextStep = pcKey.isActivated() ? STEP_CHECK_KEY : STEP_ENTER_SECOND_PART;
                 break;
             case STEP_ENTER_SECOND_PART:
                 nextStep = STEP_CHECK_KEY;
@@ -603,7 +603,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
                 stepContainer.removeAllViews();
 
                 // При перевыпуске берём название заменяемого ключа
-                if (isKeyReissue) keyName = replacedPCKey.I;
+                if (isKeyReissue) keyName = replacedPCKey.name;
                 break;
             case STEP_KEY_NAME_AND_PROTECTION:
                 nextStep = STEP_STORE_KEY;
@@ -616,21 +616,21 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     }
 
     private void notifyServerKeyAdded() {
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         DefaultFragment containerFragment = (DefaultFragment) context.getSupportFragmentManager().findFragmentById(ResourceIds.content);
         String callbackTag = "com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker." +
-                "key_added" + "." + pcKey.y + "." + System.currentTimeMillis();
+                "key_added" + "." + pcKey.userId + "." + System.currentTimeMillis();
 
         containerFragment.getView().setTag(callbackTag);
         containerFragment.getView().setTag(ResourceIds.PresenterObjectTag, this);
 
         Bundle args = new Bundle();
         args.putString("PC_ACTION", "key_added");
-        args.putString("PC_KEY_ID", pcKey.y);
+        args.putString("PC_KEY_ID", pcKey.userId);
         if (keyBankRecordId != null)
             args.putString("PC_KEY_BANK_RECORD_ID", keyBankRecordId);
 
-        MBSClient.getAppContext().getMainDataManager().startAction(containerFragment, callbackTag, bankDataIndex, 124, args);
+        MBSClient.getAppContext().getMainDataManager().startWorker(containerFragment, callbackTag, bankDataIndex, 124, args);
     }
 
     private void onKeyboardLayoutChanged(View decorView, View scrollView, int scrollBarHeightRes) {
@@ -654,7 +654,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
 
         switch (currentStep) {
             case STEP_ENTER_SECOND_PART:
-                Q0_2.d(pcKey, keyActivationCode, new RegisterKeyCallbacks(this, 1));
+                KeyOperations.activateKeyAsync(pcKey, keyActivationCode, new RegisterKeyCallbacks(this, 1));
                 break;
             case STEP_VIEW_KEY:
             case STEP_KEY_NAME_AND_PROTECTION:
@@ -679,7 +679,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
             if (state == RegisterState.COMPLETE) {
                 Intent intent = new Intent();
                 intent.putExtra("PC_KEY_IMPORT_METHOD", importMethod);
-                intent.putExtra("PC_KEY_ID", pcKey.y);
+                intent.putExtra("PC_KEY_ID", pcKey.userId);
                 intent.putExtra("IS_PC_KEY_REISSUE", isKeyReissue);
                 if (docFromBankId != null) intent.putExtra("BankRecordID", docFromBankId);
                 context.setResult(Activity.RESULT_OK, intent);
@@ -716,18 +716,18 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     }
 
     private void processKeyJson() {
-        pcKey = Q0_2.i(keyJson);
+        pcKey = KeyOperations.parseKey(keyJson);
         if (pcKey == null || keyActivationCode == null) {
             errors = LocalizationUtils.getLocalizedString(context, StringIds.pcKeyImportInvalidJsonError);
             state = RegisterState.FAILED;
             showError();
             return;
         }
-        Q0_2.d(pcKey, keyActivationCode, new RegisterKeyCallbacks(this, 2));
+        KeyOperations.activateKeyAsync(pcKey, keyActivationCode, new RegisterKeyCallbacks(this, 2));
     }
 
     private void processQrCode(String qrValue) {
-        pcKey = PCSDK.analyzeQRValue(qrValue) == j0_2.PCUser ? Q0_2.i(qrValue) : null;
+        pcKey = PCSDK.analyzeQRValue(qrValue) == FlowType.PCUser ? KeyOperations.parseKey(qrValue) : null;
         if (pcKey == null) {
             String errorMessage = LocalizationUtils.getLocalizedString(context, StringIds.paycontrolQrCodeIsNotKey);
             DialogHelper.showMessageDialog(context, errorMessage, null, this::onQrErrorDismissed);
@@ -745,7 +745,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         if (keyProtectionType != null) {
             protectionText = null;
             String protectionName = keyProtectionType.name();
-            Iterator iterator = DictionaryUtils.getDictionaryItems(MBSClient.getAppContext(), "PCKeyProtectionType").iterator();
+            Iterator iterator = SelectionListFactory.buildChoices(MBSClient.getAppContext(), "PCKeyProtectionType").iterator();
             while (iterator.hasNext()) {
                 Pair item = (Pair) iterator.next();
                 if (((String) item.first).equals(protectionName)) {
@@ -759,7 +759,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         protection.setText(protectionText);
 
         if (keyProtectionType == KeyProtectionType.FINGERPRINT && TextUtils.isEmpty(keyPassword)) {
-            pcKeyFingerprintManager.startCatchFingerprint(pcKey.y, INIT_FINGERPRINT_ATTEMPTS_COUNT, this );
+            pcKeyFingerprintManager.startCatchFingerprint(pcKey.userId, INIT_FINGERPRINT_ATTEMPTS_COUNT, this );
         } else if (keyProtectionType == KeyProtectionType.USER_PASSWORD) {
             EditText pwd = stepContainer.findViewById(ResourceIds.pwd);
             pwd.setText(keyPassword);
@@ -773,7 +773,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     }
 
     private void showComplete() {
-        String text = LocalizationUtils.formatLocalizedString(context, StringIds.pckeyRegisterCompleteTmpl, pcKey.I);
+        String text = LocalizationUtils.formatLocalizedString(context, StringIds.pckeyRegisterCompleteTmpl, pcKey.name);
         showWarningDialog(text);
     }
 
@@ -782,7 +782,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     }
 
     private void showKeyIssueWarning() {
-        String message = androidx.mediarouter.media.f_2.j().getSettingValue("PayControl", KeyName.PC_KEY_ISSUE_WARNING_TEXT.toString());
+        String message = androidx.mediarouter.media.f_2.j().getSettingValue("PayControl", SettingKey.PC_KEY_ISSUE_WARNING_TEXT.toString());
         DialogHelper.showConfirmDialog(context, message, null, this::onKeyIssueWarningResult);
     }
 
@@ -796,7 +796,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
 
     private void showReplaceKeyConfirm() {
         hideProgress();
-        String message = LocalizationUtils.formatLocalizedString(context, StringIds.pckeyWillBeReplacedTmpl, replacedPCKey.I);
+        String message = LocalizationUtils.formatLocalizedString(context, StringIds.pckeyWillBeReplacedTmpl, replacedPCKey.name);
         DialogHelper.showConfirmDialog(context, message, null, this::onReplaceKeyResult);
     }
 
@@ -810,14 +810,14 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
      */
     private void storeKey() {
         updatePCKeyHandleIfNeeded();
-        Q0_2.m(pcKey, keyName, keyPassword, new RegisterKeyRetryCallback(this, 0));
+        KeyOperations.changePasswordAsync(pcKey, keyName, keyPassword, new RegisterKeyRetryCallback(this, 0));
     }
 
     private void storeKeyLocally() {
         if (replacedPCKey != null) {
-            if (Q0_2.f(replacedPCKey)) {
+            if (KeyOperations.removeKey(replacedPCKey)) {
                 replacedPCKey = null;
-                pcSharedPreferences.removeKeyIfNeeded(pcKey.y);
+                pcSharedPreferences.removeKeyIfNeeded(pcKey.userId);
                 storeKey();
             } else {
                 state = RegisterState.FAILED;
@@ -830,11 +830,11 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     }
 
     private void updatePCKeyHandleIfNeeded() {
-        boolean hasDeviceHandle = pcKey == null || pcKey.A();
+        boolean hasDeviceHandle = pcKey == null || pcKey.isReadyToSign();
         if (hasDeviceHandle || TextUtils.isEmpty(keyPassword)) return;
         // пересоздаём ключ из исходного JSON и проверяем пароль
-        pcKey = Q0_2.i(keyJson);
-        Q0_2.n(pcKey, keyPassword, new RegisterKeyRetryCallback(this, 1));
+        pcKey = KeyOperations.parseKey(keyJson);
+        KeyOperations.verifyPasswordAsync(pcKey, keyPassword, new RegisterKeyRetryCallback(this, 1));
     }
 
     @Override
@@ -917,7 +917,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         state = RegisterState.FAILED;
         errors = LocalizationUtils.getLocalizedString(context, StringIds.pcKeyImportCommonError) + "\n" + result.getString("Errors");
 
-        if (currentStep == STEP_NOTIFY_SERVER) Q0_2.f(pcKey);
+        if (currentStep == STEP_NOTIFY_SERVER) KeyOperations.removeKey(pcKey);
         showError();
     }
 
@@ -963,7 +963,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         return controller.keyProtectionType;
     }
 
-    public static F0_2 getPcKey(RegisterPCKeyController controller) {
+    public static PcUser getPcKey(RegisterPCKeyController controller) {
         return controller.pcKey;
     }
 
@@ -1001,5 +1001,35 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
 
     public static void displayError(RegisterPCKeyController controller) {
         controller.showError();
+    }
+
+    // Доступ к состоянию для классов обратных вызовов
+
+    public static void onMessageAlertResult(RegisterPCKeyController owner, Bundle result) {
+        owner.onQrErrorDismissed(result);
+    }
+
+    public static void onErrorAlertResult(RegisterPCKeyController owner, Bundle result) {
+        owner.onWarningDialogClosed(result);
+    }
+
+    public static void onRegisterConfirmResult(RegisterPCKeyController owner, Bundle result, boolean proceed) {
+        owner.onKeyIssueWarningResult(result, proceed);
+    }
+
+    public static void onCloseConfirmResult(RegisterPCKeyController owner, Bundle result, boolean proceed) {
+        owner.onReplaceKeyResult(result, proceed);
+    }
+
+    public static void onPrimaryButtonClick(RegisterPCKeyController owner, View view) {
+        owner.onNextStepClick(view);
+    }
+
+    public static void onSecondaryButtonClick(RegisterPCKeyController owner, View view) {
+        owner.onProtectionButtonClick(view);
+    }
+
+    public static void onKeyboardLayoutChanged(RegisterPCKeyController owner, View decorView, View scrollView, int scrollBarHeightRes) {
+        owner.onKeyboardLayoutChanged(decorView, scrollView, scrollBarHeightRes);
     }
 }

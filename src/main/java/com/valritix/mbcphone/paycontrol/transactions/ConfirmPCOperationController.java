@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ItemClickListener;
 import app.picker.PickEnabledListener;
-import resources.AppResources;
+import app.resources.AppResources;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.adapters.PCOperationDataRVAdapter;
@@ -28,9 +28,9 @@ import com.valritix.mbcphone.widget.multiaction.model.PCDataItemPicker;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import tech.brisavik.sdk.core.F0_2;
-import tech.brisavik.sdk.core.t0_2;
-import tech.brisavik.sdk.core.w1_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.Transaction;
+import tech.brisavik.sdk.core.PaymentCryptoCore;
 
 public class ConfirmPCOperationController
         implements PCKeyAccessListener, PCOperationFixListener, DialogActionListener<PCTransactionChoice>, ItemClickListener, PickEnabledListener {
@@ -63,7 +63,7 @@ public class ConfirmPCOperationController
     private String errors;
 
     private PCTransactionAction resolution;
-    private ArrayList<t0_2> pcTransactionList;
+    private ArrayList<Transaction> pcTransactionList;
 
     private int successCount;
 
@@ -77,7 +77,7 @@ public class ConfirmPCOperationController
         keyProvider = new PCKeyProvider(context, savedInstanceState);
         keyProvider.setListener(this);
 
-        F0_2 userKey = (F0_2) context.getIntent().getExtras().getSerializable("PC_KEY");
+        PcUser userKey = (PcUser) context.getIntent().getExtras().getSerializable("PC_KEY");
         if (userKey != null) {
             keyProvider.setKey(userKey, context.getIntent().getExtras().getString("PC_KEY_PASSWORD"));
         }
@@ -147,7 +147,7 @@ public class ConfirmPCOperationController
         PCOperationDataRVAdapter adapter = (PCOperationDataRVAdapter) ((RecyclerView)
                 context.findViewById(ResourceIds.recyclerView)).getAdapter();
 
-        t0_2 item = adapter.getItem(position);
+        Transaction item = adapter.getItem(position);
         if (itemPicker.isItemSelected(item)) {
             itemPicker.unpickItem(item);
         }
@@ -241,7 +241,7 @@ public class ConfirmPCOperationController
         itemPicker.setOnSelectionListener(this);
 
         pcTransactionList = (savedInstanceState != null) ?
-                (ArrayList<t0_2>) savedInstanceState.getSerializable(BUNDLE_KEY_TRANSACTION_LIST) : null;
+                (ArrayList<Transaction>) savedInstanceState.getSerializable(BUNDLE_KEY_TRANSACTION_LIST) : null;
         // Both counters default to 0 on a fresh start, so the result template shows 0, 0, 0 until
         // the fix completes.
         allCount = (savedInstanceState != null) ? savedInstanceState.getInt(BUNDLE_KEY_ALL_COUNT) : 0;
@@ -327,11 +327,11 @@ public class ConfirmPCOperationController
 
     private void doLoadOperationData() {
         // try load operation data for pc key
-        F0_2 userKey = keyProvider.provideKey();
+        PcUser userKey = keyProvider.provideKey();
         // The result comes back through CallbackRelay to this listener. The resulting
         // onPCKeyAccessed() advances the flow to STEP_SELECT_TRANSACTIONS the same way a key load
         // does.
-        w1_2.P(pcOperationId, new CallbackRelay(this, 1), userKey);
+        PaymentCryptoCore.dispatchPinRequest(pcOperationId, new CallbackRelay(this, 1), userKey);
     }
 
     private void hideProgress() {
@@ -391,5 +391,42 @@ public class ConfirmPCOperationController
         adapter.setItemPicker(itemPicker);
 
         adapter.setData(pcTransactionList);
+    }
+
+    // Доступ к состоянию контроллера для классов обратных вызовов
+
+    public static AppCompatActivity getActivity(ConfirmPCOperationController controller) {
+        return controller.context;
+    }
+
+    public static String getPcOperationId(ConfirmPCOperationController controller) {
+        return controller.pcOperationId;
+    }
+
+    public static void setErrorMessage(ConfirmPCOperationController controller, String errors) {
+        controller.errors = errors;
+    }
+
+    public static void setState(ConfirmPCOperationController controller, TransactionState state) {
+        controller.state = state;
+    }
+
+    public static void setPcTransactionList(ConfirmPCOperationController controller, ArrayList<Transaction> pcTransactionList) {
+        controller.pcTransactionList = pcTransactionList;
+    }
+
+    public static void refreshView(ConfirmPCOperationController controller) {
+        controller.showError();
+    }
+
+    public static void proceedToNextStep(ConfirmPCOperationController controller) {
+        controller.doNextStep();
+    }
+
+    /**
+     * Array factory of the selection ids saved in saveState.
+     */
+    public static String[] newArray(int size) {
+        return new String[size];
     }
 }

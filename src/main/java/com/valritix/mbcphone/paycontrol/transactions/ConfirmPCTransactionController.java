@@ -31,12 +31,12 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
-import tech.brisavik.sdk.core.A0_2;
-import tech.brisavik.sdk.core.F0_2;
+import tech.brisavik.sdk.core.CodeType;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.PCSDK;
-import tech.brisavik.sdk.core.j0_2;
-import tech.brisavik.sdk.core.t0_2;
-import tech.brisavik.sdk.core.w1_2;
+import tech.brisavik.sdk.core.FlowType;
+import tech.brisavik.sdk.core.Transaction;
+import tech.brisavik.sdk.core.PaymentCryptoCore;
 
 /**
  * Handles the activity and actions on transaction confirm/decline screen.<br>
@@ -62,7 +62,7 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
      * Null when the screen starts from a QR scan; processQrCode then sets it from the scanned
      * value. Otherwise it comes from the intent extra or the saved state.
      */
-    private t0_2 pcTransaction;
+    private Transaction pcTransaction;
     private String errors;
     private PCTransactionAction resolution;
     private List<PCTransactionChoice> transactionActions;
@@ -83,9 +83,9 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
         keyProvider.setListener(this);
         // A key passed in the intent is handed to the provider before the fixer is built, so the
         // fixer sees the same provider holding that key.
-        F0_2 pcKey = null;
+        PcUser pcKey = null;
         if (context.getIntent().getExtras() != null) {
-            pcKey = (F0_2)context.getIntent().getExtras().getSerializable("PC_KEY");
+            pcKey = (PcUser)context.getIntent().getExtras().getSerializable("PC_KEY");
         }
         if (pcKey != null) {
             keyProvider.setKey(pcKey, context.getIntent().getExtras().getString("PC_KEY_PASSWORD"));
@@ -95,7 +95,7 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
         initState(savedInstanceState);
         // The launcher is registered in the constructor because registerForActivityResult must run
         // before the activity is started. Creating the controller later would throw.
-        qrScannerLauncher = context.registerForActivityResult(new androidx.fragment.app.x_2(3),
+        qrScannerLauncher = context.registerForActivityResult(new androidx.fragment.app.x_2<Intent, ActivityResult>(3),
                 res -> handleQrScanResult(context, res));
     }
 
@@ -123,7 +123,7 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
     }
 
     private void doLoadTransaction() {
-        w1_2.S(
+        PaymentCryptoCore.dispatchSignRequest(
                 keyProvider.provideKey(),
                 pcTransactionId,
                 new CallbackRelay(this, 2));
@@ -155,8 +155,8 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
         setupTransactionActions();
 
         TextView pcTransactionView = (TextView) context.getLayoutInflater().inflate(LayoutIds.pctransaction_view_layout, null);
-        // Field B holds the transaction text, which is rendered as Markdown.
-        Markwon.create(context).setMarkdown(pcTransactionView, pcTransaction.B);
+        // The description holds the transaction text, which is rendered as Markdown.
+        Markwon.create(context).setMarkdown(pcTransactionView, pcTransaction.description);
 
         TextView toolbarTitle = context.findViewById(ResourceIds.appbar).findViewById(ResourceIds.title);
         String sTitle = LocalizationUtils.getLocalizedString(context, StringIds.pctransactionResolution);
@@ -239,9 +239,9 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
         errors = savedInstanceState != null && savedInstanceState.containsKey("Errors") ?
                 savedInstanceState.getString("Errors") : "";
         pcTransaction = savedInstanceState != null && savedInstanceState.containsKey("PC_TRANSACTION") ?
-                (t0_2)savedInstanceState.getSerializable("PC_TRANSACTION") :
+                (Transaction)savedInstanceState.getSerializable("PC_TRANSACTION") :
                 context.getIntent().getExtras() != null ?
-                        (t0_2)context.getIntent().getExtras().getSerializable("PC_TRANSACTION") : null;
+                        (Transaction)context.getIntent().getExtras().getSerializable("PC_TRANSACTION") : null;
         pcTransactionId = savedInstanceState != null && savedInstanceState.containsKey("PC_TRANSACTION_ID") ?
                 savedInstanceState.getString("PC_TRANSACTION_ID") :
                 context.getIntent().getExtras() != null ?
@@ -345,12 +345,12 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
     }
 
     private void processQrCode(String data) {
-        pcTransaction = PCSDK.analyzeQRValue(data) == j0_2.PCTransaction ?
-                w1_2.X(data) : null;
+        pcTransaction = PCSDK.analyzeQRValue(data) == FlowType.PCTransaction ?
+                PaymentCryptoCore.parseIncomingMessage(data) : null;
         if (pcTransaction != null) {
             // The key id comes from the scanned transaction, so loadKey asks for the key that
             // matches it.
-            pcKeyId = pcTransaction.x;
+            pcKeyId = pcTransaction.merchantId;
         } else {
             // A QR value that is not a transaction ends the screen once the message is dismissed.
             String sMessage = LocalizationUtils.getLocalizedString(context,
@@ -449,7 +449,7 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
         String confirmFailedText = resolution == PCTransactionAction.CONFIRM ?
                 LocalizationUtils.getLocalizedString(context, StringIds.pctransactionOnlineConfirmFailed) :
                 LocalizationUtils.getLocalizedString(context, StringIds.pctransactionOnlineDeclineFailed);
-        F0_2 key = keyProvider.provideKey();
+        PcUser key = keyProvider.provideKey();
         Bundle arguments = androidx.mediarouter.media.f_2.g("PC_ONLINE_CONFIRM_FAILED_TEXT",
                 confirmFailedText);
         arguments.putString("PC_CONFIRMATION_CODE", pcTransactionShortCode);
@@ -458,11 +458,11 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
         // The code lifetime comes from the key. keyProvider must already hold a key here, or this
         // dereference fails.
         arguments.putInt("CODE_TIME",
-                key.x(A0_2.PC_CODE_TYPE_SIGN));
+                key.getTimeout(CodeType.PC_CODE_TYPE_SIGN));
         // This check keeps a restored fragment from being shown twice when draw() runs again after
         // recreation.
-        if (!DialogHelper.isDialogShown(context, "PCOnlineConfirmFailedDialog")) {
-            DialogHelper.dismissDialog(context, "PCOnlineConfirmFailedDialog");
+        if (!DialogHelper.isDialogShowing(context, "PCOnlineConfirmFailedDialog")) {
+            DialogHelper.dismissFragmentByTag(context, "PCOnlineConfirmFailedDialog");
             PCOnlineConfirmFailedFragment fragment = new PCOnlineConfirmFailedFragment();
             fragment.setArguments(arguments);
             fragment.setListener(this::handleOnlineConfirmFailedDismissed);
@@ -472,6 +472,52 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
 
     private void showProgress() {
         DialogHelper.showProgressImmediately(context);
+    }
+
+    // Доступ к состоянию контроллера для классов обратных вызовов
+
+    public static AppCompatActivity getActivity(ConfirmPCTransactionController controller) {
+        return controller.context;
+    }
+
+    public static String getPcTransactionId(ConfirmPCTransactionController controller) {
+        return controller.pcTransactionId;
+    }
+
+    public static void setErrorMessage(ConfirmPCTransactionController controller, String errors) {
+        controller.errors = errors;
+    }
+
+    public static void setState(ConfirmPCTransactionController controller, TransactionStatus state) {
+        controller.state = state;
+    }
+
+    public static void setPcTransaction(ConfirmPCTransactionController controller, Transaction pcTransaction) {
+        controller.pcTransaction = pcTransaction;
+    }
+
+    public static void refreshView(ConfirmPCTransactionController controller) {
+        controller.showError();
+    }
+
+    public static void proceedToNextStep(ConfirmPCTransactionController controller) {
+        controller.doNextStep();
+    }
+
+    public static void onDrawTransactionClick(ConfirmPCTransactionController controller, View view) {
+        controller.handleDrawTransactionClick(view);
+    }
+
+    public static void onWarningDialogDismissed(ConfirmPCTransactionController controller, Bundle result) {
+        controller.handleWarningDialogDismissed(result);
+    }
+
+    public static void onQrCodeInvalidDismissed(ConfirmPCTransactionController controller, Bundle result) {
+        controller.closeScreen(result);
+    }
+
+    public static void onOnlineConfirmFailedDismissed(ConfirmPCTransactionController controller, Bundle result) {
+        controller.handleOnlineConfirmFailedDismissed(result);
     }
 
     /**

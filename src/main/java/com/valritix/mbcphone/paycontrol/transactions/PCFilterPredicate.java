@@ -9,10 +9,10 @@ import com.valritix.mbcphone.structures.CryptoKeyInfo;
 
 import java.util.function.Predicate;
 
-import tech.brisavik.sdk.core.Q0_2;
-import tech.brisavik.sdk.core.i_2;
-import tech.brisavik.sdk.core.m_2;
-import tech.brisavik.sdk.core.o_2;
+import tech.brisavik.sdk.core.KeyOperations;
+import tech.brisavik.sdk.core.AuthResultBase;
+import tech.brisavik.sdk.core.AutoSignResponse;
+import tech.brisavik.sdk.core.ErrorResponse;
 
 /**
  * Shared filter predicate; {@code kind} selects which test is applied.
@@ -30,11 +30,11 @@ public final class PCFilterPredicate implements Predicate<Object> {
       // 5 delegate to the presenter's loading checks.
       switch (kind) {
          case 0:
-            return PCOperationFixer.hasErrorText((i_2) value);
+            return PCOperationFixer.hasErrorText((AuthResultBase) value);
          case 1:
-            return ((m_2) value).b == null;
+            return ((AutoSignResponse) value).result == null;
          case 2:
-            return ((o_2) value).b == null;
+            return ((ErrorResponse) value).result == null;
          case 3:
             return PCTransactionsPresenter.isTransactionsLoadingDone((PCKeyTransactionSource) value);
          case 4:
@@ -53,7 +53,7 @@ public final class PCFilterPredicate implements Predicate<Object> {
                // passes regardless of whether it exists.
                if (keyInfo.getType() == ConfirmationType.PAY_CONTROL &&
                        keyInfo.getPCKeyImportType() == 3 &&
-                       Q0_2.g(keyInfo.getPCKeyId()) == null) {
+                       KeyOperations.findKeyByName(keyInfo.getPCKeyId()) == null) {
                   return false;
                } else {
                   return true;
@@ -67,7 +67,7 @@ public final class PCFilterPredicate implements Predicate<Object> {
                        .getPayControlManager();
                if (confirmation.getSignatureType() == GetSignatireMethodsResponse.SignatureType.PAY_CONTROL &&
                        confirmation.pcKeyImportType == 3 &&
-                       Q0_2.g(confirmation.pcKeyId) == null) {
+                       KeyOperations.findKeyByName(confirmation.pcKeyId) == null) {
                   return false;
                } else {
                   return true;

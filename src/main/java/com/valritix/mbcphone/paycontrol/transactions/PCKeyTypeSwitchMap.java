@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.paycontrol.transactions;
 
-import com.valritix.mbcphone.paycontrol.keys.PCKeyType;
+import com.valritix.mbcphone.paycontrol.keys.KeyProtectionType;
 
 /**
  * Maps key types to switch indexes; types not listed stay 0.
@@ -9,19 +9,19 @@ public abstract class PCKeyTypeSwitchMap {
    /**
     * Arrays that will keep track of mapping certain enum to int.
     */
-   public static final int[] indexes = new int[PCKeyType.values().length];
+   public static final int[] indexes = new int[KeyProtectionType.values().length];
 
    static {
       try {
-         indexes[PCKeyType.USER_PASSWORD.ordinal()] = 1;
+         indexes[KeyProtectionType.USER_PASSWORD.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         indexes[PCKeyType.WITHOUT_PASSWORD.ordinal()] = 2;
+         indexes[KeyProtectionType.WITHOUT_PASSWORD.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         indexes[PCKeyType.FINGERPRINT.ordinal()] = 3;
+         indexes[KeyProtectionType.FINGERPRINT.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
    }

@@ -1,12 +1,13 @@
 package com.valritix.mbcphone.paycontrol.transactions;
 
-import com.valritix.mbcphone.screen.settings.bottommenu.AvailableMenuItemsRVAdapter;
+import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.settings.bottommenu.BottomMenuItem;
+import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
 
 import java.util.function.Function;
 
-import tech.brisavik.sdk.core.i_2;
-import tech.brisavik.sdk.core.t0_2;
+import tech.brisavik.sdk.core.AuthResultBase;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * Shared mapping function; {@code kind} selects which mapping is applied.
@@ -24,13 +25,13 @@ public final class PCMappingFunction implements Function<Object, Object> {
       // value of the wrong type fails with ClassCastException.
       switch (kind) {
          case 0:
-            return ((t0_2) value).y;
+            return ((Transaction) value).transactionId;
          case 1:
-            return PCOperationFixer.getErrorText((i_2) value);
+            return PCOperationFixer.getErrorText((AuthResultBase) value);
          default:
             // Every kind other than 0 and 1 falls here, so an unknown kind is treated as a menu
             // item mapping.
-            return AvailableMenuItemsRVAdapter.getItemTitle((BottomMenuItem) value);
+            return BottomMenuUtils.getMenuItemTitle(MBSClient.getAppContext(), ((BottomMenuItem) value).name);
       }
    }
 }

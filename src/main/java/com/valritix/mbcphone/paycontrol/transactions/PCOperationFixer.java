@@ -19,15 +19,15 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-import tech.brisavik.sdk.core.F0_2;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.PCSDK;
-import tech.brisavik.sdk.core.V_2;
-import tech.brisavik.sdk.core.W0_2;
-import tech.brisavik.sdk.core.W_2;
-import tech.brisavik.sdk.core.X_2;
-import tech.brisavik.sdk.core.i_2;
-import tech.brisavik.sdk.core.t0_2;
-import tech.brisavik.sdk.core.w1_2;
+import tech.brisavik.sdk.core.PCOperation;
+import tech.brisavik.sdk.core.ResponseParser;
+import tech.brisavik.sdk.core.ErrorRunnable;
+import tech.brisavik.sdk.core.TransactionTask;
+import tech.brisavik.sdk.core.AuthResultBase;
+import tech.brisavik.sdk.core.Transaction;
+import tech.brisavik.sdk.core.PaymentCryptoCore;
 
 /**
  * Runs a confirm or decline over the transactions of one operation and survives process
@@ -51,11 +51,11 @@ public class PCOperationFixer implements LifecycleEventObserver {
     private PCOperationFixStage state;
     private PCOperationFixResult result;
     private String pcOperationId;
-    private V_2 pcOperation;
+    private PCOperation pcOperation;
     private List<String> pcTransactionIdList;
-    private List<t0_2> pcTransactionList;
+    private List<Transaction> pcTransactionList;
     private PCTransactionAction resolution;
-    private F0_2 pcKey;
+    private PcUser pcKey;
 
     private boolean wasPaused;
     private boolean canWork;
@@ -175,7 +175,7 @@ public class PCOperationFixer implements LifecycleEventObserver {
     private void loadPCDataAndFix() {
         PCOperationFixerCallback callback =
                 new PCOperationFixerCallback(this);
-        w1_2.P(
+        PaymentCryptoCore.dispatchPinRequest(
                 pcOperationId,
                 callback,
                 pcKey
@@ -267,31 +267,31 @@ public class PCOperationFixer implements LifecycleEventObserver {
     }
 
     /**
-     * With requested ids, keeps only the operation's transactions whose y is in the list. Ids that
+     * With requested ids, keeps only the operation's transactions whose id is in the list. Ids that
      * do not match are dropped silently. Without ids, records all ids so a save and restore
      * targets the same set.
      */
     private void fillPCTransactionsInfo() {
         if (this.pcTransactionIdList != null) {
            pcTransactionList =
-                   pcOperation.c
+                   pcOperation.transactions
                            .stream()
                            .filter(this::matchesRequestedId)
                            .collect(Collectors.toList());
         } else {
             pcTransactionIdList =
-                    pcOperation.c
+                    pcOperation.transactions
                             .stream()
-                            .map(transaction -> transaction.y)
+                            .map(transaction -> transaction.transactionId)
                             .collect(Collectors.toList());
-            // The copy is a new list and not pcOperation.c itself. So the identity check in
+            // The copy is a new list and not pcOperation.transactions itself. So the identity check in
             // doFixOperationIfCanWork never treats it as the whole operation.
-            pcTransactionList = new ArrayList<>(pcOperation.c);
+            pcTransactionList = new ArrayList<>(pcOperation.transactions);
         }
     }
 
-    private boolean matchesRequestedId(t0_2 t) {
-        return pcTransactionIdList.contains(t.y);
+    private boolean matchesRequestedId(Transaction t) {
+        return pcTransactionIdList.contains(t.transactionId);
     }
 
     private void doFixOperationIfCanWork() {
@@ -300,47 +300,47 @@ public class PCOperationFixer implements LifecycleEventObserver {
 
         // Exactly one of the two lists is filled, chosen by resolution. Any other resolution
         // leaves both null and ends in the empty-selection error code 4.
-        List<t0_2> declineTransactions = null;
-        List<t0_2> confirmTransactions = null;
+        List<Transaction> declineTransactions = null;
+        List<Transaction> confirmTransactions = null;
         if (resolution == PCTransactionAction.CONFIRM) {
             confirmTransactions = pcTransactionList;
         }
         if (resolution == PCTransactionAction.DECLINE) {
             declineTransactions = pcTransactionList;
         }
-        F0_2 key = pcKey;
-        V_2 operation = pcOperation;
+        PcUser key = pcKey;
+        PCOperation operation = pcOperation;
         PCOperationFixerCallback callback =
                 new PCOperationFixerCallback(this);
-        W0_2 parser = W0_2.j();
-        String operationId = pcOperation.a;
+        ResponseParser parser = ResponseParser.getInstance();
+        String operationId = pcOperation.id;
 
         // The lists are only validated unless the whole operation is processed with one resolution
         boolean wholeOperation =
-                (confirmTransactions == operation.c && (declineTransactions == null || declineTransactions.isEmpty()))
-                || (declineTransactions == operation.c && (confirmTransactions == null || confirmTransactions.isEmpty()));
+                (confirmTransactions == operation.transactions && (declineTransactions == null || declineTransactions.isEmpty()))
+                || (declineTransactions == operation.transactions && (confirmTransactions == null || confirmTransactions.isEmpty()));
         if (!wholeOperation) {
             // Nothing selected: reports code 4 through the callback instead of starting the
             // worker.
             if ((confirmTransactions == null || confirmTransactions.isEmpty())
                     && (declineTransactions == null || declineTransactions.isEmpty())) {
-                PCSDK.runCallback(new W_2(callback, 4));
+                PCSDK.runCallback(new ErrorRunnable(callback, 4));
                 return;
             }
             // Each selected transaction must belong to the operation. Codes 0 for confirm and 1
             // for decline tell the callback which list failed.
             if (confirmTransactions != null && !confirmTransactions.isEmpty()) {
-                for (t0_2 t : confirmTransactions) {
-                    if (!operation.c.contains(t)) {
-                        PCSDK.runCallback(new W_2(callback, 0));
+                for (Transaction t : confirmTransactions) {
+                    if (!operation.transactions.contains(t)) {
+                        PCSDK.runCallback(new ErrorRunnable(callback, 0));
                         return;
                     }
                 }
             }
             if (declineTransactions != null && !declineTransactions.isEmpty()) {
-                for (t0_2 t : declineTransactions) {
-                    if (!operation.c.contains(t)) {
-                        PCSDK.runCallback(new W_2(callback, 1));
+                for (Transaction t : declineTransactions) {
+                    if (!operation.transactions.contains(t)) {
+                        PCSDK.runCallback(new ErrorRunnable(callback, 1));
                         return;
                     }
                 }
@@ -348,15 +348,15 @@ public class PCOperationFixer implements LifecycleEventObserver {
             // A transaction cannot be both confirmed and declined: code 2 is found from the
             // decline side, code 3 from the confirm side.
             if (declineTransactions != null && confirmTransactions != null) {
-                for (t0_2 t : declineTransactions) {
+                for (Transaction t : declineTransactions) {
                     if (confirmTransactions.contains(t)) {
-                        PCSDK.runCallback(new W_2(callback, 2));
+                        PCSDK.runCallback(new ErrorRunnable(callback, 2));
                         return;
                     }
                 }
-                for (t0_2 t : confirmTransactions) {
+                for (Transaction t : confirmTransactions) {
                     if (declineTransactions.contains(t)) {
-                        PCSDK.runCallback(new W_2(callback, 3));
+                        PCSDK.runCallback(new ErrorRunnable(callback, 3));
                         return;
                     }
                 }
@@ -364,23 +364,23 @@ public class PCOperationFixer implements LifecycleEventObserver {
         }
 
         // The fix runs on a new thread each time, and results arrive through the callback.
-        Thread t = new Thread(new X_2(confirmTransactions, declineTransactions, parser, key, callback, operation));
+        Thread t = new Thread(new TransactionTask(confirmTransactions, declineTransactions, parser, key, callback, operation));
         t.start();
     }
 
     // Keeps only results that carry an error message
-    private static class PCFilterPredicate implements Predicate<i_2> {
+    private static class PCFilterPredicate implements Predicate<AuthResultBase> {
             @Override
-            public boolean test(i_2 task) {
-                return task.b != null && task.b.c() != null;
+            public boolean test(AuthResultBase task) {
+                return task.result != null && task.result.getMessage() != null;
             }
     }
 
     // Extracts the error message of a result
-    private static class PCMappingFunction implements Function<i_2, String> {
+    private static class PCMappingFunction implements Function<AuthResultBase, String> {
             @Override
-            public String apply(i_2 t) {
-                return t.b.c();
+            public String apply(AuthResultBase t) {
+                return t.result.getMessage();
     }
     }
 
@@ -393,7 +393,7 @@ public class PCOperationFixer implements LifecycleEventObserver {
      * Example: results whose messages are "A" and "B" give the common text, then "A", then "B" on
      * separate lines. Results with no message are skipped, but the common text is always there.
      */
-    private String getOperationFixDetailedError(List<? extends i_2> tasks) {
+    private String getOperationFixDetailedError(List<? extends AuthResultBase> tasks) {
         String processedTasks = tasks
                 .stream()
                 .filter(new PCFilterPredicate())
@@ -433,7 +433,7 @@ public class PCOperationFixer implements LifecycleEventObserver {
         fixer.errors = errors;
     }
 
-    public static void setPcOperation(PCOperationFixer fixer, V_2 pcOperation) {
+    public static void setPcOperation(PCOperationFixer fixer, PCOperation pcOperation) {
         fixer.pcOperation = pcOperation;
     }
 
@@ -461,7 +461,26 @@ public class PCOperationFixer implements LifecycleEventObserver {
         return fixer.getCommonErrorText();
     }
 
-    public static String operationFixDetailedError(PCOperationFixer fixer, List<? extends i_2> tasks) {
+    public static String operationFixDetailedError(PCOperationFixer fixer, List<? extends AuthResultBase> tasks) {
         return fixer.getOperationFixDetailedError(tasks);
+    }
+
+    /**
+     * Array factory of the transaction ids saved in saveState.
+     */
+    public static String[] newArray(int size) {
+        return new String[size];
+    }
+
+    public static boolean isRequestedTransaction(PCOperationFixer owner, Transaction transaction) {
+        return owner.matchesRequestedId(transaction);
+    }
+
+    public static boolean hasErrorText(AuthResultBase task) {
+        return new PCFilterPredicate().test(task);
+    }
+
+    public static String getErrorText(AuthResultBase task) {
+        return new PCMappingFunction().apply(task);
     }
 }

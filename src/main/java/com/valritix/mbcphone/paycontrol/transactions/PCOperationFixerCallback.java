@@ -8,16 +8,15 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.rennetia.error.BaseError;
-import rennetia.FixErrorCallback;
 import app.rennetia.error.RenneTiaError;
 import app.rennetia.error.PinCallback;
-import resources.AppResources;
-import tech.brisavik.sdk.core.V_2;
+import app.resources.AppResources;
+import tech.brisavik.sdk.core.PCOperation;
 
 /**
  * Loads the operation for a {@link PCOperationFixer} and reports the outcome of fixing it.
  */
-public final class PCOperationFixerCallback implements PinCallback, FixErrorCallback {
+public final class PCOperationFixerCallback implements PinCallback {
    /**
     * Each callback serves a single fixer and writes its outcome straight into it.
     */
@@ -28,12 +27,12 @@ public final class PCOperationFixerCallback implements PinCallback, FixErrorCall
    }
 
    @Override
-   public void onOperationLoaded(V_2 operation) {
+   public void onOperationLoaded(PCOperation operation) {
       // The operation must be stored before the transaction info is filled and the fix starts,
       // since both read it.
       PCOperationFixer.setPcOperation(fixer, operation);
-      PCOperationFixer.fillTransactionsInfoFromOutside(fixer);
-      PCOperationFixer.doFixOperationFromOutside(fixer);
+      PCOperationFixer.fillTransactionsInfo(fixer);
+      PCOperationFixer.fixOperationIfCanWork(fixer);
    }
 
    /**
@@ -43,10 +42,10 @@ public final class PCOperationFixerCallback implements PinCallback, FixErrorCall
    public void onOperationFixFailed(BaseError error) {
       PCOperationFixer.setResult(fixer, PCOperationFixResult.FAILED);
       PCOperationFixer.setErrors(fixer, error.getMessage());
-      PCOperationFixer.finishFixFromOutside(fixer);
+      PCOperationFixer.finish(fixer);
    }
 
-   public void onOperationsFixed(V_2 pcOperation,
+   public void onOperationsFixed(PCOperation pcOperation,
                                  List confirmedTransactions,
                                  List declinedTransactions) {
       // The total is taken from the requested ids, not from the returned lists, so it can exceed
@@ -76,25 +75,25 @@ public final class PCOperationFixerCallback implements PinCallback, FixErrorCall
          }
          // Detailed errors are drawn from the same list that was counted, so they describe the
          // side the user chose.
-         fixErrors = PCOperationFixer.getDetailedErrorOf(fixer, transactionList);
+         fixErrors = PCOperationFixer.operationFixDetailedError(fixer, transactionList);
       } else {
          fixErrors = null;
       }
       PCOperationFixer.setErrors(fixer, fixErrors);
-      PCOperationFixer.finishFixFromOutside(fixer);
+      PCOperationFixer.finish(fixer);
    }
 
    @Override
    public void onLoadError(RenneTiaError error) {
       // A null error falls back to the fixer's generic text so the message template always gets a
       // second argument.
-      String commonError = error != null ? PayControlManager.describeError(error) : PCOperationFixer.getCommonErrorTextOf(fixer);
+      String commonError = error != null ? PayControlManager.describeError(error) : PCOperationFixer.commonErrorText(fixer);
       String errorText = LocalizationUtils.formatLocalizedString(MBSClient.getAppContext(),
               AppResources.pcoperationDataLoadingErrorTmpl, PCOperationFixer.getPcOperationId(fixer), commonError);
       // Errors are set before the result and finish is last, so listeners notified on finish see
       // both.
       PCOperationFixer.setErrors(fixer, errorText);
       PCOperationFixer.setResult(fixer, PCOperationFixResult.FAILED);
-      PCOperationFixer.finishFixFromOutside(fixer);
+      PCOperationFixer.finish(fixer);
    }
 }

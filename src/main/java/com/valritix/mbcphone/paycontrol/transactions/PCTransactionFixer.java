@@ -17,11 +17,11 @@ import app.resources.StringIds;
 import java.util.Collections;
 import java.util.List;
 
-import tech.brisavik.sdk.core.A0_2;
-import tech.brisavik.sdk.core.F0_2;
-import tech.brisavik.sdk.core.W0_2;
-import tech.brisavik.sdk.core.i0_2;
-import tech.brisavik.sdk.core.t0_2;
+import tech.brisavik.sdk.core.CodeType;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.ResponseParser;
+import tech.brisavik.sdk.core.AuthTask;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * Confirms or declines a single transaction. It follows the same lifecycle rules as the operation
@@ -46,8 +46,8 @@ public class PCTransactionFixer implements LifecycleEventObserver {
      */
     private PCTransactionFixListener listener;
 
-    private F0_2 pcKey;
-    private t0_2 pcTransaction;
+    private PcUser pcKey;
+    private Transaction pcTransaction;
     private String pcTransactionShortCode;
     private long codeExpiredTime;
 
@@ -85,7 +85,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
         // reloading it. The key is not saved.
         this.pcTransaction =
                 (bundle != null)
-                        ? (t0_2) bundle.getSerializable("PC_TRANSACTION")
+                        ? (Transaction) bundle.getSerializable("PC_TRANSACTION")
                         : null;
         this.pcTransactionShortCode =
                 (bundle != null)
@@ -103,7 +103,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
                         : null;
     }
 
-    public void fixPCTransaction(t0_2 transaction, PCTransactionAction action) {
+    public void fixPCTransaction(Transaction transaction, PCTransactionAction action) {
         reset();
         this.pcKey = keyProvider.provideKey();
         this.pcTransaction = transaction;
@@ -207,26 +207,26 @@ public class PCTransactionFixer implements LifecycleEventObserver {
         // run must start through fixPCTransaction.
         switch (resolution) {
             case CONFIRM: {
-                F0_2 key = pcKey;
-                t0_2 transaction = pcTransaction;
+                PcUser key = pcKey;
+                Transaction transaction = pcTransaction;
                 PCTransactionFixerCallback callback = new PCTransactionFixerCallback(this);
-                List<t0_2> transactions = Collections.singletonList(transaction);
-                W0_2 parser = W0_2.j();
+                List<Transaction> transactions = Collections.singletonList(transaction);
+                ResponseParser parser = ResponseParser.getInstance();
                 m_2 sdkCallback = new m_2(callback, 23);
                 transactions.size();
                 // The two branches differ only in the codes 23 and 4 for confirm and 24 and 5 for
                 // decline passed to the SDK wrappers.
-                new Thread(new i0_2(parser, key, transactions, sdkCallback, 4)).start();
+                new Thread(new AuthTask(parser, key, transactions, sdkCallback, 4)).start();
                 break;
             }
             case DECLINE: {
-                F0_2 key = pcKey;
-                t0_2 transaction = pcTransaction;
+                PcUser key = pcKey;
+                Transaction transaction = pcTransaction;
                 PCTransactionFixerCallback callback = new PCTransactionFixerCallback(this);
-                List<t0_2> transactions = Collections.singletonList(transaction);
-                W0_2 parser = W0_2.j();
+                List<Transaction> transactions = Collections.singletonList(transaction);
+                ResponseParser parser = ResponseParser.getInstance();
                 m_2 sdkCallback = new m_2(callback, 24);
-                new Thread(new i0_2(parser, key, transactions, sdkCallback, 5)).start();
+                new Thread(new AuthTask(parser, key, transactions, sdkCallback, 5)).start();
                 break;
             }
             default:
@@ -250,7 +250,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
     private void setCodeExpiredTime() {
         final long currentTime = SystemClock.elapsedRealtime();
         this.codeExpiredTime =
-                pcKey.x(A0_2.PC_CODE_TYPE_SIGN) * 1000L
+                pcKey.getTimeout(CodeType.PC_CODE_TYPE_SIGN) * 1000L
                         + currentTime;
     }
 

@@ -2,9 +2,9 @@ package com.valritix.mbcphone.paycontrol.transactions;
 
 import com.valritix.mbcphone.paycontrol.PCKeyTransactionSource;
 
-import tech.brisavik.sdk.core.F0_2;
-import tech.brisavik.sdk.core.V_2;
-import tech.brisavik.sdk.core.t0_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.PCOperation;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * Holds the key data and one transaction for a key source. It has no operation or loading state,
@@ -14,9 +14,9 @@ public class PCTransactionInfo implements PCKeyTransactionSource {
 
     private String keyId;
     private String keyPassword;
-    private F0_2 key;
+    private PcUser key;
 
-    private t0_2 transaction;
+    private Transaction transaction;
 
     public void setKeyId(String id) {
         this.keyId = id;
@@ -46,26 +46,26 @@ public class PCTransactionInfo implements PCKeyTransactionSource {
         return null;
     }
 
-    public void setKey(F0_2 key) {
+    public void setKey(PcUser key) {
         this.key = key;
     }
 
     @Override
-    public F0_2 getKey() {
+    public PcUser getKey() {
         return key;
     }
 
     @Override
-    public V_2 getOperation() {
+    public PCOperation getOperation() {
         return null;
     }
 
     @Override
-    public t0_2 getTransaction() {
+    public Transaction getTransaction() {
        return transaction;
     }
 
-    public void setTransaction(t0_2 transaction) {
+    public void setTransaction(Transaction transaction) {
         this.transaction = transaction;
     }
 

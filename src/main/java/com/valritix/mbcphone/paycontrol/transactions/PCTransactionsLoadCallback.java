@@ -14,10 +14,10 @@ import java.util.List;
 import app.rennetia.error.RenneTiaError;
 import app.rennetia.error.PinCallback;
 import app.rennetia.error.SignCallback;
-import resources.AppResources;
-import tech.brisavik.sdk.core.F0_2;
-import tech.brisavik.sdk.core.V_2;
-import tech.brisavik.sdk.core.t0_2;
+import app.resources.AppResources;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.PCOperation;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * One instance per requested id; all instances for a key share the ids list and the error buffer,
@@ -96,12 +96,12 @@ public final class PCTransactionsLoadCallback implements SignCallback, PinCallba
    }
 
    @Override
-   public void onTransactionLoaded(t0_2 transaction) {
+   public void onTransactionLoaded(Transaction transaction) {
       // Each loaded item carries its key, id and password so it can later be fixed without going
       // back to the key data.
       PCTransactionInfo info = new PCTransactionInfo();
       info.setKeyId(keyData.getKeyId());
-      info.setKey((F0_2) keyData.getKey());
+      info.setKey((PcUser) keyData.getKey());
       info.setKeyPassword(keyData.getKeyPassword());
       info.setTransaction(transaction);
       PCTransactionsPresenter presenter = this.presenter;
@@ -120,10 +120,10 @@ public final class PCTransactionsLoadCallback implements SignCallback, PinCallba
    }
 
    @Override
-   public void onOperationLoaded(V_2 operation) {
+   public void onOperationLoaded(PCOperation operation) {
       PCOperationInfo info = new PCOperationInfo();
       info.setKeyId(keyData.getKeyId());
-      info.setKey((F0_2) keyData.getKey());
+      info.setKey((PcUser) keyData.getKey());
       info.setKeyPassword(keyData.getKeyPassword());
       info.setOperation(operation);
       PCTransactionsPresenter presenter = this.presenter;

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -52,18 +53,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import tech.brisavik.sdk.core.F0_2;
-import tech.brisavik.sdk.core.Q0_2;
-import tech.brisavik.sdk.core.V_2;
-import tech.brisavik.sdk.core.t0_2;
-import tech.brisavik.sdk.core.w1_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.KeyOperations;
+import tech.brisavik.sdk.core.PCOperation;
+import tech.brisavik.sdk.core.Transaction;
+import tech.brisavik.sdk.core.PaymentCryptoCore;
 
 /**
  * Презентер для работы со списком транзакций платежного контроля
  * Генерирует список транзакций в виде списка ключей, к каждому из которых прилегает список его транзакций и операций
  */
 
-public class PCTransactionsPresenter extends PagingListPresenter implements ItemClickListener, KeysListListener, KeyLoadListener, KeyListAuthListener, ConfirmDialogListener{
+public class PCTransactionsPresenter extends PagingListPresenter implements ItemClickListener, KeysListListener, KeyLoadListener<PcUser>, KeyListAuthListener, ConfirmDialogListener{
 
     /**
      * Two attempts are allowed for the fingerprint prompt each time the key list is loaded or the
@@ -77,16 +78,16 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
      * Insertion order is kept so the drawn list shows keys in the order their data first arrived,
      * each key followed by its own entries.
      */
-    private final Map<PCKeyData<F0_2>, List<PCKeyTransactionSource>> dataMap = new LinkedHashMap<>();
+    private final Map<PCKeyData<PcUser>, List<PCKeyTransactionSource>> dataMap = new LinkedHashMap<>();
 
     /**
      * Keys are sorted by protection type into pending maps keyed by key id. A key is removed from
      * its map once its loading finishes or it is marked unavailable, and the list is drawn only
      * when all three maps are empty.
      */
-    private final Map<String, PCKeyData<F0_2>> keysWithFingerprintMap = new HashMap<>();
-    private final Map<String, PCKeyData<F0_2>> keysWithUserPasswordMap = new HashMap<>();
-    private final Map<String, PCKeyData<F0_2>> keysWithoutPasswordMap = new HashMap<>();
+    private final Map<String, PCKeyData<PcUser>> keysWithFingerprintMap = new HashMap<>();
+    private final Map<String, PCKeyData<PcUser>> keysWithUserPasswordMap = new HashMap<>();
+    private final Map<String, PCKeyData<PcUser>> keysWithoutPasswordMap = new HashMap<>();
 
     private final ActivityResultLauncher permissionRequestLauncher;
     private final ActivityResultLauncher confirmFormLauncher;
@@ -105,22 +106,12 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         // Handles the camera permission result: the scan form opens only when the permission is
         // granted, otherwise a warning explains why it is needed.
         permissionRequestLauncher = worker.registerForActivityResult(
-                new x_2(2), granted ->
-                {
-                    if(granted){
-                        launchConfirmForm(null);
-                    }else{
-                        showNeedPermissionMessage();
-                    }
-                });
+                new x_2<String, Boolean>(2), granted -> onPermissionResult(granted));
 
         // A refresh follows only when the confirm form returns RESULT_OK. Cancelling leaves the
         // list as it is.
         confirmFormLauncher = worker.registerForActivityResult(
-                new x_2(3), result -> {
-                    if (result.getResultCode() == Activity.RESULT_OK)
-                        refreshList();
-                });
+                new x_2<Intent, ActivityResult>(3), result -> onConfirmFormResult(result));
         pcKeyMigrationManager = MBSClient.getAppContext().getPcKeyMigrationManager();
      }
 
@@ -175,7 +166,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
                 intent.putExtra("PC_TRANSACTION", data.getTransaction());
             }
             if (data.getOperation() != null) {
-                intent.putExtra("PC_OPERATION_ID", data.getOperation().a);
+                intent.putExtra("PC_OPERATION_ID", data.getOperation().id);
             }
         } else {
             intent.setClass(((Fragment) workerContext).requireActivity(),
@@ -191,7 +182,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
      */
     private void initKeyData(List<PCKeyRecord> keys){
         for (PCKeyRecord keyRecord : keys) {
-            MBSClient.getAppContext().getPayControlManager().loadKey(keyRecord.key, this);
+            MBSClient.getAppContext().getPayControlManager().loadKey(keyRecord.userId, this);
         }
     }
 
@@ -212,7 +203,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
     public void drawError(String status, String info) {
         // On error the migration flag is cleared and the menu item hidden, so no stale import
         // prompt stays visible.
-        pcKeyMigrationManager.clearHasSdk4Keys();
+        pcKeyMigrationManager.clearSdk4KeysFlag();
         if(migrationMenuItem != null){
             migrationMenuItem.setVisible(false);
         }
@@ -239,7 +230,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         // The import warning appears only while the menu item is still hidden, so it is shown once
         // and not on every redraw. The visibility is updated below, after this check.
         if(migrationMenuItem != null && !migrationMenuItem.isVisible()) {
-            if (pcKeyMigrationManager.keysInfo.hasSdk4Keys()) {
+            if (pcKeyMigrationManager.sharedPrefs.hasSdk4Keys()) {
                 AppCompatActivity activity = (AppCompatActivity) ((Fragment) workerContext).getActivity();
                 ConfirmResultHandler resultHandler = new ConfirmResultHandler(activity, 0);
                 DialogHelper.showConfirmDialog(activity,
@@ -250,7 +241,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         }
 
         if(migrationMenuItem != null){
-            migrationMenuItem.setVisible(pcKeyMigrationManager.keysInfo.hasSdk4Keys());
+            migrationMenuItem.setVisible(pcKeyMigrationManager.sharedPrefs.hasSdk4Keys());
         }
 
     }
@@ -293,7 +284,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
     /**
      * Synchronized because the SDK callbacks for different keys can add entries concurrently.
      */
-    private synchronized void addPCDataItem(PCKeyData<F0_2> key, PCKeyTransactionSource pcKeyTransactionSource) {
+    private synchronized void addPCDataItem(PCKeyData<PcUser> key, PCKeyTransactionSource pcKeyTransactionSource) {
         List<PCKeyTransactionSource> pcKeyDataList;
         if (dataMap.containsKey(key)) {
             pcKeyDataList = dataMap.get(key);
@@ -309,7 +300,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
      * Adds a marker entry with no transaction or operation, carrying only a loading state and an
      * optional error.
      */
-    private synchronized void addEmptyPCDataInfo(PCKeyData<F0_2> pcKeyData,
+    private synchronized void addEmptyPCDataInfo(PCKeyData<PcUser> pcKeyData,
                                     PCTransactionsLoadingState pcTransactionsLoadingState,
                                     String loadingError){
         PCKeyTransactionSource pcKeyTransactionSource =
@@ -320,7 +311,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
                     }
 
                     @Override
-                    public F0_2 getKey() {
+                    public PcUser getKey() {
                         return pcKeyData.getKey();
                     }
 
@@ -330,12 +321,12 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
                     }
 
                     @Override
-                    public V_2 getOperation() {
+                    public PCOperation getOperation() {
                         return null;
                     }
 
                     @Override
-                    public t0_2 getTransaction() {
+                    public Transaction getTransaction() {
                         return null;
                     }
 
@@ -361,7 +352,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
             // until the password dialog finishes, because onConfirmDialogResult starts the
             // fingerprint prompt.
             if (!keysWithUserPasswordMap.isEmpty()) {
-                ArrayList<PCKeyData<F0_2>> pcKeys = new ArrayList<>(keysWithUserPasswordMap.values());
+                ArrayList<PCKeyData<PcUser>> pcKeys = new ArrayList<>(keysWithUserPasswordMap.values());
                 String confirmText = LocalizationUtils.getLocalizedString(((Fragment) workerContext).getContext(), StringIds.pckeyNeedPasswordForUpdate);
 
                 Bundle parameters = new Bundle();
@@ -378,7 +369,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
 
             // Keys without a password load right away, in parallel with any prompts.
             if (!keysWithoutPasswordMap.isEmpty()) {
-                ArrayList<PCKeyData<F0_2>> pcKeys = new ArrayList<>(keysWithoutPasswordMap.values());
+                ArrayList<PCKeyData<PcUser>> pcKeys = new ArrayList<>(keysWithoutPasswordMap.values());
                 loadTransactions(pcKeys);
                 loadOperations(pcKeys);
             }
@@ -404,7 +395,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
     }
 
     @Override
-    public void onKeyLoaded(PCKeyData<F0_2> pcKeyData) {
+    public void onKeyLoaded(PCKeyData<PcUser> pcKeyData) {
         switch(pcKeyData.getKeyProtectionType()) {
             case USER_PASSWORD:
                 keysWithUserPasswordMap.put(pcKeyData.getKeyId(), pcKeyData);
@@ -433,9 +424,9 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
             Serializable pcKeyData = params.getSerializable("PC_KEYS");
             // Confirmed keys are put back under their ids, which replaces the earlier entries with
             // the versions from the dialog.
-            ArrayList<PCKeyData<F0_2>> pcKeys = (ArrayList<PCKeyData<F0_2>>)pcKeyData;
+            ArrayList<PCKeyData<PcUser>> pcKeys = (ArrayList<PCKeyData<PcUser>>)pcKeyData;
 
-            for (PCKeyData<F0_2> pcKey : pcKeys) {
+            for (PCKeyData<PcUser> pcKey : pcKeys) {
                 keysWithUserPasswordMap.put(pcKey.getKeyId(), pcKey);
             }
 
@@ -445,7 +436,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         else {
             // When the dialog is declined, every password key is marked unavailable and dropped
             // from pending, so the final draw is not held up.
-            for (final PCKeyData<F0_2> pcKeyData : keysWithUserPasswordMap.values()) {
+            for (final PCKeyData<PcUser> pcKeyData : keysWithUserPasswordMap.values()) {
                 addEmptyPCDataInfo(pcKeyData,
                         PCTransactionsLoadingState.KEY_NOT_AVAILABLE,
                         null);
@@ -461,23 +452,23 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         onPCDataLoadingResult();
     }
 
-    private void loadTransactions(List<PCKeyData<F0_2>> pcKeys) {
+    private void loadTransactions(List<PCKeyData<PcUser>> pcKeys) {
         // запрашиваем список транзакций
         for (int i = 0; i < pcKeys.size(); i++) {
-            PCKeyData<F0_2> pcKey = pcKeys.get(i);
-            w1_2.T(pcKey.getKey(), new com.google.android.gms.gcm.g_2(this, pcKeys, pcKey, 6));
+            PCKeyData<PcUser> pcKey = pcKeys.get(i);
+            PaymentCryptoCore.dispatchGcmRequest(pcKey.getKey(), new com.google.android.gms.gcm.g_2(this, pcKeys, pcKey, 6));
         }
     }
 
-    private void loadOperations(List<PCKeyData<F0_2>> pcKeys) {
+    private void loadOperations(List<PCKeyData<PcUser>> pcKeys) {
         for (int i = 0; i < pcKeys.size(); i++) {
-            PCKeyData<F0_2> pcKeyData = pcKeys.get(i);
+            PCKeyData<PcUser> pcKeyData = pcKeys.get(i);
 
             // Operations are requested only when the key's E field is 7 or more. Otherwise a
             // marker is added right away saying operations are done, so the key can still
             // complete.
-            if (pcKeyData.getKey().E >= 7) {
-                w1_2.Q(pcKeyData.getKey(), new OperationCallback(this, 18, pcKeyData, false));
+            if (pcKeyData.getKey().protocolVersion >= 7) {
+                PaymentCryptoCore.dispatchCallbackRequest(pcKeyData.getKey(), new OperationCallback(this, 18, pcKeyData, false));
             }
             else {
                 addEmptyPCDataInfo(pcKeyData, PCTransactionsLoadingState.OPERATIONS_LOADING_DONE, null);
@@ -496,7 +487,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
 
         if (!keysWithFingerprintMap.isEmpty()) {
             //продолжаем дальше с указанными отпечатками
-            ArrayList<PCKeyData<F0_2>> fingerprintPcKeys = new ArrayList<>(keysWithFingerprintMap.values());
+            ArrayList<PCKeyData<PcUser>> fingerprintPcKeys = new ArrayList<>(keysWithFingerprintMap.values());
             loadTransactions(fingerprintPcKeys);
             loadOperations(fingerprintPcKeys);
         }
@@ -518,7 +509,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
                 submitFingerprintPassword(keyId, passwords.get(keyId));
             }
             else {
-                PCKeyData<F0_2> removedKeyData = keysWithFingerprintMap.get(keyId);
+                PCKeyData<PcUser> removedKeyData = keysWithFingerprintMap.get(keyId);
                 addEmptyPCDataInfo(removedKeyData,
                         PCTransactionsLoadingState.KEY_NOT_AVAILABLE,
                         null);
@@ -533,9 +524,9 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
     }
 
     private void submitFingerprintPassword(String keyId, String password) {
-        PCKeyData<F0_2> pcKeyData = keysWithFingerprintMap.get(keyId);
+        PCKeyData<PcUser> pcKeyData = keysWithFingerprintMap.get(keyId);
         com.google.common.reflect.s_2 passwordCallback = new com.google.common.reflect.s_2(this, pcKeyData, password, 6, false);
-        Q0_2.n(pcKeyData.getKey(), password, passwordCallback);
+        KeyOperations.verifyPasswordAsync(pcKeyData.getKey(), password, passwordCallback);
     }
 
     /**
@@ -554,7 +545,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
      * A key is complete only when both an operations-done marker and a transactions-done marker
      * are present. Until then this does nothing.
      */
-    private synchronized void onPCDataLoadingResult(PCKeyData<F0_2> pcKeyData) {
+    private synchronized void onPCDataLoadingResult(PCKeyData<PcUser> pcKeyData) {
         List<PCKeyTransactionSource> pcKeyDataList = dataMap.get(pcKeyData);
 
         Optional<PCKeyTransactionSource> operationsLoadingDonePCKeyTransactionSourceOptional =
@@ -604,7 +595,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
     private void onPCDataLoadingResult() {
         if (keysWithFingerprintMap.isEmpty() && keysWithUserPasswordMap.isEmpty() && keysWithoutPasswordMap.isEmpty()) {
             List<PCKeyTransactionSource> pcKeyTransactionSourceList = new ArrayList<>();
-            for (Map.Entry<PCKeyData<F0_2>, List<PCKeyTransactionSource>> entry : dataMap.entrySet()) {
+            for (Map.Entry<PCKeyData<PcUser>, List<PCKeyTransactionSource>> entry : dataMap.entrySet()) {
                 pcKeyTransactionSourceList.add((PCKeyTransactionSource) entry.getKey());
                 pcKeyTransactionSourceList.addAll(entry.getValue());
             }
@@ -613,7 +604,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         }
     }
 
-    private void removeKeyFromPendingList(PCKeyData<F0_2> removedKeyData) {
+    private void removeKeyFromPendingList(PCKeyData<PcUser> removedKeyData) {
         switch(removedKeyData.getKeyProtectionType()) {
             case USER_PASSWORD:
                 keysWithUserPasswordMap.remove(removedKeyData.getKeyId());
@@ -624,6 +615,19 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
             case WITHOUT_PASSWORD:
                 keysWithoutPasswordMap.remove(removedKeyData.getKeyId());
         }
+    }
+
+    private void onPermissionResult(Boolean granted) {
+        if(granted){
+            launchConfirmForm(null);
+        }else{
+            showNeedPermissionMessage();
+        }
+    }
+
+    private void onConfirmFormResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK)
+            refreshList();
     }
 
     private static boolean checkOperationsLoadingDone(PCKeyTransactionSource pcKeyTransactionSource) {
@@ -654,26 +658,71 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         MBSClient.getAppContext().getPayControlManager().loadKeysList(pcKeyIdNameMap, this);
     }
 
-    private void requestTransactionsForKey(List<PCKeyData<F0_2>> pcKeys, int pcKeyIndex, List<String> transactionIds){
-        PCKeyData<F0_2> pcKeyData = pcKeys.get(pcKeyIndex);
+    private void requestTransactionsForKey(List<PCKeyData<PcUser>> pcKeys, int pcKeyIndex, List<String> transactionIds){
+        PCKeyData<PcUser> pcKeyData = pcKeys.get(pcKeyIndex);
         // One buffer is shared by every callback for this key, so their error texts build up in
         // one place.
         StringBuffer errorMessage = new StringBuffer();
 
         for (String transactionId : transactionIds) {
-            w1_2.S(pcKeyData.getKey(), transactionId,
+            PaymentCryptoCore.dispatchSignRequest(pcKeyData.getKey(), transactionId,
                     new PCTransactionsLoadCallback(this, pcKeyData, transactionIds, transactionId, errorMessage, 0));
         }
     }
 
-    private void requestOperationsForKey(PCKeyData<F0_2> pcKeyData, List<String> operationIds) {
+    private void requestOperationsForKey(PCKeyData<PcUser> pcKeyData, List<String> operationIds) {
         StringBuffer errorMessage = new StringBuffer();
 
         for (String operationId : operationIds) {
-            final F0_2 pcUser = pcKeyData.getKey();
-            w1_2.P(operationId,
+            final PcUser pcUser = pcKeyData.getKey();
+            PaymentCryptoCore.dispatchPinRequest(operationId,
                     new PCTransactionsLoadCallback(this, pcKeyData, operationIds, operationId, errorMessage, 1), pcUser);
         }
     }
 
+    // Доступ к состоянию для классов обратных вызовов
+
+    public static void onPermissionResult(PCTransactionsPresenter owner, Boolean granted) {
+        owner.onPermissionResult(granted);
+    }
+
+    public static void onConfirmFormResult(PCTransactionsPresenter owner, ActivityResult result) {
+        owner.onConfirmFormResult(result);
+    }
+
+    public static void onActionButtonClick(PCTransactionsPresenter owner, View view) {
+        owner.handleActionButtonClick(view);
+    }
+
+    public static void addEmptyInfoFor(PCTransactionsPresenter owner, PCKeyData<PcUser> keyData, PCTransactionsLoadingState loadingState, String loadingError) {
+        owner.addEmptyPCDataInfo(keyData, loadingState, loadingError);
+    }
+
+    public static void addDataItemFor(PCTransactionsPresenter owner, PCKeyData<PcUser> keyData, PCKeyTransactionSource source) {
+        owner.addPCDataItem(keyData, source);
+    }
+
+    public static void onDataLoadingDone(PCTransactionsPresenter owner, PCKeyData<PcUser> keyData) {
+        owner.onPCDataLoadingResult(keyData);
+    }
+
+    public static void requestOperationsFor(PCTransactionsPresenter owner, PCKeyData<PcUser> keyData, List<String> operationIds) {
+        owner.requestOperationsForKey(keyData, operationIds);
+    }
+
+    public static void removeKeyFromPending(PCTransactionsPresenter owner, PCKeyData<PcUser> keyData) {
+        owner.removeKeyFromPendingList(keyData);
+    }
+
+    public static boolean isOperationsLoadingDone(PCKeyTransactionSource source) {
+        return checkOperationsLoadingDone(source);
+    }
+
+    public static boolean isTransactionsLoadingDone(PCKeyTransactionSource source) {
+        return checkTransactionsLoadingDone(source);
+    }
+
+    public static boolean isLoadingFinished(PCKeyTransactionSource source) {
+        return checkLoadingFinished(source);
+    }
 }

@@ -40,11 +40,11 @@ import app.callbacks.AppKillStateHolder;
 
 import app.format.AccountUtils;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 
 import views.ViewFinder;
 
-import requisite.CustomFieldParser;
+import dagger.android.support.AndroidSupportInjection;
 
 import java.util.List;
 
@@ -90,8 +90,8 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
     @Override
     public void hideLoadingRateProgress() {
         // The check avoids re-setting a state the swipe layout already has.
-        if (binding.swipeContainer.isRefreshing()) {
-            binding.swipeContainer.setRefreshing(false);
+        if (binding.refresh.isRefreshing()) {
+            binding.refresh.setRefreshing(false);
         }
     }
 
@@ -100,15 +100,15 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
      */
     @Override
     public void hideNoRatesMessage() {
-        binding.noRatesMessage.setVisibility(View.GONE);
-        binding.labelsLayout.setVisibility(View.VISIBLE);
+        binding.title.setVisibility(View.GONE);
+        binding.emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAttach(Context context) {
         // Injection runs before super.onAttach so the presenter field is filled before any later
         // lifecycle step uses it.
-        CustomFieldParser.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -121,36 +121,36 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
         int id = ResourceIds.appbar;
         // Each required view is looked up in turn and id tracks the latest one, so a failure names
         // exactly the missing view.
-        View appbar = ViewFinder.findChildView(id, view);
+        View appbar = ViewFinder.findChildViewById(id, view);
         if (appbar != null) {
             g_2 appbarViews = g_2.c(appbar);
             id = ResourceIds.cards_list;
-            RecyclerView cardsList = (RecyclerView) ViewFinder.findChildView(id, view);
+            RecyclerView cardsList = (RecyclerView) ViewFinder.findChildViewById(id, view);
             if (cardsList != null) {
                 id = ResourceIds.currency_buy_label;
-                StyledAppCompatTextView currencyCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
+                StyledAppCompatTextView currencyCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                 if (currencyCodeLabel != null) {
                     id = ResourceIds.currency_code_label;
                     // The buy-label result is only checked for presence, then the variable is
                     // reused for the next two labels.
-                    currencyCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
+                    currencyCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                     if (currencyCodeLabel != null) {
                         id = ResourceIds.currency_sell_label;
-                        currencyCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
+                        currencyCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                         if (currencyCodeLabel != null) {
                             id = ResourceIds.exchangeButton;
-                            View buysell = ViewFinder.findChildView(id, view);
+                            View buysell = ViewFinder.findChildViewById(id, view);
                             if (buysell != null) {
                                 m_2 exchangeButton = new m_2((StyledGradientButton) buysell, 6);
                                 id = ResourceIds.labels_layout;
-                                LinearLayout labelsLayout = (LinearLayout) ViewFinder.findChildView(id, view);
+                                LinearLayout labelsLayout = (LinearLayout) ViewFinder.findChildViewById(id, view);
                                 if (labelsLayout != null) {
                                     id = ResourceIds.no_rates_message;
-                                    StyledAppCompatTextView noRatesMessage = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
+                                    StyledAppCompatTextView noRatesMessage = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
 
                                     if (noRatesMessage != null) {
                                         id = ResourceIds.swipeContainer;
-                                        StyledSwipeRefreshLayout swipeContainer = (StyledSwipeRefreshLayout) ViewFinder.findChildView(id, view);
+                                        StyledSwipeRefreshLayout swipeContainer = (StyledSwipeRefreshLayout) ViewFinder.findChildViewById(id, view);
                                         if (swipeContainer != null) {
                                             // The root is cast to CoordinatorLayout, so the
                                             // layout's top element must be one.
@@ -160,24 +160,24 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
                                                 // (false).
                                                 showBackIcon = getArguments().getBoolean("SHOW_BACK_ICON");
                                             }
-                                            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) binding.appbar.z);
+                                            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) binding.toolbar.z);
                                             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
                                             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
                                             // The theme is applied after the support action bar is
                                             // installed on the toolbar.
-                                            ThemeResources.applyTheme((AppCompatActivity) getActivity());
-                                            ((StyledAppCompatTextView) binding.appbar.y).setText(LocalizationUtils.getString(getContext(), StringIds.currencyRates));
+                                            ThemeResources.applyDefaultActionBarTint((AppCompatActivity) getActivity());
+                                            ((StyledAppCompatTextView) binding.toolbar.y).setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.currencyRates));
                                             // The exchange button stays in its layout-default
                                             // state unless the user is logged in, has an account
                                             // and may exchange currency.
                                             AccountAccessChecker instance = AccountAccessChecker.getInstance();
                                             String userLogin = AccountUtils.getUserLogin();
                                             if (MBSClient.getAppContext().isLoggedInMode()
-                                                    && instance.hasAccount(userLogin)
-                                                    && instance.canExchangeCurrency(userLogin)) {
-                                                ((StyledGradientButton) binding.exchangeButton.x).setText(LocalizationUtils.getString(getContext(), StringIds.exchangeCurrency));
-                                                ((StyledGradientButton) binding.exchangeButton.x).setOnClickListener(new ViewClickDispatcher(this, 9));
-                                                ((StyledGradientButton) binding.exchangeButton.x).setVisibility(View.VISIBLE);
+                                                    && instance.isAdvancedAllowed(userLogin)
+                                                    && instance.anyCurConversionAllowed(userLogin)) {
+                                                ((StyledGradientButton) binding.footer.x).setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.exchangeCurrency));
+                                                ((StyledGradientButton) binding.footer.x).setOnClickListener(new ViewClickDispatcher(this, 9));
+                                                ((StyledGradientButton) binding.footer.x).setVisibility(View.VISIBLE);
                                             }
                                             // The adapter, refresh listener and layout manager are
                                             // set only when the activity does not report a killed
@@ -185,10 +185,10 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
                                             // setRates would fail if called.
                                             if (!(getActivity() instanceof AppKillStateHolder) || !((AppKillStateHolder) getActivity()).isAppWasKilled()) {
                                                 adapter = new CurrencyRateAdapter();
-                                                binding.swipeContainer.setOnRefreshListener(this);
+                                                binding.refresh.setOnRefreshListener(this);
                                                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
-                                                binding.cardsList.setLayoutManager(layoutManager);
-                                                binding.cardsList.setAdapter(adapter);
+                                                binding.list.setLayoutManager(layoutManager);
+                                                binding.list.setAdapter(adapter);
                                             }
                                             return binding.root;
                                         }
@@ -243,15 +243,15 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
     public void showLoadingRateProgress() {
         // Starting the spinner only when idle keeps a user pull and a presenter call from
         // conflicting.
-        if (!binding.swipeContainer.isRefreshing()) {
-            binding.swipeContainer.setRefreshing(true);
+        if (!binding.refresh.isRefreshing()) {
+            binding.refresh.setRefreshing(true);
         }
     }
 
     @Override
     public void showNoRatesMessage() {
         // Used both for an empty result and after a failed load.
-        binding.noRatesMessage.setVisibility(View.VISIBLE);
-        binding.labelsLayout.setVisibility(View.GONE);
+        binding.title.setVisibility(View.VISIBLE);
+        binding.emptyView.setVisibility(View.GONE);
     }
 }

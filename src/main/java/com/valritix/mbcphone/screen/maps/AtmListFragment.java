@@ -172,7 +172,7 @@ public class AtmListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     listView.setAdapter(adapter);
                     listView.addOnItemTouchListener(
                             new RecyclerItemClickListener(getContext(),
-                                    (v, position) -> handleItemClick(this, v, position)));
+                                    (position, v) -> handleItemClick(this, v, position)));
 
                     // Snapping to start puts the target row at the top of the list rather than
                     // just bringing it into view.

@@ -1,9 +1,9 @@
 package com.valritix.mbcphone.screen.maps;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-
-import com.google.android.material.datepicker.DateSelector;
 
 /**
  * One focus listener for two targets: type 0 sends to an OfficesFragment, any other type treats
@@ -23,7 +23,16 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
                 OfficesFragment.onFocusChanged((OfficesFragment) this.target, i, hasFocus);
                 return;
             default:
-                DateSelector.a((EditText[])this.target, i, hasFocus);
+                // The keyboard is hidden once none of the fields holds the focus.
+                for (EditText editText : (EditText[]) this.target) {
+                    if (editText.hasFocus()) {
+                        return;
+                    }
+                }
+                InputMethodManager imm = (InputMethodManager) i.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.hideSoftInputFromWindow(i.getWindowToken(), 0);
+                }
         }
     }
 }

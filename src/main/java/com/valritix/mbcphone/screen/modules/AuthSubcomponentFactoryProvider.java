@@ -1,12 +1,12 @@
 package com.valritix.mbcphone.screen.modules;
 
-import injection.Provider2;
+import javax.inject.Provider;
 
 /**
  * Each get() returns a new activity subcomponent factory bound to this component. The 0 argument
  * is passed through without any meaning visible here.
  */
-public final class AuthSubcomponentFactoryProvider implements Provider2 {
+public final class AuthSubcomponentFactoryProvider implements Provider {
     public final DaggerAppComponent component;
 
     public AuthSubcomponentFactoryProvider(DaggerAppComponent component) {

@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.screen.modules;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 
-public final class ChangePasswordFragmentFactoryProvider implements InstanceProvider {
+public final class ChangePasswordFragmentFactoryProvider implements Provider {
     public final DaggerAppComponent appComponent;
 
     public ChangePasswordFragmentFactoryProvider(DaggerAppComponent daggerAppComponent) {

@@ -92,53 +92,56 @@ import java.util.Map;
 
 import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
-import providers.Provider2;
-import singletons.SingletonProvider;
+import javax.inject.Provider;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
 
 @SuppressWarnings("all")
 public final class DaggerAppComponent implements ScreenComponent {
 
-  private Provider2 contextProvider;
+  private Provider contextProvider;
 
-  private Provider2 appMbsProvider;
+  private Provider appMbsProvider;
 
-  private Provider2 appSharedPreferenceProvider;
+  private Provider appSharedPreferenceProvider;
 
-  private Provider2 provideOkhttpClientProvider;
+  private Provider provideOkhttpClientProvider;
 
-  private Provider2 networkServiceProvider;
+  private Provider networkServiceProvider;
 
-  private Provider2 loginSharedPreferenceProvider;
+  private Provider loginSharedPreferenceProvider;
 
-  private Provider2 pinSharedPreferenceProvider;
+  private Provider pinSharedPreferenceProvider;
 
-  private Provider2 authActivitySubcomponentFactoryProvider;
+  private Provider authActivitySubcomponentFactoryProvider;
 
-  private Provider2 signinFragmentSubcomponentFactoryProvider;
+  private Provider signinFragmentSubcomponentFactoryProvider;
 
-  private Provider2 pinCodeFragmentSubcomponentFactoryProvider;
+  private Provider pinCodeFragmentSubcomponentFactoryProvider;
 
-  private Provider2 smsLoginFragmentSubcomponentFactoryProvider;
+  private Provider smsLoginFragmentSubcomponentFactoryProvider;
 
-  private Provider2 exchangeRateFragmentSubcomponentFactoryProvider;
+  private Provider exchangeRateFragmentSubcomponentFactoryProvider;
 
-  private Provider2 newsFragmentSubcomponentFactoryProvider;
+  private Provider newsFragmentSubcomponentFactoryProvider;
 
-  private Provider2 newsDetailActivitySubcomponentFactoryProvider;
+  private Provider newsDetailActivitySubcomponentFactoryProvider;
 
-  private Provider2 officesFragmentSubcomponentFactoryProvider;
+  private Provider officesFragmentSubcomponentFactoryProvider;
 
-  private Provider2 changePasswordFragmentSubcomponentFactoryProvider;
+  private Provider changePasswordFragmentSubcomponentFactoryProvider;
 
-  private Provider2 myDevicesFragmentSubcomponentFactoryProvider;
+  private Provider myDevicesFragmentSubcomponentFactoryProvider;
 
-  private Provider2 appLanguageFragmentSubcomponentFactoryProvider;
+  private Provider appLanguageFragmentSubcomponentFactoryProvider;
 
-  private Provider2 securityFragmentSubcomponentFactoryProvider;
+  private Provider securityFragmentSubcomponentFactoryProvider;
 
-  private Provider2 settingsFragmentSubcomponentFactoryProvider;
+  private Provider settingsFragmentSubcomponentFactoryProvider;
 
-  private Provider2 bottomMenuSettingsActivitySubcomponentFactoryProvider;
+  private Provider bottomMenuSettingsActivitySubcomponentFactoryProvider;
 
   /**
    * Construction runs initialize at once. Every provider field is set before the constructor
@@ -161,23 +164,23 @@ public final class DaggerAppComponent implements ScreenComponent {
    * These static accessors expose provider fields to code outside the instance. They return the
    * provider itself, not a value from it, so each caller decides when to call get.
    */
-  public static Provider2 getAppMbsProvider(DaggerAppComponent component) {
+  public static Provider getAppMbsProvider(DaggerAppComponent component) {
     return component.appMbsProvider;
   }
 
-  public static Provider2 getAppSharedPreferenceProvider(DaggerAppComponent component) {
+  public static Provider getAppSharedPreferenceProvider(DaggerAppComponent component) {
     return component.appSharedPreferenceProvider;
   }
 
-  public static Provider2 getLoginSharedPreferenceProvider(DaggerAppComponent component) {
+  public static Provider getLoginSharedPreferenceProvider(DaggerAppComponent component) {
     return component.loginSharedPreferenceProvider;
   }
 
-  public static Provider2 getPinSharedPreferenceProvider(DaggerAppComponent component) {
+  public static Provider getPinSharedPreferenceProvider(DaggerAppComponent component) {
     return component.pinSharedPreferenceProvider;
   }
 
-  public static Provider2 getOkHttpClientProvider(DaggerAppComponent component) {
+  public static Provider getOkHttpClientProvider(DaggerAppComponent component) {
     return component.provideOkhttpClientProvider;
   }
 
@@ -193,8 +196,8 @@ public final class DaggerAppComponent implements ScreenComponent {
    * Each call returns a new dispatching injector over a fresh map and an empty second map. Nothing
    * here caches it.
    */
-  private dagger.android.c_2 getDispatchingInjector() {
-    return new dagger.android.c_2(getInjectorFactoryMap(), ImmutableMap.of());
+  private DispatchingAndroidInjector<Object> getDispatchingInjector() {
+    return DispatchingAndroidInjector_Factory.newInstance(getInjectorFactoryMap(), ImmutableMap.of());
   }
 
   /**
@@ -202,7 +205,7 @@ public final class DaggerAppComponent implements ScreenComponent {
    * appMbsProvider.
    */
   private SessionErrorChecker getErrorHandler() {
-    return new SessionErrorChecker((AppMbs) appMbsProvider.get());
+    return new SessionErrorChecker((AppMbsData) appMbsProvider.get());
   }
 
   /**
@@ -210,7 +213,7 @@ public final class DaggerAppComponent implements ScreenComponent {
    * appMbsProvider.
    */
   private LogoffManager getLogoffManager() {
-    return new LogoffManager((AppMbs) appMbsProvider.get());
+    return new LogoffManager((AppMbsData) appMbsProvider.get());
   }
 
   /**
@@ -219,8 +222,8 @@ public final class DaggerAppComponent implements ScreenComponent {
    * put twice. The expected size of 14 equals the number of entries; keep the two in step when
    * adding a screen.
    */
-  private Map<Class<?>, Provider2> getInjectorFactoryMap() {
-    return ImmutableMap.<Class<?>, Provider2>builderWithExpectedSize(14)
+  private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getInjectorFactoryMap() {
+    return ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>builderWithExpectedSize(14)
         .put(AuthActivity.class, authActivitySubcomponentFactoryProvider)
         .put(SigninFragment.class, signinFragmentSubcomponentFactoryProvider)
         .put(PinCodeFragment.class, pinCodeFragmentSubcomponentFactoryProvider)
@@ -281,21 +284,21 @@ public final class DaggerAppComponent implements ScreenComponent {
     this.contextProvider = contextFactory;
     // ScreenProvider is built here from the local contextFactory. The network module is built at
     // line 244 with the same class and a different last argument (0 here, 1 there).
-    this.appMbsProvider = SingletonProvider.singleton(new ScreenProvider(contextFactory, 0));
+    this.appMbsProvider = DoubleCheck.provider(new ScreenProvider(contextFactory, 0));
     // The app, login and pin preference providers differ only in the last argument (0, 1, 2), and
     // each is kept in its own field. Swapping the numbers swaps which preference object each
     // consumer receives.
-    this.appSharedPreferenceProvider =    SingletonProvider.singleton(new SharedPreferenceProvider(contextProvider, 0));
+    this.appSharedPreferenceProvider =    DoubleCheck.provider(new SharedPreferenceProvider(contextProvider, 0));
     this.provideOkhttpClientProvider =
-        SingletonProvider.singleton(new ScreenProvider(module, 1));
+        DoubleCheck.provider(new ScreenProvider(module, 1));
     // The network service comes from a static provider on ExecutorModule rather than from the
     // NetworkModule instance passed in. Only the OkHttp client is drawn from that module.
     this.networkServiceProvider =
-        SingletonProvider.singleton(ExecutorModule.provider);
+        DoubleCheck.provider(ExecutorModule.provider);
     this.loginSharedPreferenceProvider =
-        SingletonProvider.singleton(new SharedPreferenceProvider(contextProvider, 1));
+        DoubleCheck.provider(new SharedPreferenceProvider(contextProvider, 1));
     this.pinSharedPreferenceProvider =
-        SingletonProvider.singleton(new SharedPreferenceProvider(contextProvider, 2));
+        DoubleCheck.provider(new SharedPreferenceProvider(contextProvider, 2));
   }
 
   /**
@@ -442,27 +445,27 @@ public final class DaggerAppComponent implements ScreenComponent {
    * receive is whatever that singleton-wrapped provider returns.
    */
   private OfficeInterractorImpl injectOfficeInterractorImpl(OfficeInterractorImpl instance) {
-    BankInterractorInjector.injectOfficeNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    BankInterractorInjector.injectOfficeService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private MyBankInterractorImpl injectMyBankInterractorImpl(MyBankInterractorImpl instance) {
-    BankInterractorInjector.injectMyBankNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    BankInterractorInjector.injectMyBankService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private StyleInterractorImpl injectStyleInterractorImpl(StyleInterractorImpl instance) {
-    BankInterractorInjector.injectStyleNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    BankInterractorInjector.injectStyleService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private AtmInterractorImpl injectAtmInterractorImpl(AtmInterractorImpl instance) {
-    BankInterractorInjector.injectAtmNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    BankInterractorInjector.injectAtmService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private InitVersionInterractorImpl injectInitVersionInterractorImpl(InitVersionInterractorImpl instance) {
-    InitVersionInterractorInjector.injectNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    InitVersionInterractorInjector.injectService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
@@ -471,23 +474,23 @@ public final class DaggerAppComponent implements ScreenComponent {
    * network service.
    */
   private LoginInterractorImpl injectLoginInterractorImpl(LoginInterractorImpl instance) {
-    ComponentInjector.injectLoginNetworkService(instance, (NetworkService) networkServiceProvider.get());
-    ComponentInjector.injectLoginApp(instance, (AppMbs) appMbsProvider.get());
+    ComponentInjector.injectLoginService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
+    ComponentInjector.injectApp(instance, (AppMbsData) appMbsProvider.get());
     return instance;
   }
 
   private AccessInterractorImpl injectAccessInterractorImpl(AccessInterractorImpl instance) {
-    ComponentInjector.injectAccessNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    ComponentInjector.injectAccessService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private PinInterractorImpl injectPinInterractorImpl(PinInterractorImpl instance) {
-    ComponentInjector.injectPinNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    ComponentInjector.injectPinService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private CheckSessionInterractorImpl injectCheckSessionInterractorImpl(CheckSessionInterractorImpl instance) {
-    CheckSessionInterractorInjector.injectNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    CheckSessionInterractorInjector.injectNetworkService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
@@ -512,28 +515,28 @@ public final class DaggerAppComponent implements ScreenComponent {
     // The client is read from the shared OkHttp provider, which wraps the NetworkModule created
     // with this component.
     instance.okHttpClient = (OkHttpClient) provideOkhttpClientProvider.get();
-    instance.app = (AppMbs) appMbsProvider.get();
+    instance.app = (AppMbsData) appMbsProvider.get();
     instance.appSharedPreference = (AppSharedPreference) appSharedPreferenceProvider.get();
     return instance;
   }
 
   private SetDefaultSignatureInteractorImpl injectSetDefaultSignatureInteractorImpl(SetDefaultSignatureInteractorImpl instance) {
-    SecurityInteractorInjector.injectSetDefaultSignatureNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    SecurityInteractorInjector.injectSetDefaultSignatureService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private ShowLastAuthInteractorImpl injectShowLastAuthInteractorImpl(ShowLastAuthInteractorImpl instance) {
-    SecurityInteractorInjector.injectShowLastAuthNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    SecurityInteractorInjector.injectShowLastAuthService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private SignaturesListForDocsInteractorImpl injectSignaturesListForDocsInteractorImpl(SignaturesListForDocsInteractorImpl instance) {
-    SecurityInteractorInjector.injectSignaturesListNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    SecurityInteractorInjector.injectSignaturesListService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private ExchangeRatesInteractorImpl injectExchangeRatesInteractorImpl(ExchangeRatesInteractorImpl instance) {
-    ExchangeRatesInteractorInjector.injectNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    ExchangeRatesInteractorInjector.injectExchangeRatesService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
@@ -542,27 +545,27 @@ public final class DaggerAppComponent implements ScreenComponent {
    * through injector classes.
    */
   private PrefixInterractor injectPrefixInterractor(PrefixInterractor instance) {
-    instance.networkService = (NetworkService) networkServiceProvider.get();
+    instance.mNetworkService = (DocumentTaskExecutor) networkServiceProvider.get();
     return instance;
   }
 
   private ChangePasswordInterractorImpl injectChangePasswordInterractorImpl(ChangePasswordInterractorImpl instance) {
-    ChangePasswordInterractorInjector.injectNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    ChangePasswordInterractorInjector.injectChangePasswordService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private AttachmentInterractorImpl injectAttachmentInterractorImpl(AttachmentInterractorImpl instance) {
-    AttachmentInterractorInjector.injectNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    AttachmentInterractorInjector.injectService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private MyDevicesInterractorImpl injectMyDevicesInterractorImpl(MyDevicesInterractorImpl instance) {
-    MyDevicesInterractorInjector.injectNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    MyDevicesInterractorInjector.injectService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private NewsInterractorImpl injectNewsInterractorImpl(NewsInterractorImpl instance) {
-    NewsInterractorInjector.injectNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    NewsInterractorInjector.injectService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
@@ -570,22 +573,22 @@ public final class DaggerAppComponent implements ScreenComponent {
    * Only the screenModule field is set, with the AppMbs from the shared provider.
    */
   private com.valritix.mbcphone.application.DataManager injectMainDataManager(com.valritix.mbcphone.application.DataManager instance) {
-    instance.screenModule = (AppMbs) appMbsProvider.get();
+    instance.screenModule = (AppMbsData) appMbsProvider.get();
     return instance;
   }
 
   private LocalizationInterractorImpl injectLocalizationInterractorImpl(LocalizationInterractorImpl instance) {
-    LocalizationInterractorInjector.injectNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    LocalizationInterractorInjector.injectService(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private DeviceRegistrationService injectDeviceRegistrationService(DeviceRegistrationService instance) {
-    NetworkServiceInjector.injectDeviceRegistrationNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    NetworkServiceInjector.injectDeviceRegistrationNetwork(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
   private PushHandlingService injectPushHandlingService(PushHandlingService instance) {
-    NetworkServiceInjector.injectPushHandlingNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    NetworkServiceInjector.injectPushHandlingNetwork(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
@@ -598,7 +601,7 @@ public final class DaggerAppComponent implements ScreenComponent {
   }
 
   private PushSettingsService injectPushSettingsService(PushSettingsService instance) {
-    NetworkServiceInjector.injectPushSettingsNetworkService(instance, (NetworkService) networkServiceProvider.get());
+    NetworkServiceInjector.injectPushSettingsNetwork(instance, (DocumentTaskExecutor) networkServiceProvider.get());
     return instance;
   }
 
@@ -631,7 +634,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
   }
 
-  public final class SmsLoginFragmentSubcomponentFactory implements dagger.android.a_2 {
+  public final class SmsLoginFragmentSubcomponentFactory implements AndroidInjector.Factory {
     public SmsLoginFragmentSubcomponentFactory(int marker) {
       this();
     }
@@ -649,15 +652,15 @@ public final class DaggerAppComponent implements ScreenComponent {
      * ClassCastException, and null reaches the typed create, where checkNotNull rejects it.
      */
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((SmsLoginFragment) o);
     }
   }
 
   public final class SmsLoginFragmentSubcomponentImpl implements SmsLoginFragmentSubcomponent {
-    private  Provider2 smsLoginPresenterProvider;
+    private  Provider smsLoginPresenterProvider;
 
-    private  Provider2 presenterProvider;
+    private  Provider presenterProvider;
 
     public SmsLoginFragmentSubcomponentImpl(SmsLoginFragment fragment, int marker) {
       this(fragment);
@@ -673,7 +676,7 @@ public final class DaggerAppComponent implements ScreenComponent {
       // every factory create call, so presenter reuse is limited to repeated inject calls on the
       // same subcomponent.
       this.smsLoginPresenterProvider = new SmsLoginPresenterFactory(appMbsProvider, 0);
-      this.presenterProvider =		SingletonProvider.singleton(smsLoginPresenterProvider);
+      this.presenterProvider =		DoubleCheck.provider(smsLoginPresenterProvider);
     }
 
     @Override
@@ -693,7 +696,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
   }
 
-  public final class ExchangeRateFragmentSubcomponentFactory implements dagger.android.a_2 {
+  public final class ExchangeRateFragmentSubcomponentFactory implements AndroidInjector.Factory {
     public ExchangeRateFragmentSubcomponentFactory(int marker) {
       this();
     }
@@ -706,7 +709,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((ExchangeRateFragment) o);
     }
   }
@@ -736,7 +739,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
   }
 
-  public final class NewsDetailActivitySubcomponentFactory implements dagger.android.a_2 {
+  public final class NewsDetailActivitySubcomponentFactory implements AndroidInjector.Factory {
     public NewsDetailActivitySubcomponentFactory(int marker) {
       this();
     }
@@ -749,7 +752,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((NewsDetailActivity) o);
     }
   }
@@ -779,12 +782,12 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     private NewsDetailPresenter getNewsDetailPresenter() {
-      return new NewsDetailPresenter((AppMbs) appMbsProvider.get());
+      return new NewsDetailPresenter((AppMbsData) appMbsProvider.get());
     }
 
   }
 
-  public final class NewsFragmentSubcomponentFactory implements dagger.android.a_2 {
+  public final class NewsFragmentSubcomponentFactory implements AndroidInjector.Factory {
     public NewsFragmentSubcomponentFactory(int marker) {
       this();
     }
@@ -797,7 +800,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((NewsFragment) o);
     }
   }
@@ -822,12 +825,12 @@ public final class DaggerAppComponent implements ScreenComponent {
     private NewsFragment injectNewsFragment(NewsFragment instance) {
       // The news presenter is made fresh on each inject and takes the AppMbs from the shared
       // provider.
-      NewsPresenterBinder.bindNewsPresenter(instance, getNewsFragmentPresenter());
+      NewsPresenterBinder.bindFragmentPresenter(instance, getNewsFragmentPresenter());
       return instance;
     }
 
     private NewsFragmentPresenter getNewsFragmentPresenter() {
-      return new NewsFragmentPresenter((AppMbs) appMbsProvider.get());
+      return new NewsFragmentPresenter((AppMbsData) appMbsProvider.get());
     }
   }
 
@@ -855,7 +858,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
   }
 
-  public final class OfficesFragmentSubcomponentFactory implements dagger.android.a_2 {
+  public final class OfficesFragmentSubcomponentFactory implements AndroidInjector.Factory {
     public OfficesFragmentSubcomponentFactory(int marker) {
       this();
     }
@@ -868,12 +871,12 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((OfficesFragment) o);
     }
   }
 
-  public final class SecurityFragmentSubcomponentFactory implements dagger.android.a_2 {
+  public final class SecurityFragmentSubcomponentFactory implements AndroidInjector.Factory {
     public SecurityFragmentSubcomponentFactory(int marker) {
       this();
     }
@@ -886,7 +889,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((SecurityFragment) o);
     }
   }
@@ -916,11 +919,11 @@ public final class DaggerAppComponent implements ScreenComponent {
     private SecurityFragmentPresenter getSecurityFragmentPresenter() {
       // This presenter receives the pin preferences as well as AppMbs. It is the only settings
       // presenter here that takes a second dependency.
-      return new SecurityFragmentPresenter((AppMbs) appMbsProvider.get(), (PinSharedPreference) pinSharedPreferenceProvider.get());
+      return new SecurityFragmentPresenter((AppMbsData) appMbsProvider.get(), (PinSharedPreference) pinSharedPreferenceProvider.get());
     }
   }
 
-  public final class MyDevicesFragmentSubcomponentFactory implements dagger.android.a_2 {
+  public final class MyDevicesFragmentSubcomponentFactory implements AndroidInjector.Factory {
     public MyDevicesFragmentSubcomponentFactory(int marker) {
       this();
     }
@@ -933,7 +936,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((MyDevicesFragment) o);
     }
   }
@@ -962,11 +965,11 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     private MyDevicesFragmentPresenter getMyDevicesFragmentPresenter() {
-      return new MyDevicesFragmentPresenter((AppMbs) appMbsProvider.get());
+      return new MyDevicesFragmentPresenter((AppMbsData) appMbsProvider.get());
     }
   }
 
-  public final class SettingsFragmentSubcomponentFactory implements dagger.android.a_2 {
+  public final class SettingsFragmentSubcomponentFactory implements AndroidInjector.Factory {
     public SettingsFragmentSubcomponentFactory(int marker) {
       this();
     }
@@ -979,7 +982,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((SettingsFragment) o);
     }
   }
@@ -1008,11 +1011,11 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     private SettingsFragmentPresenter getSettingsFragmentPresenter() {
-      return new SettingsFragmentPresenter((AppMbs) appMbsProvider.get());
+      return new SettingsFragmentPresenter((AppMbsData) appMbsProvider.get());
     }
   }
 
-  public final class AppLanguageFragmentSubcomponentFactory implements dagger.android.a_2 {
+  public final class AppLanguageFragmentSubcomponentFactory implements AndroidInjector.Factory {
     public AppLanguageFragmentSubcomponentFactory(int marker) {
       this();
     }
@@ -1025,7 +1028,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((AppLanguageFragment) o);
     }
   }
@@ -1054,11 +1057,11 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     private AppLanguageFragmentPresenter getAppLanguageFragmentPresenter() {
-      return new AppLanguageFragmentPresenter((AppMbs) appMbsProvider.get());
+      return new AppLanguageFragmentPresenter((AppMbsData) appMbsProvider.get());
     }
   }
 
-  public final class ChangePasswordFragmentSubcomponentFactory implements dagger.android.a_2 {
+  public final class ChangePasswordFragmentSubcomponentFactory implements AndroidInjector.Factory {
     public ChangePasswordFragmentSubcomponentFactory(int marker) {
       this();
     }
@@ -1071,7 +1074,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((ChangePasswordFragment) o);
     }
   }
@@ -1100,11 +1103,11 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     private ChangePasswordFragmentPresenter getChangePasswordFragmentPresenter() {
-      return new ChangePasswordFragmentPresenter((AppMbs) appMbsProvider.get());
+      return new ChangePasswordFragmentPresenter((AppMbsData) appMbsProvider.get());
     }
   }
 
-  public final class BottomMenuSettingsActivitySubcomponentFactory implements dagger.android.a_2 {
+  public final class BottomMenuSettingsActivitySubcomponentFactory implements AndroidInjector.Factory {
     public BottomMenuSettingsActivitySubcomponentFactory(int marker) {
       this();
     }
@@ -1117,7 +1120,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((BottomMenuSettingsActivity) o);
     }
   }
@@ -1146,7 +1149,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
   }
 
-  public final class SigninFragmentSubcomponentFactory implements dagger.android.a_2 {
+  public final class SigninFragmentSubcomponentFactory implements AndroidInjector.Factory {
     public SigninFragmentSubcomponentFactory(int marker) {
       this();
     }
@@ -1159,15 +1162,15 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((SigninFragment) o);
     }
   }
 
   public final class SigninFragmentSubcomponentImpl implements SigninFragmentSubcomponent {
-    private  Provider2 signinFragmentPresenterProvider;
+    private  Provider signinFragmentPresenterProvider;
 
-    private  Provider2 presenterProvider;
+    private  Provider presenterProvider;
 
     public SigninFragmentSubcomponentImpl(SigninFragment fragment, int marker) {
       this(fragment);
@@ -1183,7 +1186,7 @@ public final class DaggerAppComponent implements ScreenComponent {
       // argument differs: 0 here, 1 there. Keep the argument order in step with PresenterFactory.
       this.signinFragmentPresenterProvider = new PresenterFactory(appMbsProvider, provideOkhttpClientProvider, appSharedPreferenceProvider, pinSharedPreferenceProvider, 0);
       // Presenter reuse is per subcomponent instance, as in the SMS login subcomponent.
-      this.presenterProvider =  SingletonProvider.singleton(signinFragmentPresenterProvider);
+      this.presenterProvider =  DoubleCheck.provider(signinFragmentPresenterProvider);
     }
 
     @Override
@@ -1201,7 +1204,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
   }
 
-  public final class PinCodeFragmentSubcomponentFactory implements dagger.android.a_2 {
+  public final class PinCodeFragmentSubcomponentFactory implements AndroidInjector.Factory {
     public PinCodeFragmentSubcomponentFactory(int marker) {
       this();
     }
@@ -1214,16 +1217,16 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((PinCodeFragment) o);
     }
   }
 
   public final class PinCodeFragmentSubcomponentImpl implements PinCodeFragmentSubcomponent {
 
-    private  Provider2 pinCodeFragmentPresenterProvider;
+    private  Provider pinCodeFragmentPresenterProvider;
 
-    private  Provider2 presenterProvider;
+    private  Provider presenterProvider;
 
     public PinCodeFragmentSubcomponentImpl(PinCodeFragment fragment, int marker) {
       this(fragment);
@@ -1237,7 +1240,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     private void initialize(final PinCodeFragment fragment) {
       // The last argument is 1; the sign-in subcomponent passes 0 with the same four providers.
       this.pinCodeFragmentPresenterProvider =  new PresenterFactory(appMbsProvider, provideOkhttpClientProvider, appSharedPreferenceProvider, pinSharedPreferenceProvider, 1);
-      this.presenterProvider = SingletonProvider.singleton(pinCodeFragmentPresenterProvider);
+      this.presenterProvider = DoubleCheck.provider(pinCodeFragmentPresenterProvider);
     }
 
     @Override
@@ -1257,7 +1260,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
   }
 
-  public final class AuthActivitySubcomponentFactory implements dagger.android.a_2 {
+  public final class AuthActivitySubcomponentFactory implements AndroidInjector.Factory {
     public AuthActivitySubcomponentFactory(int marker) {
       this();
     }
@@ -1270,7 +1273,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     @Override
-    public dagger.android.b_2 create(Object o) {
+    public AndroidInjector create(Object o) {
       return create((AuthActivity) o);
     }
   }
@@ -1308,7 +1311,7 @@ public final class DaggerAppComponent implements ScreenComponent {
      */
     private AuthPresenter getAuthPresenter() {
       return new AuthPresenter(
-          (AppMbs) appMbsProvider.get(),
+          (AppMbsData) appMbsProvider.get(),
           getInitialDataLoader(),
           (OkHttpClient) provideOkhttpClientProvider.get(),
           (AppSharedPreference) appSharedPreferenceProvider.get(),
@@ -1317,7 +1320,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     private InitialDataLoader getInitialDataLoader() {
-      return new InitialDataLoader((AppMbs) appMbsProvider.get(), (AppSharedPreference) appSharedPreferenceProvider.get(), (OkHttpClient) provideOkhttpClientProvider.get());
+      return new InitialDataLoader((AppMbsData) appMbsProvider.get(), (AppSharedPreference) appSharedPreferenceProvider.get(), (OkHttpClient) provideOkhttpClientProvider.get());
     }
 
     private AuthScreenController getAuthPageOnClickListener() {

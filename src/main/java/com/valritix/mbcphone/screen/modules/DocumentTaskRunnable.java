@@ -9,7 +9,7 @@ import com.valritix.mbcphone.toolset.SessionErrorChecker;
 
 import javax.inject.Inject;
 
-import network.CookieStorage;
+import storage.CookieStorage;
 
 import okhttp3.MediaType;
 import okhttp3.Request;

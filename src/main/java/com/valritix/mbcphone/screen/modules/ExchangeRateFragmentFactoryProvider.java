@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.screen.modules;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 
-public final class ExchangeRateFragmentFactoryProvider implements InstanceProvider {
+public final class ExchangeRateFragmentFactoryProvider implements Provider {
     public final DaggerAppComponent appComponent;
 
     public ExchangeRateFragmentFactoryProvider(DaggerAppComponent daggerAppComponent) {

@@ -1,10 +1,10 @@
 package com.valritix.mbcphone.screen.modules;
 
-import factory.ExecutorSupplier;
+import javax.inject.Provider;
 
 import java.util.concurrent.Executors;
 
-public final class ExecutorProvider implements ExecutorSupplier {
+public final class ExecutorProvider implements Provider {
 
     @Override
     public final Object get() {

@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.screen.modules;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 
-public final class NewsDetailActivityFactoryProvider implements InstanceProvider {
+public final class NewsDetailActivityFactoryProvider implements Provider {
     public final DaggerAppComponent appComponent;
 
     public NewsDetailActivityFactoryProvider(DaggerAppComponent daggerAppComponent) {

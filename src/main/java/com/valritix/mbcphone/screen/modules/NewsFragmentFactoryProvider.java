@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.screen.modules;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 
-public final class NewsFragmentFactoryProvider implements InstanceProvider {
+public final class NewsFragmentFactoryProvider implements Provider {
     public final DaggerAppComponent appComponent;
 
     public NewsFragmentFactoryProvider(DaggerAppComponent daggerAppComponent) {

@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.screen.modules;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 
-public final class OfficesFragmentFactoryProvider implements InstanceProvider {
+public final class OfficesFragmentFactoryProvider implements Provider {
     public final DaggerAppComponent appComponent;
 
     public OfficesFragmentFactoryProvider(DaggerAppComponent daggerAppComponent) {

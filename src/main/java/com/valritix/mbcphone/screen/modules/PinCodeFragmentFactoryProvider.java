@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.screen.modules;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 
-public final class PinCodeFragmentFactoryProvider implements InstanceProvider {
+public final class PinCodeFragmentFactoryProvider implements Provider {
     public final DaggerAppComponent appComponent;
 
     public PinCodeFragmentFactoryProvider(DaggerAppComponent daggerAppComponent) {

@@ -2,20 +2,19 @@ package com.valritix.mbcphone.screen.modules;
 
 import android.content.Context;
 
-import com.valritix.mbcphone.screen.auth.sms.ContextHolder;
 import com.valritix.mbcphone.screen.interractors.CheckSessionInterractorImpl;
 
 import java.util.concurrent.TimeUnit;
 
-import cookie.AppCookieJar;
+import cookies.CookieJarImpl;
 import okhttp3.OkHttpClient;
-import provider.InternalProvider;
+import javax.inject.Provider;
 
 /**
  * A single provider class that serves two bindings. The id chosen at construction decides what
  * get() builds, and the module's runtime type must match that id.
  */
-public final class ScreenProvider implements InternalProvider {
+public final class ScreenProvider implements Provider {
     public final int id;
     public final Object module;
 
@@ -31,12 +30,12 @@ public final class ScreenProvider implements InternalProvider {
         switch (id) {
             case 0:
                 {
-                    // For id 0, module must be a ContextHolder or the cast throws
+                    // For id 0, module must be the provider of the Context or the cast throws
                     // ClassCastException.
-                    ContextHolder contextHolder = (ContextHolder) this.module;
+                    Provider contextHolder = (Provider) this.module;
                     AppMbsData appMbsData = new AppMbsData();
-                    appMbsData.context = (Context) contextHolder.context;
-                    (appMbsData.sessionInteractor = new CheckSessionInterractorImpl()).listener = new AppMbs$1(appMbsData);
+                    appMbsData.context = (Context) contextHolder.get();
+                    (appMbsData.sessionInteractor = new CheckSessionInterractorImpl()).listener = new AppMbsSessionListener(appMbsData);
                     return appMbsData;
                 }
             default:
@@ -46,7 +45,7 @@ public final class ScreenProvider implements InternalProvider {
                     // 65000 ms is 65 seconds for both connect and read. Each get() builds a fresh
                     // client with its own cookie jar, so cookies are not shared between calls.
                     OkHttpClient client = builder.connectTimeout(65000L, unit).readTimeout(65000L, unit)
-                            .cookieJar(new AppCookieJar()).build();
+                            .cookieJar(new CookieJarImpl()).build();
                     com.google.common.reflect.n_2.g(client, "Cannot return null from a non-@Nullable @Provides method");
                     return client;
                 }

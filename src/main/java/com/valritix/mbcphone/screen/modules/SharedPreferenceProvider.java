@@ -2,15 +2,14 @@ package com.valritix.mbcphone.screen.modules;
 
 import android.content.Context;
 
-import injection.Provider2;
-import provider.InternalProvider;
+import javax.inject.Provider;
 
 @SuppressWarnings("ALL")
-public final class SharedPreferenceProvider implements InternalProvider {
+public final class SharedPreferenceProvider implements Provider {
     public final int id;
-    public final Provider2 contextProvider;
+    public final Provider contextProvider;
 
-    public SharedPreferenceProvider(Provider2 contextProvider, int id) {
+    public SharedPreferenceProvider(Provider contextProvider, int id) {
         this.id = id;
         this.contextProvider = contextProvider;
     }

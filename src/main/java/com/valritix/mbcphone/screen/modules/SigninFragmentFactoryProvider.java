@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.screen.modules;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 
-public final class SigninFragmentFactoryProvider implements InstanceProvider {
+public final class SigninFragmentFactoryProvider implements Provider {
     public final DaggerAppComponent appComponent;
 
     public SigninFragmentFactoryProvider(DaggerAppComponent daggerAppComponent) {

@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.screen.modules;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 
-public final class SmsLoginFragmentFactoryProvider implements InstanceProvider {
+public final class SmsLoginFragmentFactoryProvider implements Provider {
     public final DaggerAppComponent appComponent;
 
     public SmsLoginFragmentFactoryProvider(DaggerAppComponent daggerAppComponent) {

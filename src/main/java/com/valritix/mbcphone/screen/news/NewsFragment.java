@@ -5,10 +5,10 @@ import app.resources.Dimens;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import resources.ViewIds;
+import app.resources.ResourceIds;
 import app.ui.binding.RecyclerRefreshBinding;
 import app.callbacks.AppKillStateHolder;
-import requisite.CustomFieldParser;
+import dagger.android.support.AndroidSupportInjection;
 import views.ViewFinder;
 
 import android.content.Context;
@@ -47,7 +47,7 @@ import java.util.List;
  * Shows the news list, or only the unread urgent items when opened in must-read mode. All data
  * decisions go to the presenter, and this class only renders what it is told.
  */
-public class NewsFragment extends Fragment implements androidx.swiperefreshlayout.widget.c_2, NewsView {
+public class NewsFragment extends Fragment implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, NewsView {
 
     NewsFragmentContract$Presenter presenter;
 
@@ -118,7 +118,7 @@ public class NewsFragment extends Fragment implements androidx.swiperefreshlayou
         if (getContext() != null) {
             androidx.localbroadcastmanager.content.LocalBroadcastManager
                 .getInstance(getContext())
-                .c(new Intent("UNREAD_DOCS_UPDATED_ACTION"));
+                .sendBroadcast(new Intent("UNREAD_DOCS_UPDATED_ACTION"));
         }
     }
 
@@ -126,7 +126,7 @@ public class NewsFragment extends Fragment implements androidx.swiperefreshlayou
     public void onAttach(Context context) {
         // Injection must run before super.onAttach, so the presenter exists before any lifecycle
         // callback uses it.
-        CustomFieldParser.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -156,17 +156,17 @@ public class NewsFragment extends Fragment implements androidx.swiperefreshlayou
         // Each required child is looked up in turn, and id tracks the last one tried. A missing
         // view falls through to the exception below, which names that id.
         final View view = inflater.inflate(LayoutIds.fragment_news, container, false);
-        int id = ViewIds.appbar;
+        int id = ResourceIds.appbar;
         View appbar = ViewFinder.findChildViewById(id, view);
         if (appbar != null) {
             com.google.android.gms.gcm.g_2 toolbarBinding = com.google.android.gms.gcm.g_2.c(appbar);
-            id = ViewIds.news_list;
+            id = ResourceIds.news_list;
             RecyclerView list = (RecyclerView) ViewFinder.findChildViewById(id, view);
             if (list != null) {
-                id = ViewIds.newsempty;
+                id = ResourceIds.newsempty;
                 StyledAppCompatTextView emptyText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                 if (emptyText != null) {
-                    id = ViewIds.swipeContainer;
+                    id = ResourceIds.swipeContainer;
                     StyledSwipeRefreshLayout refresh = (StyledSwipeRefreshLayout) ViewFinder.findChildViewById(id, view);
                     if (refresh != null) {
                         binding = new RecyclerRefreshBinding((CoordinatorLayout) view, toolbarBinding, list, emptyText, refresh);
@@ -201,8 +201,8 @@ public class NewsFragment extends Fragment implements androidx.swiperefreshlayou
                         // Dividers are drawn only under news view holders, and also after the last
                         // one.
                         builder.targetClassesForDivider = new Class[] {NewsAdapter.ViewHolder.class};
-                        builder.leftMargin = Dimens.page_side_margin;
-                        builder.rightMargin = Dimens.page_side_margin;
+                        builder.leftMarginRes = Dimens.page_side_margin;
+                        builder.rightMarginRes = Dimens.page_side_margin;
                         builder.addToLastItem = true;
                         DividerDecoration decoration = builder.build();
                         binding.list.addItemDecoration(decoration);

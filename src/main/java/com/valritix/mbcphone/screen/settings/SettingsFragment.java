@@ -46,9 +46,9 @@ import com.valritix.mbcphone.view.styled.StyledToolbar;
 
 import com.google.android.gms.gcm.g_2;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 
-import requisite.CustomFieldParser;
+import dagger.android.support.AndroidSupportInjection;
 
 /**
  * Settings screen view: forwards clicks and lifecycle events to the presenter and carries out the
@@ -101,7 +101,7 @@ public class SettingsFragment extends Fragment implements SettingsView,
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so injected fields exist before any attach logic
         // in the base class runs.
-        CustomFieldParser.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
     @Override
@@ -201,7 +201,7 @@ public class SettingsFragment extends Fragment implements SettingsView,
                                             // The title depends on the signing feature for the
                                             // current login: "auth and sign" when it is enabled,
                                             // plain "authorization" otherwise.
-                                            String title = AccountAccessChecker.getInstance().isAuthAndSignEnabled(AccountUtils.getCurrentLogin()) ?
+                                            String title = AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCurrentLogin()) ?
                                                     LocalizationUtils.getLocalizedString(getContext(),
                                                             StringIds.authAndSign) : LocalizationUtils.getLocalizedString(getContext(), StringIds.authorization);
 

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.screen.settings;
 
 import dispatch.DispatchRunnable;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 
 import app.format.AccountUtils;
 import app.resources.StringIds;
@@ -266,12 +266,12 @@ public class SettingsFragmentPresenter implements SettingsFragmentContract$Prese
     this.handler = new Handler(Looper.getMainLooper());
     AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
     String login = AccountUtils.getCurrentLogin();
-    accessChecker.loadFeatures();
+    accessChecker.checkLicense();
     // The push row shows only when the account has the PUSH feature, the usual push channel is
     // enabled, and push settings are already loaded.
-    boolean isPushEnable = ((g_2) accessChecker.featureAccess).u(login, ClientFeature.PUSH) &&
+    boolean isPushEnable = ((g_2) accessChecker.object).u(login, ClientFeature.PUSH) &&
       MBSClient.getAppContext().getPushManager().isUsualPushEnabled() &&
-      MBSClient.getAppContext().getPushManager().getPushSettingsHolder().settings != null;
+      MBSClient.getAppContext().getPushManager().getPushSettingsHolder().infoPushOn != null;
     view.setItemPushVisibility(isPushEnable);
 
     // The language row shows only when more than one language is recorded; a missing preference

@@ -6,12 +6,12 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import callbacks.UIContext;
+import app.callbacks.ReceiverRegistry;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.MainFragment;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Errors;
 import com.valritix.mbcphone.threads.worker.BaseDataWorker;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -30,12 +30,12 @@ public abstract class BaseUIDrawer implements Runnable, Comparable {
     /**
      * Контекст, который принимает результаты worker для отображения (например, Fragment).
      */
-    protected UIContext         oParentContext;
+    protected ReceiverRegistry  oParentContext;
     protected Fragment          oParentFragment;
     protected BaseDataWorker    oParentWorker;
     protected View              oParentLayout;
     protected Resources         oResources;
-    protected BankData          oBankData;
+    protected BankDataIndex          oBankData;
     protected String            sLayoutTag;
     protected String            sTaskID;
     protected int               iTaskClass;
@@ -139,7 +139,7 @@ public abstract class BaseUIDrawer implements Runnable, Comparable {
     /**
      * Attaching a context marks it 101, which blocks new runs for it until the state changes.
      */
-    public void setParentContext(UIContext oParentContext) {
+    public void setParentContext(ReceiverRegistry oParentContext) {
         this.oParentContext = oParentContext;
         oActivityRunState.put(oParentContext, 101);
 
@@ -178,7 +178,7 @@ public abstract class BaseUIDrawer implements Runnable, Comparable {
         if (bSingleRun) {
             // Удаляем отработанное задание из очереди
             MBSClient oApplication = MBSClient.getAppContext();
-            CopyOnWriteArrayList<BaseUIDrawer> oPendingTasks = oApplication.getPendingUITaskManager().getTaskGroup(sTaskID).getTasks();
+            CopyOnWriteArrayList<BaseUIDrawer> oPendingTasks = oApplication.getPendingUITaskManager().getOrCreateTaskQueue(sTaskID).getTasks();
             for (BaseUIDrawer oDrawer : oPendingTasks) {
                 // Any queued drawer without a UID throws here.
                 if (oDrawer.getTaskUID().equals(sTaskUID)) {
@@ -197,7 +197,7 @@ public abstract class BaseUIDrawer implements Runnable, Comparable {
         if (sTaskID != null) {
             // Состояние выставляется экземпляру из очереди с тем же UID
             MBSClient oApplication = MBSClient.getAppContext();
-            CopyOnWriteArrayList<BaseUIDrawer> oPendingTasks = oApplication.getPendingUITaskManager().getTaskGroup(sTaskID).getTasks();
+            CopyOnWriteArrayList<BaseUIDrawer> oPendingTasks = oApplication.getPendingUITaskManager().getOrCreateTaskQueue(sTaskID).getTasks();
             for (BaseUIDrawer oDrawer : oPendingTasks) {
                 if (oDrawer.getTaskUID().equals(sTaskUID)) {
                     oDrawer.setRuntimeState(iState);

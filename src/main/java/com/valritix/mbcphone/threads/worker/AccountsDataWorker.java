@@ -3,12 +3,12 @@ package com.valritix.mbcphone.threads.worker;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Errors;
 import com.valritix.mbcphone.structures.RelationLink;
 import com.valritix.mbcphone.threads.uidrawer.BaseUIDrawer;
@@ -61,8 +61,8 @@ public class AccountsDataWorker extends BaseDataWorker {
                     // relation access and per-account permission.
                     if (oAcc.getCurrency().getISOCode().equals("RUB") || oAcc.getCurrency().getISOCode().equals("RUR")) {
                         oAcc.setContextRelationID(oLink.id);
-                    } else if (oAccountAccess.hasRelationAccess(oAcc.getCustomerBankRecordId(), oAcc.getBranchBankRecordId())
-                            && oAccountAccess.isAccountAllowed(oAcc)) {
+                    } else if (oAccountAccess.isAdvancedAllowed(oAcc.getCustomerBankRecordId(), oAcc.getBranchBankRecordId())
+                            && oAccountAccess.isCurrencyAccountsAllowed(oAcc)) {
                         oAcc.setContextRelationID(oLink.id);
                     } else {
                         // Iterator.remove is used so the list can be changed during iteration
@@ -78,7 +78,7 @@ public class AccountsDataWorker extends BaseDataWorker {
     }
 
 
-    public AccountsDataWorker(MBSClient oApplication, String sTaskID, BankData oBankData, Bundle oParameters) {
+    public AccountsDataWorker(MBSClient oApplication, String sTaskID, BankDataIndex oBankData, Bundle oParameters) {
         super(oApplication, sTaskID, oBankData, oParameters);
     }
 

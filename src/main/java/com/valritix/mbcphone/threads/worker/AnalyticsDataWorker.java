@@ -7,8 +7,8 @@ import app.format.AmountFormatter;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.AmountWithList;
-import com.valritix.mbcphone.structures.BankData;
-import com.valritix.mbcphone.structures.BaseCashFlow;
+import com.valritix.mbcphone.structures.BankDataIndex;
+import com.valritix.mbcphone.structures.CurrencyPosition;
 import com.valritix.mbcphone.threads.uidrawer.BaseUIDrawer;
 import com.valritix.mbcphone.threads.uidrawer.GenericUIDrawer;
 import com.valritix.mbcphone.threads.uidrawer.UIActions;
@@ -30,7 +30,7 @@ public class AnalyticsDataWorker extends BaseDataWorker {
     private String     contractorName;
     private int        operationType;
 
-    public AnalyticsDataWorker(MBSClient oApplication, String sTaskID, BankData oBankData, Bundle oParameters) {
+    public AnalyticsDataWorker(MBSClient oApplication, String sTaskID, BankDataIndex oBankData, Bundle oParameters) {
         super(oApplication, sTaskID, oBankData, oParameters);
         // Полученные от экрана данные фильтра сразу предварительно преобразуем
         accountId = oParameters.getInt("AccountID", -1);
@@ -82,7 +82,7 @@ public class AnalyticsDataWorker extends BaseDataWorker {
      * Results are null on failure, so the drawer receives SHOW_ERROR with null data.
      */
     private void requestCashFlows() throws TransformerException {
-        final BaseCashFlow oResults;
+        final CurrencyPosition oResults;
         final int iDrawerAction;
 
         Document oDocument = super.getHeaderDocument("dictionary", "statement", "analytic");

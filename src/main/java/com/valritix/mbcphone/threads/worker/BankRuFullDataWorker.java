@@ -3,7 +3,7 @@ package com.valritix.mbcphone.threads.worker;
 import android.os.Bundle;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BankRu;
 import com.valritix.mbcphone.threads.uidrawer.BaseUIDrawer;
 import com.valritix.mbcphone.threads.uidrawer.GenericUIDrawer;
@@ -11,7 +11,7 @@ import com.valritix.mbcphone.xml.parser.BankRuFullHandler;
 
 public class BankRuFullDataWorker extends BaseDataWorker {
 
-    public BankRuFullDataWorker(MBSClient oApplication, String sTaskID, BankData oBankData, Bundle oParameters) {
+    public BankRuFullDataWorker(MBSClient oApplication, String sTaskID, BankDataIndex oBankData, Bundle oParameters) {
         super(oApplication, sTaskID, oBankData, oParameters);
     }
 

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.threads.worker;
 import android.os.Bundle;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.xml.parser.ErrorResponseHandler;
 
 import org.w3c.dom.Document;
@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
  */
 public class BannerClickDataWorker extends BaseDataWorker {
 
-    public BannerClickDataWorker(MBSClient oApplication, String sTaskID, BankData oBankData, Bundle oParameters) {
+    public BannerClickDataWorker(MBSClient oApplication, String sTaskID, BankDataIndex oBankData, Bundle oParameters) {
         super(oApplication, sTaskID, oBankData, oParameters);
     }
 

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.threads.worker;
 import android.os.Bundle;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.xml.parser.ErrorResponseHandler;
 
 import org.w3c.dom.Document;
@@ -15,7 +15,7 @@ import org.w3c.dom.Element;
  */
 public class BannerHideDataWorker extends BaseDataWorker {
 
-    public BannerHideDataWorker(MBSClient oApplication, String sTaskID, BankData oBankData, Bundle oParameters) {
+    public BannerHideDataWorker(MBSClient oApplication, String sTaskID, BankDataIndex oBankData, Bundle oParameters) {
         super(oApplication, sTaskID, oBankData, oParameters);
     }
 

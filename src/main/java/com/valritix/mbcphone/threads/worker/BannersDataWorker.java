@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.application.ListHolder;
-import com.valritix.mbcphone.application.ResultState;
+import com.valritix.mbcphone.application.BannersManager;
 import com.valritix.mbcphone.structures.Banner;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.CloseReason;
@@ -51,7 +51,7 @@ public class BannersDataWorker extends BaseDataWorker {
         } finally {
             // Runs on success, failure and exception alike, so the manager is always told this
             // worker finished.
-            application.getDataWorkersManager().onWorkerFinished(BannersDataWorker.this); // информируем исполнитель о завершении работы
+            application.getDataWorkersManager().removeWorker(BannersDataWorker.this); // информируем исполнитель о завершении работы
         }
     }
 
@@ -82,14 +82,14 @@ public class BannersDataWorker extends BaseDataWorker {
         Collections.sort(blockBanners, BannersDataWorker::compareBannersByPriority);
         Collections.sort(closeReasons, BannersDataWorker::compareCloseReasonsByPriority);
 
-        ResultState bannersManager = application.getBannersManager();
+        BannersManager bannersManager = application.getBannersManager();
         // The lists are stored by reference, not copied; later changes to them show through the
         // banners manager.
-        bannersManager.fullScreenBanners = fullScreenBanners;
-        ListHolder blockBannersData = bannersManager.blockBannersData;
-        blockBannersData.banners = blockBanners;
-        blockBannersData.timeToShowSeconds = blockBannerTimeToShowSeconds;
-        blockBannersData.closeReasons = closeReasons;
+        bannersManager.entries = fullScreenBanners;
+        ListHolder blockBannersData = bannersManager.holder;
+        blockBannersData.primaryItems = blockBanners;
+        blockBannersData.count = blockBannerTimeToShowSeconds;
+        blockBannersData.secondaryItems = closeReasons;
     }
 
 }

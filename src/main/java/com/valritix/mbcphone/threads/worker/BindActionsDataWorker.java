@@ -85,7 +85,7 @@ public class BindActionsDataWorker extends BaseDataWorker {
         } finally {
             // Always reached, so the worker is reported finished even if a request threw before
             // any drawer was queued.
-            application.getDataWorkersManager().onWorkerFinished(this); // информируем исполнитель о завершении работы
+            application.getDataWorkersManager().removeWorker(this); // информируем исполнитель о завершении работы
         }
     }
 
@@ -267,7 +267,7 @@ public class BindActionsDataWorker extends BaseDataWorker {
         // the earlier code request; without that bundle the signing has no input.
         if (bankData.serverSettings.isDBOx64()) {
             String code = workerParameters.getString("CODE");
-            String key = application.getMainDataManager().userSession.sessionKey;
+            String key = application.getMainDataManager().sessionState.sessionKey;
             Bundle signParams = workerParameters.getBundle("SIGN_PARAMS");
             code = CryptoUtils.signCode(signParams, code, key);
 
@@ -316,7 +316,7 @@ public class BindActionsDataWorker extends BaseDataWorker {
         // Signing follows the same rules as for the SMS code check.
         if (bankData.serverSettings.isDBOx64()) {
             String code = workerParameters.getString("CODE");
-            String key = application.getMainDataManager().userSession.sessionKey;
+            String key = application.getMainDataManager().sessionState.sessionKey;
             Bundle signParams = workerParameters.getBundle("SIGN_PARAMS");
             code = CryptoUtils.signCode(signParams, code, key);
 

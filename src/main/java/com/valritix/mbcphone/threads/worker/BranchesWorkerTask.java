@@ -7,7 +7,7 @@ public final class BranchesWorkerTask implements Callable
   @Override
   public final Object call()
   {
-    String workerId = CustsBranchesWorker.CustsBranches_WorkerID;
+    String workerId = BaseDataWorker.CustsBranches_WorkerID;
 
     return null;
   }

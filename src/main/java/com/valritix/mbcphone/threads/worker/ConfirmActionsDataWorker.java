@@ -58,7 +58,7 @@ public class ConfirmActionsDataWorker extends BaseDataWorker {
         // by completeWork and finishWithErrors.
         BaseUIDrawer uiDrawer = new PayControlConfirmUIDrawer(ConfirmActionsDataWorker.this, nextStep, 199);
         uiDrawer.setSingleRun(true);
-        this.application.getPendingUITaskManager().a(this.taskID, uiDrawer);
+        this.application.getPendingUITaskManager().addTask(this.taskID, uiDrawer);
     }
 
     /**
@@ -224,7 +224,7 @@ public class ConfirmActionsDataWorker extends BaseDataWorker {
             switch (this.authType) {
                 case PAY_CONTROL:
                     AuthPayControlHandler pcHandler = (AuthPayControlHandler) startHandler;
-                    if (this.application.getPayControlManager().d() || this.application.getPayControlManager().c()) {
+                    if (this.application.getPayControlManager().isOnlineModeV1() || this.application.getPayControlManager().isOnlineModeV2()) {
                         String transactionID = pcHandler.getTransactionId();
                         // A null transaction ID is stored as an empty string, so the key is always
                         // present when either manager flag is set.
@@ -271,7 +271,7 @@ public class ConfirmActionsDataWorker extends BaseDataWorker {
             this.addServerConnectionError();
             this.finishWithErrors();
         } finally {
-            this.application.getDataWorkersManager().b(this);
+            this.application.getDataWorkersManager().removeWorker(this);
         }
     }
 }

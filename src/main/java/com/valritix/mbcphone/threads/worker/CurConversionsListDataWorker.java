@@ -23,7 +23,7 @@ import app.format.StatusUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 
 public class CurConversionsListDataWorker extends BaseDataWorker {
 
@@ -134,7 +134,7 @@ public class CurConversionsListDataWorker extends BaseDataWorker {
                 // Ids with no matching account are skipped silently.
                 if (account != null) {
                     if (forRegen) {
-                        if (!(checker.canView(account) && checker.canRevoke(account))) {
+                        if (!(checker.isCurrencyConversionAllowed(account) && checker.isCancellationRequestAllowed(account))) {
                             continue;
                         }
                     }
@@ -171,7 +171,7 @@ public class CurConversionsListDataWorker extends BaseDataWorker {
             BaseUIDrawer painter = new GenericUIDrawer(this, msgCode, 199);
             painter.setData(documentList);
             painter.setSingleRun(true);
-            application.getPendingUITaskManager().addPendingTask(taskID, painter);
+            application.getPendingUITaskManager().addTask(taskID, painter);
         } catch (Exception e) {
 
         } finally {

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.threads.worker;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
@@ -141,8 +141,8 @@ public class CurTransfersListDataWorker
                 Account acc = bankData.getAccount(id);
                 // Unknown or disallowed account ids are skipped silently, so the filter may end up
                 // with no "s" entries.
-                if (acc != null && checker.isAccountAllowed(acc)) {
-                    if (forRevoke && !checker.canRevoke(acc)) {
+                if (acc != null && checker.isCurTransferAllowed(acc)) {
+                    if (forRevoke && !checker.isCancellationRequestAllowed(acc)) {
                         continue;
                     }
                     // Assumes every allowed account has a relation with a branch; a missing one
@@ -195,7 +195,7 @@ public class CurTransfersListDataWorker
         } catch (Exception ex) {
         } finally {
             application.getDataWorkersManager()
-                       .activeWorkers.remove(getTaskID());
+                       .workers.remove(getTaskID());
         }
     }
 }

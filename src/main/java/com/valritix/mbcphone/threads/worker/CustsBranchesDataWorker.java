@@ -4,7 +4,7 @@ import app.resources.StringIds;
 
 import android.os.Bundle;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;
@@ -99,7 +99,7 @@ public class CustsBranchesDataWorker
                     AccountAccessChecker checker
                         = AccountAccessChecker.getInstance();
                     // License data must be set before hasPayControlNewLicense is queried below.
-                    checker.licenseInfo = new g_2(licensesList, customersServices);
+                    checker.object = new g_2(licensesList, customersServices);
 
                     if (handler.getLicenseInfoPayWarning() != null && shouldShowLicenseWarning()) {
                         errors.add(new Errors(0, "0",
@@ -115,7 +115,7 @@ public class CustsBranchesDataWorker
 
                     boolean hasNewPaycontrolLicense = false;
                     for (Customer customer : customers) {
-                        boolean has = checker.hasPayControlNewLicense(customer.getBankRecordID());
+                        boolean has = checker.isPayControlAllowed(customer.getBankRecordID());
                         if (has) {
                             hasNewPaycontrolLicense = true;
                             break;
@@ -157,7 +157,7 @@ public class CustsBranchesDataWorker
         } catch (Exception ex) {
         } finally {
             application.getDataWorkersManager()
-                       .activeWorkers.remove(getTaskID());
+                       .workers.remove(getTaskID());
         }
     }
 

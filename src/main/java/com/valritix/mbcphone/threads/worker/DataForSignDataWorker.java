@@ -78,7 +78,7 @@ public class DataForSignDataWorker extends BaseDataWorker {
             case PAY_CONTROL:
                 // PayControl ids are passed on only when the manager is activated or registered;
                 // otherwise the bundle stays empty.
-                if (application.getPayControlManager().isActivated() || application.getPayControlManager().isRegistered()) {
+                if (application.getPayControlManager().isOnlineModeV1() || application.getPayControlManager().isOnlineModeV2()) {
                     AuthPayControlHandler payHandler = (AuthPayControlHandler)handler;
                     String id = payHandler.getTransactionId();
                     final String operationId = payHandler.getOperationId();
@@ -161,7 +161,7 @@ public class DataForSignDataWorker extends BaseDataWorker {
                 signParams.putString("PUBKEY_ALGORITHM", smsHandler.getPublicKeyAlgorithm());
                 signParams.putLong("TIME_START", smsHandler.getTimeStart());
                 signParams.putLong("TIME_END", smsHandler.getTimeEnd());
-                application.getMainDataManager().sessionState.params.putBundle("SIGN_PARAMS", signParams);
+                application.getMainDataManager().sessionState.extras.putBundle("SIGN_PARAMS", signParams);
                 break;
             case E_TOKEN:
                 signParams = new Bundle();
@@ -174,7 +174,7 @@ public class DataForSignDataWorker extends BaseDataWorker {
                 signParams.putLong("TIME_START", tokenHandler.getTimeStart());
                 signParams.putLong("TIME_END", tokenHandler.getTimeEnd());
                 // No break here, so E_TOKEN falls into the PAY_CONTROL case, which only breaks.
-                application.getMainDataManager().sessionState.params.putBundle("SIGN_PARAMS", signParams);
+                application.getMainDataManager().sessionState.extras.putBundle("SIGN_PARAMS", signParams);
             case PAY_CONTROL:
                 break;
         }

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.threads.worker;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 
 import app.resources.StringIds;
 
@@ -56,9 +56,9 @@ public class DictionaryPagingDataWorker extends BaseDataWorker {
      */
     private String getCardType(Account account){
         final AccountAccessChecker aac = AccountAccessChecker.getInstance();
-        final boolean forTransfer = aac.isTransferPermitted(account.getCustomerBankRecordId(),
+        final boolean forTransfer = aac.isDigitalCardsAllowed(account.getCustomerBankRecordId(),
                 account.getBranchBankRecordId());
-        final boolean forWriteOff = AccountAccessChecker.getInstance().isWriteOffPermitted(account.getCustomerBankRecordId(),
+        final boolean forWriteOff = AccountAccessChecker.getInstance().isCorpCardsAllowed(account.getCustomerBankRecordId(),
                 account.getBranchBankRecordId());
         if (forTransfer && forWriteOff) {
             return "2";
@@ -318,11 +318,11 @@ public class DictionaryPagingDataWorker extends BaseDataWorker {
             List<BaseDictionaryData> dictionaryData;
             boolean isDataRequired;
             if (isRefreshRequired){
-                application.getDictionaryCacheManager().clear(dictionaryType);
+                application.getDictionaryCacheManager().clearTable(dictionaryType);
                 dictionaryData = null;
             }
             else {
-                dictionaryData = application.getDictionaryCacheManager().get(workerParameters, dictionaryType);
+                dictionaryData = application.getDictionaryCacheManager().loadDictionary2(workerParameters, dictionaryType);
             }
             isDataRequired = dictionaryData == null;
 
@@ -339,7 +339,7 @@ public class DictionaryPagingDataWorker extends BaseDataWorker {
                     // Written back into workerParameters, which are also passed to the cache put,
                     // so the flag is stored with the cached page.
                     workerParameters.putBoolean("HasMoreData", !isLastPage);
-                    application.getDictionaryCacheManager().put(dictionaryType, dictionaryData, workerParameters);
+                    application.getDictionaryCacheManager().saveResults(dictionaryType, dictionaryData, workerParameters);
                     // The special item is appended only after the last page and after the cache
                     // put, so it goes at the end of the list.
                     if (showSpecialItem && isLastPage) {

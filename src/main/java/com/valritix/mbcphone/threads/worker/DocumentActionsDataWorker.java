@@ -15,7 +15,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.xml.parser.DocumentActionHandler;
 import com.valritix.mbcphone.xml.parser.ExportHandler;
 
-import crypto.CryptoKeyUtils;
+import app.format.ActionFlow;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -291,7 +291,7 @@ public class DocumentActionsDataWorker extends BaseDataWorker {
         DocumentActionHandler documentActionHandler = getHandler();
         boolean status = super.requestDataFromServer("document", documentType, "uids", documentActionHandler);
         if (status) {
-            List keys = CryptoKeyUtils.filterActive(documentActionHandler.getCryptoKeyInfos());
+            List keys = ActionFlow.filterActive(documentActionHandler.getCryptoKeyInfos());
             // Removing a signature needs at least one active crypto key; with none, the user gets
             // the empty e-signature error.
             if (keys.isEmpty()) {
@@ -410,7 +410,7 @@ public class DocumentActionsDataWorker extends BaseDataWorker {
         DocumentActionHandler handler = getHandler();
         if (super.requestDataFromServer(requestDocument, handler)) {
             String controls = handler.getMessage();
-            List keys = CryptoKeyUtils.filterActive(handler.getCryptoKeyInfos());
+            List keys = ActionFlow.filterActive(handler.getCryptoKeyInfos());
             // Signing actions fail early only when the server returned no control messages and no
             // active key exists; with messages present the user must review them first.
             if (isSignDocumentAction() && TextUtils.isEmpty(controls) && keys.isEmpty()) {
@@ -449,7 +449,7 @@ public class DocumentActionsDataWorker extends BaseDataWorker {
         document.fillXMLForPutAfter(requestDocument, requestDocument.getDocumentElement(), "FORCE", tempID);
         DocumentActionHandler handler = getHandler();
         if (super.requestDataFromServer(requestDocument, handler)) {
-            List keys = CryptoKeyUtils.filterActive(handler.getCryptoKeyInfos());
+            List keys = ActionFlow.filterActive(handler.getCryptoKeyInfos());
             // Status 39 skips the key check and profile list even for signing actions.
             if (isSignDocumentAction() && (handler.getDocStatus() != 39) && keys.isEmpty()) {
                 addNoCryptoProfilesError();

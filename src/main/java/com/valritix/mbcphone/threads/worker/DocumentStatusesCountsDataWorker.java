@@ -3,7 +3,7 @@ package com.valritix.mbcphone.threads.worker;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import accounts.AccountAccessChecker;
+import R.AccountAccessChecker;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
@@ -40,7 +40,7 @@ public class DocumentStatusesCountsDataWorker extends BaseDataWorker {
             int[] accountsIds = workerParameters.getIntArray("AccountsIds");
             String customerBankRecordId = workerParameters.getString("CustomerBankRecordId", "");
             String myDocsReqType = workerParameters.getString("MyDocsReqType", "0");
-            Map<String, List<CategoryOfStatuses>> statusesMap = application.getMainDataManager().database
+            Map<String, List<CategoryOfStatuses>> statusesMap = application.getMainDataManager().client
                                                                      .getDBUtility().loadSyncedStatusCategories(documentTypes, pageName);
 
             Document document = getHeaderDocument("document",
@@ -61,7 +61,7 @@ public class DocumentStatusesCountsDataWorker extends BaseDataWorker {
                     // For lists that include "CurTransfer", only accounts passing the access check
                     // are sent; otherwise every account is sent.
                     if (checkIsRKO) {
-                        if (accessChecker.hasAccess(account)) {
+                        if (accessChecker.isCurTransferAllowed(account)) {
                             Element s = document.createElement("s");
                             s.setAttribute("a", account.getAccountNumber());
                             s.setAttribute("k", bankData.getRelation(account.getContextRelationID()).bank.getBIC());

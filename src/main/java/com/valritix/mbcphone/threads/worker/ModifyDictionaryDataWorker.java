@@ -10,6 +10,7 @@ import com.valritix.mbcphone.structures.DictionaryDescriptor;
 import com.valritix.mbcphone.structures.NamedItemList;
 import com.valritix.mbcphone.threads.uidrawer.ModifyDictionaryUIDrawer;
 import com.valritix.mbcphone.xml.parser.DictionaryResponseHandler;
+import com.valritix.mbcphone.xml.parser.ErrorResponseHandler;
 import com.valritix.mbcphone.xml.parser.GoodsSaveHandler;
 import com.valritix.mbcphone.threads.uidrawer.BaseUIDrawer;
 
@@ -115,12 +116,12 @@ public class ModifyDictionaryDataWorker extends BaseDataWorker {
         try {
             BaseUIDrawer drawer;
             DictionaryResponseHandler handler = getHandler();
-            if (requestDataFromServer(getXMLDocument(), handler)) {
+            if (requestDataFromServer(getXMLDocument(), (ErrorResponseHandler) handler)) {
                 if (handler.isSuccess()) {
                     // Only level-1 dictionaries are cached locally, so other levels skip the local
                     // rewrite.
                     if (DictionaryDescriptor.dictionaryLevel(dictionaryType) == 1) {
-                        DictionaryDescriptor descriptor = application.getMainDataManager().getDictionaryDescriptor(dictionaryType);
+                        DictionaryDescriptor descriptor = application.getMainDataManager().getDictionaryInfo(dictionaryType);
                         NamedItemList filters = DictionaryDescriptor.createDictionaryData(dictionaryType).getFilters(descriptor, null);
                         List<BaseDictionaryData> dataList = application.getDBUtility().loadDictionary(descriptor, filters, null);
                         // If the edited item is not found in the loaded list, nothing is replaced

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.threads.worker;
 
+import parsing.ValueParser;
 import app.resources.StringIds;
 
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import com.valritix.mbcphone.threads.uidrawer.GenericUIDrawer;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.xml.parser.ObligatoryToReadHandler;
 
-import parsing.ValueParser;
 
 import java.util.Map;
 
@@ -80,15 +80,15 @@ public class ObligatoryToReadDataWorker extends BaseDataWorker {
                     // ignored.
                     switch (type) {
                         case "FreeDocFromBank":
-                            application.getMainDataManager().sessionData.values
+                            application.getMainDataManager().sessionState.extras
                                     .putBoolean("NeedToReadMessagesFromBank", "1".equals(ObligatoryFlag));
-                            application.getMainDataManager().sessionData.values
+                            application.getMainDataManager().sessionState.extras
                                     .putInt("UnreadFreeDocumentsCount", iObligatoryCount);
                             break;
                         case "News":
-                            application.getMainDataManager().sessionData.values
+                            application.getMainDataManager().sessionState.extras
                                     .putBoolean("NeedToReadNews", "1".equals(ObligatoryFlag));
-                            application.getMainDataManager().sessionData.values.putInt("UnreadNewsCount", iObligatoryCount);
+                            application.getMainDataManager().sessionState.extras.putInt("UnreadNewsCount", iObligatoryCount);
                             break;
                     }
                 }

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 
 import app.format.AmountFormatter;
 import app.format.DocumentHelper;
@@ -125,8 +125,8 @@ public class PaymentsListDataWorker extends BaseDataWorker {
                 account = bankData.findAccountById(accountDbId);
                 if (account != null) {
                     if (isAccountsForRevoke) {
-                        if (!accountAccessChecker.checkBranchAccess(account.getCustomerBankRecordId(), account.getBranchBankRecordId()) ||
-                                !accountAccessChecker.checkAccountAccess(account)) {
+                        if (!accountAccessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId()) ||
+                                !accountAccessChecker.isCancellationRequestAllowed(account)) {
                             continue;
                         }
                     }

@@ -24,8 +24,8 @@ public class SbpCommissionGetDataWorker extends BaseDataWorker {
         super(application, taskID, bankData, parameters);
         // Long polling is always requested; the timeout header is added only when a positive
         // timeout setting exists.
-        httpRequest.headers.put("LongPolling", "true");
-        String longPollingTimeoutString = MBSClient.getAppContext().getSettings().getUserSettings().getSettingValue("systemFastPay", SettingKey.SBP_COMMISSION_B2B_TIMEOUT.toString());
+        httpRequest.responseHeaders.put("LongPolling", "true");
+        String longPollingTimeoutString = MBSClient.getAppContext().getSettings().getFunctionalitySettings().getSettingValue("systemFastPay", SettingKey.SBP_COMMISSION_B2B_TIMEOUT.toString());
         int longPollingTimeout = 0;
         if (longPollingTimeoutString != null) {
             // A missing or non-positive setting leaves longPollingTimeout at 0, so the default
@@ -34,7 +34,7 @@ public class SbpCommissionGetDataWorker extends BaseDataWorker {
         }
 
         if (longPollingTimeout > 0) {
-            httpRequest.headers.put("LongPollingTimeout", String.valueOf(longPollingTimeout));
+            httpRequest.responseHeaders.put("LongPollingTimeout", String.valueOf(longPollingTimeout));
             // Таймаут ответа чуть больше таймаута long polling
             httpRequest.timeout = (longPollingTimeout + 13) * 1000;
         }

@@ -26,15 +26,15 @@ public class SbpDataRequestDataWorker extends BaseDataWorker {
     public SbpDataRequestDataWorker(MBSClient application, String taskID, BankDataIndex bankData, Bundle parameters)
     {
         super(application, taskID, bankData, parameters);
-        httpRequest.headers.put("LongPolling", "true");
-        String longPollingTimeoutString = MBSClient.getAppContext().getSettings().getUserSettings().getSettingValue("systemFastPay", SettingKey.SBP_B2B_TRANSFER_TIMEOUT.toString());
+        httpRequest.responseHeaders.put("LongPolling", "true");
+        String longPollingTimeoutString = MBSClient.getAppContext().getSettings().getFunctionalitySettings().getSettingValue("systemFastPay", SettingKey.SBP_B2B_TRANSFER_TIMEOUT.toString());
         int longPollingTimeout = 0;
         if (longPollingTimeoutString != null) {
             longPollingTimeout = androidx.mediarouter.media.f_2.C(0, longPollingTimeoutString);
         }
 
         if (longPollingTimeout > 0) {
-            httpRequest.headers.put("LongPollingTimeout", String.valueOf(longPollingTimeout));
+            httpRequest.responseHeaders.put("LongPollingTimeout", String.valueOf(longPollingTimeout));
             // Таймаут ответа чуть больше таймаута long polling
             httpRequest.timeout = (longPollingTimeout + 13) * 1000;
         }

@@ -133,7 +133,7 @@ public class SbpOperationsListDataWorker extends BaseDataWorker {
         } finally {
             // Unlike the other workers, this one unregisters by removing its task id from the
             // tasks map directly.
-            application.getDataWorkersManager().tasks.remove(this.getTaskID());
+            application.getDataWorkersManager().workers.remove(this.getTaskID());
         }
     }
 }

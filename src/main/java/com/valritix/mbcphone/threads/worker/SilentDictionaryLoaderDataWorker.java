@@ -202,7 +202,7 @@ public class SilentDictionaryLoaderDataWorker extends BaseDataWorker {
                             break;
                         }
                         default: {
-                            DictionaryDescriptor dictDescriptor = application.getMainDataManager().getDictionaryDescriptor(dictName);
+                            DictionaryDescriptor dictDescriptor = application.getMainDataManager().getDictionaryInfo(dictName);
                             List<BaseDictionaryData> dictData = ((BaseDictsHandler) dictHandler).getDictionaryData();
                             operationFailed = !application.getDBUtility().updateDictionaryByName(dictDescriptor, dictData);
                             break;

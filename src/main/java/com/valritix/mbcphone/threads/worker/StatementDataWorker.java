@@ -161,7 +161,7 @@ public class StatementDataWorker extends BaseDataWorker {
         } finally {
             // This worker unregisters by task id on activeWorkers, unlike the removeWorker(this)
             // call used by the others.
-            application.getDataWorkersManager().activeWorkers.remove(getTaskID());
+            application.getDataWorkersManager().workers.remove(getTaskID());
         }
     }
 }

@@ -144,9 +144,9 @@ public class GeolocationManager implements LocationRequestListener, LifecycleEve
     }
 
     private void requestPermissions() {
-        int coarseLocation = androidx.core.content.d.checkSelfPermission(context,
+        int coarseLocation = androidx.core.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        int fineLocation = androidx.core.content.d.checkSelfPermission(context,
+        int fineLocation = androidx.core.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         List<String> neededPermissions = new ArrayList<>();
         if (coarseLocation != PackageManager.PERMISSION_GRANTED) {

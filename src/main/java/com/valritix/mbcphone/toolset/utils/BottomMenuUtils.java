@@ -22,7 +22,7 @@ import com.valritix.mbcphone.structures.MenuSection;
 import com.valritix.mbcphone.structures.ServiceType;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.format.AccountUtils;
 import app.format.DocumentHelper;
 import app.resources.Drawables;
@@ -333,8 +333,8 @@ public abstract class BottomMenuUtils {
                 // used.
                 AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
                 String customerId = AccountUtils.getCurrentCustomerId();
-                final boolean hasDepositsServiceAccess = accessChecker.hasDepositsService(customerId);
-                final boolean hasNsoServiceAccess = accessChecker.hasNsoService(customerId);
+                final boolean hasDepositsServiceAccess = accessChecker.isDepositAllowed(customerId);
+                final boolean hasNsoServiceAccess = accessChecker.isNsoAllowed(customerId);
                 labelId = hasDepositsServiceAccess && hasNsoServiceAccess ? StringIds.depositsAndNSO :
                             hasDepositsServiceAccess ? StringIds.deposits : StringIds.nso;
                 break;
@@ -498,7 +498,7 @@ public abstract class BottomMenuUtils {
 
         // Computed once up front because several branches and the shared fallthrough result use
         // it.
-        final boolean customerHasUsdEurStdAccount = AccountAccessChecker.getInstance().hasAccountsAccess(customerID);
+        final boolean customerHasUsdEurStdAccount = AccountAccessChecker.getInstance().isAdvancedAllowed(customerID);
 
         // Filters with the fixed type list {0, 5}. An empty result makes the fallthrough branch
         // return false.
@@ -511,10 +511,10 @@ public abstract class BottomMenuUtils {
             // constants changes which rule applies to which section.
             case 0: {
                 // Features must be loaded before the features object is queried.
-                accessChecker.loadFeatures();
-                final boolean customerHasService = ((com.google.android.gms.gcm.g_2) accessChecker.features)
+                accessChecker.checkLicense();
+                final boolean customerHasService = ((com.google.android.gms.gcm.g_2) accessChecker.object)
                         .u(customerID, ClientFeature.FREE_DOC_TO_BANK);
-                final boolean canSendFreeDocuments = accessChecker.canSendFreeDocuments(customerID);
+                final boolean canSendFreeDocuments = accessChecker.isFreeDocFromBankAllowed(customerID);
                 return customerHasService || canSendFreeDocuments;
             }
             // These ordinals share the fallthrough result after the switch. They need both the
@@ -529,26 +529,26 @@ public abstract class BottomMenuUtils {
                 // and the customer must have the PayControl service.
                 return (MBSClient.getAppContext().getPayControlManager().isActivated() ||
                         MBSClient.getAppContext().getPayControlManager().hasKeys())
-                        && accessChecker.hasPayControlService(customerID);
+                        && accessChecker.isPayControlAllowed(customerID);
             case 6:
-                accessChecker.loadFeatures();
+                accessChecker.checkLicense();
                 return false;
             case 10:
-                return accessChecker.canCreateRubDocuments(customerID)
-                        || accessChecker.canCreateCurrencyDocuments(customerID);
+                return accessChecker.isCorpCardsAllowed(customerID)
+                        || accessChecker.isDigitalCardsAllowed(customerID);
             case 11: {
-                boolean hasCheckCounterpartService = accessChecker.hasCheckCounterpartService(customerID);
-                boolean hasQueriesDocType = accessChecker.hasCurConversionService(customerID)
-                        && accessChecker.hasQueriesDocType(customerID);
+                boolean hasCheckCounterpartService = accessChecker.isTrafficLightAllowed(customerID);
+                boolean hasQueriesDocType = accessChecker.anyCurConversionAllowed(customerID)
+                        && accessChecker.isCurConversionDealsAllowed(customerID);
                 boolean hasAccountForForeignPayment = DocumentHelper.hasAccountForForeignPayment(
                         accessChecker, bankData, customerID
                 );
-                boolean hasDepositsOrNso = accessChecker.hasDepositsService(customerID)
-                        || accessChecker.hasNsoService(customerID);
-                boolean hasCreditsService = accessChecker.hasCreditsService(customerID);
-                boolean hasAddAccService = accessChecker.hasAdditionalAccountsService(customerID);
-                boolean hasCorpCardServiceWithRubAccess = accessChecker.hasCorpCardService(customerID);
-                boolean hasReferencesService = AccountAccessChecker.getInstance().hasReferencesService(customerID);
+                boolean hasDepositsOrNso = accessChecker.isDepositAllowed(customerID)
+                        || accessChecker.isNsoAllowed(customerID);
+                boolean hasCreditsService = accessChecker.isCreditsAllowed(customerID);
+                boolean hasAddAccService = accessChecker.isAdditionalAccountsAllowed(customerID);
+                boolean hasCorpCardServiceWithRubAccess = accessChecker.isCorpCardsAllowed(customerID);
+                boolean hasReferencesService = AccountAccessChecker.getInstance().isReferencesAllowed(customerID);
                 // True when any single service reachable from this section is present. The
                 // foreign-payment check alone is enough, while the others also require account
                 // access.
@@ -563,21 +563,21 @@ public abstract class BottomMenuUtils {
             case 13:
                 return WindowInsetsUtils.isChatEnabled() && WindowInsetsUtils.isChatAllowed();
             case 14:
-                return accessChecker.hasCheckCounterpartService(customerID);
+                return accessChecker.isTrafficLightAllowed(customerID);
             case 15:
-                return accessChecker.hasCurConversionService(customerID) && accessChecker.hasQueriesDocType(customerID);
+                return accessChecker.anyCurConversionAllowed(customerID) && accessChecker.isCurConversionDealsAllowed(customerID);
             case 16:
                 return DocumentHelper.hasAccountForForeignPayment(accessChecker, bankData, customerID);
             case 17:
-                return accessChecker.hasDepositsService(customerID) || accessChecker.hasNsoService(customerID);
+                return accessChecker.isDepositAllowed(customerID) || accessChecker.isNsoAllowed(customerID);
             case 18:
-                return accessChecker.hasCreditsService(customerID);
+                return accessChecker.isCreditsAllowed(customerID);
             case 19:
-                return accessChecker.hasAdditionalAccountsService(customerID);
+                return accessChecker.isAdditionalAccountsAllowed(customerID);
             case 21:
-                return accessChecker.hasReferencesService(customerID);
+                return accessChecker.isReferencesAllowed(customerID);
             case 22:
-                return accessChecker.hasOneTimeService(customerID);
+                return accessChecker.isServiceManagementOneTimeAllowed(customerID);
             // Ordinals not listed are always available.
             default:
                 return true;
@@ -610,11 +610,11 @@ public abstract class BottomMenuUtils {
         }
 
         // пункт обязателен, если он доступен хотя бы одному клиенту
-        for (final Customer customer : bankData.customers) {
+        for (final Customer customer : (List<Customer>) bankData.customers) {
             // The first customer for whom the section is available makes the item required. The
             // remaining customers are not checked.
             final String customerID = customer.getBankRecordID();
-            accessChecker.hasAccountsAccess(customerID);
+            accessChecker.isAdvancedAllowed(customerID);
             if (MenuSection.NEW_DOCUMENT.getServerName().equals(menuItem.getName()) &&
                 isMenuItemAvailable(MenuSection.NEW_DOCUMENT, customerID)) {
                 return true;

@@ -32,8 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.callbacks.AlertDialogResultListener;
 import app.callbacks.ConfirmDialogListener;
 import app.callbacks.DictionaryCloseListener;
-import material.MaterialIds;
-import resources.Colors;
+import app.resources.ColorRes;
 import app.resources.Dimens;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
@@ -123,7 +122,7 @@ public abstract class DialogHelper {
     public static boolean isMainPageReady(Context context) {
         // Also requires a logged-in session outside share-file mode, and a user type other than 0.
         return isMainScreenPage(context) && !MBSClient.getAppContext().isShareFileMode() && MBSClient.getAppContext().isLoggedInMode()
-                && MBSClient.getAppContext().getMainDataManager().mainData.userType != 0;
+                && MBSClient.getAppContext().getMainDataManager().sessionState.userType != 0;
     }
 
     public static void dismissFragmentByTag(AppCompatActivity activity, String tag) {
@@ -263,8 +262,8 @@ public abstract class DialogHelper {
         if (bundle.containsKey("CURRENCY_CODE")) {
             amountFormField.setDescription(bundle.getString("CURRENCY_CODE"));
         }
-        DialogUtils$InputAmountFieldListener fieldListener = new DialogUtils$InputAmountFieldListener(0, bundle);
-        ViewGroup amountLayout = FormUiUtils.buildFieldView(activity, amountFormField, fieldListener, null);
+        InputAmountFieldListener fieldListener = new InputAmountFieldListener(bundle);
+        ViewGroup amountLayout = FormUiUtils.createFieldWidget(activity, amountFormField, fieldListener, null);
         FrameLayout frameLayout = new FrameLayout(activity);
         frameLayout.addView(amountLayout);
         TypedValue typedValue = new TypedValue();
@@ -521,7 +520,7 @@ public abstract class DialogHelper {
         showProgressDialog(activity, null, false, true, null);
     }
 
-    public static void showSimpleListDialog(AppCompatActivity activity, List<?> list, String title, ItemPickerListener listener) {
+    public static <T> void showSimpleListDialog(AppCompatActivity activity, List<T> list, String title, ItemPickerListener<T> listener) {
         String tag = "SignTypesListDialog";
         if (isDialogShowing(activity, tag)) {
             return;
@@ -549,8 +548,8 @@ public abstract class DialogHelper {
         layoutParams.setMargins(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         snackbar.getView().setLayoutParams(layoutParams);
         snackbar.getView().setBackground(activity.getDrawable(Drawables.rounded_top_bg));
-        TextView textView = (TextView) snackbar.getView().findViewById(MaterialIds.snackbar_text);
-        textView.setTextColor(ThemeResources.loadThemeColor(activity, StringIds.key_inputTextColor, Colors.input_text_color));
+        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        textView.setTextColor(ThemeResources.getThemeColor(activity, StringIds.key_inputTextColor, ColorRes.input_text_color));
         // Up to five lines, so longer messages wrap instead of being cut to the default.
         textView.setMaxLines(5);
         snackbar.show();

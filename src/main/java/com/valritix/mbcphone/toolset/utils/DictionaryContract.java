@@ -10,9 +10,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import androidx.camera.camera2.internal.X_2;
-
-import activityresult.ResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import com.valritix.mbcphone.activities.AtmsOfficesActivity;
 import com.valritix.mbcphone.activities.DictionaryActivity;
@@ -23,7 +21,7 @@ import java.lang.ref.WeakReference;
  * Activity-result contract for picking a dictionary item; the input and output are the same
  * Bundle, updated with the picked data.
  */
-public final class DictionaryContract extends ResultContract {
+public final class DictionaryContract extends ActivityResultContract {
 
     public Bundle arguments;
 
@@ -102,7 +100,7 @@ public final class DictionaryContract extends ResultContract {
     }
 
     @Override
-    public final X_2 getSynchronousResult(Context context, Object input) {
+    public final ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object input) {
         Bundle bundle = (Bundle) input;
 
         dictionaryName = bundle != null ? bundle.getString("DictionaryName") : null;
@@ -110,11 +108,11 @@ public final class DictionaryContract extends ResultContract {
         // A missing or empty name skips launching entirely and returns the Bundle at once, flagged
         // as nothing selected.
         if (TextUtils.isEmpty(dictionaryName)) {
-            X_2 result = null;
+            ActivityResultContract.SynchronousResult result = null;
             if (bundle != null) {
                 bundle.putBoolean("IS_NO_DICTIONARY_ITEM_DATA_SELECTED", true);
             }
-            result = new X_2(bundle);
+            result = new ActivityResultContract.SynchronousResult(bundle);
             return result;
         }
         // Null means no synchronous result, so the intent from createIntent is launched.

@@ -125,7 +125,7 @@ import com.valritix.mbcphone.widget.forms.RestrictionViewFormController;
 import com.valritix.mbcphone.widget.forms.SbpB2BPaymentViewFormController;
 import com.valritix.mbcphone.widget.forms.SbpPaymentViewFormController;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.ButtonClickListener;
 import app.callbacks.DictionaryCloseListener;
 import app.callbacks.DictionaryLauncher;
@@ -140,7 +140,7 @@ import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import validation.ValidationSeverity;
+import app.validation.ValidationSeverity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,11 +153,11 @@ public abstract class FormUiUtils {
     public static boolean isAccountBalanceVisible() {
         AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
         String clientId = AccountUtils.getCurrentClientId();
-        accessChecker.ensureLoaded();
+        accessChecker.checkLicense();
         // Balances show only when the client has the online-update right and the PaymentOrder
         // balance setting is on; ensureLoaded runs first so the rights are available for the
         // check.
-        boolean onlineUpdateAllowed = ((com.google.android.gms.gcm.g_2) accessChecker.rightsStorage).w(clientId, ServiceFeature.ONLINE_UPDATE);
+        boolean onlineUpdateAllowed = ((com.google.android.gms.gcm.g_2) accessChecker.object).w(clientId, ServiceFeature.ONLINE_UPDATE);
         FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
         return androidx.mediarouter.media.f_2.A(SettingKey.PAYMENT_ORDER_SHOW_ACCOUNT_BALANCE, settings, "PaymentOrder", "1")
                 && onlineUpdateAllowed;
@@ -182,7 +182,7 @@ public abstract class FormUiUtils {
 
         // The cache is reset before the emptiness check so the check and the screen both see the
         // current records.
-        MBSClient.getAppContext().getDictionaryCacheManager().resetCache(dictionaryName);
+        MBSClient.getAppContext().getDictionaryCacheManager().clearTable(dictionaryName);
 
         if (field != null)
             arg.putString("FieldName", field.getName());
@@ -207,7 +207,7 @@ public abstract class FormUiUtils {
 
         String dictionaryName = arg.getString("DictionaryName");
 
-        MBSClient.getAppContext().getDictionaryCacheManager().resetCache(dictionaryName);
+        MBSClient.getAppContext().getDictionaryCacheManager().clearTable(dictionaryName);
 
         if (field != null)
             arg.putString("FieldName", field.getName());
@@ -671,7 +671,7 @@ public abstract class FormUiUtils {
      */
     public static void fillAccountField(AccountField field, int accountId, boolean setAccountNumberAsHint, boolean isGluedPayName) {
 
-        BankDataIndex dataIndex = MBSClient.getAppContext().getMainDataManager().userData;
+        BankDataIndex dataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         Account account = dataIndex.findAccountById(accountId);
         if (account == null) return;
 
@@ -973,22 +973,22 @@ public abstract class FormUiUtils {
             mask = 1;
         }
         DataManager dataManager = MBSClient.getAppContext().getMainDataManager();
-        if (dataManager.documentActionsCache == null) {
-            dataManager.documentActionsCache = new ArrayList<>();
+        if (dataManager.cachedItems == null) {
+            dataManager.cachedItems = new ArrayList<>();
         }
         // document actions are loaded from the database once per document type and cached
         NamedSparseArray category = null;
         // Linear scan with no break, so if two cached entries share a name the last one wins; the
         // cache is never evicted, so each document type is queried from the database only on its
         // first call.
-        for (NamedSparseArray cached : (ArrayList<NamedSparseArray>) dataManager.documentActionsCache) {
+        for (NamedSparseArray cached : (ArrayList<NamedSparseArray>) dataManager.cachedItems) {
             if (cached.name.equals(documentType)) {
                 category = cached;
             }
         }
         if (category == null) {
-            category = dataManager.appContext.getDBUtility().getDocumentActions(documentType);
-            dataManager.documentActionsCache.add(category);
+            category = dataManager.client.getDBUtility().getDocumentActions(documentType);
+            dataManager.cachedItems.add(category);
         }
         // An index with no stored actions yields an empty list rather than null.
         IndexedItemList source = (IndexedItemList) category.values.get(index);

@@ -178,12 +178,12 @@ public abstract class PushHelper {
             return;
         }
         final PushSettingsHolder info = MBSClient.getAppContext().getPushManager().getPushSettingsHolder();
-        final String message = info.warningMessage;
+        final String message = info.authCodePushDisabledWarningText;
         // The warning is shown at most once per holder. Once shown, it is marked shown and no
         // longer pending.
-        if(!info.warningShown && info.warningRequired && info.warningAllowed && !TextUtils.isEmpty(message)) {
+        if(!info.authCodePushDisabledWarningShown && info.notificationsDisabled && info.userEnabled && !TextUtils.isEmpty(message)) {
             DialogHelper.showWarningDialog(activity, message);
-            info.warningShown = true;
+            info.authCodePushDisabledWarningShown = true;
             info.warningPending = false;
         }
     }
@@ -193,30 +193,30 @@ public abstract class PushHelper {
         if(!MBSClient.getAppContext().getPushManager().isPushEnabled()){
             return;
         }
-        final NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(activity);
+        final NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(activity);
         // Without system notification permission, the settings dialogs are skipped entirely.
-        if(!notificationManagerCompat.a.areNotificationsEnabled()){
+        if(!notificationManagerCompat.areNotificationsEnabled()){
             return;
         }
         final PushSettingsHolder info = MBSClient.getAppContext().getPushManager().getPushSettingsHolder();
-        final String message = info.message;
-        final String question = info.question;
-        // messageRequired and questionAnswered are Boolean objects. The null checks come first so
+        final String message = info.infoPushActivatedText;
+        final String question = info.authCodePushDisabledWarningText;
+        // infoPushOn and authCodePushOn are Boolean objects. The null checks come first so
         // that unboxing them cannot throw.
-        boolean needShowMessage = info.messageRequired != null && info.settingsLoaded && info.messageRequired
-                && !info.messageShown && !TextUtils.isEmpty(message);
-        boolean needShowQuestion = info.messageRequired != null && info.settingsLoaded && info.questionAnswered != null
-                && !info.questionAnswered && !info.questionShown && !TextUtils.isEmpty(question);
+        boolean needShowMessage = info.infoPushOn != null && info.registrationState && info.infoPushOn
+                && !info.infoPushActivatedTextShown && !TextUtils.isEmpty(message);
+        boolean needShowQuestion = info.infoPushOn != null && info.registrationState && info.authCodePushOn != null
+                && !info.authCodePushOn && !info.authCodePushDisabledWarningShown && !TextUtils.isEmpty(question);
         if(needShowMessage || needShowQuestion) {
             // Both flags are set before showing, so neither dialog appears again even when only
             // the message is shown. The question then goes through AuthCallbackAdapter.
-            info.messageShown = true;
-            info.questionShown = true;
+            info.infoPushActivatedTextShown = true;
+            info.authCodePushDisabledWarningShown = true;
             if(needShowMessage) {
                 DialogHelper.showMessageDialog(activity, message, null, new AuthCallbackAdapter(needShowQuestion,
                         activity, info));
             } else {
-                DialogHelper.showConfirmDialog(activity, info.question, null, new ConfirmResultHandler(activity, 1));
+                DialogHelper.showConfirmDialog(activity, info.authCodePushDisabledWarningText, null, new ConfirmResultHandler(activity, 1));
             }
         }
     }
@@ -230,7 +230,7 @@ public abstract class PushHelper {
         final String pushDialogTag = PushListFragment.TAG;
         // While the list is already open, it is only notified by broadcast, not recreated.
         if(DialogHelper.isDialogShowing(activity, pushDialogTag)){
-            MBSClient.getAppContext().getLBM().c(new Intent("PushListChanged"));
+            MBSClient.getAppContext().getLBM().sendBroadcast(new Intent("PushListChanged"));
             return;
         }
         // Skip the list while another modal dialog is showing, or while an AuthCodeHandler that is

@@ -9,7 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.collection.D_2;
+import androidx.collection.LruCache;
+import androidx.collection.SparseArrayCompat;
 
 import app.resources.ColorRes;
 import app.resources.Dimens;
@@ -17,15 +18,144 @@ import app.resources.Drawables;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.toolset.DrawableStore;
+import com.valritix.mbcphone.toolset.ImageCacheHost;
 import com.valritix.mbcphone.toolset.StyleCache;
 
-import compatresources.CompatDrawables;
 
 public abstract class ThemeResources {
     public static final int[]                                   emptyIntArray   = new int[0];
 
-    public static final androidx.camera.core.processing.s_2 iconSizeMap = new androidx.camera.core.processing.s_2();
+    /**
+     * Keys of the downloaded style values: the colour keys first, then the images and texts.
+     * StyleCache reads the colours from the first entries.
+     */
+    public static final int[] styleKeyIds = {
+        StringIds.key_accountCardPrimaryTextColor, StringIds.key_analyticsBarLabelColor,
+        StringIds.key_analyticsBarNegativeColor, StringIds.key_analyticsBarPositiveColor,
+        StringIds.key_analyticsBarShadowColor, StringIds.key_analyticsPie1Color,
+        StringIds.key_analyticsPie2Color, StringIds.key_analyticsPie3Color,
+        StringIds.key_analyticsPie4Color, StringIds.key_analyticsPie5Color,
+        StringIds.key_archivedDocStatusColor, StringIds.key_authPageTextColor,
+        StringIds.key_blockHeaderBgColor, StringIds.key_blockHeaderTextColor,
+        StringIds.key_bottomMenuBgColor, StringIds.key_bottomMenuIconInactiveColor,
+        StringIds.key_cardLimitNotReachedColor, StringIds.key_cardLimitReachedColor,
+        StringIds.key_cardTypeActiveStatusBgColor, StringIds.key_cardTypeActiveStatusTextColor,
+        StringIds.key_cardTypeDefaultStatusBgColor, StringIds.key_cardTypeDefaultStatusTextColor,
+        StringIds.key_cardTypeInactiveStatusBgColor, StringIds.key_cardTypeInactiveStatusTextColor,
+        StringIds.key_controlButtonColorDisabled, StringIds.key_controlButtonFirstColor,
+        StringIds.key_dialogButtonTextColor, StringIds.key_dialogMessageTextColor,
+        StringIds.key_dialogTitleTextColor, StringIds.key_dividerColor,
+        StringIds.key_fieldValidationErrorColor, StringIds.key_fieldValidationWarningColor,
+        StringIds.key_formBgColor, StringIds.key_gradientButtonFirstColor,
+        StringIds.key_inputAccentColor, StringIds.key_inputHintColor, StringIds.key_inputTextColor,
+        StringIds.key_linkColor, StringIds.key_loginBackgroundColor,
+        StringIds.key_loginButtonColorDisabled, StringIds.key_loginButtonFirstColor,
+        StringIds.key_loginButtonSecondColor, StringIds.key_loginButtonTextColor,
+        StringIds.key_loginButtonTextColorDisabled, StringIds.key_loginInputAccentColor,
+        StringIds.key_loginInputHintColor, StringIds.key_loginInputTextColor,
+        StringIds.key_negativeActionColor, StringIds.key_negativeSumColor,
+        StringIds.key_pcMigrationIconColor, StringIds.key_pinPageDotColor,
+        StringIds.key_pinPageKeyboardTextColor, StringIds.key_positiveSumColor,
+        StringIds.key_primaryTextColor, StringIds.key_secondaryTextColor,
+        StringIds.key_secondaryTextLightColor, StringIds.key_textButtonTextColorDisabled,
+        StringIds.key_topPanelBgColor, StringIds.key_topPanelLabelTextColor,
+        StringIds.key_topPanelSecondLabelTextColor, StringIds.key_aboutText,
+        StringIds.key_actWorkCompleteIcon, StringIds.key_addItemIcon,
+        StringIds.key_additionalAccItemIcon, StringIds.key_additionalAccServiceIcon,
+        StringIds.key_arrowDownIcon, StringIds.key_atmActiveIcon, StringIds.key_atmIcon,
+        StringIds.key_attachmentDocIcon, StringIds.key_attachmentErrorIcon,
+        StringIds.key_attachmentIcon, StringIds.key_attachmentSuccessIcon,
+        StringIds.key_bindDeviceIcon, StringIds.key_budgetIcon, StringIds.key_calendarIcon,
+        StringIds.key_cancellationRequestItemIcon, StringIds.key_cardBlockIcon,
+        StringIds.key_cardFullNumberIcon, StringIds.key_cardIcon, StringIds.key_cardInfoIcon,
+        StringIds.key_cardLimitIcon, StringIds.key_cardOperationItemIcon,
+        StringIds.key_cardReissueIcon, StringIds.key_cardRenameIcon,
+        StringIds.key_cardSecretCodeIcon, StringIds.key_cardStatementIcon,
+        StringIds.key_cardTypeDefaultIcon, StringIds.key_cardUnblockIcon,
+        StringIds.key_cardUseAbroadIcon, StringIds.key_chartIcon, StringIds.key_chatIcon,
+        StringIds.key_checkCounterpartServiceIcon, StringIds.key_checkDocSignIcon,
+        StringIds.key_checkIcon, StringIds.key_communicationCallBackIcon,
+        StringIds.key_communicationCallIcon, StringIds.key_communicationChatIcon,
+        StringIds.key_communicationLetterIcon, StringIds.key_completeIcon,
+        StringIds.key_contractorIcon, StringIds.key_corpCardPetitionsItemIcon,
+        StringIds.key_createTemplateIcon, StringIds.key_creditDocsItemIcon,
+        StringIds.key_creditErrorStatusIcon, StringIds.key_creditInactiveStatusIcon,
+        StringIds.key_creditSuccessStatusIcon, StringIds.key_creditWaitingStatusIcon,
+        StringIds.key_creditWarningStatusIcon, StringIds.key_creditsServiceIcon,
+        StringIds.key_crossIcon, StringIds.key_curConversionServiceIcon,
+        StringIds.key_curConversionsItemIcon, StringIds.key_curTransfersIcon,
+        StringIds.key_curTransfersItemIcon, StringIds.key_currencyIcon, StringIds.key_declineIcon,
+        StringIds.key_defaultServiceIcon, StringIds.key_delDocIcon, StringIds.key_deleteItemIcon,
+        StringIds.key_depActiveIcon, StringIds.key_depCallIcon, StringIds.key_depIcon,
+        StringIds.key_depositsServiceIcon, StringIds.key_deviceItemIcon, StringIds.key_dictIcon,
+        StringIds.key_docHistoryIcon, StringIds.key_documentFlowIcon, StringIds.key_draftIcon,
+        StringIds.key_editAccountIcon, StringIds.key_editDocIcon,
+        StringIds.key_editGoodsServiceIcon, StringIds.key_enabledServiceIcon,
+        StringIds.key_filterDictIcon, StringIds.key_forwardDocIcon, StringIds.key_freeDocItemIcon,
+        StringIds.key_goodsItemIcon, StringIds.key_inProcessIcon, StringIds.key_infoIcon,
+        StringIds.key_investmentActiveIcon, StringIds.key_investmentCanceledIcon,
+        StringIds.key_investmentInProcessIcon, StringIds.key_investmentInactiveIcon,
+        StringIds.key_investmentPetitionsItemIcon, StringIds.key_investmentWaitingAmountIcon,
+        StringIds.key_invoiceItemIcon, StringIds.key_languageIcon, StringIds.key_linkIcon,
+        StringIds.key_linkedCardsIcon, StringIds.key_loginBackgroundImage,
+        StringIds.key_loginCallIcon, StringIds.key_loginLogotype, StringIds.key_makeReturnIcon,
+        StringIds.key_mapIcon, StringIds.key_menuAdditionalAccountsIcon,
+        StringIds.key_menuChatIcon, StringIds.key_menuCheckContractorIcon,
+        StringIds.key_menuCommunicationIcon, StringIds.key_menuContractorIcon,
+        StringIds.key_menuCorpCardIcon, StringIds.key_menuCreditsIcon,
+        StringIds.key_menuCurConversionIcon, StringIds.key_menuCurrencyIcon,
+        StringIds.key_menuDepAtmIcon, StringIds.key_menuDepositsIcon,
+        StringIds.key_menuFreeDocumentsIcon, StringIds.key_menuFreeDocumentsIndicatorIcon,
+        StringIds.key_menuMyDocumentsIcon, StringIds.key_menuNewDocumentIcon,
+        StringIds.key_menuNewsIcon, StringIds.key_menuNewsIndicatorIcon,
+        StringIds.key_menuOneTimeServiceIcon, StringIds.key_menuPayControlIcon,
+        StringIds.key_menuReferencesIcon, StringIds.key_menuSBPIcon,
+        StringIds.key_menuServicesIcon, StringIds.key_menuSettingsIcon,
+        StringIds.key_menuTariffIcon, StringIds.key_menuTemplateIcon,
+        StringIds.key_messageBankIcon, StringIds.key_moveToArchiveIcon,
+        StringIds.key_mustReadLettersIcon, StringIds.key_mustReadNewsIcon,
+        StringIds.key_needBindDeviceIcon, StringIds.key_newActWorkCompleteIcon,
+        StringIds.key_newDocIcon, StringIds.key_newOutgoingInvoiceIcon, StringIds.key_newsIcon,
+        StringIds.key_notificationIcon, StringIds.key_notificationIconActiv,
+        StringIds.key_onetimeItemIcon, StringIds.key_onetimePetitionsItemIcon,
+        StringIds.key_operationDoneIcon, StringIds.key_operationErrorIcon,
+        StringIds.key_operationItemIcon, StringIds.key_operationWarningIcon,
+        StringIds.key_outgoingInvoiceIcon, StringIds.key_paymentItemIcon,
+        StringIds.key_paymentsIcon, StringIds.key_phoneSelectIcon, StringIds.key_photoIcon,
+        StringIds.key_qrIcon, StringIds.key_qrImageSBPIcon, StringIds.key_rePaymentIcon,
+        StringIds.key_recordCheckedIcon, StringIds.key_referenceItemIcon,
+        StringIds.key_referencePetitionsItemIcon, StringIds.key_referencesServiceIcon,
+        StringIds.key_refreshIcon, StringIds.key_reissuePckeyPetitionItemIcon,
+        StringIds.key_rejectDocIcon, StringIds.key_rejectIcon, StringIds.key_remoteCorrespItemIcon,
+        StringIds.key_removeDocSignIcon, StringIds.key_renameIcon, StringIds.key_repeatPaymentIcon,
+        StringIds.key_requisitesIcon, StringIds.key_returnFromArchiveIcon,
+        StringIds.key_saveDocIcon, StringIds.key_sbpIcon, StringIds.key_sbpLogotype,
+        StringIds.key_sbpLogotypeQR, StringIds.key_sbpPetitionsItemIcon,
+        StringIds.key_sbpSectionAnalyticsIcon, StringIds.key_sbpSectionDocsIcon,
+        StringIds.key_sbpSectionOperationsIcon, StringIds.key_sbpSectionQRIcon,
+        StringIds.key_sbpSectionRequisitesIcon, StringIds.key_sbpSectionTSPIcon,
+        StringIds.key_sbpServiceIcon, StringIds.key_sbpTspUsersIcon, StringIds.key_seizureIcon,
+        StringIds.key_seizureInfoDocIcon, StringIds.key_seizureItemIcon, StringIds.key_selfPayIcon,
+        StringIds.key_sendAmountIcon, StringIds.key_sendReceiptIcon,
+        StringIds.key_servicePetitionsItemIcon, StringIds.key_settingsBottomMenuIcon,
+        StringIds.key_settingsChangePasswordIcon, StringIds.key_settingsControlQuestionIcon,
+        StringIds.key_settingsFaceIdIcon, StringIds.key_settingsLanguageIcon,
+        StringIds.key_settingsLogOutIcon, StringIds.key_settingsMyDevicesIcon,
+        StringIds.key_settingsPushIcon, StringIds.key_settingsTouchIdIcon,
+        StringIds.key_settlementsIcon, StringIds.key_signDocIcon, StringIds.key_signIcon,
+        StringIds.key_smallInfoWarningIcon, StringIds.key_statementDistributionIcon,
+        StringIds.key_statementDistributionItemIcon, StringIds.key_statementIcon,
+        StringIds.key_supportIcon, StringIds.key_swipeEditIcon, StringIds.key_syncIcon,
+        StringIds.key_tariffPetitionsItemIcon, StringIds.key_tariffsServiceIcon,
+        StringIds.key_templateItemIcon, StringIds.key_tooltipWarningIcon,
+        StringIds.key_transferToAnotherBankItemIcon, StringIds.key_unbindDeviceIcon,
+        StringIds.key_viewDocIcon, StringIds.key_warningIcon,
+        StringIds.key_webimChatAttachmentIcon, StringIds.key_webimChatMenuPlusIcon,
+        StringIds.key_webimChatRateOperatorIcon, StringIds.key_webimChatSendMessageIcon,
+        StringIds.key_zhkuIcon
+    };
+
+    public static final SparseArrayCompat iconSizeMap = new SparseArrayCompat();
 
 
     static {
@@ -268,6 +398,7 @@ public abstract class ThemeResources {
     public static StyleCache getThemeManager() {
         if (StyleCache.instance == null) {
             StyleCache.instance = new StyleCache();
+            StyleCache.instance.loadColors();
         }
         return StyleCache.instance;
     }
@@ -367,8 +498,8 @@ public abstract class ThemeResources {
 
         //Изображение темы берётся из кэша или из настроек, иначе используется ресурс по умолчанию
         if (key != null) {
-            DrawableStore drawableStore = manager.drawableStore;
-            D_2 drawableCache = drawableStore.cache;
+            ImageCacheHost drawableStore = manager.styleStore;
+            LruCache drawableCache = drawableStore.cache;
             Drawable result = (BitmapDrawable) drawableCache.get(key);
             if (result == null || useOriginalColor) {
                 SharedPreferences preferences = MBSClient.getAppContext().getSharedPreferences(drawableStore.preferencesName, 0);
@@ -514,7 +645,7 @@ public abstract class ThemeResources {
     public static int getThemeColor(Context context, int key, int defRes) {
         StyleCache manager = getThemeManager();
         String keyValue = getResourceString(context, key);
-        Integer colorValue = (Integer) manager.colorCache.get(keyValue);
+        Integer colorValue = (Integer) manager.colors.get(keyValue);
 
         return colorValue != null ? colorValue : androidx.core.content.ContextCompat.getColor(context, defRes);
     }
@@ -535,7 +666,7 @@ public abstract class ThemeResources {
     }
 
     static public void tintActionBarIcon(AppCompatActivity activity, int iconTintDefaultResId) {
-        Drawable actionBarHomeDrawable = androidx.core.content.ContextCompat.getDrawable(activity, CompatDrawables.abc_ic_ab_back_material);
+        Drawable actionBarHomeDrawable = androidx.core.content.ContextCompat.getDrawable(activity, androidx.appcompat.R.drawable.abc_ic_ab_back_material);
 
         if ((null != actionBarHomeDrawable) && (activity.getSupportActionBar() != null)) {
             actionBarHomeDrawable.setTint(resolveTextColor(activity, iconTintDefaultResId));

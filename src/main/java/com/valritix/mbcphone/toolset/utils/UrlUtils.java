@@ -2,7 +2,7 @@ package com.valritix.mbcphone.toolset.utils;
 
 import android.webkit.URLUtil;
 
-import gnu.inet.encoding.IDNA;
+import java.net.IDN;
 
 import java.net.URI;
 import java.net.URL;
@@ -36,7 +36,7 @@ public abstract class UrlUtils {
             // resulting NullPointerException is caught below and yields null.
             final URI rawUri = new URI(normalizedInputUrl.getProtocol(),
                             normalizedInputUrl.getUserInfo(),
-                            IDNA.toASCII(normalizedInputUrl.getHost()),
+                            IDN.toASCII(normalizedInputUrl.getHost()),
                             normalizedInputUrl.getPort(),
                             normalizedInputUrl.getPath(), normalizedInputUrl.getQuery(), normalizedInputUrl.getRef());
 

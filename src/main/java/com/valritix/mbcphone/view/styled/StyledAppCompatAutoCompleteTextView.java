@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 
-import util.HandlerInvoker;
+import handlers.HandlerInvoker;
 
 /**
  * Auto-complete field whose text and background tint come from theme keys with resource fallbacks

@@ -1,7 +1,5 @@
 package com.valritix.mbcphone.view.styled;
 
-import ids.StyleResIds;
-
 import app.resources.StyleableAttrs;
 
 import android.content.Context;
@@ -66,7 +64,7 @@ public class StyledMaterialButton extends MaterialButton {
         }
 
         // A button with the TextButton style gets a ripple matching its text color
-        if (attrs.getStyleAttribute() == StyleResIds.Widget_MaterialComponents_Button_TextButton) {
+        if (attrs.getStyleAttribute() == com.google.android.material.R.style.Widget_MaterialComponents_Button_TextButton) {
             // Brightness is adjusted by a factor of 0.2, while StyledGradientButton uses 0.4.
             setRippleColor(ColorStateList.valueOf(ThemeResources.adjustColorBrightness(0.2f, getTextColors().getDefaultColor())));
         }

@@ -1,7 +1,5 @@
 package com.valritix.mbcphone.view.styled;
 
-import ids.SearchViewIds;
-
 import app.resources.StyleableAttrs;
 
 import android.content.Context;
@@ -11,12 +9,13 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.appcompat.R;
 import androidx.appcompat.widget.SearchView;
 
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
-import handler.HandlerInvoker;
+import handlers.HandlerInvoker;
 
 /**
  * SearchView that styles its internal children, the text field and icons, which it finds by id
@@ -57,7 +56,7 @@ public class StyledSearchView extends SearchView {
         if (textColorDefaultId != 0) {
             // The child lookup can return null if the layout lacks this id. In that case the text
             // color, cursor and hint are all skipped.
-            EditText editText = findViewById(SearchViewIds.search_src_text);
+            EditText editText = findViewById(R.id.search_src_text);
             if (editText != null) {
 
                 int textColor = ThemeResources.getThemeColor(getContext(), textColorId, textColorDefaultId);
@@ -82,7 +81,7 @@ public class StyledSearchView extends SearchView {
 
             int iconTint = ThemeResources.getThemeColor(getContext(), searchIconTintId, searchIconTintColorId);
 
-            ImageView magGlass = findViewById(SearchViewIds.search_button);
+            ImageView magGlass = findViewById(R.id.search_button);
             if (magGlass != null && magGlass.getDrawable() != null) {
                 // The drawable is mutated before tinting so other SearchViews sharing it keep
                 // their color. It is set back on the view so the change takes effect.
@@ -90,7 +89,7 @@ public class StyledSearchView extends SearchView {
                 drawable.setTint(iconTint);
                 magGlass.setImageDrawable(drawable);
             }
-            ImageView searchIcon = findViewById(SearchViewIds.search_mag_icon);
+            ImageView searchIcon = findViewById(R.id.search_mag_icon);
             if (searchIcon != null && searchIcon.getDrawable() != null) {
                 Drawable drawable = searchIcon.getDrawable().mutate();
                 drawable.setTint(iconTint);

@@ -24,7 +24,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import java.lang.reflect.Field;
 
-import helpers.HandlerInvoker;
+import handlers.HandlerInvoker;
 
 /**
  * Text field with theme-driven text, underline, accent and compound drawable colors, a localized
@@ -233,7 +233,7 @@ public class StyledTextInputEditText extends TextInputEditText {
                     ThemeResources.getThemeColor(getContext(), idleColorRes, defaultIdleColorRes),
             };
 
-            HandlerInvoker.setAccentColor(this, accentContextColor);
+            HandlerInvoker.applyAccentColor(this, accentContextColor);
         } else if (defaultAccentColorRes != 0) {
             states = new int[][]{
                     new int[]{android.R.attr.state_focused},
@@ -246,7 +246,7 @@ public class StyledTextInputEditText extends TextInputEditText {
                     accentContextColor,
             };
 
-            HandlerInvoker.setAccentColor(this, accentContextColor);
+            HandlerInvoker.applyAccentColor(this, accentContextColor);
         } else if (defaultIdleColorRes != 0) {
             states = new int[][]{
                     new int[]{-android.R.attr.state_focused},

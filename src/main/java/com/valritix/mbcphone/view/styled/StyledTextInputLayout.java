@@ -1,7 +1,5 @@
 package com.valritix.mbcphone.view.styled;
 
-import ids.SearchViewIds;
-
 import app.resources.StyleableAttrs;
 
 import android.content.Context;
@@ -19,7 +17,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.google.android.material.textfield.TextInputLayout;
 
-import helpers.HandlerInvoker;
+import handlers.HandlerInvoker;
 
 /**
  * Text input layout with theme-driven accent, idle and end icon colors, a localized hint, and
@@ -102,7 +100,7 @@ public class StyledTextInputLayout extends TextInputLayout {
         if (!shouldEndIconRippleEnabled) {
             if (isEndIconRippleEnabled) {
                 isEndIconRippleEnabled = false;
-                View endIconView = findViewById(SearchViewIds.text_input_end_icon);
+                View endIconView = findViewById(com.google.android.material.R.id.text_input_end_icon);
 
                 if (endIconView != null)
                     endIconView.setBackground(null);

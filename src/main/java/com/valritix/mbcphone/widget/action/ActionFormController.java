@@ -59,7 +59,7 @@ import java.util.Collection;
  * passes user and work results to the scenario executor. It watches the activity lifecycle itself,
  * so the receivers are only registered between resume and pause.
  */
-public class ActionFormController implements ActionScenarioCallback, DialogActionListener, LifecycleEventObserver,
+public class ActionFormController implements ActionFixView, DialogActionListener, LifecycleEventObserver,
         ConfirmDialogListener, AlertDialogResultListener, ItemPickerListener {
 
     private static final String BUNDLE_KEY_DATA = "ACTION_DATA";

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.callbacks.AppKillStateHolder;
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 import app.format.ActionFlow;
 import app.format.DocumentHelper;
 
@@ -108,7 +108,7 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
         if (application.isPartiallyLoggedInMode()) {
             // Partial login counts as a proper context only when the "NeedToReadMessagesFromBank"
             // preference is set.
-            return application.getMainDataManager().dataHolder.preferences.getBoolean("NeedToReadMessagesFromBank");
+            return application.getMainDataManager().sessionState.preferences.getBoolean("NeedToReadMessagesFromBank");
         }
         return false;
     }
@@ -165,7 +165,7 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
         actionScenario = null;
     }
 
-    private void resetWorkerData() {
+    void resetWorkerData() {
         currentWorkerDataType = 0;
         currentWorkerId = null;
         pendingWorkResult = null;
@@ -205,15 +205,19 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
         documentFormClosedIntent = null;
     }
 
+    void setActionScenario(ActionScenario actionScenario) {
+        this.actionScenario = actionScenario;
+    }
+
     public ActionScenario getActionScenario() {
         return actionScenario;
     }
 
-    public ResultContract getActionScenarioContract() {
+    public ActivityResultContract getActionScenarioContract() {
         return actionScenarioContract;
     }
 
-    public ResultContract getDocumentFormForResultContract() {
+    public ActivityResultContract getDocumentFormForResultContract() {
         return documentFormForResultContract;
     }
 
@@ -270,7 +274,7 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
         // A unique suffix is appended to the name so results from different runs of the same
         // worker can be told apart.
         currentWorkerId = ActionFlow.appendUuid(workerName);
-        BankDataIndex bankDataIndex = application.getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = application.getMainDataManager().bankData;
         Bundle bundle = new Bundle();
         // The manager's marker is put before the caller's bundle, so the caller's values win on a
         // key clash.
@@ -347,7 +351,7 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
         String allMessages = DocumentHelper.joinErrorMessages(errors);
         // When the global error handler takes care of the errors, no pending result is stored and
         // no broadcast is sent.
-        if (application.getErrorHandler().handleErrors(allCodes, allMessages)) {
+        if (application.getErrorHandler().checkSessionExpired(allCodes, allMessages)) {
             return;
         }
         Bundle payload = androidx.mediarouter.media.f_2.h("ErrorCode", allCodes, "Errors", allMessages);

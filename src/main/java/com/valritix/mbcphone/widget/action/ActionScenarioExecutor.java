@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.action;
 
+import parsing.ValueParser;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
@@ -25,13 +26,12 @@ import com.valritix.mbcphone.widget.action.model.ActionType;
 import com.valritix.mbcphone.widget.action.model.LaunchPoint;
 import com.valritix.mbcphone.widget.action.model.ProfileStage;
 import com.valritix.mbcphone.widget.action.model.SigningPhase;
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
 import app.format.AmountFormatter;
 import app.format.AmountFormatter2;
-import location.GeolocationListener;
-import parsers.ValueParser;
+import geolocation.GeolocationListener;
 import app.resources.StringIds;
 
 import java.io.File;
@@ -658,7 +658,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
         boolean notAllowedPCOnline = false;
         if (keyInfo.getType() == ConfirmationType.PAY_CONTROL) {
             notAllowedPCOnline = MBSClient.getAppContext().getPayControlManager().isInternalMode()
-                    && !AccountAccessChecker.getInstance().hasPayControlLicence(AccountUtils.getCurrentCustomerBankRecordId());
+                    && !AccountAccessChecker.getInstance().isPayControlAllowed(AccountUtils.getCurrentCustomerBankRecordId());
         }
 
         if (notAllowedPCOnline) {

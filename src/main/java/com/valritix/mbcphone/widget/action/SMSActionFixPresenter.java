@@ -26,7 +26,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.binding.TimerPinPanel;
 import app.format.DocumentHelper;
-import helpers.WorkerNames;
+import app.format.ActionFlow;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -373,19 +373,19 @@ public class SMSActionFixPresenter implements ActionFixPresenter, LifecycleEvent
         StyledAppCompatTextView label_info;
 
         int id = ResourceIds.btn_repeat;
-        btn_repeat = ViewFinder.find(id, layoutView);
+        btn_repeat = ViewFinder.findChildViewById(id, layoutView);
         if (btn_repeat != null) {
             id = ResourceIds.circle_timer;
-            timer = ViewFinder.find(id, layoutView);
+            timer = ViewFinder.findChildViewById(id, layoutView);
             if (timer != null) {
                 id = ResourceIds.code;
-                container = ViewFinder.find(id, layoutView);
+                container = ViewFinder.findChildViewById(id, layoutView);
                 if (container != null) {
                     id = ResourceIds.label_code_action_time;
-                    label_code_action_time = ViewFinder.find(id, layoutView);
+                    label_code_action_time = ViewFinder.findChildViewById(id, layoutView);
                     if (label_code_action_time != null) {
                         id = ResourceIds.label_info;
-                        label_info = ViewFinder.find(id, layoutView);
+                        label_info = ViewFinder.findChildViewById(id, layoutView);
                         if (label_info != null) {
                             // label_info is required to be present, but it is not passed into the
                             // binding.
@@ -446,7 +446,7 @@ public class SMSActionFixPresenter implements ActionFixPresenter, LifecycleEvent
         // Action codes pair with worker names: a confirm step uses 157 with
         // ConfirmActionsDataWorker; otherwise the code check uses 83 with SignSMSDataWorker.
         int actionCode = confirmStep ? 157 : 83;
-        String actionName = WorkerNames.appendUuid(confirmStep
+        String actionName = ActionFlow.appendUuid(confirmStep
                 ? "com.valritix.mbcphone.threads.worker.ConfirmActionsDataWorker."
                 : "com.valritix.mbcphone.threads.worker.SignSMSDataWorker.");
         Bundle params = new Bundle();
@@ -465,7 +465,7 @@ public class SMSActionFixPresenter implements ActionFixPresenter, LifecycleEvent
         binding.pinInput.postDelayed(this::showKeyboard, 500L);
     }
 
-    private void onRepeatClicked(View v) {
+    public void onRepeatClicked(View v) {
         showProgress();
         repeatSMS();
     }
@@ -474,7 +474,7 @@ public class SMSActionFixPresenter implements ActionFixPresenter, LifecycleEvent
         state = SmsActionState.REPEAT_SMS;
         boolean confirmStep = actionData.containsKey("CONFIRM_STEP");
         int actionCode = confirmStep ? 157 : 85;
-        String actionName = WorkerNames.appendUuid(confirmStep
+        String actionName = ActionFlow.appendUuid(confirmStep
                 ? "com.valritix.mbcphone.threads.worker.ConfirmActionsDataWorker."
                 : "com.valritix.mbcphone.threads.worker.DataForSignDataWorker.");
         Bundle params = new Bundle();
@@ -530,4 +530,39 @@ public class SMSActionFixPresenter implements ActionFixPresenter, LifecycleEvent
         }
     }
 
+    public static void showProgressFor(SMSActionFixPresenter presenter) {
+        presenter.showProgressDialog();
+    }
+
+    public static void dismissProgressFor(SMSActionFixPresenter presenter) {
+        presenter.dismissProgressDialog();
+    }
+
+    public static void showKeyboardFor(SMSActionFixPresenter presenter) {
+        presenter.showKeyboard();
+    }
+
+    public static void showErrorDialogFor(SMSActionFixPresenter presenter) {
+        presenter.showErrorDialog();
+    }
+
+    public static void showRepeatFor(SMSActionFixPresenter presenter) {
+        presenter.showRepeat();
+    }
+
+    public static View getSmsLayout(SMSActionFixPresenter presenter) {
+        return presenter.smsLayout;
+    }
+
+    public static TimerPinPanel getBinding(SMSActionFixPresenter presenter) {
+        return presenter.binding;
+    }
+
+    public static float getProgressTime(SMSActionFixPresenter presenter) {
+        return presenter.progressTime;
+    }
+
+    public static void handleAnimatorUpdate(SMSActionFixPresenter target, ValueAnimator animation) {
+        target.handleAnimatorUpdate(animation);
+    }
 }

@@ -300,7 +300,7 @@ public class BindAuthTypePresenter implements BindStepPresenter {
         // early if the activity is gone, which leaves the progress dialog in place.
         DialogHelper.showProgress((AppCompatActivity) context.getActivity());
         MBSClient.getAppContext().getMainDataManager()
-                .runWorker(context, "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.2", bankData, 92, stateParams);
+                .startWorker(context, "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.2", bankData, 92, stateParams);
     }
 
     @Override
@@ -316,5 +316,9 @@ public class BindAuthTypePresenter implements BindStepPresenter {
         DialogHelper.hideProgress((AppCompatActivity) context.getActivity());
         // The worker's Errors text is shown as it is; this step has no retry or attempt counting.
         DialogHelper.showWarningDialog((AppCompatActivity) context.getActivity(), failedResult.getString("Errors"));
+    }
+
+    public static void handleSignListClick(BindAuthTypePresenter presenter, View view) {
+        presenter.showSignTypesList();
     }
 }

@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.widget.binding;
 
-import resources.AppIds;
-import resources.AppStrings;
+import app.resources.ResourceIds;
+import app.resources.StringIds;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -113,7 +113,7 @@ public abstract class BindOperationController implements BindOperationHost {
 				// For PayControl the online presenter is chosen only when the manager reports the
 				// key as available under the current license setting; otherwise the offline
 				// presenter is used.
-				boolean pcLicenseEnabled = MBSClient.getAppContext().getUserSettings().isPcLicenseEnabled();
+				boolean pcLicenseEnabled = MBSClient.getAppContext().getUserSettings().hasPaycontrolNewLicense();
 				final PayControlManager payControlManager = MBSClient.getAppContext().getPayControlManager();
 				final BankDataIndex pcBankData = payControlManager.appContext.getMainDataManager().bankData;
 				stepPresenter = payControlManager.isKeyAvailable(pcKeyId, pcLicenseEnabled)
@@ -139,17 +139,17 @@ public abstract class BindOperationController implements BindOperationHost {
 		final View view = this.context.get_View();
 
 		//найти placeholder для шагов привязки сеанса авторизации
-		container = (ViewGroup) view.findViewById(AppIds.controls_container);
+		container = (ViewGroup) view.findViewById(ResourceIds.controls_container);
 		bindStepPresenter.drawStep(container);
 
 		// кнопка перехода вперед
-		this.nextStepButton = (Button) view.findViewById(AppIds.nextStepButton);
+		this.nextStepButton = (Button) view.findViewById(ResourceIds.nextStepButton);
 		if (nextStepButton != null) {
-            nextStepButton.setText(LocalizationUtils.getLocalizedString(context.getContext(), AppStrings.nextStep));
+            nextStepButton.setText(LocalizationUtils.getLocalizedString(context.getContext(), StringIds.nextStep));
 			// The layout listener watches the activity root so the "Next" button can be hidden
 			// while the keyboard is visible, via updateNextStepVisibility.
 			nextStepButton.setOnClickListener(new ViewClickDispatcher(this, 13));
-            View activityRoot = context.getActivity().findViewById(AppIds.activityRoot);
+            View activityRoot = context.getActivity().findViewById(ResourceIds.activityRoot);
             ViewLayoutListener layoutListener = new ViewLayoutListener(activityRoot, 1, this);
             ViewTreeObserver treeObserver = activityRoot.getViewTreeObserver();
             treeObserver.addOnGlobalLayoutListener(layoutListener);
@@ -246,7 +246,7 @@ public abstract class BindOperationController implements BindOperationHost {
 		// In online mode v1 without a license the flow stops with an alert; otherwise the key is
 		// migrated first and the step is drawn only from the migration callback.
 		if (bindStep == STEP_AUTH_PAYCONTROL) {
-			boolean pcLicenseEnabled = MBSClient.getAppContext().getUserSettings().isPcLicenseEnabled();
+			boolean pcLicenseEnabled = MBSClient.getAppContext().getUserSettings().hasPaycontrolNewLicense();
 			PayControlManager payControlManager = MBSClient.getAppContext().getPayControlManager();
             if (payControlManager.isOnlineModeV1() && !pcLicenseEnabled) {
                 showNoPCLicenseAlert();
@@ -330,9 +330,9 @@ public abstract class BindOperationController implements BindOperationHost {
 
     public void showNoPCLicenseAlert() {
         Bundle params = new Bundle(1);
-        Object[] args = new Object[] {context.getString(AppStrings.app_name)};
+        Object[] args = new Object[] {context.getString(StringIds.app_name)};
         String warningText = LocalizationUtils.formatLocalizedString(context.getContext(),
-                AppStrings.pcInternalNoLicenceErrorTmpl, args);
+                StringIds.pcInternalNoLicenceErrorTmpl, args);
         params.putString("Errors", warningText);
         BindOperationDialogListener dialogListener = new BindOperationDialogListener(this, 0);
         DialogHelper.showMessageDialog(context.getActivity(), warningText, null, dialogListener);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valritix.mbcphone.fragments.DefaultFragment;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 
@@ -24,7 +24,7 @@ public class BindUnbindDevicePresenter extends BindUnbindFirstStepPresenter impl
     /**
      * Action type 0 binds the current device; 1 and 2 unbind, and each shows its own confirm text.
      */
-    public BindUnbindDevicePresenter(DefaultFragment context, BankData bankData, int bindActionType) {
+    public BindUnbindDevicePresenter(DefaultFragment context, BankDataIndex bankData, int bindActionType) {
         super(context, bankData, bindActionType);
     }
 
@@ -73,7 +73,7 @@ public class BindUnbindDevicePresenter extends BindUnbindFirstStepPresenter impl
             param.putString("ActionID", "UNBIND_REQUEST");
         } else {
             // Bind sends this device's id instead of a record id.
-            param.putString("DeviceId", CookieStorage.getDeviceId(context.getActivity()));
+            param.putString("DeviceId", CookieStorage.getAppInstanceKey(context.getActivity()));
 
             param.putString("ActionID", "BIND_REQUEST");
         }
@@ -95,7 +95,7 @@ public class BindUnbindDevicePresenter extends BindUnbindFirstStepPresenter impl
 
             DialogHelper.showConfirmDialog((AppCompatActivity) context.getActivity(), null, param, (param1, res) -> {
                 if (res) {
-                    String message = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.dialogYourDeviceId) + "\n\n" + CookieStorage.getDeviceId(context.getContext());
+                    String message = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.dialogYourDeviceId) + "\n\n" + CookieStorage.getAppInstanceKey(context.getContext());
                     DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), message, this);
                 } else {
                     onAlertDialogResult(param1);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.ConfirmationType;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 
@@ -17,7 +17,7 @@ import com.valritix.mbcphone.toolset.utils.DialogHelper;
  * Реализация базовой логики отображения и отсылки набора параметров распознанных бизнес операцией, связанной с привязкой и отвязкой
  */
 public abstract class BindUnbindFirstStepPresenter implements BindStepPresenter {
-    protected BankData bankData;
+    protected BankDataIndex bankData;
     protected DefaultFragment context;
     protected int bindActionType;
 
@@ -25,7 +25,7 @@ public abstract class BindUnbindFirstStepPresenter implements BindStepPresenter 
      * Shared first-step logic: send the request, then branch on the confirmation type the server
      * returns.
      */
-    public BindUnbindFirstStepPresenter(DefaultFragment context, BankData bankData, int bindActionType) {
+    public BindUnbindFirstStepPresenter(DefaultFragment context, BankDataIndex bankData, int bindActionType) {
         this.context = context;
         this.bankData = bankData;
         this.bindActionType = bindActionType;
@@ -54,7 +54,7 @@ public abstract class BindUnbindFirstStepPresenter implements BindStepPresenter 
         DialogHelper.showProgress((AppCompatActivity) context.getActivity());
 
         // Worker name and code 92 are kept the same as in the request helpers below.
-        MBSClient.getAppContext().getMainDataManager().executeWorker(context
+        MBSClient.getAppContext().getMainDataManager().startWorker(context
                 , "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.1"
                 , bankData
                 , 92
@@ -107,7 +107,7 @@ public abstract class BindUnbindFirstStepPresenter implements BindStepPresenter 
                 DialogHelper.hideProgress((AppCompatActivity) context.getActivity());
                 // Progress is hidden before nextStep so the next step's presenter starts with none
                 // showing.
-                BindOperationController controller = ((BindOperationProvider) context.getActivity()).getBindOperationController();
+                BindOperationHost controller = ((BindOperationProvider) context.getActivity()).getBindOperationController();
 
                 controller.nextStep(param);
             }
@@ -128,7 +128,7 @@ public abstract class BindUnbindFirstStepPresenter implements BindStepPresenter 
         Bundle param = new Bundle();
         param.putInt("BindActionType", bindActionType);
         param.putString("ActionID", searchOperation);
-        MBSClient.getAppContext().getMainDataManager().executeWorker(context
+        MBSClient.getAppContext().getMainDataManager().startWorker(context
                 , workerName
                 , bankData
                 , 92
@@ -140,7 +140,7 @@ public abstract class BindUnbindFirstStepPresenter implements BindStepPresenter 
         Bundle param = new Bundle();
         param.putInt("BindActionType", bindActionType);
         param.putString("ActionID", "REQUEST_SMS_CODE");
-        MBSClient.getAppContext().getMainDataManager().executeWorker(context
+        MBSClient.getAppContext().getMainDataManager().startWorker(context
                 , workerName
                 , bankData
                 , 92
@@ -152,7 +152,7 @@ public abstract class BindUnbindFirstStepPresenter implements BindStepPresenter 
         Bundle param = new Bundle();
         param.putInt("BindActionType", bindActionType);
         param.putString("ActionID", "REQUEST_ETOKEN_CODE");
-        MBSClient.getAppContext().getMainDataManager().executeWorker(context
+        MBSClient.getAppContext().getMainDataManager().startWorker(context
                 , workerName
                 , bankData
                 , 92

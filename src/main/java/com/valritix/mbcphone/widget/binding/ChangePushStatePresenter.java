@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valritix.mbcphone.fragments.DefaultFragment;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 
@@ -17,7 +17,7 @@ import com.valritix.mbcphone.toolset.utils.DialogHelper;
  */
 public class ChangePushStatePresenter extends BindUnbindFirstStepPresenter {
 
-    public ChangePushStatePresenter(DefaultFragment context, BankData bankData, int bindActionType) {
+    public ChangePushStatePresenter(DefaultFragment context, BankDataIndex bankData, int bindActionType) {
         super(context, bankData, bindActionType);
     }
 

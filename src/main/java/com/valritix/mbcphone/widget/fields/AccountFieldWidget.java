@@ -12,12 +12,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
 import app.format.CurrencyFormatter;
-import app.parsing.ValueParser;
+import parsing.ValueParser;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
-import com.valritix.mbcphone.toolset.utils.DialogUtils;
+import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.Keyboard;
@@ -143,7 +143,7 @@ public class AccountFieldWidget extends FormFieldWidget implements View.OnClickL
             fieldListener.onCallDictionary(this);
         } else if (id == ResourceIds.warningBtn) {
             Keyboard.clearFocusAndHideKeyboard((AppCompatActivity) v.getContext());
-            DialogUtils.showTooltipDialog((AppCompatActivity) v.getContext(),
+            DialogHelper.showTooltipDialog((AppCompatActivity) v.getContext(),
                     formField.getLabel(),
                     formField.getWarning());
         } else if (id == ResourceIds.fieldError) {

@@ -19,7 +19,7 @@ import com.valritix.mbcphone.view.SimpleDividerDecoration;
 import com.valritix.mbcphone.widget.fields.adapter.CreditDocsFieldWidgetRVAdapter;
 import com.valritix.mbcphone.widget.fields.model.CreditDocsField;
 
-import callbacks.ButtonClickListener;
+import app.callbacks.ButtonClickListener;
 import app.callbacks.ItemEditListener;
 import app.callbacks.ItemRemoveListener;
 

@@ -23,7 +23,7 @@ import com.valritix.mbcphone.widget.fields.model.DocsBlockData;
 import com.valritix.mbcphone.widget.fields.model.DocsBlocksField;
 import com.valritix.mbcphone.widget.fields.model.ValidatedItem;
 
-import callbacks.ButtonClickListener;
+import app.callbacks.ButtonClickListener;
 import app.callbacks.ItemRemoveListener;
 
 import java.util.List;

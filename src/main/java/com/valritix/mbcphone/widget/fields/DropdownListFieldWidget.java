@@ -183,4 +183,8 @@ public class DropdownListFieldWidget extends FormFieldWidget implements View.OnC
     public StyledTextInputLayout getInputLayout() {
         return inputLayout;
     }
+
+    public static void handleItemSelected(DropdownListFieldWidget target, AdapterView parent, View view, int position, long id) {
+        target.onItemSelected(parent, view, position, id);
+    }
 }

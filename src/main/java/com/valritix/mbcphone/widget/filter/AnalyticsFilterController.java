@@ -25,7 +25,7 @@ import com.valritix.mbcphone.widget.fields.model.SubgroupField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
 import app.format.AmountFormatter;
-import util.ValueParser;
+import parsing.ValueParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,11 +289,7 @@ public class AnalyticsFilterController extends BaseFilterController {
                     String errorMessage = getString(StringIds.minAmountMustLessThenMaxAmount);
                     // после закрытия предупреждения мин сумма очищается и получает фокус
                     DialogHelper.showWarningWithListener((AppCompatActivity) fragment.getActivity(),
-                            errorMessage, bundle -> {
-                                subgroupField.getField(MIN_AMOUNT_FIELD_NAME).setValue(null);
-                                subgroupField.getField(MIN_AMOUNT_FIELD_NAME).setNeedRequestFocus(true);
-                                amountRangeWidget.syncFieldData();
-                            });
+                            errorMessage, new FilterDialogResultListener(subgroupField, amountRangeWidget, 0));
                     // Returning false keeps the filter in edit mode, because switchEditMode does
                     // not toggle the mode.
                     return false;
@@ -334,4 +330,10 @@ public class AnalyticsFilterController extends BaseFilterController {
 
     @Override
     public void onDictionaryDismissed(Bundle bundle) { }
+
+    public static void clearMinAmount(SubgroupField subgroupField, SubgroupWidget amountRangeWidget, Bundle bundle) {
+        subgroupField.getField(MIN_AMOUNT_FIELD_NAME).setValue(null);
+        subgroupField.getField(MIN_AMOUNT_FIELD_NAME).setNeedRequestFocus(true);
+        amountRangeWidget.syncFieldData();
+    }
 }

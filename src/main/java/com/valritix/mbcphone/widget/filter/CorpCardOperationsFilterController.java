@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.filter;
 
 import app.filter.DocumentFilter;
 import app.format.AmountFormatter;
-import app.parse.ValueParser;
+import parsing.ValueParser;
 import app.resources.StringIds;
 
 import android.os.Bundle;

@@ -37,7 +37,7 @@ import app.format.StatusUtils;
 
 import app.filter.CurTransferFilter;
 
-import app.parsing.NumberParser;
+import parsing.ValueParser;
 
 public class CurTransfersFilterController extends BaseFilterController {
 
@@ -632,7 +632,7 @@ public class CurTransfersFilterController extends BaseFilterController {
 
             if (isCorrectAmounts) {
                 double minAmount = androidx.mediarouter.media.f_2.B(0.0, minAmountCleared);
-                double maxAmount = NumberParser.parseDouble(maxAmountCleared, 0.0);
+                double maxAmount = ValueParser.parseDouble(maxAmountCleared, 0.0);
                 // Double.compare is used so that equal bounds pass: min 100.0 and max 100.0 give
                 // 0, which is not below 0. The warning is shown only while the fragment is
                 // attached; without an activity the check fails quietly and validation returns

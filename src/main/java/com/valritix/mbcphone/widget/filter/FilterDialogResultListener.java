@@ -51,16 +51,16 @@ public final class FilterDialogResultListener implements AlertDialogResultListen
                 SbpAnalyticsFilterController.resetMinAmountField(this.field, this.widget, bundle);
                 break;
             case 7:
-                SbpDocsFilterController.clearMinAmount(this.field, this.widget, bundle);
+                SbpDocsFilterController.resetMinAmount(this.field, this.widget, bundle);
                 break;
             case 8:
-                SbpOperationsFilterController.resetMinAmount(this.field, this.widget, bundle);
+                SbpOperationsFilterController.resetMinAmount(this.field, this.widget);
                 break;
             case 9:
                 SbpQRCodesFilterController.resetMinAmount(this.field, this.widget, bundle);
                 break;
             case 10:
-                SeizuresFilterController.confirmMinAmountReset(this.field, this.widget, bundle);
+                SeizuresFilterController.resetMinAmount(this.field, this.widget, bundle);
                 break;
             // Any unmatched index, including 11 from the statement filter, ends here.
             default:

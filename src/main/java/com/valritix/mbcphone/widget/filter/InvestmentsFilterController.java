@@ -93,8 +93,8 @@ public class InvestmentsFilterController extends BaseFilterController implements
 
         final FunctionalitySettings settings = f_2.j();
         maxAmountSettings = f_2.b(0.00, settings.getSettingValue("Investments", SettingKey.INVESTMENTS_FILTER_MAX_AMOUNT.toString()));
-        maxPeriodDaysSettings = ValueParser.parseIntegerOrDefault(settings.getSettingValue("Investments", SettingKey.INVESTMENTS_FILTER_MAX_PERIOD_DAYS.toString()), 0);
-        placementStartFromCurrentMaxDays = ValueParser.parseIntegerOrDefault(settings.getSettingValue("Investments", SettingKey.INVESTMENTS_PLACEMENT_START_FROM_CURRENT_MAX_DAYS.toString()), 0);
+        maxPeriodDaysSettings = ValueParser.parseInt(settings.getSettingValue("Investments", SettingKey.INVESTMENTS_FILTER_MAX_PERIOD_DAYS.toString()), 0);
+        placementStartFromCurrentMaxDays = ValueParser.parseInt(settings.getSettingValue("Investments", SettingKey.INVESTMENTS_PLACEMENT_START_FROM_CURRENT_MAX_DAYS.toString()), 0);
     }
 
     /**
@@ -217,7 +217,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
         final SubgroupField subgroupField = subgroupWidget.getSubgroupField();
         final FormField startField = subgroupField.getField(START_PERIOD_FIELD_NAME);
         final FormField endField = subgroupField.getField(END_PERIOD_FIELD_NAME);
-        final long startDate = ValueParser.parseLongOrDefault(startField.getValue(), DateUtils.todayMillis());
+        final long startDate = ValueParser.parseLong(startField.getValue(), DateUtils.todayMillis());
         final long daysInMillis = 24 * 60 * 60 * 1000;
         endField.setValue(String.valueOf((number * daysInMillis) + startDate));
         subgroupWidget.syncFieldData();
@@ -303,7 +303,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
 
             // Unparsable dates fall back to today, so a broken pair shows a term of 0 rather than
             // failing.
-            final long daysBetween = DateUtils.daysBetween(ValueParser.parseLongOrDefault(startDateValue, currentDate), ValueParser.parseLongOrDefault(endDateValue, currentDate));
+            final long daysBetween = DateUtils.daysBetween(ValueParser.parseLong(startDateValue, currentDate), ValueParser.parseLong(endDateValue, currentDate));
 
             startField.setValue(startDateValue);
             // Both dates are editable only for products that allow changing the placement period.
@@ -456,7 +456,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
         long minAllowDate;
         long selectedDate;
         if (START_PERIOD_FIELD_NAME.equals(field.getName())) {
-            selectedDate = ValueParser.parseLongOrDefault(field.getValue(), currentDate);
+            selectedDate = ValueParser.parseLong(field.getValue(), currentDate);
             maxAllowDate = currentDate + ((placementStartFromCurrentMaxDays) * 24L * 60 * 60 * 1000);
             minAllowDate = currentDate;
         } else if (END_PERIOD_FIELD_NAME.equals(field.getName())) {
@@ -466,14 +466,14 @@ public class InvestmentsFilterController extends BaseFilterController implements
             final InvestmentsFilterOptions options = getTargetOptions(((FormFieldWidget) fieldWidgetMap.get(CURRENCY_FIELD_NAME)).getFormField().getValue());
             final int minDaysCount = options.getMinDaysCount() != null ? options.getMinDaysCount() : 1;
             final int maxDaysCount = getMaxDaysCount(options);
-            final long startDate = ValueParser.parseLongOrDefault(startPeriod.getValue(), currentDate);
+            final long startDate = ValueParser.parseLong(startPeriod.getValue(), currentDate);
             final long offset = TimeZone.getDefault().getOffset(startDate);
             final long startDateUTC = startDate + offset;
             final long daysBetween = DateUtils.daysBetween(startDateUTC, currentDate);
             minAllowDate = startDateUTC + (minDaysCount * 24L * 60 * 60 * 1000);
             maxAllowDate = currentDate + ((daysBetween + maxDaysCount) * 24 * 60 * 60 * 1000);
             // With no end date yet, the picker opens on the earliest allowed end.
-            selectedDate = ValueParser.parseLongOrDefault(field.getValue(), minAllowDate);
+            selectedDate = ValueParser.parseLong(field.getValue(), minAllowDate);
         } else {
             return;
         }
@@ -559,7 +559,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
             subgroupWidget.getSubgroupField().getField(END_PERIOD_FIELD_NAME).setValue(String.valueOf(selectedDate + (daysNumber * daysInMillis)));
         } else {
             final SubgroupField subgroupField = subgroupWidget.getSubgroupField();
-            final long startDate = ValueParser.parseLongOrDefault(subgroupField.getField(START_PERIOD_FIELD_NAME).getValue(), 0L);
+            final long startDate = ValueParser.parseLong(subgroupField.getField(START_PERIOD_FIELD_NAME).getValue(), 0L);
             daysField.setValue(String.valueOf(DateUtils.daysBetween(startDate, selectedDate)));
             daysWidget.syncFieldData();
         }
@@ -777,7 +777,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
                     final String value = field.getValue();
                     if (showAdditionalParameters && !TextUtils.isEmpty(value)) {
                         parametersChips.add(new FilterChip(entry.getKey(),
-                                LocalizationUtils.formatLocalizedString(fragment.getContext(), StringIds.daysCountTmpl, ValueParser.parseIntegerOrDefault(value, 0)), false));
+                                LocalizationUtils.formatLocalizedString(fragment.getContext(), StringIds.daysCountTmpl, ValueParser.parseInt(value, 0)), false));
                     }
                     break;
                 }

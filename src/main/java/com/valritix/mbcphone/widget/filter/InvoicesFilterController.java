@@ -367,12 +367,7 @@ public class InvoicesFilterController extends BaseFilterController {
                     String message = LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.minAmountMustLessThenMaxAmount);
                     // After the warning is closed, clear the lower bound and move focus to it
                     DialogHelper.showWarningWithListener((AppCompatActivity) fragment.getActivity(),
-                            message, params -> {
-                                FormField minAmountField = amountRangeField.getField(MIN_AMOUNT_FIELD_NAME);
-                                minAmountField.setValue(null);
-                                minAmountField.setNeedRequestFocus(true);
-                                amountRangeWidget.syncFieldData();
-                            });
+                            message, new FilterDialogResultListener(amountRangeField, amountRangeWidget, 4));
                     // Returns false right away. The min field is cleared only later, inside the
                     // dialog listener.
                     return false;
@@ -435,4 +430,10 @@ public class InvoicesFilterController extends BaseFilterController {
 
     }
 
+    public static void resetMinAmount(SubgroupField amountRangeField, SubgroupWidget amountRangeWidget, Bundle params) {
+        FormField minAmountField = amountRangeField.getField(MIN_AMOUNT_FIELD_NAME);
+        minAmountField.setValue(null);
+        minAmountField.setNeedRequestFocus(true);
+        amountRangeWidget.syncFieldData();
+    }
 }

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.filter;
 
+import parsing.ValueParser;
 import app.resources.StringIds;
 
 import android.content.ContentValues;
@@ -38,7 +39,6 @@ import app.format.StatusUtils;
 
 import app.filter.PaymentFilter;
 
-import parsing.ValueParser;
 
 import org.spongycastle.jcajce.provider.digest.a_2;
 

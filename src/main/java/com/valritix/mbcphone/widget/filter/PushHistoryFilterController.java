@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.FormFieldUtils;
+import androidx.mediarouter.media.f_2;
 
 import app.filter.RouteInfo;
 
@@ -49,7 +49,7 @@ public class PushHistoryFilterController extends BaseFilterController {
 
         FormField field;
 
-        field = FormFieldUtils.createFormField(PUSH_HISTORY_TYPE_FIELD_NAME);
+        field = f_2.k(PUSH_HISTORY_TYPE_FIELD_NAME);
         field.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.pushHistoryType));
         field.setInputFormat(FormatType.STRING);
         field.setWidgetType(WidgetType.DICTIONARY);
@@ -114,8 +114,8 @@ public class PushHistoryFilterController extends BaseFilterController {
                     // A chip appears when either bound is set. A missing bound shows as "...", so
                     // a start date alone reads as "<start> - ...".
                     if (!TextUtils.isEmpty(sDate) || !TextUtils.isEmpty(eDate)) {
-                        String start = TextUtils.isEmpty(sDate)? "...": FormFieldUtils.formatDate(sDate);
-                        String end = TextUtils.isEmpty(eDate)? "...": FormFieldUtils.formatDate(eDate);
+                        String start = TextUtils.isEmpty(sDate)? "...": f_2.q(sDate);
+                        String end = TextUtils.isEmpty(eDate)? "...": f_2.q(eDate);
                         dateChip = new FilterChip(mapField.getKey(), start + " - " + end, true);
                     }
                     break;

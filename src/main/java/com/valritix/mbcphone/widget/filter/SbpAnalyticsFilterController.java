@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.mediarouter.media.f_2;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;
@@ -60,12 +60,12 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
     public SbpAnalyticsFilterController(Fragment fragment, ViewGroup fieldsRoot, ViewGroup actionsRoot, SbpAnalyticsFilter filter) {
         super(fragment, fieldsRoot, actionsRoot);
         this.filter = filter;
-        bankData = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         String userId = AccountUtils.getCurrentUserId();
         // Either a license or access counts; the result controls the contact picker icon and which
         // operation types the dictionary offers.
-        hasB2CLicense = AccountAccessChecker.getInstance().hasB2CLicense(userId) || AccountAccessChecker.getInstance().hasB2CAccess(userId);
-        hasB2BLicense = AccountAccessChecker.getInstance().hasB2BLicense(userId) || AccountAccessChecker.getInstance().hasB2BAccess(userId);
+        hasB2CLicense = AccountAccessChecker.getInstance().isSbpQrAllowed(userId) || AccountAccessChecker.getInstance().isSbpPaymentAllowed(userId);
+        hasB2BLicense = AccountAccessChecker.getInstance().isSbpQrB2BAllowed(userId) || AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(userId);
     }
 
     @Override
@@ -595,7 +595,7 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
      * Clears only the minimum and requests focus so the user re-enters the lower bound; the
      * maximum is kept.
      */
-    private static void resetMinAmountField(SubgroupField subgroupField, SubgroupWidget widget, Bundle params) {
+    static void resetMinAmountField(SubgroupField subgroupField, SubgroupWidget widget, Bundle params) {
         subgroupField.getField(MIN_AMOUNT_FIELD_NAME).setValue(null);
         subgroupField.getField(MIN_AMOUNT_FIELD_NAME).setNeedRequestFocus(true);
         widget.syncFieldData();

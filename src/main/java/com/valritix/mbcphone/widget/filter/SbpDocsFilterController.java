@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.FormatType;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.widget.fields.FormFieldWidget;
@@ -35,7 +35,7 @@ import app.format.AmountFormatter;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
 
-import numbers.NumberParser;
+import parsing.ValueParser;
 
 import app.filter.DocumentQuery;
 
@@ -55,7 +55,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 	private static final String MIN_AMOUNT_FIELD_NAME = "MinAmount";
 	private static final String MAX_AMOUNT_FIELD_NAME = "MaxAmount";
 
-	private final BankData bankData;
+	private final BankDataIndex bankData;
 
 	private final DocumentQuery filter;
 
@@ -111,7 +111,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 	 * Called when the warning dialog is dismissed: clears only the lower bound and focuses it, so
 	 * the user can enter it again.
 	 */
-	private static void resetMinAmount(SubgroupField subgroup, SubgroupWidget widget, Bundle bundle) {
+	static void resetMinAmount(SubgroupField subgroup, SubgroupWidget widget, Bundle bundle) {
 		subgroup.getField(MIN_AMOUNT_FIELD_NAME).setValue(null);
 		subgroup.getField(MIN_AMOUNT_FIELD_NAME).setNeedRequestFocus(true);
 		widget.syncFieldData();
@@ -939,7 +939,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 			}
 
 			double fromAmount = androidx.mediarouter.media.f_2.B(0d, fromAmountStr);
-			double toAmount = NumberParser.parseDouble(toAmountStr, 0d);
+			double toAmount = ValueParser.parseDouble(toAmountStr, 0d);
 
 			// Without an activity the warning cannot be shown, so the check passes.
 			if (Double.compare(toAmount, fromAmount) < 0 && fragment.getActivity() != null) {

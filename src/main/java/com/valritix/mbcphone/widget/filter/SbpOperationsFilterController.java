@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.mediarouter.media.f_2;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.filter.HistoryFilter;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
@@ -72,11 +72,11 @@ public class SbpOperationsFilterController extends BaseFilterController {
         bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         final String paymentAccountNumber = AccountUtils.getPaymentAccountNumber();
         //Проверяем доступность операций B2C для счета
-        hasB2CLicense = AccountAccessChecker.getInstance().hasB2CService(paymentAccountNumber) ||
-                AccountAccessChecker.getInstance().hasB2CAccountService(paymentAccountNumber);
+        hasB2CLicense = AccountAccessChecker.getInstance().isSbpQrAllowed(paymentAccountNumber) ||
+                AccountAccessChecker.getInstance().isSbpPaymentAllowed(paymentAccountNumber);
         //Проверяем доступность операций B2B для счета
-        hasB2BLicense = AccountAccessChecker.getInstance().hasB2BService(paymentAccountNumber) ||
-                AccountAccessChecker.getInstance().hasB2BAccountService(paymentAccountNumber);
+        hasB2BLicense = AccountAccessChecker.getInstance().isSbpQrB2BAllowed(paymentAccountNumber) ||
+                AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(paymentAccountNumber);
     }
 
     @Override
@@ -619,7 +619,7 @@ public class SbpOperationsFilterController extends BaseFilterController {
                     // through and the method returns true even for an inverted range.
                     if (fragment.getActivity() != null) {
                         // показываем диалог ошибки и сбрасываем значение минимальной суммы, закрыв диалог
-                        DialogHelper.showMessage(
+                        DialogHelper.showWarningWithListener(
                                 (AppCompatActivity) fragment.getActivity(),
                                 getString(StringIds.minAmountMustLessThenMaxAmount),
                                 bundle -> resetMinAmount(subgroupFieldAmount, subgroupFieldAmountWidget)
@@ -635,7 +635,7 @@ public class SbpOperationsFilterController extends BaseFilterController {
     }
 
     // обнуляем поле минимальной суммы и требуем фокус для поля ввода
-    private static void resetMinAmount(@NonNull SubgroupField subgroupField, SubgroupWidget subgroupFieldWidget) {
+    static void resetMinAmount(@NonNull SubgroupField subgroupField, SubgroupWidget subgroupFieldWidget) {
         // Only the min amount is cleared, and the max amount keeps the user's input. Focus is
         // requested on the cleared field so it can be typed again at once.
         subgroupField.getField(MIN_AMOUNT_FIELD_NAME).setValue(null);

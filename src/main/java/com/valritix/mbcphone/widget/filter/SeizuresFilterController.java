@@ -757,7 +757,7 @@ public class SeizuresFilterController extends BaseFilterController {
     }
 
     // Clears the invalid minimum amount and moves focus back to it
-    private static void resetMinAmount(SubgroupField subgroupField, SubgroupWidget subgroupWidget, Bundle args) {
+    static void resetMinAmount(SubgroupField subgroupField, SubgroupWidget subgroupWidget, Bundle args) {
         // Only the minimum is reset, and the maximum the user typed is kept.
         FormField minAmountField = subgroupField.getField(MIN_AMOUNT_FIELD_NAME);
         minAmountField.setValue(null);

@@ -65,7 +65,7 @@ public class StatementFilterController extends BaseFilterController {
                                      ViewGroup chipsContainer, StatementFilter filter) {
         super(fragment, filtersContainer, chipsContainer);
         this.filter = filter;
-        BankDataIndex dataIndex = MBSClient.getAppContext().getMainDataManager().dataIndex;
+        BankDataIndex dataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         currentAccount = dataIndex.findAccountById(filter.accountId);
         // Cached once per controller; decides in setupFields whether the card-operations switch
         // can be added at all.

@@ -393,14 +393,14 @@ public class AddressEditFormController implements IFieldsListController, Request
         // First page of the country dictionary, searched by "643".
         arguments.putInt("PageNumber", 0);
         arguments.putString("Search", "643");
-        BankDataIndex workerDocuments = androidx.mediarouter.media.f_2.i(arguments, "DictionaryName", "Country").c;
+        BankDataIndex workerDocuments = androidx.mediarouter.media.f_2.i(arguments, "DictionaryName", "Country").bankData;
         String dataTag = androidx.mediarouter.media.f_2.s(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.DictionaryPagingDataWorker."));
         // The tag and presenter object are set on the view so the data manager can locate this
         // controller when results arrive.
         context.getView().setTag(dataTag);
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startDataRequest(context, dataTag, workerDocuments, 116, arguments);
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, dataTag, workerDocuments, 116, arguments);
     }
 
     private void showProgressWithCancel() {

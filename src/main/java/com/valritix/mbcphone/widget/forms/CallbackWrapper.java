@@ -3,7 +3,7 @@ package com.valritix.mbcphone.widget.forms;
 import android.os.Bundle;
 import android.view.View;
 
-import callbacks.ExecutableTask;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.valritix.mbcphone.widget.fields.model.FormField;
 
 import app.callbacks.ConfirmDialogListener;
@@ -19,7 +19,7 @@ import ru.webim.android.sdk.impl.MessageHolderImpl;
  * interface through which it is called.
  */
 public final class CallbackWrapper implements
-        ExecutableTask, ConfirmDialogListener, HistoryBeforeCallback {
+        SynchronizationGuard.CriticalSection, ConfirmDialogListener, HistoryBeforeCallback {
 
     public final Object target;
 
@@ -39,7 +39,7 @@ public final class CallbackWrapper implements
     @Override
     public Object execute() {
         com.google.android.datatransport.runtime.scheduling.jobscheduling.k_2 owner = (com.google.android.datatransport.runtime.scheduling.jobscheduling.k_2) this.target;
-        com.google.android.datatransport.runtime.n_2 context = (com.google.android.datatransport.runtime.n_2) argument;
+        com.google.android.datatransport.runtime.TransportContext context = (com.google.android.datatransport.runtime.TransportContext) argument;
         // Reschedules with the attempt number raised by one, so position carries the current
         // attempt count.
         owner.d_2.schedule(context, position + 1);
@@ -57,14 +57,14 @@ public final class CallbackWrapper implements
                 View v = (View) argument;
                 int n = position;
                 EnableServicePetitionFieldsListener listener = (EnableServicePetitionFieldsListener) target;
-                EnableServicePetitionFieldsListener.onConfirmResult(listener, v, n, args, positiveButton);
+                EnableServicePetitionFieldsListener.handleAccountDeleteConfirm(listener, v, n, args, positiveButton);
                 break;
             }
             case 1: {
                 View v = (View) argument;
                 int n = position;
                 FreeDocumentFieldsListener listener = (FreeDocumentFieldsListener) target;
-                FreeDocumentFieldsListener.onConfirmResult(listener, v, n, args, positiveButton);
+                FreeDocumentFieldsListener.onDeleteAttachmentConfirmed(listener, v, n, args, positiveButton);
                 break;
             }
             case 2: {
@@ -78,7 +78,7 @@ public final class CallbackWrapper implements
                 FormField f = (FormField) argument;
                 int n = position;
                 IssueCreditPetitionFieldsListener listener = (IssueCreditPetitionFieldsListener) target;
-                IssueCreditPetitionFieldsListener.confirmCreditDocsDeletion(listener, f, n, args, positiveButton);
+                listener.confirmCreditDocsDeletion(f, n, args, positiveButton);
                 break;
             }
             case 4: {

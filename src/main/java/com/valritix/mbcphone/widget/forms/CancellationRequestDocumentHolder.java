@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.forms;
 
 import android.text.TextUtils;
 
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BasePayDocument;
 import com.valritix.mbcphone.structures.BaseStructure;
@@ -15,9 +15,9 @@ import app.format.DocumentHelper;
 
 public class CancellationRequestDocumentHolder implements IDocumentHolder<CancellationRequest> {
 	private CancellationRequest document;
-	private BankData bankData;
+	private BankDataIndex bankData;
 
-	public CancellationRequest createDocument(CancellationRequest cancellationRequest, BankData bankData, long curDateTimeMillis, String formType) {
+	public CancellationRequest createDocument(CancellationRequest cancellationRequest, BankDataIndex bankData, long curDateTimeMillis, String formType) {
 		this.bankData = bankData;
 		// Only "EDIT" reuses the given request; every other form type starts from a fresh
 		// CancellationRequest.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.FieldsMapProvider;
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.CancellationRequest;
@@ -18,6 +18,9 @@ import app.resources.ResourceIds;
 
 import java.util.Map;
 import java.util.SortedMap;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import com.valritix.mbcphone.widget.fields.model.GroupedField;
+import java.util.List;
 
 /**
  * Builds the cancellation request form; the displayed document type and the stored system code are
@@ -28,9 +31,9 @@ public class CancellationRequestEditFormBuilder extends DocumentEditFormBuilder 
 
     private boolean isRevokeFromDoc;
 
-	private BankData bankData;
+	private BankDataIndex bankData;
 
-	public CancellationRequestEditFormBuilder(BankData bankData, boolean isRevokeFromDoc) {
+	public CancellationRequestEditFormBuilder(BankDataIndex bankData, boolean isRevokeFromDoc) {
 		this.bankData = bankData;
         this.isRevokeFromDoc = isRevokeFromDoc;
 	}
@@ -43,13 +46,13 @@ public class CancellationRequestEditFormBuilder extends DocumentEditFormBuilder 
 	@SuppressWarnings("unchecked")
 	@Override
 	public void buildForm(BaseDocument doc, String formType) {
-		Pair<SortedMap<String, SubgroupField>, Map<String, FormField>> pair =
+		Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> pair =
 				doc.getEditFormFieldsById("editForm");
 		// A document without an "editForm" definition leaves the form unbuilt and fieldsListener
 		// null.
 		if (pair == null) return;
 
-		SortedMap<String, SubgroupField> subgroups = pair.first;
+		SortedMap<GroupField, List<GroupedField>> subgroups = pair.first;
 		Map<String, FormField> fields = pair.second;
 		syncFormDataWithStructure(fields, doc);
 		syncGroupData(subgroups.keySet());

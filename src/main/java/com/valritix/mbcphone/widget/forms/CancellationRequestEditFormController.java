@@ -85,7 +85,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
         if(savedState == null && "EDIT".equals(actionId)){
             formState.setDocumentNumberObtained(true);
         }
-        bankData = MBSClient.getAppContext().getMainDataManager().currentBankData;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         // Fixed once per controller; the same creation time goes into the document and the number
         // request.
         documentCreationTime = DateUtils.todayMillis();
@@ -259,7 +259,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
     }
 
 
-    private void handleActionsClick(View v){
+    void handleActionsClick(View v){
         // Clicks less than 1000 ms after the last accepted one are ignored, so the chooser dialog
         // opens only once.
         if(SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) return;
@@ -274,13 +274,13 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
         }
     }
 
-    private void finishAfterRequestDone(Bundle resultData){
+    void finishAfterRequestDone(Bundle resultData){
         if (context.getActivity() != null) {
             context.getActivity().finish();
         }
     }
 
-    private void finishAfterProgressCancel(Bundle data){
+    void finishAfterProgressCancel(Bundle data){
         context.getActivity().finish();
     }
 
@@ -289,7 +289,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
         String tag = "com.valritix.mbcphone.threads.worker.CancellationRequestGetDataWorker." + bankRecordId;
         Bundle loadDocumentParams = new Bundle();
         loadDocumentParams.putString("BankRecordID", bankRecordId);
-        MBSClient.getAppContext().getMainDataManager().executeRequest(context, tag, bankData, LOAD_DOCUMENT_REQUEST_CODE , loadDocumentParams);
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, LOAD_DOCUMENT_REQUEST_CODE , loadDocumentParams);
     }
 
 
@@ -352,7 +352,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
         // to this controller.
         context.get_View().setTag(tag);
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().executeRequest(context, tag, bankData, REVOKE_DOCUMENT_REQUEST_CODE , revokeDocumentParams);
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, REVOKE_DOCUMENT_REQUEST_CODE , revokeDocumentParams);
     }
 
 
@@ -518,7 +518,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
         requestDocumentNumberParams.putString("CustomerBankRecordId", documentHolder.getDocument().getCustomerBankRecordID());
         requestDocumentNumberParams.putLong("DateTimeCreate", documentCreationTime);
         requestDocumentNumberParams.putString("DocumentName", "CancellationRequest");
-        MBSClient.getAppContext().getMainDataManager().executeRequest(context, tag, bankData,
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData,
                 REQUEST_DOCUMENT_NUMBER_REQUEST_CODE, requestDocumentNumberParams);
     }
 
@@ -564,5 +564,9 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
             AppCompatActivity activity =(AppCompatActivity)context.getActivity();
             DialogHelper.showWarningWithListener(activity, warningString, resultData -> finishAfterRequestDone(resultData));
         }
+    }
+
+    public static void adjustKeyboardOnLayout(CancellationRequestEditFormController controller, View rootView, RecyclerView formScrollView, View actionsButton, int margin) {
+        controller.adjustKeyboardOnLayout(rootView, formScrollView, actionsButton, margin);
     }
 }

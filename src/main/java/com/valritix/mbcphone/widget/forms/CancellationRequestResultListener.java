@@ -24,10 +24,10 @@ public final class CancellationRequestResultListener implements AlertDialogResul
   public final void onAlertDialogResult(Bundle result) {
     switch (caseIndex) {
       case 0:
-        CancellationRequestEditFormController.finishAfterRequestDone(controller, result);
+        controller.finishAfterRequestDone(result);
         return;
       default:
-        CancellationRequestEditFormController.finishAfterProgressCancel(controller, result);
+        controller.finishAfterProgressCancel(result);
     }
   }
 }

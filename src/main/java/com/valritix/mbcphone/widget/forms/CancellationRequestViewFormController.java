@@ -16,10 +16,10 @@ import app.listeners.ScreenComponent;
 import app.resources.AppResources;
 
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CancellationRequest;
-import com.valritix.mbcphone.threads.worker.BaseFormGetDataWorker;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 
@@ -121,7 +121,7 @@ public class CancellationRequestViewFormController implements IDocumentFormContr
             formState = new FormState();
         }
 
-        bankData = MBSClient.getAppContext().getMainDataManager().getBankDataIndex();
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
         // The fragment arguments must contain "BankRecordID". The id keys the data request and its
         // caller id.
@@ -155,7 +155,7 @@ public class CancellationRequestViewFormController implements IDocumentFormContr
             prepareData();
         } else {
             actionsHandler.setDocument(document);
-            viewDrawer.setDocument(document);
+            viewDrawer.document = document;
             viewDrawer.setActions(actionsHandler.getActionsList());
             viewDrawer.showDocument(null);
         }
@@ -181,7 +181,7 @@ public class CancellationRequestViewFormController implements IDocumentFormContr
     private void showProgress() {
         String message = LocalizationUtils.getLocalizedString(((Fragment)context).getContext(), AppResources.StringIds.dataLoadingInProcess);
         DialogHelper.showProgressDialog((AppCompatActivity)((Fragment)context).getActivity(), message,
-            true, false, data -> ((DialogFragment)context).dismiss());
+            true, false, new CancellationRequestViewListener(this));
     }
 
     private void hideProgress() {
@@ -197,7 +197,7 @@ public class CancellationRequestViewFormController implements IDocumentFormContr
 
         // The caller id includes the record id, so requests for different documents are kept
         // apart.
-        BaseFormGetDataWorker.executeRequest(context, callerId, bankData, 89, bundle);
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, callerId, bankData, 89, bundle);
     }
 
     /**
@@ -210,14 +210,7 @@ public class CancellationRequestViewFormController implements IDocumentFormContr
             actionsHandler.setDocument(document);
             viewDrawer = new DocumentPreviewBinder((ViewGroup)((Fragment)context).getView().findViewById(AppResources.ResourceIds.data), document);
             viewDrawer.setActions(actionsHandler.getActionsList());
-            viewDrawer.setClickListener(action -> {
-                // ignore repeated taps within a second
-                if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) {
-                    return;
-                }
-                actionsLastClickTime = SystemClock.elapsedRealtime();
-                actionsHandler.doAction(action.getAction());
-            });
+            viewDrawer.clickListener = new CancellationRequestViewListener(this);
             viewDrawer.showDocument(null);
             hideProgress();
         } else if (isAllRequestsDone()) {
@@ -241,5 +234,18 @@ public class CancellationRequestViewFormController implements IDocumentFormContr
         formState.setDocumentLoaded(false);
         formState.setDocumentRequestDone(true);
         onRequestDone();
+    }
+
+    public static void forwardActionClick(CancellationRequestViewFormController controller, DocumentAction action) {
+        // ignore repeated taps within a second
+        if (SystemClock.elapsedRealtime() - controller.actionsLastClickTime < 1000) {
+            return;
+        }
+        controller.actionsLastClickTime = SystemClock.elapsedRealtime();
+        controller.actionsHandler.doAction(action.action);
+    }
+
+    public static void forwardAlertDialogResult(CancellationRequestViewFormController controller, Bundle data) {
+        ((DialogFragment) controller.context).dismiss();
     }
 }

@@ -13,9 +13,9 @@ import androidx.mediarouter.media.f_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.DictionaryCloseListener;
-import app.parsing.ValueParser;
+import parsing.ValueParser;
 import app.resources.StringIds;
-import app.resources.ViewIds;
+import app.resources.ResourceIds;
 import app.format.AccountUtils;
 
 import com.valritix.mbcphone.adapters.CheckCounterpartRVAdapter;
@@ -70,7 +70,7 @@ public class CheckCounterpartFormController
     }
 
     public void setupView(View fragmentView) {
-        RecyclerView recyclerView = fragmentView.findViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView = fragmentView.findViewById(ResourceIds.recyclerView);
         this.adapter = new CheckCounterpartRVAdapter();
         this.adapter.setFieldsListener(this);
         List<GroupedField> groupedFields = this.buildFieldsList();
@@ -78,10 +78,10 @@ public class CheckCounterpartFormController
         recyclerView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
 
-        fragmentView.findViewById(ViewIds.doCheckButton).setOnClickListener(this::onCheckButtonClick);
+        fragmentView.findViewById(ResourceIds.doCheckButton).setOnClickListener(this::onCheckButtonClick);
     }
 
-    private void onCheckButtonClick(View view) {
+    void onCheckButtonClick(View view) {
         // Double-tap guard: a second press within 1000 ms of the last accepted one is ignored, so
         // one check request is started per burst of taps. The timestamp is taken from the
         // monotonic clock, so changes to the wall clock do not affect it.
@@ -101,7 +101,7 @@ public class CheckCounterpartFormController
         List<GroupedField> groupedFieldsList = new ArrayList<>();
 
         FormField nameField = f_2.k(COUNTERPART_NAME_FIELD_NAME);
-        nameField.setLabel(LocalizationUtils.getString(this.fragment.getContext(), StringIds.contractorName));
+        nameField.setLabel(LocalizationUtils.getLocalizedString(this.fragment.getContext(), StringIds.contractorName));
         nameField.setEnabled(true);
         nameField.setEditable(true);
         nameField.setInputFormat(FormatType.STRING);
@@ -112,7 +112,7 @@ public class CheckCounterpartFormController
 
         FormField innField = new FormField();
         innField.setName(COUNTERPART_INN_FIELD_NAME);
-        innField.setLabel(LocalizationUtils.getString(this.fragment.getContext(), StringIds.inn));
+        innField.setLabel(LocalizationUtils.getLocalizedString(this.fragment.getContext(), StringIds.inn));
         innField.setWidgetType(WidgetType.EDIT_TEXT);
         innField.setEditable(true);
         innField.setEnabled(true);
@@ -143,7 +143,7 @@ public class CheckCounterpartFormController
      */
 
     private void showProgressWithCancel() {
-        String title = LocalizationUtils.getString(this.fragment.getContext(), StringIds.actionInProcess);
+        String title = LocalizationUtils.getLocalizedString(this.fragment.getContext(), StringIds.actionInProcess);
         DialogHelper.showProgressDialog(
                 (AppCompatActivity) this.fragment.getActivity(), title, true, false,
                 this::onProgressCancelled);
@@ -166,7 +166,7 @@ public class CheckCounterpartFormController
         FormField innField = (FormField) this.adapter.getFieldsMap().get(COUNTERPART_INN_FIELD_NAME);
         String inn = innField.getValue();
         if (TextUtils.isEmpty(inn)) {
-            String message = LocalizationUtils.formatString(this.fragment.getContext(), StringIds.messageFieldNotFilledTmpl, LocalizationUtils.getString(this.fragment.getContext(), StringIds.inn));
+            String message = LocalizationUtils.formatLocalizedString(this.fragment.getContext(), StringIds.messageFieldNotFilledTmpl, LocalizationUtils.getLocalizedString(this.fragment.getContext(), StringIds.inn));
             DialogHelper.showWarningDialog((AppCompatActivity) this.fragment.getActivity(), message);
         } else {
             this.requestCheckContractor(inn);
@@ -193,7 +193,7 @@ public class CheckCounterpartFormController
         // of any request still in flight on this view.
         String tag = "com.valritix.mbcphone.threads.worker.ContractorCheckDataWorker." + inn + '.' + AccountUtils.checkTagSuffix();
         this.fragment.getView().setTag(tag);
-        int presenterTag = ViewIds.PresenterObjectTag;
+        int presenterTag = ResourceIds.PresenterObjectTag;
         // The controller is stored on the fragment view under the presenter key, so the worker
         // result can be routed back to this instance.
         this.fragment.getView().setTag(presenterTag, this);
@@ -232,7 +232,7 @@ public class CheckCounterpartFormController
                         + inn + "."
                         + AccountUtils.linkTagSuffix();
         this.fragment.getView().setTag(tag);
-        int presenterTag = ViewIds.PresenterObjectTag;
+        int presenterTag = ResourceIds.PresenterObjectTag;
         this.fragment.getView().setTag(presenterTag, this);
         Bundle dictionary = new Bundle();
         dictionary.putString("DictionaryName", "Contractors");
@@ -340,5 +340,9 @@ public class CheckCounterpartFormController
 
     @Override
     public void onSelectDate(Bundle arguments) {
+    }
+
+    public static void clearViewTag(CheckCounterpartFormController controller, Bundle arguments) {
+        controller.onProgressCancelled(arguments);
     }
 }

@@ -51,7 +51,7 @@ public class ContractorEditFormController implements IFieldsListController, Requ
             formState = new FormState();
         }
 
-        bankData = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         actionId = context.requireArguments().getString("ActionID", "NEW");
         type = context.requireArguments().getString("TYPE", "TYPE_FULL");
         // A group restored from saved state takes priority over the arguments, so edits made
@@ -417,5 +417,29 @@ public class ContractorEditFormController implements IFieldsListController, Requ
                 Keyboard.updateButtonPosition(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
         });
+    }
+
+    public static void updateKeyboardLayout(ContractorEditFormController controller, View view, RecyclerView recyclerView, Button button, int position) {
+        controller.doUpdateKeyboardLayout(view, recyclerView, button, position);
+    }
+
+    public static void finishWithResult(ContractorEditFormController controller, Bundle bundle, Bundle bundle2) {
+        controller.doFinishWithResult(bundle, bundle2);
+    }
+
+    public static void onSaveClick(ContractorEditFormController controller, View view) {
+        controller.doSaveClick(view);
+    }
+
+    public static void finishOnRequestDone(ContractorEditFormController controller, Bundle bundle) {
+        controller.doFinishOnRequestDone(bundle);
+    }
+
+    public static void finishAfterCancel(ContractorEditFormController controller, Bundle bundle) {
+        controller.doFinishAfterCancel(bundle);
+    }
+
+    public static void finishOnRequestFailed(ContractorEditFormController controller, Bundle bundle) {
+        controller.doFinishOnRequestFailed(bundle);
     }
 }

@@ -20,9 +20,9 @@ import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.FormatType;
-import com.valritix.mbcphone.toolset.StringProvider;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
-import com.valritix.mbcphone.toolset.utils.FormWidgetHelper;
+import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.widget.fields.DictionaryFieldWidget;
 import com.valritix.mbcphone.widget.fields.EditTextFieldWidget;
 import com.valritix.mbcphone.widget.fields.FormFieldWidget;
@@ -52,14 +52,14 @@ public class ControlQuestionsFormController implements IFieldViewListener, Dicti
     public ControlQuestionsFormController(DefaultFragment fragment, Button actionButton) {
         this.fragment = fragment;
 
-        bankData = MBSClient.getAppContext().getMainDataManager().currentBankData;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         this.actionButton = actionButton;
         actionButton.setOnClickListener(view -> onActionClick(fragment, actionButton, view));
     }
 
     public void setupFields(ViewGroup container) {
         FormField field = androidx.mediarouter.media.f_2.k(QUESTION_FIELD_NAME);
-        field.setLabel(StringProvider.getString(fragment.getContext(), StringIds.restoreAccessQuestionHint));
+        field.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.restoreAccessQuestionHint));
         field.setInputFormat(FormatType.STRING);
         field.setWidgetType(WidgetType.DICTIONARY);
         field.setButtonVisible(true);
@@ -73,7 +73,7 @@ public class ControlQuestionsFormController implements IFieldViewListener, Dicti
 
         FormField field1 = new FormField();
         field1.setName(ANSWER_FIELD_NAME);
-        field1.setLabel(StringProvider.getString(fragment.getContext(), StringIds.restoreAccessAnswerHint));
+        field1.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.restoreAccessAnswerHint));
         field1.setInputFormat(FormatType.PASSWORD_TOGGLE);
         androidx.mediarouter.media.f_2.x(field1, WidgetType.EDIT_TEXT, true, true, false);
         field1.setOnChangeHandlerName("no_matter_because_not_used");
@@ -82,8 +82,8 @@ public class ControlQuestionsFormController implements IFieldViewListener, Dicti
         fields.add(field);
         fields.add(field1);
 
-        questionView = FormWidgetHelper.createFieldView(fragment.getContext(), field, this, null);
-        answerView = FormWidgetHelper.createFieldView(fragment.getContext(), field1, this, null);
+        questionView = FormUiUtils.createFieldWidget(fragment.getContext(), field, this, null);
+        answerView = FormUiUtils.createFieldWidget(fragment.getContext(), field1, this, null);
 
         container.addView(questionView);
         container.addView(answerView);
@@ -157,7 +157,7 @@ public class ControlQuestionsFormController implements IFieldViewListener, Dicti
         FormFieldWidget editText = (DictionaryFieldWidget) widget;
 
         Bundle bundle = androidx.mediarouter.media.f_2.g("DictionaryName", editText.getFormField().getDictionaryName());
-        FormWidgetHelper.openFragmentDictionary(fragment, bundle, this, editText.getFormField());
+        FormUiUtils.openDictionaryFromFragment(fragment, bundle, this, editText.getFormField());
     }
 
     @Override
@@ -249,5 +249,9 @@ public class ControlQuestionsFormController implements IFieldViewListener, Dicti
         if (fragment.getActivity() == null) return;
         DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
         DialogHelper.showWarningDialog((AppCompatActivity) fragment.getActivity(), message);
+    }
+
+    public static void forwardActionClick(ControlQuestionsFormController controller, DefaultFragment fragment, Button button, View view) {
+        controller.onActionClick(fragment, button, view);
     }
 }

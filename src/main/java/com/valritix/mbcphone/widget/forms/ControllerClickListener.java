@@ -30,10 +30,10 @@ public final class ControllerClickListener implements View.OnClickListener {
         AddressEditFormController.onSaveClicked((AddressEditFormController) target, view);
         return;
       case 1:
-        CancellationRequestEditFormController.handleActionsClick((CancellationRequestEditFormController) target, view);
+        ((CancellationRequestEditFormController) target).handleActionsClick(view);
         return;
       case 2:
-        CheckCounterpartFormController.onCheckButtonClick((CheckCounterpartFormController) target, view);
+        ((CheckCounterpartFormController) target).onCheckButtonClick(view);
         return;
       case 3:
         ContractorEditFormController.onSaveClick((ContractorEditFormController) target, view);
@@ -54,13 +54,13 @@ public final class ControllerClickListener implements View.OnClickListener {
         CreateQRCodePetitionEditFormController.handleActionsButtonClick((CreateQRCodePetitionEditFormController) target, view);
         return;
       case 9:
-        CreditCalculatorFormController.onActionButtonClick((CreditCalculatorFormController) target, view);
+        ((CreditCalculatorFormController) target).onActionButtonClick(view);
         return;
       case 10:
-        CreditCalculatorResultFormController.onSubmitClick((CreditCalculatorResultFormController) target, view);
+        ((CreditCalculatorResultFormController) target).onSubmitClick(view);
         return;
       case 11:
-        CreditDocsEditFormController.onSaveClicked((CreditDocsEditFormController) target, view);
+        ((CreditDocsEditFormController) target).onSaveClicked(view);
         return;
       case 12:
         CreditTermsEditFormController.runActionsClick((CreditTermsEditFormController) target, view);
@@ -69,16 +69,16 @@ public final class ControllerClickListener implements View.OnClickListener {
         CurConversionEditFormController.onActionsButtonTapped((CurConversionEditFormController) target, view);
         return;
       case 14:
-        DepositCalculatorFormController.onCalculateClicked((DepositCalculatorFormController) target, view);
+        ((DepositCalculatorFormController) target).onCalculateClicked(view);
         return;
       case 15:
-        DictionaryItemFormController.onSaveClicked((DictionaryItemFormController) target, view);
+        ((DictionaryItemFormController) target).onSaveClicked(view);
         return;
       case 16:
         DocFromBankEditFormController.invokeActionsButtonClick((DocFromBankEditFormController) target, view);
         return;
       case 17:
-        EnableServicePetitionEditFormController.handleActionsButtonClick((EnableServicePetitionEditFormController) target, view);
+        ((EnableServicePetitionEditFormController) target).handleActionsButtonClick(view);
         return;
       case 18:
         ExportFormController.onExportButtonClick((ExportFormController) target, view);
@@ -87,25 +87,25 @@ public final class ControllerClickListener implements View.OnClickListener {
         FreeDocumentEditFormController.onActionsButtonTapped((FreeDocumentEditFormController) target, view);
         return;
       case 20:
-        FreeDocumentViewFormController.handleActionsButtonClick((FreeDocumentViewFormController) target, view);
+        FreeDocumentViewFormController.forwardActionsClick((FreeDocumentViewFormController) target, view);
         return;
       case 21:
         InvestmentCalculatorResultFormController.onCheckoutClick((InvestmentCalculatorResultFormController) target, view);
         return;
       case 22:
-        InvoiceEditFormController.handleActionsButtonClick((InvoiceEditFormController) target, view);
+        ((InvoiceEditFormController) target).handleActionsButtonClick(view);
         return;
       case 23:
         InvoiceGoodsFormController.handleSaveClick((InvoiceGoodsFormController) target, view);
         return;
       case 24:
-        IssueAdditionalAccountPetitionEditFormController.onActionsButtonTapped((IssueAdditionalAccountPetitionEditFormController) target, view);
+        ((IssueAdditionalAccountPetitionEditFormController) target).onActionsButtonTapped(view);
         return;
       case 25:
-        IssueCorpCardPetitionEditFormController.onActionsButtonTapped((IssueCorpCardPetitionEditFormController) target, view);
+        ((IssueCorpCardPetitionEditFormController) target).onActionsButtonTapped(view);
         return;
       case 26:
-        IssueCreditPetitionEditFormController.onActionsButtonClicked((IssueCreditPetitionEditFormController) target, view);
+        ((IssueCreditPetitionEditFormController) target).onActionsButtonClicked(view);
         return;
       case 27:
         IssueDepositPetitionEditFormController.handleActionsButtonClick((IssueDepositPetitionEditFormController) target, view);
@@ -114,7 +114,7 @@ public final class ControllerClickListener implements View.OnClickListener {
         IssueNsoPetitionEditFormController.dispatchActionsClick((IssueNsoPetitionEditFormController) target, view);
         return;
       default:
-        NsoCalculatorFormController.onCalculateClick((NsoCalculatorFormController) target, view);
+        ((NsoCalculatorFormController) target).onCalculateClick(view);
     }
   }
 }

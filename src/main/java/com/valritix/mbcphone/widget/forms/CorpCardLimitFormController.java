@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import parsing.ValueParser;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
@@ -21,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FieldsMapProvider;
 
-import parsing.ValueParser;
 
 import com.valritix.mbcphone.adapters.CorpCardLimitRVAdapter;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
@@ -313,7 +313,7 @@ public class CorpCardLimitFormController implements IFieldsListController {
             FormField amountField = map.get(AMOUNT_FIELD_NAME);
             // An unparsable or empty amount defaults to 0.0, so it is reported as not specified
             // just like an explicit zero.
-            if (ValueParser.toDouble(amountField.getValue(), 0.0).equals(0.0)) {
+            if (ValueParser.parseDouble(amountField.getValue(), 0.0).equals(0.0)) {
                 if (sb.length()>0) {sb.append("\n");}
                 sb.append(LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.limitAmountNotSpecified));
             }
@@ -348,5 +348,9 @@ public class CorpCardLimitFormController implements IFieldsListController {
             FormField nameField = map.get(NAME_FIELD_NAME);
             nameField.setEnabled(addingNewLimit);
         }
+    }
+
+    public static void handleSaveClick(CorpCardLimitFormController controller, View view) {
+        controller.onSaveClick(view);
     }
 }

@@ -13,7 +13,7 @@ import app.resources.Dimens;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.adapters.CorpCardLimitsRVAdapter;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.CorpCard;
 import com.valritix.mbcphone.structures.CorpCardLimit;
 import com.valritix.mbcphone.structures.Currency;
@@ -30,13 +30,13 @@ import java.util.List;
  */
 public class CorpCardLimitsFormBuilder {
     private View formView;
-    private BankData bankData;
+    private BankDataIndex bankData;
     private CorpCard card;
     private Currency currency;
     private float criticalLimitPercent;
     private ChangeItemListener onChangeItemListener;
 
-    public CorpCardLimitsFormBuilder(BankData bankData, CorpCard card) {
+    public CorpCardLimitsFormBuilder(BankDataIndex bankData, CorpCard card) {
         this.bankData = bankData;
         this.card = card;
 
@@ -46,7 +46,7 @@ public class CorpCardLimitsFormBuilder {
 
         String percent = androidx.mediarouter.media.f_2.j().getSettingValue("CorpCard", SettingKey.CRITICAL_LIMIT_PERCENT.toString());
         // Defaults to 100 when the setting is missing or unparsable.
-        criticalLimitPercent = ValueParser.toFloat(percent, 100f);
+        criticalLimitPercent = ValueParser.parseFloat(percent, 100f);
     }
 
     public void buildForm(List<CorpCardLimit> data) {
@@ -109,5 +109,9 @@ public class CorpCardLimitsFormBuilder {
 
     public ChangeItemListener getOnChangeItemListener() {
         return onChangeItemListener;
+    }
+
+    public static void editItemAt(CorpCardLimitsFormBuilder target, CorpCardLimitsRVAdapter adapter, int position) {
+        target.openItemForm(adapter, position);
     }
 }

@@ -143,7 +143,7 @@ public class CorpCardLimitsFormController implements IFormController, Dictionary
         dictionaries.add("CCLimit");
         dictionaries.add("CCCardLimitType");
         loadDictsArgs.putStringArrayList("DictionarySet", dictionaries);
-        MBSClient.getAppContext().getMainDataManager().loadDictionaryData(context, tag, bankData, 62, loadDictsArgs);
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, 62, loadDictsArgs);
     }
 
     private void onActionsButtonClick() {
@@ -346,4 +346,15 @@ public class CorpCardLimitsFormController implements IFormController, Dictionary
         }
     }
 
+    public static void relayLambdaDrawForm(CorpCardLimitsFormController controller, View view) {
+        controller.onDrawFormClick(view);
+    }
+
+    public static void relayAlertResult(CorpCardLimitsFormController controller, Bundle bundle) {
+        controller.onRequestDoneCallback(bundle);
+    }
+
+    public static void relayLambdaShowProgress(CorpCardLimitsFormController controller, Bundle bundle) {
+        controller.onProgressCancelled(bundle);
+    }
 }

@@ -73,4 +73,8 @@ public class CorpCardPetitionActionsHandler extends DocumentActionsHandler {
                 super.doAction(action);
         }
     }
+
+    public static void relayDoActionCallback(CorpCardPetitionActionsHandler handler, String actionId, Bundle bundle, boolean confirmed) {
+        handler.onDoActionCallback(actionId, bundle, confirmed);
+    }
 }

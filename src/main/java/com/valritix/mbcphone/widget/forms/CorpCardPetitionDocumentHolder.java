@@ -257,7 +257,7 @@ public class CorpCardPetitionDocumentHolder implements IDocumentHolder<CorpCardP
             return null;
         }
         return (CorpCardServiceReason) MBSClient.getAppContext().getMainDataManager()
-                .findDictionaryItem("CCReason", "BankRecordID", reasonId);
+                .getDictionaryItem("CCReason", "BankRecordID", reasonId);
     }
 
     private Branch getBranchById(String branchId) {
@@ -272,7 +272,7 @@ public class CorpCardPetitionDocumentHolder implements IDocumentHolder<CorpCardP
             return null;
         }
         return (CorpCardDeliveryType) MBSClient.getAppContext().getMainDataManager()
-                .findDictionaryItem("CCDeliveryType", "BankRecordID", deliveryTypeId);
+                .getDictionaryItem("CCDeliveryType", "BankRecordID", deliveryTypeId);
     }
 
     private CorpCardUsingAbroadType getUsingAbroadTypeByName(String usingAbroadTypeName) {
@@ -280,6 +280,6 @@ public class CorpCardPetitionDocumentHolder implements IDocumentHolder<CorpCardP
             return null;
         }
         return (CorpCardUsingAbroadType) MBSClient.getAppContext().getMainDataManager()
-                .findDictionaryItem("CCUsingAbroadType", "Name", usingAbroadTypeName);
+                .getDictionaryItem("CCUsingAbroadType", "Name", usingAbroadTypeName);
     }
 }

@@ -16,6 +16,8 @@ import com.valritix.mbcphone.widget.fields.model.FormField;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import com.valritix.mbcphone.widget.fields.model.GroupedField;
 
 /**
  * Строитель формы
@@ -64,13 +66,13 @@ public class CorpCardPetitionEditFormBuilder extends DocumentEditFormBuilder {
 
         // When the document has no "editForm" description, the form stays unbuilt and no adapter
         // or listener is set.
-        Pair<SortedMap<String, List<FormField>>, Map<FormField, String>> groupedFormFields = doc.getEditFormFieldsById("editForm");
+        Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> groupedFormFields = doc.getEditFormFieldsById("editForm");
 
         if (groupedFormFields == null) {
             return;
         }
 
-        Map<FormField, String> formFieldsValues = groupedFormFields.second;
+        Map<String, FormField> formFieldsValues = groupedFormFields.second;
 
         // синхронизируем структуру формы с полями документа
         syncFormDataWithStructure(formFieldsValues, doc);

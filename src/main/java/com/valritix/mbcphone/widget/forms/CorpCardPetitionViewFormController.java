@@ -138,7 +138,7 @@ public class CorpCardPetitionViewFormController implements IDocumentFormControll
         // The number 148 and the bundle keys are passed through as they stand; the result arrives
         // in onLoadDocumentDone or onLoadDocumentFailed.
         androidx.mediarouter.media.f_2.i(workerParams, "DocumentType", documentType)
-                .i(context, workerName, bankData, 148, workerParams);
+                .startWorker(context, workerName, bankData, 148, workerParams);
     }
 
     private void prepareData() {
@@ -179,7 +179,7 @@ public class CorpCardPetitionViewFormController implements IDocumentFormControll
         // On a fresh start there is no saved state, so a new FormState begins with nothing loaded
         // and nothing requested.
         formState = bundle != null ? (FormState) bundle.getParcelable("FormState") : new FormState();
-        bankData = MBSClient.getAppContext().getMainDataManager().currentBankDataIndex;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         // Fragment arguments must be set and carry the record id and document type, otherwise
         // getArguments() is null and init throws.
         bankRecordId = ((Fragment) context).getArguments().getString("BankRecordID");
@@ -226,7 +226,7 @@ public class CorpCardPetitionViewFormController implements IDocumentFormControll
      * Отсечение дублирования обработки операций в документе.
      * @param action действие в документе
      */
-    private void handleRequestDone(DocumentAction action) {
+    void handleRequestDone(DocumentAction action) {
         // Taps within 1000 ms of the last accepted tap are dropped, so a double tap cannot run the
         // same action twice; elapsedRealtime keeps counting through clock changes.
         if ((SystemClock.elapsedRealtime() - actionsLastClickTime) < 1000) {
@@ -237,7 +237,7 @@ public class CorpCardPetitionViewFormController implements IDocumentFormControll
         actionsHandler.doAction(action.action);
     }
 
-    private void dismissDialog(Bundle params) {
+    void dismissDialog(Bundle params) {
         DialogFragment dialog = (DialogFragment) context;
         dialog.dismiss();
     }

@@ -19,11 +19,11 @@ public final class CorpCardPetitionViewListener implements AlertDialogResultList
 
     @Override
     public void onActionClick(DocumentAction action) {
-        CorpCardPetitionViewFormController.handleRequestDone(controller, action);
+        controller.handleRequestDone(action);
     }
 
     @Override
     public void onAlertDialogResult(Bundle bundle) {
-        CorpCardPetitionViewFormController.dismissDialog(controller, bundle);
+        controller.dismissDialog(bundle);
     }
 }

@@ -11,11 +11,11 @@ import androidx.fragment.app.Fragment;
 
 import app.callbacks.ReceiverRegistry;
 import app.format.AmountFormatter2;
-import helpers.AppHelpers;
+import app.format.AppHelpers;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.StringIds;
-import values.ValueParser;
+import parsing.ValueParser;
 import com.valritix.mbcphone.dialogs.ActionsDialog;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Branch;
@@ -54,8 +54,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         // Reads the B2B sign setting in the "systemFastPay" group with "1" as the value passed in.
         isSignRequired = androidx.mediarouter.media.f_2.A(SettingKey.SBP_QR_REQUIRED_SIGN_B2B, settings,
                 "systemFastPay", "1");
-        maxAmount = ValueParser
-                .parseDouble(settings.getSettingValue("systemFastPay", SettingKey.SBP_B2B_MAX_AMOUNT.toString()), 1000000.01) - 0.01;
+        maxAmount = ValueParser.parseDouble(settings.getSettingValue("systemFastPay", SettingKey.SBP_B2B_MAX_AMOUNT.toString()), 1000000.01) - 0.01;
     }
 
     private List<Pair<String, String>> createRequisitesItems(Context ctx) {
@@ -141,7 +140,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         return LocalizationUtils.getLocalizedString(ctx, StringIds.qrImage);
     }
 
-    private void forwardWithAmount(AppCompatActivity activity, Bundle answerParams, boolean isOk) {
+    void forwardWithAmount(AppCompatActivity activity, Bundle answerParams, boolean isOk) {
         if (isOk) {
             String amount = answerParams.getString("Text");
             // The currency symbol is removed before parsing; unparsable text becomes 0.0 and so a
@@ -151,7 +150,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         }
     }
 
-    private void forwardWithFormat(String format) {
+    void forwardWithFormat(String format) {
         CreateQRCodeB2BPetition schedulePetition = (CreateQRCodeB2BPetition) document;
         // The format chosen in the dialog is passed on, and the stored document amount is used.
         forwardData(format, schedulePetition.getDoubleValueByName("Amount"), false);
@@ -168,7 +167,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         items.add(getQRImageFormatName(activity));
 
         ActionsDialog<String> dlg = new ActionsDialog<>(activity, items);
-        dlg.setListener(paymentFormat -> forwardWithFormat(paymentFormat));
+        dlg.setListener(new GenericFormResultDispatcher(this, 0));
         dlg.show();
     }
 

@@ -27,7 +27,7 @@ public class CreateQRCodeB2BPetitionDocumentHolder {
      */
     private void setupAccountData(BankDataIndex bankData, String customerBankRecordId,
                                           String actionType) {
-        Bundle bundle = CreateQRCodePetitionFieldsListener.getAccountListParams(bankData,
+        Bundle bundle = CreateQRCodeB2BPetitionFieldsListener.getAccountListParams(bankData,
                 customerBankRecordId);
         ArrayList<Account> accounts = DocumentHelper.filterAccountsByBundle(bankData, bundle);
 
@@ -54,7 +54,7 @@ public class CreateQRCodeB2BPetitionDocumentHolder {
     private void setupSalePoint() {
         // The point of sale is filled in only when exactly one "TSP" point exists; otherwise the
         // fields keep their values.
-        List<SalePoint> items = MBSClient.getAppContext().getMainDataManager().getSalePoints("TSP", null);
+        List<SalePoint> items = MBSClient.getAppContext().getMainDataManager().loadDictionaryList("TSP", null);
         if (items != null && items.size() == 1) {
             SalePoint tsp = items.get(0);
             document.setValueByFieldName("MerchantId", tsp.getBankRecordID());

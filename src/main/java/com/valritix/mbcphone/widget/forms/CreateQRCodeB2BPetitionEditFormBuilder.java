@@ -10,7 +10,7 @@ import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import app.callbacks.FieldsMapProvider;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import values.ValueParser;
+import parsing.ValueParser;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -23,6 +23,9 @@ import com.valritix.mbcphone.widget.fields.model.FormField;
 
 import java.util.Map;
 import java.util.SortedMap;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import com.valritix.mbcphone.widget.fields.model.GroupedField;
+import java.util.List;
 
 /**
  * Заполнение полей формы заявления на создание QR-кода B2B
@@ -72,7 +75,7 @@ public class CreateQRCodeB2BPetitionEditFormBuilder extends DocumentEditFormBuil
     @Override
     public void buildForm(BaseDocument document, String viewState) {
         // формируем секции и поля формы для построения на экране
-        Pair<SortedMap<Integer, Pair<String, Boolean>>, Map<String, FormField>>
+        Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>>
                 formStructure = document.getEditFormFieldsById("editForm");
 
         // A document without an "editForm" structure draws nothing and leaves fieldsListener null.
@@ -80,7 +83,7 @@ public class CreateQRCodeB2BPetitionEditFormBuilder extends DocumentEditFormBuil
             return;
         }
 
-        SortedMap<Integer, Pair<String, Boolean>> formSections = formStructure.first;
+        SortedMap<GroupField, List<GroupedField>> formSections = formStructure.first;
         Map<String, FormField> formFields = formStructure.second;
 
         // Values come from the document before the adapter gets them, so the first bind shows

@@ -19,13 +19,13 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.CommonCalls;
+import androidx.mediarouter.media.f_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreateQRCodeB2BPetition;
 import com.valritix.mbcphone.structures.DocumentAction;
@@ -69,7 +69,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
     private final String bankRecordId;
     private final String qrType;
 
-    private final BankData bankData;
+    private final BankDataIndex bankData;
     private final long documentCreationTime;
 
     public CreateQRCodeB2BPetitionEditFormController(DefaultFragment context, Bundle bundle) {
@@ -229,7 +229,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         Bundle params = new Bundle();
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         params.putLong("DateTimeCreate", this.documentCreationTime);
-        CommonCalls.putStringAndGetDataManager(params, "DocumentName", "SystemFastPayB2BQR")
+        f_2.i(params, "DocumentName", "SystemFastPayB2BQR")
                 .startWorker(this.context, tag, this.bankData, 56, params);
     }
 
@@ -300,7 +300,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         switch (event) {
             case ON_START:
                 // Register pending intents listener
-                CommonCalls.registerReceiver("ActionResult", this.broadcastManager, this.pendingActionResultListener);
+                f_2.y("ActionResult", this.broadcastManager, this.pendingActionResultListener);
                 break;
 
             case ON_RESUME:
@@ -558,7 +558,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
     //  Private processing receivers and handlers
     //
 
-    private static void handleActionsButtonTap(CreateQRCodeB2BPetitionEditFormController controller, View view) {
+    static void handleActionsButtonTap(CreateQRCodeB2BPetitionEditFormController controller, View view) {
         // ignore repeated taps within one second
         if (SystemClock.elapsedRealtime() - controller.actionsLastClickTime < 1000) {
             return;
@@ -570,14 +570,14 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         controller.onActionsButtonClick();
     }
 
-    private static void finishOnProgressCancel(CreateQRCodeB2BPetitionEditFormController controller, Bundle resultData) {
+    static void finishOnProgressCancel(CreateQRCodeB2BPetitionEditFormController controller, Bundle resultData) {
         // close activity
         if (controller.context.getActivity() != null) {
             controller.context.getActivity().finish();
         }
     }
 
-    private static void finishOnRequestDone(CreateQRCodeB2BPetitionEditFormController controller, Bundle resultData) {
+    static void finishOnRequestDone(CreateQRCodeB2BPetitionEditFormController controller, Bundle resultData) {
         // close activity
         if (controller.context.getActivity() != null) {
             controller.context.getActivity().finish();

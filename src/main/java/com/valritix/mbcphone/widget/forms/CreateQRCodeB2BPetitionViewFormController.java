@@ -18,7 +18,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreateQRCodeB2BPetition;
 import com.valritix.mbcphone.structures.DocumentAction;
@@ -32,7 +32,7 @@ import com.valritix.mbcphone.toolset.utils.DialogHelper;
 public class CreateQRCodeB2BPetitionViewFormController implements IDocumentFormController, ScreenComponent {
 
     private ReceiverRegistry context;
-    private BankData bankData;
+    private BankDataIndex bankData;
     private CreateQRCodeB2BPetition document;
     private DocumentPreviewBinder viewDrawer;
     private boolean isQrCodeMode;
@@ -85,7 +85,7 @@ public class CreateQRCodeB2BPetitionViewFormController implements IDocumentFormC
         uiParams.putString("DocumentType", "SystemFastPayB2BQR");
         uiParams.putBoolean("IS_QR_CODE_MODE", isQrCodeMode);
         // Results return asynchronously through onLoadDocumentDone or onLoadDocumentFailed.
-        MBSClient.getAppContext().getMainDataManager().requestData(context, workerGUID, bankData, 200,
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, workerGUID, bankData, 200,
                 uiParams);
     }
 
@@ -107,6 +107,14 @@ public class CreateQRCodeB2BPetitionViewFormController implements IDocumentFormC
             hideProgress();
             ((DialogFragment) context).dismiss();
         }
+    }
+
+    public static void handleActionClick(CreateQRCodeB2BPetitionViewFormController controller, DocumentAction action) {
+        controller.onActionClick(action);
+    }
+
+    public static void dismissDialog(CreateQRCodeB2BPetitionViewFormController controller, Bundle data) {
+        controller.onProgressCancelled(data);
     }
 
     /**

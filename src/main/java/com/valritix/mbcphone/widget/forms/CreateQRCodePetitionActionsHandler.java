@@ -18,7 +18,7 @@ import app.resources.Drawables;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.dialogs.ActionsDialog;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Branch;
 import com.valritix.mbcphone.structures.CreateQRCodePetition;
 import com.valritix.mbcphone.structures.Currency;
@@ -44,7 +44,7 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
     private final double maxAmount;
     private final boolean isQrCodeMode;
 
-    public CreateQRCodePetitionActionsHandler(ReceiverRegistry context, BankData bankData, boolean isQrCodeMode) {
+    public CreateQRCodePetitionActionsHandler(ReceiverRegistry context, BankDataIndex bankData, boolean isQrCodeMode) {
         super(context, bankData);
         this.isQrCodeMode = isQrCodeMode;
 
@@ -148,7 +148,7 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
         formatList.add(getPaymentLinkFormatName(activity));
         formatList.add(getQRImageFormatName(activity));
         ActionsDialog<String> d = new ActionsDialog<>(activity, formatList);
-        d.setListener(this::handleForwardFormat);
+        d.setListener(new GenericFormResultDispatcher(this, 1));
         d.show();
     }
 
@@ -243,5 +243,13 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
                 b != null ? b.getCorrAccount() : ""));
 
         return list;
+    }
+
+    public static void onAmountInputResult(CreateQRCodePetitionActionsHandler handler, AppCompatActivity activity, Bundle bundle, boolean confirmed) {
+        handler.handleAmountInput(activity, bundle, confirmed);
+    }
+
+    public static void onForwardFormatSelected(CreateQRCodePetitionActionsHandler handler, String selectedFormat) {
+        handler.handleForwardFormat(selectedFormat);
     }
 }

@@ -5,7 +5,7 @@ import app.format.DocumentHelper;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Branch;
 import com.valritix.mbcphone.structures.CreateQRCodePetition;
 import com.valritix.mbcphone.structures.Customer;
@@ -25,7 +25,7 @@ public class CreateQRCodePetitionDocumentHolder {
      * With exactly one eligible account it is always filled in. In EDIT mode, a saved account that
      * is no longer eligible is cleared, so it cannot stay selected.
      */
-    private void setupAccountData(BankData bankData, String customerBankId, String formMode) {
+    private void setupAccountData(BankDataIndex bankData, String customerBankId, String formMode) {
         ArrayList<?> accounts = DocumentHelper.filterAccountsByBundle(bankData,
                 CreateQRCodePetitionFieldsListener.getAccountListParams(bankData, customerBankId));
         if (accounts.size() == 1) {
@@ -45,7 +45,7 @@ public class CreateQRCodePetitionDocumentHolder {
     }
 
     private void setupSalePoint() {
-        List<?> salePoints = MBSClient.getAppContext().getMainDataManager().getDictionary("TSP", null);
+        List<?> salePoints = MBSClient.getAppContext().getMainDataManager().loadDictionaryList("TSP", null);
         // A merchant is preselected only when exactly one sale point exists; with none or several,
         // the fields are left as they are.
         if (salePoints != null && salePoints.size() == 1) {
@@ -57,7 +57,7 @@ public class CreateQRCodePetitionDocumentHolder {
     }
 
     public CreateQRCodePetition createDocument(String docNumber, long docDate,
-            BankData bankData, String formMode, CreateQRCodePetition currentDocument, String qrcType) {
+            BankDataIndex bankData, String formMode, CreateQRCodePetition currentDocument, String qrcType) {
         // EDIT with a null current document falls back to a new document, yet the defaults below
         // are still skipped because the mode is EDIT.
         if ("EDIT".equals(formMode) && currentDocument != null) {

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.FieldsMapProvider;
-import parsing.ParseUtils;
+import parsing.ValueParser;
 import app.resources.ResourceIds;
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.Branch;
@@ -22,6 +22,9 @@ import com.valritix.mbcphone.widget.fields.model.FormField;
 
 import java.util.Map;
 import java.util.SortedMap;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import com.valritix.mbcphone.widget.fields.model.GroupedField;
+import java.util.List;
 
 /**
  * Билдер формы редактирования документа "Заявление на создание QRC-кода"
@@ -32,14 +35,14 @@ public class CreateQRCodePetitionEditFormBuilder extends DocumentEditFormBuilder
     private CreateQRCodePetitionFieldsListener fieldsListener;
 
     // Данные о структуре банка
-    private final BankData bankData;
+    private final BankDataIndex bankData;
 
     /**
      * Конструктор
      *
      * @param bankData - данные о настройках и справочниках банка
      */
-    public CreateQRCodePetitionEditFormBuilder(BankData bankData) {
+    public CreateQRCodePetitionEditFormBuilder(BankDataIndex bankData) {
         this.bankData = bankData;
     }
 
@@ -78,7 +81,7 @@ public class CreateQRCodePetitionEditFormBuilder extends DocumentEditFormBuilder
     @Override
     public void buildForm(BaseDocument baseStructure, String actionId) {
         // Поля формы редактирования
-        Pair<SortedMap<String, FormField>, Map<String, FormField>> formDataPair
+        Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> formDataPair
                 = baseStructure.getEditFormFieldsById("editForm");
         if (formDataPair == null) {
             return;
@@ -163,7 +166,7 @@ public class CreateQRCodePetitionEditFormBuilder extends DocumentEditFormBuilder
         if(qrFixed) {
             // Text that cannot be parsed counts as 0, so with "01" an empty, malformed, zero or
             // negative amount is stored as an empty string.
-            double amount = ParseUtils.parseDouble(formData.get("Amount").getValue(), 0d);
+            double amount = ValueParser.parseDouble(formData.get("Amount").getValue(), 0d);
             boolean amountEntered = Double.compare(amount, 0) > 0;
 
             if(!amountEntered) {

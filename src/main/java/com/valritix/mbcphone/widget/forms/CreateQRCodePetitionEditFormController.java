@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.OnLoadDictionaryListener;
+import app.callbacks.DictionaryLoadListener;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
 import app.format.DateUtils;
@@ -30,7 +30,7 @@ import app.resources.StringIds;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreateQRCodePetition;
 import com.valritix.mbcphone.structures.DocumentAction;
@@ -47,7 +47,7 @@ import java.util.List;
  * Контроллер работы с формой редактирования документа "Заявление на создание QRC-кода"
  */
 public class CreateQRCodePetitionEditFormController implements IDocumentEditFormController,
-        LifecycleEventObserver, OnLoadDictionaryListener {
+        LifecycleEventObserver, DictionaryLoadListener {
 
     // Номер документа
     private String obtainedDocumentNumber;
@@ -87,7 +87,7 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
     private final String qrType;
 
     // Данные о настройках и справочниках банка
-    private final BankData bankData;
+    private final BankDataIndex bankData;
 
     // Дата+время создания документа
     private final long documentCreationTime;
@@ -237,7 +237,7 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
         // Code 62 and the dictionary set select the TSP dictionary load; the result comes back
         // through onLoadDictionaries*.
         MBSClient.getAppContext().getMainDataManager()
-                .loadData(this.context, requestID, bankData, 62, requestParameters);
+                .startWorker(this.context, requestID, bankData, 62, requestParameters);
     }
 
     /**
@@ -255,7 +255,7 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
 
         // Code 177 loads the remote document by bankRecordId; the result comes back through
         // onLoadDocument*.
-        MBSClient.getAppContext().getMainDataManager().loadData(this.context, requestID, bankData,
+        MBSClient.getAppContext().getMainDataManager().startWorker(this.context, requestID, bankData,
                 177, requestParameters);
     }
 
@@ -524,7 +524,7 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
 
         // Отправим запрос
         androidx.mediarouter.media.f_2.i(requestInputParameters, "DocumentName", "SystemFastPayQR")
-                .loadData(this.context, requestID, bankData, 56, requestInputParameters);
+                .startWorker(this.context, requestID, bankData, 56, requestInputParameters);
     }
 
     /**
@@ -644,6 +644,35 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
             dest.writeByte((byte) (isDocumentRequestDone ? 1 : 0));
             dest.writeByte((byte) (isDictionariesLoaded ? 1 : 0));
             dest.writeByte((byte) (isDictionariesRequestDone ? 1 : 0));
+        }
+    }
+
+    public static void handleActionsButtonClick(CreateQRCodePetitionEditFormController controller, View view) {
+        // Clicks within 1000 ms of the last accepted click are dropped.
+        if (SystemClock.elapsedRealtime() - controller.actionsLastClickTime < 1000) {
+            return;
+        }
+        controller.actionsLastClickTime = SystemClock.elapsedRealtime();
+        Keyboard.clearFocusAndHideKeyboard(controller.context.getActivity());
+        controller.onActionsButtonClick();
+    }
+
+    public static void handleLayoutChanged(CreateQRCodePetitionEditFormController controller, View rootView, RecyclerView recyclerView, Button actionsButton, int margin) {
+        // A null context means the form is gone, so positioning is skipped.
+        if (controller.context.getContext() != null) {
+            Keyboard.positionBelowKeyboardInList(rootView, recyclerView, actionsButton, margin);
+        }
+    }
+
+    public static void handleProgressCancel(CreateQRCodePetitionEditFormController controller, Bundle args) {
+        if (controller.context.getActivity() != null) {
+            controller.context.getActivity().finish();
+        }
+    }
+
+    public static void handleRequestDoneCancel(CreateQRCodePetitionEditFormController controller, Bundle args) {
+        if (controller.context.getActivity() != null) {
+            controller.context.getActivity().finish();
         }
     }
 }

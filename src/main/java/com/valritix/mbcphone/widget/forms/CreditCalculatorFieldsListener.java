@@ -70,7 +70,7 @@ public class CreditCalculatorFieldsListener implements
         this.offer = offer;
         this.recyclerView = recyclerView;
         this.formFillListener = formFillListener;
-        MBSClient.getAppContext().getSettings().init();
+        MBSClient.getAppContext().getSettings().getFunctionalitySettings();
     }
 
     /**
@@ -524,7 +524,7 @@ public class CreditCalculatorFieldsListener implements
         boolean isMoreThanOneOPF = false;
         // The customer for the current account must exist, as its property type is read without a
         // null check.
-        Customer customer = MBSClient.getAppContext().getMainDataManager().customers.getCustomer(AccountUtils.getCurrentAccountId());
+        Customer customer = MBSClient.getAppContext().getMainDataManager().bankData.getCustomer(AccountUtils.getCurrentAccountId());
 
         isMoreThanOneOPF = offer.getLegalForms().size() > 1;
 

@@ -96,7 +96,7 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
     }
 
 
-    private void onActionButtonClick(View v) {
+    void onActionButtonClick(View v) {
         // Clicks less than 1000 ms after the last accepted one are dropped, so a double tap cannot
         // open the result step twice.
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) {
@@ -141,13 +141,13 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
         Keyboard.positionBelowKeyboardInList(dummyViewToManipulate, recyclerView, actionsButton, defaultViewOffset);
     }
 
-    private void onRequestFailedDismissed(Bundle savedState) {
+    void onRequestFailedDismissed(Bundle savedState) {
         if (context.getActivity() != null) {
             context.getActivity().finish();
         }
     }
 
-    private void onProgressCancelled(Bundle savedState) {
+    void onProgressCancelled(Bundle savedState) {
         if (context.getActivity() != null) {
             context.getActivity().finish();
         }
@@ -171,9 +171,9 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
         // its reply to onRequestDone or onRequestFailed.
         context.get_View().setTag(ts);
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-        BankDataIndex index = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex index = MBSClient.getAppContext().getMainDataManager().bankData;
         MBSClient.getAppContext().getMainDataManager()
-                .startDataWorker(context, ts, index, 162, args);
+                .startWorker(context, ts, index, 162, args);
     }
 
     private void prepareData() {
@@ -327,5 +327,9 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
                 return new FormState[size];
             }
         };
+    }
+
+    public static void updateKeyboardOffset(CreditCalculatorFormController controller, View dummyViewToManipulate, RecyclerView recyclerView, int defaultViewOffset) {
+        controller.updateKeyboardOffset(dummyViewToManipulate, recyclerView, defaultViewOffset);
     }
 }

@@ -1,10 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
-import databinding.CreditCalculatorResultLayout;
+import app.ui.binding.LinearTextGridPanel;
 import app.format.AccountUtils;
 import format.MoneyUtils;
 import format.NumberUtils;
-import resources.ColorIds;
+import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
@@ -88,7 +88,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
             root.addView(holder.binding.rootView);
         }
 
-        CreditCalculatorResultLayout binding = holder.binding;
+        LinearTextGridPanel binding = holder.binding;
         Context viewContext = binding.rootView.getContext();
         String productName = petition.getStringValueByName("ProductName");
         String currencyCode = petition.getStringValueByName("CurrencyIsoCode");
@@ -102,21 +102,21 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         String periodUnit = petition.getStringValueByName("PeriodUnit");
         String periodLabel = CreditOffer.RateScale.getPeriodLabel(viewContext, periodUnit);
         String period = petition.getStringValueByName("Period");
-        binding.productNameView.setText(productName);
+        binding.eighthText.setText(productName);
         String productDesc = offer.getProductDesc();
-        StyledAppCompatTextView productDescView = binding.productDescView;
+        StyledAppCompatTextView productDescView = binding.firstText;
         productDescView.setText(productDesc);
         productDescView.setVisibility(TextUtils.isEmpty(offer.getProductDesc()) ? View.GONE : View.VISIBLE);
-        binding.rateView.setText(rate);
-        TextView amountView = binding.amountView;
+        binding.thirdText.setText(rate);
+        TextView amountView = binding.ninthText;
         Pattern amountPattern = MoneyUtils.amountPattern;
         int amountColor = amountView.getTextColors().getDefaultColor();
         MoneyUtils.setAmountText(amountView, amount, null, currencyCode, amountColor, amountColor, 0.64F);
-        binding.periodUnitView.setText(periodLabel);
-        binding.periodView.setText(period);
+        binding.seventhText.setText(periodLabel);
+        binding.tenthText.setText(period);
 
         // payment: text from the server, a single payment or a range of amounts
-        StyledAppCompatTextView paymentView = binding.paymentView;
+        StyledAppCompatTextView paymentView = binding.fourthText;
         String singlePaymentText = calculationResult.singlePaymentText;
         // Three cases: with server rate text the server's payment strings are used; period unit
         // "1" shows the single payment; otherwise a from–to range is built from the amounts. A
@@ -148,12 +148,12 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
                 }
                 paymentView.setText(paymentRange);
             } else {
-                binding.paymentLabelView.setVisibility(View.GONE);
+                binding.sixthText.setVisibility(View.GONE);
                 paymentView.setVisibility(View.GONE);
             }
         }
 
-        StyledAppCompatTextView totalPaymentView = binding.totalPaymentView;
+        StyledAppCompatTextView totalPaymentView = binding.secondText;
         if (!TextUtils.isEmpty(rateText)) {
             String totalPaymentText = calculationResult.totalPaymentText;
             totalPaymentView.setText(TextUtils.isEmpty(totalPaymentText) ? "-" : totalPaymentText);
@@ -167,7 +167,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
                 MoneyUtils.setAmountText(totalPaymentView, totalPaymentValue, null, currencyCode, totalPaymentColor,
                         totalPaymentColor, 0.64F);
             } else {
-                binding.totalPaymentLabelView.setVisibility(View.GONE);
+                binding.fifthText.setVisibility(View.GONE);
                 totalPaymentView.setVisibility(View.GONE);
             }
         }
@@ -180,12 +180,12 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         } else {
             commissionsVisibility = View.GONE;
         }
-        LinearLayout commissionsLayout = binding.commissionsLayout;
+        LinearLayout commissionsLayout = binding.contentRow;
         commissionsLayout.setVisibility(commissionsVisibility);
         if (commissionsVisibility == View.VISIBLE) {
             for (SimpleDictItem item : offer.getCommissions()) {
                 StyledAppCompatTextView commissionView = new StyledAppCompatTextView(viewContext);
-                commissionView.updateTextColor(StringIds.key_primaryTextColor, ColorIds.primary_text_color, 0, 0);
+                commissionView.updateTextColor(StringIds.key_primaryTextColor, ColorRes.primary_text_color, 0, 0);
                 commissionView.setText(item.getKey() + " - " + item.getValue());
                 commissionsLayout.addView(commissionView);
             }
@@ -193,7 +193,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
     }
 
 
-    private void onSubmitClick(View v) {
+    void onSubmitClick(View v) {
         // Clicks less than 1000 ms after the last accepted one are dropped, so checkout is not
         // opened twice.
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) {
@@ -221,7 +221,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         cpfa.showStep("STEP_CHECKOUT", args);
     }
 
-    private void onErrorDialogDismissed(Bundle savedState) {
+    void onErrorDialogDismissed(Bundle savedState) {
         if (context.getActivity() != null) {
             context.getActivity().onBackPressed();
         }
@@ -260,11 +260,11 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         String ts = androidx.mediarouter.media.f_2.s(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.CreditCalculationDataWorker."));
 
-        BankDataIndex index = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex index = MBSClient.getAppContext().getMainDataManager().bankData;
         // The tags let the data worker find this presenter and deliver the calculation result.
         context.get_View().setTag(ts);
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startDataWorker(context, ts, index,
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, ts, index,
                 165, args);
     }
 

@@ -21,11 +21,11 @@ public final class CreditCalculatorResultListener implements AlertDialogResultLi
     public void onAlertDialogResult(Bundle bundle) {
         switch (mode) {
             case 0: {
-                CreditCalculatorFormController.onProgressCancelled(controller, bundle);
+                controller.onProgressCancelled(bundle);
                 break;
             }
             default: {
-                CreditCalculatorFormController.onRequestFailedDismissed(controller, bundle);
+                controller.onRequestFailedDismissed(bundle);
                 break;
             }
         }

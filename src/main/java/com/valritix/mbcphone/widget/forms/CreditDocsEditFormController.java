@@ -27,7 +27,7 @@ import app.callbacks.FieldsMapProvider;
 import app.callbacks.FormSetup;
 import app.fields.FormFieldMapper;
 import app.format.DocumentHelper;
-import parsing.StringUtils;
+import parsing.ValueParser;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
@@ -132,12 +132,12 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
         // attachments.
         this.attachmentMaxCount = attachmentMaxCount > 0 ? attachmentMaxCount : 10;
 
-        Double attachmentMaxSize = StringUtils.parseDouble(functionalitySettings.getSettingValue("Credits", SettingKey.CREDITS_ATTACHMENT_MAX_SIZE_KB.toString()), 0.0);
+        Double attachmentMaxSize = ValueParser.parseDouble(functionalitySettings.getSettingValue("Credits", SettingKey.CREDITS_ATTACHMENT_MAX_SIZE_KB.toString()), 0.0);
         // A non-positive per-file size falls back to 10240 KB. The intValue call drops any
         // fraction of the setting.
         int attachmentMaxSizeKB = attachmentMaxSize > 0 ? attachmentMaxSize.intValue() : 10240;
 
-        Double attachmentsMaxTotalSizeSetting = StringUtils.parseDouble(functionalitySettings.getSettingValue("Credits", SettingKey.CREDITS_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()), 0.0);
+        Double attachmentsMaxTotalSizeSetting = ValueParser.parseDouble(functionalitySettings.getSettingValue("Credits", SettingKey.CREDITS_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()), 0.0);
         // A non-positive total-size setting falls back to 20480 KB. getAttachmentsMaxSize uses the
         // same default.
         attachmentsMaxTotalSize = attachmentsMaxTotalSizeSetting > 0 ? attachmentsMaxTotalSizeSetting : 20480.0;
@@ -242,7 +242,7 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
         Bundle args = f_2.g("ActionID", "DOWNLOAD");
         args.putString("DOCUMENT_ID", this.offer.getId());
         args.putString("BankRecordID", bankRecId);
-        BankDataIndex index = f_2.i(args, "Name", fileName).c;
+        BankDataIndex index = f_2.i(args, "Name", fileName).bankData;
         String workerTag = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadCreditAttachmentDataWorker."));
         // The worker tag and this presenter are stored on the view so the download result can be
         // routed back. cancelDownloadAttachment clears both tags.
@@ -346,7 +346,7 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
     }
 
     private long saveBtnLastClickTime = 0;
-    private void onSaveClicked(View view) {
+    void onSaveClicked(View view) {
         // Clicks less than 1000 ms after the last accepted one are dropped. This stops a double
         // tap from setting the result and finishing the activity twice.
         if (SystemClock.elapsedRealtime() - saveBtnLastClickTime < 1000L) {
@@ -392,7 +392,7 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
         this.cancelDownloadAttachment();
     }
 
-    private void onProgressCancelled(Bundle bundle) {
+    void onProgressCancelled(Bundle bundle) {
         // Cancelling the progress while a download is running only stops the download. In any
         // other state, cancelling closes the screen.
         if (this.isDownloadAttachmentFired) {
@@ -577,7 +577,7 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
                 DocsBlockData attachmentsBlock = (DocsBlockData) attachments.getData().get(resourceId);
                 int attachmentCount = (attachmentsBlock.attachments != null) ? attachmentsBlock.attachments.size() : 0;
                 double attachmentsSize = DocumentHelper.sumAmounts(attachmentsBlock.attachments);
-                double blockAttachmentsMaxSize = attachmentsBlock.attachmentsMaxSize;
+                double blockAttachmentsMaxSize = attachmentsBlock.timestamp;
                 controller.openAttachmentChooserIfAllowed(resourceId, attachmentCount, attachmentsSize, blockAttachmentsMaxSize);
             }
         }
@@ -603,13 +603,13 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
                 (bundle, confirmed) -> deleteAttachmentEntry(view, position, resourceId, bundle, confirmed));
         }
 
-        private void deleteAttachmentEntry(View view, int blockPosition, int attachmentPosition, Bundle data, boolean confirmed) {
+        void deleteAttachmentEntry(View view, int blockPosition, int attachmentPosition, Bundle data, boolean confirmed) {
             if (confirmed) {
                 DocsBlocksField attachments = (DocsBlocksField) ((DocsBlocksFieldWidget) view).getFormField();
                 DocsBlockData currBlock = (DocsBlockData) attachments.getData().get(blockPosition);
                 // Any local file behind the entry is removed before the entry itself, so no orphan
                 // copies are left.
-                String path = ((ValidatedItem) currBlock.attachments.get(attachmentPosition)).path;
+                String path = ((ValidatedItem) currBlock.attachments.get(attachmentPosition)).filePath;
                 if (!TextUtils.isEmpty(path)) {
                     com.google.android.gms.dynamite.f_2.l(path);
                 }

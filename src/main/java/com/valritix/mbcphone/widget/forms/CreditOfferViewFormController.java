@@ -410,9 +410,9 @@ public class CreditOfferViewFormController implements ScreenComponent, ExportCap
 		BankDataIndex bankDataIndex = MBSClient
 				.getAppContext()
 				.getMainDataManager()
-				.bankDataIndex;
+				.bankData;
 		MBSClient.getAppContext().getMainDataManager()
-				.downloadFile(context, tag, bankDataIndex, 163, params);
+				.startWorker(context, tag, bankDataIndex, 163, params);
 	}
 
 	private void hideProgress() {

@@ -20,11 +20,11 @@ public final class CreditOfferViewListener implements ConfirmDialogListener,
 
     @Override
     public void onAlertDialogResult(Bundle args) {
-        CreditOfferViewFormController.onProgressCancelRequested(controller, args);
+        CreditOfferViewFormController.dispatchProgressCancel(controller, args);
     }
 
     @Override
     public void onConfirmDialogResult(Bundle args, boolean positive) {
-        CreditOfferViewFormController.onConfirmDialogResult(controller, args, positive);
+        CreditOfferViewFormController.dispatchConfirmDialogResult(controller, args, positive);
     }
 }

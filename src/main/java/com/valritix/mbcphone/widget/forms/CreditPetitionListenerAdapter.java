@@ -19,12 +19,12 @@ public final class CreditPetitionListenerAdapter implements ActionClickListener,
    @Override
    public void onActionClick(DocumentAction argAction) {
       // Passes the held controller along with the clicked action.
-      IssueCreditPetitionViewFormController.invokeRequestDone(controller, argAction);
+      controller.invokeRequestDone(argAction);
    }
 
    @Override
    public void onAlertDialogResult(final Bundle argRequestIdentifier) {
-      IssueCreditPetitionViewFormController.invokeProgressCancel(controller, argRequestIdentifier);
+      controller.invokeProgressCancel(argRequestIdentifier);
    }
 
 }

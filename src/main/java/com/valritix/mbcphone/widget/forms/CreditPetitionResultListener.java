@@ -22,10 +22,10 @@ public final class CreditPetitionResultListener implements AlertDialogResultList
         // request completion.
         switch (resultAction) {
             case 0:
-                IssueCreditPetitionEditFormController.onProgressCancelled(controller, resultBundle);
+                controller.onProgressCancelled(resultBundle);
                 return;
             default:
-                IssueCreditPetitionEditFormController.closeFormOnRequestDone(controller, resultBundle);
+                controller.closeFormOnRequestDone(resultBundle);
                 return;
         }
     }

@@ -12,7 +12,7 @@ import app.resources.ResourceIds;
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.CreditTerms;
@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import com.valritix.mbcphone.widget.fields.model.GroupedField;
 
 /**
  * Edit form for a CreditTerms document: shows the account field and the list of financial document
@@ -35,13 +37,13 @@ import java.util.SortedMap;
 public class CreditTermsEditFormBuilder extends DocumentEditFormBuilder {
 
     private CreditTermsFieldsListener fieldsListener;
-    private final BankData bankData = MBSClient.getAppContext().getMainDataManager().bankData;
+    private final BankDataIndex bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
     @Override
     public void buildForm(BaseDocument document, String action) {
         // A null model means the document has no "editForm" layout, so nothing is built and
         // fieldsListener stays null.
-        Pair<SortedMap<String, List<String>>, Map<String, FormField>> model = document.getEditFormFieldsById("editForm");
+        Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> model = document.getEditFormFieldsById("editForm");
         if (model == null) {
             return;
         }

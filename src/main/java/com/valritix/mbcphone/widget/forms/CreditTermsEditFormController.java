@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.AppUtils;
+import androidx.mediarouter.media.f_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.format.AccountUtils;
@@ -28,7 +28,7 @@ import app.resources.StringIds;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreditTerms;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -36,7 +36,6 @@ import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.action.model.ActionType;
-import com.google.android.gms.dynamite.FileOpener;
 
 import java.io.File;
 
@@ -47,7 +46,7 @@ import java.io.File;
 public class CreditTermsEditFormController implements IDocumentEditFormController, IExportPresenter, LifecycleEventObserver {
 
     private final DefaultFragment context;
-    private final BankData bankData;
+    private final BankDataIndex bankData;
     private final String actionId;
     private final String bankRecordId;
     private final FormState formState;
@@ -200,7 +199,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
             case ON_START:
                 // При старте подписываемся на широковещательное сообщение
                 // о завершении запуска сценария выполнения действий над документом.
-                AppUtils.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
+                f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 // При остановке отписуемся от широковещательного сообщения
@@ -248,14 +247,14 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
         // Set before the worker starts, so a cancel from the progress dialog is treated as a
         // download cancel and not as leaving the form.
         isDownloadAttachmentFired = true;
-        Bundle requestData = AppUtils.bundleOf("ActionID", "DOWNLOAD",
+        Bundle requestData = f_2.h("ActionID", "DOWNLOAD",
                 "DocumentType", "CreditTerms");
         // Needs sourceDocument to be loaded. Without it this line throws a NullPointerException.
         requestData.putString("DOCUMENT_ID", sourceDocument.getStringValueByName("BankRecordID"));
         requestData.putString("BankRecordID", attachmentBankRecordID);
         requestData.putString("Name", attachmentName);
 
-        String workerTag = AppUtils.buildString(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
+        String workerTag = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         // сохраняем во вью тег задачи и ссылку на презентер
         context.getView().setTag(workerTag);
         // The view tag and the presenter tag tie the worker result back to this controller.
@@ -316,7 +315,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
      * Метод запуска метода загрузки документа.
      */
     private void loadDocument() {
-        String workerTag = AppUtils.buildString(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditTermsGetDataWorker."));
+        String workerTag = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditTermsGetDataWorker."));
         Bundle requestData = new Bundle(3);
         String accountOwnerId = AccountUtils.getCustomerBankRecordId();
         requestData.putString("CustomerBankRecordId", accountOwnerId);
@@ -448,7 +447,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
         cancelDownloadAttachment();
         Context context = this.context.getContext();
         if (context != null) {
-            FileOpener.openFile(context, file);
+            com.google.android.gms.dynamite.f_2.F(context, file);
         }
     }
 
@@ -520,5 +519,21 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
             dest.writeByte((byte) (isDocumentLoaded ? 1 : 0));
             dest.writeByte((byte) (isDocumentRequestDone ? 1 : 0));
         }
+    }
+
+    public static void runLayoutChanged(CreditTermsEditFormController controller, View view, RecyclerView recyclerView, TextView textView, int position) {
+        controller.handleLayoutChanged(view, recyclerView, textView, position);
+    }
+
+    public static void runActionsClick(CreditTermsEditFormController controller, View view) {
+        controller.handleActionsClick(view);
+    }
+
+    public static void runRequestDoneCancel(CreditTermsEditFormController controller, Bundle extra) {
+        controller.handleRequestDoneCancel(extra);
+    }
+
+    public static void runProgressCancel(CreditTermsEditFormController controller, Bundle extra) {
+        controller.handleProgressCancel(extra);
     }
 }

@@ -246,7 +246,7 @@ public class CreditTermsFieldsListener implements IFieldViewListener, IDocumentF
         final Long receivingFundsDate = ValueParser.parseDate(receivingFundsDateText, null);
         final Context context = this.recyclerView.getContext();
         final String escapedReceivingFundsDate = DateUtils.formatDateOrPlaceholder(receivingFundsDate);
-        final String label = LocalizationUtils.getFormattedLocalizedString(context,
+        final String label = LocalizationUtils.formatLocalizedString(context,
                 StringIds.toDateTmpl, new Object[]{escapedReceivingFundsDate});
 
         getField(RECEIVING_FUNDS_DATE_TEXT_FIELD_NAME).setValue(label);
@@ -380,13 +380,13 @@ public class CreditTermsFieldsListener implements IFieldViewListener, IDocumentF
         final FormField field = ((FormFieldWidget) widget).getFormField();
         // The handler is chosen by the name stored on the field and invoked on this object.
         // Methods such as onSpecifyContactPersonChange must keep those exact names.
-        HandlerInvoker.invokeHandler(this, field.getOnChangeHandlerName());
+        HandlerInvoker.invoke(this, field.getOnChangeHandlerName());
     }
 
     @Override
     public void onClick(View widget) {
         final FormField field = ((FormFieldWidget) widget).getFormField();
-        HandlerInvoker.invokeHandler(this, field.getOnClickHandlerName());
+        HandlerInvoker.invoke(this, field.getOnClickHandlerName());
     }
 
     @Override

@@ -17,12 +17,12 @@ import app.callbacks.LayoutViews;
 import app.callbacks.ReceiverRegistry;
 import app.format.AccountUtils;
 import app.listeners.DocumentPreviewBinder;
-import app.listeners.DownloadListener;
+import app.listeners.DownloadClickListener;
 import app.listeners.ScreenComponent;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreditTerms;
 import com.valritix.mbcphone.structures.DocumentAction;
@@ -38,14 +38,14 @@ import java.io.File;
  * DialogFragment.
  */
 public class CreditTermsViewFormController implements IDocumentFormController, ScreenComponent, IExportPresenter,
-        DownloadListener {
+        DownloadClickListener {
 
     private ReceiverRegistry context;
     private CreditTerms document;
     private FormState formState;
     private DocumentPreviewBinder viewDrawer;
     private DocumentActionsHandler actionsHandler;
-    private BankData bankData;
+    private BankDataIndex bankData;
     private String bankRecordId;
     private String documentType;
     private boolean isDownloadAttachmentFired;
@@ -229,7 +229,7 @@ public class CreditTermsViewFormController implements IDocumentFormController, S
         onRequestDone();
     }
 
-    private void handleRequestDone(DocumentAction documentAction) {
+    void handleRequestDone(DocumentAction documentAction) {
         // Ignores action clicks within 1000 ms of the previous accepted one, so a double tap does
         // not run an action twice.
         if (SystemClock.elapsedRealtime() - this.actionsLastClickTime < 1000L) {
@@ -240,7 +240,7 @@ public class CreditTermsViewFormController implements IDocumentFormController, S
         this.actionsHandler.doAction(documentAction.action);
     }
 
-    private void handleProgressCancel(Bundle results) {
+    void handleProgressCancel(Bundle results) {
         // Cancelling the progress dialog only affects a running download, and a document load is
         // not stopped.
         if (isDownloadAttachmentFired) {

@@ -19,11 +19,11 @@ public final class CreditTermsViewListener implements ActionClickListener, Alert
 
     @Override
     public void onActionClick(DocumentAction action) {
-        CreditTermsViewFormController.handleRequestDone(controller, action);
+        controller.handleRequestDone(action);
     }
 
     @Override
     public void onAlertDialogResult(Bundle bundle) {
-        CreditTermsViewFormController.handleProgressCancel(controller, bundle);
+        controller.handleProgressCancel(bundle);
     }
 }

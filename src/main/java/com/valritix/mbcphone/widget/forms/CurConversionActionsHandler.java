@@ -9,7 +9,7 @@ import androidx.mediarouter.media.f_2;
 
 import app.callbacks.ReceiverRegistry;
 
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseAbstractField;
 import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
@@ -27,7 +27,7 @@ public class CurConversionActionsHandler extends DocumentActionsHandler {
     private final String editWarningText = f_2.j()
             .getSettingValue("CurConversion", SettingKey.CUR_CONVERSION_EDIT_WARNING_TEXT.toString());
 
-    public CurConversionActionsHandler(ReceiverRegistry context, BankData bankData) {
+    public CurConversionActionsHandler(ReceiverRegistry context, BankDataIndex bankData) {
         super(context, bankData);
     }
 
@@ -93,7 +93,7 @@ public class CurConversionActionsHandler extends DocumentActionsHandler {
     /**
      * Declining the dialog (retry false) leaves the document unedited.
      */
-    private void doActionCallback(String actionId, Bundle args, boolean retry) {
+    void doActionCallback(String actionId, Bundle args, boolean retry) {
         if (retry) {
             super.doAction(actionId);
         }

@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.SortedMap;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import com.valritix.mbcphone.widget.fields.model.GroupedField;
 
 /**
  * Контроллер формы редактирования документа {@link CurConversion}
@@ -35,7 +37,7 @@ public class CurConversionEditFormBuilder extends DocumentEditFormBuilder {
     public void buildForm(BaseDocument document, String actionId) {
 
         // A document without an "editForm" layout leaves the form unbuilt.
-        Pair<SortedMap<String, String>, Map<String, FormField>> fieldsMaps = document.getEditFormFieldsById("editForm");
+        Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> fieldsMaps = document.getEditFormFieldsById("editForm");
 
         if (fieldsMaps == null) {
             return;

@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.DictionaryLoadListener;
-import format.ValueParser;
+import parsing.ValueParser;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
 import app.format.DateUtils;
@@ -30,7 +30,7 @@ import app.resources.StringIds;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BankOwnership;
 import com.valritix.mbcphone.structures.BaseDictionaryData;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -69,7 +69,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
     private final CurConversionEditFormBuilder formBuilder;
     private final CurConversionActionsHandler actionsHandler;
     private final FormState formState;
-    private final BankData bankData;
+    private final BankDataIndex bankData;
     private final String actionId;
     private long actionsLastClickTime = 0;
     private boolean isLongPolling;
@@ -181,8 +181,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         // 100.0 gives "FROM_DEBITC1D1100.0", and the credit amount plays no part. Responses are
         // matched against this same recipe, so all four places that build it must stay identical.
         String baseValue = calculationBasis.toString().concat(creditAccountId).concat(debitAccountId)
-                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.toStringOrDefault(
-                        params.getDebitAmount(), "") : ValueParser.toStringOrDefault(params.getCreditAmount(), ""));
+                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.parseString(
+                        params.getDebitAmount(), "") : ValueParser.parseString(params.getCreditAmount(), ""));
 
         // The key is stored before the delayed post. Any reply built from older params then fails
         // the comparison in onRequestDealInfoDone, even if it arrives after this call.
@@ -233,8 +233,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         String creditAccountId = dealInfo.getDealParams().getCreditAccountId();
         String debitAccountId = dealInfo.getDealParams().getDebitAccountId();
         String baseValue = calculationBasis.toString().concat(creditAccountId).concat(debitAccountId)
-                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.toStringOrDefault(
-                        dealInfo.getDealParams().getDebitAmount(), "") : ValueParser.toStringOrDefault(dealInfo.getDealParams()
+                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.parseString(
+                        dealInfo.getDealParams().getDebitAmount(), "") : ValueParser.parseString(dealInfo.getDealParams()
                         .getCreditAmount(), ""));
         // Drops a response whose key no longer matches the form's current key, so a reply to an
         // older input never overwrites newer values. This is stricter than the long-polling check
@@ -302,8 +302,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         String creditAccountId = dealInfo.getDealParams().getCreditAccountId();
         String debitAccountId = dealInfo.getDealParams().getDebitAccountId();
         String baseValue = calculationBasis.toString().concat(creditAccountId).concat(debitAccountId)
-                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.toStringOrDefault(
-                        dealInfo.getDealParams().getDebitAmount(), "") : ValueParser.toStringOrDefault(dealInfo.getDealParams()
+                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.parseString(
+                        dealInfo.getDealParams().getDebitAmount(), "") : ValueParser.parseString(dealInfo.getDealParams()
                         .getCreditAmount(), ""));
         // The argument order here tolerates a null key: baseValue.equals(null) is false, so the
         // response is dropped instead of throwing.
@@ -369,7 +369,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         bundle.putString("CustomerBankRecordId",
                 AccountUtils.getCustomerBankRecordId());
         bundle.putLong("DateTimeCreate", documentCreationTime);
-        androidx.mediarouter.media.f_2.i(bundle, "DocumentName", "OnlineCurConv").startDataWorker(
+        androidx.mediarouter.media.f_2.i(bundle, "DocumentName", "OnlineCurConv").startWorker(
                 context, s, bankData, 56, bundle);
     }
 
@@ -425,7 +425,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         // request along.
         bundle.putString("EXCHANGE_DEAL_PARAMS_LONG_POLLING", "1");
         bundle.putLong("EXCHANGE_DEAL_PARAMS_LAST_TIME", lastRequestTime);
-        MBSClient.getAppContext().getMainDataManager().startDataWorker(
+        MBSClient.getAppContext().getMainDataManager().startWorker(
                 context, s, bankData, 144, bundle);
     }
 
@@ -442,7 +442,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
                 accountToId, "AccountNumber", initialDealType.getBankRecordID(), operationType);
         // "FromDebit" holds an index into TransferSource.values(). A missing or non-numeric value
         // leaves the basis null.
-        Integer basisIndex = ValueParser.parseIntOrDefault(sourceDocument.getStringValueByName("FromDebit"), null);
+        Integer basisIndex = ValueParser.parseInt(sourceDocument.getStringValueByName("FromDebit"), null);
         TransferSource dealBasisType = null;
         if (basisIndex != null) {
             dealBasisType = getCalculationBasis(basisIndex);
@@ -544,7 +544,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         bundle.putStringArrayList("DictionarySet", dictionaryId);
         bundle.putString("CustomerBankRecordId",
                 AccountUtils.getCustomerBankRecordId());
-        MBSClient.getAppContext().getMainDataManager().startDataWorker(
+        MBSClient.getAppContext().getMainDataManager().startWorker(
                 context, s, bankData, 62, bundle);
     }
 
@@ -552,7 +552,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         String s = new StringBuilder("com.valritix.mbcphone.threads.worker.CurConversionGetDataWorker.")
                 .append(documentCreationTime).toString();
         Bundle bundleWorkerArgs = new Bundle();
-        androidx.mediarouter.media.f_2.i(bundleWorkerArgs, "BankRecordID", bankRecordId).startDataWorker(
+        androidx.mediarouter.media.f_2.i(bundleWorkerArgs, "BankRecordID", bankRecordId).startWorker(
                 context, s, bankData, 146, bundleWorkerArgs);
     }
 
@@ -633,7 +633,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         // lastRequestTime.
         bundle.putLong("EXCHANGE_DEAL_PARAMS_LAST_TIME", formState.getLastRequestTime());
         bundle.putParcelable("EXCHANGE_DEAL_PARAMS", dealParams);
-        MBSClient.getAppContext().getMainDataManager().startDataWorker(
+        MBSClient.getAppContext().getMainDataManager().startWorker(
                 context, s, bankData, 144, bundle);
     }
 
@@ -657,8 +657,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         String creditAccountId = initialDealParams.getCreditAccountId();
         String debitAccountId = initialDealParams.getDebitAccountId();
         String baseValue = calculationBasis.toString().concat(creditAccountId).concat(debitAccountId)
-                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.toStringOrDefault(
-                        initialDealParams.getDebitAmount(), "") : ValueParser.toStringOrDefault(initialDealParams.getCreditAmount(), ""));
+                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.parseString(
+                        initialDealParams.getDebitAmount(), "") : ValueParser.parseString(initialDealParams.getCreditAmount(), ""));
         formState.setHashEditForm(baseValue);
         if (initialDealParams.getDebitAmount() == null || initialDealParams.getCreditAmount() == null) {
             if ((CurConversionFieldsListener) formBuilder.getFieldsListener() != null) {
@@ -856,5 +856,31 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
             Bundle bundle = currentAction.getScenarioTrace().getBundle(ActionType.PUT.toString());
             ActionFlow.applyBankResult(documentHolder.getDocument(), bundle);
         }
+    }
+
+    public static void onActionsButtonTapped(CurConversionEditFormController controller, View view) {
+        // Clicks within 1000 ms of the last accepted click are dropped.
+        if (SystemClock.elapsedRealtime() - controller.actionsLastClickTime < 1000) {
+            return;
+        }
+        controller.actionsLastClickTime = SystemClock.elapsedRealtime();
+        Keyboard.hide(controller.context.getActivity());
+        controller.onActionsButtonClick();
+    }
+
+    public static void adjustKeyboardLayout(CurConversionEditFormController controller, RecyclerView recyclerView, View activityRoot, View actionsButton, int bottomMargin) {
+        if (controller.context.getContext() != null && recyclerView.getLayoutManager() != null) {
+            Keyboard.positionBelowKeyboardInList(activityRoot, recyclerView, actionsButton, bottomMargin);
+        }
+    }
+
+    public static void finishActivityIfAttached(CurConversionEditFormController controller, Bundle bundle) {
+        if (controller.context.getActivity() != null) {
+            controller.context.getActivity().finish();
+        }
+    }
+
+    public static void finishActivity(CurConversionEditFormController controller, Bundle bundle) {
+        controller.context.getActivity().finish();
     }
 }

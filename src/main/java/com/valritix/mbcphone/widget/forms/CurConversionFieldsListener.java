@@ -36,9 +36,9 @@ import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FieldsMapProvider;
 import handlers.HandlerInvoker;
 import app.format.AmountFormatter;
-import helpers.CurrencyFormatter;
+import app.format.CurrencyFormatter;
 import app.format.DocumentHelper;
-import parsers.ValueParser;
+import parsing.ValueParser;
 import app.resources.ColorRes;
 import app.resources.StringIds;
 
@@ -427,7 +427,7 @@ public class CurConversionFieldsListener
 
     private BankOwnership getCurrentTransferType() {
         FormField transferTypeField =
-                ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap().get("TransferType");
+                (FormField) ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap().get("TransferType");
         return DocumentHelper.parseTransferType(transferTypeField.getValue());
     }
 

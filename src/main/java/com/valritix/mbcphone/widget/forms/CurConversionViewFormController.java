@@ -18,7 +18,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CurConversion;
 import com.valritix.mbcphone.structures.DocumentAction;
@@ -34,7 +34,7 @@ public class CurConversionViewFormController implements IDocumentFormController,
     private long actionsLastClickTime = 0;
 
     private CurConversion document;
-    private BankData bankData;
+    private BankDataIndex bankData;
     private DocumentPreviewBinder viewDrawer;
     private CurConversionActionsHandler actionsHandler;
 

@@ -11,7 +11,7 @@ import app.resources.StringIds;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.CurDeal;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
@@ -25,7 +25,7 @@ import java.io.File;
 public class CurDealViewFormController implements IFormController, IExportPresenter, ItemClickListener {
 
     private CurDeal document;
-    private BankData bankData;
+    private BankDataIndex bankData;
     private String curTransferBankRecordId;
     private CurDealViewHolder documentViewHolder;
     private boolean isDownloadAttachmentFired;
@@ -85,7 +85,7 @@ public class CurDealViewFormController implements IFormController, IExportPresen
             pane.removeAllViews();
 
             documentViewHolder = new CurDealViewHolder(pane);
-            pane.addView(documentViewHolder.binding.rootLayout);
+            pane.addView(documentViewHolder.binding.root);
 
             documentViewHolder.bind(document, this);
         }
@@ -122,7 +122,7 @@ public class CurDealViewFormController implements IFormController, IExportPresen
         // do nothing
     }
 
-    private void onProgressCancel(Bundle args) {
+    void onProgressCancel(Bundle args) {
         if (context.getActivity() != null) {
             // Cancelling during a download stops only the download. Any other cancel closes the
             // screen.

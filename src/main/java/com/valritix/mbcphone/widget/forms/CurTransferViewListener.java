@@ -19,11 +19,11 @@ public final class CurTransferViewListener implements ActionClickListener, Alert
 
     @Override
     public void onActionClick(DocumentAction action) {
-        CurTransferViewFormController.onActionClicked(controller, action);
+        CurTransferViewFormController.invokeRequestDone(controller, action);
     }
 
     @Override
     public void onAlertDialogResult(Bundle bundle) {
-        CurTransferViewFormController.onProgressCancelled(controller, bundle);
+        CurTransferViewFormController.invokeProgressCancel(controller, bundle);
     }
 }

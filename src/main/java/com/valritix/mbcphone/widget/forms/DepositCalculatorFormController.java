@@ -108,7 +108,7 @@ public class DepositCalculatorFormController implements IDocumentFormController 
     public void saveState(Bundle outState) {
     }
 
-    private void onCalculateClicked(final View view) {
+    void onCalculateClicked(final View view) {
         long actualTime = SystemClock.elapsedRealtime();
         // Clicks within one second of the last accepted one are ignored, so a double tap cannot
         // open the result step twice.
@@ -144,5 +144,9 @@ public class DepositCalculatorFormController implements IDocumentFormController 
         // left as is.
         if (context.getContext() == null) return;
         Keyboard.positionBelowKeyboardInList(rootView, recyclerView, actionsButton, buttonBottomMargin);
+    }
+
+    public static void adjustButtonForKeyboard(DepositCalculatorFormController controller, View rootView, RecyclerView recyclerView, TextView actionsButton, int buttonBottomMargin) {
+        controller.adjustButtonForKeyboard(rootView, recyclerView, actionsButton, buttonBottomMargin);
     }
 }

@@ -26,7 +26,7 @@ import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.interfaces.IDictionaryModifier;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
 import com.valritix.mbcphone.interfaces.IFieldsListController;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDictionaryData;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.DictionaryDescriptor;
@@ -39,6 +39,8 @@ import com.valritix.mbcphone.widget.fields.model.FormField;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import com.valritix.mbcphone.widget.fields.model.GroupedField;
 
 /**
  * Edit form for a single dictionary item: creates or restores the item, saves it through a
@@ -49,7 +51,7 @@ public class DictionaryItemFormController implements
         IDictionaryModifier {
 
     private DefaultFragment context;
-    private BankData bankData;
+    private BankDataIndex bankData;
     private String dictionaryName;
     private BaseDictionaryData dictItem;
     private String documentType;
@@ -61,7 +63,7 @@ public class DictionaryItemFormController implements
     public DictionaryItemFormController(DefaultFragment context, Bundle savedInstanceState) {
         this.context = context;
 
-        bankData = MBSClient.getAppContext().getMainDataManager().currBankData;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         Bundle arguments = context.getArguments();
         dictionaryName = arguments.getString("DictionaryName");
         dictItem = arguments.getParcelable("DictionaryItemData");
@@ -109,7 +111,7 @@ public class DictionaryItemFormController implements
     /**
      * The listener is kept in a static method so the lambda does not capture the controller.
      */
-    private static void adjustButtonForKeyboard(View rootView, RecyclerView list, Button button, int bottomMargin) {
+    static void adjustButtonForKeyboard(View rootView, RecyclerView list, Button button, int bottomMargin) {
         Keyboard.positionBelowKeyboardInList(rootView, list, button, bottomMargin);
     }
 
@@ -123,7 +125,7 @@ public class DictionaryItemFormController implements
         }
     }
 
-    private void onSaveClicked(final View view) {
+    void onSaveClicked(final View view) {
         long actualTime = SystemClock.elapsedRealtime();
         // A one-second guard drops repeated taps, so overlapping save workers are not started.
         if (actualTime - saveBtnLastClickTime < 1000L) {
@@ -152,7 +154,7 @@ public class DictionaryItemFormController implements
                 this::finishAfterSave, false);
     }
 
-    private void finishAfterSave(Bundle extras) {
+    void finishAfterSave(Bundle extras) {
         Intent returnIntent = new Intent();
         context.getActivity().setResult(Activity.RESULT_OK, returnIntent);
         context.getActivity().finish();
@@ -215,7 +217,7 @@ public class DictionaryItemFormController implements
 
         public void buildForm(BaseStructure dataObject) {
             String formId = createFormId();
-            Pair<SortedMap<String, List<FormField>>, Map<String, FormField>> formFields = dataObject.getEditFormFieldsById(formId);
+            Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> formFields = dataObject.getEditFormFieldsById(formId);
             // A data object with no edit form leaves the view empty and the listener null.
             if (formFields == null) return;
             syncFormDataWithStructure(formFields.second, dataObject);

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import com.valritix.mbcphone.widget.fields.model.GroupedField;
 
 /**
  * Edit form for a document from the bank; it also shows the document's attributes and attachments.
@@ -32,7 +34,7 @@ public class DocFromBankEditFormBuilder extends DocumentEditFormBuilder {
 
     @Override
     public void buildForm(BaseDocument dataObject, String documentType) {
-        Pair<SortedMap<String, List<FormField>>, Map<String, FormField>> formFields =
+        Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> formFields =
                 dataObject.getEditFormFieldsById("editForm");
         if (formFields == null) return;
         // The document's attributes are turned into form fields and appended to the

@@ -28,7 +28,7 @@ import app.resources.StringIds;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.DocFromBank;
 import com.valritix.mbcphone.structures.DocumentAttachment;
@@ -56,7 +56,7 @@ public class DocFromBankEditFormController
 
     private final DefaultFragment context;
     private final String actionId;
-    private final BankData bankData;
+    private final BankDataIndex bankData;
     private final String bankRecordId;
 
     private final DocFromBankEditFormBuilder formBuilder;
@@ -261,7 +261,7 @@ public class DocFromBankEditFormController
         context.getView().setTag(key);
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
 
-        MBSClient.getAppContext().getMainDataManager().loadData(context, key, bankData,
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, key, bankData,
                 95, bundleData);
     }
 
@@ -337,7 +337,7 @@ public class DocFromBankEditFormController
         data.putString("BankRecordID", bankRecordId);
         data.putString("DocumentType", "DocFromBank");
 
-        MBSClient.getAppContext().getMainDataManager().loadData(context, key, bankData, 170,
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, key, bankData, 170,
                 data);
     }
 
@@ -505,5 +505,21 @@ public class DocFromBankEditFormController
                 DialogHelper.showWarningDialog((AppCompatActivity) context.getActivity(), errorText);
             }
         }
+    }
+
+    public static void invokeDrawFormLayoutListener(DocFromBankEditFormController controller, View view, RecyclerView recyclerView, TextView textView, int position) {
+        controller.handleLayoutChanged(view, recyclerView, textView, position);
+    }
+
+    public static void invokeActionsButtonClick(DocFromBankEditFormController controller, View view) {
+        controller.handleActionsClick(view);
+    }
+
+    public static void invokeShowProgressCancelDone(DocFromBankEditFormController controller, Bundle bundle) {
+        controller.handleProgressCancelled(bundle);
+    }
+
+    public static void invokeRequestDoneHandler(DocFromBankEditFormController controller, Bundle bundle) {
+        controller.handleErrorDialogConfirmed(bundle);
     }
 }

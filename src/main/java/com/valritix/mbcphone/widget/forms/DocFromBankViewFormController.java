@@ -22,14 +22,14 @@ import com.valritix.mbcphone.widget.preview.DocFromBankViewHolder;
 import app.callbacks.LayoutViews;
 import app.callbacks.ReceiverRegistry;
 import app.listeners.DocumentPreviewBinder;
-import app.listeners.OnDownloadClickListener;
+import app.listeners.DownloadClickListener;
 import app.listeners.ScreenComponent;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
 import java.io.File;
 
-public class DocFromBankViewFormController implements IDocumentFormController, ScreenComponent, OnDownloadClickListener, IExportPresenter {
+public class DocFromBankViewFormController implements IDocumentFormController, ScreenComponent, DownloadClickListener, IExportPresenter {
 
 	private ReceiverRegistry context;
 	private BankDataIndex bankData;
@@ -156,7 +156,7 @@ public class DocFromBankViewFormController implements IDocumentFormController, S
 		// getParcelable returns null.
 		if (savedInstance != null)
 			formState = savedInstance.getParcelable("FormState");
-		bankData = MBSClient.getAppContext().getMainDataManager().currentBank;
+		bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 		bankRecordId = ((Fragment) context).getArguments().getString("BankRecordID");
 		actionsHandler = new DocumentActionsHandler(context, bankData);
 
@@ -366,5 +366,17 @@ public class DocFromBankViewFormController implements IDocumentFormController, S
 
 	@Override
 	public void onExportFailed() {
+	}
+
+	public static void bridgeRequestDone(DocFromBankViewFormController controller, DocumentAction action) {
+		controller.handleDocumentAction(action);
+	}
+
+	public static void bridgeProgressCancel(DocFromBankViewFormController controller, Bundle args) {
+		controller.cancelPendingDownload(args);
+	}
+
+	public static void bridgeProgressDismiss(DocFromBankViewFormController controller, Bundle args) {
+		controller.dismissProgressDialog(args);
 	}
 }

@@ -34,7 +34,7 @@ import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.action.model.LaunchPoint;
 import com.google.android.gms.gcm.g_2;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.ReceiverRegistry;
 import app.format.AccountUtils;
 import app.format.DocumentHelper;
@@ -197,7 +197,7 @@ public class DocumentActionsHandler
                         break;
                 }
 
-                BankDataIndex bankIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+                BankDataIndex bankIndex = MBSClient.getAppContext().getMainDataManager().bankData;
                 if (!TextUtils.isEmpty(accountNumber)) {
                     // An account number takes priority; the branch/customer pair is tried only
                     // when no number was found.
@@ -217,22 +217,22 @@ public class DocumentActionsHandler
                 if (account != null) {
                     // With a known account the access check is per branch, otherwise it covers the
                     // whole current client.
-                    checkChoice = AccountAccessChecker.getInstance().hasBranchAccess(
+                    checkChoice = AccountAccessChecker.getInstance().isAdvancedAllowed(
                             account.getCustomerBankRecordId(), account.getBranchBankRecordId()
                     );
                 } else {
-                    checkChoice = AccountAccessChecker.getInstance().hasClientAccess(AccountUtils.getCurrentClientId());
+                    checkChoice = AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCurrentClientId());
                 }
 
                 if (account != null) {
-                    canRevoke = AccountAccessChecker.getInstance().canRequestCancellation(account);
+                    canRevoke = AccountAccessChecker.getInstance().isCancellationRequestAllowed(account);
                 } else {
                     AccountAccessChecker checker = AccountAccessChecker.getInstance();
                     String clientId = AccountUtils.getCurrentClientId();
                     // featureRights is read directly, so the checker must be loaded before the
                     // lookup.
-                    checker.ensureLoaded();
-                    canRevoke = ((g_2) checker.featureRights).u(clientId, ClientFeature.CANCELLATION_REQUEST);
+                    checker.checkLicense();
+                    canRevoke = ((g_2) checker.object).u(clientId, ClientFeature.CANCELLATION_REQUEST);
                 }
 
                 FunctionalitySettings settings = f_2.j();

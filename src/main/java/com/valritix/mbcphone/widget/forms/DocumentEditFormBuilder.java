@@ -13,7 +13,7 @@ import com.valritix.mbcphone.widget.fields.model.FormField;
 import com.valritix.mbcphone.widget.fields.validation.FormFieldValidator;
 
 import app.format.AmountFormatter2;
-import validation.ValidationSeverity;
+import app.validation.ValidationSeverity;
 
 import java.util.List;
 import java.util.Map;

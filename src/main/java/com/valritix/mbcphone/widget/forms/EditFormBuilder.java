@@ -16,7 +16,7 @@ import com.valritix.mbcphone.widget.fields.model.GroupField;
 import com.valritix.mbcphone.widget.fields.model.ValuesListField;
 
 import app.callbacks.FieldsMapProvider;
-import helpers.InputPatterns;
+import format.InputPatterns;
 import app.resources.ResourceIds;
 
 import java.util.Map;

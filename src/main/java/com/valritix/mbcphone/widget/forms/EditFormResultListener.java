@@ -32,11 +32,11 @@ public final class EditFormResultListener implements AlertDialogResultListener {
 			// Mode 0 handles the end of a request; every other mode is treated as a cancelled
 			// progress dialog.
 			case 0: {
-				PaymentEditFormController.finishOnRequestDone(controller, args);
+				controller.finishOnRequestDone(args);
 				break;
 			}
 			default: {
-				PaymentEditFormController.finishOnProgressCancel(controller, args);
+				controller.finishOnProgressCancel(args);
 			}
 		}
 	}

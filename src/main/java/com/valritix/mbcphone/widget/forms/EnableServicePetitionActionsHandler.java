@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.forms;
 
 import app.callbacks.ReceiverRegistry;
 import app.format.ActionFlow;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.EnableServicePetition;
 import com.valritix.mbcphone.structures.TariffConnectionDocument;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
@@ -21,7 +21,7 @@ public class EnableServicePetitionActionsHandler extends DocumentActionsHandler 
      */
     private TariffConnectionDocument tariffDocument;
 
-    public EnableServicePetitionActionsHandler(ReceiverRegistry eventsReceiverRegistry, BankData bankData) {
+    public EnableServicePetitionActionsHandler(ReceiverRegistry eventsReceiverRegistry, BankDataIndex bankData) {
         super(eventsReceiverRegistry, bankData);
     }
 

@@ -21,10 +21,10 @@ public final class EnableServicePetitionCallback implements AlertDialogResultLis
     public final void onAlertDialogResult(Bundle bundle) {
         switch (this.mode) {
             case 0:
-                EnableServicePetitionEditFormController.finishAfterRequestDone(this.controller, bundle);
+                this.controller.finishAfterRequestDone(bundle);
                 return;
             default:
-                EnableServicePetitionEditFormController.finishAfterProgressCancel(this.controller, bundle);
+                this.controller.finishAfterProgressCancel(bundle);
         }
     }
 }

@@ -15,7 +15,7 @@ import app.format.DocumentHelper;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.CustomField;
@@ -43,13 +43,13 @@ public class EnableServicePetitionEditFormBuilder extends DocumentEditFormBuilde
     private static final String ACCOUNTS_GROUP_NAME = "accountsData";
     private static final String CUSTOM_FIELDS_GROUP_NAME = "addParamsData";
 
-    private final BankData bankData;
+    private final BankDataIndex bankData;
 
     private ServiceParams serviceParams;
 
     private EnableServicePetitionFieldsListener fieldsListener;
 
-    public EnableServicePetitionEditFormBuilder(BankData bankData) {
+    public EnableServicePetitionEditFormBuilder(BankDataIndex bankData) {
         this.bankData = bankData;
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callbacks.ButtonClickListener;
 import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FieldsMapProvider;
-import callbacks.SbpOperationListener;
+import app.callbacks.CheckBoxFieldListener;
 import handlers.HandlerInvoker;
 import app.format.DocumentHelper;
 import app.fields.FormFieldMapper;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class EnableServicePetitionFieldsListener implements IFieldViewListener, IDocumentFormFieldsListener, DictionaryCloseListener, ButtonClickListener, SbpOperationListener {
+public class EnableServicePetitionFieldsListener implements IFieldViewListener, IDocumentFormFieldsListener, DictionaryCloseListener, ButtonClickListener, CheckBoxFieldListener {
 
     private static final String ADD_CONTACT_FIELD_NAME = "AddContact";
 
@@ -200,13 +200,13 @@ public class EnableServicePetitionFieldsListener implements IFieldViewListener, 
     @Override
     public void onChange(View v) {
         FormField field = ((FormFieldWidget)v).getFormField();
-        HandlerInvoker.invokeHandler(this, field.getOnChangeHandlerName());
+        HandlerInvoker.invoke(this, field.getOnChangeHandlerName());
     }
 
     @Override
     public void onClick(View v) {
         FormField field = ((FormFieldWidget)v).getFormField();
-        HandlerInvoker.invokeHandler(this, field.getOnClickHandlerName());
+        HandlerInvoker.invoke(this, field.getOnClickHandlerName());
     }
 
     @Override
@@ -377,7 +377,7 @@ public class EnableServicePetitionFieldsListener implements IFieldViewListener, 
             DocsBlocksFieldWidget fieldWidget = (DocsBlocksFieldWidget) v;
             DocsBlocksField field = ((DocsBlocksField) fieldWidget.getFormField());
             DocsBlockData block = field.getData().get(position);
-            ValidatedItem attachment = block.attachments.get(attachmentPosition);
+            ValidatedItem attachment = (ValidatedItem) block.attachments.get(attachmentPosition);
             String tmpFile = attachment.fileType;
             // The attachment's fileType holds a local temp file path here; it is handed on for
             // removal only when non-empty, and the list entry is removed afterwards either way.

@@ -20,11 +20,11 @@ public final class EnableServicePetitionListener implements AlertDialogResultLis
 
 	@Override
 	public void onAlertDialogResult(Bundle result) {
-		EnableServicePetitionViewFormController.invokeProgressCancel(controller, result);
+		EnableServicePetitionViewFormController.onProgressCancelled(controller, result);
 	}
 
 	@Override
 	public void onActionClick(DocumentAction action) {
-		EnableServicePetitionViewFormController.invokeRequestDone(controller, action);
+		EnableServicePetitionViewFormController.onDocumentActionClick(controller, action);
 	}
 }

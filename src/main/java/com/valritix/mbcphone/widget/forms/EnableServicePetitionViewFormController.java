@@ -64,7 +64,7 @@ public class EnableServicePetitionViewFormController implements IDocumentFormCon
 		String workerTag = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.EnableServicePetitionGetDataWorker."));
 		Bundle bundle = new Bundle();
 
-		androidx.mediarouter.media.f_2.i(bundle, "BankRecordID", bankRecordId).runWorker(context,
+		androidx.mediarouter.media.f_2.i(bundle, "BankRecordID", bankRecordId).startWorker(context,
 			workerTag,
 			bankData,
 			173,
@@ -79,7 +79,7 @@ public class EnableServicePetitionViewFormController implements IDocumentFormCon
 			? (FormState) savedInstanceState.getParcelable("FormState")
 			: new FormState();
 
-		bankData = MBSClient.getAppContext().getMainDataManager().defaultBankData;
+		bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 		bankRecordId = ((Fragment) context).requireArguments().getString("BankRecordID");
 		actionsHandler = new DocumentActionsHandler(context, bankData);
 
@@ -213,13 +213,13 @@ public class EnableServicePetitionViewFormController implements IDocumentFormCon
 		arguments.putString("DOCUMENT_ID", document.getBankRecordID());
 		arguments.putString("BankRecordID", bankRecordID);
 
-		BankDataIndex bankData = androidx.mediarouter.media.f_2.i(arguments, "Name", attachmentName).defaultBankData;
+		BankDataIndex bankData = androidx.mediarouter.media.f_2.i(arguments, "Name", attachmentName).bankData;
 		String exportTag = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
 
 		((Fragment) context).getView().setTag(exportTag);
 		((Fragment) context).getView().setTag(ResourceIds.PresenterObjectTag, this);
 
-		MBSClient.getAppContext().getMainDataManager().runWorker(context, exportTag, bankData, 95, arguments);
+		MBSClient.getAppContext().getMainDataManager().startWorker(context, exportTag, bankData, 95, arguments);
 	}
 
 	@Override

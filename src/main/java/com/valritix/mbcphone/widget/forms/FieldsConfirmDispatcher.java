@@ -41,13 +41,13 @@ public final class FieldsConfirmDispatcher implements ConfirmDialogListener {
     public void onConfirmDialogResult(Bundle args, boolean positive) {
         switch (mode) {
             case 0:
-                CreditDocsEditFormController.FieldsListener.deleteAttachmentEntry((CreditDocsEditFormController.FieldsListener) target, view, start, end, args, positive);
+                ((CreditDocsEditFormController.FieldsListener) target).deleteAttachmentEntry(view, start, end, args, positive);
                 break;
             case 1:
-                EnableServicePetitionFieldsListener.handleConfirmDialogResult((EnableServicePetitionFieldsListener) target, view, start, end, args, positive);
+                EnableServicePetitionFieldsListener.handleAttachmentDeleteConfirm((EnableServicePetitionFieldsListener) target, view, start, end, args, positive);
                 break;
             case 2:
-                IssueCreditPetitionFieldsListener.confirmAttachmentDeletion((IssueCreditPetitionFieldsListener) target, view, start, end, args, positive);
+                ((IssueCreditPetitionFieldsListener) target).confirmAttachmentDeletion(view, start, end, args, positive);
                 break;
             default:
                 OneTimeServiceFieldsListener.deleteAttachment((OneTimeServiceFieldsListener) target, view, start, end, args, positive);

@@ -7,7 +7,7 @@ import app.format.DateUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewLookup;
+import views.ViewFinder;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import android.app.Activity;
@@ -163,10 +163,10 @@ public class FilingViewFormController implements ScreenComponent {
                     // and the revoke right must all hold, checked in that order with
                     // short-circuit.
                     boolean value = account != null
-                            && accountAccessChecker.hasBranchAccess(account.getCustomerBankRecordId(),
+                            && accountAccessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(),
                                     account.getBranchBankRecordId())
-                            && accountAccessChecker.hasAccountAccess(account)
-                            && accountAccessChecker.canRevoke(account);
+                            && accountAccessChecker.isRestrictionsAllowed(account)
+                            && accountAccessChecker.isCancellationRequestAllowed(account);
                     visibilityFlag = value ? View.VISIBLE : View.GONE;
                 }
             }
@@ -209,7 +209,7 @@ public class FilingViewFormController implements ScreenComponent {
      * Поиск обязательного дочернего представления по идентификатору.
      */
     private static View findRequiredView(int id, View root) {
-        View child = ViewLookup.findChildViewById(id, root);
+        View child = ViewFinder.findChildViewById(id, root);
         // Fails fast with the resource name of the missing id, for example a layout lacking
         // filing_bic, instead of a later anonymous NullPointerException.
         if (child == null) {
@@ -251,5 +251,9 @@ public class FilingViewFormController implements ScreenComponent {
         // that enabled the button.
         intent.putExtra("REVOKE_DOCUMENT_TYPE", "WarningCard");
         parent.startActivity(intent);
+    }
+
+    public static void revokeFiling(FilingViewFormController controller) {
+        controller.revoke();
     }
 }

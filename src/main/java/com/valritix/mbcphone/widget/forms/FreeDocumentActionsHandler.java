@@ -84,7 +84,7 @@ public class FreeDocumentActionsHandler extends DocumentActionsHandler {
         }
 
         // исключение действий, недоступных пользователю на форме просмотра
-        if (!isEditForm() && !R.AccountAccessChecker.getInstance().hasAccess(
+        if (!isEditForm() && !R.AccountAccessChecker.getInstance().isAdvancedAllowed(
                 AccountUtils.getCurrentUser())) {
             // Applies only on the view form for a user who lacks access; the edit form keeps the
             // full list.
@@ -168,5 +168,9 @@ public class FreeDocumentActionsHandler extends DocumentActionsHandler {
                 super.doAction(actionId);
                 break;
         }
+    }
+
+    public static void doActionIfConfirmed(FreeDocumentActionsHandler handler, String actionId, Bundle bundle, boolean confirmed) {
+        handler.doActionConfirmed(actionId, bundle, confirmed);
     }
 }

@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.SortedMap;
 
 import app.callbacks.FieldsMapProvider;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import com.valritix.mbcphone.widget.fields.model.GroupedField;
 
 /**
  * Builds the free-document edit form as a RecyclerView list and carries the attachment list
@@ -46,7 +48,7 @@ public class FreeDocumentEditFormBuilder extends DocumentEditFormBuilder {
 
     @Override
     public void buildForm(BaseDocument document, String actionId) {
-        Pair<SortedMap<String, List<String>>, Map<String, FormField>> formFields =
+        Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> formFields =
                 document.getEditFormFieldsById("editForm");
         if(formFields == null){
             // A document with no "editForm" layout leaves the form unbuilt and listeners unset, so
@@ -78,7 +80,7 @@ public class FreeDocumentEditFormBuilder extends DocumentEditFormBuilder {
 
         boolean isNewDocument = TextUtils.isEmpty(document.getBankRecordID());
         boolean isReply = "REPLY".equals(actionId);
-        boolean allowEditAmount = MBSClient.getAppContext().getMainDataManager().settings.isEditAmountAllowed();
+        boolean allowEditAmount = MBSClient.getAppContext().getMainDataManager().sessionState.isEditAmountAllowed();
 
         fieldsListener.setupFields(isNewDocument, isReply, allowEditAmount);
 

@@ -46,7 +46,7 @@ import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.action.model.ActionType;
 
-import numbers.NumberUtils;
+import parsing.ValueParser;
 
 import java.io.File;
 import java.util.List;
@@ -100,7 +100,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
         actionId = context.getArguments().getString("ActionID");
         bankData = MBSClient.getAppContext()
                 .getMainDataManager()
-                .bankDataIndex;
+                .bankData;
         documentCreationTime = DateUtils.todayMillis();
         bankRecordId = context.getArguments().getString("BankRecordID");
         conversation = context.getArguments().getParcelable("Document");
@@ -186,7 +186,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
 
         MBSClient.getAppContext()
                 .getMainDataManager()
-                .runWorker(context, tag, bankData, 95, workerData);
+                .startWorker(context, tag, bankData, 95, workerData);
     }
 
     /**
@@ -272,7 +272,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
 
         MBSClient.getAppContext()
                 .getMainDataManager()
-                .runWorker(context, "com.valritix.mbcphone.threads.worker.FreeDocumentsGetDataWorker.", bankData, 93, workerData);
+                .startWorker(context, "com.valritix.mbcphone.threads.worker.FreeDocumentsGetDataWorker.", bankData, 93, workerData);
     }
 
     /**
@@ -336,12 +336,12 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
         String attach_max_size_kb = settings.getSettingValue(
                 "FreeDocToBank",
                 SettingKey.FREE_DOC_TO_BANK_ATTACHMENT_MAX_SIZE_KB.toString());
-        Double maxSize = NumberUtils.parseDouble(attach_max_size_kb, 0D);
+        Double maxSize = ValueParser.parseDouble(attach_max_size_kb, 0D);
 
         String attach_max_total_size_kb = settings.getSettingValue(
                 "FreeDocToBank",
                 SettingKey.FREE_DOC_TO_BANK_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString());
-        Double maxTotalSize = NumberUtils.parseDouble(attach_max_total_size_kb, 0D);
+        Double maxTotalSize = ValueParser.parseDouble(attach_max_total_size_kb, 0D);
 
         // 10240 KB * 1024 = 10485760 bytes per attachment.
         int defaultAttachMaxSizeInBytes = DEFAULT_ATTACH_MAX_SIZE_IN_KB * 1024;
@@ -551,7 +551,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
         workerData.putLong("DateTimeCreate", documentCreationTime);
 
         androidx.mediarouter.media.f_2.i(workerData, "DocumentName", "FreeDocToBank")
-                .runWorker(context, workerTag, bankData, 56, workerData);
+                .startWorker(context, workerTag, bankData, 56, workerData);
     }
 
     /**
@@ -679,5 +679,21 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
             dest.writeByte((byte) (this.isDocumentLoaded ? 1 : 0));
             dest.writeByte((byte) (this.isDocumentRequestDone ? 1 : 0));
         }
+    }
+
+    public static void onKeyboardLayoutChanged(FreeDocumentEditFormController controller, View view, RecyclerView recyclerView, View view2, int position) {
+        controller.handleKeyboardLayoutChanged(view, recyclerView, view2, position);
+    }
+
+    public static void onActionsButtonTapped(FreeDocumentEditFormController controller, View view) {
+        controller.handleActionsButtonTap(view);
+    }
+
+    public static void onRequestDoneFinish(FreeDocumentEditFormController controller, Bundle bundle) {
+        controller.handleRequestDoneFinish(bundle);
+    }
+
+    public static void onProgressCancelled(FreeDocumentEditFormController controller, Bundle bundle) {
+        controller.handleProgressCancelled(bundle);
     }
 }

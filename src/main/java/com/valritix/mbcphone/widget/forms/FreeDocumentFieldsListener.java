@@ -14,7 +14,7 @@ import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FieldsMapProvider;
 import app.format.DocumentHelper;
 import parsing.ValueParser;
-import reflection.HandlerInvoker;
+import handlers.HandlerInvoker;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
@@ -318,7 +318,7 @@ public class FreeDocumentFieldsListener implements IFieldViewListener,
         String eventHandlerName = field.getOnClickHandlerName();
         // The field names its own handler. It is called by name on this object, for example
         // onAddAttachmentClick for the attachments add button.
-        HandlerInvoker.invokeHandler(this, eventHandlerName);
+        HandlerInvoker.invoke(this, eventHandlerName);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 
 import android.text.TextUtils;
 
@@ -32,7 +32,7 @@ public class FreeDocumentToBankHolder implements IDocumentHolder<FreeDocumentToB
         }
         for (Branch branch : customer.getBranches()) {
             if (AccountAccessChecker.getInstance()
-                    .hasAdvancedLicense(customer.getBankRecordID(), branch.getBankRecordID())) {
+                    .isAdvancedAllowed(customer.getBankRecordID(), branch.getBankRecordID())) {
                 branchList.add(branch);
             }
         }
@@ -57,7 +57,7 @@ public class FreeDocumentToBankHolder implements IDocumentHolder<FreeDocumentToB
         }
         // Falls back when the given branch is unknown or lacks an advanced license. A customer
         // with no licensed branch at all is treated as a broken state and throws.
-        if (curBranch == null || !AccountAccessChecker.getInstance().hasAdvancedLicense(customer.getBankRecordID(),
+        if (curBranch == null || !AccountAccessChecker.getInstance().isAdvancedAllowed(customer.getBankRecordID(),
                 curBranch.getBankRecordID())) {
             List<Branch> availableBranchesList = getBranchesWithAdvancedLicenses(customer);
             if (availableBranchesList.isEmpty()) {
@@ -145,7 +145,7 @@ public class FreeDocumentToBankHolder implements IDocumentHolder<FreeDocumentToB
         }
         // Applied in every mode, so users without officials rights never keep sender or phone
         // officials, even on an edited document.
-        if (!MBSClient.getAppContext().getMainDataManager().accessRights.canUseOfficials()) {
+        if (!MBSClient.getAppContext().getMainDataManager().sessionState.canUseOfficials()) {
             document.setValueByFieldName("SenderOfficials", "");
             document.setValueByFieldName("PhoneOfficials", "");
         }

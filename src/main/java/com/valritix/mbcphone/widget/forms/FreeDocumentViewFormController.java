@@ -29,7 +29,7 @@ import app.listeners.FreeDocumentViewHolder;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.fragments.TextViewLayoutListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.structures.DocumentAttachment;
@@ -62,7 +62,7 @@ public class FreeDocumentViewFormController
     private final FormState formState;
     private final LocalBroadcastManager broadcastManager;
 
-    private final BankData bankData;
+    private final BankDataIndex bankData;
 
     private final String bankRecordId;
 
@@ -187,7 +187,7 @@ public class FreeDocumentViewFormController
                 ViewGroup requisites = context.get_View().findViewById(ResourceIds.data);
                 requisites.removeAllViews();
                 documentViewHolder = new FreeDocumentViewHolder(requisites);
-                requisites.addView(documentViewHolder.binding.root);
+                requisites.addView(documentViewHolder.binding.rootView);
                 documentViewHolder.bind(document, this);
 
                 actionsHandler.setDocument(document);
@@ -266,7 +266,7 @@ public class FreeDocumentViewFormController
         // The view tags tie the running worker to this controller; cancelDownloadAttachment clears
         // both of them.
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().runWorker(
+        MBSClient.getAppContext().getMainDataManager().startWorker(
                 context, tag, bankData, 95, params);
     }
 
@@ -408,7 +408,7 @@ public class FreeDocumentViewFormController
         params.putString("FreeDocType", documentType);
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
 
-        MBSClient.getAppContext().getMainDataManager().runWorker(
+        MBSClient.getAppContext().getMainDataManager().startWorker(
                 context, "com.valritix.mbcphone.threads.worker.FreeDocumentsGetDataWorker.", bankData, 93, params);
     }
 
@@ -437,7 +437,7 @@ public class FreeDocumentViewFormController
             ViewGroup requisites = context.get_View().findViewById(ResourceIds.data);
             requisites.removeAllViews();
             documentViewHolder = new FreeDocumentViewHolder(requisites);
-            requisites.addView(documentViewHolder.binding.root);
+            requisites.addView(documentViewHolder.binding.rootView);
             documentViewHolder.bind(document, this);
 
             actionsHandler.setDocument(document);

@@ -43,8 +43,7 @@ public final class GenericFormResultDispatcher implements DialogActionListener, 
     public void onActionClick(Object actionResourceId) {
         switch (mode) {
             case 0:
-                CreateQRCodeB2BPetitionActionsHandler.forwardWithFormat(
-                        (CreateQRCodeB2BPetitionActionsHandler) target, (String) actionResourceId);
+                ((CreateQRCodeB2BPetitionActionsHandler) target).forwardWithFormat((String) actionResourceId);
                 break;
             case 1:
                 CreateQRCodePetitionActionsHandler.onForwardFormatSelected(
@@ -71,19 +70,19 @@ public final class GenericFormResultDispatcher implements DialogActionListener, 
                 CheckCounterpartFormController.clearViewTag((CheckCounterpartFormController) target, args);
                 break;
             case 4:
-                CreditCalculatorResultFormController.onErrorDialogDismissed((CreditCalculatorResultFormController) target, args);
+                ((CreditCalculatorResultFormController) target).onErrorDialogDismissed(args);
                 break;
             case 5:
-                CreditDocsEditFormController.onProgressCancelled((CreditDocsEditFormController) target, args);
+                ((CreditDocsEditFormController) target).onProgressCancelled(args);
                 break;
             case 7:
-                CurDealViewFormController.onProgressCancel((CurDealViewFormController) target, args);
+                ((CurDealViewFormController) target).onProgressCancel(args);
                 break;
             case 8:
-                DictionaryItemFormController.finishAfterSave((DictionaryItemFormController) target, args);
+                ((DictionaryItemFormController) target).finishAfterSave(args);
                 break;
             case 11:
-                FreeDocumentViewFormController.handleProgressCancel((FreeDocumentViewFormController) target, args);
+                FreeDocumentViewFormController.forwardProgressCancel((FreeDocumentViewFormController) target, args);
                 break;
             case 12:
                 InvestmentCalculatorResultFormController.onFailureDismissed((InvestmentCalculatorResultFormController) target, args);
@@ -106,7 +105,7 @@ public final class GenericFormResultDispatcher implements DialogActionListener, 
                 break;
             // Here target is cast to DialogFragment.
             case 23:
-                SbpPaymentViewFormController.runDismissDialog((DialogFragment) target, args);
+                SbpPaymentViewFormController.dismissDialog((DialogFragment) target, args);
                 break;
             default:
                 StatementDistributionEditFormController.runSaveDoneAction((StatementDistributionEditFormController) target, args);
@@ -121,7 +120,7 @@ public final class GenericFormResultDispatcher implements DialogActionListener, 
     public void onConfirmDialogResult(Bundle args, boolean confirmed) {
         switch (mode) {
             case 6:
-                CreditPetitionActionsHandler.onRemoveSignsConfirmed((CreditPetitionActionsHandler) target, args, confirmed);
+                CreditPetitionActionsHandler.dispatchRemoveSignsConfirmed((CreditPetitionActionsHandler) target, args, confirmed);
                 break;
             case 9:
                 ExportFormController.onConfirmDialogResult((ExportFormController) target, args, confirmed);
@@ -144,7 +143,7 @@ public final class GenericFormResultDispatcher implements DialogActionListener, 
      * Ignores mode; target must be the step-two fields listener.
      */
     @Override
-    public void onKeyPreIme(int keyCode, KeyEvent event) {
+    public void onPreImeKey(int keyCode, KeyEvent event) {
         SbpB2BPaymentStepTwoFieldsListener.onKeyPreIme((SbpB2BPaymentStepTwoFieldsListener) target, keyCode, event);
     }
 }

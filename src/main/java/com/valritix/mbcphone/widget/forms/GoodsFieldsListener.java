@@ -12,10 +12,10 @@ import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FieldsMapProvider;
 import app.callbacks.FormSetup;
 import handlers.HandlerInvoker;
-import helpers.CurrencyUtils;
+import app.format.CurrencyFormatter;
 import app.format.DocumentHelper;
 import app.resources.StringIds;
-import utils.ValueUtils;
+import parsing.ValueParser;
 
 import com.valritix.mbcphone.interfaces.IFieldAdvancedListener;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
@@ -66,7 +66,7 @@ public class GoodsFieldsListener
                     LocalizationUtils.getLocalizedString(recyclerView.getContext(),
                             StringIds.goodsNameNotSpecified));
         // A missing or unparsable price becomes 0.0 and is reported as not specified.
-        if (ValueUtils.toDouble(fieldsMap.get(PRICE_PER_UNIT_FIELD_NAME).getValue(), 0.0).equals(0.0)) {
+        if (ValueParser.parseDouble(fieldsMap.get(PRICE_PER_UNIT_FIELD_NAME).getValue(), 0.0).equals(0.0)) {
             if (messageBuilder.length() > 0)
                 messageBuilder.append("\n");
 
@@ -77,7 +77,7 @@ public class GoodsFieldsListener
         // For "otherNds" the percent must be non-zero. For any other VAT type it only has to be
         // non-empty, because onChangeNDSType fills it from the type.
         if ("otherNds".equals(fieldsMap.get(NDS_TYPE_FIELD_NAME).getValue())) {
-            if (Double.compare(ValueUtils.toDouble(fieldsMap.get(NDS_PERCENT_FIELD_NAME).getValue(), 0.0), 0) == 0) {
+            if (Double.compare(ValueParser.parseDouble(fieldsMap.get(NDS_PERCENT_FIELD_NAME).getValue(), 0.0), 0) == 0) {
                 if (messageBuilder.length() > 0)
                     messageBuilder.append("\n");
 
@@ -145,7 +145,7 @@ public class GoodsFieldsListener
     @Override
     public void setupForm() {
         String currency = Currency.NATIONAL.getISOCode();
-        String shortName = CurrencyUtils.getShortName(currency);
+        String shortName = CurrencyFormatter.getShortName(currency);
         if (shortName != null)
             currency = shortName;
 
@@ -220,7 +220,7 @@ public class GoodsFieldsListener
 
         // An empty VAT type defaults to "noNds" and is written back, so the stored value is never
         // left empty after a change.
-        String ndsTypeValue = ValueUtils.valueOrDefault(fieldsMap.get(NDS_TYPE_FIELD_NAME).getValue(), "noNds");
+        String ndsTypeValue = ValueParser.valueOrDefault(fieldsMap.get(NDS_TYPE_FIELD_NAME).getValue(), "noNds");
         fieldsMap.get(NDS_TYPE_FIELD_NAME).setValue(ndsTypeValue);
 
         // The percent is overwritten from the type every time, and it stays visible for editing

@@ -15,7 +15,7 @@ import com.valritix.mbcphone.adapters.ViewClickDispatcher;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.fragments.InvestmentCalculatorResultBinding;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.InvestmentOffer;
 import com.valritix.mbcphone.structures.InvestmentOffer.RateScale;
@@ -78,11 +78,11 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
             final ViewGroup baseContainer = context.get_View().findViewById(ResourceIds.content_container);
             holder = new InvestmentCalculatorResultBinding(baseContainer);
             baseContainer.removeAllViews();
-            baseContainer.addView(holder.binding.root);
+            baseContainer.addView(holder.binding.rootLayout);
         }
 
         final LinearDetailBinding binding = holder.binding;
-        final Context viewContext = binding.root.getContext();
+        final Context viewContext = binding.rootLayout.getContext();
         final String productName = petition.getStringValueByName("ProductName");
         final String productDesc = petition.getStringValueByName("ProductDesc");
         final String currCodeISO = petition.getStringValueByName("CurrCodeISO");
@@ -94,8 +94,8 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         final double expectedIncome = petition.getDoubleValueByName("ExpectedIncome");
         final Long endDate = petition.getLongValueByName("PlacementPeriodEndDate");
 
-        binding.productName.setText(productName);
-        final StyledAppCompatTextView description = binding.productDescription;
+        binding.bodyText.setText(productName);
+        final StyledAppCompatTextView description = binding.subtitleText;
         description.setText(productDesc);
         description.setVisibility(TextUtils.isEmpty(productDesc) ? View.GONE : View.VISIBLE);
 
@@ -103,20 +103,20 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         final String incomeLabel = endDate != null
                 ? LocalizationUtils.getLocalizedString(viewContext, StringIds.expectedIncome)
                 : LocalizationUtils.getLocalizedString(viewContext, StringIds.expectedIncomeForYear);
-        binding.expectedIncomeLabel.setText(incomeLabel);
+        binding.amountText.setText(incomeLabel);
 
-        final View infoButton = binding.expectedIncomeInfo;
+        final View infoButton = binding.logoImage;
         infoButton.setOnClickListener(new ViewClickDispatcher(viewContext, 3));
         // Enlarge the touch area of the small info button
         infoButton.post(new TouchAreaExpander(infoButton, -100, -100, 100));
 
-        AmountFormatter.setAmount(binding.expectedIncomeValue, expectedIncome, null, currCodeISO);
-        binding.rateLabel.setText(LocalizationUtils.getLocalizedString(viewContext, StringIds.rate));
+        AmountFormatter.setAmount(binding.titleText, expectedIncome, null, currCodeISO);
+        binding.dateText.setText(LocalizationUtils.getLocalizedString(viewContext, StringIds.rate));
         // Two decimals and a percent sign in the app's number locale, e.g. 7.5 is shown as
         // "7.50%".
-        binding.rateValue.setText(String.format(Formats.NUMBER_LOCALE, "%.2f%%", interestRate));
-        binding.interestPayment.setText(
-                LocalizationUtils.getFormattedString(viewContext, StringIds.interestPaymentTmpl, paymentPeriodicity));
+        binding.footerText.setText(String.format(Formats.NUMBER_LOCALE, "%.2f%%", interestRate));
+        binding.noteText.setText(
+                LocalizationUtils.formatLocalizedString(viewContext, StringIds.interestPaymentTmpl, paymentPeriodicity));
 
         final String documentType = petition.getDocumentType();
         final String replenishment = petition.getStringValueByName("Replenishment");
@@ -125,7 +125,7 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         final String earlyTermination = petition.getStringValueByName("EarlyTermination");
         final String prolongation = petition.getStringValueByName("Prolongation");
         final String autoprolongation = petition.getStringValueByName("Autoprolongation");
-        DepositOptionsView.bindOptions(binding.optionsContainer, documentType, replenishment, partialWithdrawal,
+        DepositOptionsView.addOptions(binding.detailsLayout, documentType, replenishment, partialWithdrawal,
                 capitalization, earlyTermination, prolongation, autoprolongation);
     }
 
@@ -191,7 +191,7 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         }
 
         // Dismissing the error dialog leaves the screen through onBackPressed.
-        DialogHelper.showInfoDialog(context.getActivity(), result, null, this::handleFailureDismissed);
+        DialogHelper.showMessageDialog(context.getActivity(), result, null, this::handleFailureDismissed);
     }
 
     /**
@@ -294,7 +294,7 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         String tag = "com.valritix.mbcphone.threads.worker.InvestmentCalculationDataWorker.";
         tag += (currCodeISO + "." + amount);
 
-        final BankData bankData = MBSClient.getAppContext().getMainDataManager().bankData;
+        final BankDataIndex bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         // The tag and this presenter are kept on the root view before the worker starts.
         context.get_View().setTag(tag);
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
@@ -309,5 +309,13 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         } else {
             DialogHelper.hideProgress((AppCompatActivity) context.getActivity());
         }
+    }
+
+    public static void onCheckoutClick(InvestmentCalculatorResultFormController controller, View view) {
+        controller.handleCheckoutClick(view);
+    }
+
+    public static void onFailureDismissed(InvestmentCalculatorResultFormController controller, Bundle args) {
+        controller.handleFailureDismissed(args);
     }
 }

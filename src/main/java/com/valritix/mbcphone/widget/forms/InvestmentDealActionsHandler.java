@@ -12,7 +12,7 @@ import com.valritix.mbcphone.activities.CancellationRequestFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.ExportActivity;
 import com.valritix.mbcphone.dialogs.bottomsheet.ActionsBottomDialog;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.DocumentAction;
@@ -37,7 +37,7 @@ import app.resources.StringIds;
  */
 public class InvestmentDealActionsHandler extends DocumentActionsHandler {
 
-    public InvestmentDealActionsHandler(ReceiverRegistry registry, BankData bankData) {
+    public InvestmentDealActionsHandler(ReceiverRegistry registry, BankDataIndex bankData) {
         super(registry, bankData);
     }
 
@@ -123,7 +123,7 @@ public class InvestmentDealActionsHandler extends DocumentActionsHandler {
         final String accountNumber = document.getStringValueByName("Account");
         final BaseStructure account = bankData.findAccountByNumber(accountNumber, bankRecordId);
         if (account == null) {
-            DialogHelper.showInfoDialog(activity, getAccountNoAvailableText(activity), null, null);
+            DialogHelper.showMessageDialog(activity, getAccountNoAvailableText(activity), null, null);
             return;
         }
 
@@ -164,7 +164,7 @@ public class InvestmentDealActionsHandler extends DocumentActionsHandler {
         final String accountNumber = document.getStringValueByName("Account");
         final BaseStructure account = bankData.findAccountByNumber(accountNumber, bankRecordId);
         if (account == null) {
-            DialogHelper.showInfoDialog(activity, getAccountNoAvailableText(activity), null, null);
+            DialogHelper.showMessageDialog(activity, getAccountNoAvailableText(activity), null, null);
             return;
         }
 
@@ -254,7 +254,15 @@ public class InvestmentDealActionsHandler extends DocumentActionsHandler {
         if (activity == null) return;
 
         final ActionsBottomDialog bottomDialog = new ActionsBottomDialog(activity, actions.items);
-        bottomDialog.setListener(this::handleActionChosen);
+        bottomDialog.setListener(new GenericFormResultDispatcher(this, 13));
         bottomDialog.show();
+    }
+
+    public static void handleAction(InvestmentDealActionsHandler handler, DocumentAction action) {
+        handler.handleActionChosen(action);
+    }
+
+    public static void onRefuseConfirmed(InvestmentDealActionsHandler handler, String actionId, Bundle bundle, boolean confirmed) {
+        handler.handleRefuseConfirmed(actionId, bundle, confirmed);
     }
 }

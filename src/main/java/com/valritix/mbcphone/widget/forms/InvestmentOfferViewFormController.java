@@ -28,7 +28,7 @@ import app.listeners.InvestmentOfferActionListener;
 import app.listeners.InvestmentOfferClickListener;
 import app.listeners.ScreenComponent;
 
-import binding.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;
@@ -134,7 +134,7 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
                 new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadInvestmentRateScalesDataWorker."));
         fragment.getView().setTag(realTag);
         fragment.getView().setTag(ResourceIds.PresenterObjectTag, this);
-        final BankDataIndex attachment = MBSClient.getAppContext().getMainDataManager().dataIndex;
+        final BankDataIndex attachment = MBSClient.getAppContext().getMainDataManager().bankData;
         // Worker id 155 is passed as it stands, together with the offer's product type, id and
         // currency.
         MBSClient.getAppContext().getMainDataManager().startWorker(
@@ -238,7 +238,7 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
      * Ищет обязательный элемент разметки, при его отсутствии бросает исключение
      */
     private static View requireView(View root, int id) {
-        View found = ViewFinder.findView(id, root);
+        View found = ViewFinder.findChildViewById(id, root);
         if (found == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
         }
@@ -337,7 +337,7 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
             }
             fifthOption.setText(timePeriod);
             paymentPeriodicity.setText(paymentPeriodicityVal);
-            DepositOptionsView.fillOptions(optionsContainer, offer.getProductType(),
+            DepositOptionsView.addOptions(optionsContainer, offer.getProductType(),
                     offer.isHasReplenishment() ? "1" : "0",
                     offer.isHasPartialWithdrawal() ? "1" : "0",
                     hasCapitalization,
@@ -399,7 +399,7 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
             periodLabel.setVisibility(View.GONE);
             labelPaymentPeriodicity.setVisibility(View.GONE);
             paymentPeriodicity.setVisibility(View.GONE);
-            DepositOptionsView.fillOptions(optionsContainer, offer.getProductType(),
+            DepositOptionsView.addOptions(optionsContainer, offer.getProductType(),
                     offer.isHasReplenishment() ? "1" : "0",
                     offer.isHasPartialWithdrawal() ? "1" : "0",
                     (range != null && range.enabled) ? "1" : "0",
@@ -443,5 +443,9 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
             }
             actionButton.setOnClickListener(new InvestmentOfferActionListener(this, 1));
         }
+    }
+
+    public static void dispatchProgressCallback(InvestmentOfferViewFormController controller, Bundle bundle) {
+        controller.onProgressCancel(bundle);
     }
 }

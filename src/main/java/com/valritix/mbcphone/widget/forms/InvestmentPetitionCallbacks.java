@@ -21,14 +21,12 @@ public final class InvestmentPetitionCallbacks implements AlertDialogResultListe
     @Override
     public void onAlertDialogResult(Bundle params) {
         // A dialog result is handled as a progress dismissal.
-        InvestmentPetitionViewFormController.invokeProgressDismiss(
-                investmentController, params);
+        investmentController.invokeProgressDismiss(params);
     }
 
     @Override
     public void onActionClick(DocumentAction actionData) {
         // A chosen action is forwarded as a finished request carrying that action.
-        InvestmentPetitionViewFormController.invokeRequestDone(
-                investmentController, actionData);
+        investmentController.invokeRequestDone(actionData);
     }
 }

@@ -17,7 +17,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.structures.IssueInvestmentPetition;
@@ -34,7 +34,7 @@ public class InvestmentPetitionViewFormController implements IDocumentFormContro
     private IssueInvestmentPetition document;
 
     private DocumentActionsHandler actionsHandler;
-    private BankData bankData;
+    private BankDataIndex bankData;
     private FormState formState;
     private DocumentPreviewBinder viewDrawer;
 
@@ -226,7 +226,7 @@ public class InvestmentPetitionViewFormController implements IDocumentFormContro
         }
     }
 
-    private void invokeRequestDone(DocumentAction actionResolved) {
+    void invokeRequestDone(DocumentAction actionResolved) {
         long currentTime = SystemClock.elapsedRealtime();
         long lastTimeClick = actionsLastClickTime;
         // Clicks on actions less than 1000 ms after the last accepted one are ignored, so a double
@@ -242,7 +242,7 @@ public class InvestmentPetitionViewFormController implements IDocumentFormContro
 
     }
 
-    private void invokeProgressDismiss(Bundle data) {
+    void invokeProgressDismiss(Bundle data) {
         ((DialogFragment) context).dismiss();
     }
 

@@ -26,17 +26,13 @@ public final class InvoiceActionsCallbacks
 
     @Override
     public void onAlertDialogResult(Bundle params) {
-        InvoiceActionsHandler.runRequestDoneAction(
-                invoiceActionsHandler,
-                callbackExtras, params);
+        invoiceActionsHandler.runRequestDoneAction(callbackExtras, params);
     }
 
     @Override
     public void onConfirmDialogResult(Bundle params, boolean isConfirmed) {
         // A confirmation result is routed to the failed-request path together with the confirmed
         // flag.
-        InvoiceActionsHandler.runRequestFailedAction(
-                invoiceActionsHandler,
-                callbackExtras, params, isConfirmed);
+        invoiceActionsHandler.runRequestFailedAction(callbackExtras, params, isConfirmed);
     }
 }

@@ -14,7 +14,7 @@ import app.resources.StringIds;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Contractor;
 import com.valritix.mbcphone.structures.ContractorsGroup;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -28,7 +28,7 @@ public class InvoiceActionsHandler extends DocumentActionsHandler implements Req
 
     public InvoiceActionsHandler(
             ReceiverRegistry context,
-            BankData bankData) {
+            BankDataIndex bankData) {
         super(context, bankData);
     }
 
@@ -212,7 +212,7 @@ public class InvoiceActionsHandler extends DocumentActionsHandler implements Req
         if (contractorsGroup == null || contractorsGroup.getContractors().isEmpty()) {
             throw new IllegalArgumentException("ContractorsGroup is null or empty!");
         }
-        boolean isJurAddressRequired = MBSClient.getAppContext().getSettings().getDocumentSettings()
+        boolean isJurAddressRequired = MBSClient.getAppContext().getSettings().getServerSettings()
                 .isCounterpartLegalAddressRequired();
         hName = document.getStringValueByName("PayerName");
         String hInn = document.getStringValueByName("PayerINN");
@@ -302,7 +302,7 @@ public class InvoiceActionsHandler extends DocumentActionsHandler implements Req
         return resultText;
     }
 
-    private void runRequestDoneAction(Bundle data, Bundle resultData) {
+    void runRequestDoneAction(Bundle data, Bundle resultData) {
         if (data.containsKey("ActionID")) {
             // восстанавливаем действие документа
             String actionId = data.getString("ActionID", "");
@@ -312,7 +312,7 @@ public class InvoiceActionsHandler extends DocumentActionsHandler implements Req
         }
     }
 
-    private void runRequestFailedAction(Bundle data, Bundle resultData, boolean isOK) {
+    void runRequestFailedAction(Bundle data, Bundle resultData, boolean isOK) {
         // Cancelling the retry question drops the action entirely.
         if (isOK) {
             // продолжение работы
@@ -327,4 +327,7 @@ public class InvoiceActionsHandler extends DocumentActionsHandler implements Req
         return !(TextUtils.isEmpty(payerInn) || TextUtils.isEmpty(payerName));
     }
 
+    public static void runSaveContractorConfirmed(InvoiceActionsHandler handler, String actionId, ContractorsGroup contractorsGroup, Bundle data, boolean isOK) {
+        handler.runSaveContractorConfirmed(actionId, contractorsGroup, data, isOK);
+    }
 }

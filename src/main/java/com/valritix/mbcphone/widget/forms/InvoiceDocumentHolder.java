@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.forms;
 
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.ActOfAcceptance;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Bill;
 import com.valritix.mbcphone.structures.Branch;
 import com.valritix.mbcphone.structures.Customer;
@@ -19,7 +19,7 @@ import app.format.AccountUtils;
 public class InvoiceDocumentHolder implements IDocumentHolder<Invoice> {
     private Invoice document;
 
-    public Invoice createDocument(Invoice document, String documentType, String documentNumber, final long docDate, BankData bankData, String mode) {
+    public Invoice createDocument(Invoice document, String documentType, String documentNumber, final long docDate, BankDataIndex bankData, String mode) {
 
         // Card accounts have no account record, so the bank requisites below fall back to empty
         // strings.

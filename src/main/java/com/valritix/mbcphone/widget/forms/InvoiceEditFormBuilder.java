@@ -9,7 +9,7 @@ import app.callbacks.FieldsMapProvider;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.widget.fields.model.FormField;
@@ -18,15 +18,18 @@ import com.valritix.mbcphone.widget.fields.model.InvoiceGoodsField;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.SortedMap;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import com.valritix.mbcphone.widget.fields.model.GroupedField;
+import java.util.List;
 
 /**
  * Base builder for invoice edit forms; subclasses provide the fields listener used by the adapter.
  */
 public abstract class InvoiceEditFormBuilder  extends DocumentEditFormBuilder {
 
-    protected BankData bankData;
+    protected BankDataIndex bankData;
 
-    public InvoiceEditFormBuilder(BankData bankData){
+    public InvoiceEditFormBuilder(BankDataIndex bankData){
         this.bankData = bankData;
     }
 
@@ -37,7 +40,7 @@ public abstract class InvoiceEditFormBuilder  extends DocumentEditFormBuilder {
 
     @Override
     public void buildForm(BaseDocument document, String mode) {
-        Pair<SortedMap<Integer, FormField>, Map<String, FormField>> pair = document.getEditFormFieldsById("editForm");
+        Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> pair = document.getEditFormFieldsById("editForm");
         // A document without an "editForm" description leaves the form empty.
         if(pair == null)
             return;

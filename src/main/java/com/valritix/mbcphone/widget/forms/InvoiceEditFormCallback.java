@@ -19,12 +19,10 @@ public final class InvoiceEditFormCallback implements AlertDialogResultListener 
         // Id 0 means the dialog followed a successful request. Any other id is treated as a
         // cancelled progress dialog.
         switch (callbackId) {
-            case 0: InvoiceEditFormController.finishOnRequestDone(
-                invoiceEditController, params);
+            case 0: invoiceEditController.finishOnRequestDone(params);
                 break;
 
-            default: InvoiceEditFormController.finishOnCancelProgress(
-                invoiceEditController, params);
+            default: invoiceEditController.finishOnCancelProgress(params);
                 break;
         }
     }

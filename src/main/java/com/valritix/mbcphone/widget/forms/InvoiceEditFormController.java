@@ -201,7 +201,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
      * The activity may already be detached when the dialog result arrives, so getActivity() is
      * checked for null before finishing.
      */
-    private void finishOnRequestDone(Bundle result) {
+    void finishOnRequestDone(Bundle result) {
         if (context.getActivity() != null) {
             context.getActivity().finish();
         }
@@ -214,7 +214,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
 
     }
 
-    private void finishOnCancelProgress(Bundle result) {
+    void finishOnCancelProgress(Bundle result) {
         context.getActivity().finish();
     }
 
@@ -318,7 +318,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
                 actionsButton, buttonBottomMargin);
     }
 
-    private void handleActionsButtonClick(View view) {
+    void handleActionsButtonClick(View view) {
         // ignore repeated clicks within one second
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000){
             return;
@@ -400,7 +400,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
 
         actionId = context.getArguments().getString("ActionID");
         documentType = context.getArguments().getString("DocumentType");
-        bankData = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
         documentCreationTime = DateUtils.todayMillis();
         bankRecordId = context.getArguments().getString("BankRecordID");
@@ -545,5 +545,9 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
                 return new FormState[size];
             }
         };
+    }
+
+    public static void handleLayoutChange(InvoiceEditFormController controller, RecyclerView recyclerView, View activityRootView, View actionsButton, int buttonBottomMargin) {
+        controller.handleLayoutChange(recyclerView, activityRootView, actionsButton, buttonBottomMargin);
     }
 }

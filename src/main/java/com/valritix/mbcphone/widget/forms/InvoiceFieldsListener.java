@@ -20,8 +20,8 @@ import app.callbacks.FieldsMapProvider;
 import app.format.AmountFormatter;
 import formatting.CurrencyFormatter;
 import handlers.HandlerInvoker;
-import parsing.Parsers;
-import resources.AppResources;
+import parsing.ValueParser;
+import app.resources.AppResources;
 
 import com.valritix.mbcphone.activities.InvoiceGoodsFormActivity;
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
@@ -30,7 +30,7 @@ import com.valritix.mbcphone.dialogs.DatePickerFragment;
 import com.valritix.mbcphone.interfaces.IDocumentForm;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
 import com.valritix.mbcphone.interfaces.IFieldAdvancedListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Currency;
 import com.valritix.mbcphone.structures.InvoiceGoods;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -63,12 +63,12 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
     protected static final String ADD_AS_TEMPLATE_FIELD_NAME = "SaveTemplate";
     protected static final String TEMPLATE_NAME_FIELD_NAME = "TemplateName";
 
-    protected BankData bankData;
+    protected BankDataIndex bankData;
     protected RecyclerView recyclerView;
     protected String savedPayerINN;
     protected String savedTemplateName;
 
-    public InvoiceFieldsListener(final RecyclerView recyclerView, final BankData bankData) {
+    public InvoiceFieldsListener(final RecyclerView recyclerView, final BankDataIndex bankData) {
         this.recyclerView = recyclerView;
         this.bankData = bankData;
     }
@@ -369,7 +369,7 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
      * Does nothing when auto-fill is disabled. The saved INN then stays as it was.
      */
     public void loadPayerDataIfNeeded() {
-        if (!Parsers.isAutoFillEnabled()) return;
+        if (!ValueParser.isCounterpartDataEnabled()) return;
 
         // The saved INN is updated before the request, so repeated focus loss with the same value
         // sends no second request.
@@ -425,7 +425,7 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
      */
     public void setupLegalAddressVisibility() {
         // Скрываем поле Юр.Адрес, если это не требуется по требованиям к контрагенту
-        boolean needsToShow = MBSClient.getAppContext().getSettings().getCounterpartSettings()
+        boolean needsToShow = MBSClient.getAppContext().getSettings().getServerSettings()
                 .isCounterpartLegalAddressRequired();
         Map<String, FormField>  formFieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
         formFieldsMap.get(PAYER_LEGAL_ADDRESS_FIELD_NAME).setVisible(needsToShow);
@@ -501,7 +501,7 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
         boolean isSavedAsTemplate = "1".equals(formFieldsMap.get(ADD_AS_TEMPLATE_FIELD_NAME).getValue());
         boolean isTemplateNameEmpty = TextUtils.isEmpty(formFieldsMap.get(TEMPLATE_NAME_FIELD_NAME).getValue());
         StringBuilder messageBuilder = new StringBuilder();
-        Double amount = Parsers.parseAmount(formFieldsMap.get(AMOUNT_FIELD_NAME).getValue(), 0D);
+        Double amount = ValueParser.parseDouble(formFieldsMap.get(AMOUNT_FIELD_NAME).getValue(), 0D);
         // Only a total of exactly zero is rejected. A negative total passes.
         if (amount.equals(0d)) {
             messageBuilder.append(LocalizationUtils.getLocalizedString(recyclerView.getContext(),
@@ -542,5 +542,13 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
         Intent intent = new Intent(recyclerView.getContext(), InvoiceGoodsFormActivity.class);
         intent.putExtras(((Activity) recyclerView.getContext()).getIntent().getExtras());
         ((Activity) recyclerView.getContext()).startActivityForResult(intent, 75);
+    }
+
+    public static void onContractorConfirmed(InvoiceFieldsListener listener, Bundle bundle, boolean confirmed) {
+        listener.handleContractorConfirmed(bundle, confirmed);
+    }
+
+    public static void onDeleteConfirmed(InvoiceFieldsListener listener, View view, int position, Bundle bundle, boolean confirmed) {
+        listener.handleDeleteConfirmed(view, position, bundle, confirmed);
     }
 }

@@ -46,6 +46,8 @@ import com.valritix.mbcphone.widget.fields.model.FormField;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import com.valritix.mbcphone.widget.fields.model.GroupedField;
 
 /**
  * Edit form for one invoice goods line. The edited InvoiceGoods lives in DataHolder, and on save
@@ -207,12 +209,11 @@ public class InvoiceGoodsFormController implements IFieldsListController
         }
 
         /*This method builds the whole form out of BaseStructure object with fields*/
-        @Override
         public void buildForm(BaseStructure dataModel)
         {
             // Returns early with no form when the structure has no edit form for this invoice
             // type; fieldsListener then stays null.
-            Pair<SortedMap<String, List<FormField>>, Map<String, FormField>> invoiceFormData = dataModel.getEditFormFieldsById("editForm_" + invoiceType);
+            Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> invoiceFormData = dataModel.getEditFormFieldsById("editForm_" + invoiceType);
 
             if (invoiceFormData == null) return;
 
@@ -245,7 +246,7 @@ public class InvoiceGoodsFormController implements IFieldsListController
 
             // Only the first group's fields are shown, in the sorted-key order of the groups; the
             // form definition needs at least one group.
-            List<FormField> descriptions = (List<FormField>) invoiceFormData.first.values().toArray()[0];
+            List<GroupedField> descriptions = (List<GroupedField>) invoiceFormData.first.values().toArray()[0];
 
             RecyclerView recyclerView = this.formView.findViewById(ResourceIds.recyclerView);
             recyclerView.setHasFixedSize(true);
@@ -553,5 +554,13 @@ public class InvoiceGoodsFormController implements IFieldsListController
 
             this.recyclerView.getAdapter().notifyDataSetChanged();
         }
+    }
+
+    public static void handleSaveClick(InvoiceGoodsFormController controller, View view) {
+        //защита от двойного нажатия
+        if ((SystemClock.elapsedRealtime() - controller.saveBtnLastClickTime) < 1000) return;
+        controller.saveBtnLastClickTime = SystemClock.elapsedRealtime();
+        Keyboard.clearFocusAndHideKeyboard(controller.context);
+        controller.onSaveButtonClick();
     }
 }

@@ -281,4 +281,12 @@ public class InvoiceViewFormController implements IDocumentFormController, Scree
             dest.writeByte((byte) (this.isDocumentForwardRequestDone ? 1 : 0));
         }
     }
+
+    public static void handleActionClick(InvoiceViewFormController controller, DocumentAction action) {
+        controller.onActionClick(action);
+    }
+
+    public static void dismissProgressDialog(InvoiceViewFormController controller, Bundle bundle) {
+        controller.onCancelButtonClick();
+    }
 }

@@ -18,10 +18,10 @@ public final class IssueAdditionalAccountPetitionEditDialogListener implements A
     public final void onAlertDialogResult(Bundle resultData) {
         switch (actionType) {
             case 0:
-                IssueAdditionalAccountPetitionEditFormController.finishAfterProgressCancel(controller, resultData);
+                controller.finishAfterProgressCancel(resultData);
                 break;
             default:
-                IssueAdditionalAccountPetitionEditFormController.finishAfterRequestDone(controller, resultData);
+                controller.finishAfterRequestDone(resultData);
                 break;
         }
     }

@@ -36,7 +36,7 @@ public class IssueAdditionalAccountPetitionEditFormBuilder extends DocumentEditF
     //////////////////////////////
 
     public IssueAdditionalAccountPetitionEditFormBuilder(){
-        bankData = MBSClient.getAppContext().getMainDataManager().c;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
     }
 
 

@@ -34,7 +34,7 @@ import com.valritix.mbcphone.fragments.ControllerLayoutListener;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
 import com.valritix.mbcphone.structures.AdditionalAccountsCurrency;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.DocumentAttachment;
 import com.valritix.mbcphone.structures.IssueAdditionalAccountPetition;
@@ -62,7 +62,7 @@ public class IssueAdditionalAccountPetitionEditFormController implements IDocume
     private AdditionalAccountsCurrency initialAddAccCurrency;
 
     // данные из объекта BankData
-    private final BankData bankData;
+    private final BankDataIndex bankData;
     // идентификатор действия
     private final String actionId;
     // идентификатор документа
@@ -224,7 +224,7 @@ if(context.getView() == null){
         MBSClient.getAppContext().getMainDataManager().startWorker(context, workerTag, bankData, 95, bundle);
     }
 
-    private void finishAfterProgressCancel(Bundle args) {
+    void finishAfterProgressCancel(Bundle args) {
 
         // The flag is copied before cancelDownloadAttachment clears it, because the branch below
         // must still know whether this cancel belonged to a download or to the initial data load.
@@ -251,7 +251,7 @@ if(context.getView() == null){
         }
     }
 
-    private void finishAfterRequestDone(Bundle args) {
+    void finishAfterRequestDone(Bundle args) {
 
         if (context.getActivity() != null) {
             if ("NEW".equals(actionId)) {
@@ -358,7 +358,7 @@ if(context.getView() == null){
         actionsHandler.showActionsChooseDialog();
     }
 
-    private void onActionsButtonTapped(View view) {
+    void onActionsButtonTapped(View view) {
 
         // Double-tap guard: a tap within 1000 ms of the previous accepted tap is ignored. The
         // timestamp is taken from elapsedRealtime, so wall-clock changes cannot unblock or stall
@@ -444,7 +444,7 @@ if(context.getView() == null){
      */
     private void setupInitialAccountCurrency(){
         initialAddAccCurrency =
-                (AdditionalAccountsCurrency)(MBSClient.getAppContext().getMainDataManager()).findDictionaryItem("AddAccountsCurrencies", "ID", "1");
+                (AdditionalAccountsCurrency)(MBSClient.getAppContext().getMainDataManager()).getDictionaryItem("AddAccountsCurrencies", "ID", "1");
     }
 
     private void showProgressWithCancel() {
@@ -815,5 +815,7 @@ if(context.getView() == null){
         // экспорт документа не выполнен из-за ошибки
     }
 
-
+    public static void adjustKeyboardForView(IssueAdditionalAccountPetitionEditFormController controller, View editView, RecyclerView recyclerView, TextView actionsButton, int margin) {
+        controller.adjustKeyboardForView(editView, recyclerView, actionsButton, margin);
+    }
 }

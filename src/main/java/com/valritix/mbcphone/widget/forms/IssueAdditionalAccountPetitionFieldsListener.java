@@ -114,13 +114,13 @@ public class IssueAdditionalAccountPetitionFieldsListener implements IFieldViewL
         final FormField field = ((FormFieldWidget) v).getFormField();
         // The handler is looked up by name on this listener. That is why public methods such as
         // onSpecifyCommentChange carry @SuppressWarnings("unused"): they have no direct callers.
-        HandlerInvoker.invokeHandler(this, field.getOnChangeHandlerName());
+        HandlerInvoker.invoke(this, field.getOnChangeHandlerName());
     }
 
     @Override
     public void onClick(final View v) {
         final FormField field = ((FormFieldWidget) v).getFormField();
-        HandlerInvoker.invokeHandler(this, field.getOnClickHandlerName());
+        HandlerInvoker.invoke(this, field.getOnClickHandlerName());
     }
 
     @Override
@@ -522,4 +522,10 @@ public class IssueAdditionalAccountPetitionFieldsListener implements IFieldViewL
         ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).notifyFieldChanged(field);
     }
 
+    public static void confirmAttachmentRemoval(IssueAdditionalAccountPetitionFieldsListener listener, int position, Bundle args, boolean isPositive) {
+        // The attachment and its file are removed only after the user confirms.
+        if (isPositive) {
+            listener.removeAttachment(position);
+        }
+    }
 }

@@ -20,7 +20,7 @@ import app.listeners.ScreenComponent;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.structures.IssueAdditionalAccountPetition;
@@ -41,7 +41,7 @@ public class IssueAdditionalAccountPetitionViewFormController implements IDocume
     private DocumentPreviewBinder       viewDrawer;         //Логика отображения документа
     private DocumentActionsHandler      actionsHandler;     //Обработчик действий над документом
     
-    private BankData                    bankData;           //Справочник бизнес сущностей
+    private BankDataIndex                    bankData;           //Справочник бизнес сущностей
     private IssueAdditionalAccountPetition document;                //Модель документа
     private String                      bankRecordId;       //Идентификатор отображаемого документа
     private String                      documentType;       //Тип отображаемого документа
@@ -430,4 +430,16 @@ public class IssueAdditionalAccountPetitionViewFormController implements IDocume
         }
     }
     
+
+    public static void handleActionClick(IssueAdditionalAccountPetitionViewFormController controller, DocumentAction action) {
+        controller.doActionIfNotRecent(action);
+    }
+
+    public static void onProgressDialogResult(IssueAdditionalAccountPetitionViewFormController controller, Bundle data) {
+        controller.onProgressCancel(data);
+    }
+
+    public static void onRequestDoneDialogResult(IssueAdditionalAccountPetitionViewFormController controller, Bundle data) {
+        controller.onProgressDismiss(data);
+    }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.format.AccountUtils;
 import app.format.DocumentHelper;
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Branch;
 import com.valritix.mbcphone.structures.CorpCardDeliveryType;
 import com.valritix.mbcphone.structures.Customer;
@@ -48,7 +48,7 @@ public class IssueCorpCardPetitionDocumentHolder implements IDocumentHolder<Issu
             // is then cleared as if it were unknown.
             if (MBSClient.getAppContext().isLoggedInMode()) {
                 deliveryType = (CorpCardDeliveryType) MBSClient.getAppContext().getMainDataManager()
-                        .getRecordByName("CCDeliveryType", "BankRecordID", deliveryId);
+                        .getDictionaryItem("CCDeliveryType", "BankRecordID", deliveryId);
             }
 
             // An unknown delivery id is reset, leaving an empty Delivery and
@@ -90,7 +90,7 @@ public class IssueCorpCardPetitionDocumentHolder implements IDocumentHolder<Issu
         }
     }
 
-    private void setupDocument(final BankData bankData, final boolean allowCourierAddressPrint) {
+    private void setupDocument(final BankDataIndex bankData, final boolean allowCourierAddressPrint) {
         //Заполнение реквизитов организации
         Customer customer = bankData.findCustomer(document.getCustomerBankRecordID());
         if (customer != null) {
@@ -163,7 +163,7 @@ public class IssueCorpCardPetitionDocumentHolder implements IDocumentHolder<Issu
         }
     }
 
-    public IssueCorpCardPetition createDocument(String currN, long currD, BankData bankData, String docTypeID, IssueCorpCardPetition returnedDocument, boolean allowCourierAddressPrint) {
+    public IssueCorpCardPetition createDocument(String currN, long currD, BankDataIndex bankData, String docTypeID, IssueCorpCardPetition returnedDocument, boolean allowCourierAddressPrint) {
         //Создание модели документа
         document = "EDIT".equals(docTypeID) ? returnedDocument : new IssueCorpCardPetition();
         //Установка статуса

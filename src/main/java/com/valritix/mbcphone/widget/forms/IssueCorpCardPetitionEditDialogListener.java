@@ -20,10 +20,10 @@ public final class IssueCorpCardPetitionEditDialogListener implements AlertDialo
     public final void onAlertDialogResult(Bundle resultData) {
         switch (actionType) {
             case 0:
-                IssueCorpCardPetitionEditFormController.onProgressCancelled(controller, resultData);
+                controller.onProgressCancelled(resultData);
                 break;
             default:
-                IssueCorpCardPetitionEditFormController.finishOnRequestDone(controller, resultData);
+                controller.finishOnRequestDone(resultData);
                 break;
         }
     }

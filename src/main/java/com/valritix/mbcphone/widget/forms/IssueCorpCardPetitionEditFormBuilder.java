@@ -11,7 +11,7 @@ import app.resources.ResourceIds;
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.widget.fields.model.AttachmentsField;
@@ -47,7 +47,7 @@ public class IssueCorpCardPetitionEditFormBuilder extends DocumentEditFormBuilde
         rv.setLayoutManager(new LinearLayoutManager(formView.getContext()));
 
         //получение доступа к справочнику бизнес сущностей
-        BankData bankData = MBSClient.getAppContext().getMainDataManager().bankData;
+        BankDataIndex bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         fieldsListener = new IssueCorpCardPetitionFieldsListener(rv, bankData);
 
         //Инициализация адаптера для RecyclerView

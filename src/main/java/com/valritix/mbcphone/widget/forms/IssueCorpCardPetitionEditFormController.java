@@ -89,7 +89,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         final Bundle args = context.getArguments();
         actionId = args.getString("ActionID");
         bankRecordId = args.getString("BankRecordID", "");
-        bankData = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         // Fixed once per controller; used both as the new document's creation time and as the
         // worker name suffix.
         documentCreationTime = DateUtils.todayMillis();
@@ -102,7 +102,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         attachmentLoader = new AttachmentLoader();
         setupAttachmentSettings();
         actionsHandler = new CorpCardPetitionActionsHandler(context, bankData);
-        isNewIC = MBSClient.getAppContext().getMainDataManager().staticDataIndex.isNewIC();
+        isNewIC = MBSClient.getAppContext().getMainDataManager().sessionState.isNewIC();
         context.getLifecycle().addObserver(this);
     }
 
@@ -181,7 +181,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         context.getView().setTag(workerID);
         context.getView().setTag(ResourceIds.PresenterObjectTag,
                                  IssueCorpCardPetitionEditFormController.this);
-        MBSClient.getAppContext().getMainDataManager().execute(context, workerID, bankData,
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, workerID, bankData,
                                 95, requestBundle);
     }
 
@@ -213,7 +213,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         return !"EDIT".equals(actionId) && !formState.isDocumentNumberObtained();
     }
 
-    private void onActionsButtonTapped(final View view) {
+    void onActionsButtonTapped(final View view) {
         // Taps within 1000 ms of the previous accepted tap are ignored, so a double tap cannot
         // open the actions dialog twice.
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) {
@@ -236,13 +236,13 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
     /**
      * Finishes only if the fragment is still attached to an activity.
      */
-    private void finishOnRequestDone(final Bundle intentResultData) {
+    void finishOnRequestDone(final Bundle intentResultData) {
         if (context.getActivity() != null) {
             context.getActivity().finish();
         }
     }
 
-    private void onProgressCancelled(final Bundle requestBundle) {
+    void onProgressCancelled(final Bundle requestBundle) {
         // Captured before cancelDownloadAttachment clears the flag; without the local copy the
         // else branch would always run and cancelling a download would close the screen.
         final boolean wasDownloadAttachmentFired = isDownloadAttachmentFired;
@@ -277,7 +277,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
                                        (ArrayList<String>)dictionaryNames);
         requestArgs.putString("CustomerBankRecordId",
                               AccountUtils.getCustomerBankRecordId());
-        MBSClient.getAppContext().getMainDataManager().execute(context, workerName, bankData,
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, workerName, bankData,
                                 62, requestArgs);
     }
 
@@ -291,7 +291,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         final Bundle requestArgs = new Bundle();
         requestArgs.putString("BankRecordID", bankRecordId);
         requestArgs.putString("DocumentType", "CorpCardNew");
-        MBSClient.getAppContext().getMainDataManager().execute(context, workerName, bankData,
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, workerName, bankData,
                                 148, requestArgs);
     }
 
@@ -496,7 +496,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         operationBundle.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         operationBundle.putLong("DateTimeCreate", documentCreationTime);
         androidx.mediarouter.media.f_2.i(operationBundle, "DocumentName", "CorpCardNew")
-                .execute(context, workerName, bankData, 56,
+                .startWorker(context, workerName, bankData, 56,
                       operationBundle);
     }
 
@@ -645,5 +645,9 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
             dest.writeByte((byte)(isDocumentLoaded ? 1 : 0));
             dest.writeByte((byte)(isDocumentRequestDone ? 1 : 0));
         }
+    }
+
+    public static void adjustKeyboardLayout(IssueCorpCardPetitionEditFormController controller, View activityRootView, RecyclerView recyclerView, Button actionsButton, int buttonDeprecatedBottomMargin) {
+        controller.adjustKeyboardLayout(activityRootView, recyclerView, actionsButton, buttonDeprecatedBottomMargin);
     }
 }

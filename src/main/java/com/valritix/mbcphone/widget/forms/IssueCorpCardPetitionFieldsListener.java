@@ -39,13 +39,14 @@ import com.valritix.mbcphone.widget.fields.model.FormField;
 import com.valritix.mbcphone.widget.fields.model.SubgroupField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.ButtonClickListener;
 import app.callbacks.ChangeItemListener;
 import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FieldsMapProvider;
+import app.callbacks.ConfirmDialogListener;
 import handlers.HandlerInvoker;
-import resources.ArrayIds;
+import app.resources.ArrayRes;
 import app.resources.StringIds;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
@@ -93,7 +94,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
     public IssueCorpCardPetitionFieldsListener(RecyclerView recyclerView, BankDataIndex bankData) {
         this.recyclerView = recyclerView;
         this.bankData = bankData;
-        this.isNewIC = MBSClient.getAppContext().getMainDataManager().clientData.isNewIC();
+        this.isNewIC = MBSClient.getAppContext().getMainDataManager().sessionState.isNewIC();
         this.deleteAttachmentConfirmText = LocalizationUtils.getLocalizedString(recyclerView.getContext(),
                 StringIds.deleteAttachmentConfirmText);
         this.deleteCardLimitConfirmText = LocalizationUtils.getLocalizedString(recyclerView.getContext(),
@@ -159,17 +160,17 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
             // threads could each build a transliterator, and the last assignment wins. Both copies
             // hold identical rules.
             Transliterator newTransliterator = new Transliterator();
-            String[] rules = MBSClient.getAppContext().getResources().getStringArray(ArrayIds.transliteration_rules);
+            String[] rules = MBSClient.getAppContext().getResources().getStringArray(ArrayRes.transliteration_rules);
             // Rules are keyed by a single character, so a later rule for the same character
             // replaces an earlier one.
-            newTransliterator.rules = new HashMap<>(rules.length);
+            newTransliterator.charMap = new HashMap<>(rules.length);
             for (String rule : rules) {
                 // Правило имеет вид "символ|замена"
                 String[] parts = rule.split("[|]");
                 // Malformed entries are skipped silently. This includes a key longer than one
                 // character or a line with more than one "|", for example "ab|x" or "a|b|c".
                 if (parts.length == 2 && parts[0].length() == 1) {
-                    newTransliterator.rules.put(parts[0].charAt(0), parts[1]);
+                    newTransliterator.charMap.put(parts[0].charAt(0), parts[1]);
                 }
             }
             // Published only after all rules are loaded, so other instances never see a partly
@@ -485,12 +486,12 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
     @Override
     public void onDeleteButtonClick(View widget, int position) {
         FormField formField = ((FormFieldWidget) widget).getFormField();
-        DialogHelper.OnConfirmListener confirmListener;
+        ConfirmDialogListener confirmListener;
         switch (formField.getWidgetType()) {
             case ATTACHMENTS_LIST:
-                confirmListener = new DialogHelper.OnConfirmListener() {
+                confirmListener = new ConfirmDialogListener() {
                     @Override
-                    public void onConfirmed(Bundle arguments, boolean confirmed) {
+                    public void onConfirmDialogResult(Bundle arguments, boolean confirmed) {
                         // The position is captured when the dialog opens; if the list changes
                         // before confirmation, a different item or an out-of-range index may be
                         // hit.
@@ -501,9 +502,9 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
                                                deleteAttachmentConfirmText, null, confirmListener);
                 break;
             case CORP_CARD_LIMITS:
-                confirmListener = new DialogHelper.OnConfirmListener() {
+                confirmListener = new ConfirmDialogListener() {
                     @Override
-                    public void onConfirmed(Bundle arguments, boolean confirmed) {
+                    public void onConfirmDialogResult(Bundle arguments, boolean confirmed) {
                         removeCardLimitIfConfirmed(position, arguments, confirmed);
                     }
                 };
@@ -823,7 +824,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
             // Без выбранного подразделения - счета подразделений с доступом к корп. картам,
             // иначе - только счета выбранного подразделения
             boolean allowed = TextUtils.isEmpty(branchBankRecordId)
-                    ? AccountAccessChecker.getInstance().isCorpCardAllowed(account.getCustomerBankRecordId(),
+                    ? AccountAccessChecker.getInstance().isCorpCardsAllowed(account.getCustomerBankRecordId(),
                             account.getBranchBankRecordId())
                     : branchBankRecordId.equals(account.getBranchBankRecordId());
             if (allowed) {
@@ -942,9 +943,9 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         String branchBankRecordId = fieldsMap.get("BranchBankRecordID").getValue();
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
         if (!TextUtils.isEmpty(branchBankRecordId)) {
-            return checker.isCorpCardAllowed(customerBankRecordId, branchBankRecordId);
+            return checker.isCorpCardsAllowed(customerBankRecordId, branchBankRecordId);
         } else {
-            return checker.isCorpCardAllowed(customerBankRecordId);
+            return checker.isCorpCardsAllowed(customerBankRecordId);
         }
     }
 
@@ -956,9 +957,9 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         String branchBankRecordId = fieldsMap.get("BranchBankRecordID").getValue();
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
         if (!TextUtils.isEmpty(branchBankRecordId)) {
-            return checker.isDigitalCardAllowed(customerBankRecordId, branchBankRecordId);
+            return checker.isDigitalCardsAllowed(customerBankRecordId, branchBankRecordId);
         } else {
-            return checker.isDigitalCardAllowed(customerBankRecordId);
+            return checker.isDigitalCardsAllowed(customerBankRecordId);
         }
     }
 
@@ -1156,7 +1157,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
 
         // Данные держателя подставляются только для цифровой карты.
         List<RequisiteDetails> requisiteDetailsList = (isDigitalCard) ?
-                (List<RequisiteDetails>) MBSClient.getAppContext().getMainDataManager().clientData
+                (List<RequisiteDetails>) MBSClient.getAppContext().getMainDataManager().sessionState
                         .requisiteDetails.get(customerBankRecordId) : null;
         RequisiteDetails rd = ((requisiteDetailsList != null) && (!requisiteDetailsList.isEmpty())) ?
                 requisiteDetailsList.get(0) : null;
@@ -1339,4 +1340,11 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         ((DocumentEditFormRVAdapter)recyclerView.getAdapter()).notifyFieldChanged(embossedField);
     }
 
+    public static void removeAttachmentAfterConfirm(IssueCorpCardPetitionFieldsListener listener, int position, Bundle params, boolean confirmed) {
+        listener.removeAttachmentIfConfirmed(position, params, confirmed);
+    }
+
+    public static void removeCardLimitAfterConfirm(IssueCorpCardPetitionFieldsListener listener, int position, Bundle params, boolean confirmed) {
+        listener.removeCardLimitIfConfirmed(position, params, confirmed);
+    }
 }

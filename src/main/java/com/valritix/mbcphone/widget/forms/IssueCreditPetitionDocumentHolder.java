@@ -11,7 +11,7 @@ import com.valritix.mbcphone.structures.IssueCreditPetition;
 import com.valritix.mbcphone.structures.OrgProceeds;
 import com.valritix.mbcphone.structures.SimpleDictItem;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.format.AccountUtils;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
             branch = it.next();
             String customerBankRecordId = customer.getBankRecordID();
             String branchBankRecordID = branch.getBankRecordID();
-            if (AccountAccessChecker.getInstance().hasAccess(customerBankRecordId, branchBankRecordID) &&
+            if (AccountAccessChecker.getInstance().isCreditsAllowed(customerBankRecordId, branchBankRecordID) &&
                     (creditOffer.getBranchesIds().isEmpty() ||
                             creditOffer.getBranchesIds().contains(branchBankRecordID))) {
                 allowedBranchesIds.add(branchBankRecordID);

@@ -270,7 +270,7 @@ public class IssueCreditPetitionEditFormController
         data.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         data.putLong("DateTimeCreate", documentCreationTime);
         androidx.mediarouter.media.f_2.i(data, "DocumentName", "CreditApplication")
-                .startDataWorker(context, workerTag, bankData, 56, data);
+                .startWorker(context, workerTag, bankData, 56, data);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class IssueCreditPetitionEditFormController
                 com.google.android.gms.dynamite.f_2.F(activity, file);
             } else {
                 String errorMessage = LocalizationUtils.getLocalizedString(activity, StringIds.errorAttachmentLoad);
-                DialogHelper.showErrorMessage((AppCompatActivity) activity, errorMessage);
+                DialogHelper.showWarningDialog((AppCompatActivity) activity, errorMessage);
             }
         }
     }
@@ -421,7 +421,7 @@ public class IssueCreditPetitionEditFormController
         context.get_View().setTag(workerTag);
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
         MBSClient.getAppContext().getMainDataManager()
-                .startDataWorker(context, workerTag, bankData, 162, data);
+                .startWorker(context, workerTag, bankData, 162, data);
 
     }
 
@@ -433,7 +433,7 @@ public class IssueCreditPetitionEditFormController
         data.putString("BankRecordID", bankRecordId);
         data.putString("DocumentType", "CreditApplication");
         MBSClient.getAppContext().getMainDataManager()
-                .startDataWorker(context, workerTag, bankData, 166, data);
+                .startWorker(context, workerTag, bankData, 166, data);
     }
 
     private void loadChangeRequest() {
@@ -445,7 +445,7 @@ public class IssueCreditPetitionEditFormController
         actionsButton.setTag(workerTag);
         actionsButton.setTag(ResourceIds.PresenterObjectTag, this);
         MBSClient.getAppContext().getMainDataManager()
-                .startDataWorker(context, workerTag, bankData, 168, data);
+                .startWorker(context, workerTag, bankData, 168, data);
     }
 
     /**
@@ -555,7 +555,7 @@ public class IssueCreditPetitionEditFormController
     /**
      * Обработчик отмены диалога загрузки: отменяет скачивание вложения либо закрывает форму.
      */
-    private void onProgressCancelled(Bundle progressData) {
+    void onProgressCancelled(Bundle progressData) {
         // Cancelling during a download only stops the download and keeps the form open. Cancelling
         // during the initial load leaves the form: back for NEW, finish otherwise.
         if (isDownloadAttachmentFired) {
@@ -575,7 +575,7 @@ public class IssueCreditPetitionEditFormController
     /**
      * Закрывает форму после ошибки загрузки данных.
      */
-    private void closeFormOnRequestDone(Bundle progressData) {
+    void closeFormOnRequestDone(Bundle progressData) {
         if (context.getActivity() != null) {
             if ("NEW".equals(actionId)) {
                 context.getActivity().onBackPressed();
@@ -585,7 +585,7 @@ public class IssueCreditPetitionEditFormController
         }
     }
 
-    private void onActionsButtonClicked(View view) {
+    void onActionsButtonClicked(View view) {
         // Clicks less than 1000 ms after the last accepted click are ignored. elapsedRealtime is
         // not affected by wall-clock changes.
         long time = SystemClock.elapsedRealtime();
@@ -636,7 +636,7 @@ public class IssueCreditPetitionEditFormController
         String workerTag = androidx.mediarouter.media.f_2.s(android.support.v4.media.h_2.x(childWorkerClassName));
         view.setTag(workerTag);
         view.setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startDataWorker(context, workerTag, bankData, downloadAttachmentDataWorkerType, data);
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, workerTag, bankData, downloadAttachmentDataWorkerType, data);
     }
 
     /**
@@ -869,4 +869,7 @@ public class IssueCreditPetitionEditFormController
         }
     }
 
+    public static void adjustKeyboardForLayout(IssueCreditPetitionEditFormController controller, View activityRootView, RecyclerView recyclerView, TextView actionsButton, int buttonBottomMargin) {
+        controller.adjustKeyboardForLayout(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
+    }
 }

@@ -268,7 +268,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
      * Runs after the confirm dialog; with confirm false nothing is deleted. Local files of every
      * attachment in every block are passed on before the entry is removed from the list.
      */
-    private void confirmCreditDocsDeletion(FormField field, int indexFromData, Bundle params, boolean confirm) {
+    void confirmCreditDocsDeletion(FormField field, int indexFromData, Bundle params, boolean confirm) {
         if (confirm) {
             final CreditDocsField formField = (CreditDocsField) field;
             final CreditDocs deletedItem = formField.getData().get(indexFromData);
@@ -306,7 +306,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
      * Runs after the attachment confirm dialog; blockIndex picks the documents block and
      * attachmentIndex the file inside it.
      */
-    private void confirmAttachmentDeletion(View hostView, int blockIndex, int attachmentIndex, Bundle confirmParams,
+    void confirmAttachmentDeletion(View hostView, int blockIndex, int attachmentIndex, Bundle confirmParams,
                                            boolean confirm) {
         if (confirm) {
             final DocsBlocksField formField = (DocsBlocksField) ((DocsBlocksFieldWidget) hostView).getFormField();
@@ -600,7 +600,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
             // Confirmation goes through a dispatcher with code 3, which leads to
             // confirmCreditDocsDeletion for this position.
             DialogHelper.showConfirmDialog((AppCompatActivity) recyclerView.getContext(), null, params,
-                    new FormFieldConfirmDispatcher(this, position, 3, formField));
+                    new CallbackWrapper(this, position, 3, formField));
         }
     }
 

@@ -8,7 +8,7 @@ import com.valritix.mbcphone.structures.IssueDepositPetition;
 import java.util.ArrayList;
 import java.util.List;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.format.AccountUtils;
 import app.format.DateUtils;
 
@@ -37,7 +37,7 @@ public class IssueDepositPetitionDocumentHolder implements IDocumentHolder<Issue
             String branchBankRecordID = branch.getBankRecordID();
             // An empty branch list on the offer means every branch the customer can access is
             // allowed.
-            if (AccountAccessChecker.getInstance().hasAccess(customerBankRecordID, branchBankRecordID)
+            if (AccountAccessChecker.getInstance().isDepositAllowed(customerBankRecordID, branchBankRecordID)
                     && (investmentOffer.getBranchesIds().isEmpty() || investmentOffer.getBranchesIds().contains(branchBankRecordID))) {
                 matchedBranches.add(branch);
                 allowedBranchesIds.add(branchBankRecordID);

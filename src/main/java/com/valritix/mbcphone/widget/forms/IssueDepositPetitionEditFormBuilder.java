@@ -46,7 +46,7 @@ public class IssueDepositPetitionEditFormBuilder extends DocumentEditFormBuilder
         final LinearLayoutManager llm = new LinearLayoutManager(formView.getContext());
         rv.setLayoutManager(llm);
 
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         // The listener gets the list reference as it is now; a later setAllowedBranchesIds does
         // not reach a listener already created.
         fieldsListener = new IssueDepositPetitionFieldsListener(rv, bankDataIndex, allowedBranchesIds);

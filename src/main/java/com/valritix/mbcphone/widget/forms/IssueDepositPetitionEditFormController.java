@@ -260,20 +260,8 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
         // Cancelling the progress during an attachment download only aborts the download and hides
         // the dialog. Cancelling during form loading leaves the screen: NEW goes back, other modes
         // finish the activity.
-        DialogHelper.showProgressDialog((AppCompatActivity) context.getActivity(), message, true, false, arguments -> {
-            if (isDownloadAttachmentFired)
-                cancelDownloadAttachment();
-            if (context.getActivity() != null) {
-                if (isDownloadAttachmentFired) {
-                    hideProgress();
-                } else {
-                    if ("NEW".equals(actionId))
-                        context.getActivity().onBackPressed();
-                    else
-                        context.getActivity().finish();
-                }
-            }
-        });
+        DialogHelper.showProgressDialog((AppCompatActivity) context.getActivity(), message, true, false,
+                new DepositPetitionDialogListener(this, 1));
     }
 
     public void downloadFile(String attachmentGuid) {
@@ -535,17 +523,8 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
         if (!isDataReady() && isAllRequestsDone()) {
             hideProgress();
             String message = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.errorLoadingFormData);
-            DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), message, arguments -> {
-                // finishing activity
-                if (context.getActivity() != null) {
-                    // Same exit rule as cancelling the progress dialog: NEW goes back, other modes
-                    // finish.
-                    if ("NEW".equals(actionId))
-                        context.getActivity().onBackPressed();
-                    else
-                        context.getActivity().finish();
-                }
-            });
+            DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), message,
+                    new DepositPetitionDialogListener(this, 0));
         }
     }
 
@@ -656,5 +635,52 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
                 return new FormState[size];
             }
         };
+    }
+
+    public static void handleRequestDoneBack(IssueDepositPetitionEditFormController controller, Bundle arguments) {
+        // finishing activity
+        if (controller.context.getActivity() != null) {
+            // Same exit rule as cancelling the progress dialog: NEW goes back, other modes
+            // finish.
+            if ("NEW".equals(controller.actionId))
+                controller.context.getActivity().onBackPressed();
+            else
+                controller.context.getActivity().finish();
+        }
+    }
+
+    public static void handleProgressCancelBack(IssueDepositPetitionEditFormController controller, Bundle arguments) {
+        // Cancelling the progress during an attachment download only aborts the download and hides
+        // the dialog. Cancelling during form loading leaves the screen: NEW goes back, other modes
+        // finish the activity.
+        if (controller.isDownloadAttachmentFired)
+            controller.cancelDownloadAttachment();
+        if (controller.context.getActivity() != null) {
+            if (controller.isDownloadAttachmentFired) {
+                controller.hideProgress();
+            } else {
+                if ("NEW".equals(controller.actionId))
+                    controller.context.getActivity().onBackPressed();
+                else
+                    controller.context.getActivity().finish();
+            }
+        }
+    }
+
+    public static void handleActionsButtonClick(IssueDepositPetitionEditFormController controller, View view) {
+        // Clicks within 1000 ms of the last accepted click are dropped.
+        if (SystemClock.elapsedRealtime() - controller.actionsLastClickTime < 1000) {
+            return;
+        }
+        controller.actionsLastClickTime = SystemClock.elapsedRealtime();
+        Keyboard.clearFocusAndHideKeyboard(controller.context.getActivity());
+        controller.onActionsButtonClick();
+    }
+
+    public static void handleKeyboardLayoutChange(IssueDepositPetitionEditFormController controller, View activityRoot, RecyclerView recyclerView, int buttonBottomMargin) {
+        // The listener can fire after the fragment is detached. It is skipped then.
+        if (controller.context.getContext() != null) {
+            Keyboard.positionBelowKeyboardInList(activityRoot, recyclerView, controller.actionsButton, buttonBottomMargin);
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.valritix.mbcphone.structures.IssueNsoPetition;
 import java.util.ArrayList;
 import java.util.List;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.format.AccountUtils;
 import app.format.DateUtils;
 
@@ -31,10 +31,10 @@ public class IssueNsoPetitionDocumentHolder implements IDocumentHolder<IssueNsoP
       allowedBranchesIds = new ArrayList<>(offer.getBranchesIds().size());
     // Cleared every time, so a repeated createDocument does not pile up ids from an earlier offer.
     allowedBranchesIds.clear();
-    for (Branch branch : bankData.branches) {
+    for (Branch branch : (List<Branch>) bankData.branches) {
       String customerBankRecordId = document.getCustomerBankRecordID();
       String branchBankRecordId = branch.getBankRecordID();
-      if (AccountAccessChecker.getInstance().isBranchAllowed(customerBankRecordId, branchBankRecordId)) {
+      if (AccountAccessChecker.getInstance().isNsoAllowed(customerBankRecordId, branchBankRecordId)) {
         if (offer.getBranchesIds().isEmpty() || offer.getBranchesIds().contains(branchBankRecordId)) {
           relaxedBranches.add(branch);
           allowedBranchesIds.add(branchBankRecordId);

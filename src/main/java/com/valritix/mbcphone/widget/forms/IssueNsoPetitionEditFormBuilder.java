@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.widget.fields.model.FormField;
 
@@ -54,7 +54,7 @@ public class IssueNsoPetitionEditFormBuilder extends DocumentEditFormBuilder {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(formView.getContext()));
 
-        BankData bankData = MBSClient.getAppContext().getMainDataManager().bankData;
+        BankDataIndex bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         // The listener is created before the adapter so the adapter can be given it before it gets
         // the field data.
         fieldsListener = new IssueNsoPetitionFieldsListener(recyclerView, bankData, allowedBranchesIds);

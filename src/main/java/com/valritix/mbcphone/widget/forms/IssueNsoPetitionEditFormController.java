@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.TagUtils;
+import androidx.mediarouter.media.f_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.RequestListener;
@@ -33,7 +33,7 @@ import app.resources.StringIds;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.structures.InvestmentOffer;
@@ -44,7 +44,6 @@ import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.action.model.ActionType;
-import com.google.android.gms.dynamite.FileOpener;
 
 import java.io.File;
 import java.util.List;
@@ -60,7 +59,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
     private final DefaultFragment context;
     private final String actionId;
     private final String bankRecordId;
-    private final BankData bankData;
+    private final BankDataIndex bankData;
     private final LocalBroadcastManager broadcastManager;
     private final IssueNsoPetitionEditFormBuilder formBuilder;
     private final IssueNsoPetitionDocumentHolder documentHolder;
@@ -273,7 +272,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         Bundle extras = new Bundle(2);
         extras.putString("BankRecordID", bankRecordId);
         extras.putString("DocumentType", "MinBalance");
-        MBSClient.getAppContext().getMainDataManager().startDataWorker(context, tag, bankData, 154, extras);
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, 154, extras);
     }
 
     /**
@@ -295,7 +294,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         // The tag on the view and the presenter object let the worker result find this controller.
         context.get_View().setTag(tag);
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startDataWorker(context, tag, bankData, 151, arguments);
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, 151, arguments);
     }
 
     private void onActionsButtonClick() {
@@ -325,16 +324,8 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
             // Обработка ошибки загрузки данных. Выводим сообщение об ошибке, закрываем форму.
             hideProgress();
             String msg = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.errorLoadingFormData);
-            DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), msg, args -> {
-                if (context.getActivity() != null) {
-                    // "NEW" goes back to the previous step. Other actions close the activity.
-                    if ("NEW".equals(actionId)) {
-                        context.getActivity().onBackPressed();
-                    } else {
-                        context.getActivity().finish();
-                    }
-                }
-            });
+            DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), msg,
+                    new AlertDialogResultListener(this, 1));
         }
     }
 
@@ -356,23 +347,8 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
      */
     private void showProgressWithCancel() {
         String text = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.dataLoadingInProcess);
-        DialogHelper.showProgressDialog((AppCompatActivity) context.getActivity(), text, true, false, args -> {
-            // Cancelling a download only hides the progress and stays on the form. Cancelling the
-            // initial loading leaves the screen.
-            boolean wasDownloadFired = isDownloadAttachmentFired;
-            if (wasDownloadFired) {
-                cancelDownloadAttachment();
-            }
-            if (context.getActivity() != null) {
-                if (wasDownloadFired) {
-                    hideProgress();
-                } else if ("NEW".equals(actionId)) {
-                    context.getActivity().onBackPressed();
-                } else {
-                    context.getActivity().finish();
-                }
-            }
-        });
+        DialogHelper.showProgressDialog((AppCompatActivity) context.getActivity(), text, true, false,
+                new AlertDialogResultListener(this, 0));
     }
 
     /**
@@ -399,10 +375,10 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         arguments.putString("DOCUMENT_ID", documentId);
         arguments.putString("DocumentType", "minBalance");
 
-        String tag = TagUtils.buildTag(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadAgreementsDataWorker."));
+        String tag = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadAgreementsDataWorker."));
         context.getView().setTag(tag);
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startDataWorker(context, tag, bankData, 156, arguments);
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, 156, arguments);
     }
 
     // Обработчики результатов RequestListener
@@ -413,7 +389,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
 
         Context context = this.context.getContext();
         if (context != null) {
-            FileOpener.openFile(context, downloadedFile);
+            com.google.android.gms.dynamite.f_2.F(context, downloadedFile);
         }
     }
 
@@ -547,7 +523,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         params.putLong("DateTimeCreate", documentCreationTime);
         params.putString("DocumentName", "MinBalance");
-        MBSClient.getAppContext().getMainDataManager().startDataWorker(context, tag, bankData, 56, params);
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, 56, params);
     }
 
     public void showNsoOptions() {
@@ -681,6 +657,52 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
 
         public void setOfferRequestDone(boolean offerRequestDone) {
             isOfferRequestDone = offerRequestDone;
+        }
+    }
+
+    public static void dispatchRequestDone(IssueNsoPetitionEditFormController controller, Bundle args) {
+        if (controller.context.getActivity() != null) {
+            // "NEW" goes back to the previous step. Other actions close the activity.
+            if ("NEW".equals(controller.actionId)) {
+                controller.context.getActivity().onBackPressed();
+            } else {
+                controller.context.getActivity().finish();
+            }
+        }
+    }
+
+    public static void dispatchProgressCancel(IssueNsoPetitionEditFormController controller, Bundle args) {
+        // Cancelling a download only hides the progress and stays on the form. Cancelling the
+        // initial loading leaves the screen.
+        boolean wasDownloadFired = controller.isDownloadAttachmentFired;
+        if (wasDownloadFired) {
+            controller.cancelDownloadAttachment();
+        }
+        if (controller.context.getActivity() != null) {
+            if (wasDownloadFired) {
+                controller.hideProgress();
+            } else if ("NEW".equals(controller.actionId)) {
+                controller.context.getActivity().onBackPressed();
+            } else {
+                controller.context.getActivity().finish();
+            }
+        }
+    }
+
+    public static void dispatchActionsClick(IssueNsoPetitionEditFormController controller, View view) {
+        // Clicks within 1000 ms of the last accepted click are dropped.
+        if (SystemClock.elapsedRealtime() - controller.actionsLastClickTime < 1000) {
+            return;
+        }
+        controller.actionsLastClickTime = SystemClock.elapsedRealtime();
+        Keyboard.clearFocusAndHideKeyboard(controller.context.getActivity());
+        controller.onActionsButtonClick();
+    }
+
+    public static void dispatchKeyboardLayout(IssueNsoPetitionEditFormController controller, View activityRoot, RecyclerView recyclerView, int buttonBottomMargin) {
+        // The listener can fire after the fragment is detached. It is skipped then.
+        if (controller.context.getContext() != null) {
+            Keyboard.positionBelowKeyboardInList(activityRoot, recyclerView, controller.actionsButton, buttonBottomMargin);
         }
     }
 }

@@ -106,21 +106,21 @@ public class IssueNsoPetitionFieldsListener
     public void onChange(View v) {
         FormField formField = ((FormFieldWidget) v).getFormField();
         String    handler   = formField.getOnChangeHandlerName();
-        HandlerInvoker.invokeHandler(this, handler);
+        HandlerInvoker.invoke(this, handler);
     }
 
     @Override
     public void onLostFocus(View v) {
         FormField formField = ((FormFieldWidget) v).getFormField();
         String    handler   = formField.getOnLostFocusHandlerName();
-        HandlerInvoker.invokeHandler(this, handler);
+        HandlerInvoker.invoke(this, handler);
     }
 
     @Override
     public void onClick(View v) {
         FormField formField = ((FormFieldWidget) v).getFormField();
         String    handler   = formField.getOnClickHandlerName();
-        HandlerInvoker.invokeHandler(this, handler);
+        HandlerInvoker.invoke(this, handler);
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valritix.mbcphone.view.Keyboard;
+
 // CLASS PURPOSE:
 //  This Class implements OnGlobalLayoutListener.
 //
@@ -34,19 +36,19 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
     // may be called many times.
     switch (caseIndex) {
       case 0:
-        AddressEditFormController.adjustForKeyboard(rootView, recyclerView, button, buttonBottomMargin);
+        AddressEditFormController.adjustKeyboardLayout(rootView, recyclerView, button, buttonBottomMargin);
         return;
       case 1:
-        CorpCardLimitFormController.adjustForKeyboard(rootView, recyclerView, button, buttonBottomMargin);
+        Keyboard.positionBelowKeyboardInList(rootView, recyclerView, button, buttonBottomMargin);
         return;
       case 2:
-        CreditDocsEditFormController.adjustForKeyboard(rootView, recyclerView, button, buttonBottomMargin);
+        Keyboard.positionBelowKeyboardInList(rootView, recyclerView, button, buttonBottomMargin);
         return;
       case 3:
-        DictionaryItemFormController.adjustForKeyboard(rootView, recyclerView, button, buttonBottomMargin);
+        DictionaryItemFormController.adjustButtonForKeyboard(rootView, recyclerView, button, buttonBottomMargin);
         return;
       case 4:
-        InvoiceGoodsFormController.adjustForKeyboard(rootView, recyclerView, button, buttonBottomMargin);
+        Keyboard.positionBelowKeyboardInList(rootView, recyclerView, button, buttonBottomMargin);
         return;
       default:
         ZHKUPaymentFormController.adjustForKeyboard(rootView, recyclerView, button, buttonBottomMargin);

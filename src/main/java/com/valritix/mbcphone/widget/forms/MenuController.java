@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.RequestListener;
 import app.format.AccountUtils;
 import app.resources.ColorRes;
@@ -47,8 +47,8 @@ public class MenuController implements RequestListener {
     public MenuController(DefaultFragment fragment) {
         this.fragment = fragment;
         this.bankData = MBSClient.getAppContext().getMainDataManager().bankData;
-        this.sessionData = MBSClient.getAppContext().getMainDataManager().sessionData;
-        List<MenuItem> serverItems = MBSClient.getAppContext().getDictionaryCacheManager().getCachedItems(new Bundle(0),
+        this.sessionData = MBSClient.getAppContext().getMainDataManager().sessionState;
+        List<MenuItem> serverItems = MBSClient.getAppContext().getDictionaryCacheManager().loadDictionary2(new Bundle(0),
                 "MenuItem");
         this.allItems = serverItems == null ? getSettingsItemOnly() : serverItems;
         if (this.allItems != null) {
@@ -208,7 +208,7 @@ public class MenuController implements RequestListener {
                 continue;
             }
             if (menuItem == MenuSection.FREE_DOCUMENTS) {
-                notifyVisibleDocsRequest = AccountAccessChecker.getInstance().hasAccess(AccountUtils.getCustomerBankRecordId());
+                notifyVisibleDocsRequest = AccountAccessChecker.getInstance().isFreeDocFromBankAllowed(AccountUtils.getCustomerBankRecordId());
                 atLeastOneInfoBadgeEnabled = true;
             }
             else if (menuItem == MenuSection.NEWS) {
@@ -239,7 +239,7 @@ public class MenuController implements RequestListener {
             fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
 
             MBSClient.getAppContext().getMainDataManager()
-                    .startRequest(fragment, "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.", bankData,
+                    .startWorker(fragment, "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.", bankData,
                             75, reqBundle);
         }
     }

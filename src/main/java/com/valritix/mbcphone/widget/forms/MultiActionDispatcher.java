@@ -48,9 +48,7 @@ public final class MultiActionDispatcher implements ConfirmDialogListener, Alert
     public void onConfirmDialogResult(Bundle args, boolean positive) {
         switch (mode) {
             case 0:
-                CreateQRCodeB2BPetitionActionsHandler.forwardWithAmount(
-                        (CreateQRCodeB2BPetitionActionsHandler) target,
-                        (AppCompatActivity) extra, args, positive);
+                ((CreateQRCodeB2BPetitionActionsHandler) target).forwardWithAmount((AppCompatActivity) extra, args, positive);
                 break;
             case 1:
                 CreateQRCodePetitionActionsHandler.onAmountInputResult(
@@ -63,12 +61,10 @@ public final class MultiActionDispatcher implements ConfirmDialogListener, Alert
                         (String) extra, args, positive);
                 break;
             case 5:
-                CurConversionActionsHandler.doActionCallback(
-                        (CurConversionActionsHandler) target,
-                        (String) extra, args, positive);
+                ((CurConversionActionsHandler) target).doActionCallback((String) extra, args, positive);
                 break;
             case 6:
-                DocumentActionsHandler.invokeDoActionCallback(
+                DocumentActionsHandler.onRefuseConfirmation(
                         (DocumentActionsHandler) target,
                         (String) extra, args, positive);
                 break;

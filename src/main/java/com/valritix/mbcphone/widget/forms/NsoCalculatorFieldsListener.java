@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import parsing.ValueParser;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Bundle;
@@ -18,8 +19,7 @@ import app.callbacks.FormSetup;
 import app.format.AmountFormatter;
 import app.format.AmountFormatter2;
 import app.format.DateUtils;
-import app.handlers.HandlerInvoker;
-import app.parsing.ValueParser;
+import handlers.HandlerInvoker;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
@@ -214,7 +214,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
                 formatAmount(maxAmount, currCodeISO)
         };
 
-        amountField.setHint(LocalizationUtils.getFormattedString(recyclerView.getContext(), StringIds.rangeAmountTmpl, formatArgs));
+        amountField.setHint(LocalizationUtils.formatLocalizedString(recyclerView.getContext(), StringIds.rangeAmountTmpl, formatArgs));
         amountField.setValue(String.valueOf(amountNum));
     }
 
@@ -233,7 +233,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
         // When a day limit is missing, the term is shown as the posteRestante text and the end
         // date is cleared and hidden.
         if (Options.getMinDaysCount(options) == null || Options.getMaxDaysCount(options) == null) {
-            daysCountField.setValue(LocalizationUtils.getString(recyclerView.getContext(), StringIds.posteRestante));
+            daysCountField.setValue(LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.posteRestante));
             endDateField.setValue(null);
         } else {
             // An unparsable day count (-1) is derived from the end date instead; an end date
@@ -266,7 +266,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
                     Options.getMinDaysCount(options),
                     Options.getMaxDaysCount(options)
             };
-            daysHint = LocalizationUtils.getFormattedString(recyclerView.getContext(), StringIds.rangeDaysCountTmpl, formatArgs);
+            daysHint = LocalizationUtils.formatLocalizedString(recyclerView.getContext(), StringIds.rangeDaysCountTmpl, formatArgs);
         }
 
         startDateField.setValue(String.valueOf(startDate));
@@ -369,7 +369,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
         getField("PlacementPeriodEndDate").setEnabled(placementPeriodEditing);
 
         startDateField.setWarning(placementPeriodEditing ? null : LocalizationUtils
-                .getString(recyclerView.getContext(), StringIds.selectPlacementDateDisabled));
+                .getLocalizedString(recyclerView.getContext(), StringIds.selectPlacementDateDisabled));
     }
 
     private void setupRateScales() {

@@ -68,7 +68,7 @@ public class NsoCalculatorFormController implements IDocumentFormController {
     /*
      * EVENT'S Listeners
      * */
-    private void onCalculateClick(View view) { // R.id.actionButton:
+    void onCalculateClick(View view) { // R.id.actionButton:
         // Prevent multiple clicks
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) return;
         // Clicks less than 1000 ms after the last accepted click are dropped. The time is recorded
@@ -149,4 +149,8 @@ public class NsoCalculatorFormController implements IDocumentFormController {
 
     @Override
     public void saveState(Bundle outState) {/* none */}
+
+    public static void adjustLayoutForKeyboard(NsoCalculatorFormController controller, View rootView, RecyclerView fieldsView, TextView actionButton, int buttonMarginBottom) {
+        controller.adjustLayoutForKeyboard(rootView, fieldsView, actionButton, buttonMarginBottom);
+    }
 }

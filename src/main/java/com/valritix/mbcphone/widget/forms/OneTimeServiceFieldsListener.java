@@ -13,7 +13,7 @@ import com.valritix.mbcphone.dialogs.DatePickerFragment;
 import com.valritix.mbcphone.interfaces.IDocumentForm;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.OneTimeServiceType;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
@@ -52,10 +52,10 @@ public class OneTimeServiceFieldsListener implements IFieldViewListener, IDocume
     private static final String ADD_CONTACT_FIELD_NAME = "AddContact";
 
     private final RecyclerView recyclerView;
-    private final BankData bankData;
+    private final BankDataIndex bankData;
     private final OneTimeServiceType oneTimeServiceType;
 
-    public OneTimeServiceFieldsListener(final RecyclerView recyclerView, final BankData bankData,
+    public OneTimeServiceFieldsListener(final RecyclerView recyclerView, final BankDataIndex bankData,
                                         final OneTimeServiceType oneTimeServiceType) {
         this.bankData = bankData;
         this.recyclerView = recyclerView;
@@ -205,7 +205,7 @@ public class OneTimeServiceFieldsListener implements IFieldViewListener, IDocume
     @Override
     public void onClearDate(final Bundle args) {
         final String fieldName = args.getString("FieldName");
-        final FormField field = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap().get(fieldName);
+        final FormField field = (FormField) ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap().get(fieldName);
         if (field != null) {
             field.setValue(null);
             recyclerView.getAdapter().notifyDataSetChanged();
@@ -216,7 +216,7 @@ public class OneTimeServiceFieldsListener implements IFieldViewListener, IDocume
     public void onSelectDate(final Bundle args) {
         final String fieldName = args.getString("FieldName");
         final long date = args.getLong("Date");
-        final FormField field = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap().get(fieldName);
+        final FormField field = (FormField) ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap().get(fieldName);
         if (field != null) {
             // The date is stored as a decimal string of the long from the picker, the same form
             // onCallDatePicker parses.
@@ -471,5 +471,13 @@ public class OneTimeServiceFieldsListener implements IFieldViewListener, IDocume
     @Override
     public DocumentEditFormRVAdapter getAdapter() {
         return (DocumentEditFormRVAdapter) recyclerView.getAdapter();
+    }
+
+    public static void deleteAttachment(OneTimeServiceFieldsListener listener, View view, int position, int position2, Bundle bundle, boolean confirmed) {
+        listener.removeAttachment(view, position, position2, bundle, confirmed);
+    }
+
+    public static void deleteAccount(OneTimeServiceFieldsListener listener, View view, int position, Bundle bundle, boolean confirmed) {
+        listener.removeAccount(view, position, bundle, confirmed);
     }
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.structures.OneTimeService;
@@ -40,7 +40,7 @@ public class OneTimeServiceViewFormController implements IDocumentFormController
 
     private String bankRecordId;
     private OneTimeService document;
-    private BankData bankData;
+    private BankDataIndex bankData;
     private ReceiverRegistry context;
     private DocumentPreviewBinder viewDrawer;
     private FormState formState;
@@ -131,7 +131,7 @@ public class OneTimeServiceViewFormController implements IDocumentFormController
         final Bundle args = androidx.mediarouter.media.f_2.h("ActionID", "DOWNLOAD", "DocumentType", "OneTimeService");
         args.putString("DOCUMENT_ID", document.getBankRecordID());
         args.putString("BankRecordID", fileId);
-        final BankData bankData = androidx.mediarouter.media.f_2.i(args, "Name", baseName).bankData;
+        final BankDataIndex bankData = androidx.mediarouter.media.f_2.i(args, "Name", baseName).bankData;
         final String threadTag = androidx.mediarouter.media.f_2.s(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         // The thread tag and the presenter tag on the view tie the worker result back to this
@@ -308,4 +308,7 @@ public class OneTimeServiceViewFormController implements IDocumentFormController
         }
     }
 
+    public static void onProgressCancel(OneTimeServiceViewFormController controller, Bundle args) {
+        controller.onProgressCancelled(args);
+    }
 }

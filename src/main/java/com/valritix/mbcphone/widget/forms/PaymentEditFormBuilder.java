@@ -27,12 +27,15 @@ import com.valritix.mbcphone.widget.fields.model.FormField;
 import com.valritix.mbcphone.widget.fields.validation.FormFieldValidator;
 import app.format.AccountUtils;
 import parsing.ValueParser;
-import resources.R;
+import com.valritix.mbcphone.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.SortedMap;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import com.valritix.mbcphone.widget.fields.model.GroupedField;
+import java.util.List;
 
 public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
 
@@ -65,7 +68,7 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
         if (!MBSClient.getAppContext().isLoggedInMode())
             return 0;
 
-        BankDataIndex index = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex index = MBSClient.getAppContext().getMainDataManager().bankData;
         ArrayList<Account> accounts = index.filterRubAccounts(customerBankID, null);
         HashSet<String> bics = new HashSet<>();
         for (Account account : accounts) {
@@ -82,7 +85,7 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
     public void buildForm(BaseDocument document, String mode) {
         // The form layout is chosen by payment type, for example "editForm_3" for type 3; no
         // layout means nothing is built and fieldsListener stays null.
-        Pair<SortedMap<String, String>, Map<String, FormField>> editFormFields = document.getEditFormFieldsById("editForm_" + ((PaymentOrder) document).getPaymentType());
+        Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> editFormFields = document.getEditFormFieldsById("editForm_" + ((PaymentOrder) document).getPaymentType());
         if (editFormFields == null)
             return;
 
@@ -260,7 +263,7 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
         boolean fillBIC = (paymentType == 1) && areDifferentBICsAvailable;
 
         // An ID that cannot be parsed becomes account code 0.
-        int accountCode = ValueParser.parseIntOrDefault(accountId, 0);
+        int accountCode = ValueParser.parseInt(accountId, 0);
 
         // Заполнение данными поле
         FormUiUtils.fillAccountField((AccountField) accountField, accountCode, fillBIC, false);

@@ -38,7 +38,7 @@ import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.action.model.ActionType;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 
 import app.callbacks.CounterpartDataListener;
 import app.callbacks.DictionaryLoadListener;
@@ -352,12 +352,12 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
 
     private boolean isNeedReceiverCheck() {
         return isContractorCheckSupported
-                && (AccountAccessChecker.getInstance().isAccessAllowed(AccountUtils.getCustomerBankRecordId()))
+                && (AccountAccessChecker.getInstance().isTrafficLightAllowed(AccountUtils.getCustomerBankRecordId()))
                 && (isNeedDocumentRequest() || "REPEAT_PAYMENT".equals(actionId) || "BACK_PAYMENT".equals(actionId) || "NEW_FROM_PHOTO".equals(actionId))
                 && !formState.isReceiverCheckDone();
     }
 
-    private void onActionsButtonPressed(View v) {
+    void onActionsButtonPressed(View v) {
         // ignore repeated taps within one second
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000L) {
             return;
@@ -376,11 +376,11 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
         Keyboard.positionBelowKeyboardInList(rootView, recyclerView, controlsTopLayoutId, controlsTopLayoutMargin);
     }
 
-    private void finishOnRequestDone(Bundle parameters) {
+    void finishOnRequestDone(Bundle parameters) {
         context.getActivity().finish();
     }
 
-    private void finishOnProgressCancel(Bundle parameters) {
+    void finishOnProgressCancel(Bundle parameters) {
         context.getActivity().finish();
     }
 
@@ -912,5 +912,9 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
                 onRequestDone();
             }
         }
+    }
+
+    public static void keepFormAboveKeyboard(PaymentEditFormController controller, RecyclerView recyclerView, View rootView, View controlsTopLayoutId, int controlsTopLayoutMargin) {
+        controller.keepFormAboveKeyboard(recyclerView, rootView, controlsTopLayoutId, controlsTopLayoutMargin);
     }
 }

@@ -19,12 +19,12 @@ import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
 import com.valritix.mbcphone.interfaces.IFieldAdvancedListener;
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.Branch;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Contractor;
 import com.valritix.mbcphone.structures.CorrAccount;
 import com.valritix.mbcphone.structures.Customer;
 import com.valritix.mbcphone.structures.CustomerAddress;
-import com.valritix.mbcphone.structures.FilterStatement$Statement;
+import com.valritix.mbcphone.structures.FilterStatement;
 import com.valritix.mbcphone.structures.FormatType;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.NDSCalculationType;
@@ -42,7 +42,7 @@ import com.valritix.mbcphone.widget.fields.model.FormField;
 import com.valritix.mbcphone.widget.fields.model.GroupedField;
 import com.valritix.mbcphone.widget.fields.validation.FormFieldValidator;
 
-import app.access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.ConfirmDialogListener;
 import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FieldsMapProvider;
@@ -50,10 +50,10 @@ import app.format.AccountUtils;
 import app.format.AmountFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
-import app.handlers.HandlerInvoker;
+import handlers.HandlerInvoker;
 import app.resources.StringIds;
 import app.validation.ValidationSeverity;
-import app.values.ValueParser;
+import parsing.ValueParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +66,7 @@ import java.util.regex.Pattern;
 
 public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDialogListener, IDocumentFormFieldsListener, DictionaryCloseListener {
 
-    private BankData bankData;
+    private BankDataIndex bankData;
     private RecyclerView recyclerView;
     private boolean areDifferentBICsAvailable;
     private String savedTemplateName;
@@ -183,7 +183,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
      * from the adapter, which must implement FieldsMapProvider and, for change notifications, be a
      * DocumentEditFormRVAdapter.
      */
-    public PaymentFieldsListener(RecyclerView recyclerView, BankData bankData, boolean areDifferentBICsAvailable) {
+    public PaymentFieldsListener(RecyclerView recyclerView, BankDataIndex bankData, boolean areDifferentBICsAvailable) {
         this.recyclerView = recyclerView;
         this.bankData = bankData;
         this.areDifferentBICsAvailable = areDifferentBICsAvailable;
@@ -214,7 +214,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         // The urgent send type is looked up by code "4", which matches the code onIsUrgentChange
         // writes. Either item may be null, and onIsUrgentChange falls back to empty text.
         urgentlySendTypeDictItem = MBSClient.getAppContext().getMainDataManager()
-                .getPaySendTypeByCode("4");
+                .findPaySendType("4");
         defaultSendTypeDictItem = DocumentHelper.getDefaultPaySendType("1");
 
         ndsPercentFromSetting = DocumentHelper.getDefaultNdsRate();
@@ -226,7 +226,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
      * empty set, so callers can test isEmpty() and skip the account lookup altogether.
      */
     private void initNonResidentPrefixes() {
-        String prefixes = MBSClient.getAppContext().getSettings().getSettingsData().getNonResidentPrefixes();
+        String prefixes = MBSClient.getAppContext().getSettings().getServerSettings().getNonResidentPrefixes();
 
         if (!TextUtils.isEmpty(prefixes)) {
             String[] keys = prefixes.split(";");
@@ -238,7 +238,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
     }
 
     private void initStatusIndicators() {
-        String indicators = MBSClient.getAppContext().getSettings().getSettingsData().getListStatusIndicators();
+        String indicators = MBSClient.getAppContext().getSettings().getServerSettings().getListStatusIndicators();
 
         if (!TextUtils.isEmpty(indicators)) {
             String[] keys = indicators.split(";");
@@ -254,7 +254,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
      * and stops at the first type found, so the order is the priority.
      */
     private void initJurTypeAddresses() {
-        String value = MBSClient.getAppContext().getSettings().getSettingsData().getTypeAddressJur();
+        String value = MBSClient.getAppContext().getSettings().getServerSettings().getTypeAddressJur();
 
         jurTypeAddresses = new ArrayList<>();
 
@@ -265,7 +265,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
     }
 
     private void initIETypeAddresses() {
-        String value = MBSClient.getAppContext().getSettings().getSettingsData().getTypeAddressIE();
+        String value = MBSClient.getAppContext().getSettings().getServerSettings().getTypeAddressIE();
 
         ieTypeAddresses = new ArrayList<>();
 
@@ -295,7 +295,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
      * setupPayer.
      */
     private void initTaxPayerStatus() {
-        String indicators = MBSClient.getAppContext().getSettings().getSettingsData().getStat1256ForPayerInnOrKpp();
+        String indicators = MBSClient.getAppContext().getSettings().getServerSettings().getStat1256ForPayerInnOrKpp();
 
         if (!TextUtils.isEmpty(indicators)) {
             String[] keys = indicators.split(";");
@@ -308,7 +308,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
 
     private void initMasksAccountsBanksNonResidents() {
         String masks = MBSClient.getAppContext().getSettings()
-                .getSettingsData().getListMasksAccountsBanksNonResidents();
+                .getServerSettings().getListMasksAccountsBanksNonResidents();
 
         if (!TextUtils.isEmpty(masks)) {
             String[] masksArray = masks.split(";");
@@ -321,7 +321,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
 
     private void initMasksAccountsIE() {
         String masks = MBSClient.getAppContext().getSettings()
-                .getSettingsData().getListMasksAccountsIE();
+                .getServerSettings().getListMasksAccountsIE();
 
         if (!TextUtils.isEmpty(masks)) {
             String[] masksArray = masks.split(";");
@@ -334,7 +334,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
 
     private void initMasksAccountsPayerBankCorresp() {
         String masks = MBSClient.getAppContext().getSettings()
-                .getSettingsData().getListMasksAccountsPayerBankCorresp();
+                .getServerSettings().getListMasksAccountsPayerBankCorresp();
 
         if (!TextUtils.isEmpty(masks)) {
             String[] masksArray = masks.split(";");
@@ -347,7 +347,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
 
     private void initMasksAccountsBudgetPayments() {
         String masks = MBSClient.getAppContext().getSettings()
-                .getSettingsData().getListMasksAccountsBudgetPayments();
+                .getServerSettings().getListMasksAccountsBudgetPayments();
 
         if (!TextUtils.isEmpty(masks)) {
             String[] masksArray = masks.split(";");
@@ -548,14 +548,16 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         String warningMessage = LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.docDateParamIsInvalid);
         DialogHelper.showWarningWithListener(
                 (AppCompatActivity) recyclerView.getContext(), warningMessage,
-                bundle -> {
-                    // некорректная дата сбрасывается
-                    docDateParamField.setValue("");
-                    ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).notifyFieldChanged(docDateParamField);
-                    // Called after the clear so that DocDateParam1–3 are emptied too and do not
-                    // keep parts of the rejected value.
-                    onDocDateParamChange();
-                });
+                bundle -> resetDocDateParam(docDateParamField));
+    }
+
+    private void resetDocDateParam(FormField docDateParamField) {
+        // некорректная дата сбрасывается
+        docDateParamField.setValue("");
+        ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).notifyFieldChanged(docDateParamField);
+        // Called after the clear so that DocDateParam1–3 are emptied too and do not
+        // keep parts of the rejected value.
+        onDocDateParamChange();
     }
 
     /**
@@ -705,7 +707,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
      * Проверка контрагента по ИНН, если изменено поле "ИНН получателя"
      */
     private void checkReceiverINNIfNeeded() {
-        if (!AccountAccessChecker.getInstance().hasAccess(AccountUtils.getCurrentCustomerId())) {
+        if (!AccountAccessChecker.getInstance().isTrafficLightAllowed(AccountUtils.getCurrentCustomerId())) {
             return;
         }
         Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
@@ -830,11 +832,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             bundleForDialog.putAll(bundle);
 
             DialogHelper.showConfirmDialog((AppCompatActivity) recyclerView.getContext(),
-                    null, bundleForDialog, (confirmParams, isConfirmed) -> {
-                        if (isConfirmed) {
-                            setReceiverData(confirmParams);
-                        }
-                    });
+                    null, bundleForDialog, new PaymentFieldsResultListener(this));
         }
     }
 
@@ -1213,29 +1211,35 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         String warnStr = LocalizationUtils.getLocalizedString(recyclerView.getContext(),
                 StringIds.warningNdsGreaterThanAmount);
         DialogHelper.showWarningWithListener((AppCompatActivity) recyclerView.getContext(), warnStr,
-                bundle -> {
-                    // Remember the focused field
-                    String inputComponentName = Keyboard.getFocusedFormFieldName((Activity) recyclerView.getContext());
-                    Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
-                    FormField ndsField = (FormField) fieldsMap.get(NDS_FIELD_NAME);
-                    // Reset NDS to zero
-                    ndsField.setValue("0");
-                    ndsField.validate();
-
-                    calcNDSAndFillFields(false, true);
-                    // Set focus back to the field
-                    if (!TextUtils.isEmpty(inputComponentName)) {
-                        ((FormField) fieldsMap.get(inputComponentName)).setNeedRequestFocus(true);
-                    }
-
-                    int groupPosition = ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).getGroupPosition(ndsField.getGroup());
-                    recyclerView.getAdapter().notifyItemChanged(groupPosition);
-
-                    isNDSMessageDialogShowing = false;
-                });
+                new PaymentFieldsResultListener(this));
         // Set after show() is called. The flag covers the whole time the dialog is open, since the
         // listener clears it on dismissal.
         isNDSMessageDialogShowing = true;
+    }
+
+    /**
+     * Closing the "NDS too big" alert resets NDS to 0, recalculates from the rate and gives the
+     * focus back to the field that had it.
+     */
+    private void onTooBigNDSAlertClosed() {
+        // Remember the focused field
+        String inputComponentName = Keyboard.getFocusedFormFieldName((Activity) recyclerView.getContext());
+        Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
+        FormField ndsField = (FormField) fieldsMap.get(NDS_FIELD_NAME);
+        // Reset NDS to zero
+        ndsField.setValue("0");
+        ndsField.validate();
+
+        calcNDSAndFillFields(false, true);
+        // Set focus back to the field
+        if (!TextUtils.isEmpty(inputComponentName)) {
+            ((FormField) fieldsMap.get(inputComponentName)).setNeedRequestFocus(true);
+        }
+
+        int groupPosition = ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).getGroupPosition(ndsField.getGroup());
+        recyclerView.getAdapter().notifyItemChanged(groupPosition);
+
+        isNDSMessageDialogShowing = false;
     }
 
     public void calcNDS() {
@@ -1279,7 +1283,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         // come from the receiving account's branch and are not typed in.
         if (paymentType == 1) {
             Account receiverAccount = bankData.findAccountById(Integer.valueOf(((FormField) fieldsMap.get(RECEIVER_ACCOUNT_ID_FIELD_NAME)).getValue()));
-            final String contextRelationID = receiverAccount.getContextRelationID();
+            final int contextRelationID = receiverAccount.getContextRelationID();
             Branch branch = bankData.getRelation(contextRelationID).branch;
             boolean isUseGluedName = androidx.mediarouter.media.f_2.A(
                     SettingKey.LAW_732P, functionalitySettings, "Law", "1")
@@ -1593,7 +1597,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         if (!masksAccountsBanksNonResidents.isEmpty()) {
             Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
             double amount = androidx.mediarouter.media.f_2.b(0.0, ((FormField) fieldsMap.get(AMOUNT_FIELD_NAME)).getValue());
-            double criticalAmount = MBSClient.getAppContext().getSettings().getSettingsData().getAmountPaymentNonResidentBank();
+            double criticalAmount = MBSClient.getAppContext().getSettings().getServerSettings().getAmountPaymentNonResidentBank();
             String receiverAccount = ((FormField) fieldsMap.get(RECEIVER_ACCOUNT_FIELD_NAME)).getValue();
 
             boolean isNonResident = false;
@@ -1867,14 +1871,14 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         // With no BIC, only the IsDefault filter applies, so the first default entry from the
         // whole dictionary may be picked.
         if (!TextUtils.isEmpty(currentBic)) {
-            FilterStatement$Statement bicFs = new FilterStatement$Statement("BIC", currentBic);
+            FilterStatement.Statement bicFs = new FilterStatement.Statement("BIC", currentBic);
             filter.add(bicFs);
         }
 
-        FilterStatement$Statement defaultFs = new FilterStatement$Statement("IsDefault", "1");
+        FilterStatement.Statement defaultFs = new FilterStatement.Statement("IsDefault", "1");
         filter.add(defaultFs);
 
-        List corrAccounts = MBSClient.getAppContext().getMainDataManager().getDictionaryItems("CorrAccounts", filter);
+        List corrAccounts = MBSClient.getAppContext().getMainDataManager().loadDictionaryList("CorrAccounts", filter);
         boolean isListNotEmpty = corrAccounts != null && !corrAccounts.isEmpty();
 
         String defaultCorrAccount = "";
@@ -2004,7 +2008,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         } else if ("CorrAccounts".equals(dictionaryName)) {
             Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
             String bic = ((FormField) fieldsMap.get(RECEIVER_BIC_FIELD_NAME)).getValue();
-            FilterStatement$Statement filterStatement = new FilterStatement$Statement("BIC", bic);
+            FilterStatement.Statement filterStatement = new FilterStatement.Statement("BIC", bic);
             ArrayList filterStmts = new ArrayList<>(1);
             filterStmts.add(filterStatement);
             dictionaryBundle.putParcelableArrayList("Filter", filterStmts);
@@ -2132,9 +2136,9 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
         String currentCustomerId = AccountUtils.getCurrentCustomerId();
         // Access data must be loaded before the ZHKU feature is checked for the current customer.
-        accessChecker.ensureInitialized();
+        accessChecker.checkLicense();
 
-        boolean showGroundBtn = ((com.google.android.gms.gcm.g_2) accessChecker.features)
+        boolean showGroundBtn = ((com.google.android.gms.gcm.g_2) accessChecker.object)
                 .w(currentCustomerId, ServiceFeature.ZHKU_PAYMENT);
 
         Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
@@ -2427,7 +2431,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
     private void onChangePayerAccount() {
         Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
         Account payerAccount = bankData.findAccountById(Integer.valueOf(((FormField) fieldsMap.get(PAYER_ACCOUNT_ID_FIELD_NAME)).getValue()));
-        final String contextRelationID = payerAccount.getContextRelationID();
+        final int contextRelationID = payerAccount.getContextRelationID();
         Branch branch = bankData.getRelation(contextRelationID).branch;
         boolean isUseGluedName = androidx.mediarouter.media.f_2.A(
                 SettingKey.LAW_732P, functionalitySettings, "Law", "1")
@@ -2701,4 +2705,17 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         return isNDSMessageDialogShowing;
     }
 
+    public static void forwardContractorDataReceived(PaymentFieldsListener listener, Bundle confirmParams, boolean isConfirmed) {
+        if (isConfirmed) {
+            listener.setReceiverData(confirmParams);
+        }
+    }
+
+    public static void forwardTooBigNDSAlert(PaymentFieldsListener listener, Bundle bundle) {
+        listener.onTooBigNDSAlertClosed();
+    }
+
+    public static void forwardDocDateParamLostFocus(PaymentFieldsListener listener, FormField docDateParamField, Bundle bundle) {
+        listener.resetDocDateParam(docDateParamField);
+    }
 }

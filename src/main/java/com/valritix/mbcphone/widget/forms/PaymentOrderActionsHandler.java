@@ -22,7 +22,7 @@ import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import app.format.AccountUtils;
 import app.callbacks.ReceiverRegistry;
 import app.callbacks.RequestListener;
-import resources.R;
+import com.valritix.mbcphone.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -470,5 +470,21 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
                 DialogHelper.showWarningDialog(activity, text);
             }
         }
+    }
+
+    public static void runSaveContractorAction(PaymentOrderActionsHandler handler, String actionId, ContractorsGroup group, Bundle bundle, boolean confirmed) {
+        handler.handleSaveContractorResult(actionId, group, bundle, confirmed);
+    }
+
+    public static void runUrgentMessageAction(PaymentOrderActionsHandler handler, String actionId, Bundle bundle, boolean confirmed) {
+        handler.handleUrgentMessageResult(actionId, bundle, confirmed);
+    }
+
+    public static void runRequestDoneAction(PaymentOrderActionsHandler handler, String actionId, Bundle bundle) {
+        handler.handleRequestDoneResult(actionId, bundle);
+    }
+
+    public static void runRequestFailedAction(PaymentOrderActionsHandler handler, Bundle bundle, Bundle bundle2, boolean confirmed) {
+        handler.handleRequestFailedResult(bundle, bundle2, confirmed);
     }
 }

@@ -55,7 +55,7 @@ public class PaymentViewFormController implements IDocumentFormController,Screen
             formState = new FormState();
         }
 
-        bankData = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         // setContext must run before init, since the bank record id comes from the fragment
         // arguments and a null context fails here.
         bankRecordId = ((Fragment) context).getArguments().getString("BankRecordID");
@@ -115,7 +115,7 @@ public class PaymentViewFormController implements IDocumentFormController,Screen
         // record pair gets its own request key.
         String requestId = "com.valritix.mbcphone.threads.worker.PaymentGetDataWorker." + AccountUtils.getUserId() + "." + bankRecordId;
         Bundle payload = new Bundle();
-        f_2.i(payload, "BankRecordID", bankRecordId).i(context, requestId, bankData, 81, payload);
+        f_2.i(payload, "BankRecordID", bankRecordId).startWorker(context, requestId, bankData, 81, payload);
     }
 
     @Override

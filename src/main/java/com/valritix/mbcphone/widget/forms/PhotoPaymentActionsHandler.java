@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.FileProvider;
-import androidx.core.content.d;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.activities.PaymentFormActivity;
@@ -67,7 +67,7 @@ public class PhotoPaymentActionsHandler {
         // Actions are matched by their localized label, so the labels built into the list and the
         // labels compared here must come from the same string ids.
         if (action.equals(getLocalizedString(fragment.getContext(), StringIds.openCamera))) {
-            if (d.checkSelfPermission(fragment.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION_CODE);
             else
                 openCamera();

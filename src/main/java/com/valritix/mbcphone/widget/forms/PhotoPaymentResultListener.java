@@ -9,8 +9,9 @@ import app.callbacks.AlertDialogResultListener;
 //
 public final class PhotoPaymentResultListener implements AlertDialogResultListener {
   /**
-   * Selects which controller callback runs: 0 polls the service status, 1 handles the create
-   * status, and any other value handles the file sizes.
+   * Selects which controller callback runs: 0 opens the payment form after the "check the
+   * recognized data" notice, 1 exits after an error notice, and any other value exits after the
+   * progress dialog is cancelled.
    */
   public final int caseIndex;
   public final PhotoPaymentViewFormController controller;
@@ -22,16 +23,16 @@ public final class PhotoPaymentResultListener implements AlertDialogResultListen
 
   @Override
   public final void onAlertDialogResult(Bundle result) {
-    // Any index other than 0 or 1 goes to the file-size handler.
+    // Any index other than 0 or 1 is the progress cancel.
     switch (caseIndex) {
       case 0:
-        PhotoPaymentViewFormController.forwardPollServiceStatusResult(controller, result);
+        PhotoPaymentViewFormController.openPaymentFormFromPhoto(controller, result);
         break;
       case 1:
-        PhotoPaymentViewFormController.forwardCreateStatusResult(controller, result);
+        PhotoPaymentViewFormController.exitOnErrorDismissed(controller, result);
         break;
       default:
-        PhotoPaymentViewFormController.forwardFileSizesResult(controller, result);
+        PhotoPaymentViewFormController.exitOnProgressHidden(controller, result);
     }
   }
 }

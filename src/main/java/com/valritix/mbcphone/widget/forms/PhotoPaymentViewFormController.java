@@ -133,7 +133,7 @@ public class PhotoPaymentViewFormController
         Bundle bundle = new Bundle();
         bundle.putBoolean("PhotoPaymentStart", false);
         androidx.mediarouter.media.f_2.i(bundle, "DocumentName", serverFileName)
-              .executeWorker(context, receiverId, bankData, 107, bundle);
+              .startWorker(context, receiverId, bankData, 107, bundle);
     }
 
     /**
@@ -221,7 +221,7 @@ public class PhotoPaymentViewFormController
                 "Format", fileName);
         // PhotoPaymentStart true marks the initial upload, as opposed to a later poll.
         arguments.putBoolean("PhotoPaymentStart", true);
-        MBSClient.getAppContext().getMainDataManager().executeWorker(context, receiverId, bankData,
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, receiverId, bankData,
                                               107, arguments);
     }
 
@@ -229,7 +229,7 @@ public class PhotoPaymentViewFormController
      * The setting is in KB; for example 512 gives 524288 bytes.
      */
     private void setupMaxFileSize() {
-        int fileMaxSize = MBSClient.getAppContext().getSettings().getAppSettings().getMaxFileSizeForRecognize();
+        int fileMaxSize = MBSClient.getAppContext().getSettings().getServerSettings().getMaxFileSizeForRecognize();
         maxFileSizeInBytes = (fileMaxSize > 0) ? fileMaxSize * 1024 : DEFAULT_FILE_MAX_SIZE_FOR_RECOGNITION_IN_KB * 1024;
     }
 

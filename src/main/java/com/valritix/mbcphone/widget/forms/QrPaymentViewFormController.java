@@ -84,7 +84,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
      */
     private List<Customer> getCustomerWithLicenseQRPay(){
         List<Customer> customers = new ArrayList<>();
-        for(Customer curCustomer : bankData.customers){
+        for(Customer curCustomer : (List<Customer>) bankData.customers){
             List<Account> account = bankData.filterRubAccounts(curCustomer.getBankRecordID(),null);
             if(!account.isEmpty()){
                 customers.add(curCustomer);
@@ -162,7 +162,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         } else {
             preselectCustomer = customers.get(0);
             AccountUtils.setSelectedCustomerId(preselectCustomer.getBankRecordID());
-            Account defaultAccountCurrentCustomer = bankData.filterRubAccounts(preselectCustomer.getBankRecordID(), null).get(0);
+            Account defaultAccountCurrentCustomer = (Account) bankData.filterRubAccounts(preselectCustomer.getBankRecordID(), null).get(0);
             AccountUtils.setSelectedAccountId(defaultAccountCurrentCustomer.getID());
         }
 
@@ -176,13 +176,18 @@ public class QrPaymentViewFormController extends QrScannerController implements 
      */
     private void showErrorAndScan(String message){
         DialogHelper.showWarningFragment((AppCompatActivity) context.getActivity(), message,
-                null, bundle -> {
-                    if ("NEW_PAYMENT_FROM_QR".equals(actionId)){
-                        showScanner();
-                    }else {
-                        exit();
-                    }
-                }, false);
+                null, bundle -> rescanOrExit(), false);
+    }
+
+    /**
+     * The live-scan mode goes back to the scanner; the image-view mode leaves the form.
+     */
+    private void rescanOrExit() {
+        if ("NEW_PAYMENT_FROM_QR".equals(actionId)){
+            showScanner();
+        }else {
+            exit();
+        }
     }
 
     private void showProgress(){
@@ -224,13 +229,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         // The base class wires the cancel button to showScanner. It is rebound below so that the
         // image-view mode exits instead.
         super.drawForm();
-        ((StyledMaterialButton)binding.cancelButtonBinding.button).setOnClickListener(p -> {
-            if ("NEW_PAYMENT_FROM_QR".equals(actionId)){
-                showScanner();
-            }else {
-                exit();
-            }
-        });
+        ((StyledMaterialButton)binding.cancelButtonBinding.x).setOnClickListener(p -> rescanOrExit());
     }
 
     @Override
@@ -262,19 +261,24 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         }
         recognizedDocument.setDocumentDate(DateUtils.todayMillis());
         DialogHelper.showWarningFragment((AppCompatActivity)context.getActivity(), LocalizationUtils.getLocalizedString(context.getContext(), StringIds.qrScannerOK),
-                null, bundle -> {
-                    Intent intent = new Intent(context.getContext(), PaymentFormActivity.class);
-                    intent.putExtra("ActionID", "NEW_FROM_PHOTO");
-                    intent.putExtra("PaymentType", recognizedDocument.getPaymentType());
-                    intent.putExtra("RecognizedDocument", recognizedDocument);
-                    context.startActivity(intent);
+                null, bundle -> openRecognizedPayment(), false);
+    }
 
-                    // The scanner activity is finished only when it hosts this form, so the back
-                    // stack does not return to it.
-                    if (context.getActivity() instanceof QrScannerActivity){
-                        context.getActivity().finish();
-                    }
-                }, false);
+    /**
+     * Opens the payment form filled from the recognized code.
+     */
+    private void openRecognizedPayment() {
+        Intent intent = new Intent(context.getContext(), PaymentFormActivity.class);
+        intent.putExtra("ActionID", "NEW_FROM_PHOTO");
+        intent.putExtra("PaymentType", recognizedDocument.getPaymentType());
+        intent.putExtra("RecognizedDocument", recognizedDocument);
+        context.startActivity(intent);
+
+        // The scanner activity is finished only when it hosts this form, so the back
+        // stack does not return to it.
+        if (context.getActivity() instanceof QrScannerActivity){
+            context.getActivity().finish();
+        }
     }
 
     @Override
@@ -312,13 +316,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         if (!TextUtils.isEmpty(error)) {
             DialogHelper.showActionDoneDialog(context.getActivity(), LocalizationUtils.getLocalizedString(context.getContext(), StringIds.attention),
                     error, LocalizationUtils.getLocalizedString(context.getContext(), StringIds.close), false, true,
-                    args -> {
-                        if ("NEW_PAYMENT_FROM_QR".equals(actionId)){
-                            showScanner();
-                        }else {
-                            exit();
-                        }
-                    }, null);
+                    args -> rescanOrExit(), null);
         }
     }
 
@@ -328,7 +326,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         if (item.getBankRecordID().equals(userSelectedCustomerId)){
                 accountId = userSelectedAccountId;
         } else{
-            Account defaultAccount = bankData.filterRubAccounts(item.getBankRecordID(),null).get(0);
+            Account defaultAccount = (Account) bankData.filterRubAccounts(item.getBankRecordID(),null).get(0);
             accountId = defaultAccount.getID();
         }
         AccountUtils.setSelectedAccountId(accountId);
@@ -346,7 +344,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
             Bundle requestBundle = new Bundle();
             requestBundle.putString("orgid", bankData.findCustomer(AccountUtils.getSelectedCustomerId()).getBankRecordID());
             requestBundle.putString("qrdata", data);
-            MBSClient.getAppContext().getMainDataManager().startDataRequest(context, handlerId, bankData, 201, requestBundle);
+            MBSClient.getAppContext().getMainDataManager().startWorker(context, handlerId, bankData, 201, requestBundle);
         } else if (isSbpB2BPayment(data)) {
             showProgress();
             handlerId = "com.valritix.mbcphone.threads.worker.SbpDataRequestDataWorker."+AccountUtils.getSelectedAccountId();
@@ -357,7 +355,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
             // result can be routed back to onRequestDone.
             context.get_View().setTag(handlerId);
             context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-            MBSClient.getAppContext().getMainDataManager().startDataRequest(context, handlerId, bankData, 203, requestBundle);
+            MBSClient.getAppContext().getMainDataManager().startWorker(context, handlerId, bankData, 203, requestBundle);
 
         } else {
             showErrorAndScan(data == null ? getErrorMessage() : getErrorData());
@@ -371,4 +369,23 @@ public class QrPaymentViewFormController extends QrScannerController implements 
             savedParameters.putParcelable("Document", recognizedDocument);
     }
 
+    public static void forwardShowProgressWithExit(QrPaymentViewFormController controller, Bundle bundle) {
+        controller.exit();
+    }
+
+    public static void forwardLoadDocumentDone(QrPaymentViewFormController controller, Bundle bundle) {
+        controller.openRecognizedPayment();
+    }
+
+    public static void forwardRequestFailed(QrPaymentViewFormController controller, Bundle bundle) {
+        controller.rescanOrExit();
+    }
+
+    public static void forwardShowErrorAndScan(QrPaymentViewFormController controller, Bundle bundle) {
+        controller.rescanOrExit();
+    }
+
+    public static void forwardDrawForm(QrPaymentViewFormController controller, View view) {
+        controller.rescanOrExit();
+    }
 }

@@ -20,7 +20,6 @@ import androidx.core.view.MenuProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import barcode.ScannedCode;
 import app.ui.binding.QrScannerBinding;
 import app.resources.ArrayRes;
 import app.resources.Drawables;
@@ -38,7 +37,8 @@ import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
-import com.google.mlkit.vision.barcode.internal.zzh;
+import com.google.mlkit.vision.barcode.Barcode;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.common.InputImage;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
         errorQR = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.qrScannerErrorQR);
         // The launcher must be registered during construction, because registration is only
         // allowed before the fragment is created. A cancelled pick is ignored.
-        galleryLauncher = context.registerForActivityResult(new androidx.fragment.app.x_2(3), (ActivityResult result) -> {
+        galleryLauncher = context.registerForActivityResult(new androidx.fragment.app.x_2<Intent, ActivityResult>(3), (ActivityResult result) -> {
             if (result.getResultCode() == Activity.RESULT_OK) {
                 processImage(result.getData().getData());
             }
@@ -90,12 +90,8 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
         if (bitmap == null)
             return;
 
-        // QR scanning init
-        com.google.mlkit.vision.barcode.internal.b_2 scannerProvider = (com.google.mlkit.vision.barcode.internal.b_2) com.google.mlkit.common.sdkinternal.i_2.c()
-                .a(com.google.mlkit.vision.barcode.internal.b_2.class);
-
         // getting barcodes from image
-        scannerProvider.a(zzh.zze()).process(InputImage.fromBitmap(bitmap, 0))
+        BarcodeScanning.getClient().process(InputImage.fromBitmap(bitmap, 0))
                 .addOnSuccessListener(this::processBarcodes)
                 .addOnFailureListener(e -> processQrData(null));
     }
@@ -125,9 +121,9 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
     /**
      * Only the first detected code is used; any others in the image are ignored.
      */
-    private void processBarcodes(List<ScannedCode> barcodes) {
+    private void processBarcodes(List<Barcode> barcodes) {
         if (!barcodes.isEmpty()) {
-            ScannedCode qrCode = barcodes.get(0);
+            Barcode qrCode = barcodes.get(0);
             String result = com.google.firebase.a_2.s(qrCode);
             processQrData(result);
         }
@@ -166,11 +162,11 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
 
     private void showPreview(){
         if (bitmap != null) {
-            ((StyledGradientButton) binding.galleryButtonBinding.button).setVisibility(View.GONE);
+            ((StyledGradientButton) binding.galleryButtonBinding.x).setVisibility(View.GONE);
             binding.previewView.setVisibility(View.GONE);
             binding.imagePreview.setVisibility(View.VISIBLE);
-            ((StyledGradientButton) binding.decodeButtonBinding.button).setVisibility(View.VISIBLE);
-            ((StyledMaterialButton) binding.cancelButtonBinding.button).setVisibility(View.VISIBLE);
+            ((StyledGradientButton) binding.decodeButtonBinding.x).setVisibility(View.VISIBLE);
+            ((StyledMaterialButton) binding.cancelButtonBinding.x).setVisibility(View.VISIBLE);
             binding.imagePreview.setImageBitmap(bitmap);
             // Rebuilds the menu so onPrepareMenu hides the torch action and turns the torch off
             // while the preview is shown.
@@ -189,18 +185,18 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
             showScanner();
 
 
-        ((StyledGradientButton)binding.galleryButtonBinding.button).setText(LocalizationUtils.getLocalizedString(context.getContext(),StringIds.chooseFileFromGallery));
-        ((StyledGradientButton)binding.decodeButtonBinding.button).setText(LocalizationUtils.getLocalizedString(context.getContext(),StringIds.nextButton));
-        ((StyledMaterialButton)binding.cancelButtonBinding.button).setText(LocalizationUtils.getLocalizedString(context.getContext(), StringIds.cancel));
+        ((StyledGradientButton)binding.galleryButtonBinding.x).setText(LocalizationUtils.getLocalizedString(context.getContext(),StringIds.chooseFileFromGallery));
+        ((StyledGradientButton)binding.decodeButtonBinding.x).setText(LocalizationUtils.getLocalizedString(context.getContext(),StringIds.nextButton));
+        ((StyledMaterialButton)binding.cancelButtonBinding.x).setText(LocalizationUtils.getLocalizedString(context.getContext(), StringIds.cancel));
 
 
-        ((StyledGradientButton)binding.decodeButtonBinding.button).setOnClickListener(p -> {
+        ((StyledGradientButton)binding.decodeButtonBinding.x).setOnClickListener(p -> {
            decodeImage();
         });
-        ((StyledMaterialButton)binding.cancelButtonBinding.button).setOnClickListener(p -> {
+        ((StyledMaterialButton)binding.cancelButtonBinding.x).setOnClickListener(p -> {
             showScanner();
         });
-        ((StyledGradientButton)binding.galleryButtonBinding.button).setOnClickListener(p-> openGallery());
+        ((StyledGradientButton)binding.galleryButtonBinding.x).setOnClickListener(p-> openGallery());
     }
 
     public void exit() {
@@ -321,9 +317,9 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
         }
 
         binding.imagePreview.setVisibility(View.GONE);
-        ((StyledGradientButton)binding.decodeButtonBinding.button).setVisibility(View.GONE);
-        ((StyledMaterialButton)binding.cancelButtonBinding.button).setVisibility(View.GONE);
-        ((StyledGradientButton) binding.galleryButtonBinding.button).setVisibility(View.VISIBLE);
+        ((StyledGradientButton)binding.decodeButtonBinding.x).setVisibility(View.GONE);
+        ((StyledMaterialButton)binding.cancelButtonBinding.x).setVisibility(View.GONE);
+        ((StyledGradientButton) binding.galleryButtonBinding.x).setVisibility(View.VISIBLE);
         binding.previewView.setVisibility(View.VISIBLE);
         FragmentActivity activity = context.requireActivity();
         androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
@@ -332,5 +328,39 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
             ((QrScannerFragment) qrScannerFragment).restartScanning();
         }
         context.requireActivity().invalidateOptionsMenu();
+    }
+
+    public static void forwardGalleryResult(QrScannerController controller, ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            controller.processImage(result.getData().getData());
+        }
+    }
+
+    public static void forwardMalformedQrCodeResult(QrScannerController controller, Bundle bundle) {
+        controller.showScanner();
+    }
+
+    public static void forwardErrorDialogResult(QrScannerController controller, Bundle bundle) {
+        controller.exit();
+    }
+
+    public static void forwardDecodeFailure(QrScannerController controller, Exception exception) {
+        controller.processQrData(null);
+    }
+
+    public static void forwardProcessBarcodes(QrScannerController controller, List barcodes) {
+        controller.processBarcodes(barcodes);
+    }
+
+    public static void forwardDecodeClick(QrScannerController controller, View view) {
+        controller.decodeImage();
+    }
+
+    public static void forwardScannerClick(QrScannerController controller, View view) {
+        controller.showScanner();
+    }
+
+    public static void forwardGalleryClick(QrScannerController controller, View view) {
+        controller.openGallery();
     }
 }

@@ -2,14 +2,14 @@ package com.valritix.mbcphone.widget.forms;
 
 import app.callbacks.ReceiverRegistry;
 
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 
 /**
  * Обработчик действий над заявлением на справку: добавляет перенос в архив и возврат из архива.
  */
 public class ReferencePetitionActionsHandler extends DocumentActionsHandler
 {
-    public ReferencePetitionActionsHandler(ReceiverRegistry receiverRegistry, BankData bankData)
+    public ReferencePetitionActionsHandler(ReceiverRegistry receiverRegistry, BankDataIndex bankData)
     {
         super(receiverRegistry, bankData);
     }

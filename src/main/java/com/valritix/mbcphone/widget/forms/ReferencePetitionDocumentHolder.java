@@ -10,7 +10,7 @@ import app.resources.StringIds;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.database.DBUtility;
 import com.valritix.mbcphone.structures.Account;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Branch;
 import com.valritix.mbcphone.structures.ContractBindingInfo;
 import com.valritix.mbcphone.structures.ControlType;
@@ -34,7 +34,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
      * EDIT keeps the passed document as is; NEW or a null document starts from an empty petition;
      * any other mode works on a copy, so the caller's document is not changed.
      */
-    public ReferencePetition createDocument(ReferencePetition document, String templateId, long templateVersion, BankData bankData, String documentMode) {
+    public ReferencePetition createDocument(ReferencePetition document, String templateId, long templateVersion, BankDataIndex bankData, String documentMode) {
         if ("EDIT".equals(documentMode)) {
             // do nothing
         } else if ("NEW".equals(documentMode) || document == null) {
@@ -78,7 +78,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
      * Picks the template's branch if it is among the licensed branches, otherwise the first one;
      * with no licensed branches the three branch fields are set to empty strings.
      */
-    private void setupBranch(BankData bankData)
+    private void setupBranch(BankDataIndex bankData)
     {
         String templateBranchId = document.getBranchBankRecordID();
         // определяем подразделения, по которым для текущего клиента подключены нужные услуги (нужные лицензии),
@@ -139,7 +139,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
      * NullPointerException. Delivery and reference type are set only outside EDIT; the display
      * fields, requisites and accounts are refreshed in every mode.
      */
-    private void addReferenceParams(String documentMode, BankData bankData) {
+    private void addReferenceParams(String documentMode, BankDataIndex bankData) {
         // при редактировании шаблона параметры из него подставлены, и параметры справки есть в нём самом
         if (!"EDIT".equals(documentMode)) {
             String deliveryMethodId = referenceParams.getDeliveryMethodId();
@@ -147,7 +147,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
             // способ доставки ищем только в режиме входа в систему
             if (!TextUtils.isEmpty(deliveryMethodId) && MBSClient.getAppContext().isLoggedInMode()) {
                 deliveryType = (DeliveryType) MBSClient.getAppContext().getMainDataManager()
-                        .findByField("DeliveryType", "BankRecordID", deliveryMethodId);
+                        .getDictionaryItem("DeliveryType", "BankRecordID", deliveryMethodId);
             }
             if (deliveryType != null) {
                 document.setValueByFieldName("DeliveryId",
@@ -249,7 +249,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
      * Accounts are cleared when the account list is not allowed or no account fits the branch and
      * reference type.
      */
-    private void setupAccounts(BankData bankData)
+    private void setupAccounts(BankDataIndex bankData)
     {
         List<Account> filteredAccounts = DocumentHelper.filterAccountsByBundle(bankData,
                 DocumentHelper.buildReferenceBundle(document.getBranchBankRecordID(), null, referenceParams));

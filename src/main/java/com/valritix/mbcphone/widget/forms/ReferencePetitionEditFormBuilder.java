@@ -12,7 +12,7 @@ import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.CustomField;
@@ -34,11 +34,11 @@ public class ReferencePetitionEditFormBuilder extends DocumentEditFormBuilder
     private final static String PERIOD_GROUP_NAME = "periodData";
     private ReferencePetitionFieldsListener fieldsListener;
 
-    private final BankData bankData;
+    private final BankDataIndex bankData;
 
     private ReferenceParams referenceParams;
 
-    public ReferencePetitionEditFormBuilder(BankData bankData)
+    public ReferencePetitionEditFormBuilder(BankDataIndex bankData)
     {
         this.bankData = bankData;
     }

@@ -69,7 +69,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
 
         this.context = context;
         broadcastManager = MBSClient.getAppContext().getLBM();
-        bankData = MBSClient.getAppContext().getMainDataManager().currentBankData;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         // Taken once per controller and reused for the worker tags and as the document creation
         // time sent with the number request.
         documentCreationTime = DateUtils.todayMillis();
@@ -132,13 +132,13 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         DialogHelper.hideProgress((AppCompatActivity) context.getActivity());
     }
 
-    private void finishAfterRequestDone(Bundle bankData) {
+    void finishAfterRequestDone(Bundle bankData) {
         if (context.getActivity() != null) {
             context.getActivity().finish();
         }
     }
 
-    private void finishOnProgressCancel(Bundle bankData) {
+    void finishOnProgressCancel(Bundle bankData) {
         if (context.getActivity() != null) {
             context.getActivity().finish();
         }
@@ -154,7 +154,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         dictionaryList.add("DeliveryType");
         params.putStringArrayList("DictionarySet", dictionaryList);
 
-        MBSClient.getAppContext().getMainDataManager().runDataWorker(
+        MBSClient.getAppContext().getMainDataManager().startWorker(
                 context,
                 workerTag,
                 bankData,
@@ -167,7 +167,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         String workerTag = "com.valritix.mbcphone.threads.worker.ReferencePetitionGetDataWorker." + documentCreationTime;
         Bundle params = new Bundle();
         androidx.mediarouter.media.f_2.i(params, "BankRecordID", bankRecordId)
-                .runDataWorker(
+                .startWorker(
                         context,
                         workerTag,
                         bankData,
@@ -188,7 +188,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         // tag, before the worker starts.
         context.get_View().setTag(workerTag);
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().runDataWorker(
+        MBSClient.getAppContext().getMainDataManager().startWorker(
                 context,
                 workerTag,
                 bankData,
@@ -206,7 +206,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         params.putString("REFERENCE_SPINNER_ID", referenceParams.getIdSpinner());
         params.putStringArrayList("DictionarySet", dictionaryList);
 
-        MBSClient.getAppContext().getMainDataManager().runDataWorker(
+        MBSClient.getAppContext().getMainDataManager().startWorker(
                 context,
                 workerTag,
                 bankData,
@@ -254,7 +254,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         return "NEW".equals(actionId) || formState.isDocumentLoaded();
     }
 
-    private void handleActionsButtonClick(View view) {
+    void handleActionsButtonClick(View view) {
         // Ignore repeated clicks within a second
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) {
             return;
@@ -488,7 +488,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         androidx.mediarouter.media.f_2.i(
                         params, "DocumentName", "ReferenceRequest"
                 )
-                .runDataWorker(
+                .startWorker(
                         context,
                         workerTag,
                         bankData,
@@ -704,4 +704,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
                 };
     }
 
+    public static void keepFormVisibleOnScroll(ReferencePetitionEditFormController controller, RecyclerView recyclerView, View rootView, View actionsButton, int actionsButtonBottomMargin) {
+        controller.keepFormVisibleOnScroll(recyclerView, rootView, actionsButton, actionsButtonBottomMargin);
+    }
 }

@@ -35,6 +35,7 @@ import app.fields.FormFieldMapper;
 import app.resources.StringIds;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -574,9 +575,13 @@ public class ReferencePetitionFieldsListener implements IFieldViewListener,
         params.putBoolean("OnlyBranchesWithLicenseAdvanced", true);
         params.putBoolean("onlyWithReferencesLicense", true);
 
-        ArrayList<Branch> branchesFiltered = DocumentHelper.filterBranchesByBundle(bankData, params);
+        List<Branch> branchesFiltered = DocumentHelper.filterBranchesByBundle(bankData, params);
 
         boolean hasSingleBranch = branchesFiltered.size() == 1;
         branchNameField.setVisible(!hasSingleBranch);
+    }
+
+    public static void invokeDeleteButtonClick(ReferencePetitionFieldsListener listener, View view, int position, Bundle bundle, boolean confirmed) {
+        listener.removeAccount(view, position, bundle, confirmed);
     }
 }

@@ -24,10 +24,10 @@ public final class ReferencePetitionResultListener implements AlertDialogResultL
   public final void onAlertDialogResult(Bundle result) {
     switch (caseIndex) {
       case 0:
-        ReferencePetitionEditFormController.finishAfterRequestDone(controller, result);
+        controller.finishAfterRequestDone(result);
         return;
       default:
-        ReferencePetitionEditFormController.finishOnProgressCancel(controller, result);
+        controller.finishOnProgressCancel(result);
     }
   }
 }

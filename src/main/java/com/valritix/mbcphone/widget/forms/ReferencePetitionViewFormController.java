@@ -113,7 +113,7 @@ public class ReferencePetitionViewFormController implements IDocumentFormControl
             ViewGroup parentView = ((Fragment) this.context).getView().findViewById(ResourceIds.data);
             viewDrawer = new DocumentPreviewBinder(parentView, document);
             viewDrawer.setActions(actionsHandler.getActionsList());
-            viewDrawer.listener = this;
+            viewDrawer.clickListener = this;
 
             LayoutViews layoutViews = viewDrawer.showDocument(null);
             if (layoutViews instanceof ReferencePetitionViewHolder) {
@@ -343,5 +343,9 @@ public class ReferencePetitionViewFormController implements IDocumentFormControl
                 return new FormState[size];
             }
         };
+    }
+
+    public static void invokeProgressCancel(ReferencePetitionViewFormController controller, Bundle params) {
+        controller.onProgressCancel(params);
     }
 }

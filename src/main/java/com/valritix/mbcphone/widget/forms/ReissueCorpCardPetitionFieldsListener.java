@@ -118,7 +118,7 @@ public class ReissueCorpCardPetitionFieldsListener implements IFieldAdvancedList
      */
     private boolean isCorpCardDep() {
         if (this.corpCardDep == null) {
-            this.corpCardDep = MBSClient.getAppContext().getSettings().getSettingsStore()
+            this.corpCardDep = MBSClient.getAppContext().getSettings().getFunctionalitySettings()
                                    .getSettingValue("CorpCard", "CorpCardDep");
         }
 
@@ -219,7 +219,7 @@ public class ReissueCorpCardPetitionFieldsListener implements IFieldAdvancedList
 
     public ReissueCorpCardPetitionFieldsListener(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        this.isNewIC = MBSClient.getAppContext().getMainDataManager().clientConfig.isNewIC();
+        this.isNewIC = MBSClient.getAppContext().getMainDataManager().sessionState.isNewIC();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class ReissueCorpCardPetitionFieldsListener implements IFieldAdvancedList
     @Override
     public void onLostFocus(View view) {
         FormField field = ((FormFieldWidget) view).getFormField();
-        HandlerInvoker.invokeHandler(this, field.getOnLostFocusHandlerName());
+        HandlerInvoker.invoke(this, field.getOnLostFocusHandlerName());
     }
 
     @Override

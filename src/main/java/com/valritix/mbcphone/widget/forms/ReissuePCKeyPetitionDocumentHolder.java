@@ -11,7 +11,7 @@ import java.util.Date;
 import app.format.AccountUtils;
 import app.format.DateUtils;
 
-import tech.brisavik.sdk.core.F0_2;
+import tech.brisavik.sdk.core.PcUser;
 
 /**
  * Builds the PayControl key reissue petition and fills its derived display fields.
@@ -23,17 +23,17 @@ public class ReissuePCKeyPetitionDocumentHolder implements IDocumentHolder<Reiss
 
     /**
      * Requires setPCKeyInfo to have been called first; pcKeyInfo is dereferenced with no null
-     * check, and sdkKey is cast to F0_2.
+     * check, and sdkKey is cast to PcUser.
      */
     private void fillPCKeyInfo() {
         this.document.setValueByFieldName("PCKeyId", this.pcKeyInfo.recordId);
         this.document.setValueByFieldName("PCKeyUserId", this.pcKeyInfo.userId);
         this.document.setValueByFieldName("PCKeyName", this.pcKeyInfo.getOwner());
-        this.document.setValueByFieldName("PCKeyType", String.valueOf(((F0_2) this.pcKeyInfo.sdkKey).S0));
+        this.document.setValueByFieldName("PCKeyType", String.valueOf(((PcUser) this.pcKeyInfo.sdkKey).type));
         this.document.setValueByFieldName("PCKeyExpirationDate",
-            ((F0_2) this.pcKeyInfo.sdkKey).z.getTime());
+            ((PcUser) this.pcKeyInfo.sdkKey).expiryDate.getTime());
         this.document.setValueByFieldName("IsWithFingerPrint",
-            ((F0_2) this.pcKeyInfo.sdkKey).B() ? 1 : 0);
+            ((PcUser) this.pcKeyInfo.sdkKey).hasFlagSet() ? 1 : 0);
         this.document.setValueByFieldName("KeyId", this.pcKeyInfo.keyLabel);
     }
 

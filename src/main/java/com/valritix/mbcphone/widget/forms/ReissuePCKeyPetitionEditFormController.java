@@ -25,7 +25,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
 import com.valritix.mbcphone.paycontrol.keys.PCKeyRecord;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.ReissuePCKeyPetition;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -48,7 +48,7 @@ import org.spongycastle.jcajce.provider.digest.a_2;
 public class ReissuePCKeyPetitionEditFormController implements IDocumentEditFormController, LifecycleEventObserver {
 
     private final String actionId;
-    private final BankData bankData;
+    private final BankDataIndex bankData;
     private final long documentCreationTime;
     private final String bankRecordId;
     private final ReissuePCKeyPetitionEditFormBuilder formBuilder;
@@ -90,7 +90,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
                 ? (FormState)savedInstanceState.getParcelable("FormState")
                 : new FormState();
         actionId = context.getArguments().getString("ActionID");
-        bankData = MBSClient.getAppContext().getMainDataManager().c;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         // Fixed once per controller. It is used as the creation time and, when there is no
         // document yet, as the key for the number request.
         documentCreationTime = DateUtils.todayMillis();
@@ -170,7 +170,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
         return (!"EDIT".equals(actionId) && !formState.isDocumentNumberObtained());
     }
 
-    private void onActionsButtonClicked(View v) {
+    void onActionsButtonClicked(View v) {
         // Taps within 1000 ms of the last accepted tap are ignored, to avoid opening the actions
         // dialog twice.
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000L) {
@@ -190,13 +190,13 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
         Keyboard.positionBelowKeyboardInList(rootView,rv, actionsButton,bottomMargin);
     }
 
-    private void finishOnRequestDone(Bundle result) {
+    void finishOnRequestDone(Bundle result) {
         if (context.getActivity() != null) {
             context.getActivity().finish();
         }
     }
 
-    private void finishOnProgressCancel(Bundle result) {
+    void finishOnProgressCancel(Bundle result) {
         if (context.getActivity() != null) {
             context.getActivity().finish();
         }
@@ -207,7 +207,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
 
         Bundle inData = new Bundle();
         f_2.i(inData, "BankRecordID", bankRecordId)
-                .i(context,action, bankData, 209,inData);
+                .startWorker(context,action, bankData, 209,inData);
     }
 
     private void onActionsButtonClick() {
@@ -378,7 +378,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
         }
         outData.putLong("DateTimeCreate", documentCreationTime);
         f_2.i(outData, "DocumentName", "RegenReqPcKey")
-                .i(context, action, bankData, 56, outData);
+                .startWorker(context, action, bankData, 56, outData);
     }
 
     /**
@@ -480,5 +480,9 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
             dest.writeByte((byte) (isDocumentRequestDone ? 1 : 0));
         }
 
+    }
+
+    public static void adjustKeyboardLayout(ReissuePCKeyPetitionEditFormController controller, RecyclerView rv, View rootView, View actionsButton, int bottomMargin) {
+        controller.adjustKeyboardLayout(rv, rootView, actionsButton, bottomMargin);
     }
 }

@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.mediarouter.media.f_2;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.structures.ReissuePCKeyPetition;
@@ -33,7 +33,7 @@ import app.resources.StringIds;
  * available actions.
  */
 public class ReissuePCKeyPetitionViewFormController implements IDocumentFormController, ScreenComponent, ActionClickListener {
-    private BankData bankData;
+    private BankDataIndex bankData;
 
     private String bankRecordId;
     private ReissuePCKeyPetition document;
@@ -110,7 +110,7 @@ public class ReissuePCKeyPetitionViewFormController implements IDocumentFormCont
         DialogHelper.hideProgress(activity);
     }
 
-    private static void finishActivity(AppCompatActivity activity, Bundle extras) {
+    static void finishActivity(AppCompatActivity activity, Bundle extras) {
         activity.finish();
     }
 
@@ -119,7 +119,7 @@ public class ReissuePCKeyPetitionViewFormController implements IDocumentFormCont
 
         Bundle inData = new Bundle();
         f_2.i(inData, "BankRecordID", bankRecordId)
-                .i(context,action, bankData, 209,inData);
+                .startWorker(context,action, bankData, 209,inData);
     }
 
     /**
@@ -185,7 +185,7 @@ public class ReissuePCKeyPetitionViewFormController implements IDocumentFormCont
     @Override
     public void init(Bundle savedInstanceState) {
         formState = savedInstanceState == null ? new FormState() : savedInstanceState.getParcelable("FormState");
-        bankData = MBSClient.getAppContext().getMainDataManager().c;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         bankRecordId = ((Fragment)context).requireArguments().getString("BankRecordID");
         actionsHandler = new DocumentActionsHandler(context, bankData);
         if (savedInstanceState != null && savedInstanceState.containsKey("Document")) {

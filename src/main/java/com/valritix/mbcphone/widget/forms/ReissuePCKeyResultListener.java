@@ -24,10 +24,10 @@ public final class ReissuePCKeyResultListener implements AlertDialogResultListen
   public final void onAlertDialogResult(Bundle result) {
     switch (caseIndex) {
       case 0:
-        ReissuePCKeyPetitionEditFormController.finishOnRequestDone(controller, result);
+        controller.finishOnRequestDone(result);
         return;
       default:
-        ReissuePCKeyPetitionEditFormController.finishOnProgressCancel(controller, result);
+        controller.finishOnProgressCancel(result);
     }
   }
 }

@@ -85,7 +85,7 @@ public class RestoreAccessFormController implements RequestListener {
 
     public RestoreAccessFormController(DefaultFragment context, Bundle data) {
         this.context = context;
-        bankData = MBSClient.getAppContext().getMainDataManager().c;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
     }
 
     public void draw(){
@@ -367,7 +367,7 @@ public class RestoreAccessFormController implements RequestListener {
                     DialogHelper.showProgress((AppCompatActivity)context.getActivity());
 
                     Button view = stepContainer.findViewById(ResourceIds.action_button);
-                    bankData = MBSClient.getAppContext().getMainDataManager().c;
+                    bankData = MBSClient.getAppContext().getMainDataManager().bankData;
                     // The action button is tagged with the worker name and with this controller
                     // under PresenterObjectTag before the request is started.
                     view.setTag("com.valritix.mbcphone.threads.worker.ForgotPasswordAllowedDataWorker.");
@@ -379,7 +379,7 @@ public class RestoreAccessFormController implements RequestListener {
                     params.putString("Login", login);
 
                     f_2.i(params, "INN", inn)
-                            .i(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordAllowedDataWorker.",
+                            .startWorker(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordAllowedDataWorker.",
                                     bankData, 140, params);
                 }
                 break;
@@ -391,7 +391,7 @@ public class RestoreAccessFormController implements RequestListener {
                     DialogHelper.showProgress((AppCompatActivity)context.getActivity());
 
                     Button view = stepContainer.findViewById(ResourceIds.action_button);
-                    bankData = MBSClient.getAppContext().getMainDataManager().c;
+                    bankData = MBSClient.getAppContext().getMainDataManager().bankData;
                     view.setTag("com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.");
                     view.setTag(ResourceIds.PresenterObjectTag, this);
 
@@ -401,7 +401,7 @@ public class RestoreAccessFormController implements RequestListener {
                     params.putString("Answer", answer);
 
                     f_2.i(params, "TempID", tempId)
-                            .i(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
+                            .startWorker(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
                                     bankData, 141, params);
 
                 }
@@ -566,7 +566,7 @@ public class RestoreAccessFormController implements RequestListener {
         params.putString("Answer", answer);
 
         f_2.i(params, "TempID", tempId)
-                .i(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
+                .startWorker(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
                         bankData, 141, params);
     }
 
@@ -640,5 +640,37 @@ public class RestoreAccessFormController implements RequestListener {
             }
         });
         animator.start();
+    }
+
+    public static void clearAnswerField(RestoreAccessFormController controller, View view) {
+        controller.clearAnswer(view);
+    }
+
+    public static void onControlQuestionNext(RestoreAccessFormController controller, View view) {
+        controller.onControlQuestionNextClick(view);
+    }
+
+    public static void clearLoginField(RestoreAccessFormController controller, View view) {
+        controller.clearLogin(view);
+    }
+
+    public static void clearInnField(RestoreAccessFormController controller, View view) {
+        controller.clearInn(view);
+    }
+
+    public static void onLoginInnNext(RestoreAccessFormController controller, View view) {
+        controller.onLoginInnNextClick(view);
+    }
+
+    public static void onRepeatSmsClick(RestoreAccessFormController controller, View view) {
+        controller.onRepeatSmsClickAction(view);
+    }
+
+    public static void submitSignIn(RestoreAccessFormController controller, View view) {
+        controller.onSignInClick(view);
+    }
+
+    public static void finishOnError(RestoreAccessFormController controller, Bundle bundle) {
+        controller.onErrorDismissed(bundle);
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
-import binding.ViewFinder;
+import views.ViewFinder;
 import app.callbacks.ReceiverRegistry;
 import app.format.AccountUtils;
 import app.format.AmountFormatter2;
@@ -42,7 +42,7 @@ public class RestrictionViewFormController implements ScreenComponent {
 
     // Looks up a child of the inflated layout and fails if the layout lacks it.
     private static <T extends View> T requireView(int id, View root) {
-        T view = ViewFinder.findChildView(id, root);
+        T view = ViewFinder.findChildViewById(id, root);
         if (view == null) {
             String resourceName = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -128,7 +128,7 @@ public class RestrictionViewFormController implements ScreenComponent {
         else {
             // The account-currency amount uses the app's default currency code, while the plain
             // amount below uses the code stored on the record.
-            String codeCurrency = AccountUtils.getCurrencyCode(AccountUtils.getDefaultCurrencyKey(), MBSClient.getAppContext().getMainDataManager().currencies);
+            String codeCurrency = AccountUtils.getCurrencyCode(AccountUtils.getDefaultCurrencyKey(), MBSClient.getAppContext().getMainDataManager().bankData);
             AmountFormatter2.setAmount(restriction_amount_acc_currency,
                     restrictionData.getDoubleValueByName("RestrictionAmountAccCurrency"),
                     null,

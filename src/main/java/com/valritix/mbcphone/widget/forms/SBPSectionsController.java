@@ -62,7 +62,7 @@ public class SBPSectionsController {
         rv.addOnItemTouchListener(
                 new RecyclerItemClickListener(
                         rv.getContext(),
-                        (view, position) -> handleSectionItemClick(sections, view, position)
+                        (position, view) -> handleSectionItemClick(sections, view, position)
                 )
         );
     }
@@ -72,17 +72,17 @@ public class SBPSectionsController {
 
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
         // TSP needs both SBP availability and the TSP client feature for the current customer.
-        final boolean tsp = checker.isSbpAvailable(customerId) &&
-                ((g_2) checker.featureChecker).u(customerId, ClientFeature.TSP);
-        boolean qrC2B = AccountAccessChecker.getInstance().isQrC2BAvailable(customerId);
-        boolean qrB2B = AccountAccessChecker.getInstance().isQrB2BAvailable(customerId);
+        final boolean tsp = checker.isAdvancedAllowed(customerId) &&
+                ((g_2) checker.object).u(customerId, ClientFeature.TSP);
+        boolean qrC2B = AccountAccessChecker.getInstance().isSbpQrAllowed(customerId);
+        boolean qrB2B = AccountAccessChecker.getInstance().isSbpQrB2BAllowed(customerId);
 
         String docsDescription = getDocsDesc(
                 qrC2B,
                 qrB2B,
-                AccountAccessChecker.getInstance().canSendC2BDocuments(customerId),
-                AccountAccessChecker.getInstance().canSendB2BDocuments(customerId),
-                AccountAccessChecker.getInstance().canSendRefundDocuments(customerId)
+                AccountAccessChecker.getInstance().isSbpPaymentAllowed(customerId),
+                AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(customerId),
+                AccountAccessChecker.getInstance().isSbpBackPaymentAllowed(customerId)
         );
 
         // Seven is the most sections there can be, when every optional one is present.
@@ -251,4 +251,7 @@ public class SBPSectionsController {
         fragment.show(this.fragment.getParentFragmentManager(), SBPOrgInfoBottomFragment.TAG);
     }
 
+    public static void onSectionItemClick(SBPSectionsController controller, List sections, View view, int position) {
+        controller.handleSectionItemClick(sections, view, position);
+    }
 }

@@ -33,7 +33,7 @@ public class SbpB2BPaymentDocumentHolder {
         final ArrayList<String> branchIds = new ArrayList<>();
         for (final Branch branch : customer.getBranches()) {
             final String branchId = branch.getBankRecordID();
-            if (AccountAccessChecker.getInstance().hasBranchAccess(customerId, branchId)) {
+            if (AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(customerId, branchId)) {
                 branchIds.add(branchId);
             }
         }

@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.Ids;
+import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
@@ -20,6 +20,9 @@ import com.valritix.mbcphone.widget.fields.model.FormField;
 
 import java.util.Map;
 import java.util.SortedMap;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import com.valritix.mbcphone.widget.fields.model.GroupedField;
+import java.util.List;
 
 /**
  * Builds the first edit step of the payment from the "editForm_1" field set and wires a step-one
@@ -44,13 +47,13 @@ public class SbpB2BPaymentEditStepOneFormBuilder extends DocumentEditFormBuilder
     public void buildForm(BaseDocument document, String actionId) {
         // A null result means the document has no such form; nothing is built and the fields
         // listener stays unset.
-        Pair<SortedMap<Integer, String>, Map<String, FormField>> data = document.getEditFormFieldsById("editForm_1");
+        Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> data = document.getEditFormFieldsById("editForm_1");
         if (data == null) return;
         // Field values must be synced from the document before the adapter receives them,
         // otherwise the list shows empty fields.
         syncFormDataWithStructure(data.second, document);
         syncGroupData(data.first.keySet());
-        RecyclerView formList = formView.findViewById(Ids.recyclerView);
+        RecyclerView formList = formView.findViewById(ResourceIds.recyclerView);
         formList.setHasFixedSize(true);
         formList.setLayoutManager(new LinearLayoutManager(formView.getContext()));
         // The fill listener is read here, so setFormFillListener must be called before buildForm

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
@@ -21,10 +22,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.CancelConfirmListener;
 import app.callbacks.RequestListener;
 import app.format.ActionFlow;
-import helpers.CustomerContext;
+import app.format.AccountUtils;
 import app.format.DateUtils;
-import resources.Ids;
-import resources.Strings;
+import app.resources.ResourceIds;
+import app.resources.StringIds;
 
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
@@ -85,7 +86,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         formState = savedInstance != null ? savedInstance.getParcelable("FormState") : new FormState();
         actionId = context.requireArguments().getString("ActionID");
         bankRecordId = context.requireArguments().getString("BankRecordID", "");
-        bankData = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         // The creation time is fixed once and reused in the number request and its job ID, so
         // repeated requests from this controller share one job ID.
         documentCreationTime = DateUtils.todayMillis();
@@ -179,7 +180,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         boolean dataLoadError = !isDataReady() && isAllRequestsDone();
         if (dataLoadError) {
             hideProgress();
-            String message = LocalizationUtils.getLocalizedString(context.getContext(), Strings.errorLoadingFormData);
+            String message = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.errorLoadingFormData);
             DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), message, bundle -> exit());
         }
     }
@@ -210,7 +211,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
 
     @Override
     public void drawForm() {
-        actionsButton = context.get_View().findViewById(Ids.actionsButton);
+        actionsButton = context.get_View().findViewById(ResourceIds.actionsButton);
 
         if (!isDataReady()) {
             prepareData();
@@ -236,16 +237,16 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         // The job ID combines the customer and the document record, so loads for different
         // documents do not share one job.
         String jobID = "com.valritix.mbcphone.threads.worker.SbpB2BPaymentGetDataWorker..";
-        jobID += CustomerContext.getCustomerBankRecordId() + ".";
+        jobID += AccountUtils.getCustomerBankRecordId() + ".";
         jobID += bankRecordId;
         Bundle args = new Bundle();
-        args.putString("CustomerBankRecordId", CustomerContext.getCustomerBankRecordId());
-        androidx.mediarouter.media.f_2.i(args, "BankRecordID", bankRecordId).i(context, jobID, bankData, 204, args);
+        args.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
+        androidx.mediarouter.media.f_2.i(args, "BankRecordID", bankRecordId).startWorker(context, jobID, bankData, 204, args);
     }
 
 
     private void showProgressWithCancel() {
-        String message = LocalizationUtils.getLocalizedString(context.getContext(), Strings.dataLoadingInProcess);
+        String message = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.dataLoadingInProcess);
         // Cancelling the progress dialog leaves the form through exit.
         DialogHelper.showProgressDialog((AppCompatActivity) context.getActivity(), message, true, false,
                 bundle -> exit());
@@ -314,7 +315,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         if (actionsButton == null) {
             return;
         }
-        String buttonLabel = LocalizationUtils.getLocalizedString(context.getContext(), Strings.nextButton);
+        String buttonLabel = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.nextButton);
         actionsButton.setText(buttonLabel);
     }
 
@@ -381,9 +382,9 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
     public void requestDocumentNumber() {
         String jobID = "com.valritix.mbcphone.threads.worker.DocumentNumberDataWorker." + documentCreationTime;
         Bundle data = new Bundle();
-        data.putString("CustomerBankRecordId", CustomerContext.getCustomerBankRecordId());
+        data.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         data.putLong("DateTimeCreate", documentCreationTime);
-        androidx.mediarouter.media.f_2.i(data, "DocumentName", "SystemFastB2BPay").i(context, jobID, bankData, 56, data);
+        androidx.mediarouter.media.f_2.i(data, "DocumentName", "SystemFastB2BPay").startWorker(context, jobID, bankData, 56, data);
     }
 
     @Override
@@ -469,5 +470,23 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
                 return new FormState[size];
             }
         };
+    }
+
+    public static void finishAfterRequestDone(SbpB2BPaymentEditStepOneFormController controller, Bundle bundle) {
+        controller.exit();
+    }
+
+    public static void finishAfterProgressCancel(SbpB2BPaymentEditStepOneFormController controller, Bundle bundle) {
+        controller.exit();
+    }
+
+    public static void onActionsClicked(SbpB2BPaymentEditStepOneFormController controller, View view) {
+        // Ignore repeated taps within a second
+        if (SystemClock.elapsedRealtime() - controller.actionsLastClickTime < 1000L) {
+            return;
+        }
+        controller.actionsLastClickTime = SystemClock.elapsedRealtime();
+        Keyboard.clearFocusAndHideKeyboard(controller.context.getActivity());
+        controller.onActionsButtonClick();
     }
 }

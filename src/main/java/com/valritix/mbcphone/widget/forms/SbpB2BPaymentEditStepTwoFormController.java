@@ -343,7 +343,7 @@ public class SbpB2BPaymentEditStepTwoFormController
      *
      * @param view кнопка, на которую нажали
      */
-    private void onActionsClick(View view) {
+    void onActionsClick(View view) {
         // Clicks within 1000 ms of the last accepted one are ignored. For example, a click at 5400
         // ms after one at 5000 ms is dropped.
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1_000) {
@@ -738,5 +738,17 @@ public class SbpB2BPaymentEditStepTwoFormController
             this.isDocumentLoaded = in.readByte() != 0;
             this.isDocumentRequestDone = in.readByte() != 0;
         }
+    }
+
+    public static void updateKeyboardOffset(SbpB2BPaymentEditStepTwoFormController controller, View view, RecyclerView recyclerView, int position) {
+        controller.updateActionsButtonPosition(view, recyclerView, position);
+    }
+
+    public static void onProgressCancelled(SbpB2BPaymentEditStepTwoFormController controller, Bundle bundle) {
+        controller.exitOnProgressCancel(bundle);
+    }
+
+    public static void onRequestDoneExit(SbpB2BPaymentEditStepTwoFormController controller, Bundle bundle) {
+        controller.exitOnRequestDone(bundle);
     }
 }

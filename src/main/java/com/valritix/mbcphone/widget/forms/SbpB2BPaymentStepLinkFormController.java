@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.RequestListener;
 import app.format.AccountUtils;
 import app.resources.ResourceIds;
@@ -55,7 +55,7 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
         url = context.requireArguments().getString("URL", "");
 
         // banks data
-        bankData = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
         // Registered as a lifecycle observer, so drawForm runs on every ON_RESUME, not once; each
         // resume starts a new search and shows progress again.
@@ -72,7 +72,7 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
         if (customers != null)
             for (Customer customer : customers) {
                 String customerId = customer.getBankRecordID();
-                if (AccountAccessChecker.getInstance().hasB2BLicense(customerId))
+                if (AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(customerId))
                     dataSet.add(customer);
             }
         return dataSet;
@@ -84,11 +84,11 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
         DialogHelper.hideProgress(activity);
     }
 
-    private void reloadMainScreenOnDismiss(Bundle resultData) {
+    void reloadMainScreenOnDismiss(Bundle resultData) {
         context.startActivity(MainScreenActivity.getMainScreenReloadIntent(context.getActivity()));
     }
 
-    private void reloadMainScreen(Bundle resultData) {
+    void reloadMainScreen(Bundle resultData) {
         context.startActivity(MainScreenActivity.getMainScreenReloadIntent(context.getActivity()));
     }
 
@@ -184,7 +184,7 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
                 Bundle args = new Bundle();
                 args.putString("ActionID", "VIEW");
                 args.putParcelable("Document", doc);
-                FormUiUtils.openDocument((AppCompatActivity) context.getActivity(), args, "SystemFastB2BPay");
+                FormUiUtils.showDocumentPreview((AppCompatActivity) context.getActivity(), args, "SystemFastB2BPay");
             }
         } else if (3 == status
                 || 41 == status) {
@@ -293,15 +293,15 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
             // A failed 203 request shows an alert that reloads the main screen on dismiss; any
             // other failure shows a generic error that reloads the main screen.
             if (dataType == 203) {
-                DialogHelper.showAlert(context.getActivity(),
-                        LocalizationUtils.getString(context.getContext(), StringIds.attention),
+                DialogHelper.showActionDoneDialog(context.getActivity(),
+                        LocalizationUtils.getLocalizedString(context.getContext(), StringIds.attention),
                         aErrorMsg,
-                        LocalizationUtils.getString(context.getContext(), StringIds.close),
+                        LocalizationUtils.getLocalizedString(context.getContext(), StringIds.close),
                         false, true,
                         this::reloadMainScreenOnDismiss,
                         null);
             } else
-                DialogHelper.showError((AppCompatActivity) context.getActivity(), aErrorMsg,
+                DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), aErrorMsg,
                         this::reloadMainScreen);
         }
     }

@@ -21,11 +21,11 @@ public final class SbpB2BPaymentStepLinkResultListener implements AlertDialogRes
     public void onAlertDialogResult(Bundle bundle) {
         switch (mode) {
             case 0: {
-                SbpB2BPaymentStepLinkFormController.reloadMainScreenOnDismiss(controller, bundle);
+                controller.reloadMainScreenOnDismiss(bundle);
                 break;
             }
             default: {
-                SbpB2BPaymentStepLinkFormController.reloadMainScreen(controller, bundle);
+                controller.reloadMainScreen(bundle);
                 break;
             }
         }

@@ -8,13 +8,13 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.DictionaryCloseListener;
 import app.format.AccountUtils;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import handlers.HandlerInvoker;
-import parsers.ValueParsers;
+import parsing.ValueParser;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import com.valritix.mbcphone.dialogs.DatePickerFragment;
@@ -63,7 +63,7 @@ public class SbpB2BPaymentStepOneFieldsListener
         List<Branch> branches = customer.getBranches();
         for (Branch branch : branches) {
             final String branchId = branch.getBankRecordID();
-            if (AccountAccessChecker.getInstance().isBranchAllowed(customer.getBankRecordID(), branchId)) {
+            if (AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(customer.getBankRecordID(), branchId)) {
                 allowedBranchesIds.add(branchId);
             }
         }
@@ -99,7 +99,7 @@ public class SbpB2BPaymentStepOneFieldsListener
                     // when there are several.
                     if (accounts.size() == 1) {
                         Account account = accounts.get(0);
-                        FormUiUtils.setAccount(accountField, account.getID(), false, false);
+                        FormUiUtils.fillAccountField(accountField, account.getID(), false, false);
                     } else {
                         accountField.setValue("");
                         accountField.setAccountName(DocumentHelper.getEmptySelectionText("Account"));
@@ -123,7 +123,7 @@ public class SbpB2BPaymentStepOneFieldsListener
                     return;
 
                 AccountField accountField = (AccountField) formField;
-                FormUiUtils.setAccount(accountField, selectedAccountId, false, false);
+                FormUiUtils.fillAccountField(accountField, selectedAccountId, false, false);
 
                 notifyFormFillListener();
             }
@@ -219,7 +219,7 @@ public class SbpB2BPaymentStepOneFieldsListener
         // back to today.
         if (!TextUtils.isEmpty(currentFormField.getValue()))
             bundle.putLong("Date",
-                    ValueParsers.parseLong(currentFormField.getValue(), DateUtils.todayMillis()));
+                    ValueParser.parseLong(currentFormField.getValue(), DateUtils.todayMillis()));
         bundle.putString("FieldName", currentFormField.getName());
         // start fragment
         DatePickerFragment newFragment = new DatePickerFragment();

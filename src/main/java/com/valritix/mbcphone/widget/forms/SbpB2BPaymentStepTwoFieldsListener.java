@@ -11,17 +11,17 @@ import android.view.inputmethod.EditorInfo;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.DictionaryCloseListener;
 import handlers.HandlerInvoker;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
-import helpers.CurrencyHelper;
+import app.format.CurrencyFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import parsing.ValueParser;
 import app.resources.StringIds;
-import validation.ValidationSeverity;
+import app.validation.ValidationSeverity;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import com.valritix.mbcphone.dialogs.DatePickerFragment;
@@ -105,7 +105,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
     Customer customer = bankData.findCustomer(AccountUtils.getCustomerId());
     for (Branch branch : customer.getBranches()) {
       String branchBankRecordID = branch.getBankRecordID();
-      if (AccountAccessChecker.getInstance().isBranchAllowed(customer.getBankRecordID(), branchBankRecordID)) {
+      if (AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(customer.getBankRecordID(), branchBankRecordID)) {
         allowedBranchesIds.add(branchBankRecordID);
       }
     }
@@ -211,7 +211,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
     if (!isResponseAmount) {
       String amountText = AmountFormatter.format(maxAmount, null, -1, -1);
       String currCode = getField("CurrCode").getValue();
-      String currSymbol = CurrencyHelper.getCurrencySymbol(currCode);
+      String currSymbol = CurrencyFormatter.getCurrencySymbol(currCode);
       if (TextUtils.isEmpty(currSymbol)) {
         currSymbol = currCode;
       }
@@ -265,14 +265,14 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
     ndsSumField.setEditable(editable);
     // A zero VAT sum or percent is shown as empty, and an empty field triggers recalculation
     // below.
-    double ndsSumDouble = ValueParser.parseDoubleOrDefault(ndsSumField.getValue(), 0d);
+    double ndsSumDouble = ValueParser.parseDouble(ndsSumField.getValue(), 0d);
     if (Double.compare(ndsSumDouble, 0) == 0) {
       ndsSumField.setValue("");
     }
 
     FormField ndsPercentField = getField("NDSPercent");
     ndsPercentField.setVisible(isNDS && !isResponseNDSsumInt);
-    double ndsPercentDouble = ValueParser.parseDoubleOrDefault(ndsPercentField.getValue(), 0d);
+    double ndsPercentDouble = ValueParser.parseDouble(ndsPercentField.getValue(), 0d);
     if (Double.compare(ndsPercentDouble, 0) == 0) {
       ndsPercentField.setValue("");
     }
@@ -449,7 +449,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
     FormField field = widget.getFormField();
     Bundle dateBundle = new Bundle();
     if (!TextUtils.isEmpty(field.getValue())) {
-      long currentValue = ValueParser.parseDateMillis(field.getValue(), DateUtils.todayMillis());
+      long currentValue = ValueParser.parseDate(field.getValue(), DateUtils.todayMillis());
       dateBundle.putLong("Date", currentValue);
     }
     dateBundle.putString("FieldName", field.getName());
@@ -530,7 +530,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
 
   public void onNDSPercentLostFocus() {
     FormField ndsPercentField = getField("NDSPercent");
-    Double ndsPercent = ValueParser.parseDoubleOrDefault(ndsPercentField.getValue(), 0d);
+    Double ndsPercent = ValueParser.parseDouble(ndsPercentField.getValue(), 0d);
     // A zero value always forces recalculation, even when unchanged, so the empty-field handling
     // in calcNDSAndFillFields runs again.
     if (Double.compare(ndsPercent, 0) == 0 || ndsPercent.compareTo(savedNDSPercent) != 0) {
@@ -541,7 +541,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
   public void onNDSSumLostFocus() {
     checkNDS();
     FormField ndsSumField = getField("NDSSum");
-    Double ndsSum = ValueParser.parseDoubleOrDefault(ndsSumField.getValue(), 0d);
+    Double ndsSum = ValueParser.parseDouble(ndsSumField.getValue(), 0d);
     if (Double.compare(ndsSum, 0) == 0 || ndsSum.compareTo(savedNDS) != 0) {
       calcNDSAndFillFields(true);
     }
@@ -589,7 +589,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
       commissionAmountField.setValue(commissionAmount);
 
       String currCode = getField("CurrCode").getValue();
-      String currSymbol = CurrencyHelper.getCurrencySymbol(currCode);
+      String currSymbol = CurrencyFormatter.getCurrencySymbol(currCode);
       // Unlike setupAmount, only a null symbol falls back to the code; an empty symbol is kept.
       if (currSymbol == null) {
         currSymbol = currCode;
@@ -617,11 +617,11 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
    */
   public void calcNDSAndFillFields(boolean isNDSSum) {
     String valAmount = getField("Amount").getValue();
-    double sumAll = ValueParser.parseDoubleOrDefault(valAmount, 0d);
+    double sumAll = ValueParser.parseDouble(valAmount, 0d);
     String nds = getField("NDSSum").getValue();
-    double sumNDS = ValueParser.parseDoubleOrDefault(nds, 0d);
+    double sumNDS = ValueParser.parseDouble(nds, 0d);
     String ndsPercentStr = getField("NDSPercent").getValue();
-    double ndsPercent = ValueParser.parseDoubleOrDefault(ndsPercentStr, 0d);
+    double ndsPercent = ValueParser.parseDouble(ndsPercentStr, 0d);
 
     String ground = getField("Ground").getValue();
     String ndsSign = getField("NDSsign").getValue();
@@ -743,5 +743,9 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
   public interface FormFillListener {
 
     void onFormFillStateChanged(boolean isFormFilled);
+  }
+
+  public static void onKeyPreIme(SbpB2BPaymentStepTwoFieldsListener listener, int keyCode, KeyEvent event) {
+    listener.handleKeyPreIme(keyCode, event);
   }
 }

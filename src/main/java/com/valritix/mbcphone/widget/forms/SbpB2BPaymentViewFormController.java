@@ -26,6 +26,7 @@ import app.resources.StringIds;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.SbpB2BPayment;
@@ -124,7 +125,7 @@ public class SbpB2BPaymentViewFormController implements IDocumentFormController,
         Bundle extraParams = new Bundle(2);
         extraParams.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         extraParams.putString("BankRecordID", recordID);
-        MBSClient.getAppContext().getMainDataManager().startDataRequest(context, action, bankData, 204, extraParams);
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, action, bankData, 204, extraParams);
     }
 
     /**
@@ -340,5 +341,18 @@ public class SbpB2BPaymentViewFormController implements IDocumentFormController,
         public synchronized void setDocumentRequestDone(boolean documentRequestDone) {
             isDocumentRequestDone = documentRequestDone;
         }
+    }
+
+    public static void dispatchRequestDone(SbpB2BPaymentViewFormController controller, DocumentAction docAction) {
+        // ignore repeated taps within a second
+        if (SystemClock.elapsedRealtime() - controller.actionsLastClickTime < 1000) {
+            return;
+        }
+        controller.actionsLastClickTime = SystemClock.elapsedRealtime();
+        controller.actionsHandler.doAction(docAction.action);
+    }
+
+    public static void dispatchProgressCancel(SbpB2BPaymentViewFormController controller, Bundle params) {
+        ((DialogFragment) controller.context).dismiss();
     }
 }

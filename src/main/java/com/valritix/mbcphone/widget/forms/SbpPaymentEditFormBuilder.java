@@ -17,6 +17,7 @@ import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.widget.fields.model.AccountField;
 import com.valritix.mbcphone.widget.fields.model.FormField;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
 
 import java.util.Map;
 import java.util.Set;
@@ -77,7 +78,7 @@ public class SbpPaymentEditFormBuilder extends DocumentEditFormBuilder {
         Map<String, FormField> formFields = (Map<String, FormField>) formData.second;
         syncFormDataWithStructure(formFields, document);
 
-        Set<String> groups = ((SortedMap) formData.first).keySet();
+        Set<GroupField> groups = ((SortedMap) formData.first).keySet();
         syncGroupData(groups);
 
         RecyclerView recyclerView = formView.findViewById(ResourceIds.recyclerView);

@@ -96,7 +96,7 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
         actionId = context.requireArguments().getString("ActionID");
         bankRecordId = context.requireArguments().getString("BankRecordID", "");
         documentType = context.requireArguments().getString("DocumentType", "SystemFastPay");
-        bankData = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
         // Captured once per controller instance; it becomes the document date and also makes the
         // number and statement worker ids unique, so it must stay stable for the whole life of the
@@ -296,13 +296,13 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
             Keyboard.positionBelowKeyboardInList(rootLayout, inputList, actionsButton, gapHeight);
     }
 
-    private void finishAfterRequestDone(Bundle resultData) {
+    void finishAfterRequestDone(Bundle resultData) {
         if (context.getActivity() != null) {
             context.getActivity().finish();
         }
     }
 
-    private void finishAfterProgressCancel(Bundle params) {
+    void finishAfterProgressCancel(Bundle params) {
         if (context.getActivity() != null) {
             context.getActivity().finish();
         }
@@ -784,5 +784,13 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
         };
 
         //endregion
+    }
+
+    public static void handleLayoutChange(SbpPaymentEditFormController controller, View view, RecyclerView recyclerView, int position) {
+        controller.onLayoutChange(view, recyclerView, position);
+    }
+
+    public static void handleActionsButtonClick(SbpPaymentEditFormController controller, View view) {
+        controller.onActionsButtonClick(view);
     }
 }

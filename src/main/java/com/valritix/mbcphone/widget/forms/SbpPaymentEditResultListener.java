@@ -21,11 +21,11 @@ public final class SbpPaymentEditResultListener implements AlertDialogResultList
     public void onAlertDialogResult(Bundle bundle) {
         switch (mode) {
             case 0: {
-                SbpPaymentEditFormController.finishAfterProgressCancel(controller, bundle);
+                controller.finishAfterProgressCancel(bundle);
                 break;
             }
             default: {
-                SbpPaymentEditFormController.finishAfterRequestDone(controller, bundle);
+                controller.finishAfterRequestDone(bundle);
                 break;
             }
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.DictionaryCloseListener;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
@@ -134,13 +134,13 @@ public class SbpPaymentFieldsListener implements
             // ordinary payment needs only the branch to allow SBP.
             if ("SystemFastPayBack".equals(documentType)) {
                 // prepare() is called on each branch of a refund, before the access checks.
-                checker.prepare();
-                if (checker.hasBranchAccess(clientId, branchBankRecordId) &&
-                        ((g_2) checker.featureChecker).v(clientId, branchBankRecordId, ClientFeature.SBP_BACK_PAYMENT)) {
+                checker.checkLicense();
+                if (checker.isAdvancedAllowed(clientId, branchBankRecordId) &&
+                        ((g_2) checker.object).v(clientId, branchBankRecordId, ClientFeature.SBP_BACK_PAYMENT)) {
                     branchesIds.add(branchBankRecordId);
                 }
             } else {
-                if (checker.isSbpAllowed(clientId, branchBankRecordId)) {
+                if (checker.isSbpPaymentAllowed(clientId, branchBankRecordId)) {
                     branchesIds.add(branchBankRecordId);
                 }
             }

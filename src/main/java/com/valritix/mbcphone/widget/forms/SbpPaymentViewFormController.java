@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.callbacks.ReceiverRegistry;
 import app.callbacks.RequestListener;
-import app.format.AppHelpers.AccountUtils;
+import app.format.AccountUtils;
 import app.listeners.DocumentPreviewBinder;
 import app.listeners.ScreenComponent;
 import app.resources.AppResources.ResourceIds;
@@ -84,7 +84,7 @@ public class SbpPaymentViewFormController implements IDocumentFormController, Sc
 		actionsHandler.doAction(action.action);
 	}
 
-	private static void dismissDialog(DialogFragment fragment, Bundle bundle) {
+	static void dismissDialog(DialogFragment fragment, Bundle bundle) {
 		fragment.dismiss();
 	}
 
@@ -392,5 +392,13 @@ public class SbpPaymentViewFormController implements IDocumentFormController, Sc
 			dest.writeByte((byte) (isStatementDocumentLoaded ? 1 : 0));
 			dest.writeByte((byte) (isStatementDocumentRequestDone ? 1 : 0));
 		}
+	}
+
+	public static void runRequestDoneAction(SbpPaymentViewFormController controller, DocumentAction action) {
+		controller.doRequestDoneAction(action);
+	}
+
+	public static void runProgressCancel(SbpPaymentViewFormController controller, Bundle bundle) {
+		controller.cancelProgress(bundle);
 	}
 }

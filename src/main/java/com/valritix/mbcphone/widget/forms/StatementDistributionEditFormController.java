@@ -174,4 +174,16 @@ public class StatementDistributionEditFormController implements IFieldsListContr
             outState.putParcelable("Document", this.distribution);
         }
     }
+
+    public static void runKeyboardLayout(StatementDistributionEditFormController controller, View view, RecyclerView recyclerView, Button button, int position) {
+        controller.positionKeyboardLayout(view, recyclerView, button, position);
+    }
+
+    public static void runSaveClick(StatementDistributionEditFormController controller, View view) {
+        controller.onSaveClick(view);
+    }
+
+    public static void runSaveDoneAction(StatementDistributionEditFormController controller, Bundle data) {
+        controller.finishAfterSave(data);
+    }
 }

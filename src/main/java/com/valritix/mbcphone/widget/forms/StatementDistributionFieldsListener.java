@@ -11,7 +11,7 @@ import androidx.mediarouter.media.f_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.DictionaryCloseListener;
-import ui.FormFieldAdapter;
+import com.valritix.mbcphone.adapters.FieldsListRVAdapter;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
@@ -103,11 +103,11 @@ public class StatementDistributionFieldsListener implements IFieldViewListener, 
     }
 
     /**
-     * The adapter must be a FormFieldAdapter whose field map holds the code and display fields
+     * The adapter must be a FieldsListRVAdapter whose field map holds the code and display fields
      * named above. A null dictionaryName throws in the switch.
      */
     private void dictionaryCallback(String dictionaryName, ContentValues target) {
-        FormFieldAdapter formFieldAdapter = (FormFieldAdapter) recyclerView.getAdapter();
+        FieldsListRVAdapter formFieldAdapter = (FieldsListRVAdapter) recyclerView.getAdapter();
         Map<String, FormField> fieldMap = formFieldAdapter.getFieldsMap();
 
         // The "Value" of the chosen item goes to the hidden code field and its "Description" to
@@ -148,7 +148,7 @@ public class StatementDistributionFieldsListener implements IFieldViewListener, 
      * NullPointerException.
      */
     private int checkFieldsValues() {
-        Map<String, FormField> fieldMap = ((FormFieldAdapter) recyclerView.getAdapter()).getFieldsMap();
+        Map<String, FormField> fieldMap = ((FieldsListRVAdapter) recyclerView.getAdapter()).getFieldsMap();
         FormField emailField = fieldMap.get(EMAIL_FIELD_NAME);
         if (TextUtils.isEmpty(emailField.getValue()))
             return StringIds.statementDistributionEmptyEmail;

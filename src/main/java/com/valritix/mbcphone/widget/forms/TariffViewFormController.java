@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.mediarouter.media.f_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.format.StatusUtils;
 import app.fields.FormFieldMapper;
 import app.resources.Drawables;
@@ -81,7 +81,7 @@ public class TariffViewFormController implements IFormController, IFieldViewList
      */
     public TariffViewFormController(DefaultFragment context, Bundle savedInstanceState) {
         this.context = context;
-        this.actionsHandler = new EnableServicePetitionActionsHandler(context, MBSClient.getAppContext().getMainDataManager().dataManager);
+        this.actionsHandler = new EnableServicePetitionActionsHandler(context, MBSClient.getAppContext().getMainDataManager().bankData);
 
         String bankRecordId;
         if (savedInstanceState != null) {
@@ -426,7 +426,7 @@ public class TariffViewFormController implements IFormController, IFieldViewList
             AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
             contract.getCustomerBankRecordID();
             contract.getBranchBankRecordID();
-            accessChecker.checkAccess();
+            accessChecker.checkLicense();
             isContractContainsDocs(contract.getBankRecordID(), 43, 44, 10);
             if (isTariffContainsDocs(selectedTariff, contract.getBankRecordID(), SUPPORTED_DOCUMENT_STATUSES)) {
                 isTariffContainsDocs(selectedTariff, contract.getBankRecordID(), 3);
@@ -475,5 +475,9 @@ public class TariffViewFormController implements IFormController, IFieldViewList
         params.putString("DocumentType", "ServiceConnection");
 
         FormUiUtils.showDocumentPreview(activity, params, "ServiceConnection");
+    }
+
+    public static void invokeActionButtonClick(TariffViewFormController controller, View view) {
+        controller.handleActionButtonClick(view);
     }
 }

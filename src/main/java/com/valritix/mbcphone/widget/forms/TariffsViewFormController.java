@@ -18,7 +18,7 @@ import com.valritix.mbcphone.dialogs.bottomsheet.TariffsAccountBottomFragment;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
 import com.valritix.mbcphone.structures.Account;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Branch;
 import com.valritix.mbcphone.structures.ContractBindingInfo;
 import com.valritix.mbcphone.structures.Customer;
@@ -72,7 +72,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
     private CheckCounterpartRVAdapter adapter;
 
     private final DefaultFragment fragment;
-    private final BankData bankData;
+    private final BankDataIndex bankData;
 
     private String selectedBranchBankRecordId;
     private String selectedContractBankRecordId;
@@ -115,7 +115,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         // contract and branch id.
         selectedBranchBankRecordId = selectedBranch.getBankRecordID();
         FormField field = androidx.mediarouter.media.f_2.k(BRANCH_FIELD_NAME);
-        field.setLabel(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsBranch));
+        field.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsBranch));
         field.setEnabled(isBranchesReady);
         field.setEditable(false);
         field.setSingleLine(false);
@@ -136,7 +136,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         boolean hasSeveralContracts = filteredContracts.size() > 1;
 
         field = androidx.mediarouter.media.f_2.k(CONTRACT_FIELD_NAME);
-        field.setLabel(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsContract));
+        field.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsContract));
         field.setEnabled(hasSeveralContracts);
         field.setEditable(false);
         field.setInputFormat(FormatType.STRING);
@@ -160,15 +160,15 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
             accountField.setAccountISOCode(account.getCurrency().getISOCode());
             accountField.setButtonIconName("");
         } else if (accounts.size() > 1) {
-            accountField.setAccountName(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsAccountMany));
+            accountField.setAccountName(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsAccountMany));
             accountField.setButtonIconName("ic_view_doc");
             accountField.setOnClickHandlerName("onClick");
         } else {
-            accountField.setAccountName(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsAccountEmpty));
+            accountField.setAccountName(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsAccountEmpty));
             accountField.setButtonIconName("");
         }
 
-        accountField.setLabel(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsAccount));
+        accountField.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsAccount));
         accountField.setInputFormat(FormatType.STRING);
         accountField.setEnabled(true);
         accountField.setEditable(false);
@@ -220,7 +220,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         // notice is appended.
         if (fieldList.get(fieldList.size() - 1) instanceof AccountField) {
             field = androidx.mediarouter.media.f_2.k(EMPTY_TEXT_FIELD_NAME);
-            field.setValue(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsEmpty));
+            field.setValue(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsEmpty));
             field.setEnabled(true);
             field.setWidgetType(WidgetType.TEXT);
             field.setInputFormat(FormatType.BOLD_HEADER);
@@ -228,7 +228,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         }
 
         field = androidx.mediarouter.media.f_2.k(TARIFFS_INFO_FIELD_NAME);
-        field.setButtonText(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsInfoLink));
+        field.setButtonText(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsInfoLink));
         field.setWidgetType(WidgetType.TEXT_WITH_LINK);
         field.setOnClickHandlerName("onClick");
         field.setEnabled(true);
@@ -308,7 +308,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
 
         fragment.get_View().setTag(requestId);
         fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().loadData(fragment, requestId, bankData, 172, bundle);
+        MBSClient.getAppContext().getMainDataManager().startWorker(fragment, requestId, bankData, 172, bundle);
     }
 
     private void onLinkClick(TextWithLinkWidget widget) {
@@ -333,7 +333,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         String contractName = adapter.getFieldsMap().get(CONTRACT_FIELD_NAME).getValue();
         // Despite its name, this holds the branch short name, which is used as the sheet subtitle.
         String isoCode = adapter.getFieldsMap().get(BRANCH_FIELD_NAME).getValue();
-        String title = LocalizationUtils.getFormattedString(fragment.getContext(),
+        String title = LocalizationUtils.formatLocalizedString(fragment.getContext(),
                 StringIds.tariffsAccountContract, new Object[]{ contractName });
 
         List<Account> accounts = getSelectedContractAccounts();

@@ -78,7 +78,7 @@ public class UsingAbroadCorpCardPetitionFieldsListener implements IFieldViewList
         // A missing "Date" is stored as "0" and is not cleared; onClearDate is the only path that
         // sets null.
         long pickedDateTime = params.getLong("Date", 0);
-        FormField formField = ((FieldsMapProvider)recyclerView.getAdapter()).getFieldsMap().get(fieldName);
+        FormField formField = (FormField) ((FieldsMapProvider)recyclerView.getAdapter()).getFieldsMap().get(fieldName);
         // Unknown field names are ignored.
         if (null != formField) {
             formField.setValue(String.valueOf(pickedDateTime));
@@ -93,7 +93,7 @@ public class UsingAbroadCorpCardPetitionFieldsListener implements IFieldViewList
     @Override
     public void onClearDate(Bundle params) {
         String fieldName = params.getString("FieldName");
-        FormField formField = ((FieldsMapProvider)recyclerView.getAdapter()).getFieldsMap().get(fieldName);
+        FormField formField = (FormField) ((FieldsMapProvider)recyclerView.getAdapter()).getFieldsMap().get(fieldName);
         if (null != formField) {
             formField.setValue(null);
             recyclerView.getAdapter().notifyDataSetChanged();

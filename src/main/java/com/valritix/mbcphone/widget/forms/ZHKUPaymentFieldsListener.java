@@ -28,7 +28,7 @@ import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 import com.valritix.mbcphone.widget.fields.SelectDateFieldWidget;
 import com.valritix.mbcphone.widget.fields.model.FormField;
 
-import handler.HandlerInvoker;
+import handlers.HandlerInvoker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +192,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
         // An empty value counts as valid; only non-empty values are checked.
         boolean result = true;
 
-        FormField sourceField = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap().get(fieldName);
+        FormField sourceField = (FormField) ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap().get(fieldName);
         if(!TextUtils.isEmpty(sourceField.getValue())) {
             result = FieldValidator.validate(sourceField.getName(), sourceField.getValue());
             if (!result) {
@@ -348,7 +348,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
 
             // The configured limit applies only in isDbOx64Mode; in any other mode the limit is
             // fixed at 210 characters.
-            int maxLen = MBSClient.getAppContext().getSettings().getDocumentSettings().getGroundMaxLength();
+            int maxLen = MBSClient.getAppContext().getSettings().getServerSettings().getGroundMaxLength();
             if (!DocumentHelper.isDbOx64Mode())
                 maxLen = 210;
 

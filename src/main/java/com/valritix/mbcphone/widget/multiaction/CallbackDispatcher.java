@@ -7,7 +7,7 @@ import androidx.camera.core.impl.f0_2;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import app.format.ActionFlow;
-import callbacks.ConfirmDialogCallback;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import app.rennetia.error.RenneTiaError;
 import app.rennetia.error.SignCallback;
 import validation.KeyValidator;
@@ -21,7 +21,7 @@ import com.valritix.mbcphone.widget.action.model.ActionStage;
 import com.valritix.mbcphone.widget.action.model.ActionType;
 import com.valritix.mbcphone.widget.action.model.CompositeAction;
 import com.valritix.mbcphone.widget.action.model.LaunchPoint;
-import com.google.android.datatransport.runtime.n_2;
+import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.k_2;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -50,16 +50,16 @@ import ru.webim.android.sdk.impl.items.responses.DefaultResponse;
 import ru.webim.android.sdk.impl.t0_2;
 import ru.webim.android.sdk.impl.v_2;
 
-import tech.brisavik.sdk.core.U_2;
+import tech.brisavik.sdk.core.ApiTask;
 
 /**
  * One class that implements many callback interfaces. mode picks the branch within a method, and
  * target is cast to whatever type that branch expects. A wrong pairing of target and mode fails
  * with a ClassCastException at call time.
  */
-public final class CallbackDispatcher implements DialogActionListener, ConfirmDialogCallback, AccessibilityViewCommand,
+public final class CallbackDispatcher implements DialogActionListener, SynchronizationGuard.CriticalSection, AccessibilityViewCommand,
         ComponentFactory, OnCompleteListener, e0_2, Dns, EventListener.Factory,
-        MessageTracker.GetMessagesCallback, DefaultCallback {
+        MessageTracker.GetMessagesCallback, DefaultCallback, ActionResultHandler {
    public final int mode;
    public final Object target;
 
@@ -74,15 +74,15 @@ public final class CallbackDispatcher implements DialogActionListener, ConfirmDi
    public void handleResult(RenneTiaError error) {
       switch(this.mode) {
             case 16:
-               ((U_2)this.target).f(null, error);
+               ((ApiTask)this.target).onResult(null, error);
                break;
 
             case 17:
-               ((U_2)this.target).f(null, error);
+               ((ApiTask)this.target).onResult(null, error);
                break;
 
             default:
-               ((SignCallback)this.target).onResult(error);
+               ((SignCallback)this.target).onLoadError(error);
             }
    }
 
@@ -116,14 +116,14 @@ public final class CallbackDispatcher implements DialogActionListener, ConfirmDi
                return ((com.google.android.datatransport.runtime.scheduling.persistence.b_2)this.target)
                        .loadClientMetrics();
             case 2:
-               return ((com.google.android.datatransport.runtime.scheduling.persistence.c_2)this.target).cleanUp();
+               return ((com.google.android.datatransport.runtime.scheduling.persistence.EventStore)this.target).cleanUp();
             case 3:
                ((k_2)this.target).i.resetClientMetrics();
                return null;
             default:
                com.google.android.datatransport.runtime.scheduling.jobscheduling.m_2 initializer = (com.google.android.datatransport.runtime.scheduling.jobscheduling.m_2)this.target;
                // Each active context is scheduled with attempt number 1.
-               for (n_2 transportContext : (Iterable<n_2>)initializer.b.loadActiveContexts()) {
+               for (TransportContext transportContext : (Iterable<TransportContext>)initializer.b.loadActiveContexts()) {
                   initializer.c.schedule(transportContext, 1);
                }
 

@@ -63,4 +63,8 @@ public class FreeDocumentsSelectionController extends BaseSelectionController {
             }
         }
     }
+
+    public static void onActionsClick(FreeDocumentsSelectionController controller, View view) {
+        controller.onActionsClick();
+    }
 }

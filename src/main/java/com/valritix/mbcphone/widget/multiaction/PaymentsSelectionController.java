@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.multiaction;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import app.resources.ResourceIds;
@@ -39,5 +40,9 @@ public class PaymentsSelectionController extends BaseSelectionController {
         actionHandler.selectedIds = ((PaymentItemPicker) itemPicker).getSelection();
         actionHandler.actions = ((PaymentItemPicker) itemPicker).getActions();
         actionHandler.showActions();
+    }
+
+    public static void onActionsClick(PaymentsSelectionController controller, View view) {
+        controller.onActionsClick();
     }
 }

@@ -59,4 +59,7 @@ public class SbpPaymentsSelectionController extends BaseSelectionController {
         }
     }
 
+    public static void onActionsClick(SbpPaymentsSelectionController controller, View view) {
+        controller.onActionsClick();
+    }
 }

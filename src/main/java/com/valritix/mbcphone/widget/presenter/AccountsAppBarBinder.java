@@ -31,7 +31,7 @@ public final class AccountsAppBarBinder {
         snapHelper.attachToRecyclerView(recyclerView);
         // The scroll listener receives the snap helper so it can find the snapped account once
         // scrolling stops.
-        recyclerView.addOnScrollListener(new AccountsAppBarPresenter$1(this, snapHelper));
+        recyclerView.addOnScrollListener(new AccountsAppBarScrollListener(this, snapHelper));
         // Type 0 routes ISO code selections back to this binder.
         adapter.setIsoCodeSelectListener(new PresenterCallbackDispatcher(this, 0));
     }

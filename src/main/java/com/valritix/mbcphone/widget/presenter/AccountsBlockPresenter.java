@@ -47,7 +47,7 @@ public class AccountsBlockPresenter implements AccountRenameListener {
 
     private List<String> isoCodes;
     private AccountsByCurrency masterAccount;
-    private BannerClickListener listener;
+    private CurrencyListAnimator listener;
 
     public AccountsBlockPresenter(DefaultFragment fragment,
                                   RecyclerView recyclerView) {
@@ -155,7 +155,7 @@ public class AccountsBlockPresenter implements AccountRenameListener {
                 padding, recyclerView.getPaddingBottom());
     }
 
-    public void drawValues(AccountsByCurrency accounts, final BannerClickListener bannerClickListener) {
+    public void drawValues(AccountsByCurrency accounts, final CurrencyListAnimator bannerClickListener) {
         this.masterAccount = accounts;
         this.listener = bannerClickListener;
         this.isoCodes = new ArrayList<String>(accounts.accountsByCurrency.keySet());

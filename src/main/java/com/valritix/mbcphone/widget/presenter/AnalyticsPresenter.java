@@ -7,13 +7,13 @@ import androidx.fragment.app.Fragment;
 
 import app.callbacks.ReceiverRegistry;
 import app.filter.AnalyticsFilter;
-import resources.Attrs;
+import app.resources.StringIds;
 import app.resources.ColorRes;
 import app.resources.Dimens;
 import app.resources.Drawables;
 
-import chart.BarDataBuilder;
-import chart.PieDataBuilder;
+import app.analytics.BarDataBuilder;
+import app.analytics.PieDataBuilder;
 
 import com.valritix.mbcphone.adapters.AnalyticsRVAdapter;
 import com.valritix.mbcphone.structures.AmountWithList;
@@ -111,7 +111,7 @@ public class AnalyticsPresenter extends PagingListPresenter {
         // divider is drawn.
         recyclerView.removeItemDecorationAt(0);
         int color = ThemeResources.getThemeColor(recyclerView.getContext(),
-                Attrs.key_dividerColor, ColorRes.separator);
+                StringIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder =
                 new DividerDecoration.Builder(recyclerView.getContext());
         builder.spaceRes = Dimens.large_vertical_margin;

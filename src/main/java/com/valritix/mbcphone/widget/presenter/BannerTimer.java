@@ -2,12 +2,10 @@ package com.valritix.mbcphone.widget.presenter;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.os.CountDownTimer;
 
 import app.resources.StringIds;
 
-import com.valritix.mbcphone.fragments.MainFragment;
 import com.valritix.mbcphone.structures.Banner;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.StyleCache;
@@ -21,13 +19,13 @@ import java.util.concurrent.TimeUnit;
  * tick interval is taken to be one second.
  */
 class BannerTimer extends CountDownTimer {
-    final FullScreenBannersPresenter presenter;
+    final BannersViewHolder presenter;
     private int bannerTime;
     private int totalBannerTime;
     private int tempIndex = -1;
     final List drawableList;
 
-    public BannerTimer(FullScreenBannersPresenter presenter, long millisInFuture, long countDownInterval, List drawableList) {
+    public BannerTimer(BannersViewHolder presenter, long millisInFuture, long countDownInterval, List drawableList) {
         super(millisInFuture, countDownInterval);
         this.presenter = presenter;
         this.drawableList = drawableList;
@@ -35,9 +33,9 @@ class BannerTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        androidx.camera.core.processing.f_2 callback = presenter.callbackPair;
+        Runnable callback = presenter.closeListener;
         if (callback != null) {
-            MainFragment.runBannersRequestDoneCallback(((MainFragment) callback.x), ((Bundle) callback.y));
+            callback.run();
         }
     }
 
@@ -52,21 +50,21 @@ class BannerTimer extends CountDownTimer {
             bannerTime = 0;
             // Duration is in seconds: for example, 5 gives 5000 ms, which is five ticks of 1000.
             totalBannerTime = ((Banner) presenter.banners.get(tempIndex)).getBannerShowingDuration() * 1000;
-            presenter.imageView.setImageDrawable((Drawable) drawableList.get(tempIndex));
+            presenter.bannerImage.setImageDrawable((Drawable) drawableList.get(tempIndex));
             String backgroundColor = ((Banner) presenter.banners.get(tempIndex)).getBannerBackgroundColor();
-            int[] palette = ThemeResources.palette;
+            int[] palette = ThemeResources.styleKeyIds;
             Integer color = StyleCache.parseColor(backgroundColor);
             // A color that cannot be parsed falls back to white.
-            presenter.backgroundView.setBackgroundColor(color == null ? Color.WHITE : color);
+            presenter.bannersLayout.setBackgroundColor(color == null ? Color.WHITE : color);
         }
         bannerTime += 1000;
         String textRepresentation = getTimeLianTextRepresentation(millisUntilFinished);
-        presenter.timerText.setText(textRepresentation);
+        presenter.bannerTimer.setText(textRepresentation);
     }
 
     private String getTimeLianTextRepresentation(long countDownValue) {
         // Whole seconds, rounded down: 4999 ms shows as 4.
         long value = TimeUnit.MILLISECONDS.toSeconds(countDownValue);
-        return LocalizationUtils.formatLocalizedString(presenter.timerText.getContext(), StringIds.labelTransitionToAccountsTmpl, new Object[]{value});
+        return LocalizationUtils.formatLocalizedString(presenter.bannerTimer.getContext(), StringIds.labelTransitionToAccountsTmpl, new Object[]{value});
     }
 }

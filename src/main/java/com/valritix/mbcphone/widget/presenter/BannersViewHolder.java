@@ -25,7 +25,7 @@ public final class BannersViewHolder {
     public ImageView bannerImage;
     public CountDownTimer timer;
     public TextView bannerTimer;
-    public androidx.camera.core.processing.f_2 pendingTask;
+    public Runnable closeListener;
     public View bannersLayout;
 
     public BannersViewHolder(ViewGroup container) {
@@ -75,6 +75,6 @@ public final class BannersViewHolder {
         }
 
         // Ticks once per second. The returned timer is kept so that it can be cancelled later.
-        timer = new FullScreenBannersPresenter$1(this, timerDurationSec, 1000L, bannersBase64).start();
+        timer = new BannerTimer(this, timerDurationSec, 1000L, bannersBase64).start();
     }
 }

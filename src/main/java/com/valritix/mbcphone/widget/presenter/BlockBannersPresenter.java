@@ -20,7 +20,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ActionsDialog;
 import com.valritix.mbcphone.dialogs.DialogActionListener;
 import com.valritix.mbcphone.fragments.DefaultFragment;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Banner;
 import com.valritix.mbcphone.structures.CloseReason;
 import com.valritix.mbcphone.toolset.CustomSnapHelper;
@@ -150,9 +150,9 @@ public class BlockBannersPresenter implements BannerListener {
         // The banner id is appended to the worker name, so requests for different banners get
         // distinct worker ids.
         String worker = "com.valritix.mbcphone.threads.worker.BannerClickDataWorker." + bannerId;
-        BankData bankData = MBSClient.getAppContext().getMainDataManager().bankData;
+        BankDataIndex bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
-        MBSClient.getAppContext().getMainDataManager().sendRequest(fragment, worker, bankData,
+        MBSClient.getAppContext().getMainDataManager().startWorker(fragment, worker, bankData,
                 101, bundle);
     }
 
@@ -178,8 +178,8 @@ public class BlockBannersPresenter implements BannerListener {
         }
 
         String worker = "com.valritix.mbcphone.threads.worker.BannersHideDataWorker." + bannerId;
-        BankData bankData = MBSClient.getAppContext().getMainDataManager().bankData;
-        MBSClient.getAppContext().getMainDataManager().sendRequest(fragment, worker, bankData,
+        BankDataIndex bankData = MBSClient.getAppContext().getMainDataManager().bankData;
+        MBSClient.getAppContext().getMainDataManager().startWorker(fragment, worker, bankData,
                 102, bundle);
     }
 
@@ -282,5 +282,9 @@ public class BlockBannersPresenter implements BannerListener {
     public void setAutoSwipe(boolean autoSwipe) {
         this.autoSwipe = autoSwipe;
         setupAutoSwipe();
+    }
+
+    public static void handleInputExplanationResult(BlockBannersPresenter presenter, Banner banner, String actionId, Bundle bundle, boolean confirmed) {
+        presenter.onInputExplanationResult(banner, actionId, bundle, confirmed);
     }
 }

@@ -28,21 +28,21 @@ public final class ContractorListCallbackDispatcher implements AlertDialogResult
         // dialog.
         switch (this.callbackType) {
             case 0:
-                ContractorListPresenter.refreshAfterDelete(this.presenter, callerData);
+                this.presenter.refreshAfterDelete(callerData);
                 break;
             default:
-                ContractorListPresenter.onProgressCancelled(this.presenter, callerData);
+                this.presenter.onProgressCancelled(callerData);
                 break;
         }
     }
 
     @Override
     public void onActivityResult(Object output) {
-        ContractorListPresenter.onAddDataResult(this.presenter, (ActivityResult) output);
+        this.presenter.onAddDataResult((ActivityResult) output);
     }
 
     @Override
     public void onItemClick(int clickedIndex, View clickedView) {
-        ContractorListPresenter.onGroupItemClick(this.presenter, clickedView, clickedIndex);
+        this.presenter.onGroupItemClick(clickedView, clickedIndex);
     }
 }

@@ -24,7 +24,7 @@ import com.valritix.mbcphone.activities.ContractorFormActivity;
 import com.valritix.mbcphone.adapters.ContractorsGroupRequisitesRVAdapter;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.ContractorsGroup;
 import com.valritix.mbcphone.structures.ContractorsGroupRequisites;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -45,7 +45,7 @@ public class ContractorListPresenter extends PagingListPresenter implements Item
     private final ContractorsGroupActionsHandler groupActionsHandler;
     private StatusInfo filter;
 
-    public ContractorListPresenter(ReceiverRegistry receiverRegistry, BankData bankData) {
+    public ContractorListPresenter(ReceiverRegistry receiverRegistry, BankDataIndex bankData) {
         super(receiverRegistry, bankData);
         setupWorkerForContractorsData();
         groupActionsHandler = new ContractorsGroupActionsHandler((DefaultFragment) receiverRegistry,
@@ -98,10 +98,10 @@ public class ContractorListPresenter extends PagingListPresenter implements Item
         // workerId.
         swipeLayout.setTag(workerId);
 
-        MBSClient.getAppContext().getMainDataManager().sendRequest(workerContext, workerId, bankData, workerDataType, params);
+        MBSClient.getAppContext().getMainDataManager().startWorker(workerContext, workerId, bankData, workerDataType, params);
     }
 
-    private void onAddDataResult(ActivityResult result) {
+    void onAddDataResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             refreshList(filter);
         }
@@ -116,11 +116,11 @@ public class ContractorListPresenter extends PagingListPresenter implements Item
         addDataLauncher.launch(intent);
     }
 
-    private void refreshAfterDelete(Bundle args) {
+    void refreshAfterDelete(Bundle args) {
         refreshList(filter);
     }
 
-    private void onGroupItemClick(View view, int position) {
+    void onGroupItemClick(View view, int position) {
         FragmentActivity activity = ((Fragment) workerContext).getActivity();
 
         if (activity == null) {
@@ -136,7 +136,7 @@ public class ContractorListPresenter extends PagingListPresenter implements Item
         loadContractorsGroup(((ContractorsGroupRequisitesRVAdapter) adapter).getItem(position));
     }
 
-    private void onProgressCancelled(Bundle args) {
+    void onProgressCancelled(Bundle args) {
         // Cancelling only restores the list worker, and a later 189 result still runs through
         // onRequestDone.
         setupWorkerForContractorsData();
@@ -215,7 +215,7 @@ public class ContractorListPresenter extends PagingListPresenter implements Item
     public View drawView() {
         View view = super.drawView();
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(
-                recyclerView.getContext(), this::onGroupItemClick
+                recyclerView.getContext(), new ContractorListCallbackDispatcher(this, 0)
         ));
 
         setupRecyclerViewPadding();
@@ -341,5 +341,9 @@ public class ContractorListPresenter extends PagingListPresenter implements Item
         // The dictionary cache is cleared on every page request, so results are always fetched
         // again.
         workerParameters.putBoolean("ClearDictionaryCache", true);
+    }
+
+    public static void handleActionsButtonClick(ContractorListPresenter presenter, View view) {
+        presenter.onActionsButtonClick(view);
     }
 }

@@ -93,7 +93,7 @@ public class ContractorRequisitesActionsHandler implements RequestListener, Item
      * @param fragment фрагмент списка реквизитов
      * @param result результат формы редактирования
      */
-    private static void invokeAddResult(DefaultFragment fragment, ActivityResult result) {
+    static void invokeAddResult(DefaultFragment fragment, ActivityResult result) {
         // Cancelled forms and results without data leave the list unchanged.
         if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null)
             return;
@@ -135,7 +135,7 @@ public class ContractorRequisitesActionsHandler implements RequestListener, Item
     /**
      * Выполнить запрос на удаление реквизитов
      */
-    private void invokeConfirmDelete(Bundle bundle, boolean isPositiveClick) {
+    void invokeConfirmDelete(Bundle bundle, boolean isPositiveClick) {
         if (!isPositiveClick) // отменить удаление
             return;
         // The confirm dialog can return after the fragment is detached; without an activity there
@@ -210,9 +210,9 @@ public class ContractorRequisitesActionsHandler implements RequestListener, Item
             final AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
             String customerId = AccountUtils.getCustomerBankRecordId();
             // Act and invoice creation also depend on the customer having the DOC_FLOW feature.
-            if (accessChecker.containsCustomer(customerId)) {
-                accessChecker.loadSettings();
-                if (((com.google.android.gms.gcm.g_2) accessChecker.settings).u(customerId, ClientFeature.DOC_FLOW)) {
+            if (accessChecker.isAdvancedAllowed(customerId)) {
+                accessChecker.checkLicense();
+                if (((com.google.android.gms.gcm.g_2) accessChecker.object).u(customerId, ClientFeature.DOC_FLOW)) {
                     actions.add(new DialogAction(LocalizationUtils.getLocalizedString(fragment.getContext(),
                             StringIds.createActOfAcceptance), "ActWorkComplete"
                             , 0));
@@ -281,7 +281,7 @@ public class ContractorRequisitesActionsHandler implements RequestListener, Item
         String message = LocalizationUtils.getLocalizedString(fragment.getContext(),
                 StringIds.paymentRequisitesSuccessfullyDeleted);
         // The screen is updated only after the success message is dismissed.
-        DialogHelper.showInfoDialog(fragment.getActivity(), message, parameters,
+        DialogHelper.showMessageDialog(fragment.getActivity(), message, parameters,
                 resultParameters -> invokeDeleteItemDone(!isEmpty, group, resultParameters));
     }
 
@@ -296,7 +296,7 @@ public class ContractorRequisitesActionsHandler implements RequestListener, Item
         if (fragment.getActivity() == null) return;
 
         hideProgress();
-        DialogHelper.showErrorDialog((AppCompatActivity) fragment.getActivity(), message);
+        DialogHelper.showWarningDialog((AppCompatActivity) fragment.getActivity(), message);
     }
 
     @Override
@@ -333,4 +333,11 @@ public class ContractorRequisitesActionsHandler implements RequestListener, Item
         editDataLauncher.launch(intent);
     }
 
+    public static void handleGroupDialogResult(ContractorRequisitesActionsHandler handler, boolean confirmed, ContractorsGroup group, Bundle bundle) {
+        handler.invokeDeleteItemDone(confirmed, group, bundle);
+    }
+
+    public static void invokeActionClick(ContractorRequisitesActionsHandler handler, DialogAction action) {
+        handler.onActionClick(action);
+    }
 }

@@ -18,7 +18,7 @@ public final class ContractorRequisitesDialogBridge implements ConfirmDialogList
 
     @Override
     public void onConfirmDialogResult(Bundle callerData, boolean result) {
-        ContractorRequisitesActionsHandler.invokeConfirmDelete(this.handler, callerData, result);
+        this.handler.invokeConfirmDelete(callerData, result);
     }
 
     @Override

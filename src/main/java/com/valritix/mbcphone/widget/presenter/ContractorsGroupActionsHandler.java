@@ -104,7 +104,7 @@ public class ContractorsGroupActionsHandler implements ContractorActionsListener
      * @param listStateWatcher получатель результата
      * @param result результат формы редактирования
      */
-    private static void invokeEditResult(ItemListCallbacks listStateWatcher, ActivityResult result) {
+    static void invokeEditResult(ItemListCallbacks listStateWatcher, ActivityResult result) {
         // Only RESULT_OK is passed on; other results leave the list alone.
         final boolean isChanged = result.getResultCode() == Activity.RESULT_OK;
 

@@ -20,7 +20,7 @@ import com.valritix.mbcphone.structures.CorpCard;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.RecyclerItemClickListener;
 import com.valritix.mbcphone.view.DividerDecoration;
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.ReceiverRegistry;
 import app.filter.RecordInfo;
 import app.format.AccountUtils;
@@ -62,9 +62,9 @@ public class CorpCardsListPresenter extends PagingListPresenter {
         for (Account account : allAccounts) {
             // Either permission is enough; an account with neither is left out of the unfiltered
             // query.
-            if (AccountAccessChecker.getInstance().canViewCorpCards(account.getCustomerBankRecordId(),
+            if (AccountAccessChecker.getInstance().isCorpCardsAllowed(account.getCustomerBankRecordId(),
                     account.getBranchBankRecordId()) ||
-                    AccountAccessChecker.getInstance().canManageCorpCards(account.getCustomerBankRecordId(),
+                    AccountAccessChecker.getInstance().isDigitalCardsAllowed(account.getCustomerBankRecordId(),
                             account.getBranchBankRecordId())) {
                 allowedAccountsIds.add(account.getID());
             }

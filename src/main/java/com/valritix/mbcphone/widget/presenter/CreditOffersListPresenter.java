@@ -82,7 +82,7 @@ public class CreditOffersListPresenter extends PagingListPresenter implements Cr
         swipeLayout.setTag(ResourceIds.PresenterObjectTag, this);
         swipeLayout.setRefreshing(true);
         setListState(ListState.LOADING);
-        MBSClient.getAppContext().getMainDataManager().runWorker(
+        MBSClient.getAppContext().getMainDataManager().startWorker(
                 workerContext, workerId, bankData, 159, bundle);
     }
 
@@ -125,8 +125,8 @@ public class CreditOffersListPresenter extends PagingListPresenter implements Cr
         // failure.
         if (workerDataType == 159) {
             if (!(requestResult instanceof CreditsFilterOptions)  ||
-                ((CreditsFilterOptions)requestResult).options == null    ||
-                 ((CreditsFilterOptions)requestResult).options.isEmpty())
+                ((CreditsFilterOptions)requestResult).rateScales == null    ||
+                 ((CreditsFilterOptions)requestResult).rateScales.isEmpty())
             {
                 optionsLoadListener.onFilterOptionsLoadFailed();
             } else {
@@ -214,7 +214,7 @@ public class CreditOffersListPresenter extends PagingListPresenter implements Cr
 
             // TAGS is omitted entirely when no ids are selected.
             if (!filter.selectedIds.isEmpty()) {
-                String[] tags = filter.selectedIds.toArray(new String[0]);
+                String[] tags = (String[]) filter.selectedIds.toArray(new String[0]);
                 workerParameters.putStringArray("TAGS", tags);
             }
         }

@@ -53,7 +53,7 @@ public class CreditProductsListPresenter extends PagingListPresenter implements 
 
         // Registering as a lifecycle observer drives the receiver registration in onStateChanged.
         container.getLifecycle().addObserver(this);
-        actionsHandler = new CreditPetitionActionsHandler(container, MBSClient.getAppContext().getMainDataManager().scenarioLauncher) {
+        actionsHandler = new CreditPetitionActionsHandler(container, MBSClient.getAppContext().getMainDataManager().bankData) {
             @Override
             public void launchActionScenario(String actionId) {
                 // In list context, actions are launched as scenarios from LaunchPoint.LIST for the

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ItemClickListener;
-import helpers.AccountHelpers;
-import helpers.DictionaryHelpers;
-import helpers.StatusHelpers;
-import licensing.LicenseChecker;
+import app.format.AccountUtils;
+import app.format.DocumentHelper;
+import app.format.StatusUtils;
+import R.AccountAccessChecker;
 import app.resources.ColorRes;
 import app.resources.Dimens;
 import app.resources.Drawables;
-import resources.Layouts;
+import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
@@ -136,7 +136,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
 
     @Override
     public View draw() {
-        View rootView = fragment.getLayoutInflater().inflate(Layouts.swipe_refresh_layout, null);
+        View rootView = fragment.getLayoutInflater().inflate(LayoutIds.swipe_refresh_layout, null);
         final View swipeRefreshLayout = rootView.findViewById(ResourceIds.swipeContainer);
         // The swipe container is disabled, so pull-to-refresh never fires; data is loaded only
         // through refresh().
@@ -195,7 +195,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
         }
 
         String dictionaryName = dictionarySettings.dictionaryName;
-        BankDataIndex bankDataIndex = dataBuilder.bankDataIndex;
+        BankDataIndex bankDataIndex = dataBuilder.dataHolder;
         Fragment dataFragment = dataBuilder.fragment;
         ArrayList<Pair<String, String>> items;
         // Build (value, description) pairs for the requested dictionary
@@ -212,17 +212,17 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                     // Index 0 on an empty list is the same as an append, so "All" (value "0")
                     // always comes first; B2C adds two entries, "2" and "3", under the one flag.
                     items.add(0, Pair.create(String.valueOf(0),
-                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
+                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 if (showItemB2B) {
                     items.add(Pair.create(String.valueOf(1),
-                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.typeB2B)));
+                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.typeB2B)));
                 }
                 if (showItemB2C) {
                     items.add(Pair.create(String.valueOf(2),
-                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.typeOperB2C)));
+                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.typeOperB2C)));
                     items.add(Pair.create(String.valueOf(3),
-                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.typeOperCashback)));
+                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.typeOperCashback)));
                 }
                 break;
             }
@@ -230,10 +230,10 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 Bundle arguments = dataFragment.getArguments();
                 boolean showItemAll = arguments != null && arguments.getBoolean("ShowItemAll", false);
                 items = new ArrayList<>();
-                items.add(Pair.create("03", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrMultiB2B)));
-                items.add(Pair.create("04", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrSingleB2B)));
+                items.add(Pair.create("03", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrMultiB2B)));
+                items.add(Pair.create("04", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrSingleB2B)));
                 if (showItemAll) {
-                    items.add(0, Pair.create("0", LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
+                    items.add(0, Pair.create("0", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
@@ -250,13 +250,13 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 if (filingsTypes != null) {
                     for (String filingsType : filingsTypes) {
                         items.add(Pair.create(filingsType,
-                                DictionaryHelpers.getFilingTypeName(dataFragment.getContext(), filingsType)));
+                                DocumentHelper.getFilingTypeTitle(dataFragment.getContext(), filingsType)));
                     }
                 }
                 if (showItemAll) {
                     // Here the "All" entry carries an empty string as its value, not null as in
                     // the Proceeds and SimpleDictItem cases.
-                    items.add(0, Pair.create("", LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
+                    items.add(0, Pair.create("", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
@@ -272,7 +272,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 items = new ArrayList<>(categories.size());
                 for (String category : categories) {
                     items.add(Pair.create(category,
-                            DictionaryHelpers.getCategoryName(dataFragment.getContext(), category)));
+                            DocumentHelper.getDocCategoryTitle(dataFragment.getContext(), category)));
                 }
                 break;
             }
@@ -294,7 +294,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                     // A null value marks "All"; consumers must be ready for a null value in the
                     // returned ContentValues.
                     items.add(0, Pair.create(null,
-                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
+                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
@@ -319,7 +319,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 }
                 if (showItemAll) {
                     items.add(0, Pair.create(null,
-                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
+                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
@@ -336,11 +336,11 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 // "All" is shown only when there is more than one document type to choose from.
                 if (documentTypes.length > 1) {
                     items.add(0, Pair.create("DOCUMENT_TYPE_ALL",
-                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
+                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 for (String documentType : documentTypes) {
                     items.add(Pair.create(documentType,
-                            DictionaryHelpers.getSbpDocTypeName(dataFragment.getContext(), documentType)));
+                            DocumentHelper.getDocTypeTitle(dataFragment.getContext(), documentType)));
                 }
                 break;
             }
@@ -348,9 +348,9 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 items = new ArrayList<>();
                 // This dictionary always includes "All" with a null value, whatever the arguments
                 // say.
-                items.add(Pair.create(null, LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
-                items.add(Pair.create("1", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrMulti)));
-                items.add(Pair.create("2", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrSingle)));
+                items.add(Pair.create(null, LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
+                items.add(Pair.create("1", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrMulti)));
+                items.add(Pair.create("2", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrSingle)));
                 break;
             }
             case "LocalCurrency": {
@@ -372,12 +372,12 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 }
                 if (showItemAll) {
                     items.add(0, Pair.create(null,
-                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
+                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
             case "Branches": {
-                List<Branch> branches = DictionaryHelpers.getBranches(bankDataIndex, dataFragment.getArguments());
+                List<Branch> branches = DocumentHelper.filterBranchesByBundle(bankDataIndex, dataFragment.getArguments());
                 items = new ArrayList<>();
                 for (Branch branch : branches) {
                     String bankRecordID = branch.getBankRecordID();
@@ -391,12 +391,12 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 boolean showItemNotSpecified = arguments != null
                         && arguments.getBoolean("SHOW_ITEM_NOT_SPECIFIED", false);
                 items = new ArrayList<>();
-                String yesText = LocalizationUtils.getString(dataFragment.getContext(), StringIds.dictItemYes);
-                String noText = LocalizationUtils.getString(dataFragment.getContext(), StringIds.dictItemNo);
+                String yesText = LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.dictItemYes);
+                String noText = LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.dictItemNo);
                 items.add(new Pair<>("1", yesText));
                 items.add(new Pair<>("0", noText));
                 if (showItemNotSpecified) {
-                    String notSpecifiedText = DictionaryHelpers.getNotSpecifiedLabel("YesNo");
+                    String notSpecifiedText = DocumentHelper.getEmptySelectionText("YesNo");
                     // "Not specified" has an empty-string value and goes above Yes and No.
                     items.add(0, new Pair<>("", notSpecifiedText));
                 }
@@ -406,17 +406,17 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 Bundle arguments = dataFragment.getArguments();
                 boolean showItemAll = arguments != null && arguments.getBoolean("ShowItemAll", false);
                 items = new ArrayList<>();
-                items.add(Pair.create("01", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrStatic)));
-                items.add(Pair.create("02", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrDynamic)));
+                items.add(Pair.create("01", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrStatic)));
+                items.add(Pair.create("02", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrDynamic)));
                 if (showItemAll) {
                     items.add(0, Pair.create(null,
-                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
+                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
             case "Account": {
                 Bundle arguments = dataFragment.getArguments();
-                List<Account> accounts = DictionaryHelpers.getAccounts(bankDataIndex, arguments);
+                List<Account> accounts = DocumentHelper.filterAccountsByBundle(bankDataIndex, arguments);
                 boolean onlyWithDocFlow = arguments != null
                         && arguments.getBoolean("onlyAccountsWithLicenseDocFlow", false);
                 boolean onlyWithCurTransfer = arguments != null
@@ -428,49 +428,49 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 boolean showItemNotSpecified = arguments != null
                         && arguments.getBoolean("SHOW_ITEM_NOT_SPECIFIED", false);
                 boolean showItemAll = arguments != null && arguments.getBoolean("ShowItemAll", false);
-                LicenseChecker licenseChecker = LicenseChecker.getInstance();
+                AccountAccessChecker licenseChecker = AccountAccessChecker.getInstance();
                 items = new ArrayList<>();
                 for (Account account : accounts) {
                     if (onlyWithDocFlow) {
-                        if (!licenseChecker.hasDocFlowLicense(account.getCustomerBankRecordId(),
+                        if (!licenseChecker.isAdvancedAllowed(account.getCustomerBankRecordId(),
                                 account.getBranchBankRecordId())
-                                || !licenseChecker.isAccountAllowedForDocFlow(account)) {
+                                || !licenseChecker.isDocFlowAllowed(account)) {
                             continue;
                         }
                     }
-                    if (onlyWithCurTransfer && !licenseChecker.hasCurTransferLicense(account)) {
+                    if (onlyWithCurTransfer && !licenseChecker.isCurTransferAllowed(account)) {
                         continue;
                     }
                     if (onlyWithSbp) {
                         // Either the main or the alternative SBP license is enough here, while the
                         // doc-flow filter above needs both of its checks to pass.
-                        if (!licenseChecker.hasSbpLicense(account.getCustomerBankRecordId(),
+                        if (!licenseChecker.isSbpPaymentAllowed(account.getCustomerBankRecordId(),
                                 account.getBranchBankRecordId())
-                                && !licenseChecker.hasAltSbpLicense(account.getCustomerBankRecordId(),
+                                && !licenseChecker.isSbpPaymentB2BAllowed(account.getCustomerBankRecordId(),
                                 account.getBranchBankRecordId())) {
                             continue;
                         }
                     }
                     if (onlyWithSbpQr) {
-                        if (!licenseChecker.hasSbpQrLicense(account.getCustomerBankRecordId(),
+                        if (!licenseChecker.isSbpQrAllowed(account.getCustomerBankRecordId(),
                                 account.getBranchBankRecordId())
-                                && !licenseChecker.hasAltSbpQrLicense(account.getCustomerBankRecordId(),
+                                && !licenseChecker.isSbpQrB2BAllowed(account.getCustomerBankRecordId(),
                                 account.getBranchBankRecordId())) {
                             continue;
                         }
                     }
-                    String accountNumber = AccountHelpers.formatAccountNumber(account.getAccountNumber(), false);
+                    String accountNumber = AccountUtils.formatAccountNumber(account.getAccountNumber(), false);
                     String accountId = String.valueOf(account.getID());
                     items.add(new Pair<>(accountId, accountNumber));
                 }
                 // Both extra entries use value "0". When both flags are set, "All accounts" is
                 // inserted last at index 0, so it ends up above "not specified".
                 if (showItemNotSpecified) {
-                    items.add(0, Pair.create(String.valueOf(0), DictionaryHelpers.getNotSpecifiedLabel("Account")));
+                    items.add(0, Pair.create(String.valueOf(0), DocumentHelper.getEmptySelectionText("Account")));
                 }
                 if (showItemAll) {
                     items.add(0, Pair.create(String.valueOf(0),
-                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.onAllAccounts)));
+                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.onAllAccounts)));
                 }
                 break;
             }
@@ -509,10 +509,10 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 Bundle arguments = dataFragment.getArguments();
                 boolean showItemAll = arguments != null && arguments.getBoolean("ShowItemAll", false);
                 items = new ArrayList<>();
-                items.add(Pair.create("01", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrMultiC2B)));
-                items.add(Pair.create("02", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrSingleC2B)));
+                items.add(Pair.create("01", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrMultiC2B)));
+                items.add(Pair.create("02", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrSingleC2B)));
                 if (showItemAll) {
-                    items.add(0, Pair.create("0", LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
+                    items.add(0, Pair.create("0", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
@@ -525,7 +525,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                     customerId = null;
                 }
                 if (customerId == null) {
-                    customerId = AccountHelpers.getCurrentCustomerBankRecordId();
+                    customerId = AccountUtils.getCurrentCustomerBankRecordId();
                 }
                 String[] currenciesCodes;
                 String[] accountTypesNames;
@@ -577,8 +577,8 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                     String accountTypeName = account.getAccountTypeName() != null
                             ? account.getAccountTypeName().toLowerCase() : "";
                     boolean hasLicense = checkDepositLicense
-                            ? LicenseChecker.getInstance().hasDepositLicense(customerId, account.getBranchBankRecordId())
-                            : LicenseChecker.getInstance().hasNsoLicense(customerId, account.getBranchBankRecordId());
+                            ? AccountAccessChecker.getInstance().isDepositAllowed(customerId, account.getBranchBankRecordId())
+                            : AccountAccessChecker.getInstance().isNsoAllowed(customerId, account.getBranchBankRecordId());
                     boolean isTargetBranch = targetBranchesIds.contains(account.getBranchBankRecordId());
                     // && binds tighter than ||, so each null filter is skipped on its own. Both
                     // arrays were sorted above, which binarySearch needs; without the sort a
@@ -589,12 +589,12 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                             || !isTargetBranch) {
                         continue;
                     }
-                    String accountNumber = AccountHelpers.formatAccountNumber(account.getAccountNumber(), false);
+                    String accountNumber = AccountUtils.formatAccountNumber(account.getAccountNumber(), false);
                     String accountId = String.valueOf(account.getID());
                     items.add(new Pair<>(accountId, accountNumber));
                 }
                 if (showToAnotherBank) {
-                    String anotherBankText = LocalizationUtils.getString(dataFragment.getContext(), StringIds.inAnotherBank);
+                    String anotherBankText = LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.inAnotherBank);
                     // The "in another bank" entry reuses id "0" and goes at the end, after the
                     // filtered accounts.
                     items.add(Pair.create(String.valueOf(0), anotherBankText));
@@ -603,8 +603,8 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
             }
             case "CorpCardKind": {
                 items = new ArrayList<>(2);
-                items.add(Pair.create("0", LocalizationUtils.getString(dataFragment.getContext(), StringIds.mainCard)));
-                items.add(Pair.create("1", LocalizationUtils.getString(dataFragment.getContext(), StringIds.additionalCard)));
+                items.add(Pair.create("0", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.mainCard)));
+                items.add(Pair.create("1", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.additionalCard)));
                 break;
             }
             case "Statuses": {
@@ -619,7 +619,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 String documentType = arguments.getString("DocumentType");
                 items = new ArrayList<>(statusesList.size());
                 for (Integer status : statusesList) {
-                    String statusName = StatusHelpers.getStatusName(status.intValue(), documentType);
+                    String statusName = StatusUtils.getStatusName(status.intValue(), documentType);
                     items.add(Pair.create(String.valueOf(status), statusName));
                 }
                 break;
@@ -634,21 +634,21 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                     throw new IllegalArgumentException("DocumentsTypes dictionary expected items as String's Array!");
                 }
                 boolean showItemAll = arguments.getBoolean("ShowItemAll", false);
-                items = SelectionListFactory.buildDocumentTypesList(dataFragment.getContext(), documentsTypes, showItemAll);
+                items = SelectionListFactory.buildLabeledPairs(dataFragment.getContext(), documentsTypes, showItemAll);
                 break;
             }
             case "Gender": {
                 items = new ArrayList<>(2);
                 // Both the value and the label are localised strings, so the stored value depends
                 // on the current locale.
-                items.add(Pair.create(LocalizationUtils.getString(dataFragment.getContext(), StringIds.genderF),
-                        LocalizationUtils.getString(dataFragment.getContext(), StringIds.genderFemale)));
-                items.add(Pair.create(LocalizationUtils.getString(dataFragment.getContext(), StringIds.genderM),
-                        LocalizationUtils.getString(dataFragment.getContext(), StringIds.genderMale)));
+                items.add(Pair.create(LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.genderF),
+                        LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.genderFemale)));
+                items.add(Pair.create(LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.genderM),
+                        LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.genderMale)));
                 break;
             }
             default:
-                items = SelectionListFactory.buildList(dataFragment.getContext(), dictionaryName);
+                items = SelectionListFactory.buildChoices(dataFragment.getContext(), dictionaryName);
                 break;
         }
 

@@ -194,7 +194,7 @@ public class DictionaryPresenter extends RemovableItemsListPresenter implements 
     public void onDeleteItemDone(Bundle results) {
         // The cache is dropped before updating the list so later loads do not return the deleted
         // item.
-        MBSClient.getAppContext().getDictionaryCacheManager().invalidate(dictionarySettings.dictionaryName);
+        MBSClient.getAppContext().getDictionaryCacheManager().clearTable(dictionarySettings.dictionaryName);
 
         hideProgress();
 
@@ -261,7 +261,7 @@ public class DictionaryPresenter extends RemovableItemsListPresenter implements 
     @Override
     public void onRefresh() {
         // Pull to refresh drops the cached dictionary so data is loaded again.
-        MBSClient.getAppContext().getDictionaryCacheManager().invalidate(dictionarySettings.dictionaryName);
+        MBSClient.getAppContext().getDictionaryCacheManager().clearTable(dictionarySettings.dictionaryName);
         updateData();
     }
 

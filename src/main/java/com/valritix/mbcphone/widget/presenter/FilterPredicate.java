@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.presenter;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.ClientFeature;
@@ -33,8 +33,8 @@ public final class FilterPredicate implements Predicate {
                 String branchBankRecordId = account.getBranchBankRecordId();
                 // An account passes only if the access check passes and the client also has the
                 // PAY_QR feature for the same customer and branch IDs.
-                return accountAccessChecker.checkAccess(customerBankRecordId, branchBankRecordId)
-                        && ((com.google.android.gms.gcm.g_2) accountAccessChecker.featureChecker)
+                return accountAccessChecker.isAdvancedAllowed(customerBankRecordId, branchBankRecordId)
+                        && ((com.google.android.gms.gcm.g_2) accountAccessChecker.object)
                         .v(customerBankRecordId, branchBankRecordId, ClientFeature.PAY_QR);
             }
             default:

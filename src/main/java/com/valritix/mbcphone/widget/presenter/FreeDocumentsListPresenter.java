@@ -15,12 +15,12 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.filter.DocumentFilter2;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
-import app.picker.OnPickEnabledListener;
-import app.picker.OnSelectionListener;
+import app.picker.ItemSelectionListener;
+import app.picker.PickEnabledListener;
 import app.resources.Dimens;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -53,7 +53,7 @@ import java.util.Objects;
  * Free documents list with multi-select: taps either toggle selection or open the form, depending
  * on the picker state.
  */
-public class FreeDocumentsListPresenter extends PagingListPresenter implements OnSelectionListener, OnPickEnabledListener, LifecycleEventObserver {
+public class FreeDocumentsListPresenter extends PagingListPresenter implements PickEnabledListener, ItemSelectionListener, LifecycleEventObserver {
 
     private DocumentFilter2 filter;
     private final FreeDocumentItemPicker itemPicker;
@@ -246,7 +246,7 @@ public class FreeDocumentsListPresenter extends PagingListPresenter implements O
             ((DefaultFragment) workerContext).get_View().setTag(ResourceIds.PresenterObjectTag, this);
             // Data type 75 marks this request so onRequestDone and onRequestFailed can tell it
             // from the list load.
-            MBSClient.getAppContext().getMainDataManager().runWorker(workerContext, "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.", bankData, 75, workParams);
+            MBSClient.getAppContext().getMainDataManager().startWorker(workerContext, "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.", bankData, 75, workParams);
         }
     }
 
@@ -392,9 +392,9 @@ public class FreeDocumentsListPresenter extends PagingListPresenter implements O
         // The button shows only outside obligatory mode and when the customer may send free
         // documents to the bank.
         if (!filter.obligatoryOnly
-                && checker.isAllowed(id)) {
-            checker.load();
-            com.google.android.gms.gcm.g_2 retriever = (com.google.android.gms.gcm.g_2) checker.accessor;
+                && checker.isAdvancedAllowed(id)) {
+            checker.checkLicense();
+            com.google.android.gms.gcm.g_2 retriever = (com.google.android.gms.gcm.g_2) checker.object;
             isAvailable = retriever.u(id, ClientFeature.FREE_DOC_TO_BANK);
         }
         actionsButton.setVisibility(isAvailable ? View.VISIBLE : View.GONE);

@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
 import app.resources.Dimens;
@@ -86,9 +86,9 @@ public class InvestmentDealsListPresenter extends PagingListPresenter
         String customerBankRecordId = AccountUtils.currentCustomerId();
         // Проверим доступность видов вкладов для клиента
         boolean hasDepReplOperAccess = AccountAccessChecker
-                .getInstance().isNewDepositAllowed(customerBankRecordId);
+                .getInstance().isDepositAllowed(customerBankRecordId);
         boolean hasMinBalanceOperAccess = AccountAccessChecker
-                .getInstance().isMinBalanceAllowed(customerBankRecordId);
+                .getInstance().isNsoAllowed(customerBankRecordId);
         String productType = "";
         // When both deposit kinds are allowed, or neither is, TYPE stays empty. A code is sent
         // only when exactly one kind is allowed: "1" for new deposits only, "2" for min balance

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.ReceiverRegistry;
 import app.filter.CurrencyFilter;
 import app.format.AccountUtils;
@@ -75,8 +75,8 @@ public class InvestmentOffersListPresenter
         // Permissions are captured once at construction and decide which of the two parallel loads
         // are started and awaited.
         dataHolder = new FailureCallback(
-                AccountAccessChecker.getInstance().isNewDepositAllowed(customerId),
-                AccountAccessChecker.getInstance().isMinBalanceAllowed(customerId)
+                AccountAccessChecker.getInstance().isDepositAllowed(customerId),
+                AccountAccessChecker.getInstance().isNsoAllowed(customerId)
         );
     }
 

@@ -95,7 +95,7 @@ public class InvoicesListPresenter extends PagingListPresenter implements Lifecy
         refreshList();
     }
 
-    private void handleItemClick(View v, int position) {
+    void handleItemClick(View v, int position) {
         FragmentActivity activity = ((Fragment) workerContext).getActivity();
         // The fragment may already be detached when the click arrives; there is then no activity
         // to open a form from.
@@ -111,7 +111,7 @@ public class InvoicesListPresenter extends PagingListPresenter implements Lifecy
         args.putString("BankRecordID", item.getBankRecordID());
         args.putString("DocumentType", item.getDocumentType());
         args.putString("ActionID", "VIEW");
-        FormUiUtils.openDocumentForm(
+        FormUiUtils.showDocumentPreview(
                 (AppCompatActivity) activity,  args, item.getDocumentType());
     }
 

@@ -17,7 +17,7 @@ import androidx.transition.o_2;
 import com.valritix.mbcphone.adapters.BlockCloseListener;
 import com.valritix.mbcphone.adapters.MainPageRVAdapter;
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.application.ResultState;
+import com.valritix.mbcphone.application.BannersManager;
 import com.valritix.mbcphone.application.UserPreferences;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.structures.Account;
@@ -30,7 +30,7 @@ import com.google.android.gms.gcm.g_2;
 
 import org.spongycastle.jcajce.provider.digest.a_2;
 
-import app.access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.DocumentsTypeListener;
 import app.format.AccountUtils;
 import app.format.DocumentHelper;
@@ -114,7 +114,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
         String curClientId = AccountUtils.getCustomerBankRecordId();
 
         //поиск добавляем только при наличии доступа к клиенту
-        if (accountAccessChecker.hasCustomerAccess(curClientId) && isSearchViewVisible) {
+        if (accountAccessChecker.isAdvancedAllowed(curClientId) && isSearchViewVisible) {
             addSectionToList("Search", null);
         }
 
@@ -154,14 +154,14 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
                         .getAccountIds(AccountUtils.getCurrentCurrency(), false);
                 for (int id : ids) {
                     Account account = bankData.getAccount(id);
-                    if (account != null && accountAccessChecker.hasAccountAccess(account) && account.hasAnySeizures()) {
+                    if (account != null && accountAccessChecker.isRestrictionsAllowed(account) && account.hasAnySeizures()) {
                         isSeizuresVisible = true;
                         break;
                     }
                 }
             } else {
                 Account account = bankData.getAccount(accountId);
-                isSeizuresVisible = account != null && accountAccessChecker.hasAccountAccess(account)
+                isSeizuresVisible = account != null && accountAccessChecker.isRestrictionsAllowed(account)
                         && account.hasAnySeizures();
             }
         }
@@ -173,9 +173,9 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
         //Если платежные поручения для счета запрещены, то вместо них отображаем валютные переводы,
         //если у учетной записи доступ к ним есть
         if (!AccountUtils.isPaymentOrderAllowed(accountId, bankData)) {
-            if (accountAccessChecker.hasCustomerAccess(curClientId)) {
-                accountAccessChecker.loadPermissions();
-                g_2 clientFeatures = (g_2) accountAccessChecker.permissions;
+            if (accountAccessChecker.isAdvancedAllowed(curClientId)) {
+                accountAccessChecker.checkLicense();
+                g_2 clientFeatures = (g_2) accountAccessChecker.object;
 
                 if (clientFeatures.u(curClientId, ClientFeature.CUR_TRANSFER))
                     addSectionToList("Payments", null);
@@ -184,21 +184,21 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
             addSectionToList("Payments", null);
         }
 
-        ResultState bannersState = MBSClient.getAppContext().getBannersManager();
+        BannersManager bannersState = MBSClient.getAppContext().getBannersManager();
 
-        List banners = bannersState.data.banners;
+        List banners = bannersState.holder.primaryItems;
 
         //добавим в блок данных еще и баннер
         if (banners != null && !banners.isEmpty()) {
 
-            accountAccessChecker.loadPermissions();
+            accountAccessChecker.checkLicense();
 
-            if (accountAccessChecker.hasCustomerAccess(curClientId)) {
+            if (accountAccessChecker.isAdvancedAllowed(curClientId)) {
 
-                g_2 clientFeatures = (g_2) accountAccessChecker.permissions;
+                g_2 clientFeatures = (g_2) accountAccessChecker.object;
 
                 if(clientFeatures.u(curClientId, ClientFeature.BANNERS)) {
-                    addSectionToList("Banners", bannersState.data);
+                    addSectionToList("Banners", bannersState.holder);
                 }
             }
         }

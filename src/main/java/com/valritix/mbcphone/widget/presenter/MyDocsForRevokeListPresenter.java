@@ -23,7 +23,6 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.DividerDecoration;
 
 import app.callbacks.ReceiverRegistry;
-import filters.DocsFilter;
 import app.format.AccountUtils;
 import app.filter.Session;
 
@@ -37,7 +36,7 @@ import java.util.Objects;
  */
 public class MyDocsForRevokeListPresenter extends PagingListPresenter {
 
-    protected DocsFilter filter;
+    protected Session filter;
 
     public MyDocsForRevokeListPresenter(ReceiverRegistry registry, BankDataIndex bankData) {
         super(registry, bankData);
@@ -113,25 +112,7 @@ public class MyDocsForRevokeListPresenter extends PagingListPresenter {
 
         // событие OnItemClick
         recyclerView.addOnItemTouchListener(
-                new RecyclerItemClickListener(rootView.getContext(), (view, position) -> {
-                    // A detached fragment has no activity, so the click is ignored.
-                    Activity activity = ((Fragment) workerContext).getActivity();
-                    if (activity == null)
-                        return;
-                    // Touches outside the loaded items, such as paging rows, are skipped.
-                    if (!adapter.hasItem(position))
-                        return;
-                    Object item = adapter.getItem(position);
-                    if (item instanceof BaseDocument) {
-                        BaseDocument doc = (BaseDocument) item;
-                        Intent res = new Intent();
-                        res.putExtra("CancelDocument", doc);
-                        // The picked document goes back to the caller under "CancelDocument" and
-                        // this screen closes.
-                        activity.setResult(Activity.RESULT_OK, res);
-                        activity.finish();
-                    }
-                })
+                new RecyclerItemClickListener(rootView.getContext(), new PresenterCallbackDispatcher(this, 11))
         );
         return rootView;
     }
@@ -141,7 +122,7 @@ public class MyDocsForRevokeListPresenter extends PagingListPresenter {
         adapter = new MyDocsForRevokeRVAdapter();
     }
 
-    public void refreshList(DocsFilter _filter) {
+    public void refreshList(Session _filter) {
         // The filter has to be set before the refresh, since doRefresh and setupWorkerParameters
         // read it and would fail if it were null.
         this.filter = _filter;
@@ -179,6 +160,26 @@ public class MyDocsForRevokeListPresenter extends PagingListPresenter {
         if (!availableBranches.isEmpty()) {
             String[] array = new String[availableBranches.size()];
             workerParameters.putStringArray("BRANCHES_IDS", availableBranches.toArray(array));
+        }
+    }
+
+    public static void dispatchItemClick(MyDocsForRevokeListPresenter presenter, View view, int position) {
+        // A detached fragment has no activity, so the click is ignored.
+        Activity activity = ((Fragment) presenter.workerContext).getActivity();
+        if (activity == null)
+            return;
+        // Touches outside the loaded items, such as paging rows, are skipped.
+        if (!presenter.adapter.hasItem(position))
+            return;
+        Object item = presenter.adapter.getItem(position);
+        if (item instanceof BaseDocument) {
+            BaseDocument doc = (BaseDocument) item;
+            Intent res = new Intent();
+            res.putExtra("CancelDocument", doc);
+            // The picked document goes back to the caller under "CancelDocument" and
+            // this screen closes.
+            activity.setResult(Activity.RESULT_OK, res);
+            activity.finish();
         }
     }
 }

@@ -49,7 +49,7 @@ import com.valritix.mbcphone.widget.action.ActionManager;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.action.model.ActionType;
 import com.valritix.mbcphone.widget.forms.PhotoPaymentActionsHandler;
-import access.AccessChecker;
+import R.AccountAccessChecker;
 import app.filter.MyDocsFilter;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
@@ -117,7 +117,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
 
     private void buildAllActions() {
         actions = new ArrayList<>();
-        final ArrayList<String> docTypes = DocumentHelper.getAvailableDocTypes();
+        final ArrayList<String> docTypes = new ArrayList<>(Arrays.asList(DocumentHelper.getAvailableDocTypes()));
         // Petition types are removed, so the create dialog lists only ordinary documents.
         docTypes.removeAll(Arrays.asList(DocumentHelper.petitionTypeCodes));
 
@@ -149,7 +149,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
         if (!DocumentHelper.getAvailableDocTypes().contains("PaymentOrder")) {
             actionTypes = Collections.emptyList();
         } else {
-            final List<?> rubAccounts = MBSClient.getAppContext().getMainDataManager().bankDataIndex
+            final List<?> rubAccounts = MBSClient.getAppContext().getMainDataManager().bankData
                     .filterAccounts(AccountUtils.getCurrentCustomerId(), new String[]{"RUR"}, new int[]{0, 5}, null);
             // Payment kinds are 1 to myself, 2 to a contractor, 3 to the budget and 4 photo
             // payment. Kinds 2 and 3 are always listed first when payments are available.
@@ -162,7 +162,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
             if (rubAccounts.size() > 1) {
                 constAction.add(1);
             }
-            if (AccessChecker.getInstance().canCreatePhotoPayment(AccountUtils.getCurrentCustomerId())) {
+            if (AccountAccessChecker.getInstance().isPhotoPayAllowed(AccountUtils.getCurrentCustomerId())) {
                 constAction.add(4);
             }
             actionTypes = constAction;
@@ -440,7 +440,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
         recyclerView.addItemDecoration(decoration);
 
         final RecyclerItemClickListener cl = new RecyclerItemClickListener(v.getContext(),
-                this::handleDocumentItemClick);
+                (position, itemView) -> handleDocumentItemClick(itemView, position));
         recyclerView.addOnItemTouchListener(cl);
         return v;
     }
@@ -563,7 +563,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
         // the customer may not use actions.
         final boolean actionsAvailable = uiEnabled && actions.size() > 0;
         final boolean canUserSendActions = actionsAvailable
-                && AccessChecker.getInstance().canUseActions(AccountUtils.getCurrentCustomerId());
+                && AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCurrentCustomerId());
         actionButton.setVisibility(canUserSendActions ? View.VISIBLE : View.GONE);
     }
 
@@ -572,7 +572,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
             return;
         }
         final ActionsDialog<DocTypeOption> dialog = new ActionsDialog<>(workerContext.getActivity(), actions);
-        dialog.setListener(this::handleActionSelected);
+        dialog.setListener(new MyDocsListActionListener(this, 1));
         dialog.show();
     }
 
@@ -581,7 +581,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
             return;
         }
         final ActionsDialog<PaymentAction> dialog = new ActionsDialog<>(workerContext.getActivity(), paymentActions);
-        dialog.setListener(this::handlePaymentActionSelected);
+        dialog.setListener(new MyDocsListActionListener(this, 0));
         dialog.show();
     }
 
@@ -599,4 +599,19 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
         }
     }
 
+    public static void onDocumentItemClick(MyDocsListPresenter presenter, View view, int position) {
+        presenter.handleDocumentItemClick(view, position);
+    }
+
+    public static void onActionButtonClick(MyDocsListPresenter presenter, View view) {
+        presenter.handleActionButtonClick(view);
+    }
+
+    public static void onPaymentActionSelected(MyDocsListPresenter presenter, PaymentAction action) {
+        presenter.handlePaymentActionSelected(action);
+    }
+
+    public static void onActionSelected(MyDocsListPresenter presenter, DocTypeOption action) {
+        presenter.handleActionSelected(action);
+    }
 }

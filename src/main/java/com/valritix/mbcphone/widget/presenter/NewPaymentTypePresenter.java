@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.callbacks.LayoutSetup;
 import app.format.AccountUtils;
 import app.format.DocumentHelper;
@@ -48,7 +48,7 @@ public class NewPaymentTypePresenter implements LayoutSetup {
         // Photo availability is checked once at construction, so the handler stays null for the
         // whole life of this presenter when the check fails; every use of it must test for null.
         this.actionsPhotoHandler = AccountAccessChecker.getInstance()
-                .isPhotoPaymentAvailable(AccountUtils.getCustomerBankRecordId())
+                .isPhotoPayAllowed(AccountUtils.getCustomerBankRecordId())
             ? new PhotoPaymentActionsHandler(this.fragment)
             : null;
     }
@@ -77,7 +77,7 @@ public class NewPaymentTypePresenter implements LayoutSetup {
         // This repeats the constructor's check; if the result changed in between, the button could
         // be shown while actionsPhotoHandler is null, and then a click does nothing.
         if (AccountAccessChecker.getInstance()
-                .isPhotoPaymentAvailable(AccountUtils.getCustomerBankRecordId())
+                .isPhotoPayAllowed(AccountUtils.getCustomerBankRecordId())
         ) {
             viewPhoto.setOnClickListener(onClickListener);
         }

@@ -82,7 +82,7 @@ public class OneTimeServiceListPresenter extends PagingListPresenter implements 
         presenter.handleItemClick(view, position);
     }
 
-    private void handleItemClick(View view, int position) {
+    void handleItemClick(View view, int position) {
         if (((Fragment) workerContext).getActivity() != null) {
             FragmentActivity activity = ((Fragment) workerContext).getActivity();
             if (null == activity) return;

@@ -32,7 +32,7 @@ public class OneTimeServiceTypeListPresenter extends PagingListPresenter {
         presenter.handleItemClick(view, position);
     }
 
-    private void handleItemClick(View view, int position) {
+    void handleItemClick(View view, int position) {
         if (((Fragment) workerContext).getActivity() != null) {
             Context activity = ((Fragment) workerContext).getActivity();
             if (null == activity) return;

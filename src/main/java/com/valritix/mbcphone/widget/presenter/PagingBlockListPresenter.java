@@ -83,7 +83,7 @@ public abstract class PagingBlockListPresenter
         // The list id is the concatenation of all worker ids, e.g. workers "A" and "B" give "AB";
         // it marks the recycler as owned by this block set.
         String layoutTag = getBlocksListId();
-        if (block.workerId != null) {
+        if (block.key != null) {
             LoadState blockState;
             synchronized (block) {
                 blockState = block.state;
@@ -98,13 +98,13 @@ public abstract class PagingBlockListPresenter
             }
             recyclerView.setTag(layoutTag);
             recyclerView.setTag(ResourceIds.PresenterObjectTag, this);
-            block.workerParameters.putString("WORKER_LAYOUT_TAG", layoutTag);
+            block.extras.putString("WORKER_LAYOUT_TAG", layoutTag);
             // Only the last block receives a page number; when more data exists the counter is
             // advanced before use, so pages go 0, 1, 2 as scrolling continues.
             if (blockPos == blocksList.size() - 1) {
-                block.workerParameters.putInt("PageNumber", hasMoreData ? ++ currentPageNumber : currentPageNumber);
+                block.extras.putInt("PageNumber", hasMoreData ? ++ currentPageNumber : currentPageNumber);
             }
-            MBSClient.getAppContext().getMainDataManager().startWorker(workerContext, block.workerId, bankData, block.workerDataType, block.workerParameters);
+            MBSClient.getAppContext().getMainDataManager().startWorker(workerContext, block.key, bankData, block.page, block.extras);
         }
     }
 
@@ -149,7 +149,7 @@ public abstract class PagingBlockListPresenter
     public String getBlocksListId() {
         StringBuilder sb = new StringBuilder();
         for(int i = 0; i < blocksList.size(); i++) {
-            String loaderId = blocksList.get(i).workerId;
+            String loaderId = blocksList.get(i).key;
             if (loaderId != null) {
                 sb.append(loaderId);
             }
@@ -265,7 +265,7 @@ public abstract class PagingBlockListPresenter
             }
             readyToStop =
                     blockState != LoadState.LOADING
-                    || blocksList.get(i).workerId == null;
+                    || blocksList.get(i).key == null;
         }
         if (readyToStop) {
             swipeLayout.setRefreshing(false);
@@ -277,5 +277,9 @@ public abstract class PagingBlockListPresenter
      */
     public void onAllRequestsComplete() {
 
+    }
+
+    public static void runRefreshBlocksList(PagingBlockListPresenter presenter) {
+        presenter.doRefresh();
     }
 }

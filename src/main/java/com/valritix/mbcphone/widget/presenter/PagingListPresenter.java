@@ -225,4 +225,8 @@ public abstract class PagingListPresenter
         workerParameters = new Bundle();
         workerParameters.putInt("PageNumber", currentPageNumber);
     }
+
+    public static void runRefreshList(PagingListPresenter presenter) {
+        presenter.doRefresh();
+    }
 }

@@ -94,7 +94,7 @@ public class PaymentsListPresenter
         caller.getLifecycle().addObserver(this);
     }
 
-    private void handleItemClick(View view, int position) {
+    void handleItemClick(View view, int position) {
         if (! adapter.hasItem(position)) {
             return;
         }
@@ -228,7 +228,7 @@ public class PaymentsListPresenter
         DividerDecoration decoration = builder.build();
         recyclerView.addItemDecoration(decoration);
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(view.getContext(), this::handleItemClick));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(view.getContext(), (position, itemView) -> handleItemClick(itemView, position)));
         return view;
     }
 

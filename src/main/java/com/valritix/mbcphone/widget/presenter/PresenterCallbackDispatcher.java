@@ -16,7 +16,7 @@ import app.callbacks.AlertDialogResultListener;
  * One listener class serves many presenters. callbackType picks which static handler receives the
  * event, and target must be of the type that case expects or the cast fails.
  */
-public final class PresenterCallbackDispatcher implements ConfirmDialogTarget, ActivityResultCallback, OnItemClickListener, AlertDialogResultListener {
+public final class PresenterCallbackDispatcher implements PresenterMarker, ActivityResultCallback, OnItemClickListener, AlertDialogResultListener {
     public final int callbackType;
     public final Object target;
 
@@ -30,6 +30,16 @@ public final class PresenterCallbackDispatcher implements ConfirmDialogTarget, A
         // Every alert-dialog result is routed to the chat controller, whatever the callbackType;
         // target must be a WebimChatController.
         WebimChatController.finishActivityOnDismiss((WebimChatController) this.target, bundle);
+    }
+
+    @Override
+    public void onMasterAccountSelected(String isoCode) {
+        // Type 0 is the accounts strip: the currency picked on its master-account card goes on
+        // to the strip's listener.
+        AccountsAppBarBinder binder = (AccountsAppBarBinder) this.target;
+        if (binder.listener != null) {
+            binder.listener.onMasterAccountSelected(isoCode);
+        }
     }
 
     @Override
@@ -73,19 +83,19 @@ public final class PresenterCallbackDispatcher implements ConfirmDialogTarget, A
                 FreeDocumentsListPresenter.handleItemClick((FreeDocumentsListPresenter) this.target, clickedView, position);
                 break;
             case 10:
-                InvoicesListPresenter.handleItemClick((InvoicesListPresenter) this.target, clickedView, position);
+                ((InvoicesListPresenter) this.target).handleItemClick(clickedView, position);
                 break;
             case 11:
                 MyDocsForRevokeListPresenter.dispatchItemClick((MyDocsForRevokeListPresenter) this.target, clickedView, position);
                 break;
             case 12:
-                OneTimeServiceListPresenter.handleItemClick((OneTimeServiceListPresenter) this.target, clickedView, position);
+                ((OneTimeServiceListPresenter) this.target).handleItemClick(clickedView, position);
                 break;
             case 13:
-                OneTimeServiceTypeListPresenter.handleItemClick((OneTimeServiceTypeListPresenter) this.target, clickedView, position);
+                ((OneTimeServiceTypeListPresenter) this.target).handleItemClick(clickedView, position);
                 break;
             case 14:
-                PaymentsListPresenter.handleItemClick((PaymentsListPresenter) this.target, clickedView, position);
+                ((PaymentsListPresenter) this.target).handleItemClick(clickedView, position);
                 break;
             case 15:
                 ReferencePetitionsListPresenter.forwardItemClick((ReferencePetitionsListPresenter) this.target, clickedView, position);
@@ -97,19 +107,19 @@ public final class PresenterCallbackDispatcher implements ConfirmDialogTarget, A
                 RestrictionsListPresenter.forwardItemClick((RestrictionsListPresenter) this.target, clickedView, position);
                 break;
             case 18:
-                SbpOperationsListPresenter.onItemClick((SbpOperationsListPresenter) this.target, clickedView, position);
+                ((SbpOperationsListPresenter) this.target).onItemClick(clickedView, position);
                 break;
             case 19:
-                SbpQRCodesListPresenter.onItemClick((SbpQRCodesListPresenter) this.target, clickedView, position);
+                ((SbpQRCodesListPresenter) this.target).onItemClick(clickedView, position);
                 break;
             case 20:
-                SbpSalePointsListPresenter.onItemClick((SbpSalePointsListPresenter) this.target, clickedView, position);
+                ((SbpSalePointsListPresenter) this.target).onItemClick(clickedView, position);
                 break;
             case 21:
                 ServiceListPresenter.onItemClick((ServiceListPresenter) this.target, clickedView, position);
                 break;
             default:
-                StatementPresenter.invokeStatementClick((StatementPresenter) this.target, clickedView, position);
+                StatementPresenter.dispatchStatementItemClick((StatementPresenter) this.target, clickedView, position);
                 break;
         }
     }

@@ -37,18 +37,18 @@ public final class PresenterClickDispatcher implements View.OnClickListener {
                 MyDocsListPresenter.onActionButtonClick((MyDocsListPresenter) this.target, v);
                 break;
             case 6:
-                SbpDocsListPresenter.onActionButtonClick((SbpDocsListPresenter) this.target, v);
+                ((SbpDocsListPresenter) this.target).onActionButtonClick(v);
                 break;
             case 7:
-                SbpQRCodesListPresenter.onActionButtonClick((SbpQRCodesListPresenter) this.target, v);
+                ((SbpQRCodesListPresenter) this.target).onActionButtonClick(v);
                 break;
             case 8:
-                SbpSalePointsListPresenter.onActionButtonClick((SbpSalePointsListPresenter) this.target, v);
+                ((SbpSalePointsListPresenter) this.target).onActionButtonClick(v);
                 break;
             // Any value outside 0 to 8 is sent to the statement distribution list, so an unknown
             // type fails on the cast.
             default:
-                StatementDistributionListPresenter.invokeActionsButtonClick((StatementDistributionListPresenter) this.target, v);
+                StatementDistributionListPresenter.dispatchActionsButtonClick((StatementDistributionListPresenter) this.target, v);
                 break;
         }
     }

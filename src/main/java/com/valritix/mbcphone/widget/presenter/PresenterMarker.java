@@ -1,7 +1,9 @@
 package com.valritix.mbcphone.widget.presenter;
 
 /**
- * Marker type with no members.
+ * Told which currency the master-account card of the accounts strip shows.
  */
 public interface PresenterMarker {
+
+    void onMasterAccountSelected(String isoCode);
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.camera.camera2.internal.m0_2;
-import androidx.core.app.W_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -49,8 +49,8 @@ public final class PushSettingsSwitches {
         final Context context = activity;
 
         // Проверяем включены ли нотификации в настройках
-        W_2 notificationManager = new W_2(context);
-        boolean areNotificationsEnabled = notificationManager.a.areNotificationsEnabled();
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+        boolean areNotificationsEnabled = notificationManager.areNotificationsEnabled();
 
         if (areNotificationsEnabled) {
             if (isAuthCode) {

@@ -15,8 +15,8 @@ import app.resources.Dimens;
 import app.resources.Drawables;
 import app.resources.StringIds;
 
-import charts.BarDataBuilder;
-import charts.PieDataBuilder;
+import app.analytics.BarDataBuilder;
+import app.analytics.PieDataBuilder;
 
 import com.valritix.mbcphone.adapters.AnalyticsRVAdapter;
 import com.valritix.mbcphone.adapters.SbpAnalyticsRVAdapter;

@@ -45,9 +45,9 @@ import app.format.ActionFlow;
 import app.format.DocumentHelper;
 import app.picker.ItemSelectionListener;
 import app.picker.PickEnabledListener;
-import app.resources.ColorIds;
-import app.resources.DimenIds;
-import app.resources.DrawableIds;
+import app.resources.ColorRes;
+import app.resources.Dimens;
+import app.resources.Drawables;
 import app.resources.StringIds;
 
 import java.util.ArrayList;
@@ -131,15 +131,15 @@ public class SbpDocsListPresenter
 
         view.setPadding(0, 0, 0, 0);
 
-        int lrPadding = view.getResources().getDimensionPixelSize(DimenIds.standard_horizontal_padding);
-        int bottomPadding = view.getResources().getDimensionPixelSize(DimenIds.last_card_bottom_double_padding);
+        int lrPadding = view.getResources().getDimensionPixelSize(Dimens.standard_horizontal_padding);
+        int bottomPadding = view.getResources().getDimensionPixelSize(Dimens.last_card_bottom_double_padding);
         recyclerView.setPadding(0, lrPadding, 0, bottomPadding);
 
         int dividerColor = ThemeResources.getThemeColor(recyclerView.getContext(),
-                StringIds.key_dividerColor, ColorIds.separator);
+                StringIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.dividerHeight = DimenIds.large_plus_horizontal_margin;
-        builder.dividerResId = DrawableIds.divider;
+        builder.dividerHeight = Dimens.large_plus_horizontal_margin;
+        builder.dividerResId = Drawables.divider;
         builder.dividerColor = dividerColor;
         builder.viewHolderRestrictionsList = new Class[]{
                 SbpDocsRVAdapter.CategoriesViewHolder.class,
@@ -148,7 +148,7 @@ public class SbpDocsListPresenter
                 SbpCreateQRCodeB2BPetitionViewHolder.class,
                 SbpB2BPaymentViewHolder.class
         };
-        builder.marginEndResId = builder.marginStartResId = DimenIds.page_side_margin;
+        builder.marginEndResId = builder.marginStartResId = Dimens.page_side_margin;
         builder.restrictByViewHolder = true;
         DividerDecoration decor = builder.build();
         recyclerView.addItemDecoration(decor);
@@ -163,10 +163,10 @@ public class SbpDocsListPresenter
     public String getBlocksListId() {
         // The id folds every filter field into a hash, so each distinct filter combination gets
         // its own worker id and results for one filter are not reused for another.
-        return "com.valritix.mbcphone.threads.worker.SbpDocsListDataWorker." + Objects.hash(filter.documentKind,
-                filter.documentSubtype, filter.qrType, filter.phoneNumber, filter.receivers, filter.status,
-                filter.accountId, filter.tspId, filter.searchText, filter.minAmount, filter.maxAmount,
-                filter.periodType, filter.startDate, filter.endDate, filter.categoryName);
+        return "com.valritix.mbcphone.threads.worker.SbpDocsListDataWorker." + Objects.hash(filter.typeId,
+                filter.documentType, filter.periodStart, filter.periodEnd, filter.counterparty, filter.minAmount,
+                filter.maxAmount, filter.account, filter.currency, filter.status, filter.sortField,
+                filter.period, filter.branch, filter.channel, filter.sortOrder);
     }
 
     @Override
@@ -282,25 +282,25 @@ public class SbpDocsListPresenter
         Bundle requestParams = new Bundle();
         requestParams.putInt("CardPosition", cardPosition);
         requestParams.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
-        requestParams.putIntArray("AccountsIds", getAccountIdsList(filter.accountId));
+        requestParams.putIntArray("AccountsIds", getAccountIdsList(filter.maxAmount));
         requestParams.putString("PAGE_NAME", "MyDocsList");
         requestParams.putStringArray("DocumentTypes", filter.getDocumentTypes());
         // Paging and filtering parameters go only to the items request; the categories request
         // gets the shared account and type parameters only.
         if (SECTION_ITEMS.equals(blockTitle)) {
-            requestParams.putString("CategoryName", filter.categoryName);
+            requestParams.putString("CategoryName", filter.sortOrder);
             // A status of -1 means no status filter, so the key is left out of the request.
-            if (filter.status != -1) {
-                requestParams.putInt("Status", filter.status);
+            if (filter.minAmount != -1) {
+                requestParams.putInt("Status", filter.minAmount);
             }
-            requestParams.putStringArray("QrTypes", getQrTypeList(filter.qrType, filter.getDocumentTypes()));
-            requestParams.putString("PHONE_NUMBER", filter.phoneNumber);
-            requestParams.putString("Receivers", filter.receivers);
-            requestParams.putString("TSP_ID", filter.tspId);
-            requestParams.putString("StartDatePeriod", filter.startDate);
-            requestParams.putString("EndDatePeriod", filter.endDate);
-            requestParams.putString("MinAmount", filter.minAmount);
-            requestParams.putString("MaxAmount", filter.maxAmount);
+            requestParams.putStringArray("QrTypes", getQrTypeList(filter.periodStart, filter.getDocumentTypes()));
+            requestParams.putString("PHONE_NUMBER", filter.periodEnd);
+            requestParams.putString("Receivers", filter.counterparty);
+            requestParams.putString("TSP_ID", filter.account);
+            requestParams.putString("StartDatePeriod", filter.branch);
+            requestParams.putString("EndDatePeriod", filter.channel);
+            requestParams.putString("MinAmount", filter.status);
+            requestParams.putString("MaxAmount", filter.sortField);
         }
         return requestParams;
     }
@@ -419,7 +419,7 @@ public class SbpDocsListPresenter
         view.setOnClickListener(new PresenterClickDispatcher(this, 6));
     }
 
-    private void onActionButtonClick(View view) {
+    void onActionButtonClick(View view) {
         if (workerContext.getActivity() == null) {
             return;
         }
@@ -483,15 +483,15 @@ public class SbpDocsListPresenter
         // TYPE is set only for QR documents and only when qrType is "1" or "2"; otherwise the form
         // is opened without a preselected code.
         if ("SystemFastPayQR".equals(documentType)) {
-            if ("1".equals(filter.qrType)) {
+            if ("1".equals(filter.periodStart)) {
                 intent.putExtra("TYPE", "01");
-            } else if ("2".equals(filter.qrType)) {
+            } else if ("2".equals(filter.periodStart)) {
                 intent.putExtra("TYPE", "02");
             }
         } else if ("SystemFastPayB2BQR".equals(documentType)) {
-            if ("1".equals(filter.qrType)) {
+            if ("1".equals(filter.periodStart)) {
                 intent.putExtra("TYPE", "03");
-            } else if ("2".equals(filter.qrType)) {
+            } else if ("2".equals(filter.periodStart)) {
                 intent.putExtra("TYPE", "04");
             }
         }
@@ -504,7 +504,7 @@ public class SbpDocsListPresenter
             if (hasAccountsToCreateDoc) {
                 // The create button is shown only when the customer has accounts to create
                 // documents and the document kind is 0 or 1.
-                if (filter.documentKind == 0 || filter.documentKind == 1) {
+                if (filter.typeId == 0 || filter.typeId == 1) {
                     visibility = View.VISIBLE;
                 }
             }

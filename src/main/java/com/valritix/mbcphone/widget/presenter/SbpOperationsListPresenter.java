@@ -55,7 +55,7 @@ public class SbpOperationsListPresenter extends PagingListPresenter {
      * @param view Clicked view
      * @param position View position in list
      */
-    private void onItemClick(View view, int position) {
+    void onItemClick(View view, int position) {
         // Guards against clicks on positions the adapter holds no item for, such as rows outside
         // the data.
         if (!adapter.hasItem(position))
@@ -128,7 +128,7 @@ public class SbpOperationsListPresenter extends PagingListPresenter {
 
         // Add click listener
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(recyclerView.getContext(),
-                this::onItemClick));
+                (position, itemView) -> onItemClick(itemView, position)));
 
         // Set bottom padding for the last item
         recyclerView.setPadding(0, recyclerView.getPaddingTop(), 0,
@@ -270,7 +270,7 @@ public class SbpOperationsListPresenter extends PagingListPresenter {
 
         String fragmentTag = SbpOperationBottomFragment.TAG;
         // Removes any sheet already shown under the same tag so repeated taps never stack sheets.
-        DialogHelper.removeFragmentByTag(activity, fragmentTag);
+        DialogHelper.removeFragmentsByTag(activity, fragmentTag);
 
         SbpOperationBottomFragment bottomFragment = new SbpOperationBottomFragment();
         bottomFragment.setListener(bottomFragmentPresenter);

@@ -78,7 +78,7 @@ public class SbpQRCodesListPresenter extends PagingListPresenter
      * @param position View position in list
      */
     @SuppressWarnings("SameParameterValue")
-    private void onItemClick(View view, int position) {
+    void onItemClick(View view, int position) {
         if (!adapter.hasItem(position))
             return;
 
@@ -93,7 +93,7 @@ public class SbpQRCodesListPresenter extends PagingListPresenter
      *
      * @param v Clicked view
      */
-    private void onActionButtonClick(View v) {
+    void onActionButtonClick(View v) {
         AppCompatActivity activity = (AppCompatActivity) ((Fragment)workerContext).getActivity();
         if (activity == null)
             return;
@@ -146,7 +146,7 @@ public class SbpQRCodesListPresenter extends PagingListPresenter
 
         // Add click listener
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(recyclerView.getContext(),
-                this::onItemClick));
+                new PresenterCallbackDispatcher(this, 19)));
 
         // Remove default divider
         recyclerView.removeItemDecorationAt(0);
@@ -239,7 +239,7 @@ public class SbpQRCodesListPresenter extends PagingListPresenter
         if (actionButton == null)
             return;
 
-        actionButton.setText(LocalizationUtils.getString(actionButton.getContext(),
+        actionButton.setText(LocalizationUtils.getLocalizedString(actionButton.getContext(),
                 StringIds.createQrAction));
         actionButton.setOnClickListener(this::onActionButtonClick);
     }

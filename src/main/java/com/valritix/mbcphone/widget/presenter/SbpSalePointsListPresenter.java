@@ -47,7 +47,7 @@ public class SbpSalePointsListPresenter extends PagingListPresenter
      *
      * @param v Clicked view
      */
-    private void onActionButtonClick(View v) {
+    void onActionButtonClick(View v) {
         // The activity is fetched but not used.
         AppCompatActivity activity = (AppCompatActivity) ((Fragment)workerContext).getActivity();
         // No actions at the moment
@@ -80,7 +80,7 @@ public class SbpSalePointsListPresenter extends PagingListPresenter
      * @param view Clicked view
      * @param position View position in list
      */
-    private void onItemClick(View view, int position) {
+    void onItemClick(View view, int position) {
         if (!adapter.hasItem(position))
             return;
 
@@ -114,7 +114,7 @@ public class SbpSalePointsListPresenter extends PagingListPresenter
 
         // Add click listener
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(recyclerView.getContext(),
-                this::onItemClick));
+                (position, itemView) -> onItemClick(itemView, position)));
 
         // Remove default divider
         recyclerView.removeItemDecorationAt(0);
@@ -159,7 +159,7 @@ public class SbpSalePointsListPresenter extends PagingListPresenter
         if (actionButton == null)
             return;
 
-        actionButton.setText(LocalizationUtils.getString(actionButton.getContext(),
+        actionButton.setText(LocalizationUtils.getLocalizedString(actionButton.getContext(),
                 StringIds.createTsp));
         actionButton.setOnClickListener(this::onActionButtonClick);
 
@@ -205,7 +205,7 @@ public class SbpSalePointsListPresenter extends PagingListPresenter
         params.putParcelable("DictionaryItemData", salePoint);
 
         String fragmentTag = SbpSalePointBottomFragment.TAG;
-        DialogHelper.removeFragmentByTag(activity, fragmentTag);
+        DialogHelper.removeFragmentsByTag(activity, fragmentTag);
 
         SbpSalePointBottomFragment bottomFragment = new SbpSalePointBottomFragment();
         bottomFragment.setListener(this);

@@ -60,4 +60,8 @@ public class SearchDetailsPresenter extends SearchPresenter {
         workerParameters.putString("Search", searchText);
         workerParameters.putString("SEARCH_DATA_TYPE", searchDataType);
     }
+
+    public static void triggerRefresh(SearchDetailsPresenter presenter) {
+        presenter.doRefresh();
+    }
 }

@@ -160,7 +160,7 @@ public class SearchPresenter extends PagingListPresenter implements ItemClickLis
         String tag = GoodsBottomFragment.TAG;
         // Any sheet still shown under the same tag is dismissed first, so two goods sheets never
         // stack.
-        DialogHelper.dismissFragment(activity, tag);
+        DialogHelper.dismissFragmentByTag(activity, tag);
         GoodsBottomFragment fragment = new GoodsBottomFragment();
         fragment.setListener(goodsActionsHandler);
         fragment.setArguments(args);
@@ -407,4 +407,7 @@ public class SearchPresenter extends PagingListPresenter implements ItemClickLis
         }
     }
 
+    public static void triggerSearch(SearchPresenter presenter) {
+        presenter.search();
+    }
 }

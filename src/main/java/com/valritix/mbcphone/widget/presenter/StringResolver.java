@@ -8,12 +8,11 @@ import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.widget.TextView;
 
+import com.google.android.material.R;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
-import java.util.WeakHashMap;
 
-import styles.Styleable;
 import util.WindowInsetsUtils;
 
 /**
@@ -46,30 +45,30 @@ public final class StringResolver {
      * Absent dimensions default to 0.
      */
     public static StringResolver fromStyle(Context context, int styleRes) {
-        androidx.core.util.d.b("Cannot create a CalendarItemStyle with a styleResId of 0", styleRes != 0);
-        int[] styleable = Styleable.MaterialCalendarItem;
+        androidx.core.util.Preconditions.checkArgument(styleRes != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
+        int[] styleable = R.styleable.MaterialCalendarItem;
         TypedArray a = context.obtainStyledAttributes(styleRes, styleable);
-        int insetLeft = a.getDimensionPixelOffset(Styleable.MaterialCalendarItem_android_insetLeft, 0);
-        int insetTop = a.getDimensionPixelOffset(Styleable.MaterialCalendarItem_android_insetTop, 0);
-        int insetRight = a.getDimensionPixelOffset(Styleable.MaterialCalendarItem_android_insetRight, 0);
-        int insetBottom = a.getDimensionPixelOffset(Styleable.MaterialCalendarItem_android_insetBottom, 0);
+        int insetLeft = a.getDimensionPixelOffset(R.styleable.MaterialCalendarItem_android_insetLeft, 0);
+        int insetTop = a.getDimensionPixelOffset(R.styleable.MaterialCalendarItem_android_insetTop, 0);
+        int insetRight = a.getDimensionPixelOffset(R.styleable.MaterialCalendarItem_android_insetRight, 0);
+        int insetBottom = a.getDimensionPixelOffset(R.styleable.MaterialCalendarItem_android_insetBottom, 0);
         Rect insets = new Rect(insetLeft, insetTop, insetRight, insetBottom);
-        ColorStateList fillColor = WindowInsetsUtils.getColorStateList(context, a, Styleable.MaterialCalendarItem_itemFillColor);
-        ColorStateList textColor = WindowInsetsUtils.getColorStateList(context, a, Styleable.MaterialCalendarItem_itemTextColor);
-        ColorStateList strokeColor = WindowInsetsUtils.getColorStateList(context, a, Styleable.MaterialCalendarItem_itemStrokeColor);
-        int strokeWidth = a.getDimensionPixelSize(Styleable.MaterialCalendarItem_itemStrokeWidth, 0);
-        int appearanceId = a.getResourceId(Styleable.MaterialCalendarItem_itemShapeAppearance, 0);
-        int appearanceOverlayId = a.getResourceId(Styleable.MaterialCalendarItem_itemShapeAppearanceOverlay, 0);
+        ColorStateList fillColor = WindowInsetsUtils.getColorStateList(context, a, R.styleable.MaterialCalendarItem_itemFillColor);
+        ColorStateList textColor = WindowInsetsUtils.getColorStateList(context, a, R.styleable.MaterialCalendarItem_itemTextColor);
+        ColorStateList strokeColor = WindowInsetsUtils.getColorStateList(context, a, R.styleable.MaterialCalendarItem_itemStrokeColor);
+        int strokeWidth = a.getDimensionPixelSize(R.styleable.MaterialCalendarItem_itemStrokeWidth, 0);
+        int appearanceId = a.getResourceId(R.styleable.MaterialCalendarItem_itemShapeAppearance, 0);
+        int appearanceOverlayId = a.getResourceId(R.styleable.MaterialCalendarItem_itemShapeAppearanceOverlay, 0);
         ShapeAppearanceModel shapeModel = ShapeAppearanceModel.builder(context, appearanceId, appearanceOverlayId).build();
         // Recycle runs only after the last attribute read, because the TypedArray cannot be used
         // once it is recycled.
         a.recycle();
         StringResolver style = new StringResolver();
         // Each inset is passed through a check before it is stored.
-        androidx.core.util.d.e(insets.left);
-        androidx.core.util.d.e(insets.top);
-        androidx.core.util.d.e(insets.right);
-        androidx.core.util.d.e(insets.bottom);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(insets.left);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(insets.top);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(insets.right);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(insets.bottom);
         style.insets = insets;
         style.textColor = textColor;
         style.fillColor = fillColor;
@@ -106,7 +105,6 @@ public final class StringResolver {
 
         Rect insets = (Rect) this.insets;
         InsetDrawable background = new InsetDrawable(ripple, insets.left, insets.top, insets.right, insets.bottom);
-        WeakHashMap tagMap = androidx.core.view.T_2.a;
         view.setBackground(background);
     }
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Sorts pairs whose first field is a tab name string into the fixed tab order below.
  */
-public final class TabOrderComparator implements Comparator<androidx.core.util.b_2> {
+public final class TabOrderComparator implements Comparator<androidx.core.util.Pair> {
     public static final HashMap<String, Integer> tabOrder = new HashMap<>();
 
     static {
@@ -19,9 +19,9 @@ public final class TabOrderComparator implements Comparator<androidx.core.util.b
 
     // Orders pairs by the position of their key; unknown keys come first
     @Override
-    public int compare(androidx.core.util.b_2 o1, androidx.core.util.b_2 o2) {
-        Integer o1Order = tabOrder.get((String) o1.a);
-        Integer o2Order = tabOrder.get((String) o2.a);
+    public int compare(androidx.core.util.Pair o1, androidx.core.util.Pair o2) {
+        Integer o1Order = tabOrder.get((String) o1.first);
+        Integer o2Order = tabOrder.get((String) o2.first);
         // Unknown keys map to -1, so they sort before every listed tab and compare equal to one
         // another.
         return Integer.compare(o1Order != null ? o1Order : -1, o2Order != null ? o2Order : -1);

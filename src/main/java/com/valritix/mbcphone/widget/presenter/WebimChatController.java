@@ -105,7 +105,7 @@ public class WebimChatController implements IChatController, FatalErrorHandler {
             if (oneOrgInRequestSetting) {
                 orgId = AccountUtils.getCurrentOrgId();
             }
-            String visitorFieldsJson = (String) MBSClient.getAppContext().getMainDataManager().chatData.visitorFieldsByOrgId.get(orgId);
+            String visitorFieldsJson = (String) MBSClient.getAppContext().getMainDataManager().sessionState.visitorFieldsByOrgId.get(orgId);
             // Visitor fields are optional; without them the session starts with no visitor
             // identity JSON.
             if (!TextUtils.isEmpty(visitorFieldsJson)) {
@@ -127,7 +127,7 @@ public class WebimChatController implements IChatController, FatalErrorHandler {
     }
 
     @Override
-    public void onError(WebimError<FatalErrorType> error) {
+    public void onError(WebimError<FatalErrorHandler.FatalErrorType> error) {
         switch (error.getErrorType()) {
             case VISITOR_BANNED:
                 int errorUserBannedHeader = StringIds.errorUserBannedHeader;

@@ -55,72 +55,72 @@ public class BillViewHolder implements LayoutViews {
         // Every required child view is looked up in turn; the first missing one is reported by its resource name.
         int id = ResourceIds.actions_container;
 
-        LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildView(id, view);
+        LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById(id, view);
 
         if (actionsContainer != null) {
             id = ResourceIds.amount;
 
-            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
+            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
 
             if (amount != null) {
                 id = ResourceIds.comment;
 
-                StyledAppCompatTextView comment = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
+                StyledAppCompatTextView comment = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
 
                 if (comment != null) {
                     id = ResourceIds.date_and_number;
 
-                    StyledAppCompatTextView dateAndNumber = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
+                    StyledAppCompatTextView dateAndNumber = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
 
                     if (dateAndNumber != null) {
                         id = ResourceIds.divider;
 
-                        StyledView divider = (StyledView) ViewFinder.findChildView(id, view);
+                        StyledView divider = (StyledView) ViewFinder.findChildViewById(id, view);
 
                         if (divider != null) {
                             id = ResourceIds.goodsLayout;
 
-                            FrameLayout goodsLayout = (FrameLayout) ViewFinder.findChildView(id, view);
+                            FrameLayout goodsLayout = (FrameLayout) ViewFinder.findChildViewById(id, view);
 
                             if (goodsLayout != null) {
                                 id = ResourceIds.labelPayerLegalAddress;
 
-                                StyledAppCompatTextView labelPayerLegalAddress = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
+                                StyledAppCompatTextView labelPayerLegalAddress = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
 
                                 if (labelPayerLegalAddress != null) {
                                     id = ResourceIds.ndsLayout;
 
-                                    LinearLayout ndsLayout = (LinearLayout) ViewFinder.findChildView(id, view);
+                                    LinearLayout ndsLayout = (LinearLayout) ViewFinder.findChildViewById(id, view);
 
                                     if (ndsLayout != null) {
                                         id = ResourceIds.payUntil;
 
-                                        TextViewMasked payUntil = (TextViewMasked) ViewFinder.findChildView(id, view);
+                                        TextViewMasked payUntil = (TextViewMasked) ViewFinder.findChildViewById(id, view);
 
                                         if (payUntil != null) {
                                             id = ResourceIds.payer;
 
-                                            StyledAppCompatTextView payerName = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
+                                            StyledAppCompatTextView payerName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
 
                                             if (payerName != null) {
                                                 id = ResourceIds.payerINN;
 
-                                                StyledAppCompatTextView payerINN = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
+                                                StyledAppCompatTextView payerINN = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
 
                                                 if (payerINN != null) {
                                                     id = ResourceIds.payerKPP;
 
-                                                    StyledAppCompatTextView payerKPP = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
+                                                    StyledAppCompatTextView payerKPP = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
 
                                                     if (payerKPP != null) {
                                                         id = ResourceIds.payerLegalAddress;
 
-                                                        StyledAppCompatTextView payerLegalAddress = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
+                                                        StyledAppCompatTextView payerLegalAddress = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
 
                                                         if (payerLegalAddress != null) {
                                                             id = ResourceIds.receiverAccount;
 
-                                                            TextViewMasked receiverAccount = (TextViewMasked) ViewFinder.findChildView(id, view);
+                                                            TextViewMasked receiverAccount = (TextViewMasked) ViewFinder.findChildViewById(id, view);
 
                                                             if (receiverAccount != null) {
                                                                 // The root is cast to LinearLayout; the layout's
@@ -188,7 +188,7 @@ public class BillViewHolder implements LayoutViews {
             TextView textLabel = ndsItem.findViewById(ResourceIds.label);
             TextView textValue = ndsItem.findViewById(ResourceIds.value);
 
-            String labelText = LocalizationUtils.format(binding.root.getContext(), StringIds.invoiceNdsTmpl, new Object[]{ndsAsString});
+            String labelText = LocalizationUtils.formatLocalizedString(binding.root.getContext(), StringIds.invoiceNdsTmpl, new Object[]{ndsAsString});
 
             textLabel.setText(labelText);
             textValue.setText(valueText);
@@ -223,7 +223,7 @@ public class BillViewHolder implements LayoutViews {
         String dateAsString = DateUtils.formatDateOrPlaceholder(bill.getDocumentDate());
         String docNumber    = bill.getDocumentNumber();
 
-        String labelTextTmpl = LocalizationUtils.format(binding.root.getContext(), StringIds.documentDateNumberTmpl, new Object[]{docNumber, dateAsString});
+        String labelTextTmpl = LocalizationUtils.formatLocalizedString(binding.root.getContext(), StringIds.documentDateNumberTmpl, new Object[]{docNumber, dateAsString});
 
         binding.label1.setText(labelTextTmpl);
         // The receiver account and the pay-until date go through the masked views' setTextMasked

@@ -61,49 +61,49 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         // The id variable always holds the id of the last lookup attempted. When a lookup returns
         // null the nesting falls through and that id names the missing view in the exception.
         int id = ResourceIds.actions_container;
-        LinearLayout actionsContainer = (LinearLayout) ViewFinder.findView(id, root);
+        LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById(id, root);
         if (actionsContainer != null) {
             id = ResourceIds.description;
-            StyledAppCompatTextView description = (StyledAppCompatTextView) ViewFinder.findView(id, root);
+            StyledAppCompatTextView description = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
             if (description != null) {
                 id = ResourceIds.details_container;
-                LinearLayout detailsContainer = (LinearLayout) ViewFinder.findView(id, root);
+                LinearLayout detailsContainer = (LinearLayout) ViewFinder.findChildViewById(id, root);
                 if (detailsContainer != null) {
                     id = ResourceIds.divider;
-                    StyledView divider = (StyledView) ViewFinder.findView(id, root);
+                    StyledView divider = (StyledView) ViewFinder.findChildViewById(id, root);
                     // The divider is looked up only to check that it exists. It is not passed into
                     // the binding.
                     if (divider != null) {
                         id = ResourceIds.divider2;
-                        StyledView divider2 = (StyledView) ViewFinder.findView(id, root);
+                        StyledView divider2 = (StyledView) ViewFinder.findChildViewById(id, root);
                         if (divider2 != null) {
                             id = ResourceIds.label_details;
-                            StyledAppCompatTextView labelDetails = (StyledAppCompatTextView) ViewFinder.findView(id, root);
+                            StyledAppCompatTextView labelDetails = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
                             if (labelDetails != null) {
                                 id = ResourceIds.mainActionBtn;
-                                View mainButton = ViewFinder.findView(id, root);
+                                View mainButton = ViewFinder.findChildViewById(id, root);
                                 if (mainButton != null) {
                                     // The main action button is wrapped before being handed to the
                                     // binding. getMainActionButton() later unwraps it through the
                                     // field x.
                                     m_2 buttonBinding = new m_2((StyledGradientButton) mainButton, 6);
                                     id = ResourceIds.payment_details_container;
-                                    LinearLayout paymentDetailsContainer = (LinearLayout) ViewFinder.findView(id, root);
+                                    LinearLayout paymentDetailsContainer = (LinearLayout) ViewFinder.findChildViewById(id, root);
                                     if (paymentDetailsContainer != null) {
                                         id = ResourceIds.qr_code;
-                                        ImageView qrCode = (ImageView) ViewFinder.findView(id, root);
+                                        ImageView qrCode = (ImageView) ViewFinder.findChildViewById(id, root);
                                         if (qrCode != null) {
                                             id = ResourceIds.qr_name;
-                                            StyledAppCompatTextView qrName = (StyledAppCompatTextView) ViewFinder.findView(id, root);
+                                            StyledAppCompatTextView qrName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
                                             if (qrName != null) {
                                                 id = ResourceIds.qr_state;
-                                                StyledAppCompatTextView qrState = (StyledAppCompatTextView) ViewFinder.findView(id, root);
+                                                StyledAppCompatTextView qrState = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
                                                 if (qrState != null) {
                                                     id = ResourceIds.sbpLogotype;
-                                                    StyledImageView sbpLogotype = (StyledImageView) ViewFinder.findView(id, root);
+                                                    StyledImageView sbpLogotype = (StyledImageView) ViewFinder.findChildViewById(id, root);
                                                     if (sbpLogotype != null) {
                                                         id = ResourceIds.status;
-                                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findView(id, root);
+                                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
                                                         if (status != null) {
                                                             // The root view is cast to LinearLayout, so the
                                                             // layout's top-level element must be a LinearLayout
@@ -147,28 +147,28 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
     private void bindDocumentAsPetition(CreateQRCodePetition petition) {
         Context context = getRootView().getContext();
 
-        binding.qrState.setVisibility(View.GONE);
-        binding.qrCode.setVisibility(View.GONE);
+        binding.valueText.setVisibility(View.GONE);
+        binding.iconImage.setVisibility(View.GONE);
 
         int statusBackgroundColor = StatusUtils.getStatusColor(context, petition.getStatus());
         int statusLabelColor = StatusUtils.getStatusTextColor(context);
         String statusText = StatusUtils.getStatusText(petition.getStatus(), petition.getDocumentType());
         String documentName = DocumentHelper.getDocumentName(context, petition.getDocumentType());
-        String numDate = LocalizationUtils.getFormattedString(context, StringIds.documentDateNumberTmpl,
+        String numDate = LocalizationUtils.formatLocalizedString(context, StringIds.documentDateNumberTmpl,
                 new Object[]{petition.getDocumentNumber(),
                         DateUtils.formatDate(petition.getDocumentDate())});
 
-        binding.status.setText(statusText);
+        binding.detailText.setText(statusText);
         // setTint changes the status background drawable in place, so the layout must give this
         // view a background or this line throws.
-        binding.status.getBackground().setTint(statusBackgroundColor);
-        binding.status.setTextColor(statusLabelColor);
+        binding.detailText.getBackground().setTint(statusBackgroundColor);
+        binding.detailText.setTextColor(statusLabelColor);
 
-        binding.qrName.setText(documentName);
-        binding.description.setText(numDate);
+        binding.footnoteText.setText(documentName);
+        binding.captionText.setText(numDate);
 
         // Petition mode never fills paymentDetailsContainer, so its heading is hidden.
-        binding.labelDetails.setVisibility(View.GONE);
+        binding.titleText.setVisibility(View.GONE);
 
         bindPetitionDetails(petition);
     }
@@ -194,18 +194,18 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         boolean showPaymentDetails = isDynamic &&
                 ("2".equals(status) || "4".equals(status));
 
-        binding.status.setText(statusText);
-        binding.status.setTextColor(StatusUtils.getStatusTextColor(context));
-        binding.status.getBackground().setTint(statusColor);
+        binding.detailText.setText(statusText);
+        binding.detailText.setTextColor(StatusUtils.getStatusTextColor(context));
+        binding.detailText.getBackground().setTint(statusColor);
 
-        binding.qrState.setText(qrStatusText);
+        binding.valueText.setText(qrStatusText);
         // qrState is visible only when getQRStateText returns text, which means a dynamic QR with
         // status "3" or "4". In every other case it is null and the view is hidden.
-        binding.qrState.setVisibility(TextUtils.isEmpty(qrStatusText) ? View.GONE : View.VISIBLE);
+        binding.valueText.setVisibility(TextUtils.isEmpty(qrStatusText) ? View.GONE : View.VISIBLE);
 
         // The bitmap is square: the same pixel size is used for both width and height.
         int size = context.getResources().getDimensionPixelSize(Dimens.qr_code_width);
-        Bitmap logotype = n_2.x(ThemeResources.getDrawable(context,
+        Bitmap logotype = n_2.x(ThemeResources.loadThemeDrawable(context,
                 StringIds.key_sbpLogotypeQR,
                 Drawables.ic_logo_sbp_qr, false, false));
         // The QR bitmap is generated from the Payload and CurrCode fields. The logotype bitmap is
@@ -214,16 +214,16 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
                 petition.getStringValueByName("Payload"), petition.getStringValueByName("CurrCode")),
                 size, size, 0, logotype);
 
-        binding.qrCode.setImageBitmap(qr);
+        binding.iconImage.setImageBitmap(qr);
 
-        binding.qrName.setText(qrName);
+        binding.footnoteText.setText(qrName);
         // A static QR ("01") with a zero amount reads as "without amount" instead of showing 0. A
         // dynamic QR with zero still shows a formatted zero.
         if ("01".equals(qrType) && amount == 0) {
-            binding.description.setText(LocalizationUtils.getString(context, StringIds.withoutAmount));
+            binding.captionText.setText(LocalizationUtils.getLocalizedString(context, StringIds.withoutAmount));
         } else {
             String currCode = petition.getStringValueByName("CurrCode");
-            AmountFormatter2.setAmount(binding.description, amount, null, currCode);
+            AmountFormatter2.setAmount(binding.captionText, amount, null, currCode);
         }
 
         if (showPaymentDetails) {
@@ -231,9 +231,9 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         }
         // divider2 and paymentDetailsContainer always take opposite visibility. labelDetails
         // copies the container's visibility, so the heading never shows without its details.
-        binding.divider2.setVisibility(showPaymentDetails ? View.GONE : View.VISIBLE);
-        binding.paymentDetailsContainer.setVisibility(showPaymentDetails ? View.VISIBLE : View.GONE);
-        binding.labelDetails.setVisibility(binding.paymentDetailsContainer.getVisibility());
+        binding.styledView.setVisibility(showPaymentDetails ? View.GONE : View.VISIBLE);
+        binding.topRow.setVisibility(showPaymentDetails ? View.VISIBLE : View.GONE);
+        binding.titleText.setVisibility(binding.topRow.getVisibility());
 
         // This runs after the payment section, but it fills the separate detailsContainer, so the
         // order does not change the layout.
@@ -253,20 +253,20 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
         String type = petition.getStringValueByName("QrcType");
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrName),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrName),
                 petition.getStringValueByName("QrcName")));
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrType),
-                "02".equals(type) ? LocalizationUtils.getString(context, StringIds.qrDynamic) :
-                        LocalizationUtils.getString(context, StringIds.qrStatic)));
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrType),
+                "02".equals(type) ? LocalizationUtils.getLocalizedString(context, StringIds.qrDynamic) :
+                        LocalizationUtils.getLocalizedString(context, StringIds.qrStatic)));
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.account),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.account),
                 petition.getStringValueByName("Account")));
 
         // When MerchantName is empty, or null according to TextUtils.isEmpty, the registered
         // merchant name is shown instead.
         String merchantName = petition.getStringValueByName("MerchantName");
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.tsp),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.tsp),
                 TextUtils.isEmpty(merchantName) ?
                         petition.getStringValueByName("MerchantRegName") :
                         merchantName));
@@ -274,7 +274,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         String amountText;
         double amount = petition.getDoubleValueByName("Amount");
         if ("01".equals(type) && amount == 0) {
-            amountText = LocalizationUtils.getString(context, StringIds.withoutAmount);
+            amountText = LocalizationUtils.getLocalizedString(context, StringIds.withoutAmount);
         } else {
             String currCode = petition.getStringValueByName("CurrCode");
             String currSymbol = AmountFormatter2.getCurrencySymbol(currCode);
@@ -286,7 +286,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
                     " ", currCode);
         }
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.amount), amountText));
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.amount), amountText));
 
         String pose = petition.getStringValueByName("QrcPose");
         // The payment-ground row is added only when QrcPose is non-empty.
@@ -295,20 +295,20 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         }
 
         if (needInstruction) {
-            labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.imageWidthInPixels),
+            labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.imageWidthInPixels),
                     petition.getStringValueByName("ImageWidth")));
 
-            labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.imageHeightInPixels),
+            labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.imageHeightInPixels),
                     petition.getStringValueByName("ImageHeight")));
 
             // Only MediaType "1" shows PNG. Any other value, including a missing one, shows SVG.
             String mediaType = "1".equals(petition.getStringValueByName("MediaType"))
-                    ? LocalizationUtils.getString(context, StringIds.PNG)
-                    : LocalizationUtils.getString(context, StringIds.SVG);
-            labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.fileFormat),
+                    ? LocalizationUtils.getLocalizedString(context, StringIds.PNG)
+                    : LocalizationUtils.getLocalizedString(context, StringIds.SVG);
+            labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.fileFormat),
                     mediaType));
         }
-        bindValues(binding.detailsContainer, labelValues);
+        bindValues(binding.middleRow, labelValues);
     }
 
     /**
@@ -322,11 +322,11 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         Long dateTimeQRCreate = petition.getLongValueByName("DateTimeQRCreate");
         String qrType = petition.getStringValueByName("QrcType");
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrRegistrationDate),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrRegistrationDate),
                 DateUtils.formatDate(dateTimeQRCreate)));
 
         // A missing creation timestamp shows the placeholder "--:--" instead of being formatted.
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrRegistrationTime),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrRegistrationTime),
                 dateTimeQRCreate != null ?
                         DateUtils.formatWithPattern(dateTimeQRCreate, "HH:mm:ss") :
                         "--:--"));
@@ -335,42 +335,42 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         // status "3" shows "expired", and any other status adds no row.
         if ("02".equals(qrType)) {
             String status = petition.getStringValueByName("QRStatus");
-            String label = LocalizationUtils.getString(context, StringIds.validityPeriod);
+            String label = LocalizationUtils.getLocalizedString(context, StringIds.validityPeriod);
             if ("1".equals(status)) {
                 labelValues.add(Pair.create(label,
-                        LocalizationUtils.getString(context, StringIds.to) +
+                        LocalizationUtils.getLocalizedString(context, StringIds.to) +
                                 " " +
                                 DateUtils.formatDateTime(petition.getLongValueByName("QrcExpireDate"))));
             } else if ("3".equals(status)) {
-                labelValues.add(Pair.create(label, LocalizationUtils.getString(context, StringIds.expired)));
+                labelValues.add(Pair.create(label, LocalizationUtils.getLocalizedString(context, StringIds.expired)));
             }
         }
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrType),
-                "02".equals(qrType) ? LocalizationUtils.getString(context, StringIds.qrDynamic) :
-                        LocalizationUtils.getString(context, StringIds.qrStatic)));
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrType),
+                "02".equals(qrType) ? LocalizationUtils.getLocalizedString(context, StringIds.qrDynamic) :
+                        LocalizationUtils.getLocalizedString(context, StringIds.qrStatic)));
 
         String pose = petition.getStringValueByName("QrcPose");
         if (!TextUtils.isEmpty(pose)) {
             androidx.mediarouter.media.f_2.w(context, StringIds.paymentGround, pose, labelValues);
         }
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.account),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.account),
                 petition.getStringValueByName("Account")));
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrId),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrId),
                 petition.getStringValueByName("QrcId")));
 
         String merchantName = petition.getStringValueByName("MerchantName");
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.tspName),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.tspName),
                 TextUtils.isEmpty(merchantName) ?
                         petition.getStringValueByName("MerchantRegName") :
                         merchantName));
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.tspAddress),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.tspAddress),
                 petition.getStringValueByName("AddressTSP")));
 
-        bindValues(binding.detailsContainer, labelValues);
+        bindValues(binding.middleRow, labelValues);
     }
 
     private void bindQRPaymentDetails(CreateQRCodePetition petition) {
@@ -382,27 +382,27 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
         List<Pair<String, String>> labelValues = new ArrayList<>(6);
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.paymentDate),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.paymentDate),
                 DateUtils.formatDate(dateTimePayment)));
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.paymentTime),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.paymentTime),
                 dateTimePayment != null ?
                         DateUtils.formatWithPattern(dateTimePayment, "HH:mm:ss") :
                         "--:--"));
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.paymentStatus),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.paymentStatus),
                 petition.getStringValueByName("PayStatus")));
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.payerPhoneNumber),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.payerPhoneNumber),
                 DocumentHelper.formatPhoneNumber(petition.getStringValueByName("PayerID"))));
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.payerFullName),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.payerFullName),
                 petition.getStringValueByName("PayerPAM")));
 
-        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.sbpC2BOperationId),
+        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.sbpC2BOperationId),
                 petition.getStringValueByName("RefOperationID")));
 
-        bindValues(binding.paymentDetailsContainer, labelValues);
+        bindValues(binding.topRow, labelValues);
     }
 
     /**
@@ -434,9 +434,9 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
         if ("02".equals(qrType)) { //Dynamic
             if ("3".equals(status)) { //Expired
-                statusText = LocalizationUtils.getString(binding.rootView.getContext(), StringIds.expiredValidityPeriod);
+                statusText = LocalizationUtils.getLocalizedString(binding.rootView.getContext(), StringIds.expiredValidityPeriod);
             } else if ("4".equals(status)) {
-                statusText = LocalizationUtils.getString(binding.rootView.getContext(), StringIds.refusalOfPayment);
+                statusText = LocalizationUtils.getLocalizedString(binding.rootView.getContext(), StringIds.refusalOfPayment);
             }
         }
 
@@ -450,12 +450,12 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.mainActionBtn.x;
+        return (StyledGradientButton) binding.messagingView.x;
     }
 
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.actionsContainer;
+        return binding.bottomRow;
     }
 
     /**

@@ -47,7 +47,7 @@ import app.format.AmountFormatter;
 import app.format.AccountUtils;
 import app.format.DateUtils;
 
-import app.listeners.DownloadListener;
+import app.listeners.DownloadClickListener;
 
 /**
  * Binds one credit-terms document into a freshly inflated layout. Every child view is looked up by
@@ -62,7 +62,7 @@ public class CreditTermsViewHolder implements LayoutViews {
      */
     private final View.OnClickListener attachmentClickListener = new ViewClickDispatcher(this, 22);
 
-    private DownloadListener listener;
+    private DownloadClickListener listener;
 
     /**
      * Clears the parent first, so only one credit-terms layout is ever shown in it. The root is
@@ -160,7 +160,7 @@ public class CreditTermsViewHolder implements LayoutViews {
 
     @Override
     public View getRootView() {
-        return binding.rootLayout;
+        return binding.rootView;
     }
 
     @Override
@@ -173,7 +173,7 @@ public class CreditTermsViewHolder implements LayoutViews {
         return (StyledGradientButton) binding.messagingView.x;
     }
 
-    public void setListener(DownloadListener listener) {
+    public void setListener(DownloadClickListener listener) {
         this.listener = listener;
     }
 
@@ -350,7 +350,7 @@ public class CreditTermsViewHolder implements LayoutViews {
         feeAccountNumber = document.getStringValueByName("Account");
 
         feeAccount = MBSClient.getAppContext().getMainDataManager()
-                .accountsManager.findAccount(feeAccountNumber, AccountUtils.getCurrentClientId());
+                .bankData.findAccount(feeAccountNumber, AccountUtils.getCurrentClientId());
         // Shows the client's own name for the fee account when that account is found for the
         // current client and has a name. Otherwise the formatted account number is shown.
         feeAccountNo = feeAccount==null || TextUtils.isEmpty(feeAccount.getAccountClientName())

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import viewbinding.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
@@ -75,55 +75,55 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
         LinearLayout root;
         // every required child view is looked up in turn; the id of the first missing one is reported below
         int i = ResourceIds.accounts;
-        View rid = ViewFinder.find(i, inflated);
+        View rid = ViewFinder.findChildViewById(i, inflated);
         if (rid != null) {
             LabelValueItemBinding headerRow = LabelValueItemBinding.bind(rid);
             i = ResourceIds.actions_container;
-            LinearLayout leftColumn = (LinearLayout) ViewFinder.find(i, inflated);
+            LinearLayout leftColumn = (LinearLayout) ViewFinder.findChildViewById(i, inflated);
             if (leftColumn != null) {
                 i = ResourceIds.addParamsContainer;
-                LinearLayout rightColumn = (LinearLayout) ViewFinder.find(i, inflated);
+                LinearLayout rightColumn = (LinearLayout) ViewFinder.findChildViewById(i, inflated);
                 if (rightColumn != null) {
                     i = ResourceIds.attachmentsContainer;
-                    LinearLayout layoutRow = (LinearLayout) ViewFinder.find(i, inflated);
+                    LinearLayout layoutRow = (LinearLayout) ViewFinder.findChildViewById(i, inflated);
                     if (layoutRow != null) {
                         i = ResourceIds.date_and_number;
-                        StyledAppCompatTextView labelText = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
+                        StyledAppCompatTextView labelText = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
                         if (labelText != null) {
                             i = ResourceIds.description;
-                            rid = ViewFinder.find(i, inflated);
+                            rid = ViewFinder.findChildViewById(i, inflated);
                             if (rid != null) {
                                 final LabelValueItemBinding firstItem = LabelValueItemBinding.bind(rid);
                                 i = ResourceIds.divider;
-                                if ((StyledView) ViewFinder.find(i, inflated) != null) {
+                                if ((StyledView) ViewFinder.findChildViewById(i, inflated) != null) {
                                     i = ResourceIds.fio;
 
-                                    rid = ViewFinder.find(i, inflated);
+                                    rid = ViewFinder.findChildViewById(i, inflated);
                                     if (rid != null) {
                                         final LabelValueItemBinding secondItem = LabelValueItemBinding.bind(rid);
                                         i = ResourceIds.labelAddParamsContainer;
-                                        StyledAppCompatTextView valueText = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
+                                        StyledAppCompatTextView valueText = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
                                         if (valueText != null) {
                                             i = ResourceIds.labelAttachmentsContainer;
-                                            final StyledAppCompatTextView noteText = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
+                                            final StyledAppCompatTextView noteText = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
                                             if (noteText != null) {
                                                 i = ResourceIds.mainActionBtn;
-                                                rid = ViewFinder.find(i, inflated);
+                                                rid = ViewFinder.findChildViewById(i, inflated);
                                                 if (rid != null) {
                                                     final m_2 messagingView = new m_2((StyledGradientButton) rid, 6);
                                                     i = ResourceIds.phone;
-                                                    rid = ViewFinder.find(i, inflated);
+                                                    rid = ViewFinder.findChildViewById(i, inflated);
                                                     if (rid != null) {
                                                         final LabelValueItemBinding thirdItem = LabelValueItemBinding.bind(rid);
                                                         i = ResourceIds.status;
-                                                        final StyledAppCompatTextView footerText = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
+                                                        final StyledAppCompatTextView footerText = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
                                                         if (footerText != null) {
                                                             i = ResourceIds.tariffParam;
-                                                            rid = ViewFinder.find(i, inflated);
+                                                            rid = ViewFinder.findChildViewById(i, inflated);
                                                             if (rid != null) {
                                                                 final LabelValueItemBinding fourthItem = LabelValueItemBinding.bind(rid);
                                                                 i = ResourceIds.title;
-                                                                final StyledAppCompatTextView totalText = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
+                                                                final StyledAppCompatTextView totalText = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
                                                                 if (totalText != null) {
                                                                     // Reached only when every lookup above found its
                                                                     // view; the root of the layout must itself be a
@@ -172,7 +172,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
 
     @Override
     public View getRootView() {
-        return binding.rootLayout;
+        return binding.rootView;
     }
 
     public void bind(EnableServicePetition paymentOrder) {
@@ -216,7 +216,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
         // The type word comes from the application context, while the label below uses the context
         // of the view.
         String serviceTypeData = tariff ? LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.tariff) : LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.service);
-        String serviceLabel = LocalizationUtils.getLocalizedString(binding.rootLayout.getContext(), StringIds.description);
+        String serviceLabel = LocalizationUtils.getLocalizedString(binding.rootView.getContext(), StringIds.description);
         String useFulData = tariff ? paymentOrder.getStringValueByName("ServiceTypeName") : paymentOrder.getStringValueByName("ServiceName");
         String serviceDesc = paymentOrder.getStringValueByName("ServiceDesc");
         // Builds "type name - description"; for example "Service" with "SMS" and "alerts" gives
@@ -261,7 +261,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
         // A null or empty list leaves the accounts row as the layout defined it, because
         // setupLabelValue is not called.
         if (accounts != null && !accounts.isEmpty()) {
-            BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+            BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
             StringBuilder sb = new StringBuilder();
             for (String accNum : accounts) {
                 String personal;
@@ -309,7 +309,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
     }
 
     private void setupLabelValue(View labelValueRow, int labelResId, String value) {
-        setupLabelValue(labelValueRow, LocalizationUtils.getLocalizedString(binding.rootLayout.getContext(), labelResId), value);
+        setupLabelValue(labelValueRow, LocalizationUtils.getLocalizedString(binding.rootView.getContext(), labelResId), value);
     }
 
     /**
@@ -329,5 +329,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
         this.listener = listener;
     }
 
-
+    public static void onViewClick(EnableServicePetitionViewHolder holder, View view) {
+        holder.attachmentClickListener.onClick(view);
+    }
 }

@@ -49,47 +49,47 @@ public class IssueCorpCardPetitionViewHolder implements LayoutViews {
         // null, control falls through to the throw below, and the message names that exact missing
         // resource.
         int id = ResourceIds.actions_container;
-        LinearLayout linearLayout = (LinearLayout) ViewFinder.find(id, view);
+        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(id, view);
         if (linearLayout != null) {
             id = ResourceIds.cardAccount;
-            StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.find(id, view);
+            StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
             if (styledAppCompatTextView != null) {
                 id = ResourceIds.cardCurrency;
-                StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                 if (styledAppCompatTextView2 != null) {
                     id = ResourceIds.cardType;
-                    StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                    StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                     if (styledAppCompatTextView3 != null) {
                         id = ResourceIds.date_and_number;
-                        StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                        StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                         if (styledAppCompatTextView4 != null) {
                             id = ResourceIds.divider;
                             // The divider and the issue details views are checked for presence
                             // only and are not stored in the binding. Removing them from the
                             // layout still makes construction fail.
-                            if ((StyledView) ViewFinder.find(id, view) != null) {
+                            if ((StyledView) ViewFinder.findChildViewById(id, view) != null) {
                                 id = ResourceIds.embossedName;
-                                StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                                StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                                 if (styledAppCompatTextView5 != null) {
                                     id = ResourceIds.issue_details;
-                                    if ((LinearLayout) ViewFinder.find(id, view) != null) {
+                                    if ((LinearLayout) ViewFinder.findChildViewById(id, view) != null) {
                                         id = ResourceIds.issue_details_header;
-                                        if ((StyledAppCompatTextView) ViewFinder.find(id, view) != null) {
+                                        if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) != null) {
                                             id = ResourceIds.mainActionBtn;
-                                            View viewById = ViewFinder.find(id, view);
+                                            View viewById = ViewFinder.findChildViewById(id, view);
                                             if (viewById != null) {
                                                 // The main action button is wrapped before being
                                                 // passed to the binding. getMainActionButton reads
                                                 // it back through the wrapper's x field.
                                                 m_2 bind = new m_2((StyledGradientButton) viewById, 6);
                                                 id = ResourceIds.ownerName;
-                                                StyledAppCompatTextView styledAppCompatTextView7 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                                                StyledAppCompatTextView styledAppCompatTextView7 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                                                 if (styledAppCompatTextView7 != null) {
                                                     id = ResourceIds.status;
-                                                    StyledAppCompatTextView styledAppCompatTextView8 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                                                    StyledAppCompatTextView styledAppCompatTextView8 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                                                     if (styledAppCompatTextView8 != null) {
                                                         id = ResourceIds.title;
-                                                        StyledAppCompatTextView styledAppCompatTextView9 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                                                        StyledAppCompatTextView styledAppCompatTextView9 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                                                         if (styledAppCompatTextView9 != null) {
                                                             // The argument order must match the
                                                             // ConstraintFormBinding constructor. The root must
@@ -144,28 +144,28 @@ public class IssueCorpCardPetitionViewHolder implements LayoutViews {
         // Parts are passed in the order surname, first name, middle name.
         String cardHolderFullName = DocumentHelper.joinNameParts(cardHolderSurname, cardHolderName, cardHolderMiddleName);
         String cardEmbossedNname = corpCard.getStringValueByName("CardEmbossedName");
-        binding.title.setText(documentTitle);
-        binding.status.setText(documentStatus);
+        binding.text8.setText(documentTitle);
+        binding.text7.setText(documentStatus);
         // Tints the existing background drawable. The status view's background must not be null,
         // or this throws.
-        binding.status.getBackground().setTint(statusBackgroundColor);
-        binding.status.setTextColor(statusTextColor);
-        binding.dateAndNumber.setText(documentNumberText);
-        binding.cardAccount.setText(fullAccountDisplayName);
-        binding.cardCurrency.setText(cardCurrencyCode);
-        binding.cardType.setText(cardTypeName);
-        binding.ownerName.setText(cardHolderFullName);
-        binding.embossedName.setText(cardEmbossedNname);
+        binding.text7.getBackground().setTint(statusBackgroundColor);
+        binding.text7.setTextColor(statusTextColor);
+        binding.text4.setText(documentNumberText);
+        binding.text1.setText(fullAccountDisplayName);
+        binding.text2.setText(cardCurrencyCode);
+        binding.text3.setText(cardTypeName);
+        binding.text6.setText(cardHolderFullName);
+        binding.text5.setText(cardEmbossedNname);
     }
     
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.actionsContainer;
+        return binding.contentLayout;
     }
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.mainActionBtn.x;
+        return (StyledGradientButton) binding.progressHelper.x;
     }
 
     @Override

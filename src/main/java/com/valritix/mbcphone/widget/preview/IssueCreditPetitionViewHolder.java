@@ -70,72 +70,72 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         View view = LayoutInflater.from(parentView.getContext())
                 .inflate(LayoutIds.issue_credit_petition_view_layout, parentView, false);
         int id = ResourceIds.actions_container;
-        LinearLayout linearLayout = (LinearLayout) ViewFinder.find(id, view);
+        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(id, view);
         if (linearLayout != null) {
             id = ResourceIds.attributesContainer;
-            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.find(id, view);
+            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(id, view);
             if (linearLayout2 != null) {
                 // As in the other lookups, id tracks the current view so the exception below names
                 // the missing resource.
                 id = ResourceIds.checkbox;
-                StyledAppCompatCheckBox styledAppCompatCheckBox = (StyledAppCompatCheckBox) ViewFinder.find(id, view);
+                StyledAppCompatCheckBox styledAppCompatCheckBox = (StyledAppCompatCheckBox) ViewFinder.findChildViewById(id, view);
                 if (styledAppCompatCheckBox != null) {
                     id = ResourceIds.commonDocsContainer;
-                    LinearLayout linearLayout3 = (LinearLayout) ViewFinder.find(id, view);
+                    LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                     if (linearLayout3 != null) {
                         id = ResourceIds.date_and_number;
-                        StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                        StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                         if (styledAppCompatTextView != null) {
                             id = ResourceIds.details_container;
-                            LinearLayout linearLayout4 = (LinearLayout) ViewFinder.find(id, view);
+                            LinearLayout linearLayout4 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                             if (linearLayout4 != null) {
                                 id = ResourceIds.divider;
-                                if ((StyledView) ViewFinder.find(id, view) != null) {
+                                if ((StyledView) ViewFinder.findChildViewById(id, view) != null) {
                                     id = ResourceIds.finDocsContainer;
-                                    LinearLayout linearLayout5 = (LinearLayout) ViewFinder.find(id, view);
+                                    LinearLayout linearLayout5 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                                     if (linearLayout5 != null) {
                                         id = ResourceIds.fio;
-                                        View viewById = ViewFinder.find(id, view);
+                                        View viewById = ViewFinder.findChildViewById(id, view);
                                         if (viewById != null) {
                                             // The fio and phone entries are included label/value
                                             // layouts. They are wrapped in their own bindings
                                             // rather than held as plain views.
                                             LabelValueItemBinding bind = LabelValueItemBinding.bind(viewById);
                                             id = ResourceIds.info_text;
-                                            StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                                            StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                                             if (styledAppCompatTextView2 != null) {
                                                 id = ResourceIds.labelAttributesContainer;
-                                                StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                                                StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                                                 if (styledAppCompatTextView3 != null) {
                                                     id = ResourceIds.labelCommonDocsContainer;
-                                                    StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                                                    StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                                                     if (styledAppCompatTextView4 != null) {
                                                         id = ResourceIds.labelFinDocsContainer;
-                                                        StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                                                        StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                                                         if (styledAppCompatTextView5 != null) {
                                                             id = ResourceIds.labelOtherCreditOrgsInfo;
-                                                            StyledAppCompatTextView styledAppCompatTextView6 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                                                            StyledAppCompatTextView styledAppCompatTextView6 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                                                             if (styledAppCompatTextView6 != null) {
                                                                 id = ResourceIds.mainActionBtn;
-                                                                View viewById2 = ViewFinder.find(id, view);
+                                                                View viewById2 = ViewFinder.findChildViewById(id, view);
                                                                 if (viewById2 != null) {
                                                                     m_2 bind2 = new m_2((StyledGradientButton) viewById2, 6);
                                                                     id = ResourceIds.otherCreditOrgsInfoContainer;
-                                                                    LinearLayout linearLayout6 = (LinearLayout) ViewFinder.find(id, view);
+                                                                    LinearLayout linearLayout6 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                                                                     if (linearLayout6 != null) {
                                                                         id = ResourceIds.phone;
-                                                                        View viewById3 = ViewFinder.find(id, view);
+                                                                        View viewById3 = ViewFinder.findChildViewById(id, view);
                                                                         if (viewById3 != null) {
                                                                             LabelValueItemBinding bind3 = LabelValueItemBinding.bind(viewById3);
                                                                             id = ResourceIds.stage;
                                                                             // The stage view is only required to exist. It is
                                                                             // not kept in the binding.
-                                                                            if ((StyledAppCompatTextView) ViewFinder.find(id, view) != null) {
+                                                                            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) != null) {
                                                                                 id = ResourceIds.status;
-                                                                                StyledAppCompatTextView styledAppCompatTextView8 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                                                                                StyledAppCompatTextView styledAppCompatTextView8 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                                                                                 if (styledAppCompatTextView8 != null) {
                                                                                     id = ResourceIds.title;
-                                                                                    StyledAppCompatTextView styledAppCompatTextView9 = (StyledAppCompatTextView) ViewFinder.find(id, view);
+                                                                                    StyledAppCompatTextView styledAppCompatTextView9 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                                                                                     if (styledAppCompatTextView9 != null) {
                                                                                         // The argument order must match the
                                                                                         // CheckBoxFormBinding constructor, and the root of
@@ -189,12 +189,12 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         // checkbox unchecked.
         boolean hasAgree = "1".equals(creditPetition.getStringValueByName("HasAgree"));
 
-        binding.title.setText(petitionTitle);
-        binding.status.setText(documentStatus);
-        binding.status.getBackground().setTint(statusBackgroundColor);
-        binding.status.setTextColor(statusTextColor);
+        binding.text8.setText(petitionTitle);
+        binding.text7.setText(documentStatus);
+        binding.text7.getBackground().setTint(statusBackgroundColor);
+        binding.text7.setTextColor(statusTextColor);
 
-        binding.dateAndNumber.setText(documentNumberText);
+        binding.text1.setText(documentNumberText);
 
         bindInfoText(creditPetition);
         bindDetails(creditPetition);
@@ -204,7 +204,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         bindCommonDocsInfo(creditPetition);
         bindContactInfo(creditPetition);
 
-        binding.checkbox.setChecked(hasAgree);
+        binding.checkBox.setChecked(hasAgree);
     }
 
     /**
@@ -231,8 +231,8 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
                 break;
         }
 
-        binding.infoText.setText(text);
-        binding.infoText.setVisibility(text != null ? View.VISIBLE : View.GONE);
+        binding.text2.setText(text);
+        binding.text2.setVisibility(text != null ? View.VISIBLE : View.GONE);
     }
 
     private void bindDetails(IssueCreditPetition creditPetition) {
@@ -241,7 +241,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         // debt write-off account row.
         ArrayList<Pair<String, String>> data = new ArrayList<>(12);
         // The branch row is added only when more than one branch is loaded.
-        boolean hasManyBranches = MBSClient.getAppContext().getMainDataManager().accountsData.branches.size() > 1;
+        boolean hasManyBranches = MBSClient.getAppContext().getMainDataManager().bankData.branches.size() > 1;
 
         String currencyCode = creditPetition.getStringValueByName("CurrencyIsoCode");
         String currencyCodeText = CurrencyUtils.getCurrencySymbol(currencyCode);
@@ -264,7 +264,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         String proceedTo = creditPetition.getStringValueByName("ProceedTo");
         String proceedUnit = creditPetition.getStringValueByName("ProceedUnit");
         String account = creditPetition.getStringValueByName("Account");
-        Account clientAccount = MBSClient.getAppContext().getMainDataManager().accountsData.findAccount(account, AccountUtils.getAccountFilter());
+        Account clientAccount = MBSClient.getAppContext().getMainDataManager().bankData.findAccount(account, AccountUtils.getAccountFilter());
         String accountName;
         // Prefers the client's own name for a matching known account. Otherwise it falls back to a
         // display name built from the raw account value.
@@ -293,7 +293,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         // string.
         androidx.mediarouter.media.f_2.w(context, StringIds.debtWriteOffAccount, accountName, data);
 
-        bindValues(binding.detailsContainer, data);
+        bindValues(binding.layout4, data);
     }
 
     private void bindOtherCreditOrgsInfo(IssueCreditPetition creditPetition) {
@@ -302,8 +302,8 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         List<CreditDocs> blocks = (List<CreditDocs>) creditPetition.getMetaFieldByName("OtherCreditOrgBlocksList").getValue();
         // A null or empty list hides both the section label and its container.
         if (blocks == null || blocks.isEmpty()) {
-            binding.labelOtherCreditOrgsInfo.setVisibility(View.GONE);
-            binding.otherCreditOrgsInfoContainer.setVisibility(View.GONE);
+            binding.text6.setVisibility(View.GONE);
+            binding.layout6.setVisibility(View.GONE);
             return;
         }
         Context context = getRootView().getContext();
@@ -314,7 +314,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
             CreditDocs doc = blocks.get(i);
 
             String bankName = doc.getMetaFieldByName("BankName").getValueAsString(null);
-            FormUiUtils.addSectionTitle(binding.otherCreditOrgsInfoContainer, bankName);
+            FormUiUtils.addSectionTitle(binding.layout6, bankName);
 
             List<Pair<String, String>> data = new ArrayList<>(2);
             // Only "1" shows "yes". Anything else, including null, shows "no".
@@ -326,7 +326,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
                     "1".equals(doc.getMetaFieldByName("HasCreditInOtherCreditOrg").getValueAsString(null))
                             ? LocalizationUtils.getLocalizedString(context, StringIds.yes) : LocalizationUtils.getLocalizedString(context, StringIds.no)));
 
-            bindValues(binding.otherCreditOrgsInfoContainer, data);
+            bindValues(binding.layout6, data);
 
             ArrayList attachments = new ArrayList<>();
             List<CreditDocs.Block> blocksList = (List<CreditDocs.Block>) doc.getMetaFieldByName("BlocksList").getValue();
@@ -339,7 +339,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
                     }
                 }
             }
-            FormUiUtils.addAttachmentViews(binding.otherCreditOrgsInfoContainer, attachments,
+            FormUiUtils.addAttachmentViews(binding.layout6, attachments,
                     false, attachmentClickListener);
         }
     }
@@ -362,10 +362,10 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
             }
         }
         if (data.isEmpty()) {
-            binding.labelAttributesContainer.setVisibility(View.GONE);
-            binding.attributesContainer.setVisibility(View.GONE);
+            binding.text3.setVisibility(View.GONE);
+            binding.layout2.setVisibility(View.GONE);
         } else {
-            bindValues(binding.attributesContainer, data);
+            bindValues(binding.layout2, data);
         }
     }
 
@@ -373,17 +373,17 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
 
         List<CreditDocs.Block> finDocsBlockList = (List<CreditDocs.Block>) creditPetition.getMetaFieldByName("FinancialDocumentsBlocksList").getValue();
         if (finDocsBlockList == null || finDocsBlockList.isEmpty()) {
-            binding.labelFinDocsContainer.setVisibility(View.GONE);
-            binding.finDocsContainer.setVisibility(View.GONE);
+            binding.text5.setVisibility(View.GONE);
+            binding.layout5.setVisibility(View.GONE);
             return;
         }
 
         // One title and one attachment list are added per block. The true flag differs from the
         // other-bank section's false.
         for (CreditDocs.Block block : finDocsBlockList) {
-            FormUiUtils.addSectionTitle(binding.finDocsContainer, block.getName());
+            FormUiUtils.addSectionTitle(binding.layout5, block.getName());
 
-            FormUiUtils.addAttachmentViews(binding.finDocsContainer, block.getAttachments(),
+            FormUiUtils.addAttachmentViews(binding.layout5, block.getAttachments(),
                     true, attachmentClickListener);
         }
     }
@@ -392,15 +392,15 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
 
         List<CreditDocs.Block> commonDocsBlockList = (List<CreditDocs.Block>) creditPetition.getMetaFieldByName("CommonDocumentsBlocksList").getValue();
         if (commonDocsBlockList == null || commonDocsBlockList.isEmpty()) {
-            binding.labelCommonDocsContainer.setVisibility(View.GONE);
-            binding.commonDocsContainer.setVisibility(View.GONE);
+            binding.text4.setVisibility(View.GONE);
+            binding.layout3.setVisibility(View.GONE);
             return;
         }
 
         for (CreditDocs.Block block : commonDocsBlockList) {
-            FormUiUtils.addSectionTitle(binding.commonDocsContainer, block.getName());
+            FormUiUtils.addSectionTitle(binding.layout3, block.getName());
 
-            FormUiUtils.addAttachmentViews(binding.commonDocsContainer, block.getAttachments(),
+            FormUiUtils.addAttachmentViews(binding.layout3, block.getAttachments(),
                     true, attachmentClickListener);
         }
     }
@@ -416,20 +416,20 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         if (!TextUtils.isEmpty(name)) {
 
             String nameLabel = LocalizationUtils.getLocalizedString(context, StringIds.nameOfPaymentExecutor);
-            binding.fio.labelView.setText(nameLabel);
-            binding.fio.valueView.setText(name);
+            binding.innerBinding1.labelView.setText(nameLabel);
+            binding.innerBinding1.valueView.setText(name);
         } else {
-            binding.fio.rootLayout.setVisibility(View.GONE);
+            binding.innerBinding1.rootLayout.setVisibility(View.GONE);
         }
 
         String phone = creditPetition.getStringValueByName("ContactPersonPhone");
         if (!TextUtils.isEmpty(phone)) {
 
             String phoneLabel = LocalizationUtils.getLocalizedString(context, StringIds.phoneOfPaymentExecutor);
-            binding.phone.labelView.setText(phoneLabel);
-            binding.phone.valueView.setText(phone);
+            binding.innerBinding2.labelView.setText(phoneLabel);
+            binding.innerBinding2.valueView.setText(phone);
         } else {
-            binding.phone.rootLayout.setVisibility(View.GONE);
+            binding.innerBinding2.rootLayout.setVisibility(View.GONE);
         }
     }
 
@@ -469,12 +469,12 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
 
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.actionsContainer;
+        return binding.layout1;
     }
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.mainActionBtn.x;
+        return (StyledGradientButton) binding.progressHelper.x;
     }
 
     @Override
@@ -487,5 +487,9 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
      */
     public void setListener(FileDownloadListener listener) {
         this.listener = listener;
+    }
+
+    public static void handleAttachmentClick(IssueCreditPetitionViewHolder holder, View view) {
+        holder.onAttachmentClick(view);
     }
 }

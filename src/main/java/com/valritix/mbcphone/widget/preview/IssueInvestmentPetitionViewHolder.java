@@ -30,7 +30,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.MainButtonBinding;
+import com.google.firebase.messaging.m_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,32 +57,32 @@ public class IssueInvestmentPetitionViewHolder implements LayoutViews {
         // names exactly the view that was missing.
         int id;
         id = ResourceIds.actions_container;
-        LinearLayout actionsContainer = ViewFinder.find(id, root);
+        LinearLayout actionsContainer = ViewFinder.findChildViewById(id, root);
         if (actionsContainer != null) {
             id = ResourceIds.date_and_number;
-            StyledAppCompatTextView dateAndNumber = ViewFinder.find(id, root);
+            StyledAppCompatTextView dateAndNumber = ViewFinder.findChildViewById(id, root);
             if (dateAndNumber != null) {
                 id = ResourceIds.details_container;
-                LinearLayout detailsContainer = ViewFinder.find(id, root);
+                LinearLayout detailsContainer = ViewFinder.findChildViewById(id, root);
                 if (detailsContainer != null) {
                     id = ResourceIds.divider;
-                    StyledView divider = ViewFinder.find(id, root);
+                    StyledView divider = ViewFinder.findChildViewById(id, root);
                     if (divider != null) {
                         id = ResourceIds.mainActionBtn;
-                        View mainActionBtn_ = ViewFinder.find(id, root);
+                        View mainActionBtn_ = ViewFinder.findChildViewById(id, root);
                         if (mainActionBtn_ != null) {
                             // The found view is cast to StyledGradientButton without a check, so a
                             // layout that declares mainActionBtn as another view type fails here
                             // with ClassCastException, not with the missing-view message.
-                            MainButtonBinding mainActionBtn = new MainButtonBinding((StyledGradientButton) mainActionBtn_, 6);
+                            m_2 mainActionBtn = new m_2((StyledGradientButton) mainActionBtn_, 6);
                             id = ResourceIds.optionsContainer;
-                            LinearLayout optionsContainer = ViewFinder.find(id, root);
+                            LinearLayout optionsContainer = ViewFinder.findChildViewById(id, root);
                             if (optionsContainer != null) {
                                 id = ResourceIds.status;
-                                StyledAppCompatTextView status = ViewFinder.find(id, root);
+                                StyledAppCompatTextView status = ViewFinder.findChildViewById(id, root);
                                 if (status != null) {
                                     id = ResourceIds.title;
-                                    StyledAppCompatTextView title = ViewFinder.find(id, root);
+                                    StyledAppCompatTextView title = ViewFinder.findChildViewById(id, root);
                                     if (title != null) {
                                         // Casting root to LinearLayout requires the layout's top
                                         // element to be a LinearLayout.
@@ -120,7 +120,7 @@ public class IssueInvestmentPetitionViewHolder implements LayoutViews {
         boolean withCapitalization = "1".equals(doc.getStringValueByName("Capitalization"));
         // The branch row is shown only when the bank has more than one branch, since a single
         // branch adds no information.
-        boolean hasMultipleBranches = MBSClient.getAppContext().getMainDataManager().bankDataIndex.branches.size() > 1;
+        boolean hasMultipleBranches = MBSClient.getAppContext().getMainDataManager().bankData.branches.size() > 1;
         
         nameValueList.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.name), doc.getStringValueByName("ProductName")));
         if (hasMultipleBranches) {
@@ -241,7 +241,7 @@ public class IssueInvestmentPetitionViewHolder implements LayoutViews {
         String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyPoint);
         if (currencySymbol != null) currencyPoint = currencySymbol;
         
-        boolean hasMultipleBranches = MBSClient.getAppContext().getMainDataManager().bankDataIndex.branches.size() > 1;
+        boolean hasMultipleBranches = MBSClient.getAppContext().getMainDataManager().bankData.branches.size() > 1;
         
         nameValueList.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.name), doc.getStringValueByName("ProductName")));
         if (hasMultipleBranches) {
@@ -362,7 +362,7 @@ public class IssueInvestmentPetitionViewHolder implements LayoutViews {
     public Button getMainActionButton() {
         // The main button is reached through the wrapper binding's root view and cast back to the
         // styled button it was built from in the constructor.
-        return (StyledGradientButton) binding.progressHelper.rootView;
+        return (StyledGradientButton) binding.progressHelper.x;
     }
     
     @Override

@@ -39,7 +39,7 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.MainButtonBinding;
+import com.google.firebase.messaging.m_2;
 
 import java.util.List;
 
@@ -69,59 +69,59 @@ public class OneTimeServiceViewHolder implements LayoutViews {
         // id tracks the current lookup so that a failure reports the missing view by name.
         int id;
         id = ResourceIds.accounts;
-        View fifthRow_ = ViewFinder.find(id, root);
+        View fifthRow_ = ViewFinder.findChildViewById(id, root);
         if (fifthRow_ != null) {
             LabelValueItemBinding fifthRow = LabelValueItemBinding.bind(fifthRow_);
             id = ResourceIds.actions_container;
-            LinearLayout secondLayout = ViewFinder.find(id, root);
+            LinearLayout secondLayout = ViewFinder.findChildViewById(id, root);
             if (secondLayout != null) {
                 id = ResourceIds.attachments;
-                LinearLayout thirdLayout = ViewFinder.find(id, root);
+                LinearLayout thirdLayout = ViewFinder.findChildViewById(id, root);
                 if (thirdLayout != null) {
                     id = ResourceIds.attachments_header;
-                    StyledAppCompatTextView labelOne = ViewFinder.find(id, root);
+                    StyledAppCompatTextView labelOne = ViewFinder.findChildViewById(id, root);
                     if (labelOne != null) {
                         id = ResourceIds.branch_bic;
-                        View bicBranch_ = ViewFinder.find(id, root);
+                        View bicBranch_ = ViewFinder.findChildViewById(id, root);
                         if (bicBranch_ != null) {
                             LabelValueItemBinding bicBranch = LabelValueItemBinding.bind(bicBranch_) ;
                             id = ResourceIds.branch_name;
-                            View nameBranch_ = ViewFinder.find(id, root);
+                            View nameBranch_ = ViewFinder.findChildViewById(id, root);
                             if (nameBranch_ != null) {
                                 LabelValueItemBinding nameBranch = LabelValueItemBinding.bind(nameBranch_);
                                 id = ResourceIds.date_and_number;
-                                StyledAppCompatTextView valueOne = ViewFinder.find(id, root);
+                                StyledAppCompatTextView valueOne = ViewFinder.findChildViewById(id, root);
                                 if (valueOne != null) {
                                     id = ResourceIds.description;
-                                    View rowFour_ = ViewFinder.find(id, root);
+                                    View rowFour_ = ViewFinder.findChildViewById(id, root);
                                     if (rowFour_ != null) {
                                         LabelValueItemBinding rowFour = LabelValueItemBinding.bind(rowFour_);
                                         id = ResourceIds.details;
-                                        LinearLayout firstContainer = ViewFinder.find(id, root);
+                                        LinearLayout firstContainer = ViewFinder.findChildViewById(id, root);
                                         if (firstContainer != null) {
                                             id = ResourceIds.divider;
-                                            StyledView divider = ViewFinder.find(id, root);
+                                            StyledView divider = ViewFinder.findChildViewById(id, root);
                                             if (divider != null) {
                                                 id = ResourceIds.document_details;
-                                                LinearLayout footerLayout = ViewFinder.find(id, root);
+                                                LinearLayout footerLayout = ViewFinder.findChildViewById(id, root);
                                                 if (footerLayout != null) {
                                                     id = ResourceIds.document_details_header;
-                                                    StyledAppCompatTextView labelFour = ViewFinder.find(id, root);
+                                                    StyledAppCompatTextView labelFour = ViewFinder.findChildViewById(id, root);
                                                     if (labelFour != null) {
                                                         id = ResourceIds.mainActionBtn;
-                                                        View mainActionBtn_ = ViewFinder.find(id, root);
+                                                        View mainActionBtn_ = ViewFinder.findChildViewById(id, root);
                                                         if (mainActionBtn_ != null) {
                                                             // Unchecked cast: the layout must declare
                                                             // mainActionBtn as a StyledGradientButton.
-                                                            MainButtonBinding mainActionBtn = new MainButtonBinding((StyledGradientButton) mainActionBtn_, 6);
+                                                            m_2 mainActionBtn = new m_2((StyledGradientButton) mainActionBtn_, 6);
                                                             id = ResourceIds.requisites;
-                                                            LinearLayout rowTwo = ViewFinder.find(id, root);
+                                                            LinearLayout rowTwo = ViewFinder.findChildViewById(id, root);
                                                             if (rowTwo != null) {
                                                                 id = ResourceIds.status;
-                                                                StyledAppCompatTextView footerLabel = ViewFinder.find(id, root);
+                                                                StyledAppCompatTextView footerLabel = ViewFinder.findChildViewById(id, root);
                                                                 if (footerLabel != null) {
                                                                     id = ResourceIds.title;
-                                                                    StyledAppCompatTextView labelThree = ViewFinder.find(id, root);
+                                                                    StyledAppCompatTextView labelThree = ViewFinder.findChildViewById(id, root);
                                                                     if (labelThree != null) {
                                                                         binding = new PaymentDetailsBinding2((LinearLayout) root, fifthRow, secondLayout, thirdLayout, labelOne, bicBranch, nameBranch, valueOne, rowFour, mainActionBtn, rowTwo, footerLabel, labelThree);
                                                                         return;
@@ -161,7 +161,7 @@ public class OneTimeServiceViewHolder implements LayoutViews {
             return;
         }
         
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         StringBuilder sb = new StringBuilder();
         
         // One account per line; sb is empty before the first entry, so no leading newline is
@@ -334,7 +334,7 @@ public class OneTimeServiceViewHolder implements LayoutViews {
     @Override
     public Button getMainActionButton() {
         // Returns the button from the constructor, cast back from its wrapper binding.
-        return (StyledGradientButton) binding.divider.rootView;
+        return (StyledGradientButton) binding.divider.x;
     }
     
     @Override
@@ -349,4 +349,8 @@ public class OneTimeServiceViewHolder implements LayoutViews {
         this.listener = listener;
     }
     
+
+    public static void handleDownloadClick(OneTimeServiceViewHolder holder, View view) {
+        holder.handleAttachmentClick(view);
+    }
 }

@@ -56,79 +56,79 @@ public class PaymentViewHolder implements LayoutViews {
         carryOn:
         {
             viewId = ResourceIds.actions_container;
-            LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
+            LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
             if (actionsContainer == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.amount;
-            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (amount == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.cbcCode;
-            StyledAppCompatTextView cbcCode = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView cbcCode = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (cbcCode == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.customsOfficeCode;
-            StyledAppCompatTextView customsOfficeCode = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView customsOfficeCode = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (customsOfficeCode == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.customsOfficeCodeLabel;
-            StyledAppCompatTextView customsOfficeCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView customsOfficeCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (customsOfficeCodeLabel == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.customs_office_code_layout;
-            LinearLayout customsOfficeCodeLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
+            LinearLayout customsOfficeCodeLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
             if (customsOfficeCodeLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.date_and_number;
-            StyledAppCompatTextView labelB = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView labelB = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (labelB == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.details_fields_list;
-            LinearLayout bottomContainer = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
+            LinearLayout bottomContainer = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
             if (bottomContainer == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.divider;
-            StyledView divider = (StyledView) ViewFinder.findChildView(viewId, itemView);
+            StyledView divider = (StyledView) ViewFinder.findChildViewById(viewId, itemView);
             if (divider == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.docDateParam;
-            StyledAppCompatTextView valueB = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView valueB = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (valueB == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.docNumParam;
-            StyledAppCompatTextView labelC = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView labelC = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (labelC == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.ground;
-            StyledAppCompatTextView valueC = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView valueC = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (valueC == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.mainActionBtn;
-            View mainActionButton = ViewFinder.findChildView(viewId, itemView);
+            View mainActionButton = ViewFinder.findChildViewById(viewId, itemView);
             if (mainActionButton == null) {
                 break carryOn;
             }
@@ -137,169 +137,169 @@ public class PaymentViewHolder implements LayoutViews {
             m_2 mainActionBtnBinding = new m_2((StyledGradientButton) mainActionButton, 6);
 
             viewId = ResourceIds.okatoCode;
-            StyledAppCompatTextView okatoCode = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView okatoCode = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (okatoCode == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.payGrndParam;
-            StyledAppCompatTextView payGrndParam = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView payGrndParam = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (payGrndParam == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.payTypeParam;
-            StyledAppCompatTextView payTypeParam = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView payTypeParam = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (payTypeParam == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.payTypeParamLabel;
-            StyledAppCompatTextView payTypeParamLabel = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView payTypeParamLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (payTypeParamLabel == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.payerAccount;
-            StyledAppCompatTextView payerAccount = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView payerAccount = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (payerAccount == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.payment_details;
-            LinearLayout sectionContent = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
+            LinearLayout sectionContent = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
             if (sectionContent == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.receiverAccount;
-            StyledAppCompatTextView receiverAccount = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView receiverAccount = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (receiverAccount == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.receiverBIC;
-            StyledAppCompatTextView receiverBIC = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView receiverBIC = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (receiverBIC == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.receiverBankName;
-            StyledAppCompatTextView receiverBankName = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView receiverBankName = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (receiverBankName == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.receiverCorrAccount;
-            StyledAppCompatTextView receiverCorrAccount = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView receiverCorrAccount = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (receiverCorrAccount == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.receiverINN;
-            StyledAppCompatTextView receiverINN = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView receiverINN = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (receiverINN == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.receiverName;
-            StyledAppCompatTextView receiverName = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView receiverName = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (receiverName == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.stat1256;
-            StyledAppCompatTextView stat1256 = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView stat1256 = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (stat1256 == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.status;
-            StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (status == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.taxPeriod;
-            StyledAppCompatTextView taxPeriod = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView taxPeriod = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (taxPeriod == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.taxPeriodDate;
-            StyledAppCompatTextView taxPeriodDate = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView taxPeriodDate = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (taxPeriodDate == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_period_date_layout;
-            LinearLayout taxPeriodDateLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
+            LinearLayout taxPeriodDateLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
             if (taxPeriodDateLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.taxPeriodHalfYear;
-            StyledAppCompatTextView taxPeriodHalfYear = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView taxPeriodHalfYear = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (taxPeriodHalfYear == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_period_half_year_layout;
-            LinearLayout taxPeriodHalfYearLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
+            LinearLayout taxPeriodHalfYearLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
             if (taxPeriodHalfYearLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_period_layout;
-            LinearLayout taxPeriodLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
+            LinearLayout taxPeriodLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
             if (taxPeriodLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.taxPeriodMonth;
-            StyledAppCompatTextView taxPeriodMonth = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView taxPeriodMonth = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (taxPeriodMonth == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_period_month_layout;
-            LinearLayout taxPeriodMonthLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
+            LinearLayout taxPeriodMonthLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
             if (taxPeriodMonthLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.taxPeriodQuarter;
-            StyledAppCompatTextView taxPeriodQuarter = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView taxPeriodQuarter = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (taxPeriodQuarter == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_period_quarter_layout;
-            LinearLayout taxPeriodQuarterLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
+            LinearLayout taxPeriodQuarterLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
             if (taxPeriodQuarterLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.taxPeriodYear;
-            StyledAppCompatTextView taxPeriodYear = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
+            StyledAppCompatTextView taxPeriodYear = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
             if (taxPeriodYear == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_period_year_layout;
-            LinearLayout taxPeriodYearLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
+            LinearLayout taxPeriodYearLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
             if (taxPeriodYearLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_requisites;
-            LinearLayout taxRequisites = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
+            LinearLayout taxRequisites = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
             if (taxRequisites == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_requisites_fields_list;
-            LinearLayout bottomLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
+            LinearLayout bottomLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
             if (bottomLayout == null) {
                 break carryOn;
             }
@@ -376,13 +376,13 @@ public class PaymentViewHolder implements LayoutViews {
         // below uses the status alone.
         String status = StatusUtils.statusLabel(_item.getStatus(), _item.getDocumentType());
         this.binding.labelB.setText(docHeader);
-        this.binding.status.setText(status);
+        this.binding.itemThirteen.setText(status);
         // getBackground() is tinted in place, so the status view must have a background set in the
         // layout.
-        this.binding.status.getBackground().setTint(StatusUtils.docStatusBackgroundColor(context, _item.getStatus()));
-        this.binding.status.setTextColor(StatusUtils.defaultStatusTextColor(context));
+        this.binding.itemThirteen.getBackground().setTint(StatusUtils.docStatusBackgroundColor(context, _item.getStatus()));
+        this.binding.itemThirteen.setTextColor(StatusUtils.defaultStatusTextColor(context));
         // region header
-        this.binding.receiverName.setText(_item.getReceiver());
+        this.binding.itemEleven.setText(_item.getReceiver());
         // The ground text goes into the view bound as valueC, which the constructor looked up by
         // the ground ID.
         this.binding.valueC.setText(_item.getGround());
@@ -390,34 +390,34 @@ public class PaymentViewHolder implements LayoutViews {
         final String NATIONAL_CURRENCY_CODE = Currency.NATIONAL.getISOCode();
         // The amount is always formatted in the national currency, whatever the order holds. The
         // "-" is handed to the formatter as it stands.
-        AmountFormatter2.formatAmount(this.binding.amount, _item.getAmount(), "-", NATIONAL_CURRENCY_CODE);
+        AmountFormatter2.formatAmount(this.binding.titleText, _item.getAmount(), "-", NATIONAL_CURRENCY_CODE);
         // endregion header
         // region detail
         // region [Детали платежа]
-        this.binding.payerAccount.setText(AccountUtils.formatAccount(_item.getPayerAccount()));
-        this.binding.receiverINN.setText(_item.getReceiverINN());
+        this.binding.itemFive.setText(AccountUtils.formatAccount(_item.getPayerAccount()));
+        this.binding.itemTen.setText(_item.getReceiverINN());
         final String receiver = AccountUtils.formatAccount(_item.getReceiverAccount());
-        this.binding.receiverAccount.setText(receiver);
-        this.binding.receiverBIC.setText(_item.getReceiverBIC());
-        this.binding.receiverBankName.setText(_item.getReceiverBankName());
-        this.binding.receiverCorrAccount.setText(AccountUtils.formatAccount(_item.getReceiverCorrAccount()));
+        this.binding.itemSix.setText(receiver);
+        this.binding.itemSeven.setText(_item.getReceiverBIC());
+        this.binding.itemEight.setText(_item.getReceiverBankName());
+        this.binding.itemNine.setText(AccountUtils.formatAccount(_item.getReceiverCorrAccount()));
         // endregion [Детали платежа]
         // The pay type is shown only for an empty receiver account or one starting with 40817 or 40820
         if(!TextUtils.isEmpty(receiver) && !receiver.startsWith("40817") && !receiver.startsWith("40820")) {
-            this.binding.payTypeParamLabel.setVisibility(View.GONE);
-            this.binding.payTypeParam.setVisibility(View.GONE);
+            this.binding.itemFour.setVisibility(View.GONE);
+            this.binding.itemThree.setVisibility(View.GONE);
         } else {
-            this.binding.payTypeParamLabel.setVisibility(View.VISIBLE);
-            this.binding.payTypeParam.setVisibility(View.VISIBLE);
-            this.binding.payTypeParam.setText(_item.getPayTypeParam());
+            this.binding.itemFour.setVisibility(View.VISIBLE);
+            this.binding.itemThree.setVisibility(View.VISIBLE);
+            this.binding.itemThree.setText(_item.getPayTypeParam());
         }
         // endregion detail
         // region taxes
         if(_item.getPaymentType() == 3) {
-            this.binding.stat1256.setText(_item.getStat1256());
-            this.binding.cbcCode.setText(_item.getCBCcode());
-            this.binding.okatoCode.setText(_item.getOkatoCode());
-            this.binding.payGrndParam.setText(_item.getPayGrndParam());
+            this.binding.itemTwelve.setText(_item.getStat1256());
+            this.binding.subtitleText.setText(_item.getCBCcode());
+            this.binding.itemOne.setText(_item.getOkatoCode());
+            this.binding.itemTwo.setText(_item.getPayGrndParam());
             String category = DocumentHelper.getLawCategoryCode(_item.getTaxPeriodParam1(), _item.getTaxPeriodParam2(), _item.getTaxPeriodParam3());
             // Category "2" shows the first tax period parameter as a customs office code instead
             // of the tax period rows.
@@ -425,10 +425,10 @@ public class PaymentViewHolder implements LayoutViews {
                 // The label text is replaced only while the law check is active. Otherwise the
                 // label keeps the text set in the layout.
                 if(DocumentHelper.isLaw58nActive()) {
-                    this.binding.customsOfficeCodeLabel.setText(LocalizationUtils.getLocalizedString(context, StringIds.customsOfficeCode));
+                    this.binding.valueA.setText(LocalizationUtils.getLocalizedString(context, StringIds.customsOfficeCode));
                 }
-                this.binding.customsOfficeCode.setText(_item.getTaxPeriodParam1());
-                this.binding.customsOfficeCodeLayout.setVisibility(View.VISIBLE);
+                this.binding.labelA.setText(_item.getTaxPeriodParam1());
+                this.binding.rowLayout.setVisibility(View.VISIBLE);
             } else {
                 setupPaymentTaxPeriod(_item);
             }
@@ -447,7 +447,7 @@ public class PaymentViewHolder implements LayoutViews {
             this.binding.valueB.setText(valueB);
             // The requisites section is shown only after its fields are filled, and only for tax
             // payments.
-            this.binding.taxRequisites.setVisibility(View.VISIBLE);
+            this.binding.bottomContainer.setVisibility(View.VISIBLE);
         }
         // endregion taxes
     }
@@ -472,48 +472,48 @@ public class PaymentViewHolder implements LayoutViews {
         }
         String value_tax_period = DocumentHelper.getTaxPeriodValue(key_tax_period);
 
-        this.binding.taxPeriod.setText(value_tax_period);
+        this.binding.itemFourteen.setText(value_tax_period);
         // For this code the second parameter is the month number. The half-year and quarter checks
         // below use the second parameter the same way.
         if ("\u041c\u0421".equals(key_tax_period)) {
-            this.binding.taxPeriodMonth.setText(node2);
-            this.binding.taxPeriodMonthLayout.setVisibility(View.VISIBLE);
+            this.binding.footerText.setText(node2);
+            this.binding.footerContainer.setVisibility(View.VISIBLE);
         }
         // The year row appears for any period code except the empty key and "0". It is shown
         // together with the month, half-year or quarter row that the surrounding checks add.
         if(!"".equals(key_tax_period) && !"0".equals(key_tax_period)) {
-            this.binding.taxPeriodYear.setText(node3);
-            this.binding.taxPeriodYearLayout.setVisibility(View.VISIBLE);
+            this.binding.noteValue.setText(node3);
+            this.binding.bottomLayout.setVisibility(View.VISIBLE);
         }
         if("\u041f\u041b".equals(key_tax_period)) {
-            this.binding.taxPeriodHalfYear.setText(node2);
-            this.binding.taxPeriodHalfYearLayout.setVisibility(View.VISIBLE);
+            this.binding.sectionTitle.setText(node2);
+            this.binding.sectionContent.setVisibility(View.VISIBLE);
         }
         if("\u041a\u0412".equals(key_tax_period)) {
-            this.binding.taxPeriodQuarter.setText(node2);
-            this.binding.taxPeriodQuarterLayout.setVisibility(View.VISIBLE);
+            this.binding.noteText.setText(node2);
+            this.binding.noteLayout.setVisibility(View.VISIBLE);
         }
         // The parse is repeated here rather than reused from above. A null result gives an empty
         // date text, but the date row is still made visible.
         if("".equals(key_tax_period)) {
             Long date = DocumentHelper.parseDateParts(node1, node2, node3);
             String str_date = date != null ? DateUtils.formatDateOrPlaceholder(date) : "";
-            this.binding.taxPeriodDate.setText(str_date);
-            this.binding.taxPeriodDateLayout.setVisibility(View.VISIBLE);
+            this.binding.itemFifteen.setText(str_date);
+            this.binding.sectionLayout.setVisibility(View.VISIBLE);
         }
         // Whatever the key, the period block is always shown when this method runs.
-        this.binding.taxPeriodLayout.setVisibility(View.VISIBLE);
+        this.binding.footerLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public ViewGroup getActionsContainer() {
         // Callers add action views here. The container belongs to the inflated layout.
-        return this.binding.actionsContainer;
+        return this.binding.headerLayout;
     }
 
     @Override
     public Button getMainActionButton() {
         // Casts back to the styled button that was wrapped in the constructor.
-        return (StyledGradientButton) this.binding.mainActionBtnBinding.x;
+        return (StyledGradientButton) this.binding.divider.x;
     }
 }

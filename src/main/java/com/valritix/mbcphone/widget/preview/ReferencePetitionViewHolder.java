@@ -18,14 +18,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.views.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.DocumentAttachment;
 import com.valritix.mbcphone.structures.ReferencePetition;
-import com.valritix.mbcphone.toolset.utils.BaseFieldNames;
+import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -226,7 +226,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
         if (accounts == null || accounts.isEmpty()) {
             return;
         }
-        BankData bankData = MBSClient.getAppContext().getMainDataManager().bankData;
+        BankDataIndex bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         StringBuilder builder = new StringBuilder();
         Iterator it = accounts.iterator();
         while (it.hasNext()) {
@@ -247,9 +247,9 @@ public class ReferencePetitionViewHolder implements LayoutViews {
 
     private void bindAddParams(ReferencePetition petition) {
         List addParams = (List) petition.getMetaFieldByName("AddParams").getValue();
-        // The requisites container is filled by BaseFieldNames.addFieldViews with whatever list
+        // The requisites container is filled by FormUiUtils.addFieldViews with whatever list
         // the petition holds, which may be null.
-        BaseFieldNames.addFieldViews(addParams, binding.requisites);
+        FormUiUtils.addFieldViews(addParams, binding.requisites);
     }
 
     private void bindAttachments(ReferencePetition petition) {
@@ -263,7 +263,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
         binding.attachmentsHeader.setVisibility(View.VISIBLE);
         binding.attachments.setVisibility(View.VISIBLE);
 
-        LayoutInflater inflater = LayoutInflater.from(binding.rootView.getContext());
+        LayoutInflater inflater = LayoutInflater.from(binding.root.getContext());
 
         // This behaves as a plain while loop: the break on an exhausted iterator is the only exit.
         Iterator iterator = attachments.iterator();
@@ -286,7 +286,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
 
             // The icon is resolved from the theme on every row, falling back to the gray document
             // drawable.
-            Drawable docIcon = ThemeResources.loadThemeDrawable(binding.rootView.getContext(), StringIds.key_attachmentDocIcon,
+            Drawable docIcon = ThemeResources.loadThemeDrawable(binding.root.getContext(), StringIds.key_attachmentDocIcon,
                     Drawables.ic_doc_gray, false, false);
             attachmentView.attachmentIcon.setImageDrawable(docIcon);
 
@@ -312,7 +312,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
     private void bindDescription(ReferencePetition petition) {
         // The label is always set here, unlike setupLabelValue, so the description row is never
         // hidden by this method.
-        String title = LocalizationUtils.getLocalizedString(binding.rootView.getContext(), StringIds.description);
+        String title = LocalizationUtils.getLocalizedString(binding.root.getContext(), StringIds.description);
         String desc = petition.getStringValueByName("ReferenceDesc");
         binding.description.labelView.setText(title);
         // HTML content is rendered as spanned text with clickable links. Plain text is set as is,
@@ -334,7 +334,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
         // If both bounds are missing, the value stays empty and the row is hidden. If only one is
         // missing, DateUtils supplies the placeholder for that side of the template.
         if (dateFrom != null || dateTo != null) {
-            value = LocalizationUtils.formatLocalizedString(binding.rootView.getContext(),
+            value = LocalizationUtils.formatLocalizedString(binding.root.getContext(),
                     StringIds.fromDateToDateTmpl,
                     DateUtils.formatDateOrPlaceholder(dateFrom),
                     DateUtils.formatDateOrPlaceholder(dateTo));
@@ -396,7 +396,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
      * only sets or hides its own views.
      */
     public void bind(ReferencePetition petition) {
-        Context context = binding.rootView.getContext();
+        Context context = binding.root.getContext();
         String docTypeAndNameStr = DocumentHelper.getDocTitleFull(context, petition.getDocumentType()) + " " +
                 petition.getStringValueByName("ReferenceTypeName");
         String status = StatusUtils.statusLabel(petition.getStatus(), petition.getDocumentType());
@@ -439,10 +439,14 @@ public class ReferencePetitionViewHolder implements LayoutViews {
 
     @Override
     public View getRootView() {
-        return binding.rootView;
+        return binding.root;
     }
 
     public void setListener(DownloadClickListener listener) {
         this.listener = listener;
+    }
+
+    public static void dispatchAttachmentClick(ReferencePetitionViewHolder holder, View view) {
+        holder.onAttachmentClick(view);
     }
 }

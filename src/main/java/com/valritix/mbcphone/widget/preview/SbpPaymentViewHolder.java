@@ -146,7 +146,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
 
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.actionsContainer;
+        return binding.layout1;
     }
 
     /**
@@ -155,7 +155,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
      */
     public void bind(SbpPayment paymentData, Object operation) {
         final Context context = getRootView().getContext();
-        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         // Joins the receiver label, the normalized receiver phone and, after a line break, the
         // receiver PAM into one text.
         String payerNamePhone = LocalizationUtils.getLocalizedString(context, StringIds.receiver) + " "
@@ -172,16 +172,16 @@ public class SbpPaymentViewHolder implements LayoutViews {
         String currCode = paymentData.getStringValueByName("CurrCode");
 
 
-        binding.status.setText(statusText);
-        binding.status.setTextColor(statusTextColor);
+        binding.text5.setText(statusText);
+        binding.text5.setTextColor(statusTextColor);
         // The status background is tinted in place, so its drawable must already exist in the
         // layout.
-        binding.status.getBackground().setTint(statusBackColor);
-        binding.payerInfoTv.setText(payerNamePhone);
-        binding.dateAndNumber.setText(documentDateNumber);
+        binding.text5.getBackground().setTint(statusBackColor);
+        binding.text6.setText(payerNamePhone);
+        binding.text2.setText(documentDateNumber);
         // The amount is always shown with a "-" sign, as an outgoing payment, in the payment's
         // currency.
-        AmountFormatter2.formatAmountSigned(binding.amount, amount, "-", currCode);
+        AmountFormatter2.formatAmountSigned(binding.text1, amount, "-", currCode);
         bindPaymentDetails(paymentData, bankDataIndex);
         bindAdditionalParams(paymentData);
         bindOperationData(paymentData.getDocumentType(), operation);
@@ -223,13 +223,13 @@ public class SbpPaymentViewHolder implements LayoutViews {
         String sbpBankNameValue = paymentData.getStringValueByName("ReceiverSbpBankName");
         lineValues.add(new Pair<>(
                 LocalizationUtils.getLocalizedString(context, StringIds.bankName2), sbpBankNameValue));
-        bindValues(binding.paymentDetailsContainer, lineValues);
+        bindValues(binding.layout4, lineValues);
 
         String sbpBankBicValue = paymentData.getStringValueByName("ReceiverSbpBankBIC");
         StyledAppCompatTextView tv = new StyledAppCompatTextView(context);
         tv.updateTextColor(StringIds.key_secondaryTextColor, ColorRes.secondary_text_color, 0, 0);
         tv.setText(sbpBankBicValue);
-        binding.paymentDetailsContainer.addView(tv);
+        binding.layout4.addView(tv);
 
         // The list is reused for the trailing rows. Clearing it stops the rows already shown from
         // being added a second time.
@@ -245,7 +245,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
             androidx.mediarouter.media.f_2.w(context, StringIds.incomeTypeCodeLabel, incomeCode, lineValues);
         }
 
-        bindValues(binding.paymentDetailsContainer, lineValues);
+        bindValues(binding.layout4, lineValues);
     }
 
     /**
@@ -261,8 +261,8 @@ public class SbpPaymentViewHolder implements LayoutViews {
             merchantName = paymentData.getStringValueByName("MerchantRegName");
         }
         if (TextUtils.isEmpty(receiverInn) && TextUtils.isEmpty(merchantName)) {
-            binding.labelAdditionalInfo.setVisibility(View.GONE);
-            binding.additionalParamsContainer.setVisibility(View.GONE);
+            binding.text3.setVisibility(View.GONE);
+            binding.layout2.setVisibility(View.GONE);
             return;
         }
 
@@ -275,7 +275,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
             androidx.mediarouter.media.f_2.w(context, StringIds.tsp, merchantName, lineValues);
         }
 
-        bindValues(binding.additionalParamsContainer, lineValues);
+        bindValues(binding.layout2, lineValues);
     }
 
     private void bindOperationData(String documentType, Object operation) {
@@ -333,12 +333,12 @@ public class SbpPaymentViewHolder implements LayoutViews {
             lineValues.add(Pair.create(
                     LocalizationUtils.getLocalizedString(context, StringIds.qrName), sbpOperation.getQrName()
             ));
-            bindValues(binding.operationDataContainer, lineValues);
+            bindValues(binding.layout3, lineValues);
 
 
         } else {
-            binding.labelOperationDataContainer.setVisibility(View.GONE);
-            binding.operationDataContainer.setVisibility(View.GONE);
+            binding.text4.setVisibility(View.GONE);
+            binding.layout3.setVisibility(View.GONE);
         }
     }
 

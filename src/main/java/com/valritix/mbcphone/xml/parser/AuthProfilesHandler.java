@@ -9,7 +9,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import parsing.ValueParser;
 
 /**
  * Парсер для ответа списка профилей (ЭП) клиента
@@ -59,7 +59,7 @@ public class AuthProfilesHandler extends AuthCommonHandler {
                     case "4":
                         confirmationType = ConfirmationType.PAY_CONTROL;
                         oProfile.setPCKeyId(attributes.getValue("k"));
-                        oProfile.setPCKeyImportType(ValueConverter.parseInt(
+                        oProfile.setPCKeyImportType(ValueParser.parseInt(
                                 attributes.getValue("o"), -1));
                         break;
                 }

@@ -5,7 +5,7 @@ import android.util.Base64;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import parsing.ValueParser;
 
 /**
  * Парсер ответа отправки запроса на СМС-код
@@ -134,15 +134,15 @@ public class AuthSMSHandler extends AuthCommonHandler {
                 // A "p" element overwrites the phone number taken from "S".
                 mTelephone = attributes.getValue("a");
                 mCodeId = attributes.getValue("b");
-                mCodeTimeout = ValueConverter.parseInt(attributes.getValue("c"), 0);
+                mCodeTimeout = ValueParser.parseInt(attributes.getValue("c"), 0);
                 // The sign version defaults to 1 when "h" is missing or not numeric, and the
                 // timeout defaults to 0.
-                mSignVersion = ValueConverter.parseInt(attributes.getValue("h"), 1);
+                mSignVersion = ValueParser.parseInt(attributes.getValue("h"), 1);
 
                 mHashAlgorithm = attributes.getValue("i");
                 mPublicKeyAlgorithm = attributes.getValue("j");
-                mTimeStart = ValueConverter.parse(attributes.getValue("k"), 0L);
-                mTimeEnd = ValueConverter.parse(attributes.getValue("l"), 0L);
+                mTimeStart = ValueParser.parseLong(attributes.getValue("k"), 0L);
+                mTimeEnd = ValueParser.parseLong(attributes.getValue("l"), 0L);
                 uid = attributes.getValue("u");
             }
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 import fields.CustomFieldParser;
-import util.ValueConverter;
+import parsing.ValueParser;
 
 public abstract class BaseDocumentHandler extends ErrorResponseHandler {
 
@@ -80,10 +80,10 @@ public abstract class BaseDocumentHandler extends ErrorResponseHandler {
                         break;
                     case "Status":
                         // Integer.MIN_VALUE marks a status that is missing or not numeric.
-                        mDocument.setStatus(ValueConverter.parseInt(valueValue, Integer.MIN_VALUE));
+                        mDocument.setStatus(ValueParser.parseInt(valueValue, Integer.MIN_VALUE));
                         break;
                     case "DocumentDate":
-                        mDocument.setDocumentDate(ValueConverter.parse(valueValue, null));
+                        mDocument.setDocumentDate(ValueParser.parseDate(valueValue, null));
                         break;
                     case "NoteFromBank":
                         mDocument.setNoteFromBank(valueValue);

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
+import parsing.ValueParser;
 import com.valritix.mbcphone.structures.Bill;
 import com.valritix.mbcphone.structures.Invoice;
 
@@ -36,7 +37,7 @@ public class BillHandler extends InvoiceHandler {
                 break;
             case "PayUpToDate":
                 // A value that cannot be parsed as a date falls back to null.
-                mDocument.setValueByFieldName(attr_n, FieldValueParsers.ValueConverter.parseDate(attr_v, null));
+                mDocument.setValueByFieldName(attr_n, ValueParser.parseDate(attr_v, null));
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
+import parsing.ValueParser;
 import com.valritix.mbcphone.structures.BlockCorpCardPetition;
 
 import org.xml.sax.Attributes;
@@ -21,7 +22,7 @@ public class BlockCorpCardPetitionHandler extends BaseDocumentHandler {
             case "Status":
             case "DigitalCard":
             case "AnotherReason":
-                mDocument.setValueByFieldName(fieldName, FieldValueParsers.ValueConverter.parseInt(fieldValue,
+                mDocument.setValueByFieldName(fieldName, ValueParser.parseInt(fieldValue,
                         ("Status".equals(fieldName)) ? Integer.MIN_VALUE : 0));
                 break;
             case "BlockTypeSystemName":
@@ -33,7 +34,7 @@ public class BlockCorpCardPetitionHandler extends BaseDocumentHandler {
                 break;
             case "StartBlockDate":
             case "EndBlockDate":
-                mDocument.setValueByFieldName(fieldName, FieldValueParsers.ValueConverter.parseDate(fieldValue, null));
+                mDocument.setValueByFieldName(fieldName, ValueParser.parseDate(fieldValue, null));
                 break;
             default:
                 mDocument.setValueByFieldName(fieldName, fieldValue);

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
+import parsing.ValueParser;
 import com.valritix.mbcphone.structures.CancellationRequest;
 
 import org.xml.sax.Attributes;
@@ -31,10 +32,10 @@ public class CancellationRequestHandler extends BasePayDocumentHandler {
                 case "CancelDocDate":
                     // A missing or invalid date becomes 0L, and a missing or invalid amount
                     // becomes 0d.
-                    mDocument.setValueByFieldName(attr_n, FieldValueParsers.ValueConverter.parseLong(attr_v, 0L));
+                    mDocument.setValueByFieldName(attr_n, ValueParser.parseLong(attr_v, 0L));
                     break;
                 case "CancelDocAmount":
-                    mDocument.setValueByFieldName(attr_n, FieldValueParsers.ValueConverter.parseDouble(attr_v, 0d));
+                    mDocument.setValueByFieldName(attr_n, ValueParser.parseDouble(attr_v, 0d));
                     break;
                 default:
                     mDocument.setValueByFieldName(attr_n, attr_v);

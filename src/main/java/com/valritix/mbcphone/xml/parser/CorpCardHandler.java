@@ -6,7 +6,7 @@ import com.valritix.mbcphone.structures.CorpCard;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import com.valritix.mbcphone.xml.parser.FieldValueParsers;
+import parsing.ValueParser;
 
 /**
  * Reads a paged list of CorpCard records; unlike the other handlers here, attribute names are
@@ -55,7 +55,7 @@ public class CorpCardHandler extends BaseDictsHandler implements LastPageAware{
                     break;
                 case "ed":                    
                     // A date that cannot be parsed is stored as null.
-                    corpCard.setValueByFieldName("ExpiryDate", FieldValueParsers.parseDate(accountValue, null));
+                    corpCard.setValueByFieldName("ExpiryDate", ValueParser.parseDate(accountValue, null));
                     break;
                 case "t":
                     corpCard.setValueByFieldName("Type", accountValue);
@@ -63,11 +63,11 @@ public class CorpCardHandler extends BaseDictsHandler implements LastPageAware{
                 case "ba":
                     // Balance and blocked funds fall back to 0.0 when the value cannot be parsed,
                     // so a missing or bad number reads as zero.
-                    accountValueD = FieldValueParsers.parseDouble(accountValue, 0d);
+                    accountValueD = ValueParser.parseDouble(accountValue, 0d);
                     corpCard.setValueByFieldName("Balance", accountValueD);
                     break;
                 case "bh":
-                    accountValueD = FieldValueParsers.parseDouble(accountValue, 0d);
+                    accountValueD = ValueParser.parseDouble(accountValue, 0d);
                     corpCard.setValueByFieldName("BlockedFunds", accountValueD);
                     break;
                 case "b":
@@ -99,7 +99,7 @@ public class CorpCardHandler extends BaseDictsHandler implements LastPageAware{
                     break;
                 case "digital":
                     // IsDigital is stored as an Integer, 0 when absent or unparsable.
-                    accountValueI = FieldValueParsers.parseInt(accountValue, 0);
+                    accountValueI = ValueParser.parseInt(accountValue, 0);
                     corpCard.setValueByFieldName("IsDigital",accountValueI);
                     break;
             }

@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.xml.parser;
 
+import parsing.ValueParser;
 import androidx.mediarouter.media.f_2;
 
-import converters.ValueConverter;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -94,33 +94,33 @@ public class CorrectSMSHandler extends AuthSMSHandler
             switch (localName)
             {
                 case "all": {
-                    allCount = ValueConverter.toInteger(valueStr, 0);
+                    allCount = ValueParser.parseInt(valueStr, 0);
                     break;
                 }
                 case "fail": {
-                    failCount = ValueConverter.toInteger(valueStr, 0);
+                    failCount = ValueParser.parseInt(valueStr, 0);
                     break;
                 }
                 // The attribute is spelled "send" and is stored in sentCount; "unsend" goes to
                 // unsentCount.
                 case "send": {
-                    sentCount = ValueConverter.toInteger(valueStr, 0);
+                    sentCount = ValueParser.parseInt(valueStr, 0);
                     break;
                 }
                 case "signed": {
-                    signedCount = ValueConverter.toInteger(valueStr, 0);
+                    signedCount = ValueParser.parseInt(valueStr, 0);
                     break;
                 }
                 case "success": {
-                    successCount = ValueConverter.toInteger(valueStr, 0);
+                    successCount = ValueParser.parseInt(valueStr, 0);
                     break;
                 }
                 case "unsend": {
-                    unsentCount = ValueConverter.toInteger(valueStr, 0);
+                    unsentCount = ValueParser.parseInt(valueStr, 0);
                     break;
                 }
                 case "unsigned": {
-                    unsignedCount = ValueConverter.toInteger(valueStr, 0);
+                    unsignedCount = ValueParser.parseInt(valueStr, 0);
                     break;
                 }
             }

@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.xml.parser;
 
+import parsing.ValueParser;
 import com.valritix.mbcphone.structures.CreditCalculationResult;
 
-import converters.ValueConverter;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -48,23 +48,23 @@ public class CreditCalculationResultHandler extends ErrorResponseHandler
                 final String value = attributes.getValue(i);
                 switch (key) {
                     case "calculatedRate":
-                        calculatedRate = ValueConverter.toFloat(value, 0.0F);
+                        calculatedRate = ValueParser.parseFloat(value, 0.0F);
                         break;
                     case "calculatedRateText":
                         calculatedRateText = value;
                         break;
                     case "monthlyPayment":
-                        monthlyPayment = ValueConverter.toDouble(value, null);
+                        monthlyPayment = ValueParser.parseDouble(value, null);
                         break;
                     // The "lastPayment" attribute fills monthlyLastPayment.
                     case "lastPayment":
-                        monthlyLastPayment = ValueConverter.toDouble(value, null);
+                        monthlyLastPayment = ValueParser.parseDouble(value, null);
                         break;
                     case "monthlyPaymentText":
                         monthlyPaymentText = value;
                         break;
                     case "overpayment":
-                        overpayment = ValueConverter.toDouble(value, null);
+                        overpayment = ValueParser.parseDouble(value, null);
                         break;
                     case "overpaymentText":
                         overpaymentText = value;

@@ -11,7 +11,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import parsing.ValueParser;
 
 /**
  * SAX handler that builds one CreditOffer per "offer" element and collects them in document order.
@@ -230,43 +230,43 @@ public class CreditOffersHandler extends ErrorResponseHandler {
                     currencyIsoCode = value;
                     break;
                 case "minPeriod":
-                    minPeriod = ValueConverter.parseInt(value, 0);
+                    minPeriod = ValueParser.parseInt(value, 0);
                     break;
                 case "maxPeriod":
-                    maxPeriod = ValueConverter.parseInt(value, 0);
+                    maxPeriod = ValueParser.parseInt(value, 0);
                     break;
                 case "periodUnit":
                     periodUnit = value;
                     break;
                 case "minYears":
-                    minYears = ValueConverter.parseInt(value, 0);
+                    minYears = ValueParser.parseInt(value, 0);
                     break;
                 case "maxYears":
-                    maxYears = ValueConverter.parseInt(value, 0);
+                    maxYears = ValueParser.parseInt(value, 0);
                     break;
                 case "minMonths":
-                    minMonths = ValueConverter.parseInt(value, 0);
+                    minMonths = ValueParser.parseInt(value, 0);
                     break;
                 case "maxMonths":
-                    maxMonths = ValueConverter.parseInt(value, 0);
+                    maxMonths = ValueParser.parseInt(value, 0);
                     break;
                 case "minDays":
-                    minDays = ValueConverter.parseInt(value, 0);
+                    minDays = ValueParser.parseInt(value, 0);
                     break;
                 case "maxDays":
-                    maxDays = ValueConverter.parseInt(value, 0);
+                    maxDays = ValueParser.parseInt(value, 0);
                     break;
                 case "minAmount":
-                    minAmount = ValueConverter.parseDouble(value, null);
+                    minAmount = ValueParser.parseDouble(value, null);
                     break;
                 case "maxAmount":
-                    maxAmount = ValueConverter.parseDouble(value, null);
+                    maxAmount = ValueParser.parseDouble(value, null);
                     break;
                 case "minRate":
-                    minRate = ValueConverter.parseFloat(value, null);
+                    minRate = ValueParser.parseFloat(value, null);
                     break;
                 case "maxRate":
-                    maxRate = ValueConverter.parseFloat(value, null);
+                    maxRate = ValueParser.parseFloat(value, null);
                     break;
                 case "textRate":
                     textRate = "1".equals(value);

@@ -11,7 +11,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import parsing.ValueParser;
 
 /**
  * Parses grouped currency conversion documents: each M element is a group and each D inside it one
@@ -46,7 +46,7 @@ public class CurConversionHandler  extends BasePayDocumentHandler {
             case "OperationDate":
             case "BankAcceptDate":
                 // Unparsable dates and amounts are stored as null, not as a default value.
-                final Date dateValue = ValueConverter.parseDate(fieldValue, null);
+                final Long dateValue = ValueParser.parseDate(fieldValue, null);
                 mDocument.setValueByFieldName(fieldName, dateValue);
                 break;
             case "RateDebit":
@@ -57,7 +57,7 @@ public class CurConversionHandler  extends BasePayDocumentHandler {
             case "DocSum":
             case "RateCredit":
             case "ActualRateCredit":
-                final Double doubleValue = ValueConverter.parseDouble(fieldValue, null);
+                final Double doubleValue = ValueParser.parseDouble(fieldValue, null);
                 mDocument.setValueByFieldName(fieldName, doubleValue);
                 break;
             default:

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import utils.ParseUtils;
+import parsing.ValueParser;
 
 /**
  * SAX handler that reads dictionary descriptors: each "I" element is one dictionary and its "F"
@@ -67,7 +67,7 @@ public final class DictionaryXmlHandler extends DefaultHandler {
       DictionaryField field = new DictionaryField();
       field.setFieldName(attributes.getValue("FN"));
       field.setSortEnabled("1".equals(attributes.getValue("S")));
-      field.setVisibility(ParseUtils.toInt(attributes.getValue("V"), 0));
+      field.setVisibility(ValueParser.parseInt(attributes.getValue("V"), 0));
       field.setSearchEnabled("1".equals(attributes.getValue("SR")));
       field.setDataAppearance(FormatType.getFormatTypeByName(attributes
           .getValue("DA")));

@@ -8,7 +8,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import parsing.ValueParser;
 
 /**
  * Парсер обработки ответа сервера с документом из банка
@@ -27,14 +27,14 @@ public class DocFromBankHandler extends BaseDocumentHandler {
         switch (key) {
             case "Status":
                 mDocument.setValueByFieldName(key,
-                        ValueConverter.toInteger(value, Integer.MIN_VALUE));
+                        ValueParser.parseInt(value, Integer.MIN_VALUE));
                 break;
             case "BankAcceptDate":
             case "DocumentDate":
             case "OperationDate":
             case "RelevantTo":
                 mDocument.setValueByFieldName(key,
-                        ValueConverter.toDate(value, null));
+                        ValueParser.parseDate(value, null));
                 break;
             default:
                 mDocument.setValueByFieldName(key, value);
@@ -92,7 +92,7 @@ public class DocFromBankHandler extends BaseDocumentHandler {
 
                     case "skb":
                         documentAttachment.setValueByFieldName("FileSize",
-                                ValueConverter.toDouble(attrValue, 0.0));
+                                ValueParser.parseDouble(attrValue, 0.0));
                         break;
                 }
             }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import parsing.ValueParser;
 
 /**
  * Обработчик ответа с документом свободного формата
@@ -85,7 +85,7 @@ public class FreeDocumentGetHandler extends ErrorResponseHandler {
             } else if (fieldAlias.equalsIgnoreCase("Status") ||
                        fieldAlias.equalsIgnoreCase("s")) {
                 //Статус (DocumentStatus)
-                int documentStatus = ValueConverter.parseStatus(fieldValue, Integer.MIN_VALUE);
+                int documentStatus = ValueParser.parseInt(fieldValue, Integer.MIN_VALUE);
                 mDocument.setStatus(documentStatus);
             } else if (fieldAlias.equalsIgnoreCase("DocumentDate")) {
                 // A missing or non-numeric date throws NumberFormatException, which stops the
@@ -145,7 +145,7 @@ public class FreeDocumentGetHandler extends ErrorResponseHandler {
                         break;
                     case "skb":
                         // A size that fails to parse is stored as 0.0.
-                        Double fileSize = ValueConverter.parseAmount(value, 0.0);
+                        Double fileSize = ValueParser.parseDouble(value, 0.0);
                         attachment.setValueByFieldName("FileSize", fileSize);
                         break;
                     case "c":

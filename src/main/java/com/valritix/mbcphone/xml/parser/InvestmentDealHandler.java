@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.xml.parser;
 
+import parsing.ValueParser;
 import com.valritix.mbcphone.structures.InvestmentDeal;
 
-import converters.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,21 +67,21 @@ public class InvestmentDealHandler extends BaseDocumentHandler {
             case "ReplenishmentTerm":
             case "PetitionDate": {
                 // Dates and terms are stored as Long. Unparsable text stores null.
-                Long linkValue = ValueConverter.parseLong(fieldValue, null);
+                Long linkValue = ValueParser.parseLong(fieldValue, null);
                 mDocument.setValueByFieldName(fieldName,linkValue);
             }break;
             case "Amount": {
                 // Unparsable amounts become 0.0 rather than null.
-                double fLinkValue = ValueConverter.parseDouble(fieldValue, 0.0);
+                double fLinkValue = ValueParser.parseDouble(fieldValue, 0.0);
                 mDocument.setValueByFieldName(fieldName,fLinkValue);
             }break;
             case "InArchive":
             case "PetitionStatus": {
-                int iLinkValue = ValueConverter.parseInteger(fieldValue, null);
+                int iLinkValue = ValueParser.parseInt(fieldValue, null);
                 mDocument.setValueByFieldName(fieldName,iLinkValue);
             }break;
             case "CurrentBalance":{
-                double fLinkValue = ValueConverter.parseDouble(fieldValue, 0.0);
+                double fLinkValue = ValueParser.parseDouble(fieldValue, 0.0);
                 mDocument.setValueByFieldName(fieldName,fLinkValue);
             }break;
             default:

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import com.valritix.mbcphone.structures.InvestmentOffer;
 import com.valritix.mbcphone.structures.InvestmentOffer.RateScale;
 
-import converters.ValueConverter;
+import parsing.ValueParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public class InvestmentOffersHandler extends ErrorResponseHandler {
                     autoprolongation = "1".equals(attrValue);
                     break;
                 case "startDate":
-                    startDate = ValueConverter.parseLong(attrValue, System.currentTimeMillis());
+                    startDate = ValueParser.parseLong(attrValue, System.currentTimeMillis());
                     break;
                 case "agreementType":
                     agreementType = attrValue;
@@ -156,10 +156,10 @@ public class InvestmentOffersHandler extends ErrorResponseHandler {
                 case "calculatedRate":
                     // The calculated rate and profit stay null when absent or unparsable, so a
                     // missing value is not confused with zero.
-                    calculatedRate = ValueConverter.parseFloat(attrValue, null);
+                    calculatedRate = ValueParser.parseFloat(attrValue, null);
                     break;
                 case "calculatedProfit":
-                    calculatedProfit = ValueConverter.parseDouble(attrValue, null);
+                    calculatedProfit = ValueParser.parseDouble(attrValue, null);
                     break;
                 case "bankAnother":
                     bankAnother = "1".equals(attrValue);
@@ -209,22 +209,22 @@ public class InvestmentOffersHandler extends ErrorResponseHandler {
                     paymentPeriodicity = attrValue;
                     break;
                 case "minDays":
-                    minDays = ValueConverter.parseInteger(attrValue, null);
+                    minDays = ValueParser.parseInt(attrValue, null);
                     break;
                 case "maxDays":
-                    maxDays = ValueConverter.parseInteger(attrValue, null);
+                    maxDays = ValueParser.parseInt(attrValue, null);
                     break;
                 case "minRate":
-                    minRate = ValueConverter.parseFloat(attrValue, 0f);
+                    minRate = ValueParser.parseFloat(attrValue, 0f);
                     break;
                 case "maxRate":
-                    maxRate = ValueConverter.parseFloat(attrValue, 0f);
+                    maxRate = ValueParser.parseFloat(attrValue, 0f);
                     break;
                 case "minAmount":
-                    minAmount = ValueConverter.parseDouble(attrValue, null);
+                    minAmount = ValueParser.parseDouble(attrValue, null);
                     break;
                 case "maxAmount":
-                    maxAmount = ValueConverter.parseDouble(attrValue, null);
+                    maxAmount = ValueParser.parseDouble(attrValue, null);
                     break;
                 case "capitalization":
                     // Capitalization is true only for "1".

@@ -9,7 +9,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import utils.ValueConverter;
+import parsing.ValueParser;
 
 /**
  * SAX handler that builds one InvestmentsFilterOptions per "r" element, with the "p" elements seen
@@ -51,16 +51,16 @@ public class InvestmentsFilterOptionsHandler extends ErrorResponseHandler {
             final String value = attributes.getValue(current);
             switch (localName) {
                 case "minDays" :
-                    minDaysCount = ValueConverter.parseInteger(value, null);
+                    minDaysCount = ValueParser.parseInt(value, null);
                     break;
                 case "maxDays" :
-                    maxDaysCount = ValueConverter.parseInteger(value, null);
+                    maxDaysCount = ValueParser.parseInt(value, null);
                     break;
                 case "minRate" :
-                    minRate = ValueConverter.parseFloat(value, 0.0f);
+                    minRate = ValueParser.parseFloat(value, 0.0f);
                     break;
                 case "maxRate" :
-                    maxRate = ValueConverter.parseFloat(value, 0.0f);
+                    maxRate = ValueParser.parseFloat(value, 0.0f);
                     break;
                 case "minAmount" :
                     minAmount = androidx.mediarouter.media.f_2.b(0.0, value);

@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.xml.parser;
 
+import parsing.ValueParser;
 import com.valritix.mbcphone.structures.IssueInvestmentPetition;
 
-import converters.ValueConverter;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -24,13 +24,13 @@ public abstract class IssueInvestmentPetitionHandler extends BaseDocumentHandler
         switch (fieldName) {
             case "Amount":
                 // Unparsable amounts become 0.0, while unparsable dates become null.
-                Double amount = ValueConverter.toDouble(fieldValueStr, 0d);
+                Double amount = ValueParser.parseDouble(fieldValueStr, 0d);
                 amount.doubleValue();
                 mDocument.setValueByFieldName(fieldName, amount);
                 return;
             case "PlacementPeriodStartDate":
             case "PlacementPeriodEndDate":
-                Long date = ValueConverter.toLong(fieldValueStr, null);
+                Long date = ValueParser.parseLong(fieldValueStr, null);
                 mDocument.setValueByFieldName(fieldName, date);
                 return;
             // Status is skipped so that the status set by createDocument survives.

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
+import parsing.ValueParser;
 import android.text.TextUtils;
 
 import com.valritix.mbcphone.structures.BaseStructure;
@@ -122,12 +123,12 @@ public class OneTimeServiceHandler extends BaseDocumentHandler {
         switch (name) {
         case "OperationDate":
             // An unparsable date becomes null instead of failing the whole document.
-            Long lValue = FieldValueParsers.ValueConverter.parseLong(value, null);
+            Long lValue = ValueParser.parseLong(value, null);
             mDocument.setValueByFieldName(name, lValue);
             break;
         case "InArchive":
             // InArchive falls back to 0 when the value is missing or not a number.
-            int intValue = FieldValueParsers.ValueConverter.parseInteger(value, 0);
+            int intValue = ValueParser.parseInt(value, 0);
             mDocument.setValueByFieldName(name, intValue);
             break;
         case "OneTimeServiceTypeID":
@@ -165,7 +166,7 @@ public class OneTimeServiceHandler extends BaseDocumentHandler {
                     break;
                 case "skb":
                     // The size falls back to 0.0 when "skb" is missing or not a number.
-                    Double dValue = FieldValueParsers.ValueConverter.parseDouble(value, 0.0);
+                    Double dValue = ValueParser.parseDouble(value, 0.0);
                     baseStructure.setValueByFieldName("FileSize", dValue);
                     break;
                 case "comment":

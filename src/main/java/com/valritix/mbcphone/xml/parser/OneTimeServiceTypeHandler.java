@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
+import parsing.ValueParser;
 import android.text.TextUtils;
 
 import com.valritix.mbcphone.structures.CustomField;
@@ -117,7 +118,7 @@ public class OneTimeServiceTypeHandler extends ErrorResponseHandler {
                     break;
                 case "numberacc":
                     // A missing or non-numeric "numberacc" gives null, not a default size.
-                    Integer iValue = FieldValueParsers.ValueConverter.parseInteger(value, null);
+                    Integer iValue = ValueParser.parseInt(value, null);
                     oneTimeServiceType.setAccountListMaxSize(iValue);
                     break;
                 case "selectacc":

@@ -4,7 +4,8 @@ import com.valritix.mbcphone.structures.ControlType;
 import com.valritix.mbcphone.structures.CustomField;
 import com.valritix.mbcphone.structures.ReferenceParams;
 
-import FieldValueParsers.ValueConverter;
+import parsing.ValueParser;
+
 import parsers.CustomFieldParser;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class ReferenceParamsHandler extends ErrorResponseHandler {
                     break;
                 case "numberacc":
                     // A missing or unparsable value stores null, not zero.
-                    Integer accNum = ValueConverter.parseInteger(attribValue, null);
+                    Integer accNum = ValueParser.parseInt(attribValue, null);
                     referenceParams.setAccountListMaxSize(accNum);
                     break;
                 case "context":

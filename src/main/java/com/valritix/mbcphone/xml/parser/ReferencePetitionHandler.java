@@ -12,7 +12,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ParseUtils;
+import parsing.ValueParser;
 
 /**
  * SAX handler that builds one ReferencePetition per "d" element and collects them in documentList;
@@ -50,7 +50,7 @@ public class ReferencePetitionHandler extends BaseDocumentHandler {
                     break;
                 case "skb":
                     // A missing or unparsable size becomes 0.0 rather than failing the parse.
-                    data.setValueByFieldName("FileSize", ParseUtils.parseDouble(value, 0.0));
+                    data.setValueByFieldName("FileSize", ValueParser.parseDouble(value, 0.0));
                     break;
                 case "i":
                     data.setValueByFieldName("FileName", value);
@@ -80,7 +80,7 @@ public class ReferencePetitionHandler extends BaseDocumentHandler {
             case "PeriodTo":
             case "OperationDate":
                 // Dates arrive as numbers; an unparsable value stores null instead of a default.
-                Long dateValue = ParseUtils.parseLong(v, null);
+                Long dateValue = ValueParser.parseLong(v, null);
                 mDocument.setValueByFieldName(n, dateValue);
                 break;
             case "AdditionalInfo":
@@ -105,7 +105,7 @@ public class ReferencePetitionHandler extends BaseDocumentHandler {
                 break;
             case "InArchive":
                 // Unparsable or absent InArchive is stored as 0.
-                Integer stealth = ParseUtils.parseInteger(v, 0);
+                Integer stealth = ValueParser.parseInt(v, 0);
                 mDocument.setValueByFieldName(n, stealth);
         }
     }

@@ -5,7 +5,7 @@ import com.valritix.mbcphone.structures.ReissuePCKeyPetition;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ParseUtils;
+import parsing.ValueParser;
 
 /**
  * Handler for a single ReissuePCKeyPetition built from "f" name/value elements.
@@ -28,20 +28,20 @@ public class ReissuePCKeyPetitionHandler extends BaseDocumentHandler {
         
         switch (n) {
             case "IsWithFingerPrint":
-                mDocument.setValueByFieldName(n, ParseUtils.parseInt(v, 0));
+                mDocument.setValueByFieldName(n, ValueParser.parseInt(v, 0));
                 break;
             case "PCKeyType":  
                 // -1 marks an absent or unparsable key type, keeping it apart from a valid 0.
-                mDocument.setValueByFieldName(n, ParseUtils.parseInt(v, -1));
+                mDocument.setValueByFieldName(n, ValueParser.parseInt(v, -1));
                 break;
             case "DocumentDate":
             case "PCKeyExpirationDate":
-                Long date = ParseUtils.toLong(v, null);
+                Long date = ValueParser.parseLong(v, null);
                 mDocument.setValueByFieldName(n, date);
                 break;
             case "Status":
                 // Integer.MIN_VALUE marks an unknown status, matching the other petition handlers.
-                mDocument.setStatus(ParseUtils.parseInteger(v, Integer.MIN_VALUE));
+                mDocument.setStatus(ValueParser.parseInt(v, Integer.MIN_VALUE));
                 break;
             default:
                 mDocument.setValueByFieldName(n, v);

@@ -8,7 +8,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ParseUtils;
+import parsing.ValueParser;
 
 /**
  * Parses a page of restrictions: "p" carries the last-page flag, each "r" one RestrictionItem.
@@ -73,18 +73,18 @@ public class RestrictionHandler extends ErrorResponseHandler {
                             break;
                         case "ad":
                             // Dates are numeric; an unparsable value is stored as null.
-                            Long ad = ParseUtils.toLong(value, null);
+                            Long ad = ValueParser.parseLong(value, null);
                             data.setValueByFieldName("RestrictionDateReceiptToBank", ad);
                             break;
                         case "as":
                             data.setValueByFieldName("RestrictionActionStatus", value);
                             break;
                         case "asd":
-                            Long asd = ParseUtils.toLong(value, null);
+                            Long asd = ValueParser.parseLong(value, null);
                             data.setValueByFieldName("RestrictionDateInstall", asd);
                             break;
                         case "dd":
-                            Long dd = ParseUtils.toLong(value, null);
+                            Long dd = ValueParser.parseLong(value, null);
                             data.setValueByFieldName("RestrictionDate", dd);
                             break;
                         case "dn":
@@ -95,7 +95,7 @@ public class RestrictionHandler extends ErrorResponseHandler {
                                     "RestrictionCancellationDecisionNumber", value);
                             break;
                         case "dsd":
-                            Long dsd = ParseUtils.toLong(value, null);
+                            Long dsd = ValueParser.parseLong(value, null);
                             data.setValueByFieldName("RestrictionReleaseDate",dsd);
                             break;
                         case "g":
@@ -118,12 +118,12 @@ public class RestrictionHandler extends ErrorResponseHandler {
                             break;
                         case "sac": {
                             // Amounts default to 0.0 when missing or unparsable.
-                            Double sac = ParseUtils.toDouble(value, 0.);
+                            Double sac = ValueParser.parseDouble(value, 0.);
                             data.setValueByFieldName("RestrictionAmountAccCurrency", sac);
                             break;
                         }
                         case "sa": {
-                            Double sa = ParseUtils.toDouble(value, 0.);
+                            Double sa = ValueParser.parseDouble(value, 0.);
                             data.setValueByFieldName("RestrictionAmount", sa);
                             break;
                         }

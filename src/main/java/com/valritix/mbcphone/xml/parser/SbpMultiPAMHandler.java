@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import parsing.ValueParser;
 
 /**
  * Holds the counters from "c" elements; a missing or unparseable counter stays 0, or is reset to 0
@@ -60,27 +60,27 @@ public class SbpMultiPAMHandler extends ErrorResponseHandler {
             String value = attributes.getValue(i);
             switch (localName) {
                 case "all":
-                    allCount = ValueConverter.parseInt(value, 0);
+                    allCount = ValueParser.parseInt(value, 0);
                     break;
                 case "success":
-                    successCount = ValueConverter.parseInt(value, 0);
+                    successCount = ValueParser.parseInt(value, 0);
                     break;
                 case "signed":
-                    signedCount = ValueConverter.parseInt(value, 0);
+                    signedCount = ValueParser.parseInt(value, 0);
                     break;
                 case "fail":
-                    failCount = ValueConverter.parseInt(value, 0);
+                    failCount = ValueParser.parseInt(value, 0);
                     break;
                 // The attribute names are "send" and "unsend", which map to sentCount and
                 // unsentCount.
                 case "send":
-                    sentCount = ValueConverter.parseInt(value, 0);
+                    sentCount = ValueParser.parseInt(value, 0);
                     break;
                 case "unsend":
-                    unsentCount = ValueConverter.parseInt(value, 0);
+                    unsentCount = ValueParser.parseInt(value, 0);
                     break;
                 case "unsigned":
-                    unsignedCount = ValueConverter.parseInt(value, 0);
+                    unsignedCount = ValueParser.parseInt(value, 0);
                     break;
             }
         }

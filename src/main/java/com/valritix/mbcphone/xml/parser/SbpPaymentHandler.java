@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
+import parsing.ValueParser;
 import com.valritix.mbcphone.structures.AmountTotals;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.SbpBackPayment;
@@ -39,7 +40,7 @@ public class SbpPaymentHandler extends BaseDocumentHandler {
             case "Amount" -> {
                 // An unparsable amount falls back to 0, so a document never keeps the raw string
                 // in Amount.
-                Double amount = FieldValueParsers.ValueConverter.parseAmount(value, 0d);
+                Double amount = ValueParser.parseDouble(value, 0d);
                 mDocument.setValueByFieldName(name, amount);
             }
             // дата и статус документа из xml не переносятся

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
+import parsing.ValueParser;
 import com.valritix.mbcphone.structures.ActOfAcceptance;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BasePayDocument;
@@ -82,7 +83,7 @@ public class SearchHandler extends ErrorResponseHandler {
         switch (attrName) {
             case "id" -> document.setBankRecordID(attrVal);
             // An unparsable date becomes null rather than failing the whole document.
-            case "d" -> document.setDocumentDate(FieldValueParsers.ValueConverter.parseDate(attrVal, null));
+            case "d" -> document.setDocumentDate(ValueParser.parseDate(attrVal, null));
             case "dn" -> document.setDocumentNumber(attrVal);
         }
     }
@@ -200,8 +201,8 @@ public class SearchHandler extends ErrorResponseHandler {
                 case "isoc" -> document.setValueByFieldName("CurrCodeISO", value);
                 // Unlike most amounts here, an unparsable debit or credit amount is stored as
                 // null, not 0.
-                case "amd" -> document.setValueByFieldName("AmountDebet", FieldValueParsers.ValueConverter.parseDouble(value, null));
-                case "amc" -> document.setValueByFieldName("DocSum", FieldValueParsers.ValueConverter.parseDouble(value, null));
+                case "amd" -> document.setValueByFieldName("AmountDebet", ValueParser.parseDouble(value, null));
+                case "amc" -> document.setValueByFieldName("DocSum", ValueParser.parseDouble(value, null));
                 default -> fillDocument(document, name, value);
             }
         }
@@ -226,9 +227,9 @@ public class SearchHandler extends ErrorResponseHandler {
                 case "pa" -> document.setValueByFieldName("PayerAccount", value);
                 case "ba" -> document.setValueByFieldName("BenefAccount", value);
                 case "dn" -> document.setValueByFieldName("DocumentNumber", value);
-                case "d" -> document.setValueByFieldName("DocumentDate", FieldValueParsers.ValueConverter.parseDateValue(value, null));
+                case "d" -> document.setValueByFieldName("DocumentDate", ValueParser.parseDate(value, null));
                 case "s" -> {
-                        Double amount = FieldValueParsers.ValueConverter.parseDouble(value, 0d);
+                        Double amount = ValueParser.parseDouble(value, 0d);
                         document.setValueByFieldName("AmountTrans", amount);
                 }
                 case "cc" -> document.setValueByFieldName("CurrCode", value);
@@ -280,9 +281,9 @@ public class SearchHandler extends ErrorResponseHandler {
                 case "id" -> goods.setBankRecordID(value);
                 case "n" -> goods.setValueByFieldName("Name", value);
                 case "u" -> goods.setValueByFieldName("Units", value);
-                case "s" -> goods.setValueByFieldName("Price", FieldValueParsers.ValueConverter.parseDouble(value, 0d));
+                case "s" -> goods.setValueByFieldName("Price", ValueParser.parseDouble(value, 0d));
                 case "ndssize" -> {
-                    Double nds = FieldValueParsers.ValueConverter.parseDouble(value, 0d);
+                    Double nds = ValueParser.parseDouble(value, 0d);
                     goods.setValueByFieldName("Nds", nds);
                     // The VAT type is derived from the parsed percent, so an unparsable percent
                     // gives the type for 0.
@@ -308,7 +309,7 @@ public class SearchHandler extends ErrorResponseHandler {
             String name = attrs.getLocalName(i).toLowerCase();
             String value = attrs.getValue(i);
             switch (name) {
-                case "s" -> invoice.setValueByFieldName("DocSum", FieldValueParsers.ValueConverter.parseDouble(value, 0d));
+                case "s" -> invoice.setValueByFieldName("DocSum", ValueParser.parseDouble(value, 0d));
                 case "pn" -> invoice.setValueByFieldName("PayerName", value);
                 case "ra" -> {
                     // The receiver account is kept only for outgoing invoices; for acts it is
@@ -338,7 +339,7 @@ public class SearchHandler extends ErrorResponseHandler {
             String name = attrs.getLocalName(i).toLowerCase();
             String value = attrs.getValue(i);
             switch (name) {
-                case "s" -> paymentOrder.setAmount(FieldValueParsers.ValueConverter.parseAmount(value, 0d));
+                case "s" -> paymentOrder.setAmount(ValueParser.parseDouble(value, 0d));
                 case "pa" -> paymentOrder.setPayerAccount(value);
                 case "ra" -> paymentOrder.setReceiverAccount(value);
                 case "rn" -> paymentOrder.setReceiver(value);

@@ -5,7 +5,7 @@ import com.valritix.mbcphone.structures.UnblockCorpCardPetition;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import utils.ValueConverter;
+import parsing.ValueParser;
 
 public class UnblockCorpCardPetitionHandler extends BaseDocumentHandler {
 
@@ -25,7 +25,7 @@ public class UnblockCorpCardPetitionHandler extends BaseDocumentHandler {
 			// 0.
 			int elementIndex = "Status".equals(n) ? Integer.MIN_VALUE : 0;
 			mDocument.setValueByFieldName(n,
-					ValueConverter.toInteger(v, elementIndex));
+					ValueParser.parseInt(v, elementIndex));
 			break;
 
 		default:

@@ -5,7 +5,7 @@ import com.valritix.mbcphone.structures.UsingAbroadCorpCardPetition;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import utils.ValueConverter;
+import parsing.ValueParser;
 
 public class UsingAbroadCorpCardPetitionHandler extends BaseDocumentHandler {
 
@@ -24,13 +24,13 @@ public class UsingAbroadCorpCardPetitionHandler extends BaseDocumentHandler {
 			// 0.
 			int elementIndex = "Status".equals(n) ? Integer.MIN_VALUE : 0;
 			mDocument.setValueByFieldName(n,
-					ValueConverter.toInteger(v, elementIndex));
+					ValueParser.parseInt(v, elementIndex));
 			break;
 
 		case "ToDate":
 		case "FromDate":
 			// An unparsable date is stored as null.
-			mDocument.setValueByFieldName(n, ValueConverter.parseDate(v, null));
+			mDocument.setValueByFieldName(n, ValueParser.parseDate(v, null));
 			break;
 
 		default:

@@ -20,7 +20,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.AccountActionsListener;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.structures.Account;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 
@@ -35,7 +35,7 @@ public class AccountBottomFragmentPresenter implements AccountActionsListener, C
     private static final int ACCOUNT_CLIENT_NAME_MAX_LENGTH = 18;
 
     private DefaultFragment fragment;
-    private BankData bankData;
+    private BankDataIndex bankData;
 
     private AccountRenameListener editAccountListener;
 
@@ -126,7 +126,7 @@ public class AccountBottomFragmentPresenter implements AccountActionsListener, C
             // presenter through PresenterObjectTag.
             fragment.get_View().setTag(requestId);
             fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-            MBSClient.getAppContext().getMainDataManager().executeRequest(fragment,
+            MBSClient.getAppContext().getMainDataManager().startWorker(fragment,
                     requestId,
                     bankData,
                     127,

@@ -14,11 +14,11 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ActionsDialog;
 import com.valritix.mbcphone.dialogs.bottomsheet.SbpOperationActionsListener;
 import com.valritix.mbcphone.fragments.DefaultFragment;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.SbpOperation;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.widget.forms.IExportPresenter;
-import com.google.android.gms.dynamite.AppUtils;
+import com.google.android.gms.dynamite.f_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class SbpOperationBottomFragmentPresenter implements
         ConfirmDialogListener, RequestListener {
 
     private final DefaultFragment fragment;
-    private final BankData bankData;
+    private final BankDataIndex bankData;
 
     public SbpOperationBottomFragmentPresenter(final DefaultFragment fragment) {
         this.fragment = fragment;
@@ -74,7 +74,7 @@ public class SbpOperationBottomFragmentPresenter implements
         fragment.get_View().setTag("com.valritix.mbcphone.threads.worker.ExportDataWorker.SbpOperation");
         fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
 
-        MBSClient.getAppContext().getMainDataManager().executeRequest(fragment,
+        MBSClient.getAppContext().getMainDataManager().startWorker(fragment,
                 "com.valritix.mbcphone.threads.worker.ExportDataWorker.SbpOperation",
                 bankData,
                 80,
@@ -87,7 +87,7 @@ public class SbpOperationBottomFragmentPresenter implements
     private void showFormatChooseDialog(final SbpOperation operation) {
         if (fragment.getContext() == null) return;
         ArrayList items = ActionFlow.getExportFormats(false);
-        ActionsDialog formatsDialog = new ActionsDialog<>(fragment.getContext(), items);
+        ActionsDialog<String> formatsDialog = new ActionsDialog<>(fragment.getContext(), items);
         formatsDialog.setListener(format -> downloadOperation(operation,format));
         formatsDialog.show();
     }
@@ -121,7 +121,7 @@ public class SbpOperationBottomFragmentPresenter implements
     public void onFileDownloaded(File file) {
         if (fragment.getActivity() != null) {
             DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
-            AppUtils.openDocumentFile(fragment.getActivity(),file);
+            f_2.F(fragment.getActivity(),file);
         }
     }
 

@@ -20,12 +20,12 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ActionsDialog;
 import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocActionsListener;
 import com.valritix.mbcphone.fragments.DefaultFragment;
-import com.valritix.mbcphone.structures.BankData;
+import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.StatementDoc;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.widget.forms.IExportPresenter;
-import com.google.android.gms.dynamite.AppUtils;
+import com.google.android.gms.dynamite.f_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class StatementDocBottomFragmentPresenter implements IExportPresenter,
         ConfirmDialogListener, RequestListener {
 
     private DefaultFragment fragment;
-    private BankData bankData;
+    private BankDataIndex bankData;
 
     public StatementDocBottomFragmentPresenter(final DefaultFragment fragment) {
         this.fragment = fragment;
@@ -72,7 +72,7 @@ public class StatementDocBottomFragmentPresenter implements IExportPresenter,
         fragment.get_View().setTag("com.valritix.mbcphone.threads.worker.ExportDataWorker.StatementDocument");
         fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
 
-        MBSClient.getAppContext().getMainDataManager().executeRequest(fragment,
+        MBSClient.getAppContext().getMainDataManager().startWorker(fragment,
                 "com.valritix.mbcphone.threads.worker.ExportDataWorker.StatementDocument",
                 bankData,
                 80,
@@ -118,7 +118,7 @@ public class StatementDocBottomFragmentPresenter implements IExportPresenter,
     private void showFormatChooseDialog(final StatementDoc statementDoc) {
         if (fragment.getContext() == null) return;
         ArrayList items = ActionFlow.getExportFormats(false);
-        ActionsDialog formatsDialog = new ActionsDialog<>(fragment.getContext(), items);
+        ActionsDialog<String> formatsDialog = new ActionsDialog<>(fragment.getContext(), items);
         formatsDialog.setListener(format -> downloadDocument(statementDoc,format));
         formatsDialog.show();
     }
@@ -148,7 +148,7 @@ public class StatementDocBottomFragmentPresenter implements IExportPresenter,
             // documents share one id.
             fragment.get_View().setTag("com.valritix.mbcphone.threads.worker.DocumentActionsDataWorker.");
             fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-            MBSClient.getAppContext().getMainDataManager().executeRequest(fragment,
+            MBSClient.getAppContext().getMainDataManager().startWorker(fragment,
                     "com.valritix.mbcphone.threads.worker.DocumentActionsDataWorker.",
                     bankData,
                     94,
@@ -187,7 +187,7 @@ public class StatementDocBottomFragmentPresenter implements IExportPresenter,
     public void onFileDownloaded(File file) {
         if (fragment.getActivity() != null) {
             DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
-            AppUtils.openDocumentFile(fragment.getActivity(),file);
+            f_2.F(fragment.getActivity(),file);
         }
     }
 

@@ -1,7 +1,5 @@
 package com.valritix.mbcphone.screen.auth.activity;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,14 +9,12 @@ import com.valritix.mbcphone.structures.ContractorsGroup;
 import com.valritix.mbcphone.toolset.utils.ConfirmResultHandler;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.widget.presenter.ContractorRequisitesActionsHandler;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
 
 /**
  * One class backs several callbacks, and kind selects the behaviour: 1 is the push-settings
  * dialog, any other value is the contractor-group dialog.
  */
-public final /* synthetic */ class AuthCallbackAdapter implements Action, app.callbacks.AlertDialogResultListener, Continuation {
+public final /* synthetic */ class AuthCallbackAdapter implements Action, app.callbacks.AlertDialogResultListener {
     public final int kind;
     public final Object target;
     public final boolean flag;
@@ -47,7 +43,7 @@ public final /* synthetic */ class AuthCallbackAdapter implements Action, app.ca
                 // The confirm dialog is shown only when flag is set; otherwise the result is
                 // ignored.
                 if (this.flag) {
-                    String str = ((PushSettingsHolder) this.payload).dialogMessage;
+                    String str = ((PushSettingsHolder) this.payload).authCodePushDisabledWarningText;
                     AppCompatActivity appCompatActivity = (AppCompatActivity) this.target;
                     DialogHelper.showConfirmDialog(appCompatActivity, str, null, new ConfirmResultHandler(appCompatActivity, 1));
                     return;
@@ -60,15 +56,6 @@ public final /* synthetic */ class AuthCallbackAdapter implements Action, app.ca
                 ContractorRequisitesActionsHandler.handleGroupDialogResult(contractorRequisitesActionsHandler, z, contractorsGroup, bundle);
                 return;
         }
-    }
-
-    @Override // com.google.android.gms.tasks.Continuation
-    public final Object then(Task task) {
-        // The extra firebase call runs only on a recent SDK when the result equals 402; in every
-        // other case the original task is returned unchanged.
-        return compat.SdkVersion.isRecent() && ((Integer) task.getResult()).intValue() == 402
-                ? com.google.firebase.messaging.e_2.a((Context) this.target, (Intent) this.payload, this.flag)
-                .continueWith(new R.TaskExecutor(0), new com.google.firebase.concurrent.j_2(2)) : task;
     }
 
     /**

@@ -59,11 +59,7 @@ public interface AuthContract$Presenter<V> extends PinLoginActions, fingerprint.
 
     void onServerHostChanged();
 
-    /**
-     * The view is typed as Object here, so implementations must cast it to whatever view type they
-     * expect.
-     */
-    void onViewAttached(Object obj);
+    void onViewAttached(V view);
 
     void onViewDetached();
 

@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.format.ActionFlow;
 import app.resources.StringIds;
-import biometricsupport.BiometricSupport;
-import cookiesupport.CookieJarImpl;
-import cookiesupport.CookieStorage;
+import support.BiometricSupport;
+import cookies.CookieJarImpl;
+import storage.CookieStorage;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.application.UserPreferences;
@@ -69,7 +69,7 @@ import okhttp3.OkHttpClient;
 import tech.brisavik.sdk.core.PCSDK;
 
 @SuppressWarnings("unused")
-public class AuthPresenter implements AuthContract.Presenter<AuthView> {
+public class AuthPresenter implements AuthContract$Presenter<AuthView> {
 
   private static final String KEY_NAME = "pin_code_key";
 
@@ -81,9 +81,9 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   private AppSharedPreference appSharedPreference;
   private PinSharedPreference pinSharedPreference;
   private OkHttpClient okHttpClient;
-  private State state;
+  private AuthStage state;
   private List<DocumentError> totalErrors;
-  private AuthLoginStep loginState;
+  private AuthEvent loginState;
   private boolean isAuthConfirmRequired;
   private LoginStage loginStage;
 
@@ -121,9 +121,9 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
 
 
 
-  private AuthInitialDataListener mAuthInitialDataListener = new AuthInitialDataListener() {
+  private DocumentErrorListener mAuthInitialDataListener = new DocumentErrorListener() {
     @Override
-    public void onInitialDataLoaded(DocumentError... errors) {
+    public void onErrors(DocumentError[] errors) {
       // The settings are read here so that the touch and PIN checks later on have a value to use.
       functionalitySettings = androidx.mediarouter.media.f_2.j();
       // Push registration is tried only when config loaded without errors. On success the sign-in
@@ -132,12 +132,12 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
       if (errors.length == 0 && MBSClient.getAppContext().getPushManager().isPushEnabled()) {
         if (MBSClient.getAppContext().getPushManager().isNeedCMRegistration()) {
           if (!MBSClient.getAppContext().getPushManager().callCMRegistration()) {
-            totalErrors.add(new DocumentError(PushHelper.getCmRegistrationError(app.context)));
+            totalErrors.add(new DocumentError(PushHelper.getRegistrationFailedMessage(app.context)));
             showSignInForm();
           }
         } else if (!MBSClient.getAppContext().getPushManager().initCM()
                 || !MBSClient.getAppContext().getPushManager().callDeviceRegistration()) {
-          totalErrors.add(new DocumentError(PushHelper.getDeviceRegistrationError(app.context)));
+          totalErrors.add(new DocumentError(PushHelper.getDeviceNotRegisteredMessage(app.context)));
           showSignInForm();
         }
       } else {
@@ -160,8 +160,8 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
                 .getAppContext()
                 .getErrorHandler()
                 .checkForPinCodeInvalidity(totalError.message.code)) {
-            loginState = AuthLoginStep.ERROR;
-            state = State.OPENED_LOGIN_FORM;
+            loginState = AuthEvent.ERROR;
+            state = AuthStage.OPENED_LOGIN_FORM;
             pinSharedPreference.clear();
             viewShowErrorAndOpenSignInForm(totalError.message.text);
             continueProcessSignIn();
@@ -183,7 +183,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     @Override
     public void onSignInSuccess(SigninByPinResponse.Verification verification, String message) {
       pinVerification = verification;
-      loginState = AuthLoginStep.SIGN_IN_STOP;
+      loginState = AuthEvent.SIGN_IN_STOP;
       // A null verification leaves loginState at SIGN_IN_STOP with nothing further called.
       if(verification != null) {
         app.token = verification.sessionId;
@@ -213,13 +213,13 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
       pinSharedPreference.setPinAfterLogin(false);
       pinSharedPreference.setPinAlreadySet(false);
       pinSharedPreference.deletePinSalt();
-      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_STOP;
+      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_STOP;
       viewShowMessageAndContinueSignIn(LocalizationUtils.getLocalizedString(app.context, StringIds.errorAuthESign), totalError.message.text);
     }
 
     @Override
     public void onSetPinSuccess(String hashCode, boolean allowServerTouchForUser) {
-      loginState = AuthLoginStep.SETUP_PIN_COMPLETED;
+      loginState = AuthEvent.SETUP_PIN_COMPLETED;
       continueProcessSignIn();
     }
   };
@@ -228,15 +228,15 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     @Override
     public void onLoadSignatureMethodsSuccess(List<GetSignatireMethodsResponse.SignatureConfirmation> data) {
       signatureMethods = ActionFlow.filterActive(data);
-      loginState = AuthLoginStep.LOADING_SIGNATURE_METHODS_STOP;
+      loginState = AuthEvent.LOADING_SIGNATURE_METHODS_STOP;
       continueProcessSignIn();
     }
 
     @Override
     public void onLoadSignatureMethodsFailed(DocumentError totalError) {
       totalErrors.add(totalError);
-      loginState = AuthLoginStep.ERROR;
-      state = State.OPENED_LOGIN_FORM;
+      loginState = AuthEvent.ERROR;
+      state = AuthStage.OPENED_LOGIN_FORM;
       continueProcessSignIn();
     }
 
@@ -244,14 +244,14 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     public void onConfirmationCodeBySmsSuccess(String value_Sms_EtokenCode_CardCode,
         ConfirmationCodeResponse.ConfiramationInfoDbo dbo) {
       AuthPresenter.this.value_Sms_EtokenCode_CardCode = value_Sms_EtokenCode_CardCode;
-      loginState = AuthLoginStep.SECOND_VERIFICATION_STOP;
+      loginState = AuthEvent.SECOND_VERIFICATION_STOP;
       AuthPresenter.this.confiramationInfoDbo= dbo;
       continueProcessSignIn();
     }
 
     @Override
     public void onConfirmationCodeBySmsFailed(DocumentError totalError) {
-      loginState = AuthLoginStep.ERROR;
+      loginState = AuthEvent.ERROR;
       totalErrors.add(totalError);
       continueProcessSignIn();
     }
@@ -260,7 +260,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     public void onSendMacSuccess(SendDeviceMacResponse.Verification verification) {
       // A null verification replaces all pending errors with a single generic auth error.
       if(verification == null){
-        loginState = AuthLoginStep.ERROR;
+        loginState = AuthEvent.ERROR;
         totalErrors.clear();
         totalErrors.add(new DocumentError(app.context.getString(StringIds.authError)));
       }else {
@@ -270,7 +270,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
         // before using the PayControl online mode.
         boolean pcInternal = "1".equals(sendMacVerification.pcInternal);
         userPreferences.setHasPaycontrolNewLicense(pcInternal);
-        loginState = AuthLoginStep.VERIFICATION_STOP;
+        loginState = AuthEvent.VERIFICATION_STOP;
       }
       continueProcessSignIn();
     }
@@ -278,22 +278,22 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     @Override
     public void onSendMacFailed(DocumentError totalError) {
       totalErrors.add(totalError);
-      loginState = AuthLoginStep.ERROR;
-      state = State.OPENED_LOGIN_FORM;
+      loginState = AuthEvent.ERROR;
+      state = AuthStage.OPENED_LOGIN_FORM;
       continueProcessSignIn();
     }
 
     @Override
     public void onCheckCodeSuccess(CheckConfirmationCodeResponse.ConfirmationInfo checkCodeInfo) {
       AuthPresenter.this.checkCodeInfo = checkCodeInfo;
-      loginState = AuthLoginStep.SMS_ETOKEN_CONFIRMATION_STOP;
+      loginState = AuthEvent.SMS_ETOKEN_CONFIRMATION_STOP;
       continueProcessSignIn();
     }
 
     @Override
     public void onCheckCodeFailed(DocumentError totalError) {
-    state = State.OPENED_LOGIN_FORM;
-      loginState = AuthLoginStep.ERROR;
+    state = AuthStage.OPENED_LOGIN_FORM;
+      loginState = AuthEvent.ERROR;
       // The "P302" code with a non-empty server text is shown as the local no-attempts-left
       // message. The "P101" code shows only an error, while other codes also restart auth.
       // loginState is ERROR, but continueProcessSignIn is not called.
@@ -309,9 +309,9 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     @Override
     public void onLoginSuccess(SignInResponse.Verification verification) {
       signInVerification = verification;
-      loginState = AuthLoginStep.SIGN_IN_STOP;
+      loginState = AuthEvent.SIGN_IN_STOP;
       if(verification == null){
-        loginState = AuthLoginStep.ERROR;
+        loginState = AuthEvent.ERROR;
         totalErrors.clear();
         totalErrors.add(new DocumentError(app.context.getString(StringIds.authError)));
       }else {
@@ -334,8 +334,8 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
       } else {
           totalErrors.add(totalError);
       }
-      loginState = AuthLoginStep.ERROR;
-      state = State.OPENED_LOGIN_FORM;
+      loginState = AuthEvent.ERROR;
+      state = AuthStage.OPENED_LOGIN_FORM;
       continueProcessSignIn();
     }
 
@@ -347,7 +347,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
       // The dictionary cache is cleared on both success and failure, so stale dictionaries do not
       // outlive the sign-in.
       MBSClient appContext = (MBSClient) app.context.getApplicationContext();
-      appContext.getDictionaryCacheManager().clear();
+      appContext.getDictionaryCacheManager().clearAllTables();
 
       SessionState sessionState = appContext.getMainDataManager().sessionState;
       BaseBundle sessionParams = sessionState.getExtras();
@@ -439,16 +439,16 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
 
       appContext.getPayControlManager().setPcKeysExpiredText(response.pcKeysExpiredText);
 
-      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_STOP;
+      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_STOP;
       continueProcessSignIn();
     }
 
     @Override
     public void onGetAccessStatusFailed(DocumentError totalError) {
       ((MBSClient) app.context.getApplicationContext())
-              .getDictionaryCacheManager().clear();
+              .getDictionaryCacheManager().clearAllTables();
       totalErrors.add(totalError);
-      loginState = AuthLoginStep.ERROR;
+      loginState = AuthEvent.ERROR;
       continueProcessSignIn();
     }
   };
@@ -465,14 +465,14 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     this.loginSharedPreference = loginSharedPreference;
     this.pinSharedPreference = pinSharedPreference;
     // The terms dialog comes first until an agreement date has been stored.
-    state = appSharedPreference.readTermsAgreementDate() == null ? State.APP_TERMS_ACCEPTANCE : State.IDLE;
+    state = appSharedPreference.readTermsAgreementDate() == null ? AuthStage.APP_TERMS_ACCEPTANCE : AuthStage.IDLE;
     totalErrors = new ArrayList<>();
     loginStage = null;
     isAuthConfirmRequired = false;
 
     loginString = loginSharedPreference.readLogin();
 
-    initialDataLoader.setListener(mAuthInitialDataListener);
+    initialDataLoader.listener = mAuthInitialDataListener;
 
     mPinInterractorImpl = new PinInterractorImpl();
     mPinInterractorImpl.mSignInByPinListener = mSignInByPinListener;
@@ -493,15 +493,15 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     if((signInVerification != null && "1".equals(signInVerification.changePassword))
       || (pinVerification != null && "1".equals(pinVerification.changePassword))){
       if(pinVerification != null) resetPin();
-      loginState = AuthLoginStep.NEED_CHANGE_PASSWORD;
+      loginState = AuthEvent.NEED_CHANGE_PASSWORD;
       continueProcessSignIn();
     }else{
       // DONE is set and then replaced at once by LOAD_ADDITIONAL_DATA_START. The access-status
       // callback then moves the flow on to LOAD_ADDITIONAL_DATA_STOP.
-      loginState = AuthLoginStep.DONE;
+      loginState = AuthEvent.DONE;
       viewShowProgress();
-      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_START;
-      state = State.SIGNED_UP;
+      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_START;
+      state = AuthStage.SIGNED_UP;
       mAccessInterractorImpl.getAccessStatus(app.token);
     }
   }
@@ -537,7 +537,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
 
                   // Запуск отправки MAC-адреса
                   viewShowProgress();
-                  loginState = AuthLoginStep.VERIFICATION_START;
+                  loginState = AuthEvent.VERIFICATION_START;
 
                   mLoginInterractorImpl.sendDeviceMacAddress(
                           getIpAddress(),
@@ -641,8 +641,8 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
               // Если нужно сменить пароль
               viewHideProgress();
               viewShowDialogChangePassword();
-              state = State.OPENED_LOGIN_FORM;
-              loginState = AuthLoginStep.SIGN_IN_START;
+              state = AuthStage.OPENED_LOGIN_FORM;
+              loginState = AuthEvent.SIGN_IN_START;
               loginStage = null;
               isAuthConfirmRequired = false;
               break;
@@ -703,7 +703,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   }
 
   private void loadSignatureMethods() {
-      loginState = AuthLoginStep.LOADING_SIGNATURE_METHODS_START;
+      loginState = AuthEvent.LOADING_SIGNATURE_METHODS_START;
 
       viewShowProgress();
       mLoginInterractorImpl.loadSignatureMethods(app.token, loginStage);
@@ -738,9 +738,9 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     loginSharedPreference.clear();
     pinSharedPreference.clear();
     StyleCache manager = ThemeResources.getThemeManager();
-    manager.styles.clear();
+    manager.colors.clear();
     StyleCache.getPreferences().edit().clear().apply();
-    manager.memoryCache.cache.evictAll();
+    manager.styleStore.cache.evictAll();
     LocalizationUtils.getPreferences(app.context).edit().clear().apply();
   }
 
@@ -748,7 +748,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
    * Opening the sign-in form always resets the confirmation stage.
    */
   private void showSignInForm(){
-    state = State.LOADED_INIT_DATA;
+    state = AuthStage.LOADED_INIT_DATA;
     loginStage = null;
     isAuthConfirmRequired = false;
     viewShowSignInForm();
@@ -775,7 +775,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
       data.putString("CODE_ID", confiramationInfoDbo.passwordNumber);
     }
 
-    return CryptoUtils.signConfirmCode(data, confirmCode, app.token);
+    return CryptoUtils.signCode(data, confirmCode, app.token);
   }
 
   private void syncSessionData(String login) {
@@ -790,12 +790,12 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   private void showMessageRestoreTouch(final String message){
     if(handler != null)handler.post(() -> runShowMessageRestoreTouch(message));
   }
-  private void runShowMessageRestoreTouch(String message){
+  void runShowMessageRestoreTouch(String message){
     if(view != null)view.showMessageRestoreTouch(message);
   }
 
 
-  private void runAppTermsAgreementDialog(){
+  void runAppTermsAgreementDialog(){
     if(view != null) view.showAppTermsAgreementDialog();
   }
 
@@ -803,7 +803,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     viewShowProgress();
     if(handler != null)handler.post(this::runAppTermsAgreementDialog);
   }
-  private void runContinueProcessSignIn() {
+  void runContinueProcessSignIn() {
     if(view ==null)return;
     if (signatureType == GetSignatireMethodsResponse.SignatureType.SMS) {
       view.showScreenInputSmsCodeOrEtokenCode(
@@ -813,10 +813,10 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
       view.showScreenInputSmsCodeOrEtokenCode(LocalizationUtils.formatLocalizedString(app.context, StringIds.deviceTmpl, value_Sms_EtokenCode_CardCode), "", "etoken");
     }
     view.hideProgress();
-    loginState = AuthLoginStep.OPENED_SMS_ETOKEN_SCREEN;
+    loginState = AuthEvent.OPENED_SMS_ETOKEN_SCREEN;
     PushHelper.showPushListIfNeeded((AppCompatActivity) view);
   }
-  private void runHideProgress(){
+  void runHideProgress(){
       if(view != null)view.hideProgress();
   }
 
@@ -824,7 +824,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     if(handler != null)handler.post(this::runHideProgress);
   }
 
-  private void runHideTouchInFragment(){
+  void runHideTouchInFragment(){
       if(view != null)view.hideTouchInFragment();
   }
 
@@ -832,28 +832,28 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     if(handler != null)handler.post(this::runHideTouchInFragment);
   }
 
-  private void runOpenMainScreen(){
+  void runOpenMainScreen(){
       if(view != null)view.openMainScreen();
   }
 
   private void viewOpenMainScreen(){
     if(handler != null)handler.post(this::runOpenMainScreen);
   }
-  private void runOpenScreenToSetupLoginPin(){
+  void runOpenScreenToSetupLoginPin(){
     if(view != null){
       view.openScreenToSetupLoginPin();
-      loginState = AuthLoginStep.SETUP_PIN_START;
+      loginState = AuthEvent.SETUP_PIN_START;
       view.hideProgress();
     }
   }
   private void viewOpenScreenToSetupLoginPin(){
     if(handler != null)handler.post(this::runOpenScreenToSetupLoginPin);
   }
-  private void runOpenSignInByLoginForm(){
+  void runOpenSignInByLoginForm(){
     if(view != null){
       view.openSignInByLoginForm();
-      state = State.OPENED_LOGIN_FORM;
-      loginState = AuthLoginStep.SIGN_IN_START;
+      state = AuthStage.OPENED_LOGIN_FORM;
+      loginState = AuthEvent.SIGN_IN_START;
       PushHelper.showPushListIfNeeded((AppCompatActivity) view);
       view.onStylesLoaded();
     }
@@ -863,10 +863,10 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     if(handler != null)handler.post(this::runOpenSignInByLoginForm);
   }
 
-  private void runOpenSignInByPinForm(){
+  void runOpenSignInByPinForm(){
     if(view != null){
       view.openSignInByPinForm();
-      state = State.OPENED_LOGIN_FORM;
+      state = AuthStage.OPENED_LOGIN_FORM;
       PushHelper.showPushListIfNeeded((AppCompatActivity) view);
       view.onStylesLoaded();
     }
@@ -875,14 +875,14 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   private void viewOpenSignInByPinForm(){
     if(handler != null)handler.post(this::runOpenSignInByPinForm);
   }
-  private void runShowDialogChangePassword(){
+  void runShowDialogChangePassword(){
       if(view != null)view.showDialogChangePassword();
   }
 
   private void viewShowDialogChangePassword(){
     if(handler != null)handler.post(this::runShowDialogChangePassword);
   }
-  private void runShowDialogSelectSignatureMethods(String message){
+  void runShowDialogSelectSignatureMethods(String message){
       if(view != null)view.showSignatureMethods(signatureMethods, message);
   }
   private void viewShowDialogSelectSignatureMethods(){
@@ -893,14 +893,14 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     if(handler != null)handler.post(() -> runShowDialogSelectSignatureMethods(fMessage));
   }
 
-  private void runShowError(String errorMessage){
+  void runShowError(String errorMessage){
     if(view != null)view.showError(errorMessage);
   }
 
   private void viewShowError(final String errorMessage){
     if(handler != null)handler.post(() -> runShowError(errorMessage));
   }
-  private void runShowErrorAndCloseApp(String errorMessage){
+  void runShowErrorAndCloseApp(String errorMessage){
     if(view != null){
       view.hideProgress();
       view.showErrorAndCloseApp(errorMessage);
@@ -916,7 +916,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
       if(handler != null) handler.post(() -> runShowErrorAndMakeAuth(error));
   }
 
-  private void runShowErrorAndMakeAuth(String errorMessage){
+  void runShowErrorAndMakeAuth(String errorMessage){
       if(view != null) view.showErrorAndMakeAuth(errorMessage);
   }
 
@@ -924,7 +924,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   private void viewShowErrorAndMakeAuth(final String errorMessage){
     if(handler != null)handler.post(() -> runShowErrorAndMakeAuth(errorMessage));
   }
-  private void runShowErrorAndOpenSignInForm(String errorMessage){
+  void runShowErrorAndOpenSignInForm(String errorMessage){
     if(view != null){
       view.hideProgress();
       view.showErrorAndOpenSigninScreen(errorMessage);
@@ -935,7 +935,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     if(handler != null)handler.post(() -> runShowErrorAndOpenSignInForm(errorMessage));
   }
 
-  private void runShowMessageAndContinueSignIn(String title, String message){
+  void runShowMessageAndContinueSignIn(String title, String message){
       if(view != null) view.showMessageAndContinueSignIn(title, message);
   }
 
@@ -950,14 +950,14 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   private void viewShowMessageCompleteSetPinCode(String HASH_CODE, boolean showTouchMessage){
     if(handler != null)handler.post(() -> runShowMessageCompleteSetPinCode(HASH_CODE, showTouchMessage));
   }
-  private void runShowMessageWrongCodeInput(String message){
+  void runShowMessageWrongCodeInput(String message){
       if(view != null)view.showMessageWrongCodeInput(message);
   }
 
   private void viewShowMessageWrongCodeInput(final String message){
     if(handler != null)handler.post(() -> runShowMessageWrongCodeInput(message));
   }
-  private void runShowProgress(){
+  void runShowProgress(){
       if(view != null)view.showProgress();
   }
 
@@ -993,7 +993,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     MBSClient.getAppContext().getPushManager().handlePendingPushes();
   }
 
-  private void runShowTotalError(){
+  void runShowTotalError(){
       if(view != null && totalErrors.size() > 0) {
           if (totalErrors.get(0) != null)
               view.showErrorAndMakeAuth(totalErrors.get(0).message.text);
@@ -1003,7 +1003,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   private void viewShowTotalError(){
     if(handler != null)handler.post(this::runShowTotalError);
   }
-  private void runShowScreenPayControlAuth(String signatureId, String pcKeyId){
+  void runShowScreenPayControlAuth(String signatureId, String pcKeyId){
       if(view != null)view.showScreenPayControlAuth(signatureId, pcKeyId, loginStage);
   }
   private void viewShowScreenPayControlAuth(String signatureId, String pcKeyId){
@@ -1012,9 +1012,9 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   private void runSelectSignatureMethodResult(boolean pcKeyExpired){
     if(pcKeyExpired){
       viewShowErrorAndMakeAuth(ActionFlow.getPayControlUsedWarning());
-      loginState = AuthLoginStep.ERROR;
+      loginState = AuthEvent.ERROR;
     }else {
-      loginState = AuthLoginStep.PAYCONTROL_SCREEN;
+      loginState = AuthEvent.PAYCONTROL_SCREEN;
       viewShowScreenPayControlAuth(selectedMethod.id, selectedMethod.pcKeyId);
     }
   }
@@ -1048,12 +1048,12 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   @Override
   public void onAppTermsAccepted(){
     appSharedPreference.setTermsAgreementDate(System.currentTimeMillis());
-    state = State.IDLE;
+    state = AuthStage.IDLE;
     continueInitData();
   }
   @Override
   public void onPushRegistrationFailed(String message){
-    if(state == State.LOADING_INIT_DATA) {
+    if(state == AuthStage.LOADING_INIT_DATA) {
       totalErrors.add(new DocumentError(message));
       showSignInForm();
     }
@@ -1061,7 +1061,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
 
   @Override
   public void onPushRegistrationComplete(){
-    if(state == State.LOADING_INIT_DATA) {
+    if(state == AuthStage.LOADING_INIT_DATA) {
      showSignInForm();
     }
   }
@@ -1075,7 +1075,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
         viewAppTermsAgreementDialog();
         break;
       case IDLE:
-        state = State.LOADING_INIT_DATA;
+        state = AuthStage.LOADING_INIT_DATA;
         viewShowProgress();
         initialDataLoader.loadConfig();
         break;
@@ -1094,7 +1094,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   @Override
   public void onServerHostChanged() {
     logoutAndClearAppData();
-    state = State.LOADING_INIT_DATA;
+    state = AuthStage.LOADING_INIT_DATA;
     viewShowProgress();
     initialDataLoader.loadConfig();
   }
@@ -1107,13 +1107,13 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   @Override
   public void signInByLogin(boolean isDemoMode, String loginString, String password) {
     // A second login tap during sign-in is ignored. signInByPin has no such guard.
-    if(state == State.SIGNING_UP) return;
+    if(state == AuthStage.SIGNING_UP) return;
     AuthPresenter.this.loginString = loginString;
     AuthPresenter.this.isDemoMode = isDemoMode;
     app.token = null;
-    ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.readCookies(appSharedPreference));
-    state = State.SIGNING_UP;
-    loginState = AuthLoginStep.SIGN_IN_START;
+    ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.loadCookies(appSharedPreference));
+    state = AuthStage.SIGNING_UP;
+    loginState = AuthEvent.SIGN_IN_START;
     loginStage = LoginStage.AUTH;
     viewShowProgress();
     String appInstanceKey = CookieStorage.getAppInstanceKey(app.context);
@@ -1131,10 +1131,10 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     // random salt is created and stored for later PIN sign-ins.
     if(!isSetupPin){
       app.token = null;
-      ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.readCookies(appSharedPreference));
+      ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.loadCookies(appSharedPreference));
     }
-    state = State.SIGNING_UP;
-    loginState = AuthLoginStep.SIGN_IN_START;
+    state = AuthStage.SIGNING_UP;
+    loginState = AuthEvent.SIGN_IN_START;
     loginStage = LoginStage.AUTH;
     viewShowProgress();
     if(!isSetupPin) {
@@ -1153,10 +1153,10 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     public void signInByPin(String pin, boolean isSetupPin, boolean fromTouchId) {
         if (!isSetupPin) {
             app.token = null;
-            ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.readCookies(appSharedPreference));
+            ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.loadCookies(appSharedPreference));
         }
-        state = State.SIGNING_UP;
-        loginState = AuthLoginStep.SIGN_IN_START;
+        state = AuthStage.SIGNING_UP;
+        loginState = AuthEvent.SIGN_IN_START;
         loginStage = LoginStage.AUTH;
         viewShowProgress();
         // A touch login sends the stored touch hash in place of the typed PIN. This overload
@@ -1211,7 +1211,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
       // fingerprint.
       boolean isKeyPresent = BiometricSupport.hasKey(KEY_NAME);
       if(isKeyPresent) {
-          cipher = BiometricSupport.initCipher(KEY_NAME, null);
+          cipher = BiometricSupport.createCipher(KEY_NAME, null);
       }
       if (isKeyPresent && cipher != null) {
           this.pinHash = pinHash;
@@ -1226,8 +1226,8 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   public void continueSignInAfterSetPin(){
     // After a PIN is set, the flow jumps to the post-login step. In any other state the current
     // step simply runs again.
-    if(loginState == AuthLoginStep.SETUP_PIN_COMPLETED)
-      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_STOP;
+    if(loginState == AuthEvent.SETUP_PIN_COMPLETED)
+      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_STOP;
     continueProcessSignIn();
   }
 
@@ -1261,14 +1261,14 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
 
             viewShowErrorAndMakeAuth(LocalizationUtils.formatLocalizedString(app.context, StringIds
                     .pcInternalNoLicenceErrorTmpl, app.context.getString(StringIds.app_name)));
-            loginState = AuthLoginStep.ERROR;
+            loginState = AuthEvent.ERROR;
 
         } else {
-          MBSClient.getAppContext().getPcKeyMigrationManager().checkKey(selectedMethod.pcKeyId, this::runSelectSignatureMethodResult);
+          MBSClient.getAppContext().getPcKeyMigrationManager().checkKeyExists(selectedMethod.pcKeyId, this::runSelectSignatureMethodResult);
         }
     } else {
       viewShowProgress();
-      loginState = AuthLoginStep.SECOND_VERIFICATION_START;
+      loginState = AuthEvent.SECOND_VERIFICATION_START;
       mLoginInterractorImpl.requestConfirmationCodeBySms(app.token, signatureType, selectedMethod.id,  loginStage);
     }
   }
@@ -1278,13 +1278,13 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   public void sendCodeAgain() {
     confiramationInfoDbo = null;
     viewShowProgress();
-    loginState = AuthLoginStep.SECOND_VERIFICATION_START;
+    loginState = AuthEvent.SECOND_VERIFICATION_START;
     mLoginInterractorImpl.requestConfirmationCodeBySms(app.token, signatureType, selectedMethod.id,  loginStage);
   }
 
   @Override
   public void checkCode(String value) {
-    loginState = AuthLoginStep.SMS_ETOKEN_CONFIRMATION_START;
+    loginState = AuthEvent.SMS_ETOKEN_CONFIRMATION_START;
     // A code is signed only when the confirmation reply carried signing data. Otherwise it is sent
     // unchanged.
     String authConfirmCode = confiramationInfoDbo != null ? signAuthConfirmCode(value) : value;
@@ -1298,14 +1298,14 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     // done. This assumes "0" maps to NONE.
     sendMacVerification = new SendDeviceMacResponse.Verification();
     sendMacVerification.nextStep = "0";
-    loginState = AuthLoginStep.VERIFICATION_STOP;
+    loginState = AuthEvent.VERIFICATION_STOP;
     continueProcessSignIn();
   }
 
   @Override
   public void cancelPayControlAuth() {
-    state = State.OPENED_LOGIN_FORM;
-    loginState = AuthLoginStep.SIGN_IN_START;
+    state = AuthStage.OPENED_LOGIN_FORM;
+    loginState = AuthEvent.SIGN_IN_START;
     loginStage = null;
     isAuthConfirmRequired = false;
     viewHideProgress();
@@ -1314,7 +1314,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
 
   @Override
   public void cancelSelectSignatureMethod(){
-    state = State.OPENED_LOGIN_FORM;
+    state = AuthStage.OPENED_LOGIN_FORM;
     loginState = null;
     signInVerification = null;
     sendMacVerification = null;
@@ -1336,23 +1336,23 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
 
   @Override
   public void cancelSetupPinCode(){
-    if(loginState == AuthLoginStep.SETUP_PIN_START){
+    if(loginState == AuthEvent.SETUP_PIN_START){
       pinSharedPreference.setPinAfterLogin(false);
       pinSharedPreference.setPinAlreadySet(false);
-      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_STOP;
+      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_STOP;
       continueProcessSignIn();
-    }else if( loginState == AuthLoginStep.SETUP_PIN_COMPLETED){
-      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_STOP;
+    }else if( loginState == AuthEvent.SETUP_PIN_COMPLETED){
+      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_STOP;
       continueProcessSignIn();
-    } else if (loginState == AuthLoginStep.NEED_CHANGE_PASSWORD) {
-      state = State.OPENED_LOGIN_FORM;
-      loginState = AuthLoginStep.SIGN_IN_START;
-    }else if (loginState == AuthLoginStep.OPENED_SMS_ETOKEN_SCREEN) {
-      state = State.OPENED_LOGIN_FORM;
-      loginState = AuthLoginStep.SIGN_IN_START;
+    } else if (loginState == AuthEvent.NEED_CHANGE_PASSWORD) {
+      state = AuthStage.OPENED_LOGIN_FORM;
+      loginState = AuthEvent.SIGN_IN_START;
+    }else if (loginState == AuthEvent.OPENED_SMS_ETOKEN_SCREEN) {
+      state = AuthStage.OPENED_LOGIN_FORM;
+      loginState = AuthEvent.SIGN_IN_START;
     }else{
-      state = State.OPENED_LOGIN_FORM;
-      loginState = AuthLoginStep.SIGN_IN_START;
+      state = AuthStage.OPENED_LOGIN_FORM;
+      loginState = AuthEvent.SIGN_IN_START;
     }
   }
 
@@ -1360,14 +1360,14 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   public void openSignInByLoginForm(){
     // Outside the login form or sign-in, this drops the PIN setup and goes on to the main screen,
     // but only while a login is in progress.
-    if(state == State.OPENED_LOGIN_FORM
-        || state == State.SIGNING_UP)
+    if(state == AuthStage.OPENED_LOGIN_FORM
+        || state == AuthStage.SIGNING_UP)
       viewOpenSignInByLoginForm();
     else if(loginState != null){
       pinSharedPreference.setPinAfterLogin(false);
       pinSharedPreference.setPinAlreadySet(false);
       pinSharedPreference.deletePinSalt();
-      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_STOP;
+      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_STOP;
       continueProcessSignIn();
     }
   }
@@ -1380,9 +1380,9 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
   @Override
   public boolean isStateMatchPush(){
     // Pushes are handled only on the login form or on the SMS/e-token screen during sign-in.
-    return state == State.OPENED_LOGIN_FORM
-        || (state == State.SIGNING_UP
-        && loginState == AuthLoginStep.OPENED_SMS_ETOKEN_SCREEN);
+    return state == AuthStage.OPENED_LOGIN_FORM
+        || (state == AuthStage.SIGNING_UP
+        && loginState == AuthEvent.OPENED_SMS_ETOKEN_SCREEN);
   }
 
 }

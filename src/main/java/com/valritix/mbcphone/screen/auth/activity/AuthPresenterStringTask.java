@@ -19,25 +19,25 @@ public final /* synthetic */ class AuthPresenterStringTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                AuthPresenter.showDialogSelectSignatureMethods(this.presenter, this.value);
+                this.presenter.runShowDialogSelectSignatureMethods(this.value);
                 return;
             case 1:
-                AuthPresenter.showErrorAndMakeAuth(this.presenter, this.value);
+                this.presenter.runShowErrorAndMakeAuth(this.value);
                 return;
             case 2:
-                AuthPresenter.showMessageWrongCodeInput(this.presenter, this.value);
+                this.presenter.runShowMessageWrongCodeInput(this.value);
                 return;
             case 3:
-                AuthPresenter.showError(this.presenter, this.value);
+                this.presenter.runShowError(this.value);
                 return;
             case 4:
-                AuthPresenter.showErrorAndOpenSignInForm(this.presenter, this.value);
+                this.presenter.runShowErrorAndOpenSignInForm(this.value);
                 return;
             case 5:
-                AuthPresenter.showMessageRestoreTouch(this.presenter, this.value);
+                this.presenter.runShowMessageRestoreTouch(this.value);
                 return;
             default:
-                AuthPresenter.showErrorAndCloseApp(this.presenter, this.value);
+                this.presenter.runShowErrorAndCloseApp(this.value);
                 return;
         }
     }

@@ -16,37 +16,37 @@ public final /* synthetic */ class AuthPresenterTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                AuthPresenter.openScreenToSetupLoginPin(this.presenter);
+                this.presenter.runOpenScreenToSetupLoginPin();
                 return;
             case 1:
-                AuthPresenter.showTotalError(this.presenter);
+                this.presenter.runShowTotalError();
                 return;
             case 2:
-                AuthPresenter.showDialogChangePassword(this.presenter);
+                this.presenter.runShowDialogChangePassword();
                 return;
             case 3:
-                AuthPresenter.hideTouchInFragment(this.presenter);
+                this.presenter.runHideTouchInFragment();
                 return;
             case 4:
-                AuthPresenter.showProgress(this.presenter);
+                this.presenter.runShowProgress();
                 return;
             case 5:
-                AuthPresenter.continueProcessSignIn(this.presenter);
+                this.presenter.runContinueProcessSignIn();
                 return;
             case 6:
-                AuthPresenter.openSignInByPinForm(this.presenter);
+                this.presenter.runOpenSignInByPinForm();
                 return;
             case 7:
-                AuthPresenter.showAppTermsAgreementDialog(this.presenter);
+                this.presenter.runAppTermsAgreementDialog();
                 return;
             case 8:
-                AuthPresenter.hideProgress(this.presenter);
+                this.presenter.runHideProgress();
                 return;
             case 9:
-                AuthPresenter.showSignInByLoginForm(this.presenter);
+                this.presenter.runOpenSignInByLoginForm();
                 return;
             default:
-                AuthPresenter.openMainScreen(this.presenter);
+                this.presenter.runOpenMainScreen();
                 return;
         }
     }

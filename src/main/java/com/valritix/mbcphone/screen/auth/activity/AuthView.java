@@ -2,6 +2,7 @@ package com.valritix.mbcphone.screen.auth.activity;
 
 import com.valritix.mbcphone.screen.model.LoginStage;
 import com.valritix.mbcphone.screen.model.common.DocumentError;
+import com.valritix.mbcphone.screen.model.docs.auth.GetSignatireMethodsResponse;
 
 import java.util.List;
 
@@ -66,5 +67,5 @@ public interface AuthView {
 
     void showScreenPayControlAuth(String str, String str2, LoginStage loginStage);
 
-    void showSignatureMethods(List list, String str);
+    void showSignatureMethods(List<GetSignatireMethodsResponse.SignatureConfirmation> list, String str);
 }

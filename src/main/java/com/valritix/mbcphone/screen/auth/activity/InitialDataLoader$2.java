@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.screen.auth.activity;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.screen.interractors.SuffixListener;
+import com.valritix.mbcphone.screen.interractors.PrefixLoadListener;
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 import com.valritix.mbcphone.screen.model.common.SuffixResponse;
 import com.valritix.mbcphone.screen.modules.AppSharedPreference;
@@ -10,7 +10,7 @@ import com.valritix.mbcphone.screen.modules.AppSharedPreference;
  * Listener for the suffix step, the first request in the chain; on success it starts the version
  * load.
  */
-class InitialDataLoader$2 implements SuffixListener {
+class InitialDataLoader$2 implements PrefixLoadListener {
     final /* synthetic */ AppSharedPreference val$appSharedPreference;
     final /* synthetic */ InitialDataLoader this$0;
 
@@ -19,7 +19,7 @@ class InitialDataLoader$2 implements SuffixListener {
         this.val$appSharedPreference = appSharedPreference;
     }
 
-    @Override // com.valritix.mbcphone.screen.interractors.SuffixListener
+    @Override // com.valritix.mbcphone.screen.interractors.PrefixLoadListener
     public void onLoadFailed(DocumentError documentError) {
         MBSClient.getAppContext().restoreAppIfNeeded();
         InitialDataLoader initialDataLoader = this.this$0;
@@ -30,7 +30,7 @@ class InitialDataLoader$2 implements SuffixListener {
         InitialDataLoader.onStepFinished(this.this$0);
     }
 
-    @Override // com.valritix.mbcphone.screen.interractors.SuffixListener
+    @Override // com.valritix.mbcphone.screen.interractors.PrefixLoadListener
     public void onLoadSuccess(String str, SuffixResponse.HttpHeaders httpHeaders) {
         this.val$appSharedPreference.setSuffix(str);
         // A missing headers block clears the stored SID header name instead of leaving the old one

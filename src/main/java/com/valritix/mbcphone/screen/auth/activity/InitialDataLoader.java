@@ -13,7 +13,7 @@ import com.valritix.mbcphone.screen.modules.AppSharedPreference;
 import java.util.ArrayList;
 
 import cookies.CookieJarImpl;
-import cookies.CookieStorage;
+import storage.CookieStorage;
 import okhttp3.OkHttpClient;
 
 /**
@@ -60,108 +60,17 @@ public final class InitialDataLoader {
         this.localizationInteractor = new LocalizationInterractorImpl();
         this.errors = new ArrayList<>();
 
-        myBankInteractor.myBankInterractorListener = new MyBankInterractorImpl.MyBankInterractorListener() {
-            @Override
-            public void onMyBankInfoLoaded() {
-                // Counting the step first means the completion report still fires even if the
-                // preference work below throws.
-                onStepCompleted(InitialDataLoader.this);
-                // The configuration is marked as chosen only after the first launch.
-                if (!module.isFirstEnter()) {
-                    preferences.setConfigSelected();
-                }
-                // An expired PIN login has its stored PIN data cleared as soon as bank info
-                // arrives.
-                boolean expiredPin = preferences.getLoginByPinExpired();
-                if (expiredPin) {
-                    preferences.clearPinData();
-                }
-            }
-
-            @Override
-            public void onMyBankInfoError(DocumentError error) {
-                // Each failure still counts as a finished step, so one error never holds up the
-                // final report.
-                onStepCompleted(InitialDataLoader.this);
-                errors.add(error);
-            }
-
-            @Override
-            public void onMyBankInfoCodeError(String error) {
-                onStepCompleted(InitialDataLoader.this);
-                // String error codes are wrapped in DocumentError so every error reaches the
-                // listener in one type.
-                errors.add(new DocumentError(error));
-            }
-        };
-
-        initialDataInteractor.prefixInteractorListener = new PrefixInterractor.PrefixLoaderListener() {
-            @Override
-            public void onInitialDataPrefixLoaded() {
-                onStepCompleted(InitialDataLoader.this);
-            }
-
-            @Override
-            public void onInitialDataPrefixError(DocumentError error) {
-                onStepCompleted(InitialDataLoader.this);
-                errors.add(error);
-            }
-        };
-
-        initVersionInteractor.mInitInterractorListener = new InitVersionInterractorImpl.InitInterractorListener() {
-            @Override
-            public void onInitVersionLoaded() {
-                onStepCompleted(InitialDataLoader.this);
-            }
-
-            @Override
-            public void onInitVersionError(DocumentError error) {
-                onStepCompleted(InitialDataLoader.this);
-                errors.add(error);
-            }
-        };
-
-        styleInteractor.loadStyleInterractorListener = new StyleInterractorImpl.LoadStyleInterractorListener() {
-            @Override
-            public void onStyleLoaded() {
-                onStepCompleted(InitialDataLoader.this);
-            }
-
-            @Override
-            public void onStyleError(DocumentError error) {
-                onStepCompleted(InitialDataLoader.this);
-                errors.add(error);
-            }
-
-            @Override
-            public void onStyleCodeError(String errCode) {
-                onStepCompleted(InitialDataLoader.this);
-                errors.add(new DocumentError(errCode));
-            }
-        };
-
-        localizationInteractor.loadLocalizationInterractorListener = new LocalizationInterractorImpl.LoadLocalizationInterractorListener() {
-            @Override
-            public void onLocalizationLoaded() {
-                onStepCompleted(InitialDataLoader.this);
-            }
-
-            @Override
-            public void onLocalizationError(DocumentError error) {
-                onStepCompleted(InitialDataLoader.this);
-                errors.add(error);
-            }
-
-            @Override
-            public void onLocalizationCodeError(String errCode) {
-                onStepCompleted(InitialDataLoader.this);
-                errors.add(new DocumentError(errCode));
-            }
-        };
+        // Each step's listener starts the next step: suffix, versions, styles, localization, then
+        // the bank details.
+        initialDataInteractor.mListener = new InitialDataLoader$2(this, preferences);
+        initVersionInteractor.mInitInterractorListener = new InitialDataLoader$3(this, module);
+        styleInteractor.loadStyleInterractorListener = new InitialDataLoader$4(this, module);
+        localizationInteractor.loadLocalizationInterractorListener = new InitialDataLoader$5(this, module);
+        myBankInteractor.myBankInterractorListener = new InitialDataLoader$1(this, module, preferences);
     }
 
     // Reports the collected errors once all five loading steps have finished
-    public static void onStepCompleted(InitialDataLoader loader) {
+    public static void onStepFinished(InitialDataLoader loader) {
         loader.completedSteps++;
         // Uses equality, so extra callbacks after the fifth do not report again; a second report
         // needs loadConfig to reset the counter.
@@ -175,9 +84,8 @@ public final class InitialDataLoader {
         completedSteps = 0;
         errors.clear();
         module.token = null;
-        ((CookieJarImpl)httpClient.cookieJar()).restore(CookieStorage.read(preferences));
-        // Only the config request starts here; the other four steps must be started elsewhere for
-        // the count to reach five.
+        ((CookieJarImpl)httpClient.cookieJar()).restore(CookieStorage.loadCookies(preferences));
+        // Only the config request starts here; each step's listener starts the next one.
         initialDataInteractor.load(preferences.readApiHost() + "/config.xml");
     }
 }

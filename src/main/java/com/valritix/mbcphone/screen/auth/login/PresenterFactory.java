@@ -5,22 +5,22 @@ import com.valritix.mbcphone.screen.modules.AppMbsData;
 import com.valritix.mbcphone.screen.modules.AppSharedPreference;
 import com.valritix.mbcphone.screen.modules.PinSharedPreference;
 
-import factories.ExecutorSupplier;
+import javax.inject.Provider;
 import okhttp3.OkHttpClient;
-import providers.Provider2;
+import javax.inject.Provider;
 
 /**
  * One supplier type for both auth presenters: mode 0 builds the sign-in presenter, any other value
  * the PIN presenter. Both take the same four dependencies.
  */
-public final class PresenterFactory implements ExecutorSupplier {
+public final class PresenterFactory implements Provider {
     public final int mode;
-    public final Provider2 appProvider;
-    public final Provider2 okHttpProvider;
-    public final Provider2 appPrefsProvider;
-    public final Provider2 pinPrefsProvider;
+    public final Provider appProvider;
+    public final Provider okHttpProvider;
+    public final Provider appPrefsProvider;
+    public final Provider pinPrefsProvider;
 
-    public PresenterFactory(Provider2 appProvider, Provider2 okHttpProvider, Provider2 appPrefsProvider, Provider2 pinPrefsProvider, int mode) {
+    public PresenterFactory(Provider appProvider, Provider okHttpProvider, Provider appPrefsProvider, Provider pinPrefsProvider, int mode) {
         this.mode = mode;
         this.appProvider = appProvider;
         this.okHttpProvider = okHttpProvider;

@@ -68,7 +68,7 @@ import java.util.List;
 
 import insets.WindowInsetsUtils;
 
-import requisite.CustomFieldParser;
+import dagger.android.support.AndroidSupportInjection;
 
 public class SigninFragment extends Fragment implements SigninFragmentView,
         View.OnClickListener, TextWatcher, CompoundButton.OnCheckedChangeListener,
@@ -141,7 +141,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
             // Demo sign-in uses the fixed demo login and an empty password. Any typed password is
             // then cleared.
             activity.signInByLogin(true, DEMO_LOGIN, "");
-            binding.pwd.setText(null);
+            binding.secondInputField.setText(null);
         }
     }
 
@@ -167,8 +167,8 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
     private void handleClearLoginClick(View view) {
         // Clearing the login also moves focus to the login field, so the user can type a new login
         // right away.
-        binding.login.setText("");
-        binding.login.requestFocus();
+        binding.inputField.setText("");
+        binding.inputField.requestFocus();
     }
 
     private void handleScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX,
@@ -176,9 +176,9 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         // The arrow points up only when the view is at the very top, and flips once the scroll
         // view reports it is scrolled down. Positions in between keep the arrow's last direction.
         if (scrollY == 0) {
-            binding.arrow.setUp(true);
+            binding.chevronArrow.setUp(true);
         } else if (binding.scrollView.isScrolledDown()) {
-            binding.arrow.setUp(false);
+            binding.chevronArrow.setUp(false);
         }
     }
 
@@ -190,13 +190,13 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
     private void showConfirmDemoDialog() {
         Bundle bundle = new Bundle();
         bundle.putString("Title",
-                LocalizationUtils.getString(getContext(),StringIds.demoMode).toUpperCase()
+                LocalizationUtils.getLocalizedString(getContext(),StringIds.demoMode).toUpperCase()
         );
-        bundle.putString("Text",LocalizationUtils.getString(getContext(),StringIds.infoAboutDemoMode));
+        bundle.putString("Text",LocalizationUtils.getLocalizedString(getContext(),StringIds.infoAboutDemoMode));
         bundle.putString("labelButtonPositive",
-                LocalizationUtils.getString(getContext(),StringIds.dialogOK));
+                LocalizationUtils.getLocalizedString(getContext(),StringIds.dialogOK));
         bundle.putString("labelButtonNegative",
-                LocalizationUtils.getString(getContext(),StringIds.cancel));
+                LocalizationUtils.getLocalizedString(getContext(),StringIds.cancel));
         DialogHelper.showConfirmDialog((AppCompatActivity) getActivity(), null,
                 bundle, this::handleDemoDialogResult);
     }
@@ -206,13 +206,13 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         // showAddNewServerAddress passes two nulls, which gives the add-server dialog.
         final boolean contains = currentUrl != null && hostsList != null;
         Bundle bundle = new Bundle();
-        bundle.putString("Title", LocalizationUtils.getString(getContext(),
+        bundle.putString("Title", LocalizationUtils.getLocalizedString(getContext(),
                 contains ? StringIds.dialogEditServerTitle : StringIds.dialogAddServerTitle));
-        bundle.putString("Hint", LocalizationUtils.getString(getContext(),StringIds.enterServerUrlHint));
+        bundle.putString("Hint", LocalizationUtils.getLocalizedString(getContext(),StringIds.enterServerUrlHint));
         if (contains) {
             bundle.putString("CurrentHost", currentUrl);
         }
-        DialogHelper.showInputDialog(getActivity(), bundle,
+        DialogHelper.showUrlInputDialog(getActivity(), bundle,
                 new ICheckConfirmResultListener() {
 
                     @Override
@@ -223,8 +223,8 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
                         String userInput = bundle.getString("Text");
                         boolean inTheList = presenter.isServerInHostsList(userInput);
                         if (inTheList) {
-                            DialogHelper.showMessage(getActivity(),
-                                    LocalizationUtils.getString(getContext(),StringIds.bankUrlExist), null, null);
+                            DialogHelper.showMessageDialog(getActivity(),
+                                    LocalizationUtils.getLocalizedString(getContext(),StringIds.bankUrlExist), null, null);
                         }
                         return !inTheList;
                     }
@@ -253,8 +253,8 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         // Every edit of either field sends both current values, so the presenter always sees the
         // login and password as a pair.
         if (presenter != null) {
-            presenter.changeLoginPassword(binding.login.getText().toString(),
-                    binding.pwd.getText().toString());
+            presenter.changeLoginPassword(binding.inputField.getText().toString(),
+                    binding.secondInputField.getText().toString());
         }
     }
 
@@ -264,7 +264,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
 
     @Override
     public void hidePinCodeCheckbox() {
-        binding.setPin.setVisibility(View.GONE);
+        binding.toggleSwitch.setVisibility(View.GONE);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so presenter is already set when later lifecycle
         // callbacks read it.
-        CustomFieldParser.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
         // The hosting activity must implement AuthActions, or this cast throws ClassCastException.
         // The reference is cleared in onDetach.
@@ -306,11 +306,11 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         int id = v.getId();
         if (id == ResourceIds.sign_in_btn) {
             if (activity != null) {
-                activity.signInByLogin(false, binding.login.getText().toString(),
-                        binding.pwd.getText().toString());
+                activity.signInByLogin(false, binding.inputField.getText().toString(),
+                        binding.secondInputField.getText().toString());
                 // The password field is cleared straight after the sign-in call, so the entered
                 // password does not stay in the form.
-                binding.pwd.setText("");
+                binding.secondInputField.setText("");
             }
         } else if (id == ResourceIds.newsBtn) {
             activity.openNews(presenter);
@@ -329,8 +329,8 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
             // scrolled down it jumps to the top and points the arrow up again.
             boolean scrolledDown = binding.scrollView.isScrolledDown();
             binding.scrollView.fullScroll(scrolledDown ? View.FOCUS_UP : View.FOCUS_DOWN);
-            binding.arrow.setUp(scrolledDown);
-            binding.arrow.requestFocus();
+            binding.chevronArrow.setUp(scrolledDown);
+            binding.chevronArrow.requestFocus();
         } else if (id == ResourceIds.label_scan_pc_qr_code) {
             activity.scanPCQRCode(presenter);
         } else if (id == ResourceIds.label_about_app) {
@@ -358,57 +358,57 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         // Each lookup stores its id in id before searching, so the exception at the end can report
         // which view was missing.
         int id = ResourceIds.arrow;
-        ChevronArrowView chevron = (ChevronArrowView) ViewFinder.find(id, rootView);
+        ChevronArrowView chevron = (ChevronArrowView) ViewFinder.findChildViewById(id, rootView);
         if (chevron != null) {
             id = ResourceIds.arrow_container;
-            FrameLayout arrowContainer = (FrameLayout) ViewFinder.find(id, rootView);
+            FrameLayout arrowContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
             if (arrowContainer != null) {
                 id = ResourceIds.auth_primary_controls_container;
-                ConstraintLayout primaryControlsContainer = (ConstraintLayout) ViewFinder.find(id, rootView);
+                ConstraintLayout primaryControlsContainer = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
                 if (primaryControlsContainer != null) {
                     id =  ResourceIds.auth_secondary_controls_container;
                     View auth_secondary_controls_container =
-                            ViewFinder.find(
+                            ViewFinder.findChildViewById(
                                     id, rootView);
                     if (auth_secondary_controls_container != null) {
                         ServerSettingsBinding serverSettingsBinding =
                                 ServerSettingsBinding.bind(
                                         auth_secondary_controls_container);
                         id = ResourceIds.icon_localization;
-                        StyledImageView iconLocalization = (StyledImageView) ViewFinder.find(id, rootView);
+                        StyledImageView iconLocalization = (StyledImageView) ViewFinder.findChildViewById(id, rootView);
                         if (iconLocalization != null) {
                             id =  ResourceIds.label_demo;
-                            StyledAppCompatTextView labelDemo = (StyledAppCompatTextView) ViewFinder.find(id, rootView);
+                            StyledAppCompatTextView labelDemo = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
                             if (labelDemo != null) {
                                 id = ResourceIds.label_remind_login_or_password;
                                 StyledAppCompatTextView labelRemindLoginOrPassword =
-                                        (StyledAppCompatTextView) ViewFinder.find(id, rootView);
+                                        (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
                                 if (labelRemindLoginOrPassword != null) {
                                     id =  ResourceIds.login;
-                                    StyledTextInputEditText login = (StyledTextInputEditText) ViewFinder.find(id, rootView);
+                                    StyledTextInputEditText login = (StyledTextInputEditText) ViewFinder.findChildViewById(id, rootView);
                                     if (login != null) {
                                         id =  ResourceIds.login_wrapper;
                                         StyledTextInputLayout loginWrapper =
-                                                (StyledTextInputLayout) ViewFinder.find(id, rootView);
+                                                (StyledTextInputLayout) ViewFinder.findChildViewById(id, rootView);
                                         if (loginWrapper != null) {
                                             id =  ResourceIds.logotype;
-                                            StyledImageView logotype = (StyledImageView) ViewFinder.find(id, rootView);
+                                            StyledImageView logotype = (StyledImageView) ViewFinder.findChildViewById(id, rootView);
                                             if (logotype != null) {
                                                 id =  ResourceIds.pwd;
-                                                StyledTextInputEditText pwd = (StyledTextInputEditText) ViewFinder.find(id,
+                                                StyledTextInputEditText pwd = (StyledTextInputEditText) ViewFinder.findChildViewById(id,
                                                         rootView);
                                                 if (pwd != null) {
                                                     id =  ResourceIds.pwd_wrapper;
-                                                    StyledTextInputLayout pwdWrapper = (StyledTextInputLayout) ViewFinder.find(id, rootView);
+                                                    StyledTextInputLayout pwdWrapper = (StyledTextInputLayout) ViewFinder.findChildViewById(id, rootView);
                                                     if (pwdWrapper != null) {
                                                         id =  ResourceIds.scroll_view;
-                                                        AutoNestedScrollView scrollView = (AutoNestedScrollView) ViewFinder.find(id, rootView);
+                                                        AutoNestedScrollView scrollView = (AutoNestedScrollView) ViewFinder.findChildViewById(id, rootView);
                                                         if (scrollView != null) {
                                                             id =  ResourceIds.set_pin;
-                                                            StyledSwitchCompat setPin = (StyledSwitchCompat) ViewFinder.find(id, rootView);
+                                                            StyledSwitchCompat setPin = (StyledSwitchCompat) ViewFinder.findChildViewById(id, rootView);
                                                             if (setPin != null) {
                                                                 id =  ResourceIds.sign_in_btn;
-                                                                StyledGradientButton btnEnter = (StyledGradientButton) ViewFinder.find(id, rootView);
+                                                                StyledGradientButton btnEnter = (StyledGradientButton) ViewFinder.findChildViewById(id, rootView);
                                                                 if (btnEnter != null) {
                                                                     // The binding is created only after every required
                                                                     // view was found. Every other method uses binding
@@ -433,50 +433,50 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
 
                                                                     imm = (InputMethodManager) getActivity()
                                                                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                                                                    ViewGroup.LayoutParams params = binding.authPrimaryControlsContainer.getLayoutParams();
+                                                                    ViewGroup.LayoutParams params = binding.formLayout.getLayoutParams();
                                                                     // The primary block is made exactly one screen tall.
                                                                     // The secondary controls then start below the first
                                                                     // screen and are only reached by scrolling or by the
                                                                     // arrow.
                                                                     params.height = getActivity().getResources().getDisplayMetrics().heightPixels;
-                                                                    binding.authPrimaryControlsContainer.setLayoutParams(params);
+                                                                    binding.formLayout.setLayoutParams(params);
                                                                     // Focus starts on the sign-in button rather than on
                                                                     // a text field.
-                                                                    binding.signInBtn.requestFocus();
+                                                                    binding.saveButton.requestFocus();
 
-                                                                    binding.setPin.setOnCheckedChangeListener(this);
+                                                                    binding.toggleSwitch.setOnCheckedChangeListener(this);
 
-                                                                    ((StyledAppCompatButton) binding.authSecondaryControlsContainer.newsBtn).setOnClickListener(this);
-                                                                    ((StyledAppCompatButton) binding.authSecondaryControlsContainer.mapBtn).setOnClickListener(this);
-                                                                    ((StyledAppCompatButton) binding.authSecondaryControlsContainer.ratesBtn).setOnClickListener(this);
-                                                                    ((StyledAppCompatButton) binding.authSecondaryControlsContainer.chatBtn).setOnClickListener(this);
-                                                                    binding.signInBtn.setOnClickListener(this);
+                                                                    ((StyledAppCompatButton) binding.includedBar.newsButton).setOnClickListener(this);
+                                                                    ((StyledAppCompatButton) binding.includedBar.mapButton).setOnClickListener(this);
+                                                                    ((StyledAppCompatButton) binding.includedBar.ratesButton).setOnClickListener(this);
+                                                                    ((StyledAppCompatButton) binding.includedBar.chatButton).setOnClickListener(this);
+                                                                    binding.saveButton.setOnClickListener(this);
 
-                                                                    binding.login.setOnEditorActionListener(this);
+                                                                    binding.inputField.setOnEditorActionListener(this);
                                                                     // The login text is set before onResume adds the
                                                                     // text watcher, so this first value does not trigger
                                                                     // afterTextChanged. onResume sends it to the
                                                                     // presenter instead.
-                                                                    binding.login.setText(activity.getCurrentLogin());
+                                                                    binding.inputField.setText(activity.getCurrentLogin());
 
-                                                                    binding.pwd.setOnEditorActionListener(this);
+                                                                    binding.secondInputField.setOnEditorActionListener(this);
 
                                                                     // The same STRING filter instance is shared by both
                                                                     // fields. The password field also gets a NO_SPACE
                                                                     // filter, so spaces cannot be typed into it.
                                                                     InputFilter strFilter = new FieldInputFilter(FormatType.STRING, 1);
-                                                                    binding.login.setFilters(new InputFilter[]{strFilter});
-                                                                    binding.pwd.setFilters(new InputFilter[]{strFilter, new FieldInputFilter(FormatType.NO_SPACE, 1)});
+                                                                    binding.inputField.setFilters(new InputFilter[]{strFilter});
+                                                                    binding.secondInputField.setFilters(new InputFilter[]{strFilter, new FieldInputFilter(FormatType.NO_SPACE, 1)});
 
-                                                                    binding.labelRemindLoginOrPassword.setOnClickListener(this);
-                                                                    binding.labelDemo.setOnClickListener(this);
+                                                                    binding.subtitleText.setOnClickListener(this);
+                                                                    binding.titleText.setOnClickListener(this);
 
-                                                                    binding.authSecondaryControlsContainer.labelPcKeysImport.setOnClickListener(this);
-                                                                    binding.authSecondaryControlsContainer.labelScanPcQrCode.setOnClickListener(this);
-                                                                    binding.authSecondaryControlsContainer.labelAboutApp.setOnClickListener(this);
-                                                                    binding.authSecondaryControlsContainer.labelChangeServer.setOnClickListener(this);
-                                                                    binding.authSecondaryControlsContainer.labelAddServer.setOnClickListener(this);
-                                                                    binding.iconLocalization.setOnClickListener(this);
+                                                                    binding.includedBar.pcKeysLabel.setOnClickListener(this);
+                                                                    binding.includedBar.scanQrLabel.setOnClickListener(this);
+                                                                    binding.includedBar.aboutLabel.setOnClickListener(this);
+                                                                    binding.includedBar.changeServerLabel.setOnClickListener(this);
+                                                                    binding.includedBar.addServerLabel.setOnClickListener(this);
+                                                                    binding.logoImage.setOnClickListener(this);
 
                                                                     View.OnTouchListener fieldTouchListener = this::handleFieldTouch;
                                                                     // The primary container consumes every touch and
@@ -484,7 +484,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
                                                                     // Its children get the field listener below, which
                                                                     // does not consume events, so they still handle
                                                                     // their own clicks and typing.
-                                                                    binding.authPrimaryControlsContainer.setOnTouchListener(this::handlePasswordTouch);
+                                                                    binding.formLayout.setOnTouchListener(this::handlePasswordTouch);
                                                                     // Only direct children with this id are skipped, so
                                                                     // the arrow container keeps its own click handling
                                                                     // and is not given the field touch listener.
@@ -493,15 +493,15 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
                                                                     // uses it, because that method looks ids up with a
                                                                     // binary search.
                                                                     Arrays.sort(exclude);
-                                                                    disallowScroll(binding.authPrimaryControlsContainer, fieldTouchListener, exclude);
+                                                                    disallowScroll(binding.formLayout, fieldTouchListener, exclude);
 
-                                                                    disallowScroll((ConstraintLayout)binding.authSecondaryControlsContainer.controlsLayout, fieldTouchListener);
+                                                                    disallowScroll((ConstraintLayout)binding.includedBar.rootView, fieldTouchListener);
 
-                                                                    binding.arrowContainer.setOnClickListener(this);
+                                                                    binding.container.setOnClickListener(this);
                                                                     binding.scrollView.setOnScrollChangeListener(this::handleScrollChange);
 
-                                                                    binding.loginWrapper.setEndIconOnClickListener(this::handleClearLoginClick);
-                                                                    binding.login.setOnTouchListener(this::handleScrollTouch);
+                                                                    binding.inputLayout.setEndIconOnClickListener(this::handleClearLoginClick);
+                                                                    binding.inputField.setOnTouchListener(this::handleScrollTouch);
 
 
                                                                     WindowInsetsUtils.applyInsets(binding.root,
@@ -542,13 +542,13 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         // through, and returning false leaves the default action handling to the framework.
         if (v.getId() == ResourceIds.pwd) {
             hideKeyboard();
-            String login = binding.login.getText().toString();
-            String pwd = binding.pwd.getText().toString();
+            String login = binding.inputField.getText().toString();
+            String pwd = binding.secondInputField.getText().toString();
             // canSignIn checks the entered values, because this path skips the sign-in button,
             // whose enabled state the presenter controls through setLoginButtonEnabled.
             if (activity != null && presenter.canSignIn(login, pwd)) {
                 activity.signInByLogin(false, login, pwd);
-                binding.pwd.setText("");
+                binding.secondInputField.setText("");
             }
         }
         return false;
@@ -562,8 +562,8 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         presenter.onViewDetached();
         super.onPause();
 
-        binding.login.removeTextChangedListener(this);
-        binding.pwd.removeTextChangedListener(this);
+        binding.inputField.removeTextChangedListener(this);
+        binding.secondInputField.removeTextChangedListener(this);
     }
 
     @Override
@@ -571,14 +571,14 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         super.onResume();
         presenter.onViewAttached(this);
 
-        binding.login.addTextChangedListener(this);
-        binding.pwd.addTextChangedListener(this);
+        binding.inputField.addTextChangedListener(this);
+        binding.secondInputField.addTextChangedListener(this);
 
         // Pushing the current field values once on resume syncs the presenter with text that was
         // restored or changed while no listener was registered.
         if (presenter != null) {
-            presenter.changeLoginPassword(binding.login.getText().toString(),
-                    binding.pwd.getText().toString());
+            presenter.changeLoginPassword(binding.inputField.getText().toString(),
+                    binding.secondInputField.getText().toString());
         }
     }
 
@@ -628,7 +628,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
     public void openNews(String url) {
         // A null or empty news URL shows a short message instead of starting a view intent.
         if (TextUtils.isEmpty(url)) {
-            Toast.makeText(getActivity(), LocalizationUtils.getString(getContext(),StringIds.newsEmptyMessage),
+            Toast.makeText(getActivity(), LocalizationUtils.getLocalizedString(getContext(),StringIds.newsEmptyMessage),
                     Toast.LENGTH_SHORT).show();
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -642,7 +642,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
 
     @Override
     public void openPcSdk4KeysImportForm() {
-        FormUiUtils.openPcKeysImport(requireContext());
+        FormUiUtils.openPcKeysMigration(requireContext());
     }
 
     @Override
@@ -675,58 +675,58 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
 
     @Override
     public void setAppLanguagesIconVisible(boolean visible) {
-        binding.iconLocalization.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.logoImage.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setBottomLayoutButtonsVisible(boolean news, boolean map, boolean chat, boolean rates) {
-        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.newsBtn).setVisibility(news ? View.VISIBLE : View.GONE);
-        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.mapBtn).setVisibility(map ? View.VISIBLE : View.GONE);
-        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.chatBtn).setVisibility(chat ? View.VISIBLE : View.GONE);
-        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.ratesBtn).setVisibility(rates ? View.VISIBLE : View.GONE);
+        ((StyledAppCompatButton) binding.includedBar.newsButton).setVisibility(news ? View.VISIBLE : View.GONE);
+        ((StyledAppCompatButton) binding.includedBar.mapButton).setVisibility(map ? View.VISIBLE : View.GONE);
+        ((StyledAppCompatButton) binding.includedBar.chatButton).setVisibility(chat ? View.VISIBLE : View.GONE);
+        ((StyledAppCompatButton) binding.includedBar.ratesButton).setVisibility(rates ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setDemoEnabled(boolean enabled) {
-        binding.labelDemo.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        binding.titleText.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setLoginButtonEnabled(boolean enabled) {
-        binding.signInBtn.setEnabled(enabled);
+        binding.saveButton.setEnabled(enabled);
     }
 
     @Override
     public void setPcKeysImportLayoutVisible(boolean visible){
-        binding.authSecondaryControlsContainer.labelPcKeysImport.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.includedBar.pcKeysLabel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 
     @Override
     public void setRemindLoginEnabled(boolean enabled) {
-        binding.labelRemindLoginOrPassword.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        binding.subtitleText.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setRestoreAccess(boolean restoreAccess) {
-        binding.labelRemindLoginOrPassword.setText(restoreAccess ? LocalizationUtils.getString(getContext(),StringIds.restoreAccessForgotPassword)
-                : LocalizationUtils.getString(getContext(),StringIds.remindLoginOrPassword));
+        binding.subtitleText.setText(restoreAccess ? LocalizationUtils.getLocalizedString(getContext(),StringIds.restoreAccessForgotPassword)
+                : LocalizationUtils.getLocalizedString(getContext(),StringIds.remindLoginOrPassword));
     }
 
     @Override
     public void setSaveToggle(boolean save) {
-        binding.setPin.setChecked(save);
+        binding.toggleSwitch.setChecked(save);
     }
 
     @Override
     public void setScanPCQrCodeLayoutVisible(boolean visible) {
-        binding.authSecondaryControlsContainer.labelScanPcQrCode.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.includedBar.scanQrLabel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setServerHostControlsVisibility(boolean visible) {
         // A constraint Group controls the visibility of every server host control at once.
-        Group serverHostControlsGroup = (Group) binding.authSecondaryControlsContainer.serverHostControls;
+        Group serverHostControlsGroup = (Group) binding.includedBar.serverDebugGroup;
         serverHostControlsGroup.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -746,7 +746,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
 
     @Override
     public void showPinCodeCheckbox() {
-        binding.setPin.setVisibility(View.VISIBLE);
+        binding.toggleSwitch.setVisibility(View.VISIBLE);
     }
 
     @Override

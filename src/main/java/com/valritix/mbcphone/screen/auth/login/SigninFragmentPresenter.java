@@ -14,7 +14,7 @@ import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import cookies.CookieJarImpl;
-import cookies.CookieStorage;
+import storage.CookieStorage;
 import utils.WindowInsetsUtils;
 
 import java.net.URI;
@@ -186,7 +186,7 @@ public class SigninFragmentPresenter implements
         if(view != null) {
             app.token = null;
         }
-        ((CookieJarImpl) ok.cookieJar()).saveCookies(CookieStorage.loadCookies(appPrefs));
+        ((CookieJarImpl) ok.cookieJar()).restore(CookieStorage.loadCookies(appPrefs));
         view.openChat();
     }
 
@@ -194,7 +194,7 @@ public class SigninFragmentPresenter implements
         if(view != null) {
             app.token = null;
         }
-        ((CookieJarImpl) ok.cookieJar()).saveCookies(CookieStorage.loadCookies(appPrefs));
+        ((CookieJarImpl) ok.cookieJar()).restore(CookieStorage.loadCookies(appPrefs));
         view.openMap();
     }
 
@@ -206,7 +206,7 @@ public class SigninFragmentPresenter implements
         if(view != null) {
             app.token = null;
         }
-        ((CookieJarImpl) ok.cookieJar()).saveCookies(CookieStorage.loadCookies(appPrefs));
+        ((CookieJarImpl) ok.cookieJar()).restore(CookieStorage.loadCookies(appPrefs));
         view.openRates();
     }
 
@@ -476,7 +476,7 @@ public class SigninFragmentPresenter implements
         viewSetChatBtnVisible(isVisibleChat, isVisibleMap, isVisiblePCQR, isVisibleCurrency);
         // The QR scan is shown only when PayControl is enabled and the manager is available or
         // configured.
-        boolean scanQrCodeVisible =  MBSClient.getAppContext().getUserSettings().isPayControlEnabled() &&
+        boolean scanQrCodeVisible =  MBSClient.getAppContext().getUserSettings().hasPaycontrolNewLicense() &&
                 (MBSClient.getAppContext().getPayControlManager().isAvailable() || MBSClient.getAppContext().getPayControlManager().isConfigured());
         viewSetScanPCQrCodeBtnVisible(scanQrCodeVisible);
         // The language icon shows only when more than one language is stored.
@@ -485,7 +485,7 @@ public class SigninFragmentPresenter implements
         viewSetAppLanguagesIconVisible(languagesIconVisible);
         view.setServerHostControlsVisibility(false);
         // Key import also needs the QR scan to be visible and at least one stored key.
-        viewSetPcKeysImportBtnVisible(scanQrCodeVisible && MBSClient.getAppContext().getPcKeyMigrationManager().keysStorage.getKeysCount() > 0);
+        viewSetPcKeysImportBtnVisible(scanQrCodeVisible && MBSClient.getAppContext().getPcKeyMigrationManager().payControl.getKeysCount() > 0);
     }
 
     @Override

@@ -20,9 +20,9 @@ public interface SigninFragmentView {
     void showAddNewServerAddress();
     void openPCQRCodeScanner();
     /**
-     * Raw List; the presenter passes the stored host strings and the current api host.
+     * The presenter passes the stored host strings and the current api host.
      */
-    void showSelectServerHostsDialog(List serverHosts, String currentServer);
+    void showSelectServerHostsDialog(List<String> serverHosts, String currentServer);
     void setLoginButtonEnabled(boolean isEnabled);
     void setServerHostControlsVisibility(boolean isVisible);
     void setScanPCQrCodeLayoutVisible(boolean isVisible);

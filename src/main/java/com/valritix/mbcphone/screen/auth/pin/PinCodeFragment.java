@@ -55,7 +55,7 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 import com.valritix.mbcphone.view.styled.StyledAppCompatButton;
 
-import di.Injector;
+import dagger.android.support.AndroidSupportInjection;
 
 import ui.UiUtils;
 
@@ -75,7 +75,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
 
     private CoordinatorScreenBinding binding;
     private AuthActions activity;
-    PinCodeFragmentContract.Presenter presenter;
+    PinCodeFragmentContract$Presenter presenter;
 
     private FingerprintAuthenticator fingerprintAuthenticator;
 
@@ -116,7 +116,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
             textColor = ThemeResources.getThemeColor(getContext(), StringIds.key_authPageTextColor,
                     defaultColor);
         }
-        binding.actionLabel.setTextColor(textColor);
+        binding.titleText.setTextColor(textColor);
     }
 
     private void setupKeyboard(final TextView[] views) {
@@ -163,15 +163,15 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
         }
         // In settings the icons take the key background colour rather than the text colour,
         // matching the key circles.
-        binding.fingerPrint.setImageTintList(ColorStateList.valueOf(state == FROM_SETTINGS ? bgColor : textColor));
-        binding.keyBack.setImageTintList(ColorStateList.valueOf(state == FROM_SETTINGS ? bgColor : textColor));
+        binding.backButton.setImageTintList(ColorStateList.valueOf(state == FROM_SETTINGS ? bgColor : textColor));
+        binding.menuButton.setImageTintList(ColorStateList.valueOf(state == FROM_SETTINGS ? bgColor : textColor));
     }
 
     @Override
     public void onAttach(Context context) {
         // Injection runs before super.onAttach so presenter is set before onCreate, which calls
         // it.
-        Injector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
         // The hosting activity must implement AuthActions; any other host fails here with
         // ClassCastException.
@@ -199,11 +199,11 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
         binding = CoordinatorScreenBinding.bind(rootView);
 
         // высота основного блока равна высоте экрана
-        ViewGroup.LayoutParams params = binding.authPrimaryControlsContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = binding.headerLayout.getLayoutParams();
         // Making the primary block exactly one screen tall pushes the secondary controls below the
         // fold; the arrow then scrolls to them.
         params.height = getActivity().getResources().getDisplayMetrics().heightPixels;
-        binding.authPrimaryControlsContainer.setLayoutParams(params);
+        binding.headerLayout.setLayoutParams(params);
 
         //инициируем активити с активити бэр
         ((AppCompatActivity) getActivity()).setSupportActionBar(binding.toolbar);
@@ -213,27 +213,27 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
         setupActionLabelTextColor();
 
         setupKeyboard(new TextView[]{
-                binding.number0,
-                binding.number1,
-                binding.number2,
-                binding.number3,
-                binding.number4,
-                binding.number5,
-                binding.number6,
-                binding.number7,
-                binding.number8,
-                binding.number9,
+                binding.detailText2,
+                binding.detailText3,
+                binding.detailText4,
+                binding.detailText5,
+                binding.detailText6,
+                binding.detailText7,
+                binding.detailText8,
+                binding.detailText9,
+                binding.detailText10,
+                binding.footerText,
         });
 
-        binding.keyBack.setOnClickListener(this);
-        binding.fingerPrint.setOnClickListener(this);
+        binding.menuButton.setOnClickListener(this);
+        binding.backButton.setOnClickListener(this);
         // While a new PIN is being set, fingerprint, PIN reset, the scroll arrow and the secondary
         // controls are hidden; INVISIBLE keeps their layout space so the keyboard does not shift.
         if (setNewPinCode) {
-            binding.fingerPrint.setVisibility(View.GONE);
-            binding.labelForgotCode.setVisibility(View.INVISIBLE);
-            binding.arrowContainer.setVisibility(View.INVISIBLE);
-            ((ConstraintLayout) binding.authSecondaryControlsContainer.rootView).setVisibility(View.GONE);
+            binding.backButton.setVisibility(View.GONE);
+            binding.detailText1.setVisibility(View.INVISIBLE);
+            binding.container.setVisibility(View.INVISIBLE);
+            ((ConstraintLayout) binding.includedBar.rootView).setVisibility(View.GONE);
         }
         final int textColor;
         if (state == FROM_SETTINGS) {
@@ -246,7 +246,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
 
             // установка цвета фона формы
             int formBgColor = ThemeResources.getThemeColor(getContext(), StringIds.key_formBgColor, ColorRes.main_background_color);
-            binding.contentContainer.getBackground().setTint(formBgColor);
+            binding.contentLayout.getBackground().setTint(formBgColor);
         } else {
             // для случаев, отличных от перехода из настроек приложения, в котором приложение запущено
             final int defaultTextColor = ColorRes.auth_page_text_color;
@@ -254,43 +254,43 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
 
             // Outside settings the content area has no background of its own and shows the auth
             // page behind it.
-            binding.contentContainer.setBackground(null);
+            binding.contentLayout.setBackground(null);
         }
         if (setNewPinCode) {
             ThemeResources.tintActionBarIcon((AppCompatActivity) getActivity(), textColor);
             final int labelTextColor = ThemeResources.resolveTextColor(getContext(), textColor);
-            binding.title.setTextColor(labelTextColor);
+            binding.bottomText.setTextColor(labelTextColor);
         }
 
-        binding.labelForgotCode.setOnClickListener(this::handleResetPinClick);
-        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.newsBtn).setOnClickListener(this);
-        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.mapBtn).setOnClickListener(this);
-        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.ratesBtn).setOnClickListener(this);
-        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.chatBtn).setOnClickListener(this);
-        binding.authSecondaryControlsContainer.labelScanPcQrCode.setOnClickListener(this);
-        binding.authSecondaryControlsContainer.labelAboutApp.setOnClickListener(this);
-        binding.authSecondaryControlsContainer.labelPcKeysImport.setOnClickListener(this);
-        ((Group) binding.authSecondaryControlsContainer.buttonsGroup).setVisibility(View.GONE);
+        binding.detailText1.setOnClickListener(this::handleResetPinClick);
+        ((StyledAppCompatButton) binding.includedBar.newsButton).setOnClickListener(this);
+        ((StyledAppCompatButton) binding.includedBar.mapButton).setOnClickListener(this);
+        ((StyledAppCompatButton) binding.includedBar.ratesButton).setOnClickListener(this);
+        ((StyledAppCompatButton) binding.includedBar.chatButton).setOnClickListener(this);
+        binding.includedBar.scanQrLabel.setOnClickListener(this);
+        binding.includedBar.aboutLabel.setOnClickListener(this);
+        binding.includedBar.pcKeysLabel.setOnClickListener(this);
+        ((Group) binding.includedBar.serverDebugGroup).setVisibility(View.GONE);
 
         // блокировка скроллинга
         View.OnTouchListener scrollListener = this::handleTouchDisallowInterceptOnDown;
-        binding.authPrimaryControlsContainer.setOnTouchListener(this::handleTouchConsumeAndDisallowIntercept);
+        binding.headerLayout.setOnTouchListener(this::handleTouchConsumeAndDisallowIntercept);
 
         // The sort keeps binarySearch in disallowScroll valid if more ids are ever added to this
         // array.
         int[] exceptIds = {ResourceIds.arrow_container};
         Arrays.sort(exceptIds);
-        disallowScroll(binding.authPrimaryControlsContainer, scrollListener, exceptIds);
-        disallowScroll((ConstraintLayout) binding.authSecondaryControlsContainer.rootView, scrollListener);
+        disallowScroll(binding.headerLayout, scrollListener, exceptIds);
+        disallowScroll((ConstraintLayout) binding.includedBar.rootView, scrollListener);
 
-        binding.arrowContainer.setOnClickListener(this);
+        binding.container.setOnClickListener(this);
         binding.scrollView.setOnScrollChangeListener(
                 (NestedScrollView.OnScrollChangeListener) this::handleScrollChangedUpdateArrow);
         fingerprintAuthenticator = new FingerprintAuthenticator(getActivity(), buildBiometricAuthSettings());
 
-        UiUtils.setStartWindowInsetsBehaviour(binding.rootView, true, true, true);
+        UiUtils.setStartWindowInsetsBehaviour(binding.root, true, true, true);
 
-        return binding.rootView;
+        return binding.root;
     }
 
     /**
@@ -314,8 +314,8 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
 
     private BiometricAuthSettings buildBiometricAuthSettings() {
         BiometricAuthSettings settings = new BiometricAuthSettings();
-        settings.touchIdTitle = LocalizationUtils.getLocalizedString(getContext(), StringIds.touchId);
-        settings.useTouchPrompt = LocalizationUtils.getLocalizedString(getContext(),
+        settings.title = LocalizationUtils.getLocalizedString(getContext(), StringIds.touchId);
+        settings.subtitle = LocalizationUtils.getLocalizedString(getContext(),
                 StringIds.useTouchForAuth);
         settings.cancelText = LocalizationUtils.getLocalizedString(getContext(), StringIds.cancel);
         return settings;
@@ -350,11 +350,11 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
         if (getContext() == null) {
             return;
         }
-        binding.pinDotsContainer.removeAllViews();
+        binding.footerLayout.removeAllViews();
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.rightMargin = lp.leftMargin = binding.pinDotsContainer.getContext().getResources().getDimensionPixelSize(Dimens.medium_vertical_margin);
+        lp.rightMargin = lp.leftMargin = binding.footerLayout.getContext().getResources().getDimensionPixelSize(Dimens.medium_vertical_margin);
 
         for (int i = 0; i < pinCodeMaxSize; i++) {
             ImageView imageView = new ImageView(getContext());
@@ -371,37 +371,37 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
             imageView.setImageDrawable(drawable);
             imageView.setImageLevel(0);
             imageView.setLayoutParams(lp);
-            binding.pinDotsContainer.addView(imageView, i);
+            binding.footerLayout.addView(imageView, i);
         }
     }
 
     @Override
     public void clearPin() {
-        if (binding.pinDotsContainer.getChildCount() == 0) {
+        if (binding.footerLayout.getChildCount() == 0) {
             return;
         }
-        for (int i = 0; i < binding.pinDotsContainer.getChildCount(); i++) {
-            ((ImageView) binding.pinDotsContainer.getChildAt(i)).setImageLevel(0);
+        for (int i = 0; i < binding.footerLayout.getChildCount(); i++) {
+            ((ImageView) binding.footerLayout.getChildAt(i)).setImageLevel(0);
         }
     }
 
     @Override
     public void setPin(int length) {
-        if (binding.pinDotsContainer.getChildCount() == 0) {
+        if (binding.footerLayout.getChildCount() == 0) {
             return;
         }
-        for (int i = 0; i < binding.pinDotsContainer.getChildCount(); i++) {
+        for (int i = 0; i < binding.footerLayout.getChildCount(); i++) {
             // The first length dots are filled, e.g. length 2 with 4 dots gives ON, ON, OFF, OFF;
             // a length above the dot count fills them all.
             final int level = i < length ? ON : OFF;
-            ((ImageView) binding.pinDotsContainer.getChildAt(i)).setImageLevel(level);
+            ((ImageView) binding.footerLayout.getChildAt(i)).setImageLevel(level);
         }
     }
 
     @Override
     public void showFingerPrintButton() {
         //показываем кнопку
-        binding.fingerPrint.setVisibility(View.VISIBLE);
+        binding.backButton.setVisibility(View.VISIBLE);
         // Fingerprint listening starts only if no warning dialog is showing, so the biometric
         // prompt does not open over a warning.
         if ((fingerprintAuthenticator != null)
@@ -413,9 +413,9 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
     @Override
     public void enableFingerPrintButton() {
         //подсвечиваем заданной цветовой гаммой
-        binding.fingerPrint.setClickable(true);
+        binding.backButton.setClickable(true);
         final int enableFingerPrintColor = ThemeResources.resolveTextColor(getContext(), ColorRes.fingerprint_enable_color);
-        binding.fingerPrint.setColorFilter(enableFingerPrintColor, PorterDuff.Mode.SRC_IN);
+        binding.backButton.setColorFilter(enableFingerPrintColor, PorterDuff.Mode.SRC_IN);
     }
 
     @Override
@@ -424,16 +424,16 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
             return;
         }
         //делаем кнопку неактивной и подсвечиваем заданным цветом
-        binding.fingerPrint.setClickable(false);
-        binding.fingerPrint.setColorFilter(ContextCompat.getColor(getContext(),
+        binding.backButton.setClickable(false);
+        binding.backButton.setColorFilter(ContextCompat.getColor(getContext(),
                 ColorRes.fingerprint_disable_color), PorterDuff.Mode.SRC_IN);
     }
 
     @Override
     public void hideFingerPrintButton() {
         //скрываем кнопку
-        binding.fingerPrint.setVisibility(View.INVISIBLE);
-        binding.fingerPrint.setClickable(false);
+        binding.backButton.setVisibility(View.INVISIBLE);
+        binding.backButton.setClickable(false);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
             //прокручиваем скролл до нужного края
             binding.scrollView.fullScroll(isScrolledDown ? View.FOCUS_UP : View.FOCUS_DOWN);
             //обновляем стрелку
-            binding.arrow.setUp(isScrolledDown);
+            binding.chevronArrow.setUp(isScrolledDown);
         } else if (v.getId() == ResourceIds.label_scan_pc_qr_code) {
             activity.scanPCQRCode(presenter);
         } else if (v.getId() == ResourceIds.label_about_app) {
@@ -598,12 +598,12 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
 
     @Override
     public void setSetTitle(String title) {
-        binding.title.setText(title);
+        binding.bottomText.setText(title);
     }
 
     @Override
     public void setSetLabelInfo(String text) {
-        binding.actionLabel.setText(text);
+        binding.titleText.setText(text);
     }
 
     @Override
@@ -624,7 +624,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
      * In SING_IN the PIN is reset; in AFTER_SING_IN PIN setup is dropped and the login form opens;
      * in FROM_SETTINGS the OK button does nothing.
      */
-    private void handleResetPinDialogClick(DialogInterface dialog, int which) {
+    public void handleResetPinDialogClick(DialogInterface dialog, int which) {
         if (state == SING_IN) {
             activity.resetPin();
         } else if ((state == AFTER_SING_IN) && (activity != null)) {
@@ -635,7 +635,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
     /**
      * Used for the Cancel button; the dialog closes on its own.
      */
-    private static void handleNoOpDialogClick(DialogInterface dialog, int which) {
+    public static void handleNoOpDialogClick(DialogInterface dialog, int which) {
     }
 
     /**
@@ -666,9 +666,9 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
                                                 int oldScrollX, int oldScrollY) {
         // обновляет стрелку в случае если происходит скроллинг на нужную область
         if (scrollY == 0) {
-            binding.arrow.setUp(true);
+            binding.chevronArrow.setUp(true);
         } else if (binding.scrollView.isScrolledDown()) {
-            binding.arrow.setUp(false);
+            binding.chevronArrow.setUp(false);
         }
     }
 
@@ -693,26 +693,26 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
     @Override
     public void setBottomLayoutButtonsVisible(boolean scanQr, boolean forgotPin, boolean setFingerprint,
                                               boolean setTouchId) {
-        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.newsBtn).setVisibility(scanQr
+        ((StyledAppCompatButton) binding.includedBar.newsButton).setVisibility(scanQr
                 ? View.VISIBLE : View.GONE);
-        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.mapBtn).setVisibility(forgotPin
+        ((StyledAppCompatButton) binding.includedBar.mapButton).setVisibility(forgotPin
                 ? View.VISIBLE : View.GONE);
 
-        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.chatBtn).setVisibility(setFingerprint
+        ((StyledAppCompatButton) binding.includedBar.chatButton).setVisibility(setFingerprint
                 ? View.VISIBLE : View.GONE);
-        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.ratesBtn).setVisibility(setTouchId
+        ((StyledAppCompatButton) binding.includedBar.ratesButton).setVisibility(setTouchId
                 ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setScanPCQrCodeLayoutVisible(boolean visible) {
-        binding.authSecondaryControlsContainer.labelScanPcQrCode.setVisibility(visible
+        binding.includedBar.scanQrLabel.setVisibility(visible
                 ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setPcKeysImportLayoutVisible(boolean visible) {
-        binding.authSecondaryControlsContainer.labelPcKeysImport.setVisibility(visible
+        binding.includedBar.pcKeysLabel.setVisibility(visible
                 ? View.VISIBLE : View.GONE);
     }
 

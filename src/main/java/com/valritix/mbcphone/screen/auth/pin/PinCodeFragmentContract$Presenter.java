@@ -8,7 +8,7 @@ import com.valritix.mbcphone.screen.auth.activity.AuthClickListener;
  *
  * @param <V> View
  */
-public interface PinCodeFragmentContract$Presenter<V> extends AuthClickListener, FingerprintRecognizer.FingerprintCallback {
+public interface PinCodeFragmentContract$Presenter<V> extends AuthClickListener, fingerprint.FingerprintCallback {
 
     /**
      * Pairs with onViewDetached; the presenter holds the view only between these two calls.

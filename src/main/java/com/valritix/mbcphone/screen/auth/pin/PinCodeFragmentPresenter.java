@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.mediarouter.media.f_2;
 
-import biometric.BiometricSupport;
+import support.BiometricSupport;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.ms.biometric.FingerprintAuthenticator;
@@ -21,8 +21,8 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import javax.crypto.Cipher;
 
-import network.AppCookieJar;
-import network.NetworkHelper;
+import cookies.CookieJarImpl;
+import storage.CookieStorage;
 
 import okhttp3.OkHttpClient;
 
@@ -33,7 +33,7 @@ import utils.WindowInsetsUtils;
  * (entered twice). View updates are posted to the main looper, so they run on the UI thread after
  * the current call returns.
  */
-public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Presenter<PinCodeView> {
+public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Presenter<PinCodeView> {
 
     private final AppMbsData app;
     private final OkHttpClient okHttpClient;
@@ -138,7 +138,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doClearPin() {
+    void doClearPin() {
         // Reads the field once so a detach between the check and the call cannot leave a null
         // reference.
         final PinCodeView localView = view;
@@ -160,14 +160,14 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doDeletePin(final int length) {
+    void doDeletePin(final int length) {
         final PinCodeView localView = view;
         if (localView != null) {
             localView.setPin(length);
         }
     }
 
-    private void doAboutAppClick() {
+    void doAboutAppClick() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -181,7 +181,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doShowPinCheckIsFailed() {
+    void doShowPinCheckIsFailed() {
         final PinCodeView localView = view;
         if (localView != null) {
             localView.showPinCheckIsFailed();
@@ -193,7 +193,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
                 StringIds.repeatPinCode));
     }
 
-    private void doSetPin(final int code) {
+    void doSetPin(final int code) {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -238,7 +238,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doShowPinsAreNotEqual() {
+    void doShowPinsAreNotEqual() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -253,38 +253,38 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doMapBtnClick() {
+    void doMapBtnClick() {
         final PinCodeView localView = view;
         if (localView != null) {
             app.token = null;
         }
-        ((AppCookieJar) okHttpClient.cookieJar())
-                .restoreCookies(
-                        NetworkHelper.loadCookies(appSharedPreference)
+        ((CookieJarImpl) okHttpClient.cookieJar())
+                .restore(
+                        CookieStorage.loadCookies(appSharedPreference)
                 );
         view.openMap();
     }
 
     @Override
     public void onNewsBtnClick() {
-        final String URL = NetworkHelper.getNewsUrl(app);
+        final String URL = CookieStorage.getNewsUrl(app);
         if (handler != null && !TextUtils.isEmpty(URL)) {
             handler.post(() -> doNewsBtnClick(URL));
         }
     }
 
-    private void doNewsBtnClick(String url) {
+    void doNewsBtnClick(String url) {
         view.openNews(url);
     }
 
-    private void doChatBtnClick() {
+    void doChatBtnClick() {
         final PinCodeView localView = view;
         if (localView != null) {
             app.token = null;
         }
-        ((AppCookieJar) okHttpClient.cookieJar())
-                .restoreCookies(
-                        NetworkHelper.loadCookies(appSharedPreference)
+        ((CookieJarImpl) okHttpClient.cookieJar())
+                .restore(
+                        CookieStorage.loadCookies(appSharedPreference)
                 );
         view.openChat();
     }
@@ -296,14 +296,14 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doRatesBtnClick() {
+    void doRatesBtnClick() {
         final PinCodeView localView = view;
         if (localView != null) {
             app.token = null;
         }
-        ((AppCookieJar) okHttpClient.cookieJar())
-                .restoreCookies(
-                        NetworkHelper.loadCookies(appSharedPreference)
+        ((CookieJarImpl) okHttpClient.cookieJar())
+                .restore(
+                        CookieStorage.loadCookies(appSharedPreference)
                 );
         view.openRates();
     }
@@ -384,7 +384,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
      * Passes the first entry to the view. In the create flow it equals the confirmation by this
      * point.
      */
-    private void doContinueSignIn() {
+    void doContinueSignIn() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -399,7 +399,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         viewCancelSetupPinCode();
     }
 
-    private void doCancelSetupPinCode() {
+    void doCancelSetupPinCode() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -415,7 +415,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         pin.setLength(0);
     }
 
-    private void doDisableFingerPrintButton() {
+    void doDisableFingerPrintButton() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -423,7 +423,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doEnableFingerPrintButton() {
+    void doEnableFingerPrintButton() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -431,7 +431,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doHideFingerPrintButton() {
+    void doHideFingerPrintButton() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -439,7 +439,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doSetChatBtnVisible(boolean visibleChat, boolean visibleMap, boolean visibleScanPCQr, boolean visibleCurrency) {
+    public void doSetChatBtnVisible(boolean visibleChat, boolean visibleMap, boolean visibleScanPCQr, boolean visibleCurrency) {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -447,7 +447,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doSetLabelInfo(String labelInfo) {
+    void doSetLabelInfo(String labelInfo) {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -455,7 +455,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doSetPcKeysImportBtnVisible(boolean visible) {
+    void doSetPcKeysImportBtnVisible(boolean visible) {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -463,14 +463,14 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doSetPinCodeLength() {
+    void doSetPinCodeLength() {
         final PinCodeView localView = view;
         if (localView != null) {
             localView.setupPinDotsViews(pinCodeLength);
         }
     }
 
-    private void doSetScanPCQrCodeBtnVisible(boolean visible) {
+    void doSetScanPCQrCodeBtnVisible(boolean visible) {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -478,7 +478,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doSetTitle(String captionTitle) {
+    void doSetTitle(String captionTitle) {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -486,7 +486,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doShowFingerPrintButton() {
+    void doShowFingerPrintButton() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -494,7 +494,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doShowPinLengthChangedAndResetPin() {
+    void doShowPinLengthChangedAndResetPin() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -502,7 +502,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doSignByPin() {
+    void doSignByPin() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -688,7 +688,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
                 // No cipher for the key means fingerprint sign-in cannot work, so the user's
                 // opt-in is cleared.
                 if (BiometricSupport.isFingerprintAvailable(app.context) && BiometricSupport.hasKey(KEY_NAME)) {
-                    cipher = BiometricSupport.getCipher(KEY_NAME, null);
+                    cipher = BiometricSupport.createCipher(KEY_NAME, null);
                 }
                 if (cipher == null) {
                     pinSharedPreference.setUserUsedTouch(false);
@@ -737,7 +737,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
 
             final FunctionalitySettings settings = f_2.j();
             // Chat button visibility depends on the news URL being non-empty.
-            final boolean chatAvailability = !TextUtils.isEmpty(NetworkHelper.getNewsUrl(app));
+            final boolean chatAvailability = !TextUtils.isEmpty(CookieStorage.getNewsUrl(app));
             final boolean scanPcQrAvailability = WindowInsetsUtils.isSupported() && WindowInsetsUtils.isEnabled();
             viewSetChatBtnVisible(chatAvailability,
                     f_2.A(
@@ -756,7 +756,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
             );
 
             boolean pcScannerBtnVisible;
-            if (MBSClient.getAppContext().getUserSettings().isPayControlAllowed()) {
+            if (MBSClient.getAppContext().getUserSettings().hasPaycontrolNewLicense()) {
                 pcScannerBtnVisible = MBSClient.getAppContext().getPayControlManager().isRegistered()
                         || MBSClient.getAppContext().getPayControlManager().isActivated();
             } else {
@@ -768,7 +768,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
             // Key import is offered only together with the scanner button and when at least one
             // stored key exists.
             pcKeysImportBtnVisible = pcScannerBtnVisible &&
-                    MBSClient.getAppContext().getPcKeyMigrationManager().keyStorage.getKeysCount() > 0;
+                    MBSClient.getAppContext().getPcKeyMigrationManager().payControl.getKeysCount() > 0;
             viewSetPcKeysImportBtnVisible(pcKeysImportBtnVisible);
         }
     }
@@ -780,7 +780,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doPcSdk4KeysImportClick() {
+    void doPcSdk4KeysImportClick() {
         final PinCodeView localView = view;
         if (localView != null) {
             localView.openPcSdk4KeysImportForm();
@@ -827,7 +827,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         }
     }
 
-    private void doScanPCQRCodeClick() {
+    void doScanPCQRCodeClick() {
         final PinCodeView localView = view;
         if (localView != null) {
             localView.openPCQRCodeScanner();
@@ -851,7 +851,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
         final boolean hasFingerPrints = BiometricSupport.isFingerprintAvailable(app.context) && BiometricSupport.hasKey(KEY_NAME);
         Cipher cipher = null;
         if (hasFingerPrints) {
-            cipher = BiometricSupport.getCipher(KEY_NAME, null);
+            cipher = BiometricSupport.createCipher(KEY_NAME, null);
         }
         // Without a usable cipher, the stored hash is removed so that fingerprint sign-in is no
         // longer treated as set up.

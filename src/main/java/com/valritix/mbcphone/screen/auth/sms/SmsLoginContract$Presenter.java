@@ -1,10 +1,11 @@
 package com.valritix.mbcphone.screen.auth.sms;
 
 /**
- * The view type parameter is unused by these methods; onViewAttached takes a plain Object.
+ * Presenter for code entry at login; V is the view it drives between onViewAttached and
+ * onViewDetached.
  */
 public interface SmsLoginContract$Presenter<V> {
-	void onViewAttached(Object view);
+	void onViewAttached(V view);
 	void onViewDetached();
 	void cancelInputCode();
     void setCodeType(String codeType);

@@ -34,7 +34,7 @@ import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 
 import app.ui.binding.PinEntryBinding2;
 
-import injection.CustomFieldParser;
+import dagger.android.support.AndroidSupportInjection;
 
 import insets.WindowInsetsUtils;
 
@@ -60,13 +60,13 @@ public class SmsLoginFragment extends Fragment implements
     public void enterAuthCode(String code) {
         // The code must match the field's digit count exactly; a wrong length warns and leaves the
         // field untouched, and a null code throws.
-        if (binding.code.getPinCount() != code.length()) {
+        if (binding.pinInput.getPinCount() != code.length()) {
             DialogHelper.showWarningDialog(
                     (AppCompatActivity) getActivity(),
                     LocalizationUtils.getLocalizedString(getContext(), StringIds.pushCodeLengthError)
             );
         } else {
-            binding.code.setText(code);
+            binding.pinInput.setText(code);
         }
     }
 
@@ -74,7 +74,7 @@ public class SmsLoginFragment extends Fragment implements
     public void onAttach(Context context) {
         // Injection runs before super.onAttach so the presenter exists before onCreate calls
         // setCodeType.
-        CustomFieldParser.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
         // The hosting activity must implement SmsLoginActions, or this cast throws.
         activity = (SmsLoginActions) getActivity();
@@ -121,27 +121,27 @@ public class SmsLoginFragment extends Fragment implements
 
             ThemeResources.tintActionBarIcon((AppCompatActivity) getActivity(), ColorRes.auth_page_text_color);
 
-            binding.btnCodeAction.setOnClickListener(this);
+            binding.actionButton.setOnClickListener(this);
             imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            binding.labelInfo.setText(initTitle);
+            binding.hintText.setText(initTitle);
             // Only the exact value "etoken" selects the generic prompt; null or any other type
             // shows the SMS prompt.
             String title = "etoken".equals(codeType) ?
                     LocalizationUtils.getLocalizedString(getContext(), StringIds.enterCode) :
                     LocalizationUtils.getLocalizedString(getContext(), StringIds.enterSmsCode);
-            binding.title.setText(title);
+            binding.errorText.setText(title);
 
             // Submits the typed code from the keyboard action and clears the field; returning
             // false lets default action handling continue.
-            binding.code.setOnEditorActionListener((v, actionId, event) -> {
-                activity.checkCode(binding.code.getText().toString());
-                binding.code.setText("");
+            binding.pinInput.setOnEditorActionListener((v, actionId, event) -> {
+                activity.checkCode(binding.pinInput.getText().toString());
+                binding.pinInput.setText("");
                 return false;
             });
 
             //Добавляем к полю для ввода SMS-Кода обработчик изменения текста
-            binding.code.addTextChangedListener(new TextWatcher() {
+            binding.pinInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 }
@@ -151,9 +151,9 @@ public class SmsLoginFragment extends Fragment implements
 
                     // Auto-submits once the last digit is entered. Any text change that reaches
                     // full length, including a full-length setText, triggers a check.
-                    if (binding.code.length() == binding.code.getPinCount()) {
+                    if (binding.pinInput.length() == binding.pinInput.getPinCount()) {
                         hideKeyboard();
-                        activity.checkCode(binding.code.getText().toString());
+                        activity.checkCode(binding.pinInput.getText().toString());
                     }
                 }
 
@@ -163,12 +163,12 @@ public class SmsLoginFragment extends Fragment implements
             });
 
             WindowInsetsUtils.applyInsets(
-                    binding.rootView,
+                    binding.rootLayout,
                     true,
                     true,
                     true
             );
-            return binding.rootView;
+            return binding.rootLayout;
         }
 
         throw new NullPointerException("Missing required view with ID: "
@@ -223,13 +223,13 @@ public class SmsLoginFragment extends Fragment implements
 	public void showKeyboard() {
 		// Focus is requested before and after showing the soft input so the field holds focus once
 		// the keyboard opens.
-		binding.code.requestFocus();
-		imm.showSoftInput(binding.code, InputMethodManager.SHOW_IMPLICIT);
-		binding.code.requestFocus();
+		binding.pinInput.requestFocus();
+		imm.showSoftInput(binding.pinInput, InputMethodManager.SHOW_IMPLICIT);
+		binding.pinInput.requestFocus();
 	}
 
 	private void hideKeyboard() {
-		imm.hideSoftInputFromWindow(binding.code.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(binding.pinInput.getWindowToken(), 0);
 	}
 
 	public static SmsLoginFragment newInstance(String title, String code, String codeType) {
@@ -262,43 +262,43 @@ public class SmsLoginFragment extends Fragment implements
 	//--------------------------------------------------------------------------
 	@Override
 	public void setCodeEnabled(boolean flag) {
-		binding.code.setEnabled(flag);
+		binding.pinInput.setEnabled(flag);
 	}
 
 	@Override
 	public void setTimerVisibility(boolean flag) {
 		// INVISIBLE keeps the timer's layout space while GONE on the labels below collapses it.
-		binding.circleTimer.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+		binding.timerProgress.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	@Override
 	public void setCodeActionTimeLabelVisibility(boolean flag) {
-		binding.labelCodeActionTime.setVisibility(flag ? View.VISIBLE : View.GONE);
+		binding.statusText.setVisibility(flag ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void setCodeActionButtonVisibility(boolean flag) {
-		binding.btnCodeAction.setVisibility(flag ? View.VISIBLE : View.GONE);
+		binding.actionButton.setVisibility(flag ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void setCodeActionButtonText(String text) {
-		binding.btnCodeAction.setText(text);
+		binding.actionButton.setText(text);
 	}
 
 	@Override
 	public void setUpdateCodeExpiredTime(float position) {
-		binding.circleTimer.setProgress(position);
+		binding.timerProgress.setProgress(position);
 	}
 
 	@Override
 	public void setCodeMaxLength(int length) {
-		binding.code.setPinsCount(length);
+		binding.pinInput.setPinsCount(length);
 	}
 
 	@Override
 	public void setCodeTimeToLive(int seconds) {
-		binding.circleTimer.setTotalSeconds(seconds);
+		binding.timerProgress.setTotalSeconds(seconds);
 	}
 
 	@Override
@@ -310,8 +310,8 @@ public class SmsLoginFragment extends Fragment implements
 	 * Clearing to empty stays below the pin count, so this never triggers an auto-submit.
 	 */
 	public void refreshSmsInputState() {
-		binding.code.setText("");
-		imm.showSoftInput(binding.code,  InputMethodManager.SHOW_IMPLICIT);
-		binding.code.requestFocus();
+		binding.pinInput.setText("");
+		imm.showSoftInput(binding.pinInput,  InputMethodManager.SHOW_IMPLICIT);
+		binding.pinInput.requestFocus();
 	}
 }

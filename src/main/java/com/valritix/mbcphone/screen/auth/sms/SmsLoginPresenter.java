@@ -20,7 +20,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
  * Presenter for code entry at login. setCodeType must be called before onViewAttached, because
  * attaching reads codeType and the values derived from it.
  */
-public class SmsLoginPresenter implements SmsLoginContract.Presenter<SmsLoginView> {
+public class SmsLoginPresenter implements SmsLoginContract$Presenter<SmsLoginView> {
 
     private AppMbsData app;
 
@@ -144,14 +144,14 @@ public class SmsLoginPresenter implements SmsLoginContract.Presenter<SmsLoginVie
         // A code type of null throws here, because equals is called on the field.
         if (codeType.equals("etoken")) {
             codeLength = 6;
-            codeActionText = LocalizationUtils.getLocalizedString(app.appContext, StringIds.newCode);
+            codeActionText = LocalizationUtils.getLocalizedString(app.context, StringIds.newCode);
         } else {
             // The SMS lifetime and length are read when the type is set, not when the view
             // attaches.
             codeLength = DocumentHelper.getSmsAuthLength();
             codeTimeToLive = DocumentHelper.getSmsPassTimeToLive();
             isTimerVisible = true;
-            codeActionText = LocalizationUtils.getLocalizedString(app.appContext, StringIds.sendSmsAgain);
+            codeActionText = LocalizationUtils.getLocalizedString(app.context, StringIds.sendSmsAgain);
         }
     }
 
@@ -168,7 +168,7 @@ public class SmsLoginPresenter implements SmsLoginContract.Presenter<SmsLoginVie
             handler.post(updateProgressRunnable);
     }
 
-    private void applyAnimatedProgress(ValueAnimator animation) {
+    public void applyAnimatedProgress(ValueAnimator animation) {
         // The value is seconds remaining, which falls linearly from codeTimeToLive to 0.
         progress = (float) animation.getAnimatedValue();
         viewUpdateCodeExpiredTime();

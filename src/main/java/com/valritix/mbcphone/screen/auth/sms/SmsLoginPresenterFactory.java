@@ -4,11 +4,10 @@ import android.content.Context;
 
 import com.valritix.mbcphone.screen.modules.AppMbsData;
 
-import di.ExecutorSupplier;
-import inject.Provider2;
+import javax.inject.Provider;
 
 @SuppressWarnings("all")
-public final class SmsLoginPresenterFactory implements ExecutorSupplier {
+public final class SmsLoginPresenterFactory implements Provider {
   public final int kind;
   public final Object source;
 
@@ -24,7 +23,7 @@ public final class SmsLoginPresenterFactory implements ExecutorSupplier {
     // Context.
     switch (kind) {
       case 0: {
-        AppMbsData app = (AppMbsData) ((Provider2) source).get();
+        AppMbsData app = (AppMbsData) ((Provider) source).get();
         return new SmsLoginPresenter(app);
       }
       default:

@@ -6,6 +6,8 @@ import com.valritix.mbcphone.screen.model.docs.auth.ConfirmationCodeResponse;
 import com.valritix.mbcphone.screen.model.docs.auth.SendDeviceMacResponse;
 import com.valritix.mbcphone.screen.model.docs.auth.SignInResponse;
 
+import com.valritix.mbcphone.screen.model.docs.auth.GetSignatireMethodsResponse;
+
 import java.util.List;
 
 /**
@@ -18,7 +20,7 @@ public interface LoginListener {
     /**
      * The list holds confirmAuthMethods or authMethods, depending on the login stage.
      */
-    void onLoadSignatureMethodsSuccess(List authMethods);
+    void onLoadSignatureMethodsSuccess(List<GetSignatireMethodsResponse.SignatureConfirmation> authMethods);
     void onLoadSignatureMethodsFailed(DocumentError error);
     /**
      * signInfo is null when the response has only info.

@@ -17,7 +17,7 @@ import com.valritix.mbcphone.screen.modules.DocumentTaskExecutor;
 
 import javax.inject.Inject;
 
-import crypto.CookieStorage;
+import storage.CookieStorage;
 
 /**
  * Класс для установки/переустановки пин кода

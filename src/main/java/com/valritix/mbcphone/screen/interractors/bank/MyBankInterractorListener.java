@@ -14,5 +14,5 @@ public interface MyBankInterractorListener {
     /**
      * All three values come from the same response object.
      */
-    void onLoadMyBankSuccess(List banks, MyBankResponse.ServerSettings serverSettings, MyBankResponse.FunctionalitySettings functionalitySettings);
+    void onLoadMyBankSuccess(List<MyBankResponse.BankDetails> banks, MyBankResponse.ServerSettings serverSettings, MyBankResponse.FunctionalitySettings functionalitySettings);
 }

@@ -2,6 +2,8 @@ package com.valritix.mbcphone.screen.interractors.init;
 
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 
+import com.valritix.mbcphone.screen.model.docs.init.VersionsResponse;
+
 import java.util.List;
 
 /**
@@ -13,6 +15,6 @@ public interface InitVersionListener {
     /**
      * allVersions is a raw list taken from the response.
      */
-    void onVersionLoadSuccess(List allVersions);
+    void onVersionLoadSuccess(List<VersionsResponse.Version> allVersions);
     void onVersionLoadFailed(DocumentError documentError);
 }

@@ -2,6 +2,8 @@ package com.valritix.mbcphone.screen.interractors.mydevices;
 
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 
+import com.valritix.mbcphone.screen.model.docs.settings.MyDevicesResponse;
+
 import java.util.List;
 
 /**
@@ -12,6 +14,6 @@ public interface MyDevicesListener {
     /**
      * devices is the raw list taken from the response.
      */
-    void onLoadMyDevicesSuccess(List devices);
+    void onLoadMyDevicesSuccess(List<MyDevicesResponse.Device> devices);
     void onLoadMyDevicesFailed(DocumentError documentError);
 }

@@ -2,6 +2,8 @@ package com.valritix.mbcphone.screen.interractors.news;
 
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 
+import com.valritix.mbcphone.screen.model.docs.news.MustReadNewsResponse;
+
 import java.util.List;
 
 /**
@@ -12,6 +14,6 @@ public interface CheckMustReadNewsListener {
     /**
      * info is the raw list taken from the response.
      */
-    void onCheckMustReadNewsSuccess(List info);
+    void onCheckMustReadNewsSuccess(List<MustReadNewsResponse.NewsInfo> info);
     void onCheckMustReadNewsFailed(DocumentError documentError);
 }

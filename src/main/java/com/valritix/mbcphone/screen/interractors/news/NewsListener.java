@@ -2,6 +2,8 @@ package com.valritix.mbcphone.screen.interractors.news;
 
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 
+import com.valritix.mbcphone.screen.model.docs.news.NewsResponse;
+
 import java.util.List;
 
 /**
@@ -12,6 +14,6 @@ public interface NewsListener {
     /**
      * news is the raw list taken from the response.
      */
-    void onLoadNewsSuccess(List news);
+    void onLoadNewsSuccess(List<NewsResponse.News> news);
     void onLoadNewsFailed(DocumentError documentError);
 }

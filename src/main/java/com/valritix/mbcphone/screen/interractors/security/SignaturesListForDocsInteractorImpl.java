@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.screen.interractors.security;
 
+import parsing.ValueParser;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.model.BaseDocument;
 import com.valritix.mbcphone.screen.model.common.DocumentError;
@@ -73,7 +74,7 @@ public class SignaturesListForDocsInteractorImpl implements SignaturesListIntera
             info.setUID(sign.id);
             info.setKeyName(sign.name);
             // A missing or non-numeric number falls back to 0.
-            info.setSignNumber(utils.ParseUtils.parseInt(sign.number, 0));
+            info.setSignNumber(ValueParser.parseInt(sign.number, 0));
             info.setType(convert(sign.type));
             info.setDefault(sign.isDefault());
 

@@ -12,7 +12,7 @@ import com.valritix.mbcphone.structures.MenuItem;
 import com.valritix.mbcphone.structures.MenuSection;
 import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
 
-import access.AccountAccessChecker;
+import R.AccountAccessChecker;
 import app.format.AccountUtils;
 import app.format.DocumentHelper;
 import ui.WindowInsetsUtils;
@@ -48,14 +48,14 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
     public BottomMenuSettingsPresenter() {
         bankData                        = MBSClient.getAppContext().getMainDataManager().bankData;
         userSettings                    = MBSClient.getAppContext().getUserSettings();
-        login                           = MBSClient.getAppContext().getMainDataManager().user.login;
+        login                           = MBSClient.getAppContext().getMainDataManager().sessionState.login;
         availableItems                  = new ArrayList<>();
         savedItems                      = new ArrayList<>();
         currentItems                    = new ArrayList<>();
         defaultBankItems                = new ArrayList<>();
 
         List<String> availableMenuItemNames = userSettings.getBottomMenuItems(login);
-        itemSettings = MBSClient.getAppContext().getDictionaryCacheManager().getDictionary(new Bundle(0), "MenuItem");
+        itemSettings = MBSClient.getAppContext().getDictionaryCacheManager().loadDictionary2(new Bundle(0), "MenuItem");
         if (itemSettings == null) {
             return;
         }
@@ -287,12 +287,12 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
             boolean hasNoSelectAccounts = bankData.filterRubAccounts(customerBankRecordId, null).isEmpty();
             boolean hasNoTemplateAccounts = bankData.filterRubAccounts(customerBankRecordId, new int[]{0, 5}).isEmpty();
 
-            available = accountAccessChecker.hasDocumentAccess(customerBankRecordId);
+            available = accountAccessChecker.isAdvancedAllowed(customerBankRecordId);
             // The checker is refreshed before the feature checks below and again before the
             // reference check.
-            accountAccessChecker.refresh();
-            availableInDefaultMenu = ((com.google.android.gms.gcm.g_2) accountAccessChecker.featureChecker).u(customerBankRecordId, ClientFeature.FREE_DOC_TO_BANK)
-                    || accountAccessChecker.hasFreeDocAccess(customerBankRecordId);
+            accountAccessChecker.checkLicense();
+            availableInDefaultMenu = ((com.google.android.gms.gcm.g_2) accountAccessChecker.object).u(customerBankRecordId, ClientFeature.FREE_DOC_TO_BANK)
+                    || accountAccessChecker.isFreeDocFromBankAllowed(customerBankRecordId);
             setupMenuItemAvailability(MenuSection.FREE_DOCUMENTS, bottomMenuItems, availableInDefaultMenu);
             setupMenuItemAvailability(MenuSection.NEW_DOCUMENT, bottomMenuItems, available && !hasNoSelectAccounts);
             setupMenuItemAvailability(MenuSection.TEMPLATES, bottomMenuItems, available && !hasNoTemplateAccounts);
@@ -300,31 +300,31 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
             availableInDefaultMenu = WindowInsetsUtils.isImeVisible() && WindowInsetsUtils.isNavigationBarVisible();
             setupMenuItemAvailability(MenuSection.CHAT, bottomMenuItems, availableInDefaultMenu);
 
-            availableInDefaultMenu = accountAccessChecker.isCounterpartCheckAllowed(customerBankRecordId);
+            availableInDefaultMenu = accountAccessChecker.isTrafficLightAllowed(customerBankRecordId);
             setupMenuItemAvailability(MenuSection.CHECK_COUNTERPART, bottomMenuItems, availableInDefaultMenu);
             setupMenuItemAvailability(MenuSection.COUNTERPARTIES, bottomMenuItems, available);
 
-            availableInDefaultMenu = accountAccessChecker.hasCurrencyConversion(customerBankRecordId) && accountAccessChecker.hasCurrencyAccess(customerBankRecordId);
+            availableInDefaultMenu = accountAccessChecker.anyCurConversionAllowed(customerBankRecordId) && accountAccessChecker.isCurConversionDealsAllowed(customerBankRecordId);
             setupMenuItemAvailability(MenuSection.CUR_CONVERSION, bottomMenuItems, availableInDefaultMenu);
             setupMenuItemAvailability(MenuSection.SBP, bottomMenuItems, DocumentHelper.hasAccessibleRurAccount(accountAccessChecker, bankData, customerBankRecordId));
             setupMenuItemAvailability(MenuSection.SERVICES, bottomMenuItems, BottomMenuUtils.isMenuItemAvailable(MenuSection.SERVICES, AccountUtils.getUserId()));
-            setupMenuItemAvailability(MenuSection.CORP_CARDS, bottomMenuItems, accountAccessChecker.hasCorpCards(customerBankRecordId));
+            setupMenuItemAvailability(MenuSection.CORP_CARDS, bottomMenuItems, accountAccessChecker.isCorpCardsAllowed(customerBankRecordId));
 
             PayControlManager payControlManager = MBSClient.getAppContext().getPayControlManager();
-            boolean payControlEnabled = AccountAccessChecker.getInstance().isPayControlEnabled(customerBankRecordId);
+            boolean payControlEnabled = AccountAccessChecker.getInstance().isPayControlAllowed(customerBankRecordId);
             boolean payControlAvailable = (payControlManager.isOnlineModeV1() || payControlManager.isOnlineModeV2()) &&
                     payControlEnabled;
             setupMenuItemAvailability(MenuSection.PAY_CONTROL, bottomMenuItems, payControlAvailable);
 
-            availableInDefaultMenu = accountAccessChecker.hasInvestments(customerBankRecordId) || accountAccessChecker.hasInvestmentAccounts(customerBankRecordId);
+            availableInDefaultMenu = accountAccessChecker.isDepositAllowed(customerBankRecordId) || accountAccessChecker.isNsoAllowed(customerBankRecordId);
             setupMenuItemAvailability(MenuSection.INVESTMENTS, bottomMenuItems, availableInDefaultMenu);
-            setupMenuItemAvailability(MenuSection.CREDITS, bottomMenuItems, accountAccessChecker.hasCredits(customerBankRecordId));
-            setupMenuItemAvailability(MenuSection.ADDITIONAL_ACCOUNTS, bottomMenuItems, accountAccessChecker.hasAdditionalAccounts(customerBankRecordId));
-            accountAccessChecker.refresh();
+            setupMenuItemAvailability(MenuSection.CREDITS, bottomMenuItems, accountAccessChecker.isCreditsAllowed(customerBankRecordId));
+            setupMenuItemAvailability(MenuSection.ADDITIONAL_ACCOUNTS, bottomMenuItems, accountAccessChecker.isAdditionalAccountsAllowed(customerBankRecordId));
+            accountAccessChecker.checkLicense();
             // Tariffs is never switched on by customer data; it can only be available through the
             // unconditional rules above.
             setupMenuItemAvailability(MenuSection.TARIFFS, bottomMenuItems, false);
-            setupMenuItemAvailability(MenuSection.REFERENCES_QUERY, bottomMenuItems, accountAccessChecker.hasReferences(customerBankRecordId));
+            setupMenuItemAvailability(MenuSection.REFERENCES_QUERY, bottomMenuItems, accountAccessChecker.isReferencesAllowed(customerBankRecordId));
         }
 
         // HashMap iteration order is unspecified, which is why availableItems and savedItems are

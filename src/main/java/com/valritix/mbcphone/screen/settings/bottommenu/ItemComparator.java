@@ -2,9 +2,9 @@ package com.valritix.mbcphone.screen.settings.bottommenu;
 
 import android.media.MediaCodec;
 
-import androidx.camera.camera2.internal.compat.workaround.i_2;
+import androidx.camera.core.internal.compat.workaround.SurfaceSorter;
 
-import camera.PrioritySurfaceOwner;
+import androidx.camera.core.Preview;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -35,15 +35,15 @@ public final class ItemComparator implements Comparator {
                 BottomMenuItem o22 = (BottomMenuItem) obj2;
                 return BottomMenuSettingsPresenter.compareByListOrder((List) this.source, o12, o22);
             default:
-                // MediaCodec surfaces sort last, PrioritySurfaceOwner surfaces first
-                androidx.camera.core.impl.f_2 first = (androidx.camera.core.impl.f_2) obj;
-                androidx.camera.core.impl.f_2 second = (androidx.camera.core.impl.f_2) obj2;
-                ((i_2) this.source).getClass();
-                Class prioritized = first.a.j;
+                // MediaCodec surfaces sort last, Preview surfaces first
+                androidx.camera.core.impl.SessionConfig.OutputConfig first = (androidx.camera.core.impl.SessionConfig.OutputConfig) obj;
+                androidx.camera.core.impl.SessionConfig.OutputConfig second = (androidx.camera.core.impl.SessionConfig.OutputConfig) obj2;
+                ((SurfaceSorter) this.source).getClass();
+                Class prioritized = first.getSurface().getContainerClass();
                 // Ranks 0, 1, 2 keep the difference within -2..2, so subtraction cannot overflow.
-                int val0 = prioritized == MediaCodec.class ? 2 : prioritized == PrioritySurfaceOwner.class ? 0 : 1;
-                Class prioritized1 = second.a.j;
-                int val1 = prioritized1 == MediaCodec.class ? 2 : prioritized1 == PrioritySurfaceOwner.class ? 0 : 1;
+                int val0 = prioritized == MediaCodec.class ? 2 : prioritized == Preview.class ? 0 : 1;
+                Class prioritized1 = second.getSurface().getContainerClass();
+                int val1 = prioritized1 == MediaCodec.class ? 2 : prioritized1 == Preview.class ? 0 : 1;
                 return val0 - val1;
         }
     }

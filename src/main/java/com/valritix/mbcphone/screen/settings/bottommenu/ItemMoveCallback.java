@@ -1,13 +1,12 @@
 package com.valritix.mbcphone.screen.settings.bottommenu;
 
-import androidx.recyclerview.widget.D_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v0_2;
 
 /**
  * Drag-only touch helper: handle-triggered drags, no long press, no swipe.
  */
-public class ItemMoveCallback extends D_2 {
+public class ItemMoveCallback extends ItemTouchHelper.Callback {
 
     private final ItemMoveListener listener;
 
@@ -16,7 +15,7 @@ public class ItemMoveCallback extends D_2 {
     }
 
     @Override
-    public int getMovementFlags(RecyclerView recyclerView, v0_2 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // 48 is the horizontal direction mask (LEFT 4 | RIGHT 16), so items move only sideways.
         int DRAG_DIRS = 48;
         return makeMovementFlags(DRAG_DIRS, 0);
@@ -33,7 +32,7 @@ public class ItemMoveCallback extends D_2 {
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, v0_2 source, v0_2 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         if (listener != null) {
             listener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         }
@@ -42,12 +41,12 @@ public class ItemMoveCallback extends D_2 {
     }
 
     @Override
-    public void onSwiped(v0_2 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public void clearView(RecyclerView recyclerView, v0_2 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         if (listener != null) {
             listener.onItemUnSelected(viewHolder);
@@ -55,7 +54,7 @@ public class ItemMoveCallback extends D_2 {
     }
 
     @Override
-    public void onSelectedChanged(v0_2 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // A non-zero state means a drag or swipe started; zero is the idle reset handled in
         // clearView.
         if (actionState != 0) {

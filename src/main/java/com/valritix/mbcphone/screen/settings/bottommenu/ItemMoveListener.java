@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.screen.settings.bottommenu;
 
-import androidx.recyclerview.widget.v0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 public interface ItemMoveListener {
 	/**
@@ -8,7 +8,7 @@ public interface ItemMoveListener {
 	 */
 	void onItemMoved(int fromPosition , int toPosition);
 
-	void onItemSelected(v0_2 source);
+	void onItemSelected(RecyclerView.ViewHolder source);
 
-	void onItemUnSelected(v0_2 source);
+	void onItemUnSelected(RecyclerView.ViewHolder source);
 }

@@ -7,7 +7,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.callbacks.AppKillStateHolder;
 import app.ui.binding.LoginFormBinding;
-import injection.AndroidSupportInjection;
+import dagger.android.support.AndroidSupportInjection;
 import views.ViewFinder;
 
 import android.content.Context;
@@ -79,33 +79,33 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
         if (getContext() == null || getActivity() == null) {
             return;
         }
-        binding.title.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.changePasswordTitle));
+        binding.helpText.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.changePasswordTitle));
         if (!isAuthorizationCompleted) {
             // The cast assumes controls_container sits inside a RelativeLayout in this layout.
-            ViewGroup.MarginLayoutParams alp = (RelativeLayout.LayoutParams) binding.controlsContainer.getLayoutParams();
+            ViewGroup.MarginLayoutParams alp = (RelativeLayout.LayoutParams) binding.formContainer.getLayoutParams();
             alp.setMargins(0, getContext().getResources().getDimensionPixelOffset(Dimens.extra_large_horizontal_margin), 0, 0);
-            binding.controlsContainer.setLayoutParams(alp);
-            binding.title.setTextColor(ThemeResources.getThemeColor(getContext(), StringIds.key_authPageTextColor, ColorRes.auth_page_text_color));
+            binding.formContainer.setLayoutParams(alp);
+            binding.helpText.setTextColor(ThemeResources.getThemeColor(getContext(), StringIds.key_authPageTextColor, ColorRes.auth_page_text_color));
             int padding = getContext().getResources().getDimensionPixelOffset(Dimens.auth_page_side_padding);
-            binding.controlsContainer.setPadding(padding, binding.controlsContainer.getPaddingTop(), padding, binding.controlsContainer.getPaddingBottom());
-            updateColorForAuthPage(binding.oldPasswordWrapper);
-            updateColorForAuthPage(binding.oldPassword);
-            updateColorForAuthPage(binding.newPasswordWrapper);
-            updateColorForAuthPage(binding.newPassword);
-            updateColorForAuthPage(binding.newPasswordConfirmWrapper);
-            updateColorForAuthPage(binding.newPasswordConfirm);
-            updateColorForAuthPage((StyledGradientButton) binding.btnChangePassword.x);
+            binding.formContainer.setPadding(padding, binding.formContainer.getPaddingTop(), padding, binding.formContainer.getPaddingBottom());
+            updateColorForAuthPage(binding.codeLayout);
+            updateColorForAuthPage(binding.codeInput);
+            updateColorForAuthPage(binding.passwordLayout);
+            updateColorForAuthPage(binding.emailInput);
+            updateColorForAuthPage(binding.emailLayout);
+            updateColorForAuthPage(binding.passwordInput);
+            updateColorForAuthPage((StyledGradientButton) binding.divider.x);
             // The label matches the flow showRemindLogin will open for the same flag.
-            binding.btnRemindPassword.setText(isRestoreAccessRecoveryEnabled ? LocalizationUtils.getLocalizedString(getContext(), StringIds.restoreAccessForgotPassword) : LocalizationUtils.getLocalizedString(getContext(), StringIds.remindPassword));
-            binding.btnRemindPassword.setOnClickListener(this);
+            binding.loginButton.setText(isRestoreAccessRecoveryEnabled ? LocalizationUtils.getLocalizedString(getContext(), StringIds.restoreAccessForgotPassword) : LocalizationUtils.getLocalizedString(getContext(), StringIds.remindPassword));
+            binding.loginButton.setOnClickListener(this);
         } else {
-            binding.title.setVisibility(View.GONE);
+            binding.helpText.setVisibility(View.GONE);
             // Hide the change password button while the keyboard is shown
-            binding.coordinatorLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((StyledGradientButton) binding.btnChangePassword.x).setVisibility(Keyboard.isKeyboardShown(binding.coordinatorLayout) ? View.GONE : View.VISIBLE));
+            binding.root.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((StyledGradientButton) binding.divider.x).setVisibility(Keyboard.isKeyboardShown(binding.root) ? View.GONE : View.VISIBLE));
         }
         // Only the login-mode branch sets a click listener, so the button is shown only in that
         // mode.
-        binding.btnRemindPassword.setVisibility(isAuthorizationCompleted ? View.GONE : View.VISIBLE);
+        binding.loginButton.setVisibility(isAuthorizationCompleted ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -234,9 +234,9 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
                                                     // setupView needs binding, so binding must be built
                                                     // first.
                                                     this.setupView();
-                                                    ((StyledGradientButton) this.binding.btnChangePassword.x).setText(LocalizationUtils.getLocalizedString(this.getContext(), StringIds.changePassword));
-                                                    ((StyledGradientButton) this.binding.btnChangePassword.x).setOnClickListener(this);
-                                                    return this.binding.rootView;
+                                                    ((StyledGradientButton) this.binding.divider.x).setText(LocalizationUtils.getLocalizedString(this.getContext(), StringIds.changePassword));
+                                                    ((StyledGradientButton) this.binding.divider.x).setOnClickListener(this);
+                                                    return this.binding.root;
                                                 }
                                             }
                                         }
@@ -279,9 +279,9 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
     public void onClick(@NonNull View v) {
         int id = v.getId();
         if (id == ResourceIds.btn_change_password) {
-            presenter.changePasswordBtnClick(binding.oldPassword.getText().toString(),
-                    binding.newPassword.getText().toString(),
-                    binding.newPasswordConfirm.getText().toString());
+            presenter.changePasswordBtnClick(binding.codeInput.getText().toString(),
+                    binding.emailInput.getText().toString(),
+                    binding.passwordInput.getText().toString());
         } else if (id == ResourceIds.btn_remind_password) {
             showRemindLogin();
         }
@@ -292,15 +292,15 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
      */
     @Override
     public void clearNewAndConfirmPassword() {
-        binding.newPassword.setText(null);
-        binding.newPasswordConfirm.setText(null);
-        binding.newPassword.requestFocus();
+        binding.emailInput.setText(null);
+        binding.passwordInput.setText(null);
+        binding.emailInput.requestFocus();
     }
 
     @Override
     public void clearOldPassword() {
-        binding.oldPassword.setText(null);
-        binding.oldPassword.requestFocus();
+        binding.codeInput.setText(null);
+        binding.codeInput.requestFocus();
     }
 
     /**
@@ -309,7 +309,7 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
     @Override
     public void closeScreen(String title, String message) {
         Bundle bundle = androidx.mediarouter.media.f_2.f(1, "Title", title);
-        DialogHelper.showAlertDialog(getActivity(), message, bundle, new ChangePasswordDialogListener(this, 0));
+        DialogHelper.showMessageDialog(getActivity(), message, bundle, new ChangePasswordDialogListener(this, 0));
     }
 
     public static void onCloseScreenResult(ChangePasswordFragment fragment, Bundle result) {
@@ -337,7 +337,7 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
 
     @Override
     public void showError(String message) {
-        DialogHelper.showErrorDialog((AppCompatActivity) getActivity(), message);
+        DialogHelper.showWarningDialog((AppCompatActivity) getActivity(), message);
     }
 
     /**
@@ -345,6 +345,6 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
      */
     @Override
     public void showErrorAndLogout(String message) {
-        DialogHelper.showAlertDialog(getActivity(), message, null, new ChangePasswordDialogListener(this, 1));
+        DialogHelper.showMessageDialog(getActivity(), message, null, new ChangePasswordDialogListener(this, 1));
     }
 }

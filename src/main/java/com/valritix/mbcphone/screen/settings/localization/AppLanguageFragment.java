@@ -37,7 +37,7 @@ import com.google.firebase.messaging.m_2;
 
 import views.ViewFinder;
 
-import di.CustomFieldParser;
+import dagger.android.support.AndroidSupportInjection;
 
 import java.util.List;
 
@@ -80,10 +80,10 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
     ) {
         if (flag) {
             Context context = appLanguageFragment.getContext();
-            String s = textRecord.languageHash;
-            String s2 = textRecord.languageId;
-            String s3 = textRecord.shortName;
-            String s4 = textRecord.systemName;
+            String s = textRecord.title;
+            String s2 = textRecord.code;
+            String s3 = textRecord.hint;
+            String s4 = textRecord.note;
             // All four preference keys are written before loadData, so a later onViewAttached
             // reads the new values back.
             LocalizationUtils.getPreferences(context).edit().putString("prefs_key_language_hash", s)
@@ -100,8 +100,8 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
             appLanguageFragment.isAppLangChanged = true;
             // Passes false as the last argument, unlike the refresh and first-load paths, which
             // pass true.
-            appLanguageFragment.presenter.loadData(textRecord.languageHash, textRecord.languageId,
-                textRecord.shortName, textRecord.systemName, false);
+            appLanguageFragment.presenter.loadData(textRecord.title, textRecord.code,
+                textRecord.hint, textRecord.note, false);
             return;
         }
         appLanguageFragment.adapter.setCurrentLanguage();
@@ -132,7 +132,7 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
     public void onAttach(Context context) {
         // Injection runs before super.onAttach so the presenter is set before any lifecycle
         // callback can use it.
-        CustomFieldParser.inject(this);
+        AndroidSupportInjection.inject(this);
 
         super.onAttach(context);
     }
@@ -146,7 +146,7 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
             LocalizationUtils.formatLocalizedString(
                 getContext(),
                 StringIds.dialogChangeLanguageTmpl,
-                new Object[]{textRecord.name}
+                new Object[]{textRecord.label}
             ),
             null,
             new f_2(7, this, textRecord)
@@ -167,17 +167,17 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
         // not found.
         int id = ResourceIds.languagesList;
 
-        RecyclerView recyclerview = (RecyclerView) ViewFinder.findChild(id, view);
+        RecyclerView recyclerview = (RecyclerView) ViewFinder.findChildViewById(id, view);
         if (recyclerview != null) {
             id = ResourceIds.saveLanguageBtn;
 
-            View languagesHeader = ViewFinder.findChild(id, view);
+            View languagesHeader = ViewFinder.findChildViewById(id, view);
             if (languagesHeader != null) {
                 m_2 headerBinding = m_2.A(languagesHeader);
                 id = ResourceIds.swipeContainer;
 
                 StyledSwipeRefreshLayout styledSwipeRefreshLayout = (StyledSwipeRefreshLayout)
-                    ViewFinder.findChild(id, view);
+                    ViewFinder.findChildViewById(id, view);
                 if (styledSwipeRefreshLayout != null) {
                     binding = new RefreshListBinding(
                         (RelativeLayout) view, recyclerview, headerBinding, styledSwipeRefreshLayout
@@ -197,11 +197,11 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
                         binding.list.getContext(), StringIds.key_dividerColor, ColorRes.lightGreyBlue
                     );
                     DividerDecoration.Builder builder = new DividerDecoration.Builder(binding.list.getContext());
-                    builder.space = Dimens.medium_horizontal_margin;
-                    builder.divider = Drawables.divider;
-                    builder.color = dividerColor;
-                    builder.rightMargin = builder.leftMargin = Dimens.page_side_margin;
-                    builder.lastItem = true;
+                    builder.spaceRes = Dimens.medium_horizontal_margin;
+                    builder.drawableRes = Drawables.divider;
+                    builder.tintColor = dividerColor;
+                    builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
+                    builder.addToLastItem = true;
                     binding.list.addItemDecoration(builder.build());
 
                     ((StyledGradientButton) binding.header.x).setText(
@@ -233,7 +233,7 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
     public void onRefresh() {
         TextRecord textRecord = adapter.getSelectedLanguage();
         presenter.loadData(
-            textRecord.languageHash, textRecord.languageId, textRecord.shortName, textRecord.systemName, true
+            textRecord.title, textRecord.code, textRecord.hint, textRecord.note, true
         );
     }
 

@@ -84,11 +84,11 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolderItem holder, int position) {
         TextRecord txt = languages.get(position);
-        ViewHolderItem.getBinding(holder).checkBox.setText(txt.name);
-        ViewHolderItem.getBinding(holder).titleView.setText(txt.internationalName);
+        ViewHolderItem.getBinding(holder).checkBox.setText(txt.label);
+        ViewHolderItem.getBinding(holder).titleView.setText(txt.reference);
         // Rows are matched by shortName, not by identity, so a reloaded record with the same short
         // name still shows as checked.
-        ViewHolderItem.getBinding(holder).checkBox.setChecked(txt.shortName.equals(selectedLanguage.shortName));
+        ViewHolderItem.getBinding(holder).checkBox.setChecked(txt.hint.equals(selectedLanguage.hint));
     }
 
     @Override
@@ -103,11 +103,11 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
         public ViewHolderItem(View rootView) {
             super(rootView);
             int languageInternationalName = ResourceIds.languageInternationalName;
-            StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChild(languageInternationalName, rootView);
+            StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(languageInternationalName, rootView);
             if (titleView != null) {
                 // Reuses the id variable so the exception names the view that was missing.
                 languageInternationalName = ResourceIds.languageName;
-                StyledAppCompatCheckedTextView checkBox = (StyledAppCompatCheckedTextView) ViewFinder.findChild(languageInternationalName, rootView);
+                StyledAppCompatCheckedTextView checkBox = (StyledAppCompatCheckedTextView) ViewFinder.findChildViewById(languageInternationalName, rootView);
                 if (checkBox != null) {
                     binding = new CheckableItemBinding((ConstraintLayout) rootView, titleView, checkBox);
                     return;

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.screen.settings.mydevices;
 
-import app.camera2.CustomFieldParser;
+import dagger.android.support.AndroidSupportInjection;
 import app.callbacks.AppKillStateHolder;
 import app.resources.ColorRes;
 import app.resources.Dimens;
@@ -9,7 +9,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.RefreshHeaderBinding;
-import bindings.ViewFinder;
+import views.ViewFinder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -89,7 +89,7 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 	{
 		// Injection runs before super.onAttach, so fields are set before the rest of the lifecycle
 		// proceeds.
-		CustomFieldParser.inject(this);
+		AndroidSupportInjection.inject(this);
 		super.onAttach(ct);
 	}
 
@@ -133,44 +133,44 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 		// Lookups are nested. id always holds the last ID tried, so the exception below names the
 		// missing view.
 		id = ResourceIds.bind_my_device_btn;
-		View bindButton = ViewFinder.findView(id, root);
+		View bindButton = ViewFinder.findChildViewById(id, root);
 			{
 				if (bindButton != null) {
 					
 					m_2 btn = new m_2((StyledGradientButton) bindButton, 6);
 					
 					id = ResourceIds.label_my_devices;
-					StyledAppCompatTextView label = (StyledAppCompatTextView) ViewFinder.findView(id, root);
+					StyledAppCompatTextView label = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
 					{
 						if (label != null) {
 							
 							id = ResourceIds.letter_list;
-							RecyclerView recycler = (RecyclerView) ViewFinder.findView(id, root);
+							RecyclerView recycler = (RecyclerView) ViewFinder.findChildViewById(id, root);
 							{
 								if (recycler != null) {
 									
 									id = ResourceIds.no_devices_message;
-									StyledAppCompatTextView no = (StyledAppCompatTextView) ViewFinder.findView(id, root);
+									StyledAppCompatTextView no = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
 									{
 										if (no != null) {
 											
 											id = ResourceIds.swipeContainer;
-											StyledSwipeRefreshLayout swiper = (StyledSwipeRefreshLayout) ViewFinder.findView(id, root);
+											StyledSwipeRefreshLayout swiper = (StyledSwipeRefreshLayout) ViewFinder.findChildViewById(id, root);
 											{
 												if (swiper != null) {
 													
 													id = ResourceIds.top_bar;
-													StyledLinearLayout topBar = (StyledLinearLayout) ViewFinder.findView(id, root);
+													StyledLinearLayout topBar = (StyledLinearLayout) ViewFinder.findChildViewById(id, root);
 													{
 														if (topBar != null) {
 															
 															id = ResourceIds.uid_device;
-															StyledAppCompatTextView uid = (StyledAppCompatTextView) ViewFinder.findView(id, root);
+															StyledAppCompatTextView uid = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
 															{
 																if (uid != null) {
 																	
 																	id = ResourceIds.uid_device_label;
-																	StyledAppCompatTextView uidLabel = (StyledAppCompatTextView) ViewFinder.findView(id, root);
+																	StyledAppCompatTextView uidLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
 																	{
 																		if (uidLabel != null) {
 																			
@@ -188,10 +188,10 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 																			int dividerColor = ThemeResources.getThemeColor(binding.list.getContext(), StringIds.key_dividerColor, ColorRes.lightGreyBlue);
 																			//Draw divider
 																			DividerDecoration.Builder b2 = new DividerDecoration.Builder(binding.list.getContext());
-																			b2.space = Dimens.large_plus_horizontal_margin;
-																			b2.drawable = Drawables.divider;
+																			b2.spaceRes = Dimens.large_plus_horizontal_margin;
+																			b2.drawableRes = Drawables.divider;
 																			b2.tintColor = dividerColor;
-																			b2.rightMargin = b2.leftMargin = Dimens.page_side_margin;
+																			b2.rightMarginRes = b2.leftMarginRes = Dimens.page_side_margin;
 																			b2.addToLastItem = true;
 																			DividerDecoration d = b2.build(); 
 																			binding.list.addItemDecoration(d);

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.screen.settings.mydevices;
 
-import tasks.DispatchRunnable;
+import dispatch.DispatchRunnable;
 import R.BindUnbindScreenTask;
 import storage.CookieStorage;
 
@@ -84,7 +84,7 @@ public class MyDevicesFragmentPresenter implements MyDevicesFragmentContract$Pre
 				int state = bindActionResultData.getInt("DeviceState", 0);
 				SessionState sessionState = MBSClient.getAppContext().getMainDataManager().sessionState;
 				sessionState.deviceState = state;
-				sessionState.settings.putBoolean("IsVoluntaryBindingRejected", false);
+				sessionState.extras.putBoolean("IsVoluntaryBindingRejected", false);
 				if(state == 0){
 					viewOpenMainScreen();
 				}else{
@@ -165,7 +165,7 @@ public class MyDevicesFragmentPresenter implements MyDevicesFragmentContract$Pre
 		}
 		
 		// The device id is re-read on each attach and pushed to the view.
-		currentDeviceId = CookieStorage.getDeviceId(app.context);
+		currentDeviceId = CookieStorage.getAppInstanceKey(app.context);
 		preView.setCurrentDeviceId(currentDeviceId);
 		
 		// A load starts only when idle and nothing is cached. A cached list is not reloaded on

@@ -4,8 +4,8 @@ import R.AccountAccessChecker;
 
 import app.format.AccountUtils;
 
-import resources.AppResources;
-import resources.R;
+import app.resources.AppResources;
+import com.valritix.mbcphone.R;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,9 +38,9 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.google.android.material.textfield.TextInputLayout;
 
-import biometrics.BiometricAuthSettings;
+import biometric.BiometricAuthSettings;
 
-import injection.CustomFieldParserLambda;
+import dagger.android.support.AndroidSupportInjection;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class SecurityFragment extends Fragment implements SecurityFragmentView,
 
         LinearLayout lastAuthLayout = (LinearLayout) content.findViewById(R.id.last_auth_layout);
 
-        BaseBundle lastAuthData = MBSClient.getAppContext().getMainDataManager().userData.bundle;
+        BaseBundle lastAuthData = MBSClient.getAppContext().getMainDataManager().sessionState.bundle;
         String lastAuth = lastAuthData.getString("LastAuthMsg", null);
         // With no stored last-auth message, the whole block is hidden and the switch is never
         // bound, so its listener never fires.
@@ -121,7 +121,7 @@ public class SecurityFragment extends Fragment implements SecurityFragmentView,
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so it completes before any later lifecycle
         // callback reads presenter.
-        CustomFieldParserLambda.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -187,8 +187,8 @@ public class SecurityFragment extends Fragment implements SecurityFragmentView,
         int resId = buttonView.getId();
         if (resId == R.id.use_fingerprint_switch) {
             authSettings = new BiometricAuthSettings();
-            authSettings.touchIdText = LocalizationUtils.getLocalizedString(getContext(), AppResources.StringIds.touchId);
-            authSettings.useTouchForConfirmText = LocalizationUtils.getLocalizedString(getContext(), AppResources.StringIds.useTouchForConfirm);
+            authSettings.title = LocalizationUtils.getLocalizedString(getContext(), AppResources.StringIds.touchId);
+            authSettings.subtitle = LocalizationUtils.getLocalizedString(getContext(), AppResources.StringIds.useTouchForConfirm);
             authSettings.cancelText = LocalizationUtils.getLocalizedString(getContext(), AppResources.StringIds.cancel);
             // A new authenticator is built on every toggle, tied to the current activity and the
             // localized prompt texts.

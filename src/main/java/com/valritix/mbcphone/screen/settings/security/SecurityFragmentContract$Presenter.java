@@ -3,7 +3,7 @@ package com.valritix.mbcphone.screen.settings.security;
 import com.valritix.mbcphone.ms.biometric.FingerprintAuthenticator;
 import com.valritix.mbcphone.structures.CryptoKeyInfo;
 
-import biometrics.FingerprintCallback;
+import fingerprint.FingerprintCallback;
 
 /**
  * Besides screen events, this receives fingerprint results. Cancel and stop default to no-ops;

@@ -4,8 +4,8 @@ import app.resources.StringIds;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
 import storage.CookieStorage;
-import access.AccountAccessChecker;
-import biometrics.BiometricSupport;
+import R.AccountAccessChecker;
+import support.BiometricSupport;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -32,7 +32,7 @@ import com.valritix.mbcphone.structures.ConfirmationType;
 import com.valritix.mbcphone.structures.CryptoKeyInfo;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.SettingKey;
-import com.valritix.mbcphone.toolset.StringResolver;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import java.util.List;
 import java.util.UUID;
@@ -45,7 +45,7 @@ import javax.crypto.Cipher;
  * constructor.
  */
 public class SecurityFragmentPresenter implements
-        SecurityFragmentContract.Presenter<SecurityFragmentView>, //
+        SecurityFragmentContract$Presenter<SecurityFragmentView>, //
         ShowLastAuthListener, SignaturesListListener, //
         SetDefaultSignatureListener, SetPinListener //
 {
@@ -217,7 +217,7 @@ public class SecurityFragmentPresenter implements
         } else {
             viewSetSignaturesListDictIconVisibility(true);
             CryptoKeyInfo notSpecifiedSign = new CryptoKeyInfo();
-            notSpecifiedSign.setKeyName(StringResolver.getLocalizedString(app.context, StringIds.notSpecified));
+            notSpecifiedSign.setKeyName(LocalizationUtils.getLocalizedString(app.context, StringIds.notSpecified));
             notSpecifiedSign.setType(ConfirmationType.NONE);
             // Because this entry is at index 0, setCurrentDefaultSignature falls back to "not
             // specified" when no key is flagged default.
@@ -250,7 +250,7 @@ public class SecurityFragmentPresenter implements
     public void onFingerprintRecognized() {
         viewSetUseFingerprintChecked(true);
         pinSharedPreference.setUserUsedTouch(true);
-        viewShowAlertDialog(StringResolver.getLocalizedString(app.context, StringIds.touchSuccessfulSet));
+        viewShowAlertDialog(LocalizationUtils.getLocalizedString(app.context, StringIds.touchSuccessfulSet));
     }
 
     @Override
@@ -277,7 +277,7 @@ public class SecurityFragmentPresenter implements
 
     @Override
     public void onChangeShowLastAuthSuccess(boolean value) {
-        MBSClient.getAppContext().getMainDataManager().settings.storage.putBoolean("ShowLastAuthEnabled", value);
+        MBSClient.getAppContext().getMainDataManager().sessionState.storage.putBoolean("ShowLastAuthEnabled", value);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class SecurityFragmentPresenter implements
         }
         // On failure the switch is rolled back to the last value saved by
         // onChangeShowLastAuthSuccess, defaulting to off.
-        boolean value = MBSClient.getAppContext().getMainDataManager().settings.storage
+        boolean value = MBSClient.getAppContext().getMainDataManager().sessionState.storage
                 .getBoolean("ShowLastAuthEnabled", false);
         viewSetShowLastAuthChecked(value);
     }
@@ -331,7 +331,7 @@ public class SecurityFragmentPresenter implements
         if (message != null && !TextUtils.isEmpty(message.text)) {
             noSignaturesMessage = error.message.text;
         } else {
-            noSignaturesMessage = StringResolver.getLocalizedString(app.context, StringIds.cryptoProfilesNotFoundError);
+            noSignaturesMessage = LocalizationUtils.getLocalizedString(app.context, StringIds.cryptoProfilesNotFoundError);
         }
         viewSetSignaturesListDictIconVisibility(true);
     }
@@ -349,7 +349,7 @@ public class SecurityFragmentPresenter implements
             view.showSignaturesList(signatures);
         } else {
             if (TextUtils.isEmpty(noSignaturesMessage)) {
-                noSignaturesMessage = StringResolver.getLocalizedString(app.context, StringIds.cryptoProfilesNotFoundError);
+                noSignaturesMessage = LocalizationUtils.getLocalizedString(app.context, StringIds.cryptoProfilesNotFoundError);
             }
             view.showAlertDialog(noSignaturesMessage);
         }
@@ -374,7 +374,7 @@ public class SecurityFragmentPresenter implements
             if (!TextUtils.isEmpty(pinSharedPreference.readTouchPinHash()) && pinSharedPreference.isPinAlreadySet()) {
                 fingerprintAuthenticate();
             } else {
-                viewShowSetPinConfirmDialog(StringResolver.getLocalizedString(app.context, StringIds.setPinForUseTouch));
+                viewShowSetPinConfirmDialog(LocalizationUtils.getLocalizedString(app.context, StringIds.setPinForUseTouch));
             }
         } else {
             pinSharedPreference.setUserUsedTouch(false);
@@ -397,11 +397,11 @@ public class SecurityFragmentPresenter implements
         // state.
         if (TextUtils.isEmpty(pin)) {
             clearPin();
-            viewShowAlertDialog(StringResolver.getLocalizedString(app.context, StringIds.pinNotSet));
+            viewShowAlertDialog(LocalizationUtils.getLocalizedString(app.context, StringIds.pinNotSet));
         } else {
             this.pinSalt = UUID.randomUUID().toString();
             // The returned hash is held until onSetPinSuccess persists it together with this salt.
-            this.pinHash = pinInterractor.setPin(pin, app.token, CookieStorage.read(app.context), this.pinSalt);
+            this.pinHash = pinInterractor.setPin(pin, app.token, CookieStorage.getAppInstanceKey(app.context), this.pinSalt);
         }
     }
 
@@ -523,7 +523,7 @@ public class SecurityFragmentPresenter implements
 
     private void setupSignatureSettings() {
         AccountAccessChecker accountAccessChecker = AccountAccessChecker.getInstance();
-        isDefaultSignatureSupported = accountAccessChecker.isDefaultSignatureAvailable(AccountUtils.getCurrentAccountId());
+        isDefaultSignatureSupported = accountAccessChecker.isAdvancedAllowed(AccountUtils.getCurrentAccountId());
     }
 
     /**

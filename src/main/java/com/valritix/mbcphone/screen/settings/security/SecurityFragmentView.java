@@ -1,5 +1,7 @@
 package com.valritix.mbcphone.screen.settings.security;
 
+import com.valritix.mbcphone.structures.CryptoKeyInfo;
+
 import java.util.List;
 
 /**
@@ -24,7 +26,7 @@ public interface SecurityFragmentView {
 
     void setProgressVisibility(boolean value);
 
-    void showSignaturesList(List signaturesList);
+    void showSignaturesList(List<CryptoKeyInfo> signaturesList);
 
     void showSetPinConfirmDialog(String message);
 

@@ -77,13 +77,13 @@ public class DocsBlocksFieldWidgetRVAdapter extends RemovableItemsListRVAdapter<
                 // The template index is range-checked because the block's subBlocks may have
                 // changed since the row was bound.
                 if (tmplIndex != null && tmplIndex >= 0 && tmplIndex < dbd.subBlocks.size()) {
-                    DocsBlockTemplateData tmpl = dbd.subBlocks.get(tmplIndex);
+                    DocsBlockTemplateData tmpl = (DocsBlockTemplateData) dbd.subBlocks.get(tmplIndex);
                     if (view.getId() == ResourceIds.infoBtn) {
-                        listener.onShowTooltipClick(tmpl.tooltipText);
+                        listener.onShowTooltipClick(tmpl.comment);
                     } else {
                         // Tapping a template name downloads the template file; the file type is
                         // unknown here, so null is passed, and true marks it as a template.
-                        listener.onDownloadFileClick(tmpl.attachmentId, tmpl.name, null, true);
+                        listener.onDownloadFileClick(tmpl.id, tmpl.name, null, true);
                     }
                 }
             } else if (id == ResourceIds.add_attachment_layout) {
@@ -116,7 +116,7 @@ public class DocsBlocksFieldWidgetRVAdapter extends RemovableItemsListRVAdapter<
                 templateName.setTag(ResourceIds.ITEM_INDEX, index);
                 templateName.setTag(ResourceIds.listItem, i);
                 // The info button is shown only when the template has tooltip text.
-                infoBtn.setVisibility(TextUtils.isEmpty(tmpl.tooltipText) ? View.GONE : View.VISIBLE);
+                infoBtn.setVisibility(TextUtils.isEmpty(tmpl.comment) ? View.GONE : View.VISIBLE);
                 infoBtn.setOnClickListener(itemClickListener);
                 infoBtn.setTag(ResourceIds.ITEM_INDEX, index);
                 infoBtn.setTag(ResourceIds.listItem, i);
@@ -196,7 +196,7 @@ public class DocsBlocksFieldWidgetRVAdapter extends RemovableItemsListRVAdapter<
             if (item.remarkLevel != FieldStatus.NEW) {
                 boolean isWarning = item.remarkLevel == FieldStatus.WARNING;
                 AttachmentViewHolder.getBinding(vh).iconView.setImageDrawable(
-                        ThemeResources.getThemeDrawable(vh.itemView.getContext(),
+                        ThemeResources.loadThemeDrawable(vh.itemView.getContext(),
                                 isWarning ? StringIds.key_attachmentErrorIcon : StringIds.key_attachmentSuccessIcon,
                                 isWarning ? Drawables.ic_circle_error : Drawables.ic_circle_success, false, false)
                 );
@@ -391,5 +391,9 @@ public class DocsBlocksFieldWidgetRVAdapter extends RemovableItemsListRVAdapter<
             return binding.contentLayout;
         }
 
+    }
+
+    public static void onItemViewClick(DocsBlocksFieldWidgetRVAdapter adapter, View view) {
+        adapter.handleItemViewClick(view);
     }
 }

@@ -50,15 +50,15 @@ public class InvoiceGoodsWidgetRVAdapter extends RemovableItemsListRVAdapter<Inv
         if (vt == 0) {
             InvoiceGoodsViewHolder vh = (InvoiceGoodsViewHolder) holder;
             InvoiceGoods data = this.data.get(position);
-            InvoiceGoodsViewHolder.getBinding(vh).goodsName.setText(
+            InvoiceGoodsViewHolder.getBinding(vh).text2.setText(
                     data.getMetaFieldByName("Name").getValueAsString("")
             );
-            InvoiceGoodsViewHolder.getBinding(vh).goodsDescription.setText(
+            InvoiceGoodsViewHolder.getBinding(vh).text1.setText(
                     data.getDescription()
             );
             // The listener gets no position tag, so callers must work out the item from the view
             // itself. If no listener has been set, null is passed and clicks do nothing.
-            InvoiceGoodsViewHolder.getBinding(vh).goodsLayout.setOnClickListener(itemClickListener);
+            InvoiceGoodsViewHolder.getBinding(vh).layout1.setOnClickListener(itemClickListener);
         }
     }
 
@@ -119,12 +119,12 @@ public class InvoiceGoodsWidgetRVAdapter extends RemovableItemsListRVAdapter<Inv
 
         @Override
         public View getDeleteBtnLayout() {
-            return binding.deleteBtnContainer;
+            return binding.linearLayout;
         }
 
         @Override
         public View getItemContentLayout() {
-            return binding.goodsLayout;
+            return binding.layout1;
         }
 
     }

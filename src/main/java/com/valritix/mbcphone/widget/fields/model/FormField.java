@@ -3,8 +3,8 @@ package com.valritix.mbcphone.widget.fields.model;
 import com.valritix.mbcphone.structures.FormatType;
 import com.valritix.mbcphone.structures.Tooltip;
 
-import validation.FieldValidator;
-import validation.ValidationError;
+import app.validation.FieldValidator;
+import app.validation.CollapsibleError;
 
 /**
  * Base model for a form field: a mutable property bag. Subclasses add their own data and adjust
@@ -55,7 +55,7 @@ public class FormField implements Cloneable, GroupedField {
 	 */
 	protected boolean isLiteUpdate = false;
 	protected FieldValidator validator;
-	protected ValidationError validationError;
+	protected CollapsibleError validationError;
 	protected boolean isEnabled;
 	protected String labelResourseId;
 	protected String hintResourseId;
@@ -184,7 +184,7 @@ public class FormField implements Cloneable, GroupedField {
 		return tooltip;
 	}
 
-	public ValidationError getValidationError() {
+	public CollapsibleError getValidationError() {
 		return validationError;
 	}
 
@@ -388,7 +388,7 @@ public class FormField implements Cloneable, GroupedField {
 		this.tooltip = tooltip;
 	}
 
-	public void setValidationError(ValidationError validationError) {
+	public void setValidationError(CollapsibleError validationError) {
 		this.validationError = validationError;
 	}
 

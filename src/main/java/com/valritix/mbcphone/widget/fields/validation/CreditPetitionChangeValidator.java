@@ -22,15 +22,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import validation.ValidationErrorItem;
-import validation.ValidationSeverity;
-import validation.ApplyFilterListener;
+import app.validation.CollapsibleError;
+import app.validation.ValidationSeverity;
+import app.validation.FieldValidator;
 
 /**
  * Marks form fields, credit document entries and document blocks from the remarks of a petition
  * change request; it never checks the values themselves.
  */
-public class CreditPetitionChangeValidator implements ApplyFilterListener {
+public class CreditPetitionChangeValidator implements FieldValidator {
 
     private final Context context;
 
@@ -225,7 +225,7 @@ public class CreditPetitionChangeValidator implements ApplyFilterListener {
     /**
      * Always ERROR level and never collapsed; setCollapsed ignores its argument.
      */
-    public static class CreditPetitionValidationError implements ValidationErrorItem {
+    public static class CreditPetitionValidationError implements CollapsibleError {
 
         private final String errorText;
 

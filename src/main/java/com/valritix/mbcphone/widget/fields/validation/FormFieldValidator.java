@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.widget.fields.validation;
 
-import util.ValueParser;
 
+import parsing.ValueParser;
 import app.resources.StringIds;
 
 import android.text.TextUtils;
@@ -14,11 +14,11 @@ import com.valritix.mbcphone.widget.fields.model.FormField;
 
 import java.util.regex.Pattern;
 
-import validation.ValidationErrorItem;
-import validation.ValidationSeverity;
-import validation.ApplyFilterListener;
+import app.validation.CollapsibleError;
+import app.validation.ValidationSeverity;
+import app.validation.FieldValidator;
 
-public class FormFieldValidator implements ApplyFilterListener {
+public class FormFieldValidator implements FieldValidator {
 
     /**
      * Messages are resolved once, when the class loads, from the application context.
@@ -117,7 +117,7 @@ public class FormFieldValidator implements ApplyFilterListener {
         return null;
     }
 
-    public static class ValidationError implements ValidationErrorItem {
+    public static class ValidationError implements CollapsibleError {
 
         private ValidationSeverity errorLevel;
         private String errorText;

@@ -132,8 +132,8 @@ public class FreeDocumentItemPicker implements ItemPicker {
             return null;
         }
 
-        String docCategory = mFilter.category;
-        return mActionsChecker.statusesByCategory.get(docCategory);
+        String docCategory = mFilter.categoryName;
+        return (List<DocumentAction>) mActionsChecker.statusesByCategory.get(docCategory);
     }
 
     public String getDocumentType() {
@@ -252,7 +252,7 @@ public class FreeDocumentItemPicker implements ItemPicker {
         // Picking needs the free document type, a category known to mActionsChecker, and the
         // caller's license flag all at once.
         mIsPickAllowed = "FreeDocFromBank".equals(mFilter.documentType)
-                && mActionsChecker.statusesByCategory.containsKey(mFilter.category) && hasDataWithPickLicense;
+                && mActionsChecker.statusesByCategory.containsKey(mFilter.categoryName) && hasDataWithPickLicense;
 
         if (mOnPickAllowedListener != null) {
             mOnPickAllowedListener.onPickAllowed(mIsPickAllowed);

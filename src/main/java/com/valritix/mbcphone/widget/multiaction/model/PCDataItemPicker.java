@@ -9,7 +9,7 @@ import app.picker.PickEnabledListener;
 import app.picker.OnSelectionSizeListener;
 import app.picker.ItemPicker;
 
-import tech.brisavik.sdk.core.t0_2;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * {@link ItemPicker} implementation for PayControl data items
@@ -81,8 +81,8 @@ public class PCDataItemPicker implements ItemPicker {
         return true;
     }
 
-    public boolean isItemSelected(final t0_2 item) {
-        return mSelection.contains(item.y);
+    public boolean isItemSelected(final Transaction item) {
+        return mSelection.contains(item.transactionId);
     }
 
     public boolean isPickEnabled() {
@@ -98,20 +98,20 @@ public class PCDataItemPicker implements ItemPicker {
      *
      * @param items list of all items
      */
-    public void pickAll(List<t0_2> items) {
+    public void pickAll(List<Transaction> items) {
         if (items == null) {
             return;
         }
 
-        for (t0_2 item : items) {
+        for (Transaction item : items) {
             // Every item is picked with no eligibility check, firing one size notification per
             // item.
             pickItem(item);
         }
     }
 
-    public void pickItem(final t0_2 item) {
-        mSelection.add(item.y);
+    public void pickItem(final Transaction item) {
+        mSelection.add(item.transactionId);
 
         if (mOnSelectionSizeListener != null) {
             mOnSelectionSizeListener.onSelectionSizeChanged(mSelection.size(), true);
@@ -163,8 +163,8 @@ public class PCDataItemPicker implements ItemPicker {
         // Picking is always enabled for this picker
     }
 
-    public void unpickItem(final t0_2 item) {
-        mSelection.remove(item.y);
+    public void unpickItem(final Transaction item) {
+        mSelection.remove(item.transactionId);
         // Any unpick leaves select-all mode.
         mIsSelectAllMode = false;
 

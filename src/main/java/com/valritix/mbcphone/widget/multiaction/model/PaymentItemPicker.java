@@ -136,7 +136,7 @@ public class PaymentItemPicker implements ItemPicker {
         hasDataWithPickLicense = false;
 
         // The index is captured once, so account lookups use the index present at construction.
-        bankData = MBSClient.getAppContext().getMainDataManager().bankDataIndex;
+        bankData = MBSClient.getAppContext().getMainDataManager().bankData;
     }
 
     private boolean isPickAvailable() {
@@ -146,7 +146,7 @@ public class PaymentItemPicker implements ItemPicker {
                 ? actionsChecker.actionsByStatus.containsKey(filter.status) :
                 actionsChecker.statusesByCategory.containsKey(filter.category);
 
-        boolean hasAccess = R.AccountAccessChecker.getInstance().hasCustomerAccess(AccountUtils.getCurrentCustomerId());
+        boolean hasAccess = R.AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCurrentCustomerId());
 
         // Picking also needs customer access and must be outside the mode that
         // DocumentHelper.isDbOx64Mode reports.
@@ -193,7 +193,7 @@ public class PaymentItemPicker implements ItemPicker {
             return actionList;
         }
         // Exactly one status is present here, so the first key is that status.
-        return actionsChecker.actionsByStatus.get((Integer)selectionStatuses.keySet().toArray()[0]);
+        return (List<DocumentAction>) actionsChecker.actionsByStatus.get((Integer)selectionStatuses.keySet().toArray()[0]);
     }
 
     /**
@@ -241,7 +241,7 @@ public class PaymentItemPicker implements ItemPicker {
             return false;
         }
 
-        if (!R.AccountAccessChecker.getInstance().hasAccountAccess(acc.getCustomerBankRecordId(), acc.getBranchBankRecordId())) {
+        if (!R.AccountAccessChecker.getInstance().isAdvancedAllowed(acc.getCustomerBankRecordId(), acc.getBranchBankRecordId())) {
             return false;
         }
 

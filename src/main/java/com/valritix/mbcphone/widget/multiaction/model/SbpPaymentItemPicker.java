@@ -119,12 +119,12 @@ public class SbpPaymentItemPicker implements ItemPicker {
         if (selectionStatuses.size() > 1) {
             // With mixed statuses the actions come from the filter's status set, not from any
             // single item status.
-            return actionsChecker.statusActions.get(filter.statuses);
+            return (List<DocumentAction>) actionsChecker.statusActions.get(filter.sortOrder);
         } else {
             // Exactly one status key exists here: the selection is non-empty, and every pick adds
             // its ID under its own status.
             Integer key = (Integer) selectionStatuses.keySet().toArray()[0];
-            return actionsChecker.statusFlags.get(key);
+            return (List<DocumentAction>) actionsChecker.statusFlags.get(key);
         }
     }
 
@@ -266,8 +266,8 @@ public class SbpPaymentItemPicker implements ItemPicker {
     }
 
     private boolean isMultiSignMode() {
-        String accountID = AccountUtils.getCurrentAccountId();
-        CaseType caseType = (CaseType) MBSClient.getAppContext().getMainDataManager().signSettings.caseTypes.get(accountID);
+        String accountID = AccountUtils.getCustomerBankRecordId();
+        CaseType caseType = (CaseType) MBSClient.getAppContext().getMainDataManager().sessionState.caseTypes.get(accountID);
         // Only OTHER_CASES counts as multi-sign; a missing entry for the account gives false.
         if (caseType == CaseType.OTHER_CASES) {
             return true;
@@ -280,7 +280,7 @@ public class SbpPaymentItemPicker implements ItemPicker {
                 ("SystemFastPay".equals(filter.getDocumentTypes()[0]) ||
                         "SystemFastPayBack".equals(filter.getDocumentTypes()[0]))
                         && isMultiSignMode()) &&
-                (filter.status != -1 ? actionsChecker.hasActions(filter.status) : actionsChecker.statusActions.containsKey(filter.statuses));
+                (filter.minAmount != -1 ? actionsChecker.hasActions(filter.minAmount) : actionsChecker.statusActions.containsKey(filter.sortOrder));
     }
 
     private void setPickAllowed() {

@@ -17,7 +17,7 @@ import ru.ZalteVio.JCSP.CSPInternalConfig;
 import ru.ZalteVio.JCSP.tools.common.window.id.IDialogId;
 import ru.cprocsp.ACSP.tools.common.AppUtils;
 import ru.cprocsp.ACSP.tools.common.CSPNotificationManager;
-import ru.cprocsp.JCSP.R;
+import com.valritix.mbcphone.R;
 
 public class CSPDialogActivity extends AppCompatActivity implements IDialogId, DialogConstants {
 

@@ -1,0 +1,24 @@
+package androidx.camera.camera2.internal.compat.workaround;
+
+import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
+
+import org.simpleframework.xml.transform.Matcher;
+import org.simpleframework.xml.transform.Transform;
+
+/**
+ * The value matcher of the XML persister: enum types are read (kind 6) and written (kind 7)
+ * through the documents' enum transform.
+ */
+public final class e_2 implements Matcher {
+
+    public final int kind;
+
+    public e_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Transform match(Class type) {
+        return kind == 6 ? DocumentUtils.documentEnumTransform(type) : DocumentUtils.xmlEnumTransform(type);
+    }
+}

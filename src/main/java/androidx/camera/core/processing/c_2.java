@@ -1,0 +1,43 @@
+package androidx.camera.core.processing;
+
+import androidx.camera.core.impl.e_2;
+
+import com.valritix.mbcphone.screen.auth.login.SigninFragmentPresenter;
+import com.valritix.mbcphone.screen.news.NewsFragmentPresenter;
+
+import java.util.List;
+
+/**
+ * Main-thread tasks by kind: 4 shows the server host picker of the sign-in screen, 6 shows a news
+ * loading error, 10 reports a successful answer to the SDK request (an e_2) it was made for.
+ */
+public final class c_2 implements Runnable {
+
+    public final Object owner;
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public c_2(Object owner, int kind, Object first, Object second) {
+        this.owner = owner;
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void run() {
+        switch (kind) {
+            case 4:
+                SigninFragmentPresenter.runShowSelectServerHostsDialog((SigninFragmentPresenter) owner,
+                        (List<String>) first, (String) second);
+                return;
+            case 6:
+                NewsFragmentPresenter.dispatchShowError((NewsFragmentPresenter) owner, (String) first, (String) second);
+                return;
+            default:
+                ((e_2) first).b(null);
+        }
+    }
+}

@@ -1,0 +1,212 @@
+package androidx.mediarouter.media;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Pair;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.valritix.mbcphone.application.DataManager;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.BaseMetaField;
+import com.valritix.mbcphone.structures.FunctionalitySettings;
+import com.valritix.mbcphone.structures.SettingKey;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.widget.fields.model.FormField;
+import com.valritix.mbcphone.widget.fields.model.WidgetType;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import java.util.List;
+import java.util.Map;
+
+import app.format.ActionFlow;
+import app.format.DateUtils;
+
+/**
+ * Common calls of forms, presenters, parsers and workers: settings lookups, number parsing,
+ * argument bundles, receiver registration, worker tags, form fields and request XML.
+ */
+public final class f_2 {
+
+    private f_2() {
+    }
+
+    /**
+     * The functionality settings of the running application.
+     */
+    public static FunctionalitySettings j() {
+        return MBSClient.getAppContext().getSettings().getFunctionalitySettings();
+    }
+
+    /**
+     * True when the setting under section holds exactly the expected value; a missing setting
+     * gives false.
+     */
+    public static boolean A(SettingKey key, FunctionalitySettings settings, String section, String expected) {
+        return expected.equals(settings.getSettingValue(section, key.toString()));
+    }
+
+    /**
+     * The builder's text followed by a random UUID, so every call gives a distinct worker tag.
+     */
+    public static String s(StringBuilder prefix) {
+        return ActionFlow.appendUuid(prefix.toString());
+    }
+
+    /**
+     * Registers the receiver for one local broadcast action.
+     */
+    public static void y(String action, LocalBroadcastManager broadcastManager, BroadcastReceiver receiver) {
+        broadcastManager.registerReceiver(receiver, new IntentFilter(action));
+    }
+
+    /**
+     * A bundle holding one string.
+     */
+    public static Bundle g(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+
+    /**
+     * A bundle holding two strings.
+     */
+    public static Bundle h(String key1, String value1, String key2, String value2) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key1, value1);
+        bundle.putString(key2, value2);
+        return bundle;
+    }
+
+    /**
+     * A bundle sized for the entries the caller adds, starting with one string.
+     */
+    public static Bundle f(int capacity, String key, String value) {
+        Bundle bundle = new Bundle(capacity);
+        bundle.putString(key, value);
+        return bundle;
+    }
+
+    /**
+     * Puts the string into the worker arguments and returns the data manager that starts the
+     * worker.
+     */
+    public static DataManager i(Bundle bundle, String key, String value) {
+        bundle.putString(key, value);
+        return MBSClient.getAppContext().getMainDataManager();
+    }
+
+    /**
+     * The text as an int, or the default when it is empty or not a number.
+     */
+    public static int d(int defaultValue, String text) {
+        if (text == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * Same as d: the text as an int, or the default.
+     */
+    public static int C(int defaultValue, String text) {
+        return d(defaultValue, text);
+    }
+
+    /**
+     * The text as a double, or the default when it is empty or not a number.
+     */
+    public static double b(double defaultValue, String text) {
+        if (text == null) {
+            return defaultValue;
+        }
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * Same as b: the text as a double, or the default.
+     */
+    public static double B(double defaultValue, String text) {
+        return b(defaultValue, text);
+    }
+
+    /**
+     * The meta field's value as a double, or the default.
+     */
+    public static double a(double defaultValue, BaseMetaField field) {
+        return field.getValueAsDouble(defaultValue);
+    }
+
+    /**
+     * The meta field's value as an int, or the default.
+     */
+    public static int c(int defaultValue, BaseMetaField field) {
+        return field.getValueAsInteger(defaultValue);
+    }
+
+    /**
+     * A date stored as epoch milliseconds in text, formatted for display.
+     */
+    public static String q(String millis) {
+        return DateUtils.formatDateOrPlaceholder(Long.valueOf(millis));
+    }
+
+    /**
+     * A new form field with the given name.
+     */
+    public static FormField k(String name) {
+        FormField field = new FormField();
+        field.setName(name);
+        return field;
+    }
+
+    /**
+     * Sets how the field is drawn and edited.
+     */
+    public static void x(FormField field, WidgetType widgetType, boolean enabled, boolean editable, boolean singleLine) {
+        field.setWidgetType(widgetType);
+        field.setEnabled(enabled);
+        field.setEditable(editable);
+        field.setSingleLine(singleLine);
+    }
+
+    /**
+     * Fills field from the chosen dictionary item's key and returns the form's field named
+     * nextFieldName, which the caller fills from the item too.
+     */
+    public static Object m(ContentValues item, String key, FormField field, Map<String, FormField> fieldsMap,
+                           String nextFieldName) {
+        field.setValue(item.getAsString(key));
+        return fieldsMap.get(nextFieldName);
+    }
+
+    /**
+     * Adds a row of a localized label and its value.
+     */
+    public static void w(Context context, int labelId, String value, List<Pair<String, String>> rows) {
+        rows.add(Pair.create(LocalizationUtils.getLocalizedString(context, labelId), value));
+    }
+
+    /**
+     * Sets the attribute on element and appends node to the request's root element.
+     */
+    public static void z(Element element, String name, String value, Document document, Node node) {
+        element.setAttribute(name, value);
+        document.getDocumentElement().appendChild(node);
+    }
+}

@@ -1,0 +1,19 @@
+package androidx.transition;
+
+import android.view.ViewGroup;
+
+/**
+ * Animates the next layout change of a container.
+ */
+public final class o_2 {
+
+    private o_2() {
+    }
+
+    /**
+     * Starts a delayed transition on sceneRoot; a null transition uses the default one.
+     */
+    public static void a(Transition transition, ViewGroup sceneRoot) {
+        TransitionManager.beginDelayedTransition(sceneRoot, transition);
+    }
+}

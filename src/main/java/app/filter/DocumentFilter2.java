@@ -1,0 +1,4 @@
+package app.filter;
+// SKELETON
+public class DocumentFilter2 {
+}

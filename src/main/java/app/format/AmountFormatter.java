@@ -1,0 +1,105 @@
+package app.format;
+
+import android.text.TextUtils;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+import parsing.ValueParser;
+
+/**
+ * Formats monetary amounts the way the application shows them ("1 234,56": groups of three
+ * separated by a space, a decimal comma) and turns amounts typed by the user into the form the
+ * server takes ("1234.56"). The class cannot be instantiated.
+ */
+public final class AmountFormatter {
+
+    /** Locale of numbers shown to the user. */
+    public static final Locale locale = new Locale("ru", "RU");
+
+    public static final char decimalSeparator = ',';
+
+    private static final char GROUPING_SEPARATOR = ' ';
+
+    /** An amount as the user types it: "1 234,5". */
+    public static final Pattern amountPattern = Pattern.compile("^-?\\d{1,3}( ?\\d{3})*(,\\d{0,2})?$");
+
+    /** Shown instead of an amount that is not known. */
+    public static final String placeholder = "-" + decimalSeparator + "--";
+
+    private AmountFormatter() {
+    }
+
+    /**
+     * Formats an amount with two decimals, or with the given number of them. Example: 1234.5 with
+     * prefix "+" gives "+1 234,50".
+     *
+     * @param facePrefix text put before the amount (a sign), or null
+     * @param minFractionDigits decimals always shown; -1 for two
+     * @param maxFractionDigits decimals shown at most; -1 for two
+     */
+    public static String format(double amount, String facePrefix, int minFractionDigits, int maxFractionDigits) {
+        int min = minFractionDigits < 0 ? 2 : minFractionDigits;
+        int max = maxFractionDigits < 0 ? Math.max(2, min) : Math.max(maxFractionDigits, min);
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(locale);
+        symbols.setDecimalSeparator(decimalSeparator);
+        symbols.setGroupingSeparator(GROUPING_SEPARATOR);
+        DecimalFormat format = new DecimalFormat("#,##0", symbols);
+        format.setMinimumFractionDigits(min);
+        format.setMaximumFractionDigits(max);
+        format.setRoundingMode(RoundingMode.HALF_UP);
+        String text = format.format(amount);
+        return facePrefix != null ? facePrefix + text : text;
+    }
+
+    public static String format(double amount) {
+        return format(amount, null, -1, -1);
+    }
+
+    /**
+     * Formats an amount sent as text ("1234.5"); text that is not a number gives "".
+     */
+    public static String format(String amount) {
+        Double value = ValueParser.parseDouble(amount, null);
+        return value == null ? "" : format(value);
+    }
+
+    /**
+     * Turns an amount as the user sees or types it ("1 234,50 ₽") into the form of a request
+     * ("1234.50"): group spaces and currency signs are dropped, the decimal comma becomes a point.
+     * Empty text gives null.
+     */
+    public static String toRequestFormat(String amount) {
+        if (TextUtils.isEmpty(amount)) {
+            return null;
+        }
+        String text = amount.replaceAll("[^0-9,.\\-]", "").replace(decimalSeparator, '.');
+        return text.isEmpty() ? null : text;
+    }
+
+    /**
+     * Drops zeros at the end of the decimals of a formatted amount: "20,00" gives "20" and
+     * "12,50" gives "12,5".
+     */
+    public static String stripZeros(String formatted) {
+        if (formatted == null || formatted.indexOf(decimalSeparator) < 0) {
+            return formatted;
+        }
+        String text = formatted.replaceAll("0+$", "");
+        return text.endsWith(String.valueOf(decimalSeparator)) ? text.substring(0, text.length() - 1) : text;
+    }
+
+    /**
+     * Rounds to two decimals, half up; null stays null.
+     */
+    public static Double roundValue(Double value) {
+        if (value == null) {
+            return null;
+        }
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+}

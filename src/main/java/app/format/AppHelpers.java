@@ -1,0 +1,4 @@
+package app.format;
+// SKELETON
+public class AppHelpers {
+}

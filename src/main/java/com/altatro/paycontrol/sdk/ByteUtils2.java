@@ -1,0 +1,396 @@
+package com.altatro.paycontrol.sdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import java.math.BigInteger;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
+
+/**
+ * SDK-wide helpers: the log settings, the hashes that codes and signatures are built from, the
+ * password encryption of key material, the device protection of stored key values, and lenient
+ * reads of stored JSON fields.
+ *
+ * <p>The single instance holds the device protection chosen for this installation; see
+ * {@link #initialize(Context)}.
+ */
+public final class ByteUtils2 {
+
+    /**
+     * Set by PayControl.setLogging with PC_LOG_DEBUG; turns on the SDK's debug output.
+     */
+    public static boolean debugLogging;
+
+    /**
+     * Set by PayControl.setLogging with PC_LOG_KEY_VALUES; key material may then be written to the
+     * debug output.
+     */
+    public static boolean keyValuesLogging;
+
+    /**
+     * Preferences shared with PayControl and KeyStorage.
+     */
+    private static final String PREFS_NAME = "com.altatro.paycontrol.sdk";
+
+    /**
+     * Which device protection the stored key values use: one of the PROTECTION_ values.
+     */
+    private static final String PREF_PROTECTION = "key_protection";
+
+    private static final int PROTECTION_NONE = 0;
+    private static final int PROTECTION_AES = 1;
+    private static final int PROTECTION_RSA = 2;
+
+    /**
+     * Pad byte appended by AesKeystoreCipher before encryption and stripped again by
+     * {@link #removePadding(byte[])}.
+     */
+    private static final byte PAD_BYTE = 11;
+
+    /**
+     * Number of leading SHA-256 bytes kept in front of password-encrypted key material, so a wrong
+     * password is detected on decryption.
+     */
+    private static final int CHECK_LENGTH = 16;
+
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    private static ByteUtils2 instance;
+
+    /**
+     * The protection in use; NoOpCipher until initialize or load has chosen one.
+     */
+    private CryptoProvider cipher = new NoOpCipher();
+
+    private ByteUtils2() {
+    }
+
+    public static synchronized ByteUtils2 getInstance() {
+        if (instance == null) {
+            instance = new ByteUtils2();
+        }
+
+        return instance;
+    }
+
+    /**
+     * First launch of the SDK: a hardware key left in the key store by an earlier installation is
+     * dropped and a new one is made. When the device key store cannot be used, stored key values
+     * are kept as they are (they are still encrypted with the key password). The choice is stored
+     * so later launches use the same protection.
+     */
+    public synchronized void initialize(Context context) {
+        int protection = PROTECTION_NONE;
+        CryptoProvider hardware = createHardwareCipher(context);
+
+        // isAvailable removes the old key entry; isReady then creates a fresh key.
+        if (hardware != null && hardware.isAvailable() && hardware.isReady()) {
+            protection = hardware instanceof AesKeystoreCipher ? PROTECTION_AES : PROTECTION_RSA;
+        }
+
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putInt(PREF_PROTECTION, protection).apply();
+        cipher = createCipher(context, protection);
+    }
+
+    /**
+     * Every launch: restores the protection chosen by initialize. Without a stored choice the
+     * hardware key store is used when it works, keeping any key it already holds.
+     */
+    public synchronized void load(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        int protection;
+
+        if (prefs.contains(PREF_PROTECTION)) {
+            protection = prefs.getInt(PREF_PROTECTION, PROTECTION_NONE);
+        } else {
+            CryptoProvider hardware = createHardwareCipher(context);
+            protection = PROTECTION_NONE;
+            if (hardware != null && hardware.isReady()) {
+                protection = hardware instanceof AesKeystoreCipher ? PROTECTION_AES : PROTECTION_RSA;
+            }
+            prefs.edit().putInt(PREF_PROTECTION, protection).apply();
+        }
+
+        cipher = createCipher(context, protection);
+    }
+
+    /**
+     * Protects a key value for storage with the device protection. The providers' method names
+     * are swapped: their decrypt is the protecting direction (see RsaKeystoreCipher.encrypt).
+     *
+     * @return the protected bytes, or null when the input is null or the key store fails
+     */
+    public byte[] encrypt(byte[] data) {
+        return cipher.decrypt(data);
+    }
+
+    /**
+     * Reverses {@link #encrypt(byte[])}, giving back the stored key value.
+     *
+     * @return the key value, or null when the input is null or the key store fails
+     */
+    public byte[] decrypt(byte[] data) {
+        return cipher.encrypt(data);
+    }
+
+    /**
+     * Protects a key value before it is stored; see {@link #encrypt(byte[])}.
+     */
+    public static byte[] protectBytes(byte[] data) {
+        return getInstance().encrypt(data);
+    }
+
+    /**
+     * Strips the trailing pad bytes (value 11) that AesKeystoreCipher appends before encryption.
+     */
+    public static byte[] removePadding(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+
+        int length = data.length;
+        while (length > 0 && data[length - 1] == PAD_BYTE) {
+            length--;
+        }
+
+        return Arrays.copyOf(data, length);
+    }
+
+    private static CryptoProvider createHardwareCipher(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return new AesKeystoreCipher();
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            return new RsaKeystoreCipher(context);
+        }
+
+        return null;
+    }
+
+    private static CryptoProvider createCipher(Context context, int protection) {
+        switch (protection) {
+            case PROTECTION_AES:
+                return new AesKeystoreCipher();
+            case PROTECTION_RSA:
+                return new RsaKeystoreCipher(context);
+            default:
+                return new NoOpCipher();
+        }
+    }
+
+    /**
+     * SHA-256 of the data.
+     *
+     * @throws NullPointerException when data is null
+     */
+    public static byte[] hash(byte[] data) {
+        return sha256().digest(data);
+    }
+
+    /**
+     * SHA-256 of the one-byte type tag followed by the data. The tag keeps hashes of different
+     * fields apart, so equal texts in, say, a system id (22) and a push token (24) hash
+     * differently.
+     */
+    public static byte[] hashWithType(byte type, byte[] data) {
+        MessageDigest digest = sha256();
+        digest.update(type);
+        digest.update(data);
+        return digest.digest();
+    }
+
+    /**
+     * Left-pads with zero bytes to the 8 bytes of a long, undoing the trimming of
+     * ByteUtils.longToBytes. Longer input is returned unchanged.
+     */
+    public static byte[] padBytes(byte[] data) {
+        if (data.length >= 8) {
+            return data;
+        }
+
+        byte[] result = new byte[8];
+        System.arraycopy(data, 0, result, 8 - data.length, data.length);
+        return result;
+    }
+
+    /**
+     * The data a confirmation code or signature is computed over: the hash of the transaction
+     * content (tag 17), the hash of the user id held in payload.type, the hash of the comment (tag
+     * 19) when there is one, and the 8-byte time interval number. PCKey's decline code uses the
+     * same layout with the decline reason appended to the content.
+     */
+    public static byte[] buildConfirmationData(BinaryPayload payload, String comment, long time) {
+        StringBuilder builder = new StringBuilder();
+
+        builder.append(ByteUtils.toHex(hashWithType((byte) 17, payload.getPayloadBytes())));
+        builder.append(ByteUtils.toHex(hash(payload.type.getBytes())));
+
+        if (comment != null && !comment.isEmpty()) {
+            builder.append(ByteUtils.toHex(hashWithType((byte) 19, comment.getBytes())));
+        }
+
+        builder.append(ByteUtils.toHex(padBytes(ByteUtils.longToBytes(time))));
+
+        return ByteUtils.fromHex(builder.toString());
+    }
+
+    /**
+     * HMAC-SHA256 of the data with the given key bytes.
+     */
+    public static byte[] computeHmac(byte[] key, byte[] data) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key, "HmacSHA256"));
+        return mac.doFinal(data);
+    }
+
+    /**
+     * Turns the short code bytes into a decimal confirmation code of codeType digits (6 to 10),
+     * with leading zeros. bigEndian tells whether the first byte is the most significant one.
+     */
+    public static String formatCode(byte[] code, int codeType, boolean bigEndian) {
+        byte[] ordered = code.clone();
+
+        if (!bigEndian) {
+            for (int i = 0; i < ordered.length / 2; i++) {
+                byte b = ordered[i];
+                ordered[i] = ordered[ordered.length - i - 1];
+                ordered[ordered.length - i - 1] = b;
+            }
+        }
+
+        BigInteger value = new BigInteger(1, ordered).mod(BigInteger.TEN.pow(codeType));
+        StringBuilder result = new StringBuilder(value.toString());
+        while (result.length() < codeType) {
+            result.insert(0, '0');
+        }
+
+        return result.toString();
+    }
+
+    /**
+     * Encrypts key material with a password: AES/ECB/PKCS5Padding (the keys' AES_ECB_SHA256
+     * algorithm) under SHA-256(password, salt), where salt is the user id. The first 16 bytes of
+     * the material's SHA-256 go in front, so {@link #decryptKeyData} can tell a wrong password.
+     *
+     * @return the encrypted bytes, or null when the material is null or encryption fails
+     */
+    public static byte[] encryptKeyData(String password, byte[] salt, byte[] data) {
+        if (password == null || data == null) {
+            return null;
+        }
+
+        try {
+            byte[] check = Arrays.copyOf(hash(data), CHECK_LENGTH);
+            byte[] plain = new byte[CHECK_LENGTH + data.length];
+            System.arraycopy(check, 0, plain, 0, CHECK_LENGTH);
+            System.arraycopy(data, 0, plain, CHECK_LENGTH, data.length);
+
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, passwordKey(password, salt));
+            return cipher.doFinal(plain);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Reverses {@link #encryptKeyData}.
+     *
+     * @return the key material, or null for a wrong password or damaged data
+     */
+    public static byte[] decryptKeyData(String password, byte[] salt, byte[] data) {
+        if (password == null || data == null) {
+            return null;
+        }
+
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, passwordKey(password, salt));
+            byte[] plain = cipher.doFinal(data);
+
+            if (plain.length < CHECK_LENGTH) {
+                return null;
+            }
+
+            byte[] material = Arrays.copyOfRange(plain, CHECK_LENGTH, plain.length);
+            byte[] check = Arrays.copyOf(hash(material), CHECK_LENGTH);
+
+            return MessageDigest.isEqual(check, Arrays.copyOf(plain, CHECK_LENGTH)) ? material : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static SecretKeySpec passwordKey(String password, byte[] salt) {
+        MessageDigest digest = sha256();
+        digest.update(password.getBytes(UTF_8));
+        if (salt != null) {
+            digest.update(salt);
+        }
+        return new SecretKeySpec(digest.digest(), "AES");
+    }
+
+    /**
+     * Text of a JSON field, or null when it is missing, null or unreadable.
+     */
+    public static String getStringField(JSONObject json, String name) {
+        try {
+            if (json.has(name) && !json.isNull(name)) {
+                return json.getString(name);
+            }
+        } catch (Exception ignored) {
+        }
+
+        return null;
+    }
+
+    /**
+     * Number in a JSON field, or 0 when it is missing, null or not a number.
+     */
+    public static int getIntField(JSONObject json, String name) {
+        try {
+            if (json.has(name) && !json.isNull(name)) {
+                return json.getInt(name);
+            }
+        } catch (Exception ignored) {
+        }
+
+        return 0;
+    }
+
+    /**
+     * Lenient integer parse of a trimmed text: null, empty or non-numeric text gives 0.
+     */
+    public static int parseInt(String value) {
+        if (value == null) {
+            return 0;
+        }
+
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static MessageDigest sha256() {
+        try {
+            return MessageDigest.getInstance("SHA-256");
+        } catch (NoSuchAlgorithmException e) {
+            // Every Java and Android platform provides SHA-256.
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.bumptech.glide.load.engine;
+
+import android.os.Process;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Thread factory of kind 1: numbered background-priority threads for the app's own executors.
+ */
+public final class a_2 implements ThreadFactory {
+
+    public final int kind;
+
+    private final AtomicInteger count = new AtomicInteger();
+
+    public a_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Thread newThread(Runnable runnable) {
+        Thread thread = new Thread(() -> {
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            runnable.run();
+        }, "app-executor-" + count.incrementAndGet());
+        return thread;
+    }
+}

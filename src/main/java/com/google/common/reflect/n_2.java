@@ -1,0 +1,127 @@
+package com.google.common.reflect;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.View;
+
+import com.valritix.mbcphone.application.MBSClient;
+
+import dagger.internal.Preconditions;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Image helpers (base64 images from the server, picked images, drawables as bitmaps), the
+ * collapse arrow of grouped lists and the null check of generated providers.
+ */
+public final class n_2 {
+
+    private n_2() {
+    }
+
+    /**
+     * The bytes of a base64 image.
+     */
+    public static byte[] u(String base64) {
+        return Base64.decode(base64, Base64.DEFAULT);
+    }
+
+    /**
+     * A base64 image scaled to width by height (kept as decoded when either is 0), or null when
+     * the text holds no image.
+     */
+    public static BitmapDrawable v(String base64, int width, int height, boolean mutable) {
+        Bitmap bitmap;
+        try {
+            byte[] bytes = u(base64);
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        if (bitmap == null) {
+            return null;
+        }
+        if (width > 0 && height > 0 && (bitmap.getWidth() != width || bitmap.getHeight() != height)) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        }
+        if (mutable && !bitmap.isMutable()) {
+            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        }
+        return new BitmapDrawable(MBSClient.getAppContext().getResources(), bitmap);
+    }
+
+    /**
+     * The drawable as a bitmap; a bitmap drawable gives its own bitmap, any other is drawn at its
+     * intrinsic size.
+     */
+    public static Bitmap x(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * The picked image decoded at the largest power-of-two reduction that still covers width by
+     * height, or null when it cannot be read.
+     */
+    public static Bitmap n(Context context, Uri uri, int width, int height) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            try {
+                BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
+            int sampleSize = 1;
+            while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
+                sampleSize *= 2;
+            }
+            options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize;
+            in = context.getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            try {
+                return BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Turns a group's arrow: 0 degrees when the group is collapsed, 180 when it is expanded.
+     */
+    public static void d0(View arrow, boolean collapsed) {
+        arrow.setRotation(collapsed ? 0 : 180);
+    }
+
+    /**
+     * Throws a NullPointerException with the message when the value is null.
+     */
+    public static void g(Object value, String message) {
+        Preconditions.checkNotNull(value, message);
+    }
+}

@@ -1,0 +1,99 @@
+package com.valritix.mbcphone.activities;
+
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.resources.StringIds;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.valritix.mbcphone.fragments.ContractorsGroupEditFormFragment;
+import com.valritix.mbcphone.widget.forms.IFormController;
+import com.valritix.mbcphone.toolset.ExitConfirmDialog;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.utils.ThemeResources;
+import com.valritix.mbcphone.widget.forms.ContractorEditFormController;
+
+import app.callbacks.CancelConfirmListener;
+import app.callbacks.FormControllerProvider;
+
+/**
+ * Adds or edits a counterparty: the whole counterparty, its common fields or one set of its
+ * requisites, as the TYPE extra says.
+ */
+public class ContractorFormActivity extends BaseFormActivity implements FormControllerProvider, CancelConfirmListener {
+
+    private ContractorEditFormController formController;
+    private ExitConfirmDialog dataWillBeLostDialogPresenter;
+
+    private void initContent(Bundle savedInstanceState) {
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        Toolbar toolbar = findViewById(ResourceIds.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ThemeResources.applyDefaultActionBarTint(this);
+
+        View appbar = findViewById(ResourceIds.appbar);
+        TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
+        toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, "NEW".equals(bundle.getString("ActionID", "NEW"))
+                ? ("TYPE_REQUISITES".equals(bundle.getString("TYPE")) ? StringIds.addRequisites : StringIds.addContractor)
+                : StringIds.edit));
+
+        ContractorsGroupEditFormFragment fragment = new ContractorsGroupEditFormFragment();
+        fragment.setArguments(new Bundle(bundle));
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(ResourceIds.content, fragment)
+                .commit();
+
+        // The controller is rebuilt on every creation and restores itself from savedInstanceState.
+        formController = new ContractorEditFormController(fragment, savedInstanceState);
+    }
+
+    @Override
+    public void confirmCancel() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        dataWillBeLostDialogPresenter.showExitConfirmation();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isAppWasKilled()) {
+            return;
+        }
+        setContentView(LayoutIds.contractor_form_activity);
+        initContent(savedInstanceState);
+        dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            dataWillBeLostDialogPresenter.showExitConfirmation();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        formController.saveState(outState);
+    }
+
+    @Override
+    public IFormController getFormController() {
+        return formController;
+    }
+}

@@ -1,0 +1,111 @@
+package com.valritix.mbcphone.activities;
+
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.resources.StringIds;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.valritix.mbcphone.fragments.CreateQRCodePetitionEditFormFragment;
+import com.valritix.mbcphone.interfaces.IDocumentForm;
+import com.valritix.mbcphone.toolset.ExitConfirmDialog;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.utils.ThemeResources;
+import com.valritix.mbcphone.widget.forms.CreateQRCodePetitionEditFormController;
+import com.valritix.mbcphone.widget.forms.IDocumentFormController;
+
+import app.callbacks.CancelConfirmListener;
+
+/**
+ * Hosts the petition for creating an SBP QR code.
+ */
+public class CreateQRCodePetitionFormActivity extends BaseFormActivity implements IDocumentForm, CancelConfirmListener {
+
+    private CreateQRCodePetitionEditFormController formController;
+    private ExitConfirmDialog dataWillBeLostDialogPresenter;
+
+    private void initContent(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
+        Toolbar toolbar = findViewById(ResourceIds.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ThemeResources.applyDefaultActionBarTint(this);
+        // Without ActionID in the extras the form opens as a new document.
+        String action = "NEW";
+        if (bundle.containsKey("ActionID")) {
+            action = bundle.getString("ActionID");
+        }
+
+        String title = LocalizationUtils.getLocalizedString(this, StringIds.createQr);
+        View appbar = findViewById(ResourceIds.appbar);
+        TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
+        toolbarTitle.setText(title);
+
+        CreateQRCodePetitionEditFormFragment fragment = new CreateQRCodePetitionEditFormFragment();
+        Bundle args = new Bundle();
+        args.putAll(bundle);
+        args.putString("ActionID", action);
+        fragment.setArguments(args);
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(ResourceIds.content, fragment);
+        fragmentTransaction.commit();
+
+        // The controller is rebuilt on every creation and restores itself from savedInstanceState.
+        formController = new CreateQRCodePetitionEditFormController(fragment, savedInstanceState);
+    }
+
+    @Override
+    public void confirmCancel() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        dataWillBeLostDialogPresenter.showExitConfirmation();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isAppWasKilled()) {
+            return;
+        }
+        setContentView(LayoutIds.create_qr_code_petition_form_activity);
+        initContent(savedInstanceState);
+        dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            // Up goes through the same exit confirmation as back.
+            dataWillBeLostDialogPresenter.showExitConfirmation();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        formController.saveState(outState);
+    }
+
+    @Override
+    public IDocumentFormController getFormController() {
+        return formController;
+    }
+}

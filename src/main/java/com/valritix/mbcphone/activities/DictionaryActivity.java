@@ -1,0 +1,52 @@
+package com.valritix.mbcphone.activities;
+
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.valritix.mbcphone.fragments.DictionaryFragment;
+import com.valritix.mbcphone.toolset.utils.ThemeResources;
+
+/**
+ * Full-screen pick from a reference list. The extras (DictionaryName, Title, search options...)
+ * become the arguments of the list fragment, which returns the picked item as the result.
+ */
+public class DictionaryActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isAppWasKilled()) {
+            return;
+        }
+        setContentView(LayoutIds.dictionary_activity);
+        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ThemeResources.applyDefaultActionBarTint(this);
+
+        // After recreation the fragment manager restores the list with its search text.
+        if (savedInstanceState == null) {
+            DictionaryFragment fragment = new DictionaryFragment();
+            fragment.setArguments(getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle());
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(ResourceIds.content, fragment)
+                    .commit();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // Leaving without a pick returns no result, which the caller takes as nothing chosen.
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

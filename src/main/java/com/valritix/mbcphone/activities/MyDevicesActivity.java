@@ -1,0 +1,62 @@
+package com.valritix.mbcphone.activities;
+
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.resources.StringIds;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.valritix.mbcphone.screen.settings.mydevices.MyDevicesFragment;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.utils.ThemeResources;
+
+/**
+ * The user's devices bound to the bank: binding the current device and unbinding the others.
+ */
+public class MyDevicesActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isAppWasKilled()) {
+            return;
+        }
+        setContentView(LayoutIds.my_devices_activity);
+        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ThemeResources.applyDefaultActionBarTint(this);
+        View appbar = findViewById(ResourceIds.appbar);
+        TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
+        toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.myDevices));
+
+        // After recreation the fragment manager restores the screen itself.
+        if (savedInstanceState == null) {
+            Fragment fragment = MyDevicesFragment.newInstance();
+            Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
+            if (getIntent().getExtras() != null) {
+                args.putAll(getIntent().getExtras());
+            }
+            fragment.setArguments(args);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(ResourceIds.content, fragment)
+                    .commit();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,24 @@
+package com.valritix.mbcphone.adapters;
+
+/**
+ * One row of the requisites list: a group header (type 1), a divider (type 2) or a requisite
+ * with its title and value (type 3).
+ */
+public final class RequisiteItem {
+  public final int type;
+  public final String title;
+  public final String value;
+
+  public RequisiteItem(int type, String title, String value) {
+    this.type = type;
+    this.title = title;
+    this.value = value;
+  }
+
+  /**
+   * A requisite row (type 3).
+   */
+  public static RequisiteItem create(String title, String value) {
+    return new RequisiteItem(3, title, value);
+  }
+}

@@ -1,0 +1,34 @@
+package com.valritix.mbcphone.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.callbacks.AppKillStateHolder;
+import app.callbacks.BindOperationProvider;
+import app.resources.LayoutIds;
+
+/**
+ * Steps of the device binding or unbinding; ManageDevicesActivity owns the
+ * bind operation controller, which draws its steps into this view.
+ */
+public class ManageDevicesFragment extends DefaultFragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getActivity() != null && ((AppKillStateHolder) getActivity()).isAppWasKilled()) {
+            return null;
+        }
+        oFragmentView = inflater.inflate(LayoutIds.fragment_manage_devices, container, false);
+        return oFragmentView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Drawn once per view: the first step may send its request as soon as it is drawn.
+        if (getActivity() != null) {
+            ((BindOperationProvider) getActivity()).getBindOperationController().drawForm();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.valritix.mbcphone.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.callbacks.AppKillStateHolder;
+import app.callbacks.FormControllerProvider;
+import app.resources.LayoutIds;
+
+/**
+ * Steps of registering a PayControl key; the controller of RegisterPCKeyActivity draws them into
+ * this view.
+ */
+public class RegisterPCKeyFragment extends DefaultFragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getActivity() != null && ((AppKillStateHolder) getActivity()).isAppWasKilled()) {
+            return null;
+        }
+        oFragmentView = inflater.inflate(LayoutIds.fragment_register_pckey, container, false);
+        return oFragmentView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The controller is owned by the activity and redraws the current step on every start.
+        if (getActivity() != null) {
+            ((FormControllerProvider) getActivity()).getFormController().drawForm();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.valritix.mbcphone.screen.model.docs.bank;
+
+import com.valritix.mbcphone.screen.model.common.converters.OfficeConverter;
+
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.convert.Convert;
+
+/**
+ * An office: {@code <department b a w t g o n="name" p="phone" f="1" l="1"><s .../></department>},
+ * f and l telling whether it serves private persons and legal persons.
+ */
+@Root(name = "department", strict = false)
+@Convert(OfficeConverter.class)
+public class Office extends Point {
+
+    /** Kinds of office list a form asks for ("TYPE" extra of the office picker). */
+    public static final int TYPE_LEGAL_PERSONS = 1;
+    public static final int TYPE_ISSUE_COR_CARD = 2;
+    public static final int TYPE_REISSUE_COR_CARD = 3;
+
+    public String phone;
+    /** "1" when the office serves private persons. */
+    public String fiz;
+    /** "1" when the office serves legal persons. */
+    public String legal;
+}

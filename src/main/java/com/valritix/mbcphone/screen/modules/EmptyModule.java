@@ -1,7 +1,0 @@
-package com.valritix.mbcphone.screen.modules;
-
-/**
- * Has no members.
- */
-public final class EmptyModule {
-}

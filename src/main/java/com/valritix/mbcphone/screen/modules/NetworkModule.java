@@ -1,0 +1,7 @@
+package com.valritix.mbcphone.screen.modules;
+
+/**
+ * Has no members.
+ */
+public final class NetworkModule {
+}

@@ -1,7 +1,0 @@
-package com.valritix.mbcphone.widget.presenter;
-
-/**
- * Marker interface with no members.
- */
-public interface PresenterMarker {
-}

@@ -1,0 +1,27 @@
+package helpers;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Открывает страницу приложения в магазине приложений.
+ */
+public final class ViewFinder {
+
+    private ViewFinder() {
+    }
+
+    /**
+     * Страница приложения с заданным пакетом в магазине; без приложения магазина - в браузере.
+     */
+    public static void openStore(Activity activity, String packageName) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package org.spongycastle.jcajce.provider.digest;
+
+/**
+ * Base of the app's value records (PCKeyActionItem, ScanRequestItem), which define their own
+ * equals, hashCode and toString, and the shared string joins used across the app.
+ */
+public abstract class a_2 {
+
+    /**
+     * Joins two strings; a null part is written as "null".
+     */
+    public static String b(String first, String second) {
+        return first + second;
+    }
+
+    /**
+     * Joins three strings, for example a value, a separator and a unit.
+     */
+    public static String c(String first, String second, String third) {
+        return first + second + third;
+    }
+
+    /**
+     * Starts a builder holding both strings, so the caller can append more.
+     */
+    public static StringBuilder g(String first, String second) {
+        StringBuilder sb = new StringBuilder(first);
+        sb.append(second);
+        return sb;
+    }
+}

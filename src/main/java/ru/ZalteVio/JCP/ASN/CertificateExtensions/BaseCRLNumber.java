@@ -1,0 +1,11 @@
+package ru.ZalteVio.JCP.ASN.CertificateExtensions;
+
+/**
+ * The CRL number a delta CRL is based on.
+ */
+public class BaseCRLNumber extends CRLNumber {
+
+  public BaseCRLNumber() {
+    super();
+  }
+}

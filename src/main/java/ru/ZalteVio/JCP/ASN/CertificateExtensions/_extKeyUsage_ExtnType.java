@@ -1,0 +1,69 @@
+package ru.ZalteVio.JCP.ASN.CertificateExtensions;
+
+import com.objsys.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.objsys.asn1j.runtime.Asn1BerDecodeContext;
+import com.objsys.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.objsys.asn1j.runtime.Asn1ConsVioException;
+import com.objsys.asn1j.runtime.Asn1Exception;
+import com.objsys.asn1j.runtime.Asn1ObjectIdentifier;
+import com.objsys.asn1j.runtime.Asn1Tag;
+import com.objsys.asn1j.runtime.Asn1Type;
+
+import java.io.IOException;
+import java.util.LinkedList;
+
+/**
+ * ExtKeyUsageSyntax, SEQUENCE SIZE (1..MAX) OF KeyPurposeId.
+ */
+public class _extKeyUsage_ExtnType extends Asn1Type {
+
+	public Asn1ObjectIdentifier elements [];
+
+	public _extKeyUsage_ExtnType() {
+		this.elements = null;
+	} // _extKeyUsage_ExtnType()
+
+	public void decode(Asn1BerDecodeBuffer _decodeBuf, boolean implicit, int _tlvLength)
+		throws com.objsys.asn1j.runtime.Asn1Exception, IOException{
+
+		int _seqTlvLength = implicit ? matchTag(_decodeBuf, Asn1Tag.SEQUENCE) : _tlvLength;
+
+		LinkedList _struct = new LinkedList();
+		Asn1BerDecodeContext _lc = new Asn1BerDecodeContext(_decodeBuf, _seqTlvLength);
+		while (!_lc.expired()) {
+			Asn1ObjectIdentifier _nestedName = new Asn1ObjectIdentifier();
+			_nestedName.decode(_decodeBuf, true,0);
+			_struct.add(_nestedName);
+		}
+		elements = new Asn1ObjectIdentifier[_struct.size()];
+		_struct.toArray(elements);
+		if (elements.length<1) throw new Asn1ConsVioException("elements.length",elements.length);
+
+	} // decode()
+
+	public int encode(Asn1BerEncodeBuffer _reverseBuf, boolean implicit)
+		throws com.objsys.asn1j.runtime.Asn1Exception{
+
+		int _totalLen=0;
+		if (elements.length<1) throw new Asn1ConsVioException("elements.length",elements.length);
+		for (int e=elements.length-1;e>=0;e--) {
+			_totalLen+=elements[e].encode(_reverseBuf, true);
+		}
+
+		if (implicit) {
+			int _seqTlvLength = _totalLen;
+			_totalLen += _reverseBuf.encodeTagAndLength(Asn1Tag.SEQUENCE, _seqTlvLength);
+		}
+		return _totalLen;
+
+	} // encode()
+
+	public _extKeyUsage_ExtnType(int _elements) {
+		this.elements = new Asn1ObjectIdentifier [_elements];
+	} // _extKeyUsage_ExtnType(int _elements)
+
+	public _extKeyUsage_ExtnType(Asn1ObjectIdentifier[] _elements) {
+		this.elements = _elements;
+	} // _extKeyUsage_ExtnType(Asn1ObjectIdentifier[] _elements)
+
+} // class _extKeyUsage_ExtnType

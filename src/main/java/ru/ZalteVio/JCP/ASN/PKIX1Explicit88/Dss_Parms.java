@@ -1,0 +1,96 @@
+package ru.ZalteVio.JCP.ASN.PKIX1Explicit88;
+
+import com.objsys.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.objsys.asn1j.runtime.Asn1BerDecodeContext;
+import com.objsys.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.objsys.asn1j.runtime.Asn1BigInteger;
+import com.objsys.asn1j.runtime.Asn1Exception;
+import com.objsys.asn1j.runtime.Asn1MissingRequiredException;
+import com.objsys.asn1j.runtime.Asn1SeqOrderException;
+import com.objsys.asn1j.runtime.Asn1Tag;
+import com.objsys.asn1j.runtime.Asn1Type;
+import com.objsys.asn1j.runtime.IntHolder;
+
+/**
+ * SEQUENCE { p INTEGER, q INTEGER, g INTEGER }, the DSA domain parameters.
+ */
+public class Dss_Parms extends Asn1Type {
+  public Asn1BigInteger p;
+  public Asn1BigInteger q;
+  public Asn1BigInteger g;
+
+  public Dss_Parms() {
+  }
+
+  public void decode(Asn1BerDecodeBuffer Asn1g_BerBuf, boolean Asn1p_explicit, int Asn1p_len)
+      throws Asn1Exception, java.io.IOException {
+    int Asn1g_Llen = Asn1p_len;
+    if (Asn1p_explicit) {
+      Asn1g_Llen = matchTag(Asn1g_BerBuf, Asn1Tag.SEQUENCE);
+    }
+
+    init();
+    Asn1BerDecodeContext Asn1g_Context = new Asn1BerDecodeContext(Asn1g_BerBuf, Asn1g_Llen);
+    IntHolder Asn1g_lenHolder = new IntHolder();
+    if (Asn1g_Context.matchElemTag((short)0, (short)0, 2, Asn1g_lenHolder, false)) {
+      p = new Asn1BigInteger();
+      p.decode(Asn1g_BerBuf, true, Asn1g_lenHolder.value);
+    }
+    else {
+      throw new Asn1MissingRequiredException(Asn1g_BerBuf);
+    }
+
+    if (Asn1g_Context.matchElemTag((short)0, (short)0, 2, Asn1g_lenHolder, false)) {
+      q = new Asn1BigInteger();
+      q.decode(Asn1g_BerBuf, true, Asn1g_lenHolder.value);
+    }
+    else {
+      throw new Asn1MissingRequiredException(Asn1g_BerBuf);
+    }
+
+    if (Asn1g_Context.matchElemTag((short)0, (short)0, 2, Asn1g_lenHolder, false)) {
+      g = new Asn1BigInteger();
+      g.decode(Asn1g_BerBuf, true, Asn1g_lenHolder.value);
+    }
+    else {
+      throw new Asn1MissingRequiredException(Asn1g_BerBuf);
+    }
+
+
+    if (!Asn1g_Context.expired()) {
+      Asn1Tag nextTag = Asn1g_BerBuf.peekTag();
+      if (nextTag.equals((short)0, (short)0, 2))
+       throw new Asn1SeqOrderException();
+    }
+  }
+
+  public int encode(Asn1BerEncodeBuffer Asn1g_BerBuf, boolean Asn1p_explicit)
+      throws Asn1Exception {
+    int Asn1g_Tlen = 0;
+
+    Asn1g_Tlen += g.encode(Asn1g_BerBuf, true);
+
+    Asn1g_Tlen += q.encode(Asn1g_BerBuf, true);
+
+    Asn1g_Tlen += p.encode(Asn1g_BerBuf, true);
+
+    if (Asn1p_explicit) {
+      Asn1g_Tlen += Asn1g_BerBuf.encodeTagAndLength(Asn1Tag.SEQUENCE, Asn1g_Tlen);
+    }
+    return Asn1g_Tlen;
+  }
+
+  public void init() {
+    p = null;
+    q = null;
+    g = null;
+  }
+
+  public Dss_Parms (Asn1BigInteger p,
+      Asn1BigInteger q,
+      Asn1BigInteger g) {
+    this.p = p;
+    this.q = q;
+    this.g = g;
+  }
+}

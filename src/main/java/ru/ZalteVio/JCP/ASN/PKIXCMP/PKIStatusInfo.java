@@ -1,0 +1,103 @@
+package ru.ZalteVio.JCP.ASN.PKIXCMP;
+
+import com.objsys.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.objsys.asn1j.runtime.Asn1BerDecodeContext;
+import com.objsys.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.objsys.asn1j.runtime.Asn1BitString;
+import com.objsys.asn1j.runtime.Asn1Exception;
+import com.objsys.asn1j.runtime.Asn1Integer;
+import com.objsys.asn1j.runtime.Asn1MissingRequiredException;
+import com.objsys.asn1j.runtime.Asn1OpenType;
+import com.objsys.asn1j.runtime.Asn1SeqOrderException;
+import com.objsys.asn1j.runtime.Asn1Tag;
+import com.objsys.asn1j.runtime.Asn1Type;
+import com.objsys.asn1j.runtime.IntHolder;
+
+/**
+ * SEQUENCE { status PKIStatus, statusString PKIFreeText OPTIONAL, failInfo PKIFailureInfo OPTIONAL
+ * }; the free text (a SEQUENCE OF UTF8String) is kept encoded.
+ */
+public class PKIStatusInfo extends Asn1Type {
+  public Asn1Integer status;
+  public Asn1OpenType statusString;
+  public Asn1BitString failInfo;
+
+  public PKIStatusInfo() {
+  }
+
+  public void decode(Asn1BerDecodeBuffer Asn1g_BerBuf, boolean Asn1p_explicit, int Asn1p_len)
+      throws Asn1Exception, java.io.IOException {
+    int Asn1g_Llen = Asn1p_len;
+    if (Asn1p_explicit) {
+      Asn1g_Llen = matchTag(Asn1g_BerBuf, Asn1Tag.SEQUENCE);
+    }
+
+    init();
+    Asn1BerDecodeContext Asn1g_Context = new Asn1BerDecodeContext(Asn1g_BerBuf, Asn1g_Llen);
+    IntHolder Asn1g_lenHolder = new IntHolder();
+    if (Asn1g_Context.matchElemTag((short)0, (short)0, 2, Asn1g_lenHolder, false)) {
+      status = new Asn1Integer();
+      status.decode(Asn1g_BerBuf, true, Asn1g_lenHolder.value);
+    }
+    else {
+      throw new Asn1MissingRequiredException(Asn1g_BerBuf);
+    }
+
+    if (Asn1g_Context.matchElemTag((short)0, (short)32, 16, Asn1g_lenHolder, false)) {
+      statusString = new Asn1OpenType();
+      statusString.decode(Asn1g_BerBuf, true, Asn1g_lenHolder.value);
+    }
+
+    if (Asn1g_Context.matchElemTag((short)0, (short)0, 3, Asn1g_lenHolder, false)) {
+      failInfo = new Asn1BitString();
+      failInfo.decode(Asn1g_BerBuf, true, Asn1g_lenHolder.value);
+    }
+
+
+    if (!Asn1g_Context.expired()) {
+      Asn1Tag nextTag = Asn1g_BerBuf.peekTag();
+      if (nextTag.equals((short)0, (short)0, 2) ||
+          nextTag.equals((short)0, (short)32, 16) ||
+          nextTag.equals((short)0, (short)0, 3))
+       throw new Asn1SeqOrderException();
+    }
+  }
+
+  public int encode(Asn1BerEncodeBuffer Asn1g_BerBuf, boolean Asn1p_explicit)
+      throws Asn1Exception {
+    int Asn1g_Tlen = 0;
+
+    if (failInfo != null) {
+      Asn1g_Tlen += failInfo.encode(Asn1g_BerBuf, true);
+    }
+
+    if (statusString != null) {
+      Asn1g_Tlen += statusString.encode(Asn1g_BerBuf, true);
+    }
+
+    Asn1g_Tlen += status.encode(Asn1g_BerBuf, true);
+
+    if (Asn1p_explicit) {
+      Asn1g_Tlen += Asn1g_BerBuf.encodeTagAndLength(Asn1Tag.SEQUENCE, Asn1g_Tlen);
+    }
+    return Asn1g_Tlen;
+  }
+
+  public void init() {
+    status = null;
+    statusString = null;
+    failInfo = null;
+  }
+
+  public PKIStatusInfo (Asn1Integer status,
+      Asn1OpenType statusString,
+      Asn1BitString failInfo) {
+    this.status = status;
+    this.statusString = statusString;
+    this.failInfo = failInfo;
+  }
+
+  public PKIStatusInfo (Asn1Integer status) {
+    this.status = status;
+  }
+}

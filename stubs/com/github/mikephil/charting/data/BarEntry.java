@@ -1,0 +1,10 @@
+// Replaces BarEntry of the MPAndroidChart chart library, which no Maven registry serves: one bar, its
+// x position and height.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}

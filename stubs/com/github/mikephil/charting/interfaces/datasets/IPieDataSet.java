@@ -1,0 +1,10 @@
+// Replaces IPieDataSet of the MPAndroidChart chart library, which no Maven registry serves: the
+// slices of a pie with the gap between them.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.PieEntry;
+
+public interface IPieDataSet extends IDataSet<PieEntry> {
+
+    float getSliceSpace();
+}

@@ -1,0 +1,17 @@
+// Replaces FatalErrorHandler of the chat service SDK (ru.webim.android.sdk), which no Maven registry serves. The
+// stand-in keeps the chat on the device: the visitor messages and files go into a local history,
+// and no chat server is called.
+package ru.webim.android.sdk;
+
+public interface FatalErrorHandler {
+
+    void onError(WebimError<FatalErrorType> error);
+
+    enum FatalErrorType {
+        ACCOUNT_BLOCKED,
+        PROVIDED_VISITOR_FIELDS_EXPIRED,
+        UNKNOWN,
+        VISITOR_BANNED,
+        WRONG_PROVIDED_VISITOR_HASH
+    }
+}

@@ -1,0 +1,21 @@
+// Replaces WebimSession of the chat service SDK (ru.webim.android.sdk), which no Maven registry serves. The
+// stand-in keeps the chat on the device: the visitor messages and files go into a local history,
+// and no chat server is called.
+package ru.webim.android.sdk;
+
+public interface WebimSession {
+
+    /**
+     * Starts or continues the work of the session.
+     */
+    void resume();
+
+    void pause();
+
+    /**
+     * Ends the session; its stream takes no more calls.
+     */
+    void destroy();
+
+    MessageStream getStream();
+}

@@ -1,0 +1,37 @@
+// Replaces the page callback of the SDK's message tracker (v_2) of the chat service SDK (ru.webim.android.sdk), which no Maven registry serves. The
+// stand-in keeps the chat on the device: the visitor messages and files go into a local history,
+// and no chat server is called.
+package ru.webim.android.sdk.impl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.webim.android.sdk.Message;
+import ru.webim.android.sdk.MessageTracker;
+
+/**
+ * Gives a page to the caller of a tracker: at most the asked number of the newest messages of the
+ * page, oldest first, and moves the tracker back past them.
+ */
+public final class v_2 implements MessageTracker.GetMessagesCallback {
+
+    private final w_2 tracker;
+    private final int limit;
+    private final MessageTracker.GetMessagesCallback callback;
+
+    public v_2(w_2 tracker, int limit, MessageTracker.GetMessagesCallback callback) {
+        this.tracker = tracker;
+        this.limit = limit;
+        this.callback = callback;
+    }
+
+    @Override
+    public void receive(List<? extends Message> messages) {
+        List<Message> page = new ArrayList<>(messages);
+        if (page.size() > limit) {
+            page = new ArrayList<>(page.subList(page.size() - limit, page.size()));
+        }
+        tracker.deliveredFrom = Math.max(0, tracker.deliveredFrom - page.size());
+        callback.receive(page);
+    }
+}
