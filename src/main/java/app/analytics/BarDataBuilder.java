@@ -110,7 +110,7 @@ public final class BarDataBuilder {
         else
             toUtcMillis = DateUtils.todayMillis();
 
-        boolean isCollectedByDays = DateUtils.periodInDays(fromUtcMillis, toUtcMillis) <= 31L;
+        boolean isCollectedByDays = DateUtils.fieldDifference(toUtcMillis, fromUtcMillis) <= 31L;
         List<Long> dates;
         if (!isCollectedByDays) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -146,7 +146,7 @@ public final class BarDataBuilder {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(fromUtcMillis);
             dates = new ArrayList<Long>();
-            while (DateUtils.daysBetween(calendar.getTimeInMillis(), toUtcMillis) <= 0) {
+            while (DateUtils.fieldDifference(calendar.getTimeInMillis(), toUtcMillis) <= 0) {
                 dates.add(calendar.getTimeInMillis());
                 calendar.add(Calendar.DATE, 1);
             }

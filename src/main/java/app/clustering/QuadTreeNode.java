@@ -1,7 +1,5 @@
 package app.clustering;
 
-import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm;
-
 import com.google.maps.android.geometry.Bounds;
 import com.google.maps.android.geometry.Point;
 
@@ -80,7 +78,7 @@ public final class QuadTreeNode {
         }
     }
 
-    public final boolean remove(double x, double y, NonHierarchicalDistanceBasedAlgorithm.QuadItem item) {
+    public final boolean remove(double x, double y, QuadTreeItem item) {
         if (children != null) {
             if (y < bounds.midY) {
                 if (x < bounds.midX) {

@@ -174,14 +174,14 @@ public abstract class FormFieldMapper {
             for (String accountNum : accounts) {
                 AccountItem item = null;
                 // Each lookup is scoped to the current bank id.
-                Account account = MBSClient.getAppContext().getMainDataManager().bankData.getAccountByNumber(accountNum, AccountUtils.getBankId());
+                Account account = MBSClient.getAppContext().getMainDataManager().bankData.getAccountByNumber(accountNum, AccountUtils.getCustomerBankRecordId());
                 if (account != null) {
                     item = accountToField(account);
                 }
                 if (item == null) {
                     item = new AccountItem();
                     item.name = accountNum;
-                    item.number = AccountUtils.formatNumber(accountNum);
+                    item.number = AccountUtils.formatAccount(accountNum);
                 }
                 result.add(item);
             }
@@ -364,10 +364,10 @@ public abstract class FormFieldMapper {
         item.name = account.getAccountNumber();
         // The client-given account name wins over the formatted number. Balance and currency are
         // filled only when the UI setting allows balances.
-        item.number = TextUtils.isEmpty(account.getAccountClientName()) ? AccountUtils.formatNumber(account.getAccountNumber()) : account.getAccountClientName();
+        item.number = TextUtils.isEmpty(account.getAccountClientName()) ? AccountUtils.formatAccount(account.getAccountNumber()) : account.getAccountClientName();
         if (FormUiUtils.isAccountBalanceVisible()) {
             item.balance = account.getCurrentRest();
-            item.currency = AmountFormatter2.getCurrencySymbol(account.getCurrency().getISOCode());
+            item.currency = AmountFormatter2.currencySymbol(account.getCurrency().getISOCode());
         }
         return item;
     }

@@ -1,8 +1,8 @@
 package app.filter;
 
+import app.format.AccountUtils;
 import com.valritix.mbcphone.application.MBSClient;
 
-import app.format.AppHelpers;
 
 import java.io.Serializable;
 
@@ -23,10 +23,10 @@ public final class OptionsHolder implements Serializable {
         };
 
         // A group id expands to the RUR ids from its manager; any other id is used alone.
-        int type = AppHelpers.getCurrentId();
-        if (AppHelpers.isGroupId(type)) {
+        int type = AccountUtils.getCurrentAccountId();
+        if (AccountUtils.isAllAccounts(type)) {
             defaultTypeIds = MBSClient.getAppContext().getMainDataManager().bankData
-                    .getCustomerSummary(AppHelpers.getGroupKey()).getIds("RUR", false);
+                    .getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getIds("RUR", false);
         } else {
             defaultTypeIds = new int[]{type};
         }

@@ -117,18 +117,18 @@ public abstract class ActionFlow {
      * the account, so the same document type can differ between users.
      */
     public static boolean isPayControlRequired(String docType) {
-        boolean isAccountOwner = AccountAccessChecker.getInstance().isPayControlAllowed(AccountUtils.getCurrentLogin());
+        boolean isAccountOwner = AccountAccessChecker.getInstance().isPayControlAllowed(AccountUtils.getCustomerBankRecordId());
 
         return MBSClient.getAppContext().getPayControlManager().isKeyAvailable(docType, isAccountOwner);
     }
 
     public static boolean isSendConfirmRequired(String docType) {
-        String login = AccountUtils.getCurrentLogin();
+        String login = AccountUtils.getCustomerBankRecordId();
         return MBSClient.getAppContext().getActionManager().isSendConfirmationRequiredForDoc(login, docType);
     }
 
     public static boolean isSignConfirmRequired(String docType) {
-        String login = AccountUtils.getCurrentLogin();
+        String login = AccountUtils.getCustomerBankRecordId();
         return MBSClient.getAppContext().getActionManager().isSignConfirmationRequiredForDoc(login, docType);
     }
 
@@ -397,7 +397,7 @@ public abstract class ActionFlow {
             String customerBankRecordIDValue = document.getStringValueByName(customerBankRecordIDFieldName);
             // When the record id is not in the cache, the lookup gives no case type, and the PAM
             // step is then skipped.
-            CaseType caseType = (CaseType) MBSClient.getAppContext().getMainDataManager().sessionState.caseTypes.get(customerBankRecordIDValue);
+            CaseType caseType = (CaseType) MBSClient.getAppContext().getMainDataManager().sessionState.cache.get(customerBankRecordIDValue);
             boolean customerBankRecordNeedsOtherCaseType = caseType == CaseType.OTHER_CASES;
             actionList = buildSendActions(documentType, uiAction, dataType, customerBankRecordNeedsOtherCaseType);
         } else {

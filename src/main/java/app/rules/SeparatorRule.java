@@ -1,18 +1,16 @@
 package app.rules;
 
-import d3.f_2;
-
-import g3.e_2;
-import g3.q_2;
-import g3.u_2;
-import g3.v_2;
-
-import j3.a_2;
+import org.commonmark.node.Emphasis;
+import org.commonmark.node.Node;
+import org.commonmark.node.StrongEmphasis;
+import org.commonmark.node.Text;
+import org.commonmark.parser.delimiter.DelimiterProcessor;
+import org.commonmark.parser.delimiter.DelimiterRun;
 
 /**
  * Delimiter rule with the same opening and closing separator and a minimum run length of 1.
  */
-public final class SeparatorRule implements a_2 {
+public final class SeparatorRule implements DelimiterProcessor {
 
     private final char separator;
 
@@ -21,69 +19,55 @@ public final class SeparatorRule implements a_2 {
     }
 
     @Override
-    public char b() {
+    public char getOpeningCharacter() {
         return separator;
     }
 
     @Override
-    public char e() {
+    public char getClosingCharacter() {
         return separator;
     }
 
     @Override
-    public int d() {
+    public int getMinLength() {
         return 1;
     }
 
     @Override
-    public int a( f_2 left, f_2 right ) {
+    public int getDelimiterUse( DelimiterRun left, DelimiterRun right ) {
         // Returns 0 when either side may both open and close and the combined run lengths are a
         // multiple of 3 while the right one is not. For example, 1 and 2 give 0; 3 and 3 give 1.
-        if ((left.d || right.c)
-                && right.h % 3 != 0
-                && (left.h + right.h) % 3 == 0) {
+        if ((left.canClose() || right.canOpen())
+                && right.originalLength() % 3 != 0
+                && (left.originalLength() + right.originalLength()) % 3 == 0) {
             return 0;
         }
 
         // Runs of at least 2 on both sides yield 2, otherwise 1.
-        if (left.g >= 2 && right.g >= 2) {
+        if (left.length() >= 2 && right.length() >= 2) {
             return 2;
         }
         return 1;
     }
 
     @Override
-    public void c( v_2 start, v_2 end,
+    public void process( Text start, Text end,
             int pass ) {
-        q_2 h;
+        Node h;
 
-        // Pass 1 wraps the content in an e_2 node; any other value wraps it in a u_2 node.
-        q_2 toAdopt =
-                (pass == 1) ? ( new e_2() ) :
-                        ( new u_2() );
+        // Pass 1 wraps the content in an Emphasis node; any other value wraps it in a StrongEmphasis node.
+        Node toAdopt =
+                (pass == 1) ? ( new Emphasis() ) :
+                        ( new StrongEmphasis() );
 
         // переносим узлы между start и end внутрь нового узла
-        for (q_2 i = start.e; (i != null) && (( i != end )); i = h) {
-            h = i.e;
-            toAdopt.b( i );
+        for (Node i = start.getNext(); (i != null) && (( i != end )); i = h) {
+            h = i.getNext();
+            toAdopt.appendChild( i );
         }
-
-        toAdopt.f();
 
         // вставляем новый узел сразу после start
-        toAdopt.e = start.e;
-        if (toAdopt.e != null) {
-            toAdopt.e.d = toAdopt;
-        }
-
-        toAdopt.d = start;
-        start.e = toAdopt;
-
-        toAdopt.a = start.a;
-        // With no following sibling, the new node becomes the last child of the parent.
-        if (toAdopt.e == null) {
-            toAdopt.a.c = toAdopt;
-        }
+        start.insertAfter( toAdopt );
     }
 
 }

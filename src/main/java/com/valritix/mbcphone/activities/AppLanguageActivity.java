@@ -35,7 +35,7 @@ public class AppLanguageActivity extends BaseActivity {
         ThemeResources.applyDefaultActionBarTint(this);
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
-        toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.appLanguage));
+        toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.appLanguagesTitle));
 
         // After recreation the fragment manager restores the screen itself.
         if (savedInstanceState == null) {

@@ -136,7 +136,7 @@ public class BottomMenuSettingsActivity extends BaseActivity implements BottomMe
 
     @Override
     public void showConfirmSaveChangesDialog() {
-        DialogHelper.showConfirmDialog(this, LocalizationUtils.getLocalizedString(this, StringIds.saveChangesQuestion), null,
+        DialogHelper.showConfirmDialog(this, LocalizationUtils.getLocalizedString(this, StringIds.confirmSaveBottomMenuSettings), null,
                 (bundle, confirmed) -> presenter.onConfirmSaveChangesDialogClosed(confirmed));
     }
 

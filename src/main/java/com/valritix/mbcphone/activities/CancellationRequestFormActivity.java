@@ -21,7 +21,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.CancellationRequestEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
-import com.valritix.mbcphone.screen.model.BaseDocument;
+import com.valritix.mbcphone.structures.BaseDocument;
 
 import app.callbacks.CancelConfirmListener;
 

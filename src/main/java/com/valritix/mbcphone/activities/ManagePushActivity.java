@@ -44,7 +44,7 @@ public class ManagePushActivity extends BaseActivity implements BindOperationPro
         ThemeResources.applyDefaultActionBarTint(this);
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
-        toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.pushNotifications));
+        toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.managePushTitle));
 
         pageCreationTime = Calendar.getInstance().getTimeInMillis();
 

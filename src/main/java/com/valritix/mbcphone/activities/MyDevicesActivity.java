@@ -34,7 +34,7 @@ public class MyDevicesActivity extends BaseActivity {
         ThemeResources.applyDefaultActionBarTint(this);
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
-        toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.myDevices));
+        toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.devices));
 
         // After recreation the fragment manager restores the screen itself.
         if (savedInstanceState == null) {

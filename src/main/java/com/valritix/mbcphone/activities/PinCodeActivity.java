@@ -63,7 +63,7 @@ public class PinCodeActivity extends BaseActivity implements AuthActions {
 
     @Override
     public String getCurrentLogin() {
-        return AccountUtils.getCurrentLogin();
+        return AccountUtils.getCustomerBankRecordId();
     }
 
     @Override

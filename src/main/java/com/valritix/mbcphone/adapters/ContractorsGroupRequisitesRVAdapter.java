@@ -58,7 +58,7 @@ public class ContractorsGroupRequisitesRVAdapter extends PagingListRVAdapter<Con
             final AccountAccessChecker permissions = AccountAccessChecker.getInstance();
             // The traffic light shows only when the selected account has the permission and the
             // colour code parses; otherwise it is hidden, which also resets recycled rows.
-            if (permissions.isTrafficLightAllowed(AccountUtils.getSelectedAccount())) {
+            if (permissions.isTrafficLightAllowed(AccountUtils.getCustomerBankRecordId())) {
                 Integer color = ValueParser.parseColor(model.getTrafficLightColorCode());
                 if (color != null) {
                     contractorsGroupVH.binding.icoTrafficLight.getDrawable().setTint(color);

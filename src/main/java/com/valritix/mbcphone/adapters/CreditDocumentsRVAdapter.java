@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.adapters;
 
+import app.format.DateUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.format.AmountFormatter;
 import app.format.AmountFormatter2;
-import format.DateFormatter;
 import app.format.StatusUtils;
 import app.ui.binding.ComplexCardBinding;
 import parsing.ValueParser;
@@ -131,7 +131,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             String numberAttr = !isTerms ? "DocumentNumber" : "ApplicationNumber";
             String dateAttr = !isTerms ? "DocumentDate" : "ApplicationDate";
             String contractNum = document.getStringValueByName(numberAttr);
-            String contractDate = DateFormatter.formatDateOrPlaceholder(document.getLongValueByName(dateAttr));
+            String contractDate = DateUtils.formatDateOrPlaceholder(document.getLongValueByName(dateAttr));
             String operationName = LocalizationUtils.formatLocalizedString(ctx, isLoan ? StringIds.contractNumberFromTmpl : StringIds.petitionNumberFromTmpl, contractNum, contractDate);
 
             //определяем статус текущей заявки
@@ -279,7 +279,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             double amount = ((CreditTerms) document).getDoubleValueByName("Amount");
             String currencyIso = document.getStringValueByName("CurrencyIsoCode");
-            AmountFormatter2.setAmount(binding.headerView, amount, null, currencyIso);
+            AmountFormatter2.setAmountWithCode(binding.headerView, amount, null, currencyIso);
 
             setupPeriodUnit(ctx, document, "PeriodUnit", "Period");
         }
@@ -301,7 +301,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             double amount = ((IssueCreditPetition) document).getDoubleValueByName("Amount");
             String currencyIso = document.getStringValueByName("CurrencyIsoCode");
-            AmountFormatter2.setAmount(binding.headerView, amount, null, currencyIso);
+            AmountFormatter2.setAmountWithCode(binding.headerView, amount, null, currencyIso);
 
             setupPeriodUnit(ctx, document, "PeriodUnit", "Period");
         }
@@ -322,7 +322,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             // Uses the currency symbol when one is known and falls back to the ISO code.
             String currencyName = currencyIso;
-            String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyIso);
+            String currencySymbol = AmountFormatter2.currencySymbol(currencyIso);
             if (currencySymbol != null) {
                 currencyName = currencySymbol;
             }
@@ -335,7 +335,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             if (hasArrears) {
                 //формируем сумму просроченной задолженности
-                AmountFormatter2.setAmount(binding.valueView, arrears, null, currencyIso);
+                AmountFormatter2.setAmountWithCode(binding.valueView, arrears, null, currencyIso);
                 binding.valueView.setTextColor(ThemeResources.getThemeColor(ctx, StringIds.key_negativeSumColor, ColorRes.negative_number_color));
             }
 
@@ -350,7 +350,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             if (hasFines) {
                 //формируем сумму пени
-                AmountFormatter2.setAmount(binding.infoHintView, fines, null, currencyIso);
+                AmountFormatter2.setAmountWithCode(binding.infoHintView, fines, null, currencyIso);
                 binding.infoHintView.setTextColor(ThemeResources.getThemeColor(ctx, StringIds.key_negativeSumColor, ColorRes.negative_number_color));
             }
 
@@ -378,7 +378,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             //если сумма больше нуля, и дата платежа не равна пустому значению, то формируем дату и сумму платежа
             if (hasPayment && nextPaymentDate != null) {
-                String paymentDateString = LocalizationUtils.formatLocalizedString(ctx, StringIds.toDateTmpl, DateFormatter.formatDateOrPlaceholder(nextPaymentDate));
+                String paymentDateString = LocalizationUtils.formatLocalizedString(ctx, StringIds.toDateTmpl, DateUtils.formatDateOrPlaceholder(nextPaymentDate));
                 paymentSumString = AmountFormatter.format(paymentSum, null, -1, -1) + " " + currencyName + " " + paymentDateString;
             }
 
@@ -416,7 +416,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             if (hasDebt) {
                 hintVisibility = View.VISIBLE;
-                AmountFormatter2.setAmount(binding.hintView, debtSum, null, currencyIso);
+                AmountFormatter2.setAmountWithCode(binding.hintView, debtSum, null, currencyIso);
             }
 
             //отображаем блок остатка
@@ -459,7 +459,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             double amount = creditContract.getDoubleValueByName("Amount");
 
             if (hasAmount) {
-                AmountFormatter2.setAmount(binding.headerView, amount, null, currencyIso);
+                AmountFormatter2.setAmountWithCode(binding.headerView, amount, null, currencyIso);
             }
 
             binding.dateView.setVisibility(hasAmount ? View.VISIBLE : View.GONE);
@@ -468,13 +468,13 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             setupPeriodUnit(ctx, document, "PeriodUnit", "Period");
         }
 
-        private void handleDocumentClick(DocumentListener actionClickListener, BaseDocument document, View view) {
+        void handleDocumentClick(DocumentListener actionClickListener, BaseDocument document, View view) {
             // The position is read at click time, so it reflects any moves since the bind. It can
             // be NO_POSITION while the item is being removed.
             actionClickListener.onDocumentClick(document, getAdapterPosition());
         }
 
-        private void handleActionsButtonClick(DocumentListener actionClickListener, BaseDocument document, View view) {
+        void handleActionsButtonClick(DocumentListener actionClickListener, BaseDocument document, View view) {
             actionClickListener.onActionsButtonClick(document, getAdapterPosition());
         }
     }

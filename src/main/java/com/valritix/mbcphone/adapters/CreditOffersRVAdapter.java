@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.adapters;
 
+import app.format.AmountFormatter2;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.ActionCardBinding;
 
 import app.format.AmountFormatter;
-import format.CurrencyFormatter;
 
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -107,7 +107,7 @@ public class CreditOffersRVAdapter extends PagingListRVAdapter<CreditOffer> {
         }
         holder.binding.labelView.setText(rateText);
 
-        String currencyCode = CurrencyFormatter.getCurrencySymbol(isoCode);
+        String currencyCode = AmountFormatter2.currencySymbol(isoCode);
         // Falls back to the raw ISO code when no symbol is known for it.
         currencyCode = (currencyCode != null) ? currencyCode : isoCode;
 

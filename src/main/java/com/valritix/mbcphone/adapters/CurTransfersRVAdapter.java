@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.adapters;
 
+import app.format.AmountFormatter2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.StatementRowBinding2;
 
 import app.format.AccountUtils;
-import format.CurrencyFormatter;
 
 import app.resources.Dimens;
 import app.resources.LayoutIds;
@@ -74,7 +74,7 @@ public class CurTransfersRVAdapter extends DateGroupingPagingListRVAdapter<Objec
             if (amountTotals.debitAmount != null) {
                 // A zero total is printed without the minus sign.
                 String sign = (amountTotals.debitAmount.doubleValue() == 0) ? null : "-";
-                CurrencyFormatter.formatInto(viewHolder.binding.debitText, amountTotals.debitAmount, sign, accountCurrency);
+                AmountFormatter2.setAmountWithCode(viewHolder.binding.debitText, amountTotals.debitAmount, sign, accountCurrency);
                 visibility = View.VISIBLE;
             }
             viewHolder.binding.dateText.setText(amountTotals.key);

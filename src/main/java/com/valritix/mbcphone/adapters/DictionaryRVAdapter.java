@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.adapters;
 
+import app.format.AmountFormatter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -164,7 +165,7 @@ public class DictionaryRVAdapter
             {
                // Items with no matching account are drawn as a single text row with the item
                // description, instead of the account card with balance.
-               if(!AccountUtils.isAccountMissing(accId)) {
+               if(!AccountUtils.isAllAccounts(accId)) {
                   Account account = MBSClient.getAppContext().getMainDataManager().bankData.getAccount(accId);
 
                   // A seizure exists if either the partial seizure amount or the whole-amount flag
@@ -209,7 +210,7 @@ public class DictionaryRVAdapter
                                                                                 ColorRes.secondary_text_color);
                               // The balance is drawn in the account's ISO currency, using the
                               // theme primary and secondary text colors.
-                              AmountFormatter.formatAmount(
+                              AmountFormatter.format(
                                     balanceView,
                                     account.getCurrentRest(),
                                     null,
@@ -222,7 +223,7 @@ public class DictionaryRVAdapter
                               // The count is both the template argument and the visibility rule.
                               // With 0 cards the label text is still set but the label is GONE.
                               // With 3 it shows the formatted template.
-                              final int corpCardReferenceCount = AccountUtils.countCorpCards(account);
+                              final int corpCardReferenceCount = AccountUtils.getCorpCardCount(account);
                               labelCorpCardCount.setText(
                                     LocalizationUtils.formatLocalizedString(
                                           listLayout.getContext(),

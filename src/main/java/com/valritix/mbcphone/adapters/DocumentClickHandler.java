@@ -25,10 +25,10 @@ public final class DocumentClickHandler implements View.OnClickListener {
   public final void onClick(View view) {
     switch (kind) {
       case 0:
-        CreditDocumentsRVAdapter.DocumentViewHolder.forwardActionsButtonClick(holder, listener, document, view);
+        holder.handleActionsButtonClick(listener, document, view);
         break;
       default:
-        CreditDocumentsRVAdapter.DocumentViewHolder.forwardDocumentClick(holder, listener, document, view);
+        holder.handleDocumentClick(listener, document, view);
         break;
     }
   }

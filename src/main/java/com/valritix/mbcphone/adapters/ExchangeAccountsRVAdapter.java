@@ -100,7 +100,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
         // A null available balance shows a placeholder built from the decimal separator and
         // dashes, with the currency code still attached.
         if (item.getAvailableRest() != null) {
-            AmountFormatter2.setAmount(
+            AmountFormatter2.setAmountColored(
                     holder.binding.text2,
                     item.getAvailableRest(),
                     null,
@@ -111,7 +111,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
         } else {
             // заглушка суммы при отсутствии доступного остатка
             AmountFormatter2.setAmountText(holder.binding.text2,
-                    ("-" + AmountFormatter.DECIMAL_SEPARATOR).concat("--"),
+                    ("-" + AmountFormatter.decimalSeparator).concat("--"),
                     item.getCurrCodeISO()
             );
 

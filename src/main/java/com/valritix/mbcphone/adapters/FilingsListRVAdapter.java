@@ -77,7 +77,7 @@ public class FilingsListRVAdapter extends PagingListRVAdapter<FilingItem> {
         FilingViewHolder.getBinding(holder).subtitleText.setText(dateText);
         FilingViewHolder.getBinding(holder).valueText.setText(filingReceiver);
         FilingViewHolder.getBinding(holder).labelText.setText(docTypeNumberText);
-        AmountFormatter2.setAmount(FilingViewHolder.getBinding(holder).titleText, filingDocumentAmount, null, filingDocumentCurrency);
+        AmountFormatter2.setAmountWithCode(FilingViewHolder.getBinding(holder).titleText, filingDocumentAmount, null, filingDocumentCurrency);
 
         AmountFormatter2.setAmountText(FilingViewHolder.getBinding(holder).footerText, filingRemainingAmountText, filingDocumentCurrency);
     }

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.adapters;
 
+import app.format.AmountFormatter2;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -20,7 +21,6 @@ import app.ui.binding.TextViewHolder;
 
 import app.format.AmountFormatter;
 import app.format.DateUtils;
-import format.Formats;
 import app.format.StatusUtils;
 
 import app.resources.ColorRes;
@@ -243,7 +243,7 @@ public class InvestmentDealsRVAdapter extends PagingListRVAdapter<InvestmentDeal
                 // The key combines measured size and the image string's hash, so the same image at
                 // a different card size decodes again; two different strings with equal hashes and
                 // equal size would share a drawable.
-                final String cacheKey = String.format(Formats.NUMBER_LOCALE, "%d_%d_%d",
+                final String cacheKey = String.format(AmountFormatter.locale, "%d_%d_%d",
                         contentWidth, contentHeight, bgImage.hashCode());
                 if(bgCache.containsKey(cacheKey)) {
                     bgDrawable = bgCache.get(cacheKey);
@@ -465,7 +465,7 @@ public class InvestmentDealsRVAdapter extends PagingListRVAdapter<InvestmentDeal
                     binding.fifthText.setText(LocalizationUtils.getLocalizedString(ctx, amountTitle));
                     binding.seventhText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.rate));
                     binding.ninthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.timeTerm));
-                    AmountFormatter.setFormattedAmount(binding.secondText, amount, null, currencyCode);
+                    AmountFormatter2.setAmountWithCode(binding.secondText, amount, null, currencyCode);
                     binding.tenthText.setText(rate);
                     binding.twelfthText.setText(term);
                     showRate = showTerm = true;
@@ -478,7 +478,7 @@ public class InvestmentDealsRVAdapter extends PagingListRVAdapter<InvestmentDeal
                     binding.sixthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.period));
                     binding.fourthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.refillDate));
                     binding.eighthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.account));
-                    AmountFormatter.setFormattedAmount(binding.secondText, amount, null, currencyCode);
+                    AmountFormatter2.setAmountWithCode(binding.secondText, amount, null, currencyCode);
                     binding.tenthText.setText(rate);
                     binding.twelfthText.setText(term);
                     binding.thirdText.setText(period);
@@ -517,7 +517,7 @@ public class InvestmentDealsRVAdapter extends PagingListRVAdapter<InvestmentDeal
                     binding.ninthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.timeTerm));
                     binding.sixthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.period));
                     binding.eighthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.account));
-                    AmountFormatter.setFormattedAmount(binding.secondText, amount, null, currencyCode);
+                    AmountFormatter2.setAmountWithCode(binding.secondText, amount, null, currencyCode);
                     binding.tenthText.setText(rate);
                     binding.twelfthText.setText(term);
                     binding.thirdText.setText(period);

@@ -118,7 +118,7 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
                 // Both colour arguments get the view's current default colour, so the amount keeps
                 // the card's text colour whatever its sign.
                 int defaultColor = amountView.getTextColors().getDefaultColor();
-                AmountFormatter2.setFormattedAmount(amountView, offer.getCalculatedProfit(), null, isoCode, defaultColor, defaultColor, 0.64f);
+                AmountFormatter2.setAmountColoredSized(amountView, offer.getCalculatedProfit(), null, isoCode, defaultColor, defaultColor, 0.64f);
 
                 // The term row only applies to uncalculated offers, so it is hidden here.
                 // setupOptions does not make it visible again, so a recycled card that once showed
@@ -168,18 +168,18 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
 
             holder.binding.text2.setText(minRate);
 
-            isoSymbol = AmountFormatter2.getCurrencySymbol(isoCode);
+            isoSymbol = AmountFormatter2.currencySymbol(isoCode);
             // Fall back to the ISO code when the currency has no symbol.
             isoSymbol = (isoSymbol != null) ? isoSymbol : isoCode; // Если символ валюты не определён, используем ISO-код
 
             // A missing or non-positive minimum is treated as no lower bound.
             if (options.minValue != null && Double.compare(options.minValue, 0.0d) > 0)
-                from = AmountFormatter.formatAmount(options.minValue, null, -1, -1) + " " + isoSymbol;
+                from = AmountFormatter.format(options.minValue, null, -1, -1) + " " + isoSymbol;
             else
                 from = null;
 
             if (options.maxValue != null)
-                to = AmountFormatter.formatAmount(options.maxValue, null, -1, -1) + " " + isoSymbol;
+                to = AmountFormatter.format(options.maxValue, null, -1, -1) + " " + isoSymbol;
             else
                 to = null;
 

@@ -280,7 +280,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
             // The section key is the pair's first element and must be one of the names in this
             // switch; any other key, including a null-free unknown one, ends in
             // IllegalStateException, and a null key throws from the string switch itself.
-            String key = (String) data.get(position).a;
+            String key = (String) data.get(position).first;
             switch (key) {
                 case INNER_ITEMS_SELECTOR_SECTION_NAME:
                     viewType = 0;
@@ -453,10 +453,10 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                 int debitVisibility = !totals.isThirdPositive() ? View.GONE : View.VISIBLE;
                 int creditVisibility = !totals.isFirstPositive() ? View.GONE : View.VISIBLE;
                 if (totals.isThirdPositive()) {
-                    AmountFormatter2.showSignedAmount(docHeaderVH.debit, totals.sumThird, "-", currentCurrency);
+                    AmountFormatter2.setCurrencyAmount(docHeaderVH.debit, totals.sumThird, "-", currentCurrency);
                 }
                 if (totals.isFirstPositive()) {
-                    AmountFormatter2.showSignedAmount(docHeaderVH.credit, totals.sumFirst, "+", currentCurrency);
+                    AmountFormatter2.setCurrencyAmount(docHeaderVH.credit, totals.sumFirst, "+", currentCurrency);
                 }
                 docHeaderVH.date.setText(totals.key);
                 docHeaderVH.debit.setVisibility(debitVisibility);
@@ -507,7 +507,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                 docItemVH.customer.setText(customer);
                 docItemVH.ground.setText(ground);
                 docItemVH.icon.setImageDrawable(iconDrawable);
-                AmountFormatter2.showColoredAmount(docItemVH.amount, amount, "-", currency, ColorRes.text_red);
+                AmountFormatter2.setAmountWithColor(docItemVH.amount, amount, "-", currency, ColorRes.text_red);
 
                 // The click listeners read the position back from this tag, so it must be set on
                 // every bind; a recycled row keeps the tag of its last bind.
@@ -533,7 +533,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                     docItemVH.icon.setImageDrawable(iconDrawable);
                     // Statement rows are shown in the currency of the account set by setAccountId,
                     // not one carried by the document.
-                    AmountFormatter2.showOperationAmount(docItemVH.amount, docType, amount, currentCurrency);
+                    AmountFormatter2.setSignedAmount(docItemVH.amount, docType, amount, currentCurrency);
 
                     docItemVH.itemView.setTag(position);
                     docItemVH.itemView.setOnClickListener(statementDocClickListener);
@@ -602,7 +602,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
      */
     public void setAccountId(int accountId) {
         currentAccountId = accountId;
-        String nc = AccountUtils.getCurrencyCode(accountId, bankData);
+        String nc = AccountUtils.getAccountCurrency(accountId, bankData);
         String isoCode = (String) CurrencyDictionary.getInstance().isoCodes.get(nc);
         currentCurrency = new Currency(nc, isoCode);
     }

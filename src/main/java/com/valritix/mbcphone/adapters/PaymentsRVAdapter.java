@@ -148,7 +148,7 @@ public class PaymentsRVAdapter extends DateGroupingPagingListRVAdapter<Object> {
                 if (amountTotals.amount != null) {
                     // A non-zero total is shown with a minus sign, and a zero total has no sign.
                     String sign = amountTotals.amount != 0 ? "-" : null;
-                    AmountFormatter2.formatAmount(HeaderViewHolder.getBinding(headerHolder).amountText, amountTotals.amount, sign, Currency.NATIONAL);
+                    AmountFormatter2.setCurrencyAmount(HeaderViewHolder.getBinding(headerHolder).amountText, amountTotals.amount, sign, Currency.NATIONAL);
                     HeaderViewHolder.getBinding(headerHolder).amountText.setVisibility(View.VISIBLE);
                 } else {
                     HeaderViewHolder.getBinding(headerHolder).amountText.setVisibility(View.GONE);

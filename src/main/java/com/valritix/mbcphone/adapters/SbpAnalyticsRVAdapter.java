@@ -200,7 +200,7 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
     private void drawPieChart(PieChartViewHolder holder, int position) {
         PieChartItem item = (PieChartItem) getItem(position);
         // A null sign is passed, so the pie total is shown without a leading plus or minus.
-        AmountFormatter2.setAmountWithColors(PieChartViewHolder.getPieChartBinding(holder).totalAmount, item.totalAmount, null, item.currency.getISOCode(),
+        AmountFormatter2.setAmountColoredSized(PieChartViewHolder.getPieChartBinding(holder).totalAmount, item.totalAmount, null, item.currency.getISOCode(),
                 amountFirstColor, amountSecondColor, PIE_AMOUNT_DECIMAL_SIZE_PERCENT);
         PieChartViewHolder.getPieChartBinding(holder).chart.setData(item.data);
         PieChart chart = PieChartViewHolder.getPieChartBinding(holder).chart;
@@ -211,7 +211,7 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
 
     private void setupTsp(TspViewHolder holder, int position) {
         CurrencyBalance item = (CurrencyBalance) getItem(position);
-        AmountFormatter2.setAmountWithColors(TspViewHolder.getTspBinding(holder).label, item.amount, null, item.currency.getISOCode(),
+        AmountFormatter2.setAmountColoredSized(TspViewHolder.getTspBinding(holder).label, item.amount, null, item.currency.getISOCode(),
                 amountFirstColor, amountSecondColor, CONTRACTOR_AMOUNT_DECIMAL_SIZE_PERCENT);
         TspViewHolder.getTspBinding(holder).nameText.setText(item.name);
         // containsKey is checked first because unboxing a missing key's null would throw;

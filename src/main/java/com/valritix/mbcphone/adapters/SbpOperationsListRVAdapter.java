@@ -27,14 +27,14 @@ public class SbpOperationsListRVAdapter extends DateGroupingPagingListRVAdapter<
      */
     private void setupDocHeaderItem(RecyclerView.ViewHolder holder, int position) {
         int genId = filter.accountId;
-        String currency = AccountUtils.resolveCurrency(genId, MBSClient.getAppContext().getMainDataManager().bankData);
+        String currency = AccountUtils.getAccountCurrency(genId, MBSClient.getAppContext().getMainDataManager().bankData);
         if (currency == null) {
             currency = "RUR";
         }
 
         DocItemHeaderViewHolder headerViewHolder = (DocItemHeaderViewHolder) holder;
         AmountTotals item = (AmountTotals) getItem(position);
-        AmountFormatter2.setDate(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).dateText, item.key);
+        AmountFormatter2.setTextOrDash(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).dateText, item.key);
 
         // Each total is shown only when its check passes, and hidden with GONE otherwise so a
         // recycled header never keeps an old amount.

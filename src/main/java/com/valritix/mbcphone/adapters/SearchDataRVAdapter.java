@@ -274,7 +274,7 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
         viewHolder.binding.badgeView.setText(receiver);
         viewHolder.binding.subtitleView.setText(ground);
         // Amounts are always shown in the national currency, whatever the order's own currency.
-        AmountFormatter2.formatAmount(viewHolder.binding.titleView, paymentDoc.getAmount(), "-", Currency.NATIONAL, R.color.primary_text_color);
+        AmountFormatter2.setAmountWithColor(viewHolder.binding.titleView, paymentDoc.getAmount(), "-", Currency.NATIONAL, R.color.primary_text_color);
         viewHolder.binding.iconView.setImageDrawable(paymentItemDrawable);
     }
 

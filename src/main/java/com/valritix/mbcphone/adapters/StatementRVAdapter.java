@@ -94,7 +94,7 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
     DocItemHeaderViewHolder accItemH = (DocItemHeaderViewHolder) holder;
     AmountTotals amountTotals = (AmountTotals) getItem(itemPosition);
 
-    AmountFormatter2.setDateText(DocItemHeaderViewHolder.getBinding(accItemH).dateText, amountTotals.key);
+    AmountFormatter2.setTextOrDash(DocItemHeaderViewHolder.getBinding(accItemH).dateText, amountTotals.key);
 
     // Credit is shown only when isFirstPositive() holds; otherwise the recycled view is hidden so
     // stale text from another row cannot show.
@@ -174,18 +174,18 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
 
     // The end balance goes to thirdPlainText and the start balance to firstPlainText; the layout
     // defines this mapping, not the call order.
-    AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).thirdPlainText, statementParams.getEndPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
-    AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).firstPlainText, statementParams.getStartPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
+    AmountFormatter2.setAmountColored(ParamsViewHolder.getBinding(holder).thirdPlainText, statementParams.getEndPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
+    AmountFormatter2.setAmountColored(ParamsViewHolder.getBinding(holder).firstPlainText, statementParams.getStartPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
 
-    AmountFormatter2.setSignedAmountWithCode(ParamsViewHolder.getBinding(holder).firstText, statementParams.getCredit(), "+", currencyISOCode);
-    AmountFormatter2.setSignedAmountWithCode(ParamsViewHolder.getBinding(holder).thirdText, statementParams.getDebit(), "-", currencyISOCode);
+    AmountFormatter2.setAmountWithCode(ParamsViewHolder.getBinding(holder).firstText, statementParams.getCredit(), "+", currencyISOCode);
+    AmountFormatter2.setAmountWithCode(ParamsViewHolder.getBinding(holder).thirdText, statementParams.getDebit(), "-", currencyISOCode);
 
     int visibility = View.GONE;
     if (isNationalEquivalent()) {
 
       visibility = View.VISIBLE;
-      AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).fourthPlainText, statementParams.getEndPeriodNationalRest(), null, Currency.NATIONAL.getISOCode(), primaryTextColor, secondaryTextColor);
-      AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).secondPlainText, statementParams.getStartPeriodNationalRest(), null, Currency.NATIONAL.getISOCode(), primaryTextColor, secondaryTextColor);
+      AmountFormatter2.setAmountColored(ParamsViewHolder.getBinding(holder).fourthPlainText, statementParams.getEndPeriodNationalRest(), null, Currency.NATIONAL.getISOCode(), primaryTextColor, secondaryTextColor);
+      AmountFormatter2.setAmountColored(ParamsViewHolder.getBinding(holder).secondPlainText, statementParams.getStartPeriodNationalRest(), null, Currency.NATIONAL.getISOCode(), primaryTextColor, secondaryTextColor);
 
       AmountFormatter2.setSignedAmount(ParamsViewHolder.getBinding(holder).secondText, statementParams.getCreditNational(), "+", Currency.NATIONAL);
       AmountFormatter2.setSignedAmount(ParamsViewHolder.getBinding(holder).fourthText, statementParams.getDebitNational(), "-", Currency.NATIONAL);

@@ -104,7 +104,7 @@ public final class DictionaryCache {
                         filter = new ArrayList<>(Collections.singletonList(oStatement));
                     } else if ("ContractBindingInfo".equals(dictionary.dictionaryName)) {
                         String customerBankRecordValue =
-                                bundle.getString("CustomerBankRecordId", AccountUtils.getDefaultCustomerBankRecordId());
+                                bundle.getString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
 
                         String branchBankRecordValue = bundle.getString("BranchBankRecordId", "");
 

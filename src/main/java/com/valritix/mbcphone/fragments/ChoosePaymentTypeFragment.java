@@ -150,7 +150,7 @@ public class ChoosePaymentTypeFragment extends DefaultFragment {
         buttonPresenters.add(new NewPaymentTypePresenter(this, bankData));
 
         // SBP payments need the document flow feature for the current client
-        String clientId = AccountUtils.getClientId();
+        String clientId = AccountUtils.getCustomerBankRecordId();
         AccountAccessChecker ac = AccountAccessChecker.getInstance();
         Collection rubCurrAccounts = DocumentHelper.filterAccountsByBundle(bankData, DocumentHelper.buildCurrencyBundle());
         if (ac.isAdvancedAllowed(clientId)) {

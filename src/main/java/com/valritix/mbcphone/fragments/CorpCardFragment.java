@@ -1,5 +1,7 @@
 package com.valritix.mbcphone.fragments;
 
+import app.format.DateUtils;
+import app.format.DocumentHelper;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,7 +24,6 @@ import app.ui.binding.CoordinatorImageBinding;
 
 import app.callbacks.AppKillStateHolder;
 
-import app.format.AppHelpers;
 
 import app.resources.AppResources;
 
@@ -162,21 +163,21 @@ public class CorpCardFragment extends DefaultFragment {
                 textColorId
         );
 
-        String fullTitle = AppHelpers.DocumentHelper.formatAccountNumber(this.card.getStringValueByName("CardNumberMasked"));
+        String fullTitle = DocumentHelper.formatAccountNumber(this.card.getStringValueByName("CardNumberMasked"));
         final String cardOwnerName = this.card.getStringValueByName("OwnerNameEmbossed");
         final Long cardExpiryDate = this.card.getLongValueByName("ExpiryDate");
 
-        final Pattern datePattern = AppHelpers.DateUtils.partialDatePattern;
+        final Pattern datePattern = DateUtils.partialDatePattern;
         // A missing expiry date shows a placeholder instead of a formatted month and year.
-        final String expiryDateFormatted = cardExpiryDate == null ? "--.----" : AppHelpers.DateUtils.formatWithOffset(cardExpiryDate, "MM/yy");
+        final String expiryDateFormatted = cardExpiryDate == null ? "--.----" : DateUtils.formatWithOffset(cardExpiryDate, "MM/yy");
 
-        final Drawable categoryLogoDrawable = AppHelpers.DocumentHelper.getCardTypeIcon(
+        final Drawable categoryLogoDrawable = DocumentHelper.getCardTypeIcon(
                 this.getContext(),
                 this.card.getStringValueByName("TypeLogo")
         );
 
         final int isDigital = this.card.getIntValueByName("IsDigital");
-        final String categoryName = AppHelpers.DocumentHelper.getDigitalCardCategoryName(this.card);
+        final String categoryName = DocumentHelper.getDigitalCardCategoryName(this.card);
 
         binding.note.setText(status);
         binding.note.setTextColor(statusVisualIndicatorTextColor);

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.fragments;
 
+import app.format.AccountUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,6 @@ import app.callbacks.AppKillStateHolder;
 
 import app.filter.DocumentFilter;
 
-import app.format.AppHelpers;
 
 import app.resources.AppResources;
 
@@ -72,7 +72,7 @@ public class CorpCardOperationsFragment extends BaseFilterFragment {
         // The fields set first are later overwritten: index becomes accountId, with -1 when
         // AccountID is missing, and number becomes the MONTH preset.
         DocumentFilter documentFilter = new DocumentFilter();
-        documentFilter.index = AppHelpers.AccountUtils.getDefaultAccountId();
+        documentFilter.index = AccountUtils.getCurrentAccountId();
         documentFilter.number = SelectDatePreset.PERIOD.toString();
         documentFilter.date = null;
         documentFilter.counterparty = null;

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.fragments;
 
+import app.format.AccountUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,6 @@ import app.callbacks.AppKillStateHolder;
 
 import app.filter.RecordInfo;
 
-import app.format.AppHelpers;
 
 import app.resources.AppResources;
 
@@ -60,7 +60,7 @@ public class CorpCardsFragment extends BaseFilterFragment {
         presenter.setActionsButton(actionsButton);
 
         R.AccountAccessChecker accessChecker = R.AccountAccessChecker.getInstance();
-        String clientId = AppHelpers.AccountUtils.getCurrentClientId();
+        String clientId = AccountUtils.getCustomerBankRecordId();
         // Create is allowed only when the current client is known to the checker and has
         // CORP_CARDS_CREATE.
         corpCardsCreateAllowed = accessChecker.isAdvancedAllowed(clientId)
@@ -80,7 +80,7 @@ public class CorpCardsFragment extends BaseFilterFragment {
 
         RecordInfo recordInfo = new RecordInfo();
         // The returned value is not used; the filter's count is set from accountId below.
-        AppHelpers.AccountUtils.getDefaultAccountId();
+        AccountUtils.getCurrentAccountId();
         recordInfo.name = null;
         recordInfo.type = null;
         recordInfo.status = null;

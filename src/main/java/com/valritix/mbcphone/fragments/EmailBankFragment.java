@@ -72,7 +72,7 @@ public class EmailBankFragment extends DefaultFragment implements View.OnClickLi
 
   // --------------------------------------------------------------------
 
-  private void updateButtonForKeyboard(View rootView) {
+  void updateButtonForKeyboard(View rootView) {
     // The global layout listener can still fire after the fragment is detached, so a missing
     // activity skips the update.
     if(getActivity() == null) return;
@@ -139,7 +139,7 @@ public class EmailBankFragment extends DefaultFragment implements View.OnClickLi
     userEmailEditText.setSingleLine();
     // The email field is single-line and its initial value comes from the stored user settings.
     userEmailEditText.setInputType(240);
-    String userEmail = MBSClient.getAppContext().getMainDataManager().sessionState.userEmail;
+    String userEmail = MBSClient.getAppContext().getMainDataManager().sessionState.message;
     userEmailEditText.setText(userEmail);
     userEmailEditText.addTextChangedListener(textWatcher);
 

@@ -290,15 +290,15 @@ public class FreeDocumentsFragment extends BaseFilterFragment
 
     bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
-    boolean hasUnreadDocs = MBSClient.getAppContext().getMainDataManager().sessionState.preferences
+    boolean hasUnreadDocs = MBSClient.getAppContext().getMainDataManager().sessionState.extras
       .getBoolean("NeedToReadMessagesFromBank");
 
     AccountAccessChecker checker = AccountAccessChecker.getInstance();
 
-    boolean hasInbox = checker.isFreeDocFromBankAllowed(AccountUtils.getCurrentLogin());
+    boolean hasInbox = checker.isFreeDocFromBankAllowed(AccountUtils.getCustomerBankRecordId());
 
     checker = AccountAccessChecker .getInstance();
-    String accountNumber = AccountUtils.getCurrentLogin();
+    String accountNumber = AccountUtils.getCustomerBankRecordId();
     checker.checkLicense();
     // Outbox access is a per-account feature flag for sending free documents to the bank.
     boolean hasOutbox = ((g_2) checker.object).u(accountNumber, ClientFeature.FREE_DOC_TO_BANK);

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.fragments;
 
+import app.format.AccountUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +59,6 @@ import com.valritix.mbcphone.widget.presenter.SkipClickListener;
 import app.callbacks.AppKillStateHolder;
 import app.callbacks.RequestListener;
 import R.AccountAccessChecker;
-import state.SelectionState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,12 +125,12 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         bm.entries = null;
     }
 
-    private void runOpenB2BPaymentFormCallback(Bundle bundle) {
+    void runOpenB2BPaymentFormCallback(Bundle bundle) {
         MBSClient.getAppContext().setB2BLink(null);
         startActivity(MainScreenActivity.getMainScreenReloadIntent(getContext()));
     }
 
-    private void runOpenPaymentFormCallback(Bundle bundle) {
+    void runOpenPaymentFormCallback(Bundle bundle) {
         MBSClient.getAppContext().setShareFileMode(false);
         startActivity(MainScreenActivity.getMainScreenReloadIntent(getContext()));
     }
@@ -278,11 +278,11 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
             // для блока ОТР
             if ("com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.".equals(workersQueue.peek())) {
-                Customer customer = bankData.getCustomer(SelectionState.getCustomerId());
+                Customer customer = bankData.getCustomer(AccountUtils.getCustomerBankRecordId());
                 // With no selected customer an empty record id is sent rather than null.
                 String custBankId = customer != null ? customer.getBankRecordID() : "";
                 myData.putString("CustomerBankRecordId", custBankId);
-                String[] docTypes = AccountAccessChecker.getInstance().isFreeDocFromBankAllowed(SelectionState.getCustomerId())
+                String[] docTypes = AccountAccessChecker.getInstance().isFreeDocFromBankAllowed(AccountUtils.getCustomerBankRecordId())
                         ? new String[]{"FreeDocFromBank", "News"}
                         : new String[]{"News"};
 
@@ -292,10 +292,10 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                 myData.putBoolean("ClearDictionaryCache", true);
             } else if ("com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker.".equals(workersQueue.peek())) {
                 PayControlManager pcManager = MBSClient.getAppContext().getPayControlManager();
-                String customerCode = SelectionState.getCustomerId();
+                String customerCode = AccountUtils.getCustomerBankRecordId();
                 boolean canManipulatePC = AccountAccessChecker.getInstance().isPayControlAllowed(customerCode);
 
-                if ((pcManager.isEnabled() || pcManager.hasKeys()) && canManipulatePC) {
+                if ((pcManager.isOnlineModeV2() || pcManager.hasKeys()) && canManipulatePC) {
                     myData.putString("PC_ACTION", "keys_list");
                 } else {
                     workersQueue.remove();
@@ -365,7 +365,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
             List<?> data = bm.entries;
             if (data != null && !data.isEmpty()) {
                 AccountAccessChecker rl = AccountAccessChecker.getInstance();
-                String customerCode = SelectionState.getCustomerId();
+                String customerCode = AccountUtils.getCustomerBankRecordId();
                 rl.checkLicense();
                 boolean canShowBanners = rl.isAdvancedAllowed(customerCode)
                         && ((com.google.android.gms.gcm.g_2) rl.object).u(customerCode, ClientFeature.BANNERS);
@@ -393,9 +393,9 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         List<Customer> customers = bankData.customers;
         // If the stored customer id no longer matches a loaded customer, the first customer is
         // selected; this expects at least one customer in the list.
-        if (bankData.getCustomer(SelectionState.getCustomerId()) == null) {
+        if (bankData.getCustomer(AccountUtils.getCustomerBankRecordId()) == null) {
             Customer customer = customers.get(0);
-            SelectionState.setCustomerId(customer.getBankRecordID());
+            AccountUtils.setCustomerBankRecordId(customer.getBankRecordID());
         }
         customerChooser.drawValues(customers);
     }
@@ -420,11 +420,11 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         if (silentUpdate) {
             notifyUnreadDocsCountUpdated();
         } else {
-            SelectionState.validateAccount(bankData);
+            AccountUtils.validateAccount(bankData);
             if (!needOpenPaymentActivity && !needOpenB2BPaymentActivity) {
                 if (isCollapsibleAppBar) {
                     AccountsAppBarBinder accPresenter = this.accountsPresenter;
-                    ArrayList<Account> accounts = bankData.getAccounts(SelectionState.getCustomerId());
+                    ArrayList<Account> accounts = bankData.getAccounts(AccountUtils.getCustomerBankRecordId());
                     accPresenter.accounts = accounts;
                     AccountsAppBarAdapter adapter = accPresenter.adapter;
                     adapter.setAccounts(accounts);
@@ -432,9 +432,9 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
                     // With one account or none there is nothing to scroll to.
                     if (accounts.size() > 1) {
-                        int currentId = SelectionState.getAccountId();
+                        int currentId = AccountUtils.getCurrentAccountId();
                         int currentPosition;
-                        if (SelectionState.isMasterAccountId(currentId)) {
+                        if (AccountUtils.isAllAccounts(currentId)) {
                             // Position 0 holds the master account entry, so account i sits at
                             // position i + 1; for example the third account, i = 2, is at position
                             // 3.
@@ -456,7 +456,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                         }
                     }
                 } else {
-                    pagePresenter.setupBlocks(SelectionState.getAccountId());
+                    pagePresenter.setupBlocks(AccountUtils.getCurrentAccountId());
                     pagePresenter.drawAccountPage();
                 }
             }
@@ -477,7 +477,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
     private void openB2BPaymentFormActivity() {
         if (getContext() == null) return;
 
-        if (!AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(SelectionState.getCustomerId())) {
+        if (!AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(AccountUtils.getCustomerBankRecordId())) {
             String payQrMsg = androidx.mediarouter.media.f_2.j().getSettingValue("payQR", SettingKey.PAY_QR_ERROR_SERVICE_B2B.toString());
             DialogHelper.showWarningWithListener(((AppCompatActivity) getActivity()), payQrMsg, bundle -> runOpenB2BPaymentFormCallback(bundle));
         } else {
@@ -496,13 +496,13 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         List<PaymentTypeAction> paymentTypes = new ArrayList<>();
 
         AccountAccessChecker rl = AccountAccessChecker.getInstance();
-        String customerCode = SelectionState.getCustomerId();
+        String customerCode = AccountUtils.getCustomerBankRecordId();
         if (rl.isAdvancedAllowed(customerCode)
                 && ((com.google.android.gms.gcm.g_2) rl.object).u(customerCode, ClientFeature.PAY_QR)) {
             paymentTypes.add(new PaymentTypeAction(LocalizationUtils.getLocalizedString(getContext(), R.string.qrPay), 5));
         }
 
-        if (AccountAccessChecker.getInstance().isPhotoPayAllowed(SelectionState.getCustomerId())) {
+        if (AccountAccessChecker.getInstance().isPhotoPayAllowed(AccountUtils.getCustomerBankRecordId())) {
             paymentTypes.add(new PaymentTypeAction(LocalizationUtils.getLocalizedString(getContext(), R.string.newPaymentPhotoPayment), 4));
         }
 
@@ -776,7 +776,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         if (!bankData.ebPp.isDBOx64() && AccountAccessChecker.getInstance().isAvailable()) {
 
             AccountAccessChecker rightsManager = AccountAccessChecker.getInstance();
-            String custIdStr = SelectionState.getCustomerId();
+            String custIdStr = AccountUtils.getCustomerBankRecordId();
             rightsManager.checkLicense();
 
             if (((com.google.android.gms.gcm.g_2) rightsManager.object).u(custIdStr, ClientFeature.PUSH)) {
@@ -825,7 +825,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                 accountsPresenter.listener = new AccountSelectionListener() {
                     @Override
                     public void onAccountSelected(Account account) {
-                        SelectionState.setAccountId(account.getID());
+                        AccountUtils.setCurrentAccountId(account.getID());
 
                         if (!needOpenPaymentActivity && !needOpenB2BPaymentActivity) {
                             pagePresenter.setupBlocks(account.getID());
@@ -836,7 +836,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
                     @Override
                     public void onMasterAccountSelected(String isoCurrencyCode) {
-                        SelectionState.setMasterAccountIsoCode(isoCurrencyCode);
+                        AccountUtils.setCurrentCurrency(isoCurrencyCode);
 
                         if (!needOpenPaymentActivity && !needOpenB2BPaymentActivity) {
                             pagePresenter.setupBlocks(0);
@@ -897,18 +897,18 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         if (isPageDrawn()) {
             MBSClient.getAppContext().getPushManager().onMainDataLoadStateChanged();
             MBSClient.getAppContext().getPayControlManager()
-                    .onMainScreenResumed((AppCompatActivity) getActivity());
+                    .ensureKeysInitialized((AppCompatActivity) getActivity());
             pagePresenter.updateDynamicData();
         }
     }
 
     @Override
     public void onSelectCustomer(Customer cust) {
-        SelectionState.setCustomerId(cust.getBankRecordID());
+        AccountUtils.setCustomerBankRecordId(cust.getBankRecordID());
         // Saved account selections belong to the previous customer and are removed before the
         // account is revalidated.
         MBSClient.getAppContext().getSharedPrefs().edit().remove("currentAccountId").remove("currentMasterAccountISOCode").apply();
-        SelectionState.validateAccount(bankData);
+        AccountUtils.validateAccount(bankData);
         dataLoader.setupWorkersRefreshQueue(false);
         dataLoader.runNextWorker(null);
         notifyMainDataUpdated();

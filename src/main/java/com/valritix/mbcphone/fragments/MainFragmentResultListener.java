@@ -24,10 +24,10 @@ public final class MainFragmentResultListener implements AlertDialogResultListen
         // The bundle is forwarded unchanged; this class does no reading of it.
         switch (this.kind) {
             case 0:
-                MainFragment.runOpenB2BPaymentFormCallback(this.fragment, bundle);
+                this.fragment.runOpenB2BPaymentFormCallback(bundle);
                 return;
             default:
-                MainFragment.runOpenPaymentFormCallback(this.fragment, bundle);
+                this.fragment.runOpenPaymentFormCallback(bundle);
                 return;
         }
     }

@@ -57,7 +57,7 @@ public class MyDocsFragment extends BaseFilterFragment implements CategoryClickL
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(LayoutIds.fragment_my_docs, container, false);
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
-        String accountNumbeer = AccountUtils.getCurrentAccount();
+        String accountNumbeer = AccountUtils.getCustomerBankRecordId();
         // The two-way toggle is shown only when the current account is available to the checker
         // and its feature settings allow ClientFeature.OFFER; otherwise the screen stays on
         // outgoing documents.
@@ -132,7 +132,7 @@ public class MyDocsFragment extends BaseFilterFragment implements CategoryClickL
                 // Switching groups resets every filter field to the defaults used in onCreate, so
                 // criteria from one group never leak into the other.
                 if(!isToggleIsNotChanged) {
-                    filter.account = AccountUtils.getCurrentAccount();
+                    filter.account = AccountUtils.getCustomerBankRecordId();
                     filter.status = null;
                     filter.datePreset = SelectDatePreset.PERIOD.toString();
                     filter.dateFrom = null;
@@ -179,7 +179,7 @@ public class MyDocsFragment extends BaseFilterFragment implements CategoryClickL
         MyDocsFilter newFilter = new MyDocsFilter();
         // В фильтр всегда задаём группу документов
         newFilter.docTypes = docTypes;
-        newFilter.account = AccountUtils.getCurrentAccount();
+        newFilter.account = AccountUtils.getCustomerBankRecordId();
         newFilter.status = null;
         newFilter.datePreset = SelectDatePreset.PERIOD.toString();
         newFilter.dateFrom = null;

@@ -147,7 +147,7 @@ public class PayControlFragment extends DefaultFragment implements MenuProvider 
     }
 
     // Кнопка действия скрывается, пока показана клавиатура
-    private void updateActionButtonVisibility(Button button, View root) {
+    void updateActionButtonVisibility(Button button, View root) {
         // Layout callbacks may arrive after the fragment is detached; nothing is changed then.
         if (getContext() != null) {
             button.setVisibility(Keyboard.isKeyboardShown(root) ? View.GONE : View.VISIBLE);

@@ -55,7 +55,7 @@ public class PushHistoryFragment extends BaseFilterFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(LayoutIds.fragment_push_history, container, false);
-        toolbarTitle.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.pushHistory));
+        toolbarTitle.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.pushHistoryTitle));
 
         presenter = new PushHistoryListPresenter(this, MBSClient.getAppContext().getMainDataManager().bankData);
         presenter.setEmptyView((TextView) view.findViewById(android.R.id.empty));

@@ -22,6 +22,10 @@ import com.valritix.mbcphone.widget.multiaction.model.SbpPaymentItemPicker;
 import com.valritix.mbcphone.widget.presenter.CategoryClickListener;
 import com.valritix.mbcphone.widget.presenter.SbpDocsListPresenter;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import R.AccountAccessChecker;
 import app.callbacks.AppKillStateHolder;
 import app.filter.DocumentQuery;
 import app.format.AccountUtils;
@@ -54,19 +58,51 @@ public class SbpDocsFragment extends BaseFilterFragment implements CategoryClick
     private void applyToggleChecked(int checkedId) {
         int documentKind = checkedId == ResourceIds.btn_two ? 0 : checkedId == ResourceIds.btn_three ? 2 : 1;
         // Re-checking the current kind keeps the rest of the filter.
-        if (documentKind == filter.documentKind) {
+        if (documentKind == filter.typeId) {
             return;
         }
-        resetFilter(filter);
-        filter.documentKind = documentKind;
+        filter.reset();
+        filter.selectType(documentKind);
         filterController.buildView();
         presenter.updateButtonState();
     }
 
-    private static void resetFilter(DocumentQuery query) {
-        query.accountId = AccountUtils.getCurrentAccountId();
-        query.categoryName = "ALL";
-        query.status = -1;
+    /**
+     * Document types of each kind that the customer may work with: 0 - QR codes, 1 - transfers,
+     * 2 - refunds. A kind with no allowed type is left out.
+     */
+    private static HashMap<Integer, ArrayList<String>> buildTypeNames() {
+        String customerId = AccountUtils.getCustomerBankRecordId();
+        AccountAccessChecker checker = AccountAccessChecker.getInstance();
+        ArrayList<String> qrTypes = new ArrayList<>();
+        if (checker.isSbpQrAllowed(customerId)) {
+            qrTypes.add("SystemFastPayQR");
+        }
+        if (checker.isSbpQrB2BAllowed(customerId)) {
+            qrTypes.add("SystemFastPayB2BQR");
+        }
+        ArrayList<String> transferTypes = new ArrayList<>();
+        if (checker.isSbpPaymentAllowed(customerId)) {
+            transferTypes.add("SystemFastPay");
+        }
+        if (checker.isSbpPaymentB2BAllowed(customerId)) {
+            transferTypes.add("SystemFastB2BPay");
+        }
+        ArrayList<String> refundTypes = new ArrayList<>();
+        if (checker.isSbpBackPaymentAllowed(customerId)) {
+            refundTypes.add("SystemFastPayBack");
+        }
+        HashMap<Integer, ArrayList<String>> typeNames = new HashMap<>();
+        if (!qrTypes.isEmpty()) {
+            typeNames.put(0, qrTypes);
+        }
+        if (!transferTypes.isEmpty()) {
+            typeNames.put(1, transferTypes);
+        }
+        if (!refundTypes.isEmpty()) {
+            typeNames.put(2, refundTypes);
+        }
+        return typeNames;
     }
 
     private RadioButton createToggleButton(int id, int textId) {
@@ -95,9 +131,9 @@ public class SbpDocsFragment extends BaseFilterFragment implements CategoryClick
         if (getActivity() != null && ((AppKillStateHolder) getActivity()).isAppWasKilled()) {
             return;
         }
-        DocumentQuery newFilter = new DocumentQuery();
-        resetFilter(newFilter);
-        newFilter.documentKind = 1;
+        DocumentQuery newFilter = new DocumentQuery(buildTypeNames());
+        newFilter.reset();
+        newFilter.selectType(1);
         filter = newFilter;
         itemPicker = new SbpPaymentItemPicker();
     }
@@ -145,7 +181,7 @@ public class SbpDocsFragment extends BaseFilterFragment implements CategoryClick
 
     @Override
     public void onCategoryClick(String category) {
-        filter.categoryName = category;
+        filter.sortOrder = category;
         filterController.buildView();
     }
 

@@ -57,7 +57,7 @@ public class StatementFragment extends BaseFilterFragment {
         StatementFilter newFilter = new StatementFilter();
         newFilter.accountId = AccountUtils.getCurrentAccountId();
 
-        AccountUtils.getCurrentCustomerId();
+        AccountUtils.getCustomerBankRecordId();
 
         newFilter.datePreset = SelectDatePreset.PERIOD.toString();
         newFilter.periodValue = String.valueOf(2);
@@ -76,7 +76,7 @@ public class StatementFragment extends BaseFilterFragment {
         newFilter.contractorsBics = null;
         newFilter.settlementsMode = false;
 
-        AccountUtils.getCurrentCustomerId();
+        AccountUtils.getCustomerBankRecordId();
         // The argument overrides the current account id set above; -1 when the argument is absent.
         int accountId = getArguments().getInt("AccountID", -1);
         newFilter.accountId = accountId;

@@ -59,7 +59,7 @@ public class TemplatesFragment extends DefaultFragment {
         // For the all-accounts choice, templates cover every ruble account of the current
         // customer; otherwise only the current one.
         if (AccountUtils.isAllAccounts(accountid))
-            accountsIds = bankData.getCustomerSummary(AccountUtils.getCurrentCustomerId()).getAccountIds("RUR", false);
+            accountsIds = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getAccountIds("RUR", false);
         else
             accountsIds = new int[] { accountid};
 
@@ -108,7 +108,7 @@ public class TemplatesFragment extends DefaultFragment {
     private void setupToggleGroup(View toggleBtns, RadioGroup btnContainer) {
         AccountAccessChecker manager = AccountAccessChecker.getInstance();
 
-        String customerId = AccountUtils.getCurrentCustomerId();
+        String customerId = AccountUtils.getCustomerBankRecordId();
         // Features are loaded first so the DOC_FLOW check below reads current data.
         manager.checkLicense();
 

@@ -34,7 +34,7 @@ public final class TextViewLayoutListener implements ViewTreeObserver.OnGlobalLa
         // otherwise.
         switch (this.kind) {
             case 0:
-                PayControlFragment.adjustButtonOnLayout((PayControlFragment) this.target, (Button) this.textView, this.view);
+                ((PayControlFragment) this.target).updateActionButtonVisibility((Button) this.textView, this.view);
                 return;
             default:
                 FreeDocumentViewFormController.forwardVisibilityUpdate((FreeDocumentViewFormController) this.target, this.textView, this.view);

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.paycontrol;
 
+import app.format.ActionFlow;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -16,7 +17,6 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 
 import app.callbacks.AlertDialogResultListener;
-import app.format.ActionFlow;
 import app.resources.AppResources;
 
 import tech.brisavik.sdk.core.PaymentCryptoCore;

@@ -176,6 +176,21 @@ public final class PayControlManager {
     }
 
     /**
+     * True when the signing SDK holds at least one key.
+     */
+    public final boolean hasKeys() {
+        return !KeyOperations.getKeys().isEmpty();
+    }
+
+    /**
+     * The text the server sends about expired PayControl keys; ensureKeysInitialized shows it once
+     * on the main screen when it is not empty.
+     */
+    public final void setPcKeysExpiredText(String text) {
+        state.migrationKeyId = text;
+    }
+
+    /**
      * A null or unknown id produces the formatted load error containing that id.
      */
     public final void loadKey(@Nullable String keySdkId, @NonNull KeyLoadListener listener) {

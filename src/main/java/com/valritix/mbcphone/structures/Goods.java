@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.structures;
 
+import app.format.AmountFormatter2;
 import android.content.ContentValues;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,7 +9,6 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import app.format.AmountFormatter;
-import app.format.CurrencyFormatter;
 import app.format.DocumentHelper;
 import app.resources.StringIds;
 
@@ -105,11 +105,11 @@ public class Goods extends BaseDictionaryData {
         // Example: price 100.0 with Nds 20.0 fills the template with the formatted price, the
         // national currency short name (or its ISO code if there is none), and the formatted
         // percent.
-        final String price = AmountFormatter.formatAmount(this.getDoubleValueByName(Fields.PricePerUnit), null, -1, -1);
+        final String price = AmountFormatter.format(this.getDoubleValueByName(Fields.PricePerUnit), null, -1, -1);
         final String currencyISO = Currency.NATIONAL.getISOCode();
-        final String shortName = CurrencyFormatter.getShortName(currencyISO);
+        final String shortName = AmountFormatter2.currencySymbol(currencyISO);
         final String currency = shortName != null ? shortName : currencyISO;
-        final String percent = AmountFormatter.formatPercent(AmountFormatter.formatAmount(this.getDoubleValueByName(Fields.NDSPercent), null, -1, -1));
+        final String percent = AmountFormatter.stripZeros(AmountFormatter.format(this.getDoubleValueByName(Fields.NDSPercent), null, -1, -1));
         return LocalizationUtils.formatLocalizedString(MBSClient.getAppContext(), StringIds.goodsDescriptionTmpl, new Object[] { price, currency, percent });
     }
     

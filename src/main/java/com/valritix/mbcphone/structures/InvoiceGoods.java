@@ -1,10 +1,10 @@
 package com.valritix.mbcphone.structures;
 
+import app.format.AmountFormatter2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.format.AmountFormatter;
-import format.CurrencySymbols;
 import app.resources.StringIds;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -60,11 +60,11 @@ public class InvoiceGoods extends BaseStructure {
     String buyUnit = getMetaFieldByName(Fields.Unit).getValueAsString("");
     String basisAmount = AmountFormatter.format(getMetaFieldByName(Fields.Amount).getValueAsDouble(0.00), null, -1, -1);
     // The VAT rate is normalized after formatting, unlike quantity and sum.
-    String ndsAmount = AmountFormatter.normalize(
+    String ndsAmount = AmountFormatter.stripZeros(
         AmountFormatter.format(getMetaFieldByName(Fields.NDSPercent).getValueAsDouble(0.00), null, -1, -1));
 
     String currencyName = Currency.NATIONAL.getISOCode();
-    String currencySymbol = CurrencySymbols.getSymbol(currencyName);
+    String currencySymbol = AmountFormatter2.currencySymbol(currencyName);
     // Falls back to the ISO code when no symbol is known for the national currency.
     if (currencySymbol == null) {
       currencySymbol = currencyName;

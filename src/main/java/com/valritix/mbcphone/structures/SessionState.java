@@ -23,10 +23,10 @@ public class SessionState {
     /** E-mail of the user. */
     public String message;
 
-    /** Access state from the server ("z" of the access answer). */
+    /** Access state from the server ("z" of the access answer): 1 full access, 2 limited. */
     public int status;
 
-    /** Kind of Internet client ("icType" of the access answer). */
+    /** Kind of Internet client ("icType" of the access answer): 1 for the new client. */
     public int mode;
 
     /** 1 when the user should be offered to set up access recovery. */
@@ -69,6 +69,30 @@ public class SessionState {
 
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    /** Limited access: documents and seizures of accounts are not shown. */
+    public boolean isLimited() {
+        return status == 2;
+    }
+
+    /** The user works in the new Internet client. */
+    public boolean isNewIC() {
+        return mode == 1;
+    }
+
+    /** Officials (remote signers) are not offered in the new Internet client. */
+    public boolean isOfficialsHidden() {
+        return isNewIC();
+    }
+
+    public boolean canUseOfficials() {
+        return !isOfficialsHidden();
+    }
+
+    /** Amounts of free documents can be changed only with full access. */
+    public boolean isEditAmountAllowed() {
+        return !isLimited();
     }
 
     /**

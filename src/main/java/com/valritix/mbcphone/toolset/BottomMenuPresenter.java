@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.toolset;
 
+import app.format.AccountUtils;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.Menu;
@@ -87,7 +88,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
         allItems = new HashMap<>();
         menuIndexNames = new SparseArray<>(5);
         userSettings = MBSClient.getAppContext().getUserSettings();
-        login = MBSClient.getAppContext().getMainDataManager().sessionState.login;
+        login = MBSClient.getAppContext().getMainDataManager().sessionState.title;
 
         badgeColor = ThemeResources.getThemeColor(context, AppResources.StringRes.key_bottomMenuIndicatorColor, AppResources.ColorRes.negative_action_color);
     }
@@ -395,7 +396,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
                     case REFERENCES_QUERY:
                         // Licence-gated sections; the rest in the next group are always shown when
                         // configured.
-                        isMenuItemVisibleInMenu = BottomMenuUtils.isMenuItemAvailable(menuItem, AppHelpers.AccountUtils.getLicenses());
+                        isMenuItemVisibleInMenu = BottomMenuUtils.isMenuItemAvailable(menuItem, AccountUtils.getCustomerBankRecordId());
                         break;
                     case MAIN:
                     case MENU:

@@ -98,8 +98,8 @@ public class CorpCardActionsPresenter implements View.OnClickListener, RequestLi
         //проверяем, что пользователь использует ЦПН, который находится в овнерах считанной с МБ цифровой корп. карты
         if(visible) {
             //утилитным методом получаем текущего пользователя
-            String currentCustomerId = AccountUtils.getCurrentCustomerId();
-            List<RequisiteDetails> currentCustomerOwners = (List<RequisiteDetails>) MBSClient.getAppContext().getMainDataManager().sessionState.ownersByCustomer.get(currentCustomerId);
+            String currentCustomerId = AccountUtils.getCustomerBankRecordId();
+            List<RequisiteDetails> currentCustomerOwners = (List<RequisiteDetails>) MBSClient.getAppContext().getMainDataManager().sessionState.lookup.get(currentCustomerId);
             // Reset before the search: a missing or empty owner list for the current customer
             // hides the actions.
             visible = false;

@@ -46,7 +46,7 @@ public class CustomerChooser implements View.OnClickListener {
         this.context = context;
         this.listener = listener;
         this.bankData = bankData;
-        this.currentCustomerId = AccountUtils.getCurrentCustomerId();
+        this.currentCustomerId = AccountUtils.getCustomerBankRecordId();
         this.title = title;
 
         this.title.setOnClickListener(this);

@@ -247,7 +247,7 @@ public final class SelectionListFactory {
                         .getAppContext()
                         .getMainDataManager()
                         .getDictionaryInfo("OccDealType");
-                String filter = AccountUtils.getCurrentCustomerId();
+                String filter = AccountUtils.getCustomerBankRecordId();
 
                 NamedItemList mainDictSelector = new NamedItemList("OccDealType");
                 FilterStatement.Statement occDealFilter = DocumentHelper.buildCustomerFilter(filter);
@@ -421,7 +421,7 @@ public final class SelectionListFactory {
     public static String getNdsTemplateLabel(Context ctx) {
         double defaultNdsRateValue = DocumentHelper.getDefaultNdsRate();
         String defaultNdsRate = AmountFormatter
-                .stripZeros(AmountFormatter.formatAmount(defaultNdsRateValue, null, -1, -1));
+                .stripZeros(AmountFormatter.format(defaultNdsRateValue, null, -1, -1));
         return formatLocalizedString(ctx, StringIds.ndsTmpl, new Object[]{defaultNdsRate});
     }
 

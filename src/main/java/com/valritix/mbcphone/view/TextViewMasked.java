@@ -53,7 +53,7 @@ public class TextViewMasked extends StyledAppCompatTextView {
                 setText(AmountFormatter.format(dvalue, null,-1,-1));
                 break;
             case ACCOUNT:
-                setText(AccountUtils.maskAccount(value));
+                setText(AccountUtils.formatAccount(value));
                 break;
             default:
                 setText(value);

@@ -67,7 +67,7 @@ public class ContractorsGroupViewHolder extends RecyclerView.ViewHolder {
 
         // The traffic light is shown only when the feature is enabled for the current client and
         // the colour code parses; otherwise it is GONE.
-        boolean isNeedShowTrafficLight = FeatureSettings.getInstance().isTrafficLightEnabled(AccountUtils.getCurrentClientId());
+        boolean isNeedShowTrafficLight = FeatureSettings.getInstance().isTrafficLightEnabled(AccountUtils.getCustomerBankRecordId());
         int trafficLightVisibility = View.GONE;
         if (isNeedShowTrafficLight)
         {

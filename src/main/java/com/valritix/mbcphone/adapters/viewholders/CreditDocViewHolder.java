@@ -87,7 +87,7 @@ public class CreditDocViewHolder extends RecyclerView.ViewHolder {
         binding.fourthText.setText(number);
         // No second amount is given, so null is passed; the currency comes from the ISO code
         // field.
-        AmountFormatter2.setAmount(binding.maskedText, sum, null, currency);
+        AmountFormatter2.setAmountWithCode(binding.maskedText, sum, null, currency);
         binding.firstText.setText(docTypeTitle);
         binding.secondText.setText(productName);
 

@@ -103,8 +103,8 @@ public class CurConversionViewHolder extends RecyclerView.ViewHolder {
         final String debit_account_number = item.getStringValueByName("AccountDebet");
         final String credit_account_number = item.getStringValueByName("AccountCredit");
 
-        final String debitAccountLabel = debitAccountName + " " + AccountUtils.formatAccountNumber(debit_account_number);
-        final String creditAccountLabel = creditAccountName + " " + AccountUtils.formatAccountNumber(credit_account_number);
+        final String debitAccountLabel = debitAccountName + " " + AccountUtils.formatAccount(debit_account_number);
+        final String creditAccountLabel = creditAccountName + " " + AccountUtils.formatAccount(credit_account_number);
 
         final Double sumDouble = item.getDoubleValueByName("DocSum");
 
@@ -133,7 +133,7 @@ public class CurConversionViewHolder extends RecyclerView.ViewHolder {
         binding.iconImage.getDrawable().setTint(status_indicator_background_color);
         // A null DocSum leaves the amount unset and hidden rather than showing zero.
         if (sumDouble != null) {
-            AmountFormatter2.setAmount(binding.maskedText, sumDouble, null, curISOCode);
+            AmountFormatter2.setAmountWithCode(binding.maskedText, sumDouble, null, curISOCode);
         }
 
         // Visibility is reset on every bind, so a recycled holder does not keep the state of an

@@ -102,7 +102,7 @@ public class CurTransferViewHolder extends RecyclerView.ViewHolder {
 
         // The "-" argument is passed to the formatter together with the amount and the resolved
         // currency code.
-        AmountFormatter2.formatAmount(binding.maskedText, amountTrans, "-", currIsoCode);
+        AmountFormatter2.setAmountWithCode(binding.maskedText, amountTrans, "-", currIsoCode);
 
     }
 }

@@ -69,7 +69,7 @@ public class InvoiceViewHolder extends RecyclerView.ViewHolder {
         Double docSum = invoice.getDoubleValueByName("DocSum");
         // Invoices are always shown in the national currency; no currency field is read from the
         // invoice.
-        AmountFormatter2.formatAmountWithCurrency(binding.amountView, docSum, null, Currency.NATIONAL);
+        AmountFormatter2.setCurrencyAmount(binding.amountView, docSum, null, Currency.NATIONAL);
         // Номер и дата документа
         String docNumber = invoice.getStringValueByName("DocumentNumber");
         Long docDate = invoice.getLongValueByName("DocumentDate");

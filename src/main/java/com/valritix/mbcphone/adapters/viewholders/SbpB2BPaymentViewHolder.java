@@ -112,7 +112,7 @@ public class SbpB2BPaymentViewHolder extends RecyclerView.ViewHolder {
 		int accountCount = bankData.filterAccounts(payment.getCustomerBankRecordID(), new String[]{"RUR", "RUB"}, new int[]{0, 5}, null).size();
 		boolean showPayerAccountTitle = accountCount > 1;
 		String docNo = LocalizationUtils.formatLocalizedString(itemView.getContext(), StringIds.numberTmpl, payment.getDocumentNumber());
-		String primary = showPayerAccountTitle ? AccountUtils.formatAccount(payment.getStringValueByName("PayerAccount"), false) : docNo;
+		String primary = showPayerAccountTitle ? AccountUtils.formatAccountNumber(payment.getStringValueByName("PayerAccount"), false) : docNo;
 		String counterPartyName = payment.getStringValueByName("ReceiverOrgName");
 		double amount = payment.getDoubleValueByName("Amount");
 		String currCode = payment.getStringValueByName("CurrCode");
@@ -126,7 +126,7 @@ public class SbpB2BPaymentViewHolder extends RecyclerView.ViewHolder {
 		// A zero amount leaves the title empty rather than showing a formatted zero. The empty
 		// text also clears any value left from a recycled row.
 		if (amount != 0.0d) {
-			AmountFormatter2.setAmount(binding.titleText, amount, "-", currCode);
+			AmountFormatter2.setAmountWithCode(binding.titleText, amount, "-", currCode);
 		} else {
 			binding.titleText.setText("");
 		}

@@ -85,7 +85,7 @@ public class SbpOperationViewHolder extends RecyclerView.ViewHolder {
                                             // removed after creation are not reflected until
                                             // holders are recreated. More than one matching
                                             // account switches titles to account numbers.
-                                            isManyRurAccounts = disrToCust.filterAccounts(AccountUtils.getCurrentCustomerId(), currAlphaCodes, null, null).size() > 1;
+                                            isManyRurAccounts = disrToCust.filterAccounts(AccountUtils.getCustomerBankRecordId(), currAlphaCodes, null, null).size() > 1;
                                             return;
                                         }
                                     }
@@ -173,7 +173,7 @@ public class SbpOperationViewHolder extends RecyclerView.ViewHolder {
         }
 
         binding.text2.setText(operation.getGround());
-        AmountFormatter2.setAmountText(binding.text1, isReceive ? 1 : 0, operation.getAmount(), currency);
+        AmountFormatter2.setSignedAmount(binding.text1, isReceive ? 1 : 0, operation.getAmount(), currency);
 
         // Only "RJCT" shows the denied status; every other status hides both the text and
         // indicator.

@@ -261,9 +261,7 @@ public class WebimChatFragment extends DefaultFragment {
     }
 
     private void showInputTarget(Message message) {
-        replySenderName.setText(message.getType() == Message.Type.VISITOR
-                ? LocalizationUtils.getLocalizedString(getContext(), StringIds.chatVisitorName)
-                : message.getSenderName());
+        replySenderName.setText(message.getSenderName());
         replyText.setText(message.getText());
         replyLayout.setVisibility(View.VISIBLE);
         messageInput.requestFocus();
@@ -338,7 +336,7 @@ public class WebimChatFragment extends DefaultFragment {
         }
         Operator operator = session.getStream().getCurrentOperator();
         if (operator == null) {
-            Toast.makeText(getContext(), LocalizationUtils.getLocalizedString(getContext(), StringIds.rateOperatorNoOperator),
+            Toast.makeText(getContext(), LocalizationUtils.getLocalizedString(getContext(), StringIds.noOperator),
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -360,7 +358,7 @@ public class WebimChatFragment extends DefaultFragment {
         session.getStream().rateOperator(operator.getId(), rating, new MessageStream.RateOperatorCallback() {
             @Override
             public void onSuccess() {
-                showToast(StringIds.rateOperatorDone);
+                showToast(StringIds.done);
             }
 
             @Override

@@ -39,7 +39,7 @@ public class ContractorBottomFragment extends BaseBottomSheetDialogFragment impl
 
         // The traffic-light color, short report and full-report button all depend on access to the
         // current account.
-        boolean hasAccess = AccountAccessChecker.getInstance().isTrafficLightAllowed(AccountUtils.getCurrentAccount());
+        boolean hasAccess = AccountAccessChecker.getInstance().isTrafficLightAllowed(AccountUtils.getCustomerBankRecordId());
 
         int vg = View.GONE;
 

@@ -46,7 +46,7 @@ public class CustomersBottomFragment extends SimpleListBottomFragment<Customer> 
                 sum += acc.getCurrentRest();
             }
             TextView amountView = new TextView(parent.getContext());
-            AmountFormatter2.formatAmountColored(amountView, sum, null, icurrday, textColor, currencyTextColor);
+            AmountFormatter2.setAmountColored(amountView, sum, null, icurrday, textColor, currencyTextColor);
             parent.addView(amountView);
         }
     }
@@ -67,7 +67,7 @@ public class CustomersBottomFragment extends SimpleListBottomFragment<Customer> 
     public void setupSortedCustomers() {
         list = new ArrayList<>(bankData.customers);
         // Перемещаем текущий Customer в начало списка.
-        Customer curCustomer = bankData.findCustomer(AccountUtils.getCurrentCustomerId());
+        Customer curCustomer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
         // remove then add(0) moves the customer without duplicating it. If it was not in the list,
         // it is only added.
         list.remove(curCustomer);

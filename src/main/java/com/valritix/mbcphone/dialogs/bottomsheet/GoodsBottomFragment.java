@@ -51,7 +51,7 @@ public class GoodsBottomFragment extends BaseBottomSheetDialogFragment implement
         double price = goods.getDoubleValueByName("Price");
         // NDS is formatted as a decimal followed by " %". The -1 arguments are passed through to
         // toDecimal as they are.
-        String nds = AmountFormatter.formatDecimal(AmountFormatter.toDecimal(goods.getDoubleValueByName("Nds"), null, -1, -1)).concat(" %");
+        String nds = AmountFormatter.formatDecimal(AmountFormatter.format(goods.getDoubleValueByName("Nds"), null, -1, -1)).concat(" %");
         
         String units = goods.getStringValueByName("Units");
 
@@ -61,8 +61,8 @@ public class GoodsBottomFragment extends BaseBottomSheetDialogFragment implement
         binding.amountText.setText(name);
 
         // The price is shown twice: once with the code "RUR" and once with the national currency.
-        AmountFormatter2.formatAmount(binding.titleText, price, null, "RUR");
-        AmountFormatter2.formatAmountWithCurrency(binding.statusText, price, null, Currency.NATIONAL);
+        AmountFormatter2.setAmountWithCode(binding.titleText, price, null, "RUR");
+        AmountFormatter2.setCurrencyAmount(binding.statusText, price, null, Currency.NATIONAL);
         binding.dateText.setText(nds);
 
         binding.noteText.setText(units);

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.dialogs.bottomsheet;
 
+import app.format.AmountFormatter2;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -22,7 +23,6 @@ import com.valritix.mbcphone.view.styled.StyledView;
 import app.callbacks.ReceiverRegistry;
 import app.ui.binding.LargeScrollBinding;
 import app.format.AmountFormatter;
-import format.CurrencyFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import app.resources.ColorRes;
@@ -755,7 +755,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
         // of 150 with "-".
         String amountSign = checkCreditComplete || checkCreditB2B ? "+" : "-";
         String isoCode = sbpOperation.getIsoCode();
-        CurrencyFormatter.setAmountText(binding.valueText1, sbpOperation.getAmount(), amountSign, isoCode, colorAvailable, colorNotAvailable);
+        AmountFormatter2.setAmountColored(binding.valueText1, sbpOperation.getAmount(), amountSign, isoCode, colorAvailable, colorNotAvailable);
 
         // Each section setup reads sbpOperation, which is assigned above. Parent-operation setup
         // runs after the additional-info setup, and for types 4 and 5 both of them reuse the date,
@@ -915,11 +915,11 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     String isoCode = sbpOperation.getIsoCode();
                     // Falls back to the raw ISO code when no currency name is known for it.
                     String currency = isoCode;
-                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
+                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
-                    String vatSum = AmountFormatter.formatAmount(sbpOperation.getVatSum(), null, -1, -1) + " " + currency;
+                    String vatSum = AmountFormatter.format(sbpOperation.getVatSum(), null, -1, -1) + " " + currency;
                     binding.valueText102.setText(vatSum);
                 }
                 break;
@@ -990,7 +990,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         binding.valueText73.setVisibility(View.VISIBLE);
                         binding.valueText101.setVisibility(View.VISIBLE);
 
-                        String vatRate = AmountFormatter.formatAmount(
+                        String vatRate = AmountFormatter.format(
                                 androidx.mediarouter.media.f_2.B(0.0, sbpOperation.getVatRate()), null, -1, -1);
                         // This strips the zero fraction so that a whole rate reads like "20 %"
                         // rather than "20.00 %". A rate with a real fraction keeps it. The replace
@@ -1004,11 +1004,11 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = sbpOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
+                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
-                    String vatSum = AmountFormatter.formatAmount(sbpOperation.getVatSum(), null, -1, -1) + " " + currency;
+                    String vatSum = AmountFormatter.format(sbpOperation.getVatSum(), null, -1, -1) + " " + currency;
                     binding.valueText102.setText(vatSum);
                 }
                 break;
@@ -1222,12 +1222,12 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = sbpOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
+                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
 
-                    String commission = AmountFormatter.formatAmount(amount, null, -1, -1) + " " + currency;
+                    String commission = AmountFormatter.format(amount, null, -1, -1) + " " + currency;
                     binding.valueText75.setText(commission);
                 }
                 break;
@@ -1277,7 +1277,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
+                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
@@ -1299,7 +1299,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     binding.valueText81.setText(parentOperation.getParentOperationId());
                     binding.valueText83.setText(parentOperation.getQrId());
                     binding.valueText84.setText(parentOperation.getQrName());
-                    String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
+                    String amount = AmountFormatter.format(parentOperation.getAmount(), null, -1, -1) + " " + currency;
                     binding.valueText75.setText(amount);
 
                     binding.valueText56.setVisibility(View.VISIBLE);
@@ -1361,7 +1361,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
+                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
@@ -1369,7 +1369,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     binding.valueText34.setVisibility(View.VISIBLE);
                     binding.valueText6.setVisibility(View.VISIBLE);
 
-                    String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
+                    String amount = AmountFormatter.format(parentOperation.getAmount(), null, -1, -1) + " " + currency;
                     binding.valueText6.setText(amount);
 
                     binding.valueText35.setVisibility(View.VISIBLE);
@@ -1424,7 +1424,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
+                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
@@ -1432,7 +1432,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     binding.valueText57.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.sumRefundOperation));
                     binding.valueText82.setVisibility(View.VISIBLE);
-                    String refundAmount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
+                    String refundAmount = AmountFormatter.format(parentOperation.getAmount(), null, -1, -1) + " " + currency;
                     binding.valueText82.setText(refundAmount);
 
                     binding.valueText48.setVisibility(View.VISIBLE);
@@ -1487,7 +1487,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
+                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
@@ -1495,7 +1495,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     binding.valueText34.setVisibility(View.VISIBLE);
                     binding.valueText6.setVisibility(View.VISIBLE);
 
-                    String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
+                    String amount = AmountFormatter.format(parentOperation.getAmount(), null, -1, -1) + " " + currency;
                     binding.valueText6.setText(amount);
 
                     binding.valueText35.setVisibility(View.VISIBLE);
@@ -1543,7 +1543,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
+                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
@@ -1551,7 +1551,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     binding.valueText41.setVisibility(View.VISIBLE);
                     binding.valueText14.setVisibility(View.VISIBLE);
 
-                    String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
+                    String amount = AmountFormatter.format(parentOperation.getAmount(), null, -1, -1) + " " + currency;
                     binding.valueText14.setText(amount);
 
                     binding.valueText42.setVisibility(View.VISIBLE);

@@ -220,7 +220,7 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         // The Russian-account flag decides which fields are shown: the correspondent account is
         // kept only for Russian accounts, and the national-currency equivalent only for the
         // others. It also decides the BIC label and whether payment actions are offered.
-        boolean isRussianAccount = AccountUtils.isRussianAccount(accountId, bankData);
+        boolean isRussianAccount = AccountUtils.isNationalCurrencyAccount(accountId, bankData);
 
         binding.text5.setText(doc.getContractor());
         binding.text8.setText(doc.getGround());
@@ -277,12 +277,12 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         String operation = (isCredit)?"+":"-";
         String currency = AccountUtils.getAccountCurrency(accountId, bankData);
 
-        AmountFormatter2.formatAmount(binding.text1, doc.getAmount(), operation, currency, amountTextColor, amountCurrencyTextColor);
+        AmountFormatter2.setAmountColored(binding.text1, doc.getAmount(), operation, currency, amountTextColor, amountCurrencyTextColor);
 
         if (!isRussianAccount) {
             // For a non-Russian account the national equivalent is shown in "RUR" without a sign,
             // even though the main amount has one.
-            AmountFormatter2.formatAmount(binding.text19, doc.getAmountNat(), null,
+            AmountFormatter2.setAmountColored(binding.text19, doc.getAmountNat(), null,
                     "RUR", amountTextColor, amountCurrencyTextColor);
         } else {
             // если русская валюта, скрываем это поле в интерфейсе
@@ -295,10 +295,10 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         Context ctx = binding.text12.getContext();
 
         // проверяем, что есть рублевый счет
-        boolean isNoRublePaymentsAvailable = bankData.filterRubAccounts(AccountUtils.getCurrentCustomerId(),
+        boolean isNoRublePaymentsAvailable = bankData.filterRubAccounts(AccountUtils.getCustomerBankRecordId(),
                 new int[] { 0, 5 }).isEmpty();
         // счет, по которому выписка
-        Account account = bankData.findAccountByNumber(doc.getAccountNumber(), AccountUtils.getCurrentCustomerId());
+        Account account = bankData.findAccountByNumber(doc.getAccountNumber(), AccountUtils.getCustomerBankRecordId());
 
         // Actions one and two, the act and the bill are offered only when a ruble account exists
         // and the statement account is Russian.

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.ms.maps;
 /**
  * Called with the point whose marker was selected.
  */
-public interface MapPointClickListener {
+public interface MapPointClickListener<T extends GeoPoint> {
 
-    void onMapPointClick(final GeoPoint point);
+    void onMapPointClick(final T point);
 }

@@ -112,7 +112,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 
     private void buildKeyUiActions() {
         R.AccountAccessChecker roleManager = R.AccountAccessChecker.getInstance();
-        String currentUser = AccountUtils.getCurrentUser();
+        String currentUser = AccountUtils.getCustomerBankRecordId();
         boolean isPrivateClient = roleManager.isAdvancedAllowed(currentUser);
         // Reissue needs both role access and the client feature; the feature is checked only when
         // access holds.

@@ -164,7 +164,7 @@ public class PCKeysListPresenter
             boolean isReissue = result.getBoolean("IS_PC_KEY_REISSUE", false);
 
             AccountAccessChecker accountChecker = AccountAccessChecker.getInstance();
-            String selectedAccount = AccountUtils.getSelectedAccount();
+            String selectedAccount = AccountUtils.getCustomerBankRecordId();
             if (accountChecker.isAdvancedAllowed(selectedAccount)) {
                 canIssueAct = ((com.google.android.gms.gcm.g_2) accountChecker.object).u(selectedAccount,
                         ClientFeature.PC_ISSUE_KEY_ACT);
@@ -215,7 +215,7 @@ public class PCKeysListPresenter
     @Override
     public void doRefresh() {
         workerId = "com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker..keys_list.PCKeysListPresenter."
-                + AccountUtils.getSelectedAccount();
+                + AccountUtils.getCustomerBankRecordId();
         super.doRefresh();
     }
 
@@ -372,7 +372,7 @@ public class PCKeysListPresenter
         actionButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.paycontrolAddKey));
 
         AccountAccessChecker accountChecker = AccountAccessChecker.getInstance();
-        String selectedAccount = AccountUtils.getSelectedAccount();
+        String selectedAccount = AccountUtils.getCustomerBankRecordId();
         boolean canIssueAct = false;
         if (accountChecker.isAdvancedAllowed(selectedAccount)) {
             canIssueAct = ((com.google.android.gms.gcm.g_2) accountChecker.object).u(selectedAccount,

@@ -21,7 +21,6 @@ import app.callbacks.ConfirmDialogListener;
 import app.callbacks.ItemClickListener;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
-import format.AmountFormatter;
 import handlers.OperationCallback;
 import app.resources.Dimens;
 import app.resources.StringIds;
@@ -190,7 +189,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
     public void doRefresh() {
         // Формируем идентификатор выполняющегося процесса
         workerId = "com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker..keys_list.PCTransactionsPresenter." +
-                AccountUtils.generateId();
+                AccountUtils.getCustomerBankRecordId();
 
         super.doRefresh();
     }
@@ -568,7 +567,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
                         transactionsLoadingDonePCKeyTransactionSourceOptional.get().getLoadingError() != null;
 
             if (isPCKeyDataError) {
-                String errorMessage = AmountFormatter.join("\n\n",
+                String errorMessage = String.join("\n\n",
                         transactionsLoadingDonePCKeyTransactionSourceOptional.get().getLoadingError(),
                         operationsLoadingDonePCKeyTransactionSourceOptional.get().getLoadingError());
                 addEmptyPCDataInfo(pcKeyData, PCTransactionsLoadingState.FAILED, errorMessage);

@@ -171,7 +171,7 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
                                             // state unless the user is logged in, has an account
                                             // and may exchange currency.
                                             AccountAccessChecker instance = AccountAccessChecker.getInstance();
-                                            String userLogin = AccountUtils.getUserLogin();
+                                            String userLogin = AccountUtils.getCustomerBankRecordId();
                                             if (MBSClient.getAppContext().isLoggedInMode()
                                                     && instance.isAdvancedAllowed(userLogin)
                                                     && instance.anyCurConversionAllowed(userLogin)) {

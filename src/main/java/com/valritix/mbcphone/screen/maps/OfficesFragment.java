@@ -104,7 +104,7 @@ public class OfficesFragment extends DefaultFragment implements PointsMapView, S
         ((TextView) oFragmentView.findViewById(ResourceIds.title))
                 .setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.officesAndAtms));
 
-        pager = oFragmentView.findViewById(ResourceIds.pager);
+        pager = oFragmentView.findViewById(ResourceIds.viewpager);
         toggleGroup = oFragmentView.findViewById(ResourceIds.btn_container);
         setupToggleGroup(toggleGroup);
 
@@ -137,8 +137,8 @@ public class OfficesFragment extends DefaultFragment implements PointsMapView, S
 
     private void setupToggleGroup(RadioGroup radioGroup) {
         radioGroup.removeAllViews();
-        radioGroup.addView(createToggleButton(ResourceIds.btn_one, StringIds.onMap));
-        radioGroup.addView(createToggleButton(ResourceIds.btn_two, StringIds.inList));
+        radioGroup.addView(createToggleButton(ResourceIds.btn_one, StringIds.radioButtonOnTheMap));
+        radioGroup.addView(createToggleButton(ResourceIds.btn_two, StringIds.radioButtonList));
         radioGroup.setShowDividers(RadioGroup.SHOW_DIVIDER_MIDDLE);
         radioGroup.check(ResourceIds.btn_one);
         radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(TOGGLE_KIND, this));

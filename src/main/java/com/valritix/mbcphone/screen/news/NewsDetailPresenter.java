@@ -123,14 +123,14 @@ public class NewsDetailPresenter implements NewsDetailContract$Presenter<NewsDet
             handler.post(() -> { dispatchShowError(errMsg); });
     }
     
-	private void dispatchShowProgress() {
+	void dispatchShowProgress() {
 		// The view is checked again when the post runs, because it may have detached after
 		// posting.
 		if (this.view != null)
 			view.showProgress();
 	}
 
-	private void dispatchHideProgress() {
+	void dispatchHideProgress() {
 		if (this.view != null)
 			view.hideProgress();
 	}

@@ -17,10 +17,10 @@ public final class NewsDetailRunnable implements Runnable {
     public final void run() {
         switch (this.index) {
             case 0: 
-                NewsDetailPresenter.callHideProgress(this.presenter);
+                this.presenter.dispatchHideProgress();
                 break;
             default: 
-                NewsDetailPresenter.callShowProgress(this.presenter);
+                this.presenter.dispatchShowProgress();
                 break;
         }
     }

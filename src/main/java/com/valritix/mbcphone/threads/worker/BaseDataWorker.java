@@ -201,7 +201,7 @@ public abstract class BaseDataWorker extends FutureTask<Object>
 
     public final void addRequestHeaders(String requestType, String requestName, String requestContext, String requestVersion)
     {
-        String requestSID = application.getMainDataManager().sessionState.sid;
+        String requestSID = application.getMainDataManager().sessionState.subtitle;
 
         if (!forceNoSID && requestSID != null && requestSID.length() > 0)
             httpRequest.putParameter("RequestSID", requestSID);
@@ -369,7 +369,7 @@ public abstract class BaseDataWorker extends FutureTask<Object>
             httpRequest.contentType = "text/xml; charset=utf-8";
 
             if(!forceNoSID)
-                httpRequest.sessionId = application.getMainDataManager().sessionState.sid;
+                httpRequest.sessionId = application.getMainDataManager().sessionState.subtitle;
 
             String addr = httpRequest.url;
             if(addr.length() == 0)

@@ -267,7 +267,7 @@ public class BindActionsDataWorker extends BaseDataWorker {
         // the earlier code request; without that bundle the signing has no input.
         if (bankData.serverSettings.isDBOx64()) {
             String code = workerParameters.getString("CODE");
-            String key = application.getMainDataManager().sessionState.sessionKey;
+            String key = application.getMainDataManager().sessionState.subtitle;
             Bundle signParams = workerParameters.getBundle("SIGN_PARAMS");
             code = CryptoUtils.signCode(signParams, code, key);
 
@@ -316,7 +316,7 @@ public class BindActionsDataWorker extends BaseDataWorker {
         // Signing follows the same rules as for the SMS code check.
         if (bankData.serverSettings.isDBOx64()) {
             String code = workerParameters.getString("CODE");
-            String key = application.getMainDataManager().sessionState.sessionKey;
+            String key = application.getMainDataManager().sessionState.subtitle;
             Bundle signParams = workerParameters.getBundle("SIGN_PARAMS");
             code = CryptoUtils.signCode(signParams, code, key);
 

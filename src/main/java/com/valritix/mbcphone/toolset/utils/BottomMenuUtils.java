@@ -332,7 +332,7 @@ public abstract class BottomMenuUtils {
                 // both services gives the combined label. With neither service, the NSO label is
                 // used.
                 AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
-                String customerId = AccountUtils.getCurrentCustomerId();
+                String customerId = AccountUtils.getCustomerBankRecordId();
                 final boolean hasDepositsServiceAccess = accessChecker.isDepositAllowed(customerId);
                 final boolean hasNsoServiceAccess = accessChecker.isNsoAllowed(customerId);
                 labelId = hasDepositsServiceAccess && hasNsoServiceAccess ? StringIds.depositsAndNSO :
@@ -527,7 +527,7 @@ public abstract class BottomMenuUtils {
             case 4:
                 // PayControl needs the local PayControl manager to be activated or to hold keys,
                 // and the customer must have the PayControl service.
-                return (MBSClient.getAppContext().getPayControlManager().isActivated() ||
+                return (MBSClient.getAppContext().getPayControlManager().isOnlineModeV2() ||
                         MBSClient.getAppContext().getPayControlManager().hasKeys())
                         && accessChecker.isPayControlAllowed(customerID);
             case 6:

@@ -122,7 +122,7 @@ public abstract class DialogHelper {
     public static boolean isMainPageReady(Context context) {
         // Also requires a logged-in session outside share-file mode, and a user type other than 0.
         return isMainScreenPage(context) && !MBSClient.getAppContext().isShareFileMode() && MBSClient.getAppContext().isLoggedInMode()
-                && MBSClient.getAppContext().getMainDataManager().sessionState.userType != 0;
+                && MBSClient.getAppContext().getMainDataManager().sessionState.mode != 0;
     }
 
     public static void dismissFragmentByTag(AppCompatActivity activity, String tag) {

@@ -131,7 +131,6 @@ import app.callbacks.DictionaryCloseListener;
 import app.callbacks.DictionaryLauncher;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
-import format.InputPatterns;
 import app.listeners.ScreenComponent;
 import app.fields.FormFieldMapper;
 import app.resources.ColorRes;
@@ -152,7 +151,7 @@ public abstract class FormUiUtils {
 
     public static boolean isAccountBalanceVisible() {
         AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
-        String clientId = AccountUtils.getCurrentClientId();
+        String clientId = AccountUtils.getCustomerBankRecordId();
         accessChecker.checkLicense();
         // Balances show only when the client has the online-update right and the PaymentOrder
         // balance setting is on; ensureLoaded runs first so the rights are available for the
@@ -534,7 +533,7 @@ public abstract class FormUiUtils {
 
         if (activity == null) return;
 
-        Pattern pattern = InputPatterns.pattern;
+        Pattern pattern = AmountFormatter.amountPattern;
         List<String> values = MBSClient.getAppContext().getDBUtility().loadIdListFromDictionary("CCCardLimitType");
         ArrayList<String> availableLimits = new ArrayList<>();
         boolean validLimitOperation = corpCardLimit != null;
@@ -702,7 +701,7 @@ public abstract class FormUiUtils {
         editTextFieldWidget.getEditText().removeTextChangedListener(editTextFieldWidget);
 
         String curValue = editTextFieldWidget.getEditText().getText().toString();
-        editTextFieldWidget.getEditText().setText(AmountFormatter.formatAmount(curValue));
+        editTextFieldWidget.getEditText().setText(AmountFormatter.format(curValue));
 
         // The listener is added back only after setText, so the formatted text does not trigger
         // the widget's own listener again.

@@ -39,6 +39,7 @@ import com.valritix.mbcphone.widget.action.model.ActionType;
 import com.valritix.mbcphone.widget.action.model.LaunchPoint;
 
 import java.util.List;
+import java.util.Set;
 
 /**
  * Routes scenario results, background worker results and document form results between screens;
@@ -108,7 +109,7 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
         if (application.isPartiallyLoggedInMode()) {
             // Partial login counts as a proper context only when the "NeedToReadMessagesFromBank"
             // preference is set.
-            return application.getMainDataManager().sessionState.preferences.getBoolean("NeedToReadMessagesFromBank");
+            return application.getMainDataManager().sessionState.extras.getBoolean("NeedToReadMessagesFromBank");
         }
         return false;
     }
@@ -242,13 +243,13 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
     public boolean isSendConfirmationRequiredForDoc(String docType, String actionId) {
         return confirmationSettings != null
                 && confirmationSettings.registryByAlias.containsKey(docType)
-                && confirmationSettings.registryByAlias.get(docType).contains(actionId);
+                && ((Set) confirmationSettings.registryByAlias.get(docType)).contains(actionId);
     }
 
     public boolean isSignConfirmationRequiredForDoc(String docType, String actionId) {
         return confirmationSettings != null
                 && confirmationSettings.registryByKey.containsKey(docType)
-                && confirmationSettings.registryByKey.get(docType).contains(actionId);
+                && ((Set) confirmationSettings.registryByKey.get(docType)).contains(actionId);
     }
 
     @Override

@@ -183,8 +183,8 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
                 } else {
                     double operationAmount = androidx.mediarouter.media.f_2.b(0.0, document.getStringValueByName("Amount"));
                     String operationCurrencyCode = document.getStringValueByName("CurrCode");
-                    String transferAmountString = AmountFormatter.formatAmount(operationAmount, null, -1, -1);
-                    String transferCurrencyString = AmountFormatter2.getCurrencySymbol(operationCurrencyCode);
+                    String transferAmountString = AmountFormatter.format(operationAmount, null, -1, -1);
+                    String transferCurrencyString = AmountFormatter2.currencySymbol(operationCurrencyCode);
 
                     // Without a known symbol the currency code itself is shown. An empty result
                     // adds nothing after the amount.
@@ -221,7 +221,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
             case SBP_COMMISSION_CONFIRM:
                 String commissionAmount = scenarioTrace.getString("Commission", "");
                 String commissionCurrencyCode = scenario.getDocument().getStringValueByName("CurrCode");
-                String commissionCurrencySymbol = AmountFormatter2.getCurrencySymbol(commissionCurrencyCode);
+                String commissionCurrencySymbol = AmountFormatter2.currencySymbol(commissionCurrencyCode);
 
                 // The symbol replaces the code only when one is found. Otherwise the code is
                 // appended, even when it is empty.
@@ -549,8 +549,8 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
                     String operationCurrencyCode = document.getStringValueByName("CurrCode");
                     String operationCurrencySymbol;
 
-                    String transferAmountString = AmountFormatter.formatAmount(operationAmount, null, -1, -1);
-                    String transferCurrencyString = AmountFormatter2.getCurrencySymbol(operationCurrencyCode);
+                    String transferAmountString = AmountFormatter.format(operationAmount, null, -1, -1);
+                    String transferCurrencyString = AmountFormatter2.currencySymbol(operationCurrencyCode);
                     operationCurrencySymbol = transferCurrencyString != null ? transferCurrencyString : operationCurrencyCode;
                     if (!TextUtils.isEmpty(operationCurrencySymbol)) {
                         transferAmountString += " " + operationCurrencySymbol;
@@ -657,8 +657,8 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
     private boolean checkNotAllowedPCOnline(CryptoKeyInfo keyInfo) {
         boolean notAllowedPCOnline = false;
         if (keyInfo.getType() == ConfirmationType.PAY_CONTROL) {
-            notAllowedPCOnline = MBSClient.getAppContext().getPayControlManager().isInternalMode()
-                    && !AccountAccessChecker.getInstance().isPayControlAllowed(AccountUtils.getCurrentCustomerBankRecordId());
+            notAllowedPCOnline = MBSClient.getAppContext().getPayControlManager().isOnlineModeV1()
+                    && !AccountAccessChecker.getInstance().isPayControlAllowed(AccountUtils.getCustomerBankRecordId());
         }
 
         if (notAllowedPCOnline) {
@@ -709,7 +709,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
                 // Сброс ожидания акта для документа из банка
                 if ("DocFromBank".equals(scenario.getDocumentType()) && ActionFlow.isWaitingForAct((DocFromBank) scenario.getDocument())) {
                     String idKey = ((DocFromBank) scenario.getDocument()).getAttributeByCode("IDKEY").getValue();
-                    MBSClient.getAppContext().getPayControlManager().actWaitingStorage.resetWaitingForAct(idKey);
+                    MBSClient.getAppContext().getPayControlManager().preferences.resetWaitingForAct(idKey);
                 }
 
                 uiPresenter.showAlertAndFinish(doneText, isScenarioDone);
@@ -851,7 +851,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
         if (scenario.getDataType() == ActionDataType.SINGLE_DOCUMENT) {
             customerBankRecordId = scenario.getDocument().getCustomerBankRecordID();
         } else {
-            customerBankRecordId = AccountUtils.getCurrentCustomerBankRecordId();
+            customerBankRecordId = AccountUtils.getCustomerBankRecordId();
         }
         return customerBankRecordId;
     }

@@ -115,7 +115,7 @@ public abstract class BindOperationController implements BindOperationHost {
 				// presenter is used.
 				boolean pcLicenseEnabled = MBSClient.getAppContext().getUserSettings().hasPaycontrolNewLicense();
 				final PayControlManager payControlManager = MBSClient.getAppContext().getPayControlManager();
-				final BankDataIndex pcBankData = payControlManager.appContext.getMainDataManager().bankData;
+				final BankDataIndex pcBankData = payControlManager.client.getMainDataManager().bankData;
 				stepPresenter = payControlManager.isKeyAvailable(pcKeyId, pcLicenseEnabled)
 						? new PCOnlineBindPresenter(context, pcBankData, savedInstanceState, bindActionType)
 						: new PCOfflineBindPresenter(context, pcBankData, savedInstanceState, bindActionType);
@@ -253,7 +253,7 @@ public abstract class BindOperationController implements BindOperationHost {
             } else {
                 String keyId = bundle.getString("PC_KEY_ID");
                 MBSClient.getAppContext().getPcKeyMigrationManager()
-                        .migrateKey(keyId, (success) -> onNextStepResult(bundle, keyId, success));
+                        .checkKeyExists(keyId, (success) -> onNextStepResult(bundle, keyId, success));
             }
         } else {
             drawStep(bundle, null);
@@ -343,7 +343,7 @@ public abstract class BindOperationController implements BindOperationHost {
             // Keyboard-driven visibility applies only on the steps that show the button; on later
             // steps it stays hidden.
             if (bindStep == STEP_CONFIRM || bindStep == STEP_CHOOSE_AUTH_TYPE) {
-                boolean keyboardVisible = Keyboard.isVisible(contentView);
+                boolean keyboardVisible = Keyboard.isKeyboardShown(contentView);
                 nextStepButton.setVisibility(keyboardVisible ? View.GONE : View.VISIBLE);
             }
         }

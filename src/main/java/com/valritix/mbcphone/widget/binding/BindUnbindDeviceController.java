@@ -56,7 +56,7 @@ public class BindUnbindDeviceController extends BindOperationController implemen
      */
     private boolean isNecessaryBinding() {
         //проверка обязательной привязки при выполнении привязки устройства
-        return (MBSClient.getAppContext().getMainDataManager().sessionState.necessaryBinding == 0) && (bindActionType == 0);
+        return (MBSClient.getAppContext().getMainDataManager().sessionState.deviceState == 0) && (bindActionType == 0);
     }
 
     @Override

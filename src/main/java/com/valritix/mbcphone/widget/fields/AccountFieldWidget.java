@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.fields;
 
+import app.format.AmountFormatter2;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
-import app.format.CurrencyFormatter;
 import parsing.ValueParser;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -166,7 +166,7 @@ public class AccountFieldWidget extends FormFieldWidget implements View.OnClickL
         if (!TextUtils.isEmpty((((AccountField) formField).getAccountName()))) {
             description.setText((((AccountField) formField).getAccountName()));
         } else {
-            String accountNoSyn = AccountUtils.formatAccountNumber(formField.getValue());
+            String accountNoSyn = AccountUtils.formatAccount(formField.getValue());
             description.setText(accountNoSyn);
         }
 
@@ -178,7 +178,7 @@ public class AccountFieldWidget extends FormFieldWidget implements View.OnClickL
             // shown as it came.
             Double value = ValueParser.parseDouble(((AccountField) formField).getAccountRest(), null);
             if (value != null) {
-                restString = AmountFormatter.formatAmount(value, null, -1, -1);
+                restString = AmountFormatter.format(value, null, -1, -1);
             } else {
                 restString = ((AccountField) formField).getAccountRest();
             }
@@ -186,7 +186,7 @@ public class AccountFieldWidget extends FormFieldWidget implements View.OnClickL
 
             // We show Currency only if we show Rest
             if (!TextUtils.isEmpty(((AccountField) formField).getCurrencySignISOCode())) {
-                currency.setText(CurrencyFormatter.getCurrencySign(((AccountField) formField).getCurrencySignISOCode()));
+                currency.setText(AmountFormatter2.currencySymbol(((AccountField) formField).getCurrencySignISOCode()));
                 currency.setVisibility(View.VISIBLE);
             } else {
                 currency.setVisibility(View.GONE);

@@ -70,13 +70,13 @@ public class TextFieldWidget extends FormFieldWidget implements View.OnClickList
     private void setupValue() {
         switch (formField.getInputFormat()) {
             case AMOUNT:
-                String amountString = AmountFormatter.normalizeAmount(formField.getValue());
+                String amountString = AmountFormatter.toRequestFormat(formField.getValue());
                 // A value that cannot be normalized leaves the text as it was.
                 if (amountString == null) break;
                 AmountFormatter2.setAmountText(value, amountString, formField.getDescription());
                 break;
             case AMOUNT_HEADER:
-                String valueString = AmountFormatter.normalizeAmount(formField.getValue());
+                String valueString = AmountFormatter.toRequestFormat(formField.getValue());
                 value.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(Dimens.extra_large_text_size));
                 // The large text size is applied even when the value cannot be normalized, so an
                 // empty header keeps header sizing.
@@ -84,7 +84,7 @@ public class TextFieldWidget extends FormFieldWidget implements View.OnClickList
                 // The normalized string is parsed to a double here, so normalizeAmount must return
                 // a plain decimal form.
                 double sum = Double.parseDouble(valueString);
-                AmountFormatter2.setAmountValue(value, sum, null, formField.getDescription());
+                AmountFormatter2.setAmountWithCode(value, sum, null, formField.getDescription());
                 break;
             case DATE:
                 // The value is expected to be a time in milliseconds; a non-numeric value becomes
@@ -97,7 +97,7 @@ public class TextFieldWidget extends FormFieldWidget implements View.OnClickList
                 Pattern pattern = DateUtils.pattern;
                 // A missing date shows "--.----", which has the same shape as the month.year
                 // output.
-                value.setText(time2 == null ? "--.----" : DateUtils.partialDate(time2.longValue(), "MM.yyyy"));
+                value.setText(time2 == null ? "--.----" : DateUtils.format(time2.longValue(), "MM.yyyy"));
                 break;
             case DATE_TIME:
                 Long time3 = ValueParser.parseLong(formField.getValue(), null);
@@ -106,7 +106,7 @@ public class TextFieldWidget extends FormFieldWidget implements View.OnClickList
             case HTML:
                 // Only values recognized as HTML are rendered with links; plain strings are set as
                 // they are, with no link handling.
-                if (AmountFormatter2.isHtml(formField.getValue())) {
+                if (AmountFormatter2.containsHtmlTag(formField.getValue())) {
                     value.setText(Html.fromHtml(formField.getValue()));
                     // The movement method is what makes links from fromHtml clickable.
                     value.setMovementMethod(LinkMovementMethod.getInstance());

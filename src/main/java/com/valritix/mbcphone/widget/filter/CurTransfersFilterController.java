@@ -283,7 +283,7 @@ public class CurTransfersFilterController extends BaseFilterController {
                 String[] currenciesCodes = new String[1];
                 // The account picker gets the currency of the account selected now, plus an "all"
                 // item, and is restricted to accounts with the CurTransfer license flag.
-                currenciesCodes[0] = AccountUtils.getCurrencyCode(this.filter.accountId, bankData);
+                currenciesCodes[0] = AccountUtils.getAccountCurrency(this.filter.accountId, bankData);
 
                 args.putStringArray("CurrenciesCodes", currenciesCodes);
                 args.putBoolean("ShowItemAll", true);

@@ -137,7 +137,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
     private String formatAmount(final double amount, final String currencyISO) {
 
         final String value = AmountFormatter.format(amount, null, -1, -1);
-        final String symbol = AmountFormatter2.getCurrencySymbol(currencyISO);
+        final String symbol = AmountFormatter2.currencySymbol(currencyISO);
         return a_2.c(value, " ", symbol == null ? currencyISO : symbol);
     }
 
@@ -372,7 +372,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
                                 StringIds.rangeAmountTmpl,
                                 formatAmount(targetOptions.getMinAmount(), currencyISO),
                                 formatAmount(getMaxAmount(targetOptions), currencyISO)));
-                        field.setDescription(AmountFormatter2.getCurrencySymbol(currencyISO));
+                        field.setDescription(AmountFormatter2.currencySymbol(currencyISO));
                         field.setVisible(true);
                         break;
                     }
@@ -614,7 +614,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
         // widget type are kept as they stand.
         f_2.x(amountField, WidgetType.EDIT_TEXT, true, true, false);
 
-        amountField.setDescription(AmountFormatter2.getCurrencySymbol(filter.currency));
+        amountField.setDescription(AmountFormatter2.currencySymbol(filter.currency));
         amountField.setOnLostFocusHandlerName("no_matter_because_not_used");
 
 

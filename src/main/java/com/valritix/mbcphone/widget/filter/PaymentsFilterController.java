@@ -519,7 +519,7 @@ public class PaymentsFilterController extends BaseFilterController {
                     int payerAccountId = f_2.d(0, accountSystemVal);
                     filter.payerAccountId = payerAccountId;
                     if (!AccountUtils.isAllAccounts(payerAccountId)) {
-                        String label = AccountUtils.formatAccountLabel(getAccountFieldValue(payerAccountId), false);
+                        String label = AccountUtils.formatAccountNumber(getAccountFieldValue(payerAccountId), false);
                         filterChips.add(new FilterChip(e.getKey(), label, true));
                     }
                     break;
@@ -535,7 +535,7 @@ public class PaymentsFilterController extends BaseFilterController {
                         int receiverAccountId = f_2.d(0, receiverAccSysVal);
                         filter.receiverAccountId = receiverAccountId;
                         if (!AccountUtils.isAllAccounts(receiverAccountId)) {
-                            String label = AccountUtils.formatAccountLabel(getAccountFieldValue(receiverAccountId), false);
+                            String label = AccountUtils.formatAccountNumber(getAccountFieldValue(receiverAccountId), false);
                             filterChips.add(new FilterChip(e.getKey(), label, true));
                         }
                     } else {

@@ -61,7 +61,7 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
         super(fragment, fieldsRoot, actionsRoot);
         this.filter = filter;
         bankData = MBSClient.getAppContext().getMainDataManager().bankData;
-        String userId = AccountUtils.getCurrentUserId();
+        String userId = AccountUtils.getCustomerBankRecordId();
         // Either a license or access counts; the result controls the contact picker icon and which
         // operation types the dictionary offers.
         hasB2CLicense = AccountAccessChecker.getInstance().isSbpQrAllowed(userId) || AccountAccessChecker.getInstance().isSbpPaymentAllowed(userId);

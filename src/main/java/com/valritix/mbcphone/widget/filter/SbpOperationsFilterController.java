@@ -70,7 +70,7 @@ public class SbpOperationsFilterController extends BaseFilterController {
         // The licence flags are computed once, for the payment account known at construction. They
         // are not recalculated when another account is picked in the form.
         bankData = MBSClient.getAppContext().getMainDataManager().bankData;
-        final String paymentAccountNumber = AccountUtils.getPaymentAccountNumber();
+        final String paymentAccountNumber = AccountUtils.getCustomerBankRecordId();
         //Проверяем доступность операций B2C для счета
         hasB2CLicense = AccountAccessChecker.getInstance().isSbpQrAllowed(paymentAccountNumber) ||
                 AccountAccessChecker.getInstance().isSbpPaymentAllowed(paymentAccountNumber);

@@ -419,7 +419,7 @@ public class SbpQRCodesFilterController extends BaseFilterController {
     @Override
     public List<GroupedField> setupFields() {
         ArrayList<GroupedField> fields = new ArrayList<>();
-        String accountNumber = AccountUtils.getCurrentAccountNumber();
+        String accountNumber = AccountUtils.getCustomerBankRecordId();
         boolean b2bAvailable = AccountAccessChecker.getInstance().isSbpQrB2BAllowed(accountNumber);
         boolean c2bAvailable = AccountAccessChecker.getInstance().isSbpQrAllowed(accountNumber);
 
@@ -602,7 +602,7 @@ public class SbpQRCodesFilterController extends BaseFilterController {
         if (TextUtils.isEmpty(value)) {
             return getString(StringIds.allLabel);
         } else {
-            return StatusUtils.getQrCodeStatusName(fragment.requireContext(), value);
+            return StatusUtils.getQRStatusText(fragment.requireContext(), value);
         }
     }
 

@@ -277,7 +277,7 @@ public class ContractorEditFormController implements IFieldsListController, Requ
         if ((actionTime - actionsLastClickTime) < 1000L) return;
         actionsLastClickTime = SystemClock.elapsedRealtime();
 
-        Keyboard.hideKeyboard(context.getActivity());
+        Keyboard.hideKeyboardFromActivity(context.getActivity());
 
         if (getFieldsListener().checkFields()) {
             formBuilder.syncStructureWithFormData(group);
@@ -290,7 +290,7 @@ public class ContractorEditFormController implements IFieldsListController, Requ
         // Layout callbacks can still arrive after the fragment is detached; without a context
         // there is nothing to position.
         if (context.getContext() != null) {
-            Keyboard.updateButtonPosition(root, list, actionsButton, buttonBottomMargin);
+            Keyboard.positionBelowKeyboardInList(root, list, actionsButton, buttonBottomMargin);
         }
     }
 
@@ -414,7 +414,7 @@ public class ContractorEditFormController implements IFieldsListController, Requ
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
-                Keyboard.updateButtonPosition(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
+                Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
         });
     }

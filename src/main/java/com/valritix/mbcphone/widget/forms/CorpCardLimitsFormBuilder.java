@@ -56,7 +56,7 @@ public class CorpCardLimitsFormBuilder {
         rv.setLayoutManager(llm);
 
         DividerDecoration.Builder decorationBuilder = new DividerDecoration.Builder(formView.getContext());
-        decorationBuilder.spaceResId = Dimens.large_horizontal_margin;
+        decorationBuilder.spaceRes = Dimens.large_horizontal_margin;
         rv.addItemDecoration(decorationBuilder.build());
 
         CorpCardLimitsRVAdapter adapter = new CorpCardLimitsRVAdapter();

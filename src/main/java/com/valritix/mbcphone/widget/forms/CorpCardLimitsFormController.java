@@ -136,7 +136,7 @@ public class CorpCardLimitsFormController implements IFormController, Dictionary
      * request code 62 and both dictionary names go with the card's BankRecordID.
      */
     private void loadDictionaries() {
-        final String tag = "com.valritix.mbcphone.threads.worker.SilentDictionaryLoaderDataWorker.CorpCardLimit." + AccountUtils.getCurrentUserKey();
+        final String tag = "com.valritix.mbcphone.threads.worker.SilentDictionaryLoaderDataWorker.CorpCardLimit." + AccountUtils.getCustomerBankRecordId();
         Bundle loadDictsArgs = new Bundle();
         loadDictsArgs.putString("CORP_CARD_ID", card.getStringValueByName("BankRecordID"));
         ArrayList<String> dictionaries = new ArrayList<>();

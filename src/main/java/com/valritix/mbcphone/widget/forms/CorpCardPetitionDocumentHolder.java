@@ -197,7 +197,7 @@ public class CorpCardPetitionDocumentHolder implements IDocumentHolder<CorpCardP
         document = !"EDIT".equals(operationKey) ? createDocument(docType) : primaryDoc;
         if (!"EDIT".equals(operationKey)) {
             document.setValueByFieldName("Status", 0);
-            document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCustomerId());
+            document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCustomerBankRecordId());
             document.setValueByFieldName("DocumentDate", docDate);
             document.setValueByFieldName("DocumentNumber", documentNumber != null ? documentNumber : "");
             document.setValueByFieldName("CardID", card.getStringValueByName("BankRecordID"));

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import app.format.AmountFormatter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,7 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import app.callbacks.ReceiverRegistry;
 import app.format.AmountFormatter2;
-import app.format.AppHelpers;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.StringIds;
@@ -145,7 +145,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
             String amount = answerParams.getString("Text");
             // The currency symbol is removed before parsing; unparsable text becomes 0.0 and so a
             // code with no amount.
-            double amountValue = androidx.mediarouter.media.f_2.b(0.0, AppHelpers.removeCurrencySymbol(amount));
+            double amountValue = androidx.mediarouter.media.f_2.b(0.0, AmountFormatter.toRequestFormat(amount));
             forwardData(getQRImageFormatName(activity), amountValue, true);
         }
     }
@@ -185,8 +185,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         params.putString("FieldName",
                 LocalizationUtils.getLocalizedString(activity, StringIds.amount));
 
-        params.putString("CURRENCY_CODE", AmountFormatter2
-                .getCurrencyName(Currency.NATIONAL.getISOCode()));
+        params.putString("CURRENCY_CODE", AmountFormatter2.currencySymbol(Currency.NATIONAL.getISOCode()));
 
         // The dialog limits input to maxAmount, one cent below the configured limit.
         DialogHelper.showAmountInputDialog(activity, params,

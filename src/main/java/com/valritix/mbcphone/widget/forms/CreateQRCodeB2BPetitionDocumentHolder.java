@@ -76,7 +76,7 @@ public class CreateQRCodeB2BPetitionDocumentHolder {
 
         // The current user id is used as the customer record id; a missing customer makes getID
         // and getBankRecordID below throw.
-        Customer customer = bankData.findCustomer(AccountUtils.getCurrentUserId());
+        Customer customer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
 
         if (!"EDIT".equals(actionType)) {
             // новое

@@ -584,7 +584,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         }
     }
 
-    private static void updateKeyboardLayout(CreateQRCodeB2BPetitionEditFormController controller, View activityRootView, RecyclerView recyclerView, Button actionsButton,
+    public static void updateKeyboardLayout(CreateQRCodeB2BPetitionEditFormController controller, View activityRootView, RecyclerView recyclerView, Button actionsButton,
                                              int buttonBottomMargin) {
         // responds to keyboard coming and going
         if (controller.context.getContext() != null) {

@@ -68,7 +68,7 @@ public class CreditCalculatorEditFormBuilder extends EditFormBuilder {
         if ("Amount".equals(formField.getName())) {
             IssueCreditPetition creditPetition = (IssueCreditPetition) structure;
             String currCode = creditPetition.getStringValueByName("CurrencyIsoCode");
-            String description = AmountFormatter2.getCurrencySymbol(currCode);
+            String description = AmountFormatter2.currencySymbol(currCode);
             formField.setDescription(description);
         }
     }

@@ -113,7 +113,7 @@ public class CreditCalculatorFieldsListener implements
 
     private String formatAmount(double amount, String isoCode) {
         String formattedAmount = AmountFormatter.format(amount, null, -1, -1);
-        String currSymbol = AmountFormatter2.getCurrencySymbol(isoCode);
+        String currSymbol = AmountFormatter2.currencySymbol(isoCode);
         String amountWithCurrency = org.spongycastle.jcajce.provider.digest.a_2.c(formattedAmount, " ",
                 (currSymbol != null) ? currSymbol : isoCode);
         return amountWithCurrency;
@@ -220,7 +220,7 @@ public class CreditCalculatorFieldsListener implements
         if (offer.getRateScale().getMaxRate() != null) {
             // Example: a max rate of 12.5 gives "12.50" inside the "to percent" template; with no
             // max rate the hint is cleared.
-            floorPercentStringPlain = String.format(AmountFormatter.LOCALE, "%.2f", offer.getRateScale().getMaxRate());
+            floorPercentStringPlain = String.format(AmountFormatter.locale, "%.2f", offer.getRateScale().getMaxRate());
             floorPercentStringPlain = LocalizationUtils.formatLocalizedString(recyclerView.getContext(), StringIds.toPercentTmpl, floorPercentStringPlain);
         }
         rateField.setHint(floorPercentStringPlain);

@@ -107,7 +107,7 @@ public class CreditContractViewFormController implements ScreenComponent {
 				StringIds.contractNumberFromTmpl,
 				docNum, docDate);
 		String currencyIsoCode = document.getStringValueByName("CurrencyIsoCode");
-		String currencyName = AmountFormatter2.findCurrencyLabel(currencyIsoCode);
+		String currencyName = AmountFormatter2.currencySymbol(currencyIsoCode);
 		// Falls back to the raw ISO code when no currency label is found, for example "USD" stays
 		// "USD".
 		currencyName = currencyName != null ? currencyName : currencyIsoCode;
@@ -120,13 +120,13 @@ public class CreditContractViewFormController implements ScreenComponent {
 				.getAppContext()
 				.getMainDataManager()
 				.bankData;
-		Account debitAccount = bankDataIndex.findAccountByNumber(debitAccountNumber, AccountUtils.getCurrentClientId());
+		Account debitAccount = bankDataIndex.findAccountByNumber(debitAccountNumber, AccountUtils.getCustomerBankRecordId());
 		// The client name on the account is preferred. The formatted account number is used when
 		// the account is not found for the current client or its name is empty.
 		String debitAccountName = debitAccount != null
 				&& !TextUtils.isEmpty(debitAccount.getAccountClientName())
 				? debitAccount.getAccountClientName()
-				: AccountUtils.getAccountDisplayName(debitAccountNumber);
+				: AccountUtils.formatAccount(debitAccountNumber);
 		sp.fourthText.setText(clientProductName);
 		StyledAppCompatTextView statusTextView = sp.thirdText;
 		statusTextView.setText(docStatus);

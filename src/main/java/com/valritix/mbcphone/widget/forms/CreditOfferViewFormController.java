@@ -237,7 +237,7 @@ public class CreditOfferViewFormController implements ScreenComponent, ExportCap
 					rs.getMinRate()) };
 			rateValue = LocalizationUtils.formatLocalizedString(ctx, fromPercentTmpl, formatArgs);
 		}
-		currencyLabel = AmountFormatter2.findCurrencyLabel(rs.getCurrencyISOCode());
+		currencyLabel = AmountFormatter2.currencySymbol(rs.getCurrencyISOCode());
 		if (currencyLabel == null) {
 			currencyLabel = rs.getCurrencyISOCode();
 		}

@@ -183,7 +183,7 @@ public class CreditTermsFieldsListener implements IFieldViewListener, IDocumentF
 
     private void setupAmount() {
         final String currencyIso = getField("CurrencyIsoCode").getValue();
-        final String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyIso);
+        final String currencySymbol = AmountFormatter2.currencySymbol(currencyIso);
         final String amountValue;
         if (currencySymbol != null) {
             // Prefer the currency symbol, and fall back to the ISO code when no symbol is known.

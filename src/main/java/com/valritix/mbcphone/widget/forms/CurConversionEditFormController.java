@@ -123,7 +123,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
                 return;
             }
             actionsLastClickTime = SystemClock.elapsedRealtime();
-            Keyboard.hide(context.getActivity());
+            Keyboard.hideKeyboardFromActivity(context.getActivity());
             onActionsButtonClick();
         });
 
@@ -864,7 +864,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
             return;
         }
         controller.actionsLastClickTime = SystemClock.elapsedRealtime();
-        Keyboard.hide(controller.context.getActivity());
+        Keyboard.hideKeyboardFromActivity(controller.context.getActivity());
         controller.onActionsButtonClick();
     }
 

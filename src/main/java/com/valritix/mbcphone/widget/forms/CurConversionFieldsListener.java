@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import app.format.AmountFormatter2;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,7 +37,6 @@ import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FieldsMapProvider;
 import handlers.HandlerInvoker;
 import app.format.AmountFormatter;
-import app.format.CurrencyFormatter;
 import app.format.DocumentHelper;
 import parsing.ValueParser;
 import app.resources.ColorRes;
@@ -533,7 +533,7 @@ public class CurConversionFieldsListener
         accountField.setAccountName(accountName);
         accountField.setAccountRest(isBalanceVisible ? accountRest != null
                 ? accountRest.toString()
-                : AmountFormatter.defaultValue : "");
+                : AmountFormatter.placeholder : "");
         accountField.setCurrencySignISOCode(isBalanceVisible ? currency : "");
 
     }
@@ -603,8 +603,8 @@ public class CurConversionFieldsListener
         amountCredit.setVisible(true);
         amountCredit.setEnabled(enabled);
         amountCredit.setEditable(enabled);
-        amountDebet.setDescription(enabled ? CurrencyFormatter.formatCurrency(currCodeDebit) : "");
-        amountCredit.setDescription(enabled ? CurrencyFormatter.formatCurrency(currCodeCredit) : "");
+        amountDebet.setDescription(enabled ? AmountFormatter2.currencySymbol(currCodeDebit) : "");
+        amountCredit.setDescription(enabled ? AmountFormatter2.currencySymbol(currCodeCredit) : "");
         // обновляем видимость полей формы и перерисовываем список
         ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).updateDataSetVisibility();
         recyclerView.getAdapter().notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import app.format.AmountFormatter2;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Bundle;
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FormSetup;
 import app.format.AmountFormatter;
-import format.CurrencyUtils;
 import app.format.DateUtils;
 import parsing.ValueParser;
 import app.resources.StringIds;
@@ -385,7 +385,7 @@ public class DepositCalculatorFieldsListener
 
     private String formatAmount(double amountValue, String currency) {
         String amount = AmountFormatter.format(amountValue, null, -1, -1);
-        String currencySymbol = CurrencyUtils.getCurrencySymbol(currency);
+        String currencySymbol = AmountFormatter2.currencySymbol(currency);
         if (currencySymbol == null) {
             currencySymbol = currency;
         }

@@ -201,7 +201,7 @@ public class DocumentActionsHandler
                 if (!TextUtils.isEmpty(accountNumber)) {
                     // An account number takes priority; the branch/customer pair is tried only
                     // when no number was found.
-                    account = bankIndex.findAccountByNumber(accountNumber, AccountUtils.getCurrentClientId());
+                    account = bankIndex.findAccountByNumber(accountNumber, AccountUtils.getCustomerBankRecordId());
                 } else if (!TextUtils.isEmpty(branchRecordId) && !TextUtils.isEmpty(customerRecordId)) {
                     // Takes the first account matching both record IDs; if none matches, account
                     // stays null.
@@ -221,14 +221,14 @@ public class DocumentActionsHandler
                             account.getCustomerBankRecordId(), account.getBranchBankRecordId()
                     );
                 } else {
-                    checkChoice = AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCurrentClientId());
+                    checkChoice = AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCustomerBankRecordId());
                 }
 
                 if (account != null) {
                     canRevoke = AccountAccessChecker.getInstance().isCancellationRequestAllowed(account);
                 } else {
                     AccountAccessChecker checker = AccountAccessChecker.getInstance();
-                    String clientId = AccountUtils.getCurrentClientId();
+                    String clientId = AccountUtils.getCustomerBankRecordId();
                     // featureRights is read directly, so the checker must be loaded before the
                     // lookup.
                     checker.checkLicense();

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import app.format.DocumentHelper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -16,7 +17,6 @@ import com.valritix.mbcphone.widget.fields.model.GroupField;
 import com.valritix.mbcphone.widget.fields.model.ValuesListField;
 
 import app.callbacks.FieldsMapProvider;
-import format.InputPatterns;
 import app.resources.ResourceIds;
 
 import java.util.Map;
@@ -94,7 +94,7 @@ public abstract class EditFormBuilder {
             String value = baseMetaField.getValueAsString("");
 
             if (field.getInputFormat() == FormatType.PHONE) {
-                Pattern phoneRegexp = InputPatterns.phonePattern;
+                Pattern phoneRegexp = DocumentHelper.FORMATTED_PHONE_PATTERN;
                 // A phone value that does not match the input pattern is cleared instead of shown.
                 value = (!TextUtils.isEmpty(value) && phoneRegexp.matcher(value).matches()) ? value : "";
             }

@@ -171,8 +171,8 @@ public class EnableServicePetitionDocumentHolder implements IDocumentHolder<Enab
         // Tariffs show the group name; services show the service name.
         String nameField = isTariff ? document.getStringValueByName("ServiceTypeName") : document.getStringValueByName("ServiceName");
         String descField = document.getStringValueByName("ServiceDesc");
-        String textValue = AmountFormatter2.joinWithSeparator(" ", typeField,
-                AmountFormatter2.joinWithSeparator(" - ", nameField, descField)
+        String textValue = AmountFormatter2.join(" ", typeField,
+                AmountFormatter2.join(" - ", nameField, descField)
         );
 
         document.setValueByFieldName("ServiceDescriptionText", textValue);
@@ -199,7 +199,7 @@ public class EnableServicePetitionDocumentHolder implements IDocumentHolder<Enab
         // given.
         document.setValueByFieldName("Status", 0);
         document.setValueByFieldName("DocumentNumber", defaultDocumentNumber == null ? "" : defaultDocumentNumber);
-        document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCurrentCustomerId());
+        document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCustomerBankRecordId());
         document.setValueByFieldName("DocumentDate", date);
         document.setValueByFieldName("BranchBankRecordID", branchBankRecordId);
         document.setValueByFieldName("ContractID", contractId);

@@ -85,7 +85,7 @@ public class FreeDocumentActionsHandler extends DocumentActionsHandler {
 
         // исключение действий, недоступных пользователю на форме просмотра
         if (!isEditForm() && !R.AccountAccessChecker.getInstance().isAdvancedAllowed(
-                AccountUtils.getCurrentUser())) {
+                AccountUtils.getCustomerBankRecordId())) {
             // Applies only on the view form for a user who lacks access; the edit form keeps the
             // full list.
             if ("FreeDocToBank".equals(document.getDocumentType())) {

@@ -100,7 +100,7 @@ public class FreeDocumentToBankHolder implements IDocumentHolder<FreeDocumentToB
             document.setValueByFieldName("DocumentNumber", (documentNumber == null ? "" : documentNumber));
             // An ID of -1 marks a document that has not been saved yet.
             document.setValueByFieldName("ID", -1);
-            String customerBankRcId = AccountUtils.getCurrentCustomerBankRecordId();
+            String customerBankRcId = AccountUtils.getCustomerBankRecordId();
             document.setValueByFieldName("CustomerBankRecordID",
                     customerBankRcId);
             Customer customer = bankData.findCustomer(customerBankRcId);

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import app.format.AmountFormatter2;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,7 +13,6 @@ import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FieldsMapProvider;
 import app.callbacks.FormSetup;
 import handlers.HandlerInvoker;
-import app.format.CurrencyFormatter;
 import app.format.DocumentHelper;
 import app.resources.StringIds;
 import parsing.ValueParser;
@@ -145,7 +145,7 @@ public class GoodsFieldsListener
     @Override
     public void setupForm() {
         String currency = Currency.NATIONAL.getISOCode();
-        String shortName = CurrencyFormatter.getShortName(currency);
+        String shortName = AmountFormatter2.currencySymbol(currency);
         if (shortName != null)
             currency = shortName;
 

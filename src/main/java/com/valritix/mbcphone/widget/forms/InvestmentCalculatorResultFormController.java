@@ -30,7 +30,6 @@ import app.ui.binding.LinearDetailBinding;
 import app.callbacks.RequestListener;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
-import format.Formats;
 import app.listeners.DepositOptionsView;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -114,7 +113,7 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         binding.dateText.setText(LocalizationUtils.getLocalizedString(viewContext, StringIds.rate));
         // Two decimals and a percent sign in the app's number locale, e.g. 7.5 is shown as
         // "7.50%".
-        binding.footerText.setText(String.format(Formats.NUMBER_LOCALE, "%.2f%%", interestRate));
+        binding.footerText.setText(String.format(AmountFormatter.locale, "%.2f%%", interestRate));
         binding.noteText.setText(
                 LocalizationUtils.formatLocalizedString(viewContext, StringIds.interestPaymentTmpl, paymentPeriodicity));
 

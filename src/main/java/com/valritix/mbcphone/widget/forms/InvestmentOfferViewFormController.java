@@ -298,15 +298,15 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
             labelThirdOption.setText(LocalizationUtils.getLocalizedString(view.getContext(), StringIds.rate));
             labelFourthOption.setText(LocalizationUtils.getLocalizedString(view.getContext(), StringIds.timeTerm));
             labelFifthOption.setText(LocalizationUtils.getLocalizedString(view.getContext(), StringIds.period));
-            AmountFormatter2.setAmountText(firstOption, amount, null, isoCode);
+            AmountFormatter2.setAmountWithCode(firstOption, amount, null, isoCode);
             // Capitalization and payment periodicity stay null unless the offer is calculated and
             // one of its rate scales matches the calculated scale id.
             String hasCapitalization = null;
             String paymentPeriodicityVal = null;
             if (offer.isCalculated()) {
-                AmountFormatter2.setAmountText(secondOption, offer.getCalculatedProfit(), null, isoCode);
+                AmountFormatter2.setAmountWithCode(secondOption, offer.getCalculatedProfit(), null, isoCode);
                 // The rate is shown with two decimals and a percent sign, so 7.5 becomes "7.50%".
-                thirdOption.setText(String.format(AmountFormatter.LOCALE, "%.2f%%", offer.getCalculatedRate()));
+                thirdOption.setText(String.format(AmountFormatter.locale, "%.2f%%", offer.getCalculatedRate()));
                 for (InvestmentOffer.RateScale rateScale : offer.getRateScales()) {
                     if (offer.getCalculatedRateScaleId().equals(rateScale.getId())) {
                         hasCapitalization = rateScale.isHasCapitalization() ? "1" : "0";
@@ -359,15 +359,15 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
             // If the currency has no range, the three option values keep their inflated text, and
             // capitalization is reported as "0".
             if (range != null) {
-                firstOption.setText(LocalizationUtils.formatLocalizedString(view.getContext(), StringIds.toPercentTmpl, String.format(AmountFormatter.LOCALE, "%.2f", range.ratio)));
+                firstOption.setText(LocalizationUtils.formatLocalizedString(view.getContext(), StringIds.toPercentTmpl, String.format(AmountFormatter.locale, "%.2f", range.ratio)));
                 // When no alphabetic code is known, the ISO code passed in is shown instead.
                 String alphaIso = AmountFormatter2.getAlphaCode(isoCode);
                 alphaIso = alphaIso != null ? alphaIso : isoCode;
                 // A minimum of zero or below is treated as no lower bound. For example, min 0 and
                 // max 1000 produce only the "up to" form.
                 String fromAmount = range.minValue == null || Double.compare(range.minValue, .0) <= 0 ?
-                        null : org.spongycastle.jcajce.provider.digest.a_2.c(AmountFormatter.formatAmount(range.minValue, null, -1, -1), " ", alphaIso);
-                String toAmount = range.maxValue == null ? null : org.spongycastle.jcajce.provider.digest.a_2.c(AmountFormatter.formatAmount(range.maxValue, null, -1, -1), " ", alphaIso);
+                        null : org.spongycastle.jcajce.provider.digest.a_2.c(AmountFormatter.format(range.minValue, null, -1, -1), " ", alphaIso);
+                String toAmount = range.maxValue == null ? null : org.spongycastle.jcajce.provider.digest.a_2.c(AmountFormatter.format(range.maxValue, null, -1, -1), " ", alphaIso);
                 String amountStr = null;
                 if (fromAmount != null && toAmount != null) {
                     amountStr = LocalizationUtils.formatLocalizedString(view.getContext(), StringIds.rangeAmountTmpl, fromAmount, toAmount);

@@ -23,9 +23,9 @@ public class InvoiceDocumentHolder implements IDocumentHolder<Invoice> {
 
         // Card accounts have no account record, so the bank requisites below fall back to empty
         // strings.
-        boolean isCard = AccountUtils.isCard(AccountUtils.getAccountId());
+        boolean isCard = AccountUtils.isCard(AccountUtils.getCurrentAccountId());
         final Account account = !isCard ?
-                bankData.findAccountById(AccountUtils.getAccountId()) : null;
+                bankData.findAccountById(AccountUtils.getCurrentAccountId()) : null;
 
         RelationLink relation = null;
         Branch branch = null;

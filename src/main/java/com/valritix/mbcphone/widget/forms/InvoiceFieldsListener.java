@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import app.format.AmountFormatter2;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import app.callbacks.CounterpartDataListener;
 import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FieldsMapProvider;
 import app.format.AmountFormatter;
-import formatting.CurrencyFormatter;
 import handlers.HandlerInvoker;
 import parsing.ValueParser;
 import app.resources.AppResources;
@@ -476,13 +476,13 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
         // В значении сумма НДС + валюта док-та
         String docCurrency = Currency.NATIONAL.getISOCode();
         // Shows the currency name when one is known, otherwise the ISO code.
-        String currencyName = CurrencyFormatter.getCurrencyName(docCurrency);
+        String currencyName = AmountFormatter2.currencySymbol(docCurrency);
         if (currencyName != null) {
             docCurrency = currencyName;
         }
         for (Map.Entry<Double, Double> sums : ndsSums.entrySet()) {
-            final String ndsRateFormatted = AmountFormatter.formatRate(AmountFormatter.formatAmount(sums.getKey(), null, -1, -1));
-            final String ndsSumFormatted = AmountFormatter.formatAmount(sums.getValue(), null, -1, -1);
+            final String ndsRateFormatted = AmountFormatter.stripZeros(AmountFormatter.format(sums.getKey(), null, -1, -1));
+            final String ndsSumFormatted = AmountFormatter.format(sums.getValue(), null, -1, -1);
             final String label = LocalizationUtils.formatLocalizedString(recyclerView.getContext(),
                     AppResources.invoiceNdsTmpl,
                     ndsRateFormatted);

@@ -1158,7 +1158,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         // Данные держателя подставляются только для цифровой карты.
         List<RequisiteDetails> requisiteDetailsList = (isDigitalCard) ?
                 (List<RequisiteDetails>) MBSClient.getAppContext().getMainDataManager().sessionState
-                        .requisiteDetails.get(customerBankRecordId) : null;
+                        .lookup.get(customerBankRecordId) : null;
         RequisiteDetails rd = ((requisiteDetailsList != null) && (!requisiteDetailsList.isEmpty())) ?
                 requisiteDetailsList.get(0) : null;
 

@@ -458,7 +458,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
         }
 
         this.document  = document;
-        Customer customer = bankDataIndex.findCustomer(AccountUtils.getCurrentCustomerId());
+        Customer customer = bankDataIndex.findCustomer(AccountUtils.getCustomerBankRecordId());
         this.document.setValueByFieldName("CustomerBankRecordID", customer.getBankRecordID());
 
         if (!"EDIT".equals(formMode)) {

@@ -116,7 +116,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
             accoutTypesValue = "";
 
         // With an empty setting this yields one empty name, not an empty array.
-        allowedAccountsTypesNames = accoutTypesValue.toLowerCase(AmountFormatter.LOCALE).split(",");
+        allowedAccountsTypesNames = accoutTypesValue.toLowerCase(AmountFormatter.locale).split(",");
 
         otherCreditOrgInfoText = functionalitySettings.getSettingValue("Credits",
                 SettingKey.CREDITS_OTHER_CREDIT_ORGS_INFO_MESSAGE.toString());
@@ -377,13 +377,13 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
 
         // A known currency symbol replaces the ISO code in the shown text; otherwise the code
         // itself is shown.
-        final String fastCurrencySymbol = AmountFormatter2.getCurrencySymbol(currencyCode);
+        final String fastCurrencySymbol = AmountFormatter2.currencySymbol(currencyCode);
         if (fastCurrencySymbol != null)
             currencyCode = fastCurrencySymbol;
 
         // The amount falls back to 0.0, so an empty amount field is still shown with its currency.
         final double A_amount = androidx.mediarouter.media.f_2.b(0.0, getField("Amount").getValue());
-        String amountStr = AmountFormatter.formatAmount(A_amount, null, -1, -1);
+        String amountStr = AmountFormatter.format(A_amount, null, -1, -1);
         amountStr = org.spongycastle.jcajce.provider.digest.a_2.c(amountStr, " ", currencyCode);
 
         getField(AMOUNT_VALUE_TEXT_FIELD_NAME).setValue(amountStr);
@@ -489,7 +489,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
         String rateLabel = LocalizationUtils.getLocalizedString(recyclerView.getContext(), rateStringId);
         // When no rate text is stored, it is built from the rate value and a percent sign.
         if (TextUtils.isEmpty(rateText)) {
-            String defaultText = AmountFormatter.DEFAULT_TEXT;
+            String defaultText = AmountFormatter.placeholder;
             rateText = android.support.v4.media.h_2.l(rateValue, "%");
         }
 

@@ -136,7 +136,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
 
     private String formatAmount(double amount, String currencyIsoCode) {
         final String valueStr = AmountFormatter.format(amount, null, -1, -1);
-        String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyIsoCode);
+        String currencySymbol = AmountFormatter2.currencySymbol(currencyIsoCode);
         // если символ не найден то показываем тот же ISO код
         if (currencySymbol == null) {
             currencySymbol = currencyIsoCode;

@@ -81,7 +81,7 @@ public class NsoCalculatorFormController implements IDocumentFormController {
         if (activity == null) return;
 
         if (formBuilder.getFieldsListener().checkControls()) {
-            Keyboard.hideKeyboard(context.getActivity());
+            Keyboard.hideKeyboardFromActivity(context.getActivity());
             formBuilder.syncStructureWithFormData(petition);
             // The synced petition is written back into the fragment arguments, so the constructor
             // reuses it when the step is recreated.
@@ -99,7 +99,7 @@ public class NsoCalculatorFormController implements IDocumentFormController {
         // Layout callbacks can still arrive after the fragment is detached, so the button is moved
         // only while a context exists.
         if (context.getContext() != null) {
-            Keyboard.updateActionButtonPosition(rootView, fieldsView, actionButton, buttonMarginBottom);
+            Keyboard.positionBelowKeyboardInList(rootView, fieldsView, actionButton, buttonMarginBottom);
         }
     }
     /*
@@ -136,7 +136,7 @@ public class NsoCalculatorFormController implements IDocumentFormController {
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                Keyboard.updateActionButtonPosition(rootView, recyclerView, actionButton, buttonMarginBottom);
+                Keyboard.positionBelowKeyboardInList(rootView, recyclerView, actionButton, buttonMarginBottom);
             }
         });
     }

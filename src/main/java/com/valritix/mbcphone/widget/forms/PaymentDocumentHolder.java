@@ -98,7 +98,7 @@ public class PaymentDocumentHolder implements IDocumentHolder<com.valritix.mbcph
         else {
             if (argDocument != null) {
                 currentAccount = argBankData.findAccountByNumber(argDocument.getPayerAccount(),
-                                                                 AccountUtils.getCurrentCustomerId());
+                                                                 AccountUtils.getCustomerBankRecordId());
             }
             else if (argStatementDoc != null) {
                 if ("REPEAT_PAYMENT".equals(argDocumentMode) || "BACK_PAYMENT".equals(argDocumentMode)) {
@@ -159,7 +159,7 @@ public class PaymentDocumentHolder implements IDocumentHolder<com.valritix.mbcph
                                                 null;
         com.valritix.mbcphone.structures.Branch currentBranch = currentRelation != null ? currentRelation.branch : null;
         com.valritix.mbcphone.structures.Customer currentCustomer =
-                                                  argBankData.findCustomer(AccountUtils.getCurrentCustomerId());
+                                                  argBankData.findCustomer(AccountUtils.getCustomerBankRecordId());
 
         // Если документ был передан извне и он редактируется, использовать его.
         if ("EDIT".equals(argDocumentMode))
@@ -406,7 +406,7 @@ public class PaymentDocumentHolder implements IDocumentHolder<com.valritix.mbcph
         document.setValueByFieldName("PayerAccountId", currentAccount != null ? String.valueOf(currentAccount.getID()) : "");
 
         if (document.getPaymentType() == 1) {
-            com.valritix.mbcphone.structures.Account receverAccount = argBankData.findAccountByNumber(document.getReceiverAccount(), AccountUtils.getCurrentCustomerId());
+            com.valritix.mbcphone.structures.Account receverAccount = argBankData.findAccountByNumber(document.getReceiverAccount(), AccountUtils.getCustomerBankRecordId());
             document.setValueByFieldName("ReceiverAccountId", receverAccount != null ? String.valueOf(receverAccount.getID()) : "");
             // A payer KPP of "0" is stored as an empty receiver KPP for transfers to own accounts.
             document.setValueByFieldName("ReceiverKPP", "0".equals(document.getPayerKPP()) ? "" : document.getPayerKPP());

@@ -386,7 +386,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
 
     private void loadDictionaries() {
         // The session id in the worker name keeps loads from different sessions apart.
-        String workerName = "com.valritix.mbcphone.threads.worker.SilentDictionaryLoaderDataWorker." + AccountUtils.getSessionId();
+        String workerName = "com.valritix.mbcphone.threads.worker.SilentDictionaryLoaderDataWorker." + AccountUtils.getCustomerBankRecordId();
         Bundle params = new Bundle();
         ArrayList<String> dictionarySet = new ArrayList<>();
         dictionarySet.add("PaySendType");

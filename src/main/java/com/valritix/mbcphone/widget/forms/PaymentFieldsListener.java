@@ -707,7 +707,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
      * Проверка контрагента по ИНН, если изменено поле "ИНН получателя"
      */
     private void checkReceiverINNIfNeeded() {
-        if (!AccountAccessChecker.getInstance().isTrafficLightAllowed(AccountUtils.getCurrentCustomerId())) {
+        if (!AccountAccessChecker.getInstance().isTrafficLightAllowed(AccountUtils.getCustomerBankRecordId())) {
             return;
         }
         Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
@@ -1138,9 +1138,9 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
 
         // Dots replace the locale decimal separator so the line has a fixed format. Spaces are
         // removed from the amount only; the rate keeps any grouping.
-        String fNDSStr = AmountFormatter.formatAmount(nds, null, -1, -1)
+        String fNDSStr = AmountFormatter.format(nds, null, -1, -1)
                 .replace(AmountFormatter.decimalSeparator, '.').replace(String.valueOf(' '), "");
-        String fNDSPercent = AmountFormatter.formatAmount(ndsPercent, null, -1, -1)
+        String fNDSPercent = AmountFormatter.format(ndsPercent, null, -1, -1)
                 .replace(AmountFormatter.decimalSeparator, '.');
 
         // The NDS template comes from onChangeNDSType and takes the rate and then the amount. The
@@ -1441,7 +1441,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         String payerAccount = ((FormField) fieldsMap.get(PAYER_ACCOUNT_FIELD_NAME)).getValue();
         String paymentTypeStr = ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue();
         int paymentType = androidx.mediarouter.media.f_2.d(0, paymentTypeStr);
-        Customer customer = bankData.findCustomer(AccountUtils.getCurrentCustomerId());
+        Customer customer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
 
         // The payer name is the customer's own only when the user cannot edit it and has no
         // address button. Only then is it overwritten with the short name.
@@ -1761,7 +1761,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         String address = "";
 
         if (!masksAccountsIE.isEmpty() && !TextUtils.isEmpty(payerAccountField.getValue())) {
-            String currentCustomerId = AccountUtils.getCurrentCustomerId();
+            String currentCustomerId = AccountUtils.getCustomerBankRecordId();
             Customer customer = bankData.findCustomer(currentCustomerId);
 
             // для каждой маски ИП: при совпадении добавляется адрес ИП, иначе - адрес ЮЛ
@@ -2134,7 +2134,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
     public void setupZHKUBtnVisibility() {
 
         AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
-        String currentCustomerId = AccountUtils.getCurrentCustomerId();
+        String currentCustomerId = AccountUtils.getCustomerBankRecordId();
         // Access data must be loaded before the ZHKU feature is checked for the current customer.
         accessChecker.checkLicense();
 
@@ -2243,7 +2243,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
                 // A phone that does not match phonePattern is dropped rather than put into the
                 // field.
                 String phone = TextUtils.isEmpty(phoneMask)? "" :
-                        DocumentHelper.phonePattern.matcher(phoneMask).matches() ? phoneMask : "";
+                        DocumentHelper.FORMATTED_PHONE_PATTERN.matcher(phoneMask).matches() ? phoneMask : "";
 
                 String email = dictItemContentValues.getAsString("Email");
 
@@ -2459,7 +2459,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             String[] accCurrencies = new String[]{"RUR"};
             // Accounts with these statuses are left out of the candidates.
             int[] statusValuesToExclude = new int[]{0, 5};
-            ArrayList receiverAccs = bankData.filterAccounts(AccountUtils.getCurrentCustomerId(), accCurrencies, statusValuesToExclude, null);
+            ArrayList receiverAccs = bankData.filterAccounts(AccountUtils.getCustomerBankRecordId(), accCurrencies, statusValuesToExclude, null);
 
             // With two accounts, the receiver is simply the one that is not the payer.
             if (receiverAccs.size() == 2 && !TextUtils.isEmpty(payerAccountField.getValue())) {

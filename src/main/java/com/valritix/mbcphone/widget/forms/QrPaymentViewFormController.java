@@ -153,17 +153,17 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         if (appBar == null)
             return;
 
-        Customer preselectCustomer = bankData.findCustomer(AccountUtils.getSelectedCustomerId());
+        Customer preselectCustomer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
         // Keeps the stored selection only if that customer is eligible. Otherwise the first
         // eligible customer and its first ruble account become the new global selection.
         if (customers.contains(preselectCustomer)) {
             userSelectedCustomerId = preselectCustomer.getBankRecordID();
-            userSelectedAccountId = AccountUtils.getSelectedAccountId();
+            userSelectedAccountId = AccountUtils.getCurrentAccountId();
         } else {
             preselectCustomer = customers.get(0);
-            AccountUtils.setSelectedCustomerId(preselectCustomer.getBankRecordID());
+            AccountUtils.setCustomerBankRecordId(preselectCustomer.getBankRecordID());
             Account defaultAccountCurrentCustomer = (Account) bankData.filterRubAccounts(preselectCustomer.getBankRecordID(), null).get(0);
-            AccountUtils.setSelectedAccountId(defaultAccountCurrentCustomer.getID());
+            AccountUtils.setCurrentAccountId(defaultAccountCurrentCustomer.getID());
         }
 
         CustomerChooser chooser = new CustomerChooser(context, appBar.findViewById(ResourceIds.title), bankData, this);
@@ -329,8 +329,8 @@ public class QrPaymentViewFormController extends QrScannerController implements 
             Account defaultAccount = (Account) bankData.filterRubAccounts(item.getBankRecordID(),null).get(0);
             accountId = defaultAccount.getID();
         }
-        AccountUtils.setSelectedAccountId(accountId);
-        AccountUtils.setSelectedCustomerId(item.getBankRecordID());
+        AccountUtils.setCurrentAccountId(accountId);
+        AccountUtils.setCustomerBankRecordId(item.getBankRecordID());
     }
 
     @Override
@@ -340,16 +340,16 @@ public class QrPaymentViewFormController extends QrScannerController implements 
             showProgressWithExit();
             // The selected account id is appended to the handler id, so requests for different
             // accounts are tracked separately.
-            handlerId = "com.valritix.mbcphone.threads.worker.QrGetDataWorker."+AccountUtils.getSelectedAccountId();
+            handlerId = "com.valritix.mbcphone.threads.worker.QrGetDataWorker."+AccountUtils.getCurrentAccountId();
             Bundle requestBundle = new Bundle();
-            requestBundle.putString("orgid", bankData.findCustomer(AccountUtils.getSelectedCustomerId()).getBankRecordID());
+            requestBundle.putString("orgid", bankData.findCustomer(AccountUtils.getCustomerBankRecordId()).getBankRecordID());
             requestBundle.putString("qrdata", data);
             MBSClient.getAppContext().getMainDataManager().startWorker(context, handlerId, bankData, 201, requestBundle);
         } else if (isSbpB2BPayment(data)) {
             showProgress();
-            handlerId = "com.valritix.mbcphone.threads.worker.SbpDataRequestDataWorker."+AccountUtils.getSelectedAccountId();
+            handlerId = "com.valritix.mbcphone.threads.worker.SbpDataRequestDataWorker."+AccountUtils.getCurrentAccountId();
             Bundle requestBundle = new Bundle();
-            requestBundle.putString("CustomerBankRecordId", AccountUtils.getSelectedCustomerId());
+            requestBundle.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
             requestBundle.putString("URL", data);
             // Tags the view with the handler id and this presenter, presumably so the B2B request
             // result can be routed back to onRequestDone.

@@ -93,7 +93,7 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
     }
 
     private void loadDocument(final String documentId) {
-        final String customerId = AccountUtils.getCurrentCustomerId();
+        final String customerId = AccountUtils.getCustomerBankRecordId();
         // The worker name includes the customer and document IDs, so each pair gets its own worker
         // name.
         String workerName = "com.valritix.mbcphone.threads.worker.SbpB2BPaymentGetDataWorker.." + customerId + "." + documentId;
@@ -189,7 +189,7 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
         } else if (3 == status
                 || 41 == status) {
             // Progress is not hidden here because another request follows; its callback hides it.
-            loadSbpDataRequest(AccountUtils.getCurrentCustomerId(), false);
+            loadSbpDataRequest(AccountUtils.getCustomerBankRecordId(), false);
         } else if (39 == status) {
             hideProgress();
             SbpB2BPaymentFormActivity activity = (SbpB2BPaymentFormActivity) context.getActivity();
@@ -261,13 +261,13 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
                             // The flag is cleared on every dismiss, so the next picker starts
                             // unselected.
                             if (!customerSelected)
-                                loadSbpDataRequest(AccountUtils.getCurrentCustomerId(), true);
+                                loadSbpDataRequest(AccountUtils.getCustomerBankRecordId(), true);
                             customerSelected = false;
                         }
                     });
                     fragment.show(context.getFragmentManager(), CustomersBottomFragment.TAG);
                 } else
-                    loadSbpDataRequest(AccountUtils.getCurrentCustomerId(), true);
+                    loadSbpDataRequest(AccountUtils.getCustomerBankRecordId(), true);
             }
         } else if (dataType == 203) {
             hideProgress();

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import app.format.AmountFormatter2;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,7 +17,6 @@ import app.callbacks.DictionaryCloseListener;
 import handlers.HandlerInvoker;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
-import app.format.CurrencyFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import parsing.ValueParser;
@@ -102,7 +102,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
     // Only branches the access checker allows for the current customer are offered in the account
     // dictionary and counted in setupAccount.
     allowedBranchesIds = new ArrayList<>();
-    Customer customer = bankData.findCustomer(AccountUtils.getCustomerId());
+    Customer customer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
     for (Branch branch : customer.getBranches()) {
       String branchBankRecordID = branch.getBankRecordID();
       if (AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(customer.getBankRecordID(), branchBankRecordID)) {
@@ -211,7 +211,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
     if (!isResponseAmount) {
       String amountText = AmountFormatter.format(maxAmount, null, -1, -1);
       String currCode = getField("CurrCode").getValue();
-      String currSymbol = CurrencyFormatter.getCurrencySymbol(currCode);
+      String currSymbol = AmountFormatter2.currencySymbol(currCode);
       if (TextUtils.isEmpty(currSymbol)) {
         currSymbol = currCode;
       }
@@ -589,7 +589,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
       commissionAmountField.setValue(commissionAmount);
 
       String currCode = getField("CurrCode").getValue();
-      String currSymbol = CurrencyFormatter.getCurrencySymbol(currCode);
+      String currSymbol = AmountFormatter2.currencySymbol(currCode);
       // Unlike setupAmount, only a null symbol falls back to the code; an empty symbol is kept.
       if (currSymbol == null) {
         currSymbol = currCode;

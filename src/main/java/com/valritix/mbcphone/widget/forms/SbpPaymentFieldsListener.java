@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import app.format.AmountFormatter2;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,7 +13,6 @@ import R.AccountAccessChecker;
 import app.callbacks.DictionaryCloseListener;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
-import format.CurrencyUtils;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import handlers.HandlerInvoker;
@@ -80,7 +80,7 @@ public class SbpPaymentFieldsListener implements
         this.documentType = documentType;
         // True when the current customer's cached sign scheme is SINGLE_ONLY. In that mode the
         // receiver name and INN fields are hidden and not checked.
-        isOneSignSchemeOnly = CaseType.SINGLE_ONLY.equals(MBSClient.getAppContext().getMainDataManager().sessionState.cache.get(AccountUtils.getCurrentCustomerId()));
+        isOneSignSchemeOnly = CaseType.SINGLE_ONLY.equals(MBSClient.getAppContext().getMainDataManager().sessionState.cache.get(AccountUtils.getCustomerBankRecordId()));
         final String maxAmountInSettings = androidx.mediarouter.media.f_2.j().getSettingValue("systemFastPay", SettingKey.SBP_MAX_AMOUNT.toString());
 
         // The setting is treated as an exclusive upper bound: subtracting 0.01 gives an inclusive
@@ -322,7 +322,7 @@ public class SbpPaymentFieldsListener implements
         if ("SystemFastPayBack".equals(documentType)) {
             String amountValue = AmountFormatter.format(maxAmountForBackPayment, null, -1, -1);
             String currencyCode = getField("CurrCode").getValue();
-            String currencySymbol = CurrencyUtils.getCurrencySymbol(currencyCode);
+            String currencySymbol = AmountFormatter2.currencySymbol(currencyCode);
             Object[] maxAmountWithCurrencyArgs = {amountValue + " " + (TextUtils.isEmpty(currencySymbol) ? currencyCode : currencySymbol)};
             String hint = LocalizationUtils.formatLocalizedString(recyclerView.getContext(), StringIds.maxAmountForRefundTmpl, maxAmountWithCurrencyArgs);
             getField("Amount").setHint(hint);

@@ -264,7 +264,7 @@ public class ZHKUPaymentFormController implements IFieldsListController {
 
         // прикажем контроллеру полей построить основание
         formBuilder.getFieldsListener().onBuildGroundBtnClick();
-        Keyboard.hide(formBuilder.getFormView());
+        Keyboard.hideKeyboard(formBuilder.getFormView());
     }
 
     private static void positionButton(View rootView, RecyclerView recyclerView, Button button, int buttonBottomMargin) {

@@ -51,7 +51,7 @@ public class ConversationListPresenter extends PagingListPresenter implements
         final Context context = recyclerView.getContext();
         DividerDecoration.Builder builder = new DividerDecoration.Builder(context);
         builder.spaceRes = Dimens.large_plus_horizontal_margin;
-        builder.useSpace = true;
+        builder.addToLastItem = true;
         DividerDecoration itemDecoration = builder.build();
         recyclerView.addItemDecoration(itemDecoration);
         // Side padding is cleared and bottom padding set so the last card is not cut off.

@@ -151,14 +151,14 @@ public class CorpCardOperationsListPresenter extends PagingListPresenter {
         recyclerView.removeItemDecorationAt(0);
 
         int dividerColor = ThemeResources.getThemeColor(recyclerView.getContext(), StringIds.key_dividerColor, ColorRes.separator);
-        builder.contentLeftMargin = Dimens.large_plus_horizontal_margin;
-        builder.dividerSource = Drawables.divider;
-        builder.dividerColor = dividerColor;
+        builder.spaceRes = Dimens.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
+        builder.tintColor = dividerColor;
         // Dividers are drawn only under operation rows, not under other view types such as group
         // headers.
-        builder.applicableViews = new Class[]{CorpCardOperationsRVAdapter.CorpCardOperationViewHolder.class};
-        builder.contentRightMargin = builder.sideMargin = Dimens.page_side_margin;
-        builder.drawMarginIgnoredForLastItem = true;
+        builder.targetClassesForDivider = new Class[]{CorpCardOperationsRVAdapter.CorpCardOperationViewHolder.class};
+        builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
+        builder.addToLastItem = true;
         DividerDecoration divider = builder.build();
         recyclerView.addItemDecoration(divider);
 

@@ -142,8 +142,8 @@ public class CorpCardsListPresenter extends PagingListPresenter {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(recyclerView.getContext(), new PresenterCallbackDispatcher(this, 4)));
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this.recyclerView.getContext());
-        builder.contentLeftMargin = Dimens.large_plus_horizontal_margin;
-        builder.drawMarginIgnoredForLastItem = true;
+        builder.spaceRes = Dimens.large_plus_horizontal_margin;
+        builder.addToLastItem = true;
         DividerDecoration divider = builder.build();
         recyclerView.addItemDecoration(divider);
 

@@ -348,12 +348,12 @@ public class CurConversionsListPresenter extends PagingBlockListPresenter implem
                 StringIds.key_dividerColor, ColorRes.separator);
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.size = Dimens.large_plus_horizontal_margin;
-        builder.drawable = Drawables.divider;
-        builder.tint = tintColor;
+        builder.spaceRes = Dimens.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
+        builder.tintColor = tintColor;
         // Dividers are drawn only under document rows and the categories row.
-        builder.classesForDivider = new Class[]{CurConversionViewHolder.class, CurConversionsRVAdapter.CategoriesViewHolder.class};
-        builder.endMargin = builder.startMargin = Dimens.page_side_margin;
+        builder.targetClassesForDivider = new Class[]{CurConversionViewHolder.class, CurConversionsRVAdapter.CategoriesViewHolder.class};
+        builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
         builder.addToLastItem = true;
         DividerDecoration dividerDecoration = builder.build();
 

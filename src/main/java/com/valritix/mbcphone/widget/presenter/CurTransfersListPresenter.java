@@ -165,13 +165,13 @@ public class CurTransfersListPresenter extends PagingListPresenter implements Li
         int[] accountsIds;
         // An explicitly chosen account wins; otherwise FOR_REVOKE uses all of the customer's
         // accounts, and other categories use the accounts filtered by the current account number.
-        if(!AccountUtils.isAccountFilterSet(filter.accountId))
+        if(!AccountUtils.isAllAccounts(filter.accountId))
             accountsIds = new int[]{filter.accountId};
         else if("FOR_REVOKE".equals(filter.category))
             accountsIds = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getAccountIds();
         else
             accountsIds = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId())
-                    .getFilteredAccountIds(AccountUtils.getCurrentAccountNumber(), false);
+                    .getFilteredAccountIds(AccountUtils.getCurrentCurrency(), false);
         workerParameters.putIntArray("AccountsIds", accountsIds);
         workerParameters.putString("ReceiverName", filter.receiver);
         workerParameters.putString("CategoryName", filter.category);
@@ -205,11 +205,11 @@ public class CurTransfersListPresenter extends PagingListPresenter implements Li
                 StringIds.key_dividerColor, ColorRes.separator);
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.size = Dimens.large_plus_horizontal_margin;
-        builder.drawable = Drawables.divider;
-        builder.tint = tintColor;
-        builder.classesForDivider = new Class[]{CurTransferViewHolder.class};
-        builder.endMargin = builder.startMargin = Dimens.page_side_margin;
+        builder.spaceRes = Dimens.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
+        builder.tintColor = tintColor;
+        builder.targetClassesForDivider = new Class[]{CurTransferViewHolder.class};
+        builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
         builder.addToLastItem = true;
         DividerDecoration dividerDecoration = builder.build();
 

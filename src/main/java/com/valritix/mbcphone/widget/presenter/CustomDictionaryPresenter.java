@@ -154,11 +154,11 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 ColorRes.lightGreyBlue
         );
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.spacingRes = Dimens.medium_horizontal_margin;
-        builder.dividerDrawableRes = Drawables.divider;
+        builder.spaceRes = Dimens.medium_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
         builder.tintColor = color;
         builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
-        builder.drawAfterLastItem = true;
+        builder.addToLastItem = true;
         DividerDecoration decoration = builder.build();
         recyclerView.addItemDecoration(decoration);
 
@@ -525,7 +525,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                     customerId = null;
                 }
                 if (customerId == null) {
-                    customerId = AccountUtils.getCurrentCustomerBankRecordId();
+                    customerId = AccountUtils.getCustomerBankRecordId();
                 }
                 String[] currenciesCodes;
                 String[] accountTypesNames;

@@ -111,7 +111,7 @@ public class DictionaryPresenter extends RemovableItemsListPresenter implements 
     private void setupWorker() {
         switch (DictionaryDescriptor.dictionaryLevel(dictionarySettings.dictionaryName)) {
             case 1:
-                workerId = "com.valritix.mbcphone.threads.worker.DictionaryDataWorker." + AccountUtils.getAccountKey() + "." +
+                workerId = "com.valritix.mbcphone.threads.worker.DictionaryDataWorker." + AccountUtils.getCustomerBankRecordId() + "." +
                         dictionarySettings.dictionaryName;
                 workerDataType = 27;
                 break;
@@ -119,7 +119,7 @@ public class DictionaryPresenter extends RemovableItemsListPresenter implements 
                 workerDataType = 116;
                 // The paged id ends with a dot because handleRequest appends the search text to
                 // it.
-                workerId = "com.valritix.mbcphone.threads.worker.DictionaryPagingDataWorker." + AccountUtils.getAccountKey() + "." +
+                workerId = "com.valritix.mbcphone.threads.worker.DictionaryPagingDataWorker." + AccountUtils.getCustomerBankRecordId() + "." +
                         dictionarySettings.dictionaryName + ".";
                 break;
         }

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.presenter;
 
+import app.format.AmountFormatter;
 import android.view.View;
 
 import androidx.camera.camera2.internal.b0;
@@ -8,7 +9,6 @@ import com.valritix.mbcphone.adapters.CountDocsInCategoriesAdapter;
 import com.valritix.mbcphone.structures.CategoryOfStatuses;
 import com.valritix.mbcphone.view.NonScrollableListView;
 
-import format.FormatUtils;
 import app.resources.ResourceIds;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class DocumentsCategoriesPresenter implements View.OnClickListener  {
                 }
             }
 
-            Pattern pattern = FormatUtils.PATTERN;
+            Pattern pattern = AmountFormatter.amountPattern;
             Collections.sort(categoryList, new b0(21));
         }
 

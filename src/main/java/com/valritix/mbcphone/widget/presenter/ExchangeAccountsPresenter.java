@@ -92,13 +92,13 @@ public class ExchangeAccountsPresenter implements DictionaryViewPresenter {
 
         int color = ThemeResources.getThemeColor(recyclerView.getContext(), StringIds.key_dividerColor, ColorRes.lightGreyBlue);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.horizontalSpacing = Dimens.medium_horizontal_margin;
-        builder.dividerDrawable = Drawables.divider;
-        builder.color = color;
-        builder.targetClasses = new Class[]{ExchangeAccountsRVAdapter.ItemViewHolder.class};
-        builder.rightMargin = builder.leftMargin = Dimens.page_side_margin;
+        builder.spaceRes = Dimens.medium_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
+        builder.tintColor = color;
+        builder.targetClassesForDivider = new Class[]{ExchangeAccountsRVAdapter.ItemViewHolder.class};
+        builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
         // No divider after the last account item; only account rows get dividers, headers do not.
-        builder.skipLast = true;
+        builder.addToLastItem = true;
         DividerDecoration divider = builder.build();
 
         recyclerView.addItemDecoration(divider);

@@ -178,8 +178,8 @@ public class InvoicesListPresenter extends PagingListPresenter implements Lifecy
                         .Builder(recyclerView.getContext());
         // Dividers are inset by the large-plus horizontal margin, and the last row gets a divider
         // as well.
-        decorationBuilder.resId = Dimens.large_plus_horizontal_margin;
-        decorationBuilder.lastRowDecorating = true;
+        decorationBuilder.spaceRes = Dimens.large_plus_horizontal_margin;
+        decorationBuilder.addToLastItem = true;
         DividerDecoration itemDecoration = decorationBuilder.build();
         recyclerView.addItemDecoration(itemDecoration);
 

@@ -76,7 +76,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
     }
 
     private int[] getCurrentAccountsIds() {
-        if (AccountUtils.isAllAccountsSelected(accountId))
+        if (AccountUtils.isAllAccounts(accountId))
             return bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId())
                 .getAccountIds(AccountUtils.getCurrentCurrency(), false);
         return new int[]{accountId};
@@ -96,7 +96,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
                 break;
             case "Payments":
                 params.putStringArray("DocumentTypes",
-                                      new String[]{AccountUtils.isPaymentOrderAllowed(accountId, bankData)
+                                      new String[]{AccountUtils.isNationalCurrencyAccount(accountId, bankData)
                                                    ? "PaymentOrder" : "CurTransfer"});
                 params.putString("PAGE_NAME", "MainPage");
                 params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
@@ -149,7 +149,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
         if (!isSeizuresBlockHidden) {
             // When all accounts are selected, one accessible account with any seizure is enough to
             // show the block.
-            if (AccountUtils.isAllAccountsSelected(accountId)) {
+            if (AccountUtils.isAllAccounts(accountId)) {
                 int[] ids = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId())
                         .getAccountIds(AccountUtils.getCurrentCurrency(), false);
                 for (int id : ids) {
@@ -172,7 +172,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
 
         //Если платежные поручения для счета запрещены, то вместо них отображаем валютные переводы,
         //если у учетной записи доступ к ним есть
-        if (!AccountUtils.isPaymentOrderAllowed(accountId, bankData)) {
+        if (!AccountUtils.isNationalCurrencyAccount(accountId, bankData)) {
             if (accountAccessChecker.isAdvancedAllowed(curClientId)) {
                 accountAccessChecker.checkLicense();
                 g_2 clientFeatures = (g_2) accountAccessChecker.object;
@@ -333,7 +333,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
 
         if ("documentsTypePayments".equals(currentDocumentsType)) {
             //если для счета разрешены платежные поручения, то показываем их, иначе валютные переводы
-            if (AccountUtils.isPaymentOrderAllowed(accountId, bankData)) {
+            if (AccountUtils.isNationalCurrencyAccount(accountId, bankData)) {
                 workerName = "com.valritix.mbcphone.threads.worker.PaymentsListDataWorker." + Arrays.toString(accountsIds);
                 workerParameters.putInt("PaymentType", 0);
                 setType = 77;
@@ -454,12 +454,12 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
                                                                   AppResources.StringIds.key_dividerColor, AppResources.ColorRes.separator);
         //установим декоратор разделителей
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.previousItemHorizontalMargin = AppResources.Dimens.large_plus_horizontal_margin;
-        builder.divider = AppResources.Drawables.divider;
-        builder.dividerColor = dividerColor;
+        builder.spaceRes = AppResources.Dimens.large_plus_horizontal_margin;
+        builder.drawableRes = AppResources.Drawables.divider;
+        builder.tintColor = dividerColor;
         // Dividers are drawn only between document items.
-        builder.targetClasses = new Class[]{MainPageRVAdapter.DocItemViewHolder.class};
-        builder.rightMargin = builder.leftMargin = AppResources.Dimens.page_side_margin;
+        builder.targetClassesForDivider = new Class[]{MainPageRVAdapter.DocItemViewHolder.class};
+        builder.rightMarginRes = builder.leftMarginRes = AppResources.Dimens.page_side_margin;
         builder.addToLastItem = true;
         DividerDecoration dividerDecoration = builder.build();
         recyclerView.addItemDecoration(dividerDecoration);
@@ -570,7 +570,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
         //уведомляем об изменении состояния загрузки данных главной страницы
         MBSClient.getAppContext().getPushManager().onMainDataLoadStateChanged();
 
-        MBSClient.getAppContext().getPayControlManager().updateState((AppCompatActivity) workerContext.getActivity());
+        MBSClient.getAppContext().getPayControlManager().ensureKeysInitialized((AppCompatActivity) workerContext.getActivity());
 
         super.onRequestDone(resultData, data);
     }

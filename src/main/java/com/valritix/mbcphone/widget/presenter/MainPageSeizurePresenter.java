@@ -58,14 +58,14 @@ public class MainPageSeizurePresenter
         double seizureFilingSum = 0d;
         double seizureFilingNatSum = 0d;
         String filingISOCodeNat = null;
-        String customerId = AccountUtils.getCustomerId();
+        String customerId = AccountUtils.getCustomerBankRecordId();
         String isoCode = null;
         boolean showWhole = false;
 
         boolean isSeizure = AccountUtils.isSeizureAccount(accountId);
 
         if (isSeizure) {
-            isoCode = AccountUtils.getDefaultCurrencyCode();
+            isoCode = AccountUtils.getCurrentCurrency();
             // print the sum of all accounts with the same ISO code
             int[] seizureAccountsIds = bankData.getCustomerSummary(customerId).getAccountIdsByCurrency(isoCode, false);
 
@@ -115,7 +115,7 @@ public class MainPageSeizurePresenter
             restrictionLabel.setVisibility(View.GONE);
             restrictionAmount.setVisibility(View.GONE);
         } else {
-            AmountFormatter2.formatAmount(
+            AmountFormatter2.setAmountColored(
                     restrictionAmount, restrictionSum, null, isoCode, primaryTextColor, negativeColor);
             restrictionLabel.setVisibility(View.VISIBLE);
             restrictionAmount.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class MainPageSeizurePresenter
         // is hidden below.
         seizureFilingLabel.setVisibility(seizureFilingSum == 0 && seizureFilingNatSum == 0 ? View.GONE : View.VISIBLE);
         if (seizureFilingSum != 0) {
-            AmountFormatter2.formatAmount(seizureFilingAmount, seizureFilingSum,
+            AmountFormatter2.setAmountColored(seizureFilingAmount, seizureFilingSum,
                     null, isoCode, primaryTextColor, negativeColor);
             seizureFilingAmount.setVisibility(View.VISIBLE);
         } else {
@@ -133,7 +133,7 @@ public class MainPageSeizurePresenter
         // The national amount is skipped for rouble accounts, since it would repeat the main
         // filing amount; both "RUB" and "RUR" count as roubles.
         if (seizureFilingNatSum != 0 && !("RUB".equals(isoCode) || "RUR".equals(isoCode))) {
-            AmountFormatter2.formatAmount(seizureFilingAmountNat, seizureFilingNatSum, null,
+            AmountFormatter2.setAmountColored(seizureFilingAmountNat, seizureFilingNatSum, null,
                     filingISOCodeNat, primaryTextColor, negativeColor);
             seizureFilingAmountNat.setVisibility(View.VISIBLE);
         } else {

@@ -52,7 +52,7 @@ public class MasterAccountPresenter
             sum = 0d;
         int color1 = ContextCompat.getColor(amountTextView.getContext(), R.color.white);
         int color2 = ContextCompat.getColor(amountTextView.getContext(), R.color.blueGrey);
-        AmountFormatter2.formatAmount(amountTextView, sum, null, currentISOCode, color1, color2);
+        AmountFormatter2.setAmountColored(amountTextView, sum, null, currentISOCode, color1, color2);
     }
 
     private static final int[] chipColors = new int[]{
@@ -133,7 +133,7 @@ public class MasterAccountPresenter
 
     public void drawValues(List<Account> accountList) {
         // Every redraw resets the selection to the default currency.
-        currentISOCode = AccountUtils.getDefaultCurrencyCode();
+        currentISOCode = AccountUtils.getCurrentCurrency();
         setupAmountsByISOCodes(accountList);
         drawChips();
         drawAmount();

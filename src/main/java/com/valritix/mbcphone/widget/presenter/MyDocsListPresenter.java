@@ -146,11 +146,11 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
         final List<Integer> actionTypes;
         // This repeats the check already made by buildAllActions, so with PaymentOrder absent the
         // loop runs zero times and paymentActions stays empty.
-        if (!DocumentHelper.getAvailableDocTypes().contains("PaymentOrder")) {
+        if (!Arrays.asList(DocumentHelper.getAvailableDocTypes()).contains("PaymentOrder")) {
             actionTypes = Collections.emptyList();
         } else {
             final List<?> rubAccounts = MBSClient.getAppContext().getMainDataManager().bankData
-                    .filterAccounts(AccountUtils.getCurrentCustomerId(), new String[]{"RUR"}, new int[]{0, 5}, null);
+                    .filterAccounts(AccountUtils.getCustomerBankRecordId(), new String[]{"RUR"}, new int[]{0, 5}, null);
             // Payment kinds are 1 to myself, 2 to a contractor, 3 to the budget and 4 photo
             // payment. Kinds 2 and 3 are always listed first when payments are available.
             final ArrayList<Integer> constAction = new ArrayList<>(4);
@@ -162,7 +162,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
             if (rubAccounts.size() > 1) {
                 constAction.add(1);
             }
-            if (AccountAccessChecker.getInstance().isPhotoPayAllowed(AccountUtils.getCurrentCustomerId())) {
+            if (AccountAccessChecker.getInstance().isPhotoPayAllowed(AccountUtils.getCustomerBankRecordId())) {
                 constAction.add(4);
             }
             actionTypes = constAction;
@@ -420,12 +420,12 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
 
         final int dividerColor = ThemeResources.getThemeColor(recyclerView.getContext(), StringIds.key_dividerColor, ColorRes.separator);
         final DividerDecoration.Builder dividerBuilder = new DividerDecoration.Builder(recyclerView.getContext());
-        dividerBuilder.space = Dimens.large_plus_horizontal_margin;
-        dividerBuilder.drawable = Drawables.divider;
+        dividerBuilder.spaceRes = Dimens.large_plus_horizontal_margin;
+        dividerBuilder.drawableRes = Drawables.divider;
         dividerBuilder.tintColor = dividerColor;
         // Dividers are drawn only under rows of these holder types. A new document row type needs
         // to be added here to get a divider.
-        dividerBuilder.targetClasses = new Class[]{CancellationRequestViewHolder.class, MyDocsRVAdapter.CategoriesViewHolder.class,
+        dividerBuilder.targetClassesForDivider = new Class[]{CancellationRequestViewHolder.class, MyDocsRVAdapter.CategoriesViewHolder.class,
                 CurTransferViewHolder.class, PaymentViewHolder.class, CurConversionViewHolder.class,
                 CorpCardPetitionViewHolder.class, InvestmentPetitionViewHolder.class, CreditDocViewHolder.class,
                 IssueAdditionalAccountPetitionViewHolder.class, DocFromBankViewHolder.class,
@@ -434,8 +434,8 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
                 SbpCreateQRCodeB2BPetitionViewHolder.class, SbpB2BPaymentViewHolder.class};
         // Both divider margins use the page side margin, and a divider is also drawn after the
         // last row.
-        dividerBuilder.marginEnd = dividerBuilder.marginStart = Dimens.page_side_margin;
-        dividerBuilder.showLastDivider = true;
+        dividerBuilder.rightMarginRes = dividerBuilder.leftMarginRes = Dimens.page_side_margin;
+        dividerBuilder.addToLastItem = true;
         final DividerDecoration decoration = dividerBuilder.build();
         recyclerView.addItemDecoration(decoration);
 
@@ -563,7 +563,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
         // the customer may not use actions.
         final boolean actionsAvailable = uiEnabled && actions.size() > 0;
         final boolean canUserSendActions = actionsAvailable
-                && AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCurrentCustomerId());
+                && AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCustomerBankRecordId());
         actionButton.setVisibility(canUserSendActions ? View.VISIBLE : View.GONE);
     }
 

@@ -136,9 +136,9 @@ public abstract class PagingListPresenter
         );
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
         builder.drawableRes = Drawables.divider;
-        builder.color = dividerColor;
+        builder.tintColor = dividerColor;
         builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
-        builder.enabled = true;
+        builder.addToLastItem = true;
         DividerDecoration decoration = builder.build();
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);

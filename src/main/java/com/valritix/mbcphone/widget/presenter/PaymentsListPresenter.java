@@ -141,7 +141,7 @@ public class PaymentsListPresenter
         int[] result;
         if (AccountUtils.isAllAccounts(filterAccountId)) {
             AccountsByCurrency customerSummary =
-                    bankData.getCustomerSummary(AccountUtils.getCustomerId());
+                    bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId());
             result =
                     needFilterAccounts
                             ? customerSummary.getAccountIdsByCurrency("RUR", true)
@@ -218,13 +218,13 @@ public class PaymentsListPresenter
         );
         // Добавление пользовательской разделительной линии
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.holderInsetRes = Dimens.large_plus_horizontal_margin;
+        builder.spaceRes = Dimens.large_plus_horizontal_margin;
         builder.drawableRes = Drawables.divider;
-        builder.color = dividerColor;
+        builder.tintColor = dividerColor;
         // The custom divider applies only to payment rows.
-        builder.viewHolderClasses = new Class[]{PaymentViewHolder.class};
+        builder.targetClassesForDivider = new Class[]{PaymentViewHolder.class};
         builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
-        builder.enabled = true;
+        builder.addToLastItem = true;
         DividerDecoration decoration = builder.build();
         recyclerView.addItemDecoration(decoration);
 
@@ -291,7 +291,7 @@ public class PaymentsListPresenter
     @Override
     public void setupWorkerParameters() {
         super.setupWorkerParameters();
-        workerParameters.putString("CustomerBankRecordId", AccountUtils.getCustomerId());
+        workerParameters.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         int payerAccountFilter = filter.accountId;
         // The receiver account filter applies only to payment type 1; otherwise -1 is passed on to
         // getAccountIdsList.

@@ -70,12 +70,12 @@ public class PushHistoryListPresenter extends PagingListPresenter {
                 StringIds.key_dividerColor,
                 ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.spaceResource = Dimens.large_plus_horizontal_margin;
-        builder.drawableResource = Drawables.divider;
+        builder.spaceRes = Dimens.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
         builder.tintColor = dividerColor;
         // Dividers are drawn only under push history item rows, not under other view types.
-        builder.divForClasses = new Class[]{PushHistoryRVAdapter.PushHistoryItemViewHolder.class};
-        builder.endMarginResource = builder.startMarginResource = Dimens.page_side_margin;
+        builder.targetClassesForDivider = new Class[]{PushHistoryRVAdapter.PushHistoryItemViewHolder.class};
+        builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
         builder.addToLastItem = true;
         DividerDecoration decoration = builder.build();
         recyclerView.addItemDecoration(decoration);

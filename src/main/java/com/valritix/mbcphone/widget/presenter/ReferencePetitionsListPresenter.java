@@ -154,11 +154,11 @@ public class ReferencePetitionsListPresenter extends PagingListPresenter impleme
                 StringIds.key_dividerColor,
                 ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.spaceResource = Dimens.large_plus_horizontal_margin;
-        builder.drawableResource = Drawables.divider;
+        builder.spaceRes = Dimens.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
         builder.tintColor = dividerColor;
-        builder.divForClasses = new Class[]{ReferencePetitionViewHolder.class};
-        builder.endMarginResource = builder.startMarginResource = Dimens.page_side_margin;
+        builder.targetClassesForDivider = new Class[]{ReferencePetitionViewHolder.class};
+        builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
         builder.addToLastItem = true;
         DividerDecoration decoration = builder.build();
         recyclerView.addItemDecoration(decoration);

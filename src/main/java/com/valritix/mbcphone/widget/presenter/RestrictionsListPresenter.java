@@ -84,7 +84,7 @@ public class RestrictionsListPresenter extends PagingListPresenter {
         // spacing-only divider is added.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(view.getContext(), new PresenterCallbackDispatcher(this, 17)));
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.spaceResource = Dimens.large_plus_horizontal_margin;
+        builder.spaceRes = Dimens.large_plus_horizontal_margin;
         builder.addToLastItem = true;
         DividerDecoration decoration = builder.build();
         recyclerView.addItemDecoration(decoration);

@@ -75,7 +75,7 @@ public class SbpAnalyticsPresenter extends PagingListPresenter {
     private int[] getAccountIdsList(int accountItemId) {
         // The all-accounts item expands to the customer's RUR account ids; any other id is sent as
         // a one-element array.
-        if (AccountUtils.isAllAccountsItem(accountItemId)) {
+        if (AccountUtils.isAllAccounts(accountItemId)) {
             // Все р/с
             return bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getAccountIds("RUR", false);
         } else {
@@ -132,11 +132,11 @@ public class SbpAnalyticsPresenter extends PagingListPresenter {
                 StringIds.key_dividerColor,
                 ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.spaceResource = Dimens.large_vertical_margin;
-        builder.drawableResource = Drawables.divider;
+        builder.spaceRes = Dimens.large_vertical_margin;
+        builder.drawableRes = Drawables.divider;
         builder.tintColor = dividerColor;
-        builder.divForClasses = new Class[]{AnalyticsRVAdapter.ContractorCashViewHolder.class};
-        builder.endMarginResource = builder.startMarginResource = Dimens.page_side_margin;
+        builder.targetClassesForDivider = new Class[]{AnalyticsRVAdapter.ContractorCashViewHolder.class};
+        builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
         builder.addToLastItem = true;
         DividerDecoration decoration = builder.build();
         recyclerView.addItemDecoration(decoration);

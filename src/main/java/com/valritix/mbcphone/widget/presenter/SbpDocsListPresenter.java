@@ -138,18 +138,18 @@ public class SbpDocsListPresenter
         int dividerColor = ThemeResources.getThemeColor(recyclerView.getContext(),
                 StringIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.dividerHeight = Dimens.large_plus_horizontal_margin;
-        builder.dividerResId = Drawables.divider;
-        builder.dividerColor = dividerColor;
-        builder.viewHolderRestrictionsList = new Class[]{
+        builder.spaceRes = Dimens.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
+        builder.tintColor = dividerColor;
+        builder.targetClassesForDivider = new Class[]{
                 SbpDocsRVAdapter.CategoriesViewHolder.class,
                 SbpCreateQRCodePetitionViewHolder.class,
                 SbpPaymentViewHolder.class,
                 SbpCreateQRCodeB2BPetitionViewHolder.class,
                 SbpB2BPaymentViewHolder.class
         };
-        builder.marginEndResId = builder.marginStartResId = Dimens.page_side_margin;
-        builder.restrictByViewHolder = true;
+        builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
+        builder.addToLastItem = true;
         DividerDecoration decor = builder.build();
         recyclerView.addItemDecoration(decor);
 
@@ -309,7 +309,7 @@ public class SbpDocsListPresenter
         int[] accountNoList;
         // For the all-accounts choice the ids of every RUR account of the current customer bank
         // record matching the given codes are sent; otherwise only the chosen account.
-        if (AccountUtils.isAllAccountsRequested(accountId)) {
+        if (AccountUtils.isAllAccounts(accountId)) {
             List accounts = bankData.filterAccounts(
                     AccountUtils.getCustomerBankRecordId(),
                     new String[]{"RUR"},

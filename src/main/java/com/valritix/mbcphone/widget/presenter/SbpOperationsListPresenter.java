@@ -119,7 +119,7 @@ public class SbpOperationsListPresenter extends PagingListPresenter {
         dividerDecorationBuilder.tintColor = dividerColor;
         // Dividers are drawn only under operation rows, not under other holder types such as
         // loading rows.
-        dividerDecorationBuilder.targetClasses = new Class[]{SbpOperationViewHolder.class};
+        dividerDecorationBuilder.targetClassesForDivider = new Class[]{SbpOperationViewHolder.class};
         dividerDecorationBuilder.leftMarginRes = Dimens.page_side_margin;
         dividerDecorationBuilder.rightMarginRes = Dimens.page_side_margin;
         dividerDecorationBuilder.addToLastItem = true;

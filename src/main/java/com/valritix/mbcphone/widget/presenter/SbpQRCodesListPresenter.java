@@ -160,7 +160,7 @@ public class SbpQRCodesListPresenter extends PagingListPresenter
         dividerDecorationBuilder.spaceRes = Dimens.large_plus_horizontal_margin;
         dividerDecorationBuilder.drawableRes = Drawables.divider;
         dividerDecorationBuilder.tintColor = dividerColor;
-        dividerDecorationBuilder.targetClasses = new Class[]{SbpQRCodeViewHolder.class};
+        dividerDecorationBuilder.targetClassesForDivider = new Class[]{SbpQRCodeViewHolder.class};
         dividerDecorationBuilder.leftMarginRes = Dimens.page_side_margin;
         dividerDecorationBuilder.rightMarginRes = Dimens.page_side_margin;
         dividerDecorationBuilder.addToLastItem = true;

@@ -226,10 +226,10 @@ public class SearchPresenter extends PagingListPresenter implements ItemClickLis
                 ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
         builder.spaceRes = Dimens.large_plus_horizontal_margin;
-        builder.dividerRes = Drawables.divider;
+        builder.drawableRes = Drawables.divider;
         builder.tintColor = dividerColor;
         builder.targetClassesForDivider = SearchDataRVAdapter.VIEW_HOLDER_CLASSES_WITH_DIVIDER;
-        builder.endMarginRes = builder.startMarginRes = Dimens.page_side_margin;
+        builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
         builder.addToLastItem = true;
         DividerDecoration divider = builder.build();
         recyclerView.addItemDecoration(divider);

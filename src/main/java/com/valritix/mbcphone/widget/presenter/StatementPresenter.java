@@ -158,11 +158,11 @@ public class StatementPresenter extends PagingListPresenter {
         recyclerView.removeItemDecorationAt(0);
         int dividerColor = ThemeResources.getThemeColor(recyclerView.getContext(), StringIds.key_dividerColor, ColorRes.lightGreyBlue);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.spaceDimenResource = Dimens.large_plus_horizontal_margin;
-        builder.dividerDrawableResource = Drawables.divider;
+        builder.spaceRes = Dimens.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
         builder.tintColor = dividerColor;
         builder.targetClassesForDivider = new Class[]{StatementDocViewHolder.class};
-        builder.rightMarginResource = builder.leftMarginResource = Dimens.page_side_margin;
+        builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
         builder.addToLastItem = true;
         DividerDecoration decoration = builder.build();
         recyclerView.addItemDecoration(decoration);

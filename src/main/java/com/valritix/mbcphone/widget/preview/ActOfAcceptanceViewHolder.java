@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.preview;
 
+import app.format.AmountFormatter2;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -33,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.format.AmountFormatter;
-import formatting.CurrencyFormatter;
 import app.format.DateUtils;
 
 /**
@@ -151,7 +151,7 @@ public class ActOfAcceptanceViewHolder implements LayoutViews {
         // The currency sign is preferred for display; when no sign is known for the code, the raw
         // ISO code is used instead.
         String isoCode = Currency.NATIONAL.getISOCode();
-        String currencySignByISOCode = CurrencyFormatter.getCurrencySign(isoCode);
+        String currencySignByISOCode = AmountFormatter2.currencySymbol(isoCode);
 
         if (currencySignByISOCode != null) {
             isoCode = currencySignByISOCode;
@@ -165,12 +165,12 @@ public class ActOfAcceptanceViewHolder implements LayoutViews {
             double nds    = androidx.mediarouter.media.f_2.a(0., invoiceNds.getMetaFieldByName("Nds"));
             double ndsSum = androidx.mediarouter.media.f_2.a(0., invoiceNds.getMetaFieldByName("NdsSum"));
 
-            String ndsAsString    = AmountFormatter.formatAmount(nds, null, -1, -1);
-            String ndsSumAsString = AmountFormatter.formatAmount(ndsSum, null, -1, -1);
+            String ndsAsString    = AmountFormatter.format(nds, null, -1, -1);
+            String ndsSumAsString = AmountFormatter.format(ndsSum, null, -1, -1);
 
             // The rate is formatted as an amount first and then passed through formatRate to get
             // its rate form for the label.
-            ndsAsString = AmountFormatter.formatRate(ndsAsString);
+            ndsAsString = AmountFormatter.stripZeros(ndsAsString);
 
             // Value text is the formatted sum, a space, then the sign or ISO code chosen above.
             String valueText = ndsSumAsString.concat(" ").concat(isoCode);
@@ -259,7 +259,7 @@ public class ActOfAcceptanceViewHolder implements LayoutViews {
 
         String currencyISOCode = Currency.NATIONAL.getISOCode();
 
-        CurrencyFormatter.setAmountText(binding.titleText, amount, null, currencyISOCode);
+        AmountFormatter2.setAmountWithCode(binding.titleText, amount, null, currencyISOCode);
 
         // This must run after valueThree gets its text above; an empty payer legal address hides
         // both the address value and valueOne together.

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.preview;
 
+import app.format.AmountFormatter2;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -34,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.format.AmountFormatter;
-import formatting.CurrencyFormatter;
 import app.format.DateUtils;
 
 /**
@@ -161,7 +161,7 @@ public class BillViewHolder implements LayoutViews {
         LayoutInflater inflater = LayoutInflater.from(parentLayout.getContext());
 
         String isoCode = Currency.NATIONAL.getISOCode();
-        String currencySignByISOCode = CurrencyFormatter.getCurrencySign(isoCode);
+        String currencySignByISOCode = AmountFormatter2.currencySymbol(isoCode);
 
         // The currency sign is shown when one is known; otherwise the ISO code itself is used.
         if (currencySignByISOCode != null) {
@@ -176,12 +176,12 @@ public class BillViewHolder implements LayoutViews {
             double nds    = androidx.mediarouter.media.f_2.a(0., invoiceNds.getMetaFieldByName("Nds"));
             double ndsSum = androidx.mediarouter.media.f_2.a(0., invoiceNds.getMetaFieldByName("NdsSum"));
 
-            String ndsAsString    = AmountFormatter.formatAmount(nds, null, -1, -1);
-            String ndsSumAsString = AmountFormatter.formatAmount(ndsSum, null, -1, -1);
+            String ndsAsString    = AmountFormatter.format(nds, null, -1, -1);
+            String ndsSumAsString = AmountFormatter.format(ndsSum, null, -1, -1);
 
             // The rate goes through the amount formatter first and formatRate second, and the
             // label is built from the result.
-            ndsAsString = AmountFormatter.formatRate(ndsAsString);
+            ndsAsString = AmountFormatter.stripZeros(ndsAsString);
 
             String valueText = ndsSumAsString.concat(" ").concat(isoCode);
 
@@ -268,7 +268,7 @@ public class BillViewHolder implements LayoutViews {
 
         String currencyISOCode = Currency.NATIONAL.getISOCode();
 
-        CurrencyFormatter.setAmountText(binding.title, amount, null, currencyISOCode);
+        AmountFormatter2.setAmountWithCode(binding.title, amount, null, currencyISOCode);
 
         // Must follow setting value4's text; an empty payer legal address hides its label2 and
         // value4 together.

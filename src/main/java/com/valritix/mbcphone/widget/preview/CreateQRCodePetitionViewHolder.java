@@ -150,9 +150,9 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         binding.valueText.setVisibility(View.GONE);
         binding.iconImage.setVisibility(View.GONE);
 
-        int statusBackgroundColor = StatusUtils.getStatusColor(context, petition.getStatus());
-        int statusLabelColor = StatusUtils.getStatusTextColor(context);
-        String statusText = StatusUtils.getStatusText(petition.getStatus(), petition.getDocumentType());
+        int statusBackgroundColor = StatusUtils.docStatusBackgroundColor(context, petition.getStatus());
+        int statusLabelColor = StatusUtils.defaultStatusTextColor(context);
+        String statusText = StatusUtils.statusLabel(petition.getStatus(), petition.getDocumentType());
         String documentName = DocumentHelper.getDocumentName(context, petition.getDocumentType());
         String numDate = LocalizationUtils.formatLocalizedString(context, StringIds.documentDateNumberTmpl,
                 new Object[]{petition.getDocumentNumber(),
@@ -195,7 +195,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
                 ("2".equals(status) || "4".equals(status));
 
         binding.detailText.setText(statusText);
-        binding.detailText.setTextColor(StatusUtils.getStatusTextColor(context));
+        binding.detailText.setTextColor(StatusUtils.defaultStatusTextColor(context));
         binding.detailText.getBackground().setTint(statusColor);
 
         binding.valueText.setText(qrStatusText);
@@ -223,7 +223,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
             binding.captionText.setText(LocalizationUtils.getLocalizedString(context, StringIds.withoutAmount));
         } else {
             String currCode = petition.getStringValueByName("CurrCode");
-            AmountFormatter2.setAmount(binding.captionText, amount, null, currCode);
+            AmountFormatter2.setAmountWithCode(binding.captionText, amount, null, currCode);
         }
 
         if (showPaymentDetails) {
@@ -277,7 +277,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
             amountText = LocalizationUtils.getLocalizedString(context, StringIds.withoutAmount);
         } else {
             String currCode = petition.getStringValueByName("CurrCode");
-            String currSymbol = AmountFormatter2.getCurrencySymbol(currCode);
+            String currSymbol = AmountFormatter2.currencySymbol(currCode);
             // The currency symbol is used when one is known; otherwise the raw currency code is
             // kept. For example, it might show "100.00 ₽" or "100.00 XYZ".
             currCode = currSymbol != null ? currSymbol : currCode;
@@ -328,7 +328,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         // A missing creation timestamp shows the placeholder "--:--" instead of being formatted.
         labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrRegistrationTime),
                 dateTimeQRCreate != null ?
-                        DateUtils.formatWithPattern(dateTimeQRCreate, "HH:mm:ss") :
+                        DateUtils.format(dateTimeQRCreate, "HH:mm:ss") :
                         "--:--"));
 
         // The validity row applies only to a dynamic QR. Status "1" shows the expiry date-time,
@@ -387,7 +387,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
         labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.paymentTime),
                 dateTimePayment != null ?
-                        DateUtils.formatWithPattern(dateTimePayment, "HH:mm:ss") :
+                        DateUtils.format(dateTimePayment, "HH:mm:ss") :
                         "--:--"));
 
         labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.paymentStatus),

@@ -328,7 +328,7 @@ public class CreditTermsViewHolder implements LayoutViews {
         ArrayList<Pair<String, String>> detailsValues = new ArrayList<>(12);
 
         currencyIsoCode = document.getStringValueByName("CurrencyIsoCode");
-        currency = AmountFormatter2.getCurrencySymbol(currencyIsoCode);
+        currency = AmountFormatter2.currencySymbol(currencyIsoCode);
         // Falls back to the raw ISO code when no symbol is known. For example, an unknown code
         // stays as that code after the amount.
         if (currency==null) {
@@ -343,22 +343,22 @@ public class CreditTermsViewHolder implements LayoutViews {
         // The server-supplied rate text is used when present. Otherwise the float is formatted
         // with two decimals and a percent sign, so 12.5 becomes "12.50 %".
         if (TextUtils.isEmpty(ratePercent)) {
-            ratePercent = String.format(AmountFormatter.FORMAT_LOCALE, "%.2f %%", rate);
+            ratePercent = String.format(AmountFormatter.locale, "%.2f %%", rate);
         }
         receivingDate = document.getLongValueByName("ReceivingDate");
 
         feeAccountNumber = document.getStringValueByName("Account");
 
         feeAccount = MBSClient.getAppContext().getMainDataManager()
-                .bankData.findAccount(feeAccountNumber, AccountUtils.getCurrentClientId());
+                .bankData.findAccount(feeAccountNumber, AccountUtils.getCustomerBankRecordId());
         // Shows the client's own name for the fee account when that account is found for the
         // current client and has a name. Otherwise the formatted account number is shown.
         feeAccountNo = feeAccount==null || TextUtils.isEmpty(feeAccount.getAccountClientName())
-                ? AccountUtils.formatAccountNumber(feeAccountNumber)
+                ? AccountUtils.formatAccount(feeAccountNumber)
                 : feeAccount.getAccountClientName();
 
         Pair<String,String> pair1 = Pair.create(getLocalizedString(context, StringIds.creditAmount),
-                AmountFormatter.formatAmount(amount, null, -1, -1) + " " + currency);
+                AmountFormatter.format(amount, null, -1, -1) + " " + currency);
         detailsValues.add(pair1);
 
         Pair<String,String> pair2 = Pair.create(CreditOffer.RateScale.getPeriodLabel(context, periodUnit, true),

@@ -237,10 +237,10 @@ public class CurConversionViewHolder implements LayoutViews {
         // A missing actual amount leaves the view's text untouched. The visibility step below
         // hides the row in that case, so stale text is never shown.
         if (amountCreditActualObj != null) {
-            AmountFormatter2.setAmountText(binding.text1, amountCreditActualObj, null, currCodeISO);
+            AmountFormatter2.setAmountWithCode(binding.text1, amountCreditActualObj, null, currCodeISO);
         }
         if (amountDebetActualObj != null) {
-            AmountFormatter2.setAmountText(binding.text3, amountDebetActualObj, null, currCodeISODebet);
+            AmountFormatter2.setAmountWithCode(binding.text3, amountDebetActualObj, null, currCodeISODebet);
         }
         binding.text4.setText(bankMessage);
         binding.text5.setText(bankMessageAuthor);
@@ -353,7 +353,7 @@ public class CurConversionViewHolder implements LayoutViews {
         binding.text29.getBackground().setTint(StatusUtils.docStatusBackgroundColor(context, docObject.getStatus()));
         binding.text29.setTextColor(StatusUtils.defaultStatusTextColor(context));
         if (amountDebitObj != null) {
-            AmountFormatter2.setAmountText(binding.text12, amountDebitObj, null, debitIsoCode);
+            AmountFormatter2.setAmountWithCode(binding.text12, amountDebitObj, null, debitIsoCode);
         } else {
             binding.text12.setText(PLACEHOLDER);
         }
@@ -383,8 +383,8 @@ public class CurConversionViewHolder implements LayoutViews {
         final String currCodeISODebet = getISOCode(docObject, "CurrCodeISODebet", "CurrCodeDebet");
         final String currCodeISO = getISOCode(docObject, "CurrCodeISO", "DocSumCurrency");
 
-        final String currCodeSymbolDebet = AmountFormatter2.getCurrencySymbol(currCodeISODebet);
-        final String currCodeSymbol = AmountFormatter2.getCurrencySymbol(currCodeISO);
+        final String currCodeSymbolDebet = AmountFormatter2.currencySymbol(currCodeISODebet);
+        final String currCodeSymbol = AmountFormatter2.currencySymbol(currCodeISO);
 
         setupHeader(docObject, currCodeISODebet, currCodeISO);
         setupExchangeDetails(docObject, currCodeSymbolDebet, currCodeSymbol);

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.preview;
 
+import app.format.AmountFormatter2;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -40,7 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.format.AmountFormatter;
-import format.CurrencyUtils;
 import app.format.AccountUtils;
 import app.format.DateUtils;
 import app.format.StatusUtils;
@@ -244,7 +244,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         boolean hasManyBranches = MBSClient.getAppContext().getMainDataManager().bankData.branches.size() > 1;
 
         String currencyCode = creditPetition.getStringValueByName("CurrencyIsoCode");
-        String currencyCodeText = CurrencyUtils.getCurrencySymbol(currencyCode);
+        String currencyCodeText = AmountFormatter2.currencySymbol(currencyCode);
         // With no known symbol for the code, the raw ISO code is shown. For example, an amount
         // might read "1 000 USD" instead of using a currency sign.
         if (currencyCodeText == null) {
@@ -264,20 +264,20 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         String proceedTo = creditPetition.getStringValueByName("ProceedTo");
         String proceedUnit = creditPetition.getStringValueByName("ProceedUnit");
         String account = creditPetition.getStringValueByName("Account");
-        Account clientAccount = MBSClient.getAppContext().getMainDataManager().bankData.findAccount(account, AccountUtils.getAccountFilter());
+        Account clientAccount = MBSClient.getAppContext().getMainDataManager().bankData.findAccount(account, AccountUtils.getCustomerBankRecordId());
         String accountName;
         // Prefers the client's own name for a matching known account. Otherwise it falls back to a
         // display name built from the raw account value.
         if (clientAccount != null && !TextUtils.isEmpty(clientAccount.getAccountClientName())) {
             accountName = clientAccount.getAccountClientName();
         } else {
-            accountName = AccountUtils.getAccountDisplayName(account);
+            accountName = AccountUtils.formatAccount(account);
         }
 
         if (hasManyBranches) {
             data.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.bankBranch), creditPetition.getStringValueByName("BranchName")));
         }
-        data.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.creditAmount), AmountFormatter.formatAmount(amount, null, -1, -1) + " " + currencyCodeText));
+        data.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.creditAmount), AmountFormatter.format(amount, null, -1, -1) + " " + currencyCodeText));
         // The row label depends on the period unit, so the same Period value reads as months or
         // days, for example.
         data.add(Pair.create(CreditOffer.RateScale.getPeriodLabel(context, periodUnit, true), creditPetition.getStringValueByName("Period")));

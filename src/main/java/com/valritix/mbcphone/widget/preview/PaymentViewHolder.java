@@ -390,7 +390,7 @@ public class PaymentViewHolder implements LayoutViews {
         final String NATIONAL_CURRENCY_CODE = Currency.NATIONAL.getISOCode();
         // The amount is always formatted in the national currency, whatever the order holds. The
         // "-" is handed to the formatter as it stands.
-        AmountFormatter2.formatAmount(this.binding.titleText, _item.getAmount(), "-", NATIONAL_CURRENCY_CODE);
+        AmountFormatter2.setAmountWithCode(this.binding.titleText, _item.getAmount(), "-", NATIONAL_CURRENCY_CODE);
         // endregion header
         // region detail
         // region [Детали платежа]

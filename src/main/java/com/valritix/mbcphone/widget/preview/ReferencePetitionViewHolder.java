@@ -236,7 +236,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
             if (builder.length() > 0) {
                 builder.append("\n");
             }
-            Account account = bankData.findAccountByNumber(acc, AccountUtils.getCurrentClientId());
+            Account account = bankData.findAccountByNumber(acc, AccountUtils.getCustomerBankRecordId());
             if (account != null && !TextUtils.isEmpty(account.getAccountClientName())) {
                 acc = account.getAccountClientName();
             }
@@ -317,7 +317,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
         binding.description.labelView.setText(title);
         // HTML content is rendered as spanned text with clickable links. Plain text is set as is,
         // without link handling.
-        if (AmountFormatter2.isHtml(desc)) {
+        if (AmountFormatter2.containsHtmlTag(desc)) {
             binding.description.valueView.setText(Html.fromHtml(desc));
             binding.description.valueView.setMovementMethod(LinkMovementMethod.getInstance());
             binding.description.valueView.setAutoLinkMask(Linkify.WEB_URLS);

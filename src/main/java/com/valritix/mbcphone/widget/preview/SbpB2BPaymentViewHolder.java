@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.preview;
 
+import app.format.AmountFormatter2;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -42,7 +43,6 @@ import java.util.List;
 import app.format.AmountFormatter;
 import app.format.DateUtils;
 import app.format.StatusUtils;
-import format.CurrencyFormatter;
 
 /**
  * Builds the preview card for an SBP B2B payment: a header, the amount, a list of payment detail
@@ -224,7 +224,7 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
             if (!TextUtils.isEmpty(document.getStringValueByName("NDSSum"))) {
                 String amount = AmountFormatter.format(ndsSumVal, null, -1, -1);
                 String currCode = document.getStringValueByName("CurrCode");
-                String currencyName = CurrencyFormatter.getCurrencyName(currCode);
+                String currencyName = AmountFormatter2.currencySymbol(currCode);
                 if (currencyName != null) {
                     currCode = currencyName;
                 }
@@ -304,7 +304,7 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
             double amountVal = f_2.b(0.0, commissionAmount);
             String amount = AmountFormatter.format(amountVal, null, -1, -1);
             String currCode = document.getStringValueByName("CurrCode");
-            String currencyName = CurrencyFormatter.getCurrencyName(currCode);
+            String currencyName = AmountFormatter2.currencySymbol(currCode);
             if (currencyName != null) {
                 currCode = currencyName;
             }
@@ -423,7 +423,7 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
         // view.
         if (value != 0) {
             String delimiter = "-";
-            CurrencyFormatter.setAmount(binding.amountText, value, delimiter, currCode);
+            AmountFormatter2.setAmountWithCode(binding.amountText, value, delimiter, currCode);
         } else {
             binding.amountText.setVisibility(View.GONE);
         }

@@ -300,11 +300,11 @@ public class SbpPaymentViewHolder implements LayoutViews {
             String currSign = sbpOperation.getIsoCode();
             // A known currency sign replaces the ISO code. Without one, the raw ISO code is kept,
             // and if that is null no suffix is added.
-            String currignSign2 = AmountFormatter2.getCurrencySign(currSign);
+            String currignSign2 = AmountFormatter2.currencySymbol(currSign);
             if (!TextUtils.isEmpty(currignSign2)) {
                 currSign = currignSign2;
             }
-            String currFormatted = AmountFormatter.formatAmount(sbpOperation.getAmount(), null, -1, -1);
+            String currFormatted = AmountFormatter.format(sbpOperation.getAmount(), null, -1, -1);
             if (currSign != null) {
                 currFormatted = currFormatted + " " + currSign;
             }

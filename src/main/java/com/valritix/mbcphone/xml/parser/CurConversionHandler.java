@@ -26,7 +26,7 @@ public class CurConversionHandler  extends BasePayDocumentHandler {
         final String result;
         // An unrecognised transfer type is stored as an empty string; a recognised one as its enum
         // name in lower case.
-        final BankOwnership parseResult = AppHelpers.DocumentHelper.parseTransferType(pValue);
+        final BankOwnership parseResult = DocumentHelper.parseTransferType(pValue);
         if (parseResult != null) {
             result = parseResult.toString().toLowerCase();
         }else {

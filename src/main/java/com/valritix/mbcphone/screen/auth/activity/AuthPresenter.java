@@ -723,10 +723,10 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     MBSClient appContext = (MBSClient) app.context.getApplicationContext();
     //очищение настроек paycontrol
     PayControlManager payControl = appContext.getPayControlManager();
-    payControl.getPreferences().clear();
+    payControl.preferences.clear();
     PCSDK.removeAllUsers();
-    PCSDK.init(payControl.getClient());
-    payControl.getState().reset();
+    PCSDK.init(payControl.client);
+    payControl.state.reset();
     appContext.getPushManager().resetCM();
     if (appContext.getDBUtility() != null
             && appContext.getDBUtility().getDb() != null){

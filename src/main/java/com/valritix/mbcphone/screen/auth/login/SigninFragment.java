@@ -111,7 +111,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         }
     }
 
-    private boolean handlePasswordTouch(View view, MotionEvent motionEvent) {
+    boolean handlePasswordTouch(View view, MotionEvent motionEvent) {
         // Returning true consumes the whole gesture, so the primary container keeps every move and
         // up event and the scroll view never takes over while it is touched.
         binding.scrollView.requestDisallowInterceptTouchEvent(true);
@@ -122,21 +122,21 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
      * The scroll view is blocked only on ACTION_DOWN, which is when a gesture starts. Returning
      * false lets the child view handle the event as usual.
      */
-    private boolean handleFieldTouch(View view, MotionEvent motionEvent) {
+    boolean handleFieldTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             binding.scrollView.requestDisallowInterceptTouchEvent(true);
         }
         return false;
     }
 
-    private boolean handleScrollTouch(View view, MotionEvent motionEvent) {
+    boolean handleScrollTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             binding.scrollView.requestDisallowInterceptTouchEvent(true);
         }
         return false;
     }
 
-    private void handleDemoDialogResult(Bundle bundle, boolean confirmed) {
+    void handleDemoDialogResult(Bundle bundle, boolean confirmed) {
         if (confirmed && activity != null) {
             // Demo sign-in uses the fixed demo login and an empty password. Any typed password is
             // then cleared.
@@ -145,7 +145,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         }
     }
 
-    private void handleServerHostsDialogResult(Bundle bundle, boolean confirmed) {
+    void handleServerHostsDialogResult(Bundle bundle, boolean confirmed) {
         if (confirmed) {
             String actionID = bundle.getString(
                     "ActionID");
@@ -171,7 +171,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         binding.inputField.requestFocus();
     }
 
-    private void handleScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX,
+    void handleScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX,
             int oldScrollY){
         // The arrow points up only when the view is at the very top, and flips once the scroll
         // view reports it is scrolled down. Positions in between keep the arrow's last direction.

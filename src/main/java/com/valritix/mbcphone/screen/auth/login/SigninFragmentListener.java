@@ -23,16 +23,16 @@ public final class SigninFragmentListener implements ConfirmDialogListener, Nest
     public void onConfirmDialogResult(Bundle bundle, boolean confirmed) {
         switch (kind) {
             case 0:
-                SigninFragment.forwardServerHostsDialogResult(this.fragment, bundle, confirmed);
+                this.fragment.handleServerHostsDialogResult(bundle, confirmed);
                 return;
             default:
-                SigninFragment.forwardDemoDialogResult(this.fragment, bundle, confirmed);
+                this.fragment.handleDemoDialogResult(bundle, confirmed);
                 return;
         }
     }
 
     @Override
     public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        SigninFragment.forwardScrollChange(this.fragment, nestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY);
+        this.fragment.handleScrollChange(nestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY);
     }
 }

@@ -477,7 +477,7 @@ public class SigninFragmentPresenter implements
         // The QR scan is shown only when PayControl is enabled and the manager is available or
         // configured.
         boolean scanQrCodeVisible =  MBSClient.getAppContext().getUserSettings().hasPaycontrolNewLicense() &&
-                (MBSClient.getAppContext().getPayControlManager().isAvailable() || MBSClient.getAppContext().getPayControlManager().isConfigured());
+                (MBSClient.getAppContext().getPayControlManager().isOnlineModeV1() || MBSClient.getAppContext().getPayControlManager().isOnlineModeV2());
         viewSetScanPCQrCodeBtnVisible(scanQrCodeVisible);
         // The language icon shows only when more than one language is stored.
         boolean languagesIconVisible = LocalizationUtils.getPreferences(app.context)

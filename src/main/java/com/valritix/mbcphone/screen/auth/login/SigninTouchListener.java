@@ -19,11 +19,11 @@ public final class SigninTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         switch (kind) {
             case 0:
-                return SigninFragment.forwardFieldTouch(this.fragment, view, event);
+                return this.fragment.handleFieldTouch(view, event);
             case 1:
-                return SigninFragment.forwardPasswordTouch(this.fragment, view, event);
+                return this.fragment.handlePasswordTouch(view, event);
             default:
-                return SigninFragment.forwardScrollTouch(this.fragment, view, event);
+                return this.fragment.handleScrollTouch(view, event);
         }
     }
 }

@@ -559,7 +559,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
                 null, this::handlePinLengthResetConfirmed, false);
     }
 
-    private void handlePinLengthResetConfirmed(Bundle params) {
+    void handlePinLengthResetConfirmed(Bundle params) {
         activity.resetPin();
     }
 
@@ -642,7 +642,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
      * Returns false so the touched child still handles the event (key clicks keep working); only
      * the scroll view's interception is blocked, from ACTION_DOWN on.
      */
-    private boolean handleTouchDisallowInterceptOnDown(View v, MotionEvent event) {
+    boolean handleTouchDisallowInterceptOnDown(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             binding.scrollView.requestDisallowInterceptTouchEvent(true);
         }
@@ -653,7 +653,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
      * Consumes every event on the primary container itself, so touches on its empty space never
      * scroll the page.
      */
-    private boolean handleTouchConsumeAndDisallowIntercept(View v, MotionEvent event) {
+    boolean handleTouchConsumeAndDisallowIntercept(View v, MotionEvent event) {
         binding.scrollView.requestDisallowInterceptTouchEvent(true);
         return true;
     }
@@ -662,7 +662,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
      * Only the two ends change the arrow: at the top it points one way, when fully scrolled down
      * it points the other; positions in between keep the previous direction.
      */
-    private void handleScrollChangedUpdateArrow(NestedScrollView v, int scrollX, int scrollY,
+    void handleScrollChangedUpdateArrow(NestedScrollView v, int scrollX, int scrollY,
                                                 int oldScrollX, int oldScrollY) {
         // обновляет стрелку в случае если происходит скроллинг на нужную область
         if (scrollY == 0) {

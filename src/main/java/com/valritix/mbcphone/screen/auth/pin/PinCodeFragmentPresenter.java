@@ -757,8 +757,8 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
 
             boolean pcScannerBtnVisible;
             if (MBSClient.getAppContext().getUserSettings().hasPaycontrolNewLicense()) {
-                pcScannerBtnVisible = MBSClient.getAppContext().getPayControlManager().isRegistered()
-                        || MBSClient.getAppContext().getPayControlManager().isActivated();
+                pcScannerBtnVisible = MBSClient.getAppContext().getPayControlManager().isOnlineModeV1()
+                        || MBSClient.getAppContext().getPayControlManager().isOnlineModeV2();
             } else {
                 pcScannerBtnVisible = false;
             }

@@ -22,9 +22,9 @@ public final class PinCodeTouchListener implements View.OnTouchListener {
         // handler.
         switch (this.selector) {
             case 0:
-                return PinCodeFragment.onTouchDisallowInterceptOnDown(this.fragment, view, motionEvent);
+                return this.fragment.handleTouchDisallowInterceptOnDown(view, motionEvent);
             default:
-                return PinCodeFragment.onTouchConsumeAndDisallowIntercept(this.fragment, view, motionEvent);
+                return this.fragment.handleTouchConsumeAndDisallowIntercept(view, motionEvent);
         }
     }
 }

@@ -9,16 +9,16 @@ package com.valritix.mbcphone.screen.settings.bottommenu;
 public interface BottomMenuSettingsContract {
 
     /**
-     * The Presenter gets user actions from the bottom menu settings screen. The view is passed in
-     * as Object, so each implementation decides which view type it accepts.
+     * The Presenter gets user actions from the bottom menu settings screen; V is the view type it
+     * drives.
      */
-    interface Presenter {
+    interface Presenter<V> {
 
         /**
          * Метод вызывается при подключении View.
          * @param view Объект, используемый как View.
          */
-        void onViewAttached(Object view);
+        void onViewAttached(V view);
 
         /**
          * Метод вызывается при отключении View.

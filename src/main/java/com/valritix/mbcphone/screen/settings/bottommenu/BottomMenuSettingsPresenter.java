@@ -28,7 +28,7 @@ import java.util.Map;
  * Presenter for the bottom menu settings screen: keeps the saved selection, the working selection
  * and the bank default so changes can be detected, reset or persisted.
  */
-public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.Presenter {
+public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.Presenter<BottomMenuView> {
     private final BankDataIndex bankData;
     private final UserPreferences userSettings;
     private final String login;
@@ -48,7 +48,7 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
     public BottomMenuSettingsPresenter() {
         bankData                        = MBSClient.getAppContext().getMainDataManager().bankData;
         userSettings                    = MBSClient.getAppContext().getUserSettings();
-        login                           = MBSClient.getAppContext().getMainDataManager().sessionState.login;
+        login                           = MBSClient.getAppContext().getMainDataManager().sessionState.title;
         availableItems                  = new ArrayList<>();
         savedItems                      = new ArrayList<>();
         currentItems                    = new ArrayList<>();
@@ -307,7 +307,7 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
             availableInDefaultMenu = accountAccessChecker.anyCurConversionAllowed(customerBankRecordId) && accountAccessChecker.isCurConversionDealsAllowed(customerBankRecordId);
             setupMenuItemAvailability(MenuSection.CUR_CONVERSION, bottomMenuItems, availableInDefaultMenu);
             setupMenuItemAvailability(MenuSection.SBP, bottomMenuItems, DocumentHelper.hasAccessibleRurAccount(accountAccessChecker, bankData, customerBankRecordId));
-            setupMenuItemAvailability(MenuSection.SERVICES, bottomMenuItems, BottomMenuUtils.isMenuItemAvailable(MenuSection.SERVICES, AccountUtils.getUserId()));
+            setupMenuItemAvailability(MenuSection.SERVICES, bottomMenuItems, BottomMenuUtils.isMenuItemAvailable(MenuSection.SERVICES, AccountUtils.getCustomerBankRecordId()));
             setupMenuItemAvailability(MenuSection.CORP_CARDS, bottomMenuItems, accountAccessChecker.isCorpCardsAllowed(customerBankRecordId));
 
             PayControlManager payControlManager = MBSClient.getAppContext().getPayControlManager();

@@ -98,7 +98,7 @@ public class SecurityFragment extends Fragment implements SecurityFragmentView,
 
         LinearLayout lastAuthLayout = (LinearLayout) content.findViewById(R.id.last_auth_layout);
 
-        BaseBundle lastAuthData = MBSClient.getAppContext().getMainDataManager().sessionState.bundle;
+        BaseBundle lastAuthData = MBSClient.getAppContext().getMainDataManager().sessionState.extras;
         String lastAuth = lastAuthData.getString("LastAuthMsg", null);
         // With no stored last-auth message, the whole block is hidden and the switch is never
         // bound, so its listener never fires.
@@ -134,7 +134,7 @@ public class SecurityFragment extends Fragment implements SecurityFragmentView,
 
             // The title depends on the current account: authorization without advanced access,
             // authAndSign with it.
-            boolean isAdvancedAllowed = AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCurrentAccount());
+            boolean isAdvancedAllowed = AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCustomerBankRecordId());
             if (!isAdvancedAllowed) {
                 toolbarTitle.setText(LocalizationUtils.getLocalizedString(getContext(), AppResources.StringIds.authorization));
             } else {
@@ -308,12 +308,12 @@ public class SecurityFragment extends Fragment implements SecurityFragmentView,
     //------------------------------------- INNER ----------------------------------------
     //----------------------------------------------------------------------------------------------
 
-    private void confirmSetPin(Bundle b, boolean isPositiveBtnPressed) {
+    void confirmSetPin(Bundle b, boolean isPositiveBtnPressed) {
         // The Bundle argument is ignored. Only which button was pressed is passed on.
         presenter.onConfirmSetPin(isPositiveBtnPressed);
     }
 
-    private void selectSignature(CryptoKeyInfo signature) {
+    void selectSignature(CryptoKeyInfo signature) {
         presenter.onSignatureSelected(signature);
     }
 }

@@ -11,7 +11,7 @@ import fingerprint.FingerprintCallback;
  */
 public interface SecurityFragmentContract$Presenter<V> extends FingerprintCallback {
 
-    void onViewAttached(Object view);
+    void onViewAttached(V view);
 
     void onViewDetached();
 

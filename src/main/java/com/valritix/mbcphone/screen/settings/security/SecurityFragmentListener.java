@@ -22,12 +22,12 @@ public final class SecurityFragmentListener implements
 
     @Override
     public void onConfirmDialogResult(Bundle args, boolean value) {
-        SecurityFragment.invokeConfirmSetPin(fragment, args, value);
+        fragment.confirmSetPin(args, value);
     }
 
     @Override
     public void onItemClick(Object value) {
         // Picker items are assumed to be CryptoKeyInfo; any other type throws ClassCastException.
-        SecurityFragment.invokeSignatureSelected(fragment, (CryptoKeyInfo) value);
+        fragment.selectSignature((CryptoKeyInfo) value);
     }
 }

@@ -277,7 +277,7 @@ public class SecurityFragmentPresenter implements
 
     @Override
     public void onChangeShowLastAuthSuccess(boolean value) {
-        MBSClient.getAppContext().getMainDataManager().sessionState.storage.putBoolean("ShowLastAuthEnabled", value);
+        MBSClient.getAppContext().getMainDataManager().sessionState.extras.putBoolean("ShowLastAuthEnabled", value);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class SecurityFragmentPresenter implements
         }
         // On failure the switch is rolled back to the last value saved by
         // onChangeShowLastAuthSuccess, defaulting to off.
-        boolean value = MBSClient.getAppContext().getMainDataManager().sessionState.storage
+        boolean value = MBSClient.getAppContext().getMainDataManager().sessionState.extras
                 .getBoolean("ShowLastAuthEnabled", false);
         viewSetShowLastAuthChecked(value);
     }
@@ -405,6 +405,15 @@ public class SecurityFragmentPresenter implements
         }
     }
 
+    /**
+     * Leaving the PIN creation screen without a PIN leaves fingerprint sign-in off; a stored PIN is
+     * kept.
+     */
+    @Override
+    public void onCreatePinCodeCanceled() {
+        viewSetUseFingerprintChecked(false);
+    }
+
     @Override
     public void onViewDetached() {
         handler = null;
@@ -471,7 +480,7 @@ public class SecurityFragmentPresenter implements
         if (!isLoading) {
             view.setProgressVisibility(true);
             isLoading = true;
-            signaturesListForDocsInteractor.loadData(AccountUtils.getCurrentAccountId(), app.token);
+            signaturesListForDocsInteractor.loadData(AccountUtils.getCustomerBankRecordId(), app.token);
         }
     }
 
@@ -486,7 +495,7 @@ public class SecurityFragmentPresenter implements
                     ? ""
                     : currentSignature.getUID();
             // If a request is already in flight, the selection stays local and nothing is sent.
-            setDefaultSignatureInteractor.sendData(uid, app.token, AccountUtils.getCurrentAccountId());
+            setDefaultSignatureInteractor.sendData(uid, app.token, AccountUtils.getCustomerBankRecordId());
         }
     }
 
@@ -523,7 +532,7 @@ public class SecurityFragmentPresenter implements
 
     private void setupSignatureSettings() {
         AccountAccessChecker accountAccessChecker = AccountAccessChecker.getInstance();
-        isDefaultSignatureSupported = accountAccessChecker.isAdvancedAllowed(AccountUtils.getCurrentAccountId());
+        isDefaultSignatureSupported = accountAccessChecker.isAdvancedAllowed(AccountUtils.getCustomerBankRecordId());
     }
 
     /**

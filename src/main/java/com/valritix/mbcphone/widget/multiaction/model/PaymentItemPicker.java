@@ -108,12 +108,12 @@ public class PaymentItemPicker implements ItemPicker {
         actionsChecker.statusesByCategory.put("DRAFTS", new ArrayList<DocumentAction>());
         actionsChecker.statusesByCategory.put("NEW", new ArrayList<DocumentAction>());
 
-        actionsChecker.statusesByCategory.get("DRAFTS").add(new DocumentAction("SIGN_AND_SEND"));
-        actionsChecker.statusesByCategory.get("DRAFTS").add(new DocumentAction("REFUSE"));
-        actionsChecker.statusesByCategory.get("NEW").add(new DocumentAction("SIGN_AND_SEND"));
+        ((List<DocumentAction>) actionsChecker.statusesByCategory.get("DRAFTS")).add(new DocumentAction("SIGN_AND_SEND"));
+        ((List<DocumentAction>) actionsChecker.statusesByCategory.get("DRAFTS")).add(new DocumentAction("REFUSE"));
+        ((List<DocumentAction>) actionsChecker.statusesByCategory.get("NEW")).add(new DocumentAction("SIGN_AND_SEND"));
         // ACCEPT_ACTION is shared by reference so getActions can remove it from a copied list by
         // equality.
-        actionsChecker.statusesByCategory.get("NEW").add(ActionRules.ACCEPT_ACTION);
+        ((List<DocumentAction>) actionsChecker.statusesByCategory.get("NEW")).add(ActionRules.ACCEPT_ACTION);
 
         List<Integer> statusesForCategoryDrafts = MBSClient.getAppContext().getDBUtility().loadStatusesForCategory("PaymentOrder", "DRAFTS");
         List<Integer> statusesForCategoryNew = MBSClient.getAppContext().getDBUtility().loadStatusesForCategory("PaymentOrder", "NEW");
@@ -146,7 +146,7 @@ public class PaymentItemPicker implements ItemPicker {
                 ? actionsChecker.actionsByStatus.containsKey(filter.status) :
                 actionsChecker.statusesByCategory.containsKey(filter.category);
 
-        boolean hasAccess = R.AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCurrentCustomerId());
+        boolean hasAccess = R.AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCustomerBankRecordId());
 
         // Picking also needs customer access and must be outside the mode that
         // DocumentHelper.isDbOx64Mode reports.
@@ -236,7 +236,7 @@ public class PaymentItemPicker implements ItemPicker {
     public boolean isPickAllowedForItem(final PaymentOrder item) {
         // Orders whose payer account is not in the index for the current customer cannot be
         // picked.
-        Account acc = bankData.findAccountByNumber(item.getPayerAccount(), AccountUtils.getCurrentCustomerId());
+        Account acc = bankData.findAccountByNumber(item.getPayerAccount(), AccountUtils.getCustomerBankRecordId());
         if (acc == null) {
             return false;
         }

@@ -1,4 +1,0 @@
-package app.format;
-// SKELETON
-public class AppHelpers {
-}
