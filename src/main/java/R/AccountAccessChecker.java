@@ -17,13 +17,14 @@ import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk;
 import androidx.camera.camera2.internal.i0_2;
 import androidx.camera.camera2.internal.j0_2;
 import androidx.camera.camera2.internal.r0_2;
-import androidx.camera.core.impl.J0_2;
-import androidx.camera.core.impl.K0_2;
+import androidx.camera.core.impl.DeferrableSurface;
+import androidx.camera.core.impl.Quirks;
+import androidx.camera.core.impl.SessionConfig;
+import androidx.camera.core.impl.StreamSpec;
 import androidx.camera.core.impl.T0_2;
-import androidx.camera.core.impl.T_2;
-import androidx.camera.core.impl.U0;
+import androidx.camera.core.impl.UseCaseConfig;
 import androidx.camera.core.impl.q0_2;
-import androidx.camera.core.impl.x0;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -122,22 +123,22 @@ public class AccountAccessChecker implements SbpOperationListener,
         }
     }
 
-    public AccountAccessChecker(x0 deviceQuirks, int kind) {
+    public AccountAccessChecker(Quirks deviceQuirks, int kind) {
         this.kind = kind;
         switch (kind) {
             case 14:
                 this.object = (CaptureSessionOnClosedNotCalledQuirk) deviceQuirks
-                        .b(CaptureSessionOnClosedNotCalledQuirk.class);
+                        .get(CaptureSessionOnClosedNotCalledQuirk.class);
                 return;
             default:
                 {
                     // For every kind but 14, object holds the quirk's field, or null when the
                     // lookup yields no quirk.
-                    AeFpsRangeLegacyQuirk quirk = (AeFpsRangeLegacyQuirk) deviceQuirks.b(AeFpsRangeLegacyQuirk.class);
+                    AeFpsRangeLegacyQuirk quirk = (AeFpsRangeLegacyQuirk) deviceQuirks.get(AeFpsRangeLegacyQuirk.class);
                     if (quirk == null) {
                         this.object = null;
                     } else {
-                        this.object = quirk.a;
+                        this.object = quirk.getTargetAeFpsRange();
                     }
                     return;
                 }
@@ -294,7 +295,7 @@ public class AccountAccessChecker implements SbpOperationListener,
         // An empty account list gives false; otherwise the loop stops at the first account that
         // qualifies.
         for (Account account : (ArrayList<Account>) MBSClient.getAppContext().getMainDataManager().bankData
-                .findAccounts(customerId)) {
+                .getAccountsByCustomer(customerId)) {
             if (isCurrencyConversionAllowed(account)) {
                 return true;
             }
@@ -314,7 +315,7 @@ public class AccountAccessChecker implements SbpOperationListener,
 
     public boolean anyCurTransferAllowed(String customerId) {
         for (Account account : (ArrayList<Account>) MBSClient.getAppContext().getMainDataManager().bankData
-                .findAccounts(customerId)) {
+                .getAccountsByCustomer(customerId)) {
             if (isCurTransferAllowed(account)) {
                 return true;
             }
@@ -481,8 +482,8 @@ public class AccountAccessChecker implements SbpOperationListener,
     public float c() {
         // A missing or below-1 maximum digital zoom is reported as 1.0, so callers never see a
         // maximum under no zoom.
-        final Float maxZoom = (Float) ((androidx.camera.camera2.internal.compat.n_2) object)
-                .a(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+        final Float maxZoom = (Float) ((androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat) object)
+                .get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
 
         if (maxZoom == null) {
             return 1.0f;
@@ -552,7 +553,7 @@ public class AccountAccessChecker implements SbpOperationListener,
                 // State is read and changed under session.a. A cancellation never triggers d(),
                 // only other failures in state ordinals 3, 5 or 6.
                 synchronized (session.a) {
-                    session.d_2.q();
+                    session.d_2.stop();
                     int ordinal = session.i.ordinal();
                     if ((ordinal == 3 || ordinal == 5 || ordinal == 6) && !(th instanceof CancellationException)) {
                         Objects.toString(session.i);
@@ -567,14 +568,14 @@ public class AccountAccessChecker implements SbpOperationListener,
                     synchronized (sessionImpl.a) {
                         List surfaces = sessionImpl.k;
                         if (surfaces != null) {
-                            for (T_2 surface : (List<T_2>) surfaces) {
-                                surface.b();
+                            for (DeferrableSurface surface : (List<DeferrableSurface>) surfaces) {
+                                surface.decrementUseCount();
                             }
                             // Clearing the list makes a later release of the same session a no-op.
                             sessionImpl.k = null;
                         }
                     }
-                    sessionImpl.u.c();
+                    sessionImpl.u.stop();
                     androidx.camera.camera2.internal.T_2 repository = captureSession.b;
                     // Sessions created before the failed one are released too
                     for (i0_2 other : (ArrayList<i0_2>) repository.b()) {
@@ -585,13 +586,13 @@ public class AccountAccessChecker implements SbpOperationListener,
                         synchronized (otherImpl.a) {
                             List surfaces = otherImpl.k;
                             if (surfaces != null) {
-                                for (T_2 surface : (List<T_2>) surfaces) {
-                                    surface.b();
+                                for (DeferrableSurface surface : (List<DeferrableSurface>) surfaces) {
+                                    surface.decrementUseCount();
                                 }
                                 otherImpl.k = null;
                             }
                         }
-                        otherImpl.u.c();
+                        otherImpl.u.stop();
                     }
                     synchronized (repository.b) {
                         // Only the failed session is removed from the repository. Earlier sessions
@@ -602,13 +603,13 @@ public class AccountAccessChecker implements SbpOperationListener,
                 }
             default:
                 {
-                    androidx.concurrent.futures.j_2 completer = (androidx.concurrent.futures.j_2) object;
+                    CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) object;
                     // Only a timeout fails the completer; any other failure completes it with an
                     // empty list.
                     if (th instanceof TimeoutException) {
-                        completer.c(th);
+                        completer.setException(th);
                     } else {
-                        completer.a(Collections.emptyList());
+                        completer.set(Collections.emptyList());
                     }
                     return;
                 }
@@ -635,7 +636,7 @@ public class AccountAccessChecker implements SbpOperationListener,
                     // completer receives its own ArrayList.
                     l.getClass();
                     ArrayList list = new ArrayList<>(l);
-                    ((androidx.concurrent.futures.j_2) this.object).a(list);
+                    ((CallbackToFutureAdapter.Completer) this.object).set(list);
                     return;
                 }
         }
@@ -650,7 +651,7 @@ public class AccountAccessChecker implements SbpOperationListener,
         return ((T0_2) entries.get(str)).e;
     }
 
-    public void updateEntry(String name, K0_2 key, U0 helper, androidx.camera.core.impl.h_2 value, List list) {
+    public void updateEntry(String name, SessionConfig key, UseCaseConfig helper, StreamSpec value, List list) {
         LinkedHashMap entries = (LinkedHashMap) object;
         // Unknown names are ignored, never inserted.
         if (!entries.containsKey(name)) {
@@ -688,14 +689,14 @@ public class AccountAccessChecker implements SbpOperationListener,
         return Collections.unmodifiableCollection(ret);
     }
 
-    public J0_2 getEnabledAccounts() {
-        J0_2 enabledValues = new J0_2();
+    public SessionConfig.ValidatingBuilder getEnabledAccounts() {
+        SessionConfig.ValidatingBuilder enabledValues = new SessionConfig.ValidatingBuilder();
         ArrayList selectedValues = new ArrayList<>();
         for (final Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) object).entrySet()) {
             T0_2 value = (T0_2) entry.getValue();
             if (value.e) {
                 // Enabled entries are added in map insertion order.
-                enabledValues.a(value.a);
+                enabledValues.add(value.a);
                 selectedValues.add((String) entry.getKey());
             }
         }

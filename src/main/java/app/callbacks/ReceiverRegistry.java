@@ -50,7 +50,7 @@ public interface ReceiverRegistry {
                 // triggers the broadcast below.
                 boolean checkOnly = true;
                 ReceiverRegistry receiverRegistry = getInstance();
-                for (Object item : uiDrawerLazyList.list) {
+                for (Object item : uiDrawerLazyList.getItems()) {
                     BaseUIDrawer uiDrawer = (BaseUIDrawer) item;
                     if (checkOnly) {
                         if (uiDrawer.getRuntimeState( receiverRegistry ) != 199) {

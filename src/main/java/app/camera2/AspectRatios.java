@@ -3,7 +3,7 @@ package app.camera2;
 import android.util.Rational;
 import android.util.Size;
 
-import sizing.SizeLimits;
+import androidx.camera.core.internal.utils.SizeUtil;
 
 public abstract class AspectRatios {
     public static final Rational RATIO_4_3 = new Rational(4, 3);
@@ -12,7 +12,7 @@ public abstract class AspectRatios {
     public static final Rational RATIO_9_16 = new Rational(9, 16);
 
     public static boolean fitsAspectRatio(Rational aspectRatio, Size size) {
-        Size MIN_SIZE = SizeLimits.minSize;
+        Size MIN_SIZE = SizeUtil.RESOLUTION_VGA;
         boolean fit;
         // A null ratio never fits. An exact width:height match fits even below the minimum size.
         // Any other size under the minimum area never fits.
@@ -20,7 +20,7 @@ public abstract class AspectRatios {
             fit = false;
         } else if (aspectRatio.equals(new Rational(size.getWidth(), size.getHeight()))) {
             fit = true;
-        } else if (size.getWidth() * size.getHeight() < SizeLimits.area(MIN_SIZE)) {
+        } else if (size.getWidth() * size.getHeight() < SizeUtil.getArea(MIN_SIZE)) {
             fit = false;
         } else {
             // Here longerSize is the width and shorterSize the height. For 16:9 at 1920 × 1088,

@@ -174,7 +174,7 @@ public abstract class FormFieldMapper {
             for (String accountNum : accounts) {
                 AccountItem item = null;
                 // Each lookup is scoped to the current bank id.
-                Account account = MBSClient.getAppContext().getMainDataManager().bankData.getAccountByNumber(accountNum, AccountUtils.getCustomerBankRecordId());
+                Account account = MBSClient.getAppContext().getMainDataManager().bankData.findAccountByNumber(accountNum, AccountUtils.getCustomerBankRecordId());
                 if (account != null) {
                     item = accountToField(account);
                 }
@@ -229,8 +229,9 @@ public abstract class FormFieldMapper {
     }
 
     @NonNull
-    public static ArrayList<FormField> toFormFields(List<CustomField> customFields, boolean enabled, boolean hasButton) {
-        ArrayList<FormField> fieldsList = new ArrayList<>(customFields != null ? customFields.size() : 0);
+    public static ArrayList toFormFields(List<CustomField> customFields, boolean enabled, boolean hasButton) {
+        // Holds FormField and SubgroupField items, so the list is left untyped.
+        ArrayList fieldsList = new ArrayList<>(customFields != null ? customFields.size() : 0);
         if (customFields != null && !customFields.isEmpty()) {
             // Fields with a parent id are grouped by that id. The rest are top-level fields. A
             // child whose parent id matches no top-level field id is never added to the result.
@@ -343,7 +344,7 @@ public abstract class FormFieldMapper {
 
     public static AccountItem toAccountField(int accountIdx) {
         AccountItem item = null;
-        Account account = MBSClient.getAppContext().getMainDataManager().bankData.getAccountById(accountIdx);
+        Account account = MBSClient.getAppContext().getMainDataManager().bankData.findAccountById(accountIdx);
         if (account != null) {
             item = accountToField(account);
         }

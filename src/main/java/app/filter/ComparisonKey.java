@@ -3,63 +3,64 @@ package app.filter;
 import java.util.Objects;
 
 /**
- * Group of string parts plus two fixed flags and a rank.
+ * Filter of the restriction and filing lists: the list type, the criteria of each list, two fixed
+ * flags from the settings and the account id.
  */
 public final class ComparisonKey {
-    public String first;
-    public String second;
-    public String third;
-    public String fourth;
-    public String fifth;
-    public String sixth;
-    public String seventh;
-    public String eighth;
-    public String ninth;
-    public String tenth;
-    public String eleventh;
-    public String twelfth;
-    public String thirteenth;
-    public String fourteenth;
-    public String fifteenth;
-    public String sixteenth;
-    public String seventeenth;
-    public String eighteenth;
+    public String type;
+    public String seizureNumber;
+    public String restrictionActionSign;
+    public String wholeSeizures;
+    public String seizurePeriod;
+    public String seizureStartDate;
+    public String seizureEndDate;
+    public String seizureMinAmount;
+    public String seizureMaxAmount;
+    public String filingsType;
+    public String filingNumber;
+    public String filingDocumentType;
+    public String possibleAccept;
+    public String filingPeriod;
+    public String filingStartDate;
+    public String filingEndDate;
+    public String filingMinAmount;
+    public String filingMaxAmount;
 
-    public final boolean flagA;
+    public final boolean hideFilingsTypes;
 
-    public final boolean flagB;
+    public final boolean mergedCardTypes;
 
-    public int rank;
+    public int accountId;
 
-    public ComparisonKey(boolean flagA, boolean flagB) {
-        this.flagA = flagA;
-        this.flagB = flagB;
+    public ComparisonKey(boolean hideFilingsTypes, boolean mergedCardTypes) {
+        this.hideFilingsTypes = hideFilingsTypes;
+        this.mergedCardTypes = mergedCardTypes;
     }
 
     /**
      * Возвращает хеш ключа сравнения (без десятой части).
      */
     public final int hashKey() {
-        // The tenth part, both flags and rank are left out, so keys that differ only in them hash
+        // The filingsType part, both flags and accountId are left out, so keys that differ only in them hash
         // the same.
         return Objects.hash(
-                first,
-                second,
-                third,
-                fourth,
-                fifth,
-                sixth,
-                seventh,
-                eighth,
-                ninth,
-                eleventh,
-                twelfth,
-                thirteenth,
-                fourteenth,
-                fifteenth,
-                sixteenth,
-                seventeenth,
-                eighteenth
+                type,
+                seizureNumber,
+                restrictionActionSign,
+                wholeSeizures,
+                seizurePeriod,
+                seizureStartDate,
+                seizureEndDate,
+                seizureMinAmount,
+                seizureMaxAmount,
+                filingNumber,
+                filingDocumentType,
+                possibleAccept,
+                filingPeriod,
+                filingStartDate,
+                filingEndDate,
+                filingMinAmount,
+                filingMaxAmount
         );
     }
 }

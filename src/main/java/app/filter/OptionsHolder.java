@@ -26,7 +26,7 @@ public final class OptionsHolder implements Serializable {
         int type = AccountUtils.getCurrentAccountId();
         if (AccountUtils.isAllAccounts(type)) {
             defaultTypeIds = MBSClient.getAppContext().getMainDataManager().bankData
-                    .getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getIds("RUR", false);
+                    .getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getAccountIdsByCurrency("RUR", false);
         } else {
             defaultTypeIds = new int[]{type};
         }

@@ -419,7 +419,7 @@ public abstract class ActionFlow {
      * conversion-specific text.
      */
     public static String buildResultMessage(ActionType actionType, String documentType, int requestCode) {
-        String docName = DocumentNames.getDocumentName(requestCode, documentType);
+        String docName = DocumentHelper.getDocTitleFull(MBSClient.getAppContext(), documentType);
 
         switch (actionType) {
             case SIGN:
@@ -882,7 +882,7 @@ public abstract class ActionFlow {
         }
 
         keyText = keyText != null ? LocalizationUtils.formatLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.pcKeyIssueCompleteTextTmpl, keyText) : null;
-        return DialogAction.join("\n", keyText, issueByBankTextSetting);
+        return AmountFormatter2.join("\n", keyText, issueByBankTextSetting);
     }
 
     public static String getPayControlUsedWarning() {

@@ -201,7 +201,7 @@ public abstract class DocumentHelper {
 
         String bankRecordID = AccountUtils.getCustomerBankRecordId();
 
-        List<FilterStatement.Statement> filters = new ArrayList<>();
+        ArrayList<FilterStatement.Statement> filters = new ArrayList<>();
         FilterStatement.Statement customerFilter = buildCustomerFilter(bankRecordID);
         if (customerFilter != null)
             filters.add(customerFilter);
@@ -312,7 +312,7 @@ public abstract class DocumentHelper {
      * Returns "" when no correspondent account matches the BIC. Only the first match is used.
      */
     public static String findCorrAccountNumber(String bic) {
-        List<FilterStatement.Statement> filters = new ArrayList<>();
+        ArrayList<FilterStatement.Statement> filters = new ArrayList<>();
         filters.add(new FilterStatement.Statement("BIC", bic));
         List dictItems = MBSClient.getAppContext()
             .getMainDataManager()
@@ -791,7 +791,7 @@ public abstract class DocumentHelper {
      * Returns null when no choice has the given period as its key.
      */
     public static String getTaxPeriodValue(String period) {
-        ArrayList<Pair> periods = (ArrayList<Pair>) SelectionListFactory.buildChoices(MBSClient.getAppContext(), "TaxPeriodParam");
+        ArrayList<Pair<String, String>> periods = SelectionListFactory.buildChoices(MBSClient.getAppContext(), "TaxPeriodParam");
         String value = null;
         for (Pair p : periods) {
             if (((String) p.first).equals(period)) {
@@ -897,7 +897,7 @@ public abstract class DocumentHelper {
         }
 
         // поиск в справочнике доступных счетов КВ посредством комбинации необходимых атрибутов
-        List <FilterStatement.Statement> filters = new ArrayList<>(3);
+        ArrayList<FilterStatement.Statement> filters = new ArrayList<>(3);
         // currCodeAttribute is the name of the dictionary attribute compared with the branch id.
         // Only the first matching record is returned.
         filters.add(new FilterStatement.Statement(currCodeAttribute, branchBankRecordID));

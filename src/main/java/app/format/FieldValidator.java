@@ -3,6 +3,7 @@ package app.format;
 import androidx.annotation.Nullable;
 
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.FormatType;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import java.util.regex.Matcher;
@@ -51,6 +52,49 @@ public abstract class FieldValidator {
     //MM.yyyy
     public static final Pattern monthYearPattern = Pattern.compile("(01|02|03|04|05|06|07|08|09|10|11|12)\\.\\d{4}$");
 
+    /**
+     * Length of a complete identifier of each ZHKU format type; 0 for any other type.
+     */
+    public static int getMaxLengthByFormatType(FormatType formatType) {
+        switch (formatType) {
+            case ZHKU_DOCUMENT_ID:
+                return 18;
+            case ZHKU_ID:
+                return 13;
+            case ZHKU_ACCOUNT:
+                return 10;
+            case ZHKU_PLACEMENT_ID:
+                return 36;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Whether text being typed can still become an identifier of the ZHKU format type, checked
+     * with the type's partial pattern; other types are not restricted here.
+     */
+    public static boolean validate(FormatType formatType, String text) {
+        Pattern partialPattern;
+        switch (formatType) {
+            case ZHKU_DOCUMENT_ID:
+                partialPattern = partialDocumentIdPattern;
+                break;
+            case ZHKU_ID:
+                partialPattern = partialZhkuIdPattern;
+                break;
+            case ZHKU_ACCOUNT:
+                partialPattern = partialAccountPattern;
+                break;
+            case ZHKU_PLACEMENT_ID:
+                partialPattern = partialUuidPattern;
+                break;
+            default:
+                return true;
+        }
+        return partialPattern.matcher(text).matches();
+    }
+
     public static boolean isValidId(String idName, String value) {
         // Null values and unknown id names are invalid. A null idName with a non-null value throws
         // NullPointerException from the string switch.
@@ -80,7 +124,7 @@ public abstract class FieldValidator {
     public static String extractIdNumber(String value) {
         // When the VO template matches, as many leading characters as group 1 holds are dropped
         // before searching.
-        Matcher matcher = DocumentHelper.voTemplatePattern.matcher(value);
+        Matcher matcher = DocumentHelper.VO_CODE_PATTERN.matcher(value);
         if (matcher.find()) {
             String vo = matcher.group(1);
             value = value.substring(vo.length());

@@ -119,7 +119,7 @@ public final class FreeDocumentViewHolder {
         if (DocumentHelper.isDbOx64Mode()) {
             String branchBankRecordId = document.getMetaFieldByName("BranchBankRecordID")
                     .getValueAsString(null);
-            Branch branch = MBSClient.getAppContext().getMainDataManager().bankData.findById(branchBankRecordId);
+            Branch branch = MBSClient.getAppContext().getMainDataManager().bankData.findBranch(branchBankRecordId);
             temp = branch != null ? branch.getNameShort() : "";
         } else {
             temp = document.getMetaFieldByName("BranchName").getValueAsString("");

@@ -1,8 +1,8 @@
 package app.mask;
 
-import H2.i_2;
-
 import com.redmadrobot.inputmask.helper.Mask;
+
+import java.util.Objects;
 
 /**
  * Сущность, для отображения принадлежности строки к маске.
@@ -17,7 +17,7 @@ public final class MaskAffinity {
 
     public MaskAffinity(Mask mask, int affinity) {
         // Rejects a null mask here, so equals and hashCode never see one.
-        i_2.f(mask, "mask");
+        Objects.requireNonNull(mask, "mask");
         this.mask = mask;
         this.affinity = affinity;
     }
@@ -30,7 +30,7 @@ public final class MaskAffinity {
         Mask mask = this.mask;
         Mask other$mask = ((MaskAffinity) other).mask;
         // Masks are compared by value, so two instances with equal masks count as the same.
-        if (!i_2.a(mask, other$mask)) return false;
+        if (!Objects.equals(mask, other$mask)) return false;
 
         final int affinity = this.affinity;
         return affinity == ((MaskAffinity) other).affinity;

@@ -30,7 +30,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.e_2;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.firebase.messaging.r_2;
 import com.google.firebase.messaging.s_2;
 
@@ -208,7 +208,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 }
                 Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN");
                 intent.putExtra("token", token);
-                new e_2(firebaseMessaging.b).b(intent);
+                new FcmBroadcastProcessor(firebaseMessaging.b).process(intent);
             }
         }
         return Tasks.forResult(token);

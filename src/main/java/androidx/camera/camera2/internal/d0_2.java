@@ -15,6 +15,15 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import app.export.ExportFormat;
+import app.rennetia.error.RenneTiaError;
+
+import tech.brisavik.sdk.core.ApiTask;
+import tech.brisavik.sdk.core.AutoSignTask;
+import tech.brisavik.sdk.core.BatchMerger;
+import tech.brisavik.sdk.core.PCSDK;
+import tech.brisavik.sdk.core.PaymentProcessor;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.ResultListener;
 
 /**
  * Holder of six values; with an {@link ExportFormat} in A, {@link #c()} converts a request of the
@@ -26,8 +35,11 @@ import app.export.ExportFormat;
  * </ul>
  * On failure c() returns false and leaves the error text in B. Other callers use the fields as a
  * plain holder.
+ * <p>As the signing SDK's pending fix of operations (ResultListener), it holds the user in w, the
+ * operation in x, the fallback and error entries in y and z, the BatchMerger in A and the
+ * PaymentProcessor in B.
  */
-public final class d0_2 {
+public final class d0_2 implements ResultListener {
 
     public Object w;
     public Object x;
@@ -51,6 +63,22 @@ public final class d0_2 {
             B = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return false;
+    }
+
+    /**
+     * The user's API client is ready: the operations are delivered on it.
+     */
+    @Override
+    public void onFailure(ApiTask worker) {
+        PaymentProcessor.runAsync((PaymentProcessor) B, worker, (PcUser) w, new ApiTask(this, 17, worker, false));
+    }
+
+    /**
+     * No API client could be had: the merge ends with the error.
+     */
+    @Override
+    public void onResult(RenneTiaError error) {
+        PCSDK.runCallback(new AutoSignTask((BatchMerger) A, error, 0));
     }
 
     private static Document toDocument(Properties properties) throws Exception {

@@ -2,6 +2,12 @@ package androidx.camera.core.impl;
 
 import app.rennetia.error.RenneTiaError;
 
+import tech.brisavik.sdk.core.ApiTask;
+import tech.brisavik.sdk.core.ErrorTask;
+import tech.brisavik.sdk.core.FailureNotifier;
+import tech.brisavik.sdk.core.PCSDK;
+import tech.brisavik.sdk.core.PaymentProcessor;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.ResultListener;
 
 /**
@@ -9,9 +15,9 @@ import tech.brisavik.sdk.core.ResultListener;
  * transaction (x the PaymentProcessor, y the PcUser, z the transaction id, A the decline or
  * signature data, B the ApiTask that reports back); 10 checks the server's health for a login
  * (x the PaymentProcessor, y the PcUser, z the ResultListener of the login, A the API client,
- * B the context).
+ * B the context). Kinds 8 and 9 wait, as a ResultListener, for the user's API client.
  */
-public final class e_2 {
+public final class e_2 implements ResultListener {
 
     public final Object x;
     public final Object y;
@@ -34,5 +40,22 @@ public final class e_2 {
      */
     public void b(RenneTiaError error) {
         ((ResultListener) z).onResult(error);
+    }
+
+    /**
+     * Kinds 8 and 9: the API client is ready; the decline (8) or the confirmation (9) runs on it.
+     */
+    @Override
+    public void onFailure(ApiTask worker) {
+        PaymentProcessor.runAsync((PaymentProcessor) x, worker, (PcUser) y,
+                new ApiTask(this, kind == 8 ? 10 : 12, worker, false));
+    }
+
+    /**
+     * Kinds 8 and 9: no API client could be had; the error goes to the ApiTask that reports back.
+     */
+    @Override
+    public void onResult(RenneTiaError error) {
+        PCSDK.runCallback(kind == 8 ? new ErrorTask((ApiTask) B, error, 0) : new FailureNotifier((ApiTask) B, error, 0));
     }
 }

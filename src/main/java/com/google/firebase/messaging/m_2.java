@@ -18,6 +18,8 @@ import com.valritix.mbcphone.paycontrol.transactions.PCTransactionFixResult;
 import com.valritix.mbcphone.paycontrol.transactions.PCTransactionFixer;
 import com.valritix.mbcphone.paycontrol.transactions.PCTransactionFixerCallback;
 
+import errors.ResultCallback;
+
 import java.nio.charset.StandardCharsets;
 
 import tech.brisavik.sdk.core.ApiTask;
@@ -37,7 +39,8 @@ import tech.brisavik.sdk.core.ThreadWrapper;
  * <li>No kind: the login step's encoder (R).</li>
  * <li>Result sinks of the signing SDK's requests, by the callback in x: 22 the public key
  * registration of a RequestCallback, 25 the operation ids for a handlers.OperationCallback, 26
- * the activation of an ApiTask, 28 the credentials of a CallbackRelay.</li>
+ * the activation of an ApiTask, 27 the credentials salt and 29 the credentials authorization for an
+ * errors.ResultCallback, 28 the credentials of a CallbackRelay.</li>
  * <li>23 and 24: the outcome of confirming (23) or declining (24) one transaction for a
  * PCTransactionFixerCallback.</li>
  * </ul>
@@ -169,6 +172,18 @@ public final class m_2 implements ViewBinding, ResultSink {
                     task.onResult((RenneTiaError) value);
                 } else {
                     task.onError((BaseError) value);
+                }
+                return;
+            }
+            case 27:
+            case 29: {
+                ResultCallback callback = (ResultCallback) x;
+                if (!failed) {
+                    callback.onResult(null);
+                } else if (value instanceof RenneTiaError) {
+                    callback.onResult((RenneTiaError) value);
+                } else {
+                    callback.onAbort((BaseError) value);
                 }
                 return;
             }

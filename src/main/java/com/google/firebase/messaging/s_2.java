@@ -138,6 +138,14 @@ public final class s_2 {
         return record;
     }
 
+    /**
+     * The preference key of a push token: the sender's subtype, "T", the authorized entity and the
+     * scope "*", joined by "|".
+     */
+    public static String g(String subtype, String authorizedEntity) {
+        return subtype + "|T|" + authorizedEntity + "|*";
+    }
+
     private static void putHex(JSONObject record, KeyColumn column, byte[] value) throws JSONException {
         if (value != null) {
             record.put(column.getField(), HexUtils.toHex(value));

@@ -7,10 +7,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.push.AuthCodeHandler;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.action.ActionFormController;
 
 import java.util.Calendar;
@@ -32,10 +30,7 @@ public class ActionFormActivity extends BaseActivity implements AuthCodeHandler 
             return;
         }
         setContentView(LayoutIds.action_form_activity);
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         // The code entry shows the app bar and content when it is drawn.
         getSupportActionBar().hide();
         findViewById(ResourceIds.appbar).setVisibility(View.GONE);

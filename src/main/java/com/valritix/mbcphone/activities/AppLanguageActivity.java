@@ -9,12 +9,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.screen.settings.localization.AppLanguageFragment;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 
 /**
  * Choice of the app language; a confirmed change closes the screen with RESULT_OK, so the caller
@@ -29,10 +27,7 @@ public class AppLanguageActivity extends BaseActivity {
             return;
         }
         setContentView(LayoutIds.languages_activity);
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
         toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.appLanguagesTitle));
@@ -45,10 +40,7 @@ public class AppLanguageActivity extends BaseActivity {
                 args.putAll(getIntent().getExtras());
             }
             fragment.setArguments(args);
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .replace(ResourceIds.content, fragment)
-                    .commit();
+            showFragment(fragment);
         }
     }
 

@@ -29,10 +29,7 @@ public class AtmsOfficesActivity extends BaseActivity {
             // The offices screen shows its back arrow.
             args.putBoolean("SHOW_BACK_ICON", true);
             fragment.setArguments(args);
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .replace(ResourceIds.content, fragment)
-                    .commit();
+            showFragment(fragment);
         }
     }
 

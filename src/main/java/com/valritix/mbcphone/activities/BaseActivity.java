@@ -6,11 +6,15 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.WindowCompat;
+import androidx.fragment.app.Fragment;
 
 import app.callbacks.AppKillStateHolder;
+import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.toolset.utils.ThemeResources;
 
 /**
  * Base class for the screens opened after the start. When the process was killed and the system
@@ -67,5 +71,26 @@ public abstract class BaseActivity extends AppCompatActivity implements AppKillS
     @Override
     public boolean isAppWasKilled() {
         return appWasKilled;
+    }
+
+    /**
+     * The toolbar of the layout becomes the action bar, with the Up arrow and without the
+     * system title (the layout has its own title view).
+     */
+    protected void setupToolbar() {
+        Toolbar toolbar = findViewById(ResourceIds.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ThemeResources.applyDefaultActionBarTint(this);
+    }
+
+    /**
+     * Puts the screen's fragment into the content frame of the layout.
+     */
+    protected void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(ResourceIds.content, fragment)
+                .commit();
     }
 }

@@ -1,5 +1,9 @@
 package com.valritix.mbcphone.activities;
 
+import android.view.MenuItem;
+
+import com.valritix.mbcphone.toolset.ExitConfirmDialog;
+
 import app.callbacks.CancelConfirmListener;
 import app.callbacks.FormControllerProvider;
 
@@ -9,4 +13,29 @@ import app.callbacks.FormControllerProvider;
  * through confirmCancel().
  */
 public abstract class BaseFormActivity extends BaseActivity implements FormControllerProvider, CancelConfirmListener {
+
+    /**
+     * Asks before the form is left, since the entered data would be lost; created in onCreate.
+     */
+    protected ExitConfirmDialog dataWillBeLostDialogPresenter;
+
+    @Override
+    public void confirmCancel() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        dataWillBeLostDialogPresenter.showExitConfirmation();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Up goes the same way as back.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 }

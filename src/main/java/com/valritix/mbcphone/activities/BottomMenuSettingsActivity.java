@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +23,6 @@ import com.valritix.mbcphone.screen.settings.bottommenu.ItemMoveCallback;
 import com.valritix.mbcphone.screen.settings.bottommenu.MenuItemCheckListener;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 
 import dagger.android.AndroidInjection;
 
@@ -52,10 +50,7 @@ public class BottomMenuSettingsActivity extends BaseActivity implements BottomMe
             return;
         }
         setContentView(LayoutIds.bottom_menu_settings_activity);
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         View appbar = findViewById(ResourceIds.appbar);
         ((TextView) appbar.findViewById(ResourceIds.title))
                 .setText(LocalizationUtils.getLocalizedString(this, StringIds.bottomMenu));

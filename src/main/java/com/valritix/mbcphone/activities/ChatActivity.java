@@ -10,11 +10,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.interfaces.IChatController;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.presenter.WebimChatController;
 
 /**
@@ -32,10 +30,7 @@ public class ChatActivity extends BaseActivity implements FormControllerProvider
             return;
         }
         setContentView(LayoutIds.chat_activity);
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         View appbar = findViewById(ResourceIds.appbar);
         ((TextView) appbar.findViewById(ResourceIds.title))
                 .setText(LocalizationUtils.getLocalizedString(this, StringIds.chatWithBank));

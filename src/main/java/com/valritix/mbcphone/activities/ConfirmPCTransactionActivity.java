@@ -9,11 +9,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.fragments.ConfirmPCTransactionFragment;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.paycontrol.transactions.ConfirmPCTransactionController;
 
 /**
@@ -33,20 +31,14 @@ public class ConfirmPCTransactionActivity extends BaseActivity {
         setContentView(LayoutIds.confirm_pctransaction_activity);
 
         Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
         toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.pctransactionViewTitle));
 
         ConfirmPCTransactionFragment fragment = new ConfirmPCTransactionFragment();
         fragment.setArguments(new Bundle(bundle));
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(ResourceIds.content, fragment)
-                .commit();
+        showFragment(fragment);
         formController = new ConfirmPCTransactionController(this, savedInstanceState);
         // Without a transaction or its id the scanner is opened once, on the first start.
         if (savedInstanceState == null && !bundle.containsKey("PC_TRANSACTION") && !bundle.containsKey("PC_TRANSACTION_ID")) {

@@ -1,25 +1,22 @@
 package com.valritix.mbcphone.activities;
 
+import app.callbacks.CancelConfirmListener;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.fragments.ContractorsGroupEditFormFragment;
 import com.valritix.mbcphone.widget.forms.IFormController;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.ContractorEditFormController;
 
-import app.callbacks.CancelConfirmListener;
 import app.callbacks.FormControllerProvider;
 
 /**
@@ -29,15 +26,10 @@ import app.callbacks.FormControllerProvider;
 public class ContractorFormActivity extends BaseFormActivity implements FormControllerProvider, CancelConfirmListener {
 
     private ContractorEditFormController formController;
-    private ExitConfirmDialog dataWillBeLostDialogPresenter;
 
     private void initContent(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-        Toolbar toolbar = findViewById(ResourceIds.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
 
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
@@ -47,23 +39,10 @@ public class ContractorFormActivity extends BaseFormActivity implements FormCont
 
         ContractorsGroupEditFormFragment fragment = new ContractorsGroupEditFormFragment();
         fragment.setArguments(new Bundle(bundle));
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(ResourceIds.content, fragment)
-                .commit();
+        showFragment(fragment);
 
         // The controller is rebuilt on every creation and restores itself from savedInstanceState.
         formController = new ContractorEditFormController(fragment, savedInstanceState);
-    }
-
-    @Override
-    public void confirmCancel() {
-        super.onBackPressed();
-    }
-
-    @Override
-    public void onBackPressed() {
-        dataWillBeLostDialogPresenter.showExitConfirmation();
     }
 
     @Override
@@ -75,15 +54,6 @@ public class ContractorFormActivity extends BaseFormActivity implements FormCont
         setContentView(LayoutIds.contractor_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            dataWillBeLostDialogPresenter.showExitConfirmation();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

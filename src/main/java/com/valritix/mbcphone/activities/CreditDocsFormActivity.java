@@ -6,18 +6,15 @@ import app.resources.StringIds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.fragments.CreditDocsEditFormFragment;
 import com.valritix.mbcphone.interfaces.IFieldsListForm;
 import com.valritix.mbcphone.interfaces.IFieldsListController;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.CreditDocsEditFormController;
 import app.callbacks.AttachmentsActivity;
 
@@ -30,15 +27,10 @@ import app.callbacks.CancelConfirmListener;
 public class CreditDocsFormActivity extends BaseFormActivity implements IFieldsListForm, CancelConfirmListener, AttachmentsActivity {
 
     private CreditDocsEditFormController formController;
-    private ExitConfirmDialog dataWillBeLostDialogPresenter;
 
     private void initContent(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-        Toolbar toolbar = findViewById(ResourceIds.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
 
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
@@ -46,18 +38,10 @@ public class CreditDocsFormActivity extends BaseFormActivity implements IFieldsL
 
         CreditDocsEditFormFragment fragment = new CreditDocsEditFormFragment();
         fragment.setArguments(new Bundle(bundle));
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(ResourceIds.content, fragment)
-                .commit();
+        showFragment(fragment);
 
         // The controller is rebuilt on every creation and restores itself from savedInstanceState.
         formController = new CreditDocsEditFormController(fragment, savedInstanceState);
-    }
-
-    @Override
-    public void confirmCancel() {
-        super.onBackPressed();
     }
 
     @Override
@@ -77,11 +61,6 @@ public class CreditDocsFormActivity extends BaseFormActivity implements IFieldsL
     }
 
     @Override
-    public void onBackPressed() {
-        dataWillBeLostDialogPresenter.showExitConfirmation();
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isAppWasKilled()) {
@@ -90,15 +69,6 @@ public class CreditDocsFormActivity extends BaseFormActivity implements IFieldsL
         setContentView(LayoutIds.credit_docs_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            dataWillBeLostDialogPresenter.showExitConfirmation();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -6,11 +6,9 @@ import app.resources.StringIds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -20,7 +18,6 @@ import com.valritix.mbcphone.fragments.CreditPetitionEditFormFragment;
 import com.valritix.mbcphone.interfaces.IDocumentForm;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 import com.valritix.mbcphone.widget.forms.IssueCreditPetitionEditFormController;
 
@@ -44,15 +41,10 @@ public class CreditPetitionFormActivity extends BaseFormActivity implements IDoc
      */
     private static final int CREDIT_DOCS_REQUEST_CODE = 2;
 
-    private ExitConfirmDialog dataWillBeLostDialogPresenter;
 
     private void initContent(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras();
-        Toolbar toolbar = findViewById(ResourceIds.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
 
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
@@ -98,11 +90,6 @@ public class CreditPetitionFormActivity extends BaseFormActivity implements IDoc
     }
 
     @Override
-    public void confirmCancel() {
-        super.onBackPressed();
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         IDocumentFormController controller = getFormController();
         if (requestCode == CREDIT_DOCS_REQUEST_CODE) {
@@ -141,15 +128,6 @@ public class CreditPetitionFormActivity extends BaseFormActivity implements IDoc
         setContentView(LayoutIds.credit_petition_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -9,11 +9,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.fragments.CurDealViewFormFragment;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.CurDealViewFormController;
 import com.valritix.mbcphone.widget.forms.IFormController;
 
@@ -35,20 +33,14 @@ public class CurDealFormActivity extends BaseActivity implements FormControllerP
         setContentView(LayoutIds.cur_deal_form_activity);
 
         Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
         toolbarTitle.setText(bundle.getString("Title", ""));
 
         CurDealViewFormFragment fragment = new CurDealViewFormFragment();
         fragment.setArguments(new Bundle(bundle));
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(ResourceIds.content, fragment)
-                .commit();
+        showFragment(fragment);
         formController = new CurDealViewFormController(fragment, savedInstanceState);
     }
 

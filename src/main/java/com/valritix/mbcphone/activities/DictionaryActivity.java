@@ -6,10 +6,8 @@ import app.resources.ResourceIds;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.fragments.DictionaryFragment;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 
 /**
  * Full-screen pick from a reference list. The extras (DictionaryName, Title, search options...)
@@ -24,19 +22,13 @@ public class DictionaryActivity extends BaseActivity {
             return;
         }
         setContentView(LayoutIds.dictionary_activity);
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
 
         // After recreation the fragment manager restores the list with its search text.
         if (savedInstanceState == null) {
             DictionaryFragment fragment = new DictionaryFragment();
             fragment.setArguments(getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle());
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .replace(ResourceIds.content, fragment)
-                    .commit();
+            showFragment(fragment);
         }
     }
 

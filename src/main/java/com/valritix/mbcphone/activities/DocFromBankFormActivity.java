@@ -1,28 +1,23 @@
 package com.valritix.mbcphone.activities;
 
+import app.callbacks.CancelConfirmListener;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.valritix.mbcphone.fragments.DocFromBankEditFormFragment;
 import com.valritix.mbcphone.interfaces.IDocumentForm;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.DocFromBankEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 
-import app.callbacks.CancelConfirmListener;
 
 /**
  * Hosts the form of a document from the bank.
@@ -30,16 +25,11 @@ import app.callbacks.CancelConfirmListener;
 public class DocFromBankFormActivity extends BaseFormActivity implements IDocumentForm, CancelConfirmListener {
 
     private DocFromBankEditFormController formController;
-    private ExitConfirmDialog dataWillBeLostDialogPresenter;
 
     private void initContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        Toolbar toolbar = findViewById(ResourceIds.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         // Without ActionID in the extras the form opens as a new document.
         String action = "NEW";
         if (bundle.containsKey("ActionID")) {
@@ -57,23 +47,10 @@ public class DocFromBankFormActivity extends BaseFormActivity implements IDocume
         args.putString("ActionID", action);
         fragment.setArguments(args);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(ResourceIds.content, fragment);
-        fragmentTransaction.commit();
+        showFragment(fragment);
 
         // The controller is rebuilt on every creation and restores itself from savedInstanceState.
         formController = new DocFromBankEditFormController(fragment, savedInstanceState);
-    }
-
-    @Override
-    public void confirmCancel() {
-        super.onBackPressed();
-    }
-
-    @Override
-    public void onBackPressed() {
-        dataWillBeLostDialogPresenter.showExitConfirmation();
     }
 
     @Override
@@ -85,17 +62,6 @@ public class DocFromBankFormActivity extends BaseFormActivity implements IDocume
         setContentView(LayoutIds.doc_from_bank_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == android.R.id.home) {
-            // Up goes through the same exit confirmation as back.
-            dataWillBeLostDialogPresenter.showExitConfirmation();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -9,11 +9,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.fragments.ExportFragment;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.ExportFormController;
 import com.valritix.mbcphone.widget.forms.IFormController;
 
@@ -36,20 +34,14 @@ public class ExportActivity extends BaseActivity implements FormControllerProvid
         setContentView(LayoutIds.export_activity);
 
         Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
         toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.exportTitle));
 
         ExportFragment fragment = new ExportFragment();
         fragment.setArguments(new Bundle(bundle));
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(ResourceIds.content, fragment)
-                .commit();
+        showFragment(fragment);
         formController = new ExportFormController(fragment, savedInstanceState);
     }
 

@@ -6,18 +6,15 @@ import app.resources.StringIds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.fragments.FreeDocumentEditFormFragment;
 import com.valritix.mbcphone.fragments.FreeDocumentViewFormFragment;
 import com.valritix.mbcphone.interfaces.IDocumentForm;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.FreeDocumentEditFormController;
 import com.valritix.mbcphone.widget.forms.FreeDocumentViewFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
@@ -33,16 +30,11 @@ import app.callbacks.CancelConfirmListener;
 public class FreeDocumentFormActivity extends BaseFormActivity implements IDocumentForm, CancelConfirmListener, AttachmentsActivity {
 
     private IDocumentFormController formController;
-    private ExitConfirmDialog dataWillBeLostDialogPresenter;
     private boolean isViewMode;
 
     private void initContent(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras();
-        Toolbar toolbar = findViewById(ResourceIds.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
 
         String action = "NEW";
         if (bundle.containsKey("ActionID")) {
@@ -69,23 +61,14 @@ public class FreeDocumentFormActivity extends BaseFormActivity implements IDocum
         if (isViewMode) {
             FreeDocumentViewFormFragment fragment = new FreeDocumentViewFormFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(ResourceIds.content, fragment)
-                    .commit();
+            showFragment(fragment);
             formController = new FreeDocumentViewFormController(fragment, savedInstanceState);
         } else {
             FreeDocumentEditFormFragment fragment = new FreeDocumentEditFormFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(ResourceIds.content, fragment)
-                    .commit();
+            showFragment(fragment);
             formController = new FreeDocumentEditFormController(fragment, savedInstanceState);
         }
-    }
-
-    @Override
-    public void confirmCancel() {
-        super.onBackPressed();
     }
 
     @Override
@@ -119,15 +102,6 @@ public class FreeDocumentFormActivity extends BaseFormActivity implements IDocum
         setContentView(LayoutIds.free_document_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,15 +1,14 @@
 package com.valritix.mbcphone.activities;
 
+import app.callbacks.CancelConfirmListener;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -19,10 +18,8 @@ import com.valritix.mbcphone.fragments.DepositPetitionEditFormFragment;
 import com.valritix.mbcphone.interfaces.IDocumentForm;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 
-import app.callbacks.CancelConfirmListener;
 
 /**
  * A deposit or minimum balance application in steps: the calculator, its result and the
@@ -35,15 +32,10 @@ public class InvestmentPetitionFormActivity extends BaseFormActivity implements 
     public static final String STEP_CALCULATION_RESULT = "STEP_CALCULATION_RESULT";
     public static final String STEP_CHECKOUT = "STEP_CHECKOUT";
 
-    private ExitConfirmDialog dataWillBeLostDialogPresenter;
 
     private void initContent(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras();
-        Toolbar toolbar = findViewById(ResourceIds.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
 
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
@@ -90,11 +82,6 @@ public class InvestmentPetitionFormActivity extends BaseFormActivity implements 
     }
 
     @Override
-    public void confirmCancel() {
-        super.onBackPressed();
-    }
-
-    @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
@@ -112,15 +99,6 @@ public class InvestmentPetitionFormActivity extends BaseFormActivity implements 
         setContentView(LayoutIds.deposit_petition_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,30 +1,26 @@
 package com.valritix.mbcphone.activities;
 
+import app.callbacks.CancelConfirmListener;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.interfaces.IFieldsListForm;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.interfaces.IFieldsListController;
 import com.valritix.mbcphone.widget.forms.InvoiceGoodsFormController;
 
-import app.callbacks.CancelConfirmListener;
 
 /**
  * Edits one goods item of an invoice; the item goes back to the invoice form as the result.
  */
 public class InvoiceGoodsFormActivity extends BaseFormActivity implements IFieldsListForm, CancelConfirmListener {
     private InvoiceGoodsFormController formController;
-    private ExitConfirmDialog dataWillBeLostDialogPresenter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,10 +30,7 @@ public class InvoiceGoodsFormActivity extends BaseFormActivity implements IField
         }
         setContentView(LayoutIds.invoice_goods_form_activity);
 
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         ((TextView) findViewById(ResourceIds.title)).setText(LocalizationUtils.getLocalizedString(this, StringIds.groupGoods));
 
         // The controller restores the form from the saved state when there is one.
@@ -48,28 +41,9 @@ public class InvoiceGoodsFormActivity extends BaseFormActivity implements IField
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            dataWillBeLostDialogPresenter.showExitConfirmation();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         formController.saveState(outState);
-    }
-
-    @Override
-    public void onBackPressed() {
-        dataWillBeLostDialogPresenter.showExitConfirmation();
-    }
-
-    @Override
-    public void confirmCancel() {
-        super.onBackPressed();
     }
 
     @Override

@@ -6,19 +6,14 @@ import app.resources.StringIds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.valritix.mbcphone.fragments.IssueAdditionalAccountPetitionEditFormFragment;
 import com.valritix.mbcphone.interfaces.IDocumentForm;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.IssueAdditionalAccountPetitionEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 import app.callbacks.AttachmentsActivity;
@@ -33,16 +28,11 @@ import app.callbacks.DictionaryLoaderProvider;
 public class IssueAdditionalAccountPetitionFormActivity extends BaseFormActivity implements IDocumentForm, CancelConfirmListener, AttachmentsActivity, DictionaryLoaderProvider {
 
     private IssueAdditionalAccountPetitionEditFormController formController;
-    private ExitConfirmDialog dataWillBeLostDialogPresenter;
 
     private void initContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        Toolbar toolbar = findViewById(ResourceIds.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         // Without ActionID in the extras the form opens as a new document.
         String action = "NEW";
         if (bundle.containsKey("ActionID")) {
@@ -60,18 +50,10 @@ public class IssueAdditionalAccountPetitionFormActivity extends BaseFormActivity
         args.putString("ActionID", action);
         fragment.setArguments(args);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(ResourceIds.content, fragment);
-        fragmentTransaction.commit();
+        showFragment(fragment);
 
         // The controller is rebuilt on every creation and restores itself from savedInstanceState.
         formController = new IssueAdditionalAccountPetitionEditFormController(fragment, savedInstanceState);
-    }
-
-    @Override
-    public void confirmCancel() {
-        super.onBackPressed();
     }
 
     @Override
@@ -91,11 +73,6 @@ public class IssueAdditionalAccountPetitionFormActivity extends BaseFormActivity
     }
 
     @Override
-    public void onBackPressed() {
-        dataWillBeLostDialogPresenter.showExitConfirmation();
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isAppWasKilled()) {
@@ -104,17 +81,6 @@ public class IssueAdditionalAccountPetitionFormActivity extends BaseFormActivity
         setContentView(LayoutIds.issue_additional_account_petition_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == android.R.id.home) {
-            // Up goes through the same exit confirmation as back.
-            dataWillBeLostDialogPresenter.showExitConfirmation();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -9,12 +9,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.fragments.ManageDevicesFragment;
 import com.valritix.mbcphone.push.AuthCodeHandler;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.binding.BindOperationHost;
 import com.valritix.mbcphone.widget.binding.BindUnbindDeviceController;
 
@@ -38,10 +36,7 @@ public class ManageDevicesActivity extends BaseActivity implements BindOperation
             return;
         }
         setContentView(LayoutIds.manage_devices_activity);
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
         toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, getIntent().getIntExtra("BindActionType", 0) == 0
@@ -51,10 +46,7 @@ public class ManageDevicesActivity extends BaseActivity implements BindOperation
 
         ManageDevicesFragment fragment = new ManageDevicesFragment();
         fragment.setArguments(getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle());
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(ResourceIds.content, fragment)
-                .commit();
+        showFragment(fragment);
         // The controller restores its step from the saved state; the fragment draws it.
         controller = new BindUnbindDeviceController(fragment, savedInstanceState);
     }

@@ -9,12 +9,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.fragments.ManagePushFragment;
 import com.valritix.mbcphone.push.AuthCodeHandler;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.binding.BindOperationHost;
 import com.valritix.mbcphone.widget.binding.BindUnbindPushController;
 
@@ -38,10 +36,7 @@ public class ManagePushActivity extends BaseActivity implements BindOperationPro
             return;
         }
         setContentView(LayoutIds.manage_push_activity);
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
         toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.managePushTitle));
@@ -50,10 +45,7 @@ public class ManagePushActivity extends BaseActivity implements BindOperationPro
 
         ManagePushFragment fragment = new ManagePushFragment();
         fragment.setArguments(getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle());
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(ResourceIds.content, fragment)
-                .commit();
+        showFragment(fragment);
         // The controller restores its step from the saved state; the fragment draws it.
         controller = new BindUnbindPushController(fragment, savedInstanceState);
     }

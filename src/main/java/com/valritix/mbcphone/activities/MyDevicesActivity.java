@@ -9,12 +9,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.screen.settings.mydevices.MyDevicesFragment;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 
 /**
  * The user's devices bound to the bank: binding the current device and unbinding the others.
@@ -28,10 +26,7 @@ public class MyDevicesActivity extends BaseActivity {
             return;
         }
         setContentView(LayoutIds.my_devices_activity);
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
         toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.devices));
@@ -44,10 +39,7 @@ public class MyDevicesActivity extends BaseActivity {
                 args.putAll(getIntent().getExtras());
             }
             fragment.setArguments(args);
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .replace(ResourceIds.content, fragment)
-                    .commit();
+            showFragment(fragment);
         }
     }
 

@@ -9,11 +9,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.fragments.PCKeyFormFragment;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.paycontrol.keys.PCKeyFormController;
 
 /**
@@ -33,20 +31,14 @@ public class PCKeyFormActivity extends BaseActivity {
         setContentView(LayoutIds.pckey_form_activity);
 
         Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         View appbar = findViewById(ResourceIds.appbar);
         TextView toolbarTitle = appbar.findViewById(ResourceIds.title);
         toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.pckeyFormTitle));
 
         PCKeyFormFragment fragment = new PCKeyFormFragment();
         fragment.setArguments(new Bundle(bundle));
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(ResourceIds.content, fragment)
-                .commit();
+        showFragment(fragment);
         formController = new PCKeyFormController(this, savedInstanceState);
     }
 

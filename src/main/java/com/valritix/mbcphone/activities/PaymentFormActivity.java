@@ -6,11 +6,9 @@ import app.resources.StringIds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.fragments.PaymentEditFormFragment;
@@ -19,7 +17,6 @@ import com.valritix.mbcphone.fragments.QrScannerFragment;
 import com.valritix.mbcphone.interfaces.IDocumentForm;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 import com.valritix.mbcphone.widget.forms.PaymentEditFormController;
 import com.valritix.mbcphone.widget.forms.PaymentFieldsListener;
@@ -42,16 +39,11 @@ public class PaymentFormActivity extends BaseFormActivity implements IDocumentFo
     private static final int ZHKU_GROUND_REQUEST_CODE = 90;
 
     private IDocumentFormController formController;
-    private ExitConfirmDialog dataWillBeLostDialogPresenter;
 
     private void initContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        Toolbar toolbar = findViewById(ResourceIds.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
 
         String action = "NEW";
         if (bundle.containsKey("ActionID")) {
@@ -82,9 +74,7 @@ public class PaymentFormActivity extends BaseFormActivity implements IDocumentFo
             // The photo controller sets the title itself, from the chosen customer.
             PhotoPaymentFragment fragment = new PhotoPaymentFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(ResourceIds.content, fragment)
-                    .commit();
+            showFragment(fragment);
             formController = new PhotoPaymentViewFormController(fragment, savedInstanceState);
             return;
         }
@@ -92,15 +82,8 @@ public class PaymentFormActivity extends BaseFormActivity implements IDocumentFo
         toolbarTitle.setText(LocalizationUtils.getLocalizedString(this, StringIds.paymentOrder));
         PaymentEditFormFragment fragment = new PaymentEditFormFragment();
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction()
-                .replace(ResourceIds.content, fragment)
-                .commit();
+        showFragment(fragment);
         formController = new PaymentEditFormController(fragment, savedInstanceState);
-    }
-
-    @Override
-    public void confirmCancel() {
-        super.onBackPressed();
     }
 
     @Override
@@ -137,16 +120,6 @@ public class PaymentFormActivity extends BaseFormActivity implements IDocumentFo
         setContentView(LayoutIds.paymentorder_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -10,12 +10,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.push.PushSettingsHolder;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.presenter.PushSettingsSwitches;
 import com.valritix.mbcphone.widget.presenter.PushSwitchListener;
 
@@ -40,10 +38,7 @@ public class PushSettingsActivity extends BaseActivity {
             return;
         }
         setContentView(LayoutIds.push_settings_activity);
-        setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         View appbar = findViewById(ResourceIds.appbar);
         ((TextView) appbar.findViewById(ResourceIds.title))
                 .setText(LocalizationUtils.getLocalizedString(this, StringIds.pushNotifications));

@@ -10,12 +10,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.fragments.QrScannerFragment;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.IFormController;
 import com.valritix.mbcphone.widget.forms.QrPaymentViewFormController;
 
@@ -34,11 +32,7 @@ public class QrScannerActivity extends BaseActivity implements FormControllerPro
         }
         setContentView(LayoutIds.activity_qr_scanner);
 
-        Toolbar toolbar = findViewById(ResourceIds.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
 
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         String actionId = extras.getString("ActionID");

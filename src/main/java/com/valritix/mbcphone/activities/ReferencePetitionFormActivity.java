@@ -6,19 +6,14 @@ import app.resources.StringIds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.valritix.mbcphone.fragments.ReferencePetitionEditFormFragment;
 import com.valritix.mbcphone.interfaces.IDocumentForm;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.ReferencePetitionEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 
@@ -32,16 +27,11 @@ import app.callbacks.DictionaryLoaderProvider;
 public class ReferencePetitionFormActivity extends BaseFormActivity implements IDocumentForm, CancelConfirmListener, DictionaryLoaderProvider {
 
     private ReferencePetitionEditFormController formController;
-    private ExitConfirmDialog dataWillBeLostDialogPresenter;
 
     private void initContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        Toolbar toolbar = findViewById(ResourceIds.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
         // Without ActionID in the extras the form opens as a new document.
         String action = "NEW";
         if (bundle.containsKey("ActionID")) {
@@ -59,23 +49,10 @@ public class ReferencePetitionFormActivity extends BaseFormActivity implements I
         args.putString("ActionID", action);
         fragment.setArguments(args);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(ResourceIds.content, fragment);
-        fragmentTransaction.commit();
+        showFragment(fragment);
 
         // The controller is rebuilt on every creation and restores itself from savedInstanceState.
         formController = new ReferencePetitionEditFormController(fragment, savedInstanceState);
-    }
-
-    @Override
-    public void confirmCancel() {
-        super.onBackPressed();
-    }
-
-    @Override
-    public void onBackPressed() {
-        dataWillBeLostDialogPresenter.showExitConfirmation();
     }
 
     @Override
@@ -87,17 +64,6 @@ public class ReferencePetitionFormActivity extends BaseFormActivity implements I
         setContentView(LayoutIds.reference_petition_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == android.R.id.home) {
-            // Up goes through the same exit confirmation as back.
-            dataWillBeLostDialogPresenter.showExitConfirmation();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,26 +1,23 @@
 package com.valritix.mbcphone.activities;
 
+import app.callbacks.CancelConfirmListener;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.valritix.mbcphone.fragments.StatementDistributionEditFormFragment;
 import com.valritix.mbcphone.fragments.StatementDistributionViewFormFragment;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.forms.IFormController;
 import com.valritix.mbcphone.widget.forms.StatementDistributionEditFormController;
 import com.valritix.mbcphone.widget.forms.StatementDistributionViewFormController;
 
-import app.callbacks.CancelConfirmListener;
 import app.callbacks.FormControllerProvider;
 
 /**
@@ -31,16 +28,11 @@ import app.callbacks.FormControllerProvider;
 public class StatementDistributionFormActivity extends BaseFormActivity implements FormControllerProvider, CancelConfirmListener {
 
     private IFormController formController;
-    private ExitConfirmDialog dataWillBeLostDialogPresenter;
     private boolean isViewMode;
 
     private void initContent(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras();
-        Toolbar toolbar = findViewById(ResourceIds.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ThemeResources.applyDefaultActionBarTint(this);
+        setupToolbar();
 
         String action = "NEW";
         if (bundle.containsKey("ActionID")) {
@@ -61,23 +53,14 @@ public class StatementDistributionFormActivity extends BaseFormActivity implemen
         if (isViewMode) {
             StatementDistributionViewFormFragment fragment = new StatementDistributionViewFormFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(ResourceIds.content, fragment)
-                    .commit();
+            showFragment(fragment);
             formController = new StatementDistributionViewFormController(fragment, savedInstanceState);
         } else {
             StatementDistributionEditFormFragment fragment = new StatementDistributionEditFormFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(ResourceIds.content, fragment)
-                    .commit();
+            showFragment(fragment);
             formController = new StatementDistributionEditFormController(fragment, savedInstanceState);
         }
-    }
-
-    @Override
-    public void confirmCancel() {
-        super.onBackPressed();
     }
 
     @Override
@@ -98,15 +81,6 @@ public class StatementDistributionFormActivity extends BaseFormActivity implemen
         setContentView(LayoutIds.statement_distribution_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -71,10 +71,10 @@ public class CurTransfersRVAdapter extends DateGroupingPagingListRVAdapter<Objec
 
             // With no debit total the debit text stays hidden.
             int visibility = View.GONE;
-            if (amountTotals.debitAmount != null) {
+            if (amountTotals.sumThird != null) {
                 // A zero total is printed without the minus sign.
-                String sign = (amountTotals.debitAmount.doubleValue() == 0) ? null : "-";
-                AmountFormatter2.setAmountWithCode(viewHolder.binding.debitText, amountTotals.debitAmount, sign, accountCurrency);
+                String sign = (amountTotals.sumThird.doubleValue() == 0) ? null : "-";
+                AmountFormatter2.setAmountWithCode(viewHolder.binding.debitText, amountTotals.sumThird, sign, accountCurrency);
                 visibility = View.VISIBLE;
             }
             viewHolder.binding.dateText.setText(amountTotals.key);

@@ -166,7 +166,7 @@ public class DictionaryRVAdapter
                // Items with no matching account are drawn as a single text row with the item
                // description, instead of the account card with balance.
                if(!AccountUtils.isAllAccounts(accId)) {
-                  Account account = MBSClient.getAppContext().getMainDataManager().bankData.getAccount(accId);
+                  Account account = MBSClient.getAppContext().getMainDataManager().bankData.findAccountById(accId);
 
                   // A seizure exists if either the partial seizure amount or the whole-amount flag
                   // is non-zero. For example, 0.0 and 0 gives no seizure, and 150.0 and 0 gives a

@@ -81,7 +81,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
             ITEM_TRANSFER_TO_ANOTHER_BANK_TYPE = 3;
 
     private void setupGroupHeader(HeaderViewHolder holder, TextValue item) {
-        holder.binding.secondView.setText(item.text);
+        holder.binding.secondView.setText(item.value);
     }
 
     private void setupExchangeAccount(ItemViewHolder holder, ExchangeAccount item) {
@@ -118,9 +118,9 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
             // The result of this call is discarded.
             holder.binding.text2.getText().toString();
 
-            // 0.64F is passed to styleAmount the same way for every placeholder; its meaning is
+            // 0.64F is passed to colorizeLastPart the same way for every placeholder; its meaning is
             // defined in AmountFormatter2.
-            AmountFormatter2.styleAmount(holder.binding.text2,
+            AmountFormatter2.colorizeLastPart(holder.binding.text2,
                     primaryTextColor,
                     secondaryTextColor,
                     0.64F

@@ -145,15 +145,15 @@ public class PaymentsRVAdapter extends DateGroupingPagingListRVAdapter<Object> {
             case ITEM_HEADER_VIEW_TYPE:
                 AmountTotals amountTotals = (AmountTotals) getItem(position);
                 final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-                if (amountTotals.amount != null) {
+                if (amountTotals.sumFirst != null) {
                     // A non-zero total is shown with a minus sign, and a zero total has no sign.
-                    String sign = amountTotals.amount != 0 ? "-" : null;
-                    AmountFormatter2.setCurrencyAmount(HeaderViewHolder.getBinding(headerHolder).amountText, amountTotals.amount, sign, Currency.NATIONAL);
+                    String sign = amountTotals.sumFirst != 0 ? "-" : null;
+                    AmountFormatter2.setCurrencyAmount(HeaderViewHolder.getBinding(headerHolder).amountText, amountTotals.sumFirst, sign, Currency.NATIONAL);
                     HeaderViewHolder.getBinding(headerHolder).amountText.setVisibility(View.VISIBLE);
                 } else {
                     HeaderViewHolder.getBinding(headerHolder).amountText.setVisibility(View.GONE);
                 }
-                HeaderViewHolder.getBinding(headerHolder).dateText.setText(amountTotals.date);
+                HeaderViewHolder.getBinding(headerHolder).dateText.setText(amountTotals.key);
                 HeaderViewHolder.getBinding(headerHolder).debitText.setVisibility(View.GONE);
                 break;
         }

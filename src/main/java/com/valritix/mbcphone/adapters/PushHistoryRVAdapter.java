@@ -80,7 +80,7 @@ public class PushHistoryRVAdapter extends DateGroupingPagingListRVAdapter<Object
             case ITEM_HEADER_TYPE:
                 PushHistoryHeaderViewHolder headerHolder = (PushHistoryHeaderViewHolder) holder;
                 AmountTotals amountTotals = (AmountTotals) getItem(position);
-                AmountFormatter2.setHeaderText(PushHistoryHeaderViewHolder.getBinding(headerHolder).text, amountTotals.date);
+                AmountFormatter2.setTextOrDash(PushHistoryHeaderViewHolder.getBinding(headerHolder).text, amountTotals.key);
                 break;
             case ITEM_TYPE:
                 PushHistoryItemViewHolder push = (PushHistoryItemViewHolder) holder;
@@ -93,13 +93,13 @@ public class PushHistoryRVAdapter extends DateGroupingPagingListRVAdapter<Object
                         PushHistoryItemViewHolder.getBinding(push).maskedText.setVisibility(View.VISIBLE);
                         PushHistoryItemViewHolder.getBinding(push).subtitle.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).subtitle.getContext(), StringIds.inflow));
                         PushHistoryItemViewHolder.getBinding(push).label.setText(paymentDetails.title);
-                        AmountFormatter2.formatSignedAmount(PushHistoryItemViewHolder.getBinding(push).maskedText, paymentDetails.amount, "+", Currency.NATIONAL, ColorRes.text_green);
+                        AmountFormatter2.setAmountWithColor(PushHistoryItemViewHolder.getBinding(push).maskedText, paymentDetails.amount, "+", Currency.NATIONAL, ColorRes.text_green);
                     }else if (paymentDetails.type.equals("outgo")) {
                         PushHistoryItemViewHolder.getBinding(push).label.setVisibility(View.VISIBLE);
                         PushHistoryItemViewHolder.getBinding(push).maskedText.setVisibility(View.VISIBLE);
                         PushHistoryItemViewHolder.getBinding(push).subtitle.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).subtitle.getContext(), StringIds.outflow));
                         PushHistoryItemViewHolder.getBinding(push).label.setText(paymentDetails.title);
-                        AmountFormatter2.formatSignedAmount(PushHistoryItemViewHolder.getBinding(push).maskedText, paymentDetails.amount, "-", Currency.NATIONAL, ColorRes.text_red);
+                        AmountFormatter2.setAmountWithColor(PushHistoryItemViewHolder.getBinding(push).maskedText, paymentDetails.amount, "-", Currency.NATIONAL, ColorRes.text_red);
                     } else if (paymentDetails.type.equals("doc")) {
                         PushHistoryItemViewHolder.getBinding(push).label.setVisibility(View.VISIBLE);
                         PushHistoryItemViewHolder.getBinding(push).maskedText.setVisibility(View.GONE);

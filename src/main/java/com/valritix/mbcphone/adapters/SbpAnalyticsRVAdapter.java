@@ -146,9 +146,9 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
         // Credit is shown with a plus sign and debit with a minus sign, both in the item's own
         // currency.
         AmountFormatter2.setSignedAmount(holder.getTurnoversBinding(holder).credit,
-                item.credit, "+", item.currency.getISOCode());
+                item.sellRate, "+", item.currency.getISOCode());
         AmountFormatter2.setSignedAmount(holder.getTurnoversBinding(holder).debit,
-                item.debit, "-", item.currency.getISOCode());
+                item.buyRate, "-", item.currency.getISOCode());
     }
 
     /**
@@ -216,8 +216,8 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
         TspViewHolder.getTspBinding(holder).nameText.setText(item.name);
         // containsKey is checked first because unboxing a missing key's null would throw;
         // contractors outside the palette share otherContractorColor.
-        int colorCode = piePalette.containsKey(item.colorKey)
-                ? piePalette.get(item.colorKey) : otherContractorColor;
+        int colorCode = piePalette.containsKey(item.count)
+                ? piePalette.get(item.count) : otherContractorColor;
         // setTint changes the drawable obtained from the icon, which may be shared with other
         // views using the same resource.
         TspViewHolder.getTspBinding(holder).iconMark.getDrawable().setTint(colorCode);

@@ -72,7 +72,7 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
   private boolean isNationalEquivalent() {
     // Only the exact string "1" enables national-equivalent mode; null or any other value leaves
     // it off.
-    return "1".equals(filter.nationalEquivalentFlag);
+    return "1".equals(filter.nationalEquivalentValue);
   }
 
   /**

@@ -286,7 +286,7 @@ public final class DataManager implements BankDataListener {
 
     			// The field is assigned only after the parse has finished. A failed parse never
     			// leaves a half-filled map in the cache.
-    			dictionaries = handler.dictionaries;
+    			dictionaries = handler.itemsByName;
     		} catch(Exception e) {
     		}
     	}

@@ -145,7 +145,7 @@ public final class StructureRegistry {
             AssetManager am = MBSClient.getAppContext().getAssets();
             InputStream oStream = am.open(path);
             parser.parse(oStream, parserHandler); // Парсим таблицу
-            result = parserHandler.parsedStructure; // Получаем разобранную структуру
+            result = parserHandler.parsed; // Получаем разобранную структуру
         } catch (Exception ex) {
         }
         return result;

@@ -448,17 +448,17 @@ public class DBUtility extends SecuredDatabaseAccess {
 					if (actionsCursor.getInt(2) == 1) {
 						// Both bits are set or cleared explicitly, so any earlier flag state is
 						// overwritten by the database values.
-						documentAction.flags |= 2;
+						documentAction.index |= 2;
 					} else {
-						documentAction.flags &= ~2;
+						documentAction.index &= ~2;
 					}
 					if (actionsCursor.getInt(3) == 1) {
-						documentAction.flags |= 1;
+						documentAction.index |= 1;
 					} else {
-						documentAction.flags &= ~1;
+						documentAction.index &= ~1;
 					}
 					int statusID = actionsCursor.getInt(0);
-					SparseArray<IndexedItemList> actionsByStatus = result.statusActions;
+					SparseArray<IndexedItemList> actionsByStatus = result.entries;
 					IndexedItemList actionList = actionsByStatus.get(statusID);
 					if (actionList == null) {
 						actionList = new IndexedItemList(statusID);

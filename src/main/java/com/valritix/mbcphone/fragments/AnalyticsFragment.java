@@ -66,7 +66,7 @@ public class AnalyticsFragment extends BaseFilterFragment {
                 int selection = tag != null ? tag : 2;
                 // The filter object is shared with the filter controller, so the selection written
                 // here stays in place when the filter is applied from the panel later.
-                filter.transactionsSelection = selection;
+                filter.operationType = selection;
                 // The presenter is only created in createContentView, so a tab event before that
                 // changes the filter and skips the refresh.
                 if (presenter != null) {
@@ -139,20 +139,20 @@ public class AnalyticsFragment extends BaseFilterFragment {
             return;
         }
         AnalyticsFilter filter = new AnalyticsFilter();
-        filter.query = "";
-        filter.datePreset = SelectDatePreset.PERIOD.toString();
-        filter.dateFrom = "";
-        filter.dateTo = "";
-        filter.amountFrom = null;
-        filter.amountTo = null;
-        filter.transactionsSelection = 2;
+        filter.contractorName = "";
+        filter.period = SelectDatePreset.PERIOD.toString();
+        filter.startDate = "";
+        filter.endDate = "";
+        filter.minAmount = null;
+        filter.maxAmount = null;
+        filter.operationType = 2;
         filter.accountId = -1;
         // The AccountID argument overrides the -1 set just above; when it is absent the value
         // stays -1.
         filter.accountId = getArguments().getInt("AccountID", -1);
         // The preset is first set to PERIOD and then overwritten here, so a new filter always
         // starts with MONTH.
-        filter.datePreset = SelectDatePreset.MONTH.toString();
+        filter.period = SelectDatePreset.MONTH.toString();
         this.filter = filter;
     }
 

@@ -111,9 +111,9 @@ public class ContactsFragment extends DefaultFragment implements View.OnClickLis
         FunctionalitySettings settings =
                 MBSClient.getAppContext().getSettings().getFunctionalitySettings();
 
-        // Chat is offered only when both inset conditions hold; otherwise the item is hidden and
+        // Chat is offered only when it is configured and allowed; otherwise the item is hidden and
         // gets no listener.
-        boolean chatEnabled = WindowInsetsUtils.hasTopInset() && WindowInsetsUtils.isKeyboardVisible();
+        boolean chatEnabled = WindowInsetsUtils.isChatEnabled() && WindowInsetsUtils.isChatAllowed();
         if(chatEnabled){
             binding.label3.setOnClickListener(this);
         }

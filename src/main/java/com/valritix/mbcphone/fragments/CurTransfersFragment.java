@@ -78,18 +78,18 @@ public class CurTransfersFragment extends BaseFilterFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Defaults are account 0, category "ALL", status -1 and the PERIOD preset, with no date
-        // range, currency or kind.
+        // Defaults are account 0, category "ALL", status -1 and the PERIOD preset, with no
+        // receiver, date range or amounts.
         filter = new CurTransferFilter();
         filter.accountId = 0;
-        filter.accountNumber = null;
+        filter.receiver = null;
         filter.category = "ALL";
         filter.status = -1;
-        filter.period = SelectDatePreset.PERIOD.toString();
-        filter.fromDate = null;
-        filter.toDate = null;
-        filter.currency = null;
-        filter.kind = null;
+        filter.periodType = SelectDatePreset.PERIOD.toString();
+        filter.startDate = null;
+        filter.endDate = null;
+        filter.minAmount = null;
+        filter.maxAmount = null;
 
         if (getArguments() != null) {
             // Optional "AccountID" and "CategoryName" arguments narrow the initial list.

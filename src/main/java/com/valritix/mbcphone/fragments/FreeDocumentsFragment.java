@@ -86,10 +86,10 @@ public class FreeDocumentsFragment extends BaseFilterFragment
 
     // The filter view is rebuilt only when type or status actually changes, so re-checking the
     // same tab does nothing.
-    if(!documentType.equals(filter.documentType) || !status.equals(filter.status))
+    if(!documentType.equals(filter.documentType) || !status.equals(filter.categoryName))
     {
       filter.documentType = documentType;
-      filter.status = status;
+      filter.categoryName = status;
 
       filterController.buildView();
     }
@@ -111,7 +111,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment
   {
     // With no outbox, or while mandatory-read mode is on, the tabs are hidden and the filter stays
     // as onCreate left it.
-    if(!filter.hasOutbox || filter.obligatoryToRead)
+    if(!filter.hasOutbox || filter.obligatoryOnly)
     {
       // нужно прятать радио-группу
       groupContainer.setVisibility(View.GONE);
@@ -308,34 +308,33 @@ public class FreeDocumentsFragment extends BaseFilterFragment
     if(hasInbox)
     {
       filter.documentType = "FreeDocFromBank";
-      filter.status = "ALL";
+      filter.categoryName = "ALL";
     }
     else
     {
       filter.documentType = "FreeDocToBank";
-      filter.status = "OUTGOING";
+      filter.categoryName = "OUTGOING";
     }
 
-    // The date and amount ranges are reset: PERIOD presets with null bounds and a minimum amount
-    // of "0".
-    filter.obligatoryToRead = false;
-    filter.createdPeriod = SelectDatePreset.PERIOD.toString();
-    filter.createdFrom = null;
-    filter.createdTo = null;
-    filter.docPeriod = SelectDatePreset.PERIOD.toString();
-    filter.docFrom = null;
-    filter.docTo = null;
-    filter.sumPeriod = SelectDatePreset.PERIOD.toString();
-    filter.sumFrom = null;
-    filter.sumTo = null;
-    filter.minAmount = "0";
+    // The three date ranges are reset: PERIOD presets with null bounds, and the unread flag "0".
+    filter.obligatoryOnly = false;
+    filter.periodFlag = SelectDatePreset.PERIOD.toString();
+    filter.periodStart = null;
+    filter.periodEnd = null;
+    filter.draftPeriodFlag = SelectDatePreset.PERIOD.toString();
+    filter.draftStart = null;
+    filter.draftEnd = null;
+    filter.defaultPeriodFlag = SelectDatePreset.PERIOD.toString();
+    filter.defaultStart = null;
+    filter.defaultEnd = null;
+    filter.wasReadFlag = "0";
 
     // Unread mandatory documents override the tab choice made above and force the inbox into
     // OBLIGATORY_TO_READ status; the tabs are then hidden.
-    filter.obligatoryToRead = hasUnreadDocs;
+    filter.obligatoryOnly = hasUnreadDocs;
     if(hasUnreadDocs) {
       filter.documentType = "FreeDocFromBank";
-      filter.status = "OBLIGATORY_TO_READ";
+      filter.categoryName = "OBLIGATORY_TO_READ";
     }
 
     itemPicker = new FreeDocumentItemPicker();
@@ -354,7 +353,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment
   public void setupToolbarIcons()
   {
     // In mandatory-read mode the normal toolbar icons are replaced with an up arrow only.
-    if(!filter.obligatoryToRead)
+    if(!filter.obligatoryOnly)
       super.setupToolbarIcons();
     else
     {

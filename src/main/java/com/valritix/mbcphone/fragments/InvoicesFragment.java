@@ -48,10 +48,10 @@ public class InvoicesFragment extends BaseFilterFragment {
     private void applyToggleChecked(int checkedId) {
         String documentType = checkedId == ResourceIds.btn_two ? "ActWorkComplete" : "OutgoingInvoice";
         // Re-checking the current type changes nothing.
-        if (documentType.equals(filter.documentType)) {
+        if (documentType.equals(filter.invoiceType)) {
             return;
         }
-        filter.documentType = documentType;
+        filter.invoiceType = documentType;
         // Rebuilding the filter view applies the filter, which reloads the list.
         filterController.buildView();
     }
@@ -82,7 +82,7 @@ public class InvoicesFragment extends BaseFilterFragment {
             return;
         }
         InvoiceFilter newFilter = new InvoiceFilter();
-        newFilter.documentType = "OutgoingInvoice";
+        newFilter.invoiceType = "OutgoingInvoice";
         newFilter.accountId = getArguments() != null && getArguments().containsKey("AccountID")
                 ? getArguments().getInt("AccountID")
                 : AccountUtils.getCurrentAccountId();

@@ -39,7 +39,7 @@ import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Customer;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.ClientFeature;
-import com.valritix.mbcphone.structures.SessionData;
+import com.valritix.mbcphone.structures.SessionState;
 import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.toolset.CustomerChooser;
 import com.valritix.mbcphone.toolset.CustomerSelectListener;
@@ -74,7 +74,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
     private static final String OPEN_B2B_PAYMENT_ACTIVITY = "openB2BPaymentActivity";
 
     private BankDataIndex bankData;
-    private SessionData sessionData;
+    private SessionState sessionData;
     private MainPagePresenter pagePresenter;
     private AccountsAppBarBinder accountsPresenter;
     private CustomerChooser customerChooser;
@@ -278,7 +278,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
             // для блока ОТР
             if ("com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.".equals(workersQueue.peek())) {
-                Customer customer = bankData.getCustomer(AccountUtils.getCustomerBankRecordId());
+                Customer customer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
                 // With no selected customer an empty record id is sent rather than null.
                 String custBankId = customer != null ? customer.getBankRecordID() : "";
                 myData.putString("CustomerBankRecordId", custBankId);
@@ -393,7 +393,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         List<Customer> customers = bankData.customers;
         // If the stored customer id no longer matches a loaded customer, the first customer is
         // selected; this expects at least one customer in the list.
-        if (bankData.getCustomer(AccountUtils.getCustomerBankRecordId()) == null) {
+        if (bankData.findCustomer(AccountUtils.getCustomerBankRecordId()) == null) {
             Customer customer = customers.get(0);
             AccountUtils.setCustomerBankRecordId(customer.getBankRecordID());
         }
@@ -424,7 +424,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
             if (!needOpenPaymentActivity && !needOpenB2BPaymentActivity) {
                 if (isCollapsibleAppBar) {
                     AccountsAppBarBinder accPresenter = this.accountsPresenter;
-                    ArrayList<Account> accounts = bankData.getAccounts(AccountUtils.getCustomerBankRecordId());
+                    ArrayList<Account> accounts = bankData.getAccountsByCustomer(AccountUtils.getCustomerBankRecordId());
                     accPresenter.accounts = accounts;
                     AccountsAppBarAdapter adapter = accPresenter.adapter;
                     adapter.setAccounts(accounts);
@@ -773,7 +773,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
-        if (!bankData.ebPp.isDBOx64() && AccountAccessChecker.getInstance().isAvailable()) {
+        if (!bankData.card.isDBOx64() && AccountAccessChecker.getInstance().isAvailable()) {
 
             AccountAccessChecker rightsManager = AccountAccessChecker.getInstance();
             String custIdStr = AccountUtils.getCustomerBankRecordId();

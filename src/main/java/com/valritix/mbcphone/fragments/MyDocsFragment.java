@@ -15,7 +15,7 @@ import androidx.transition.Transition;
 
 import R.AccountAccessChecker;
 import app.callbacks.AppKillStateHolder;
-import filter.MyDocsFilter;
+import app.filter.MyDocsFilter;
 import app.format.AccountUtils;
 import app.format.DocumentHelper;
 import app.resources.LayoutIds;
@@ -132,11 +132,11 @@ public class MyDocsFragment extends BaseFilterFragment implements CategoryClickL
                 // Switching groups resets every filter field to the defaults used in onCreate, so
                 // criteria from one group never leak into the other.
                 if(!isToggleIsNotChanged) {
-                    filter.account = AccountUtils.getCustomerBankRecordId();
-                    filter.status = null;
-                    filter.datePreset = SelectDatePreset.PERIOD.toString();
-                    filter.dateFrom = null;
-                    filter.dateTo = null;
+                    filter.customerBankRecordId = AccountUtils.getCustomerBankRecordId();
+                    filter.docType = null;
+                    filter.period = SelectDatePreset.PERIOD.toString();
+                    filter.startDate = null;
+                    filter.endDate = null;
                     filter.category = "ALL";
                     filter.docGroup = docGroupType;
                     filter.docTypes = DocumentHelper.getDocTypesForGroup(
@@ -179,11 +179,11 @@ public class MyDocsFragment extends BaseFilterFragment implements CategoryClickL
         MyDocsFilter newFilter = new MyDocsFilter();
         // В фильтр всегда задаём группу документов
         newFilter.docTypes = docTypes;
-        newFilter.account = AccountUtils.getCustomerBankRecordId();
-        newFilter.status = null;
-        newFilter.datePreset = SelectDatePreset.PERIOD.toString();
-        newFilter.dateFrom = null;
-        newFilter.dateTo = null;
+        newFilter.customerBankRecordId = AccountUtils.getCustomerBankRecordId();
+        newFilter.docType = null;
+        newFilter.period = SelectDatePreset.PERIOD.toString();
+        newFilter.startDate = null;
+        newFilter.endDate = null;
         newFilter.category = "ALL";
         newFilter.docGroup = filterGroup;
         // The filter is assigned only after it is fully filled, so readers never see a half-set

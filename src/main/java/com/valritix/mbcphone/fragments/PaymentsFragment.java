@@ -51,15 +51,15 @@ public class PaymentsFragment extends BaseFilterFragment {
             return;
         }
         PaymentFilter newFilter = new PaymentFilter();
-        newFilter.accountId = AccountUtils.getCurrentAccountId();
-        newFilter.categoryName = "ALL";
+        newFilter.payerAccountId = AccountUtils.getCurrentAccountId();
+        newFilter.category = "ALL";
         newFilter.status = -1;
         if (getArguments() != null) {
             if (getArguments().containsKey("AccountID")) {
-                newFilter.accountId = getArguments().getInt("AccountID");
+                newFilter.payerAccountId = getArguments().getInt("AccountID");
             }
             if (getArguments().containsKey("CategoryName")) {
-                newFilter.categoryName = getArguments().getString("CategoryName");
+                newFilter.category = getArguments().getString("CategoryName");
             }
         }
         filter = newFilter;

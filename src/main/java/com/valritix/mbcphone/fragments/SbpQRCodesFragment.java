@@ -59,11 +59,11 @@ public class SbpQRCodesFragment extends BaseFilterFragment {
                 "01".equals(paymentType) ? "02" : "04";
         // Re-checking the current choice keeps the rest of the filter; only a real switch clears
         // it.
-        if (operationType.equals(filter.operationType)) return;
+        if (operationType.equals(filter.qrType)) return;
         // reset() would also clear paymentType, so the saved value is written back right after it.
         filter.reset();
         filter.paymentType = paymentType;
-        filter.operationType = operationType;
+        filter.qrType = operationType;
         // Rebuilds the filter UI so it reflects the cleared filter.
         filterController.buildView();
     }
@@ -125,7 +125,7 @@ public class SbpQRCodesFragment extends BaseFilterFragment {
     public void onApplyFilter() {
         if (group != null) {
             // Operation type "0" has no toggle position, so the toggle is hidden.
-            if ("0".equals(filter.operationType)) {
+            if ("0".equals(filter.qrType)) {
                 group.setVisibility(View.GONE);
             } else {
                 group.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class SbpQRCodesFragment extends BaseFilterFragment {
                 group.setOnCheckedChangeListener(null);
                 // "01" and "03" are the btn_two codes and everything else selects btn_one, the
                 // reverse of the mapping in applyToggleChecked.
-                group.check("01".equals(filter.operationType) || "03".equals(filter.operationType) ? ResourceIds.btn_two : ResourceIds.btn_one);
+                group.check("01".equals(filter.qrType) || "03".equals(filter.qrType) ? ResourceIds.btn_two : ResourceIds.btn_one);
                 group.setOnCheckedChangeListener(groupListener);
             }
         }
@@ -171,7 +171,7 @@ public class SbpQRCodesFragment extends BaseFilterFragment {
         qrFilter.paymentType = paymentType;
         // The initial operation type matches the btn_one position that setupToggleGroup checks by
         // default.
-        qrFilter.operationType = "01".equals(paymentType) ? "02" : "04";
+        qrFilter.qrType = "01".equals(paymentType) ? "02" : "04";
         filter = qrFilter;
     }
 

@@ -29,7 +29,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 
 /**
- * Shows either restrictions ("accountseizure") or filings ("WarningCard"). filter.first selects
+ * Shows either restrictions ("accountseizure") or filings ("WarningCard"). filter.type selects
  * the mode, and the presenter's class must match it, because refreshList casts based on that
  * value.
  */
@@ -57,8 +57,8 @@ public class SeizuresFragment extends BaseFilterFragment {
         String type = ResourceIds.btn_one == checkedId ? "accountseizure" : "WarningCard";
         // Re-selecting the current mode does nothing; a real switch replaces the presenter and its
         // list view.
-        if (type.equals(filter.first)) return;
-        filter.first = type;
+        if (type.equals(filter.type)) return;
+        filter.type = type;
         setupList();
         filterController.buildView();
     }
@@ -71,10 +71,10 @@ public class SeizuresFragment extends BaseFilterFragment {
     }
 
     /**
-     * The cast has to match the presenter that setupList created for the same filter.first value.
+     * The cast has to match the presenter that setupList created for the same filter.type value.
      */
     private void refreshList() {
-        if ("accountseizure".equals(filter.first)) {
+        if ("accountseizure".equals(filter.type)) {
             ((RestrictionsListPresenter) presenter).refreshList(filter);
         } else {
             ((FilingsListPresenter) presenter).refreshList(filter);
@@ -82,7 +82,7 @@ public class SeizuresFragment extends BaseFilterFragment {
     }
 
     private void setupList() {
-        if ("accountseizure".equals(filter.first)) {
+        if ("accountseizure".equals(filter.type)) {
             presenter = new RestrictionsListPresenter(this, bankData);
             presenter.setEmptyView(emptyView);
         } else {
@@ -167,27 +167,27 @@ public class SeizuresFragment extends BaseFilterFragment {
         boolean isSettingZero = "0".equals(settingValue);
         // Built from whether the WARNING_CARD_DETAIL setting is missing (null) or "0".
         final ComparisonKey filter = new ComparisonKey(isSettingMissing, isSettingZero);
-        filter.first = "accountseizure";
+        filter.type = "accountseizure";
         // This placeholder rank is overwritten with accountId at the end.
-        filter.rank = -1;
-        filter.second = null;
-        filter.third = null;
-        filter.fourth = "0";
-        filter.fifth = SelectDatePreset.PERIOD.toString();
-        filter.sixth = null;
-        filter.seventh = null;
-        filter.eighth = null;
-        filter.ninth = null;
-        filter.tenth = null;
-        filter.eleventh = null;
-        filter.twelfth = null;
-        filter.thirteenth = null;
-        filter.fourteenth = SelectDatePreset.PERIOD.toString();
-        filter.fifteenth = null;
-        filter.sixteenth = null;
-        filter.seventeenth = null;
-        filter.eighteenth = null;
-        filter.rank = accountId;
+        filter.accountId = -1;
+        filter.seizureNumber = null;
+        filter.restrictionActionSign = null;
+        filter.wholeSeizures = "0";
+        filter.seizurePeriod = SelectDatePreset.PERIOD.toString();
+        filter.seizureStartDate = null;
+        filter.seizureEndDate = null;
+        filter.seizureMinAmount = null;
+        filter.seizureMaxAmount = null;
+        filter.filingsType = null;
+        filter.filingNumber = null;
+        filter.filingDocumentType = null;
+        filter.possibleAccept = null;
+        filter.filingPeriod = SelectDatePreset.PERIOD.toString();
+        filter.filingStartDate = null;
+        filter.filingEndDate = null;
+        filter.filingMinAmount = null;
+        filter.filingMaxAmount = null;
+        filter.accountId = accountId;
         this.filter = filter;
     }
 

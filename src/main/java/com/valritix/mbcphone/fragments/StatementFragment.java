@@ -28,7 +28,7 @@ import com.valritix.mbcphone.widget.filter.StatementFilterController;
 import com.valritix.mbcphone.widget.presenter.StatementPresenter;
 
 import app.callbacks.AppKillStateHolder;
-import filter.StatementFilter;
+import app.filter.StatementFilter;
 import app.format.AccountUtils;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
@@ -59,18 +59,18 @@ public class StatementFragment extends BaseFilterFragment {
 
         AccountUtils.getCustomerBankRecordId();
 
-        newFilter.datePreset = SelectDatePreset.PERIOD.toString();
-        newFilter.periodValue = String.valueOf(2);
-        newFilter.dateFrom = "";
-        newFilter.dateTo = "";
-        newFilter.contractorName = "";
+        newFilter.selectDatePresetName = SelectDatePreset.PERIOD.toString();
+        newFilter.operationType = String.valueOf(2);
+        newFilter.startDate = "";
+        newFilter.endDate = "";
+        newFilter.receivers = "";
         newFilter.paymentPurpose = "";
-        newFilter.amountFrom = "";
-        newFilter.amountTo = "";
-        newFilter.kind = "0";
-        newFilter.reviewed = "0";
-        newFilter.documentType = "0";
-        newFilter.operationType = "0";
+        newFilter.minAmount = "";
+        newFilter.maxAmount = "";
+        newFilter.onlyBudgetValue = "0";
+        newFilter.cardOperationsValue = "0";
+        newFilter.nationalEquivalentValue = "0";
+        newFilter.revaluationValue = "0";
         newFilter.accountsIds = null;
         newFilter.contractorsAccounts = null;
         newFilter.contractorsBics = null;
@@ -82,7 +82,7 @@ public class StatementFragment extends BaseFilterFragment {
         newFilter.accountId = accountId;
 
         // Replaces the PERIOD preset set above, so ordinary statements open on the month preset.
-        newFilter.datePreset = SelectDatePreset.MONTH.toString();
+        newFilter.selectDatePresetName = SelectDatePreset.MONTH.toString();
 
         filter = newFilter;
 
@@ -97,7 +97,7 @@ public class StatementFragment extends BaseFilterFragment {
             filter.contractorsBics = this.getArguments().getStringArray("CONTRACTORS_BICS");
             filter.settlementsMode = true;
             // Settlement mode returns to the period preset, overriding the month preset.
-            filter.datePreset = SelectDatePreset.PERIOD.toString();
+            filter.selectDatePresetName = SelectDatePreset.PERIOD.toString();
         }
     }
 

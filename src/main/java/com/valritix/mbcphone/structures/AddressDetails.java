@@ -1,7 +1,8 @@
 package com.valritix.mbcphone.structures;
 
 /**
- * Address parts; none are validated.
+ * Correspondent bank of a branch: country holds the bank name, region the SWIFT code, city the
+ * address, street the account and house the currency code; none are validated.
  */
 public final class AddressDetails
 {

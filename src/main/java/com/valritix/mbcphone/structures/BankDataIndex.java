@@ -14,9 +14,9 @@ import java.util.List;
  */
 public final class BankDataIndex
 {
-    public List accounts;
-    public List customers;
-    public List branches;
+    public List<Account> accounts;
+    public List<Customer> customers;
+    public List<Branch> branches;
 	public final RelationIndex relations;
 	public final BankBusinessCard card;
 	public final HashMap summaries;
@@ -25,9 +25,9 @@ public final class BankDataIndex
 	{
 		this.card = p_card;
 
-		this.accounts = new ArrayList();
-		this.customers = new ArrayList();
-		this.branches = new ArrayList();
+		this.accounts = new ArrayList<>();
+		this.customers = new ArrayList<>();
+		this.branches = new ArrayList<>();
 		// The link map is created here, so getRelation never meets a null map.
 		RelationIndex relIndex = new RelationIndex();
 		relIndex.linksById = new HashMap();
@@ -149,6 +149,17 @@ public final class BankDataIndex
 		}
 
 		return res;
+	}
+
+	/**
+	 * Returns the customer that owns the account with this ID, or null when there is no such
+	 * account.
+	 */
+	public final Customer getCustomer(final int p_accountId)
+	{
+		Account account = findAccountById(p_accountId);
+
+		return account != null ? findCustomer(account.getCustomerBankRecordId()) : null;
 	}
 
 	public final RelationLink getRelation(final int p_id)

@@ -164,7 +164,7 @@ public class BasePayDocument extends BaseDocument implements  Parcelable {
         // int, with 0 when it cannot be read.
         switch (fieldName) {
             case Fields.DeliveryType: {
-                deliveryType = requestedField.getValueAsInt(0);
+                deliveryType = requestedField.getValueAsInteger(0);
                 break;
             }
             case Fields.ValueDate: {

@@ -163,7 +163,7 @@ public class CorpCard extends BaseDictionaryData {
         BaseMetaField f = getMetaFieldByName(name);
         int value = 0;
         if (f != null) {
-            value = f.getValueAsInt(0);
+            value = f.getValueAsInteger(0);
         }
         return value;
     }

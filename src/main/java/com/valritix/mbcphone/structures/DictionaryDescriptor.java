@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.structures;
 
+import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.xml.parser.AdditionalAccountsCurrenciesHandler;
 import com.valritix.mbcphone.xml.parser.BaseDictsHandler;
 import com.valritix.mbcphone.xml.parser.CBCcodesHandler;
@@ -42,6 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 public final class DictionaryDescriptor {
@@ -160,6 +162,15 @@ public final class DictionaryDescriptor {
             collectSearchFields();
         }
         return this.searchFields;
+    }
+
+    /**
+     * Records of this dictionary stored in the database; a failed query gives no records.
+     */
+    public final List<BaseDictionaryData> getRecords() {
+        List<BaseDictionaryData> records = MBSClient.getAppContext().getDBUtility()
+                .loadDictionary(this, null, null);
+        return records != null ? records : new ArrayList<BaseDictionaryData>();
     }
 
     /**

@@ -255,4 +255,11 @@ public class DocFromBank extends BaseDocument {
         }
         return null;
     }
+
+    /**
+     * Whether the attribute has this code; code must not be null.
+     */
+    public static boolean matchesCode(String code, CustomField field) {
+        return code.equals(field.getCode());
+    }
 }

@@ -16,7 +16,15 @@ public final class IndexedItemList
 		this.items = new ArrayList();
 	}
 
-	public final void removeItem(final String p_action)
+	/**
+	 * Appends a new action with this code; an action already in the list is not checked for.
+	 */
+	public final void add(final String p_action)
+	{
+		items.add(new DocumentAction(p_action));
+	}
+
+	public final void remove(final String p_action)
 	{
 		ArrayList items = this.items;
 		for (DocumentAction i : (ArrayList<DocumentAction>) items) {

@@ -67,7 +67,7 @@ public class IssueAdditionalAccountPetition extends BaseDocument {
 
   private void addAttachmentsToXml(Document doc, Element root) {
     @SuppressWarnings("unchecked")
-    List<Object> subVal = (List<Object>) getMetaFieldByName(Fields.Attachments).getValue();
+    List<DocumentAttachment> subVal = (List<DocumentAttachment>) getMetaFieldByName(Fields.Attachments).getValue();
     buildAttachmentsXml(doc, root, subVal);
   }
 

@@ -1,13 +1,14 @@
 package com.valritix.mbcphone.structures;
 
 /**
- * Plain holder of payment requisites; no field is validated here.
+ * One entry of the push history: its type ("income", "outgo", "doc", "info"), title, amount,
+ * document type and text; no field is validated here.
  */
 public final class PaymentDetails
 {
     public String title;
-    public String code;
+    public String type;
     public double amount;
-    public String account;
-    public String bic;
+    public String documentType;
+    public String text;
 }

@@ -1,12 +1,14 @@
 package com.valritix.mbcphone.structures;
 
+import android.content.ContentValues;
+
 import java.util.ArrayList;
 
 /**
- * Named table with untyped rows.
+ * Named table with its rows as column values.
  */
 public final class ReferenceTable
 {
 	 public String name, code;
-	 public ArrayList rows;
+	 public ArrayList<ContentValues> rows;
 }

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class RestrictionItem extends BaseStructure {
     
-    public static final class Fields extends BaseStructure.BaseFields {
+    public static final class Fields extends BaseFields {
         public static final  String BankRecordID="BankRecordID";
         public static final String RestrictionActionStatus ="RestrictionActionStatus";
         public static final String RestrictionAccount ="RestrictionAccount";
@@ -38,7 +38,7 @@ public class RestrictionItem extends BaseStructure {
 	        BaseMetaField field=(BaseMetaField)getMetaFieldByName(FieldName);
 	        // An unknown field name yields 0, the same as a field whose value is zero, so the two
 	        // cannot be told apart.
-	        if (field!=null) return ((BaseAbstractField)field).getValueAsDouble(0);
+	        if (field!=null) return ((BaseAbstractField)field).getValueAsDouble(0.0);
 	        else return 0;
 	    }
 

@@ -16,7 +16,7 @@ public final class ServiceEntry
 			if (p_x.enabled != p_y.enabled)
 				res = p_x.enabled ? -1 : 1;
 			else
-				res = p_x.service.order - p_y.service.order;
+				res = p_x.service.getOrder() - p_y.service.getOrder();
 
 			return res;
 		}

@@ -5,110 +5,118 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * State of the signed-in session, kept by DataManager until logoff: who is signed in, the access
- * state the server reported, and the values screens and workers pass to each other through
- * extras (unread counters, sign parameters, last sign-in message, ...).
+ * Per-session state, kept by DataManager until logoff: who is signed in (title is the login,
+ * subtitle the session id, message the e-mail), the access state the server reported, and the
+ * values screens and workers pass to each other through extras. reset returns every field to its
+ * starting value.
  */
-public class SessionState {
+public final class SessionState
+{
+	 public final Bundle extras;
+	 /** Chat client fields by customer id. */
+	 public final HashMap<String, String> webimClientFields;
+	 /** Persons who may act for a customer, by customer id. */
+	 public final HashMap<String, List<RequisiteDetails>> lookup;
+	 /** Signature scheme (CaseType) by customer id. */
+	 public final HashMap<String, Object> cache;
+	 public String title, subtitle, message;
+	 /**
+	  * status: access state from the server, 1 full access, 2 limited; showHint: 1 when access
+	  * recovery should be offered; mode: kind of Internet client, 1 for the new one;
+	  * deviceState: binding state of this device, 0 bound.
+	  */
+	 public int status, showHint, mode, deviceState;
 
-    /** Login of the user. */
-    public String title;
+	public SessionState()
+	{
+		this.extras = new Bundle();
+		this.webimClientFields = new HashMap<>();
+		this.lookup = new HashMap<>();
+		this.cache = new HashMap<>();
 
-    /** Session id (token) of the user. */
-    public String subtitle;
+		// The collections must exist before reset is called, because reset clears them.
+		reset();
+	}
 
-    /** E-mail of the user. */
-    public String message;
+	public final void reset()
+	{
+		// Text fields become empty strings rather than null.
+		this.title = this.subtitle = this.message = "";
+		this.status = this.showHint = this.mode = this.deviceState = 0;
 
-    /** Access state from the server ("z" of the access answer): 1 full access, 2 limited. */
-    public int status;
+		// Clears the collections in place; references held elsewhere stay valid but become empty.
+		webimClientFields.clear();
+		extras.clear();
+		lookup.clear();
+		cache.clear();
+	}
 
-    /** Kind of Internet client ("icType" of the access answer): 1 for the new client. */
-    public int mode;
+	public final BaseBundle getExtras()
+	{
+		return extras;
+	}
 
-    /** 1 when the user should be offered to set up access recovery. */
-    public int showHint;
+	public final void setTitle(String title)
+	{
+		this.title = title;
+	}
 
-    /** Binding state of this device: 0 bound, otherwise the binding has to be offered. */
-    public int deviceState;
+	public final void setSubtitle(String subtitle)
+	{
+		this.subtitle = subtitle;
+	}
 
-    /** Values shared by screens and workers during the session. */
-    public final Bundle extras = new Bundle();
+	public final void setMessage(String message)
+	{
+		this.message = message;
+	}
 
-    /** Signature scheme (CaseType) by customer id. */
-    public final Map<String, Object> cache = new HashMap<>();
+	public final void setStatus(int status)
+	{
+		this.status = status;
+	}
 
-    /** Persons who may act for a customer, by customer id. */
-    public final Map<String, List<RequisiteDetails>> lookup = new HashMap<>();
+	public final void setMode(int mode)
+	{
+		this.mode = mode;
+	}
 
-    /** Chat client fields by customer id. */
-    public final Map<String, String> webimClientFields = new HashMap<>();
+	/**
+	 * Limited access: documents and seizures of accounts are not shown.
+	 */
+	public final boolean isLimited()
+	{
+		return status == 2;
+	}
 
-    public BaseBundle getExtras() {
-        return extras;
-    }
+	/**
+	 * The user works in the new Internet client.
+	 */
+	public final boolean isNewIC()
+	{
+		return mode == 1;
+	}
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
+	/**
+	 * Officials (remote signers) are not offered in the new Internet client.
+	 */
+	public final boolean isOfficialsHidden()
+	{
+		return isNewIC();
+	}
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
+	public final boolean canUseOfficials()
+	{
+		return !isOfficialsHidden();
+	}
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public void setMode(int mode) {
-        this.mode = mode;
-    }
-
-    /** Limited access: documents and seizures of accounts are not shown. */
-    public boolean isLimited() {
-        return status == 2;
-    }
-
-    /** The user works in the new Internet client. */
-    public boolean isNewIC() {
-        return mode == 1;
-    }
-
-    /** Officials (remote signers) are not offered in the new Internet client. */
-    public boolean isOfficialsHidden() {
-        return isNewIC();
-    }
-
-    public boolean canUseOfficials() {
-        return !isOfficialsHidden();
-    }
-
-    /** Amounts of free documents can be changed only with full access. */
-    public boolean isEditAmountAllowed() {
-        return !isLimited();
-    }
-
-    /**
-     * Forgets everything of the session, as at logoff.
-     */
-    public void reset() {
-        title = null;
-        subtitle = null;
-        message = null;
-        status = 0;
-        mode = 0;
-        showHint = 0;
-        deviceState = 0;
-        extras.clear();
-        cache.clear();
-        lookup.clear();
-        webimClientFields.clear();
-    }
+	/**
+	 * Amounts of free documents can be changed only with full access.
+	 */
+	public final boolean isEditAmountAllowed()
+	{
+		return !isLimited();
+	}
 }

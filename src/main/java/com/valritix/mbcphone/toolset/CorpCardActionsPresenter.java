@@ -38,6 +38,7 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.format.StatusUtils;
 
 /**
  * Builds and wires the action items of one corporate card's screen, starts their forms, and
@@ -134,16 +135,16 @@ public class CorpCardActionsPresenter implements View.OnClickListener, RequestLi
 
         //получим набор доступных действий на выбранной карте
         List<String> actions = new ArrayList<>();
-        if(DocumentHelper.isActionAvailable(this.card, "CorpCardBlock")) {
+        if(StatusUtils.isCorpCardAllowed(this.card, "CorpCardBlock")) {
             actions.add("CorpCardBlock");
         }
-        if(DocumentHelper.isActionAvailable(this.card, "CorpCardUnblock")) {
+        if(StatusUtils.isCorpCardAllowed(this.card, "CorpCardUnblock")) {
             actions.add("CorpCardUnblock");
         }
-        if(DocumentHelper.isActionAvailable(this.card, "CorpCardReissue")) {
+        if(StatusUtils.isCorpCardAllowed(this.card, "CorpCardReissue")) {
             actions.add("CorpCardReissue");
         }
-        if(DocumentHelper.isActionAvailable(this.card, "CorpCardAbroadOperReq")) {
+        if(StatusUtils.isCorpCardAllowed(this.card, "CorpCardAbroadOperReq")) {
             actions.add("CorpCardAbroadOperReq");
         }
 

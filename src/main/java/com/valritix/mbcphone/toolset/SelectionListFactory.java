@@ -253,7 +253,7 @@ public final class SelectionListFactory {
                 FilterStatement.Statement occDealFilter = DocumentHelper.buildCustomerFilter(filter);
                 // A null filter leaves the selector unfiltered, so all records are loaded.
                 if (occDealFilter != null) {
-                    mainDictSelector.statements.add(occDealFilter);
+                    mainDictSelector.items.add(occDealFilter);
                 }
                 List<BaseDictionaryData> dicts = MBSClient
                         .getAppContext()

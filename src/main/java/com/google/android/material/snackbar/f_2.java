@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.listeners.ActionClickListener;
 import app.listeners.DocumentPreviewBinder;
+import app.listeners.ExportCapable;
 
 import com.valritix.mbcphone.structures.CreditOffer;
 import com.valritix.mbcphone.structures.DocumentAction;
-import com.valritix.mbcphone.widget.forms.CreditOfferViewFormController;
 
 /**
  * Click listeners by kind: 1 downloads the rate scales document of a credit offer, 2 passes a
@@ -29,7 +29,7 @@ public final class f_2 implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 1:
-                ((CreditOfferViewFormController) owner).onDownloadClick(((CreditOffer) item).getId());
+                ((ExportCapable) owner).onDownloadClick(((CreditOffer) item).getId());
                 return;
             default:
                 ActionClickListener listener = ((DocumentPreviewBinder) owner).clickListener;

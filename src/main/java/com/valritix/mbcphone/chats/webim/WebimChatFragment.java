@@ -261,7 +261,9 @@ public class WebimChatFragment extends DefaultFragment {
     }
 
     private void showInputTarget(Message message) {
-        replySenderName.setText(message.getSenderName());
+        replySenderName.setText(message.getType() == Message.Type.VISITOR
+                ? LocalizationUtils.getLocalizedString(getContext(), StringIds.chatVisitorName)
+                : message.getSenderName());
         replyText.setText(message.getText());
         replyLayout.setVisibility(View.VISIBLE);
         messageInput.requestFocus();

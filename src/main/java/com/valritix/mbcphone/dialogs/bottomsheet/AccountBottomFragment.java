@@ -184,7 +184,7 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
 
             // This bank mode hides several rows after they were set up above, so this block must
             // stay after them to take effect.
-            if (bankData.bankInfo.isDBOx64()){
+            if (bankData.card.isDBOx64()){
                 binding.label10.setVisibility(View.GONE);
                 binding.descriptionText.setVisibility(View.GONE);
                 binding.label12.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public class SBPOrgInfoBottomFragment extends BaseBottomSheetDialogFragment {
         Customer customer = MBSClient.getAppContext()
                 .getMainDataManager()
                 .bankData
-                .findByBankRecordId(customerId);
+                .findCustomer(customerId);
 
         // With no matching customer the sheet is dismissed and the text views keep their layout
         // values.

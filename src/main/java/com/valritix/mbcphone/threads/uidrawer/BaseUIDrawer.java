@@ -178,7 +178,7 @@ public abstract class BaseUIDrawer implements Runnable, Comparable {
         if (bSingleRun) {
             // Удаляем отработанное задание из очереди
             MBSClient oApplication = MBSClient.getAppContext();
-            CopyOnWriteArrayList<BaseUIDrawer> oPendingTasks = oApplication.getPendingUITaskManager().getOrCreateTaskQueue(sTaskID).getTasks();
+            CopyOnWriteArrayList<BaseUIDrawer> oPendingTasks = oApplication.getPendingUITaskManager().getOrCreateTaskQueue(sTaskID).getItems();
             for (BaseUIDrawer oDrawer : oPendingTasks) {
                 // Any queued drawer without a UID throws here.
                 if (oDrawer.getTaskUID().equals(sTaskUID)) {
@@ -197,7 +197,7 @@ public abstract class BaseUIDrawer implements Runnable, Comparable {
         if (sTaskID != null) {
             // Состояние выставляется экземпляру из очереди с тем же UID
             MBSClient oApplication = MBSClient.getAppContext();
-            CopyOnWriteArrayList<BaseUIDrawer> oPendingTasks = oApplication.getPendingUITaskManager().getOrCreateTaskQueue(sTaskID).getTasks();
+            CopyOnWriteArrayList<BaseUIDrawer> oPendingTasks = oApplication.getPendingUITaskManager().getOrCreateTaskQueue(sTaskID).getItems();
             for (BaseUIDrawer oDrawer : oPendingTasks) {
                 if (oDrawer.getTaskUID().equals(sTaskUID)) {
                     oDrawer.setRuntimeState(iState);

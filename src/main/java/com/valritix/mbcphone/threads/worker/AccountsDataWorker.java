@@ -45,7 +45,7 @@ public class AccountsDataWorker extends BaseDataWorker {
             if (!TextUtils.isEmpty(oAcc.getBranchBankRecordId()) && !TextUtils.isEmpty(oAcc.getCustomerBankRecordId())) {
                 // Ищем связь клиента и филиала, к которым относится счет
                 RelationLink oLink = null;
-                HashMap oRelations = bankData.relations.items;
+                HashMap oRelations = bankData.relations.linksById;
                 // Linear search over all relations for each account, so the cost grows with
                 // accounts times relations.
                 for (Object oKey : oRelations.keySet()) {

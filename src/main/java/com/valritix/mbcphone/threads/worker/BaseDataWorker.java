@@ -374,7 +374,7 @@ public abstract class BaseDataWorker extends FutureTask<Object>
             String addr = httpRequest.url;
             if(addr.length() == 0)
             {
-                addr = bankData.bank.getURL();
+                addr = bankData.card.getURL();
             }
 
             errors_is_empty = httpRequest.sendRequest(addr);

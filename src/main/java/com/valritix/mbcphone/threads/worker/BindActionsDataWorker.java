@@ -100,7 +100,7 @@ public class BindActionsDataWorker extends BaseDataWorker {
 
         if (actionId.equals("BIND_REQUEST")) {
             // The device id is sent with a bind request only for servers where isDBOx64 is false.
-            if (!bankData.serverSettings.isDBOx64()) {
+            if (!bankData.card.isDBOx64()) {
                 super.addRequestParameter("i", workerParameters.getString("DeviceId"));
             }
         } else {
@@ -188,7 +188,7 @@ public class BindActionsDataWorker extends BaseDataWorker {
         if (super.requestDataFromServer(adocument, aparser)) {
             // добавляем полученные данные в параметры задания
             // для их последующего сохранения/обработки в UI-потоке
-            if (bankData.serverSettings.isDBOx64()) {
+            if (bankData.card.isDBOx64()) {
                 // дополнительные данные для подписи
                 final Bundle signParams = new Bundle();
                 signParams.putString("TELEPHONE", aparser.getTelephone());
@@ -235,7 +235,7 @@ public class BindActionsDataWorker extends BaseDataWorker {
         if (super.requestDataFromServer(adocument, parser)) {
             // добавляем полученные данные в параметры задания
             // для их последующего сохранения/обработки в UI-потоке
-            if (bankData.serverSettings.isDBOx64()) {
+            if (bankData.card.isDBOx64()) {
                 // дополнительные данные для подписи
                 final Bundle signParams = new Bundle();
                 signParams.putString("ETOKEN_NUMBER", parser.getETokenNumber());
@@ -265,7 +265,7 @@ public class BindActionsDataWorker extends BaseDataWorker {
     private void checkSmsCode() throws TransformerException {
         // On isDBOx64 servers the code is signed with the session key and the SIGN_PARAMS saved by
         // the earlier code request; without that bundle the signing has no input.
-        if (bankData.serverSettings.isDBOx64()) {
+        if (bankData.card.isDBOx64()) {
             String code = workerParameters.getString("CODE");
             String key = application.getMainDataManager().sessionState.subtitle;
             Bundle signParams = workerParameters.getBundle("SIGN_PARAMS");
@@ -314,7 +314,7 @@ public class BindActionsDataWorker extends BaseDataWorker {
      */
     private void checkETokenCode() throws TransformerException {
         // Signing follows the same rules as for the SMS code check.
-        if (bankData.serverSettings.isDBOx64()) {
+        if (bankData.card.isDBOx64()) {
             String code = workerParameters.getString("CODE");
             String key = application.getMainDataManager().sessionState.subtitle;
             Bundle signParams = workerParameters.getBundle("SIGN_PARAMS");

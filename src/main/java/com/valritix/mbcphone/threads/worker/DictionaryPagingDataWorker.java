@@ -277,7 +277,7 @@ public class DictionaryPagingDataWorker extends BaseDataWorker {
                     accountFilter.setAttribute("a", account.getAccountNumber());
                     // Assumes the account's relation exists and has a bank; otherwise the
                     // exception aborts the whole run.
-                    accountFilter.setAttribute("f", bankData.getRelation(account.getContextRelationID()).bank.getBIC());
+                    accountFilter.setAttribute("f", bankData.getRelation(account.getContextRelationID()).branch.getBIC());
                     accountFilter.setAttribute("d", getCardType(account));
                     filter.appendChild(accountFilter);
                 }

@@ -64,13 +64,13 @@ public class DocumentStatusesCountsDataWorker extends BaseDataWorker {
                         if (accessChecker.isCurTransferAllowed(account)) {
                             Element s = document.createElement("s");
                             s.setAttribute("a", account.getAccountNumber());
-                            s.setAttribute("k", bankData.getRelation(account.getContextRelationID()).bank.getBIC());
+                            s.setAttribute("k", bankData.getRelation(account.getContextRelationID()).branch.getBIC());
                             f.appendChild(s);
                         }
                     } else {
                         Element s = document.createElement("s");
                         s.setAttribute("a", account.getAccountNumber());
-                        s.setAttribute("k", bankData.getRelation(account.getContextRelationID()).bank.getBIC());
+                        s.setAttribute("k", bankData.getRelation(account.getContextRelationID()).branch.getBIC());
                         f.appendChild(s);
                     }
                 }

@@ -188,7 +188,7 @@ public class ExportDataWorker extends BaseDataWorker {
 
         // The BIC passed in wins; otherwise it comes from the bank of the account's relation.
         if(TextUtils.isEmpty(bicString = workerParameters.getString("BIC"))) {
-            bicString = bankData.getRelation(account.getContextRelationID()).bank.getBIC();
+            bicString = bankData.getRelation(account.getContextRelationID()).branch.getBIC();
         }
 
         // Amounts are converted to the request format; a null result becomes an empty attribute

@@ -63,7 +63,7 @@ public class SbpOperationsListDataWorker extends BaseDataWorker {
                     a.setAttribute("a", acc.getAccountNumber());
                     // Assumes every found account has a relation with a bank; a null relation
                     // throws and the exception is swallowed in run.
-                    a.setAttribute("f", bankData.getRelation((acc.getContextRelationID())).bank.getBIC());
+                    a.setAttribute("f", bankData.getRelation((acc.getContextRelationID())).branch.getBIC());
                     p.appendChild(a);
                 }
 

@@ -145,7 +145,7 @@ public class SignSMSDataWorker extends BaseDataWorker
 			Node pwdXmlNode = xmlDocument.createElement("c");
 			// DBOx64 banks receive a certificate derived from the code; other banks receive the
 			// code itself in element "c".
-			if (bankData.bankInfo.isDBOx64())
+			if (bankData.card.isDBOx64())
 			{
 				pwdXmlNode.setTextContent(generateCert(password));
 			}
@@ -161,7 +161,7 @@ public class SignSMSDataWorker extends BaseDataWorker
 				// attempts left, so the caller can ask for the code again.
 				if (responseHandler.isAuthorized())
 				{
-					if (bankData.bankInfo.isDBOx64())
+					if (bankData.card.isDBOx64())
 					{
 						signatureRequest();
 					}

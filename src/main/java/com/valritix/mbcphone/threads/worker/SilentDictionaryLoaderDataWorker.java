@@ -122,7 +122,7 @@ public class SilentDictionaryLoaderDataWorker extends BaseDataWorker {
             }
             case "OccDealType": {
                 String customerBankRecordId = workerParameters.getString("CustomerBankRecordId", "");
-                BaseStructure customer = bankData.findCustomerByBankRecordId(customerBankRecordId);
+                BaseStructure customer = bankData.findCustomer(customerBankRecordId);
                 // An unknown customer id gives 0 here instead of stopping the load.
                 int bankRecordId = customer != null ? customer.getID() : 0;
                 dictHandler = new ExchangeDealTypeDataHandler(bankRecordId);

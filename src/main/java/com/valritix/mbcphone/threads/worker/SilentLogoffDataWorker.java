@@ -24,7 +24,7 @@ public class SilentLogoffDataWorker extends BaseDataWorker {
             // that request fails or throws.
             bankData.accounts.clear();
             bankData.customers.clear();
-            bankData.relations.entries.clear();
+            bankData.relations.linksById.clear();
             bankData.summaries.clear();
 
             // The response is parsed only for errors, and no UI task is queued either way.

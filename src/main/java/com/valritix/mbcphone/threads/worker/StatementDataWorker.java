@@ -90,9 +90,9 @@ public class StatementDataWorker extends BaseDataWorker {
                 Element accountNode = xmlDocument.createElement("a");
                 accountNode.setAttribute("a", account.getAccountNumber());
 
-                // The BIC comes from the customer of the account's context relation. A missing
+                // The BIC comes from the branch of the account's context relation. A missing
                 // relation throws and aborts the whole request.
-                accountNode.setAttribute("f", bankData.getRelation(account.getContextRelationID()).customer.getBIC());
+                accountNode.setAttribute("f", bankData.getRelation(account.getContextRelationID()).branch.getBIC());
 
                 newNode.appendChild(accountNode);
             }

@@ -540,7 +540,7 @@ public abstract class BottomMenuUtils {
                 boolean hasCheckCounterpartService = accessChecker.isTrafficLightAllowed(customerID);
                 boolean hasQueriesDocType = accessChecker.anyCurConversionAllowed(customerID)
                         && accessChecker.isCurConversionDealsAllowed(customerID);
-                boolean hasAccountForForeignPayment = DocumentHelper.hasAccountForForeignPayment(
+                boolean hasAccountForForeignPayment = DocumentHelper.hasAccessibleRurAccount(
                         accessChecker, bankData, customerID
                 );
                 boolean hasDepositsOrNso = accessChecker.isDepositAllowed(customerID)
@@ -567,7 +567,7 @@ public abstract class BottomMenuUtils {
             case 15:
                 return accessChecker.anyCurConversionAllowed(customerID) && accessChecker.isCurConversionDealsAllowed(customerID);
             case 16:
-                return DocumentHelper.hasAccountForForeignPayment(accessChecker, bankData, customerID);
+                return DocumentHelper.hasAccessibleRurAccount(accessChecker, bankData, customerID);
             case 17:
                 return accessChecker.isDepositAllowed(customerID) || accessChecker.isNsoAllowed(customerID);
             case 18:

@@ -990,7 +990,7 @@ public abstract class FormUiUtils {
             dataManager.cachedItems.add(category);
         }
         // An index with no stored actions yields an empty list rather than null.
-        IndexedItemList source = (IndexedItemList) category.values.get(index);
+        IndexedItemList source = (IndexedItemList) category.entries.get(index);
         if (source == null) {
             source = new IndexedItemList(index);
         }

@@ -5,7 +5,6 @@ import app.resources.StyleableAttrs;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -18,11 +17,6 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
  * theme keys and localized strings in layout attributes, and later from code.
  */
 public class StyledAppCompatTextView extends AppCompatTextView {
-
-    /**
-     * Sentinel value meaning no color was resolved.
-     */
-    private final static int INVALID_COLOR_INT = 1;
 
     public StyledAppCompatTextView(Context context) {
         super(context);
@@ -46,27 +40,9 @@ public class StyledAppCompatTextView extends AppCompatTextView {
                 ta.getResourceId(StyleableAttrs.StyledAppCompatTextView_styledTextColorDisabled, 0),
                 ta.getResourceId(StyleableAttrs.StyledAppCompatTextView_defaultTextColorDisabled, 0));
 
-        int bgColorValue = INVALID_COLOR_INT;
-        int bgColorStyledId = ta.getResourceId(StyleableAttrs.StyledAppCompatTextView_styledBackgroundColor, 0);
-        int bgColorDefaultId = ta.getResourceId(StyleableAttrs.StyledAppCompatTextView_defaultBackgroundColor, 0);
-        if (bgColorDefaultId != 0) {
-            bgColorValue = ThemeResources.getThemeColor(getContext(), bgColorStyledId, bgColorDefaultId);
-        }
-        if (bgColorValue != INVALID_COLOR_INT) {
-            // A background shape from the layout keeps its form and only takes the color.
-            if (getBackground() != null) {
-                getBackground().setTint(bgColorValue);
-            } else {
-                setBackgroundColor(bgColorValue);
-            }
-        }
-
-        int bgDrawableStyledId = ta.getResourceId(StyleableAttrs.StyledAppCompatTextView_styledBackgroundDrawable, 0);
-        int bgDrawableDefaultId = ta.getResourceId(StyleableAttrs.StyledAppCompatTextView_defaultBackgroundDrawable, 0);
-        if (bgDrawableDefaultId != 0) {
-            Drawable drawable = ThemeResources.loadThemeDrawable(getContext(), bgDrawableStyledId, bgDrawableDefaultId, true, false);
-            setBackground(drawable);
-        }
+        StyledBackground.apply(this, ta,
+                StyleableAttrs.StyledAppCompatTextView_styledBackgroundColor, StyleableAttrs.StyledAppCompatTextView_defaultBackgroundColor,
+                StyleableAttrs.StyledAppCompatTextView_styledBackgroundDrawable, StyleableAttrs.StyledAppCompatTextView_defaultBackgroundDrawable);
 
         // Localized text is set last and replaces any text from the layout.
         int i18nTextResId = ta.getResourceId(StyleableAttrs.StyledAppCompatTextView_i18nText, 0);

@@ -7,8 +7,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
-
 /**
  * Plain view, such as a divider or a color strip, whose background color comes from a theme key
  * with a resource default.
@@ -31,17 +29,8 @@ public class StyledView extends View {
 
     private void init(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableAttrs.StyledView);
-        int bgColorStyledId = ta.getResourceId(StyleableAttrs.StyledView_styledBackgroundColor, 0);
-        int bgColorDefaultId = ta.getResourceId(StyleableAttrs.StyledView_defaultBackgroundColor, 0);
-        if (bgColorDefaultId != 0) {
-            int color = ThemeResources.getThemeColor(getContext(), bgColorStyledId, bgColorDefaultId);
-            // A background shape from the layout keeps its form and only takes the color.
-            if (getBackground() != null) {
-                getBackground().setTint(color);
-            } else {
-                setBackgroundColor(color);
-            }
-        }
+        StyledBackground.apply(this, ta, StyleableAttrs.StyledView_styledBackgroundColor,
+                StyleableAttrs.StyledView_defaultBackgroundColor, -1, -1);
         ta.recycle();
     }
 }

@@ -97,7 +97,7 @@ public class EditTextFieldWidget extends FormFieldWidget implements TextWatcher,
             }
             case PHONE: {
                 if (!TextUtils.isEmpty(value)) {
-                    Matcher phoneMatcher = DocumentHelper.voTemplatePattern.matcher(value);
+                    Matcher phoneMatcher = DocumentHelper.FORMATTED_PHONE_PATTERN.matcher(value);
 
                     if (phoneMatcher.find())
                         internalValue = phoneMatcher.group(1)
@@ -110,7 +110,7 @@ public class EditTextFieldWidget extends FormFieldWidget implements TextWatcher,
             }
             case ANY_PHONE: {
                 if (!TextUtils.isEmpty(value)) {
-                    Matcher matcher = DocumentHelper.foreignPhonePattern.matcher(value);
+                    Matcher matcher = DocumentHelper.FORMATTED_ANY_PHONE_PATTERN.matcher(value);
 
                     if (matcher.find()) {
                         internalValue = matcher.group(1)
@@ -384,7 +384,7 @@ public class EditTextFieldWidget extends FormFieldWidget implements TextWatcher,
                 break;
             }
             case TAX_DATE: {
-                formattedText = DocumentHelper.isValidTaxPeriod(formField.getValue()) ? DocumentHelper.formatByMask(formField.getInputFormat(), formField.getValue()) : formField.getValue();
+                formattedText = DocumentHelper.isValidPhoneOrNumber(formField.getValue()) ? DocumentHelper.formatByMask(formField.getInputFormat(), formField.getValue()) : formField.getValue();
                 break;
             }
             default: {
@@ -443,7 +443,7 @@ public class EditTextFieldWidget extends FormFieldWidget implements TextWatcher,
         inputLayout = findViewById(ResourceIds.inputLayout);
         hint = findViewById(ResourceIds.fieldHint);
         errorTextView = findViewById(ResourceIds.fieldError);
-        maskedInputProvider = MaskNotations.INSTANCE;
+        maskedInputProvider = MaskNotations.instance;
 
         syncFieldData();
     }

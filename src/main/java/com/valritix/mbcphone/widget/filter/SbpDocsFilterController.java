@@ -135,7 +135,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 	public void buildView() {
 		// Categories must be loaded before super.buildView, which creates the fields whose status
 		// labels depend on categoriesDocType. Only the first categories doc type is used here.
-		setupCategories(filter.getCategoriesDocTypes()[0]);
+		setupCategories(filter.getTypeIds()[0]);
 		super.buildView();
 	}
 

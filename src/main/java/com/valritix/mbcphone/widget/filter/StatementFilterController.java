@@ -252,7 +252,7 @@ public class StatementFilterController extends BaseFilterController {
         List<GroupedField> fields = new ArrayList<>();
 
         // Контрагент
-        if (!filter.isSimple) {
+        if (!filter.settlementsMode) {
             FormField receivers = f_2.k(RECEIVERS_FIELD_NAME);
             receivers.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(),
                     StringIds.contractorName));
@@ -315,7 +315,7 @@ public class StatementFilterController extends BaseFilterController {
         fields.add(period);
         fields.add(amountRange);
 
-        if (!filter.isSimple) {
+        if (!filter.settlementsMode) {
             // Тип операции
             FormField operationType = f_2.k(OPERATION_TYPE_FIELD_NAME);
             operationType.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(),

@@ -221,7 +221,7 @@ public class ContractorFieldsListener implements IFieldViewListener, DictionaryC
         String corrAccount = cField.getValue() != null ? cField.getValue() : "";
         cField.setVisible(isCorrAccountVisible);
         if (corrAccount.isEmpty() && !isCorrAccountVisible) {
-            corrAccount = DocumentHelper.corrAccountFromBic(bic);
+            corrAccount = DocumentHelper.findCorrAccountNumber(bic);
             cField.setValue(corrAccount);
         }
     }

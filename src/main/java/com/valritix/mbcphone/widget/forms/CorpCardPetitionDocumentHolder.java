@@ -264,7 +264,7 @@ public class CorpCardPetitionDocumentHolder implements IDocumentHolder<CorpCardP
         if (!MBSClient.getAppContext().isLoggedInMode()) {
             return null;
         }
-        return MBSClient.getAppContext().getMainDataManager().bankData.getBranch(branchId);
+        return MBSClient.getAppContext().getMainDataManager().bankData.findBranch(branchId);
     }
 
     private CorpCardDeliveryType getDeliveryTypeById(String deliveryTypeId) {

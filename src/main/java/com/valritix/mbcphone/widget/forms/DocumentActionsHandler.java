@@ -41,6 +41,7 @@ import app.format.DocumentHelper;
 import app.resources.StringIds;
 
 import java.util.List;
+import app.format.ActionFlow;
 
 /**
  * Класс содержит методы и переменные для управления списком действий, доступных на форме редактирования/просмотра/переотправки/копирования документа.
@@ -115,7 +116,7 @@ public class DocumentActionsHandler
 
     // Выбор действия в диалоге списка действий
     private void handleActionChosen(DocumentAction action) {
-        doAction(action.id);
+        doAction(action.action);
     }
 
     // Отмена диалога прогресса
@@ -143,10 +144,10 @@ public class DocumentActionsHandler
         // skipped, so nothing else is removed.
         if (forNewDocument && actions != null) {
             //уберем действия, не применимые к новому документу
-            actions.removeItem("ADD");
-            actions.removeItem("COPY");
-            actions.removeItem("REFUSE");
-            actions.removeItem("DOCUMENT_FORWARD");
+            actions.remove("ADD");
+            actions.remove("COPY");
+            actions.remove("REFUSE");
+            actions.remove("DOCUMENT_FORWARD");
         }
 
         // Both flags start true, so REVOKE is kept unless a check below rules it out.
@@ -246,29 +247,29 @@ public class DocumentActionsHandler
 
                 //уберем тем, у кого нет доступа к нужным счетам, действия, требующие прав
                 if (!checkChoice) {
-                    actions.removeItem("SAVE_TO_TEMPLATE");
-                    actions.removeItem("SAVE");
-                    actions.removeItem("REMOVE_SIGN");
-                    actions.removeItem("SIGN");
-                    actions.removeItem("SEND");
-                    actions.removeItem("EDIT");
-                    actions.removeItem("ADD");
-                    actions.removeItem("COPY");
-                    actions.removeItem("REFUSE");
-                    actions.removeItem("NEW");
-                    actions.removeItem("NEW_FROM_TEMPLATE");
-                    actions.removeItem("ACCEPT");
-                    actions.removeItem("CONFIRM");
-                    actions.removeItem("COMPLETE");
-                    actions.removeItem("SIGN_AND_SEND");
-                    actions.removeItem("REPEAT_PAYMENT");
-                    actions.removeItem("BACK_PAYMENT");
-                    actions.removeItem("SAVE_AND_FORWARD");
+                    actions.remove("SAVE_TO_TEMPLATE");
+                    actions.remove("SAVE");
+                    actions.remove("REMOVE_SIGN");
+                    actions.remove("SIGN");
+                    actions.remove("SEND");
+                    actions.remove("EDIT");
+                    actions.remove("ADD");
+                    actions.remove("COPY");
+                    actions.remove("REFUSE");
+                    actions.remove("NEW");
+                    actions.remove("NEW_FROM_TEMPLATE");
+                    actions.remove("ACCEPT");
+                    actions.remove("CONFIRM");
+                    actions.remove("COMPLETE");
+                    actions.remove("SIGN_AND_SEND");
+                    actions.remove("REPEAT_PAYMENT");
+                    actions.remove("BACK_PAYMENT");
+                    actions.remove("SAVE_AND_FORWARD");
                 }
                 // REVOKE needs account access, the revoke right and the cancellation setting all
                 // at once.
                 if (!checkChoice || !canRevoke || ! canControl) {
-                    actions.removeItem("REVOKE");
+                    actions.remove("REVOKE");
                 }
             }
         }
@@ -374,7 +375,7 @@ public class DocumentActionsHandler
                 Intent editIntent = new Intent();
                 // COPY, EDIT and ADD open the form activity registered for the document's type and
                 // pass the chosen action as its mode.
-                editIntent.setClass(((Fragment) context).getActivity(), DocumentHelper.getFormActivityClass(document.getDocumentType()));
+                editIntent.setClass(((Fragment) context).getActivity(), ActionFlow.getFormActivityClass(document.getDocumentType()));
                 editIntent.putExtra("ActionID", actionId);
                 editIntent.putExtra("BankRecordID", document.getBankRecordID());
                 // Some document types need an extra value so the form opens in the matching
@@ -450,7 +451,7 @@ public class DocumentActionsHandler
         LaunchPoint point = isEditForm()
             ? LaunchPoint.EDIT_FORM : LaunchPoint.VIEW_FORM;
 
-        ActionScenario scenario = DocumentHelper.createScenario(document, point, actionId);
+        ActionScenario scenario = ActionFlow.createScenario(document, point, actionId);
         scenarioLauncher.launch(scenario);
     }
 

@@ -65,7 +65,7 @@ public abstract class DocumentEditFormBuilder extends EditFormBuilder
      public void syncFormDataWithValidationResult(Map<String, FormField> fields, SerializableStore data) {
 
          for (Map.Entry<String, Map<MessageSeverity, List<TextHolder>>> entry :
-                 (Set<Map.Entry<String, Map<MessageSeverity, List<TextHolder>>>>) data.messages.entrySet()) {
+                 (Set<Map.Entry<String, Map<MessageSeverity, List<TextHolder>>>>) data.map.entrySet()) {
              FormField field = fields.get(entry.getKey());
              // Messages for fields that are not on the form are skipped.
              if (field == null) continue;

@@ -157,7 +157,7 @@ public class FilingViewFormController implements ScreenComponent {
                     Account account = MBSClient.getAppContext()
                             .getMainDataManager()
                             .bankData
-                            .findAccount(debitAccountNumber, customerBankRecordId);
+                            .findAccountByNumber(debitAccountNumber, customerBankRecordId);
                     R.AccountAccessChecker accountAccessChecker = R.AccountAccessChecker.getInstance();
                     // A missing account hides the action; otherwise branch access, account access
                     // and the revoke right must all hold, checked in that order with
@@ -228,7 +228,7 @@ public class FilingViewFormController implements ScreenComponent {
         //получение данных счета
         String debitAccountNumber = filing.getStringValueByName("FilingAccount");
         String customerBankRecordId = filing.getStringValueByName("FilingOrganizationID");
-        Account account = MBSClient.getAppContext().getMainDataManager().bankData.findAccount(debitAccountNumber, customerBankRecordId);
+        Account account = MBSClient.getAppContext().getMainDataManager().bankData.findAccountByNumber(debitAccountNumber, customerBankRecordId);
         // When the account is not found, the branch id falls back to an empty string instead of
         // null.
         String branchBankRecordId = account != null ? account.getBranchBankRecordId() : "";

@@ -64,14 +64,14 @@ public class FreeDocumentActionsHandler extends DocumentActionsHandler {
                 actions.remove("SEND_NO_SIGN");
             }
         }
-        if (MBSClient.getAppContext().getMainDataManager().bankData.bank.isCorreqts()) {
+        if (MBSClient.getAppContext().getMainDataManager().bankData.card.isCorreqts()) {
             actions.remove("COMPLETE");
         }
 
         // Replying needs CanReply equal to "1" and is never offered when isDBOx64 is true.
         if ("FreeDocFromBank".equals(document.getDocumentType()) &&
                 (!"1".equals(document.getMetaFieldByName("CanReply").getValueAsString(null))
-                        || bankData.bank.isDBOx64())) {
+                        || bankData.card.isDBOx64())) {
             actions.remove("REPLY");
         }
 
@@ -79,7 +79,7 @@ public class FreeDocumentActionsHandler extends DocumentActionsHandler {
         // isDBOx64 is true.
         if (TextUtils.isEmpty(document.getMetaFieldByName("ConversationID").getValueAsString(null)) ||
                 "FreeDocFromBank".equals(document.getDocumentType())
-                        && bankData.bank.isDBOx64()) {
+                        && bankData.card.isDBOx64()) {
             actions.remove("CONVERSATION");
         }
 

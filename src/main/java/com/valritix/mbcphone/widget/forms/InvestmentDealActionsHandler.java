@@ -200,16 +200,16 @@ public class InvestmentDealActionsHandler extends DocumentActionsHandler {
         // Petition status 39 adds SIGN_AND_SEND and 42 adds SEND; any other status adds neither.
         switch (petitionStatus) {
             case 39:
-                actions.addAction("SIGN_AND_SEND");
+                actions.add("SIGN_AND_SEND");
                 break;
             case 42:
-                actions.addAction("SEND");
+                actions.add("SEND");
                 break;
         }
 
         // MOVE_TO_ARCHIVE is added only when InArchive equals 1.
         if (document.getIntValueByName("InArchive") == 1) {
-            actions.addAction("MOVE_TO_ARCHIVE");
+            actions.add("MOVE_TO_ARCHIVE");
         }
     }
 

@@ -105,7 +105,7 @@ public class IssueCorpCardPetitionDocumentHolder implements IDocumentHolder<Issu
         branchFilter.putBoolean("OnlyBranchesWithLicenseAdvanced", true);
         // Оставить только подразделения банка с лицензией на корпоративные карты
         branchFilter.putBoolean("ONLY_WITH_CORP_CARDS_LICENSE", true);
-        List<Branch> listBranches = DocumentHelper.getBranchesListByBundle(bankData, branchFilter);
+        List<Branch> listBranches = DocumentHelper.filterBranchesByBundle(bankData, branchFilter);
 
         Branch defaultBranch = null;
         // The loop has no break, so if ids repeat, the last matching branch wins.

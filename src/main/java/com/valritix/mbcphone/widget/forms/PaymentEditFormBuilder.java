@@ -58,7 +58,7 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
         areDifferentBICsAvailable = getAccountsWithDifferentBicAmount(customerBankID) > 1;
 
         // Задаем правила валидации значений полей для форм ввода РПП
-        fieldValidator = bankData.bank.isDBOx64() ? null : new FormFieldValidator();
+        fieldValidator = bankData.card.isDBOx64() ? null : new FormFieldValidator();
     }
 
     // Количество различных БИК'ов среди счетов кастомера (0, если пользователь не вошел в систему)
@@ -72,7 +72,7 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
         ArrayList<Account> accounts = index.filterRubAccounts(customerBankID, null);
         HashSet<String> bics = new HashSet<>();
         for (Account account : accounts) {
-            Branch branch = index.getContextRelation(account.getContextRelationID()).branch;
+            Branch branch = index.getRelation(account.getContextRelationID()).branch;
             // Accounts whose branch is missing or has an empty BIC are not counted; the same BIC
             // on several accounts counts once, so three accounts at two banks give 2.
             if (branch != null && !TextUtils.isEmpty(branch.getBIC()))
@@ -220,10 +220,10 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
             // field that is actually shown: the dictionary field when TaxPayType is "1", otherwise
             // CustomsOfficeCode.
             final String prefix = fields.get("TaxPayType").getValue().equals("1") ? "TaxPeriodParamDict" : "CustomsOfficeCode";
-            Map value = (Map) data.values.get("TaxPeriodParam1");
+            Map value = (Map) data.map.get("TaxPeriodParam1");
             if (value != null) {
-                data.values.remove("TaxPeriodParam1");
-                data.values.put(prefix, value);
+                data.map.remove("TaxPeriodParam1");
+                data.map.put(prefix, value);
             }
         }
 

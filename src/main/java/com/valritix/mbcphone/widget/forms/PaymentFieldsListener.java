@@ -466,7 +466,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         boolean isFirstTaxPayType = "1".equals(taxPayType);
         String periodCode = "0";
         if (isFirstTaxPayType) {
-            String periodDescription = DocumentHelper.getTaxPeriodParamDescription("0");
+            String periodDescription = DocumentHelper.getTaxPeriodValue("0");
             ((FormField) fieldsMap.get(TAX_PERIOD_CODE_FIELD_NAME)).setValue("0");
             ((FormField) fieldsMap.get(TAX_PERIOD_PARAM_DICT_FIELD_NAME)).setValue(periodDescription == null ? "" : periodDescription);
         }
@@ -571,7 +571,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         String docDateParamFieldValue = docDateParamField.getValue();
         String[] dateParts;
         if (DocumentHelper.isValidPhoneOrNumber(docDateParamFieldValue)) {
-            if (DocumentHelper.zeroPrefixPattern.matcher(docDateParamFieldValue).matches()) {
+            if (DocumentHelper.EMPTY_TAX_DATE_PATTERN.matcher(docDateParamFieldValue).matches()) {
                 dateParts = new String[]{ docDateParamFieldValue, "", "" };
             } else {
                 // Assumes a valid non-zero-prefix value has at least three dot-separated parts.
@@ -2373,7 +2373,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         String groundValue = ((FormField) fieldsMap.get(GROUND_FIELD_NAME)).getValue();
         String operCodeValue = ((FormField) fieldsMap.get(OPER_CODE_FIELD_NAME)).getValue();
 
-        Matcher matcher = DocumentHelper.voTemplatePattern.matcher(groundValue);
+        Matcher matcher = DocumentHelper.VO_CODE_PATTERN.matcher(groundValue);
         String prefixStr = matcher.find() ? matcher.group(1) : null;
         if (prefixStr != null) {
             groundValue = groundValue.substring(prefixStr.length());

@@ -86,7 +86,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
         Bundle extraOptions = new Bundle(2);
         extraOptions.putBoolean("OnlyBranchesWithLicenseAdvanced", true);
         extraOptions.putBoolean("onlyWithReferencesLicense", true);
-        List<Branch> branches = DocumentHelper.filterBranches(bankData, extraOptions);
+        List<Branch> branches = DocumentHelper.filterBranchesByBundle(bankData, extraOptions);
         Branch branch = null;
         // The loop does not stop at a match, so if there are duplicate ids the last match wins.
         for (Branch b: branches) {

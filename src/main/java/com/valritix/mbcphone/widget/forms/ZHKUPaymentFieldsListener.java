@@ -194,7 +194,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
 
         FormField sourceField = (FormField) ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap().get(fieldName);
         if(!TextUtils.isEmpty(sourceField.getValue())) {
-            result = FieldValidator.validate(sourceField.getName(), sourceField.getValue());
+            result = FieldValidator.isValidId(sourceField.getName(), sourceField.getValue());
             if (!result) {
                 String message = null;
                 Resources appResources = MBSClient.getAppContext().getResources();
@@ -267,7 +267,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
             String zhkuNo = fieldsMap.get("ZHKUText").getValue();
 
 
-            Pattern p = FieldValidator.pattern;
+            Pattern p = FieldValidator.segmentPattern;
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < fields.size(); i++) {
                 Pair<String, String> field = fields.get(i);
@@ -279,7 +279,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
                         // it also never gets a prefix.
                         fieldValue = DateUtils.formatWithOffset(Long.valueOf(fieldValue), "MM.yyyy");
                     }
-                    String prefix = FieldValidator.getFieldPrefix(fieldName);
+                    String prefix = FieldValidator.getZhkuFieldLabel(fieldName);
                     boolean needPrefix = (prefix != null && !fieldName.equals("PayPeriod"));
                     // Parts are joined with ';' and empty values are skipped, so with ZHKUId "A"
                     // and PayPeriod set the result reads like "<prefix>A;MM.yyyy".
@@ -308,7 +308,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
                 // A leading code matched by voTemplatePattern is taken off the old ground and put
                 // back in front of the new text, so it survives a rebuild; with no match an empty
                 // code is used.
-                Matcher m = DocumentHelper.voTemplatePattern.matcher(groundFinalValue);
+                Matcher m = DocumentHelper.VO_CODE_PATTERN.matcher(groundFinalValue);
                 if (m.find()) {
                     voCode = m.group(1);
                 } else {
@@ -323,9 +323,9 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
                 // and its separator are stripped so that repeated clicks replace it instead of
                 // stacking copies.
                 if (!TextUtils.isEmpty(zhkuNo)) {
-                    String extractGroup1 = FieldValidator.extractGroup(1, groundFinalValue);
+                    String extractGroup1 = FieldValidator.matchByKind(1, groundFinalValue);
                     String extractGroup2 = null;
-                    if (extractGroup1 == null) extractGroup2 = FieldValidator.extractGroup(2, groundFinalValue);
+                    if (extractGroup1 == null) extractGroup2 = FieldValidator.matchByKind(2, groundFinalValue);
                     if (extractGroup1 != null) {
                         if (extractGroup1.equals(zhkuNo)) {
                             groundFinalValue = groundFinalValue.substring(zhkuNo.length() + 3);
@@ -402,12 +402,12 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
         boolean consumerTypeIsPhysical = "2".equals(consumerType);
         boolean consumerTypeIsLegal = "1".equals(consumerType);
 
-        boolean enabledStatus = FieldValidator.validate(docIdField.getName(), docIdField.getValue()) ||
-                FieldValidator.validate(zhkuIdField.getName(), zhkuIdField.getValue()) ||
-                FieldValidator.validate(commonPersonalAccountField.getName(), commonPersonalAccountField.getValue()) ||
+        boolean enabledStatus = FieldValidator.isValidId(docIdField.getName(), docIdField.getValue()) ||
+                FieldValidator.isValidId(zhkuIdField.getName(), zhkuIdField.getValue()) ||
+                FieldValidator.isValidId(commonPersonalAccountField.getName(), commonPersonalAccountField.getValue()) ||
 
-                ( (!uniqueIdIsEmpty && FieldValidator.validate(placementUniqueIdField.getName(), placementUniqueIdField.getValue())) &&
-                ((consumerTypeIsLegal && FieldValidator.validate(legalPersonINNField.getName(), legalPersonINNField.getValue())) ||
+                ( (!uniqueIdIsEmpty && FieldValidator.isValidId(placementUniqueIdField.getName(), placementUniqueIdField.getValue())) &&
+                ((consumerTypeIsLegal && FieldValidator.isValidId(legalPersonINNField.getName(), legalPersonINNField.getValue())) ||
                 (consumerTypeIsPhysical && !TextUtils.isEmpty(physicalPersonNameField.getValue())
                         )
                 )

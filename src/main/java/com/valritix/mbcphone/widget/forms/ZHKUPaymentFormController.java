@@ -101,13 +101,13 @@ public class ZHKUPaymentFormController implements IFieldsListController {
             // распарсим основание с учетом формата значений в полях
             // для этого получаем список кодов полей итоговой структуры
             List<String> fieldCodes = new ArrayList<>(data.getMetaList().keySet());
-            String normalizedGround = FieldValidator.normalizeGround(existingGround);
+            String normalizedGround = FieldValidator.extractIdNumber(existingGround);
             Map<String, String> parsedFieldValues = new HashMap<>();
 
             // префиксы значений полей
             Map<String, String> fieldPrefixes = new HashMap<>();
             for (String fieldCode : fieldCodes) {
-                String prefix = FieldValidator.getFieldPrefix(fieldCode);
+                String prefix = FieldValidator.getZhkuFieldLabel(fieldCode);
                 if (prefix != null) {
                     fieldPrefixes.put(fieldCode, prefix);
                 }
@@ -122,27 +122,27 @@ public class ZHKUPaymentFormController implements IFieldsListController {
                 String pattern = null;
                 switch (fieldCode) {
                     case "ZHKUId":
-                        pattern = FieldValidator.ZHKU_ID_PATTERN.toString();
+                        pattern = FieldValidator.zhkuIdPattern.toString();
                         break;
                     case "RoomNumber":
                     case "PlacementNumber":
                     case "PhysicalPersonName":
-                        pattern = FieldValidator.TEXT_PATTERN.toString();
+                        pattern = FieldValidator.segmentPattern.toString();
                         break;
                     case "PlacementUniqueId":
-                        pattern = FieldValidator.PLACEMENT_UNIQUE_ID_PATTERN.toString();
+                        pattern = FieldValidator.uuidPattern.toString();
                         break;
                     case "PayPeriod":
-                        pattern = FieldValidator.PAY_PERIOD_PATTERN.toString();
+                        pattern = FieldValidator.monthYearPattern.toString();
                         break;
                     case "DocumentId":
-                        pattern = FieldValidator.DOCUMENT_ID_PATTERN.toString();
+                        pattern = FieldValidator.documentIdPattern.toString();
                         break;
                     case "LegalPersonINN":
-                        pattern = FieldValidator.INN_PATTERN.toString();
+                        pattern = FieldValidator.innPattern.toString();
                         break;
                     case "CommonPersonalAccount":
-                        pattern = FieldValidator.PERSONAL_ACCOUNT_PATTERN.toString();
+                        pattern = FieldValidator.accountPattern.toString();
                         break;
                     default:
                         break;
@@ -170,7 +170,7 @@ public class ZHKUPaymentFormController implements IFieldsListController {
 
 			// с помощью регул выр. вычленяем значения полей из основания
 			if (!fieldPatterns.isEmpty()) {
-				String groundForParsing = FieldValidator.normalizeGround(existingGround);
+				String groundForParsing = FieldValidator.extractIdNumber(existingGround);
 				if (!TextUtils.isEmpty(groundForParsing)) {
 					for (Map.Entry<String, String> entry : fieldPatterns.entrySet()) {
 						String fieldCode = entry.getKey();

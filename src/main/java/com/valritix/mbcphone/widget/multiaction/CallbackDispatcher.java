@@ -2,8 +2,7 @@ package com.valritix.mbcphone.widget.multiaction;
 
 import android.view.View;
 
-import androidx.camera.core.impl.e0_2;
-import androidx.camera.core.impl.f0_2;
+import androidx.camera.core.impl.ImageReaderProxy;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import app.format.ActionFlow;
@@ -27,6 +26,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.components.w_2;
 import com.google.firebase.heartbeatinfo.DefaultHeartBeatController;
@@ -39,7 +39,7 @@ import okhttp3.AsyncDns;
 import okhttp3.Call;
 import okhttp3.Dns;
 import okhttp3.EventListener;
-import okhttp3.internal._UtilJvmKt;
+import okhttp3.internal.Util;
 
 import ru.webim.android.sdk.Message;
 import ru.webim.android.sdk.MessageStream;
@@ -58,7 +58,7 @@ import tech.brisavik.sdk.core.ApiTask;
  * with a ClassCastException at call time.
  */
 public final class CallbackDispatcher implements DialogActionListener, SynchronizationGuard.CriticalSection, AccessibilityViewCommand,
-        ComponentFactory, OnCompleteListener, e0_2, Dns, EventListener.Factory,
+        ComponentFactory, OnCompleteListener, ImageReaderProxy.OnImageAvailableListener, Dns, EventListener.Factory,
         MessageTracker.GetMessagesCallback, DefaultCallback, ActionResultHandler {
    public final int mode;
    public final Object target;
@@ -87,7 +87,7 @@ public final class CallbackDispatcher implements DialogActionListener, Synchroni
    }
 
    @Override
-   public void c(f0_2 update) {
+   public void onImageAvailable(ImageReaderProxy update) {
       KeyValidator validator = (KeyValidator)this.target;
       // The counter is raised under the validator's lock, before process runs outside it.
       synchronized(validator.lock) {
@@ -187,7 +187,7 @@ public final class CallbackDispatcher implements DialogActionListener, Synchroni
 
    @Override
    public void onComplete(Task task) {
-      FCMInteractionService.deleteAppOnResetComplete((com.google.firebase.d)this.target, task);
+      FCMInteractionService.deleteAppOnResetComplete((FirebaseApp)this.target, task);
    }
 
    @Override
@@ -230,6 +230,6 @@ public final class CallbackDispatcher implements DialogActionListener, Synchroni
 
    @Override
    public EventListener create(Call call) {
-      return _UtilJvmKt.a((EventListener)this.target, call);
+      return Util.asFactory((EventListener)this.target).create(call);
    }
 }

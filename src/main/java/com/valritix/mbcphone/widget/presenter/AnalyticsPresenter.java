@@ -74,7 +74,7 @@ public class AnalyticsPresenter extends PagingListPresenter {
         // The worker ID is derived from every filter field, so different filters do not share a
         // running request.
         workerId = "com.valritix.mbcphone.threads.worker.AnalyticsDataWorker." + Objects.hash(
-                filter.receivers, filter.viewMode,
+                filter.contractorName, filter.period,
                 filter.startDate, filter.endDate,
                 filter.minAmount, filter.maxAmount,
                 filter.operationType, filter.accountId
@@ -155,7 +155,7 @@ public class AnalyticsPresenter extends PagingListPresenter {
         workerParameters.putString("EndDatePeriod", filter.endDate);
         workerParameters.putString("MinAmount", filter.minAmount);
         workerParameters.putString("MaxAmount", filter.maxAmount);
-        workerParameters.putString("Receivers", filter.receivers);
+        workerParameters.putString("Receivers", filter.contractorName);
         workerParameters.putInt("OperationType", filter.operationType);
     }
 

@@ -124,9 +124,9 @@ public class CorpCardOperationsListPresenter extends PagingListPresenter {
     @Override
     public synchronized void drawList(Bundle b, Object obj) {
 
-        // Group expand/collapse states are copied from the current adapter data onto the incoming
-        // list before super replaces it, so a refresh keeps what the user had expanded.
-        DocumentHelper.restoreGroupStates(adapter.getData(), (List) obj);
+        // A next page that starts with the group header already shown last loses that repeated
+        // header before super adds it to the list.
+        DocumentHelper.removeLeadingDuplicate(adapter.getData(), (List) obj);
 
         super.drawList(b, obj);
 

@@ -56,7 +56,7 @@ public class CorpCardsListPresenter extends PagingListPresenter {
     }
 
     private int[] getAllowedAccountsIds() {
-        ArrayList<Account> allAccounts = bankData.getAccounts(AccountUtils.getCustomerBankRecordId(), null, null, null);
+        ArrayList<Account> allAccounts = bankData.filterAccounts(AccountUtils.getCustomerBankRecordId(), null, null, null);
 
         ArrayList<Integer> allowedAccountsIds = new ArrayList<>(allAccounts.size());
         for (Account account : allAccounts) {

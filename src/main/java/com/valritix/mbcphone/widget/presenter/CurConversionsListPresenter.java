@@ -182,7 +182,7 @@ public class CurConversionsListPresenter extends PagingBlockListPresenter implem
     private void onDocumentClick(CurConversion document) {
         // In the FOR_REVOKE category the list acts as a picker: the chosen document goes back to
         // the calling activity, which then closes.
-        if("FOR_REVOKE".equals(filter.categoryName)) {
+        if("FOR_REVOKE".equals(filter.id)) {
             Intent i = new Intent();
             i.putExtra("CancelDocument", document);
             workerContext.getActivity().setResult(Activity.RESULT_OK, i);
@@ -238,9 +238,9 @@ public class CurConversionsListPresenter extends PagingBlockListPresenter implem
         blocksData.clear();
         // Categories appear only with the unfiltered ALL view: no status (-1), no dates and no
         // amounts. Any narrowing leaves a single items block.
-        if ("ALL".equals(filter.categoryName)
-                && filter.docStatusId == -1 && filter.startDate == null && filter.endDate == null
-                && filter.minAmount == null && filter.maxAmount == null)
+        if ("ALL".equals(filter.id)
+                && filter.kind == -1 && filter.subtitle == null && filter.date == null
+                && filter.value == null && filter.note == null)
             blocksData.add(new Pair<String, List<?>>(SECTION_CATEGORIES, null));
         blocksData.add(new Pair<String, List<?>>(SECTION_ITEMS, null));
     }
@@ -273,22 +273,22 @@ public class CurConversionsListPresenter extends PagingBlockListPresenter implem
         parameters.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         parameters.putStringArray("DocumentTypes", new String[]{"OnlineCurConv"});
         // FOR_REVOKE limits both blocks to the customer's own accounts.
-        if("FOR_REVOKE".equals(filter.categoryName)) {
+        if("FOR_REVOKE".equals(filter.id)) {
             int[] accountsIds = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getAccountIds();
             parameters.putIntArray("AccountsIds", accountsIds);
         }
         if (SECTION_CATEGORIES.equals(blockName))
             parameters.putString("PAGE_NAME", "MainPage");
         else if (SECTION_ITEMS.equals(blockName)) {
-            parameters.putString("CategoryName", filter.categoryName);
+            parameters.putString("CategoryName", filter.id);
             // -1 means no status filter, so the key is left out entirely instead of being sent as
             // -1.
-            if(filter.docStatusId != -1)
-                parameters.putInt("Status", filter.docStatusId);
-            parameters.putString("StartDatePeriod", filter.startDate);
-            parameters.putString("EndDatePeriod", filter.endDate);
-            parameters.putString("MinAmount", filter.minAmount);
-            parameters.putString("MaxAmount", filter.maxAmount);
+            if(filter.kind != -1)
+                parameters.putInt("Status", filter.kind);
+            parameters.putString("StartDatePeriod", filter.subtitle);
+            parameters.putString("EndDatePeriod", filter.date);
+            parameters.putString("MinAmount", filter.value);
+            parameters.putString("MaxAmount", filter.note);
         }
         return parameters;
     }
@@ -299,8 +299,8 @@ public class CurConversionsListPresenter extends PagingBlockListPresenter implem
         // The id changes with every filter field, so results loaded under one filter are not
         // reused for another.
         return "com.valritix.mbcphone.threads.worker.CurConversionsListDataWorker." + Objects.hash(
-                filter.categoryName, filter.docStatusId, filter.docType, filter.startDate, filter.endDate,
-                filter.minAmount, filter.maxAmount);
+                filter.id, filter.kind, filter.title, filter.subtitle, filter.date,
+                filter.value, filter.note);
     }
 
 

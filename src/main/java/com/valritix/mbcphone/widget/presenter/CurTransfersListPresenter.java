@@ -171,13 +171,13 @@ public class CurTransfersListPresenter extends PagingListPresenter implements Li
             accountsIds = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getAccountIds();
         else
             accountsIds = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId())
-                    .getFilteredAccountIds(AccountUtils.getCurrentCurrency(), false);
+                    .getAccountIdsByCurrency(AccountUtils.getCurrentCurrency(), false);
         workerParameters.putIntArray("AccountsIds", accountsIds);
         workerParameters.putString("ReceiverName", filter.receiver);
         workerParameters.putString("CategoryName", filter.category);
         // -1 means no status filter, so the key is left out.
-        if(filter.docStatus != -1)
-            workerParameters.putInt("Status", filter.docStatus);
+        if(filter.status != -1)
+            workerParameters.putInt("Status", filter.status);
         workerParameters.putString("StartDatePeriod", filter.startDate);
         workerParameters.putString("EndDatePeriod", filter.endDate);
         workerParameters.putString("MinAmount", filter.minAmount);

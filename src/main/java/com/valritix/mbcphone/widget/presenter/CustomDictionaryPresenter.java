@@ -569,7 +569,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 if (targetBranchesIds == null || targetBranchesIds.isEmpty()) {
                     throw new IllegalArgumentException("AccountsForInvestment dictionary expected target branches ids!");
                 }
-                List<Account> accounts = bankDataIndex.findAccounts(customerId, currenciesCodes, null, null);
+                List<Account> accounts = bankDataIndex.filterAccounts(customerId, currenciesCodes, null, null);
                 items = new ArrayList<>(accounts.size());
                 for (Account account : accounts) {
                     // Type names are lowercased before the binary search, so ACCOUNTS_TYPES_NAMES
@@ -619,7 +619,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 String documentType = arguments.getString("DocumentType");
                 items = new ArrayList<>(statusesList.size());
                 for (Integer status : statusesList) {
-                    String statusName = StatusUtils.getStatusName(status.intValue(), documentType);
+                    String statusName = StatusUtils.statusLabel(status.intValue(), documentType);
                     items.add(Pair.create(String.valueOf(status), statusName));
                 }
                 break;

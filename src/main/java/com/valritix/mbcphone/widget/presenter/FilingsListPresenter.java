@@ -53,9 +53,9 @@ public class FilingsListPresenter extends PagingListPresenter {
         Bundle bundle = new Bundle(1);
         bundle.putParcelable("DATA", item);
 
-        // Uses filter.first, so a filter must already be set; a tap before the first refreshList
+        // Uses filter.type, so a filter must already be set; a tap before the first refreshList
         // would throw.
-        FormUiUtils.showDocumentPreview((AppCompatActivity) activity, bundle, filter.first);
+        FormUiUtils.showDocumentPreview((AppCompatActivity) activity, bundle, filter.type);
     }
 
     @Override
@@ -107,25 +107,25 @@ public class FilingsListPresenter extends PagingListPresenter {
         super.setupWorkerParameters();
 
         String documentTypeDate[];
-        // With no single type chosen, the set of filing types depends on flagB; a chosen type
+        // With no single type chosen, the set of filing types depends on mergedCardTypes; a chosen type
         // replaces the default set entirely.
-        if (TextUtils.isEmpty(filter.tenth)){
-            documentTypeDate = filter.flagB
+        if (TextUtils.isEmpty(filter.filingsType)){
+            documentTypeDate = filter.mergedCardTypes
                     ? new String[]{"CARD1", "CARD2"}
                     : new String[]{"CARD11", "CARD12", "CARD2"};
         } else {
-            documentTypeDate = new String[]{filter.tenth};
+            documentTypeDate = new String[]{filter.filingsType};
         }
         workerParameters.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         workerParameters.putInt("ListType", 1);
-        workerParameters.putInt("AccountID", filter.rank);
+        workerParameters.putInt("AccountID", filter.accountId);
         workerParameters.putStringArray("FilingsTypes", documentTypeDate);
-        workerParameters.putString("StartDatePeriod", filter.fifteenth);
-        workerParameters.putString("EndDatePeriod", filter.sixteenth);
-        workerParameters.putString("MinAmount", filter.seventeenth);
-        workerParameters.putString("MaxAmount", filter.eighteenth);
-        workerParameters.putString("FilingNumber", filter.eleventh);
-        workerParameters.putString("FilingDocumentType", filter.twelfth);
-        workerParameters.putString("FilingAccept", filter.thirteenth);
+        workerParameters.putString("StartDatePeriod", filter.filingStartDate);
+        workerParameters.putString("EndDatePeriod", filter.filingEndDate);
+        workerParameters.putString("MinAmount", filter.filingMinAmount);
+        workerParameters.putString("MaxAmount", filter.filingMaxAmount);
+        workerParameters.putString("FilingNumber", filter.filingNumber);
+        workerParameters.putString("FilingDocumentType", filter.filingDocumentType);
+        workerParameters.putString("FilingAccept", filter.possibleAccept);
     }
 }

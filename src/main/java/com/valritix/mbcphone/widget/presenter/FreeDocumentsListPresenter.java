@@ -237,7 +237,7 @@ public class FreeDocumentsListPresenter extends PagingListPresenter implements P
     }
 
     public void checkUnreadDocs() {
-        if (!filter.obligatoryOnly && filter.checkUnread) {
+        if (!filter.obligatoryOnly && filter.hasInbox) {
             Bundle workParams = new Bundle(2);
             workParams.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
             workParams.putStringArray("DocumentTypes", new String[]{"FreeDocFromBank"});
@@ -255,10 +255,10 @@ public class FreeDocumentsListPresenter extends PagingListPresenter implements P
         // The worker id hashes every filter field that changes the request, so a changed filter
         // gets a new id.
         workerId = "com.valritix.mbcphone.threads.worker.FreeDocumentsListDataWorker."
-                + Objects.hash(filter.checkUnread, filter.listMode,
+                + Objects.hash(filter.hasInbox, filter.hasOutbox,
                 filter.documentType, filter.categoryName, filter.periodFlag,
                 filter.periodStart, filter.periodEnd, filter.draftPeriodFlag,
-                filter.defaultStart, filter.defaultEnd, filter.wasReadOnly,
+                filter.defaultStart, filter.defaultEnd, filter.obligatoryOnly,
                 filter.draftStart, filter.draftEnd, filter.wasReadFlag);
         super.doRefresh();
     }

@@ -126,18 +126,18 @@ public class InvoicesListPresenter extends PagingListPresenter implements Lifecy
         // worker and its own results. Equal filters hash alike and reuse the same id.
         workerId = new StringBuilder().append("com.valritix.mbcphone.threads.worker.InvoiceListDataWorker..")
         .append(Objects.hash(
-                filter.documentType,
+                filter.invoiceType,
                 filter.accountId,
-                filter.outgoingName,
+                filter.outgoingPayer,
                 filter.outgoingInn,
-                filter.outgoingPeriodType,
+                filter.outgoingPeriod,
                 filter.outgoingStartDate,
                 filter.outgoingEndDate,
                 filter.outgoingMinAmount,
                 filter.outgoingMaxAmount,
-                filter.incomingName,
+                filter.incomingCustomer,
                 filter.incomingInn,
-                filter.incomingPeriodType,
+                filter.incomingPeriod,
                 filter.incomingStartDate,
                 filter.incomingEndDate,
                 filter.incomingMinAmount,
@@ -252,15 +252,15 @@ public class InvoicesListPresenter extends PagingListPresenter implements Lifecy
 
         // Any document type other than "OutgoingInvoice" uses the incoming filter fields,
         // including a null type.
-        if ("OutgoingInvoice".equals(filter.documentType)) {
-            paramsName = filter.outgoingName;
+        if ("OutgoingInvoice".equals(filter.invoiceType)) {
+            paramsName = filter.outgoingPayer;
             paramsINN = filter.outgoingInn;
             paramsStartDate = filter.outgoingStartDate;
             paramsEndDate = filter.outgoingEndDate;
             paramsMinAmount = filter.outgoingMinAmount;
             paramsMaxAmount = filter.outgoingMaxAmount;
         } else {
-            paramsName = filter.incomingName;
+            paramsName = filter.incomingCustomer;
             paramsINN = filter.incomingInn;
             paramsStartDate = filter.incomingStartDate;
             paramsEndDate = filter.incomingEndDate;
@@ -271,7 +271,7 @@ public class InvoicesListPresenter extends PagingListPresenter implements Lifecy
         // The worker gets one neutral set of keys whichever direction is selected, so it never
         // sees the outgoing or incoming prefixes.
         workerParameters.putInt("AccountID", filter.accountId);
-        workerParameters.putString("DocumentType", filter.documentType);
+        workerParameters.putString("DocumentType", filter.invoiceType);
         workerParameters.putString("Name", paramsName);
         workerParameters.putString("INN", paramsINN);
         workerParameters.putString("StartDatePeriod", paramsStartDate);

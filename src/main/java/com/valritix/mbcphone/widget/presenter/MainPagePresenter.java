@@ -153,14 +153,14 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
                 int[] ids = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId())
                         .getAccountIds(AccountUtils.getCurrentCurrency(), false);
                 for (int id : ids) {
-                    Account account = bankData.getAccount(id);
+                    Account account = bankData.findAccountById(id);
                     if (account != null && accountAccessChecker.isRestrictionsAllowed(account) && account.hasAnySeizures()) {
                         isSeizuresVisible = true;
                         break;
                     }
                 }
             } else {
-                Account account = bankData.getAccount(accountId);
+                Account account = bankData.findAccountById(accountId);
                 isSeizuresVisible = account != null && accountAccessChecker.isRestrictionsAllowed(account)
                         && account.hasAnySeizures();
             }

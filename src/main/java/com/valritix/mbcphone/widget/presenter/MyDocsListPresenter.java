@@ -119,7 +119,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
         actions = new ArrayList<>();
         final ArrayList<String> docTypes = new ArrayList<>(Arrays.asList(DocumentHelper.getAvailableDocTypes()));
         // Petition types are removed, so the create dialog lists only ordinary documents.
-        docTypes.removeAll(Arrays.asList(DocumentHelper.petitionTypeCodes));
+        docTypes.removeAll(Arrays.asList(DocumentHelper.PETITION_DOC_TYPES));
 
         for (String docType : docTypes) {
             final String title;
@@ -334,9 +334,9 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
     private void initBlocksData() {
         blocksData.clear();
         /* Запрашиваем категории только для всех документов без фильтров */
-        if ("ALL".equals(filter.categoryName) && filter.startDatePeriod == null &&
-                filter.endDatePeriod == null && filter.documentType == null &&
-                filter.listType.equals(MY_DOCS_TO_BANK)) {
+        if ("ALL".equals(filter.category) && filter.startDate == null &&
+                filter.endDate == null && filter.docType == null &&
+                filter.docGroup.equals(MY_DOCS_TO_BANK)) {
             blocksData.add(new Pair<>(SECTION_CATEGORIES, null));
         }
         blocksData.add(new Pair<>(SECTION_ITEMS, null));
@@ -369,22 +369,22 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
     private Bundle getWorkerParameters(int position) {
         final String tag = (String) blocksData.get(position).first;
         // A single chosen document type overrides the filter's type list.
-        final String[] docTypes = filter.documentType == null ? filter.documentTypes
-                : new String[]{filter.documentType};
+        final String[] docTypes = filter.docType == null ? filter.docTypes
+                : new String[]{filter.docType};
         final Bundle bundle = new Bundle();
         bundle.putInt("CardPosition", position);
         bundle.putString("MyDocsReqType", "1");
         bundle.putString("CustomerBankRecordId", filter.customerBankRecordId);
-        bundle.putString("MY_DOCS_LIST_TYPE", filter.listType);
+        bundle.putString("MY_DOCS_LIST_TYPE", filter.docGroup);
         bundle.putStringArray("DocumentTypes", docTypes);
         // Only the items request carries the category and date bounds. The categories request is
         // identified by its page name.
         if (SECTION_CATEGORIES.equals(tag)) {
             bundle.putString("PAGE_NAME", "MyDocsList");
         } else if (SECTION_ITEMS.equals(tag)) {
-            bundle.putString("CategoryName", filter.categoryName);
-            bundle.putString("StartDatePeriod", filter.startDatePeriod);
-            bundle.putString("EndDatePeriod", filter.endDatePeriod);
+            bundle.putString("CategoryName", filter.category);
+            bundle.putString("StartDatePeriod", filter.startDate);
+            bundle.putString("EndDatePeriod", filter.endDate);
         }
         return bundle;
     }
@@ -465,9 +465,9 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
         // The list id changes whenever any filter field changes, so each filter combination gets
         // its own paging state. The array is cast to Object so it is hashed as one argument.
         // Arrays hash by identity, so two arrays with equal contents can still give different ids.
-        return "com.valritix.mbcphone.threads.worker.MyDocsListDataWorker." + Objects.hash((Object) filter.documentTypes,
-                filter.customerBankRecordId, filter.documentType, filter.stateFilter, filter.startDatePeriod,
-                filter.endDatePeriod, filter.categoryName, filter.listType);
+        return "com.valritix.mbcphone.threads.worker.MyDocsListDataWorker." + Objects.hash((Object) filter.docTypes,
+                filter.customerBankRecordId, filter.docType, filter.period, filter.startDate,
+                filter.endDate, filter.category, filter.docGroup);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class PaymentsListPresenter
         }
         // In the revoke category the tapped payment is returned to the calling activity as its
         // result instead of opening a preview.
-        if ("FOR_REVOKE".equals(filter.categoryName)) {
+        if ("FOR_REVOKE".equals(filter.category)) {
             Intent intent = new Intent();
             intent.putExtra("CancelDocument", payment);
             activity.setResult(Activity.RESULT_OK, intent);
@@ -292,11 +292,11 @@ public class PaymentsListPresenter
     public void setupWorkerParameters() {
         super.setupWorkerParameters();
         workerParameters.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
-        int payerAccountFilter = filter.accountId;
+        int payerAccountFilter = filter.payerAccountId;
         // The receiver account filter applies only to payment type 1; otherwise -1 is passed on to
         // getAccountIdsList.
         int payeeAccountFilter =
-                (filter.paymentType == 1) ? filter.receiverAccountId : -1;
+                (filter.receiverType == 1) ? filter.receiverAccountId : -1;
 
         int[] positiveIds = getAccountIdsList(payerAccountFilter);
         workerParameters.putIntArray("AccountsIds", positiveIds);
@@ -306,16 +306,16 @@ public class PaymentsListPresenter
 
         // For payment type 1 the receiver is filtered by account, so the name filter is sent
         // empty.
-        workerParameters.putString("ReceiverName", (filter.paymentType == 1) ? "" : filter.receiverName);
-        workerParameters.putString("CategoryName", filter.categoryName);
+        workerParameters.putString("ReceiverName", (filter.receiverType == 1) ? "" : filter.receiverName);
+        workerParameters.putString("CategoryName", filter.category);
         // -1 means no status filter, so the key is left out.
         if (filter.status != -1) {
             workerParameters.putInt("Status", filter.status);
         }
-        workerParameters.putString("StartDatePeriod", filter.startDate);
-        workerParameters.putString("EndDatePeriod", filter.endDate);
+        workerParameters.putString("StartDatePeriod", filter.periodStart);
+        workerParameters.putString("EndDatePeriod", filter.periodEnd);
         workerParameters.putString("MinAmount", filter.minAmount);
         workerParameters.putString("MaxAmount", filter.maxAmount);
-        workerParameters.putInt("PaymentType", filter.paymentType);
+        workerParameters.putInt("PaymentType", filter.receiverType);
     }
 }

@@ -54,7 +54,7 @@ public class RestrictionsListPresenter extends PagingListPresenter {
             params.putParcelable("DATA", item);
             // The filter's first field picks the preview form type, so a click before refreshList
             // has set the filter throws.
-            FormUiUtils.showDocumentPreview((AppCompatActivity) activity, params, filter.first);
+            FormUiUtils.showDocumentPreview((AppCompatActivity) activity, params, filter.type);
         }
     }
 
@@ -110,14 +110,14 @@ public class RestrictionsListPresenter extends PagingListPresenter {
         workerParameters.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         // ListType is always 1 for this list.
         workerParameters.putInt("ListType", 1);
-        workerParameters.putInt("AccountID", filter.rank);
-        workerParameters.putString("StartDatePeriod", filter.sixth);
-        workerParameters.putString("EndDatePeriod", filter.seventh);
-        workerParameters.putString("RestrictionActionSymptom", filter.third);
-        workerParameters.putString("MinAmount", filter.eighth);
-        workerParameters.putString("MaxAmount", filter.ninth);
-        workerParameters.putString("RestrictionAllAccountFunds", filter.fourth);
-        workerParameters.putString("RestrictionNumber", filter.second);
+        workerParameters.putInt("AccountID", filter.accountId);
+        workerParameters.putString("StartDatePeriod", filter.seizureStartDate);
+        workerParameters.putString("EndDatePeriod", filter.seizureEndDate);
+        workerParameters.putString("RestrictionActionSymptom", filter.restrictionActionSign);
+        workerParameters.putString("MinAmount", filter.seizureMinAmount);
+        workerParameters.putString("MaxAmount", filter.seizureMaxAmount);
+        workerParameters.putString("RestrictionAllAccountFunds", filter.wholeSeizures);
+        workerParameters.putString("RestrictionNumber", filter.seizureNumber);
     }
 
 }

@@ -91,15 +91,15 @@ public class SbpAnalyticsPresenter extends PagingListPresenter {
         workerId = "com.valritix.mbcphone.threads.worker.SbpAnalyticsDataWorker." + Objects.hash(
                 filter.typeOper,
                 filter.tspId,
-                filter.tspDisplayValue,
-                filter.phoneNumber,
-                filter.phoneDisplayValue,
+                filter.tsp,
+                filter.phone,
+                filter.period,
                 filter.startDate,
                 filter.endDate,
                 filter.minAmount,
                 filter.maxAmount,
                 filter.operationType,
-                filter.accountItemId,
+                filter.accountId,
                 filter.status);
         super.doRefresh();
     }
@@ -175,11 +175,11 @@ public class SbpAnalyticsPresenter extends PagingListPresenter {
         workerParameters.putString("MinAmount", filter.minAmount);
         workerParameters.putString("MaxAmount", filter.maxAmount);
         workerParameters.putString("TSP_ID", filter.tspId);
-        workerParameters.putString("PHONE_NUMBER", filter.phoneNumber);
+        workerParameters.putString("PHONE_NUMBER", filter.phone);
         workerParameters.putInt("OperationType", filter.operationType);
         workerParameters.putInt("TypeOper", filter.typeOper);
         // Accounts are sent as an id array, never as the single item id chosen in the filter.
-        workerParameters.putIntArray("AccountsIds", getAccountIdsList(filter.accountItemId));
+        workerParameters.putIntArray("AccountsIds", getAccountIdsList(filter.accountId));
         workerParameters.putString("Status", filter.status);
     }
 

@@ -100,12 +100,12 @@ public class SbpQRCodesListPresenter extends PagingListPresenter
 
         // QR type "02" opens the B2B petition form; any other type opens the regular form.
         Intent intent = new Intent(activity,
-                "02".equals(filter.qrcType)
+                "02".equals(filter.paymentType)
                         ? CreateQRCodeB2BPetitionFormActivity.class
                         : CreateQRCodePetitionFormActivity.class);
         // Mode "0" adds no TYPE extra, so the form gets a type only for a concrete mode.
-        if (!"0".equals(filter.qrcMode))
-            intent.putExtra("TYPE", filter.qrcMode);
+        if (!"0".equals(filter.qrType))
+            intent.putExtra("TYPE", filter.qrType);
 
         intent.putExtra("ActionID", "NEW");
         documentFormLauncher.launch(intent);
@@ -266,15 +266,15 @@ public class SbpQRCodesListPresenter extends PagingListPresenter
 
         // Statuses may be null; see getStatusesList.
         workerParameters.putStringArray("Statuses",
-                getStatusesList(filter.qrcMode, filter.status));
+                getStatusesList(filter.qrType, filter.qrStatus));
         workerParameters.putString("TSP_ID", filter.tspId);
-        workerParameters.putString("StartDatePeriod", filter.startDate);
-        workerParameters.putString("EndDatePeriod", filter.endDate);
+        workerParameters.putString("StartDatePeriod", filter.periodStart);
+        workerParameters.putString("EndDatePeriod", filter.periodEnd);
         workerParameters.putString("MinAmount", filter.minAmount);
         workerParameters.putString("MaxAmount", filter.maxAmount);
-        workerParameters.putString("TYPE_OF_AMOUNT", filter.amountType);
+        workerParameters.putString("TYPE_OF_AMOUNT", filter.typeOfAmount);
         workerParameters.putStringArray("QrTypes",
-                getQrTypeList(filter.qrcMode, filter.qrcType));
+                getQrTypeList(filter.qrType, filter.paymentType));
     }
 
     /**

@@ -67,16 +67,16 @@ public class StatementPresenter extends PagingListPresenter {
         intent.putExtra("ExportType", "Statement");
         // The export gets the same filter values as the list, so the exported data matches what is
         // on screen.
-        intent.putExtra("StartDatePeriod", filter.startDatePeriod);
-        intent.putExtra("EndDatePeriod", filter.endDatePeriod);
+        intent.putExtra("StartDatePeriod", filter.startDate);
+        intent.putExtra("EndDatePeriod", filter.endDate);
         intent.putExtra("AccountID", filter.accountId);
         intent.putExtra("OperationType", filter.operationType);
         intent.putExtra("MinAmount", filter.minAmount);
         intent.putExtra("MaxAmount", filter.maxAmount);
         intent.putExtra("Receivers", filter.receivers);
         intent.putExtra("PaymentPurpose", filter.paymentPurpose);
-        intent.putExtra("OnlyBudget", filter.onlyBudget);
-        intent.putExtra("CardOperations", filter.cardOperations);
+        intent.putExtra("OnlyBudget", filter.onlyBudgetValue);
+        intent.putExtra("CardOperations", filter.cardOperationsValue);
         // "DOWNLOAD" is used for PDF and "EXPORT" for the other format; isPDF comes from
         // setActionsButton.
         intent.putExtra("ActionID", isPDF ? "DOWNLOAD" : "EXPORT");
@@ -86,7 +86,7 @@ public class StatementPresenter extends PagingListPresenter {
 
     private boolean isPeriodSet() {
         // Both dates of the period must be non-empty; an open-ended period keeps export disabled.
-        return !(TextUtils.isEmpty(filter.startDatePeriod) || TextUtils.isEmpty(filter.endDatePeriod));
+        return !(TextUtils.isEmpty(filter.startDate) || TextUtils.isEmpty(filter.endDate));
     }
 
     private void onStatementClick(int itemPosition) {
@@ -124,7 +124,7 @@ public class StatementPresenter extends PagingListPresenter {
         }
         // Grouped by days, the statement parameters are cleared, so isFilterDataSet is false for
         // grouped data.
-        if(filter.groupedByDays && data != null) {
+        if(filter.settlementsMode && data != null) {
             ((StatementWithItems)data).statementParams = null;
         }
         // For pages after the first, the first new item can repeat the last item already in the
@@ -220,27 +220,27 @@ public class StatementPresenter extends PagingListPresenter {
         int[] accountIds;
         // Grouped mode asks for all grouped accounts; otherwise only the account in the filter is
         // requested.
-        if (filter.groupedByDays) {
-            accountIds = filter.groupedAccountIds;
+        if (filter.settlementsMode) {
+            accountIds = filter.accountsIds;
         }
         else {
             accountIds = new int[]{filter.accountId};
         }
-        // GROUPED_BY_DAYS is always sent as true, whatever value filter.groupedByDays has.
+        // GROUPED_BY_DAYS is always sent as true, whatever value filter.settlementsMode has.
         workerParameters.putBoolean("GROUPED_BY_DAYS", true);
         workerParameters.putIntArray("AccountsIds", accountIds);
         workerParameters.putInt("CardPosition", 0);
         workerParameters.putString("OperationType", filter.operationType);
-        workerParameters.putString("StartDatePeriod", filter.startDatePeriod);
-        workerParameters.putString("EndDatePeriod", filter.endDatePeriod);
+        workerParameters.putString("StartDatePeriod", filter.startDate);
+        workerParameters.putString("EndDatePeriod", filter.endDate);
         workerParameters.putString("MinAmount", filter.minAmount);
         workerParameters.putString("MaxAmount", filter.maxAmount);
         workerParameters.putString("Receivers", filter.receivers);
         workerParameters.putString("PaymentPurpose", filter.paymentPurpose);
-        workerParameters.putString("OnlyBudget", filter.onlyBudget);
-        workerParameters.putString("CardOperations", filter.cardOperations);
-        workerParameters.putString("NationalEquivalent", filter.nationalEquivalent);
-        workerParameters.putString("Revaluation", filter.revaluation);
+        workerParameters.putString("OnlyBudget", filter.onlyBudgetValue);
+        workerParameters.putString("CardOperations", filter.cardOperationsValue);
+        workerParameters.putString("NationalEquivalent", filter.nationalEquivalentValue);
+        workerParameters.putString("Revaluation", filter.revaluationValue);
         workerParameters.putStringArray("CONTRACTORS_ACCOUNTS", filter.contractorsAccounts);
         workerParameters.putStringArray("CONTRACTORS_BICS", filter.contractorsBics);
     }

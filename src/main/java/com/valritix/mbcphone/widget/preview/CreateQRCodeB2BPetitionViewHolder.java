@@ -155,7 +155,7 @@ public class CreateQRCodeB2BPetitionViewHolder implements LayoutViews {
         int statusBackgroundColor = StatusUtils.docStatusBackgroundColor(context, petition.getStatus());
         int statusLabelColor = StatusUtils.defaultStatusTextColor(context);
         String statusText = StatusUtils.statusLabel(petition.getStatus(), petition.getDocumentType());
-        String documentName = DocumentHelper.getDocumentName(context, petition.getDocumentType());
+        String documentName = DocumentHelper.getDocTitleFull(context, petition.getDocumentType());
         String numDate = LocalizationUtils.formatLocalizedString(context, StringIds.documentDateNumberTmpl,
                 new Object[]{petition.getDocumentNumber(),
                         DateUtils.formatDate(petition.getDocumentDate())});

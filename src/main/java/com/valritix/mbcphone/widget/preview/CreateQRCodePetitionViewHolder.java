@@ -153,7 +153,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         int statusBackgroundColor = StatusUtils.docStatusBackgroundColor(context, petition.getStatus());
         int statusLabelColor = StatusUtils.defaultStatusTextColor(context);
         String statusText = StatusUtils.statusLabel(petition.getStatus(), petition.getDocumentType());
-        String documentName = DocumentHelper.getDocumentName(context, petition.getDocumentType());
+        String documentName = DocumentHelper.getDocTitleFull(context, petition.getDocumentType());
         String numDate = LocalizationUtils.formatLocalizedString(context, StringIds.documentDateNumberTmpl,
                 new Object[]{petition.getDocumentNumber(),
                         DateUtils.formatDate(petition.getDocumentDate())});
@@ -394,7 +394,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
                 petition.getStringValueByName("PayStatus")));
 
         labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.payerPhoneNumber),
-                DocumentHelper.formatPhoneNumber(petition.getStringValueByName("PayerID"))));
+                DocumentHelper.normalizePhone(petition.getStringValueByName("PayerID"))));
 
         labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.payerFullName),
                 petition.getStringValueByName("PayerPAM")));

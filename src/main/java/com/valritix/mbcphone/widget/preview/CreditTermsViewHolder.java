@@ -350,7 +350,7 @@ public class CreditTermsViewHolder implements LayoutViews {
         feeAccountNumber = document.getStringValueByName("Account");
 
         feeAccount = MBSClient.getAppContext().getMainDataManager()
-                .bankData.findAccount(feeAccountNumber, AccountUtils.getCustomerBankRecordId());
+                .bankData.findAccountByNumber(feeAccountNumber, AccountUtils.getCustomerBankRecordId());
         // Shows the client's own name for the fee account when that account is found for the
         // current client and has a name. Otherwise the formatted account number is shown.
         feeAccountNo = feeAccount==null || TextUtils.isEmpty(feeAccount.getAccountClientName())

@@ -358,9 +358,9 @@ public class CurConversionViewHolder implements LayoutViews {
             binding.text12.setText(PLACEHOLDER);
         }
         if (amountCreditObj != null) {
-            // The credit side uses setDocSumText while the debit side uses setAmountText. The two
+            // The credit side uses setAmountWithCode while the debit side uses setAmountText. The two
             // amounts go through different formatters.
-            AmountFormatter2.setDocSumText(binding.text8, amountCreditObj, null, creditIsoCode);
+            AmountFormatter2.setAmountWithCode(binding.text8, amountCreditObj, null, creditIsoCode);
         } else {
             binding.text8.setText(PLACEHOLDER);
         }

@@ -797,7 +797,7 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
         String currTransISOCode = curTransfer.getStringValueByName("CurrTransISOCode");
 
         // The amount is shown with a "-" prefix in the transfer currency.
-        AmountFormatter2.setCurrencyAmountWithPrefix(binding.text1, amountTrans, "-", currTransISOCode);
+        AmountFormatter2.setAmountWithCode(binding.text1, amountTrans, "-", currTransISOCode);
 
         setupTransferDetailsView(curTransfer);
         setupCurPayerInfoView(curTransfer);

@@ -264,7 +264,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         String proceedTo = creditPetition.getStringValueByName("ProceedTo");
         String proceedUnit = creditPetition.getStringValueByName("ProceedUnit");
         String account = creditPetition.getStringValueByName("Account");
-        Account clientAccount = MBSClient.getAppContext().getMainDataManager().bankData.findAccount(account, AccountUtils.getCustomerBankRecordId());
+        Account clientAccount = MBSClient.getAppContext().getMainDataManager().bankData.findAccountByNumber(account, AccountUtils.getCustomerBankRecordId());
         String accountName;
         // Prefers the client's own name for a matching known account. Otherwise it falls back to a
         // display name built from the raw account value.

@@ -181,7 +181,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
         binding.text2.setText(documentDateNumber);
         // The amount is always shown with a "-" sign, as an outgoing payment, in the payment's
         // currency.
-        AmountFormatter2.formatAmountSigned(binding.text1, amount, "-", currCode);
+        AmountFormatter2.setAmountWithCode(binding.text1, amount, "-", currCode);
         bindPaymentDetails(paymentData, bankDataIndex);
         bindAdditionalParams(paymentData);
         bindOperationData(paymentData.getDocumentType(), operation);

@@ -9,7 +9,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import fields.CustomFieldParser;
+import parsing.CustomFieldParser;
 import parsing.ValueParser;
 
 public abstract class BaseDocumentHandler extends ErrorResponseHandler {

@@ -4,6 +4,8 @@ import com.valritix.mbcphone.structures.AmountTotals;
 import com.valritix.mbcphone.structures.BankOwnership;
 import com.valritix.mbcphone.structures.CurConversion;
 
+import app.format.DocumentHelper;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;

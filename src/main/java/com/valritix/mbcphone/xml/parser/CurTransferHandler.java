@@ -152,7 +152,7 @@ public class CurTransferHandler extends BasePayDocumentHandler {
                 entry.setFileType(fieldValue);
                 break;
             case "FileSize":
-                entry.setFileSize(ValueParser.parseLong(fieldValue, 0));
+                entry.setFileSize(ValueParser.parseLong(fieldValue, 0L));
                 break;
             case "DealId":  //идентификатор сведения о договоре в сделке
                 entry.setDealId(fieldValue);

@@ -193,7 +193,7 @@ public class CustsBranchesHandler extends ErrorResponseHandler {
         // branch ids.
         this.association = association;
 
-        Map<ClientFeature, String> licensesInfo = new HashMap<>(attributes.getLength());
+        HashMap<ClientFeature, String> licensesInfo = new HashMap<>(attributes.getLength());
         // Empty ids stay in the licences record when the attribute is absent.
         String cId = "";
         String fId = "";
@@ -400,19 +400,19 @@ public class CustsBranchesHandler extends ErrorResponseHandler {
             tagValue = attributes.getValue(i);
             switch (tagName) {
                 case "accountc":
-                    address.corrAccount = tagValue;
+                    address.city = tagValue;
                     break;
                 case "ac":
-                    address.account = tagValue;
+                    address.street = tagValue;
                     break;
                 case "nc":
-                    address.name = tagValue;
+                    address.country = tagValue;
                     break;
                 case "sc":
-                    address.swiftCode = tagValue;
+                    address.region = tagValue;
                     break;
                 case "curr":
-                    address.currency = tagValue;
+                    address.house = tagValue;
                     break;
             }
         }

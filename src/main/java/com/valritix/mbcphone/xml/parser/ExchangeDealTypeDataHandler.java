@@ -88,7 +88,7 @@ public class ExchangeDealTypeDataHandler extends ErrorResponseHandler {
                     account.setCurrCodeISO(value);
                     // Maps the numeric ISO code to its letter code through the shared dictionary;
                     // an unknown code gives null here.
-                    String alphaCode = (String) CurrencyDictionary.getInstance().numericToAlphaCodes.get(value);
+                    String alphaCode = (String) CurrencyDictionary.getInstance().numericToAlphaCode.get(value);
                     if (alphaCode == null) {
                         // An empty string is used instead of null so code that reads the letter
                         // currency code does not need a null check.

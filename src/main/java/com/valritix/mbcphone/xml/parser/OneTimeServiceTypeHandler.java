@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.valritix.mbcphone.structures.CustomField;
 import com.valritix.mbcphone.structures.OneTimeServiceType;
 import com.valritix.mbcphone.structures.ServiceDocsBlock;
-import requisite.CustomFieldParser;
+import parsing.CustomFieldParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class OneTimeServiceTypeHandler extends ErrorResponseHandler {
     }
 
     private void parseOneTimeServiceRequisite(final Attributes attributes) {
-        CustomField customField = CustomFieldParser.parse(attributes);
+        CustomField customField = CustomFieldParser.parseField(attributes);
         if (customField != null) {
             oneTimeServiceType.addOneTimeServiceRequisite(customField);
         }

@@ -83,13 +83,13 @@ public class PushHistoryItemHandler extends ErrorResponseHandler {
                 attrName = attributes.getLocalName(i);
                 value = attributes.getValue(i);
                 if (attrName.equalsIgnoreCase("A")) {
-                    pushHistoryItem.code = value;
+                    pushHistoryItem.type = value;
                 } else if (attrName.equalsIgnoreCase("DT")) {
-                    pushHistoryItem.account = value;
+                    pushHistoryItem.documentType = value;
                 } else if (attrName.equalsIgnoreCase("I")){
                     // value is not stored
                 } else if (attrName.equalsIgnoreCase("M")) {
-                    pushHistoryItem.bic = value;
+                    pushHistoryItem.text = value;
                 } else if (attrName.equalsIgnoreCase("S")){
                     // Throws NumberFormatException on a non-numeric "S" and NullPointerException
                     // if the value is null, unlike the fallback parsers used elsewhere.

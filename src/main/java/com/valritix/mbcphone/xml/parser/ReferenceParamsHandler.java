@@ -6,7 +6,7 @@ import com.valritix.mbcphone.structures.ReferenceParams;
 
 import parsing.ValueParser;
 
-import parsers.CustomFieldParser;
+import parsing.CustomFieldParser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.valritix.mbcphone.screen.auth.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,12 +11,15 @@ import com.valritix.mbcphone.structures.ContractorsGroup;
 import com.valritix.mbcphone.toolset.utils.ConfirmResultHandler;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.widget.presenter.ContractorRequisitesActionsHandler;
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 /**
  * One class backs several callbacks, and kind selects the behaviour: 1 is the push-settings
  * dialog, any other value is the contractor-group dialog.
  */
-public final /* synthetic */ class AuthCallbackAdapter implements Action, app.callbacks.AlertDialogResultListener {
+public final /* synthetic */ class AuthCallbackAdapter implements Action, app.callbacks.AlertDialogResultListener, Continuation {
     public final int kind;
     public final Object target;
     public final boolean flag;
@@ -56,6 +61,15 @@ public final /* synthetic */ class AuthCallbackAdapter implements Action, app.ca
                 ContractorRequisitesActionsHandler.handleGroupDialogResult(contractorRequisitesActionsHandler, z, contractorsGroup, bundle);
                 return;
         }
+    }
+
+    @Override // com.google.android.gms.tasks.Continuation
+    public final Object then(Task task) {
+        // The extra firebase call runs only on a recent SDK when the result equals 402; in every
+        // other case the original task is returned unchanged.
+        return PlatformVersion.isAtLeastO() && ((Integer) task.getResult()).intValue() == 402
+                ? com.google.firebase.messaging.e_2.a((Context) this.target, (Intent) this.payload, this.flag)
+                .continueWith(new R.TaskExecutor(0), new com.google.firebase.concurrent.j_2(2)) : task;
     }
 
     /**

@@ -57,7 +57,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatButton;
 
 import dagger.android.support.AndroidSupportInjection;
 
-import ui.UiUtils;
+import insets.WindowInsetsUtils;
 
 import java.util.Arrays;
 
@@ -288,7 +288,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
                 (NestedScrollView.OnScrollChangeListener) this::handleScrollChangedUpdateArrow);
         fingerprintAuthenticator = new FingerprintAuthenticator(getActivity(), buildBiometricAuthSettings());
 
-        UiUtils.setStartWindowInsetsBehaviour(binding.root, true, true, true);
+        WindowInsetsUtils.applyInsets(binding.root, true, true, true);
 
         return binding.root;
     }

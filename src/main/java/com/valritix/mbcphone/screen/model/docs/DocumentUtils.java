@@ -12,9 +12,6 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import java.io.StringWriter;
 import java.io.Writer;
-import java.util.regex.Pattern;
-
-import app.format.DocumentHelper;
 
 import org.simpleframework.xml.convert.AnnotationStrategy;
 import org.simpleframework.xml.core.Persister;
@@ -91,7 +88,6 @@ public final class DocumentUtils {
         try {
             return DocumentUtils.stringToXml(cause, DocumentError.class);
         } catch (Exception noXmlMalformed) {
-            Pattern pattern = DocumentHelper.pattern;
             // A null cause becomes "" and CRLF pairs are removed before the text goes into the
             // message.
             cause = cause != null ? cause.replace("\r\n", "") : "";

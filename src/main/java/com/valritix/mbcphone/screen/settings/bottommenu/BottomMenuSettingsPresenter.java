@@ -297,7 +297,7 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
             setupMenuItemAvailability(MenuSection.NEW_DOCUMENT, bottomMenuItems, available && !hasNoSelectAccounts);
             setupMenuItemAvailability(MenuSection.TEMPLATES, bottomMenuItems, available && !hasNoTemplateAccounts);
 
-            availableInDefaultMenu = WindowInsetsUtils.isImeVisible() && WindowInsetsUtils.isNavigationBarVisible();
+            availableInDefaultMenu = WindowInsetsUtils.isChatEnabled() && WindowInsetsUtils.isChatAllowed();
             setupMenuItemAvailability(MenuSection.CHAT, bottomMenuItems, availableInDefaultMenu);
 
             availableInDefaultMenu = accountAccessChecker.isTrafficLightAllowed(customerBankRecordId);

@@ -1,14 +1,18 @@
 package com.valritix.mbcphone.toolset.utils.mask;
 
-import L2.CharRange;
+import android.widget.EditText;
 
 import g2.MaskNotation;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.ranges.CharRange;
+import kotlin.text.MatchResult;
 import kotlin.text.Regex;
 
 import v2.CollectionUtils;
@@ -91,5 +95,37 @@ public final class MaskNotations {
         notationSplitRegex = new Regex(
                 tmpStr
         );
+    }
+
+    /**
+     * Puts a masked input on the field: the runs of notation keys in the mask become the entered
+     * characters, every other run is shown and kept in the value as it is; the listener gets the
+     * focus changes and every change of the value.
+     */
+    public void initMaskedInputForEditText(EditText field, String mask, MaskedInputListener.EditTextListener listener) {
+        MaskedInputListener inputListener = new MaskedInputListener(toMaskFormat(mask), notationList, field, listener);
+        field.addTextChangedListener(inputListener);
+        field.setOnFocusChangeListener(inputListener);
+    }
+
+    private static String toMaskFormat(String mask) {
+        StringBuilder format = new StringBuilder();
+        for (Iterator<MatchResult> runs = notationSplitRegex.findAll(mask, 0).iterator(); runs.hasNext(); ) {
+            String run = runs.next().getValue();
+            if (notationRunRegex.matches(run)) {
+                // 'A' and 'a' stand in the notation list as 'W' and 'w'.
+                format.append('[').append(run.replace('A', 'W').replace('a', 'w')).append(']');
+            } else {
+                format.append('{');
+                for (char c : run.toCharArray()) {
+                    if (c == '\\' || Arrays.asList(bracketChars).contains(c)) {
+                        format.append('\\');
+                    }
+                    format.append(c);
+                }
+                format.append('}');
+            }
+        }
+        return format.toString();
     }
 }

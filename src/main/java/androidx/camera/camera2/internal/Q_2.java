@@ -1,0 +1,33 @@
+package androidx.camera.camera2.internal;
+
+/**
+ * The state of a capture session being opened: a the lock for state changes, d_2 the opener that
+ * opens the camera session, i the state. d() finishes the close.
+ */
+public final class Q_2 {
+
+    /**
+     * The states of a session, in the order they are entered.
+     */
+    public enum State {
+        UNINITIALIZED, INITIALIZED, GET_SURFACE, OPENING, OPENED, CLOSED, RELEASING, RELEASED
+    }
+
+    public final Object a = new Object();
+    public final SynchronizedCaptureSession.Opener d_2;
+    public State i = State.UNINITIALIZED;
+
+    public Q_2(SynchronizedCaptureSession.Opener opener) {
+        d_2 = opener;
+    }
+
+    /**
+     * Ends the session for good; a released session stays released. Callers hold a.
+     */
+    public void d() {
+        if (i == State.RELEASED) {
+            return;
+        }
+        i = State.RELEASED;
+    }
+}

@@ -1,0 +1,24 @@
+package androidx.camera.core.impl;
+
+import java.util.List;
+
+/**
+ * What a use case brings to a camera: a its session config, b its use case config, c its stream
+ * spec, d its capture types; e is set while it is attached (enabled), f while it is active.
+ */
+public final class T0_2 {
+
+    public final SessionConfig a;
+    public final UseCaseConfig b;
+    public final StreamSpec c;
+    public final List d;
+    public boolean e;
+    public boolean f;
+
+    public T0_2(SessionConfig a, UseCaseConfig b, StreamSpec c, List d) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
+        this.d = d;
+    }
+}

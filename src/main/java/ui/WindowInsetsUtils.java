@@ -1,0 +1,38 @@
+package ui;
+
+import android.text.TextUtils;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.FunctionalitySettings;
+import com.valritix.mbcphone.structures.SettingKey;
+
+/**
+ * Whether the chat with the bank can be offered: the bank's settings must name a chat account,
+ * and before login the settings must allow the chat for guests.
+ */
+public final class WindowInsetsUtils {
+
+    private static final String CHAT = FunctionalitySettings.FUNCTIONALITY_CHAT;
+
+    private WindowInsetsUtils() {
+    }
+
+    /**
+     * True when the bank's settings configure a chat account.
+     */
+    public static boolean isChatEnabled() {
+        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        return settings != null && !TextUtils.isEmpty(settings.getSettingValue(CHAT, SettingKey.ACCOUNT.toString()));
+    }
+
+    /**
+     * True after login, and before login when the settings open the chat to guests.
+     */
+    public static boolean isChatAllowed() {
+        if (MBSClient.getAppContext().isLoggedInMode()) {
+            return true;
+        }
+        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        return settings != null && "1".equals(settings.getSettingValue(CHAT, SettingKey.CHAT_UNAUTHORIZED_MODE.toString()));
+    }
+}
