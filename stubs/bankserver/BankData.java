@@ -264,6 +264,9 @@ final class BankData {
 
     /** The node as XML text, with a declaration when it is a whole document. */
     static String toText(Node node) throws Exception {
+        if (node instanceof Document) {
+            ((Document) node).setXmlStandalone(true);
+        }
         Transformer transformer = TransformerFactory.newInstance().newTransformer();
         transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
         transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, node instanceof Document ? "no" : "yes");

@@ -111,6 +111,8 @@ final class BankDispatcher {
 
     /** A refused request: the message id of BankData and the values of its text. */
     private static final class Refusal extends Exception {
+        private static final long serialVersionUID = 1L;
+
         final String messageId;
         final Object[] values;
 
@@ -133,6 +135,8 @@ final class BankDispatcher {
     }
 
     private final BankData data;
+    /** The server's own address, before the data's addresses that start with "/". */
+    private final String baseUrl;
     private final SrpServer srp = new SrpServer();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new LinkedHashMap<>();
@@ -140,8 +144,9 @@ final class BankDispatcher {
     private final Map<String, Long> lastSignIn = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
 
-    BankDispatcher(BankData data) {
+    BankDispatcher(BankData data, String baseUrl) {
         this.data = data;
+        this.baseUrl = baseUrl;
         route("dictionary", "versionsinfo", "getdict", Need.NOTHING, this::versions);
         route("dictionary", "bank", "getdict", Need.NOTHING, this::bank);
         route("dictionary", "style", "getdict", Need.NOTHING, this::style);
@@ -257,6 +262,11 @@ final class BankDispatcher {
         return id == null ? null : sessions.get(id);
     }
 
+    /** An address of the data: one that starts with "/" is on this server. */
+    private String absolute(String url) {
+        return url.startsWith("/") ? baseUrl + url : url;
+    }
+
     /** Replaces the answer by the error of the refusal. */
     private String refusal(Document document, Refusal refusal) throws Exception {
         Element message = data.message(refusal.messageId);
@@ -291,6 +301,9 @@ final class BankDispatcher {
     private void bank(Call call) {
         Element bank = call.copy(call.answer, data.bank);
         bank.setAttribute("updated", String.valueOf(data.loadTime));
+        for (Element service : BankData.children(bank, "service")) {
+            service.setAttribute("url", absolute(service.getAttribute("url")));
+        }
         call.copy(call.answer, data.serverSettings);
         call.copy(call.answer, data.functionality);
     }
@@ -537,6 +550,7 @@ final class BankDispatcher {
             Element copy = call.copy(parent, banner);
             copy.removeAttribute("type");
             copy.removeAttribute("g");
+            copy.setAttribute("link", absolute(copy.getAttribute("link")));
         }
         call.add(call.answer, "BlockTypeSwipeDuration", "value", data.banners.getAttribute("swipe"));
         for (Element reason : BankData.children(data.banners, "closeReason")) {

@@ -35,8 +35,8 @@ public final class BankServer {
 
     public BankServer(int port, Path dataFile) throws Exception {
         data = new BankData(dataFile);
-        dispatcher = new BankDispatcher(data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        dispatcher = new BankDispatcher(data, getUrl());
         server.createContext("/", this::exchange);
     }
 

@@ -7,11 +7,13 @@ import android.hardware.camera2.TotalCaptureResult;
 import android.os.Build;
 import android.os.Handler;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.webkit.WebView;
 
 import androidx.camera.camera2.internal.Q_2;
 import androidx.camera.camera2.internal.compat.q_2;
 import androidx.camera.camera2.internal.compat.quirk.AeFpsRangeLegacyQuirk;
 import androidx.camera.camera2.internal.compat.quirk.CaptureSessionOnClosedNotCalledQuirk;
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk;
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk;
 import androidx.camera.camera2.internal.i0_2;
@@ -31,6 +33,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.ClientFeature;
 import com.valritix.mbcphone.structures.ServiceFeature;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -48,8 +51,14 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.chromium.support_lib_boundary.ProxyControllerBoundaryInterface;
+import org.chromium.support_lib_boundary.ServiceWorkerControllerBoundaryInterface;
+import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
+import org.chromium.support_lib_boundary.TracingControllerBoundaryInterface;
+import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 public class AccountAccessChecker implements SbpOperationListener,
         androidx.camera.core.impl.utils.futures.FutureCallback, r0_2, q0_2,
@@ -108,11 +117,11 @@ public class AccountAccessChecker implements SbpOperationListener,
         // default value.
         switch (kind) {
             case 12:
-                object = (SmallDisplaySizeQuirk) quirks.DeviceQuirkHolder.deviceQuirks.b(SmallDisplaySizeQuirk.class);
+                object = (SmallDisplaySizeQuirk) DeviceQuirks.get(SmallDisplaySizeQuirk.class);
                 return;
             case 13:
-                object = (ExtraSupportedSurfaceCombinationsQuirk) quirks.DeviceQuirkHolder.deviceQuirks
-                        .b(ExtraSupportedSurfaceCombinationsQuirk.class);
+                object = (ExtraSupportedSurfaceCombinationsQuirk) DeviceQuirks
+                        .get(ExtraSupportedSurfaceCombinationsQuirk.class);
                 return;
             case 23:
                 object = new ArrayDeque<>();
@@ -530,9 +539,39 @@ public class AccountAccessChecker implements SbpOperationListener,
 
     @Override
     public WebkitToCompatConverterBoundaryInterface getWebkitToCompatConverter() {
-        return (WebkitToCompatConverterBoundaryInterface) webkitcompat.ViewFinder.castTo(
+        return (WebkitToCompatConverterBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 WebkitToCompatConverterBoundaryInterface.class,
                 ((WebViewProviderFactoryBoundaryInterface) object).getWebkitToCompatConverter());
+    }
+
+    @Override
+    public WebViewProviderBoundaryInterface createWebView(WebView webView) {
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewProviderBoundaryInterface.class,
+                ((WebViewProviderFactoryBoundaryInterface) object).createWebView(webView));
+    }
+
+    @Override
+    public StaticsBoundaryInterface getStatics() {
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface.class,
+                ((WebViewProviderFactoryBoundaryInterface) object).getStatics());
+    }
+
+    @Override
+    public ServiceWorkerControllerBoundaryInterface getServiceWorkerController() {
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(ServiceWorkerControllerBoundaryInterface.class,
+                ((WebViewProviderFactoryBoundaryInterface) object).getServiceWorkerController());
+    }
+
+    @Override
+    public TracingControllerBoundaryInterface getTracingController() {
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(TracingControllerBoundaryInterface.class,
+                ((WebViewProviderFactoryBoundaryInterface) object).getTracingController());
+    }
+
+    @Override
+    public ProxyControllerBoundaryInterface getProxyController() {
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(ProxyControllerBoundaryInterface.class,
+                ((WebViewProviderFactoryBoundaryInterface) object).getProxyController());
     }
 
     @Override
@@ -724,7 +763,7 @@ public class AccountAccessChecker implements SbpOperationListener,
     }
 
     // Reed-Solomon decoding: syndromes, Euclidean algorithm, Chien search and Forney's formula
-    public void correctErrors(int eccBytesLength, int[] received) throws reedsolomon.ReedSolomonException {
+    public void correctErrors(int eccBytesLength, int[] received) throws ReedSolomonException {
         int[] coefficients = received;
         // An empty word has no polynomial to evaluate and is rejected before any decoding.
         if (received.length == 0) {
@@ -805,7 +844,7 @@ public class AccountAccessChecker implements SbpOperationListener,
         // 10 ECC bytes it stops at degree 4 or less, which bounds the correctable errors at 5.
         while (r.degree() >= numEccBytes / 2) {
             if (r.isZero()) {
-                throw new reedsolomon.ReedSolomonException("r_{i-1} was zero");
+                throw new ReedSolomonException("r_{i-1} was zero");
             }
             int dltInverse = field.inverse(r.getCoefficient(r.degree()));
             reedsolomon.GfPolynomial q = zero;
@@ -832,7 +871,7 @@ public class AccountAccessChecker implements SbpOperationListener,
         // and means the word is not decodable.
         int sigmaTildeAtZero = t.getCoefficient(0);
         if (sigmaTildeAtZero == 0) {
-            throw new reedsolomon.ReedSolomonException("sigmaTilde(0) was zero");
+            throw new ReedSolomonException("sigmaTilde(0) was zero");
         }
         reedsolomon.GfPolynomial[] sigmaOmega = new reedsolomon.GfPolynomial[2];
         int inverse = field.inverse(sigmaTildeAtZero);
@@ -861,7 +900,7 @@ public class AccountAccessChecker implements SbpOperationListener,
                 }
             }
             if (found != numErrors) {
-                throw new reedsolomon.ReedSolomonException("Error locator degree does not match number of roots");
+                throw new ReedSolomonException("Error locator degree does not match number of roots");
             }
         }
 
@@ -900,7 +939,7 @@ public class AccountAccessChecker implements SbpOperationListener,
             int position = last - field.logTable[location];
             // A negative position means the error lies outside the received array.
             if (position < 0) {
-                throw new reedsolomon.ReedSolomonException("Bad error location");
+                throw new ReedSolomonException("Bad error location");
             }
             // The correction is applied in place by XOR, so the caller's received array is
             // modified.

@@ -1,14 +1,15 @@
 package insets;
 
+import android.graphics.Rect;
 import android.view.View;
 
-import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
+
+import com.valritix.mbcphone.toolset.utils.InsetsPaddingListener;
 
 /**
- * Pads views by the system bars (status bar, navigation bar, display cutout) for screens drawn
- * edge to edge.
+ * Pads views by the system bars (status bar, navigation bar, display cutout) and the keyboard for
+ * screens drawn edge to edge.
  */
 public final class WindowInsetsUtils {
 
@@ -21,20 +22,9 @@ public final class WindowInsetsUtils {
      * insets are added to it each time they change.
      */
     public static void applyInsets(View view, boolean bottom, boolean top, boolean sides) {
-        final int left = view.getPaddingLeft();
-        final int right = view.getPaddingRight();
-        final int topPadding = view.getPaddingTop();
-        final int bottomPadding = view.getPaddingBottom();
-        ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
-            Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()
-                    | WindowInsetsCompat.Type.displayCutout());
-            v.setPadding(
-                    left + (sides ? bars.left : 0),
-                    topPadding + (top ? bars.top : 0),
-                    right + (sides ? bars.right : 0),
-                    bottomPadding + (bottom ? bars.bottom : 0));
-            return windowInsets;
-        });
+        Rect basePadding = new Rect(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(),
+                view.getPaddingBottom());
+        ViewCompat.setOnApplyWindowInsetsListener(view, new InsetsPaddingListener(sides, basePadding, top, bottom));
         ViewCompat.requestApplyInsets(view);
     }
 

@@ -1,6 +1,6 @@
-// Replaces TouchImageView of the TouchImageView library (com.ortiz.touchview), which no Maven
-// registry serves: an ImageView whose picture is zoomed by pinching or double tapping and moved
-// by dragging while zoomed.
+// Replaces TouchImageView of the TouchImageView library (com.ortiz.touchview), which Maven Central
+// does not serve (JitPack, which builds it, cannot be reached here): an ImageView whose picture is
+// zoomed by pinching or double tapping and moved by dragging while zoomed.
 package com.ortiz.touchview;
 
 import android.content.Context;

@@ -34,6 +34,7 @@ public abstract class LayoutIds {
     public static int add_button_action_layout = 2131492903;
     public static int additional_account_petition_list_item = 2131492904;
     public static int additional_account_petition_view_layout = 2131492905;
+    public static int address_form_activity = 2131492906;
     /**
      * There is another skip here: 2131492905 is followed by 2131492909, a difference of four. Code
      * that counts layouts by subtracting the first id from the last would overcount.

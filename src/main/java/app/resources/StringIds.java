@@ -822,6 +822,7 @@ public abstract class StringIds {
     public static int key_blockHeaderTextColor = 2131887073;
     public static int key_bottomMenuBgColor = 2131887074;
     public static int key_bottomMenuIconInactiveColor = 2131887075;
+    public static int key_bottomMenuIndicatorColor = 2131887317;
     public static int key_budgetIcon = 2131887076;
     public static int key_calendarIcon = 2131887077;
     public static int key_cancellationRequestItemIcon = 2131887078;
@@ -2331,4 +2332,8 @@ public abstract class StringIds {
     public static int zhkuWrongValueMessageLegalPersonINN = 2131888802;
     public static int zhkuWrongValueMessagePlacementUniqueId = 2131888803;
     public static int zhkuWrongValueMessageZHKUId = 2131888804;
+    public static int chatVisitorName = 2131888805;
+    public static int noAppToOpenFile = 2131888806;
+    public static int pushNotifications = 2131888807;
+    public static int rateOperatorFailed = 2131888808;
 }

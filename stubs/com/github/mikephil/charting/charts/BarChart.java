@@ -1,5 +1,6 @@
-// Replaces BarChart of the MPAndroidChart chart library, which no Maven registry serves: draws the bars
-// of its data between the axes, with the shadows behind them and the labels of both axes.
+// Replaces BarChart of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): draws the bars of its data between the axes,
+// with the shadows behind them and the labels of both axes.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

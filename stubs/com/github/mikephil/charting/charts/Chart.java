@@ -1,5 +1,6 @@
-// Replaces Chart of the MPAndroidChart chart library, which no Maven registry serves: the base view of
-// a chart that holds its data, description and legend and plays the appear animation.
+// Replaces Chart of the MPAndroidChart chart library, which Maven Central does not serve (JitPack,
+// which builds it, cannot be reached here): the base view of a chart that holds its data,
+// description and legend and plays the appear animation.
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;

@@ -1,5 +1,6 @@
-// Replaces PieChart of the MPAndroidChart chart library, which no Maven registry serves: draws the
-// slices of its data as a circle, or as a ring when the hole is on.
+// Replaces PieChart of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): draws the slices of its data as a circle, or
+// as a ring when the hole is on.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
-// Replaces AxisBase of the MPAndroidChart chart library, which no Maven registry serves: the range,
-// label count and label formatter of a chart axis.
+// Replaces AxisBase of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): the range, label count and label formatter of
+// a chart axis.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;

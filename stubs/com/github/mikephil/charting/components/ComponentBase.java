@@ -1,5 +1,6 @@
-// Replaces ComponentBase of the MPAndroidChart chart library, which no Maven registry serves: the
-// common look of a chart part (shown or not, font, text size in dp, text color).
+// Replaces ComponentBase of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): the common look of a chart part (shown or
+// not, font, text size in dp, text color).
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;

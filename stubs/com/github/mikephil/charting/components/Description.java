@@ -1,5 +1,6 @@
-// Replaces Description of the MPAndroidChart chart library, which no Maven registry serves: a text
-// drawn in the corner of the chart while it is enabled and not empty.
+// Replaces Description of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): a text drawn in the corner of the chart while
+// it is enabled and not empty.
 package com.github.mikephil.charting.components;
 
 public class Description extends ComponentBase {

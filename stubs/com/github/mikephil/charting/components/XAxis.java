@@ -1,5 +1,5 @@
-// Replaces XAxis of the MPAndroidChart chart library, which no Maven registry serves: the horizontal
-// axis with its place and label rotation.
+// Replaces XAxis of the MPAndroidChart chart library, which Maven Central does not serve (JitPack,
+// which builds it, cannot be reached here): the horizontal axis with its place and label rotation.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {

@@ -1,5 +1,5 @@
-// Replaces YAxis of the MPAndroidChart chart library, which no Maven registry serves: a vertical axis
-// on the left or right side of the chart.
+// Replaces YAxis of the MPAndroidChart chart library, which Maven Central does not serve (JitPack,
+// which builds it, cannot be reached here): a vertical axis on the left or right side of the chart.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {

@@ -1,5 +1,6 @@
-// Replaces BarData of the MPAndroidChart chart library, which no Maven registry serves: the series of
-// a bar chart and the width of one bar in x units.
+// Replaces BarData of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): the series of a bar chart and the width of
+// one bar in x units.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;

@@ -1,5 +1,6 @@
-// Replaces BarDataSet of the MPAndroidChart chart library, which no Maven registry serves: a series of
-// bars with one color and the color of the shadow behind them.
+// Replaces BarDataSet of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): a series of bars with one color and the color
+// of the shadow behind them.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;

@@ -1,5 +1,5 @@
-// Replaces BarEntry of the MPAndroidChart chart library, which no Maven registry serves: one bar, its
-// x position and height.
+// Replaces BarEntry of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): one bar, its x position and height.
 package com.github.mikephil.charting.data;
 
 public class BarEntry extends Entry {

@@ -1,5 +1,6 @@
-// Replaces ChartData of the MPAndroidChart chart library, which no Maven registry serves: the series
-// shown by one chart and their common ranges.
+// Replaces ChartData of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): the series shown by one chart and their
+// common ranges.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;

@@ -1,6 +1,7 @@
-// Replaces DataSet of the MPAndroidChart chart library, which no Maven registry serves: a series of
-// entries with its label, colors and drawing switches. The entry list is the caller's own, so
-// changes to it show after notifyDataSetChanged.
+// Replaces DataSet of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): a series of entries with its label, colors
+// and drawing switches. The entry list is the caller's own, so changes to it show after
+// notifyDataSetChanged.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;

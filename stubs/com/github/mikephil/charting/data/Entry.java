@@ -1,5 +1,5 @@
-// Replaces Entry of the MPAndroidChart chart library, which no Maven registry serves: one point of a
-// chart, an x position and a y value.
+// Replaces Entry of the MPAndroidChart chart library, which Maven Central does not serve (JitPack,
+// which builds it, cannot be reached here): one point of a chart, an x position and a y value.
 package com.github.mikephil.charting.data;
 
 public class Entry {

@@ -1,5 +1,5 @@
-// Replaces PieData of the MPAndroidChart chart library, which no Maven registry serves: the one series
-// of slices of a pie chart.
+// Replaces PieData of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): the one series of slices of a pie chart.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;

@@ -1,5 +1,6 @@
-// Replaces PieDataSet of the MPAndroidChart chart library, which no Maven registry serves: the slices
-// of a pie, one color each, with a gap between them.
+// Replaces PieDataSet of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): the slices of a pie, one color each, with a
+// gap between them.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;

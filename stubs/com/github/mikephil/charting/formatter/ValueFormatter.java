@@ -1,5 +1,6 @@
-// Replaces ValueFormatter of the MPAndroidChart chart library (com.github.mikephil.charting), which no
-// Maven registry serves: turns an axis or entry value into its label text.
+// Replaces ValueFormatter of the MPAndroidChart chart library (com.github.mikephil.charting), which
+// Maven Central does not serve (JitPack, which builds it, cannot be reached here): turns an axis or
+// entry value into its label text.
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;

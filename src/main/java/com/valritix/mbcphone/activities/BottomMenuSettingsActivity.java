@@ -55,7 +55,7 @@ public class BottomMenuSettingsActivity extends BaseActivity implements BottomMe
         ((TextView) appbar.findViewById(ResourceIds.title))
                 .setText(LocalizationUtils.getLocalizedString(this, StringIds.bottomMenu));
 
-        RecyclerView bottomItemsList = findViewById(ResourceIds.bottom_menu_items);
+        RecyclerView bottomItemsList = findViewById(ResourceIds.bottomItemsRecyclerView);
         bottomItemsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         bottomItemsAdapter = new BottomMenuRVAdapter(this);
         bottomItemsList.setAdapter(bottomItemsAdapter);
@@ -63,7 +63,7 @@ public class BottomMenuSettingsActivity extends BaseActivity implements BottomMe
         itemTouchHelper = new ItemTouchHelper(new ItemMoveCallback(bottomItemsAdapter));
         itemTouchHelper.attachToRecyclerView(bottomItemsList);
 
-        RecyclerView availableItemsList = findViewById(ResourceIds.available_menu_items);
+        RecyclerView availableItemsList = findViewById(ResourceIds.allItemsRecyclerView);
         availableItemsList.setLayoutManager(new LinearLayoutManager(this));
         availableItemsAdapter = new AvailableMenuItemsRVAdapter(this);
         availableItemsList.setAdapter(availableItemsAdapter);

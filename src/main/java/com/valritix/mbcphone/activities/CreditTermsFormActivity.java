@@ -76,7 +76,7 @@ public class CreditTermsFormActivity extends BaseFormActivity implements IDocume
         if (isAppWasKilled()) {
             return;
         }
-        setContentView(LayoutIds.credit_terms_form_activity);
+        setContentView(LayoutIds.credit_petition_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
     }

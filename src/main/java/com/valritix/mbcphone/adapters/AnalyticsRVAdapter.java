@@ -211,9 +211,9 @@ public class AnalyticsRVAdapter extends PagingListRVAdapter<Object> {
 
         StyledAppCompatTextView t = TurnoversViewHolder.getB(holder).credit;
 
-        AmountFormatter2.setSignedAmount(t, credit, "+", itemObj.currency.getISOCode());
+        AmountFormatter2.setAmountWithCode(t, credit, "+", itemObj.currency.getISOCode());
 
-        AmountFormatter2.setSignedAmount(TurnoversViewHolder.getB(holder).debit, debit, "-", itemObj.currency.getISOCode());
+        AmountFormatter2.setAmountWithCode(TurnoversViewHolder.getB(holder).debit, debit, "-", itemObj.currency.getISOCode());
     }
 
     public static class BarChartViewHolder extends RecyclerView.ViewHolder {

@@ -1,6 +1,7 @@
 package com.valritix.mbcphone.adapters;
 
 import app.format.AmountFormatter;
+import app.format.AmountFormatter2;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,6 @@ import app.resources.StringIds;
 import app.resources.StyleRes;
 
 import app.format.AccountUtils;
-import utils.AmountFormatter;
 
 import views.ViewFinder;
 
@@ -210,7 +210,7 @@ public class DictionaryRVAdapter
                                                                                 ColorRes.secondary_text_color);
                               // The balance is drawn in the account's ISO currency, using the
                               // theme primary and secondary text colors.
-                              AmountFormatter.format(
+                              AmountFormatter2.setAmountColored(
                                     balanceView,
                                     account.getCurrentRest(),
                                     null,

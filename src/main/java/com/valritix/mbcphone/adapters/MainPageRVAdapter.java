@@ -603,7 +603,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
     public void setAccountId(int accountId) {
         currentAccountId = accountId;
         String nc = AccountUtils.getAccountCurrency(accountId, bankData);
-        String isoCode = (String) CurrencyDictionary.getInstance().isoCodes.get(nc);
+        String isoCode = (String) CurrencyDictionary.getInstance().alphaToNumericCode.get(nc);
         currentCurrency = new Currency(nc, isoCode);
     }
 

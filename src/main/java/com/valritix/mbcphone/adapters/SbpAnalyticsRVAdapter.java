@@ -145,9 +145,9 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
         CurrencyRate item = (CurrencyRate) getItem(position);
         // Credit is shown with a plus sign and debit with a minus sign, both in the item's own
         // currency.
-        AmountFormatter2.setSignedAmount(holder.getTurnoversBinding(holder).credit,
+        AmountFormatter2.setAmountWithCode(holder.getTurnoversBinding(holder).credit,
                 item.sellRate, "+", item.currency.getISOCode());
-        AmountFormatter2.setSignedAmount(holder.getTurnoversBinding(holder).debit,
+        AmountFormatter2.setAmountWithCode(holder.getTurnoversBinding(holder).debit,
                 item.buyRate, "-", item.currency.getISOCode());
     }
 
@@ -159,19 +159,19 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
         BarChartItem item = (BarChartItem) getItem(position);
         BarChartViewHolder.getBarChartBinding(holder).chartSecondary
                 .getXAxis()
-                .setValueFormatter(item.xValueFormatter);
+                .setValueFormatter(item.xFormatter);
         BarChartViewHolder.getBarChartBinding(holder).chartSecondary
                 .getXAxis()
-                .setLabelCount(item.xLabelCount);
+                .setLabelCount(item.labelCount);
         BarChartViewHolder.getBarChartBinding(holder).chartSecondary
                 .getXAxis()
                 .setAxisMaximum(item.xAxisMaximum);
         BarChartViewHolder.getBarChartBinding(holder).chartSecondary
                 .getXAxis()
-                .setLabelRotationAngle(item.xLabelRotation);
+                .setLabelRotationAngle(item.labelRotation);
         BarChartViewHolder.getBarChartBinding(holder).chartSecondary
                 .getAxisLeft()
-                .setValueFormatter(item.yValueFormatter);
+                .setValueFormatter(item.yFormatter);
         BarChartViewHolder.getBarChartBinding(holder).chartSecondary
                 .getAxisLeft()
                 .setAxisMaximum(item.yAxisMaximum);
@@ -200,7 +200,7 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
     private void drawPieChart(PieChartViewHolder holder, int position) {
         PieChartItem item = (PieChartItem) getItem(position);
         // A null sign is passed, so the pie total is shown without a leading plus or minus.
-        AmountFormatter2.setAmountColoredSized(PieChartViewHolder.getPieChartBinding(holder).totalAmount, item.totalAmount, null, item.currency.getISOCode(),
+        AmountFormatter2.setAmountColoredSized(PieChartViewHolder.getPieChartBinding(holder).totalAmount, item.amount, null, item.currency.getISOCode(),
                 amountFirstColor, amountSecondColor, PIE_AMOUNT_DECIMAL_SIZE_PERCENT);
         PieChartViewHolder.getPieChartBinding(holder).chart.setData(item.data);
         PieChart chart = PieChartViewHolder.getPieChartBinding(holder).chart;

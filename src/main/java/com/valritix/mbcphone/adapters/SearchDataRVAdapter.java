@@ -281,7 +281,7 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
     private void setupStatementDoc(StatementDocViewHolder viewHolder, StatementDoc statementDoc) {
         viewHolder.bind(statementDoc, Currency.NATIONAL, false);
         // The holder's own header is hidden because group headers come from ParamValue rows.
-        viewHolder.binding.header.setVisibility(View.GONE);
+        viewHolder.binding.titleText.setVisibility(View.GONE);
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.ui.binding.LinearStyledRow;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
-import statements.StatementCodes;
+import distribution.DistributionCodes;
 
 import views.ViewFinder;
 
@@ -51,11 +51,11 @@ public class StatementDistributionListRVAdapter extends RemovableItemsListRVAdap
 
         final String exportPeriodCode = statementDistribution.getMetaFieldByName("ExportPeriodCode").getValueAsString("");
         typedHolder.binding.thirdText.setText(LocalizationUtils.getLocalizedString(viewHolder.itemView.getContext(),
-                StatementCodes.getPeriodKey(exportPeriodCode)));
+                DistributionCodes.periodNameResId(exportPeriodCode)));
 
         final String exportFormatCode = statementDistribution.getMetaFieldByName("ExportFormatCode").getValueAsString("");
         typedHolder.binding.secondText.setText(LocalizationUtils.getLocalizedString(viewHolder.itemView.getContext(),
-                StatementCodes.getFormatKey(exportFormatCode)));
+                DistributionCodes.formatNameResId(exportFormatCode)));
 
         // With no listener set, no click handler is attached at bind time; a listener set later
         // affects only rows bound after that.

@@ -89,16 +89,18 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 PCTransactionsPresenter.onActionButtonClick((PCTransactionsPresenter) target, view);
                 return;
             case 7:
-                SigninFragment.forwardClearLoginClick((SigninFragment) target, view);
+                ((SigninFragment) target).handleClearLoginClick(view);
                 return;
             case 8:
-                PinCodeFragment.onResetPinClick((PinCodeFragment) target, view);
+                ((PinCodeFragment) target).handleResetPinClick(view);
                 return;
             case 9:
                 ExchangeRateFragment.onExchangeButtonClicked((ExchangeRateFragment) target, view);
                 return;
             case 10:
-                PinEditText.moveCursorToEnd((com.valritix.mbcphone.view.styled.PinEditText) target, view);
+                // A click on the PIN field puts the cursor after the last digit.
+                PinEditText pinEditText = (PinEditText) target;
+                pinEditText.setSelection(pinEditText.getText().length());
                 return;
             case 11:
                 ((SMSActionFixPresenter) target).onRepeatClicked(view);

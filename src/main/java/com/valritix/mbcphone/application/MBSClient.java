@@ -111,6 +111,7 @@ public class MBSClient extends Application implements HasAndroidInjector, PushSe
         mainDataManager = new DataManager(this);
         bannersManager = new BannersManager();
         userSettings = new UserPreferences(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(this));
     }
 
     @Override

@@ -77,7 +77,7 @@ public class PrintFormFragment extends DialogFragment {
         close();
     }
 
-    private void onCloseClick(View view) {
+    public void onCloseClick(View view) {
         close();
     }
 

@@ -242,8 +242,8 @@ public class WebPageFragment extends DialogFragment {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceErrorCompat error) {
             // Both feature checks are needed before getDescription may be called on the compat
             // error.
-            if (WebViewFeature.isSupported(WebViewFeature.WEB_RESOURCE_ERROR_GET_CODE)
-                    && WebViewFeature.isSupported(WebViewFeature.WEB_RESOURCE_ERROR_GET_DESCRIPTION)) {
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.WEB_RESOURCE_ERROR_GET_CODE)
+                    && WebViewFeature.isFeatureSupported(WebViewFeature.WEB_RESOURCE_ERROR_GET_DESCRIPTION)) {
                 if (request.isForMainFrame()) {
                     binding.error.setText(getErrorText(view.getContext(), error.getDescription().toString()));
                     binding.error.setVisibility(View.VISIBLE);

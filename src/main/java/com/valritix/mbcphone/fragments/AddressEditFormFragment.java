@@ -20,7 +20,7 @@ public class AddressEditFormFragment extends DefaultFragment {
         if (getActivity() != null && ((AppKillStateHolder) getActivity()).isAppWasKilled()) {
             return null;
         }
-        oFragmentView = inflater.inflate(LayoutIds.fragment_address_edit_form, container, false);
+        oFragmentView = inflater.inflate(LayoutIds.fragment_dict_item_edit_form, container, false);
         return oFragmentView;
     }
 

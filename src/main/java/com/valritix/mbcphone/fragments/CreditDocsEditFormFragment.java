@@ -21,7 +21,7 @@ public class CreditDocsEditFormFragment extends DefaultFragment {
         if (getActivity() != null && ((AppKillStateHolder) getActivity()).isAppWasKilled()) {
             return null;
         }
-        oFragmentView = inflater.inflate(LayoutIds.fragment_credit_docs_edit_form, container, false);
+        oFragmentView = inflater.inflate(LayoutIds.fragment_dict_item_edit_form, container, false);
         return oFragmentView;
     }
 

@@ -59,7 +59,7 @@ public class TemplatesFragment extends DefaultFragment {
         // For the all-accounts choice, templates cover every ruble account of the current
         // customer; otherwise only the current one.
         if (AccountUtils.isAllAccounts(accountid))
-            accountsIds = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getAccountIds("RUR", false);
+            accountsIds = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getAccountIdsByCurrency("RUR", false);
         else
             accountsIds = new int[] { accountid};
 

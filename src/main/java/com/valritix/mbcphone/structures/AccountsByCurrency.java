@@ -6,6 +6,7 @@ import com.valritix.mbcphone.toolset.CurrencyDictionary;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.TreeMap;
 
 /**
@@ -13,7 +14,7 @@ import java.util.TreeMap;
  * CurrencyDictionary.lock.
  */
 public final class AccountsByCurrency {
-	public final  TreeMap accountsByCurrency = new TreeMap(CurrencyDictionary.lock);
+	public final  TreeMap<String, List<Account>> accountsByCurrency = new TreeMap<String, List<Account>>(CurrencyDictionary.lock);
 	
 	public AccountsByCurrency(ArrayList arrayList) {
 		for (int i=0; i < arrayList.size(); i++) {

@@ -1,6 +1,7 @@
 package com.valritix.mbcphone.toolset;
 
 import app.format.AccountUtils;
+import app.resources.AppResources;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.Menu;

@@ -9,6 +9,8 @@ import android.util.Base64;
 
 import com.valritix.mbcphone.application.MBSClient;
 
+import app.resources.AppResources;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

@@ -19,6 +19,7 @@ import app.resources.Dimens;
 import app.resources.Drawables;
 
 import com.valritix.mbcphone.dialogs.bottomsheet.CustomersBottomFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.ItemPickerListener;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Customer;
@@ -155,7 +156,7 @@ public class CustomerChooser implements View.OnClickListener {
 
             if(context.getFragmentManager() != null) {
                 CustomersBottomFragment fragment = new CustomersBottomFragment();
-                fragment.setListener(this::onSelectCustomer);
+                fragment.setListener((ItemPickerListener<Customer>) this::onSelectCustomer);
                 fragment.show(context.getFragmentManager(), CustomersBottomFragment.TAG);
             }
 

@@ -1,5 +1,6 @@
-// Replaces IBarDataSet of the MPAndroidChart chart library, which no Maven registry serves: a series
-// of bars with the color of the shadow drawn behind them.
+// Replaces IBarDataSet of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): a series of bars with the color of the shadow
+// drawn behind them.
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.BarEntry;

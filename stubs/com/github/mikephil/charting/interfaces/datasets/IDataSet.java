@@ -1,5 +1,6 @@
-// Replaces IDataSet of the MPAndroidChart chart library, which no Maven registry serves: what a chart
-// reads from one series of entries.
+// Replaces IDataSet of the MPAndroidChart chart library, which Maven Central does not serve
+// (JitPack, which builds it, cannot be reached here): what a chart reads from one series of
+// entries.
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.Entry;

@@ -176,7 +176,7 @@ public final class g_2 {
             PCTransactionsPresenter.addEmptyInfoFor(presenter, pcKey, PCTransactionsLoadingState.TRANSACTIONS_LOADING_DONE, null);
             PCTransactionsPresenter.onDataLoadingDone(presenter, pcKey);
         } else {
-            presenter.requestTransactionsForKey(pcKeys, pcKeys.indexOf(pcKey), Arrays.asList(transactionIds));
+            PCTransactionsPresenter.requestTransactionsFor(presenter, pcKeys, pcKeys.indexOf(pcKey), Arrays.asList(transactionIds));
         }
     }
 

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.adapters.viewholders;
 import parsing.ValueParser;
 
 import app.ui.binding.ContractorsGroupBinding;
-import config.FeatureSettings;
+import R.AccountAccessChecker;
 import app.format.AccountUtils;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -67,7 +67,7 @@ public class ContractorsGroupViewHolder extends RecyclerView.ViewHolder {
 
         // The traffic light is shown only when the feature is enabled for the current client and
         // the colour code parses; otherwise it is GONE.
-        boolean isNeedShowTrafficLight = FeatureSettings.getInstance().isTrafficLightEnabled(AccountUtils.getCustomerBankRecordId());
+        boolean isNeedShowTrafficLight = AccountAccessChecker.getInstance().isTrafficLightAllowed(AccountUtils.getCustomerBankRecordId());
         int trafficLightVisibility = View.GONE;
         if (isNeedShowTrafficLight)
         {

@@ -150,7 +150,7 @@ public class SbpOperationViewHolder extends RecyclerView.ViewHolder {
         String title = getTitleText(operation);
 
         String isoCode = operation.getIsoCode();
-        String currencyAlphaCode = (String) CurrencyDictionary.getInstance().alphaCodesByIso.get(isoCode);
+        String currencyAlphaCode = (String) CurrencyDictionary.getInstance().numericToAlphaCode.get(isoCode);
         // A null ISO code uses the national currency; an unknown code keeps the ISO code with a
         // null alpha code.
         Currency currency = isoCode != null? new Currency(isoCode, currencyAlphaCode) : Currency.NATIONAL;

@@ -50,8 +50,10 @@ public class StatementDocViewHolder extends RecyclerView.ViewHolder {
                             id = ResourceIds.image;
                             // The image is only checked for presence and is not stored.
                             if ((StyledImageView) ViewFinder.findChildViewById(id, rootView) != null) {
-                                binding = new ConstraintMaskedPairPanel((ConstraintLayout) rootView, accountView, amountMasked,
-                                        amountNatMasked, customerView, groundView);
+                                // bind shows the contractor in firstText, the ground in secondText and the
+                                // account number in titleText.
+                                binding = new ConstraintMaskedPairPanel((ConstraintLayout) rootView, customerView, amountMasked,
+                                        amountNatMasked, groundView, accountView);
                                 return;
                             }
                         }

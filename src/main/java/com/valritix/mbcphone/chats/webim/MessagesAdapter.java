@@ -291,7 +291,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             popup.inflate(MenuIds.webim_message_menu);
             boolean isText = message.getAttachment() == null;
             setItemVisible(popup, ResourceIds.copy, isText);
-            setItemVisible(popup, ResourceIds.reply, message.canBeReplied());
+            setItemVisible(popup, ResourceIds.quote_message, message.canBeReplied());
             setItemVisible(popup, ResourceIds.edit, isText && message.canBeEdited());
             setItemVisible(popup, ResourceIds.delete, message.canBeEdited());
             popup.setOnMenuItemClickListener(new MessageMenuItemClickListener(this, anchor, listenerKind));
@@ -313,7 +313,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     clipboard.setPrimaryClip(ClipData.newPlainText(message.getText(), message.getText()));
                 }
                 return true;
-            } else if (id == ResourceIds.reply) {
+            } else if (id == ResourceIds.quote_message) {
                 fragment.startReply(message);
                 return true;
             } else if (id == ResourceIds.edit) {

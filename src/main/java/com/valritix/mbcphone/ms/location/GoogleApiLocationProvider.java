@@ -194,4 +194,15 @@ public class GoogleApiLocationProvider implements LocationProvider {
         locationClient.removeLocationUpdates(locationCallback);
         handler.removeCallbacks(timeoutRunnable);
     }
+
+    /**
+     * Runs when a request got no location in time: updates stop and the listener, if any, hears
+     * that the request failed.
+     */
+    public static void onRequestTimeout(GoogleApiLocationProvider provider) {
+        provider.stopRequestLocationUpdates();
+        if (provider.listener != null) {
+            provider.listener.onLocationRequestFailed();
+        }
+    }
 }

@@ -709,6 +709,10 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         owner.requestOperationsForKey(keyData, operationIds);
     }
 
+    public static void requestTransactionsFor(PCTransactionsPresenter owner, List<PCKeyData<PcUser>> pcKeys, int pcKeyIndex, List<String> transactionIds) {
+        owner.requestTransactionsForKey(pcKeys, pcKeyIndex, transactionIds);
+    }
+
     public static void removeKeyFromPending(PCTransactionsPresenter owner, PCKeyData<PcUser> keyData) {
         owner.removeKeyFromPendingList(keyData);
     }

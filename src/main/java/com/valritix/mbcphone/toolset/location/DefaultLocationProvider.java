@@ -118,4 +118,15 @@ public class DefaultLocationProvider implements LocationProvider, LocationListen
         locationManager.removeUpdates(this);
         handler.removeCallbacks(timeoutRunnable);
     }
+
+    /**
+     * Runs when a request got no location in time: updates stop and the listener, if any, hears
+     * that the request failed.
+     */
+    public static void onRequestTimeout(DefaultLocationProvider provider) {
+        provider.stopRequestLocationUpdates();
+        if (provider.listener != null) {
+            provider.listener.onLocationRequestFailed();
+        }
+    }
 }

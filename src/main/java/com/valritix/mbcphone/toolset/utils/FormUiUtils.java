@@ -611,7 +611,7 @@ public abstract class FormUiUtils {
      * Does nothing if the group map or the field map is null or empty, or there are no items. A
      * group whose name does not match gets nothing.
      */
-    public static void attachItemsToGroup(Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> model, String groupName, List<GroupedField> items) {
+    public static void attachItemsToGroup(Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> model, String groupName, List<? extends GroupedField> items) {
         if (model.first == null || model.first.isEmpty() ||
             model.second == null || model.second.isEmpty() ||
             items.isEmpty()) return;

@@ -12,6 +12,6 @@ public final class FragmentAttachListener implements FragmentOnAttachListener {
 
     @Override
     public void onAttachFragment(@NonNull final FragmentManager fragmentManager, @NonNull final Fragment fragment) {
-        fragment.getLifecycle().addObserver(new SystemBarsUtils.SystemBarsFragmentLifecycleObserver(fragment));
+        fragment.getLifecycle().addObserver(new SystemBarsObserver(fragment));
     }
 }

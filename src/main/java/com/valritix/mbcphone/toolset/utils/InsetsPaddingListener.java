@@ -30,7 +30,7 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
     public WindowInsetsCompat onApplyWindowInsets(@NonNull final View view, @NonNull final WindowInsetsCompat insets) {
         // The keyboard (IME) is included, so the bottom padding grows while the keyboard is open.
         // Example: base bottom 8 plus an inset of 300 gives 308.
-        final androidx.core.graphics.Insets safeDrawingInsets = insets.a.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout() | WindowInsetsCompat.Type.ime());
+        final androidx.core.graphics.Insets safeDrawingInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout() | WindowInsetsCompat.Type.ime());
 
         final int paddingLeft = (applyHorizontal ? (basePadding.left + safeDrawingInsets.left) : basePadding.left);
         final int paddingTop = (applyTop ? (basePadding.top + safeDrawingInsets.top) : basePadding.top);

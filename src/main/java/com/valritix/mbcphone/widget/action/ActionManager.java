@@ -138,7 +138,7 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
     }
 
     private void notifyWorkerResultConsumer() {
-        broadcastManager.c(new Intent("PendingWorkResult"));
+        broadcastManager.sendBroadcast(new Intent("PendingWorkResult"));
     }
 
     /**
@@ -154,7 +154,7 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
         // The whole scenario is broadcast before the field is cleared below, so receivers get the
         // final state.
         intent.putExtra("ACTION_SCENARIO", actionScenario);
-        broadcastManager.c(intent);
+        broadcastManager.sendBroadcast(intent);
         if (isScenarioFromPreview()) {
             catchScenarioFromPreviewDone(activity);
         } else if (isScenarioFromEditForm() && actionScenario.isActionDone(ActionType.PUT)) {
@@ -194,7 +194,7 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
 
     private void sendPendingIntent() {
         // Рассылаем отложенное намерение о закрытии формы документа
-        broadcastManager.c(this.documentFormClosedIntent);
+        broadcastManager.sendBroadcast(this.documentFormClosedIntent);
         // Cleared after sending so the same close event is not broadcast on the next resume.
         this.documentFormClosedIntent = null;
     }

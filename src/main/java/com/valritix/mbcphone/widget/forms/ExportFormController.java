@@ -116,7 +116,7 @@ public class ExportFormController implements IFormController, IExportPresenter {
 		setupProgressVisibility(false);
 		String title = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.done);
 		String message = LocalizationUtils.getLocalizedString(context.getContext(), getExportDoneMessageResId());
-		DialogHelper.showMessageDialog(context.getActivity(), title, message, title, true, false, null, null);
+		DialogHelper.showActionDoneDialog(context.getActivity(), title, message, title, true, false, null, null);
 	}
 
 	@Override

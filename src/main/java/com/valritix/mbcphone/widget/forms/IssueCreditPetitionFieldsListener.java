@@ -311,7 +311,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
         if (confirm) {
             final DocsBlocksField formField = (DocsBlocksField) ((DocsBlocksFieldWidget) hostView).getFormField();
             final DocsBlockData deletedItem = formField.getData().get(blockIndex);
-            final String localFilePath = deletedItem.attachments.get(attachmentIndex).fileType;
+            final String localFilePath = ((ValidatedItem) deletedItem.attachments.get(attachmentIndex)).fileType;
             if (!TextUtils.isEmpty(localFilePath)) {
                 com.google.android.gms.dynamite.f_2.l(localFilePath);
             }

@@ -98,7 +98,7 @@ public class ReissuePCKeyPetitionViewFormController implements IDocumentFormCont
             notifyIntent.putExtra("Document",document);
 
             LocalBroadcastManager localBroadcast = LocalBroadcastManager.getInstance(MBSClient.getAppContext());
-            localBroadcast.c(notifyIntent);
+            localBroadcast.sendBroadcast(notifyIntent);
         }
     }
 

@@ -3,6 +3,8 @@ package com.valritix.mbcphone.widget.multiaction;
 import android.view.View;
 
 import androidx.camera.core.impl.ImageReaderProxy;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import app.format.ActionFlow;
@@ -12,7 +14,6 @@ import app.rennetia.error.SignCallback;
 import validation.KeyValidator;
 
 import com.valritix.mbcphone.dialogs.DialogActionListener;
-import com.valritix.mbcphone.ms.push.FCMInteractionService;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.widget.action.model.ActionDataType;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
@@ -187,7 +188,8 @@ public final class CallbackDispatcher implements DialogActionListener, Synchroni
 
    @Override
    public void onComplete(Task task) {
-      FCMInteractionService.deleteAppOnResetComplete((FirebaseApp)this.target, task);
+      // The token deletion has ended: the app itself is deleted now.
+      ((FirebaseApp)this.target).delete();
    }
 
    @Override
@@ -197,7 +199,9 @@ public final class CallbackDispatcher implements DialogActionListener, Synchroni
 
    @Override
    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
-      return BottomSheetDragHandleView.a((BottomSheetDragHandleView)this.target, view, arguments);
+      // The drag handle's own click action expands or collapses its bottom sheet.
+      return ViewCompat.performAccessibilityAction((BottomSheetDragHandleView)this.target,
+              AccessibilityNodeInfoCompat.ACTION_CLICK, null);
    }
 
    @Override

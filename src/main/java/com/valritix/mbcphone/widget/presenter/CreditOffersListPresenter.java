@@ -81,7 +81,7 @@ public class CreditOffersListPresenter extends PagingListPresenter implements Cr
         swipeLayout.setTag(workerId);
         swipeLayout.setTag(ResourceIds.PresenterObjectTag, this);
         swipeLayout.setRefreshing(true);
-        setListState(ListState.LOADING);
+        setListState(SimpleLoadState.LOADING);
         MBSClient.getAppContext().getMainDataManager().startWorker(
                 workerContext, workerId, bankData, 159, bundle);
     }

@@ -15,7 +15,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.mediarouter.media.f_2;
 
-import apphelpers.ActionScenarioHelper;
 import app.resources.Dimens;
 import app.filter.InvoiceFilter;
 
@@ -86,7 +85,7 @@ public class InvoicesListPresenter extends PagingListPresenter implements Lifecy
     }
 
     private void catchActionResult(ActionScenario scenario) {
-        if (ActionScenarioHelper.isSucceeded(scenario)) {
+        if (scenario.isSucceeded()) {
             refreshList();
         }
     }

@@ -78,7 +78,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
     private int[] getCurrentAccountsIds() {
         if (AccountUtils.isAllAccounts(accountId))
             return bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId())
-                .getAccountIds(AccountUtils.getCurrentCurrency(), false);
+                .getAccountIdsByCurrency(AccountUtils.getCurrentCurrency(), false);
         return new int[]{accountId};
     }
 
@@ -151,7 +151,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
             // show the block.
             if (AccountUtils.isAllAccounts(accountId)) {
                 int[] ids = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId())
-                        .getAccountIds(AccountUtils.getCurrentCurrency(), false);
+                        .getAccountIdsByCurrency(AccountUtils.getCurrentCurrency(), false);
                 for (int id : ids) {
                     Account account = bankData.findAccountById(id);
                     if (account != null && accountAccessChecker.isRestrictionsAllowed(account) && account.hasAnySeizures()) {

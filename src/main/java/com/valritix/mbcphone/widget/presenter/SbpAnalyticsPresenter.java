@@ -77,7 +77,7 @@ public class SbpAnalyticsPresenter extends PagingListPresenter {
         // a one-element array.
         if (AccountUtils.isAllAccounts(accountItemId)) {
             // Все р/с
-            return bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getAccountIds("RUR", false);
+            return bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getAccountIdsByCurrency("RUR", false);
         } else {
             // Один выбранный счёт
             return new int[]{accountItemId};

@@ -13,7 +13,7 @@ import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
 
-import util.WindowInsetsUtils;
+import com.google.android.material.resources.MaterialResources;
 
 /**
  * Shared holder for the styling of a calendar item. The click listeners also reuse insets to carry
@@ -53,9 +53,9 @@ public final class StringResolver {
         int insetRight = a.getDimensionPixelOffset(R.styleable.MaterialCalendarItem_android_insetRight, 0);
         int insetBottom = a.getDimensionPixelOffset(R.styleable.MaterialCalendarItem_android_insetBottom, 0);
         Rect insets = new Rect(insetLeft, insetTop, insetRight, insetBottom);
-        ColorStateList fillColor = WindowInsetsUtils.getColorStateList(context, a, R.styleable.MaterialCalendarItem_itemFillColor);
-        ColorStateList textColor = WindowInsetsUtils.getColorStateList(context, a, R.styleable.MaterialCalendarItem_itemTextColor);
-        ColorStateList strokeColor = WindowInsetsUtils.getColorStateList(context, a, R.styleable.MaterialCalendarItem_itemStrokeColor);
+        ColorStateList fillColor = MaterialResources.getColorStateList(context, a, R.styleable.MaterialCalendarItem_itemFillColor);
+        ColorStateList textColor = MaterialResources.getColorStateList(context, a, R.styleable.MaterialCalendarItem_itemTextColor);
+        ColorStateList strokeColor = MaterialResources.getColorStateList(context, a, R.styleable.MaterialCalendarItem_itemStrokeColor);
         int strokeWidth = a.getDimensionPixelSize(R.styleable.MaterialCalendarItem_itemStrokeWidth, 0);
         int appearanceId = a.getResourceId(R.styleable.MaterialCalendarItem_itemShapeAppearance, 0);
         int appearanceOverlayId = a.getResourceId(R.styleable.MaterialCalendarItem_itemShapeAppearanceOverlay, 0);

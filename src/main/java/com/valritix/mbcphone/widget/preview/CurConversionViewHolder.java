@@ -404,7 +404,7 @@ public class CurConversionViewHolder implements LayoutViews {
     @Override
     public Button getMainActionButton() {
         // The main action button is the root of its button binding, cast to StyledGradientButton.
-        return (StyledGradientButton) binding.mainButton.root;
+        return (StyledGradientButton) binding.mainButton.x;
     }
 
     @Override

@@ -530,16 +530,16 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
 
             // The rate and the document sum are formatted in CurrISOCode, while the scale uses
             // CurrTransISOCode, the currency of the transfer amount in bind.
-            AmountFormatter2.setCurrencyAmount(binding.text15, crossRate, null, currISOCode);
+            AmountFormatter2.setAmountWithCode(binding.text15, crossRate, null, currISOCode);
 
             double crossRateScale = curTransfer.getDoubleValueByName("CrossRateScale");
             String currTransISOCode = curTransfer.getStringValueByName("CurrTransISOCode");
 
-            AmountFormatter2.setCurrencyAmount(binding.text17, crossRateScale, null, currTransISOCode);
+            AmountFormatter2.setAmountWithCode(binding.text17, crossRateScale, null, currTransISOCode);
 
             double docSum = curTransfer.getDoubleValueByName("DocSum");
 
-            AmountFormatter2.setCurrencyAmount(binding.text20, docSum, null, currISOCode);
+            AmountFormatter2.setAmountWithCode(binding.text20, docSum, null, currISOCode);
         }
     }
 

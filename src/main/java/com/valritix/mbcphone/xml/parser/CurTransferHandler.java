@@ -152,7 +152,7 @@ public class CurTransferHandler extends BasePayDocumentHandler {
                 entry.setFileType(fieldValue);
                 break;
             case "FileSize":
-                entry.setFileSize(ValueParser.parseLong(fieldValue, 0L));
+                entry.setFileSize(ValueParser.parseInt(fieldValue, 0));
                 break;
             case "DealId":  //идентификатор сведения о договоре в сделке
                 entry.setDealId(fieldValue);

@@ -90,6 +90,17 @@ public class AccountBottomFragmentPresenter implements AccountActionsListener, C
     }
 
     /**
+     * Entry points of AccountDialogResultForwarder for the two dialog results.
+     */
+    public static void handleRenameDone(AccountBottomFragmentPresenter presenter, Bundle params) {
+        presenter.renameDone(params);
+    }
+
+    public static void handleRenameFailed(AccountBottomFragmentPresenter presenter, Bundle params) {
+        presenter.renameFailed(params);
+    }
+
+    /**
      * Wrapper for standard startActivity method
      *
      * @param appScreen Application screen to be shown

@@ -164,7 +164,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         }
     }
 
-    private void handleClearLoginClick(View view) {
+    public void handleClearLoginClick(View view) {
         // Clearing the login also moves focus to the login field, so the user can type a new login
         // right away.
         binding.inputField.setText("");

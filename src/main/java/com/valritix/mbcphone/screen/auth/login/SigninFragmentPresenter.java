@@ -15,7 +15,7 @@ import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import cookies.CookieJarImpl;
 import storage.CookieStorage;
-import utils.WindowInsetsUtils;
+import ui.WindowInsetsUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -471,7 +471,7 @@ public class SigninFragmentPresenter implements
         // The chat button shows only when a news URL exists.
         boolean isVisibleChat = !TextUtils.isEmpty(CookieStorage.getNewsUrl(app));
         boolean isVisibleMap = androidx.mediarouter.media.f_2.A(SettingKey.AUTH_MAP_SHOW, settings, "NoCategory", "1");
-        boolean isVisiblePCQR = WindowInsetsUtils.isFeatureSupported() && WindowInsetsUtils.isFeatureEnabled();
+        boolean isVisiblePCQR = WindowInsetsUtils.isChatEnabled() && WindowInsetsUtils.isChatAllowed();
         boolean isVisibleCurrency = androidx.mediarouter.media.f_2.A(SettingKey.AUTH_CURRENCY_SHOW, settings, "NoCategory", "1");
         viewSetChatBtnVisible(isVisibleChat, isVisibleMap, isVisiblePCQR, isVisibleCurrency);
         // The QR scan is shown only when PayControl is enabled and the manager is available or

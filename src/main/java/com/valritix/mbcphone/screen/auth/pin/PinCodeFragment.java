@@ -672,7 +672,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
         }
     }
 
-    private void handleResetPinClick(View v) {
+    public void handleResetPinClick(View v) {
         // The message differs when fingerprint sign-in is set up, since a reset also affects it.
         int messageId = presenter.isTouchTuned() ? StringIds.resetPinTouch : StringIds.resetPin;
         StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(getContext(),

@@ -26,7 +26,7 @@ import storage.CookieStorage;
 
 import okhttp3.OkHttpClient;
 
-import utils.WindowInsetsUtils;
+import ui.WindowInsetsUtils;
 
 /**
  * Presenter for the PIN screen. It handles both entering an existing PIN and creating a new one
@@ -738,7 +738,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
             final FunctionalitySettings settings = f_2.j();
             // Chat button visibility depends on the news URL being non-empty.
             final boolean chatAvailability = !TextUtils.isEmpty(CookieStorage.getNewsUrl(app));
-            final boolean scanPcQrAvailability = WindowInsetsUtils.isSupported() && WindowInsetsUtils.isEnabled();
+            final boolean scanPcQrAvailability = WindowInsetsUtils.isChatEnabled() && WindowInsetsUtils.isChatAllowed();
             viewSetChatBtnVisible(chatAvailability,
                     f_2.A(
                             SettingKey.AUTH_MAP_SHOW,

@@ -185,7 +185,7 @@ public class PaymentItemPicker implements ItemPicker {
         // With mixed statuses the category's action list is copied, so removing ACCEPT never
         // changes the shared list.
         if (selectionStatuses.size() > 1) {
-            List<DocumentAction> actionList = new ArrayList<>(actionsChecker.statusesByCategory.get(filter.category));
+            List<DocumentAction> actionList = new ArrayList<>((List<DocumentAction>) actionsChecker.statusesByCategory.get(filter.category));
             // ACCEPT is kept only when some selected order has status 1.
             if (!selectionStatuses.containsKey(1)) {
                 actionList.remove(ActionRules.ACCEPT_ACTION);

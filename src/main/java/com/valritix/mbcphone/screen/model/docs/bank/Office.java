@@ -1,5 +1,8 @@
 package com.valritix.mbcphone.screen.model.docs.bank;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.valritix.mbcphone.screen.model.common.converters.OfficeConverter;
 
 import org.simpleframework.xml.Root;
@@ -23,4 +26,33 @@ public class Office extends Point {
     public String fiz;
     /** "1" when the office serves legal persons. */
     public String legal;
+
+    public static final Parcelable.Creator<Office> CREATOR = new Parcelable.Creator<Office>() {
+        public Office createFromParcel(Parcel in) {
+            return new Office(in);
+        }
+
+        public Office[] newArray(int size) {
+            return new Office[size];
+        }
+    };
+
+    public Office() {
+    }
+
+    /** The point's fields come first, then phone, fiz and legal. */
+    private Office(Parcel in) {
+        super(in);
+        phone = in.readString();
+        fiz = in.readString();
+        legal = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(phone);
+        dest.writeString(fiz);
+        dest.writeString(legal);
+    }
 }

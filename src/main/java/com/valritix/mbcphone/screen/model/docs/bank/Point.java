@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.screen.model.docs.bank;
 
 import android.location.Location;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.valritix.mbcphone.ms.maps.IMapMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +14,7 @@ import java.util.List;
  * w (working time), t and g (latitude and longitude), o (international name), b (id) and the
  * child elements {@code <s i="id" j="name" k="international name"/>} (services).
  */
-public abstract class Point {
+public abstract class Point implements Parcelable, IMapMarker {
     public String id;
     public String name;
     public String internationalName;
@@ -23,8 +27,84 @@ public abstract class Point {
     /** Distance in metres from the last position given to calcDistance; -1 while unknown. */
     public double distance = -1;
 
+    public Point() {
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them; the subclasses read their own
+     * fields after these.
+     */
+    protected Point(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        internationalName = in.readString();
+        address = in.readString();
+        workingTime = in.readString();
+        lat = (Double) in.readValue(Double.class.getClassLoader());
+        lon = (Double) in.readValue(Double.class.getClassLoader());
+        int count = in.readInt();
+        for (int i = 0; i < count; i++) {
+            Service service = new Service();
+            service.id = in.readString();
+            service.name = in.readString();
+            service.internationalName = in.readString();
+            services.add(service);
+        }
+        distance = in.readDouble();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(internationalName);
+        dest.writeString(address);
+        dest.writeString(workingTime);
+        dest.writeValue(lat);
+        dest.writeValue(lon);
+        dest.writeInt(services.size());
+        for (Service service : services) {
+            dest.writeString(service.id);
+            dest.writeString(service.name);
+            dest.writeString(service.internationalName);
+        }
+        dest.writeDouble(distance);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** A point without coordinates lies at 0, which MarkerManager leaves where it is. */
+    @Override
+    public double getLatitude() {
+        return lat != null ? lat : 0;
+    }
+
+    @Override
+    public void setLatitude(double latitude) {
+        lat = latitude;
+    }
+
+    @Override
+    public double getLongitude() {
+        return lon != null ? lon : 0;
+    }
+
+    @Override
+    public void setLongitude(double longitude) {
+        lon = longitude;
+    }
+
+    @Override
     public String getTitle() {
         return name;
+    }
+
+    @Override
+    public String getSnippet() {
+        return address;
     }
 
     /**

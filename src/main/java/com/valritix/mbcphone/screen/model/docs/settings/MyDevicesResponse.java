@@ -10,7 +10,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
- * Answer to MyDevicesRequest: {@code <R><device name="..." imei="deviceId" created="millis"/>...</R>}.
+ * Answer to MyDevicesRequest: {@code <R><device name="..." imei="deviceId" uid="recordId" created="millis"/>...</R>}.
  */
 @Root(name = "R", strict = false)
 public class MyDevicesResponse extends BaseDocument {
@@ -26,6 +26,10 @@ public class MyDevicesResponse extends BaseDocument {
         /** Device id, compared with the id of this device. */
         @Attribute(name = "imei")
         public String imei;
+
+        /** Bank record id of the binding, sent back to unbind the device. */
+        @Attribute(name = "uid", required = false)
+        public String uid;
 
         /** Time of binding, milliseconds. */
         @Attribute(name = "created", required = false)
