@@ -25,7 +25,8 @@ public final class SessionState
 	 /**
 	  * status: access state from the server, 1 full access, 2 limited; showHint: 1 when access
 	  * recovery should be offered; mode: kind of Internet client, 1 for the new one;
-	  * deviceState: binding state of this device, 0 bound.
+	  * deviceState: binding state of this device as MainFragment reads it: 0 the device must be
+	  * bound, 1 nothing asked, 2 binding offered; 1 until the server says otherwise.
 	  */
 	 public int status, showHint, mode, deviceState;
 
@@ -44,7 +45,8 @@ public final class SessionState
 	{
 		// Text fields become empty strings rather than null.
 		this.title = this.subtitle = this.message = "";
-		this.status = this.showHint = this.mode = this.deviceState = 0;
+		this.status = this.showHint = this.mode = 0;
+		this.deviceState = 1;
 
 		// Clears the collections in place; references held elsewhere stay valid but become empty.
 		webimClientFields.clear();
