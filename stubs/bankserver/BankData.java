@@ -70,7 +70,10 @@ final class BankData {
     static final class User {
         final String login;
         final BigInteger salt;
-        final BigInteger verifier;
+        /** Replaced when the user changes the password. */
+        BigInteger verifier;
+        /** The password must be changed at the next sign-in ("changePassword" of the data file). */
+        boolean mustChangePassword;
         final String clientSalt;
         final List<String> customers;
         /** "" signs in at once, "code" asks for a confirmation code, "auth" confirms the sign-in. */
@@ -90,6 +93,7 @@ final class BankData {
             confirm = element.getAttribute("confirm");
             touch = "1".equals(element.getAttribute("touch"));
             demo = "1".equals(element.getAttribute("demo"));
+            mustChangePassword = "1".equals(element.getAttribute("changePassword"));
             profiles = children(element, "profile");
         }
 

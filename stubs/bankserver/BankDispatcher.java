@@ -143,6 +143,18 @@ final class BankDispatcher {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Long> lastSignIn = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
+    /** Open restorations of access by their temporary id: the user and the answers left. */
+    private final Map<String, Restore> restores = new HashMap<>();
+
+    private static final class Restore {
+        final BankData.User user;
+        int attemptsLeft;
+
+        Restore(BankData.User user, int attemptsLeft) {
+            this.user = user;
+            this.attemptsLeft = attemptsLeft;
+        }
+    }
 
     BankDispatcher(BankData data, String baseUrl) {
         this.data = data;
@@ -167,6 +179,9 @@ final class BankDispatcher {
         route("dictionary", "confirmcryptoprofile", "getdict", Need.SIGN_IN, call -> profiles(call, "K"));
         route("confirm", "start", "user", Need.SIGN_IN, this::sendCode);
         route("confirm", "check", "user", Need.SIGN_IN, this::checkCode);
+        route("auth", "passchange", "", Need.SIGN_IN, this::changePassword);
+        route("allowed", "forgotpassword", "", Need.NOTHING, this::restoreAllowed);
+        route("check", "forgotpassword", "", Need.NOTHING, this::restoreCheck);
         route("auth", "pinsalt", "create", Need.SESSION, this::createPin);
         route("auth", "access", "", Need.SESSION, this::access);
         route("dictionary", "filter", "user", Need.SESSION, this::customersAndBranches);
@@ -174,6 +189,7 @@ final class BankDispatcher {
         route("dictionary", "banner", "", Need.SESSION, this::banners);
         route("count", "mandatory", "notification", Need.SESSION, this::mustReadCount);
         route("dictionary", "fraudblocking", "user", Need.SESSION, this::fraudBlocking);
+        PayControlRoutes.register((t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user.login, call.request, call.answer)));
         for (String name : data.dictionaries.keySet()) {
             routes.putIfAbsent(key("dictionary", name, "getdict"), new Route(Need.SESSION, this::dictionary));
         }
@@ -190,6 +206,12 @@ final class BankDispatcher {
     /** Text of the last confirmation code sent to the user, null when none was sent. */
     synchronized String lastCode(String login) {
         return sentCodes.get(login.toLowerCase());
+    }
+
+    /** Whether the session of the id is open (true), still being confirmed (false) or gone (false). */
+    synchronized boolean isOpen(String sessionId) {
+        Session session = sessions.get(sessionId);
+        return session != null && session.open;
     }
 
     /**
@@ -405,7 +427,66 @@ final class BankDispatcher {
         call.session = session;
         call.add(call.answer, "v", "sessionId", session.id, "nextStep", "code".equals(user.confirm) ? "5" : "0",
                 "confirmAuth", "auth".equals(user.confirm) ? "1" : "0",
-                "allowTouchIdForUser", user.touch ? "1" : "0", "changePassword", "0");
+                "allowTouchIdForUser", user.touch ? "1" : "0", "changePassword", user.mustChangePassword ? "1" : "0");
+    }
+
+    /** A new password for the signed-in user, who gives the current one. */
+    private void changePassword(Call call) throws Refusal {
+        BankData.User user = call.session.user;
+        if (user.verifier == null || !SrpServer.verifier(user.salt, call.param("pass")).equals(user.verifier)) {
+            throw new Refusal("badPassword");
+        }
+        if (call.param("newpass").isEmpty() || call.param("newpass").equals(call.param("pass"))) {
+            throw new Refusal("samePassword");
+        }
+        user.verifier = SrpServer.verifier(user.salt, call.param("newpass"));
+        user.mustChangePassword = false;
+        call.add(call.answer, "nextStep", "v", "0");
+    }
+
+    /**
+     * First step of restoring access: a login with the INN of one of its customers gets its
+     * control question under a temporary id.
+     */
+    private void restoreAllowed(Call call) throws Refusal {
+        BankData.User user = data.user(call.param("l"));
+        boolean innOfUser = user != null && !BankData.select(BankData.select(data.customers, "i", user.customers),
+                "a", List.of(call.param("i"))).isEmpty();
+        if (!innOfUser || !user.element.hasAttribute("question")) {
+            throw new Refusal("noRestore");
+        }
+        String tempId = UUID.randomUUID().toString();
+        restores.put(tempId, new Restore(user, data.setting("codeAttempts", 3)));
+        call.add(call.answer, "s", "q", user.element.getAttribute("question"), "ti", tempId,
+                "aac", String.valueOf(data.setting("codeAttempts", 3)), "sac", String.valueOf(data.setting("pinAttempts", 3)));
+    }
+
+    /**
+     * Second step: the right answer gives the user a one-time password, sent by SMS (here: kept for
+     * lastCode), to be changed at the sign-in; a wrong one costs an attempt.
+     */
+    private void restoreCheck(Call call) throws Refusal {
+        Restore restore = restores.get(call.param("ti"));
+        if (restore == null) {
+            throw new Refusal("noRestore");
+        }
+        BankData.User user = restore.user;
+        boolean right = user.element.getAttribute("answer").equalsIgnoreCase(call.param("a").trim());
+        if (right) {
+            restores.remove(call.param("ti"));
+            StringBuilder password = new StringBuilder();
+            for (int i = 0; i < 8; i++) {
+                password.append("abcdefghkmnpqrstuvwxyz23456789".charAt(random.nextInt(30)));
+            }
+            user.verifier = SrpServer.verifier(user.salt, password.toString());
+            user.mustChangePassword = true;
+            sentCodes.put(user.login.toLowerCase(), password.toString());
+        } else if (--restore.attemptsLeft <= 0) {
+            restores.remove(call.param("ti"));
+        }
+        call.add(call.answer, "s", "v", right ? "1" : "0", "e", right ? null : data.message("badAnswer").getTextContent(),
+                "ti", call.param("ti"), "aac", String.valueOf(restore.attemptsLeft),
+                "sac", String.valueOf(data.setting("pinAttempts", 3)));
     }
 
     /** The device step: the next step is the confirmation code when the sign-in still needs one. */

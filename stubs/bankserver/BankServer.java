@@ -63,6 +63,11 @@ public final class BankServer {
         return dispatcher.lastCode(login);
     }
 
+    /** Whether the server holds the session of the id open (a test sees a log-off reach the server). */
+    public boolean isOpen(String sessionId) {
+        return dispatcher.isOpen(sessionId);
+    }
+
     /** GET .../config.xml, POST .../<suffix> (any query); anything else is not found. */
     private void exchange(HttpExchange exchange) throws IOException {
         try {

@@ -5,6 +5,7 @@ package bankserver;
 import com.nimbusds.srp6.SRP6CryptoParams;
 import com.nimbusds.srp6.SRP6Exception;
 import com.nimbusds.srp6.SRP6ServerSession;
+import com.nimbusds.srp6.SRP6VerifierGenerator;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -84,6 +85,11 @@ final class SrpServer {
         } catch (SRP6Exception | NumberFormatException e) {
             return null;
         }
+    }
+
+    /** The verifier of a password under the salt, as the data file keeps it. */
+    static BigInteger verifier(BigInteger salt, String password) {
+        return new SRP6VerifierGenerator(PARAMS).generateVerifier(salt, password);
     }
 
     /** The same salt every time for the same unknown login. */

@@ -1,13 +1,19 @@
 package com.valritix.mbcphone;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.host.HostKeyStore;
+import com.valritix.mbcphone.screen.auth.login.SigninFragment;
 import com.valritix.mbcphone.screen.modules.AppSharedPreference;
 
 import org.junit.AfterClass;
@@ -17,58 +23,62 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.resources.ResourceIds;
 import bankserver.BankServer;
 
+/** The start: MBSClient from the manifest, AuthActivity, the terms, the server's data, the sign-in form. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    static BankServer server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        HostKeyStore.install();
-        server = new BankServer(0).start();
+    public static void up() throws Exception {
+        TestBank.start();
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void down() {
+        TestBank.stop();
     }
 
     @Test
-    public void startsAuthActivity() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof MBSClient);
-        System.out.println("ASSETS " + java.util.Arrays.toString(app.getAssets().list("dynamic_structures")) + java.util.Arrays.toString(app.getAssets().list("")));
-        try { System.out.println("LOADED " + com.valritix.mbcphone.application.StructureRegistry.loadStructure("Bill.xml")); app.getAssets().open("dynamic_structures/Bill.xml"); } catch (Exception e) { e.printStackTrace(System.out); }
-        new AppSharedPreference(app).saveApiHost(server.getUrl());
+    public void firstStartShowsTermsThenSignInWithTheBanksData() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MBSClient);
+        new AppSharedPreference(RuntimeEnvironment.getApplication()).saveApiHost(TestBank.server.getUrl());
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull(activity);
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            System.out.println("FRAGMENT " + f);
-        }
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + d + " " + (d == null ? "" : d.isShowing()));
-        if (d != null) { android.widget.TextView m = d.findViewById(2131297292); System.out.println("MSG " + (m == null ? null : m.getText())); }
-        ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 80; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            System.out.println("FRAGMENT2 " + f);
-        }
-        d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG2 " + d + " " + (d == null ? "" : d.isShowing()));
-        if (d != null) { android.widget.TextView m = d.findViewById(2131297292); System.out.println("MSG2 " + (m == null ? null : m.getText())); }
-        for (org.robolectric.shadows.ShadowLog.LogItem li : org.robolectric.shadows.ShadowLog.getLogs()) {
-            if (li.type >= android.util.Log.INFO) System.out.println("LOG " + li);
+
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(app.resources.StringIds.appTermsAgreementText),
+                ((TextView) terms.findViewById(ResourceIds.messageText)).getText().toString());
+        ((AlertDialog) terms).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestBank.waitUntil(() -> TestBank.content(activity) instanceof SigninFragment);
+        // the bank's details (dictionary/bank) and the server's config.xml are in place
+        assertEquals("Тестовый банк", MBSClient.getAppContext().getMainDataManager().bankData.card.getNameShort());
+        assertEquals("MBS-SID", new AppSharedPreference(activity).readHeaderNameForSID());
+    }
+
+    @Test
+    public void addedBankServerServesTheNextStartAndSignIn() throws Exception {
+        BankServer other = new BankServer(0).start();
+        try {
+            AuthActivity activity = TestBank.openAuth();
+            activity.findViewById(ResourceIds.label_add_server).performClick();
+            TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(ResourceIds.inputText)).setText(other.getUrl());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            // the app starts again from the new server's config.xml, and signs in there
+            TestBank.waitUntil(() -> TestBank.content(activity) instanceof SigninFragment);
+            assertEquals(other.getUrl(), new AppSharedPreference(activity).readApiHost());
+            activity.signInByLogin(false, "ivanov", "Ivanov#2024");
+            TestBank.started(activity, MainScreenActivity.class);
+            assertTrue(other.isOpen(MBSClient.getAppContext().getErrorHandler().screenModule.token));
+        } finally {
+            other.stop();
         }
     }
 }

@@ -1,6 +1,7 @@
 package androidx.camera.core.impl;
 
 import app.rennetia.error.RenneTiaError;
+import com.altatro.paycontrol.sdk.LabeledValue;
 
 import tech.brisavik.sdk.core.ApiTask;
 import tech.brisavik.sdk.core.ErrorTask;
@@ -36,10 +37,29 @@ public final class e_2 implements ResultListener {
     }
 
     /**
-     * Kind 10: the outcome of the health check reaches the login; null means the server answered.
+     * Kind 10: the health check failed; with no error (the server named no version) the login goes
+     * on with the client the check was made with (A).
      */
     public void b(RenneTiaError error) {
-        ((ResultListener) z).onResult(error);
+        if (error != null) {
+            ((ResultListener) z).onResult(error);
+        } else {
+            ((ResultListener) z).onFailure((ApiTask) A);
+        }
+    }
+
+    /**
+     * Kind 10: the server answered the health check with its protocol version (the answer's code);
+     * the version is kept for the user and the login goes on with a client of that version.
+     */
+    public void a(LabeledValue answer) {
+        if (answer.code < 1 || answer.code > 7) {
+            b(null);
+            return;
+        }
+        PcUser user = (PcUser) y;
+        ((PaymentProcessor) x).typeOverrides.put(user.sessionToken + "_" + user.userId, answer.code);
+        ((PaymentProcessor) x).createOperation(user, (ResultListener) z);
     }
 
     /**

@@ -155,7 +155,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 for (String dynamic : dynamics) {
                     InputStream is = am.open(DYNAMIC_STRUCTURES_FOLDER + TABLE_DELIMITER + dynamic);
                     parser.parse(is, sParser);
-                    String tName = sParser.parsed.table.name;
+                    String tName = sParser.parsed.table.code;
                     if (!TextUtils.isEmpty(tName))
                         db.execSQL("DROP TABLE IF EXISTS " + tName);
                 }

@@ -1,5 +1,7 @@
 package com.valritix.mbcphone.structures;
 
+import android.database.SQLException;
+
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.xml.parser.AdditionalAccountsCurrenciesHandler;
 import com.valritix.mbcphone.xml.parser.BaseDictsHandler;
@@ -168,8 +170,13 @@ public final class DictionaryDescriptor {
      * Records of this dictionary stored in the database; a failed query gives no records.
      */
     public final List<BaseDictionaryData> getRecords() {
-        List<BaseDictionaryData> records = MBSClient.getAppContext().getDBUtility()
-                .loadDictionary(this, null, null);
+        List<BaseDictionaryData> records;
+        try {
+            records = MBSClient.getAppContext().getDBUtility().loadDictionary(this, null, null);
+        } catch (SQLException e) {
+            // a dictionary the app builds itself (PCKeyProtectionType) has no table
+            records = null;
+        }
         return records != null ? records : new ArrayList<BaseDictionaryData>();
     }
 

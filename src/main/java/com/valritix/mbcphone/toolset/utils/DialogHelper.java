@@ -413,6 +413,8 @@ public abstract class DialogHelper {
                 }
             }
         });
+        // Keeps the typed address in the bundle under "Text", where the dialog's listener reads it.
+        value.addTextChangedListener(new UrlTextWatcher(bundle, dlg, layout, activity));
 
         if (bundle.containsKey("Hint")) {
             value.setHint(bundle.getString("Hint"));

@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.widget.presenter;
 
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
+import android.graphics.BitmapFactory;
 import android.os.CountDownTimer;
 
 import app.resources.StringIds;
@@ -50,7 +50,8 @@ class BannerTimer extends CountDownTimer {
             bannerTime = 0;
             // Duration is in seconds: for example, 5 gives 5000 ms, which is five ticks of 1000.
             totalBannerTime = ((Banner) presenter.banners.get(tempIndex)).getBannerShowingDuration() * 1000;
-            presenter.bannerImage.setImageDrawable((Drawable) drawableList.get(tempIndex));
+            byte[] image = (byte[]) drawableList.get(tempIndex);
+            presenter.bannerImage.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
             String backgroundColor = ((Banner) presenter.banners.get(tempIndex)).getBannerBackgroundColor();
             int[] palette = ThemeResources.styleKeyIds;
             Integer color = StyleCache.parseColor(backgroundColor);

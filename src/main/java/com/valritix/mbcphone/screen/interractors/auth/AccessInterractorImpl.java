@@ -33,7 +33,9 @@ public class AccessInterractorImpl {
             public BaseDocument parse(String responseXml) {
                 try {
                     GetAvailableAccessResponse response = DocumentUtils.stringToXml(responseXml, GetAvailableAccessResponse.class);
-                    return response;
+                    // Every element of the answer is optional, so an error answer parses too; one
+                    // without the access state goes to the error path.
+                    return response.accessState != null ? response : null;
                 } catch (Exception e) {
                     // Any parse exception yields null rather than propagating.
                     return null;

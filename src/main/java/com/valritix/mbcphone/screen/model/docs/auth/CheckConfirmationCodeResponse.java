@@ -13,7 +13,7 @@ import org.simpleframework.xml.Root;
 @Root(name = "R", strict = false)
 public class CheckConfirmationCodeResponse extends BaseDocument {
 
-    @Element(name = "S", required = false)
+    @Element(name = "S")
     public ConfirmationInfo info;
 
     @Root(strict = false)

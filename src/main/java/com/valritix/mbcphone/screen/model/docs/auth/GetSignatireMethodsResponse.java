@@ -7,6 +7,8 @@ import java.util.List;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.PersistenceException;
+import org.simpleframework.xml.core.Validate;
 
 /**
  * Crypto profiles the user can confirm with, in the shape the SAX AuthProfilesHandler reads:
@@ -22,6 +24,14 @@ public class GetSignatireMethodsResponse extends BaseDocument {
 
     @ElementList(entry = "K", inline = true, required = false)
     public List<SignatureConfirmation> confirmAuthMethods;
+
+    /** An answer with neither list (an error answer) is not read as a list of methods. */
+    @Validate
+    public void validate() throws PersistenceException {
+        if (authMethods == null && confirmAuthMethods == null) {
+            throw new PersistenceException("No confirmation methods");
+        }
+    }
 
     public enum SignatureType {
         SMS,

@@ -5,6 +5,8 @@ import com.valritix.mbcphone.screen.model.BaseDocument;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Path;
 import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.PersistenceException;
+import org.simpleframework.xml.core.Validate;
 
 /**
  * Answer to PreLoginRequest:
@@ -33,4 +35,12 @@ public class PreLoginResponse extends BaseDocument {
     @Path("p")
     @Attribute(name = "cs", required = false)
     public String clientSalt;
+
+    /** An answer without the "p" challenge (an error answer) is not read as a pre-login answer. */
+    @Validate
+    public void validate() throws PersistenceException {
+        if (preLoginId == null) {
+            throw new PersistenceException("No pre-login challenge");
+        }
+    }
 }

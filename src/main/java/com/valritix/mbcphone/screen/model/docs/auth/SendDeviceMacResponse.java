@@ -13,7 +13,7 @@ import org.simpleframework.xml.Root;
 @Root(name = "R", strict = false)
 public class SendDeviceMacResponse extends BaseDocument {
 
-    @Element(name = "v", required = false)
+    @Element(name = "v")
     public Verification verification;
 
     @Root(strict = false)

@@ -14,7 +14,7 @@ import org.simpleframework.xml.Root;
 @Root(name = "R", strict = false)
 public class SignInResponse extends BaseDocument {
 
-    @Element(name = "v", required = false)
+    @Element(name = "v")
     public Verification verification;
 
     @Root(strict = false)

@@ -11,7 +11,7 @@ import org.simpleframework.xml.Root;
 @Root(name = "R", strict = false)
 public class SigninByPinResponse extends BaseDocument {
 
-    @Element(name = "v", required = false)
+    @Element(name = "v")
     public Verification verification;
 
     @Root(strict = false)

@@ -1,0 +1,185 @@
+package com.valritix.mbcphone;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.host.HostKeyStore;
+import com.valritix.mbcphone.screen.auth.login.SigninFragment;
+import com.valritix.mbcphone.screen.auth.pin.PinCodeFragment;
+import com.valritix.mbcphone.screen.modules.AppSharedPreference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import bankserver.BankServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The bank-server replacement and a signed-in app for Robolectric tests, reached through the
+ * program's own path: AuthActivity -> AuthPresenter -> login interactors -> the intent of
+ * MainScreenActivity. Users and data: stubs/bankserver/README.md.
+ * <pre>
+ *   &#64;BeforeClass public static void up() throws Exception { TestBank.start(); }
+ *   &#64;AfterClass public static void down() { TestBank.stop(); }
+ *
+ *   Intent main = TestBank.loginAs("ivanov", "Ivanov#2024");   // session open, main data not loaded yet
+ *   MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, main).setup().get();
+ *   TestBank.waitUntil(() -> ...);   // runs the main looper until the server's answers have landed
+ * </pre>
+ */
+public final class TestBank {
+
+    public static BankServer server;
+
+    /** Installs the host key store and starts the server on a free port. */
+    public static BankServer start() throws Exception {
+        HostKeyStore.install();
+        server = new BankServer(0).start();
+        return server;
+    }
+
+    public static void stop() {
+        server.stop();
+    }
+
+    /**
+     * Drops the LocalBroadcastManager singleton of the previous test: it keeps that test's
+     * Application and the receivers of its activities (never destroyed), which then take the data
+     * workers' broadcasts. Call it first in a test that builds activities itself.
+     */
+    public static void freshApp() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Starts AuthActivity against the server with the terms taken as accepted, and waits for its
+     * first form (sign-in or PIN).
+     */
+    public static AuthActivity openAuth() {
+        freshApp();
+        AppSharedPreference prefs = new AppSharedPreference(RuntimeEnvironment.getApplication());
+        prefs.saveApiHost(server.getUrl());
+        prefs.setTermsAgreementDate(System.currentTimeMillis());
+        AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        waitUntil(() -> content(activity) instanceof SigninFragment || content(activity) instanceof PinCodeFragment);
+        return activity;
+    }
+
+    /** Signs in by login and password as the sign-in button does; returns the main screen's intent. */
+    public static Intent loginAs(String login, String password) {
+        AuthActivity activity = openAuth();
+        activity.signInByLogin(false, login, password);
+        return started(activity, MainScreenActivity.class);
+    }
+
+    /** Waits until the activity starts one of the given class and returns that intent. */
+    public static Intent started(Activity activity, Class<? extends Activity> target) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && target.getName().equals(intent.getComponent().getClassName())) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** The fragment in the activity's content frame (ResourceIds.contentFrame), or null. */
+    public static Fragment content(AuthActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(app.resources.ResourceIds.contentFrame);
+    }
+
+    /** The first view under root showing the text, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view as a finger does: the click goes to the view or the nearest parent that takes clicks. */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The text of the dialog fragment shown under the tag (WarningFragment, MessageFragment...). */
+    public static String dialogText(AppCompatActivity activity, String tag) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return ((TextView) dialog.getDialog().findViewById(app.resources.ResourceIds.messageText)).getText().toString();
+    }
+
+    /**
+     * Runs the main looper (its clock 100 ms a step, so timers such as the banners' run out), and
+     * the services the app starts (the host does not run them), until the condition holds; fails
+     * after 20 s.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            runStartedServices();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 20 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class service = Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private TestBank() {
+    }
+}
