@@ -1,0 +1,211 @@
+package com.valritix.mbcphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.RestoreAccessActivity;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.ConfirmFragment;
+import com.valritix.mbcphone.dialogs.WarningFragment;
+import com.valritix.mbcphone.screen.auth.pin.PinCodeFragment;
+import com.valritix.mbcphone.screen.auth.sensor.UseSensorFragment;
+import com.valritix.mbcphone.screen.auth.sms.SmsLoginFragment;
+import com.valritix.mbcphone.screen.interractors.CheckSessionInterractorImpl;
+import com.valritix.mbcphone.screen.interractors.CheckSessionListener;
+import com.valritix.mbcphone.screen.model.common.DocumentError;
+import com.valritix.mbcphone.screen.model.docs.auth.CheckSessionResponse;
+import com.valritix.mbcphone.screen.settings.changepassword.ChangePasswordFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.resources.ResourceIds;
+
+/** Sign-in: password (SRP), SMS confirmation, PIN, demo; each through AuthActivity and its forms. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        TestBank.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        TestBank.stop();
+    }
+
+    private static void signIn(AuthActivity activity, String login, String password) {
+        ((EditText) activity.findViewById(ResourceIds.login)).setText(login);
+        ((EditText) activity.findViewById(ResourceIds.pwd)).setText(password);
+        activity.findViewById(ResourceIds.sign_in_btn).performClick();
+    }
+
+    /** Asks the server, through the app's CheckSessionInterractorImpl, whether the app's session is open. */
+    private static String sessionState() {
+        String[] code = new String[1];
+        CheckSessionInterractorImpl check = new CheckSessionInterractorImpl();
+        check.listener = new CheckSessionListener() {
+            @Override
+            public void onSuccess(CheckSessionResponse response) {
+                code[0] = response.result.code;
+            }
+
+            @Override
+            public void onError(DocumentError error) {
+                code[0] = error.message.code;
+            }
+        };
+        check.checkSession(MBSClient.getAppContext().getErrorHandler().screenModule.token);
+        TestBank.waitUntil(() -> code[0] != null);
+        return code[0];
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServersMessage() {
+        AuthActivity activity = TestBank.openAuth();
+        signIn(activity, "ivanov", "wrong");
+
+        TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null);
+        assertEquals("Неверный логин или пароль", TestBank.dialogText(activity, WarningFragment.TAG));
+        assertNull(MBSClient.getAppContext().getErrorHandler().screenModule.token);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void rightPasswordOpensASessionAndTheMainScreen() {
+        Intent main = TestBank.loginAs("ivanov", "Ivanov#2024");
+
+        assertEquals(MainScreenActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("1", sessionState());
+        assertEquals("ivanov", MBSClient.getAppContext().getMainDataManager().sessionState.title);
+    }
+
+    @Test
+    public void smsCodeFromTheServerConfirmsTheSignIn() {
+        AuthActivity activity = TestBank.openAuth();
+        signIn(activity, "petrov", "Petrov#2024");
+
+        // two methods: the user picks one in the sheet
+        TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG");
+        TestBank.tap(TestBank.findText(sheet.getDialog().getWindow().getDecorView(), "SMS на +7 *** ***-00-02"));
+
+        TestBank.waitUntil(() -> TestBank.content(activity) instanceof SmsLoginFragment && TestBank.server.getLastCode("petrov") != null);
+        ((EditText) activity.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("petrov"));
+
+        assertNotNull(TestBank.started(activity, MainScreenActivity.class));
+        assertEquals("1", sessionState());
+    }
+
+    @Test
+    public void pinSetAfterSignInSignsInNextTimeAndAWrongOneIsRefused() {
+        AuthActivity first = TestBank.openAuth();
+        first.<android.widget.CompoundButton>findViewById(ResourceIds.set_pin).setChecked(true);
+        signIn(first, "ivanov", "Ivanov#2024");
+        TestBank.waitUntil(() -> TestBank.content(first) instanceof PinCodeFragment);
+        typePin(first, "2580");
+        typePin(first, "2580");
+        // "PIN created, use the fingerprint?": skip, then the main screen
+        TestBank.waitUntil(() -> TestBank.content(first) instanceof UseSensorFragment);
+        first.findViewById(ResourceIds.optional_action_button).performClick();
+        TestBank.started(first, MainScreenActivity.class);
+
+        AuthActivity next = TestBank.openAuth();
+        assertTrue(TestBank.content(next) instanceof PinCodeFragment);
+        typePin(next, "1111");
+        TestBank.waitUntil(() -> next.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null);
+        assertEquals("Неверный ПИН-код. Осталось попыток: 2", TestBank.dialogText(next, WarningFragment.TAG));
+        ((AlertDialog) ((DialogFragment) next.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        typePin(next, "2580");
+        assertNotNull(TestBank.started(next, MainScreenActivity.class));
+        assertEquals("1", sessionState());
+    }
+
+    private static void typePin(AuthActivity activity, String pin) {
+        int[] keys = {ResourceIds.number_0, ResourceIds.number_1, ResourceIds.number_2, ResourceIds.number_3,
+                ResourceIds.number_4, ResourceIds.number_5, ResourceIds.number_6, ResourceIds.number_7,
+                ResourceIds.number_8, ResourceIds.number_9};
+        for (char digit : pin.toCharArray()) {
+            activity.findViewById(keys[digit - '0']).performClick();
+        }
+        TestBank.waitUntil(() -> true);
+    }
+
+    @Test
+    public void expiredPasswordIsChangedThenTheNewOneSignsIn() {
+        AuthActivity activity = TestBank.openAuth();
+        signIn(activity, "kuznetsov", "Kuznetsov#2024");
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestBank.waitUntil(() -> TestBank.content(activity) instanceof ChangePasswordFragment);
+        ((EditText) activity.findViewById(ResourceIds.old_password)).setText("Kuznetsov#2024");
+        ((EditText) activity.findViewById(ResourceIds.new_password)).setText("Kuznetsov#2025");
+        ((EditText) activity.findViewById(ResourceIds.new_password_confirm)).setText("Kuznetsov#2025");
+        activity.findViewById(ResourceIds.btn_change_password).performClick();
+        // "password changed", then the app logs off to the sign-in screen
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(ResourceIds.messageText) != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(TestBank.started(activity, AuthActivity.class));
+
+        assertNotNull(TestBank.loginAs("kuznetsov", "Kuznetsov#2025"));
+    }
+
+    @Test
+    public void forgottenPasswordIsRestoredByTheControlQuestion() {
+        AuthActivity auth = TestBank.openAuth();
+        auth.findViewById(ResourceIds.label_remind_login_or_password).performClick();
+        Intent request = TestBank.started(auth, RestoreAccessActivity.class);
+        RestoreAccessActivity restore = Robolectric.buildActivity(RestoreAccessActivity.class, request).setup().get();
+
+        ((EditText) restore.findViewById(ResourceIds.login)).setText("sidorov");
+        ((EditText) restore.findViewById(ResourceIds.inn)).setText("7700000001");
+        restore.findViewById(ResourceIds.action_button).performClick();
+        TestBank.waitUntil(() -> restore.findViewById(ResourceIds.answer) != null);
+        ((EditText) restore.findViewById(ResourceIds.answer)).setText("Сидорова");
+        restore.findViewById(ResourceIds.action_button).performClick();
+        // the one-time password comes by SMS
+        TestBank.waitUntil(() -> restore.findViewById(ResourceIds.pwd) != null);
+        ((EditText) restore.findViewById(ResourceIds.pwd)).setText(TestBank.server.getLastCode("sidorov"));
+        restore.findViewById(ResourceIds.action_button).performClick();
+
+        assertTrue(restore.isFinishing());
+        shadowOf(auth).receiveResult(request, shadowOf(restore).getResultCode(), shadowOf(restore).getResultIntent());
+        // signed in by it, the user is asked for a new password
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(auth.getString(app.resources.StringIds.dialogPasswordExpiredNeedUpdate),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void demoModeSignsInWithoutAPassword() {
+        AuthActivity activity = TestBank.openAuth();
+        activity.findViewById(ResourceIds.label_demo).performClick();
+        TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG) != null);
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertNotNull(TestBank.started(activity, MainScreenActivity.class));
+        assertEquals("1", sessionState());
+    }
+}

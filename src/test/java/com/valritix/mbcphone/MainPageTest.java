@@ -1,0 +1,116 @@
+package com.valritix.mbcphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.Menu;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.ConfirmFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.CustomersBottomFragment;
+import com.valritix.mbcphone.fragments.MainFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.resources.ResourceIds;
+
+/** The main page after sign-in: MainScreenActivity, MainFragment and its data workers against the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPageTest {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        TestBank.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        TestBank.stop();
+    }
+
+    private static MainScreenActivity mainScreen(String login, String password) {
+        return Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs(login, password)).setup().get();
+    }
+
+    private static boolean shows(MainScreenActivity screen, String text) {
+        View view = TestBank.findText(screen.getWindow().getDecorView(), text);
+        return view != null && view.isShown();
+    }
+
+    @Test
+    public void accountsOfTheUserShow() {
+        MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
+
+        TestBank.waitUntil(() -> shows(screen, "Расчётный 40702.810.0.00000000001"));
+        assertEquals(true, shows(screen, "Текущий валютный 40702.840.0.00000000002"));
+        assertEquals(true, shows(screen, "1 250 000,50"));
+        assertEquals(true, shows(screen, "ООО «Ромашка»"));
+        assertEquals(true, screen.getSupportFragmentManager().findFragmentById(ResourceIds.content) instanceof MainFragment);
+        // the bottom menu of the server's menu dictionary (Main and Menu; the others need licences c1 lacks)
+        Menu menu = ((BottomNavigationView) screen.findViewById(ResourceIds.navigation)).getMenu();
+        int visible = 0;
+        for (int i = 0; i < menu.size(); i++) {
+            visible += menu.getItem(i).isVisible() ? 1 : 0;
+        }
+        assertEquals(2, visible);
+        assertEquals(true, menu.getItem(0).isChecked());
+    }
+
+    @Test
+    public void fullScreenBannerRunsBeforeThePage() {
+        MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
+
+        TestBank.waitUntil(() -> screen.findViewById(ResourceIds.banner_image) != null
+                && screen.findViewById(ResourceIds.banner_image).isShown());
+        assertEquals(false, shows(screen, "Расчётный 40702.810.0.00000000001"));
+        // the banner's 10 s run out, the page follows
+        TestBank.waitUntil(() -> shows(screen, "Расчётный 40702.810.0.00000000001"));
+    }
+
+    @Test
+    public void switchingCustomerShowsItsAccounts() {
+        MainScreenActivity screen = mainScreen("sidorov", "Sidorov#2024");
+        TestBank.waitUntil(() -> shows(screen, "Расчётный 40702.810.0.00000000001"));
+
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "ООО «Ромашка»"));
+        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG) != null);
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG);
+        TestBank.tap(TestBank.findText(sheet.getDialog().getWindow().getDecorView(), "ООО «Демо»"));
+
+        TestBank.waitUntil(() -> shows(screen, "Расчётный 40702.810.0.00000000004"));
+        assertEquals(false, shows(screen, "Расчётный 40702.810.0.00000000001"));
+    }
+
+    @Test
+    public void logOffClosesTheSessionAndReturnsToSignIn() {
+        MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
+        String session = MBSClient.getAppContext().getErrorHandler().screenModule.token;
+        assertEquals(true, TestBank.server.isOpen(session));
+
+        MBSClient.getAppContext().getLogoffManager().confirmLogoffAndGoAuth(screen);
+        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG) != null);
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestBank.waitUntil(() -> !TestBank.server.isOpen(session));
+        assertNull(MBSClient.getAppContext().getErrorHandler().screenModule.token);
+        assertEquals(AuthActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
