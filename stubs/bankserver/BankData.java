@@ -46,6 +46,18 @@ final class BankData {
     final Element functionality;
     final Element style;
     final Element banners;
+    /** The records of the account and currency services (AccountRoutes). */
+    final Element accountData;
+    /** The SBP, corporate card and product records (ProductRoutes). */
+    final Element products;
+    /** The records of the settings and communication services (SettingsRoutes). */
+    final Element settingsData;
+    /** The document jobs' records: statuses, tooltips, signing keys, documents (DocumentRoutes). */
+    final Element docflow;
+    /** The records of the bank's products and one-time services (ServiceRoutes). */
+    final Element bankServices;
+    /** The customers' counterparties and the register's checks (ContractorRoutes). */
+    final Element contractors;
     final List<Element> languages;
     final List<Element> customers;
     final List<Element> branches;
@@ -134,6 +146,12 @@ final class BankData {
         functionality = child(root, "functionality");
         style = child(root, "style");
         banners = child(root, "banners");
+        accountData = child(root, "accountData");
+        products = child(root, "products");
+        settingsData = child(root, "settingsData");
+        docflow = child(root, "docflow");
+        bankServices = child(root, "bankServices");
+        contractors = child(root, "contractors");
         languages = children(child(root, "localization"), "lang");
         customers = children(child(root, "customers"), "c");
         branches = children(child(root, "branches"), "f");

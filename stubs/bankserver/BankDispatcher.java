@@ -41,7 +41,7 @@ final class BankDispatcher {
     }
 
     /** A session: open once the sign-in needs no more confirmation. */
-    private static final class Session {
+    static final class Session {
         final String id = UUID.randomUUID().toString();
         final BankData.User user;
         final String deviceId;
@@ -58,7 +58,7 @@ final class BankDispatcher {
     }
 
     /** A request being answered. */
-    private static final class Call {
+    static final class Call {
         final Element request;
         final Document document;
         final Element answer;
@@ -110,7 +110,7 @@ final class BankDispatcher {
     }
 
     /** A refused request: the message id of BankData and the values of its text. */
-    private static final class Refusal extends Exception {
+    static final class Refusal extends Exception {
         private static final long serialVersionUID = 1L;
 
         final String messageId;
@@ -189,7 +189,13 @@ final class BankDispatcher {
         route("dictionary", "banner", "", Need.SESSION, this::banners);
         route("count", "mandatory", "notification", Need.SESSION, this::mustReadCount);
         route("dictionary", "fraudblocking", "user", Need.SESSION, this::fraudBlocking);
+        ProductRoutes.register(data, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
+        AccountRoutes.register(data, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, call -> answer.answer(call.session != null ? call.session.user : null, call)));
+        SettingsRoutes.register(data, this, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, answer::answer));
+        DocumentRoutes.register(data, sentCodes, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
+        ServiceRoutes.register(data, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         PayControlRoutes.register((t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user.login, call.request, call.answer)));
+        ContractorRoutes.register(data, this, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         for (String name : data.dictionaries.keySet()) {
             routes.putIfAbsent(key("dictionary", name, "getdict"), new Route(Need.SESSION, this::dictionary));
         }
@@ -259,8 +265,10 @@ final class BankDispatcher {
                 newSessionId = call.session.id;
             }
         } catch (Refusal refusal) {
+            if (System.getenv("BANK_DEBUG") != null) System.out.println("BANKDEBUG " + new String(body, java.nio.charset.StandardCharsets.UTF_8) + "\n  => REFUSED " + refusal.messageId); // SBPDEBUG
             return new Reply(refusal(call.document, refusal), null);
         }
+        if (System.getenv("BANK_DEBUG") != null) System.out.println("BANKDEBUG " + new String(body, java.nio.charset.StandardCharsets.UTF_8) + "\n  => " + BankData.toText(call.document)); // SBPDEBUG
         return new Reply(BankData.toText(call.document), newSessionId);
     }
 
@@ -285,7 +293,7 @@ final class BankDispatcher {
     }
 
     /** An address of the data: one that starts with "/" is on this server. */
-    private String absolute(String url) {
+    String absolute(String url) {
         return url.startsWith("/") ? baseUrl + url : url;
     }
 
@@ -500,7 +508,7 @@ final class BankDispatcher {
     }
 
     /** The user's confirmation methods, as S (sign-in) or K (confirmation of the sign-in) elements. */
-    private void profiles(Call call, String element) {
+    void profiles(Call call, String element) {
         for (Element profile : call.session.user.profiles) {
             call.add(call.answer, element, "u", profile.getAttribute("u"), "p", profile.getAttribute("p"),
                     "t", profile.getAttribute("t"));
@@ -508,7 +516,7 @@ final class BankDispatcher {
     }
 
     /** Makes a confirmation code and sends it by the chosen method (here: keeps it for lastCode). */
-    private void sendCode(Call call) throws Refusal {
+    void sendCode(Call call) throws Refusal {
         BankData.User user = call.session.user;
         Element profile = user.profile(call.paramOrText("u"));
         if (profile == null) {
@@ -527,7 +535,7 @@ final class BankDispatcher {
     }
 
     /** Checks the code; the right one opens the session, a wrong one costs an attempt. */
-    private void checkCode(Call call) throws Refusal {
+    void checkCode(Call call) throws Refusal {
         Session session = call.session;
         if (session.code == null) {
             throw new Refusal("noCode");
@@ -578,7 +586,7 @@ final class BankDispatcher {
                 "e", user.element.getAttribute("email"));
         if (call.session.previousSignIn != null) {
             String time = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date(call.session.previousSignIn));
-            call.add(answer, "lastAuth", "i", "1",
+            call.add(answer, "lastAuth", "i", "0".equals(user.element.getAttribute("showLastAuth")) ? "0" : "1",
                     "m", String.format(data.message("lastAuth").getTextContent().trim(), time));
         }
     }
@@ -640,8 +648,9 @@ final class BankDispatcher {
     }
 
     /**
-     * Per asked document type ({@code <p><f g="customer"/><t n="type"/>...</p>}): how many items there
-     * are for the customer (all the user's customers when none is named) and whether one must be read.
+     * Per asked document type ({@code <p><f g="customer"/><t n="type"/>...</p>}): how many items the
+     * user has not read for the customer (all the user's customers when none is named) and whether one
+     * of them must be read.
      */
     private void mustReadCount(Call call) {
         Element p = BankData.child(call.request, "p");
@@ -654,7 +663,8 @@ final class BankDispatcher {
             boolean mustRead = false;
             for (Element item : data.news) {
                 String customer = item.getAttribute("g");
-                if (item.getAttribute("type").equals(name) && (customer.isEmpty() || customers.contains(customer))) {
+                if (item.getAttribute("type").equals(name) && (customer.isEmpty() || customers.contains(customer))
+                        && !SettingsRoutes.isRead(call.session.user, item)) {
                     count++;
                     mustRead |= "1".equals(item.getAttribute("o"));
                 }

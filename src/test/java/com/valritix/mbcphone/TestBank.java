@@ -137,6 +137,22 @@ public final class TestBank {
         view.performClick();
     }
 
+    /**
+     * Taps the row of a list that holds the view as a finger does: the touch goes to the
+     * RecyclerView, whose item touch listeners (RecyclerItemClickListener) take the tap.
+     */
+    public static void tapRow(View view) {
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        View list = (View) view.getParent();
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = view.getTop() + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The text of the dialog fragment shown under the tag (WarningFragment, MessageFragment...). */
     public static String dialogText(AppCompatActivity activity, String tag) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);

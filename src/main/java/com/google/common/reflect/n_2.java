@@ -38,6 +38,9 @@ public final class n_2 {
      * the text holds no image.
      */
     public static BitmapDrawable v(String base64, int width, int height, boolean mutable) {
+        if (base64 == null) {
+            return null;
+        }
         Bitmap bitmap;
         try {
             byte[] bytes = u(base64);

@@ -14,6 +14,7 @@ import app.callbacks.AppKillStateHolder;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.toolset.utils.FragmentAttachListener;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 
 /**
@@ -30,6 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AppKillS
     public void onCreate(Bundle savedInstanceState) {
         // Decided before super.onCreate, because the fragments restored there already ask for it.
         appWasKilled = savedInstanceState != null && MBSClient.getAppContext().isAppNotInitialized();
+        getSupportFragmentManager().addFragmentOnAttachListener(new FragmentAttachListener());
         super.onCreate(savedInstanceState);
         if (appWasKilled) {
             restartApp();

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import views.ViewFinder;
 
+import com.valritix.mbcphone.adapters.SwipeItemLayouts;
 import com.valritix.mbcphone.structures.Template;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
@@ -15,9 +16,9 @@ import app.format.AmountFormatter2;
 
 /**
  * View holder for a payment template row (template_list_item): the template name and its amount
- * in the template's currency.
+ * in the template's currency, and the delete button that a swipe shows beside them.
  */
-public class TemplateViewHolder extends RecyclerView.ViewHolder {
+public class TemplateViewHolder extends RecyclerView.ViewHolder implements SwipeItemLayouts {
 
     /**
      * The row views; itemView is the row root that takes the click.
@@ -26,11 +27,16 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder {
         public final View itemView;
         public final StyledAppCompatTextView nameText;
         public final StyledAppCompatTextView amountText;
+        public final View contentLayout;
+        public final View deleteButton;
 
-        public Binding(View itemView, StyledAppCompatTextView nameText, StyledAppCompatTextView amountText) {
+        public Binding(View itemView, StyledAppCompatTextView nameText, StyledAppCompatTextView amountText,
+                       View contentLayout, View deleteButton) {
             this.itemView = itemView;
             this.nameText = nameText;
             this.amountText = amountText;
+            this.contentLayout = contentLayout;
+            this.deleteButton = deleteButton;
         }
     }
 
@@ -45,12 +51,30 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder {
             id = ResourceIds.templateAmount;
             StyledAppCompatTextView amountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
             if (amountView != null) {
-                binding = new Binding(itemView, nameView, amountView);
-                return;
+                id = ResourceIds.item_content_layout;
+                View contentLayout = ViewFinder.findChildViewById(id, itemView);
+                if (contentLayout != null) {
+                    id = ResourceIds.delete_template_btn;
+                    View deleteButton = ViewFinder.findChildViewById(id, itemView);
+                    if (deleteButton != null) {
+                        binding = new Binding(itemView, nameView, amountView, contentLayout, deleteButton);
+                        return;
+                    }
+                }
             }
         }
         String resourceName = itemView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public View getItemContentLayout() {
+        return binding.contentLayout;
+    }
+
+    @Override
+    public View getDeleteBtnLayout() {
+        return binding.deleteButton;
     }
 
     public void bind(Template template) {

@@ -20,8 +20,8 @@ import tech.brisavik.sdk.core.PCOperation;
 import tech.brisavik.sdk.core.Transaction;
 
 /**
- * One instance per requested id; all instances for a key share the ids list and the error buffer,
- * and the one for the last id finishes loading for that key.
+ * One instance per requested id; all instances for a key share the list of ids still waiting and
+ * the error buffer, and the last one to answer finishes loading for that key.
  */
 public final class PCTransactionsLoadCallback implements SignCallback, PinCallback {
    public final PCTransactionsPresenter presenter;
@@ -61,10 +61,7 @@ public final class PCTransactionsLoadCallback implements SignCallback, PinCallba
                fullErrors.append("\n\n");
             }
             fullErrors.append(errorText);
-            // Completion is keyed to the position of currentId, not to a count of answers, so it
-            // relies on the callback for the last id being invoked after the others; a duplicate
-            // id makes indexOf find its first position.
-            if (this.ids.indexOf(this.currentId) == this.ids.size() - 1) {
+            if (this.ids.remove(this.currentId) && this.ids.isEmpty()) {
                DialogHelper.showSnackbar((AppCompatActivity) ((Fragment) presenter.workerContext).getActivity(), fullErrors.toString());
                PCKeyData data = this.keyData;
                // On failure of the last id the key is still marked done, carrying the collected
@@ -84,7 +81,7 @@ public final class PCTransactionsLoadCallback implements SignCallback, PinCallba
                fullErrors.append("\n\n");
             }
             fullErrors.append(errorText);
-            if (this.ids.indexOf(this.currentId) == this.ids.size() - 1) {
+            if (this.ids.remove(this.currentId) && this.ids.isEmpty()) {
                DialogHelper.showSnackbar((AppCompatActivity) ((Fragment) presenter.workerContext).getActivity(), fullErrors.toString());
                PCKeyData keyData = this.keyData;
                PCTransactionsPresenter.addEmptyInfoFor(presenter, keyData, PCTransactionsLoadingState.OPERATIONS_LOADING_DONE, fullErrors.toString());
@@ -107,7 +104,7 @@ public final class PCTransactionsLoadCallback implements SignCallback, PinCallba
       PCTransactionsPresenter presenter = this.presenter;
       PCKeyData keyData = this.keyData;
       PCTransactionsPresenter.addDataItemFor(presenter, keyData, info);
-      if (this.ids.indexOf(this.currentId) == this.ids.size() - 1) {
+      if (this.ids.remove(this.currentId) && this.ids.isEmpty()) {
          StringBuffer fullErrors = this.errors;
          if (fullErrors.length() > 0) {
             // Errors from earlier ids are shown even though the last load succeeded.
@@ -129,7 +126,7 @@ public final class PCTransactionsLoadCallback implements SignCallback, PinCallba
       PCTransactionsPresenter presenter = this.presenter;
       PCKeyData keyData = this.keyData;
       PCTransactionsPresenter.addDataItemFor(presenter, keyData, info);
-      if (this.ids.indexOf(this.currentId) == this.ids.size() - 1) {
+      if (this.ids.remove(this.currentId) && this.ids.isEmpty()) {
          StringBuffer fullErrors = this.errors;
          if (fullErrors.length() > 0) {
             DialogHelper.showSnackbar((AppCompatActivity) ((Fragment) presenter.workerContext).getActivity(), fullErrors.toString());

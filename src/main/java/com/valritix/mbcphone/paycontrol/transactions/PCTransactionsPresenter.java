@@ -662,20 +662,22 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         // One buffer is shared by every callback for this key, so their error texts build up in
         // one place.
         StringBuffer errorMessage = new StringBuffer();
+        List<String> waiting = new ArrayList<>(transactionIds);
 
         for (String transactionId : transactionIds) {
             PaymentCryptoCore.dispatchSignRequest(pcKeyData.getKey(), transactionId,
-                    new PCTransactionsLoadCallback(this, pcKeyData, transactionIds, transactionId, errorMessage, 0));
+                    new PCTransactionsLoadCallback(this, pcKeyData, waiting, transactionId, errorMessage, 0));
         }
     }
 
     private void requestOperationsForKey(PCKeyData<PcUser> pcKeyData, List<String> operationIds) {
         StringBuffer errorMessage = new StringBuffer();
+        List<String> waiting = new ArrayList<>(operationIds);
 
         for (String operationId : operationIds) {
             final PcUser pcUser = pcKeyData.getKey();
             PaymentCryptoCore.dispatchPinRequest(operationId,
-                    new PCTransactionsLoadCallback(this, pcKeyData, operationIds, operationId, errorMessage, 1), pcUser);
+                    new PCTransactionsLoadCallback(this, pcKeyData, waiting, operationId, errorMessage, 1), pcUser);
         }
     }
 

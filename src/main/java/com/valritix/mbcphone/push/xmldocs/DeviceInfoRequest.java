@@ -7,7 +7,8 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
- * Registers this device for push messages: t="push" n="device" c="register" with
+ * Registers this device for push messages: t="managepush" n="bind" c="push" (the document whose
+ * version PushManager.isDeviceInfoRequestSupported looks for) with
  * {@code <p d="deviceId" name="model" ns="notifications state" pushId="" pcPushId="" os="" osVersion="" appVersion=""/>}.
  * The answer is DeviceInfoResponse.
  */
@@ -18,13 +19,13 @@ public class DeviceInfoRequest extends BaseDocument {
     private String version = "1.0";
 
     @Attribute(name = "t")
-    private String documentType = "push";
+    private String documentType = "managepush";
 
     @Attribute(name = "n")
-    private String name = "device";
+    private String name = "bind";
 
     @Attribute(name = "c")
-    private String context = "register";
+    private String context = "push";
 
     @Element(name = "p")
     public DeviceInfo deviceInfo = new DeviceInfo();

@@ -125,7 +125,7 @@ public class GenericUIDrawer extends BaseUIDrawer {
                     break;
                 }
             }
-        } catch (Exception e) {
+        } catch (Exception e) { e.printStackTrace(System.out); // SETTMP
         } finally {
             setRunFinished();
         }

@@ -1,0 +1,743 @@
+// Replaces the bank server's document service for the document jobs: numbers, saving, signing by a
+// code the server sends, sending, lists, templates, history and print forms of the users' documents,
+// their reference lists (banks, tooltips) and counterparties, from the <docflow> of bank-data.xml
+// and the request; the documents a user saves are kept in memory and listed back.
+package bankserver;
+
+import org.w3c.dom.Element;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The documents of the bank's users. A document ({@code <doc type id g status date number><f n v/></doc>}
+ * in the data file) is a map of its fields; the statuses it passes through are those of the data
+ * file's {@code <flow>} (the statuses the app's structures map to the categories DRAFTS, NEW,
+ * IN_PROCESS, COMPLETE and REJECTED), and each change is written to its history.
+ */
+final class DocumentRoutes {
+
+    /** How BankDispatcher registers a document of a signed-in session. */
+    interface Registry {
+        void add(String t, String n, String c, Answer answer);
+    }
+
+    /** Answers a document of the signed-in user. */
+    interface Answer {
+        void answer(BankData.User user, BankDispatcher.Call call) throws Exception;
+    }
+
+    /** Rows of one page of a list. */
+    private static final int PAGE = 20;
+
+    /** Fields the request of a document carries that the server keeps itself. */
+    private static final List<String> OWN_FIELDS = List.of("BankRecordID", "Status", "DocumentNumber", "DocumentDate");
+
+    /** One document of a customer. */
+    private static final class Doc {
+        final String type;
+        final String id;
+        final String customer;
+        final Map<String, String> fields = new LinkedHashMap<>();
+        final List<String[]> history = new ArrayList<>();
+        int status;
+        String number;
+        long date;
+        /** The requested signing action (SIGN, SIGN_GO...) while a code is awaited. */
+        String signing;
+        String code;
+        int attemptsLeft;
+        /** The template's name, for a template. */
+        String templateName;
+
+        Doc(String type, String id, String customer) {
+            this.type = type;
+            this.id = id;
+            this.customer = customer;
+        }
+    }
+
+    private final BankData data;
+    private final Element flow;
+    /** The confirmation codes the dispatcher sent, by login: the signing codes join them. */
+    private final Map<String, String> sentCodes;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Doc> documents = new LinkedHashMap<>();
+    private final Map<String, Doc> templates = new LinkedHashMap<>();
+    /** Last number given per customer and document type. */
+    private final Map<String, Integer> numbers = new LinkedHashMap<>();
+    private int lastId;
+
+    private DocumentRoutes(BankData data, Map<String, String> sentCodes) {
+        this.data = data;
+        this.sentCodes = sentCodes;
+        Element docflow = data.docflow;
+        flow = BankData.child(docflow, "flow");
+        for (Element record : BankData.children(docflow, "doc")) {
+            Doc doc = fromRecord(record);
+            documents.put(doc.id, doc);
+        }
+        for (Element record : BankData.children(docflow, "template")) {
+            Doc template = fromRecord(record);
+            template.templateName = record.getAttribute("name");
+            templates.put(template.id, template);
+        }
+    }
+
+    static void register(BankData data, Map<String, String> sentCodes, Registry registry) {
+        DocumentRoutes routes = new DocumentRoutes(data, sentCodes);
+        for (Element type : BankData.children(data.docflow, "type")) {
+            String name = type.getAttribute("n");
+            registry.add("document", name, "documentnumber", routes::number);
+            registry.add("document", name, "tooltip", routes::tooltips);
+            registry.add("document", name, "put", routes::put);
+            registry.add("document", name, "permissiontoprocess", routes::send);
+            registry.add("document", name, "get", routes::get);
+            registry.add("document", name, "history", routes::history);
+            registry.add("document", name, "senddoc", routes::printForm);
+            registry.add("document", name, "uids", routes::signers);
+            registry.add("document", name, "removesign", routes::removeSign);
+            registry.add("document", name, "verifysign", routes::verifySign);
+            registry.add("document", name, "savetemplate", routes::saveTemplate);
+            registry.add("document", name, "gettemplate", routes::getTemplate);
+            registry.add("document", name, "deletetemplate", routes::deleteTemplate);
+        }
+        registry.add("document", "PaymentOrder", "headersbyday", routes::payments);
+        registry.add("document", "alldocs", "headers", routes::myDocuments);
+        registry.add("document", "alldocsincoming", "headers", routes::myDocuments);
+        registry.add("document", "alldocs", "countall", routes::counts);
+        registry.add("document", "all", "templateheaders", routes::templateList);
+    }
+
+    // --- the documents ---
+
+    private Doc fromRecord(Element record) {
+        Doc doc = new Doc(record.getAttribute("type"), record.getAttribute("id"), record.getAttribute("g"));
+        doc.status = Integer.parseInt(record.getAttribute("status"));
+        doc.number = record.getAttribute("number");
+        doc.date = record.hasAttribute("date") ? Long.parseLong(record.getAttribute("date")) : data.loadTime;
+        for (Element field : BankData.children(record, "f")) {
+            doc.fields.put(field.getAttribute("n"), field.getAttribute("v"));
+        }
+        doc.history.add(new String[]{String.valueOf(doc.date), statusName(doc.status)});
+        return doc;
+    }
+
+    /** A status of the flow by its role ("saved", "signed", "sent"...). */
+    private int status(String role) {
+        return Integer.parseInt(flow.getAttribute(role));
+    }
+
+    private String statusName(int status) {
+        for (Element name : BankData.children(flow, "status")) {
+            if (name.getAttribute("v").equals(String.valueOf(status))) {
+                return name.getAttribute("name");
+            }
+        }
+        return String.valueOf(status);
+    }
+
+    private void setStatus(Doc doc, int status) {
+        doc.status = status;
+        doc.history.add(new String[]{String.valueOf(System.currentTimeMillis()), statusName(status)});
+    }
+
+    /** The user's document (or template) of the id; another customer's is not found. */
+    private Doc own(BankData.User user, Map<String, Doc> store, String id) throws BankDispatcher.Refusal {
+        Doc doc = store.get(id);
+        if (doc == null || !user.customers.contains(doc.customer)) {
+            throw new BankDispatcher.Refusal("noDocument", id);
+        }
+        return doc;
+    }
+
+    /** The id a document request names: {@code <p i>}, {@code <p a>} or {@code <p n="BankRecordID" v>}. */
+    private static String requestedId(BankDispatcher.Call call) {
+        for (Element p : BankData.children(call.request, "p")) {
+            if ("BankRecordID".equals(p.getAttribute("n"))) {
+                return p.getAttribute("v");
+            }
+        }
+        String id = call.param("i");
+        return id.isEmpty() ? call.param("a") : id;
+    }
+
+    /** The fields of a document in the request: {@code <p n v/>} elements. */
+    private static Map<String, String> requestFields(BankDispatcher.Call call) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (Element p : BankData.children(call.request, "p")) {
+            if (p.hasAttribute("n") && p.hasAttribute("v")) {
+                fields.put(p.getAttribute("n"), p.getAttribute("v"));
+            }
+        }
+        return fields;
+    }
+
+    /** {@code <f s n i d/>}: the document's status, number, id and the id of the operation. */
+    private static void result(BankDispatcher.Call call, Doc doc) {
+        call.add(call.answer, "f", "s", String.valueOf(doc.status), "n", doc.number, "i", doc.id, "d", doc.id);
+    }
+
+    /** The document's fields as {@code <f n v/>} under the parent. */
+    private static void fields(BankDispatcher.Call call, Element parent, Doc doc) {
+        call.add(parent, "f", "n", "BankRecordID", "v", doc.id);
+        call.add(parent, "f", "n", "Status", "v", String.valueOf(doc.status));
+        call.add(parent, "f", "n", "DocumentNumber", "v", doc.number);
+        call.add(parent, "f", "n", "DocumentDate", "v", String.valueOf(doc.date));
+        call.add(parent, "f", "n", "CustomerBankRecordID", "v", doc.customer);
+        for (Map.Entry<String, String> field : doc.fields.entrySet()) {
+            if (!OWN_FIELDS.contains(field.getKey()) && !"CustomerBankRecordID".equals(field.getKey())) {
+                call.add(parent, "f", "n", field.getKey(), "v", field.getValue());
+            }
+        }
+    }
+
+    /** The next number of a document of the customer: {@code <r n/>}. */
+    private void number(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        String customer = customer(user, call.param("b"));
+        call.add(call.answer, "r", "n", String.valueOf(nextNumber(customer, call.request.getAttribute("n"))));
+    }
+
+    private int nextNumber(String customer, String type) {
+        String key = customer + "/" + type;
+        int first = Integer.parseInt(flow.getAttribute("firstNumber"));
+        return numbers.merge(key, first, (last, one) -> last + 1);
+    }
+
+    /** The customer a request names, which must be one of the user's; none named: the user's first. */
+    private static String customer(BankData.User user, String id) throws BankDispatcher.Refusal {
+        if (id.isEmpty()) {
+            return user.customers.get(0);
+        }
+        if (!user.customers.contains(id)) {
+            throw new BankDispatcher.Refusal("noCustomer");
+        }
+        return id;
+    }
+
+    /** The hints and checks of a document's fields: {@code <f n v required requiredError maxLength maxLengthError/>}. */
+    private void tooltips(BankData.User user, BankDispatcher.Call call) {
+        for (Element field : tooltipsOf(call.request.getAttribute("n"))) {
+            call.copy(call.answer, field);
+        }
+    }
+
+    private List<Element> tooltipsOf(String type) {
+        for (Element tooltips : BankData.children(data.docflow, "tooltips")) {
+            if (tooltips.getAttribute("doc").equals(type)) {
+                return BankData.children(tooltips, "f");
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    /**
+     * The checks of the bank: each required field of the type's tooltips must be filled, each field
+     * no longer than its maximum; the amount, if the document has one, must be above zero.
+     */
+    private List<String[]> controls(Doc doc) {
+        List<String[]> errors = new ArrayList<>();
+        for (Element tooltip : tooltipsOf(doc.type)) {
+            String name = tooltip.getAttribute("n");
+            String value = doc.fields.getOrDefault(name, "");
+            if ("1".equals(tooltip.getAttribute("required")) && value.trim().isEmpty()) {
+                errors.add(new String[]{name, tooltip.getAttribute("requiredError")});
+            } else if (!tooltip.getAttribute("maxLength").isEmpty()
+                    && value.length() > Integer.parseInt(tooltip.getAttribute("maxLength"))) {
+                errors.add(new String[]{name, tooltip.getAttribute("maxLengthError")});
+            }
+        }
+        String amount = doc.fields.get("Amount");
+        if (amount != null && !(parseAmount(amount) > 0)) {
+            errors.add(new String[]{"Amount", data.message("badAmount").getTextContent().trim()});
+        }
+        return errors;
+    }
+
+    private static double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text.replace(',', '.').replace(" ", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The document service's put, by the requested action: a document's body saved (SAVE) or saved
+     * to be signed (SIGN, SIGN_GO...), with the bank's checks and the user's signing keys; the data
+     * to sign and a code sent by the chosen key (DATAFORSIGN); the code checked (CHECKCODE), which
+     * signs the document (and sends it for SIGN_GO); FORCE repeats the answer after the user has seen
+     * the checks.
+     */
+    private void put(BankData.User user, BankDispatcher.Call call) throws Exception {
+        Element requested = BankData.child(call.request, "RequestedAction");
+        String action = requested == null ? "" : requested.getAttribute("v");
+        switch (action) {
+            case "DATAFORSIGN":
+                sendCode(user, call, own(user, documents, requested.getAttribute("DocID")));
+                break;
+            case "CHECKCODE":
+                checkCode(user, call, own(user, documents, requested.getAttribute("DocID")));
+                break;
+            case "SIGNATURE":
+                signed(own(user, documents, requested.getAttribute("DocID")));
+                result(call, own(user, documents, requested.getAttribute("DocID")));
+                break;
+            case "FORCE": {
+                Doc doc = own(user, documents, requested.getAttribute("DocID"));
+                result(call, doc);
+                if (doc.signing != null) {
+                    keys(user, call);
+                }
+                break;
+            }
+            default:
+                saveAndCheck(user, call, action, requested == null ? "" : requested.getAttribute("SavedDocID"));
+                break;
+        }
+    }
+
+    private void saveAndCheck(BankData.User user, BankDispatcher.Call call, String action, String savedId) throws Exception {
+        Map<String, String> body = requestFields(call);
+        String id = !savedId.isEmpty() ? savedId : body.getOrDefault("BankRecordID", "");
+        Doc doc;
+        if (!id.isEmpty() && documents.containsKey(id)) {
+            doc = own(user, documents, id);
+        } else {
+            String type = call.request.getAttribute("n");
+            String customer = customer(user, body.getOrDefault("CustomerBankRecordID", ""));
+            doc = new Doc(type, type.toLowerCase() + "-" + (++lastId), customer);
+            doc.status = 0;
+            doc.date = System.currentTimeMillis();
+        }
+        Doc checked = new Doc(doc.type, doc.id, doc.customer);
+        checked.fields.putAll(doc.fields);
+        checked.fields.putAll(body);
+        List<String[]> errors = controls(checked);
+        if (!errors.isEmpty()) {
+            Element list = call.add(call.answer, "errorList");
+            StringBuilder text = new StringBuilder();
+            for (String[] error : errors) {
+                call.add(list, "error", "field", error[0], "message", error[1], "type", "ERROR");
+                text.append(text.length() == 0 ? "" : "\n").append(error[1]);
+            }
+            call.add(call.answer, "f", "s", String.valueOf(doc.status), "n", doc.number, "i", "", "d", "");
+            call.add(call.answer, "C", "ce", "1").setTextContent(text.toString());
+            return;
+        }
+        if (doc.status == 0 || !body.isEmpty()) {
+            doc.fields.putAll(body);
+            doc.fields.keySet().removeAll(OWN_FIELDS);
+            if (doc.number == null || doc.number.isEmpty()) {
+                String number = body.getOrDefault("DocumentNumber", "");
+                doc.number = number.isEmpty() ? String.valueOf(nextNumber(doc.customer, doc.type)) : number;
+            }
+            if (!body.getOrDefault("DocumentDate", "").isEmpty()) {
+                doc.date = Long.parseLong(body.get("DocumentDate"));
+            }
+            if (!documents.containsKey(doc.id)) {
+                documents.put(doc.id, doc);
+            }
+            if (doc.status == 0 || doc.status == status("saved")) {
+                setStatus(doc, status("saved"));
+            }
+        }
+        if ("SEND_NO_SIGN".equals(action)) {
+            setStatus(doc, status("sent"));
+        }
+        boolean signing = action.startsWith("SIGN") || "ACCEPTSIGN".equals(action) || "CONFIRM".equals(action);
+        doc.signing = signing ? action : null;
+        result(call, doc);
+        if (signing) {
+            keys(user, call);
+        }
+    }
+
+    /** The user's signing keys: {@code <K u p n t k/>} (t 1 SMS, 3 token, 4 PayControl). */
+    private void keys(BankData.User user, BankDispatcher.Call call) {
+        int number = 0;
+        for (Element key : keysOf(user)) {
+            call.add(call.answer, "K", "u", key.getAttribute("u"), "p", key.getAttribute("p"),
+                    "n", String.valueOf(++number), "t", key.getAttribute("t"),
+                    "k", key.hasAttribute("k") ? key.getAttribute("k") : null);
+        }
+    }
+
+    private List<Element> keysOf(BankData.User user) {
+        return BankData.select(BankData.children(data.docflow, "key"), "login", List.of(user.login));
+    }
+
+    /** The data to sign and a code sent by the chosen key: {@code <S v=phone/><p a b c/><d>data</d>}. */
+    private void sendCode(BankData.User user, BankDispatcher.Call call, Doc doc) throws BankDispatcher.Refusal {
+        Element keyUid = BankData.child(call.request, "u");
+        Element key = null;
+        for (Element candidate : keysOf(user)) {
+            if (keyUid != null && candidate.getAttribute("u").equals(keyUid.getTextContent().trim())) {
+                key = candidate;
+            }
+        }
+        if (key == null || doc.signing == null) {
+            throw new BankDispatcher.Refusal("unknownProfile");
+        }
+        String length = data.functionality("SMSCrypto", "passLength");
+        StringBuilder code = new StringBuilder();
+        for (int i = length.isEmpty() ? 6 : Integer.parseInt(length); i > 0; i--) {
+            code.append(random.nextInt(10));
+        }
+        doc.code = code.toString();
+        doc.attemptsLeft = data.setting("codeAttempts", 3);
+        sentCodes.put(user.login.toLowerCase(), doc.code);
+        String to = key.hasAttribute("phone") ? key.getAttribute("phone") : key.getAttribute("token");
+        call.add(call.answer, "S", "v", to);
+        call.add(call.answer, "p", "a", to, "b", UUID.randomUUID().toString(), "c", flow.getAttribute("codeTimeout"),
+                "f", key.getAttribute("token"));
+        call.add(call.answer, "d").setTextContent(Base64.getEncoder().encodeToString(
+                (doc.type + "|" + doc.id + "|" + doc.number + "|" + doc.fields).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The code sent by sendCode: the right one signs the document, a wrong one costs an attempt. */
+    private void checkCode(BankData.User user, BankDispatcher.Call call, Doc doc) throws BankDispatcher.Refusal {
+        Element code = BankData.child(call.request, "c");
+        if (doc.code == null) {
+            throw new BankDispatcher.Refusal("noCode");
+        }
+        if (code != null && doc.code.equals(code.getTextContent().trim())) {
+            doc.code = null;
+            signed(doc);
+            call.add(call.answer, "S", "v", "1");
+            result(call, doc);
+        } else if (--doc.attemptsLeft <= 0) {
+            doc.code = null;
+            throw new BankDispatcher.Refusal("noAttempts");
+        } else {
+            call.add(call.answer, "S", "v", "0", "p", String.valueOf(doc.attemptsLeft));
+        }
+    }
+
+    /** A signed document: sent at once when it was signed to go (SIGN_GO). */
+    private void signed(Doc doc) {
+        setStatus(doc, status("signed"));
+        if ("SIGN_GO".equals(doc.signing)) {
+            setStatus(doc, status("sent"));
+        }
+        doc.signing = null;
+    }
+
+    /** Sends a signed document to the bank: {@code <f s/>}. */
+    private void send(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Doc doc = own(user, documents, requestedId(call));
+        if (doc.status != status("signed")) {
+            throw new BankDispatcher.Refusal("notSigned");
+        }
+        setStatus(doc, status("sent"));
+        result(call, doc);
+    }
+
+    /** One document: its fields {@code <f n v/>} (root R, no {@code <D>}, as the app's get handlers read). */
+    private void get(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        fields(call, call.answer, own(user, documents, requestedId(call)));
+    }
+
+    /** The document's history: {@code <D hd="time" hi="status"/>}. */
+    private void history(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+        for (String[] entry : own(user, documents, requestedId(call)).history) {
+            call.add(call.answer, "D", "hd", format.format(new Date(Long.parseLong(entry[0]))), "hi", entry[1]);
+        }
+    }
+
+    /**
+     * The print form of a document in the asked format ({@code <a s w p i>}: XLS, RTF, PDF, PNG):
+     * {@code <f r="1"/><a n t>base64</a>}, a small file made of the document's fields.
+     */
+    private void printForm(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Doc doc = own(user, documents, requestedId(call));
+        StringBuilder text = new StringBuilder(doc.type).append(" № ").append(doc.number).append('\n');
+        for (Map.Entry<String, String> field : doc.fields.entrySet()) {
+            text.append(field.getKey()).append(": ").append(field.getValue()).append('\n');
+        }
+        file(call, doc.type + "-" + doc.number, format(BankData.child(call.request, "a")), text.toString());
+    }
+
+    /** The first format the request's {@code <a>} asks for ("1"), pdf when none. */
+    private static String format(Element formats) {
+        String[][] names = {{"p", "pdf"}, {"w", "rtf"}, {"s", "xls"}, {"i", "png"}, {"l", "xml"}, {"c", "txt"}};
+        for (String[] name : names) {
+            if (formats != null && "1".equals(formats.getAttribute(name[0]))) {
+                return name[1];
+            }
+        }
+        return "pdf";
+    }
+
+    private static void file(BankDispatcher.Call call, String name, String extension, String text) {
+        call.add(call.answer, "f", "r", "1");
+        call.add(call.answer, "a", "n", name + "." + extension, "t", extension)
+                .setTextContent(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The keys that may sign the document (to remove a signature): {@code <K/>}. */
+    private void signers(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        own(user, documents, requestedId(call));
+        keys(user, call);
+    }
+
+    /** Removes the signature: the document is a draft again. */
+    private void removeSign(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Doc doc = own(user, documents, requestedId(call));
+        if (doc.status != status("signed")) {
+            throw new BankDispatcher.Refusal("notSigned");
+        }
+        setStatus(doc, status("saved"));
+        result(call, doc);
+    }
+
+    /** The signatures of the document: {@code <D>text</D>} per signature. */
+    private void verifySign(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Doc doc = own(user, documents, requestedId(call));
+        for (String[] entry : doc.history) {
+            if (entry[1].equals(statusName(status("signed")))) {
+                call.add(call.answer, "D").setTextContent(String.format(data.message("signature").getTextContent().trim(),
+                        user.element.getAttribute("fullName"),
+                        new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date(Long.parseLong(entry[0])))));
+            }
+        }
+    }
+
+    // --- templates ---
+
+    /** Keeps a document as a template under a name ({@code <p a n i/>}): {@code <S v="1"/>}. */
+    private void saveTemplate(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Doc doc = own(user, documents, call.param("a"));
+        String name = call.param("n").trim();
+        if (name.isEmpty()) {
+            throw new BankDispatcher.Refusal("noTemplateName");
+        }
+        String id = call.param("i");
+        Doc template = id.isEmpty() ? new Doc(doc.type, "template-" + (++lastId), doc.customer) : own(user, templates, id);
+        template.fields.clear();
+        template.fields.putAll(doc.fields);
+        template.templateName = name;
+        template.date = System.currentTimeMillis();
+        template.number = "";
+        templates.put(template.id, template);
+        call.add(call.answer, "S", "v", "1");
+    }
+
+    /** A template as a document to fill in: its fields. */
+    private void getTemplate(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Doc template = own(user, templates, requestedId(call));
+        for (Map.Entry<String, String> field : template.fields.entrySet()) {
+            call.add(call.answer, "f", "n", field.getKey(), "v", field.getValue());
+        }
+        call.add(call.answer, "f", "n", "TemplateName", "v", template.templateName);
+        call.add(call.answer, "f", "n", "CustomerBankRecordID", "v", template.customer);
+    }
+
+    private void deleteTemplate(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        templates.remove(own(user, templates, call.param("a")).id);
+        call.add(call.answer, "f", "r", "1");
+    }
+
+    /**
+     * The templates of the customer ({@code <p p><f t><g g/><t n/>...<a a/></f></p>}: page, payment
+     * type (0 all), customer, document types, payer accounts): {@code <ds l><d><f n v/></d></ds>}.
+     */
+    private void templateList(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Element filter = BankData.child(BankData.child(call.request, "p"), "f");
+        Element group = BankData.child(filter, "g");
+        String customer = customer(user, group == null ? "" : group.getAttribute("g"));
+        List<String> types = new ArrayList<>();
+        for (Element type : BankData.children(filter, "t")) {
+            types.add(type.getAttribute("n"));
+        }
+        List<String> accounts = new ArrayList<>();
+        for (Element account : BankData.children(filter, "a")) {
+            accounts.add(account.getAttribute("a"));
+        }
+        String paymentType = filter == null ? "0" : filter.getAttribute("t");
+        List<Doc> found = new ArrayList<>();
+        for (Doc template : templates.values()) {
+            if (template.customer.equals(customer) && (types.isEmpty() || types.contains(template.type))
+                    && (accounts.isEmpty() || accounts.contains(template.fields.get("PayerAccount")))
+                    && (paymentType.isEmpty() || "0".equals(paymentType) || paymentType.equals(template.fields.get("PaymentType")))) {
+                found.add(template);
+            }
+        }
+        Element list = page(call, found);
+        for (Doc template : pageOf(call, found)) {
+            Element d = call.add(list, "d");
+            call.add(d, "f", "n", "BankRecordID", "v", template.id);
+            call.add(d, "f", "n", "TemplateType", "v", template.type);
+            call.add(d, "f", "n", "TemplateName", "v", template.templateName);
+            call.add(d, "f", "n", "CustomerBankRecordID", "v", template.customer);
+            for (String name : new String[]{"Amount", "Receiver", "ReceiverAccount", "PayerAccount", "PaymentType"}) {
+                if (template.fields.containsKey(name)) {
+                    call.add(d, "f", "n", name, "v", template.fields.get(name));
+                }
+            }
+            call.add(d, "f", "n", "INN", "v", template.fields.getOrDefault("ReceiverINN", ""));
+            call.add(d, "f", "n", "KPP", "v", template.fields.getOrDefault("ReceiverKPP", ""));
+            call.add(d, "f", "n", "BIC", "v", template.fields.getOrDefault("ReceiverBIC", ""));
+            call.add(d, "f", "n", "BankName", "v", template.fields.getOrDefault("ReceiverBankName", ""));
+        }
+    }
+
+    // --- lists ---
+
+    /** {@code <ds l>}: "1" on the last page of the request's {@code <p p>}. */
+    private static Element page(BankDispatcher.Call call, List<?> all) {
+        int page = parseInt(call.param("p"));
+        return call.add(call.answer, "ds", "l", (page + 1) * PAGE >= all.size() ? "1" : "0");
+    }
+
+    private static <T> List<T> pageOf(BankDispatcher.Call call, List<T> all) {
+        int page = parseInt(call.param("p"));
+        return all.subList(Math.min(all.size(), page * PAGE), Math.min(all.size(), (page + 1) * PAGE));
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long parseLong(String text, long otherwise) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /** Whether the document's date is within the filter's {@code b}..{@code e} (milliseconds, either may be empty). */
+    private static boolean inPeriod(Doc doc, Element filter) {
+        if (filter == null) {
+            return true;
+        }
+        long from = parseLong(filter.getAttribute("b"), Long.MIN_VALUE);
+        long to = parseLong(filter.getAttribute("e"), Long.MAX_VALUE);
+        return doc.date >= from && doc.date <= to;
+    }
+
+    /** Status filters {@code <a s/>} of an element; none: all statuses. */
+    private static List<Integer> statuses(Element parent) {
+        List<Integer> statuses = new ArrayList<>();
+        for (Element status : BankData.children(parent, "a")) {
+            statuses.add(parseInt(status.getAttribute("s")));
+        }
+        return statuses;
+    }
+
+    /**
+     * The documents of the customer by type and status ({@code <p p g><t n><a s/></t>...<f b e/></p>}),
+     * newest first, by day: {@code <ds l><M n="day"><D type><f n v/></D></M></ds>}; incoming lists
+     * (alldocsincoming) hold the documents from the bank.
+     */
+    private void myDocuments(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Element p = BankData.child(call.request, "p");
+        String customer = customer(user, call.param("g"));
+        Map<String, List<Integer>> types = new LinkedHashMap<>();
+        for (Element type : BankData.children(p, "t")) {
+            types.put(type.getAttribute("n"), statuses(type));
+        }
+        boolean incoming = "alldocsincoming".equals(call.request.getAttribute("n"));
+        List<Doc> found = new ArrayList<>();
+        for (Doc doc : documents.values()) {
+            List<Integer> statuses = types.get(doc.type);
+            if (doc.customer.equals(customer) && statuses != null && incoming == isIncoming(doc.type)
+                    && (statuses.isEmpty() || statuses.contains(doc.status)) && inPeriod(doc, BankData.child(p, "f"))) {
+                found.add(0, doc);
+            }
+        }
+        byDay(call, found);
+    }
+
+    private boolean isIncoming(String type) {
+        for (Element declared : BankData.children(data.docflow, "type")) {
+            if (declared.getAttribute("n").equals(type)) {
+                return "1".equals(declared.getAttribute("incoming"));
+            }
+        }
+        return false;
+    }
+
+    /** A page of documents grouped by their day, each group with the sum of its amounts. */
+    private void byDay(BankDispatcher.Call call, List<Doc> found) {
+        Element list = page(call, found);
+        SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
+        Element group = null;
+        double sum = 0;
+        for (Doc doc : pageOf(call, found)) {
+            String name = day.format(new Date(doc.date));
+            if (group == null || !group.getAttribute("n").equals(name)) {
+                group = call.add(list, "M", "n", name);
+                sum = 0;
+            }
+            sum += parseAmount(doc.fields.getOrDefault("Amount", "0"));
+            group.setAttribute("c", String.format(java.util.Locale.ROOT, "%.2f", sum));
+            fields(call, call.add(group, "D", "type", doc.type), doc);
+        }
+    }
+
+    /**
+     * The payment orders of the customer ({@code <p p g><a s/>...<f s t b e m w v c><s a k/></f></p>}:
+     * statuses, payment type (0 all), period, receiver, amounts, payer accounts) by day.
+     */
+    private void payments(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Element p = BankData.child(call.request, "p");
+        Element filter = BankData.child(p, "f");
+        String customer = customer(user, call.param("g"));
+        List<Integer> statuses = statuses(p);
+        List<String> accounts = new ArrayList<>();
+        for (Element account : BankData.children(filter, "s")) {
+            accounts.add(account.getAttribute("a"));
+        }
+        String paymentType = filter == null ? "0" : filter.getAttribute("t");
+        String receiver = filter == null ? "" : filter.getAttribute("m").toLowerCase();
+        List<Doc> found = new ArrayList<>();
+        for (Doc doc : documents.values()) {
+            if ("PaymentOrder".equals(doc.type) && doc.customer.equals(customer)
+                    && (statuses.isEmpty() || statuses.contains(doc.status))
+                    && (accounts.isEmpty() || accounts.contains(doc.fields.get("PayerAccount")))
+                    && ("0".equals(paymentType) || paymentType.isEmpty() || paymentType.equals(doc.fields.get("PaymentType")))
+                    && doc.fields.getOrDefault("Receiver", "").toLowerCase().contains(receiver)
+                    && inPeriod(doc, filter)) {
+                found.add(0, doc);
+            }
+        }
+        byDay(call, found);
+    }
+
+    /**
+     * How many documents of each type the customer has per status ({@code <p><f g><s a/></f><t n/>...</p>}):
+     * {@code <d type><c s v/></d>}.
+     */
+    private void counts(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Element p = BankData.child(call.request, "p");
+        Element filter = BankData.child(p, "f");
+        String customer = customer(user, filter == null ? "" : filter.getAttribute("g"));
+        for (Element type : BankData.children(p, "t")) {
+            Map<Integer, Integer> counts = new LinkedHashMap<>();
+            for (Doc doc : documents.values()) {
+                if (doc.type.equals(type.getAttribute("n")) && doc.customer.equals(customer)) {
+                    counts.merge(doc.status, 1, Integer::sum);
+                }
+            }
+            Element d = call.add(call.answer, "d", "type", type.getAttribute("n"));
+            for (Map.Entry<Integer, Integer> count : counts.entrySet()) {
+                call.add(d, "c", "s", String.valueOf(count.getKey()), "v", String.valueOf(count.getValue()));
+            }
+        }
+    }
+}

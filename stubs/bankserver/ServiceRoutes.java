@@ -1,0 +1,210 @@
+// Replaces the bank server's product and service documents: the customer's credits, deposits and
+// minimum-balance deals, reference and one-time service petitions and the types of both, answered
+// from the <bankServices> of bank-data.xml and the request.
+package bankserver;
+
+import org.w3c.dom.Element;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The product and service lists of a customer. Records of the data file stand as the protocol
+ * sends them; their attribute g (the customer) and type (the kind of a deal) are the server's own
+ * and taken off.
+ */
+final class ServiceRoutes {
+
+    /** How BankDispatcher registers a document of a signed-in session. */
+    interface Registry {
+        void add(String t, String n, String c, Answer answer);
+    }
+
+    /** Answers a document of the signed-in user. */
+    interface Answer {
+        void answer(BankData.User user, BankDispatcher.Call call) throws Exception;
+    }
+
+    /** Rows of one page of a paged list. */
+    private static final int PAGE = 20;
+
+    private final BankData data;
+
+    private ServiceRoutes(BankData data) {
+        this.data = data;
+    }
+
+    static void register(BankData data, Registry registry) {
+        ServiceRoutes routes = new ServiceRoutes(data);
+        registry.add("deals", "credits", "headers", routes::credits);
+        registry.add("filter", "credits", "get", routes::creditFilter);
+        registry.add("offers", "credits", "headers", routes::creditOffers);
+        registry.add("deals", "investmentsMinBalance", "headers", routes::deposits);
+        for (String kind : new String[]{"investments", "minBalance"}) {
+            registry.add("filter", kind, "get", (user, call) -> routes.depositFilter(user, call, kind));
+            registry.add("offers", kind, "headers", (user, call) -> routes.depositOffers(user, call, kind));
+        }
+        registry.add("document", "ReferenceRequest", "headers", (user, call) -> routes.petitions(user, call, "references"));
+        registry.add("document", "OneTimeService", "headers", (user, call) -> routes.petitions(user, call, "oneTimeServices"));
+        registry.add("dictionary", "referencetype", "getdict", (user, call) -> routes.types(call, "referenceTypes"));
+        registry.add("dictionary", "onetimeservicetype", "getdict", (user, call) -> routes.types(call, "oneTimeServiceTypes"));
+    }
+
+    /** The customer's credit contracts, applications and terms ({@code <t n="type">} with fields). */
+    private void credits(BankData.User user, BankDispatcher.Call call) throws Exception {
+        Element p = BankData.child(call.request, "p");
+        for (Element credit : page(call, customerRecords("credits", "t", customer(user, call.param("g"))), p)) {
+            call.copy((Element) call.answer.getLastChild(), credit).removeAttribute("g");
+        }
+    }
+
+    /** The options of the credit offers' filter (currencies and bounds of the offers). */
+    private void creditFilter(BankData.User user, BankDispatcher.Call call) throws Exception {
+        customer(user, call.param("g"));
+        for (Element options : BankData.children(BankData.child(data.bankServices, "creditFilter"), "scales")) {
+            call.copy(call.answer, options);
+        }
+    }
+
+    /** The credit offers whose rate scale takes the filter's currency (iso) and amount. */
+    private void creditOffers(BankData.User user, BankDispatcher.Call call) throws Exception {
+        Element p = BankData.child(call.request, "p");
+        customer(user, call.param("g"));
+        Element filter = p == null ? null : BankData.child(p, "f");
+        List<Element> found = new ArrayList<>();
+        for (Element offer : BankData.children(BankData.child(data.bankServices, "creditOffers"), "offer")) {
+            if (takes(BankData.child(offer, "rateScale"), "currencyIsoCode", filter)) {
+                found.add(offer);
+            }
+        }
+        for (Element offer : page(call, found, p)) {
+            call.copy((Element) call.answer.getLastChild(), offer);
+        }
+    }
+
+    /** The options of the filter of the deposit offers of a kind (investments, minBalance). */
+    private void depositFilter(BankData.User user, BankDispatcher.Call call, String kind) throws Exception {
+        customer(user, call.param("g"));
+        for (Element options : BankData.select(BankData.children(data.bankServices, "depositFilter"), "kind", List.of(kind))) {
+            for (Element option : BankData.children(options, "r")) {
+                call.copy(call.answer, option);
+            }
+        }
+    }
+
+    /** The deposit offers of a kind with a rate scale that takes the filter's currency (iso) and amount. */
+    private void depositOffers(BankData.User user, BankDispatcher.Call call, String kind) throws Exception {
+        Element p = BankData.child(call.request, "p");
+        customer(user, call.param("g"));
+        Element filter = BankData.child(p, "f");
+        List<Element> offers = new ArrayList<>();
+        for (Element group : BankData.select(BankData.children(data.bankServices, "depositOffers"), "kind", List.of(kind))) {
+            offers.addAll(BankData.children(group, "offer"));
+        }
+        for (Element offer : offers) {
+            for (Element scale : BankData.children(offer, "rateScale")) {
+                if (takes(scale, "currencyISOCode", filter)) {
+                    call.copy(call.answer, offer);
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Whether a rate scale takes the filter's currency (iso) and amount; an empty one takes all. */
+    private static boolean takes(Element scale, String isoAttribute, Element filter) {
+        String iso = filter == null ? "" : filter.getAttribute("iso");
+        String amount = filter == null ? "" : filter.getAttribute("amount").replace(',', '.').replace(" ", "");
+        return (iso.isEmpty() || iso.equals(scale.getAttribute(isoAttribute)))
+                && (amount.isEmpty() || (Double.parseDouble(amount) >= Double.parseDouble(scale.getAttribute("minAmount"))
+                && Double.parseDouble(amount) <= Double.parseDouble(scale.getAttribute("maxAmount"))));
+    }
+
+    /** The customer's deposits and minimum-balance deals of the asked kind (type; none: all). */
+    private void deposits(BankData.User user, BankDispatcher.Call call) throws Exception {
+        Element p = BankData.child(call.request, "p");
+        String type = call.param("type");
+        List<Element> found = new ArrayList<>();
+        for (Element deal : customerRecords("deposits", "d", customer(user, call.param("g")))) {
+            if (type.isEmpty() || type.equals(deal.getAttribute("type"))) {
+                found.add(deal);
+            }
+        }
+        for (Element deal : page(call, found, p)) {
+            Element copy = call.copy((Element) call.answer.getLastChild(), deal);
+            copy.removeAttribute("g");
+            copy.removeAttribute("type");
+        }
+    }
+
+    /**
+     * Petitions of the section of the customer ({@code <f><c c="customer"/></f>}) in the asked
+     * statuses ({@code <a s/>}; none: all).
+     */
+    private void petitions(BankData.User user, BankDispatcher.Call call, String section) throws Exception {
+        Element p = BankData.child(call.request, "p");
+        Element filter = BankData.child(p, "f");
+        Element customer = filter == null ? null : BankData.child(filter, "c");
+        List<String> statuses = new ArrayList<>();
+        for (Element status : BankData.children(p, "a")) {
+            statuses.add(status.getAttribute("s"));
+        }
+        List<Element> found = new ArrayList<>();
+        for (Element petition : customerRecords(section, "d", customer(user, customer == null ? "" : customer.getAttribute("c")))) {
+            if (statuses.isEmpty() || statuses.contains(field(petition, "Status"))) {
+                found.add(petition);
+            }
+        }
+        for (Element petition : page(call, found, p)) {
+            call.copy((Element) call.answer.getLastChild(), petition).removeAttribute("g");
+        }
+    }
+
+    /** The types of a section ({@code <r id name>}), one page in {@code <p l>}. */
+    private void types(BankDispatcher.Call call, String section) {
+        Element p = BankData.child(call.request, "p");
+        List<Element> types = BankData.children(BankData.child(data.bankServices, section), "r");
+        int page = p == null || p.getAttribute("p").isEmpty() ? 0 : Integer.parseInt(p.getAttribute("p"));
+        int start = Math.min(page * PAGE, types.size());
+        int end = Math.min(start + PAGE, types.size());
+        Element list = call.add(call.answer, "p", "l", end == types.size() ? "1" : "0");
+        for (Element type : types.subList(start, end)) {
+            call.copy(list, type);
+        }
+    }
+
+    /** The customer named by the request, which must be one of the user's. */
+    private static String customer(BankData.User user, String customer) throws BankDispatcher.Refusal {
+        if (!user.customers.contains(customer)) {
+            throw new BankDispatcher.Refusal("noCustomer");
+        }
+        return customer;
+    }
+
+    /** Records of a section of {@code <bankServices>} that belong to the customer (attribute g). */
+    private List<Element> customerRecords(String section, String name, String customer) {
+        return BankData.select(BankData.children(BankData.child(data.bankServices, section), name), "g", List.of(customer));
+    }
+
+    /** The value of a record's field {@code <f n v/>}, or "" when it has none. */
+    private static String field(Element record, String name) {
+        for (Element field : BankData.children(record, "f")) {
+            if (field.getAttribute("n").equals(name)) {
+                return field.getAttribute("v");
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The page of the request's p attribute (from 0) of the records, in a new {@code <ds>} of the
+     * answer whose l tells whether it is the last page.
+     */
+    private static List<Element> page(BankDispatcher.Call call, List<Element> records, Element p) {
+        int page = p == null || p.getAttribute("p").isEmpty() ? 0 : Integer.parseInt(p.getAttribute("p"));
+        int start = Math.min(page * PAGE, records.size());
+        int end = Math.min(start + PAGE, records.size());
+        call.add(call.answer, "ds", "l", end == records.size() ? "1" : "0");
+        return records.subList(start, end);
+    }
+}
