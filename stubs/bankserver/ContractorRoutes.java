@@ -72,6 +72,8 @@ final class ContractorRoutes {
         registry.add("dictionary", "remotecorresp", "link", routes::reportLink);
         registry.add("document", "FreeDocToBank", "headers", routes::letters);
         registry.add("document", "FreeDocFromBank", "headers", routes::letters);
+        registry.add("document", "OutgoingInvoice", "headers", routes::invoices);
+        registry.add("document", "ActOfAcceptance", "headers", routes::invoices);
     }
 
     private static Map<String, String> attributes(Element element) {
@@ -336,6 +338,26 @@ final class ContractorRoutes {
     // --- letters ---
 
     /**
+     * The document service's list of the user's documents of one type ({@code alldocs} or, for
+     * documents from the bank, {@code alldocsincoming} headers) by statuses and period, newest
+     * first, asked in the request's session: its {@code <ds l><M day><D type><f n v/></D></M></ds>}.
+     */
+    private Element documents(BankDispatcher.Call call, String type, boolean incoming, String customer,
+                              List<Element> statuses, Element period) throws Exception {
+        StringBuilder request = new StringBuilder("<R t=\"document\" c=\"headers\" n=\"")
+                .append(incoming ? "alldocsincoming" : "alldocs").append("\" s=\"").append(call.session.id)
+                .append("\"><p p=\"").append(page(call)).append("\" g=\"").append(customer)
+                .append("\"><t n=\"").append(type).append("\">");
+        for (Element status : statuses) {
+            request.append("<a s=\"").append(status.getAttribute("s")).append("\"/>");
+        }
+        request.append("</t><f b=\"").append(period == null ? "" : period.getAttribute("b"))
+                .append("\" e=\"").append(period == null ? "" : period.getAttribute("e")).append("\"/></p></R>");
+        return BankData.parse(dispatcher.post(request.toString().getBytes(StandardCharsets.UTF_8), null, null)
+                .body.getBytes(StandardCharsets.UTF_8)).getDocumentElement();
+    }
+
+    /**
      * The customer's letters of the request's type by status and period, only those to be read
      * (o "1") or of a read state (w), a page ({@code <p p><a s/>...<f b e o w><c c/></f></p>}):
      * {@code <ds l><d><f n v/>...</d></ds>}, newest first, as the document service lists them.
@@ -345,16 +367,8 @@ final class ContractorRoutes {
         Element filter = BankData.child(p, "f");
         Element customer = BankData.child(filter, "c");
         String type = call.request.getAttribute("n");
-        StringBuilder request = new StringBuilder("<R t=\"document\" c=\"headers\" n=\"")
-                .append("FreeDocFromBank".equals(type) ? "alldocsincoming" : "alldocs")
-                .append("\" s=\"").append(call.session.id).append("\"><p p=\"").append(page(call))
-                .append("\" g=\"").append(customer == null ? "" : customer.getAttribute("c")).append("\"><t n=\"").append(type).append("\">");
-        for (Element status : BankData.children(p, "a")) {
-            request.append("<a s=\"").append(status.getAttribute("s")).append("\"/>");
-        }
-        request.append("</t><f b=\"").append(filter == null ? "" : filter.getAttribute("b"))
-                .append("\" e=\"").append(filter == null ? "" : filter.getAttribute("e")).append("\"/></p></R>");
-        Element answer = BankData.parse(dispatcher.post(request.toString().getBytes(StandardCharsets.UTF_8), null, null).body.getBytes(StandardCharsets.UTF_8)).getDocumentElement();
+        Element answer = documents(call, type, "FreeDocFromBank".equals(type),
+                customer == null ? "" : customer.getAttribute("c"), BankData.children(p, "a"), filter);
         Element error = BankData.child(answer, "e");
         if (error != null) {
             call.copy(call.answer, error);
@@ -376,6 +390,29 @@ final class ContractorRoutes {
                 }
                 Element d = call.add(list, "d");
                 fields.forEach((name, value) -> call.add(d, "f", "n", name, "v", value));
+            }
+        }
+    }
+
+    /**
+     * The customer's outgoing invoices or acts of the request's type, a page ({@code <p p g a k><f s b e/></p>}):
+     * {@code <D><F n v/>...</D>} each, newest first, from the document service.
+     */
+    private void invoices(BankData.User user, BankDispatcher.Call call) throws Exception {
+        Element p = BankData.child(call.request, "p");
+        Element answer = documents(call, call.request.getAttribute("n"), false, p.getAttribute("g"),
+                new ArrayList<>(), BankData.child(p, "f"));
+        Element error = BankData.child(answer, "e");
+        if (error != null) {
+            call.copy(call.answer, error);
+            return;
+        }
+        for (Element day : BankData.children(BankData.child(answer, "ds"), "M")) {
+            for (Element invoice : BankData.children(day, "D")) {
+                Element d = call.add(call.answer, "D");
+                for (Element field : BankData.children(invoice, "f")) {
+                    call.add(d, "F", "n", field.getAttribute("n"), "v", field.getAttribute("v"));
+                }
             }
         }
     }

@@ -115,6 +115,7 @@ final class DocumentRoutes {
         registry.add("document", "alldocsincoming", "headers", routes::myDocuments);
         registry.add("document", "alldocs", "countall", routes::counts);
         registry.add("document", "all", "templateheaders", routes::templateList);
+        registry.add("dictionary", "bankru", "getfull", routes::bank);
     }
 
     // --- the documents ---
@@ -446,11 +447,10 @@ final class DocumentRoutes {
         fields(call, call.answer, own(user, documents, requestedId(call)));
     }
 
-    /** The document's history: {@code <D hd="time" hi="status"/>}. */
+    /** The document's history: {@code <D hd="time in milliseconds" hi="status"/>}. */
     private void history(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
-        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm");
         for (String[] entry : own(user, documents, requestedId(call)).history) {
-            call.add(call.answer, "D", "hd", format.format(new Date(Long.parseLong(entry[0]))), "hi", entry[1]);
+            call.add(call.answer, "D", "hd", entry[0], "hi", entry[1]);
         }
     }
 
@@ -510,6 +510,25 @@ final class DocumentRoutes {
                         new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date(Long.parseLong(entry[0])))));
             }
         }
+    }
+
+    /** The receiver's bank by its BIC ({@code <p d/>}): {@code <r d x h ...><corraccounts><corracc a/></corraccounts></r>}. */
+    private void bank(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        String bic = call.param("d");
+        for (Element bank : BankData.children(data.docflow, "bank")) {
+            if (bank.getAttribute("d").equals(bic)) {
+                Element row = call.add(call.answer, "r");
+                for (int i = 0; i < bank.getAttributes().getLength(); i++) {
+                    row.setAttribute(bank.getAttributes().item(i).getNodeName(), bank.getAttributes().item(i).getNodeValue());
+                }
+                Element accounts = call.add(row, "corraccounts");
+                for (Element account : BankData.children(bank, "corracc")) {
+                    call.add(accounts, "corracc", "a", account.getAttribute("a"));
+                }
+                return;
+            }
+        }
+        throw new BankDispatcher.Refusal("noBank", bic);
     }
 
     // --- templates ---

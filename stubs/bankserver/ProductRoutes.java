@@ -126,7 +126,7 @@ final class ProductRoutes {
     /**
      * One page of the customer's SBP operations by the filter of the request (accounts, period,
      * direction t: 1 in, 0 out, amounts, sale point, phone, status, types), newest first, grouped by
-     * day with the day's totals in (c) and out (d).
+     * day with the day's totals in (c) and out (d) of the operations not refused.
      */
     private void sbpOperations(BankData.User user, BankDispatcher.Call call) throws Exception {
         String customer = customer(user, call);
@@ -164,7 +164,7 @@ final class ProductRoutes {
                 out = 0;
                 group = call.add(list, "m", "n", day);
             }
-            double amount = Double.parseDouble(operation.getAttribute("p"));
+            double amount = "RJCT".equals(operation.getAttribute("st")) ? 0 : Double.parseDouble(operation.getAttribute("p"));
             if (INFLOW_TYPES.contains(operation.getAttribute("m"))) {
                 in += amount;
             } else {

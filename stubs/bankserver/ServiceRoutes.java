@@ -39,15 +39,22 @@ final class ServiceRoutes {
         registry.add("deals", "credits", "headers", routes::credits);
         registry.add("filter", "credits", "get", routes::creditFilter);
         registry.add("offers", "credits", "headers", routes::creditOffers);
+        registry.add("offers", "credits", "get", routes::creditOffer);
+        registry.add("calc", "credits", "get", routes::creditCalculation);
         registry.add("deals", "investmentsMinBalance", "headers", routes::deposits);
         for (String kind : new String[]{"investments", "minBalance"}) {
             registry.add("filter", kind, "get", (user, call) -> routes.depositFilter(user, call, kind));
             registry.add("offers", kind, "headers", (user, call) -> routes.depositOffers(user, call, kind));
+            registry.add("calc", kind, "get", (user, call) -> routes.depositCalculation(user, call, kind));
         }
         registry.add("document", "ReferenceRequest", "headers", (user, call) -> routes.petitions(user, call, "references"));
         registry.add("document", "OneTimeService", "headers", (user, call) -> routes.petitions(user, call, "oneTimeServices"));
         registry.add("dictionary", "referencetype", "getdict", (user, call) -> routes.types(call, "referenceTypes"));
         registry.add("dictionary", "onetimeservicetype", "getdict", (user, call) -> routes.types(call, "oneTimeServiceTypes"));
+        registry.add("document", "ReferenceRequest", "documentnumber", (user, call) -> routes.number(user, call, "references"));
+        registry.add("document", "OneTimeService", "documentnumber", (user, call) -> routes.number(user, call, "oneTimeServices"));
+        registry.add("dictionary", "referencetype", "getfull", (user, call) -> routes.type(call, "referenceTypes", "r"));
+        registry.add("dictionary", "onetimeservice", "getfull", (user, call) -> routes.type(call, "oneTimeServiceTypes", "service"));
     }
 
     /** The customer's credit contracts, applications and terms ({@code <t n="type">} with fields). */
@@ -80,6 +87,78 @@ final class ServiceRoutes {
         for (Element offer : page(call, found, p)) {
             call.copy((Element) call.answer.getLastChild(), offer);
         }
+    }
+
+    /** One credit offer by its product id. */
+    private void creditOffer(BankData.User user, BankDispatcher.Call call) throws Exception {
+        call.copy(call.answer, creditOfferOf(call.param("id")));
+    }
+
+    /**
+     * The annuity of a credit of the offer (productId) for the amount and period (periodUnit 1 days,
+     * 2 months, 3 years) at the rate of its scale (the customer's rate when asked for, else the
+     * scale's lowest): monthly payment, the last payment and the overpayment.
+     */
+    private void creditCalculation(BankData.User user, BankDispatcher.Call call) throws Exception {
+        customer(user, call.param("g"));
+        Element scale = BankData.child(creditOfferOf(call.param("productId")), "rateScale");
+        double amount = number(call.param("amount"));
+        double period = number(call.param("period"));
+        int months = (int) Math.max(1, Math.round("1".equals(call.param("periodUnit")) ? period / 30
+                : "3".equals(call.param("periodUnit")) ? period * 12 : period));
+        double rate = call.param("rate").isEmpty() ? number(scale.getAttribute("minRate")) : number(call.param("rate"));
+        double monthly = rate / 12 / 100;
+        double payment = monthly == 0 ? amount / months : amount * monthly / (1 - Math.pow(1 + monthly, -months));
+        payment = Math.round(payment * 100) / 100.0;
+        double balance = amount;
+        for (int month = 1; month < months; month++) {
+            balance -= payment - balance * monthly;
+        }
+        double last = Math.round(balance * (1 + monthly) * 100) / 100.0;
+        call.add(call.answer, "r", "calculatedRate", amount(rate), "monthlyPayment", amount(payment),
+                "lastPayment", amount(last), "overpayment", amount(payment * (months - 1) + last - amount));
+    }
+
+    /**
+     * The rate and profit of a deposit of the offer (productId) of a kind for the amount and the
+     * period from startDate to endDate: the highest rate of the scale that takes the currency and
+     * amount, simple interest for the days of the period.
+     */
+    private void depositCalculation(BankData.User user, BankDispatcher.Call call, String kind) throws Exception {
+        customer(user, call.param("g"));
+        double amount = number(call.param("amount"));
+        long days = (Long.parseLong(call.param("endDate")) - Long.parseLong(call.param("startDate"))) / (24L * 60 * 60 * 1000);
+        for (Element group : BankData.select(BankData.children(data.bankServices, "depositOffers"), "kind", List.of(kind))) {
+            for (Element offer : BankData.select(BankData.children(group, "offer"), "id", List.of(call.param("productId")))) {
+                for (Element scale : BankData.children(offer, "rateScale")) {
+                    if (call.param("iso").equals(scale.getAttribute("currencyISOCode"))
+                            && amount >= number(scale.getAttribute("minAmount")) && amount <= number(scale.getAttribute("maxAmount"))) {
+                        double rate = number(scale.getAttribute("maxRate"));
+                        call.add(call.answer, "r", "id", scale.getAttribute("id"), "rate", amount(rate),
+                                "profit", amount(amount * rate / 100 * days / 365));
+                        return;
+                    }
+                }
+            }
+        }
+        throw new BankDispatcher.Refusal("noRecord", call.param("productId"));
+    }
+
+    /** The credit offer with the product id. */
+    private Element creditOfferOf(String id) throws BankDispatcher.Refusal {
+        for (Element offer : BankData.select(BankData.children(BankData.child(data.bankServices, "creditOffers"), "offer"),
+                "productId", List.of(id))) {
+            return offer;
+        }
+        throw new BankDispatcher.Refusal("noRecord", id);
+    }
+
+    private static double number(String text) {
+        return text.isEmpty() ? 0 : Double.parseDouble(text.replace(',', '.').replace(" ", ""));
+    }
+
+    private static String amount(double value) {
+        return String.format(java.util.Locale.ROOT, "%.2f", value);
     }
 
     /** The options of the filter of the deposit offers of a kind (investments, minBalance). */
@@ -171,6 +250,26 @@ final class ServiceRoutes {
         for (Element type : types.subList(start, end)) {
             call.copy(list, type);
         }
+    }
+
+    /** The number of a new petition of the section: one past the customer's petitions there (b). */
+    private void number(BankData.User user, BankDispatcher.Call call, String section) throws BankDispatcher.Refusal {
+        int last = 0;
+        for (Element petition : customerRecords(section, "d", customer(user, call.param("b")))) {
+            last = Math.max(last, Integer.parseInt(field(petition, "DocumentNumber")));
+        }
+        call.add(call.answer, "r", "n", String.valueOf(last + 1));
+    }
+
+    /** One type of a section by its id, in full, as the element the app reads it from. */
+    private void type(BankDispatcher.Call call, String section, String name) throws BankDispatcher.Refusal {
+        String id = call.param("s");
+        for (Element type : BankData.select(BankData.children(BankData.child(data.bankServices, section), "r"), "id", List.of(id))) {
+            Element copy = call.copy(call.answer, type);
+            copy.getOwnerDocument().renameNode(copy, null, name);
+            return;
+        }
+        throw new BankDispatcher.Refusal("noRecord", id);
     }
 
     /** The customer named by the request, which must be one of the user's. */

@@ -185,7 +185,6 @@ public final class PcServer {
             status = 500;
             body = error(500, String.valueOf(e));
         }
-        System.out.println("PCS " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + " " + body); // DEBUG
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

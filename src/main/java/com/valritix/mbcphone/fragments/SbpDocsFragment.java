@@ -172,9 +172,10 @@ public class SbpDocsFragment extends BaseFilterFragment implements CategoryClick
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The list is loaded by the filter controller's first apply (onApplyFilter); a second load
+        // here would race it and find the categories block already dropped.
         if (presenter != null) {
             itemPicker.setPickAllowed(filter);
-            presenter.refreshList(filter);
             presenter.updateButtonState();
         }
     }

@@ -102,16 +102,13 @@ public class CorpCard extends BaseDictionaryData {
 
     @Override
     public ContentValues getContentValues() {
-        // The base class fills the shared cv object first; the removals below strip the columns
-        // that this table does not store, so they must come after that call.
+        // The base class fills the shared cv object first; "ID" is taken out after that call, as
+        // the table numbers its rows itself.
         super.getContentValues();
         
         // "ID" is removed by its literal name, not through Fields, so a rename in the base fields
         // will not reach this line.
         cv.remove("ID");
-        cv.remove(Fields.Version);
-        cv.remove(Fields.DateTimeCreate);
-        cv.remove(Fields.DateTimeLastUpdate);
 
         cv.put(Fields.CustomerBankRecordID, getStringValueByName(Fields.CustomerBankRecordID));
         cv.put(Fields.AccountNumber, getStringValueByName(Fields.AccountNumber));

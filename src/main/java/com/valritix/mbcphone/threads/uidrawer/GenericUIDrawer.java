@@ -125,7 +125,7 @@ public class GenericUIDrawer extends BaseUIDrawer {
                     break;
                 }
             }
-        } catch (Exception e) { e.printStackTrace(System.out); // SETTMP
+        } catch (Exception e) {
         } finally {
             setRunFinished();
         }

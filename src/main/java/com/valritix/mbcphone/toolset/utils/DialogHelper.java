@@ -321,21 +321,9 @@ public abstract class DialogHelper {
             fa[0] = new InputFilter.LengthFilter(inputMaxLength);
             value.setFilters(fa);
         }
-        value.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                // OK is enabled only while the text is non-empty.
-                dlg.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(s.length() > 0);
-            }
-        });
+        // The watcher keeps the entered text in the bundle under "Text" for the listener and
+        // enables OK only while the text is non-empty.
+        value.addTextChangedListener(new DialogTextWatcher(bundle, dlg));
 
         if (bundle.containsKey("Hint")) {
             value.setHint(bundle.getString("Hint"));

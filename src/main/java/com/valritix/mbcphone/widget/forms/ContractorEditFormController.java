@@ -79,7 +79,8 @@ public class ContractorEditFormController implements IFieldsListController, Requ
     @Override
     public void saveState(final Bundle savedInstanceState) {
         formBuilder.syncStructureWithFormData(group);
-        savedInstanceState.putParcelable("Document", group);
+        savedInstanceState.putParcelable("CONTRACTORS_GROUP", group);
+        savedInstanceState.putParcelable("FormState", formState);
     }
 
     @Override

@@ -1,0 +1,254 @@
+package com.valritix.mbcphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import com.valritix.mbcphone.activities.ActivityScreen;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.dialogs.ConfirmFragment;
+import org.junit.After;
+import org.junit.Before;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.PCKeyFormActivity;
+import com.valritix.mbcphone.activities.RegisterPCKeyActivity;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.host.HostHttp;
+import com.valritix.mbcphone.paycontrol.keys.ScanRequestType;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.resources.ResourceIds;
+import app.resources.StringIds;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
+import pcserver.PcServer;
+import tech.brisavik.sdk.core.KeyOperations;
+
+/** PayControl: keys and transactions of the signing SDK against the signing server and the bank. */
+@RunWith(RobolectricTestRunner.class)
+public class PayControlTest {
+
+    private static PcServer pc;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        HostHttp.install();
+        // the older SDK's time source
+        System.setProperty("paycontrol.time.host", "127.0.0.1");
+        TestBank.start();
+    }
+
+    @Before
+    public void signingServer() throws Exception {
+        pc = new PcServer(0).start();
+    }
+
+    @After
+    public void stopSigningServer() {
+        pc.stop();
+    }
+
+    @AfterClass
+    public static void down() {
+        TestBank.stop();
+    }
+
+    /** Signs in; the main page loads the customers' features (AccountAccessChecker) the PayControl screens read. */
+    private static void signIn() {
+        Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
+        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private static void next(Activity activity) {
+        // the form takes one click a second
+        SystemClock.sleep(1100);
+        activity.findViewById(ResourceIds.nextStepButton).performClick();
+    }
+
+    /** Clicks the view or the nearest parent that takes clicks. */
+    private static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Clicks the row of the list under root that shows the text. */
+    private static void choose(View root, String text) {
+        TestBank.waitUntil(() -> {
+            layOutLists(root);
+            return TestBank.findText(root, text) != null;
+        });
+        click(TestBank.findText(root, text));
+    }
+
+    /** Bottom sheets leave their lists no height on the host: lays them out to reach their rows. */
+    private static void layOutLists(View view) {
+        if (view instanceof RecyclerView && view.getHeight() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 480, 800);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                layOutLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        View view = TestBank.findText(activity.getWindow().getDecorView(), text);
+        return view != null && view.isShown();
+    }
+
+    private static String text(int id) {
+        return LocalizationUtils.getLocalizedString(RuntimeEnvironment.getApplication(), id);
+    }
+
+    private static String dialogText(AppCompatActivity activity) {
+        TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("WarningFragment_TAG") != null);
+        return TestBank.dialogText(activity, "WarningFragment_TAG");
+    }
+
+    private static ContainerActivity open(ActivityScreen target) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
+                .putExtra("TARGET_FRAGMENT", target);
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Opens RegisterPCKeyActivity for a QR code, gives it the scanned text and, unless the key was
+     * issued activated, its activation code; returns the form showing the key.
+     */
+    private static RegisterPCKeyActivity scanKey(String scanned, String activationCode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterPCKeyActivity.class)
+                .putExtra("PC_KEY_IMPORT_METHOD", ScanRequestType.SCAN_QR_CODE);
+        RegisterPCKeyActivity form = Robolectric.buildActivity(RegisterPCKeyActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("DATA", scanned));
+        if (activationCode != null) {
+            TestBank.waitUntil(() -> shown(form, ResourceIds.activation_code));
+            ((EditText) form.findViewById(ResourceIds.activation_code)).setText(activationCode);
+            next(form);
+        }
+        TestBank.waitUntil(() -> shown(form, ResourceIds.key_id));
+        return form;
+    }
+
+    /** Imports a key (scan, activation, name, no password); returns the form showing its final message. */
+    private static RegisterPCKeyActivity importKey(String scanned, String activationCode, String name) {
+        RegisterPCKeyActivity form = scanKey(scanned, activationCode);
+        next(form);
+        TestBank.waitUntil(() -> shown(form, ResourceIds.key_name));
+        ((EditText) form.findViewById(ResourceIds.key_name)).setText(name);
+        form.findViewById(ResourceIds.selectProtectionTypeBtn).performClick();
+        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
+        DialogFragment dictionary = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+        choose(dictionary.getDialog().getWindow().getDecorView(), text(StringIds.pckeyProtectionTypeWithoutPassword));
+        next(form);
+        dialogText(form);
+        return form;
+    }
+
+    private static RegisterPCKeyActivity importByQr(String keyId, String name) throws Exception {
+        return importKey(pc.keyQr(keyId), pc.activationCode(keyId), name);
+    }
+
+    @Test
+    public void keyImportedFromQrCode() throws Exception {
+        signIn();
+        RegisterPCKeyActivity form = importByQr("PC-0001-IVANOV", "Основной");
+
+        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, "Основной"),
+                dialogText(form));
+        assertEquals("Основной", KeyOperations.findKeyByName("PC-0001-IVANOV").name);
+        assertEquals(true, pc.isRegistered("PC-0001-IVANOV"));
+    }
+
+    @Test
+    public void keyListShowsTheImportedKey() throws Exception {
+        signIn();
+        importByQr("PC-0001-IVANOV", "Основной");
+
+        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        TestBank.waitUntil(() -> shows(screen, "Основной"));
+        assertEquals(true, shows(screen, "PC-0001-IVANOV"));
+        assertEquals(true, shows(screen, "31.12.2030"));
+    }
+
+    @Test
+    public void transactionsOfTheKeyListed() throws Exception {
+        signIn();
+        importByQr("PC-0001-IVANOV", "Основной");
+        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
+
+        // the SDK answers each transaction on its own request, in any order: the list waits for all
+        TestBank.waitUntil(() -> shows(screen, "T-1001") && shows(screen, "T-1002"));
+        assertEquals(true, shows(screen, "№ 15, 12 500,00 RUB"));
+    }
+
+    @Test
+    public void keyDeletedFromTheList() throws Exception {
+        signIn();
+        importByQr("PC-0001-IVANOV", "Основной");
+        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        TestBank.waitUntil(() -> shows(screen, "Основной"));
+
+        // the delete button the row shows when swiped aside
+        View row = TestBank.findText(screen.getWindow().getDecorView(), "Основной");
+        while (row.findViewById(ResourceIds.delete_item_btn) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(ResourceIds.delete_item_btn).performClick();
+        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG) != null);
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestBank.waitUntil(() -> !shows(screen, "Основной"));
+        assertNull(KeyOperations.findKeyByName("PC-0001-IVANOV"));
+    }
+
+    @Test
+    public void keyDetailsShown() throws Exception {
+        signIn();
+        importByQr("PC-0001-IVANOV", "Основной");
+        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        TestBank.waitUntil(() -> shows(screen, "Основной"));
+
+        click(TestBank.findText(screen.getWindow().getDecorView(), "Основной"));
+        Intent details = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PCKeyFormActivity form = Robolectric.buildActivity(PCKeyFormActivity.class, details).setup().get();
+
+        assertEquals("Основной", ((TextView) form.findViewById(ResourceIds.key_name)).getText().toString());
+        assertEquals("PC-0001-IVANOV", ((TextView) form.findViewById(ResourceIds.key_id)).getText().toString());
+        assertEquals("AES/ECDSA", ((TextView) form.findViewById(ResourceIds.key_type)).getText().toString());
+        assertEquals("31.12.2030", ((TextView) form.findViewById(ResourceIds.valid_until)).getText().toString());
+    }
+}

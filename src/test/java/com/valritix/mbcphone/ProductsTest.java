@@ -1,0 +1,158 @@
+package com.valritix.mbcphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.application.MBSClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.resources.ResourceIds;
+
+/**
+ * The bank products and services jobs: the service catalog and the product sections it opens
+ * (credits, deposits, references, one-time services), against the server's data of customer c4.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductsTest {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        TestBank.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        TestBank.stop();
+    }
+
+    /** Signs in as smirnov (customer c4) and opens the service catalog from the bottom menu. */
+    private static MainScreenActivity catalog() {
+        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.loginAs("smirnov", "Smirnov#2024")).setup().get();
+        BottomNavigationView navigation = screen.findViewById(ResourceIds.navigation);
+        // the menu takes the tap once the main data has loaded
+        TestBank.waitUntil(() -> {
+            if (!MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty()) {
+                navigation.setSelectedItemId(navigation.getMenu().getItem(1).getItemId());
+            }
+            return shows(screen, "SMS-информирование");
+        });
+        return screen;
+    }
+
+    /** Taps the catalog's row of a product section and waits until the section shows the text. */
+    private static void openSection(MainScreenActivity screen, String section, String text) {
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), section));
+        TestBank.waitUntil(() -> shows(screen, text));
+    }
+
+    static boolean shows(Activity activity, String text) {
+        View view = TestBank.findText(activity.getWindow().getDecorView(), text);
+        return view != null && view.isShown();
+    }
+
+    /**
+     * Shows the section's bank offers, taps Calculate on the first offer, builds the petition form
+     * it starts (the calculator step) and taps its Calculate, which asks the server to calculate.
+     */
+    private static Activity calculate(MainScreenActivity screen, String offer) {
+        TestBank.findText(screen.getWindow().getDecorView(), "Bank offers").performClick();
+        TestBank.waitUntil(() -> shows(screen, offer));
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Calculate"));
+        Intent form = shadowOf(screen).getNextStartedActivity();
+        assertEquals("STEP_CALCULATION", form.getStringExtra("STEP"));
+        Activity calculator = Robolectric.buildActivity(activityClass(form), form).setup().get();
+        // the form's fields are there once the offer has loaded
+        RecyclerView fields = calculator.findViewById(ResourceIds.recyclerView);
+        TestBank.waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0);
+        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Calculate"));
+        return calculator;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void catalogListsSectionsAndServicesAndOpensTheServiceAction() {
+        MainScreenActivity screen = catalog();
+        assertEquals(true, shows(screen, "Credits"));
+        assertEquals(true, shows(screen, "РАСЧЁТНО-КАССОВОЕ ОБСЛУЖИВАНИЕ"));
+        // c4 has SMS notices connected: its row runs the action that turns them off
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "SMS-информирование"));
+        Intent action = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(action);
+        assertEquals(Intent.ACTION_VIEW, action.getAction());
+        assertEquals("https://bank.test/services/sms-info/off", action.getDataString());
+    }
+
+    @Test
+    public void creditsListTheCustomersContractsAndApplications() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "Credits", "Оборотный кредит");
+        assertEquals(true, shows(screen, "Кредит на развитие бизнеса"));
+        assertEquals(true, shows(screen, "14,50 %"));
+    }
+
+    @Test
+    public void creditCalculatorGivesTheAnnuityOfTheOffer() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "Credits", "Оборотный кредит");
+        Activity calculator = calculate(screen, "Покупка оборудования и транспорта");
+        // 100 000 RUB for 3 months at the offer's 13.5 %: 34 086,13 a month, 2 258,39 overpaid
+        TestBank.waitUntil(() -> shows(calculator, "2 258,39 ₽"));
+        assertEquals(true, shows(calculator, "13,50%"));
+    }
+
+    @Test
+    public void depositsListTheCustomersDeals() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
+        assertEquals(true, shows(screen, "42102810000000000005"));
+    }
+
+    @Test
+    public void depositCalculatorGivesTheIncomeOfTheOffer() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
+        Activity calculator = calculate(screen, "НСО «Резерв»");
+        // 100 000 RUB for 31 days at 12.5 %
+        TestBank.waitUntil(() -> shows(calculator, "1 061,64 ₽"));
+    }
+
+    @Test
+    public void referencesListPetitionsAndTheTypesToAskFor() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "References query", "Справка об оборотах по счёту");
+        TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
+        TestBank.waitUntil(() -> shows(screen, "Справка об отсутствии задолженности"));
+    }
+
+    @Test
+    public void oneTimeServicesListPetitionsAndTheServicesToAskFor() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "One time service query", "Выезд инкассатора");
+        TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
+        TestBank.waitUntil(() -> shows(screen, "Заверение копий документов"));
+    }
+}
