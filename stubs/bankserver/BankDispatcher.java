@@ -265,10 +265,8 @@ final class BankDispatcher {
                 newSessionId = call.session.id;
             }
         } catch (Refusal refusal) {
-            if (System.getenv("BANK_DEBUG") != null) System.out.println("BANKDEBUG " + new String(body, java.nio.charset.StandardCharsets.UTF_8) + "\n  => REFUSED " + refusal.messageId); // SBPDEBUG
             return new Reply(refusal(call.document, refusal), null);
         }
-        if (System.getenv("BANK_DEBUG") != null) System.out.println("BANKDEBUG " + new String(body, java.nio.charset.StandardCharsets.UTF_8) + "\n  => " + BankData.toText(call.document)); // SBPDEBUG
         return new Reply(BankData.toText(call.document), newSessionId);
     }
 

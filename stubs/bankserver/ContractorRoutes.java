@@ -84,17 +84,6 @@ final class ContractorRoutes {
         return values;
     }
 
-    /** The customer a request names, which must be one of the user's; none named: the user's first. */
-    private static String customer(BankData.User user, String id) throws BankDispatcher.Refusal {
-        if (id.isEmpty()) {
-            return user.customers.get(0);
-        }
-        if (!user.customers.contains(id)) {
-            throw new BankDispatcher.Refusal("noCustomer");
-        }
-        return id;
-    }
-
     /** Whether the text holds the part, in any case; an empty part is in every text. */
     private static boolean has(String text, String part) {
         return part.isEmpty() || (text != null && text.toLowerCase().contains(part.toLowerCase()));
@@ -127,7 +116,7 @@ final class ContractorRoutes {
      * ({@code <p p g d i k/>}): {@code <m idReq b v x .../>} each.
      */
     private void groupList(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
-        String customer = customer(user, call.param("g"));
+        String customer = DocumentRoutes.customer(user, call.param("g"));
         String search = call.param("d");
         List<Group> found = new ArrayList<>();
         for (Group group : groups) {
@@ -147,7 +136,7 @@ final class ContractorRoutes {
      * account and BIC (acc, b): {@code <m .../><requisites><r a s f g .../></requisites>}.
      */
     private void group(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
-        String customer = customer(user, call.param("g"));
+        String customer = DocumentRoutes.customer(user, call.param("g"));
         for (Group group : groups) {
             if (group.customer.equals(customer) && matches(group, call)) {
                 groupRecord(call, group);
@@ -182,7 +171,7 @@ final class ContractorRoutes {
      * ones only when bu is "1" ({@code <p p g d bu/>}): {@code <r a s f b g z v x c e bu/>}.
      */
     private void accountList(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
-        String customer = customer(user, call.param("g"));
+        String customer = DocumentRoutes.customer(user, call.param("g"));
         String search = call.param("d");
         List<String[]> found = new ArrayList<>();
         for (Group group : groups) {
@@ -225,7 +214,7 @@ final class ContractorRoutes {
      */
     private void save(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
         Element p = BankData.child(call.request, "p");
-        String customer = customer(user, p.getAttribute("c"));
+        String customer = DocumentRoutes.customer(user, p.getAttribute("c"));
         String error = check(p, BankData.children(call.request, "a"));
         if (error != null) {
             call.add(call.answer, "f", "r", "0", "m", data.message(error).getTextContent().trim());

@@ -214,7 +214,7 @@ final class DocumentRoutes {
     }
 
     /** The customer a request names, which must be one of the user's; none named: the user's first. */
-    private static String customer(BankData.User user, String id) throws BankDispatcher.Refusal {
+    static String customer(BankData.User user, String id) throws BankDispatcher.Refusal {
         if (id.isEmpty()) {
             return user.customers.get(0);
         }

@@ -8,7 +8,10 @@ import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -78,6 +81,17 @@ final class PcCodes {
             }
         }
         return mac.doFinal();
+    }
+
+    /** The device's signature (SHA256withECDSA, DER) of the data under its registered public key (X.509, hex). */
+    static boolean verifyEcdsa(String publicKey, byte[] data, byte[] signature) throws GeneralSecurityException {
+        if (publicKey == null) {
+            return false;
+        }
+        Signature verifier = Signature.getInstance("SHA256withECDSA");
+        verifier.initVerify(KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(unhex(publicKey))));
+        verifier.update(data);
+        return verifier.verify(signature);
     }
 
     static byte[] sha256(byte[] data) throws GeneralSecurityException {

@@ -418,18 +418,18 @@ public final class PcServer {
     }
 
     /**
-     * A confirmation holds the HMAC of the signing key over the transaction's data at a time step
-     * (this one, the one before or the one after) and the numeric code of that HMAC.
+     * A confirmation holds the numeric code of the HMAC of the signing key over the transaction's data
+     * at a time step (this one, the one before or the one after), and the device's ECDSA signature of
+     * that data under the public key it registered.
      */
     private void checkConfirmation(PcData.Key key, PcData.Transaction transaction, String signature, String code)
             throws Exception {
         long step = System.currentTimeMillis() / 1000 / key.confirmInterval;
         for (long counter = step - 1; counter <= step + 1; counter++) {
-            byte[] mac = PcCodes.hmac(key.signKey(),
-                    PcCodes.transactionData(transaction.text, transaction.snippet, key.userId, null, counter));
-            if (PcCodes.hex(mac).equalsIgnoreCase(signature)) {
-                if (!PcCodes.confirmationCode(transaction.codeLength, mac).equals(code)) {
-                    throw refusal("code");
+            byte[] data = PcCodes.transactionData(transaction.text, transaction.snippet, key.userId, null, counter);
+            if (PcCodes.confirmationCode(transaction.codeLength, PcCodes.hmac(key.signKey(), data)).equals(code)) {
+                if (signature == null || !PcCodes.verifyEcdsa(key.publicKey, data, PcCodes.unhex(signature))) {
+                    throw refusal("signature");
                 }
                 return;
             }

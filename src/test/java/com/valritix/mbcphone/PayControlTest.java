@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
+import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
 import org.junit.After;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -250,5 +252,24 @@ public class PayControlTest {
         assertEquals("PC-0001-IVANOV", ((TextView) form.findViewById(ResourceIds.key_id)).getText().toString());
         assertEquals("AES/ECDSA", ((TextView) form.findViewById(ResourceIds.key_type)).getText().toString());
         assertEquals("31.12.2030", ((TextView) form.findViewById(ResourceIds.valid_until)).getText().toString());
+    }
+
+    @Test
+    public void transactionOfTheListConfirmed() throws Exception {
+        signIn();
+        importByQr("PC-0001-IVANOV", "Основной");
+        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
+        TestBank.waitUntil(() -> shows(screen, "T-1001"));
+
+        click(TestBank.findText(screen.getWindow().getDecorView(), "T-1001"));
+        Intent confirm = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ConfirmPCTransactionActivity form = Robolectric.buildActivity(ConfirmPCTransactionActivity.class, confirm).setup().get();
+        TestBank.waitUntil(() -> shown(form, ResourceIds.step_layout));
+        form.findViewById(ResourceIds.actionsButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
+
+        assertEquals(text(StringIds.pctransactionConfirmed), dialogText(form));
+        assertEquals("confirmed", pc.transactionStatus("T-1001"));
     }
 }

@@ -14,8 +14,9 @@ import org.simpleframework.xml.Root;
 @Root(name = "R", strict = false)
 public class ChangePasswordResponse extends BaseDocument {
 
-    @Element(name = "nextStep", required = false)
-    public NextStep nextStep = new NextStep();
+    /** Required: a refusal ({@code <R><e N="code">text</e></R>}) then fails to parse and goes to onFailed. */
+    @Element(name = "nextStep")
+    public NextStep nextStep;
 
     public StepVerification getNextStep() {
         return StepVerification.fromCode(nextStep.value);

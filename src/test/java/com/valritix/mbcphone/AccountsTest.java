@@ -1,0 +1,224 @@
+package com.valritix.mbcphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+
+import com.valritix.mbcphone.activities.ActivityScreen;
+import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.bottomsheet.AccountBottomFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
+import com.valritix.mbcphone.structures.Account;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.resources.ResourceIds;
+
+/**
+ * The account and currency jobs against the server's account data: the account's action sheet
+ * and the screens it opens (ContainerActivity with the account), rates, currency documents.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        TestBank.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        TestBank.stop();
+    }
+
+    private static MainScreenActivity mainScreen() {
+        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "1 250 000,50"));
+        return screen;
+    }
+
+    static boolean shows(View root, String text) {
+        View view = TestBank.findText(root, text);
+        return view != null && view.isShown();
+    }
+
+    /** Taps the info icon of the account card showing the text and returns the account sheet it opens. */
+    private static DialogFragment accountSheet(MainScreenActivity screen, String card) {
+        View view = TestBank.findText(screen.getWindow().getDecorView(), card);
+        while (view.findViewById(ResourceIds.icon_info) == null) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(ResourceIds.icon_info).performClick();
+        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(AccountBottomFragment.TAG) != null);
+        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AccountBottomFragment.TAG);
+    }
+
+    /** Opens the screen the sheet's item starts (ContainerActivity with the account) and returns it. */
+    private static ContainerActivity openFromSheet(MainScreenActivity screen, String card, int item, ActivityScreen target) {
+        DialogFragment sheet = accountSheet(screen, card);
+        TestBank.tap(sheet.getDialog().findViewById(item));
+        Intent intent = TestBank.started(screen, ContainerActivity.class);
+        assertEquals(target, intent.getSerializableExtra("TARGET_FRAGMENT"));
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Signs in, waits for the accounts and leaves the main screen (its own block loading is the
+     * main page's test), then opens the screen as the account sheet does (ContainerActivity with
+     * TARGET_FRAGMENT and the AccountID of the number; no number: none, as the menu does).
+     */
+    private static ContainerActivity open(ActivityScreen target, String number) {
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
+        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        main.pause().stop().destroy();
+        int id = 0;
+        for (Account account : MBSClient.getAppContext().getMainDataManager().bankData.accounts) {
+            if (account.getAccountNumber().equals(number)) {
+                id = account.getID();
+            }
+        }
+        Intent intent = new Intent(main.get(), ContainerActivity.class)
+                .putExtra("TARGET_FRAGMENT", target).putExtra("AccountID", id);
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(ContainerActivity screen, String... texts) {
+        View root = screen.getWindow().getDecorView();
+        TestBank.waitUntil(() -> {
+            for (String text : texts) {
+                if (!shows(root, text)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void renameKeepsTheNewNameOnTheServer() {
+        MainScreenActivity screen = mainScreen();
+        DialogFragment sheet = accountSheet(screen, "Текущий валютный 40702.840.0.00000000002");
+        TestBank.tap(sheet.getDialog().findViewById(ResourceIds.item_edit));
+
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(ResourceIds.inputText)).setText("Долларовый");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != input
+                && ShadowDialog.getLatestDialog().findViewById(ResourceIds.action_button) != null);
+        TestBank.tap(ShadowDialog.getLatestDialog().findViewById(ResourceIds.action_button));
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Долларовый"));
+
+        // a new sign-in reads the accounts from the server again
+        MainScreenActivity again = mainScreen();
+        assertEquals(true, shows(again.getWindow().getDecorView(), "Долларовый"));
+    }
+
+    @Test
+    public void statementShowsTheOperationsOfTheMonth() {
+        MainScreenActivity screen = mainScreen();
+        ContainerActivity statement = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
+                ResourceIds.item_statement, ActivityScreen.STATEMENT);
+        View root = statement.getWindow().getDecorView();
+        waitFor(statement, "ООО «Василёк»", "Оплата канцтоваров по счёту № 204. В т.ч. НДС 20%");
+        // the bank's fee of 40 days ago is out of the default month
+        assertNull(TestBank.findText(root, "АО «Тестовый банк»"));
+        // a tap on an operation shows its details
+        TestBank.tapRow(TestBank.findText(root, "ООО «Канцторг»"));
+        TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
+        DialogFragment details = (DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG);
+        View sheet = details.getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(sheet, "7700000020") && shows(sheet, "40702810000000000020"));
+    }
+
+    @Test
+    public void exchangeRatesBeforeSignIn() {
+        AuthActivity auth = TestBank.openAuth();
+        TestBank.tap(auth.findViewById(ResourceIds.ratesBtn));
+        Intent intent = TestBank.started(auth, ContainerActivity.class);
+        assertEquals(ActivityScreen.CURRENCY_RATES, intent.getSerializableExtra("TARGET_FRAGMENT"));
+        ContainerActivity rates = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        waitFor(rates, "USD", "89,50", "92,10", "EUR", "97,20", "100,30");
+    }
+
+    @Test
+    public void currencyTransfersOfTheAccount() {
+        ContainerActivity transfers = open(ActivityScreen.CUR_TRANSFERS, "40702840000000000002");
+        waitFor(transfers, "Global Trade LLC", "Prepayment for goods, contract 7/24", "-1 800,00 $");
+    }
+
+    @Test
+    public void currencyConversionDeals() {
+        ContainerActivity deals = open(ActivityScreen.CUR_CONVERSIONS, "40702810000000000001");
+        waitFor(deals, "Cur conversion exchange text: Cur conversion title, RUB, USD", "1 000,00 $");
+    }
+
+    @Test
+    public void paymentsOfTheAccount() {
+        ContainerActivity payments = open(ActivityScreen.PAYMENTS, "40702810000000000001");
+        waitFor(payments, "ООО «Василёк»");
+    }
+
+    @Test
+    public void pushHistoryListsTheUsersNotifications() {
+        ContainerActivity history = open(ActivityScreen.PUSH_HISTORY, "");
+        waitFor(history, "Поступление средств", "Зачисление 150 000,00 RUB от ООО «Василёк»");
+    }
+
+    @Test
+    public void searchFindsOperationsAndTransfers() {
+        ContainerActivity search = open(ActivityScreen.SEARCH, "");
+        ((SearchView) search.findViewById(ResourceIds.searchView)).setQuery("Global", true);
+        // the operation of the statement and the currency transfer, each under its kind
+        waitFor(search, "Payment for goods, invoice 15", "Prepayment for goods, contract 7/24");
+    }
+
+    @Test
+    public void seizuresOfTheAccount() {
+        ContainerActivity seizures = open(ActivityScreen.SEIZURES, "40702810000000000001");
+        waitFor(seizures, "ФССП России по г. Москве");
+    }
+
+    @Test
+    public void analyticsSumsTheTurnovers() {
+        ContainerActivity analytics = open(ActivityScreen.ANALYTICS, "40702810000000000001");
+        waitFor(analytics, "+470 000,00 ₽", "-60 500,00 ₽");
+    }
+
+    @Test
+    public void distributionsOfTheAccount() {
+        ContainerActivity distributions = open(ActivityScreen.STATEMENT_DISTRIBUTION, "40702810000000000001");
+        waitFor(distributions, "buh@romashka.example");
+    }
+
+    @Test
+    public void requisitesAreSharedAsText() {
+        ContainerActivity requisites = open(ActivityScreen.REQUISITES, "40702810000000000001");
+        shadowOf(requisites).clickMenuItem(ResourceIds.main_action);
+        Intent share = shadowOf(requisites).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("40702810000000000001") && text.contains("7700000001") && text.contains("044500001"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.valritix.mbcphone;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.valritix.mbcphone.activities.ActivityScreen;
+import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.ChatActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.dialogs.PushListFragment;
+import com.valritix.mbcphone.ms.push.FCMInteractionService;
+import com.valritix.mbcphone.screen.news.NewsDetailActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.resources.ResourceIds;
+
+/** The communication jobs: chat, contacts, letters to the bank, news, pushes, against the server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunicationTest {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        TestBank.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        TestBank.stop();
+    }
+
+    private static ContainerActivity open(ActivityScreen screen) {
+        SettingsTest.signIn("ivanov", "Ivanov#2024");
+        return Robolectric.buildActivity(ContainerActivity.class, SettingsTest.container(screen)).setup().get();
+    }
+
+    @Test
+    public void newsItemOpensWithItsText() {
+        ContainerActivity news = open(ActivityScreen.NEWS);
+        TestBank.waitUntil(() -> SettingsTest.shows(news.getWindow().getDecorView(), "Новые возможности приложения"));
+        // the must-read item of customer c2 is not the user's
+        assertEquals(null, TestBank.findText(news.getWindow().getDecorView(), "Изменение тарифов"));
+
+        TestBank.tapRow(TestBank.findText(news.getWindow().getDecorView(), "Новые возможности приложения"));
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+                TestBank.started(news, NewsDetailActivity.class)).setup().get();
+        TestBank.waitUntil(() -> SettingsTest.shows(detail.getWindow().getDecorView(),
+                "В приложении появился чат с банком и настройка нижнего меню."));
+    }
+
+    @Test
+    public void letterToTheBankIsSent() {
+        ContainerActivity email = open(ActivityScreen.EMAIL_BANK);
+        View send = email.findViewById(ResourceIds.actionButton);
+        ((EditText) email.findViewById(ResourceIds.field_subject).findViewById(ResourceIds.fieldValue)).setText("Выписка");
+        ((EditText) email.findViewById(ResourceIds.field_message).findViewById(ResourceIds.fieldValue)).setText("Пришлите выписку за май");
+        TestBank.waitUntil(send::isEnabled);
+        send.performClick();
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(ResourceIds.action_button) != null);
+        // closing the dialog of the sent letter closes the screen
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.action_button).performClick();
+        assertEquals(true, email.isFinishing());
+    }
+
+    @Test
+    public void chatFromContactsSendsAMessage() {
+        ContainerActivity contacts = open(ActivityScreen.CONTACTS);
+        TestBank.tap(contacts.findViewById(ResourceIds.item_chat));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, TestBank.started(contacts, ChatActivity.class)).setup().get();
+        EditText message = chat.findViewById(ResourceIds.editTextChatMessage);
+        TestBank.waitUntil(message::isShown);
+        message.setText("Здравствуйте, нужна справка");
+        chat.findViewById(ResourceIds.imageButtonSendMessage).performClick();
+        TestBank.waitUntil(() -> SettingsTest.shows(chat.findViewById(ResourceIds.chat_recycler_view), "Здравствуйте, нужна справка"));
+    }
+
+    @Test
+    public void pushReceivedOnTheSignInScreenIsListed() {
+        AuthActivity auth = TestBank.openAuth();
+        FCMInteractionService messaging = Robolectric.buildService(FCMInteractionService.class).create().get();
+        messaging.onMessageReceived(new RemoteMessage.Builder("bank").addData("text", "Банк обновил тарифы с 1 июля")
+                .addData("messagetp", "INFO").addData("subject", "Тарифы").build());
+        TestBank.waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
+        DialogFragment list = (DialogFragment) auth.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG);
+        TestBank.waitUntil(() -> TestBank.findText(list.getDialog().getWindow().getDecorView(), "Банк обновил тарифы с 1 июля") != null);
+    }
+}

@@ -1,0 +1,241 @@
+package com.valritix.mbcphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.ActivityScreen;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.PaymentFormActivity;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.TemplateBottomFragment;
+import com.valritix.mbcphone.structures.DocumentAction;
+import com.valritix.mbcphone.widget.fields.FormFieldWidget;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.resources.ResourceIds;
+
+/** The document jobs: new document, payment order, signing, my documents, templates, history, revoke, export. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        TestBank.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        TestBank.stop();
+    }
+
+    /** Signs in as ivanov and waits for the main data (the main page itself is not drawn). */
+    private static MainScreenActivity signedIn() {
+        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.loginAs("ivanov", "Ivanov#2024")).create().start().postCreate(null).resume().get();
+        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        return screen;
+    }
+
+    private static ContainerActivity container(MainScreenActivity screen, ActivityScreen target, String... extras) {
+        Intent intent = new Intent(screen, ContainerActivity.class);
+        intent.putExtra("TARGET_FRAGMENT", target);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    }
+
+    /** The widget of the form field of the name, the form scrolled to its group. */
+    private static FormFieldWidget shown(PaymentFormActivity form, String name) {
+        androidx.recyclerview.widget.RecyclerView list = form.findViewById(ResourceIds.recyclerView);
+        for (int group = 0; field(list, name) == null && group < list.getAdapter().getItemCount(); group++) {
+            list.scrollToPosition(group);
+            TestBank.waitUntil(() -> true);
+        }
+        return field(list, name);
+    }
+
+    private static String value(PaymentFormActivity form, String name) {
+        return shown(form, name).getFormField().getValue();
+    }
+
+    /** Types the value into the form field of the name. */
+    private static void enter(PaymentFormActivity form, String name, String value) {
+        shown(form, name).getEditText().setText(value);
+    }
+
+    /** Taps the form's actions button and the action of the code in the actions dialog. */
+    private static void chooseAction(android.app.Activity form, String action) {
+        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+        String label = new DocumentAction(action).toString();
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label) != null);
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
+    }
+
+    /** Runs the action scenario the form started (ActionFormActivity) and returns that activity. */
+    private static ActionFormActivity scenario(android.app.Activity form) {
+        Intent intent = TestBank.started(form, ActionFormActivity.class);
+        return Robolectric.buildActivity(ActionFormActivity.class, intent).setup().get();
+    }
+
+    /** Scrolls the list of the activity until a row shows the text. */
+    private static void scrollTo(android.app.Activity activity, String text) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(ResourceIds.recyclerView);
+        TestBank.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        for (int i = 0; !shows(list, text) && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            TestBank.waitUntil(() -> true);
+        }
+    }
+
+    static boolean shows(View root, String text) {
+        View view = TestBank.findText(root, text);
+        return view != null && view.isShown();
+    }
+
+    /** Taps the template row showing the name and returns the template sheet it opens. */
+    private static DialogFragment templateSheet(ContainerActivity list, String name) {
+        TestBank.waitUntil(() -> shows(list.getWindow().getDecorView(), name));
+        TestBank.tap(TestBank.findText(list.getWindow().getDecorView(), name));
+        TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(TemplateBottomFragment.TAG) != null);
+        return (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(TemplateBottomFragment.TAG);
+    }
+
+    /** Opens the payment form of the intent and waits until its fields are drawn. */
+    private static PaymentFormActivity paymentForm(Intent intent) {
+        PaymentFormActivity form = Robolectric.buildActivity(PaymentFormActivity.class, intent).setup().get();
+        TestBank.waitUntil(() -> field(form.getWindow().getDecorView(), "DocumentNumber") != null);
+        return form;
+    }
+
+    /** The widget of the form field of the name under root, or null. */
+    static FormFieldWidget field(View root, String name) {
+        if (root instanceof FormFieldWidget && name.equals(((FormFieldWidget) root).getFormField().getName())) {
+            return (FormFieldWidget) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                FormFieldWidget found = field(((ViewGroup) root).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newDocumentChooserOpensAPaymentOrderWithTheNextNumber() {
+        MainScreenActivity screen = signedIn();
+        ContainerActivity chooser = container(screen, ActivityScreen.NEW_DOCUMENT);
+        TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_contractor) != null);
+        TestBank.tap(chooser.findViewById(ResourceIds.btn_contractor));
+        Intent intent = TestBank.started(chooser, PaymentFormActivity.class);
+        assertEquals("NEW", intent.getStringExtra("ActionID"));
+        assertEquals(2, intent.getIntExtra("PaymentType", 0));
+
+        PaymentFormActivity form = paymentForm(intent);
+        // the number the server gives the customer's next payment order
+        assertEquals(true, field(form.getWindow().getDecorView(), "DocumentNumber").getFormField().getValue().matches("1\\d\\d"));
+    }
+
+    @Test
+    public void templateIsDeletedOnTheServer() {
+        MainScreenActivity screen = signedIn();
+        ContainerActivity list = container(screen, ActivityScreen.TEMPLATES);
+        DialogFragment sheet = templateSheet(list, "Связь и интернет");
+        TestBank.tap(sheet.getDialog().findViewById(ResourceIds.item_action_delete));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.waitUntil(() -> !shows(list.getWindow().getDecorView(), "Связь и интернет"));
+
+        // the list read again from the server keeps the other template only
+        ContainerActivity again = container(screen, ActivityScreen.TEMPLATES);
+        TestBank.waitUntil(() -> shows(again.getWindow().getDecorView(), "Аренда офиса"));
+        assertNull(TestBank.findText(again.getWindow().getDecorView(), "Связь и интернет"));
+    }
+
+    @Test
+    public void paymentFromTemplateTakesItsFields() {
+        MainScreenActivity screen = signedIn();
+        ContainerActivity list = container(screen, ActivityScreen.TEMPLATES);
+        DialogFragment sheet = templateSheet(list, "Аренда офиса");
+        TestBank.tap(sheet.getDialog().findViewById(ResourceIds.item_action_create));
+        Intent intent = TestBank.started(list, PaymentFormActivity.class);
+        assertEquals("NEW_FROM_TEMPLATE", intent.getStringExtra("ActionID"));
+
+        PaymentFormActivity form = paymentForm(intent);
+        assertEquals("ООО «Арендодатель»", value(form, "Receiver"));
+        assertEquals("40702810900000000555", value(form, "ReceiverAccount"));
+    }
+
+    @Test
+    public void myDocumentsListTheCustomersDocumentsAndOpenOne() {
+        MainScreenActivity screen = signedIn();
+        ContainerActivity list = container(screen, ActivityScreen.MY_DOCUMENTS);
+        View root = list.getWindow().getDecorView();
+        String row = "Оплата по договору 7 от 01.06.2024. НДС не облагается";
+        scrollTo(list, row);
+        TestBank.tapRow(TestBank.findText(root, row));
+        // the document opens in its preview
+        TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+    }
+
+    @Test
+    public void documentHistoryShowsTheStatusesWithTheirTimes() {
+        MainScreenActivity screen = signedIn();
+        ContainerActivity history = container(screen, ActivityScreen.DOCUMENT_HISTORY,
+                "DocumentType", "PaymentOrder", "BankRecordID", "po-1");
+        View root = history.getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(root, "Исполнен"));
+        // the time the server gives (1719800000000 ms) is shown as a date, not as the placeholder
+        assertNull(TestBank.findText(root, "--.--.---- --:--"));
+    }
+
+    @Test
+    public void newPaymentOrderIsSavedOnTheServer() {
+        MainScreenActivity screen = signedIn();
+        Intent intent = new Intent(screen, PaymentFormActivity.class);
+        intent.putExtra("ActionID", "NEW");
+        intent.putExtra("PaymentType", 2);
+        PaymentFormActivity form = paymentForm(intent);
+        enter(form, "Receiver", "ООО «Вектор»");
+        enter(form, "ReceiverINN", "7700000888");
+        enter(form, "ReceiverAccount", "40702810300000000888");
+        enter(form, "ReceiverBIC", "044525000");
+        enter(form, "Amount", "1200.50");
+        enter(form, "Ground", "Оплата по счёту 15. НДС не облагается");
+        chooseAction(form, "SAVE");
+        scenario(form);
+
+        // the saved order read back from the server in its edit form
+        Intent edit = new Intent(screen, PaymentFormActivity.class);
+        edit.putExtra("ActionID", "EDIT");
+        edit.putExtra("BankRecordID", "paymentorder-1");
+        edit.putExtra("PaymentType", 2);
+        PaymentFormActivity saved = paymentForm(edit);
+        assertEquals("ООО «Вектор»", value(saved, "Receiver"));
+        assertEquals("1200.5", value(saved, "Amount"));
+    }
+}

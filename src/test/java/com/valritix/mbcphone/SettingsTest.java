@@ -1,0 +1,238 @@
+package com.valritix.mbcphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valritix.mbcphone.activities.ActivityScreen;
+import com.valritix.mbcphone.activities.AppLanguageActivity;
+import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.ManageDevicesActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.MyDevicesActivity;
+import com.valritix.mbcphone.activities.SecuritySettingsActivity;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.ConfirmFragment;
+import com.valritix.mbcphone.dialogs.ProgressFragment;
+import com.valritix.mbcphone.dialogs.WarningFragment;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.resources.ResourceIds;
+
+/** The settings jobs: the settings menu, security settings, devices, against the server's settings data. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        TestBank.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        TestBank.stop();
+    }
+
+    /** Signs in and lets the main screen load the user's data, then closes the main screen. */
+    static void signIn(String login, String password) {
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.loginAs(login, password)).setup();
+        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        main.pause().stop().destroy();
+    }
+
+    static Intent container(ActivityScreen screen) {
+        return new Intent(MBSClient.getAppContext(), ContainerActivity.class).putExtra("TARGET_FRAGMENT", screen);
+    }
+
+    /** Presses the positive button of the dialog fragment shown under the tag. */
+    static void confirm(AppCompatActivity activity, String tag) {
+        TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        ((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static boolean shows(View root, String text) {
+        View view = TestBank.findText(root, text);
+        return view != null && view.isShown();
+    }
+
+    @Test
+    public void lastSignInNoticeTurnedOffStaysOffAtTheNextSignIn() {
+        signIn("ivanov", "Ivanov#2024");
+        signIn("ivanov", "Ivanov#2024");
+        SecuritySettingsActivity security = Robolectric.buildActivity(SecuritySettingsActivity.class).setup().get();
+        SwitchCompat notice = security.findViewById(ResourceIds.show_last_auth_switch);
+        TestBank.waitUntil(notice::isShown);
+        assertTrue(notice.isChecked());
+        notice.performClick();
+        TestBank.waitUntil(() -> !notice.isChecked() && security.getSupportFragmentManager().findFragmentByTag(ProgressFragment.TAG) == null);
+
+        signIn("ivanov", "Ivanov#2024");
+        assertFalse(MBSClient.getAppContext().getMainDataManager().sessionState.extras.getBoolean("ShowLastAuthEnabled", true));
+    }
+
+    @Test
+    public void defaultSignatureChosenIsShownAgain() {
+        signIn("sidorov", "Sidorov#2024");
+        SecuritySettingsActivity security = Robolectric.buildActivity(SecuritySettingsActivity.class).setup().get();
+        View select = security.findViewById(ResourceIds.selectButton);
+        TestBank.waitUntil(select::isShown);
+        select.performClick();
+        TestBank.waitUntil(() -> security.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
+        DialogFragment list = (DialogFragment) security.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog");
+        TestBank.waitUntil(() -> TestBank.findText(list.getDialog().getWindow().getDecorView(), "Токен 00054321") != null);
+        TestBank.tap(TestBank.findText(list.getDialog().getWindow().getDecorView(), "Токен 00054321"));
+        EditText sign = security.findViewById(ResourceIds.field_sign_dictionary).findViewById(ResourceIds.fieldValue);
+        TestBank.waitUntil(() -> "Токен 00054321".equals(sign.getText().toString()));
+
+        SecuritySettingsActivity again = Robolectric.buildActivity(SecuritySettingsActivity.class).setup().get();
+        EditText signAgain = again.findViewById(ResourceIds.field_sign_dictionary).findViewById(ResourceIds.fieldValue);
+        TestBank.waitUntil(() -> "Токен 00054321".equals(signAgain.getText().toString()));
+    }
+
+    @Test
+    public void controlQuestionChosenFromTheListIsKept() {
+        signIn("sidorov", "Sidorov#2024");
+        ContainerActivity form = Robolectric.buildActivity(ContainerActivity.class, container(ActivityScreen.CONTROL_QUESTIONS)).setup().get();
+        TestBank.waitUntil(() -> TestBank.findText(form.getWindow().getDecorView(), "Сидорова") != null);
+        EditText answer = (EditText) TestBank.findText(form.getWindow().getDecorView(), "Сидорова");
+
+        TestBank.tap(form.findViewById(ResourceIds.selectButton));
+        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
+        View questions = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog")).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(questions, "Город рождения"));
+        TestBank.tap(TestBank.findText(questions, "Город рождения"));
+        TestBank.waitUntil(() -> TestBank.findText(form.getWindow().getDecorView(), "Город рождения") != null);
+        answer.setText("Екатеринбург");
+        View save = form.findViewById(ResourceIds.actionsButton);
+        TestBank.waitUntil(save::isEnabled);
+        save.performClick();
+        TestBank.waitUntil(form::isFinishing);
+
+        ContainerActivity again = Robolectric.buildActivity(ContainerActivity.class, container(ActivityScreen.CONTROL_QUESTIONS)).setup().get();
+        TestBank.waitUntil(() -> TestBank.findText(again.getWindow().getDecorView(), "Екатеринбург") != null);
+        assertTrue(TestBank.findText(again.getWindow().getDecorView(), "Город рождения") != null);
+    }
+
+    /** Opens the password change from the security settings, as its label does, and sends the form. */
+    private static SecuritySettingsActivity changePassword(String old, String password) {
+        ActivityController<SecuritySettingsActivity> controller = Robolectric.buildActivity(SecuritySettingsActivity.class).setup();
+        SecuritySettingsActivity security = controller.get();
+        TestBank.tap(security.findViewById(ResourceIds.label_change_password));
+        controller.newIntent(TestBank.started(security, SecuritySettingsActivity.class));
+        TestBank.waitUntil(() -> security.findViewById(ResourceIds.btn_change_password) != null);
+        ((EditText) security.findViewById(ResourceIds.old_password)).setText(old);
+        ((EditText) security.findViewById(ResourceIds.new_password)).setText(password);
+        ((EditText) security.findViewById(ResourceIds.new_password_confirm)).setText(password);
+        ShadowDialog.reset();
+        security.findViewById(ResourceIds.btn_change_password).performClick();
+        // the bank's answer: a dialog once the progress is gone
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && security.getSupportFragmentManager().findFragmentByTag(ProgressFragment.TAG) == null);
+        return security;
+    }
+
+    @Test
+    public void passwordChangedInSettingsOpensTheNextSignIn() {
+        signIn("smirnov", "Smirnov#2024");
+        changePassword("Smirnov#2024", "Smirnov#2025");
+        signIn("smirnov", "Smirnov#2025");
+    }
+
+    @Test
+    public void wrongCurrentPasswordIsRefusedAndCleared() {
+        signIn("ivanov", "Ivanov#2024");
+        SecuritySettingsActivity security = changePassword("Ivanov#2020", "Ivanov#2025");
+        assertEquals("Неверный текущий пароль",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.messageText)).getText().toString());
+        assertEquals("", ((EditText) security.findViewById(ResourceIds.old_password)).getText().toString());
+    }
+
+    @Test
+    public void languageChosenIsAppliedAndClosesTheScreen() {
+        signIn("ivanov", "Ivanov#2024");
+        AppLanguageActivity languages = Robolectric.buildActivity(AppLanguageActivity.class).setup().get();
+        TestBank.waitUntil(() -> shows(languages.getWindow().getDecorView(), "English"));
+        TestBank.tapRow(TestBank.findText(languages.getWindow().getDecorView(), "English"));
+        languages.findViewById(ResourceIds.saveLanguageBtn).performClick();
+        confirm(languages, ConfirmFragment.TAG);
+        TestBank.waitUntil(languages::isFinishing);
+        assertEquals("en", LocalizationUtils.getPreferences(languages).getString("prefs_key_short_name", null));
+    }
+
+    @Test
+    public void bottomMenuItemSwitchedOnIsSaved() {
+        signIn("ivanov", "Ivanov#2024");
+        BottomMenuSettingsActivity menu = Robolectric.buildActivity(BottomMenuSettingsActivity.class).setup().get();
+        RecyclerView available = menu.findViewById(ResourceIds.allItemsRecyclerView);
+        RecyclerView bottom = menu.findViewById(ResourceIds.bottomItemsRecyclerView);
+        TestBank.waitUntil(() -> available.getChildCount() > 0);
+        int before = bottom.getAdapter().getItemCount();
+        SwitchCompat off = null;
+        for (int i = 0; i < available.getChildCount() && off == null; i++) {
+            SwitchCompat used = available.getChildAt(i).findViewById(ResourceIds.used);
+            off = used.isChecked() ? null : used;
+        }
+        off.performClick();
+        assertEquals(before + 1, bottom.getAdapter().getItemCount());
+
+        menu.onBackPressed();
+        confirm(menu, ConfirmFragment.TAG);
+        TestBank.waitUntil(menu::isFinishing);
+        assertEquals(before + 1, MBSClient.getAppContext().getUserSettings().getBottomMenuItems("ivanov").size());
+    }
+
+    @Test
+    public void settingsOpenTheBoundDevicesAndOneIsUnboundWithAnSmsCode() {
+        signIn("sidorov", "Sidorov#2024");
+        ContainerActivity settings = Robolectric.buildActivity(ContainerActivity.class, container(ActivityScreen.SETTINGS)).setup().get();
+        TextView count = settings.findViewById(ResourceIds.settings_item_my_devices_count);
+        TestBank.waitUntil(() -> "1".equals(count.getText().toString()));
+        TestBank.tap(settings.findViewById(ResourceIds.settings_item_my_devices));
+        MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class,
+                TestBank.started(settings, MyDevicesActivity.class)).setup().get();
+        TestBank.waitUntil(() -> shows(devices.getWindow().getDecorView(), "Samsung Galaxy S23"));
+        TestBank.tap(devices.findViewById(ResourceIds.btn_unbind));
+        Intent manage = TestBank.started(devices, ManageDevicesActivity.class);
+        ManageDevicesActivity unbind = Robolectric.buildActivity(ManageDevicesActivity.class, manage).setup().get();
+        confirm(unbind, ConfirmFragment.TAG);
+
+        TestBank.waitUntil(() -> unbind.findViewById(ResourceIds.nextStepButton) != null && unbind.findViewById(ResourceIds.nextStepButton).isShown());
+        TestBank.tap(unbind.findViewById(ResourceIds.nextStepButton));
+        TestBank.waitUntil(() -> unbind.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
+        View methods = ((DialogFragment) unbind.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> TestBank.findText(methods, "SMS на +7 *** ***-00-03") != null);
+        TestBank.tap(TestBank.findText(methods, "SMS на +7 *** ***-00-03"));
+        TestBank.waitUntil(() -> unbind.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("sidorov") != null);
+        ((EditText) unbind.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("sidorov"));
+        confirm(unbind, WarningFragment.TAG);
+        TestBank.waitUntil(unbind::isFinishing);
+
+        shadowOf(devices).receiveResult(manage, shadowOf(unbind).getResultCode(), shadowOf(unbind).getResultIntent());
+        TestBank.waitUntil(() -> devices.findViewById(ResourceIds.no_devices_message).isShown());
+    }
+}
