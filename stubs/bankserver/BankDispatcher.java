@@ -192,8 +192,8 @@ final class BankDispatcher {
         ProductRoutes.register(data, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         AccountRoutes.register(data, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, call -> answer.answer(call.session != null ? call.session.user : null, call)));
         SettingsRoutes.register(data, this, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, answer::answer));
-        DocumentRoutes.register(data, sentCodes, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
-        ServiceRoutes.register(data, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
+        DocumentRoutes documents = DocumentRoutes.register(data, sentCodes, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
+        ServiceRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         PayControlRoutes.register((t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user.login, call.request, call.answer)));
         ContractorRoutes.register(data, this, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         for (String name : data.dictionaries.keySet()) {

@@ -65,6 +65,7 @@ final class ContractorRoutes {
         registry.add("dictionary", "contractors", "getfilterpart", routes::groupList);
         registry.add("dictionary", "contractors", "getfull", routes::group);
         registry.add("dictionary", "contractors", "getdict", routes::accountList);
+        registry.add("dictionary", "bankru", "getfilterpart", routes::bankList);
         registry.add("dictionary", "remotecorresp", "add40", routes::save);
         registry.add("dictionary", "remotecorresp", "delete40", routes::delete);
         registry.add("dictionary", "remotecorresp", "check", routes::check);
@@ -128,6 +129,24 @@ final class ContractorRoutes {
         }
         for (Group group : pageOf(call, found)) {
             groupRecord(call, group);
+        }
+    }
+
+    /**
+     * The banks (the {@code <bank>} rows of the document service) found by BIC or name (d), a page
+     * ({@code <p d p/>}): {@code <r d x/>} each.
+     */
+    private void bankList(BankData.User user, BankDispatcher.Call call) {
+        String search = call.param("d");
+        List<Element> found = new ArrayList<>();
+        for (Element bank : BankData.children(data.docflow, "bank")) {
+            if (has(bank.getAttribute("d"), search) || has(bank.getAttribute("x"), search)) {
+                found.add(bank);
+            }
+        }
+        for (Element bank : pageOf(call, found)) {
+            Element r = call.add(call.answer, "r", "d", bank.getAttribute("d"));
+            r.setAttribute("x", bank.getAttribute("x"));
         }
     }
 

@@ -92,7 +92,7 @@ final class DocumentRoutes {
         }
     }
 
-    static void register(BankData data, Map<String, String> sentCodes, Registry registry) {
+    static DocumentRoutes register(BankData data, Map<String, String> sentCodes, Registry registry) {
         DocumentRoutes routes = new DocumentRoutes(data, sentCodes);
         for (Element type : BankData.children(data.docflow, "type")) {
             String name = type.getAttribute("n");
@@ -116,6 +116,17 @@ final class DocumentRoutes {
         registry.add("document", "alldocs", "countall", routes::counts);
         registry.add("document", "all", "templateheaders", routes::templateList);
         registry.add("dictionary", "bankru", "getfull", routes::bank);
+        return routes;
+    }
+
+    /** The customer's documents of the type, each as {@code <d><f n v/></d>} under the parent (for other lists). */
+    List<Element> listed(BankDispatcher.Call call, Element parent, String type, String customer) {
+        for (Doc doc : documents.values()) {
+            if (doc.type.equals(type) && doc.customer.equals(customer)) {
+                fields(call, call.add(parent, "d"), doc);
+            }
+        }
+        return BankData.children(parent, "d");
     }
 
     // --- the documents ---

@@ -29,13 +29,16 @@ final class ServiceRoutes {
     private static final int PAGE = 20;
 
     private final BankData data;
+    /** The document service, which keeps the petitions the users save. */
+    private final DocumentRoutes documents;
 
-    private ServiceRoutes(BankData data) {
+    private ServiceRoutes(BankData data, DocumentRoutes documents) {
         this.data = data;
+        this.documents = documents;
     }
 
-    static void register(BankData data, Registry registry) {
-        ServiceRoutes routes = new ServiceRoutes(data);
+    static void register(BankData data, DocumentRoutes documents, Registry registry) {
+        ServiceRoutes routes = new ServiceRoutes(data, documents);
         registry.add("deals", "credits", "headers", routes::credits);
         registry.add("filter", "credits", "get", routes::creditFilter);
         registry.add("offers", "credits", "headers", routes::creditOffers);
@@ -47,12 +50,11 @@ final class ServiceRoutes {
             registry.add("offers", kind, "headers", (user, call) -> routes.depositOffers(user, call, kind));
             registry.add("calc", kind, "get", (user, call) -> routes.depositCalculation(user, call, kind));
         }
-        registry.add("document", "ReferenceRequest", "headers", (user, call) -> routes.petitions(user, call, "references"));
-        registry.add("document", "OneTimeService", "headers", (user, call) -> routes.petitions(user, call, "oneTimeServices"));
+        registry.add("document", "ReferenceRequest", "headers", (user, call) -> routes.petitions(user, call, "references", "ReferenceRequest"));
+        registry.add("document", "OneTimeService", "headers", (user, call) -> routes.petitions(user, call, "oneTimeServices", "OneTimeService"));
         registry.add("dictionary", "referencetype", "getdict", (user, call) -> routes.types(call, "referenceTypes"));
         registry.add("dictionary", "onetimeservicetype", "getdict", (user, call) -> routes.types(call, "oneTimeServiceTypes"));
         registry.add("document", "ReferenceRequest", "documentnumber", (user, call) -> routes.number(user, call, "references"));
-        registry.add("document", "OneTimeService", "documentnumber", (user, call) -> routes.number(user, call, "oneTimeServices"));
         registry.add("dictionary", "referencetype", "getfull", (user, call) -> routes.type(call, "referenceTypes", "r"));
         registry.add("dictionary", "onetimeservice", "getfull", (user, call) -> routes.type(call, "oneTimeServiceTypes", "service"));
     }
@@ -218,9 +220,9 @@ final class ServiceRoutes {
 
     /**
      * Petitions of the section of the customer ({@code <f><c c="customer"/></f>}) in the asked
-     * statuses ({@code <a s/>}; none: all).
+     * statuses ({@code <a s/>}; none: all), those of the data file and those saved by the document service.
      */
-    private void petitions(BankData.User user, BankDispatcher.Call call, String section) throws Exception {
+    private void petitions(BankData.User user, BankDispatcher.Call call, String section, String type) throws Exception {
         Element p = BankData.child(call.request, "p");
         Element filter = BankData.child(p, "f");
         Element customer = filter == null ? null : BankData.child(filter, "c");
@@ -228,8 +230,11 @@ final class ServiceRoutes {
         for (Element status : BankData.children(p, "a")) {
             statuses.add(status.getAttribute("s"));
         }
+        String owner = customer(user, customer == null ? "" : customer.getAttribute("c"));
+        List<Element> records = new ArrayList<>(customerRecords(section, "d", owner));
+        records.addAll(documents.listed(call, call.answer.getOwnerDocument().createElement("saved"), type, owner));
         List<Element> found = new ArrayList<>();
-        for (Element petition : customerRecords(section, "d", customer(user, customer == null ? "" : customer.getAttribute("c")))) {
+        for (Element petition : records) {
             if (statuses.isEmpty() || statuses.contains(field(petition, "Status"))) {
                 found.add(petition);
             }

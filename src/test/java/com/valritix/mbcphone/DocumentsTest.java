@@ -198,8 +198,10 @@ public class DocumentsTest {
         String row = "Оплата по договору 7 от 01.06.2024. НДС не облагается";
         scrollTo(list, row);
         TestBank.tapRow(TestBank.findText(root, row));
-        // the document opens in its preview
+        // the document opens in its preview, which shows it
         TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "ООО «Василёк»"));
     }
 
     @Test

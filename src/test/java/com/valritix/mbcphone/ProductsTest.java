@@ -11,8 +11,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.format.DateUtils;
 import app.resources.ResourceIds;
+import app.resources.StringIds;
 
 /**
  * The bank products and services jobs: the service catalog and the product sections it opens
@@ -154,5 +159,39 @@ public class ProductsTest {
         openSection(screen, "One time service query", "Выезд инкассатора");
         TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
         TestBank.waitUntil(() -> shows(screen, "Заверение копий документов"));
+    }
+
+    /**
+     * Taps a service to ask for, saves the petition form it opens and finds the saved petition
+     * (the server's first number) in the customer's petitions.
+     */
+    @Test
+    public void oneTimeServicePetitionIsSavedAndListed() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "One time service query", "Выезд инкассатора");
+        TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
+        TestBank.waitUntil(() -> shows(screen, "Заверение копий документов"));
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Заверение копий документов"));
+        Intent petition = shadowOf(screen).getNextStartedActivity();
+        Activity form = Robolectric.buildActivity(activityClass(petition), petition).setup().get();
+        RecyclerView fields = form.findViewById(ResourceIds.recyclerView);
+        TestBank.waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0);
+        form.findViewById(ResourceIds.actionsButton).performClick();
+        TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save").performClick();
+        Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+
+        // the customer's petitions, asked again every 2 s until the saved one is there
+        View root = screen.getWindow().getDecorView();
+        String saved = LocalizationUtils.formatLocalizedString(screen, StringIds.documentDateNumberTmpl, "101",
+                DateUtils.formatDateOrPlaceholder(System.currentTimeMillis()));
+        long[] asked = {0};
+        TestBank.waitUntil(() -> {
+            if (System.currentTimeMillis() - asked[0] > 2000) {
+                asked[0] = System.currentTimeMillis();
+                TestBank.findText(root, "Available applications").performClick();
+                TestBank.findText(root, "Completed applications").performClick();
+            }
+            return TestBank.findText(root, saved) != null;
+        });
     }
 }
