@@ -14,7 +14,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
-import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.host.HostKeyStore;
 import com.valritix.mbcphone.screen.auth.login.SigninFragment;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragment;
@@ -94,13 +93,6 @@ public final class TestBank {
         AuthActivity activity = openAuth();
         activity.signInByLogin(false, login, password);
         return started(activity, MainScreenActivity.class);
-    }
-
-    /** Signs in and returns the main screen once the user's accounts have loaded. */
-    public static MainScreenActivity mainScreen(String login, String password) {
-        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, loginAs(login, password)).setup().get();
-        waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
-        return screen;
     }
 
     /** Waits until the activity starts one of the given class and returns that intent. */
