@@ -35,22 +35,24 @@ public final class AmountFormatter {
     }
 
     /**
-     * Formats an amount with two decimals, or with the given number of them. Example: 1234.5 with
-     * prefix "+" gives "+1 234,50".
+     * Formats an amount with two decimals, or with at most the given number of them. Example:
+     * 1234.5 with prefix "+" gives "+1 234,50".
      *
      * @param facePrefix text put before the amount (a sign), or null
-     * @param minFractionDigits decimals always shown; -1 for two
+     * @param maxIntegerDigits digits of the whole part shown at most (an amount field's length); -1 for no limit
      * @param maxFractionDigits decimals shown at most; -1 for two
      */
-    public static String format(double amount, String facePrefix, int minFractionDigits, int maxFractionDigits) {
-        int min = minFractionDigits < 0 ? 2 : minFractionDigits;
-        int max = maxFractionDigits < 0 ? Math.max(2, min) : Math.max(maxFractionDigits, min);
+    public static String format(double amount, String facePrefix, int maxIntegerDigits, int maxFractionDigits) {
+        int max = maxFractionDigits < 0 ? 2 : maxFractionDigits;
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(locale);
         symbols.setDecimalSeparator(decimalSeparator);
         symbols.setGroupingSeparator(GROUPING_SEPARATOR);
         DecimalFormat format = new DecimalFormat("#,##0", symbols);
-        format.setMinimumFractionDigits(min);
+        format.setMinimumFractionDigits(Math.min(2, max));
         format.setMaximumFractionDigits(max);
+        if (maxIntegerDigits > 0) {
+            format.setMaximumIntegerDigits(maxIntegerDigits);
+        }
         format.setRoundingMode(RoundingMode.HALF_UP);
         String text = format.format(amount);
         return facePrefix != null ? facePrefix + text : text;

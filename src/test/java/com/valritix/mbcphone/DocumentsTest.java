@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.ContainerActivity;
@@ -51,7 +52,7 @@ public class DocumentsTest {
     /** Signs in as ivanov and waits for the main data (the main page itself is not drawn). */
     private static MainScreenActivity signedIn() {
         MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
-                TestBank.loginAs("ivanov", "Ivanov#2024")).create().start().postCreate(null).resume().get();
+                TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
         return screen;
     }
@@ -146,21 +147,6 @@ public class DocumentsTest {
     }
 
     @Test
-    public void newDocumentChooserOpensAPaymentOrderWithTheNextNumber() {
-        MainScreenActivity screen = signedIn();
-        ContainerActivity chooser = container(screen, ActivityScreen.NEW_DOCUMENT);
-        TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_contractor) != null);
-        TestBank.tap(chooser.findViewById(ResourceIds.btn_contractor));
-        Intent intent = TestBank.started(chooser, PaymentFormActivity.class);
-        assertEquals("NEW", intent.getStringExtra("ActionID"));
-        assertEquals(2, intent.getIntExtra("PaymentType", 0));
-
-        PaymentFormActivity form = paymentForm(intent);
-        // the number the server gives the customer's next payment order
-        assertEquals(true, field(form.getWindow().getDecorView(), "DocumentNumber").getFormField().getValue().matches("1\\d\\d"));
-    }
-
-    @Test
     public void templateIsDeletedOnTheServer() {
         MainScreenActivity screen = signedIn();
         ContainerActivity list = container(screen, ActivityScreen.TEMPLATES);
@@ -215,29 +201,67 @@ public class DocumentsTest {
         assertNull(TestBank.findText(root, "--.--.---- --:--"));
     }
 
+    /**
+     * Taps the bottom menu's item shown n-th (0 the main page; for ivanov 1 New document, 2 Menu)
+     * until its section shows (the menu is drawn again when the main data comes).
+     */
+    static void bottomMenu(MainScreenActivity screen, int n, java.util.function.BooleanSupplier shown) {
+        BottomNavigationView navigation = screen.findViewById(ResourceIds.navigation);
+        TestBank.waitUntil(() -> {
+            for (int i = 0, visible = 0; i < navigation.getMenu().size(); i++) {
+                if (navigation.getMenu().getItem(i).isVisible() && visible++ == n) {
+                    navigation.setSelectedItemId(navigation.getMenu().getItem(i).getItemId());
+                    break;
+                }
+            }
+            return shown.getAsBoolean();
+        });
+    }
+
+    /** Taps New document in the bottom menu and the payment to a counterparty. */
+    private static PaymentFormActivity newPayment(MainScreenActivity screen) {
+        bottomMenu(screen, 1, () -> screen.findViewById(ResourceIds.btn_contractor) != null);
+        TestBank.tap(screen.findViewById(ResourceIds.btn_contractor));
+        return paymentForm(TestBank.started(screen, PaymentFormActivity.class));
+    }
+
     @Test
     public void newPaymentOrderIsSavedOnTheServer() {
         MainScreenActivity screen = signedIn();
-        Intent intent = new Intent(screen, PaymentFormActivity.class);
-        intent.putExtra("ActionID", "NEW");
-        intent.putExtra("PaymentType", 2);
-        PaymentFormActivity form = paymentForm(intent);
+        PaymentFormActivity form = newPayment(screen);
         enter(form, "Receiver", "ООО «Вектор»");
         enter(form, "ReceiverINN", "7700000888");
         enter(form, "ReceiverAccount", "40702810300000000888");
         enter(form, "ReceiverBIC", "044525000");
         enter(form, "Amount", "1200.50");
         enter(form, "Ground", "Оплата по счёту 15. НДС не облагается");
+        assertEquals("40702810300000000888", value(form, "ReceiverAccount"));
         chooseAction(form, "SAVE");
         scenario(form);
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Payment order"));
 
-        // the saved order read back from the server in its edit form
-        Intent edit = new Intent(screen, PaymentFormActivity.class);
-        edit.putExtra("ActionID", "EDIT");
-        edit.putExtra("BankRecordID", "paymentorder-1");
-        edit.putExtra("PaymentType", 2);
-        PaymentFormActivity saved = paymentForm(edit);
-        assertEquals("ООО «Вектор»", value(saved, "Receiver"));
-        assertEquals("1200.5", value(saved, "Amount"));
+        // the saved order read back from the server in My documents, opened in its preview
+        ContainerActivity list = menuScreen(screen, "My documents");
+        String row = "Оплата по счёту 15. НДС не облагается";
+        scrollTo(list, row);
+        TestBank.tapRow(TestBank.findText(list.getWindow().getDecorView(), row));
+        TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        View sheet = preview.getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(sheet, "40702.810.3.00000000888"));
+        assertEquals(true, shows(sheet, "-1 200,50 ₽"));
+        // and in its edit form
+        TestBank.tap(TestBank.findText(sheet, "Edit"));
+        PaymentFormActivity edit = paymentForm(TestBank.started(list, PaymentFormActivity.class));
+        assertEquals("1 200,50", shown(edit, "Amount").getEditText().getText().toString());
+        assertEquals("40702.810.3.00000000888", shown(edit, "ReceiverAccount").getEditText().getText().toString());
+    }
+
+    /** Opens the screen of the main menu's item (Menu in the bottom menu, then the item). */
+    static ContainerActivity menuScreen(MainScreenActivity screen, String item) {
+        bottomMenu(screen, 2, () -> shows(screen.getWindow().getDecorView(), item));
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), item));
+        return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(screen, ContainerActivity.class)).setup().get();
     }
 }

@@ -62,13 +62,19 @@ public final class TestBank {
     /**
      * Drops the LocalBroadcastManager singleton of the previous test: it keeps that test's
      * Application and the receivers of its activities (never destroyed), which then take the data
-     * workers' broadcasts. Call it first in a test that builds activities itself.
+     * workers' broadcasts. Call it first in a test that builds activities itself. The one of this
+     * test's Application stays: the app's managers (ActionManager...) hold it from their start.
      */
     public static void freshApp() {
         try {
             Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
-            instance.set(null, null);
+            Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+            context.setAccessible(true);
+            Object manager = instance.get(null);
+            if (manager != null && context.get(manager) != RuntimeEnvironment.getApplication()) {
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
