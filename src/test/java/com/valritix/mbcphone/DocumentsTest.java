@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
@@ -94,10 +95,17 @@ public class DocumentsTest {
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
     }
 
-    /** Runs the action scenario the form started (ActionFormActivity) and returns that activity. */
-    private static ActionFormActivity scenario(android.app.Activity form) {
+    /** Runs the action scenario the form started (ActionFormActivity) and returns its controller. */
+    private static ActivityController<ActionFormActivity> scenario(android.app.Activity form) {
         Intent intent = TestBank.started(form, ActionFormActivity.class);
-        return Robolectric.buildActivity(ActionFormActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ActionFormActivity.class, intent).setup();
+    }
+
+    /** Taps the result dialog's OK and closes the scenario's screen once it finishes. */
+    private static void closeScenario(ActivityController<ActionFormActivity> scenario) {
+        TestBank.tap(dialogText("Dialog OK"));
+        TestBank.waitUntil(() -> scenario.get().isFinishing());
+        scenario.pause().stop().destroy();
     }
 
     /** Scrolls the list of the activity until a row shows the text. */
@@ -256,6 +264,67 @@ public class DocumentsTest {
         PaymentFormActivity edit = paymentForm(TestBank.started(list, PaymentFormActivity.class));
         assertEquals("1 200,50", shown(edit, "Amount").getEditText().getText().toString());
         assertEquals("40702.810.3.00000000888", shown(edit, "ReceiverAccount").getEditText().getText().toString());
+    }
+
+    /** Opens My documents from the menu and the preview of the document of the row. */
+    private static View preview(MainScreenActivity screen, String row) {
+        ContainerActivity list = menuScreen(screen, "My documents");
+        scrollTo(list, row);
+        TestBank.tapRow(TestBank.findText(list.getWindow().getDecorView(), row));
+        TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        return ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView();
+    }
+
+    /** Taps the preview's action and runs the scenario it starts until its result shows; returns that activity. */
+    private static ActivityController<ActionFormActivity> previewAction(View sheet, String action) {
+        TestBank.waitUntil(() -> shows(sheet, action));
+        TestBank.tap(TestBank.findText(sheet, action));
+        return scenario((android.app.Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext());
+    }
+
+    @Test
+    public void savedPaymentIsSignedWithAnSmsCodeAndSent() {
+        MainScreenActivity screen = signedIn();
+        String row = "Оплата поставки по договору 12. НДС не облагается";
+        ActivityController<ActionFormActivity> scenario = previewAction(preview(screen, row), "Sign");
+        ActionFormActivity sign = scenario.get();
+        TestBank.waitUntil(() -> dialogShows("SMS на +7 *** ***-00-01"));
+        TestBank.tap(dialogText("SMS на +7 *** ***-00-01"));
+        TestBank.waitUntil(() -> sign.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("ivanov") != null);
+        String code = TestBank.server.getLastCode("ivanov");
+        android.widget.EditText input = sign.findViewById(ResourceIds.code);
+        // a wrong code first: the bank counts the attempts left
+        input.setText(code.replaceAll("\\d", "1").equals(code) ? code.replaceAll("\\d", "2") : code.replaceAll("\\d", "1"));
+        TestBank.waitUntil(() -> dialogShows("Error wrong verification code: 2"));
+        TestBank.tap(dialogText("Dialog OK"));
+        input.setText(code);
+        TestBank.waitUntil(() -> dialogShows("Sign result ok: Payment order"));
+        closeScenario(scenario);
+
+        // the list read again shows it signed; it is sent from there
+        View sheet = preview(screen, row);
+        TestBank.waitUntil(() -> shows(sheet, "Status 42: payment order"));
+        ActivityController<ActionFormActivity> send = previewAction(sheet, "Send");
+        TestBank.waitUntil(() -> dialogShows("Send result ok: Payment order"));
+        closeScenario(send);
+        TestBank.waitUntil(() -> shows(preview(screen, row), "Status 6: payment order"));
+    }
+
+    /** Whether a shown dialog shows the text. */
+    static boolean dialogShows(String text) {
+        return dialogText(text) != null;
+    }
+
+    /** The view of a shown dialog that shows the text, or null. */
+    static View dialogText(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? TestBank.findText(dialog.getWindow().getDecorView(), text) : null;
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Opens the screen of the main menu's item (Menu in the bottom menu, then the item). */
