@@ -77,8 +77,12 @@ public class CounterpartiesTest {
     }
 
     @Test
-    public void letterFromTheBankOpensFromTheList() {
-        ContainerActivity screen = open(ActivityScreen.FREE_DOCUMENTS);
+    public void letterFromTheBankOpensFromTheMenu() {
+        // the main screen lives on while the letters are read (its badges follow the unread count)
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
+        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        ContainerActivity screen = DocumentsTest.menuScreen(main, "Free documents");
         View root = screen.getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(root, "Об изменении тарифов"));
 

@@ -68,7 +68,7 @@ public class DocumentsTest {
     }
 
     /** The widget of the form field of the name, the form scrolled to its group. */
-    private static FormFieldWidget shown(PaymentFormActivity form, String name) {
+    static FormFieldWidget shown(android.app.Activity form, String name) {
         androidx.recyclerview.widget.RecyclerView list = form.findViewById(ResourceIds.recyclerView);
         for (int group = 0; field(list, name) == null && group < list.getAdapter().getItemCount(); group++) {
             list.scrollToPosition(group);
@@ -87,7 +87,7 @@ public class DocumentsTest {
     }
 
     /** Taps the form's actions button and the action of the code in the actions dialog. */
-    private static void chooseAction(android.app.Activity form, String action) {
+    static void chooseAction(android.app.Activity form, String action) {
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         String label = new DocumentAction(action).toString();
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
