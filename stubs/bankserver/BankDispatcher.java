@@ -16,12 +16,17 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The document service. Each request is dispatched on its (t, n, c); the answer is an {@code <R>}
- * (the access rights an {@code <A>}) with the request's t, n, c and v, or an {@code <R>} holding
- * {@code <e N="code" L="level">text</e>}, which both the SAX ErrorResponseHandler and DocumentError
- * read. The session comes from the SID header ("SID=id"), the session cookie or the root's "s".
+ * The document service. Each request is dispatched on its (t, n, c); the answer is an
+ * {@code <answer>} (the access rights an {@code <A>}) with the request's t, n, c and v, or an
+ * {@code <answer>} holding {@code <e N="code" L="level">text</e>}, which both the SAX
+ * ErrorResponseHandler and DocumentError read. The root is not named "r" (the SAX handlers take any
+ * "r", case aside, as a row) nor "R" (PushHistoryItemHandler's item). The session comes from the SID header
+ * ("SID=id"), the session cookie or the root's "s".
  */
 final class BankDispatcher {
+
+    /** The root of every answer but the access rights. */
+    static final String ROOT = "answer";
 
     /** What a request needs: nothing, a session in sign-in (confirmation pending) or an open one. */
     private enum Need { NOTHING, SIGN_IN, SESSION }
@@ -67,7 +72,7 @@ final class BankDispatcher {
         Call(Element request) throws Exception {
             this.request = request;
             document = BankData.newDocument();
-            answer = document.createElement("R");
+            answer = document.createElement(ROOT);
             for (String name : new String[]{"t", "n", "c", "v"}) {
                 answer.setAttribute(name, request.getAttribute(name));
             }
@@ -300,13 +305,13 @@ final class BankDispatcher {
         Element message = data.message(refusal.messageId);
         Element root = document.getDocumentElement();
         if (root == null) {
-            root = (Element) document.appendChild(document.createElement("R"));
+            root = (Element) document.appendChild(document.createElement(ROOT));
         }
         while (root.getFirstChild() != null) {
             root.removeChild(root.getFirstChild());
         }
-        if (!"R".equals(root.getNodeName())) {
-            root = (Element) document.renameNode(root, null, "R");
+        if (!ROOT.equals(root.getNodeName())) {
+            root = (Element) document.renameNode(root, null, ROOT);
         }
         Element error = (Element) root.appendChild(document.createElement("e"));
         error.setAttribute("N", message.getAttribute("N"));
