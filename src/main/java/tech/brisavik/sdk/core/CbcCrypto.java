@@ -13,7 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class CbcCrypto extends KeyStoreCrypto {
 
-    public static CbcCrypto instance2;
+    public static CbcCrypto instance;
 
     @Override
     public final ApiTask encryptAuthenticated(final SecretKey encryptionKey, final byte[] data2encrypt, final byte[] buffer, final byte[] buffer2) {
