@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
@@ -15,7 +17,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
@@ -24,6 +25,7 @@ import org.junit.Before;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PCKeyFormActivity;
@@ -78,9 +80,10 @@ public class PayControlTest {
     }
 
     /** Signs in; the main page loads the customers' features (AccountAccessChecker) the PayControl screens read. */
-    private static void signIn() {
-        Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
+    private static MainScreenActivity signIn() {
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        return main;
     }
 
     private static boolean shown(Activity activity, int id) {
@@ -138,10 +141,17 @@ public class PayControlTest {
         return TestBank.dialogText(activity, "WarningFragment_TAG");
     }
 
-    private static ContainerActivity open(ActivityScreen target) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
-                .putExtra("TARGET_FRAGMENT", target);
-        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    /** Opens PayControl as the user does: Menu, the last item of the bottom bar, then its PayControl row. */
+    private static ContainerActivity open(MainScreenActivity main) {
+        Menu menu = ((BottomNavigationView) main.findViewById(ResourceIds.navigation)).getMenu();
+        MenuItem more = null;
+        for (int i = 0; i < menu.size(); i++) {
+            more = menu.getItem(i).isVisible() ? menu.getItem(i) : more;
+        }
+        ((BottomNavigationView) main.findViewById(ResourceIds.navigation)).setSelectedItemId(more.getItemId());
+        TestBank.waitUntil(() -> shows(main, text(StringIds.paycontrol)));
+        TestBank.tapRow(TestBank.findText(main.getWindow().getDecorView(), text(StringIds.paycontrol)));
+        return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(main, ContainerActivity.class)).setup().get();
     }
 
     /**
@@ -194,11 +204,23 @@ public class PayControlTest {
     }
 
     @Test
-    public void keyListShowsTheImportedKey() throws Exception {
+    public void jsonKeyAndQrKeyImportedOneAfterTheOther() throws Exception {
         signIn();
+        // each format has its own crypto engine: the first one made must not serve the other
+        RegisterPCKeyActivity json = importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный");
+        assertEquals(LocalizationUtils.formatLocalizedString(json, StringIds.pckeyRegisterCompleteTmpl, "Пакетный"), dialogText(json));
+        RegisterPCKeyActivity qr = importByQr("PC-0001-IVANOV", "Основной");
+
+        assertEquals(LocalizationUtils.formatLocalizedString(qr, StringIds.pckeyRegisterCompleteTmpl, "Основной"), dialogText(qr));
+        assertEquals(true, pc.isRegistered("PC-0002-IVANOV") && pc.isRegistered("PC-0001-IVANOV"));
+    }
+
+    @Test
+    public void keyListShowsTheImportedKey() throws Exception {
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
 
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
         assertEquals(true, shows(screen, "PC-0001-IVANOV"));
         assertEquals(true, shows(screen, "31.12.2030"));
@@ -206,9 +228,9 @@ public class PayControlTest {
 
     @Test
     public void transactionsOfTheKeyListed() throws Exception {
-        signIn();
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
 
         // the SDK answers each transaction on its own request, in any order: the list waits for all
@@ -218,9 +240,9 @@ public class PayControlTest {
 
     @Test
     public void keyDeletedFromTheList() throws Exception {
-        signIn();
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
 
         // the delete button the row shows when swiped aside
@@ -239,9 +261,9 @@ public class PayControlTest {
 
     @Test
     public void keyDetailsShown() throws Exception {
-        signIn();
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
 
         click(TestBank.findText(screen.getWindow().getDecorView(), "Основной"));
@@ -256,9 +278,9 @@ public class PayControlTest {
 
     @Test
     public void transactionOfTheListConfirmed() throws Exception {
-        signIn();
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
         TestBank.waitUntil(() -> shows(screen, "T-1001"));
 
