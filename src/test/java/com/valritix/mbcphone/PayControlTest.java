@@ -173,8 +173,8 @@ public class PayControlTest {
         return form;
     }
 
-    /** Imports a key (scan, activation, name, no password); returns the form showing its final message. */
-    private static RegisterPCKeyActivity importKey(String scanned, String activationCode, String name) {
+    /** Imports a key (scan, activation, name, the password or none); returns the form showing its final message. */
+    private static RegisterPCKeyActivity importKey(String scanned, String activationCode, String name, String password) {
         RegisterPCKeyActivity form = scanKey(scanned, activationCode);
         next(form);
         TestBank.waitUntil(() -> shown(form, ResourceIds.key_name));
@@ -182,14 +182,19 @@ public class PayControlTest {
         form.findViewById(ResourceIds.selectProtectionTypeBtn).performClick();
         TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
         DialogFragment dictionary = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
-        choose(dictionary.getDialog().getWindow().getDecorView(), text(StringIds.pckeyProtectionTypeWithoutPassword));
+        choose(dictionary.getDialog().getWindow().getDecorView(),
+                text(password == null ? StringIds.pckeyProtectionTypeWithoutPassword : StringIds.pckeyProtectionTypeUserPassword));
+        if (password != null) {
+            ((EditText) form.findViewById(ResourceIds.pwd)).setText(password);
+            ((EditText) form.findViewById(ResourceIds.pwd2)).setText(password);
+        }
         next(form);
         dialogText(form);
         return form;
     }
 
     private static RegisterPCKeyActivity importByQr(String keyId, String name) throws Exception {
-        return importKey(pc.keyQr(keyId), pc.activationCode(keyId), name);
+        return importKey(pc.keyQr(keyId), pc.activationCode(keyId), name, null);
     }
 
     @Test
@@ -207,7 +212,7 @@ public class PayControlTest {
     public void jsonKeyAndQrKeyImportedOneAfterTheOther() throws Exception {
         signIn();
         // each format has its own crypto engine: the first one made must not serve the other
-        RegisterPCKeyActivity json = importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный");
+        RegisterPCKeyActivity json = importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
         assertEquals(LocalizationUtils.formatLocalizedString(json, StringIds.pckeyRegisterCompleteTmpl, "Пакетный"), dialogText(json));
         RegisterPCKeyActivity qr = importByQr("PC-0001-IVANOV", "Основной");
 
@@ -235,6 +240,26 @@ public class PayControlTest {
 
         // the SDK answers each transaction on its own request, in any order: the list waits for all
         TestBank.waitUntil(() -> shows(screen, "T-1001") && shows(screen, "T-1002"));
+        assertEquals(true, shows(screen, "№ 15, 12 500,00 RUB"));
+    }
+
+    @Test
+    public void transactionsOfAPasswordKeyListedAfterItsPassword() throws Exception {
+        MainScreenActivity main = signIn();
+        importKey(pc.keyQr("PC-0001-IVANOV"), pc.activationCode("PC-0001-IVANOV"), "Основной", "Secret#1");
+        ContainerActivity screen = open(main);
+        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
+
+        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("PCKeyPasswordDialog") != null);
+        View dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PCKeyPasswordDialog")).getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewWithTag("PC-0001-IVANOV")).setText("Secret#1");
+        // the password is checked on the first press, the second one takes the checked password
+        TestBank.waitUntil(() -> {
+            if (screen.getSupportFragmentManager().findFragmentByTag("PCKeyPasswordDialog") != null) {
+                dialog.findViewById(ResourceIds.btn_ready).performClick();
+            }
+            return shows(screen, "T-1001");
+        });
         assertEquals(true, shows(screen, "№ 15, 12 500,00 RUB"));
     }
 
