@@ -326,6 +326,7 @@ public final class PcServer {
             }
             JsonObject text = new JsonObject();
             text.addProperty("text", transaction.text);
+            text.addProperty("confirm_code_length", String.valueOf(transaction.codeLength));
             item.add("transaction_data", text);
             transactions.add(item);
         }

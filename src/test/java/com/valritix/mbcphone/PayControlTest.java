@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import com.valritix.mbcphone.activities.ConfirmPCOperationActivity;
 import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.resources.AppResources;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -261,6 +263,26 @@ public class PayControlTest {
             return shows(screen, "T-1001");
         });
         assertEquals(true, shows(screen, "№ 15, 12 500,00 RUB"));
+    }
+
+    @Test
+    public void operationOfTheListConfirmed() throws Exception {
+        MainScreenActivity main = signIn();
+        importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
+        ContainerActivity screen = open(main);
+        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
+        TestBank.waitUntil(() -> shows(screen, "O-2001"));
+
+        click(TestBank.findText(screen.getWindow().getDecorView(), "O-2001"));
+        Intent confirm = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ConfirmPCOperationActivity form = Robolectric.buildActivity(ConfirmPCOperationActivity.class, confirm).setup().get();
+        TestBank.waitUntil(() -> shown(form, ResourceIds.btn_select_all));
+        form.findViewById(ResourceIds.btn_select_all).performClick();
+        form.findViewById(ResourceIds.btn_actions).findViewById(ResourceIds.button).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
+
+        assertEquals(LocalizationUtils.formatLocalizedString(form, AppResources.pcoperationProcessingResultTmpl, 2, 2, 0), dialogText(form));
+        assertEquals("confirmed", pc.transactionStatus("T-2002"));
     }
 
     @Test

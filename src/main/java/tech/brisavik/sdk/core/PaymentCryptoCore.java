@@ -630,6 +630,9 @@ public abstract class PaymentCryptoCore {
 					if(transactionDataObj.has("text") && !transactionDataObj.isNull("text")) {
 						transaction.description = transactionDataObj.getString("text");
 					}
+					if(transactionDataObj.has("confirm_code_length") && !transactionDataObj.isNull("confirm_code_length")) {
+						transaction.retryCount = parseDigitsToInt(transactionDataObj.getString("confirm_code_length"));
+					}
 					
 					RenderType dataRenderType = RenderType.raw;
 					if(transactionDataObj.has("text_render_type") && !transactionDataObj.isNull("text_render_type")) {
