@@ -1,0 +1,10 @@
+package com.valritix.mbcphone.screen.modules;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Marker subtype of AndroidInjector with no members of its own.
+ */
+public interface FragmentInjectorBuilderK extends AndroidInjector
+{
+}
