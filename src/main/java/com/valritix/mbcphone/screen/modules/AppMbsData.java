@@ -24,4 +24,10 @@ public final class AppMbsData {
 
     public boolean enabled;
     public String token;
+    /** True in the run that showed the terms of use: the app's first launch on this device. */
+    public boolean firstEnter;
+
+    public boolean isFirstEnter() {
+        return firstEnter;
+    }
 }

@@ -11,6 +11,8 @@ import java.util.Set;
 
 public class AppSharedPreference extends SecurePreferences {
     private static final String APP_TERMS_AGREEMENT_DATE = "APP_TERMS_AGREEMENT_DATE";
+    private static final String CONFIG_SELECTED = "CONFIG_SELECTED";
+    private static final String LOGIN_BY_PIN_EXPIRED = "LOGIN_BY_PIN_EXPIRED";
     private static final String DB_PASSWORD = "DB_PASSWORD";
     private static final String HEADER_NAME_SID = "HEADER_NAME_SID";
     private static final String HOSTS_LIST = "HOSTS_LIST";
@@ -22,9 +24,26 @@ public class AppSharedPreference extends SecurePreferences {
     private static final String[] RELEASE_TEST_HOSTS = {"https://mb.bank.example:443/sbns-mobile"};
     private static final String[] RELEASE_HOSTS = {"https://mb.bank.example:443/sbns-mobile"};
 
+    private final Context context;
+
     public AppSharedPreference(Context context) {
         // Passes the new and old file names; the parent class decides how the two files are used.
         super(context, "APP_PREFS", PREFS_FILE_NAME_OLD);
+        this.context = context;
+    }
+
+    /**
+     * Drops the PIN and fingerprint data of this device (the PIN preferences) and the mark of an
+     * expired PIN sign-in.
+     */
+    public void clearPinData() {
+        new PinSharedPreference(context).clear();
+        setLoginByPinExpired(false);
+    }
+
+    /** Whether the last PIN sign-in was refused because the PIN can no longer be used. */
+    public boolean getLoginByPinExpired() {
+        return this.sharedPrefs.getBoolean(LOGIN_BY_PIN_EXPIRED, false);
     }
 
     public String readApiHost() {
@@ -73,6 +92,11 @@ public class AppSharedPreference extends SecurePreferences {
         this.sharedPrefs.edit().putStringSet(HOSTS_LIST, new HashSet(list)).apply();
     }
 
+    /** Marks the configuration of the current server as chosen. */
+    public void setConfigSelected() {
+        this.sharedPrefs.edit().putBoolean(CONFIG_SELECTED, true).apply();
+    }
+
     public void setDBPassword(String str) {
         // A null password removes the key rather than storing a null.
         if (str != null) {
@@ -84,6 +108,10 @@ public class AppSharedPreference extends SecurePreferences {
 
     public void setHeaderNameForSID(String str) {
         this.sharedPrefs.edit().putString(HEADER_NAME_SID, str).apply();
+    }
+
+    public void setLoginByPinExpired(boolean expired) {
+        this.sharedPrefs.edit().putBoolean(LOGIN_BY_PIN_EXPIRED, expired).apply();
     }
 
     public void setSuffix(String str) {

@@ -163,6 +163,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
             loginState = AuthEvent.ERROR;
             state = AuthStage.OPENED_LOGIN_FORM;
             pinSharedPreference.clear();
+            appSharedPreference.setLoginByPinExpired(true);
             viewShowErrorAndOpenSignInForm(totalError.message.text);
             continueProcessSignIn();
         } else if ("P709".equals(totalError.message.code)) {
@@ -1048,6 +1049,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   @Override
   public void onAppTermsAccepted(){
     appSharedPreference.setTermsAgreementDate(System.currentTimeMillis());
+    app.firstEnter = true;
     state = AuthStage.IDLE;
     continueInitData();
   }

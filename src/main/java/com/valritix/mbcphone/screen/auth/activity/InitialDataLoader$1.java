@@ -110,6 +110,14 @@ class InitialDataLoader$1 implements MyBankInterractorListener {
         appContext.setSettings(settingsCache);
         // Settings are persisted after they are cached in the app, and the step is finished last.
         appContext.getDBUtility().updateServerSettings(loadServerSettings);
+        // The configuration is marked as chosen only after the first launch.
+        if (!this.val$app.isFirstEnter()) {
+            this.val$appSharedPreference.setConfigSelected();
+        }
+        // An expired PIN login has its stored PIN data cleared as soon as bank info arrives.
+        if (this.val$appSharedPreference.getLoginByPinExpired()) {
+            this.val$appSharedPreference.clearPinData();
+        }
         InitialDataLoader.onStepFinished(this.this$0);
     }
 }
