@@ -11,8 +11,9 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 
 /**
  * Binding for a long scrolling screen: one NestedScrollView root plus 102 child views. Only index
- * 25 is an image; every other index is a text view. Callers must keep that slot in mind, since the
- * numbering runs on through it.
+ * 25 (iconInfo) is an image; every other index is a text view. Callers must keep that slot in mind,
+ * since the numbering runs on through it; the fields the screen reads by name (date, iconInfo,
+ * info, operationType) carry names in place of their numbers.
  */
 public final class LargeScrollBinding implements ViewBinding {
     @NonNull
@@ -85,20 +86,20 @@ public final class LargeScrollBinding implements ViewBinding {
     public final StyledAppCompatTextView valueText22;
 
     @NonNull
-    public final StyledAppCompatTextView valueText23;
+    public final StyledAppCompatTextView date;
 
     @NonNull
     public final StyledAppCompatTextView valueText24;
 
     /**
-     * The single image among the numbered fields. It takes index 25 in the shared sequence, so the
-     * text fields skip from 24 to 26 and there is no valueText25.
+     * The single image among the fields. It takes index 25 in the shared sequence, so there is no
+     * valueText25.
      */
     @NonNull
-    public final StyledImageView valueImage25;
+    public final StyledImageView iconInfo;
 
     @NonNull
-    public final StyledAppCompatTextView valueText26;
+    public final StyledAppCompatTextView info;
 
     @NonNull
     public final StyledAppCompatTextView valueText27;
@@ -257,7 +258,7 @@ public final class LargeScrollBinding implements ViewBinding {
     public final StyledAppCompatTextView valueText78;
 
     @NonNull
-    public final StyledAppCompatTextView valueText79;
+    public final StyledAppCompatTextView operationType;
 
     @NonNull
     public final StyledAppCompatTextView valueText80;
@@ -359,10 +360,10 @@ public final class LargeScrollBinding implements ViewBinding {
             @NonNull StyledAppCompatTextView valueText20,
             @NonNull StyledAppCompatTextView valueText21,
             @NonNull StyledAppCompatTextView valueText22,
-            @NonNull StyledAppCompatTextView valueText23,
+            @NonNull StyledAppCompatTextView date,
             @NonNull StyledAppCompatTextView valueText24,
-            @NonNull StyledImageView valueImage25,
-            @NonNull StyledAppCompatTextView valueText26,
+            @NonNull StyledImageView iconInfo,
+            @NonNull StyledAppCompatTextView info,
             @NonNull StyledAppCompatTextView valueText27,
             @NonNull StyledAppCompatTextView valueText28,
             @NonNull StyledAppCompatTextView valueText29,
@@ -415,7 +416,7 @@ public final class LargeScrollBinding implements ViewBinding {
             @NonNull StyledAppCompatTextView valueText76,
             @NonNull StyledAppCompatTextView valueText77,
             @NonNull StyledAppCompatTextView valueText78,
-            @NonNull StyledAppCompatTextView valueText79,
+            @NonNull StyledAppCompatTextView operationType,
             @NonNull StyledAppCompatTextView valueText80,
             @NonNull StyledAppCompatTextView valueText81,
             @NonNull StyledAppCompatTextView valueText82,
@@ -464,12 +465,12 @@ public final class LargeScrollBinding implements ViewBinding {
         this.valueText20 = valueText20;
         this.valueText21 = valueText21;
         this.valueText22 = valueText22;
-        this.valueText23 = valueText23;
+        this.date = date;
         this.valueText24 = valueText24;
         // Assignment of the one image field; its position in the sequence matches the constructor
         // parameter order.
-        this.valueImage25 = valueImage25;
-        this.valueText26 = valueText26;
+        this.iconInfo = iconInfo;
+        this.info = info;
         this.valueText27 = valueText27;
         this.valueText28 = valueText28;
         this.valueText29 = valueText29;
@@ -522,7 +523,7 @@ public final class LargeScrollBinding implements ViewBinding {
         this.valueText76 = valueText76;
         this.valueText77 = valueText77;
         this.valueText78 = valueText78;
-        this.valueText79 = valueText79;
+        this.operationType = operationType;
         this.valueText80 = valueText80;
         this.valueText81 = valueText81;
         this.valueText82 = valueText82;

@@ -672,7 +672,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
      */
     private void setupView() {
 
-        Context context = binding.valueText79.getContext();
+        Context context = binding.operationType.getContext();
         // With no data the method returns before sbpOperation is set, so the layout keeps its
         // inflated defaults. None of the section setups run in that case, and the action buttons
         // get no click listener.
@@ -694,12 +694,12 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
         if (actionNotExecuted) {
             Drawable operationErrorIcon = ThemeResources.loadThemeDrawable(getContext(), StringIds.key_operationErrorIcon,
                     Drawables.ic_circle_denied, false, false);
-            binding.valueImage25.setImageDrawable(operationErrorIcon);
+            binding.iconInfo.setImageDrawable(operationErrorIcon);
         }
 
         // The status icon is shown only for RCVD or RJCT. The error drawable is swapped in above
         // only for RJCT, so RCVD keeps the icon from the layout.
-        binding.valueImage25.setVisibility(actionExecuted || actionNotExecuted ? View.VISIBLE : View.GONE);
+        binding.iconInfo.setVisibility(actionExecuted || actionNotExecuted ? View.VISIBLE : View.GONE);
 
         String dateString = DateUtils.formatMoscowDateOrPlaceholder(sbpOperation.getDate());
         String timeString = DateUtils.formatMoscowTimeOrPlaceholder(sbpOperation.getDate());
@@ -708,28 +708,28 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
         int dateInTimeTmpl = actionExecuted ? StringIds.executedAtDateInTimeSbpTmpl
                                             : StringIds.deniedAtDateInTimeTmpl;
         String dateInTime = LocalizationUtils.formatLocalizedString(context, dateInTimeTmpl, dateString, timeString);
-        binding.valueText23.setText(dateInTime);
+        binding.date.setText(dateInTime);
 
         if (checkCreditComplete) {
             String receiverPhone = sbpOperation.getReceiverPhone();
             String receiverPhoneTmpl = LocalizationUtils.formatLocalizedString(context,
                     StringIds.payerPhoneTmpl, DocumentHelper.normalizePhone(receiverPhone));
-            binding.valueText26.setText(receiverPhoneTmpl);
+            binding.info.setText(receiverPhoneTmpl);
         } else if (checkDebitComplete) {
             String receiverPhone = sbpOperation.getReceiverPhone();
             String receiverPhoneTmpl = LocalizationUtils.formatLocalizedString(context,
                     StringIds.receiverPhoneTmpl, DocumentHelper.normalizePhone(receiverPhone));
-            binding.valueText26.setText(receiverPhoneTmpl);
+            binding.info.setText(receiverPhoneTmpl);
         } else if (checkCreditB2B) {
             String payerInfo = sbpOperation.getPayerOrgName();
             String payerInfoTmpl = LocalizationUtils.formatLocalizedString(context,
                     StringIds.payerInfoTmpl, payerInfo);
-            binding.valueText26.setText(payerInfoTmpl);
+            binding.info.setText(payerInfoTmpl);
         } else if (checkDebitB2B) {
             String receiverName = sbpOperation.getReceiverOrgName();
             String receiverNameTmpl = LocalizationUtils.formatLocalizedString(context,
                     StringIds.receiverInfoTmpl, receiverName);
-            binding.valueText26.setText(receiverNameTmpl);
+            binding.info.setText(receiverNameTmpl);
         }
 
         // Visibility is reset to VISIBLE first so that the B2B branch is the only one that hides
@@ -770,7 +770,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
      * Инициализация представления платёжных реквизитов
      */
     private void setupPaymentDetails() {
-        Context context = binding.valueText79.getContext();
+        Context context = binding.operationType.getContext();
 
         String operationType = sbpOperation.getOperationType();
         // A switch on a String throws NullPointerException when the value is null, so the
@@ -779,7 +779,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
         switch (operationType) {
 
             case "1":
-                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpCredit));
+                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpCredit));
 
                 binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
                 binding.valueText63.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerBank));
@@ -800,7 +800,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                 break;
 
             case "2":
-                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpDebit));
+                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpDebit));
 
                 binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
                 binding.valueText63.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
@@ -822,7 +822,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                 break;
 
             case "3":
-                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.refund));
+                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.refund));
 
                 binding.valueText63.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
                 binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.operationIdSbp));
@@ -845,7 +845,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                 break;
 
             case "4":
-                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.creditB2B));
+                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.creditB2B));
 
                 binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
                 binding.valueText95.setText(sbpOperation.getContractorAccount());
@@ -926,7 +926,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
             case "5":
 
-                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.debitB2B));
+                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.debitB2B));
 
                 binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
                 binding.valueText95.setText(sbpOperation.getAccountNumber());
@@ -1015,7 +1015,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
             case "6":
 
-                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.cashback));
+                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.cashback));
 
                 binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.documentNumber));
                 binding.valueText95.setText(sbpOperation.getDocumentNumber());
@@ -1063,7 +1063,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
             case "7":
 
-                binding.valueText79.setText(LocalizationUtils.getLocalizedString(context, StringIds.refundCashback));
+                binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.refundCashback));
 
                 binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.documentNumber));
                 binding.valueText95.setText(sbpOperation.getDocumentNumber());
@@ -1113,7 +1113,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
      */
     private void setupAdditionalInfo() {
 
-        Context context = binding.valueText79.getContext();
+        Context context = binding.operationType.getContext();
         String operationType = sbpOperation.getOperationType();
         switch (operationType) {
 
@@ -1264,7 +1264,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
      */
     private void setupParentOperation() {
 
-        Context context = binding.valueText79.getContext();
+        Context context = binding.operationType.getContext();
         String operationType = sbpOperation.getOperationType();
         switch (operationType) {
 
