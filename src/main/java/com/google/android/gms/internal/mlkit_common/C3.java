@@ -7,7 +7,7 @@ import java.net.InetAddress;
 
 /**
  * The time source of the PayControl time sync: one SNTP request (RFC 4330) to the host named by
- * the system property "paycontrol.time.host", by default a public time pool.
+ * the system property "paycontrol.time.host", by default this machine.
  */
 public final class C3 {
 
@@ -21,7 +21,7 @@ public final class C3 {
      * trip.
      */
     public static long a() throws IOException {
-        String host = System.getProperty("paycontrol.time.host", "pool.ntp.org");
+        String host = System.getProperty("paycontrol.time.host", "127.0.0.1");
         byte[] buffer = new byte[48];
         // Leap indicator 0, version 3, mode 3 (client).
         buffer[0] = 0x1B;
