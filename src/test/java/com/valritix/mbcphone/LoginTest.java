@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.RestoreAccessActivity;
 import com.valritix.mbcphone.application.MBSClient;
@@ -207,5 +208,16 @@ public class LoginTest {
 
         assertNotNull(TestBank.started(activity, MainScreenActivity.class));
         assertEquals("1", sessionState());
+    }
+
+    @Test
+    public void aboutFromTheSignInFormShowsTheAppVersion() {
+        AuthActivity auth = TestBank.openAuth();
+        auth.findViewById(ResourceIds.label_about_app).performClick();
+        ContainerActivity about = Robolectric.buildActivity(ContainerActivity.class,
+                TestBank.started(auth, ContainerActivity.class)).setup().get();
+        TextView version = about.findViewById(ResourceIds.version_text);
+        TestBank.waitUntil(() -> version.length() > 0);
+        assertEquals("App version: 4.8.5.03", version.getText().toString());
     }
 }
