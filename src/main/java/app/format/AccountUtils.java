@@ -175,12 +175,11 @@ public final class AccountUtils {
     }
 
     /**
-     * Whether the account has a seizure or a filing.
+     * Whether the seizures block stands for all accounts of the chosen currency (ALL_ACCOUNTS_ID)
+     * rather than for one account.
      */
     public static boolean isSeizureAccount(int accountId) {
-        BankDataIndex bankData = bankData();
-        Account account = bankData != null ? bankData.findAccountById(accountId) : null;
-        return account != null && account.hasAnySeizures();
+        return isAllAccounts(accountId);
     }
 
     /**

@@ -84,6 +84,14 @@ public class MainPageTest {
     }
 
     @Test
+    public void seizuresOfAllAccountsShowOnThePage() {
+        MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
+        // all rouble accounts chosen: the seized amount and the filings' amount of the customer's accounts
+        TestBank.waitUntil(() -> shows(screen, "25 000,00 ₽"));
+        assertEquals(true, shows(screen, "7 300,00 ₽"));
+    }
+
+    @Test
     public void switchingCustomerShowsItsAccounts() {
         MainScreenActivity screen = mainScreen("sidorov", "Sidorov#2024");
         TestBank.waitUntil(() -> shows(screen, "Расчётный 40702.810.0.00000000001"));
