@@ -1,6 +1,9 @@
 package com.valritix.mbcphone;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import android.view.View;
@@ -15,6 +18,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.host.HostKeyStore;
+import com.valritix.mbcphone.push.DeviceRegistrationService;
+import com.valritix.mbcphone.push.PushHandlingService;
+import com.valritix.mbcphone.push.PushSettingsService;
 import com.valritix.mbcphone.screen.auth.login.SigninFragment;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragment;
 import com.valritix.mbcphone.screen.modules.AppSharedPreference;
@@ -80,12 +86,28 @@ public final class TestBank {
      */
     public static AuthActivity openAuth() {
         freshApp();
+        bindPushServices();
         AppSharedPreference prefs = new AppSharedPreference(RuntimeEnvironment.getApplication());
         prefs.saveApiHost(server.getUrl());
         prefs.setTermsAgreementDate(System.currentTimeMillis());
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
         waitUntil(() -> content(activity) instanceof SigninFragment || content(activity) instanceof PinCodeFragment);
         return activity;
+    }
+
+    /**
+     * Binds each push service to its intent as a device does: Robolectric's bindService otherwise
+     * hands the app's connections a null binder.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void bindPushServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class service : new Class[]{DeviceRegistrationService.class, PushHandlingService.class, PushSettingsService.class}) {
+            Intent intent = new Intent(app, service);
+            Service created = (Service) Robolectric.buildService(service, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, service), created.onBind(intent));
+        }
     }
 
     /** Signs in by login and password as the sign-in button does; returns the main screen's intent. */
