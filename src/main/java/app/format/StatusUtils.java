@@ -9,6 +9,7 @@ import app.resources.StringIds;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.CorpCard;
+import com.valritix.mbcphone.structures.CorpCardStatus;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
@@ -134,9 +135,16 @@ public final class StatusUtils {
     }
 
     /**
-     * Whether a petition of the given type may be made for the card, by the card category setting.
+     * Whether a petition of the given type may be made for the card, by the card's state (a card
+     * in use may be blocked, a blocked one unblocked) and the card category setting.
      */
     public static boolean isCorpCardAllowed(CorpCard card, String documentType) {
+        String state = card.getStringValueByName(CorpCard.Fields.Status);
+        boolean inUse = CorpCardStatus.IN_USE.equals(state) || CorpCardStatus.GOT_BY_CARDHOLDER.equals(state);
+        if ("CorpCardBlock".equals(documentType) && !inUse
+                || "CorpCardUnblock".equals(documentType) && !CorpCardStatus.BLOCKED.equals(state)) {
+            return false;
+        }
         String category = getSettingValue(documentType);
         boolean isDigital = card.getIntValueByName(CorpCard.Fields.IsDigital) == 1;
         if ("1".equals(category)) {

@@ -1,13 +1,18 @@
 package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CorpCardLimitFormActivity;
 import com.valritix.mbcphone.activities.CorpCardLimitsFormActivity;
 import com.valritix.mbcphone.activities.CorpCardPetitionFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
 
@@ -81,6 +88,50 @@ public class CorpCardsTest {
         Intent intent = TestBank.started(card, CorpCardLimitsFormActivity.class);
         CorpCardLimitsFormActivity limits = Robolectric.buildActivity(CorpCardLimitsFormActivity.class, intent).setup().get();
         SbpTest.waitFor(limits.getWindow().getDecorView(), "Покупки в месяц");
+    }
+
+    @Test
+    public void blockedCardOffersUnblockOnly() {
+        ContainerActivity card = card(cards(), "OLGA SMIRNOVA");
+        assertTrue(shows(card, "Unblock card"));
+        assertFalse(shows(card, "Block card"));
+    }
+
+    @Test
+    public void limitIsChangedAndSaved() {
+        ContainerActivity card = card(cards(), "SEMEN SMIRNOV");
+        TestBank.tap(card.findViewById(ResourceIds.action_item_limits));
+        ActivityController<CorpCardLimitsFormActivity> controller = Robolectric.buildActivity(CorpCardLimitsFormActivity.class,
+                TestBank.started(card, CorpCardLimitsFormActivity.class)).setup();
+        CorpCardLimitsFormActivity limits = controller.get();
+        SbpTest.waitFor(limits.getWindow().getDecorView(), "Покупки в месяц");
+        assertTrue(shows(limits, "100 000,00 810"));
+        TestBank.tap(TestBank.findText(limits.getWindow().getDecorView(), "Покупки в месяц"));
+        Intent edit = TestBank.started(limits, CorpCardLimitFormActivity.class);
+        CorpCardLimitFormActivity form = Robolectric.buildActivity(CorpCardLimitFormActivity.class, edit).setup().get();
+        DocumentsTest.field(form.getWindow().getDecorView(), "Amount").getEditText().setText("150000.00");
+        TestBank.tap(form.findViewById(ResourceIds.saveButton));
+        shadowOf(limits).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        TestBank.waitUntil(() -> shows(limits, "150 000,00 810"));
+        TestBank.tap(limits.findViewById(ResourceIds.actionsButton));
+        signBySms(limits);
+        // back on the limits form, which closes with the petition signed
+        controller.pause().resume();
+        TestBank.waitUntil(limits::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(limits).getResultCode());
+    }
+
+    /** Signs the petition the form sends to be signed with smirnov's SMS code and closes the result. */
+    static void signBySms(Activity form) {
+        ActionFormActivity action = Robolectric.buildActivity(ActionFormActivity.class,
+                TestBank.started(form, ActionFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> action.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("smirnov") != null);
+        ((EditText) action.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("smirnov"));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Dialog OK") != null);
+        assertTrue(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sigh result ok: ") != null);
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Dialog OK"));
+        TestBank.waitUntil(action::isFinishing);
     }
 
     @Test
