@@ -19,6 +19,10 @@ import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.crypto.digests.GOST3411_2012_256Digest;
+import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.crypto.params.KeyParameter;
+
 /**
  * The SDK's layouts, server side. A key is 64 bytes: the signing key (transaction HMACs) then the
  * shared secret (request HMACs). An issued key is wrapped under a key derived from the activation
@@ -98,9 +102,24 @@ final class PcCodes {
         return MessageDigest.getInstance("SHA-256").digest(data);
     }
 
-    /** Signature of a request body (the PC-Authorization header): HMAC of the shared secret over SHA-256(body). */
-    static String bodySignature(byte[] secret, byte[] body) throws GeneralSecurityException {
-        return hex(hmac(secret, sha256(body)));
+    /**
+     * Signature of a request body (the PC-Authorization header): HMAC of the shared secret over the
+     * body's hash, SHA-256 for an AES key (type 0), GOST R 34.11-2012 (256 bits) for a GOST key (type 1).
+     */
+    static String bodySignature(int type, byte[] secret, byte[] body) throws GeneralSecurityException {
+        if (type != 1) {
+            return hex(hmac(secret, sha256(body)));
+        }
+        GOST3411_2012_256Digest digest = new GOST3411_2012_256Digest();
+        byte[] hash = new byte[digest.getDigestSize()];
+        digest.update(body, 0, body.length);
+        digest.doFinal(hash, 0);
+        HMac mac = new HMac(new GOST3411_2012_256Digest());
+        mac.init(new KeyParameter(secret));
+        mac.update(hash, 0, hash.length);
+        byte[] out = new byte[mac.getMacSize()];
+        mac.doFinal(out, 0);
+        return hex(out);
     }
 
     /** Tag, 4-byte big-endian length, bytes. */

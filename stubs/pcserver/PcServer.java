@@ -224,7 +224,7 @@ public final class PcServer {
     private JsonObject sdkRequest(String method, PcData.Key key, String sdkMethod, JsonObject json, byte[] body,
                                   String signature) throws Exception {
         // every request of a key's user is signed with its shared secret over the body's hash
-        if (signature == null || !signature.equalsIgnoreCase(PcCodes.bodySignature(key.secret(), body))) {
+        if (signature == null || !signature.equalsIgnoreCase(PcCodes.bodySignature(key.type, key.secret(), body))) {
             throw refusal("signature");
         }
         String[] parts = sdkMethod.split("/");

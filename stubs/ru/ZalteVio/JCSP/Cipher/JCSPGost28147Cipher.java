@@ -25,7 +25,7 @@ import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.crypto.DataLengthException;
 import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.engines.GOST28147Engine;
-import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.modes.G3413CBCBlockCipher;
 import org.bouncycastle.crypto.paddings.PKCS7Padding;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -36,8 +36,9 @@ import ru.ZalteVio.JCP.JCP;
 
 /**
  * GOST 28147-89 encryption with the substitution box of parameter set A (RFC 4357), in CBC (the default) or ECB mode, with
- * PKCS #5 padding (the default) or none. Keys are 32 bytes; the CBC IV is 8 bytes and is made at random
- * for encryption when none is given.
+ * PKCS #5 padding (the default) or none. Keys are 32 bytes. CBC is the one of GOST R 34.13-2015: the IV
+ * is one or more whole blocks of 8 bytes, as the caller gives it (a 16-byte IV chains each block with
+ * the block before last); for encryption one block is made at random when none is given.
  */
 public class JCSPGost28147Cipher extends CipherSpi {
 
@@ -139,13 +140,13 @@ public class JCSPGost28147Cipher extends CipherSpi {
       } else {
         throw new InvalidAlgorithmParameterException("decryption in CBC mode needs the IV");
       }
-      if (iv.length != JCP.G28147_IV_LEN) {
-        throw new InvalidAlgorithmParameterException("the IV must be " + JCP.G28147_IV_LEN + " bytes");
+      if (iv.length == 0 || iv.length % JCP.G28147_BLOCKLEN != 0) {
+        throw new InvalidAlgorithmParameterException("the IV must be whole blocks of " + JCP.G28147_BLOCKLEN + " bytes");
       }
       keyParams = new ParametersWithIV(keyParams, iv);
     }
     BlockCipher engine = new GOST28147Engine();
-    BlockCipher mode = cbc ? CBCBlockCipher.newInstance(engine) : engine;
+    BlockCipher mode = cbc ? new G3413CBCBlockCipher(engine) : engine;
     cipher = padding ? new PaddedBufferedBlockCipher(mode, new PKCS7Padding()) : new BufferedBlockCipher(mode);
     cipher.init(encrypt, keyParams);
   }

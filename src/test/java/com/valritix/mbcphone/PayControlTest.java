@@ -156,6 +156,15 @@ public class PayControlTest {
         return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(main, ContainerActivity.class)).setup().get();
     }
 
+    /** Opens PayControl, its transactions tab and taps the row of the id; returns the intent of the screen it starts. */
+    private static Intent tapTransaction(MainScreenActivity main, String id) {
+        ContainerActivity screen = open(main);
+        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
+        TestBank.waitUntil(() -> shows(screen, id));
+        click(TestBank.findText(screen.getWindow().getDecorView(), id));
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
     /**
      * Opens RegisterPCKeyActivity for a QR code, gives it the scanned text and, unless the key was
      * issued activated, its activation code; returns the form showing the key.
@@ -223,6 +232,17 @@ public class PayControlTest {
     }
 
     @Test
+    public void gostKeyStopsAtTheLicenceCheck() throws Exception {
+        signIn();
+        RegisterPCKeyActivity form = scanKey(pc.keyJson("PC-0003-GOST"), null);
+        next(form);
+
+        // the signing server issues no licence for the crypto provider
+        assertEquals(text(StringIds.pckeyRegisterKeyFailed) + "\nError: 296\nLicense not found", dialogText(form));
+        assertEquals(false, pc.isRegistered("PC-0003-GOST"));
+    }
+
+    @Test
     public void keyListShowsTheImportedKey() throws Exception {
         MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
@@ -269,12 +289,7 @@ public class PayControlTest {
     public void operationOfTheListConfirmed() throws Exception {
         MainScreenActivity main = signIn();
         importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
-        ContainerActivity screen = open(main);
-        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
-        TestBank.waitUntil(() -> shows(screen, "O-2001"));
-
-        click(TestBank.findText(screen.getWindow().getDecorView(), "O-2001"));
-        Intent confirm = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent confirm = tapTransaction(main, "O-2001");
         ConfirmPCOperationActivity form = Robolectric.buildActivity(ConfirmPCOperationActivity.class, confirm).setup().get();
         TestBank.waitUntil(() -> shown(form, ResourceIds.btn_select_all));
         form.findViewById(ResourceIds.btn_select_all).performClick();
@@ -327,12 +342,7 @@ public class PayControlTest {
     public void transactionOfTheListConfirmed() throws Exception {
         MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
-        ContainerActivity screen = open(main);
-        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
-        TestBank.waitUntil(() -> shows(screen, "T-1001"));
-
-        click(TestBank.findText(screen.getWindow().getDecorView(), "T-1001"));
-        Intent confirm = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent confirm = tapTransaction(main, "T-1001");
         ConfirmPCTransactionActivity form = Robolectric.buildActivity(ConfirmPCTransactionActivity.class, confirm).setup().get();
         TestBank.waitUntil(() -> shown(form, ResourceIds.step_layout));
         form.findViewById(ResourceIds.actionsButton).performClick();
