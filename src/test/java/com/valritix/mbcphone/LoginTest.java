@@ -142,7 +142,7 @@ public class LoginTest {
         assertEquals("1", sessionState());
     }
 
-    private static void typePin(AuthActivity activity, String pin) {
+    static void typePin(android.app.Activity activity, String pin) {
         int[] keys = {ResourceIds.number_0, ResourceIds.number_1, ResourceIds.number_2, ResourceIds.number_3,
                 ResourceIds.number_4, ResourceIds.number_5, ResourceIds.number_6, ResourceIds.number_7,
                 ResourceIds.number_8, ResourceIds.number_9};

@@ -14,21 +14,28 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import android.hardware.biometrics.BiometricManager;
+import android.view.MenuItem;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.activities.ActivityScreen;
+import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.AppLanguageActivity;
 import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.ManageDevicesActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.MyDevicesActivity;
+import com.valritix.mbcphone.activities.PinCodeActivity;
 import com.valritix.mbcphone.activities.SecuritySettingsActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
 import com.valritix.mbcphone.dialogs.ProgressFragment;
 import com.valritix.mbcphone.dialogs.WarningFragment;
+import com.valritix.mbcphone.screen.auth.pin.PinCodeFragment;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import org.junit.AfterClass;
@@ -37,10 +44,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
+import app.resources.StringIds;
 
 /** The settings jobs: the settings menu, security settings, devices, against the server's settings data. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,5 +246,56 @@ public class SettingsTest {
 
         shadowOf(devices).receiveResult(manage, shadowOf(unbind).getResultCode(), shadowOf(unbind).getResultIntent());
         TestBank.waitUntil(() -> devices.findViewById(ResourceIds.no_devices_message).isShown());
+    }
+
+    /** Signs in and opens the settings as the main screen's menu does (bottom item Menu, then Settings). */
+    static ContainerActivity settingsFromTheMenu(String login, String password) {
+        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs(login, password)).setup().get();
+        BottomNavigationView navigation = screen.findViewById(ResourceIds.navigation);
+        // the menu takes the tap once the page is shown; Menu is its last visible item
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Расчётный 40702.810.0.00000000001"));
+        MenuItem last = null;
+        for (int i = 0; i < navigation.getMenu().size(); i++) {
+            last = navigation.getMenu().getItem(i).isVisible() ? navigation.getMenu().getItem(i) : last;
+        }
+        navigation.setSelectedItemId(last.getItemId());
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Settings"));
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Settings"));
+        return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(screen, ContainerActivity.class)).setup().get();
+    }
+
+    @Test
+    public void pinAndFingerprintSetFromTheSecuritySettingsSignInNextTime() {
+        // a device with an enrolled fingerprint
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class)))
+                .setCanAuthenticate(true);
+        ContainerActivity settings = settingsFromTheMenu("ivanov", "Ivanov#2024");
+        TestBank.tap(settings.findViewById(ResourceIds.settings_item_auth_sign));
+        SecuritySettingsActivity security = Robolectric.buildActivity(SecuritySettingsActivity.class,
+                TestBank.started(settings, SecuritySettingsActivity.class)).setup().get();
+        SwitchCompat fingerprint = security.findViewById(ResourceIds.use_fingerprint_switch);
+        TestBank.waitUntil(fingerprint::isShown);
+        fingerprint.performClick();
+        // "set a PIN first"
+        confirm(security, ConfirmFragment.TAG);
+        Intent create = TestBank.started(security, PinCodeActivity.class);
+        PinCodeActivity pin = Robolectric.buildActivity(PinCodeActivity.class, create).setup().get();
+        LoginTest.typePin(pin, "3690");
+        LoginTest.typePin(pin, "3690");
+        TestBank.waitUntil(pin::isFinishing);
+        shadowOf(security).receiveResult(create, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        // the PIN is kept by the server, then the fingerprint prompt: the finger on the sensor
+        TestBank.waitUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(security.getString(StringIds.touchSuccessfulSet),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.messageText)).getText().toString());
+        assertTrue(fingerprint.isChecked());
+
+        // the next start asks for the PIN, and the PIN set signs in
+        AuthActivity next = TestBank.openAuth();
+        assertTrue(TestBank.content(next) instanceof PinCodeFragment);
+        LoginTest.typePin(next, "3690");
+        TestBank.started(next, MainScreenActivity.class);
     }
 }
