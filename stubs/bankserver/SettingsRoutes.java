@@ -51,6 +51,8 @@ final class SettingsRoutes {
     /** Operations waiting for their confirmation code, by session. */
     private final Map<BankDispatcher.Session, Runnable> pending = new HashMap<>();
     private final Map<String, PushDevice> pushDevices = new LinkedHashMap<>();
+    /** The name the user gave the device to bind, sent with the code request, by session. */
+    private final Map<BankDispatcher.Session, String> deviceNames = new HashMap<>();
     /** Default signature of a user for a customer: "login/customer" -> profile id. */
     private final Map<String, String> defaultSignatures = new HashMap<>();
     /** Letters the users sent to the bank: login, e address, s subject, t text. */
@@ -70,8 +72,8 @@ final class SettingsRoutes {
         registry.add("managepush", "code", "push", true, routes::changeCodePush);
         for (String type : new String[]{"managedevice", "managepush"}) {
             registry.add(type, "code", "cryptoprofiles", true, call -> dispatcher.profiles(call, "S"));
-            registry.add(type, "code", "sms", true, dispatcher::sendCode);
-            registry.add(type, "code", "etokenpass", true, dispatcher::sendCode);
+            registry.add(type, "code", "sms", true, routes::sendCode);
+            registry.add(type, "code", "etokenpass", true, routes::sendCode);
             registry.add(type, "code", "send", true, routes::confirm);
         }
         registry.add("managepush", "bind", "push", false, routes::registerDevice);
@@ -123,7 +125,8 @@ final class SettingsRoutes {
         pending.put(call.session, () -> {
             Element device = call.document.createElement("device");
             device.setAttribute("login", login);
-            device.setAttribute("name", data.setting("deviceName"));
+            String name = deviceNames.getOrDefault(call.session, "");
+            device.setAttribute("name", name.isEmpty() ? data.setting("deviceName") : name);
             device.setAttribute("imei", deviceId);
             device.setAttribute("uid", UUID.randomUUID().toString());
             device.setAttribute("created", String.valueOf(System.currentTimeMillis()));
@@ -151,6 +154,12 @@ final class SettingsRoutes {
         boolean on = "1".equals(call.param("v"));
         pending.put(call.session, () -> device.codeOn = on);
         offerMethods(call);
+    }
+
+    /** Sends the code of the waiting operation by the chosen method, keeping the device name ({@code <p n/>}). */
+    private void sendCode(BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        deviceNames.put(call.session, call.param("n"));
+        dispatcher.sendCode(call);
     }
 
     private void offerMethods(BankDispatcher.Call call) {

@@ -298,4 +298,41 @@ public class SettingsTest {
         LoginTest.typePin(next, "3690");
         TestBank.started(next, MainScreenActivity.class);
     }
+
+    @Test
+    public void thisDeviceIsBoundWithASmsCodeAfterAWrongOneAndListed() {
+        ContainerActivity settings = settingsFromTheMenu("orlov", "Orlov#2024");
+        TestBank.tap(settings.findViewById(ResourceIds.settings_item_my_devices));
+        MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class,
+                TestBank.started(settings, MyDevicesActivity.class)).setup().get();
+        TestBank.waitUntil(() -> devices.findViewById(ResourceIds.bind_my_device_btn).isShown());
+        TestBank.tap(devices.findViewById(ResourceIds.bind_my_device_btn));
+        Intent manage = TestBank.started(devices, ManageDevicesActivity.class);
+        ManageDevicesActivity bind = Robolectric.buildActivity(ManageDevicesActivity.class, manage).setup().get();
+        // the bank offers the user's two methods: the sheet of the auth type field
+        TestBank.waitUntil(() -> bind.findViewById(ResourceIds.field_auth_types) != null
+                && bind.findViewById(ResourceIds.field_auth_types).isShown());
+        TestBank.tap(bind.findViewById(ResourceIds.field_auth_types).findViewById(ResourceIds.selectButton));
+        TestBank.waitUntil(() -> bind.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
+        View methods = ((DialogFragment) bind.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> TestBank.findText(methods, "SMS на +7 *** ***-00-06") != null);
+        TestBank.tap(TestBank.findText(methods, "SMS на +7 *** ***-00-06"));
+        TestBank.tap(bind.findViewById(ResourceIds.nextStepButton));
+        TestBank.waitUntil(() -> bind.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("orlov") != null);
+
+        String code = TestBank.server.getLastCode("orlov");
+        ((EditText) bind.findViewById(ResourceIds.code)).setText(code.equals("000000") ? "111111" : "000000");
+        TestBank.waitUntil(() -> bind.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null);
+        assertEquals("Error wrong verification code: 2", TestBank.dialogText(bind, WarningFragment.TAG));
+        confirm(bind, WarningFragment.TAG);
+        ((EditText) bind.findViewById(ResourceIds.code)).setText(code);
+        String bound = bind.getString(StringIds.dialogBindDeviceSuccessMessage);
+        TestBank.waitUntil(() -> bind.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null
+                && bound.equals(TestBank.dialogText(bind, WarningFragment.TAG)));
+        confirm(bind, WarningFragment.TAG);
+        TestBank.waitUntil(bind::isFinishing);
+
+        shadowOf(devices).receiveResult(manage, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        TestBank.waitUntil(() -> shows(devices.getWindow().getDecorView(), "Current device: Android (robolectric)"));
+    }
 }
