@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import com.valritix.mbcphone.activities.ActivityScreen;
+import com.valritix.mbcphone.activities.ConfirmPCOperationActivity;
 import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
@@ -24,6 +26,7 @@ import org.junit.Before;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PCKeyFormActivity;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.resources.AppResources;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -78,9 +82,10 @@ public class PayControlTest {
     }
 
     /** Signs in; the main page loads the customers' features (AccountAccessChecker) the PayControl screens read. */
-    private static void signIn() {
-        Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
+    private static MainScreenActivity signIn() {
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        return main;
     }
 
     private static boolean shown(Activity activity, int id) {
@@ -138,10 +143,17 @@ public class PayControlTest {
         return TestBank.dialogText(activity, "WarningFragment_TAG");
     }
 
-    private static ContainerActivity open(ActivityScreen target) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
-                .putExtra("TARGET_FRAGMENT", target);
-        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    /** Opens PayControl as the user does: Menu, the last item of the bottom bar, then its PayControl row. */
+    private static ContainerActivity open(MainScreenActivity main) {
+        Menu menu = ((BottomNavigationView) main.findViewById(ResourceIds.navigation)).getMenu();
+        MenuItem more = null;
+        for (int i = 0; i < menu.size(); i++) {
+            more = menu.getItem(i).isVisible() ? menu.getItem(i) : more;
+        }
+        ((BottomNavigationView) main.findViewById(ResourceIds.navigation)).setSelectedItemId(more.getItemId());
+        TestBank.waitUntil(() -> shows(main, text(StringIds.paycontrol)));
+        TestBank.tapRow(TestBank.findText(main.getWindow().getDecorView(), text(StringIds.paycontrol)));
+        return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(main, ContainerActivity.class)).setup().get();
     }
 
     /**
@@ -163,8 +175,8 @@ public class PayControlTest {
         return form;
     }
 
-    /** Imports a key (scan, activation, name, no password); returns the form showing its final message. */
-    private static RegisterPCKeyActivity importKey(String scanned, String activationCode, String name) {
+    /** Imports a key (scan, activation, name, the password or none); returns the form showing its final message. */
+    private static RegisterPCKeyActivity importKey(String scanned, String activationCode, String name, String password) {
         RegisterPCKeyActivity form = scanKey(scanned, activationCode);
         next(form);
         TestBank.waitUntil(() -> shown(form, ResourceIds.key_name));
@@ -172,14 +184,19 @@ public class PayControlTest {
         form.findViewById(ResourceIds.selectProtectionTypeBtn).performClick();
         TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
         DialogFragment dictionary = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
-        choose(dictionary.getDialog().getWindow().getDecorView(), text(StringIds.pckeyProtectionTypeWithoutPassword));
+        choose(dictionary.getDialog().getWindow().getDecorView(),
+                text(password == null ? StringIds.pckeyProtectionTypeWithoutPassword : StringIds.pckeyProtectionTypeUserPassword));
+        if (password != null) {
+            ((EditText) form.findViewById(ResourceIds.pwd)).setText(password);
+            ((EditText) form.findViewById(ResourceIds.pwd2)).setText(password);
+        }
         next(form);
         dialogText(form);
         return form;
     }
 
     private static RegisterPCKeyActivity importByQr(String keyId, String name) throws Exception {
-        return importKey(pc.keyQr(keyId), pc.activationCode(keyId), name);
+        return importKey(pc.keyQr(keyId), pc.activationCode(keyId), name, null);
     }
 
     @Test
@@ -194,11 +211,23 @@ public class PayControlTest {
     }
 
     @Test
-    public void keyListShowsTheImportedKey() throws Exception {
+    public void jsonKeyAndQrKeyImportedOneAfterTheOther() throws Exception {
         signIn();
+        // each format has its own crypto engine: the first one made must not serve the other
+        RegisterPCKeyActivity json = importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
+        assertEquals(LocalizationUtils.formatLocalizedString(json, StringIds.pckeyRegisterCompleteTmpl, "Пакетный"), dialogText(json));
+        RegisterPCKeyActivity qr = importByQr("PC-0001-IVANOV", "Основной");
+
+        assertEquals(LocalizationUtils.formatLocalizedString(qr, StringIds.pckeyRegisterCompleteTmpl, "Основной"), dialogText(qr));
+        assertEquals(true, pc.isRegistered("PC-0002-IVANOV") && pc.isRegistered("PC-0001-IVANOV"));
+    }
+
+    @Test
+    public void keyListShowsTheImportedKey() throws Exception {
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
 
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
         assertEquals(true, shows(screen, "PC-0001-IVANOV"));
         assertEquals(true, shows(screen, "31.12.2030"));
@@ -206,9 +235,9 @@ public class PayControlTest {
 
     @Test
     public void transactionsOfTheKeyListed() throws Exception {
-        signIn();
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
 
         // the SDK answers each transaction on its own request, in any order: the list waits for all
@@ -217,10 +246,50 @@ public class PayControlTest {
     }
 
     @Test
+    public void transactionsOfAPasswordKeyListedAfterItsPassword() throws Exception {
+        MainScreenActivity main = signIn();
+        importKey(pc.keyQr("PC-0001-IVANOV"), pc.activationCode("PC-0001-IVANOV"), "Основной", "Secret#1");
+        ContainerActivity screen = open(main);
+        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
+
+        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("PCKeyPasswordDialog") != null);
+        View dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PCKeyPasswordDialog")).getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewWithTag("PC-0001-IVANOV")).setText("Secret#1");
+        // the password is checked on the first press, the second one takes the checked password
+        TestBank.waitUntil(() -> {
+            if (screen.getSupportFragmentManager().findFragmentByTag("PCKeyPasswordDialog") != null) {
+                dialog.findViewById(ResourceIds.btn_ready).performClick();
+            }
+            return shows(screen, "T-1001");
+        });
+        assertEquals(true, shows(screen, "№ 15, 12 500,00 RUB"));
+    }
+
+    @Test
+    public void operationOfTheListConfirmed() throws Exception {
+        MainScreenActivity main = signIn();
+        importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
+        ContainerActivity screen = open(main);
+        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
+        TestBank.waitUntil(() -> shows(screen, "O-2001"));
+
+        click(TestBank.findText(screen.getWindow().getDecorView(), "O-2001"));
+        Intent confirm = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ConfirmPCOperationActivity form = Robolectric.buildActivity(ConfirmPCOperationActivity.class, confirm).setup().get();
+        TestBank.waitUntil(() -> shown(form, ResourceIds.btn_select_all));
+        form.findViewById(ResourceIds.btn_select_all).performClick();
+        form.findViewById(ResourceIds.btn_actions).findViewById(ResourceIds.button).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
+
+        assertEquals(LocalizationUtils.formatLocalizedString(form, AppResources.pcoperationProcessingResultTmpl, 2, 2, 0), dialogText(form));
+        assertEquals("confirmed", pc.transactionStatus("T-2002"));
+    }
+
+    @Test
     public void keyDeletedFromTheList() throws Exception {
-        signIn();
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
 
         // the delete button the row shows when swiped aside
@@ -239,9 +308,9 @@ public class PayControlTest {
 
     @Test
     public void keyDetailsShown() throws Exception {
-        signIn();
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
 
         click(TestBank.findText(screen.getWindow().getDecorView(), "Основной"));
@@ -256,9 +325,9 @@ public class PayControlTest {
 
     @Test
     public void transactionOfTheListConfirmed() throws Exception {
-        signIn();
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
         TestBank.waitUntil(() -> shows(screen, "T-1001"));
 
