@@ -13,6 +13,7 @@ import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.ChatActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.dialogs.PushListFragment;
 import com.valritix.mbcphone.ms.push.FCMInteractionService;
 import com.valritix.mbcphone.screen.news.NewsDetailActivity;
@@ -96,5 +97,30 @@ public class CommunicationTest {
         TestBank.waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
         DialogFragment list = (DialogFragment) auth.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG);
         TestBank.waitUntil(() -> TestBank.findText(list.getDialog().getWindow().getDecorView(), "Банк обновил тарифы с 1 июля") != null);
+    }
+
+    @Test
+    public void codePushFillsTheSignInCode() {
+        AuthActivity auth = TestBank.openAuth();
+        ((EditText) auth.findViewById(ResourceIds.login)).setText("petrov");
+        ((EditText) auth.findViewById(ResourceIds.pwd)).setText("Petrov#2024");
+        auth.findViewById(ResourceIds.sign_in_btn).performClick();
+        TestBank.waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
+        DialogFragment sheet = (DialogFragment) auth.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG");
+        TestBank.tap(TestBank.findText(sheet.getDialog().getWindow().getDecorView(), "SMS на +7 *** ***-00-02"));
+        TestBank.waitUntil(() -> TestBank.server.getLastCode("petrov") != null && auth.findViewById(ResourceIds.code) != null);
+
+        // the bank's push with the code: the user asks for it, then enters it
+        FCMInteractionService messaging = Robolectric.buildService(FCMInteractionService.class).create().get();
+        messaging.onMessageReceived(new RemoteMessage.Builder("bank").addData("text", "Код для входа в приложение")
+                .addData("messagetp", "CODE").addData("messageid", "push-code-2").build());
+        TestBank.waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
+        View list = ((DialogFragment) auth.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG)).getDialog().getWindow().getDecorView();
+        TestBank.tap(TestBank.findText(list, "Push action request code"));
+        TestBank.waitUntil(() -> SettingsTest.shows(list, "Push action enter code"));
+        TestBank.tap(TestBank.findText(list, "Push action enter code"));
+        assertEquals(TestBank.server.getLastCode("petrov"), ((EditText) auth.findViewById(ResourceIds.code)).getText().toString());
+        // the code confirms the sign-in
+        TestBank.started(auth, MainScreenActivity.class);
     }
 }

@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -95,6 +97,9 @@ public final class TestBank {
         return activity;
     }
 
+    /** The bound services, kept running as the device keeps them (their handlers hold them weakly). */
+    private static final List<Service> boundServices = new ArrayList<>();
+
     /**
      * Binds each push service to its intent as a device does: Robolectric's bindService otherwise
      * hands the app's connections a null binder.
@@ -102,9 +107,11 @@ public final class TestBank {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void bindPushServices() {
         Application app = RuntimeEnvironment.getApplication();
+        boundServices.clear();
         for (Class service : new Class[]{DeviceRegistrationService.class, PushHandlingService.class, PushSettingsService.class}) {
             Intent intent = new Intent(app, service);
             Service created = (Service) Robolectric.buildService(service, intent).create().get();
+            boundServices.add(created);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                     new ComponentName(app, service), created.onBind(intent));
         }
