@@ -58,6 +58,7 @@ final class BankData {
     final Element bankServices;
     /** The customers' counterparties and the register's checks (ContractorRoutes). */
     final Element contractors;
+    final Element payControl;
     final List<Element> languages;
     final List<Element> customers;
     final List<Element> branches;
@@ -152,6 +153,7 @@ final class BankData {
         docflow = child(root, "docflow");
         bankServices = child(root, "bankServices");
         contractors = child(root, "contractors");
+        payControl = child(root, "payControl");
         languages = children(child(root, "localization"), "lang");
         customers = children(child(root, "customers"), "c");
         branches = children(child(root, "branches"), "f");

@@ -68,6 +68,11 @@ public final class BankServer {
         return dispatcher.isOpen(sessionId);
     }
 
+    /** Points the bank at the PayControl signing server (stubs/pcserver), where it gets keys and transactions. */
+    public void setPayControlServer(String url) {
+        data.payControl.setAttribute("server", url);
+    }
+
     /** GET .../config.xml, POST .../<suffix> (any query); anything else is not found. */
     private void exchange(HttpExchange exchange) throws IOException {
         try {

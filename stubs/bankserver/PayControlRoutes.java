@@ -1,10 +1,24 @@
 // Replaces the bank server's PayControl part: the user's PayControl keys as the bank knows them
-// (dictionary/keys|checkkey|add|delete/paycontrol), answered from the keys the app has reported.
+// (dictionary/keys|checkkey|add|delete/paycontrol), answered from the keys the app has reported, and keys
+// issued by request (dictionary/createKey|regenKey/paycontrol), taken from the signing server (stubs/pcserver).
 package bankserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.w3c.dom.Element;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -38,12 +52,17 @@ final class PayControlRoutes {
 
     private final Map<String, KeyRecord> keys = new LinkedHashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
+    /** {@code <payControl server passwordKey>} with the keys the bank issues, {@code <issue customer key system/>}. */
+    private final Element payControl;
 
-    private PayControlRoutes() {
+    private PayControlRoutes(BankData data) {
+        payControl = data.payControl;
     }
 
-    static void register(Registry registry) {
-        PayControlRoutes routes = new PayControlRoutes();
+    static void register(BankData data, Registry registry) {
+        PayControlRoutes routes = new PayControlRoutes(data);
+        registry.add("dictionary", "createKey", "paycontrol", routes::createKey);
+        registry.add("dictionary", "regenKey", "paycontrol", routes::regenKey);
         registry.add("dictionary", "keys", "paycontrol", routes::keys);
         registry.add("dictionary", "checkkey", "paycontrol", routes::checkKey);
         registry.add("dictionary", "add", "paycontrol", routes::addKey);
@@ -87,6 +106,49 @@ final class PayControlRoutes {
             keys.remove(param(request, "k"));
         }
         add(answer, "f").setAttribute("r", own ? "1" : "0");
+    }
+
+    /** A new key for the customer {@code <createKey orgId/>}: {@code <s JSON jsonPassword keyId/>}. */
+    private void createKey(String login, Element request, Element answer) throws Exception {
+        Element ask = BankData.child(request, "createKey");
+        issue(answer, "customer", ask == null ? "" : ask.getAttribute("orgId"));
+    }
+
+    /** The key {@code <p keyID/>} issued anew: {@code <s JSON jsonPassword keyId/>}. */
+    private void regenKey(String login, Element request, Element answer) throws Exception {
+        issue(answer, "key", param(request, "keyID"));
+    }
+
+    /**
+     * Asks the signing server for the key of the first {@code <issue>} whose attribute has the value
+     * and answers its JSON with its activation code, which the app decrypts: AES/ECB/PKCS5 under the
+     * first 16 bytes of SHA-1 of the shared passwordKey, hexadecimal.
+     */
+    private void issue(Element answer, String attribute, String value) throws Exception {
+        Element issue = null;
+        for (Element candidate : BankData.children(payControl, "issue")) {
+            issue = issue == null && candidate.getAttribute(attribute).equals(value) ? candidate : issue;
+        }
+        if (issue == null) {
+            throw new BankDispatcher.Refusal("noRecord", value);
+        }
+        String url = payControl.getAttribute("server") + "/system/" + issue.getAttribute("system") + "/users/"
+                + issue.getAttribute("key") + "/key";
+        HttpResponse<String> response = HttpClient.newHttpClient().send(
+                HttpRequest.newBuilder(URI.create(url)).GET().build(), HttpResponse.BodyHandlers.ofString());
+        JsonObject key = JsonParser.parseString(response.body()).getAsJsonObject().getAsJsonObject("answer");
+        byte[] secret = Arrays.copyOf(MessageDigest.getInstance("SHA-1")
+                .digest(payControl.getAttribute("passwordKey").getBytes(StandardCharsets.UTF_8)), 16);
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secret, "AES"));
+        StringBuilder password = new StringBuilder();
+        for (byte b : cipher.doFinal(key.get("activation_code").getAsString().getBytes(StandardCharsets.UTF_8))) {
+            password.append(String.format("%02x", b));
+        }
+        Element s = add(answer, "s");
+        s.setAttribute("JSON", key.get("key_json").getAsString());
+        s.setAttribute("jsonPassword", password.toString());
+        s.setAttribute("keyId", issue.getAttribute("id"));
     }
 
     private static String param(Element request, String name) {

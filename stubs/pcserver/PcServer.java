@@ -440,8 +440,11 @@ public final class PcServer {
 
     // --- the bank's requests ---
 
-    /** POST .../transactions {text, snippet, code_length}: a new transaction; GET .../transactions/{id}: its state. */
-    private JsonObject bankRequest(String method, PcData.Key key, String[] rest, byte[] request) throws Answer {
+    /**
+     * POST .../transactions {text, snippet, code_length}: a new transaction; GET .../transactions/{id}: its state;
+     * GET .../key: the key issued to the bank's customer (its JSON and activation code).
+     */
+    private JsonObject bankRequest(String method, PcData.Key key, String[] rest, byte[] request) throws Answer, GeneralSecurityException {
         if (key == null) {
             throw refusal("unknownKey");
         }
@@ -457,6 +460,12 @@ public final class PcServer {
             key.transactions.add(transaction);
             JsonObject answer = new JsonObject();
             answer.addProperty("transaction_id", transaction.id);
+            return answer(answer);
+        }
+        if (method.equals("GET") && rest.length == 1 && rest[0].equals("key")) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("key_json", keyJson(key.userId));
+            answer.addProperty("activation_code", key.activationCode);
             return answer(answer);
         }
         if (method.equals("GET") && rest.length == 2 && rest[0].equals("transactions")) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -145,13 +144,16 @@ public class PayControlTest {
 
     /** Opens PayControl as the user does: Menu, the last item of the bottom bar, then its PayControl row. */
     private static ContainerActivity open(MainScreenActivity main) {
-        Menu menu = ((BottomNavigationView) main.findViewById(ResourceIds.navigation)).getMenu();
-        MenuItem more = null;
-        for (int i = 0; i < menu.size(); i++) {
-            more = menu.getItem(i).isVisible() ? menu.getItem(i) : more;
-        }
-        ((BottomNavigationView) main.findViewById(ResourceIds.navigation)).setSelectedItemId(more.getItemId());
-        TestBank.waitUntil(() -> shows(main, text(StringIds.paycontrol)));
+        BottomNavigationView navigation = main.findViewById(ResourceIds.navigation);
+        // the bottom bar shows the items of the customer's services once they have loaded
+        TestBank.waitUntil(() -> {
+            MenuItem more = null;
+            for (int i = 0; i < navigation.getMenu().size(); i++) {
+                more = navigation.getMenu().getItem(i).isVisible() ? navigation.getMenu().getItem(i) : more;
+            }
+            navigation.setSelectedItemId(more.getItemId());
+            return shows(main, text(StringIds.paycontrol));
+        });
         TestBank.tapRow(TestBank.findText(main.getWindow().getDecorView(), text(StringIds.paycontrol)));
         return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(main, ContainerActivity.class)).setup().get();
     }
@@ -186,7 +188,11 @@ public class PayControlTest {
 
     /** Imports a key (scan, activation, name, the password or none); returns the form showing its final message. */
     private static RegisterPCKeyActivity importKey(String scanned, String activationCode, String name, String password) {
-        RegisterPCKeyActivity form = scanKey(scanned, activationCode);
+        return nameKey(scanKey(scanned, activationCode), name, password);
+    }
+
+    /** Goes on from the form showing the key: its name, the password or none; returns the form showing its final message. */
+    private static RegisterPCKeyActivity nameKey(RegisterPCKeyActivity form, String name, String password) {
         next(form);
         TestBank.waitUntil(() -> shown(form, ResourceIds.key_name));
         ((EditText) form.findViewById(ResourceIds.key_name)).setText(name);
@@ -240,6 +246,25 @@ public class PayControlTest {
         // the signing server issues no licence for the crypto provider
         assertEquals(text(StringIds.pckeyRegisterKeyFailed) + "\nError: 296\nLicense not found", dialogText(form));
         assertEquals(false, pc.isRegistered("PC-0003-GOST"));
+    }
+
+    @Test
+    public void keyIssuedByTheBankOnRequest() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        ContainerActivity screen = open(signIn());
+        screen.findViewById(ResourceIds.action_button).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyImportFromJsonAction));
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        RegisterPCKeyActivity form = Robolectric.buildActivity(RegisterPCKeyActivity.class, request).setup().get();
+        // the bank's notice, then the key it issued, activated with the code it sent
+        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG) != null);
+        ((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.waitUntil(() -> shown(form, ResourceIds.key_id));
+        nameKey(form, "Выпущенный", null);
+
+        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, "Выпущенный"), dialogText(form));
+        assertEquals(true, pc.isRegistered("PC-0002-IVANOV"));
     }
 
     @Test
