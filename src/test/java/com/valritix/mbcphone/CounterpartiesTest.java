@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
@@ -91,6 +92,45 @@ public class CounterpartiesTest {
         Activity letter = Robolectric.buildActivity(FreeDocumentFormActivity.class, intent).setup().get();
         TestBank.waitUntil(() -> shows(letter.getWindow().getDecorView(),
                 "Уважаемый клиент! С 1 августа меняются тарифы на расчётное обслуживание."));
+    }
+
+    /** Signs in as ivanov; the main screen stays. */
+    private static MainScreenActivity mainScreen() {
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
+        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        return main;
+    }
+
+    /** Writes a letter from the letters screen: message type (picked from the bank's list), subject and text, then Save. */
+    private static void writeLetter(ContainerActivity letters, String type, String title, String text) {
+        TestBank.tap(TestBank.findText(letters.getWindow().getDecorView(), "Free document write title"));
+        ActivityController<FreeDocumentFormActivity> controller = Robolectric.buildActivity(FreeDocumentFormActivity.class,
+                TestBank.started(letters, FreeDocumentFormActivity.class)).setup();
+        FreeDocumentFormActivity form = controller.get();
+        TestBank.waitUntil(() -> DocumentsTest.field(form.getWindow().getDecorView(), "DocumentNumber") != null);
+        TestBank.tap(DocumentsTest.shown(form, "MessageType").getEditText());
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows(type));
+        TestBank.tap(DocumentsTest.dialogText(type));
+        DocumentsTest.shown(form, "Title").getEditText().setText(title);
+        DocumentsTest.shown(form, "Message").getEditText().setText(text);
+        DocumentsTest.chooseAction(form, "SAVE");
+        ActivityController<ActionFormActivity> save = DocumentsTest.scenario(form);
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Save result ok: "));
+        DocumentsTest.closeScenario(save);
+        // back on the letter's form, which closes with the scenario's result
+        controller.pause().resume();
+        TestBank.waitUntil(form::isFinishing);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void twoLettersToTheBankAreSaved() {
+        MainScreenActivity main = mainScreen();
+        ContainerActivity letters = DocumentsTest.menuScreen(main, "Free documents");
+        TestBank.waitUntil(() -> shows(letters.getWindow().getDecorView(), "Free document write title"));
+        writeLetter(letters, "Информационное письмо", "Смена директора", "Сообщаем о смене директора с 1 июля.");
+        writeLetter(letters, "Запрос справки", "Справка об оборотах", "Просим выдать справку об оборотах за июнь.");
     }
 
     @Test

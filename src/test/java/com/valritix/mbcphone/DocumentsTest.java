@@ -96,13 +96,13 @@ public class DocumentsTest {
     }
 
     /** Runs the action scenario the form started (ActionFormActivity) and returns its controller. */
-    private static ActivityController<ActionFormActivity> scenario(android.app.Activity form) {
+    static ActivityController<ActionFormActivity> scenario(android.app.Activity form) {
         Intent intent = TestBank.started(form, ActionFormActivity.class);
         return Robolectric.buildActivity(ActionFormActivity.class, intent).setup();
     }
 
     /** Taps the result dialog's OK and closes the scenario's screen once it finishes. */
-    private static void closeScenario(ActivityController<ActionFormActivity> scenario) {
+    static void closeScenario(ActivityController<ActionFormActivity> scenario) {
         TestBank.tap(dialogText("Dialog OK"));
         TestBank.waitUntil(() -> scenario.get().isFinishing());
         scenario.pause().stop().destroy();
