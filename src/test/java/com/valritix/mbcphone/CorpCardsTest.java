@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
@@ -18,6 +24,7 @@ import com.valritix.mbcphone.activities.CorpCardPetitionFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.structures.MenuSection;
 import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
+import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,7 +39,8 @@ import app.resources.ResourceIds;
 
 /**
  * The corporate card jobs of customer c4 (user smirnov): the card list, one card, its operations and limits,
- * the block petition made out for the card.
+ * the petitions a card's state allows (block with its reason, reissue, use abroad, a limit changed) and a new
+ * card, each signed by smirnov's SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CorpCardsTest {
@@ -114,36 +122,123 @@ public class CorpCardsTest {
         shadowOf(limits).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         TestBank.waitUntil(() -> shows(limits, "150 000,00 810"));
         TestBank.tap(limits.findViewById(ResourceIds.actionsButton));
-        signBySms(limits);
+        signBySms(limits, "Sigh result ok: ");
         // back on the limits form, which closes with the petition signed
         controller.pause().resume();
         TestBank.waitUntil(limits::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(limits).getResultCode());
     }
 
-    /** Signs the petition the form sends to be signed with smirnov's SMS code and closes the result. */
-    static void signBySms(Activity form) {
+    /** Signs the petition the form sends to be signed with smirnov's SMS code and closes the result that shows. */
+    static void signBySms(Activity form, String result) {
         ActionFormActivity action = Robolectric.buildActivity(ActionFormActivity.class,
                 TestBank.started(form, ActionFormActivity.class)).setup().get();
         TestBank.waitUntil(() -> action.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("smirnov") != null);
         ((EditText) action.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("smirnov"));
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Dialog OK") != null);
-        assertTrue(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sigh result ok: ") != null);
-        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Dialog OK"));
+        answer(result, "Dialog OK");
         TestBank.waitUntil(action::isFinishing);
     }
 
+    /** Waits for the dialog of an action's result that shows the text and taps its button. */
+    static void answer(String text, String button) {
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && SbpTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+    }
+
+    /** Taps the petition action of the first card and opens the petition form it starts, filled for the card. */
+    private static CorpCardPetitionFormActivity petition(int action) {
+        ContainerActivity card = card(cards(), "SEMEN SMIRNOV");
+        TestBank.tap(card.findViewById(action));
+        CorpCardPetitionFormActivity form = Robolectric.buildActivity(CorpCardPetitionFormActivity.class,
+                TestBank.started(card, CorpCardPetitionFormActivity.class)).setup().get();
+        SbpTest.waitFor(form.getWindow().getDecorView(), "220000******0001");
+        return form;
+    }
+
     @Test
-    public void blockPetitionIsMadeOutForTheCard() {
+    public void reissuePetitionIsSigned() {
+        CorpCardPetitionFormActivity form = petition(ResourceIds.action_item_reissue);
+        choose(form, "ReasonText", "Истёк срок действия");
+        choose(form, "DeliveryTypeName", "В отделении банка");
+        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
+        signBySms(form, "Sigh result ok: Reissue corp card petition full title");
+    }
+
+    @Test
+    public void newCardPetitionIsSigned() {
+        ContainerActivity cards = cards();
+        TestBank.waitUntil(() -> shows(cards, "Order card"));
+        TestBank.tap(TestBank.findText(cards.getWindow().getDecorView(), "Order card"));
+        Intent intent = TestBank.started(cards, CorpCardPetitionFormActivity.class);
+        assertEquals("CorpCardNew", intent.getStringExtra("DocumentType"));
+        CorpCardPetitionFormActivity form = Robolectric.buildActivity(CorpCardPetitionFormActivity.class, intent).setup().get();
+        TestBank.waitUntil(() -> DocumentsTest.field(form.getWindow().getDecorView(), "CardTypeName") != null);
+        choose(form, "CardTypeName", "Мир Бизнес");
+        field(form, "CardHolderSurname").getEditText().setText("Смирнова");
+        field(form, "CardHolderName").getEditText().setText("Анна");
+        field(form, "CardEmbossedName").getEditText().setText("ANNA SMIRNOVA");
+        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
+        signBySms(form, "Sigh result ok: Issue corp card petition title");
+    }
+
+    @Test
+    public void abroadPetitionIsSigned() {
+        CorpCardPetitionFormActivity form = petition(ResourceIds.action_item_using_abroad);
+        choose(form, "UsingAbroadType", "Во всех странах");
+        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
+        signBySms(form, "Sigh result ok: Using abroad card petition full title");
+    }
+
+    @Test
+    public void blockPetitionIsSignedWithItsReason() {
         ContainerActivity card = card(cards(), "SEMEN SMIRNOV");
         TestBank.tap(card.findViewById(ResourceIds.action_item_block_unblock));
         Intent intent = TestBank.started(card, CorpCardPetitionFormActivity.class);
         assertEquals("CorpCardBlock", intent.getStringExtra("DocumentType"));
         assertEquals("BLOCKING", intent.getStringExtra("CORP_CARD_SERVICE_ACTION"));
-        CorpCardPetitionFormActivity form = Robolectric.buildActivity(CorpCardPetitionFormActivity.class, intent).setup().get();
+        ActivityController<CorpCardPetitionFormActivity> controller = Robolectric.buildActivity(CorpCardPetitionFormActivity.class, intent).setup();
+        CorpCardPetitionFormActivity form = controller.get();
         SbpTest.waitFor(form.getWindow().getDecorView(), "220000******0001");
         assertTrue(shows(form, "SEMEN SMIRNOV"));
         assertTrue(shows(form, "101"));
+        // the bank's checks: no number, no reason
+        field(form, "DocumentNumber").getEditText().setText("");
+        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
+        ActivityController<ActionFormActivity> refused = Robolectric.buildActivity(ActionFormActivity.class,
+                TestBank.started(form, ActionFormActivity.class)).setup();
+        answer("Укажите номер заявления\nУкажите причину блокировки", "No");
+        TestBank.waitUntil(refused.get()::isFinishing);
+        // the form comes back as the closed action screen goes
+        refused.pause().stop().destroy();
+        controller.pause().resume();
+        field(form, "DocumentNumber").getEditText().setText("7");
+        choose(form, "ReasonText", "Другая причина");
+        field(form, "ReasonFullText").getEditText().setText("Карта повреждена");
+        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
+        signBySms(form, "Sigh result ok: Block corp card petition full title");
+    }
+
+    /** Scrolls the form to the field of the name and returns its widget. */
+    static FormFieldWidget field(Activity form, String name) {
+        RecyclerView list = form.findViewById(ResourceIds.recyclerView);
+        for (int group = 0; (DocumentsTest.field(list, name) == null || !DocumentsTest.field(list, name).isShown())
+                && group < 3 * list.getAdapter().getItemCount(); group++) {
+            list.scrollToPosition(group % list.getAdapter().getItemCount());
+            TestBank.waitUntil(() -> true);
+        }
+        return DocumentsTest.field(list, name);
+    }
+
+    /** Taps the form's dictionary field and the row of the text in the dictionary it opens. */
+    static void choose(AppCompatActivity form, String name, String row) {
+        Object before = form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+        TestBank.tap(field(form, name).getEditText());
+        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null
+                && form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != before);
+        View rows = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog")).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> SbpTest.shows(rows, row));
+        TestBank.tap(TestBank.findText(rows, row));
+        TestBank.waitUntil(() -> row.equals(field(form, name).getFormField().getValue()));
     }
 }

@@ -85,7 +85,7 @@ public class DocumentsTest {
     }
 
     /** Taps the form's actions button and the action of the code in the actions dialog. */
-    private static void chooseAction(android.app.Activity form, String action) {
+    static void chooseAction(android.app.Activity form, String action) {
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         String label = new DocumentAction(action).toString();
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null

@@ -1,8 +1,12 @@
 package androidx.camera.core.processing;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
 
 import app.callbacks.DictionaryCloseListener;
 
@@ -69,12 +73,20 @@ public final class n_2 implements DocumentErrorListener, OnItemClickListener, Ma
     }
 
     /**
-     * Kind 25: the dictionary returns its results to whoever waits for it.
+     * Kind 25: the dictionary returns its results to whoever waits for it and closes: a dialog is
+     * dismissed, a dictionary screen finishes with the results as its activity result.
      */
     public void g(Bundle results) {
-        DictionaryCloseListener listener = ((DictionaryManager) owner).dictionaryCallback;
+        DictionaryManager manager = (DictionaryManager) owner;
+        DictionaryCloseListener listener = manager.dictionaryCallback;
         if (listener != null) {
             listener.onDictionaryClosed(results);
+        }
+        if (manager.host instanceof DialogFragment) {
+            ((DialogFragment) manager.host).dismissAllowingStateLoss();
+        } else if (manager.host.getActivity() != null) {
+            manager.host.getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(results));
+            manager.host.getActivity().finish();
         }
     }
 }
