@@ -44,11 +44,14 @@ final class AccountRoutes {
     private static final DateTimeFormatter DAY_TEXT = DateTimeFormatter.ofPattern("dd.MM.yyyy");
 
     private final BankData data;
+    /** What the bank sent by e-mail, by address (BankDispatcher's, read back by BankServer.getMail). */
+    private final Map<String, List<String>> mail;
     /** Statement distributions the users made: id, g customer, a account, p period, f format, e address. */
     private final List<Map<String, String>> distributions = new ArrayList<>();
 
-    private AccountRoutes(BankData data) {
+    private AccountRoutes(BankData data, Map<String, List<String>> mail) {
         this.data = data;
+        this.mail = mail;
         for (Element record : records("distributions", "a")) {
             Map<String, String> distribution = new LinkedHashMap<>();
             distribution.put("i", UUID.randomUUID().toString());
@@ -61,8 +64,8 @@ final class AccountRoutes {
         }
     }
 
-    static void register(BankData data, Registry registry) {
-        AccountRoutes routes = new AccountRoutes(data);
+    static void register(BankData data, Map<String, List<String>> mail, Registry registry) {
+        AccountRoutes routes = new AccountRoutes(data, mail);
         registry.add("dictionary", "rename", "account", true, routes::rename);
         registry.add("dictionary", "statementdocs", "all", true, routes::statement);
         registry.add("dictionary", "statementdocsbyday", "all", true, routes::statement);
@@ -210,10 +213,15 @@ final class AccountRoutes {
             file(call, "statement-" + account.getAttribute("a"), lines);
             return;
         }
-        for (Element format : BankData.children(call.request, "a")) {
+        List<Element> formats = BankData.children(call.request, "a");
+        for (Element format : formats) {
             if (format.getAttribute("e").trim().isEmpty()) {
                 throw new BankDispatcher.Refusal("noEmail");
             }
+        }
+        // the statement goes to each address asked
+        for (Element format : formats) {
+            mail.computeIfAbsent(format.getAttribute("e").trim(), address -> new ArrayList<>()).add(String.join("\n", lines));
         }
         call.add(call.answer, "f", "r", "1");
     }

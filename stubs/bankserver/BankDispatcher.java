@@ -148,6 +148,12 @@ final class BankDispatcher {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Long> lastSignIn = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
+    /** Banners a user hid ("login/banner id") with the reason and its explanation. */
+    private final Map<String, String> hiddenBanners = new HashMap<>();
+    /** Taps on each banner's link, by banner id. */
+    private final Map<String, Integer> bannerClicks = new HashMap<>();
+    /** What the bank sent by e-mail, by address. */
+    private final Map<String, List<String>> mail = new HashMap<>();
     /** Open restorations of access by their temporary id: the user and the answers left. */
     private final Map<String, Restore> restores = new HashMap<>();
 
@@ -192,10 +198,12 @@ final class BankDispatcher {
         route("dictionary", "filter", "user", Need.SESSION, this::customersAndBranches);
         route("dictionary", "account", "user", Need.SESSION, this::accounts);
         route("dictionary", "banner", "", Need.SESSION, this::banners);
+        route("dictionary", "banner", "siteclick", Need.SESSION, this::bannerClick);
+        route("dictionary", "banner", "dontshow", Need.SESSION, this::hideBanner);
         route("count", "mandatory", "notification", Need.SESSION, this::mustReadCount);
         route("dictionary", "fraudblocking", "user", Need.SESSION, this::fraudBlocking);
         ProductRoutes.register(data, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
-        AccountRoutes.register(data, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, call -> answer.answer(call.session != null ? call.session.user : null, call)));
+        AccountRoutes.register(data, mail, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, call -> answer.answer(call.session != null ? call.session.user : null, call)));
         SettingsRoutes.register(data, this, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, answer::answer));
         DocumentRoutes documents = DocumentRoutes.register(data, sentCodes, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         ServiceRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
@@ -328,6 +336,10 @@ final class BankDispatcher {
         for (String key : routes.keySet()) {
             String[] tnc = key.split("/", -1);
             call.add(request, "doc", "t", tnc[0], "n", tnc[1], "c", tnc[2], "v", data.setting("version"));
+        }
+        // documents served at a later version too (<version t n c v/> of the settings)
+        for (Element version : BankData.children(data.settings, "version")) {
+            call.document.renameNode(call.copy(request, version), null, "doc");
         }
     }
 
@@ -634,7 +646,8 @@ final class BankDispatcher {
         Map<String, Element> types = new LinkedHashMap<>();
         for (Element banner : BankData.children(data.banners, "banner")) {
             String customer = banner.getAttribute("g");
-            if (!customer.isEmpty() && !call.session.user.customers.contains(customer)) {
+            if (!customer.isEmpty() && !call.session.user.customers.contains(customer)
+                    || hiddenBanners.containsKey(call.session.user.login + "/" + banner.getAttribute("id"))) {
                 continue;
             }
             String type = banner.getAttribute("type");
@@ -648,6 +661,31 @@ final class BankDispatcher {
         for (Element reason : BankData.children(data.banners, "closeReason")) {
             call.copy(call.answer, reason);
         }
+    }
+
+    /** A tap on a banner's link ({@code <p i/>}), counted per banner. */
+    private void bannerClick(Call call) {
+        bannerClicks.merge(call.param("i"), 1, Integer::sum);
+    }
+
+    /** A banner the user hid ({@code <p i r n/>}: id, reason, explanation): not sent to him again. */
+    private void hideBanner(Call call) {
+        hiddenBanners.put(call.session.user.login + "/" + call.param("i"), call.param("r") + " " + call.param("n"));
+    }
+
+    /** Taps on the banner's link so far. */
+    synchronized int bannerClicks(String bannerId) {
+        return bannerClicks.getOrDefault(bannerId, 0);
+    }
+
+    /** The reason (and explanation) the user gave for hiding the banner, or null. */
+    synchronized String hiddenBanner(String login, String bannerId) {
+        return hiddenBanners.get(login + "/" + bannerId);
+    }
+
+    /** What the bank sent to the address by e-mail, in order (empty when nothing). */
+    synchronized List<String> mail(String address) {
+        return mail.getOrDefault(address, List.of());
     }
 
     /**

@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.List;
 
 /**
  * The bank-server replacement. Start it on a port (0: a free one), point the app's server setting
@@ -56,6 +57,21 @@ public final class BankServer {
     /** The server's address, the value of the app's SERVER_HOST: {@code http://127.0.0.1:<port>}. */
     public String getUrl() {
         return "http://127.0.0.1:" + getPort();
+    }
+
+    /** Taps on the banner's link so far. */
+    public int getBannerClicks(String bannerId) {
+        return dispatcher.bannerClicks(bannerId);
+    }
+
+    /** The reason (and explanation) the user gave for hiding the banner, null when not hidden. */
+    public String getHiddenBanner(String login, String bannerId) {
+        return dispatcher.hiddenBanner(login, bannerId);
+    }
+
+    /** What the bank sent to the address by e-mail, in order (empty when nothing). */
+    public List<String> getMail(String address) {
+        return dispatcher.mail(address);
     }
 
     /** The last confirmation code (SMS or token) the server sent to the user, null when none. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
 
@@ -89,6 +92,27 @@ public class MainPageTest {
         // all rouble accounts chosen: the seized amount and the filings' amount of the customer's accounts
         TestBank.waitUntil(() -> shows(screen, "25 000,00 ₽"));
         assertEquals(true, shows(screen, "7 300,00 ₽"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1500dp")
+    public void bannerTappedIsCountedAndAHiddenOneStaysHidden() {
+        MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
+        TestBank.waitUntil(() -> screen.findViewById(ResourceIds.bannerCloseButton) != null
+                && screen.findViewById(ResourceIds.bannerCloseButton).isShown());
+        // a tap on the banner opens its link and tells the bank
+        TestBank.tap(screen.findViewById(ResourceIds.bannerImage));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+        TestBank.waitUntil(() -> TestBank.server.getBannerClicks("bn1") == 1);
+
+        TestBank.tap(screen.findViewById(ResourceIds.bannerCloseButton));
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Не интересно"));
+        TestBank.waitUntil(() -> TestBank.server.getHiddenBanner("ivanov", "bn1") != null);
+
+        // the next sign-in shows the page without it
+        MainScreenActivity next = mainScreen("ivanov", "Ivanov#2024");
+        TestBank.waitUntil(() -> shows(next, "Оплата по счёту № 15. Без НДС"));
+        assertEquals(null, next.findViewById(ResourceIds.bannerCloseButton));
     }
 
     @Test
