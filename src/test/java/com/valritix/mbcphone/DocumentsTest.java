@@ -68,7 +68,7 @@ public class DocumentsTest {
     }
 
     /** The widget of the form field of the name, the form scrolled to its group. */
-    private static FormFieldWidget shown(PaymentFormActivity form, String name) {
+    static FormFieldWidget shown(android.app.Activity form, String name) {
         androidx.recyclerview.widget.RecyclerView list = form.findViewById(ResourceIds.recyclerView);
         for (int group = 0; field(list, name) == null && group < list.getAdapter().getItemCount(); group++) {
             list.scrollToPosition(group);
