@@ -125,12 +125,20 @@ public class CounterpartiesTest {
     }
 
     @Test
-    public void twoLettersToTheBankAreSaved() {
+    public void twoLettersToTheBankAreSavedAndListed() {
         MainScreenActivity main = mainScreen();
         ContainerActivity letters = DocumentsTest.menuScreen(main, "Free documents");
         TestBank.waitUntil(() -> shows(letters.getWindow().getDecorView(), "Free document write title"));
         writeLetter(letters, "Информационное письмо", "Смена директора", "Сообщаем о смене директора с 1 июля.");
         writeLetter(letters, "Запрос справки", "Справка об оборотах", "Просим выдать справку об оборотах за июнь.");
+
+        // both listed among the drafts, read from the server
+        ContainerActivity again = DocumentsTest.menuScreen(main, "Free documents");
+        View root = again.getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(root, "Free document drafts"));
+        TestBank.findText(root, "Free document drafts").performClick();
+        TestBank.waitUntil(() -> shows(root, "Смена директора") && shows(root, "Справка об оборотах"));
+        assertNull(TestBank.findText(root, "Об изменении тарифов"));
     }
 
     @Test
