@@ -44,11 +44,14 @@ final class AccountRoutes {
     private static final DateTimeFormatter DAY_TEXT = DateTimeFormatter.ofPattern("dd.MM.yyyy");
 
     private final BankData data;
+    /** The document service, which keeps the currency documents the users save. */
+    private final DocumentRoutes documents;
     /** Statement distributions the users made: id, g customer, a account, p period, f format, e address. */
     private final List<Map<String, String>> distributions = new ArrayList<>();
 
-    private AccountRoutes(BankData data) {
+    private AccountRoutes(BankData data, DocumentRoutes documents) {
         this.data = data;
+        this.documents = documents;
         for (Element record : records("distributions", "a")) {
             Map<String, String> distribution = new LinkedHashMap<>();
             distribution.put("i", UUID.randomUUID().toString());
@@ -61,8 +64,8 @@ final class AccountRoutes {
         }
     }
 
-    static void register(BankData data, Registry registry) {
-        AccountRoutes routes = new AccountRoutes(data);
+    static void register(BankData data, DocumentRoutes documents, Registry registry) {
+        AccountRoutes routes = new AccountRoutes(data, documents);
         registry.add("dictionary", "rename", "account", true, routes::rename);
         registry.add("dictionary", "statementdocs", "all", true, routes::statement);
         registry.add("dictionary", "statementdocsbyday", "all", true, routes::statement);
@@ -84,6 +87,7 @@ final class AccountRoutes {
             registry.add("document", type, "headersbyday", true, routes::curDocuments);
             registry.add("document", type, "get", true, routes::curDocument);
         }
+        registry.add("dictionary", "checkdata", "rate", true, routes::dealRate);
     }
 
     // --- accounts ---
@@ -616,7 +620,7 @@ final class AccountRoutes {
         long to = filter == null ? Long.MAX_VALUE : day(filter.getAttribute("e"), Long.MAX_VALUE);
         String receiver = filter == null ? "" : filter.getAttribute("m").toLowerCase();
         List<Element> found = new ArrayList<>();
-        for (Element doc : BankData.select(records("curDocs", "doc"), "type", List.of(call.request.getAttribute("n")))) {
+        for (Element doc : curDocs(call, user, call.request.getAttribute("n"))) {
             Element account = accountOf(doc);
             double sum = sum(doc);
             if (user.customers.contains(account.getAttribute("o"))
@@ -647,7 +651,7 @@ final class AccountRoutes {
 
     /** One currency document of the user's customers (p i: its id): its fields {@code <f n v/>}. */
     private void curDocument(BankData.User user, BankDispatcher.Call call) throws Exception {
-        for (Element doc : BankData.select(records("curDocs", "doc"), "id", List.of(call.param("i")))) {
+        for (Element doc : BankData.select(curDocs(call, user, call.request.getAttribute("n")), "id", List.of(call.param("i")))) {
             if (doc.getAttribute("type").equals(call.request.getAttribute("n"))
                     && user.customers.contains(accountOf(doc).getAttribute("o"))) {
                 curFields(call, call.answer, doc);
@@ -655,6 +659,92 @@ final class AccountRoutes {
             }
         }
         throw new BankDispatcher.Refusal("noRecord", call.param("i"));
+    }
+
+    /**
+     * The currency documents of the type: those of the data file, then those the user's customers
+     * saved through the document service, as records of the data file dated today (day 0) on
+     * their debit account.
+     */
+    private List<Element> curDocs(BankDispatcher.Call call, BankData.User user, String type) {
+        List<Element> docs = new ArrayList<>(BankData.select(records("curDocs", "doc"), "type", List.of(type)));
+        Element saved = call.document.createElement("ds");
+        for (String customer : user.customers) {
+            for (Element d : documents.listed(call, saved, type, customer)) {
+                Element doc = call.document.createElement("doc");
+                doc.setAttribute("type", type);
+                doc.setAttribute("day", "0");
+                for (Element f : BankData.children(d, "f")) {
+                    String name = f.getAttribute("n");
+                    String[] own = {"BankRecordID", "id", "Status", "status", "DocumentNumber", "number"};
+                    for (int i = 0; i < own.length; i += 2) {
+                        if (own[i].equals(name)) {
+                            doc.setAttribute(own[i + 1], f.getAttribute("v"));
+                        }
+                    }
+                    if (!List.of("BankRecordID", "Status", "DocumentNumber", "DocumentDate", "CustomerBankRecordID").contains(name)) {
+                        doc.appendChild(f);
+                    }
+                }
+                String number = !field(doc, "AccountDebet").isEmpty() ? field(doc, "AccountDebet") : field(doc, "PayerAccount");
+                List<Element> accounts = BankData.select(data.accounts, "a", List.of(number));
+                if (!accounts.isEmpty()) {
+                    doc.setAttribute("account", accounts.get(0).getAttribute("id"));
+                    docs.add(doc);
+                }
+            }
+        }
+        return docs;
+    }
+
+    /**
+     * The bank's rate of a conversion deal ({@code <p g d da ca ds cs fromDebit hashForm>}: the
+     * customer, deal type, debit and credit account ids, the amounts, the side the amount was typed
+     * on, 1 debit, 0 credit): each currency's rouble price (the bank buys the debited currency at
+     * b, sells the credited one at s, per unit of scale l; the rouble is 1), the other amount at
+     * that rate, and a warning when the debit is more than the account's available rest:
+     * {@code <currentRate ratededit ratededitiso ratecredit ratecreditiso amountdebit amountcredit
+     * currfirst currsecond hashform errormessage/>}.
+     */
+    private void dealRate(BankData.User user, BankDispatcher.Call call) throws Exception {
+        Element debit = account(user, "id", call.param("da"));
+        Element credit = account(user, "id", call.param("ca"));
+        double debitRate = price(debit, "b");
+        double creditRate = price(credit, "s");
+        String typed = "1".equals(call.param("fromDebit")) ? call.param("ds") : call.param("cs");
+        String text = typed.replaceAll("[^0-9,.]", "").replace(',', '.');
+        Double debitAmount = null;
+        Double creditAmount = null;
+        if (!text.isEmpty()) {
+            double value = Double.parseDouble(text);
+            debitAmount = "1".equals(call.param("fromDebit")) ? value : Math.round(value * creditRate / debitRate * 100) / 100.0;
+            creditAmount = "1".equals(call.param("fromDebit")) ? Math.round(value * debitRate / creditRate * 100) / 100.0 : value;
+        }
+        Element rate = call.add(call.answer, "currentRate",
+                "ratededit", amount(debitRate), "ratededitiso", debit.getAttribute("v"),
+                "ratecredit", amount(creditRate), "ratecreditiso", credit.getAttribute("v"),
+                "currfirst", debit.getAttribute("v"), "currsecond", credit.getAttribute("v"),
+                "amountdebit", debitAmount == null ? null : amount(debitAmount),
+                "amountcredit", creditAmount == null ? null : amount(creditAmount),
+                "hashform", String.valueOf((call.param("da") + call.param("ca") + typed).hashCode()));
+        if (debitAmount != null && debitAmount > amount(debit.getAttribute("ab"))) {
+            for (Element type : BankData.children(data.dictionaries.get("occdealtype"), "d")) {
+                if (type.getAttribute("id").equals(call.param("d"))) {
+                    rate.setAttribute("errormessage", type.getAttribute("notenoughmoneyname"));
+                }
+            }
+        }
+    }
+
+    /** The rouble price of a unit of the account's currency: the rate's attribute per its scale; 1 for the rouble. */
+    private double price(Element account, String side) {
+        Element rates = BankData.child(data.accountData, "rates");
+        for (Element rate : BankData.children(rates, "cur")) {
+            if (rate.getAttribute("i").equals(account.getAttribute("v"))) {
+                return amount(rate.getAttribute(side)) / amount(rate.getAttribute("l"));
+            }
+        }
+        return 1;
     }
 
     /** The fields of a currency document under the parent: its own ones, then those of the data file. */

@@ -13,15 +13,24 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CurConversionFormActivity;
+import com.valritix.mbcphone.activities.DictionaryActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.AccountBottomFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
 import com.valritix.mbcphone.structures.Account;
+import com.valritix.mbcphone.structures.MenuSection;
+import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
+import com.valritix.mbcphone.widget.fields.AccountFieldWidget;
+import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -220,5 +229,97 @@ public class AccountsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("40702810000000000001") && text.contains("7700000001") && text.contains("044500001"));
+    }
+
+    /**
+     * Two conversion deals from the conversions' menu: accounts picked from the deal type's, the
+     * amount to buy typed, the bank's rate asked (checkdata/rate) and its debit amount shown;
+     * an emptied amount leaves Save disabled; each deal is saved with the rate and listed.
+     */
+    @Test
+    public void conversionDealsAreSavedWithTheBanksRate() {
+        MainScreenActivity screen = mainScreen();
+        BottomMenuUtils.openMenuItem(screen, MenuSection.CUR_CONVERSION);
+        for (String amount : new String[]{"100", "250"}) {
+            TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Exchange currency"));
+            TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Exchange currency"));
+            CurConversionFormActivity form = Robolectric.buildActivity(CurConversionFormActivity.class,
+                    TestBank.started(screen, CurConversionFormActivity.class)).setup().get();
+            TestBank.waitUntil(() -> shows(form.getWindow().getDecorView(), "Покупка и продажа валюты"));
+            pickAccount(form, 0, "*0001");
+            pickAccount(form, 1, "*0002");
+            RecyclerView list = form.findViewById(ResourceIds.recyclerView);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            TestBank.waitUntil(() -> field(form, "DocSum") != null);
+            field(form, "DocSum").setText(amount);
+            String debit = "100".equals(amount) ? "9 210" : "23 025";
+            TestBank.waitUntil(() -> field(form, "AmountDebet").getText().toString().startsWith(debit));
+            if ("250".equals(amount)) {
+                field(form, "DocSum").setText("");
+                TestBank.waitUntil(() -> !form.findViewById(ResourceIds.actionsButton).isEnabled());
+                field(form, "DocSum").setText(amount);
+                TestBank.waitUntil(() -> form.findViewById(ResourceIds.actionsButton).isEnabled());
+            }
+            TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+            TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+            Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+            TestBank.waitUntil(() -> dialogText("Save result ok: Cur conversion title") != null);
+            TestBank.tap(dialogText("Dialog OK"));
+        }
+        BottomMenuUtils.openMenuItem(screen, MenuSection.CUR_CONVERSION);
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "250,00 840")
+                && shows(screen.getWindow().getDecorView(), "100,00 840"));
+        // the deal's preview: its amounts at the bank's rate (250 $ at 92,10)
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "250,00 840"));
+        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "23 025,00 810"));
+    }
+
+    /** The view showing the text in a dialog on screen, or null. */
+    private static View dialogText(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? TestBank.findText(dialog.getWindow().getDecorView(), text) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the form's account field (0 debit, 1 credit) and picks the row on the dictionary screen it opens. */
+    private static void pickAccount(CurConversionFormActivity form, int index, String row) {
+        java.util.List<View> fields = new java.util.ArrayList<>();
+        collect(form.getWindow().getDecorView(), AccountFieldWidget.class, fields);
+        TestBank.tap(fields.get(index).findViewById(ResourceIds.account_description));
+        Intent pick = TestBank.started(form, DictionaryActivity.class);
+        DictionaryActivity accounts = Robolectric.buildActivity(DictionaryActivity.class, pick).setup().get();
+        TestBank.waitUntil(() -> shows(accounts.getWindow().getDecorView(), row));
+        TestBank.tapRow(TestBank.findText(accounts.getWindow().getDecorView(), row));
+        TestBank.waitUntil(accounts::isFinishing);
+        shadowOf(form).receiveResult(pick, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
+    }
+
+    /** The shown text field of the form's field of the name, or null. */
+    private static EditText field(CurConversionFormActivity form, String name) {
+        java.util.List<View> fields = new java.util.ArrayList<>();
+        collect(form.getWindow().getDecorView(), FormFieldWidget.class, fields);
+        for (View field : fields) {
+            if (field.isShown() && name.equals(((FormFieldWidget) field).getFormField().getName())) {
+                return field.findViewById(ResourceIds.fieldValue);
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, Class<?> type, java.util.List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 }

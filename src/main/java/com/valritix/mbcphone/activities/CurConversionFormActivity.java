@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.activities;
 
 import app.callbacks.CancelConfirmListener;
+import app.callbacks.DictionaryCloseListener;
+import app.callbacks.DictionaryLauncher;
+import app.callbacks.DictionaryLoadListener;
+import app.callbacks.DictionaryLoaderProvider;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -10,11 +14,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 
 import com.valritix.mbcphone.fragments.CurConversionEditFormFragment;
 import com.valritix.mbcphone.interfaces.IDocumentForm;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.utils.DictionaryContract;
 import com.valritix.mbcphone.widget.forms.CurConversionEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 
@@ -22,9 +29,12 @@ import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 /**
  * Hosts the currency conversion form.
  */
-public class CurConversionFormActivity extends BaseFormActivity implements IDocumentForm, CancelConfirmListener {
+public class CurConversionFormActivity extends BaseFormActivity implements IDocumentForm, CancelConfirmListener, DictionaryLoaderProvider, DictionaryLauncher {
 
     private CurConversionEditFormController formController;
+
+    /** The dictionary screen (the deal's accounts); the item picked goes to the form's fields. */
+    private ActivityResultLauncher<Bundle> dictionaryLauncher;
 
     private void initContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
@@ -59,6 +69,8 @@ public class CurConversionFormActivity extends BaseFormActivity implements IDocu
         if (isAppWasKilled()) {
             return;
         }
+        dictionaryLauncher = registerForActivityResult(new DictionaryContract(), result ->
+                androidx.versionedparcelable.a_2.o(result, (DictionaryCloseListener) formController.getFieldsListener()));
         setContentView(LayoutIds.cur_conversion_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
@@ -68,6 +80,16 @@ public class CurConversionFormActivity extends BaseFormActivity implements IDocu
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         formController.saveState(outState);
+    }
+
+    @Override
+    public void launchDictionaryScreen(Bundle launchData) {
+        dictionaryLauncher.launch(launchData);
+    }
+
+    @Override
+    public DictionaryLoadListener getDictionaryLoader() {
+        return formController;
     }
 
     @Override

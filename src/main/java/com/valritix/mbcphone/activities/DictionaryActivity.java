@@ -1,8 +1,10 @@
 package com.valritix.mbcphone.activities;
 
+import app.callbacks.DictionaryCloseListener;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -13,7 +15,7 @@ import com.valritix.mbcphone.fragments.DictionaryFragment;
  * Full-screen pick from a reference list. The extras (DictionaryName, Title, search options...)
  * become the arguments of the list fragment, which returns the picked item as the result.
  */
-public class DictionaryActivity extends BaseActivity {
+public class DictionaryActivity extends BaseActivity implements DictionaryCloseListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,5 +42,16 @@ public class DictionaryActivity extends BaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The picked item (DictionaryItemData with the launch data) goes back to the caller. */
+    @Override
+    public void onDictionaryClosed(Bundle dictionaryData) {
+        setResult(RESULT_OK, new Intent().putExtras(dictionaryData));
+        finish();
+    }
+
+    @Override
+    public void onDictionaryDismissed(Bundle dictionaryData) {
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.callbacks.AppKillStateHolder;
+import app.callbacks.DictionaryCloseListener;
 
 import com.valritix.mbcphone.toolset.DictionaryManager;
 
@@ -44,6 +45,10 @@ public class DictionaryFragment extends DefaultFragment {
         if (((AppKillStateHolder)getActivity()).isAppWasKilled()) return;
 
         dictionaryManager = new DictionaryManager(this);
+        // The full-screen list returns the picked item through its activity.
+        if (getActivity() instanceof DictionaryCloseListener) {
+            dictionaryManager.dictionaryCallback = (DictionaryCloseListener) getActivity();
+        }
     }
 
     @Override
