@@ -16,12 +16,17 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The document service. Each request is dispatched on its (t, n, c); the answer is an {@code <R>}
- * (the access rights an {@code <A>}) with the request's t, n, c and v, or an {@code <R>} holding
- * {@code <e N="code" L="level">text</e>}, which both the SAX ErrorResponseHandler and DocumentError
- * read. The session comes from the SID header ("SID=id"), the session cookie or the root's "s".
+ * The document service. Each request is dispatched on its (t, n, c); the answer is an
+ * {@code <answer>} (the access rights an {@code <A>}) with the request's t, n, c and v, or an
+ * {@code <answer>} holding {@code <e N="code" L="level">text</e>}, which both the SAX
+ * ErrorResponseHandler and DocumentError read. The root is not named "r" (the SAX handlers take any
+ * "r", case aside, as a row) nor "R" (PushHistoryItemHandler's item). The session comes from the SID header
+ * ("SID=id"), the session cookie or the root's "s".
  */
 final class BankDispatcher {
+
+    /** The root of every answer but the access rights. */
+    static final String ROOT = "answer";
 
     /** What a request needs: nothing, a session in sign-in (confirmation pending) or an open one. */
     private enum Need { NOTHING, SIGN_IN, SESSION }
@@ -67,7 +72,7 @@ final class BankDispatcher {
         Call(Element request) throws Exception {
             this.request = request;
             document = BankData.newDocument();
-            answer = document.createElement("R");
+            answer = document.createElement(ROOT);
             for (String name : new String[]{"t", "n", "c", "v"}) {
                 answer.setAttribute(name, request.getAttribute(name));
             }
@@ -143,6 +148,12 @@ final class BankDispatcher {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Long> lastSignIn = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
+    /** Banners a user hid ("login/banner id") with the reason and its explanation. */
+    private final Map<String, String> hiddenBanners = new HashMap<>();
+    /** Taps on each banner's link, by banner id. */
+    private final Map<String, Integer> bannerClicks = new HashMap<>();
+    /** What the bank sent by e-mail, by address. */
+    private final Map<String, List<String>> mail = new HashMap<>();
     /** Open restorations of access by their temporary id: the user and the answers left. */
     private final Map<String, Restore> restores = new HashMap<>();
 
@@ -187,14 +198,16 @@ final class BankDispatcher {
         route("dictionary", "filter", "user", Need.SESSION, this::customersAndBranches);
         route("dictionary", "account", "user", Need.SESSION, this::accounts);
         route("dictionary", "banner", "", Need.SESSION, this::banners);
+        route("dictionary", "banner", "siteclick", Need.SESSION, this::bannerClick);
+        route("dictionary", "banner", "dontshow", Need.SESSION, this::hideBanner);
         route("count", "mandatory", "notification", Need.SESSION, this::mustReadCount);
         route("dictionary", "fraudblocking", "user", Need.SESSION, this::fraudBlocking);
         ProductRoutes.register(data, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         SettingsRoutes.register(data, this, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, answer::answer));
         DocumentRoutes documents = DocumentRoutes.register(data, sentCodes, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
-        AccountRoutes.register(data, documents, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, call -> answer.answer(call.session != null ? call.session.user : null, call)));
+        AccountRoutes.register(data, mail, documents, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, call -> answer.answer(call.session != null ? call.session.user : null, call)));
         ServiceRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
-        PayControlRoutes.register((t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user.login, call.request, call.answer)));
+        PayControlRoutes.register(data, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user.login, call.request, call.answer)));
         ContractorRoutes.register(data, this, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         for (String name : data.dictionaries.keySet()) {
             routes.putIfAbsent(key("dictionary", name, "getdict"), new Route(Need.SESSION, this::dictionary));
@@ -300,13 +313,13 @@ final class BankDispatcher {
         Element message = data.message(refusal.messageId);
         Element root = document.getDocumentElement();
         if (root == null) {
-            root = (Element) document.appendChild(document.createElement("R"));
+            root = (Element) document.appendChild(document.createElement(ROOT));
         }
         while (root.getFirstChild() != null) {
             root.removeChild(root.getFirstChild());
         }
-        if (!"R".equals(root.getNodeName())) {
-            root = (Element) document.renameNode(root, null, "R");
+        if (!ROOT.equals(root.getNodeName())) {
+            root = (Element) document.renameNode(root, null, ROOT);
         }
         Element error = (Element) root.appendChild(document.createElement("e"));
         error.setAttribute("N", message.getAttribute("N"));
@@ -323,6 +336,10 @@ final class BankDispatcher {
         for (String key : routes.keySet()) {
             String[] tnc = key.split("/", -1);
             call.add(request, "doc", "t", tnc[0], "n", tnc[1], "c", tnc[2], "v", data.setting("version"));
+        }
+        // documents served at a later version too (<version t n c v/> of the settings)
+        for (Element version : BankData.children(data.settings, "version")) {
+            call.document.renameNode(call.copy(request, version), null, "doc");
         }
     }
 
@@ -629,7 +646,8 @@ final class BankDispatcher {
         Map<String, Element> types = new LinkedHashMap<>();
         for (Element banner : BankData.children(data.banners, "banner")) {
             String customer = banner.getAttribute("g");
-            if (!customer.isEmpty() && !call.session.user.customers.contains(customer)) {
+            if (!customer.isEmpty() && !call.session.user.customers.contains(customer)
+                    || hiddenBanners.containsKey(call.session.user.login + "/" + banner.getAttribute("id"))) {
                 continue;
             }
             String type = banner.getAttribute("type");
@@ -643,6 +661,31 @@ final class BankDispatcher {
         for (Element reason : BankData.children(data.banners, "closeReason")) {
             call.copy(call.answer, reason);
         }
+    }
+
+    /** A tap on a banner's link ({@code <p i/>}), counted per banner. */
+    private void bannerClick(Call call) {
+        bannerClicks.merge(call.param("i"), 1, Integer::sum);
+    }
+
+    /** A banner the user hid ({@code <p i r n/>}: id, reason, explanation): not sent to him again. */
+    private void hideBanner(Call call) {
+        hiddenBanners.put(call.session.user.login + "/" + call.param("i"), call.param("r") + " " + call.param("n"));
+    }
+
+    /** Taps on the banner's link so far. */
+    synchronized int bannerClicks(String bannerId) {
+        return bannerClicks.getOrDefault(bannerId, 0);
+    }
+
+    /** The reason (and explanation) the user gave for hiding the banner, or null. */
+    synchronized String hiddenBanner(String login, String bannerId) {
+        return hiddenBanners.get(login + "/" + bannerId);
+    }
+
+    /** What the bank sent to the address by e-mail, in order (empty when nothing). */
+    synchronized List<String> mail(String address) {
+        return mail.getOrDefault(address, List.of());
     }
 
     /**

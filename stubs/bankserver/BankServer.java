@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.List;
 
 /**
  * The bank-server replacement. Start it on a port (0: a free one), point the app's server setting
@@ -58,6 +59,21 @@ public final class BankServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** Taps on the banner's link so far. */
+    public int getBannerClicks(String bannerId) {
+        return dispatcher.bannerClicks(bannerId);
+    }
+
+    /** The reason (and explanation) the user gave for hiding the banner, null when not hidden. */
+    public String getHiddenBanner(String login, String bannerId) {
+        return dispatcher.hiddenBanner(login, bannerId);
+    }
+
+    /** What the bank sent to the address by e-mail, in order (empty when nothing). */
+    public List<String> getMail(String address) {
+        return dispatcher.mail(address);
+    }
+
     /** The last confirmation code (SMS or token) the server sent to the user, null when none. */
     public String getLastCode(String login) {
         return dispatcher.lastCode(login);
@@ -66,6 +82,11 @@ public final class BankServer {
     /** Whether the server holds the session of the id open (a test sees a log-off reach the server). */
     public boolean isOpen(String sessionId) {
         return dispatcher.isOpen(sessionId);
+    }
+
+    /** Points the bank at the PayControl signing server (stubs/pcserver), where it gets keys and transactions. */
+    public void setPayControlServer(String url) {
+        data.payControl.setAttribute("server", url);
     }
 
     /** GET .../config.xml, POST .../<suffix> (any query); anything else is not found. */

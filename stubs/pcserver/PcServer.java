@@ -224,7 +224,7 @@ public final class PcServer {
     private JsonObject sdkRequest(String method, PcData.Key key, String sdkMethod, JsonObject json, byte[] body,
                                   String signature) throws Exception {
         // every request of a key's user is signed with its shared secret over the body's hash
-        if (signature == null || !signature.equalsIgnoreCase(PcCodes.bodySignature(key.secret(), body))) {
+        if (signature == null || !signature.equalsIgnoreCase(PcCodes.bodySignature(key.type, key.secret(), body))) {
             throw refusal("signature");
         }
         String[] parts = sdkMethod.split("/");
@@ -326,6 +326,7 @@ public final class PcServer {
             }
             JsonObject text = new JsonObject();
             text.addProperty("text", transaction.text);
+            text.addProperty("confirm_code_length", String.valueOf(transaction.codeLength));
             item.add("transaction_data", text);
             transactions.add(item);
         }
@@ -439,8 +440,11 @@ public final class PcServer {
 
     // --- the bank's requests ---
 
-    /** POST .../transactions {text, snippet, code_length}: a new transaction; GET .../transactions/{id}: its state. */
-    private JsonObject bankRequest(String method, PcData.Key key, String[] rest, byte[] request) throws Answer {
+    /**
+     * POST .../transactions {text, snippet, code_length}: a new transaction; GET .../transactions/{id}: its state;
+     * GET .../key: the key issued to the bank's customer (its JSON and activation code).
+     */
+    private JsonObject bankRequest(String method, PcData.Key key, String[] rest, byte[] request) throws Answer, GeneralSecurityException {
         if (key == null) {
             throw refusal("unknownKey");
         }
@@ -456,6 +460,12 @@ public final class PcServer {
             key.transactions.add(transaction);
             JsonObject answer = new JsonObject();
             answer.addProperty("transaction_id", transaction.id);
+            return answer(answer);
+        }
+        if (method.equals("GET") && rest.length == 1 && rest[0].equals("key")) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("key_json", keyJson(key.userId));
+            answer.addProperty("activation_code", key.activationCode);
             return answer(answer);
         }
         if (method.equals("GET") && rest.length == 2 && rest[0].equals("transactions")) {

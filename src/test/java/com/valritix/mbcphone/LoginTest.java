@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.RestoreAccessActivity;
 import com.valritix.mbcphone.application.MBSClient;
@@ -141,7 +142,7 @@ public class LoginTest {
         assertEquals("1", sessionState());
     }
 
-    private static void typePin(AuthActivity activity, String pin) {
+    static void typePin(android.app.Activity activity, String pin) {
         int[] keys = {ResourceIds.number_0, ResourceIds.number_1, ResourceIds.number_2, ResourceIds.number_3,
                 ResourceIds.number_4, ResourceIds.number_5, ResourceIds.number_6, ResourceIds.number_7,
                 ResourceIds.number_8, ResourceIds.number_9};
@@ -207,5 +208,16 @@ public class LoginTest {
 
         assertNotNull(TestBank.started(activity, MainScreenActivity.class));
         assertEquals("1", sessionState());
+    }
+
+    @Test
+    public void aboutFromTheSignInFormShowsTheAppVersion() {
+        AuthActivity auth = TestBank.openAuth();
+        auth.findViewById(ResourceIds.label_about_app).performClick();
+        ContainerActivity about = Robolectric.buildActivity(ContainerActivity.class,
+                TestBank.started(auth, ContainerActivity.class)).setup().get();
+        TextView version = about.findViewById(ResourceIds.version_text);
+        TestBank.waitUntil(() -> version.length() > 0);
+        assertEquals("App version: 4.8.5.03", version.getText().toString());
     }
 }
