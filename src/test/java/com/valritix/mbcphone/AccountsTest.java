@@ -173,8 +173,16 @@ public class AccountsTest {
 
     @Test
     public void currencyTransfersOfTheAccount() {
-        ContainerActivity transfers = open(ActivityScreen.CUR_TRANSFERS, "40702840000000000002");
+        MainScreenActivity screen = mainScreen();
+        ContainerActivity transfers = openFromSheet(screen, "15 000,00",
+                ResourceIds.item_payments, ActivityScreen.CUR_TRANSFERS);
         waitFor(transfers, "Global Trade LLC", "Prepayment for goods, contract 7/24", "-1 800,00 $");
+        TestBank.tapRow(TestBank.findText(transfers.getWindow().getDecorView(), "Global Trade LLC"));
+        TestBank.waitUntil(() -> transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        // the transfer in full: the beneficiary's bank, the loading over
+        TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "NatWest Bank")
+                && transfers.getSupportFragmentManager().findFragmentByTag("ProgressFragment_TAG") == null);
     }
 
     @Test
