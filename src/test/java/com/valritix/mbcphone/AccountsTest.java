@@ -17,7 +17,9 @@ import androidx.fragment.app.DialogFragment;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.ExportActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.AccountBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
@@ -150,6 +153,51 @@ public class AccountsTest {
         DialogFragment details = (DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG);
         View sheet = details.getDialog().getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(sheet, "7700000020") && shows(sheet, "40702810000000000020"));
+    }
+
+    /** Opens the statement of the rouble account from its sheet and waits for its operations. */
+    private static ContainerActivity statement(MainScreenActivity screen) {
+        ContainerActivity statement = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
+                ResourceIds.item_statement, ActivityScreen.STATEMENT);
+        waitFor(statement, "ООО «Канцторг»");
+        return statement;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void repeatOfAPaidOrderOpensItFilled() {
+        ContainerActivity statement = statement(mainScreen());
+        TestBank.tapRow(TestBank.findText(statement.getWindow().getDecorView(), "ООО «Канцторг»"));
+        TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
+        View sheet = ((DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(sheet, "Repeat payment action"));
+        TestBank.tap(TestBank.findText(sheet, "Repeat payment action"));
+
+        PaymentFormActivity form = Robolectric.buildActivity(PaymentFormActivity.class,
+                TestBank.started(statement, PaymentFormActivity.class)).setup().get();
+        // the bank's payment order behind the operation fills the new one
+        TestBank.waitUntil(() -> shows(form.getWindow().getDecorView(), "ООО «Канцторг»"));
+        assertEquals(true, shows(form.getWindow().getDecorView(), "48 500,00"));
+        assertEquals(true, shows(form.getWindow().getDecorView(), "Оплата канцтоваров по счёту № 204. В т.ч. НДС 20%"));
+    }
+
+    @Test
+    public void statementExportGoesToTheAddress() {
+        ContainerActivity statement = statement(mainScreen());
+        TestBank.tap(TestBank.findText(statement.getWindow().getDecorView(), "Statement export"));
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class,
+                TestBank.started(statement, ExportActivity.class)).setup().get();
+        export.findViewById(ResourceIds.exportPDF).performClick();
+        ((EditText) export.findViewById(ResourceIds.exportEmail)).setText("buh@romashka.example");
+        export.findViewById(ResourceIds.export_button).performClick();
+        // the address confirmed
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestBank.waitUntil(() -> !TestBank.server.getMail("buh@romashka.example").isEmpty());
+        String letter = TestBank.server.getMail("buh@romashka.example").get(0);
+        assertTrue(letter, letter.contains("40702810000000000001") && letter.contains("Оплата канцтоваров по счёту № 204"));
     }
 
     @Test
