@@ -55,6 +55,8 @@ final class BankDispatcher {
         Long previousSignIn;
         String code;
         int codeAttemptsLeft;
+        /** The PayControl transaction confirming the sign-in. */
+        String payControlTransaction;
 
         Session(BankData.User user, String deviceId) {
             this.user = user;
@@ -182,6 +184,11 @@ final class BankDispatcher {
         route("auth", "code", "etokenpass", Need.SIGN_IN, this::sendCode);
         route("auth", "code", "send", Need.SIGN_IN, this::checkCode);
         route("dictionary", "confirmcryptoprofile", "getdict", Need.SIGN_IN, call -> profiles(call, "K"));
+        route("auth", "start", "paycontrol", Need.SIGN_IN, call -> call.session.payControlTransaction = PayControlRoutes.startTransaction(
+                data, call.session.user.profile(call.paramOrText("u")), String.format(data.payControl.getAttribute("authText"),
+                        call.session.user.login), call.answer));
+        route("auth", "check", "paycontrol", Need.SIGN_IN, call -> call.session.open |= PayControlRoutes.checkTransaction(
+                data, call.session.user.profile(call.paramOrText("u")), call.session.payControlTransaction, call.answer));
         route("confirm", "start", "user", Need.SIGN_IN, this::sendCode);
         route("confirm", "check", "user", Need.SIGN_IN, this::checkCode);
         route("auth", "passchange", "", Need.SIGN_IN, this::changePassword);
@@ -507,14 +514,15 @@ final class BankDispatcher {
         if (!call.session.open && "code".equals(call.session.user.confirm) && !profiles.isEmpty()) {
             nextStep = profiles.size() > 1 ? "2" : profiles.get(0).getAttribute("t");
         }
-        call.add(call.answer, "v", "nextStep", nextStep, "pcInternal", "0");
+        // the app confirms PayControl itself when the bank runs PayControl inside the app (setting pcinternal)
+        call.add(call.answer, "v", "nextStep", nextStep, "pcInternal", data.functionality("PayControl", "pcinternal").isEmpty() ? "0" : "1");
     }
 
     /** The user's confirmation methods, as S (sign-in) or K (confirmation of the sign-in) elements. */
     void profiles(Call call, String element) {
         for (Element profile : call.session.user.profiles) {
             call.add(call.answer, element, "u", profile.getAttribute("u"), "p", profile.getAttribute("p"),
-                    "t", profile.getAttribute("t"));
+                    "t", profile.getAttribute("t"), "k", profile.hasAttribute("k") ? profile.getAttribute("k") : null);
         }
     }
 

@@ -132,11 +132,7 @@ final class PayControlRoutes {
         if (issue == null) {
             throw new BankDispatcher.Refusal("noRecord", value);
         }
-        String url = payControl.getAttribute("server") + "/system/" + issue.getAttribute("system") + "/users/"
-                + issue.getAttribute("key") + "/key";
-        HttpResponse<String> response = HttpClient.newHttpClient().send(
-                HttpRequest.newBuilder(URI.create(url)).GET().build(), HttpResponse.BodyHandlers.ofString());
-        JsonObject key = JsonParser.parseString(response.body()).getAsJsonObject().getAsJsonObject("answer");
+        JsonObject key = signingServer(payControl, issue.getAttribute("system"), issue.getAttribute("key"), "key", null);
         byte[] secret = Arrays.copyOf(MessageDigest.getInstance("SHA-1")
                 .digest(payControl.getAttribute("passwordKey").getBytes(StandardCharsets.UTF_8)), 16);
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -149,6 +145,44 @@ final class PayControlRoutes {
         s.setAttribute("JSON", key.get("key_json").getAsString());
         s.setAttribute("jsonPassword", password.toString());
         s.setAttribute("keyId", issue.getAttribute("id"));
+    }
+
+    /**
+     * A transaction of the key (a signing key {@code <key t="4" k system>} or confirmation profile)
+     * on the signing server for the user to confirm with PayControl: {@code <pc trid/>}; its id.
+     */
+    static String startTransaction(BankData data, Element key, String text, Element answer) throws Exception {
+        if (key == null || !key.hasAttribute("k")) {
+            throw new BankDispatcher.Refusal("unknownProfile");
+        }
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("text", text);
+        transaction.addProperty("snippet", text);
+        String id = signingServer(data.payControl, key.getAttribute("system"), key.getAttribute("k"), "transactions",
+                transaction).get("transaction_id").getAsString();
+        add(answer, "pc").setAttribute("trid", id);
+        return id;
+    }
+
+    /** Whether the user confirmed the transaction: {@code <pc r/>}, 1 confirmed, 2 declined, 0 pending. */
+    static boolean checkTransaction(BankData data, Element key, String id, Element answer) throws Exception {
+        if (key == null || id == null) {
+            throw new BankDispatcher.Refusal("noCode");
+        }
+        String status = signingServer(data.payControl, key.getAttribute("system"), key.getAttribute("k"),
+                "transactions/" + id, null).getAsJsonObject("transaction_status").get("status").getAsString();
+        add(answer, "pc").setAttribute("r", status.equals("confirmed") ? "1" : status.equals("declined") ? "2" : "0");
+        return status.equals("confirmed");
+    }
+
+    /** The signing server's answer to the bank's request about the key (GET, or POST of the body). */
+    private static JsonObject signingServer(Element payControl, String system, String key, String path, JsonObject body)
+            throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(payControl.getAttribute("server")
+                + "/system/" + system + "/users/" + key + "/" + path));
+        request = body == null ? request.GET() : request.POST(HttpRequest.BodyPublishers.ofString(body.toString()));
+        HttpResponse<String> response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
+        return JsonParser.parseString(response.body()).getAsJsonObject().getAsJsonObject("answer");
     }
 
     private static String param(Element request, String name) {

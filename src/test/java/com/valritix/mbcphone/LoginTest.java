@@ -30,6 +30,8 @@ import com.valritix.mbcphone.screen.model.common.DocumentError;
 import com.valritix.mbcphone.screen.model.docs.auth.CheckSessionResponse;
 import com.valritix.mbcphone.screen.settings.changepassword.ChangePasswordFragment;
 
+import com.valritix.mbcphone.host.HostHttp;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
+import pcserver.PcServer;
 
 /** Sign-in: password (SRP), SMS confirmation, PIN, demo; each through AuthActivity and its forms. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +153,31 @@ public class LoginTest {
             activity.findViewById(keys[digit - '0']).performClick();
         }
         TestBank.waitUntil(() -> true);
+    }
+
+    @Test
+    public void payControlConfirmsTheSignIn() throws Exception {
+        HostHttp.install();
+        System.setProperty("paycontrol.time.host", "127.0.0.1");
+        PcServer pc = new PcServer(0).start();
+        try {
+            TestBank.server.setPayControlServer(pc.getUrl());
+            // petrov's PayControl key on this device
+            Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
+            PayControlTest.importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
+
+            AuthActivity activity = TestBank.openAuth();
+            signIn(activity, "petrov", "Petrov#2024");
+            TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
+            DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG");
+            TestBank.tap(TestBank.findText(sheet.getDialog().getWindow().getDecorView(), "PayControl PC-0004-PETROV"));
+
+            // the app confirms the bank's PayControl transaction with the key, then the bank opens the session
+            assertNotNull(TestBank.started(activity, MainScreenActivity.class));
+            assertEquals("1", sessionState());
+        } finally {
+            pc.stop();
+        }
     }
 
     @Test

@@ -187,7 +187,7 @@ public class PayControlTest {
     }
 
     /** Imports a key (scan, activation, name, the password or none); returns the form showing its final message. */
-    private static RegisterPCKeyActivity importKey(String scanned, String activationCode, String name, String password) {
+    static RegisterPCKeyActivity importKey(String scanned, String activationCode, String name, String password) {
         return nameKey(scanKey(scanned, activationCode), name, password);
     }
 
