@@ -151,6 +151,9 @@ public class PayControlTest {
             for (int i = 0; i < navigation.getMenu().size(); i++) {
                 more = navigation.getMenu().getItem(i).isVisible() ? navigation.getMenu().getItem(i) : more;
             }
+            if (more == null) {
+                return false;
+            }
             navigation.setSelectedItemId(more.getItemId());
             return shows(main, text(StringIds.paycontrol));
         });
