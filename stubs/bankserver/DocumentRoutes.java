@@ -72,6 +72,8 @@ final class DocumentRoutes {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Doc> documents = new LinkedHashMap<>();
     private final Map<String, Doc> templates = new LinkedHashMap<>();
+    /** The documents each user chose in a list to sign at once, by login. */
+    private final Map<String, Doc> chosenByLogin = new LinkedHashMap<>();
     /** Last number given per customer and document type. */
     private final Map<String, Integer> numbers = new LinkedHashMap<>();
     private int lastId;
@@ -311,6 +313,17 @@ final class DocumentRoutes {
                 }
                 break;
             }
+            case "MULTI_SIGN":
+            case "MULTI_SIGN_GO":
+            case "MULTI_ACCEPTSIGN":
+                chooseForSigning(user, call, action.substring("MULTI_".length()));
+                break;
+            case "MULTI_DATA_FOR_SIGN":
+                sendCode(user, call, chosen(user));
+                break;
+            case "MULTI_CHECKCODE":
+                checkCodeOfChosen(user, call);
+                break;
             default:
                 saveAndCheck(user, call, action, requested == null ? "" : requested.getAttribute("SavedDocID"));
                 break;
@@ -432,6 +445,55 @@ final class DocumentRoutes {
         } else {
             call.add(call.answer, "S", "v", "0", "p", String.valueOf(doc.attemptsLeft));
         }
+    }
+
+    /**
+     * Documents chosen in a list to be signed at once ({@code <a id/>} each; SIGN, SIGN_GO or
+     * ACCEPTSIGN): the user's signing keys; the code sent for them (MULTI_DATA_FOR_SIGN) and checked
+     * (MULTI_CHECKCODE) signs them all. The choice is kept by login as a document holding the ids.
+     */
+    private void chooseForSigning(BankData.User user, BankDispatcher.Call call, String action) throws BankDispatcher.Refusal {
+        Doc chosen = null;
+        for (Element a : BankData.children(call.request, "a")) {
+            Doc doc = own(user, documents, a.getAttribute("id"));
+            chosen = chosen != null ? chosen : new Doc(doc.type, "chosen-" + user.login.toLowerCase(), doc.customer);
+            chosen.fields.put(doc.id, doc.number);
+        }
+        if (chosen == null) {
+            throw new BankDispatcher.Refusal("noDocument", "");
+        }
+        chosen.signing = action;
+        chosenByLogin.put(user.login.toLowerCase(), chosen);
+        keys(user, call);
+    }
+
+    private Doc chosen(BankData.User user) throws BankDispatcher.Refusal {
+        Doc chosen = chosenByLogin.get(user.login.toLowerCase());
+        if (chosen == null) {
+            throw new BankDispatcher.Refusal("noDocument", "");
+        }
+        return chosen;
+    }
+
+    /** The code for the chosen documents: the right one signs each, with the counts {@code <c all success fail signed send/>}. */
+    private void checkCodeOfChosen(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Doc chosen = chosen(user);
+        String action = chosen.signing;
+        checkCode(user, call, chosen);
+        if (chosen.code != null) {
+            return;
+        }
+        chosenByLogin.remove(user.login.toLowerCase());
+        int sent = 0;
+        for (String id : chosen.fields.keySet()) {
+            Doc doc = own(user, documents, id);
+            doc.signing = action;
+            signed(doc);
+            sent += doc.status == status("sent") ? 1 : 0;
+        }
+        String all = String.valueOf(chosen.fields.size());
+        call.add(call.answer, "c", "all", all, "success", all, "fail", "0", "signed", all, "unsigned", "0",
+                "send", String.valueOf(sent), "unsend", String.valueOf(chosen.fields.size() - sent));
     }
 
     /** A signed document: sent at once when it was signed to go (SIGN_GO). */

@@ -64,6 +64,7 @@ public class PaymentsFragment extends BaseFilterFragment {
         }
         filter = newFilter;
         itemPicker = new PaymentItemPicker();
+        itemPicker.setOnPickAllowedListener(this);
     }
 
     @Override

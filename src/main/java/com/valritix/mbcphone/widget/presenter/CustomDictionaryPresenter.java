@@ -272,7 +272,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 items = new ArrayList<>(categories.size());
                 for (String category : categories) {
                     items.add(Pair.create(category,
-                            DocumentHelper.getDocCategoryTitle(dataFragment.getContext(), category)));
+                            DocumentHelper.getDocStatusTitle(dataFragment.getContext(), category)));
                 }
                 break;
             }
