@@ -87,7 +87,7 @@ public class AccountsTest {
     }
 
     /** Opens the screen the sheet's item starts (ContainerActivity with the account) and returns it. */
-    private static ContainerActivity openFromSheet(MainScreenActivity screen, String card, int item, ActivityScreen target) {
+    static ContainerActivity openFromSheet(MainScreenActivity screen, String card, int item, ActivityScreen target) {
         DialogFragment sheet = accountSheet(screen, card);
         TestBank.tap(sheet.getDialog().findViewById(item));
         Intent intent = TestBank.started(screen, ContainerActivity.class);

@@ -3,6 +3,7 @@ package com.valritix.mbcphone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -309,6 +310,49 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> dialogShows("Send result ok: Payment order"));
         closeScenario(send);
         TestBank.waitUntil(() -> shows(preview(screen, row), "Status 6: payment order"));
+    }
+
+    /** Two drafts chosen in the account's payments (the toolbar's selection mode) are signed and sent with one SMS code. */
+    @Test
+    public void chosenPaymentsAreSignedAtOnce() {
+        MainScreenActivity screen = signedIn();
+        String card = "Расчётный 40702.810.0.00000000001";
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), card));
+        ContainerActivity payments = AccountsTest.openFromSheet(screen, card, ResourceIds.item_payments, ActivityScreen.PAYMENTS);
+        View root = payments.getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(root, "ООО «Альфа»") && shows(root, "ООО «Бета»"));
+        // the filter narrowed to the drafts, which may be chosen
+        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.waitUntil(() -> field(root, "Category") != null && field(root, "Category").isShown());
+        FormFieldWidget category = field(root, "Category");
+        TestBank.tap(category.findViewById(ResourceIds.selectButton));
+        TestBank.waitUntil(() -> dialogShows("Drafts"));
+        TestBank.tapRow(dialogText("Drafts"));
+        TestBank.waitUntil(() -> "DRAFTS".equals(category.getFormField().getSystemValue()));
+        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.waitUntil(() -> shadowOf(payments).getOptionsMenu().findItem(ResourceIds.optional_action).isVisible());
+        shadowOf(payments).clickMenuItem(ResourceIds.optional_action);
+        TestBank.waitUntil(() -> payments.findViewById(ResourceIds.btn_cancel).isShown());
+        TestBank.tapRow(TestBank.findText(root, "ООО «Альфа»"));
+        TestBank.waitUntil(() -> payments.findViewById(ResourceIds.btn_clear_selection).isShown());
+        TestBank.tapRow(TestBank.findText(root, "ООО «Бета»"));
+        TestBank.waitUntil(() -> "2".equals(((android.widget.TextView) payments.findViewById(ResourceIds.counter)).getText().toString()));
+        TestBank.tap(payments.findViewById(ResourceIds.selection_actions_button).findViewById(ResourceIds.button));
+        String label = new DocumentAction("SIGN_AND_SEND").toString();
+        TestBank.waitUntil(() -> dialogShows(label));
+        TestBank.tap(dialogText(label));
+        ActivityController<ActionFormActivity> scenario = scenario(payments);
+        TestBank.waitUntil(() -> dialogShows("SMS на +7 *** ***-00-01"));
+        TestBank.tap(dialogText("SMS на +7 *** ***-00-01"));
+        TestBank.waitUntil(() -> scenario.get().findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("ivanov") != null);
+        ((android.widget.EditText) scenario.get().findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("ivanov"));
+        // both signed and sent with the one code
+        TestBank.waitUntil(() -> dialogShows("Multi sign success message: 2Multi send success message: 2"));
+        closeScenario(scenario);
+        for (String row : new String[]{"Оплата аренды склада за июль. НДС не облагается", "Оплата услуг связи за июль. НДС не облагается"}) {
+            View sheet = preview(screen, row);
+            TestBank.waitUntil(() -> shows(sheet, "Status 6: payment order"));
+        }
     }
 
     /** Whether a shown dialog shows the text. */
