@@ -150,6 +150,8 @@ final class BankDispatcher {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Long> lastSignIn = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
+    /** The settings routes: the devices registered for pushes. */
+    private SettingsRoutes settings;
     /** Banners a user hid ("login/banner id") with the reason and its explanation. */
     private final Map<String, String> hiddenBanners = new HashMap<>();
     /** Taps on each banner's link, by banner id. */
@@ -210,7 +212,7 @@ final class BankDispatcher {
         route("count", "mandatory", "notification", Need.SESSION, this::mustReadCount);
         route("dictionary", "fraudblocking", "user", Need.SESSION, this::fraudBlocking);
         ProductRoutes.register(data, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
-        SettingsRoutes.register(data, this, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, answer::answer));
+        settings = SettingsRoutes.register(data, this, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, answer::answer));
         DocumentRoutes documents = DocumentRoutes.register(data, sentCodes, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         AccountRoutes.register(data, mail, documents, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, call -> answer.answer(call.session != null ? call.session.user : null, call)));
         ServiceRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
@@ -227,6 +229,11 @@ final class BankDispatcher {
 
     private static String key(String t, String n, String c) {
         return t + "/" + n + "/" + c;
+    }
+
+    /** The push ids of the devices registered for pushes. */
+    synchronized List<String> pushIds() {
+        return settings.pushIds();
     }
 
     /** Text of the last confirmation code sent to the user, null when none was sent. */

@@ -79,6 +79,11 @@ public final class BankServer {
         return dispatcher.lastCode(login);
     }
 
+    /** The push ids of the devices registered for pushes (managepush/bind/push). */
+    public List<String> getPushIds() {
+        return dispatcher.pushIds();
+    }
+
     /** Whether the server holds the session of the id open (a test sees a log-off reach the server). */
     public boolean isOpen(String sessionId) {
         return dispatcher.isOpen(sessionId);

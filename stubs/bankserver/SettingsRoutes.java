@@ -64,7 +64,7 @@ final class SettingsRoutes {
         devices = BankData.children(BankData.child(data.settingsData, "devices"), "device");
     }
 
-    static void register(BankData data, BankDispatcher dispatcher, Registry registry) {
+    static SettingsRoutes register(BankData data, BankDispatcher dispatcher, Registry registry) {
         SettingsRoutes routes = new SettingsRoutes(data, dispatcher);
         registry.add("dictionary", "devices", "user", true, routes::devices);
         registry.add("managedevice", "bind", "", true, routes::bindDevice);
@@ -91,6 +91,16 @@ final class SettingsRoutes {
         registry.add("dictionary", "department", "getdict", false, call -> routes.points(call, "offices"));
         registry.add("dictionary", "atm", "getdict", false, call -> routes.points(call, "atms"));
         registry.add("email", "send", "", true, routes::sendLetter);
+        return routes;
+    }
+
+    /** The push ids of the registered devices. */
+    List<String> pushIds() {
+        List<String> ids = new ArrayList<>();
+        for (PushDevice device : pushDevices.values()) {
+            ids.add(device.pushId);
+        }
+        return ids;
     }
 
     /** Whether the user has read the news item (the "readNews" ids kept on the user). */

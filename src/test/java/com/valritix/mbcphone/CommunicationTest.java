@@ -89,6 +89,13 @@ public class CommunicationTest {
     }
 
     @Test
+    public void deviceIsRegisteredForPushesWithItsTokenAtTheStart() {
+        SettingsTest.signIn("ivanov", "Ivanov#2024");
+        String pushId = com.valritix.mbcphone.application.MBSClient.getAppContext().getPushManager().getUsualPushId();
+        assertEquals(true, !pushId.isEmpty() && TestBank.server.getPushIds().contains(pushId));
+    }
+
+    @Test
     public void pushReceivedOnTheSignInScreenIsListed() {
         AuthActivity auth = TestBank.openAuth();
         FCMInteractionService messaging = Robolectric.buildService(FCMInteractionService.class).create().get();
