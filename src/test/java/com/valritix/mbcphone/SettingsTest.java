@@ -30,6 +30,7 @@ import com.valritix.mbcphone.activities.ManageDevicesActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.MyDevicesActivity;
 import com.valritix.mbcphone.activities.PinCodeActivity;
+import com.valritix.mbcphone.activities.PushSettingsActivity;
 import com.valritix.mbcphone.activities.SecuritySettingsActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
@@ -334,5 +335,24 @@ public class SettingsTest {
 
         shadowOf(devices).receiveResult(manage, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         TestBank.waitUntil(() -> shows(devices.getWindow().getDecorView(), "Current device: Android (robolectric)"));
+    }
+
+    @Test
+    public void infoPushesSwitchedOffInThePushSettingsStayOff() {
+        ContainerActivity settings = settingsFromTheMenu("ivanov", "Ivanov#2024");
+        View push = settings.findViewById(ResourceIds.settings_item_push);
+        TestBank.waitUntil(push::isShown);
+        TestBank.tap(push);
+        PushSettingsActivity first = Robolectric.buildActivity(PushSettingsActivity.class,
+                TestBank.started(settings, PushSettingsActivity.class)).setup().get();
+        SwitchCompat info = first.findViewById(ResourceIds.info_push_switch);
+        assertTrue(info.isChecked());
+        info.performClick();
+        TestBank.waitUntil(() -> !MBSClient.getAppContext().getPushManager().getPushSettingsHolder().infoPushOn);
+
+        TestBank.tap(push);
+        PushSettingsActivity next = Robolectric.buildActivity(PushSettingsActivity.class,
+                TestBank.started(settings, PushSettingsActivity.class)).setup().get();
+        assertFalse(((SwitchCompat) next.findViewById(ResourceIds.info_push_switch)).isChecked());
     }
 }
