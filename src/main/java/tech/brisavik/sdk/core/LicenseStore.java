@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -32,6 +33,13 @@ public final class LicenseStore {
                 } catch (Exception ignored) {
                 }
             }
+            final License currentLicense = new License();
+            currentLicense.name = "cp_csp";
+            currentLicense.version = "5.0";
+            currentLicense.content = "LICENSE-KEY-PLACEHOLDER";
+            // Expiry in epoch seconds: now plus 2592000 s, which is 30 days.
+            currentLicense.validUntil = (System.currentTimeMillis() / 1000L + 2592000L);
+            saveLicenses(Collections.singletonList(currentLicense));
 
             // The flag is cleared only after the steps above, so a crash before this point repeats
             // them on the next start.
