@@ -238,14 +238,14 @@ public class PayControlTest {
     }
 
     @Test
-    public void gostKeyStopsAtTheLicenceCheck() throws Exception {
+    public void gostKeyImportedWhileTheFirstLaunchLicenceLasts() throws Exception {
         signIn();
-        RegisterPCKeyActivity form = scanKey(pc.keyJson("PC-0003-GOST"), null);
-        next(form);
+        // the SDK's first launch stores a licence for 30 days; until a day before its end the SDK
+        // asks the signing server for no licence, so a GOST key registers
+        RegisterPCKeyActivity form = nameKey(scanKey(pc.keyJson("PC-0003-GOST"), null), "ГОСТ", null);
 
-        // the signing server issues no licence for the crypto provider
-        assertEquals(text(StringIds.pckeyRegisterKeyFailed) + "\nError: 296\nLicense not found", dialogText(form));
-        assertEquals(false, pc.isRegistered("PC-0003-GOST"));
+        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, "ГОСТ"), dialogText(form));
+        assertEquals(true, pc.isRegistered("PC-0003-GOST"));
     }
 
     @Test
