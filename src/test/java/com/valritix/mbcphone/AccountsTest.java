@@ -20,6 +20,7 @@ import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CurConversionFormActivity;
+import com.valritix.mbcphone.activities.CurDealFormActivity;
 import com.valritix.mbcphone.activities.DictionaryActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
@@ -183,6 +184,11 @@ public class AccountsTest {
         // the transfer in full: the beneficiary's bank, the loading over
         TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "NatWest Bank")
                 && transfers.getSupportFragmentManager().findFragmentByTag("ProgressFragment_TAG") == null);
+        // its deal opens in the deal's screen
+        TestBank.tap(preview.getDialog().findViewById(ResourceIds.more));
+        CurDealFormActivity deal = Robolectric.buildActivity(CurDealFormActivity.class,
+                TestBank.started(transfers, CurDealFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> shows(deal.getWindow().getDecorView(), "Контракт 7/24 на поставку оборудования"));
     }
 
     @Test
