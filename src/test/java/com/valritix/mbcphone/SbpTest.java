@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.resources.ResourceIds;
 
@@ -188,5 +189,42 @@ public class SbpTest {
         ContainerActivity analytics = section(hub(), "Sbp analytics", ActivityScreen.SBP_ANALYTICS);
         TestBank.waitUntil(() -> shows(root(analytics), "+26 500,00 ₽"));
         assertTrue(shows(root(analytics), "-800,00 ₽"));
+    }
+
+    /**
+     * The new-document screen's second card: ivanov (document flow, no SBP) is offered invoices
+     * only; smirnov (SBP and SBP B2B in the data) both SBP payments, whose SBP button opens the SBP
+     * transfer form.
+     */
+    @Test
+    public void newDocumentScreenOffersSbpPaymentsToTheirCustomer() {
+        ActivityController<MainScreenActivity> ivanov = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
+        ContainerActivity other = newDocumentCard(ivanov.get());
+        assertTrue(other.findViewById(ResourceIds.btn_new_bill).isShown());
+        assertTrue(!other.findViewById(ResourceIds.btn_new_sbp_payment).isShown());
+        other.finish();
+        ivanov.pause().stop().destroy();
+
+        ContainerActivity chooser = newDocumentCard(signIn());
+        TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_payment).isShown());
+        assertTrue(chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment).isShown());
+        TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_payment));
+        Intent form = TestBank.started(chooser, SbpPaymentFormActivity.class);
+        assertEquals("SystemFastPay", form.getStringExtra("DocumentType"));
+    }
+
+    /** The new-document screen of the menu, its card carousel scrolled to the second card. */
+    private static ContainerActivity newDocumentCard(MainScreenActivity screen) {
+        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        BottomMenuUtils.openMenuItem(screen, MenuSection.NEW_DOCUMENT);
+        ContainerActivity chooser = Robolectric.buildActivity(ContainerActivity.class,
+                TestBank.started(screen, ContainerActivity.class)).setup().get();
+        RecyclerView cards = chooser.findViewById(ResourceIds.new_documents_recycler_view);
+        TestBank.waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+        cards.scrollToPosition(1);
+        TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_bill) != null
+                && chooser.findViewById(ResourceIds.btn_new_bill).isShown());
+        return chooser;
     }
 }
