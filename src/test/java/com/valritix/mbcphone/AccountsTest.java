@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -20,7 +22,9 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.ExportActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
+import com.valritix.mbcphone.activities.StatementDistributionFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.WarningFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.AccountBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
 import com.valritix.mbcphone.structures.Account;
@@ -34,6 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.resources.ResourceIds;
 
@@ -198,6 +207,79 @@ public class AccountsTest {
         TestBank.waitUntil(() -> !TestBank.server.getMail("buh@romashka.example").isEmpty());
         String letter = TestBank.server.getMail("buh@romashka.example").get(0);
         assertTrue(letter, letter.contains("40702810000000000001") && letter.contains("Оплата канцтоваров по счёту № 204"));
+    }
+
+    /** The form's field value views (EditText of each shown field), in order. */
+    private static void fieldValues(View view, List<View> out) {
+        if (view.getId() == ResourceIds.fieldValue && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                fieldValues(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Picks the choice in the dictionary sheet that the field's tap opens. */
+    private static void choose(View form, View field, String choice) {
+        TestBank.tap(field);
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        TestBank.tapRow(TestBank.findText(sheet.getWindow().getDecorView(), choice));
+        TestBank.waitUntil(() -> shows(form, choice));
+        // the sheet stays open after the pick: the user closes it (back)
+        sheet.cancel();
+    }
+
+    /** Adds a distribution from the list's button: address (none first, which the form reports), weekly, the format. */
+    private static void addDistribution(ContainerActivity list, String email, String format) {
+        TestBank.tap(list.findViewById(ResourceIds.actionsButton));
+        Intent started = TestBank.started(list, StatementDistributionFormActivity.class);
+        StatementDistributionFormActivity form = Robolectric.buildActivity(StatementDistributionFormActivity.class, started).setup().get();
+        List<View> fields = new ArrayList<>();
+        TestBank.waitUntil(() -> {
+            fields.clear();
+            fieldValues(form.getWindow().getDecorView(), fields);
+            return fields.size() == 4;
+        });
+        choose(form.getWindow().getDecorView(), fields.get(2), "Week");
+        choose(form.getWindow().getDecorView(), fields.get(3), format);
+        if (email.isEmpty()) {
+            form.findViewById(ResourceIds.save_button).performClick();
+            TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Statement distribution empty email",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.messageText)).getText().toString());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            email = "kassa@romashka.example";
+        }
+        fields.clear();
+        fieldValues(form.getWindow().getDecorView(), fields);
+        ((EditText) fields.get(1)).setText(email);
+        // a second later (the form ignores taps within a second)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        form.findViewById(ResourceIds.save_button).performClick();
+        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null);
+        assertEquals("Add statement distribution done", TestBank.dialogText(form, WarningFragment.TAG));
+        ((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.waitUntil(form::isFinishing);
+        // the form's result goes back to the list, as the system hands it on
+        shadowOf(list).receiveResult(started, shadowOf(form).getResultCode(), null);
+    }
+
+    @Test
+    @Config(qualifiers = "h1500dp")
+    public void twoDistributionsAreMadeAndListed() {
+        MainScreenActivity screen = mainScreen();
+        ContainerActivity list = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
+                ResourceIds.item_statement_distribution, ActivityScreen.STATEMENT_DISTRIBUTION);
+        waitFor(list, "buh@romashka.example");
+
+        addDistribution(list, "", "1C");
+        addDistribution(list, "director@romashka.example", "XLS");
+        waitFor(list, "buh@romashka.example", "kassa@romashka.example", "director@romashka.example");
     }
 
     @Test
