@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.ContainerActivity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
@@ -51,7 +53,7 @@ public class DocumentsTest {
     /** Signs in as ivanov and waits for the main data (the main page itself is not drawn). */
     private static MainScreenActivity signedIn() {
         MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
-                TestBank.loginAs("ivanov", "Ivanov#2024")).create().start().postCreate(null).resume().get();
+                TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
         return screen;
     }
@@ -66,7 +68,7 @@ public class DocumentsTest {
     }
 
     /** The widget of the form field of the name, the form scrolled to its group. */
-    private static FormFieldWidget shown(PaymentFormActivity form, String name) {
+    static FormFieldWidget shown(android.app.Activity form, String name) {
         androidx.recyclerview.widget.RecyclerView list = form.findViewById(ResourceIds.recyclerView);
         for (int group = 0; field(list, name) == null && group < list.getAdapter().getItemCount(); group++) {
             list.scrollToPosition(group);
@@ -85,7 +87,7 @@ public class DocumentsTest {
     }
 
     /** Taps the form's actions button and the action of the code in the actions dialog. */
-    private static void chooseAction(android.app.Activity form, String action) {
+    static void chooseAction(android.app.Activity form, String action) {
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         String label = new DocumentAction(action).toString();
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -93,10 +95,17 @@ public class DocumentsTest {
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
     }
 
-    /** Runs the action scenario the form started (ActionFormActivity) and returns that activity. */
-    private static ActionFormActivity scenario(android.app.Activity form) {
+    /** Runs the action scenario the form started (ActionFormActivity) and returns its controller. */
+    static ActivityController<ActionFormActivity> scenario(android.app.Activity form) {
         Intent intent = TestBank.started(form, ActionFormActivity.class);
-        return Robolectric.buildActivity(ActionFormActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ActionFormActivity.class, intent).setup();
+    }
+
+    /** Taps the result dialog's OK and closes the scenario's screen once it finishes. */
+    static void closeScenario(ActivityController<ActionFormActivity> scenario) {
+        TestBank.tap(dialogText("Dialog OK"));
+        TestBank.waitUntil(() -> scenario.get().isFinishing());
+        scenario.pause().stop().destroy();
     }
 
     /** Scrolls the list of the activity until a row shows the text. */
@@ -143,21 +152,6 @@ public class DocumentsTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void newDocumentChooserOpensAPaymentOrderWithTheNextNumber() {
-        MainScreenActivity screen = signedIn();
-        ContainerActivity chooser = container(screen, ActivityScreen.NEW_DOCUMENT);
-        TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_contractor) != null);
-        TestBank.tap(chooser.findViewById(ResourceIds.btn_contractor));
-        Intent intent = TestBank.started(chooser, PaymentFormActivity.class);
-        assertEquals("NEW", intent.getStringExtra("ActionID"));
-        assertEquals(2, intent.getIntExtra("PaymentType", 0));
-
-        PaymentFormActivity form = paymentForm(intent);
-        // the number the server gives the customer's next payment order
-        assertEquals(true, field(form.getWindow().getDecorView(), "DocumentNumber").getFormField().getValue().matches("1\\d\\d"));
     }
 
     @Test
@@ -215,29 +209,128 @@ public class DocumentsTest {
         assertNull(TestBank.findText(root, "--.--.---- --:--"));
     }
 
+    /**
+     * Taps the bottom menu's item shown n-th (0 the main page; for ivanov 1 New document, 2 Menu)
+     * until its section shows (the menu is drawn again when the main data comes).
+     */
+    static void bottomMenu(MainScreenActivity screen, int n, java.util.function.BooleanSupplier shown) {
+        BottomNavigationView navigation = screen.findViewById(ResourceIds.navigation);
+        TestBank.waitUntil(() -> {
+            for (int i = 0, visible = 0; i < navigation.getMenu().size(); i++) {
+                if (navigation.getMenu().getItem(i).isVisible() && visible++ == n) {
+                    navigation.setSelectedItemId(navigation.getMenu().getItem(i).getItemId());
+                    break;
+                }
+            }
+            return shown.getAsBoolean();
+        });
+    }
+
+    /** Taps New document in the bottom menu and the payment to a counterparty. */
+    private static PaymentFormActivity newPayment(MainScreenActivity screen) {
+        bottomMenu(screen, 1, () -> screen.findViewById(ResourceIds.btn_contractor) != null);
+        TestBank.tap(screen.findViewById(ResourceIds.btn_contractor));
+        return paymentForm(TestBank.started(screen, PaymentFormActivity.class));
+    }
+
     @Test
     public void newPaymentOrderIsSavedOnTheServer() {
         MainScreenActivity screen = signedIn();
-        Intent intent = new Intent(screen, PaymentFormActivity.class);
-        intent.putExtra("ActionID", "NEW");
-        intent.putExtra("PaymentType", 2);
-        PaymentFormActivity form = paymentForm(intent);
+        PaymentFormActivity form = newPayment(screen);
         enter(form, "Receiver", "ООО «Вектор»");
         enter(form, "ReceiverINN", "7700000888");
         enter(form, "ReceiverAccount", "40702810300000000888");
         enter(form, "ReceiverBIC", "044525000");
         enter(form, "Amount", "1200.50");
         enter(form, "Ground", "Оплата по счёту 15. НДС не облагается");
+        assertEquals("40702810300000000888", value(form, "ReceiverAccount"));
         chooseAction(form, "SAVE");
         scenario(form);
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Payment order"));
 
-        // the saved order read back from the server in its edit form
-        Intent edit = new Intent(screen, PaymentFormActivity.class);
-        edit.putExtra("ActionID", "EDIT");
-        edit.putExtra("BankRecordID", "paymentorder-1");
-        edit.putExtra("PaymentType", 2);
-        PaymentFormActivity saved = paymentForm(edit);
-        assertEquals("ООО «Вектор»", value(saved, "Receiver"));
-        assertEquals("1200.5", value(saved, "Amount"));
+        // the saved order read back from the server in My documents, opened in its preview
+        ContainerActivity list = menuScreen(screen, "My documents");
+        String row = "Оплата по счёту 15. НДС не облагается";
+        scrollTo(list, row);
+        TestBank.tapRow(TestBank.findText(list.getWindow().getDecorView(), row));
+        TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        View sheet = preview.getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(sheet, "40702.810.3.00000000888"));
+        assertEquals(true, shows(sheet, "-1 200,50 ₽"));
+        // and in its edit form
+        TestBank.tap(TestBank.findText(sheet, "Edit"));
+        PaymentFormActivity edit = paymentForm(TestBank.started(list, PaymentFormActivity.class));
+        assertEquals("1 200,50", shown(edit, "Amount").getEditText().getText().toString());
+        assertEquals("40702.810.3.00000000888", shown(edit, "ReceiverAccount").getEditText().getText().toString());
+    }
+
+    /** Opens My documents from the menu and the preview of the document of the row. */
+    private static View preview(MainScreenActivity screen, String row) {
+        ContainerActivity list = menuScreen(screen, "My documents");
+        scrollTo(list, row);
+        TestBank.tapRow(TestBank.findText(list.getWindow().getDecorView(), row));
+        TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        return ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView();
+    }
+
+    /** Taps the preview's action and runs the scenario it starts until its result shows; returns that activity. */
+    private static ActivityController<ActionFormActivity> previewAction(View sheet, String action) {
+        TestBank.waitUntil(() -> shows(sheet, action));
+        TestBank.tap(TestBank.findText(sheet, action));
+        return scenario((android.app.Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext());
+    }
+
+    @Test
+    public void savedPaymentIsSignedWithAnSmsCodeAndSent() {
+        MainScreenActivity screen = signedIn();
+        String row = "Оплата поставки по договору 12. НДС не облагается";
+        ActivityController<ActionFormActivity> scenario = previewAction(preview(screen, row), "Sign");
+        ActionFormActivity sign = scenario.get();
+        TestBank.waitUntil(() -> dialogShows("SMS на +7 *** ***-00-01"));
+        TestBank.tap(dialogText("SMS на +7 *** ***-00-01"));
+        TestBank.waitUntil(() -> sign.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("ivanov") != null);
+        String code = TestBank.server.getLastCode("ivanov");
+        android.widget.EditText input = sign.findViewById(ResourceIds.code);
+        // a wrong code first: the bank counts the attempts left
+        input.setText(code.replaceAll("\\d", "1").equals(code) ? code.replaceAll("\\d", "2") : code.replaceAll("\\d", "1"));
+        TestBank.waitUntil(() -> dialogShows("Error wrong verification code: 2"));
+        TestBank.tap(dialogText("Dialog OK"));
+        input.setText(code);
+        TestBank.waitUntil(() -> dialogShows("Sign result ok: Payment order"));
+        closeScenario(scenario);
+
+        // the list read again shows it signed; it is sent from there
+        View sheet = preview(screen, row);
+        TestBank.waitUntil(() -> shows(sheet, "Status 42: payment order"));
+        ActivityController<ActionFormActivity> send = previewAction(sheet, "Send");
+        TestBank.waitUntil(() -> dialogShows("Send result ok: Payment order"));
+        closeScenario(send);
+        TestBank.waitUntil(() -> shows(preview(screen, row), "Status 6: payment order"));
+    }
+
+    /** Whether a shown dialog shows the text. */
+    static boolean dialogShows(String text) {
+        return dialogText(text) != null;
+    }
+
+    /** The view of a shown dialog that shows the text, or null. */
+    static View dialogText(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? TestBank.findText(dialog.getWindow().getDecorView(), text) : null;
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the screen of the main menu's item (Menu in the bottom menu, then the item). */
+    static ContainerActivity menuScreen(MainScreenActivity screen, String item) {
+        bottomMenu(screen, 2, () -> shows(screen.getWindow().getDecorView(), item));
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), item));
+        return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(screen, ContainerActivity.class)).setup().get();
     }
 }

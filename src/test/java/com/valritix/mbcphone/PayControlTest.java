@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import com.valritix.mbcphone.activities.ActivityScreen;
+import com.valritix.mbcphone.activities.ConfirmPCOperationActivity;
 import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
@@ -24,6 +25,7 @@ import org.junit.Before;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PCKeyFormActivity;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.resources.AppResources;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -78,9 +81,10 @@ public class PayControlTest {
     }
 
     /** Signs in; the main page loads the customers' features (AccountAccessChecker) the PayControl screens read. */
-    private static void signIn() {
-        Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
+    private static MainScreenActivity signIn() {
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        return main;
     }
 
     private static boolean shown(Activity activity, int id) {
@@ -138,10 +142,29 @@ public class PayControlTest {
         return TestBank.dialogText(activity, "WarningFragment_TAG");
     }
 
-    private static ContainerActivity open(ActivityScreen target) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
-                .putExtra("TARGET_FRAGMENT", target);
-        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    /** Opens PayControl as the user does: Menu, the last item of the bottom bar, then its PayControl row. */
+    private static ContainerActivity open(MainScreenActivity main) {
+        BottomNavigationView navigation = main.findViewById(ResourceIds.navigation);
+        // the bottom bar shows the items of the customer's services once they have loaded
+        TestBank.waitUntil(() -> {
+            MenuItem more = null;
+            for (int i = 0; i < navigation.getMenu().size(); i++) {
+                more = navigation.getMenu().getItem(i).isVisible() ? navigation.getMenu().getItem(i) : more;
+            }
+            navigation.setSelectedItemId(more.getItemId());
+            return shows(main, text(StringIds.paycontrol));
+        });
+        TestBank.tapRow(TestBank.findText(main.getWindow().getDecorView(), text(StringIds.paycontrol)));
+        return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(main, ContainerActivity.class)).setup().get();
+    }
+
+    /** Opens PayControl, its transactions tab and taps the row of the id; returns the intent of the screen it starts. */
+    private static Intent tapTransaction(MainScreenActivity main, String id) {
+        ContainerActivity screen = open(main);
+        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
+        TestBank.waitUntil(() -> shows(screen, id));
+        click(TestBank.findText(screen.getWindow().getDecorView(), id));
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
     /**
@@ -163,23 +186,32 @@ public class PayControlTest {
         return form;
     }
 
-    /** Imports a key (scan, activation, name, no password); returns the form showing its final message. */
-    private static RegisterPCKeyActivity importKey(String scanned, String activationCode, String name) {
-        RegisterPCKeyActivity form = scanKey(scanned, activationCode);
+    /** Imports a key (scan, activation, name, the password or none); returns the form showing its final message. */
+    static RegisterPCKeyActivity importKey(String scanned, String activationCode, String name, String password) {
+        return nameKey(scanKey(scanned, activationCode), name, password);
+    }
+
+    /** Goes on from the form showing the key: its name, the password or none; returns the form showing its final message. */
+    private static RegisterPCKeyActivity nameKey(RegisterPCKeyActivity form, String name, String password) {
         next(form);
         TestBank.waitUntil(() -> shown(form, ResourceIds.key_name));
         ((EditText) form.findViewById(ResourceIds.key_name)).setText(name);
         form.findViewById(ResourceIds.selectProtectionTypeBtn).performClick();
         TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
         DialogFragment dictionary = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
-        choose(dictionary.getDialog().getWindow().getDecorView(), text(StringIds.pckeyProtectionTypeWithoutPassword));
+        choose(dictionary.getDialog().getWindow().getDecorView(),
+                text(password == null ? StringIds.pckeyProtectionTypeWithoutPassword : StringIds.pckeyProtectionTypeUserPassword));
+        if (password != null) {
+            ((EditText) form.findViewById(ResourceIds.pwd)).setText(password);
+            ((EditText) form.findViewById(ResourceIds.pwd2)).setText(password);
+        }
         next(form);
         dialogText(form);
         return form;
     }
 
     private static RegisterPCKeyActivity importByQr(String keyId, String name) throws Exception {
-        return importKey(pc.keyQr(keyId), pc.activationCode(keyId), name);
+        return importKey(pc.keyQr(keyId), pc.activationCode(keyId), name, null);
     }
 
     @Test
@@ -194,11 +226,53 @@ public class PayControlTest {
     }
 
     @Test
-    public void keyListShowsTheImportedKey() throws Exception {
+    public void jsonKeyAndQrKeyImportedOneAfterTheOther() throws Exception {
         signIn();
+        // each format has its own crypto engine: the first one made must not serve the other
+        RegisterPCKeyActivity json = importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
+        assertEquals(LocalizationUtils.formatLocalizedString(json, StringIds.pckeyRegisterCompleteTmpl, "Пакетный"), dialogText(json));
+        RegisterPCKeyActivity qr = importByQr("PC-0001-IVANOV", "Основной");
+
+        assertEquals(LocalizationUtils.formatLocalizedString(qr, StringIds.pckeyRegisterCompleteTmpl, "Основной"), dialogText(qr));
+        assertEquals(true, pc.isRegistered("PC-0002-IVANOV") && pc.isRegistered("PC-0001-IVANOV"));
+    }
+
+    @Test
+    public void gostKeyStopsAtTheLicenceCheck() throws Exception {
+        signIn();
+        RegisterPCKeyActivity form = scanKey(pc.keyJson("PC-0003-GOST"), null);
+        next(form);
+
+        // the signing server issues no licence for the crypto provider
+        assertEquals(text(StringIds.pckeyRegisterKeyFailed) + "\nError: 296\nLicense not found", dialogText(form));
+        assertEquals(false, pc.isRegistered("PC-0003-GOST"));
+    }
+
+    @Test
+    public void keyIssuedByTheBankOnRequest() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        ContainerActivity screen = open(signIn());
+        screen.findViewById(ResourceIds.action_button).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyImportFromJsonAction));
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        RegisterPCKeyActivity form = Robolectric.buildActivity(RegisterPCKeyActivity.class, request).setup().get();
+        // the bank's notice, then the key it issued, activated with the code it sent
+        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG) != null);
+        ((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.waitUntil(() -> shown(form, ResourceIds.key_id));
+        nameKey(form, "Выпущенный", null);
+
+        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, "Выпущенный"), dialogText(form));
+        assertEquals(true, pc.isRegistered("PC-0002-IVANOV"));
+    }
+
+    @Test
+    public void keyListShowsTheImportedKey() throws Exception {
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
 
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
         assertEquals(true, shows(screen, "PC-0001-IVANOV"));
         assertEquals(true, shows(screen, "31.12.2030"));
@@ -206,9 +280,9 @@ public class PayControlTest {
 
     @Test
     public void transactionsOfTheKeyListed() throws Exception {
-        signIn();
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
 
         // the SDK answers each transaction on its own request, in any order: the list waits for all
@@ -217,10 +291,45 @@ public class PayControlTest {
     }
 
     @Test
+    public void transactionsOfAPasswordKeyListedAfterItsPassword() throws Exception {
+        MainScreenActivity main = signIn();
+        importKey(pc.keyQr("PC-0001-IVANOV"), pc.activationCode("PC-0001-IVANOV"), "Основной", "Secret#1");
+        ContainerActivity screen = open(main);
+        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
+
+        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("PCKeyPasswordDialog") != null);
+        View dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PCKeyPasswordDialog")).getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewWithTag("PC-0001-IVANOV")).setText("Secret#1");
+        // the password is checked on the first press, the second one takes the checked password
+        TestBank.waitUntil(() -> {
+            if (screen.getSupportFragmentManager().findFragmentByTag("PCKeyPasswordDialog") != null) {
+                dialog.findViewById(ResourceIds.btn_ready).performClick();
+            }
+            return shows(screen, "T-1001");
+        });
+        assertEquals(true, shows(screen, "№ 15, 12 500,00 RUB"));
+    }
+
+    @Test
+    public void operationOfTheListConfirmed() throws Exception {
+        MainScreenActivity main = signIn();
+        importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
+        Intent confirm = tapTransaction(main, "O-2001");
+        ConfirmPCOperationActivity form = Robolectric.buildActivity(ConfirmPCOperationActivity.class, confirm).setup().get();
+        TestBank.waitUntil(() -> shown(form, ResourceIds.btn_select_all));
+        form.findViewById(ResourceIds.btn_select_all).performClick();
+        form.findViewById(ResourceIds.btn_actions).findViewById(ResourceIds.button).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
+
+        assertEquals(LocalizationUtils.formatLocalizedString(form, AppResources.pcoperationProcessingResultTmpl, 2, 2, 0), dialogText(form));
+        assertEquals("confirmed", pc.transactionStatus("T-2002"));
+    }
+
+    @Test
     public void keyDeletedFromTheList() throws Exception {
-        signIn();
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
 
         // the delete button the row shows when swiped aside
@@ -239,9 +348,9 @@ public class PayControlTest {
 
     @Test
     public void keyDetailsShown() throws Exception {
-        signIn();
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
+        ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
 
         click(TestBank.findText(screen.getWindow().getDecorView(), "Основной"));
@@ -256,14 +365,9 @@ public class PayControlTest {
 
     @Test
     public void transactionOfTheListConfirmed() throws Exception {
-        signIn();
+        MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
-        ContainerActivity screen = open(ActivityScreen.PAYCONTROL);
-        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
-        TestBank.waitUntil(() -> shows(screen, "T-1001"));
-
-        click(TestBank.findText(screen.getWindow().getDecorView(), "T-1001"));
-        Intent confirm = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent confirm = tapTransaction(main, "T-1001");
         ConfirmPCTransactionActivity form = Robolectric.buildActivity(ConfirmPCTransactionActivity.class, confirm).setup().get();
         TestBank.waitUntil(() -> shown(form, ResourceIds.step_layout));
         form.findViewById(ResourceIds.actionsButton).performClick();
