@@ -292,6 +292,15 @@ public class AccountsTest {
     }
 
     @Test
+    public void requisitesOfTheCurrencyAccountNameTheReceiver() {
+        ContainerActivity requisites = openFromSheet(mainScreen(), "Текущий валютный 40702.840.0.00000000002",
+                ResourceIds.item_requisites, ActivityScreen.REQUISITES);
+        shadowOf(requisites).clickMenuItem(ResourceIds.main_action);
+        String text = shadowOf(requisites).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Romashka LLC") && text.contains("40702840000000000002") && text.contains("TESTRUMM"));
+    }
+
+    @Test
     public void exchangeRatesBeforeSignIn() {
         AuthActivity auth = TestBank.openAuth();
         TestBank.tap(auth.findViewById(ResourceIds.ratesBtn));
