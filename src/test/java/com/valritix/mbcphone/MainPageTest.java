@@ -11,10 +11,12 @@ import android.view.Menu;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
@@ -113,6 +115,34 @@ public class MainPageTest {
         MainScreenActivity next = mainScreen("ivanov", "Ivanov#2024");
         TestBank.waitUntil(() -> shows(next, "Оплата по счёту № 15. Без НДС"));
         assertEquals(null, next.findViewById(ResourceIds.bannerCloseButton));
+    }
+
+    @Test
+    public void searchFromThePageShowsAllOfAGroup() {
+        MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
+        TestBank.waitUntil(() -> shows(screen, "Search"));
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Search"));
+        ContainerActivity search = Robolectric.buildActivity(ContainerActivity.class,
+                TestBank.started(screen, ContainerActivity.class)).setup().get();
+        ((SearchView) search.findViewById(ResourceIds.searchView)).setQuery("7700000", true);
+        // the operations' group shows three of five and offers the rest
+        TestBank.waitUntil(() -> AccountsTest.shows(search.getWindow().getDecorView(), "Search show all"));
+        assertNull(TestBank.findText(search.getWindow().getDecorView(), "АО «Луч»"));
+        TestBank.tap(TestBank.findText(search.getWindow().getDecorView(), "Search show all"));
+        ContainerActivity details = Robolectric.buildActivity(ContainerActivity.class,
+                TestBank.started(search, ContainerActivity.class)).setup().get();
+        TestBank.waitUntil(() -> AccountsTest.shows(details.getWindow().getDecorView(), "АО «Луч»"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1500dp")
+    public void paymentOrdersReplaceTheOperationsInTheFeed() {
+        MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
+        TestBank.waitUntil(() -> shows(screen, "Оплата по счёту № 15. Без НДС"));
+        // the radio button takes the tap itself
+        TestBank.findText(screen.getWindow().getDecorView(), "Payment orders").performClick();
+        TestBank.waitUntil(() -> shows(screen, "Оплата по договору 7 от 01.06.2024. НДС не облагается"));
+        assertEquals(false, shows(screen, "Оплата по счёту № 15. Без НДС"));
     }
 
     @Test
