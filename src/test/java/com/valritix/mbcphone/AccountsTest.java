@@ -293,7 +293,8 @@ public class AccountsTest {
 
     @Test
     public void requisitesOfTheCurrencyAccountNameTheReceiver() {
-        ContainerActivity requisites = openFromSheet(mainScreen(), "Текущий валютный 40702.840.0.00000000002",
+        // the dollar account's card by its rest (another test renames it)
+        ContainerActivity requisites = openFromSheet(mainScreen(), "15 000,00",
                 ResourceIds.item_requisites, ActivityScreen.REQUISITES);
         shadowOf(requisites).clickMenuItem(ResourceIds.main_action);
         String text = shadowOf(requisites).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
