@@ -27,6 +27,7 @@ import com.valritix.mbcphone.activities.AppLanguageActivity;
 import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.ManageDevicesActivity;
+import com.valritix.mbcphone.activities.ManagePushActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.MyDevicesActivity;
 import com.valritix.mbcphone.activities.PinCodeActivity;
@@ -354,5 +355,33 @@ public class SettingsTest {
         PushSettingsActivity next = Robolectric.buildActivity(PushSettingsActivity.class,
                 TestBank.started(settings, PushSettingsActivity.class)).setup().get();
         assertFalse(((SwitchCompat) next.findViewById(ResourceIds.info_push_switch)).isChecked());
+    }
+
+    @Test
+    public void codePushesTurnedOnInThePushSettingsWithAnSmsCode() {
+        ContainerActivity settings = settingsFromTheMenu("sidorov", "Sidorov#2024");
+        View push = settings.findViewById(ResourceIds.settings_item_push);
+        TestBank.waitUntil(push::isShown);
+        TestBank.tap(push);
+        PushSettingsActivity pushSettings = Robolectric.buildActivity(PushSettingsActivity.class,
+                TestBank.started(settings, PushSettingsActivity.class)).setup().get();
+        SwitchCompat codes = pushSettings.findViewById(ResourceIds.auth_code_push_switch);
+        assertFalse(codes.isChecked());
+        codes.performClick();
+        Intent manage = TestBank.started(pushSettings, ManagePushActivity.class);
+        ManagePushActivity change = Robolectric.buildActivity(ManagePushActivity.class, manage).setup().get();
+        TestBank.waitUntil(() -> change.findViewById(ResourceIds.nextStepButton) != null && change.findViewById(ResourceIds.nextStepButton).isShown());
+        TestBank.tap(change.findViewById(ResourceIds.nextStepButton));
+        TestBank.waitUntil(() -> change.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
+        View methods = ((DialogFragment) change.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> TestBank.findText(methods, "SMS на +7 *** ***-00-03") != null);
+        TestBank.tap(TestBank.findText(methods, "SMS на +7 *** ***-00-03"));
+        TestBank.waitUntil(() -> change.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("sidorov") != null);
+        ((EditText) change.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("sidorov"));
+        confirm(change, WarningFragment.TAG);
+        TestBank.waitUntil(change::isFinishing);
+
+        shadowOf(pushSettings).receiveResult(manage, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        assertTrue(codes.isChecked());
     }
 }
