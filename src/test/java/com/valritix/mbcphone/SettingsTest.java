@@ -237,17 +237,22 @@ public class SettingsTest {
 
         TestBank.waitUntil(() -> unbind.findViewById(ResourceIds.nextStepButton) != null && unbind.findViewById(ResourceIds.nextStepButton).isShown());
         TestBank.tap(unbind.findViewById(ResourceIds.nextStepButton));
-        TestBank.waitUntil(() -> unbind.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
-        View methods = ((DialogFragment) unbind.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> TestBank.findText(methods, "SMS на +7 *** ***-00-03") != null);
-        TestBank.tap(TestBank.findText(methods, "SMS на +7 *** ***-00-03"));
-        TestBank.waitUntil(() -> unbind.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("sidorov") != null);
-        ((EditText) unbind.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("sidorov"));
+        enterSmsCode(unbind, "SMS на +7 *** ***-00-03", "sidorov");
         confirm(unbind, WarningFragment.TAG);
         TestBank.waitUntil(unbind::isFinishing);
 
         shadowOf(devices).receiveResult(manage, shadowOf(unbind).getResultCode(), shadowOf(unbind).getResultIntent());
         TestBank.waitUntil(() -> devices.findViewById(ResourceIds.no_devices_message).isShown());
+    }
+
+    /** Picks the SMS method in the sheet of the user's methods and enters the code the server sent. */
+    static void enterSmsCode(AppCompatActivity activity, String method, String login) {
+        TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
+        View methods = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> TestBank.findText(methods, method) != null);
+        TestBank.tap(TestBank.findText(methods, method));
+        TestBank.waitUntil(() -> activity.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode(login) != null);
+        ((EditText) activity.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode(login));
     }
 
     /** Signs in and opens the settings as the main screen's menu does (bottom item Menu, then Settings). */
@@ -372,12 +377,7 @@ public class SettingsTest {
         ManagePushActivity change = Robolectric.buildActivity(ManagePushActivity.class, manage).setup().get();
         TestBank.waitUntil(() -> change.findViewById(ResourceIds.nextStepButton) != null && change.findViewById(ResourceIds.nextStepButton).isShown());
         TestBank.tap(change.findViewById(ResourceIds.nextStepButton));
-        TestBank.waitUntil(() -> change.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
-        View methods = ((DialogFragment) change.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> TestBank.findText(methods, "SMS на +7 *** ***-00-03") != null);
-        TestBank.tap(TestBank.findText(methods, "SMS на +7 *** ***-00-03"));
-        TestBank.waitUntil(() -> change.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("sidorov") != null);
-        ((EditText) change.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("sidorov"));
+        enterSmsCode(change, "SMS на +7 *** ***-00-03", "sidorov");
         confirm(change, WarningFragment.TAG);
         TestBank.waitUntil(change::isFinishing);
 
