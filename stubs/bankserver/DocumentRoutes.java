@@ -299,6 +299,16 @@ final class DocumentRoutes {
             case "CHECKCODE":
                 checkCode(user, call, own(user, documents, requested.getAttribute("DocID")));
                 break;
+            case "PC_INTERNAL_CHECK": {
+                // the PayControl transaction of DATAFORSIGN confirmed on the signing server signs the document
+                Doc doc = own(user, documents, requested.getAttribute("DocID"));
+                if (PayControlRoutes.checkTransaction(data, signingKey(user, call), doc.code, call.answer)) {
+                    doc.code = null;
+                    signed(doc);
+                }
+                result(call, doc);
+                break;
+            }
             case "SIGNATURE":
                 signed(own(user, documents, requested.getAttribute("DocID")));
                 result(call, own(user, documents, requested.getAttribute("DocID")));
@@ -388,16 +398,16 @@ final class DocumentRoutes {
     }
 
     /** The data to sign and a code sent by the chosen key: {@code <S v=phone/><p a b c/><d>data</d>}. */
-    private void sendCode(BankData.User user, BankDispatcher.Call call, Doc doc) throws BankDispatcher.Refusal {
-        Element keyUid = BankData.child(call.request, "u");
-        Element key = null;
-        for (Element candidate : keysOf(user)) {
-            if (keyUid != null && candidate.getAttribute("u").equals(keyUid.getTextContent().trim())) {
-                key = candidate;
-            }
-        }
+    private void sendCode(BankData.User user, BankDispatcher.Call call, Doc doc) throws Exception {
+        Element key = signingKey(user, call);
         if (key == null || doc.signing == null) {
             throw new BankDispatcher.Refusal("unknownProfile");
+        }
+        if ("4".equals(key.getAttribute("t"))) {
+            // PayControl: a transaction on the signing server for the user to confirm, {@code <pc r trid/>}
+            doc.code = PayControlRoutes.startTransaction(data, key, String.format(data.payControl.getAttribute("signText"),
+                    doc.number, doc.fields.getOrDefault("Amount", "")), call.answer);
+            return;
         }
         String length = data.functionality("SMSCrypto", "passLength");
         StringBuilder code = new StringBuilder();
@@ -413,6 +423,18 @@ final class DocumentRoutes {
                 "f", key.getAttribute("token"));
         call.add(call.answer, "d").setTextContent(Base64.getEncoder().encodeToString(
                 (doc.type + "|" + doc.id + "|" + doc.number + "|" + doc.fields).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The user's signing key chosen in the request ({@code <u>}), or null. */
+    private Element signingKey(BankData.User user, BankDispatcher.Call call) {
+        Element keyUid = BankData.child(call.request, "u");
+        Element key = null;
+        for (Element candidate : keysOf(user)) {
+            if (keyUid != null && candidate.getAttribute("u").equals(keyUid.getTextContent().trim())) {
+                key = candidate;
+            }
+        }
+        return key;
     }
 
     /** The code sent by sendCode: the right one signs the document, a wrong one costs an attempt. */

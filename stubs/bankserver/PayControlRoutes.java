@@ -160,7 +160,9 @@ final class PayControlRoutes {
         transaction.addProperty("snippet", text);
         String id = signingServer(data.payControl, key.getAttribute("system"), key.getAttribute("k"), "transactions",
                 transaction).get("transaction_id").getAsString();
-        add(answer, "pc").setAttribute("trid", id);
+        Element pc = add(answer, "pc");
+        pc.setAttribute("r", "1");
+        pc.setAttribute("trid", id);
         return id;
     }
 

@@ -81,12 +81,12 @@ public class DocumentsTest {
     }
 
     /** Types the value into the form field of the name. */
-    private static void enter(PaymentFormActivity form, String name, String value) {
+    static void enter(PaymentFormActivity form, String name, String value) {
         shown(form, name).getEditText().setText(value);
     }
 
     /** Taps the form's actions button and the action of the code in the actions dialog. */
-    private static void chooseAction(android.app.Activity form, String action) {
+    static void chooseAction(android.app.Activity form, String action) {
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         String label = new DocumentAction(action).toString();
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -95,7 +95,7 @@ public class DocumentsTest {
     }
 
     /** Runs the action scenario the form started (ActionFormActivity) and returns that activity. */
-    private static ActionFormActivity scenario(android.app.Activity form) {
+    static ActionFormActivity scenario(android.app.Activity form) {
         Intent intent = TestBank.started(form, ActionFormActivity.class);
         return Robolectric.buildActivity(ActionFormActivity.class, intent).setup().get();
     }
@@ -219,7 +219,7 @@ public class DocumentsTest {
     }
 
     /** Taps New document in the bottom menu and the payment to a counterparty. */
-    private static PaymentFormActivity newPayment(MainScreenActivity screen) {
+    static PaymentFormActivity newPayment(MainScreenActivity screen) {
         bottomMenu(screen, 1, () -> screen.findViewById(ResourceIds.btn_contractor) != null);
         TestBank.tap(screen.findViewById(ResourceIds.btn_contractor));
         return paymentForm(TestBank.started(screen, PaymentFormActivity.class));

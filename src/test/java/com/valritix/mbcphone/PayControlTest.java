@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
@@ -16,7 +15,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ConfirmPCOperationActivity;
+import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
@@ -25,7 +26,6 @@ import org.junit.Before;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PCKeyFormActivity;
@@ -142,20 +142,9 @@ public class PayControlTest {
         return TestBank.dialogText(activity, "WarningFragment_TAG");
     }
 
-    /** Opens PayControl as the user does: Menu, the last item of the bottom bar, then its PayControl row. */
+    /** Opens PayControl as the user does: Menu in the bottom bar, then its PayControl row. */
     private static ContainerActivity open(MainScreenActivity main) {
-        BottomNavigationView navigation = main.findViewById(ResourceIds.navigation);
-        // the bottom bar shows the items of the customer's services once they have loaded
-        TestBank.waitUntil(() -> {
-            MenuItem more = null;
-            for (int i = 0; i < navigation.getMenu().size(); i++) {
-                more = navigation.getMenu().getItem(i).isVisible() ? navigation.getMenu().getItem(i) : more;
-            }
-            navigation.setSelectedItemId(more.getItemId());
-            return shows(main, text(StringIds.paycontrol));
-        });
-        TestBank.tapRow(TestBank.findText(main.getWindow().getDecorView(), text(StringIds.paycontrol)));
-        return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(main, ContainerActivity.class)).setup().get();
+        return DocumentsTest.menuScreen(main, text(StringIds.paycontrol));
     }
 
     /** Opens PayControl, its transactions tab and taps the row of the id; returns the intent of the screen it starts. */
@@ -265,6 +254,29 @@ public class PayControlTest {
 
         assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, "Выпущенный"), dialogText(form));
         assertEquals(true, pc.isRegistered("PC-0002-IVANOV"));
+    }
+
+    @Test
+    public void paymentSignedWithPayControl() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        MainScreenActivity main = signIn();
+        importByQr("PC-0001-IVANOV", "Основной");
+        PaymentFormActivity form = DocumentsTest.newPayment(main);
+        DocumentsTest.enter(form, "Receiver", "ООО «Вектор»");
+        DocumentsTest.enter(form, "ReceiverINN", "7700000888");
+        DocumentsTest.enter(form, "ReceiverAccount", "40702810300000000888");
+        DocumentsTest.enter(form, "ReceiverBIC", "044525000");
+        DocumentsTest.enter(form, "Amount", "1200.50");
+        DocumentsTest.enter(form, "Ground", "Оплата по счёту 16. НДС не облагается");
+        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
+        ActionFormActivity action = DocumentsTest.scenario(form);
+        TestBank.waitUntil(() -> action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
+        View keys = ((DialogFragment) action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
+        choose(keys, "PayControl PC-0001-IVANOV");
+
+        // the bank's PayControl transaction of the payment, confirmed by the app with the key, signs it
+        assertEquals(LocalizationUtils.formatLocalizedString(action, StringIds.sighResultOkTmpl, "Payment order"), dialogText(action));
+        assertEquals("confirmed", pc.transactionStatus("T-PC-0001-IVANOV-1"));
     }
 
     @Test
