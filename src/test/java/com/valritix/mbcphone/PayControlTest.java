@@ -269,7 +269,7 @@ public class PayControlTest {
         DocumentsTest.enter(form, "Amount", "1200.50");
         DocumentsTest.enter(form, "Ground", "Оплата по счёту 16. НДС не облагается");
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
-        ActionFormActivity action = DocumentsTest.scenario(form);
+        ActionFormActivity action = DocumentsTest.scenario(form).get();
         TestBank.waitUntil(() -> action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
         View keys = ((DialogFragment) action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
         choose(keys, "PayControl PC-0001-IVANOV");
