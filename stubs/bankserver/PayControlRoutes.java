@@ -63,6 +63,7 @@ final class PayControlRoutes {
         PayControlRoutes routes = new PayControlRoutes(data);
         registry.add("dictionary", "createKey", "paycontrol", routes::createKey);
         registry.add("dictionary", "regenKey", "paycontrol", routes::regenKey);
+        registry.add("dictionary", "sendakt", "paycontrol", routes::recognitionAct);
         registry.add("dictionary", "keys", "paycontrol", routes::keys);
         registry.add("dictionary", "checkkey", "paycontrol", routes::checkKey);
         registry.add("dictionary", "add", "paycontrol", routes::addKey);
@@ -106,6 +107,29 @@ final class PayControlRoutes {
             keys.remove(param(request, "k"));
         }
         add(answer, "f").setAttribute("r", own ? "1" : "0");
+    }
+
+    /**
+     * The recognition act of the user's key {@code <p pcid/>}: {@code <f r="1"/><a n t>base64</a>}, in the
+     * first format {@code <a>} asks for (p pdf, w rtf, s xls, i png).
+     */
+    private synchronized void recognitionAct(String login, Element request, Element answer) throws Exception {
+        String keyId = param(request, "pcid");
+        KeyRecord key = keys.get(keyId);
+        if (key == null || !key.login.equals(login)) {
+            throw new BankDispatcher.Refusal("noRecord", keyId);
+        }
+        Element formats = BankData.child(request, "a");
+        String format = "pdf";
+        for (String[] name : new String[][]{{"i", "png"}, {"s", "xls"}, {"w", "rtf"}, {"p", "pdf"}}) {
+            format = formats != null && "1".equals(formats.getAttribute(name[0])) ? name[1] : format;
+        }
+        add(answer, "f").setAttribute("r", "1");
+        Element file = add(answer, "a");
+        file.setAttribute("n", "act-" + keyId + "." + format);
+        file.setAttribute("t", format);
+        file.setTextContent(java.util.Base64.getEncoder().encodeToString(("Акт признания ключа PayControl\nКлюч: " + keyId
+                + "\nЗапись банка: " + key.id + "\nПользователь: " + login + "\n").getBytes(StandardCharsets.UTF_8)));
     }
 
     /** A new key for the customer {@code <createKey orgId/>}: {@code <s JSON jsonPassword keyId/>}. */

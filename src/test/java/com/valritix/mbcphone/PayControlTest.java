@@ -358,16 +358,42 @@ public class PayControlTest {
         assertNull(KeyOperations.findKeyByName("PC-0001-IVANOV"));
     }
 
-    @Test
-    public void keyDetailsShown() throws Exception {
+    /** Signs in, imports the QR key as "Основной" and opens its details from the key list. */
+    private static PCKeyFormActivity keyDetails() throws Exception {
         MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
         ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
-
         click(TestBank.findText(screen.getWindow().getDecorView(), "Основной"));
         Intent details = shadowOf(screen).getNextStartedActivityForResult().intent;
-        PCKeyFormActivity form = Robolectric.buildActivity(PCKeyFormActivity.class, details).setup().get();
+        return Robolectric.buildActivity(PCKeyFormActivity.class, details).setup().get();
+    }
+
+    @Test
+    public void recognitionActOfTheKeyDownloaded() throws Exception {
+        PCKeyFormActivity form = keyDetails();
+        form.findViewById(ResourceIds.actionButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeySendRecognitionActAction));
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(AppResources.StringIds.PDF));
+
+        Intent[] opened = new Intent[1];
+        TestBank.waitUntil(() -> {
+            Intent next = shadowOf(form).getNextStartedActivity();
+            opened[0] = next != null && next.getComponent() == null ? next : opened[0];
+            return opened[0] != null;
+        });
+        // the act the bank made for the key, opened as a PDF
+        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(form.getFilesDir().getParentFile().toPath())) {
+            java.nio.file.Path act = files.filter(f -> f.getFileName().toString().equals(view.getData().getLastPathSegment())).findFirst().get();
+            assertEquals(true, java.nio.file.Files.readString(act).contains("Ключ: PC-0001-IVANOV"));
+        }
+    }
+
+    @Test
+    public void keyDetailsShown() throws Exception {
+        PCKeyFormActivity form = keyDetails();
 
         assertEquals("Основной", ((TextView) form.findViewById(ResourceIds.key_name)).getText().toString());
         assertEquals("PC-0001-IVANOV", ((TextView) form.findViewById(ResourceIds.key_id)).getText().toString());
