@@ -82,7 +82,7 @@ public class DocumentsTest {
     }
 
     /** Types the value into the form field of the name. */
-    private static void enter(PaymentFormActivity form, String name, String value) {
+    static void enter(PaymentFormActivity form, String name, String value) {
         shown(form, name).getEditText().setText(value);
     }
 
@@ -227,7 +227,7 @@ public class DocumentsTest {
     }
 
     /** Taps New document in the bottom menu and the payment to a counterparty. */
-    private static PaymentFormActivity newPayment(MainScreenActivity screen) {
+    static PaymentFormActivity newPayment(MainScreenActivity screen) {
         bottomMenu(screen, 1, () -> screen.findViewById(ResourceIds.btn_contractor) != null);
         TestBank.tap(screen.findViewById(ResourceIds.btn_contractor));
         return paymentForm(TestBank.started(screen, PaymentFormActivity.class));
