@@ -122,7 +122,7 @@ public class CorpCardsTest {
         shadowOf(limits).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         TestBank.waitUntil(() -> shows(limits, "150 000,00 810"));
         TestBank.tap(limits.findViewById(ResourceIds.actionsButton));
-        signBySms(limits, "Sigh result ok: ");
+        signBySms(limits, "Sign result ok: ");
         // back on the limits form, which closes with the petition signed
         controller.pause().resume();
         TestBank.waitUntil(limits::isFinishing);
@@ -162,7 +162,7 @@ public class CorpCardsTest {
         choose(form, "ReasonText", "Истёк срок действия");
         choose(form, "DeliveryTypeName", "В отделении банка");
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
-        signBySms(form, "Sigh result ok: Reissue corp card petition full title");
+        signBySms(form, "Sign result ok: Reissue corp card petition full title");
     }
 
     @Test
@@ -179,7 +179,7 @@ public class CorpCardsTest {
         field(form, "CardHolderName").getEditText().setText("Анна");
         field(form, "CardEmbossedName").getEditText().setText("ANNA SMIRNOVA");
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
-        signBySms(form, "Sigh result ok: Issue corp card petition title");
+        signBySms(form, "Sign result ok: Issue corp card petition title");
     }
 
     @Test
@@ -187,7 +187,7 @@ public class CorpCardsTest {
         CorpCardPetitionFormActivity form = petition(ResourceIds.action_item_using_abroad);
         choose(form, "UsingAbroadType", "Во всех странах");
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
-        signBySms(form, "Sigh result ok: Using abroad card petition full title");
+        signBySms(form, "Sign result ok: Using abroad card petition full title");
     }
 
     @Test
@@ -216,7 +216,7 @@ public class CorpCardsTest {
         choose(form, "ReasonText", "Другая причина");
         field(form, "ReasonFullText").getEditText().setText("Карта повреждена");
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
-        signBySms(form, "Sigh result ok: Block corp card petition full title");
+        signBySms(form, "Sign result ok: Block corp card petition full title");
     }
 
     /** Scrolls the form to the field of the name and returns its widget. */

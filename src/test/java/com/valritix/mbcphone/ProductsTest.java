@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -96,6 +98,33 @@ public class ProductsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The additional account petition's form is built from the bank's currencies and the next number. */
+    @Test
+    public void additionalAccountPetitionFormIsBuilt() {
+        MainScreenActivity screen = catalog();
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Opening account"));
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        Activity form = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        TestBank.waitUntil(() -> shows(form, "101"));
+        assertEquals(true, shows(form, "Тестовый банк"));
+    }
+
+    /** Taps a reference type to ask for, chooses how to get it in the petition form it opens and signs it. */
+    @Test
+    public void referencePetitionIsSigned() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "References query", "Справка об оборотах по счёту");
+        TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
+        TestBank.waitUntil(() -> shows(screen, "Справка об отсутствии задолженности"));
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Справка об отсутствии задолженности"));
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        AppCompatActivity form = (AppCompatActivity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        TestBank.waitUntil(() -> shows(form, "5 рабочих дней"));
+        CorpCardsTest.choose(form, "DeliveryName", "По электронной почте");
+        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
+        CorpCardsTest.signBySms(form, "Sign result ok: Reference petition title");
     }
 
     @Test
