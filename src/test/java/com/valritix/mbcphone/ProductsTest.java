@@ -91,6 +91,13 @@ public class ProductsTest {
         return calculator;
     }
 
+    /** Taps the screen's row of the text and builds the form it starts. */
+    private static AppCompatActivity openRow(MainScreenActivity screen, String row) {
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), row));
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        return (AppCompatActivity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> activityClass(Intent intent) {
         try {
@@ -104,9 +111,7 @@ public class ProductsTest {
     @Test
     public void additionalAccountPetitionFormIsBuilt() {
         MainScreenActivity screen = catalog();
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Opening account"));
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        Activity form = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        Activity form = openRow(screen, "Opening account");
         TestBank.waitUntil(() -> shows(form, "101"));
         assertEquals(true, shows(form, "Тестовый банк"));
     }
@@ -118,9 +123,7 @@ public class ProductsTest {
         openSection(screen, "References query", "Справка об оборотах по счёту");
         TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
         TestBank.waitUntil(() -> shows(screen, "Справка об отсутствии задолженности"));
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Справка об отсутствии задолженности"));
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        AppCompatActivity form = (AppCompatActivity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        AppCompatActivity form = openRow(screen, "Справка об отсутствии задолженности");
         TestBank.waitUntil(() -> shows(form, "5 рабочих дней"));
         CorpCardsTest.choose(form, "DeliveryName", "По электронной почте");
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
@@ -156,6 +159,20 @@ public class ProductsTest {
         // 100 000 RUB for 3 months at the offer's 13.5 %: 34 086,13 a month, 2 258,39 overpaid
         TestBank.waitUntil(() -> shows(calculator, "2 258,39 ₽"));
         assertEquals(true, shows(calculator, "13,50%"));
+    }
+
+    /** Checks out the calculated deposit: the petition form it opens is numbered by the bank and signed. */
+    @Test
+    public void depositPetitionIsSigned() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
+        Activity calculator = calculate(screen, "НСО «Резерв»");
+        TestBank.waitUntil(() -> shows(calculator, "1 061,64 ₽"));
+        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
+        TestBank.waitUntil(() -> shows(calculator, "101"));
+        assertEquals(true, shows(calculator, "100 000,00"));
+        DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
+        CorpCardsTest.signBySms(calculator, "Sign result ok: Issue deposit petition full title");
     }
 
     @Test
@@ -200,9 +217,7 @@ public class ProductsTest {
         openSection(screen, "One time service query", "Выезд инкассатора");
         TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
         TestBank.waitUntil(() -> shows(screen, "Заверение копий документов"));
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Заверение копий документов"));
-        Intent petition = shadowOf(screen).getNextStartedActivity();
-        Activity form = Robolectric.buildActivity(activityClass(petition), petition).setup().get();
+        Activity form = openRow(screen, "Заверение копий документов");
         RecyclerView fields = form.findViewById(ResourceIds.recyclerView);
         TestBank.waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0);
         form.findViewById(ResourceIds.actionsButton).performClick();
