@@ -151,17 +151,26 @@ public class ProductsTest {
         assertEquals(true, shows(screen, "14,50 %"));
     }
 
+    /** The annuity of a credit offer, then the petition it is submitted by, numbered by the bank and signed. */
     @Test
-    public void creditCalculatorGivesTheAnnuityOfTheOffer() {
+    public void creditPetitionIsSubmittedFromTheCalculator() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Credits", "Оборотный кредит");
         Activity calculator = calculate(screen, "Покупка оборудования и транспорта");
         // 100 000 RUB for 3 months at the offer's 13.5 %: 34 086,13 a month, 2 258,39 overpaid
         TestBank.waitUntil(() -> shows(calculator, "2 258,39 ₽"));
         assertEquals(true, shows(calculator, "13,50%"));
+        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Submit petition"));
+        TestBank.waitUntil(() -> shows(calculator, "101"));
+        DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
+        CorpCardsTest.signBySms(calculator, "Sign result ok: Issue credit petition full title");
     }
 
-    /** Checks out the calculated deposit: the petition form it opens is numbered by the bank and signed. */
+
+    /**
+     * Calculates the income of a deposit offer (100 000 RUB for 31 days at 12.5 %) and checks it out: the petition
+     * form it opens is numbered by the bank and signed.
+     */
     @Test
     public void depositPetitionIsSigned() {
         MainScreenActivity screen = catalog();
@@ -182,14 +191,6 @@ public class ProductsTest {
         assertEquals(true, shows(screen, "42102810000000000005"));
     }
 
-    @Test
-    public void depositCalculatorGivesTheIncomeOfTheOffer() {
-        MainScreenActivity screen = catalog();
-        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
-        Activity calculator = calculate(screen, "НСО «Резерв»");
-        // 100 000 RUB for 31 days at 12.5 %
-        TestBank.waitUntil(() -> shows(calculator, "1 061,64 ₽"));
-    }
 
     @Test
     public void referencesListPetitionsAndTheTypesToAskFor() {
