@@ -8,20 +8,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CurConversionFormActivity;
+import com.valritix.mbcphone.activities.CurDealFormActivity;
+import com.valritix.mbcphone.activities.DictionaryActivity;
+import com.valritix.mbcphone.activities.ExportActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.PaymentFormActivity;
+import com.valritix.mbcphone.activities.StatementDistributionFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.WarningFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.AccountBottomFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
 import com.valritix.mbcphone.structures.Account;
+import com.valritix.mbcphone.structures.MenuSection;
+import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
+import com.valritix.mbcphone.widget.fields.AccountFieldWidget;
+import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,7 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.resources.ResourceIds;
 
@@ -152,6 +174,134 @@ public class AccountsTest {
         TestBank.waitUntil(() -> shows(sheet, "7700000020") && shows(sheet, "40702810000000000020"));
     }
 
+    /** Opens the statement of the rouble account from its sheet and waits for its operations. */
+    private static ContainerActivity statement(MainScreenActivity screen) {
+        ContainerActivity statement = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
+                ResourceIds.item_statement, ActivityScreen.STATEMENT);
+        waitFor(statement, "ООО «Канцторг»");
+        return statement;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void repeatOfAPaidOrderOpensItFilled() {
+        ContainerActivity statement = statement(mainScreen());
+        TestBank.tapRow(TestBank.findText(statement.getWindow().getDecorView(), "ООО «Канцторг»"));
+        TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
+        View sheet = ((DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(sheet, "Repeat payment action"));
+        TestBank.tap(TestBank.findText(sheet, "Repeat payment action"));
+
+        PaymentFormActivity form = Robolectric.buildActivity(PaymentFormActivity.class,
+                TestBank.started(statement, PaymentFormActivity.class)).setup().get();
+        // the bank's payment order behind the operation fills the new one
+        TestBank.waitUntil(() -> shows(form.getWindow().getDecorView(), "ООО «Канцторг»"));
+        assertEquals(true, shows(form.getWindow().getDecorView(), "48 500,00"));
+        assertEquals(true, shows(form.getWindow().getDecorView(), "Оплата канцтоваров по счёту № 204. В т.ч. НДС 20%"));
+    }
+
+    @Test
+    public void statementExportGoesToTheAddress() {
+        ContainerActivity statement = statement(mainScreen());
+        TestBank.tap(TestBank.findText(statement.getWindow().getDecorView(), "Statement export"));
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class,
+                TestBank.started(statement, ExportActivity.class)).setup().get();
+        export.findViewById(ResourceIds.exportPDF).performClick();
+        ((EditText) export.findViewById(ResourceIds.exportEmail)).setText("buh@romashka.example");
+        export.findViewById(ResourceIds.export_button).performClick();
+        // the address confirmed
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestBank.waitUntil(() -> !TestBank.server.getMail("buh@romashka.example").isEmpty());
+        String letter = TestBank.server.getMail("buh@romashka.example").get(0);
+        assertTrue(letter, letter.contains("40702810000000000001") && letter.contains("Оплата канцтоваров по счёту № 204"));
+    }
+
+    /** The form's field value views (EditText of each shown field), in order. */
+    private static void fieldValues(View view, List<View> out) {
+        if (view.getId() == ResourceIds.fieldValue && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                fieldValues(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Picks the choice in the dictionary sheet that the field's tap opens. */
+    private static void choose(View form, View field, String choice) {
+        TestBank.tap(field);
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        TestBank.tapRow(TestBank.findText(sheet.getWindow().getDecorView(), choice));
+        TestBank.waitUntil(() -> shows(form, choice));
+        // the sheet stays open after the pick: the user closes it (back)
+        sheet.cancel();
+    }
+
+    /** Adds a distribution from the list's button: address (none first, which the form reports), weekly, the format. */
+    private static void addDistribution(ContainerActivity list, String email, String format) {
+        TestBank.tap(list.findViewById(ResourceIds.actionsButton));
+        Intent started = TestBank.started(list, StatementDistributionFormActivity.class);
+        StatementDistributionFormActivity form = Robolectric.buildActivity(StatementDistributionFormActivity.class, started).setup().get();
+        List<View> fields = new ArrayList<>();
+        TestBank.waitUntil(() -> {
+            fields.clear();
+            fieldValues(form.getWindow().getDecorView(), fields);
+            return fields.size() == 4;
+        });
+        choose(form.getWindow().getDecorView(), fields.get(2), "Week");
+        choose(form.getWindow().getDecorView(), fields.get(3), format);
+        if (email.isEmpty()) {
+            form.findViewById(ResourceIds.save_button).performClick();
+            TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Statement distribution empty email",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.messageText)).getText().toString());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            email = "kassa@romashka.example";
+        }
+        fields.clear();
+        fieldValues(form.getWindow().getDecorView(), fields);
+        ((EditText) fields.get(1)).setText(email);
+        // a second later (the form ignores taps within a second)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        form.findViewById(ResourceIds.save_button).performClick();
+        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null);
+        assertEquals("Add statement distribution done", TestBank.dialogText(form, WarningFragment.TAG));
+        ((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.waitUntil(form::isFinishing);
+        // the form's result goes back to the list, as the system hands it on
+        shadowOf(list).receiveResult(started, shadowOf(form).getResultCode(), null);
+    }
+
+    @Test
+    @Config(qualifiers = "h1500dp")
+    public void twoDistributionsAreMadeAndListed() {
+        MainScreenActivity screen = mainScreen();
+        ContainerActivity list = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
+                ResourceIds.item_statement_distribution, ActivityScreen.STATEMENT_DISTRIBUTION);
+        waitFor(list, "buh@romashka.example");
+
+        addDistribution(list, "", "1C");
+        addDistribution(list, "director@romashka.example", "XLS");
+        waitFor(list, "buh@romashka.example", "kassa@romashka.example", "director@romashka.example");
+    }
+
+    @Test
+    public void requisitesOfTheCurrencyAccountNameTheReceiver() {
+        // the dollar account's card by its rest (another test renames it)
+        ContainerActivity requisites = openFromSheet(mainScreen(), "15 000,00",
+                ResourceIds.item_requisites, ActivityScreen.REQUISITES);
+        shadowOf(requisites).clickMenuItem(ResourceIds.main_action);
+        String text = shadowOf(requisites).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Romashka LLC") && text.contains("40702840000000000002") && text.contains("TESTRUMM"));
+    }
+
     @Test
     public void exchangeRatesBeforeSignIn() {
         AuthActivity auth = TestBank.openAuth();
@@ -164,8 +314,21 @@ public class AccountsTest {
 
     @Test
     public void currencyTransfersOfTheAccount() {
-        ContainerActivity transfers = open(ActivityScreen.CUR_TRANSFERS, "40702840000000000002");
+        MainScreenActivity screen = mainScreen();
+        ContainerActivity transfers = openFromSheet(screen, "15 000,00",
+                ResourceIds.item_payments, ActivityScreen.CUR_TRANSFERS);
         waitFor(transfers, "Global Trade LLC", "Prepayment for goods, contract 7/24", "-1 800,00 $");
+        TestBank.tapRow(TestBank.findText(transfers.getWindow().getDecorView(), "Global Trade LLC"));
+        TestBank.waitUntil(() -> transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        // the transfer in full: the beneficiary's bank, the loading over
+        TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "NatWest Bank")
+                && transfers.getSupportFragmentManager().findFragmentByTag("ProgressFragment_TAG") == null);
+        // its deal opens in the deal's screen
+        TestBank.tap(preview.getDialog().findViewById(ResourceIds.more));
+        CurDealFormActivity deal = Robolectric.buildActivity(CurDealFormActivity.class,
+                TestBank.started(transfers, CurDealFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> shows(deal.getWindow().getDecorView(), "Контракт 7/24 на поставку оборудования"));
     }
 
     @Test
@@ -220,5 +383,97 @@ public class AccountsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("40702810000000000001") && text.contains("7700000001") && text.contains("044500001"));
+    }
+
+    /**
+     * Two conversion deals from the conversions' menu: accounts picked from the deal type's, the
+     * amount to buy typed, the bank's rate asked (checkdata/rate) and its debit amount shown;
+     * an emptied amount leaves Save disabled; each deal is saved with the rate and listed.
+     */
+    @Test
+    public void conversionDealsAreSavedWithTheBanksRate() {
+        MainScreenActivity screen = mainScreen();
+        BottomMenuUtils.openMenuItem(screen, MenuSection.CUR_CONVERSION);
+        for (String amount : new String[]{"100", "250"}) {
+            TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Exchange currency"));
+            TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Exchange currency"));
+            CurConversionFormActivity form = Robolectric.buildActivity(CurConversionFormActivity.class,
+                    TestBank.started(screen, CurConversionFormActivity.class)).setup().get();
+            TestBank.waitUntil(() -> shows(form.getWindow().getDecorView(), "Покупка и продажа валюты"));
+            pickAccount(form, 0, "*0001");
+            pickAccount(form, 1, "*0002");
+            RecyclerView list = form.findViewById(ResourceIds.recyclerView);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            TestBank.waitUntil(() -> field(form, "DocSum") != null);
+            field(form, "DocSum").setText(amount);
+            String debit = "100".equals(amount) ? "9 210" : "23 025";
+            TestBank.waitUntil(() -> field(form, "AmountDebet").getText().toString().startsWith(debit));
+            if ("250".equals(amount)) {
+                field(form, "DocSum").setText("");
+                TestBank.waitUntil(() -> !form.findViewById(ResourceIds.actionsButton).isEnabled());
+                field(form, "DocSum").setText(amount);
+                TestBank.waitUntil(() -> form.findViewById(ResourceIds.actionsButton).isEnabled());
+            }
+            TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+            TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+            Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+            TestBank.waitUntil(() -> dialogText("Save result ok: Cur conversion title") != null);
+            TestBank.tap(dialogText("Dialog OK"));
+        }
+        BottomMenuUtils.openMenuItem(screen, MenuSection.CUR_CONVERSION);
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "250,00 840")
+                && shows(screen.getWindow().getDecorView(), "100,00 840"));
+        // the deal's preview: its amounts at the bank's rate (250 $ at 92,10)
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "250,00 840"));
+        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "23 025,00 810"));
+    }
+
+    /** The view showing the text in a dialog on screen, or null. */
+    private static View dialogText(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? TestBank.findText(dialog.getWindow().getDecorView(), text) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the form's account field (0 debit, 1 credit) and picks the row on the dictionary screen it opens. */
+    private static void pickAccount(CurConversionFormActivity form, int index, String row) {
+        java.util.List<View> fields = new java.util.ArrayList<>();
+        collect(form.getWindow().getDecorView(), AccountFieldWidget.class, fields);
+        TestBank.tap(fields.get(index).findViewById(ResourceIds.account_description));
+        Intent pick = TestBank.started(form, DictionaryActivity.class);
+        DictionaryActivity accounts = Robolectric.buildActivity(DictionaryActivity.class, pick).setup().get();
+        TestBank.waitUntil(() -> shows(accounts.getWindow().getDecorView(), row));
+        TestBank.tapRow(TestBank.findText(accounts.getWindow().getDecorView(), row));
+        TestBank.waitUntil(accounts::isFinishing);
+        shadowOf(form).receiveResult(pick, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
+    }
+
+    /** The shown text field of the form's field of the name, or null. */
+    private static EditText field(CurConversionFormActivity form, String name) {
+        java.util.List<View> fields = new java.util.ArrayList<>();
+        collect(form.getWindow().getDecorView(), FormFieldWidget.class, fields);
+        for (View field : fields) {
+            if (field.isShown() && name.equals(((FormFieldWidget) field).getFormField().getName())) {
+                return field.findViewById(ResourceIds.fieldValue);
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, Class<?> type, java.util.List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 }
