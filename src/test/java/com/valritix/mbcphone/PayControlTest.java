@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
@@ -16,7 +15,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ConfirmPCOperationActivity;
+import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
@@ -25,7 +26,6 @@ import org.junit.Before;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PCKeyFormActivity;
@@ -142,23 +142,9 @@ public class PayControlTest {
         return TestBank.dialogText(activity, "WarningFragment_TAG");
     }
 
-    /** Opens PayControl as the user does: Menu, the last item of the bottom bar, then its PayControl row. */
+    /** Opens PayControl as the user does: Menu in the bottom bar, then its PayControl row. */
     private static ContainerActivity open(MainScreenActivity main) {
-        BottomNavigationView navigation = main.findViewById(ResourceIds.navigation);
-        // the bottom bar shows the items of the customer's services once they have loaded
-        TestBank.waitUntil(() -> {
-            MenuItem more = null;
-            for (int i = 0; i < navigation.getMenu().size(); i++) {
-                more = navigation.getMenu().getItem(i).isVisible() ? navigation.getMenu().getItem(i) : more;
-            }
-            if (more == null) {
-                return false;
-            }
-            navigation.setSelectedItemId(more.getItemId());
-            return shows(main, text(StringIds.paycontrol));
-        });
-        TestBank.tapRow(TestBank.findText(main.getWindow().getDecorView(), text(StringIds.paycontrol)));
-        return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(main, ContainerActivity.class)).setup().get();
+        return DocumentsTest.menuScreen(main, text(StringIds.paycontrol));
     }
 
     /** Opens PayControl, its transactions tab and taps the row of the id; returns the intent of the screen it starts. */
@@ -241,14 +227,14 @@ public class PayControlTest {
     }
 
     @Test
-    public void gostKeyStopsAtTheLicenceCheck() throws Exception {
+    public void gostKeyImportedWhileTheFirstLaunchLicenceLasts() throws Exception {
         signIn();
-        RegisterPCKeyActivity form = scanKey(pc.keyJson("PC-0003-GOST"), null);
-        next(form);
+        // the SDK's first launch stores a licence for 30 days; until a day before its end the SDK
+        // asks the signing server for no licence, so a GOST key registers
+        RegisterPCKeyActivity form = nameKey(scanKey(pc.keyJson("PC-0003-GOST"), null), "ГОСТ", null);
 
-        // the signing server issues no licence for the crypto provider
-        assertEquals(text(StringIds.pckeyRegisterKeyFailed) + "\nError: 296\nLicense not found", dialogText(form));
-        assertEquals(false, pc.isRegistered("PC-0003-GOST"));
+        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, "ГОСТ"), dialogText(form));
+        assertEquals(true, pc.isRegistered("PC-0003-GOST"));
     }
 
     @Test
@@ -268,6 +254,29 @@ public class PayControlTest {
 
         assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, "Выпущенный"), dialogText(form));
         assertEquals(true, pc.isRegistered("PC-0002-IVANOV"));
+    }
+
+    @Test
+    public void paymentSignedWithPayControl() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        MainScreenActivity main = signIn();
+        importByQr("PC-0001-IVANOV", "Основной");
+        PaymentFormActivity form = DocumentsTest.newPayment(main);
+        DocumentsTest.enter(form, "Receiver", "ООО «Вектор»");
+        DocumentsTest.enter(form, "ReceiverINN", "7700000888");
+        DocumentsTest.enter(form, "ReceiverAccount", "40702810300000000888");
+        DocumentsTest.enter(form, "ReceiverBIC", "044525000");
+        DocumentsTest.enter(form, "Amount", "1200.50");
+        DocumentsTest.enter(form, "Ground", "Оплата по счёту 16. НДС не облагается");
+        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
+        ActionFormActivity action = DocumentsTest.scenario(form).get();
+        TestBank.waitUntil(() -> action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
+        View keys = ((DialogFragment) action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
+        choose(keys, "PayControl PC-0001-IVANOV");
+
+        // the bank's PayControl transaction of the payment, confirmed by the app with the key, signs it
+        assertEquals(LocalizationUtils.formatLocalizedString(action, StringIds.sighResultOkTmpl, "Payment order"), dialogText(action));
+        assertEquals("confirmed", pc.transactionStatus("T-PC-0001-IVANOV-1"));
     }
 
     @Test
@@ -349,16 +358,42 @@ public class PayControlTest {
         assertNull(KeyOperations.findKeyByName("PC-0001-IVANOV"));
     }
 
-    @Test
-    public void keyDetailsShown() throws Exception {
+    /** Signs in, imports the QR key as "Основной" and opens its details from the key list. */
+    private static PCKeyFormActivity keyDetails() throws Exception {
         MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
         ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
-
         click(TestBank.findText(screen.getWindow().getDecorView(), "Основной"));
         Intent details = shadowOf(screen).getNextStartedActivityForResult().intent;
-        PCKeyFormActivity form = Robolectric.buildActivity(PCKeyFormActivity.class, details).setup().get();
+        return Robolectric.buildActivity(PCKeyFormActivity.class, details).setup().get();
+    }
+
+    @Test
+    public void recognitionActOfTheKeyDownloaded() throws Exception {
+        PCKeyFormActivity form = keyDetails();
+        form.findViewById(ResourceIds.actionButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeySendRecognitionActAction));
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(AppResources.StringIds.PDF));
+
+        Intent[] opened = new Intent[1];
+        TestBank.waitUntil(() -> {
+            Intent next = shadowOf(form).getNextStartedActivity();
+            opened[0] = next != null && next.getComponent() == null ? next : opened[0];
+            return opened[0] != null;
+        });
+        // the act the bank made for the key, opened as a PDF
+        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(form.getFilesDir().getParentFile().toPath())) {
+            java.nio.file.Path act = files.filter(f -> f.getFileName().toString().equals(view.getData().getLastPathSegment())).findFirst().get();
+            assertEquals(true, java.nio.file.Files.readString(act).contains("Ключ: PC-0001-IVANOV"));
+        }
+    }
+
+    @Test
+    public void keyDetailsShown() throws Exception {
+        PCKeyFormActivity form = keyDetails();
 
         assertEquals("Основной", ((TextView) form.findViewById(ResourceIds.key_name)).getText().toString());
         assertEquals("PC-0001-IVANOV", ((TextView) form.findViewById(ResourceIds.key_id)).getText().toString());

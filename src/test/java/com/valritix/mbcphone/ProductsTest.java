@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -89,6 +91,13 @@ public class ProductsTest {
         return calculator;
     }
 
+    /** Taps the screen's row of the text and builds the form it starts. */
+    private static AppCompatActivity openRow(MainScreenActivity screen, String row) {
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), row));
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        return (AppCompatActivity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> activityClass(Intent intent) {
         try {
@@ -96,6 +105,29 @@ public class ProductsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The additional account petition's form is built from the bank's currencies and the next number. */
+    @Test
+    public void additionalAccountPetitionFormIsBuilt() {
+        MainScreenActivity screen = catalog();
+        Activity form = openRow(screen, "Opening account");
+        TestBank.waitUntil(() -> shows(form, "101"));
+        assertEquals(true, shows(form, "Тестовый банк"));
+    }
+
+    /** Taps a reference type to ask for, chooses how to get it in the petition form it opens and signs it. */
+    @Test
+    public void referencePetitionIsSigned() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "References query", "Справка об оборотах по счёту");
+        TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
+        TestBank.waitUntil(() -> shows(screen, "Справка об отсутствии задолженности"));
+        AppCompatActivity form = openRow(screen, "Справка об отсутствии задолженности");
+        TestBank.waitUntil(() -> shows(form, "5 рабочих дней"));
+        CorpCardsTest.choose(form, "DeliveryName", "По электронной почте");
+        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
+        CorpCardsTest.signBySms(form, "Sign result ok: Reference petition title");
     }
 
     @Test
@@ -119,14 +151,37 @@ public class ProductsTest {
         assertEquals(true, shows(screen, "14,50 %"));
     }
 
+    /** The annuity of a credit offer, then the petition it is submitted by, numbered by the bank and signed. */
     @Test
-    public void creditCalculatorGivesTheAnnuityOfTheOffer() {
+    public void creditPetitionIsSubmittedFromTheCalculator() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Credits", "Оборотный кредит");
         Activity calculator = calculate(screen, "Покупка оборудования и транспорта");
         // 100 000 RUB for 3 months at the offer's 13.5 %: 34 086,13 a month, 2 258,39 overpaid
         TestBank.waitUntil(() -> shows(calculator, "2 258,39 ₽"));
         assertEquals(true, shows(calculator, "13,50%"));
+        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Submit petition"));
+        TestBank.waitUntil(() -> shows(calculator, "101"));
+        DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
+        CorpCardsTest.signBySms(calculator, "Sign result ok: Issue credit petition full title");
+    }
+
+
+    /**
+     * Calculates the income of a deposit offer (100 000 RUB for 31 days at 12.5 %) and checks it out: the petition
+     * form it opens is numbered by the bank and signed.
+     */
+    @Test
+    public void depositPetitionIsSigned() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
+        Activity calculator = calculate(screen, "НСО «Резерв»");
+        TestBank.waitUntil(() -> shows(calculator, "1 061,64 ₽"));
+        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
+        TestBank.waitUntil(() -> shows(calculator, "101"));
+        assertEquals(true, shows(calculator, "100 000,00"));
+        DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
+        CorpCardsTest.signBySms(calculator, "Sign result ok: Issue deposit petition full title");
     }
 
     @Test
@@ -136,14 +191,6 @@ public class ProductsTest {
         assertEquals(true, shows(screen, "42102810000000000005"));
     }
 
-    @Test
-    public void depositCalculatorGivesTheIncomeOfTheOffer() {
-        MainScreenActivity screen = catalog();
-        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
-        Activity calculator = calculate(screen, "НСО «Резерв»");
-        // 100 000 RUB for 31 days at 12.5 %
-        TestBank.waitUntil(() -> shows(calculator, "1 061,64 ₽"));
-    }
 
     @Test
     public void referencesListPetitionsAndTheTypesToAskFor() {
@@ -171,9 +218,7 @@ public class ProductsTest {
         openSection(screen, "One time service query", "Выезд инкассатора");
         TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
         TestBank.waitUntil(() -> shows(screen, "Заверение копий документов"));
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Заверение копий документов"));
-        Intent petition = shadowOf(screen).getNextStartedActivity();
-        Activity form = Robolectric.buildActivity(activityClass(petition), petition).setup().get();
+        Activity form = openRow(screen, "Заверение копий документов");
         RecyclerView fields = form.findViewById(ResourceIds.recyclerView);
         TestBank.waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0);
         form.findViewById(ResourceIds.actionsButton).performClick();

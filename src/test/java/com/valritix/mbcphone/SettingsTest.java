@@ -27,9 +27,11 @@ import com.valritix.mbcphone.activities.AppLanguageActivity;
 import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.ManageDevicesActivity;
+import com.valritix.mbcphone.activities.ManagePushActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.MyDevicesActivity;
 import com.valritix.mbcphone.activities.PinCodeActivity;
+import com.valritix.mbcphone.activities.PushSettingsActivity;
 import com.valritix.mbcphone.activities.SecuritySettingsActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
@@ -235,17 +237,22 @@ public class SettingsTest {
 
         TestBank.waitUntil(() -> unbind.findViewById(ResourceIds.nextStepButton) != null && unbind.findViewById(ResourceIds.nextStepButton).isShown());
         TestBank.tap(unbind.findViewById(ResourceIds.nextStepButton));
-        TestBank.waitUntil(() -> unbind.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
-        View methods = ((DialogFragment) unbind.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> TestBank.findText(methods, "SMS на +7 *** ***-00-03") != null);
-        TestBank.tap(TestBank.findText(methods, "SMS на +7 *** ***-00-03"));
-        TestBank.waitUntil(() -> unbind.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("sidorov") != null);
-        ((EditText) unbind.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("sidorov"));
+        enterSmsCode(unbind, "SMS на +7 *** ***-00-03", "sidorov");
         confirm(unbind, WarningFragment.TAG);
         TestBank.waitUntil(unbind::isFinishing);
 
         shadowOf(devices).receiveResult(manage, shadowOf(unbind).getResultCode(), shadowOf(unbind).getResultIntent());
         TestBank.waitUntil(() -> devices.findViewById(ResourceIds.no_devices_message).isShown());
+    }
+
+    /** Picks the SMS method in the sheet of the user's methods and enters the code the server sent. */
+    static void enterSmsCode(AppCompatActivity activity, String method, String login) {
+        TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
+        View methods = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> TestBank.findText(methods, method) != null);
+        TestBank.tap(TestBank.findText(methods, method));
+        TestBank.waitUntil(() -> activity.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode(login) != null);
+        ((EditText) activity.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode(login));
     }
 
     /** Signs in and opens the settings as the main screen's menu does (bottom item Menu, then Settings). */
@@ -334,5 +341,47 @@ public class SettingsTest {
 
         shadowOf(devices).receiveResult(manage, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         TestBank.waitUntil(() -> shows(devices.getWindow().getDecorView(), "Current device: Android (robolectric)"));
+    }
+
+    @Test
+    public void infoPushesSwitchedOffInThePushSettingsStayOff() {
+        ContainerActivity settings = settingsFromTheMenu("ivanov", "Ivanov#2024");
+        View push = settings.findViewById(ResourceIds.settings_item_push);
+        TestBank.waitUntil(push::isShown);
+        TestBank.tap(push);
+        PushSettingsActivity first = Robolectric.buildActivity(PushSettingsActivity.class,
+                TestBank.started(settings, PushSettingsActivity.class)).setup().get();
+        SwitchCompat info = first.findViewById(ResourceIds.info_push_switch);
+        assertTrue(info.isChecked());
+        info.performClick();
+        TestBank.waitUntil(() -> !MBSClient.getAppContext().getPushManager().getPushSettingsHolder().infoPushOn);
+
+        TestBank.tap(push);
+        PushSettingsActivity next = Robolectric.buildActivity(PushSettingsActivity.class,
+                TestBank.started(settings, PushSettingsActivity.class)).setup().get();
+        assertFalse(((SwitchCompat) next.findViewById(ResourceIds.info_push_switch)).isChecked());
+    }
+
+    @Test
+    public void codePushesTurnedOnInThePushSettingsWithAnSmsCode() {
+        ContainerActivity settings = settingsFromTheMenu("sidorov", "Sidorov#2024");
+        View push = settings.findViewById(ResourceIds.settings_item_push);
+        TestBank.waitUntil(push::isShown);
+        TestBank.tap(push);
+        PushSettingsActivity pushSettings = Robolectric.buildActivity(PushSettingsActivity.class,
+                TestBank.started(settings, PushSettingsActivity.class)).setup().get();
+        SwitchCompat codes = pushSettings.findViewById(ResourceIds.auth_code_push_switch);
+        assertFalse(codes.isChecked());
+        codes.performClick();
+        Intent manage = TestBank.started(pushSettings, ManagePushActivity.class);
+        ManagePushActivity change = Robolectric.buildActivity(ManagePushActivity.class, manage).setup().get();
+        TestBank.waitUntil(() -> change.findViewById(ResourceIds.nextStepButton) != null && change.findViewById(ResourceIds.nextStepButton).isShown());
+        TestBank.tap(change.findViewById(ResourceIds.nextStepButton));
+        enterSmsCode(change, "SMS на +7 *** ***-00-03", "sidorov");
+        confirm(change, WarningFragment.TAG);
+        TestBank.waitUntil(change::isFinishing);
+
+        shadowOf(pushSettings).receiveResult(manage, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        assertTrue(codes.isChecked());
     }
 }
