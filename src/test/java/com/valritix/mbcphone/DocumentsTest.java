@@ -320,7 +320,6 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), card));
         ContainerActivity payments = AccountsTest.openFromSheet(screen, card, ResourceIds.item_payments, ActivityScreen.PAYMENTS);
         View root = payments.getWindow().getDecorView();
-        TestBank.waitUntil(() -> shows(root, "ООО «Альфа»") && shows(root, "ООО «Бета»"));
         // the filter narrowed to the drafts, which may be chosen
         shadowOf(payments).clickMenuItem(ResourceIds.main_action);
         TestBank.waitUntil(() -> field(root, "Category") != null && field(root, "Category").isShown());
@@ -330,6 +329,7 @@ public class DocumentsTest {
         TestBank.tapRow(dialogText("Drafts"));
         TestBank.waitUntil(() -> "DRAFTS".equals(category.getFormField().getSystemValue()));
         shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.waitUntil(() -> shows(root, "ООО «Альфа»") && shows(root, "ООО «Бета»"));
         TestBank.waitUntil(() -> shadowOf(payments).getOptionsMenu().findItem(ResourceIds.optional_action).isVisible());
         shadowOf(payments).clickMenuItem(ResourceIds.optional_action);
         TestBank.waitUntil(() -> payments.findViewById(ResourceIds.btn_cancel).isShown());
@@ -348,7 +348,7 @@ public class DocumentsTest {
         ((android.widget.EditText) scenario.get().findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("ivanov"));
         // both signed and sent with the one code
         TestBank.waitUntil(() -> dialogShows("Multi sign success message: 2Multi send success message: 2"));
-        closeScenario(scenario);
+        scenario.pause().stop().destroy();
         for (String row : new String[]{"Оплата аренды склада за июль. НДС не облагается", "Оплата услуг связи за июль. НДС не облагается"}) {
             View sheet = preview(screen, row);
             TestBank.waitUntil(() -> shows(sheet, "Status 6: payment order"));
