@@ -209,9 +209,9 @@ final class BankDispatcher {
         route("dictionary", "banner", "dontshow", Need.SESSION, this::hideBanner);
         route("count", "mandatory", "notification", Need.SESSION, this::mustReadCount);
         route("dictionary", "fraudblocking", "user", Need.SESSION, this::fraudBlocking);
-        ProductRoutes.register(data, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         SettingsRoutes.register(data, this, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, answer::answer));
         DocumentRoutes documents = DocumentRoutes.register(data, sentCodes, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
+        ProductRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         AccountRoutes.register(data, mail, documents, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, call -> answer.answer(call.session != null ? call.session.user : null, call)));
         ServiceRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         PayControlRoutes.register(data, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user.login, call.request, call.answer)));

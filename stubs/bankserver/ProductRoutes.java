@@ -39,13 +39,20 @@ final class ProductRoutes {
     /** Operation types of money coming in: C2B, B2B, cashback refund. */
     private static final List<String> INFLOW_TYPES = List.of("1", "4", "7");
 
+    /** The SBP document types. */
+    private static final List<String> TYPES = List.of("SystemFastPay", "SystemFastPayBack", "SystemFastB2BPay",
+            "SystemFastPayQR", "SystemFastPayB2BQR");
+
     private final BankData data;
     /** The documents of the data file and those the users saved, in the order they came. */
     private final List<Element> documents = new ArrayList<>();
     private final Document store;
+    /** The documents saved through the document service (listed with the data's). */
+    private final DocumentRoutes saved;
 
-    private ProductRoutes(BankData data) throws Exception {
+    private ProductRoutes(BankData data, DocumentRoutes saved) throws Exception {
         this.data = data;
+        this.saved = saved;
         store = BankData.newDocument();
         store.appendChild(store.createElement("documents"));
         for (Element doc : records("documents", "doc")) {
@@ -72,10 +79,10 @@ final class ProductRoutes {
         }
     }
 
-    static void register(BankData data, Registry registry) {
+    static void register(BankData data, DocumentRoutes saved, Registry registry) {
         ProductRoutes routes;
         try {
-            routes = new ProductRoutes(data);
+            routes = new ProductRoutes(data, saved);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -88,9 +95,11 @@ final class ProductRoutes {
         registry.add("sbp", "alldocs", "headers", routes::sbpDocuments);
         registry.add("dictionary", "statementgraph40", "sbp", routes::sbpTurnovers);
         registry.add("dictionary", "sbp", "analytic", routes::sbpCashFlows);
-        for (String type : List.of("SystemFastPay", "SystemFastPayBack", "SystemFastB2BPay", "SystemFastPayQR", "SystemFastPayB2BQR")) {
+        for (String type : TYPES) {
             registry.add("document", type, "get", routes::sbpDocument);
         }
+        registry.add("dictionary", "bankssbp", "getdict", routes::sbpBanks);
+        registry.add("get", "pam", "sfp", routes::sbpReceiver);
         registry.add("dictionary", "corpcard", "getdict", routes::corpCards);
         registry.add("dictionary", "ccoperationsbyday", "getdict", routes::corpCardOperations);
         registry.add("dictionary", "cclimit", "getdict", routes::corpCardLimits);
@@ -230,7 +239,7 @@ final class ProductRoutes {
         long from = f == null ? 0 : day(f.getAttribute("b"), 0);
         long to = f == null ? Long.MAX_VALUE : day(f.getAttribute("e"), Long.MAX_VALUE - DAY) + DAY;
         List<Element> found = new ArrayList<>();
-        for (Element doc : documents(customer, List.of("SystemFastPayQR", "SystemFastPayB2BQR"))) {
+        for (Element doc : documents(call, customer, List.of("SystemFastPayQR", "SystemFastPayB2BQR"))) {
             long made = Long.parseLong(field(doc, "DateTimeQRCreate", doc.getAttribute("date")));
             if (!field(doc, "QrcId", "").isEmpty()
                     && (statuses.isEmpty() || statuses.contains(field(doc, "QRStatus", "")))
@@ -254,7 +263,7 @@ final class ProductRoutes {
 
     /** One QR code of the customer by its id (i). */
     private void qrCode(BankData.User user, BankDispatcher.Call call) throws Exception {
-        document(call, call.answer, find(customer(user, call), call.param("i")));
+        document(call, call.answer, find(call, customer(user, call), call.param("i")));
     }
 
     /**
@@ -272,7 +281,7 @@ final class ProductRoutes {
         long from = f == null ? 0 : day(f.getAttribute("b"), 0);
         long to = f == null ? Long.MAX_VALUE : day(f.getAttribute("e"), Long.MAX_VALUE - DAY) + DAY;
         List<Element> found = new ArrayList<>();
-        for (Element doc : documents(customer, new ArrayList<>(types.keySet()))) {
+        for (Element doc : documents(call, customer, new ArrayList<>(types.keySet()))) {
             List<String> statuses = types.get(doc.getAttribute("type"));
             long date = Long.parseLong(doc.getAttribute("date"));
             if ((statuses.isEmpty() || statuses.contains(doc.getAttribute("status")))
@@ -295,11 +304,45 @@ final class ProductRoutes {
 
     /** One SBP document of the customer (g) by its id (i), of the type asked. */
     private void sbpDocument(BankData.User user, BankDispatcher.Call call) throws Exception {
-        Element doc = find(customer(user, call), call.param("i"));
+        Element doc = find(call, customer(user, call), call.param("i"));
         if (!doc.getAttribute("type").equals(call.request.getAttribute("n"))) {
             throw new BankDispatcher.Refusal("noRecord", call.param("i"));
         }
         document(call, call.answer, doc);
+    }
+
+    /** A page of the SBP member banks whose name or BIC holds the searched text (d). */
+    private void sbpBanks(BankData.User user, BankDispatcher.Call call) {
+        String text = call.param("d").toLowerCase();
+        List<Element> found = new ArrayList<>();
+        for (Element bank : records("sbpBanks", "r")) {
+            if ((bank.getAttribute("namemem") + " " + bank.getAttribute("nameint") + " " + bank.getAttribute("bic"))
+                    .toLowerCase().contains(text)) {
+                found.add(bank);
+            }
+        }
+        for (Element bank : page(call, found, BankData.child(call.request, "p"))) {
+            call.copy((Element) call.answer.getLastChild(), bank);
+        }
+    }
+
+    /**
+     * The receiver of a saved SBP document (id) that its bank knows by the document's phone
+     * (ReceiverID) as {@code <r pam inn diff>}; diff 0 when the document names that receiver, else 2.
+     */
+    private void sbpReceiver(BankData.User user, BankDispatcher.Call call) throws Exception {
+        Element doc = find(call, customer(user, call), call.param("id"));
+        String phone = field(doc, "ReceiverID", "").replaceAll("[^0-9]", "");
+        for (Element receiver : records("sbpReceivers", "r")) {
+            if (receiver.getAttribute("phone").replaceAll("[^0-9]", "").equals(phone)
+                    && receiver.getAttribute("bank").equals(field(doc, "ReceiverSbpBankMemberID", ""))) {
+                boolean same = receiver.getAttribute("pam").equals(field(doc, "ReceiverPAM", ""));
+                call.add(call.answer, "r", "pam", receiver.getAttribute("pam"), "inn", receiver.getAttribute("inn"),
+                        "diff", same ? "0" : "2");
+                return;
+            }
+        }
+        throw new BankDispatcher.Refusal("noSbpReceiver", field(doc, "ReceiverID", ""));
     }
 
     /** SBP turnovers of the period by day: {@code <d t="day" c="in" d="out"/>}. */
@@ -479,10 +522,27 @@ final class ProductRoutes {
     // --- documents ---
 
     /** The documents of the customer of the types, in the order they came. */
-    private List<Element> documents(String customer, List<String> types) {
+    private List<Element> documents(BankDispatcher.Call call, String customer, List<String> types) {
         List<Element> found = new ArrayList<>();
         for (Element doc : documents) {
             if (doc.getAttribute("g").equals(customer) && types.contains(doc.getAttribute("type"))) {
+                found.add(doc);
+            }
+        }
+        // The saved ones as data records: the own fields as the record's attributes, the rest as <f>.
+        Map<String, String> own = Map.of("BankRecordID", "id", "DocumentNumber", "number", "DocumentDate", "date",
+                "Status", "status", "CustomerBankRecordID", "g");
+        for (String type : types) {
+            for (Element d : saved.listed(call, call.document.createElement("saved"), type, customer)) {
+                Element doc = call.document.createElement("doc");
+                doc.setAttribute("type", type);
+                for (Element field : BankData.children(d, "f")) {
+                    if (own.containsKey(field.getAttribute("n"))) {
+                        doc.setAttribute(own.get(field.getAttribute("n")), field.getAttribute("v"));
+                    } else {
+                        doc.appendChild(field);
+                    }
+                }
                 found.add(doc);
             }
         }
@@ -490,8 +550,8 @@ final class ProductRoutes {
     }
 
     /** The customer's document with the id. */
-    private Element find(String customer, String id) throws BankDispatcher.Refusal {
-        for (Element doc : documents) {
+    private Element find(BankDispatcher.Call call, String customer, String id) throws BankDispatcher.Refusal {
+        for (Element doc : documents(call, customer, TYPES)) {
             if (doc.getAttribute("id").equals(id) && doc.getAttribute("g").equals(customer)) {
                 return doc;
             }
