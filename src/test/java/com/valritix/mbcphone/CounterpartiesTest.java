@@ -8,9 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import app.resources.ResourceIds;
+
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.ContractorFormActivity;
 import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
@@ -139,6 +142,86 @@ public class CounterpartiesTest {
         TestBank.findText(root, "Free document drafts").performClick();
         TestBank.waitUntil(() -> shows(root, "Смена директора") && shows(root, "Справка об оборотах"));
         assertNull(TestBank.findText(root, "Об изменении тарифов"));
+    }
+
+    /** The row of a list under root showing the text, the list scrolled to it, or null. */
+    private static View listText(View root, String text) {
+        if (root instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) root;
+            for (int i = 0; TestBank.findText(list, text) == null && list.getAdapter() != null
+                    && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                TestBank.waitUntil(() -> true);
+            }
+            return TestBank.findText(list, text);
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = listText(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the counterparties from the main menu (Menu in the bottom menu, then its row). */
+    private static ContainerActivity counterparties(MainScreenActivity main) {
+        DocumentsTest.bottomMenu(main, 2, () -> listText(main.getWindow().getDecorView(), "Contractors") != null);
+        TestBank.tapRow(listText(main.getWindow().getDecorView(), "Contractors"));
+        return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(main, ContainerActivity.class)).setup().get();
+    }
+
+    /** Fills the app's own counterparty form (name, INN, one set of requisites) and taps its Add button. */
+    private static ContractorFormActivity addContractor(ContainerActivity list, String name, String inn, String account, String bank, String bic) {
+        TestBank.tap(TestBank.findText(list.getWindow().getDecorView(), "Add contractor"));
+        ContractorFormActivity form = Robolectric.buildActivity(ContractorFormActivity.class,
+                TestBank.started(list, ContractorFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> DocumentsTest.field(form.getWindow().getDecorView(), "NameShort") != null);
+        DocumentsTest.shown(form, "NameShort").getEditText().setText(name);
+        DocumentsTest.shown(form, "INN").getEditText().setText(inn);
+        TestBank.tap(TestBank.findText(DocumentsTest.shown(form, "AddRequisites"), "Add requisites"));
+        DocumentsTest.shown(form, "Account1").getEditText().setText(account);
+        // the receiver's bank picked from the banks' dictionary by its name
+        TestBank.tap(DocumentsTest.shown(form, "BIC1").getEditText());
+        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
+        View banks = ((androidx.fragment.app.DialogFragment) form.getSupportFragmentManager()
+                .findFragmentByTag("DictionaryDialog")).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(banks, bank));
+        TestBank.tap(TestBank.findText(banks, bank));
+        TestBank.waitUntil(() -> bic.equals(DocumentsTest.shown(form, "BIC1").getFormField().getValue()));
+        TestBank.tap(form.findViewById(ResourceIds.save_button));
+        return form;
+    }
+
+    @Test
+    public void twoCounterpartiesAreAddedWithTheirRequisitesAndListed() {
+        MainScreenActivity main = mainScreen();
+        ContainerActivity list = counterparties(main);
+        TestBank.waitUntil(() -> shows(list.getWindow().getDecorView(), "ООО «Арендодатель»"));
+        // an INN of 5 digits: the bank's check refuses it
+        addContractor(list, "ООО «Ромашка»", "77001", "40702810900000000111", "ПАО «Соседний банк»", "044525000");
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("ИНН - 10 или 12 цифр"));
+        addContractor(list, "ООО «Ромашка»", "7700100111", "40702810900000000111", "ПАО «Соседний банк»", "044525000");
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Contractor successfully created"));
+        addContractor(list, "ООО «Лютик»", "7700200222", "40702810900000000222", "АО «Тестовый банк»", "044500001");
+
+        // both listed, read from the server
+        ContainerActivity again = counterparties(main);
+        TestBank.waitUntil(() -> shows(again.getWindow().getDecorView(), "ООО «Ромашка»")
+                && shows(again.getWindow().getDecorView(), "ООО «Лютик»"));
+    }
+
+    @Test
+    public void counterpartyIsCheckedByItsInnFromTheServices() {
+        // customer c4 has the register's check (its Services section of the bottom menu offers it)
+        MainScreenActivity main = SbpTest.signIn();
+        View root = main.getWindow().getDecorView();
+        DocumentsTest.bottomMenu(main, 1, () -> listText(root, "Check counterpart service title") != null);
+        TestBank.tapRow(listText(root, "Check counterpart service title"));
+        TestBank.waitUntil(() -> DocumentsTest.field(root, "CounterpartINN") != null);
+        DocumentsTest.field(root, "CounterpartINN").getEditText().setText("7700000999");
+        TestBank.tap(main.findViewById(ResourceIds.doCheckButton));
+        TestBank.waitUntil(() -> shows(root, "Адрес массовой регистрации"));
     }
 
     @Test
