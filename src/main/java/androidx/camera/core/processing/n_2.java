@@ -1,7 +1,5 @@
 package androidx.camera.core.processing;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -73,8 +71,8 @@ public final class n_2 implements DocumentErrorListener, OnItemClickListener, Ma
     }
 
     /**
-     * Kind 25: the dictionary returns its results to whoever waits for it and closes: a dialog is
-     * dismissed, a dictionary screen finishes with the results as its activity result.
+     * Kind 25: the dictionary returns its results to whoever waits for it; a dictionary shown as a
+     * dialog then closes (a dictionary screen is closed by its activity, the listener there).
      */
     public void g(Bundle results) {
         DictionaryManager manager = (DictionaryManager) owner;
@@ -84,9 +82,6 @@ public final class n_2 implements DocumentErrorListener, OnItemClickListener, Ma
         }
         if (manager.host instanceof DialogFragment) {
             ((DialogFragment) manager.host).dismissAllowingStateLoss();
-        } else if (manager.host.getActivity() != null) {
-            manager.host.getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(results));
-            manager.host.getActivity().finish();
         }
     }
 }
