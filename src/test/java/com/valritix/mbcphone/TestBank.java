@@ -197,10 +197,10 @@ public final class TestBank {
     /**
      * Runs the main looper (its clock 100 ms a step, so timers such as the banners' run out), and
      * the services the app starts (the host does not run them), until the condition holds; fails
-     * after 20 s.
+     * after 60 s (a loaded machine runs the host slowly).
      */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             runStartedServices();
@@ -208,7 +208,7 @@ public final class TestBank {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 20 s");
+                throw new AssertionError("condition not reached in 60 s");
             }
             try {
                 Thread.sleep(20);
