@@ -140,8 +140,9 @@ public class CounterpartiesTest {
         View root = again.getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(root, "Free document drafts"));
         TestBank.findText(root, "Free document drafts").performClick();
-        TestBank.waitUntil(() -> shows(root, "Смена директора") && shows(root, "Справка об оборотах"));
-        assertNull(TestBank.findText(root, "Об изменении тарифов"));
+        // the letter from the bank leaves the list once the drafts have come
+        TestBank.waitUntil(() -> shows(root, "Смена директора") && shows(root, "Справка об оборотах")
+                && TestBank.findText(root, "Об изменении тарифов") == null);
     }
 
     /** The row of a list under root showing the text, the list scrolled to it, or null. */
