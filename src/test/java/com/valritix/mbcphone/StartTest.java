@@ -46,6 +46,7 @@ public class StartTest {
     public void firstStartShowsTermsThenSignInWithTheBanksData() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MBSClient);
         new AppSharedPreference(RuntimeEnvironment.getApplication()).saveApiHost(TestBank.server.getUrl());
+        TestBank.bindPushServices();
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
 
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null);

@@ -111,7 +111,7 @@ public final class TestBank {
      * hands the app's connections a null binder.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void bindPushServices() {
+    static void bindPushServices() {
         Application app = RuntimeEnvironment.getApplication();
         boundServices.clear();
         for (Class service : new Class[]{DeviceRegistrationService.class, PushHandlingService.class, PushSettingsService.class}) {
