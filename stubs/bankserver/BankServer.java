@@ -74,6 +74,11 @@ public final class BankServer {
         return dispatcher.mail(address);
     }
 
+    /** The field's value in the last document of the type a user saved, null when none. */
+    public String getSavedField(String type, String field) {
+        return dispatcher.savedField(type, field);
+    }
+
     /** The last confirmation code (SMS or token) the server sent to the user, null when none. */
     public String getLastCode(String login) {
         return dispatcher.lastCode(login);

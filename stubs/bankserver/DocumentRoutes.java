@@ -220,6 +220,15 @@ final class DocumentRoutes {
         call.add(call.answer, "r", "n", String.valueOf(nextNumber(customer, call.request.getAttribute("n"))));
     }
 
+    /** The field of the last saved document of the type, null when none. */
+    String savedField(String type, String field) {
+        Doc last = null;
+        for (Doc doc : documents.values()) {
+            last = doc.type.equals(type) && doc.status != 0 ? doc : last;
+        }
+        return last == null ? null : last.fields.get(field);
+    }
+
     private int nextNumber(String customer, String type) {
         String key = customer + "/" + type;
         int first = Integer.parseInt(flow.getAttribute("firstNumber"));

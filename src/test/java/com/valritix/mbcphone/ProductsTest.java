@@ -17,6 +17,7 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.widget.fields.SwitchFieldWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -221,6 +222,10 @@ public class ProductsTest {
         Activity form = openRow(screen, "Заверение копий документов");
         RecyclerView fields = form.findViewById(ResourceIds.recyclerView);
         TestBank.waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0);
+        ((SwitchFieldWidget) CorpCardsTest.field(form, "AddContact")).getSwitchCompat().setChecked(true);
+        TestBank.waitUntil(() -> CorpCardsTest.field(form, "ContactPersonName").isShown());
+        CorpCardsTest.field(form, "ContactPersonName").getEditText().setText("Смирнов Семён");
+        CorpCardsTest.field(form, "ContactPersonPhone").getEditText().setText("9161234567");
         form.findViewById(ResourceIds.actionsButton).performClick();
         TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save").performClick();
         Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
@@ -238,5 +243,6 @@ public class ProductsTest {
             }
             return TestBank.findText(root, saved) != null;
         });
+        assertEquals("Смирнов Семён", TestBank.server.getSavedField("OneTimeService", "ContactPersonName"));
     }
 }
