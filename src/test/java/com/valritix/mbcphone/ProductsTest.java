@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.DictionaryActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -99,6 +100,20 @@ public class ProductsTest {
         return (AppCompatActivity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
     }
 
+    /** Taps the form's dictionary field and the row of the text on the dictionary screen it opens. */
+    private static void pick(Activity form, String name, String row) {
+        TestBank.tap(CorpCardsTest.field(form, name).getEditText());
+        Intent intent = TestBank.started(form, DictionaryActivity.class);
+        DictionaryActivity dictionary = Robolectric.buildActivity(DictionaryActivity.class, intent).setup().get();
+        // the search starts from the field's value: the user clears it to see every row
+        ((android.widget.EditText) dictionary.findViewById(ResourceIds.searchText)).setText("");
+        TestBank.waitUntil(() -> shows(dictionary, row));
+        TestBank.tapRow(TestBank.findText(dictionary.getWindow().getDecorView(), row));
+        TestBank.waitUntil(dictionary::isFinishing);
+        shadowOf(form).receiveResult(intent, shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
+        TestBank.waitUntil(() -> row.equals(CorpCardsTest.field(form, name).getFormField().getValue()));
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> activityClass(Intent intent) {
         try {
@@ -108,13 +123,19 @@ public class ProductsTest {
         }
     }
 
-    /** The additional account petition's form is built from the bank's currencies and the next number. */
+    /** The additional account petition, numbered by the bank, is saved for the currency and account type picked. */
     @Test
-    public void additionalAccountPetitionFormIsBuilt() {
+    public void additionalAccountPetitionIsSavedInThePickedCurrency() {
         MainScreenActivity screen = catalog();
-        Activity form = openRow(screen, "Opening account");
+        AppCompatActivity form = openRow(screen, "Opening account");
         TestBank.waitUntil(() -> shows(form, "101"));
         assertEquals(true, shows(form, "Тестовый банк"));
+        pick(form, "NameCurr", "Доллар США");
+        pick(form, "TypeAcc", "Текущий валютный");
+        DocumentsTest.chooseAction(form, "SAVE");
+        DocumentsTest.scenario(form);
+        TestBank.waitUntil(() -> "USD".equals(TestBank.server.getSavedField("AdditionalAcc", "ISOCode")));
+        assertEquals("Текущий валютный", TestBank.server.getSavedField("AdditionalAcc", "TypeAcc"));
     }
 
     /** Taps a reference type to ask for, chooses how to get it in the petition form it opens and signs it. */

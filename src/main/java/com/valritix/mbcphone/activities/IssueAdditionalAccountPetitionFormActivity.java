@@ -9,25 +9,33 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 
 import com.valritix.mbcphone.fragments.IssueAdditionalAccountPetitionEditFormFragment;
 import com.valritix.mbcphone.interfaces.IDocumentForm;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.utils.DictionaryContract;
 import com.valritix.mbcphone.widget.forms.IssueAdditionalAccountPetitionEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 import app.callbacks.AttachmentsActivity;
 
 import app.callbacks.CancelConfirmListener;
+import app.callbacks.DictionaryCloseListener;
+import app.callbacks.DictionaryLauncher;
 import app.callbacks.DictionaryLoadListener;
 import app.callbacks.DictionaryLoaderProvider;
 
 /**
  * Hosts the petition for opening an additional account and receives picked attachment files.
  */
-public class IssueAdditionalAccountPetitionFormActivity extends BaseFormActivity implements IDocumentForm, CancelConfirmListener, AttachmentsActivity, DictionaryLoaderProvider {
+public class IssueAdditionalAccountPetitionFormActivity extends BaseFormActivity implements IDocumentForm, CancelConfirmListener, AttachmentsActivity, DictionaryLoaderProvider, DictionaryLauncher {
 
     private IssueAdditionalAccountPetitionEditFormController formController;
+
+    /** The dictionary screen (currencies, account types, branches); the item picked goes to the form's fields. */
+    private ActivityResultLauncher<Bundle> dictionaryLauncher;
 
     private void initContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
@@ -78,6 +86,8 @@ public class IssueAdditionalAccountPetitionFormActivity extends BaseFormActivity
         if (isAppWasKilled()) {
             return;
         }
+        dictionaryLauncher = registerForActivityResult(new DictionaryContract(), result ->
+                androidx.versionedparcelable.a_2.o(result, (DictionaryCloseListener) formController.getFieldsListener()));
         setContentView(LayoutIds.issue_additional_account_petition_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
@@ -87,6 +97,11 @@ public class IssueAdditionalAccountPetitionFormActivity extends BaseFormActivity
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         formController.saveState(outState);
+    }
+
+    @Override
+    public void launchDictionaryScreen(Bundle launchData) {
+        dictionaryLauncher.launch(launchData);
     }
 
     @Override
