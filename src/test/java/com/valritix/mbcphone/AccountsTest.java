@@ -239,8 +239,7 @@ public class AccountsTest {
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         TestBank.tapRow(TestBank.findText(sheet.getWindow().getDecorView(), choice));
         TestBank.waitUntil(() -> shows(form, choice));
-        // the sheet stays open after the pick: the user closes it (back)
-        sheet.cancel();
+        assertTrue(!sheet.isShowing());
     }
 
     /** Adds a distribution from the list's button: address (none first, which the form reports), weekly, the format. */

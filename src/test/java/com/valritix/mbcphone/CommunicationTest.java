@@ -7,9 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.valritix.mbcphone.activities.ActivityScreen;
+import com.valritix.mbcphone.activities.AtmsOfficesActivity;
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.ChatActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
@@ -86,6 +88,24 @@ public class CommunicationTest {
         message.setText("Здравствуйте, нужна справка");
         chat.findViewById(ResourceIds.imageButtonSendMessage).performClick();
         TestBank.waitUntil(() -> SettingsTest.shows(chat.findViewById(ResourceIds.chat_recycler_view), "Здравствуйте, нужна справка"));
+    }
+
+    @Test
+    public void officesOfTheBankAreListedFromTheMenu() {
+        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
+        DocumentsTest.bottomMenu(screen, 2, () -> SettingsTest.shows(screen.getWindow().getDecorView(), "Offices and atms"));
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Offices and atms"));
+        AtmsOfficesActivity offices = Robolectric.buildActivity(AtmsOfficesActivity.class,
+                TestBank.started(screen, AtmsOfficesActivity.class)).setup().get();
+        // the map page first (empty without Play services), the toggle turns to the list of the bank's points
+        ViewPager pages = offices.findViewById(ResourceIds.viewpager);
+        TestBank.waitUntil(() -> pages.getAdapter() != null);
+        assertEquals(0, pages.getCurrentItem());
+        offices.findViewById(ResourceIds.btn_two).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        SbpTest.waitFor(pages, "Дополнительный офис «Тверской»");
+        SbpTest.waitFor(pages, "Банкомат у головного офиса");
     }
 
     @Test
