@@ -37,7 +37,6 @@ import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.MenuSection;
 import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
 import com.valritix.mbcphone.widget.fields.AccountFieldWidget;
-import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -403,14 +402,14 @@ public class AccountsTest {
             pickAccount(form, 1, "*0002");
             RecyclerView list = form.findViewById(ResourceIds.recyclerView);
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            TestBank.waitUntil(() -> field(form, "DocSum") != null);
-            field(form, "DocSum").setText(amount);
+            TestBank.waitUntil(() -> TestBank.field(form, "DocSum") != null);
+            TestBank.field(form, "DocSum").setText(amount);
             String debit = "100".equals(amount) ? "9 210" : "23 025";
-            TestBank.waitUntil(() -> field(form, "AmountDebet").getText().toString().startsWith(debit));
+            TestBank.waitUntil(() -> TestBank.field(form, "AmountDebet").getText().toString().startsWith(debit));
             if ("250".equals(amount)) {
-                field(form, "DocSum").setText("");
+                TestBank.field(form, "DocSum").setText("");
                 TestBank.waitUntil(() -> !form.findViewById(ResourceIds.actionsButton).isEnabled());
-                field(form, "DocSum").setText(amount);
+                TestBank.field(form, "DocSum").setText(amount);
                 TestBank.waitUntil(() -> form.findViewById(ResourceIds.actionsButton).isEnabled());
             }
             TestBank.tap(form.findViewById(ResourceIds.actionsButton));
@@ -443,7 +442,7 @@ public class AccountsTest {
     /** Taps the form's account field (0 debit, 1 credit) and picks the row on the dictionary screen it opens. */
     private static void pickAccount(CurConversionFormActivity form, int index, String row) {
         java.util.List<View> fields = new java.util.ArrayList<>();
-        collect(form.getWindow().getDecorView(), AccountFieldWidget.class, fields);
+        TestBank.collect(form.getWindow().getDecorView(), AccountFieldWidget.class, fields);
         TestBank.tap(fields.get(index).findViewById(ResourceIds.account_description));
         Intent pick = TestBank.started(form, DictionaryActivity.class);
         DictionaryActivity accounts = Robolectric.buildActivity(DictionaryActivity.class, pick).setup().get();
@@ -451,28 +450,5 @@ public class AccountsTest {
         TestBank.tapRow(TestBank.findText(accounts.getWindow().getDecorView(), row));
         TestBank.waitUntil(accounts::isFinishing);
         shadowOf(form).receiveResult(pick, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
-    }
-
-    /** The shown text field of the form's field of the name, or null. */
-    private static EditText field(CurConversionFormActivity form, String name) {
-        java.util.List<View> fields = new java.util.ArrayList<>();
-        collect(form.getWindow().getDecorView(), FormFieldWidget.class, fields);
-        for (View field : fields) {
-            if (field.isShown() && name.equals(((FormFieldWidget) field).getFormField().getName())) {
-                return field.findViewById(ResourceIds.fieldValue);
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View view, Class<?> type, java.util.List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
     }
 }

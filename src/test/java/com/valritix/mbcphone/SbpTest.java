@@ -24,7 +24,6 @@ import com.valritix.mbcphone.dialogs.bottomsheet.SbpOperationBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.SbpSalePointBottomFragment;
 import com.valritix.mbcphone.structures.MenuSection;
 import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
-import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -228,16 +227,16 @@ public class SbpTest {
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_payment));
         SbpPaymentFormActivity form = Robolectric.buildActivity(SbpPaymentFormActivity.class,
                 TestBank.started(chooser, SbpPaymentFormActivity.class)).setup().get();
-        TestBank.waitUntil(() -> field(form, "ReceiverID") != null);
-        TestBank.tap(field(form, "ReceiverSbpBankName"));
+        TestBank.waitUntil(() -> TestBank.field(form, "ReceiverID") != null);
+        TestBank.tap(TestBank.field(form, "ReceiverSbpBankName"));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
         TestBank.tapRow(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
-        TestBank.waitUntil(() -> "АО «Тестбанк»".equals(field(form, "ReceiverSbpBankName").getText().toString()));
-        field(form, "ReceiverID").setText("+7 (900) 111-22-33");
+        TestBank.waitUntil(() -> "АО «Тестбанк»".equals(TestBank.field(form, "ReceiverSbpBankName").getText().toString()));
+        TestBank.field(form, "ReceiverID").setText("+7 (900) 111-22-33");
         RecyclerView list = form.findViewById(ResourceIds.recyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestBank.waitUntil(() -> field(form, "Amount") != null);
-        field(form, "Amount").setText("1250");
+        TestBank.waitUntil(() -> TestBank.field(form, "Amount") != null);
+        TestBank.field(form, "Amount").setText("1250");
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
@@ -246,29 +245,6 @@ public class SbpTest {
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
         waitFor(root(docs), "-1 250,00 ₽");
         assertTrue(shows(root(docs), "+7 (900) 111-22-33"));
-    }
-
-    /** The shown text field of the form's field of the name, or null. */
-    private static android.widget.EditText field(SbpPaymentFormActivity form, String name) {
-        java.util.List<View> fields = new java.util.ArrayList<>();
-        collect(form.getWindow().getDecorView(), fields);
-        for (View field : fields) {
-            if (field.isShown() && name.equals(((FormFieldWidget) field).getFormField().getName())) {
-                return field.findViewById(ResourceIds.fieldValue);
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View view, java.util.List<View> found) {
-        if (view instanceof FormFieldWidget) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 
     /** The new-document screen of the menu, its card carousel scrolled to the second card. */

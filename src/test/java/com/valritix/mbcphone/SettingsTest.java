@@ -343,33 +343,31 @@ public class SettingsTest {
         TestBank.waitUntil(() -> shows(devices.getWindow().getDecorView(), "Current device: Android (robolectric)"));
     }
 
-    @Test
-    public void infoPushesSwitchedOffInThePushSettingsStayOff() {
-        ContainerActivity settings = settingsFromTheMenu("ivanov", "Ivanov#2024");
+    /** Taps the push row of the settings and builds the push settings screen it starts. */
+    private static PushSettingsActivity pushSettings(ContainerActivity settings) {
         View push = settings.findViewById(ResourceIds.settings_item_push);
         TestBank.waitUntil(push::isShown);
         TestBank.tap(push);
-        PushSettingsActivity first = Robolectric.buildActivity(PushSettingsActivity.class,
+        return Robolectric.buildActivity(PushSettingsActivity.class,
                 TestBank.started(settings, PushSettingsActivity.class)).setup().get();
+    }
+
+    @Test
+    public void infoPushesSwitchedOffInThePushSettingsStayOff() {
+        ContainerActivity settings = settingsFromTheMenu("ivanov", "Ivanov#2024");
+        PushSettingsActivity first = pushSettings(settings);
         SwitchCompat info = first.findViewById(ResourceIds.info_push_switch);
         assertTrue(info.isChecked());
         info.performClick();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getPushManager().getPushSettingsHolder().infoPushOn);
 
-        TestBank.tap(push);
-        PushSettingsActivity next = Robolectric.buildActivity(PushSettingsActivity.class,
-                TestBank.started(settings, PushSettingsActivity.class)).setup().get();
+        PushSettingsActivity next = pushSettings(settings);
         assertFalse(((SwitchCompat) next.findViewById(ResourceIds.info_push_switch)).isChecked());
     }
 
     @Test
     public void codePushesTurnedOnInThePushSettingsWithAnSmsCode() {
-        ContainerActivity settings = settingsFromTheMenu("sidorov", "Sidorov#2024");
-        View push = settings.findViewById(ResourceIds.settings_item_push);
-        TestBank.waitUntil(push::isShown);
-        TestBank.tap(push);
-        PushSettingsActivity pushSettings = Robolectric.buildActivity(PushSettingsActivity.class,
-                TestBank.started(settings, PushSettingsActivity.class)).setup().get();
+        PushSettingsActivity pushSettings = pushSettings(settingsFromTheMenu("sidorov", "Sidorov#2024"));
         SwitchCompat codes = pushSettings.findViewById(ResourceIds.auth_code_push_switch);
         assertFalse(codes.isChecked());
         codes.performClick();

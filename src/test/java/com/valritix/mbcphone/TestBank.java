@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,6 +25,7 @@ import com.valritix.mbcphone.push.PushSettingsService;
 import com.valritix.mbcphone.screen.auth.login.SigninFragment;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragment;
 import com.valritix.mbcphone.screen.modules.AppSharedPreference;
+import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -162,6 +164,30 @@ public final class TestBank {
             }
         }
         return null;
+    }
+
+    /** The shown text field of the form's field (FormFieldWidget) of the name, or null. */
+    public static EditText field(Activity form, String name) {
+        List<View> fields = new ArrayList<>();
+        collect(form.getWindow().getDecorView(), FormFieldWidget.class, fields);
+        for (View field : fields) {
+            if (field.isShown() && name.equals(((FormFieldWidget) field).getFormField().getName())) {
+                return field.findViewById(app.resources.ResourceIds.fieldValue);
+            }
+        }
+        return null;
+    }
+
+    /** Adds the views of the type under view (itself included), in order. */
+    public static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 
     /** Taps the view as a finger does: the click goes to the view or the nearest parent that takes clicks. */
