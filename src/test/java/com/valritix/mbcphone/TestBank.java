@@ -70,10 +70,13 @@ public final class TestBank {
     }
 
     /**
-     * Drops the LocalBroadcastManager singleton of the previous test: it keeps that test's
+     * Replaces the LocalBroadcastManager singleton of the previous test: it keeps that test's
      * Application and the receivers of its activities (never destroyed), which then take the data
      * workers' broadcasts. Call it first in a test that builds activities itself. The one of this
      * test's Application stays: the app's managers (ActionManager...) hold it from their start.
+     * The new one is made at once under the singleton's lock: a worker of the previous test still
+     * running would otherwise make it again for its own Application, the context the receivers
+     * (UIDrawerReceiver) read their drawers' queue from, and the main data's load stalled.
      */
     public static void freshApp() {
         try {
@@ -81,9 +84,15 @@ public final class TestBank {
             instance.setAccessible(true);
             Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
             context.setAccessible(true);
-            Object manager = instance.get(null);
-            if (manager != null && context.get(manager) != RuntimeEnvironment.getApplication()) {
-                instance.set(null, null);
+            Field lock = LocalBroadcastManager.class.getDeclaredField("mLock");
+            lock.setAccessible(true);
+            Application app = RuntimeEnvironment.getApplication();
+            synchronized (lock.get(null)) {
+                Object manager = instance.get(null);
+                if (manager == null || context.get(manager) != app) {
+                    instance.set(null, null);
+                    LocalBroadcastManager.getInstance(app);
+                }
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
