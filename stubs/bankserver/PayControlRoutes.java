@@ -39,14 +39,16 @@ final class PayControlRoutes {
         void answer(String login, Element request, Element answer) throws Exception;
     }
 
-    /** A key the bank knows: its record id and the user it belongs to. */
+    /** A key the bank knows: its record id, the user it belongs to and the bank's record of its issue. */
     private static final class KeyRecord {
         final String id;
         final String login;
+        final String issueId;
 
-        KeyRecord(String id, String login) {
+        KeyRecord(String id, String login, String issueId) {
             this.id = id;
             this.login = login;
+            this.issueId = issueId;
         }
     }
 
@@ -55,8 +57,12 @@ final class PayControlRoutes {
     /** {@code <payControl server passwordKey>} with the keys the bank issues, {@code <issue customer key system/>}. */
     private final Element payControl;
 
+    /** The documents' part of the data: the users' signing keys ({@code <key t="4" k p/>}, the crypto profiles). */
+    private final Element docflow;
+
     private PayControlRoutes(BankData data) {
         payControl = data.payControl;
+        docflow = data.docflow;
     }
 
     static void register(BankData data, Registry registry) {
@@ -70,13 +76,28 @@ final class PayControlRoutes {
         registry.add("dictionary", "delete", "paycontrol", routes::deleteKey);
     }
 
-    /** The user's keys: {@code <r id pcid/>}. */
+    /**
+     * The user's keys: {@code <r id pcid keyId obtaining nameCryptoProfile/>}: the bank's record of the key's
+     * issue, how the key was obtained ({@code <obtained k way>} of the data) and the name of the user's
+     * signing profile of the key ({@code <key t="4" k p>} of the docflow).
+     */
     private synchronized void keys(String login, Element request, Element answer) {
         for (Map.Entry<String, KeyRecord> key : keys.entrySet()) {
             if (key.getValue().login.equals(login)) {
                 Element row = add(answer, "r");
                 row.setAttribute("id", key.getValue().id);
                 row.setAttribute("pcid", key.getKey());
+                row.setAttribute("keyId", key.getValue().issueId);
+                for (Element obtained : BankData.children(payControl, "obtained")) {
+                    if (obtained.getAttribute("k").equals(key.getKey())) {
+                        row.setAttribute("obtaining", obtained.getAttribute("way"));
+                    }
+                }
+                for (Element profile : BankData.children(docflow, "key")) {
+                    if (profile.getAttribute("login").equals(login) && profile.getAttribute("k").equals(key.getKey())) {
+                        row.setAttribute("nameCryptoProfile", profile.getAttribute("p"));
+                    }
+                }
             }
         }
     }
@@ -87,14 +108,14 @@ final class PayControlRoutes {
         add(answer, "f").setAttribute("r", key == null || key.login.equals(login) ? "1" : "0");
     }
 
-    /** The app registered the key on the user's device: the bank keeps it as the user's. */
+    /** The app registered the key {@code <p k o/>} (o: the bank's record of its issue) on the user's device: the bank keeps it as the user's. */
     private synchronized void addKey(String login, Element request, Element answer) {
         String keyId = param(request, "k");
         KeyRecord key = keys.get(keyId);
         boolean free = key == null || key.login.equals(login);
         if (free && key == null) {
             int number = counters.merge(login, 1, Integer::sum);
-            keys.put(keyId, new KeyRecord(login + "-pc" + number, login));
+            keys.put(keyId, new KeyRecord(login + "-pc" + number, login, param(request, "o")));
         }
         add(answer, "f").setAttribute("r", free ? "1" : "0");
     }

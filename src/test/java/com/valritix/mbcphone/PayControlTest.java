@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PCKeyFormActivity;
 import com.valritix.mbcphone.activities.RegisterPCKeyActivity;
+import com.valritix.mbcphone.activities.ReissuePCKeyPetitionFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.host.HostHttp;
 import com.valritix.mbcphone.paycontrol.keys.ScanRequestType;
@@ -39,6 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -389,6 +391,31 @@ public class PayControlTest {
             java.nio.file.Path act = files.filter(f -> f.getFileName().toString().equals(view.getData().getLastPathSegment())).findFirst().get();
             assertEquals(true, java.nio.file.Files.readString(act).contains("Ключ: PC-0001-IVANOV"));
         }
+    }
+
+    @Test
+    public void reissuePetitionSavedFromTheKeyScreen() throws Exception {
+        PCKeyFormActivity key = keyDetails();
+        key.findViewById(ResourceIds.actionButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueAction));
+        ActivityController<ReissuePCKeyPetitionFormActivity> form = Robolectric.buildActivity(ReissuePCKeyPetitionFormActivity.class,
+                TestBank.started(key, ReissuePCKeyPetitionFormActivity.class)).setup();
+        TestBank.waitUntil(() -> DocumentsTest.field(form.get().getWindow().getDecorView(), "PCKeyName") != null);
+        DocumentsTest.chooseAction(form.get(), "SAVE");
+        ActivityController<ActionFormActivity> save = DocumentsTest.scenario(form.get());
+
+        assertEquals(LocalizationUtils.formatLocalizedString(save.get(), StringIds.saveResultOkTmpl,
+                text(StringIds.reissuePCKeyPetitionTitle)), dialogText(save.get()));
+        // its OK closes the scenario; the petition's form then closes with the saved petition
+        DialogFragment ok = (DialogFragment) save.get().getSupportFragmentManager().findFragmentByTag("WarningFragment_TAG");
+        TestBank.tap(TestBank.findText(ok.getDialog().getWindow().getDecorView(), "Dialog OK"));
+        TestBank.waitUntil(() -> save.get().isFinishing());
+        save.pause().stop().destroy();
+        form.pause().resume();
+        TestBank.waitUntil(() -> form.get().isFinishing());
+        // back on the key's screen, which offers the saved petition instead of a new one
+        key.findViewById(ResourceIds.actionButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
     }
 
     @Test
