@@ -611,7 +611,8 @@ final class BankDispatcher {
     private void access(Call call) {
         Element answer = (Element) call.document.renameNode(call.answer, null, "A");
         BankData.User user = call.session.user;
-        call.add(answer, "s", "z", user.element.getAttribute("access"), "icType", "0");
+        call.add(answer, "s", "z", user.element.getAttribute("access"), "icType",
+                user.element.hasAttribute("icType") ? user.element.getAttribute("icType") : "0");
         call.add(answer, "ui", "f", user.element.getAttribute("fullName"), "p", user.element.getAttribute("phone"),
                 "e", user.element.getAttribute("email"));
         if (call.session.previousSignIn != null) {

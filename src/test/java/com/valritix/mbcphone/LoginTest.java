@@ -57,7 +57,7 @@ public class LoginTest {
         TestBank.stop();
     }
 
-    private static void signIn(AuthActivity activity, String login, String password) {
+    static void signIn(AuthActivity activity, String login, String password) {
         ((EditText) activity.findViewById(ResourceIds.login)).setText(login);
         ((EditText) activity.findViewById(ResourceIds.pwd)).setText(password);
         activity.findViewById(ResourceIds.sign_in_btn).performClick();

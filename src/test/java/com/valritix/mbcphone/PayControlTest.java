@@ -16,11 +16,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.ConfirmPCOperationActivity;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
+import com.valritix.mbcphone.dialogs.PushListFragment;
+import com.valritix.mbcphone.ms.push.FCMInteractionService;
+import com.google.firebase.messaging.RemoteMessage;
 import org.junit.After;
 import org.junit.Before;
 
@@ -440,5 +444,39 @@ public class PayControlTest {
 
         assertEquals(text(StringIds.pctransactionConfirmed), dialogText(form));
         assertEquals("confirmed", pc.transactionStatus("T-1001"));
+    }
+
+    @Test
+    public void transactionConfirmedFromItsPush() throws Exception {
+        // petrov signs in with an SMS code and puts his key on this device
+        AuthActivity auth = TestBank.openAuth();
+        LoginTest.signIn(auth, "petrov", "Petrov#2024");
+        TestBank.waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
+        choose(((DialogFragment) auth.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG"))
+                .getDialog().getWindow().getDecorView(), "SMS на +7 *** ***-00-02");
+        TestBank.waitUntil(() -> TestBank.server.getLastCode("petrov") != null && auth.findViewById(ResourceIds.code) != null);
+        ((EditText) auth.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("petrov"));
+        ActivityController<MainScreenActivity> screen = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.started(auth, MainScreenActivity.class)).setup();
+        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
+        screen.pause().resume();
+
+        // the bank's push arrives as the messaging service hands it on; its list offers the confirmation
+        FCMInteractionService messaging = Robolectric.buildService(FCMInteractionService.class).create().get();
+        messaging.onMessageReceived(new RemoteMessage.Builder("bank").addData("text", "Подтвердите операцию в PayControl")
+                .addData("messagetp", "PC").addData("messageid", "push-pc-1").build());
+        MainScreenActivity main = screen.get();
+        TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
+        choose(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG)).getDialog().getWindow().getDecorView(),
+                text(StringIds.yes));
+        ConfirmPCTransactionActivity form = Robolectric.buildActivity(ConfirmPCTransactionActivity.class,
+                TestBank.started(main, ConfirmPCTransactionActivity.class)).setup().get();
+        TestBank.waitUntil(() -> shown(form, ResourceIds.step_layout));
+        form.findViewById(ResourceIds.actionsButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
+
+        assertEquals(text(StringIds.pctransactionConfirmed), dialogText(form));
+        assertEquals("confirmed", pc.transactionStatus("T-4001"));
     }
 }
