@@ -17,6 +17,7 @@ import com.valritix.mbcphone.activities.ContractorFormActivity;
 import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.bottomsheet.ContractorBottomFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -210,6 +211,33 @@ public class CounterpartiesTest {
         ContainerActivity again = counterparties(main);
         TestBank.waitUntil(() -> shows(again.getWindow().getDecorView(), "ООО «Ромашка»")
                 && shows(again.getWindow().getDecorView(), "ООО «Лютик»"));
+    }
+
+    /** Taps the counterparty's row in the list and the action of the sheet it opens. */
+    private static void sheetAction(ContainerActivity list, String name, int action) {
+        View root = list.getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(root, name));
+        TestBank.tapRow(TestBank.findText(root, name));
+        TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(ContractorBottomFragment.TAG) != null);
+        TestBank.tap(((androidx.fragment.app.DialogFragment) list.getSupportFragmentManager()
+                .findFragmentByTag(ContractorBottomFragment.TAG)).getDialog().findViewById(action));
+    }
+
+    @Test
+    public void counterpartyIsEditedAndListedWithItsNewName() {
+        MainScreenActivity main = mainScreen();
+        ContainerActivity list = counterparties(main);
+        sheetAction(list, "ООО «Арендодатель»", ResourceIds.item_action_edit);
+        ContractorFormActivity form = Robolectric.buildActivity(ContractorFormActivity.class,
+                TestBank.started(list, ContractorFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> DocumentsTest.field(form.getWindow().getDecorView(), "NameShort") != null);
+        DocumentsTest.shown(form, "NameShort").getEditText().setText("ООО «Арендодатель-Центр»");
+        TestBank.tap(form.findViewById(ResourceIds.save_button));
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Contractor data successfully changed"));
+
+        ContainerActivity again = counterparties(main);
+        TestBank.waitUntil(() -> shows(again.getWindow().getDecorView(), "ООО «Арендодатель-Центр»"));
+        assertNull(TestBank.findText(again.getWindow().getDecorView(), "ООО «Арендодатель»"));
     }
 
     @Test
