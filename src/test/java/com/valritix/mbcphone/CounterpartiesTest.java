@@ -1,7 +1,9 @@
 package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +16,8 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.ContractorFormActivity;
+import com.valritix.mbcphone.activities.ContractorRequisitesActivity;
+import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
@@ -182,8 +186,13 @@ public class CounterpartiesTest {
         DocumentsTest.shown(form, "NameShort").getEditText().setText(name);
         DocumentsTest.shown(form, "INN").getEditText().setText(inn);
         TestBank.tap(TestBank.findText(DocumentsTest.shown(form, "AddRequisites"), "Add requisites"));
+        requisites(form, account, bank, bic);
+        return form;
+    }
+
+    /** Fills the form's new requisites: the account, the bank picked from the banks' dictionary by its name; then Save. */
+    private static void requisites(ContractorFormActivity form, String account, String bank, String bic) {
         DocumentsTest.shown(form, "Account1").getEditText().setText(account);
-        // the receiver's bank picked from the banks' dictionary by its name
         TestBank.tap(DocumentsTest.shown(form, "BIC1").getEditText());
         TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
         View banks = ((androidx.fragment.app.DialogFragment) form.getSupportFragmentManager()
@@ -192,7 +201,6 @@ public class CounterpartiesTest {
         TestBank.tap(TestBank.findText(banks, bank));
         TestBank.waitUntil(() -> bic.equals(DocumentsTest.shown(form, "BIC1").getFormField().getValue()));
         TestBank.tap(form.findViewById(ResourceIds.save_button));
-        return form;
     }
 
     @Test
@@ -238,6 +246,53 @@ public class CounterpartiesTest {
         ContainerActivity again = counterparties(main);
         TestBank.waitUntil(() -> shows(again.getWindow().getDecorView(), "ООО «Арендодатель-Центр»"));
         assertNull(TestBank.findText(again.getWindow().getDecorView(), "ООО «Арендодатель»"));
+    }
+
+    /** Opens the requisites of the counterparty from its sheet in the list. */
+    private static ContractorRequisitesActivity requisites(ContainerActivity list, String name) {
+        sheetAction(list, name, ResourceIds.item_action_payment_requisites);
+        ContractorRequisitesActivity requisites = Robolectric.buildActivity(ContractorRequisitesActivity.class,
+                TestBank.started(list, ContractorRequisitesActivity.class)).setup().get();
+        TestBank.waitUntil(() -> requisites.findViewById(ResourceIds.actionsButton) != null
+                && requisites.findViewById(ResourceIds.actionsButton).isShown());
+        return requisites;
+    }
+
+    @Test
+    public void counterpartyIsPaidFromItsRequisites() {
+        MainScreenActivity main = mainScreen();
+        ContractorRequisitesActivity requisites = requisites(counterparties(main), "ООО «Василёк»");
+        TestBank.tap(requisites.findViewById(ResourceIds.actionsButton));
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Create payment"));
+        TestBank.tap(DocumentsTest.dialogText("Create payment"));
+        PaymentFormActivity form = DocumentsTest.paymentForm(TestBank.started(requisites, PaymentFormActivity.class));
+        assertEquals("40702810500000000777", DocumentsTest.shown(form, "ReceiverAccount").getFormField().getValue());
+        DocumentsTest.enter(form, "Amount", "3500");
+        DocumentsTest.enter(form, "Ground", "Оплата цветов по счёту 21. НДС не облагается");
+        DocumentsTest.chooseAction(form, "SAVE");
+        DocumentsTest.scenario(form);
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Save result ok: Payment order"));
+
+        // saved to the counterparty's account and bank
+        View sheet = DocumentsTest.preview(main, "Оплата цветов по счёту 21. НДС не облагается");
+        TestBank.waitUntil(() -> shows(sheet, "40702.810.5.00000000777") && shows(sheet, "ООО «Василёк»"));
+    }
+
+    @Test
+    public void requisitesAreAddedToACounterparty() {
+        MainScreenActivity main = mainScreen();
+        ContractorRequisitesActivity requisites = requisites(counterparties(main), "ООО «Василёк»");
+        shadowOf(requisites).clickMenuItem(ResourceIds.main_action);
+        ContractorFormActivity form = Robolectric.buildActivity(ContractorFormActivity.class,
+                TestBank.started(requisites, ContractorFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> DocumentsTest.field(form.getWindow().getDecorView(), "Account1") != null);
+        requisites(form, "40702810100000000778", "АО «Тестовый банк»", "044500001");
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Payment requisites successfully created"));
+
+        // the counterparty read again from the server has both accounts
+        View again = requisites(counterparties(main), "ООО «Василёк»").getWindow().getDecorView();
+        TestBank.waitUntil(() -> listText(again, "40702810100000000778") != null);
+        assertNotNull(listText(again, "40702810500000000777"));
     }
 
     @Test

@@ -133,7 +133,7 @@ public class DocumentsTest {
     }
 
     /** Opens the payment form of the intent and waits until its fields are drawn. */
-    private static PaymentFormActivity paymentForm(Intent intent) {
+    static PaymentFormActivity paymentForm(Intent intent) {
         PaymentFormActivity form = Robolectric.buildActivity(PaymentFormActivity.class, intent).setup().get();
         TestBank.waitUntil(() -> field(form.getWindow().getDecorView(), "DocumentNumber") != null);
         return form;
@@ -268,7 +268,7 @@ public class DocumentsTest {
     }
 
     /** Opens My documents from the menu and the preview of the document of the row. */
-    private static View preview(MainScreenActivity screen, String row) {
+    static View preview(MainScreenActivity screen, String row) {
         ContainerActivity list = menuScreen(screen, "My documents");
         scrollTo(list, row);
         TestBank.tapRow(TestBank.findText(list.getWindow().getDecorView(), row));
