@@ -118,6 +118,7 @@ final class DocumentRoutes {
         registry.add("document", "alldocs", "countall", routes::counts);
         registry.add("document", "all", "templateheaders", routes::templateList);
         registry.add("dictionary", "bankru", "getfull", routes::bank);
+        registry.add("document", "CancellationRequest", "Available", routes::revokeAvailable);
         return routes;
     }
 
@@ -162,6 +163,12 @@ final class DocumentRoutes {
     private void setStatus(Doc doc, int status) {
         doc.status = status;
         doc.history.add(new String[]{String.valueOf(System.currentTimeMillis()), statusName(status)});
+        Doc revoked = documents.get(doc.fields.getOrDefault("CancelDocBankRecordID", ""));
+        if ("CancellationRequest".equals(doc.type) && status == status("sent") && revoked != null
+                && revoked.customer.equals(doc.customer) && revoked.status == status("sent")) {
+            // the bank takes the revoke request at once: the document it names is revoked
+            setStatus(revoked, status("revoked"));
+        }
     }
 
     /** The user's document (or template) of the id; another customer's is not found. */
@@ -853,5 +860,18 @@ final class DocumentRoutes {
                 call.add(d, "c", "s", String.valueOf(count.getKey()), "v", String.valueOf(count.getValue()));
             }
         }
+    }
+
+    // --- revoke ---
+
+    /**
+     * Whether the document ({@code <p b a/>}: type, id) may be revoked, that is it is with the bank
+     * (sent): {@code <F v="1" m/>}, m the requisites the revoke request names; else {@code <F v="0"/>}.
+     */
+    private void revokeAvailable(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Doc doc = own(user, documents, call.param("a"));
+        boolean withTheBank = doc.type.equals(call.param("b")) && doc.status == status("sent");
+        call.add(call.answer, "F", "v", withTheBank ? "1" : "0", "m", withTheBank
+                ? String.format("%s № %s, %s", doc.type, doc.number, doc.fields.getOrDefault("Amount", "")) : null);
     }
 }

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
+import com.valritix.mbcphone.activities.CancellationRequestFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
@@ -376,5 +377,33 @@ public class DocumentsTest {
         bottomMenu(screen, 2, () -> shows(screen.getWindow().getDecorView(), item));
         TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), item));
         return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(screen, ContainerActivity.class)).setup().get();
+    }
+
+    /** Chooses the SMS key in the scenario's key list and types the code the bank sent. */
+    static void signWithSms(ActivityController<ActionFormActivity> scenario) {
+        TestBank.waitUntil(() -> dialogShows("SMS на +7 *** ***-00-01"));
+        TestBank.tap(dialogText("SMS на +7 *** ***-00-01"));
+        TestBank.waitUntil(() -> scenario.get().findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("ivanov") != null);
+        ((android.widget.EditText) scenario.get().findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("ivanov"));
+    }
+
+    /** A sent payment's Revoke makes a revoke request naming it; signed and sent, the bank revokes the payment. */
+    @Test
+    public void sentPaymentIsRevoked() {
+        MainScreenActivity screen = signedIn();
+        String row = "Оплата рекламы за август. НДС не облагается";
+        View sheet = preview(screen, row);
+        TestBank.waitUntil(() -> shows(sheet, "Revoke"));
+        TestBank.tap(TestBank.findText(sheet, "Revoke"));
+        android.app.Activity list = (android.app.Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
+        CancellationRequestFormActivity form = Robolectric.buildActivity(CancellationRequestFormActivity.class,
+                TestBank.started(list, CancellationRequestFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> field(form.getWindow().getDecorView(), "CancelDocAmount") != null);
+        chooseAction(form, "SIGN_AND_SEND");
+        ActivityController<ActionFormActivity> scenario = scenario(form);
+        signWithSms(scenario);
+        TestBank.waitUntil(() -> dialogShows("Sign result ok: Cancellation request"));
+        scenario.pause().stop().destroy();
+        TestBank.waitUntil(() -> shows(preview(screen, row), "Status 17: payment order"));
     }
 }
