@@ -406,4 +406,24 @@ public class DocumentsTest {
         scenario.pause().stop().destroy();
         TestBank.waitUntil(() -> shows(preview(screen, row), "Status 17: payment order"));
     }
+
+    /** The bank's offer is listed among the incoming documents of My documents and opens in its preview. */
+    @Test
+    public void documentFromTheBankIsListedAndOpened() {
+        ContainerActivity list = menuScreen(signedIn(), "My documents");
+        View root = list.getWindow().getDecorView();
+        String row = "Дополнительное соглашение о тарифах";
+        TestBank.waitUntil(() -> {
+            android.widget.RadioButton incoming = list.findViewById(ResourceIds.btn_one);
+            if (incoming != null && !incoming.isChecked()) {
+                incoming.performClick();
+            }
+            return shows(root, row);
+        });
+        TestBank.tapRow(TestBank.findText(root, row));
+        TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "Банк предлагает перейти на тарифный план «Бизнес плюс».")
+                && shows(preview.getDialog().getWindow().getDecorView(), "Accept"));
+    }
 }
