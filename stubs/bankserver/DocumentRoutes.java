@@ -16,6 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The documents of the bank's users. A document ({@code <doc type id g status date number><f n v/></doc>}
@@ -119,6 +121,7 @@ final class DocumentRoutes {
         registry.add("document", "all", "templateheaders", routes::templateList);
         registry.add("dictionary", "bankru", "getfull", routes::bank);
         registry.add("document", "CancellationRequest", "Available", routes::revokeAvailable);
+        registry.add("data", "qr", "get", routes::qrPayment);
         return routes;
     }
 
@@ -882,5 +885,43 @@ final class DocumentRoutes {
         boolean withTheBank = doc.type.equals(call.param("b")) && doc.status == status("sent");
         call.add(call.answer, "F", "v", withTheBank ? "1" : "0", "m", withTheBank
                 ? String.format("%s № %s, %s", doc.type, doc.number, doc.fields.getOrDefault("Amount", "")) : null);
+    }
+
+    /** The payment order's fields named by the keys of a payment QR code (ST0001x|key=value|...). */
+    private static final Map<String, String> QR_FIELDS = Map.of("Name", "Receiver", "PersonalAcc", "ReceiverAccount",
+            "BankName", "ReceiverBankName", "BIC", "ReceiverBIC", "CorrespAcc", "ReceiverCorrAccount",
+            "PayeeINN", "ReceiverINN", "KPP", "ReceiverKPP", "Purpose", "Ground", "Sum", "Amount");
+
+    /**
+     * A payment order of the customer ({@code <p orgid qrdata/>}) filled from the requisites of a payment
+     * QR code: its fields {@code <f n v/>}; the sum is in kopecks, the VAT amount follows the rate the
+     * purpose names ("НДС 20%"); a code without the receiver's name, account and BIC is refused.
+     */
+    private void qrPayment(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        String customer = customer(user, call.param("orgid"));
+        Map<String, String> order = new LinkedHashMap<>();
+        String[] parts = call.param("qrdata").split("\\|");
+        for (int i = 1; parts[0].startsWith("ST0001") && i < parts.length; i++) {
+            int equals = parts[i].indexOf('=');
+            String name = equals > 0 ? QR_FIELDS.get(parts[i].substring(0, equals)) : null;
+            if (name != null) {
+                order.put(name, parts[i].substring(equals + 1));
+            }
+        }
+        if (!order.keySet().containsAll(List.of("Receiver", "ReceiverAccount", "ReceiverBIC"))) {
+            throw new BankDispatcher.Refusal("badQr");
+        }
+        if (order.containsKey("Amount")) {
+            order.put("Amount", String.valueOf(parseLong(order.get("Amount"), 0) / 100.0));
+        }
+        Matcher vat = Pattern.compile("НДС (\\d+)%").matcher(order.getOrDefault("Ground", ""));
+        if (vat.find() && order.containsKey("Amount")) {
+            int rate = Integer.parseInt(vat.group(1));
+            order.put("NDS", String.valueOf(Math.round(Double.parseDouble(order.get("Amount")) * rate / (100 + rate) * 100) / 100.0));
+        }
+        order.put("CustomerBankRecordID", customer);
+        for (Map.Entry<String, String> field : order.entrySet()) {
+            call.add(call.answer, "f", "n", field.getKey(), "v", field.getValue());
+        }
     }
 }

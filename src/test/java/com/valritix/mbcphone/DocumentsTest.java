@@ -21,6 +21,8 @@ import com.valritix.mbcphone.activities.CancellationRequestFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
+import com.valritix.mbcphone.activities.QrScannerActivity;
+import com.valritix.mbcphone.fragments.QrScanCallback;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.TemplateBottomFragment;
@@ -425,5 +427,30 @@ public class DocumentsTest {
         DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "Банк предлагает перейти на тарифный план «Бизнес плюс».")
                 && shows(preview.getDialog().getWindow().getDecorView(), "Accept"));
+    }
+
+    /** Pay by QR: the scanner's decoded code goes to the bank, whose order opens filled and is saved. */
+    @Test
+    public void paymentByQrCodeIsFilledAndSaved() {
+        MainScreenActivity screen = signedIn();
+        bottomMenu(screen, 1, () -> screen.findViewById(ResourceIds.btn_qr_pay) != null);
+        // the system creates the manifest's providers at the process start; Robolectric only when asked
+        Robolectric.setupContentProvider(com.google.mlkit.common.internal.MlKitInitProvider.class);
+        TestBank.tap(screen.findViewById(ResourceIds.btn_qr_pay));
+        QrScannerActivity scanner = Robolectric.buildActivity(QrScannerActivity.class,
+                TestBank.started(screen, QrScannerActivity.class)).setup().get();
+        ((QrScanCallback) scanner.getFormController()).onScanSuccess("ST00012|Name=ООО «Лотос»|PersonalAcc=40702810900000000777"
+                + "|BankName=АО «Тестовый банк»|BIC=044500001|CorrespAcc=30101810000000000001|PayeeINN=7700000777"
+                + "|Purpose=Оплата по счёту 77. В т.ч. НДС 22%|Sum=350075");
+        TestBank.waitUntil(() -> dialogShows("Qr scanner OK"));
+        TestBank.tap(dialogText("Dialog OK"));
+        PaymentFormActivity form = paymentForm(TestBank.started(scanner, PaymentFormActivity.class));
+        assertEquals("ООО «Лотос»", value(form, "Receiver"));
+        chooseAction(form, "SAVE");
+        scenario(form);
+        TestBank.waitUntil(() -> dialogShows("Save result ok: Payment order"));
+        assertEquals("40702810900000000777", TestBank.server.getSavedField("PaymentOrder", "ReceiverAccount"));
+        assertEquals("3500.75", TestBank.server.getSavedField("PaymentOrder", "Amount"));
+        assertEquals("631.28", TestBank.server.getSavedField("PaymentOrder", "NDS"));
     }
 }
