@@ -152,6 +152,7 @@ final class BankDispatcher {
     private final Map<String, String> sentCodes = new HashMap<>();
     /** The settings routes: the devices registered for pushes. */
     private SettingsRoutes settings;
+    private DocumentRoutes documents;
     /** Banners a user hid ("login/banner id") with the reason and its explanation. */
     private final Map<String, String> hiddenBanners = new HashMap<>();
     /** Taps on each banner's link, by banner id. */
@@ -212,7 +213,7 @@ final class BankDispatcher {
         route("count", "mandatory", "notification", Need.SESSION, this::mustReadCount);
         route("dictionary", "fraudblocking", "user", Need.SESSION, this::fraudBlocking);
         settings = SettingsRoutes.register(data, this, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, answer::answer));
-        DocumentRoutes documents = DocumentRoutes.register(data, sentCodes, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
+        documents = DocumentRoutes.register(data, sentCodes, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         ProductRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         AccountRoutes.register(data, mail, documents, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, call -> answer.answer(call.session != null ? call.session.user : null, call)));
         ServiceRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
@@ -232,6 +233,10 @@ final class BankDispatcher {
     }
 
     /** The push ids of the devices registered for pushes. */
+    synchronized int documentStatus(String type, String field, String value) {
+        return documents.statusOf(type, field, value);
+    }
+
     synchronized List<String> pushIds() {
         return settings.pushIds();
     }

@@ -79,6 +79,11 @@ public final class BankServer {
         return dispatcher.lastCode(login);
     }
 
+    /** The status the bank keeps of the document of the type whose field has the value, -1 when there is none. */
+    public int getDocumentStatus(String type, String field, String value) {
+        return dispatcher.documentStatus(type, field, value);
+    }
+
     /** The push ids of the devices registered for pushes (managepush/bind/push). */
     public List<String> getPushIds() {
         return dispatcher.pushIds();

@@ -54,6 +54,8 @@ final class DocumentRoutes {
         /** The requested signing action (SIGN, SIGN_GO...) while a code is awaited. */
         String signing;
         String code;
+        /** The PayControl key whose transaction (code) signs the document once its holder confirms it. */
+        Element payControlKey;
         int attemptsLeft;
         /** The template's name, for a template. */
         String templateName;
@@ -74,6 +76,16 @@ final class DocumentRoutes {
     private final Map<String, Doc> templates = new LinkedHashMap<>();
     /** The documents each user chose in a list to sign at once, by login. */
     private final Map<String, Doc> chosenByLogin = new LinkedHashMap<>();
+    /** The status of the document of the type whose field has the value, or -1 when there is none. */
+    int statusOf(String type, String field, String value) {
+        for (Doc doc : documents.values()) {
+            if (doc.type.equals(type) && value.equals(doc.fields.get(field))) {
+                return doc.status;
+            }
+        }
+        return -1;
+    }
+
     /** Last number given per customer and document type. */
     private final Map<String, Integer> numbers = new LinkedHashMap<>();
     private int lastId;
@@ -420,6 +432,7 @@ final class DocumentRoutes {
             // PayControl: a transaction on the signing server for the user to confirm, {@code <pc r trid/>}
             doc.code = PayControlRoutes.startTransaction(data, key, String.format(data.payControl.getAttribute("signText"),
                     doc.number, doc.fields.getOrDefault("Amount", "")), call.answer);
+            doc.payControlKey = key;
             return;
         }
         String length = data.functionality("SMSCrypto", "passLength");
@@ -527,6 +540,23 @@ final class DocumentRoutes {
         doc.signing = null;
     }
 
+    /**
+     * A document awaiting the PayControl transaction of its signing (the app signs offline when the key is
+     * on another device): the signing server's word signs it once the key's holder has confirmed it.
+     */
+    private void settle(Doc doc) {
+        try {
+            if (doc.payControlKey != null && doc.code != null
+                    && "confirmed".equals(PayControlRoutes.transactionStatus(data, doc.payControlKey, doc.code))) {
+                doc.code = null;
+                doc.payControlKey = null;
+                signed(doc);
+            }
+        } catch (Exception unreachable) {
+            // the signing server does not answer: the document waits for the next look
+        }
+    }
+
     /** Sends a signed document to the bank: {@code <f s/>}. */
     private void send(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
         Doc doc = own(user, documents, requestedId(call));
@@ -539,6 +569,7 @@ final class DocumentRoutes {
 
     /** One document: its fields {@code <f n v/>} (root R, no {@code <D>}, as the app's get handlers read). */
     private void get(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        settle(own(user, documents, requestedId(call)));
         fields(call, call.answer, own(user, documents, requestedId(call)));
     }
 
@@ -768,6 +799,7 @@ final class DocumentRoutes {
         boolean incoming = "alldocsincoming".equals(call.request.getAttribute("n"));
         List<Doc> found = new ArrayList<>();
         for (Doc doc : documents.values()) {
+            settle(doc);
             List<Integer> statuses = types.get(doc.type);
             if (doc.customer.equals(customer) && statuses != null && incoming == isIncoming(doc.type)
                     && (statuses.isEmpty() || statuses.contains(doc.status)) && inPeriod(doc, BankData.child(p, "f"))) {

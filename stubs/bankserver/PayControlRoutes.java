@@ -216,10 +216,15 @@ final class PayControlRoutes {
         if (key == null || id == null) {
             throw new BankDispatcher.Refusal("noCode");
         }
-        String status = signingServer(data.payControl, key.getAttribute("system"), key.getAttribute("k"),
-                "transactions/" + id, null).getAsJsonObject("transaction_status").get("status").getAsString();
+        String status = transactionStatus(data, key, id);
         add(answer, "pc").setAttribute("r", status.equals("confirmed") ? "1" : status.equals("declined") ? "2" : "0");
         return status.equals("confirmed");
+    }
+
+    /** The state of the key's transaction on the signing server: pending, confirmed or declined. */
+    static String transactionStatus(BankData data, Element key, String id) throws Exception {
+        return signingServer(data.payControl, key.getAttribute("system"), key.getAttribute("k"),
+                "transactions/" + id, null).getAsJsonObject("transaction_status").get("status").getAsString();
     }
 
     /** The signing server's answer to the bank's request about the key (GET, or POST of the body). */

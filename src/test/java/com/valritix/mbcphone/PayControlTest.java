@@ -1,6 +1,7 @@
 package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,27 +263,55 @@ public class PayControlTest {
         assertEquals(true, pc.isRegistered("PC-0002-IVANOV"));
     }
 
-    @Test
-    public void paymentSignedWithPayControl() throws Exception {
-        TestBank.server.setPayControlServer(pc.getUrl());
-        MainScreenActivity main = signIn();
-        importByQr("PC-0001-IVANOV", "Основной");
+    /** A new payment of the amount and ground to Vektor, signed and sent with ivanov's PayControl key; returns the scenario's screen. */
+    private static ActionFormActivity signAndSend(MainScreenActivity main, String amount, String ground) {
         PaymentFormActivity form = DocumentsTest.newPayment(main);
         DocumentsTest.enter(form, "Receiver", "ООО «Вектор»");
         DocumentsTest.enter(form, "ReceiverINN", "7700000888");
         DocumentsTest.enter(form, "ReceiverAccount", "40702810300000000888");
         DocumentsTest.enter(form, "ReceiverBIC", "044525000");
-        DocumentsTest.enter(form, "Amount", "1200.50");
-        DocumentsTest.enter(form, "Ground", "Оплата по счёту 16. НДС не облагается");
+        DocumentsTest.enter(form, "Amount", amount);
+        DocumentsTest.enter(form, "Ground", ground);
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
         ActionFormActivity action = DocumentsTest.scenario(form).get();
         TestBank.waitUntil(() -> action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
-        View keys = ((DialogFragment) action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
-        choose(keys, "PayControl PC-0001-IVANOV");
+        choose(((DialogFragment) action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView(),
+                "PayControl PC-0001-IVANOV");
+        return action;
+    }
+
+    @Test
+    public void paymentSignedWithPayControl() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        MainScreenActivity main = signIn();
+        importByQr("PC-0001-IVANOV", "Основной");
+        ActionFormActivity action = signAndSend(main, "1200.50", "Оплата по счёту 16. НДС не облагается");
 
         // the bank's PayControl transaction of the payment, confirmed by the app with the key, signs it
         assertEquals(LocalizationUtils.formatLocalizedString(action, StringIds.sighResultOkTmpl, "Payment order"), dialogText(action));
         assertEquals("confirmed", pc.transactionStatus("T-PC-0001-IVANOV-1"));
+    }
+
+    @Test
+    public void paymentSignedWithPayControlOffline() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        MainScreenActivity main = signIn();
+        ActionFormActivity action = signAndSend(main, "900.00", "Оплата по счёту 17. НДС не облагается");
+        // the key is not on this device: the bank's transaction waits for the key's holder
+        assertEquals(text(StringIds.payControlMessageSign), dialogText(action));
+        assertNotEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 17. НДС не облагается"));
+
+        // the holder confirms it with PayControl (here the key put on this device, its transaction list)
+        importByQr("PC-0001-IVANOV", "Основной");
+        ConfirmPCTransactionActivity confirm = Robolectric.buildActivity(ConfirmPCTransactionActivity.class,
+                tapTransaction(main, "T-PC-0001-IVANOV-1")).setup().get();
+        TestBank.waitUntil(() -> shown(confirm, ResourceIds.step_layout));
+        confirm.findViewById(ResourceIds.actionsButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
+        assertEquals(text(StringIds.pctransactionConfirmed), dialogText(confirm));
+        // the bank signs the payment on the signing server's word, and sends it as asked, when the user looks at his documents
+        DocumentsTest.menuScreen(main, "My documents");
+        TestBank.waitUntil(() -> TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 17. НДС не облагается") == 6);
     }
 
     @Test
