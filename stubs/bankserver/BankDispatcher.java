@@ -704,6 +704,11 @@ final class BankDispatcher {
         return hiddenBanners.get(login + "/" + bannerId);
     }
 
+    /** The field of the last saved document of the type, null when none. */
+    synchronized String savedField(String type, String field) {
+        return documents.savedField(type, field);
+    }
+
     /** What the bank sent to the address by e-mail, in order (empty when nothing). */
     synchronized List<String> mail(String address) {
         return mail.getOrDefault(address, List.of());
