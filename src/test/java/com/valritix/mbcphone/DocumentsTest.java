@@ -363,9 +363,11 @@ public class DocumentsTest {
         return dialogText(text) != null;
     }
 
-    /** The view of a shown dialog that shows the text, or null. */
+    /** The view of a shown dialog that shows the text (the latest such dialog), or null. */
     static View dialogText(String text) {
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+        java.util.List<android.app.Dialog> dialogs = new java.util.ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (android.app.Dialog dialog : dialogs) {
             View view = dialog.isShowing() ? TestBank.findText(dialog.getWindow().getDecorView(), text) : null;
             if (view != null && view.isShown()) {
                 return view;
@@ -447,8 +449,9 @@ public class DocumentsTest {
         PaymentFormActivity form = paymentForm(TestBank.started(scanner, PaymentFormActivity.class));
         assertEquals("ООО «Лотос»", value(form, "Receiver"));
         chooseAction(form, "SAVE");
-        scenario(form);
+        ActivityController<ActionFormActivity> scenario = scenario(form);
         TestBank.waitUntil(() -> dialogShows("Save result ok: Payment order"));
+        closeScenario(scenario);
         assertEquals("40702810900000000777", TestBank.server.getSavedField("PaymentOrder", "ReceiverAccount"));
         assertEquals("3500.75", TestBank.server.getSavedField("PaymentOrder", "Amount"));
         assertEquals("631.28", TestBank.server.getSavedField("PaymentOrder", "NDS"));
