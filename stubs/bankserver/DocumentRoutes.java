@@ -131,6 +131,24 @@ final class DocumentRoutes {
         return BankData.children(parent, "d");
     }
 
+    /**
+     * A document the bank makes or fills itself (an SBP B2B payment with the data found by its link):
+     * the fields join the customer's document of the id, else a new one of the type, which takes the
+     * status; answered as {@code <f s n i d/>}.
+     */
+    void keep(BankDispatcher.Call call, String type, String customer, String id, int status, Map<String, String> fields) {
+        Doc doc = documents.get(id);
+        if (doc == null || !doc.customer.equals(customer)) {
+            doc = new Doc(type, type.toLowerCase() + "-" + (++lastId), customer);
+            doc.date = System.currentTimeMillis();
+            doc.number = String.valueOf(nextNumber(customer, type));
+            documents.put(doc.id, doc);
+        }
+        doc.fields.putAll(fields);
+        setStatus(doc, status);
+        result(call, doc);
+    }
+
     // --- the documents ---
 
     private Doc fromRecord(Element record) {

@@ -100,6 +100,9 @@ final class ProductRoutes {
         }
         registry.add("dictionary", "bankssbp", "getdict", routes::sbpBanks);
         registry.add("get", "pam", "sfp", routes::sbpReceiver);
+        registry.add("search", "SystemFastB2BPay", "getb2b", routes::b2bSearch);
+        registry.add("link", "SystemFastB2BPay", "getb2b", routes::b2bLink);
+        registry.add("value", "commission", "get", routes::b2bCommission);
         registry.add("dictionary", "corpcard", "getdict", routes::corpCards);
         registry.add("dictionary", "ccoperationsbyday", "getdict", routes::corpCardOperations);
         registry.add("dictionary", "cclimit", "getdict", routes::corpCardLimits);
@@ -309,6 +312,91 @@ final class ProductRoutes {
             throw new BankDispatcher.Refusal("noRecord", call.param("i"));
         }
         document(call, call.answer, doc);
+    }
+
+    /**
+     * Whether the user's customers already have a B2B payment of the QR link ({@code <b qrurl>}):
+     * {@code <f i/><s v="1"/>} with its id, else {@code <s v="0"/>}.
+     */
+    private void b2bSearch(BankData.User user, BankDispatcher.Call call) {
+        String url = BankData.child(call.request, "b").getAttribute("qrurl");
+        for (String customer : user.customers) {
+            for (Element doc : documents(call, customer, List.of("SystemFastB2BPay"))) {
+                if (field(doc, "Payload", "").equals(url)) {
+                    call.add(call.answer, "f", "i", doc.getAttribute("id"));
+                    call.add(call.answer, "s", "v", "1");
+                    return;
+                }
+            }
+        }
+        call.add(call.answer, "s", "v", "0");
+    }
+
+    /**
+     * The SBP's data of a B2B QR link ({@code <b orgId qrurl docId>}, the code's id is the link's
+     * last path part) made into the customer's B2B payment (the document docId, else a new one)
+     * in the status "data received" (39): the receiver of the code, its amount where it has one,
+     * the payer and its account; answered as {@code <f s n i/>}.
+     */
+    private void b2bLink(BankData.User user, BankDispatcher.Call call) throws Exception {
+        Element b = BankData.child(call.request, "b");
+        String customer = DocumentRoutes.customer(user, b.getAttribute("orgId"));
+        String url = b.getAttribute("qrurl");
+        String id = url.replaceAll("[?#].*", "").replaceAll(".*/", "");
+        Element qr = BankData.select(records("sbpB2BQr", "r"), "qrcid", List.of(id)).stream().findFirst()
+                .orElseThrow(() -> new BankDispatcher.Refusal("noSbpLink", url));
+        Element bank = BankData.select(records("sbpBanks", "r"), "idmemsbp", List.of(qr.getAttribute("bank"))).get(0);
+        Element payer = BankData.select(data.customers, "i", List.of(customer)).get(0);
+        Element account = BankData.select(data.accounts, "o", List.of(customer)).get(0);
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("Payload", url);
+        fields.put("QRcid", id);
+        fields.put("QRtype", qr.getAttribute("type"));
+        fields.put("ReceiverOrgName", qr.getAttribute("org"));
+        fields.put("ReceiverINN", qr.getAttribute("inn"));
+        fields.put("ReceiverAccount", qr.getAttribute("account"));
+        fields.put("ReceiverOrgSbpID", qr.getAttribute("orgsbp"));
+        fields.put("ReceiverSbpBankMemberID", bank.getAttribute("idmemsbp"));
+        fields.put("ReceiverSbpBankBIC", bank.getAttribute("bic"));
+        fields.put("ReceiverSbpBankName", bank.getAttribute("namemem"));
+        fields.put("MerchantId", qr.getAttribute("merchant"));
+        fields.put("MerchantRegName", qr.getAttribute("merchname"));
+        fields.put("MerchantMCC", qr.getAttribute("mcc"));
+        fields.put("Ground", qr.getAttribute("ground"));
+        fields.put("Amount", qr.getAttribute("amount"));
+        // the amount of a code that has one stands (1); a code without (type 01) takes the payer's (0)
+        fields.put("IsResponseAmount", qr.getAttribute("amount").isEmpty() ? "0" : "1");
+        fields.put("IsResponseGround", "0");
+        fields.put("CurrCode", "RUB");
+        fields.put("PayerName", payer.getAttribute("n"));
+        fields.put("PayerINN", payer.getAttribute("a"));
+        fields.put("PayerAccount", account.getAttribute("a"));
+        fields.put("BranchBankRecordID", account.getAttribute("f"));
+        fields.put("ResponseCode", "RQ00000");
+        fields.put("OperationDate", String.valueOf(System.currentTimeMillis()));
+        saved.keep(call, "SystemFastB2BPay", customer, b.getAttribute("docId"), 39, fields);
+    }
+
+    /**
+     * The bank's commission of a B2B payment ({@code <commission docSum>}): the percent of the
+     * amount of {@code <sbpB2BCommission>}, at least its minimum, as {@code <commission
+     * commissionAmount/>}; no amount: {@code <c error/>}.
+     */
+    private void b2bCommission(BankData.User user, BankDispatcher.Call call) {
+        Element tariff = BankData.child(data.products, "sbpB2BCommission");
+        double amount;
+        try {
+            amount = Double.parseDouble(BankData.child(call.request, "commission").getAttribute("docSum").replace(',', '.'));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (!(amount > 0)) {
+            call.add(call.answer, "c", "error", tariff.getAttribute("noAmount"));
+            return;
+        }
+        double commission = Math.max(amount * Double.parseDouble(tariff.getAttribute("percent")) / 100,
+                Double.parseDouble(tariff.getAttribute("min")));
+        call.add(call.answer, "commission", "commissionAmount", String.format(java.util.Locale.ROOT, "%.2f", commission));
     }
 
     /** A page of the SBP member banks whose name or BIC holds the searched text (d). */

@@ -16,6 +16,7 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.activities.SbpPaymentFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
@@ -248,8 +249,37 @@ public class SbpTest {
         assertTrue(shows(root(docs), "+7 (900) 111-22-33"));
     }
 
+    /**
+     * A B2B payment from a link: the link typed on step one is searched and its data asked at the
+     * bank; step two shows the receiver found, the typed amount gets the bank's commission, and the
+     * payment is saved and listed.
+     */
+    @Test
+    public void b2bPaymentFromALinkIsSaved() {
+        ContainerActivity chooser = newDocumentCard(signIn());
+        TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment).isShown());
+        TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment));
+        SbpB2BPaymentFormActivity form = Robolectric.buildActivity(SbpB2BPaymentFormActivity.class,
+                TestBank.started(chooser, SbpB2BPaymentFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> field(form, "Payload") != null);
+        field(form, "Payload").setText("https://qr.nspk.ru/BD10004ABCDEF?type=01&bank=100000000111");
+        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+        TestBank.waitUntil(() -> field(form, "ReceiverOrgName") != null);
+        assertEquals("ООО «Поставщик»", field(form, "ReceiverOrgName").getText().toString());
+        scrollTo(form, "Amount").setText("2000");
+        TestBank.tap(((View) scrollTo(form, "CommissionAmountText").getParent()).findViewById(ResourceIds.button));
+        TestBank.waitUntil(() -> "8,00 ₽".equals(field(form, "CommissionAmountText").getText().toString()));
+        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+        Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Transfer via sbp b 2 b"));
+        waitFor(root(section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS)), "ООО «Поставщик»");
+    }
+
     /** The shown text field of the form's field of the name, or null. */
-    private static android.widget.EditText field(SbpPaymentFormActivity form, String name) {
+    private static android.widget.EditText field(android.app.Activity form, String name) {
         java.util.List<View> fields = new java.util.ArrayList<>();
         collect(form.getWindow().getDecorView(), fields);
         for (View field : fields) {
@@ -258,6 +288,19 @@ public class SbpTest {
             }
         }
         return null;
+    }
+
+    /** The form's shown text field of the name, its list scrolled on until it is shown. */
+    private static android.widget.EditText scrollTo(android.app.Activity form, String name) {
+        RecyclerView list = form.findViewById(ResourceIds.recyclerView);
+        TestBank.waitUntil(() -> {
+            if (field(form, name) != null) {
+                return true;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            return false;
+        });
+        return field(form, name);
     }
 
     private static void collect(View view, java.util.List<View> found) {
