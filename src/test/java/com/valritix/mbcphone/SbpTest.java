@@ -167,6 +167,18 @@ public class SbpTest {
         assertNull(TestBank.findText(root(qr), "Касса 1"));
     }
 
+    /** A C2B code's row opens its preview, which draws the code. */
+    @Test
+    public void qrCodeRowShowsTheCode() {
+        ContainerActivity qr = section(hub(), "Qr c 2 b", ActivityScreen.SBP_QR_CODES);
+        TestBank.waitUntil(() -> shows(root(qr), "Заказ 42"));
+        TestBank.tapRow(TestBank.findText(root(qr), "Заказ 42"));
+        TestBank.waitUntil(() -> qr.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) qr.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        TestBank.waitUntil(() -> preview.getDialog() != null && preview.getDialog().findViewById(ResourceIds.qr_code) != null
+                && ((android.widget.ImageView) preview.getDialog().findViewById(ResourceIds.qr_code)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
     @Test
     public void documentIsListedAndOpensInAPreview() {
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);

@@ -86,7 +86,7 @@ public class CreateQRCodePetitionViewFormController implements IDocumentFormCont
         uiParams.putString("DocumentType", "SystemFastPayQR");
         uiParams.putBoolean("IS_QR_CODE_MODE", isQrCodeMode);
         // Results return asynchronously through onLoadDocumentDone or onLoadDocumentFailed.
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, workerGUID, bankData, 200,
+        MBSClient.getAppContext().getMainDataManager().startWorker(context, workerGUID, bankData, 177,
                 uiParams);
     }
 
