@@ -1,6 +1,8 @@
 package com.valritix.mbcphone.activities;
 
 import app.callbacks.CancelConfirmListener;
+import app.callbacks.DictionaryLoadListener;
+import app.callbacks.DictionaryLoaderProvider;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -22,7 +24,7 @@ import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 /**
  * Hosts the petition for creating an SBP QR code.
  */
-public class CreateQRCodePetitionFormActivity extends BaseFormActivity implements IDocumentForm, CancelConfirmListener {
+public class CreateQRCodePetitionFormActivity extends BaseFormActivity implements IDocumentForm, CancelConfirmListener, DictionaryLoaderProvider {
 
     private CreateQRCodePetitionEditFormController formController;
 
@@ -72,6 +74,11 @@ public class CreateQRCodePetitionFormActivity extends BaseFormActivity implement
 
     @Override
     public IDocumentFormController getFormController() {
+        return formController;
+    }
+
+    @Override
+    public DictionaryLoadListener getDictionaryLoader() {
         return formController;
     }
 }
