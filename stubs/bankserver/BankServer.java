@@ -74,9 +74,19 @@ public final class BankServer {
         return dispatcher.mail(address);
     }
 
+    /** The field's value in the last document of the type a user saved, null when none. */
+    public String getSavedField(String type, String field) {
+        return dispatcher.savedField(type, field);
+    }
+
     /** The last confirmation code (SMS or token) the server sent to the user, null when none. */
     public String getLastCode(String login) {
         return dispatcher.lastCode(login);
+    }
+
+    /** The status the bank keeps of the document of the type whose field has the value, -1 when there is none. */
+    public int getDocumentStatus(String type, String field, String value) {
+        return dispatcher.documentStatus(type, field, value);
     }
 
     /** The push ids of the devices registered for pushes (managepush/bind/push). */

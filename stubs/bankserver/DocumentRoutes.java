@@ -54,6 +54,8 @@ final class DocumentRoutes {
         /** The requested signing action (SIGN, SIGN_GO...) while a code is awaited. */
         String signing;
         String code;
+        /** The PayControl key whose transaction (code) signs the document once its holder confirms it. */
+        Element payControlKey;
         int attemptsLeft;
         /** The template's name, for a template. */
         String templateName;
@@ -74,6 +76,16 @@ final class DocumentRoutes {
     private final Map<String, Doc> templates = new LinkedHashMap<>();
     /** The documents each user chose in a list to sign at once, by login. */
     private final Map<String, Doc> chosenByLogin = new LinkedHashMap<>();
+    /** The status of the document of the type whose field has the value, or -1 when there is none. */
+    int statusOf(String type, String field, String value) {
+        for (Doc doc : documents.values()) {
+            if (doc.type.equals(type) && value.equals(doc.fields.get(field))) {
+                return doc.status;
+            }
+        }
+        return -1;
+    }
+
     /** Last number given per customer and document type. */
     private final Map<String, Integer> numbers = new LinkedHashMap<>();
     private int lastId;
@@ -118,6 +130,7 @@ final class DocumentRoutes {
         registry.add("document", "alldocs", "countall", routes::counts);
         registry.add("document", "all", "templateheaders", routes::templateList);
         registry.add("dictionary", "bankru", "getfull", routes::bank);
+        registry.add("document", "CancellationRequest", "Available", routes::revokeAvailable);
         return routes;
     }
 
@@ -180,6 +193,12 @@ final class DocumentRoutes {
     private void setStatus(Doc doc, int status) {
         doc.status = status;
         doc.history.add(new String[]{String.valueOf(System.currentTimeMillis()), statusName(status)});
+        Doc revoked = documents.get(doc.fields.getOrDefault("CancelDocBankRecordID", ""));
+        if ("CancellationRequest".equals(doc.type) && status == status("sent") && revoked != null
+                && revoked.customer.equals(doc.customer) && revoked.status == status("sent")) {
+            // the bank takes the revoke request at once: the document it names is revoked
+            setStatus(revoked, status("revoked"));
+        }
     }
 
     /** The user's document (or template) of the id; another customer's is not found. */
@@ -236,6 +255,15 @@ final class DocumentRoutes {
     private void number(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
         String customer = customer(user, call.param("b"));
         call.add(call.answer, "r", "n", String.valueOf(nextNumber(customer, call.request.getAttribute("n"))));
+    }
+
+    /** The field of the last saved document of the type, null when none. */
+    String savedField(String type, String field) {
+        Doc last = null;
+        for (Doc doc : documents.values()) {
+            last = doc.type.equals(type) && doc.status != 0 ? doc : last;
+        }
+        return last == null ? null : last.fields.get(field);
     }
 
     private int nextNumber(String customer, String type) {
@@ -438,6 +466,7 @@ final class DocumentRoutes {
             // PayControl: a transaction on the signing server for the user to confirm, {@code <pc r trid/>}
             doc.code = PayControlRoutes.startTransaction(data, key, String.format(data.payControl.getAttribute("signText"),
                     doc.number, doc.fields.getOrDefault("Amount", "")), call.answer);
+            doc.payControlKey = key;
             return;
         }
         String length = data.functionality("SMSCrypto", "passLength");
@@ -545,6 +574,23 @@ final class DocumentRoutes {
         doc.signing = null;
     }
 
+    /**
+     * A document awaiting the PayControl transaction of its signing (the app signs offline when the key is
+     * on another device): the signing server's word signs it once the key's holder has confirmed it.
+     */
+    private void settle(Doc doc) {
+        try {
+            if (doc.payControlKey != null && doc.code != null
+                    && "confirmed".equals(PayControlRoutes.transactionStatus(data, doc.payControlKey, doc.code))) {
+                doc.code = null;
+                doc.payControlKey = null;
+                signed(doc);
+            }
+        } catch (Exception unreachable) {
+            // the signing server does not answer: the document waits for the next look
+        }
+    }
+
     /** Sends a signed document to the bank: {@code <f s/>}. */
     private void send(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
         Doc doc = own(user, documents, requestedId(call));
@@ -557,6 +603,7 @@ final class DocumentRoutes {
 
     /** One document: its fields {@code <f n v/>} (root R, no {@code <D>}, as the app's get handlers read). */
     private void get(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        settle(own(user, documents, requestedId(call)));
         fields(call, call.answer, own(user, documents, requestedId(call)));
     }
 
@@ -786,6 +833,7 @@ final class DocumentRoutes {
         boolean incoming = "alldocsincoming".equals(call.request.getAttribute("n"));
         List<Doc> found = new ArrayList<>();
         for (Doc doc : documents.values()) {
+            settle(doc);
             List<Integer> statuses = types.get(doc.type);
             if (doc.customer.equals(customer) && statuses != null && incoming == isIncoming(doc.type)
                     && (statuses.isEmpty() || statuses.contains(doc.status)) && inPeriod(doc, BankData.child(p, "f"))) {
@@ -871,5 +919,18 @@ final class DocumentRoutes {
                 call.add(d, "c", "s", String.valueOf(count.getKey()), "v", String.valueOf(count.getValue()));
             }
         }
+    }
+
+    // --- revoke ---
+
+    /**
+     * Whether the document ({@code <p b a/>}: type, id) may be revoked, that is it is with the bank
+     * (sent): {@code <F v="1" m/>}, m the requisites the revoke request names; else {@code <F v="0"/>}.
+     */
+    private void revokeAvailable(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Doc doc = own(user, documents, call.param("a"));
+        boolean withTheBank = doc.type.equals(call.param("b")) && doc.status == status("sent");
+        call.add(call.answer, "F", "v", withTheBank ? "1" : "0", "m", withTheBank
+                ? String.format("%s № %s, %s", doc.type, doc.number, doc.fields.getOrDefault("Amount", "")) : null);
     }
 }

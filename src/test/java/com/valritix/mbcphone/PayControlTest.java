@@ -1,6 +1,7 @@
 package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.ConfirmPCOperationActivity;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
+import com.valritix.mbcphone.dialogs.PushListFragment;
+import com.valritix.mbcphone.ms.push.FCMInteractionService;
+import com.google.firebase.messaging.RemoteMessage;
 import org.junit.After;
 import org.junit.Before;
 
@@ -30,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PCKeyFormActivity;
 import com.valritix.mbcphone.activities.RegisterPCKeyActivity;
+import com.valritix.mbcphone.activities.ReissuePCKeyPetitionFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.host.HostHttp;
 import com.valritix.mbcphone.paycontrol.keys.ScanRequestType;
@@ -39,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -256,27 +263,55 @@ public class PayControlTest {
         assertEquals(true, pc.isRegistered("PC-0002-IVANOV"));
     }
 
-    @Test
-    public void paymentSignedWithPayControl() throws Exception {
-        TestBank.server.setPayControlServer(pc.getUrl());
-        MainScreenActivity main = signIn();
-        importByQr("PC-0001-IVANOV", "Основной");
+    /** A new payment of the amount and ground to Vektor, signed and sent with ivanov's PayControl key; returns the scenario's screen. */
+    private static ActionFormActivity signAndSend(MainScreenActivity main, String amount, String ground) {
         PaymentFormActivity form = DocumentsTest.newPayment(main);
         DocumentsTest.enter(form, "Receiver", "ООО «Вектор»");
         DocumentsTest.enter(form, "ReceiverINN", "7700000888");
         DocumentsTest.enter(form, "ReceiverAccount", "40702810300000000888");
         DocumentsTest.enter(form, "ReceiverBIC", "044525000");
-        DocumentsTest.enter(form, "Amount", "1200.50");
-        DocumentsTest.enter(form, "Ground", "Оплата по счёту 16. НДС не облагается");
+        DocumentsTest.enter(form, "Amount", amount);
+        DocumentsTest.enter(form, "Ground", ground);
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
         ActionFormActivity action = DocumentsTest.scenario(form).get();
         TestBank.waitUntil(() -> action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
-        View keys = ((DialogFragment) action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
-        choose(keys, "PayControl PC-0001-IVANOV");
+        choose(((DialogFragment) action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView(),
+                "PayControl PC-0001-IVANOV");
+        return action;
+    }
+
+    @Test
+    public void paymentSignedWithPayControl() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        MainScreenActivity main = signIn();
+        importByQr("PC-0001-IVANOV", "Основной");
+        ActionFormActivity action = signAndSend(main, "1200.50", "Оплата по счёту 16. НДС не облагается");
 
         // the bank's PayControl transaction of the payment, confirmed by the app with the key, signs it
         assertEquals(LocalizationUtils.formatLocalizedString(action, StringIds.sighResultOkTmpl, "Payment order"), dialogText(action));
         assertEquals("confirmed", pc.transactionStatus("T-PC-0001-IVANOV-1"));
+    }
+
+    @Test
+    public void paymentSignedWithPayControlOffline() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        MainScreenActivity main = signIn();
+        ActionFormActivity action = signAndSend(main, "900.00", "Оплата по счёту 17. НДС не облагается");
+        // the key is not on this device: the bank's transaction waits for the key's holder
+        assertEquals(text(StringIds.payControlMessageSign), dialogText(action));
+        assertNotEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 17. НДС не облагается"));
+
+        // the holder confirms it with PayControl (here the key put on this device, its transaction list)
+        importByQr("PC-0001-IVANOV", "Основной");
+        ConfirmPCTransactionActivity confirm = Robolectric.buildActivity(ConfirmPCTransactionActivity.class,
+                tapTransaction(main, "T-PC-0001-IVANOV-1")).setup().get();
+        TestBank.waitUntil(() -> shown(confirm, ResourceIds.step_layout));
+        confirm.findViewById(ResourceIds.actionsButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
+        assertEquals(text(StringIds.pctransactionConfirmed), dialogText(confirm));
+        // the bank signs the payment on the signing server's word, and sends it as asked, when the user looks at his documents
+        DocumentsTest.menuScreen(main, "My documents");
+        TestBank.waitUntil(() -> TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 17. НДС не облагается") == 6);
     }
 
     @Test
@@ -392,6 +427,31 @@ public class PayControlTest {
     }
 
     @Test
+    public void reissuePetitionSavedFromTheKeyScreen() throws Exception {
+        PCKeyFormActivity key = keyDetails();
+        key.findViewById(ResourceIds.actionButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueAction));
+        ActivityController<ReissuePCKeyPetitionFormActivity> form = Robolectric.buildActivity(ReissuePCKeyPetitionFormActivity.class,
+                TestBank.started(key, ReissuePCKeyPetitionFormActivity.class)).setup();
+        TestBank.waitUntil(() -> DocumentsTest.field(form.get().getWindow().getDecorView(), "PCKeyName") != null);
+        DocumentsTest.chooseAction(form.get(), "SAVE");
+        ActivityController<ActionFormActivity> save = DocumentsTest.scenario(form.get());
+
+        assertEquals(LocalizationUtils.formatLocalizedString(save.get(), StringIds.saveResultOkTmpl,
+                text(StringIds.reissuePCKeyPetitionTitle)), dialogText(save.get()));
+        // its OK closes the scenario; the petition's form then closes with the saved petition
+        DialogFragment ok = (DialogFragment) save.get().getSupportFragmentManager().findFragmentByTag("WarningFragment_TAG");
+        TestBank.tap(TestBank.findText(ok.getDialog().getWindow().getDecorView(), "Dialog OK"));
+        TestBank.waitUntil(() -> save.get().isFinishing());
+        save.pause().stop().destroy();
+        form.pause().resume();
+        TestBank.waitUntil(() -> form.get().isFinishing());
+        // back on the key's screen, which offers the saved petition instead of a new one
+        key.findViewById(ResourceIds.actionButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
+    }
+
+    @Test
     public void keyDetailsShown() throws Exception {
         PCKeyFormActivity form = keyDetails();
 
@@ -413,5 +473,39 @@ public class PayControlTest {
 
         assertEquals(text(StringIds.pctransactionConfirmed), dialogText(form));
         assertEquals("confirmed", pc.transactionStatus("T-1001"));
+    }
+
+    @Test
+    public void transactionConfirmedFromItsPush() throws Exception {
+        // petrov signs in with an SMS code and puts his key on this device
+        AuthActivity auth = TestBank.openAuth();
+        LoginTest.signIn(auth, "petrov", "Petrov#2024");
+        TestBank.waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
+        choose(((DialogFragment) auth.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG"))
+                .getDialog().getWindow().getDecorView(), "SMS на +7 *** ***-00-02");
+        TestBank.waitUntil(() -> TestBank.server.getLastCode("petrov") != null && auth.findViewById(ResourceIds.code) != null);
+        ((EditText) auth.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("petrov"));
+        ActivityController<MainScreenActivity> screen = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.started(auth, MainScreenActivity.class)).setup();
+        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
+        screen.pause().resume();
+
+        // the bank's push arrives as the messaging service hands it on; its list offers the confirmation
+        FCMInteractionService messaging = Robolectric.buildService(FCMInteractionService.class).create().get();
+        messaging.onMessageReceived(new RemoteMessage.Builder("bank").addData("text", "Подтвердите операцию в PayControl")
+                .addData("messagetp", "PC").addData("messageid", "push-pc-1").build());
+        MainScreenActivity main = screen.get();
+        TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
+        choose(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG)).getDialog().getWindow().getDecorView(),
+                text(StringIds.yes));
+        ConfirmPCTransactionActivity form = Robolectric.buildActivity(ConfirmPCTransactionActivity.class,
+                TestBank.started(main, ConfirmPCTransactionActivity.class)).setup().get();
+        TestBank.waitUntil(() -> shown(form, ResourceIds.step_layout));
+        form.findViewById(ResourceIds.actionsButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
+
+        assertEquals(text(StringIds.pctransactionConfirmed), dialogText(form));
+        assertEquals("confirmed", pc.transactionStatus("T-4001"));
     }
 }

@@ -25,7 +25,6 @@ import com.valritix.mbcphone.dialogs.bottomsheet.SbpOperationBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.SbpSalePointBottomFragment;
 import com.valritix.mbcphone.structures.MenuSection;
 import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
-import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -241,16 +240,16 @@ public class SbpTest {
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_payment));
         SbpPaymentFormActivity form = Robolectric.buildActivity(SbpPaymentFormActivity.class,
                 TestBank.started(chooser, SbpPaymentFormActivity.class)).setup().get();
-        TestBank.waitUntil(() -> field(form, "ReceiverID") != null);
-        TestBank.tap(field(form, "ReceiverSbpBankName"));
+        TestBank.waitUntil(() -> TestBank.field(form, "ReceiverID") != null);
+        TestBank.tap(TestBank.field(form, "ReceiverSbpBankName"));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
         TestBank.tapRow(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
-        TestBank.waitUntil(() -> "АО «Тестбанк»".equals(field(form, "ReceiverSbpBankName").getText().toString()));
-        field(form, "ReceiverID").setText("+7 (900) 111-22-33");
+        TestBank.waitUntil(() -> "АО «Тестбанк»".equals(TestBank.field(form, "ReceiverSbpBankName").getText().toString()));
+        TestBank.field(form, "ReceiverID").setText("+7 (900) 111-22-33");
         RecyclerView list = form.findViewById(ResourceIds.recyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestBank.waitUntil(() -> field(form, "Amount") != null);
-        field(form, "Amount").setText("1250");
+        TestBank.waitUntil(() -> TestBank.field(form, "Amount") != null);
+        TestBank.field(form, "Amount").setText("1250");
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
@@ -273,14 +272,14 @@ public class SbpTest {
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment));
         SbpB2BPaymentFormActivity form = Robolectric.buildActivity(SbpB2BPaymentFormActivity.class,
                 TestBank.started(chooser, SbpB2BPaymentFormActivity.class)).setup().get();
-        TestBank.waitUntil(() -> field(form, "Payload") != null);
-        field(form, "Payload").setText("https://qr.nspk.ru/BD10004ABCDEF?type=01&bank=100000000111");
+        TestBank.waitUntil(() -> TestBank.field(form, "Payload") != null);
+        TestBank.field(form, "Payload").setText("https://qr.nspk.ru/BD10004ABCDEF?type=01&bank=100000000111");
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
-        TestBank.waitUntil(() -> field(form, "ReceiverOrgName") != null);
-        assertEquals("ООО «Поставщик»", field(form, "ReceiverOrgName").getText().toString());
+        TestBank.waitUntil(() -> TestBank.field(form, "ReceiverOrgName") != null);
+        assertEquals("ООО «Поставщик»", TestBank.field(form, "ReceiverOrgName").getText().toString());
         scrollTo(form, "Amount").setText("2000");
         TestBank.tap(((View) scrollTo(form, "CommissionAmountText").getParent()).findViewById(ResourceIds.button));
-        TestBank.waitUntil(() -> "8,00 ₽".equals(field(form, "CommissionAmountText").getText().toString()));
+        TestBank.waitUntil(() -> "8,00 ₽".equals(TestBank.field(form, "CommissionAmountText").getText().toString()));
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
@@ -290,40 +289,17 @@ public class SbpTest {
         waitFor(root(section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS)), "ООО «Поставщик»");
     }
 
-    /** The shown text field of the form's field of the name, or null. */
-    private static android.widget.EditText field(android.app.Activity form, String name) {
-        java.util.List<View> fields = new java.util.ArrayList<>();
-        collect(form.getWindow().getDecorView(), fields);
-        for (View field : fields) {
-            if (field.isShown() && name.equals(((FormFieldWidget) field).getFormField().getName())) {
-                return field.findViewById(ResourceIds.fieldValue);
-            }
-        }
-        return null;
-    }
-
     /** The form's shown text field of the name, its list scrolled on until it is shown. */
     private static android.widget.EditText scrollTo(android.app.Activity form, String name) {
         RecyclerView list = form.findViewById(ResourceIds.recyclerView);
         TestBank.waitUntil(() -> {
-            if (field(form, name) != null) {
+            if (TestBank.field(form, name) != null) {
                 return true;
             }
             list.scrollBy(0, list.getHeight() / 2);
             return false;
         });
-        return field(form, name);
-    }
-
-    private static void collect(View view, java.util.List<View> found) {
-        if (view instanceof FormFieldWidget) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
+        return TestBank.field(form, name);
     }
 
     /** The new-document screen of the menu, its card carousel scrolled to the second card. */
