@@ -427,6 +427,9 @@ final class DocumentRoutes {
             if (!documents.containsKey(doc.id)) {
                 documents.put(doc.id, doc);
             }
+            if (doc.type.endsWith("QR") && doc.fields.getOrDefault("QrcId", "").isEmpty()) {
+                registerQr(doc);
+            }
             if (doc.status == 0 || doc.status == status("saved")) {
                 setStatus(doc, status("saved"));
             }
@@ -440,6 +443,23 @@ final class DocumentRoutes {
         if (signing) {
             keys(user, call);
         }
+    }
+
+    /**
+     * A customer's new QR code (SystemFastPayQR, SystemFastPayB2BQR) registered at the SBP when it
+     * is saved: its id (A/B for C2B/B2B, S/D for a static 01 or dynamic 02 code, the number), its
+     * link with the type, the bank's SBP member id and the amount in kopecks, active from now.
+     */
+    private void registerQr(Doc doc) {
+        String type = doc.fields.getOrDefault("QrcType", "01");
+        String id = (doc.type.contains("B2B") ? "B" : "A") + ("01".equals(type) ? "S" : "D") + "2" + doc.number;
+        long sum = Math.round(parseAmount(doc.fields.getOrDefault("Amount", "0")) * 100);
+        String link = "https://qr.nspk.ru/" + id + "?type=" + type + "&bank=" + flow.getAttribute("sbpMember")
+                + (sum > 0 ? "&sum=" + sum + "&cur=RUB" : "");
+        doc.fields.put("QrcId", id);
+        doc.fields.put("Payload", link + "&crc=" + String.format("%04X", link.hashCode() & 0xFFFF));
+        doc.fields.put("QRStatus", "ACTIVE");
+        doc.fields.put("DateTimeQRCreate", String.valueOf(System.currentTimeMillis()));
     }
 
     /** The user's signing keys: {@code <K u p n t k/>} (t 1 SMS, 3 token, 4 PayControl). */

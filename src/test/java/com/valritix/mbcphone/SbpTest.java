@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CreateQRCodePetitionFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.activities.SbpPaymentFormActivity;
@@ -166,14 +167,35 @@ public class SbpTest {
         assertNull(TestBank.findText(root(qr), "Касса 1"));
     }
 
-    /** A C2B code's row opens its preview, which draws the code. */
+    /**
+     * A C2B code made from the QR codes' screen: a sale point picked, amount and name typed; the
+     * saved code is registered by the bank, listed, and its preview draws it.
+     */
     @Test
-    public void qrCodeRowShowsTheCode() {
+    public void c2bQrCodeIsCreatedAndShown() {
         ContainerActivity qr = section(hub(), "Qr c 2 b", ActivityScreen.SBP_QR_CODES);
         TestBank.waitUntil(() -> shows(root(qr), "Заказ 42"));
-        TestBank.tapRow(TestBank.findText(root(qr), "Заказ 42"));
-        TestBank.waitUntil(() -> qr.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
-        DialogFragment preview = (DialogFragment) qr.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        TestBank.tap(TestBank.findText(root(qr), "Create qr action"));
+        CreateQRCodePetitionFormActivity form = Robolectric.buildActivity(CreateQRCodePetitionFormActivity.class,
+                TestBank.started(qr, CreateQRCodePetitionFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> TestBank.field(form, "MerchantName") != null);
+        TestBank.tap(TestBank.field(form, "MerchantName"));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Магазин «Вектор»"));
+        TestBank.tapRow(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Магазин «Вектор»"));
+        TestBank.waitUntil(() -> "Магазин «Вектор»".equals(TestBank.field(form, "MerchantName").getText().toString()));
+        scrollTo(form, "Amount").setText("500");
+        scrollTo(form, "QrcName").setText("Касса 3");
+        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+        Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Application for creation QR full title"));
+        ContainerActivity codes = section(hub(), "Qr c 2 b", ActivityScreen.SBP_QR_CODES);
+        TestBank.waitUntil(() -> shows(root(codes), "Касса 3"));
+        TestBank.tapRow(TestBank.findText(root(codes), "Касса 3"));
+        TestBank.waitUntil(() -> codes.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) codes.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         TestBank.waitUntil(() -> preview.getDialog() != null && preview.getDialog().findViewById(ResourceIds.qr_code) != null
                 && ((android.widget.ImageView) preview.getDialog().findViewById(ResourceIds.qr_code)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
