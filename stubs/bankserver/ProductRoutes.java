@@ -92,6 +92,7 @@ final class ProductRoutes {
         registry.add("dictionary", "tsp", "getdict", routes::salePoints);
         registry.add("dictionary", "sfpqr", "getdict", routes::qrCodes);
         registry.add("dictionary", "sfpqr", "get", routes::qrCode);
+        registry.add("dictionary", "sfpqrb2b", "get", routes::qrCode);
         registry.add("sbp", "alldocs", "headers", routes::sbpDocuments);
         registry.add("dictionary", "statementgraph40", "sbp", routes::sbpTurnovers);
         registry.add("dictionary", "sbp", "analytic", routes::sbpCashFlows);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CreateQRCodeB2BPetitionFormActivity;
 import com.valritix.mbcphone.activities.CreateQRCodePetitionFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
@@ -173,27 +174,38 @@ public class SbpTest {
      */
     @Test
     public void c2bQrCodeIsCreatedAndShown() {
-        ContainerActivity qr = section(hub(), "Qr c 2 b", ActivityScreen.SBP_QR_CODES);
-        TestBank.waitUntil(() -> shows(root(qr), "Заказ 42"));
+        qrCodeIsMadeAndShown("Qr c 2 b", CreateQRCodePetitionFormActivity.class, "Касса 3",
+                "Save result ok: Application for creation QR full title");
+    }
+
+    /** The same for a B2B code (its own form, its preview's dictionary/sfpqrb2b/get). */
+    @Test
+    public void b2bQrCodeIsCreatedAndShown() {
+        qrCodeIsMadeAndShown("Qr b 2 b", CreateQRCodeB2BPetitionFormActivity.class, "Опт 5",
+                "Save result ok: Application for creation QRB 2 BF ull title");
+    }
+
+    private static void qrCodeIsMadeAndShown(String section, Class<? extends android.app.Activity> formClass,
+                                             String name, String saved) {
+        ContainerActivity qr = section(hub(), section, ActivityScreen.SBP_QR_CODES);
+        TestBank.waitUntil(() -> shows(root(qr), "Create qr action"));
         TestBank.tap(TestBank.findText(root(qr), "Create qr action"));
-        CreateQRCodePetitionFormActivity form = Robolectric.buildActivity(CreateQRCodePetitionFormActivity.class,
-                TestBank.started(qr, CreateQRCodePetitionFormActivity.class)).setup().get();
+        android.app.Activity form = Robolectric.buildActivity(formClass, TestBank.started(qr, formClass)).setup().get();
         TestBank.waitUntil(() -> TestBank.field(form, "MerchantName") != null);
         TestBank.tap(TestBank.field(form, "MerchantName"));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Магазин «Вектор»"));
         TestBank.tapRow(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Магазин «Вектор»"));
         TestBank.waitUntil(() -> "Магазин «Вектор»".equals(TestBank.field(form, "MerchantName").getText().toString()));
         scrollTo(form, "Amount").setText("500");
-        scrollTo(form, "QrcName").setText("Касса 3");
+        scrollTo(form, "QrcName").setText(name);
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Application for creation QR full title"));
-        ContainerActivity codes = section(hub(), "Qr c 2 b", ActivityScreen.SBP_QR_CODES);
-        TestBank.waitUntil(() -> shows(root(codes), "Касса 3"));
-        TestBank.tapRow(TestBank.findText(root(codes), "Касса 3"));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), saved));
+        ContainerActivity codes = section(hub(), section, ActivityScreen.SBP_QR_CODES);
+        TestBank.waitUntil(() -> shows(root(codes), name));
+        TestBank.tapRow(TestBank.findText(root(codes), name));
         TestBank.waitUntil(() -> codes.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) codes.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         TestBank.waitUntil(() -> preview.getDialog() != null && preview.getDialog().findViewById(ResourceIds.qr_code) != null
