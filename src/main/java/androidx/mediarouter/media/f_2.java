@@ -27,6 +27,7 @@ import java.util.Map;
 
 import app.format.ActionFlow;
 import app.format.DateUtils;
+import parsing.ValueParser;
 
 /**
  * Common calls of forms, presenters, parsers and workers: settings lookups, number parsing,
@@ -125,17 +126,11 @@ public final class f_2 {
     }
 
     /**
-     * The text as a double, or the default when it is empty or not a number.
+     * The text as a double, or the default when it is empty or not a number. An amount field
+     * holds its shown text ("600 000,00"), which reads as 600000.0.
      */
     public static double b(double defaultValue, String text) {
-        if (text == null) {
-            return defaultValue;
-        }
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return ValueParser.parseDouble(text, defaultValue);
     }
 
     /**

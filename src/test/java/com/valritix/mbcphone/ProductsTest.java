@@ -76,19 +76,27 @@ public class ProductsTest {
     }
 
     /**
-     * Shows the section's bank offers, taps Calculate on the first offer, builds the petition form
-     * it starts (the calculator step) and taps its Calculate, which asks the server to calculate.
+     * Shows the section's bank offers, taps Calculate on the offer, builds the petition form it
+     * starts (the calculator step), types the amount if one is given and taps its Calculate, which
+     * asks the server to calculate.
      */
-    private static Activity calculate(MainScreenActivity screen, String offer) {
+    private static Activity calculate(MainScreenActivity screen, String offer, String... amount) {
         TestBank.findText(screen.getWindow().getDecorView(), "Bank offers").performClick();
         TestBank.waitUntil(() -> shows(screen, offer));
-        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Calculate"));
+        View row = TestBank.findText(screen.getWindow().getDecorView(), offer);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        TestBank.tap(TestBank.findText(row, "Calculate"));
         Intent form = shadowOf(screen).getNextStartedActivity();
         assertEquals("STEP_CALCULATION", form.getStringExtra("STEP"));
         Activity calculator = Robolectric.buildActivity(activityClass(form), form).setup().get();
         // the form's fields are there once the offer has loaded
         RecyclerView fields = calculator.findViewById(ResourceIds.recyclerView);
         TestBank.waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0);
+        for (String sum : amount) {
+            CorpCardsTest.field(calculator, "Amount").getEditText().setText(sum);
+        }
         TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Calculate"));
         return calculator;
     }
@@ -178,7 +186,7 @@ public class ProductsTest {
     public void creditPetitionIsSubmittedFromTheCalculator() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Credits", "Оборотный кредит");
-        Activity calculator = calculate(screen, "Покупка оборудования и транспорта");
+        Activity calculator = calculate(screen, "Пополнение оборотных средств");
         // 100 000 RUB for 3 months at the offer's 13.5 %: 34 086,13 a month, 2 258,39 overpaid
         TestBank.waitUntil(() -> shows(calculator, "2 258,39 ₽"));
         assertEquals(true, shows(calculator, "13,50%"));
@@ -197,13 +205,30 @@ public class ProductsTest {
     public void depositPetitionIsSigned() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
-        Activity calculator = calculate(screen, "НСО «Резерв»");
+        Activity calculator = calculate(screen, "Депозит «Стабильный»");
         TestBank.waitUntil(() -> shows(calculator, "1 061,64 ₽"));
         TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
         TestBank.waitUntil(() -> shows(calculator, "101"));
         assertEquals(true, shows(calculator, "100 000,00"));
         DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
         CorpCardsTest.signBySms(calculator, "Sign result ok: Issue deposit petition full title");
+    }
+
+    /** The income of the NSO offer on the amount the user types, then its petition saved from the account the user picks. */
+    @Test
+    public void nsoPetitionIsSaved() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
+        Activity calculator = calculate(screen, "НСО «Резерв»", "600000.00");
+        // 600 000 RUB at the offer's 9.5 %
+        TestBank.waitUntil(() -> shows(calculator, "9,50%"));
+        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
+        TestBank.waitUntil(() -> shows(calculator, "101"));
+        assertEquals(true, shows(calculator, "600 000,00"));
+        DocumentsTest.chooseAction(calculator, "SAVE");
+        DocumentsTest.scenario(calculator);
+        TestBank.waitUntil(() -> TestBank.server.getSavedField("MinBalance", "Amount") != null);
+        assertEquals("600 000,00", TestBank.server.getSavedField("MinBalance", "Amount"));
     }
 
     @Test
