@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
+import com.valritix.mbcphone.activities.CancellationRequestFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
@@ -133,7 +134,7 @@ public class DocumentsTest {
     }
 
     /** Opens the payment form of the intent and waits until its fields are drawn. */
-    private static PaymentFormActivity paymentForm(Intent intent) {
+    static PaymentFormActivity paymentForm(Intent intent) {
         PaymentFormActivity form = Robolectric.buildActivity(PaymentFormActivity.class, intent).setup().get();
         TestBank.waitUntil(() -> field(form.getWindow().getDecorView(), "DocumentNumber") != null);
         return form;
@@ -268,7 +269,7 @@ public class DocumentsTest {
     }
 
     /** Opens My documents from the menu and the preview of the document of the row. */
-    private static View preview(MainScreenActivity screen, String row) {
+    static View preview(MainScreenActivity screen, String row) {
         ContainerActivity list = menuScreen(screen, "My documents");
         scrollTo(list, row);
         TestBank.tapRow(TestBank.findText(list.getWindow().getDecorView(), row));
@@ -376,5 +377,53 @@ public class DocumentsTest {
         bottomMenu(screen, 2, () -> shows(screen.getWindow().getDecorView(), item));
         TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), item));
         return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(screen, ContainerActivity.class)).setup().get();
+    }
+
+    /** Chooses the SMS key in the scenario's key list and types the code the bank sent. */
+    static void signWithSms(ActivityController<ActionFormActivity> scenario) {
+        TestBank.waitUntil(() -> dialogShows("SMS на +7 *** ***-00-01"));
+        TestBank.tap(dialogText("SMS на +7 *** ***-00-01"));
+        TestBank.waitUntil(() -> scenario.get().findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("ivanov") != null);
+        ((android.widget.EditText) scenario.get().findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("ivanov"));
+    }
+
+    /** A sent payment's Revoke makes a revoke request naming it; signed and sent, the bank revokes the payment. */
+    @Test
+    public void sentPaymentIsRevoked() {
+        MainScreenActivity screen = signedIn();
+        String row = "Оплата рекламы за август. НДС не облагается";
+        View sheet = preview(screen, row);
+        TestBank.waitUntil(() -> shows(sheet, "Revoke"));
+        TestBank.tap(TestBank.findText(sheet, "Revoke"));
+        android.app.Activity list = (android.app.Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
+        CancellationRequestFormActivity form = Robolectric.buildActivity(CancellationRequestFormActivity.class,
+                TestBank.started(list, CancellationRequestFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> field(form.getWindow().getDecorView(), "CancelDocAmount") != null);
+        chooseAction(form, "SIGN_AND_SEND");
+        ActivityController<ActionFormActivity> scenario = scenario(form);
+        signWithSms(scenario);
+        TestBank.waitUntil(() -> dialogShows("Sign result ok: Cancellation request"));
+        scenario.pause().stop().destroy();
+        TestBank.waitUntil(() -> shows(preview(screen, row), "Status 17: payment order"));
+    }
+
+    /** The bank's offer is listed among the incoming documents of My documents and opens in its preview. */
+    @Test
+    public void documentFromTheBankIsListedAndOpened() {
+        ContainerActivity list = menuScreen(signedIn(), "My documents");
+        View root = list.getWindow().getDecorView();
+        String row = "Дополнительное соглашение о тарифах";
+        TestBank.waitUntil(() -> {
+            android.widget.RadioButton incoming = list.findViewById(ResourceIds.btn_one);
+            if (incoming != null && !incoming.isChecked()) {
+                incoming.performClick();
+            }
+            return shows(root, row);
+        });
+        TestBank.tapRow(TestBank.findText(root, row));
+        TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "Банк предлагает перейти на тарифный план «Бизнес плюс».")
+                && shows(preview.getDialog().getWindow().getDecorView(), "Accept"));
     }
 }
