@@ -9,16 +9,19 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.CreditDocsFormActivity;
 import com.valritix.mbcphone.activities.DictionaryActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.widget.fields.SwitchFieldWidget;
+import com.valritix.mbcphone.widget.fields.model.CreditDocsField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -181,7 +184,10 @@ public class ProductsTest {
         assertEquals(true, shows(screen, "14,50 %"));
     }
 
-    /** The annuity of a credit offer, then the petition it is submitted by, numbered by the bank and signed. */
+    /**
+     * The annuity of a credit offer, then the petition it is submitted by, numbered by the bank, with the
+     * customer's credit in another bank (its bank picked on the documents' form), signed.
+     */
     @Test
     public void creditPetitionIsSubmittedFromTheCalculator() {
         MainScreenActivity screen = catalog();
@@ -192,6 +198,23 @@ public class ProductsTest {
         assertEquals(true, shows(calculator, "13,50%"));
         TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Submit petition"));
         TestBank.waitUntil(() -> shows(calculator, "101"));
+        // a credit in another bank, with its document
+        TestBank.tap(CorpCardsTest.field(calculator, "AddOtherCreditOrgInfo").findViewById(ResourceIds.container));
+        Intent docsIntent = TestBank.started(calculator, CreditDocsFormActivity.class);
+        AppCompatActivity docs = (AppCompatActivity) Robolectric.buildActivity(activityClass(docsIntent), docsIntent).setup().get();
+        TestBank.waitUntil(() -> CorpCardsTest.field(docs, "BankBic") != null);
+        TestBank.tap(CorpCardsTest.field(docs, "BankBic").getEditText());
+        TestBank.waitUntil(() -> docs.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
+        View banks = ((DialogFragment) docs.getSupportFragmentManager().findFragmentByTag("DictionaryDialog")).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> DocumentsTest.shows(banks, "ПАО «Соседний банк»"));
+        TestBank.tap(TestBank.findText(banks, "ПАО «Соседний банк»"));
+        TestBank.waitUntil(() -> "044525000".equals(CorpCardsTest.field(docs, "BankBic").getFormField().getValue()));
+        TestBank.tap(docs.findViewById(ResourceIds.saveButton));
+        TestBank.waitUntil(docs::isFinishing);
+        shadowOf(calculator).receiveResult(docsIntent, shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
+        CreditDocsField otherBanks = (CreditDocsField) CorpCardsTest.field(calculator, "OtherCreditOrgBlocksList").getFormField();
+        TestBank.waitUntil(() -> otherBanks.getData().size() == 1);
+        assertEquals("044525000", otherBanks.getData().get(0).getMetaFieldByName("BankBic").getValueAsString(""));
         DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
         CorpCardsTest.signBySms(calculator, "Sign result ok: Issue credit petition full title");
     }
