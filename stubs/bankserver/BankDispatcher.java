@@ -233,6 +233,10 @@ final class BankDispatcher {
     }
 
     /** The push ids of the devices registered for pushes. */
+    synchronized int documentStatus(String type, String field, String value) {
+        return documents.statusOf(type, field, value);
+    }
+
     synchronized List<String> pushIds() {
         return settings.pushIds();
     }
