@@ -607,7 +607,10 @@ final class BankDispatcher {
         }
     }
 
-    /** The access rights and details of the signed-in user, root "A". */
+    /**
+     * The access rights and details of the signed-in user, root "A"; personInfo gives each of the
+     * user's customers its signature scheme (ps: 1 single signature, 2 other cases).
+     */
     private void access(Call call) {
         Element answer = (Element) call.document.renameNode(call.answer, null, "A");
         BankData.User user = call.session.user;
@@ -618,6 +621,10 @@ final class BankDispatcher {
             String time = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date(call.session.previousSignIn));
             call.add(answer, "lastAuth", "i", "0".equals(user.element.getAttribute("showLastAuth")) ? "0" : "1",
                     "m", String.format(data.message("lastAuth").getTextContent().trim(), time));
+        }
+        Element persons = call.add(answer, "personInfo");
+        for (Element customer : BankData.select(data.customers, "i", user.customers)) {
+            call.add(persons, "org", "id", customer.getAttribute("i"), "ps", customer.getAttribute("ps"));
         }
     }
 

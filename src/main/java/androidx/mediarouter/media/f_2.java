@@ -125,17 +125,11 @@ public final class f_2 {
     }
 
     /**
-     * The text as a double, or the default when it is empty or not a number.
+     * The text as a double, or the default when it is empty or not a number; an amount as the
+     * user sees it ("1 234,50") is read too.
      */
     public static double b(double defaultValue, String text) {
-        if (text == null) {
-            return defaultValue;
-        }
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return parsing.ValueParser.parseDouble(text, defaultValue);
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -218,34 +219,94 @@ public class SbpTest {
     }
 
     /**
-     * A transfer from the new-document screen: the receiver's bank picked from the SBP banks, the
-     * phone and amount typed; the transfer is saved and listed among the SBP documents.
+     * A transfer from the new-document screen: the receiver's bank picked from the SBP banks, an
+     * amount over the SBP limit reported when the amount field is left, then the amount and last
+     * the phone typed, which turns Save on; the transfer is saved and listed among the SBP documents.
      */
     @Test
     public void transferToAPhoneAtAChosenBankIsSavedAndListed() {
+        SbpPaymentFormActivity form = newTransfer().get();
+        type(form, "Amount", "2000000");
+        field(form, "ReceiverID").requestFocus();
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Warning need amount smaller then: 1000000.00"));
+        ShadowDialog.getLatestDialog().dismiss();
+        type(form, "Amount", "1250");
+        assertTrue(!form.findViewById(ResourceIds.actionsButton).isEnabled());
+        type(form, "ReceiverID", "+7 (900) 111-22-33");
+        assertTrue(form.findViewById(ResourceIds.actionsButton).isEnabled());
+        ContainerActivity docs = saveAndList(form, "Save result ok: Transfer via sbp", "-1 250,00 ₽");
+        assertTrue(shows(root(docs), "+7 (900) 111-22-33"));
+    }
+
+    /**
+     * smirnov signs alone (signature scheme 1): "Save and find receiver" saves the transfer and
+     * asks the bank for the receiver of the phone, whom the next step shows; saved from there, the
+     * transfer carries the receiver's name.
+     */
+    @Test
+    public void transferToAReceiverFoundByPhoneIsSavedWithTheReceiversName() {
+        ActivityController<SbpPaymentFormActivity> controller = newTransfer();
+        SbpPaymentFormActivity form = controller.get();
+        type(form, "ReceiverID", "+7 (900) 111-22-33");
+        type(form, "Amount", "700");
+        field(form, "ReceiverID").requestFocus();
+        DocumentsTest.chooseAction(form, "SAVE_GET_PAM");
+        Intent started = TestBank.started(form, ActionFormActivity.class);
+        ActivityController<ActionFormActivity> lookup = Robolectric.buildActivity(ActionFormActivity.class, started).setup();
+        TestBank.waitUntil(lookup.get()::isFinishing);
+        shadowOf(form).receiveResult(started, shadowOf(lookup.get()).getResultCode(), shadowOf(lookup.get()).getResultIntent());
+        lookup.pause().stop().destroy();
+        controller.pause().resume();
+        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag(SbpPaymentFormActivity.STEP_PAM_RESULT) != null);
+        android.widget.TextView receiver = form.findViewById(ResourceIds.data).findViewById(ResourceIds.title);
+        assertEquals("Receiver +7 (900) 111-22-33\nАнна Борисовна Б.", receiver.getText().toString());
+        ContainerActivity docs = saveAndList(form, "Save result ok: Transfer via sbp", "-700,00 ₽");
+        assertTrue(shows(root(docs), "Анна Борисовна Б."));
+    }
+
+    /** The SBP transfer form opened from the new-document screen, the receiver's bank picked. */
+    private static ActivityController<SbpPaymentFormActivity> newTransfer() {
         ContainerActivity chooser = newDocumentCard(signIn());
         TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_payment).isShown());
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_payment));
-        SbpPaymentFormActivity form = Robolectric.buildActivity(SbpPaymentFormActivity.class,
-                TestBank.started(chooser, SbpPaymentFormActivity.class)).setup().get();
+        ActivityController<SbpPaymentFormActivity> controller = Robolectric.buildActivity(SbpPaymentFormActivity.class,
+                TestBank.started(chooser, SbpPaymentFormActivity.class)).setup();
+        SbpPaymentFormActivity form = controller.get();
         TestBank.waitUntil(() -> field(form, "ReceiverID") != null);
         TestBank.tap(field(form, "ReceiverSbpBankName"));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
         TestBank.tapRow(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
         TestBank.waitUntil(() -> "АО «Тестбанк»".equals(field(form, "ReceiverSbpBankName").getText().toString()));
-        field(form, "ReceiverID").setText("+7 (900) 111-22-33");
+        return controller;
+    }
+
+    /** Types the text into the form's field of the name, scrolling the form to it. */
+    private static void type(SbpPaymentFormActivity form, String name, String text) {
         RecyclerView list = form.findViewById(ResourceIds.recyclerView);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestBank.waitUntil(() -> field(form, "Amount") != null);
-        field(form, "Amount").setText("1250");
-        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
-        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
-        Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+        TestBank.waitUntil(() -> {
+            if (field(form, name) == null) {
+                list.scrollBy(0, list.canScrollVertically(1) ? list.getHeight() / 2 : -list.computeVerticalScrollOffset());
+            }
+            return field(form, name) != null;
+        });
+        field(form, name).requestFocus();
+        field(form, name).setText("");
+        field(form, name).setText(text);
+    }
+
+    /**
+     * Saves the form's document, waits for the dialog that reports it, and opens the SBP documents
+     * where it is listed with its amount.
+     */
+    private static ContainerActivity saveAndList(SbpPaymentFormActivity form, String report, String amount) {
+        DocumentsTest.chooseAction(form, "SAVE");
+        DocumentsTest.scenario(form);
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Transfer via sbp"));
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report));
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
-        waitFor(root(docs), "-1 250,00 ₽");
-        assertTrue(shows(root(docs), "+7 (900) 111-22-33"));
+        waitFor(root(docs), amount);
+        return docs;
     }
 
     /** The shown text field of the form's field of the name, or null. */

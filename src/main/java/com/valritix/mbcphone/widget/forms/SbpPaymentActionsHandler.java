@@ -43,7 +43,7 @@ public class SbpPaymentActionsHandler extends DocumentActionsHandler {
             if (!multiSignMode) {
                 Activity activity = ((Fragment) context).getActivity();
                 boolean inputPam = activity instanceof IDocumentForm
-                        && ((IDocumentForm) activity).getFormController() instanceof SbpPaymentEditStepTwoFormController;
+                        && ((IDocumentForm) activity).getFormController() instanceof SbpPaymentEditFormController;
 
                 actions.add(inputPam ? "SAVE_GET_PAM" : "SIGN_AND_SEND");
                 actions.add("SIGN_GET_PAM_SEND");
