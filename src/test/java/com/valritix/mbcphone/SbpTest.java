@@ -25,7 +25,6 @@ import com.valritix.mbcphone.dialogs.bottomsheet.SbpOperationBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.SbpSalePointBottomFragment;
 import com.valritix.mbcphone.structures.MenuSection;
 import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
-import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -227,7 +226,7 @@ public class SbpTest {
     public void transferToAPhoneAtAChosenBankIsSavedAndListed() {
         SbpPaymentFormActivity form = newTransfer().get();
         type(form, "Amount", "2000000");
-        field(form, "ReceiverID").requestFocus();
+        TestBank.field(form, "ReceiverID").requestFocus();
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Warning need amount smaller then: 1000000.00"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -250,7 +249,7 @@ public class SbpTest {
         SbpPaymentFormActivity form = controller.get();
         type(form, "ReceiverID", "+7 (900) 111-22-33");
         type(form, "Amount", "700");
-        field(form, "ReceiverID").requestFocus();
+        TestBank.field(form, "ReceiverID").requestFocus();
         DocumentsTest.chooseAction(form, "SAVE_GET_PAM");
         Intent started = TestBank.started(form, ActionFormActivity.class);
         ActivityController<ActionFormActivity> lookup = Robolectric.buildActivity(ActionFormActivity.class, started).setup();
@@ -273,11 +272,11 @@ public class SbpTest {
         ActivityController<SbpPaymentFormActivity> controller = Robolectric.buildActivity(SbpPaymentFormActivity.class,
                 TestBank.started(chooser, SbpPaymentFormActivity.class)).setup();
         SbpPaymentFormActivity form = controller.get();
-        TestBank.waitUntil(() -> field(form, "ReceiverID") != null);
-        TestBank.tap(field(form, "ReceiverSbpBankName"));
+        TestBank.waitUntil(() -> TestBank.field(form, "ReceiverID") != null);
+        TestBank.tap(TestBank.field(form, "ReceiverSbpBankName"));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
         TestBank.tapRow(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
-        TestBank.waitUntil(() -> "АО «Тестбанк»".equals(field(form, "ReceiverSbpBankName").getText().toString()));
+        TestBank.waitUntil(() -> "АО «Тестбанк»".equals(TestBank.field(form, "ReceiverSbpBankName").getText().toString()));
         return controller;
     }
 
@@ -285,14 +284,14 @@ public class SbpTest {
     private static void type(SbpPaymentFormActivity form, String name, String text) {
         RecyclerView list = form.findViewById(ResourceIds.recyclerView);
         TestBank.waitUntil(() -> {
-            if (field(form, name) == null) {
+            if (TestBank.field(form, name) == null) {
                 list.scrollBy(0, list.canScrollVertically(1) ? list.getHeight() / 2 : -list.computeVerticalScrollOffset());
             }
-            return field(form, name) != null;
+            return TestBank.field(form, name) != null;
         });
-        field(form, name).requestFocus();
-        field(form, name).setText("");
-        field(form, name).setText(text);
+        TestBank.field(form, name).requestFocus();
+        TestBank.field(form, name).setText("");
+        TestBank.field(form, name).setText(text);
     }
 
     /**
@@ -307,29 +306,6 @@ public class SbpTest {
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
         waitFor(root(docs), amount);
         return docs;
-    }
-
-    /** The shown text field of the form's field of the name, or null. */
-    private static android.widget.EditText field(SbpPaymentFormActivity form, String name) {
-        java.util.List<View> fields = new java.util.ArrayList<>();
-        collect(form.getWindow().getDecorView(), fields);
-        for (View field : fields) {
-            if (field.isShown() && name.equals(((FormFieldWidget) field).getFormField().getName())) {
-                return field.findViewById(ResourceIds.fieldValue);
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View view, java.util.List<View> found) {
-        if (view instanceof FormFieldWidget) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 
     /** The new-document screen of the menu, its card carousel scrolled to the second card. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,6 +25,7 @@ import com.valritix.mbcphone.push.PushSettingsService;
 import com.valritix.mbcphone.screen.auth.login.SigninFragment;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragment;
 import com.valritix.mbcphone.screen.modules.AppSharedPreference;
+import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,10 +70,13 @@ public final class TestBank {
     }
 
     /**
-     * Drops the LocalBroadcastManager singleton of the previous test: it keeps that test's
+     * Replaces the LocalBroadcastManager singleton of the previous test: it keeps that test's
      * Application and the receivers of its activities (never destroyed), which then take the data
      * workers' broadcasts. Call it first in a test that builds activities itself. The one of this
      * test's Application stays: the app's managers (ActionManager...) hold it from their start.
+     * The new one is made at once under the singleton's lock: a worker of the previous test still
+     * running would otherwise make it again for its own Application, the context the receivers
+     * (UIDrawerReceiver) read their drawers' queue from, and the main data's load stalled.
      */
     public static void freshApp() {
         try {
@@ -79,9 +84,15 @@ public final class TestBank {
             instance.setAccessible(true);
             Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
             context.setAccessible(true);
-            Object manager = instance.get(null);
-            if (manager != null && context.get(manager) != RuntimeEnvironment.getApplication()) {
-                instance.set(null, null);
+            Field lock = LocalBroadcastManager.class.getDeclaredField("mLock");
+            lock.setAccessible(true);
+            Application app = RuntimeEnvironment.getApplication();
+            synchronized (lock.get(null)) {
+                Object manager = instance.get(null);
+                if (manager == null || context.get(manager) != app) {
+                    instance.set(null, null);
+                    LocalBroadcastManager.getInstance(app);
+                }
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -162,6 +173,30 @@ public final class TestBank {
             }
         }
         return null;
+    }
+
+    /** The shown text field of the form's field (FormFieldWidget) of the name, or null. */
+    public static EditText field(Activity form, String name) {
+        List<View> fields = new ArrayList<>();
+        collect(form.getWindow().getDecorView(), FormFieldWidget.class, fields);
+        for (View field : fields) {
+            if (field.isShown() && name.equals(((FormFieldWidget) field).getFormField().getName())) {
+                return field.findViewById(app.resources.ResourceIds.fieldValue);
+            }
+        }
+        return null;
+    }
+
+    /** Adds the views of the type under view (itself included), in order. */
+    public static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 
     /** Taps the view as a finger does: the click goes to the view or the nearest parent that takes clicks. */
