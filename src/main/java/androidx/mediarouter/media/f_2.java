@@ -125,8 +125,8 @@ public final class f_2 {
     }
 
     /**
-     * The text as a double, or the default when it is empty or not a number; an amount as the
-     * user sees it ("1 234,50") is read too.
+     * The text as a double, or the default when it is empty or not a number; amounts as the form
+     * fields hold them ("1 234,50") are read too.
      */
     public static double b(double defaultValue, String text) {
         return parsing.ValueParser.parseDouble(text, defaultValue);

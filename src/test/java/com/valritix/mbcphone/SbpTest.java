@@ -144,6 +144,27 @@ public class SbpTest {
         assertEquals("SystemFastPayBack", refund.getStringExtra("DocumentType"));
     }
 
+    /**
+     * A refund of an incoming payment from its sheet's "Create refund": the form takes the payer
+     * and its bank from the operation; the amount typed is saved as a refund of that operation (the
+     * bank requires the operation, RefOperationID).
+     */
+    @Test
+    public void refundOfAnOperationIsSaved() {
+        ContainerActivity operations = section(hub(), "Operations feed", ActivityScreen.SBP_OPERATIONS_LIST);
+        waitFor(root(operations), "Оплата по QR-коду");
+        TestBank.tapRow(TestBank.findText(root(operations), "Оплата по QR-коду"));
+        TestBank.tap(sheet(operations).getDialog().findViewById(ResourceIds.item_action_one));
+        SbpPaymentFormActivity form = Robolectric.buildActivity(SbpPaymentFormActivity.class,
+                TestBank.started(operations, SbpPaymentFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> TestBank.field(form, "ReceiverID") != null);
+        assertEquals("АО «Тестбанк»", TestBank.field(form, "ReceiverSbpBankName").getText().toString());
+        type(form, "Amount", "400");
+        TestBank.field(form, "ReceiverID").requestFocus();
+        assertTrue(form.findViewById(ResourceIds.actionsButton).isEnabled());
+        save(form, "Save result ok: Refund via sbp");
+    }
+
     private static DialogFragment sheet(ContainerActivity operations) {
         TestBank.waitUntil(() -> operations.getSupportFragmentManager().findFragmentByTag(SbpOperationBottomFragment.TAG) != null);
         return (DialogFragment) operations.getSupportFragmentManager().findFragmentByTag(SbpOperationBottomFragment.TAG);
@@ -234,7 +255,9 @@ public class SbpTest {
         assertTrue(!form.findViewById(ResourceIds.actionsButton).isEnabled());
         type(form, "ReceiverID", "+7 (900) 111-22-33");
         assertTrue(form.findViewById(ResourceIds.actionsButton).isEnabled());
-        ContainerActivity docs = saveAndList(form, "Save result ok: Transfer via sbp", "-1 250,00 ₽");
+        save(form, "Save result ok: Transfer via sbp");
+        ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
+        waitFor(root(docs), "-1 250,00 ₽");
         assertTrue(shows(root(docs), "+7 (900) 111-22-33"));
     }
 
@@ -260,7 +283,9 @@ public class SbpTest {
         TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag(SbpPaymentFormActivity.STEP_PAM_RESULT) != null);
         android.widget.TextView receiver = form.findViewById(ResourceIds.data).findViewById(ResourceIds.title);
         assertEquals("Receiver +7 (900) 111-22-33\nАнна Борисовна Б.", receiver.getText().toString());
-        ContainerActivity docs = saveAndList(form, "Save result ok: Transfer via sbp", "-700,00 ₽");
+        save(form, "Save result ok: Transfer via sbp");
+        ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
+        waitFor(root(docs), "-700,00 ₽");
         assertTrue(shows(root(docs), "Анна Борисовна Б."));
     }
 
@@ -294,18 +319,12 @@ public class SbpTest {
         TestBank.field(form, name).setText(text);
     }
 
-    /**
-     * Saves the form's document, waits for the dialog that reports it, and opens the SBP documents
-     * where it is listed with its amount.
-     */
-    private static ContainerActivity saveAndList(SbpPaymentFormActivity form, String report, String amount) {
+    /** Saves the form's document and waits for the dialog that reports it saved. */
+    private static void save(SbpPaymentFormActivity form, String report) {
         DocumentsTest.chooseAction(form, "SAVE");
         DocumentsTest.scenario(form);
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report));
-        ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
-        waitFor(root(docs), amount);
-        return docs;
     }
 
     /** The new-document screen of the menu, its card carousel scrolled to the second card. */
