@@ -27,6 +27,7 @@ import java.util.Map;
 
 import app.format.ActionFlow;
 import app.format.DateUtils;
+import parsing.ValueParser;
 
 /**
  * Common calls of forms, presenters, parsers and workers: settings lookups, number parsing,
@@ -125,11 +126,11 @@ public final class f_2 {
     }
 
     /**
-     * The text as a double, or the default when it is empty or not a number; amounts as the form
-     * fields hold them ("1 234,50") are read too.
+     * The text as a double, or the default when it is empty or not a number. An amount field
+     * holds its shown text ("600 000,00"), which reads as 600000.0.
      */
     public static double b(double defaultValue, String text) {
-        return parsing.ValueParser.parseDouble(text, defaultValue);
+        return ValueParser.parseDouble(text, defaultValue);
     }
 
     /**
