@@ -118,6 +118,7 @@ final class DocumentRoutes {
         registry.add("document", "alldocs", "countall", routes::counts);
         registry.add("document", "all", "templateheaders", routes::templateList);
         registry.add("dictionary", "bankru", "getfull", routes::bank);
+        registry.add("dictionary", "conversation", "getdict", routes::conversation);
         return routes;
     }
 
@@ -775,6 +776,37 @@ final class DocumentRoutes {
             }
         }
         byDay(call, found);
+    }
+
+    /**
+     * The letters of a conversation, oldest first, a page ({@code <p p i o t/>}: a letter's id, the
+     * customer): the customer's letters to and from the bank with that letter's ConversationID,
+     * {@code <r i d t ti s ty tm ci r a o/>} each.
+     */
+    private void conversation(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        String customer = customer(user, call.param("o"));
+        Doc letter = documents.get(call.param("i"));
+        if (letter == null || !letter.customer.equals(customer)) {
+            throw new BankDispatcher.Refusal("noRecord", call.param("i"));
+        }
+        String conversation = letter.fields.getOrDefault("ConversationID", "");
+        List<Doc> found = new ArrayList<>();
+        for (Doc doc : documents.values()) {
+            if (doc.customer.equals(customer) && doc.type.startsWith("FreeDoc") && !conversation.isEmpty()
+                    && conversation.equals(doc.fields.get("ConversationID"))) {
+                found.add(doc);
+            }
+        }
+        found.sort(java.util.Comparator.comparingLong(doc -> doc.date));
+        List<Doc> page = pageOf(call, found);
+        call.add(call.answer, "p", "l", page.size() + parseInt(call.param("p")) * PAGE >= found.size() ? "1" : "0");
+        for (Doc doc : page) {
+            call.add(call.answer, "r", "i", doc.id, "d", String.valueOf(doc.date), "t", doc.fields.getOrDefault("Message", ""),
+                    "ti", doc.fields.getOrDefault("Title", ""), "s", String.valueOf(doc.status), "ty", doc.type,
+                    "tm", doc.fields.getOrDefault("MessageType", ""), "ci", conversation,
+                    "r", doc.fields.getOrDefault("CanReply", "0"), "a", doc.fields.containsKey("AttachmentID") ? "1" : "0",
+                    "o", customer);
+        }
     }
 
     private boolean isIncoming(String type) {

@@ -100,6 +100,14 @@ public class CounterpartiesTest {
         Activity letter = Robolectric.buildActivity(FreeDocumentFormActivity.class, intent).setup().get();
         TestBank.waitUntil(() -> shows(letter.getWindow().getDecorView(),
                 "Уважаемый клиент! С 1 августа меняются тарифы на расчётное обслуживание."));
+
+        // its conversation: the customer's question, then the bank's letter
+        DocumentsTest.chooseAction(letter, "CONVERSATION");
+        ContainerActivity conversation = Robolectric.buildActivity(ContainerActivity.class,
+                TestBank.started(letter, ContainerActivity.class)).setup().get();
+        View thread = conversation.getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(thread, "Просим сообщить, изменятся ли тарифы на расчётное обслуживание.")
+                && shows(thread, "Уважаемый клиент! С 1 августа меняются тарифы на расчётное обслуживание."));
     }
 
     /** Signs in as ivanov; the main screen stays. */
@@ -235,17 +243,17 @@ public class CounterpartiesTest {
     public void counterpartyIsEditedAndListedWithItsNewName() {
         MainScreenActivity main = mainScreen();
         ContainerActivity list = counterparties(main);
-        sheetAction(list, "ООО «Арендодатель»", ResourceIds.item_action_edit);
+        sheetAction(list, "ООО «Ландыш»", ResourceIds.item_action_edit);
         ContractorFormActivity form = Robolectric.buildActivity(ContractorFormActivity.class,
                 TestBank.started(list, ContractorFormActivity.class)).setup().get();
         TestBank.waitUntil(() -> DocumentsTest.field(form.getWindow().getDecorView(), "NameShort") != null);
-        DocumentsTest.shown(form, "NameShort").getEditText().setText("ООО «Арендодатель-Центр»");
+        DocumentsTest.shown(form, "NameShort").getEditText().setText("ООО «Ландыш и партнёры»");
         TestBank.tap(form.findViewById(ResourceIds.save_button));
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("Contractor data successfully changed"));
 
         ContainerActivity again = counterparties(main);
-        TestBank.waitUntil(() -> shows(again.getWindow().getDecorView(), "ООО «Арендодатель-Центр»"));
-        assertNull(TestBank.findText(again.getWindow().getDecorView(), "ООО «Арендодатель»"));
+        TestBank.waitUntil(() -> shows(again.getWindow().getDecorView(), "ООО «Ландыш и партнёры»"));
+        assertNull(TestBank.findText(again.getWindow().getDecorView(), "ООО «Ландыш»"));
     }
 
     /** Opens the requisites of the counterparty from its sheet in the list. */
