@@ -1,5 +1,5 @@
 // Replaces the bank server's document service for the document jobs: numbers, saving, signing by a
-// code the server sends, sending, lists, templates, history and print forms of the users' documents,
+// code the server sends, sending, lists, templates, history, print forms and attached files of the users' documents,
 // their reference lists (banks, tooltips) and counterparties, from the <docflow> of bank-data.xml
 // and the request; the documents a user saves are kept in memory and listed back.
 package bankserver;
@@ -57,6 +57,8 @@ final class DocumentRoutes {
         int attemptsLeft;
         /** The template's name, for a template. */
         String templateName;
+        /** The files attached: id, name and base64 content each. */
+        final List<String[]> attachments = new ArrayList<>();
 
         Doc(String type, String id, String customer) {
             this.type = type;
@@ -71,6 +73,8 @@ final class DocumentRoutes {
     private final Map<String, String> sentCodes;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Doc> documents = new LinkedHashMap<>();
+    /** The files uploaded and not yet attached, by their temporary id: name and base64 content. */
+    private final Map<String, String[]> uploads = new LinkedHashMap<>();
     private final Map<String, Doc> templates = new LinkedHashMap<>();
     /** The documents each user chose in a list to sign at once, by login. */
     private final Map<String, Doc> chosenByLogin = new LinkedHashMap<>();
@@ -111,6 +115,7 @@ final class DocumentRoutes {
             registry.add("document", name, "savetemplate", routes::saveTemplate);
             registry.add("document", name, "gettemplate", routes::getTemplate);
             registry.add("document", name, "deletetemplate", routes::deleteTemplate);
+            registry.add("document", name, "attachment", routes::attachment);
         }
         registry.add("document", "PaymentOrder", "headersbyday", routes::payments);
         registry.add("document", "alldocs", "headers", routes::myDocuments);
@@ -119,6 +124,7 @@ final class DocumentRoutes {
         registry.add("document", "all", "templateheaders", routes::templateList);
         registry.add("dictionary", "bankru", "getfull", routes::bank);
         registry.add("dictionary", "conversation", "getdict", routes::conversation);
+        registry.add("filesUpload", "attachment", "", routes::upload);
         registry.add("document", "CancellationRequest", "Available", routes::revokeAvailable);
         return routes;
     }
@@ -398,6 +404,7 @@ final class DocumentRoutes {
             if (!documents.containsKey(doc.id)) {
                 documents.put(doc.id, doc);
             }
+            attach(call, doc);
             if (doc.status == 0 || doc.status == status("saved")) {
                 setStatus(doc, status("saved"));
             }
@@ -556,7 +563,56 @@ final class DocumentRoutes {
 
     /** One document: its fields {@code <f n v/>} (root R, no {@code <D>}, as the app's get handlers read). */
     private void get(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
-        fields(call, call.answer, own(user, documents, requestedId(call)));
+        Doc doc = own(user, documents, requestedId(call));
+        fields(call, call.answer, doc);
+        for (String[] file : doc.attachments) {
+            call.add(call.answer, "s", "j", file[0], "i", file[1],
+                    "skb", String.valueOf(Base64.getDecoder().decode(file[2]).length / 1024.0));
+        }
+    }
+
+    /** A file uploaded ({@code <s i="name">base64</s>}), kept until a document takes it: {@code <s n i="temporary id" r="1"/>}. */
+    private void upload(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Element file = BankData.child(call.request, "s");
+        if (file == null || file.getTextContent().trim().isEmpty()) {
+            throw new BankDispatcher.Refusal("noRecord", "s");
+        }
+        String id = "upload-" + (++lastId);
+        uploads.put(id, new String[]{file.getAttribute("i"), file.getTextContent().trim()});
+        call.add(call.answer, "s", "n", file.getAttribute("i"), "i", id, "r", "1");
+    }
+
+    /**
+     * The saved document's files: those it keeps ({@code <s j="id"/>}) and the uploads it takes
+     * ({@code <s f="temporary id"/>}).
+     */
+    private void attach(BankDispatcher.Call call, Doc doc) {
+        List<String[]> files = new ArrayList<>();
+        for (Element s : BankData.children(call.request, "s")) {
+            for (String[] kept : doc.attachments) {
+                if (kept[0].equals(s.getAttribute("j"))) {
+                    files.add(kept);
+                }
+            }
+            String[] upload = uploads.remove(s.getAttribute("f"));
+            if (s.getAttribute("j").isEmpty() && upload != null) {
+                files.add(new String[]{"attachment-" + (++lastId), upload[0], upload[1]});
+            }
+        }
+        doc.attachments.clear();
+        doc.attachments.addAll(files);
+    }
+
+    /** A file of a document ({@code <p a="document id" c="file id"/>}): {@code <a n t>base64</a>}. */
+    private void attachment(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        for (String[] file : own(user, documents, call.param("a")).attachments) {
+            if (file[0].equals(call.param("c"))) {
+                call.add(call.answer, "a", "n", file[1], "t", file[1].substring(file[1].lastIndexOf('.') + 1))
+                        .setTextContent(file[2]);
+                return;
+            }
+        }
+        throw new BankDispatcher.Refusal("noRecord", call.param("c"));
     }
 
     /** The document's history: {@code <D hd="time in milliseconds" hi="status"/>}. */

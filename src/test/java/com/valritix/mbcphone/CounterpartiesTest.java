@@ -119,7 +119,8 @@ public class CounterpartiesTest {
     }
 
     /** Writes a letter from the letters screen: message type (picked from the bank's list), subject and text, then Save. */
-    private static void writeLetter(ContainerActivity letters, String type, String title, String text) {
+    private static void writeLetter(ContainerActivity letters, String type, String title, String text,
+                                    java.util.function.Consumer<FreeDocumentFormActivity> more) {
         TestBank.tap(TestBank.findText(letters.getWindow().getDecorView(), "Free document write title"));
         ActivityController<FreeDocumentFormActivity> controller = Robolectric.buildActivity(FreeDocumentFormActivity.class,
                 TestBank.started(letters, FreeDocumentFormActivity.class)).setup();
@@ -130,6 +131,7 @@ public class CounterpartiesTest {
         TestBank.tap(DocumentsTest.dialogText(type));
         DocumentsTest.shown(form, "Title").getEditText().setText(title);
         DocumentsTest.shown(form, "Message").getEditText().setText(text);
+        more.accept(form);
         DocumentsTest.chooseAction(form, "SAVE");
         ActivityController<ActionFormActivity> save = DocumentsTest.scenario(form);
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("Save result ok: "));
@@ -145,8 +147,8 @@ public class CounterpartiesTest {
         MainScreenActivity main = mainScreen();
         ContainerActivity letters = DocumentsTest.menuScreen(main, "Free documents");
         TestBank.waitUntil(() -> shows(letters.getWindow().getDecorView(), "Free document write title"));
-        writeLetter(letters, "Информационное письмо", "Смена директора", "Сообщаем о смене директора с 1 июля.");
-        writeLetter(letters, "Запрос справки", "Справка об оборотах", "Просим выдать справку об оборотах за июнь.");
+        writeLetter(letters, "Информационное письмо", "Смена директора", "Сообщаем о смене директора с 1 июля.", form -> { });
+        writeLetter(letters, "Запрос справки", "Справка об оборотах", "Просим выдать справку об оборотах за июнь.", form -> { });
 
         // both listed among the drafts, read from the server
         ContainerActivity again = DocumentsTest.menuScreen(main, "Free documents");
@@ -156,6 +158,52 @@ public class CounterpartiesTest {
         // the letter from the bank leaves the list once the drafts have come
         TestBank.waitUntil(() -> shows(root, "Смена директора") && shows(root, "Справка об оборотах")
                 && TestBank.findText(root, "Об изменении тарифов") == null);
+    }
+
+    /** Attaches the file to the letter as the device's file picker hands it back to the form. */
+    private static void attach(FreeDocumentFormActivity form, java.io.File file) {
+        // the device has a file manager for the picker's intent
+        android.content.pm.ResolveInfo files = new android.content.pm.ResolveInfo();
+        files.activityInfo = new android.content.pm.ActivityInfo();
+        files.activityInfo.packageName = "org.files";
+        files.activityInfo.name = "org.files.PickActivity";
+        files.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                .addCategory(Intent.CATEGORY_OPENABLE).putExtra(Intent.EXTRA_LOCAL_ONLY, true), files);
+        TestBank.tap(DocumentsTest.shown(form, "Attachments").findViewById(ResourceIds.add_attachment_layout));
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        TestBank.waitUntil(() -> shows(DocumentsTest.shown(form, "Attachments"), file.getName()));
+    }
+
+    @Test
+    public void letterWithAnAttachmentIsSavedAndTheFileReadsBack() throws Exception {
+        java.io.File file = new java.io.File(MBSClient.getAppContext().getCacheDir(), "rekvizity.txt");
+        java.nio.file.Files.writeString(file.toPath(), "ИНН 7700000001, КПП 770001001");
+        MainScreenActivity main = mainScreen();
+        ContainerActivity letters = DocumentsTest.menuScreen(main, "Free documents");
+        TestBank.waitUntil(() -> shows(letters.getWindow().getDecorView(), "Free document write title"));
+        writeLetter(letters, "Информационное письмо", "Реквизиты", "Направляем наши реквизиты.", form -> attach(form, file));
+
+        // the draft read from the server lists the file; tapping it downloads it and opens it
+        ContainerActivity again = DocumentsTest.menuScreen(main, "Free documents");
+        View root = again.getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(root, "Free document drafts"));
+        TestBank.findText(root, "Free document drafts").performClick();
+        TestBank.waitUntil(() -> shows(root, "Реквизиты"));
+        TestBank.tapRow(TestBank.findText(root, "Реквизиты"));
+        Activity letter = Robolectric.buildActivity(FreeDocumentFormActivity.class,
+                TestBank.started(again, FreeDocumentFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> listText(letter.getWindow().getDecorView(), "rekvizity.txt") != null);
+        TestBank.tap(listText(letter.getWindow().getDecorView(), "rekvizity.txt"));
+        Intent[] viewer = new Intent[1];
+        TestBank.waitUntil(() -> (viewer[0] = shadowOf(letter).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(viewer[0].getAction())
+                && Intent.ACTION_VIEW.equals(viewer[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction()));
+        // the viewer gets the downloaded file through the app's file provider (files/attachments)
+        android.net.Uri uri = viewer[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getData();
+        java.io.File downloaded = new java.io.File(new java.io.File(letter.getFilesDir(), "attachments"), uri.getLastPathSegment());
+        assertEquals("ИНН 7700000001, КПП 770001001", java.nio.file.Files.readString(downloaded.toPath()));
     }
 
     /** The row of a list under root showing the text, the list scrolled to it, or null. */

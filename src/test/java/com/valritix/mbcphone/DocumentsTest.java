@@ -103,9 +103,16 @@ public class DocumentsTest {
         return Robolectric.buildActivity(ActionFormActivity.class, intent).setup();
     }
 
-    /** Taps the result dialog's OK and closes the scenario's screen once it finishes. */
+    /** Taps the result dialog's OK (the newest dialog with one) and closes the scenario's screen once it finishes. */
     static void closeScenario(ActivityController<ActionFormActivity> scenario) {
-        TestBank.tap(dialogText("Dialog OK"));
+        java.util.List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View ok = dialogs.get(i).isShowing() ? TestBank.findText(dialogs.get(i).getWindow().getDecorView(), "Dialog OK") : null;
+            if (ok != null && ok.isShown()) {
+                TestBank.tap(ok);
+                break;
+            }
+        }
         TestBank.waitUntil(() -> scenario.get().isFinishing());
         scenario.pause().stop().destroy();
     }
