@@ -9,16 +9,19 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.CreditDocsFormActivity;
 import com.valritix.mbcphone.activities.DictionaryActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.widget.fields.SwitchFieldWidget;
+import com.valritix.mbcphone.widget.fields.model.CreditDocsField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -76,19 +79,27 @@ public class ProductsTest {
     }
 
     /**
-     * Shows the section's bank offers, taps Calculate on the first offer, builds the petition form
-     * it starts (the calculator step) and taps its Calculate, which asks the server to calculate.
+     * Shows the section's bank offers, taps Calculate on the offer, builds the petition form it
+     * starts (the calculator step), types the amount if one is given and taps its Calculate, which
+     * asks the server to calculate.
      */
-    private static Activity calculate(MainScreenActivity screen, String offer) {
+    private static Activity calculate(MainScreenActivity screen, String offer, String... amount) {
         TestBank.findText(screen.getWindow().getDecorView(), "Bank offers").performClick();
         TestBank.waitUntil(() -> shows(screen, offer));
-        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Calculate"));
+        View row = TestBank.findText(screen.getWindow().getDecorView(), offer);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        TestBank.tap(TestBank.findText(row, "Calculate"));
         Intent form = shadowOf(screen).getNextStartedActivity();
         assertEquals("STEP_CALCULATION", form.getStringExtra("STEP"));
         Activity calculator = Robolectric.buildActivity(activityClass(form), form).setup().get();
         // the form's fields are there once the offer has loaded
         RecyclerView fields = calculator.findViewById(ResourceIds.recyclerView);
         TestBank.waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0);
+        for (String sum : amount) {
+            CorpCardsTest.field(calculator, "Amount").getEditText().setText(sum);
+        }
         TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Calculate"));
         return calculator;
     }
@@ -173,17 +184,37 @@ public class ProductsTest {
         assertEquals(true, shows(screen, "14,50 %"));
     }
 
-    /** The annuity of a credit offer, then the petition it is submitted by, numbered by the bank and signed. */
+    /**
+     * The annuity of a credit offer, then the petition it is submitted by, numbered by the bank, with the
+     * customer's credit in another bank (its bank picked on the documents' form), signed.
+     */
     @Test
     public void creditPetitionIsSubmittedFromTheCalculator() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Credits", "Оборотный кредит");
-        Activity calculator = calculate(screen, "Покупка оборудования и транспорта");
+        Activity calculator = calculate(screen, "Пополнение оборотных средств");
         // 100 000 RUB for 3 months at the offer's 13.5 %: 34 086,13 a month, 2 258,39 overpaid
         TestBank.waitUntil(() -> shows(calculator, "2 258,39 ₽"));
         assertEquals(true, shows(calculator, "13,50%"));
         TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Submit petition"));
         TestBank.waitUntil(() -> shows(calculator, "101"));
+        // a credit in another bank, with its document
+        TestBank.tap(CorpCardsTest.field(calculator, "AddOtherCreditOrgInfo").findViewById(ResourceIds.container));
+        Intent docsIntent = TestBank.started(calculator, CreditDocsFormActivity.class);
+        AppCompatActivity docs = (AppCompatActivity) Robolectric.buildActivity(activityClass(docsIntent), docsIntent).setup().get();
+        TestBank.waitUntil(() -> CorpCardsTest.field(docs, "BankBic") != null);
+        TestBank.tap(CorpCardsTest.field(docs, "BankBic").getEditText());
+        TestBank.waitUntil(() -> docs.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
+        View banks = ((DialogFragment) docs.getSupportFragmentManager().findFragmentByTag("DictionaryDialog")).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> DocumentsTest.shows(banks, "ПАО «Соседний банк»"));
+        TestBank.tap(TestBank.findText(banks, "ПАО «Соседний банк»"));
+        TestBank.waitUntil(() -> "044525000".equals(CorpCardsTest.field(docs, "BankBic").getFormField().getValue()));
+        TestBank.tap(docs.findViewById(ResourceIds.saveButton));
+        TestBank.waitUntil(docs::isFinishing);
+        shadowOf(calculator).receiveResult(docsIntent, shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
+        CreditDocsField otherBanks = (CreditDocsField) CorpCardsTest.field(calculator, "OtherCreditOrgBlocksList").getFormField();
+        TestBank.waitUntil(() -> otherBanks.getData().size() == 1);
+        assertEquals("044525000", otherBanks.getData().get(0).getMetaFieldByName("BankBic").getValueAsString(""));
         DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
         CorpCardsTest.signBySms(calculator, "Sign result ok: Issue credit petition full title");
     }
@@ -197,13 +228,30 @@ public class ProductsTest {
     public void depositPetitionIsSigned() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
-        Activity calculator = calculate(screen, "НСО «Резерв»");
+        Activity calculator = calculate(screen, "Депозит «Стабильный»");
         TestBank.waitUntil(() -> shows(calculator, "1 061,64 ₽"));
         TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
         TestBank.waitUntil(() -> shows(calculator, "101"));
         assertEquals(true, shows(calculator, "100 000,00"));
         DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
         CorpCardsTest.signBySms(calculator, "Sign result ok: Issue deposit petition full title");
+    }
+
+    /** The income of the NSO offer on the amount the user types, then its petition saved from the account the user picks. */
+    @Test
+    public void nsoPetitionIsSaved() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
+        Activity calculator = calculate(screen, "НСО «Резерв»", "600000.00");
+        // 600 000 RUB at the offer's 9.5 %
+        TestBank.waitUntil(() -> shows(calculator, "9,50%"));
+        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
+        TestBank.waitUntil(() -> shows(calculator, "101"));
+        assertEquals(true, shows(calculator, "600 000,00"));
+        DocumentsTest.chooseAction(calculator, "SAVE");
+        DocumentsTest.scenario(calculator);
+        TestBank.waitUntil(() -> TestBank.server.getSavedField("MinBalance", "Amount") != null);
+        assertEquals("600 000,00", TestBank.server.getSavedField("MinBalance", "Amount"));
     }
 
     @Test
