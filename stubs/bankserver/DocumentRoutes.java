@@ -364,6 +364,9 @@ final class DocumentRoutes {
         checked.fields.putAll(doc.fields);
         checked.fields.putAll(body);
         List<String[]> errors = controls(checked);
+        if (goodsSum(call) != null && Math.abs(goodsSum(call) - parseAmount(checked.fields.getOrDefault("DocSum", ""))) > 0.005) {
+            errors.add(new String[]{"DocSum", data.message("badGoodsSum").getTextContent().trim()});
+        }
         if (!errors.isEmpty()) {
             Element list = call.add(call.answer, "errorList");
             StringBuilder text = new StringBuilder();
@@ -873,5 +876,22 @@ final class DocumentRoutes {
         boolean withTheBank = doc.type.equals(call.param("b")) && doc.status == status("sent");
         call.add(call.answer, "F", "v", withTheBank ? "1" : "0", "m", withTheBank
                 ? String.format("%s № %s, %s", doc.type, doc.number, doc.fields.getOrDefault("Amount", "")) : null);
+    }
+
+    // --- invoices and acts ---
+
+    /** The sum of the goods lines of an invoice or act ({@code <p n="Products"><row><field n="Sum" v/></row></p>}), null when it has none. */
+    private static Double goodsSum(BankDispatcher.Call call) {
+        Double sum = null;
+        for (Element p : BankData.children(call.request, "p")) {
+            for (Element row : "Products".equals(p.getAttribute("n")) ? BankData.children(p, "row") : List.<Element>of()) {
+                for (Element field : BankData.children(row, "field")) {
+                    if ("Sum".equals(field.getAttribute("n"))) {
+                        sum = (sum == null ? 0 : sum) + parseAmount(field.getAttribute("v"));
+                    }
+                }
+            }
+        }
+        return sum;
     }
 }

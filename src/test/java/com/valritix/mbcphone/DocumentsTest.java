@@ -19,6 +19,8 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.CancellationRequestFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.InvoiceFormActivity;
+import com.valritix.mbcphone.activities.InvoiceGoodsFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
@@ -425,5 +427,44 @@ public class DocumentsTest {
         DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "Банк предлагает перейти на тарифный план «Бизнес плюс».")
                 && shows(preview.getDialog().getWindow().getDecorView(), "Accept"));
+    }
+
+    /** Adds a goods line on the invoice's goods form: name, units, price and quantity typed, then Save. */
+    private static void addGoods(InvoiceFormActivity invoice, String name, String units, String price, String quantity) {
+        TestBank.tap(shown(invoice, "Products").findViewById(ResourceIds.add_invoice_goods_layout));
+        Intent intent = shadowOf(invoice).getNextStartedActivityForResult().intent;
+        ActivityController<InvoiceGoodsFormActivity> goods = Robolectric.buildActivity(InvoiceGoodsFormActivity.class, intent).setup();
+        TestBank.waitUntil(() -> field(goods.get().getWindow().getDecorView(), "Price") != null);
+        String[][] values = {{"Name", name}, {"Units", units}, {"Price", price}, {"Amount", quantity}};
+        for (String[] value : values) {
+            shown(goods.get(), value[0]).getEditText().setText(value[1]);
+        }
+        TestBank.tap(goods.get().findViewById(ResourceIds.saveButton));
+        shadowOf(invoice).receiveResult(intent, shadowOf(goods.get()).getResultCode(), shadowOf(goods.get()).getResultIntent());
+        goods.pause().stop().destroy();
+    }
+
+    /** An outgoing invoice and an act made from New document with two goods lines each are saved with their totals. */
+    @Test
+    public void invoiceAndActWithTwoGoodsLinesAreSaved() {
+        MainScreenActivity screen = signedIn();
+        for (int button : new int[]{ResourceIds.btn_new_bill, ResourceIds.btn_new_act_of_acceptance}) {
+            saveWithTwoGoodsLines(SbpTest.newDocumentCard(screen), button);
+        }
+    }
+
+    private static void saveWithTwoGoodsLines(ContainerActivity chooser, int button) {
+        TestBank.tap(chooser.findViewById(button));
+        InvoiceFormActivity invoice = Robolectric.buildActivity(InvoiceFormActivity.class, TestBank.started(chooser, InvoiceFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> field(invoice.getWindow().getDecorView(), "DocumentNumber") != null);
+        shown(invoice, "PayerName").getEditText().setText("ООО «Василёк»");
+        addGoods(invoice, "Консультация", "час", "1500", "4");
+        addGoods(invoice, "Отчёт", "шт", "2500", "1");
+        assertEquals("8 500,00", shown(invoice, "DocSum").getEditText().getText().toString());
+        chooseAction(invoice, "SAVE");
+        scenario(invoice);
+        // the bank checks the total against the two lines' sums
+        TestBank.waitUntil(() -> dialogShows("Document saved"));
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }

@@ -272,7 +272,7 @@ public class SbpTest {
     }
 
     /** The new-document screen of the menu, its card carousel scrolled to the second card. */
-    private static ContainerActivity newDocumentCard(MainScreenActivity screen) {
+    static ContainerActivity newDocumentCard(MainScreenActivity screen) {
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
         BottomMenuUtils.openMenuItem(screen, MenuSection.NEW_DOCUMENT);
         ContainerActivity chooser = Robolectric.buildActivity(ContainerActivity.class,
