@@ -563,7 +563,7 @@ final class DocumentRoutes {
      * The print form of a document in the asked format ({@code <a s w p i>}: XLS, RTF, PDF, PNG):
      * {@code <f r="1"/><a n t>base64</a>}, a small file made of the document's fields.
      */
-    private void printForm(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+    private void printForm(BankData.User user, BankDispatcher.Call call) throws Exception {
         Doc doc = own(user, documents, requestedId(call));
         StringBuilder text = new StringBuilder(doc.type).append(" № ").append(doc.number).append('\n');
         for (Map.Entry<String, String> field : doc.fields.entrySet()) {
@@ -583,10 +583,27 @@ final class DocumentRoutes {
         return "pdf";
     }
 
-    private static void file(BankDispatcher.Call call, String name, String extension, String text) {
+    private static void file(BankDispatcher.Call call, String name, String extension, String text) throws java.io.IOException {
         call.add(call.answer, "f", "r", "1");
         call.add(call.answer, "a", "n", name + "." + extension, "t", extension)
-                .setTextContent(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
+                .setTextContent(Base64.getEncoder().encodeToString("png".equals(extension) ? image(text) : text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The text drawn line by line on a white page, as PNG (the print form shown as a picture). */
+    private static byte[] image(String text) throws java.io.IOException {
+        String[] lines = text.split("\n");
+        java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(800, 40 + 20 * lines.length, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = page.createGraphics();
+        graphics.setColor(java.awt.Color.WHITE);
+        graphics.fillRect(0, 0, page.getWidth(), page.getHeight());
+        graphics.setColor(java.awt.Color.BLACK);
+        for (int i = 0; i < lines.length; i++) {
+            graphics.drawString(lines[i], 20, 30 + 20 * i);
+        }
+        graphics.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(page, "png", png);
+        return png.toByteArray();
     }
 
     /** The keys that may sign the document (to remove a signature): {@code <K/>}. */

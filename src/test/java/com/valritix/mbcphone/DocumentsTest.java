@@ -363,9 +363,11 @@ public class DocumentsTest {
         return dialogText(text) != null;
     }
 
-    /** The view of a shown dialog that shows the text, or null. */
+    /** The view of a shown dialog that shows the text (the latest such dialog), or null. */
     static View dialogText(String text) {
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+        java.util.List<android.app.Dialog> dialogs = new java.util.ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (android.app.Dialog dialog : dialogs) {
             View view = dialog.isShowing() ? TestBank.findText(dialog.getWindow().getDecorView(), text) : null;
             if (view != null && view.isShown()) {
                 return view;
@@ -462,9 +464,21 @@ public class DocumentsTest {
         addGoods(invoice, "Отчёт", "шт", "2500", "1");
         assertEquals("8 500,00", shown(invoice, "DocSum").getEditText().getText().toString());
         chooseAction(invoice, "SAVE");
-        scenario(invoice);
+        ActivityController<ActionFormActivity> scenario = scenario(invoice);
         // the bank checks the total against the two lines' sums
         TestBank.waitUntil(() -> dialogShows("Document saved"));
-        ShadowDialog.getLatestDialog().dismiss();
+        closeScenario(scenario);
+    }
+
+    /** An executed payment's Print form shows the image the bank draws of it. */
+    @Test
+    public void executedPaymentPrintFormIsShown() {
+        ActivityController<ActionFormActivity> scenario = previewAction(preview(signedIn(), "Оплата по договору 7 от 01.06.2024. НДС не облагается"), "Print form");
+        TestBank.waitUntil(() -> scenario.get().getSupportFragmentManager().findFragmentByTag("printForm") != null);
+        DialogFragment printForm = (DialogFragment) scenario.get().getSupportFragmentManager().findFragmentByTag("printForm");
+        TestBank.waitUntil(() -> printForm.getDialog() != null && printForm.getDialog().isShowing());
+        android.widget.ImageView image = printForm.getDialog().findViewById(ResourceIds.image);
+        assertNotNull(image);
+        assertEquals(true, image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 }

@@ -335,6 +335,7 @@ public class DocumentActionsHandler
             case "REMOVE_ALL_SIGNS":
             case "COMPLETE":
             case "DOCUMENT_FORWARD":
+            case "PRINT_FORM":
             case "CONFIRM":
             case "SAVE_TO_TEMPLATE":
             case "DECLINE":
