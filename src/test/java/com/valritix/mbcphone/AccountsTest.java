@@ -174,7 +174,7 @@ public class AccountsTest {
     }
 
     /** Opens the statement of the rouble account from its sheet and waits for its operations. */
-    private static ContainerActivity statement(MainScreenActivity screen) {
+    static ContainerActivity statement(MainScreenActivity screen) {
         ContainerActivity statement = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
                 ResourceIds.item_statement, ActivityScreen.STATEMENT);
         waitFor(statement, "ООО «Канцторг»");

@@ -25,6 +25,7 @@ import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.TemplateBottomFragment;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.widget.fields.FormFieldWidget;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
@@ -480,5 +482,27 @@ public class DocumentsTest {
         android.widget.ImageView image = printForm.getDialog().findViewById(ResourceIds.image);
         assertNotNull(image);
         assertEquals(true, image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** A paid order of the statement is kept as a template under the typed name, which the templates list shows. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void statementOperationIsSavedAsATemplate() {
+        MainScreenActivity screen = signedIn();
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Расчётный 40702.810.0.00000000001"));
+        ContainerActivity statement = AccountsTest.statement(screen);
+        TestBank.tapRow(TestBank.findText(statement.getWindow().getDecorView(), "ООО «Канцторг»"));
+        TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
+        View sheet = ((DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> sheet.findViewById(ResourceIds.item_action_one).isShown());
+        TestBank.tap(sheet.findViewById(ResourceIds.item_action_one));
+        TestBank.waitUntil(() -> dialogShows("Dialog enter template name"));
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) name.findViewById(ResourceIds.inputText)).setText("Канцтовары");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.waitUntil(() -> dialogShows("Save template result ok"));
+        ContainerActivity templates = container(screen, ActivityScreen.TEMPLATES);
+        TestBank.waitUntil(() -> shows(templates.getWindow().getDecorView(), "Канцтовары"));
     }
 }
