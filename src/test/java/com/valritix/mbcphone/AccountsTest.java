@@ -336,6 +336,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void paymentsOfTheAccount() {
         ContainerActivity payments = open(ActivityScreen.PAYMENTS, "40702810000000000001");
         waitFor(payments, "ООО «Василёк»");
