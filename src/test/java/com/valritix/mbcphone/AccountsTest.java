@@ -174,7 +174,7 @@ public class AccountsTest {
     }
 
     /** Opens the statement of the rouble account from its sheet and waits for its operations. */
-    private static ContainerActivity statement(MainScreenActivity screen) {
+    static ContainerActivity statement(MainScreenActivity screen) {
         ContainerActivity statement = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
                 ResourceIds.item_statement, ActivityScreen.STATEMENT);
         waitFor(statement, "ООО «Канцторг»");
@@ -336,6 +336,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void paymentsOfTheAccount() {
         ContainerActivity payments = open(ActivityScreen.PAYMENTS, "40702810000000000001");
         waitFor(payments, "ООО «Василёк»");

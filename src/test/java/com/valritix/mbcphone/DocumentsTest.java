@@ -19,10 +19,13 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.CancellationRequestFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.InvoiceFormActivity;
+import com.valritix.mbcphone.activities.InvoiceGoodsFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.TemplateBottomFragment;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.widget.fields.FormFieldWidget;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
@@ -368,9 +372,11 @@ public class DocumentsTest {
         return dialogText(text) != null;
     }
 
-    /** The view of a shown dialog that shows the text, or null. */
+    /** The view of a shown dialog that shows the text (the latest such dialog), or null. */
     static View dialogText(String text) {
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+        java.util.List<android.app.Dialog> dialogs = new java.util.ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (android.app.Dialog dialog : dialogs) {
             View view = dialog.isShowing() ? TestBank.findText(dialog.getWindow().getDecorView(), text) : null;
             if (view != null && view.isShown()) {
                 return view;
@@ -432,5 +438,78 @@ public class DocumentsTest {
         DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "Банк предлагает перейти на тарифный план «Бизнес плюс».")
                 && shows(preview.getDialog().getWindow().getDecorView(), "Accept"));
+    }
+
+    /** Adds a goods line on the invoice's goods form: name, units, price and quantity typed, then Save. */
+    private static void addGoods(InvoiceFormActivity invoice, String name, String units, String price, String quantity) {
+        TestBank.tap(shown(invoice, "Products").findViewById(ResourceIds.add_invoice_goods_layout));
+        Intent intent = shadowOf(invoice).getNextStartedActivityForResult().intent;
+        ActivityController<InvoiceGoodsFormActivity> goods = Robolectric.buildActivity(InvoiceGoodsFormActivity.class, intent).setup();
+        TestBank.waitUntil(() -> field(goods.get().getWindow().getDecorView(), "Price") != null);
+        String[][] values = {{"Name", name}, {"Units", units}, {"Price", price}, {"Amount", quantity}};
+        for (String[] value : values) {
+            shown(goods.get(), value[0]).getEditText().setText(value[1]);
+        }
+        TestBank.tap(goods.get().findViewById(ResourceIds.saveButton));
+        shadowOf(invoice).receiveResult(intent, shadowOf(goods.get()).getResultCode(), shadowOf(goods.get()).getResultIntent());
+        goods.pause().stop().destroy();
+    }
+
+    /** An outgoing invoice and an act made from New document with two goods lines each are saved with their totals. */
+    @Test
+    public void invoiceAndActWithTwoGoodsLinesAreSaved() {
+        MainScreenActivity screen = signedIn();
+        for (int button : new int[]{ResourceIds.btn_new_bill, ResourceIds.btn_new_act_of_acceptance}) {
+            saveWithTwoGoodsLines(SbpTest.newDocumentCard(screen), button);
+        }
+    }
+
+    private static void saveWithTwoGoodsLines(ContainerActivity chooser, int button) {
+        TestBank.tap(chooser.findViewById(button));
+        InvoiceFormActivity invoice = Robolectric.buildActivity(InvoiceFormActivity.class, TestBank.started(chooser, InvoiceFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> field(invoice.getWindow().getDecorView(), "DocumentNumber") != null);
+        shown(invoice, "PayerName").getEditText().setText("ООО «Василёк»");
+        addGoods(invoice, "Консультация", "час", "1500", "4");
+        addGoods(invoice, "Отчёт", "шт", "2500", "1");
+        assertEquals("8 500,00", shown(invoice, "DocSum").getEditText().getText().toString());
+        chooseAction(invoice, "SAVE");
+        ActivityController<ActionFormActivity> scenario = scenario(invoice);
+        // the bank checks the total against the two lines' sums
+        TestBank.waitUntil(() -> dialogShows("Document saved"));
+        closeScenario(scenario);
+    }
+
+    /** An executed payment's Print form shows the image the bank draws of it. */
+    @Test
+    public void executedPaymentPrintFormIsShown() {
+        ActivityController<ActionFormActivity> scenario = previewAction(preview(signedIn(), "Оплата по договору 7 от 01.06.2024. НДС не облагается"), "Print form");
+        TestBank.waitUntil(() -> scenario.get().getSupportFragmentManager().findFragmentByTag("printForm") != null);
+        DialogFragment printForm = (DialogFragment) scenario.get().getSupportFragmentManager().findFragmentByTag("printForm");
+        TestBank.waitUntil(() -> printForm.getDialog() != null && printForm.getDialog().isShowing());
+        android.widget.ImageView image = printForm.getDialog().findViewById(ResourceIds.image);
+        assertNotNull(image);
+        assertEquals(true, image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** A paid order of the statement is kept as a template under the typed name, which the templates list shows. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void statementOperationIsSavedAsATemplate() {
+        MainScreenActivity screen = signedIn();
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Расчётный 40702.810.0.00000000001"));
+        ContainerActivity statement = AccountsTest.statement(screen);
+        TestBank.tapRow(TestBank.findText(statement.getWindow().getDecorView(), "ООО «Канцторг»"));
+        TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
+        View sheet = ((DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> sheet.findViewById(ResourceIds.item_action_one).isShown());
+        TestBank.tap(sheet.findViewById(ResourceIds.item_action_one));
+        TestBank.waitUntil(() -> dialogShows("Dialog enter template name"));
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) name.findViewById(ResourceIds.inputText)).setText("Канцтовары");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.waitUntil(() -> dialogShows("Save template result ok"));
+        ContainerActivity templates = container(screen, ActivityScreen.TEMPLATES);
+        TestBank.waitUntil(() -> shows(templates.getWindow().getDecorView(), "Канцтовары"));
     }
 }
