@@ -1,5 +1,5 @@
 // Replaces the bank server's document service for the document jobs: numbers, saving, signing by a
-// code the server sends, sending, lists, templates, history and print forms of the users' documents,
+// code the server sends, sending, lists, templates, history, print forms and attached files of the users' documents,
 // their reference lists (banks, tooltips) and counterparties, from the <docflow> of bank-data.xml
 // and the request; the documents a user saves are kept in memory and listed back.
 package bankserver;
@@ -61,6 +61,8 @@ final class DocumentRoutes {
         int attemptsLeft;
         /** The template's name, for a template. */
         String templateName;
+        /** The files attached: id, name and base64 content each. */
+        final List<String[]> attachments = new ArrayList<>();
 
         Doc(String type, String id, String customer) {
             this.type = type;
@@ -75,6 +77,8 @@ final class DocumentRoutes {
     private final Map<String, String> sentCodes;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Doc> documents = new LinkedHashMap<>();
+    /** The files uploaded and not yet attached, by their temporary id: name and base64 content. */
+    private final Map<String, String[]> uploads = new LinkedHashMap<>();
     private final Map<String, Doc> templates = new LinkedHashMap<>();
     /** The documents each user chose in a list to sign at once, by login. */
     private final Map<String, Doc> chosenByLogin = new LinkedHashMap<>();
@@ -125,6 +129,7 @@ final class DocumentRoutes {
             registry.add("document", name, "savetemplate", routes::saveTemplate);
             registry.add("document", name, "gettemplate", routes::getTemplate);
             registry.add("document", name, "deletetemplate", routes::deleteTemplate);
+            registry.add("document", name, "attachment", routes::attachment);
         }
         registry.add("document", "PaymentOrder", "headersbyday", routes::payments);
         registry.add("document", "alldocs", "headers", routes::myDocuments);
@@ -132,6 +137,8 @@ final class DocumentRoutes {
         registry.add("document", "alldocs", "countall", routes::counts);
         registry.add("document", "all", "templateheaders", routes::templateList);
         registry.add("dictionary", "bankru", "getfull", routes::bank);
+        registry.add("dictionary", "conversation", "getdict", routes::conversation);
+        registry.add("filesUpload", "attachment", "", routes::upload);
         registry.add("document", "CancellationRequest", "Available", routes::revokeAvailable);
         registry.add("data", "qr", "get", routes::qrPayment);
         return routes;
@@ -145,6 +152,24 @@ final class DocumentRoutes {
             }
         }
         return BankData.children(parent, "d");
+    }
+
+    /**
+     * A document the bank makes or fills itself (an SBP B2B payment with the data found by its link):
+     * the fields join the customer's document of the id, else a new one of the type, which takes the
+     * status; answered as {@code <f s n i d/>}.
+     */
+    void keep(BankDispatcher.Call call, String type, String customer, String id, int status, Map<String, String> fields) {
+        Doc doc = documents.get(id);
+        if (doc == null || !doc.customer.equals(customer)) {
+            doc = new Doc(type, type.toLowerCase() + "-" + (++lastId), customer);
+            doc.date = System.currentTimeMillis();
+            doc.number = String.valueOf(nextNumber(customer, type));
+            documents.put(doc.id, doc);
+        }
+        doc.fields.putAll(fields);
+        setStatus(doc, status);
+        result(call, doc);
     }
 
     // --- the documents ---
@@ -388,6 +413,9 @@ final class DocumentRoutes {
         checked.fields.putAll(doc.fields);
         checked.fields.putAll(body);
         List<String[]> errors = controls(checked);
+        if (goodsSum(call) != null && Math.abs(goodsSum(call) - parseAmount(checked.fields.getOrDefault("DocSum", ""))) > 0.005) {
+            errors.add(new String[]{"DocSum", data.message("badGoodsSum").getTextContent().trim()});
+        }
         if (!errors.isEmpty()) {
             Element list = call.add(call.answer, "errorList");
             StringBuilder text = new StringBuilder();
@@ -412,6 +440,10 @@ final class DocumentRoutes {
             if (!documents.containsKey(doc.id)) {
                 documents.put(doc.id, doc);
             }
+            if (doc.type.endsWith("QR") && doc.fields.getOrDefault("QrcId", "").isEmpty()) {
+                registerQr(doc);
+            }
+            attach(call, doc);
             if (doc.status == 0 || doc.status == status("saved")) {
                 setStatus(doc, status("saved"));
             }
@@ -425,6 +457,23 @@ final class DocumentRoutes {
         if (signing) {
             keys(user, call);
         }
+    }
+
+    /**
+     * A customer's new QR code (SystemFastPayQR, SystemFastPayB2BQR) registered at the SBP when it
+     * is saved: its id (A/B for C2B/B2B, S/D for a static 01 or dynamic 02 code, the number), its
+     * link with the type, the bank's SBP member id and the amount in kopecks, active from now.
+     */
+    private void registerQr(Doc doc) {
+        String type = doc.fields.getOrDefault("QrcType", "01");
+        String id = (doc.type.contains("B2B") ? "B" : "A") + ("01".equals(type) ? "S" : "D") + "2" + doc.number;
+        long sum = Math.round(parseAmount(doc.fields.getOrDefault("Amount", "0")) * 100);
+        String link = "https://qr.nspk.ru/" + id + "?type=" + type + "&bank=" + flow.getAttribute("sbpMember")
+                + (sum > 0 ? "&sum=" + sum + "&cur=RUB" : "");
+        doc.fields.put("QrcId", id);
+        doc.fields.put("Payload", link + "&crc=" + String.format("%04X", link.hashCode() & 0xFFFF));
+        doc.fields.put("QRStatus", "ACTIVE");
+        doc.fields.put("DateTimeQRCreate", String.valueOf(System.currentTimeMillis()));
     }
 
     /** The user's signing keys: {@code <K u p n t k/>} (t 1 SMS, 3 token, 4 PayControl). */
@@ -588,8 +637,57 @@ final class DocumentRoutes {
 
     /** One document: its fields {@code <f n v/>} (root R, no {@code <D>}, as the app's get handlers read). */
     private void get(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
-        settle(own(user, documents, requestedId(call)));
-        fields(call, call.answer, own(user, documents, requestedId(call)));
+        Doc doc = own(user, documents, requestedId(call));
+        settle(doc);
+        fields(call, call.answer, doc);
+        for (String[] file : doc.attachments) {
+            call.add(call.answer, "s", "j", file[0], "i", file[1],
+                    "skb", String.valueOf(Base64.getDecoder().decode(file[2]).length / 1024.0));
+        }
+    }
+
+    /** A file uploaded ({@code <s i="name">base64</s>}), kept until a document takes it: {@code <s n i="temporary id" r="1"/>}. */
+    private void upload(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Element file = BankData.child(call.request, "s");
+        if (file == null || file.getTextContent().trim().isEmpty()) {
+            throw new BankDispatcher.Refusal("noRecord", "s");
+        }
+        String id = "upload-" + (++lastId);
+        uploads.put(id, new String[]{file.getAttribute("i"), file.getTextContent().trim()});
+        call.add(call.answer, "s", "n", file.getAttribute("i"), "i", id, "r", "1");
+    }
+
+    /**
+     * The saved document's files: those it keeps ({@code <s j="id"/>}) and the uploads it takes
+     * ({@code <s f="temporary id"/>}).
+     */
+    private void attach(BankDispatcher.Call call, Doc doc) {
+        List<String[]> files = new ArrayList<>();
+        for (Element s : BankData.children(call.request, "s")) {
+            for (String[] kept : doc.attachments) {
+                if (kept[0].equals(s.getAttribute("j"))) {
+                    files.add(kept);
+                }
+            }
+            String[] upload = uploads.remove(s.getAttribute("f"));
+            if (s.getAttribute("j").isEmpty() && upload != null) {
+                files.add(new String[]{"attachment-" + (++lastId), upload[0], upload[1]});
+            }
+        }
+        doc.attachments.clear();
+        doc.attachments.addAll(files);
+    }
+
+    /** A file of a document ({@code <p a="document id" c="file id"/>}): {@code <a n t>base64</a>}. */
+    private void attachment(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        for (String[] file : own(user, documents, call.param("a")).attachments) {
+            if (file[0].equals(call.param("c"))) {
+                call.add(call.answer, "a", "n", file[1], "t", file[1].substring(file[1].lastIndexOf('.') + 1))
+                        .setTextContent(file[2]);
+                return;
+            }
+        }
+        throw new BankDispatcher.Refusal("noRecord", call.param("c"));
     }
 
     /** The document's history: {@code <D hd="time in milliseconds" hi="status"/>}. */
@@ -603,7 +701,7 @@ final class DocumentRoutes {
      * The print form of a document in the asked format ({@code <a s w p i>}: XLS, RTF, PDF, PNG):
      * {@code <f r="1"/><a n t>base64</a>}, a small file made of the document's fields.
      */
-    private void printForm(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+    private void printForm(BankData.User user, BankDispatcher.Call call) throws Exception {
         Doc doc = own(user, documents, requestedId(call));
         StringBuilder text = new StringBuilder(doc.type).append(" № ").append(doc.number).append('\n');
         for (Map.Entry<String, String> field : doc.fields.entrySet()) {
@@ -623,10 +721,27 @@ final class DocumentRoutes {
         return "pdf";
     }
 
-    private static void file(BankDispatcher.Call call, String name, String extension, String text) {
+    private static void file(BankDispatcher.Call call, String name, String extension, String text) throws java.io.IOException {
         call.add(call.answer, "f", "r", "1");
         call.add(call.answer, "a", "n", name + "." + extension, "t", extension)
-                .setTextContent(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
+                .setTextContent(Base64.getEncoder().encodeToString("png".equals(extension) ? image(text) : text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The text drawn line by line on a white page, as PNG (the print form shown as a picture). */
+    private static byte[] image(String text) throws java.io.IOException {
+        String[] lines = text.split("\n");
+        java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(800, 40 + 20 * lines.length, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = page.createGraphics();
+        graphics.setColor(java.awt.Color.WHITE);
+        graphics.fillRect(0, 0, page.getWidth(), page.getHeight());
+        graphics.setColor(java.awt.Color.BLACK);
+        for (int i = 0; i < lines.length; i++) {
+            graphics.drawString(lines[i], 20, 30 + 20 * i);
+        }
+        graphics.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(page, "png", png);
+        return png.toByteArray();
     }
 
     /** The keys that may sign the document (to remove a signature): {@code <K/>}. */
@@ -828,6 +943,37 @@ final class DocumentRoutes {
         byDay(call, found);
     }
 
+    /**
+     * The letters of a conversation, oldest first, a page ({@code <p p i o t/>}: a letter's id, the
+     * customer): the customer's letters to and from the bank with that letter's ConversationID,
+     * {@code <r i d t ti s ty tm ci r a o/>} each.
+     */
+    private void conversation(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        String customer = customer(user, call.param("o"));
+        Doc letter = documents.get(call.param("i"));
+        if (letter == null || !letter.customer.equals(customer)) {
+            throw new BankDispatcher.Refusal("noRecord", call.param("i"));
+        }
+        String conversation = letter.fields.getOrDefault("ConversationID", "");
+        List<Doc> found = new ArrayList<>();
+        for (Doc doc : documents.values()) {
+            if (doc.customer.equals(customer) && doc.type.startsWith("FreeDoc") && !conversation.isEmpty()
+                    && conversation.equals(doc.fields.get("ConversationID"))) {
+                found.add(doc);
+            }
+        }
+        found.sort(java.util.Comparator.comparingLong(doc -> doc.date));
+        List<Doc> page = pageOf(call, found);
+        call.add(call.answer, "p", "l", page.size() + parseInt(call.param("p")) * PAGE >= found.size() ? "1" : "0");
+        for (Doc doc : page) {
+            call.add(call.answer, "r", "i", doc.id, "d", String.valueOf(doc.date), "t", doc.fields.getOrDefault("Message", ""),
+                    "ti", doc.fields.getOrDefault("Title", ""), "s", String.valueOf(doc.status), "ty", doc.type,
+                    "tm", doc.fields.getOrDefault("MessageType", ""), "ci", conversation,
+                    "r", doc.fields.getOrDefault("CanReply", "0"), "a", doc.fields.containsKey("AttachmentID") ? "1" : "0",
+                    "o", customer);
+        }
+    }
+
     private boolean isIncoming(String type) {
         for (Element declared : BankData.children(data.docflow, "type")) {
             if (declared.getAttribute("n").equals(type)) {
@@ -917,6 +1063,23 @@ final class DocumentRoutes {
         boolean withTheBank = doc.type.equals(call.param("b")) && doc.status == status("sent");
         call.add(call.answer, "F", "v", withTheBank ? "1" : "0", "m", withTheBank
                 ? String.format("%s № %s, %s", doc.type, doc.number, doc.fields.getOrDefault("Amount", "")) : null);
+    }
+
+    // --- invoices and acts ---
+
+    /** The sum of the goods lines of an invoice or act ({@code <p n="Products"><row><field n="Sum" v/></row></p>}), null when it has none. */
+    private static Double goodsSum(BankDispatcher.Call call) {
+        Double sum = null;
+        for (Element p : BankData.children(call.request, "p")) {
+            for (Element row : "Products".equals(p.getAttribute("n")) ? BankData.children(p, "row") : List.<Element>of()) {
+                for (Element field : BankData.children(row, "field")) {
+                    if ("Sum".equals(field.getAttribute("n"))) {
+                        sum = (sum == null ? 0 : sum) + parseAmount(field.getAttribute("v"));
+                    }
+                }
+            }
+        }
+        return sum;
     }
 
     /** The payment order's fields named by the keys of a payment QR code (ST0001x|key=value|...). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CreateQRCodeB2BPetitionFormActivity;
+import com.valritix.mbcphone.activities.CreateQRCodePetitionFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.activities.SbpPaymentFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
@@ -143,6 +147,27 @@ public class SbpTest {
         assertEquals("SystemFastPayBack", refund.getStringExtra("DocumentType"));
     }
 
+    /**
+     * A refund of an incoming payment from its sheet's "Create refund": the form takes the payer
+     * and its bank from the operation; the amount typed is saved as a refund of that operation (the
+     * bank requires the operation, RefOperationID).
+     */
+    @Test
+    public void refundOfAnOperationIsSaved() {
+        ContainerActivity operations = section(hub(), "Operations feed", ActivityScreen.SBP_OPERATIONS_LIST);
+        waitFor(root(operations), "Оплата по QR-коду");
+        TestBank.tapRow(TestBank.findText(root(operations), "Оплата по QR-коду"));
+        TestBank.tap(sheet(operations).getDialog().findViewById(ResourceIds.item_action_one));
+        SbpPaymentFormActivity form = Robolectric.buildActivity(SbpPaymentFormActivity.class,
+                TestBank.started(operations, SbpPaymentFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> TestBank.field(form, "ReceiverID") != null);
+        assertEquals("АО «Тестбанк»", TestBank.field(form, "ReceiverSbpBankName").getText().toString());
+        type(form, "Amount", "400");
+        TestBank.field(form, "ReceiverID").requestFocus();
+        assertTrue(form.findViewById(ResourceIds.actionsButton).isEnabled());
+        save(form, "Save result ok: Refund via sbp");
+    }
+
     private static DialogFragment sheet(ContainerActivity operations) {
         TestBank.waitUntil(() -> operations.getSupportFragmentManager().findFragmentByTag(SbpOperationBottomFragment.TAG) != null);
         return (DialogFragment) operations.getSupportFragmentManager().findFragmentByTag(SbpOperationBottomFragment.TAG);
@@ -163,6 +188,50 @@ public class SbpTest {
         ContainerActivity qr = section(hub(), "Qr c 2 b", ActivityScreen.SBP_QR_CODES);
         TestBank.waitUntil(() -> shows(root(qr), "Заказ 42"));
         assertNull(TestBank.findText(root(qr), "Касса 1"));
+    }
+
+    /**
+     * A C2B code made from the QR codes' screen: a sale point picked, amount and name typed; the
+     * saved code is registered by the bank, listed, and its preview draws it.
+     */
+    @Test
+    public void c2bQrCodeIsCreatedAndShown() {
+        qrCodeIsMadeAndShown("Qr c 2 b", CreateQRCodePetitionFormActivity.class, "Касса 3",
+                "Save result ok: Application for creation QR full title");
+    }
+
+    /** The same for a B2B code (its own form, its preview's dictionary/sfpqrb2b/get). */
+    @Test
+    public void b2bQrCodeIsCreatedAndShown() {
+        qrCodeIsMadeAndShown("Qr b 2 b", CreateQRCodeB2BPetitionFormActivity.class, "Опт 5",
+                "Save result ok: Application for creation QRB 2 BF ull title");
+    }
+
+    private static void qrCodeIsMadeAndShown(String section, Class<? extends android.app.Activity> formClass,
+                                             String name, String saved) {
+        ContainerActivity qr = section(hub(), section, ActivityScreen.SBP_QR_CODES);
+        TestBank.waitUntil(() -> shows(root(qr), "Create qr action"));
+        TestBank.tap(TestBank.findText(root(qr), "Create qr action"));
+        android.app.Activity form = Robolectric.buildActivity(formClass, TestBank.started(qr, formClass)).setup().get();
+        TestBank.waitUntil(() -> TestBank.field(form, "MerchantName") != null);
+        TestBank.tap(TestBank.field(form, "MerchantName"));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Магазин «Вектор»"));
+        TestBank.tapRow(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Магазин «Вектор»"));
+        TestBank.waitUntil(() -> "Магазин «Вектор»".equals(TestBank.field(form, "MerchantName").getText().toString()));
+        scrollTo(form, "Amount").setText("500");
+        scrollTo(form, "QrcName").setText(name);
+        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+        Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), saved));
+        ContainerActivity codes = section(hub(), section, ActivityScreen.SBP_QR_CODES);
+        TestBank.waitUntil(() -> shows(root(codes), name));
+        TestBank.tapRow(TestBank.findText(root(codes), name));
+        TestBank.waitUntil(() -> codes.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) codes.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        TestBank.waitUntil(() -> preview.getDialog() != null && preview.getDialog().findViewById(ResourceIds.qr_code) != null
+                && ((android.widget.ImageView) preview.getDialog().findViewById(ResourceIds.qr_code)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     @Test
@@ -217,38 +286,138 @@ public class SbpTest {
     }
 
     /**
-     * A transfer from the new-document screen: the receiver's bank picked from the SBP banks, the
-     * phone and amount typed; the transfer is saved and listed among the SBP documents.
+     * A transfer from the new-document screen: the receiver's bank picked from the SBP banks, an
+     * amount over the SBP limit reported when the amount field is left, then the amount and last
+     * the phone typed, which turns Save on; the transfer is saved and listed among the SBP documents.
      */
     @Test
     public void transferToAPhoneAtAChosenBankIsSavedAndListed() {
-        ContainerActivity chooser = newDocumentCard(signIn());
-        TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_payment).isShown());
-        TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_payment));
-        SbpPaymentFormActivity form = Robolectric.buildActivity(SbpPaymentFormActivity.class,
-                TestBank.started(chooser, SbpPaymentFormActivity.class)).setup().get();
-        TestBank.waitUntil(() -> TestBank.field(form, "ReceiverID") != null);
-        TestBank.tap(TestBank.field(form, "ReceiverSbpBankName"));
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
-        TestBank.tapRow(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
-        TestBank.waitUntil(() -> "АО «Тестбанк»".equals(TestBank.field(form, "ReceiverSbpBankName").getText().toString()));
-        TestBank.field(form, "ReceiverID").setText("+7 (900) 111-22-33");
-        RecyclerView list = form.findViewById(ResourceIds.recyclerView);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestBank.waitUntil(() -> TestBank.field(form, "Amount") != null);
-        TestBank.field(form, "Amount").setText("1250");
-        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
-        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
-        Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+        SbpPaymentFormActivity form = newTransfer().get();
+        type(form, "Amount", "2000000");
+        TestBank.field(form, "ReceiverID").requestFocus();
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Transfer via sbp"));
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Warning need amount smaller then: 1000000.00"));
+        ShadowDialog.getLatestDialog().dismiss();
+        type(form, "Amount", "1250");
+        assertTrue(!form.findViewById(ResourceIds.actionsButton).isEnabled());
+        type(form, "ReceiverID", "+7 (900) 111-22-33");
+        assertTrue(form.findViewById(ResourceIds.actionsButton).isEnabled());
+        save(form, "Save result ok: Transfer via sbp");
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
         waitFor(root(docs), "-1 250,00 ₽");
         assertTrue(shows(root(docs), "+7 (900) 111-22-33"));
     }
 
+    /**
+     * smirnov signs alone (signature scheme 1): "Save and find receiver" saves the transfer and
+     * asks the bank for the receiver of the phone, whom the next step shows; saved from there, the
+     * transfer carries the receiver's name.
+     */
+    @Test
+    public void transferToAReceiverFoundByPhoneIsSavedWithTheReceiversName() {
+        ActivityController<SbpPaymentFormActivity> controller = newTransfer();
+        SbpPaymentFormActivity form = controller.get();
+        type(form, "ReceiverID", "+7 (900) 111-22-33");
+        type(form, "Amount", "700");
+        TestBank.field(form, "ReceiverID").requestFocus();
+        DocumentsTest.chooseAction(form, "SAVE_GET_PAM");
+        Intent started = TestBank.started(form, ActionFormActivity.class);
+        ActivityController<ActionFormActivity> lookup = Robolectric.buildActivity(ActionFormActivity.class, started).setup();
+        TestBank.waitUntil(lookup.get()::isFinishing);
+        shadowOf(form).receiveResult(started, shadowOf(lookup.get()).getResultCode(), shadowOf(lookup.get()).getResultIntent());
+        lookup.pause().stop().destroy();
+        controller.pause().resume();
+        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag(SbpPaymentFormActivity.STEP_PAM_RESULT) != null);
+        android.widget.TextView receiver = form.findViewById(ResourceIds.data).findViewById(ResourceIds.title);
+        assertEquals("Receiver +7 (900) 111-22-33\nАнна Борисовна Б.", receiver.getText().toString());
+        save(form, "Save result ok: Transfer via sbp");
+        ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
+        waitFor(root(docs), "-700,00 ₽");
+        assertTrue(shows(root(docs), "Анна Борисовна Б."));
+    }
+
+    /** The SBP transfer form opened from the new-document screen, the receiver's bank picked. */
+    private static ActivityController<SbpPaymentFormActivity> newTransfer() {
+        ContainerActivity chooser = newDocumentCard(signIn());
+        TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_payment).isShown());
+        TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_payment));
+        ActivityController<SbpPaymentFormActivity> controller = Robolectric.buildActivity(SbpPaymentFormActivity.class,
+                TestBank.started(chooser, SbpPaymentFormActivity.class)).setup();
+        SbpPaymentFormActivity form = controller.get();
+        TestBank.waitUntil(() -> TestBank.field(form, "ReceiverID") != null);
+        TestBank.tap(TestBank.field(form, "ReceiverSbpBankName"));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
+        TestBank.tapRow(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
+        TestBank.waitUntil(() -> "АО «Тестбанк»".equals(TestBank.field(form, "ReceiverSbpBankName").getText().toString()));
+        return controller;
+    }
+
+    /** Types the text into the form's field of the name, scrolling the form to it. */
+    private static void type(SbpPaymentFormActivity form, String name, String text) {
+        RecyclerView list = form.findViewById(ResourceIds.recyclerView);
+        TestBank.waitUntil(() -> {
+            if (TestBank.field(form, name) == null) {
+                list.scrollBy(0, list.canScrollVertically(1) ? list.getHeight() / 2 : -list.computeVerticalScrollOffset());
+            }
+            return TestBank.field(form, name) != null;
+        });
+        TestBank.field(form, name).requestFocus();
+        TestBank.field(form, name).setText("");
+        TestBank.field(form, name).setText(text);
+    }
+
+    /** Saves the form's document and waits for the dialog that reports it saved. */
+    private static void save(SbpPaymentFormActivity form, String report) {
+        DocumentsTest.chooseAction(form, "SAVE");
+        DocumentsTest.scenario(form);
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report));
+    }
+
+    /**
+     * A B2B payment from a link: the link typed on step one is searched and its data asked at the
+     * bank; step two shows the receiver found, the typed amount gets the bank's commission, and the
+     * payment is saved and listed.
+     */
+    @Test
+    public void b2bPaymentFromALinkIsSaved() {
+        ContainerActivity chooser = newDocumentCard(signIn());
+        TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment).isShown());
+        TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment));
+        SbpB2BPaymentFormActivity form = Robolectric.buildActivity(SbpB2BPaymentFormActivity.class,
+                TestBank.started(chooser, SbpB2BPaymentFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> TestBank.field(form, "Payload") != null);
+        TestBank.field(form, "Payload").setText("https://qr.nspk.ru/BD10004ABCDEF?type=01&bank=100000000111");
+        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+        TestBank.waitUntil(() -> TestBank.field(form, "ReceiverOrgName") != null);
+        assertEquals("ООО «Поставщик»", TestBank.field(form, "ReceiverOrgName").getText().toString());
+        scrollTo(form, "Amount").setText("2000");
+        TestBank.tap(((View) scrollTo(form, "CommissionAmountText").getParent()).findViewById(ResourceIds.button));
+        TestBank.waitUntil(() -> "8,00 ₽".equals(TestBank.field(form, "CommissionAmountText").getText().toString()));
+        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+        Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Transfer via sbp b 2 b"));
+        waitFor(root(section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS)), "ООО «Поставщик»");
+    }
+
+    /** The form's shown text field of the name, its list scrolled on until it is shown. */
+    private static android.widget.EditText scrollTo(android.app.Activity form, String name) {
+        RecyclerView list = form.findViewById(ResourceIds.recyclerView);
+        TestBank.waitUntil(() -> {
+            if (TestBank.field(form, name) != null) {
+                return true;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            return false;
+        });
+        return TestBank.field(form, name);
+    }
+
     /** The new-document screen of the menu, its card carousel scrolled to the second card. */
-    private static ContainerActivity newDocumentCard(MainScreenActivity screen) {
+    static ContainerActivity newDocumentCard(MainScreenActivity screen) {
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
         BottomMenuUtils.openMenuItem(screen, MenuSection.NEW_DOCUMENT);
         ContainerActivity chooser = Robolectric.buildActivity(ContainerActivity.class,
