@@ -80,6 +80,8 @@ final class DocumentRoutes {
     /** The files uploaded and not yet attached, by their temporary id: name and base64 content. */
     private final Map<String, String[]> uploads = new LinkedHashMap<>();
     private final Map<String, Doc> templates = new LinkedHashMap<>();
+    /** The pictures of invoices taken for recognition, by the id the start gave: the picture's MD5. */
+    private final Map<String, String> photos = new LinkedHashMap<>();
     /** The documents each user chose in a list to sign at once, by login. */
     private final Map<String, Doc> chosenByLogin = new LinkedHashMap<>();
     /** The status of the document of the type whose field has the value, or -1 when there is none. */
@@ -141,6 +143,8 @@ final class DocumentRoutes {
         registry.add("filesUpload", "attachment", "", routes::upload);
         registry.add("document", "CancellationRequest", "Available", routes::revokeAvailable);
         registry.add("data", "qr", "get", routes::qrPayment);
+        registry.add("photopay", "start", "abbyy", routes::photoStart);
+        registry.add("photopay", "check", "abbyy", routes::photoCheck);
         return routes;
     }
 
@@ -1118,5 +1122,35 @@ final class DocumentRoutes {
         for (Map.Entry<String, String> field : order.entrySet()) {
             call.add(call.answer, "f", "n", field.getKey(), "v", field.getValue());
         }
+    }
+
+    /** A picture of an invoice ({@code <p fileInBase64 f/>}) taken for recognition: its id, {@code <s v="0" i t/>}. */
+    private void photoStart(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        String picture = call.param("fileInBase64").replaceAll("\\s", "");
+        if (picture.isEmpty()) {
+            throw new BankDispatcher.Refusal("noRecord", "fileInBase64");
+        }
+        String id = "photo-" + (++lastId);
+        photos.put(id, BankData.md5(picture));
+        call.add(call.answer, "s", "v", "0", "i", id, "t", "1");
+    }
+
+    /**
+     * The requisites read from the invoice whose picture has the id ({@code <p i/>}): those of the
+     * {@code <photoPay md5>} entry of the picture, as {@code <s v="1"/>} and {@code <p n v/>}; a picture
+     * no entry knows is refused.
+     */
+    private void photoCheck(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        String picture = photos.get(call.param("i"));
+        for (Element entry : BankData.children(data.docflow, "photoPay")) {
+            if (entry.getAttribute("md5").equals(picture)) {
+                call.add(call.answer, "s", "v", "1", "i", call.param("i"));
+                for (Element field : BankData.children(entry, "p")) {
+                    call.add(call.answer, "p", "n", field.getAttribute("n"), "v", field.getAttribute("v"));
+                }
+                return;
+            }
+        }
+        throw new BankDispatcher.Refusal("badPhoto");
     }
 }

@@ -103,6 +103,14 @@ public class DocumentsTest {
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
     }
 
+    /** Saves the payment order of the form (its Save action) and closes the scenario once the bank took it. */
+    static void savePayment(android.app.Activity form) {
+        chooseAction(form, "SAVE");
+        ActivityController<ActionFormActivity> scenario = scenario(form);
+        TestBank.waitUntil(() -> dialogShows("Save result ok: Payment order"));
+        closeScenario(scenario);
+    }
+
     /** Runs the action scenario the form started (ActionFormActivity) and returns its controller. */
     static ActivityController<ActionFormActivity> scenario(android.app.Activity form) {
         Intent intent = TestBank.started(form, ActionFormActivity.class);
@@ -532,12 +540,43 @@ public class DocumentsTest {
         TestBank.tap(dialogText("Dialog OK"));
         PaymentFormActivity form = paymentForm(TestBank.started(scanner, PaymentFormActivity.class));
         assertEquals("ООО «Лотос»", value(form, "Receiver"));
-        chooseAction(form, "SAVE");
-        ActivityController<ActionFormActivity> scenario = scenario(form);
-        TestBank.waitUntil(() -> dialogShows("Save result ok: Payment order"));
-        closeScenario(scenario);
+        savePayment(form);
         assertEquals("40702810900000000777", TestBank.server.getSavedField("PaymentOrder", "ReceiverAccount"));
         assertEquals("3500.75", TestBank.server.getSavedField("PaymentOrder", "Amount"));
         assertEquals("631.28", TestBank.server.getSavedField("PaymentOrder", "NDS"));
+    }
+
+    @Test
+    public void paymentByInvoicePhotoIsFilledAndSaved() throws Exception {
+        MainScreenActivity screen = signedIn();
+        bottomMenu(screen, 1, () -> screen.findViewById(ResourceIds.btn_photo) != null);
+        // the device's gallery: it hands back a picture of the invoice the app's FileProvider serves
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
+        android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
+        gallery.activityInfo = new android.content.pm.ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "gallery.Pick";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        android.content.pm.ProviderInfo provider = screen.getPackageManager().resolveContentProvider(
+                "com.valritix.mbcphone.fileprovider", android.content.pm.PackageManager.GET_META_DATA);
+        provider.grantUriPermissions = true; // as the manifest declares it
+        Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(provider);
+        java.io.File picture = new java.io.File(screen.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "invoice.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        TestBank.tap(screen.findViewById(ResourceIds.btn_photo));
+        Intent chosen = new Intent().setData(androidx.core.content.FileProvider.getUriForFile(screen,
+                "com.valritix.mbcphone.fileprovider", picture));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK, chosen);
+        PaymentFormActivity photo = Robolectric.buildActivity(PaymentFormActivity.class,
+                TestBank.started(screen, PaymentFormActivity.class)).setup().get();
+        TestBank.tap(photo.findViewById(ResourceIds.send_button));
+        TestBank.waitUntil(() -> dialogShows("Message document recognized check data"));
+        TestBank.tap(dialogText("Dialog OK"));
+        PaymentFormActivity form = paymentForm(TestBank.started(photo, PaymentFormActivity.class));
+        assertEquals("ООО «Ромашка»", value(form, "Receiver"));
+        enter(form, "Ground", "Оплата по счёту 55. В т.ч. НДС 22% 440.00");
+        savePayment(form);
+        assertEquals("40702810500000000555", TestBank.server.getSavedField("PaymentOrder", "ReceiverAccount"));
+        assertEquals("2440.0", TestBank.server.getSavedField("PaymentOrder", "Amount"));
     }
 }
