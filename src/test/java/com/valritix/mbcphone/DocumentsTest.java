@@ -334,8 +334,12 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> shows(preview(screen, row), "Status 6: payment order"));
     }
 
-    /** Two drafts chosen in the account's payments (the toolbar's selection mode) are signed and sent with one SMS code. */
+    /**
+     * Two drafts chosen in the account's payments (the toolbar's selection mode) are signed and sent with one SMS code.
+     * A tall screen: the orders that the class's other tests save list before them.
+     */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void chosenPaymentsAreSignedAtOnce() {
         MainScreenActivity screen = signedIn();
         String card = "Расчётный 40702.810.0.00000000001";
