@@ -158,7 +158,20 @@ public class PayControlTest {
     private static Intent tapTransaction(MainScreenActivity main, String id) {
         ContainerActivity screen = open(main);
         ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
-        TestBank.waitUntil(() -> shows(screen, id));
+        // the rows come in the order the signing server answers the SDK, and the list shows three:
+        // a row below them is scrolled to, as a user does
+        int[] row = {0};
+        TestBank.waitUntil(() -> {
+            java.util.List<View> lists = new java.util.ArrayList<>();
+            TestBank.collect(screen.getWindow().getDecorView(), RecyclerView.class, lists);
+            for (View list : lists) {
+                RecyclerView.Adapter<?> rows = ((RecyclerView) list).getAdapter();
+                if (list.isShown() && !shows(screen, id) && rows != null && rows.getItemCount() > 0) {
+                    ((RecyclerView) list).scrollToPosition(row[0]++ % rows.getItemCount());
+                }
+            }
+            return shows(screen, id);
+        });
         click(TestBank.findText(screen.getWindow().getDecorView(), id));
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
