@@ -55,8 +55,10 @@ final class BankDispatcher {
         Long previousSignIn;
         String code;
         int codeAttemptsLeft;
-        /** The PayControl transaction confirming the sign-in. */
+        /** The PayControl transaction confirming the sign-in or an operation. */
         String payControlTransaction;
+        /** The PayControl profile of the operation's confirmation (confirm/start/user), whose transaction pccheck asks for. */
+        Element confirmProfile;
 
         Session(BankData.User user, String deviceId) {
             this.user = user;
@@ -198,7 +200,9 @@ final class BankDispatcher {
                         call.session.user.login), call.answer));
         route("auth", "check", "paycontrol", Need.SIGN_IN, call -> call.session.open |= PayControlRoutes.checkTransaction(
                 data, call.session.user.profile(call.paramOrText("u")), call.session.payControlTransaction, call.answer));
-        route("confirm", "start", "user", Need.SIGN_IN, this::sendCode);
+        route("confirm", "start", "user", Need.SIGN_IN, this::startConfirmation);
+        route("confirm", "pccheck", "user", Need.SIGN_IN, call -> PayControlRoutes.checkTransaction(
+                data, call.session.confirmProfile, call.session.payControlTransaction, call.answer));
         route("confirm", "check", "user", Need.SIGN_IN, this::checkCode);
         route("auth", "passchange", "", Need.SIGN_IN, this::changePassword);
         route("allowed", "forgotpassword", "", Need.NOTHING, this::restoreAllowed);
@@ -567,6 +571,23 @@ final class BankDispatcher {
         sentCodes.put(user.login.toLowerCase(), call.session.code);
         call.add(call.answer, "S", "v", profile.hasAttribute("phone") ? profile.getAttribute("phone") : null,
                 "c", profile.hasAttribute("token") ? profile.getAttribute("token") : null);
+    }
+
+    /**
+     * The confirmation of an operation the customer's settings ask for ({@code <p operType u/>}, operType 1
+     * signing, 2 sending): a code by the SMS or token profile, or a transaction on the signing server for
+     * the PayControl profile ({@code t} 4), its text {@code confirmSignText} or {@code confirmSendText} of
+     * {@code <payControl>}.
+     */
+    private void startConfirmation(Call call) throws Exception {
+        Element profile = call.session.user.profile(call.param("u"));
+        if (profile == null || !"4".equals(profile.getAttribute("t"))) {
+            sendCode(call);
+            return;
+        }
+        call.session.confirmProfile = profile;
+        call.session.payControlTransaction = PayControlRoutes.startTransaction(data, profile, String.format(data.payControl.getAttribute(
+                "2".equals(call.param("operType")) ? "confirmSendText" : "confirmSignText"), call.session.user.login), call.answer);
     }
 
     /** Checks the code; the right one opens the session, a wrong one costs an attempt. */

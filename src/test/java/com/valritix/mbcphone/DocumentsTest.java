@@ -300,7 +300,7 @@ public class DocumentsTest {
     }
 
     /** Taps the preview's action and runs the scenario it starts until its result shows; returns that activity. */
-    private static ActivityController<ActionFormActivity> previewAction(View sheet, String action) {
+    static ActivityController<ActionFormActivity> previewAction(View sheet, String action) {
         TestBank.waitUntil(() -> shows(sheet, action));
         TestBank.tap(TestBank.findText(sheet, action));
         return scenario((android.app.Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext());

@@ -24,6 +24,7 @@ import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
 import com.valritix.mbcphone.dialogs.PushListFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.CustomersBottomFragment;
 import com.valritix.mbcphone.ms.push.FCMInteractionService;
 import com.google.firebase.messaging.RemoteMessage;
 import org.junit.After;
@@ -488,9 +489,8 @@ public class PayControlTest {
         assertEquals("confirmed", pc.transactionStatus("T-1001"));
     }
 
-    @Test
-    public void transactionConfirmedFromItsPush() throws Exception {
-        // petrov signs in with an SMS code and puts his key on this device
+    /** petrov signs in with an SMS code and puts his key on this device; returns his main screen. */
+    private static ActivityController<MainScreenActivity> signInPetrov() throws Exception {
         AuthActivity auth = TestBank.openAuth();
         LoginTest.signIn(auth, "petrov", "Petrov#2024");
         TestBank.waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
@@ -502,6 +502,55 @@ public class PayControlTest {
                 TestBank.started(auth, MainScreenActivity.class)).setup();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
         importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
+        return screen;
+    }
+
+    /** petrov, his key on this device, chooses his own customer on the main page (ИП Петров, who confirms signing and sending). */
+    private static MainScreenActivity petrovForHisCustomer() throws Exception {
+        MainScreenActivity main = signInPetrov().get();
+        TestBank.waitUntil(() -> shows(main, "ООО «Ромашка»"));
+        TestBank.tap(TestBank.findText(main.getWindow().getDecorView(), "ООО «Ромашка»"));
+        TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG) != null);
+        choose(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView(), "ИП Петров П. П.");
+        return main;
+    }
+
+    @Test
+    public void paymentSignedOnceItsSigningIsConfirmedWithPayControl() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        MainScreenActivity main = petrovForHisCustomer();
+        String signInCode = TestBank.server.getLastCode("petrov");
+        ActivityController<ActionFormActivity> scenario = DocumentsTest.previewAction(
+                DocumentsTest.preview(main, "Оплата по счёту 21. НДС не облагается"), "Sign");
+        // the signing confirmed first: the bank's transaction of his confirmation profile, confirmed by the app with the key
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("PayControl PC-0004-PETROV"));
+        TestBank.tap(DocumentsTest.dialogText("PayControl PC-0004-PETROV"));
+        TestBank.waitUntil(() -> "confirmed".equals(pc.transactionStatus("T-PC-0004-PETROV-1")));
+        // then signed with the code his signing key (his only one) gets
+        TestBank.waitUntil(() -> scenario.get().findViewById(ResourceIds.code) != null && !signInCode.equals(TestBank.server.getLastCode("petrov")));
+        ((EditText) scenario.get().findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("petrov"));
+
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Sign result ok: Payment order"));
+        assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 21. НДС не облагается"));
+    }
+
+    @Test
+    public void paymentSentOnceItsSendingIsConfirmedWithPayControl() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        ActivityController<ActionFormActivity> scenario = DocumentsTest.previewAction(
+                DocumentsTest.preview(petrovForHisCustomer(), "Оплата по счёту 22. НДС не облагается"), "Send");
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("PayControl PC-0004-PETROV"));
+        TestBank.tap(DocumentsTest.dialogText("PayControl PC-0004-PETROV"));
+
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Send result ok: Payment order"));
+        assertEquals("confirmed", pc.transactionStatus("T-PC-0004-PETROV-1"));
+        assertEquals(6, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 22. НДС не облагается"));
+    }
+
+    @Test
+    public void transactionConfirmedFromItsPush() throws Exception {
+        ActivityController<MainScreenActivity> screen = signInPetrov();
         screen.pause().resume();
 
         // the bank's push arrives as the messaging service hands it on; its list offers the confirmation
