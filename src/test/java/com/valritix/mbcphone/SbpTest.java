@@ -166,6 +166,9 @@ public class SbpTest {
         TestBank.field(form, "ReceiverID").requestFocus();
         assertTrue(form.findViewById(ResourceIds.actionsButton).isEnabled());
         save(form, "Save result ok: Refund via sbp");
+        ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
+        TestBank.findText(root(docs), "Refunds").performClick();
+        waitFor(root(docs), "-400,00 ₽");
     }
 
     private static DialogFragment sheet(ContainerActivity operations) {
