@@ -162,6 +162,7 @@ public class SbpTest {
                 TestBank.started(operations, SbpPaymentFormActivity.class)).setup().get();
         TestBank.waitUntil(() -> TestBank.field(form, "ReceiverID") != null);
         assertEquals("АО «Тестбанк»", TestBank.field(form, "ReceiverSbpBankName").getText().toString());
+        assertEquals("+7 (900) 111-22-33", TestBank.field(form, "ReceiverID").getText().toString());
         type(form, "Amount", "400");
         TestBank.field(form, "ReceiverID").requestFocus();
         assertTrue(form.findViewById(ResourceIds.actionsButton).isEnabled());

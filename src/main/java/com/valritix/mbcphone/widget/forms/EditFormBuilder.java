@@ -94,7 +94,7 @@ public abstract class EditFormBuilder {
             String value = baseMetaField.getValueAsString("");
 
             if (field.getInputFormat() == FormatType.PHONE) {
-                Pattern phoneRegexp = DocumentHelper.FORMATTED_PHONE_PATTERN;
+                Pattern phoneRegexp = DocumentHelper.PHONE_INPUT_PATTERN;
                 // A phone value that does not match the input pattern is cleared instead of shown.
                 value = (!TextUtils.isEmpty(value) && phoneRegexp.matcher(value).matches()) ? value : "";
             }
