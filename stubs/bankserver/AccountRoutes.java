@@ -246,7 +246,7 @@ final class AccountRoutes {
      * The file of a print form in the format the request's {@code <a>} flags (p PDF, w RTF, s
      * spreadsheet): {@code <f r="1"/><a n="name" t="ext">base64</a>}.
      */
-    private static void file(BankDispatcher.Call call, String name, List<String> lines) {
+    static void file(BankDispatcher.Call call, String name, List<String> lines) {
         Element format = BankData.child(call.request, "a");
         String ext;
         String text;

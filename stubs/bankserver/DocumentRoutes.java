@@ -77,11 +77,9 @@ final class DocumentRoutes {
     private final Map<String, String> sentCodes;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Doc> documents = new LinkedHashMap<>();
-    /** The files uploaded and not yet attached, by their temporary id: name and base64 content. */
+    /** The files uploaded and not yet attached, and the invoices' pictures taken for recognition, by their temporary id: name (a picture's format) and base64 content. */
     private final Map<String, String[]> uploads = new LinkedHashMap<>();
     private final Map<String, Doc> templates = new LinkedHashMap<>();
-    /** The pictures of invoices taken for recognition, by the id the start gave: the picture's MD5. */
-    private final Map<String, String> photos = new LinkedHashMap<>();
     /** The documents each user chose in a list to sign at once, by login. */
     private final Map<String, Doc> chosenByLogin = new LinkedHashMap<>();
     /** The status of the document of the type whose field has the value, or -1 when there is none. */
@@ -726,6 +724,10 @@ final class DocumentRoutes {
     }
 
     private static void file(BankDispatcher.Call call, String name, String extension, String text) throws java.io.IOException {
+        if (List.of("pdf", "rtf", "xls").contains(extension)) {
+            AccountRoutes.file(call, name, List.of(text.split("\n")));
+            return;
+        }
         call.add(call.answer, "f", "r", "1");
         call.add(call.answer, "a", "n", name + "." + extension, "t", extension)
                 .setTextContent(Base64.getEncoder().encodeToString("png".equals(extension) ? image(text) : text.getBytes(StandardCharsets.UTF_8)));
@@ -1131,7 +1133,7 @@ final class DocumentRoutes {
             throw new BankDispatcher.Refusal("noRecord", "fileInBase64");
         }
         String id = "photo-" + (++lastId);
-        photos.put(id, BankData.md5(picture));
+        uploads.put(id, new String[]{call.param("f"), picture});
         call.add(call.answer, "s", "v", "0", "i", id, "t", "1");
     }
 
@@ -1141,9 +1143,9 @@ final class DocumentRoutes {
      * no entry knows is refused.
      */
     private void photoCheck(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
-        String picture = photos.get(call.param("i"));
+        String[] picture = uploads.get(call.param("i"));
         for (Element entry : BankData.children(data.docflow, "photoPay")) {
-            if (entry.getAttribute("md5").equals(picture)) {
+            if (picture != null && entry.getAttribute("md5").equals(BankData.md5(picture[1]))) {
                 call.add(call.answer, "s", "v", "1", "i", call.param("i"));
                 for (Element field : BankData.children(entry, "p")) {
                     call.add(call.answer, "p", "n", field.getAttribute("n"), "v", field.getAttribute("v"));
