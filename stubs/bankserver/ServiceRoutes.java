@@ -54,7 +54,7 @@ final class ServiceRoutes {
         registry.add("document", "OneTimeService", "headers", (user, call) -> routes.petitions(user, call, "oneTimeServices", "OneTimeService"));
         registry.add("dictionary", "referencetype", "getdict", (user, call) -> routes.types(call, "referenceTypes"));
         registry.add("dictionary", "onetimeservicetype", "getdict", (user, call) -> routes.types(call, "oneTimeServiceTypes"));
-        registry.add("document", "ReferenceRequest", "documentnumber", (user, call) -> routes.number(user, call, "references"));
+        registry.add("document", "ReferenceRequest", "documentnumber", (user, call) -> routes.number(user, call, "references", "ReferenceRequest"));
         registry.add("dictionary", "referencetype", "getfull", (user, call) -> routes.type(call, "referenceTypes", "r"));
         registry.add("dictionary", "onetimeservice", "getfull", (user, call) -> routes.type(call, "oneTimeServiceTypes", "service"));
     }
@@ -230,11 +230,8 @@ final class ServiceRoutes {
         for (Element status : BankData.children(p, "a")) {
             statuses.add(status.getAttribute("s"));
         }
-        String owner = customer(user, customer == null ? "" : customer.getAttribute("c"));
-        List<Element> records = new ArrayList<>(customerRecords(section, "d", owner));
-        records.addAll(documents.listed(call, call.answer.getOwnerDocument().createElement("saved"), type, owner));
         List<Element> found = new ArrayList<>();
-        for (Element petition : records) {
+        for (Element petition : petitionsOf(call, section, type, customer(user, customer == null ? "" : customer.getAttribute("c")))) {
             if (statuses.isEmpty() || statuses.contains(field(petition, "Status"))) {
                 found.add(petition);
             }
@@ -257,10 +254,10 @@ final class ServiceRoutes {
         }
     }
 
-    /** The number of a new petition of the section: one past the customer's petitions there (b). */
-    private void number(BankData.User user, BankDispatcher.Call call, String section) throws BankDispatcher.Refusal {
+    /** The number of a new petition of the section: one past the customer's petitions there (b), saved ones too. */
+    private void number(BankData.User user, BankDispatcher.Call call, String section, String type) throws BankDispatcher.Refusal {
         int last = 0;
-        for (Element petition : customerRecords(section, "d", customer(user, call.param("b")))) {
+        for (Element petition : petitionsOf(call, section, type, customer(user, call.param("b")))) {
             last = Math.max(last, Integer.parseInt(field(petition, "DocumentNumber")));
         }
         call.add(call.answer, "r", "n", String.valueOf(last + 1));
@@ -283,6 +280,13 @@ final class ServiceRoutes {
             throw new BankDispatcher.Refusal("noCustomer");
         }
         return customer;
+    }
+
+    /** The customer's petitions of the section of the data file and those of the type the document service keeps. */
+    private List<Element> petitionsOf(BankDispatcher.Call call, String section, String type, String customer) {
+        List<Element> records = new ArrayList<>(customerRecords(section, "d", customer));
+        records.addAll(documents.listed(call, call.document.createElement("saved"), type, customer));
+        return records;
     }
 
     /** Records of a section of {@code <bankServices>} that belong to the customer (attribute g). */
