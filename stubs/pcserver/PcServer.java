@@ -385,13 +385,10 @@ public final class PcServer {
                     if (transaction == null) {
                         throw refusal("unknownTransaction");
                     }
-                    checkPending(transaction);
                     if (action.equals("confirm")) {
-                        checkConfirmation(key, transaction, string(item, "signature"), string(item, "confirm_code"));
-                        transaction.status = "confirmed";
+                        confirm(key, transaction, item);
                     } else {
-                        transaction.status = "declined";
-                        transaction.declineReason = string(item, "decline_reason");
+                        decline(transaction, item);
                     }
                 } catch (Answer refused) {
                     JsonObject result = refused.body.getAsJsonObject("answer").getAsJsonObject("result");
