@@ -236,11 +236,12 @@ final class BankDispatcher {
         return t + "/" + n + "/" + c;
     }
 
-    /** The push ids of the devices registered for pushes. */
+    /** The status of the document of the type whose field has the value, or -1 when there is none. */
     synchronized int documentStatus(String type, String field, String value) {
         return documents.statusOf(type, field, value);
     }
 
+    /** The push ids of the devices registered for pushes. */
     synchronized List<String> pushIds() {
         return settings.pushIds();
     }
