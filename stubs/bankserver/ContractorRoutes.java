@@ -74,7 +74,7 @@ final class ContractorRoutes {
         registry.add("document", "FreeDocToBank", "headers", routes::letters);
         registry.add("document", "FreeDocFromBank", "headers", routes::letters);
         registry.add("document", "OutgoingInvoice", "headers", routes::invoices);
-        registry.add("document", "ActOfAcceptance", "headers", routes::invoices);
+        registry.add("document", "ActWorkComplete", "headers", routes::invoices);
     }
 
     private static Map<String, String> attributes(Element element) {
@@ -403,13 +403,13 @@ final class ContractorRoutes {
     }
 
     /**
-     * The customer's outgoing invoices or acts of the request's type, a page ({@code <p p g a k><f s b e/></p>}):
-     * {@code <D><F n v/>...</D>} each, newest first, from the document service.
+     * The customer's outgoing invoices or acts of the request's type, a page ({@code <p p g a k><f s b e n d w v/></p>}:
+     * period, payer's name and INN, amounts from-to): {@code <D><F n v/>...</D>} each, newest first, from the document service.
      */
     private void invoices(BankData.User user, BankDispatcher.Call call) throws Exception {
         Element p = BankData.child(call.request, "p");
-        Element answer = documents(call, call.request.getAttribute("n"), false, p.getAttribute("g"),
-                new ArrayList<>(), BankData.child(p, "f"));
+        Element filter = BankData.child(p, "f");
+        Element answer = documents(call, call.request.getAttribute("n"), false, p.getAttribute("g"), new ArrayList<>(), filter);
         Element error = BankData.child(answer, "e");
         if (error != null) {
             call.copy(call.answer, error);
@@ -417,9 +417,14 @@ final class ContractorRoutes {
         }
         for (Element day : BankData.children(BankData.child(answer, "ds"), "M")) {
             for (Element invoice : BankData.children(day, "D")) {
-                Element d = call.add(call.answer, "D");
+                Map<String, String> fields = new LinkedHashMap<>();
                 for (Element field : BankData.children(invoice, "f")) {
-                    call.add(d, "F", "n", field.getAttribute("n"), "v", field.getAttribute("v"));
+                    fields.put(field.getAttribute("n"), field.getAttribute("v"));
+                }
+                if (filter == null || has(fields.get("PayerName"), filter.getAttribute("n")) && has(fields.get("PayerINN"), filter.getAttribute("d"))
+                        && ProductRoutes.inRange(fields.getOrDefault("DocSum", ""), filter.getAttribute("w"), filter.getAttribute("v"))) {
+                    Element d = call.add(call.answer, "D");
+                    fields.forEach((name, value) -> call.add(d, "F", "n", name, "v", value));
                 }
             }
         }

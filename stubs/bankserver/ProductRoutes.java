@@ -725,7 +725,7 @@ final class ProductRoutes {
     }
 
     /** Whether the amount is within the bounds; an empty bound is none. */
-    private static boolean inRange(String amount, String min, String max) {
+    static boolean inRange(String amount, String min, String max) {
         double value = amount.isEmpty() ? 0 : Double.parseDouble(amount);
         return (min.isEmpty() || value >= Double.parseDouble(min.replace(',', '.')))
                 && (max.isEmpty() || value <= Double.parseDouble(max.replace(',', '.')));

@@ -370,5 +370,8 @@ public class CounterpartiesTest {
         View root = screen.getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(root, "24 000,00 ₽"));
         assertEquals(true, shows(root, "ООО «Василёк»"));
+        // the acts of work done, the list's other toggle
+        screen.findViewById(ResourceIds.btn_two).performClick();
+        TestBank.waitUntil(() -> shows(root, "ООО «Лютик»"));
     }
 }
