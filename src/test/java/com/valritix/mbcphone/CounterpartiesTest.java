@@ -202,6 +202,7 @@ public class CounterpartiesTest {
                 && Intent.ACTION_VIEW.equals(viewer[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction()));
         // the viewer gets the downloaded file through the app's file provider (files/attachments)
         android.net.Uri uri = viewer[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getData();
+        assertEquals("rekvizity.txt", uri.getLastPathSegment());
         java.io.File downloaded = new java.io.File(new java.io.File(letter.getFilesDir(), "attachments"), uri.getLastPathSegment());
         assertEquals("ИНН 7700000001, КПП 770001001", java.nio.file.Files.readString(downloaded.toPath()));
     }

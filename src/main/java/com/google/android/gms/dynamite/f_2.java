@@ -84,11 +84,12 @@ public final class f_2 {
     }
 
     /**
-     * The local file name of a downloaded attachment: the caller's name, the server's file name
-     * and its extension.
+     * The local file name of a downloaded attachment: the caller's name, else the server's file
+     * name, with the extension unless it ends with it already.
      */
     public static String t(String name, String fileName, String extension) {
-        return name + fileName + "." + extension;
+        String file = name == null || name.isEmpty() ? fileName : name;
+        return extension == null || extension.isEmpty() || file.endsWith("." + extension) ? file : file + "." + extension;
     }
 
     /**
