@@ -394,6 +394,10 @@ final class DocumentRoutes {
             case "MULTI_CHECKCODE":
                 checkCodeOfChosen(user, call);
                 break;
+            case "MULTI_SEND":
+            case "MULTI_FDFB_READ":
+                actOnChosen(user, call, action);
+                break;
             default:
                 saveAndCheck(user, call, action, requested == null ? "" : requested.getAttribute("SavedDocID"));
                 break;
@@ -601,6 +605,28 @@ final class DocumentRoutes {
         String all = String.valueOf(chosen.fields.size());
         call.add(call.answer, "c", "all", all, "success", all, "fail", "0", "signed", all, "unsigned", "0",
                 "send", String.valueOf(sent), "unsend", String.valueOf(chosen.fields.size() - sent));
+    }
+
+    /**
+     * An action on documents chosen in a list ({@code <a id/>} each): MULTI_SEND sends the signed ones,
+     * MULTI_FDFB_READ marks the letters from the bank read; the counts {@code <c all success fail/>}.
+     */
+    private void actOnChosen(BankData.User user, BankDispatcher.Call call, String action) throws BankDispatcher.Refusal {
+        List<Element> chosen = BankData.children(call.request, "a");
+        int done = 0;
+        for (Element a : chosen) {
+            Doc doc = own(user, documents, a.getAttribute("id"));
+            if ("MULTI_SEND".equals(action) && doc.status == status("signed")) {
+                setStatus(doc, status("sent"));
+            } else if ("MULTI_FDFB_READ".equals(action) && "FreeDocFromBank".equals(doc.type)) {
+                doc.fields.put("WasRead", "1");
+            } else {
+                continue;
+            }
+            done++;
+        }
+        call.add(call.answer, "c", "all", String.valueOf(chosen.size()), "success", String.valueOf(done),
+                "fail", String.valueOf(chosen.size() - done));
     }
 
     /** A signed document: sent at once when it was signed to go (SIGN_GO). */

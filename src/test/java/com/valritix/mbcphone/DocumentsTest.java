@@ -342,31 +342,7 @@ public class DocumentsTest {
     @Config(qualifiers = "h2000dp")
     public void chosenPaymentsAreSignedAtOnce() {
         MainScreenActivity screen = signedIn();
-        String card = "Расчётный 40702.810.0.00000000001";
-        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), card));
-        ContainerActivity payments = AccountsTest.openFromSheet(screen, card, ResourceIds.item_payments, ActivityScreen.PAYMENTS);
-        View root = payments.getWindow().getDecorView();
-        // the filter narrowed to the drafts, which may be chosen
-        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
-        TestBank.waitUntil(() -> field(root, "Category") != null && field(root, "Category").isShown());
-        FormFieldWidget category = field(root, "Category");
-        TestBank.tap(category.findViewById(ResourceIds.selectButton));
-        TestBank.waitUntil(() -> dialogShows("Drafts"));
-        TestBank.tapRow(dialogText("Drafts"));
-        TestBank.waitUntil(() -> "DRAFTS".equals(category.getFormField().getSystemValue()));
-        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
-        TestBank.waitUntil(() -> shows(root, "ООО «Альфа»") && shows(root, "ООО «Бета»"));
-        TestBank.waitUntil(() -> shadowOf(payments).getOptionsMenu().findItem(ResourceIds.optional_action).isVisible());
-        shadowOf(payments).clickMenuItem(ResourceIds.optional_action);
-        TestBank.waitUntil(() -> payments.findViewById(ResourceIds.btn_cancel).isShown());
-        TestBank.tapRow(TestBank.findText(root, "ООО «Альфа»"));
-        TestBank.waitUntil(() -> payments.findViewById(ResourceIds.btn_clear_selection).isShown());
-        TestBank.tapRow(TestBank.findText(root, "ООО «Бета»"));
-        TestBank.waitUntil(() -> "2".equals(((android.widget.TextView) payments.findViewById(ResourceIds.counter)).getText().toString()));
-        TestBank.tap(payments.findViewById(ResourceIds.selection_actions_button).findViewById(ResourceIds.button));
-        String label = new DocumentAction("SIGN_AND_SEND").toString();
-        TestBank.waitUntil(() -> dialogShows(label));
-        TestBank.tap(dialogText(label));
+        ContainerActivity payments = chooseInPayments(screen, "DRAFTS", "SIGN_AND_SEND", "ООО «Альфа»", "ООО «Бета»");
         ActivityController<ActionFormActivity> scenario = scenario(payments);
         TestBank.waitUntil(() -> dialogShows("SMS на +7 *** ***-00-01"));
         TestBank.tap(dialogText("SMS на +7 *** ***-00-01"));
@@ -379,6 +355,57 @@ public class DocumentsTest {
             View sheet = preview(screen, row);
             TestBank.waitUntil(() -> shows(sheet, "Status 6: payment order"));
         }
+    }
+
+    /**
+     * Opens the account's payments narrowed by the filter to the category, chooses the rows in the toolbar's
+     * selection mode and taps the action of the chosen ones.
+     */
+    private static ContainerActivity chooseInPayments(MainScreenActivity screen, String category, String action, String... rows) {
+        String card = "Расчётный 40702.810.0.00000000001";
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), card));
+        ContainerActivity payments = AccountsTest.openFromSheet(screen, card, ResourceIds.item_payments, ActivityScreen.PAYMENTS);
+        View root = payments.getWindow().getDecorView();
+        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.waitUntil(() -> field(root, "Category") != null && field(root, "Category").isShown());
+        FormFieldWidget field = field(root, "Category");
+        TestBank.tap(field.findViewById(ResourceIds.selectButton));
+        String title = app.format.DocumentHelper.getDocStatusTitle(payments, category);
+        TestBank.waitUntil(() -> dialogShows(title));
+        TestBank.tapRow(dialogText(title));
+        TestBank.waitUntil(() -> category.equals(field.getFormField().getSystemValue()));
+        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        return chooseAndAct(payments, action, rows);
+    }
+
+    /** Once the list shows the rows, chooses them in the toolbar's selection mode and taps the action of the chosen ones. */
+    static ContainerActivity chooseAndAct(ContainerActivity list, String action, String... rows) {
+        View root = list.getWindow().getDecorView();
+        TestBank.waitUntil(() -> java.util.Arrays.stream(rows).allMatch(row -> shows(root, row)));
+        TestBank.waitUntil(() -> shadowOf(list).getOptionsMenu().findItem(ResourceIds.optional_action).isVisible());
+        shadowOf(list).clickMenuItem(ResourceIds.optional_action);
+        TestBank.waitUntil(() -> list.findViewById(ResourceIds.btn_cancel).isShown());
+        for (int i = 0; i < rows.length; i++) {
+            TestBank.tapRow(TestBank.findText(root, rows[i]));
+            String chosen = String.valueOf(i + 1);
+            TestBank.waitUntil(() -> chosen.equals(((android.widget.TextView) list.findViewById(ResourceIds.counter)).getText().toString()));
+        }
+        TestBank.tap(list.findViewById(ResourceIds.selection_actions_button).findViewById(ResourceIds.button));
+        String label = new DocumentAction(action).toString();
+        TestBank.waitUntil(() -> dialogShows(label));
+        TestBank.tap(dialogText(label));
+        return list;
+    }
+
+    /** Two signed orders chosen in the account's payments (category New) are sent at once. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void chosenSignedPaymentsAreSentAtOnce() {
+        ActivityController<ActionFormActivity> scenario = scenario(chooseInPayments(signedIn(), "NEW", "SEND", "ООО «Гамма»", "ООО «Дельта»"));
+        TestBank.waitUntil(() -> dialogShows("Multi send success message: 2"));
+        closeScenario(scenario);
+        assertEquals(6, TestBank.server.getDocumentStatus("PaymentOrder", "Receiver", "ООО «Гамма»"));
+        assertEquals(6, TestBank.server.getDocumentStatus("PaymentOrder", "Receiver", "ООО «Дельта»"));
     }
 
     /** Whether a shown dialog shows the text. */
