@@ -160,6 +160,29 @@ public class CounterpartiesTest {
                 && TestBank.findText(root, "Об изменении тарифов") == null);
     }
 
+    /** Two unread letters from the bank chosen in the inbox are marked read at once: the list read again shows them read. */
+    @Test
+    public void chosenLettersFromTheBankAreMarkedRead() {
+        MainScreenActivity main = mainScreen();
+        ContainerActivity letters = DocumentsTest.menuScreen(main, "Free documents");
+        String[] rows = {"О графике работы в праздники", "О новых тарифах на инкассацию"};
+        TestBank.waitUntil(() -> shows(letters.getWindow().getDecorView(), rows[0])
+                && unreadMark(TestBank.findText(letters.getWindow().getDecorView(), rows[0])).isShown());
+        ActivityController<ActionFormActivity> scenario = DocumentsTest.scenario(DocumentsTest.chooseAndAct(letters, "COMPLETE", rows));
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Multi mark as read success message: 2"));
+        DocumentsTest.closeScenario(scenario);
+        View root = DocumentsTest.menuScreen(main, "Free documents").getWindow().getDecorView();
+        for (String row : rows) {
+            TestBank.waitUntil(() -> shows(root, row) && !unreadMark(TestBank.findText(root, row)).isShown());
+        }
+    }
+
+    /** The unread mark of the list's row that holds the view. */
+    private static View unreadMark(View view) {
+        return view.getParent() instanceof androidx.recyclerview.widget.RecyclerView
+                ? view.findViewById(ResourceIds.read_indicator) : unreadMark((View) view.getParent());
+    }
+
     /** Attaches the file to the letter as the device's file picker hands it back to the form. */
     private static void attach(FreeDocumentFormActivity form, java.io.File file) {
         // the device has a file manager for the picker's intent
