@@ -153,7 +153,8 @@ public class CounterpartiesTest {
         // both listed among the drafts, read from the server
         ContainerActivity again = DocumentsTest.menuScreen(main, "Free documents");
         View root = again.getWindow().getDecorView();
-        TestBank.waitUntil(() -> shows(root, "Free document drafts"));
+        // the inbox drawn first: a page still on its way is drawn into whatever list the screen shows by then
+        TestBank.waitUntil(() -> shows(root, "Free document drafts") && shows(root, "Об изменении тарифов"));
         TestBank.findText(root, "Free document drafts").performClick();
         // the letter from the bank leaves the list once the drafts have come
         TestBank.waitUntil(() -> shows(root, "Смена директора") && shows(root, "Справка об оборотах")
