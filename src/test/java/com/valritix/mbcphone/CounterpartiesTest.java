@@ -153,11 +153,35 @@ public class CounterpartiesTest {
         // both listed among the drafts, read from the server
         ContainerActivity again = DocumentsTest.menuScreen(main, "Free documents");
         View root = again.getWindow().getDecorView();
-        TestBank.waitUntil(() -> shows(root, "Free document drafts"));
+        // the inbox drawn first: a page still on its way is drawn into whatever list the screen shows by then
+        TestBank.waitUntil(() -> shows(root, "Free document drafts") && shows(root, "Об изменении тарифов"));
         TestBank.findText(root, "Free document drafts").performClick();
         // the letter from the bank leaves the list once the drafts have come
         TestBank.waitUntil(() -> shows(root, "Смена директора") && shows(root, "Справка об оборотах")
                 && TestBank.findText(root, "Об изменении тарифов") == null);
+    }
+
+    /** Two unread letters from the bank chosen in the inbox are marked read at once: the list read again shows them read. */
+    @Test
+    public void chosenLettersFromTheBankAreMarkedRead() {
+        MainScreenActivity main = mainScreen();
+        ContainerActivity letters = DocumentsTest.menuScreen(main, "Free documents");
+        String[] rows = {"О графике работы в праздники", "О новых тарифах на инкассацию"};
+        TestBank.waitUntil(() -> shows(letters.getWindow().getDecorView(), rows[0])
+                && unreadMark(TestBank.findText(letters.getWindow().getDecorView(), rows[0])).isShown());
+        ActivityController<ActionFormActivity> scenario = DocumentsTest.scenario(DocumentsTest.chooseAndAct(letters, "COMPLETE", rows));
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Multi mark as read success message: 2"));
+        DocumentsTest.closeScenario(scenario);
+        View root = DocumentsTest.menuScreen(main, "Free documents").getWindow().getDecorView();
+        for (String row : rows) {
+            TestBank.waitUntil(() -> shows(root, row) && !unreadMark(TestBank.findText(root, row)).isShown());
+        }
+    }
+
+    /** The unread mark of the list's row that holds the view. */
+    private static View unreadMark(View view) {
+        return view.getParent() instanceof androidx.recyclerview.widget.RecyclerView
+                ? view.findViewById(ResourceIds.read_indicator) : unreadMark((View) view.getParent());
     }
 
     /** Attaches the file to the letter as the device's file picker hands it back to the form. */
@@ -202,6 +226,7 @@ public class CounterpartiesTest {
                 && Intent.ACTION_VIEW.equals(viewer[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction()));
         // the viewer gets the downloaded file through the app's file provider (files/attachments)
         android.net.Uri uri = viewer[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getData();
+        assertEquals("rekvizity.txt", uri.getLastPathSegment());
         java.io.File downloaded = new java.io.File(new java.io.File(letter.getFilesDir(), "attachments"), uri.getLastPathSegment());
         assertEquals("ИНН 7700000001, КПП 770001001", java.nio.file.Files.readString(downloaded.toPath()));
     }
