@@ -212,7 +212,8 @@ public class CounterpartiesTest {
         // the draft read from the server lists the file; tapping it downloads it and opens it
         ContainerActivity again = DocumentsTest.menuScreen(main, "Free documents");
         View root = again.getWindow().getDecorView();
-        TestBank.waitUntil(() -> shows(root, "Free document drafts"));
+        // the inbox drawn first, as in twoLettersToTheBankAreSavedAndListed
+        TestBank.waitUntil(() -> shows(root, "Free document drafts") && shows(root, "Об изменении тарифов"));
         TestBank.findText(root, "Free document drafts").performClick();
         TestBank.waitUntil(() -> shows(root, "Реквизиты"));
         TestBank.tapRow(TestBank.findText(root, "Реквизиты"));
