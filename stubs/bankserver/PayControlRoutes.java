@@ -63,6 +63,15 @@ final class PayControlRoutes {
     private PayControlRoutes(BankData data) {
         payControl = data.payControl;
         docflow = data.docflow;
+        // keys the bank learnt before: reported by the app of the older PayControl SDK
+        for (Element known : BankData.children(payControl, "known")) {
+            remember(known.getAttribute("k"), known.getAttribute("login"), "");
+        }
+    }
+
+    private void remember(String keyId, String login, String issueId) {
+        int number = counters.merge(login, 1, Integer::sum);
+        keys.put(keyId, new KeyRecord(login + "-pc" + number, login, issueId));
     }
 
     static void register(BankData data, Registry registry) {
@@ -114,8 +123,7 @@ final class PayControlRoutes {
         KeyRecord key = keys.get(keyId);
         boolean free = key == null || key.login.equals(login);
         if (free && key == null) {
-            int number = counters.merge(login, 1, Integer::sum);
-            keys.put(keyId, new KeyRecord(login + "-pc" + number, login, param(request, "o")));
+            remember(keyId, login, param(request, "o"));
         }
         add(answer, "f").setAttribute("r", free ? "1" : "0");
     }

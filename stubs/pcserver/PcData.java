@@ -25,7 +25,7 @@ final class PcData {
         String systemId;
         String systemName;
         String userName;
-        /** "qr": the line format (key format 0); "json": the JSON format of keyVersion. */
+        /** "qr": the line format (key format 0); "json": the JSON format of keyVersion; "sdk4": the older SDK's line format. */
         String format;
         int keyVersion;
         /** 0: AES/ECDSA, 1: GOST. */

@@ -97,6 +97,16 @@ public final class PcServer {
     }
 
     /**
+     * The QR code of the key as the older SDK (v4) read it, issued activated: 201, system id, user
+     * id, the key's engine (1: AES/ECDSA), key, expiry, flags, online confirmation address, server address.
+     */
+    public synchronized String sdk4KeyQr(String userId) {
+        PcData.Key key = key(userId);
+        return String.join("\n", "201", key.systemId, key.userId, "1", key.key, key.expires, String.valueOf(key.flags),
+                getUrl(), getUrl());
+    }
+
+    /**
      * The JSON of the key: its settings and either the key itself (key_content, when issued
      * activated) or the key wrapped under the activation code (encrypted_key: data, iv, hmac).
      */
@@ -514,7 +524,8 @@ public final class PcServer {
         List<PcData.Key> keys = server.data.keys;
         for (PcData.Key key : keys) {
             System.out.println("Key " + key.userId + " (activation code " + key.activationCode + "):");
-            System.out.println(key.format.equals("qr") ? server.keyQr(key.userId) : server.keyJson(key.userId));
+            System.out.println(key.format.equals("qr") ? server.keyQr(key.userId)
+                    : key.format.equals("sdk4") ? server.sdk4KeyQr(key.userId) : server.keyJson(key.userId));
         }
     }
 }

@@ -26,6 +26,7 @@ import com.valritix.mbcphone.dialogs.ConfirmFragment;
 import com.valritix.mbcphone.dialogs.PushListFragment;
 import com.valritix.mbcphone.ms.push.FCMInteractionService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.altatro.paycontrol.sdk.PCKey;
 import org.junit.After;
 import org.junit.Before;
 
@@ -449,6 +450,31 @@ public class PayControlTest {
         // back on the key's screen, which offers the saved petition instead of a new one
         key.findViewById(ResourceIds.actionButton).performClick();
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
+    }
+
+    @Test
+    public void keyOfTheOlderSdkMigratedFromTheSignInForm() throws Exception {
+        // the device as the older app left it: its SDK (v4) holds ivanov's key, kept without a password
+        PCKey sdk4Key = MBSClient.getAppContext().getPcKeyMigrationManager().payControl.importFromQRValue(pc.sdk4KeyQr("PC-0005-IVANOV"));
+        sdk4Key.generateKeyPair();
+        assertEquals(0, sdk4Key.store("Старый", "PC-0005-IVANOV"));
+        // a sign-in gives the bank's PayControl settings; the sign-in form then offers the import
+        TestBank.loginAs("ivanov", "Ivanov#2024");
+        AuthActivity auth = TestBank.openAuth();
+        TestBank.tap(auth.findViewById(ResourceIds.label_pc_keys_import));
+        ActivityController<ContainerActivity> list = Robolectric.buildActivity(ContainerActivity.class,
+                TestBank.started(auth, ContainerActivity.class)).setup();
+        choose(list.get().getWindow().getDecorView(), "PC-0005-IVANOV");
+        ActivityController<ContainerActivity> form = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(list.get()).getNextStartedActivityForResult().intent).setup();
+        form.get().findViewById(ResourceIds.actionButton).performClick();
+
+        assertEquals(LocalizationUtils.formatLocalizedString(form.get(), StringIds.pcKeyMigrationDone, "Старый"), dialogText(form.get()));
+        // the user leaves the import and signs in: PayControl lists the key, now in the newer SDK
+        form.pause().stop().destroy();
+        list.pause().stop().destroy();
+        ContainerActivity keys = open(signIn());
+        TestBank.waitUntil(() -> shows(keys, "Старый") && shows(keys, "PC-0005-IVANOV"));
     }
 
     @Test

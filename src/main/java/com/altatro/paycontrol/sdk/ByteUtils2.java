@@ -10,11 +10,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
-import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
+
+import tech.brisavik.sdk.core.KeyStoreCrypto;
 
 /**
  * SDK-wide helpers: the log settings, the hashes that codes and signatures are built from, the
@@ -56,12 +58,6 @@ public final class ByteUtils2 {
      * {@link #removePadding(byte[])}.
      */
     private static final byte PAD_BYTE = 11;
-
-    /**
-     * Number of leading SHA-256 bytes kept in front of password-encrypted key material, so a wrong
-     * password is detected on decryption.
-     */
-    private static final int CHECK_LENGTH = 16;
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
@@ -280,66 +276,32 @@ public final class ByteUtils2 {
     }
 
     /**
-     * Encrypts key material with a password: AES/ECB/PKCS5Padding (the keys' AES_ECB_SHA256
-     * algorithm) under SHA-256(password, salt), where salt is the user id. The first 16 bytes of
-     * the material's SHA-256 go in front, so {@link #decryptKeyData} can tell a wrong password.
+     * Encrypts key material with a password, in the form the newer SDK's key import reads: the key
+     * PBKDF2-HMAC-SHA256(password, salt, 2000), where salt is the user id, then AES/ECB over the
+     * material filled up to 32 bytes with byte 11, followed by the HMAC of the filled material.
      *
      * @return the encrypted bytes, or null when the material is null or encryption fails
      */
     public static byte[] encryptKeyData(String password, byte[] salt, byte[] data) {
-        if (password == null || data == null) {
-            return null;
-        }
-
-        try {
-            byte[] check = Arrays.copyOf(hash(data), CHECK_LENGTH);
-            byte[] plain = new byte[CHECK_LENGTH + data.length];
-            System.arraycopy(check, 0, plain, 0, CHECK_LENGTH);
-            System.arraycopy(data, 0, plain, CHECK_LENGTH, data.length);
-
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, passwordKey(password, salt));
-            return cipher.doFinal(plain);
-        } catch (Exception e) {
-            return null;
-        }
+        SecretKey key = passwordKey(password, salt, data);
+        return key == null ? null : (byte[]) KeyStoreCrypto.getInstance().encryptAuthenticated(key, data, null, null).target;
     }
 
     /**
      * Reverses {@link #encryptKeyData}.
      *
-     * @return the key material, or null for a wrong password or damaged data
+     * @return the key material, or null for a wrong password (the HMAC differs) or damaged data
      */
     public static byte[] decryptKeyData(String password, byte[] salt, byte[] data) {
+        SecretKey key = passwordKey(password, salt, data);
+        return key == null ? null : (byte[]) KeyStoreCrypto.getInstance().decryptAuthenticated(key, data, null, null).target;
+    }
+
+    private static SecretKey passwordKey(String password, byte[] salt, byte[] data) {
         if (password == null || data == null) {
             return null;
         }
-
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, passwordKey(password, salt));
-            byte[] plain = cipher.doFinal(data);
-
-            if (plain.length < CHECK_LENGTH) {
-                return null;
-            }
-
-            byte[] material = Arrays.copyOfRange(plain, CHECK_LENGTH, plain.length);
-            byte[] check = Arrays.copyOf(hash(material), CHECK_LENGTH);
-
-            return MessageDigest.isEqual(check, Arrays.copyOf(plain, CHECK_LENGTH)) ? material : null;
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static SecretKeySpec passwordKey(String password, byte[] salt) {
-        MessageDigest digest = sha256();
-        digest.update(password.getBytes(UTF_8));
-        if (salt != null) {
-            digest.update(salt);
-        }
-        return new SecretKeySpec(digest.digest(), "AES");
+        return (SecretKey) KeyStoreCrypto.getInstance().processKeyedPair(password.getBytes(UTF_8), salt).target;
     }
 
     /**
