@@ -213,6 +213,11 @@ final class DocumentRoutes {
             // the bank takes the revoke request at once: the document it names is revoked
             setStatus(revoked, status("revoked"));
         }
+        if ("RegenReqPcKey".equals(doc.type) && status == status("sent")
+                && "1".equals(data.functionality("PayControl", "pcAutoProcessKeyRegenReq"))) {
+            // the bank processes a PayControl key's reissue petition itself: its key may then be issued anew
+            setStatus(doc, status("processed"));
+        }
     }
 
     /** The user's document (or template) of the id; another customer's is not found. */

@@ -27,6 +27,7 @@ final class PcData {
         String userName;
         /** "qr": the line format (key format 0); "json": the JSON format of keyVersion; "sdk4": the older SDK's line format. */
         String format;
+        /** The format of the key's JSON (json keys; a qr key's JSON when the bank issues it anew). */
         int keyVersion;
         /** 0: AES/ECDSA, 1: GOST. */
         int type;

@@ -24,6 +24,7 @@ import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
 import com.valritix.mbcphone.dialogs.PushListFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.ms.push.FCMInteractionService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.altatro.paycontrol.sdk.PCKey;
@@ -427,14 +428,20 @@ public class PayControlTest {
         }
     }
 
-    @Test
-    public void reissuePetitionSavedFromTheKeyScreen() throws Exception {
-        PCKeyFormActivity key = keyDetails();
+    /** Opens the reissue petition's form from the key's screen (its Reissue action). */
+    private static ActivityController<ReissuePCKeyPetitionFormActivity> reissuePetition(PCKeyFormActivity key) {
         key.findViewById(ResourceIds.actionButton).performClick();
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueAction));
         ActivityController<ReissuePCKeyPetitionFormActivity> form = Robolectric.buildActivity(ReissuePCKeyPetitionFormActivity.class,
                 TestBank.started(key, ReissuePCKeyPetitionFormActivity.class)).setup();
         TestBank.waitUntil(() -> DocumentsTest.field(form.get().getWindow().getDecorView(), "PCKeyName") != null);
+        return form;
+    }
+
+    @Test
+    public void reissuePetitionSavedFromTheKeyScreen() throws Exception {
+        PCKeyFormActivity key = keyDetails();
+        ActivityController<ReissuePCKeyPetitionFormActivity> form = reissuePetition(key);
         DocumentsTest.chooseAction(form.get(), "SAVE");
         ActivityController<ActionFormActivity> save = DocumentsTest.scenario(form.get());
 
@@ -475,6 +482,38 @@ public class PayControlTest {
         list.pause().stop().destroy();
         ContainerActivity keys = open(signIn());
         TestBank.waitUntil(() -> shows(keys, "Старый") && shows(keys, "PC-0005-IVANOV"));
+    }
+
+    @Test
+    public void keyReissuedOnceItsPetitionIsProcessed() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        PCKeyFormActivity key = keyDetails();
+        ActivityController<ReissuePCKeyPetitionFormActivity> form = reissuePetition(key);
+        DocumentsTest.chooseAction(form.get(), "SIGN_AND_SEND");
+        ActivityController<ActionFormActivity> send = DocumentsTest.scenario(form.get());
+        DocumentsTest.signWithSms(send);
+        // signed and sent to the bank
+        dialogText(send.get());
+        DocumentsTest.closeScenario(send);
+        form.pause().resume();
+        TestBank.waitUntil(() -> form.get().isFinishing());
+        // the bank processed the petition on its arrival: its preview tells the key's screen, which then offers the new key
+        key.findViewById(ResourceIds.actionButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
+        TestBank.waitUntil(() -> key.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) key.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        TestBank.waitUntil(() -> TestBank.findText(preview.getDialog().getWindow().getDecorView(), "Status 10: regen req pc key") != null);
+        preview.dismiss();
+        TestBank.waitUntil(() -> key.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) == null);
+        key.findViewById(ResourceIds.actionButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueCompleteAction));
+        RegisterPCKeyActivity reissue = Robolectric.buildActivity(RegisterPCKeyActivity.class,
+                shadowOf(key).getNextStartedActivityForResult().intent).setup().get();
+        TestBank.waitUntil(() -> shown(reissue, ResourceIds.key_id));
+        nameKey(reissue, "Новый", null);
+
+        assertEquals(LocalizationUtils.formatLocalizedString(reissue, StringIds.pckeyRegisterCompleteTmpl, "Новый"), dialogText(reissue));
+        assertEquals("Новый", KeyOperations.findKeyByName("PC-0001-IVANOV").name);
     }
 
     @Test

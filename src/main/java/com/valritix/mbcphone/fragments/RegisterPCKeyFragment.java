@@ -26,9 +26,13 @@ public class RegisterPCKeyFragment extends DefaultFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The controller is owned by the activity and redraws the current step on every start.
-        if (getActivity() != null) {
-            ((FormControllerProvider) getActivity()).getFormController().drawForm();
-        }
+        // The controller is owned by the activity and redraws the current step on every start, once
+        // the fragment manager has started the fragments: a step that runs at once (the reissued
+        // key's request) shows its progress with a commit of its own.
+        oFragmentView.post(() -> {
+            if (getActivity() != null) {
+                ((FormControllerProvider) getActivity()).getFormController().drawForm();
+            }
+        });
     }
 }
