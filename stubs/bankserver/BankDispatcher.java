@@ -214,7 +214,7 @@ final class BankDispatcher {
         route("dictionary", "fraudblocking", "user", Need.SESSION, this::fraudBlocking);
         settings = SettingsRoutes.register(data, this, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, answer::answer));
         documents = DocumentRoutes.register(data, sentCodes, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
-        ProductRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
+        ProductRoutes.register(data, mail, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         AccountRoutes.register(data, mail, documents, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, call -> answer.answer(call.session != null ? call.session.user : null, call)));
         ServiceRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         PayControlRoutes.register(data, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user.login, call.request, call.answer)));

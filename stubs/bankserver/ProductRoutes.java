@@ -49,9 +49,12 @@ final class ProductRoutes {
     private final Document store;
     /** The documents saved through the document service (listed with the data's). */
     private final DocumentRoutes saved;
+    /** What the bank sent by e-mail, by address (BankDispatcher's, read back by BankServer.getMail). */
+    private final Map<String, List<String>> mail;
 
-    private ProductRoutes(BankData data, DocumentRoutes saved) throws Exception {
+    private ProductRoutes(BankData data, Map<String, List<String>> mail, DocumentRoutes saved) throws Exception {
         this.data = data;
+        this.mail = mail;
         this.saved = saved;
         store = BankData.newDocument();
         store.appendChild(store.createElement("documents"));
@@ -79,10 +82,10 @@ final class ProductRoutes {
         }
     }
 
-    static void register(BankData data, DocumentRoutes saved, Registry registry) {
+    static void register(BankData data, Map<String, List<String>> mail, DocumentRoutes saved, Registry registry) {
         ProductRoutes routes;
         try {
-            routes = new ProductRoutes(data, saved);
+            routes = new ProductRoutes(data, mail, saved);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -106,6 +109,7 @@ final class ProductRoutes {
         registry.add("value", "commission", "get", routes::b2bCommission);
         registry.add("dictionary", "corpcard", "getdict", routes::corpCards);
         registry.add("dictionary", "ccoperationsbyday", "getdict", routes::corpCardOperations);
+        registry.add("dictionary", "ccoperations", "export", routes::corpCardOperationsExport);
         registry.add("dictionary", "cclimit", "getdict", routes::corpCardLimits);
     }
 
@@ -555,18 +559,7 @@ final class ProductRoutes {
      */
     private void corpCardOperations(BankData.User user, BankDispatcher.Call call) throws Exception {
         Element p = BankData.child(call.request, "p");
-        Element card = card(user, p.getAttribute("i"));
-        long from = day(p.getAttribute("b"), 0);
-        long to = day(p.getAttribute("e"), Long.MAX_VALUE - DAY) + DAY;
-        List<Element> found = new ArrayList<>();
-        for (Element operation : BankData.select(records("corpCardOperations", "r"), "card", List.of(card.getAttribute("i")))) {
-            long date = Long.parseLong(operation.getAttribute("od"));
-            if (date >= from && date < to && inRange(operation.getAttribute("ca"), p.getAttribute("a"), p.getAttribute("c"))) {
-                found.add(operation);
-            }
-        }
-        found.sort(Comparator.comparingLong((Element operation) -> Long.parseLong(operation.getAttribute("od"))).reversed());
-        List<Element> page = page(call, found, p);
+        List<Element> page = page(call, cardOperations(user, p), p);
         Element list = (Element) call.answer.getLastChild();
         Element group = null;
         double in = 0;
@@ -588,6 +581,46 @@ final class ProductRoutes {
             group.setAttribute("out", amount(out));
             call.copy(group, operation).removeAttribute("card");
         }
+    }
+
+    /**
+     * The card's operations of the period and amounts of p (i the card, b and e the days, a and c
+     * the amounts), newest first.
+     */
+    private List<Element> cardOperations(BankData.User user, Element p) throws BankDispatcher.Refusal {
+        Element card = card(user, p.getAttribute("i"));
+        long from = day(p.getAttribute("b"), 0);
+        long to = day(p.getAttribute("e"), Long.MAX_VALUE - DAY) + DAY;
+        List<Element> found = new ArrayList<>();
+        for (Element operation : BankData.select(records("corpCardOperations", "r"), "card", List.of(card.getAttribute("i")))) {
+            long date = Long.parseLong(operation.getAttribute("od"));
+            if (date >= from && date < to && inRange(operation.getAttribute("ca"), p.getAttribute("a"), p.getAttribute("c"))) {
+                found.add(operation);
+            }
+        }
+        found.sort(Comparator.comparingLong((Element operation) -> Long.parseLong(operation.getAttribute("od"))).reversed());
+        return found;
+    }
+
+    /**
+     * The export of a card's operations (p as for the list) sent by e-mail to the address of the
+     * format element (a e): the card's number and a line for each operation.
+     */
+    private void corpCardOperationsExport(BankData.User user, BankDispatcher.Call call) throws Exception {
+        Element p = BankData.child(call.request, "p");
+        String address = BankData.child(call.request, "a").getAttribute("e").trim();
+        if (address.isEmpty()) {
+            throw new BankDispatcher.Refusal("noEmail");
+        }
+        List<String> lines = new ArrayList<>();
+        lines.add(card(user, p.getAttribute("i")).getAttribute("cn"));
+        for (Element operation : cardOperations(user, p)) {
+            lines.add(dayText(Long.parseLong(operation.getAttribute("od"))) + "  " + ("1".equals(operation.getAttribute("o")) ? "+" : "-")
+                    + operation.getAttribute("ca") + " " + operation.getAttribute("ccc") + "  " + operation.getAttribute("d")
+                    + " " + operation.getAttribute("ona"));
+        }
+        mail.computeIfAbsent(address, key -> new ArrayList<>()).add(String.join("\n", lines));
+        call.add(call.answer, "f", "r", "1");
     }
 
     /** The limits set on a card (p i: the card) and what is left of each. */

@@ -204,18 +204,21 @@ public class AccountsTest {
     public void statementExportGoesToTheAddress() {
         ContainerActivity statement = statement(mainScreen());
         TestBank.tap(TestBank.findText(statement.getWindow().getDecorView(), "Statement export"));
-        ExportActivity export = Robolectric.buildActivity(ExportActivity.class,
-                TestBank.started(statement, ExportActivity.class)).setup().get();
-        export.findViewById(ResourceIds.exportPDF).performClick();
-        ((EditText) export.findViewById(ResourceIds.exportEmail)).setText("buh@romashka.example");
-        export.findViewById(ResourceIds.export_button).performClick();
-        // the address confirmed
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
+        exportTo(statement, ResourceIds.exportPDF, "buh@romashka.example");
         TestBank.waitUntil(() -> !TestBank.server.getMail("buh@romashka.example").isEmpty());
         String letter = TestBank.server.getMail("buh@romashka.example").get(0);
         assertTrue(letter, letter.contains("40702810000000000001") && letter.contains("Оплата канцтоваров по счёту № 204"));
+    }
+
+    /** On the export form the list started: the format chosen, the address typed and confirmed. */
+    static void exportTo(android.app.Activity list, int format, String address) {
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class,
+                TestBank.started(list, ExportActivity.class)).setup().get();
+        export.findViewById(format).performClick();
+        ((EditText) export.findViewById(ResourceIds.exportEmail)).setText(address);
+        export.findViewById(ResourceIds.export_button).performClick();
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The form's field value views (EditText of each shown field), in order. */

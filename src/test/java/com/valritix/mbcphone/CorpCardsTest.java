@@ -89,6 +89,23 @@ public class CorpCardsTest {
         SbpTest.waitFor(operations.getWindow().getDecorView(), "Пополнение карты");
     }
 
+    /** The operations of the month are sent to the address typed on the export form. */
+    @Test
+    public void cardOperationsAreExportedToTheAddress() {
+        ContainerActivity card = card(cards(), "SEMEN SMIRNOV");
+        TestBank.tap(card.findViewById(ResourceIds.action_item_operations));
+        ContainerActivity operations = open(card, ActivityScreen.CORP_CARD_OPERATIONS);
+        SbpTest.waitFor(operations.getWindow().getDecorView(), "Пополнение карты");
+        TestBank.waitUntil(() -> operations.findViewById(ResourceIds.export_button).isEnabled());
+        TestBank.tap(operations.findViewById(ResourceIds.export_button));
+        AccountsTest.exportTo(operations, ResourceIds.exportXLS, "cards@vector.example");
+
+        TestBank.waitUntil(() -> !TestBank.server.getMail("cards@vector.example").isEmpty());
+        String letter = TestBank.server.getMail("cards@vector.example").get(0);
+        assertTrue(letter, letter.startsWith("220000******0001") && letter.contains("-2500.00 RUB  Покупка АЗС «Трасса»")
+                && letter.contains("+10000.00 RUB  Пополнение карты"));
+    }
+
     @Test
     public void cardShowsItsLimits() {
         ContainerActivity card = card(cards(), "SEMEN SMIRNOV");
