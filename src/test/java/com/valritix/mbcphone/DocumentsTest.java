@@ -24,6 +24,7 @@ import com.valritix.mbcphone.activities.InvoiceGoodsFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.activities.QrScannerActivity;
+import com.valritix.mbcphone.activities.ZHKUPaymentFormActivity;
 import com.valritix.mbcphone.fragments.QrScanCallback;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
@@ -287,6 +288,37 @@ public class DocumentsTest {
         PaymentFormActivity edit = paymentForm(TestBank.started(list, PaymentFormActivity.class));
         assertEquals("1 200,50", shown(edit, "Amount").getEditText().getText().toString());
         assertEquals("40702.810.3.00000000888", shown(edit, "ReceiverAccount").getEditText().getText().toString());
+    }
+
+    /** A utility payment: the ground's ZHKU form (personal account, pay period picked) builds the ground the saved order takes. */
+    @Test
+    public void utilityPaymentGroundIsBuiltAndSaved() {
+        PaymentFormActivity form = newPayment(signedIn());
+        enter(form, "Receiver", "ТСЖ «Тестовая 5»");
+        enter(form, "ReceiverINN", "7700000555");
+        enter(form, "ReceiverAccount", "40703810300000000555");
+        enter(form, "ReceiverBIC", "044525000");
+        enter(form, "Amount", "3100.00");
+        enter(form, "Ground", "Оплата ЖКУ. НДС не облагается");
+        TestBank.waitUntil(() -> "Оплата ЖКУ. НДС не облагается".equals(value(form, "Ground")));
+        TestBank.tap(shown(form, "Ground").findViewById(ResourceIds.button));
+        Intent intent = TestBank.started(form, ZHKUPaymentFormActivity.class);
+        ZHKUPaymentFormActivity zhku = Robolectric.buildActivity(ZHKUPaymentFormActivity.class, intent).setup().get();
+        shown(zhku, "CommonPersonalAccount").getEditText().setText("12АБ345678");
+        TestBank.tap(shown(zhku, "PayPeriod").findViewById(ResourceIds.selectButton));
+        TestBank.waitUntil(() -> zhku.getSupportFragmentManager().findFragmentByTag("datePicker") != null);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog)
+                ((DialogFragment) zhku.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
+        picker.updateDate(2026, 10, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.waitUntil(() -> shows(zhku.getWindow().getDecorView(), "11.2026"));
+        TestBank.tap(zhku.findViewById(ResourceIds.buildGroundBtn));
+        shadowOf(zhku).clickMenuItem(ResourceIds.main_action);
+        shadowOf(form).receiveResult(intent, shadowOf(zhku).getResultCode(), shadowOf(zhku).getResultIntent());
+        String ground = "Zhku field prefix common personal account12АБ345678;11.2026///Оплата ЖКУ. НДС не облагается";
+        assertEquals(ground, value(form, "Ground"));
+        savePayment(form);
+        assertEquals(ground, TestBank.server.getSavedField("PaymentOrder", "Ground"));
     }
 
     /** Opens My documents from the menu and the preview of the document of the row. */

@@ -2,10 +2,13 @@ package com.valritix.mbcphone.activities;
 
 import app.callbacks.CancelConfirmListener;
 import app.resources.LayoutIds;
+import app.resources.MenuIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 
@@ -39,6 +42,22 @@ public class ZHKUPaymentFormActivity extends BaseFormActivity implements IFields
         formController.drawForm();
 
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MenuIds.single_action, menu);
+        return true;
+    }
+
+    /** Done hands the ground built on the form back to the payment form. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == ResourceIds.main_action) {
+            formController.onFormExit();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
