@@ -1,7 +1,7 @@
 // Replaces the bank server's counterparty service for the counterparty jobs: the customers'
 // counterparties (groups with their accounts) listed, found, saved and deleted, and the register's
-// check of a counterparty, from the <contractors> of bank-data.xml and the request; the groups a user
-// saves are kept in memory and listed back. The lists of letters to and from the bank are those of
+// check of a counterparty, and the customers' goods and services dictionary, from the <contractors> of
+// bank-data.xml and the request; the groups and goods a user saves are kept in memory and listed back. The lists of letters to and from the bank are those of
 // the document service (DocumentRoutes), which keeps, signs and sends the letters.
 package bankserver;
 
@@ -43,6 +43,8 @@ final class ContractorRoutes {
     /** The dispatcher, which answers the document service's lists the letter lists are made of. */
     private final BankDispatcher dispatcher;
     private final List<Group> groups = new ArrayList<>();
+    /** The customers' goods and services ({@code <r i o n u p nn/>}), those the users save among them. */
+    private final List<Map<String, String>> goods = new ArrayList<>();
     private int lastId;
 
     private ContractorRoutes(BankData data, BankDispatcher dispatcher) {
@@ -58,6 +60,9 @@ final class ContractorRoutes {
             }
             groups.add(group);
         }
+        for (Element record : BankData.children(data.contractors, "goods")) {
+            goods.add(attributes(record));
+        }
     }
 
     static void register(BankData data, BankDispatcher dispatcher, DocumentRoutes.Registry registry) {
@@ -66,6 +71,8 @@ final class ContractorRoutes {
         registry.add("dictionary", "contractors", "getfull", routes::group);
         registry.add("dictionary", "contractors", "getdict", routes::accountList);
         registry.add("dictionary", "bankru", "getfilterpart", routes::bankList);
+        registry.add("dictionary", "goodsservice", "getdict", routes::goodsList);
+        registry.add("dictionary", "goodsservice", "save", routes::saveGoods);
         registry.add("dictionary", "remotecorresp", "add40", routes::save);
         registry.add("dictionary", "remotecorresp", "delete40", routes::delete);
         registry.add("dictionary", "remotecorresp", "check", routes::check);
@@ -223,6 +230,54 @@ final class ContractorRoutes {
             }
         }
         return null;
+    }
+
+    /** The customer's goods and services found by name (d), a page ({@code <p p o d/>}): {@code <r i o n u p nn/>} each. */
+    private void goodsList(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        String customer = DocumentRoutes.customer(user, call.param("o"));
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> item : goods) {
+            if (item.get("o").equals(customer) && has(item.get("n"), call.param("d"))) {
+                found.add(item);
+            }
+        }
+        for (Map<String, String> item : pageOf(call, found)) {
+            Element r = call.add(call.answer, "r");
+            item.forEach(r::setAttribute);
+        }
+    }
+
+    /**
+     * Saves a good or service of the customer ({@code <p i n u p nds o/>}: i of the one edited, none
+     * for a new one) once it has a name: {@code <f r m/>}.
+     */
+    private void saveGoods(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Element p = BankData.child(call.request, "p");
+        String customer = DocumentRoutes.customer(user, p.getAttribute("o"));
+        if (p.getAttribute("n").trim().isEmpty()) {
+            call.add(call.answer, "f", "r", "0", "m", data.message("noGoodsName").getTextContent().trim());
+            return;
+        }
+        Map<String, String> item = null;
+        for (Map<String, String> kept : goods) {
+            if (kept.get("i").equals(p.getAttribute("i")) && kept.get("o").equals(customer)) {
+                item = kept;
+            }
+        }
+        if (item == null && p.hasAttribute("i")) {
+            throw new BankDispatcher.Refusal("noRecord", p.getAttribute("i"));
+        }
+        if (item == null) {
+            item = new LinkedHashMap<>();
+            item.put("i", "gs-new-" + (++lastId));
+            item.put("o", customer);
+            goods.add(item);
+        }
+        item.put("n", p.getAttribute("n").trim());
+        item.put("u", p.getAttribute("u"));
+        item.put("p", p.getAttribute("p"));
+        item.put("nn", p.getAttribute("nds"));
+        call.add(call.answer, "f", "r", "1");
     }
 
     /**

@@ -19,6 +19,7 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.CancellationRequestFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.DictionaryItemFormActivity;
 import com.valritix.mbcphone.activities.InvoiceFormActivity;
 import com.valritix.mbcphone.activities.InvoiceGoodsFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
@@ -93,6 +94,13 @@ public class DocumentsTest {
     /** Types the value into the form field of the name. */
     static void enter(PaymentFormActivity form, String name, String value) {
         shown(form, name).getEditText().setText(value);
+    }
+
+    /** Types each value into the form field named before it (name, value, name, value...). */
+    static void fill(PaymentFormActivity form, String... namesAndValues) {
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            enter(form, namesAndValues[i], namesAndValues[i + 1]);
+        }
     }
 
     /** Taps the form's actions button and the action of the code in the actions dialog. */
@@ -261,12 +269,8 @@ public class DocumentsTest {
     public void newPaymentOrderIsSavedOnTheServer() {
         MainScreenActivity screen = signedIn();
         PaymentFormActivity form = newPayment(screen);
-        enter(form, "Receiver", "ООО «Вектор»");
-        enter(form, "ReceiverINN", "7700000888");
-        enter(form, "ReceiverAccount", "40702810300000000888");
-        enter(form, "ReceiverBIC", "044525000");
-        enter(form, "Amount", "1200.50");
-        enter(form, "Ground", "Оплата по счёту 15. НДС не облагается");
+        fill(form, "Receiver", "ООО «Вектор»", "ReceiverINN", "7700000888", "ReceiverAccount", "40702810300000000888",
+                "ReceiverBIC", "044525000", "Amount", "1200.50", "Ground", "Оплата по счёту 15. НДС не облагается");
         assertEquals("40702810300000000888", value(form, "ReceiverAccount"));
         chooseAction(form, "SAVE");
         scenario(form);
@@ -294,12 +298,8 @@ public class DocumentsTest {
     @Test
     public void utilityPaymentGroundIsBuiltAndSaved() {
         PaymentFormActivity form = newPayment(signedIn());
-        enter(form, "Receiver", "ТСЖ «Тестовая 5»");
-        enter(form, "ReceiverINN", "7700000555");
-        enter(form, "ReceiverAccount", "40703810300000000555");
-        enter(form, "ReceiverBIC", "044525000");
-        enter(form, "Amount", "3100.00");
-        enter(form, "Ground", "Оплата ЖКУ. НДС не облагается");
+        fill(form, "Receiver", "ТСЖ «Тестовая 5»", "ReceiverINN", "7700000555", "ReceiverAccount", "40703810300000000555",
+                "ReceiverBIC", "044525000", "Amount", "3100.00", "Ground", "Оплата ЖКУ. НДС не облагается");
         TestBank.waitUntil(() -> "Оплата ЖКУ. НДС не облагается".equals(value(form, "Ground")));
         TestBank.tap(shown(form, "Ground").findViewById(ResourceIds.button));
         Intent intent = TestBank.started(form, ZHKUPaymentFormActivity.class);
@@ -488,10 +488,8 @@ public class DocumentsTest {
 
     /** Adds a goods line on the invoice's goods form: name, units, price and quantity typed, then Save. */
     private static void addGoods(InvoiceFormActivity invoice, String name, String units, String price, String quantity) {
-        TestBank.tap(shown(invoice, "Products").findViewById(ResourceIds.add_invoice_goods_layout));
-        Intent intent = shadowOf(invoice).getNextStartedActivityForResult().intent;
-        ActivityController<InvoiceGoodsFormActivity> goods = Robolectric.buildActivity(InvoiceGoodsFormActivity.class, intent).setup();
-        TestBank.waitUntil(() -> field(goods.get().getWindow().getDecorView(), "Price") != null);
+        ActivityController<InvoiceGoodsFormActivity> goods = goodsLine(invoice);
+        Intent intent = goods.get().getIntent();
         String[][] values = {{"Name", name}, {"Units", units}, {"Price", price}, {"Amount", quantity}};
         for (String[] value : values) {
             shown(goods.get(), value[0]).getEditText().setText(value[1]);
@@ -510,10 +508,25 @@ public class DocumentsTest {
         }
     }
 
-    private static void saveWithTwoGoodsLines(ContainerActivity chooser, int button) {
+    /** Taps Add on the invoice's goods list and opens the goods line form it starts, its fields drawn. */
+    private static ActivityController<InvoiceGoodsFormActivity> goodsLine(InvoiceFormActivity invoice) {
+        TestBank.tap(shown(invoice, "Products").findViewById(ResourceIds.add_invoice_goods_layout));
+        Intent intent = shadowOf(invoice).getNextStartedActivityForResult().intent;
+        ActivityController<InvoiceGoodsFormActivity> goods = Robolectric.buildActivity(InvoiceGoodsFormActivity.class, intent).setup();
+        TestBank.waitUntil(() -> field(goods.get().getWindow().getDecorView(), "Price") != null);
+        return goods;
+    }
+
+    /** Taps the new-document card's button and opens the invoice form it starts, its fields drawn. */
+    private static InvoiceFormActivity newInvoice(ContainerActivity chooser, int button) {
         TestBank.tap(chooser.findViewById(button));
         InvoiceFormActivity invoice = Robolectric.buildActivity(InvoiceFormActivity.class, TestBank.started(chooser, InvoiceFormActivity.class)).setup().get();
         TestBank.waitUntil(() -> field(invoice.getWindow().getDecorView(), "DocumentNumber") != null);
+        return invoice;
+    }
+
+    private static void saveWithTwoGoodsLines(ContainerActivity chooser, int button) {
+        InvoiceFormActivity invoice = newInvoice(chooser, button);
         shown(invoice, "PayerName").getEditText().setText("ООО «Василёк»");
         addGoods(invoice, "Консультация", "час", "1500", "4");
         addGoods(invoice, "Отчёт", "шт", "2500", "1");
@@ -523,6 +536,48 @@ public class DocumentsTest {
         // the bank checks the total against the two lines' sums
         TestBank.waitUntil(() -> dialogShows("Document saved"));
         closeScenario(scenario);
+    }
+
+    /** The goods line's name picker (the customer's goods dictionary): an item added, then edited, from there, and picked. */
+    @Test
+    public void goodsItemIsAddedAndEditedFromTheGoodsLine() {
+        InvoiceGoodsFormActivity goods = goodsLine(newInvoice(SbpTest.newDocumentCard(signedIn()), ResourceIds.btn_new_bill)).get();
+        TestBank.tap(shown(goods, "Name").findViewById(ResourceIds.selectButton));
+        TestBank.waitUntil(() -> dialogShows("Консультация"));
+        View dictionary = ((DialogFragment) goods.getSupportFragmentManager().findFragmentByTag("DictionaryDialog")).getDialog().getWindow().getDecorView();
+        TestBank.tap(dictionary.findViewById(ResourceIds.add_dict_item_btn));
+        Intent add = TestBank.started(goods, DictionaryItemFormActivity.class);
+        saveGoodsItem(goods, add, "Аудит", "3000");
+        TestBank.waitUntil(() -> dialogShows("Аудит"));
+        // the new item's row offers its edit: the price changed
+        View row = dialogText("Аудит");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        TestBank.tap(row.findViewById(ResourceIds.edit_btn_layout));
+        saveGoodsItem(goods, TestBank.started(goods, DictionaryItemFormActivity.class), "Аудит", "3500");
+        TestBank.waitUntil(() -> dialogShows("Goods description: 3 500,00, ₽, 22"));
+        // picked, it fills the goods line
+        TestBank.tapRow(dialogText("Аудит"));
+        TestBank.waitUntil(() -> "Аудит".equals(shown(goods, "Name").getFormField().getValue()));
+        assertEquals("3 500,00", shown(goods, "Price").getEditText().getText().toString());
+    }
+
+    /** Types the name, units and price into the goods item form of the intent, saves it and hands its result back. */
+    private static void saveGoodsItem(InvoiceGoodsFormActivity goods, Intent intent, String name, String price) {
+        ActivityController<DictionaryItemFormActivity> item =
+                Robolectric.buildActivity(DictionaryItemFormActivity.class, intent).setup();
+        TestBank.waitUntil(() -> field(item.get().getWindow().getDecorView(), "Price") != null);
+        shown(item.get(), "Name").getEditText().setText(name);
+        shown(item.get(), "Units").getEditText().setText("час");
+        shown(item.get(), "Price").getEditText().setText("");
+        shown(item.get(), "Price").getEditText().setText(price);
+        TestBank.tap(item.get().findViewById(ResourceIds.saveButton));
+        TestBank.waitUntil(() -> dialogShows("Data are successfully saved"));
+        TestBank.tap(dialogText("Dialog OK"));
+        TestBank.waitUntil(() -> item.get().isFinishing());
+        shadowOf(goods).receiveResult(intent, shadowOf(item.get()).getResultCode(), shadowOf(item.get()).getResultIntent());
+        item.pause().stop().destroy();
     }
 
     /** An executed payment's Print form shows the image the bank draws of it. */

@@ -1,6 +1,7 @@
 package com.valritix.mbcphone.activities;
 
 import app.callbacks.CancelConfirmListener;
+import app.callbacks.DictionaryModifierProvider;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 
 import com.valritix.mbcphone.fragments.DictItemEditFormFragment;
+import com.valritix.mbcphone.interfaces.IDictionaryModifier;
 import com.valritix.mbcphone.interfaces.IFieldsListForm;
 import com.valritix.mbcphone.interfaces.IFieldsListController;
 import com.valritix.mbcphone.toolset.ExitConfirmDialog;
@@ -22,7 +24,8 @@ import com.valritix.mbcphone.widget.forms.DictionaryItemFormController;
 /**
  * Adds or edits an item of a reference list; the item goes back to the list as the result.
  */
-public class DictionaryItemFormActivity extends BaseFormActivity implements IFieldsListForm, CancelConfirmListener {
+public class DictionaryItemFormActivity extends BaseFormActivity implements IFieldsListForm, CancelConfirmListener,
+        DictionaryModifierProvider {
 
     private DictionaryItemFormController formController;
 
@@ -61,6 +64,12 @@ public class DictionaryItemFormActivity extends BaseFormActivity implements IFie
 
     @Override
     public IFieldsListController getFormController() {
+        return formController;
+    }
+
+    /** The form's controller takes the result of saving the item. */
+    @Override
+    public IDictionaryModifier getDictionaryModifier() {
         return formController;
     }
 }
