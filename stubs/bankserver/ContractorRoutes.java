@@ -1,8 +1,9 @@
 // Replaces the bank server's counterparty service for the counterparty jobs: the customers'
 // counterparties (groups with their accounts) listed, found, saved and deleted, and the register's
 // check of a counterparty, and the customers' goods and services dictionary, from the <contractors> of
-// bank-data.xml and the request; the groups and goods a user saves are kept in memory and listed back. The lists of letters to and from the bank are those of
-// the document service (DocumentRoutes), which keeps, signs and sends the letters.
+// bank-data.xml and the request; the groups and goods a user saves are kept in memory and listed back.
+// The lists of letters to and from the bank are those of the document service (DocumentRoutes), which
+// keeps, signs and sends the letters.
 package bankserver;
 
 import org.w3c.dom.Element;
