@@ -59,10 +59,20 @@ final class ServiceRoutes {
         registry.add("dictionary", "onetimeservice", "getfull", (user, call) -> routes.type(call, "oneTimeServiceTypes", "service"));
     }
 
-    /** The customer's credit contracts, applications and terms ({@code <t n="type">} with fields). */
+    /**
+     * The customer's credit contracts, applications and terms ({@code <t n="type">} with fields), those
+     * of the data file and the credit terms the document service keeps.
+     */
     private void credits(BankData.User user, BankDispatcher.Call call) throws Exception {
         Element p = BankData.child(call.request, "p");
-        for (Element credit : page(call, customerRecords("credits", "t", customer(user, call.param("g"))), p)) {
+        String owner = customer(user, call.param("g"));
+        List<Element> records = new ArrayList<>(customerRecords("credits", "t", owner));
+        for (Element terms : documents.listed(call, call.answer.getOwnerDocument().createElement("saved"), "CreditTerms", owner)) {
+            Element t = (Element) terms.getOwnerDocument().renameNode(terms, null, "t");
+            t.setAttribute("n", "CreditTerms");
+            records.add(t);
+        }
+        for (Element credit : page(call, records, p)) {
             call.copy((Element) call.answer.getLastChild(), credit).removeAttribute("g");
         }
     }

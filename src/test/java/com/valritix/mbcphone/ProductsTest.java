@@ -15,10 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.AddressFormActivity;
 import com.valritix.mbcphone.activities.CreditDocsFormActivity;
+import com.valritix.mbcphone.activities.CreditTermsFormActivity;
 import com.valritix.mbcphone.activities.DictionaryActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.widget.fields.SwitchFieldWidget;
 import com.valritix.mbcphone.widget.fields.model.CreditDocsField;
@@ -125,6 +128,12 @@ public class ProductsTest {
         TestBank.waitUntil(() -> row.equals(CorpCardsTest.field(form, name).getFormField().getValue()));
     }
 
+    /** The form's fields are drawn. */
+    private static boolean drawn(Activity form) {
+        RecyclerView fields = form.findViewById(ResourceIds.recyclerView);
+        return fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0;
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> activityClass(Intent intent) {
         try {
@@ -217,6 +226,49 @@ public class ProductsTest {
         assertEquals("044525000", otherBanks.getData().get(0).getMetaFieldByName("BankBic").getValueAsString(""));
         DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
         CorpCardsTest.signBySms(calculator, "Sign result ok: Issue credit petition full title");
+    }
+
+
+    /**
+     * The terms of an approved credit (the bank's CreditTerms, status 39) edited from the credits list: the contract
+     * to be signed by courier at the address the user types on the address form, saved.
+     */
+    @Test
+    public void creditTermsAreSavedWithTheTypedDeliveryAddress() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "Credits", "Кредит «Оборотный старт»");
+        View row = TestBank.findText(screen.getWindow().getDecorView(), "Кредит «Оборотный старт»");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        TestBank.tap(row.findViewById(ResourceIds.btn_actions));
+        String edit = new DocumentAction("EDIT").toString();
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows(edit));
+        TestBank.tap(DocumentsTest.dialogText(edit));
+        Intent termsIntent = TestBank.started(screen, CreditTermsFormActivity.class);
+        AppCompatActivity terms = (AppCompatActivity) Robolectric.buildActivity(CreditTermsFormActivity.class, termsIntent).setup().get();
+        TestBank.waitUntil(() -> drawn(terms) && CorpCardsTest.field(terms, "SignMethodText") != null);
+        TestBank.tap(CorpCardsTest.field(terms, "SignMethodText").getEditText());
+        TestBank.waitUntil(() -> terms.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
+        View ways = ((DialogFragment) terms.getSupportFragmentManager().findFragmentByTag("DictionaryDialog")).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> DocumentsTest.shows(ways, "Delivery for signature by courier"));
+        TestBank.tap(TestBank.findText(ways, "Delivery for signature by courier"));
+        TestBank.waitUntil(() -> CorpCardsTest.field(terms, "DeliveryAddress").isShown());
+        TestBank.tap(CorpCardsTest.field(terms, "DeliveryAddress").getEditText());
+        Intent addressIntent = TestBank.started(terms, AddressFormActivity.class);
+        Activity address = Robolectric.buildActivity(AddressFormActivity.class, addressIntent).setup().get();
+        TestBank.waitUntil(() -> drawn(address) && CorpCardsTest.field(address, "City") != null);
+        CorpCardsTest.field(address, "City").getEditText().setText("Москва");
+        CorpCardsTest.field(address, "Street").getEditText().setText("Тверская");
+        CorpCardsTest.field(address, "House").getEditText().setText("7");
+        TestBank.tap(address.findViewById(ResourceIds.saveButton));
+        TestBank.waitUntil(address::isFinishing);
+        shadowOf(terms).receiveResult(addressIntent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        assertEquals("Россия, Москва, Тверская, 7", CorpCardsTest.field(terms, "DeliveryAddress").getFormField().getValue());
+        DocumentsTest.chooseAction(terms, "SAVE");
+        DocumentsTest.scenario(terms);
+        TestBank.waitUntil(() -> "Тверская".equals(TestBank.server.getSavedField("CreditTerms", "Street")));
+        assertEquals("3", TestBank.server.getSavedField("CreditTerms", "SignMethod"));
     }
 
 
