@@ -224,6 +224,7 @@ public class ProductsTest {
         CreditDocsField otherBanks = (CreditDocsField) CorpCardsTest.field(calculator, "OtherCreditOrgBlocksList").getFormField();
         TestBank.waitUntil(() -> otherBanks.getData().size() == 1);
         assertEquals("044525000", otherBanks.getData().get(0).getMetaFieldByName("BankBic").getValueAsString(""));
+        TestBank.waitUntil(() -> shows(calculator, "ПАО «Соседний банк»"));
         DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
         CorpCardsTest.signBySms(calculator, "Sign result ok: Issue credit petition full title");
     }
