@@ -92,6 +92,7 @@ final class ProductRoutes {
         registry.add("dictionary", "service", "getdict", routes::services);
         registry.add("dictionary", "statementdocsbyday", "sbp", routes::sbpOperations);
         registry.add("document", "statementdocsbp", "get", routes::sbpOperation);
+        registry.add("dictionary", "sbpdoc", "print", routes::sbpOperationPrint);
         registry.add("dictionary", "tsp", "getdict", routes::salePoints);
         registry.add("dictionary", "sfpqr", "getdict", routes::qrCodes);
         registry.add("dictionary", "sfpqr", "get", routes::qrCode);
@@ -214,6 +215,32 @@ final class ProductRoutes {
                 copy.setAttribute("pbms", amount(Math.max(refundable, 0)));
             }
             return;
+        }
+        throw new BankDispatcher.Refusal("noRecord", id);
+    }
+
+    /**
+     * The receipt of one SBP operation of the user's customers (p i: its operid) in the asked format
+     * (AccountRoutes' print form file): time, direction and amount, account, counterparty and its
+     * phone, purpose, status.
+     */
+    private void sbpOperationPrint(BankData.User user, BankDispatcher.Call call) throws Exception {
+        String id = call.param("i");
+        for (Element operation : BankData.select(records("sbpOperations", "d"), "operid", List.of(id))) {
+            if (user.customers.contains(operation.getAttribute("g"))) {
+                String name = (operation.getAttribute("pam") + " " + operation.getAttribute("nam") + " "
+                        + operation.getAttribute("payerorgname")).trim();
+                AccountRoutes.file(call, "sbp-" + id, List.of(
+                        data.message("printSbpOperation").getTextContent().trim() + " " + id,
+                        new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new java.util.Date(Long.parseLong(operation.getAttribute("t"))))
+                                + "  " + (INFLOW_TYPES.contains(operation.getAttribute("m")) ? "+" : "-") + operation.getAttribute("p")
+                                + " " + operation.getAttribute("iso"),
+                        operation.getAttribute("s"),
+                        (name + " " + operation.getAttribute("c")).trim(),
+                        operation.getAttribute("d"),
+                        operation.getAttribute("st")));
+                return;
+            }
         }
         throw new BankDispatcher.Refusal("noRecord", id);
     }

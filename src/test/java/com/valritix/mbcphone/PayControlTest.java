@@ -117,7 +117,7 @@ public class PayControlTest {
     }
 
     /** Clicks the row of the list under root that shows the text. */
-    private static void choose(View root, String text) {
+    static void choose(View root, String text) {
         TestBank.waitUntil(() -> {
             layOutLists(root);
             return TestBank.findText(root, text) != null;
@@ -143,7 +143,7 @@ public class PayControlTest {
         return view != null && view.isShown();
     }
 
-    private static String text(int id) {
+    static String text(int id) {
         return LocalizationUtils.getLocalizedString(RuntimeEnvironment.getApplication(), id);
     }
 

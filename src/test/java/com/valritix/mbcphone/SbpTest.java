@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.resources.AppResources;
 import app.resources.ResourceIds;
 
 /**
@@ -170,6 +171,26 @@ public class SbpTest {
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
         TestBank.findText(root(docs), "Refunds").performClick();
         waitFor(root(docs), "-400,00 ₽");
+    }
+
+    /**
+     * An operation's receipt from its sheet's "Send receipt": the format picked, the bank's print of
+     * the operation is saved and opened.
+     */
+    @Test
+    public void receiptOfAnOperationIsSavedAndOpened() throws Exception {
+        ContainerActivity operations = section(hub(), "Operations feed", ActivityScreen.SBP_OPERATIONS_LIST);
+        waitFor(root(operations), "Оплата по QR-коду");
+        TestBank.tapRow(TestBank.findText(root(operations), "Оплата по QR-коду"));
+        TestBank.tap(sheet(operations).getDialog().findViewById(ResourceIds.item_action_two));
+        PayControlTest.choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PayControlTest.text(AppResources.StringIds.PDF));
+        Intent[] opened = new Intent[1];
+        TestBank.waitUntil(() -> (opened[0] = shadowOf(operations).getNextStartedActivity()) != null);
+        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        String print = java.nio.file.Files.readString(new java.io.File(new java.io.File(operations.getFilesDir(), "print_forms"),
+                view.getData().getLastPathSegment()).toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(print.contains("op1") && print.contains("+1500.00 643") && print.contains("+79001112233"));
     }
 
     private static DialogFragment sheet(ContainerActivity operations) {
