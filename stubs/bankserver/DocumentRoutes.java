@@ -63,6 +63,11 @@ final class DocumentRoutes {
         String templateName;
         /** The files attached: id, name and base64 content each. */
         final List<String[]> attachments = new ArrayList<>();
+        /**
+         * The blocks of files a credit application sends ({@code <attachments type><attachment id name><files>
+         * <file name>base64</file>}), kept with each file's id and size in place of its content.
+         */
+        final List<Element> blocks = new ArrayList<>();
 
         Doc(String type, String id, String customer) {
             this.type = type;
@@ -645,9 +650,15 @@ final class DocumentRoutes {
         settle(doc);
         fields(call, call.answer, doc);
         for (String[] file : doc.attachments) {
-            call.add(call.answer, "s", "j", file[0], "i", file[1],
-                    "skb", String.valueOf(Base64.getDecoder().decode(file[2]).length / 1024.0));
+            call.add(call.answer, "s", "j", file[0], "i", file[1], "skb", sizeKb(file[2]));
         }
+        for (Element block : doc.blocks) {
+            call.copy(call.answer, block);
+        }
+    }
+
+    private static String sizeKb(String base64) {
+        return String.valueOf(Base64.getDecoder().decode(base64).length / 1024.0);
     }
 
     /** A file uploaded ({@code <s i="name">base64</s>}), kept until a document takes it: {@code <s n i="temporary id" r="1"/>}. */
@@ -677,6 +688,32 @@ final class DocumentRoutes {
             if (s.getAttribute("j").isEmpty() && upload != null) {
                 files.add(new String[]{"attachment-" + (++lastId), upload[0], upload[1]});
             }
+        }
+        List<Element> blocks = BankData.children(call.request, "attachments");
+        if (!blocks.isEmpty()) {
+            doc.blocks.clear();
+        }
+        for (Element block : blocks) {
+            Element copy = (Element) data.docflow.getOwnerDocument().importNode(block, true);
+            for (Element attachment : BankData.children(copy, "attachment")) {
+                attachment.setAttribute("n", attachment.getAttribute("name"));
+                Element list = BankData.child(attachment, "files");
+                for (Element file : list == null ? List.<Element>of() : BankData.children(list, "file")) {
+                    // a new file comes uploaded (tempId) or with its content, a kept one by its id
+                    String[] upload = uploads.remove(file.getAttribute("tempId"));
+                    String content = upload != null ? upload[1] : file.getTextContent().trim();
+                    for (String[] old : doc.attachments) {
+                        content = content.isEmpty() && old[0].equals(file.getAttribute("id")) ? old[2] : content;
+                    }
+                    if (!content.isEmpty()) {
+                        file.setAttribute("id", file.getAttribute("id").isEmpty() ? "attachment-" + (++lastId) : file.getAttribute("id"));
+                        files.add(new String[]{file.getAttribute("id"), file.getAttribute("name"), content});
+                    }
+                    file.setTextContent("");
+                    file.setAttribute("skb", content.isEmpty() ? "0" : sizeKb(content));
+                }
+            }
+            doc.blocks.add(copy);
         }
         doc.attachments.clear();
         doc.attachments.addAll(files);

@@ -61,16 +61,18 @@ final class ServiceRoutes {
 
     /**
      * The customer's credit contracts, applications and terms ({@code <t n="type">} with fields), those
-     * of the data file and the credit terms the document service keeps.
+     * of the data file and the applications and credit terms the document service keeps.
      */
     private void credits(BankData.User user, BankDispatcher.Call call) throws Exception {
         Element p = BankData.child(call.request, "p");
         String owner = customer(user, call.param("g"));
         List<Element> records = new ArrayList<>(customerRecords("credits", "t", owner));
-        for (Element terms : documents.listed(call, call.answer.getOwnerDocument().createElement("saved"), "CreditTerms", owner)) {
-            Element t = (Element) terms.getOwnerDocument().renameNode(terms, null, "t");
-            t.setAttribute("n", "CreditTerms");
-            records.add(t);
+        for (String type : new String[]{"CreditApplication", "CreditTerms"}) {
+            for (Element saved : documents.listed(call, call.answer.getOwnerDocument().createElement("saved"), type, owner)) {
+                Element t = (Element) saved.getOwnerDocument().renameNode(saved, null, "t");
+                t.setAttribute("n", type);
+                records.add(t);
+            }
         }
         for (Element credit : page(call, records, p)) {
             call.copy((Element) call.answer.getLastChild(), credit).removeAttribute("g");

@@ -162,6 +162,12 @@ public class CounterpartiesTest {
 
     /** Attaches the file to the letter as the device's file picker hands it back to the form. */
     private static void attach(FreeDocumentFormActivity form, java.io.File file) {
+        pickFile(form, DocumentsTest.shown(form, "Attachments").findViewById(ResourceIds.add_attachment_layout), file);
+        TestBank.waitUntil(() -> shows(DocumentsTest.shown(form, "Attachments"), file.getName()));
+    }
+
+    /** Taps the form's add button and hands the file back as the device's file picker does. */
+    static void pickFile(Activity form, View add, java.io.File file) {
         // the device has a file manager for the picker's intent
         android.content.pm.ResolveInfo files = new android.content.pm.ResolveInfo();
         files.activityInfo = new android.content.pm.ActivityInfo();
@@ -170,10 +176,9 @@ public class CounterpartiesTest {
         files.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
         shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
                 .addCategory(Intent.CATEGORY_OPENABLE).putExtra(Intent.EXTRA_LOCAL_ONLY, true), files);
-        TestBank.tap(DocumentsTest.shown(form, "Attachments").findViewById(ResourceIds.add_attachment_layout));
+        TestBank.tap(add);
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
-        TestBank.waitUntil(() -> shows(DocumentsTest.shown(form, "Attachments"), file.getName()));
     }
 
     @Test

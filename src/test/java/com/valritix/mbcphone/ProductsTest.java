@@ -195,10 +195,13 @@ public class ProductsTest {
 
     /**
      * The annuity of a credit offer, then the petition it is submitted by, numbered by the bank, with the
-     * customer's credit in another bank (its bank picked on the documents' form), signed.
+     * customer's credit in another bank (its bank picked and its paper attached on the documents' form), signed;
+     * the signed petition, listed with the credits, shows the paper the bank keeps.
      */
     @Test
-    public void creditPetitionIsSubmittedFromTheCalculator() {
+    public void creditPetitionIsSubmittedFromTheCalculator() throws Exception {
+        java.io.File paper = new java.io.File(MBSClient.getAppContext().getCacheDir(), "spravka.txt");
+        java.nio.file.Files.writeString(paper.toPath(), "Кредитов в ПАО «Соседний банк» нет");
         MainScreenActivity screen = catalog();
         openSection(screen, "Credits", "Оборотный кредит");
         Activity calculator = calculate(screen, "Пополнение оборотных средств");
@@ -218,6 +221,8 @@ public class ProductsTest {
         TestBank.waitUntil(() -> DocumentsTest.shows(banks, "ПАО «Соседний банк»"));
         TestBank.tap(TestBank.findText(banks, "ПАО «Соседний банк»"));
         TestBank.waitUntil(() -> "044525000".equals(CorpCardsTest.field(docs, "BankBic").getFormField().getValue()));
+        CounterpartiesTest.pickFile(docs, CorpCardsTest.field(docs, "BlocksList").findViewById(ResourceIds.add_attachment_layout), paper);
+        TestBank.waitUntil(() -> shows(docs, "spravka.txt"));
         TestBank.tap(docs.findViewById(ResourceIds.saveButton));
         TestBank.waitUntil(docs::isFinishing);
         shadowOf(calculator).receiveResult(docsIntent, shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
@@ -227,6 +232,22 @@ public class ProductsTest {
         TestBank.waitUntil(() -> shows(calculator, "ПАО «Соседний банк»"));
         DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
         CorpCardsTest.signBySms(calculator, "Sign result ok: Issue credit petition full title");
+        // the signed petition among the credits, read back with its paper
+        String signed = LocalizationUtils.formatLocalizedString(screen, StringIds.petitionNumberFromTmpl, "101",
+                DateUtils.formatDateOrPlaceholder(System.currentTimeMillis()));
+        TestBank.findText(screen.getWindow().getDecorView(), "My products").performClick();
+        TestBank.waitUntil(() -> shows(screen, signed));
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), signed));
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("spravka.txt"));
+        // tapped, the paper is downloaded from the bank and handed to a viewer
+        TestBank.tap(DocumentsTest.dialogText("spravka.txt"));
+        Intent[] viewer = new Intent[1];
+        TestBank.waitUntil(() -> (viewer[0] = shadowOf(screen).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(viewer[0].getAction())
+                && Intent.ACTION_VIEW.equals(viewer[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction()));
+        android.net.Uri uri = viewer[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getData();
+        assertEquals("Кредитов в ПАО «Соседний банк» нет", java.nio.file.Files.readString(
+                new java.io.File(new java.io.File(screen.getFilesDir(), "attachments"), uri.getLastPathSegment()).toPath()));
     }
 
 
@@ -237,8 +258,8 @@ public class ProductsTest {
     @Test
     public void creditTermsAreSavedWithTheTypedDeliveryAddress() {
         MainScreenActivity screen = catalog();
-        openSection(screen, "Credits", "Кредит «Оборотный старт»");
-        View row = TestBank.findText(screen.getWindow().getDecorView(), "Кредит «Оборотный старт»");
+        openSection(screen, "Credits", "Status 39: credit terms");
+        View row = TestBank.findText(screen.getWindow().getDecorView(), "Status 39: credit terms");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
