@@ -1,8 +1,9 @@
 // Replaces the bank server's counterparty service for the counterparty jobs: the customers'
 // counterparties (groups with their accounts) listed, found, saved and deleted, and the register's
-// check of a counterparty, from the <contractors> of bank-data.xml and the request; the groups a user
-// saves are kept in memory and listed back. The lists of letters to and from the bank are those of
-// the document service (DocumentRoutes), which keeps, signs and sends the letters.
+// check of a counterparty, and the customers' goods and services dictionary, from the <contractors> of
+// bank-data.xml and the request; the groups and goods a user saves are kept in memory and listed back.
+// The lists of letters to and from the bank are those of the document service (DocumentRoutes), which
+// keeps, signs and sends the letters.
 package bankserver;
 
 import org.w3c.dom.Element;
@@ -43,6 +44,8 @@ final class ContractorRoutes {
     /** The dispatcher, which answers the document service's lists the letter lists are made of. */
     private final BankDispatcher dispatcher;
     private final List<Group> groups = new ArrayList<>();
+    /** The customers' goods and services ({@code <r i o n u p nn/>}), those the users save among them. */
+    private final List<Map<String, String>> goods = new ArrayList<>();
     private int lastId;
 
     private ContractorRoutes(BankData data, BankDispatcher dispatcher) {
@@ -58,6 +61,9 @@ final class ContractorRoutes {
             }
             groups.add(group);
         }
+        for (Element record : BankData.children(data.contractors, "goods")) {
+            goods.add(attributes(record));
+        }
     }
 
     static void register(BankData data, BankDispatcher dispatcher, DocumentRoutes.Registry registry) {
@@ -66,6 +72,8 @@ final class ContractorRoutes {
         registry.add("dictionary", "contractors", "getfull", routes::group);
         registry.add("dictionary", "contractors", "getdict", routes::accountList);
         registry.add("dictionary", "bankru", "getfilterpart", routes::bankList);
+        registry.add("dictionary", "goodsservice", "getdict", routes::goodsList);
+        registry.add("dictionary", "goodsservice", "save", routes::saveGoods);
         registry.add("dictionary", "remotecorresp", "add40", routes::save);
         registry.add("dictionary", "remotecorresp", "delete40", routes::delete);
         registry.add("dictionary", "remotecorresp", "check", routes::check);
@@ -74,7 +82,7 @@ final class ContractorRoutes {
         registry.add("document", "FreeDocToBank", "headers", routes::letters);
         registry.add("document", "FreeDocFromBank", "headers", routes::letters);
         registry.add("document", "OutgoingInvoice", "headers", routes::invoices);
-        registry.add("document", "ActOfAcceptance", "headers", routes::invoices);
+        registry.add("document", "ActWorkComplete", "headers", routes::invoices);
     }
 
     private static Map<String, String> attributes(Element element) {
@@ -223,6 +231,54 @@ final class ContractorRoutes {
             }
         }
         return null;
+    }
+
+    /** The customer's goods and services found by name (d), a page ({@code <p p o d/>}): {@code <r i o n u p nn/>} each. */
+    private void goodsList(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        String customer = DocumentRoutes.customer(user, call.param("o"));
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> item : goods) {
+            if (item.get("o").equals(customer) && has(item.get("n"), call.param("d"))) {
+                found.add(item);
+            }
+        }
+        for (Map<String, String> item : pageOf(call, found)) {
+            Element r = call.add(call.answer, "r");
+            item.forEach(r::setAttribute);
+        }
+    }
+
+    /**
+     * Saves a good or service of the customer ({@code <p i n u p nds o/>}: i of the one edited, none
+     * for a new one) once it has a name: {@code <f r m/>}.
+     */
+    private void saveGoods(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        Element p = BankData.child(call.request, "p");
+        String customer = DocumentRoutes.customer(user, p.getAttribute("o"));
+        if (p.getAttribute("n").trim().isEmpty()) {
+            call.add(call.answer, "f", "r", "0", "m", data.message("noGoodsName").getTextContent().trim());
+            return;
+        }
+        Map<String, String> item = null;
+        for (Map<String, String> kept : goods) {
+            if (kept.get("i").equals(p.getAttribute("i")) && kept.get("o").equals(customer)) {
+                item = kept;
+            }
+        }
+        if (item == null && p.hasAttribute("i")) {
+            throw new BankDispatcher.Refusal("noRecord", p.getAttribute("i"));
+        }
+        if (item == null) {
+            item = new LinkedHashMap<>();
+            item.put("i", "gs-new-" + (++lastId));
+            item.put("o", customer);
+            goods.add(item);
+        }
+        item.put("n", p.getAttribute("n").trim());
+        item.put("u", p.getAttribute("u"));
+        item.put("p", p.getAttribute("p"));
+        item.put("nn", p.getAttribute("nds"));
+        call.add(call.answer, "f", "r", "1");
     }
 
     /**
@@ -403,13 +459,13 @@ final class ContractorRoutes {
     }
 
     /**
-     * The customer's outgoing invoices or acts of the request's type, a page ({@code <p p g a k><f s b e/></p>}):
-     * {@code <D><F n v/>...</D>} each, newest first, from the document service.
+     * The customer's outgoing invoices or acts of the request's type, a page ({@code <p p g a k><f s b e n d w v/></p>}:
+     * period, payer's name and INN, amounts from-to): {@code <D><F n v/>...</D>} each, newest first, from the document service.
      */
     private void invoices(BankData.User user, BankDispatcher.Call call) throws Exception {
         Element p = BankData.child(call.request, "p");
-        Element answer = documents(call, call.request.getAttribute("n"), false, p.getAttribute("g"),
-                new ArrayList<>(), BankData.child(p, "f"));
+        Element filter = BankData.child(p, "f");
+        Element answer = documents(call, call.request.getAttribute("n"), false, p.getAttribute("g"), new ArrayList<>(), filter);
         Element error = BankData.child(answer, "e");
         if (error != null) {
             call.copy(call.answer, error);
@@ -417,9 +473,14 @@ final class ContractorRoutes {
         }
         for (Element day : BankData.children(BankData.child(answer, "ds"), "M")) {
             for (Element invoice : BankData.children(day, "D")) {
-                Element d = call.add(call.answer, "D");
+                Map<String, String> fields = new LinkedHashMap<>();
                 for (Element field : BankData.children(invoice, "f")) {
-                    call.add(d, "F", "n", field.getAttribute("n"), "v", field.getAttribute("v"));
+                    fields.put(field.getAttribute("n"), field.getAttribute("v"));
+                }
+                if (filter == null || has(fields.get("PayerName"), filter.getAttribute("n")) && has(fields.get("PayerINN"), filter.getAttribute("d"))
+                        && ProductRoutes.inRange(fields.getOrDefault("DocSum", ""), filter.getAttribute("w"), filter.getAttribute("v"))) {
+                    Element d = call.add(call.answer, "D");
+                    fields.forEach((name, value) -> call.add(d, "F", "n", name, "v", value));
                 }
             }
         }

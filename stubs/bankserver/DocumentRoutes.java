@@ -82,11 +82,9 @@ final class DocumentRoutes {
     private final Map<String, String> sentCodes;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Doc> documents = new LinkedHashMap<>();
-    /** The files uploaded and not yet attached, by their temporary id: name and base64 content. */
+    /** The files uploaded and not yet attached, and the invoices' pictures taken for recognition, by their temporary id: name (a picture's format) and base64 content. */
     private final Map<String, String[]> uploads = new LinkedHashMap<>();
     private final Map<String, Doc> templates = new LinkedHashMap<>();
-    /** The pictures of invoices taken for recognition, by the id the start gave: the picture's MD5. */
-    private final Map<String, String> photos = new LinkedHashMap<>();
     /** The documents each user chose in a list to sign at once, by login. */
     private final Map<String, Doc> chosenByLogin = new LinkedHashMap<>();
     /** The status of the document of the type whose field has the value, or -1 when there is none. */
@@ -217,6 +215,11 @@ final class DocumentRoutes {
                 && revoked.customer.equals(doc.customer) && revoked.status == status("sent")) {
             // the bank takes the revoke request at once: the document it names is revoked
             setStatus(revoked, status("revoked"));
+        }
+        if ("RegenReqPcKey".equals(doc.type) && status == status("sent")
+                && "1".equals(data.functionality("PayControl", "pcAutoProcessKeyRegenReq"))) {
+            // the bank processes a PayControl key's reissue petition itself: its key may then be issued anew
+            setStatus(doc, status("processed"));
         }
     }
 
@@ -398,6 +401,10 @@ final class DocumentRoutes {
                 break;
             case "MULTI_CHECKCODE":
                 checkCodeOfChosen(user, call);
+                break;
+            case "MULTI_SEND":
+            case "MULTI_FDFB_READ":
+                actOnChosen(user, call, action);
                 break;
             default:
                 saveAndCheck(user, call, action, requested == null ? "" : requested.getAttribute("SavedDocID"));
@@ -608,6 +615,28 @@ final class DocumentRoutes {
                 "send", String.valueOf(sent), "unsend", String.valueOf(chosen.fields.size() - sent));
     }
 
+    /**
+     * An action on documents chosen in a list ({@code <a id/>} each): MULTI_SEND sends the signed ones,
+     * MULTI_FDFB_READ marks the letters from the bank read; the counts {@code <c all success fail/>}.
+     */
+    private void actOnChosen(BankData.User user, BankDispatcher.Call call, String action) throws BankDispatcher.Refusal {
+        List<Element> chosen = BankData.children(call.request, "a");
+        int done = 0;
+        for (Element a : chosen) {
+            Doc doc = own(user, documents, a.getAttribute("id"));
+            if ("MULTI_SEND".equals(action) && doc.status == status("signed")) {
+                setStatus(doc, status("sent"));
+            } else if ("MULTI_FDFB_READ".equals(action) && "FreeDocFromBank".equals(doc.type)) {
+                doc.fields.put("WasRead", "1");
+            } else {
+                continue;
+            }
+            done++;
+        }
+        call.add(call.answer, "c", "all", String.valueOf(chosen.size()), "success", String.valueOf(done),
+                "fail", String.valueOf(chosen.size() - done));
+    }
+
     /** A signed document: sent at once when it was signed to go (SIGN_GO). */
     private void signed(Doc doc) {
         setStatus(doc, status("signed"));
@@ -763,6 +792,10 @@ final class DocumentRoutes {
     }
 
     private static void file(BankDispatcher.Call call, String name, String extension, String text) throws java.io.IOException {
+        if (List.of("pdf", "rtf", "xls").contains(extension)) {
+            AccountRoutes.file(call, name, List.of(text.split("\n")));
+            return;
+        }
         call.add(call.answer, "f", "r", "1");
         call.add(call.answer, "a", "n", name + "." + extension, "t", extension)
                 .setTextContent(Base64.getEncoder().encodeToString("png".equals(extension) ? image(text) : text.getBytes(StandardCharsets.UTF_8)));
@@ -1168,7 +1201,7 @@ final class DocumentRoutes {
             throw new BankDispatcher.Refusal("noRecord", "fileInBase64");
         }
         String id = "photo-" + (++lastId);
-        photos.put(id, BankData.md5(picture));
+        uploads.put(id, new String[]{call.param("f"), picture});
         call.add(call.answer, "s", "v", "0", "i", id, "t", "1");
     }
 
@@ -1178,9 +1211,9 @@ final class DocumentRoutes {
      * no entry knows is refused.
      */
     private void photoCheck(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
-        String picture = photos.get(call.param("i"));
+        String[] picture = uploads.get(call.param("i"));
         for (Element entry : BankData.children(data.docflow, "photoPay")) {
-            if (entry.getAttribute("md5").equals(picture)) {
+            if (picture != null && entry.getAttribute("md5").equals(BankData.md5(picture[1]))) {
                 call.add(call.answer, "s", "v", "1", "i", call.param("i"));
                 for (Element field : BankData.children(entry, "p")) {
                     call.add(call.answer, "p", "n", field.getAttribute("n"), "v", field.getAttribute("v"));

@@ -24,8 +24,11 @@ import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
 import com.valritix.mbcphone.dialogs.PushListFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.CustomersBottomFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.ms.push.FCMInteractionService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.altatro.paycontrol.sdk.PCKey;
 import org.junit.After;
 import org.junit.Before;
 
@@ -158,7 +161,20 @@ public class PayControlTest {
     private static Intent tapTransaction(MainScreenActivity main, String id) {
         ContainerActivity screen = open(main);
         ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
-        TestBank.waitUntil(() -> shows(screen, id));
+        // the rows come in the order the signing server answers the SDK, and the list shows three:
+        // a row below them is scrolled to, as a user does
+        int[] row = {0};
+        TestBank.waitUntil(() -> {
+            java.util.List<View> lists = new java.util.ArrayList<>();
+            TestBank.collect(screen.getWindow().getDecorView(), RecyclerView.class, lists);
+            for (View list : lists) {
+                RecyclerView.Adapter<?> rows = ((RecyclerView) list).getAdapter();
+                if (list.isShown() && !shows(screen, id) && rows != null && rows.getItemCount() > 0) {
+                    ((RecyclerView) list).scrollToPosition(row[0]++ % rows.getItemCount());
+                }
+            }
+            return shows(screen, id);
+        });
         click(TestBank.findText(screen.getWindow().getDecorView(), id));
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
@@ -426,14 +442,20 @@ public class PayControlTest {
         }
     }
 
-    @Test
-    public void reissuePetitionSavedFromTheKeyScreen() throws Exception {
-        PCKeyFormActivity key = keyDetails();
+    /** Opens the reissue petition's form from the key's screen (its Reissue action). */
+    private static ActivityController<ReissuePCKeyPetitionFormActivity> reissuePetition(PCKeyFormActivity key) {
         key.findViewById(ResourceIds.actionButton).performClick();
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueAction));
         ActivityController<ReissuePCKeyPetitionFormActivity> form = Robolectric.buildActivity(ReissuePCKeyPetitionFormActivity.class,
                 TestBank.started(key, ReissuePCKeyPetitionFormActivity.class)).setup();
         TestBank.waitUntil(() -> DocumentsTest.field(form.get().getWindow().getDecorView(), "PCKeyName") != null);
+        return form;
+    }
+
+    @Test
+    public void reissuePetitionSavedFromTheKeyScreen() throws Exception {
+        PCKeyFormActivity key = keyDetails();
+        ActivityController<ReissuePCKeyPetitionFormActivity> form = reissuePetition(key);
         DocumentsTest.chooseAction(form.get(), "SAVE");
         ActivityController<ActionFormActivity> save = DocumentsTest.scenario(form.get());
 
@@ -449,6 +471,63 @@ public class PayControlTest {
         // back on the key's screen, which offers the saved petition instead of a new one
         key.findViewById(ResourceIds.actionButton).performClick();
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
+    }
+
+    @Test
+    public void keyOfTheOlderSdkMigratedFromTheSignInForm() throws Exception {
+        // the device as the older app left it: its SDK (v4) holds ivanov's key, kept without a password
+        PCKey sdk4Key = MBSClient.getAppContext().getPcKeyMigrationManager().payControl.importFromQRValue(pc.sdk4KeyQr("PC-0005-IVANOV"));
+        sdk4Key.generateKeyPair();
+        assertEquals(0, sdk4Key.store("Старый", "PC-0005-IVANOV"));
+        // a sign-in gives the bank's PayControl settings; the sign-in form then offers the import
+        TestBank.loginAs("ivanov", "Ivanov#2024");
+        AuthActivity auth = TestBank.openAuth();
+        TestBank.tap(auth.findViewById(ResourceIds.label_pc_keys_import));
+        ActivityController<ContainerActivity> list = Robolectric.buildActivity(ContainerActivity.class,
+                TestBank.started(auth, ContainerActivity.class)).setup();
+        choose(list.get().getWindow().getDecorView(), "PC-0005-IVANOV");
+        ActivityController<ContainerActivity> form = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(list.get()).getNextStartedActivityForResult().intent).setup();
+        form.get().findViewById(ResourceIds.actionButton).performClick();
+
+        assertEquals(LocalizationUtils.formatLocalizedString(form.get(), StringIds.pcKeyMigrationDone, "Старый"), dialogText(form.get()));
+        // the user leaves the import and signs in: PayControl lists the key, now in the newer SDK
+        form.pause().stop().destroy();
+        list.pause().stop().destroy();
+        ContainerActivity keys = open(signIn());
+        TestBank.waitUntil(() -> shows(keys, "Старый") && shows(keys, "PC-0005-IVANOV"));
+    }
+
+    @Test
+    public void keyReissuedOnceItsPetitionIsProcessed() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        PCKeyFormActivity key = keyDetails();
+        ActivityController<ReissuePCKeyPetitionFormActivity> form = reissuePetition(key);
+        DocumentsTest.chooseAction(form.get(), "SIGN_AND_SEND");
+        ActivityController<ActionFormActivity> send = DocumentsTest.scenario(form.get());
+        DocumentsTest.signWithSms(send);
+        // signed and sent to the bank
+        dialogText(send.get());
+        DocumentsTest.closeScenario(send);
+        form.pause().resume();
+        TestBank.waitUntil(() -> form.get().isFinishing());
+        // the bank processed the petition on its arrival: its preview tells the key's screen, which then offers the new key
+        key.findViewById(ResourceIds.actionButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
+        TestBank.waitUntil(() -> key.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) key.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        TestBank.waitUntil(() -> TestBank.findText(preview.getDialog().getWindow().getDecorView(), "Status 10: regen req pc key") != null);
+        preview.dismiss();
+        TestBank.waitUntil(() -> key.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) == null);
+        key.findViewById(ResourceIds.actionButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueCompleteAction));
+        RegisterPCKeyActivity reissue = Robolectric.buildActivity(RegisterPCKeyActivity.class,
+                shadowOf(key).getNextStartedActivityForResult().intent).setup().get();
+        TestBank.waitUntil(() -> shown(reissue, ResourceIds.key_id));
+        nameKey(reissue, "Новый", null);
+
+        assertEquals(LocalizationUtils.formatLocalizedString(reissue, StringIds.pckeyRegisterCompleteTmpl, "Новый"), dialogText(reissue));
+        assertEquals("Новый", KeyOperations.findKeyByName("PC-0001-IVANOV").name);
     }
 
     @Test
@@ -475,9 +554,8 @@ public class PayControlTest {
         assertEquals("confirmed", pc.transactionStatus("T-1001"));
     }
 
-    @Test
-    public void transactionConfirmedFromItsPush() throws Exception {
-        // petrov signs in with an SMS code and puts his key on this device
+    /** petrov signs in with an SMS code and puts his key on this device; returns his main screen. */
+    private static ActivityController<MainScreenActivity> signInPetrov() throws Exception {
         AuthActivity auth = TestBank.openAuth();
         LoginTest.signIn(auth, "petrov", "Petrov#2024");
         TestBank.waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
@@ -489,6 +567,55 @@ public class PayControlTest {
                 TestBank.started(auth, MainScreenActivity.class)).setup();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
         importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
+        return screen;
+    }
+
+    /** petrov, his key on this device, chooses his own customer on the main page (ИП Петров, who confirms signing and sending). */
+    private static MainScreenActivity petrovForHisCustomer() throws Exception {
+        MainScreenActivity main = signInPetrov().get();
+        TestBank.waitUntil(() -> shows(main, "ООО «Ромашка»"));
+        TestBank.tap(TestBank.findText(main.getWindow().getDecorView(), "ООО «Ромашка»"));
+        TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG) != null);
+        choose(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView(), "ИП Петров П. П.");
+        return main;
+    }
+
+    @Test
+    public void paymentSignedOnceItsSigningIsConfirmedWithPayControl() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        MainScreenActivity main = petrovForHisCustomer();
+        String signInCode = TestBank.server.getLastCode("petrov");
+        ActivityController<ActionFormActivity> scenario = DocumentsTest.previewAction(
+                DocumentsTest.preview(main, "Оплата по счёту 21. НДС не облагается"), "Sign");
+        // the signing confirmed first: the bank's transaction of his confirmation profile, confirmed by the app with the key
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("PayControl PC-0004-PETROV"));
+        TestBank.tap(DocumentsTest.dialogText("PayControl PC-0004-PETROV"));
+        TestBank.waitUntil(() -> "confirmed".equals(pc.transactionStatus("T-PC-0004-PETROV-1")));
+        // then signed with the code his signing key (his only one) gets
+        TestBank.waitUntil(() -> scenario.get().findViewById(ResourceIds.code) != null && !signInCode.equals(TestBank.server.getLastCode("petrov")));
+        ((EditText) scenario.get().findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("petrov"));
+
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Sign result ok: Payment order"));
+        assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 21. НДС не облагается"));
+    }
+
+    @Test
+    public void paymentSentOnceItsSendingIsConfirmedWithPayControl() throws Exception {
+        TestBank.server.setPayControlServer(pc.getUrl());
+        ActivityController<ActionFormActivity> scenario = DocumentsTest.previewAction(
+                DocumentsTest.preview(petrovForHisCustomer(), "Оплата по счёту 22. НДС не облагается"), "Send");
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("PayControl PC-0004-PETROV"));
+        TestBank.tap(DocumentsTest.dialogText("PayControl PC-0004-PETROV"));
+
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Send result ok: Payment order"));
+        assertEquals("confirmed", pc.transactionStatus("T-PC-0004-PETROV-1"));
+        assertEquals(6, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 22. НДС не облагается"));
+    }
+
+    @Test
+    public void transactionConfirmedFromItsPush() throws Exception {
+        ActivityController<MainScreenActivity> screen = signInPetrov();
         screen.pause().resume();
 
         // the bank's push arrives as the messaging service hands it on; its list offers the confirmation

@@ -162,10 +162,14 @@ public class SbpTest {
                 TestBank.started(operations, SbpPaymentFormActivity.class)).setup().get();
         TestBank.waitUntil(() -> TestBank.field(form, "ReceiverID") != null);
         assertEquals("АО «Тестбанк»", TestBank.field(form, "ReceiverSbpBankName").getText().toString());
+        assertEquals("+7 (900) 111-22-33", TestBank.field(form, "ReceiverID").getText().toString());
         type(form, "Amount", "400");
         TestBank.field(form, "ReceiverID").requestFocus();
         assertTrue(form.findViewById(ResourceIds.actionsButton).isEnabled());
         save(form, "Save result ok: Refund via sbp");
+        ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
+        TestBank.findText(root(docs), "Refunds").performClick();
+        waitFor(root(docs), "-400,00 ₽");
     }
 
     private static DialogFragment sheet(ContainerActivity operations) {
@@ -396,6 +400,7 @@ public class SbpTest {
         TestBank.waitUntil(() -> "8,00 ₽".equals(TestBank.field(form, "CommissionAmountText").getText().toString()));
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and request data"));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
