@@ -90,6 +90,7 @@ final class ProductRoutes {
             throw new IllegalStateException(e);
         }
         registry.add("dictionary", "service", "getdict", routes::services);
+        registry.add("dictionary", "service", "getfull", routes::service);
         registry.add("dictionary", "statementdocsbyday", "sbp", routes::sbpOperations);
         registry.add("document", "statementdocsbp", "get", routes::sbpOperation);
         registry.add("dictionary", "sbpdoc", "print", routes::sbpOperationPrint);
@@ -137,6 +138,19 @@ final class ProductRoutes {
         for (Element category : records("services", "category")) {
             call.copy(call.answer, category);
         }
+    }
+
+    /**
+     * One service of the catalog by its id (s) in full, as a petition to connect it is built: its
+     * terms (context, discontext), the accounts it takes (selectAcc, numberAcc, closeAcc) and whether
+     * papers go with it (attach).
+     */
+    private void service(BankData.User user, BankDispatcher.Call call) throws Exception {
+        for (Element service : BankData.select(records("services", "service"), "id", List.of(call.param("s")))) {
+            call.copy(call.answer, service).removeAttribute("connected");
+            return;
+        }
+        throw new BankDispatcher.Refusal("noRecord", call.param("s"));
     }
 
     // --- SBP ---

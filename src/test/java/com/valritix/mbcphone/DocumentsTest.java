@@ -242,14 +242,18 @@ public class DocumentsTest {
     }
 
     /**
-     * Taps the bottom menu's item shown n-th (0 the main page; for ivanov 1 New document, 2 Menu)
-     * until its section shows (the menu is drawn again when the main data comes).
+     * Taps the bottom menu's item shown n-th (0 the main page; for ivanov 1 New document, 2 Menu;
+     * -1 the last one, Menu) until its section shows (the menu is drawn again when the main data comes).
      */
     static void bottomMenu(MainScreenActivity screen, int n, java.util.function.BooleanSupplier shown) {
         BottomNavigationView navigation = screen.findViewById(ResourceIds.navigation);
         TestBank.waitUntil(() -> {
+            int last = -1;
+            for (int i = 0; i < navigation.getMenu().size(); i++) {
+                last += navigation.getMenu().getItem(i).isVisible() ? 1 : 0;
+            }
             for (int i = 0, visible = 0; i < navigation.getMenu().size(); i++) {
-                if (navigation.getMenu().getItem(i).isVisible() && visible++ == n) {
+                if (navigation.getMenu().getItem(i).isVisible() && visible++ == (n < 0 ? last : n)) {
                     navigation.setSelectedItemId(navigation.getMenu().getItem(i).getItemId());
                     break;
                 }
@@ -460,7 +464,7 @@ public class DocumentsTest {
 
     /** Opens the screen of the main menu's item (Menu in the bottom menu, then the item). */
     static ContainerActivity menuScreen(MainScreenActivity screen, String item) {
-        bottomMenu(screen, 2, () -> shows(screen.getWindow().getDecorView(), item));
+        bottomMenu(screen, -1, () -> shows(screen.getWindow().getDecorView(), item));
         TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), item));
         return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(screen, ContainerActivity.class)).setup().get();
     }

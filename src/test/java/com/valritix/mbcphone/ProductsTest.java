@@ -20,6 +20,7 @@ import com.valritix.mbcphone.activities.CreditDocsFormActivity;
 import com.valritix.mbcphone.activities.CreditTermsFormActivity;
 import com.valritix.mbcphone.activities.DictionaryActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.ServicePetitionFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -387,5 +388,23 @@ public class ProductsTest {
             return TestBank.findText(root, saved) != null;
         });
         assertEquals("Смирнов Семён", TestBank.server.getSavedField("OneTimeService", "ContactPersonName"));
+    }
+
+    /** The customer's draft petition to connect a service, opened from My documents, is edited and saved. */
+    @Test
+    public void servicePetitionDraftIsEditedFromMyDocumentsAndSaved() {
+        View sheet = DocumentsTest.preview(catalog(), "Зарплатный проект");
+        TestBank.waitUntil(() -> DocumentsTest.shows(sheet, "Edit"));
+        TestBank.tap(TestBank.findText(sheet, "Edit"));
+        Activity list = (Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
+        Intent intent = TestBank.started(list, ServicePetitionFormActivity.class);
+        Activity form = Robolectric.buildActivity(ServicePetitionFormActivity.class, intent).setup().get();
+        TestBank.waitUntil(() -> drawn(form));
+        assertEquals("Смирнов Семён Семёнович", CorpCardsTest.field(form, "ContactPersonName").getFormField().getValue());
+        CorpCardsTest.field(form, "ContactPersonName").getEditText().setText("Смирнова Анна Сергеевна");
+        // a draft's form offers no Save of its own: signing saves the edited petition first
+        DocumentsTest.chooseAction(form, "SIGN");
+        DocumentsTest.scenario(form);
+        TestBank.waitUntil(() -> "Смирнова Анна Сергеевна".equals(TestBank.server.getSavedField("ServiceConnection", "ContactPersonName")));
     }
 }
