@@ -4,8 +4,16 @@
 // from the <accountData> of bank-data.xml and the request; what a user saves is kept in memory.
 package bankserver;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.w3c.dom.Element;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -37,6 +45,9 @@ final class AccountRoutes {
     }
 
     private static final long DAY = 24L * 60 * 60 * 1000;
+
+    /** The app's own font, which has Cyrillic letters, by its path from the project folder. */
+    private static final File FONT = new File("src/main/assets/fonts/roboto_regular.ttf");
 
     /** Rows of one page of a paged list. */
     private static final int PAGE = 20;
@@ -246,10 +257,10 @@ final class AccountRoutes {
      * The file of a print form in the format the request's {@code <a>} flags (p PDF, w RTF, s
      * spreadsheet): {@code <f r="1"/><a n="name" t="ext">base64</a>}.
      */
-    static void file(BankDispatcher.Call call, String name, List<String> lines) {
+    static void file(BankDispatcher.Call call, String name, List<String> lines) throws IOException {
         Element format = BankData.child(call.request, "a");
         String ext;
-        String text;
+        byte[] bytes;
         if (format != null && "1".equals(format.getAttribute("w"))) {
             ext = "rtf";
             StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\\f0\\fs20\n");
@@ -259,7 +270,7 @@ final class AccountRoutes {
                 }
                 rtf.append("\\par\n");
             }
-            text = rtf.append('}').toString();
+            bytes = rtf.append('}').toString().getBytes(StandardCharsets.ISO_8859_1);
         } else if (format != null && "1".equals(format.getAttribute("s"))) {
             ext = "xls";
             StringBuilder sheet = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
@@ -269,48 +280,38 @@ final class AccountRoutes {
                 sheet.append("<Row><Cell><Data ss:Type=\"String\">")
                         .append(line.replace("&", "&amp;").replace("<", "&lt;")).append("</Data></Cell></Row>\n");
             }
-            text = sheet.append("</Table></Worksheet></Workbook>").toString();
+            bytes = sheet.append("</Table></Worksheet></Workbook>").toString().getBytes(StandardCharsets.UTF_8);
         } else {
             ext = "pdf";
-            text = pdf(lines);
+            bytes = pdf(lines);
         }
         call.add(call.answer, "f", "r", "1");
         call.add(call.answer, "a", "n", name + "." + ext, "t", ext)
-                .setTextContent(Base64.getEncoder().encodeToString(text.getBytes(ext.equals("xls")
-                        ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1)));
+                .setTextContent(Base64.getEncoder().encodeToString(bytes));
     }
 
-    /** A one-page PDF of the lines in a standard font (letters outside Latin-1 become "?"). */
-    private static String pdf(List<String> lines) {
-        StringBuilder content = new StringBuilder("BT /F1 10 Tf 40 800 Td 14 TL\n");
-        for (String line : lines) {
-            StringBuilder latin = new StringBuilder();
-            for (char ch : line.toCharArray()) {
-                latin.append(ch > 255 ? '?' : ch == '(' || ch == ')' || ch == '\\' ? "\\" + ch : String.valueOf(ch));
+    /** A PDF of the lines in the app's font (PDFBox), a new page when one is full. */
+    static byte[] pdf(List<String> lines) throws IOException {
+        try (PDDocument document = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            PDType0Font font = PDType0Font.load(document, FONT);
+            for (int i = 0; i < lines.size(); i += 55) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                document.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                    content.beginText();
+                    content.setFont(font, 10);
+                    content.setLeading(14);
+                    content.newLineAtOffset(40, 800);
+                    for (String line : lines.subList(i, Math.min(i + 55, lines.size()))) {
+                        content.showText(line);
+                        content.newLine();
+                    }
+                    content.endText();
+                }
             }
-            content.append('(').append(latin).append(") Tj T*\n");
+            document.save(out);
+            return out.toByteArray();
         }
-        content.append("ET");
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R"
-                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            pdf.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
-        }
-        return pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n").toString();
     }
 
     // --- analytics ---

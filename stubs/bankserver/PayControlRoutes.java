@@ -20,6 +20,7 @@ import java.util.HashMap;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -157,8 +158,9 @@ final class PayControlRoutes {
         Element file = add(answer, "a");
         file.setAttribute("n", "act-" + keyId + "." + format);
         file.setAttribute("t", format);
-        file.setTextContent(java.util.Base64.getEncoder().encodeToString(("Акт признания ключа PayControl\nКлюч: " + keyId
-                + "\nЗапись банка: " + key.id + "\nПользователь: " + login + "\n").getBytes(StandardCharsets.UTF_8)));
+        String act = "Акт признания ключа PayControl\nКлюч: " + keyId + "\nЗапись банка: " + key.id + "\nПользователь: " + login + "\n";
+        file.setTextContent(java.util.Base64.getEncoder().encodeToString("pdf".equals(format)
+                ? AccountRoutes.pdf(List.of(act.split("\n"))) : act.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** A new key for the customer {@code <createKey orgId/>}: {@code <s JSON jsonPassword keyId/>}. */

@@ -3,6 +3,7 @@ package com.valritix.mbcphone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -438,7 +439,8 @@ public class PayControlTest {
         assertEquals("application/pdf", view.getType());
         try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(form.getFilesDir().getParentFile().toPath())) {
             java.nio.file.Path act = files.filter(f -> f.getFileName().toString().equals(view.getData().getLastPathSegment())).findFirst().get();
-            assertEquals(true, java.nio.file.Files.readString(act).contains("Ключ: PC-0001-IVANOV"));
+            String text = TestBank.pdfText(act.toFile());
+            assertTrue(text, text.contains("Акт признания ключа PayControl") && text.contains("Ключ: PC-0001-IVANOV"));
         }
     }
 

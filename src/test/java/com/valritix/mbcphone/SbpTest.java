@@ -188,9 +188,10 @@ public class SbpTest {
         TestBank.waitUntil(() -> (opened[0] = shadowOf(operations).getNextStartedActivity()) != null);
         Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());
-        String print = java.nio.file.Files.readString(new java.io.File(new java.io.File(operations.getFilesDir(), "print_forms"),
-                view.getData().getLastPathSegment()).toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(print.contains("op1") && print.contains("+1500.00 643") && print.contains("+79001112233"));
+        String print = TestBank.pdfText(new java.io.File(new java.io.File(operations.getFilesDir(), "print_forms"),
+                view.getData().getLastPathSegment()));
+        assertTrue(print, print.contains("op1") && print.contains("+1500.00 643") && print.contains("+79001112233")
+                && print.contains("Квитанция об операции СБП") && print.contains("Оплата по QR-коду"));
     }
 
     private static DialogFragment sheet(ContainerActivity operations) {

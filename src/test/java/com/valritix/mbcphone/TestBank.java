@@ -229,6 +229,13 @@ public final class TestBank {
         return ((TextView) dialog.getDialog().findViewById(app.resources.ResourceIds.messageText)).getText().toString();
     }
 
+    /** The text of the PDF file, as PDFBox's text stripper reads it. */
+    public static String pdfText(java.io.File pdf) throws java.io.IOException {
+        try (org.apache.pdfbox.pdmodel.PDDocument document = org.apache.pdfbox.Loader.loadPDF(pdf)) {
+            return new org.apache.pdfbox.text.PDFTextStripper().getText(document);
+        }
+    }
+
     /**
      * Runs the main looper (its clock 100 ms a step, so timers such as the banners' run out), and
      * the services the app starts (the host does not run them), until the condition holds; fails
