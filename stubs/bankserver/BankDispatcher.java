@@ -221,7 +221,7 @@ final class BankDispatcher {
         ProductRoutes.register(data, mail, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         AccountRoutes.register(data, mail, documents, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, call -> answer.answer(call.session != null ? call.session.user : null, call)));
         ServiceRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
-        PayControlRoutes.register(data, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user.login, call.request, call.answer)));
+        PayControlRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user.login, call.request, call.answer)));
         ContractorRoutes.register(data, this, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         for (String name : data.dictionaries.keySet()) {
             routes.putIfAbsent(key("dictionary", name, "getdict"), new Route(Need.SESSION, this::dictionary));

@@ -84,12 +84,25 @@ final class DocumentRoutes {
     private final Map<String, Doc> chosenByLogin = new LinkedHashMap<>();
     /** The status of the document of the type whose field has the value, or -1 when there is none. */
     int statusOf(String type, String field, String value) {
+        List<Doc> found = withField(type, field, value);
+        return found.isEmpty() ? -1 : found.get(0).status;
+    }
+
+    /** The id and status of the newest document of the type whose field has the value, or null when there is none. */
+    String[] newest(String type, String field, String value) {
+        List<Doc> found = withField(type, field, value);
+        Doc doc = found.isEmpty() ? null : found.get(found.size() - 1);
+        return doc == null ? null : new String[]{doc.id, String.valueOf(doc.status)};
+    }
+
+    private List<Doc> withField(String type, String field, String value) {
+        List<Doc> found = new ArrayList<>();
         for (Doc doc : documents.values()) {
             if (doc.type.equals(type) && value.equals(doc.fields.get(field))) {
-                return doc.status;
+                found.add(doc);
             }
         }
-        return -1;
+        return found;
     }
 
     /** Last number given per customer and document type. */

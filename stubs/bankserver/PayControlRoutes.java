@@ -39,16 +39,21 @@ final class PayControlRoutes {
         void answer(String login, Element request, Element answer) throws Exception;
     }
 
-    /** A key the bank knows: its record id, the user it belongs to and the bank's record of its issue. */
+    /**
+     * A key the bank knows: its record id, the user it belongs to, the bank's record of its issue and the
+     * newest reissue petition of the key saved before this record (an earlier registration's), if any.
+     */
     private static final class KeyRecord {
         final String id;
         final String login;
         final String issueId;
+        final String earlierPetition;
 
-        KeyRecord(String id, String login, String issueId) {
+        KeyRecord(String id, String login, String issueId, String earlierPetition) {
             this.id = id;
             this.login = login;
             this.issueId = issueId;
+            this.earlierPetition = earlierPetition;
         }
     }
 
@@ -60,9 +65,13 @@ final class PayControlRoutes {
     /** The documents' part of the data: the users' signing keys ({@code <key t="4" k p/>}, the crypto profiles). */
     private final Element docflow;
 
-    private PayControlRoutes(BankData data) {
+    /** The documents the customers saved: the keys' reissue petitions (RegenReqPcKey). */
+    private final DocumentRoutes documents;
+
+    private PayControlRoutes(BankData data, DocumentRoutes documents) {
         payControl = data.payControl;
         docflow = data.docflow;
+        this.documents = documents;
         // keys the bank learnt before: reported by the app of the older PayControl SDK
         for (Element known : BankData.children(payControl, "known")) {
             remember(known.getAttribute("k"), known.getAttribute("login"), "");
@@ -71,11 +80,12 @@ final class PayControlRoutes {
 
     private void remember(String keyId, String login, String issueId) {
         int number = counters.merge(login, 1, Integer::sum);
-        keys.put(keyId, new KeyRecord(login + "-pc" + number, login, issueId));
+        String[] petition = documents.newest("RegenReqPcKey", "PCKeyUserId", keyId);
+        keys.put(keyId, new KeyRecord(login + "-pc" + number, login, issueId, petition == null ? null : petition[0]));
     }
 
-    static void register(BankData data, Registry registry) {
-        PayControlRoutes routes = new PayControlRoutes(data);
+    static void register(BankData data, DocumentRoutes documents, Registry registry) {
+        PayControlRoutes routes = new PayControlRoutes(data, documents);
         registry.add("dictionary", "createKey", "paycontrol", routes::createKey);
         registry.add("dictionary", "regenKey", "paycontrol", routes::regenKey);
         registry.add("dictionary", "sendakt", "paycontrol", routes::recognitionAct);
@@ -86,9 +96,10 @@ final class PayControlRoutes {
     }
 
     /**
-     * The user's keys: {@code <r id pcid keyId obtaining nameCryptoProfile/>}: the bank's record of the key's
-     * issue, how the key was obtained ({@code <obtained k way>} of the data) and the name of the user's
-     * signing profile of the key ({@code <key t="4" k p>} of the docflow).
+     * The user's keys: {@code <r id pcid keyId obtaining nameCryptoProfile idRegenReq sRegenReq/>}: the bank's record
+     * of the key's issue, how the key was obtained ({@code <obtained k way>} of the data), the name of the user's
+     * signing profile of the key ({@code <key t="4" k p>} of the docflow) and the newest reissue petition
+     * (RegenReqPcKey) of the key since this record, its id and status.
      */
     private synchronized void keys(String login, Element request, Element answer) {
         for (Map.Entry<String, KeyRecord> key : keys.entrySet()) {
@@ -107,6 +118,11 @@ final class PayControlRoutes {
                         row.setAttribute("nameCryptoProfile", profile.getAttribute("p"));
                     }
                 }
+                String[] petition = documents.newest("RegenReqPcKey", "PCKeyUserId", key.getKey());
+                if (petition != null && !petition[0].equals(key.getValue().earlierPetition)) {
+                    row.setAttribute("idRegenReq", petition[0]);
+                    row.setAttribute("sRegenReq", petition[1]);
+                }
             }
         }
     }
@@ -117,12 +133,16 @@ final class PayControlRoutes {
         add(answer, "f").setAttribute("r", key == null || key.login.equals(login) ? "1" : "0");
     }
 
-    /** The app registered the key {@code <p k o/>} (o: the bank's record of its issue) on the user's device: the bank keeps it as the user's. */
+    /**
+     * The app registered the key {@code <p k o/>} (o: the bank's record of its issue) on the user's device: the bank
+     * keeps it as the user's, under a new record each registration (the petitions of the record it replaces, a
+     * reissued key's, stay with that record).
+     */
     private synchronized void addKey(String login, Element request, Element answer) {
         String keyId = param(request, "k");
         KeyRecord key = keys.get(keyId);
         boolean free = key == null || key.login.equals(login);
-        if (free && key == null) {
+        if (free) {
             remember(keyId, login, param(request, "o"));
         }
         add(answer, "f").setAttribute("r", free ? "1" : "0");

@@ -413,6 +413,11 @@ public class PayControlTest {
     private static PCKeyFormActivity keyDetails() throws Exception {
         MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
+        return keyScreen(main);
+    }
+
+    /** Opens PayControl and the details of the key "Основной" from its list. */
+    private static PCKeyFormActivity keyScreen(MainScreenActivity main) {
         ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
         click(TestBank.findText(screen.getWindow().getDecorView(), "Основной"));
@@ -471,6 +476,13 @@ public class PayControlTest {
         // back on the key's screen, which offers the saved petition instead of a new one
         key.findViewById(ResourceIds.actionButton).performClick();
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
+        // so does the key's screen of the app opened again, from the key list the bank sends
+        PCKeyFormActivity again = keyScreen(signIn());
+        again.findViewById(ResourceIds.actionButton).performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
+        TestBank.waitUntil(() -> again.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        DialogFragment preview = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        TestBank.waitUntil(() -> TestBank.findText(preview.getDialog().getWindow().getDecorView(), "Status 3: regen req pc key") != null);
     }
 
     @Test
