@@ -63,6 +63,11 @@ final class DocumentRoutes {
         String templateName;
         /** The files attached: id, name and base64 content each. */
         final List<String[]> attachments = new ArrayList<>();
+        /**
+         * The blocks of files a credit application sends ({@code <attachments type><attachment id name><files>
+         * <file name>base64</file>}), kept with each file's id and size in place of its content.
+         */
+        final List<Element> blocks = new ArrayList<>();
 
         Doc(String type, String id, String customer) {
             this.type = type;
@@ -84,12 +89,25 @@ final class DocumentRoutes {
     private final Map<String, Doc> chosenByLogin = new LinkedHashMap<>();
     /** The status of the document of the type whose field has the value, or -1 when there is none. */
     int statusOf(String type, String field, String value) {
+        List<Doc> found = withField(type, field, value);
+        return found.isEmpty() ? -1 : found.get(0).status;
+    }
+
+    /** The id and status of the newest document of the type whose field has the value, or null when there is none. */
+    String[] newest(String type, String field, String value) {
+        List<Doc> found = withField(type, field, value);
+        Doc doc = found.isEmpty() ? null : found.get(found.size() - 1);
+        return doc == null ? null : new String[]{doc.id, String.valueOf(doc.status)};
+    }
+
+    private List<Doc> withField(String type, String field, String value) {
+        List<Doc> found = new ArrayList<>();
         for (Doc doc : documents.values()) {
             if (doc.type.equals(type) && value.equals(doc.fields.get(field))) {
-                return doc.status;
+                found.add(doc);
             }
         }
-        return -1;
+        return found;
     }
 
     /** Last number given per customer and document type. */
@@ -674,9 +692,15 @@ final class DocumentRoutes {
         settle(doc);
         fields(call, call.answer, doc);
         for (String[] file : doc.attachments) {
-            call.add(call.answer, "s", "j", file[0], "i", file[1],
-                    "skb", String.valueOf(Base64.getDecoder().decode(file[2]).length / 1024.0));
+            call.add(call.answer, "s", "j", file[0], "i", file[1], "skb", sizeKb(file[2]));
         }
+        for (Element block : doc.blocks) {
+            call.copy(call.answer, block);
+        }
+    }
+
+    private static String sizeKb(String base64) {
+        return String.valueOf(Base64.getDecoder().decode(base64).length / 1024.0);
     }
 
     /** A file uploaded ({@code <s i="name">base64</s>}), kept until a document takes it: {@code <s n i="temporary id" r="1"/>}. */
@@ -706,6 +730,32 @@ final class DocumentRoutes {
             if (s.getAttribute("j").isEmpty() && upload != null) {
                 files.add(new String[]{"attachment-" + (++lastId), upload[0], upload[1]});
             }
+        }
+        List<Element> blocks = BankData.children(call.request, "attachments");
+        if (!blocks.isEmpty()) {
+            doc.blocks.clear();
+        }
+        for (Element block : blocks) {
+            Element copy = (Element) data.docflow.getOwnerDocument().importNode(block, true);
+            for (Element attachment : BankData.children(copy, "attachment")) {
+                attachment.setAttribute("n", attachment.getAttribute("name"));
+                Element list = BankData.child(attachment, "files");
+                for (Element file : list == null ? List.<Element>of() : BankData.children(list, "file")) {
+                    // a new file comes uploaded (tempId) or with its content, a kept one by its id
+                    String[] upload = uploads.remove(file.getAttribute("tempId"));
+                    String content = upload != null ? upload[1] : file.getTextContent().trim();
+                    for (String[] old : doc.attachments) {
+                        content = content.isEmpty() && old[0].equals(file.getAttribute("id")) ? old[2] : content;
+                    }
+                    if (!content.isEmpty()) {
+                        file.setAttribute("id", file.getAttribute("id").isEmpty() ? "attachment-" + (++lastId) : file.getAttribute("id"));
+                        files.add(new String[]{file.getAttribute("id"), file.getAttribute("name"), content});
+                    }
+                    file.setTextContent("");
+                    file.setAttribute("skb", content.isEmpty() ? "0" : sizeKb(content));
+                }
+            }
+            doc.blocks.add(copy);
         }
         doc.attachments.clear();
         doc.attachments.addAll(files);
