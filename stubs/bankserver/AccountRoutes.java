@@ -49,6 +49,9 @@ final class AccountRoutes {
     /** The app's own font, which has Cyrillic letters, by its path from the project folder. */
     private static final File FONT = new File("src/main/assets/fonts/roboto_regular.ttf");
 
+    /** Lines of one page of a PDF. */
+    private static final int PDF_PAGE_LINES = 55;
+
     /** Rows of one page of a paged list. */
     private static final int PAGE = 20;
 
@@ -294,7 +297,7 @@ final class AccountRoutes {
     static byte[] pdf(List<String> lines) throws IOException {
         try (PDDocument document = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             PDType0Font font = PDType0Font.load(document, FONT);
-            for (int i = 0; i < lines.size(); i += 55) {
+            for (int i = 0; i < lines.size(); i += PDF_PAGE_LINES) {
                 PDPage page = new PDPage(PDRectangle.A4);
                 document.addPage(page);
                 try (PDPageContentStream content = new PDPageContentStream(document, page)) {
@@ -302,7 +305,7 @@ final class AccountRoutes {
                     content.setFont(font, 10);
                     content.setLeading(14);
                     content.newLineAtOffset(40, 800);
-                    for (String line : lines.subList(i, Math.min(i + 55, lines.size()))) {
+                    for (String line : lines.subList(i, Math.min(i + PDF_PAGE_LINES, lines.size()))) {
                         content.showText(line);
                         content.newLine();
                     }

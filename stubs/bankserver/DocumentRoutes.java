@@ -721,10 +721,9 @@ final class DocumentRoutes {
     private void attach(BankDispatcher.Call call, Doc doc) {
         List<String[]> files = new ArrayList<>();
         for (Element s : BankData.children(call.request, "s")) {
-            for (String[] kept : doc.attachments) {
-                if (kept[0].equals(s.getAttribute("j"))) {
-                    files.add(kept);
-                }
+            String[] kept = kept(doc, s.getAttribute("j"));
+            if (kept != null) {
+                files.add(kept);
             }
             String[] upload = uploads.remove(s.getAttribute("f"));
             if (s.getAttribute("j").isEmpty() && upload != null) {
@@ -744,8 +743,9 @@ final class DocumentRoutes {
                     // a new file comes uploaded (tempId) or with its content, a kept one by its id
                     String[] upload = uploads.remove(file.getAttribute("tempId"));
                     String content = upload != null ? upload[1] : file.getTextContent().trim();
-                    for (String[] old : doc.attachments) {
-                        content = content.isEmpty() && old[0].equals(file.getAttribute("id")) ? old[2] : content;
+                    String[] old = kept(doc, file.getAttribute("id"));
+                    if (content.isEmpty() && old != null) {
+                        content = old[2];
                     }
                     if (!content.isEmpty()) {
                         file.setAttribute("id", file.getAttribute("id").isEmpty() ? "attachment-" + (++lastId) : file.getAttribute("id"));
@@ -763,14 +763,22 @@ final class DocumentRoutes {
 
     /** A file of a document ({@code <p a="document id" c="file id"/>}): {@code <a n t>base64</a>}. */
     private void attachment(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
-        for (String[] file : own(user, documents, call.param("a")).attachments) {
-            if (file[0].equals(call.param("c"))) {
-                call.add(call.answer, "a", "n", file[1], "t", file[1].substring(file[1].lastIndexOf('.') + 1))
-                        .setTextContent(file[2]);
-                return;
+        String[] file = kept(own(user, documents, call.param("a")), call.param("c"));
+        if (file == null) {
+            throw new BankDispatcher.Refusal("noRecord", call.param("c"));
+        }
+        call.add(call.answer, "a", "n", file[1], "t", file[1].substring(file[1].lastIndexOf('.') + 1))
+                .setTextContent(file[2]);
+    }
+
+    /** The file the document keeps under the id ({@code id, name, base64}), or null. */
+    private static String[] kept(Doc doc, String id) {
+        for (String[] file : doc.attachments) {
+            if (file[0].equals(id)) {
+                return file;
             }
         }
-        throw new BankDispatcher.Refusal("noRecord", call.param("c"));
+        return null;
     }
 
     /** The document's history: {@code <D hd="time in milliseconds" hi="status"/>}. */
