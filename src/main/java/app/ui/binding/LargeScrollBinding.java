@@ -11,9 +11,8 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 
 /**
  * Binding for a long scrolling screen: one NestedScrollView root plus 102 child views. Only index
- * 25 (iconInfo) is an image; every other index is a text view. Callers must keep that slot in mind,
- * since the numbering runs on through it; the fields the screen reads by name (date, iconInfo,
- * info, operationType) carry names in place of their numbers.
+ * 25 is an image; every other index is a text view. Callers must keep that slot in mind, since the
+ * numbering runs on through it.
  */
 public final class LargeScrollBinding implements ViewBinding {
     @NonNull

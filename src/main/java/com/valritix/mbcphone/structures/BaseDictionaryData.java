@@ -121,8 +121,6 @@ public class BaseDictionaryData extends BaseStructure {
     }
 
     public void setLongValueByName(String fieldName, Long value) {
-        // A dictionary stored without its times (OccDealType, ExchangeAccounts) reads them back as
-        // SQL NULL, which leaves the times as they are.
         if (value == null)
             return;
         if ("DateTimeCreate".equalsIgnoreCase(fieldName))
