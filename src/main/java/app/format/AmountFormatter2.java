@@ -58,14 +58,8 @@ public abstract class AmountFormatter2 {
         if ("RUR".equals(currencyCode)) {
             displaySymbol = Html.fromHtml("&#x20bd", Html.FROM_HTML_MODE_LEGACY).toString();
         } else {
-            // Other currencies take the symbol Java knows for them ("$", "€"); a currency without
-            // its own symbol, or an unknown code, has none.
-            try {
-                String symbol = java.util.Currency.getInstance(currencyCode).getSymbol(AmountFormatter.locale);
-                displaySymbol = symbol.equals(currencyCode) ? null : symbol;
-            } catch (IllegalArgumentException | NullPointerException e) {
-                displaySymbol = null;
-            }
+            String symbol = (String) CurrencyDictionary.getInstance().currencySymbols.get(currencyCode);
+            displaySymbol = symbol;
         }
         return displaySymbol;
     }

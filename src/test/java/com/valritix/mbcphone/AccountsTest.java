@@ -423,13 +423,14 @@ public class AccountsTest {
             TestBank.tap(dialogText("Dialog OK"));
         }
         BottomMenuUtils.openMenuItem(screen, MenuSection.CUR_CONVERSION);
-        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "250,00 840")
-                && shows(screen.getWindow().getDecorView(), "100,00 840"));
-        // the deal's preview: its amounts at the bank's rate (250 $ at 92,10)
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "250,00 840"));
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "250,00 $")
+                && shows(screen.getWindow().getDecorView(), "100,00 $"));
+        // the deal's preview: its amounts at the bank's rate (250 $ at 92,10), the currencies by their signs
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "250,00 $"));
         TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
-        TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "23 025,00 810"));
+        TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "23 025,00 ₽"));
+        assertTrue(shows(preview.getDialog().getWindow().getDecorView(), "Cur conversion rate: 1.0 ₽ = 92.1 $"));
     }
 
     /** The view showing the text in a dialog on screen, or null. */

@@ -130,14 +130,14 @@ public class CorpCardsTest {
                 TestBank.started(card, CorpCardLimitsFormActivity.class)).setup();
         CorpCardLimitsFormActivity limits = controller.get();
         SbpTest.waitFor(limits.getWindow().getDecorView(), "Покупки в месяц");
-        assertTrue(shows(limits, "100 000,00 810"));
+        assertTrue(shows(limits, "100 000,00 ₽"));
         TestBank.tap(TestBank.findText(limits.getWindow().getDecorView(), "Покупки в месяц"));
         Intent edit = TestBank.started(limits, CorpCardLimitFormActivity.class);
         CorpCardLimitFormActivity form = Robolectric.buildActivity(CorpCardLimitFormActivity.class, edit).setup().get();
         DocumentsTest.field(form.getWindow().getDecorView(), "Amount").getEditText().setText("150000.00");
         TestBank.tap(form.findViewById(ResourceIds.saveButton));
         shadowOf(limits).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        TestBank.waitUntil(() -> shows(limits, "150 000,00 810"));
+        TestBank.waitUntil(() -> shows(limits, "150 000,00 ₽"));
         TestBank.tap(limits.findViewById(ResourceIds.actionsButton));
         signBySms(limits, "Sign result ok: ");
         // back on the limits form, which closes with the petition signed

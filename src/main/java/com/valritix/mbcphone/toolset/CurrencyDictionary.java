@@ -6,6 +6,7 @@ import androidx.camera.camera2.internal.b0;
 
 import com.valritix.mbcphone.application.MBSClient;
 
+import app.format.AmountFormatter;
 import app.resources.ArrayRes;
 
 import java.util.HashMap;
@@ -25,6 +26,8 @@ public final class CurrencyDictionary {
 
 	public HashMap numericToExtraCode;
 
+	public HashMap currencySymbols;
+
 	public static CurrencyDictionary getInstance() {
 		if(CurrencyDictionary.instance == null) {
 			CurrencyDictionary dict = new CurrencyDictionary();
@@ -34,6 +37,8 @@ public final class CurrencyDictionary {
 			dict.numericToAlphaCode = new HashMap<String, String>();
 
 			dict.numericToExtraCode = new HashMap<String, String>();
+
+			dict.currencySymbols = new HashMap<String, String>();
 			
 			// Entry format is "alpha|x|numeric" with an optional fourth "|extra" part. Field 1 is
 			// not used.
@@ -54,6 +59,13 @@ public final class CurrencyDictionary {
 						// both maps.
 						dict.alphaToNumericCode.put(splitted[0], splitted[2]);
 						dict.numericToAlphaCode.put(splitted[2], splitted[0]);
+						// The sign of the currency in the app's locale ("$", "€"), by letter and
+						// numeric code; a currency with no sign of its own ("CHF") has none.
+						String symbol = java.util.Currency.getInstance(splitted[0]).getSymbol(AmountFormatter.locale);
+						if (!symbol.equals(splitted[0])) {
+							dict.currencySymbols.put(splitted[0], symbol);
+							dict.currencySymbols.put(splitted[2], symbol);
+						}
 					} catch(NumberFormatException e) {
 
 					}
@@ -62,6 +74,11 @@ public final class CurrencyDictionary {
 				if (splitted.length == 4) {
 					dict.numericToExtraCode.put(splitted[2], splitted[3]);
 				}
+			}
+			// The extra code is the currency's older numeric code (810 of the ruble, 643): it takes
+			// the currency's sign.
+			for (Object numeric : dict.numericToExtraCode.keySet()) {
+				dict.currencySymbols.put(dict.numericToExtraCode.get(numeric), dict.currencySymbols.get(numeric));
 			}
 			
 			// The instance is published only after all maps are filled, so later calls skip
