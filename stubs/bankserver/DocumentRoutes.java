@@ -1098,7 +1098,7 @@ final class DocumentRoutes {
 
     /**
      * The payment orders of the customer ({@code <p p g><a s/>...<f s t b e m w v c><s a k/></f></p>}:
-     * statuses, payment type (0 all), period, receiver, amounts, payer accounts) by day.
+     * statuses, payment type (0 all), period, receiver, amounts from and to ("30000.00"), payer accounts) by day.
      */
     private void payments(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
         Element p = BankData.child(call.request, "p");
@@ -1111,13 +1111,18 @@ final class DocumentRoutes {
         }
         String paymentType = filter == null ? "0" : filter.getAttribute("t");
         String receiver = filter == null ? "" : filter.getAttribute("m").toLowerCase();
+        String min = filter == null ? "" : filter.getAttribute("w");
+        String max = filter == null ? "" : filter.getAttribute("v");
         List<Doc> found = new ArrayList<>();
         for (Doc doc : documents.values()) {
+            double amount = parseAmount(doc.fields.getOrDefault("Amount", "0"));
             if ("PaymentOrder".equals(doc.type) && doc.customer.equals(customer)
                     && (statuses.isEmpty() || statuses.contains(doc.status))
                     && (accounts.isEmpty() || accounts.contains(doc.fields.get("PayerAccount")))
                     && ("0".equals(paymentType) || paymentType.isEmpty() || paymentType.equals(doc.fields.get("PaymentType")))
                     && doc.fields.getOrDefault("Receiver", "").toLowerCase().contains(receiver)
+                    && (min.isEmpty() || amount >= Double.parseDouble(min))
+                    && (max.isEmpty() || amount <= Double.parseDouble(max))
                     && inPeriod(doc, filter)) {
                 found.add(0, doc);
             }

@@ -71,6 +71,15 @@ public final class AmountFormatter {
     }
 
     /**
+     * An amount sent as text ("30000", "1234.5") in the form the bank reads it: two decimals after a
+     * point and no group separators ("30000.00"); text that is not a number gives "".
+     */
+    public static String formatAmount(String amount) {
+        Double value = ValueParser.parseDouble(amount, null);
+        return value == null ? "" : String.format(Locale.ROOT, "%.2f", value);
+    }
+
+    /**
      * Turns an amount as the user sees or types it ("1 234,50 ₽") into the form of a request
      * ("1234.50"): group spaces and currency signs are dropped, the decimal comma becomes a point.
      * Empty text gives null.

@@ -1,6 +1,7 @@
 package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -398,9 +399,7 @@ public class DocumentsTest {
      * selection mode and taps the action of the chosen ones.
      */
     private static ContainerActivity chooseInPayments(MainScreenActivity screen, String category, String action, String... rows) {
-        String card = "Расчётный 40702.810.0.00000000001";
-        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), card));
-        ContainerActivity payments = AccountsTest.openFromSheet(screen, card, ResourceIds.item_payments, ActivityScreen.PAYMENTS);
+        ContainerActivity payments = payments(screen);
         View root = payments.getWindow().getDecorView();
         shadowOf(payments).clickMenuItem(ResourceIds.main_action);
         TestBank.waitUntil(() -> field(root, "Category") != null && field(root, "Category").isShown());
@@ -431,6 +430,29 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> dialogShows(label));
         TestBank.tap(dialogText(label));
         return list;
+    }
+
+    /** The payments of the account ivanov's first card shows, from its sheet. */
+    private static ContainerActivity payments(MainScreenActivity screen) {
+        String card = "Расчётный 40702.810.0.00000000001";
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), card));
+        return AccountsTest.openFromSheet(screen, card, ResourceIds.item_payments, ActivityScreen.PAYMENTS);
+    }
+
+    /** The account's payments filtered by the amount, from 3 000 to 5 000: only the orders in that range are listed. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void paymentsFilteredByTheAmount() {
+        ContainerActivity payments = payments(signedIn());
+        View root = payments.getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(root, "ООО «Василёк»"));
+        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.waitUntil(() -> field(root, "MinAmount") != null && field(root, "MinAmount").isShown());
+        field(root, "MinAmount").getEditText().setText("3000");
+        field(root, "MaxAmount").getEditText().setText("5000");
+        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.waitUntil(() -> shows(root, "ООО «Альфа»") && shows(root, "ООО «Бета»") && !shows(root, "ООО «Василёк»"));
+        assertFalse(shows(root, "ООО «Дельта»") || shows(root, "ООО «Сигма»") || shows(root, "ООО «Канцторг»"));
     }
 
     /** Two signed orders chosen in the account's payments (category New) are sent at once. */

@@ -85,8 +85,8 @@ public class PaymentsListDataWorker extends BaseDataWorker {
         String startDatePeriod = workerParameters.getString("StartDatePeriod", "");
         String endDatePeriod = workerParameters.getString("EndDatePeriod", "");
         String receiverName = workerParameters.getString("ReceiverName", "");
-        String minAmount = AmountFormatter.format(workerParameters.getString("MinAmount"));
-        String maxAmount = AmountFormatter.format(workerParameters.getString("MaxAmount"));
+        String minAmount = AmountFormatter.formatAmount(workerParameters.getString("MinAmount"));
+        String maxAmount = AmountFormatter.formatAmount(workerParameters.getString("MaxAmount"));
 
         String receivers = "";
         int[] receiverAccountsDbIds = workerParameters.getIntArray("ReceiverAccountsIds");
