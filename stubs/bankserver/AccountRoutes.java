@@ -262,10 +262,16 @@ final class AccountRoutes {
      */
     static void file(BankDispatcher.Call call, String name, List<String> lines) throws IOException {
         Element format = BankData.child(call.request, "a");
-        String ext;
-        byte[] bytes;
-        if (format != null && "1".equals(format.getAttribute("w"))) {
-            ext = "rtf";
+        String ext = format != null && "1".equals(format.getAttribute("w")) ? "rtf"
+                : format != null && "1".equals(format.getAttribute("s")) ? "xls" : "pdf";
+        call.add(call.answer, "f", "r", "1");
+        call.add(call.answer, "a", "n", name + "." + ext, "t", ext)
+                .setTextContent(Base64.getEncoder().encodeToString(bytes(ext, lines)));
+    }
+
+    /** The lines as a file of the format (rtf, xls: a spreadsheet of one column, else PDF). */
+    static byte[] bytes(String ext, List<String> lines) throws IOException {
+        if ("rtf".equals(ext)) {
             StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\\f0\\fs20\n");
             for (String line : lines) {
                 for (char ch : line.toCharArray()) {
@@ -273,9 +279,9 @@ final class AccountRoutes {
                 }
                 rtf.append("\\par\n");
             }
-            bytes = rtf.append('}').toString().getBytes(StandardCharsets.ISO_8859_1);
-        } else if (format != null && "1".equals(format.getAttribute("s"))) {
-            ext = "xls";
+            return rtf.append('}').toString().getBytes(StandardCharsets.ISO_8859_1);
+        }
+        if ("xls".equals(ext)) {
             StringBuilder sheet = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
                     + "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
                     + " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\"><Worksheet ss:Name=\"1\"><Table>\n");
@@ -283,14 +289,9 @@ final class AccountRoutes {
                 sheet.append("<Row><Cell><Data ss:Type=\"String\">")
                         .append(line.replace("&", "&amp;").replace("<", "&lt;")).append("</Data></Cell></Row>\n");
             }
-            bytes = sheet.append("</Table></Worksheet></Workbook>").toString().getBytes(StandardCharsets.UTF_8);
-        } else {
-            ext = "pdf";
-            bytes = pdf(lines);
+            return sheet.append("</Table></Worksheet></Workbook>").toString().getBytes(StandardCharsets.UTF_8);
         }
-        call.add(call.answer, "f", "r", "1");
-        call.add(call.answer, "a", "n", name + "." + ext, "t", ext)
-                .setTextContent(Base64.getEncoder().encodeToString(bytes));
+        return pdf(lines);
     }
 
     /** A PDF of the lines in the app's font (PDFBox), a new page when one is full. */

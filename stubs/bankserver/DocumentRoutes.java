@@ -43,6 +43,9 @@ final class DocumentRoutes {
     /** Fields the request of a document carries that the server keeps itself. */
     private static final List<String> OWN_FIELDS = List.of("BankRecordID", "Status", "DocumentNumber", "DocumentDate");
 
+    /** Fields of a document's request that ask for a template of it. */
+    private static final List<String> TEMPLATE_FIELDS = List.of("SaveTemplate", "TemplateName");
+
     /** One document of a customer. */
     private static final class Doc {
         final String type;
@@ -85,6 +88,8 @@ final class DocumentRoutes {
     /** The files uploaded and not yet attached, and the invoices' pictures taken for recognition, by their temporary id: name (a picture's format) and base64 content. */
     private final Map<String, String[]> uploads = new LinkedHashMap<>();
     private final Map<String, Doc> templates = new LinkedHashMap<>();
+    /** The payment orders sent to the bank that it executes when the lists are next read. */
+    private final List<Doc> toExecute = new ArrayList<>();
     /** The documents each user chose in a list to sign at once, by login. */
     private final Map<String, Doc> chosenByLogin = new LinkedHashMap<>();
     /** The status of the document of the type whose field has the value, or -1 when there is none. */
@@ -228,6 +233,9 @@ final class DocumentRoutes {
                 && revoked.customer.equals(doc.customer) && revoked.status == status("sent")) {
             // the bank takes the revoke request at once: the document it names is revoked
             setStatus(revoked, status("revoked"));
+        }
+        if ("PaymentOrder".equals(doc.type) && status == status("sent")) {
+            toExecute.add(doc);
         }
         if ("RegenReqPcKey".equals(doc.type) && status == status("sent")
                 && "1".equals(data.functionality("PayControl", "pcAutoProcessKeyRegenReq"))) {
@@ -459,6 +467,8 @@ final class DocumentRoutes {
         if (doc.status == 0 || !body.isEmpty()) {
             doc.fields.putAll(body);
             doc.fields.keySet().removeAll(OWN_FIELDS);
+            // "Add as template" (SaveTemplate, TemplateName) asks for a template, it is no field of the document
+            doc.fields.keySet().removeAll(TEMPLATE_FIELDS);
             if (doc.number == null || doc.number.isEmpty()) {
                 String number = body.getOrDefault("DocumentNumber", "");
                 doc.number = number.isEmpty() ? String.valueOf(nextNumber(doc.customer, doc.type)) : number;
@@ -473,6 +483,9 @@ final class DocumentRoutes {
                 registerQr(doc);
             }
             attach(call, doc);
+            if ("1".equals(body.get("SaveTemplate")) && !body.getOrDefault("TemplateName", "").trim().isEmpty()) {
+                keepTemplate(doc, new Doc(doc.type, "template-" + (++lastId), doc.customer), body.get("TemplateName").trim());
+            }
             if (doc.status == 0 || doc.status == status("saved")) {
                 setStatus(doc, status("saved"));
             }
@@ -896,14 +909,18 @@ final class DocumentRoutes {
             throw new BankDispatcher.Refusal("noTemplateName");
         }
         String id = call.param("i");
-        Doc template = id.isEmpty() ? new Doc(doc.type, "template-" + (++lastId), doc.customer) : own(user, templates, id);
+        keepTemplate(doc, id.isEmpty() ? new Doc(doc.type, "template-" + (++lastId), doc.customer) : own(user, templates, id), name);
+        call.add(call.answer, "S", "v", "1");
+    }
+
+    /** Keeps the document's fields as the template under the name. */
+    private void keepTemplate(Doc doc, Doc template, String name) {
         template.fields.clear();
         template.fields.putAll(doc.fields);
         template.templateName = name;
         template.date = System.currentTimeMillis();
         template.number = "";
         templates.put(template.id, template);
-        call.add(call.answer, "S", "v", "1");
     }
 
     /** A template as a document to fill in: its fields. */
@@ -1019,6 +1036,7 @@ final class DocumentRoutes {
      * (alldocsincoming) hold the documents from the bank.
      */
     private void myDocuments(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        execute();
         Element p = BankData.child(call.request, "p");
         String customer = customer(user, call.param("g"));
         Map<String, List<Integer>> types = new LinkedHashMap<>();
@@ -1101,6 +1119,7 @@ final class DocumentRoutes {
      * statuses, payment type (0 all), period, receiver, amounts, payer accounts) by day.
      */
     private void payments(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        execute();
         Element p = BankData.child(call.request, "p");
         Element filter = BankData.child(p, "f");
         String customer = customer(user, call.param("g"));
@@ -1123,6 +1142,16 @@ final class DocumentRoutes {
             }
         }
         byDay(call, found);
+    }
+
+    /** The bank executes the payment orders sent to it that are still with it (not revoked meanwhile). */
+    private void execute() {
+        for (Doc doc : toExecute) {
+            if (doc.status == status("sent")) {
+                setStatus(doc, status("executed"));
+            }
+        }
+        toExecute.clear();
     }
 
     /**

@@ -7,9 +7,11 @@ package bankserver;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -645,23 +647,40 @@ final class ProductRoutes {
 
     /**
      * The export of a card's operations (p as for the list) sent by e-mail to the address of the
-     * format element (a e): the card's number and a line for each operation.
+     * format element (a e), as a file of the format it flags (s XLS, l CSV, p PDF, c RTF): the card's
+     * number and a line for each operation. The letter is the file's name and its content (PDF in base64).
      */
     private void corpCardOperationsExport(BankData.User user, BankDispatcher.Call call) throws Exception {
         Element p = BankData.child(call.request, "p");
-        String address = BankData.child(call.request, "a").getAttribute("e").trim();
+        Element format = BankData.child(call.request, "a");
+        String address = format.getAttribute("e").trim();
         if (address.isEmpty()) {
             throw new BankDispatcher.Refusal("noEmail");
         }
-        List<String> lines = new ArrayList<>();
-        lines.add(card(user, p.getAttribute("i")).getAttribute("cn"));
+        String ext = "1".equals(format.getAttribute("s")) ? "xls" : "1".equals(format.getAttribute("l")) ? "csv"
+                : "1".equals(format.getAttribute("c")) ? "rtf" : "pdf";
+        String number = card(user, p.getAttribute("i")).getAttribute("cn");
+        List<String> lines = new ArrayList<>(List.of(number));
         for (Element operation : cardOperations(user, p)) {
-            lines.add(dayText(Long.parseLong(operation.getAttribute("od"))) + "  " + ("1".equals(operation.getAttribute("o")) ? "+" : "-")
-                    + operation.getAttribute("ca") + " " + operation.getAttribute("ccc") + "  " + operation.getAttribute("d")
-                    + " " + operation.getAttribute("ona"));
+            String[] row = {dayText(Long.parseLong(operation.getAttribute("od"))),
+                    ("1".equals(operation.getAttribute("o")) ? "+" : "-") + operation.getAttribute("ca"),
+                    operation.getAttribute("ccc"), operation.getAttribute("d"), operation.getAttribute("ona")};
+            lines.add("csv".equals(ext) ? csv(row) : row[0] + "  " + row[1] + " " + row[2] + "  " + row[3] + " " + row[4]);
         }
-        mail.computeIfAbsent(address, key -> new ArrayList<>()).add(String.join("\n", lines));
+        byte[] file = "csv".equals(ext) ? String.join("\r\n", lines).getBytes(StandardCharsets.UTF_8) : AccountRoutes.bytes(ext, lines);
+        String content = "pdf".equals(ext) ? Base64.getEncoder().encodeToString(file)
+                : new String(file, "rtf".equals(ext) ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+        mail.computeIfAbsent(address, key -> new ArrayList<>()).add("operations-" + number.substring(number.length() - 4) + "." + ext + "\n" + content);
         call.add(call.answer, "f", "r", "1");
+    }
+
+    /** A CSV row of the fields, separated by ";", a field with ";" or a quote in quotes. */
+    private static String csv(String[] fields) {
+        List<String> quoted = new ArrayList<>();
+        for (String field : fields) {
+            quoted.add(field.contains(";") || field.contains("\"") ? "\"" + field.replace("\"", "\"\"") + "\"" : field);
+        }
+        return String.join(";", quoted);
     }
 
     /** The limits set on a card (p i: the card) and what is left of each. */

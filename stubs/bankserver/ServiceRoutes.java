@@ -136,7 +136,8 @@ final class ServiceRoutes {
     /**
      * The rate and profit of a deposit of the offer (productId) of a kind for the amount and the
      * period from startDate to endDate: the highest rate of the scale that takes the currency and
-     * amount, simple interest for the days of the period.
+     * amount, simple interest for the days of the period; an amount outside the offer's scales of
+     * the currency is refused with the limit it passes.
      */
     private void depositCalculation(BankData.User user, BankDispatcher.Call call, String kind) throws Exception {
         customer(user, call.param("g"));
@@ -144,14 +145,23 @@ final class ServiceRoutes {
         long days = (Long.parseLong(call.param("endDate")) - Long.parseLong(call.param("startDate"))) / (24L * 60 * 60 * 1000);
         for (Element group : BankData.select(BankData.children(data.bankServices, "depositOffers"), "kind", List.of(kind))) {
             for (Element offer : BankData.select(BankData.children(group, "offer"), "id", List.of(call.param("productId")))) {
-                for (Element scale : BankData.children(offer, "rateScale")) {
-                    if (call.param("iso").equals(scale.getAttribute("currencyISOCode"))
-                            && amount >= number(scale.getAttribute("minAmount")) && amount <= number(scale.getAttribute("maxAmount"))) {
+                double min = Double.MAX_VALUE;
+                double max = 0;
+                for (Element scale : BankData.select(BankData.children(offer, "rateScale"), "currencyISOCode", List.of(call.param("iso")))) {
+                    if (amount >= number(scale.getAttribute("minAmount")) && amount <= number(scale.getAttribute("maxAmount"))) {
                         double rate = number(scale.getAttribute("maxRate"));
                         call.add(call.answer, "r", "id", scale.getAttribute("id"), "rate", amount(rate),
                                 "profit", amount(amount * rate / 100 * days / 365));
                         return;
                     }
+                    min = Math.min(min, number(scale.getAttribute("minAmount")));
+                    max = Math.max(max, number(scale.getAttribute("maxAmount")));
+                }
+                if (max > 0 && amount < min) {
+                    throw new BankDispatcher.Refusal("belowMinAmount", amount(min), call.param("iso"));
+                }
+                if (max > 0 && amount > max) {
+                    throw new BankDispatcher.Refusal("aboveMaxAmount", amount(max), call.param("iso"));
                 }
             }
         }

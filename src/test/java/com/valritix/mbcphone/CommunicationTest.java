@@ -1,6 +1,7 @@
 package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -78,9 +79,17 @@ public class CommunicationTest {
         assertEquals(true, email.isFinishing());
     }
 
+    /** Bank contacts from the menu: the call row dials the bank's first phone, the chat sends a message. */
     @Test
-    public void chatFromContactsSendsAMessage() {
-        ContainerActivity contacts = open(ActivityScreen.CONTACTS);
+    public void contactsCallTheBankAndChat() {
+        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
+        ContainerActivity contacts = DocumentsTest.menuScreen(screen, "Bank contacts");
+        assertEquals(true, SettingsTest.shows(contacts.getWindow().getDecorView(), "+7 495 000-00-00"));
+        TestBank.tap(contacts.findViewById(ResourceIds.item_call));
+        Intent dial = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:8 800 000-00-00", dial.getData().toString());
         TestBank.tap(contacts.findViewById(ResourceIds.item_chat));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, TestBank.started(contacts, ChatActivity.class)).setup().get();
         EditText message = chat.findViewById(ResourceIds.editTextChatMessage);

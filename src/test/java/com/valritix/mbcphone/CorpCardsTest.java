@@ -89,7 +89,7 @@ public class CorpCardsTest {
         SbpTest.waitFor(operations.getWindow().getDecorView(), "Пополнение карты");
     }
 
-    /** The operations of the month are sent to the address typed on the export form. */
+    /** The operations of the month are sent to the address typed on the export form, as a file of the format chosen there. */
     @Test
     public void cardOperationsAreExportedToTheAddress() {
         ContainerActivity card = card(cards(), "SEMEN SMIRNOV");
@@ -98,12 +98,12 @@ public class CorpCardsTest {
         SbpTest.waitFor(operations.getWindow().getDecorView(), "Пополнение карты");
         TestBank.waitUntil(() -> operations.findViewById(ResourceIds.export_button).isEnabled());
         TestBank.tap(operations.findViewById(ResourceIds.export_button));
-        AccountsTest.exportTo(operations, ResourceIds.exportXLS, "cards@vector.example");
+        AccountsTest.exportTo(operations, ResourceIds.exportCSV, "cards@vector.example");
 
         TestBank.waitUntil(() -> !TestBank.server.getMail("cards@vector.example").isEmpty());
         String letter = TestBank.server.getMail("cards@vector.example").get(0);
-        assertTrue(letter, letter.startsWith("220000******0001") && letter.contains("-2500.00 RUB  Покупка АЗС «Трасса»")
-                && letter.contains("+10000.00 RUB  Пополнение карты"));
+        assertTrue(letter, letter.startsWith("operations-0001.csv\n220000******0001\r\n") && letter.contains(";-2500.00;RUB;Покупка;АЗС «Трасса»\r\n")
+                && letter.contains(";+10000.00;RUB;Пополнение карты;АО «Тестовый банк»"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +32,7 @@ import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.TemplateBottomFragment;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.widget.fields.FormFieldWidget;
+import com.valritix.mbcphone.widget.fields.SwitchFieldWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -276,10 +276,15 @@ public class DocumentsTest {
         fill(form, "Receiver", "ООО «Вектор»", "ReceiverINN", "7700000888", "ReceiverAccount", "40702810300000000888",
                 "ReceiverBIC", "044525000", "Amount", "1200.50", "Ground", "Оплата по счёту 15. НДС не облагается");
         assertEquals("40702810300000000888", value(form, "ReceiverAccount"));
+        // "Add as template" switched on, under the name typed
+        ((SwitchFieldWidget) shown(form, "SaveTemplate")).getSwitchCompat().setChecked(true);
+        enter(form, "TemplateName", "Вектор по счетам");
         chooseAction(form, "SAVE");
         scenario(form);
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Payment order"));
+        ContainerActivity templates = container(screen, ActivityScreen.TEMPLATES);
+        TestBank.waitUntil(() -> shows(templates.getWindow().getDecorView(), "Вектор по счетам"));
 
         // the saved order read back from the server in My documents, opened in its preview
         ContainerActivity list = menuScreen(screen, "My documents");
@@ -319,7 +324,7 @@ public class DocumentsTest {
         TestBank.tap(zhku.findViewById(ResourceIds.buildGroundBtn));
         shadowOf(zhku).clickMenuItem(ResourceIds.main_action);
         shadowOf(form).receiveResult(intent, shadowOf(zhku).getResultCode(), shadowOf(zhku).getResultIntent());
-        String ground = "Zhku field prefix common personal account12АБ345678;11.2026///Оплата ЖКУ. НДС не облагается";
+        String ground = "ЕЛС12АБ345678;11.2026///Оплата ЖКУ. НДС не облагается";
         assertEquals(ground, value(form, "Ground"));
         savePayment(form);
         assertEquals(ground, TestBank.server.getSavedField("PaymentOrder", "Ground"));
@@ -367,7 +372,15 @@ public class DocumentsTest {
         ActivityController<ActionFormActivity> send = previewAction(sheet, "Send");
         TestBank.waitUntil(() -> dialogShows("Send result ok: Payment order"));
         closeScenario(send);
-        TestBank.waitUntil(() -> shows(preview(screen, row), "Status 6: payment order"));
+        // the bank executes it by the next look at the list: its print form shows the image the bank draws of it
+        View executed = preview(screen, row);
+        TestBank.waitUntil(() -> shows(executed, "Status 12: payment order"));
+        ActivityController<ActionFormActivity> print = previewAction(executed, "Print form");
+        TestBank.waitUntil(() -> print.get().getSupportFragmentManager().findFragmentByTag("printForm") != null);
+        DialogFragment printForm = (DialogFragment) print.get().getSupportFragmentManager().findFragmentByTag("printForm");
+        TestBank.waitUntil(() -> printForm.getDialog() != null && printForm.getDialog().isShowing());
+        android.widget.ImageView image = printForm.getDialog().findViewById(ResourceIds.image);
+        assertEquals(true, image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     /**
@@ -389,7 +402,7 @@ public class DocumentsTest {
         scenario.pause().stop().destroy();
         for (String row : new String[]{"Оплата аренды склада за июль. НДС не облагается", "Оплата услуг связи за июль. НДС не облагается"}) {
             View sheet = preview(screen, row);
-            TestBank.waitUntil(() -> shows(sheet, "Status 6: payment order"));
+            TestBank.waitUntil(() -> shows(sheet, "Status 12: payment order"));
         }
     }
 
@@ -611,18 +624,6 @@ public class DocumentsTest {
         item.pause().stop().destroy();
     }
 
-    /** An executed payment's Print form shows the image the bank draws of it. */
-    @Test
-    public void executedPaymentPrintFormIsShown() {
-        ActivityController<ActionFormActivity> scenario = previewAction(preview(signedIn(), "Оплата по договору 7 от 01.06.2024. НДС не облагается"), "Print form");
-        TestBank.waitUntil(() -> scenario.get().getSupportFragmentManager().findFragmentByTag("printForm") != null);
-        DialogFragment printForm = (DialogFragment) scenario.get().getSupportFragmentManager().findFragmentByTag("printForm");
-        TestBank.waitUntil(() -> printForm.getDialog() != null && printForm.getDialog().isShowing());
-        android.widget.ImageView image = printForm.getDialog().findViewById(ResourceIds.image);
-        assertNotNull(image);
-        assertEquals(true, image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-    }
-
     /** A paid order of the statement is kept as a template under the typed name, which the templates list shows. */
     @Test
     @Config(qualifiers = "h2000dp")
@@ -642,7 +643,11 @@ public class DocumentsTest {
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBank.waitUntil(() -> dialogShows("Save template result ok"));
         ContainerActivity templates = container(screen, ActivityScreen.TEMPLATES);
-        TestBank.waitUntil(() -> shows(templates.getWindow().getDecorView(), "Канцтовары"));
+        // a payment made from it takes the receiver and its bank
+        TestBank.tap(templateSheet(templates, "Канцтовары").getDialog().findViewById(ResourceIds.item_action_create));
+        PaymentFormActivity form = paymentForm(TestBank.started(templates, PaymentFormActivity.class));
+        assertEquals("ООО «Канцторг»", value(form, "Receiver"));
+        assertEquals("ПАО Сбербанк", value(form, "ReceiverBankName"));
     }
 
     /** Pay by QR: the scanner's decoded code goes to the bank, whose order opens filled and is saved. */

@@ -312,12 +312,20 @@ public class ProductsTest {
         CorpCardsTest.signBySms(calculator, "Sign result ok: Issue deposit petition full title");
     }
 
-    /** The income of the NSO offer on the amount the user types, then its petition saved from the account the user picks. */
+    /**
+     * The income of the NSO offer on the amount the user types (one under the offer's least refused with that
+     * limit), then its petition saved from the account the user picks.
+     */
     @Test
     public void nsoPetitionIsSaved() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
-        Activity calculator = calculate(screen, "НСО «Резерв»", "600000.00");
+        Activity calculator = calculate(screen, "НСО «Резерв»", "400000.00");
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Сумма меньше минимальной по предложению: 500000.00 RUB"));
+        TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
+        TestBank.waitUntil(() -> calculator.findViewById(ResourceIds.recyclerView) != null);
+        CorpCardsTest.field(calculator, "Amount").getEditText().setText("600000.00");
+        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Calculate"));
         // 600 000 RUB at the offer's 9.5 %
         TestBank.waitUntil(() -> shows(calculator, "9,50%"));
         TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
