@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
+import app.resources.StringIds;
 import bankserver.BankServer;
 
 /** The start: MBSClient from the manifest, AuthActivity, the terms, the server's data, the sign-in form. */
@@ -80,6 +81,25 @@ public class StartTest {
             assertTrue(other.isOpen(MBSClient.getAppContext().getErrorHandler().screenModule.token));
         } finally {
             other.stop();
+        }
+    }
+
+    @Test
+    public void signInFormShowsAWordOnEachControlOneUnderAnother() {
+        AuthActivity activity = TestBank.openAuth();
+        int[] ids = {ResourceIds.login, ResourceIds.pwd, ResourceIds.set_pin, ResourceIds.sign_in_btn,
+                ResourceIds.label_demo, ResourceIds.label_about_app, ResourceIds.label_add_server};
+        int[] words = {StringIds.login, StringIds.password, StringIds.setPin, StringIds.signIn,
+                StringIds.demoMode, StringIds.aboutApp, StringIds.addServer};
+        int above = -1;
+        for (int i = 0; i < ids.length; i++) {
+            TextView control = activity.findViewById(ids[i]);
+            CharSequence word = control instanceof EditText ? control.getHint() : control.getText();
+            assertEquals(activity.getString(words[i]), String.valueOf(word));
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(activity.getResources().getResourceEntryName(ids[i]) + " lies below the one before", at[1] > above);
+            above = at[1];
         }
     }
 }
