@@ -181,16 +181,21 @@ public class AccountsTest {
         return statement;
     }
 
-    @Test
-    @Config(qualifiers = "h2000dp")
-    public void repeatOfAPaidOrderOpensItFilled() {
-        ContainerActivity statement = statement(mainScreen());
+    /** Taps the paid order to ООО «Канцторг» in the statement, then the action of its sheet. */
+    private static void tapOperationAction(ContainerActivity statement, String action) {
         TestBank.tapRow(TestBank.findText(statement.getWindow().getDecorView(), "ООО «Канцторг»"));
         TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
         View sheet = ((DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG))
                 .getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> shows(sheet, "Repeat payment action"));
-        TestBank.tap(TestBank.findText(sheet, "Repeat payment action"));
+        TestBank.waitUntil(() -> shows(sheet, action));
+        TestBank.tap(TestBank.findText(sheet, action));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void repeatOfAPaidOrderOpensItFilled() {
+        ContainerActivity statement = statement(mainScreen());
+        tapOperationAction(statement, "Repeat payment action");
 
         PaymentFormActivity form = Robolectric.buildActivity(PaymentFormActivity.class,
                 TestBank.started(statement, PaymentFormActivity.class)).setup().get();
@@ -198,6 +203,16 @@ public class AccountsTest {
         TestBank.waitUntil(() -> shows(form.getWindow().getDecorView(), "ООО «Канцторг»"));
         assertEquals(true, shows(form.getWindow().getDecorView(), "48 500,00"));
         assertEquals(true, shows(form.getWindow().getDecorView(), "Оплата канцтоваров по счёту № 204. В т.ч. НДС 20%"));
+    }
+
+    /** An operation's Send receipt in PDF: the bank's print of the operation is saved and opened. */
+    @Test
+    public void receiptOfAnOperationIsOpened() throws Exception {
+        ContainerActivity statement = statement(mainScreen());
+        tapOperationAction(statement, "Send receipt");
+        String print = SbpTest.openedReceipt(statement);
+        assertTrue(print, print.contains("Payment order") && print.contains("-48500.00")
+                && print.contains("7700000020") && print.contains("Оплата канцтоваров по счёту № 204"));
     }
 
     @Test

@@ -183,15 +183,20 @@ public class SbpTest {
         waitFor(root(operations), "Оплата по QR-коду");
         TestBank.tapRow(TestBank.findText(root(operations), "Оплата по QR-коду"));
         TestBank.tap(sheet(operations).getDialog().findViewById(ResourceIds.item_action_two));
-        PayControlTest.choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PayControlTest.text(AppResources.StringIds.PDF));
-        Intent[] opened = new Intent[1];
-        TestBank.waitUntil(() -> (opened[0] = shadowOf(operations).getNextStartedActivity()) != null);
-        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", view.getType());
-        String print = TestBank.pdfText(new java.io.File(new java.io.File(operations.getFilesDir(), "print_forms"),
-                view.getData().getLastPathSegment()));
+        String print = openedReceipt(operations);
         assertTrue(print, print.contains("op1") && print.contains("+1500.00 643") && print.contains("+79001112233")
                 && print.contains("Квитанция об операции СБП") && print.contains("Оплата по QR-коду"));
+    }
+
+    /** PDF picked in the format dialog: the text of the saved file that the app opens. */
+    static String openedReceipt(android.app.Activity screen) throws Exception {
+        PayControlTest.choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PayControlTest.text(AppResources.StringIds.PDF));
+        Intent[] opened = new Intent[1];
+        TestBank.waitUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        return TestBank.pdfText(new java.io.File(new java.io.File(screen.getFilesDir(), "print_forms"),
+                view.getData().getLastPathSegment()));
     }
 
     private static DialogFragment sheet(ContainerActivity operations) {
