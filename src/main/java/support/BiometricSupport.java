@@ -72,7 +72,9 @@ public abstract class BiometricSupport {
                     KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                     .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
                     .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
-                    .setUserAuthenticationRequired(true);
+                    .setUserAuthenticationRequired(true)
+                    // a given IV makes the same password of a key each time
+                    .setRandomizedEncryptionRequired(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 builder.setInvalidatedByBiometricEnrollment(true);
             }
@@ -111,8 +113,9 @@ public abstract class BiometricSupport {
     }
 
     /**
-     * A cipher of the key, for encrypting when no IV is given and for decrypting with the given
-     * one; null when the key is missing or spoilt, and a spoilt key is deleted.
+     * A cipher of the key for encrypting, with a new IV when none is given and with the given one
+     * otherwise (the same text then gives the same result); null when the key is missing or
+     * spoilt, and a spoilt key is deleted.
      */
     public static Cipher createCipher(String keyName, byte[] iv) {
         try {
@@ -125,7 +128,7 @@ public abstract class BiometricSupport {
             if (iv == null) {
                 cipher.init(Cipher.ENCRYPT_MODE, key);
             } else {
-                cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
+                cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
             }
             return cipher;
         } catch (KeyPermanentlyInvalidatedException e) {

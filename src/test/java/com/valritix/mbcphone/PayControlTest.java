@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -53,7 +54,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 
 import app.resources.AppResources;
 import app.resources.ResourceIds;
@@ -206,14 +210,7 @@ public class PayControlTest {
 
     /** Goes on from the form showing the key: its name, the password or none; returns the form showing its final message. */
     private static RegisterPCKeyActivity nameKey(RegisterPCKeyActivity form, String name, String password) {
-        next(form);
-        TestBank.waitUntil(() -> shown(form, ResourceIds.key_name));
-        ((EditText) form.findViewById(ResourceIds.key_name)).setText(name);
-        form.findViewById(ResourceIds.selectProtectionTypeBtn).performClick();
-        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
-        DialogFragment dictionary = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
-        choose(dictionary.getDialog().getWindow().getDecorView(),
-                text(password == null ? StringIds.pckeyProtectionTypeWithoutPassword : StringIds.pckeyProtectionTypeUserPassword));
+        protectKey(form, name, password == null ? StringIds.pckeyProtectionTypeWithoutPassword : StringIds.pckeyProtectionTypeUserPassword);
         if (password != null) {
             ((EditText) form.findViewById(ResourceIds.pwd)).setText(password);
             ((EditText) form.findViewById(ResourceIds.pwd2)).setText(password);
@@ -221,6 +218,17 @@ public class PayControlTest {
         next(form);
         dialogText(form);
         return form;
+    }
+
+    /** Goes on from the form showing the key: its name and the protection picked from the list. */
+    private static void protectKey(RegisterPCKeyActivity form, String name, int protection) {
+        next(form);
+        TestBank.waitUntil(() -> shown(form, ResourceIds.key_name));
+        ((EditText) form.findViewById(ResourceIds.key_name)).setText(name);
+        form.findViewById(ResourceIds.selectProtectionTypeBtn).performClick();
+        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
+        DialogFragment dictionary = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+        choose(dictionary.getDialog().getWindow().getDecorView(), text(protection));
     }
 
     private static RegisterPCKeyActivity importByQr(String keyId, String name) throws Exception {
@@ -305,6 +313,31 @@ public class PayControlTest {
         ActionFormActivity action = signAndSend(main, "1200.50", "Оплата по счёту 16. НДС не облагается");
 
         // the bank's PayControl transaction of the payment, confirmed by the app with the key, signs it
+        assertEquals(LocalizationUtils.formatLocalizedString(action, StringIds.sighResultOkTmpl, "Payment order"), dialogText(action));
+        assertEquals("confirmed", pc.transactionStatus("T-PC-0001-IVANOV-1"));
+    }
+
+    /** A key protected by the fingerprint: the finger on the sensor protects it, and again signs a payment with it. */
+    @Test
+    public void paymentSignedWithAKeyProtectedByFingerprint() throws Exception {
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class)))
+                .setCanAuthenticate(true);
+        TestBank.server.setPayControlServer(pc.getUrl());
+        MainScreenActivity main = signIn();
+        RegisterPCKeyActivity form = scanKey(pc.keyQr("PC-0001-IVANOV"), pc.activationCode("PC-0001-IVANOV"));
+        protectKey(form, "Основной", StringIds.pckeyProtectionTypeFingerprint);
+        TestBank.waitUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        assertEquals(text(StringIds.pckeyRegisterFingerprintRecognized), dialogText(form));
+        DialogFragment recognized = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("WarningFragment_TAG");
+        TestBank.tap(TestBank.findText(recognized.getDialog().getWindow().getDecorView(), "Dialog OK"));
+        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("WarningFragment_TAG") == null);
+        next(form);
+        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, "Основной"), dialogText(form));
+
+        ActionFormActivity action = signAndSend(main, "700.00", "Оплата по счёту 18. НДС не облагается");
+        TestBank.waitUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         assertEquals(LocalizationUtils.formatLocalizedString(action, StringIds.sighResultOkTmpl, "Payment order"), dialogText(action));
         assertEquals("confirmed", pc.transactionStatus("T-PC-0001-IVANOV-1"));
     }
