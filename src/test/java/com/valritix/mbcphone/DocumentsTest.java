@@ -398,20 +398,34 @@ public class DocumentsTest {
      * selection mode and taps the action of the chosen ones.
      */
     private static ContainerActivity chooseInPayments(MainScreenActivity screen, String category, String action, String... rows) {
+        return chooseAndAct(filteredPayments(screen, "Category", app.format.DocumentHelper.getDocStatusTitle(screen, category), category),
+                action, rows);
+    }
+
+    /** Opens the account's payments and narrows them by the filter's field of the name to the row of the text (its value). */
+    private static ContainerActivity filteredPayments(MainScreenActivity screen, String name, String text, String value) {
         String card = "Расчётный 40702.810.0.00000000001";
         TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), card));
         ContainerActivity payments = AccountsTest.openFromSheet(screen, card, ResourceIds.item_payments, ActivityScreen.PAYMENTS);
         View root = payments.getWindow().getDecorView();
         shadowOf(payments).clickMenuItem(ResourceIds.main_action);
-        TestBank.waitUntil(() -> field(root, "Category") != null && field(root, "Category").isShown());
-        FormFieldWidget field = field(root, "Category");
+        TestBank.waitUntil(() -> field(root, name) != null && field(root, name).isShown());
+        FormFieldWidget field = field(root, name);
         TestBank.tap(field.findViewById(ResourceIds.selectButton));
-        String title = app.format.DocumentHelper.getDocStatusTitle(payments, category);
-        TestBank.waitUntil(() -> dialogShows(title));
-        TestBank.tapRow(dialogText(title));
-        TestBank.waitUntil(() -> category.equals(field.getFormField().getSystemValue()));
+        TestBank.waitUntil(() -> dialogShows(text));
+        TestBank.tapRow(dialogText(text));
+        TestBank.waitUntil(() -> value.equals(field.getFormField().getSystemValue()));
         shadowOf(payments).clickMenuItem(ResourceIds.main_action);
-        return chooseAndAct(payments, action, rows);
+        return payments;
+    }
+
+    /** The account's payments narrowed by the filter to a status show the orders of that status alone. */
+    @Test
+    public void paymentsAreFilteredByStatus() {
+        ContainerActivity payments = filteredPayments(signedIn(), "Status", app.format.StatusUtils.statusLabel(12, "PaymentOrder"), "12");
+        View root = payments.getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(root, "ООО «Василёк»") && shows(root, "ООО «Канцторг»"));
+        assertNull(TestBank.findText(root, "ООО «Альфа»"));
     }
 
     /** Once the list shows the rows, chooses them in the toolbar's selection mode and taps the action of the chosen ones. */

@@ -105,6 +105,12 @@ public class LoginTest {
 
     @Test
     public void smsCodeFromTheServerConfirmsTheSignIn() {
+        assertNotNull(signInPetrov());
+        assertEquals("1", sessionState());
+    }
+
+    /** petrov signs in with the SMS code the server sent him; returns the intent of his main screen. */
+    static Intent signInPetrov() {
         AuthActivity activity = TestBank.openAuth();
         signIn(activity, "petrov", "Petrov#2024");
 
@@ -115,9 +121,7 @@ public class LoginTest {
 
         TestBank.waitUntil(() -> TestBank.content(activity) instanceof SmsLoginFragment && TestBank.server.getLastCode("petrov") != null);
         ((EditText) activity.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("petrov"));
-
-        assertNotNull(TestBank.started(activity, MainScreenActivity.class));
-        assertEquals("1", sessionState());
+        return TestBank.started(activity, MainScreenActivity.class);
     }
 
     @Test

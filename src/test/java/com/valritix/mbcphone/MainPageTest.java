@@ -22,6 +22,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.CustomersBottomFragment;
 import com.valritix.mbcphone.fragments.MainFragment;
+import com.valritix.mbcphone.screen.news.NewsDetailActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -145,18 +146,42 @@ public class MainPageTest {
         assertEquals(false, shows(screen, "Оплата по счёту № 15. Без НДС"));
     }
 
+    /** The page's notice of the must-read news of petrov's own customer opens them; the news opens with its text. */
+    @Test
+    public void mustReadNewsOpenFromThePagesNotice() {
+        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, LoginTest.signInPetrov()).setup().get();
+        chooseCustomer(screen, "ИП Петров П. П.");
+        String action = PayControlTest.text(app.resources.StringIds.goToNewsAction);
+        TestBank.waitUntil(() -> shows(screen, action));
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), action));
+        ContainerActivity news = Robolectric.buildActivity(ContainerActivity.class,
+                TestBank.started(screen, ContainerActivity.class)).setup().get();
+        TestBank.waitUntil(() -> AccountsTest.shows(news.getWindow().getDecorView(), "Изменение тарифов"));
+        TestBank.tapRow(TestBank.findText(news.getWindow().getDecorView(), "Изменение тарифов"));
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+                TestBank.started(news, NewsDetailActivity.class)).setup().get();
+        TestBank.waitUntil(() -> AccountsTest.shows(detail.getWindow().getDecorView(),
+                "С 1 июля меняются тарифы на расчётно-кассовое обслуживание."));
+    }
+
     @Test
     public void switchingCustomerShowsItsAccounts() {
         MainScreenActivity screen = mainScreen("sidorov", "Sidorov#2024");
         TestBank.waitUntil(() -> shows(screen, "Расчётный 40702.810.0.00000000001"));
 
-        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "ООО «Ромашка»"));
-        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG) != null);
-        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG);
-        TestBank.tap(TestBank.findText(sheet.getDialog().getWindow().getDecorView(), "ООО «Демо»"));
+        chooseCustomer(screen, "ООО «Демо»");
 
         TestBank.waitUntil(() -> shows(screen, "Расчётный 40702.810.0.00000000004"));
         assertEquals(false, shows(screen, "Расчётный 40702.810.0.00000000001"));
+    }
+
+    /** Chooses the customer of the name in the sheet that the page's customer (ООО «Ромашка» first) opens, its accounts loaded. */
+    static void chooseCustomer(MainScreenActivity screen, String customer) {
+        TestBank.waitUntil(() -> shows(screen, "ООО «Ромашка»") && !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "ООО «Ромашка»"));
+        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG) != null);
+        PayControlTest.choose(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView(), customer);
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
 import com.valritix.mbcphone.dialogs.PushListFragment;
-import com.valritix.mbcphone.dialogs.bottomsheet.CustomersBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.ms.push.FCMInteractionService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -483,8 +482,11 @@ public class PayControlTest {
         again.findViewById(ResourceIds.actionButton).performClick();
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
         TestBank.waitUntil(() -> again.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
-        DialogFragment preview = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
-        TestBank.waitUntil(() -> TestBank.findText(preview.getDialog().getWindow().getDecorView(), "Status 3: regen req pc key") != null);
+        View sheet = ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> SbpTest.shows(sheet, "Status 3: regen req pc key"));
+        // the preview shows the key's rows and offers the petition's signing
+        assertTrue(SbpTest.shows(sheet, "PC-0001-IVANOV"));
+        assertTrue(SbpTest.shows(sheet, "Sign"));
     }
 
     @Test
@@ -570,15 +572,7 @@ public class PayControlTest {
 
     /** petrov signs in with an SMS code and puts his key on this device; returns his main screen. */
     private static ActivityController<MainScreenActivity> signInPetrov() throws Exception {
-        AuthActivity auth = TestBank.openAuth();
-        LoginTest.signIn(auth, "petrov", "Petrov#2024");
-        TestBank.waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
-        choose(((DialogFragment) auth.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG"))
-                .getDialog().getWindow().getDecorView(), "SMS на +7 *** ***-00-02");
-        TestBank.waitUntil(() -> TestBank.server.getLastCode("petrov") != null && auth.findViewById(ResourceIds.code) != null);
-        ((EditText) auth.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("petrov"));
-        ActivityController<MainScreenActivity> screen = Robolectric.buildActivity(MainScreenActivity.class,
-                TestBank.started(auth, MainScreenActivity.class)).setup();
+        ActivityController<MainScreenActivity> screen = Robolectric.buildActivity(MainScreenActivity.class, LoginTest.signInPetrov()).setup();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
         importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
         return screen;
@@ -587,11 +581,7 @@ public class PayControlTest {
     /** petrov, his key on this device, chooses his own customer on the main page (ИП Петров, who confirms signing and sending). */
     private static MainScreenActivity petrovForHisCustomer() throws Exception {
         MainScreenActivity main = signInPetrov().get();
-        TestBank.waitUntil(() -> shows(main, "ООО «Ромашка»"));
-        TestBank.tap(TestBank.findText(main.getWindow().getDecorView(), "ООО «Ромашка»"));
-        TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG) != null);
-        choose(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG))
-                .getDialog().getWindow().getDecorView(), "ИП Петров П. П.");
+        MainPageTest.chooseCustomer(main, "ИП Петров П. П.");
         return main;
     }
 

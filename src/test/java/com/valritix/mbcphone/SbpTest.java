@@ -218,23 +218,23 @@ public class SbpTest {
 
     /**
      * A C2B code made from the QR codes' screen: a sale point picked, amount and name typed; the
-     * saved code is registered by the bank, listed, and its preview draws it.
+     * saved code is registered by the bank, listed, and its preview draws the bank's link as its QR code.
      */
     @Test
     public void c2bQrCodeIsCreatedAndShown() {
-        qrCodeIsMadeAndShown("Qr c 2 b", CreateQRCodePetitionFormActivity.class, "Касса 3",
+        qrCodeIsMadeAndShown("Qr c 2 b", CreateQRCodePetitionFormActivity.class, "SystemFastPayQR", "Касса 3",
                 "Save result ok: Application for creation QR full title");
     }
 
     /** The same for a B2B code (its own form, its preview's dictionary/sfpqrb2b/get). */
     @Test
     public void b2bQrCodeIsCreatedAndShown() {
-        qrCodeIsMadeAndShown("Qr b 2 b", CreateQRCodeB2BPetitionFormActivity.class, "Опт 5",
+        qrCodeIsMadeAndShown("Qr b 2 b", CreateQRCodeB2BPetitionFormActivity.class, "SystemFastPayB2BQR", "Опт 5",
                 "Save result ok: Application for creation QRB 2 BF ull title");
     }
 
     private static void qrCodeIsMadeAndShown(String section, Class<? extends android.app.Activity> formClass,
-                                             String name, String saved) {
+                                             String type, String name, String saved) {
         ContainerActivity qr = section(hub(), section, ActivityScreen.SBP_QR_CODES);
         TestBank.waitUntil(() -> shows(root(qr), "Create qr action"));
         TestBank.tap(TestBank.findText(root(qr), "Create qr action"));
@@ -256,8 +256,26 @@ public class SbpTest {
         TestBank.tapRow(TestBank.findText(root(codes), name));
         TestBank.waitUntil(() -> codes.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) codes.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        String link = TestBank.server.getSavedField(type, "Payload");
         TestBank.waitUntil(() -> preview.getDialog() != null && preview.getDialog().findViewById(ResourceIds.qr_code) != null
-                && ((android.widget.ImageView) preview.getDialog().findViewById(ResourceIds.qr_code)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+                && link.equals(qrText(((android.widget.ImageView) preview.getDialog().findViewById(ResourceIds.qr_code)).getDrawable())));
+    }
+
+    /** The text of the QR code the drawable shows (read by zxing), null when it shows none. */
+    private static String qrText(android.graphics.drawable.Drawable drawable) {
+        if (!(drawable instanceof android.graphics.drawable.BitmapDrawable)) {
+            return null;
+        }
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                    new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                    java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        } catch (com.google.zxing.ReaderException e) {
+            return null;
+        }
     }
 
     @Test
@@ -291,7 +309,7 @@ public class SbpTest {
     /**
      * The new-document screen's second card: ivanov (document flow, no SBP) is offered invoices
      * only; smirnov (SBP and SBP B2B in the data) both SBP payments, whose SBP button opens the SBP
-     * transfer form.
+     * transfer form; Back, confirmed, leaves it.
      */
     @Test
     public void newDocumentScreenOffersSbpPaymentsToTheirCustomer() {
@@ -307,8 +325,13 @@ public class SbpTest {
         TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_payment).isShown());
         assertTrue(chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment).isShown());
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_payment));
-        Intent form = TestBank.started(chooser, SbpPaymentFormActivity.class);
-        assertEquals("SystemFastPay", form.getStringExtra("DocumentType"));
+        Intent intent = TestBank.started(chooser, SbpPaymentFormActivity.class);
+        assertEquals("SystemFastPay", intent.getStringExtra("DocumentType"));
+        SbpPaymentFormActivity form = Robolectric.buildActivity(SbpPaymentFormActivity.class, intent).setup().get();
+        TestBank.waitUntil(() -> TestBank.field(form, "ReceiverID") != null);
+        form.onBackPressed();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.waitUntil(form::isFinishing);
     }
 
     /**
@@ -403,15 +426,16 @@ public class SbpTest {
     /**
      * A B2B payment from a link: the link typed on step one is searched and its data asked at the
      * bank; step two shows the receiver found, the typed amount gets the bank's commission, and the
-     * payment is saved and listed.
+     * payment is saved, which closes the form, and listed.
      */
     @Test
     public void b2bPaymentFromALinkIsSaved() {
         ContainerActivity chooser = newDocumentCard(signIn());
         TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment).isShown());
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment));
-        SbpB2BPaymentFormActivity form = Robolectric.buildActivity(SbpB2BPaymentFormActivity.class,
-                TestBank.started(chooser, SbpB2BPaymentFormActivity.class)).setup().get();
+        ActivityController<SbpB2BPaymentFormActivity> controller = Robolectric.buildActivity(SbpB2BPaymentFormActivity.class,
+                TestBank.started(chooser, SbpB2BPaymentFormActivity.class)).setup();
+        SbpB2BPaymentFormActivity form = controller.get();
         TestBank.waitUntil(() -> TestBank.field(form, "Payload") != null);
         TestBank.field(form, "Payload").setText("https://qr.nspk.ru/BD10004ABCDEF?type=01&bank=100000000111");
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
@@ -424,9 +448,14 @@ public class SbpTest {
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and request data"));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
-        Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+        Intent started = TestBank.started(form, ActionFormActivity.class);
+        ActivityController<ActionFormActivity> scenario = Robolectric.buildActivity(ActionFormActivity.class, started).setup();
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Transfer via sbp b 2 b"));
+        DocumentsTest.closeScenario(scenario);
+        shadowOf(form).receiveResult(started, shadowOf(scenario.get()).getResultCode(), shadowOf(scenario.get()).getResultIntent());
+        controller.pause().resume();
+        TestBank.waitUntil(form::isFinishing);
         waitFor(root(section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS)), "ООО «Поставщик»");
     }
 

@@ -2,9 +2,11 @@ package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.resources.Drawables;
 import app.resources.ResourceIds;
 import bankserver.BankServer;
 
@@ -59,6 +62,22 @@ public class StartTest {
         // the bank's details (dictionary/bank) and the server's config.xml are in place
         assertEquals("Тестовый банк", MBSClient.getAppContext().getMainDataManager().bankData.card.getNameShort());
         assertEquals("MBS-SID", new AppSharedPreference(activity).readHeaderNameForSID());
+    }
+
+    /** The first start with the bank's server not answering: the sign-in form opens on its own background. */
+    @Test
+    public void firstStartWithTheServerUnreachableOpensTheSignInForm() throws Exception {
+        BankServer gone = new BankServer(0).start();
+        gone.stop();
+        new AppSharedPreference(RuntimeEnvironment.getApplication()).saveApiHost(gone.getUrl());
+        TestBank.bindPushServices();
+        AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestBank.waitUntil(() -> TestBank.content(activity) instanceof SigninFragment);
+        View background = (View) activity.findViewById(ResourceIds.contentFrame).getParent();
+        assertEquals(Drawables.auth_bg, shadowOf(background.getBackground()).getCreatedFromResId());
     }
 
     @Test

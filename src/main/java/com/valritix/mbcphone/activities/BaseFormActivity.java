@@ -15,7 +15,9 @@ import app.callbacks.FormControllerProvider;
 public abstract class BaseFormActivity extends BaseActivity implements FormControllerProvider, CancelConfirmListener {
 
     /**
-     * Asks before the form is left, since the entered data would be lost; created in onCreate.
+     * Asks before the form is left, since the entered data would be lost; created in onCreate by
+     * the forms that leave the asking to this class. A form that keeps its own copy asks in its own
+     * onBackPressed and leaves through this one's.
      */
     protected ExitConfirmDialog dataWillBeLostDialogPresenter;
 
@@ -26,7 +28,11 @@ public abstract class BaseFormActivity extends BaseActivity implements FormContr
 
     @Override
     public void onBackPressed() {
-        dataWillBeLostDialogPresenter.showExitConfirmation();
+        if (dataWillBeLostDialogPresenter == null) {
+            super.onBackPressed();
+        } else {
+            dataWillBeLostDialogPresenter.showExitConfirmation();
+        }
     }
 
     @Override

@@ -87,7 +87,7 @@ public class FreeDocumentFormActivity extends BaseFormActivity implements IDocum
     public void onBackPressed() {
         // A viewed letter has nothing to lose, so it closes without the confirmation.
         if (isViewMode) {
-            super.onBackPressed();
+            confirmCancel();
         } else {
             dataWillBeLostDialogPresenter.showExitConfirmation();
         }

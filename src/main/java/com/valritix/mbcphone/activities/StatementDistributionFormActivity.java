@@ -66,7 +66,7 @@ public class StatementDistributionFormActivity extends BaseFormActivity implemen
     @Override
     public void onBackPressed() {
         if (isViewMode) {
-            super.onBackPressed();
+            confirmCancel();
         } else {
             dataWillBeLostDialogPresenter.showExitConfirmation();
         }

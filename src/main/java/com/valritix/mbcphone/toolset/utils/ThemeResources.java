@@ -166,7 +166,7 @@ public abstract class ThemeResources {
         iconSizeMap.put(StringIds.key_currencyIcon, new int[] {Dimens.login_bottom_bar_button_icon_width, Dimens.login_bottom_bar_button_icon_height});
         iconSizeMap.put(StringIds.key_chatIcon, new int[] {Dimens.login_bottom_bar_button_icon_width,Dimens.login_bottom_bar_button_icon_height});
         iconSizeMap.put(StringIds.key_loginLogotype, new int[] {Dimens.login_logo_icon_width,Dimens.login_logo_icon_height});
-        iconSizeMap.put(StringIds.key_loginBackgroundImage, null);
+        iconSizeMap.put(StringIds.key_loginBackgroundImage, new int[] {0, 0});
         iconSizeMap.put(StringIds.key_loginCallIcon, new int[] {Dimens.icon_mini,Dimens.icon_mini});
         iconSizeMap.put(StringIds.key_languageIcon, new int[]{Dimens.icon_mini, Dimens.icon_mini});
         iconSizeMap.put(StringIds.key_mustReadLettersIcon, new int[]{Dimens.icon_extra_large, Dimens.icon_extra_large});
