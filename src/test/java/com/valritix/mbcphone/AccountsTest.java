@@ -255,8 +255,9 @@ public class AccountsTest {
             fieldValues(form.getWindow().getDecorView(), fields);
             return fields.size() == 4;
         });
-        choose(form.getWindow().getDecorView(), fields.get(2), "Week");
-        choose(form.getWindow().getDecorView(), fields.get(3), format);
+        // each field as it is shown: a choice draws the form again
+        choose(form.getWindow().getDecorView(), TestBank.field(form, "ExportPeriod"), "Week");
+        choose(form.getWindow().getDecorView(), TestBank.field(form, "ExportFormat"), format);
         if (email.isEmpty()) {
             form.findViewById(ResourceIds.save_button).performClick();
             TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());

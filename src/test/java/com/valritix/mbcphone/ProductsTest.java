@@ -83,11 +83,10 @@ public class ProductsTest {
     }
 
     /**
-     * Shows the section's bank offers, taps Calculate on the offer, builds the petition form it
-     * starts (the calculator step), types the amount if one is given and taps its Calculate, which
-     * asks the server to calculate.
+     * Shows the section's bank offers, taps Calculate on the offer and builds the petition form it
+     * starts (the calculator step), once its fields are there.
      */
-    private static Activity calculate(MainScreenActivity screen, String offer, String... amount) {
+    private static AppCompatActivity calculator(MainScreenActivity screen, String offer) {
         TestBank.findText(screen.getWindow().getDecorView(), "Bank offers").performClick();
         TestBank.waitUntil(() -> shows(screen, offer));
         View row = TestBank.findText(screen.getWindow().getDecorView(), offer);
@@ -97,15 +96,18 @@ public class ProductsTest {
         TestBank.tap(TestBank.findText(row, "Calculate"));
         Intent form = shadowOf(screen).getNextStartedActivity();
         assertEquals("STEP_CALCULATION", form.getStringExtra("STEP"));
-        Activity calculator = Robolectric.buildActivity(activityClass(form), form).setup().get();
+        AppCompatActivity calculator = (AppCompatActivity) Robolectric.buildActivity(activityClass(form), form).setup().get();
         // the form's fields are there once the offer has loaded
-        RecyclerView fields = calculator.findViewById(ResourceIds.recyclerView);
-        TestBank.waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0);
-        for (String sum : amount) {
-            CorpCardsTest.field(calculator, "Amount").getEditText().setText(sum);
-        }
-        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Calculate"));
+        TestBank.waitUntil(() -> drawn(calculator));
         return calculator;
+    }
+
+    /** Taps the calculator's Calculate, which asks the server to calculate. */
+    private static void calculate(Activity calculator) {
+        // Calculate takes the tap once the form holds what it needs
+        View calculate = TestBank.findText(calculator.getWindow().getDecorView(), "Calculate");
+        TestBank.waitUntil(calculate::isEnabled);
+        TestBank.tap(calculate);
     }
 
     /** Taps the screen's row of the text and builds the form it starts. */
@@ -195,7 +197,7 @@ public class ProductsTest {
     }
 
     /**
-     * The annuity of a credit offer, then the petition it is submitted by, numbered by the bank, with the
+     * The annuity of a credit offer (its way to repay picked), then the petition it is submitted by, numbered by the bank, with the
      * customer's credit in another bank (its bank picked and its paper attached on the documents' form), signed;
      * the signed petition, listed with the credits, shows the paper the bank keeps.
      */
@@ -205,7 +207,10 @@ public class ProductsTest {
         java.nio.file.Files.writeString(paper.toPath(), "Кредитов в ПАО «Соседний банк» нет");
         MainScreenActivity screen = catalog();
         openSection(screen, "Credits", "Оборотный кредит");
-        Activity calculator = calculate(screen, "Пополнение оборотных средств");
+        AppCompatActivity calculator = calculator(screen, "Пополнение оборотных средств");
+        // the user picks how to repay
+        CorpCardsTest.choose(calculator, "RepaymentName", "Аннуитетные платежи");
+        calculate(calculator);
         // 100 000 RUB for 3 months at the offer's 13.5 %: 34 086,13 a month, 2 258,39 overpaid
         TestBank.waitUntil(() -> shows(calculator, "2 258,39 ₽"));
         assertEquals(true, shows(calculator, "13,50%"));
@@ -303,7 +308,8 @@ public class ProductsTest {
     public void depositPetitionIsSigned() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
-        Activity calculator = calculate(screen, "Депозит «Стабильный»");
+        Activity calculator = calculator(screen, "Депозит «Стабильный»");
+        calculate(calculator);
         TestBank.waitUntil(() -> shows(calculator, "1 061,64 ₽"));
         TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
         TestBank.waitUntil(() -> shows(calculator, "101"));
@@ -317,7 +323,9 @@ public class ProductsTest {
     public void nsoPetitionIsSaved() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
-        Activity calculator = calculate(screen, "НСО «Резерв»", "600000.00");
+        Activity calculator = calculator(screen, "НСО «Резерв»");
+        CorpCardsTest.field(calculator, "Amount").getEditText().setText("600000.00");
+        calculate(calculator);
         // 600 000 RUB at the offer's 9.5 %
         TestBank.waitUntil(() -> shows(calculator, "9,50%"));
         TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));

@@ -199,10 +199,19 @@ public final class TestBank {
         }
     }
 
-    /** Taps the view as a finger does: the click goes to the view or the nearest parent that takes clicks. */
+    /**
+     * Taps the view as a finger does: the click goes to the view or the nearest parent that takes
+     * clicks. Fails where a finger can't tap: a view not shown (it or a parent hidden) or disabled.
+     */
     public static void tap(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("tap on a view not shown: " + view);
+        }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
+        }
+        if (!view.isEnabled()) {
+            throw new AssertionError("tap on a disabled view: " + view);
         }
         view.performClick();
     }
