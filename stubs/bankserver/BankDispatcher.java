@@ -246,6 +246,11 @@ final class BankDispatcher {
         return settings.pushIds();
     }
 
+    /** Whether pushes with codes are on for a device the user signed in on. */
+    synchronized boolean codePushOn(String login) {
+        return settings.codePushOn(login);
+    }
+
     /** Text of the last confirmation code sent to the user, null when none was sent. */
     synchronized String lastCode(String login) {
         return sentCodes.get(login.toLowerCase());

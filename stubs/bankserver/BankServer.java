@@ -94,6 +94,11 @@ public final class BankServer {
         return dispatcher.pushIds();
     }
 
+    /** Whether pushes with codes are on for a device the user signed in on, as the bank keeps it. */
+    public boolean isCodePushOn(String login) {
+        return dispatcher.codePushOn(login);
+    }
+
     /** Whether the server holds the session of the id open (a test sees a log-off reach the server). */
     public boolean isOpen(String sessionId) {
         return dispatcher.isOpen(sessionId);

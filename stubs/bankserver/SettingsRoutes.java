@@ -103,6 +103,16 @@ final class SettingsRoutes {
         return ids;
     }
 
+    /** Whether pushes with codes are on for a device the user signed in on last. */
+    boolean codePushOn(String login) {
+        for (PushDevice device : pushDevices.values()) {
+            if (login.equals(device.login) && device.codeOn) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Whether the user has read the news item (the "readNews" ids kept on the user). */
     static boolean isRead(BankData.User user, Element item) {
         return List.of(user.element.getAttribute("readNews").split(" ")).contains(item.getAttribute("id"));

@@ -15,9 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import android.hardware.biometrics.BiometricManager;
-import android.view.MenuItem;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,11 +92,22 @@ public class SettingsTest {
         return view != null && view.isShown();
     }
 
+    /** Taps the screen's row once shown and builds the screen of the class it starts. */
+    static <T extends android.app.Activity> ActivityController<T> open(android.app.Activity from, int row, Class<T> target) {
+        TestBank.waitUntil(() -> from.findViewById(row) != null && from.findViewById(row).isShown());
+        TestBank.tap(from.findViewById(row));
+        return Robolectric.buildActivity(target, TestBank.started(from, target)).setup();
+    }
+
+    /** Signs in and opens the security settings from the settings' row. */
+    private static ActivityController<SecuritySettingsActivity> security(String login, String password) {
+        return open(settingsFromTheMenu(login, password), ResourceIds.settings_item_auth_sign, SecuritySettingsActivity.class);
+    }
+
     @Test
     public void lastSignInNoticeTurnedOffStaysOffAtTheNextSignIn() {
         signIn("ivanov", "Ivanov#2024");
-        signIn("ivanov", "Ivanov#2024");
-        SecuritySettingsActivity security = Robolectric.buildActivity(SecuritySettingsActivity.class).setup().get();
+        SecuritySettingsActivity security = security("ivanov", "Ivanov#2024").get();
         SwitchCompat notice = security.findViewById(ResourceIds.show_last_auth_switch);
         TestBank.waitUntil(notice::isShown);
         assertTrue(notice.isChecked());
@@ -111,8 +120,8 @@ public class SettingsTest {
 
     @Test
     public void defaultSignatureChosenIsShownAgain() {
-        signIn("sidorov", "Sidorov#2024");
-        SecuritySettingsActivity security = Robolectric.buildActivity(SecuritySettingsActivity.class).setup().get();
+        ContainerActivity settings = settingsFromTheMenu("sidorov", "Sidorov#2024");
+        SecuritySettingsActivity security = open(settings, ResourceIds.settings_item_auth_sign, SecuritySettingsActivity.class).get();
         View select = security.findViewById(ResourceIds.selectButton);
         TestBank.waitUntil(select::isShown);
         select.performClick();
@@ -123,15 +132,15 @@ public class SettingsTest {
         EditText sign = security.findViewById(ResourceIds.field_sign_dictionary).findViewById(ResourceIds.fieldValue);
         TestBank.waitUntil(() -> "Токен 00054321".equals(sign.getText().toString()));
 
-        SecuritySettingsActivity again = Robolectric.buildActivity(SecuritySettingsActivity.class).setup().get();
+        SecuritySettingsActivity again = open(settings, ResourceIds.settings_item_auth_sign, SecuritySettingsActivity.class).get();
         EditText signAgain = again.findViewById(ResourceIds.field_sign_dictionary).findViewById(ResourceIds.fieldValue);
         TestBank.waitUntil(() -> "Токен 00054321".equals(signAgain.getText().toString()));
     }
 
     @Test
     public void controlQuestionChosenFromTheListIsKept() {
-        signIn("sidorov", "Sidorov#2024");
-        ContainerActivity form = Robolectric.buildActivity(ContainerActivity.class, container(ActivityScreen.CONTROL_QUESTIONS)).setup().get();
+        SecuritySettingsActivity security = security("sidorov", "Sidorov#2024").get();
+        ContainerActivity form = open(security, ResourceIds.label_control_question, ContainerActivity.class).get();
         TestBank.waitUntil(() -> TestBank.findText(form.getWindow().getDecorView(), "Сидорова") != null);
         EditText answer = (EditText) TestBank.findText(form.getWindow().getDecorView(), "Сидорова");
 
@@ -147,14 +156,14 @@ public class SettingsTest {
         save.performClick();
         TestBank.waitUntil(form::isFinishing);
 
-        ContainerActivity again = Robolectric.buildActivity(ContainerActivity.class, container(ActivityScreen.CONTROL_QUESTIONS)).setup().get();
+        ContainerActivity again = open(security, ResourceIds.label_control_question, ContainerActivity.class).get();
         TestBank.waitUntil(() -> TestBank.findText(again.getWindow().getDecorView(), "Екатеринбург") != null);
         assertTrue(TestBank.findText(again.getWindow().getDecorView(), "Город рождения") != null);
     }
 
-    /** Opens the password change from the security settings, as its label does, and sends the form. */
-    private static SecuritySettingsActivity changePassword(String old, String password) {
-        ActivityController<SecuritySettingsActivity> controller = Robolectric.buildActivity(SecuritySettingsActivity.class).setup();
+    /** Signs in, opens the password change from the security settings, as its label does, and sends the form. */
+    private static SecuritySettingsActivity changePassword(String login, String signIn, String old, String password) {
+        ActivityController<SecuritySettingsActivity> controller = security(login, signIn);
         SecuritySettingsActivity security = controller.get();
         TestBank.tap(security.findViewById(ResourceIds.label_change_password));
         controller.newIntent(TestBank.started(security, SecuritySettingsActivity.class));
@@ -172,15 +181,13 @@ public class SettingsTest {
 
     @Test
     public void passwordChangedInSettingsOpensTheNextSignIn() {
-        signIn("smirnov", "Smirnov#2024");
-        changePassword("Smirnov#2024", "Smirnov#2025");
+        changePassword("smirnov", "Smirnov#2024", "Smirnov#2024", "Smirnov#2025");
         signIn("smirnov", "Smirnov#2025");
     }
 
     @Test
     public void wrongCurrentPasswordIsRefusedAndCleared() {
-        signIn("ivanov", "Ivanov#2024");
-        SecuritySettingsActivity security = changePassword("Ivanov#2020", "Ivanov#2025");
+        SecuritySettingsActivity security = changePassword("ivanov", "Ivanov#2024", "Ivanov#2020", "Ivanov#2025");
         assertEquals("Неверный текущий пароль",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.messageText)).getText().toString());
         assertEquals("", ((EditText) security.findViewById(ResourceIds.old_password)).getText().toString());
@@ -188,8 +195,8 @@ public class SettingsTest {
 
     @Test
     public void languageChosenIsAppliedAndClosesTheScreen() {
-        signIn("ivanov", "Ivanov#2024");
-        AppLanguageActivity languages = Robolectric.buildActivity(AppLanguageActivity.class).setup().get();
+        AppLanguageActivity languages = open(settingsFromTheMenu("ivanov", "Ivanov#2024"),
+                ResourceIds.settings_item_app_language, AppLanguageActivity.class).get();
         TestBank.waitUntil(() -> shows(languages.getWindow().getDecorView(), "English"));
         TestBank.tapRow(TestBank.findText(languages.getWindow().getDecorView(), "English"));
         languages.findViewById(ResourceIds.saveLanguageBtn).performClick();
@@ -200,8 +207,8 @@ public class SettingsTest {
 
     @Test
     public void bottomMenuItemSwitchedOnIsSaved() {
-        signIn("ivanov", "Ivanov#2024");
-        BottomMenuSettingsActivity menu = Robolectric.buildActivity(BottomMenuSettingsActivity.class).setup().get();
+        BottomMenuSettingsActivity menu = open(settingsFromTheMenu("ivanov", "Ivanov#2024"),
+                ResourceIds.settings_item_bottom_menu, BottomMenuSettingsActivity.class).get();
         RecyclerView available = menu.findViewById(ResourceIds.allItemsRecyclerView);
         RecyclerView bottom = menu.findViewById(ResourceIds.bottomItemsRecyclerView);
         TestBank.waitUntil(() -> available.getChildCount() > 0);
@@ -217,13 +224,14 @@ public class SettingsTest {
         menu.onBackPressed();
         confirm(menu, ConfirmFragment.TAG);
         TestBank.waitUntil(menu::isFinishing);
-        assertEquals(before + 1, MBSClient.getAppContext().getUserSettings().getBottomMenuItems("ivanov").size());
+        // the item switched on last, after the menu's own
+        assertEquals(java.util.List.of("Main", "NewDocument", "Menu", "News"),
+                MBSClient.getAppContext().getUserSettings().getBottomMenuItems("ivanov"));
     }
 
     @Test
     public void settingsOpenTheBoundDevicesAndOneIsUnboundWithAnSmsCode() {
-        signIn("sidorov", "Sidorov#2024");
-        ContainerActivity settings = Robolectric.buildActivity(ContainerActivity.class, container(ActivityScreen.SETTINGS)).setup().get();
+        ContainerActivity settings = settingsFromTheMenu("sidorov", "Sidorov#2024");
         TextView count = settings.findViewById(ResourceIds.settings_item_my_devices_count);
         TestBank.waitUntil(() -> "1".equals(count.getText().toString()));
         TestBank.tap(settings.findViewById(ResourceIds.settings_item_my_devices));
@@ -257,18 +265,8 @@ public class SettingsTest {
 
     /** Signs in and opens the settings as the main screen's menu does (bottom item Menu, then Settings). */
     static ContainerActivity settingsFromTheMenu(String login, String password) {
-        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs(login, password)).setup().get();
-        BottomNavigationView navigation = screen.findViewById(ResourceIds.navigation);
-        // the menu takes the tap once the page is shown; Menu is its last visible item
-        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Расчётный 40702.810.0.00000000001"));
-        MenuItem last = null;
-        for (int i = 0; i < navigation.getMenu().size(); i++) {
-            last = navigation.getMenu().getItem(i).isVisible() ? navigation.getMenu().getItem(i) : last;
-        }
-        navigation.setSelectedItemId(last.getItemId());
-        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Settings"));
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Settings"));
-        return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(screen, ContainerActivity.class)).setup().get();
+        return DocumentsTest.menuScreen(Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.loginAs(login, password)).setup().get(), "Settings");
     }
 
     @Test
@@ -276,10 +274,7 @@ public class SettingsTest {
         // a device with an enrolled fingerprint
         ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class)))
                 .setCanAuthenticate(true);
-        ContainerActivity settings = settingsFromTheMenu("ivanov", "Ivanov#2024");
-        TestBank.tap(settings.findViewById(ResourceIds.settings_item_auth_sign));
-        SecuritySettingsActivity security = Robolectric.buildActivity(SecuritySettingsActivity.class,
-                TestBank.started(settings, SecuritySettingsActivity.class)).setup().get();
+        SecuritySettingsActivity security = security("ivanov", "Ivanov#2024").get();
         SwitchCompat fingerprint = security.findViewById(ResourceIds.use_fingerprint_switch);
         TestBank.waitUntil(fingerprint::isShown);
         fingerprint.performClick();
@@ -345,11 +340,7 @@ public class SettingsTest {
 
     /** Taps the push row of the settings and builds the push settings screen it starts. */
     private static PushSettingsActivity pushSettings(ContainerActivity settings) {
-        View push = settings.findViewById(ResourceIds.settings_item_push);
-        TestBank.waitUntil(push::isShown);
-        TestBank.tap(push);
-        return Robolectric.buildActivity(PushSettingsActivity.class,
-                TestBank.started(settings, PushSettingsActivity.class)).setup().get();
+        return open(settings, ResourceIds.settings_item_push, PushSettingsActivity.class).get();
     }
 
     @Test
@@ -369,7 +360,7 @@ public class SettingsTest {
     public void codePushesTurnedOnInThePushSettingsWithAnSmsCode() {
         PushSettingsActivity pushSettings = pushSettings(settingsFromTheMenu("sidorov", "Sidorov#2024"));
         SwitchCompat codes = pushSettings.findViewById(ResourceIds.auth_code_push_switch);
-        assertFalse(codes.isChecked());
+        assertFalse(codes.isChecked() || TestBank.server.isCodePushOn("sidorov"));
         codes.performClick();
         Intent manage = TestBank.started(pushSettings, ManagePushActivity.class);
         ManagePushActivity change = Robolectric.buildActivity(ManagePushActivity.class, manage).setup().get();
@@ -381,5 +372,6 @@ public class SettingsTest {
 
         shadowOf(pushSettings).receiveResult(manage, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         assertTrue(codes.isChecked());
+        assertTrue(TestBank.server.isCodePushOn("sidorov"));
     }
 }
