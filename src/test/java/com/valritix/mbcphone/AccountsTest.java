@@ -346,6 +346,11 @@ public class AccountsTest {
         waitFor(payments, "ООО «Василёк»");
     }
 
+    /** Signs in and taps the main page's view of the id; builds the screen it starts. */
+    private static ContainerActivity fromPage(int view) {
+        return SettingsTest.open(mainScreen(), view, ContainerActivity.class).get();
+    }
+
     @Test
     public void pushHistoryListsTheUsersNotifications() {
         ContainerActivity history = open(ActivityScreen.PUSH_HISTORY, "");
@@ -361,8 +366,9 @@ public class AccountsTest {
     }
 
     @Test
-    public void seizuresOfTheAccount() {
-        ContainerActivity seizures = open(ActivityScreen.SEIZURES, "40702810000000000001");
+    public void seizuresOfTheAccountsOpenFromThePage() {
+        // the seizures block of all rouble accounts: their restricted amount
+        ContainerActivity seizures = fromPage(ResourceIds.restriction_amount);
         waitFor(seizures, "ФССП России по г. Москве");
     }
 

@@ -378,6 +378,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                 // Unboxing to boolean throws NullPointerException if the seizures entry is null.
                 boolean seizure = (Boolean) getItem(position);
                 rVH.presenter.drawValues(currentAccountId, bankData, seizure);
+                rVH.itemView.setOnClickListener(rVH.presenter);
                 break;
             case DOCUMENTS_CATEGORIES_VIEW_TYPE:
                 DocumentsCategoriesViewHolder dCVH = (DocumentsCategoriesViewHolder) viewHolder;
