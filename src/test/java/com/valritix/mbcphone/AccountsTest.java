@@ -353,13 +353,13 @@ public class AccountsTest {
 
     @Test
     public void pushHistoryListsTheUsersNotifications() {
-        ContainerActivity history = open(ActivityScreen.PUSH_HISTORY, "");
+        ContainerActivity history = fromPage(ResourceIds.main_action);
         waitFor(history, "Поступление средств", "Зачисление 150 000,00 RUB от ООО «Василёк»");
     }
 
     @Test
     public void searchFindsOperationsAndTransfers() {
-        ContainerActivity search = open(ActivityScreen.SEARCH, "");
+        ContainerActivity search = fromPage(ResourceIds.icon_search);
         ((SearchView) search.findViewById(ResourceIds.searchView)).setQuery("Global", true);
         // the operation of the statement and the currency transfer, each under its kind
         waitFor(search, "Payment for goods, invoice 15", "Prepayment for goods, contract 7/24");

@@ -36,6 +36,8 @@ public class MainScreenActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             bottomMenuPresenter.setupMenuItems();
+            // the page's action bar items (push history) follow the rights loaded with the data
+            invalidateOptionsMenu();
         }
     };
 
