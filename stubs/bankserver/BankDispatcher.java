@@ -246,6 +246,11 @@ final class BankDispatcher {
         return settings.pushIds();
     }
 
+    /** The letters the user sent to the bank, in order. */
+    synchronized List<Map<String, String>> letters(String login) {
+        return settings.letters(login);
+    }
+
     /** Whether pushes with codes are on for a device the user signed in on. */
     synchronized boolean codePushOn(String login) {
         return settings.codePushOn(login);

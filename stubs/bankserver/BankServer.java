@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The bank-server replacement. Start it on a port (0: a free one), point the app's server setting
@@ -92,6 +93,11 @@ public final class BankServer {
     /** The push ids of the devices registered for pushes (managepush/bind/push). */
     public List<String> getPushIds() {
         return dispatcher.pushIds();
+    }
+
+    /** The letters the user sent to the bank (e address, s subject, t text), in order. */
+    public List<Map<String, String>> getLetters(String login) {
+        return dispatcher.letters(login);
     }
 
     /** Whether pushes with codes are on for a device the user signed in on, as the bank keeps it. */

@@ -103,6 +103,17 @@ final class SettingsRoutes {
         return ids;
     }
 
+    /** The letters the user sent to the bank, in order. */
+    List<Map<String, String>> letters(String login) {
+        List<Map<String, String>> sent = new ArrayList<>();
+        for (Map<String, String> letter : letters) {
+            if (login.equals(letter.get("login"))) {
+                sent.add(letter);
+            }
+        }
+        return sent;
+    }
+
     /** Whether pushes with codes are on for a device the user signed in on last. */
     boolean codePushOn(String login) {
         for (PushDevice device : pushDevices.values()) {

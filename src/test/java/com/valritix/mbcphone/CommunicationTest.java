@@ -65,7 +65,7 @@ public class CommunicationTest {
 
     @Test
     public void letterToTheBankIsSent() {
-        ContainerActivity email = open(ActivityScreen.EMAIL_BANK);
+        ContainerActivity email = SettingsTest.open(open(ActivityScreen.CONTACTS), ResourceIds.item_email, ContainerActivity.class).get();
         View send = email.findViewById(ResourceIds.actionButton);
         ((EditText) email.findViewById(ResourceIds.field_subject).findViewById(ResourceIds.fieldValue)).setText("Выписка");
         ((EditText) email.findViewById(ResourceIds.field_message).findViewById(ResourceIds.fieldValue)).setText("Пришлите выписку за май");
@@ -76,6 +76,8 @@ public class CommunicationTest {
         // closing the dialog of the sent letter closes the screen
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.action_button).performClick();
         assertEquals(true, email.isFinishing());
+        java.util.Map<String, String> letter = TestBank.server.getLetters("ivanov").get(0);
+        assertEquals("Выписка / Пришлите выписку за май", letter.get("s") + " / " + letter.get("t"));
     }
 
     @Test
