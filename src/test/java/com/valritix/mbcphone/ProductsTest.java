@@ -161,7 +161,10 @@ public class ProductsTest {
         assertEquals("Текущий валютный", TestBank.server.getSavedField("AdditionalAcc", "TypeAcc"));
     }
 
-    /** Taps a reference type to ask for, chooses how to get it in the petition form it opens and signs it. */
+    /**
+     * The references list offers the types to ask for: one tapped, how to get it chosen in the petition form it
+     * opens, signed and sent; the bank keeps it sent with the way chosen.
+     */
     @Test
     public void referencePetitionIsSigned() {
         MainScreenActivity screen = catalog();
@@ -173,6 +176,7 @@ public class ProductsTest {
         CorpCardsTest.choose(form, "DeliveryName", "По электронной почте");
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
         CorpCardsTest.signBySms(form, "Sign result ok: Reference petition title");
+        assertEquals(6, TestBank.server.getDocumentStatus("ReferenceRequest", "DeliveryName", "По электронной почте"));
     }
 
     @Test
@@ -188,18 +192,11 @@ public class ProductsTest {
         assertEquals("https://bank.test/services/sms-info/off", action.getDataString());
     }
 
-    @Test
-    public void creditsListTheCustomersContractsAndApplications() {
-        MainScreenActivity screen = catalog();
-        openSection(screen, "Credits", "Оборотный кредит");
-        assertEquals(true, shows(screen, "Кредит на развитие бизнеса"));
-        assertEquals(true, shows(screen, "14,50 %"));
-    }
-
     /**
-     * The annuity of a credit offer (its way to repay picked), then the petition it is submitted by, numbered by the bank, with the
-     * customer's credit in another bank (its bank picked and its paper attached on the documents' form), signed;
-     * the signed petition, listed with the credits, shows the paper the bank keeps.
+     * The customer's credits listed (contracts and applications); the annuity of a credit offer (its way to repay
+     * picked), then the petition it is submitted by, numbered by the bank, with the customer's credit in another bank
+     * (its bank picked and its paper attached on the documents' form), signed; the signed petition, listed with the
+     * credits, shows the paper the bank keeps.
      */
     @Test
     public void creditPetitionIsSubmittedFromTheCalculator() throws Exception {
@@ -207,6 +204,7 @@ public class ProductsTest {
         java.nio.file.Files.writeString(paper.toPath(), "Кредитов в ПАО «Соседний банк» нет");
         MainScreenActivity screen = catalog();
         openSection(screen, "Credits", "Оборотный кредит");
+        assertEquals(true, shows(screen, "Кредит на развитие бизнеса") && shows(screen, "14,50 %"));
         AppCompatActivity calculator = calculator(screen, "Пополнение оборотных средств");
         // the user picks how to repay
         CorpCardsTest.choose(calculator, "RepaymentName", "Аннуитетные платежи");
@@ -301,64 +299,42 @@ public class ProductsTest {
 
 
     /**
-     * Calculates the income of a deposit offer (100 000 RUB for 31 days at 12.5 %) and checks it out: the petition
-     * form it opens is numbered by the bank and signed.
+     * Calculates the income of the section's offer (the amount typed if given), waits for the result's text and
+     * checks it out: the petition form it opens is numbered by the bank.
+     */
+    private static Activity checkout(MainScreenActivity screen, String offer, String result, String... amount) {
+        Activity calculator = calculator(screen, offer);
+        for (String sum : amount) {
+            CorpCardsTest.field(calculator, "Amount").getEditText().setText(sum);
+        }
+        calculate(calculator);
+        TestBank.waitUntil(() -> shows(calculator, result));
+        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
+        TestBank.waitUntil(() -> shows(calculator, "101"));
+        return calculator;
+    }
+
+    /**
+     * The customer's deals listed; the deposit offer's income (100 000 RUB for 31 days at 12.5 %) checked out, its
+     * petition signed and sent; the NSO offer's on the amount the user types (at 9.5 %), its petition saved. The bank
+     * keeps each with its amount.
      */
     @Test
-    public void depositPetitionIsSigned() {
-        MainScreenActivity screen = catalog();
-        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
-        Activity calculator = calculator(screen, "Депозит «Стабильный»");
-        calculate(calculator);
-        TestBank.waitUntil(() -> shows(calculator, "1 061,64 ₽"));
-        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
-        TestBank.waitUntil(() -> shows(calculator, "101"));
-        assertEquals(true, shows(calculator, "100 000,00"));
-        DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
-        CorpCardsTest.signBySms(calculator, "Sign result ok: Issue deposit petition full title");
-    }
-
-    /** The income of the NSO offer on the amount the user types, then its petition saved from the account the user picks. */
-    @Test
-    public void nsoPetitionIsSaved() {
-        MainScreenActivity screen = catalog();
-        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
-        Activity calculator = calculator(screen, "НСО «Резерв»");
-        CorpCardsTest.field(calculator, "Amount").getEditText().setText("600000.00");
-        calculate(calculator);
-        // 600 000 RUB at the offer's 9.5 %
-        TestBank.waitUntil(() -> shows(calculator, "9,50%"));
-        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
-        TestBank.waitUntil(() -> shows(calculator, "101"));
-        assertEquals(true, shows(calculator, "600 000,00"));
-        DocumentsTest.chooseAction(calculator, "SAVE");
-        DocumentsTest.scenario(calculator);
-        TestBank.waitUntil(() -> TestBank.server.getSavedField("MinBalance", "Amount") != null);
-        assertEquals("600 000,00", TestBank.server.getSavedField("MinBalance", "Amount"));
-    }
-
-    @Test
-    public void depositsListTheCustomersDeals() {
+    public void depositAndNsoPetitionsAreKeptWithTheirAmounts() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
         assertEquals(true, shows(screen, "42102810000000000005"));
-    }
+        Activity deposit = checkout(screen, "Депозит «Стабильный»", "1 061,64 ₽");
+        assertEquals(true, shows(deposit, "100 000,00"));
+        DocumentsTest.chooseAction(deposit, "SIGN_AND_SEND");
+        CorpCardsTest.signBySms(deposit, "Sign result ok: Issue deposit petition full title");
+        assertEquals(6, TestBank.server.getDocumentStatus("NewDepositPetition", "Amount", "100000.0"));
 
-
-    @Test
-    public void referencesListPetitionsAndTheTypesToAskFor() {
-        MainScreenActivity screen = catalog();
-        openSection(screen, "References query", "Справка об оборотах по счёту");
-        TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
-        TestBank.waitUntil(() -> shows(screen, "Справка об отсутствии задолженности"));
-    }
-
-    @Test
-    public void oneTimeServicesListPetitionsAndTheServicesToAskFor() {
-        MainScreenActivity screen = catalog();
-        openSection(screen, "One time service query", "Выезд инкассатора");
-        TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
-        TestBank.waitUntil(() -> shows(screen, "Заверение копий документов"));
+        Activity nso = checkout(screen, "НСО «Резерв»", "9,50%", "600000.00");
+        assertEquals(true, shows(nso, "600 000,00"));
+        DocumentsTest.chooseAction(nso, "SAVE");
+        DocumentsTest.scenario(nso);
+        TestBank.waitUntil(() -> "600 000,00".equals(TestBank.server.getSavedField("MinBalance", "Amount")));
     }
 
     /**
