@@ -103,6 +103,27 @@ final class SettingsRoutes {
         return ids;
     }
 
+    /** The letters the user sent to the bank, in order. */
+    List<Map<String, String>> letters(String login) {
+        List<Map<String, String>> sent = new ArrayList<>();
+        for (Map<String, String> letter : letters) {
+            if (login.equals(letter.get("login"))) {
+                sent.add(letter);
+            }
+        }
+        return sent;
+    }
+
+    /** Whether pushes with codes are on for a device the user signed in on last. */
+    boolean codePushOn(String login) {
+        for (PushDevice device : pushDevices.values()) {
+            if (login.equals(device.login) && device.codeOn) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Whether the user has read the news item (the "readNews" ids kept on the user). */
     static boolean isRead(BankData.User user, Element item) {
         return List.of(user.element.getAttribute("readNews").split(" ")).contains(item.getAttribute("id"));

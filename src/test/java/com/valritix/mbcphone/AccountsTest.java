@@ -270,8 +270,9 @@ public class AccountsTest {
             fieldValues(form.getWindow().getDecorView(), fields);
             return fields.size() == 4;
         });
-        choose(form.getWindow().getDecorView(), fields.get(2), "Week");
-        choose(form.getWindow().getDecorView(), fields.get(3), format);
+        // each field as it is shown: a choice draws the form again
+        choose(form.getWindow().getDecorView(), TestBank.field(form, "ExportPeriod"), "Week");
+        choose(form.getWindow().getDecorView(), TestBank.field(form, "ExportFormat"), format);
         if (email.isEmpty()) {
             form.findViewById(ResourceIds.save_button).performClick();
             TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -360,23 +361,29 @@ public class AccountsTest {
         waitFor(payments, "ООО «Василёк»");
     }
 
+    /** Signs in and taps the main page's view of the id; builds the screen it starts. */
+    private static ContainerActivity fromPage(int view) {
+        return SettingsTest.open(mainScreen(), view, ContainerActivity.class).get();
+    }
+
     @Test
     public void pushHistoryListsTheUsersNotifications() {
-        ContainerActivity history = open(ActivityScreen.PUSH_HISTORY, "");
+        ContainerActivity history = fromPage(ResourceIds.main_action);
         waitFor(history, "Поступление средств", "Зачисление 150 000,00 RUB от ООО «Василёк»");
     }
 
     @Test
     public void searchFindsOperationsAndTransfers() {
-        ContainerActivity search = open(ActivityScreen.SEARCH, "");
+        ContainerActivity search = fromPage(ResourceIds.icon_search);
         ((SearchView) search.findViewById(ResourceIds.searchView)).setQuery("Global", true);
         // the operation of the statement and the currency transfer, each under its kind
         waitFor(search, "Payment for goods, invoice 15", "Prepayment for goods, contract 7/24");
     }
 
     @Test
-    public void seizuresOfTheAccount() {
-        ContainerActivity seizures = open(ActivityScreen.SEIZURES, "40702810000000000001");
+    public void seizuresOfTheAccountsOpenFromThePage() {
+        // the seizures block of all rouble accounts: their restricted amount
+        ContainerActivity seizures = fromPage(ResourceIds.restriction_amount);
         waitFor(seizures, "ФССП России по г. Москве");
     }
 

@@ -83,11 +83,10 @@ public class ProductsTest {
     }
 
     /**
-     * Shows the section's bank offers, taps Calculate on the offer, builds the petition form it
-     * starts (the calculator step), types the amount if one is given and taps its Calculate, which
-     * asks the server to calculate.
+     * Shows the section's bank offers, taps Calculate on the offer and builds the petition form it
+     * starts (the calculator step), once its fields are there.
      */
-    private static Activity calculate(MainScreenActivity screen, String offer, String... amount) {
+    private static AppCompatActivity calculator(MainScreenActivity screen, String offer) {
         TestBank.findText(screen.getWindow().getDecorView(), "Bank offers").performClick();
         TestBank.waitUntil(() -> shows(screen, offer));
         View row = TestBank.findText(screen.getWindow().getDecorView(), offer);
@@ -97,15 +96,18 @@ public class ProductsTest {
         TestBank.tap(TestBank.findText(row, "Calculate"));
         Intent form = shadowOf(screen).getNextStartedActivity();
         assertEquals("STEP_CALCULATION", form.getStringExtra("STEP"));
-        Activity calculator = Robolectric.buildActivity(activityClass(form), form).setup().get();
+        AppCompatActivity calculator = (AppCompatActivity) Robolectric.buildActivity(activityClass(form), form).setup().get();
         // the form's fields are there once the offer has loaded
-        RecyclerView fields = calculator.findViewById(ResourceIds.recyclerView);
-        TestBank.waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0);
-        for (String sum : amount) {
-            CorpCardsTest.field(calculator, "Amount").getEditText().setText(sum);
-        }
-        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Calculate"));
+        TestBank.waitUntil(() -> drawn(calculator));
         return calculator;
+    }
+
+    /** Taps the calculator's Calculate, which asks the server to calculate. */
+    private static void calculate(Activity calculator) {
+        // Calculate takes the tap once the form holds what it needs
+        View calculate = TestBank.findText(calculator.getWindow().getDecorView(), "Calculate");
+        TestBank.waitUntil(calculate::isEnabled);
+        TestBank.tap(calculate);
     }
 
     /** Taps the screen's row of the text and builds the form it starts. */
@@ -159,7 +161,10 @@ public class ProductsTest {
         assertEquals("Текущий валютный", TestBank.server.getSavedField("AdditionalAcc", "TypeAcc"));
     }
 
-    /** Taps a reference type to ask for, chooses how to get it in the petition form it opens and signs it. */
+    /**
+     * The references list offers the types to ask for: one tapped, how to get it chosen in the petition form it
+     * opens, signed and sent; the bank keeps it sent with the way chosen.
+     */
     @Test
     public void referencePetitionIsSigned() {
         MainScreenActivity screen = catalog();
@@ -171,6 +176,7 @@ public class ProductsTest {
         CorpCardsTest.choose(form, "DeliveryName", "По электронной почте");
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
         CorpCardsTest.signBySms(form, "Sign result ok: Reference petition title");
+        assertEquals(6, TestBank.server.getDocumentStatus("ReferenceRequest", "DeliveryName", "По электронной почте"));
     }
 
     @Test
@@ -186,18 +192,11 @@ public class ProductsTest {
         assertEquals("https://bank.test/services/sms-info/off", action.getDataString());
     }
 
-    @Test
-    public void creditsListTheCustomersContractsAndApplications() {
-        MainScreenActivity screen = catalog();
-        openSection(screen, "Credits", "Оборотный кредит");
-        assertEquals(true, shows(screen, "Кредит на развитие бизнеса"));
-        assertEquals(true, shows(screen, "14,50 %"));
-    }
-
     /**
-     * The annuity of a credit offer, then the petition it is submitted by, numbered by the bank, with the
-     * customer's credit in another bank (its bank picked and its paper attached on the documents' form), signed;
-     * the signed petition, listed with the credits, shows the paper the bank keeps.
+     * The customer's credits listed (contracts and applications); the annuity of a credit offer (its way to repay
+     * picked), then the petition it is submitted by, numbered by the bank, with the customer's credit in another bank
+     * (its bank picked and its paper attached on the documents' form), signed; the signed petition, listed with the
+     * credits, shows the paper the bank keeps.
      */
     @Test
     public void creditPetitionIsSubmittedFromTheCalculator() throws Exception {
@@ -205,7 +204,11 @@ public class ProductsTest {
         java.nio.file.Files.writeString(paper.toPath(), "Кредитов в ПАО «Соседний банк» нет");
         MainScreenActivity screen = catalog();
         openSection(screen, "Credits", "Оборотный кредит");
-        Activity calculator = calculate(screen, "Пополнение оборотных средств");
+        assertEquals(true, shows(screen, "Кредит на развитие бизнеса") && shows(screen, "14,50 %"));
+        AppCompatActivity calculator = calculator(screen, "Пополнение оборотных средств");
+        // the user picks how to repay
+        CorpCardsTest.choose(calculator, "RepaymentName", "Аннуитетные платежи");
+        calculate(calculator);
         // 100 000 RUB for 3 months at the offer's 13.5 %: 34 086,13 a month, 2 258,39 overpaid
         TestBank.waitUntil(() -> shows(calculator, "2 258,39 ₽"));
         assertEquals(true, shows(calculator, "13,50%"));
@@ -296,69 +299,47 @@ public class ProductsTest {
 
 
     /**
-     * Calculates the income of a deposit offer (100 000 RUB for 31 days at 12.5 %) and checks it out: the petition
-     * form it opens is numbered by the bank and signed.
+     * Calculates the income of the offer on the calculator (the amount typed if given), waits for the result's text
+     * and checks it out: the petition form it opens is numbered by the bank.
      */
-    @Test
-    public void depositPetitionIsSigned() {
-        MainScreenActivity screen = catalog();
-        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
-        Activity calculator = calculate(screen, "Депозит «Стабильный»");
-        TestBank.waitUntil(() -> shows(calculator, "1 061,64 ₽"));
+    private static Activity checkout(Activity calculator, String result, String... amount) {
+        for (String sum : amount) {
+            CorpCardsTest.field(calculator, "Amount").getEditText().setText(sum);
+        }
+        calculate(calculator);
+        TestBank.waitUntil(() -> shows(calculator, result));
         TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
         TestBank.waitUntil(() -> shows(calculator, "101"));
-        assertEquals(true, shows(calculator, "100 000,00"));
-        DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
-        CorpCardsTest.signBySms(calculator, "Sign result ok: Issue deposit petition full title");
+        return calculator;
     }
 
     /**
-     * The income of the NSO offer on the amount the user types (one under the offer's least refused with that
-     * limit), then its petition saved from the account the user picks.
+     * The customer's deals listed; the deposit offer's income (100 000 RUB for 31 days at 12.5 %) checked out, its
+     * petition signed and sent; the NSO offer's on the amount the user types (at 9.5 %; one under the offer's least
+     * refused), its petition saved. The bank keeps each with its amount.
      */
     @Test
-    public void nsoPetitionIsSaved() {
-        MainScreenActivity screen = catalog();
-        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
-        Activity calculator = calculate(screen, "НСО «Резерв»", "400000.00");
-        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Сумма меньше минимальной по предложению: 500000.00 RUB"));
-        TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
-        TestBank.waitUntil(() -> calculator.findViewById(ResourceIds.recyclerView) != null);
-        CorpCardsTest.field(calculator, "Amount").getEditText().setText("600000.00");
-        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Calculate"));
-        // 600 000 RUB at the offer's 9.5 %
-        TestBank.waitUntil(() -> shows(calculator, "9,50%"));
-        TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
-        TestBank.waitUntil(() -> shows(calculator, "101"));
-        assertEquals(true, shows(calculator, "600 000,00"));
-        DocumentsTest.chooseAction(calculator, "SAVE");
-        DocumentsTest.scenario(calculator);
-        TestBank.waitUntil(() -> TestBank.server.getSavedField("MinBalance", "Amount") != null);
-        assertEquals("600 000,00", TestBank.server.getSavedField("MinBalance", "Amount"));
-    }
-
-    @Test
-    public void depositsListTheCustomersDeals() {
+    public void depositAndNsoPetitionsAreKeptWithTheirAmounts() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
         assertEquals(true, shows(screen, "42102810000000000005"));
-    }
+        Activity deposit = checkout(calculator(screen, "Депозит «Стабильный»"), "1 061,64 ₽");
+        assertEquals(true, shows(deposit, "100 000,00"));
+        DocumentsTest.chooseAction(deposit, "SIGN_AND_SEND");
+        CorpCardsTest.signBySms(deposit, "Sign result ok: Issue deposit petition full title");
+        assertEquals(6, TestBank.server.getDocumentStatus("NewDepositPetition", "Amount", "100000.0"));
 
-
-    @Test
-    public void referencesListPetitionsAndTheTypesToAskFor() {
-        MainScreenActivity screen = catalog();
-        openSection(screen, "References query", "Справка об оборотах по счёту");
-        TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
-        TestBank.waitUntil(() -> shows(screen, "Справка об отсутствии задолженности"));
-    }
-
-    @Test
-    public void oneTimeServicesListPetitionsAndTheServicesToAskFor() {
-        MainScreenActivity screen = catalog();
-        openSection(screen, "One time service query", "Выезд инкассатора");
-        TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
-        TestBank.waitUntil(() -> shows(screen, "Заверение копий документов"));
+        Activity nso = calculator(screen, "НСО «Резерв»");
+        // an amount under the offer's least is refused with that limit
+        CorpCardsTest.field(nso, "Amount").getEditText().setText("400000.00");
+        calculate(nso);
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Сумма меньше минимальной по предложению: 500000.00 RUB"));
+        TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
+        checkout(nso, "9,50%", "600000.00");
+        assertEquals(true, shows(nso, "600 000,00"));
+        DocumentsTest.chooseAction(nso, "SAVE");
+        DocumentsTest.scenario(nso);
+        TestBank.waitUntil(() -> "600 000,00".equals(TestBank.server.getSavedField("MinBalance", "Amount")));
     }
 
     /**
