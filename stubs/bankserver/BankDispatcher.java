@@ -636,7 +636,8 @@ final class BankDispatcher {
 
     /**
      * The access rights and details of the signed-in user, root "A"; personInfo gives each of the
-     * user's customers its signature scheme (ps: 1 single signature, 2 other cases).
+     * user's customers its signature scheme (ps: 1 single signature, 2 other cases) and the user's
+     * person records at that customer (ulk).
      */
     private void access(Call call) {
         Element answer = (Element) call.document.renameNode(call.answer, null, "A");
@@ -652,7 +653,10 @@ final class BankDispatcher {
         }
         Element persons = call.add(answer, "personInfo");
         for (Element customer : BankData.select(data.customers, "i", user.customers)) {
-            call.add(persons, "org", "id", customer.getAttribute("i"), "ps", customer.getAttribute("ps"));
+            Element org = call.add(persons, "org", "id", customer.getAttribute("i"), "ps", customer.getAttribute("ps"));
+            for (Element person : BankData.select(BankData.children(user.element, "ulk"), "c", List.of(customer.getAttribute("i")))) {
+                call.copy(org, person).removeAttribute("c");
+            }
         }
     }
 
@@ -677,14 +681,29 @@ final class BankDispatcher {
         }
     }
 
-    /** Accounts of the user's customers, with the time of their rests. */
+    /**
+     * Accounts of the user's customers, with the time of their rests and the number of the corporate
+     * cards on each (card the plastic ones, digitalCard the digital ones).
+     */
     private void accounts(Call call) {
         String now = String.valueOf(System.currentTimeMillis());
+        List<Element> cards = BankData.children(BankData.child(data.products, "corpCards"), "r");
         for (Element account : BankData.select(data.accounts, "o", call.session.user.customers)) {
             Element copy = call.copy(call.answer, account);
             if (!copy.hasAttribute("u")) {
                 copy.setAttribute("u", now);
             }
+            int plastic = 0;
+            int digital = 0;
+            for (Element card : BankData.select(cards, "a", List.of(account.getAttribute("a")))) {
+                if ("1".equals(card.getAttribute("digital"))) {
+                    digital++;
+                } else {
+                    plastic++;
+                }
+            }
+            copy.setAttribute("card", String.valueOf(plastic));
+            copy.setAttribute("digitalCard", String.valueOf(digital));
         }
     }
 

@@ -73,7 +73,7 @@ final class SettingsRoutes {
         for (String type : new String[]{"managedevice", "managepush"}) {
             registry.add(type, "code", "cryptoprofiles", true, call -> dispatcher.profiles(call, "S"));
             registry.add(type, "code", "sms", true, routes::sendCode);
-            registry.add(type, "code", "etokenpass", true, routes::sendCode);
+            registry.add(type, "code", "etokenpass", true, routes::sendTokenCode);
             registry.add(type, "code", "send", true, routes::confirm);
         }
         registry.add("managepush", "bind", "push", false, routes::registerDevice);
@@ -172,6 +172,12 @@ final class SettingsRoutes {
         dispatcher.sendCode(call);
     }
 
+    /** The same by the user's token: the token's number as the token step reads it, {@code <s c/>}. */
+    private void sendTokenCode(BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        sendCode(call);
+        call.document.renameNode(BankData.child(call.answer, "S"), null, "s");
+    }
+
     private void offerMethods(BankDispatcher.Call call) {
         if (!call.session.user.profiles.isEmpty()) {
             call.add(call.answer, "a", "v", "10");
@@ -214,18 +220,24 @@ final class SettingsRoutes {
         call.add(call.answer, "registration", "result", "1");
     }
 
-    /** The push settings of the device of the push id ({@code <p u/>}), which the user now signs in on. */
+    /**
+     * The push settings of the device of the push id ({@code <p u/>}), which the user now signs in on,
+     * with the texts of its state: info pushes on, codes not by push.
+     */
     private void pushSettings(BankDispatcher.Call call) {
         PushDevice device = pushDevice(call.param("u"));
         if (device != null) {
             device.login = call.session.user.login;
         }
+        boolean infoOn = device != null && device.infoOn;
+        boolean codeOn = device != null && device.codeOn;
         Element texts = BankData.child(data.settingsData, "pushTexts");
         call.add(call.answer, "settings", "pushOn", data.serverSettings.getAttribute("pushOn"),
                 "registered", device != null ? "1" : "0",
-                "infoPushOn", device != null && device.infoOn ? "1" : "0",
-                "codePushOn", device != null && device.codeOn ? "1" : "0",
-                "infoPushText", texts.getAttribute("info"), "codePushWarning", texts.getAttribute("codeOff"));
+                "infoPushOn", infoOn ? "1" : "0",
+                "codePushOn", codeOn ? "1" : "0",
+                "infoPushText", infoOn ? texts.getAttribute("info") : null,
+                "codePushWarning", codeOn ? null : texts.getAttribute("codeOff"));
     }
 
     /** Informational pushes on or off ({@code <p u v/>}), changed without a signature (mode 0). */

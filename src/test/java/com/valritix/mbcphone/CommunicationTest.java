@@ -17,6 +17,8 @@ import com.valritix.mbcphone.activities.ChatActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.dialogs.PushListFragment;
+import com.valritix.mbcphone.dialogs.WarningFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.ms.push.FCMInteractionService;
 import com.valritix.mbcphone.screen.news.NewsDetailActivity;
 
@@ -126,8 +128,8 @@ public class CommunicationTest {
         TestBank.waitUntil(() -> TestBank.findText(list.getDialog().getWindow().getDecorView(), "Банк обновил тарифы с 1 июля") != null);
     }
 
-    @Test
-    public void codePushFillsTheSignInCode() {
+    /** petrov signs in, chooses his SMS and is asked for the code the bank sent. */
+    private static AuthActivity petrovAskedForTheCode() {
         AuthActivity auth = TestBank.openAuth();
         ((EditText) auth.findViewById(ResourceIds.login)).setText("petrov");
         ((EditText) auth.findViewById(ResourceIds.pwd)).setText("Petrov#2024");
@@ -136,6 +138,12 @@ public class CommunicationTest {
         DialogFragment sheet = (DialogFragment) auth.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG");
         TestBank.tap(TestBank.findText(sheet.getDialog().getWindow().getDecorView(), "SMS на +7 *** ***-00-02"));
         TestBank.waitUntil(() -> TestBank.server.getLastCode("petrov") != null && auth.findViewById(ResourceIds.code) != null);
+        return auth;
+    }
+
+    @Test
+    public void codePushFillsTheSignInCode() {
+        AuthActivity auth = petrovAskedForTheCode();
 
         // the bank's push with the code: the user asks for it, then enters it
         FCMInteractionService messaging = Robolectric.buildService(FCMInteractionService.class).create().get();
@@ -149,5 +157,32 @@ public class CommunicationTest {
         assertEquals(TestBank.server.getLastCode("petrov"), ((EditText) auth.findViewById(ResourceIds.code)).getText().toString());
         // the code confirms the sign-in
         TestBank.started(auth, MainScreenActivity.class);
+    }
+
+    /** The bank's fraud alert on a payment it holds opens the payment, with what petrov can do about it. */
+    @Test
+    public void fraudAlertOpensTheHeldPayment() {
+        AuthActivity auth = petrovAskedForTheCode();
+        ((EditText) auth.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("petrov"));
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class, TestBank.started(auth, MainScreenActivity.class)).setup().get();
+        TestBank.waitUntil(() -> !com.valritix.mbcphone.application.MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+
+        FCMInteractionService messaging = Robolectric.buildService(FCMInteractionService.class).create().get();
+        messaging.onMessageReceived(new RemoteMessage.Builder("bank").addData("text", "Банк приостановил платёж 23: проверьте его")
+                .addData("messagetp", "FRAUD").addData("messageid", "push-fraud-1").build());
+        // the notice of petrov's previous sign-in, when there was one, is closed first
+        TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null
+                || main.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null);
+        if (main.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null) {
+            SettingsTest.confirm(main, WarningFragment.TAG);
+        }
+        TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
+        View list = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG)).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> SettingsTest.shows(list, "Push action fraud doc confirm"));
+        TestBank.tap(TestBank.findText(list, "Push action fraud doc confirm"));
+        TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        View sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> SettingsTest.shows(sheet, "Предоплата по договору 23. НДС не облагается"));
+        assertEquals(true, SettingsTest.shows(sheet, "Revoke"));
     }
 }

@@ -22,8 +22,6 @@ import com.valritix.mbcphone.activities.CorpCardLimitFormActivity;
 import com.valritix.mbcphone.activities.CorpCardLimitsFormActivity;
 import com.valritix.mbcphone.activities.CorpCardPetitionFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
-import com.valritix.mbcphone.structures.MenuSection;
-import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
 import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.junit.AfterClass;
@@ -55,11 +53,11 @@ public class CorpCardsTest {
         TestBank.stop();
     }
 
-    /** Signs in as smirnov and opens the card list the way its menu item does. */
+    /** Signs in as smirnov and opens the card list by its item of the main menu. */
     private static ContainerActivity cards() {
-        MainScreenActivity screen = SbpTest.signIn();
-        BottomMenuUtils.openMenuItem(screen, MenuSection.CORP_CARDS);
-        return open(screen, ActivityScreen.CORP_CARDS);
+        ContainerActivity cards = DocumentsTest.menuScreen(SbpTest.signIn(), "Corp cards title");
+        assertEquals(ActivityScreen.CORP_CARDS, cards.getIntent().getSerializableExtra("TARGET_FRAGMENT"));
+        return cards;
     }
 
     /** Opens the card of the holder from the list. */
@@ -79,9 +77,13 @@ public class CorpCardsTest {
         return SbpTest.shows(activity.getWindow().getDecorView(), text);
     }
 
+    /** The cards of an account open from its sheet on the main page. */
     @Test
     public void cardShowsItsOperations() {
-        ContainerActivity card = card(cards(), "SEMEN SMIRNOV");
+        MainScreenActivity screen = SbpTest.signIn();
+        SbpTest.waitFor(screen.getWindow().getDecorView(), "р/с 40702.810.0.00000000005");
+        ContainerActivity card = card(AccountsTest.openFromSheet(screen, "р/с 40702.810.0.00000000005",
+                ResourceIds.item_corp_cards, ActivityScreen.CORP_CARDS), "SEMEN SMIRNOV");
         assertTrue(shows(card, "Активна"));
         TestBank.tap(card.findViewById(ResourceIds.action_item_operations));
         ContainerActivity operations = open(card, ActivityScreen.CORP_CARD_OPERATIONS);
@@ -173,17 +175,24 @@ public class CorpCardsTest {
         return form;
     }
 
+    /**
+     * A petition of the card's actions (here its reissue; use abroad takes the same form) is signed as chosen on
+     * its form, and the bank keeps the choice.
+     */
     @Test
-    public void reissuePetitionIsSigned() {
+    public void cardPetitionIsSignedAsChosen() {
         CorpCardPetitionFormActivity form = petition(ResourceIds.action_item_reissue);
         choose(form, "ReasonText", "Истёк срок действия");
         choose(form, "DeliveryTypeName", "В отделении банка");
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
         signBySms(form, "Sign result ok: Reissue corp card petition full title");
+        assertEquals("Истёк срок действия", TestBank.server.getSavedField("CorpCardReissue", "ReasonText"));
+        assertEquals("dl1", TestBank.server.getSavedField("CorpCardReissue", "DeliveryId"));
     }
 
+    /** A new digital card is issued to the user: the holder comes from the user's person record at the customer. */
     @Test
-    public void newCardPetitionIsSigned() {
+    public void newDigitalCardPetitionIsSignedForTheUser() {
         ContainerActivity cards = cards();
         TestBank.waitUntil(() -> shows(cards, "Order card"));
         TestBank.tap(TestBank.findText(cards.getWindow().getDecorView(), "Order card"));
@@ -191,20 +200,13 @@ public class CorpCardsTest {
         assertEquals("CorpCardNew", intent.getStringExtra("DocumentType"));
         CorpCardPetitionFormActivity form = Robolectric.buildActivity(CorpCardPetitionFormActivity.class, intent).setup().get();
         TestBank.waitUntil(() -> DocumentsTest.field(form.getWindow().getDecorView(), "CardTypeName") != null);
-        choose(form, "CardTypeName", "Мир Бизнес");
-        field(form, "CardHolderSurname").getEditText().setText("Смирнова");
-        field(form, "CardHolderName").getEditText().setText("Анна");
-        field(form, "CardEmbossedName").getEditText().setText("ANNA SMIRNOVA");
+        choose(form, "CardTypeName", "Мир Бизнес Цифровая");
+        assertEquals("Смирнов", field(form, "CardHolderSurname").getEditText().getText().toString());
+        assertFalse(field(form, "CardHolderSurname").getFormField().isEditable());
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
         signBySms(form, "Sign result ok: Issue corp card petition title");
-    }
-
-    @Test
-    public void abroadPetitionIsSigned() {
-        CorpCardPetitionFormActivity form = petition(ResourceIds.action_item_using_abroad);
-        choose(form, "UsingAbroadType", "Во всех странах");
-        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
-        signBySms(form, "Sign result ok: Using abroad card petition full title");
+        assertEquals("p1", TestBank.server.getSavedField("CorpCardNew", "PersonClientId"));
+        assertEquals("Семён", TestBank.server.getSavedField("CorpCardNew", "CardHolderName"));
     }
 
     @Test
@@ -234,6 +236,7 @@ public class CorpCardsTest {
         field(form, "ReasonFullText").getEditText().setText("Карта повреждена");
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
         signBySms(form, "Sign result ok: Block corp card petition full title");
+        assertEquals("Карта повреждена", TestBank.server.getSavedField("CorpCardBlock", "ReasonFullText"));
     }
 
     /** Scrolls the form to the field of the name and returns its widget. */

@@ -66,9 +66,22 @@ public class ProductsTest {
             if (!MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty()) {
                 navigation.setSelectedItemId(navigation.getMenu().getItem(1).getItemId());
             }
-            return shows(screen, "SMS-информирование");
+            return shows(screen, "Credits");
         });
         return screen;
+    }
+
+    /** Scrolls the catalog as a finger does until the row of the text is shown. */
+    private static void scrollTo(MainScreenActivity screen, String text) {
+        View row = TestBank.findText(screen.getWindow().getDecorView(), "Credits");
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row;
+        for (int i = 0; !shows(screen, text) && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            TestBank.waitUntil(() -> true);
+        }
     }
 
     /** Taps the catalog's row of a product section and waits until the section shows the text. */
@@ -176,7 +189,7 @@ public class ProductsTest {
     @Test
     public void catalogListsSectionsAndServicesAndOpensTheServiceAction() {
         MainScreenActivity screen = catalog();
-        assertEquals(true, shows(screen, "Credits"));
+        scrollTo(screen, "SMS-информирование");
         assertEquals(true, shows(screen, "РАСЧЁТНО-КАССОВОЕ ОБСЛУЖИВАНИЕ"));
         // c4 has SMS notices connected: its row runs the action that turns them off
         TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "SMS-информирование"));
@@ -184,6 +197,19 @@ public class ProductsTest {
         assertNotNull(action);
         assertEquals(Intent.ACTION_VIEW, action.getAction());
         assertEquals("https://bank.test/services/sms-info/off", action.getDataString());
+    }
+
+    /** The catalog's tariffs list the bank's tariff groups for the customer's contract; a tariff opens with its state. */
+    @Test
+    public void tariffOpensFromTheCatalogWithItsConnectState() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "Tariffs", "Расчётное обслуживание");
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Расчётное обслуживание"));
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        AppCompatActivity tariff = (AppCompatActivity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        // the contract's tariff is the group's basic one
+        TestBank.waitUntil(() -> shows(tariff, "Tariff status connected"));
+        assertEquals(true, shows(tariff, "Тарифы на ведение счёта"));
     }
 
     @Test

@@ -257,7 +257,10 @@ public class SettingsTest {
 
     /** Signs in and opens the settings as the main screen's menu does (bottom item Menu, then Settings). */
     static ContainerActivity settingsFromTheMenu(String login, String password) {
-        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs(login, password)).setup().get();
+        return settingsOf(Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs(login, password)).setup().get());
+    }
+
+    private static ContainerActivity settingsOf(MainScreenActivity screen) {
         BottomNavigationView navigation = screen.findViewById(ResourceIds.navigation);
         // the menu takes the tap once the page is shown; Menu is its last visible item
         TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Расчётный 40702.810.0.00000000001"));
@@ -307,7 +310,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void thisDeviceIsBoundWithASmsCodeAfterAWrongOneAndListed() {
+    public void thisDeviceIsBoundWithATokenCodeAfterAWrongOneAndListed() {
         ContainerActivity settings = settingsFromTheMenu("orlov", "Orlov#2024");
         TestBank.tap(settings.findViewById(ResourceIds.settings_item_my_devices));
         MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class,
@@ -322,10 +325,11 @@ public class SettingsTest {
         TestBank.tap(bind.findViewById(ResourceIds.field_auth_types).findViewById(ResourceIds.selectButton));
         TestBank.waitUntil(() -> bind.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
         View methods = ((DialogFragment) bind.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> TestBank.findText(methods, "SMS на +7 *** ***-00-06") != null);
-        TestBank.tap(TestBank.findText(methods, "SMS на +7 *** ***-00-06"));
+        TestBank.waitUntil(() -> TestBank.findText(methods, "Токен 00067890") != null);
+        TestBank.tap(TestBank.findText(methods, "Токен 00067890"));
         TestBank.tap(bind.findViewById(ResourceIds.nextStepButton));
         TestBank.waitUntil(() -> bind.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("orlov") != null);
+        assertTrue(shows(bind.getWindow().getDecorView(), "Device: 00067890"));
 
         String code = TestBank.server.getLastCode("orlov");
         ((EditText) bind.findViewById(ResourceIds.code)).setText(code.equals("000000") ? "111111" : "000000");
@@ -354,15 +358,23 @@ public class SettingsTest {
 
     @Test
     public void infoPushesSwitchedOffInThePushSettingsStayOff() {
-        ContainerActivity settings = settingsFromTheMenu("ivanov", "Ivanov#2024");
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
+        ContainerActivity settings = settingsOf(main.get());
         PushSettingsActivity first = pushSettings(settings);
         SwitchCompat info = first.findViewById(ResourceIds.info_push_switch);
         assertTrue(info.isChecked());
         info.performClick();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getPushManager().getPushSettingsHolder().infoPushOn);
 
-        PushSettingsActivity next = pushSettings(settings);
+        // logged off from the settings, the next sign-in reads the bank's settings: off, and no word of info pushes on
+        TestBank.tap(settings.findViewById(ResourceIds.settings_item_logout));
+        confirm(settings, ConfirmFragment.TAG);
+        // the sign-in form opened by the log-off clears the screens of the session
+        main.pause().stop().destroy();
+        PushSettingsActivity next = pushSettings(settingsFromTheMenu("ivanov", "Ivanov#2024"));
         assertFalse(((SwitchCompat) next.findViewById(ResourceIds.info_push_switch)).isChecked());
+        TestBank.waitUntil(() -> MBSClient.getAppContext().getPushManager().getPushSettingsHolder().infoPushActivatedText == null);
     }
 
     @Test

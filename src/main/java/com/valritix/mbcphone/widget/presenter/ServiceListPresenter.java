@@ -15,6 +15,7 @@ import R.AccountAccessChecker;
 import com.valritix.mbcphone.adapters.ServicesAdapter;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.structures.BankDataIndex;
+import com.valritix.mbcphone.structures.ClientFeature;
 import com.valritix.mbcphone.structures.MenuSection;
 import com.valritix.mbcphone.structures.OrderedCollection;
 import com.valritix.mbcphone.structures.OrderedItem;
@@ -92,6 +93,16 @@ public class ServiceListPresenter extends PagingListPresenter {
         }
     }
 
+    /**
+     * Tariffs are no menu section of their own: the customer has them where a contract of one of
+     * its branches has tariffs on (the TARIFFS licence the bank's contracts give).
+     */
+    private static boolean hasTariffs(String customerId) {
+        AccountAccessChecker checker = AccountAccessChecker.getInstance();
+        checker.checkLicense();
+        return ((com.google.android.gms.gcm.g_2) checker.object).u(customerId, ClientFeature.TARIFFS);
+    }
+
     public static void onItemClick(ServiceListPresenter presenter, View view, int position) {
         presenter.onItemClick(position);
     }
@@ -152,7 +163,7 @@ public class ServiceListPresenter extends PagingListPresenter {
         String customerId = filter.first;
         for (ServiceType type : SECTION_TYPES) {
             MenuSection section = sectionOf(type);
-            if (BottomMenuUtils.isMenuItemAvailable(section, customerId)) {
+            if (type == ServiceType.TARIFFS ? hasTariffs(customerId) : BottomMenuUtils.isMenuItemAvailable(section, customerId)) {
                 String title = BottomMenuUtils.getMenuItemTitle(recyclerView.getContext(), section.getServerName());
                 items.add(new ServiceRef(type, title));
             }
