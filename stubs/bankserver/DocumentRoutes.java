@@ -350,7 +350,9 @@ final class DocumentRoutes {
                 errors.add(new String[]{name, tooltip.getAttribute("maxLengthError")});
             }
         }
-        String amount = doc.fields.get("Amount");
+        // a new B2B payment (its step one, the link alone) has no amount yet: the link's data or step two gives it
+        boolean b2bLinkOnly = "SystemFastB2BPay".equals(doc.type) && "0".equals(doc.fields.get("Status"));
+        String amount = b2bLinkOnly ? null : doc.fields.get("Amount");
         if (amount != null && !(parseAmount(amount) > 0)) {
             errors.add(new String[]{"Amount", data.message("badAmount").getTextContent().trim()});
         }
@@ -473,7 +475,8 @@ final class DocumentRoutes {
                 registerQr(doc);
             }
             attach(call, doc);
-            if (doc.status == 0 || doc.status == status("saved")) {
+            // a B2B payment with its link's data (39) that the payer saved on step two is a draft to sign
+            if (doc.status == 0 || doc.status == status("saved") || doc.status == 39 && "SystemFastB2BPay".equals(doc.type)) {
                 setStatus(doc, status("saved"));
             }
         }

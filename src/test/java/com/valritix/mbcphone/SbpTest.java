@@ -401,20 +401,27 @@ public class SbpTest {
     }
 
     /**
-     * A B2B payment from a link: the link typed on step one is searched and its data asked at the
-     * bank; step two shows the receiver found, the typed amount gets the bank's commission, and the
-     * payment is saved and listed.
+     * A B2B payment: the link typed on step one, "Save and request data" saves the payment and asks
+     * the bank for the link's data; step two shows the receiver found, the typed amount gets the
+     * bank's commission, and the payment is saved.
      */
     @Test
-    public void b2bPaymentFromALinkIsSaved() {
+    public void b2bPaymentIsSavedWithTheLinksData() {
         ContainerActivity chooser = newDocumentCard(signIn());
         TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment).isShown());
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment));
-        SbpB2BPaymentFormActivity form = Robolectric.buildActivity(SbpB2BPaymentFormActivity.class,
-                TestBank.started(chooser, SbpB2BPaymentFormActivity.class)).setup().get();
+        ActivityController<SbpB2BPaymentFormActivity> controller = Robolectric.buildActivity(SbpB2BPaymentFormActivity.class,
+                TestBank.started(chooser, SbpB2BPaymentFormActivity.class)).setup();
+        SbpB2BPaymentFormActivity form = controller.get();
         TestBank.waitUntil(() -> TestBank.field(form, "Payload") != null);
         TestBank.field(form, "Payload").setText("https://qr.nspk.ru/BD10004ABCDEF?type=01&bank=100000000111");
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and request data"));
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and request data"));
+        ActivityController<ActionFormActivity> request = Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+        TestBank.waitUntil(request.get()::isFinishing);
+        request.pause().stop().destroy();
+        controller.pause().resume();
         TestBank.waitUntil(() -> TestBank.field(form, "ReceiverOrgName") != null);
         assertEquals("ООО «Поставщик»", TestBank.field(form, "ReceiverOrgName").getText().toString());
         scrollTo(form, "Amount").setText("2000");
@@ -422,12 +429,13 @@ public class SbpTest {
         TestBank.waitUntil(() -> "8,00 ₽".equals(TestBank.field(form, "CommissionAmountText").getText().toString()));
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and request data"));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Transfer via sbp b 2 b"));
-        waitFor(root(section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS)), "ООО «Поставщик»");
+        // kept by the bank as a draft to sign, with the link's receiver and the typed amount
+        assertEquals(3, TestBank.server.getDocumentStatus("SystemFastB2BPay", "ReceiverOrgName", "ООО «Поставщик»"));
+        assertEquals("2000.0", TestBank.server.getSavedField("SystemFastB2BPay", "Amount"));
     }
 
     /** The form's shown text field of the name, its list scrolled on until it is shown. */

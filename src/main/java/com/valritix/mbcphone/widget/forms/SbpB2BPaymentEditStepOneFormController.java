@@ -284,14 +284,6 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         // Form input is written into the document before actions are chosen, so the actions see
         // the current values.
         formBuilder.syncStructureWithFormData(documentHolder.getDocument());
-        // A new payment goes on to the link step, which searches the typed link at the bank and
-        // opens step two with the data found.
-        if ("NEW".equals(actionId)) {
-            Bundle args = context.requireArguments();
-            args.putString("URL", documentHolder.getDocument().getStringValueByName("Payload"));
-            ((SbpB2BPaymentFormActivity) context.getActivity()).showStep(SbpB2BPaymentFormActivity.STEP_LINK, args);
-            return;
-        }
         actionsHandler.setDocument(documentHolder.getDocument());
         List<DocumentAction> actionsList = actionsHandler.getActionsList();
         // With several actions the user picks one; otherwise the single action runs at once. An
