@@ -429,12 +429,12 @@ public class SbpTest {
     }
 
     /**
-     * A B2B payment from a link: the link typed on step one is searched and its data asked at the
-     * bank; step two shows the receiver found, the typed amount gets the bank's commission, and the
-     * payment is saved, which closes the form, and listed.
+     * A B2B payment: the link typed on step one, "Save and request data" saves the payment and asks
+     * the bank for the link's data; step two shows the receiver found, the typed amount gets the
+     * bank's commission, and the payment is saved, which closes the form.
      */
     @Test
-    public void b2bPaymentFromALinkIsSaved() {
+    public void b2bPaymentIsSavedWithTheLinksData() {
         ContainerActivity chooser = newDocumentCard(signIn());
         TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment).isShown());
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment));
@@ -444,6 +444,12 @@ public class SbpTest {
         TestBank.waitUntil(() -> TestBank.field(form, "Payload") != null);
         TestBank.field(form, "Payload").setText("https://qr.nspk.ru/BD10004ABCDEF?type=01&bank=100000000111");
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and request data"));
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and request data"));
+        ActivityController<ActionFormActivity> request = Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+        TestBank.waitUntil(request.get()::isFinishing);
+        request.pause().stop().destroy();
+        controller.pause().resume();
         TestBank.waitUntil(() -> TestBank.field(form, "ReceiverOrgName") != null);
         assertEquals("ООО «Поставщик»", TestBank.field(form, "ReceiverOrgName").getText().toString());
         scrollTo(form, "Amount").setText("2000");
@@ -451,7 +457,6 @@ public class SbpTest {
         TestBank.waitUntil(() -> "8,00 ₽".equals(TestBank.field(form, "CommissionAmountText").getText().toString()));
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and request data"));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         Intent started = TestBank.started(form, ActionFormActivity.class);
         ActivityController<ActionFormActivity> scenario = Robolectric.buildActivity(ActionFormActivity.class, started).setup();
@@ -461,7 +466,9 @@ public class SbpTest {
         shadowOf(form).receiveResult(started, shadowOf(scenario.get()).getResultCode(), shadowOf(scenario.get()).getResultIntent());
         controller.pause().resume();
         TestBank.waitUntil(form::isFinishing);
-        waitFor(root(section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS)), "ООО «Поставщик»");
+        // kept by the bank as a draft to sign, with the link's receiver and the typed amount
+        assertEquals(3, TestBank.server.getDocumentStatus("SystemFastB2BPay", "ReceiverOrgName", "ООО «Поставщик»"));
+        assertEquals("2000.0", TestBank.server.getSavedField("SystemFastB2BPay", "Amount"));
     }
 
     /** The form's shown text field of the name, its list scrolled on until it is shown. */
