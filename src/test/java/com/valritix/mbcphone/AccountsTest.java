@@ -157,6 +157,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void statementShowsTheOperationsOfTheMonth() {
         MainScreenActivity screen = mainScreen();
         ContainerActivity statement = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
@@ -201,6 +202,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void statementExportGoesToTheAddress() {
         ContainerActivity statement = statement(mainScreen());
         TestBank.tap(TestBank.findText(statement.getWindow().getDecorView(), "Statement export"));
@@ -352,6 +354,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void searchFindsOperationsAndTransfers() {
         ContainerActivity search = open(ActivityScreen.SEARCH, "");
         ((SearchView) search.findViewById(ResourceIds.searchView)).setQuery("Global", true);
@@ -393,6 +396,7 @@ public class AccountsTest {
      * an emptied amount leaves Save disabled; each deal is saved with the rate and listed.
      */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void conversionDealsAreSavedWithTheBanksRate() {
         MainScreenActivity screen = mainScreen();
         BottomMenuUtils.openMenuItem(screen, MenuSection.CUR_CONVERSION);

@@ -30,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The counterparty, letter and invoice jobs: the customer's counterparties, letters from the bank, outgoing invoices. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class CounterpartiesTest {
 
     @BeforeClass
@@ -238,7 +240,7 @@ public class CounterpartiesTest {
     }
 
     /** The row of a list under root showing the text, the list scrolled to it, or null. */
-    private static View listText(View root, String text) {
+    static View listText(View root, String text) {
         if (root instanceof androidx.recyclerview.widget.RecyclerView) {
             androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) root;
             for (int i = 0; TestBank.findText(list, text) == null && list.getAdapter() != null
