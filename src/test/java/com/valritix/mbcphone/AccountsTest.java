@@ -313,6 +313,8 @@ public class AccountsTest {
         assertEquals(ActivityScreen.CURRENCY_RATES, intent.getSerializableExtra("TARGET_FRAGMENT"));
         ContainerActivity rates = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
         waitFor(rates, "USD", "89,50", "92,10", "EUR", "97,20", "100,30");
+        // the exchange is offered only to a signed-in user
+        assertEquals(false, rates.findViewById(ResourceIds.exchangeButton).isShown());
     }
 
     @Test

@@ -417,12 +417,12 @@ public class DocumentsTest {
     /** Once the list shows the rows, chooses them in the toolbar's selection mode and taps the action of the chosen ones. */
     static ContainerActivity chooseAndAct(ContainerActivity list, String action, String... rows) {
         View root = list.getWindow().getDecorView();
-        TestBank.waitUntil(() -> java.util.Arrays.stream(rows).allMatch(row -> shows(root, row)));
+        TestBank.waitUntil(() -> java.util.Arrays.stream(rows).allMatch(row -> CounterpartiesTest.listText(root, row) != null));
         TestBank.waitUntil(() -> shadowOf(list).getOptionsMenu().findItem(ResourceIds.optional_action).isVisible());
         shadowOf(list).clickMenuItem(ResourceIds.optional_action);
         TestBank.waitUntil(() -> list.findViewById(ResourceIds.btn_cancel).isShown());
         for (int i = 0; i < rows.length; i++) {
-            TestBank.tapRow(TestBank.findText(root, rows[i]));
+            TestBank.tapRow(CounterpartiesTest.listText(root, rows[i]));
             String chosen = String.valueOf(i + 1);
             TestBank.waitUntil(() -> chosen.equals(((android.widget.TextView) list.findViewById(ResourceIds.counter)).getText().toString()));
         }
