@@ -157,6 +157,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void statementShowsTheOperationsOfTheMonth() {
         MainScreenActivity screen = mainScreen();
         ContainerActivity statement = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
@@ -216,6 +217,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void statementExportGoesToTheAddress() {
         ContainerActivity statement = statement(mainScreen());
         TestBank.tap(TestBank.findText(statement.getWindow().getDecorView(), "Statement export"));
@@ -327,6 +329,8 @@ public class AccountsTest {
         assertEquals(ActivityScreen.CURRENCY_RATES, intent.getSerializableExtra("TARGET_FRAGMENT"));
         ContainerActivity rates = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
         waitFor(rates, "USD", "89,50", "92,10", "EUR", "97,20", "100,30");
+        // the exchange is offered only to a signed-in user
+        assertEquals(false, rates.findViewById(ResourceIds.exchangeButton).isShown());
     }
 
     @Test
@@ -373,6 +377,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void searchFindsOperationsAndTransfers() {
         ContainerActivity search = fromPage(ResourceIds.icon_search);
         ((SearchView) search.findViewById(ResourceIds.searchView)).setQuery("Global", true);
@@ -415,6 +420,7 @@ public class AccountsTest {
      * an emptied amount leaves Save disabled; each deal is saved with the rate and listed.
      */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void conversionDealsAreSavedWithTheBanksRate() {
         MainScreenActivity screen = mainScreen();
         BottomMenuUtils.openMenuItem(screen, MenuSection.CUR_CONVERSION);
