@@ -463,8 +463,9 @@ final class BankDispatcher {
     }
 
     /**
-     * Opens the session of a signed-in user: at once, or after the device step and a confirmation
-     * code ("code"), or after the confirmation of the sign-in ("auth").
+     * Opens the session of a signed-in user, whose next step is the device step (auth/macip); the
+     * session is open at once, or after a confirmation code ("code"), or after the confirmation of
+     * the sign-in ("auth").
      */
     private void signedIn(Call call, BankData.User user, String deviceId) {
         Session session = new Session(user, deviceId);
@@ -472,7 +473,7 @@ final class BankDispatcher {
         session.previousSignIn = lastSignIn.put(user.login, System.currentTimeMillis());
         sessions.put(session.id, session);
         call.session = session;
-        call.add(call.answer, "v", "sessionId", session.id, "nextStep", "code".equals(user.confirm) ? "5" : "0",
+        call.add(call.answer, "v", "sessionId", session.id, "nextStep", "5",
                 "confirmAuth", "auth".equals(user.confirm) ? "1" : "0",
                 "allowTouchIdForUser", user.touch ? "1" : "0", "changePassword", user.mustChangePassword ? "1" : "0");
     }

@@ -529,10 +529,15 @@ public class PayControlTest {
         // a sign-in gives the bank's PayControl settings; the sign-in form then offers the import
         TestBank.loginAs("ivanov", "Ivanov#2024");
         AuthActivity auth = TestBank.openAuth();
-        TestBank.tap(auth.findViewById(ResourceIds.label_pc_keys_import));
+        View label = auth.findViewById(ResourceIds.label_pc_keys_import);
+        TestBank.waitUntil(() -> label.isShown() && label.isEnabled());
+        TestBank.tap(label);
         ActivityController<ContainerActivity> list = Robolectric.buildActivity(ContainerActivity.class,
                 TestBank.started(auth, ContainerActivity.class)).setup();
         choose(list.get().getWindow().getDecorView(), "PC-0005-IVANOV");
+        java.util.List<View> texts = new java.util.ArrayList<>();
+        TestBank.collect(list.get().getWindow().getDecorView(), TextView.class, texts);
+        assertEquals(1, texts.stream().filter(t -> "PC-0005-IVANOV".equals(((TextView) t).getText().toString())).count());
         ActivityController<ContainerActivity> form = Robolectric.buildActivity(ContainerActivity.class,
                 shadowOf(list.get()).getNextStartedActivityForResult().intent).setup();
         form.get().findViewById(ResourceIds.actionButton).performClick();
