@@ -104,6 +104,19 @@ public final class KeyStorage {
     }
 
     /**
+     * Saves a key: the stored key of its ID is updated, a key not stored yet is added.
+     *
+     * @param key key to save
+     * @param encPayload whether the payload is encrypted
+     *
+     * @return key index if updated, the assigned key ID if added, or -1 on failure
+     */
+    public final long saveKey(PCKey key, boolean encPayload) {
+        long index = updateKey(key, encPayload);
+        return index != -1 ? index : addKey(key);
+    }
+
+    /**
      * Finds the index of a key by ID in the keys list.
      *
      * @param keyId key identifier

@@ -87,7 +87,7 @@ public abstract class PayKeyUtils {
         // When no data provider is set, the method returns 9 without trying to save.
         if (PayControl.getInstance().dataProvider != null) {
 
-        	if (PayControl.getInstance().dataProvider.updateKey(key, false) != -1) { 
+        	if (PayControl.getInstance().dataProvider.saveKey(key, false) != -1) { 
             	returnCode = 0;
             } 
         }
