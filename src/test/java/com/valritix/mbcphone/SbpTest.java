@@ -68,7 +68,11 @@ public class SbpTest {
 
     /** Signs in as smirnov and opens the SBP hub the way its menu item does. */
     private static MainScreenActivity hub() {
-        MainScreenActivity screen = signIn();
+        return hub(signIn());
+    }
+
+    /** Opens the SBP hub of the signed-in screen the way its menu item does. */
+    private static MainScreenActivity hub(MainScreenActivity screen) {
         BottomMenuUtils.openMenuItem(screen, MenuSection.SBP);
         TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Operations feed"));
         return screen;
@@ -431,11 +435,13 @@ public class SbpTest {
     /**
      * A B2B payment: the link typed on step one, "Save and request data" saves the payment and asks
      * the bank for the link's data; step two shows the receiver found, the typed amount gets the
-     * bank's commission, and the payment is saved, which closes the form.
+     * bank's commission, and the payment is saved, which closes the form. Its preview in the SBP
+     * documents draws "Sign and send" where a finger reaches it: signed with an SMS code, it is sent.
      */
     @Test
     public void b2bPaymentIsSavedWithTheLinksData() {
-        ContainerActivity chooser = newDocumentCard(signIn());
+        MainScreenActivity screen = signIn();
+        ContainerActivity chooser = newDocumentCard(screen);
         TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment).isShown());
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment));
         ActivityController<SbpB2BPaymentFormActivity> controller = Robolectric.buildActivity(SbpB2BPaymentFormActivity.class,
@@ -466,9 +472,24 @@ public class SbpTest {
         shadowOf(form).receiveResult(started, shadowOf(scenario.get()).getResultCode(), shadowOf(scenario.get()).getResultIntent());
         controller.pause().resume();
         TestBank.waitUntil(form::isFinishing);
-        // kept by the bank as a draft to sign, with the link's receiver and the typed amount
+        // kept by the bank as a draft to sign, with the link's receiver and the typed amount; then sent
         assertEquals(3, TestBank.server.getDocumentStatus("SystemFastB2BPay", "ReceiverOrgName", "ООО «Поставщик»"));
         assertEquals("2000.0", TestBank.server.getSavedField("SystemFastB2BPay", "Amount"));
+
+        // its preview in the SBP documents signs it with an SMS code and sends it
+        ContainerActivity docs = section(hub(screen), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
+        waitFor(root(docs), "ООО «Поставщик»");
+        TestBank.tapRow(TestBank.findText(root(docs), "ООО «Поставщик»"));
+        TestBank.waitUntil(() -> docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        View sheet = ((DialogFragment) docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().getWindow().getDecorView();
+        // its main button drawn where a finger reaches it, not squeezed out of the sheet
+        TestBank.waitUntil(() -> shows(sheet, "Sign and send") && TestBank.findText(sheet, "Sign and send").getHeight() > 0);
+        ActivityController<ActionFormActivity> sign = DocumentsTest.previewAction(sheet, "Sign and send");
+        TestBank.waitUntil(() -> sign.get().findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("smirnov") != null);
+        ((android.widget.EditText) sign.get().findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("smirnov"));
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Sign result ok: Transfer via sbp b 2 b"));
+        DocumentsTest.closeScenario(sign);
+        assertEquals(6, TestBank.server.getDocumentStatus("SystemFastB2BPay", "ReceiverOrgName", "ООО «Поставщик»"));
     }
 
     /** The form's shown text field of the name, its list scrolled on until it is shown. */
