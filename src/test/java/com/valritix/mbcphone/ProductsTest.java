@@ -361,6 +361,7 @@ public class ProductsTest {
         calculate(nso);
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("Сумма меньше минимальной по предложению: 500000.00 RUB"));
         TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
+        TestBank.waitUntil(() -> nso.findViewById(ResourceIds.recyclerView) != null);
         checkout(nso, "9,50%", "600000.00");
         assertEquals(true, shows(nso, "600 000,00"));
         DocumentsTest.chooseAction(nso, "SAVE");
