@@ -1,6 +1,7 @@
 package app.format;
 
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -62,6 +63,26 @@ public final class AmountFormatter {
         return format(amount, null, -1, -1);
     }
 
+    /** Same as {@link #format(double, String, int, int)}. */
+    public static String formatAmount(double amount, String facePrefix, int maxIntegerDigits, int maxFractionDigits) {
+        return format(amount, facePrefix, maxIntegerDigits, maxFractionDigits);
+    }
+
+    /** Same as {@link #format(double, String, int, int)}. */
+    public static String toDecimal(double amount, String facePrefix, int maxIntegerDigits, int maxFractionDigits) {
+        return format(amount, facePrefix, maxIntegerDigits, maxFractionDigits);
+    }
+
+    /** Shows an amount with its currency's sign; same as {@link AmountFormatter2#setAmountWithCode}. */
+    public static void setFormattedAmount(TextView view, double amount, String facePrefix, String currencyCode) {
+        AmountFormatter2.setAmountWithCode(view, amount, facePrefix, currencyCode);
+    }
+
+    /** Same as {@link #setFormattedAmount}. */
+    public static void setAmount(TextView view, double amount, String facePrefix, String currencyCode) {
+        setFormattedAmount(view, amount, facePrefix, currencyCode);
+    }
+
     /**
      * Formats an amount sent as text ("1234.5"); text that is not a number gives "".
      */
@@ -92,16 +113,53 @@ public final class AmountFormatter {
         return text.isEmpty() ? null : text;
     }
 
+    /** Same as {@link #toRequestFormat}: a filter amount in the form the bank reads. */
+    public static String normalizeAmount(String amount) {
+        return toRequestFormat(amount);
+    }
+
+    /** Same as {@link #toRequestFormat}. */
+    public static String cleanAmount(String amount) {
+        return toRequestFormat(amount);
+    }
+
+    /** Same as {@link #toRequestFormat}; the text is then read as a number. */
+    public static String parseAmount(String amount) {
+        return toRequestFormat(amount);
+    }
+
     /**
-     * Drops zeros at the end of the decimals of a formatted amount: "20,00" gives "20" and
-     * "12,50" gives "12,5".
+     * The request form of an amount without zero decimals: "30 000,00" gives "30000" and a rate
+     * of "12,50" gives "12.5".
+     */
+    public static String normalize(String amount) {
+        return stripZeros(toRequestFormat(amount));
+    }
+
+    /**
+     * Drops zeros at the end of the decimals of an amount, after a decimal comma or point: "20,00"
+     * gives "20" and "12,50" gives "12,5".
      */
     public static String stripZeros(String formatted) {
-        if (formatted == null || formatted.indexOf(decimalSeparator) < 0) {
+        if (formatted == null || !formatted.matches(".*[,.]\\d*")) {
             return formatted;
         }
-        String text = formatted.replaceAll("0+$", "");
-        return text.endsWith(String.valueOf(decimalSeparator)) ? text.substring(0, text.length() - 1) : text;
+        return formatted.replaceAll("0+$", "").replaceAll("[,.]$", "");
+    }
+
+    /** Same as {@link #stripZeros}: a rate shown without zero decimals. */
+    public static String formatRate(String formatted) {
+        return stripZeros(formatted);
+    }
+
+    /** Same as {@link #stripZeros}. */
+    public static String formatPercent(String formatted) {
+        return stripZeros(formatted);
+    }
+
+    /** Same as {@link #stripZeros}. */
+    public static String formatDecimal(String formatted) {
+        return stripZeros(formatted);
     }
 
     /**
@@ -112,5 +170,10 @@ public final class AmountFormatter {
             return null;
         }
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** Same as {@link #roundValue}. */
+    public static Double normalize(Double value) {
+        return roundValue(value);
     }
 }

@@ -1,6 +1,5 @@
 package com.valritix.mbcphone.adapters;
 
-import app.format.AmountFormatter2;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -465,7 +464,7 @@ public class InvestmentDealsRVAdapter extends PagingListRVAdapter<InvestmentDeal
                     binding.fifthText.setText(LocalizationUtils.getLocalizedString(ctx, amountTitle));
                     binding.seventhText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.rate));
                     binding.ninthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.timeTerm));
-                    AmountFormatter2.setAmountWithCode(binding.secondText, amount, null, currencyCode);
+                    AmountFormatter.setFormattedAmount(binding.secondText, amount, null, currencyCode);
                     binding.tenthText.setText(rate);
                     binding.twelfthText.setText(term);
                     showRate = showTerm = true;
@@ -478,7 +477,7 @@ public class InvestmentDealsRVAdapter extends PagingListRVAdapter<InvestmentDeal
                     binding.sixthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.period));
                     binding.fourthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.refillDate));
                     binding.eighthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.account));
-                    AmountFormatter2.setAmountWithCode(binding.secondText, amount, null, currencyCode);
+                    AmountFormatter.setFormattedAmount(binding.secondText, amount, null, currencyCode);
                     binding.tenthText.setText(rate);
                     binding.twelfthText.setText(term);
                     binding.thirdText.setText(period);
@@ -517,7 +516,7 @@ public class InvestmentDealsRVAdapter extends PagingListRVAdapter<InvestmentDeal
                     binding.ninthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.timeTerm));
                     binding.sixthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.period));
                     binding.eighthText.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.account));
-                    AmountFormatter2.setAmountWithCode(binding.secondText, amount, null, currencyCode);
+                    AmountFormatter.setFormattedAmount(binding.secondText, amount, null, currencyCode);
                     binding.tenthText.setText(rate);
                     binding.twelfthText.setText(term);
                     binding.thirdText.setText(period);

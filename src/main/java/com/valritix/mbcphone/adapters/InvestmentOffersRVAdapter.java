@@ -174,12 +174,12 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
 
             // A missing or non-positive minimum is treated as no lower bound.
             if (options.minValue != null && Double.compare(options.minValue, 0.0d) > 0)
-                from = AmountFormatter.format(options.minValue, null, -1, -1) + " " + isoSymbol;
+                from = AmountFormatter.formatAmount(options.minValue, null, -1, -1) + " " + isoSymbol;
             else
                 from = null;
 
             if (options.maxValue != null)
-                to = AmountFormatter.format(options.maxValue, null, -1, -1) + " " + isoSymbol;
+                to = AmountFormatter.formatAmount(options.maxValue, null, -1, -1) + " " + isoSymbol;
             else
                 to = null;
 

@@ -105,11 +105,11 @@ public class Goods extends BaseDictionaryData {
         // Example: price 100.0 with Nds 20.0 fills the template with the formatted price, the
         // national currency short name (or its ISO code if there is none), and the formatted
         // percent.
-        final String price = AmountFormatter.format(this.getDoubleValueByName(Fields.PricePerUnit), null, -1, -1);
+        final String price = AmountFormatter.formatAmount(this.getDoubleValueByName(Fields.PricePerUnit), null, -1, -1);
         final String currencyISO = Currency.NATIONAL.getISOCode();
         final String shortName = AmountFormatter2.currencySymbol(currencyISO);
         final String currency = shortName != null ? shortName : currencyISO;
-        final String percent = AmountFormatter.stripZeros(AmountFormatter.format(this.getDoubleValueByName(Fields.NDSPercent), null, -1, -1));
+        final String percent = AmountFormatter.formatPercent(AmountFormatter.formatAmount(this.getDoubleValueByName(Fields.NDSPercent), null, -1, -1));
         return LocalizationUtils.formatLocalizedString(MBSClient.getAppContext(), StringIds.goodsDescriptionTmpl, new Object[] { price, currency, percent });
     }
     

@@ -421,7 +421,7 @@ public final class SelectionListFactory {
     public static String getNdsTemplateLabel(Context ctx) {
         double defaultNdsRateValue = DocumentHelper.getDefaultNdsRate();
         String defaultNdsRate = AmountFormatter
-                .stripZeros(AmountFormatter.format(defaultNdsRateValue, null, -1, -1));
+                .stripZeros(AmountFormatter.formatAmount(defaultNdsRateValue, null, -1, -1));
         return formatLocalizedString(ctx, StringIds.ndsTmpl, new Object[]{defaultNdsRate});
     }
 

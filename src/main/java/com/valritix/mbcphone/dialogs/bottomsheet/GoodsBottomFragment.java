@@ -50,8 +50,8 @@ public class GoodsBottomFragment extends BaseBottomSheetDialogFragment implement
         String name = goods.getStringValueByName("Name");
         double price = goods.getDoubleValueByName("Price");
         // NDS is formatted as a decimal followed by " %". The -1 arguments are passed through to
-        // format as they are.
-        String nds = AmountFormatter.stripZeros(AmountFormatter.format(goods.getDoubleValueByName("Nds"), null, -1, -1)).concat(" %");
+        // toDecimal as they are.
+        String nds = AmountFormatter.formatDecimal(AmountFormatter.toDecimal(goods.getDoubleValueByName("Nds"), null, -1, -1)).concat(" %");
         
         String units = goods.getStringValueByName("Units");
 

@@ -919,7 +919,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     if (currencyName != null) {
                         currency = currencyName;
                     }
-                    String vatSum = AmountFormatter.format(sbpOperation.getVatSum(), null, -1, -1) + " " + currency;
+                    String vatSum = AmountFormatter.formatAmount(sbpOperation.getVatSum(), null, -1, -1) + " " + currency;
                     binding.valueText102.setText(vatSum);
                 }
                 break;
@@ -990,7 +990,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         binding.valueText73.setVisibility(View.VISIBLE);
                         binding.valueText101.setVisibility(View.VISIBLE);
 
-                        String vatRate = AmountFormatter.format(
+                        String vatRate = AmountFormatter.formatAmount(
                                 androidx.mediarouter.media.f_2.B(0.0, sbpOperation.getVatRate()), null, -1, -1);
                         // This strips the zero fraction so that a whole rate reads like "20 %"
                         // rather than "20.00 %". A rate with a real fraction keeps it. The replace
@@ -1008,7 +1008,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     if (currencyName != null) {
                         currency = currencyName;
                     }
-                    String vatSum = AmountFormatter.format(sbpOperation.getVatSum(), null, -1, -1) + " " + currency;
+                    String vatSum = AmountFormatter.formatAmount(sbpOperation.getVatSum(), null, -1, -1) + " " + currency;
                     binding.valueText102.setText(vatSum);
                 }
                 break;
@@ -1227,7 +1227,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         currency = currencyName;
                     }
 
-                    String commission = AmountFormatter.format(amount, null, -1, -1) + " " + currency;
+                    String commission = AmountFormatter.formatAmount(amount, null, -1, -1) + " " + currency;
                     binding.valueText75.setText(commission);
                 }
                 break;
@@ -1299,7 +1299,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     binding.valueText81.setText(parentOperation.getParentOperationId());
                     binding.valueText83.setText(parentOperation.getQrId());
                     binding.valueText84.setText(parentOperation.getQrName());
-                    String amount = AmountFormatter.format(parentOperation.getAmount(), null, -1, -1) + " " + currency;
+                    String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
                     binding.valueText75.setText(amount);
 
                     binding.valueText56.setVisibility(View.VISIBLE);
@@ -1369,7 +1369,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     binding.valueText34.setVisibility(View.VISIBLE);
                     binding.valueText6.setVisibility(View.VISIBLE);
 
-                    String amount = AmountFormatter.format(parentOperation.getAmount(), null, -1, -1) + " " + currency;
+                    String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
                     binding.valueText6.setText(amount);
 
                     binding.valueText35.setVisibility(View.VISIBLE);
@@ -1432,7 +1432,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     binding.valueText57.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.sumRefundOperation));
                     binding.valueText82.setVisibility(View.VISIBLE);
-                    String refundAmount = AmountFormatter.format(parentOperation.getAmount(), null, -1, -1) + " " + currency;
+                    String refundAmount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
                     binding.valueText82.setText(refundAmount);
 
                     binding.valueText48.setVisibility(View.VISIBLE);
@@ -1495,7 +1495,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     binding.valueText34.setVisibility(View.VISIBLE);
                     binding.valueText6.setVisibility(View.VISIBLE);
 
-                    String amount = AmountFormatter.format(parentOperation.getAmount(), null, -1, -1) + " " + currency;
+                    String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
                     binding.valueText6.setText(amount);
 
                     binding.valueText35.setVisibility(View.VISIBLE);
@@ -1551,7 +1551,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     binding.valueText41.setVisibility(View.VISIBLE);
                     binding.valueText14.setVisibility(View.VISIBLE);
 
-                    String amount = AmountFormatter.format(parentOperation.getAmount(), null, -1, -1) + " " + currency;
+                    String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
                     binding.valueText14.setText(amount);
 
                     binding.valueText42.setVisibility(View.VISIBLE);

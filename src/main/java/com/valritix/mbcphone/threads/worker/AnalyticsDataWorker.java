@@ -37,8 +37,8 @@ public class AnalyticsDataWorker extends BaseDataWorker {
         startDate = oParameters.getString("StartDatePeriod", "");
         endDate = oParameters.getString("EndDatePeriod", "");
         // Amounts are cleaned once here; a null result is sent as an empty attribute in addFilter.
-        amountMin = AmountFormatter.toRequestFormat(oParameters.getString("MinAmount"));
-        amountMax = AmountFormatter.toRequestFormat(oParameters.getString("MaxAmount"));
+        amountMin = AmountFormatter.cleanAmount(oParameters.getString("MinAmount"));
+        amountMax = AmountFormatter.cleanAmount(oParameters.getString("MaxAmount"));
         contractorName = oParameters.getString("Receivers", "");
         // Operation type 2 is the default and leads to the turnover request.
         operationType = oParameters.getInt("OperationType", 2);

@@ -43,8 +43,8 @@ public class CorpCardOperationListDataWorker extends BaseDataWorker {
             final String endDatePeriod = workerParameters.getString("EndDatePeriod", "");
             // Amounts are sent only when the formatter returns non-null, so a missing bound adds
             // no attribute at all.
-            final String minAmount = AmountFormatter.format(workerParameters.getString("MinAmount"));
-            final String maxAmount = AmountFormatter.format(workerParameters.getString("MaxAmount"));
+            final String minAmount = AmountFormatter.formatAmount(workerParameters.getString("MinAmount"));
+            final String maxAmount = AmountFormatter.formatAmount(workerParameters.getString("MaxAmount"));
 
             Document requestDoc = this.getHeaderDocument("dictionary", "ccoperationsbyday", "getdict");
             Element msgValues = requestDoc.createElement("p");

@@ -44,8 +44,8 @@ public class CreateQRCodePetitionListDataWorker  extends BaseDataWorker {
         final String tspId = workerParameters.getString("TSP_ID", "");
         final String startDatePeriod = workerParameters.getString("StartDatePeriod", "");
         final String endDatePeriod = workerParameters.getString("EndDatePeriod", "");
-        final String minAmount = AmountFormatter.format(workerParameters.getString("MinAmount"));
-        final String maxAmount = AmountFormatter.format(workerParameters.getString("MaxAmount"));
+        final String minAmount = AmountFormatter.formatAmount(workerParameters.getString("MinAmount"));
+        final String maxAmount = AmountFormatter.formatAmount(workerParameters.getString("MaxAmount"));
         final String amountType = workerParameters.getString("TYPE_OF_AMOUNT", "");
         final String[] qrTypes = workerParameters.getStringArray("QrTypes");
 

@@ -92,9 +92,9 @@ public class CurConversionsListDataWorker extends BaseDataWorker {
         String endPeriodStr = workerParameters.getString(
                 "EndDatePeriod", "");
         String formattedMinAmount =
-                AmountFormatter.format(workerParameters.getString("MinAmount"));
+                AmountFormatter.formatAmount(workerParameters.getString("MinAmount"));
         String formattedMaxAmount =
-                AmountFormatter.format(workerParameters.getString("MaxAmount"));
+                AmountFormatter.formatAmount(workerParameters.getString("MaxAmount"));
 
         // The four range attributes are written together, and only when at least one of them has a
         // value. Otherwise "f" keeps no b, e, w or v attributes at all.

@@ -108,9 +108,9 @@ public class CurTransfersListDataWorker
 
         // getString may return null here since no default is given; the null checks below cover
         // what normalize returns.
-        String minAmount = AmountFormatter.toRequestFormat(workerParameters.getString(
+        String minAmount = AmountFormatter.normalize(workerParameters.getString(
                 "MinAmount"));
-        String maxAmount = AmountFormatter.toRequestFormat(workerParameters.getString(
+        String maxAmount = AmountFormatter.normalize(workerParameters.getString(
                 "MaxAmount"));
 
         if (!(TextUtils.isEmpty(startDateValue)

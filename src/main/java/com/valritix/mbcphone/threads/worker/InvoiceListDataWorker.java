@@ -81,8 +81,8 @@ public class InvoiceListDataWorker extends BaseDataWorker
             String name = workerParameters.getString("Name", "");
             String INN = workerParameters.getString("INN", "");
             // Amounts are normalised before going into the filter attributes.
-            String minAmountPeriod = AmountFormatter.toRequestFormat(workerParameters.getString("MinAmount"));
-            String maxAmountPeriod = AmountFormatter.toRequestFormat(workerParameters.getString("MaxAmount"));
+            String minAmountPeriod = AmountFormatter.normalizeAmount(workerParameters.getString("MinAmount"));
+            String maxAmountPeriod = AmountFormatter.normalizeAmount(workerParameters.getString("MaxAmount"));
 
             int documentState = workerParameters.getInt("ListType", 1);
             // getInt defaults to 0, and only positive IDs trigger an account lookup, so a missing

@@ -87,7 +87,7 @@ public class ModifyDictionaryDataWorker extends BaseDataWorker {
             paramsElement.setAttribute("n", newData.getAsString("Name"));
             // Throws NullPointerException if "Nds" or "Price" is absent, since getAsDouble returns
             // null and is unboxed.
-            paramsElement.setAttribute("nds", String.valueOf(AmountFormatter.roundValue(newData.getAsDouble("Nds"))));
+            paramsElement.setAttribute("nds", String.valueOf(AmountFormatter.normalize(newData.getAsDouble("Nds"))));
             paramsElement.setAttribute("o", workerParameters.getString("CustomerBankRecordId"));
             paramsElement.setAttribute("p", String.valueOf(newData.getAsDouble("Price")));
             paramsElement.setAttribute("u", newData.getAsString("Units"));

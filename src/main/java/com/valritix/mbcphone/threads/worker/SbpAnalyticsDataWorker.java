@@ -50,8 +50,8 @@ public class SbpAnalyticsDataWorker extends BaseDataWorker {
         endDate             = parameters.getString("EndDatePeriod", "");
         tspId               = parameters.getString("TSP_ID", "");
         phoneNumber         = parameters.getString("PHONE_NUMBER", "");
-        amountMin           = AmountFormatter.toRequestFormat(parameters.getString("MinAmount"));
-        amountMax           = AmountFormatter.toRequestFormat(parameters.getString("MaxAmount"));
+        amountMin           = AmountFormatter.normalizeAmount(parameters.getString("MinAmount"));
+        amountMax           = AmountFormatter.normalizeAmount(parameters.getString("MaxAmount"));
         // Defaults to 2, which sends run() down the turnover request rather than the cash-flow
         // one.
         operationType       = parameters.getInt("OperationType", 2);

@@ -158,8 +158,8 @@ public class SbpDocsListDataWorker extends BaseDataWorker {
         String startDate    = workerParameters.getString("StartDatePeriod", "");
         String endDate      = workerParameters.getString("EndDatePeriod", "");
         String receivers    = workerParameters.getString("Receivers", "");
-        String amountMin    = AmountFormatter.toRequestFormat(workerParameters.getString("MinAmount"));
-        String amountMax    = AmountFormatter.toRequestFormat(workerParameters.getString("MaxAmount"));
+        String amountMin    = AmountFormatter.normalizeAmount(workerParameters.getString("MinAmount"));
+        String amountMax    = AmountFormatter.normalizeAmount(workerParameters.getString("MaxAmount"));
 
         String phoneNumber  = workerParameters.getString("PHONE_NUMBER", "");
         String tspId        = workerParameters.getString("TSP_ID", "");

@@ -36,8 +36,8 @@ public class SbpOperationsListDataWorker extends BaseDataWorker {
         int operationType = workerParameters.getInt("OperationType", -1);
         int typeOper = workerParameters.getInt("TypeOper", -1);
 
-        final String minAmount = AmountFormatter.format(workerParameters.getString("MinAmount"));
-        final String maxAmount = AmountFormatter.format(workerParameters.getString("MaxAmount"));
+        final String minAmount = AmountFormatter.formatAmount(workerParameters.getString("MinAmount"));
+        final String maxAmount = AmountFormatter.formatAmount(workerParameters.getString("MaxAmount"));
 
         Element p = doc.createElement("p");
         p.setAttribute("g", workerParameters.getString("CustomerBankRecordId", ""));

@@ -63,8 +63,8 @@ public class StatementDataWorker extends BaseDataWorker {
 
         // Amounts are normalized first; a null result is sent as an empty attribute rather than
         // dropped.
-        String minAmount = AmountFormatter.toRequestFormat(workerParameters.getString("MinAmount"));
-        String maxAmount = AmountFormatter.toRequestFormat(workerParameters.getString("MaxAmount"));
+        String minAmount = AmountFormatter.normalizeAmount(workerParameters.getString("MinAmount"));
+        String maxAmount = AmountFormatter.normalizeAmount(workerParameters.getString("MaxAmount"));
 
         //тег p
         Element newNode = xmlDocument.createElement("p");

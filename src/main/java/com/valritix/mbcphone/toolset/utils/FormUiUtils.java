@@ -701,7 +701,7 @@ public abstract class FormUiUtils {
         editTextFieldWidget.getEditText().removeTextChangedListener(editTextFieldWidget);
 
         String curValue = editTextFieldWidget.getEditText().getText().toString();
-        editTextFieldWidget.getEditText().setText(AmountFormatter.format(curValue));
+        editTextFieldWidget.getEditText().setText(AmountFormatter.formatAmount(curValue));
 
         // The listener is added back only after setText, so the formatted text does not trigger
         // the widget's own listener again.

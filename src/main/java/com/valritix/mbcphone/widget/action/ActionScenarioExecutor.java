@@ -183,7 +183,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
                 } else {
                     double operationAmount = androidx.mediarouter.media.f_2.b(0.0, document.getStringValueByName("Amount"));
                     String operationCurrencyCode = document.getStringValueByName("CurrCode");
-                    String transferAmountString = AmountFormatter.format(operationAmount, null, -1, -1);
+                    String transferAmountString = AmountFormatter.formatAmount(operationAmount, null, -1, -1);
                     String transferCurrencyString = AmountFormatter2.currencySymbol(operationCurrencyCode);
 
                     // Without a known symbol the currency code itself is shown. An empty result
@@ -549,7 +549,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
                     String operationCurrencyCode = document.getStringValueByName("CurrCode");
                     String operationCurrencySymbol;
 
-                    String transferAmountString = AmountFormatter.format(operationAmount, null, -1, -1);
+                    String transferAmountString = AmountFormatter.formatAmount(operationAmount, null, -1, -1);
                     String transferCurrencyString = AmountFormatter2.currencySymbol(operationCurrencyCode);
                     operationCurrencySymbol = transferCurrencyString != null ? transferCurrencyString : operationCurrencyCode;
                     if (!TextUtils.isEmpty(operationCurrencySymbol)) {

@@ -178,7 +178,7 @@ public class AccountFieldWidget extends FormFieldWidget implements View.OnClickL
             // shown as it came.
             Double value = ValueParser.parseDouble(((AccountField) formField).getAccountRest(), null);
             if (value != null) {
-                restString = AmountFormatter.format(value, null, -1, -1);
+                restString = AmountFormatter.formatAmount(value, null, -1, -1);
             } else {
                 restString = ((AccountField) formField).getAccountRest();
             }

@@ -70,13 +70,13 @@ public class TextFieldWidget extends FormFieldWidget implements View.OnClickList
     private void setupValue() {
         switch (formField.getInputFormat()) {
             case AMOUNT:
-                String amountString = AmountFormatter.toRequestFormat(formField.getValue());
+                String amountString = AmountFormatter.normalizeAmount(formField.getValue());
                 // A value that cannot be normalized leaves the text as it was.
                 if (amountString == null) break;
                 AmountFormatter2.setAmountText(value, amountString, formField.getDescription());
                 break;
             case AMOUNT_HEADER:
-                String valueString = AmountFormatter.toRequestFormat(formField.getValue());
+                String valueString = AmountFormatter.normalizeAmount(formField.getValue());
                 value.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(Dimens.extra_large_text_size));
                 // The large text size is applied even when the value cannot be normalized, so an
                 // empty header keeps header sizing.

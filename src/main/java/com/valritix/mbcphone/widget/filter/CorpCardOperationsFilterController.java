@@ -169,8 +169,8 @@ public class CorpCardOperationsFilterController extends BaseFilterController {
                     if (!TextUtils.isEmpty(minAmount) || !TextUtils.isEmpty(maxAmount)) {
                         // Open-ended ranges read like "... - 500.00"; each side set is passed
                         // through AmountFormatter.
-                        minAmount = TextUtils.isEmpty(minAmount) ? "..." : AmountFormatter.format(minAmount);
-                        maxAmount = TextUtils.isEmpty(maxAmount) ? "..." : AmountFormatter.format(maxAmount);
+                        minAmount = TextUtils.isEmpty(minAmount) ? "..." : AmountFormatter.formatAmount(minAmount);
+                        maxAmount = TextUtils.isEmpty(maxAmount) ? "..." : AmountFormatter.formatAmount(maxAmount);
                         filterChips.add(new FilterChip(widgetEntry.getKey(), a_2.c(minAmount, " - ", maxAmount), true));
                     }
                     break;

@@ -322,9 +322,9 @@ public class CurConversionsFilterController extends BaseFilterController {
                     // The filter is already updated above, so leaving here only skips the chip.
                     if(TextUtils.isEmpty(minValue) && TextUtils.isEmpty(maxValue)) break;
                     String amountBetweenString = org.spongycastle.jcajce.provider.digest.a_2.c(
-                            (TextUtils.isEmpty(minValue) ? "..." : AmountFormatter.format(minValue)),
+                            (TextUtils.isEmpty(minValue) ? "..." : AmountFormatter.formatAmount(minValue)),
                             " - ",
-                            (TextUtils.isEmpty(maxValue) ? "..." : AmountFormatter.format(maxValue)));
+                            (TextUtils.isEmpty(maxValue) ? "..." : AmountFormatter.formatAmount(maxValue)));
                     chips.add(new FilterChip(entry.getKey(), amountBetweenString, true));
                     break;
             }

@@ -280,8 +280,8 @@ public class InvoicesFilterController extends BaseFilterController {
                     // only non-empty amounts are formatted, so an empty string never reaches the
                     // formatter.
                     if (!(TextUtils.isEmpty(minAmount) && TextUtils.isEmpty(maxAmount))) {
-                        String minAmountShortFmt = TextUtils.isEmpty(minAmount) ? "..." : AmountFormatter.format(minAmount);
-                        String maxAmountShortFmt = TextUtils.isEmpty(maxAmount) ? "..." : AmountFormatter.format(maxAmount);
+                        String minAmountShortFmt = TextUtils.isEmpty(minAmount) ? "..." : AmountFormatter.formatAmount(minAmount);
+                        String maxAmountShortFmt = TextUtils.isEmpty(maxAmount) ? "..." : AmountFormatter.formatAmount(maxAmount);
                         result.add(new FilterChip(mapItem.getKey(), minAmountShortFmt + " - " + maxAmountShortFmt, true));
                     }
                     break;

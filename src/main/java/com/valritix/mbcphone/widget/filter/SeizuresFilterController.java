@@ -273,8 +273,8 @@ public class SeizuresFilterController extends BaseFilterController {
                     // Same open-ended rule as the period. Only min = 100 gives "<formatted 100> -
                     // ...".
                     if (!(TextUtils.isEmpty(minAmount) && TextUtils.isEmpty(maxAmount))) {
-                        String fromPart = !TextUtils.isEmpty(minAmount) ? AmountFormatter.format(minAmount) : "...";
-                        String toPart = !TextUtils.isEmpty(maxAmount) ? AmountFormatter.format(maxAmount) : "...";
+                        String fromPart = !TextUtils.isEmpty(minAmount) ? AmountFormatter.formatAmount(minAmount) : "...";
+                        String toPart = !TextUtils.isEmpty(maxAmount) ? AmountFormatter.formatAmount(maxAmount) : "...";
                         String label = String.format("%s - %s", fromPart, toPart);
                         chips.add(new FilterChip(entry.getKey(), label, true));
                     }

@@ -134,7 +134,7 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
             return;
         }
         // Turns the entered text into an amount, with 0.0 as the default.
-        double amount = androidx.mediarouter.media.f_2.b(0.0, AmountFormatter.toRequestFormat(resultData.getString("Text")));
+        double amount = androidx.mediarouter.media.f_2.b(0.0, AmountFormatter.parseAmount(resultData.getString("Text")));
         // An entered amount is always sent as a QR image, never as a link.
         forwardData(getQRImageFormatName(activity), amount, true);
     }

@@ -481,8 +481,8 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
             docCurrency = currencyName;
         }
         for (Map.Entry<Double, Double> sums : ndsSums.entrySet()) {
-            final String ndsRateFormatted = AmountFormatter.stripZeros(AmountFormatter.format(sums.getKey(), null, -1, -1));
-            final String ndsSumFormatted = AmountFormatter.format(sums.getValue(), null, -1, -1);
+            final String ndsRateFormatted = AmountFormatter.formatRate(AmountFormatter.formatAmount(sums.getKey(), null, -1, -1));
+            final String ndsSumFormatted = AmountFormatter.formatAmount(sums.getValue(), null, -1, -1);
             final String label = LocalizationUtils.formatLocalizedString(recyclerView.getContext(),
                     AppResources.invoiceNdsTmpl,
                     ndsRateFormatted);

@@ -383,7 +383,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
 
         // The amount falls back to 0.0, so an empty amount field is still shown with its currency.
         final double A_amount = androidx.mediarouter.media.f_2.b(0.0, getField("Amount").getValue());
-        String amountStr = AmountFormatter.format(A_amount, null, -1, -1);
+        String amountStr = AmountFormatter.formatAmount(A_amount, null, -1, -1);
         amountStr = org.spongycastle.jcajce.provider.digest.a_2.c(amountStr, " ", currencyCode);
 
         getField(AMOUNT_VALUE_TEXT_FIELD_NAME).setValue(amountStr);

@@ -1138,9 +1138,9 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
 
         // Dots replace the locale decimal separator so the line has a fixed format. Spaces are
         // removed from the amount only; the rate keeps any grouping.
-        String fNDSStr = AmountFormatter.format(nds, null, -1, -1)
+        String fNDSStr = AmountFormatter.formatAmount(nds, null, -1, -1)
                 .replace(AmountFormatter.decimalSeparator, '.').replace(String.valueOf(' '), "");
-        String fNDSPercent = AmountFormatter.format(ndsPercent, null, -1, -1)
+        String fNDSPercent = AmountFormatter.formatAmount(ndsPercent, null, -1, -1)
                 .replace(AmountFormatter.decimalSeparator, '.');
 
         // The NDS template comes from onChangeNDSType and takes the rate and then the amount. The

@@ -165,12 +165,12 @@ public class ActOfAcceptanceViewHolder implements LayoutViews {
             double nds    = androidx.mediarouter.media.f_2.a(0., invoiceNds.getMetaFieldByName("Nds"));
             double ndsSum = androidx.mediarouter.media.f_2.a(0., invoiceNds.getMetaFieldByName("NdsSum"));
 
-            String ndsAsString    = AmountFormatter.format(nds, null, -1, -1);
-            String ndsSumAsString = AmountFormatter.format(ndsSum, null, -1, -1);
+            String ndsAsString    = AmountFormatter.formatAmount(nds, null, -1, -1);
+            String ndsSumAsString = AmountFormatter.formatAmount(ndsSum, null, -1, -1);
 
             // The rate is formatted as an amount first and then passed through formatRate to get
             // its rate form for the label.
-            ndsAsString = AmountFormatter.stripZeros(ndsAsString);
+            ndsAsString = AmountFormatter.formatRate(ndsAsString);
 
             // Value text is the formatted sum, a space, then the sign or ISO code chosen above.
             String valueText = ndsSumAsString.concat(" ").concat(isoCode);

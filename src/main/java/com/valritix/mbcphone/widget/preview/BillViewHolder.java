@@ -176,12 +176,12 @@ public class BillViewHolder implements LayoutViews {
             double nds    = androidx.mediarouter.media.f_2.a(0., invoiceNds.getMetaFieldByName("Nds"));
             double ndsSum = androidx.mediarouter.media.f_2.a(0., invoiceNds.getMetaFieldByName("NdsSum"));
 
-            String ndsAsString    = AmountFormatter.format(nds, null, -1, -1);
-            String ndsSumAsString = AmountFormatter.format(ndsSum, null, -1, -1);
+            String ndsAsString    = AmountFormatter.formatAmount(nds, null, -1, -1);
+            String ndsSumAsString = AmountFormatter.formatAmount(ndsSum, null, -1, -1);
 
             // The rate goes through the amount formatter first and formatRate second, and the
             // label is built from the result.
-            ndsAsString = AmountFormatter.stripZeros(ndsAsString);
+            ndsAsString = AmountFormatter.formatRate(ndsAsString);
 
             String valueText = ndsSumAsString.concat(" ").concat(isoCode);
 

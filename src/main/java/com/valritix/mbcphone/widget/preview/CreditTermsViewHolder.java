@@ -358,7 +358,7 @@ public class CreditTermsViewHolder implements LayoutViews {
                 : feeAccount.getAccountClientName();
 
         Pair<String,String> pair1 = Pair.create(getLocalizedString(context, StringIds.creditAmount),
-                AmountFormatter.format(amount, null, -1, -1) + " " + currency);
+                AmountFormatter.formatAmount(amount, null, -1, -1) + " " + currency);
         detailsValues.add(pair1);
 
         Pair<String,String> pair2 = Pair.create(CreditOffer.RateScale.getPeriodLabel(context, periodUnit, true),

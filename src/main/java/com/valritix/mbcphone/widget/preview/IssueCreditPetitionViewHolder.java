@@ -277,7 +277,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         if (hasManyBranches) {
             data.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.bankBranch), creditPetition.getStringValueByName("BranchName")));
         }
-        data.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.creditAmount), AmountFormatter.format(amount, null, -1, -1) + " " + currencyCodeText));
+        data.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.creditAmount), AmountFormatter.formatAmount(amount, null, -1, -1) + " " + currencyCodeText));
         // The row label depends on the period unit, so the same Period value reads as months or
         // days, for example.
         data.add(Pair.create(CreditOffer.RateScale.getPeriodLabel(context, periodUnit, true), creditPetition.getStringValueByName("Period")));

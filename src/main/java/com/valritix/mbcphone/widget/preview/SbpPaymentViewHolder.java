@@ -304,7 +304,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
             if (!TextUtils.isEmpty(currignSign2)) {
                 currSign = currignSign2;
             }
-            String currFormatted = AmountFormatter.format(sbpOperation.getAmount(), null, -1, -1);
+            String currFormatted = AmountFormatter.formatAmount(sbpOperation.getAmount(), null, -1, -1);
             if (currSign != null) {
                 currFormatted = currFormatted + " " + currSign;
             }
