@@ -208,6 +208,7 @@ public class AccountsTest {
 
     /** An operation's Send receipt in PDF: the bank's print of the operation is saved and opened. */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void receiptOfAnOperationIsOpened() throws Exception {
         ContainerActivity statement = statement(mainScreen());
         tapOperationAction(statement, "Send receipt");

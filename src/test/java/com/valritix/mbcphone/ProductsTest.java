@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.format.DateUtils;
@@ -225,6 +226,7 @@ public class ProductsTest {
      * credits, shows the paper the bank keeps.
      */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void creditPetitionIsSubmittedFromTheCalculator() throws Exception {
         java.io.File paper = new java.io.File(MBSClient.getAppContext().getCacheDir(), "spravka.txt");
         java.nio.file.Files.writeString(paper.toPath(), "Кредитов в ПАО «Соседний банк» нет");
@@ -286,6 +288,7 @@ public class ProductsTest {
      * to be signed by courier at the address the user types on the address form, saved.
      */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void creditTermsAreSavedWithTheTypedDeliveryAddress() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Credits", "Status 39: credit terms");
