@@ -433,6 +433,7 @@ public class DocumentsTest {
 
     /** The account's payments narrowed by the filter to a status show the orders of that status alone. */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void paymentsAreFilteredByStatus() {
         ContainerActivity payments = filteredPayments(signedIn(), "Status", app.format.StatusUtils.statusLabel(12, "PaymentOrder"), "12");
         View root = payments.getWindow().getDecorView();
