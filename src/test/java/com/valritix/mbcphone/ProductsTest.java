@@ -369,7 +369,7 @@ public class ProductsTest {
         assertEquals(true, shows(nso, "600 000,00"));
         DocumentsTest.chooseAction(nso, "SAVE");
         DocumentsTest.scenario(nso);
-        TestBank.waitUntil(() -> "600 000,00".equals(TestBank.server.getSavedField("MinBalance", "Amount")));
+        TestBank.waitUntil(() -> "600000.0".equals(TestBank.server.getSavedField("MinBalance", "Amount")));
     }
 
     /**
