@@ -264,7 +264,10 @@ final class DocumentRoutes {
         return id.isEmpty() ? call.param("a") : id;
     }
 
-    /** The fields of a document in the request: {@code <p n v/>} elements. */
+    /**
+     * The fields of a document in the request: {@code <p n v/>} elements; a card's limits petition
+     * keeps the sum of each limit by the limit's record ("LimitSum.ccl2").
+     */
     private static Map<String, String> requestFields(BankDispatcher.Call call) {
         Map<String, String> fields = new LinkedHashMap<>();
         for (Element p : BankData.children(call.request, "p")) {
@@ -272,7 +275,25 @@ final class DocumentRoutes {
                 fields.put(p.getAttribute("n"), p.getAttribute("v"));
             }
         }
+        for (Map<String, String> limit : rows(call, "Limits")) {
+            fields.put("LimitSum." + limit.get("TableRecordID"), limit.get("LimitSum"));
+        }
         return fields;
+    }
+
+    /** The rows of a table of the document in the request ({@code <p n><row><field n v/></row></p>}), each as its fields. */
+    private static List<Map<String, String>> rows(BankDispatcher.Call call, String table) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Element p : BankData.children(call.request, "p")) {
+            for (Element row : table.equals(p.getAttribute("n")) ? BankData.children(p, "row") : List.<Element>of()) {
+                Map<String, String> fields = new LinkedHashMap<>();
+                for (Element field : BankData.children(row, "field")) {
+                    fields.put(field.getAttribute("n"), field.getAttribute("v"));
+                }
+                rows.add(fields);
+            }
+        }
+        return rows;
     }
 
     /** {@code <f s n i d/>}: the document's status, number, id and the id of the operation. */
@@ -1202,13 +1223,9 @@ final class DocumentRoutes {
     /** The sum of the goods lines of an invoice or act ({@code <p n="Products"><row><field n="Sum" v/></row></p>}), null when it has none. */
     private static Double goodsSum(BankDispatcher.Call call) {
         Double sum = null;
-        for (Element p : BankData.children(call.request, "p")) {
-            for (Element row : "Products".equals(p.getAttribute("n")) ? BankData.children(p, "row") : List.<Element>of()) {
-                for (Element field : BankData.children(row, "field")) {
-                    if ("Sum".equals(field.getAttribute("n"))) {
-                        sum = (sum == null ? 0 : sum) + parseAmount(field.getAttribute("v"));
-                    }
-                }
+        for (Map<String, String> row : rows(call, "Products")) {
+            if (row.containsKey("Sum")) {
+                sum = (sum == null ? 0 : sum) + parseAmount(row.get("Sum"));
             }
         }
         return sum;

@@ -59,8 +59,12 @@ public final class AmountFormatter {
         return facePrefix != null ? facePrefix + text : text;
     }
 
+    /**
+     * An amount in the form the bank reads it: two decimals after a point and no group separators
+     * ("150000.00").
+     */
     public static String format(double amount) {
-        return format(amount, null, -1, -1);
+        return String.format(Locale.ROOT, "%.2f", amount);
     }
 
     /** Same as {@link #format(double, String, int, int)}. */
@@ -88,7 +92,7 @@ public final class AmountFormatter {
      */
     public static String format(String amount) {
         Double value = ValueParser.parseDouble(amount, null);
-        return value == null ? "" : format(value);
+        return value == null ? "" : format(value, null, -1, -1);
     }
 
     /**
@@ -97,7 +101,7 @@ public final class AmountFormatter {
      */
     public static String formatAmount(String amount) {
         Double value = ValueParser.parseDouble(amount, null);
-        return value == null ? "" : String.format(Locale.ROOT, "%.2f", value);
+        return value == null ? "" : format(value);
     }
 
     /**

@@ -146,6 +146,9 @@ public class CorpCardsTest {
         controller.pause().resume();
         TestBank.waitUntil(limits::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(limits).getResultCode());
+        // the bank keeps each limit's sum in its form, the changed one and the one left as it was
+        assertEquals("150000.00", TestBank.server.getSavedField("CorpCardLimitChange", "LimitSum.ccl2"));
+        assertEquals("30000.00", TestBank.server.getSavedField("CorpCardLimitChange", "LimitSum.ccl1"));
     }
 
     /** Signs the petition the form sends to be signed with smirnov's SMS code and closes the result that shows. */
