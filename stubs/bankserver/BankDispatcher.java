@@ -586,6 +586,14 @@ final class BankDispatcher {
     }
 
     /**
+     * A token's code as the token step of binding or of an operation's confirmation reads it:
+     * sendCode's {@code <S c/>} as {@code <s c/>} (the sign-in reads {@code <S>}).
+     */
+    static void tokenStep(Call call) {
+        call.document.renameNode(BankData.child(call.answer, "S"), null, "s");
+    }
+
+    /**
      * The confirmation of an operation the customer's settings ask for ({@code <p operType u/>}, operType 1
      * signing, 2 sending): a code by the SMS or token profile, or a transaction on the signing server for
      * the PayControl profile ({@code t} 4), its text {@code confirmSignText} or {@code confirmSendText} of
@@ -595,6 +603,9 @@ final class BankDispatcher {
         Element profile = call.session.user.profile(call.param("u"));
         if (profile == null || !"4".equals(profile.getAttribute("t"))) {
             sendCode(call);
+            if (profile != null && "3".equals(profile.getAttribute("t")) && !"0".equals(call.param("operType"))) {
+                tokenStep(call);
+            }
             return;
         }
         call.session.confirmProfile = profile;

@@ -196,7 +196,7 @@ final class SettingsRoutes {
     /** The same by the user's token: the token's number as the token step reads it, {@code <s c/>}. */
     private void sendTokenCode(BankDispatcher.Call call) throws BankDispatcher.Refusal {
         sendCode(call);
-        call.document.renameNode(BankData.child(call.answer, "S"), null, "s");
+        BankDispatcher.tokenStep(call);
     }
 
     private void offerMethods(BankDispatcher.Call call) {

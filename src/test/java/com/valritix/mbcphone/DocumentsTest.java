@@ -3,6 +3,7 @@ package com.valritix.mbcphone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -346,6 +347,28 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> shows(sheet, action));
         TestBank.tap(TestBank.findText(sheet, action));
         return scenario((android.app.Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext());
+    }
+
+    @Test
+    public void paymentSignedOnceItsSigningIsConfirmedWithTheToken() {
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class, LoginTest.signInPetrov()).setup().get();
+        MainPageTest.chooseCustomer(main, "ИП Петров П. П.");
+        String signInCode = TestBank.server.getLastCode("petrov");
+        ActivityController<ActionFormActivity> scenario = previewAction(preview(main, "Оплата по счёту 21. НДС не облагается"), "Sign");
+        TestBank.waitUntil(() -> dialogShows("Токен 00012345"));
+        TestBank.tap(dialogText("Токен 00012345"));
+        // the confirmation's step names the token whose code the bank asks for
+        TestBank.waitUntil(() -> scenario.get().findViewById(ResourceIds.code) != null && !signInCode.equals(TestBank.server.getLastCode("petrov")));
+        assertTrue(shows(scenario.get().getWindow().getDecorView(), "Device: 00012345"));
+        String confirmCode = TestBank.server.getLastCode("petrov");
+        ((android.widget.EditText) scenario.get().findViewById(ResourceIds.code)).setText(confirmCode);
+
+        // then signed with the code his signing key gets
+        TestBank.waitUntil(() -> !confirmCode.equals(TestBank.server.getLastCode("petrov")) && scenario.get().findViewById(ResourceIds.code) != null
+                && !shows(scenario.get().getWindow().getDecorView(), "Device: 00012345"));
+        ((android.widget.EditText) scenario.get().findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("petrov"));
+        TestBank.waitUntil(() -> dialogShows("Sign result ok: Payment order"));
+        assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 21. НДС не облагается"));
     }
 
     @Test
