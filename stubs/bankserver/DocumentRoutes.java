@@ -6,6 +6,7 @@ package bankserver;
 
 import org.w3c.dom.Element;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -61,6 +62,12 @@ final class DocumentRoutes {
         String code;
         /** The PayControl key whose transaction (code) signs the document once its holder confirms it. */
         Element payControlKey;
+        /** The key a code was sent by, and the data given to sign with it. */
+        Element key;
+        byte[] signData;
+        /** A token's code checked: the key the app made of it, and the id of the check that its signature names. */
+        BigInteger certifiedKey;
+        String passwordId;
         int attemptsLeft;
         /** The template's name, for a template. */
         String templateName;
@@ -423,10 +430,20 @@ final class DocumentRoutes {
                 result(call, doc);
                 break;
             }
-            case "SIGNATURE":
-                signed(own(user, documents, requested.getAttribute("DocID")));
-                result(call, own(user, documents, requested.getAttribute("DocID")));
+            case "SIGNATURE": {
+                // the signature by the key of the token's code checked (CHECKCODE) of the data given to sign
+                Doc doc = own(user, documents, requested.getAttribute("DocID"));
+                Element sign = BankData.child(call.request, "sign");
+                if (doc.certifiedKey == null || sign == null || !CodeSignature.verifies(sign.getTextContent().trim(), doc.signData,
+                        doc.key.getAttribute("u"), doc.key.getAttribute("token") + "|" + doc.passwordId, doc.certifiedKey)) {
+                    throw new BankDispatcher.Refusal("badSignature");
+                }
+                doc.code = null;
+                doc.certifiedKey = null;
+                signed(doc);
+                result(call, doc);
                 break;
+            }
             case "FORCE": {
                 Doc doc = own(user, documents, requested.getAttribute("DocID"));
                 result(call, doc);
@@ -576,13 +593,17 @@ final class DocumentRoutes {
         }
         doc.code = code.toString();
         doc.attemptsLeft = data.setting("codeAttempts", 3);
+        doc.key = key;
+        doc.signData = (doc.type + "|" + doc.id + "|" + doc.number + "|" + doc.fields).getBytes(StandardCharsets.UTF_8);
         sentCodes.put(user.login.toLowerCase(), doc.code);
         String to = key.hasAttribute("phone") ? key.getAttribute("phone") : key.getAttribute("token");
+        long now = System.currentTimeMillis();
         call.add(call.answer, "S", "v", to);
+        // the certificate of a key made of the code: its hash and key algorithms, valid while the code is
         call.add(call.answer, "p", "a", to, "b", UUID.randomUUID().toString(), "c", flow.getAttribute("codeTimeout"),
-                "f", key.getAttribute("token"));
-        call.add(call.answer, "d").setTextContent(Base64.getEncoder().encodeToString(
-                (doc.type + "|" + doc.id + "|" + doc.number + "|" + doc.fields).getBytes(StandardCharsets.UTF_8)));
+                "f", key.getAttribute("token"), "i", flow.getAttribute("hashAlgorithm"), "j", flow.getAttribute("keyAlgorithm"),
+                "k", String.valueOf(now), "l", String.valueOf(now + 1000 * Long.parseLong(flow.getAttribute("codeTimeout"))));
+        call.add(call.answer, "d").setTextContent(Base64.getEncoder().encodeToString(doc.signData));
     }
 
     /** The user's signing key chosen in the request ({@code <u>}), or null. */
@@ -597,13 +618,24 @@ final class DocumentRoutes {
         return key;
     }
 
-    /** The code sent by sendCode: the right one signs the document, a wrong one costs an attempt. */
+    /**
+     * The code sent by sendCode: the right one signs the document, a wrong one costs an attempt. A token's
+     * code comes as the certificate of the key the app makes of it: the one of the code's key is answered
+     * with the check's id, and the document is signed by its signature with that key (SIGNATURE).
+     */
     private void checkCode(BankData.User user, BankDispatcher.Call call, Doc doc) throws BankDispatcher.Refusal {
         Element code = BankData.child(call.request, "c");
         if (doc.code == null) {
             throw new BankDispatcher.Refusal("noCode");
         }
-        if (code != null && doc.code.equals(code.getTextContent().trim())) {
+        String typed = code == null ? "" : code.getTextContent().trim();
+        boolean token = doc.key != null && "3".equals(doc.key.getAttribute("t"));
+        BigInteger codeKey = token ? CodeSignature.publicKey(doc.code) : null;
+        if (token && codeKey.equals(CodeSignature.certifiedKey(typed, doc.key.getAttribute("u")))) {
+            doc.certifiedKey = codeKey;
+            doc.passwordId = UUID.randomUUID().toString();
+            call.add(call.answer, "S", "v", "1", "i", doc.passwordId);
+        } else if (!token && doc.code.equals(typed)) {
             doc.code = null;
             signed(doc);
             call.add(call.answer, "S", "v", "1");
