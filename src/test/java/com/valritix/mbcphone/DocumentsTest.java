@@ -383,7 +383,7 @@ public class DocumentsTest {
         String code = TestBank.server.getLastCode("ivanov");
         android.widget.EditText input = sign.findViewById(ResourceIds.code);
         // a wrong code first: the bank counts the attempts left
-        input.setText(code.replaceAll("\\d", "1").equals(code) ? code.replaceAll("\\d", "2") : code.replaceAll("\\d", "1"));
+        input.setText(wrongCode(code));
         TestBank.waitUntil(() -> dialogShows("Error wrong verification code: 2"));
         TestBank.tap(dialogText("Dialog OK"));
         input.setText(code);
@@ -405,6 +405,25 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> printForm.getDialog() != null && printForm.getDialog().isShowing());
         android.widget.ImageView image = printForm.getDialog().findViewById(ResourceIds.image);
         assertEquals(true, image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** A draft signed with the token key: the bank checks the key the app makes of the typed code, then its signature. */
+    @Test
+    public void savedPaymentIsSignedWithTheTokenKey() {
+        String before = TestBank.server.getLastCode("ivanov");
+        ActivityController<ActionFormActivity> scenario = previewAction(preview(signedIn(), "Оплата по счёту 31. НДС не облагается"), "Sign");
+        TestBank.waitUntil(() -> dialogShows("Токен 00054321"));
+        TestBank.tap(dialogText("Токен 00054321"));
+        TestBank.waitUntil(() -> scenario.get().findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("ivanov") != null
+                && !TestBank.server.getLastCode("ivanov").equals(before));
+        String code = TestBank.server.getLastCode("ivanov");
+        android.widget.EditText input = scenario.get().findViewById(ResourceIds.code);
+        input.setText(wrongCode(code));
+        TestBank.waitUntil(() -> dialogShows("Error wrong verification code: 2"));
+        TestBank.tap(dialogText("Dialog OK"));
+        input.setText(code);
+        TestBank.waitUntil(() -> dialogShows("Sign result ok: Payment order"));
+        assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 31. НДС не облагается"));
     }
 
     /**
@@ -515,6 +534,11 @@ public class DocumentsTest {
         closeScenario(scenario);
         assertEquals(6, TestBank.server.getDocumentStatus("PaymentOrder", "Receiver", "ООО «Гамма»"));
         assertEquals(6, TestBank.server.getDocumentStatus("PaymentOrder", "Receiver", "ООО «Дельта»"));
+    }
+
+    /** A code of the same length that is not the code. */
+    private static String wrongCode(String code) {
+        return code.replaceAll("\\d", "1").equals(code) ? code.replaceAll("\\d", "2") : code.replaceAll("\\d", "1");
     }
 
     /** Whether a shown dialog shows the text. */
