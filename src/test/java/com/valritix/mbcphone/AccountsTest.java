@@ -34,8 +34,6 @@ import com.valritix.mbcphone.dialogs.bottomsheet.AccountBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
 import com.valritix.mbcphone.structures.Account;
-import com.valritix.mbcphone.structures.MenuSection;
-import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
 import com.valritix.mbcphone.widget.fields.AccountFieldWidget;
 
 import org.junit.AfterClass;
@@ -424,7 +422,7 @@ public class AccountsTest {
     @Config(qualifiers = "h2000dp")
     public void conversionDealsAreSavedWithTheBanksRate() {
         MainScreenActivity screen = mainScreen();
-        BottomMenuUtils.openMenuItem(screen, MenuSection.CUR_CONVERSION);
+        DocumentsTest.menuRow(screen, "Cur conversion title");
         for (String amount : new String[]{"100", "250"}) {
             TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Exchange currency"));
             TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Exchange currency"));
@@ -451,7 +449,7 @@ public class AccountsTest {
             TestBank.waitUntil(() -> dialogText("Save result ok: Cur conversion title") != null);
             TestBank.tap(dialogText("Dialog OK"));
         }
-        BottomMenuUtils.openMenuItem(screen, MenuSection.CUR_CONVERSION);
+        DocumentsTest.menuRow(screen, "Cur conversion title");
         TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "250,00 $")
                 && shows(screen.getWindow().getDecorView(), "100,00 $"));
         // the deal's preview: its amounts at the bank's rate (250 $ at 92,10), the currencies by their signs

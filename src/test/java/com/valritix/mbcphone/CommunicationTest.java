@@ -107,7 +107,7 @@ public class CommunicationTest {
     public void officesOfTheBankAreListedFromTheMenu() {
         MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
                 TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
-        DocumentsTest.bottomMenu(screen, 2, () -> SettingsTest.shows(screen.getWindow().getDecorView(), "Offices and atms"));
+        DocumentsTest.bottomMenu(screen, -1, () -> SettingsTest.shows(screen.getWindow().getDecorView(), "Offices and atms"));
         TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Offices and atms"));
         AtmsOfficesActivity offices = Robolectric.buildActivity(AtmsOfficesActivity.class,
                 TestBank.started(screen, AtmsOfficesActivity.class)).setup().get();

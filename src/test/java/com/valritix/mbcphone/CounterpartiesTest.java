@@ -261,7 +261,7 @@ public class CounterpartiesTest {
 
     /** Opens the counterparties from the main menu (Menu in the bottom menu, then its row). */
     private static ContainerActivity counterparties(MainScreenActivity main) {
-        DocumentsTest.bottomMenu(main, 2, () -> listText(main.getWindow().getDecorView(), "Contractors") != null);
+        DocumentsTest.bottomMenu(main, -1, () -> listText(main.getWindow().getDecorView(), "Contractors") != null);
         TestBank.tapRow(listText(main.getWindow().getDecorView(), "Contractors"));
         return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(main, ContainerActivity.class)).setup().get();
     }

@@ -190,7 +190,7 @@ public class DocumentsTest {
     @Test
     public void templateIsDeletedOnTheServer() {
         MainScreenActivity screen = signedIn();
-        ContainerActivity list = container(screen, ActivityScreen.TEMPLATES);
+        ContainerActivity list = menuScreen(screen, "Templates");
         DialogFragment sheet = templateSheet(list, "Связь и интернет");
         TestBank.tap(sheet.getDialog().findViewById(ResourceIds.item_action_delete));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -198,7 +198,7 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> !shows(list.getWindow().getDecorView(), "Связь и интернет"));
 
         // the list read again from the server keeps the other template only
-        ContainerActivity again = container(screen, ActivityScreen.TEMPLATES);
+        ContainerActivity again = menuScreen(screen, "Templates");
         TestBank.waitUntil(() -> shows(again.getWindow().getDecorView(), "Аренда офиса"));
         assertNull(TestBank.findText(again.getWindow().getDecorView(), "Связь и интернет"));
     }
@@ -206,7 +206,7 @@ public class DocumentsTest {
     @Test
     public void paymentFromTemplateTakesItsFields() {
         MainScreenActivity screen = signedIn();
-        ContainerActivity list = container(screen, ActivityScreen.TEMPLATES);
+        ContainerActivity list = menuScreen(screen, "Templates");
         DialogFragment sheet = templateSheet(list, "Аренда офиса");
         TestBank.tap(sheet.getDialog().findViewById(ResourceIds.item_action_create));
         Intent intent = TestBank.started(list, PaymentFormActivity.class);
@@ -243,7 +243,7 @@ public class DocumentsTest {
     }
 
     /**
-     * Taps the bottom menu's item shown n-th (0 the main page; for ivanov 1 New document, 2 Menu;
+     * Taps the bottom menu's item shown n-th (0 the main page; for ivanov 1 Services, 2 New document, 3 Menu;
      * -1 the last one, Menu) until its section shows (the menu is drawn again when the main data comes).
      */
     static void bottomMenu(MainScreenActivity screen, int n, java.util.function.BooleanSupplier shown) {
@@ -265,7 +265,7 @@ public class DocumentsTest {
 
     /** Taps New document in the bottom menu and the payment to a counterparty. */
     static PaymentFormActivity newPayment(MainScreenActivity screen) {
-        bottomMenu(screen, 1, () -> screen.findViewById(ResourceIds.btn_contractor) != null);
+        bottomMenu(screen, 2, () -> screen.findViewById(ResourceIds.btn_contractor) != null);
         TestBank.tap(screen.findViewById(ResourceIds.btn_contractor));
         return paymentForm(TestBank.started(screen, PaymentFormActivity.class));
     }
@@ -284,7 +284,7 @@ public class DocumentsTest {
         scenario(form);
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Payment order"));
-        ContainerActivity templates = container(screen, ActivityScreen.TEMPLATES);
+        ContainerActivity templates = menuScreen(screen, "Templates");
         TestBank.waitUntil(() -> shows(templates.getWindow().getDecorView(), "Вектор по счетам"));
 
         // the saved order read back from the server in My documents, opened in its preview
@@ -514,9 +514,23 @@ public class DocumentsTest {
 
     /** Opens the screen of the main menu's item (Menu in the bottom menu, then the item). */
     static ContainerActivity menuScreen(MainScreenActivity screen, String item) {
-        bottomMenu(screen, -1, () -> shows(screen.getWindow().getDecorView(), item));
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), item));
+        menuRow(screen, item);
         return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(screen, ContainerActivity.class)).setup().get();
+    }
+
+    /**
+     * Taps the item's row in the bottom menu's Menu, its list scrolled to it; from a section the
+     * Menu opened in its place, the main page first, as Back does.
+     */
+    static void menuRow(MainScreenActivity screen, String item) {
+        View root = screen.getWindow().getDecorView();
+        java.util.function.BooleanSupplier menu = () -> screen.getSupportFragmentManager()
+                .findFragmentById(ResourceIds.content) instanceof com.valritix.mbcphone.fragments.MenuFragment;
+        if (!menu.getAsBoolean()) {
+            bottomMenu(screen, 0, () -> true);
+        }
+        bottomMenu(screen, -1, () -> menu.getAsBoolean() && SbpTest.reveal(root, item));
+        TestBank.tapRow(TestBank.findText(root, item));
     }
 
     /** Chooses the SMS key in the scenario's key list and types the code the bank sent. */
@@ -679,7 +693,7 @@ public class DocumentsTest {
         ((android.widget.EditText) name.findViewById(ResourceIds.inputText)).setText("Канцтовары");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBank.waitUntil(() -> dialogShows("Save template result ok"));
-        ContainerActivity templates = container(screen, ActivityScreen.TEMPLATES);
+        ContainerActivity templates = menuScreen(screen, "Templates");
         // a payment made from it takes the receiver and its bank
         TestBank.tap(templateSheet(templates, "Канцтовары").getDialog().findViewById(ResourceIds.item_action_create));
         PaymentFormActivity form = paymentForm(TestBank.started(templates, PaymentFormActivity.class));
@@ -691,7 +705,7 @@ public class DocumentsTest {
     @Test
     public void paymentByQrCodeIsFilledAndSaved() {
         MainScreenActivity screen = signedIn();
-        bottomMenu(screen, 1, () -> screen.findViewById(ResourceIds.btn_qr_pay) != null);
+        bottomMenu(screen, 2, () -> screen.findViewById(ResourceIds.btn_qr_pay) != null);
         // the system creates the manifest's providers at the process start; Robolectric only when asked
         Robolectric.setupContentProvider(com.google.mlkit.common.internal.MlKitInitProvider.class);
         TestBank.tap(screen.findViewById(ResourceIds.btn_qr_pay));
@@ -713,7 +727,7 @@ public class DocumentsTest {
     @Test
     public void paymentByInvoicePhotoIsFilledAndSaved() throws Exception {
         MainScreenActivity screen = signedIn();
-        bottomMenu(screen, 1, () -> screen.findViewById(ResourceIds.btn_photo) != null);
+        bottomMenu(screen, 2, () -> screen.findViewById(ResourceIds.btn_photo) != null);
         // the device's gallery: it hands back a picture of the invoice the app's FileProvider serves
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
         android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();

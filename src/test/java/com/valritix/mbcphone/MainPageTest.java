@@ -68,13 +68,13 @@ public class MainPageTest {
         assertEquals(true, shows(screen, "1 250 000,50"));
         assertEquals(true, shows(screen, "ООО «Ромашка»"));
         assertEquals(true, screen.getSupportFragmentManager().findFragmentById(ResourceIds.content) instanceof MainFragment);
-        // the bottom menu of the server's menu dictionary (Main, New document for the rouble account, and Menu; the others need licences c1 lacks)
+        // the bottom menu of the server's menu dictionary (Main, Services for the conversion deals, New document for the rouble account, and Menu; the others need licences c1 lacks)
         Menu menu = ((BottomNavigationView) screen.findViewById(ResourceIds.navigation)).getMenu();
         int visible = 0;
         for (int i = 0; i < menu.size(); i++) {
             visible += menu.getItem(i).isVisible() ? 1 : 0;
         }
-        assertEquals(3, visible);
+        assertEquals(4, visible);
         assertEquals(true, menu.getItem(0).isChecked());
     }
 

@@ -66,14 +66,14 @@ public class SbpTest {
         return screen;
     }
 
-    /** Signs in as smirnov and opens the SBP hub the way its menu item does. */
+    /** Signs in as smirnov and opens the SBP hub from the Menu. */
     private static MainScreenActivity hub() {
         return hub(signIn());
     }
 
-    /** Opens the SBP hub of the signed-in screen the way its menu item does. */
+    /** Opens the SBP hub of the signed-in screen by its row in the Menu. */
     private static MainScreenActivity hub(MainScreenActivity screen) {
-        BottomMenuUtils.openMenuItem(screen, MenuSection.SBP);
+        DocumentsTest.menuRow(screen, "Fast payments system");
         TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Operations feed"));
         return screen;
     }

@@ -225,7 +225,7 @@ public class SettingsTest {
         confirm(menu, ConfirmFragment.TAG);
         TestBank.waitUntil(menu::isFinishing);
         // the item switched on last, after the menu's own
-        assertEquals(java.util.List.of("Main", "NewDocument", "Menu", "News"),
+        assertEquals(java.util.List.of("Main", "Services", "NewDocument", "Menu", "News"),
                 MBSClient.getAppContext().getUserSettings().getBottomMenuItems("ivanov"));
     }
 
