@@ -231,6 +231,30 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "ООО «Василёк»"));
     }
 
+    /** My documents narrowed by the filter's document type, picked in the list of the group's types. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void myDocumentsAreFilteredByType() {
+        ContainerActivity list = menuScreen(signedIn(), "My documents");
+        View root = list.getWindow().getDecorView();
+        java.util.function.BooleanSupplier paymentRow = () -> {
+            java.util.List<View> texts = new java.util.ArrayList<>();
+            TestBank.collect(root, android.widget.TextView.class, texts);
+            return texts.stream().anyMatch(text -> text.isShown()
+                    && ((android.widget.TextView) text).getText().toString().startsWith("Payment order - "));
+        };
+        TestBank.waitUntil(paymentRow);
+        shadowOf(list).clickMenuItem(ResourceIds.main_action);
+        TestBank.waitUntil(() -> field(root, "DocumentType") != null && field(root, "DocumentType").isShown());
+        TestBank.tap(field(root, "DocumentType").findViewById(ResourceIds.selectButton));
+        TestBank.waitUntil(() -> dialogShows("Cur transfer") && dialogShows("Payment order"));
+        TestBank.tapRow(dialogText("Payment order"));
+        TestBank.waitUntil(() -> "PaymentOrder".equals(field(root, "DocumentType").getFormField().getSystemValue()));
+        shadowOf(list).clickMenuItem(ResourceIds.main_action);
+        // the list read again for that type, the type shown over it
+        TestBank.waitUntil(() -> shows(root, "Payment order") && paymentRow.getAsBoolean());
+    }
+
     @Test
     public void documentHistoryShowsTheStatusesWithTheirTimes() {
         MainScreenActivity screen = signedIn();
