@@ -337,4 +337,11 @@ public final class LocalizedError implements Serializable {
         return text;
     }
 
+    /**
+     * The same texts as {@link #getNetworkErrors()}.
+     */
+    public static String[] getTexts() {
+        return getNetworkErrors();
+    }
+
 }

@@ -141,7 +141,7 @@ class AesKeystoreCipher extends CryptoProvider {
             }
 
             cipherText = cipher.doFinal(input);
-            cipherText = ByteUtils2.removePadding(cipherText);
+            cipherText = ByteUtils.removePadding(cipherText);
 
         } catch (IllegalBlockSizeException | BadPaddingException e) {
         } finally {

@@ -21,6 +21,15 @@ public final class ApiResponse {
      *
      * @return a failure response instance
      */
+    public static ApiResponse createFailed() {
+        return failure();
+    }
+
+    /**
+     * Creates an ApiResponse with {@link ResponseStatus#RequestFail} status.
+     *
+     * @return a failure response instance
+     */
     public static ApiResponse failure() {
         ApiResponse response = new ApiResponse();
         response.status = ResponseStatus.RequestFail;

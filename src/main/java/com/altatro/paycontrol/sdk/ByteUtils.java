@@ -15,6 +15,25 @@ public abstract class ByteUtils {
     public static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
     /**
+     * The same digits as {@link #HEX_DIGITS}.
+     */
+    public static final char[] HEX_CHARS = HEX_DIGITS;
+
+    /**
+     * Strips the pad bytes AesKeystoreCipher appends; see {@link ByteUtils2#removePadding(byte[])}.
+     */
+    public static byte[] removePadding(byte[] data) {
+        return ByteUtils2.removePadding(data);
+    }
+
+    /**
+     * Protects a key value before it is stored; see {@link ByteUtils2#protectBytes(byte[])}.
+     */
+    public static byte[] prepareForStorage(byte[] data) {
+        return ByteUtils2.protectBytes(data);
+    }
+
+    /**
      * Converts byte array into Base64 string.
      *
      * @param input byte array to encode

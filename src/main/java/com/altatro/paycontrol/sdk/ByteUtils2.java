@@ -17,6 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONObject;
 
 import tech.brisavik.sdk.core.KeyStoreCrypto;
+import tech.brisavik.sdk.core.RootDetector;
 
 /**
  * SDK-wide helpers: the log settings, the hashes that codes and signatures are built from, the
@@ -38,6 +39,21 @@ public final class ByteUtils2 {
      * debug output.
      */
     public static boolean keyValuesLogging;
+
+    /**
+     * Root management apps that DeviceInfoCollector looks for; see RootDetector.
+     */
+    public static final String[] ROOT_PACKAGES = RootDetector.ROOT_MANAGEMENT_PACKAGES;
+
+    /**
+     * Further packages DeviceInfoCollector looks for; see RootDetector.
+     */
+    public static final String[] ROOT_PACKAGES_EXTRA = RootDetector.DANGEROUS_PACKAGES;
+
+    /**
+     * Directories that DeviceInfoCollector looks in for su; see RootDetector.
+     */
+    public static final String[] SU_PREFIXES = RootDetector.rootPaths;
 
     /**
      * Preferences shared with PayControl and KeyStorage.
@@ -141,6 +157,13 @@ public final class ByteUtils2 {
     }
 
     /**
+     * The device protection of stored key values: the single instance.
+     */
+    public static ByteUtils2 getCipher() {
+        return getInstance();
+    }
+
+    /**
      * Protects a key value before it is stored; see {@link #encrypt(byte[])}.
      */
     public static byte[] protectBytes(byte[] data) {
@@ -193,6 +216,20 @@ public final class ByteUtils2 {
      */
     public static byte[] hash(byte[] data) {
         return sha256().digest(data);
+    }
+
+    /**
+     * SHA-256 of the data; see {@link #hash(byte[])}.
+     */
+    public static byte[] computeChecksum(byte[] data) {
+        return hash(data);
+    }
+
+    /**
+     * SHA-256 of the data; see {@link #hash(byte[])}.
+     */
+    public static byte[] digest(byte[] data) {
+        return hash(data);
     }
 
     /**
@@ -319,6 +356,20 @@ public final class ByteUtils2 {
     }
 
     /**
+     * Text of a JSON field; see {@link #getStringField(JSONObject, String)}.
+     */
+    public static String getString(JSONObject json, String name) {
+        return getStringField(json, name);
+    }
+
+    /**
+     * Number in a JSON field; see {@link #getIntField(JSONObject, String)}.
+     */
+    public static int getInt(JSONObject json, String name) {
+        return getIntField(json, name);
+    }
+
+    /**
      * Number in a JSON field, or 0 when it is missing, null or not a number.
      */
     public static int getIntField(JSONObject json, String name) {
@@ -345,6 +396,13 @@ public final class ByteUtils2 {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * Lenient integer parse; see {@link #parseInt(String)}.
+     */
+    public static int parseIntValue(String value) {
+        return parseInt(value);
     }
 
     private static MessageDigest sha256() {

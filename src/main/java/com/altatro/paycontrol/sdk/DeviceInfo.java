@@ -103,4 +103,10 @@ public final class DeviceInfo {
 
         return deviceInfo;
     }
+
+    /**
+     * The location part of the device info; see the top-level LocationTracker.
+     */
+    static class LocationTracker extends com.altatro.paycontrol.sdk.LocationTracker {
+    }
 }

@@ -79,10 +79,19 @@ public final class DeviceInfoCollector {
     public long timestamp;
     public SimInfo simInfo;
     public NetworkInfo2 networkInfo;
-    public LocationTracker locationInfo;
+    public DeviceInfo.LocationTracker locationInfo;
     public TelephonyManager telephonyManager;
     public String extraInfo;
     public String extraData;
+    /**
+     * Session ID sent with the events (a random UUID).
+     */
+    public String deviceName;
+    /**
+     * Event ID sent with the events: a random UUID, or the internal fingerprint once the
+     * fingerprint is registered.
+     */
+    public String deviceModel;
 
     /**
      * Each call runs a full collect() first, so the output always reflects fresh values. Any
@@ -104,9 +113,9 @@ public final class DeviceInfoCollector {
             // When there is no accelerometer, an empty object is sent instead of zeroed sensor
             // fields.
             json.put("sensor", sensorData.available ? SensorInfo.sensorToJson(sensorData) : new JSONObject());
-            json.put("memory", memoryInfo.toJson());
+            json.put("memory", MemoryStorageInfo.toJson(memoryInfo));
             if (PCKey.isCollectLocation(flags)) {
-                json.put("location", LocationTracker.toJson(locationInfo));
+                json.put("location", DeviceInfo.LocationTracker.toJson(locationInfo));
             }
             // The result of toString is discarded, but an exception it raises is still caught and
             // turns the result into null.
@@ -492,7 +501,7 @@ public final class DeviceInfoCollector {
         boolean isRooted = false;
         if (this.context != null) {
             List<String> rootPackages = new ArrayList<>();
-            rootPackages.addAll(Arrays.asList(RootDetector.ROOT_MANAGEMENT_PACKAGES));
+            rootPackages.addAll(Arrays.asList(ByteUtils2.ROOT_PACKAGES));
             PackageManager pm3 = this.context.getPackageManager();
             // Checks every listed package even after one is found; a package counts as present if
             // getPackageInfo does not throw.
@@ -504,7 +513,7 @@ public final class DeviceInfoCollector {
             }
             if (!isRooted) {
                 List<String> rootExtra = new ArrayList<>();
-                rootExtra.addAll(Arrays.asList(RootDetector.DANGEROUS_PACKAGES));
+                rootExtra.addAll(Arrays.asList(ByteUtils2.ROOT_PACKAGES_EXTRA));
                 PackageManager pm4 = this.context.getPackageManager();
                 for (String pkg : rootExtra) {
                     try {
@@ -516,28 +525,28 @@ public final class DeviceInfoCollector {
             // The remaining checks run in order and each is skipped once an earlier one has set
             // the flag.
             if (!isRooted) {
-                if (RootDetector.hasBinary("su") || RootDetector.hasBinary("busybox")) {
+                if (RootDetector.findBinary("su") || RootDetector.findBinary("busybox")) {
                     isRooted = true;
                 }
             }
-            if (!isRooted && RootDetector.suExists()) isRooted = true;
-            if (!isRooted && RootDetector.hasWritablePaths()) isRooted = true;
+            if (!isRooted && RootDetector.checkSuPaths()) isRooted = true;
+            if (!isRooted && RootDetector.checkRwPaths()) isRooted = true;
             if (!isRooted) {
                 String tags = Build.TAGS;
                 // A build signed with test-keys counts as rooted.
                 if (tags != null && tags.contains("test-keys")) isRooted = true;
             }
-            if (!isRooted && RootDetector.hasDangerousProps()) isRooted = true;
+            if (!isRooted && RootDetector.checkDangerousProps()) isRooted = true;
 
             // Native su lookup, only when every other check found nothing
             boolean librarySu = false;
-            if (!isRooted && RootBeerNative.loaded) {
+            if (!isRooted && RootBeerNative.a) {
                 // Builds eleven candidate su paths from the first eleven root directories, so rootPaths
                 // must hold at least that many entries.
                 String[] pathArray = new String[11];
                 int pathArrayLength = pathArray.length;
                 for (int j = 0; j < pathArrayLength; j++) {
-                    pathArray[j] = RootDetector.rootPaths[j] + "su";
+                    pathArray[j] = ByteUtils2.SU_PREFIXES[j] + "su";
                 }
                 RootBeerNative rootBeerNative = new RootBeerNative();
                 try {
@@ -658,6 +667,12 @@ public final class DeviceInfoCollector {
 
         // Location updates are started at the end of each collect, using whatever manager the
         // permission check allowed, possibly null.
-        LocationTracker.startUpdates(this.locationInfo, this.locationManager);
+        DeviceInfo.LocationTracker.startUpdates(this.locationInfo, this.locationManager);
+    }
+
+    /**
+     * The location tracker of this collector, made by PayControl; see DeviceInfo.LocationTracker.
+     */
+    public class LocationTracker extends DeviceInfo.LocationTracker {
     }
 }

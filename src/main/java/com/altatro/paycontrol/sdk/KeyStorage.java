@@ -86,7 +86,7 @@ public final class KeyStorage {
         for (Iterator itr = keys.iterator(); itr.hasNext();) {
             // The new ID is one more than the largest numeric ID stored. For example, IDs 1, 2 and
             // 5 give 6. IDs are not reused while a higher one exists, and an empty list gives 1.
-            int i = ByteUtils2.parseInt(((PCKey) itr.next()).getKeyId());
+            int i = SdkUtils.toInt(((PCKey) itr.next()).getKeyId());
 
             if (i > id) {
                 id = i;
@@ -171,6 +171,13 @@ public final class KeyStorage {
     }
 
     /**
+     * All stored keys; see {@link #loadKeys(boolean)}.
+     */
+    public final ArrayList getKeys(boolean loadKeyValue) {
+        return loadKeys(loadKeyValue);
+    }
+
+    /**
      * Loads all keys from persistent storage.
      *
      * @param loadKeyValue whether to load the key value
@@ -229,6 +236,20 @@ public final class KeyStorage {
         // This overwrites the whole stored list. Saving an empty list deletes all keys.
         edit.putString("PayControlKeysList", result.toString());
         edit.apply();
+    }
+
+    /**
+     * The stored keys as KeyRecord array; see {@link #loadKeyRecords()}.
+     */
+    public final KeyRecord[] getKeyArray() {
+        return loadKeyRecords();
+    }
+
+    /**
+     * The stored keys as KeyRecord array; see {@link #loadKeyRecords()}.
+     */
+    public final KeyRecord[] getKeyRecords() {
+        return loadKeyRecords();
     }
 
     /**

@@ -12,6 +12,13 @@ public final class MemoryStorageInfo {
     public long totalExternalMemory;
 
     /**
+     * See {@link #toJson()}.
+     */
+    public static JSONObject toJson(MemoryStorageInfo info) {
+        return info.toJson();
+    }
+
+    /**
      * Returns null instead of throwing if JSON rejects a value.
      */
     public JSONObject toJson() {

@@ -407,13 +407,13 @@ public abstract class PCKey implements Serializable {
                     break;
                 case 3:
                     String s = fields[i].trim();
-                    setType(KeyEngineType.values()[ByteUtils2.parseInt(s) - 1]);
+                    setType(KeyEngineType.values()[ByteUtils2.parseIntValue(s) - 1]);
                     break;
                 case 5:
                     setExpirationDate(fields[i].trim());
                     break;
                 case 6:
-                    setKeyFlags(ByteUtils2.parseInt(fields[i].trim()));
+                    setKeyFlags(ByteUtils2.parseIntValue(fields[i].trim()));
                     break;
                 case 7:
                     setOnlineConfirmURL(fields[i].trim());
@@ -461,7 +461,7 @@ public abstract class PCKey implements Serializable {
                             setExpirationDate(pullParser.getText());
                         } else if (lastTagName.equalsIgnoreCase("encryptedKey")) {
                             String encodedKey = pullParser.getText();
-                            char[] hexChars = ByteUtils.HEX_DIGITS;
+                            char[] hexChars = ByteUtils.HEX_CHARS;
                             setEncryptedKeyValue(Base64.decode(
                                     encodedKey,
                                     Base64.NO_WRAP));
@@ -487,7 +487,7 @@ public abstract class PCKey implements Serializable {
                                     .getText()));
                             denyRenewFound = true;
                         } else if (lastTagName.equalsIgnoreCase("passPolicy")) {
-                            setPasswordPolicy(ByteUtils2.parseInt(pullParser.getText()));
+                            setPasswordPolicy(ByteUtils2.parseIntValue(pullParser.getText()));
                         } else if (lastTagName.equalsIgnoreCase("denyStoreWithOSProtection")) {
                             setDenyStoreWithOSProtection(Boolean.parseBoolean(pullParser.getText()));
                             denyStoreFound = true;
@@ -873,8 +873,8 @@ public abstract class PCKey implements Serializable {
 
                     BigInteger sn = new BigInteger(keyId);
 
-                    Date notBefore = new Date(PayKeyUtils.timeCorrection.getCorrectedTimeMillis());
-                    Date notAfter = new Date(PayKeyUtils.timeCorrection.getCorrectedTimeMillis()
+                    Date notBefore = new Date(PayKeyUtils.timeCorrection.getCorrectedTime());
+                    Date notAfter = new Date(PayKeyUtils.timeCorrection.getCorrectedTime()
                             + 20 * 365 * 24 * 60 * 60 * 1000l);
 
                     X500Name issuer = new X500Name("CN=SelfSigned");
@@ -951,7 +951,7 @@ public abstract class PCKey implements Serializable {
         byte[] bytesKeyValue = getEncryptedKeyValue();
         String keyValueChecksum = null;
         try {
-            keyValueChecksum = Base64.encodeToString(ByteUtils2.hash(bytesKeyValue), Base64.DEFAULT);
+            keyValueChecksum = Base64.encodeToString(ByteUtils2.computeChecksum(bytesKeyValue), Base64.DEFAULT);
         } catch (Exception e) {
         }
         this.checksumKeyValue = keyValueChecksum;
@@ -959,7 +959,7 @@ public abstract class PCKey implements Serializable {
         byte[] bytesPrivateKey = getEncryptedPrivateKey();
         String privateKeyValueChecksum = null;
         try {
-            privateKeyValueChecksum = Base64.encodeToString(ByteUtils2.hash(bytesPrivateKey), Base64.DEFAULT);
+            privateKeyValueChecksum = Base64.encodeToString(ByteUtils2.computeChecksum(bytesPrivateKey), Base64.DEFAULT);
         } catch (Exception e) {
         }
         this.checksumPrivateKey = privateKeyValueChecksum;
@@ -971,7 +971,7 @@ public abstract class PCKey implements Serializable {
         }
         String currentChecksum = null;
         try {
-            currentChecksum = Base64.encodeToString(ByteUtils2.hash(checksumPrivateKeyValue),
+            currentChecksum = Base64.encodeToString(ByteUtils2.computeChecksum(checksumPrivateKeyValue),
                     Base64.DEFAULT);
         } catch (Exception e) {
         }
@@ -985,7 +985,7 @@ public abstract class PCKey implements Serializable {
         }
 
         byte[] bytesKeyValue = getEncryptedKeyValue();
-        byte[] decryptedBytesKeyValue = ByteUtils2.getInstance().decrypt(bytesKeyValue);
+        byte[] decryptedBytesKeyValue = ByteUtils2.getCipher().decrypt(bytesKeyValue);
 
         if (!validateCheckSum(getChecksumKeyValue(), decryptedBytesKeyValue)) {
             callback.error(new ErrorMessage(26));
@@ -993,7 +993,7 @@ public abstract class PCKey implements Serializable {
         }
 
         byte[] bytesPrivateKeyValue = getEncryptedPrivateKey();
-        byte[] decryptedBytesPrivateKeyValue = ByteUtils2.getInstance().decrypt(bytesPrivateKeyValue);
+        byte[] decryptedBytesPrivateKeyValue = ByteUtils2.getCipher().decrypt(bytesPrivateKeyValue);
 
         if (!validateCheckSum(getChecksumPrivateKey(), decryptedBytesPrivateKeyValue)) {
             callback.error(new ErrorMessage(26));

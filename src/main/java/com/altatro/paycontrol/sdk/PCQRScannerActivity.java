@@ -452,6 +452,13 @@ public class PCQRScannerActivity extends Activity implements SurfaceHolder.Callb
         }
 
         /**
+         * Shows or hides the controls; see {@link #setControlsVisible(boolean)}.
+         */
+        public void setActive(boolean active) {
+            setControlsVisible(active);
+        }
+
+        /**
          * Uses INVISIBLE rather than GONE, so the layout keeps its space. The info text is brought
          * to the front so the camera surface does not cover it.
          */

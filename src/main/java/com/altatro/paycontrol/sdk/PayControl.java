@@ -39,6 +39,7 @@ import org.spongycastle.jce.provider.BouncyCastleProvider;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import tech.brisavik.sdk.core.RootDetector;
 
 import app.errors.CompletionCallback;
 import app.errors.DoneCallback;
@@ -49,6 +50,7 @@ import app.errors.FinishCallback;
 import app.errors.KeysCallback;
 import app.errors.LocalizedError;
 import app.errors.ProgressCallback;
+import app.errors.QRScanCallback;
 import app.errors.QrCallback;
 import app.errors.ResultCallback;
 import app.errors.TransactionDataCallback;
@@ -82,7 +84,7 @@ public class PayControl implements LifecycleObserver {
 
     private List<String> whiteAppsList = new ArrayList<>(Arrays.asList("com.sec.android.easyMover"));
 
-    protected QrCallback pcProcessQRScanResultCallback;
+    protected QRScanCallback pcProcessQRScanResultCallback;
     private static int FINGERPRINT_LEN_DEFAULT = 8;
 
     protected KeyStorage dataProvider;
@@ -150,9 +152,9 @@ public class PayControl implements LifecycleObserver {
 
         DeviceInfoCollector collector = new DeviceInfoCollector();
         collector.context = context;
-        collector.locationInfo = new LocationTracker();
-        collector.extraInfo = UUID.randomUUID().toString();
-        collector.extraData = UUID.randomUUID().toString();
+        collector.locationInfo = collector.new LocationTracker();
+        collector.deviceName = UUID.randomUUID().toString();
+        collector.deviceModel = UUID.randomUUID().toString();
 
         this.deviceInfo = collector;
 
@@ -960,7 +962,7 @@ public class PayControl implements LifecycleObserver {
     }
 
     public int getKeysCount() {
-        return isEmpty() ? 0 : PayControl.getInstance().dataProvider.loadKeyRecords().length;
+        return isEmpty() ? 0 : PayControl.getInstance().dataProvider.getKeyArray().length;
     }
 
     public HashMap<String, String> getSpyAppsList() {
@@ -1107,11 +1109,11 @@ public class PayControl implements LifecycleObserver {
     }
 
     public boolean isEmpty() {
-        return dataProvider.loadKeyRecords().length == 0;
+        return dataProvider.getKeyArray().length == 0;
     }
 
     public boolean isRooted() {
-        tech.brisavik.sdk.core.RootDetector detector = new tech.brisavik.sdk.core.RootDetector(context);
+        RootDetector detector = new RootDetector(context);
         detector.traceEnabled = ByteUtils2.debugLogging;
         try {
             return detector.isRooted();
@@ -1122,7 +1124,7 @@ public class PayControl implements LifecycleObserver {
 
     public void listKeys(@NonNull KeysCallback resultCallback) {
         PayControl payControl = PayControl.getInstance();
-        KeyRecord[] keyArray = payControl.dataProvider.loadKeyRecords();
+        KeyRecord[] keyArray = payControl.dataProvider.getKeyArray();
         resultCallback.success(keyArray);
     }
 
@@ -1161,7 +1163,7 @@ public class PayControl implements LifecycleObserver {
                 }
             } catch (Exception ignored) {}
             if (curTime - deviceInfo.timestamp >= PayKeyUtils.timeoutMillis) {
-                deviceInfo.extraInfo = UUID.randomUUID().toString();
+                deviceInfo.deviceName = UUID.randomUUID().toString();
             }
         } else {
             context.getSharedPreferences("p1c2o3n4t5r6o7l8", Context.MODE_PRIVATE).edit().putBoolean(APP_PAUSED, true).apply();
@@ -1184,7 +1186,7 @@ public class PayControl implements LifecycleObserver {
         }
     }
 
-    public void scanQR(String cameraTitle, String additionalInstructions, String ignoreText, Activity activity, QrCallback resultCallback) {
+    public void scanQR(String cameraTitle, String additionalInstructions, String ignoreText, Activity activity, QRScanCallback resultCallback) {
         context.getSharedPreferences("p1c2o3n4t5r6o7l8", Context.MODE_PRIVATE).edit().putBoolean(APP_PAUSED, false).apply();
         Intent intent = new Intent(activity, PCQRScannerActivity.class);
         intent.putExtra("qr_title", cameraTitle);

@@ -12,7 +12,7 @@ public abstract class PayKeyUtils {
 	
 	public static TimeCorrection timeCorrection;
 
-	public static final TimeSyncCallback logger = new QrDecodeThread.TimeSyncHandler();
+	public static final TimeSyncCallback logger = new TimeSyncCallbacks.Default();
 	
 	/**
 	 * Returns 14 for a null key, 22 when the key has no valid handle, 0 while the key is still in
@@ -55,7 +55,7 @@ public abstract class PayKeyUtils {
 	 */
 	public static PCKey findKeyById(String keyId, boolean includeRevoked) {
 
-        Iterator iterator = PayControl.getInstance().dataProvider.loadKeys(includeRevoked).iterator();
+        Iterator iterator = PayControl.getInstance().dataProvider.getKeys(includeRevoked).iterator();
         while (iterator.hasNext()) {
             PCKey pcKey = (PCKey) iterator.next();
             if (pcKey.getKeyId().equalsIgnoreCase(keyId)) {
@@ -71,7 +71,7 @@ public abstract class PayKeyUtils {
 	 */
 	public static boolean hasKeyWithId(String keyId) {
 		
-        KeyRecord[] records =  PayControl.getInstance().dataProvider.loadKeyRecords();
+        KeyRecord[] records =  PayControl.getInstance().dataProvider.getKeyRecords();
         for (KeyRecord record : records) {
         	if (record.keyName.equalsIgnoreCase(keyId)) {
         		return true;
@@ -120,9 +120,9 @@ public abstract class PayKeyUtils {
 
 		// save key
 		key.saveChecksum();
-		key.setEncryptedKeyValue(ByteUtils2.protectBytes(key.getEncryptedKeyValue()));
-		key.setEncryptedPrivateKey(ByteUtils2.protectBytes(key.getEncryptedPrivateKey()));
-        if (PayControl.getInstance().dataProvider.updateKey(key, true) != -1L) {
+		key.setEncryptedKeyValue(ByteUtils.prepareForStorage(key.getEncryptedKeyValue()));
+		key.setEncryptedPrivateKey(ByteUtils.prepareForStorage(key.getEncryptedPrivateKey()));
+        if (PayControl.getInstance().dataProvider.saveKey(key, true) != -1L) {
         	returnCode = 0;
         } else {
         	returnCode = 9;

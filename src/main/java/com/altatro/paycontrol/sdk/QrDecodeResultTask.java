@@ -19,7 +19,7 @@ public final class QrDecodeResultTask implements Runnable {
         QrDecodeThread qrDecodeThread = this.decodeThread;
         qrDecodeThread.activity.progressBar.setVisibility(8);
         String qrText = qrDecodeThread.activity.rawResult.getText();
-        QrCallback qrResultListener = new QrResultListener(this, qrText);
+        QrCallback qrResultListener = new PCQRScannerActivity$Recognizer$ResultTask$QrResultListener(this, qrText);
         int flags = PayKeyUtils.timeoutMillis;
         if (qrText != null && !qrText.isEmpty()) {
             // Splitting on \n and stripping \r lets both LF and CRLF line endings be accepted.

@@ -14,6 +14,6 @@ public final class ScannerViewUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.activity.scannerView.setControlsVisible(this.enabled);
+        this.activity.scannerView.setActive(this.enabled);
     }
 }

@@ -104,7 +104,7 @@ public final class ServerApiClient {
         String internalFingerPrint = UUID.randomUUID().toString();
 
         // every request gets a new event id
-        deviceInfoCollector.extraData = internalFingerPrint;
+        deviceInfoCollector.deviceModel = internalFingerPrint;
 
         // An empty URL fails with error 6 before anything is logged or sent.
         if (interactionURL == null || interactionURL.isEmpty()) {
@@ -568,10 +568,10 @@ public final class ServerApiClient {
                     try {
                         joEvent = new JSONObject();
 
-                        joEvent.put("eventID", deviceInfoCollector.extraData);
+                        joEvent.put("eventID", deviceInfoCollector.deviceModel);
                         joEvent.put("device_time", System.currentTimeMillis());
 
-                        joEvent.put("sessionID", deviceInfoCollector.extraInfo);
+                        joEvent.put("sessionID", deviceInfoCollector.deviceName);
 
                         joEvent.toString();
                     } catch (Exception e) {
@@ -732,7 +732,7 @@ public final class ServerApiClient {
         if (value == null) {
             // With no body the message is the third entry of the localized texts when it exists,
             // and the error code is -1.
-            return new LocalizedError(code, -1, 2 < LocalizedError.getNetworkErrors().length ? LocalizedError.getNetworkErrors()[2] : error_code);
+            return new LocalizedError(code, -1, 2 < LocalizedError.getTexts().length ? LocalizedError.getTexts()[2] : error_code);
         } else {
             try {
                 JSONObject jo = extractJsonObject(value, "answer", "result");
@@ -751,7 +751,7 @@ public final class ServerApiClient {
     }
 
     public static LocalizedError makeErrorResult(RequestMethod requestType, int code, String value) {
-        return value == null ? new LocalizedError(code, -1, 2 < LocalizedError.getNetworkErrors().length ? LocalizedError.getNetworkErrors()[2] : "") : (requestType == RequestMethod.METHOD_REGISTER_FINGERPRINT && code == HttpURLConnection.HTTP_BAD_REQUEST && ByteUtils2.parseInt(value) == 247) ? new LocalizedError(8) : new LocalizedError(code, ByteUtils2.parseInt(value), value);
+        return value == null ? new LocalizedError(code, -1, 2 < LocalizedError.getTexts().length ? LocalizedError.getTexts()[2] : "") : (requestType == RequestMethod.METHOD_REGISTER_FINGERPRINT && code == HttpURLConnection.HTTP_BAD_REQUEST && ByteUtils2.parseInt(value) == 247) ? new LocalizedError(8) : new LocalizedError(code, ByteUtils2.parseInt(value), value);
     }
 
     public static String readResponse(HttpURLConnection connection, int conResponseCode) throws IOException {
@@ -808,12 +808,12 @@ public final class ServerApiClient {
         if (pcKey != null) {
             final byte[] b = jsonRequest.getBytes();
             ByteUtils.toHex(b);
-            ByteUtils.toHex(ByteUtils2.hash(jsonRequest.getBytes()));
+            ByteUtils.toHex(ByteUtils2.digest(jsonRequest.getBytes()));
 
             // The Authorization value is derived from the digest of the default-charset bytes,
             // while the body is written as UTF-8. Both match only when the default charset is
             // UTF-8.
-            String authHeader = pcKey.calculateAuthorization(ByteUtils2.hash(jsonRequest.getBytes()));
+            String authHeader = pcKey.calculateAuthorization(ByteUtils2.digest(jsonRequest.getBytes()));
             connection.setRequestProperty("Authorization", authHeader);
         }
 
@@ -876,7 +876,7 @@ public final class ServerApiClient {
             arguments.putInt("Kflags", pcKey.getKeyFlags());
             sendAsync(pcKey.getInteractionExternalURL(), RequestMethod.METHOD_REGISTER_FINGERPRINT, arguments, deviceInfoCollector, pcKey, apiResponseListener);
         } else {
-            ApiResponse apiResponse = ApiResponse.failure();
+            ApiResponse apiResponse = ApiResponse.createFailed();
             apiResponse.body = new LocalizedError(7);
             apiResponseListener.onResponse(apiResponse);
         }

@@ -25,6 +25,10 @@ class TimeCorrection implements SharedPreferences.OnSharedPreferenceChangeListen
         return System.currentTimeMillis() + getTimeCorrectionSeconds() * 1000L;
     }
 
+    public long getCorrectedTime() {
+        return getCorrectedTimeMillis();
+    }
+
     public long getCorrectedTimeSeconds() {
         return getCorrectedTimeMillis() / 1000L;
     }

@@ -97,6 +97,13 @@ public final class RootDetector {
         return false;
     }
 
+    /**
+     * See {@link #hasBinary(String)}.
+     */
+    public static boolean findBinary(String name) {
+        return hasBinary(name);
+    }
+
     public static boolean hasSuperuserApk() {
         return new File("/system/app/Superuser.apk").exists();
     }
@@ -115,6 +122,27 @@ public final class RootDetector {
         String debuggable = readProperty("ro.debuggable");
         String secure = readProperty("ro.secure");
         return "1".equals(debuggable) || "0".equals(secure);
+    }
+
+    /**
+     * See {@link #hasDangerousProps()}.
+     */
+    public static boolean checkDangerousProps() {
+        return hasDangerousProps();
+    }
+
+    /**
+     * See {@link #hasWritablePaths()}.
+     */
+    public static boolean checkRwPaths() {
+        return hasWritablePaths();
+    }
+
+    /**
+     * See {@link #hasWritablePaths()}.
+     */
+    public static boolean hasWritableSystem() {
+        return hasWritablePaths();
     }
 
     /**
@@ -151,6 +179,13 @@ public final class RootDetector {
     public static boolean suExists() {
         String[] lines = runCommand("which su");
         return lines != null && lines.length > 0 && !lines[0].trim().isEmpty();
+    }
+
+    /**
+     * See {@link #suExists()}.
+     */
+    public static boolean checkSuPaths() {
+        return suExists();
     }
 
     public boolean checkRootCommand() {
