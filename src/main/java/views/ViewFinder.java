@@ -25,6 +25,46 @@ public final class ViewFinder {
     }
 
     /**
+     * See {@link #findChildViewById(int, View)}.
+     */
+    @Nullable
+    public static <T extends View> T find(@IdRes int id, View rootView) {
+        return findChildViewById(id, rootView);
+    }
+
+    /**
+     * See {@link #findChildViewById(int, View)}.
+     */
+    @Nullable
+    public static <T extends View> T findById(@IdRes int id, View rootView) {
+        return findChildViewById(id, rootView);
+    }
+
+    /**
+     * See {@link #findChildViewById(int, View)}.
+     */
+    @Nullable
+    public static <T extends View> T findChild(@IdRes int id, View rootView) {
+        return findChildViewById(id, rootView);
+    }
+
+    /**
+     * See {@link #findChildViewById(int, View)}.
+     */
+    @Nullable
+    public static <T extends View> T findChildView(@IdRes int id, View rootView) {
+        return findChildViewById(id, rootView);
+    }
+
+    /**
+     * See {@link #findChildViewById(int, View)}.
+     */
+    @Nullable
+    public static <T extends View> T findView(@IdRes int id, View rootView) {
+        return findChildViewById(id, rootView);
+    }
+
+    /**
      * Makes a view ready to be added to a new parent: a view that still sits in a parent is taken
      * out of it first, since a view can have only one parent.
      */

@@ -47,19 +47,19 @@ public final class AttachmentItemBinding implements ViewBinding {
         // Starts as the icon ID, so a missing icon falls straight through to the error with this
         // ID.
         int id = iconId;
-        StyledImageView attachmentIcon = ViewFinder.findChildViewById(iconId, rootView);
+        StyledImageView attachmentIcon = ViewFinder.findChildView(iconId, rootView);
         if (attachmentIcon != null) {
             final int layoutId = ResourceIds.attachment_layout;
-            LinearLayout attachmentLayout = ViewFinder.findChildViewById(layoutId, rootView);
+            LinearLayout attachmentLayout = ViewFinder.findChildView(layoutId, rootView);
             if (attachmentLayout != null) {
                 final int nameId = ResourceIds.attachment_name;
-                StyledAppCompatTextView attachmentName = ViewFinder.findChildViewById(nameId, rootView);
+                StyledAppCompatTextView attachmentName = ViewFinder.findChildView(nameId, rootView);
                 if (attachmentName != null) {
                     final int deleteContainerId = ResourceIds.delete_btn_container;
-                    StyledLinearLayout deleteButtonContainer = ViewFinder.findChildViewById(deleteContainerId, rootView);
+                    StyledLinearLayout deleteButtonContainer = ViewFinder.findChildView(deleteContainerId, rootView);
                     if (deleteButtonContainer != null) {
                         final int deleteIconId = ResourceIds.icon_delete;
-                        StyledImageView iconDelete = ViewFinder.findChildViewById(deleteIconId, rootView);
+                        StyledImageView iconDelete = ViewFinder.findChildView(deleteIconId, rootView);
                         if (iconDelete != null) {
                             // The root must be a LinearLayout, otherwise this cast throws
                             // ClassCastException.

@@ -40,11 +40,11 @@ public final class LabelValueItemBinding implements ViewBinding {
         // Holds the ID currently being looked up, so the failure message below names the view that
         // was missing.
         int id = labelId;
-        StyledAppCompatTextView labelView = ViewFinder.findChildViewById(labelId, rootView);
+        StyledAppCompatTextView labelView = ViewFinder.findChildView(labelId, rootView);
         if (labelView != null) {
             final int valueId = ResourceIds.value;
             id = valueId;
-            StyledAppCompatTextView valueView = ViewFinder.findChildViewById(valueId, rootView);
+            StyledAppCompatTextView valueView = ViewFinder.findChildView(valueId, rootView);
             if (valueView != null) {
                 // The cast assumes the inflated root is a LinearLayout. A different root type
                 // fails here with ClassCastException, not with the missing-view error.

@@ -157,7 +157,7 @@ public class PushHistoryRVAdapter extends DateGroupingPagingListRVAdapter<Object
             int id = ResourceIds.date;
             // Each required view is looked up, and a missing one fails fast with its resource name
             // in the message.
-            StyledAppCompatTextView dateView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+            StyledAppCompatTextView dateView = (StyledAppCompatTextView) ViewFinder.findById(id, itemView);
             if (dateView == null) {
                 String resourceName = itemView.getResources().getResourceName(id);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -178,19 +178,19 @@ public class PushHistoryRVAdapter extends DateGroupingPagingListRVAdapter<Object
             super(itemView);
             // Each lookup updates id so that the exception names the first missing view
             int id = ResourceIds.amount;
-            TextViewMasked amountView = (TextViewMasked) ViewFinder.findChildViewById(id, itemView);
+            TextViewMasked amountView = (TextViewMasked) ViewFinder.findById(id, itemView);
             if (amountView != null) {
                 id = ResourceIds.document_type;
-                StyledAppCompatTextView documentTypeView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                StyledAppCompatTextView documentTypeView = (StyledAppCompatTextView) ViewFinder.findById(id, itemView);
                 if (documentTypeView != null) {
                     id = ResourceIds.image;
-                    ImageView imageView = (ImageView) ViewFinder.findChildViewById(id, itemView);
+                    ImageView imageView = (ImageView) ViewFinder.findById(id, itemView);
                     if (imageView != null) {
                         id = ResourceIds.push_text;
-                        StyledAppCompatTextView pushTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                        StyledAppCompatTextView pushTextView = (StyledAppCompatTextView) ViewFinder.findById(id, itemView);
                         if (pushTextView != null) {
                             id = ResourceIds.push_type;
-                            StyledAppCompatTextView pushTypeView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                            StyledAppCompatTextView pushTypeView = (StyledAppCompatTextView) ViewFinder.findById(id, itemView);
                             if (pushTypeView != null) {
                                 // Success returns early, so the throw below is reached only when
                                 // some lookup returned null.

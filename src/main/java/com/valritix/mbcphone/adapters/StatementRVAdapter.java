@@ -399,77 +399,77 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
 
       // Each required view is looked up explicitly and a missing one fails fast with its resource
       // name instead of a later NPE during binding.
-      StyledAppCompatTextView credit = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.credit, itemView);
+      StyledAppCompatTextView credit = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.credit, itemView);
       if (credit == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.credit));
       }
-      StyledAppCompatTextView creditNat = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.creditNat, itemView);
+      StyledAppCompatTextView creditNat = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.creditNat, itemView);
       if (creditNat == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.creditNat));
       }
-      StyledAppCompatTextView debit = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.debit, itemView);
+      StyledAppCompatTextView debit = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.debit, itemView);
       if (debit == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.debit));
       }
-      StyledAppCompatTextView debitNat = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.debitNat, itemView);
+      StyledAppCompatTextView debitNat = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.debitNat, itemView);
       if (debitNat == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.debitNat));
       }
-      StyledView divider = (StyledView) ViewFinder.findChildViewById(ResourceIds.divider, itemView);
+      StyledView divider = (StyledView) ViewFinder.findView(ResourceIds.divider, itemView);
       if (divider == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.divider));
       }
-      StyledView divider2 = (StyledView) ViewFinder.findChildViewById(ResourceIds.divider2, itemView);
+      StyledView divider2 = (StyledView) ViewFinder.findView(ResourceIds.divider2, itemView);
       if (divider2 == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.divider2));
       }
-      Guideline guideline5 = (Guideline) ViewFinder.findChildViewById(ResourceIds.guideline5, itemView);
+      Guideline guideline5 = (Guideline) ViewFinder.findView(ResourceIds.guideline5, itemView);
       if (guideline5 == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.guideline5));
       }
-      TextView incomingRest = (TextView) ViewFinder.findChildViewById(ResourceIds.incoming_rest, itemView);
+      TextView incomingRest = (TextView) ViewFinder.findView(ResourceIds.incoming_rest, itemView);
       if (incomingRest == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.incoming_rest));
       }
-      TextView incomingRestNat = (TextView) ViewFinder.findChildViewById(ResourceIds.incoming_rest_nat, itemView);
+      TextView incomingRestNat = (TextView) ViewFinder.findView(ResourceIds.incoming_rest_nat, itemView);
       if (incomingRestNat == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.incoming_rest_nat));
       }
-      StyledAppCompatTextView labelCredit = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.label_credit, itemView);
+      StyledAppCompatTextView labelCredit = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.label_credit, itemView);
       if (labelCredit == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.label_credit));
       }
-      StyledAppCompatTextView labelDebit = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.label_debit, itemView);
+      StyledAppCompatTextView labelDebit = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.label_debit, itemView);
       if (labelDebit == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.label_debit));
       }
-      StyledAppCompatTextView labelIncomingRest = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.label_incoming_rest, itemView);
+      StyledAppCompatTextView labelIncomingRest = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.label_incoming_rest, itemView);
       if (labelIncomingRest == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.label_incoming_rest));
       }
-      StyledAppCompatTextView labelOutgoingRest = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.label_outgoing_rest, itemView);
+      StyledAppCompatTextView labelOutgoingRest = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.label_outgoing_rest, itemView);
       if (labelOutgoingRest == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.label_outgoing_rest));
       }
-      TextView outgoingRest = (TextView) ViewFinder.findChildViewById(ResourceIds.outgoing_rest, itemView);
+      TextView outgoingRest = (TextView) ViewFinder.findView(ResourceIds.outgoing_rest, itemView);
       if (outgoingRest == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.outgoing_rest));
       }
-      TextView outgoingRestNat = (TextView) ViewFinder.findChildViewById(ResourceIds.outgoing_rest_nat, itemView);
+      TextView outgoingRestNat = (TextView) ViewFinder.findView(ResourceIds.outgoing_rest_nat, itemView);
       if (outgoingRestNat == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.outgoing_rest_nat));

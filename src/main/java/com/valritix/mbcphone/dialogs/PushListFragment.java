@@ -386,40 +386,40 @@ public class PushListFragment extends DialogFragment {
 
                 View rootView = itemView;
                 int id = ResourceIds.app_icon;
-                if ((ImageView) ViewFinder.findChildViewById(id, rootView) != null) {
+                if ((ImageView) ViewFinder.findChildView(id, rootView) != null) {
                     id = ResourceIds.buttons_divider;
-                    View buttonsDivider = ViewFinder.findChildViewById(id, rootView);
+                    View buttonsDivider = ViewFinder.findChildView(id, rootView);
                     if (buttonsDivider != null) {
                         id = ResourceIds.close_button;
-                        StyledMaterialButton close_button = (StyledMaterialButton) ViewFinder.findChildViewById(id, rootView);
+                        StyledMaterialButton close_button = (StyledMaterialButton) ViewFinder.findChildView(id, rootView);
                         if (close_button != null) {
                             id = ResourceIds.progress;
-                            StyledProgressBar progress = (StyledProgressBar) ViewFinder.findChildViewById(id, rootView);
+                            StyledProgressBar progress = (StyledProgressBar) ViewFinder.findChildView(id, rootView);
                             if (progress != null) {
                                 id = ResourceIds.progress_layout;
-                                FrameLayout progress_layout = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+                                FrameLayout progress_layout = (FrameLayout) ViewFinder.findChildView(id, rootView);
                                 if (progress_layout != null) {
                                     id = ResourceIds.push_action_button;
-                                    StyledMaterialButton push_action_button = (StyledMaterialButton) ViewFinder.findChildViewById(id, rootView);
+                                    StyledMaterialButton push_action_button = (StyledMaterialButton) ViewFinder.findChildView(id, rootView);
                                     if (push_action_button != null) {
                                         // The root view itself must be a CardView. This cast is
                                         // not checked against null and throws ClassCastException
                                         // for any other layout root.
                                         CardView container = (CardView) rootView;
                                         id = ResourceIds.push_content;
-                                        LinearLayout contentView = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+                                        LinearLayout contentView = (LinearLayout) ViewFinder.findChildView(id, rootView);
                                         if (contentView != null) {
                                             id = ResourceIds.push_error;
-                                            TextView push_error = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                            TextView push_error = (TextView) ViewFinder.findChildView(id, rootView);
                                             if (push_error != null) {
                                                 id = ResourceIds.push_text;
-                                                TextView push_text = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                TextView push_text = (TextView) ViewFinder.findChildView(id, rootView);
                                                 if (push_text != null) {
                                                     id = ResourceIds.push_time;
-                                                    TextView push_time = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                    TextView push_time = (TextView) ViewFinder.findChildView(id, rootView);
                                                     if (push_time != null) {
                                                         id = ResourceIds.push_title;
-                                                        TextView push_title = (TextView) ViewFinder.findChildViewById(id, rootView);
+                                                        TextView push_title = (TextView) ViewFinder.findChildView(id, rootView);
                                                         if (push_title != null) {
                                                             this.binding = new CardActionBinding(container, buttonsDivider, close_button,
                                                                     progress_layout, push_action_button, push_error, push_text,

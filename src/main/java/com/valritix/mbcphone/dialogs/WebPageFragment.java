@@ -88,13 +88,13 @@ public class WebPageFragment extends DialogFragment {
         View dialogView = LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_web_page, null, false);
         // id tracks the view being looked up so the exception can name the first one missing.
         int id = ResourceIds.error;
-        StyledAppCompatTextView error = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, dialogView);
+        StyledAppCompatTextView error = (StyledAppCompatTextView) ViewFinder.findChildView(id, dialogView);
         if (error != null) {
             id = ResourceIds.progressBar;
-            StyledProgressBar progressBar = (StyledProgressBar) ViewFinder.findChildViewById(id, dialogView);
+            StyledProgressBar progressBar = (StyledProgressBar) ViewFinder.findChildView(id, dialogView);
             if (progressBar != null) {
                 id = ResourceIds.webView;
-                InputWebView webView = (InputWebView) ViewFinder.findChildViewById(id, dialogView);
+                InputWebView webView = (InputWebView) ViewFinder.findChildView(id, dialogView);
                 if (webView != null) {
                     binding = new WebPageLayoutBinding(
                             (LinearLayout) dialogView,

@@ -121,36 +121,36 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
         int id = ResourceIds.appbar;
         // Each required view is looked up in turn and id tracks the latest one, so a failure names
         // exactly the missing view.
-        View appbar = ViewFinder.findChildViewById(id, view);
+        View appbar = ViewFinder.findChildView(id, view);
         if (appbar != null) {
             g_2 appbarViews = g_2.c(appbar);
             id = ResourceIds.cards_list;
-            RecyclerView cardsList = (RecyclerView) ViewFinder.findChildViewById(id, view);
+            RecyclerView cardsList = (RecyclerView) ViewFinder.findChildView(id, view);
             if (cardsList != null) {
                 id = ResourceIds.currency_buy_label;
-                StyledAppCompatTextView currencyCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                StyledAppCompatTextView currencyCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
                 if (currencyCodeLabel != null) {
                     id = ResourceIds.currency_code_label;
                     // The buy-label result is only checked for presence, then the variable is
                     // reused for the next two labels.
-                    currencyCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                    currencyCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
                     if (currencyCodeLabel != null) {
                         id = ResourceIds.currency_sell_label;
-                        currencyCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                        currencyCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
                         if (currencyCodeLabel != null) {
                             id = ResourceIds.exchangeButton;
-                            View buysell = ViewFinder.findChildViewById(id, view);
+                            View buysell = ViewFinder.findChildView(id, view);
                             if (buysell != null) {
                                 m_2 exchangeButton = new m_2((StyledGradientButton) buysell, 6);
                                 id = ResourceIds.labels_layout;
-                                LinearLayout labelsLayout = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                                LinearLayout labelsLayout = (LinearLayout) ViewFinder.findChildView(id, view);
                                 if (labelsLayout != null) {
                                     id = ResourceIds.no_rates_message;
-                                    StyledAppCompatTextView noRatesMessage = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                    StyledAppCompatTextView noRatesMessage = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                     if (noRatesMessage != null) {
                                         id = ResourceIds.swipeContainer;
-                                        StyledSwipeRefreshLayout swipeContainer = (StyledSwipeRefreshLayout) ViewFinder.findChildViewById(id, view);
+                                        StyledSwipeRefreshLayout swipeContainer = (StyledSwipeRefreshLayout) ViewFinder.findChildView(id, view);
                                         if (swipeContainer != null) {
                                             // The root is cast to CoordinatorLayout, so the
                                             // layout's top element must be one.

@@ -55,11 +55,11 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ViewHolderHeader(View view) {
             super(view);
             int id = ResourceIds.arrow;
-            ImageView arrow = (ImageView) ViewFinder.findChildViewById(id, view);
+            ImageView arrow = (ImageView) ViewFinder.findChildView(id, view);
             if (arrow != null) {
                 StyledLinearLayout root = (StyledLinearLayout) view;
                 id = ResourceIds.title;
-                StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
                 if (title != null) {
                     this.binding = new LogoHeaderBinding(root, arrow, title);
                     return;
@@ -79,10 +79,10 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ViewHolderItem(View view) {
             super(view);
             int id = ResourceIds.address;
-            StyledAppCompatTextView address = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView address = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
             if (address != null) {
                 id = ResourceIds.name;
-                StyledAppCompatTextView name = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                StyledAppCompatTextView name = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
                 if (name != null) {
                     this.binding = new ToolbarBinding((StyledRelativeLayout) view, address, name);
                     return;
@@ -101,7 +101,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public final RelativeStyledRow binding;
         public ViewHolderEmptyItem(View view) {
             super(view);
-            StyledAppCompatTextView empty = (StyledAppCompatTextView) ViewFinder.findChildViewById(android.R.id.empty, view);
+            StyledAppCompatTextView empty = (StyledAppCompatTextView) ViewFinder.findChildView(android.R.id.empty, view);
             if (empty == null) {
                 String resourceName = view.getResources().getResourceName(android.R.id.empty);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -138,10 +138,10 @@ public class ETokenActionFixPresenter implements ActionFixPresenter, LifecycleEv
                 false);
         content.addView(view);
         int id = ResourceIds.code;
-        PinEditText pinInput = (PinEditText) ViewFinder.findChildViewById(id, view);
+        PinEditText pinInput = (PinEditText) ViewFinder.find(id, view);
         if (pinInput != null) {
             id = ResourceIds.label_info;
-            StyledAppCompatTextView hintText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView hintText = (StyledAppCompatTextView) ViewFinder.find(id, view);
             if (hintText != null) {
                 binding = new PinEntryPanel((RelativeLayout) view, pinInput, hintText);
                 ((TextView) activity.findViewById(ResourceIds.appbar).findViewById(ResourceIds.title)).setText(LocalizationUtils.getLocalizedString(activity, StringIds.enterCode));

@@ -373,19 +373,19 @@ public class SMSActionFixPresenter implements ActionFixPresenter, LifecycleEvent
         StyledAppCompatTextView label_info;
 
         int id = ResourceIds.btn_repeat;
-        btn_repeat = ViewFinder.findChildViewById(id, layoutView);
+        btn_repeat = ViewFinder.find(id, layoutView);
         if (btn_repeat != null) {
             id = ResourceIds.circle_timer;
-            timer = ViewFinder.findChildViewById(id, layoutView);
+            timer = ViewFinder.find(id, layoutView);
             if (timer != null) {
                 id = ResourceIds.code;
-                container = ViewFinder.findChildViewById(id, layoutView);
+                container = ViewFinder.find(id, layoutView);
                 if (container != null) {
                     id = ResourceIds.label_code_action_time;
-                    label_code_action_time = ViewFinder.findChildViewById(id, layoutView);
+                    label_code_action_time = ViewFinder.find(id, layoutView);
                     if (label_code_action_time != null) {
                         id = ResourceIds.label_info;
-                        label_info = ViewFinder.findChildViewById(id, layoutView);
+                        label_info = ViewFinder.find(id, layoutView);
                         if (label_info != null) {
                             // label_info is required to be present, but it is not passed into the
                             // binding.

@@ -140,11 +140,11 @@ public class BindETokenPresenter implements BindStepPresenter, AlertDialogResult
         View rootView = inflater.inflate(LayoutIds.bind_etoken_layout, bodyContainer, false);
         // A missing view fails at once with its resource name, instead of causing a null
         // dereference later inside the binding.
-        PinEditText pinInput = (PinEditText) ViewFinder.findChildViewById(ResourceIds.code, rootView);
+        PinEditText pinInput = (PinEditText) ViewFinder.find(ResourceIds.code, rootView);
         if (pinInput == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(ResourceIds.code)));
         }
-        StyledAppCompatTextView hint = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.label_info, rootView);
+        StyledAppCompatTextView hint = (StyledAppCompatTextView) ViewFinder.find(ResourceIds.label_info, rootView);
         if (hint == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(ResourceIds.label_info)));
         }

@@ -238,7 +238,7 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
      * Ищет обязательный элемент разметки, при его отсутствии бросает исключение
      */
     private static View requireView(View root, int id) {
-        View found = ViewFinder.findChildViewById(id, root);
+        View found = ViewFinder.findView(id, root);
         if (found == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
         }

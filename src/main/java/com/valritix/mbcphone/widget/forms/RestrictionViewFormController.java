@@ -42,7 +42,7 @@ public class RestrictionViewFormController implements ScreenComponent {
 
     // Looks up a child of the inflated layout and fails if the layout lacks it.
     private static <T extends View> T requireView(int id, View root) {
-        T view = ViewFinder.findChildViewById(id, root);
+        T view = ViewFinder.findChildView(id, root);
         if (view == null) {
             String resourceName = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -55,72 +55,72 @@ public class BillViewHolder implements LayoutViews {
         // Every required child view is looked up in turn; the first missing one is reported by its resource name.
         int id = ResourceIds.actions_container;
 
-        LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById(id, view);
+        LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildView(id, view);
 
         if (actionsContainer != null) {
             id = ResourceIds.amount;
 
-            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
             if (amount != null) {
                 id = ResourceIds.comment;
 
-                StyledAppCompatTextView comment = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                StyledAppCompatTextView comment = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                 if (comment != null) {
                     id = ResourceIds.date_and_number;
 
-                    StyledAppCompatTextView dateAndNumber = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                    StyledAppCompatTextView dateAndNumber = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                     if (dateAndNumber != null) {
                         id = ResourceIds.divider;
 
-                        StyledView divider = (StyledView) ViewFinder.findChildViewById(id, view);
+                        StyledView divider = (StyledView) ViewFinder.findChildView(id, view);
 
                         if (divider != null) {
                             id = ResourceIds.goodsLayout;
 
-                            FrameLayout goodsLayout = (FrameLayout) ViewFinder.findChildViewById(id, view);
+                            FrameLayout goodsLayout = (FrameLayout) ViewFinder.findChildView(id, view);
 
                             if (goodsLayout != null) {
                                 id = ResourceIds.labelPayerLegalAddress;
 
-                                StyledAppCompatTextView labelPayerLegalAddress = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                StyledAppCompatTextView labelPayerLegalAddress = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                 if (labelPayerLegalAddress != null) {
                                     id = ResourceIds.ndsLayout;
 
-                                    LinearLayout ndsLayout = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                                    LinearLayout ndsLayout = (LinearLayout) ViewFinder.findChildView(id, view);
 
                                     if (ndsLayout != null) {
                                         id = ResourceIds.payUntil;
 
-                                        TextViewMasked payUntil = (TextViewMasked) ViewFinder.findChildViewById(id, view);
+                                        TextViewMasked payUntil = (TextViewMasked) ViewFinder.findChildView(id, view);
 
                                         if (payUntil != null) {
                                             id = ResourceIds.payer;
 
-                                            StyledAppCompatTextView payerName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                            StyledAppCompatTextView payerName = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                             if (payerName != null) {
                                                 id = ResourceIds.payerINN;
 
-                                                StyledAppCompatTextView payerINN = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                StyledAppCompatTextView payerINN = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                                 if (payerINN != null) {
                                                     id = ResourceIds.payerKPP;
 
-                                                    StyledAppCompatTextView payerKPP = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                    StyledAppCompatTextView payerKPP = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                                     if (payerKPP != null) {
                                                         id = ResourceIds.payerLegalAddress;
 
-                                                        StyledAppCompatTextView payerLegalAddress = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                        StyledAppCompatTextView payerLegalAddress = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                                         if (payerLegalAddress != null) {
                                                             id = ResourceIds.receiverAccount;
 
-                                                            TextViewMasked receiverAccount = (TextViewMasked) ViewFinder.findChildViewById(id, view);
+                                                            TextViewMasked receiverAccount = (TextViewMasked) ViewFinder.findChildView(id, view);
 
                                                             if (receiverAccount != null) {
                                                                 // The root is cast to LinearLayout; the layout's

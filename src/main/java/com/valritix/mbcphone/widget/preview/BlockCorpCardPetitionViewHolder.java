@@ -49,59 +49,59 @@ public class BlockCorpCardPetitionViewHolder implements LayoutViews {
         // Every required child view is looked up in turn; the first missing one is reported by its resource name.
         int id = ResourceIds.actions_container;
 
-        LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById(id, view);
+        LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildView(id, view);
 
         if (actionsContainer != null) {
             // block_details_header and blocking_details are only checked to exist; they are not
             // passed to the binding.
             id = ResourceIds.block_details_header;
 
-            StyledAppCompatTextView blockDetailsHeader = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView blockDetailsHeader = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
             if (blockDetailsHeader != null) {
                 id = ResourceIds.blocking_details;
 
-                LinearLayout blockingDetails = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                LinearLayout blockingDetails = (LinearLayout) ViewFinder.findChildView(id, view);
 
                 if (blockingDetails != null) {
                     id = ResourceIds.blockingReason;
 
-                    StyledAppCompatTextView blockingReason = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                    StyledAppCompatTextView blockingReason = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                     if (blockingReason != null) {
                         id = ResourceIds.blockingType;
 
-                        StyledAppCompatTextView blockingType = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                        StyledAppCompatTextView blockingType = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                         if (blockingType != null) {
                             id = ResourceIds.cardAccount;
 
-                            StyledAppCompatTextView cardAccountNumber = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                            StyledAppCompatTextView cardAccountNumber = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                             if (cardAccountNumber != null) {
                                 id = ResourceIds.cardType;
 
-                                StyledAppCompatTextView cardTypeName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                StyledAppCompatTextView cardTypeName = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                 if (cardTypeName != null) {
                                     id = ResourceIds.date_and_number;
 
-                                    StyledAppCompatTextView dateAndNumber = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                    StyledAppCompatTextView dateAndNumber = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                     if (dateAndNumber != null) {
                                         id = ResourceIds.divider;
 
-                                        StyledView divider = (StyledView) ViewFinder.findChildViewById(id, view);
+                                        StyledView divider = (StyledView) ViewFinder.findChildView(id, view);
 
                                         if (divider != null) {
                                             id = ResourceIds.embossedName;
 
-                                            StyledAppCompatTextView embossingName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                            StyledAppCompatTextView embossingName = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                             if (embossingName != null) {
                                                 id = ResourceIds.mainActionBtn;
 
-                                                View tmp = ViewFinder.findChildViewById(id, view);
+                                                View tmp = ViewFinder.findChildView(id, view);
 
                                                 if (tmp != null) {
                                                     // The main action button is wrapped together with
@@ -111,32 +111,32 @@ public class BlockCorpCardPetitionViewHolder implements LayoutViews {
 
                                                     id = ResourceIds.period;
 
-                                                    StyledAppCompatTextView period = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                    StyledAppCompatTextView period = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                                     if (period != null) {
                                                         id = ResourceIds.periodLabel;
 
-                                                        StyledAppCompatTextView periodLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                        StyledAppCompatTextView periodLabel = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                                         if (periodLabel != null) {
                                                             id = ResourceIds.reasonDescription;
 
-                                                            StyledAppCompatTextView reasonDescription = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                            StyledAppCompatTextView reasonDescription = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                                             if (reasonDescription != null) {
                                                                 id = ResourceIds.reasonDescriptionLabel;
 
-                                                                StyledAppCompatTextView reasonDescriptionLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                                StyledAppCompatTextView reasonDescriptionLabel = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                                                 if (reasonDescriptionLabel != null) {
                                                                     id = ResourceIds.status;
 
-                                                                    StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                                    StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                                                     if (status != null) {
                                                                         id = ResourceIds.title;
 
-                                                                        StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                                        StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildView(id, view);
 
                                                                         if (title != null) {
                                                                             // The root is cast to ConstraintLayout, so the

@@ -61,49 +61,49 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         // The id variable always holds the id of the last lookup attempted. When a lookup returns
         // null the nesting falls through and that id names the missing view in the exception.
         int id = ResourceIds.actions_container;
-        LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById(id, root);
+        LinearLayout actionsContainer = (LinearLayout) ViewFinder.findView(id, root);
         if (actionsContainer != null) {
             id = ResourceIds.description;
-            StyledAppCompatTextView description = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+            StyledAppCompatTextView description = (StyledAppCompatTextView) ViewFinder.findView(id, root);
             if (description != null) {
                 id = ResourceIds.details_container;
-                LinearLayout detailsContainer = (LinearLayout) ViewFinder.findChildViewById(id, root);
+                LinearLayout detailsContainer = (LinearLayout) ViewFinder.findView(id, root);
                 if (detailsContainer != null) {
                     id = ResourceIds.divider;
-                    StyledView divider = (StyledView) ViewFinder.findChildViewById(id, root);
+                    StyledView divider = (StyledView) ViewFinder.findView(id, root);
                     // The divider is looked up only to check that it exists. It is not passed into
                     // the binding.
                     if (divider != null) {
                         id = ResourceIds.divider2;
-                        StyledView divider2 = (StyledView) ViewFinder.findChildViewById(id, root);
+                        StyledView divider2 = (StyledView) ViewFinder.findView(id, root);
                         if (divider2 != null) {
                             id = ResourceIds.label_details;
-                            StyledAppCompatTextView labelDetails = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                            StyledAppCompatTextView labelDetails = (StyledAppCompatTextView) ViewFinder.findView(id, root);
                             if (labelDetails != null) {
                                 id = ResourceIds.mainActionBtn;
-                                View mainButton = ViewFinder.findChildViewById(id, root);
+                                View mainButton = ViewFinder.findView(id, root);
                                 if (mainButton != null) {
                                     // The main action button is wrapped before being handed to the
                                     // binding. getMainActionButton() later unwraps it through the
                                     // field x.
                                     m_2 buttonBinding = new m_2((StyledGradientButton) mainButton, 6);
                                     id = ResourceIds.payment_details_container;
-                                    LinearLayout paymentDetailsContainer = (LinearLayout) ViewFinder.findChildViewById(id, root);
+                                    LinearLayout paymentDetailsContainer = (LinearLayout) ViewFinder.findView(id, root);
                                     if (paymentDetailsContainer != null) {
                                         id = ResourceIds.qr_code;
-                                        ImageView qrCode = (ImageView) ViewFinder.findChildViewById(id, root);
+                                        ImageView qrCode = (ImageView) ViewFinder.findView(id, root);
                                         if (qrCode != null) {
                                             id = ResourceIds.qr_name;
-                                            StyledAppCompatTextView qrName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                                            StyledAppCompatTextView qrName = (StyledAppCompatTextView) ViewFinder.findView(id, root);
                                             if (qrName != null) {
                                                 id = ResourceIds.qr_state;
-                                                StyledAppCompatTextView qrState = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                                                StyledAppCompatTextView qrState = (StyledAppCompatTextView) ViewFinder.findView(id, root);
                                                 if (qrState != null) {
                                                     id = ResourceIds.sbpLogotype;
-                                                    StyledImageView sbpLogotype = (StyledImageView) ViewFinder.findChildViewById(id, root);
+                                                    StyledImageView sbpLogotype = (StyledImageView) ViewFinder.findView(id, root);
                                                     if (sbpLogotype != null) {
                                                         id = ResourceIds.status;
-                                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findView(id, root);
                                                         if (status != null) {
                                                             // The root view is cast to LinearLayout, so the
                                                             // layout's top-level element must be a LinearLayout

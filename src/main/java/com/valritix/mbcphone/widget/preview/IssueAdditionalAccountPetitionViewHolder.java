@@ -63,52 +63,52 @@ public class IssueAdditionalAccountPetitionViewHolder implements LayoutViews {
         LinearLayout root;
         // every required child view is looked up in turn; the id of the first missing one is reported below
         int i = ResourceIds.accountType;
-        StyledAppCompatTextView accountType = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
+        StyledAppCompatTextView accountType = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
         if (accountType != null) {
             i = ResourceIds.actions_container;
-            LinearLayout rowLayout = (LinearLayout) ViewFinder.findChildViewById(i, inflated);
+            LinearLayout rowLayout = (LinearLayout) ViewFinder.find(i, inflated);
             if (rowLayout != null) {
                 i = ResourceIds.additionalAccountCurrency;
-                StyledAppCompatTextView currency = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
+                StyledAppCompatTextView currency = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
                 if (currency != null) {
                     i = ResourceIds.attachmentsContainer;
-                    LinearLayout actionLayout = (LinearLayout) ViewFinder.findChildViewById(i, inflated);
+                    LinearLayout actionLayout = (LinearLayout) ViewFinder.find(i, inflated);
                     if (actionLayout != null) {
                         i = ResourceIds.attachmentsContainerHeader;
-                        StyledAppCompatTextView actionText = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
+                        StyledAppCompatTextView actionText = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
                         if (actionText != null) {
                             i = ResourceIds.bankBranch;
-                            StyledAppCompatTextView bankBranch = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
+                            StyledAppCompatTextView bankBranch = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
                             if (bankBranch != null) {
                                 i = ResourceIds.bic;
-                                StyledAppCompatTextView bic = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
+                                StyledAppCompatTextView bic = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
                                 if (bic != null) {
                                     i = ResourceIds.comment;
-                                    StyledAppCompatTextView commentLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
+                                    StyledAppCompatTextView commentLabel = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
                                     if (commentLabel != null) {
                                         i = ResourceIds.commentLabel;
-                                        StyledAppCompatTextView comment = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
+                                        StyledAppCompatTextView comment = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
                                         if (comment != null) {
                                             i = ResourceIds.date_and_number;
-                                            StyledAppCompatTextView dateAndNo = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
+                                            StyledAppCompatTextView dateAndNo = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
                                             if (dateAndNo != null) {
                                                 i = ResourceIds.details_container;
                                                 // details_container and divider are only checked for
                                                 // presence; they are not passed into the binding.
-                                                if ((LinearLayout) ViewFinder.findChildViewById(i, inflated) != null) {
+                                                if ((LinearLayout) ViewFinder.find(i, inflated) != null) {
                                                     i = ResourceIds.divider;
-                                                    if ((StyledView) ViewFinder.findChildViewById(i, inflated) != null) {
+                                                    if ((StyledView) ViewFinder.find(i, inflated) != null) {
                                                         i = ResourceIds.mainActionBtn;
-                                                        View actionView = ViewFinder.findChildViewById(i, inflated);
+                                                        View actionView = ViewFinder.find(i, inflated);
                                                         if (actionView != null) {
                                                             m_2 messagingView = new m_2((StyledGradientButton) actionView, 6);
                                                             i = ResourceIds.status;
 
-                                                            StyledAppCompatTextView docStatus = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
+                                                            StyledAppCompatTextView docStatus = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
                                                             if (docStatus != null) {
                                                                 i = ResourceIds.title;
 
-                                                                final StyledAppCompatTextView docTitle = (StyledAppCompatTextView) ViewFinder.findChildViewById(i, inflated);
+                                                                final StyledAppCompatTextView docTitle = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
                                                                 if (docTitle != null) {
                                                                     // Reached only when every lookup found its view; the
                                                                     // layout root must be a LinearLayout or this cast

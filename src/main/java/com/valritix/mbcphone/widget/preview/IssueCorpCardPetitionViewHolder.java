@@ -49,47 +49,47 @@ public class IssueCorpCardPetitionViewHolder implements LayoutViews {
         // null, control falls through to the throw below, and the message names that exact missing
         // resource.
         int id = ResourceIds.actions_container;
-        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(id, view);
+        LinearLayout linearLayout = (LinearLayout) ViewFinder.find(id, view);
         if (linearLayout != null) {
             id = ResourceIds.cardAccount;
-            StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.find(id, view);
             if (styledAppCompatTextView != null) {
                 id = ResourceIds.cardCurrency;
-                StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                 if (styledAppCompatTextView2 != null) {
                     id = ResourceIds.cardType;
-                    StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                    StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                     if (styledAppCompatTextView3 != null) {
                         id = ResourceIds.date_and_number;
-                        StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                        StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                         if (styledAppCompatTextView4 != null) {
                             id = ResourceIds.divider;
                             // The divider and the issue details views are checked for presence
                             // only and are not stored in the binding. Removing them from the
                             // layout still makes construction fail.
-                            if ((StyledView) ViewFinder.findChildViewById(id, view) != null) {
+                            if ((StyledView) ViewFinder.find(id, view) != null) {
                                 id = ResourceIds.embossedName;
-                                StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                                 if (styledAppCompatTextView5 != null) {
                                     id = ResourceIds.issue_details;
-                                    if ((LinearLayout) ViewFinder.findChildViewById(id, view) != null) {
+                                    if ((LinearLayout) ViewFinder.find(id, view) != null) {
                                         id = ResourceIds.issue_details_header;
-                                        if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) != null) {
+                                        if ((StyledAppCompatTextView) ViewFinder.find(id, view) != null) {
                                             id = ResourceIds.mainActionBtn;
-                                            View viewById = ViewFinder.findChildViewById(id, view);
+                                            View viewById = ViewFinder.find(id, view);
                                             if (viewById != null) {
                                                 // The main action button is wrapped before being
                                                 // passed to the binding. getMainActionButton reads
                                                 // it back through the wrapper's x field.
                                                 m_2 bind = new m_2((StyledGradientButton) viewById, 6);
                                                 id = ResourceIds.ownerName;
-                                                StyledAppCompatTextView styledAppCompatTextView7 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                StyledAppCompatTextView styledAppCompatTextView7 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                                                 if (styledAppCompatTextView7 != null) {
                                                     id = ResourceIds.status;
-                                                    StyledAppCompatTextView styledAppCompatTextView8 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                    StyledAppCompatTextView styledAppCompatTextView8 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                                                     if (styledAppCompatTextView8 != null) {
                                                         id = ResourceIds.title;
-                                                        StyledAppCompatTextView styledAppCompatTextView9 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                        StyledAppCompatTextView styledAppCompatTextView9 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                                                         if (styledAppCompatTextView9 != null) {
                                                             // The argument order must match the
                                                             // ConstraintFormBinding constructor. The root must

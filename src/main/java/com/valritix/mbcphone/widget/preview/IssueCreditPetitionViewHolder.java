@@ -70,72 +70,72 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         View view = LayoutInflater.from(parentView.getContext())
                 .inflate(LayoutIds.issue_credit_petition_view_layout, parentView, false);
         int id = ResourceIds.actions_container;
-        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(id, view);
+        LinearLayout linearLayout = (LinearLayout) ViewFinder.find(id, view);
         if (linearLayout != null) {
             id = ResourceIds.attributesContainer;
-            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(id, view);
+            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.find(id, view);
             if (linearLayout2 != null) {
                 // As in the other lookups, id tracks the current view so the exception below names
                 // the missing resource.
                 id = ResourceIds.checkbox;
-                StyledAppCompatCheckBox styledAppCompatCheckBox = (StyledAppCompatCheckBox) ViewFinder.findChildViewById(id, view);
+                StyledAppCompatCheckBox styledAppCompatCheckBox = (StyledAppCompatCheckBox) ViewFinder.find(id, view);
                 if (styledAppCompatCheckBox != null) {
                     id = ResourceIds.commonDocsContainer;
-                    LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                    LinearLayout linearLayout3 = (LinearLayout) ViewFinder.find(id, view);
                     if (linearLayout3 != null) {
                         id = ResourceIds.date_and_number;
-                        StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                        StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.find(id, view);
                         if (styledAppCompatTextView != null) {
                             id = ResourceIds.details_container;
-                            LinearLayout linearLayout4 = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                            LinearLayout linearLayout4 = (LinearLayout) ViewFinder.find(id, view);
                             if (linearLayout4 != null) {
                                 id = ResourceIds.divider;
-                                if ((StyledView) ViewFinder.findChildViewById(id, view) != null) {
+                                if ((StyledView) ViewFinder.find(id, view) != null) {
                                     id = ResourceIds.finDocsContainer;
-                                    LinearLayout linearLayout5 = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                                    LinearLayout linearLayout5 = (LinearLayout) ViewFinder.find(id, view);
                                     if (linearLayout5 != null) {
                                         id = ResourceIds.fio;
-                                        View viewById = ViewFinder.findChildViewById(id, view);
+                                        View viewById = ViewFinder.find(id, view);
                                         if (viewById != null) {
                                             // The fio and phone entries are included label/value
                                             // layouts. They are wrapped in their own bindings
                                             // rather than held as plain views.
                                             LabelValueItemBinding bind = LabelValueItemBinding.bind(viewById);
                                             id = ResourceIds.info_text;
-                                            StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                            StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                                             if (styledAppCompatTextView2 != null) {
                                                 id = ResourceIds.labelAttributesContainer;
-                                                StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                                                 if (styledAppCompatTextView3 != null) {
                                                     id = ResourceIds.labelCommonDocsContainer;
-                                                    StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                    StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                                                     if (styledAppCompatTextView4 != null) {
                                                         id = ResourceIds.labelFinDocsContainer;
-                                                        StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                        StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                                                         if (styledAppCompatTextView5 != null) {
                                                             id = ResourceIds.labelOtherCreditOrgsInfo;
-                                                            StyledAppCompatTextView styledAppCompatTextView6 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                            StyledAppCompatTextView styledAppCompatTextView6 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                                                             if (styledAppCompatTextView6 != null) {
                                                                 id = ResourceIds.mainActionBtn;
-                                                                View viewById2 = ViewFinder.findChildViewById(id, view);
+                                                                View viewById2 = ViewFinder.find(id, view);
                                                                 if (viewById2 != null) {
                                                                     m_2 bind2 = new m_2((StyledGradientButton) viewById2, 6);
                                                                     id = ResourceIds.otherCreditOrgsInfoContainer;
-                                                                    LinearLayout linearLayout6 = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                                                                    LinearLayout linearLayout6 = (LinearLayout) ViewFinder.find(id, view);
                                                                     if (linearLayout6 != null) {
                                                                         id = ResourceIds.phone;
-                                                                        View viewById3 = ViewFinder.findChildViewById(id, view);
+                                                                        View viewById3 = ViewFinder.find(id, view);
                                                                         if (viewById3 != null) {
                                                                             LabelValueItemBinding bind3 = LabelValueItemBinding.bind(viewById3);
                                                                             id = ResourceIds.stage;
                                                                             // The stage view is only required to exist. It is
                                                                             // not kept in the binding.
-                                                                            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) != null) {
+                                                                            if ((StyledAppCompatTextView) ViewFinder.find(id, view) != null) {
                                                                                 id = ResourceIds.status;
-                                                                                StyledAppCompatTextView styledAppCompatTextView8 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                                                StyledAppCompatTextView styledAppCompatTextView8 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                                                                                 if (styledAppCompatTextView8 != null) {
                                                                                     id = ResourceIds.title;
-                                                                                    StyledAppCompatTextView styledAppCompatTextView9 = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                                                                    StyledAppCompatTextView styledAppCompatTextView9 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                                                                                     if (styledAppCompatTextView9 != null) {
                                                                                         // The argument order must match the
                                                                                         // CheckBoxFormBinding constructor, and the root of

@@ -57,32 +57,32 @@ public class IssueInvestmentPetitionViewHolder implements LayoutViews {
         // names exactly the view that was missing.
         int id;
         id = ResourceIds.actions_container;
-        LinearLayout actionsContainer = ViewFinder.findChildViewById(id, root);
+        LinearLayout actionsContainer = ViewFinder.find(id, root);
         if (actionsContainer != null) {
             id = ResourceIds.date_and_number;
-            StyledAppCompatTextView dateAndNumber = ViewFinder.findChildViewById(id, root);
+            StyledAppCompatTextView dateAndNumber = ViewFinder.find(id, root);
             if (dateAndNumber != null) {
                 id = ResourceIds.details_container;
-                LinearLayout detailsContainer = ViewFinder.findChildViewById(id, root);
+                LinearLayout detailsContainer = ViewFinder.find(id, root);
                 if (detailsContainer != null) {
                     id = ResourceIds.divider;
-                    StyledView divider = ViewFinder.findChildViewById(id, root);
+                    StyledView divider = ViewFinder.find(id, root);
                     if (divider != null) {
                         id = ResourceIds.mainActionBtn;
-                        View mainActionBtn_ = ViewFinder.findChildViewById(id, root);
+                        View mainActionBtn_ = ViewFinder.find(id, root);
                         if (mainActionBtn_ != null) {
                             // The found view is cast to StyledGradientButton without a check, so a
                             // layout that declares mainActionBtn as another view type fails here
                             // with ClassCastException, not with the missing-view message.
                             m_2 mainActionBtn = new m_2((StyledGradientButton) mainActionBtn_, 6);
                             id = ResourceIds.optionsContainer;
-                            LinearLayout optionsContainer = ViewFinder.findChildViewById(id, root);
+                            LinearLayout optionsContainer = ViewFinder.find(id, root);
                             if (optionsContainer != null) {
                                 id = ResourceIds.status;
-                                StyledAppCompatTextView status = ViewFinder.findChildViewById(id, root);
+                                StyledAppCompatTextView status = ViewFinder.find(id, root);
                                 if (status != null) {
                                     id = ResourceIds.title;
-                                    StyledAppCompatTextView title = ViewFinder.findChildViewById(id, root);
+                                    StyledAppCompatTextView title = ViewFinder.find(id, root);
                                     if (title != null) {
                                         // Casting root to LinearLayout requires the layout's top
                                         // element to be a LinearLayout.

@@ -56,79 +56,79 @@ public class PaymentViewHolder implements LayoutViews {
         carryOn:
         {
             viewId = ResourceIds.actions_container;
-            LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
+            LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
             if (actionsContainer == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.amount;
-            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (amount == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.cbcCode;
-            StyledAppCompatTextView cbcCode = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView cbcCode = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (cbcCode == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.customsOfficeCode;
-            StyledAppCompatTextView customsOfficeCode = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView customsOfficeCode = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (customsOfficeCode == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.customsOfficeCodeLabel;
-            StyledAppCompatTextView customsOfficeCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView customsOfficeCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (customsOfficeCodeLabel == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.customs_office_code_layout;
-            LinearLayout customsOfficeCodeLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
+            LinearLayout customsOfficeCodeLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
             if (customsOfficeCodeLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.date_and_number;
-            StyledAppCompatTextView labelB = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView labelB = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (labelB == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.details_fields_list;
-            LinearLayout bottomContainer = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
+            LinearLayout bottomContainer = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
             if (bottomContainer == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.divider;
-            StyledView divider = (StyledView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledView divider = (StyledView) ViewFinder.findChildView(viewId, itemView);
             if (divider == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.docDateParam;
-            StyledAppCompatTextView valueB = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView valueB = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (valueB == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.docNumParam;
-            StyledAppCompatTextView labelC = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView labelC = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (labelC == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.ground;
-            StyledAppCompatTextView valueC = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView valueC = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (valueC == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.mainActionBtn;
-            View mainActionButton = ViewFinder.findChildViewById(viewId, itemView);
+            View mainActionButton = ViewFinder.findChildView(viewId, itemView);
             if (mainActionButton == null) {
                 break carryOn;
             }
@@ -137,169 +137,169 @@ public class PaymentViewHolder implements LayoutViews {
             m_2 mainActionBtnBinding = new m_2((StyledGradientButton) mainActionButton, 6);
 
             viewId = ResourceIds.okatoCode;
-            StyledAppCompatTextView okatoCode = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView okatoCode = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (okatoCode == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.payGrndParam;
-            StyledAppCompatTextView payGrndParam = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView payGrndParam = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (payGrndParam == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.payTypeParam;
-            StyledAppCompatTextView payTypeParam = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView payTypeParam = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (payTypeParam == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.payTypeParamLabel;
-            StyledAppCompatTextView payTypeParamLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView payTypeParamLabel = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (payTypeParamLabel == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.payerAccount;
-            StyledAppCompatTextView payerAccount = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView payerAccount = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (payerAccount == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.payment_details;
-            LinearLayout sectionContent = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
+            LinearLayout sectionContent = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
             if (sectionContent == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.receiverAccount;
-            StyledAppCompatTextView receiverAccount = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView receiverAccount = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (receiverAccount == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.receiverBIC;
-            StyledAppCompatTextView receiverBIC = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView receiverBIC = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (receiverBIC == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.receiverBankName;
-            StyledAppCompatTextView receiverBankName = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView receiverBankName = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (receiverBankName == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.receiverCorrAccount;
-            StyledAppCompatTextView receiverCorrAccount = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView receiverCorrAccount = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (receiverCorrAccount == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.receiverINN;
-            StyledAppCompatTextView receiverINN = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView receiverINN = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (receiverINN == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.receiverName;
-            StyledAppCompatTextView receiverName = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView receiverName = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (receiverName == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.stat1256;
-            StyledAppCompatTextView stat1256 = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView stat1256 = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (stat1256 == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.status;
-            StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (status == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.taxPeriod;
-            StyledAppCompatTextView taxPeriod = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView taxPeriod = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (taxPeriod == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.taxPeriodDate;
-            StyledAppCompatTextView taxPeriodDate = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView taxPeriodDate = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (taxPeriodDate == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_period_date_layout;
-            LinearLayout taxPeriodDateLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
+            LinearLayout taxPeriodDateLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
             if (taxPeriodDateLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.taxPeriodHalfYear;
-            StyledAppCompatTextView taxPeriodHalfYear = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView taxPeriodHalfYear = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (taxPeriodHalfYear == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_period_half_year_layout;
-            LinearLayout taxPeriodHalfYearLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
+            LinearLayout taxPeriodHalfYearLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
             if (taxPeriodHalfYearLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_period_layout;
-            LinearLayout taxPeriodLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
+            LinearLayout taxPeriodLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
             if (taxPeriodLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.taxPeriodMonth;
-            StyledAppCompatTextView taxPeriodMonth = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView taxPeriodMonth = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (taxPeriodMonth == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_period_month_layout;
-            LinearLayout taxPeriodMonthLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
+            LinearLayout taxPeriodMonthLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
             if (taxPeriodMonthLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.taxPeriodQuarter;
-            StyledAppCompatTextView taxPeriodQuarter = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView taxPeriodQuarter = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (taxPeriodQuarter == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_period_quarter_layout;
-            LinearLayout taxPeriodQuarterLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
+            LinearLayout taxPeriodQuarterLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
             if (taxPeriodQuarterLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.taxPeriodYear;
-            StyledAppCompatTextView taxPeriodYear = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, itemView);
+            StyledAppCompatTextView taxPeriodYear = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
             if (taxPeriodYear == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_period_year_layout;
-            LinearLayout taxPeriodYearLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
+            LinearLayout taxPeriodYearLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
             if (taxPeriodYearLayout == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_requisites;
-            LinearLayout taxRequisites = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
+            LinearLayout taxRequisites = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
             if (taxRequisites == null) {
                 break carryOn;
             }
 
             viewId = ResourceIds.tax_requisites_fields_list;
-            LinearLayout bottomLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, itemView);
+            LinearLayout bottomLayout = (LinearLayout) ViewFinder.findChildView(viewId, itemView);
             if (bottomLayout == null) {
                 break carryOn;
             }

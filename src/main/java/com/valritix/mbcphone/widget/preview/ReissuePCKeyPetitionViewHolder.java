@@ -49,53 +49,53 @@ public class ReissuePCKeyPetitionViewHolder implements LayoutViews {
 
         // id always holds the view being looked up, so a failure reports the missing one
         int id = ResourceIds.actions_container;
-        LinearLayout actions_container = (LinearLayout) ViewFinder.findChildViewById(id, root);
+        LinearLayout actions_container = (LinearLayout) ViewFinder.find(id, root);
         if (actions_container != null) {
             id = ResourceIds.date_and_number;
-            StyledAppCompatTextView date_and_number = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+            StyledAppCompatTextView date_and_number = (StyledAppCompatTextView) ViewFinder.find(id, root);
             if (date_and_number != null) {
                 id = ResourceIds.divider;
-                StyledView divider_ = (StyledView) ViewFinder.findChildViewById(id, root);
+                StyledView divider_ = (StyledView) ViewFinder.find(id, root);
                 if (divider_ != null) {
                     id = ResourceIds.fingerprint_using_text;
-                    View fingerprint_using_text = ViewFinder.findChildViewById(id, root);
+                    View fingerprint_using_text = ViewFinder.find(id, root);
                     if (fingerprint_using_text != null) {
                         LabelValueItemBinding fingerprintBinding = LabelValueItemBinding.bind(fingerprint_using_text);
                         id = ResourceIds.key_expiration_date;
-                        View key_expiration_date = ViewFinder.findChildViewById(id, root);
+                        View key_expiration_date = ViewFinder.find(id, root);
                         if (key_expiration_date != null) {
                             LabelValueItemBinding expiresDateBinding = LabelValueItemBinding.bind(key_expiration_date);
                             id = ResourceIds.key_id;
-                            View key_id = ViewFinder.findChildViewById(id, root);
+                            View key_id = ViewFinder.find(id, root);
                             if (key_id != null) {
                                 LabelValueItemBinding keyIdBinding = LabelValueItemBinding.bind(key_id);
                                 id = ResourceIds.key_info;
-                                LinearLayout key_info = (LinearLayout) ViewFinder.findChildViewById(id, root);
+                                LinearLayout key_info = (LinearLayout) ViewFinder.find(id, root);
                                 if (key_info != null) {
                                     id = ResourceIds.key_name;
-                                    View key_name = ViewFinder.findChildViewById(id, root);
+                                    View key_name = ViewFinder.find(id, root);
                                     if (key_name != null) {
                                         LabelValueItemBinding keyNameBinding = LabelValueItemBinding.bind(key_name);
                                         id = ResourceIds.key_type;
-                                        View key_type = ViewFinder.findChildViewById(id, root);
+                                        View key_type = ViewFinder.find(id, root);
                                         if (key_type != null) {
                                             LabelValueItemBinding keyTypeBinding = LabelValueItemBinding.bind(key_type);
                                             id = ResourceIds.mainActionBtn;
-                                            View mainActionBtn = ViewFinder.findChildViewById(id, root);
+                                            View mainActionBtn = ViewFinder.find(id, root);
                                             if (mainActionBtn != null) {
                                                 // The button is wrapped together with the constant
                                                 // 6; getMainActionButton later reads the button back
                                                 // from this wrapper's x field.
                                                 m_2 mainActionBinding = new m_2((StyledGradientButton) mainActionBtn, 6);
                                                 id = ResourceIds.organization_name;
-                                                View organization_name = ViewFinder.findChildViewById(id, root);
+                                                View organization_name = ViewFinder.find(id, root);
                                                 if (organization_name != null) {
                                                     LabelValueItemBinding secondBinding = LabelValueItemBinding.bind(organization_name);
                                                     id = ResourceIds.status;
-                                                    StyledAppCompatTextView status_ = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                                                    StyledAppCompatTextView status_ = (StyledAppCompatTextView) ViewFinder.find(id, root);
                                                     if (status_ != null) {
                                                         id = ResourceIds.title;
-                                                        StyledAppCompatTextView title_ = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                                                        StyledAppCompatTextView title_ = (StyledAppCompatTextView) ViewFinder.find(id, root);
                                                         if (title_ != null) {
                                                             // The root is cast to LinearLayout, so the layout's
                                                             // top element must be one; the binding is assigned

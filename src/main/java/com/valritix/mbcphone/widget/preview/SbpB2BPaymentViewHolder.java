@@ -62,43 +62,43 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
         // The variable names do not match the view ids they hold: this one is actions_container
         // and becomes the header layout, and the ids further down map to other fields in the same
         // way.
-        LinearLayout payment_details_header = (LinearLayout) ViewFinder.findChildViewById(id, root);
+        LinearLayout payment_details_header = (LinearLayout) ViewFinder.find(id, root);
         if (payment_details_header != null) {
             id = ResourceIds.additionalParamsContainer;
-            LinearLayout body = (LinearLayout) ViewFinder.findChildViewById(id, root);
+            LinearLayout body = (LinearLayout) ViewFinder.find(id, root);
             if (body != null) {
                 id = ResourceIds.amount;
-                StyledAppCompatTextView valueText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                StyledAppCompatTextView valueText = (StyledAppCompatTextView) ViewFinder.find(id, root);
                 if (valueText != null) {
                     id = ResourceIds.date_and_number;
-                    StyledAppCompatTextView subtitleText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                    StyledAppCompatTextView subtitleText = (StyledAppCompatTextView) ViewFinder.find(id, root);
                     if (subtitleText != null) {
                         id = ResourceIds.divider;
                         // The divider and the SBP logo are looked up only to make sure they exist;
                         // neither is passed to the binding.
-                        StyledView payment_info_divider = (StyledView) ViewFinder.findChildViewById(id, root);
+                        StyledView payment_info_divider = (StyledView) ViewFinder.find(id, root);
                         if (payment_info_divider != null) {
                             id = ResourceIds.label_additional_info;
-                            StyledAppCompatTextView bodyLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                            StyledAppCompatTextView bodyLabel = (StyledAppCompatTextView) ViewFinder.find(id, root);
                             if (bodyLabel != null) {
                                 id = ResourceIds.mainActionBtn;
-                                View masterView_layout = ViewFinder.findChildViewById(id, root);
+                                View masterView_layout = ViewFinder.find(id, root);
                                 if (masterView_layout != null) {
                                     m_2 progressHelper = new m_2((StyledGradientButton) masterView_layout, 6);
                                     id = ResourceIds.payment_details_container;
-                                    LinearLayout footer = (LinearLayout) ViewFinder.findChildViewById(id, root);
+                                    LinearLayout footer = (LinearLayout) ViewFinder.find(id, root);
                                     if (footer != null) {
                                         id = ResourceIds.receiver;
-                                        StyledAppCompatTextView labelText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                                        StyledAppCompatTextView labelText = (StyledAppCompatTextView) ViewFinder.find(id, root);
                                         if (labelText != null) {
                                             id = ResourceIds.sbpLogotype;
-                                            StyledImageView sbpLogotype = (StyledImageView) ViewFinder.findChildViewById(id, root);
+                                            StyledImageView sbpLogotype = (StyledImageView) ViewFinder.find(id, root);
                                             if (sbpLogotype != null) {
                                                 id = ResourceIds.status;
-                                                StyledAppCompatTextView titleText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                                                StyledAppCompatTextView titleText = (StyledAppCompatTextView) ViewFinder.find(id, root);
                                                 if (titleText != null) {
                                                     id = ResourceIds.title;
-                                                    StyledAppCompatTextView messageLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                                                    StyledAppCompatTextView messageLabel = (StyledAppCompatTextView) ViewFinder.find(id, root);
                                                     if (messageLabel != null) {
                                                         binding = new ProfileSectionBinding((LinearLayout) root,
                                                                 payment_details_header,

@@ -358,57 +358,57 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         // Each lookup stores its id in id before searching, so the exception at the end can report
         // which view was missing.
         int id = ResourceIds.arrow;
-        ChevronArrowView chevron = (ChevronArrowView) ViewFinder.findChildViewById(id, rootView);
+        ChevronArrowView chevron = (ChevronArrowView) ViewFinder.find(id, rootView);
         if (chevron != null) {
             id = ResourceIds.arrow_container;
-            FrameLayout arrowContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+            FrameLayout arrowContainer = (FrameLayout) ViewFinder.find(id, rootView);
             if (arrowContainer != null) {
                 id = ResourceIds.auth_primary_controls_container;
-                ConstraintLayout primaryControlsContainer = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+                ConstraintLayout primaryControlsContainer = (ConstraintLayout) ViewFinder.find(id, rootView);
                 if (primaryControlsContainer != null) {
                     id =  ResourceIds.auth_secondary_controls_container;
                     View auth_secondary_controls_container =
-                            ViewFinder.findChildViewById(
+                            ViewFinder.find(
                                     id, rootView);
                     if (auth_secondary_controls_container != null) {
                         ServerSettingsBinding serverSettingsBinding =
                                 ServerSettingsBinding.bind(
                                         auth_secondary_controls_container);
                         id = ResourceIds.icon_localization;
-                        StyledImageView iconLocalization = (StyledImageView) ViewFinder.findChildViewById(id, rootView);
+                        StyledImageView iconLocalization = (StyledImageView) ViewFinder.find(id, rootView);
                         if (iconLocalization != null) {
                             id =  ResourceIds.label_demo;
-                            StyledAppCompatTextView labelDemo = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+                            StyledAppCompatTextView labelDemo = (StyledAppCompatTextView) ViewFinder.find(id, rootView);
                             if (labelDemo != null) {
                                 id = ResourceIds.label_remind_login_or_password;
                                 StyledAppCompatTextView labelRemindLoginOrPassword =
-                                        (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+                                        (StyledAppCompatTextView) ViewFinder.find(id, rootView);
                                 if (labelRemindLoginOrPassword != null) {
                                     id =  ResourceIds.login;
-                                    StyledTextInputEditText login = (StyledTextInputEditText) ViewFinder.findChildViewById(id, rootView);
+                                    StyledTextInputEditText login = (StyledTextInputEditText) ViewFinder.find(id, rootView);
                                     if (login != null) {
                                         id =  ResourceIds.login_wrapper;
                                         StyledTextInputLayout loginWrapper =
-                                                (StyledTextInputLayout) ViewFinder.findChildViewById(id, rootView);
+                                                (StyledTextInputLayout) ViewFinder.find(id, rootView);
                                         if (loginWrapper != null) {
                                             id =  ResourceIds.logotype;
-                                            StyledImageView logotype = (StyledImageView) ViewFinder.findChildViewById(id, rootView);
+                                            StyledImageView logotype = (StyledImageView) ViewFinder.find(id, rootView);
                                             if (logotype != null) {
                                                 id =  ResourceIds.pwd;
-                                                StyledTextInputEditText pwd = (StyledTextInputEditText) ViewFinder.findChildViewById(id,
+                                                StyledTextInputEditText pwd = (StyledTextInputEditText) ViewFinder.find(id,
                                                         rootView);
                                                 if (pwd != null) {
                                                     id =  ResourceIds.pwd_wrapper;
-                                                    StyledTextInputLayout pwdWrapper = (StyledTextInputLayout) ViewFinder.findChildViewById(id, rootView);
+                                                    StyledTextInputLayout pwdWrapper = (StyledTextInputLayout) ViewFinder.find(id, rootView);
                                                     if (pwdWrapper != null) {
                                                         id =  ResourceIds.scroll_view;
-                                                        AutoNestedScrollView scrollView = (AutoNestedScrollView) ViewFinder.findChildViewById(id, rootView);
+                                                        AutoNestedScrollView scrollView = (AutoNestedScrollView) ViewFinder.find(id, rootView);
                                                         if (scrollView != null) {
                                                             id =  ResourceIds.set_pin;
-                                                            StyledSwitchCompat setPin = (StyledSwitchCompat) ViewFinder.findChildViewById(id, rootView);
+                                                            StyledSwitchCompat setPin = (StyledSwitchCompat) ViewFinder.find(id, rootView);
                                                             if (setPin != null) {
                                                                 id =  ResourceIds.sign_in_btn;
-                                                                StyledGradientButton btnEnter = (StyledGradientButton) ViewFinder.findChildViewById(id, rootView);
+                                                                StyledGradientButton btnEnter = (StyledGradientButton) ViewFinder.find(id, rootView);
                                                                 if (btnEnter != null) {
                                                                     // The binding is created only after every required
                                                                     // view was found. Every other method uses binding

@@ -167,17 +167,17 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
         // not found.
         int id = ResourceIds.languagesList;
 
-        RecyclerView recyclerview = (RecyclerView) ViewFinder.findChildViewById(id, view);
+        RecyclerView recyclerview = (RecyclerView) ViewFinder.findChild(id, view);
         if (recyclerview != null) {
             id = ResourceIds.saveLanguageBtn;
 
-            View languagesHeader = ViewFinder.findChildViewById(id, view);
+            View languagesHeader = ViewFinder.findChild(id, view);
             if (languagesHeader != null) {
                 m_2 headerBinding = m_2.A(languagesHeader);
                 id = ResourceIds.swipeContainer;
 
                 StyledSwipeRefreshLayout styledSwipeRefreshLayout = (StyledSwipeRefreshLayout)
-                    ViewFinder.findChildViewById(id, view);
+                    ViewFinder.findChild(id, view);
                 if (styledSwipeRefreshLayout != null) {
                     binding = new RefreshListBinding(
                         (RelativeLayout) view, recyclerview, headerBinding, styledSwipeRefreshLayout

@@ -103,11 +103,11 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
         public ViewHolderItem(View rootView) {
             super(rootView);
             int languageInternationalName = ResourceIds.languageInternationalName;
-            StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(languageInternationalName, rootView);
+            StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChild(languageInternationalName, rootView);
             if (titleView != null) {
                 // Reuses the id variable so the exception names the view that was missing.
                 languageInternationalName = ResourceIds.languageName;
-                StyledAppCompatCheckedTextView checkBox = (StyledAppCompatCheckedTextView) ViewFinder.findChildViewById(languageInternationalName, rootView);
+                StyledAppCompatCheckedTextView checkBox = (StyledAppCompatCheckedTextView) ViewFinder.findChild(languageInternationalName, rootView);
                 if (checkBox != null) {
                     binding = new CheckableItemBinding((ConstraintLayout) rootView, titleView, checkBox);
                     return;

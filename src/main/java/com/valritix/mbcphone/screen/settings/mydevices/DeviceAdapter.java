@@ -44,22 +44,22 @@ public class DeviceAdapter extends RecyclerView.Adapter
 			// id is reassigned before each lookup, so the error message names the view that
 			// failed.
 			int id = ResourceIds.btn_unbind;
-			StyledAppCompatTextView btnUnbind = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+			StyledAppCompatTextView btnUnbind = (StyledAppCompatTextView) ViewFinder.findView(id, view);
 			{
 				if (btnUnbind != null) {
 					
 					id = ResourceIds.created;
-					StyledAppCompatTextView created = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+					StyledAppCompatTextView created = (StyledAppCompatTextView) ViewFinder.findView(id, view);
 					{
 						if (created != null) {
 							
 							id = ResourceIds.device_name;
-							StyledAppCompatTextView deviceName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+							StyledAppCompatTextView deviceName = (StyledAppCompatTextView) ViewFinder.findView(id, view);
 							{
 								if (deviceName != null) {
 									
 									id = ResourceIds.image;
-									StyledImageView image = (StyledImageView) ViewFinder.findChildViewById(id, view);
+									StyledImageView image = (StyledImageView) ViewFinder.findView(id, view);
 									{
 										if (image != null) {
 											

@@ -133,44 +133,44 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 		// Lookups are nested. id always holds the last ID tried, so the exception below names the
 		// missing view.
 		id = ResourceIds.bind_my_device_btn;
-		View bindButton = ViewFinder.findChildViewById(id, root);
+		View bindButton = ViewFinder.findView(id, root);
 			{
 				if (bindButton != null) {
 					
 					m_2 btn = new m_2((StyledGradientButton) bindButton, 6);
 					
 					id = ResourceIds.label_my_devices;
-					StyledAppCompatTextView label = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+					StyledAppCompatTextView label = (StyledAppCompatTextView) ViewFinder.findView(id, root);
 					{
 						if (label != null) {
 							
 							id = ResourceIds.letter_list;
-							RecyclerView recycler = (RecyclerView) ViewFinder.findChildViewById(id, root);
+							RecyclerView recycler = (RecyclerView) ViewFinder.findView(id, root);
 							{
 								if (recycler != null) {
 									
 									id = ResourceIds.no_devices_message;
-									StyledAppCompatTextView no = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+									StyledAppCompatTextView no = (StyledAppCompatTextView) ViewFinder.findView(id, root);
 									{
 										if (no != null) {
 											
 											id = ResourceIds.swipeContainer;
-											StyledSwipeRefreshLayout swiper = (StyledSwipeRefreshLayout) ViewFinder.findChildViewById(id, root);
+											StyledSwipeRefreshLayout swiper = (StyledSwipeRefreshLayout) ViewFinder.findView(id, root);
 											{
 												if (swiper != null) {
 													
 													id = ResourceIds.top_bar;
-													StyledLinearLayout topBar = (StyledLinearLayout) ViewFinder.findChildViewById(id, root);
+													StyledLinearLayout topBar = (StyledLinearLayout) ViewFinder.findView(id, root);
 													{
 														if (topBar != null) {
 															
 															id = ResourceIds.uid_device;
-															StyledAppCompatTextView uid = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+															StyledAppCompatTextView uid = (StyledAppCompatTextView) ViewFinder.findView(id, root);
 															{
 																if (uid != null) {
 																	
 																	id = ResourceIds.uid_device_label;
-																	StyledAppCompatTextView uidLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+																	StyledAppCompatTextView uidLabel = (StyledAppCompatTextView) ViewFinder.findView(id, root);
 																	{
 																		if (uidLabel != null) {
 																			

@@ -86,26 +86,26 @@ public class AccountsFieldWidgetRVAdapter extends RemovableItemsListRVAdapter<Ac
             // id tracks the view being looked up, so the exception below names the first missing
             // one.
             int id = ResourceIds.account_name;
-            StyledAppCompatTextView nameView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatTextView nameView = (StyledAppCompatTextView) ViewFinder.findView(id, rootView);
             if (nameView != null) {
                 id = ResourceIds.account_rest;
-                StyledAppCompatTextView restView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+                StyledAppCompatTextView restView = (StyledAppCompatTextView) ViewFinder.findView(id, rootView);
                 if (restView != null) {
                     id = ResourceIds.account_rest_layout;
-                    LinearLayout restLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+                    LinearLayout restLayout = (LinearLayout) ViewFinder.findView(id, rootView);
                     if (restLayout != null) {
                         id = ResourceIds.currency;
-                        StyledAppCompatTextView currencyView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+                        StyledAppCompatTextView currencyView = (StyledAppCompatTextView) ViewFinder.findView(id, rootView);
                         if (currencyView != null) {
                             id = ResourceIds.delete_btn_container;
-                            StyledLinearLayout deleteBtnContainer = (StyledLinearLayout) ViewFinder.findChildViewById(id, rootView);
+                            StyledLinearLayout deleteBtnContainer = (StyledLinearLayout) ViewFinder.findView(id, rootView);
                             if (deleteBtnContainer != null) {
                                 id = ResourceIds.icon_delete;
                                 // The delete icon is required to exist but is not kept in the
                                 // binding.
-                                if ((StyledImageView) ViewFinder.findChildViewById(id, rootView) != null) {
+                                if ((StyledImageView) ViewFinder.findView(id, rootView) != null) {
                                     id = ResourceIds.item_content_layout;
-                                    RelativeLayout itemContentLayout = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+                                    RelativeLayout itemContentLayout = (RelativeLayout) ViewFinder.findView(id, rootView);
                                     if (itemContentLayout != null) {
                                         // Fields map by position, not name: menuLayout holds the
                                         // delete container and footerLayout the item content, as

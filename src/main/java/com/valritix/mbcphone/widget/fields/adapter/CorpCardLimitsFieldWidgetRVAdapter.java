@@ -101,19 +101,19 @@ public class CorpCardLimitsFieldWidgetRVAdapter extends RemovableItemsListRVAdap
 
             // id follows each lookup so the exception can name the first view not found.
             int id = ResourceIds.delete_btn_container;
-            StyledLinearLayout deleteBtnContainer = (StyledLinearLayout) ViewFinder.findChildViewById(id, view);
+            StyledLinearLayout deleteBtnContainer = (StyledLinearLayout) ViewFinder.findView(id, view);
             if (deleteBtnContainer != null) {
                 id = ResourceIds.icon_delete;
                 // The delete icon must exist but is not stored in the binding.
-                if ((StyledImageView) ViewFinder.findChildViewById(id, view) != null) {
+                if ((StyledImageView) ViewFinder.findView(id, view) != null) {
                     id = ResourceIds.limit_amount;
-                    TextViewMasked limitAmount = (TextViewMasked) ViewFinder.findChildViewById(id, view);
+                    TextViewMasked limitAmount = (TextViewMasked) ViewFinder.findView(id, view);
                     if (limitAmount != null) {
                         id = ResourceIds.limit_layout;
-                        LinearLayout limitLayout = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                        LinearLayout limitLayout = (LinearLayout) ViewFinder.findView(id, view);
                         if (limitLayout != null) {
                             id = ResourceIds.limit_name;
-                            StyledAppCompatTextView limitName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                            StyledAppCompatTextView limitName = (StyledAppCompatTextView) ViewFinder.findView(id, view);
                             if (limitName != null) {
                                 // Positional mapping: the delete container lands in headerLayout
                                 // and limitLayout in footerLayout, which the getters below return.
