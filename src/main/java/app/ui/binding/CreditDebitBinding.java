@@ -10,7 +10,7 @@ import app.resources.ResourceIds;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 import androidx.viewbinding.ViewBinding;
-import views.ViewFinder;
+import views.ViewLookup;
 
 /**
  * Holds the credit and debit amount texts of a ConstraintLayout row.
@@ -41,13 +41,13 @@ public final class CreditDebitBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.credit;
-            StyledAppCompatTextView credit = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatTextView credit = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
             if (credit == null) {
                 break missingId;
             }
 
             id = ResourceIds.debit;
-            StyledAppCompatTextView debit = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatTextView debit = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
             if (debit == null) {
                 break missingId;
             }
@@ -55,19 +55,19 @@ public final class CreditDebitBinding implements ViewBinding {
             // The guideline and both label views are required for bind to succeed, but none of
             // them is kept in the binding.
             id = ResourceIds.guideline;
-            Guideline guideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+            Guideline guideline = (Guideline) ViewLookup.findChild(id, rootView);
             if (guideline == null) {
                 break missingId;
             }
 
             id = ResourceIds.label_credit;
-            StyledAppCompatTextView labelCredit = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatTextView labelCredit = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
             if (labelCredit == null) {
                 break missingId;
             }
 
             id = ResourceIds.label_debit;
-            StyledAppCompatTextView labelDebit = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatTextView labelDebit = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
             if (labelDebit == null) {
                 break missingId;
             }

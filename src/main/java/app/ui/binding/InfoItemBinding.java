@@ -12,7 +12,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledView;
 
 import androidx.viewbinding.ViewBinding;
-import views.ViewFinder;
+import views.ViewLookup;
 
 /**
  * Holds a transaction item: an info icon, a pick icon, and the transaction id and text under a
@@ -52,13 +52,13 @@ public final class InfoItemBinding implements ViewBinding {
         missingId: {
             // The divider is required, but it is not stored in the binding.
             id = ResourceIds.divider;
-            StyledView divider = (StyledView) ViewFinder.findChildViewById(id, rootView);
+            StyledView divider = (StyledView) ViewLookup.findChild(id, rootView);
             if (divider == null) {
                 break missingId;
             }
 
             id = ResourceIds.icon_info;
-            StyledImageView iconInfo = (StyledImageView) ViewFinder.findChildViewById(id, rootView);
+            StyledImageView iconInfo = (StyledImageView) ViewLookup.findChild(id, rootView);
             if (iconInfo == null) {
                 break missingId;
             }
@@ -67,19 +67,19 @@ public final class InfoItemBinding implements ViewBinding {
             // throws ClassCastException before any later missing view can be reported.
             ConstraintLayout rootView1 = (ConstraintLayout) rootView;
             id = ResourceIds.pick_icon;
-            ImageView pickIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView pickIcon = (ImageView) ViewLookup.findChild(id, rootView);
             if (pickIcon == null) {
                 break missingId;
             }
 
             id = ResourceIds.transaction_id;
-            StyledAppCompatTextView transactionId = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatTextView transactionId = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
             if (transactionId == null) {
                 break missingId;
             }
 
             id = ResourceIds.transaction_text;
-            StyledAppCompatTextView transactionText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatTextView transactionText = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
             if (transactionText == null) {
                 break missingId;
             }

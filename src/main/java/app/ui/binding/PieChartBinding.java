@@ -10,7 +10,7 @@ import com.valritix.mbcphone.view.styled.StyledView;
 import com.github.mikephil.charting.charts.PieChart;
 
 import androidx.viewbinding.ViewBinding;
-import views.ViewFinder;
+import views.ViewLookup;
 
 /**
  * Holds the pie chart and its total-amount text inside a RelativeLayout root.
@@ -41,20 +41,20 @@ public final class PieChartBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.chart;
-            PieChart pieChart = (PieChart) ViewFinder.findChildViewById(id, rootView);
+            PieChart pieChart = (PieChart) ViewLookup.findChild(id, rootView);
             if (pieChart == null) {
                 break missingId;
             }
 
             // The divider must exist for bind to succeed, but it is not kept in the binding.
             id = ResourceIds.divider;
-            StyledView divider = (StyledView) ViewFinder.findChildViewById(id, rootView);
+            StyledView divider = (StyledView) ViewLookup.findChild(id, rootView);
             if (divider == null) {
                 break missingId;
             }
 
             id = ResourceIds.total_amount;
-            TextView totalAmount = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView totalAmount = (TextView) ViewLookup.findChild(id, rootView);
             if (totalAmount == null) {
                 break missingId;
             }

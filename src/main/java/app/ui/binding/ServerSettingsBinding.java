@@ -18,7 +18,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledView;
 
 import androidx.viewbinding.ViewBinding;
-import views.ViewFinder;
+import views.ViewLookup;
 
 /**
  * Wraps one of two layouts, a ConstraintLayout or a LinearLayout, that share the same field set.
@@ -111,62 +111,62 @@ public final class ServerSettingsBinding implements ViewBinding {
             // The barrier and server_debug_divider must be present for bind to succeed, but they
             // are not stored.
             id = ResourceIds.barrier;
-            Barrier barrier = (Barrier) ViewFinder.findChildViewById(id, rootView);
+            Barrier barrier = (Barrier) ViewLookup.findChild(id, rootView);
             if (barrier == null) {
                 break missingId;
             }
             id = ResourceIds.chatBtn;
-            StyledAppCompatButton chatBtn = (StyledAppCompatButton) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatButton chatBtn = (StyledAppCompatButton) ViewLookup.findChild(id, rootView);
             if (chatBtn == null) {
                 break missingId;
             }
             id = ResourceIds.label_about_app;
-            StyledAppCompatTextView labelAboutApp = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatTextView labelAboutApp = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
             if (labelAboutApp == null) {
                 break missingId;
             }
             id = ResourceIds.label_add_server;
-            StyledAppCompatTextView labelAddServer = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatTextView labelAddServer = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
             if (labelAddServer == null) {
                 break missingId;
             }
             id = ResourceIds.label_change_server;
-            StyledAppCompatTextView labelChangeServer = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatTextView labelChangeServer = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
             if (labelChangeServer == null) {
                 break missingId;
             }
             id = ResourceIds.label_pc_keys_import;
-            StyledAppCompatTextView labelPcKeysImport = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatTextView labelPcKeysImport = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
             if (labelPcKeysImport == null) {
                 break missingId;
             }
             id = ResourceIds.label_scan_pc_qr_code;
-            StyledAppCompatTextView labelScanPcQrCode = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatTextView labelScanPcQrCode = (StyledAppCompatTextView) ViewLookup.findChild(id, rootView);
             if (labelScanPcQrCode == null) {
                 break missingId;
             }
             id = ResourceIds.mapBtn;
-            StyledAppCompatButton mapBtn = (StyledAppCompatButton) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatButton mapBtn = (StyledAppCompatButton) ViewLookup.findChild(id, rootView);
             if (mapBtn == null) {
                 break missingId;
             }
             id = ResourceIds.newsBtn;
-            StyledAppCompatButton newsBtn = (StyledAppCompatButton) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatButton newsBtn = (StyledAppCompatButton) ViewLookup.findChild(id, rootView);
             if (newsBtn == null) {
                 break missingId;
             }
             id = ResourceIds.ratesBtn;
-            StyledAppCompatButton ratesBtn = (StyledAppCompatButton) ViewFinder.findChildViewById(id, rootView);
+            StyledAppCompatButton ratesBtn = (StyledAppCompatButton) ViewLookup.findChild(id, rootView);
             if (ratesBtn == null) {
                 break missingId;
             }
             id = ResourceIds.server_debug_divider;
-            StyledView serverDebugDivider = (StyledView) ViewFinder.findChildViewById(id, rootView);
+            StyledView serverDebugDivider = (StyledView) ViewLookup.findChild(id, rootView);
             if (serverDebugDivider == null) {
                 break missingId;
             }
             id = ResourceIds.server_debug_group;
-            Group serverDebugGroup = (Group) ViewFinder.findChildViewById(id, rootView);
+            Group serverDebugGroup = (Group) ViewLookup.findChild(id, rootView);
             if (serverDebugGroup == null) {
                 break missingId;
             }

@@ -7,7 +7,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.resources.StyleRes;
 import databinding.AuthBinding;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import android.content.Context;
 import android.content.Intent;
@@ -135,12 +135,12 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
         // viewId tracks the view being looked up, so the exception below names whichever required
         // view was missing.
         int viewId = ResourceIds.contentFrame;
-        FrameLayout contentFrame = (FrameLayout) ViewFinder.findChildViewById(viewId, rootView);
+        FrameLayout contentFrame = (FrameLayout) ViewLookup.findChildView(viewId, rootView);
         // Both the content frame and the progress view must exist. If either is absent, control
         // falls through and the activity fails with the resource name of the missing ID.
         if (contentFrame != null) {
             viewId = ResourceIds.progressFragment;
-            View view = ViewFinder.findChildViewById(viewId, rootView);
+            View view = ViewLookup.findChildView(viewId, rootView);
             if (view != null) {
                 StyledRelativeLayout progressLayout = (StyledRelativeLayout) view;
                 views.OperationCallback progressBinding = new views.OperationCallback(28, progressLayout, progressLayout);

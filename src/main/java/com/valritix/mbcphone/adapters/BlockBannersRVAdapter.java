@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.ImagePairBinding;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.structures.Banner;
 
@@ -105,14 +105,14 @@ public class BlockBannersRVAdapter extends RecyclerView.Adapter {
             RelativeLayout layout = (RelativeLayout) itemView;
             // id tracks the view checked last, so the exception names the first missing one.
             int id = ResourceIds.bannerCloseButton;
-            ImageView closeButton = (ImageView) ViewFinder.findChildViewById(id, itemView);
+            ImageView closeButton = (ImageView) ViewLookup.findChildViewById(id, itemView);
             if (closeButton != null) {
                 id = ResourceIds.bannerImage;
-                ImageView image = (ImageView) ViewFinder.findChildViewById(id, itemView);
+                ImageView image = (ImageView) ViewLookup.findChildViewById(id, itemView);
                 if (image != null) {
                     id = ResourceIds.bannerImageView;
                     // This view is only checked for presence; it is not stored in the binding.
-                    if ((RelativeLayout) ViewFinder.findChildViewById(id, itemView) != null) {
+                    if ((RelativeLayout) ViewLookup.findChildViewById(id, itemView) != null) {
                         binding = new ImagePairBinding(layout, closeButton, image);
                         return;
                     }

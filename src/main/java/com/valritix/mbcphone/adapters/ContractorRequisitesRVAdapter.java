@@ -13,7 +13,7 @@ import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.structures.Contractor;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
@@ -85,16 +85,16 @@ public class ContractorRequisitesRVAdapter extends RecyclerView.Adapter {
             super(itemView);
             // Every required child view must be present, otherwise the layout is rejected
             int id = ResourceIds.account;
-            StyledAppCompatTextView accountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+            StyledAppCompatTextView accountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
             if (accountView != null) {
                 id = ResourceIds.bank_name;
-                StyledAppCompatTextView bankNameView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                StyledAppCompatTextView bankNameView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                 if (bankNameView != null) {
                     id = ResourceIds.label_account;
-                    StyledAppCompatTextView accountLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                    StyledAppCompatTextView accountLabel = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                     if (accountLabel != null) {
                         id = ResourceIds.label_bank_name;
-                        StyledAppCompatTextView bankNameLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                        StyledAppCompatTextView bankNameLabel = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                         if (bankNameLabel != null) {
                             binding = new SummaryCardBinding((MaterialCardView) itemView, accountView, bankNameView,
                                     accountLabel, bankNameLabel);

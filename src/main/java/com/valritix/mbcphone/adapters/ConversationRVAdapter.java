@@ -14,7 +14,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.format.StatusUtils;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.structures.Conversation;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -96,25 +96,25 @@ public class ConversationRVAdapter extends PagingListRVAdapter<Conversation> {
 
             // Every required child view must be present, otherwise the layout is rejected
             int id = ResourceIds.date;
-            TextViewMasked dateView = (TextViewMasked) ViewFinder.findChildViewById(id, itemView);
+            TextViewMasked dateView = (TextViewMasked) ViewLookup.findChildViewById(id, itemView);
             if (dateView != null) {
                 id = ResourceIds.document_type_label;
-                StyledAppCompatTextView typeView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                StyledAppCompatTextView typeView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                 if (typeView != null) {
                     id = ResourceIds.icon_attachment;
-                    StyledImageView attachmentIcon = (StyledImageView) ViewFinder.findChildViewById(id, itemView);
+                    StyledImageView attachmentIcon = (StyledImageView) ViewLookup.findChildViewById(id, itemView);
                     if (attachmentIcon != null) {
                         id = ResourceIds.message;
-                        StyledAppCompatTextView messageView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                        StyledAppCompatTextView messageView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                         if (messageView != null) {
                             id = ResourceIds.reply_btn;
-                            StyledAppCompatButton replyButton = (StyledAppCompatButton) ViewFinder.findChildViewById(id, itemView);
+                            StyledAppCompatButton replyButton = (StyledAppCompatButton) ViewLookup.findChildViewById(id, itemView);
                             if (replyButton != null) {
                                 id = ResourceIds.status;
-                                StyledAppCompatTextView statusView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                                StyledAppCompatTextView statusView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                                 if (statusView != null) {
                                     id = ResourceIds.subject;
-                                    StyledAppCompatTextView subjectView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                                    StyledAppCompatTextView subjectView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                                     if (subjectView != null) {
                                         this.binding = new MaskedCardDetailBinding((ConstraintLayout) itemView, dateView,
                                                 typeView, attachmentIcon, messageView, replyButton, statusView, subjectView);

@@ -21,7 +21,7 @@ import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.structures.CorpCardLimit;
 import com.valritix.mbcphone.structures.Currency;
@@ -245,24 +245,24 @@ public class CorpCardLimitsRVAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(view);
             // look up every required child view; the first missing one is reported
             int missingId = ResourceIds.label_out_of;
-            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view) != null) {
+            if ((StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view) != null) {
                 missingId = ResourceIds.limit_amount;
-                TextViewMasked limitAmountView = (TextViewMasked) ViewFinder.findChildViewById(missingId, view);
+                TextViewMasked limitAmountView = (TextViewMasked) ViewLookup.findChildViewById(missingId, view);
                 if (limitAmountView != null) {
                     missingId = ResourceIds.limit_amount_range_progress;
-                    ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(missingId, view);
+                    ProgressBar progressBar = (ProgressBar) ViewLookup.findChildViewById(missingId, view);
                     if (progressBar != null) {
                         // The root is used twice in the binding: once as the row container and
                         // once as the clickable layout.
                         LinearLayout rootLayout = (LinearLayout) view;
                         missingId = ResourceIds.limit_name;
-                        StyledAppCompatTextView nameView = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view);
+                        StyledAppCompatTextView nameView = (StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view);
                         if (nameView != null) {
                             missingId = ResourceIds.limit_rest_amount;
-                            TextViewMasked restAmountView = (TextViewMasked) ViewFinder.findChildViewById(missingId, view);
+                            TextViewMasked restAmountView = (TextViewMasked) ViewLookup.findChildViewById(missingId, view);
                             if (restAmountView != null) {
                                 missingId = ResourceIds.pending_changes_warning_text;
-                                StyledAppCompatTextView warningView = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view);
+                                StyledAppCompatTextView warningView = (StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view);
                                 if (warningView != null) {
                                     this.binding = new LoadingMaskedBinding(rootLayout, limitAmountView, progressBar,
                                             rootLayout, nameView, restAmountView, warningView);

@@ -14,7 +14,7 @@ import app.format.AmountFormatter2;
 import app.resources.Dimens;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.structures.AmountTotals;
 import com.valritix.mbcphone.structures.CorpCardOperation;
@@ -184,16 +184,16 @@ public class CorpCardOperationsRVAdapter extends DateGroupingPagingListRVAdapter
 
             // look up every required child view; the first missing one is reported
             int missingId = ResourceIds.amount;
-            TextViewMasked amountView = (TextViewMasked) ViewFinder.findChildViewById(missingId, view);
+            TextViewMasked amountView = (TextViewMasked) ViewLookup.findChildViewById(missingId, view);
             if (amountView != null) {
                 missingId = ResourceIds.image;
                 // The image view must be present in the layout, but it is not kept in the binding.
-                if ((StyledImageView) ViewFinder.findChildViewById(missingId, view) != null) {
+                if ((StyledImageView) ViewLookup.findChildViewById(missingId, view) != null) {
                     missingId = ResourceIds.operation_desc;
-                    StyledAppCompatTextView descriptionView = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view);
+                    StyledAppCompatTextView descriptionView = (StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view);
                     if (descriptionView != null) {
                         missingId = ResourceIds.outlet_name;
-                        StyledAppCompatTextView outletNameView = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view);
+                        StyledAppCompatTextView outletNameView = (StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view);
                         if (outletNameView != null) {
                             binding = new CorpCardOperationBinding((ConstraintLayout) view, amountView, descriptionView, outletNameView);
                             return;

@@ -18,7 +18,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import parsing.ValueParser;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.structures.CorpCard;
 import com.valritix.mbcphone.toolset.CurrencyDictionary;
@@ -118,29 +118,29 @@ public class CorpCardsRVAdapter extends PagingListRVAdapter<CorpCard> {
             super(view);
             // look up every required child view; the first missing one is reported
             int missingId = ResourceIds.balance;
-            StyledAppCompatTextView balanceView = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view);
+            StyledAppCompatTextView balanceView = (StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view);
             if (balanceView != null) {
                 missingId = ResourceIds.card_number_masked;
-                StyledAppCompatTextView cardNumberView = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view);
+                StyledAppCompatTextView cardNumberView = (StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view);
                 if (cardNumberView != null) {
                     missingId = ResourceIds.category;
-                    StyledAppCompatTextView categoryView = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view);
+                    StyledAppCompatTextView categoryView = (StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view);
                     if (categoryView != null) {
                         missingId = ResourceIds.guideline;
                         // The guideline must exist in the layout, but it is not kept in the
                         // binding.
-                        if ((Guideline) ViewFinder.findChildViewById(missingId, view) != null) {
+                        if ((Guideline) ViewLookup.findChildViewById(missingId, view) != null) {
                             missingId = ResourceIds.icon_card_type;
-                            ImageView iconView = (ImageView) ViewFinder.findChildViewById(missingId, view);
+                            ImageView iconView = (ImageView) ViewLookup.findChildViewById(missingId, view);
                             if (iconView != null) {
                                 missingId = ResourceIds.owner_name;
-                                StyledAppCompatTextView ownerNameView = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view);
+                                StyledAppCompatTextView ownerNameView = (StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view);
                                 if (ownerNameView != null) {
                                     missingId = ResourceIds.status;
-                                    StyledAppCompatTextView statusView = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view);
+                                    StyledAppCompatTextView statusView = (StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view);
                                     if (statusView != null) {
                                         missingId = ResourceIds.type;
-                                        StyledAppCompatTextView typeView = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, view);
+                                        StyledAppCompatTextView typeView = (StyledAppCompatTextView) ViewLookup.findChildViewById(missingId, view);
                                         if (typeView != null) {
                                             this.binding = new ImageTextRowBinding(iconView, (ConstraintLayout) view,
                                                     balanceView, cardNumberView, categoryView, ownerNameView, statusView, typeView);

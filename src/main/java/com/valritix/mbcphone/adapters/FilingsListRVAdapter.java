@@ -20,7 +20,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.SummaryCardBinding2;
-import views.ViewFinder;
+import views.ViewLookup;
 
 /**
  * Адаптер для постраничного списка FilingItem
@@ -97,25 +97,25 @@ public class FilingsListRVAdapter extends PagingListRVAdapter<FilingItem> {
             super(itemView);
             // id последнего проверенного вью, нужен для сообщения об ошибке
             int id = ResourceIds.amount;
-            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
             if (amount != null) {
                 id = ResourceIds.dateFrom;
-                StyledAppCompatTextView dateFrom = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                StyledAppCompatTextView dateFrom = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                 if (dateFrom != null) {
                     id = ResourceIds.documentTypeNumber;
-                    StyledAppCompatTextView documentTypeNumber = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                    StyledAppCompatTextView documentTypeNumber = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                     if (documentTypeNumber != null) {
                         // The guideline and image are only checked for presence; they are not kept
                         // in the binding.
                         id = ResourceIds.guideline;
-                        if ((Guideline) ViewFinder.findChildViewById(id, itemView) != null) {
+                        if ((Guideline) ViewLookup.findChildViewById(id, itemView) != null) {
                             id = ResourceIds.image;
-                            if ((StyledImageView) ViewFinder.findChildViewById(id, itemView) != null) {
+                            if ((StyledImageView) ViewLookup.findChildViewById(id, itemView) != null) {
                                 id = ResourceIds.receiver;
-                                StyledAppCompatTextView receiver = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                                StyledAppCompatTextView receiver = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                                 if (receiver != null) {
                                     id = ResourceIds.remainingAmount;
-                                    StyledAppCompatTextView remainingAmount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                                    StyledAppCompatTextView remainingAmount = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                                     if (remainingAmount != null) {
                                         // The root view must be a ConstraintLayout, or this cast
                                         // throws ClassCastException.

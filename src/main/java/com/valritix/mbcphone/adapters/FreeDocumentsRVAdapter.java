@@ -30,7 +30,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.MaskedCardBinding;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import java.util.List;
 
@@ -226,34 +226,34 @@ public class FreeDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> {
             super(itemView);
             // id последнего проверенного вью, нужен для сообщения об ошибке
             int id = ResourceIds.date;
-            TextViewMasked date = (TextViewMasked) ViewFinder.findChildViewById(id, itemView);
+            TextViewMasked date = (TextViewMasked) ViewLookup.findChildViewById(id, itemView);
             if (date != null) {
                 id = ResourceIds.fromToBranchName;
-                StyledAppCompatTextView fromToBranchName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                StyledAppCompatTextView fromToBranchName = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                 if (fromToBranchName != null) {
                     id = ResourceIds.icon_attachment;
-                    StyledImageView iconAttachment = (StyledImageView) ViewFinder.findChildViewById(id, itemView);
+                    StyledImageView iconAttachment = (StyledImageView) ViewLookup.findChildViewById(id, itemView);
                     if (iconAttachment != null) {
                         id = ResourceIds.icon_conversation;
-                        StyledImageView iconConversation = (StyledImageView) ViewFinder.findChildViewById(id, itemView);
+                        StyledImageView iconConversation = (StyledImageView) ViewLookup.findChildViewById(id, itemView);
                         if (iconConversation != null) {
                             id = ResourceIds.message;
-                            StyledAppCompatTextView message = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                            StyledAppCompatTextView message = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                             if (message != null) {
                                 id = ResourceIds.pick_icon;
-                                ImageView pickIcon = (ImageView) ViewFinder.findChildViewById(id, itemView);
+                                ImageView pickIcon = (ImageView) ViewLookup.findChildViewById(id, itemView);
                                 if (pickIcon != null) {
                                     id = ResourceIds.read_indicator;
-                                    StyledImageView readIndicator = (StyledImageView) ViewFinder.findChildViewById(id, itemView);
+                                    StyledImageView readIndicator = (StyledImageView) ViewLookup.findChildViewById(id, itemView);
                                     if (readIndicator != null) {
                                         id = ResourceIds.status;
-                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                                         if (status != null) {
                                             id = ResourceIds.status_indicator;
-                                            ImageView statusIndicator = (ImageView) ViewFinder.findChildViewById(id, itemView);
+                                            ImageView statusIndicator = (ImageView) ViewLookup.findChildViewById(id, itemView);
                                             if (statusIndicator != null) {
                                                 id = ResourceIds.subject;
-                                                StyledAppCompatTextView subject = (StyledAppCompatTextView) ViewFinder.findChildViewById(id,
+                                                StyledAppCompatTextView subject = (StyledAppCompatTextView) ViewLookup.findChildViewById(id,
                                                         itemView);
                                                 if (subject != null) {
                                                     // The root must be a ConstraintLayout for this cast

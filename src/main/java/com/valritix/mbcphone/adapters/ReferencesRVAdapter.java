@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.ui.binding.HeaderRowBinding;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.structures.ReferenceParams;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -59,9 +59,9 @@ public class ReferencesRVAdapter extends PagingListRVAdapter<ReferenceParams> {
       // Looks up the required child views; the id of the first missing one is reported
       int id = ResourceIds.image;
       // The image is checked for presence only; the binding keeps just the root and the title.
-      if ((StyledImageView) ViewFinder.findChildViewById(id, view) != null) {
+      if ((StyledImageView) ViewLookup.findChildViewById(id, view) != null) {
         id = ResourceIds.title;
-        StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+        StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
         if (titleView != null) {
           binding = new HeaderRowBinding((ConstraintLayout) view, titleView);
           return;

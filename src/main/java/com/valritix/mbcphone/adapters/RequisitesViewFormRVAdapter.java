@@ -16,7 +16,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.LinearRowBinding;
 import app.ui.binding.TextViewHolder;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -137,11 +137,11 @@ public class RequisitesViewFormRVAdapter extends RecyclerView.Adapter {
             super(itemView);
             // Looks up the required child views; the id of the first missing one is reported
             int id = ResourceIds.label;
-            StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+            StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
             if (titleView != null) {
                 LinearLayout layout = (LinearLayout) itemView;
                 id = ResourceIds.value;
-                StyledAppCompatTextView valueView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                StyledAppCompatTextView valueView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                 if (valueView != null) {
                     this.binding = new LinearRowBinding(layout, titleView, valueView);
 

@@ -15,7 +15,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.ConstraintTextBinding2;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.structures.RestrictionItem;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -96,21 +96,21 @@ public class RestrictionsListRVAdapter extends PagingListRVAdapter<RestrictionIt
       super(itemView);
       // Looks up the required child views; the id of the first missing one is reported
       int id = ResourceIds.amount;
-      StyledAppCompatTextView amountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+      StyledAppCompatTextView amountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
       if (amountView != null) {
         id = ResourceIds.dateNumber;
-        StyledAppCompatTextView dateNumberView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+        StyledAppCompatTextView dateNumberView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
         if (dateNumberView != null) {
           id = ResourceIds.guideline;
           // Guideline and image are only checked for presence; the binding does not keep them.
-          if ((Guideline) ViewFinder.findChildViewById(id, itemView) != null) {
+          if ((Guideline) ViewLookup.findChildViewById(id, itemView) != null) {
             id = ResourceIds.image;
-            if ((StyledImageView) ViewFinder.findChildViewById(id, itemView) != null) {
+            if ((StyledImageView) ViewLookup.findChildViewById(id, itemView) != null) {
               id = ResourceIds.organizationName;
-              StyledAppCompatTextView organizationView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+              StyledAppCompatTextView organizationView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
               if (organizationView != null) {
                 id = ResourceIds.status;
-                StyledAppCompatTextView statusView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                StyledAppCompatTextView statusView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                 if (statusView != null) {
                   this.binding = new ConstraintTextBinding2((ConstraintLayout) itemView, amountView, dateNumberView,
                       organizationView, statusView);

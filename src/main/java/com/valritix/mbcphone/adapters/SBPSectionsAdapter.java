@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.ui.binding.SbpSectionItemBinding;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
@@ -76,13 +76,13 @@ public class SBPSectionsAdapter extends RecyclerView.Adapter<SBPSectionsAdapter.
       super(itemView);
       // Looks up the required child views; the id of the first missing one is reported
       int id = ResourceIds.description;
-      StyledAppCompatTextView descriptionView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+      StyledAppCompatTextView descriptionView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
       if (descriptionView != null) {
         id = ResourceIds.image;
-        ImageView iconView = (ImageView) ViewFinder.findChildViewById(id, itemView);
+        ImageView iconView = (ImageView) ViewLookup.findChildViewById(id, itemView);
         if (iconView != null) {
           id = ResourceIds.title;
-          StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+          StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
           if (titleView != null) {
             // The root view of the layout must be a StyledMaterialCardView, or this cast fails.
             this.binding = new SbpSectionItemBinding((StyledMaterialCardView) itemView, descriptionView, iconView, titleView);

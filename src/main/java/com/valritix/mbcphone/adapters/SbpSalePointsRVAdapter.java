@@ -15,7 +15,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
 import app.ui.binding.TitleValueItemBinding;
-import views.ViewFinder;
+import views.ViewLookup;
 
 /**
  * Lists sale points in pages, with a trailing "load more" row of view type 1 provided by the base
@@ -31,13 +31,13 @@ public class SbpSalePointsRVAdapter extends PagingListRVAdapter<SalePoint> {
             super(view);
             // Binds the layout views, failing if a required one is missing
             int id = R.id.address;
-            StyledAppCompatTextView addressView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView addressView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (addressView != null) {
                 id = R.id.image;
                 // The image view is only checked for presence; the binding does not keep it.
-                if ((StyledImageView) ViewFinder.findChildViewById(id, view) != null) {
+                if ((StyledImageView) ViewLookup.findChildViewById(id, view) != null) {
                     id = R.id.tsp_name;
-                    StyledAppCompatTextView nameView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                    StyledAppCompatTextView nameView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
                     if (nameView != null) {
                         binding = new TitleValueItemBinding((ConstraintLayout) view, addressView, nameView);
                         return;

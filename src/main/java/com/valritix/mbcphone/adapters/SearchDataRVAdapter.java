@@ -15,7 +15,7 @@ import app.ui.binding.BadgeIconCardBinding;
 import app.ui.binding.SimpleRowBinding;
 import app.format.AmountFormatter2;
 import app.format.DocumentHelper;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.adapters.viewholders.CancellationRequestViewHolder;
 import com.valritix.mbcphone.adapters.viewholders.ContractorsGroupViewHolder;
@@ -444,10 +444,10 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
             super(itemView);
             // Binds the layout views, failing if a required one is missing
             int id = R.id.show_all_btn;
-            StyledAppCompatTextView showAllBtn = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+            StyledAppCompatTextView showAllBtn = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
             if (showAllBtn != null) {
                 id = R.id.title;
-                StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                StyledAppCompatTextView title = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                 if (title != null) {
                     binding = new SimpleRowBinding((StyledConstraintLayout) itemView, showAllBtn, title);
                     return;
@@ -468,16 +468,16 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
             super(view);
             // Binds the layout views, failing if a required one is missing
             int id = R.id.amount;
-            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (amount != null) {
                 id = R.id.description;
-                StyledAppCompatTextView description = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                StyledAppCompatTextView description = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
                 if (description != null) {
                     id = R.id.image;
-                    StyledImageView image = (StyledImageView) ViewFinder.findChildViewById(id, view);
+                    StyledImageView image = (StyledImageView) ViewLookup.findChildViewById(id, view);
                     if (image != null) {
                         id = R.id.title;
-                        StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                        StyledAppCompatTextView title = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
                         if (title != null) {
                             // The root must be a ConstraintLayout; any other root type fails the
                             // cast.

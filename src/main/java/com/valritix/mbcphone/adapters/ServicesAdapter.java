@@ -31,7 +31,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
-import views.ViewFinder;
+import views.ViewLookup;
 
 /**
  * Flat list of service groups, their expanded children and plain service refs. A group header
@@ -240,10 +240,10 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
             missingId:
             {
                 id = ResourceIds.image;
-                ImageView iconView = (ImageView) ViewFinder.findChildViewById(id, view);
+                ImageView iconView = (ImageView) ViewLookup.findChildView(id, view);
                 if (iconView != null) {
                     id = ResourceIds.title;
-                    StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                    StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewLookup.findChildView(id, view);
                     if (titleView != null) {
                         binding = new IconCardBinding((StyledMaterialCardView) view, iconView, titleView);
                         return;
@@ -269,10 +269,10 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
             missingId:
             {
                 id = ResourceIds.arrow;
-                ImageView iconView = (ImageView) ViewFinder.findChildViewById(id, view);
+                ImageView iconView = (ImageView) ViewLookup.findChildView(id, view);
                 if (iconView != null) {
                     id = ResourceIds.title;
-                    StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                    StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewLookup.findChildView(id, view);
                     if (titleView != null) {
                         binding = new IconTitleBinding((ConstraintLayout) view, iconView, titleView);
                         return;
@@ -297,13 +297,13 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
             missingId:
             {
                 id = ResourceIds.enabledServiceIcon;
-                StyledImageView enabledServiceIcon = (StyledImageView) ViewFinder.findChildViewById(id, view);
+                StyledImageView enabledServiceIcon = (StyledImageView) ViewLookup.findChildView(id, view);
                 if (enabledServiceIcon != null) {
                     id = ResourceIds.serviceImage;
-                    ImageView serviceImage = (ImageView) ViewFinder.findChildViewById(id, view);
+                    ImageView serviceImage = (ImageView) ViewLookup.findChildView(id, view);
                     if (serviceImage != null) {
                         id = ResourceIds.title;
-                        StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                        StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewLookup.findChildView(id, view);
                         if (titleView != null) {
                             binding = new ServiceBindingInfoBinding((ConstraintLayout) view, enabledServiceIcon,
                                     serviceImage, titleView);

@@ -22,7 +22,7 @@ import app.resources.ResourceIds;
 
 import distribution.DistributionCodes;
 
-import views.ViewFinder;
+import views.ViewLookup;
 
 /**
  * Rows of statement distribution settings with swipe-to-delete support; view type 1 is the
@@ -137,27 +137,27 @@ public class StatementDistributionListRVAdapter extends RemovableItemsListRVAdap
             int id;
             missingId: {
                 id = ResourceIds.delete_distribution_btn;
-                StyledLinearLayout deleteBtnLayout = (StyledLinearLayout) ViewFinder.findChildViewById(id, view);
+                StyledLinearLayout deleteBtnLayout = (StyledLinearLayout) ViewLookup.findChildView(id, view);
                 if (deleteBtnLayout != null) {
                     id = ResourceIds.distribution_item_layout;
-                    LinearLayout columnLayout = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                    LinearLayout columnLayout = (LinearLayout) ViewLookup.findChildView(id, view);
                     if (columnLayout != null) {
                         id = ResourceIds.exportEmail;
-                        StyledAppCompatTextView firstText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                        StyledAppCompatTextView firstText = (StyledAppCompatTextView) ViewLookup.findChildView(id, view);
                         if (firstText != null) {
                             id = ResourceIds.exportFormat;
-                            StyledAppCompatTextView secondText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                            StyledAppCompatTextView secondText = (StyledAppCompatTextView) ViewLookup.findChildView(id, view);
                             if (secondText != null) {
                                 id = ResourceIds.exportPeriod;
-                                StyledAppCompatTextView thirdText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+                                StyledAppCompatTextView thirdText = (StyledAppCompatTextView) ViewLookup.findChildView(id, view);
                                 if (thirdText != null) {
                                     id = ResourceIds.icon_delete;
-                                    StyledImageView iconDelete = (StyledImageView) ViewFinder.findChildViewById(id, view);
+                                    StyledImageView iconDelete = (StyledImageView) ViewLookup.findChildView(id, view);
                                     if (iconDelete != null) {
                                         // This image view must exist in the layout but is not kept
                                         // in the binding.
                                         id = ResourceIds.image;
-                                        StyledImageView imageView = (StyledImageView) ViewFinder.findChildViewById(id, view);
+                                        StyledImageView imageView = (StyledImageView) ViewLookup.findChildView(id, view);
                                         if (imageView != null) {
                                             binding = new LinearStyledRow((LinearLayout) view, deleteBtnLayout,
                                                     columnLayout, firstText, secondText, thirdText);

@@ -31,7 +31,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import ui.WindowInsetsUtils;
-import views.ViewFinder;
+import views.ViewLookup;
 
 public class ContactsFragment extends DefaultFragment implements View.OnClickListener, View.OnLongClickListener{
 
@@ -86,7 +86,7 @@ public class ContactsFragment extends DefaultFragment implements View.OnClickLis
      * missing resource.
      */
     private static View requireChild(int id, View root){
-        View child = ViewFinder.findChildViewById(id, root);
+        View child = ViewLookup.findChildViewById(id, root);
         if(child == null)
             throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
         return child;

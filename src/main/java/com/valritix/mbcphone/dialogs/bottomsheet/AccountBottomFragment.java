@@ -24,7 +24,7 @@ import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
@@ -313,90 +313,90 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
         missingId:
         {
             id = ResourceIds.account_restriction;
-            final StyledAppCompatTextView accountRestriction = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView accountRestriction = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (accountRestriction == null) break missingId;
 
             id = ResourceIds.amount;
-            final StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (amount == null) break missingId;
 
             id = ResourceIds.available_balance;
-            final StyledAppCompatTextView availableBalance = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView availableBalance = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (availableBalance == null) break missingId;
 
             id = ResourceIds.barrier;
             // Barriers and view2 are checked for presence but not kept in the binding.
-            if ((Barrier) ViewFinder.findChildViewById(id, view) == null) break missingId;
+            if ((Barrier) ViewLookup.findChildViewById(id, view) == null) break missingId;
 
             id = ResourceIds.barrierRest;
-            if ((Barrier) ViewFinder.findChildViewById(id, view) == null) break missingId;
+            if ((Barrier) ViewLookup.findChildViewById(id, view) == null) break missingId;
 
             id = ResourceIds.divider_document_flow;
-            final StyledView dividerDocumentFlow = (StyledView) ViewFinder.findChildViewById(id, view);
+            final StyledView dividerDocumentFlow = (StyledView) ViewLookup.findChildViewById(id, view);
             if (dividerDocumentFlow == null) break missingId;
 
             id = ResourceIds.icon_restrictions;
-            final StyledImageView iconRestrictions = (StyledImageView) ViewFinder.findChildViewById(id, view);
+            final StyledImageView iconRestrictions = (StyledImageView) ViewLookup.findChildViewById(id, view);
             if (iconRestrictions == null) break missingId;
 
             id = ResourceIds.item_analytics;
-            final StyledAppCompatTextView itemAnalytics = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView itemAnalytics = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (itemAnalytics == null) break missingId;
 
             id = ResourceIds.item_corp_cards;
-            final StyledAppCompatTextView itemCorpCards = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView itemCorpCards = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (itemCorpCards == null) break missingId;
 
             id = ResourceIds.item_document_flow;
-            final StyledAppCompatTextView itemDocumentFlow = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView itemDocumentFlow = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (itemDocumentFlow == null) break missingId;
 
             id = ResourceIds.item_edit;
-            final StyledAppCompatTextView itemEdit = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView itemEdit = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (itemEdit == null) break missingId;
 
             id = ResourceIds.item_payments;
-            final StyledAppCompatTextView itemPayments = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView itemPayments = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (itemPayments == null) break missingId;
 
             id = ResourceIds.item_requisites;
-            final StyledAppCompatTextView itemRequisites = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView itemRequisites = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (itemRequisites == null) break missingId;
 
             id = ResourceIds.item_statement;
-            final StyledAppCompatTextView itemStatement = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView itemStatement = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (itemStatement == null) break missingId;
 
             id = ResourceIds.item_statement_distribution;
-            final StyledAppCompatTextView itemStatementDistribution = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView itemStatementDistribution = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (itemStatementDistribution == null) break missingId;
 
             id = ResourceIds.label_account_restriction;
-            final StyledAppCompatTextView labelAccountRestriction = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView labelAccountRestriction = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (labelAccountRestriction == null) break missingId;
 
             id = ResourceIds.label_available_balance;
-            final StyledAppCompatTextView labelAvailableBalance = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView labelAvailableBalance = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (labelAvailableBalance == null) break missingId;
 
             id = ResourceIds.label_corp_card_count;
-            final StyledAppCompatTextView labelCorpCardCount = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView labelCorpCardCount = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (labelCorpCardCount == null) break missingId;
 
             id = ResourceIds.label_plan_balance;
-            final StyledAppCompatTextView labelPlanBalance = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView labelPlanBalance = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (labelPlanBalance == null) break missingId;
 
             id = ResourceIds.plan_balance;
-            final StyledAppCompatTextView planBalance = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView planBalance = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (planBalance == null) break missingId;
 
             id = ResourceIds.title;
-            final StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            final StyledAppCompatTextView title = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (title == null) break missingId;
 
             id = ResourceIds.view2;
-            if ((StyledView) ViewFinder.findChildViewById(id, view) == null) break missingId;
+            if ((StyledView) ViewLookup.findChildViewById(id, view) == null) break missingId;
 
             binding = new ProfileScreenBinding((ConstraintLayout) view,
                     accountRestriction, amount, availableBalance, dividerDocumentFlow, iconRestrictions,

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import views.ViewFinder;
+import views.ViewLookup;
 import app.format.AmountFormatter2;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
@@ -43,7 +43,7 @@ public class CorpCardOperationBottomFragment extends BaseBottomSheetDialogFragme
 
     // Throws if the layout lacks a view with the given id
     private static View findRequiredView(int id, View rootView) {
-        View view = ViewFinder.findChildViewById(id, rootView);
+        View view = ViewLookup.findChildViewById(id, rootView);
         if (view == null) {
             String resourceName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

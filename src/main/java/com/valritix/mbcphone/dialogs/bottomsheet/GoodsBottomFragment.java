@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 
-import views.ViewFinder;
+import views.ViewLookup;
 import app.callbacks.ConfirmDialogListener;
 import app.ui.binding.ScrollTextBinding;
 import app.format.AmountFormatter;
@@ -38,7 +38,7 @@ public class GoodsBottomFragment extends BaseBottomSheetDialogFragment implement
 
     // Throws if the layout lacks a view with the given id
     private static View findRequiredView(int id, View rootView) {
-        View view = ViewFinder.findChildViewById(id, rootView);
+        View view = ViewLookup.findChildViewById(id, rootView);
         if (view == null) {
             String resourceName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

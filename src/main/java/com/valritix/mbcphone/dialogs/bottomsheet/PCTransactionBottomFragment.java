@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.core.widget.NestedScrollView;
 
-import views.ViewFinder;
+import views.ViewLookup;
 import app.ui.binding.ScrollTitleBinding;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -52,7 +52,7 @@ public class PCTransactionBottomFragment extends BaseBottomSheetDialogFragment {
         View rootView = inflater.inflate(LayoutIds.bottom_pc_transaction_dialog, container, false);
 
         int detailsId = ResourceIds.pc_transaction_details;
-        StyledAppCompatTextView detailsView = (StyledAppCompatTextView) ViewFinder.findChildViewById(detailsId, rootView);
+        StyledAppCompatTextView detailsView = (StyledAppCompatTextView) ViewLookup.findChildViewById(detailsId, rootView);
         // Fails with the resource name if the layout lacks the details view, the same way the
         // other sheets handle required views.
         if (detailsView == null) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.ScrollListBinding;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.adapters.TariffsAccountAdapter;
 import com.valritix.mbcphone.application.MBSClient;
@@ -58,15 +58,15 @@ public class TariffsAccountBottomFragment extends BaseBottomSheetDialogFragment 
         {
             // Each view is checked in turn. `id` keeps the ID of the last one tried, so the error
             // message can name whichever view is missing.
-            if ((StyledView) ViewFinder.findChildViewById(id, view) == null) break missingView;
+            if ((StyledView) ViewLookup.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(id, view);
+            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(id, view);
             if (recyclerView == null) break missingView;
             id = ResourceIds.subtitle;
-            StyledAppCompatTextView subtitleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView subtitleView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (subtitleView == null) break missingView;
             id = ResourceIds.title;
-            StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (titleView == null) break missingView;
 
             // The root is cast to NestedScrollView, so the layout's top element must be one.

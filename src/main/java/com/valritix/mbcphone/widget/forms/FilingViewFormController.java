@@ -7,7 +7,7 @@ import app.format.DateUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewFinder;
+import views.ViewLookup;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import android.app.Activity;
@@ -209,7 +209,7 @@ public class FilingViewFormController implements ScreenComponent {
      * Поиск обязательного дочернего представления по идентификатору.
      */
     private static View findRequiredView(int id, View root) {
-        View child = ViewFinder.findChildViewById(id, root);
+        View child = ViewLookup.findChildViewById(id, root);
         // Fails fast with the resource name of the missing id, for example a layout lacking
         // filing_bic, instead of a later anonymous NullPointerException.
         if (child == null) {
