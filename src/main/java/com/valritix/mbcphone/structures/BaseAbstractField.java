@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Базовая абстрактная структура поля
@@ -60,7 +60,7 @@ public class BaseAbstractField implements Parcelable {
      */
     public Double getValueAsDouble(Double defaultValue) {
         // A null default becomes 0.0 here. getValueAsLong passes null through unchanged instead.
-        return ValueParser.parseDouble(this.value, defaultValue == null ? 0.0 : defaultValue);
+        return ValueConverter.toDouble(this.value, defaultValue == null ? 0.0 : defaultValue);
     }
 
     /**
@@ -69,7 +69,7 @@ public class BaseAbstractField implements Parcelable {
      * @return значение поля (Integer)
      */
     public Integer getValueAsInteger(Integer defaultValue) {
-        return ValueParser.parseInt(this.value, defaultValue == null ? 0 : defaultValue);
+        return ValueConverter.toInteger(this.value, defaultValue == null ? 0 : defaultValue);
     }
 
     /**
@@ -78,7 +78,7 @@ public class BaseAbstractField implements Parcelable {
      * @return значение поля (Long)
      */
     public Long getValueAsLong(Long defaultValue) {
-        return ValueParser.parseLong(this.value, defaultValue);
+        return ValueConverter.toLong(this.value, defaultValue);
     }
 
     /**
@@ -87,7 +87,7 @@ public class BaseAbstractField implements Parcelable {
      * @return значение поля (String)
      */
     public String getValueAsString(String defaultValue) {
-        return ValueParser.parseString(this.value, defaultValue);
+        return ValueConverter.toStringValue(this.value, defaultValue);
     }
 
     /**

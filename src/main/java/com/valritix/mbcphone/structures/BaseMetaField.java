@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Meta field that also carries the XML tag, database column name, type and flags, taken from a
@@ -53,13 +53,13 @@ public class BaseMetaField extends BaseAbstractField implements Parcelable {
         // unreadable longs null.
         switch (innerType) {
             case DOUBLE:
-                value = ValueParser.parseDouble(src.getValue(), 0D);
+                value = ValueConverter.toDouble(src.getValue(), 0D);
                 break;
             case LONG:
-                value = ValueParser.parseLong(src.getValue(), null);
+                value = ValueConverter.toLong(src.getValue(), null);
                 break;
             case INTEGER:
-                value = ValueParser.parseInt(src.getValue(), 0);
+                value = ValueConverter.toInt(src.getValue(), 0);
                 break;
             case STRING:
                 value = src.getValue();

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Root of the document model: scalar members mirror a name-keyed meta-field map built from the
@@ -292,13 +292,13 @@ public class BaseStructure implements Parcelable {
             case LONG:
                 // Each value is converted to the field's inner type before it is stored, e.g. "42"
                 // to 42L for a LONG field; a value that cannot be converted becomes null.
-                requestedField.setValue((Long) ValueParser.parseLong(value, null));
+                requestedField.setValue((Long) ValueConverter.toLong(value, null));
                 break;
             case DOUBLE:
-                requestedField.setValue((Double) ValueParser.parseDouble(value, null));
+                requestedField.setValue((Double) ValueConverter.toDouble(value, null));
                 break;
             case INTEGER:
-                requestedField.setValue((Integer) ValueParser.parseInt(value, null));
+                requestedField.setValue((Integer) ValueConverter.toInteger(value, null));
                 break;
             case LIST:
                 requestedField.setValue(value);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.mediarouter.media.f_2;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +226,7 @@ public class DocFromBank extends BaseDocument {
             // The value is parsed from its text form, so "12.5" gives 12.5f; the call falls back
             // to 0 when parsing fails.
             String stringValue = field.getValue().toString();
-            return ValueParser.parseFloat(stringValue, Float.valueOf(0.0F)).floatValue();
+            return ValueConverter.parseOrDefault(stringValue, Float.valueOf(0.0F)).floatValue();
         }
         return 0.0F;
     }

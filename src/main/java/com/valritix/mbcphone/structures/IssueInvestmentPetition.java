@@ -6,7 +6,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Документ "Заявка на получение инвестиционного продукта"
@@ -73,7 +73,7 @@ public abstract class IssueInvestmentPetition extends BaseDocument {
         BaseMetaField metaField = getMetaFieldByName(fieldName);
         if( metaField != null && metaField.getValue() != null ) {
             Object obj = metaField.getValue();
-            return ValueParser.parseFloat(obj.toString(), (float) 0);
+            return ValueConverter.parseOrDefault(obj.toString(), (float) 0);
         }
         return 0;
     }

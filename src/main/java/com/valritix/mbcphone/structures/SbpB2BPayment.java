@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Безакцептное списание с р/с отправителя в пользу получателя перевода с использованием Системы быстрых платежей
@@ -210,7 +210,7 @@ public class SbpB2BPayment extends BasePayDocument {
                     // Amount, NDSPercent and NDSSum go through ValueConverter before being stored,
                     // so numeric fields do not keep raw input objects. All other fields store the
                     // value as given.
-                    field.setValue(ValueParser.parseDouble(value, null));
+                    field.setValue(ValueConverter.convert(value, null));
                     break;
                 default:
                     field.setValue(value);

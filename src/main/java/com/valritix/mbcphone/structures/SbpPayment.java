@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Fast-payment document built on BasePayDocument's meta-field storage. Values are looked up by
@@ -119,7 +119,7 @@ public class SbpPayment extends BasePayDocument {
             // Amount is stored as a double through ValueConverter, with a null default. Other
             // fields are stored as given.
             case "Amount":
-                field.setValue(ValueParser.parseDouble(value, null));
+                field.setValue(ValueConverter.toDouble(value, null));
                 break;
             default:
                 field.setValue(value);

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 public class Template implements Parcelable {
 
@@ -184,7 +184,7 @@ public class Template implements Parcelable {
 
             // Dates are kept as long values; ValueConverter.parseLong is given 0L as its fallback.
             case "DocumentDate":
-                documentDate = ValueParser.parseLong(fieldValue, 0L);
+                documentDate = ValueConverter.parseLong(fieldValue, 0L);
                 break;
 
             case "Receiver":
@@ -228,7 +228,7 @@ public class Template implements Parcelable {
                 break;
 
             case "PayUpToDate":
-                payUpToDate = ValueParser.parseLong(fieldValue, 0L);
+                payUpToDate = ValueConverter.parseLong(fieldValue, 0L);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Класс обработчик XML ответа на запрос выписки
@@ -78,7 +78,7 @@ public class AccountTurnoverHandler extends ErrorResponseHandler {
 
             double credit = androidx.mediarouter.media.f_2.b(0D, attributes.getValue(attributes.getIndex("c")));
             double debit = androidx.mediarouter.media.f_2.b(0D, attributes.getValue(attributes.getIndex("d")));
-            Long kind = ValueParser.parseLong(attributes.getValue(attributes.getIndex("t")), null);
+            Long kind = ValueConverter.parseLong(attributes.getValue(attributes.getIndex("t")), null);
 
             addNonZeroOperation(credit, kind, 1);
             addNonZeroOperation(debit, kind, 0);

@@ -10,7 +10,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Класс обработчик XML ответа на запрос перечня счетов
@@ -56,7 +56,7 @@ public class AccountsHandler extends ErrorResponseHandler
 				act.setBankRecordId(accRecId);
 				break;
 			case "u":
-				Long restDate = ValueParser.parseLong(value, null);
+				Long restDate = ValueConverter.parseLong(value, null);
 				act.setRestDate(restDate);
 				break;
 			case "typeAcc":  // Полное наименование типа счета 
@@ -75,7 +75,7 @@ public class AccountsHandler extends ErrorResponseHandler
 				act.setCurrentRest(getDoubleSafety(value));
 				break;
 			case "ab":		// Доступный остаток
-				Double doublevalue = ValueParser.parseDouble(value, null);
+				Double doublevalue = ValueConverter.parseDouble(value, null);
 				act.setAvailableRest(doublevalue);
 				break;
 			case "c":
@@ -132,7 +132,7 @@ public class AccountsHandler extends ErrorResponseHandler
 				act.setDigitalCardCount(getIntSafety(value));
 				break;
 			case "planRest":	// Плановый остаток
-				act.setPlanRest(ValueParser.parseDouble(value, null));
+				act.setPlanRest(ValueConverter.parseDouble(value, null));
 				break;
 		}
     }

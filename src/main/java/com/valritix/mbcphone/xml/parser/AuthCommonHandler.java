@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Базовый класс для обрабачика ошибок при авторизации (и не только)
@@ -66,7 +66,7 @@ public abstract class AuthCommonHandler extends ErrorResponseHandler
 				// count is read, with 0 as the default.
 				bAuthorized = "1".equals(attributes.getValue("v"));
 				if (!bAuthorized)
-					iAttempts = ValueParser.parseInt(attributes.getValue("p"), 0);
+					iAttempts = ValueConverter.parseInt(attributes.getValue("p"), 0);
 				else {
 					String sState = attributes.getValue("z");
 					// Only the values 0, 1 and 2 are accepted; anything else leaves the device

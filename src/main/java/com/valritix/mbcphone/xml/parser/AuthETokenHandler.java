@@ -5,7 +5,7 @@ import android.util.Base64;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Класс обработчик XML ответа при авторизации EToken клиента
@@ -151,8 +151,8 @@ public class AuthETokenHandler extends AuthCommonHandler
 				mSignVersion 		= androidx.mediarouter.media.f_2.C(1, attributes.getValue("h"));
 				mHashAlgorithm 		= attributes.getValue("i"); 
 				mPublicKeyAlgorithm = attributes.getValue("j"); 
-				mTimeStart 			= ValueParser.parseLong(attributes.getValue("k"), 0L);
-				mTimeEnd 			= ValueParser.parseLong(attributes.getValue("l"), 0L);
+				mTimeStart 			= ValueConverter.parseLong(attributes.getValue("k"), 0L);
+				mTimeEnd 			= ValueConverter.parseLong(attributes.getValue("l"), 0L);
 				uid 				= attributes.getValue("u");
 		} else if(localName.equals("s")) {
 				switch(iExtAuthStage) {

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Парсер ответа подтверждения документов
@@ -49,26 +49,26 @@ public class AuthPayControlHandler extends AuthCommonHandler {
 
             switch (sAttributeName) {
                 case "success":
-                    successCount = ValueParser.parseInt(sAttributeValue, 0);
+                    successCount = ValueConverter.parseInt(sAttributeValue, 0);
                     break;
                 case "signed":
-                    signedCount = ValueParser.parseInt(sAttributeValue, 0);
+                    signedCount = ValueConverter.parseInt(sAttributeValue, 0);
                     break;
                 // The wire names are "unsend" and "send", not "unsent" and "sent".
                 case "unsend":
-                    unsentCount = ValueParser.parseInt(sAttributeValue, 0);
+                    unsentCount = ValueConverter.parseInt(sAttributeValue, 0);
                     break;
                 case "unsigned":
-                    unsignedCount = ValueParser.parseInt(sAttributeValue, 0);
+                    unsignedCount = ValueConverter.parseInt(sAttributeValue, 0);
                     break;
                 case "all":
-                    allCount = ValueParser.parseInt(sAttributeValue, 0);
+                    allCount = ValueConverter.parseInt(sAttributeValue, 0);
                     break;
                 case "fail":
-                    failCount = ValueParser.parseInt(sAttributeValue, 0);
+                    failCount = ValueConverter.parseInt(sAttributeValue, 0);
                     break;
                 case "send":
-                    sentCount = ValueParser.parseInt(sAttributeValue, 0);
+                    sentCount = ValueConverter.parseInt(sAttributeValue, 0);
             }
 
         }
@@ -146,7 +146,7 @@ public class AuthPayControlHandler extends AuthCommonHandler {
             } else if (localName.equals("f")) {
                 // Integer.MIN_VALUE marks a status that is missing or not numeric, so it stays
                 // distinct from any real status such as 0.
-                docStatus = ValueParser.parseInt(attributes.getValue("s"), Integer.MIN_VALUE);
+                docStatus = ValueConverter.parseInt(attributes.getValue("s"), Integer.MIN_VALUE);
                 docNumber = attributes.getValue("n");
                 docBankRecordId = attributes.getValue("i");
             }else if(localName.equals("c")) {

@@ -9,7 +9,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Парсер для ответа списка профилей (ЭП) клиента
@@ -59,7 +59,7 @@ public class AuthProfilesHandler extends AuthCommonHandler {
                     case "4":
                         confirmationType = ConfirmationType.PAY_CONTROL;
                         oProfile.setPCKeyId(attributes.getValue("k"));
-                        oProfile.setPCKeyImportType(ValueParser.parseInt(
+                        oProfile.setPCKeyImportType(ValueConverter.parseInt(
                                 attributes.getValue("o"), -1));
                         break;
                 }

@@ -6,6 +6,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Парсер ответа отправки запроса на СМС-код
@@ -134,10 +135,10 @@ public class AuthSMSHandler extends AuthCommonHandler {
                 // A "p" element overwrites the phone number taken from "S".
                 mTelephone = attributes.getValue("a");
                 mCodeId = attributes.getValue("b");
-                mCodeTimeout = ValueParser.parseInt(attributes.getValue("c"), 0);
+                mCodeTimeout = ValueConverter.parseInt(attributes.getValue("c"), 0);
                 // The sign version defaults to 1 when "h" is missing or not numeric, and the
                 // timeout defaults to 0.
-                mSignVersion = ValueParser.parseInt(attributes.getValue("h"), 1);
+                mSignVersion = ValueConverter.parseInt(attributes.getValue("h"), 1);
 
                 mHashAlgorithm = attributes.getValue("i");
                 mPublicKeyAlgorithm = attributes.getValue("j");

@@ -8,7 +8,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Парсер для ответа списка типов подтверждения
@@ -50,7 +50,7 @@ public class AuthTypesHandler extends ErrorResponseHandler {
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         if (localName.equalsIgnoreCase("a") ) {
-            final String a_type = ValueParser.parseString(attributes.getValue("v"), "");
+            final String a_type = ValueConverter.parseString(attributes.getValue("v"), "");
             ConfirmationType authType = null;
 
             // Any code other than 11, 10, 3 or 1, including a missing "v" read as "", is skipped.

@@ -9,7 +9,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Collects fullscreen and block banners and close reasons from the banner response. Which list a
@@ -53,10 +53,10 @@ public class BannersHandler extends ErrorResponseHandler {
                     banner.setBannerId(sAttributeValue);
                     break;
                 case "priority":
-                    banner.setBannerPriority(ValueParser.parseInt(sAttributeValue, 0));
+                    banner.setBannerPriority(ValueConverter.parseInt(sAttributeValue, 0));
                     break;
                 case "showingDuration":
-                    banner.setBannerShowingDuration(ValueParser.parseInt(sAttributeValue, 0));
+                    banner.setBannerShowingDuration(ValueConverter.parseInt(sAttributeValue, 0));
                     break;
                 case "name":
                     banner.setBannerName(sAttributeValue);
@@ -93,10 +93,10 @@ public class BannersHandler extends ErrorResponseHandler {
                     reason.setCloseReason(attributeValue);
                     break;
                 case "priority":
-                    reason.setPriority(ValueParser.parseInt(attributeValue, 0));
+                    reason.setPriority(ValueConverter.parseInt(attributeValue, 0));
                     break;
                 case "memo":
-                    reason.setMemo(ValueParser.parseInt(attributeValue,0));
+                    reason.setMemo(ValueConverter.parseInt(attributeValue,0));
             }
         }
         closeReasons.add(reason);

@@ -11,6 +11,7 @@ import org.xml.sax.SAXException;
 
 import parsing.CustomFieldParser;
 import parsing.ValueParser;
+import util.ValueConverter;
 
 public abstract class BaseDocumentHandler extends ErrorResponseHandler {
 
@@ -80,7 +81,7 @@ public abstract class BaseDocumentHandler extends ErrorResponseHandler {
                         break;
                     case "Status":
                         // Integer.MIN_VALUE marks a status that is missing or not numeric.
-                        mDocument.setStatus(ValueParser.parseInt(valueValue, Integer.MIN_VALUE));
+                        mDocument.setStatus(ValueConverter.parseInt(valueValue, Integer.MIN_VALUE));
                         break;
                     case "DocumentDate":
                         mDocument.setDocumentDate(ValueParser.parseDate(valueValue, null));

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 import androidx.mediarouter.media.f_2;
 
 
@@ -94,33 +94,33 @@ public class CorrectSMSHandler extends AuthSMSHandler
             switch (localName)
             {
                 case "all": {
-                    allCount = ValueParser.parseInt(valueStr, 0);
+                    allCount = ValueConverter.toInteger(valueStr, 0);
                     break;
                 }
                 case "fail": {
-                    failCount = ValueParser.parseInt(valueStr, 0);
+                    failCount = ValueConverter.toInteger(valueStr, 0);
                     break;
                 }
                 // The attribute is spelled "send" and is stored in sentCount; "unsend" goes to
                 // unsentCount.
                 case "send": {
-                    sentCount = ValueParser.parseInt(valueStr, 0);
+                    sentCount = ValueConverter.toInteger(valueStr, 0);
                     break;
                 }
                 case "signed": {
-                    signedCount = ValueParser.parseInt(valueStr, 0);
+                    signedCount = ValueConverter.toInteger(valueStr, 0);
                     break;
                 }
                 case "success": {
-                    successCount = ValueParser.parseInt(valueStr, 0);
+                    successCount = ValueConverter.toInteger(valueStr, 0);
                     break;
                 }
                 case "unsend": {
-                    unsentCount = ValueParser.parseInt(valueStr, 0);
+                    unsentCount = ValueConverter.toInteger(valueStr, 0);
                     break;
                 }
                 case "unsigned": {
-                    unsignedCount = ValueParser.parseInt(valueStr, 0);
+                    unsignedCount = ValueConverter.toInteger(valueStr, 0);
                     break;
                 }
             }

@@ -4,7 +4,7 @@ import com.valritix.mbcphone.structures.AmountTotals;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreateQRCodeB2BPetition;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class CreateQRCodeB2BPetitionHandler extends BaseDocumentHandler
         switch (fieldName) {
             case "Amount":
                 // A missing or unparsable amount is stored as 0.0, not null.
-                double num = ValueParser.parseDouble(fieldValue, 0.00d);
+                double num = ValueConverter.toDouble(fieldValue, 0.00d);
                 super.mDocument.setValueByFieldName(fieldName, num);
                 break;
 
@@ -40,7 +40,7 @@ public class CreateQRCodeB2BPetitionHandler extends BaseDocumentHandler
             case "QrcExpireDate":
                 // Date fields stay null when the value cannot be parsed, so no timestamp is made
                 // up.
-                Long date = ValueParser.parseLong(fieldValue, null);
+                Long date = ValueConverter.toLong(fieldValue, null);
                 super.mDocument.setValueByFieldName(fieldName, date);
                 break;
 

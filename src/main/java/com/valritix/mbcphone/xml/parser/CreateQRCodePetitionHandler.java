@@ -4,7 +4,7 @@ import com.valritix.mbcphone.structures.AmountTotals;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreateQRCodePetition;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class CreateQRCodePetitionHandler extends BaseDocumentHandler
         switch (fieldName) {
             case "Amount":
                 // Amount falls back to 0.0 when it is missing or malformed.
-                double num = ValueParser.parseDouble(fieldValue, 0.00d);
+                double num = ValueConverter.toDouble(fieldValue, 0.00d);
                 super.mDocument.setValueByFieldName(fieldName, num);
                 break;
 
@@ -37,7 +37,7 @@ public class CreateQRCodePetitionHandler extends BaseDocumentHandler
             case "DateTimeQRAccept":
             case "QrcExpireDate":
                 // Unparsable dates become null instead of 0.
-                Long date = ValueParser.parseLong(fieldValue, null);
+                Long date = ValueConverter.toLong(fieldValue, null);
                 super.mDocument.setValueByFieldName(fieldName, date);
                 break;
 

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 import com.valritix.mbcphone.structures.CreditCalculationResult;
 
 
@@ -48,23 +48,23 @@ public class CreditCalculationResultHandler extends ErrorResponseHandler
                 final String value = attributes.getValue(i);
                 switch (key) {
                     case "calculatedRate":
-                        calculatedRate = ValueParser.parseFloat(value, 0.0F);
+                        calculatedRate = ValueConverter.toFloat(value, 0.0F);
                         break;
                     case "calculatedRateText":
                         calculatedRateText = value;
                         break;
                     case "monthlyPayment":
-                        monthlyPayment = ValueParser.parseDouble(value, null);
+                        monthlyPayment = ValueConverter.toDouble(value, null);
                         break;
                     // The "lastPayment" attribute fills monthlyLastPayment.
                     case "lastPayment":
-                        monthlyLastPayment = ValueParser.parseDouble(value, null);
+                        monthlyLastPayment = ValueConverter.toDouble(value, null);
                         break;
                     case "monthlyPaymentText":
                         monthlyPaymentText = value;
                         break;
                     case "overpayment":
-                        overpayment = ValueParser.parseDouble(value, null);
+                        overpayment = ValueConverter.toDouble(value, null);
                         break;
                     case "overpaymentText":
                         overpaymentText = value;

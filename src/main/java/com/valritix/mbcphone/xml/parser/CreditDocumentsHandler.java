@@ -6,7 +6,7 @@ import com.valritix.mbcphone.structures.CreditTerms;
 import com.valritix.mbcphone.structures.IssueCreditPetition;
 import com.valritix.mbcphone.structures.SimpleDictItem;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +35,11 @@ public class CreditDocumentsHandler extends BaseDocumentHandler
             case "Debt":
                 // The money fields default to 0.0 when missing, while Rate stays null so an absent
                 // rate can be told apart from zero.
-                double num = ValueParser.parseDouble(fieldValue, 0.00d);
+                double num = ValueConverter.toDouble(fieldValue, 0.00d);
                 super.mDocument.setValueByFieldName(fieldName, num);
                 break;
             case "Rate":
-                final Float fNum = ValueParser.parseFloat(fieldValue, null);
+                final Float fNum = ValueConverter.toFloat(fieldValue, null);
                 super.mDocument.setValueByFieldName(fieldName, fNum);
                 break;
 
@@ -47,7 +47,7 @@ public class CreditDocumentsHandler extends BaseDocumentHandler
             case "DateFrom":
             case "DateTo":
             case "ApplicationDate":
-                Long date = ValueParser.parseLong(fieldValue, null);
+                Long date = ValueConverter.toLong(fieldValue, null);
                 super.mDocument.setValueByFieldName(fieldName, date);
                 break;
             // Status and DocumentDate are never copied into the document.

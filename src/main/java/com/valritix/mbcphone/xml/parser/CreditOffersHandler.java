@@ -11,7 +11,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * SAX handler that builds one CreditOffer per "offer" element and collects them in document order.
@@ -230,43 +230,43 @@ public class CreditOffersHandler extends ErrorResponseHandler {
                     currencyIsoCode = value;
                     break;
                 case "minPeriod":
-                    minPeriod = ValueParser.parseInt(value, 0);
+                    minPeriod = ValueConverter.parseInt(value, 0);
                     break;
                 case "maxPeriod":
-                    maxPeriod = ValueParser.parseInt(value, 0);
+                    maxPeriod = ValueConverter.parseInt(value, 0);
                     break;
                 case "periodUnit":
                     periodUnit = value;
                     break;
                 case "minYears":
-                    minYears = ValueParser.parseInt(value, 0);
+                    minYears = ValueConverter.parseInt(value, 0);
                     break;
                 case "maxYears":
-                    maxYears = ValueParser.parseInt(value, 0);
+                    maxYears = ValueConverter.parseInt(value, 0);
                     break;
                 case "minMonths":
-                    minMonths = ValueParser.parseInt(value, 0);
+                    minMonths = ValueConverter.parseInt(value, 0);
                     break;
                 case "maxMonths":
-                    maxMonths = ValueParser.parseInt(value, 0);
+                    maxMonths = ValueConverter.parseInt(value, 0);
                     break;
                 case "minDays":
-                    minDays = ValueParser.parseInt(value, 0);
+                    minDays = ValueConverter.parseInt(value, 0);
                     break;
                 case "maxDays":
-                    maxDays = ValueParser.parseInt(value, 0);
+                    maxDays = ValueConverter.parseInt(value, 0);
                     break;
                 case "minAmount":
-                    minAmount = ValueParser.parseDouble(value, null);
+                    minAmount = ValueConverter.parseDouble(value, null);
                     break;
                 case "maxAmount":
-                    maxAmount = ValueParser.parseDouble(value, null);
+                    maxAmount = ValueConverter.parseDouble(value, null);
                     break;
                 case "minRate":
-                    minRate = ValueParser.parseFloat(value, null);
+                    minRate = ValueConverter.parseFloat(value, null);
                     break;
                 case "maxRate":
-                    maxRate = ValueParser.parseFloat(value, null);
+                    maxRate = ValueConverter.parseFloat(value, null);
                     break;
                 case "textRate":
                     textRate = "1".equals(value);

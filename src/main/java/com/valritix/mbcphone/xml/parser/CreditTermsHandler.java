@@ -8,7 +8,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Fills a CreditTerms document from "f" fields and keeps only attachment blocks of type "1", as
@@ -25,12 +25,12 @@ public class CreditTermsHandler extends BaseDocumentHandler {
         switch (key) {
             case "Amount":
                 // An unparsable amount becomes 0.0, while an unparsable date becomes null.
-                Double amountValue = ValueParser.parseDouble(value, 0.0);
+                Double amountValue = ValueConverter.parseDouble(value, 0.0);
                 mDocument.setValueByFieldName(key, amountValue);
                 break;
             case "ApplicationDate":
             case "ReceivingDate":
-                Long longValue = ValueParser.parseLong(value, null);
+                Long longValue = ValueConverter.parseLong(value, null);
                 mDocument.setValueByFieldName(key, longValue);
                 break;
             // Status and DocumentDate are left out of the document.

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Parser for the credit filter options response
@@ -78,14 +78,14 @@ public class CreditsFilterOptionsHandler extends ErrorResponseHandler {
             String attrValue = attributes.getValue(i);
             switch (attrName) {
                 case "currencyIsoCode" : currencyIsoName = attrValue; break;
-                case "minAmount" : minDouble = ValueParser.parseDouble(attrValue, 0.0); break;
-                case "maxAmount" : maxDouble = ValueParser.parseDouble(attrValue, 0.0); break;
-                case "minDays": minDays = ValueParser.parseInt(attrValue, 0); break;
-                case "maxDays": maxDays = ValueParser.parseInt(attrValue, 0); break;
-                case "minMonths": minMonths = ValueParser.parseInt(attrValue, 0); break;
-                case "maxMonths": maxMonths = ValueParser.parseInt(attrValue, 0); break;
-                case "minYears": minYears = ValueParser.parseInt(attrValue, 0); break;
-                case "maxYears": maxYears = ValueParser.parseInt(attrValue, 0); break;
+                case "minAmount" : minDouble = ValueConverter.parseDoubleValue(attrValue, 0.0); break;
+                case "maxAmount" : maxDouble = ValueConverter.parseDoubleValue(attrValue, 0.0); break;
+                case "minDays": minDays = ValueConverter.parseInt(attrValue, 0); break;
+                case "maxDays": maxDays = ValueConverter.parseInt(attrValue, 0); break;
+                case "minMonths": minMonths = ValueConverter.parseInt(attrValue, 0); break;
+                case "maxMonths": maxMonths = ValueConverter.parseInt(attrValue, 0); break;
+                case "minYears": minYears = ValueConverter.parseInt(attrValue, 0); break;
+                case "maxYears": maxYears = ValueConverter.parseInt(attrValue, 0); break;
             }
         }
         return new CreditRateScale(currencyIsoName, minDouble, maxDouble,

@@ -14,6 +14,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Parses grouped currency conversion documents: each M element is a group and each D inside it one
@@ -59,7 +60,7 @@ public class CurConversionHandler  extends BasePayDocumentHandler {
             case "DocSum":
             case "RateCredit":
             case "ActualRateCredit":
-                final Double doubleValue = ValueParser.parseDouble(fieldValue, null);
+                final Double doubleValue = ValueConverter.parseDouble(fieldValue, null);
                 mDocument.setValueByFieldName(fieldName, doubleValue);
                 break;
             default:

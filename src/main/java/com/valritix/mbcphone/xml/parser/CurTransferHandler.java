@@ -14,6 +14,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Parses currency transfer documents. Top-level f fields fill the CurTransfer; an f named
@@ -114,7 +115,7 @@ public class CurTransferHandler extends BasePayDocumentHandler {
             case "TotalAmount":  //сумма по договору
                 // Amounts that are missing or fail to parse become 0, unlike the null used for
                 // dates.
-                entry.setTotalAmount(ValueParser.parseDouble(fieldValue, 0D));
+                entry.setTotalAmount(ValueConverter.parseDouble(fieldValue, 0D));
                 break;
             case "DealName": // название договора (контракта/дилера)
                 entry.setDealName(fieldValue);
@@ -123,13 +124,13 @@ public class CurTransferHandler extends BasePayDocumentHandler {
                 entry.setGrndDocNumber(fieldValue);
                 break;
             case "GrndDocDate": //дата документа основания
-                entry.setGrndDocDate(ValueParser.parseDate(fieldValue, null));
+                entry.setGrndDocDate(ValueConverter.parseDate(fieldValue, null));
                 break;
             case "GrndDocType": //тип документа основания
                 entry.setGrndDocType(fieldValue);
                 break;
             case "GrndDateOfRefund":
-                entry.setGrndDateOfRefund(ValueParser.parseDate(fieldValue, null));
+                entry.setGrndDateOfRefund(ValueConverter.parseDate(fieldValue, null));
                 break;
         }
     }
@@ -184,7 +185,7 @@ public class CurTransferHandler extends BasePayDocumentHandler {
                 entry.setGrndDocType(fieldValue);
                 break;
             case "GrndDocDate": //дата документа основания
-                entry.setGrndDocDate(ValueParser.parseDate(fieldValue, null));
+                entry.setGrndDocDate(ValueConverter.parseDate(fieldValue, null));
                 break;
         }
     }
@@ -213,7 +214,7 @@ public class CurTransferHandler extends BasePayDocumentHandler {
                 operation.setOperCodeName(fieldValue);
                 break;
             case "EnrollSum": //сумма валютной операции
-                operation.setEnrollSum(ValueParser.parseDouble(fieldValue, 0D));
+                operation.setEnrollSum(ValueConverter.parseDouble(fieldValue, 0D));
         }
     }
 
@@ -233,7 +234,7 @@ public class CurTransferHandler extends BasePayDocumentHandler {
             case "ActualAmountTransfer":
             case "ChargesAmount": // сумма расхода по счету документа
             case "ConvChargesAmount": // сумма дополнительных расходов по документу
-                final Double doubleValue = ValueParser.parseDouble(fieldValue, 0D);
+                final Double doubleValue = ValueConverter.parseDouble(fieldValue, 0D);
                 mDocument.setValueByFieldName(fieldName, doubleValue);
                 break;
 
@@ -273,10 +274,10 @@ public class CurTransferHandler extends BasePayDocumentHandler {
                              final String qName,
                              final Attributes attributes)throws SAXException {
         if (localName.equalsIgnoreCase("M")) {
-            final Double doubleVal1 = ValueParser.parseDouble(attributes.getValue("c"), null);
-            final Double doubleVal2 = ValueParser.parseDouble(attributes.getValue("cNC"), null);
-            final Double doubleVal3 = ValueParser.parseDouble(attributes.getValue("d"), null);
-            final Double doubleVal4 = ValueParser.parseDouble(attributes.getValue("dNC"), null);
+            final Double doubleVal1 = ValueConverter.parseDouble(attributes.getValue("c"), null);
+            final Double doubleVal2 = ValueConverter.parseDouble(attributes.getValue("cNC"), null);
+            final Double doubleVal3 = ValueConverter.parseDouble(attributes.getValue("d"), null);
+            final Double doubleVal4 = ValueConverter.parseDouble(attributes.getValue("dNC"), null);
             final String groupDocType = attributes.getValue(ATTR_N);
             groupHeader = new AmountTotals(doubleVal1, doubleVal2, doubleVal3, doubleVal4, groupDocType);
         }else

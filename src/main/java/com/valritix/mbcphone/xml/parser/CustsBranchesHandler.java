@@ -23,7 +23,7 @@ import java.util.Set;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * SAX handler that builds customers, branches, their links and licences from one response; state
@@ -170,7 +170,7 @@ public class CustsBranchesHandler extends ErrorResponseHandler {
                     break;
                 case "dt":
                     // Non-numeric or missing time zone text falls back to 0.
-                    branch.setTimeZone(ValueParser.parseInt(key, 0));
+                    branch.setTimeZone(ValueConverter.toInteger(key, 0));
                     break;
             }
         }
@@ -371,10 +371,10 @@ public class CustsBranchesHandler extends ErrorResponseHandler {
                 case "tar":
                     // Missing or non-numeric "tar" becomes 0, which addTariffLicense treats
                     // through isTariffEnabled.
-                    cbi.setIntValueByName("IsTariffEnabled", ValueParser.parseInt(value, 0));
+                    cbi.setIntValueByName("IsTariffEnabled", ValueConverter.toInt(value, 0));
                     break;
                 case "date":
-                    cbi.setLongValueByName("ContractDate", ValueParser.parseLong(value, null));
+                    cbi.setLongValueByName("ContractDate", ValueConverter.toLong(value, null));
                     break;
                 default:
                     break;

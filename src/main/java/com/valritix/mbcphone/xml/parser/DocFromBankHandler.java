@@ -8,7 +8,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Парсер обработки ответа сервера с документом из банка
@@ -27,14 +27,14 @@ public class DocFromBankHandler extends BaseDocumentHandler {
         switch (key) {
             case "Status":
                 mDocument.setValueByFieldName(key,
-                        ValueParser.parseInt(value, Integer.MIN_VALUE));
+                        ValueConverter.toInteger(value, Integer.MIN_VALUE));
                 break;
             case "BankAcceptDate":
             case "DocumentDate":
             case "OperationDate":
             case "RelevantTo":
                 mDocument.setValueByFieldName(key,
-                        ValueParser.parseDate(value, null));
+                        ValueConverter.toDate(value, null));
                 break;
             default:
                 mDocument.setValueByFieldName(key, value);
@@ -92,7 +92,7 @@ public class DocFromBankHandler extends BaseDocumentHandler {
 
                     case "skb":
                         documentAttachment.setValueByFieldName("FileSize",
-                                ValueParser.parseDouble(attrValue, 0.0));
+                                ValueConverter.toDouble(attrValue, 0.0));
                         break;
                 }
             }

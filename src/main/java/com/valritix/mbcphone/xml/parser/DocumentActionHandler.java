@@ -17,7 +17,7 @@ import java.util.Properties;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Класс для парсинга ответов на действия с документом.
@@ -89,7 +89,7 @@ public class DocumentActionHandler extends ErrorResponseHandler {
             CryptoKeyInfo keyInfo = new CryptoKeyInfo();
             keyInfo.setUID(atts.getValue("u"));
             keyInfo.setKeyName(atts.getValue("p"));
-            keyInfo.setSignNumber(ValueParser.parseInt(atts.getValue("n"), -1));
+            keyInfo.setSignNumber(ValueConverter.parseInteger(atts.getValue("n"), -1));
             String type = atts.getValue("t");
             if (type == null || type.equals(""))
                 type = "1"; // тип по умолчанию
@@ -103,7 +103,7 @@ public class DocumentActionHandler extends ErrorResponseHandler {
                     break;
                 case "4": // передача через PayControl
                     keyInfo.setPCKeyId(atts.getValue("k"));
-                    keyInfo.setPCKeyImportType(ValueParser.parseInt(atts.getValue("o"), -1));
+                    keyInfo.setPCKeyImportType(ValueConverter.parseInteger(atts.getValue("o"), -1));
                     docConfirmationType = ConfirmationType.PAY_CONTROL;
                     break;
             }

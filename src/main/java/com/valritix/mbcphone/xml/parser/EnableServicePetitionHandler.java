@@ -12,7 +12,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 public class EnableServicePetitionHandler extends BaseDocumentHandler {
 
@@ -47,7 +47,7 @@ public class EnableServicePetitionHandler extends BaseDocumentHandler {
 					break;
 				case "skb":
 					attachment.setValueByFieldName("FileSize",
-							ValueParser.parseDouble(value, 0.0));
+							ValueConverter.parseDoubleValue(value, 0.0));
 					break;
 				default: {
 				};
@@ -99,7 +99,7 @@ public class EnableServicePetitionHandler extends BaseDocumentHandler {
 			
 			case "Tariff":
 				// A missing or non-numeric Tariff is stored as 0.
-				Integer tariffValue = ValueParser.parseInt(value, 0);
+				Integer tariffValue = ValueConverter.parseInteger(value, 0);
 				mDocument.setValueByFieldName(name, tariffValue);
 				break;
 		}

@@ -12,7 +12,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 public class ExchangeDealInfoHandler extends ErrorResponseHandler {
 
@@ -64,10 +64,10 @@ public class ExchangeDealInfoHandler extends ErrorResponseHandler {
 					hashForm = value; 
 					break;
 				case "amountdebit": // рассчитанная по текущему курсу сумма к списанию со счета дебета заявки. 
-					calculatedDebitAmount = ValueParser.parseDouble(value, null); 
+					calculatedDebitAmount = ValueConverter.parseDouble(value, null); 
 					break;
 				case "amountcredit": // рассчитанная по текущему курсу сумма к зачислению на счет кредита заявки.
-					calculatedCreditAmount = ValueParser.parseDouble(value, null); 
+					calculatedCreditAmount = ValueConverter.parseDouble(value, null); 
 					break;
 				case "errormessage": // текстовое сообщение ошибки/предупреждения ExchOp.
 					warningText = value;
@@ -82,13 +82,13 @@ public class ExchangeDealInfoHandler extends ErrorResponseHandler {
 					rateSource = value; 
 					break;
 				case "ratededit": // рассчитанное значение поля «Покупаю/RateDebit или Продаю/RateCredit»,  в зависимости от разметки в БС
-					bidRate = ValueParser.parseDouble(value, null); 
+					bidRate = ValueConverter.parseDouble(value, null); 
 					break;
 				case "ratededitiso":  // Числовой ISO код дебитуемой валюты, покупаемой (bid – курс закупки) или продаваемой (ask – курс продажи).
 					bid = value; 
 					break;
 				case "ratecredit": // рассчитанное значение поля «Продаю/RateCredit или Покупаю/RateDebit»,  в зависимости от разметки в БС
-					askRate = ValueParser.parseDouble(value, null); 
+					askRate = ValueConverter.parseDouble(value, null); 
 					break;
 				case "ratecreditiso": // Числовой ISO код кредитуемой валюты, покупаемой (bid – курс закупки) или продаваемой (ask – курс продажи).
 					ask = value; 
@@ -143,16 +143,16 @@ public class ExchangeDealInfoHandler extends ErrorResponseHandler {
 			
 			case "sumdebit": // сумма до конвертации, для которой действует курс
 				// A missing or unparsable sum becomes 0.0, while minsum and maxsum stay null.
-				exchangeRate.setCrossRate(ValueParser.parseDouble(value, 0.0)); 
+				exchangeRate.setCrossRate(ValueConverter.parseDouble(value, 0.0)); 
 				break;
 			case "sumcredit": // сумма после конвертации, для которой действует курс
-				exchangeRate.setRateScale(ValueParser.parseDouble(value, 0.0)); 
+				exchangeRate.setRateScale(ValueConverter.parseDouble(value, 0.0)); 
 				break;
 			case "minsum": // минимальная сумма конвертации по данному курсу по валюте сделки
-				exchangeRate.setAmountFrom(ValueParser.parseDouble(value, null)); 
+				exchangeRate.setAmountFrom(ValueConverter.parseDouble(value, null)); 
 				break;
 			case "maxsum": // максимальная сумма конвертации по данному курсу по валюте сделки
-				exchangeRate.setAmountTo(ValueParser.parseDouble(value, null)); 
+				exchangeRate.setAmountTo(ValueConverter.parseDouble(value, null)); 
 				break;
 			}
 		}

@@ -14,7 +14,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Обработчик ответа со списком видов валютных операций
@@ -82,7 +82,7 @@ public class ExchangeDealTypeDataHandler extends ErrorResponseHandler {
                 case "rest":
                     // A rest that fails to parse is stored as null, not zero, so callers can tell
                     // "unknown" apart from a real zero balance.
-                    account.setAvailableRest(ValueParser.parseDouble(value, null));
+                    account.setAvailableRest(ValueConverter.parseDouble(value, null));
                     break;
                 case "isocode": {
                     account.setCurrCodeISO(value);
@@ -133,7 +133,7 @@ public class ExchangeDealTypeDataHandler extends ErrorResponseHandler {
                 // case label.
                 case ratetypeint: {
                     RateSource rateSource = null;
-                    Integer rateTypeInt = ValueParser.parseInt(value, null);
+                    Integer rateTypeInt = ValueConverter.parseInteger(value, null);
                     if (rateTypeInt != null) {
                         // The value 3 is matched before the ordinal lookup, so it always maps to
                         // SMART_FX whatever the enum order is.

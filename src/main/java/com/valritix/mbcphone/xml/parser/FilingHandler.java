@@ -8,7 +8,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Обработчик ответа с записями картотеки
@@ -71,7 +71,7 @@ public class FilingHandler extends ErrorResponseHandler {
                         case "cd": {
                             // A date that fails to parse is stored as null; the amounts below
                             // default to 0.0 instead.
-                            Long value = ValueParser.parseLong(attributes.getValue(i), null);
+                            Long value = ValueConverter.parseLong(attributes.getValue(i), null);
                             data.setValueByFieldName("FilingDateFrom", value); //Дата с
                         } break;
                         case "o":
@@ -96,7 +96,7 @@ public class FilingHandler extends ErrorResponseHandler {
                             data.setValueByFieldName("FilingDocumentNumber", attributes.getValue(i)); //№ ПД/выписки
                             break;
                         case "dd": {
-                            Long value = ValueParser.parseLong(attributes.getValue(i), null);
+                            Long value = ValueConverter.parseLong(attributes.getValue(i), null);
                             data.setValueByFieldName("FilingDocumentDate", value); //Дата ПД/выписки
                         } break;
                         case "dc":
@@ -105,7 +105,7 @@ public class FilingHandler extends ErrorResponseHandler {
                         case "sr": {
                             // A remaining amount that fails to parse is stored as 0.0, so a
                             // missing value cannot be told apart from a real zero.
-                            Double value = ValueParser.parseDouble(attributes.getValue(i), 0.0);
+                            Double value = ValueConverter.parseDouble(attributes.getValue(i), 0.0);
                             data.setValueByFieldName("FilingRemainingAmount", value); //Остаток по документу
                         } break;
                         case "rn":
@@ -136,7 +136,7 @@ public class FilingHandler extends ErrorResponseHandler {
                             data.setValueByFieldName("FilingDocumentAccept", attributes.getValue(i)); //Акцепт
                             break;
                         case "ds": {
-                            Double value = ValueParser.parseDouble(attributes.getValue(i), 0.0);
+                            Double value = ValueConverter.parseDouble(attributes.getValue(i), 0.0);
                             data.setValueByFieldName("FilingDocumentAmount", value); //Сумма в валюте ПД/выписки
                         } break;
                         case "dts":

@@ -14,6 +14,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Обработчик ответа с документом свободного формата
@@ -85,7 +86,7 @@ public class FreeDocumentGetHandler extends ErrorResponseHandler {
             } else if (fieldAlias.equalsIgnoreCase("Status") ||
                        fieldAlias.equalsIgnoreCase("s")) {
                 //Статус (DocumentStatus)
-                int documentStatus = ValueParser.parseInt(fieldValue, Integer.MIN_VALUE);
+                int documentStatus = ValueConverter.parseStatus(fieldValue, Integer.MIN_VALUE);
                 mDocument.setStatus(documentStatus);
             } else if (fieldAlias.equalsIgnoreCase("DocumentDate")) {
                 // A missing or non-numeric date throws NumberFormatException, which stops the

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Goods;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -62,7 +62,7 @@ public class GoodsHandler extends BaseDictsHandler implements LastPageAware{
                                                     case "nn":
                                                         // Unparsable or missing text becomes 0.0, so both
                                                         // Nds and NdsType are always set from a number.
-                                                        Double nn = ValueParser.parseDouble(atts.getValue(i), 0.0);
+                                                        Double nn = ValueConverter.toDouble(atts.getValue(i), 0.0);
 
                                                         data.setValueByFieldName("Nds",nn);
                                                         // NdsType is derived from the same percentage that
@@ -75,7 +75,7 @@ public class GoodsHandler extends BaseDictsHandler implements LastPageAware{
                                                         break;
 
                                                     case "p" :
-                                                        data.setValueByFieldName("Price",ValueParser.parseDouble(atts.getValue(i), 0.0));
+                                                        data.setValueByFieldName("Price",ValueConverter.toDouble(atts.getValue(i), 0.0));
                                                         break;
 
                                                     case "u" :

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 import com.valritix.mbcphone.structures.InvestmentDeal;
 
 
@@ -67,21 +67,21 @@ public class InvestmentDealHandler extends BaseDocumentHandler {
             case "ReplenishmentTerm":
             case "PetitionDate": {
                 // Dates and terms are stored as Long. Unparsable text stores null.
-                Long linkValue = ValueParser.parseLong(fieldValue, null);
+                Long linkValue = ValueConverter.parseLong(fieldValue, null);
                 mDocument.setValueByFieldName(fieldName,linkValue);
             }break;
             case "Amount": {
                 // Unparsable amounts become 0.0 rather than null.
-                double fLinkValue = ValueParser.parseDouble(fieldValue, 0.0);
+                double fLinkValue = ValueConverter.parseDouble(fieldValue, 0.0);
                 mDocument.setValueByFieldName(fieldName,fLinkValue);
             }break;
             case "InArchive":
             case "PetitionStatus": {
-                int iLinkValue = ValueParser.parseInt(fieldValue, null);
+                int iLinkValue = ValueConverter.parseInteger(fieldValue, null);
                 mDocument.setValueByFieldName(fieldName,iLinkValue);
             }break;
             case "CurrentBalance":{
-                double fLinkValue = ValueParser.parseDouble(fieldValue, 0.0);
+                double fLinkValue = ValueConverter.parseDouble(fieldValue, 0.0);
                 mDocument.setValueByFieldName(fieldName,fLinkValue);
             }break;
             default:

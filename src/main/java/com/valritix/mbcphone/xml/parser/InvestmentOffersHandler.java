@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import com.valritix.mbcphone.structures.InvestmentOffer;
 import com.valritix.mbcphone.structures.InvestmentOffer.RateScale;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public class InvestmentOffersHandler extends ErrorResponseHandler {
                     autoprolongation = "1".equals(attrValue);
                     break;
                 case "startDate":
-                    startDate = ValueParser.parseLong(attrValue, System.currentTimeMillis());
+                    startDate = ValueConverter.parseLong(attrValue, System.currentTimeMillis());
                     break;
                 case "agreementType":
                     agreementType = attrValue;
@@ -156,10 +156,10 @@ public class InvestmentOffersHandler extends ErrorResponseHandler {
                 case "calculatedRate":
                     // The calculated rate and profit stay null when absent or unparsable, so a
                     // missing value is not confused with zero.
-                    calculatedRate = ValueParser.parseFloat(attrValue, null);
+                    calculatedRate = ValueConverter.parseFloat(attrValue, null);
                     break;
                 case "calculatedProfit":
-                    calculatedProfit = ValueParser.parseDouble(attrValue, null);
+                    calculatedProfit = ValueConverter.parseDouble(attrValue, null);
                     break;
                 case "bankAnother":
                     bankAnother = "1".equals(attrValue);
@@ -209,22 +209,22 @@ public class InvestmentOffersHandler extends ErrorResponseHandler {
                     paymentPeriodicity = attrValue;
                     break;
                 case "minDays":
-                    minDays = ValueParser.parseInt(attrValue, null);
+                    minDays = ValueConverter.parseInteger(attrValue, null);
                     break;
                 case "maxDays":
-                    maxDays = ValueParser.parseInt(attrValue, null);
+                    maxDays = ValueConverter.parseInteger(attrValue, null);
                     break;
                 case "minRate":
-                    minRate = ValueParser.parseFloat(attrValue, 0f);
+                    minRate = ValueConverter.parseFloat(attrValue, 0f);
                     break;
                 case "maxRate":
-                    maxRate = ValueParser.parseFloat(attrValue, 0f);
+                    maxRate = ValueConverter.parseFloat(attrValue, 0f);
                     break;
                 case "minAmount":
-                    minAmount = ValueParser.parseDouble(attrValue, null);
+                    minAmount = ValueConverter.parseDouble(attrValue, null);
                     break;
                 case "maxAmount":
-                    maxAmount = ValueParser.parseDouble(attrValue, null);
+                    maxAmount = ValueConverter.parseDouble(attrValue, null);
                     break;
                 case "capitalization":
                     // Capitalization is true only for "1".

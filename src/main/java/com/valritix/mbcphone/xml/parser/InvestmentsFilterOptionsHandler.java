@@ -9,7 +9,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * SAX handler that builds one InvestmentsFilterOptions per "r" element, with the "p" elements seen
@@ -51,16 +51,16 @@ public class InvestmentsFilterOptionsHandler extends ErrorResponseHandler {
             final String value = attributes.getValue(current);
             switch (localName) {
                 case "minDays" :
-                    minDaysCount = ValueParser.parseInt(value, null);
+                    minDaysCount = ValueConverter.parseInteger(value, null);
                     break;
                 case "maxDays" :
-                    maxDaysCount = ValueParser.parseInt(value, null);
+                    maxDaysCount = ValueConverter.parseInteger(value, null);
                     break;
                 case "minRate" :
-                    minRate = ValueParser.parseFloat(value, 0.0f);
+                    minRate = ValueConverter.parseFloat(value, 0.0f);
                     break;
                 case "maxRate" :
-                    maxRate = ValueParser.parseFloat(value, 0.0f);
+                    maxRate = ValueConverter.parseFloat(value, 0.0f);
                     break;
                 case "minAmount" :
                     minAmount = androidx.mediarouter.media.f_2.b(0.0, value);

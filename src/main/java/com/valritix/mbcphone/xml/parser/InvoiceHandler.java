@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Base for invoice parsers: "D" delimits a document, "F" a field, "ROW"/"FIELD" goods rows inside
@@ -92,7 +92,7 @@ public abstract class InvoiceHandler extends BaseDocumentHandler {
                 break;
             case "DocSum":
                 // An unparsable or absent sum becomes 0.0.
-                mDocument.setValueByFieldName(fieldName, ValueParser.parseDouble(value, 0.0));
+                mDocument.setValueByFieldName(fieldName, ValueConverter.parseDouble(value, 0.0));
                 break;
         }
     }
@@ -110,12 +110,12 @@ public abstract class InvoiceHandler extends BaseDocumentHandler {
             case "Price":
             case "Amount":
             case "Sum":
-                goods.setValueByFieldName(fieldName, ValueParser.parseDouble(value, 0.0));
+                goods.setValueByFieldName(fieldName, ValueConverter.parseDouble(value, 0.0));
                 break;
             case "Nds":
                 // The parsed percent also drives NdsType, so both fields always agree; an
                 // unparsable value yields 0.0 and its matching type.
-                final Double ndsPercent = ValueParser.parseDouble(value, 0.0);
+                final Double ndsPercent = ValueConverter.parseDouble(value, 0.0);
                 goods.setValueByFieldName(fieldName, ndsPercent);
                 goods.setValueByFieldName("NdsType", Goods.getNDSTypeByPercent(ndsPercent));
                 break;
@@ -158,8 +158,8 @@ public abstract class InvoiceHandler extends BaseDocumentHandler {
                         }  else
                             if (localName.equalsIgnoreCase("sumNds")) {
                                 InvoiceNds nds = new InvoiceNds();
-                                nds.setValueByFieldName("Nds", ValueParser.parseDouble(attributes.getValue("nds"), 0.0));
-                                nds.setValueByFieldName("NdsSum", ValueParser.parseDouble(attributes.getValue("ndsSum"), 0.0));
+                                nds.setValueByFieldName("Nds", ValueConverter.parseDouble(attributes.getValue("nds"), 0.0));
+                                nds.setValueByFieldName("NdsSum", ValueConverter.parseDouble(attributes.getValue("ndsSum"), 0.0));
                                 ndsList.add(nds);
                             }
     }

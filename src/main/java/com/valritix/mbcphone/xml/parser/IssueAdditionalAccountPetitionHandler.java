@@ -9,7 +9,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Builds a single IssueAdditionalAccountPetition from "f" fields and "s" attachment elements.
@@ -29,7 +29,7 @@ public class IssueAdditionalAccountPetitionHandler extends BaseDocumentHandler {
                     break;
                 case "skb":
                     // Sizes that cannot be parsed are stored as 0.0.
-                    dse.setValueByFieldName("FileSize", ValueParser.parseDouble(value, 0.0));
+                    dse.setValueByFieldName("FileSize", ValueConverter.parseSize(value, 0.0));
                     break;
                 case "c":
                     dse.setValueByFieldName("CRC", value);
@@ -57,7 +57,7 @@ public class IssueAdditionalAccountPetitionHandler extends BaseDocumentHandler {
             }
 
             case "DocumentDate": {
-                mDocument.setValueByFieldName(fieldName, ValueParser.parseDate(value, null));
+                mDocument.setValueByFieldName(fieldName, ValueConverter.parseDate(value, null));
                 break;
             }
 
@@ -65,7 +65,7 @@ public class IssueAdditionalAccountPetitionHandler extends BaseDocumentHandler {
                 // The condition is always true in this branch, so an unparsable Status is stored
                 // as Integer.MIN_VALUE, keeping it apart from a real 0.
                 int defaultVal = ("Status".equals(fieldName)) ? Integer.MIN_VALUE : 0;
-                mDocument.setValueByFieldName(fieldName, ValueParser.parseInt(value, defaultVal));
+                mDocument.setValueByFieldName(fieldName, ValueConverter.parseInt(value, defaultVal));
                 break;
             }
 

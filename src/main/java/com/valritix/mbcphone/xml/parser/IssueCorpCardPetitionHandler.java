@@ -10,7 +10,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Builds an IssueCorpCardPetition from "f" fields, a "Limits" table of rows, "s" attachments and
@@ -65,7 +65,7 @@ public class IssueCorpCardPetitionHandler extends BaseDocumentHandler {
                 // residence it is dropped.
                 case "livingDate":
                     if (parseRegistrationAddress) {
-                        final Long date = ValueParser.parseLong(value, null);
+                        final Long date = ValueConverter.parseLong(value, null);
                         mDocument.setValueByFieldName("RegistrationLivingDate", date);
                     }
                     break;
@@ -85,7 +85,7 @@ public class IssueCorpCardPetitionHandler extends BaseDocumentHandler {
                     dse.setValueByFieldName("FileName", value);
                     break;
                 case "skb":
-                    dse.setValueByFieldName("FileSize", ValueParser.parseDouble(value, 0.0));
+                    dse.setValueByFieldName("FileSize", ValueConverter.parseSize(value, 0.0));
                     break;
                 case "c":
                     dse.setValueByFieldName("CRC", value);
@@ -113,7 +113,7 @@ public class IssueCorpCardPetitionHandler extends BaseDocumentHandler {
                 break;
             case "LimitSum":
                 // Null default keeps a missing or unparsable limit apart from a limit of zero.
-                cardLimit.setValueByFieldName("Amount", ValueParser.parseDouble(value, null));
+                cardLimit.setValueByFieldName("Amount", ValueConverter.parseDouble(value, null));
                 break;
             case "LimitTypeName":
                 cardLimit.setValueByFieldName("Name", value);
@@ -142,7 +142,7 @@ public class IssueCorpCardPetitionHandler extends BaseDocumentHandler {
                 // Status falls back to Integer.MIN_VALUE when unparsable; the flag fields fall
                 // back to 0.
                 int defaultVal = ("Status".equals(fieldName)) ? Integer.MIN_VALUE : 0;
-                mDocument.setValueByFieldName(fieldName, ValueParser.parseInt(value, defaultVal));
+                mDocument.setValueByFieldName(fieldName, ValueConverter.parseInt(value, defaultVal));
                 break;
             }
             case "DocumentDate":
@@ -154,7 +154,7 @@ public class IssueCorpCardPetitionHandler extends BaseDocumentHandler {
             case "MigrationCardFrom":
             case "MigrationCardTo": {
                 // Dates that fail to parse are stored as null.
-                mDocument.setValueByFieldName(fieldName, ValueParser.parseDate(value, null));
+                mDocument.setValueByFieldName(fieldName, ValueConverter.parseDate(value, null));
                 break;
             }
 

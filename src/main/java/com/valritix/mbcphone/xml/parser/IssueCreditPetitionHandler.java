@@ -7,7 +7,7 @@ import com.valritix.mbcphone.structures.CreditDocs;
 import com.valritix.mbcphone.structures.DocumentAttachment;
 import com.valritix.mbcphone.structures.IssueCreditPetition;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class IssueCreditPetitionHandler extends BaseDocumentHandler {
         switch (fieldName) {
             case "Amount": {
                 // An unparsable amount becomes 0.0, so "Amount" is never left null here.
-                Double amount = ValueParser.parseDouble(fieldValueStr, 0d);
+                Double amount = ValueConverter.toDouble(fieldValueStr, 0d);
                 amount.doubleValue();
                 mDocument.setValueByFieldName(fieldName, amount);
                 return;
@@ -75,7 +75,7 @@ public class IssueCreditPetitionHandler extends BaseDocumentHandler {
             case "PlacementPeriodStartDate":
             case "PlacementPeriodEndDate": {
                 // Dates are kept as Long; an unparsable value is stored as null.
-                Long date = ValueParser.parseLong(fieldValueStr, null);
+                Long date = ValueConverter.toLong(fieldValueStr, null);
                 mDocument.setValueByFieldName(fieldName, date);
                 return;
             }

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 import com.valritix.mbcphone.structures.IssueInvestmentPetition;
 
 
@@ -24,13 +24,13 @@ public abstract class IssueInvestmentPetitionHandler extends BaseDocumentHandler
         switch (fieldName) {
             case "Amount":
                 // Unparsable amounts become 0.0, while unparsable dates become null.
-                Double amount = ValueParser.parseDouble(fieldValueStr, 0d);
+                Double amount = ValueConverter.toDouble(fieldValueStr, 0d);
                 amount.doubleValue();
                 mDocument.setValueByFieldName(fieldName, amount);
                 return;
             case "PlacementPeriodStartDate":
             case "PlacementPeriodEndDate":
-                Long date = ValueParser.parseLong(fieldValueStr, null);
+                Long date = ValueConverter.toLong(fieldValueStr, null);
                 mDocument.setValueByFieldName(fieldName, date);
                 return;
             // Status is skipped so that the status set by createDocument survives.

@@ -5,7 +5,7 @@ import com.valritix.mbcphone.structures.MenuItem;
 import com.valritix.mbcphone.structures.MenuSection;
 import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -52,7 +52,7 @@ public class MenuItemHandler extends BaseDictsHandler {
                             break;
                         case "bo":
                             // Порядок пункта в нижнем меню (-1, если значение некорректно).
-                            int value = ValueParser.parseInt(fieldValue, -1);
+                            int value = ValueConverter.toInt(fieldValue, -1);
                             // Negative values below -1 are clamped to -1, so for example "-5"
                             // becomes -1 and "3" stays 3.
                             int order = value >= -1 ? value : -1;

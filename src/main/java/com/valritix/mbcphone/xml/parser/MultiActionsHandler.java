@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import com.valritix.mbcphone.structures.ConfirmationType;
 import com.valritix.mbcphone.structures.CryptoKeyInfo;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +34,13 @@ public class MultiActionsHandler extends ErrorResponseHandler {
                 case "all":
                     // An unparsable count becomes 0, and a count that is missing keeps its
                     // previous value.
-                    allCount = ValueParser.parseInt(fieldValueStr, 0);
+                    allCount = ValueConverter.toInt(fieldValueStr, 0);
                     break;
                 case "success":
-                    successCount = ValueParser.parseInt(fieldValueStr, 0);
+                    successCount = ValueConverter.toInt(fieldValueStr, 0);
                     break;
                 case "fail":
-                    failCount = ValueParser.parseInt(fieldValueStr, 0);
+                    failCount = ValueConverter.toInt(fieldValueStr, 0);
                     break;
             }
         }
@@ -75,7 +75,7 @@ public class MultiActionsHandler extends ErrorResponseHandler {
             keyInfo.setUID(attributes.getValue("u"));
             keyInfo.setKeyName(attributes.getValue("p"));
             // -1 marks a missing or unparsable sign number.
-            keyInfo.setSignNumber(ValueParser.parseInt(attributes.getValue("n"), -1));
+            keyInfo.setSignNumber(ValueConverter.toInt(attributes.getValue("n"), -1));
             String value = attributes.getValue("t");
             ConfirmationType confirmationType = ConfirmationType.NONE;
             // A missing or empty type defaults to "1", so such keys are treated as SMS
@@ -96,7 +96,7 @@ public class MultiActionsHandler extends ErrorResponseHandler {
                     // Only PayControl keys carry a key id and an import type; -1 means the import
                     // type is missing or invalid.
                     keyInfo.setPCKeyId(attributes.getValue("k"));
-                    keyInfo.setPCKeyImportType(ValueParser.parseInt(attributes.getValue("o"), -1));
+                    keyInfo.setPCKeyImportType(ValueConverter.toInt(attributes.getValue("o"), -1));
                     break;
             }
             keyInfo.setType(confirmationType);

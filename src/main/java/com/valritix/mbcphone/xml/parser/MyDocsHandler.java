@@ -33,7 +33,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * SAX handler for a list of documents grouped under "M" elements, each holding "D" documents whose
@@ -67,11 +67,11 @@ public class MyDocsHandler extends BasePayDocumentHandler {
         {
             case "Status":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseInt(strValue, Integer.MIN_VALUE));
+                        ValueConverter.parseInt(strValue, Integer.MIN_VALUE));
                 break;
             case "DocumentDate":
                     mDocument.setValueByFieldName(strName,
-                            ValueParser.parseDate(strValue,null));
+                            ValueConverter.parseDate(strValue,null));
                     break;
             default:
                 mDocument.setValueByFieldName(strName, strValue);
@@ -89,12 +89,12 @@ public class MyDocsHandler extends BasePayDocumentHandler {
         switch (strName) {
             case "CancelDocDate":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseLong(strValue, 0L));
+                        ValueConverter.toLong(strValue, 0L));
                 break;
 
             case "CancelDocAmount":
                 Double amount =
-                        ValueParser.parseDouble(strValue, 0.0d);
+                        ValueConverter.parseDouble(strValue, 0.0d);
                 mDocument.setValueByFieldName(strName, amount);
                 break;
 
@@ -115,11 +115,11 @@ public class MyDocsHandler extends BasePayDocumentHandler {
         {
             case "Status":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseInt(strValue, -1));
+                        ValueConverter.parseInt(strValue, -1));
                 break;
             case "DocumentDate":
                     mDocument.setValueByFieldName(strName,
-                                ValueParser.parseDate(strValue,null));
+                                ValueConverter.parseDate(strValue,null));
                     break;
             default:
                 mDocument.setValueByFieldName(strName, strValue);
@@ -142,14 +142,14 @@ public class MyDocsHandler extends BasePayDocumentHandler {
             case "DocumentDate":
                 break;
             case "Amount":
-                Double amount = ValueParser.parseDouble(strValue, 0.0d);
+                Double amount = ValueConverter.parseDouble(strValue, 0.0d);
                 mDocument.setValueByFieldName(strName, amount);
                 break;
             case "QrcExpireDate":
             case "DateTimeQRAccept":
             case "DateTimeQRCreate":
                 mDocument.setValueByFieldName(strName,
-                    ValueParser.parseLong(strValue,null));
+                    ValueConverter.toLong(strValue,null));
                 break;
             default:
                 mDocument.setValueByFieldName(strName, strValue);
@@ -171,14 +171,14 @@ public class MyDocsHandler extends BasePayDocumentHandler {
             case "DocumentDate":
                 break;
             case "Amount":
-                Double amount = ValueParser.parseDouble(strValue, 0.0d);
+                Double amount = ValueConverter.parseDouble(strValue, 0.0d);
                 mDocument.setValueByFieldName(strName, amount);
                 break;
             case "QrcExpireDate":
             case "DateTimeQRAccept":
             case "DateTimeQRCreate":
                 mDocument.setValueByFieldName(strName,
-                    ValueParser.parseLong(strValue,null));
+                    ValueConverter.toLong(strValue,null));
                 break;
             default:
                 mDocument.setValueByFieldName(strName, strValue);
@@ -200,14 +200,14 @@ public class MyDocsHandler extends BasePayDocumentHandler {
                 break;
             case "ApplicationDate":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseLong(strValue, null));
+                        ValueConverter.toLong(strValue, null));
                 break;
             case "Amount":
-                Double amount = ValueParser.parseDouble(strValue, 0.0d);
+                Double amount = ValueConverter.parseDouble(strValue, 0.0d);
                 mDocument.setValueByFieldName(strName, amount);
                 break;
             case "Rate":
-                Float percentage = ValueParser.parseFloat(strValue, null);
+                Float percentage = ValueConverter.toFloat(strValue, null);
                 mDocument.setValueByFieldName(strName, percentage);
                 break;
             default:
@@ -244,12 +244,12 @@ public class MyDocsHandler extends BasePayDocumentHandler {
 
             case "DocumentDate":
                 curConv.setDocumentDate(
-                        ValueParser.parseLong(strValue, null));
+                        ValueConverter.toLong(strValue, null));
                 break;
 
             case "Status":
                 curConv.setStatus(
-                        ValueParser.parseInt(strValue,
+                        ValueConverter.toInteger(strValue,
                                 Integer.MIN_VALUE));
                 break;
 
@@ -263,12 +263,12 @@ public class MyDocsHandler extends BasePayDocumentHandler {
             case "ActualDocSum":
             case "ActualAmountDebet":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseDouble(strValue, 0.0d));
+                        ValueConverter.toDouble(strValue, 0.0d));
                 break;
 
             case "DocSum":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseDouble(strValue, null));
+                        ValueConverter.toDouble(strValue, null));
                 break;
 
             default:
@@ -288,7 +288,7 @@ public class MyDocsHandler extends BasePayDocumentHandler {
             case "CurrDealInquiryDate":
             case "PayUntilDate":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseDate(strValue, 0L));
+                        ValueConverter.parseDate(strValue, 0L));
                 break;
             case "ActualAmount":
             case "ChargesAmount":
@@ -297,7 +297,7 @@ public class MyDocsHandler extends BasePayDocumentHandler {
             case "ActualAmountTransfer":
             case "DocSum":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseDouble(strValue, 0.0d));
+                        ValueConverter.toDouble(strValue, 0.0d));
                 break;
 
             default:
@@ -318,12 +318,12 @@ public class MyDocsHandler extends BasePayDocumentHandler {
         {
             case "Status":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseInt(strValue, Integer.MIN_VALUE));
+                        ValueConverter.parseInt(strValue, Integer.MIN_VALUE));
                 break;
             case "DocumentDate":
             case "RelevantTo":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseDate(strValue, null));
+                        ValueConverter.parseDate(strValue, null));
                 break;
             default:
                 mDocument.setValueByFieldName(strName, strValue);
@@ -340,16 +340,16 @@ public class MyDocsHandler extends BasePayDocumentHandler {
         switch (strName) {
             case "Status":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseInt(strValue,
+                        ValueConverter.toInteger(strValue,
                                 Integer.MIN_VALUE));
                 break;
 
             case "DocumentDate":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseLong(strValue, null));
+                        ValueConverter.toLong(strValue, null));
                 break;
             case "Tariff":
-                Integer tariff = ValueParser.parseInt(strValue, 0);
+                Integer tariff = ValueConverter.toInteger(strValue, 0);
                 mDocument.setValueByFieldName(strName, tariff);
                 break;
             default:
@@ -476,16 +476,16 @@ public class MyDocsHandler extends BasePayDocumentHandler {
         {
             case "Status":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseInt(strValue,
+                        ValueConverter.toInteger(strValue,
                                 Integer.MIN_VALUE));
                 break;
             case "DocumentDate":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseLong(strValue, null));
+                        ValueConverter.toLong(strValue, null));
                 break;
             case "InArchive":
                 mDocument.setValueByFieldName(strName,
-                            ValueParser.parseInt(strValue, 0));
+                            ValueConverter.toInteger(strValue, 0));
                     break;
             default: mDocument.setValueByFieldName(strName, strValue);
         }
@@ -502,11 +502,11 @@ public class MyDocsHandler extends BasePayDocumentHandler {
 
         switch (strName) {
             case "DocumentDate":
-                paymentOrder.setDocumentDate(ValueParser.parseLong(strValue, null));
+                paymentOrder.setDocumentDate(ValueConverter.toLong(strValue, null));
                 break;
 
             case "Status":
-                paymentOrder.setStatus(ValueParser.parseInt(strValue,
+                paymentOrder.setStatus(ValueConverter.toInteger(strValue,
                                 Integer.MIN_VALUE));
                 break;
 
@@ -536,7 +536,7 @@ public class MyDocsHandler extends BasePayDocumentHandler {
 
             case "Amount":
                 paymentOrder.setAmount(
-                        ValueParser.parseDouble(strValue, 0.0d));
+                        ValueConverter.parseDouble(strValue, 0.0d));
                 break;
 
             case "Receiver":
@@ -550,7 +550,7 @@ public class MyDocsHandler extends BasePayDocumentHandler {
             case "PaymentType":
                 // When PaymentType is missing or malformed it becomes 2.
                 paymentOrder.setPaymentType(
-                        ValueParser.parseInt(strValue, 2));
+                        ValueConverter.toInteger(strValue, 2));
                 break;
 
             default:
@@ -570,7 +570,7 @@ public class MyDocsHandler extends BasePayDocumentHandler {
         {
             case "Status":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseInt(strValue,
+                        ValueConverter.toInteger(strValue,
                                 Integer.MIN_VALUE));
                 break;
             case "DocumentDate":
@@ -578,11 +578,11 @@ public class MyDocsHandler extends BasePayDocumentHandler {
             case "PeriodTo":
             case "PeriodFrom":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseDate(strValue, null));
+                        ValueConverter.parseDate(strValue, null));
                 break;
             case "InArchive":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseInt(strValue, 0));
+                        ValueConverter.toInteger(strValue, 0));
                 break;
             default:
                 mDocument.setValueByFieldName(strName, strValue);
@@ -600,20 +600,20 @@ public class MyDocsHandler extends BasePayDocumentHandler {
         switch (strName)
         {
             case "Status":
-                mDocument.setStatus(ValueParser.parseInt(strValue, Integer.MIN_VALUE));
+                mDocument.setStatus(ValueConverter.toInteger(strValue, Integer.MIN_VALUE));
                 break;
             case "DocumentDate":
             case "PCKeyExpirationDate":
                     mDocument.setValueByFieldName(strName,
-                        ValueParser.parseDate(strValue,null));
+                        ValueConverter.parseDate(strValue,null));
                     break;
             case "PCKeyType":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseInt(strValue, -1));
+                        ValueConverter.parseInt(strValue, -1));
                 break;
             case "IsWithFingerPrint":
                 mDocument.setValueByFieldName(strName,
-                        ValueParser.parseInt(strValue, 0));
+                        ValueConverter.parseInt(strValue, 0));
                 break;
             default:
                 mDocument.setValueByFieldName(strName, strValue);
@@ -633,7 +633,7 @@ public class MyDocsHandler extends BasePayDocumentHandler {
         case "DocumentDate":
             break;
         case "Amount":
-            Double amount = ValueParser.parseDouble(strValue, 0.0d);
+            Double amount = ValueConverter.parseDouble(strValue, 0.0d);
             mDocument.setValueByFieldName(strName, amount);
             break;
         default:
@@ -656,7 +656,7 @@ public class MyDocsHandler extends BasePayDocumentHandler {
             case "DocumentDate":
                 break;
             case "Amount":
-                Double amount = ValueParser.parseDouble(strValue, 0.0d);
+                Double amount = ValueConverter.parseDouble(strValue, 0.0d);
                 mDocument.setValueByFieldName(strName, amount);
                 break;
             default:
@@ -699,10 +699,10 @@ public class MyDocsHandler extends BasePayDocumentHandler {
         super.startElement(uri, localName, qName, attrs);
         if (localName.equalsIgnoreCase("M")) {
             // Missing or unparsable totals stay null instead of becoming 0.
-            Double sumCurr = ValueParser.parseDouble(attrs.getValue("c"), null);
-            Double sumNC = ValueParser.parseDouble(attrs.getValue("cNC"), null);
-            Double totalDebit = ValueParser.parseDouble(attrs.getValue("d"), null);
-            Double totalDebitNC = ValueParser.parseDouble(attrs.getValue("dNC"), null);
+            Double sumCurr = ValueConverter.toDouble(attrs.getValue("c"), null);
+            Double sumNC = ValueConverter.toDouble(attrs.getValue("cNC"), null);
+            Double totalDebit = ValueConverter.toDouble(attrs.getValue("d"), null);
+            Double totalDebitNC = ValueConverter.toDouble(attrs.getValue("dNC"), null);
             String currName = attrs.getValue("n");
             groupHeader = new AmountTotals(sumCurr, sumNC,
                     totalDebit, totalDebitNC, currName);

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.PayOperTypeInt138i;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -41,23 +41,23 @@ public class PayOperTypeInt138iHandler extends BaseDictsHandler {
                     } else if (currentName.equalsIgnoreCase("f")) {
                         // Numeric flags f, g, h, j and k fall back to 0 when missing or not a
                         // number, so a bad value does not drop the record.
-                        Long longValue = ValueParser
+                        Long longValue = ValueConverter
                                 .parseLong(currentValue, 0L);
                         payOperTypeInt138i.setInCB(longValue);
                     } else if (currentName.equalsIgnoreCase("g")) {
-                        Long longValue = ValueParser
+                        Long longValue = ValueConverter
                                 .parseLong(currentValue, 0L);
                         payOperTypeInt138i.setInCS(longValue);
                     } else if (currentName.equalsIgnoreCase("h")) {
-                        Long longValue = ValueParser
+                        Long longValue = ValueConverter
                                 .parseLong(currentValue, 0L);
                         payOperTypeInt138i.setInConv(longValue);
                     } else if (currentName.equalsIgnoreCase("j")) {
-                        Long longValue = ValueParser
+                        Long longValue = ValueConverter
                                 .parseLong(currentValue, 0L);
                         payOperTypeInt138i.setInMCS(longValue);
                     } else if (currentName.equalsIgnoreCase("k")) {
-                        Long longValue = ValueParser
+                        Long longValue = ValueConverter
                                 .parseLong(currentValue, 0L);
                         payOperTypeInt138i.setInPDC(longValue);
                     } else if (currentName.equalsIgnoreCase("z")) {

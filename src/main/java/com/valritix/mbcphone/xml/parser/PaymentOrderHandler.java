@@ -4,7 +4,7 @@ import com.valritix.mbcphone.structures.AmountTotals;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.PaymentOrder;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,10 +82,10 @@ public class PaymentOrderHandler extends BasePayDocumentHandler {
         if (localName.equalsIgnoreCase("M")){
             // Debit totals come from "c"/"cNC" and credit totals from "d"/"dNC". A missing or
             // unparsable attribute gives null, not zero.
-            Double debitAmountRub = ValueParser.parseDouble(attributes.getValue("c"), null);
-            Double debitAmountNonRub = ValueParser.parseDouble(attributes.getValue("cNC"), null);
-            Double creditAmountRub = ValueParser.parseDouble(attributes.getValue("d"), null);
-            Double creditAmountNonRub = ValueParser.parseDouble(attributes.getValue("dNC"), null);
+            Double debitAmountRub = ValueConverter.parseNullableDouble(attributes.getValue("c"), null);
+            Double debitAmountNonRub = ValueConverter.parseNullableDouble(attributes.getValue("cNC"), null);
+            Double creditAmountRub = ValueConverter.parseNullableDouble(attributes.getValue("d"), null);
+            Double creditAmountNonRub = ValueConverter.parseNullableDouble(attributes.getValue("dNC"), null);
 
             //group name
             String groupName = attributes.getValue("n");
@@ -108,11 +108,11 @@ public class PaymentOrderHandler extends BasePayDocumentHandler {
             // Names match case-insensitively, so "amount" and "AMOUNT" both set the amount. If a
             // name repeats within one order, the last value wins.
             if (id.equalsIgnoreCase("Amount")) {
-                ((PaymentOrder) mDocument).setAmount(ValueParser.parseDouble(value, 0.0));
+                ((PaymentOrder) mDocument).setAmount(ValueConverter.parseDouble(value, 0.0));
             } else if (id.equalsIgnoreCase("CBCcode")) {
                 ((PaymentOrder) mDocument).setCBCcode(value);
             } else if (id.equalsIgnoreCase("NDS")) {
-                ((PaymentOrder) mDocument).setNDS(ValueParser.parseDouble(value, 0.0));
+                ((PaymentOrder) mDocument).setNDS(ValueConverter.parseDouble(value, 0.0));
             } else if (id.equalsIgnoreCase("Payer")) {
                 ((PaymentOrder) mDocument).setPayer(value);
             } else if (id.equalsIgnoreCase("PayerAccount")) {
@@ -162,7 +162,7 @@ public class PaymentOrderHandler extends BasePayDocumentHandler {
             } else if (id.equalsIgnoreCase("PayTypeParam")) {
                 ((PaymentOrder) mDocument).setPayTypeParam(value);
             } else if (id.equalsIgnoreCase("PayUntil")) {
-                ((PaymentOrder) mDocument).setPayUntil(ValueParser.parseDate(value, null));
+                ((PaymentOrder) mDocument).setPayUntil(ValueConverter.parseDate(value, null));
             } else if (id.equalsIgnoreCase("PayerBankName")) {
                 ((PaymentOrder) mDocument).setPayerBankName(value);
             } else if (id.equalsIgnoreCase("PayerBankType")) {
@@ -206,15 +206,15 @@ public class PaymentOrderHandler extends BasePayDocumentHandler {
             } else if (id.equalsIgnoreCase("NDSSystemName")) {
                 ((PaymentOrder) mDocument).setNDSSystemName(value);
             } else if (id.equalsIgnoreCase("NDSCalculationType")) {
-                ((PaymentOrder) mDocument).setNDSCalculationType(ValueParser.parseInt(value, 4));
+                ((PaymentOrder) mDocument).setNDSCalculationType(ValueConverter.parseInteger(value, 4));
             } else if (id.equalsIgnoreCase("NDSPercent")) {
-                ((PaymentOrder) mDocument).setNDSPercent(ValueParser.parseDouble(value, 0.0));
+                ((PaymentOrder) mDocument).setNDSPercent(ValueConverter.parseDouble(value, 0.0));
             } else if (id.equalsIgnoreCase("TemplateName")) {
                 ((PaymentOrder) mDocument).setTemplateName(value);
             } else if (id.equalsIgnoreCase("PaymentType")) {
-                ((PaymentOrder) mDocument).setPaymentType(ValueParser.parseInt(value, 2));
+                ((PaymentOrder) mDocument).setPaymentType(ValueConverter.parseInteger(value, 2));
             } else if (id.equalsIgnoreCase("MassPayment")) {
-                ((PaymentOrder) mDocument).setMassPayment(ValueParser.parseInt(value, 0));
+                ((PaymentOrder) mDocument).setMassPayment(ValueConverter.parseInteger(value, 0));
             } else if (id.equalsIgnoreCase("CodeUIP")) {
                 ((PaymentOrder) mDocument).setCodeUIP(value);
             } else if (id.equalsIgnoreCase("OperCode")) {

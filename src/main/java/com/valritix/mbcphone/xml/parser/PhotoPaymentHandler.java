@@ -4,7 +4,7 @@ import androidx.mediarouter.media.f_2;
 
 import com.valritix.mbcphone.structures.PaymentOrder;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -49,10 +49,10 @@ public class PhotoPaymentHandler extends ErrorResponseHandler {
                 break;
             case "Amount":
                 // An unparsable or missing value gives 0.0.
-                this.amount = ValueParser.parseDouble(value, 0.0d);
+                this.amount = ValueConverter.parseDouble(value, 0.0d);
                 break;
             case "TaxSum":
-                this.nds = ValueParser.parseDouble(value, 0.0d);
+                this.nds = ValueConverter.parseDouble(value, 0.0d);
                 break;
             default:
                 break;

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import com.valritix.mbcphone.structures.AmountTotals;
 import com.valritix.mbcphone.structures.PaymentDetails;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class PushHistoryItemHandler extends ErrorResponseHandler {
                     pushHistoryItem.amount = Double.valueOf(value);
                 } else if (attrName.equalsIgnoreCase("SD")){
                     // parsed, but the result is not stored
-                    ValueParser.parseDate(value, null);
+                    ValueConverter.parseDateTime(value, null);
                 } else if (attrName.equalsIgnoreCase("T")) {
                     pushHistoryItem.title = value;
                 }

@@ -4,7 +4,7 @@ import com.valritix.mbcphone.structures.ControlType;
 import com.valritix.mbcphone.structures.CustomField;
 import com.valritix.mbcphone.structures.ReferenceParams;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import parsing.CustomFieldParser;
 
@@ -124,7 +124,7 @@ public class ReferenceParamsHandler extends ErrorResponseHandler {
                     break;
                 case "numberacc":
                     // A missing or unparsable value stores null, not zero.
-                    Integer accNum = ValueParser.parseInt(attribValue, null);
+                    Integer accNum = ValueConverter.parseInteger(attribValue, null);
                     referenceParams.setAccountListMaxSize(accNum);
                     break;
                 case "context":

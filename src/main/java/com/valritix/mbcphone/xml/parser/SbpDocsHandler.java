@@ -14,7 +14,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Builds groups from "M" elements, each holding the documents of its nested "D" elements, whose
@@ -37,7 +37,7 @@ public class SbpDocsHandler extends BasePayDocumentHandler {
                 break;
             case "Amount":
             	// An "Amount" value that cannot be parsed is stored as 0.0.
-            	mDocument.setValueByFieldName(fieldName, ValueParser.parseDouble(fieldValue, 0.0));
+            	mDocument.setValueByFieldName(fieldName, ValueConverter.parseDouble(fieldValue, 0.0));
             	break;
             case "DocumentDate":
             	break;
@@ -80,7 +80,7 @@ public class SbpDocsHandler extends BasePayDocumentHandler {
             case "Status":
                 break;
             case "Amount":
-            	mDocument.setValueByFieldName(fieldName, ValueParser.parseDouble(fieldValue, 0.0));
+            	mDocument.setValueByFieldName(fieldName, ValueConverter.parseDouble(fieldValue, 0.0));
             	break;
             case "DocumentDate":
             	break;
@@ -98,7 +98,7 @@ public class SbpDocsHandler extends BasePayDocumentHandler {
             case "Status":
                 break;
             case "Amount":
-            	mDocument.setValueByFieldName(fieldName, ValueParser.parseDouble(fieldValue, 0.0));
+            	mDocument.setValueByFieldName(fieldName, ValueConverter.parseDouble(fieldValue, 0.0));
             	break;
             case "DocumentDate":
             	break;
@@ -106,7 +106,7 @@ public class SbpDocsHandler extends BasePayDocumentHandler {
             case "DateTimeQRAccept":
             case "DateTimeQRCreate":
                 // Date fields that cannot be parsed are stored as null.
-                mDocument.setValueByFieldName(fieldName, ValueParser.parseDate(fieldValue, null));
+                mDocument.setValueByFieldName(fieldName, ValueConverter.parseDate(fieldValue, null));
                 break;
             default:
                 mDocument.setValueByFieldName(fieldName, fieldValue);
@@ -122,14 +122,14 @@ public class SbpDocsHandler extends BasePayDocumentHandler {
             case "Status":
                 break;
             case "Amount":
-            	mDocument.setValueByFieldName(fieldName, ValueParser.parseDouble(fieldValue, 0.0));
+            	mDocument.setValueByFieldName(fieldName, ValueConverter.parseDouble(fieldValue, 0.0));
             	break;
             case "DocumentDate":
             	break;
             case "QrcExpireDate":
             case "DateTimeQRAccept":
             case "DateTimeQRCreate":
-                mDocument.setValueByFieldName(fieldName, ValueParser.parseDate(fieldValue, null));
+                mDocument.setValueByFieldName(fieldName, ValueConverter.parseDate(fieldValue, null));
                 break;
             default:
                 mDocument.setValueByFieldName(fieldName, fieldValue);

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Holds the counters from "c" elements; a missing or unparseable counter stays 0, or is reset to 0
@@ -60,27 +60,27 @@ public class SbpMultiPAMHandler extends ErrorResponseHandler {
             String value = attributes.getValue(i);
             switch (localName) {
                 case "all":
-                    allCount = ValueParser.parseInt(value, 0);
+                    allCount = ValueConverter.parseInt(value, 0);
                     break;
                 case "success":
-                    successCount = ValueParser.parseInt(value, 0);
+                    successCount = ValueConverter.parseInt(value, 0);
                     break;
                 case "signed":
-                    signedCount = ValueParser.parseInt(value, 0);
+                    signedCount = ValueConverter.parseInt(value, 0);
                     break;
                 case "fail":
-                    failCount = ValueParser.parseInt(value, 0);
+                    failCount = ValueConverter.parseInt(value, 0);
                     break;
                 // The attribute names are "send" and "unsend", which map to sentCount and
                 // unsentCount.
                 case "send":
-                    sentCount = ValueParser.parseInt(value, 0);
+                    sentCount = ValueConverter.parseInt(value, 0);
                     break;
                 case "unsend":
-                    unsentCount = ValueParser.parseInt(value, 0);
+                    unsentCount = ValueConverter.parseInt(value, 0);
                     break;
                 case "unsigned":
-                    unsignedCount = ValueParser.parseInt(value, 0);
+                    unsignedCount = ValueConverter.parseInt(value, 0);
                     break;
             }
         }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Парсинг операций СБП
@@ -57,7 +57,7 @@ public class SbpOperationHandler extends ErrorResponseHandler {
                 case "qrtype": item.setQrType(value); break;
                 // Numeric fields that cannot be parsed become 0.0 rather than null, so a missing
                 // amount and a zero amount look the same.
-                case "vatsum": item.setVatSum(ValueParser.parseDouble(value,0.0)); break;
+                case "vatsum": item.setVatSum(ValueConverter.parseDouble(value,0.0)); break;
                 // commissionamount is kept as text, unlike vatsum and p, which are parsed as
                 // numbers.
                 case "commissionamount": item.setCommissionAmount(value); break;
@@ -71,10 +71,10 @@ public class SbpOperationHandler extends ErrorResponseHandler {
                 case "k": item.setContractorBankCorrAccount(value); break;
                 case "m": item.setOperationType(value); break;
                 case "n": item.setDocumentNumber(value); break;
-                case "p": item.setAmount(ValueParser.parseDouble(value, 0.0)); break;
+                case "p": item.setAmount(ValueConverter.parseDouble(value, 0.0)); break;
                 case "s": item.setAccountNumber(value); break;
                 // A date that cannot be parsed becomes null.
-                case "t": item.setDate(ValueParser.parseDate(value, null)); break;
+                case "t": item.setDate(ValueConverter.parseDate(value, null)); break;
                 case "ab": item.setTspBankAddress(value); break;
                 case "bp": item.setPayerBic(value); break;
                 case "cs": item.setCheckSum(value); break;
@@ -92,7 +92,7 @@ public class SbpOperationHandler extends ErrorResponseHandler {
                 case "idbr": item.setPayerBankId(value); break;
                 case "idqr": item.setQrId(value); break;
                 case "name": item.setContactorName(value); break;
-                case "pbms": item.setMaxAmountForRefund(ValueParser.parseDouble(value, 0.0)); break;
+                case "pbms": item.setMaxAmountForRefund(ValueConverter.parseDouble(value, 0.0)); break;
                 case "pinn": item.setPayerInn(value); break;
                 case "regn": item.setMerchantRegName(value); break;
                 case "adtsp": item.setTspAddress(value); break;

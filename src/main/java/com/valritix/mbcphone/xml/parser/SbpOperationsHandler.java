@@ -9,7 +9,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Parses a paged list of operations grouped under "M" elements, each "M" carrying its amount sum
@@ -67,10 +67,10 @@ public class SbpOperationsHandler extends ErrorResponseHandler {
 
 		} else if (localName.equalsIgnoreCase("M")) {
 			/*Начало группы нужно создать объект GroupHeader*/
-			Double amountSum = ValueParser.parseDouble(attributes.getValue("c"), null);
+			Double amountSum = ValueConverter.parseNullableDouble(attributes.getValue("c"), null);
 			// The group sums stay null rather than 0 when they are missing or unparseable, so a
 			// missing total can be told apart from zero.
-			Double commissionSum = ValueParser.parseDouble(attributes.getValue("d"), null);
+			Double commissionSum = ValueConverter.parseNullableDouble(attributes.getValue("d"), null);
 
 			String groupName = attributes.getValue("n");
 			groupHeader = new AmountTotals(amountSum, null, commissionSum, null, groupName);
@@ -97,7 +97,7 @@ public class SbpOperationsHandler extends ErrorResponseHandler {
 				case "mcctsp": item.setMccTsp(value); break;
 				case "operid": item.setOperationId(value); break;
 				case "qrtype": item.setQrType(value); break;
-				case "vatsum": item.setVatSum(ValueParser.parseDouble(value,0.0)); break;
+				case "vatsum": item.setVatSum(ValueConverter.parseDouble(value,0.0)); break;
 				case "commissionamount": item.setCommissionAmount(value); break;
 				case "isresponseamount": item.setIsResponseAmount(value); break;
 				case "a": item.setContractorAccount(value); break;
@@ -109,9 +109,9 @@ public class SbpOperationsHandler extends ErrorResponseHandler {
 				case "k": item.setContractorBankCorrAccount(value); break;
 				case "m": item.setOperationType(value); break;
 				case "n": item.setDocumentNumber(value); break;
-				case "p": item.setAmount(ValueParser.parseDouble(value, 0.0)); break;
+				case "p": item.setAmount(ValueConverter.parseDouble(value, 0.0)); break;
 				case "s": item.setAccountNumber(value); break;
-				case "t": item.setDate(ValueParser.parseDate(value, null)); break;
+				case "t": item.setDate(ValueConverter.parseDate(value, null)); break;
 				case "ab": item.setTspBankAddress(value); break;
 				case "bp": item.setPayerBic(value); break;
 				case "cs": item.setCheckSum(value); break;
@@ -129,7 +129,7 @@ public class SbpOperationsHandler extends ErrorResponseHandler {
 				case "idbr": item.setPayerBankId(value); break;
 				case "idqr": item.setQrId(value); break;
 				case "name": item.setContactorName(value); break;
-				case "pbms": item.setMaxAmountForRefund(ValueParser.parseDouble(value, 0.0)); break;
+				case "pbms": item.setMaxAmountForRefund(ValueConverter.parseDouble(value, 0.0)); break;
 				case "pinn": item.setPayerInn(value); break;
 				case "regn": item.setMerchantRegName(value); break;
 				case "adtsp": item.setTspAddress(value); break;

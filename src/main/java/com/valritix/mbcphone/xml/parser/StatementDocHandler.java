@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 import app.format.DocumentHelper;
 
@@ -116,7 +116,7 @@ public class StatementDocHandler extends ErrorResponseHandler {
                     break;
                 case "t":
                     // An unreadable date leaves null as the fallback.
-                    result.setDate(ValueParser.parseDate(nodeValue, null));
+                    result.setDate(ValueConverter.parseDate(nodeValue, null));
                     break;
                 case "kpp":
                     result.setContractorKPP(nodeValue);
@@ -240,10 +240,10 @@ public class StatementDocHandler extends ErrorResponseHandler {
                     statementParams.setDebitNational(value);
                 } else if (nodeName.equalsIgnoreCase("B")) {
                     // Dates remain nullable: an unreadable value is stored as null, not 0.
-                    Long date = ValueParser.parseDate(nodeValue, null);
+                    Long date = ValueConverter.parseDateMillis(nodeValue, null);
                     statementParams.setStartDate(date);
                 } else if (nodeName.equalsIgnoreCase("L")) {
-                    Long date = ValueParser.parseDate(nodeValue, null);
+                    Long date = ValueConverter.parseDateMillis(nodeValue, null);
                     statementParams.setEndDate(date);
                 } else if (nodeName.equalsIgnoreCase("BRATE")) {
                     double value = f_2.B(0, nodeValue);
@@ -258,10 +258,10 @@ public class StatementDocHandler extends ErrorResponseHandler {
         } else if (localName.equalsIgnoreCase("M")) {
             // Group totals stay null rather than 0 when absent, so a missing total can be told
             // apart from a zero one.
-            Double creditNat = ValueParser.parseDouble(attributes.getValue("c"), null);
-            Double creditInt = ValueParser.parseDouble(attributes.getValue("cNC"), null);
-            Double debitNat = ValueParser.parseDouble(attributes.getValue("d"), null);
-            Double debitInt = ValueParser.parseDouble(attributes.getValue("dNC"), null);
+            Double creditNat = ValueConverter.parseDoubleOrNull(attributes.getValue("c"), null);
+            Double creditInt = ValueConverter.parseDoubleOrNull(attributes.getValue("cNC"), null);
+            Double debitNat = ValueConverter.parseDoubleOrNull(attributes.getValue("d"), null);
+            Double debitInt = ValueConverter.parseDoubleOrNull(attributes.getValue("dNC"), null);
             String account = attributes.getValue("n");
             groupHeader = new AmountTotals(creditNat, creditInt, debitNat, debitInt, account);
         }

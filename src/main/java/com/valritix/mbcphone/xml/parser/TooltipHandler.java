@@ -8,7 +8,7 @@ import com.valritix.mbcphone.structures.Tooltip;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 /**
  * Turns each "f" element with a non-empty name into a Tooltip bound to the document name given at
@@ -62,7 +62,7 @@ public class TooltipHandler extends BaseDictsHandler {
 							break;
 						case "maxlength":
 							// A missing or unparsable length falls back to 0.
-							tooltip.setMaxLength(ValueParser.parseInt(fieldValue, 0));
+							tooltip.setMaxLength(ValueConverter.parseInt(fieldValue, 0));
 							break;
 						case "maxlengtherror":
 							tooltip.setMaxLengthError(fieldValue);

@@ -5,7 +5,7 @@ import com.valritix.mbcphone.structures.UnblockCorpCardPetition;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 public class UnblockCorpCardPetitionHandler extends BaseDocumentHandler {
 
@@ -25,7 +25,7 @@ public class UnblockCorpCardPetitionHandler extends BaseDocumentHandler {
 			// 0.
 			int elementIndex = "Status".equals(n) ? Integer.MIN_VALUE : 0;
 			mDocument.setValueByFieldName(n,
-					ValueParser.parseInt(v, elementIndex));
+					ValueConverter.toInteger(v, elementIndex));
 			break;
 
 		default:

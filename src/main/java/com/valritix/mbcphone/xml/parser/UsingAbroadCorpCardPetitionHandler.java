@@ -5,7 +5,7 @@ import com.valritix.mbcphone.structures.UsingAbroadCorpCardPetition;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ValueConverter;
 
 public class UsingAbroadCorpCardPetitionHandler extends BaseDocumentHandler {
 
@@ -24,13 +24,13 @@ public class UsingAbroadCorpCardPetitionHandler extends BaseDocumentHandler {
 			// 0.
 			int elementIndex = "Status".equals(n) ? Integer.MIN_VALUE : 0;
 			mDocument.setValueByFieldName(n,
-					ValueParser.parseInt(v, elementIndex));
+					ValueConverter.toInteger(v, elementIndex));
 			break;
 
 		case "ToDate":
 		case "FromDate":
 			// An unparsable date is stored as null.
-			mDocument.setValueByFieldName(n, ValueParser.parseDate(v, null));
+			mDocument.setValueByFieldName(n, ValueConverter.parseDate(v, null));
 			break;
 
 		default:
