@@ -947,4 +947,185 @@ public class AccountAccessChecker implements SbpOperationListener,
         }
     }
 
+    /**
+     * See {@link #checkLicense()}.
+     */
+    public void ensureLoaded() {
+        checkLicense();
+    }
+
+    /**
+     * See {@link #checkLicense()}.
+     */
+    public void loadFeatures() {
+        checkLicense();
+    }
+
+    /**
+     * See {@link #isRestrictionsAllowed(Account)}.
+     */
+    public boolean hasAccountAccess(Account account) {
+        return isRestrictionsAllowed(account);
+    }
+
+    /**
+     * See {@link #isAdditionalAccountsAllowed(String)}.
+     */
+    public boolean hasAdditionalAccountAccess(String customerId) {
+        return isAdditionalAccountsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isCorpCardsAllowed(String)}.
+     */
+    public boolean hasCorpCardAccess(String customerId) {
+        return isCorpCardsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isCorpCardsAllowed(String, String)}.
+     */
+    public boolean hasCorpCardBranchAccess(String customerId, String branchId) {
+        return isCorpCardsAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isDigitalCardsAllowed(String)}.
+     */
+    public boolean hasCorpCardReissueAccess(String customerId) {
+        return isDigitalCardsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isDigitalCardsAllowed(String, String)}.
+     */
+    public boolean hasCorpCardReissueBranchAccess(String customerId, String branchId) {
+        return isDigitalCardsAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #anyCurTransferAllowed(String)}.
+     */
+    public boolean hasCurTransferAccess(String customerId) {
+        return anyCurTransferAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String)}.
+     */
+    public boolean hasCustomerAccess(String customerId) {
+        return isAdvancedAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String)}.
+     */
+    public boolean hasDocumentAccess(String customerId) {
+        return isAdvancedAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpPaymentAllowed(String)}.
+     */
+    public boolean hasFastPayAccess(String customerId) {
+        return isSbpPaymentAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpBackPaymentAllowed(String)}.
+     */
+    public boolean hasFastPayBackAccess(String customerId) {
+        return isSbpBackPaymentAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpPaymentAllowed(String, String)}.
+     */
+    public boolean hasFastPayBranchAccess(String customerId, String branchId) {
+        return isSbpPaymentAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isSbpQrAllowed(String)}.
+     */
+    public boolean hasFastPayQrAccess(String customerId) {
+        return isSbpQrAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpQrAllowed(String, String)}.
+     */
+    public boolean hasFastPayQrBranchAccess(String customerId, String branchId) {
+        return isSbpQrAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isFreeDocFromBankAllowed(String)}.
+     */
+    public boolean hasFreeDocAccess(String customerId) {
+        return isFreeDocFromBankAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isCurrencyAccountsAllowed(Account)}.
+     */
+    public boolean hasFullAccess(Account account) {
+        return isCurrencyAccountsAllowed(account);
+    }
+
+    /**
+     * See {@link #isNsoAllowed(String)}.
+     */
+    public boolean hasMinBalanceAccess(String customerId) {
+        return isNsoAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isDepositAllowed(String)}.
+     */
+    public boolean hasNewDepositAccess(String customerId) {
+        return isDepositAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isServiceManagementOneTimeAllowed(String)}.
+     */
+    public boolean hasOneTimeServiceAccess(String customerId) {
+        return isServiceManagementOneTimeAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isServiceManagementOneTimeAllowed(String, String)}.
+     */
+    public boolean hasOneTimeServiceBranchAccess(String customerId, String branchId) {
+        return isServiceManagementOneTimeAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #anyCurConversionAllowed(String)}.
+     */
+    public boolean hasOnlineCurConvAccess(String customerId) {
+        return anyCurConversionAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isReferencesAllowed(String)}.
+     */
+    public boolean hasReferenceRequestAccess(String customerId) {
+        return isReferencesAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isReferencesAllowed(String, String)}.
+     */
+    public boolean hasReferenceRequestBranchAccess(String customerId, String branchId) {
+        return isReferencesAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isServiceManagementAllowed(String)}.
+     */
+    public boolean hasServiceConnectionAccess(String customerId) {
+        return isServiceManagementAllowed(customerId);
+    }
 }

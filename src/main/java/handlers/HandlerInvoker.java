@@ -24,6 +24,13 @@ public final class HandlerInvoker {
     }
 
     /**
+     * See {@link #invoke(Object, String, Object...)}.
+     */
+    public static void invokeHandler(Object target, String methodName, Object... args) {
+        invoke(target, methodName, args);
+    }
+
+    /**
      * Calls the method named methodName on target with the given arguments. An empty name does
      * nothing, and so does a name that matches no method taking these arguments. An exception
      * thrown by the handler itself reaches the caller.

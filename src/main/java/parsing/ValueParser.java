@@ -15,9 +15,10 @@ import java.util.Locale;
 /**
  * Turns field and attribute values into numbers, dates and strings. Every parser takes the value
  * as an Object (text from XML or a form, or a value already stored in a field) and returns the
- * given default when the value is missing or does not parse. The class cannot be instantiated.
+ * given default when the value is missing or does not parse. The class is not instantiated; the
+ * other names callers give these parsers (NumberParser, ParseUtils, App_Utilities) extend it.
  */
-public final class ValueParser {
+public class ValueParser {
 
     /**
      * Date texts accepted besides milliseconds, tried in this order.
@@ -26,7 +27,7 @@ public final class ValueParser {
             "dd.MM.yyyy HH:mm:ss", "dd.MM.yyyy HH:mm", "dd.MM.yyyy", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"
     };
 
-    private ValueParser() {
+    protected ValueParser() {
     }
 
     /**
@@ -141,6 +142,41 @@ public final class ValueParser {
             }
         }
         return defaultValue;
+    }
+
+    /**
+     * See {@link #parseInt(Object, Integer)}.
+     */
+    public static Integer parseOptionalInt(Object value, Integer defaultValue) {
+        return parseInt(value, defaultValue);
+    }
+
+    /**
+     * See {@link #parseDate(Object, Long)}.
+     */
+    public static Long parseDateMillis(Object value, Long defaultValue) {
+        return parseDate(value, defaultValue);
+    }
+
+    /**
+     * See {@link #parseDouble(Object, Double)}.
+     */
+    public static Double parseDoubleOrDefault(Object value, Double defaultValue) {
+        return parseDouble(value, defaultValue);
+    }
+
+    /**
+     * See {@link #parseLong(Object, Long)}.
+     */
+    public static Long parseLongOrDefault(Object value, Long defaultValue) {
+        return parseLong(value, defaultValue);
+    }
+
+    /**
+     * See {@link #parseString(Object, String)}.
+     */
+    public static String toStringOrDefault(Object value, String defaultValue) {
+        return parseString(value, defaultValue);
     }
 
     /**

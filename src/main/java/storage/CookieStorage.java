@@ -35,6 +35,20 @@ public final class CookieStorage {
     }
 
     /**
+     * See {@link #loadCookies(AppSharedPreference)}.
+     */
+    public static HttpUrl readCookies(AppSharedPreference preferences) {
+        return loadCookies(preferences);
+    }
+
+    /**
+     * See {@link #getAppInstanceKey(Context)}.
+     */
+    public static String getDeviceId(Context context) {
+        return getAppInstanceKey(context);
+    }
+
+    /**
      * Адрес сервиса, для которого в cookie jar хранятся cookie сессии.
      */
     public static HttpUrl loadCookies(AppSharedPreference preferences) {

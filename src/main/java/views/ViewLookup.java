@@ -7,11 +7,12 @@ import androidx.annotation.Nullable;
 
 /**
  * View lookups by id under a root view, for the adapters, sheets and bindings that name this
- * class; see {@link ViewFinder}.
+ * class; see {@link ViewFinder}. ViewUtils and ViewBindingHelper, the names other callers give
+ * these lookups, extend it.
  */
-public final class ViewLookup {
+public class ViewLookup {
 
-    private ViewLookup() {
+    protected ViewLookup() {
     }
 
     /**

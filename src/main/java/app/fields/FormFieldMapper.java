@@ -181,7 +181,7 @@ public abstract class FormFieldMapper {
                 if (item == null) {
                     item = new AccountItem();
                     item.name = accountNum;
-                    item.number = AccountUtils.formatAccount(accountNum);
+                    item.number = AccountUtils.formatNumber(accountNum);
                 }
                 result.add(item);
             }
@@ -365,10 +365,10 @@ public abstract class FormFieldMapper {
         item.name = account.getAccountNumber();
         // The client-given account name wins over the formatted number. Balance and currency are
         // filled only when the UI setting allows balances.
-        item.number = TextUtils.isEmpty(account.getAccountClientName()) ? AccountUtils.formatAccount(account.getAccountNumber()) : account.getAccountClientName();
+        item.number = TextUtils.isEmpty(account.getAccountClientName()) ? AccountUtils.formatNumber(account.getAccountNumber()) : account.getAccountClientName();
         if (FormUiUtils.isAccountBalanceVisible()) {
             item.balance = account.getCurrentRest();
-            item.currency = AmountFormatter2.currencySymbol(account.getCurrency().getISOCode());
+            item.currency = AmountFormatter2.getCurrencySymbol(account.getCurrency().getISOCode());
         }
         return item;
     }

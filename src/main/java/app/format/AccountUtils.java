@@ -44,6 +44,13 @@ public final class AccountUtils {
     }
 
     /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getCurrentCustomerId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
      * BankRecordID of the customer the user works for: the one chosen last if it is still among
      * the customers, else the first customer; null before the bank data is loaded.
      */
@@ -238,5 +245,61 @@ public final class AccountUtils {
 
     private static BankDataIndex bankData() {
         return MBSClient.getAppContext().getMainDataManager().bankData;
+    }
+
+    /**
+     * See {@link #getCurrentAccountId()}.
+     */
+    public static int getSelectedAccountId() {
+        return getCurrentAccountId();
+    }
+
+    /**
+     * See {@link #setCurrentAccountId(int)}.
+     */
+    public static void setSelectedAccountId(int accountId) {
+        setCurrentAccountId(accountId);
+    }
+
+    /**
+     * See {@link #setCustomerBankRecordId(String)}.
+     */
+    public static void setSelectedCustomerId(String customerId) {
+        setCustomerBankRecordId(customerId);
+    }
+
+    /**
+     * See {@link #getCorpCardCount(Account)}.
+     */
+    public static int countCorpCards(Account account) {
+        return getCorpCardCount(account);
+    }
+
+    /**
+     * See {@link #formatAccount(String)}.
+     */
+    public static String formatNumber(String accountNumber) {
+        return formatAccount(accountNumber);
+    }
+
+    /**
+     * See {@link #formatAccount(String)}.
+     */
+    public static String formatAccountNumber(String accountNumber) {
+        return formatAccount(accountNumber);
+    }
+
+    /**
+     * See {@link #getAccountCurrency(int, BankDataIndex)}.
+     */
+    public static String getCurrencyCode(int accountId, BankDataIndex bankData) {
+        return getAccountCurrency(accountId, bankData);
+    }
+
+    /**
+     * See {@link #isNationalCurrencyAccount(int, BankDataIndex)}.
+     */
+    public static boolean isPaymentOrderAllowed(int accountId, BankDataIndex bankData) {
+        return isNationalCurrencyAccount(accountId, bankData);
     }
 }

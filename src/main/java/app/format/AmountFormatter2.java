@@ -51,6 +51,13 @@ public abstract class AmountFormatter2 {
         }
     }
 
+    /**
+     * See {@link #currencySymbol(String)}.
+     */
+    public static String getCurrencySymbol(String currencyCode) {
+        return currencySymbol(currencyCode);
+    }
+
     public static String currencySymbol(String currencyCode) {
         String displaySymbol;
         // RUR skips the dictionary lookup. Its symbol is the U+20BD character, decoded from an
@@ -101,6 +108,20 @@ public abstract class AmountFormatter2 {
         String text = AmountFormatter.format(amount, facePrefix, -1, -1);
         setAmountText(tv, text,
                 currency != null ? currency.getISOCode() : null);
+    }
+
+    /**
+     * See {@link #setAmountWithCode(TextView, double, String, String)}.
+     */
+    public static void setAmount(TextView tv, double amount, String facePrefix, String iso4217code) {
+        setAmountWithCode(tv, amount, facePrefix, iso4217code);
+    }
+
+    /**
+     * See {@link #setAmountWithCode(TextView, double, String, String)}.
+     */
+    public static void setSignedAmount(TextView tv, double amount, String facePrefix, String iso4217code) {
+        setAmountWithCode(tv, amount, facePrefix, iso4217code);
     }
 
     public static void setAmountWithCode(TextView tv, double amount, String facePrefix, String iso4217code) {
@@ -185,5 +206,80 @@ public abstract class AmountFormatter2 {
         // The text must be set first, because colorizeLastPart reads it back from the view.
         setAmountText(tv, AmountFormatter.format(amount, myFacePrefix, -1, -1), iso4217code);
         colorizeLastPart(tv, colorId0, colorId1, proportion);
+    }
+
+    /**
+     * See {@link #join(String, String...)}.
+     */
+    public static String joinWith(String separator, String... elements) {
+        return join(separator, elements);
+    }
+
+    /**
+     * See {@link #containsHtmlTag(String)}.
+     */
+    public static boolean isHtml(String text) {
+        return containsHtmlTag(text);
+    }
+
+    /**
+     * See {@link #setCurrencyAmount(TextView, double, String, Currency)}.
+     */
+    public static void setSignedAmount(TextView tv, double amount, String facePrefix, Currency currency) {
+        setCurrencyAmount(tv, amount, facePrefix, currency);
+    }
+
+    /**
+     * See {@link #setCurrencyAmount(TextView, double, String, Currency)}.
+     */
+    public static void setAmount(TextView tv, double amount, String facePrefix, Currency currency) {
+        setCurrencyAmount(tv, amount, facePrefix, currency);
+    }
+
+    /**
+     * See {@link #setCurrencyAmount(TextView, double, String, Currency)}.
+     */
+    public static void showSignedAmount(TextView tv, double amount, String facePrefix, Currency currency) {
+        setCurrencyAmount(tv, amount, facePrefix, currency);
+    }
+
+    /**
+     * See {@link #setAmountColored(TextView, double, String, String, int, int)}.
+     */
+    public static void setAmount(TextView tv, double amount, String myFacePrefix, String iso4217code,
+            int colorId0, int colorId1) {
+        setAmountColored(tv, amount, myFacePrefix, iso4217code, colorId0, colorId1);
+    }
+
+    /**
+     * See {@link #setAmountColored(TextView, double, String, String, int, int)}.
+     */
+    public static void setAmountWithColors(TextView tv, double amount, String myFacePrefix, String iso4217code,
+            int colorId0, int colorId1) {
+        setAmountColored(tv, amount, myFacePrefix, iso4217code, colorId0, colorId1);
+    }
+
+    /**
+     * See {@link #setAmountColored(TextView, double, String, String, int, int)}.
+     */
+    public static void formatAmount(TextView tv, double amount, String myFacePrefix, String iso4217code,
+            int colorId0, int colorId1) {
+        setAmountColored(tv, amount, myFacePrefix, iso4217code, colorId0, colorId1);
+    }
+
+    /**
+     * See {@link #setAmountColoredSized(TextView, double, String, String, int, int, float)}.
+     */
+    public static void setFormattedAmount(TextView tv, double amount, String myFacePrefix, String iso4217code,
+            int colorId0, int colorId1, float proportion) {
+        setAmountColoredSized(tv, amount, myFacePrefix, iso4217code, colorId0, colorId1, proportion);
+    }
+
+    /**
+     * See {@link #setAmountColoredSized(TextView, double, String, String, int, int, float)}.
+     */
+    public static void setFormattedAmountWithScale(TextView tv, double amount, String myFacePrefix, String iso4217code,
+            int colorId0, int colorId1, float proportion) {
+        setAmountColoredSized(tv, amount, myFacePrefix, iso4217code, colorId0, colorId1, proportion);
     }
 }

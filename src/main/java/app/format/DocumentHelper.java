@@ -46,7 +46,7 @@ import com.valritix.mbcphone.structures.TextRecord;
 import com.valritix.mbcphone.structures.TransferSource;
 import com.valritix.mbcphone.structures.ValueMatcher;
 import com.valritix.mbcphone.toolset.SelectionListFactory;
-import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringResolver;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.fields.model.ValidatedItem;
 import com.google.common.reflect.n_2;
@@ -108,29 +108,29 @@ public abstract class DocumentHelper {
         // status or id filter applied.
         boolean hasNoRurAccounts = dataIndex.filterAccounts(customer.getBankRecordID(), new String[]{"RUR"}, null, null).isEmpty();
 
-        boolean offlineCR = AccountAccessChecker.getInstance().anyCurTransferAllowed(customer.getBankRecordID());
+        boolean offlineCR = AccountAccessChecker.getInstance().hasCurTransferAccess(customer.getBankRecordID());
 
-        boolean onlineCR = AccountAccessChecker.getInstance().anyCurConversionAllowed(customer.getBankRecordID());
+        boolean onlineCR = AccountAccessChecker.getInstance().hasOnlineCurConvAccess(customer.getBankRecordID());
 
-        boolean corpCardIssue = AccountAccessChecker.getInstance().isCorpCardsAllowed(customer.getBankRecordID());
+        boolean corpCardIssue = AccountAccessChecker.getInstance().hasCorpCardAccess(customer.getBankRecordID());
 
-        boolean bankDeposit = AccountAccessChecker.getInstance().isDepositAllowed(customer.getBankRecordID());
+        boolean bankDeposit = AccountAccessChecker.getInstance().hasNewDepositAccess(customer.getBankRecordID());
 
-        boolean nso = AccountAccessChecker.getInstance().isNsoAllowed(customer.getBankRecordID());
+        boolean nso = AccountAccessChecker.getInstance().hasMinBalanceAccess(customer.getBankRecordID());
 
         AccountAccessChecker.getInstance().isCreditsAllowed(customer.getBankRecordID());
 
-        boolean accountAdd = AccountAccessChecker.getInstance().isAdditionalAccountsAllowed(customer.getBankRecordID());
+        boolean accountAdd = AccountAccessChecker.getInstance().hasAdditionalAccountAccess(customer.getBankRecordID());
 
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
         customer.getBankRecordID();
-        checker.checkLicense();
+        checker.ensureLoaded();
 
-        boolean serviceConnect = AccountAccessChecker.getInstance().isServiceManagementAllowed(customer.getBankRecordID());
+        boolean serviceConnect = AccountAccessChecker.getInstance().hasServiceConnectionAccess(customer.getBankRecordID());
 
-        boolean referenceConnect = AccountAccessChecker.getInstance().isReferencesAllowed(customer.getBankRecordID());
+        boolean referenceConnect = AccountAccessChecker.getInstance().hasReferenceRequestAccess(customer.getBankRecordID());
 
-        boolean oneTimeService = AccountAccessChecker.getInstance().isServiceManagementOneTimeAllowed(customer.getBankRecordID());
+        boolean oneTimeService = AccountAccessChecker.getInstance().hasOneTimeServiceAccess(customer.getBankRecordID());
 
         ArrayList<String> types = new ArrayList<>(3);
 
@@ -222,20 +222,20 @@ public abstract class DocumentHelper {
         switch (dealType.getRateType()) {
             case RATE_FROM_DICTIONARY:
                 if (TextUtils.isEmpty(debetAccount) || TextUtils.isEmpty(creditAccount) || transferType == BankOwnership.OTHER) {
-                    rateHint = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintSpecifyAccounts);
+                    rateHint = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintSpecifyAccounts);
                 } else {
-                    rateHint = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintDataNotAvailable);
+                    rateHint = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintDataNotAvailable);
                 }
                 break;
             case BANK_RATE:
                 if (dealType.isCommentRequired()) {
-                    rateHint = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintCanSpecifyInComment);
+                    rateHint = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintCanSpecifyInComment);
                 } else {
-                    rateHint = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintBankOnly);
+                    rateHint = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintBankOnly);
                 }
                 break;
             case SMART_FX:
-                rateHint = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintSmartFX);
+                rateHint = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.exchangeRateHintSmartFX);
                 break;
             default:
                 rateHint = "";
@@ -279,7 +279,7 @@ public abstract class DocumentHelper {
                 titleResId = -1;
         }
 
-        return titleResId != -1 ? LocalizationUtils.getLocalizedString(context, titleResId) : "";
+        return titleResId != -1 ? StringResolver.getLocalizedString(context, titleResId) : "";
     }
 
     public static String getFilingTypeTitle(Context context, String documentCode) {
@@ -305,7 +305,7 @@ public abstract class DocumentHelper {
                 titleResId = -1;
         }
 
-        return titleResId != -1 ? LocalizationUtils.getLocalizedString(context, titleResId) : "";
+        return titleResId != -1 ? StringResolver.getLocalizedString(context, titleResId) : "";
     }
 
     /**
@@ -449,7 +449,7 @@ public abstract class DocumentHelper {
                 monthResId = AppResources.StringIds.month12;
                 break;
         }
-        return LocalizationUtils.getLocalizedString(context, monthResId);
+        return StringResolver.getLocalizedString(context, monthResId);
     }
 
     public static String getDocTypeTitle(Context context, String docTypeCode) {
@@ -475,7 +475,7 @@ public abstract class DocumentHelper {
                 return "";
         }
 
-        return LocalizationUtils.getLocalizedString(context, titleResId);
+        return StringResolver.getLocalizedString(context, titleResId);
     }
 
     /**
@@ -505,10 +505,10 @@ public abstract class DocumentHelper {
     public static String getPaymentGroundText(Context context, int vatType)
     {
         if (vatType == 3) {
-            return LocalizationUtils.getLocalizedString(context,
+            return StringResolver.getLocalizedString(context,
                 AppResources.StringIds.paymentGroundWithoutNds);
         } else {
-            return LocalizationUtils.getLocalizedString(context,
+            return StringResolver.getLocalizedString(context,
                 AppResources.StringIds.paymentGroundNdsTmpl);
         }
     }
@@ -644,7 +644,7 @@ public abstract class DocumentHelper {
                 break;
         }
 
-        return LocalizationUtils.getLocalizedString(context, titleResId);
+        return StringResolver.getLocalizedString(context, titleResId);
     }
 
     /**
@@ -704,7 +704,7 @@ public abstract class DocumentHelper {
         }
 
 
-        return LocalizationUtils.getLocalizedString(context, titleResId);
+        return StringResolver.getLocalizedString(context, titleResId);
     }
 
     /**
@@ -939,8 +939,8 @@ public abstract class DocumentHelper {
             boolean found = false;
             if ("р/с".equalsIgnoreCase(account.getAccountTypeName())) {
                 String accountBranch = account.getBranchBankRecordId();
-                found = checker.isSbpQrAllowed(customerId, accountBranch)
-                || checker.isSbpPaymentAllowed(customerId, accountBranch)
+                found = checker.hasFastPayQrBranchAccess(customerId, accountBranch)
+                || checker.hasFastPayBranchAccess(customerId, accountBranch)
                 || checker.isSbpQrB2BAllowed(customerId, accountBranch)
                 || checker.isSbpPaymentB2BAllowed(customerId, accountBranch);
             }
@@ -1071,7 +1071,7 @@ public abstract class DocumentHelper {
      */
     public static boolean isLaw58nActive() {
         FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
-        Long limit = ValueParser.parseDate(
+        Long limit = ValueParser.parseDateMillis(
                 settings.getSettingValue("Law", SettingKey.LAW_58N.toString()), null);
 
         return limit != null && DateUtils.fieldDifference(DateUtils.serverTodayMillis(), limit) >= 0;
@@ -1302,6 +1302,13 @@ public abstract class DocumentHelper {
     }
 
     /**
+     * See {@link #getDocStatusTitle(Context, String)}.
+     */
+    public static String getCategoryName(Context context, String categoryKey) {
+        return getDocStatusTitle(context, categoryKey);
+    }
+
+    /**
      * Matching ignores case. Empty or unknown keys resolve to the empty-string resource rather
      * than returning "".
      */
@@ -1334,7 +1341,7 @@ public abstract class DocumentHelper {
                     break;
             }
         }
-        return LocalizationUtils.getLocalizedString(context, titleId);
+        return StringResolver.getLocalizedString(context, titleId);
     }
 
     public static String joinErrorCodes(List<Errors> errorList) {
@@ -1417,9 +1424,9 @@ public abstract class DocumentHelper {
             if (hasDocumentsAccess && onlyCorpCards) {
 
                 hasDocumentsAccess = AccountAccessChecker.getInstance()
-                        .isCorpCardsAllowed(a.getCustomerBankRecordId(), a.getBranchBankRecordId())
+                        .hasCorpCardBranchAccess(a.getCustomerBankRecordId(), a.getBranchBankRecordId())
                         || AccountAccessChecker.getInstance()
-                        .isDigitalCardsAllowed(a.getCustomerBankRecordId(), a.getBranchBankRecordId());
+                        .hasCorpCardReissueBranchAccess(a.getCustomerBankRecordId(), a.getBranchBankRecordId());
 
 
             }
@@ -1470,22 +1477,22 @@ public abstract class DocumentHelper {
             if (filterAllowed && onlyLicenseToBank) {
                 // ensureLoaded is called before featureRegistry is read directly, which the
                 // wrapper methods do not need.
-                checker.checkLicense();
+                checker.ensureLoaded();
                 filterAllowed = ((com.google.android.gms.gcm.g_2) checker.object).v(bankRecordID, b.getBankRecordID(),
                         ClientFeature.FREE_DOC_TO_BANK);
             }
             if (filterAllowed && onlyCorpCards) {
                 filterAllowed =
-                        checker.isCorpCardsAllowed(bankRecordID, b.getBankRecordID())
+                        checker.hasCorpCardBranchAccess(bankRecordID, b.getBankRecordID())
                                 ||
-                                checker.isDigitalCardsAllowed(bankRecordID, b.getBankRecordID());
+                                checker.hasCorpCardReissueBranchAccess(bankRecordID, b.getBankRecordID());
 
             }
             if (filterAllowed && onlyReferences) {
-                filterAllowed = checker.isReferencesAllowed(bankRecordID, b.getBankRecordID());
+                filterAllowed = checker.hasReferenceRequestBranchAccess(bankRecordID, b.getBankRecordID());
             }
             if (filterAllowed && onlyOneTime) {
-                filterAllowed = checker.isServiceManagementOneTimeAllowed(bankRecordID, b.getBankRecordID());
+                filterAllowed = checker.hasOneTimeServiceBranchAccess(bankRecordID, b.getBankRecordID());
             }
             if (filterAllowed && branchesIds != null) {
                 filterAllowed = branchesIds.contains(b.getBankRecordID());
@@ -1549,9 +1556,9 @@ public abstract class DocumentHelper {
     public static String getEmptySelectionText(String itemKey) {
         String result;
         if ("Account".equals(itemKey)) {
-            result = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.accountNotSelected);
+            result = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.accountNotSelected);
         } else {
-            result = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.dictItemNotSpecified);
+            result = StringResolver.getLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.dictItemNotSpecified);
         }
         return result;
     }
@@ -1564,12 +1571,12 @@ public abstract class DocumentHelper {
         String text = androidx.mediarouter.media.f_2.j().getSettingValue(
                 settingsGroup, settingKey.toString());
         if (TextUtils.isEmpty(text)) {
-            text = LocalizationUtils.getLocalizedString(
+            text = StringResolver.getLocalizedString(
                 MBSClient.getAppContext(),
                 defResId
             );
         }
-        return LocalizationUtils.formatLocalizedString(
+        return StringResolver.formatLocalizedString(
             MBSClient.getAppContext(),
             AppResources.StringIds.docSignAgreementTextTmpl,
             text
@@ -1662,7 +1669,7 @@ public abstract class DocumentHelper {
                 return "";
         }
 
-        return LocalizationUtils.getLocalizedString(context, res_id);
+        return StringResolver.getLocalizedString(context, res_id);
     }
 
     public static ArrayList<String> getMenuDocTypes() {
@@ -1672,10 +1679,10 @@ public abstract class DocumentHelper {
                     AccountUtils.getCustomerBankRecordId(),
                     new int[]{0, 5}).size() > 0;
         boolean hasDocumentsWithAccess =
-            AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCustomerBankRecordId());
+            AccountAccessChecker.getInstance().hasDocumentAccess(AccountUtils.getCustomerBankRecordId());
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
         String customerID = AccountUtils.getCustomerBankRecordId();
-        checker.checkLicense();
+        checker.ensureLoaded();
         boolean hasReferenceAccess =
             ((com.google.android.gms.gcm.g_2) checker.object).u(
                 customerID,
@@ -1704,51 +1711,51 @@ public abstract class DocumentHelper {
     public static String[] getDocTypesForGroup(String category) {
         String customerID = AccountUtils.getCustomerBankRecordId();
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
-        checker.checkLicense();
+        checker.ensureLoaded();
         boolean hasDocumentsWithAccess =
             ((com.google.android.gms.gcm.g_2) checker.object)
                 .u(customerID, ClientFeature.CANCELLATION_REQUEST);
         boolean hasCurTransfer =
-            AccountAccessChecker.getInstance().anyCurTransferAllowed(customerID);
+            AccountAccessChecker.getInstance().hasCurTransferAccess(customerID);
         boolean hasCurConversion =
-            AccountAccessChecker.getInstance().anyCurConversionAllowed(customerID)
+            AccountAccessChecker.getInstance().hasOnlineCurConvAccess(customerID)
                 && AccountAccessChecker.getInstance().isCurConversionDealsAllowed(customerID);
         boolean hasCorpCardBLUR =
-            AccountAccessChecker.getInstance().isCorpCardsAllowed(customerID);
+            AccountAccessChecker.getInstance().hasCorpCardAccess(customerID);
         AccountAccessChecker corpCardChecker = AccountAccessChecker.getInstance();
         boolean hasCorpCardNew =
-            corpCardChecker.isAdvancedAllowed(customerID)
+            corpCardChecker.hasDocumentAccess(customerID)
                 && ((com.google.android.gms.gcm.g_2) corpCardChecker.object)
                 .u(customerID, ClientFeature.CORP_CARDS_CREATE);
         boolean hasCorpCardReissue =
-            AccountAccessChecker.getInstance().isDigitalCardsAllowed(customerID);
+            AccountAccessChecker.getInstance().hasCorpCardReissueAccess(customerID);
         boolean hasNewDeposit =
-            AccountAccessChecker.getInstance().isDepositAllowed(customerID);
+            AccountAccessChecker.getInstance().hasNewDepositAccess(customerID);
         boolean hasMinBalance =
-            AccountAccessChecker.getInstance().isNsoAllowed(customerID);
+            AccountAccessChecker.getInstance().hasMinBalanceAccess(customerID);
         AccountAccessChecker.getInstance().isCreditsAllowed(customerID);
         boolean hasAdditionalAcc =
-            AccountAccessChecker.getInstance().isAdditionalAccountsAllowed(customerID);
+            AccountAccessChecker.getInstance().hasAdditionalAccountAccess(customerID);
         AccountAccessChecker offerChecker = AccountAccessChecker.getInstance();
         boolean hasOffer =
-            offerChecker.isAdvancedAllowed(customerID)
+            offerChecker.hasDocumentAccess(customerID)
                 && ((com.google.android.gms.gcm.g_2) offerChecker.object).u(customerID, ClientFeature.OFFER);
-        AccountAccessChecker.getInstance().checkLicense();
+        AccountAccessChecker.getInstance().ensureLoaded();
         boolean hasServiceConnection =
-            AccountAccessChecker.getInstance().isServiceManagementAllowed(customerID);
+            AccountAccessChecker.getInstance().hasServiceConnectionAccess(customerID);
         boolean hasQRTransfer =
-            AccountAccessChecker.getInstance().isSbpQrAllowed(customerID);
+            AccountAccessChecker.getInstance().hasFastPayQrAccess(customerID);
         boolean hasFastPayTransfer =
-            AccountAccessChecker.getInstance().isSbpPaymentAllowed(customerID);
+            AccountAccessChecker.getInstance().hasFastPayAccess(customerID);
         boolean hasFastPayReturnTransfer =
-            AccountAccessChecker.getInstance().isSbpBackPaymentAllowed(customerID);
+            AccountAccessChecker.getInstance().hasFastPayBackAccess(customerID);
         boolean hasReferenceRequest =
-            AccountAccessChecker.getInstance().isReferencesAllowed(customerID);
+            AccountAccessChecker.getInstance().hasReferenceRequestAccess(customerID);
         boolean hasOneTimeService =
-            AccountAccessChecker.getInstance().isServiceManagementOneTimeAllowed(customerID);
+            AccountAccessChecker.getInstance().hasOneTimeServiceAccess(customerID);
         AccountAccessChecker pcKeyChecker = AccountAccessChecker.getInstance();
         boolean hasPcKeyReissue =
-            pcKeyChecker.isAdvancedAllowed(customerID)
+            pcKeyChecker.hasDocumentAccess(customerID)
                 && ((com.google.android.gms.gcm.g_2) pcKeyChecker.object)
                 .u(customerID, ClientFeature.PC_REISSUE_KEY);
         boolean hasB2BQRTransfer =

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.FormatType;
-import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringResolver;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,6 +95,13 @@ public abstract class FieldValidator {
         return partialPattern.matcher(text).matches();
     }
 
+    /**
+     * See {@link #isValidId(String, String)}.
+     */
+    public static boolean validate(String idName, String value) {
+        return isValidId(idName, value);
+    }
+
     public static boolean isValidId(String idName, String value) {
         // Null values and unknown id names are invalid. A null idName with a non-null value throws
         // NullPointerException from the string switch.
@@ -163,6 +170,6 @@ public abstract class FieldValidator {
         // The resource name is "zhkuFieldPrefix" followed by nodeName. getIdentifier returns 0
         // when no such string exists, which yields null.
         int resId = MBSClient.getAppContext().getResources().getIdentifier("zhkuFieldPrefix".concat(nodeName), "string", MBSClient.getAppContext().getPackageName());
-        return resId > 0 ? LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), resId) : null;
+        return resId > 0 ? StringResolver.getLocalizedString(MBSClient.getAppContext(), resId) : null;
     }
 }

@@ -134,7 +134,7 @@ public final class FreeDocumentViewHolder {
         ((StyledAppCompatTextView)binding.serverDebugGroup).setText(docTitle);
         binding.aboutLabel.setText(statusLabel);
         // HTML messages are shown as clickable links. Plain text is set as it is.
-        if (AmountFormatter2.containsHtmlTag(name)) {
+        if (AmountFormatter2.isHtml(name)) {
             final StyledAppCompatTextView messageTextView = binding.addServerLabel;
             messageTextView.setText(Html.fromHtml(name));
             messageTextView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -155,7 +155,7 @@ public class AccountsBlockCollapsibleAdapter extends RecyclerView.Adapter {
         double amountSum = 0;
         for (Account account : accounts) {
             if ("RUR".equals(account.getCurrency().getISOCode())
-                    || AccountAccessChecker.getInstance().isCurrencyAccountsAllowed(account)) {
+                    || AccountAccessChecker.getInstance().hasFullAccess(account)) {
                 amountSum += account.getCurrentRest();
             }
         }
@@ -183,7 +183,7 @@ public class AccountsBlockCollapsibleAdapter extends RecyclerView.Adapter {
     }
 
     private void setupCorpCardCountView(TextView cardCountView, Account account) {
-        int cardCount = AccountUtils.getCorpCardCount(account);
+        int cardCount = AccountUtils.countCorpCards(account);
         cardCountView.setText(LocalizationUtils.formatLocalizedString(
                 cardCountView.getContext(),
                 StringIds.xMarkCountTemplate,
@@ -210,7 +210,7 @@ public class AccountsBlockCollapsibleAdapter extends RecyclerView.Adapter {
                 String isoCode = account.getCurrency().getISOCode();
                 restrictionsIcon.setVisibility(account.hasAnySeizures() && hasAccessToViewAmountAndRestrictions ? View.VISIBLE : View.GONE);
                 int defaultColor = holder.secondaryText.getTextColors().getDefaultColor();
-                AmountFormatter2.setAmountColoredSized(holder.secondaryText, accountAmount, null,
+                AmountFormatter2.setFormattedAmountWithScale(holder.secondaryText, accountAmount, null,
                         isoCode, defaultColor, defaultColor, DETAILS_AMOUNT_DECIMAL_SIZE_PERCENT);
                 setupCorpCardCountView(corpCardCountView, account);
                 // The restrictions icon gets the account id only in this branch. Reserved accounts
@@ -334,7 +334,7 @@ public class AccountsBlockCollapsibleAdapter extends RecyclerView.Adapter {
         TextView amountView = AccountsViewHolder.getAmount(holder);
         int defaultColor = amountView.getTextColors().getDefaultColor();
         // No currency is passed here because the currency sign is shown in its own view.
-        AmountFormatter2.setAmountColoredSized(amountView, overallBalanceSum,
+        AmountFormatter2.setFormattedAmountWithScale(amountView, overallBalanceSum,
                 null, null, defaultColor, defaultColor, 0.64f);
 
         if (isSignleAccount) {

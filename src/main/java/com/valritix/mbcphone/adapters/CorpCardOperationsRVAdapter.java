@@ -81,14 +81,14 @@ public class CorpCardOperationsRVAdapter extends DateGroupingPagingListRVAdapter
                 // value. The "first" sum is shown as credit with a plus sign. A side that is not
                 // positive is hidden.
                 if (amountTotal.isThirdPositive()) {
-                    AmountFormatter2.setAmountWithCode(HeaderViewHolder.getBinding(headerViewHolder).debitText, Math.abs(amountTotal.sumThird.doubleValue()), "-", cardCurrencyISOCode);
+                    AmountFormatter2.setSignedAmount(HeaderViewHolder.getBinding(headerViewHolder).debitText, Math.abs(amountTotal.sumThird.doubleValue()), "-", cardCurrencyISOCode);
                     debitVisibility = View.VISIBLE;
                 } else {
                     debitVisibility = View.GONE;
                 }
 
                 if (amountTotal.isFirstPositive()) {
-                    AmountFormatter2.setAmountWithCode(HeaderViewHolder.getBinding(headerViewHolder).amountText, amountTotal.sumFirst, "+", cardCurrencyISOCode);
+                    AmountFormatter2.setSignedAmount(HeaderViewHolder.getBinding(headerViewHolder).amountText, amountTotal.sumFirst, "+", cardCurrencyISOCode);
                     amountVisibility = View.VISIBLE;
                 } else {
                     amountVisibility = View.GONE;

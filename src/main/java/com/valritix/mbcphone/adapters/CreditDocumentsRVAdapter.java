@@ -18,7 +18,7 @@ import app.format.AmountFormatter;
 import app.format.AmountFormatter2;
 import app.format.StatusUtils;
 import app.ui.binding.ComplexCardBinding;
-import parsing.ValueParser;
+import parsing.NumberParser;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
@@ -266,7 +266,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             Context ctx = itemView.getContext();
             hideContractViews();
 
-            Float rate = ValueParser.parseFloat(document.getStringValueByName("Rate"), null);
+            Float rate = NumberParser.parseFloat(document.getStringValueByName("Rate"), null);
             // A parsable numeric rate is shown with two decimals, for example 12.5 becomes "12.50
             // %". Otherwise the free text from RateText is shown as is.
             String rateString = rate != null ? String.format(AmountFormatter.locale, "%.2f %%", rate) : document.getStringValueByName("RateText");
@@ -279,7 +279,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             double amount = ((CreditTerms) document).getDoubleValueByName("Amount");
             String currencyIso = document.getStringValueByName("CurrencyIsoCode");
-            AmountFormatter2.setAmountWithCode(binding.headerView, amount, null, currencyIso);
+            AmountFormatter2.setAmount(binding.headerView, amount, null, currencyIso);
 
             setupPeriodUnit(ctx, document, "PeriodUnit", "Period");
         }
@@ -288,7 +288,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             Context ctx = itemView.getContext();
             hideContractViews();
 
-            Float rate = ValueParser.parseFloat(document.getStringValueByName("Rate"), null);
+            Float rate = NumberParser.parseFloat(document.getStringValueByName("Rate"), null);
             // For applications the numeric rate is wrapped in the "from" template, so it reads as
             // a minimum rate.
             String rateValue = rate != null ? LocalizationUtils.formatLocalizedString(ctx, StringIds.fromAmountTmpl, String.format(AmountFormatter.locale, "%.2f %%", rate)) : document.getStringValueByName("RateText");
@@ -301,7 +301,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             double amount = ((IssueCreditPetition) document).getDoubleValueByName("Amount");
             String currencyIso = document.getStringValueByName("CurrencyIsoCode");
-            AmountFormatter2.setAmountWithCode(binding.headerView, amount, null, currencyIso);
+            AmountFormatter2.setAmount(binding.headerView, amount, null, currencyIso);
 
             setupPeriodUnit(ctx, document, "PeriodUnit", "Period");
         }
@@ -322,20 +322,20 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             // Uses the currency symbol when one is known and falls back to the ISO code.
             String currencyName = currencyIso;
-            String currencySymbol = AmountFormatter2.currencySymbol(currencyIso);
+            String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyIso);
             if (currencySymbol != null) {
                 currencyName = currencySymbol;
             }
 
             //получаем данные по просроченной задолженности
-            Double arrears = ValueParser.parseDouble(document.getStringValueByName("Arrears"), null);
+            Double arrears = NumberParser.parseDouble(document.getStringValueByName("Arrears"), null);
             // A missing, unparsable, zero or negative value hides the row. The same rule applies
             // to fines, next payment, shortfall and debt.
             boolean hasArrears = arrears != null && arrears > 0;
 
             if (hasArrears) {
                 //формируем сумму просроченной задолженности
-                AmountFormatter2.setAmountWithCode(binding.valueView, arrears, null, currencyIso);
+                AmountFormatter2.setAmount(binding.valueView, arrears, null, currencyIso);
                 binding.valueView.setTextColor(ThemeResources.getThemeColor(ctx, StringIds.key_negativeSumColor, ColorRes.negative_number_color));
             }
 
@@ -345,12 +345,12 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             binding.valueView.setVisibility(!hasArrears ? View.GONE : View.VISIBLE);
 
             //получаем данные по пени
-            Double fines = ValueParser.parseDouble(document.getStringValueByName("Fine"), null);
+            Double fines = NumberParser.parseDouble(document.getStringValueByName("Fine"), null);
             boolean hasFines = fines != null && fines > 0;
 
             if (hasFines) {
                 //формируем сумму пени
-                AmountFormatter2.setAmountWithCode(binding.infoHintView, fines, null, currencyIso);
+                AmountFormatter2.setAmount(binding.infoHintView, fines, null, currencyIso);
                 binding.infoHintView.setTextColor(ThemeResources.getThemeColor(ctx, StringIds.key_negativeSumColor, ColorRes.negative_number_color));
             }
 
@@ -365,11 +365,11 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             }
 
             //получаем данные по ближайшему платежу
-            Double paymentSum = ValueParser.parseDouble(document.getStringValueByName("NextPaymentAmount"), null);
+            Double paymentSum = NumberParser.parseDouble(document.getStringValueByName("NextPaymentAmount"), null);
             boolean hasPayment = paymentSum != null && paymentSum > 0;
 
             Long nextPaymentDate = creditContract.getLongValueByName("NextPaymentDate");
-            Double notEnoughSum = ValueParser.parseDouble(document.getStringValueByName("NotEnough"), null);
+            Double notEnoughSum = NumberParser.parseDouble(document.getStringValueByName("NotEnough"), null);
             boolean hasNotEnough = notEnoughSum != null && notEnoughSum > 0;
 
             String paymentSumString = null;
@@ -409,14 +409,14 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             }
 
             //получаем данные по остатку задолженности
-            Double debtSum = ValueParser.parseDouble(document.getStringValueByName("Debt"), null);
+            Double debtSum = NumberParser.parseDouble(document.getStringValueByName("Debt"), null);
             boolean hasDebt = debtSum != null && debtSum > 0;
 
             int hintVisibility = View.GONE;
 
             if (hasDebt) {
                 hintVisibility = View.VISIBLE;
-                AmountFormatter2.setAmountWithCode(binding.hintView, debtSum, null, currencyIso);
+                AmountFormatter2.setAmount(binding.hintView, debtSum, null, currencyIso);
             }
 
             //отображаем блок остатка
@@ -459,7 +459,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             double amount = creditContract.getDoubleValueByName("Amount");
 
             if (hasAmount) {
-                AmountFormatter2.setAmountWithCode(binding.headerView, amount, null, currencyIso);
+                AmountFormatter2.setAmount(binding.headerView, amount, null, currencyIso);
             }
 
             binding.dateView.setVisibility(hasAmount ? View.VISIBLE : View.GONE);

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.adapters;
 
-import app.format.AmountFormatter2;
+import app.format.CurrencyFormatter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -107,7 +107,7 @@ public class CreditOffersRVAdapter extends PagingListRVAdapter<CreditOffer> {
         }
         holder.binding.labelView.setText(rateText);
 
-        String currencyCode = AmountFormatter2.currencySymbol(isoCode);
+        String currencyCode = CurrencyFormatter.getCurrencySymbol(isoCode);
         // Falls back to the raw ISO code when no symbol is known for it.
         currencyCode = (currencyCode != null) ? currencyCode : isoCode;
 

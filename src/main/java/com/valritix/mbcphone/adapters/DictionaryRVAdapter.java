@@ -223,7 +223,7 @@ public class DictionaryRVAdapter
                               // The count is both the template argument and the visibility rule.
                               // With 0 cards the label text is still set but the label is GONE.
                               // With 3 it shows the formatted template.
-                              final int corpCardReferenceCount = AccountUtils.getCorpCardCount(account);
+                              final int corpCardReferenceCount = AccountUtils.countCorpCards(account);
                               labelCorpCardCount.setText(
                                     LocalizationUtils.formatLocalizedString(
                                           listLayout.getContext(),

@@ -60,7 +60,7 @@ public class DocumentFieldsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         GroupedField field = getItem(position);
 
-        return FormUiUtils.createFieldWidget(context, field, fieldsListener, tableFieldItemListener);
+        return FormUiUtils.createFieldView(context, field, fieldsListener, tableFieldItemListener);
     }
 
     public void setTableFieldItemListener(ButtonClickListener tableFieldItemListener) {

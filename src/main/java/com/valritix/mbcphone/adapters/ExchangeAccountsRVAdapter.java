@@ -100,7 +100,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
         // A null available balance shows a placeholder built from the decimal separator and
         // dashes, with the currency code still attached.
         if (item.getAvailableRest() != null) {
-            AmountFormatter2.setAmountColored(
+            AmountFormatter2.setAmount(
                     holder.binding.text2,
                     item.getAvailableRest(),
                     null,

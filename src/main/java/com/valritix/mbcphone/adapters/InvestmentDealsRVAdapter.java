@@ -26,7 +26,7 @@ import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import app.resources.ResourceIds;
+import resources.ViewIds;
 
 import views.ViewFinder;
 
@@ -170,26 +170,26 @@ public class InvestmentDealsRVAdapter extends PagingListRVAdapter<InvestmentDeal
 
         public PetitionViewHolder(@NonNull View itemView) {
             super(itemView);
-            ImageView actionsButton = requireView(itemView, ResourceIds.actionsButton);
+            ImageView actionsButton = requireView(itemView, ViewIds.actionsButton);
             MaterialCardView card = (MaterialCardView) itemView;
-            AppCompatTextView dateAndNumber = requireView(itemView, ResourceIds.date_and_number);
-            StyledAppCompatTextView fifthOption = requireView(itemView, ResourceIds.fifthOption);
-            StyledAppCompatTextView firstOption = requireView(itemView, ResourceIds.firstOption);
-            StyledAppCompatTextView fourthOption = requireView(itemView, ResourceIds.fourthOption);
-            LinearLayout headerTitle = requireView(itemView, ResourceIds.header_title);
-            ImageView image = requireView(itemView, ResourceIds.image);
-            StyledAppCompatTextView labelFifthOption = requireView(itemView, ResourceIds.labelFifthOption);
-            StyledAppCompatTextView labelFirstOption = requireView(itemView, ResourceIds.labelFirstOption);
-            StyledAppCompatTextView labelFourthOption = requireView(itemView, ResourceIds.labelFourthOption);
-            StyledAppCompatTextView labelSecondOption = requireView(itemView, ResourceIds.labelSecondOption);
-            StyledAppCompatTextView labelSixthOption = requireView(itemView, ResourceIds.labelSixthOption);
-            StyledAppCompatTextView labelThirdOption = requireView(itemView, ResourceIds.labelThirdOption);
-            AppCompatTextView productName = requireView(itemView, ResourceIds.productName);
-            AppCompatTextView productType = requireView(itemView, ResourceIds.productType);
-            StyledAppCompatTextView secondOption = requireView(itemView, ResourceIds.secondOption);
-            StyledAppCompatTextView sixthOption = requireView(itemView, ResourceIds.sixthOption);
-            AppCompatTextView status = requireView(itemView, ResourceIds.status);
-            StyledAppCompatTextView thirdOption = requireView(itemView, ResourceIds.thirdOption);
+            AppCompatTextView dateAndNumber = requireView(itemView, ViewIds.date_and_number);
+            StyledAppCompatTextView fifthOption = requireView(itemView, ViewIds.fifthOption);
+            StyledAppCompatTextView firstOption = requireView(itemView, ViewIds.firstOption);
+            StyledAppCompatTextView fourthOption = requireView(itemView, ViewIds.fourthOption);
+            LinearLayout headerTitle = requireView(itemView, ViewIds.header_title);
+            ImageView image = requireView(itemView, ViewIds.image);
+            StyledAppCompatTextView labelFifthOption = requireView(itemView, ViewIds.labelFifthOption);
+            StyledAppCompatTextView labelFirstOption = requireView(itemView, ViewIds.labelFirstOption);
+            StyledAppCompatTextView labelFourthOption = requireView(itemView, ViewIds.labelFourthOption);
+            StyledAppCompatTextView labelSecondOption = requireView(itemView, ViewIds.labelSecondOption);
+            StyledAppCompatTextView labelSixthOption = requireView(itemView, ViewIds.labelSixthOption);
+            StyledAppCompatTextView labelThirdOption = requireView(itemView, ViewIds.labelThirdOption);
+            AppCompatTextView productName = requireView(itemView, ViewIds.productName);
+            AppCompatTextView productType = requireView(itemView, ViewIds.productType);
+            StyledAppCompatTextView secondOption = requireView(itemView, ViewIds.secondOption);
+            StyledAppCompatTextView sixthOption = requireView(itemView, ViewIds.sixthOption);
+            AppCompatTextView status = requireView(itemView, ViewIds.status);
+            StyledAppCompatTextView thirdOption = requireView(itemView, ViewIds.thirdOption);
             binding = new MaterialCardDetailPanel(card, actionsButton, card, dateAndNumber,
                     fifthOption, firstOption, fourthOption, headerTitle, image,
                     labelFifthOption, labelFirstOption, labelFourthOption, labelSecondOption, labelSixthOption,

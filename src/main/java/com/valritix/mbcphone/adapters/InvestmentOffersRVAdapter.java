@@ -118,7 +118,7 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
                 // Both colour arguments get the view's current default colour, so the amount keeps
                 // the card's text colour whatever its sign.
                 int defaultColor = amountView.getTextColors().getDefaultColor();
-                AmountFormatter2.setAmountColoredSized(amountView, offer.getCalculatedProfit(), null, isoCode, defaultColor, defaultColor, 0.64f);
+                AmountFormatter2.setFormattedAmount(amountView, offer.getCalculatedProfit(), null, isoCode, defaultColor, defaultColor, 0.64f);
 
                 // The term row only applies to uncalculated offers, so it is hidden here.
                 // setupOptions does not make it visible again, so a recycled card that once showed
@@ -168,7 +168,7 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
 
             holder.binding.text2.setText(minRate);
 
-            isoSymbol = AmountFormatter2.currencySymbol(isoCode);
+            isoSymbol = AmountFormatter2.getCurrencySymbol(isoCode);
             // Fall back to the ISO code when the currency has no symbol.
             isoSymbol = (isoSymbol != null) ? isoSymbol : isoCode; // Если символ валюты не определён, используем ISO-код
 

@@ -454,10 +454,10 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                 int debitVisibility = !totals.isThirdPositive() ? View.GONE : View.VISIBLE;
                 int creditVisibility = !totals.isFirstPositive() ? View.GONE : View.VISIBLE;
                 if (totals.isThirdPositive()) {
-                    AmountFormatter2.setCurrencyAmount(docHeaderVH.debit, totals.sumThird, "-", currentCurrency);
+                    AmountFormatter2.showSignedAmount(docHeaderVH.debit, totals.sumThird, "-", currentCurrency);
                 }
                 if (totals.isFirstPositive()) {
-                    AmountFormatter2.setCurrencyAmount(docHeaderVH.credit, totals.sumFirst, "+", currentCurrency);
+                    AmountFormatter2.showSignedAmount(docHeaderVH.credit, totals.sumFirst, "+", currentCurrency);
                 }
                 docHeaderVH.date.setText(totals.key);
                 docHeaderVH.debit.setVisibility(debitVisibility);
@@ -603,7 +603,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
      */
     public void setAccountId(int accountId) {
         currentAccountId = accountId;
-        String nc = AccountUtils.getAccountCurrency(accountId, bankData);
+        String nc = AccountUtils.getCurrencyCode(accountId, bankData);
         String isoCode = (String) CurrencyDictionary.getInstance().alphaToNumericCode.get(nc);
         currentCurrency = new Currency(nc, isoCode);
     }

@@ -17,7 +17,7 @@ import app.ui.binding.ContainerTextsBinding;
 import app.callbacks.ItemClickListener;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import views.ViewFinder;
+import viewbinding.ViewBindingHelper;
 
 /**
  * Adapter for a list of PCKeyRecord rows that can be removed by swiping; the type parameter T is
@@ -98,25 +98,25 @@ public class PCKeysRVAdapter<T> extends RemovableItemsListRVAdapter<PCKeyRecord>
             // Every required child view is looked up in turn; the id of the first missing one is reported
             int missingId = ResourceIds.delete_item_btn;
             StyledLinearLayout deleteButtonLayout =
-                    (StyledLinearLayout) ViewFinder.findChildViewById(missingId, itemView);
+                    (StyledLinearLayout) ViewBindingHelper.findChildViewById(missingId, itemView);
             if (deleteButtonLayout != null) {
                 missingId = ResourceIds.icon_delete;
-                if ((StyledImageView) ViewFinder.findChildViewById(missingId, itemView) != null) {
+                if ((StyledImageView) ViewBindingHelper.findChildViewById(missingId, itemView) != null) {
                     missingId = ResourceIds.item_content;
                     LinearLayout contentLayout =
-                            (LinearLayout) ViewFinder.findChildViewById(missingId, itemView);
+                            (LinearLayout) ViewBindingHelper.findChildViewById(missingId, itemView);
                     if (contentLayout != null) {
                         missingId = ResourceIds.key_id;
                         StyledAppCompatTextView keyIdView =
-                                (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, itemView);
+                                (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId, itemView);
                         if (keyIdView != null) {
                             missingId = ResourceIds.key_name;
                             StyledAppCompatTextView keyNameView =
-                                    (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, itemView);
+                                    (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId, itemView);
                             if (keyNameView != null) {
                                 missingId = ResourceIds.valid_until;
                                 StyledAppCompatTextView validUntilView =
-                                        (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId,
+                                        (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId,
                                                 itemView);
                                 if (validUntilView != null) {
                                     // The root is cast to LinearLayout, so the inflated item

@@ -31,7 +31,7 @@ import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewFinder;
+import viewbinding.ViewBindingHelper;
 
 import tech.brisavik.sdk.core.PCOperation;
 import tech.brisavik.sdk.core.Transaction;
@@ -309,7 +309,7 @@ public class PCTransactionsRVAdapter
 			super(itemView);
 			int keyNameId = ResourceIds.key_name;
 			StyledAppCompatTextView keyNameView =
-					(StyledAppCompatTextView) ViewFinder.findChildViewById(keyNameId, itemView);
+					(StyledAppCompatTextView) ViewBindingHelper.findChildViewById(keyNameId, itemView);
 			if (keyNameView == null) {
 				String resourceName = itemView.getResources().getResourceName(keyNameId);
 				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -345,24 +345,24 @@ public class PCTransactionsRVAdapter
             // Every required child view is looked up in turn; the id of the first missing one is reported
             int missingId = ResourceIds.divider;
             // The divider is required to be present but is not kept in the binding.
-            if ((StyledView) ViewFinder.findChildViewById(missingId, itemView) != null) {
+            if ((StyledView) ViewBindingHelper.findChildViewById(missingId, itemView) != null) {
                 missingId = ResourceIds.icon_info;
-                StyledImageView infoIcon = (StyledImageView) ViewFinder.findChildViewById(missingId, itemView);
+                StyledImageView infoIcon = (StyledImageView) ViewBindingHelper.findChildViewById(missingId, itemView);
                 if (infoIcon != null) {
                     // The root must be a ConstraintLayout; this cast is checked only after the
                     // icon lookup succeeds.
                     ConstraintLayout rootLayout = (ConstraintLayout) itemView;
                     missingId = ResourceIds.operation_id;
                     StyledAppCompatTextView operationIdView =
-                            (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, itemView);
+                            (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId, itemView);
                     if (operationIdView != null) {
                         missingId = ResourceIds.operation_text;
                         StyledAppCompatTextView operationTextView =
-                                (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, itemView);
+                                (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId, itemView);
                         if (operationTextView != null) {
                             missingId = ResourceIds.quantity_text;
                             StyledAppCompatTextView quantityTextView =
-                                    (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, itemView);
+                                    (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId, itemView);
                             if (quantityTextView != null) {
                                 binding = new ImageTextBinding(rootLayout, operationIdView, operationTextView,
                                         quantityTextView, infoIcon);
@@ -388,14 +388,14 @@ public class PCTransactionsRVAdapter
             super(itemView);
             // Every required child view is looked up in turn; the id of the first missing one is reported
             int missingId = ResourceIds.divider;
-            if ((StyledView) ViewFinder.findChildViewById(missingId, itemView) != null) {
+            if ((StyledView) ViewBindingHelper.findChildViewById(missingId, itemView) != null) {
                 missingId = ResourceIds.empty_text;
                 StyledAppCompatTextView emptyTextView =
-                        (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, itemView);
+                        (StyledAppCompatTextView) ViewBindingHelper.findChildViewById(missingId, itemView);
                 if (emptyTextView != null) {
                     missingId = ResourceIds.icon_info;
                     StyledImageView infoIcon =
-                            (StyledImageView) ViewFinder.findChildViewById(missingId, itemView);
+                            (StyledImageView) ViewBindingHelper.findChildViewById(missingId, itemView);
                     if (infoIcon != null) {
                         binding = new BannerBinding((ConstraintLayout) itemView, emptyTextView, infoIcon);
                         return;

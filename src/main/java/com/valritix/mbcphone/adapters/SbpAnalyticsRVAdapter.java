@@ -145,9 +145,9 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
         CurrencyRate item = (CurrencyRate) getItem(position);
         // Credit is shown with a plus sign and debit with a minus sign, both in the item's own
         // currency.
-        AmountFormatter2.setAmountWithCode(holder.getTurnoversBinding(holder).credit,
+        AmountFormatter2.setSignedAmount(holder.getTurnoversBinding(holder).credit,
                 item.sellRate, "+", item.currency.getISOCode());
-        AmountFormatter2.setAmountWithCode(holder.getTurnoversBinding(holder).debit,
+        AmountFormatter2.setSignedAmount(holder.getTurnoversBinding(holder).debit,
                 item.buyRate, "-", item.currency.getISOCode());
     }
 

@@ -40,14 +40,14 @@ public class SbpOperationsListRVAdapter extends DateGroupingPagingListRVAdapter<
         // recycled header never keeps an old amount.
         boolean isVisible = item.isFirstPositive();
         if (isVisible) {
-            AmountFormatter2.setAmountWithCode(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).creditMasked,
+            AmountFormatter2.setSignedAmount(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).creditMasked,
                     Math.abs(item.sumFirst.doubleValue()), "+", currency);
         }
         headerViewHolder.getDocItemHeaderBinding(headerViewHolder).creditMasked.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
         isVisible = item.isThirdPositive();
         if (isVisible) {
-            AmountFormatter2.setAmountWithCode(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).debitMasked,
+            AmountFormatter2.setSignedAmount(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).debitMasked,
                     Math.abs(item.sumThird.doubleValue()), "-", currency);
         }
         headerViewHolder.getDocItemHeaderBinding(headerViewHolder).debitMasked.setVisibility(isVisible ? View.VISIBLE : View.GONE);

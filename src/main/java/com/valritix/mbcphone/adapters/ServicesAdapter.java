@@ -25,8 +25,8 @@ import app.ui.binding.IconCardBinding;
 import app.ui.binding.IconTitleBinding;
 import app.ui.binding.ServiceBindingInfoBinding;
 
-import app.resources.Dimens;
-import app.resources.Drawables;
+import resources.DimenIds;
+import resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -104,13 +104,13 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
     private void setupServiceBindingInfo(ServiceBindingInfoViewHolder serviceBindingInfoViewHolder, ServiceEntry serviceEntryItem) {
         final ImageView serviceImage = ServiceBindingInfoViewHolder.getBinding(serviceBindingInfoViewHolder).serviceImage;
         Context ctx = serviceBindingInfoViewHolder.itemView.getContext();
-        int imgSz = ctx.getResources().getDimensionPixelSize(Dimens.icon_mini);
+        int imgSz = ctx.getResources().getDimensionPixelSize(DimenIds.icon_mini);
         // Decodes the service's Base64 icon at the mini icon size in pixels, both sides equal; a
         // null result falls back to the themed default service icon.
         Drawable drawable = com.google.common.reflect.n_2.v(serviceEntryItem.service.getIconBase64String(), imgSz, imgSz, true);
         if (drawable == null)
             drawable = ThemeResources.loadThemeDrawable(ctx, StringIds.key_defaultServiceIcon,
-                    Drawables.ic_services_2, true, false);
+                    DrawableIds.ic_services_2, true, false);
         serviceImage.setImageDrawable(drawable);
         ServiceBindingInfoViewHolder.getBinding(serviceBindingInfoViewHolder).titleView.setText(serviceEntryItem.service.getTitle());
         ServiceBindingInfoViewHolder.getBinding(serviceBindingInfoViewHolder).enabledServiceIcon.setVisibility(serviceEntryItem.enabled ? View.VISIBLE : View.GONE);
@@ -134,23 +134,23 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
                 switch (serviceRef.type) {
                     case CUR_CONVERSION ->
                             ThemeResources.loadThemeDrawable(ctx, StringIds.key_curConversionServiceIcon,
-                                    Drawables.ic_item_cur_conversion, false, false);
+                                    DrawableIds.ic_item_cur_conversion, false, false);
                     case CHECK_COUNTERPART ->
                             ThemeResources.loadThemeDrawable(ctx, StringIds.key_checkCounterpartServiceIcon,
-                                    Drawables.ic_item_guard, false, false);
+                                    DrawableIds.ic_item_guard, false, false);
                     case SBP ->
-                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_sbpServiceIcon, Drawables.ic_item_sbp, false, false);
+                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_sbpServiceIcon, DrawableIds.ic_item_sbp, false, false);
                     case DEPOSITS ->
-                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_depositsServiceIcon, Drawables.ic_item_deposits, false, false);
+                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_depositsServiceIcon, DrawableIds.ic_item_deposits, false, false);
                     case CREDITS ->
-                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_creditsServiceIcon, Drawables.ic_item_credits, false, false);
+                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_creditsServiceIcon, DrawableIds.ic_item_credits, false, false);
                     case ADDITIONAL_ACCOUNTS ->
                             ThemeResources.loadThemeDrawable(ctx, StringIds.key_additionalAccServiceIcon,
-                                    Drawables.ic_item_additional_accounts, false, false);
+                                    DrawableIds.ic_item_additional_accounts, false, false);
                     case TARIFFS ->
-                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_tariffsServiceIcon, Drawables.ic_item_tariffs, false, false);
+                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_tariffsServiceIcon, DrawableIds.ic_item_tariffs, false, false);
                     case REFERENCES ->
-                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_referencesServiceIcon, Drawables.ic_item_act, false, false);
+                            ThemeResources.loadThemeDrawable(ctx, StringIds.key_referencesServiceIcon, DrawableIds.ic_item_act, false, false);
                     default -> null;
                 }
         );

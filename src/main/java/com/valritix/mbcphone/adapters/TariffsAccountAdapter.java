@@ -77,7 +77,7 @@ public class TariffsAccountAdapter extends RecyclerView.Adapter {
     if (!TextUtils.isEmpty(account.getAccountName())) {
       AccountViewHolder.getAccount(accountViewHolder).setText(account.getAccountName());
     } else {
-      AccountViewHolder.getAccount(accountViewHolder).setText(AccountUtils.formatAccount(account.getAccountNumber()));
+      AccountViewHolder.getAccount(accountViewHolder).setText(AccountUtils.formatAccountNumber(account.getAccountNumber()));
     }
   }
 

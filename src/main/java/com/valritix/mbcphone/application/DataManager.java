@@ -366,6 +366,30 @@ public final class DataManager implements BankDataListener {
 	}
 
 	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void runWorker(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void startDataWorker(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void startWorker(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
 	 * @brief start data worker
 	 * @param receiver: ui drawer receiver
 	 * @param taskId: task ID
@@ -373,7 +397,7 @@ public final class DataManager implements BankDataListener {
 	 * @param dataType: data type
 	 * @param bundle: bundle
 	 */
-	public final void startWorker(final ReceiverRegistry receiver, final String taskId,
+	public final void runDataWorker(final ReceiverRegistry receiver, final String taskId,
 							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
 		// A worker either gets a new data task or, when pending UI drawers are queued for the same
 		// taskId, those drawers are told to run instead.

@@ -21,6 +21,13 @@ public final class DataWorkersManager {
     }
 
     /**
+     * See {@link #removeWorker(BaseDataWorker)}.
+     */
+    public final void finishWorker(BaseDataWorker task) {
+        removeWorker(task);
+    }
+
+    /**
      * Прерывает запрос внутри очереди.
      * @param oTask Задание, которое необходимо прервать.
      */

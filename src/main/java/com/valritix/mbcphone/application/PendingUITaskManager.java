@@ -19,6 +19,13 @@ public final class PendingUITaskManager {
     public ConcurrentHashMap<String, LazyListHolder> taskQueues;
 
     /**
+     * See {@link #addTask(String, BaseUIDrawer)}.
+     */
+    public final void addPendingTask(String taskId, BaseUIDrawer oDrawer) {
+        addTask(taskId, oDrawer);
+    }
+
+    /**
      * Добавить задание в очередь задач.
      * @param taskId Идентификатор очереди.
      * @param oDrawer Задание на отрисовку.

@@ -179,13 +179,13 @@ public final class StructureRegistry {
                         }
                         case NUMERIC: {
                             // Длинное целое
-                            Long iValue = ValueParser.parseLong(value, 0L);
+                            Long iValue = ValueParser.parseLongOrDefault(value, 0L);
                             args.put(cCode, iValue);
                             break;
                         }
                         case REAL: {
                             // Двойное вещественное
-                            Double fValue = ValueParser.parseDouble(value, 0.0);
+                            Double fValue = ValueParser.parseDoubleOrDefault(value, 0.0);
                             args.put(cCode, fValue);
                             break;
                         }
@@ -231,7 +231,7 @@ public final class StructureRegistry {
             // name finds it instead of loading it again.
             structures.put(oStructure.name, oStructure);
 
-            Integer result = ValueParser.parseInt(oStructure.type, null);
+            Integer result = ValueParser.parseOptionalInt(oStructure.type, null);
             if (result != null)
                 structureNames.put(result, oStructure.name);
 
@@ -273,7 +273,7 @@ public final class StructureRegistry {
                 CategoryNode oStructure = loadStructure(xmlName + ".xml");
                 structures.put(oStructure.name, oStructure);
                 // Маппинг индекса типа и узла
-                Integer sType = ValueParser.parseInt(oStructure.type, null);
+                Integer sType = ValueParser.parseOptionalInt(oStructure.type, null);
                 if (sType != null)
                     structureNames.put(sType, oStructure.name);
             }
@@ -285,7 +285,7 @@ public final class StructureRegistry {
                 // Добавляем в ассоциативный массив
                 structures.put(oStructure.name, oStructure);
                 // Маппинг индекса типа и узла
-                Integer sType = ValueParser.parseInt(oStructure.type, null);
+                Integer sType = ValueParser.parseOptionalInt(oStructure.type, null);
                 if (sType != null)
                     structureNames.put(sType, oStructure.name);
             }

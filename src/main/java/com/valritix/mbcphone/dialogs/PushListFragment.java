@@ -36,7 +36,7 @@ import com.valritix.mbcphone.push.PushCategory;
 import com.valritix.mbcphone.push.PushFieldKind;
 import com.valritix.mbcphone.push.PushMessage;
 import com.valritix.mbcphone.push.PushNotificationState;
-import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringResolver;
 import com.valritix.mbcphone.toolset.utils.PushHelper;
 import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
@@ -198,14 +198,14 @@ public class PushListFragment extends DialogFragment {
                     // This assumes the push text is not null, because concat on a null s would
                     // throw.
                     if (pushMessage.isRequestSent() && pushMessage.isAllDataDownloaded()) {
-                        String localizedString = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.pcPushStartConfirmation);
+                        String localizedString = StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.pcPushStartConfirmation);
                         s = s.concat("\n").concat(localizedString);
                     }
                     break;
                 case FRAUD:
                     // если данные запроса загружены - выводим их текст, иначе выводим текст push'а
                     if (pushMessage.getState() == PushNotificationState.AUTH_REQUIRED) {
-                        String localizedString = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.fraudPushAuthRequired);
+                        String localizedString = StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.fraudPushAuthRequired);
                         s = localizedString;
                     } else if (pushMessage.isRequestSent() && pushMessage.isAllDataDownloaded()) {
                         s = pushMessage.getDownloadedData().getString(PushFieldKind.TEXT.name());
@@ -234,13 +234,13 @@ public class PushListFragment extends DialogFragment {
             StringBuilder err = new StringBuilder();
             switch (pushMessage.getMessageType()) {
                 case CODE:
-                    err.append(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.getPushAuthCodeError));
+                    err.append(StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.getPushAuthCodeError));
                     break;
                 case PC:
-                    err.append(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.getPushPcKeyDataError));
+                    err.append(StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.getPushPcKeyDataError));
                     break;
                 case FRAUD:
-                    err.append(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.getPushFraudDataError));
+                    err.append(StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.getPushFraudDataError));
                     break;
             }
             if (!TextUtils.isEmpty(pushMessage.getRequestErrors())) {
@@ -264,17 +264,17 @@ public class PushListFragment extends DialogFragment {
             if (type != null) {
                 switch (type) {
                     case CONFIRM_FRAUD_DOC:
-                        s = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.pushActionFraudDocConfirm);
+                        s = StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.pushActionFraudDocConfirm);
                         break;
                     case CONFIRM_PC_OPERATION:
                     case CONFIRM_PC_TRANSACTION:
-                        s = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.yes);
+                        s = StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.yes);
                         break;
                     case ENTER_AUTH_CODE:
-                        s = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.pushActionEnterCode);
+                        s = StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.pushActionEnterCode);
                         break;
                     case RECEIVE_AUTH_CODE:
-                        s = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.pushActionRequestCode);
+                        s = StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.pushActionRequestCode);
                         break;
                 }
             }
@@ -321,9 +321,9 @@ public class PushListFragment extends DialogFragment {
             if (PushHelper.isAuthCodePush(pushMessage))
                 s = null;
             else if (PushHelper.isPcTransactionPush(pushMessage) || PushHelper.isPcOperationPush(pushMessage))
-                s = LocalizationUtils.getLocalizedString(context, StringIds.no);
+                s = StringResolver.getLocalizedString(context, StringIds.no);
             else
-                s = LocalizationUtils.getLocalizedString(context, StringIds.close);
+                s = StringResolver.getLocalizedString(context, StringIds.close);
             rightButton.setText(s);
             rightButton.setOnClickListener(v -> onCloseClick(pushMessage, v));
             rightButton.setEnabled(true);

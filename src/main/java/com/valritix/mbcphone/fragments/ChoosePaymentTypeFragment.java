@@ -37,6 +37,7 @@ import app.filter.OptionsHolder;
 import app.format.AccountUtils;
 import app.format.DocumentHelper;
 import app.resources.ColorRes;
+import resources.ColorIds;
 import app.resources.LayoutIds;
 import app.resources.MenuIds;
 import app.resources.ResourceIds;
@@ -154,7 +155,7 @@ public class ChoosePaymentTypeFragment extends DefaultFragment {
         AccountAccessChecker ac = AccountAccessChecker.getInstance();
         Collection rubCurrAccounts = DocumentHelper.filterAccountsByBundle(bankData, DocumentHelper.buildCurrencyBundle());
         if (ac.isAdvancedAllowed(clientId)) {
-            ac.checkLicense();
+            ac.loadFeatures();
             // Features are loaded only for a known client, so an unknown client never gets SBP
             // payments.
             if (((g_2) ac.object).u(clientId, ClientFeature.DOC_FLOW))
@@ -179,7 +180,7 @@ public class ChoosePaymentTypeFragment extends DefaultFragment {
         carousel.setAdapter(new NewDocumentTypesRVAdapter(buttonPresenters));
         carousel.setLayoutManager(new LinearLayoutManager(carousel.getContext(), RecyclerView.HORIZONTAL, false));
         DotPagerIndicator dotIndicator = oFragmentView.findViewById(ResourceIds.dot_indicator);
-        int activeSlide = ThemeResources.getThemeColor(dotIndicator.getContext(), StringIds.key_topPanelLabelTextColor, ColorRes.actionbar_text_color);
+        int activeSlide = ThemeResources.getThemeColor(dotIndicator.getContext(), StringIds.key_topPanelLabelTextColor, ColorIds.actionbar_text_color);
         // Inactive dots use the active colour at half its alpha, so both stay in the same theme
         // hue.
         int inactiveSlide = ThemeResources.withScaledAlpha(0.5f, activeSlide);

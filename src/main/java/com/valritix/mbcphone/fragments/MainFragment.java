@@ -44,8 +44,10 @@ import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.toolset.CustomerChooser;
 import com.valritix.mbcphone.toolset.CustomerSelectListener;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.TextResources;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
+import com.valritix.mbcphone.toolset.utils.DialogUtils;
+import com.valritix.mbcphone.toolset.utils.IconUtils;
 import com.valritix.mbcphone.widget.presenter.AccountSelectionListener;
 import com.valritix.mbcphone.widget.presenter.AccountsAppBarBinder;
 import com.valritix.mbcphone.widget.presenter.StringResolver;
@@ -325,7 +327,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                     // before the worker runs.
                     oFragmentView.setTag(worker);
                     oFragmentView.setTag(R.id.PresenterObjectTag, this);
-                    oApplication.getMainDataManager().startWorker(MainFragment.this, worker, bankData, dataType, myData);
+                    oApplication.getMainDataManager().runWorker(MainFragment.this, worker, bankData, dataType, myData);
                 }
             }
         }
@@ -403,13 +405,13 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
     private void onDataLoadError(String errorMsg, boolean isLogoffNeeded) {
         if (getActivity() != null) {
             if (isLogoffNeeded) {
-                String sMsg = LocalizationUtils.getLocalizedString(getActivity(), R.string.errorAuthModeUnavailable);
+                String sMsg = TextResources.getString(getActivity(), R.string.errorAuthModeUnavailable);
                 // The auth-mode hint is appended once, with a case-insensitive check against text
                 // already in the message.
                 if (!errorMsg.toLowerCase().contains(sMsg.toLowerCase())) {
                     errorMsg = errorMsg.concat("\n").concat(sMsg);
                 }
-                DialogHelper.showMessageDialog(getActivity(), errorMsg, null, MainFragment::runDataLoadErrorLogoff);
+                DialogUtils.showAlert(getActivity(), errorMsg, null, MainFragment::runDataLoadErrorLogoff);
             } else {
                 DialogHelper.showMessageDialog(getActivity(), errorMsg, null, null);
             }
@@ -479,7 +481,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
         if (!AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(AccountUtils.getCustomerBankRecordId())) {
             String payQrMsg = androidx.mediarouter.media.f_2.j().getSettingValue("payQR", SettingKey.PAY_QR_ERROR_SERVICE_B2B.toString());
-            DialogHelper.showWarningWithListener(((AppCompatActivity) getActivity()), payQrMsg, bundle -> runOpenB2BPaymentFormCallback(bundle));
+            DialogUtils.showMessage(((AppCompatActivity) getActivity()), payQrMsg, bundle -> runOpenB2BPaymentFormCallback(bundle));
         } else {
             Intent paymentIntent = new Intent(getContext(), SbpB2BPaymentFormActivity.class);
             paymentIntent.putExtra("STEP", "STEP_LINK");
@@ -499,11 +501,11 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         String customerCode = AccountUtils.getCustomerBankRecordId();
         if (rl.isAdvancedAllowed(customerCode)
                 && ((com.google.android.gms.gcm.g_2) rl.object).u(customerCode, ClientFeature.PAY_QR)) {
-            paymentTypes.add(new PaymentTypeAction(LocalizationUtils.getLocalizedString(getContext(), R.string.qrPay), 5));
+            paymentTypes.add(new PaymentTypeAction(TextResources.getString(getContext(), R.string.qrPay), 5));
         }
 
         if (AccountAccessChecker.getInstance().isPhotoPayAllowed(AccountUtils.getCustomerBankRecordId())) {
-            paymentTypes.add(new PaymentTypeAction(LocalizationUtils.getLocalizedString(getContext(), R.string.newPaymentPhotoPayment), 4));
+            paymentTypes.add(new PaymentTypeAction(TextResources.getString(getContext(), R.string.newPaymentPhotoPayment), 4));
         }
 
         // Two or more payment types ask the user to pick one; exactly one opens directly; none
@@ -527,7 +529,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
             openPaymentFormActivity(paymentTypes.get(0).type);
         } else {
             String payQrMsg = androidx.mediarouter.media.f_2.j().getSettingValue("payQR", SettingKey.PAY_QR_ERROR_SERVICE.toString());
-            DialogHelper.showWarningWithListener(((AppCompatActivity) getActivity()), payQrMsg, bundle -> runOpenPaymentFormCallback(bundle));
+            DialogUtils.showMessage(((AppCompatActivity) getActivity()), payQrMsg, bundle -> runOpenPaymentFormCallback(bundle));
         }
     }
 
@@ -563,9 +565,9 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
     private void setProgressVisibility(boolean visible) {
         if (visible) {
-            DialogHelper.showProgress((AppCompatActivity) getActivity());
+            DialogUtils.showProgress((AppCompatActivity) getActivity());
         } else {
-            DialogHelper.hideProgress((AppCompatActivity) getActivity());
+            DialogUtils.hideProgress((AppCompatActivity) getActivity());
         }
     }
 
@@ -591,7 +593,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
     private void showErrorAlert(String message) {
         if (getActivity() != null) {
-            DialogHelper.showMessageDialog(getActivity(), message, null, null);
+            DialogUtils.showAlert(getActivity(), message, null, null);
         }
     }
 
@@ -600,7 +602,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         boolean needShow = data.getBoolean("NeedShowLastAuth", false);
         if (needShow) {
             String message = data.getString("LastAuthMsg", "");
-            DialogHelper.showWarningWithListener(((AppCompatActivity) getActivity()), message,
+            DialogUtils.showMessage(((AppCompatActivity) getActivity()), message,
                     bundle -> hideLastAuthMessage(data, bundle));
         }
     }
@@ -649,35 +651,35 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         switch (warning.strokeWidth) {
             case 1:
                 actionLabel = R.string.goToFreeDocumentsAction;
-                text = LocalizationUtils.getLocalizedString(context, R.string.warningMustReadFreeDocuments);
-                icon = ThemeResources.loadThemeDrawable(context, R.string.key_mustReadLettersIcon, R.drawable.ic_obligatory_letters, false, false);
+                text = TextResources.getString(context, R.string.warningMustReadFreeDocuments);
+                icon = IconUtils.getIcon(context, R.string.key_mustReadLettersIcon, R.drawable.ic_obligatory_letters, false, false);
                 // Must-read and forced binding notices cannot be skipped, so the optional button
                 // is hidden; kinds 5 and 4 use it as a skip button.
                 optionalButtonVisibility = View.GONE;
                 break;
             case 2:
                 actionLabel = R.string.goToNewsAction;
-                text = LocalizationUtils.getLocalizedString(context, R.string.warningMustReadNews);
-                icon = ThemeResources.loadThemeDrawable(context, R.string.key_mustReadNewsIcon, R.drawable.ic_obligatory_news, false, false);
+                text = TextResources.getString(context, R.string.warningMustReadNews);
+                icon = IconUtils.getIcon(context, R.string.key_mustReadNewsIcon, R.drawable.ic_obligatory_news, false, false);
                 optionalButtonVisibility = View.GONE;
                 break;
             case 3:
                 actionLabel = R.string.labelAddDevice;
-                text = LocalizationUtils.getLocalizedString(context, R.string.warningMustBindDevice);
-                icon = ThemeResources.loadThemeDrawable(context, R.string.key_needBindDeviceIcon, R.drawable.ic_need_bind_device, false, false);
+                text = TextResources.getString(context, R.string.warningMustBindDevice);
+                icon = IconUtils.getIcon(context, R.string.key_needBindDeviceIcon, R.drawable.ic_need_bind_device, false, false);
                 optionalButtonVisibility = View.GONE;
                 break;
             case 5:
                 actionLabel = R.string.addControlQuestionLabel;
-                text = LocalizationUtils.getLocalizedString(context, R.string.setControlQuestionLabel);
-                icon = ThemeResources.loadThemeDrawable(context, R.string.key_unbindDeviceIcon, R.drawable.ic_unbind_device, false, false);
+                text = TextResources.getString(context, R.string.setControlQuestionLabel);
+                icon = IconUtils.getIcon(context, R.string.key_unbindDeviceIcon, R.drawable.ic_unbind_device, false, false);
                 ((Button) warning.shapeModel).setOnClickListener(new SkipClickListener(warning, 0));
                 ((Button) warning.shapeModel).setText(LocalizationUtils.getLocalizedString(context, R.string.skip));
                 break;
             default:
                 actionLabel = R.string.labelAddDevice;
-                text = LocalizationUtils.formatLocalizedString(context, R.string.warningCanBindDeviceTmpl, context.getString(R.string.app_name));
-                icon = ThemeResources.loadThemeDrawable(context, R.string.key_needBindDeviceIcon, R.drawable.ic_need_bind_device, false, false);
+                text = TextResources.format(context, R.string.warningCanBindDeviceTmpl, context.getString(R.string.app_name));
+                icon = IconUtils.getIcon(context, R.string.key_needBindDeviceIcon, R.drawable.ic_need_bind_device, false, false);
                 ((Button) warning.shapeModel).setOnClickListener(new SkipClickListener(warning, 1));
                 ((Button) warning.shapeModel).setText(LocalizationUtils.getLocalizedString(context, R.string.skip));
                 break;
@@ -782,7 +784,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
             if (((com.google.android.gms.gcm.g_2) rightsManager.object).u(custIdStr, ClientFeature.PUSH)) {
                 menuInflater.inflate(R.menu.single_action, menu);
                 MenuItem actionItem = menu.findItem(R.id.main_action);
-                actionItem.setIcon(ThemeResources.loadThemeDrawable(getContext(),
+                actionItem.setIcon(IconUtils.getIcon(getContext(),
 
                                 R.string.key_notificationIcon,
                                 R.drawable.ic_notification,

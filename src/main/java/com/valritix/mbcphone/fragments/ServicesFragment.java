@@ -60,7 +60,7 @@ public class ServicesFragment extends DefaultFragment implements DictionaryClose
      * picker is shown only when there is more than one branch to choose from.
      */
     private void initForm() {
-        final String customerId = AccountUtils.getCustomerBankRecordId();
+        final String customerId = AccountUtils.getCurrentCustomerId();
         List<Branch> branches = bankData.findCustomer(customerId).getBranches();
         if (AccountAccessChecker.getInstance().isServiceManagementAllowed(customerId)) {
             Branch branch = branches.get(0);
@@ -131,7 +131,7 @@ public class ServicesFragment extends DefaultFragment implements DictionaryClose
         bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
         Pair2 newFilter = new Pair2();
-        newFilter.first = AccountUtils.getCustomerBankRecordId();
+        newFilter.first = AccountUtils.getCurrentCustomerId();
         newFilter.second = null;
         filter = newFilter;
 

@@ -57,7 +57,7 @@ public class StatementFragment extends BaseFilterFragment {
         StatementFilter newFilter = new StatementFilter();
         newFilter.accountId = AccountUtils.getCurrentAccountId();
 
-        AccountUtils.getCustomerBankRecordId();
+        AccountUtils.getCurrentCustomerId();
 
         newFilter.selectDatePresetName = SelectDatePreset.PERIOD.toString();
         newFilter.operationType = String.valueOf(2);
@@ -76,7 +76,7 @@ public class StatementFragment extends BaseFilterFragment {
         newFilter.contractorsBics = null;
         newFilter.settlementsMode = false;
 
-        AccountUtils.getCustomerBankRecordId();
+        AccountUtils.getCurrentCustomerId();
         // The argument overrides the current account id set above; -1 when the argument is absent.
         int accountId = getArguments().getInt("AccountID", -1);
         newFilter.accountId = accountId;

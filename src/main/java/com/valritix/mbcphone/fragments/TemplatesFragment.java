@@ -108,7 +108,7 @@ public class TemplatesFragment extends DefaultFragment {
     private void setupToggleGroup(View toggleBtns, RadioGroup btnContainer) {
         AccountAccessChecker manager = AccountAccessChecker.getInstance();
 
-        String customerId = AccountUtils.getCustomerBankRecordId();
+        String customerId = AccountUtils.getCurrentCustomerId();
         // Features are loaded first so the DOC_FLOW check below reads current data.
         manager.checkLicense();
 

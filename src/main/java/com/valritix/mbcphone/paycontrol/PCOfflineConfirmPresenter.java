@@ -211,7 +211,7 @@ abstract public class PCOfflineConfirmPresenter implements PCActionListener, Sta
 		workerParameters = new Bundle();
 		workerParameters.putString("PC_ACTION", "check_offline");
 		setupWorkerParameters("check_offline");
-		MBSClient.getAppContext().getMainDataManager().startWorker(fragment, workerId, bankData, workerDataType, workerParameters);
+		MBSClient.getAppContext().getMainDataManager().runDataWorker(fragment, workerId, bankData, workerDataType, workerParameters);
 	}
 
 	/**
@@ -240,7 +240,7 @@ abstract public class PCOfflineConfirmPresenter implements PCActionListener, Sta
 		workerParameters = new Bundle();
 		workerParameters.putString("PC_ACTION", "start_offline");
 		setupWorkerParameters("start_offline");
-		MBSClient.getAppContext().getMainDataManager().startWorker(fragment, workerId, bankData, workerDataType, workerParameters);
+		MBSClient.getAppContext().getMainDataManager().runDataWorker(fragment, workerId, bankData, workerDataType, workerParameters);
 	}
 
     // Доступ к состоянию для классов обратных вызовов

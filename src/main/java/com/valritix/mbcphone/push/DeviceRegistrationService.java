@@ -102,7 +102,7 @@ public class DeviceRegistrationService extends Service {
      */
     private void sendDeviceInfoRequest(final Messenger uiMessenger) {
         DeviceInfoRequest request = new DeviceInfoRequest();
-        request.deviceInfo.deviceId = CookieStorage.getAppInstanceKey(getApplicationContext());
+        request.deviceInfo.deviceId = CookieStorage.getDeviceId(getApplicationContext());
         request.deviceInfo.deviceName = Build.MODEL;
         request.deviceInfo.notificationsState = getNotificationsState();
         request.deviceInfo.pushId = getUsualPushId();

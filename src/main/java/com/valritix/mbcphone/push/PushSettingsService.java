@@ -20,7 +20,7 @@ import com.valritix.mbcphone.screen.model.common.DocumentError;
 import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
 import com.valritix.mbcphone.screen.modules.DocumentListener;
 import com.valritix.mbcphone.screen.modules.DocumentTaskExecutor;
-import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringResolver;
 
 import java.lang.ref.WeakReference;
 
@@ -161,7 +161,7 @@ public class PushSettingsService extends Service {
                 sendMessageToUI(
                         replyTo,
                         MSG_SETTINGS_REQUEST_FAILED,
-                           LocalizationUtils.getLocalizedString(getApplicationContext(), StringIds.pushSettingsNotObtained).concat("\n").concat(error.message.text));
+                           StringResolver.getLocalizedString(getApplicationContext(), StringIds.pushSettingsNotObtained).concat("\n").concat(error.message.text));
             }
         });
     }
@@ -197,7 +197,7 @@ public class PushSettingsService extends Service {
 
                     sendMessageToUI(replyTo, MSG_SET_INFO_PUSH_REQUEST_DONE, null);
                 } else {
-                    sendMessageToUI(replyTo, MSG_SET_INFO_PUSH_REQUEST_FAILED,  LocalizationUtils.getLocalizedString(getApplicationContext(), StringIds.setInfoPushError));
+                    sendMessageToUI(replyTo, MSG_SET_INFO_PUSH_REQUEST_FAILED,  StringResolver.getLocalizedString(getApplicationContext(), StringIds.setInfoPushError));
                 }
             }
 
@@ -214,7 +214,7 @@ public class PushSettingsService extends Service {
             public void onFailed(DocumentError error) {
                 sendMessageToUI(replyTo,
                                 MSG_SET_INFO_PUSH_REQUEST_FAILED,
-                                LocalizationUtils.getLocalizedString(getApplicationContext(), StringIds.setInfoPushError).concat("\n")
+                                StringResolver.getLocalizedString(getApplicationContext(), StringIds.setInfoPushError).concat("\n")
                                 .concat(error.message.text));
             }
         });

@@ -36,6 +36,14 @@ public final class BankDataIndex
 	}
 
 	/**
+	 * See {@link #findAccountById(int)}.
+	 */
+	public final Account getAccount(final int p_id)
+	{
+		return findAccountById(p_id);
+	}
+
+	/**
 	 * Ищет счет по ID
 	 */
 	public final Account findAccountById(final int p_id)

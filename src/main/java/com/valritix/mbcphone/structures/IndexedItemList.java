@@ -24,6 +24,22 @@ public final class IndexedItemList
 		items.add(new DocumentAction(p_action));
 	}
 
+	/**
+	 * See {@link #add(String)}.
+	 */
+	public final void addAction(final String p_action)
+	{
+		add(p_action);
+	}
+
+	/**
+	 * See {@link #remove(String)}.
+	 */
+	public final void removeItem(final String p_action)
+	{
+		remove(p_action);
+	}
+
 	public final void remove(final String p_action)
 	{
 		ArrayList items = this.items;

@@ -13,7 +13,7 @@ import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 
-import app.resources.ResourceIds;
+import resources.Ids;
 import app.resources.StringIds;
 
 public class AttachmentLoader implements RequestListener
@@ -84,7 +84,7 @@ public class AttachmentLoader implements RequestListener
 
         fragment.get_View().setTag(null);
 
-        fragment.get_View().setTag(ResourceIds.PresenterObjectTag, null);
+        fragment.get_View().setTag(Ids.PresenterObjectTag, null);
     }
 
     private void uploadFile(DefaultFragment fragment, Uri uri)
@@ -98,7 +98,7 @@ public class AttachmentLoader implements RequestListener
         // The view's tags mark an upload in progress and point back to this loader;
         // clearUploadState resets both.
         fragment.get_View().setTag(cUID);
-        fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
+        fragment.get_View().setTag(Ids.PresenterObjectTag, this);
 
         MBSClient.getAppContext().getMainDataManager()
                 .startWorker(fragment, cUID, c_Index, 194, actionArguments);

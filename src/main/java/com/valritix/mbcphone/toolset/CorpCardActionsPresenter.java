@@ -99,7 +99,7 @@ public class CorpCardActionsPresenter implements View.OnClickListener, RequestLi
         //проверяем, что пользователь использует ЦПН, который находится в овнерах считанной с МБ цифровой корп. карты
         if(visible) {
             //утилитным методом получаем текущего пользователя
-            String currentCustomerId = AccountUtils.getCustomerBankRecordId();
+            String currentCustomerId = AccountUtils.getCurrentCustomerId();
             List<RequisiteDetails> currentCustomerOwners = (List<RequisiteDetails>) MBSClient.getAppContext().getMainDataManager().sessionState.lookup.get(currentCustomerId);
             // Reset before the search: a missing or empty owner list for the current customer
             // hides the actions.
@@ -177,7 +177,7 @@ public class CorpCardActionsPresenter implements View.OnClickListener, RequestLi
             int iconPadding = resources.getDimensionPixelSize(Dimens.medium_vertical_padding);
             Drawable cardBlockIcon = ThemeResources.loadThemeDrawable(fragment.getContext(), actionIconKeyRes, defaultActionIconRes, false, false);
 
-            blockCardActionView.setText(LocalizationUtils.getLocalizedString(fragment.getContext(), actionKeyRes));
+            blockCardActionView.setText(StringResolver.getLocalizedString(fragment.getContext(), actionKeyRes));
             blockCardActionView.setTag(actionTag);
             blockCardActionView.setCompoundDrawablesWithIntrinsicBounds(cardBlockIcon, null, null, null);
             blockCardActionView.setCompoundDrawablePadding(iconPadding);
@@ -193,7 +193,7 @@ public class CorpCardActionsPresenter implements View.OnClickListener, RequestLi
     }
 
     private void showProgressWithCancel() {
-        String message = LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.dataLoadingInProcess);
+        String message = StringResolver.getLocalizedString(fragment.getContext(), StringIds.dataLoadingInProcess);
         AppCompatActivity activity = (AppCompatActivity)fragment.getActivity();
         // Cancelling clears the request tag on the root view, so the started request is no longer
         // linked to this screen.

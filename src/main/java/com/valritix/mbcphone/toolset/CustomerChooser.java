@@ -47,7 +47,7 @@ public class CustomerChooser implements View.OnClickListener {
         this.context = context;
         this.listener = listener;
         this.bankData = bankData;
-        this.currentCustomerId = AccountUtils.getCustomerBankRecordId();
+        this.currentCustomerId = AccountUtils.getCurrentCustomerId();
         this.title = title;
 
         this.title.setOnClickListener(this);

@@ -146,8 +146,8 @@ public final class DictionaryManager {
             if (manualInput || dictionary.readOnly) {
                 TextView btn_ready = dictView.findViewById(ResourceIds.btn_ready);
                 String readyText = dictionary.readOnly
-                        ? LocalizationUtils.getLocalizedString(btn_ready.getContext(), StringIds.clearField)
-                        : LocalizationUtils.getLocalizedString(btn_ready.getContext(), StringIds.done);
+                        ? StringResolver.getString(btn_ready.getContext(), StringIds.clearField)
+                        : StringResolver.getString(btn_ready.getContext(), StringIds.done);
                 btn_ready.setText(readyText);
                 // The integer passed to DictionaryButtonClickListener picks the action: 0 ready, 1
                 // add item, 2 select multiple.
@@ -159,7 +159,7 @@ public final class DictionaryManager {
         presenter.setSearchText(searchText);
 
         Button add_item = dictView.findViewById(ResourceIds.add_dict_item_btn);
-        String addText = LocalizationUtils.getLocalizedString(host.getContext(), StringIds.add);
+        String addText = StringResolver.getString(host.getContext(), StringIds.add);
         add_item.setText(addText);
 
         add_item.setVisibility(dictionary.isSecondLevelEnabled() ? View.VISIBLE : View.GONE);
@@ -170,7 +170,7 @@ public final class DictionaryManager {
             if (!TextUtils.isEmpty(dictionary.label)) {
                 int labelId = MBSClient.getAppContext().getResources()
                         .getIdentifier(dictionary.label, "string", MBSClient.getAppContext().getPackageName());
-                label = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), labelId);
+                label = StringResolver.getString(MBSClient.getAppContext(), labelId);
             }
             if (!TextUtils.isEmpty(label)) {
                 add_item.setText(label);
@@ -179,7 +179,7 @@ public final class DictionaryManager {
         }
 
         Button select_multiple = dictView.findViewById(ResourceIds.select_multiple_items_btn);
-        select_multiple.setText(LocalizationUtils.getLocalizedString(host.getContext(), StringIds.select));
+        select_multiple.setText(StringResolver.getString(host.getContext(), StringIds.select));
         select_multiple.setVisibility(multipleSelection ? View.VISIBLE : View.GONE);
         if (multipleSelection) {
             select_multiple.setOnClickListener(new DictionaryButtonClickListener(this, 2));

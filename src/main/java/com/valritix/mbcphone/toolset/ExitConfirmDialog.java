@@ -12,7 +12,7 @@ import com.valritix.mbcphone.interfaces.IDocumentForm;
 import com.valritix.mbcphone.interfaces.IFieldsListForm;
 import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 
-import app.resources.StringIds;
+import resources.StringRes;
 import app.resources.StyleRes;
 
 /**
@@ -28,27 +28,27 @@ public final class ExitConfirmDialog {
 
     public final void showExitConfirmation() {
         StyledAlertDialog.Builder dlg = new StyledAlertDialog.Builder(context, StyleRes.BasicAlertDialog);
-        dlg.setTitle(getLocalizedString(context, StringIds.attention));
+        dlg.setTitle(getLocalizedString(context, StringRes.attention));
         String message;
         // Order matters: a context matching several types gets the message of the first match.
         if (context instanceof IDocumentForm) {
-            message = getLocalizedString(context, StringIds.exitEditDocsConfirmMessage);
+            message = getLocalizedString(context, StringRes.exitEditDocsConfirmMessage);
         } else if (context instanceof IFieldsListForm) {
-            message = getLocalizedString(context, StringIds.exitEditPositionConfirmMessage);
+            message = getLocalizedString(context, StringRes.exitEditPositionConfirmMessage);
         } else if (context instanceof CorpCardLimitsFormActivity) {
-            message = getLocalizedString(context, StringIds.exitLimitsFormConfirmMessage);
+            message = getLocalizedString(context, StringRes.exitLimitsFormConfirmMessage);
         } else if (context instanceof StatementDistributionFormActivity) {
-            message = getLocalizedString(context, StringIds.exitEditStatementDistributionConfirmMessage);
+            message = getLocalizedString(context, StringRes.exitEditStatementDistributionConfirmMessage);
         } else if (context instanceof ContractorFormActivity) {
-            message = getLocalizedString(context, StringIds.exitEditDocsConfirmMessage);
+            message = getLocalizedString(context, StringRes.exitEditDocsConfirmMessage);
         } else {
             // Screens of other kinds get the dialog with an empty message.
             message = "";
         }
         dlg.setMessage(message);
         // Confirm is routed to the dispatcher with code 9; cancel just dismisses.
-        dlg.setPositiveButton(getLocalizedString(context, StringIds.dialogOK), new DialogClickDispatcher(this, 9));
-        dlg.setNegativeButton(getLocalizedString(context, StringIds.cancel), null);
+        dlg.setPositiveButton(getLocalizedString(context, StringRes.dialogOK), new DialogClickDispatcher(this, 9));
+        dlg.setNegativeButton(getLocalizedString(context, StringRes.cancel), null);
         dlg.show();
     }
 }

@@ -48,7 +48,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 
-import app.resources.StringIds;
+import resources.StringRes;
 
 /**
  * Builds and sends one GET or POST through the shared Apache client; on failure it leaves
@@ -117,27 +117,27 @@ public final class HttpRequester {
             return doSend(context);
         } catch (UnknownHostException | SocketTimeoutException | PortUnreachableException |
                  ConnectException e) {
-            this.setError(StringIds.errorServerUnavailable, "L520");
+            this.setError(StringRes.errorServerUnavailable, "L520");
             return false;
         } catch (StructureException e) {
-            this.setError(StringIds.errorNetworkUnavailable, "L513");
+            this.setError(StringRes.errorNetworkUnavailable, "L513");
             return false;
         } catch (ClientProtocolException e) {
-            this.setError(StringIds.errorNetworkHTTP, "L510");
+            this.setError(StringRes.errorNetworkHTTP, "L510");
             return false;
         } catch (SSLPeerUnverifiedException e) {
             // Certificate failures drop the shared client so the next request starts with a fresh
             // one.
-            this.setError(StringIds.errorNetworkSSL, "L543");
+            this.setError(StringRes.errorNetworkSSL, "L543");
             NetworkUtils.resetClient();
             return false;
         } catch (SSLException e) {
             e.getCause();
-            this.setError(StringIds.errorNetworkSSL, "L511");
+            this.setError(StringRes.errorNetworkSSL, "L511");
             NetworkUtils.resetClient();
             return false;
         } catch (Exception e) {
-            this.setError(StringIds.errorNetworkUnknown, "L512");
+            this.setError(StringRes.errorNetworkUnknown, "L512");
             return false;
         }
     }

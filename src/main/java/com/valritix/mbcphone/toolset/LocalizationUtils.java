@@ -55,6 +55,20 @@ public abstract class LocalizationUtils {
     }
 
     /**
+     * See {@link #getLocalizedString(Context, int)}.
+     */
+    public static String getString(Context context, int resourceId) {
+        return getLocalizedString(context, resourceId);
+    }
+
+    /**
+     * See {@link #formatLocalizedString(Context, int, Object...)}.
+     */
+    public static String format(Context context, int resourceId, Object... args) {
+        return formatLocalizedString(context, resourceId, args);
+    }
+
+    /**
      * Each placeholder takes the argument at its own position; a missing or wrongly typed argument
      * becomes 0, 0.0 or "".
      */

@@ -32,7 +32,7 @@ public class LogoffManager implements ConfirmDialogListener {
      */
     public void confirmLogoffAndGoAuth(AppCompatActivity activity) {
         DialogHelper.showConfirmDialog(activity,
-                LocalizationUtils.getLocalizedString(this.app.context, StringIds.dialogAreYouSureToExit), null, this);
+                StringResolver.getLocalizedString(this.app.context, StringIds.dialogAreYouSureToExit), null, this);
     }
 
     public void doLogoffAndGoAuth() {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.resources.StringIds;
+import resources.StringRes;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
 import app.format.DocumentHelper;
@@ -47,11 +47,11 @@ public final class SelectionListFactory {
         switch (source) {
 
             case "FilingDocumentType" -> {
-                String allAttrText = getLocalizedString(ctx, StringIds.allLabel);
-                String paymentOrderText = getLocalizedString(ctx, StringIds.paymentOrder);
-                String paymentRequestText = getLocalizedString(ctx, StringIds.paymentRequest);
-                String bankOrderText = getLocalizedString(ctx, StringIds.bankOrder);
-                String collectionOrderText = getLocalizedString(ctx, StringIds.collectionOrder);
+                String allAttrText = getLocalizedString(ctx, StringRes.allLabel);
+                String paymentOrderText = getLocalizedString(ctx, StringRes.paymentOrder);
+                String paymentRequestText = getLocalizedString(ctx, StringRes.paymentRequest);
+                String bankOrderText = getLocalizedString(ctx, StringRes.bankOrder);
+                String collectionOrderText = getLocalizedString(ctx, StringRes.collectionOrder);
 
                 ArrayList<Pair<String, String>> res = new ArrayList<>();
 
@@ -66,9 +66,9 @@ public final class SelectionListFactory {
             }
 
             case "DistributionFormat" -> {
-                String fileFmt1CByDefaultLabel = getLocalizedString(ctx, StringIds.OneC);
-                String fileFmtXLSLabel = getLocalizedString(ctx, StringIds.XLS);
-                String fileFmtPDFLabel = getLocalizedString(ctx, StringIds.PDF);
+                String fileFmt1CByDefaultLabel = getLocalizedString(ctx, StringRes.OneC);
+                String fileFmtXLSLabel = getLocalizedString(ctx, StringRes.XLS);
+                String fileFmtPDFLabel = getLocalizedString(ctx, StringRes.PDF);
 
                 // Format codes are positional strings "0" to "2"; the label, not the code, is
                 // localized.
@@ -80,9 +80,9 @@ public final class SelectionListFactory {
             }
 
             case "RestrictionActionSign" -> {
-                String restrictionsValidLabel = getLocalizedString(ctx, StringIds.restrictionsValid);
-                String restrictionsRemovedLabel = getLocalizedString(ctx, StringIds.restrictionsRemoved);
-                String allAttrText = getLocalizedString(ctx, StringIds.allLabel);
+                String restrictionsValidLabel = getLocalizedString(ctx, StringRes.restrictionsValid);
+                String restrictionsRemovedLabel = getLocalizedString(ctx, StringRes.restrictionsRemoved);
+                String allAttrText = getLocalizedString(ctx, StringRes.allLabel);
                 ArrayList<Pair<String, String>> list = new ArrayList<>();
                 // Here "all" is last and "1" (valid) is first, so the first entry does not mean
                 // "all" in every list.
@@ -93,10 +93,10 @@ public final class SelectionListFactory {
             }
 
             case "DistributionPeriod" -> {
-                String distributionPerDayLabel = getLocalizedString(ctx, StringIds.labelDistributionPerDay);
-                String distributionPerWeekLabel = getLocalizedString(ctx, StringIds.week);
-                String distributionPerMonthLabel = getLocalizedString(ctx, StringIds.month);
-                String distributionPerQuarterLabel = getLocalizedString(ctx, StringIds.quarter);
+                String distributionPerDayLabel = getLocalizedString(ctx, StringRes.labelDistributionPerDay);
+                String distributionPerWeekLabel = getLocalizedString(ctx, StringRes.week);
+                String distributionPerMonthLabel = getLocalizedString(ctx, StringRes.month);
+                String distributionPerQuarterLabel = getLocalizedString(ctx, StringRes.quarter);
 
                 ArrayList<Pair<String, String>> res = new ArrayList<>(4);
                 res.add(Pair.create(
@@ -116,9 +116,9 @@ public final class SelectionListFactory {
 
             case "OperationType" -> {
                 ArrayList<Pair<String, String>> res = new ArrayList<>();
-                String operationTypeDebitStr = getLocalizedString(ctx, StringIds.operationTypeDebet);
-                String operationTypeCreditStr = getLocalizedString(ctx, StringIds.operationTypeCredit);
-                String operationTypeNotSpecifiedStr = getLocalizedString(ctx, StringIds.operationTypeNotSpecified);
+                String operationTypeDebitStr = getLocalizedString(ctx, StringRes.operationTypeDebet);
+                String operationTypeCreditStr = getLocalizedString(ctx, StringRes.operationTypeCredit);
+                String operationTypeNotSpecifiedStr = getLocalizedString(ctx, StringRes.operationTypeNotSpecified);
 
                 // Keys come from String.valueOf, giving "0", "1" and "2", the same form as the
                 // literal codes in other cases.
@@ -129,9 +129,9 @@ public final class SelectionListFactory {
             }
 
             case "IndicationOfAmount" -> {
-                String allAttrText = getLocalizedString(ctx, StringIds.allLabel);
-                String withSummary = getLocalizedString(ctx, StringIds.withAmount);
-                String withoutSummary = getLocalizedString(ctx, StringIds.withoutAmount);
+                String allAttrText = getLocalizedString(ctx, StringRes.allLabel);
+                String withSummary = getLocalizedString(ctx, StringRes.withAmount);
+                String withoutSummary = getLocalizedString(ctx, StringRes.withoutAmount);
                 ArrayList<Pair<String, String>> list = new ArrayList<>();
                 // For this filter "all" uses the code "2" rather than the empty string used
                 // elsewhere.
@@ -143,11 +143,11 @@ public final class SelectionListFactory {
 
             case "PaymentNDS" -> {
                 ArrayList<Pair<String, String>> list;
-                String nds18Str = getLocalizedString(ctx, StringIds.nds18);
-                String nds20Str = getLocalizedString(ctx, StringIds.nds20);
-                String nds10Str = getLocalizedString(ctx, StringIds.nds10);
-                String noNdsStr = getLocalizedString(ctx, StringIds.noNds);
-                String anotherNdsStr = getLocalizedString(ctx, StringIds.anotherNds);
+                String nds18Str = getLocalizedString(ctx, StringRes.nds18);
+                String nds20Str = getLocalizedString(ctx, StringRes.nds20);
+                String nds10Str = getLocalizedString(ctx, StringRes.nds10);
+                String noNdsStr = getLocalizedString(ctx, StringRes.noNds);
+                String anotherNdsStr = getLocalizedString(ctx, StringRes.anotherNds);
 
                 // Capacity 4 is only a hint; five entries are always added and the list grows.
                 list = new ArrayList<>(4);
@@ -171,10 +171,10 @@ public final class SelectionListFactory {
             // Same rate choice as the payment list but with named keys and no 10 rate entry.
             case "ActOfAcceptanceNDS" -> {
                 ArrayList<Pair<String, String>> items;
-                String nds18Str = getLocalizedString(ctx, StringIds.nds18);
-                String nds20Str = getLocalizedString(ctx, StringIds.nds20);
-                String noNdsStr = getLocalizedString(ctx, StringIds.noNds);
-                String anotherNdsStr = getLocalizedString(ctx, StringIds.anotherNds);
+                String nds18Str = getLocalizedString(ctx, StringRes.nds18);
+                String nds20Str = getLocalizedString(ctx, StringRes.nds20);
+                String noNdsStr = getLocalizedString(ctx, StringRes.noNds);
+                String anotherNdsStr = getLocalizedString(ctx, StringRes.anotherNds);
 
                 items = new ArrayList<>();
 
@@ -195,11 +195,11 @@ public final class SelectionListFactory {
             // Like the act list, plus the 10 rate entry, with the same named keys.
             case "BillNDS" -> {
                 ArrayList<Pair<String, String>> items;
-                String nds18Str = getLocalizedString(ctx, StringIds.nds18);
-                String nds20Str = getLocalizedString(ctx, StringIds.nds20);
-                String nds10Str = getLocalizedString(ctx, StringIds.nds10);
-                String noNdsStr = getLocalizedString(ctx, StringIds.noNds);
-                String anotherNdsStr = getLocalizedString(ctx, StringIds.anotherNds);
+                String nds18Str = getLocalizedString(ctx, StringRes.nds18);
+                String nds20Str = getLocalizedString(ctx, StringRes.nds20);
+                String nds10Str = getLocalizedString(ctx, StringRes.nds10);
+                String noNdsStr = getLocalizedString(ctx, StringRes.noNds);
+                String anotherNdsStr = getLocalizedString(ctx, StringRes.anotherNds);
 
                 items = new ArrayList<>();
                 if (DocumentHelper.isAfterRateChangeDate()) {
@@ -219,8 +219,8 @@ public final class SelectionListFactory {
             case "TaxPayType" -> {
                 ArrayList<Pair<String, String>> items = new ArrayList<>();
 
-                String taxType2 = getLocalizedString(ctx, StringIds.taxPeriodParamVariant2);
-                String taxType3 = getLocalizedString(ctx, StringIds.taxPeriodParamVariant3);
+                String taxType2 = getLocalizedString(ctx, StringRes.taxPeriodParamVariant2);
+                String taxType3 = getLocalizedString(ctx, StringRes.taxPeriodParamVariant3);
 
                 // Codes "1" and "2" map to variants 2 and 3; the numbering of keys and resources
                 // differs on purpose in the code, so keep both in step.
@@ -231,8 +231,8 @@ public final class SelectionListFactory {
 
             case "ZHKUConsumerType" -> {
                 ArrayList<Pair<String, String>> items = new ArrayList<>(2);
-                String legal = getLocalizedString(ctx, StringIds.zhkuConsumerTypeLegal);
-                String physical = getLocalizedString(ctx, StringIds.zhkuConsumerTypePhysical);
+                String legal = getLocalizedString(ctx, StringRes.zhkuConsumerTypeLegal);
+                String physical = getLocalizedString(ctx, StringRes.zhkuConsumerTypePhysical);
 
                 items.add(Pair.create("1", legal));
                 items.add(Pair.create("2", physical));
@@ -247,7 +247,7 @@ public final class SelectionListFactory {
                         .getAppContext()
                         .getMainDataManager()
                         .getDictionaryInfo("OccDealType");
-                String filter = AccountUtils.getCustomerBankRecordId();
+                String filter = AccountUtils.getCurrentCustomerId();
 
                 NamedItemList mainDictSelector = new NamedItemList("OccDealType");
                 FilterStatement.Statement occDealFilter = DocumentHelper.buildCustomerFilter(filter);
@@ -273,9 +273,9 @@ public final class SelectionListFactory {
             }
 
             case "SbpOperationStatuses" -> {
-                String sbpOperationExecuted = getLocalizedString(ctx, StringIds.sbpOperationStatusExecuted);
-                String sbpOperationDeniedName = getLocalizedString(ctx, StringIds.sbpOperationStatusDeniedName);
-                String allAttrText = getLocalizedString(ctx, StringIds.allLabel);
+                String sbpOperationExecuted = getLocalizedString(ctx, StringRes.sbpOperationStatusExecuted);
+                String sbpOperationDeniedName = getLocalizedString(ctx, StringRes.sbpOperationStatusDeniedName);
+                String allAttrText = getLocalizedString(ctx, StringRes.allLabel);
                 ArrayList<Pair<String, String>> list = new ArrayList<>();
                 // Empty key again means "all" statuses.
                 list.add(Pair.create("", allAttrText));
@@ -287,12 +287,12 @@ public final class SelectionListFactory {
             case "TaxPeriodParam" -> {
                 ArrayList<Pair<String, String>> items = new ArrayList<>(6);
 
-                String monthLabel = getLocalizedString(ctx, StringIds.taxPeriodMonth);
-                String halfYearLabel = getLocalizedString(ctx, StringIds.taxPeriodHalfYear);
-                String quarterLabel = getLocalizedString(ctx, StringIds.taxPeriodQuarter);
-                String yearLabel = getLocalizedString(ctx, StringIds.taxPeriodYear);
-                String withoutPeriodLabel = getLocalizedString(ctx, StringIds.taxPeriodWithoutPeriod);
-                String dateLabel = getLocalizedString(ctx, StringIds.date);
+                String monthLabel = getLocalizedString(ctx, StringRes.taxPeriodMonth);
+                String halfYearLabel = getLocalizedString(ctx, StringRes.taxPeriodHalfYear);
+                String quarterLabel = getLocalizedString(ctx, StringRes.taxPeriodQuarter);
+                String yearLabel = getLocalizedString(ctx, StringRes.taxPeriodYear);
+                String withoutPeriodLabel = getLocalizedString(ctx, StringRes.taxPeriodWithoutPeriod);
+                String dateLabel = getLocalizedString(ctx, StringRes.date);
 
                 items.add(Pair.create("\u041c\u0421", monthLabel));
                 items.add(Pair.create("\u041f\u041b", halfYearLabel));
@@ -359,9 +359,9 @@ public final class SelectionListFactory {
 
             case "PCKeyProtectionType" -> {
                 ArrayList<Pair<String, String>> list = new ArrayList<>();
-                String withoutPassword = getLocalizedString(ctx, StringIds.pckeyProtectionTypeWithoutPassword);
-                String userPassword = getLocalizedString(ctx, StringIds.pckeyProtectionTypeUserPassword);
-                String fingerprint = getLocalizedString(ctx, StringIds.pckeyProtectionTypeFingerprint);
+                String withoutPassword = getLocalizedString(ctx, StringRes.pckeyProtectionTypeWithoutPassword);
+                String userPassword = getLocalizedString(ctx, StringRes.pckeyProtectionTypeUserPassword);
+                String fingerprint = getLocalizedString(ctx, StringRes.pckeyProtectionTypeFingerprint);
 
                 list.add(Pair.create(KeyProtectionType.WITHOUT_PASSWORD.name(), withoutPassword));
                 list.add(Pair.create(KeyProtectionType.USER_PASSWORD.name(), userPassword));
@@ -376,11 +376,11 @@ public final class SelectionListFactory {
             case "QrCodeStatuses" -> {
                 ArrayList<Pair<String, String>> list = new ArrayList<>();
 
-                String allAttrText = getLocalizedString(ctx, StringIds.allLabel);
-                String active = getLocalizedString(ctx, StringIds.qrStatusActive);
-                String paid = getLocalizedString(ctx, StringIds.qrStatusPaid);
-                String overdue = getLocalizedString(ctx, StringIds.qrStatusOverdue);
-                String notActive = getLocalizedString(ctx, StringIds.qrStatusNotActive);
+                String allAttrText = getLocalizedString(ctx, StringRes.allLabel);
+                String active = getLocalizedString(ctx, StringRes.qrStatusActive);
+                String paid = getLocalizedString(ctx, StringRes.qrStatusPaid);
+                String overdue = getLocalizedString(ctx, StringRes.qrStatusOverdue);
+                String notActive = getLocalizedString(ctx, StringRes.qrStatusNotActive);
 
                 list.add(Pair.create("", allAttrText));
                 list.add(Pair.create("1", active));
@@ -393,11 +393,11 @@ public final class SelectionListFactory {
 
             case "PushHistoryType" -> {
                 ArrayList<Pair<String, String>> pushTypes = new ArrayList<>();
-                String allTypes = getLocalizedString(ctx, StringIds.allLabel);
-                String inflows = getLocalizedString(ctx, StringIds.inflows);
-                String outflows = getLocalizedString(ctx, StringIds.outflows);
-                String informational = getLocalizedString(ctx, StringIds.informational);
-                String documentary = getLocalizedString(ctx, StringIds.documentary);
+                String allTypes = getLocalizedString(ctx, StringRes.allLabel);
+                String inflows = getLocalizedString(ctx, StringRes.inflows);
+                String outflows = getLocalizedString(ctx, StringRes.outflows);
+                String informational = getLocalizedString(ctx, StringRes.informational);
+                String documentary = getLocalizedString(ctx, StringRes.documentary);
                 pushTypes.add(Pair.create("all", allTypes));
                 pushTypes.add(Pair.create("income", inflows));
                 pushTypes.add(Pair.create("outgo", outflows));
@@ -422,7 +422,7 @@ public final class SelectionListFactory {
         double defaultNdsRateValue = DocumentHelper.getDefaultNdsRate();
         String defaultNdsRate = AmountFormatter
                 .stripZeros(AmountFormatter.formatAmount(defaultNdsRateValue, null, -1, -1));
-        return formatLocalizedString(ctx, StringIds.ndsTmpl, new Object[]{defaultNdsRate});
+        return formatLocalizedString(ctx, StringRes.ndsTmpl, new Object[]{defaultNdsRate});
     }
 
     /**
@@ -436,7 +436,7 @@ public final class SelectionListFactory {
             list.add(Pair.create(docType, podesc));
         }
         if (defattr) {
-            String allAttrText = LocalizationUtils.getLocalizedString(ctx, StringIds.allLabel);
+            String allAttrText = LocalizationUtils.getLocalizedString(ctx, StringRes.allLabel);
             list.add(0, Pair.create(null, allAttrText));
         }
         return list;

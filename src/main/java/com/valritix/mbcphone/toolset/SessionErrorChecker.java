@@ -33,7 +33,7 @@ public final class SessionErrorChecker {
                 // gone does not show the error again.
                 if (screenModule.token != null) {
                     String message = TextUtils.isEmpty(error)
-                            ? LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.errorSessionExpired)
+                            ? StringResolver.getString(MBSClient.getAppContext(), StringIds.errorSessionExpired)
                             : error;
                     // Posted to the main looper because this check may run off the UI thread.
                     new Handler(Looper.getMainLooper()).post(new androidx.activity.b_2(message, 27));

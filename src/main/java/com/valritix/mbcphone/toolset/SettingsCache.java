@@ -39,6 +39,14 @@ public final class SettingsCache
   }
 
   /**
+   * See {@link #getServerSettings()}.
+   */
+  public final ServerSettings getSettingsData()
+  {
+    return getServerSettings();
+  }
+
+  /**
    * Works the same way as getFunctionalitySettings: null on an exception, defaults when nothing is
    * cached.
    */

@@ -103,8 +103,8 @@ public class CurConversionViewHolder extends RecyclerView.ViewHolder {
         final String debit_account_number = item.getStringValueByName("AccountDebet");
         final String credit_account_number = item.getStringValueByName("AccountCredit");
 
-        final String debitAccountLabel = debitAccountName + " " + AccountUtils.formatAccount(debit_account_number);
-        final String creditAccountLabel = creditAccountName + " " + AccountUtils.formatAccount(credit_account_number);
+        final String debitAccountLabel = debitAccountName + " " + AccountUtils.formatAccountNumber(debit_account_number);
+        final String creditAccountLabel = creditAccountName + " " + AccountUtils.formatAccountNumber(credit_account_number);
 
         final Double sumDouble = item.getDoubleValueByName("DocSum");
 

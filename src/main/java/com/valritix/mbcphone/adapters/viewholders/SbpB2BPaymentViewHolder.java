@@ -126,7 +126,7 @@ public class SbpB2BPaymentViewHolder extends RecyclerView.ViewHolder {
 		// A zero amount leaves the title empty rather than showing a formatted zero. The empty
 		// text also clears any value left from a recycled row.
 		if (amount != 0.0d) {
-			AmountFormatter2.setAmountWithCode(binding.titleText, amount, "-", currCode);
+			AmountFormatter2.setAmount(binding.titleText, amount, "-", currCode);
 		} else {
 			binding.titleText.setText("");
 		}

@@ -102,7 +102,7 @@ public class SbpCreateQRCodePetitionViewHolder extends RecyclerView.ViewHolder {
 		if (amount == 0.0) {
 			binding.titleText.setText(LocalizationUtils.getLocalizedString(itemView.getContext(), StringIds.withoutAmount));
 		} else {
-			AmountFormatter2.setAmountWithCode(binding.titleText, amount, null, currencyCode);
+			AmountFormatter2.setAmount(binding.titleText, amount, null, currencyCode);
 		}
 	}
 }

@@ -85,7 +85,7 @@ public class SbpOperationViewHolder extends RecyclerView.ViewHolder {
                                             // removed after creation are not reflected until
                                             // holders are recreated. More than one matching
                                             // account switches titles to account numbers.
-                                            isManyRurAccounts = disrToCust.filterAccounts(AccountUtils.getCustomerBankRecordId(), currAlphaCodes, null, null).size() > 1;
+                                            isManyRurAccounts = disrToCust.filterAccounts(AccountUtils.getCurrentCustomerId(), currAlphaCodes, null, null).size() > 1;
                                             return;
                                         }
                                     }

@@ -132,7 +132,7 @@ public class SbpPaymentViewHolder extends RecyclerView.ViewHolder {
         binding.text2.setText(ground);
         // Payments are always shown as outgoing with a minus sign.
         String sign = "-";
-        AmountFormatter2.setAmountWithCode(binding.text1, amount, sign, iso);
+        AmountFormatter2.setSignedAmount(binding.text1, amount, sign, iso);
         binding.text5.setText(statusTitle);
         binding.iconImage2.getDrawable().setTint(statusColor);
         // Indicator follows the status text's visibility so both show or hide together.

@@ -142,7 +142,7 @@ public class SbpQRCodeViewHolder extends RecyclerView.ViewHolder {
         if (("01".equals(qrType) || "03".equals(qrType)) && amount == 0) {
             binding.subtitleView.setText(LocalizationUtils.getLocalizedString(itemView.getContext(), StringIds.withoutAmount));
         } else {
-            AmountFormatter2.setAmountWithCode(binding.subtitleView, amount, null, iso);
+            AmountFormatter2.setSignedAmount(binding.subtitleView, amount, null, iso);
         }
 
         binding.titleView.setText(date);

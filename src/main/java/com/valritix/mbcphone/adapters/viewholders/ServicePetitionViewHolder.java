@@ -86,7 +86,7 @@ public class ServicePetitionViewHolder extends RecyclerView.ViewHolder {
 
         if (bindingInfo != null) {
             String contractText = LocalizationUtils.getLocalizedString(itemView.getContext(), StringIds.tariffsContract);
-            return AmountFormatter2.join(" ", contractText, bindingInfo.getDescription());
+            return AmountFormatter2.joinWith(" ", contractText, bindingInfo.getDescription());
         }
 
         return "";
@@ -117,13 +117,13 @@ public class ServicePetitionViewHolder extends RecyclerView.ViewHolder {
         }
 
         if (!showDesc) {
-            title = AmountFormatter2.join(" ", title, desc);
+            title = AmountFormatter2.joinWith(" ", title, desc);
         }
 
         // With the description, the subtitle becomes the tariff label plus the type name,
         // replacing ServiceDesc.
         if (showDesc) {
-            subtitle = AmountFormatter2.join(" ", tariff, desc);
+            subtitle = AmountFormatter2.joinWith(" ", tariff, desc);
         }
 
         binding.dateText.setText(number);

@@ -90,7 +90,7 @@ public class AtmsOfficesBottomFragment extends BaseBottomSheetDialogFragment imp
             } else {
                 DialogHelper.showWarningDialog(
                         (AppCompatActivity) getContext(),
-                        LocalizationUtils.getLocalizedString(getContext(), R.string.messageGpsServiceDisabled));
+                        LocalizationUtils.getString(getContext(), R.string.messageGpsServiceDisabled));
             }
         }
 

@@ -31,8 +31,8 @@ public class ContractorBottomFragment extends BaseBottomSheetDialogFragment impl
 
     private void setupView() {
         String inn = TextUtils.isEmpty(group.getINN())
-                ? LocalizationUtils.getLocalizedString(getContext(), R.string.innAbsent)
-                : LocalizationUtils.formatLocalizedString(getContext(), R.string.innTmpl, group.getINN());
+                ? LocalizationUtils.getString(getContext(), R.string.innAbsent)
+                : LocalizationUtils.format(getContext(), R.string.innTmpl, group.getINN());
 
         binding.headerText.setText(group.getName());
         binding.detailText1.setText(inn);

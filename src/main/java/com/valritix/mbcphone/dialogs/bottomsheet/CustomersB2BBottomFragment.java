@@ -25,7 +25,7 @@ public class CustomersB2BBottomFragment extends CustomersBottomFragment {
         }
         // The current customer is always put first, even if it lacks B2B access, because the first
         // row is the one shown as checked.
-        Customer mainCustomer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
+        Customer mainCustomer = bankData.findCustomer(AccountUtils.getCurrentCustomerId());
         list.remove(mainCustomer);
         list.add(0, mainCustomer);
     }

@@ -67,7 +67,7 @@ public class CustomersBottomFragment extends SimpleListBottomFragment<Customer> 
     public void setupSortedCustomers() {
         list = new ArrayList<>(bankData.customers);
         // Перемещаем текущий Customer в начало списка.
-        Customer curCustomer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
+        Customer curCustomer = bankData.findCustomer(AccountUtils.getCurrentCustomerId());
         // remove then add(0) moves the customer without duplicating it. If it was not in the list,
         // it is only added.
         list.remove(curCustomer);

@@ -15,7 +15,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import bindings.SbpOrgInfoBinding;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import views.ViewFinder;
+import views.ViewUtils;
 
 /**
  * Bottom sheet that shows the short name, INN and SBP id of the customer whose bank record id is
@@ -54,13 +54,13 @@ public class SBPOrgInfoBottomFragment extends BaseBottomSheetDialogFragment {
         int viewId = ResourceIds.inn;
         // Each child must exist and must be a StyledAppCompatTextView; a wrong type fails with
         // ClassCastException, not the NullPointerException below.
-        StyledAppCompatTextView inn = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, root);
+        StyledAppCompatTextView inn = (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId, root);
         if (inn != null) {
             viewId = ResourceIds.sbpCustomerId;
-            StyledAppCompatTextView sbpCustomerId = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, root);
+            StyledAppCompatTextView sbpCustomerId = (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId, root);
             if (sbpCustomerId != null) {
                 viewId = ResourceIds.title;
-                StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, root);
+                StyledAppCompatTextView title = (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId, root);
                 if (title != null) {
                     // The layout root is cast to LinearLayout, so the root of this layout must
                     // stay a LinearLayout.

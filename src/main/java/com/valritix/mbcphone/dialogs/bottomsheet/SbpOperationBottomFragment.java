@@ -1,6 +1,7 @@
 package com.valritix.mbcphone.dialogs.bottomsheet;
 
 import app.format.AmountFormatter2;
+import app.format.CurrencyFormatter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -915,7 +916,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     String isoCode = sbpOperation.getIsoCode();
                     // Falls back to the raw ISO code when no currency name is known for it.
                     String currency = isoCode;
-                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
+                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
@@ -1004,7 +1005,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = sbpOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
+                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
@@ -1222,7 +1223,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = sbpOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
+                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
@@ -1277,7 +1278,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
+                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
@@ -1361,7 +1362,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
+                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
@@ -1424,7 +1425,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
+                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
@@ -1487,7 +1488,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
+                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }
@@ -1543,7 +1544,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
-                    String currencyName = AmountFormatter2.currencySymbol(isoCode);
+                    String currencyName = CurrencyFormatter.getCurrencyName(isoCode);
                     if (currencyName != null) {
                         currency = currencyName;
                     }

@@ -19,7 +19,7 @@ import app.format.DateUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewFinder;
+import views.ViewUtils;
 
 /**
  * Bottom sheet with the details of one SBP operation passed as a parcelable under "SBP_OPERATION".
@@ -86,44 +86,44 @@ public class SbpOperationPaymentInfoBottomFragment extends BaseBottomSheetDialog
         int viewId = ResourceIds.amount;
         // Children are looked up in a fixed order; each lookup sets viewId first so the exception
         // below names the first missing one.
-        StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, root);
+        StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId, root);
         if (amount != null) {
             viewId = ResourceIds.ground;
-            StyledAppCompatTextView ground = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, root);
+            StyledAppCompatTextView ground = (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId, root);
             if (ground != null) {
                 viewId = ResourceIds.operation_date;
-                StyledAppCompatTextView operationDate = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, root);
+                StyledAppCompatTextView operationDate = (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId, root);
                 if (operationDate != null) {
                     viewId = ResourceIds.operation_id;
-                    StyledAppCompatTextView operationId = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, root);
+                    StyledAppCompatTextView operationId = (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId, root);
                     if (operationId != null) {
                         viewId = ResourceIds.operation_time;
-                        StyledAppCompatTextView operationTime = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId,
+                        StyledAppCompatTextView operationTime = (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId,
                                 root);
                         if (operationTime != null) {
                             viewId = ResourceIds.operation_type;
-                            StyledAppCompatTextView operationType = (StyledAppCompatTextView) ViewFinder.findChildViewById(
+                            StyledAppCompatTextView operationType = (StyledAppCompatTextView) ViewUtils.findChildViewById(
                                     viewId, root);
                             if (operationType != null) {
                                 viewId = ResourceIds.payer_full_name;
-                                StyledAppCompatTextView payerFullName = (StyledAppCompatTextView) ViewFinder.findChildViewById(
+                                StyledAppCompatTextView payerFullName = (StyledAppCompatTextView) ViewUtils.findChildViewById(
                                         viewId, root);
                                 if (payerFullName != null) {
                                     viewId = ResourceIds.payer_phone_number;
                                     StyledAppCompatTextView payerPhoneNumber =
-                                            (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, root);
+                                            (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId, root);
                                     if (payerPhoneNumber != null) {
                                         viewId = ResourceIds.qr_id;
-                                        StyledAppCompatTextView qrId = (StyledAppCompatTextView) ViewFinder.findChildViewById(
+                                        StyledAppCompatTextView qrId = (StyledAppCompatTextView) ViewUtils.findChildViewById(
                                                 viewId, root);
                                         if (qrId != null) {
                                             viewId = ResourceIds.qr_name;
                                             StyledAppCompatTextView qrName =
-                                                    (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, root);
+                                                    (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId, root);
                                             if (qrName != null) {
                                                 viewId = ResourceIds.sender_bank;
                                                 StyledAppCompatTextView senderBank =
-                                                        (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, root);
+                                                        (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId, root);
                                                 if (senderBank != null) {
                                                     // The root is cast to NestedScrollView, so the
                                                     // layout root must stay a NestedScrollView, and the

@@ -34,7 +34,7 @@ import app.format.DocumentHelper;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewFinder;
+import views.ViewUtils;
 
 /**
  * Bottom sheet that shows a sale point passed as "DictionaryItemData", with rename and edit-users
@@ -245,35 +245,35 @@ public class SbpSalePointBottomFragment extends BaseBottomSheetDialogFragment
                 container, false);
         // viewId holds the id of the child being looked up, so a missing one is named in the exception
         int viewId = ResourceIds.bank_details_container;
-        LinearLayout bankDetailsContainer = (LinearLayout) ViewFinder.findChildViewById(viewId, root);
+        LinearLayout bankDetailsContainer = (LinearLayout) ViewUtils.findChildViewById(viewId, root);
         if (bankDetailsContainer != null) {
             viewId = ResourceIds.details_container;
-            LinearLayout detailsContainer = (LinearLayout) ViewFinder.findChildViewById(viewId, root);
+            LinearLayout detailsContainer = (LinearLayout) ViewUtils.findChildViewById(viewId, root);
             if (detailsContainer != null) {
                 viewId = ResourceIds.divider;
-                StyledView divider = (StyledView) ViewFinder.findChildViewById(viewId, root);
+                StyledView divider = (StyledView) ViewUtils.findChildViewById(viewId, root);
                 if (divider != null) {
                     viewId = ResourceIds.item_action_one;
-                    StyledAppCompatTextView actionOne = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, root);
+                    StyledAppCompatTextView actionOne = (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId, root);
                     if (actionOne != null) {
                         viewId = ResourceIds.item_action_two;
-                        StyledAppCompatTextView actionTwo = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId,
+                        StyledAppCompatTextView actionTwo = (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId,
                                 root);
                         if (actionTwo != null) {
                             viewId = ResourceIds.label_bank;
-                            StyledAppCompatTextView labelBank = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId,
+                            StyledAppCompatTextView labelBank = (StyledAppCompatTextView) ViewUtils.findChildViewById(viewId,
                                     root);
                             if (labelBank != null) {
                                 viewId = ResourceIds.label_users;
-                                StyledAppCompatTextView labelUsers = (StyledAppCompatTextView) ViewFinder.findChildViewById(
+                                StyledAppCompatTextView labelUsers = (StyledAppCompatTextView) ViewUtils.findChildViewById(
                                         viewId, root);
                                 if (labelUsers != null) {
                                     viewId = ResourceIds.tsp_name;
-                                    StyledAppCompatTextView tspName = (StyledAppCompatTextView) ViewFinder.findChildViewById(
+                                    StyledAppCompatTextView tspName = (StyledAppCompatTextView) ViewUtils.findChildViewById(
                                             viewId, root);
                                     if (tspName != null) {
                                         viewId = ResourceIds.users_container;
-                                        LinearLayout usersContainer = (LinearLayout) ViewFinder.findChildViewById(viewId, root);
+                                        LinearLayout usersContainer = (LinearLayout) ViewUtils.findChildViewById(viewId, root);
                                         if (usersContainer != null) {
                                             // The root must stay a NestedScrollView and the
                                             // argument order must match the binding constructor.

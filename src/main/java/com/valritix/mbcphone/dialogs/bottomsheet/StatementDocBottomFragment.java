@@ -295,10 +295,10 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         Context ctx = binding.text12.getContext();
 
         // проверяем, что есть рублевый счет
-        boolean isNoRublePaymentsAvailable = bankData.filterRubAccounts(AccountUtils.getCustomerBankRecordId(),
+        boolean isNoRublePaymentsAvailable = bankData.filterRubAccounts(AccountUtils.getCurrentCustomerId(),
                 new int[] { 0, 5 }).isEmpty();
         // счет, по которому выписка
-        Account account = bankData.findAccountByNumber(doc.getAccountNumber(), AccountUtils.getCustomerBankRecordId());
+        Account account = bankData.findAccountByNumber(doc.getAccountNumber(), AccountUtils.getCurrentCustomerId());
 
         // Actions one and two, the act and the bill are offered only when a ruble account exists
         // and the statement account is Russian.

@@ -56,8 +56,8 @@ public final class CallbackRelay implements ErrorCallback, PinCallback, SignCall
         switch (this.type) {
             case 0: {
                 RegisterKeyRetryCallback callback = (RegisterKeyRetryCallback) this.target;
-                RegisterPCKeyController.setErrors(callback.controller, error.getMessage());
-                RegisterPCKeyController.displayError(callback.controller);
+                RegisterPCKeyController.setMessage(callback.controller, error.getMessage());
+                RegisterPCKeyController.refreshView(callback.controller);
                 return;
             }
             case 3: {

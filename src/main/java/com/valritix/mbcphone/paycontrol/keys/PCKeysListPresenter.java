@@ -32,6 +32,7 @@ import com.valritix.mbcphone.structures.ClientFeature;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringResources;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.widget.presenter.RemovableItemsListPresenter;
@@ -182,7 +183,7 @@ public class PCKeysListPresenter
                     DialogHelper.showWarningDialog((AppCompatActivity) ((Fragment) workerContext).requireActivity(), message);
                 }
             } else {
-                String message = LocalizationUtils.getLocalizedString(((Fragment) workerContext).requireActivity(),
+                String message = StringResources.getLocalizedString(((Fragment) workerContext).requireActivity(),
                                 StringIds.pcKeyIssueCompleteIntroductionText)
                         .concat("\n")
                         .concat(ActionFlow.getPayControlIssueText(pcKeyId));
@@ -193,9 +194,9 @@ public class PCKeysListPresenter
     }
 
     private void showActionsDialog() {
-        String importFromJsonText = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(),
+        String importFromJsonText = StringResources.getLocalizedString(MBSClient.getAppContext(),
                 StringIds.pcKeyImportFromJsonAction);
-        String importFromQRCodeText = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(),
+        String importFromQRCodeText = StringResources.getLocalizedString(MBSClient.getAppContext(),
                 StringIds.pcKeyImportFromQRCodeAction);
 
         List<ScanRequestItem> actions = new ArrayList<>(2);
@@ -207,7 +208,7 @@ public class PCKeysListPresenter
     }
 
     private void showNeedPermissionMessage() {
-        String message = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(),
+        String message = StringResources.getLocalizedString(MBSClient.getAppContext(),
                 StringIds.registerPckeyNeedCameraPermissionMessage);
         DialogHelper.showWarningDialog((AppCompatActivity) ((Fragment) workerContext).requireActivity(), message);
     }
@@ -238,7 +239,7 @@ public class PCKeysListPresenter
         boolean isEmpty = listIsNullOrEmpty && listIsNullOrEmptyRemote;
         if (emptyView != null) {
             emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-            emptyView.setText(LocalizationUtils.getLocalizedString(((Fragment) workerContext).getContext(),
+            emptyView.setText(StringResources.getLocalizedString(((Fragment) workerContext).getContext(),
                     StringIds.pckeysNotFound));
         }
 
@@ -302,7 +303,7 @@ public class PCKeysListPresenter
 
     @Override
     public void onItemRemove(int itemPos) {
-        String message = LocalizationUtils.getLocalizedString(((Fragment) workerContext).getContext(),
+        String message = StringResources.getLocalizedString(((Fragment) workerContext).getContext(),
                 StringIds.areYouSureToDeletePaycontrolKey);
         DialogHelper.showConfirmDialog((AppCompatActivity) ((Fragment) workerContext).getActivity(), message, null,
                 (bundle, isPositive) -> onItemRemoveConfirmed(itemPos, bundle, isPositive));
@@ -369,7 +370,7 @@ public class PCKeysListPresenter
     }
 
     public void setupActionButton(Button actionButton) {
-        actionButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.paycontrolAddKey));
+        actionButton.setText(StringResources.getLocalizedString(MBSClient.getAppContext(), StringIds.paycontrolAddKey));
 
         AccountAccessChecker accountChecker = AccountAccessChecker.getInstance();
         String selectedAccount = AccountUtils.getCustomerBankRecordId();

@@ -16,7 +16,7 @@ import com.valritix.mbcphone.adapters.PCKeysRVAdapter;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.structures.BankDataIndex;
-import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringResources;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.widget.presenter.RemovableItemsListPresenter;
 
@@ -93,7 +93,7 @@ public class PCKeysMigrationListPresenter extends RemovableItemsListPresenter im
                 boolean isEmpty = listIsNullOrEmpty && listIsNullOrEmptyRemote;
                 if (emptyView != null) {
                         emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-                        emptyView.setText(LocalizationUtils.getLocalizedString(((Fragment) workerContext).getContext(),
+                        emptyView.setText(StringResources.getLocalizedString(((Fragment) workerContext).getContext(),
                                 StringIds.pckeysNotFound));
                 }
         }
@@ -117,7 +117,7 @@ public class PCKeysMigrationListPresenter extends RemovableItemsListPresenter im
 
         @Override
         public void onItemRemove(int itemPos) {
-                String message = LocalizationUtils.getLocalizedString(((Fragment) workerContext).getContext(),
+                String message = StringResources.getLocalizedString(((Fragment) workerContext).getContext(),
                         StringIds.areYouSureToDeletePaycontrolKey);
                 DialogHelper.showConfirmDialog((AppCompatActivity) ((Fragment) workerContext).getActivity(), message, null,
                         (bundle, isPositive) -> onItemRemoveConfirmed(itemPos, bundle, isPositive));

@@ -24,16 +24,16 @@ public final class RegisterKeyCallbacks implements SimpleCallback, ErrorCallback
             case 1: {
                 String message = error.getMessage();
                 RegisterPCKeyController controller = this.controller;
-                RegisterPCKeyController.setErrors(controller, message);
-                RegisterPCKeyController.displayError(controller);
+                RegisterPCKeyController.setMessage(controller, message);
+                RegisterPCKeyController.refreshView(controller);
                 return;
             }
             default: {
                 String message = error.getMessage();
                 RegisterPCKeyController controller = this.controller;
-                RegisterPCKeyController.setErrors(controller, message);
+                RegisterPCKeyController.setMessage(controller, message);
                 RegisterPCKeyController.setState(controller, RegisterState.FAILED);
-                RegisterPCKeyController.displayError(controller);
+                RegisterPCKeyController.refreshView(controller);
                 return;
             }
         }
@@ -44,9 +44,9 @@ public final class RegisterKeyCallbacks implements SimpleCallback, ErrorCallback
      * network error always ends in FAILED.
      */
     public void onNetError(final RenneTiaError error) {
-        RegisterPCKeyController.setErrors(this.controller, LocalizationUtils.getLocalizedString(RegisterPCKeyController.getActivity(this.controller), StringIds.pckeyRegisterKeyFailed).concat("\n").concat(PayControlManager.describeError(error)));
+        RegisterPCKeyController.setMessage(this.controller, LocalizationUtils.getLocalizedString(RegisterPCKeyController.getActivity(this.controller), StringIds.pckeyRegisterKeyFailed).concat("\n").concat(PayControlManager.describeError(error)));
         RegisterPCKeyController.setState(this.controller, RegisterState.FAILED);
-        RegisterPCKeyController.displayError(this.controller);
+        RegisterPCKeyController.refreshView(this.controller);
     }
 
     @Override

@@ -34,14 +34,14 @@ public final class RegisterKeyRetryCallback implements PasswordCallback {
                     // setting FAILED.
                     RegisterPCKeyController.setKeyNameAndProtectionStep(controller);
                 }
-                RegisterPCKeyController.displayError(controller);
+                RegisterPCKeyController.refreshView(controller);
                 return;
             }
             default: {
                 String message = error.getMessage();
                 RegisterPCKeyController controller = this.controller;
-                RegisterPCKeyController.setErrors(controller, message);
-                RegisterPCKeyController.displayError(controller);
+                RegisterPCKeyController.setMessage(controller, message);
+                RegisterPCKeyController.refreshView(controller);
                 return;
             }
         }

@@ -979,6 +979,20 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         controller.currentStep = STEP_KEY_NAME_AND_PROTECTION;
     }
 
+    /**
+     * See {@link #setErrors(RegisterPCKeyController, String)}.
+     */
+    public static void setMessage(RegisterPCKeyController controller, String errors) {
+        setErrors(controller, errors);
+    }
+
+    /**
+     * See {@link #displayError(RegisterPCKeyController)}.
+     */
+    public static void refreshView(RegisterPCKeyController controller) {
+        displayError(controller);
+    }
+
     public static void setErrors(RegisterPCKeyController controller, String errors) {
         controller.errors = errors;
     }

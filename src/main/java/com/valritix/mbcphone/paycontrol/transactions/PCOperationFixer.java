@@ -453,6 +453,13 @@ public class PCOperationFixer implements LifecycleEventObserver {
         fixer.fillPCTransactionsInfo();
     }
 
+    /**
+     * See {@link #finish(PCOperationFixer)}.
+     */
+    public static void finishFixFromOutside(PCOperationFixer fixer) {
+        finish(fixer);
+    }
+
     public static void finish(PCOperationFixer fixer) {
         fixer.finishIfCanWork();
     }

@@ -42,7 +42,7 @@ public final class PCOperationFixerCallback implements PinCallback {
    public void onOperationFixFailed(BaseError error) {
       PCOperationFixer.setResult(fixer, PCOperationFixResult.FAILED);
       PCOperationFixer.setErrors(fixer, error.getMessage());
-      PCOperationFixer.finish(fixer);
+      PCOperationFixer.finishFixFromOutside(fixer);
    }
 
    public void onOperationsFixed(PCOperation pcOperation,
@@ -80,7 +80,7 @@ public final class PCOperationFixerCallback implements PinCallback {
          fixErrors = null;
       }
       PCOperationFixer.setErrors(fixer, fixErrors);
-      PCOperationFixer.finish(fixer);
+      PCOperationFixer.finishFixFromOutside(fixer);
    }
 
    @Override
@@ -94,6 +94,6 @@ public final class PCOperationFixerCallback implements PinCallback {
       // both.
       PCOperationFixer.setErrors(fixer, errorText);
       PCOperationFixer.setResult(fixer, PCOperationFixResult.FAILED);
-      PCOperationFixer.finish(fixer);
+      PCOperationFixer.finishFixFromOutside(fixer);
    }
 }

@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.screen.maps;
 
 import app.callbacks.AppKillStateHolder;
-import app.resources.ResourceIds;
+import resources.MapIds;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 
@@ -105,7 +105,7 @@ public class AtmMapFragment extends Fragment implements MapReadyListener, MapPoi
     {
         // Inflate the layout for this fragment
         View view = inflater.inflate(LayoutIds.fragment_atm_map, container, false);
-        mapView = (ViewGroup) view.findViewById(ResourceIds.mapView);
+        mapView = (ViewGroup) view.findViewById(MapIds.mapView);
 
         mapProvider.onCreateView(mapView, savedInstanceState);
         mapProvider.loadMapAsync();

@@ -5,7 +5,7 @@ import app.resources.Dimens;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import app.resources.ResourceIds;
+import resources.ViewIds;
 import app.ui.binding.RecyclerRefreshBinding;
 import app.callbacks.AppKillStateHolder;
 import dagger.android.support.AndroidSupportInjection;
@@ -156,17 +156,17 @@ public class NewsFragment extends Fragment implements androidx.swiperefreshlayou
         // Each required child is looked up in turn, and id tracks the last one tried. A missing
         // view falls through to the exception below, which names that id.
         final View view = inflater.inflate(LayoutIds.fragment_news, container, false);
-        int id = ResourceIds.appbar;
+        int id = ViewIds.appbar;
         View appbar = ViewFinder.findChildViewById(id, view);
         if (appbar != null) {
             com.google.android.gms.gcm.g_2 toolbarBinding = com.google.android.gms.gcm.g_2.c(appbar);
-            id = ResourceIds.news_list;
+            id = ViewIds.news_list;
             RecyclerView list = (RecyclerView) ViewFinder.findChildViewById(id, view);
             if (list != null) {
-                id = ResourceIds.newsempty;
+                id = ViewIds.newsempty;
                 StyledAppCompatTextView emptyText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                 if (emptyText != null) {
-                    id = ResourceIds.swipeContainer;
+                    id = ViewIds.swipeContainer;
                     StyledSwipeRefreshLayout refresh = (StyledSwipeRefreshLayout) ViewFinder.findChildViewById(id, view);
                     if (refresh != null) {
                         binding = new RecyclerRefreshBinding((CoordinatorLayout) view, toolbarBinding, list, emptyText, refresh);

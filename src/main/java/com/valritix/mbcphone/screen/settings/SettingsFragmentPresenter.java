@@ -266,7 +266,7 @@ public class SettingsFragmentPresenter implements SettingsFragmentContract$Prese
     this.handler = new Handler(Looper.getMainLooper());
     AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
     String login = AccountUtils.getCustomerBankRecordId();
-    accessChecker.checkLicense();
+    accessChecker.loadFeatures();
     // The push row shows only when the account has the PUSH feature, the usual push channel is
     // enabled, and push settings are already loaded.
     boolean isPushEnable = ((g_2) accessChecker.object).u(login, ClientFeature.PUSH) &&

@@ -5,7 +5,7 @@ import app.resources.StringIds;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import parsing.ValueParser;
+import utils.App_Utilities;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;
@@ -57,28 +57,28 @@ public class ContractorsEditDataWorker extends BaseDataWorker {
         } else {
             Element p = document.createElement("p");
             p.setAttribute("c", this.workerParameters.getString("CustomerBankRecordId", ""));
-            p.setAttribute("n", ValueParser.valueOrDefault(contractorsGroup.getName(), ""));
-            p.setAttribute("k", ValueParser.valueOrDefault(contractorsGroup.getKPP(), ""));
-            p.setAttribute("i", ValueParser.valueOrDefault(contractorsGroup.getINN(), ""));
-            androidx.mediarouter.media.f_2.z(p, "j", ValueParser.valueOrDefault(contractorsGroup.getLegalAddress(), ""),
+            p.setAttribute("n", App_Utilities.orDefault(contractorsGroup.getName(), ""));
+            p.setAttribute("k", App_Utilities.orDefault(contractorsGroup.getKPP(), ""));
+            p.setAttribute("i", App_Utilities.orDefault(contractorsGroup.getINN(), ""));
+            androidx.mediarouter.media.f_2.z(p, "j", App_Utilities.orDefault(contractorsGroup.getLegalAddress(), ""),
                     document, p);
 
             for (Contractor contractor : contractorsGroup.getContractors()) {
-                String bankRecordID = ValueParser.valueOrDefault(contractor.getBankRecordID(), "");
-                String tempID = ValueParser.valueOrDefault(contractor.getTempId(), "");
+                String bankRecordID = App_Utilities.orDefault(contractor.getBankRecordID(), "");
+                String tempID = App_Utilities.orDefault(contractor.getTempId(), "");
                 // A contractor with no temp ID counts as already stored on the server. It sends
                 // its bank ID and an empty tempId; a new contractor sends the reverse.
                 boolean isExisting = TextUtils.isEmpty(tempID);
                 Element a = document.createElement("a");
-                a.setAttribute("a", ValueParser.valueOrDefault(contractor.getAccount(), ""));
-                a.setAttribute("b", ValueParser.valueOrDefault(contractor.getBIC(), ""));
-                a.setAttribute("bn", ValueParser.valueOrDefault(contractor.getBankName(), ""));
-                a.setAttribute("e", ValueParser.valueOrDefault(contractor.getEmail(), ""));
-                a.setAttribute("p", ValueParser.valueOrDefault(contractor.getPhone(), ""));
+                a.setAttribute("a", App_Utilities.orDefault(contractor.getAccount(), ""));
+                a.setAttribute("b", App_Utilities.orDefault(contractor.getBIC(), ""));
+                a.setAttribute("bn", App_Utilities.orDefault(contractor.getBankName(), ""));
+                a.setAttribute("e", App_Utilities.orDefault(contractor.getEmail(), ""));
+                a.setAttribute("p", App_Utilities.orDefault(contractor.getPhone(), ""));
                 a.setAttribute("bu", contractor.isBudget() ? "1" : "0");
                 a.setAttribute("id", isExisting ? bankRecordID : "");
                 a.setAttribute("tempId", isExisting ? "" : tempID);
-                androidx.mediarouter.media.f_2.z(a, "ca", ValueParser.valueOrDefault(contractor.getCorrAccount(), ""),
+                androidx.mediarouter.media.f_2.z(a, "ca", App_Utilities.orDefault(contractor.getCorrAccount(), ""),
                         document, a);
             }
         }

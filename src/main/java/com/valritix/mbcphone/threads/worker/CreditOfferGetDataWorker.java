@@ -51,7 +51,7 @@ public class CreditOfferGetDataWorker extends BaseDataWorker {
             BaseUIDrawer painter = new GenericUIDrawer(this, msgCode, 199);
             painter.setData(offer);
             painter.setSingleRun(true);
-            application.getPendingUITaskManager().addTask(taskID, painter);
+            application.getPendingUITaskManager().addPendingTask(taskID, painter);
         } catch (Exception e) {
 
         } finally {

@@ -112,7 +112,7 @@ public class CreditOffersDataWorker extends BaseDataWorker {
             BaseUIDrawer painter = new GenericUIDrawer(this, msgCode, 199);
             painter.setData(offers);
             painter.setSingleRun(true);
-            application.getPendingUITaskManager().addTask(taskID, painter);
+            application.getPendingUITaskManager().addPendingTask(taskID, painter);
 
         } catch (Exception e) {
 

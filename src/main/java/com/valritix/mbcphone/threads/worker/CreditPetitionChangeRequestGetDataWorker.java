@@ -49,7 +49,7 @@ public class CreditPetitionChangeRequestGetDataWorker extends BaseDataWorker {
             BaseUIDrawer painter = new GenericUIDrawer(this, msgCode, 199);
             painter.setData(request);
             painter.setSingleRun(true);
-            application.getPendingUITaskManager().addTask(taskID, painter);
+            application.getPendingUITaskManager().addPendingTask(taskID, painter);
         } catch (Exception e) {
 
         } finally {

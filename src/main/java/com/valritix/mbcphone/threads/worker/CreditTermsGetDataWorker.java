@@ -63,7 +63,7 @@ public class CreditTermsGetDataWorker extends BaseDataWorker {
             BaseUIDrawer painter = new DocumentGetUIDrawer(this, msgCode, 199);
             painter.setData(terms);
             painter.setSingleRun(true);
-            application.getPendingUITaskManager().addTask(taskID, painter);
+            application.getPendingUITaskManager().addPendingTask(taskID, painter);
         } catch (Exception e) {
 
         } finally {

@@ -48,7 +48,7 @@ public class CreditsFilterOptionsDataWorker extends BaseDataWorker {
             BaseUIDrawer painter = new GenericUIDrawer(this, msgCode, 199);
             painter.setData(options);
             painter.setSingleRun(true);
-            application.getPendingUITaskManager().addTask(taskID, painter);
+            application.getPendingUITaskManager().addPendingTask(taskID, painter);
         } catch (Exception e) {
 
         } finally {

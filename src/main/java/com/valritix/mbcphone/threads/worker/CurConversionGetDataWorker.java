@@ -56,7 +56,7 @@ public class CurConversionGetDataWorker extends BaseDataWorker {
             BaseUIDrawer painter = new DocumentGetUIDrawer(this, msgCode, 199);
             painter.setData(doc);
             painter.setSingleRun(true);
-            application.getPendingUITaskManager().addTask(taskID, painter);
+            application.getPendingUITaskManager().addPendingTask(taskID, painter);
         } catch (Exception e) {
 
         } finally {

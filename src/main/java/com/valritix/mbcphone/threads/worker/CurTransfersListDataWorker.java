@@ -138,7 +138,7 @@ public class CurTransfersListDataWorker
                 = AccountAccessChecker.getInstance();
 
             for (int id : accountsIds) {
-                Account acc = bankData.findAccountById(id);
+                Account acc = bankData.getAccount(id);
                 // Unknown or disallowed account ids are skipped silently, so the filter may end up
                 // with no "s" entries.
                 if (acc != null && checker.isCurTransferAllowed(acc)) {

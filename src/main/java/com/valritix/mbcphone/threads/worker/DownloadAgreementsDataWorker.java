@@ -65,8 +65,8 @@ public class DownloadAgreementsDataWorker extends BaseDataWorker
 			// message.
 			if(file == null) {
 				String errorDesc = "";
-				if(isSuccess) errorDesc = LocalizationUtils.getLocalizedString(application, StringIds.messageFileNotFoundOrInvalid);
-				else errorDesc = LocalizationUtils.getLocalizedString(application, StringIds.errorAttachmentLoad);
+				if(isSuccess) errorDesc = LocalizationUtils.getString(application, StringIds.messageFileNotFoundOrInvalid);
+				else errorDesc = LocalizationUtils.getString(application, StringIds.errorAttachmentLoad);
 				errors.add(new Errors(0, "0", errorDesc));
 			}
 

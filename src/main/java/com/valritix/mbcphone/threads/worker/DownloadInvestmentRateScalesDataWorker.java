@@ -63,8 +63,8 @@ public class DownloadInvestmentRateScalesDataWorker extends BaseDataWorker
 			// Distinct messages: bad content after success versus a failed request.
 			if(file == null) {
 				String error_desc = "";
-				if(isSuccess) error_desc = LocalizationUtils.getLocalizedString(application, StringIds.messageFileNotFoundOrInvalid);
-				else error_desc = LocalizationUtils.getLocalizedString(application, StringIds.errorAttachmentLoad);
+				if(isSuccess) error_desc = LocalizationUtils.getString(application, StringIds.messageFileNotFoundOrInvalid);
+				else error_desc = LocalizationUtils.getString(application, StringIds.errorAttachmentLoad);
 				errors.add(new Errors(0, "0", error_desc));
 			}
 

@@ -59,8 +59,8 @@ public class DownloadOneTimeServiceAttachmentDataWorker extends BaseDataWorker
 			// After success, a null file means unusable content. Otherwise the load itself failed.
 			if(file == null) {
 				String error_desc = "";
-				if(isSuccess) error_desc = LocalizationUtils.getLocalizedString(application, StringIds.messageFileNotFoundOrInvalid);
-				else error_desc = LocalizationUtils.getLocalizedString(application, StringIds.errorAttachmentLoad);
+				if(isSuccess) error_desc = LocalizationUtils.getString(application, StringIds.messageFileNotFoundOrInvalid);
+				else error_desc = LocalizationUtils.getString(application, StringIds.errorAttachmentLoad);
 				errors.add(new Errors(0, "0", error_desc));
 			}
 

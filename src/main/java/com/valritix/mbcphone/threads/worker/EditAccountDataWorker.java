@@ -51,7 +51,7 @@ public class EditAccountDataWorker extends BaseDataWorker
 				isSuccess = "1".equals(handler.getOperationResult());
 				if(!isSuccess){
 					errors.add(new Errors(0, "0",
-							LocalizationUtils.getLocalizedString(
+							LocalizationUtils.getString(
 									application,
 									StringIds.errorServerConnectionOrResponseNotRecognized)));
 				} else {

@@ -66,9 +66,9 @@ public class GetAttachmentDataWorker extends BaseDataWorker {
             if(attachmentFile == null){
                 String errorMessage;
                 if(requestResult){
-                    errorMessage = LocalizationUtils.getLocalizedString(this.application, StringIds.messageFileNotFoundOrInvalid);
+                    errorMessage = LocalizationUtils.getString(this.application, StringIds.messageFileNotFoundOrInvalid);
                 }else{
-                    errorMessage = LocalizationUtils.getLocalizedString(this.application, StringIds.errorAttachmentLoad);
+                    errorMessage = LocalizationUtils.getString(this.application, StringIds.errorAttachmentLoad);
                 }
                 errors.add(new Errors(0,"0",errorMessage));
             }

@@ -11,7 +11,7 @@ import com.valritix.mbcphone.structures.InvestmentsFilterOptions;
 import com.valritix.mbcphone.structures.PaymentPeriodicity;
 import com.valritix.mbcphone.threads.uidrawer.BaseUIDrawer;
 import com.valritix.mbcphone.threads.uidrawer.GenericUIDrawer;
-import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringResolver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class InvestmentsFilterOptionsMergeDataWorker extends BaseDataWorker
             // reported as a load error.
             remoteData = merge(remoteData, localData);
             if (remoteData == null)
-                errors.add(new Errors(0, "0", LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.dataLoadingError)));
+                errors.add(new Errors(0, "0", StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.dataLoadingError)));
 
             // 1020 and 1035 are the success and failure result codes handed to the UI drawer.
             int successAnswerResult = remoteData != null ? 1020 : 1035;

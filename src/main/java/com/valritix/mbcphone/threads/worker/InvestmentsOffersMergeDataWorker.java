@@ -10,7 +10,7 @@ import com.valritix.mbcphone.structures.Errors;
 import com.valritix.mbcphone.structures.InvestmentOffer;
 import com.valritix.mbcphone.threads.uidrawer.BaseUIDrawer;
 import com.valritix.mbcphone.threads.uidrawer.GenericUIDrawer;
-import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringResolver;
 
 import java.util.Collections;
 import java.util.List;
@@ -65,7 +65,7 @@ public class InvestmentsOffersMergeDataWorker extends BaseDataWorker
             List<InvestmentOffer> localData = workerParameters.getParcelableArrayList("List");
             remoteData = merge(remoteData, localData);
             if (remoteData == null)
-                errors.add(new Errors(0, "0", LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.dataLoadingError)));
+                errors.add(new Errors(0, "0", StringResolver.getLocalizedString(MBSClient.getAppContext(), StringIds.dataLoadingError)));
 
             int successAnswerResult = remoteData != null ? 1020 : 1035;
 

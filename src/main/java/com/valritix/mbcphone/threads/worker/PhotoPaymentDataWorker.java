@@ -67,7 +67,7 @@ public class PhotoPaymentDataWorker extends BaseDataWorker {
 		finally {
 			// Runs even when building or parsing throws, so the worker is always released, though
 			// no drawer is queued then.
-			application.getDataWorkersManager().removeWorker(this);
+			application.getDataWorkersManager().finishWorker(this);
 		}
 	}
 }

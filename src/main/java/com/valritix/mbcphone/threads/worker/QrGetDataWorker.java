@@ -50,7 +50,7 @@ public class QrGetDataWorker extends BaseDataWorker {
 		}
 		finally {
 			// Releases the worker even if an exception skipped queuing a drawer.
-			application.getDataWorkersManager().removeWorker(this);
+			application.getDataWorkersManager().finishWorker(this);
 		}
 	}
 }

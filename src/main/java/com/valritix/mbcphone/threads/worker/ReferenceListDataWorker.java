@@ -61,7 +61,7 @@ public class ReferenceListDataWorker extends BaseDataWorker {
 		}
 		finally {
 			// Always runs, so the worker is freed even when no drawer was queued.
-			application.getDataWorkersManager().removeWorker(this);
+			application.getDataWorkersManager().finishWorker(this);
 		}
 	}
 }

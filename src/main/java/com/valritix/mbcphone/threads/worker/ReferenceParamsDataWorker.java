@@ -51,7 +51,7 @@ public class ReferenceParamsDataWorker extends BaseDataWorker {
 		}
 		finally {
 			// Releases the worker whether or not a drawer was queued.
-			application.getDataWorkersManager().removeWorker(this);
+			application.getDataWorkersManager().finishWorker(this);
 		}
 	}
 }

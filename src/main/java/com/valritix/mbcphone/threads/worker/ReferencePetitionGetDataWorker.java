@@ -60,7 +60,7 @@ public class ReferencePetitionGetDataWorker extends BaseDataWorker {
 		}
 		finally {
 			// Frees the worker even if loading throws, leaving no drawer queued.
-			application.getDataWorkersManager().removeWorker(this);
+			application.getDataWorkersManager().finishWorker(this);
 		}
 	}
 }

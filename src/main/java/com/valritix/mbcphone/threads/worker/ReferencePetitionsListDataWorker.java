@@ -69,7 +69,7 @@ public class ReferencePetitionsListDataWorker extends BaseDataWorker {
 		} catch (Exception e) {
 		} finally {
 			// Always runs, so the worker is freed even after an exception.
-			application.getDataWorkersManager().removeWorker(this);
+			application.getDataWorkersManager().finishWorker(this);
 		}
 	}
 }

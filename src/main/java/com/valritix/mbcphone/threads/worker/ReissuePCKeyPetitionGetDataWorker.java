@@ -58,7 +58,7 @@ public class ReissuePCKeyPetitionGetDataWorker extends BaseDataWorker {
 		}
 		finally {
 			// Always releases the worker, even when loading throws and no drawer is queued.
-			application.getDataWorkersManager().removeWorker(this);
+			application.getDataWorkersManager().finishWorker(this);
 		}
 	}
 }

@@ -58,7 +58,7 @@ public class RemoveSignDataWorker extends BaseDataWorker {
 			application.getActionManager().catchWorkerFailed(taskID, errors);
 		}
 		finally {
-			application.getDataWorkersManager().removeWorker(this);
+			application.getDataWorkersManager().finishWorker(this);
 		}
 	}
 }

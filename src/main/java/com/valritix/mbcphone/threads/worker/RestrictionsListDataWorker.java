@@ -82,7 +82,7 @@ public class RestrictionsListDataWorker extends BaseDataWorker {
         }
         finally {
         	// Always frees the worker, even when an exception prevented queuing a drawer.
-        	application.getDataWorkersManager().removeWorker(this);
+        	application.getDataWorkersManager().finishWorker(this);
         }
     }
 }

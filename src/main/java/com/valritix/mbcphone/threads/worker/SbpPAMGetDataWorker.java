@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Errors;
-import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringResolver;
 import com.valritix.mbcphone.xml.parser.SbpPAMGetHandler;
 
 import org.w3c.dom.Document;
@@ -48,7 +48,7 @@ public class SbpPAMGetDataWorker extends BaseDataWorker {
             }
             else {
                 if (errorsIsEmpty) { // Запрос прошёл, но данные не вернулись
-                    errors.add(new Errors(0, "P501", LocalizationUtils.getLocalizedString(application, StringIds.getSbpPamError)));
+                    errors.add(new Errors(0, "P501", StringResolver.getLocalizedString(application, StringIds.getSbpPamError)));
                 }
                 application.getActionManager().catchWorkerFailed(taskID, errors);
             }

@@ -332,7 +332,7 @@ public abstract class BottomMenuUtils {
                 // both services gives the combined label. With neither service, the NSO label is
                 // used.
                 AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
-                String customerId = AccountUtils.getCustomerBankRecordId();
+                String customerId = AccountUtils.getCurrentCustomerId();
                 final boolean hasDepositsServiceAccess = accessChecker.isDepositAllowed(customerId);
                 final boolean hasNsoServiceAccess = accessChecker.isNsoAllowed(customerId);
                 labelId = hasDepositsServiceAccess && hasNsoServiceAccess ? StringIds.depositsAndNSO :
@@ -511,7 +511,7 @@ public abstract class BottomMenuUtils {
             // constants changes which rule applies to which section.
             case 0: {
                 // Features must be loaded before the features object is queried.
-                accessChecker.checkLicense();
+                accessChecker.loadFeatures();
                 final boolean customerHasService = ((com.google.android.gms.gcm.g_2) accessChecker.object)
                         .u(customerID, ClientFeature.FREE_DOC_TO_BANK);
                 final boolean canSendFreeDocuments = accessChecker.isFreeDocFromBankAllowed(customerID);
@@ -531,7 +531,7 @@ public abstract class BottomMenuUtils {
                         MBSClient.getAppContext().getPayControlManager().hasKeys())
                         && accessChecker.isPayControlAllowed(customerID);
             case 6:
-                accessChecker.checkLicense();
+                accessChecker.loadFeatures();
                 return false;
             case 10:
                 return accessChecker.isCorpCardsAllowed(customerID)

@@ -173,6 +173,13 @@ public abstract class DialogHelper {
         return dlg;
     }
 
+    /**
+     * See {@link #showMessageDialog(Context, CharSequence, Bundle, AlertDialogResultListener)}.
+     */
+    public static void showInfoDialog(Context context, CharSequence message, Bundle resultData, AlertDialogResultListener listener) {
+        showMessageDialog(context, message, resultData, listener);
+    }
+
     public static void showMessageDialog(Context context, CharSequence message, Bundle resultData, AlertDialogResultListener listener) {
         // An empty or null message shows nothing, and the listener is never called.
         if (TextUtils.isEmpty(message)) {

@@ -152,7 +152,7 @@ public abstract class FormUiUtils {
     public static boolean isAccountBalanceVisible() {
         AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
         String clientId = AccountUtils.getCustomerBankRecordId();
-        accessChecker.checkLicense();
+        accessChecker.ensureLoaded();
         // Balances show only when the client has the online-update right and the PaymentOrder
         // balance setting is on; ensureLoaded runs first so the rights are available for the
         // check.
@@ -706,6 +706,13 @@ public abstract class FormUiUtils {
         // The listener is added back only after setText, so the formatted text does not trigger
         // the widget's own listener again.
         editTextFieldWidget.getEditText().addTextChangedListener(editTextFieldWidget);
+    }
+
+    /**
+     * See {@link #createFieldWidget(Context, GroupedField, IFieldViewListener, ButtonClickListener)}.
+     */
+    public static LinearLayout createFieldView(Context context, GroupedField item, IFieldViewListener listener, ButtonClickListener clickListener) {
+        return createFieldWidget(context, item, listener, clickListener);
     }
 
     /**

@@ -411,6 +411,13 @@ public abstract class ThemeResources {
         return TextUtils.isEmpty(key) ? false : !TextUtils.isEmpty(StyleCache.getPreferences().getString(key, null));
     }
 
+    /**
+     * See {@link #resolveIconDrawable(Context, int)}.
+     */
+    public static Drawable getDrawable(Context context, int resId) {
+        return resolveIconDrawable(context, resId);
+    }
+
     public static Drawable resolveIconDrawable(Context context, int resId) {
         int colorStringId = 0;
 

@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
-import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringResolver;
 
 /**
  * Circular countdown: a gradient arc whose length is progress over totalSeconds, with the number
@@ -84,7 +84,7 @@ public class CircularTimeProgress extends View {
         strokeWidth = typedArray.getDimension(StyleableAttrs.CircularTimeProgress_timerStrokeWidth, DEFAULT_STROKE_WIDTH);
         bgStrokeWidth = typedArray.getDimension(StyleableAttrs.CircularTimeProgress_timerStrokeBgWidth, DEFAULT_STROKE_WIDTH);
         int unitId = typedArray.getResourceId(StyleableAttrs.CircularTimeProgress_timerUnitText, 0);
-        String unitText =  LocalizationUtils.getLocalizedString(getContext(), unitId);
+        String unitText =  StringResolver.getLocalizedString(getContext(), unitId);
         if (unitText != null)
             timeUnitText = unitText;
 

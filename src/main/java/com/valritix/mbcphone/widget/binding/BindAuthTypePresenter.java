@@ -300,7 +300,7 @@ public class BindAuthTypePresenter implements BindStepPresenter {
         // early if the activity is gone, which leaves the progress dialog in place.
         DialogHelper.showProgress((AppCompatActivity) context.getActivity());
         MBSClient.getAppContext().getMainDataManager()
-                .startWorker(context, "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.2", bankData, 92, stateParams);
+                .runWorker(context, "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.2", bankData, 92, stateParams);
     }
 
     @Override

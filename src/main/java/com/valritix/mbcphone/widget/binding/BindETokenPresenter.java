@@ -185,7 +185,7 @@ public class BindETokenPresenter implements BindStepPresenter, AlertDialogResult
         // This helper places bindName into the bundle and returns the object whose runWorker
         // starts the check.
         androidx.mediarouter.media.f_2.i(bundle, "BindName", bindName)
-                .startWorker(context, "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.4", bankData, 92, bundle);
+                .runWorker(context, "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.4", bankData, 92, bundle);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.widget.binding;
 
-import app.resources.ResourceIds;
-import app.resources.StringIds;
+import resources.AppIds;
+import resources.AppStrings;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -139,17 +139,17 @@ public abstract class BindOperationController implements BindOperationHost {
 		final View view = this.context.get_View();
 
 		//найти placeholder для шагов привязки сеанса авторизации
-		container = (ViewGroup) view.findViewById(ResourceIds.controls_container);
+		container = (ViewGroup) view.findViewById(AppIds.controls_container);
 		bindStepPresenter.drawStep(container);
 
 		// кнопка перехода вперед
-		this.nextStepButton = (Button) view.findViewById(ResourceIds.nextStepButton);
+		this.nextStepButton = (Button) view.findViewById(AppIds.nextStepButton);
 		if (nextStepButton != null) {
-            nextStepButton.setText(LocalizationUtils.getLocalizedString(context.getContext(), StringIds.nextStep));
+            nextStepButton.setText(LocalizationUtils.getLocalizedString(context.getContext(), AppStrings.nextStep));
 			// The layout listener watches the activity root so the "Next" button can be hidden
 			// while the keyboard is visible, via updateNextStepVisibility.
 			nextStepButton.setOnClickListener(new ViewClickDispatcher(this, 13));
-            View activityRoot = context.getActivity().findViewById(ResourceIds.activityRoot);
+            View activityRoot = context.getActivity().findViewById(AppIds.activityRoot);
             ViewLayoutListener layoutListener = new ViewLayoutListener(activityRoot, 1, this);
             ViewTreeObserver treeObserver = activityRoot.getViewTreeObserver();
             treeObserver.addOnGlobalLayoutListener(layoutListener);
@@ -330,9 +330,9 @@ public abstract class BindOperationController implements BindOperationHost {
 
     public void showNoPCLicenseAlert() {
         Bundle params = new Bundle(1);
-        Object[] args = new Object[] {context.getString(StringIds.app_name)};
+        Object[] args = new Object[] {context.getString(AppStrings.app_name)};
         String warningText = LocalizationUtils.formatLocalizedString(context.getContext(),
-                StringIds.pcInternalNoLicenceErrorTmpl, args);
+                AppStrings.pcInternalNoLicenceErrorTmpl, args);
         params.putString("Errors", warningText);
         BindOperationDialogListener dialogListener = new BindOperationDialogListener(this, 0);
         DialogHelper.showMessageDialog(context.getActivity(), warningText, null, dialogListener);

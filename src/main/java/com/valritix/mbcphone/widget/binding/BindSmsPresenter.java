@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.widget.binding;
 
-import app.resources.ResourceIds;
+import resources.AppIds;
 import app.resources.LayoutIds;
-import app.resources.StringIds;
+import resources.AppStrings;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -125,29 +125,29 @@ public class BindSmsPresenter implements BindStepPresenter, AlertDialogResultLis
                 LayoutIds.bind_sms_layout, container, false);
 
         // идентификатор первого не найденного элемента разметки
-        int missingId = ResourceIds.btn_repeat;
+        int missingId = AppIds.btn_repeat;
         StyledMaterialButton submitButton = (StyledMaterialButton) ViewFinder.findChildViewById(missingId, smsLayout);
         if (submitButton != null) {
-            missingId = ResourceIds.circle_timer;
+            missingId = AppIds.circle_timer;
             CircularTimeProgress countdownProgress = (CircularTimeProgress) ViewFinder.findChildViewById(missingId, smsLayout);
             if (countdownProgress != null) {
-                missingId = ResourceIds.code;
+                missingId = AppIds.code;
                 PinEditText pinInput = (PinEditText) ViewFinder.findChildViewById(missingId, smsLayout);
                 if (pinInput != null) {
-                    missingId = ResourceIds.label_code_action_time;
+                    missingId = AppIds.label_code_action_time;
                     StyledAppCompatTextView hintText = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, smsLayout);
                     if (hintText != null) {
-                        missingId = ResourceIds.label_info;
+                        missingId = AppIds.label_info;
                         StyledAppCompatTextView infoText = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId, smsLayout);
                         if (infoText != null) {
                             binding = new PinCodeBinding((RelativeLayout) smsLayout, submitButton, countdownProgress, pinInput, hintText);
                             this.smsLayout = smsLayout;
                             container.addView(this.smsLayout);
 
-                            View appbar = localActivity.findViewById(ResourceIds.appbar);
-                            TextView title = (TextView) appbar.findViewById(ResourceIds.title);
+                            View appbar = localActivity.findViewById(AppIds.appbar);
+                            TextView title = (TextView) appbar.findViewById(AppIds.title);
                             Context context = this.context.getContext();
-                            @SuppressWarnings("ResourceType") String sms_enter_code = LocalizationUtils.getLocalizedString(context, StringIds.enterSmsCode);
+                            @SuppressWarnings("ResourceType") String sms_enter_code = LocalizationUtils.getLocalizedString(context, AppStrings.enterSmsCode);
                             title.setText(sms_enter_code);
 
                             appbar.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class BindSmsPresenter implements BindStepPresenter, AlertDialogResultLis
 
                             binding.countdownProgress.setTotalSeconds(codeTimeout);
 
-                            localActivity.findViewById(ResourceIds.content).setVisibility(View.VISIBLE);
+                            localActivity.findViewById(AppIds.content).setVisibility(View.VISIBLE);
 
                             imm = (InputMethodManager) localActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                             // The keyboard is forced open so the code can be typed without tapping
@@ -284,7 +284,7 @@ public class BindSmsPresenter implements BindStepPresenter, AlertDialogResultLis
         if (context.getActivity() == null) {
             return;
         }
-        EditText editText = (EditText) smsLayout.findViewById(ResourceIds.code);
+        EditText editText = (EditText) smsLayout.findViewById(AppIds.code);
         editText.setText(auth);
 
         View currentFocus = context.getActivity().getCurrentFocus();
@@ -358,8 +358,8 @@ public class BindSmsPresenter implements BindStepPresenter, AlertDialogResultLis
         // without it the server's "Errors" text is shown.
         String errorText = bundle.containsKey("AttemptsLeft") ?
                 (attemptsLeft > 0)
-                        ? LocalizationUtils.formatLocalizedString(context.getContext(), StringIds.errorWrongVerificationCodeTmpl, String.valueOf(attemptsLeft))
-                        : LocalizationUtils.getLocalizedString(context.getContext(), StringIds.errorVerificationCodeNoAttemptsRelogRequired)
+                        ? LocalizationUtils.formatLocalizedString(context.getContext(), AppStrings.errorWrongVerificationCodeTmpl, String.valueOf(attemptsLeft))
+                        : LocalizationUtils.getLocalizedString(context.getContext(), AppStrings.errorVerificationCodeNoAttemptsRelogRequired)
                 : bundle.getString("Errors");
         DialogHelper.showWarningFragment((AppCompatActivity) context.getActivity(), errorText, bundle, this, false);
     }
@@ -388,7 +388,7 @@ public class BindSmsPresenter implements BindStepPresenter, AlertDialogResultLis
             int destNum = bundle.getInt("AttemptsLeft", 0);
             if (destNum > 0) {
                 code = "";
-                final EditText editText = (EditText) smsLayout.findViewById(ResourceIds.code);
+                final EditText editText = (EditText) smsLayout.findViewById(AppIds.code);
                 editText.setText(code);
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } else {
@@ -396,7 +396,7 @@ public class BindSmsPresenter implements BindStepPresenter, AlertDialogResultLis
             }
         } else if (bundle.containsKey("Errors")) {
             String errorStr = bundle.getString("Errors", "");
-            @SuppressWarnings("ResourceType") String possibleReportedError = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.errorVerificationCodeNoAttempts);
+            @SuppressWarnings("ResourceType") String possibleReportedError = LocalizationUtils.getLocalizedString(context.getContext(), AppStrings.errorVerificationCodeNoAttempts);
             if (errorStr.contains(possibleReportedError)) {
                 ((BindOperationProvider) context.getActivity()).getBindOperationController().onOperationFailed();
             }

@@ -73,7 +73,7 @@ public class BindUnbindDevicePresenter extends BindUnbindFirstStepPresenter impl
             param.putString("ActionID", "UNBIND_REQUEST");
         } else {
             // Bind sends this device's id instead of a record id.
-            param.putString("DeviceId", CookieStorage.getAppInstanceKey(context.getActivity()));
+            param.putString("DeviceId", CookieStorage.getDeviceId(context.getActivity()));
 
             param.putString("ActionID", "BIND_REQUEST");
         }
@@ -95,7 +95,7 @@ public class BindUnbindDevicePresenter extends BindUnbindFirstStepPresenter impl
 
             DialogHelper.showConfirmDialog((AppCompatActivity) context.getActivity(), null, param, (param1, res) -> {
                 if (res) {
-                    String message = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.dialogYourDeviceId) + "\n\n" + CookieStorage.getAppInstanceKey(context.getContext());
+                    String message = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.dialogYourDeviceId) + "\n\n" + CookieStorage.getDeviceId(context.getContext());
                     DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), message, this);
                 } else {
                     onAlertDialogResult(param1);

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.fields;
 
-import app.format.AmountFormatter2;
+import app.format.CurrencyFormatter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -17,7 +17,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
-import com.valritix.mbcphone.toolset.utils.DialogHelper;
+import com.valritix.mbcphone.toolset.utils.DialogUtils;
 import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.Keyboard;
@@ -143,7 +143,7 @@ public class AccountFieldWidget extends FormFieldWidget implements View.OnClickL
             fieldListener.onCallDictionary(this);
         } else if (id == ResourceIds.warningBtn) {
             Keyboard.clearFocusAndHideKeyboard((AppCompatActivity) v.getContext());
-            DialogHelper.showTooltipDialog((AppCompatActivity) v.getContext(),
+            DialogUtils.showTooltipDialog((AppCompatActivity) v.getContext(),
                     formField.getLabel(),
                     formField.getWarning());
         } else if (id == ResourceIds.fieldError) {
@@ -166,7 +166,7 @@ public class AccountFieldWidget extends FormFieldWidget implements View.OnClickL
         if (!TextUtils.isEmpty((((AccountField) formField).getAccountName()))) {
             description.setText((((AccountField) formField).getAccountName()));
         } else {
-            String accountNoSyn = AccountUtils.formatAccount(formField.getValue());
+            String accountNoSyn = AccountUtils.formatAccountNumber(formField.getValue());
             description.setText(accountNoSyn);
         }
 
@@ -186,7 +186,7 @@ public class AccountFieldWidget extends FormFieldWidget implements View.OnClickL
 
             // We show Currency only if we show Rest
             if (!TextUtils.isEmpty(((AccountField) formField).getCurrencySignISOCode())) {
-                currency.setText(AmountFormatter2.currencySymbol(((AccountField) formField).getCurrencySignISOCode()));
+                currency.setText(CurrencyFormatter.getCurrencySign(((AccountField) formField).getCurrencySignISOCode()));
                 currency.setVisibility(View.VISIBLE);
             } else {
                 currency.setVisibility(View.GONE);

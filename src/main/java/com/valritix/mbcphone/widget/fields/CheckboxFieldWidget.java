@@ -13,7 +13,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
-import com.valritix.mbcphone.toolset.utils.DialogHelper;
+import com.valritix.mbcphone.toolset.utils.DialogUtils;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.view.styled.StyledAppCompatCheckBox;
 import com.valritix.mbcphone.widget.fields.model.FormField;
@@ -65,7 +65,7 @@ public class CheckboxFieldWidget extends FormFieldWidget implements CompoundButt
         int id = v.getId();
         if (id == ResourceIds.warningBtn) {
             Keyboard.clearFocusAndHideKeyboard((AppCompatActivity) v.getContext());
-            DialogHelper.showTooltipDialog((AppCompatActivity) v.getContext(), formField.getLabel(), formField.getWarning());
+            DialogUtils.showTooltipDialog((AppCompatActivity) v.getContext(), formField.getLabel(), formField.getWarning());
         }
     }
 
@@ -75,7 +75,7 @@ public class CheckboxFieldWidget extends FormFieldWidget implements CompoundButt
         // The tooltip dialog is dismissed by its tag when the widget leaves the window, so it does
         // not outlive the form.
         if (getContext() instanceof AppCompatActivity)
-            DialogHelper.dismissFragmentByTag((AppCompatActivity) getContext(), "TooltipDialog");
+            DialogUtils.dismissFragmentByTag((AppCompatActivity) getContext(), "TooltipDialog");
     }
 
     @Override

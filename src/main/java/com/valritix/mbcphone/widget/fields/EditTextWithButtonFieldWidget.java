@@ -100,7 +100,7 @@ public class EditTextWithButtonFieldWidget extends EditTextFieldWidget implement
             if (!TextUtils.isEmpty(formField.getButtonIconName())) {
                 int resId = getContext().getResources().getIdentifier(formField.getButtonIconName(), "drawable", getContext().getPackageName());
                 if (resId > 0) {
-                    Drawable img = ThemeResources.resolveIconDrawable(getContext(), resId);
+                    Drawable img = ThemeResources.getDrawable(getContext(), resId);
                     button.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
                     button.setCompoundDrawablePadding (
                             getContext().getResources().getDimensionPixelSize(Dimens.button_drawable_padding)

@@ -77,7 +77,7 @@ public class EditTextWithIconFieldWidget extends EditTextFieldWidget implements 
                 // An unknown icon name yields 0 from getIdentifier, and the previous image is then
                 // left in place.
                 if (resId > 0) {
-                    Drawable img = ThemeResources.resolveIconDrawable(getContext(), resId);
+                    Drawable img = ThemeResources.getDrawable(getContext(), resId);
                     iconButton.setImageDrawable(img);
                 }
             }

@@ -81,7 +81,7 @@ public class LabelWithIconFieldWidget extends FormFieldWidget implements View.On
                 int resId = getContext().getResources().getIdentifier(formField.getButtonIconName(), "drawable", getContext().getPackageName());
                 // Unknown icon names resolve to 0 and leave the current image unchanged.
                 if (resId > 0) {
-                    Drawable img = ThemeResources.resolveIconDrawable(getContext(), resId);
+                    Drawable img = ThemeResources.getDrawable(getContext(), resId);
                     this.icon.setImageDrawable(img);
                 }
             }

@@ -267,8 +267,8 @@ public class PeriodFieldWidget extends FormFieldWidget implements View.OnClickLi
         scrollView = (HorizontalScrollView) findViewById(ResourceIds.scrollView);
         radioGroup = (StyledButtonsRadioGroup) findViewById(ResourceIds.radio_group);
 
-        startDateInputLayout.setHint(LocalizationUtils.getLocalizedString(getContext(), StringIds.periodFrom));
-        endDateInputLayout.setHint(LocalizationUtils.getLocalizedString(getContext(), StringIds.to));
+        startDateInputLayout.setHint(LocalizationUtils.getString(getContext(), StringIds.periodFrom));
+        endDateInputLayout.setHint(LocalizationUtils.getString(getContext(), StringIds.to));
 
         syncFieldData();
     }
@@ -370,7 +370,7 @@ public class PeriodFieldWidget extends FormFieldWidget implements View.OnClickLi
 
             for (SelectDatePreset type : periodTypes) {
                 RadioButton radioButton = new RadioButton(getContext());
-                radioButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), type.getTitleResId()));
+                radioButton.setText(LocalizationUtils.getString(MBSClient.getAppContext(), type.getTitleResId()));
                 radioButton.setTag(type);
                 radioGroup.addView(radioButton);
             }

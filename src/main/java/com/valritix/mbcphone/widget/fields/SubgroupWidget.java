@@ -52,7 +52,7 @@ public class SubgroupWidget extends LinearLayout implements Updatable {
                 // Only visible items are shown, and form fields of type HIDDEN are skipped, so the
                 // child count should match getVisibleItemsCount.
                 if (item.isVisible() && (!(item instanceof FormField) || (((FormField) item).getWidgetType() != WidgetType.HIDDEN))) {
-                    View itemView = FormUiUtils.createFieldWidget(getContext(), item, fieldListener, null);
+                    View itemView = FormUiUtils.createFieldView(getContext(), item, fieldListener, null);
                     if (subgroup.getOrientation() == Orientation.HORIZONTAL) {
                         // Horizontal children share the width equally; with three visible items
                         // each weight is 1/3.

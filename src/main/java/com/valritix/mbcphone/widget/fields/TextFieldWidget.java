@@ -106,7 +106,7 @@ public class TextFieldWidget extends FormFieldWidget implements View.OnClickList
             case HTML:
                 // Only values recognized as HTML are rendered with links; plain strings are set as
                 // they are, with no link handling.
-                if (AmountFormatter2.containsHtmlTag(formField.getValue())) {
+                if (AmountFormatter2.isHtml(formField.getValue())) {
                     value.setText(Html.fromHtml(formField.getValue()));
                     // The movement method is what makes links from fromHtml clickable.
                     value.setMovementMethod(LinkMovementMethod.getInstance());

@@ -272,7 +272,7 @@ public abstract class BaseFilterController implements
         chipHelper.show(null);
         List<GroupedField> fields = setupFields();
         for (GroupedField field : fields) {
-            LinearLayout fieldWidget = FormUiUtils.createFieldWidget(collapsedView.getContext(),
+            LinearLayout fieldWidget = FormUiUtils.createFieldView(collapsedView.getContext(),
                     field,
                     this, this);
             if (fieldWidget != null) {

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.filter;
 
-import app.format.AmountFormatter2;
+import app.format.CurrencyFormatter;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
 import app.filter.FilterState;
@@ -182,7 +182,7 @@ public class CreditsFilterController extends BaseFilterController
      */
     private String formatAmount(final double amount, final String isoCurrency) {
         String rawAmount = AmountFormatter.format(amount, null, -1, -1);
-        String currencySign = AmountFormatter2.currencySymbol(isoCurrency);
+        String currencySign = CurrencyFormatter.getCurrencySymbol(isoCurrency);
         return rawAmount + " " + (currencySign != null ? currencySign : isoCurrency);
     }
 
@@ -491,7 +491,7 @@ public class CreditsFilterController extends BaseFilterController
                         String maxValue = formatAmount(targetRateScale.maxAmount, currency);
                         field.setHint(LocalizationUtils.formatLocalizedString(fragment.getContext(),
                                 StringIds.rangeAmountTmpl, minValue, maxValue));
-                        field.setDescription(AmountFormatter2.currencySymbol(currency));
+                        field.setDescription(CurrencyFormatter.getCurrencySymbol(currency));
                         field.setVisible(true);
                     } break;
 
@@ -532,7 +532,7 @@ public class CreditsFilterController extends BaseFilterController
                         // property type. Otherwise the field is cleared and hidden, so no stale
                         // key can produce a chip.
                         boolean noPropertyType = TextUtils.isEmpty(bankData.findCustomer(
-                                AccountUtils.getCustomerBankRecordId()).getPropertyType());
+                                AccountUtils.getCurrentCustomerId()).getPropertyType());
                         if (noPropertyType) {
                             setupSimpleDictItemField(field,
                                     filter.structure.legalForms, isRestorationMode, filter.fromDate);
@@ -805,7 +805,7 @@ public class CreditsFilterController extends BaseFilterController
         amountField.setInputFormat(FormatType.AMOUNT);
         f_2.x(amountField,
                 WidgetType.EDIT_TEXT, true, true, false);
-        amountField.setDescription(AmountFormatter2.currencySymbol(filter.label));
+        amountField.setDescription(CurrencyFormatter.getCurrencySymbol(filter.label));
         amountField.setOnLostFocusHandlerName("no_matter_because_not_used");
 
         FormField timeTermField = new FormField();

@@ -37,7 +37,7 @@ import app.format.StatusUtils;
 
 import app.filter.CurTransferFilter;
 
-import parsing.ValueParser;
+import parsing.NumberParser;
 
 public class CurTransfersFilterController extends BaseFilterController {
 
@@ -283,7 +283,7 @@ public class CurTransfersFilterController extends BaseFilterController {
                 String[] currenciesCodes = new String[1];
                 // The account picker gets the currency of the account selected now, plus an "all"
                 // item, and is restricted to accounts with the CurTransfer license flag.
-                currenciesCodes[0] = AccountUtils.getAccountCurrency(this.filter.accountId, bankData);
+                currenciesCodes[0] = AccountUtils.getCurrencyCode(this.filter.accountId, bankData);
 
                 args.putStringArray("CurrenciesCodes", currenciesCodes);
                 args.putBoolean("ShowItemAll", true);
@@ -632,7 +632,7 @@ public class CurTransfersFilterController extends BaseFilterController {
 
             if (isCorrectAmounts) {
                 double minAmount = androidx.mediarouter.media.f_2.B(0.0, minAmountCleared);
-                double maxAmount = ValueParser.parseDouble(maxAmountCleared, 0.0);
+                double maxAmount = NumberParser.parseDouble(maxAmountCleared, 0.0);
                 // Double.compare is used so that equal bounds pass: min 100.0 and max 100.0 give
                 // 0, which is not below 0. The warning is shown only while the fragment is
                 // attached; without an activity the check fails quietly and validation returns

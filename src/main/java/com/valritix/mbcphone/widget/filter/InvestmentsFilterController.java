@@ -137,7 +137,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
     private String formatAmount(final double amount, final String currencyISO) {
 
         final String value = AmountFormatter.format(amount, null, -1, -1);
-        final String symbol = AmountFormatter2.currencySymbol(currencyISO);
+        final String symbol = AmountFormatter2.getCurrencySymbol(currencyISO);
         return a_2.c(value, " ", symbol == null ? currencyISO : symbol);
     }
 
@@ -217,7 +217,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
         final SubgroupField subgroupField = subgroupWidget.getSubgroupField();
         final FormField startField = subgroupField.getField(START_PERIOD_FIELD_NAME);
         final FormField endField = subgroupField.getField(END_PERIOD_FIELD_NAME);
-        final long startDate = ValueParser.parseLong(startField.getValue(), DateUtils.todayMillis());
+        final long startDate = ValueParser.parseLongOrDefault(startField.getValue(), DateUtils.todayMillis());
         final long daysInMillis = 24 * 60 * 60 * 1000;
         endField.setValue(String.valueOf((number * daysInMillis) + startDate));
         subgroupWidget.syncFieldData();
@@ -372,7 +372,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
                                 StringIds.rangeAmountTmpl,
                                 formatAmount(targetOptions.getMinAmount(), currencyISO),
                                 formatAmount(getMaxAmount(targetOptions), currencyISO)));
-                        field.setDescription(AmountFormatter2.currencySymbol(currencyISO));
+                        field.setDescription(AmountFormatter2.getCurrencySymbol(currencyISO));
                         field.setVisible(true);
                         break;
                     }
@@ -456,7 +456,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
         long minAllowDate;
         long selectedDate;
         if (START_PERIOD_FIELD_NAME.equals(field.getName())) {
-            selectedDate = ValueParser.parseLong(field.getValue(), currentDate);
+            selectedDate = ValueParser.parseLongOrDefault(field.getValue(), currentDate);
             maxAllowDate = currentDate + ((placementStartFromCurrentMaxDays) * 24L * 60 * 60 * 1000);
             minAllowDate = currentDate;
         } else if (END_PERIOD_FIELD_NAME.equals(field.getName())) {
@@ -466,14 +466,14 @@ public class InvestmentsFilterController extends BaseFilterController implements
             final InvestmentsFilterOptions options = getTargetOptions(((FormFieldWidget) fieldWidgetMap.get(CURRENCY_FIELD_NAME)).getFormField().getValue());
             final int minDaysCount = options.getMinDaysCount() != null ? options.getMinDaysCount() : 1;
             final int maxDaysCount = getMaxDaysCount(options);
-            final long startDate = ValueParser.parseLong(startPeriod.getValue(), currentDate);
+            final long startDate = ValueParser.parseLongOrDefault(startPeriod.getValue(), currentDate);
             final long offset = TimeZone.getDefault().getOffset(startDate);
             final long startDateUTC = startDate + offset;
             final long daysBetween = DateUtils.daysBetween(startDateUTC, currentDate);
             minAllowDate = startDateUTC + (minDaysCount * 24L * 60 * 60 * 1000);
             maxAllowDate = currentDate + ((daysBetween + maxDaysCount) * 24 * 60 * 60 * 1000);
             // With no end date yet, the picker opens on the earliest allowed end.
-            selectedDate = ValueParser.parseLong(field.getValue(), minAllowDate);
+            selectedDate = ValueParser.parseLongOrDefault(field.getValue(), minAllowDate);
         } else {
             return;
         }
@@ -559,7 +559,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
             subgroupWidget.getSubgroupField().getField(END_PERIOD_FIELD_NAME).setValue(String.valueOf(selectedDate + (daysNumber * daysInMillis)));
         } else {
             final SubgroupField subgroupField = subgroupWidget.getSubgroupField();
-            final long startDate = ValueParser.parseLong(subgroupField.getField(START_PERIOD_FIELD_NAME).getValue(), 0L);
+            final long startDate = ValueParser.parseLongOrDefault(subgroupField.getField(START_PERIOD_FIELD_NAME).getValue(), 0L);
             daysField.setValue(String.valueOf(DateUtils.daysBetween(startDate, selectedDate)));
             daysWidget.syncFieldData();
         }
@@ -614,7 +614,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
         // widget type are kept as they stand.
         f_2.x(amountField, WidgetType.EDIT_TEXT, true, true, false);
 
-        amountField.setDescription(AmountFormatter2.currencySymbol(filter.currency));
+        amountField.setDescription(AmountFormatter2.getCurrencySymbol(filter.currency));
         amountField.setOnLostFocusHandlerName("no_matter_because_not_used");
 
 

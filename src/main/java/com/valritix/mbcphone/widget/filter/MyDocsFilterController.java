@@ -98,7 +98,7 @@ public class MyDocsFilterController extends BaseFilterController {
         // The field shows the localized name while the code is kept as the system value. Filter
         // sync reads the code, not the text.
         final String categoryCode = filter.category;
-        final String categoryName = DocumentHelper.getDocStatusTitle(fragment.getContext(), categoryCode);
+        final String categoryName = DocumentHelper.getCategoryName(fragment.getContext(), categoryCode);
         categoryField.setValue(categoryName);
         categoryField.setSystemValue(categoryCode);
         // The category field is shown only for the "MyDocsToBank" list type. A null listType would
@@ -158,7 +158,7 @@ public class MyDocsFilterController extends BaseFilterController {
             FormFieldWidget categoryField = (FormFieldWidget) fieldWidgetMap.get(CATEGORY_FIELD_NAME);
             if (categoryField != null) {
                 final FormField formField = categoryField.getFormField();
-                formField.setValue(DocumentHelper.getDocStatusTitle(fragment.getContext(), categoryValue));
+                formField.setValue(DocumentHelper.getCategoryName(fragment.getContext(), categoryValue));
                 formField.setSystemValue(categoryValue);
                 categoryField.syncFieldData();
             }
@@ -214,7 +214,7 @@ public class MyDocsFilterController extends BaseFilterController {
                     // Only the exact string "ALL" is skipped. A null category still produces a
                     // chip.
                     if (!"ALL".equals(systemValue)) {
-                        String categoryValue = DocumentHelper.getDocStatusTitle(fragment.getContext(), systemValue);
+                        String categoryValue = DocumentHelper.getCategoryName(fragment.getContext(), systemValue);
                         result.add(new FilterChip(mapItem.getKey(), categoryValue, true));
                     }
                     break;
@@ -249,7 +249,7 @@ public class MyDocsFilterController extends BaseFilterController {
                     break;
                 case CATEGORY_FIELD_NAME:
                     final FormField categoryField = ((FormFieldWidget) mapItem.getValue()).getFormField();
-                    categoryField.setValue(DocumentHelper.getDocStatusTitle(fragment.getContext(), filter.category));
+                    categoryField.setValue(DocumentHelper.getCategoryName(fragment.getContext(), filter.category));
                     categoryField.setSystemValue(filter.category);
                     ((FormFieldWidget) mapItem.getValue()).syncFieldData();
                     break;

@@ -35,7 +35,7 @@ import app.format.AmountFormatter;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
 
-import parsing.ValueParser;
+import parsing.NumberParser;
 
 import app.filter.DocumentQuery;
 
@@ -939,7 +939,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 			}
 
 			double fromAmount = androidx.mediarouter.media.f_2.B(0d, fromAmountStr);
-			double toAmount = ValueParser.parseDouble(toAmountStr, 0d);
+			double toAmount = NumberParser.parseDouble(toAmountStr, 0d);
 
 			// Without an activity the warning cannot be shown, so the check passes.
 			if (Double.compare(toAmount, fromAmount) < 0 && fragment.getActivity() != null) {

@@ -132,7 +132,7 @@ public class BlockCorpCardPetitionFieldsListener
     public void onChange(View sender) {
         FormFieldWidget widget = (FormFieldWidget) sender;
         String actionName = widget.getFormField().getOnChangeHandlerName();
-        HandlerInvoker.invoke(this, actionName);
+        HandlerInvoker.invokeHandler(this, actionName);
     }
 
     /**
@@ -157,7 +157,7 @@ public class BlockCorpCardPetitionFieldsListener
 
     @Override
     public void onLostFocus(View sender) {
-        HandlerInvoker.invoke(this, ((FormFieldWidget) sender).getFormField().getOnLostFocusHandlerName());
+        HandlerInvoker.invokeHandler(this, ((FormFieldWidget) sender).getFormField().getOnLostFocusHandlerName());
     }
 
     @Override

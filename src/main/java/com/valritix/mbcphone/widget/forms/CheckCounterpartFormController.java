@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callbacks.DictionaryCloseListener;
 import parsing.ValueParser;
 import app.resources.StringIds;
-import app.resources.ResourceIds;
+import resources.ViewIds;
 import app.format.AccountUtils;
 
 import com.valritix.mbcphone.adapters.CheckCounterpartRVAdapter;
@@ -70,7 +70,7 @@ public class CheckCounterpartFormController
     }
 
     public void setupView(View fragmentView) {
-        RecyclerView recyclerView = fragmentView.findViewById(ResourceIds.recyclerView);
+        RecyclerView recyclerView = fragmentView.findViewById(ViewIds.recyclerView);
         this.adapter = new CheckCounterpartRVAdapter();
         this.adapter.setFieldsListener(this);
         List<GroupedField> groupedFields = this.buildFieldsList();
@@ -78,7 +78,7 @@ public class CheckCounterpartFormController
         recyclerView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
 
-        fragmentView.findViewById(ResourceIds.doCheckButton).setOnClickListener(this::onCheckButtonClick);
+        fragmentView.findViewById(ViewIds.doCheckButton).setOnClickListener(this::onCheckButtonClick);
     }
 
     void onCheckButtonClick(View view) {
@@ -101,7 +101,7 @@ public class CheckCounterpartFormController
         List<GroupedField> groupedFieldsList = new ArrayList<>();
 
         FormField nameField = f_2.k(COUNTERPART_NAME_FIELD_NAME);
-        nameField.setLabel(LocalizationUtils.getLocalizedString(this.fragment.getContext(), StringIds.contractorName));
+        nameField.setLabel(LocalizationUtils.getString(this.fragment.getContext(), StringIds.contractorName));
         nameField.setEnabled(true);
         nameField.setEditable(true);
         nameField.setInputFormat(FormatType.STRING);
@@ -112,7 +112,7 @@ public class CheckCounterpartFormController
 
         FormField innField = new FormField();
         innField.setName(COUNTERPART_INN_FIELD_NAME);
-        innField.setLabel(LocalizationUtils.getLocalizedString(this.fragment.getContext(), StringIds.inn));
+        innField.setLabel(LocalizationUtils.getString(this.fragment.getContext(), StringIds.inn));
         innField.setWidgetType(WidgetType.EDIT_TEXT);
         innField.setEditable(true);
         innField.setEnabled(true);
@@ -143,7 +143,7 @@ public class CheckCounterpartFormController
      */
 
     private void showProgressWithCancel() {
-        String title = LocalizationUtils.getLocalizedString(this.fragment.getContext(), StringIds.actionInProcess);
+        String title = LocalizationUtils.getString(this.fragment.getContext(), StringIds.actionInProcess);
         DialogHelper.showProgressDialog(
                 (AppCompatActivity) this.fragment.getActivity(), title, true, false,
                 this::onProgressCancelled);
@@ -193,7 +193,7 @@ public class CheckCounterpartFormController
         // of any request still in flight on this view.
         String tag = "com.valritix.mbcphone.threads.worker.ContractorCheckDataWorker." + inn + '.' + AccountUtils.getCustomerBankRecordId();
         this.fragment.getView().setTag(tag);
-        int presenterTag = ResourceIds.PresenterObjectTag;
+        int presenterTag = ViewIds.PresenterObjectTag;
         // The controller is stored on the fragment view under the presenter key, so the worker
         // result can be routed back to this instance.
         this.fragment.getView().setTag(presenterTag, this);
@@ -232,7 +232,7 @@ public class CheckCounterpartFormController
                         + inn + "."
                         + AccountUtils.getCustomerBankRecordId();
         this.fragment.getView().setTag(tag);
-        int presenterTag = ResourceIds.PresenterObjectTag;
+        int presenterTag = ViewIds.PresenterObjectTag;
         this.fragment.getView().setTag(presenterTag, this);
         Bundle dictionary = new Bundle();
         dictionary.putString("DictionaryName", "Contractors");

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.FieldsMapProvider;
 import app.resources.StringIds;
-import app.resources.ResourceIds;
+import resources.ViewIds;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import com.valritix.mbcphone.structures.Contractor;
@@ -140,7 +140,7 @@ public class ContractorEditFormBuilder {
         syncFormDataWithStructure(contractorForm.second, item);
 
         // The list is found through formView, so setFormView must be called before buildForm.
-        RecyclerView recyclerView = (RecyclerView) formView.findViewById(ResourceIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) formView.findViewById(ViewIds.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(formView.getContext()));
 
@@ -256,7 +256,7 @@ public class ContractorEditFormBuilder {
     }
 
     public void syncStructureWithFormData(ContractorsGroup data) {
-        RecyclerView view = (RecyclerView) formView.findViewById(ResourceIds.recyclerView);
+        RecyclerView view = (RecyclerView) formView.findViewById(ViewIds.recyclerView);
         // Assumes the RecyclerView's adapter implements FieldsMapProvider; the cast fails for any
         // other adapter.
         FieldsMapProvider widgetFactory = (FieldsMapProvider) view.getAdapter();

@@ -19,7 +19,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
 import com.valritix.mbcphone.structures.CorrAccount;
 import com.valritix.mbcphone.structures.FilterStatement.Statement;
-import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringProvider;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.widget.fields.FormFieldWidget;
@@ -93,16 +93,16 @@ public class ContractorFieldsListener implements IFieldViewListener, DictionaryC
         for (FormField field : fieldsMap.values()) {
             if (NAME_SHORT_FIELD_NAME.equals(field.getName())) {
                 if (invalidName == null && TextUtils.isEmpty(field.getValue())) {
-                    invalidName = LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.contractorNameNotSpecified);
+                    invalidName = StringProvider.getString(recyclerView.getContext(), StringIds.contractorNameNotSpecified);
                 }
             } else if (field.getName().startsWith(ACCOUNT_FIELD_NAME)) {
                 if (invalidAccount == null && TextUtils.isEmpty(field.getValue())) {
-                    invalidAccount = LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.paymentAccountNotSpecified);
+                    invalidAccount = StringProvider.getString(recyclerView.getContext(), StringIds.paymentAccountNotSpecified);
                 }
                 hasRequisitesField = true;
             } else if (field.getName().startsWith(BIC_FIELD_NAME)) {
                 if (invalidBic == null && TextUtils.isEmpty(field.getValue())) {
-                    invalidBic = LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.bicNotSpecified);
+                    invalidBic = StringProvider.getString(recyclerView.getContext(), StringIds.bicNotSpecified);
                 }
                 hasRequisitesField = true;
             } else if (field.getName().startsWith(BANK_CORR_ACCOUNT_FIELD_NAME)) {
@@ -111,7 +111,7 @@ public class ContractorFieldsListener implements IFieldViewListener, DictionaryC
                     // is hidden when the BIC has at most one corr account record, and then it is
                     // filled from the BIC.
                     if (field.isVisible()) {
-                        invalidCorrAccount = LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.corrAccountNotSpecified);
+                        invalidCorrAccount = StringProvider.getString(recyclerView.getContext(), StringIds.corrAccountNotSpecified);
                     }
                 }
                 hasRequisitesField = true;
@@ -126,7 +126,7 @@ public class ContractorFieldsListener implements IFieldViewListener, DictionaryC
         // Only in "TYPE_FULL" mode must at least one requisites group exist. Any field whose name
         // starts with Account, BIC or CorrAccount counts as a requisites field, even an empty one.
         if ("TYPE_FULL".equals(type) && !hasRequisitesField) {
-            appendText(sb, LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.paymentRequisitesNotSpecified));
+            appendText(sb, StringProvider.getString(recyclerView.getContext(), StringIds.paymentRequisitesNotSpecified));
         }
 
         return sb.toString();

@@ -20,7 +20,7 @@ import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.interfaces.IFieldViewListener;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.FormatType;
-import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringProvider;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.widget.fields.DictionaryFieldWidget;
@@ -59,7 +59,7 @@ public class ControlQuestionsFormController implements IFieldViewListener, Dicti
 
     public void setupFields(ViewGroup container) {
         FormField field = androidx.mediarouter.media.f_2.k(QUESTION_FIELD_NAME);
-        field.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.restoreAccessQuestionHint));
+        field.setLabel(StringProvider.getString(fragment.getContext(), StringIds.restoreAccessQuestionHint));
         field.setInputFormat(FormatType.STRING);
         field.setWidgetType(WidgetType.DICTIONARY);
         field.setButtonVisible(true);
@@ -73,7 +73,7 @@ public class ControlQuestionsFormController implements IFieldViewListener, Dicti
 
         FormField field1 = new FormField();
         field1.setName(ANSWER_FIELD_NAME);
-        field1.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.restoreAccessAnswerHint));
+        field1.setLabel(StringProvider.getString(fragment.getContext(), StringIds.restoreAccessAnswerHint));
         field1.setInputFormat(FormatType.PASSWORD_TOGGLE);
         androidx.mediarouter.media.f_2.x(field1, WidgetType.EDIT_TEXT, true, true, false);
         field1.setOnChangeHandlerName("no_matter_because_not_used");

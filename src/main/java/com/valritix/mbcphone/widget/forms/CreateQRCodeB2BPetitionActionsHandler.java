@@ -236,7 +236,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
             if (status != 6) {
                 // With a required sign, SEND_NO_SIGN is added; otherwise SIGN_AND_SEND.
                 String action = isSignRequired ? "SEND_NO_SIGN" : "SIGN_AND_SEND";
-                actions.add(action);
+                actions.addAction(action);
             }
         }
     }

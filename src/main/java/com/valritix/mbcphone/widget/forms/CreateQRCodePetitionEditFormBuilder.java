@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.FieldsMapProvider;
-import parsing.ValueParser;
+import util.ParseUtils;
 import app.resources.ResourceIds;
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
@@ -166,7 +166,7 @@ public class CreateQRCodePetitionEditFormBuilder extends DocumentEditFormBuilder
         if(qrFixed) {
             // Text that cannot be parsed counts as 0, so with "01" an empty, malformed, zero or
             // negative amount is stored as an empty string.
-            double amount = ValueParser.parseDouble(formData.get("Amount").getValue(), 0d);
+            double amount = ParseUtils.parseDouble(formData.get("Amount").getValue(), 0d);
             boolean amountEntered = Double.compare(amount, 0) > 0;
 
             if(!amountEntered) {

@@ -68,7 +68,7 @@ public class CreditCalculatorEditFormBuilder extends EditFormBuilder {
         if ("Amount".equals(formField.getName())) {
             IssueCreditPetition creditPetition = (IssueCreditPetition) structure;
             String currCode = creditPetition.getStringValueByName("CurrencyIsoCode");
-            String description = AmountFormatter2.currencySymbol(currCode);
+            String description = AmountFormatter2.getCurrencySymbol(currCode);
             formField.setDescription(description);
         }
     }

@@ -113,7 +113,7 @@ public class CreditCalculatorFieldsListener implements
 
     private String formatAmount(double amount, String isoCode) {
         String formattedAmount = AmountFormatter.format(amount, null, -1, -1);
-        String currSymbol = AmountFormatter2.currencySymbol(isoCode);
+        String currSymbol = AmountFormatter2.getCurrencySymbol(isoCode);
         String amountWithCurrency = org.spongycastle.jcajce.provider.digest.a_2.c(formattedAmount, " ",
                 (currSymbol != null) ? currSymbol : isoCode);
         return amountWithCurrency;

@@ -173,7 +173,7 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
         BankDataIndex index = MBSClient.getAppContext().getMainDataManager().bankData;
         MBSClient.getAppContext().getMainDataManager()
-                .startWorker(context, ts, index, 162, args);
+                .startDataWorker(context, ts, index, 162, args);
     }
 
     private void prepareData() {

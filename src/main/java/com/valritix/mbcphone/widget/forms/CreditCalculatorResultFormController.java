@@ -4,7 +4,7 @@ import app.format.AmountFormatter;
 import app.format.AmountFormatter2;
 import app.ui.binding.LinearTextGridPanel;
 import app.format.AccountUtils;
-import app.resources.ColorRes;
+import resources.ColorIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
@@ -185,7 +185,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         if (commissionsVisibility == View.VISIBLE) {
             for (SimpleDictItem item : offer.getCommissions()) {
                 StyledAppCompatTextView commissionView = new StyledAppCompatTextView(viewContext);
-                commissionView.updateTextColor(StringIds.key_primaryTextColor, ColorRes.primary_text_color, 0, 0);
+                commissionView.updateTextColor(StringIds.key_primaryTextColor, ColorIds.primary_text_color, 0, 0);
                 commissionView.setText(item.getKey() + " - " + item.getValue());
                 commissionsLayout.addView(commissionView);
             }
@@ -264,7 +264,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         // The tags let the data worker find this presenter and deliver the calculation result.
         context.get_View().setTag(ts);
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, ts, index,
+        MBSClient.getAppContext().getMainDataManager().startDataWorker(context, ts, index,
                 165, args);
     }
 

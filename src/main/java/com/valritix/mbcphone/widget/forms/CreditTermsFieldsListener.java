@@ -183,7 +183,7 @@ public class CreditTermsFieldsListener implements IFieldViewListener, IDocumentF
 
     private void setupAmount() {
         final String currencyIso = getField("CurrencyIsoCode").getValue();
-        final String currencySymbol = AmountFormatter2.currencySymbol(currencyIso);
+        final String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyIso);
         final String amountValue;
         if (currencySymbol != null) {
             // Prefer the currency symbol, and fall back to the ISO code when no symbol is known.
@@ -380,13 +380,13 @@ public class CreditTermsFieldsListener implements IFieldViewListener, IDocumentF
         final FormField field = ((FormFieldWidget) widget).getFormField();
         // The handler is chosen by the name stored on the field and invoked on this object.
         // Methods such as onSpecifyContactPersonChange must keep those exact names.
-        HandlerInvoker.invoke(this, field.getOnChangeHandlerName());
+        HandlerInvoker.invokeHandler(this, field.getOnChangeHandlerName());
     }
 
     @Override
     public void onClick(View widget) {
         final FormField field = ((FormFieldWidget) widget).getFormField();
-        HandlerInvoker.invoke(this, field.getOnClickHandlerName());
+        HandlerInvoker.invokeHandler(this, field.getOnClickHandlerName());
     }
 
     @Override

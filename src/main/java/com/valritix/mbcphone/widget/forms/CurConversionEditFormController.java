@@ -181,8 +181,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         // 100.0 gives "FROM_DEBITC1D1100.0", and the credit amount plays no part. Responses are
         // matched against this same recipe, so all four places that build it must stay identical.
         String baseValue = calculationBasis.toString().concat(creditAccountId).concat(debitAccountId)
-                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.parseString(
-                        params.getDebitAmount(), "") : ValueParser.parseString(params.getCreditAmount(), ""));
+                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.toStringOrDefault(
+                        params.getDebitAmount(), "") : ValueParser.toStringOrDefault(params.getCreditAmount(), ""));
 
         // The key is stored before the delayed post. Any reply built from older params then fails
         // the comparison in onRequestDealInfoDone, even if it arrives after this call.
@@ -233,8 +233,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         String creditAccountId = dealInfo.getDealParams().getCreditAccountId();
         String debitAccountId = dealInfo.getDealParams().getDebitAccountId();
         String baseValue = calculationBasis.toString().concat(creditAccountId).concat(debitAccountId)
-                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.parseString(
-                        dealInfo.getDealParams().getDebitAmount(), "") : ValueParser.parseString(dealInfo.getDealParams()
+                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.toStringOrDefault(
+                        dealInfo.getDealParams().getDebitAmount(), "") : ValueParser.toStringOrDefault(dealInfo.getDealParams()
                         .getCreditAmount(), ""));
         // Drops a response whose key no longer matches the form's current key, so a reply to an
         // older input never overwrites newer values. This is stricter than the long-polling check
@@ -302,8 +302,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         String creditAccountId = dealInfo.getDealParams().getCreditAccountId();
         String debitAccountId = dealInfo.getDealParams().getDebitAccountId();
         String baseValue = calculationBasis.toString().concat(creditAccountId).concat(debitAccountId)
-                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.parseString(
-                        dealInfo.getDealParams().getDebitAmount(), "") : ValueParser.parseString(dealInfo.getDealParams()
+                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.toStringOrDefault(
+                        dealInfo.getDealParams().getDebitAmount(), "") : ValueParser.toStringOrDefault(dealInfo.getDealParams()
                         .getCreditAmount(), ""));
         // The argument order here tolerates a null key: baseValue.equals(null) is false, so the
         // response is dropped instead of throwing.
@@ -369,7 +369,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         bundle.putString("CustomerBankRecordId",
                 AccountUtils.getCustomerBankRecordId());
         bundle.putLong("DateTimeCreate", documentCreationTime);
-        androidx.mediarouter.media.f_2.i(bundle, "DocumentName", "OnlineCurConv").startWorker(
+        androidx.mediarouter.media.f_2.i(bundle, "DocumentName", "OnlineCurConv").startDataWorker(
                 context, s, bankData, 56, bundle);
     }
 
@@ -425,7 +425,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         // request along.
         bundle.putString("EXCHANGE_DEAL_PARAMS_LONG_POLLING", "1");
         bundle.putLong("EXCHANGE_DEAL_PARAMS_LAST_TIME", lastRequestTime);
-        MBSClient.getAppContext().getMainDataManager().startWorker(
+        MBSClient.getAppContext().getMainDataManager().startDataWorker(
                 context, s, bankData, 144, bundle);
     }
 
@@ -544,7 +544,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         bundle.putStringArrayList("DictionarySet", dictionaryId);
         bundle.putString("CustomerBankRecordId",
                 AccountUtils.getCustomerBankRecordId());
-        MBSClient.getAppContext().getMainDataManager().startWorker(
+        MBSClient.getAppContext().getMainDataManager().startDataWorker(
                 context, s, bankData, 62, bundle);
     }
 
@@ -552,7 +552,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         String s = new StringBuilder("com.valritix.mbcphone.threads.worker.CurConversionGetDataWorker.")
                 .append(documentCreationTime).toString();
         Bundle bundleWorkerArgs = new Bundle();
-        androidx.mediarouter.media.f_2.i(bundleWorkerArgs, "BankRecordID", bankRecordId).startWorker(
+        androidx.mediarouter.media.f_2.i(bundleWorkerArgs, "BankRecordID", bankRecordId).startDataWorker(
                 context, s, bankData, 146, bundleWorkerArgs);
     }
 
@@ -633,7 +633,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         // lastRequestTime.
         bundle.putLong("EXCHANGE_DEAL_PARAMS_LAST_TIME", formState.getLastRequestTime());
         bundle.putParcelable("EXCHANGE_DEAL_PARAMS", dealParams);
-        MBSClient.getAppContext().getMainDataManager().startWorker(
+        MBSClient.getAppContext().getMainDataManager().startDataWorker(
                 context, s, bankData, 144, bundle);
     }
 
@@ -657,8 +657,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         String creditAccountId = initialDealParams.getCreditAccountId();
         String debitAccountId = initialDealParams.getDebitAccountId();
         String baseValue = calculationBasis.toString().concat(creditAccountId).concat(debitAccountId)
-                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.parseString(
-                        initialDealParams.getDebitAmount(), "") : ValueParser.parseString(initialDealParams.getCreditAmount(), ""));
+                .concat(calculationBasis == TransferSource.FROM_DEBIT ? ValueParser.toStringOrDefault(
+                        initialDealParams.getDebitAmount(), "") : ValueParser.toStringOrDefault(initialDealParams.getCreditAmount(), ""));
         formState.setHashEditForm(baseValue);
         if (initialDealParams.getDebitAmount() == null || initialDealParams.getCreditAmount() == null) {
             if ((CurConversionFieldsListener) formBuilder.getFieldsListener() != null) {

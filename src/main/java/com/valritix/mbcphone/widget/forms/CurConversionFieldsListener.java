@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
-import app.format.AmountFormatter2;
+import app.format.CurrencyFormatter;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -603,8 +603,8 @@ public class CurConversionFieldsListener
         amountCredit.setVisible(true);
         amountCredit.setEnabled(enabled);
         amountCredit.setEditable(enabled);
-        amountDebet.setDescription(enabled ? AmountFormatter2.currencySymbol(currCodeDebit) : "");
-        amountCredit.setDescription(enabled ? AmountFormatter2.currencySymbol(currCodeCredit) : "");
+        amountDebet.setDescription(enabled ? CurrencyFormatter.formatCurrency(currCodeDebit) : "");
+        amountCredit.setDescription(enabled ? CurrencyFormatter.formatCurrency(currCodeCredit) : "");
         // обновляем видимость полей формы и перерисовываем список
         ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).updateDataSetVisibility();
         recyclerView.getAdapter().notifyDataSetChanged();

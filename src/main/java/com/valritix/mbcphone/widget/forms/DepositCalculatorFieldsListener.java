@@ -143,7 +143,7 @@ public class DepositCalculatorFieldsListener
         long value = currentDate;
 
         if ("PlacementPeriodStartDate".equals(formField.getName())) {
-            value = ValueParser.parseDate(formField.getValue(), currentDate);
+            value = ValueParser.parseDateMillis(formField.getValue(), currentDate);
             // The start date may be picked from today up to the configured number of days ahead.
             // For example, a setting of 30 allows today plus 30 × 86400000 ms.
             dateLimit = currentDate + (placementStartFromCurrentMaxDays * 86400000L);
@@ -151,7 +151,7 @@ public class DepositCalculatorFieldsListener
             FormField startDateEntity = getField("PlacementPeriodStartDate");
             int minDays = options.minDaysCount != null ? options.minDaysCount : 1;
             int maxDays = options.maxDaysCount;
-            long startDateMillis = ValueParser.parseDate(startDateEntity.getValue(), currentDate);
+            long startDateMillis = ValueParser.parseDateMillis(startDateEntity.getValue(), currentDate);
             // The parsed start is shifted by the default time zone offset before counting days
             // from it.
             long startDate = startDateMillis + TimeZone.getDefault().getOffset(startDateMillis);
@@ -160,7 +160,7 @@ public class DepositCalculatorFieldsListener
             // The max offset is counted from today, so the span of days between start and today is
             // added on top of maxDays to keep the limit relative to the start date.
             dateLimit = currentDate + ((maxDays + todayStartDate) * 86400000L);
-            value = ValueParser.parseDate(formField.getValue(), startDateLimit);
+            value = ValueParser.parseDateMillis(formField.getValue(), startDateLimit);
             // The end date can be no earlier than start plus the minimum term, so that value
             // becomes the picker's lower bound.
             currentDate = startDateLimit;
@@ -200,7 +200,7 @@ public class DepositCalculatorFieldsListener
 
     @Override
     public void onChange(View view) {
-        HandlerInvoker.invoke(DepositCalculatorFieldsListener.this,
+        HandlerInvoker.invokeHandler(DepositCalculatorFieldsListener.this,
                 ((FormFieldWidget) view).getFormField().getOnChangeHandlerName());
     }
 
@@ -214,7 +214,7 @@ public class DepositCalculatorFieldsListener
 
     @Override
     public void onLostFocus(View view) {
-        HandlerInvoker.invoke(DepositCalculatorFieldsListener.this,
+        HandlerInvoker.invokeHandler(DepositCalculatorFieldsListener.this,
                 ((FormFieldWidget) view).getFormField().getOnLostFocusHandlerName());
     }
 
@@ -238,7 +238,7 @@ public class DepositCalculatorFieldsListener
             notifyFieldChanged(endDateEntity);
         } else if ("PlacementPeriodEndDate".equals(fieldName)) {
             FormField startDateEntity = getField("PlacementPeriodStartDate");
-            long startDate = ValueParser.parseDate(startDateEntity.getValue(), 0l);
+            long startDate = ValueParser.parseDateMillis(startDateEntity.getValue(), 0l);
             long daysBetween = DateUtils.daysBetween(startDate, dateInMillis);
             // The days count is derived from the picked end date and marked as a lite update.
             entity.setLiteUpdate(true);
@@ -259,7 +259,7 @@ public class DepositCalculatorFieldsListener
 
         long startDate = DateUtils.todayMillis();
         FormField startDateEntity = getField("PlacementPeriodStartDate");
-        long originalStartDate = ValueParser.parseDate(startDateEntity.getValue(), startDate);
+        long originalStartDate = ValueParser.parseDateMillis(startDateEntity.getValue(), startDate);
         long daysCount = f_2.C(1, entity.getValue());
         long endDate = originalStartDate + (daysCount * 86400000L);
         FormField endDateEntity = getField("PlacementPeriodEndDate");
@@ -399,7 +399,7 @@ public class DepositCalculatorFieldsListener
      */
     private void setupDates(FormField startDateEntity, FormField endDateEntity, FormField daysCountEntity) {
         String startDateValue = startDateEntity.getValue();
-        Long startDate = ValueParser.parseDate(startDateValue, null);
+        Long startDate = ValueParser.parseDateMillis(startDateValue, null);
         long currentDate = DateUtils.todayMillis();
         if (startDate == null || DateUtils.daysBetween(currentDate, startDate) > placementStartFromCurrentMaxDays) {
             startDate = currentDate;
@@ -419,7 +419,7 @@ public class DepositCalculatorFieldsListener
 
             if (daysCount < 0) {
                 String endDateValue = endDateEntity.getValue();
-                Long endDate = ValueParser.parseDate(endDateValue, null);
+                Long endDate = ValueParser.parseDateMillis(endDateValue, null);
                 // Example: start plus 31 days gives 31. An end date on or before the start gives
                 // 0, which the clamp below raises to the minimum.
                 daysCount = endDate != null && endDate > startDate

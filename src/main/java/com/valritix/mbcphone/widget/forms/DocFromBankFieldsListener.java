@@ -155,12 +155,12 @@ public class DocFromBankFieldsListener
     public void onChange(View view) {
         // The handler name comes from the field definition and is called by reflection on this
         // listener, so the method names here must match those names.
-        HandlerInvoker.invoke(this, ((FormFieldWidget) view).getFormField().getOnChangeHandlerName());
+        HandlerInvoker.invokeHandler(this, ((FormFieldWidget) view).getFormField().getOnChangeHandlerName());
     }
 
     @Override
     public void onClick(View view) {
-        HandlerInvoker.invoke(this, ((FormFieldWidget) view).getFormField().getOnClickHandlerName());
+        HandlerInvoker.invokeHandler(this, ((FormFieldWidget) view).getFormField().getOnClickHandlerName());
     }
 
     @Override

@@ -144,10 +144,10 @@ public class DocumentActionsHandler
         // skipped, so nothing else is removed.
         if (forNewDocument && actions != null) {
             //уберем действия, не применимые к новому документу
-            actions.remove("ADD");
-            actions.remove("COPY");
-            actions.remove("REFUSE");
-            actions.remove("DOCUMENT_FORWARD");
+            actions.removeItem("ADD");
+            actions.removeItem("COPY");
+            actions.removeItem("REFUSE");
+            actions.removeItem("DOCUMENT_FORWARD");
         }
 
         // Both flags start true, so REVOKE is kept unless a check below rules it out.
@@ -232,7 +232,7 @@ public class DocumentActionsHandler
                     String clientId = AccountUtils.getCustomerBankRecordId();
                     // featureRights is read directly, so the checker must be loaded before the
                     // lookup.
-                    checker.checkLicense();
+                    checker.ensureLoaded();
                     canRevoke = ((g_2) checker.object).u(clientId, ClientFeature.CANCELLATION_REQUEST);
                 }
 
@@ -247,29 +247,29 @@ public class DocumentActionsHandler
 
                 //уберем тем, у кого нет доступа к нужным счетам, действия, требующие прав
                 if (!checkChoice) {
-                    actions.remove("SAVE_TO_TEMPLATE");
-                    actions.remove("SAVE");
-                    actions.remove("REMOVE_SIGN");
-                    actions.remove("SIGN");
-                    actions.remove("SEND");
-                    actions.remove("EDIT");
-                    actions.remove("ADD");
-                    actions.remove("COPY");
-                    actions.remove("REFUSE");
-                    actions.remove("NEW");
-                    actions.remove("NEW_FROM_TEMPLATE");
-                    actions.remove("ACCEPT");
-                    actions.remove("CONFIRM");
-                    actions.remove("COMPLETE");
-                    actions.remove("SIGN_AND_SEND");
-                    actions.remove("REPEAT_PAYMENT");
-                    actions.remove("BACK_PAYMENT");
-                    actions.remove("SAVE_AND_FORWARD");
+                    actions.removeItem("SAVE_TO_TEMPLATE");
+                    actions.removeItem("SAVE");
+                    actions.removeItem("REMOVE_SIGN");
+                    actions.removeItem("SIGN");
+                    actions.removeItem("SEND");
+                    actions.removeItem("EDIT");
+                    actions.removeItem("ADD");
+                    actions.removeItem("COPY");
+                    actions.removeItem("REFUSE");
+                    actions.removeItem("NEW");
+                    actions.removeItem("NEW_FROM_TEMPLATE");
+                    actions.removeItem("ACCEPT");
+                    actions.removeItem("CONFIRM");
+                    actions.removeItem("COMPLETE");
+                    actions.removeItem("SIGN_AND_SEND");
+                    actions.removeItem("REPEAT_PAYMENT");
+                    actions.removeItem("BACK_PAYMENT");
+                    actions.removeItem("SAVE_AND_FORWARD");
                 }
                 // REVOKE needs account access, the revoke right and the cancellation setting all
                 // at once.
                 if (!checkChoice || !canRevoke || ! canControl) {
-                    actions.remove("REVOKE");
+                    actions.removeItem("REVOKE");
                 }
             }
         }

@@ -199,7 +199,7 @@ public class EnableServicePetitionDocumentHolder implements IDocumentHolder<Enab
         // given.
         document.setValueByFieldName("Status", 0);
         document.setValueByFieldName("DocumentNumber", defaultDocumentNumber == null ? "" : defaultDocumentNumber);
-        document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCustomerBankRecordId());
+        document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCurrentCustomerId());
         document.setValueByFieldName("DocumentDate", date);
         document.setValueByFieldName("BranchBankRecordID", branchBankRecordId);
         document.setValueByFieldName("ContractID", contractId);

@@ -200,13 +200,13 @@ public class EnableServicePetitionFieldsListener implements IFieldViewListener, 
     @Override
     public void onChange(View v) {
         FormField field = ((FormFieldWidget)v).getFormField();
-        HandlerInvoker.invoke(this, field.getOnChangeHandlerName());
+        HandlerInvoker.invokeHandler(this, field.getOnChangeHandlerName());
     }
 
     @Override
     public void onClick(View v) {
         FormField field = ((FormFieldWidget)v).getFormField();
-        HandlerInvoker.invoke(this, field.getOnClickHandlerName());
+        HandlerInvoker.invokeHandler(this, field.getOnClickHandlerName());
     }
 
     @Override

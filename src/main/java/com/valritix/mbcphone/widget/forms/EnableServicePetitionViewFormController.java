@@ -64,7 +64,7 @@ public class EnableServicePetitionViewFormController implements IDocumentFormCon
 		String workerTag = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.EnableServicePetitionGetDataWorker."));
 		Bundle bundle = new Bundle();
 
-		androidx.mediarouter.media.f_2.i(bundle, "BankRecordID", bankRecordId).startWorker(context,
+		androidx.mediarouter.media.f_2.i(bundle, "BankRecordID", bankRecordId).runWorker(context,
 			workerTag,
 			bankData,
 			173,
@@ -219,7 +219,7 @@ public class EnableServicePetitionViewFormController implements IDocumentFormCon
 		((Fragment) context).getView().setTag(exportTag);
 		((Fragment) context).getView().setTag(ResourceIds.PresenterObjectTag, this);
 
-		MBSClient.getAppContext().getMainDataManager().startWorker(context, exportTag, bankData, 95, arguments);
+		MBSClient.getAppContext().getMainDataManager().runWorker(context, exportTag, bankData, 95, arguments);
 	}
 
 	@Override

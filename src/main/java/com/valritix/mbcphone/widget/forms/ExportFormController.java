@@ -299,7 +299,7 @@ public class ExportFormController implements IFormController, IExportPresenter {
 		// find its way back to this controller.
 		viewHolder.getExportButton().setTag(group);
 		viewHolder.getExportButton().setTag(ResourceIds.PresenterObjectTag, this);
-		MBSClient.getAppContext().getMainDataManager().startWorker(context, group, bankData, 80, arguments);
+		MBSClient.getAppContext().getMainDataManager().runWorker(context, group, bankData, 80, arguments);
 	}
 
 	private void setupProgressVisibility(boolean state) {

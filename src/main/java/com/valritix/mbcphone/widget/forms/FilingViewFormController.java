@@ -165,7 +165,7 @@ public class FilingViewFormController implements ScreenComponent {
                     boolean value = account != null
                             && accountAccessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(),
                                     account.getBranchBankRecordId())
-                            && accountAccessChecker.isRestrictionsAllowed(account)
+                            && accountAccessChecker.hasAccountAccess(account)
                             && accountAccessChecker.isCancellationRequestAllowed(account);
                     visibilityFlag = value ? View.VISIBLE : View.GONE;
                 }
@@ -176,7 +176,7 @@ public class FilingViewFormController implements ScreenComponent {
             dateFrom.setText(docDate);
             // A null third argument is passed through unchanged; the currency comes from the item
             // itself.
-            AmountFormatter2.setAmountWithCode(amount, docAmount, null, docCurrency);
+            AmountFormatter2.setAmount(amount, docAmount, null, docCurrency);
             filingDebitAccount.setTextMasked(filing.getStringValueByName("FilingAccount"));//счет
             filingReceiver.setText(filing.getStringValueByName("FilingReceiver"));//Наименование
             filingINN.setText(filing.getStringValueByName("FilingINN"));//ИНН

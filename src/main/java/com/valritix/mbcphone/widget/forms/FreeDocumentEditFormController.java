@@ -186,7 +186,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
 
         MBSClient.getAppContext()
                 .getMainDataManager()
-                .startWorker(context, tag, bankData, 95, workerData);
+                .runWorker(context, tag, bankData, 95, workerData);
     }
 
     /**
@@ -272,7 +272,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
 
         MBSClient.getAppContext()
                 .getMainDataManager()
-                .startWorker(context, "com.valritix.mbcphone.threads.worker.FreeDocumentsGetDataWorker.", bankData, 93, workerData);
+                .runWorker(context, "com.valritix.mbcphone.threads.worker.FreeDocumentsGetDataWorker.", bankData, 93, workerData);
     }
 
     /**
@@ -551,7 +551,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
         workerData.putLong("DateTimeCreate", documentCreationTime);
 
         androidx.mediarouter.media.f_2.i(workerData, "DocumentName", "FreeDocToBank")
-                .startWorker(context, workerTag, bankData, 56, workerData);
+                .runWorker(context, workerTag, bankData, 56, workerData);
     }
 
     /**

@@ -318,7 +318,7 @@ public class FreeDocumentFieldsListener implements IFieldViewListener,
         String eventHandlerName = field.getOnClickHandlerName();
         // The field names its own handler. It is called by name on this object, for example
         // onAddAttachmentClick for the attachments add button.
-        HandlerInvoker.invoke(this, eventHandlerName);
+        HandlerInvoker.invokeHandler(this, eventHandlerName);
     }
 
     @Override

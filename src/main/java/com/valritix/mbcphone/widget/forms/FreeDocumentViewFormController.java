@@ -266,7 +266,7 @@ public class FreeDocumentViewFormController
         // The view tags tie the running worker to this controller; cancelDownloadAttachment clears
         // both of them.
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startWorker(
+        MBSClient.getAppContext().getMainDataManager().runWorker(
                 context, tag, bankData, 95, params);
     }
 
@@ -408,7 +408,7 @@ public class FreeDocumentViewFormController
         params.putString("FreeDocType", documentType);
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
 
-        MBSClient.getAppContext().getMainDataManager().startWorker(
+        MBSClient.getAppContext().getMainDataManager().runWorker(
                 context, "com.valritix.mbcphone.threads.worker.FreeDocumentsGetDataWorker.", bankData, 93, params);
     }
 

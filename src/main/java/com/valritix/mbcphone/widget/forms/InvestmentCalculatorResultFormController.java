@@ -190,7 +190,7 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         }
 
         // Dismissing the error dialog leaves the screen through onBackPressed.
-        DialogHelper.showMessageDialog(context.getActivity(), result, null, this::handleFailureDismissed);
+        DialogHelper.showInfoDialog(context.getActivity(), result, null, this::handleFailureDismissed);
     }
 
     /**

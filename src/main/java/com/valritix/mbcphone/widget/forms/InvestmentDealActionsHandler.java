@@ -123,7 +123,7 @@ public class InvestmentDealActionsHandler extends DocumentActionsHandler {
         final String accountNumber = document.getStringValueByName("Account");
         final BaseStructure account = bankData.findAccountByNumber(accountNumber, bankRecordId);
         if (account == null) {
-            DialogHelper.showMessageDialog(activity, getAccountNoAvailableText(activity), null, null);
+            DialogHelper.showInfoDialog(activity, getAccountNoAvailableText(activity), null, null);
             return;
         }
 
@@ -164,7 +164,7 @@ public class InvestmentDealActionsHandler extends DocumentActionsHandler {
         final String accountNumber = document.getStringValueByName("Account");
         final BaseStructure account = bankData.findAccountByNumber(accountNumber, bankRecordId);
         if (account == null) {
-            DialogHelper.showMessageDialog(activity, getAccountNoAvailableText(activity), null, null);
+            DialogHelper.showInfoDialog(activity, getAccountNoAvailableText(activity), null, null);
             return;
         }
 
@@ -200,16 +200,16 @@ public class InvestmentDealActionsHandler extends DocumentActionsHandler {
         // Petition status 39 adds SIGN_AND_SEND and 42 adds SEND; any other status adds neither.
         switch (petitionStatus) {
             case 39:
-                actions.add("SIGN_AND_SEND");
+                actions.addAction("SIGN_AND_SEND");
                 break;
             case 42:
-                actions.add("SEND");
+                actions.addAction("SEND");
                 break;
         }
 
         // MOVE_TO_ARCHIVE is added only when InArchive equals 1.
         if (document.getIntValueByName("InArchive") == 1) {
-            actions.add("MOVE_TO_ARCHIVE");
+            actions.addAction("MOVE_TO_ARCHIVE");
         }
     }
 

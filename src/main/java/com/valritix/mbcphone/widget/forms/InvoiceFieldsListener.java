@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
-import app.format.AmountFormatter2;
+import app.format.CurrencyFormatter;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -476,7 +476,7 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
         // В значении сумма НДС + валюта док-та
         String docCurrency = Currency.NATIONAL.getISOCode();
         // Shows the currency name when one is known, otherwise the ISO code.
-        String currencyName = AmountFormatter2.currencySymbol(docCurrency);
+        String currencyName = CurrencyFormatter.getCurrencyName(docCurrency);
         if (currencyName != null) {
             docCurrency = currencyName;
         }

@@ -30,7 +30,7 @@ public class IssueAdditionalAccountPetitionDocumentHolder implements IDocumentHo
             document = editDoc;
         }
 
-        String currentCustomerId = AccountUtils.getCustomerBankRecordId();
+        String currentCustomerId = AccountUtils.getCurrentCustomerId();
         // The customer is looked up even in edit mode because the branch list is rebuilt every
         // time.
         Customer customer = bankData.findCustomer(currentCustomerId);
@@ -38,7 +38,7 @@ public class IssueAdditionalAccountPetitionDocumentHolder implements IDocumentHo
         if (!"EDIT".equals(mode)) {
             // заполняем документ данными по умолчанию
 
-            document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCustomerBankRecordId());
+            document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCurrentCustomerId());
 
             document.setValueByFieldName("DocumentDate", documentDate);
             // A null title becomes an empty number rather than a null field value.

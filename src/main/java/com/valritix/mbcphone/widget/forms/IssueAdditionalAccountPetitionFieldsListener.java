@@ -114,13 +114,13 @@ public class IssueAdditionalAccountPetitionFieldsListener implements IFieldViewL
         final FormField field = ((FormFieldWidget) v).getFormField();
         // The handler is looked up by name on this listener. That is why public methods such as
         // onSpecifyCommentChange carry @SuppressWarnings("unused"): they have no direct callers.
-        HandlerInvoker.invoke(this, field.getOnChangeHandlerName());
+        HandlerInvoker.invokeHandler(this, field.getOnChangeHandlerName());
     }
 
     @Override
     public void onClick(final View v) {
         final FormField field = ((FormFieldWidget) v).getFormField();
-        HandlerInvoker.invoke(this, field.getOnClickHandlerName());
+        HandlerInvoker.invokeHandler(this, field.getOnClickHandlerName());
     }
 
     @Override

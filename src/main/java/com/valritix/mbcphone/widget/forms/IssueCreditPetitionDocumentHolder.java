@@ -458,7 +458,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
         }
 
         this.document  = document;
-        Customer customer = bankDataIndex.findCustomer(AccountUtils.getCustomerBankRecordId());
+        Customer customer = bankDataIndex.findCustomer(AccountUtils.getCurrentCustomerId());
         this.document.setValueByFieldName("CustomerBankRecordID", customer.getBankRecordID());
 
         if (!"EDIT".equals(formMode)) {

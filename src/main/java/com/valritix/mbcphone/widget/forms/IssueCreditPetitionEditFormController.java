@@ -270,7 +270,7 @@ public class IssueCreditPetitionEditFormController
         data.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         data.putLong("DateTimeCreate", documentCreationTime);
         androidx.mediarouter.media.f_2.i(data, "DocumentName", "CreditApplication")
-                .startWorker(context, workerTag, bankData, 56, data);
+                .startDataWorker(context, workerTag, bankData, 56, data);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class IssueCreditPetitionEditFormController
         context.get_View().setTag(workerTag);
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
         MBSClient.getAppContext().getMainDataManager()
-                .startWorker(context, workerTag, bankData, 162, data);
+                .startDataWorker(context, workerTag, bankData, 162, data);
 
     }
 
@@ -433,7 +433,7 @@ public class IssueCreditPetitionEditFormController
         data.putString("BankRecordID", bankRecordId);
         data.putString("DocumentType", "CreditApplication");
         MBSClient.getAppContext().getMainDataManager()
-                .startWorker(context, workerTag, bankData, 166, data);
+                .startDataWorker(context, workerTag, bankData, 166, data);
     }
 
     private void loadChangeRequest() {
@@ -445,7 +445,7 @@ public class IssueCreditPetitionEditFormController
         actionsButton.setTag(workerTag);
         actionsButton.setTag(ResourceIds.PresenterObjectTag, this);
         MBSClient.getAppContext().getMainDataManager()
-                .startWorker(context, workerTag, bankData, 168, data);
+                .startDataWorker(context, workerTag, bankData, 168, data);
     }
 
     /**
@@ -636,7 +636,7 @@ public class IssueCreditPetitionEditFormController
         String workerTag = androidx.mediarouter.media.f_2.s(android.support.v4.media.h_2.x(childWorkerClassName));
         view.setTag(workerTag);
         view.setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, workerTag, bankData, downloadAttachmentDataWorkerType, data);
+        MBSClient.getAppContext().getMainDataManager().startDataWorker(context, workerTag, bankData, downloadAttachmentDataWorkerType, data);
     }
 
     /**

@@ -377,7 +377,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
 
         // A known currency symbol replaces the ISO code in the shown text; otherwise the code
         // itself is shown.
-        final String fastCurrencySymbol = AmountFormatter2.currencySymbol(currencyCode);
+        final String fastCurrencySymbol = AmountFormatter2.getCurrencySymbol(currencyCode);
         if (fastCurrencySymbol != null)
             currencyCode = fastCurrencySymbol;
 

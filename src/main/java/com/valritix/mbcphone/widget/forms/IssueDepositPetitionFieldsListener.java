@@ -228,7 +228,7 @@ public class IssueDepositPetitionFieldsListener implements IFieldAdvancedListene
   private void setupAccountField(String accountSelectorFieldName, boolean openSecondBank) {
     AccountField field = (AccountField)getField(accountSelectorFieldName);
     if (openSecondBank) {
-      String accName = LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.inAnotherBank);
+      String accName = LocalizationUtils.getString(recyclerView.getContext(), StringIds.inAnotherBank);
       field.setAccountName(accName);
       field.setAccountRest(null);
       field.setCurrencySignISOCode(null);
@@ -335,7 +335,7 @@ public class IssueDepositPetitionFieldsListener implements IFieldAdvancedListene
     if (openSecondBank) {
       masterField.setValue("");
       AccountField field = (AccountField)masterField;
-      String accName = LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.inAnotherBank);
+      String accName = LocalizationUtils.getString(recyclerView.getContext(), StringIds.inAnotherBank);
       field.setAccountName(accName);
       field.setAccountRest(null);
       field.setCurrencySignISOCode(null);

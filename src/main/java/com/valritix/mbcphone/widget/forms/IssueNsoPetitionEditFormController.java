@@ -272,7 +272,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         Bundle extras = new Bundle(2);
         extras.putString("BankRecordID", bankRecordId);
         extras.putString("DocumentType", "MinBalance");
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, 154, extras);
+        MBSClient.getAppContext().getMainDataManager().startDataWorker(context, tag, bankData, 154, extras);
     }
 
     /**
@@ -294,7 +294,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         // The tag on the view and the presenter object let the worker result find this controller.
         context.get_View().setTag(tag);
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, 151, arguments);
+        MBSClient.getAppContext().getMainDataManager().startDataWorker(context, tag, bankData, 151, arguments);
     }
 
     private void onActionsButtonClick() {
@@ -378,7 +378,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         String tag = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadAgreementsDataWorker."));
         context.getView().setTag(tag);
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, 156, arguments);
+        MBSClient.getAppContext().getMainDataManager().startDataWorker(context, tag, bankData, 156, arguments);
     }
 
     // Обработчики результатов RequestListener
@@ -523,7 +523,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         params.putLong("DateTimeCreate", documentCreationTime);
         params.putString("DocumentName", "MinBalance");
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, 56, params);
+        MBSClient.getAppContext().getMainDataManager().startDataWorker(context, tag, bankData, 56, params);
     }
 
     public void showNsoOptions() {

@@ -106,21 +106,21 @@ public class IssueNsoPetitionFieldsListener
     public void onChange(View v) {
         FormField formField = ((FormFieldWidget) v).getFormField();
         String    handler   = formField.getOnChangeHandlerName();
-        HandlerInvoker.invoke(this, handler);
+        HandlerInvoker.invokeHandler(this, handler);
     }
 
     @Override
     public void onLostFocus(View v) {
         FormField formField = ((FormFieldWidget) v).getFormField();
         String    handler   = formField.getOnLostFocusHandlerName();
-        HandlerInvoker.invoke(this, handler);
+        HandlerInvoker.invokeHandler(this, handler);
     }
 
     @Override
     public void onClick(View v) {
         FormField formField = ((FormFieldWidget) v).getFormField();
         String    handler   = formField.getOnClickHandlerName();
-        HandlerInvoker.invoke(this, handler);
+        HandlerInvoker.invokeHandler(this, handler);
     }
 
     @Override

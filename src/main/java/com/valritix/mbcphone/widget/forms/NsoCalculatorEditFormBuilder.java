@@ -71,7 +71,7 @@ public class NsoCalculatorEditFormBuilder extends EditFormBuilder {
         super.syncFormFieldWithStructure(formField, dataStructure);
         // The Amount field's description shows the currency symbol for the petition's CurrCodeISO.
         if ("Amount".equals(formField.getName())) {
-            formField.setDescription(AmountFormatter2.currencySymbol(((IssueNsoPetition)dataStructure).getStringValueByName("CurrCodeISO")));
+            formField.setDescription(AmountFormatter2.getCurrencySymbol(((IssueNsoPetition)dataStructure).getStringValueByName("CurrCodeISO")));
         }
     }
 }

@@ -136,7 +136,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
 
     private String formatAmount(double amount, String currencyIsoCode) {
         final String valueStr = AmountFormatter.format(amount, null, -1, -1);
-        String currencySymbol = AmountFormatter2.currencySymbol(currencyIsoCode);
+        String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyIsoCode);
         // если символ не найден то показываем тот же ISO код
         if (currencySymbol == null) {
             currencySymbol = currencyIsoCode;
@@ -233,7 +233,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
         // When a day limit is missing, the term is shown as the posteRestante text and the end
         // date is cleared and hidden.
         if (Options.getMinDaysCount(options) == null || Options.getMaxDaysCount(options) == null) {
-            daysCountField.setValue(LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.posteRestante));
+            daysCountField.setValue(LocalizationUtils.getString(recyclerView.getContext(), StringIds.posteRestante));
             endDateField.setValue(null);
         } else {
             // An unparsable day count (-1) is derived from the end date instead; an end date
@@ -369,7 +369,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
         getField("PlacementPeriodEndDate").setEnabled(placementPeriodEditing);
 
         startDateField.setWarning(placementPeriodEditing ? null : LocalizationUtils
-                .getLocalizedString(recyclerView.getContext(), StringIds.selectPlacementDateDisabled));
+                .getString(recyclerView.getContext(), StringIds.selectPlacementDateDisabled));
     }
 
     private void setupRateScales() {

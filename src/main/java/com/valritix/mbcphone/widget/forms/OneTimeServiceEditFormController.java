@@ -591,7 +591,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         params.putLong("DateTimeCreate", documentCreationTime);
         androidx.mediarouter.media.f_2.i(params, "DocumentName", "OneTimeService")
-                .startWorker(context, workerName, bankData, 56, params);
+                .runWorker(context, workerName, bankData, 56, params);
     }
 
     @Override
@@ -694,7 +694,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
         MBSClient.getAppContext()
                 .getMainDataManager()
-                .startWorker(context, workerName, bankData, requestCode, params);
+                .runWorker(context, workerName, bankData, requestCode, params);
 
     }
 
@@ -835,7 +835,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         String workerName = "com.valritix.mbcphone.threads.worker.OneTimeServiceGetDataWorker." + documentCreationTime;
         Bundle params = new Bundle();
         androidx.mediarouter.media.f_2.i(params, "BankRecordID", bankRecordId)
-                .startWorker(context, workerName, bankData, 197, params);
+                .runWorker(context, workerName, bankData, 197, params);
     }
 
     private void loadNextAttachment() {
@@ -859,7 +859,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
 
             context.getView().setTag(workerName);
             context.getView().setTag(ResourceIds.PresenterObjectTag, this);
-            MBSClient.getAppContext().getMainDataManager().startWorker(context, workerName, bankData, 95, params);
+            MBSClient.getAppContext().getMainDataManager().runWorker(context, workerName, bankData, 95, params);
         } else {
             formState.setAttachmentsLoaded(true);
             formState.setAttachmentsRequestDone(true);
@@ -876,7 +876,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
 
         context.get_View().setTag(workerName);
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, workerName, bankData,
+        MBSClient.getAppContext().getMainDataManager().runWorker(context, workerName, bankData,
                 198, params);
     }
 
@@ -926,7 +926,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         context.getView().setTag(workerName);
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
 
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, workerName, bankData, 194, params);
+        MBSClient.getAppContext().getMainDataManager().runWorker(context, workerName, bankData, 194, params);
     }
 
     @Override

@@ -226,7 +226,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
      * empty set, so callers can test isEmpty() and skip the account lookup altogether.
      */
     private void initNonResidentPrefixes() {
-        String prefixes = MBSClient.getAppContext().getSettings().getServerSettings().getNonResidentPrefixes();
+        String prefixes = MBSClient.getAppContext().getSettings().getSettingsData().getNonResidentPrefixes();
 
         if (!TextUtils.isEmpty(prefixes)) {
             String[] keys = prefixes.split(";");
@@ -238,7 +238,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
     }
 
     private void initStatusIndicators() {
-        String indicators = MBSClient.getAppContext().getSettings().getServerSettings().getListStatusIndicators();
+        String indicators = MBSClient.getAppContext().getSettings().getSettingsData().getListStatusIndicators();
 
         if (!TextUtils.isEmpty(indicators)) {
             String[] keys = indicators.split(";");
@@ -254,7 +254,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
      * and stops at the first type found, so the order is the priority.
      */
     private void initJurTypeAddresses() {
-        String value = MBSClient.getAppContext().getSettings().getServerSettings().getTypeAddressJur();
+        String value = MBSClient.getAppContext().getSettings().getSettingsData().getTypeAddressJur();
 
         jurTypeAddresses = new ArrayList<>();
 
@@ -265,7 +265,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
     }
 
     private void initIETypeAddresses() {
-        String value = MBSClient.getAppContext().getSettings().getServerSettings().getTypeAddressIE();
+        String value = MBSClient.getAppContext().getSettings().getSettingsData().getTypeAddressIE();
 
         ieTypeAddresses = new ArrayList<>();
 
@@ -295,7 +295,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
      * setupPayer.
      */
     private void initTaxPayerStatus() {
-        String indicators = MBSClient.getAppContext().getSettings().getServerSettings().getStat1256ForPayerInnOrKpp();
+        String indicators = MBSClient.getAppContext().getSettings().getSettingsData().getStat1256ForPayerInnOrKpp();
 
         if (!TextUtils.isEmpty(indicators)) {
             String[] keys = indicators.split(";");
@@ -308,7 +308,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
 
     private void initMasksAccountsBanksNonResidents() {
         String masks = MBSClient.getAppContext().getSettings()
-                .getServerSettings().getListMasksAccountsBanksNonResidents();
+                .getSettingsData().getListMasksAccountsBanksNonResidents();
 
         if (!TextUtils.isEmpty(masks)) {
             String[] masksArray = masks.split(";");
@@ -321,7 +321,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
 
     private void initMasksAccountsIE() {
         String masks = MBSClient.getAppContext().getSettings()
-                .getServerSettings().getListMasksAccountsIE();
+                .getSettingsData().getListMasksAccountsIE();
 
         if (!TextUtils.isEmpty(masks)) {
             String[] masksArray = masks.split(";");
@@ -334,7 +334,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
 
     private void initMasksAccountsPayerBankCorresp() {
         String masks = MBSClient.getAppContext().getSettings()
-                .getServerSettings().getListMasksAccountsPayerBankCorresp();
+                .getSettingsData().getListMasksAccountsPayerBankCorresp();
 
         if (!TextUtils.isEmpty(masks)) {
             String[] masksArray = masks.split(";");
@@ -347,7 +347,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
 
     private void initMasksAccountsBudgetPayments() {
         String masks = MBSClient.getAppContext().getSettings()
-                .getServerSettings().getListMasksAccountsBudgetPayments();
+                .getSettingsData().getListMasksAccountsBudgetPayments();
 
         if (!TextUtils.isEmpty(masks)) {
             String[] masksArray = masks.split(";");
@@ -1441,7 +1441,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         String payerAccount = ((FormField) fieldsMap.get(PAYER_ACCOUNT_FIELD_NAME)).getValue();
         String paymentTypeStr = ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue();
         int paymentType = androidx.mediarouter.media.f_2.d(0, paymentTypeStr);
-        Customer customer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
+        Customer customer = bankData.findCustomer(AccountUtils.getCurrentCustomerId());
 
         // The payer name is the customer's own only when the user cannot edit it and has no
         // address button. Only then is it overwritten with the short name.
@@ -1597,7 +1597,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         if (!masksAccountsBanksNonResidents.isEmpty()) {
             Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
             double amount = androidx.mediarouter.media.f_2.b(0.0, ((FormField) fieldsMap.get(AMOUNT_FIELD_NAME)).getValue());
-            double criticalAmount = MBSClient.getAppContext().getSettings().getServerSettings().getAmountPaymentNonResidentBank();
+            double criticalAmount = MBSClient.getAppContext().getSettings().getSettingsData().getAmountPaymentNonResidentBank();
             String receiverAccount = ((FormField) fieldsMap.get(RECEIVER_ACCOUNT_FIELD_NAME)).getValue();
 
             boolean isNonResident = false;
@@ -1761,7 +1761,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         String address = "";
 
         if (!masksAccountsIE.isEmpty() && !TextUtils.isEmpty(payerAccountField.getValue())) {
-            String currentCustomerId = AccountUtils.getCustomerBankRecordId();
+            String currentCustomerId = AccountUtils.getCurrentCustomerId();
             Customer customer = bankData.findCustomer(currentCustomerId);
 
             // для каждой маски ИП: при совпадении добавляется адрес ИП, иначе - адрес ЮЛ
@@ -2134,7 +2134,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
     public void setupZHKUBtnVisibility() {
 
         AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
-        String currentCustomerId = AccountUtils.getCustomerBankRecordId();
+        String currentCustomerId = AccountUtils.getCurrentCustomerId();
         // Access data must be loaded before the ZHKU feature is checked for the current customer.
         accessChecker.checkLicense();
 
@@ -2459,7 +2459,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             String[] accCurrencies = new String[]{"RUR"};
             // Accounts with these statuses are left out of the candidates.
             int[] statusValuesToExclude = new int[]{0, 5};
-            ArrayList receiverAccs = bankData.filterAccounts(AccountUtils.getCustomerBankRecordId(), accCurrencies, statusValuesToExclude, null);
+            ArrayList receiverAccs = bankData.filterAccounts(AccountUtils.getCurrentCustomerId(), accCurrencies, statusValuesToExclude, null);
 
             // With two accounts, the receiver is simply the one that is not the payer.
             if (receiverAccs.size() == 2 && !TextUtils.isEmpty(payerAccountField.getValue())) {

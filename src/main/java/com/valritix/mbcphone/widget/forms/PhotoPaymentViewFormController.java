@@ -128,7 +128,7 @@ public class PhotoPaymentViewFormController
      * sent to the receiver keyed by the selected account.
      */
     private void checkRequest() {
-        String receiverId = android.support.v4.media.h_2.g(AccountUtils.getCurrentAccountId(),
+        String receiverId = android.support.v4.media.h_2.g(AccountUtils.getSelectedAccountId(),
                 "com.valritix.mbcphone.threads.worker.PhotoPaymentDataWorker.");
         Bundle bundle = new Bundle();
         bundle.putBoolean("PhotoPaymentStart", false);
@@ -215,7 +215,7 @@ public class PhotoPaymentViewFormController
             showToastAndExit(StringIds.messageFileNotFoundOrInvalid);
             return;
         }
-        String receiverId = android.support.v4.media.h_2.g(AccountUtils.getCurrentAccountId(),
+        String receiverId = android.support.v4.media.h_2.g(AccountUtils.getSelectedAccountId(),
                 "com.valritix.mbcphone.threads.worker.PhotoPaymentDataWorker.");
         Bundle arguments = androidx.mediarouter.media.f_2.h("PaymentData", fileData,
                 "Format", fileName);
@@ -260,11 +260,11 @@ public class PhotoPaymentViewFormController
             Customer selectedCustomer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
             if (customers.contains(selectedCustomer)) {
                 userSelectedCustomerId = selectedCustomer.getBankRecordID();
-                userSelectedAccountId = AccountUtils.getCurrentAccountId();
+                userSelectedAccountId = AccountUtils.getSelectedAccountId();
             } else {
                 Customer customer = customers.get(0);
-                AccountUtils.setCustomerBankRecordId(customer.getBankRecordID());
-                AccountUtils.setCurrentAccountId(((Account) bankData.filterRubAccounts(customer.getBankRecordID(), null).get(0)).getID());
+                AccountUtils.setSelectedCustomerId(customer.getBankRecordID());
+                AccountUtils.setSelectedAccountId(((Account) bankData.filterRubAccounts(customer.getBankRecordID(), null).get(0)).getID());
             }
             customerChooser = new CustomerChooser(context, titleView, bankData, this);
             customerChooser.drawValues(customers);
@@ -427,8 +427,8 @@ public class PhotoPaymentViewFormController
             accountId = userSelectedAccountId;
         else
             accountId = ((Account) bankData.filterRubAccounts(customer.getBankRecordID(), null).get(0)).getID();
-        AccountUtils.setCurrentAccountId(accountId);
-        AccountUtils.setCustomerBankRecordId(customer.getBankRecordID());
+        AccountUtils.setSelectedAccountId(accountId);
+        AccountUtils.setSelectedCustomerId(customer.getBankRecordID());
     }
 
     @Override

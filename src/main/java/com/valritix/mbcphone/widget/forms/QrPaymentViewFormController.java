@@ -158,12 +158,12 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         // eligible customer and its first ruble account become the new global selection.
         if (customers.contains(preselectCustomer)) {
             userSelectedCustomerId = preselectCustomer.getBankRecordID();
-            userSelectedAccountId = AccountUtils.getCurrentAccountId();
+            userSelectedAccountId = AccountUtils.getSelectedAccountId();
         } else {
             preselectCustomer = customers.get(0);
-            AccountUtils.setCustomerBankRecordId(preselectCustomer.getBankRecordID());
+            AccountUtils.setSelectedCustomerId(preselectCustomer.getBankRecordID());
             Account defaultAccountCurrentCustomer = (Account) bankData.filterRubAccounts(preselectCustomer.getBankRecordID(), null).get(0);
-            AccountUtils.setCurrentAccountId(defaultAccountCurrentCustomer.getID());
+            AccountUtils.setSelectedAccountId(defaultAccountCurrentCustomer.getID());
         }
 
         CustomerChooser chooser = new CustomerChooser(context, appBar.findViewById(ResourceIds.title), bankData, this);
@@ -329,8 +329,8 @@ public class QrPaymentViewFormController extends QrScannerController implements 
             Account defaultAccount = (Account) bankData.filterRubAccounts(item.getBankRecordID(),null).get(0);
             accountId = defaultAccount.getID();
         }
-        AccountUtils.setCurrentAccountId(accountId);
-        AccountUtils.setCustomerBankRecordId(item.getBankRecordID());
+        AccountUtils.setSelectedAccountId(accountId);
+        AccountUtils.setSelectedCustomerId(item.getBankRecordID());
     }
 
     @Override
@@ -340,14 +340,14 @@ public class QrPaymentViewFormController extends QrScannerController implements 
             showProgressWithExit();
             // The selected account id is appended to the handler id, so requests for different
             // accounts are tracked separately.
-            handlerId = "com.valritix.mbcphone.threads.worker.QrGetDataWorker."+AccountUtils.getCurrentAccountId();
+            handlerId = "com.valritix.mbcphone.threads.worker.QrGetDataWorker."+AccountUtils.getSelectedAccountId();
             Bundle requestBundle = new Bundle();
             requestBundle.putString("orgid", bankData.findCustomer(AccountUtils.getCustomerBankRecordId()).getBankRecordID());
             requestBundle.putString("qrdata", data);
             MBSClient.getAppContext().getMainDataManager().startWorker(context, handlerId, bankData, 201, requestBundle);
         } else if (isSbpB2BPayment(data)) {
             showProgress();
-            handlerId = "com.valritix.mbcphone.threads.worker.SbpDataRequestDataWorker."+AccountUtils.getCurrentAccountId();
+            handlerId = "com.valritix.mbcphone.threads.worker.SbpDataRequestDataWorker."+AccountUtils.getSelectedAccountId();
             Bundle requestBundle = new Bundle();
             requestBundle.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
             requestBundle.putString("URL", data);

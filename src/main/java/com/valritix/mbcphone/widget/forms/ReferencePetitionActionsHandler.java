@@ -24,11 +24,11 @@ public class ReferencePetitionActionsHandler extends DocumentActionsHandler
             // taken as it stands, so changing it changes which action the user sees.
             if (document.getIntValueByName("InArchive") == 1)
             {
-                actions.add("MOVE_TO_ARCHIVE");
+                actions.addAction("MOVE_TO_ARCHIVE");
             }
             else
             {
-                actions.add("RETURN_FROM_ARCHIVE");
+                actions.addAction("RETURN_FROM_ARCHIVE");
             }
         }
     }

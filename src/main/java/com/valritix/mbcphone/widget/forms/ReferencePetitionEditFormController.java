@@ -154,7 +154,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         dictionaryList.add("DeliveryType");
         params.putStringArrayList("DictionarySet", dictionaryList);
 
-        MBSClient.getAppContext().getMainDataManager().startWorker(
+        MBSClient.getAppContext().getMainDataManager().runDataWorker(
                 context,
                 workerTag,
                 bankData,
@@ -167,7 +167,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         String workerTag = "com.valritix.mbcphone.threads.worker.ReferencePetitionGetDataWorker." + documentCreationTime;
         Bundle params = new Bundle();
         androidx.mediarouter.media.f_2.i(params, "BankRecordID", bankRecordId)
-                .startWorker(
+                .runDataWorker(
                         context,
                         workerTag,
                         bankData,
@@ -188,7 +188,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         // tag, before the worker starts.
         context.get_View().setTag(workerTag);
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startWorker(
+        MBSClient.getAppContext().getMainDataManager().runDataWorker(
                 context,
                 workerTag,
                 bankData,
@@ -206,7 +206,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         params.putString("REFERENCE_SPINNER_ID", referenceParams.getIdSpinner());
         params.putStringArrayList("DictionarySet", dictionaryList);
 
-        MBSClient.getAppContext().getMainDataManager().startWorker(
+        MBSClient.getAppContext().getMainDataManager().runDataWorker(
                 context,
                 workerTag,
                 bankData,
@@ -488,7 +488,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         androidx.mediarouter.media.f_2.i(
                         params, "DocumentName", "ReferenceRequest"
                 )
-                .startWorker(
+                .runDataWorker(
                         context,
                         workerTag,
                         bankData,

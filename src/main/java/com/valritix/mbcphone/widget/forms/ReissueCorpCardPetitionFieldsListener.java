@@ -252,7 +252,7 @@ public class ReissueCorpCardPetitionFieldsListener implements IFieldAdvancedList
     @Override
     public void onLostFocus(View view) {
         FormField field = ((FormFieldWidget) view).getFormField();
-        HandlerInvoker.invoke(this, field.getOnLostFocusHandlerName());
+        HandlerInvoker.invokeHandler(this, field.getOnLostFocusHandlerName());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ReissuePCKeyPetitionDocumentHolder implements IDocumentHolder<Reiss
         if (!"EDIT".equals(docImportMode)) {
             this.document.setValueByFieldName("Status", 0);
             this.document.setValueByFieldName("DocumentNumber", (documentNumber == null) ? "" : documentNumber);
-            this.document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCustomerBankRecordId());
+            this.document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCurrentCustomerId());
             this.document.setValueByFieldName("DocumentDate", currentDate);
 
             /* Fill PCKey info */

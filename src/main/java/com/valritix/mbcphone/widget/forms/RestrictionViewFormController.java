@@ -129,14 +129,14 @@ public class RestrictionViewFormController implements ScreenComponent {
             // The account-currency amount uses the app's default currency code, while the plain
             // amount below uses the code stored on the record.
             String codeCurrency = AccountUtils.getAccountCurrency(AccountUtils.getCurrentAccountId(), MBSClient.getAppContext().getMainDataManager().bankData);
-            AmountFormatter2.setAmountWithCode(restriction_amount_acc_currency,
+            AmountFormatter2.setAmount(restriction_amount_acc_currency,
                     restrictionData.getDoubleValueByName("RestrictionAmountAccCurrency"),
                     null,
                     codeCurrency
             );
             // The same variable is reused, so the order of these two setAmount calls matters.
             codeCurrency = restrictionData.getStringValueByName("RestrictionAccCurrCode");
-            AmountFormatter2.setAmountWithCode(restriction_amount, 
+            AmountFormatter2.setAmount(restriction_amount, 
                     restrictionData.getDoubleValueByName("RestrictionAmount"), 
                     null, 
                     codeCurrency

@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources.ResourceIds;
+import resources.Ids;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
@@ -53,7 +53,7 @@ public class SbpB2BPaymentEditStepOneFormBuilder extends DocumentEditFormBuilder
         // otherwise the list shows empty fields.
         syncFormDataWithStructure(data.second, document);
         syncGroupData(data.first.keySet());
-        RecyclerView formList = formView.findViewById(ResourceIds.recyclerView);
+        RecyclerView formList = formView.findViewById(Ids.recyclerView);
         formList.setHasFixedSize(true);
         formList.setLayoutManager(new LinearLayoutManager(formView.getContext()));
         // The fill listener is read here, so setFormFillListener must be called before buildForm

@@ -24,7 +24,7 @@ import app.callbacks.RequestListener;
 import app.format.ActionFlow;
 import app.format.AccountUtils;
 import app.format.DateUtils;
-import app.resources.ResourceIds;
+import resources.Ids;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
@@ -211,7 +211,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
 
     @Override
     public void drawForm() {
-        actionsButton = context.get_View().findViewById(ResourceIds.actionsButton);
+        actionsButton = context.get_View().findViewById(Ids.actionsButton);
 
         if (!isDataReady()) {
             prepareData();

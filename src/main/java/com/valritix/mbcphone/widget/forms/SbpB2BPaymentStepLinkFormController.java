@@ -93,7 +93,7 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
     }
 
     private void loadDocument(final String documentId) {
-        final String customerId = AccountUtils.getCustomerBankRecordId();
+        final String customerId = AccountUtils.getCurrentCustomerId();
         // The worker name includes the customer and document IDs, so each pair gets its own worker
         // name.
         String workerName = "com.valritix.mbcphone.threads.worker.SbpB2BPaymentGetDataWorker.." + customerId + "." + documentId;
@@ -189,7 +189,7 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
         } else if (3 == status
                 || 41 == status) {
             // Progress is not hidden here because another request follows; its callback hides it.
-            loadSbpDataRequest(AccountUtils.getCustomerBankRecordId(), false);
+            loadSbpDataRequest(AccountUtils.getCurrentCustomerId(), false);
         } else if (39 == status) {
             hideProgress();
             SbpB2BPaymentFormActivity activity = (SbpB2BPaymentFormActivity) context.getActivity();
@@ -261,13 +261,13 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
                             // The flag is cleared on every dismiss, so the next picker starts
                             // unselected.
                             if (!customerSelected)
-                                loadSbpDataRequest(AccountUtils.getCustomerBankRecordId(), true);
+                                loadSbpDataRequest(AccountUtils.getCurrentCustomerId(), true);
                             customerSelected = false;
                         }
                     });
                     fragment.show(context.getFragmentManager(), CustomersBottomFragment.TAG);
                 } else
-                    loadSbpDataRequest(AccountUtils.getCustomerBankRecordId(), true);
+                    loadSbpDataRequest(AccountUtils.getCurrentCustomerId(), true);
             }
         } else if (dataType == 203) {
             hideProgress();
@@ -294,9 +294,9 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
             // other failure shows a generic error that reloads the main screen.
             if (dataType == 203) {
                 DialogHelper.showActionDoneDialog(context.getActivity(),
-                        LocalizationUtils.getLocalizedString(context.getContext(), StringIds.attention),
+                        LocalizationUtils.getString(context.getContext(), StringIds.attention),
                         aErrorMsg,
-                        LocalizationUtils.getLocalizedString(context.getContext(), StringIds.close),
+                        LocalizationUtils.getString(context.getContext(), StringIds.close),
                         false, true,
                         this::reloadMainScreenOnDismiss,
                         null);

@@ -59,7 +59,7 @@ public class SbpB2BPaymentStepOneFieldsListener
         // Only branches of the current customer that pass isBranchAllowed are kept. The customer
         // is expected to exist, because a null from findCustomer would throw here.
         this.allowedBranchesIds = new ArrayList<>();
-        Customer customer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
+        Customer customer = bankData.findCustomer(AccountUtils.getCurrentCustomerId());
         List<Branch> branches = customer.getBranches();
         for (Branch branch : branches) {
             final String branchId = branch.getBankRecordID();

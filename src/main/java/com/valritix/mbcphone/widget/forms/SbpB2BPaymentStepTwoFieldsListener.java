@@ -265,14 +265,14 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
     ndsSumField.setEditable(editable);
     // A zero VAT sum or percent is shown as empty, and an empty field triggers recalculation
     // below.
-    double ndsSumDouble = ValueParser.parseDouble(ndsSumField.getValue(), 0d);
+    double ndsSumDouble = ValueParser.parseDoubleOrDefault(ndsSumField.getValue(), 0d);
     if (Double.compare(ndsSumDouble, 0) == 0) {
       ndsSumField.setValue("");
     }
 
     FormField ndsPercentField = getField("NDSPercent");
     ndsPercentField.setVisible(isNDS && !isResponseNDSsumInt);
-    double ndsPercentDouble = ValueParser.parseDouble(ndsPercentField.getValue(), 0d);
+    double ndsPercentDouble = ValueParser.parseDoubleOrDefault(ndsPercentField.getValue(), 0d);
     if (Double.compare(ndsPercentDouble, 0) == 0) {
       ndsPercentField.setValue("");
     }
@@ -449,7 +449,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
     FormField field = widget.getFormField();
     Bundle dateBundle = new Bundle();
     if (!TextUtils.isEmpty(field.getValue())) {
-      long currentValue = ValueParser.parseDate(field.getValue(), DateUtils.todayMillis());
+      long currentValue = ValueParser.parseDateMillis(field.getValue(), DateUtils.todayMillis());
       dateBundle.putLong("Date", currentValue);
     }
     dateBundle.putString("FieldName", field.getName());
@@ -530,7 +530,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
 
   public void onNDSPercentLostFocus() {
     FormField ndsPercentField = getField("NDSPercent");
-    Double ndsPercent = ValueParser.parseDouble(ndsPercentField.getValue(), 0d);
+    Double ndsPercent = ValueParser.parseDoubleOrDefault(ndsPercentField.getValue(), 0d);
     // A zero value always forces recalculation, even when unchanged, so the empty-field handling
     // in calcNDSAndFillFields runs again.
     if (Double.compare(ndsPercent, 0) == 0 || ndsPercent.compareTo(savedNDSPercent) != 0) {
@@ -541,7 +541,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
   public void onNDSSumLostFocus() {
     checkNDS();
     FormField ndsSumField = getField("NDSSum");
-    Double ndsSum = ValueParser.parseDouble(ndsSumField.getValue(), 0d);
+    Double ndsSum = ValueParser.parseDoubleOrDefault(ndsSumField.getValue(), 0d);
     if (Double.compare(ndsSum, 0) == 0 || ndsSum.compareTo(savedNDS) != 0) {
       calcNDSAndFillFields(true);
     }
@@ -617,11 +617,11 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
    */
   public void calcNDSAndFillFields(boolean isNDSSum) {
     String valAmount = getField("Amount").getValue();
-    double sumAll = ValueParser.parseDouble(valAmount, 0d);
+    double sumAll = ValueParser.parseDoubleOrDefault(valAmount, 0d);
     String nds = getField("NDSSum").getValue();
-    double sumNDS = ValueParser.parseDouble(nds, 0d);
+    double sumNDS = ValueParser.parseDoubleOrDefault(nds, 0d);
     String ndsPercentStr = getField("NDSPercent").getValue();
-    double ndsPercent = ValueParser.parseDouble(ndsPercentStr, 0d);
+    double ndsPercent = ValueParser.parseDoubleOrDefault(ndsPercentStr, 0d);
 
     String ground = getField("Ground").getValue();
     String ndsSign = getField("NDSsign").getValue();

@@ -80,7 +80,7 @@ public class SbpPaymentFieldsListener implements
         this.documentType = documentType;
         // True when the current customer's cached sign scheme is SINGLE_ONLY. In that mode the
         // receiver name and INN fields are hidden and not checked.
-        isOneSignSchemeOnly = CaseType.SINGLE_ONLY.equals(MBSClient.getAppContext().getMainDataManager().sessionState.cache.get(AccountUtils.getCustomerBankRecordId()));
+        isOneSignSchemeOnly = CaseType.SINGLE_ONLY.equals(MBSClient.getAppContext().getMainDataManager().sessionState.cache.get(AccountUtils.getCurrentCustomerId()));
         final String maxAmountInSettings = androidx.mediarouter.media.f_2.j().getSettingValue("systemFastPay", SettingKey.SBP_MAX_AMOUNT.toString());
 
         // The setting is treated as an exclusive upper bound: subtracting 0.01 gives an inclusive

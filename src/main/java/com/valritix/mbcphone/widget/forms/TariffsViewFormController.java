@@ -115,7 +115,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         // contract and branch id.
         selectedBranchBankRecordId = selectedBranch.getBankRecordID();
         FormField field = androidx.mediarouter.media.f_2.k(BRANCH_FIELD_NAME);
-        field.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsBranch));
+        field.setLabel(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsBranch));
         field.setEnabled(isBranchesReady);
         field.setEditable(false);
         field.setSingleLine(false);
@@ -136,7 +136,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         boolean hasSeveralContracts = filteredContracts.size() > 1;
 
         field = androidx.mediarouter.media.f_2.k(CONTRACT_FIELD_NAME);
-        field.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsContract));
+        field.setLabel(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsContract));
         field.setEnabled(hasSeveralContracts);
         field.setEditable(false);
         field.setInputFormat(FormatType.STRING);
@@ -160,15 +160,15 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
             accountField.setAccountISOCode(account.getCurrency().getISOCode());
             accountField.setButtonIconName("");
         } else if (accounts.size() > 1) {
-            accountField.setAccountName(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsAccountMany));
+            accountField.setAccountName(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsAccountMany));
             accountField.setButtonIconName("ic_view_doc");
             accountField.setOnClickHandlerName("onClick");
         } else {
-            accountField.setAccountName(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsAccountEmpty));
+            accountField.setAccountName(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsAccountEmpty));
             accountField.setButtonIconName("");
         }
 
-        accountField.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsAccount));
+        accountField.setLabel(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsAccount));
         accountField.setInputFormat(FormatType.STRING);
         accountField.setEnabled(true);
         accountField.setEditable(false);
@@ -220,7 +220,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         // notice is appended.
         if (fieldList.get(fieldList.size() - 1) instanceof AccountField) {
             field = androidx.mediarouter.media.f_2.k(EMPTY_TEXT_FIELD_NAME);
-            field.setValue(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsEmpty));
+            field.setValue(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsEmpty));
             field.setEnabled(true);
             field.setWidgetType(WidgetType.TEXT);
             field.setInputFormat(FormatType.BOLD_HEADER);
@@ -228,7 +228,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         }
 
         field = androidx.mediarouter.media.f_2.k(TARIFFS_INFO_FIELD_NAME);
-        field.setButtonText(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.tariffsInfoLink));
+        field.setButtonText(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsInfoLink));
         field.setWidgetType(WidgetType.TEXT_WITH_LINK);
         field.setOnClickHandlerName("onClick");
         field.setEnabled(true);

@@ -120,7 +120,7 @@ public class UnblockCorpCardPetitionFieldsListener
     public void onLostFocus(View view) {
         FormField formField = ((FormFieldWidget)view).getFormField();
         // The lost-focus handler is resolved by the name configured on the field.
-        HandlerInvoker.invoke(this, formField.getOnLostFocusHandlerName());
+        HandlerInvoker.invokeHandler(this, formField.getOnLostFocusHandlerName());
     }
 
     @Override

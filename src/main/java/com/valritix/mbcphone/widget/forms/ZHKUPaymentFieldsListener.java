@@ -194,7 +194,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
 
         FormField sourceField = (FormField) ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap().get(fieldName);
         if(!TextUtils.isEmpty(sourceField.getValue())) {
-            result = FieldValidator.isValidId(sourceField.getName(), sourceField.getValue());
+            result = FieldValidator.validate(sourceField.getName(), sourceField.getValue());
             if (!result) {
                 String message = null;
                 Resources appResources = MBSClient.getAppContext().getResources();
@@ -402,12 +402,12 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
         boolean consumerTypeIsPhysical = "2".equals(consumerType);
         boolean consumerTypeIsLegal = "1".equals(consumerType);
 
-        boolean enabledStatus = FieldValidator.isValidId(docIdField.getName(), docIdField.getValue()) ||
-                FieldValidator.isValidId(zhkuIdField.getName(), zhkuIdField.getValue()) ||
-                FieldValidator.isValidId(commonPersonalAccountField.getName(), commonPersonalAccountField.getValue()) ||
+        boolean enabledStatus = FieldValidator.validate(docIdField.getName(), docIdField.getValue()) ||
+                FieldValidator.validate(zhkuIdField.getName(), zhkuIdField.getValue()) ||
+                FieldValidator.validate(commonPersonalAccountField.getName(), commonPersonalAccountField.getValue()) ||
 
-                ( (!uniqueIdIsEmpty && FieldValidator.isValidId(placementUniqueIdField.getName(), placementUniqueIdField.getValue())) &&
-                ((consumerTypeIsLegal && FieldValidator.isValidId(legalPersonINNField.getName(), legalPersonINNField.getValue())) ||
+                ( (!uniqueIdIsEmpty && FieldValidator.validate(placementUniqueIdField.getName(), placementUniqueIdField.getValue())) &&
+                ((consumerTypeIsLegal && FieldValidator.validate(legalPersonINNField.getName(), legalPersonINNField.getValue())) ||
                 (consumerTypeIsPhysical && !TextUtils.isEmpty(physicalPersonNameField.getValue())
                         )
                 )

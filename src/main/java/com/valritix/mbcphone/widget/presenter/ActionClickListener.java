@@ -45,7 +45,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 intent.putExtra("BindActionType", 0);
                 // The device id from CookieStorage goes along so the bind screen acts on this
                 // device.
-                intent.putExtra("DeviceId", CookieStorage.getAppInstanceKey(context));
+                intent.putExtra("DeviceId", CookieStorage.getDeviceId(context));
                 (fragment).startActivityForResult(intent, 35);
                 break;
 

@@ -281,7 +281,7 @@ public class ContractorRequisitesActionsHandler implements RequestListener, Item
         String message = LocalizationUtils.getLocalizedString(fragment.getContext(),
                 StringIds.paymentRequisitesSuccessfullyDeleted);
         // The screen is updated only after the success message is dismissed.
-        DialogHelper.showMessageDialog(fragment.getActivity(), message, parameters,
+        DialogHelper.showInfoDialog(fragment.getActivity(), message, parameters,
                 resultParameters -> invokeDeleteItemDone(!isEmpty, group, resultParameters));
     }
 

@@ -82,7 +82,7 @@ public class CreditOffersListPresenter extends PagingListPresenter implements Cr
         swipeLayout.setTag(ResourceIds.PresenterObjectTag, this);
         swipeLayout.setRefreshing(true);
         setListState(SimpleLoadState.LOADING);
-        MBSClient.getAppContext().getMainDataManager().startWorker(
+        MBSClient.getAppContext().getMainDataManager().runWorker(
                 workerContext, workerId, bankData, 159, bundle);
     }
 

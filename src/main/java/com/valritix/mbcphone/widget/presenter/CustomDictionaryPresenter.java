@@ -212,17 +212,17 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                     // Index 0 on an empty list is the same as an append, so "All" (value "0")
                     // always comes first; B2C adds two entries, "2" and "3", under the one flag.
                     items.add(0, Pair.create(String.valueOf(0),
-                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
+                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 if (showItemB2B) {
                     items.add(Pair.create(String.valueOf(1),
-                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.typeB2B)));
+                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.typeB2B)));
                 }
                 if (showItemB2C) {
                     items.add(Pair.create(String.valueOf(2),
-                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.typeOperB2C)));
+                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.typeOperB2C)));
                     items.add(Pair.create(String.valueOf(3),
-                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.typeOperCashback)));
+                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.typeOperCashback)));
                 }
                 break;
             }
@@ -230,10 +230,10 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 Bundle arguments = dataFragment.getArguments();
                 boolean showItemAll = arguments != null && arguments.getBoolean("ShowItemAll", false);
                 items = new ArrayList<>();
-                items.add(Pair.create("03", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrMultiB2B)));
-                items.add(Pair.create("04", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrSingleB2B)));
+                items.add(Pair.create("03", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrMultiB2B)));
+                items.add(Pair.create("04", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrSingleB2B)));
                 if (showItemAll) {
-                    items.add(0, Pair.create("0", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
+                    items.add(0, Pair.create("0", LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
@@ -256,7 +256,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 if (showItemAll) {
                     // Here the "All" entry carries an empty string as its value, not null as in
                     // the Proceeds and SimpleDictItem cases.
-                    items.add(0, Pair.create("", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
+                    items.add(0, Pair.create("", LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
@@ -294,7 +294,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                     // A null value marks "All"; consumers must be ready for a null value in the
                     // returned ContentValues.
                     items.add(0, Pair.create(null,
-                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
+                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
@@ -319,7 +319,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 }
                 if (showItemAll) {
                     items.add(0, Pair.create(null,
-                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
+                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
@@ -336,7 +336,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 // "All" is shown only when there is more than one document type to choose from.
                 if (documentTypes.length > 1) {
                     items.add(0, Pair.create("DOCUMENT_TYPE_ALL",
-                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
+                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 for (String documentType : documentTypes) {
                     items.add(Pair.create(documentType,
@@ -348,9 +348,9 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 items = new ArrayList<>();
                 // This dictionary always includes "All" with a null value, whatever the arguments
                 // say.
-                items.add(Pair.create(null, LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
-                items.add(Pair.create("1", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrMulti)));
-                items.add(Pair.create("2", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrSingle)));
+                items.add(Pair.create(null, LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
+                items.add(Pair.create("1", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrMulti)));
+                items.add(Pair.create("2", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrSingle)));
                 break;
             }
             case "LocalCurrency": {
@@ -372,7 +372,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 }
                 if (showItemAll) {
                     items.add(0, Pair.create(null,
-                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
+                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
@@ -391,8 +391,8 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 boolean showItemNotSpecified = arguments != null
                         && arguments.getBoolean("SHOW_ITEM_NOT_SPECIFIED", false);
                 items = new ArrayList<>();
-                String yesText = LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.dictItemYes);
-                String noText = LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.dictItemNo);
+                String yesText = LocalizationUtils.getString(dataFragment.getContext(), StringIds.dictItemYes);
+                String noText = LocalizationUtils.getString(dataFragment.getContext(), StringIds.dictItemNo);
                 items.add(new Pair<>("1", yesText));
                 items.add(new Pair<>("0", noText));
                 if (showItemNotSpecified) {
@@ -406,11 +406,11 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 Bundle arguments = dataFragment.getArguments();
                 boolean showItemAll = arguments != null && arguments.getBoolean("ShowItemAll", false);
                 items = new ArrayList<>();
-                items.add(Pair.create("01", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrStatic)));
-                items.add(Pair.create("02", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrDynamic)));
+                items.add(Pair.create("01", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrStatic)));
+                items.add(Pair.create("02", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrDynamic)));
                 if (showItemAll) {
                     items.add(0, Pair.create(null,
-                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
+                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
@@ -470,7 +470,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 }
                 if (showItemAll) {
                     items.add(0, Pair.create(String.valueOf(0),
-                            LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.onAllAccounts)));
+                            LocalizationUtils.getString(dataFragment.getContext(), StringIds.onAllAccounts)));
                 }
                 break;
             }
@@ -509,10 +509,10 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 Bundle arguments = dataFragment.getArguments();
                 boolean showItemAll = arguments != null && arguments.getBoolean("ShowItemAll", false);
                 items = new ArrayList<>();
-                items.add(Pair.create("01", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrMultiC2B)));
-                items.add(Pair.create("02", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.qrSingleC2B)));
+                items.add(Pair.create("01", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrMultiC2B)));
+                items.add(Pair.create("02", LocalizationUtils.getString(dataFragment.getContext(), StringIds.qrSingleC2B)));
                 if (showItemAll) {
-                    items.add(0, Pair.create("0", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.allLabel)));
+                    items.add(0, Pair.create("0", LocalizationUtils.getString(dataFragment.getContext(), StringIds.allLabel)));
                 }
                 break;
             }
@@ -594,7 +594,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                     items.add(new Pair<>(accountId, accountNumber));
                 }
                 if (showToAnotherBank) {
-                    String anotherBankText = LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.inAnotherBank);
+                    String anotherBankText = LocalizationUtils.getString(dataFragment.getContext(), StringIds.inAnotherBank);
                     // The "in another bank" entry reuses id "0" and goes at the end, after the
                     // filtered accounts.
                     items.add(Pair.create(String.valueOf(0), anotherBankText));
@@ -603,8 +603,8 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
             }
             case "CorpCardKind": {
                 items = new ArrayList<>(2);
-                items.add(Pair.create("0", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.mainCard)));
-                items.add(Pair.create("1", LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.additionalCard)));
+                items.add(Pair.create("0", LocalizationUtils.getString(dataFragment.getContext(), StringIds.mainCard)));
+                items.add(Pair.create("1", LocalizationUtils.getString(dataFragment.getContext(), StringIds.additionalCard)));
                 break;
             }
             case "Statuses": {
@@ -641,10 +641,10 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 items = new ArrayList<>(2);
                 // Both the value and the label are localised strings, so the stored value depends
                 // on the current locale.
-                items.add(Pair.create(LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.genderF),
-                        LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.genderFemale)));
-                items.add(Pair.create(LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.genderM),
-                        LocalizationUtils.getLocalizedString(dataFragment.getContext(), StringIds.genderMale)));
+                items.add(Pair.create(LocalizationUtils.getString(dataFragment.getContext(), StringIds.genderF),
+                        LocalizationUtils.getString(dataFragment.getContext(), StringIds.genderFemale)));
+                items.add(Pair.create(LocalizationUtils.getString(dataFragment.getContext(), StringIds.genderM),
+                        LocalizationUtils.getString(dataFragment.getContext(), StringIds.genderMale)));
                 break;
             }
             default:

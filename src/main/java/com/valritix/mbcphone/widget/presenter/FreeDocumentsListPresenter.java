@@ -246,7 +246,7 @@ public class FreeDocumentsListPresenter extends PagingListPresenter implements P
             ((DefaultFragment) workerContext).get_View().setTag(ResourceIds.PresenterObjectTag, this);
             // Data type 75 marks this request so onRequestDone and onRequestFailed can tell it
             // from the list load.
-            MBSClient.getAppContext().getMainDataManager().startWorker(workerContext, "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.", bankData, 75, workParams);
+            MBSClient.getAppContext().getMainDataManager().runWorker(workerContext, "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.", bankData, 75, workParams);
         }
     }
 

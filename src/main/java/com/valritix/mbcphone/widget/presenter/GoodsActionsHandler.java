@@ -43,7 +43,7 @@ public class GoodsActionsHandler implements GoodsActionsListener {
         fragment.getView().setTag(workerId);
         // The list watcher is tagged as the presenter so it gets the delete result.
         fragment.getView().setTag(ResourceIds.PresenterObjectTag, listWatcher);
-        MBSClient.getAppContext().getMainDataManager().startWorker(fragment, workerId, bankData, 117, workParams);
+        MBSClient.getAppContext().getMainDataManager().runWorker(fragment, workerId, bankData, 117, workParams);
     }
 
     private void editGoods(Goods selectedItem) {

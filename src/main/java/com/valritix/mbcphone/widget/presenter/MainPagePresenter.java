@@ -96,7 +96,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
                 break;
             case "Payments":
                 params.putStringArray("DocumentTypes",
-                                      new String[]{AccountUtils.isNationalCurrencyAccount(accountId, bankData)
+                                      new String[]{AccountUtils.isPaymentOrderAllowed(accountId, bankData)
                                                    ? "PaymentOrder" : "CurTransfer"});
                 params.putString("PAGE_NAME", "MainPage");
                 params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
@@ -114,7 +114,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
         String curClientId = AccountUtils.getCustomerBankRecordId();
 
         //поиск добавляем только при наличии доступа к клиенту
-        if (accountAccessChecker.isAdvancedAllowed(curClientId) && isSearchViewVisible) {
+        if (accountAccessChecker.hasCustomerAccess(curClientId) && isSearchViewVisible) {
             addSectionToList("Search", null);
         }
 
@@ -153,15 +153,15 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
                 int[] ids = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId())
                         .getAccountIdsByCurrency(AccountUtils.getCurrentCurrency(), false);
                 for (int id : ids) {
-                    Account account = bankData.findAccountById(id);
-                    if (account != null && accountAccessChecker.isRestrictionsAllowed(account) && account.hasAnySeizures()) {
+                    Account account = bankData.getAccount(id);
+                    if (account != null && accountAccessChecker.hasAccountAccess(account) && account.hasAnySeizures()) {
                         isSeizuresVisible = true;
                         break;
                     }
                 }
             } else {
-                Account account = bankData.findAccountById(accountId);
-                isSeizuresVisible = account != null && accountAccessChecker.isRestrictionsAllowed(account)
+                Account account = bankData.getAccount(accountId);
+                isSeizuresVisible = account != null && accountAccessChecker.hasAccountAccess(account)
                         && account.hasAnySeizures();
             }
         }
@@ -172,8 +172,8 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
 
         //Если платежные поручения для счета запрещены, то вместо них отображаем валютные переводы,
         //если у учетной записи доступ к ним есть
-        if (!AccountUtils.isNationalCurrencyAccount(accountId, bankData)) {
-            if (accountAccessChecker.isAdvancedAllowed(curClientId)) {
+        if (!AccountUtils.isPaymentOrderAllowed(accountId, bankData)) {
+            if (accountAccessChecker.hasCustomerAccess(curClientId)) {
                 accountAccessChecker.checkLicense();
                 g_2 clientFeatures = (g_2) accountAccessChecker.object;
 
@@ -193,7 +193,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
 
             accountAccessChecker.checkLicense();
 
-            if (accountAccessChecker.isAdvancedAllowed(curClientId)) {
+            if (accountAccessChecker.hasCustomerAccess(curClientId)) {
 
                 g_2 clientFeatures = (g_2) accountAccessChecker.object;
 
@@ -333,7 +333,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
 
         if ("documentsTypePayments".equals(currentDocumentsType)) {
             //если для счета разрешены платежные поручения, то показываем их, иначе валютные переводы
-            if (AccountUtils.isNationalCurrencyAccount(accountId, bankData)) {
+            if (AccountUtils.isPaymentOrderAllowed(accountId, bankData)) {
                 workerName = "com.valritix.mbcphone.threads.worker.PaymentsListDataWorker." + Arrays.toString(accountsIds);
                 workerParameters.putInt("PaymentType", 0);
                 setType = 77;

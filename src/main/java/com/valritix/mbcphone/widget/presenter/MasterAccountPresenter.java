@@ -52,7 +52,7 @@ public class MasterAccountPresenter
             sum = 0d;
         int color1 = ContextCompat.getColor(amountTextView.getContext(), R.color.white);
         int color2 = ContextCompat.getColor(amountTextView.getContext(), R.color.blueGrey);
-        AmountFormatter2.setAmountColored(amountTextView, sum, null, currentISOCode, color1, color2);
+        AmountFormatter2.formatAmount(amountTextView, sum, null, currentISOCode, color1, color2);
     }
 
     private static final int[] chipColors = new int[]{

@@ -150,7 +150,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
             actionTypes = Collections.emptyList();
         } else {
             final List<?> rubAccounts = MBSClient.getAppContext().getMainDataManager().bankData
-                    .filterAccounts(AccountUtils.getCustomerBankRecordId(), new String[]{"RUR"}, new int[]{0, 5}, null);
+                    .filterAccounts(AccountUtils.getCurrentCustomerId(), new String[]{"RUR"}, new int[]{0, 5}, null);
             // Payment kinds are 1 to myself, 2 to a contractor, 3 to the budget and 4 photo
             // payment. Kinds 2 and 3 are always listed first when payments are available.
             final ArrayList<Integer> constAction = new ArrayList<>(4);

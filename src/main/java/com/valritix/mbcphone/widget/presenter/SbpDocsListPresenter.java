@@ -45,8 +45,9 @@ import app.format.ActionFlow;
 import app.format.DocumentHelper;
 import app.picker.ItemSelectionListener;
 import app.picker.PickEnabledListener;
-import app.resources.ColorRes;
+import resources.ColorIds;
 import app.resources.Dimens;
+import resources.DimenIds;
 import app.resources.Drawables;
 import app.resources.StringIds;
 
@@ -131,12 +132,12 @@ public class SbpDocsListPresenter
 
         view.setPadding(0, 0, 0, 0);
 
-        int lrPadding = view.getResources().getDimensionPixelSize(Dimens.standard_horizontal_padding);
-        int bottomPadding = view.getResources().getDimensionPixelSize(Dimens.last_card_bottom_double_padding);
+        int lrPadding = view.getResources().getDimensionPixelSize(DimenIds.standard_horizontal_padding);
+        int bottomPadding = view.getResources().getDimensionPixelSize(DimenIds.last_card_bottom_double_padding);
         recyclerView.setPadding(0, lrPadding, 0, bottomPadding);
 
         int dividerColor = ThemeResources.getThemeColor(recyclerView.getContext(),
-                StringIds.key_dividerColor, ColorRes.separator);
+                StringIds.key_dividerColor, ColorIds.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
         builder.spaceRes = Dimens.large_plus_horizontal_margin;
         builder.drawableRes = Drawables.divider;

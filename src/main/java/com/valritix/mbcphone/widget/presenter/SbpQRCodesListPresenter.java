@@ -239,7 +239,7 @@ public class SbpQRCodesListPresenter extends PagingListPresenter
         if (actionButton == null)
             return;
 
-        actionButton.setText(LocalizationUtils.getLocalizedString(actionButton.getContext(),
+        actionButton.setText(LocalizationUtils.getString(actionButton.getContext(),
                 StringIds.createQrAction));
         actionButton.setOnClickListener(this::onActionButtonClick);
     }

@@ -159,7 +159,7 @@ public class SbpSalePointsListPresenter extends PagingListPresenter
         if (actionButton == null)
             return;
 
-        actionButton.setText(LocalizationUtils.getLocalizedString(actionButton.getContext(),
+        actionButton.setText(LocalizationUtils.getString(actionButton.getContext(),
                 StringIds.createTsp));
         actionButton.setOnClickListener(this::onActionButtonClick);
 

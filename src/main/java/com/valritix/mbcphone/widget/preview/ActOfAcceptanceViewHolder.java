@@ -1,6 +1,7 @@
 package com.valritix.mbcphone.widget.preview;
 
 import app.format.AmountFormatter2;
+import app.format.CurrencyFormatter;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -151,7 +152,7 @@ public class ActOfAcceptanceViewHolder implements LayoutViews {
         // The currency sign is preferred for display; when no sign is known for the code, the raw
         // ISO code is used instead.
         String isoCode = Currency.NATIONAL.getISOCode();
-        String currencySignByISOCode = AmountFormatter2.currencySymbol(isoCode);
+        String currencySignByISOCode = CurrencyFormatter.getCurrencySign(isoCode);
 
         if (currencySignByISOCode != null) {
             isoCode = currencySignByISOCode;
@@ -178,7 +179,7 @@ public class ActOfAcceptanceViewHolder implements LayoutViews {
             TextView textLabel = ndsItem.findViewById(ResourceIds.label);
             TextView textValue = ndsItem.findViewById(ResourceIds.value);
 
-            String labelText = LocalizationUtils.formatLocalizedString(binding.root.getContext(), StringIds.invoiceNdsTmpl, new Object[]{ndsAsString});
+            String labelText = LocalizationUtils.format(binding.root.getContext(), StringIds.invoiceNdsTmpl, new Object[]{ndsAsString});
 
             textLabel.setText(labelText);
             textValue.setText(valueText);
@@ -214,7 +215,7 @@ public class ActOfAcceptanceViewHolder implements LayoutViews {
         String dateAsString = DateUtils.formatDateOrPlaceholder(actOfAcceptance.getDocumentDate());
         String docNumber    = actOfAcceptance.getDocumentNumber();
 
-        String labelTextTmpl = LocalizationUtils.formatLocalizedString(binding.root.getContext(), StringIds.documentDateNumberTmpl, new Object[]{docNumber, dateAsString});
+        String labelTextTmpl = LocalizationUtils.format(binding.root.getContext(), StringIds.documentDateNumberTmpl, new Object[]{docNumber, dateAsString});
 
         binding.labelOne.setText(labelTextTmpl);
         binding.labelTwo.setText(actOfAcceptance.getStringValueByName("PayerName"));

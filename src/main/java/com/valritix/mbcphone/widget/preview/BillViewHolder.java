@@ -1,6 +1,7 @@
 package com.valritix.mbcphone.widget.preview;
 
 import app.format.AmountFormatter2;
+import app.format.CurrencyFormatter;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -161,7 +162,7 @@ public class BillViewHolder implements LayoutViews {
         LayoutInflater inflater = LayoutInflater.from(parentLayout.getContext());
 
         String isoCode = Currency.NATIONAL.getISOCode();
-        String currencySignByISOCode = AmountFormatter2.currencySymbol(isoCode);
+        String currencySignByISOCode = CurrencyFormatter.getCurrencySign(isoCode);
 
         // The currency sign is shown when one is known; otherwise the ISO code itself is used.
         if (currencySignByISOCode != null) {
@@ -188,7 +189,7 @@ public class BillViewHolder implements LayoutViews {
             TextView textLabel = ndsItem.findViewById(ResourceIds.label);
             TextView textValue = ndsItem.findViewById(ResourceIds.value);
 
-            String labelText = LocalizationUtils.formatLocalizedString(binding.root.getContext(), StringIds.invoiceNdsTmpl, new Object[]{ndsAsString});
+            String labelText = LocalizationUtils.format(binding.root.getContext(), StringIds.invoiceNdsTmpl, new Object[]{ndsAsString});
 
             textLabel.setText(labelText);
             textValue.setText(valueText);
@@ -223,7 +224,7 @@ public class BillViewHolder implements LayoutViews {
         String dateAsString = DateUtils.formatDateOrPlaceholder(bill.getDocumentDate());
         String docNumber    = bill.getDocumentNumber();
 
-        String labelTextTmpl = LocalizationUtils.formatLocalizedString(binding.root.getContext(), StringIds.documentDateNumberTmpl, new Object[]{docNumber, dateAsString});
+        String labelTextTmpl = LocalizationUtils.format(binding.root.getContext(), StringIds.documentDateNumberTmpl, new Object[]{docNumber, dateAsString});
 
         binding.label1.setText(labelTextTmpl);
         // The receiver account and the pay-until date go through the masked views' setTextMasked

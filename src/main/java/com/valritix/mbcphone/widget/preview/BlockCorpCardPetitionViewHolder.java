@@ -189,7 +189,7 @@ public class BlockCorpCardPetitionViewHolder implements LayoutViews {
         String dateAsString  = DateUtils.formatDateOrPlaceholder(blockCorpCardPetition.getDocumentDate());
         String documentNumber = blockCorpCardPetition.getStringValueByName("DocumentNumber");
 
-        String label = LocalizationUtils.formatLocalizedString(context, StringIds.documentDateNumberTmpl, new Object[]{documentNumber, dateAsString});
+        String label = LocalizationUtils.format(context, StringIds.documentDateNumberTmpl, new Object[]{documentNumber, dateAsString});
 
         String accountName = blockCorpCardPetition.getStringValueByName("Account");
 
@@ -209,9 +209,9 @@ public class BlockCorpCardPetitionViewHolder implements LayoutViews {
         String blockingType;
 
         if (isTemporaryBlock) {
-            blockingType = LocalizationUtils.getLocalizedString(context, StringIds.blockingTypeTemporary);
+            blockingType = LocalizationUtils.getString(context, StringIds.blockingTypeTemporary);
         } else {
-            blockingType = LocalizationUtils.getLocalizedString(context, StringIds.blockingTypePermanent);
+            blockingType = LocalizationUtils.getString(context, StringIds.blockingTypePermanent);
         }
 
         String blockingPeriod = null;
@@ -223,7 +223,7 @@ public class BlockCorpCardPetitionViewHolder implements LayoutViews {
             String EndDateValue = DateUtils.formatDateOrPlaceholder(blockCorpCardPetition.getLongValueByName("StartBlockDate"));
 
             // The period text is built only for temporary blocks and stays null otherwise.
-            blockingPeriod = LocalizationUtils.formatLocalizedString(context, StringIds.fromDateToDateTmpl, new Object[]{startDateValue, EndDateValue});
+            blockingPeriod = LocalizationUtils.format(context, StringIds.fromDateToDateTmpl, new Object[]{startDateValue, EndDateValue});
         }
 
         String reason = blockCorpCardPetition.getStringValueByName("ReasonText");

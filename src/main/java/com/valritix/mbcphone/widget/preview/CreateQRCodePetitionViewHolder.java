@@ -253,20 +253,20 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
         String type = petition.getStringValueByName("QrcType");
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrName),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrName),
                 petition.getStringValueByName("QrcName")));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrType),
-                "02".equals(type) ? LocalizationUtils.getLocalizedString(context, StringIds.qrDynamic) :
-                        LocalizationUtils.getLocalizedString(context, StringIds.qrStatic)));
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrType),
+                "02".equals(type) ? LocalizationUtils.getString(context, StringIds.qrDynamic) :
+                        LocalizationUtils.getString(context, StringIds.qrStatic)));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.account),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.account),
                 petition.getStringValueByName("Account")));
 
         // When MerchantName is empty, or null according to TextUtils.isEmpty, the registered
         // merchant name is shown instead.
         String merchantName = petition.getStringValueByName("MerchantName");
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.tsp),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.tsp),
                 TextUtils.isEmpty(merchantName) ?
                         petition.getStringValueByName("MerchantRegName") :
                         merchantName));
@@ -274,10 +274,10 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         String amountText;
         double amount = petition.getDoubleValueByName("Amount");
         if ("01".equals(type) && amount == 0) {
-            amountText = LocalizationUtils.getLocalizedString(context, StringIds.withoutAmount);
+            amountText = LocalizationUtils.getString(context, StringIds.withoutAmount);
         } else {
             String currCode = petition.getStringValueByName("CurrCode");
-            String currSymbol = AmountFormatter2.currencySymbol(currCode);
+            String currSymbol = AmountFormatter2.getCurrencySymbol(currCode);
             // The currency symbol is used when one is known; otherwise the raw currency code is
             // kept. For example, it might show "100.00 ₽" or "100.00 XYZ".
             currCode = currSymbol != null ? currSymbol : currCode;
@@ -286,7 +286,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
                     " ", currCode);
         }
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.amount), amountText));
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.amount), amountText));
 
         String pose = petition.getStringValueByName("QrcPose");
         // The payment-ground row is added only when QrcPose is non-empty.
@@ -295,17 +295,17 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         }
 
         if (needInstruction) {
-            labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.imageWidthInPixels),
+            labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.imageWidthInPixels),
                     petition.getStringValueByName("ImageWidth")));
 
-            labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.imageHeightInPixels),
+            labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.imageHeightInPixels),
                     petition.getStringValueByName("ImageHeight")));
 
             // Only MediaType "1" shows PNG. Any other value, including a missing one, shows SVG.
             String mediaType = "1".equals(petition.getStringValueByName("MediaType"))
-                    ? LocalizationUtils.getLocalizedString(context, StringIds.PNG)
-                    : LocalizationUtils.getLocalizedString(context, StringIds.SVG);
-            labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.fileFormat),
+                    ? LocalizationUtils.getString(context, StringIds.PNG)
+                    : LocalizationUtils.getString(context, StringIds.SVG);
+            labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.fileFormat),
                     mediaType));
         }
         bindValues(binding.middleRow, labelValues);
@@ -322,11 +322,11 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         Long dateTimeQRCreate = petition.getLongValueByName("DateTimeQRCreate");
         String qrType = petition.getStringValueByName("QrcType");
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrRegistrationDate),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrRegistrationDate),
                 DateUtils.formatDate(dateTimeQRCreate)));
 
         // A missing creation timestamp shows the placeholder "--:--" instead of being formatted.
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrRegistrationTime),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrRegistrationTime),
                 dateTimeQRCreate != null ?
                         DateUtils.format(dateTimeQRCreate, "HH:mm:ss") :
                         "--:--"));
@@ -335,39 +335,39 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         // status "3" shows "expired", and any other status adds no row.
         if ("02".equals(qrType)) {
             String status = petition.getStringValueByName("QRStatus");
-            String label = LocalizationUtils.getLocalizedString(context, StringIds.validityPeriod);
+            String label = LocalizationUtils.getString(context, StringIds.validityPeriod);
             if ("1".equals(status)) {
                 labelValues.add(Pair.create(label,
-                        LocalizationUtils.getLocalizedString(context, StringIds.to) +
+                        LocalizationUtils.getString(context, StringIds.to) +
                                 " " +
                                 DateUtils.formatDateTime(petition.getLongValueByName("QrcExpireDate"))));
             } else if ("3".equals(status)) {
-                labelValues.add(Pair.create(label, LocalizationUtils.getLocalizedString(context, StringIds.expired)));
+                labelValues.add(Pair.create(label, LocalizationUtils.getString(context, StringIds.expired)));
             }
         }
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrType),
-                "02".equals(qrType) ? LocalizationUtils.getLocalizedString(context, StringIds.qrDynamic) :
-                        LocalizationUtils.getLocalizedString(context, StringIds.qrStatic)));
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrType),
+                "02".equals(qrType) ? LocalizationUtils.getString(context, StringIds.qrDynamic) :
+                        LocalizationUtils.getString(context, StringIds.qrStatic)));
 
         String pose = petition.getStringValueByName("QrcPose");
         if (!TextUtils.isEmpty(pose)) {
             androidx.mediarouter.media.f_2.w(context, StringIds.paymentGround, pose, labelValues);
         }
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.account),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.account),
                 petition.getStringValueByName("Account")));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrId),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrId),
                 petition.getStringValueByName("QrcId")));
 
         String merchantName = petition.getStringValueByName("MerchantName");
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.tspName),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.tspName),
                 TextUtils.isEmpty(merchantName) ?
                         petition.getStringValueByName("MerchantRegName") :
                         merchantName));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.tspAddress),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.tspAddress),
                 petition.getStringValueByName("AddressTSP")));
 
         bindValues(binding.middleRow, labelValues);
@@ -382,24 +382,24 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
         List<Pair<String, String>> labelValues = new ArrayList<>(6);
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.paymentDate),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.paymentDate),
                 DateUtils.formatDate(dateTimePayment)));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.paymentTime),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.paymentTime),
                 dateTimePayment != null ?
                         DateUtils.format(dateTimePayment, "HH:mm:ss") :
                         "--:--"));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.paymentStatus),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.paymentStatus),
                 petition.getStringValueByName("PayStatus")));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.payerPhoneNumber),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.payerPhoneNumber),
                 DocumentHelper.normalizePhone(petition.getStringValueByName("PayerID"))));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.payerFullName),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.payerFullName),
                 petition.getStringValueByName("PayerPAM")));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.sbpC2BOperationId),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.sbpC2BOperationId),
                 petition.getStringValueByName("RefOperationID")));
 
         bindValues(binding.topRow, labelValues);
@@ -434,9 +434,9 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
         if ("02".equals(qrType)) { //Dynamic
             if ("3".equals(status)) { //Expired
-                statusText = LocalizationUtils.getLocalizedString(binding.rootView.getContext(), StringIds.expiredValidityPeriod);
+                statusText = LocalizationUtils.getString(binding.rootView.getContext(), StringIds.expiredValidityPeriod);
             } else if ("4".equals(status)) {
-                statusText = LocalizationUtils.getLocalizedString(binding.rootView.getContext(), StringIds.refusalOfPayment);
+                statusText = LocalizationUtils.getString(binding.rootView.getContext(), StringIds.refusalOfPayment);
             }
         }
 

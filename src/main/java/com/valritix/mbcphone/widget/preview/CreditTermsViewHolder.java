@@ -328,7 +328,7 @@ public class CreditTermsViewHolder implements LayoutViews {
         ArrayList<Pair<String, String>> detailsValues = new ArrayList<>(12);
 
         currencyIsoCode = document.getStringValueByName("CurrencyIsoCode");
-        currency = AmountFormatter2.currencySymbol(currencyIsoCode);
+        currency = AmountFormatter2.getCurrencySymbol(currencyIsoCode);
         // Falls back to the raw ISO code when no symbol is known. For example, an unknown code
         // stays as that code after the amount.
         if (currency==null) {
@@ -354,7 +354,7 @@ public class CreditTermsViewHolder implements LayoutViews {
         // Shows the client's own name for the fee account when that account is found for the
         // current client and has a name. Otherwise the formatted account number is shown.
         feeAccountNo = feeAccount==null || TextUtils.isEmpty(feeAccount.getAccountClientName())
-                ? AccountUtils.formatAccount(feeAccountNumber)
+                ? AccountUtils.formatAccountNumber(feeAccountNumber)
                 : feeAccount.getAccountClientName();
 
         Pair<String,String> pair1 = Pair.create(getLocalizedString(context, StringIds.creditAmount),

@@ -383,8 +383,8 @@ public class CurConversionViewHolder implements LayoutViews {
         final String currCodeISODebet = getISOCode(docObject, "CurrCodeISODebet", "CurrCodeDebet");
         final String currCodeISO = getISOCode(docObject, "CurrCodeISO", "DocSumCurrency");
 
-        final String currCodeSymbolDebet = AmountFormatter2.currencySymbol(currCodeISODebet);
-        final String currCodeSymbol = AmountFormatter2.currencySymbol(currCodeISO);
+        final String currCodeSymbolDebet = AmountFormatter2.getCurrencySymbol(currCodeISODebet);
+        final String currCodeSymbol = AmountFormatter2.getCurrencySymbol(currCodeISO);
 
         setupHeader(docObject, currCodeISODebet, currCodeISO);
         setupExchangeDetails(docObject, currCodeSymbolDebet, currCodeSymbol);

@@ -112,7 +112,7 @@ public class IssueInvestmentPetitionViewHolder implements LayoutViews {
         
         //Currency code and symbol
         String currencyPoint = doc.getStringValueByName("CurrCodeISO");
-        String currencySymbol = AmountFormatter2.currencySymbol(currencyPoint);
+        String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyPoint);
         // Falls back to the raw ISO code when no symbol is known, so the amount row always carries
         // some currency marker.
         if (currencySymbol != null) currencyPoint = currencySymbol;
@@ -238,7 +238,7 @@ public class IssueInvestmentPetitionViewHolder implements LayoutViews {
         
         //Currency code and symbol
         String currencyPoint = doc.getStringValueByName("CurrCodeISO");
-        String currencySymbol = AmountFormatter2.currencySymbol(currencyPoint);
+        String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyPoint);
         if (currencySymbol != null) currencyPoint = currencySymbol;
         
         boolean hasMultipleBranches = MBSClient.getAppContext().getMainDataManager().bankData.branches.size() > 1;

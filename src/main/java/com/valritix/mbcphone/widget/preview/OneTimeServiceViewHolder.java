@@ -170,7 +170,7 @@ public class OneTimeServiceViewHolder implements LayoutViews {
             if (sb.length() > 0) {
                 sb.append("\n");
             }
-            Account acc = bankDataIndex.findAccountByNumber(accountNumber, AccountUtils.getCustomerBankRecordId());
+            Account acc = bankDataIndex.findAccountByNumber(accountNumber, AccountUtils.getCurrentCustomerId());
             // Falls back to the account number when the account is unknown for the current
             // customer or has no client name.
             String accName = accountNumber;
@@ -230,7 +230,7 @@ public class OneTimeServiceViewHolder implements LayoutViews {
         
         binding.rowFour.labelView.setText(description);
         // HTML descriptions are rendered with clickable links; plain text is set as it is.
-        if (AmountFormatter2.containsHtmlTag(value)) {
+        if (AmountFormatter2.isHtml(value)) {
             binding.rowFour.valueView.setText(Html.fromHtml(value));
             binding.rowFour.valueView.setMovementMethod(LinkMovementMethod.getInstance());
             binding.rowFour.valueView.setAutoLinkMask(Linkify.WEB_URLS);

@@ -317,7 +317,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
         binding.description.labelView.setText(title);
         // HTML content is rendered as spanned text with clickable links. Plain text is set as is,
         // without link handling.
-        if (AmountFormatter2.containsHtmlTag(desc)) {
+        if (AmountFormatter2.isHtml(desc)) {
             binding.description.valueView.setText(Html.fromHtml(desc));
             binding.description.valueView.setMovementMethod(LinkMovementMethod.getInstance());
             binding.description.valueView.setAutoLinkMask(Linkify.WEB_URLS);

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.preview;
 
-import app.format.AmountFormatter2;
+import app.format.CurrencyFormatter;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -224,7 +224,7 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
             if (!TextUtils.isEmpty(document.getStringValueByName("NDSSum"))) {
                 String amount = AmountFormatter.format(ndsSumVal, null, -1, -1);
                 String currCode = document.getStringValueByName("CurrCode");
-                String currencyName = AmountFormatter2.currencySymbol(currCode);
+                String currencyName = CurrencyFormatter.getCurrencyName(currCode);
                 if (currencyName != null) {
                     currCode = currencyName;
                 }
@@ -304,7 +304,7 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
             double amountVal = f_2.b(0.0, commissionAmount);
             String amount = AmountFormatter.format(amountVal, null, -1, -1);
             String currCode = document.getStringValueByName("CurrCode");
-            String currencyName = AmountFormatter2.currencySymbol(currCode);
+            String currencyName = CurrencyFormatter.getCurrencyName(currCode);
             if (currencyName != null) {
                 currCode = currencyName;
             }
@@ -423,7 +423,7 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
         // view.
         if (value != 0) {
             String delimiter = "-";
-            AmountFormatter2.setAmountWithCode(binding.amountText, value, delimiter, currCode);
+            CurrencyFormatter.setAmount(binding.amountText, value, delimiter, currCode);
         } else {
             binding.amountText.setVisibility(View.GONE);
         }

@@ -13,6 +13,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 import parsing.ValueParser;
+import util.ParseUtils;
 
 /**
  * SAX handler that builds one ReferencePetition per "d" element and collects them in documentList;
@@ -50,7 +51,7 @@ public class ReferencePetitionHandler extends BaseDocumentHandler {
                     break;
                 case "skb":
                     // A missing or unparsable size becomes 0.0 rather than failing the parse.
-                    data.setValueByFieldName("FileSize", ValueParser.parseDouble(value, 0.0));
+                    data.setValueByFieldName("FileSize", ParseUtils.parseDouble(value, 0.0));
                     break;
                 case "i":
                     data.setValueByFieldName("FileName", value);
@@ -80,7 +81,7 @@ public class ReferencePetitionHandler extends BaseDocumentHandler {
             case "PeriodTo":
             case "OperationDate":
                 // Dates arrive as numbers; an unparsable value stores null instead of a default.
-                Long dateValue = ValueParser.parseLong(v, null);
+                Long dateValue = ParseUtils.parseLong(v, null);
                 mDocument.setValueByFieldName(n, dateValue);
                 break;
             case "AdditionalInfo":

@@ -5,7 +5,7 @@ import com.valritix.mbcphone.structures.ReissueCorpCardPetition;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ParseUtils;
 
 /**
  * Handler for a single ReissueCorpCardPetition; the document is created lazily on the first "f"
@@ -31,7 +31,7 @@ public class ReissueCorpCardPetitionHandler extends BaseDocumentHandler {
                 // from a real 0; the other flags fall back to 0.
                 int defVal = "Status".equals(n) ? Integer.MIN_VALUE : 0;
                
-                Integer val = ValueParser.parseInt(v, defVal);
+                Integer val = ParseUtils.parseInt(v, defVal);
                 mDocument.setValueByFieldName(n, val);
                 break;
             default:

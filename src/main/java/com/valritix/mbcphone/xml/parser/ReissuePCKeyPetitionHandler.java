@@ -6,6 +6,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 import parsing.ValueParser;
+import util.ParseUtils;
 
 /**
  * Handler for a single ReissuePCKeyPetition built from "f" name/value elements.
@@ -28,11 +29,11 @@ public class ReissuePCKeyPetitionHandler extends BaseDocumentHandler {
         
         switch (n) {
             case "IsWithFingerPrint":
-                mDocument.setValueByFieldName(n, ValueParser.parseInt(v, 0));
+                mDocument.setValueByFieldName(n, ParseUtils.parseInt(v, 0));
                 break;
             case "PCKeyType":  
                 // -1 marks an absent or unparsable key type, keeping it apart from a valid 0.
-                mDocument.setValueByFieldName(n, ValueParser.parseInt(v, -1));
+                mDocument.setValueByFieldName(n, ParseUtils.parseInt(v, -1));
                 break;
             case "DocumentDate":
             case "PCKeyExpirationDate":

@@ -6,7 +6,7 @@ import com.valritix.mbcphone.structures.SalePoint;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ParseUtils;
 
 /**
  * Dictionary handler for sale points; "ds" carries the last-page flag used for paging.
@@ -80,7 +80,7 @@ public class SalePointHandler extends BaseDictsHandler implements LastPageAware 
                             break;
                         case "dttsp":
                             // Registration date falls back to 0 when missing or unparsable.
-                            data.setRegistrationDate(ValueParser.parseLong(value, 0L));
+                            data.setRegistrationDate(ParseUtils.parseLong(value, 0L));
                             break;
                         case "idtsp":
                             data.setBankRecordID(attr.getValue(i));

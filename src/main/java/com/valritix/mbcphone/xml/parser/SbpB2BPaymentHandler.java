@@ -10,7 +10,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.ValueParser;
+import util.ParseUtils;
 
 /**
  * Parses SBP B2B payments; documents inside an "m" element are grouped under one AmountTotals
@@ -33,7 +33,7 @@ public class SbpB2BPaymentHandler extends BaseDocumentHandler {
             case "DocumentDate":
                 break;
             case "OperationDate":
-                Long value = ValueParser.parseLong(fieldValue, null);
+                Long value = ParseUtils.parseLong(fieldValue, null);
                 mDocument.setValueByFieldName(fieldName, value);
                 break;
             // Вещественные
@@ -42,7 +42,7 @@ public class SbpB2BPaymentHandler extends BaseDocumentHandler {
             case "Amount":
                 // Numeric amounts store null rather than 0 when unparsable, so absence stays
                 // visible.
-                Double dValue = ValueParser.parseDouble(fieldValue, null);
+                Double dValue = ParseUtils.parseDouble(fieldValue, null);
                 mDocument.setValueByFieldName(fieldName, dValue);
                 break;
             default:

@@ -44,6 +44,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import parsing.ValueParser;
+import util.ParseUtils;
 
 /**
  * SAX handler that builds one CategoryNode from a structure document: column metadata, value rows,
@@ -325,7 +326,7 @@ public final class StructureXmlParser extends DefaultHandler {
         } else if (inStatusActionMapping) {
           // A missing or non-numeric statusId falls back to 0, so such items share the list under
           // key 0 and a later one replaces the earlier.
-          int statusId = ValueParser.parseInt(attributes.getValue("statusId"), Integer.valueOf(0));
+          int statusId = ParseUtils.toInteger(attributes.getValue("statusId"), Integer.valueOf(0));
           parsed.childrenByIndex.put(statusId, new ArrayList());
           currentStatusId = statusId;
         }
@@ -426,7 +427,7 @@ public final class StructureXmlParser extends DefaultHandler {
               } else if (attr.equalsIgnoreCase("enabled")) {
                 field.setEnabled("1".equals(value));
               } else if (attr.equalsIgnoreCase("size")) {
-                field.setMaxLength(ValueParser.parseInt(value, Integer.valueOf(0)));
+                field.setMaxLength(ParseUtils.toInteger(value, Integer.valueOf(0)));
               } else if (attr.equalsIgnoreCase("onchange")) {
                 field.setOnChangeHandlerName(value);
               } else if (attr.equalsIgnoreCase("onclick")) {
@@ -444,7 +445,7 @@ public final class StructureXmlParser extends DefaultHandler {
               } else if (attr.equalsIgnoreCase("singleline")) {
                 field.setSingleLine("1".equals(value));
               } else if (attr.equalsIgnoreCase("lines")) {
-                field.setLinesCount(ValueParser.parseInt(value, Integer.valueOf(0)));
+                field.setLinesCount(ParseUtils.toInteger(value, Integer.valueOf(0)));
               } else if (attr.equalsIgnoreCase("dictionary")) {
                 field.setDictionaryName(value);
               } else if (attr.equalsIgnoreCase("buttoniconname")) {
@@ -462,7 +463,7 @@ public final class StructureXmlParser extends DefaultHandler {
               } else if (attr.equalsIgnoreCase("required")) {
                 field.setRequired("1".equals(value));
               } else if (attr.equalsIgnoreCase("requiredlength")) {
-                field.setRequiredLength(ValueParser.parseInt(value, Integer.valueOf(0)));
+                field.setRequiredLength(ParseUtils.toInteger(value, Integer.valueOf(0)));
               } else if (attr.equalsIgnoreCase("invisiblesync")) {
                 field.setAllowInvisibleSync("1".equals(value));
               } else if (attr.equalsIgnoreCase("mask")) {
@@ -504,11 +505,11 @@ public final class StructureXmlParser extends DefaultHandler {
           try {
             // Defaults are order 0, visible (1) and not collapsed (0); only the value 1 counts as
             // true.
-            int order = ValueParser.parseInt(attributes.getValue("order"), Integer.valueOf(0));
+            int order = ParseUtils.toInteger(attributes.getValue("order"), Integer.valueOf(0));
             String xName = attributes.getValue("name");
             String label = attributes.getValue("label");
-            int visibleInt = ValueParser.parseInt(attributes.getValue("visible"), Integer.valueOf(1));
-            int collapsedInt = ValueParser.parseInt(attributes.getValue("collapsed"), Integer.valueOf(0));
+            int visibleInt = ParseUtils.toInteger(attributes.getValue("visible"), Integer.valueOf(1));
+            int collapsedInt = ParseUtils.toInteger(attributes.getValue("collapsed"), Integer.valueOf(0));
             field = new GroupField(order, xName, label);
             field.visible = visibleInt == 1;
             field.collapsed = collapsedInt == 1;
@@ -568,11 +569,11 @@ public final class StructureXmlParser extends DefaultHandler {
         CategoryItem item = new CategoryItem();
         item.setCategoryName(attributes.getValue("v"));
         // A missing orderOnPage defaults to 1.
-        item.setOrderOnPage(ValueParser.parseInt(attributes.getValue("orderOnPage"), 1));
+        item.setOrderOnPage(ParseUtils.toInteger(attributes.getValue("orderOnPage"), 1));
         ((ArrayList) parsed.labelsByKey.get(currentPageId)).add(item);
       } else if (localName.equalsIgnoreCase("status") && inCategoryStatusMapping) {
         // Reading categoryStatusMapping (statuses for categories)
-        ((ArrayList) parsed.flags.get(currentCategoryId)).add(ValueParser.parseInt(
+        ((ArrayList) parsed.flags.get(currentCategoryId)).add(ParseUtils.toInteger(
             attributes.getValue("v"), Integer.valueOf(Integer.MIN_VALUE)));
       } else if (localName.equalsIgnoreCase("action") && inStatusActionMapping) {
         // Reading statusActionMapping (actions for every status)

@@ -1113,7 +1113,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     AuthPresenter.this.loginString = loginString;
     AuthPresenter.this.isDemoMode = isDemoMode;
     app.token = null;
-    ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.loadCookies(appSharedPreference));
+    ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.readCookies(appSharedPreference));
     state = AuthStage.SIGNING_UP;
     loginState = AuthEvent.SIGN_IN_START;
     loginStage = LoginStage.AUTH;
@@ -1133,7 +1133,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     // random salt is created and stored for later PIN sign-ins.
     if(!isSetupPin){
       app.token = null;
-      ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.loadCookies(appSharedPreference));
+      ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.readCookies(appSharedPreference));
     }
     state = AuthStage.SIGNING_UP;
     loginState = AuthEvent.SIGN_IN_START;
@@ -1155,7 +1155,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     public void signInByPin(String pin, boolean isSetupPin, boolean fromTouchId) {
         if (!isSetupPin) {
             app.token = null;
-            ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.loadCookies(appSharedPreference));
+            ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.readCookies(appSharedPreference));
         }
         state = AuthStage.SIGNING_UP;
         loginState = AuthEvent.SIGN_IN_START;

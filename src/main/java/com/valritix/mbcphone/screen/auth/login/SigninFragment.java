@@ -190,13 +190,13 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
     private void showConfirmDemoDialog() {
         Bundle bundle = new Bundle();
         bundle.putString("Title",
-                LocalizationUtils.getLocalizedString(getContext(),StringIds.demoMode).toUpperCase()
+                LocalizationUtils.getString(getContext(),StringIds.demoMode).toUpperCase()
         );
-        bundle.putString("Text",LocalizationUtils.getLocalizedString(getContext(),StringIds.infoAboutDemoMode));
+        bundle.putString("Text",LocalizationUtils.getString(getContext(),StringIds.infoAboutDemoMode));
         bundle.putString("labelButtonPositive",
-                LocalizationUtils.getLocalizedString(getContext(),StringIds.dialogOK));
+                LocalizationUtils.getString(getContext(),StringIds.dialogOK));
         bundle.putString("labelButtonNegative",
-                LocalizationUtils.getLocalizedString(getContext(),StringIds.cancel));
+                LocalizationUtils.getString(getContext(),StringIds.cancel));
         DialogHelper.showConfirmDialog((AppCompatActivity) getActivity(), null,
                 bundle, this::handleDemoDialogResult);
     }
@@ -206,9 +206,9 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         // showAddNewServerAddress passes two nulls, which gives the add-server dialog.
         final boolean contains = currentUrl != null && hostsList != null;
         Bundle bundle = new Bundle();
-        bundle.putString("Title", LocalizationUtils.getLocalizedString(getContext(),
+        bundle.putString("Title", LocalizationUtils.getString(getContext(),
                 contains ? StringIds.dialogEditServerTitle : StringIds.dialogAddServerTitle));
-        bundle.putString("Hint", LocalizationUtils.getLocalizedString(getContext(),StringIds.enterServerUrlHint));
+        bundle.putString("Hint", LocalizationUtils.getString(getContext(),StringIds.enterServerUrlHint));
         if (contains) {
             bundle.putString("CurrentHost", currentUrl);
         }
@@ -224,7 +224,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
                         boolean inTheList = presenter.isServerInHostsList(userInput);
                         if (inTheList) {
                             DialogHelper.showMessageDialog(getActivity(),
-                                    LocalizationUtils.getLocalizedString(getContext(),StringIds.bankUrlExist), null, null);
+                                    LocalizationUtils.getString(getContext(),StringIds.bankUrlExist), null, null);
                         }
                         return !inTheList;
                     }
@@ -628,7 +628,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
     public void openNews(String url) {
         // A null or empty news URL shows a short message instead of starting a view intent.
         if (TextUtils.isEmpty(url)) {
-            Toast.makeText(getActivity(), LocalizationUtils.getLocalizedString(getContext(),StringIds.newsEmptyMessage),
+            Toast.makeText(getActivity(), LocalizationUtils.getString(getContext(),StringIds.newsEmptyMessage),
                     Toast.LENGTH_SHORT).show();
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -710,7 +710,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
     @Override
     public void setRestoreAccess(boolean restoreAccess) {
         binding.subtitleText.setText(restoreAccess ? LocalizationUtils.getLocalizedString(getContext(),StringIds.restoreAccessForgotPassword)
-                : LocalizationUtils.getLocalizedString(getContext(),StringIds.remindLoginOrPassword));
+                : LocalizationUtils.getString(getContext(),StringIds.remindLoginOrPassword));
     }
 
     @Override

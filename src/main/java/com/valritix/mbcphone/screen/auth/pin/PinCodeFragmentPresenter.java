@@ -22,7 +22,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import javax.crypto.Cipher;
 
 import cookies.CookieJarImpl;
-import storage.CookieStorage;
+import network.NetworkHelper;
 
 import okhttp3.OkHttpClient;
 
@@ -260,14 +260,14 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
         ((CookieJarImpl) okHttpClient.cookieJar())
                 .restore(
-                        CookieStorage.loadCookies(appSharedPreference)
+                        NetworkHelper.loadCookies(appSharedPreference)
                 );
         view.openMap();
     }
 
     @Override
     public void onNewsBtnClick() {
-        final String URL = CookieStorage.getNewsUrl(app);
+        final String URL = NetworkHelper.getNewsUrl(app);
         if (handler != null && !TextUtils.isEmpty(URL)) {
             handler.post(() -> doNewsBtnClick(URL));
         }
@@ -284,7 +284,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
         ((CookieJarImpl) okHttpClient.cookieJar())
                 .restore(
-                        CookieStorage.loadCookies(appSharedPreference)
+                        NetworkHelper.loadCookies(appSharedPreference)
                 );
         view.openChat();
     }
@@ -303,7 +303,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
         ((CookieJarImpl) okHttpClient.cookieJar())
                 .restore(
-                        CookieStorage.loadCookies(appSharedPreference)
+                        NetworkHelper.loadCookies(appSharedPreference)
                 );
         view.openRates();
     }
@@ -737,7 +737,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
 
             final FunctionalitySettings settings = f_2.j();
             // Chat button visibility depends on the news URL being non-empty.
-            final boolean chatAvailability = !TextUtils.isEmpty(CookieStorage.getNewsUrl(app));
+            final boolean chatAvailability = !TextUtils.isEmpty(NetworkHelper.getNewsUrl(app));
             final boolean scanPcQrAvailability = WindowInsetsUtils.isChatEnabled() && WindowInsetsUtils.isChatAllowed();
             viewSetChatBtnVisible(chatAvailability,
                     f_2.A(

@@ -287,12 +287,12 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
             boolean hasNoSelectAccounts = bankData.filterRubAccounts(customerBankRecordId, null).isEmpty();
             boolean hasNoTemplateAccounts = bankData.filterRubAccounts(customerBankRecordId, new int[]{0, 5}).isEmpty();
 
-            available = accountAccessChecker.isAdvancedAllowed(customerBankRecordId);
+            available = accountAccessChecker.hasDocumentAccess(customerBankRecordId);
             // The checker is refreshed before the feature checks below and again before the
             // reference check.
             accountAccessChecker.checkLicense();
             availableInDefaultMenu = ((com.google.android.gms.gcm.g_2) accountAccessChecker.object).u(customerBankRecordId, ClientFeature.FREE_DOC_TO_BANK)
-                    || accountAccessChecker.isFreeDocFromBankAllowed(customerBankRecordId);
+                    || accountAccessChecker.hasFreeDocAccess(customerBankRecordId);
             setupMenuItemAvailability(MenuSection.FREE_DOCUMENTS, bottomMenuItems, availableInDefaultMenu);
             setupMenuItemAvailability(MenuSection.NEW_DOCUMENT, bottomMenuItems, available && !hasNoSelectAccounts);
             setupMenuItemAvailability(MenuSection.TEMPLATES, bottomMenuItems, available && !hasNoTemplateAccounts);

@@ -165,7 +165,7 @@ public class MyDevicesFragmentPresenter implements MyDevicesFragmentContract$Pre
 		}
 		
 		// The device id is re-read on each attach and pushed to the view.
-		currentDeviceId = CookieStorage.getAppInstanceKey(app.context);
+		currentDeviceId = CookieStorage.getDeviceId(app.context);
 		preView.setCurrentDeviceId(currentDeviceId);
 		
 		// A load starts only when idle and nothing is cached. A cached list is not reloaded on

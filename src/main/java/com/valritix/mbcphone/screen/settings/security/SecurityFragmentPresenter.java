@@ -32,7 +32,7 @@ import com.valritix.mbcphone.structures.ConfirmationType;
 import com.valritix.mbcphone.structures.CryptoKeyInfo;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.SettingKey;
-import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringResolver;
 
 import java.util.List;
 import java.util.UUID;
@@ -217,7 +217,7 @@ public class SecurityFragmentPresenter implements
         } else {
             viewSetSignaturesListDictIconVisibility(true);
             CryptoKeyInfo notSpecifiedSign = new CryptoKeyInfo();
-            notSpecifiedSign.setKeyName(LocalizationUtils.getLocalizedString(app.context, StringIds.notSpecified));
+            notSpecifiedSign.setKeyName(StringResolver.getLocalizedString(app.context, StringIds.notSpecified));
             notSpecifiedSign.setType(ConfirmationType.NONE);
             // Because this entry is at index 0, setCurrentDefaultSignature falls back to "not
             // specified" when no key is flagged default.
@@ -250,7 +250,7 @@ public class SecurityFragmentPresenter implements
     public void onFingerprintRecognized() {
         viewSetUseFingerprintChecked(true);
         pinSharedPreference.setUserUsedTouch(true);
-        viewShowAlertDialog(LocalizationUtils.getLocalizedString(app.context, StringIds.touchSuccessfulSet));
+        viewShowAlertDialog(StringResolver.getLocalizedString(app.context, StringIds.touchSuccessfulSet));
     }
 
     @Override
@@ -331,7 +331,7 @@ public class SecurityFragmentPresenter implements
         if (message != null && !TextUtils.isEmpty(message.text)) {
             noSignaturesMessage = error.message.text;
         } else {
-            noSignaturesMessage = LocalizationUtils.getLocalizedString(app.context, StringIds.cryptoProfilesNotFoundError);
+            noSignaturesMessage = StringResolver.getLocalizedString(app.context, StringIds.cryptoProfilesNotFoundError);
         }
         viewSetSignaturesListDictIconVisibility(true);
     }
@@ -349,7 +349,7 @@ public class SecurityFragmentPresenter implements
             view.showSignaturesList(signatures);
         } else {
             if (TextUtils.isEmpty(noSignaturesMessage)) {
-                noSignaturesMessage = LocalizationUtils.getLocalizedString(app.context, StringIds.cryptoProfilesNotFoundError);
+                noSignaturesMessage = StringResolver.getLocalizedString(app.context, StringIds.cryptoProfilesNotFoundError);
             }
             view.showAlertDialog(noSignaturesMessage);
         }
@@ -374,7 +374,7 @@ public class SecurityFragmentPresenter implements
             if (!TextUtils.isEmpty(pinSharedPreference.readTouchPinHash()) && pinSharedPreference.isPinAlreadySet()) {
                 fingerprintAuthenticate();
             } else {
-                viewShowSetPinConfirmDialog(LocalizationUtils.getLocalizedString(app.context, StringIds.setPinForUseTouch));
+                viewShowSetPinConfirmDialog(StringResolver.getLocalizedString(app.context, StringIds.setPinForUseTouch));
             }
         } else {
             pinSharedPreference.setUserUsedTouch(false);
@@ -397,7 +397,7 @@ public class SecurityFragmentPresenter implements
         // state.
         if (TextUtils.isEmpty(pin)) {
             clearPin();
-            viewShowAlertDialog(LocalizationUtils.getLocalizedString(app.context, StringIds.pinNotSet));
+            viewShowAlertDialog(StringResolver.getLocalizedString(app.context, StringIds.pinNotSet));
         } else {
             this.pinSalt = UUID.randomUUID().toString();
             // The returned hash is held until onSetPinSuccess persists it together with this salt.

@@ -236,7 +236,7 @@ public class PaymentItemPicker implements ItemPicker {
     public boolean isPickAllowedForItem(final PaymentOrder item) {
         // Orders whose payer account is not in the index for the current customer cannot be
         // picked.
-        Account acc = bankData.findAccountByNumber(item.getPayerAccount(), AccountUtils.getCustomerBankRecordId());
+        Account acc = bankData.findAccountByNumber(item.getPayerAccount(), AccountUtils.getCurrentCustomerId());
         if (acc == null) {
             return false;
         }

@@ -1,0 +1,29 @@
+package app.format;
+
+/**
+ * Currency signs and amounts under the name the SBP screens, invoices and account fields call them
+ * by; see {@link AmountFormatter2}, which this class extends.
+ */
+public abstract class CurrencyFormatter extends AmountFormatter2 {
+
+    /**
+     * See {@link AmountFormatter2#currencySymbol(String)}.
+     */
+    public static String getCurrencyName(String currencyCode) {
+        return currencySymbol(currencyCode);
+    }
+
+    /**
+     * See {@link AmountFormatter2#currencySymbol(String)}.
+     */
+    public static String getCurrencySign(String currencyCode) {
+        return currencySymbol(currencyCode);
+    }
+
+    /**
+     * See {@link AmountFormatter2#currencySymbol(String)}.
+     */
+    public static String formatCurrency(String currencyCode) {
+        return currencySymbol(currencyCode);
+    }
+}

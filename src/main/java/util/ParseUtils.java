@@ -1,0 +1,20 @@
+package util;
+
+import parsing.ValueParser;
+
+/**
+ * The value parsers under the name the structure parser and the forms call them by; see
+ * {@link ValueParser}, which this class extends.
+ */
+public final class ParseUtils extends ValueParser {
+
+    private ParseUtils() {
+    }
+
+    /**
+     * See {@link ValueParser#parseInt(Object, Integer)}.
+     */
+    public static Integer toInteger(Object value, Integer defaultValue) {
+        return parseInt(value, defaultValue);
+    }
+}
