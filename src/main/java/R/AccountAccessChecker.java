@@ -1128,4 +1128,60 @@ public class AccountAccessChecker implements SbpOperationListener,
     public boolean hasServiceConnectionAccess(String customerId) {
         return isServiceManagementAllowed(customerId);
     }
+
+    /**
+     * See {@link #isAdvancedAllowed(String)}.
+     */
+    public boolean hasAccount(String customerId) {
+        return isAdvancedAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String, String)}.
+     */
+    public boolean hasAdvancedLicense(String customerId, String branchId) {
+        return isAdvancedAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String)}.
+     */
+    public boolean hasCustomerRights(String customerId) {
+        return isAdvancedAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isDepositAllowed(String)}.
+     */
+    public boolean hasDepositsService(String customerId) {
+        return isDepositAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String, String)}.
+     */
+    public boolean isAccountAccessAllowed(String customerId, String branchId) {
+        return isAdvancedAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String)}.
+     */
+    public boolean isAllowed(String customerId) {
+        return isAdvancedAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String, String)}.
+     */
+    public boolean isAllowed(String customerId, String branchId) {
+        return isAdvancedAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #checkLicense()}.
+     */
+    public void refresh() {
+        checkLicense();
+    }
 }

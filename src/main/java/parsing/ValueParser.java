@@ -147,6 +147,20 @@ public class ValueParser {
     /**
      * See {@link #parseInt(Object, Integer)}.
      */
+    public static Integer parseIntegerOrDefault(Object value, Integer defaultValue) {
+        return parseInt(value, defaultValue);
+    }
+
+    /**
+     * See {@link #parseInt(Object, Integer)}.
+     */
+    public static Integer parseIntOrDefault(Object value, Integer defaultValue) {
+        return parseInt(value, defaultValue);
+    }
+
+    /**
+     * See {@link #parseInt(Object, Integer)}.
+     */
     public static Integer parseOptionalInt(Object value, Integer defaultValue) {
         return parseInt(value, defaultValue);
     }

@@ -17,4 +17,11 @@ public final class ParseUtils extends ValueParser {
     public static Integer toInteger(Object value, Integer defaultValue) {
         return parseInt(value, defaultValue);
     }
+
+    /**
+     * See {@link ValueParser#parseLong(Object, Long)}.
+     */
+    public static Long toLong(Object value, Long defaultValue) {
+        return parseLong(value, defaultValue);
+    }
 }

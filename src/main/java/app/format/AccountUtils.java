@@ -46,6 +46,41 @@ public final class AccountUtils {
     /**
      * See {@link #getCustomerBankRecordId()}.
      */
+    public static String getCurrentCustomerBankRecordId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getCustomerId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getCurrentClientId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getSelectedCustomerId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String currentCustomerId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
     public static String getCurrentCustomerId() {
         return getCustomerBankRecordId();
     }
@@ -301,5 +336,12 @@ public final class AccountUtils {
      */
     public static boolean isPaymentOrderAllowed(int accountId, BankDataIndex bankData) {
         return isNationalCurrencyAccount(accountId, bankData);
+    }
+
+    /**
+     * See {@link #formatAccountNumber(String, boolean)}.
+     */
+    public static String formatAccount(String accountNumber, boolean full) {
+        return formatAccountNumber(accountNumber, full);
     }
 }

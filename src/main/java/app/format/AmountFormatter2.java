@@ -282,4 +282,26 @@ public abstract class AmountFormatter2 {
             int colorId0, int colorId1, float proportion) {
         setAmountColoredSized(tv, amount, myFacePrefix, iso4217code, colorId0, colorId1, proportion);
     }
+
+    /**
+     * See {@link #setAmountWithCode(TextView, double, String, String)}.
+     */
+    public static void setSignedAmountWithCode(TextView tv, double amount, String facePrefix, String iso4217code) {
+        setAmountWithCode(tv, amount, facePrefix, iso4217code);
+    }
+
+    /**
+     * See {@link #setCurrencyAmount(TextView, double, String, Currency)}.
+     */
+    public static void formatAmountWithCurrency(TextView tv, double amount, String facePrefix, Currency currency) {
+        setCurrencyAmount(tv, amount, facePrefix, currency);
+    }
+
+    /**
+     * See {@link #setAmountColored(TextView, double, String, String, int, int)}.
+     */
+    public static void formatAmountColored(TextView tv, double amount, String myFacePrefix, String iso4217code,
+            int colorId0, int colorId1) {
+        setAmountColored(tv, amount, myFacePrefix, iso4217code, colorId0, colorId1);
+    }
 }

@@ -1414,7 +1414,7 @@ public abstract class DocumentHelper {
             String accountType = a.getAccountTypeName() != null ? a.getAccountTypeName().toLowerCase() : "";
 
             boolean isMultibranchAccount = AccountAccessChecker.getInstance()
-                    .isAdvancedAllowed(a.getCustomerBankRecordId(), a.getBranchBankRecordId());
+                    .hasAdvancedLicense(a.getCustomerBankRecordId(), a.getBranchBankRecordId());
 
 
             // With "NEED_INFO_ACCOUNTS" set, every account passes this check regardless of the
@@ -1472,7 +1472,7 @@ public abstract class DocumentHelper {
             boolean filterAllowed = true;
             Branch b = it.next();
             if (onlyActiveInstallments) {
-                filterAllowed = checker.isAdvancedAllowed(bankRecordID, b.getBankRecordID());
+                filterAllowed = checker.hasAdvancedLicense(bankRecordID, b.getBankRecordID());
             }
             if (filterAllowed && onlyLicenseToBank) {
                 // ensureLoaded is called before featureRegistry is read directly, which the

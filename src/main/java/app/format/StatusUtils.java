@@ -50,6 +50,13 @@ public final class StatusUtils {
     }
 
     /**
+     * See {@link #docStatusBackgroundColor(Context, int)}.
+     */
+    public static int docStatusAlternateColor(Context context, int status) {
+        return docStatusBackgroundColor(context, status);
+    }
+
+    /**
      * Colour behind a status label: removed documents are greyed out as archived.
      */
     public static int docStatusBackgroundColor(Context context, int status) {

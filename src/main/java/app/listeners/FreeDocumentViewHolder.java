@@ -167,7 +167,7 @@ public final class FreeDocumentViewHolder {
         if (!isFromBank) {
             // This tints the drawable instance itself. A drawable shared with other views through
             // its constant state may change there too unless it has been mutated.
-            statusImage.getDrawable().setTint(StatusUtils.docStatusBackgroundColor(context, document.getStatus()));
+            statusImage.getDrawable().setTint(StatusUtils.docStatusAlternateColor(context, document.getStatus()));
             statusLabel2.setText(StatusUtils.statusLabel(document.getStatus(), document.getDocumentType()));
         }
         // Visibility is set in both branches so a reused holder does not keep views from a

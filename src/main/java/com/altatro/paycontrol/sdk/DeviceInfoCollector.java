@@ -541,7 +541,7 @@ public final class DeviceInfoCollector {
             // Native su lookup, only when every other check found nothing
             boolean librarySu = false;
             if (!isRooted && RootBeerNative.a) {
-                // Builds eleven candidate su paths from the first eleven root directories, so rootPaths
+                // Builds eleven candidate su paths from the first eleven prefixes, so SU_PREFIXES
                 // must hold at least that many entries.
                 String[] pathArray = new String[11];
                 int pathArrayLength = pathArray.length;

@@ -58,11 +58,11 @@ public class FilingsListRVAdapter extends PagingListRVAdapter<FilingItem> {
         Long filingDocumentDate = item.getLongValueByName("FilingDateFrom");
         // The date is formatted first and then placed into the localized template, so the template
         // decides the surrounding wording.
-        String dateText = LocalizationUtils.formatLocalizedString(holder.itemView.getContext(), StringIds.filingItemDateTmpl, DateUtils.formatDate(filingDocumentDate));
+        String dateText = LocalizationUtils.formatString(holder.itemView.getContext(), StringIds.filingItemDateTmpl, DateUtils.formatDate(filingDocumentDate));
 
         String documentType = item.getStringValueByName("FilingDocumentType");
         String filingDocumentNumber = item.getStringValueByName("FilingDocumentNumber");
-        String docTypeNumberText = LocalizationUtils.formatLocalizedString(holder.itemView.getContext(), StringIds.docTypeNumberTmpl, documentType, filingDocumentNumber);
+        String docTypeNumberText = LocalizationUtils.formatString(holder.itemView.getContext(), StringIds.docTypeNumberTmpl, documentType, filingDocumentNumber);
 
         String filingDocumentCurrency = item.getStringValueByName("FilingDocumentCurrency");
         double filingDocumentAmount = item.getDoubleValueByName("FilingDocumentAmount");
@@ -70,7 +70,7 @@ public class FilingsListRVAdapter extends PagingListRVAdapter<FilingItem> {
         // The remaining amount is preformatted into template text and then passed through
         // setAmountText, while the document amount goes through setAmount as a raw number; both
         // are shown with the same currency.
-        String filingRemainingAmountText = LocalizationUtils.formatLocalizedString(holder.itemView.getContext(), StringIds.filingItemRemainingAmountTmpl,
+        String filingRemainingAmountText = LocalizationUtils.formatString(holder.itemView.getContext(), StringIds.filingItemRemainingAmountTmpl,
                 AmountFormatter.format(filingRemainingAmount, null,-1,-1));
 
 

@@ -148,8 +148,8 @@ public class FreeDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> {
         // The direction wording depends on the sender: "from" for bank documents and "to" for
         // client documents, with the same branch name filled in.
         String fromToText = isFromBank?
-                LocalizationUtils.formatLocalizedString(viewHolder.itemView.getContext(), StringIds.freeDocumentFromTmpl, branchName):
-                LocalizationUtils.formatLocalizedString(viewHolder.itemView.getContext(), StringIds.freeDocumentToTmpl, branchName);
+                LocalizationUtils.formatString(viewHolder.itemView.getContext(), StringIds.freeDocumentFromTmpl, branchName):
+                LocalizationUtils.formatString(viewHolder.itemView.getContext(), StringIds.freeDocumentToTmpl, branchName);
 
         String messageText = baseDocument.getMetaFieldByName("Message").getValueAsString("");
 
@@ -164,7 +164,7 @@ public class FreeDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> {
         // hidden below, so whatever a recycled holder left there does not show.
         if(!isFromBank) {
             String status = StatusUtils.statusLabel(baseDocument.getStatus(), baseDocument.getDocumentType());
-            int statusColor = StatusUtils.docStatusBackgroundColor(holder.itemView.getContext(), baseDocument.getStatus());
+            int statusColor = StatusUtils.docStatusAlternateColor(holder.itemView.getContext(), baseDocument.getStatus());
             FreeDocumentsViewHolder.getBinding(holder).detailText.setText(status);
             // This tints the drawable the indicator currently holds; if that drawable is shared
             // with other views, they change color too.

@@ -22,7 +22,7 @@ import com.valritix.mbcphone.structures.StatementDoc;
 import com.valritix.mbcphone.structures.StatementParams;
 import com.valritix.mbcphone.threads.worker.StatementWithItems;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
+import com.valritix.mbcphone.toolset.utils.ThemeUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledView;
 
@@ -167,9 +167,9 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
    * national-currency copies only in national-equivalent mode.
    */
   private void setupStatementParams(ParamsViewHolder holder) {
-    int primaryTextColor = ThemeResources.getThemeColor(ParamsViewHolder.getBinding(holder).firstText.getContext(),
+    int primaryTextColor = ThemeUtils.getColor(ParamsViewHolder.getBinding(holder).firstText.getContext(),
         StringIds.key_primaryTextColor, ColorRes.primary_text_color);
-    int secondaryTextColor = ThemeResources.getThemeColor(ParamsViewHolder.getBinding(holder).firstText.getContext(),
+    int secondaryTextColor = ThemeUtils.getColor(ParamsViewHolder.getBinding(holder).firstText.getContext(),
         StringIds.key_secondaryTextColor, ColorRes.secondary_text_color);
 
     // The end balance goes to thirdPlainText and the start balance to firstPlainText; the layout
@@ -177,8 +177,8 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
     AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).thirdPlainText, statementParams.getEndPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
     AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).firstPlainText, statementParams.getStartPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
 
-    AmountFormatter2.setAmountWithCode(ParamsViewHolder.getBinding(holder).firstText, statementParams.getCredit(), "+", currencyISOCode);
-    AmountFormatter2.setAmountWithCode(ParamsViewHolder.getBinding(holder).thirdText, statementParams.getDebit(), "-", currencyISOCode);
+    AmountFormatter2.setSignedAmountWithCode(ParamsViewHolder.getBinding(holder).firstText, statementParams.getCredit(), "+", currencyISOCode);
+    AmountFormatter2.setSignedAmountWithCode(ParamsViewHolder.getBinding(holder).thirdText, statementParams.getDebit(), "-", currencyISOCode);
 
     int visibility = View.GONE;
     if (isNationalEquivalent()) {

@@ -195,6 +195,13 @@ public final class DataManager implements BankDataListener {
 	}
 
 	/**
+	 * See {@link #getDictionaryItem(String, String, String)}.
+	 */
+	public final BaseDictionaryData findDictionaryItem(String itemName, String fieldName, String fieldValue) {
+		return getDictionaryItem(itemName, fieldName, fieldValue);
+	}
+
+	/**
    	 * Получить требуемый элемент справочника по заданному фильтру на значение поля
 	 * @param itemName - имя искоьой записи справочника
 	 * @param fieldName - имя поля (по которому должно фильтроваться)
@@ -377,6 +384,70 @@ public final class DataManager implements BankDataListener {
 	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
 	 */
 	public final void startDataWorker(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void executeRequest(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void executeWorker(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void sendRequest(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void startDataRequest(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void loadData(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void startAction(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void i(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void execute(final ReceiverRegistry receiver, final String taskId,
 							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
 		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
 	}

@@ -28,6 +28,20 @@ public final class DataWorkersManager {
     }
 
     /**
+     * See {@link #removeWorker(BaseDataWorker)}.
+     */
+    public final void onWorkerFinished(BaseDataWorker task) {
+        removeWorker(task);
+    }
+
+    /**
+     * See {@link #removeWorker(BaseDataWorker)}.
+     */
+    public final void b(BaseDataWorker task) {
+        removeWorker(task);
+    }
+
+    /**
      * Прерывает запрос внутри очереди.
      * @param oTask Задание, которое необходимо прервать.
      */

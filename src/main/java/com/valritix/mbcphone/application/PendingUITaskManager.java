@@ -26,6 +26,13 @@ public final class PendingUITaskManager {
     }
 
     /**
+     * See {@link #addTask(String, BaseUIDrawer)}.
+     */
+    public final void a(String taskId, BaseUIDrawer oDrawer) {
+        addTask(taskId, oDrawer);
+    }
+
+    /**
      * Добавить задание в очередь задач.
      * @param taskId Идентификатор очереди.
      * @param oDrawer Задание на отрисовку.

@@ -173,7 +173,7 @@ public final class StructureRegistry {
                     switch (fieldType) {
                         case INTEGER: {
                             // Целое
-                            Integer lValue = ValueParser.parseInt(value, 0);
+                            Integer lValue = ValueParser.parseIntOrDefault(value, 0);
                             args.put(cCode, lValue);
                             break;
                         }

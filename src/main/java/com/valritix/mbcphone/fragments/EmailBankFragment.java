@@ -117,7 +117,7 @@ public class EmailBankFragment extends DefaultFragment implements View.OnClickLi
     actionButton.setTag(requestId);
     actionButton.setTag(ResourceIds.PresenterObjectTag, this);
 
-    MBSClient.getAppContext().getMainDataManager().startWorker(this, requestId, bankData, 128, data);
+    MBSClient.getAppContext().getMainDataManager().sendRequest(this, requestId, bankData, 128, data);
   }
 
   // --------------------------------------------------------------------

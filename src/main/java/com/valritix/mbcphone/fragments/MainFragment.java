@@ -1,6 +1,7 @@
 package com.valritix.mbcphone.fragments;
 
 import app.format.AccountUtils;
+import state.SelectionState;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -294,7 +295,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                 myData.putBoolean("ClearDictionaryCache", true);
             } else if ("com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker.".equals(workersQueue.peek())) {
                 PayControlManager pcManager = MBSClient.getAppContext().getPayControlManager();
-                String customerCode = AccountUtils.getCustomerBankRecordId();
+                String customerCode = SelectionState.getCustomerId();
                 boolean canManipulatePC = AccountAccessChecker.getInstance().isPayControlAllowed(customerCode);
 
                 if ((pcManager.isOnlineModeV2() || pcManager.hasKeys()) && canManipulatePC) {
@@ -367,9 +368,9 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
             List<?> data = bm.entries;
             if (data != null && !data.isEmpty()) {
                 AccountAccessChecker rl = AccountAccessChecker.getInstance();
-                String customerCode = AccountUtils.getCustomerBankRecordId();
+                String customerCode = SelectionState.getCustomerId();
                 rl.checkLicense();
-                boolean canShowBanners = rl.isAdvancedAllowed(customerCode)
+                boolean canShowBanners = rl.hasCustomerRights(customerCode)
                         && ((com.google.android.gms.gcm.g_2) rl.object).u(customerCode, ClientFeature.BANNERS);
                 if (canShowBanners) {
                     if (fullScreenBannersPresenter == null) {
@@ -397,7 +398,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         // selected; this expects at least one customer in the list.
         if (bankData.findCustomer(AccountUtils.getCustomerBankRecordId()) == null) {
             Customer customer = customers.get(0);
-            AccountUtils.setCustomerBankRecordId(customer.getBankRecordID());
+            SelectionState.setCustomerId(customer.getBankRecordID());
         }
         customerChooser.drawValues(customers);
     }
@@ -434,7 +435,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
                     // With one account or none there is nothing to scroll to.
                     if (accounts.size() > 1) {
-                        int currentId = AccountUtils.getCurrentAccountId();
+                        int currentId = SelectionState.getAccountId();
                         int currentPosition;
                         if (AccountUtils.isAllAccounts(currentId)) {
                             // Position 0 holds the master account entry, so account i sits at
@@ -458,7 +459,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                         }
                     }
                 } else {
-                    pagePresenter.setupBlocks(AccountUtils.getCurrentAccountId());
+                    pagePresenter.setupBlocks(SelectionState.getAccountId());
                     pagePresenter.drawAccountPage();
                 }
             }
@@ -498,8 +499,8 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         List<PaymentTypeAction> paymentTypes = new ArrayList<>();
 
         AccountAccessChecker rl = AccountAccessChecker.getInstance();
-        String customerCode = AccountUtils.getCustomerBankRecordId();
-        if (rl.isAdvancedAllowed(customerCode)
+        String customerCode = SelectionState.getCustomerId();
+        if (rl.hasCustomerRights(customerCode)
                 && ((com.google.android.gms.gcm.g_2) rl.object).u(customerCode, ClientFeature.PAY_QR)) {
             paymentTypes.add(new PaymentTypeAction(TextResources.getString(getContext(), R.string.qrPay), 5));
         }
@@ -778,7 +779,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         if (!bankData.card.isDBOx64() && AccountAccessChecker.getInstance().isAvailable()) {
 
             AccountAccessChecker rightsManager = AccountAccessChecker.getInstance();
-            String custIdStr = AccountUtils.getCustomerBankRecordId();
+            String custIdStr = SelectionState.getCustomerId();
             rightsManager.checkLicense();
 
             if (((com.google.android.gms.gcm.g_2) rightsManager.object).u(custIdStr, ClientFeature.PUSH)) {
@@ -906,7 +907,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
     @Override
     public void onSelectCustomer(Customer cust) {
-        AccountUtils.setCustomerBankRecordId(cust.getBankRecordID());
+        SelectionState.setCustomerId(cust.getBankRecordID());
         // Saved account selections belong to the previous customer and are removed before the
         // account is revalidated.
         MBSClient.getAppContext().getSharedPrefs().edit().remove("currentAccountId").remove("currentMasterAccountISOCode").apply();

@@ -158,13 +158,13 @@ public class StatementFragment extends BaseFilterFragment {
                 styledTitle = null;
             } else {
                 styledTitle = new SpannableString(titleText);
-                int mainColor = ThemeResources.resolveTextColor(context, textMainColorId);
+                int mainColor = ThemeResources.resolveColor(context, textMainColorId);
                 // The main-color span ends at dotPos - 1, so the character just before the dot
                 // gets neither color span. E.g. "Statement X.123" with dot at 11 colors 0–10 main
                 // and 11–15 secondary.
                 if (dotPos >= 0 && dotPos <= titleText.length() - 1) {
                     styledTitle.setSpan(new ForegroundColorSpan(mainColor), 0, dotPos - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    int additionalColor = ThemeResources.resolveTextColor(context, textAdditionalColorId);
+                    int additionalColor = ThemeResources.resolveColor(context, textAdditionalColorId);
                     styledTitle.setSpan(new ForegroundColorSpan(additionalColor), dotPos, titleText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     styledTitle.setSpan(new ForegroundColorSpan(mainColor), 0, titleText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -254,7 +254,7 @@ public final class BankDataIndex
 					curCode != null && Arrays.binarySearch(currencies, curCode) > -1)
 				{
                     AccountAccessChecker checker = AccountAccessChecker.getInstance();
-					if (checker.isAdvancedAllowed(i.getCustomerBankRecordId(), i.getBranchBankRecordId()))
+					if (checker.isAllowed(i.getCustomerBankRecordId(), i.getBranchBankRecordId()))
 					{
 						res.add(i);
 					}

@@ -64,6 +64,20 @@ public abstract class LocalizationUtils {
     /**
      * See {@link #formatLocalizedString(Context, int, Object...)}.
      */
+    public static String formatString(Context context, int resourceId, Object... args) {
+        return formatLocalizedString(context, resourceId, args);
+    }
+
+    /**
+     * See {@link #formatLocalizedString(Context, int, Object...)}.
+     */
+    public static String getFormattedString(Context context, int resourceId, Object... args) {
+        return formatLocalizedString(context, resourceId, args);
+    }
+
+    /**
+     * See {@link #formatLocalizedString(Context, int, Object...)}.
+     */
     public static String format(Context context, int resourceId, Object... args) {
         return formatLocalizedString(context, resourceId, args);
     }

@@ -56,7 +56,7 @@ public final class AndroidKeyStoreCipher extends HardwareCipher {
             if (this.isAvailable() && this.initCipher(Cipher.DECRYPT_MODE)) {
                 // NoPadding decryption returns the padded block, so the filler added by encrypt is
                 // trimmed here.
-                result = PaymentCryptoCore.trimTrailingPadding(this.cipher.doFinal(data));
+                result = CryptoBase.trimTrailingPadding(this.cipher.doFinal(data));
             }
         } catch (Exception ignore){
         } finally {

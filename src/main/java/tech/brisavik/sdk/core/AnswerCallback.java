@@ -106,7 +106,7 @@ public final class AnswerCallback implements ResultSink {
                 // The app_extra lookup is best effort; a non-string value or bad JSON is ignored,
                 // so success is still reported.
                 try {
-                    PaymentCryptoCore.getStringOrNull(PaymentCryptoCore.getNestedJsonObject((String) response.getValue(), "answer", "app_extra"), "app_extra");
+                    CryptoBase.getStringOrNull(CryptoBase.getNestedJsonObject((String) response.getValue(), "answer", "app_extra"), "app_extra");
                     session.getClass();
                 } catch (Exception ignored) {
 

@@ -68,13 +68,13 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         long timestamp = PaymentCryptoCore.totpClock.getMillisToSeconds();
         Semaphore lock = KeyOperations.keyLock;
         long intervalCount = timestamp / userProfile.getTimeout(CodeType.PC_CODE_TYPE_AUTH);
-        byte[] encodedTxId = PaymentCryptoCore.prefixTagAndLength((byte) 21, txId.getBytes());
-        PaymentCryptoCore.dumpBytes("TransactionId", encodedTxId);
+        byte[] encodedTxId = CryptoBase.encodeTagged((byte) 21, txId.getBytes());
+        CryptoBase.trace("TransactionId", encodedTxId);
         // Joining the hex strings and decoding once gives the same bytes as joining the byte
         // arrays: the encoded id followed by the encoded counter. The order of the parts is part
         // of the signed value.
         byte[] token = HexUtils.fromHex(HexUtils.toHex(encodedTxId)
-                + HexUtils.toHex(PaymentCryptoCore.encodeTokenMessage(HexUtils.longToBytes(intervalCount))));
+                + HexUtils.toHex(CryptoBase.encodeTime(HexUtils.longToBytes(intervalCount))));
         // The sign result carries a CryptoError in data, null on success, and the signature bytes
         // in target. target is read only after data has been checked.
         ApiTask apiTask = userProfile.signWithKey(2, new PlainKeyCipher(token));
@@ -115,11 +115,11 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         // One tagged entry is appended per status. Adding, removing or reordering statuses changes
         // the token.
         for (String status : statuses.split(",")) {
-            byte[] encodedStatus = PaymentCryptoCore.prefixTagAndLength((byte) 25, status.getBytes());
-            PaymentCryptoCore.dumpBytes("TransactionStatus", encodedStatus);
+            byte[] encodedStatus = CryptoBase.encodeTagged((byte) 25, status.getBytes());
+            CryptoBase.trace("TransactionStatus", encodedStatus);
             bytesToHash.append(HexUtils.toHex(encodedStatus));
         }
-        bytesToHash.append(HexUtils.toHex(PaymentCryptoCore.encodeTokenMessage(HexUtils.longToBytes(Long.valueOf(intervalCount)))));
+        bytesToHash.append(HexUtils.toHex(CryptoBase.encodeTime(HexUtils.longToBytes(Long.valueOf(intervalCount)))));
         byte[] token = HexUtils.fromHex(bytesToHash.toString());
 
         ApiTask keySpecResult = userProfile.signWithKey(2, new PlainKeyCipher(token));
@@ -270,7 +270,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
      */
     public static ServerResponse sendGetRequest(Bundle headers, String requestPath) throws IOException {
         HttpURLConnection connection = openConnection(null,
-                android.support.v4.media.h_2.x(requestPath).append(PaymentCryptoCore.buildQueryString(headers, false)).toString(), "GET");
+                android.support.v4.media.h_2.x(requestPath).append(CryptoBase.buildQueryString(headers, false)).toString(), "GET");
         // If reading the status fails for a reason other than a timeout or an interruption, the
         // code stays at 400.
         int responseCode = 400;
@@ -284,7 +284,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
             throw e;
         } catch (Exception e) {
         }
-        PaymentCryptoCore.buildQueryString(headers, true);
+        CryptoBase.buildQueryString(headers, true);
         String location = connection.getHeaderField("location");
         String responseAsString = readResponseBody(connection, responseCode);
         return new ServerResponse(responseAsString, responseCode, location);
@@ -348,16 +348,16 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         String deviceToken = KeyOperations.computeFingerprint();
         long intervalCount = timestamp / userProfile.getTimeout(CodeType.PC_CODE_TYPE_AUTH);
         byte[] encodedSystemId = PaymentCryptoCore.prefixTagAndLength((byte) 22, userProfile.sessionToken.getBytes());
-        PaymentCryptoCore.dumpBytes("SystemId", encodedSystemId);
+        CryptoBase.trace("SystemId", encodedSystemId);
         String systemIdHex = HexUtils.toHex(encodedSystemId);
         String userIdHex = HexUtils.toHex(PaymentCryptoCore.frameUserIdBytes(userProfile.userId.getBytes()));
-        byte[] encodedFingerprint = PaymentCryptoCore.prefixTagAndLength((byte) 19, deviceToken.getBytes());
-        PaymentCryptoCore.dumpBytes("FingerPrint", encodedFingerprint);
+        byte[] encodedFingerprint = CryptoBase.encodeTagged((byte) 19, deviceToken.getBytes());
+        CryptoBase.trace("FingerPrint", encodedFingerprint);
         // The signed bytes are the system id, the user id, the fingerprint and the time counter,
         // in that order. The fingerprint is read twice, once for the request field and once for
         // the token. Both reads must return the same value.
         byte[] token = HexUtils.fromHex(systemIdHex + userIdHex + HexUtils.toHex(encodedFingerprint)
-                + HexUtils.toHex(PaymentCryptoCore.encodeTokenMessage(HexUtils.longToBytes(intervalCount))));
+                + HexUtils.toHex(CryptoBase.encodeTime(HexUtils.longToBytes(intervalCount))));
         ApiTask authTask = userProfile.signWithKey(2, new PlainKeyCipher(token));
         // Unlike the transaction fetches, the failed sign task itself is handed to the notifier so
         // it can read the error.
@@ -399,7 +399,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         }
         // With no network, the sink receives RequestFail with RenneTiaError(1) and no thread is
         // created.
-        if (!PaymentCryptoCore.isNetworkAvailable(context)) {
+        if (!CryptoBase.isNetworkAvailable(context)) {
             LabeledValue failure = new LabeledValue();
             failure.label = ResultCode.RequestFail;
             failure.value = new RenneTiaError(1);
@@ -523,12 +523,12 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                     if (!single) {
                         if (getApiVersion() >= 3) {
                             if (requestMethod == RequestMethod.METHOD_GET_TEMPLATES_V3) {
-                                requestPath = PaymentCryptoCore.buildUserUrl(goodRoot, getRequestName().concat("/remote"), apiTask, userProfile);
+                                requestPath = CryptoBase.buildRemoteUrl(goodRoot, getRequestName().concat("/remote"), apiTask, userProfile);
                             } else {
-                                requestPath = PaymentCryptoCore.buildUrlWithPath(goodRoot, apiTask);
+                                requestPath = CryptoBase.buildTaskUrl(goodRoot, apiTask);
                             }
                         } else {
-                            requestPath = PaymentCryptoCore.buildEndpointUrl(goodRoot, getRequestName());
+                            requestPath = CryptoBase.appendPath(goodRoot, getRequestName());
                         }
                     }
                 } else {
@@ -564,7 +564,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                     switch (requestMethod.ordinal()) {
                         case 25:
                             try {
-                                String template = PaymentCryptoCore.getNestedJsonObject(body, "answer").getString("auth_template");
+                                String template = CryptoBase.extractJson(body, "answer").getString("auth_template");
                                 result.label = ResultCode.RequestSuccess;
                                 result.value = template;
                             } catch (Exception ex) {
@@ -572,7 +572,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                                 // the result stays RequestFail with no value.
                                 if ((byte[]) response.rawData == null) {
                                     result.label = ResultCode.RequestFail;
-                                    result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, responseCode, body);
+                                    result.value = CryptoBase.parseError(requestMethod, responseCode, body);
                                 }
                             }
                             break;
@@ -627,7 +627,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                     // single leaves the path as given.
                     if (getApiVersion() <= 2) {
                         if (!single) {
-                            requestName = PaymentCryptoCore.buildEndpointUrl(requestName, getRequestName());
+                            requestName = CryptoBase.appendPath(requestName, getRequestName());
                         }
                     } else {
                         if (!single) {
@@ -635,7 +635,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                             if (requestMethod == RequestMethod.METHOD_KEY_UPDATE_V4 || requestMethod == RequestMethod.METHOD_KEY_ACTIVATE_V6) {
                                 tail = "/remote";
                             }
-                            requestName = PaymentCryptoCore.buildUserUrl(requestName, getRequestName() + tail, apiTask, userProfile);
+                            requestName = CryptoBase.buildRemoteUrl(requestName, getRequestName() + tail, apiTask, userProfile);
                         }
                     }
                 }
@@ -657,7 +657,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 Bundle specialHeaders = null;
                 // The request id header is added only from version 6 on, when the profile's event
                 // flag is set and a collector is present.
-                if ((userProfile != null) && (getApiVersion() >= 6) && PaymentCryptoCore.isBitTwoSet(userProfile.flags) && (deviceInfoCollector != null)) {
+                if ((userProfile != null) && (getApiVersion() >= 6) && CryptoBase.hasEventFlag(userProfile.flags) && (deviceInfoCollector != null)) {
                     specialHeaders = new Bundle();
                     specialHeaders.putString("PC-Request-Id", deviceInfoCollector.identifier);
                 }
@@ -692,7 +692,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 result.value = lastKi;
             } else if ((response != null) && response.statusCode == 404) {
                 result.label = ResultCode.RequestFail;
-                result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, response.statusCode, null);
+                result.value = CryptoBase.parseError(requestMethod, response.statusCode, null);
             } else if ((response != null) && (response.statusCode >= 200 && (response.statusCode < 300
                     || response.statusCode == HttpURLConnection.HTTP_MOVED_PERM
                     || response.statusCode == HttpURLConnection.HTTP_MOVED_TEMP
@@ -709,7 +709,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                     String location = (String) response.location;
                     if (location == null || location.isEmpty()) {
                         result.label = ResultCode.RequestFail;
-                        result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, response.statusCode, (String) response.body);
+                        result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
                     } else {
                         result.label = ResultCode.Redirect;
                         result.value = (String) response.location;
@@ -720,14 +720,14 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                     try {
                         switch (requestMethod) {
                             case METHOD_GET_TEMPLATES_V3:
-                                result.value = PaymentCryptoCore.getNestedJsonObject(answer, "answer").getString("auth_template");
+                                result.value = CryptoBase.extractJson(answer, "answer").getString("auth_template");
                                 break;
                             case METHOD_GET_TRANSACTION_DATA:
                             case METHOD_GET_TRANSACTION_DATA_V3: {
                                 Transaction signRequest = PaymentCryptoCore.parseIncomingMessage(answer);
                                 if (signRequest == null) {
                                     result.label = ResultCode.RequestFail;
-                                    result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, response.statusCode, (String) response.body);
+                                    result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
                                     break;
                                 }
                                 // The transaction is stamped with the profile's user and system
@@ -746,7 +746,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                                 // not a failure.
                                 String[] txList = new String[0];
                                 if (answer != null && !answer.isEmpty()) {
-                                    JSONObject txs = PaymentCryptoCore.getNestedJsonObject(answer, "answer");
+                                    JSONObject txs = CryptoBase.extractJson(answer, "answer");
                                     if (txs.has("transaction_list") && !txs.isNull("transaction_list")) {
                                         JSONArray txArr = txs.getJSONArray("transaction_list");
                                         txList = new String[txArr.length()];
@@ -767,22 +767,22 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                                 }
                                 break;
                             case METHOD_GET_SCORING_SETTINGS: {
-                                SbConfig settings = SbConfig.fromJson(PaymentCryptoCore.getNestedJsonObject(answer, "answer", "scoring_settings"));
+                                SbConfig settings = SbConfig.fromJson(CryptoBase.extractJson(answer, "answer", "scoring_settings"));
                                 if (settings == null) {
                                     result.label = ResultCode.RequestFail;
-                                    result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, response.statusCode, (String) response.body);
+                                    result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
                                     break;
                                 }
                                 result.value = settings;
                                 break;
                             }
                             case METHOD_LOQ_GET_TRANSACTION_ID_V3:
-                                result.value = PaymentCryptoCore.getNestedJsonObject(answer).getString("transactionId");
+                                result.value = CryptoBase.extractJson(answer).getString("transactionId");
                                 break;
                             case METHOD_GET_OPERATIONS_V4: {
                                 String[] opList = new String[0];
                                 if (answer != null && !answer.isEmpty()) {
-                                    JSONObject ops = PaymentCryptoCore.getNestedJsonObject(answer, "answer");
+                                    JSONObject ops = CryptoBase.extractJson(answer, "answer");
                                     if (ops.has("operations_list") && !ops.isNull("operations_list")) {
                                         JSONArray opArr = ops.getJSONArray("operations_list");
                                         opList = new String[opArr.length()];
@@ -805,7 +805,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                                 break;
                             }
                             case METHOD_PROCESS_OPERATION_V4:
-                                result.value = PaymentCryptoCore.getNestedJsonObject(answer, "answer").getJSONArray("operation_processed");
+                                result.value = CryptoBase.extractJson(answer, "answer").getJSONArray("operation_processed");
                                 break;
                             case METHOD_PKI_GET_CERTIFICATE_STATUS_V4: {
                                 ResponseParser certStatus = ResponseParser.parseCertificateStatus(answer);
@@ -814,19 +814,19 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                                     break;
                                 }
                                 result.label = ResultCode.RequestFail;
-                                result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, response.statusCode, (String) response.body);
+                                result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
                                 break;
                             }
                             // The parser is built with a fixed kind. The looked-up fields are read
                             // but not stored in it.
                             case METHOD_KEY_RENEW_CHALLENGE_V4: {
-                                JSONObject json = PaymentCryptoCore.getNestedJsonObject(answer, "answer", "renew_key_challenge");
+                                JSONObject json = CryptoBase.extractJson(answer, "answer", "renew_key_challenge");
                                 ResponseParser responseParser = new ResponseParser(15);
-                                PaymentCryptoCore.getStringOrNull(json, "user_id");
-                                PaymentCryptoCore.getStringOrNull(json, "system_id");
-                                PaymentCryptoCore.getOptInt(json, "key_flags");
-                                PaymentCryptoCore.getStringOrNull(json, "challenge");
-                                PaymentCryptoCore.getStringOrNull(json, "expiration_timestamp");
+                                CryptoBase.optString(json, "user_id");
+                                CryptoBase.optString(json, "system_id");
+                                CryptoBase.optValue(json, "key_flags");
+                                CryptoBase.optString(json, "challenge");
+                                CryptoBase.optString(json, "expiration_timestamp");
                                 result.value = responseParser;
                                 break;
                             }
@@ -835,7 +835,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                                 // Backslashes are removed from the embedded key JSON before it is
                                 // parsed. A null parse result gives RenneTiaError(9).
                                 PcUser fullPcUser = KeyOperations.parseKey(
-                                        PaymentCryptoCore.getNestedJsonObject(answer, "answer", "key_updated")
+                                        CryptoBase.extractJson(answer, "answer", "key_updated")
                                                 .getString("key_json")
                                                 .replace("\\", "")
                                 );
@@ -850,15 +850,15 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                             case METHOD_KEY_ACTIVATE_V6:
                             case METHOD_KEY_CREDENTIALS_SET_V6:
                             case METHOD_KEY_CREDENTIALS_AUTH_V6:
-                                result.value = PaymentCryptoCore.getNestedJsonObject(answer, "answer", "credentials").getString("credential_value");
+                                result.value = CryptoBase.extractJson(answer, "answer", "credentials").getString("credential_value");
                                 break;
                             case METHOD_KEY_CREDENTIALS_GET_SALT_V6:
-                                result.value = PaymentCryptoCore.getNestedJsonObject(answer, "answer", "credentials").getString("salt");
+                                result.value = CryptoBase.extractJson(answer, "answer", "credentials").getString("salt");
                                 break;
                             case METHOD_GET_TRANSACTION_STATUS_V6: {
-                                JSONObject txInfo = PaymentCryptoCore.getNestedJsonObject(answer, "answer", "transaction_status");
+                                JSONObject txInfo = CryptoBase.extractJson(answer, "answer", "transaction_status");
                                 String status = txInfo.getString("status");
-                                String error = PaymentCryptoCore.getStringOrNull(txInfo, "decline_reason");
+                                String error = CryptoBase.optString(txInfo, "decline_reason");
                                 // The pair holds the status and the decline reason. The reason
                                 // comes from optString, so it may be absent.
                                 result.value = new Pair<>(status, error);
@@ -867,11 +867,11 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                             case METHOD_GET_LICENSES_V7: {
                                 ArrayList<License> licenses = new ArrayList<>();
                                 if (answer != null && !answer.isEmpty()) {
-                                    JSONObject json = PaymentCryptoCore.getNestedJsonObject(answer, "answer");
+                                    JSONObject json = CryptoBase.extractJson(answer, "answer");
                                     if (json.has("mobile_licenses") && !json.isNull("mobile_licenses")) {
                                         JSONArray authList = json.getJSONArray("mobile_licenses");
                                         for (int idx = 0; idx < authList.length(); idx++) {
-                                            License license = PaymentCryptoCore.parseLicense(authList.getJSONObject(idx));
+                                            License license = CryptoBase.parseLicense(authList.getJSONObject(idx));
                                             if (license != null) {
                                                 licenses.add(license);
                                             }
@@ -888,7 +888,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                     } catch (Exception ex) {
                         result.label = ResultCode.RequestFail;
                         if ((byte[]) response.rawData == null) {
-                            result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, response.statusCode, (String) response.body);
+                            result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
                         } else {
                             result.value = new RenneTiaError(9);
                         }
@@ -898,7 +898,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 // A null response is reported as if the status were 404.
                 String answer = ((response != null) && (response.body != null)) ? ((String) response.body) : null;
                 result.label = ResultCode.RequestFail;
-                result.value = PaymentCryptoCore.parseErrorResponse(requestMethod, ((response != null) ? response.statusCode : 404), answer);
+                result.value = CryptoBase.parseError(requestMethod, ((response != null) ? response.statusCode : 404), answer);
             }
         }
         return result;
@@ -918,7 +918,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
             if (((RequestMethod) apiTask.data).getUsesPcExternalUrl() && (userProfile != null)) {
                 // The event block is added only for external URL methods with a profile, from
                 // version 2 on, when the event flag is set and a collector is present.
-                if ((getApiVersion() > 1) && PaymentCryptoCore.isBitTwoSet(userProfile.flags) && (deviceInfoCollector != null)) {
+                if ((getApiVersion() > 1) && CryptoBase.hasEventFlag(userProfile.flags) && (deviceInfoCollector != null)) {
                     int schemaVersion = getSchemaVersion();
                     try {
                         event = new JSONObject();

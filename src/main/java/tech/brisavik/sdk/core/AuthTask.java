@@ -92,7 +92,7 @@ public final class AuthTask implements Runnable {
                             int retryCount = transaction.retryCount;
                             // A negative retryCount means "unset" and falls back to a length of 6;
                             // any non-negative value, including 0, is passed through as is.
-                            String truncatedCode = PaymentCryptoCore.computeTruncatedCode(retryCount < 0 ? 6 : retryCount, bArr);
+                            String truncatedCode = CryptoBase.computeTruncatedCode(retryCount < 0 ? 6 : retryCount, bArr);
                             ErrorInfo errorInfo = new ErrorInfo();
                             errorInfo.code = toHex;
                             errorInfo.message = truncatedCode;

@@ -15,7 +15,7 @@ public final class AutoSignState {
         try {
             PCSDK.getInstance().storageManager.getClass();
             JSONObject jSONObject = new JSONObject(LicenseStore.getPrefs().getString("auto_sign", "{}"));
-            String stringOrNull = PaymentCryptoCore.getStringOrNull(jSONObject, "user_id");
+            String stringOrNull = CryptoBase.getStringOrNull(jSONObject, "user_id");
             // Without a user_id no lookup is done, so session stays null.
             if (stringOrNull == null) {
                 user = null;

@@ -27,12 +27,12 @@ public final class JsonTransactionParser implements KeyLookup {
             Transaction transaction = new Transaction();
 
             // A malformed payload throws here, and the catch below turns that into a null result.
-            JSONObject pcTransaction = PaymentCryptoCore.getNestedJsonObject(jsonPayload);
+            JSONObject pcTransaction = CryptoBase.getNestedJsonObject(jsonPayload);
             Objects.toString(pcTransaction);
 
             //=====Транспортные атрибуты=====//
             if (pcTransaction.has("confirm_code_length") && !pcTransaction.isNull("confirm_code_length"))
-                transaction.retryCount = PaymentCryptoCore.parseDigitsToInt(pcTransaction.getString("confirm_code_length"));
+                transaction.retryCount = CryptoBase.parseDigitsToInt(pcTransaction.getString("confirm_code_length"));
 
             if (pcTransaction.has("confirm_type") && !pcTransaction.isNull("confirm_type")) {
                 if (pcTransaction.getString("confirm_type").equalsIgnoreCase("PUSH")) {
@@ -45,7 +45,7 @@ public final class JsonTransactionParser implements KeyLookup {
             }
 
             if (pcTransaction.has("confirm_code_length") && !pcTransaction.isNull("confirm_code_length"))
-                transaction.retryCount = PaymentCryptoCore.parseDigitsToInt(pcTransaction.getString("confirm_code_length"));
+                transaction.retryCount = CryptoBase.parseDigitsToInt(pcTransaction.getString("confirm_code_length"));
 
             // Several fields below are parsed and then discarded; they only cause an exception if
             // the value cannot be read as a string.
@@ -108,7 +108,7 @@ public final class JsonTransactionParser implements KeyLookup {
 
             // The file is never set in this parser, so the data type is resolved from the text
             // alone.
-            transaction.dataType = PaymentCryptoCore.resolveFileDataType(transaction.file, transaction.data);
+            transaction.dataType = CryptoBase.resolveFileDataType(transaction.file, transaction.data);
             return transaction;
 
         } catch (Exception ignore) {

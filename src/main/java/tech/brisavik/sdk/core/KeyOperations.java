@@ -133,7 +133,7 @@ public abstract class KeyOperations {
                         // Новый идентификатор на единицу больше максимального из сохранённых
                         int maxId = 0;
                         for (int i = 0; i < keys.length(); i++) {
-                            int storedId = PaymentCryptoCore.parseDigitsToInt(keys.getJSONObject(i).getString(KeyColumn.KEY_ID.getField()));
+                            int storedId = CryptoBase.toInt(keys.getJSONObject(i).getString(KeyColumn.KEY_ID.getField()));
                             if (storedId > maxId) {
                                 maxId = storedId;
                             }
@@ -219,7 +219,7 @@ public abstract class KeyOperations {
             return 0;
 
         // Keys with bit 17 set must go through activateKeyAsync; here they always get 37.
-        if (PaymentCryptoCore.isBitSeventeenSet(user.flags))
+        if (CryptoBase.isBitSeventeenSet(user.flags))
         {
             // Ключи с этим флагом активируются асинхронно
             return 37;
@@ -286,7 +286,7 @@ public abstract class KeyOperations {
             return;
         }
 
-        if (!PaymentCryptoCore.isBitSeventeenSet(user.flags)) {
+        if (!CryptoBase.isBitSeventeenSet(user.flags)) {
             // Локальная активация по коду
             int result = activateKey(user, codeStr);
 
@@ -638,7 +638,7 @@ public abstract class KeyOperations {
 
         // The network check runs before the null-user check, so with no network a null user still
         // gets result 0.
-        if (!PaymentCryptoCore.isNetworkAvailable(PCSDK.getContext())) {
+        if (!CryptoBase.isNetworkAvailable(PCSDK.getContext())) {
             PCSDK.runCallback(new KeyStatusTask(callbacks, 0));
 
             return;
@@ -687,7 +687,7 @@ public abstract class KeyOperations {
         {
             // Bits 5-6 of flags give the strength level 0..3. For example, flags 0x40 give level
             // 2.
-            if (!PaymentCryptoCore.validatePasswordStrength((user.flags & 0b1100000) >> 5, pinStr))
+            if (!CryptoBase.validatePasswordStrength((user.flags & 0b1100000) >> 5, pinStr))
             {
                 return 17;
             }
@@ -726,7 +726,7 @@ public abstract class KeyOperations {
     public static void changePasswordAsync(PcUser user, String oldPass, String newPass, final RegisterKeyRetryCallback callbacks) {
         // The local path is used when the new password is empty or bit 17 is clear; oldPass is
         // passed on as the local name.
-        if (newPass == null || newPass.isEmpty() || !PaymentCryptoCore.isBitSeventeenSet(user.flags))
+        if (newPass == null || newPass.isEmpty() || !CryptoBase.isBitSeventeenSet(user.flags))
         {
             // Локальная смена пароля
             int errorCode = changePassword(user, oldPass, newPass);
@@ -746,7 +746,7 @@ public abstract class KeyOperations {
             }
 
             // The same strength level as changePassword is used, reported here as 2.
-            if (!PaymentCryptoCore.validatePasswordStrength((user.flags & 0b1100000) >> 5, newPass))
+            if (!CryptoBase.validatePasswordStrength((user.flags & 0b1100000) >> 5, newPass))
             {
                 PCSDK.runCallback(new KeyActionTask(callbacks, 2));
                 return;
@@ -780,7 +780,7 @@ public abstract class KeyOperations {
         String name = user.name;
         int status = 0;
 
-        if (!PaymentCryptoCore.isBitSeventeenSet(user.flags)) {
+        if (!CryptoBase.isBitSeventeenSet(user.flags)) {
             // Локальная проверка пароля
             if (!(codeStr == null || codeStr.length() == 0)) {
 

@@ -80,7 +80,7 @@ public final class PacketBuilder extends CryptoBase {
             if (descBytes.length > 0) {
                 System.arraycopy(descBytes, 0, header, 5, descBytes.length);
             }
-            PaymentCryptoCore.dumpBytes("TransactionData", header);
+            CryptoBase.dumpBytes("TransactionData", header);
             headerSent = true;
             headerChunk = header;
             // Large files: the header goes out alone, file chunks follow in later calls
@@ -150,21 +150,21 @@ public final class PacketBuilder extends CryptoBase {
         }
         byte[] snippetData = null;
         if (this.request.getDataBytes() != null) {
-            snippetData = PaymentCryptoCore.prefixTagAndLength((byte) 0x23, this.request.getDataBytes());
-            PaymentCryptoCore.dumpBytes("SnippetData", snippetData);
+            snippetData = CryptoBase.prefixTagAndLength((byte) 0x23, this.request.getDataBytes());
+            CryptoBase.dumpBytes("SnippetData", snippetData);
         }
-        byte[] userIdData = PaymentCryptoCore.frameUserIdBytes(this.context.userId.getBytes());
+        byte[] userIdData = CryptoBase.frameUserIdBytes(this.context.userId.getBytes());
         String publicKeyGuid = null;
         if (this.context.hasFlagSet()) {
             publicKeyGuid = KeyOperations.computeFingerprint();
         }
         byte[] fingerprintData = null;
         if (publicKeyGuid != null && !publicKeyGuid.isEmpty()) {
-            fingerprintData = PaymentCryptoCore.prefixTagAndLength((byte) 0x13, publicKeyGuid.getBytes());
-            PaymentCryptoCore.dumpBytes("FingerPrint", fingerprintData);
+            fingerprintData = CryptoBase.prefixTagAndLength((byte) 0x13, publicKeyGuid.getBytes());
+            CryptoBase.dumpBytes("FingerPrint", fingerprintData);
         }
         byte[] amountBytes = HexUtils.longToBytes(amount / this.context.getTimeout(CodeType.PC_CODE_TYPE_SIGN));
-        byte[] amountData = PaymentCryptoCore.encodeTokenMessage(amountBytes);
+        byte[] amountData = CryptoBase.encodeTokenMessage(amountBytes);
         int packetSize = userIdData.length + amountData.length;
         if (headerChunk != null) packetSize += headerChunk.length;
         if (fileChunk != null) packetSize += fileChunk.length;

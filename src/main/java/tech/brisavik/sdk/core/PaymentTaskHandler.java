@@ -149,9 +149,9 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
     }
 
     public void startSync() {
-        // session is overwritten with PaymentCryptoCore.secondaryCipherSpec on every call, so the null
+        // session is overwritten with CryptoBase.secondaryCipherSpec on every call, so the null
         // checks that follow test that value rather than anything passed in.
-        this.session = PaymentCryptoCore.secondaryCipherSpec;
+        this.session = CryptoBase.secondaryCipherSpec;
         // A sync in progress is ignored, so repeated calls start at most one TimeSyncTask; a
         // finished sync replays the stored result.
         switch ((TaskState)this.state) {

@@ -171,7 +171,7 @@ public class ProtocolV6 extends OperationApiV5 {
             char[] alphabet = HexUtils.HEX_CHARS;
             // Activation derives its key from the userId bytes followed by the recovery-code
             // bytes, in the same order as authorizeCredentials.
-            byte[] derivedKey = PaymentCryptoCore.concatBytes(userIdBytes, Base64.decode(recoveryCode, Base64.NO_WRAP));
+            byte[] derivedKey = CryptoBase.concatBytes(userIdBytes, Base64.decode(recoveryCode, Base64.NO_WRAP));
 
             ApiTask wrappedKey = pcUser.getCryptoHelper().wrapSessionKey(derivedKey);
             if (wrappedKey.data != null) {
@@ -221,7 +221,7 @@ public class ProtocolV6 extends OperationApiV5 {
             char[] alphabet = HexUtils.HEX_CHARS;
             byte[] activationKeyBytes = Base64.decode(recoveryCode, Base64.NO_WRAP);
             byte[] userIdBytes = userId.getBytes(StandardCharsets.UTF_8);
-            byte[] derivedKey = PaymentCryptoCore.concatBytes(userIdBytes, activationKeyBytes);
+            byte[] derivedKey = CryptoBase.concatBytes(userIdBytes, activationKeyBytes);
 
             ApiTask wrappedKey = pcUser.getCryptoHelper().wrapSessionKey(derivedKey);
             if (wrappedKey.data != null) {
@@ -234,7 +234,7 @@ public class ProtocolV6 extends OperationApiV5 {
             byte[] wrappedKeyData = (byte[]) wrappedKey.target;
             // Example: with 32 bytes of wrapped key and an N-byte timestamp encoding, the payload
             // is 32+N bytes, with the key first.
-            byte[] combinedPayload = PaymentCryptoCore.concatBytes(wrappedKeyData, timestampBytes);
+            byte[] combinedPayload = CryptoBase.concatBytes(wrappedKeyData, timestampBytes);
 
             ApiTask authKey = pcUser.getCryptoHelper().wrapSessionKey(combinedPayload);
             if (authKey.data != null) {

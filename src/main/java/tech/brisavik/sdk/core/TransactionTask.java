@@ -176,7 +176,7 @@ public final class TransactionTask implements Runnable {
 
                     try {
                         // Предварительно заполняем ответ
-                        AutoSignResponse preparedResponse = PaymentCryptoCore.signTransaction(session, transaction, epochSeconds, allPubKeyHashBytes);
+                        AutoSignResponse preparedResponse = CryptoBase.prepareSignedResponse(session, transaction, epochSeconds, allPubKeyHashBytes);
 
                         // Если нет ошибок, подписываем транзакцию и добавляем подпись в ответ
                         if (preparedResponse.result == null) {

@@ -112,7 +112,7 @@ public class SbpB2BPaymentViewHolder extends RecyclerView.ViewHolder {
 		int accountCount = bankData.filterAccounts(payment.getCustomerBankRecordID(), new String[]{"RUR", "RUB"}, new int[]{0, 5}, null).size();
 		boolean showPayerAccountTitle = accountCount > 1;
 		String docNo = LocalizationUtils.formatLocalizedString(itemView.getContext(), StringIds.numberTmpl, payment.getDocumentNumber());
-		String primary = showPayerAccountTitle ? AccountUtils.formatAccountNumber(payment.getStringValueByName("PayerAccount"), false) : docNo;
+		String primary = showPayerAccountTitle ? AccountUtils.formatAccount(payment.getStringValueByName("PayerAccount"), false) : docNo;
 		String counterPartyName = payment.getStringValueByName("ReceiverOrgName");
 		double amount = payment.getDoubleValueByName("Amount");
 		String currCode = payment.getStringValueByName("CurrCode");

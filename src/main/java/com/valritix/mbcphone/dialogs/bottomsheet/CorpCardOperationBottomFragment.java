@@ -143,7 +143,7 @@ public class CorpCardOperationBottomFragment extends BaseBottomSheetDialogFragme
         // The currency code is shown with its symbol only when the dictionary knows it. An unknown
         // code falls back to the bare masked number, so no currency appears.
         if (operCurrNumCode != null) {
-            AmountFormatter2.setCurrencyAmount(amountInOperationCurrencyCurrView,
+            AmountFormatter2.formatAmountWithCurrency(amountInOperationCurrencyCurrView,
                     amountInOperationCurrency, null, new Currency(operCurrNumCode, operCurrCode));
         } else {
             amountInOperationCurrencyCurrView.setTextMasked(amountInOperationCurrency);
@@ -154,7 +154,7 @@ public class CorpCardOperationBottomFragment extends BaseBottomSheetDialogFragme
         double amountInCardCurrency = operation.getDoubleValueByName("AmountInCardCurrency");
         String cardCurrCode = operation.getStringValueByName("CardCurrCode");
         String cardCurrNumCode = CurrencyDictionary.getInstance().toNumericCode(cardCurrCode);
-        AmountFormatter2.setAmountColored(amountInCardCurrView, amountInCardCurrency, null, cardCurrNumCode,
+        AmountFormatter2.formatAmountColored(amountInCardCurrView, amountInCardCurrency, null, cardCurrNumCode,
                 ThemeResources.getThemeColor(context, StringIds.key_primaryTextColor, ColorRes.primary_text_color),
                 ThemeResources.getThemeColor(context, StringIds.key_secondaryTextColor, ColorRes.secondary_text_color));
 

@@ -46,7 +46,7 @@ public class CustomersBottomFragment extends SimpleListBottomFragment<Customer> 
                 sum += acc.getCurrentRest();
             }
             TextView amountView = new TextView(parent.getContext());
-            AmountFormatter2.setAmountColored(amountView, sum, null, icurrday, textColor, currencyTextColor);
+            AmountFormatter2.formatAmountColored(amountView, sum, null, icurrday, textColor, currencyTextColor);
             parent.addView(amountView);
         }
     }

@@ -62,7 +62,7 @@ public class GoodsBottomFragment extends BaseBottomSheetDialogFragment implement
 
         // The price is shown twice: once with the code "RUR" and once with the national currency.
         AmountFormatter2.setAmountWithCode(binding.titleText, price, null, "RUR");
-        AmountFormatter2.setCurrencyAmount(binding.statusText, price, null, Currency.NATIONAL);
+        AmountFormatter2.formatAmountWithCurrency(binding.statusText, price, null, Currency.NATIONAL);
         binding.dateText.setText(nds);
 
         binding.noteText.setText(units);

@@ -321,7 +321,7 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
 
                 // акт и счёт доступны только для зачисления и при наличии прав на счёт
                 if (isCredit && account != null
-                        && accessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())
+                        && accessChecker.isAccountAccessAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())
                         && accessChecker.isDocFlowAllowed(account)) {
                     // отслеживаем нажатие только в случае, если действие доступно
                     binding.text10.setOnClickListener(this);
@@ -369,7 +369,7 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         // если доступа к счёту нет, оставляем только отправку квитанции
         if (account != null) {
             AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
-            if (accessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {
+            if (accessChecker.isAccountAccessAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {
                 return;
             }
         }

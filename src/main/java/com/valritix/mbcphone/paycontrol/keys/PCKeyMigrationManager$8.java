@@ -13,7 +13,7 @@ class PCKeyMigrationManager$8 implements KeysListListener {
     @Override
     public void onKeysListLoadFailed(String message) {
         // A failed listing clears the stored flag rather than saving false.
-        manager.clearSdk4KeysFlag();
+        manager.clearHasSdk4Keys();
     }
 
     @Override

@@ -88,6 +88,13 @@ public final class PCKeyMigrationManager {
       clearSdk4KeysFlag();
   }
 
+  /**
+   * See {@link #clearSdk4KeysFlag()}.
+   */
+  public void clearHasSdk4Keys() {
+    clearSdk4KeysFlag();
+  }
+
   public void clearSdk4KeysFlag() {
     sharedPrefs.saveHasSdk4Keys(false);
   }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.KeyOperations;
+import tech.brisavik.sdk.core.Q0_2;
 
 /**
  * Holds one key through load, unlock and use, and reports the result to a single optional
@@ -108,9 +108,9 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
     }
 
     private void loadKey() {
-        // Only a non-null result from KeyOperations.findKeyByName leads to loading through PayControlManager; otherwise
+        // Only a non-null result from Q0_2.g leads to loading through PayControlManager; otherwise
         // the migration manager decides which error message reaches onKeyLoadFailed.
-        if (KeyOperations.findKeyByName(pcKeyId) != null) {
+        if (Q0_2.g(pcKeyId) != null) {
             MBSClient.getAppContext().getPayControlManager().loadKey(pcKeyId, this);
         } else {
             pcKeyMigrationManager.checkKeyExists(pcKeyId, goToList -> onLoadFailure(goToList));
@@ -131,7 +131,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 
     private void updatePCKeyHandleIfCan() {
         if (pcKey != null && !TextUtils.isEmpty(keyPassword)){
-            KeyOperations.verifyPasswordAsync(pcKey, keyPassword, new com.google.mlkit.common.sdkinternal.c_2());
+            Q0_2.n(pcKey, keyPassword, new com.google.mlkit.common.sdkinternal.c_2());
         }
     }
 
@@ -178,7 +178,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
     @Override
     public void onKeyAuthSucceeded(@NonNull String password) {
         // Ключ становится доступным после его обновления полученным паролем
-        KeyOperations.verifyPasswordAsync(pcKey, password, () -> {
+        Q0_2.n(pcKey, password, () -> {
             keyPassword = password;
             state = PCKeyLoadState.READY;
             if (listener != null) {

@@ -166,7 +166,7 @@ public class PCKeysListPresenter
 
             AccountAccessChecker accountChecker = AccountAccessChecker.getInstance();
             String selectedAccount = AccountUtils.getCustomerBankRecordId();
-            if (accountChecker.isAdvancedAllowed(selectedAccount)) {
+            if (accountChecker.hasAccount(selectedAccount)) {
                 canIssueAct = ((com.google.android.gms.gcm.g_2) accountChecker.object).u(selectedAccount,
                         ClientFeature.PC_ISSUE_KEY_ACT);
             }
@@ -222,7 +222,7 @@ public class PCKeysListPresenter
 
     @Override
     public void drawError(String message, String details) {
-        pcKeyMigrationManager.clearSdk4KeysFlag();
+        pcKeyMigrationManager.clearHasSdk4Keys();
 
         if (migrationMenuItem != null) {
             migrationMenuItem.setVisible(false);
@@ -375,7 +375,7 @@ public class PCKeysListPresenter
         AccountAccessChecker accountChecker = AccountAccessChecker.getInstance();
         String selectedAccount = AccountUtils.getCustomerBankRecordId();
         boolean canIssueAct = false;
-        if (accountChecker.isAdvancedAllowed(selectedAccount)) {
+        if (accountChecker.hasAccount(selectedAccount)) {
             canIssueAct = ((com.google.android.gms.gcm.g_2) accountChecker.object).u(selectedAccount,
                     ClientFeature.PC_ISSUE_KEY);
         }

@@ -61,6 +61,7 @@ import javax.crypto.spec.SecretKeySpec;
 import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.KeyOperations;
+import tech.brisavik.sdk.core.Q0_2;
 import tech.brisavik.sdk.core.FlowType;
 
 /**
@@ -283,7 +284,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
 
     private void doCheckAlreadyExists() {
         try {
-            pcKeys = new ArrayList<>(KeyOperations.getKeys());
+            pcKeys = new ArrayList<>(Q0_2.j());
             boolean keyAlreadyExists = isKeyAlreadyExists();
 
             if (keyAlreadyExists && !isKeyReissue) {
@@ -308,7 +309,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         Bundle args = new Bundle();
         args.putString("PC_ACTION", "check_key");
         args.putString("PC_KEY_ID", pcKey.userId);
-        MBSClient.getAppContext().getMainDataManager().startWorker(containerFragment, callbackTag, bankDataIndex, 124, args);
+        MBSClient.getAppContext().getMainDataManager().startAction(containerFragment, callbackTag, bankDataIndex, 124, args);
     }
 
     private void doNextStep() {
@@ -318,7 +319,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     }
 
     private void doRegister() {
-        KeyOperations.fetchKeyInfo(pcKey, new RegisterKeyCallbacks(this, 0));
+        Q0_2.k(pcKey, new RegisterKeyCallbacks(this, 0));
     }
 
     private void doRequestKeyJson() {
@@ -335,7 +336,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         if (keyBankRecordId != null)
             args.putString("PC_KEY_BANK_RECORD_ID", keyBankRecordId);
 
-        MBSClient.getAppContext().getMainDataManager().startWorker(containerFragment, callbackTag, bankDataIndex, 124, args);
+        MBSClient.getAppContext().getMainDataManager().startAction(containerFragment, callbackTag, bankDataIndex, 124, args);
     }
 
     /**
@@ -630,7 +631,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         if (keyBankRecordId != null)
             args.putString("PC_KEY_BANK_RECORD_ID", keyBankRecordId);
 
-        MBSClient.getAppContext().getMainDataManager().startWorker(containerFragment, callbackTag, bankDataIndex, 124, args);
+        MBSClient.getAppContext().getMainDataManager().startAction(containerFragment, callbackTag, bankDataIndex, 124, args);
     }
 
     private void onKeyboardLayoutChanged(View decorView, View scrollView, int scrollBarHeightRes) {
@@ -654,7 +655,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
 
         switch (currentStep) {
             case STEP_ENTER_SECOND_PART:
-                KeyOperations.activateKeyAsync(pcKey, keyActivationCode, new RegisterKeyCallbacks(this, 1));
+                Q0_2.d(pcKey, keyActivationCode, new RegisterKeyCallbacks(this, 1));
                 break;
             case STEP_VIEW_KEY:
             case STEP_KEY_NAME_AND_PROTECTION:
@@ -716,14 +717,14 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     }
 
     private void processKeyJson() {
-        pcKey = KeyOperations.parseKey(keyJson);
+        pcKey = Q0_2.i(keyJson);
         if (pcKey == null || keyActivationCode == null) {
             errors = LocalizationUtils.getLocalizedString(context, StringIds.pcKeyImportInvalidJsonError);
             state = RegisterState.FAILED;
             showError();
             return;
         }
-        KeyOperations.activateKeyAsync(pcKey, keyActivationCode, new RegisterKeyCallbacks(this, 2));
+        Q0_2.d(pcKey, keyActivationCode, new RegisterKeyCallbacks(this, 2));
     }
 
     private void processQrCode(String qrValue) {
@@ -810,12 +811,12 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
      */
     private void storeKey() {
         updatePCKeyHandleIfNeeded();
-        KeyOperations.changePasswordAsync(pcKey, keyName, keyPassword, new RegisterKeyRetryCallback(this, 0));
+        Q0_2.m(pcKey, keyName, keyPassword, new RegisterKeyRetryCallback(this, 0));
     }
 
     private void storeKeyLocally() {
         if (replacedPCKey != null) {
-            if (KeyOperations.removeKey(replacedPCKey)) {
+            if (Q0_2.f(replacedPCKey)) {
                 replacedPCKey = null;
                 pcSharedPreferences.removeKeyIfNeeded(pcKey.userId);
                 storeKey();
@@ -833,8 +834,8 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         boolean hasDeviceHandle = pcKey == null || pcKey.isReadyToSign();
         if (hasDeviceHandle || TextUtils.isEmpty(keyPassword)) return;
         // пересоздаём ключ из исходного JSON и проверяем пароль
-        pcKey = KeyOperations.parseKey(keyJson);
-        KeyOperations.verifyPasswordAsync(pcKey, keyPassword, new RegisterKeyRetryCallback(this, 1));
+        pcKey = Q0_2.i(keyJson);
+        Q0_2.n(pcKey, keyPassword, new RegisterKeyRetryCallback(this, 1));
     }
 
     @Override
@@ -917,7 +918,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         state = RegisterState.FAILED;
         errors = LocalizationUtils.getLocalizedString(context, StringIds.pcKeyImportCommonError) + "\n" + result.getString("Errors");
 
-        if (currentStep == STEP_NOTIFY_SERVER) KeyOperations.removeKey(pcKey);
+        if (currentStep == STEP_NOTIFY_SERVER) Q0_2.f(pcKey);
         showError();
     }
 

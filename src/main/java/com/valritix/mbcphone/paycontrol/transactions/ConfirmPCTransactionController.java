@@ -36,7 +36,7 @@ import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.FlowType;
 import tech.brisavik.sdk.core.Transaction;
-import tech.brisavik.sdk.core.PaymentCryptoCore;
+import tech.brisavik.sdk.core.w1_2;
 
 /**
  * Handles the activity and actions on transaction confirm/decline screen.<br>
@@ -123,7 +123,7 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
     }
 
     private void doLoadTransaction() {
-        PaymentCryptoCore.dispatchSignRequest(
+        w1_2.S(
                 keyProvider.provideKey(),
                 pcTransactionId,
                 new CallbackRelay(this, 2));
@@ -346,7 +346,7 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
 
     private void processQrCode(String data) {
         pcTransaction = PCSDK.analyzeQRValue(data) == FlowType.PCTransaction ?
-                PaymentCryptoCore.parseIncomingMessage(data) : null;
+                w1_2.X(data) : null;
         if (pcTransaction != null) {
             // The key id comes from the scanned transaction, so loadKey asks for the key that
             // matches it.

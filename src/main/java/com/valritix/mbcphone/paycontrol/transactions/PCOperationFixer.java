@@ -27,7 +27,7 @@ import tech.brisavik.sdk.core.ErrorRunnable;
 import tech.brisavik.sdk.core.TransactionTask;
 import tech.brisavik.sdk.core.AuthResultBase;
 import tech.brisavik.sdk.core.Transaction;
-import tech.brisavik.sdk.core.PaymentCryptoCore;
+import tech.brisavik.sdk.core.w1_2;
 
 /**
  * Runs a confirm or decline over the transactions of one operation and survives process
@@ -175,7 +175,7 @@ public class PCOperationFixer implements LifecycleEventObserver {
     private void loadPCDataAndFix() {
         PCOperationFixerCallback callback =
                 new PCOperationFixerCallback(this);
-        PaymentCryptoCore.dispatchPinRequest(
+        w1_2.P(
                 pcOperationId,
                 callback,
                 pcKey

@@ -275,6 +275,13 @@ public class PCTransactionFixer implements LifecycleEventObserver {
         return fixer.getCommonErrorText();
     }
 
+    /**
+     * See {@link #updateCodeExpiredTime(PCTransactionFixer)}.
+     */
+    public static void setCodeExpiredTimeFromOutside(PCTransactionFixer fixer) {
+        updateCodeExpiredTime(fixer);
+    }
+
     public static void updateCodeExpiredTime(PCTransactionFixer fixer) {
         fixer.setCodeExpiredTime();
     }

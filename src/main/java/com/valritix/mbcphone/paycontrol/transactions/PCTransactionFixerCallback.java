@@ -28,7 +28,7 @@ public final class PCTransactionFixerCallback {
       // transaction was rejected.
       PCTransactionFixer.setPcTransactionShortCode(fixer, errorInfo != null ? errorInfo.message : null);
       // The expiry time is set before finishing so the finish step can report it.
-      PCTransactionFixer.updateCodeExpiredTime(fixer);
+      PCTransactionFixer.setCodeExpiredTimeFromOutside(fixer);
       PCTransactionFixer.finish(fixer);
    }
 
@@ -41,7 +41,7 @@ public final class PCTransactionFixerCallback {
       PCTransactionFixer.setErrors(fixer, commonError);
       PCTransactionFixer.setResult(fixer, PCTransactionFixResult.FAILED);
       PCTransactionFixer.setPcTransactionShortCode(fixer, signatureData != null ? signatureData.signature : null);
-      PCTransactionFixer.updateCodeExpiredTime(fixer);
+      PCTransactionFixer.setCodeExpiredTimeFromOutside(fixer);
       PCTransactionFixer.finish(fixer);
    }
 }

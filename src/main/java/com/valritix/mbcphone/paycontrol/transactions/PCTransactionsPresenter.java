@@ -53,10 +53,10 @@ import java.util.Map;
 import java.util.Optional;
 
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.KeyOperations;
+import tech.brisavik.sdk.core.Q0_2;
 import tech.brisavik.sdk.core.PCOperation;
 import tech.brisavik.sdk.core.Transaction;
-import tech.brisavik.sdk.core.PaymentCryptoCore;
+import tech.brisavik.sdk.core.w1_2;
 
 /**
  * Презентер для работы со списком транзакций платежного контроля
@@ -202,7 +202,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
     public void drawError(String status, String info) {
         // On error the migration flag is cleared and the menu item hidden, so no stale import
         // prompt stays visible.
-        pcKeyMigrationManager.clearSdk4KeysFlag();
+        pcKeyMigrationManager.clearHasSdk4Keys();
         if(migrationMenuItem != null){
             migrationMenuItem.setVisible(false);
         }
@@ -455,7 +455,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         // запрашиваем список транзакций
         for (int i = 0; i < pcKeys.size(); i++) {
             PCKeyData<PcUser> pcKey = pcKeys.get(i);
-            PaymentCryptoCore.dispatchGcmRequest(pcKey.getKey(), new com.google.android.gms.gcm.g_2(this, pcKeys, pcKey, 6));
+            w1_2.T(pcKey.getKey(), new com.google.android.gms.gcm.g_2(this, pcKeys, pcKey, 6));
         }
     }
 
@@ -467,7 +467,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
             // marker is added right away saying operations are done, so the key can still
             // complete.
             if (pcKeyData.getKey().protocolVersion >= 7) {
-                PaymentCryptoCore.dispatchCallbackRequest(pcKeyData.getKey(), new OperationCallback(this, 18, pcKeyData, false));
+                w1_2.Q(pcKeyData.getKey(), new OperationCallback(this, 18, pcKeyData, false));
             }
             else {
                 addEmptyPCDataInfo(pcKeyData, PCTransactionsLoadingState.OPERATIONS_LOADING_DONE, null);
@@ -525,7 +525,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
     private void submitFingerprintPassword(String keyId, String password) {
         PCKeyData<PcUser> pcKeyData = keysWithFingerprintMap.get(keyId);
         com.google.common.reflect.s_2 passwordCallback = new com.google.common.reflect.s_2(this, pcKeyData, password, 6, false);
-        KeyOperations.verifyPasswordAsync(pcKeyData.getKey(), password, passwordCallback);
+        Q0_2.n(pcKeyData.getKey(), password, passwordCallback);
     }
 
     /**
@@ -665,7 +665,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         List<String> waiting = new ArrayList<>(transactionIds);
 
         for (String transactionId : transactionIds) {
-            PaymentCryptoCore.dispatchSignRequest(pcKeyData.getKey(), transactionId,
+            w1_2.S(pcKeyData.getKey(), transactionId,
                     new PCTransactionsLoadCallback(this, pcKeyData, waiting, transactionId, errorMessage, 0));
         }
     }
@@ -676,7 +676,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
 
         for (String operationId : operationIds) {
             final PcUser pcUser = pcKeyData.getKey();
-            PaymentCryptoCore.dispatchPinRequest(operationId,
+            w1_2.P(operationId,
                     new PCTransactionsLoadCallback(this, pcKeyData, waiting, operationId, errorMessage, 1), pcUser);
         }
     }

@@ -173,7 +173,7 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
                                             AccountAccessChecker instance = AccountAccessChecker.getInstance();
                                             String userLogin = AccountUtils.getCustomerBankRecordId();
                                             if (MBSClient.getAppContext().isLoggedInMode()
-                                                    && instance.isAdvancedAllowed(userLogin)
+                                                    && instance.hasAccount(userLogin)
                                                     && instance.anyCurConversionAllowed(userLogin)) {
                                                 ((StyledGradientButton) binding.footer.x).setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.exchangeCurrency));
                                                 ((StyledGradientButton) binding.footer.x).setOnClickListener(new ViewClickDispatcher(this, 9));

@@ -51,7 +51,7 @@ public class BannersDataWorker extends BaseDataWorker {
         } finally {
             // Runs on success, failure and exception alike, so the manager is always told this
             // worker finished.
-            application.getDataWorkersManager().removeWorker(BannersDataWorker.this); // информируем исполнитель о завершении работы
+            application.getDataWorkersManager().onWorkerFinished(BannersDataWorker.this); // информируем исполнитель о завершении работы
         }
     }
 

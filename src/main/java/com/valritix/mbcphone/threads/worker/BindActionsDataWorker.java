@@ -85,7 +85,7 @@ public class BindActionsDataWorker extends BaseDataWorker {
         } finally {
             // Always reached, so the worker is reported finished even if a request threw before
             // any drawer was queued.
-            application.getDataWorkersManager().removeWorker(this); // информируем исполнитель о завершении работы
+            application.getDataWorkersManager().onWorkerFinished(this); // информируем исполнитель о завершении работы
         }
     }
 

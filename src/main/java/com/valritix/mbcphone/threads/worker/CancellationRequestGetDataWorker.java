@@ -45,7 +45,7 @@ public class CancellationRequestGetDataWorker extends BaseDataWorker {
             // ошибка связи или исключительная ситуация - ничего не делаем
         } finally {
             // Always called, even when an exception skipped queuing a drawer.
-            application.getDataWorkersManager().removeWorker(this); // информируем исполнительный менеджер о завершении работы
+            application.getDataWorkersManager().onWorkerFinished(this); // информируем исполнительный менеджер о завершении работы
         }
     }
 

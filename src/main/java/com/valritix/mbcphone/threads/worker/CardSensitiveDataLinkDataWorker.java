@@ -54,7 +54,7 @@ public class CardSensitiveDataLinkDataWorker extends BaseDataWorker {
         } catch (Exception e) {
             // ошибка выполнения задания - ничего не делаем
         } finally {
-            application.getDataWorkersManager().removeWorker(this);
+            application.getDataWorkersManager().onWorkerFinished(this);
         }
     }
 

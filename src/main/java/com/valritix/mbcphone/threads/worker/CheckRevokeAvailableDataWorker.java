@@ -42,7 +42,7 @@ public class CheckRevokeAvailableDataWorker extends BaseDataWorker {
             addServerConnectionError();
             addUIDrawerTask(1035);
         } finally {
-            application.getDataWorkersManager().removeWorker(this); // информируем исполнительный менеджер о завершении работы
+            application.getDataWorkersManager().onWorkerFinished(this); // информируем исполнительный менеджер о завершении работы
         }
     }
 

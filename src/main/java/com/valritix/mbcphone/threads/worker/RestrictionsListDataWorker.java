@@ -15,7 +15,7 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.format.AmountFormatter;
+import util.AmountHelper;
 
 /**
  * Loads one page of account restrictions matching the user's filters.
@@ -39,8 +39,8 @@ public class RestrictionsListDataWorker extends BaseDataWorker {
 			final String endDate = workerParameters.getString("EndDatePeriod", "");
 			final String actionSymptom = workerParameters.getString("RestrictionActionSymptom", "");
 			// Amounts are formatted before sending; a null result is sent as an empty string.
-			final String minAmount = AmountFormatter.format(workerParameters.getString("MinAmount"));
-			final String maxAmount = AmountFormatter.format(workerParameters.getString("MaxAmount"));
+			final String minAmount = AmountHelper.formatAmount(workerParameters.getString("MinAmount"));
+			final String maxAmount = AmountHelper.formatAmount(workerParameters.getString("MaxAmount"));
 			// The whole-balance flag defaults to "0" when not supplied.
 			final String wholeBalance = workerParameters.getString("RestrictionAllAccountFunds", "0");
 			final String restrictionNumber = workerParameters.getString("RestrictionNumber", "");

@@ -333,7 +333,7 @@ public abstract class BottomMenuUtils {
                 // used.
                 AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
                 String customerId = AccountUtils.getCurrentCustomerId();
-                final boolean hasDepositsServiceAccess = accessChecker.isDepositAllowed(customerId);
+                final boolean hasDepositsServiceAccess = accessChecker.hasDepositsService(customerId);
                 final boolean hasNsoServiceAccess = accessChecker.isNsoAllowed(customerId);
                 labelId = hasDepositsServiceAccess && hasNsoServiceAccess ? StringIds.depositsAndNSO :
                             hasDepositsServiceAccess ? StringIds.deposits : StringIds.nso;
@@ -543,7 +543,7 @@ public abstract class BottomMenuUtils {
                 boolean hasAccountForForeignPayment = DocumentHelper.hasAccessibleRurAccount(
                         accessChecker, bankData, customerID
                 );
-                boolean hasDepositsOrNso = accessChecker.isDepositAllowed(customerID)
+                boolean hasDepositsOrNso = accessChecker.hasDepositsService(customerID)
                         || accessChecker.isNsoAllowed(customerID);
                 boolean hasCreditsService = accessChecker.isCreditsAllowed(customerID);
                 boolean hasAddAccService = accessChecker.isAdditionalAccountsAllowed(customerID);

@@ -575,6 +575,20 @@ public abstract class DialogHelper {
         tooltipDialog.show(activity.getSupportFragmentManager(), str);
     }
 
+    /**
+     * See {@link #showWarningDialog(AppCompatActivity, String)}.
+     */
+    public static void showErrorDialog(AppCompatActivity activity, String message) {
+        showWarningDialog(activity, message);
+    }
+
+    /**
+     * See {@link #showMessageDialog(Context, CharSequence, Bundle, AlertDialogResultListener)}.
+     */
+    public static void showAlertDialog(Context context, CharSequence message, Bundle resultData, AlertDialogResultListener listener) {
+        showMessageDialog(context, message, resultData, listener);
+    }
+
     public static void showWarningDialog(AppCompatActivity activity, String message) {
         showWarningFragment(activity, message, null, null, false);
     }

@@ -151,7 +151,7 @@ public abstract class FormUiUtils {
 
     public static boolean isAccountBalanceVisible() {
         AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
-        String clientId = AccountUtils.getCustomerBankRecordId();
+        String clientId = AccountUtils.getCurrentClientId();
         accessChecker.ensureLoaded();
         // Balances show only when the client has the online-update right and the PaymentOrder
         // balance setting is on; ensureLoaded runs first so the rights are available for the

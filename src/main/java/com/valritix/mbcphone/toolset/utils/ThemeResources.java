@@ -553,6 +553,13 @@ public abstract class ThemeResources {
         return checkStates != null ? new ColorStateList(checkStates, colorArray) : null;
     }
 
+    /**
+     * See {@link #resolveTextColor(Context, int)}.
+     */
+    public static int resolveColor(Context context, int resId) {
+        return resolveTextColor(context, resId);
+    }
+
     public static int resolveTextColor(Context context, int resId) {
         int resultColor = 0;
 

@@ -851,7 +851,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
         if (scenario.getDataType() == ActionDataType.SINGLE_DOCUMENT) {
             customerBankRecordId = scenario.getDocument().getCustomerBankRecordID();
         } else {
-            customerBankRecordId = AccountUtils.getCustomerBankRecordId();
+            customerBankRecordId = AccountUtils.getCurrentCustomerBankRecordId();
         }
         return customerBankRecordId;
     }

@@ -54,7 +54,7 @@ public abstract class BindUnbindFirstStepPresenter implements BindStepPresenter 
         DialogHelper.showProgress((AppCompatActivity) context.getActivity());
 
         // Worker name and code 92 are kept the same as in the request helpers below.
-        MBSClient.getAppContext().getMainDataManager().startWorker(context
+        MBSClient.getAppContext().getMainDataManager().executeWorker(context
                 , "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.1"
                 , bankData
                 , 92
@@ -128,7 +128,7 @@ public abstract class BindUnbindFirstStepPresenter implements BindStepPresenter 
         Bundle param = new Bundle();
         param.putInt("BindActionType", bindActionType);
         param.putString("ActionID", searchOperation);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context
+        MBSClient.getAppContext().getMainDataManager().executeWorker(context
                 , workerName
                 , bankData
                 , 92
@@ -140,7 +140,7 @@ public abstract class BindUnbindFirstStepPresenter implements BindStepPresenter 
         Bundle param = new Bundle();
         param.putInt("BindActionType", bindActionType);
         param.putString("ActionID", "REQUEST_SMS_CODE");
-        MBSClient.getAppContext().getMainDataManager().startWorker(context
+        MBSClient.getAppContext().getMainDataManager().executeWorker(context
                 , workerName
                 , bankData
                 , 92
@@ -152,7 +152,7 @@ public abstract class BindUnbindFirstStepPresenter implements BindStepPresenter 
         Bundle param = new Bundle();
         param.putInt("BindActionType", bindActionType);
         param.putString("ActionID", "REQUEST_ETOKEN_CODE");
-        MBSClient.getAppContext().getMainDataManager().startWorker(context
+        MBSClient.getAppContext().getMainDataManager().executeWorker(context
                 , workerName
                 , bankData
                 , 92

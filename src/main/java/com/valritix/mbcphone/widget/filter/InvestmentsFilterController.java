@@ -93,8 +93,8 @@ public class InvestmentsFilterController extends BaseFilterController implements
 
         final FunctionalitySettings settings = f_2.j();
         maxAmountSettings = f_2.b(0.00, settings.getSettingValue("Investments", SettingKey.INVESTMENTS_FILTER_MAX_AMOUNT.toString()));
-        maxPeriodDaysSettings = ValueParser.parseInt(settings.getSettingValue("Investments", SettingKey.INVESTMENTS_FILTER_MAX_PERIOD_DAYS.toString()), 0);
-        placementStartFromCurrentMaxDays = ValueParser.parseInt(settings.getSettingValue("Investments", SettingKey.INVESTMENTS_PLACEMENT_START_FROM_CURRENT_MAX_DAYS.toString()), 0);
+        maxPeriodDaysSettings = ValueParser.parseIntegerOrDefault(settings.getSettingValue("Investments", SettingKey.INVESTMENTS_FILTER_MAX_PERIOD_DAYS.toString()), 0);
+        placementStartFromCurrentMaxDays = ValueParser.parseIntegerOrDefault(settings.getSettingValue("Investments", SettingKey.INVESTMENTS_PLACEMENT_START_FROM_CURRENT_MAX_DAYS.toString()), 0);
     }
 
     /**
@@ -777,7 +777,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
                     final String value = field.getValue();
                     if (showAdditionalParameters && !TextUtils.isEmpty(value)) {
                         parametersChips.add(new FilterChip(entry.getKey(),
-                                LocalizationUtils.formatLocalizedString(fragment.getContext(), StringIds.daysCountTmpl, ValueParser.parseInt(value, 0)), false));
+                                LocalizationUtils.formatLocalizedString(fragment.getContext(), StringIds.daysCountTmpl, ValueParser.parseIntegerOrDefault(value, 0)), false));
                     }
                     break;
                 }

@@ -750,7 +750,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 				// The "all accounts" id gives no chip but is still stored in maxAmount.
 				if (!AccountUtils.isAllAccounts(account)) {
 					String accountFieldValue = getAccountFieldValue(account);
-					accountFieldValue = AccountUtils.formatAccountNumber(accountFieldValue, false);
+					accountFieldValue = AccountUtils.formatAccount(accountFieldValue, false);
 					resultChips.add(new FilterChip(entry.getKey(), accountFieldValue, true));
 				}
 				break;

@@ -400,7 +400,7 @@ public class AddressEditFormController implements IFieldsListController, Request
         // controller when results arrive.
         context.getView().setTag(dataTag);
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, dataTag, workerDocuments, 116, arguments);
+        MBSClient.getAppContext().getMainDataManager().startDataRequest(context, dataTag, workerDocuments, 116, arguments);
     }
 
     private void showProgressWithCancel() {

@@ -289,7 +289,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
         String tag = "com.valritix.mbcphone.threads.worker.CancellationRequestGetDataWorker." + bankRecordId;
         Bundle loadDocumentParams = new Bundle();
         loadDocumentParams.putString("BankRecordID", bankRecordId);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, LOAD_DOCUMENT_REQUEST_CODE , loadDocumentParams);
+        MBSClient.getAppContext().getMainDataManager().executeRequest(context, tag, bankData, LOAD_DOCUMENT_REQUEST_CODE , loadDocumentParams);
     }
 
 
@@ -352,7 +352,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
         // to this controller.
         context.get_View().setTag(tag);
         context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, REVOKE_DOCUMENT_REQUEST_CODE , revokeDocumentParams);
+        MBSClient.getAppContext().getMainDataManager().executeRequest(context, tag, bankData, REVOKE_DOCUMENT_REQUEST_CODE , revokeDocumentParams);
     }
 
 
@@ -518,7 +518,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
         requestDocumentNumberParams.putString("CustomerBankRecordId", documentHolder.getDocument().getCustomerBankRecordID());
         requestDocumentNumberParams.putLong("DateTimeCreate", documentCreationTime);
         requestDocumentNumberParams.putString("DocumentName", "CancellationRequest");
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData,
+        MBSClient.getAppContext().getMainDataManager().executeRequest(context, tag, bankData,
                 REQUEST_DOCUMENT_NUMBER_REQUEST_CODE, requestDocumentNumberParams);
     }
 

@@ -197,7 +197,7 @@ public class CorpCardPetitionDocumentHolder implements IDocumentHolder<CorpCardP
         document = !"EDIT".equals(operationKey) ? createDocument(docType) : primaryDoc;
         if (!"EDIT".equals(operationKey)) {
             document.setValueByFieldName("Status", 0);
-            document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCustomerBankRecordId());
+            document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCustomerId());
             document.setValueByFieldName("DocumentDate", docDate);
             document.setValueByFieldName("DocumentNumber", documentNumber != null ? documentNumber : "");
             document.setValueByFieldName("CardID", card.getStringValueByName("BankRecordID"));
@@ -257,7 +257,7 @@ public class CorpCardPetitionDocumentHolder implements IDocumentHolder<CorpCardP
             return null;
         }
         return (CorpCardServiceReason) MBSClient.getAppContext().getMainDataManager()
-                .getDictionaryItem("CCReason", "BankRecordID", reasonId);
+                .findDictionaryItem("CCReason", "BankRecordID", reasonId);
     }
 
     private Branch getBranchById(String branchId) {
@@ -272,7 +272,7 @@ public class CorpCardPetitionDocumentHolder implements IDocumentHolder<CorpCardP
             return null;
         }
         return (CorpCardDeliveryType) MBSClient.getAppContext().getMainDataManager()
-                .getDictionaryItem("CCDeliveryType", "BankRecordID", deliveryTypeId);
+                .findDictionaryItem("CCDeliveryType", "BankRecordID", deliveryTypeId);
     }
 
     private CorpCardUsingAbroadType getUsingAbroadTypeByName(String usingAbroadTypeName) {
@@ -280,6 +280,6 @@ public class CorpCardPetitionDocumentHolder implements IDocumentHolder<CorpCardP
             return null;
         }
         return (CorpCardUsingAbroadType) MBSClient.getAppContext().getMainDataManager()
-                .getDictionaryItem("CCUsingAbroadType", "Name", usingAbroadTypeName);
+                .findDictionaryItem("CCUsingAbroadType", "Name", usingAbroadTypeName);
     }
 }

@@ -237,7 +237,7 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
         // Code 62 and the dictionary set select the TSP dictionary load; the result comes back
         // through onLoadDictionaries*.
         MBSClient.getAppContext().getMainDataManager()
-                .startWorker(this.context, requestID, bankData, 62, requestParameters);
+                .loadData(this.context, requestID, bankData, 62, requestParameters);
     }
 
     /**
@@ -255,7 +255,7 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
 
         // Code 177 loads the remote document by bankRecordId; the result comes back through
         // onLoadDocument*.
-        MBSClient.getAppContext().getMainDataManager().startWorker(this.context, requestID, bankData,
+        MBSClient.getAppContext().getMainDataManager().loadData(this.context, requestID, bankData,
                 177, requestParameters);
     }
 
@@ -524,7 +524,7 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
 
         // Отправим запрос
         androidx.mediarouter.media.f_2.i(requestInputParameters, "DocumentName", "SystemFastPayQR")
-                .startWorker(this.context, requestID, bankData, 56, requestInputParameters);
+                .loadData(this.context, requestID, bankData, 56, requestInputParameters);
     }
 
     /**

@@ -244,7 +244,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         Bundle args = new Bundle();
         // The worker gets every calculator input as a string under its request key; empty petition
         // fields are sent as the petition returns them.
-        args.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
+        args.putString("CustomerBankRecordId", AccountUtils.getCustomerId());
         args.putString("CreditOffer", offer.getId());
         args.putString("CURRENCY_CODE", currencyId);
         args.putString("DocumentAmount", creditAmount);

@@ -120,7 +120,7 @@ public class CreditContractViewFormController implements ScreenComponent {
 				.getAppContext()
 				.getMainDataManager()
 				.bankData;
-		Account debitAccount = bankDataIndex.findAccountByNumber(debitAccountNumber, AccountUtils.getCustomerBankRecordId());
+		Account debitAccount = bankDataIndex.findAccountByNumber(debitAccountNumber, AccountUtils.getCurrentClientId());
 		// The client name on the account is preferred. The formatted account number is used when
 		// the account is not found for the current client or its name is empty.
 		String debitAccountName = debitAccount != null

@@ -442,7 +442,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
                 accountToId, "AccountNumber", initialDealType.getBankRecordID(), operationType);
         // "FromDebit" holds an index into TransferSource.values(). A missing or non-numeric value
         // leaves the basis null.
-        Integer basisIndex = ValueParser.parseInt(sourceDocument.getStringValueByName("FromDebit"), null);
+        Integer basisIndex = ValueParser.parseIntOrDefault(sourceDocument.getStringValueByName("FromDebit"), null);
         TransferSource dealBasisType = null;
         if (basisIndex != null) {
             dealBasisType = getCalculationBasis(basisIndex);

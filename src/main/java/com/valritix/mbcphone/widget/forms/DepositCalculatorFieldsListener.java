@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
-import app.format.AmountFormatter2;
+import format.CurrencyUtils;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Bundle;
@@ -385,7 +385,7 @@ public class DepositCalculatorFieldsListener
 
     private String formatAmount(double amountValue, String currency) {
         String amount = AmountFormatter.format(amountValue, null, -1, -1);
-        String currencySymbol = AmountFormatter2.currencySymbol(currency);
+        String currencySymbol = CurrencyUtils.getCurrencySymbol(currency);
         if (currencySymbol == null) {
             currencySymbol = currency;
         }

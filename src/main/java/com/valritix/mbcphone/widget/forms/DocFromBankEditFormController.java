@@ -261,7 +261,7 @@ public class DocFromBankEditFormController
         context.getView().setTag(key);
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
 
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, key, bankData,
+        MBSClient.getAppContext().getMainDataManager().loadData(context, key, bankData,
                 95, bundleData);
     }
 
@@ -337,7 +337,7 @@ public class DocFromBankEditFormController
         data.putString("BankRecordID", bankRecordId);
         data.putString("DocumentType", "DocFromBank");
 
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, key, bankData, 170,
+        MBSClient.getAppContext().getMainDataManager().loadData(context, key, bankData, 170,
                 data);
     }
 

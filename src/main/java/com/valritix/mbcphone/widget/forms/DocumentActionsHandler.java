@@ -202,7 +202,7 @@ public class DocumentActionsHandler
                 if (!TextUtils.isEmpty(accountNumber)) {
                     // An account number takes priority; the branch/customer pair is tried only
                     // when no number was found.
-                    account = bankIndex.findAccountByNumber(accountNumber, AccountUtils.getCustomerBankRecordId());
+                    account = bankIndex.findAccountByNumber(accountNumber, AccountUtils.getCurrentClientId());
                 } else if (!TextUtils.isEmpty(branchRecordId) && !TextUtils.isEmpty(customerRecordId)) {
                     // Takes the first account matching both record IDs; if none matches, account
                     // stays null.
@@ -229,7 +229,7 @@ public class DocumentActionsHandler
                     canRevoke = AccountAccessChecker.getInstance().isCancellationRequestAllowed(account);
                 } else {
                     AccountAccessChecker checker = AccountAccessChecker.getInstance();
-                    String clientId = AccountUtils.getCustomerBankRecordId();
+                    String clientId = AccountUtils.getCurrentClientId();
                     // featureRights is read directly, so the checker must be loaded before the
                     // lookup.
                     checker.ensureLoaded();

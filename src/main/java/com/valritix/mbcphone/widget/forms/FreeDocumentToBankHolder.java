@@ -32,7 +32,7 @@ public class FreeDocumentToBankHolder implements IDocumentHolder<FreeDocumentToB
         }
         for (Branch branch : customer.getBranches()) {
             if (AccountAccessChecker.getInstance()
-                    .isAdvancedAllowed(customer.getBankRecordID(), branch.getBankRecordID())) {
+                    .hasAdvancedLicense(customer.getBankRecordID(), branch.getBankRecordID())) {
                 branchList.add(branch);
             }
         }
@@ -57,7 +57,7 @@ public class FreeDocumentToBankHolder implements IDocumentHolder<FreeDocumentToB
         }
         // Falls back when the given branch is unknown or lacks an advanced license. A customer
         // with no licensed branch at all is treated as a broken state and throws.
-        if (curBranch == null || !AccountAccessChecker.getInstance().isAdvancedAllowed(customer.getBankRecordID(),
+        if (curBranch == null || !AccountAccessChecker.getInstance().hasAdvancedLicense(customer.getBankRecordID(),
                 curBranch.getBankRecordID())) {
             List<Branch> availableBranchesList = getBranchesWithAdvancedLicenses(customer);
             if (availableBranchesList.isEmpty()) {
@@ -100,7 +100,7 @@ public class FreeDocumentToBankHolder implements IDocumentHolder<FreeDocumentToB
             document.setValueByFieldName("DocumentNumber", (documentNumber == null ? "" : documentNumber));
             // An ID of -1 marks a document that has not been saved yet.
             document.setValueByFieldName("ID", -1);
-            String customerBankRcId = AccountUtils.getCustomerBankRecordId();
+            String customerBankRcId = AccountUtils.getCurrentCustomerBankRecordId();
             document.setValueByFieldName("CustomerBankRecordID",
                     customerBankRcId);
             Customer customer = bankData.findCustomer(customerBankRcId);

@@ -115,7 +115,7 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         // "7.50%".
         binding.footerText.setText(String.format(AmountFormatter.locale, "%.2f%%", interestRate));
         binding.noteText.setText(
-                LocalizationUtils.formatLocalizedString(viewContext, StringIds.interestPaymentTmpl, paymentPeriodicity));
+                LocalizationUtils.getFormattedString(viewContext, StringIds.interestPaymentTmpl, paymentPeriodicity));
 
         final String documentType = petition.getDocumentType();
         final String replenishment = petition.getStringValueByName("Replenishment");

@@ -276,7 +276,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
 
         Bundle params = new Bundle();
         params.putString("CustomerBankRecordId",
-                documentHolder.getDocument() == null ? AccountUtils.getCustomerBankRecordId() : documentHolder.getDocument().getCustomerBankRecordID());
+                documentHolder.getDocument() == null ? AccountUtils.getCurrentCustomerBankRecordId() : documentHolder.getDocument().getCustomerBankRecordID());
         params.putLong("DateTimeCreate", documentCreationTime);
 
         androidx.mediarouter.media.f_2.i(params, "DocumentName", documentType)

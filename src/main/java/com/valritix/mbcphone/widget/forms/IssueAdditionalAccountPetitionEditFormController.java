@@ -444,7 +444,7 @@ if(context.getView() == null){
      */
     private void setupInitialAccountCurrency(){
         initialAddAccCurrency =
-                (AdditionalAccountsCurrency)(MBSClient.getAppContext().getMainDataManager()).getDictionaryItem("AddAccountsCurrencies", "ID", "1");
+                (AdditionalAccountsCurrency)(MBSClient.getAppContext().getMainDataManager()).findDictionaryItem("AddAccountsCurrencies", "ID", "1");
     }
 
     private void showProgressWithCancel() {

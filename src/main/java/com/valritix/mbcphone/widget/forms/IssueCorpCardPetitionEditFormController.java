@@ -181,7 +181,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         context.getView().setTag(workerID);
         context.getView().setTag(ResourceIds.PresenterObjectTag,
                                  IssueCorpCardPetitionEditFormController.this);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, workerID, bankData,
+        MBSClient.getAppContext().getMainDataManager().execute(context, workerID, bankData,
                                 95, requestBundle);
     }
 
@@ -277,7 +277,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
                                        (ArrayList<String>)dictionaryNames);
         requestArgs.putString("CustomerBankRecordId",
                               AccountUtils.getCustomerBankRecordId());
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, workerName, bankData,
+        MBSClient.getAppContext().getMainDataManager().execute(context, workerName, bankData,
                                 62, requestArgs);
     }
 
@@ -291,7 +291,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         final Bundle requestArgs = new Bundle();
         requestArgs.putString("BankRecordID", bankRecordId);
         requestArgs.putString("DocumentType", "CorpCardNew");
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, workerName, bankData,
+        MBSClient.getAppContext().getMainDataManager().execute(context, workerName, bankData,
                                 148, requestArgs);
     }
 
@@ -496,7 +496,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         operationBundle.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         operationBundle.putLong("DateTimeCreate", documentCreationTime);
         androidx.mediarouter.media.f_2.i(operationBundle, "DocumentName", "CorpCardNew")
-                .startWorker(context, workerName, bankData, 56,
+                .execute(context, workerName, bankData, 56,
                       operationBundle);
     }
 

@@ -214,7 +214,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
                 formatAmount(maxAmount, currCodeISO)
         };
 
-        amountField.setHint(LocalizationUtils.formatLocalizedString(recyclerView.getContext(), StringIds.rangeAmountTmpl, formatArgs));
+        amountField.setHint(LocalizationUtils.getFormattedString(recyclerView.getContext(), StringIds.rangeAmountTmpl, formatArgs));
         amountField.setValue(String.valueOf(amountNum));
     }
 
@@ -266,7 +266,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
                     Options.getMinDaysCount(options),
                     Options.getMaxDaysCount(options)
             };
-            daysHint = LocalizationUtils.formatLocalizedString(recyclerView.getContext(), StringIds.rangeDaysCountTmpl, formatArgs);
+            daysHint = LocalizationUtils.getFormattedString(recyclerView.getContext(), StringIds.rangeDaysCountTmpl, formatArgs);
         }
 
         startDateField.setValue(String.valueOf(startDate));

@@ -9,7 +9,7 @@ import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.structures.Stat1256;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import app.format.DocumentHelper;
-import app.format.AccountUtils;
+import helpers.UserSession;
 import app.resources.StringIds;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class PaymentDocumentHolder implements IDocumentHolder<com.valritix.mbcph
         else {
             if (argDocument != null) {
                 currentAccount = argBankData.findAccountByNumber(argDocument.getPayerAccount(),
-                                                                 AccountUtils.getCustomerBankRecordId());
+                                                                 UserSession.getCustomerId());
             }
             else if (argStatementDoc != null) {
                 if ("REPEAT_PAYMENT".equals(argDocumentMode) || "BACK_PAYMENT".equals(argDocumentMode)) {
@@ -159,7 +159,7 @@ public class PaymentDocumentHolder implements IDocumentHolder<com.valritix.mbcph
                                                 null;
         com.valritix.mbcphone.structures.Branch currentBranch = currentRelation != null ? currentRelation.branch : null;
         com.valritix.mbcphone.structures.Customer currentCustomer =
-                                                  argBankData.findCustomer(AccountUtils.getCustomerBankRecordId());
+                                                  argBankData.findCustomer(UserSession.getCustomerId());
 
         // Если документ был передан извне и он редактируется, использовать его.
         if ("EDIT".equals(argDocumentMode))
@@ -370,7 +370,7 @@ public class PaymentDocumentHolder implements IDocumentHolder<com.valritix.mbcph
                 {
                     String code = document.getStat1256();
                     if (TextUtils.isEmpty(code) || (Stat1256)MBSClient.getAppContext().
-                            getMainDataManager().getDictionaryItem("Stat1256", "Stat1256", code) == null) {
+                            getMainDataManager().findDictionaryItem("Stat1256", "Stat1256", code) == null) {
                         clearTaxFields();
                         if (!DocumentHelper.isLaw58nActive()) {
                             document.setValueByFieldName("TaxPeriodParam1", "0");
@@ -406,7 +406,7 @@ public class PaymentDocumentHolder implements IDocumentHolder<com.valritix.mbcph
         document.setValueByFieldName("PayerAccountId", currentAccount != null ? String.valueOf(currentAccount.getID()) : "");
 
         if (document.getPaymentType() == 1) {
-            com.valritix.mbcphone.structures.Account receverAccount = argBankData.findAccountByNumber(document.getReceiverAccount(), AccountUtils.getCustomerBankRecordId());
+            com.valritix.mbcphone.structures.Account receverAccount = argBankData.findAccountByNumber(document.getReceiverAccount(), UserSession.getCustomerId());
             document.setValueByFieldName("ReceiverAccountId", receverAccount != null ? String.valueOf(receverAccount.getID()) : "");
             // A payer KPP of "0" is stored as an empty receiver KPP for transfers to own accounts.
             document.setValueByFieldName("ReceiverKPP", "0".equals(document.getPayerKPP()) ? "" : document.getPayerKPP());

@@ -263,7 +263,7 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
         boolean fillBIC = (paymentType == 1) && areDifferentBICsAvailable;
 
         // An ID that cannot be parsed becomes account code 0.
-        int accountCode = ValueParser.parseInt(accountId, 0);
+        int accountCode = ValueParser.parseIntOrDefault(accountId, 0);
 
         // Заполнение данными поле
         FormUiUtils.fillAccountField((AccountField) accountField, accountCode, fillBIC, false);

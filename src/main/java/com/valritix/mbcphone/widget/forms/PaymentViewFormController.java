@@ -115,7 +115,7 @@ public class PaymentViewFormController implements IDocumentFormController,Screen
         // record pair gets its own request key.
         String requestId = "com.valritix.mbcphone.threads.worker.PaymentGetDataWorker." + AccountUtils.getCustomerBankRecordId() + "." + bankRecordId;
         Bundle payload = new Bundle();
-        f_2.i(payload, "BankRecordID", bankRecordId).startWorker(context, requestId, bankData, 81, payload);
+        f_2.i(payload, "BankRecordID", bankRecordId).i(context, requestId, bankData, 81, payload);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class PhotoPaymentViewFormController
         Bundle bundle = new Bundle();
         bundle.putBoolean("PhotoPaymentStart", false);
         androidx.mediarouter.media.f_2.i(bundle, "DocumentName", serverFileName)
-              .startWorker(context, receiverId, bankData, 107, bundle);
+              .executeWorker(context, receiverId, bankData, 107, bundle);
     }
 
     /**
@@ -221,7 +221,7 @@ public class PhotoPaymentViewFormController
                 "Format", fileName);
         // PhotoPaymentStart true marks the initial upload, as opposed to a later poll.
         arguments.putBoolean("PhotoPaymentStart", true);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, receiverId, bankData,
+        MBSClient.getAppContext().getMainDataManager().executeWorker(context, receiverId, bankData,
                                               107, arguments);
     }
 
@@ -257,7 +257,7 @@ public class PhotoPaymentViewFormController
             return;
         if (isShareFileMode) {
             TextView titleView = appbarView.findViewById(ResourceIds.title);
-            Customer selectedCustomer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
+            Customer selectedCustomer = bankData.findCustomer(AccountUtils.getSelectedCustomerId());
             if (customers.contains(selectedCustomer)) {
                 userSelectedCustomerId = selectedCustomer.getBankRecordID();
                 userSelectedAccountId = AccountUtils.getSelectedAccountId();

@@ -153,7 +153,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         if (appBar == null)
             return;
 
-        Customer preselectCustomer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
+        Customer preselectCustomer = bankData.findCustomer(AccountUtils.getSelectedCustomerId());
         // Keeps the stored selection only if that customer is eligible. Otherwise the first
         // eligible customer and its first ruble account become the new global selection.
         if (customers.contains(preselectCustomer)) {
@@ -342,20 +342,20 @@ public class QrPaymentViewFormController extends QrScannerController implements 
             // accounts are tracked separately.
             handlerId = "com.valritix.mbcphone.threads.worker.QrGetDataWorker."+AccountUtils.getSelectedAccountId();
             Bundle requestBundle = new Bundle();
-            requestBundle.putString("orgid", bankData.findCustomer(AccountUtils.getCustomerBankRecordId()).getBankRecordID());
+            requestBundle.putString("orgid", bankData.findCustomer(AccountUtils.getSelectedCustomerId()).getBankRecordID());
             requestBundle.putString("qrdata", data);
-            MBSClient.getAppContext().getMainDataManager().startWorker(context, handlerId, bankData, 201, requestBundle);
+            MBSClient.getAppContext().getMainDataManager().startDataRequest(context, handlerId, bankData, 201, requestBundle);
         } else if (isSbpB2BPayment(data)) {
             showProgress();
             handlerId = "com.valritix.mbcphone.threads.worker.SbpDataRequestDataWorker."+AccountUtils.getSelectedAccountId();
             Bundle requestBundle = new Bundle();
-            requestBundle.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
+            requestBundle.putString("CustomerBankRecordId", AccountUtils.getSelectedCustomerId());
             requestBundle.putString("URL", data);
             // Tags the view with the handler id and this presenter, presumably so the B2B request
             // result can be routed back to onRequestDone.
             context.get_View().setTag(handlerId);
             context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-            MBSClient.getAppContext().getMainDataManager().startWorker(context, handlerId, bankData, 203, requestBundle);
+            MBSClient.getAppContext().getMainDataManager().startDataRequest(context, handlerId, bankData, 203, requestBundle);
 
         } else {
             showErrorAndScan(data == null ? getErrorMessage() : getErrorData());

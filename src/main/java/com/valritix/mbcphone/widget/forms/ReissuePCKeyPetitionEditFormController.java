@@ -207,7 +207,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
 
         Bundle inData = new Bundle();
         f_2.i(inData, "BankRecordID", bankRecordId)
-                .startWorker(context,action, bankData, 209,inData);
+                .i(context,action, bankData, 209,inData);
     }
 
     private void onActionsButtonClick() {
@@ -378,7 +378,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
         }
         outData.putLong("DateTimeCreate", documentCreationTime);
         f_2.i(outData, "DocumentName", "RegenReqPcKey")
-                .startWorker(context, action, bankData, 56, outData);
+                .i(context, action, bankData, 56, outData);
     }
 
     /**

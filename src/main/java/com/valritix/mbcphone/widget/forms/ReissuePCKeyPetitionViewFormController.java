@@ -119,7 +119,7 @@ public class ReissuePCKeyPetitionViewFormController implements IDocumentFormCont
 
         Bundle inData = new Bundle();
         f_2.i(inData, "BankRecordID", bankRecordId)
-                .startWorker(context,action, bankData, 209,inData);
+                .i(context,action, bankData, 209,inData);
     }
 
     /**

@@ -379,7 +379,7 @@ public class RestoreAccessFormController implements RequestListener {
                     params.putString("Login", login);
 
                     f_2.i(params, "INN", inn)
-                            .startWorker(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordAllowedDataWorker.",
+                            .i(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordAllowedDataWorker.",
                                     bankData, 140, params);
                 }
                 break;
@@ -401,7 +401,7 @@ public class RestoreAccessFormController implements RequestListener {
                     params.putString("Answer", answer);
 
                     f_2.i(params, "TempID", tempId)
-                            .startWorker(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
+                            .i(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
                                     bankData, 141, params);
 
                 }
@@ -566,7 +566,7 @@ public class RestoreAccessFormController implements RequestListener {
         params.putString("Answer", answer);
 
         f_2.i(params, "TempID", tempId)
-                .startWorker(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
+                .i(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
                         bankData, 141, params);
     }
 

@@ -241,7 +241,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         jobID += bankRecordId;
         Bundle args = new Bundle();
         args.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
-        androidx.mediarouter.media.f_2.i(args, "BankRecordID", bankRecordId).startWorker(context, jobID, bankData, 204, args);
+        androidx.mediarouter.media.f_2.i(args, "BankRecordID", bankRecordId).i(context, jobID, bankData, 204, args);
     }
 
 
@@ -384,7 +384,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         Bundle data = new Bundle();
         data.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         data.putLong("DateTimeCreate", documentCreationTime);
-        androidx.mediarouter.media.f_2.i(data, "DocumentName", "SystemFastB2BPay").startWorker(context, jobID, bankData, 56, data);
+        androidx.mediarouter.media.f_2.i(data, "DocumentName", "SystemFastB2BPay").i(context, jobID, bankData, 56, data);
     }
 
     @Override

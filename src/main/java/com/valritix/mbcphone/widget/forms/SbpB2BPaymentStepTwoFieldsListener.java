@@ -102,7 +102,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
     // Only branches the access checker allows for the current customer are offered in the account
     // dictionary and counted in setupAccount.
     allowedBranchesIds = new ArrayList<>();
-    Customer customer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
+    Customer customer = bankData.findCustomer(AccountUtils.getCustomerId());
     for (Branch branch : customer.getBranches()) {
       String branchBankRecordID = branch.getBankRecordID();
       if (AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(customer.getBankRecordID(), branchBankRecordID)) {

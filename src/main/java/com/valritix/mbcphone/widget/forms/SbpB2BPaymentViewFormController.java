@@ -125,7 +125,7 @@ public class SbpB2BPaymentViewFormController implements IDocumentFormController,
         Bundle extraParams = new Bundle(2);
         extraParams.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         extraParams.putString("BankRecordID", recordID);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, action, bankData, 204, extraParams);
+        MBSClient.getAppContext().getMainDataManager().startDataRequest(context, action, bankData, 204, extraParams);
     }
 
     /**

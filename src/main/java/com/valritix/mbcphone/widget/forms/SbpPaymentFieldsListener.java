@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
-import app.format.AmountFormatter2;
+import format.CurrencyUtils;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -322,7 +322,7 @@ public class SbpPaymentFieldsListener implements
         if ("SystemFastPayBack".equals(documentType)) {
             String amountValue = AmountFormatter.format(maxAmountForBackPayment, null, -1, -1);
             String currencyCode = getField("CurrCode").getValue();
-            String currencySymbol = AmountFormatter2.currencySymbol(currencyCode);
+            String currencySymbol = CurrencyUtils.getCurrencySymbol(currencyCode);
             Object[] maxAmountWithCurrencyArgs = {amountValue + " " + (TextUtils.isEmpty(currencySymbol) ? currencyCode : currencySymbol)};
             String hint = LocalizationUtils.formatLocalizedString(recyclerView.getContext(), StringIds.maxAmountForRefundTmpl, maxAmountWithCurrencyArgs);
             getField("Amount").setHint(hint);

@@ -308,7 +308,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
 
         fragment.get_View().setTag(requestId);
         fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startWorker(fragment, requestId, bankData, 172, bundle);
+        MBSClient.getAppContext().getMainDataManager().loadData(fragment, requestId, bankData, 172, bundle);
     }
 
     private void onLinkClick(TextWithLinkWidget widget) {
@@ -333,7 +333,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         String contractName = adapter.getFieldsMap().get(CONTRACT_FIELD_NAME).getValue();
         // Despite its name, this holds the branch short name, which is used as the sheet subtitle.
         String isoCode = adapter.getFieldsMap().get(BRANCH_FIELD_NAME).getValue();
-        String title = LocalizationUtils.formatLocalizedString(fragment.getContext(),
+        String title = LocalizationUtils.getFormattedString(fragment.getContext(),
                 StringIds.tariffsAccountContract, new Object[]{ contractName });
 
         List<Account> accounts = getSelectedContractAccounts();

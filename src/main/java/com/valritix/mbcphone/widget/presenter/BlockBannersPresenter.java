@@ -152,7 +152,7 @@ public class BlockBannersPresenter implements BannerListener {
         String worker = "com.valritix.mbcphone.threads.worker.BannerClickDataWorker." + bannerId;
         BankDataIndex bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
-        MBSClient.getAppContext().getMainDataManager().startWorker(fragment, worker, bankData,
+        MBSClient.getAppContext().getMainDataManager().sendRequest(fragment, worker, bankData,
                 101, bundle);
     }
 
@@ -179,7 +179,7 @@ public class BlockBannersPresenter implements BannerListener {
 
         String worker = "com.valritix.mbcphone.threads.worker.BannersHideDataWorker." + bannerId;
         BankDataIndex bankData = MBSClient.getAppContext().getMainDataManager().bankData;
-        MBSClient.getAppContext().getMainDataManager().startWorker(fragment, worker, bankData,
+        MBSClient.getAppContext().getMainDataManager().sendRequest(fragment, worker, bankData,
                 102, bundle);
     }
 

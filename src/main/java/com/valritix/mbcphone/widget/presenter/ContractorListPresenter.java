@@ -98,7 +98,7 @@ public class ContractorListPresenter extends PagingListPresenter implements Item
         // workerId.
         swipeLayout.setTag(workerId);
 
-        MBSClient.getAppContext().getMainDataManager().startWorker(workerContext, workerId, bankData, workerDataType, params);
+        MBSClient.getAppContext().getMainDataManager().sendRequest(workerContext, workerId, bankData, workerDataType, params);
     }
 
     void onAddDataResult(ActivityResult result) {

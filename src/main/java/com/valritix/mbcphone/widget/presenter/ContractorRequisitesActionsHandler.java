@@ -296,7 +296,7 @@ public class ContractorRequisitesActionsHandler implements RequestListener, Item
         if (fragment.getActivity() == null) return;
 
         hideProgress();
-        DialogHelper.showWarningDialog((AppCompatActivity) fragment.getActivity(), message);
+        DialogHelper.showErrorDialog((AppCompatActivity) fragment.getActivity(), message);
     }
 
     @Override

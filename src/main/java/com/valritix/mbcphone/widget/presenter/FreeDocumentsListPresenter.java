@@ -392,7 +392,7 @@ public class FreeDocumentsListPresenter extends PagingListPresenter implements P
         // The button shows only outside obligatory mode and when the customer may send free
         // documents to the bank.
         if (!filter.obligatoryOnly
-                && checker.isAdvancedAllowed(id)) {
+                && checker.isAllowed(id)) {
             checker.checkLicense();
             com.google.android.gms.gcm.g_2 retriever = (com.google.android.gms.gcm.g_2) checker.object;
             isAvailable = retriever.u(id, ClientFeature.FREE_DOC_TO_BANK);

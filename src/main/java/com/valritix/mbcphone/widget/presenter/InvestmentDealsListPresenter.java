@@ -83,7 +83,7 @@ public class InvestmentDealsListPresenter extends PagingListPresenter
     public void setupWorkerParameters() {
         super.setupWorkerParameters();
         // Получим ID клиента, с которым работаем в данный момент
-        String customerBankRecordId = AccountUtils.getCustomerBankRecordId();
+        String customerBankRecordId = AccountUtils.currentCustomerId();
         // Проверим доступность видов вкладов для клиента
         boolean hasDepReplOperAccess = AccountAccessChecker
                 .getInstance().isDepositAllowed(customerBankRecordId);

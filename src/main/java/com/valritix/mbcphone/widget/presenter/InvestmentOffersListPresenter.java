@@ -71,7 +71,7 @@ public class InvestmentOffersListPresenter
             noDataChangeFilterMessage = LocalizationUtils.getLocalizedString(
                     ((Fragment) receiverRegistry).getContext(),
                     StringIds.noOffersChangeFilterMessage);
-        final String customerId = AccountUtils.getCustomerBankRecordId();
+        final String customerId = AccountUtils.currentCustomerId();
         // Permissions are captured once at construction and decide which of the two parallel loads
         // are started and awaited.
         dataHolder = new FailureCallback(
@@ -86,7 +86,7 @@ public class InvestmentOffersListPresenter
      */
     private void loadFilterData() {
         Bundle params = new Bundle();
-        params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
+        params.putString("CustomerBankRecordId", AccountUtils.currentCustomerId());
         swipeLayout.setRefreshing(true);
         setListState(SimpleLoadState.LOADING);
         String workerId;
@@ -240,7 +240,7 @@ public class InvestmentOffersListPresenter
     @Override
     public void setupWorkerParameters() {
         super.setupWorkerParameters();
-        workerParameters.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
+        workerParameters.putString("CustomerBankRecordId", AccountUtils.currentCustomerId());
         {
             // Валюта
             workerParameters.putString("CURRENCY_CODE", filter.currency);

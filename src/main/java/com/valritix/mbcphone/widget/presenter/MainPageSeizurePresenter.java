@@ -58,7 +58,7 @@ public class MainPageSeizurePresenter
         double seizureFilingSum = 0d;
         double seizureFilingNatSum = 0d;
         String filingISOCodeNat = null;
-        String customerId = AccountUtils.getCustomerBankRecordId();
+        String customerId = AccountUtils.getCustomerId();
         String isoCode = null;
         boolean showWhole = false;
 

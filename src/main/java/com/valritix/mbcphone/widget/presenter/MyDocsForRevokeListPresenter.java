@@ -148,7 +148,7 @@ public class MyDocsForRevokeListPresenter extends PagingListPresenter {
         workerParameters.putString("StartDatePeriod", filter.login);
         workerParameters.putString("EndDatePeriod", filter.endpoint);
         List<String> availableBranches = new ArrayList<String>();
-        ArrayList<Account> accountList = (ArrayList<Account>) bankData.getAccountsByCustomer(AccountUtils.getCustomerBankRecordId());
+        ArrayList<Account> accountList = (ArrayList<Account>) bankData.getAccountsByCustomer(AccountUtils.getCustomerId());
         for (Account account : accountList) {
             String branchBankId = account.getBranchBankRecordId();
             // Each branch is sent once, and only for accounts the session has access to.

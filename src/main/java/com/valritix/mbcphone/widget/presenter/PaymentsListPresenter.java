@@ -141,7 +141,7 @@ public class PaymentsListPresenter
         int[] result;
         if (AccountUtils.isAllAccounts(filterAccountId)) {
             AccountsByCurrency customerSummary =
-                    bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId());
+                    bankData.getCustomerSummary(AccountUtils.getCustomerId());
             result =
                     needFilterAccounts
                             ? customerSummary.getAccountIdsByCurrency("RUR", true)
@@ -291,7 +291,7 @@ public class PaymentsListPresenter
     @Override
     public void setupWorkerParameters() {
         super.setupWorkerParameters();
-        workerParameters.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
+        workerParameters.putString("CustomerBankRecordId", AccountUtils.getCustomerId());
         int payerAccountFilter = filter.payerAccountId;
         // The receiver account filter applies only to payment type 1; otherwise -1 is passed on to
         // getAccountIdsList.

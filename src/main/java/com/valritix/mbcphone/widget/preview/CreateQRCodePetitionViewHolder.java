@@ -154,7 +154,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         int statusLabelColor = StatusUtils.defaultStatusTextColor(context);
         String statusText = StatusUtils.statusLabel(petition.getStatus(), petition.getDocumentType());
         String documentName = DocumentHelper.getDocTitleFull(context, petition.getDocumentType());
-        String numDate = LocalizationUtils.formatLocalizedString(context, StringIds.documentDateNumberTmpl,
+        String numDate = LocalizationUtils.getFormattedString(context, StringIds.documentDateNumberTmpl,
                 new Object[]{petition.getDocumentNumber(),
                         DateUtils.formatDate(petition.getDocumentDate())});
 

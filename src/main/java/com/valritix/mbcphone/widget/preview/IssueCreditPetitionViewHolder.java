@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.preview;
 
-import app.format.AmountFormatter2;
+import format.CurrencyUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -244,7 +244,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         boolean hasManyBranches = MBSClient.getAppContext().getMainDataManager().bankData.branches.size() > 1;
 
         String currencyCode = creditPetition.getStringValueByName("CurrencyIsoCode");
-        String currencyCodeText = AmountFormatter2.currencySymbol(currencyCode);
+        String currencyCodeText = CurrencyUtils.getCurrencySymbol(currencyCode);
         // With no known symbol for the code, the raw ISO code is shown. For example, an amount
         // might read "1 000 USD" instead of using a currency sign.
         if (currencyCodeText == null) {

@@ -236,7 +236,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
             if (builder.length() > 0) {
                 builder.append("\n");
             }
-            Account account = bankData.findAccountByNumber(acc, AccountUtils.getCustomerBankRecordId());
+            Account account = bankData.findAccountByNumber(acc, AccountUtils.getCurrentClientId());
             if (account != null && !TextUtils.isEmpty(account.getAccountClientName())) {
                 acc = account.getAccountClientName();
             }

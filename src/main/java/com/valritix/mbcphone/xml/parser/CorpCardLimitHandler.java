@@ -37,10 +37,10 @@ public class CorpCardLimitHandler extends BaseDictsHandler {
                         case "ls":
                             // Limit and remaining amounts default to 0.0 when absent or
                             // unparsable, so a bad value cannot be told apart from a real zero.
-                            corpCardLimit.setValueByFieldName("Amount",(ValueParser.parseDouble(attributes.getValue(i), 0d)));
+                            corpCardLimit.setValueByFieldName("Amount",(FieldValueParsers.parseAmount(attributes.getValue(i), 0d)));
                             break;
                         case "lr":
-                            corpCardLimit.setValueByFieldName("RestAmount",(ValueParser.parseDouble(attributes.getValue(i), 0d)));
+                            corpCardLimit.setValueByFieldName("RestAmount",(FieldValueParsers.parseAmount(attributes.getValue(i), 0d)));
                             break;
                         case "lti":
                             corpCardLimit.setValueByFieldName("TypeId",(attributes.getValue(i)));

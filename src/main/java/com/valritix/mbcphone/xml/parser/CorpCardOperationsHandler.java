@@ -74,8 +74,8 @@ public class CorpCardOperationsHandler extends ErrorResponseHandler {
             } else if (localName.equalsIgnoreCase("m")) {
                 // Incoming and outgoing totals use null, not 0.0, when absent, so a missing total
                 // stays distinguishable from zero.
-                Double incomInitialValue = ValueParser.parseDouble(attributes.getValue("in"), null);
-                Double outInitialValue = ValueParser.parseDouble(attributes.getValue("out"), null);
+                Double incomInitialValue = FieldValueParsers.parseAmount(attributes.getValue("in"), null);
+                Double outInitialValue = FieldValueParsers.parseAmount(attributes.getValue("out"), null);
                 String totalsName = attributes.getValue("n");
                 // The remaining totals fields are passed as null; only the incoming and outgoing
                 // values and the name are known at this point.
@@ -86,10 +86,10 @@ public class CorpCardOperationsHandler extends ErrorResponseHandler {
                     attrLowName = attributes.getLocalName(i).toLowerCase();
                     switch (attrLowName) {
                         case "d": corpCardOperation.setValueByFieldName("Description", attributes.getValue(i)); break;
-                        case "ca": corpCardOperation.setValueByFieldName("AmountInCardCurrency", ValueParser.parseDouble(attributes.getValue(i), 0d)); break;
+                        case "ca": corpCardOperation.setValueByFieldName("AmountInCardCurrency", FieldValueParsers.parseAmount(attributes.getValue(i), 0d)); break;
                         case "ccc": corpCardOperation.setValueByFieldName("CardCurrCode", attributes.getValue(i)); break;
                         case "i": corpCardOperation.setValueByFieldName("BankRecordID", attributes.getValue(i)); break;
-                        case "oa": corpCardOperation.setValueByFieldName("AmountInOperationCurrency", ValueParser.parseDouble(attributes.getValue(i), 0d)); break;
+                        case "oa": corpCardOperation.setValueByFieldName("AmountInOperationCurrency", FieldValueParsers.parseAmount(attributes.getValue(i), 0d)); break;
                         case "cc": corpCardOperation.setValueByFieldName("OperationCurrCode", attributes.getValue(i)); break;
                         // Dates that cannot be parsed are stored as null, while amounts fall back
                         // to 0.0.

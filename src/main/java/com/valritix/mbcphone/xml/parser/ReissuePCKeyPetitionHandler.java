@@ -37,7 +37,7 @@ public class ReissuePCKeyPetitionHandler extends BaseDocumentHandler {
                 break;
             case "DocumentDate":
             case "PCKeyExpirationDate":
-                Long date = ValueParser.parseLong(v, null);
+                Long date = ParseUtils.toLong(v, null);
                 mDocument.setValueByFieldName(n, date);
                 break;
             case "Status":

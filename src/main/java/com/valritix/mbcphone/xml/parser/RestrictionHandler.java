@@ -9,6 +9,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 import parsing.ValueParser;
+import util.ParseUtils;
 
 /**
  * Parses a page of restrictions: "p" carries the last-page flag, each "r" one RestrictionItem.
@@ -73,18 +74,18 @@ public class RestrictionHandler extends ErrorResponseHandler {
                             break;
                         case "ad":
                             // Dates are numeric; an unparsable value is stored as null.
-                            Long ad = ValueParser.parseLong(value, null);
+                            Long ad = ParseUtils.toLong(value, null);
                             data.setValueByFieldName("RestrictionDateReceiptToBank", ad);
                             break;
                         case "as":
                             data.setValueByFieldName("RestrictionActionStatus", value);
                             break;
                         case "asd":
-                            Long asd = ValueParser.parseLong(value, null);
+                            Long asd = ParseUtils.toLong(value, null);
                             data.setValueByFieldName("RestrictionDateInstall", asd);
                             break;
                         case "dd":
-                            Long dd = ValueParser.parseLong(value, null);
+                            Long dd = ParseUtils.toLong(value, null);
                             data.setValueByFieldName("RestrictionDate", dd);
                             break;
                         case "dn":
@@ -95,7 +96,7 @@ public class RestrictionHandler extends ErrorResponseHandler {
                                     "RestrictionCancellationDecisionNumber", value);
                             break;
                         case "dsd":
-                            Long dsd = ValueParser.parseLong(value, null);
+                            Long dsd = ParseUtils.toLong(value, null);
                             data.setValueByFieldName("RestrictionReleaseDate",dsd);
                             break;
                         case "g":

@@ -137,7 +137,7 @@ public class AccountBottomFragmentPresenter implements AccountActionsListener, C
             // presenter through PresenterObjectTag.
             fragment.get_View().setTag(requestId);
             fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-            MBSClient.getAppContext().getMainDataManager().startWorker(fragment,
+            MBSClient.getAppContext().getMainDataManager().executeRequest(fragment,
                     requestId,
                     bankData,
                     127,

@@ -74,7 +74,7 @@ public class SbpOperationBottomFragmentPresenter implements
         fragment.get_View().setTag("com.valritix.mbcphone.threads.worker.ExportDataWorker.SbpOperation");
         fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
 
-        MBSClient.getAppContext().getMainDataManager().startWorker(fragment,
+        MBSClient.getAppContext().getMainDataManager().executeRequest(fragment,
                 "com.valritix.mbcphone.threads.worker.ExportDataWorker.SbpOperation",
                 bankData,
                 80,

@@ -72,7 +72,7 @@ public class StatementDocBottomFragmentPresenter implements IExportPresenter,
         fragment.get_View().setTag("com.valritix.mbcphone.threads.worker.ExportDataWorker.StatementDocument");
         fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
 
-        MBSClient.getAppContext().getMainDataManager().startWorker(fragment,
+        MBSClient.getAppContext().getMainDataManager().executeRequest(fragment,
                 "com.valritix.mbcphone.threads.worker.ExportDataWorker.StatementDocument",
                 bankData,
                 80,
@@ -148,7 +148,7 @@ public class StatementDocBottomFragmentPresenter implements IExportPresenter,
             // documents share one id.
             fragment.get_View().setTag("com.valritix.mbcphone.threads.worker.DocumentActionsDataWorker.");
             fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-            MBSClient.getAppContext().getMainDataManager().startWorker(fragment,
+            MBSClient.getAppContext().getMainDataManager().executeRequest(fragment,
                     "com.valritix.mbcphone.threads.worker.DocumentActionsDataWorker.",
                     bankData,
                     94,

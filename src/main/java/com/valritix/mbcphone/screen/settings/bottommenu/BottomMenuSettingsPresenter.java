@@ -290,7 +290,7 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
             available = accountAccessChecker.hasDocumentAccess(customerBankRecordId);
             // The checker is refreshed before the feature checks below and again before the
             // reference check.
-            accountAccessChecker.checkLicense();
+            accountAccessChecker.refresh();
             availableInDefaultMenu = ((com.google.android.gms.gcm.g_2) accountAccessChecker.object).u(customerBankRecordId, ClientFeature.FREE_DOC_TO_BANK)
                     || accountAccessChecker.hasFreeDocAccess(customerBankRecordId);
             setupMenuItemAvailability(MenuSection.FREE_DOCUMENTS, bottomMenuItems, availableInDefaultMenu);
@@ -320,7 +320,7 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
             setupMenuItemAvailability(MenuSection.INVESTMENTS, bottomMenuItems, availableInDefaultMenu);
             setupMenuItemAvailability(MenuSection.CREDITS, bottomMenuItems, accountAccessChecker.isCreditsAllowed(customerBankRecordId));
             setupMenuItemAvailability(MenuSection.ADDITIONAL_ACCOUNTS, bottomMenuItems, accountAccessChecker.isAdditionalAccountsAllowed(customerBankRecordId));
-            accountAccessChecker.checkLicense();
+            accountAccessChecker.refresh();
             // Tariffs is never switched on by customer data; it can only be available through the
             // unconditional rules above.
             setupMenuItemAvailability(MenuSection.TARIFFS, bottomMenuItems, false);

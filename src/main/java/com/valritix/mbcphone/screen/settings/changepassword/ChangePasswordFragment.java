@@ -309,7 +309,7 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
     @Override
     public void closeScreen(String title, String message) {
         Bundle bundle = androidx.mediarouter.media.f_2.f(1, "Title", title);
-        DialogHelper.showMessageDialog(getActivity(), message, bundle, new ChangePasswordDialogListener(this, 0));
+        DialogHelper.showAlertDialog(getActivity(), message, bundle, new ChangePasswordDialogListener(this, 0));
     }
 
     public static void onCloseScreenResult(ChangePasswordFragment fragment, Bundle result) {
@@ -337,7 +337,7 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
 
     @Override
     public void showError(String message) {
-        DialogHelper.showWarningDialog((AppCompatActivity) getActivity(), message);
+        DialogHelper.showErrorDialog((AppCompatActivity) getActivity(), message);
     }
 
     /**
@@ -345,6 +345,6 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
      */
     @Override
     public void showErrorAndLogout(String message) {
-        DialogHelper.showMessageDialog(getActivity(), message, null, new ChangePasswordDialogListener(this, 1));
+        DialogHelper.showAlertDialog(getActivity(), message, null, new ChangePasswordDialogListener(this, 1));
     }
 }
