@@ -49,37 +49,37 @@ public final class FreeDocumentViewHolder {
         // parent.
         View inflated = LayoutInflater.from(rootView.getContext()).inflate(AppResources.LayoutIds.free_document_view_layout, rootView, false);
         int resourceId = AppResources.ResourceIds.attachments_layout;
-        LinearLayout attachmentsLayout = (LinearLayout) ViewFinder.findChildViewById(resourceId, inflated);
+        LinearLayout attachmentsLayout = (LinearLayout) ViewFinder.findChildView(resourceId, inflated);
         if (attachmentsLayout != null) {
             resourceId = AppResources.ResourceIds.attachments_list;
-            FrameLayout attachmentsList = (FrameLayout) ViewFinder.findChildViewById(resourceId, inflated);
+            FrameLayout attachmentsList = (FrameLayout) ViewFinder.findChildView(resourceId, inflated);
             if (attachmentsList != null) {
                 resourceId = AppResources.ResourceIds.date;
-                TextViewMasked date = (TextViewMasked) ViewFinder.findChildViewById(resourceId, inflated);
+                TextViewMasked date = (TextViewMasked) ViewFinder.findChildView(resourceId, inflated);
                 if (date != null) {
                     resourceId = AppResources.ResourceIds.divider;
-                    StyledView divider = (StyledView) ViewFinder.findChildViewById(resourceId, inflated);
+                    StyledView divider = (StyledView) ViewFinder.findChildView(resourceId, inflated);
                     if (divider != null) {
                         resourceId = AppResources.ResourceIds.fromToBranchName;
-                        StyledAppCompatTextView fromToBranchName = (StyledAppCompatTextView) ViewFinder.findChildViewById(resourceId, inflated);
+                        StyledAppCompatTextView fromToBranchName = (StyledAppCompatTextView) ViewFinder.findChildView(resourceId, inflated);
                         if (fromToBranchName != null) {
                             resourceId = AppResources.ResourceIds.message;
-                            StyledAppCompatTextView message = (StyledAppCompatTextView) ViewFinder.findChildViewById(resourceId, inflated);
+                            StyledAppCompatTextView message = (StyledAppCompatTextView) ViewFinder.findChildView(resourceId, inflated);
                             if (message != null) {
                                 resourceId = AppResources.ResourceIds.phoneOfficials;
-                                StyledAppCompatTextView phoneOfficials = (StyledAppCompatTextView) ViewFinder.findChildViewById(resourceId, inflated);
+                                StyledAppCompatTextView phoneOfficials = (StyledAppCompatTextView) ViewFinder.findChildView(resourceId, inflated);
                                 if (phoneOfficials != null) {
                                     resourceId = AppResources.ResourceIds.senderOfficials;
-                                    StyledAppCompatTextView senderOfficials = (StyledAppCompatTextView) ViewFinder.findChildViewById(resourceId, inflated);
+                                    StyledAppCompatTextView senderOfficials = (StyledAppCompatTextView) ViewFinder.findChildView(resourceId, inflated);
                                     if (senderOfficials != null) {
                                         resourceId = AppResources.ResourceIds.status;
-                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(resourceId, inflated);
+                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildView(resourceId, inflated);
                                         if (status != null) {
                                             resourceId = AppResources.ResourceIds.status_indicator;
-                                            ImageView statusIndicator = (ImageView) ViewFinder.findChildViewById(resourceId, inflated);
+                                            ImageView statusIndicator = (ImageView) ViewFinder.findChildView(resourceId, inflated);
                                             if (statusIndicator != null) {
                                                 resourceId = AppResources.ResourceIds.subject;
-                                                StyledAppCompatTextView subject = (StyledAppCompatTextView) ViewFinder.findChildViewById(resourceId, inflated);
+                                                StyledAppCompatTextView subject = (StyledAppCompatTextView) ViewFinder.findChildView(resourceId, inflated);
                                                 if (subject != null) {
                                                     binding = new ServerSettingsBinding((LinearLayout) inflated, attachmentsLayout, attachmentsList, date, fromToBranchName, message, phoneOfficials, senderOfficials, status, statusIndicator, subject);
                                                     return;
@@ -134,7 +134,7 @@ public final class FreeDocumentViewHolder {
         ((StyledAppCompatTextView)binding.serverDebugGroup).setText(docTitle);
         binding.aboutLabel.setText(statusLabel);
         // HTML messages are shown as clickable links. Plain text is set as it is.
-        if (AmountFormatter2.containsHtmlTag(name)) {
+        if (AmountFormatter2.isHtml(name)) {
             final StyledAppCompatTextView messageTextView = binding.addServerLabel;
             messageTextView.setText(Html.fromHtml(name));
             messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -167,7 +167,7 @@ public final class FreeDocumentViewHolder {
         if (!isFromBank) {
             // This tints the drawable instance itself. A drawable shared with other views through
             // its constant state may change there too unless it has been mutated.
-            statusImage.getDrawable().setTint(StatusUtils.docStatusBackgroundColor(context, document.getStatus()));
+            statusImage.getDrawable().setTint(StatusUtils.docStatusAlternateColor(context, document.getStatus()));
             statusLabel2.setText(StatusUtils.statusLabel(document.getStatus(), document.getDocumentType()));
         }
         // Visibility is set in both branches so a reused holder does not keep views from a

@@ -30,7 +30,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.MaskedCardBinding;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import java.util.List;
 
@@ -148,8 +148,8 @@ public class FreeDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> {
         // The direction wording depends on the sender: "from" for bank documents and "to" for
         // client documents, with the same branch name filled in.
         String fromToText = isFromBank?
-                LocalizationUtils.formatLocalizedString(viewHolder.itemView.getContext(), StringIds.freeDocumentFromTmpl, branchName):
-                LocalizationUtils.formatLocalizedString(viewHolder.itemView.getContext(), StringIds.freeDocumentToTmpl, branchName);
+                LocalizationUtils.formatString(viewHolder.itemView.getContext(), StringIds.freeDocumentFromTmpl, branchName):
+                LocalizationUtils.formatString(viewHolder.itemView.getContext(), StringIds.freeDocumentToTmpl, branchName);
 
         String messageText = baseDocument.getMetaFieldByName("Message").getValueAsString("");
 
@@ -164,7 +164,7 @@ public class FreeDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> {
         // hidden below, so whatever a recycled holder left there does not show.
         if(!isFromBank) {
             String status = StatusUtils.statusLabel(baseDocument.getStatus(), baseDocument.getDocumentType());
-            int statusColor = StatusUtils.docStatusBackgroundColor(holder.itemView.getContext(), baseDocument.getStatus());
+            int statusColor = StatusUtils.docStatusAlternateColor(holder.itemView.getContext(), baseDocument.getStatus());
             FreeDocumentsViewHolder.getBinding(holder).detailText.setText(status);
             // This tints the drawable the indicator currently holds; if that drawable is shared
             // with other views, they change color too.
@@ -226,34 +226,34 @@ public class FreeDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> {
             super(itemView);
             // id последнего проверенного вью, нужен для сообщения об ошибке
             int id = ResourceIds.date;
-            TextViewMasked date = (TextViewMasked) ViewFinder.findChildViewById(id, itemView);
+            TextViewMasked date = (TextViewMasked) ViewLookup.findChildViewById(id, itemView);
             if (date != null) {
                 id = ResourceIds.fromToBranchName;
-                StyledAppCompatTextView fromToBranchName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                StyledAppCompatTextView fromToBranchName = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                 if (fromToBranchName != null) {
                     id = ResourceIds.icon_attachment;
-                    StyledImageView iconAttachment = (StyledImageView) ViewFinder.findChildViewById(id, itemView);
+                    StyledImageView iconAttachment = (StyledImageView) ViewLookup.findChildViewById(id, itemView);
                     if (iconAttachment != null) {
                         id = ResourceIds.icon_conversation;
-                        StyledImageView iconConversation = (StyledImageView) ViewFinder.findChildViewById(id, itemView);
+                        StyledImageView iconConversation = (StyledImageView) ViewLookup.findChildViewById(id, itemView);
                         if (iconConversation != null) {
                             id = ResourceIds.message;
-                            StyledAppCompatTextView message = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                            StyledAppCompatTextView message = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                             if (message != null) {
                                 id = ResourceIds.pick_icon;
-                                ImageView pickIcon = (ImageView) ViewFinder.findChildViewById(id, itemView);
+                                ImageView pickIcon = (ImageView) ViewLookup.findChildViewById(id, itemView);
                                 if (pickIcon != null) {
                                     id = ResourceIds.read_indicator;
-                                    StyledImageView readIndicator = (StyledImageView) ViewFinder.findChildViewById(id, itemView);
+                                    StyledImageView readIndicator = (StyledImageView) ViewLookup.findChildViewById(id, itemView);
                                     if (readIndicator != null) {
                                         id = ResourceIds.status;
-                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, itemView);
+                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                                         if (status != null) {
                                             id = ResourceIds.status_indicator;
-                                            ImageView statusIndicator = (ImageView) ViewFinder.findChildViewById(id, itemView);
+                                            ImageView statusIndicator = (ImageView) ViewLookup.findChildViewById(id, itemView);
                                             if (statusIndicator != null) {
                                                 id = ResourceIds.subject;
-                                                StyledAppCompatTextView subject = (StyledAppCompatTextView) ViewFinder.findChildViewById(id,
+                                                StyledAppCompatTextView subject = (StyledAppCompatTextView) ViewLookup.findChildViewById(id,
                                                         itemView);
                                                 if (subject != null) {
                                                     // The root must be a ConstraintLayout for this cast

@@ -22,7 +22,7 @@ import com.valritix.mbcphone.structures.StatementDoc;
 import com.valritix.mbcphone.structures.StatementParams;
 import com.valritix.mbcphone.threads.worker.StatementWithItems;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
+import com.valritix.mbcphone.toolset.utils.ThemeUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledView;
 
@@ -105,7 +105,7 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
     if (amountTotals.isFirstPositive()) {
       // Math.abs is applied so the sign comes only from the explicit "+" prefix, e.g. a sum of
       // -150.0 is shown as "+150.00".
-      AmountFormatter2.setCurrencyAmount(DocItemHeaderViewHolder.getBinding(accItemH).creditMasked, Math.abs(amountTotals.sumFirst), "+", acc.getCurrency());
+      AmountFormatter2.setSignedAmount(DocItemHeaderViewHolder.getBinding(accItemH).creditMasked, Math.abs(amountTotals.sumFirst), "+", acc.getCurrency());
     }
     DocItemHeaderViewHolder.getBinding(accItemH).creditMasked.setVisibility(creditVisibility);
 
@@ -114,7 +114,7 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
         : View.GONE;
 
     if (amountTotals.isThirdPositive()) {
-      AmountFormatter2.setCurrencyAmount(DocItemHeaderViewHolder.getBinding(accItemH).debitMasked, Math.abs(amountTotals.sumThird), "-", acc.getCurrency());
+      AmountFormatter2.setSignedAmount(DocItemHeaderViewHolder.getBinding(accItemH).debitMasked, Math.abs(amountTotals.sumThird), "-", acc.getCurrency());
     }
     DocItemHeaderViewHolder.getBinding(accItemH).debitMasked.setVisibility(debitVisibility);
 
@@ -127,13 +127,13 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
       if ((amountTotals.sumSecond != null) &&
           (Double.compare(amountTotals.sumSecond, 0.0d) > 0)) {
         creditNatarVisibility = View.VISIBLE;
-        AmountFormatter2.setCurrencyAmount(DocItemHeaderViewHolder.getBinding(accItemH).creditNatMasked, Math.abs(amountTotals.sumSecond), "+", Currency.NATIONAL);
+        AmountFormatter2.setSignedAmount(DocItemHeaderViewHolder.getBinding(accItemH).creditNatMasked, Math.abs(amountTotals.sumSecond), "+", Currency.NATIONAL);
       }
 
       if ((amountTotals.sumFourth != null) &&
           (Double.compare(amountTotals.sumFourth, 0.0d) > 0)) {
         debitNatarVisibility = View.VISIBLE;
-        AmountFormatter2.setCurrencyAmount(DocItemHeaderViewHolder.getBinding(accItemH).debitNatMasked, Math.abs(amountTotals.sumFourth), "-", Currency.NATIONAL);
+        AmountFormatter2.setSignedAmount(DocItemHeaderViewHolder.getBinding(accItemH).debitNatMasked, Math.abs(amountTotals.sumFourth), "-", Currency.NATIONAL);
       }
     }
 
@@ -167,28 +167,28 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
    * national-currency copies only in national-equivalent mode.
    */
   private void setupStatementParams(ParamsViewHolder holder) {
-    int primaryTextColor = ThemeResources.getThemeColor(ParamsViewHolder.getBinding(holder).firstText.getContext(),
+    int primaryTextColor = ThemeUtils.getColor(ParamsViewHolder.getBinding(holder).firstText.getContext(),
         StringIds.key_primaryTextColor, ColorRes.primary_text_color);
-    int secondaryTextColor = ThemeResources.getThemeColor(ParamsViewHolder.getBinding(holder).firstText.getContext(),
+    int secondaryTextColor = ThemeUtils.getColor(ParamsViewHolder.getBinding(holder).firstText.getContext(),
         StringIds.key_secondaryTextColor, ColorRes.secondary_text_color);
 
     // The end balance goes to thirdPlainText and the start balance to firstPlainText; the layout
     // defines this mapping, not the call order.
-    AmountFormatter2.setAmountColored(ParamsViewHolder.getBinding(holder).thirdPlainText, statementParams.getEndPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
-    AmountFormatter2.setAmountColored(ParamsViewHolder.getBinding(holder).firstPlainText, statementParams.getStartPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
+    AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).thirdPlainText, statementParams.getEndPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
+    AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).firstPlainText, statementParams.getStartPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
 
-    AmountFormatter2.setAmountWithCode(ParamsViewHolder.getBinding(holder).firstText, statementParams.getCredit(), "+", currencyISOCode);
-    AmountFormatter2.setAmountWithCode(ParamsViewHolder.getBinding(holder).thirdText, statementParams.getDebit(), "-", currencyISOCode);
+    AmountFormatter2.setSignedAmountWithCode(ParamsViewHolder.getBinding(holder).firstText, statementParams.getCredit(), "+", currencyISOCode);
+    AmountFormatter2.setSignedAmountWithCode(ParamsViewHolder.getBinding(holder).thirdText, statementParams.getDebit(), "-", currencyISOCode);
 
     int visibility = View.GONE;
     if (isNationalEquivalent()) {
 
       visibility = View.VISIBLE;
-      AmountFormatter2.setAmountColored(ParamsViewHolder.getBinding(holder).fourthPlainText, statementParams.getEndPeriodNationalRest(), null, Currency.NATIONAL.getISOCode(), primaryTextColor, secondaryTextColor);
-      AmountFormatter2.setAmountColored(ParamsViewHolder.getBinding(holder).secondPlainText, statementParams.getStartPeriodNationalRest(), null, Currency.NATIONAL.getISOCode(), primaryTextColor, secondaryTextColor);
+      AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).fourthPlainText, statementParams.getEndPeriodNationalRest(), null, Currency.NATIONAL.getISOCode(), primaryTextColor, secondaryTextColor);
+      AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).secondPlainText, statementParams.getStartPeriodNationalRest(), null, Currency.NATIONAL.getISOCode(), primaryTextColor, secondaryTextColor);
 
-      AmountFormatter2.setCurrencyAmount(ParamsViewHolder.getBinding(holder).secondText, statementParams.getCreditNational(), "+", Currency.NATIONAL);
-      AmountFormatter2.setCurrencyAmount(ParamsViewHolder.getBinding(holder).fourthText, statementParams.getDebitNational(), "-", Currency.NATIONAL);
+      AmountFormatter2.setSignedAmount(ParamsViewHolder.getBinding(holder).secondText, statementParams.getCreditNational(), "+", Currency.NATIONAL);
+      AmountFormatter2.setSignedAmount(ParamsViewHolder.getBinding(holder).fourthText, statementParams.getDebitNational(), "-", Currency.NATIONAL);
     }
 
     // The four national views are hidden or shown together, and reset on every bind for recycled
@@ -399,77 +399,77 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
 
       // Each required view is looked up explicitly and a missing one fails fast with its resource
       // name instead of a later NPE during binding.
-      StyledAppCompatTextView credit = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.credit, itemView);
+      StyledAppCompatTextView credit = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.credit, itemView);
       if (credit == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.credit));
       }
-      StyledAppCompatTextView creditNat = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.creditNat, itemView);
+      StyledAppCompatTextView creditNat = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.creditNat, itemView);
       if (creditNat == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.creditNat));
       }
-      StyledAppCompatTextView debit = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.debit, itemView);
+      StyledAppCompatTextView debit = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.debit, itemView);
       if (debit == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.debit));
       }
-      StyledAppCompatTextView debitNat = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.debitNat, itemView);
+      StyledAppCompatTextView debitNat = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.debitNat, itemView);
       if (debitNat == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.debitNat));
       }
-      StyledView divider = (StyledView) ViewFinder.findChildViewById(ResourceIds.divider, itemView);
+      StyledView divider = (StyledView) ViewFinder.findView(ResourceIds.divider, itemView);
       if (divider == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.divider));
       }
-      StyledView divider2 = (StyledView) ViewFinder.findChildViewById(ResourceIds.divider2, itemView);
+      StyledView divider2 = (StyledView) ViewFinder.findView(ResourceIds.divider2, itemView);
       if (divider2 == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.divider2));
       }
-      Guideline guideline5 = (Guideline) ViewFinder.findChildViewById(ResourceIds.guideline5, itemView);
+      Guideline guideline5 = (Guideline) ViewFinder.findView(ResourceIds.guideline5, itemView);
       if (guideline5 == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.guideline5));
       }
-      TextView incomingRest = (TextView) ViewFinder.findChildViewById(ResourceIds.incoming_rest, itemView);
+      TextView incomingRest = (TextView) ViewFinder.findView(ResourceIds.incoming_rest, itemView);
       if (incomingRest == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.incoming_rest));
       }
-      TextView incomingRestNat = (TextView) ViewFinder.findChildViewById(ResourceIds.incoming_rest_nat, itemView);
+      TextView incomingRestNat = (TextView) ViewFinder.findView(ResourceIds.incoming_rest_nat, itemView);
       if (incomingRestNat == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.incoming_rest_nat));
       }
-      StyledAppCompatTextView labelCredit = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.label_credit, itemView);
+      StyledAppCompatTextView labelCredit = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.label_credit, itemView);
       if (labelCredit == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.label_credit));
       }
-      StyledAppCompatTextView labelDebit = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.label_debit, itemView);
+      StyledAppCompatTextView labelDebit = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.label_debit, itemView);
       if (labelDebit == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.label_debit));
       }
-      StyledAppCompatTextView labelIncomingRest = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.label_incoming_rest, itemView);
+      StyledAppCompatTextView labelIncomingRest = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.label_incoming_rest, itemView);
       if (labelIncomingRest == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.label_incoming_rest));
       }
-      StyledAppCompatTextView labelOutgoingRest = (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.label_outgoing_rest, itemView);
+      StyledAppCompatTextView labelOutgoingRest = (StyledAppCompatTextView) ViewFinder.findView(ResourceIds.label_outgoing_rest, itemView);
       if (labelOutgoingRest == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.label_outgoing_rest));
       }
-      TextView outgoingRest = (TextView) ViewFinder.findChildViewById(ResourceIds.outgoing_rest, itemView);
+      TextView outgoingRest = (TextView) ViewFinder.findView(ResourceIds.outgoing_rest, itemView);
       if (outgoingRest == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.outgoing_rest));
       }
-      TextView outgoingRestNat = (TextView) ViewFinder.findChildViewById(ResourceIds.outgoing_rest_nat, itemView);
+      TextView outgoingRestNat = (TextView) ViewFinder.findView(ResourceIds.outgoing_rest_nat, itemView);
       if (outgoingRestNat == null) {
         throw new NullPointerException("Missing required view with ID: "
                                            + itemView.getResources().getResourceName(ResourceIds.outgoing_rest_nat));

@@ -195,6 +195,13 @@ public final class DataManager implements BankDataListener {
 	}
 
 	/**
+	 * See {@link #getDictionaryItem(String, String, String)}.
+	 */
+	public final BaseDictionaryData findDictionaryItem(String itemName, String fieldName, String fieldValue) {
+		return getDictionaryItem(itemName, fieldName, fieldValue);
+	}
+
+	/**
    	 * Получить требуемый элемент справочника по заданному фильтру на значение поля
 	 * @param itemName - имя искоьой записи справочника
 	 * @param fieldName - имя поля (по которому должно фильтроваться)
@@ -366,6 +373,94 @@ public final class DataManager implements BankDataListener {
 	}
 
 	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void runWorker(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void startDataWorker(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void executeRequest(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void executeWorker(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void sendRequest(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void startDataRequest(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void loadData(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void startAction(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void i(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void execute(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void startWorker(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
 	 * @brief start data worker
 	 * @param receiver: ui drawer receiver
 	 * @param taskId: task ID
@@ -373,7 +468,7 @@ public final class DataManager implements BankDataListener {
 	 * @param dataType: data type
 	 * @param bundle: bundle
 	 */
-	public final void startWorker(final ReceiverRegistry receiver, final String taskId,
+	public final void runDataWorker(final ReceiverRegistry receiver, final String taskId,
 							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
 		// A worker either gets a new data task or, when pending UI drawers are queued for the same
 		// taskId, those drawers are told to run instead.

@@ -21,6 +21,27 @@ public final class DataWorkersManager {
     }
 
     /**
+     * See {@link #removeWorker(BaseDataWorker)}.
+     */
+    public final void finishWorker(BaseDataWorker task) {
+        removeWorker(task);
+    }
+
+    /**
+     * See {@link #removeWorker(BaseDataWorker)}.
+     */
+    public final void onWorkerFinished(BaseDataWorker task) {
+        removeWorker(task);
+    }
+
+    /**
+     * See {@link #removeWorker(BaseDataWorker)}.
+     */
+    public final void b(BaseDataWorker task) {
+        removeWorker(task);
+    }
+
+    /**
      * Прерывает запрос внутри очереди.
      * @param oTask Задание, которое необходимо прервать.
      */

@@ -36,6 +36,14 @@ public final class BankDataIndex
 	}
 
 	/**
+	 * See {@link #findAccountById(int)}.
+	 */
+	public final Account getAccount(final int p_id)
+	{
+		return findAccountById(p_id);
+	}
+
+	/**
 	 * Ищет счет по ID
 	 */
 	public final Account findAccountById(final int p_id)
@@ -246,7 +254,7 @@ public final class BankDataIndex
 					curCode != null && Arrays.binarySearch(currencies, curCode) > -1)
 				{
                     AccountAccessChecker checker = AccountAccessChecker.getInstance();
-					if (checker.isAdvancedAllowed(i.getCustomerBankRecordId(), i.getBranchBankRecordId()))
+					if (checker.isAllowed(i.getCustomerBankRecordId(), i.getBranchBankRecordId()))
 					{
 						res.add(i);
 					}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import views.ViewFinder;
+import views.ViewLookup;
 import app.format.AmountFormatter2;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
@@ -43,7 +43,7 @@ public class CorpCardOperationBottomFragment extends BaseBottomSheetDialogFragme
 
     // Throws if the layout lacks a view with the given id
     private static View findRequiredView(int id, View rootView) {
-        View view = ViewFinder.findChildViewById(id, rootView);
+        View view = ViewLookup.findChildViewById(id, rootView);
         if (view == null) {
             String resourceName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -143,7 +143,7 @@ public class CorpCardOperationBottomFragment extends BaseBottomSheetDialogFragme
         // The currency code is shown with its symbol only when the dictionary knows it. An unknown
         // code falls back to the bare masked number, so no currency appears.
         if (operCurrNumCode != null) {
-            AmountFormatter2.setCurrencyAmount(amountInOperationCurrencyCurrView,
+            AmountFormatter2.formatAmountWithCurrency(amountInOperationCurrencyCurrView,
                     amountInOperationCurrency, null, new Currency(operCurrNumCode, operCurrCode));
         } else {
             amountInOperationCurrencyCurrView.setTextMasked(amountInOperationCurrency);
@@ -154,7 +154,7 @@ public class CorpCardOperationBottomFragment extends BaseBottomSheetDialogFragme
         double amountInCardCurrency = operation.getDoubleValueByName("AmountInCardCurrency");
         String cardCurrCode = operation.getStringValueByName("CardCurrCode");
         String cardCurrNumCode = CurrencyDictionary.getInstance().toNumericCode(cardCurrCode);
-        AmountFormatter2.setAmountColored(amountInCardCurrView, amountInCardCurrency, null, cardCurrNumCode,
+        AmountFormatter2.formatAmountColored(amountInCardCurrView, amountInCardCurrency, null, cardCurrNumCode,
                 ThemeResources.getThemeColor(context, StringIds.key_primaryTextColor, ColorRes.primary_text_color),
                 ThemeResources.getThemeColor(context, StringIds.key_secondaryTextColor, ColorRes.secondary_text_color));
 

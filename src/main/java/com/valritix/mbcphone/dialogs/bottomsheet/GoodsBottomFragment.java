@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 
-import views.ViewFinder;
+import views.ViewLookup;
 import app.callbacks.ConfirmDialogListener;
 import app.ui.binding.ScrollTextBinding;
 import app.format.AmountFormatter;
@@ -38,7 +38,7 @@ public class GoodsBottomFragment extends BaseBottomSheetDialogFragment implement
 
     // Throws if the layout lacks a view with the given id
     private static View findRequiredView(int id, View rootView) {
-        View view = ViewFinder.findChildViewById(id, rootView);
+        View view = ViewLookup.findChildViewById(id, rootView);
         if (view == null) {
             String resourceName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -62,7 +62,7 @@ public class GoodsBottomFragment extends BaseBottomSheetDialogFragment implement
 
         // The price is shown twice: once with the code "RUR" and once with the national currency.
         AmountFormatter2.setAmountWithCode(binding.titleText, price, null, "RUR");
-        AmountFormatter2.setCurrencyAmount(binding.statusText, price, null, Currency.NATIONAL);
+        AmountFormatter2.formatAmountWithCurrency(binding.statusText, price, null, Currency.NATIONAL);
         binding.dateText.setText(nds);
 
         binding.noteText.setText(units);

@@ -24,7 +24,7 @@ import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewFinder;
+import views.ViewLookup;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.application.UIDrawerReceiver;
@@ -87,83 +87,83 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         // success the block returns, so the throw is reached only on a missing view.
         missingView:
         {
-            StyledAppCompatTextView amountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView amountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (amountView == null) break missingView;
             id = ResourceIds.bank_bic;
-            StyledAppCompatTextView bankBicView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView bankBicView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (bankBicView == null) break missingView;
             id = ResourceIds.bank_corr_account;
-            StyledAppCompatTextView bankCorrAccountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView bankCorrAccountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (bankCorrAccountView == null) break missingView;
             id = ResourceIds.bank_name;
-            StyledAppCompatTextView bankNameView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView bankNameView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (bankNameView == null) break missingView;
             id = ResourceIds.contractor;
-            StyledAppCompatTextView contractorView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView contractorView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (contractorView == null) break missingView;
             id = ResourceIds.date;
-            StyledAppCompatTextView dateView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView dateView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (dateView == null) break missingView;
             id = ResourceIds.divider;
             // The divider, the info icon and several labels are only checked for presence. The
             // binding does not keep them.
-            if ((StyledView) ViewFinder.findChildViewById(id, view) == null) break missingView;
+            if ((StyledView) ViewLookup.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.doc_number;
-            StyledAppCompatTextView docNumberView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView docNumberView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (docNumberView == null) break missingView;
             id = ResourceIds.ground;
-            StyledAppCompatTextView groundView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView groundView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (groundView == null) break missingView;
             id = ResourceIds.icon_info;
-            if ((StyledImageView) ViewFinder.findChildViewById(id, view) == null) break missingView;
+            if ((StyledImageView) ViewLookup.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.inn_contractor;
-            StyledAppCompatTextView innContractorView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView innContractorView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (innContractorView == null) break missingView;
             id = ResourceIds.item_action_create_act_of_acceptance;
-            StyledAppCompatTextView itemActionCreateActOfAcceptanceView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView itemActionCreateActOfAcceptanceView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (itemActionCreateActOfAcceptanceView == null) break missingView;
             id = ResourceIds.item_action_create_bill;
-            StyledAppCompatTextView itemActionCreateBillView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView itemActionCreateBillView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (itemActionCreateBillView == null) break missingView;
             id = ResourceIds.item_action_one;
-            StyledAppCompatTextView itemActionOneView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView itemActionOneView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (itemActionOneView == null) break missingView;
             id = ResourceIds.item_action_three;
-            StyledAppCompatTextView itemActionThreeView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView itemActionThreeView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (itemActionThreeView == null) break missingView;
             id = ResourceIds.item_action_two;
-            StyledAppCompatTextView itemActionTwoView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView itemActionTwoView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (itemActionTwoView == null) break missingView;
             id = ResourceIds.label_bank_bic;
-            StyledAppCompatTextView labelBankBicView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView labelBankBicView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (labelBankBicView == null) break missingView;
             id = ResourceIds.label_bank_corr_account;
-            StyledAppCompatTextView labelBankCorrAccountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView labelBankCorrAccountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (labelBankCorrAccountView == null) break missingView;
             id = ResourceIds.label_bank_name;
-            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) == null) break missingView;
+            if ((StyledAppCompatTextView) ViewLookup.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.label_doc_number;
-            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) == null) break missingView;
+            if ((StyledAppCompatTextView) ViewLookup.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.label_inn_contractor;
-            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) == null) break missingView;
+            if ((StyledAppCompatTextView) ViewLookup.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.label_nat_equivalent;
-            StyledAppCompatTextView labelNatEquivalentView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView labelNatEquivalentView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (labelNatEquivalentView == null) break missingView;
             id = ResourceIds.label_payment_account;
-            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) == null) break missingView;
+            if ((StyledAppCompatTextView) ViewLookup.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.label_payment_details;
-            if ((StyledAppCompatTextView) ViewFinder.findChildViewById(id, view) == null) break missingView;
+            if ((StyledAppCompatTextView) ViewLookup.findChildViewById(id, view) == null) break missingView;
             id = ResourceIds.label_target_account;
-            StyledAppCompatTextView labelTargetAccountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView labelTargetAccountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (labelTargetAccountView == null) break missingView;
             id = ResourceIds.nat_equivalent;
-            StyledAppCompatTextView natEquivalentView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView natEquivalentView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (natEquivalentView == null) break missingView;
             id = ResourceIds.payment_account;
-            StyledAppCompatTextView paymentAccountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView paymentAccountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (paymentAccountView == null) break missingView;
             id = ResourceIds.target_account;
-            StyledAppCompatTextView targetAccountView = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
+            StyledAppCompatTextView targetAccountView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, view);
             if (targetAccountView == null) break missingView;
 
             // The root view is cast to NestedScrollView, so the layout's top element must be one.
@@ -295,10 +295,10 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         Context ctx = binding.text12.getContext();
 
         // проверяем, что есть рублевый счет
-        boolean isNoRublePaymentsAvailable = bankData.filterRubAccounts(AccountUtils.getCustomerBankRecordId(),
+        boolean isNoRublePaymentsAvailable = bankData.filterRubAccounts(AccountUtils.getCurrentCustomerId(),
                 new int[] { 0, 5 }).isEmpty();
         // счет, по которому выписка
-        Account account = bankData.findAccountByNumber(doc.getAccountNumber(), AccountUtils.getCustomerBankRecordId());
+        Account account = bankData.findAccountByNumber(doc.getAccountNumber(), AccountUtils.getCurrentCustomerId());
 
         // Actions one and two, the act and the bill are offered only when a ruble account exists
         // and the statement account is Russian.
@@ -321,7 +321,7 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
 
                 // акт и счёт доступны только для зачисления и при наличии прав на счёт
                 if (isCredit && account != null
-                        && accessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())
+                        && accessChecker.isAccountAccessAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())
                         && accessChecker.isDocFlowAllowed(account)) {
                     // отслеживаем нажатие только в случае, если действие доступно
                     binding.text10.setOnClickListener(this);
@@ -369,7 +369,7 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         // если доступа к счёту нет, оставляем только отправку квитанции
         if (account != null) {
             AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
-            if (accessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {
+            if (accessChecker.isAccountAccessAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {
                 return;
             }
         }

@@ -173,6 +173,13 @@ public abstract class DialogHelper {
         return dlg;
     }
 
+    /**
+     * See {@link #showMessageDialog(Context, CharSequence, Bundle, AlertDialogResultListener)}.
+     */
+    public static void showInfoDialog(Context context, CharSequence message, Bundle resultData, AlertDialogResultListener listener) {
+        showMessageDialog(context, message, resultData, listener);
+    }
+
     public static void showMessageDialog(Context context, CharSequence message, Bundle resultData, AlertDialogResultListener listener) {
         // An empty or null message shows nothing, and the listener is never called.
         if (TextUtils.isEmpty(message)) {
@@ -566,6 +573,20 @@ public abstract class DialogHelper {
         WarningFragment tooltipDialog = new WarningFragment();
         tooltipDialog.setArguments(args);
         tooltipDialog.show(activity.getSupportFragmentManager(), str);
+    }
+
+    /**
+     * See {@link #showWarningDialog(AppCompatActivity, String)}.
+     */
+    public static void showErrorDialog(AppCompatActivity activity, String message) {
+        showWarningDialog(activity, message);
+    }
+
+    /**
+     * See {@link #showMessageDialog(Context, CharSequence, Bundle, AlertDialogResultListener)}.
+     */
+    public static void showAlertDialog(Context context, CharSequence message, Bundle resultData, AlertDialogResultListener listener) {
+        showMessageDialog(context, message, resultData, listener);
     }
 
     public static void showWarningDialog(AppCompatActivity activity, String message) {

@@ -411,6 +411,13 @@ public abstract class ThemeResources {
         return TextUtils.isEmpty(key) ? false : !TextUtils.isEmpty(StyleCache.getPreferences().getString(key, null));
     }
 
+    /**
+     * See {@link #resolveIconDrawable(Context, int)}.
+     */
+    public static Drawable getDrawable(Context context, int resId) {
+        return resolveIconDrawable(context, resId);
+    }
+
     public static Drawable resolveIconDrawable(Context context, int resId) {
         int colorStringId = 0;
 
@@ -544,6 +551,13 @@ public abstract class ThemeResources {
         }
 
         return checkStates != null ? new ColorStateList(checkStates, colorArray) : null;
+    }
+
+    /**
+     * See {@link #resolveTextColor(Context, int)}.
+     */
+    public static int resolveColor(Context context, int resId) {
+        return resolveTextColor(context, resId);
     }
 
     public static int resolveTextColor(Context context, int resId) {

@@ -7,7 +7,7 @@ import app.format.DateUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewFinder;
+import views.ViewLookup;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import android.app.Activity;
@@ -165,7 +165,7 @@ public class FilingViewFormController implements ScreenComponent {
                     boolean value = account != null
                             && accountAccessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(),
                                     account.getBranchBankRecordId())
-                            && accountAccessChecker.isRestrictionsAllowed(account)
+                            && accountAccessChecker.hasAccountAccess(account)
                             && accountAccessChecker.isCancellationRequestAllowed(account);
                     visibilityFlag = value ? View.VISIBLE : View.GONE;
                 }
@@ -176,7 +176,7 @@ public class FilingViewFormController implements ScreenComponent {
             dateFrom.setText(docDate);
             // A null third argument is passed through unchanged; the currency comes from the item
             // itself.
-            AmountFormatter2.setAmountWithCode(amount, docAmount, null, docCurrency);
+            AmountFormatter2.setAmount(amount, docAmount, null, docCurrency);
             filingDebitAccount.setTextMasked(filing.getStringValueByName("FilingAccount"));//счет
             filingReceiver.setText(filing.getStringValueByName("FilingReceiver"));//Наименование
             filingINN.setText(filing.getStringValueByName("FilingINN"));//ИНН
@@ -209,7 +209,7 @@ public class FilingViewFormController implements ScreenComponent {
      * Поиск обязательного дочернего представления по идентификатору.
      */
     private static View findRequiredView(int id, View root) {
-        View child = ViewFinder.findChildViewById(id, root);
+        View child = ViewLookup.findChildViewById(id, root);
         // Fails fast with the resource name of the missing id, for example a layout lacking
         // filing_bic, instead of a later anonymous NullPointerException.
         if (child == null) {

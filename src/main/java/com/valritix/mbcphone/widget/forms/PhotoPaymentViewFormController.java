@@ -128,12 +128,12 @@ public class PhotoPaymentViewFormController
      * sent to the receiver keyed by the selected account.
      */
     private void checkRequest() {
-        String receiverId = android.support.v4.media.h_2.g(AccountUtils.getCurrentAccountId(),
+        String receiverId = android.support.v4.media.h_2.g(AccountUtils.getSelectedAccountId(),
                 "com.valritix.mbcphone.threads.worker.PhotoPaymentDataWorker.");
         Bundle bundle = new Bundle();
         bundle.putBoolean("PhotoPaymentStart", false);
         androidx.mediarouter.media.f_2.i(bundle, "DocumentName", serverFileName)
-              .startWorker(context, receiverId, bankData, 107, bundle);
+              .executeWorker(context, receiverId, bankData, 107, bundle);
     }
 
     /**
@@ -215,13 +215,13 @@ public class PhotoPaymentViewFormController
             showToastAndExit(StringIds.messageFileNotFoundOrInvalid);
             return;
         }
-        String receiverId = android.support.v4.media.h_2.g(AccountUtils.getCurrentAccountId(),
+        String receiverId = android.support.v4.media.h_2.g(AccountUtils.getSelectedAccountId(),
                 "com.valritix.mbcphone.threads.worker.PhotoPaymentDataWorker.");
         Bundle arguments = androidx.mediarouter.media.f_2.h("PaymentData", fileData,
                 "Format", fileName);
         // PhotoPaymentStart true marks the initial upload, as opposed to a later poll.
         arguments.putBoolean("PhotoPaymentStart", true);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, receiverId, bankData,
+        MBSClient.getAppContext().getMainDataManager().executeWorker(context, receiverId, bankData,
                                               107, arguments);
     }
 
@@ -257,14 +257,14 @@ public class PhotoPaymentViewFormController
             return;
         if (isShareFileMode) {
             TextView titleView = appbarView.findViewById(ResourceIds.title);
-            Customer selectedCustomer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
+            Customer selectedCustomer = bankData.findCustomer(AccountUtils.getSelectedCustomerId());
             if (customers.contains(selectedCustomer)) {
                 userSelectedCustomerId = selectedCustomer.getBankRecordID();
-                userSelectedAccountId = AccountUtils.getCurrentAccountId();
+                userSelectedAccountId = AccountUtils.getSelectedAccountId();
             } else {
                 Customer customer = customers.get(0);
-                AccountUtils.setCustomerBankRecordId(customer.getBankRecordID());
-                AccountUtils.setCurrentAccountId(((Account) bankData.filterRubAccounts(customer.getBankRecordID(), null).get(0)).getID());
+                AccountUtils.setSelectedCustomerId(customer.getBankRecordID());
+                AccountUtils.setSelectedAccountId(((Account) bankData.filterRubAccounts(customer.getBankRecordID(), null).get(0)).getID());
             }
             customerChooser = new CustomerChooser(context, titleView, bankData, this);
             customerChooser.drawValues(customers);
@@ -427,8 +427,8 @@ public class PhotoPaymentViewFormController
             accountId = userSelectedAccountId;
         else
             accountId = ((Account) bankData.filterRubAccounts(customer.getBankRecordID(), null).get(0)).getID();
-        AccountUtils.setCurrentAccountId(accountId);
-        AccountUtils.setCustomerBankRecordId(customer.getBankRecordID());
+        AccountUtils.setSelectedAccountId(accountId);
+        AccountUtils.setSelectedCustomerId(customer.getBankRecordID());
     }
 
     @Override

@@ -153,17 +153,17 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         if (appBar == null)
             return;
 
-        Customer preselectCustomer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
+        Customer preselectCustomer = bankData.findCustomer(AccountUtils.getSelectedCustomerId());
         // Keeps the stored selection only if that customer is eligible. Otherwise the first
         // eligible customer and its first ruble account become the new global selection.
         if (customers.contains(preselectCustomer)) {
             userSelectedCustomerId = preselectCustomer.getBankRecordID();
-            userSelectedAccountId = AccountUtils.getCurrentAccountId();
+            userSelectedAccountId = AccountUtils.getSelectedAccountId();
         } else {
             preselectCustomer = customers.get(0);
-            AccountUtils.setCustomerBankRecordId(preselectCustomer.getBankRecordID());
+            AccountUtils.setSelectedCustomerId(preselectCustomer.getBankRecordID());
             Account defaultAccountCurrentCustomer = (Account) bankData.filterRubAccounts(preselectCustomer.getBankRecordID(), null).get(0);
-            AccountUtils.setCurrentAccountId(defaultAccountCurrentCustomer.getID());
+            AccountUtils.setSelectedAccountId(defaultAccountCurrentCustomer.getID());
         }
 
         CustomerChooser chooser = new CustomerChooser(context, appBar.findViewById(ResourceIds.title), bankData, this);
@@ -329,8 +329,8 @@ public class QrPaymentViewFormController extends QrScannerController implements 
             Account defaultAccount = (Account) bankData.filterRubAccounts(item.getBankRecordID(),null).get(0);
             accountId = defaultAccount.getID();
         }
-        AccountUtils.setCurrentAccountId(accountId);
-        AccountUtils.setCustomerBankRecordId(item.getBankRecordID());
+        AccountUtils.setSelectedAccountId(accountId);
+        AccountUtils.setSelectedCustomerId(item.getBankRecordID());
     }
 
     @Override
@@ -340,22 +340,22 @@ public class QrPaymentViewFormController extends QrScannerController implements 
             showProgressWithExit();
             // The selected account id is appended to the handler id, so requests for different
             // accounts are tracked separately.
-            handlerId = "com.valritix.mbcphone.threads.worker.QrGetDataWorker."+AccountUtils.getCurrentAccountId();
+            handlerId = "com.valritix.mbcphone.threads.worker.QrGetDataWorker."+AccountUtils.getSelectedAccountId();
             Bundle requestBundle = new Bundle();
-            requestBundle.putString("orgid", bankData.findCustomer(AccountUtils.getCustomerBankRecordId()).getBankRecordID());
+            requestBundle.putString("orgid", bankData.findCustomer(AccountUtils.getSelectedCustomerId()).getBankRecordID());
             requestBundle.putString("qrdata", data);
-            MBSClient.getAppContext().getMainDataManager().startWorker(context, handlerId, bankData, 201, requestBundle);
+            MBSClient.getAppContext().getMainDataManager().startDataRequest(context, handlerId, bankData, 201, requestBundle);
         } else if (isSbpB2BPayment(data)) {
             showProgress();
-            handlerId = "com.valritix.mbcphone.threads.worker.SbpDataRequestDataWorker."+AccountUtils.getCurrentAccountId();
+            handlerId = "com.valritix.mbcphone.threads.worker.SbpDataRequestDataWorker."+AccountUtils.getSelectedAccountId();
             Bundle requestBundle = new Bundle();
-            requestBundle.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
+            requestBundle.putString("CustomerBankRecordId", AccountUtils.getSelectedCustomerId());
             requestBundle.putString("URL", data);
             // Tags the view with the handler id and this presenter, presumably so the B2B request
             // result can be routed back to onRequestDone.
             context.get_View().setTag(handlerId);
             context.get_View().setTag(ResourceIds.PresenterObjectTag, this);
-            MBSClient.getAppContext().getMainDataManager().startWorker(context, handlerId, bankData, 203, requestBundle);
+            MBSClient.getAppContext().getMainDataManager().startDataRequest(context, handlerId, bankData, 203, requestBundle);
 
         } else {
             showErrorAndScan(data == null ? getErrorMessage() : getErrorData());

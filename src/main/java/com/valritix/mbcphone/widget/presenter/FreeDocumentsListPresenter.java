@@ -246,7 +246,7 @@ public class FreeDocumentsListPresenter extends PagingListPresenter implements P
             ((DefaultFragment) workerContext).get_View().setTag(ResourceIds.PresenterObjectTag, this);
             // Data type 75 marks this request so onRequestDone and onRequestFailed can tell it
             // from the list load.
-            MBSClient.getAppContext().getMainDataManager().startWorker(workerContext, "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.", bankData, 75, workParams);
+            MBSClient.getAppContext().getMainDataManager().runWorker(workerContext, "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.", bankData, 75, workParams);
         }
     }
 
@@ -392,7 +392,7 @@ public class FreeDocumentsListPresenter extends PagingListPresenter implements P
         // The button shows only outside obligatory mode and when the customer may send free
         // documents to the bank.
         if (!filter.obligatoryOnly
-                && checker.isAdvancedAllowed(id)) {
+                && checker.isAllowed(id)) {
             checker.checkLicense();
             com.google.android.gms.gcm.g_2 retriever = (com.google.android.gms.gcm.g_2) checker.object;
             isAvailable = retriever.u(id, ClientFeature.FREE_DOC_TO_BANK);

@@ -61,49 +61,49 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         // The id variable always holds the id of the last lookup attempted. When a lookup returns
         // null the nesting falls through and that id names the missing view in the exception.
         int id = ResourceIds.actions_container;
-        LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById(id, root);
+        LinearLayout actionsContainer = (LinearLayout) ViewFinder.findView(id, root);
         if (actionsContainer != null) {
             id = ResourceIds.description;
-            StyledAppCompatTextView description = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+            StyledAppCompatTextView description = (StyledAppCompatTextView) ViewFinder.findView(id, root);
             if (description != null) {
                 id = ResourceIds.details_container;
-                LinearLayout detailsContainer = (LinearLayout) ViewFinder.findChildViewById(id, root);
+                LinearLayout detailsContainer = (LinearLayout) ViewFinder.findView(id, root);
                 if (detailsContainer != null) {
                     id = ResourceIds.divider;
-                    StyledView divider = (StyledView) ViewFinder.findChildViewById(id, root);
+                    StyledView divider = (StyledView) ViewFinder.findView(id, root);
                     // The divider is looked up only to check that it exists. It is not passed into
                     // the binding.
                     if (divider != null) {
                         id = ResourceIds.divider2;
-                        StyledView divider2 = (StyledView) ViewFinder.findChildViewById(id, root);
+                        StyledView divider2 = (StyledView) ViewFinder.findView(id, root);
                         if (divider2 != null) {
                             id = ResourceIds.label_details;
-                            StyledAppCompatTextView labelDetails = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                            StyledAppCompatTextView labelDetails = (StyledAppCompatTextView) ViewFinder.findView(id, root);
                             if (labelDetails != null) {
                                 id = ResourceIds.mainActionBtn;
-                                View mainButton = ViewFinder.findChildViewById(id, root);
+                                View mainButton = ViewFinder.findView(id, root);
                                 if (mainButton != null) {
                                     // The main action button is wrapped before being handed to the
                                     // binding. getMainActionButton() later unwraps it through the
                                     // field x.
                                     m_2 buttonBinding = new m_2((StyledGradientButton) mainButton, 6);
                                     id = ResourceIds.payment_details_container;
-                                    LinearLayout paymentDetailsContainer = (LinearLayout) ViewFinder.findChildViewById(id, root);
+                                    LinearLayout paymentDetailsContainer = (LinearLayout) ViewFinder.findView(id, root);
                                     if (paymentDetailsContainer != null) {
                                         id = ResourceIds.qr_code;
-                                        ImageView qrCode = (ImageView) ViewFinder.findChildViewById(id, root);
+                                        ImageView qrCode = (ImageView) ViewFinder.findView(id, root);
                                         if (qrCode != null) {
                                             id = ResourceIds.qr_name;
-                                            StyledAppCompatTextView qrName = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                                            StyledAppCompatTextView qrName = (StyledAppCompatTextView) ViewFinder.findView(id, root);
                                             if (qrName != null) {
                                                 id = ResourceIds.qr_state;
-                                                StyledAppCompatTextView qrState = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                                                StyledAppCompatTextView qrState = (StyledAppCompatTextView) ViewFinder.findView(id, root);
                                                 if (qrState != null) {
                                                     id = ResourceIds.sbpLogotype;
-                                                    StyledImageView sbpLogotype = (StyledImageView) ViewFinder.findChildViewById(id, root);
+                                                    StyledImageView sbpLogotype = (StyledImageView) ViewFinder.findView(id, root);
                                                     if (sbpLogotype != null) {
                                                         id = ResourceIds.status;
-                                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
+                                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findView(id, root);
                                                         if (status != null) {
                                                             // The root view is cast to LinearLayout, so the
                                                             // layout's top-level element must be a LinearLayout
@@ -154,7 +154,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         int statusLabelColor = StatusUtils.defaultStatusTextColor(context);
         String statusText = StatusUtils.statusLabel(petition.getStatus(), petition.getDocumentType());
         String documentName = DocumentHelper.getDocTitleFull(context, petition.getDocumentType());
-        String numDate = LocalizationUtils.formatLocalizedString(context, StringIds.documentDateNumberTmpl,
+        String numDate = LocalizationUtils.getFormattedString(context, StringIds.documentDateNumberTmpl,
                 new Object[]{petition.getDocumentNumber(),
                         DateUtils.formatDate(petition.getDocumentDate())});
 
@@ -253,20 +253,20 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
         String type = petition.getStringValueByName("QrcType");
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrName),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrName),
                 petition.getStringValueByName("QrcName")));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrType),
-                "02".equals(type) ? LocalizationUtils.getLocalizedString(context, StringIds.qrDynamic) :
-                        LocalizationUtils.getLocalizedString(context, StringIds.qrStatic)));
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrType),
+                "02".equals(type) ? LocalizationUtils.getString(context, StringIds.qrDynamic) :
+                        LocalizationUtils.getString(context, StringIds.qrStatic)));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.account),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.account),
                 petition.getStringValueByName("Account")));
 
         // When MerchantName is empty, or null according to TextUtils.isEmpty, the registered
         // merchant name is shown instead.
         String merchantName = petition.getStringValueByName("MerchantName");
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.tsp),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.tsp),
                 TextUtils.isEmpty(merchantName) ?
                         petition.getStringValueByName("MerchantRegName") :
                         merchantName));
@@ -274,10 +274,10 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         String amountText;
         double amount = petition.getDoubleValueByName("Amount");
         if ("01".equals(type) && amount == 0) {
-            amountText = LocalizationUtils.getLocalizedString(context, StringIds.withoutAmount);
+            amountText = LocalizationUtils.getString(context, StringIds.withoutAmount);
         } else {
             String currCode = petition.getStringValueByName("CurrCode");
-            String currSymbol = AmountFormatter2.currencySymbol(currCode);
+            String currSymbol = AmountFormatter2.getCurrencySymbol(currCode);
             // The currency symbol is used when one is known; otherwise the raw currency code is
             // kept. For example, it might show "100.00 ₽" or "100.00 XYZ".
             currCode = currSymbol != null ? currSymbol : currCode;
@@ -286,7 +286,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
                     " ", currCode);
         }
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.amount), amountText));
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.amount), amountText));
 
         String pose = petition.getStringValueByName("QrcPose");
         // The payment-ground row is added only when QrcPose is non-empty.
@@ -295,17 +295,17 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         }
 
         if (needInstruction) {
-            labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.imageWidthInPixels),
+            labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.imageWidthInPixels),
                     petition.getStringValueByName("ImageWidth")));
 
-            labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.imageHeightInPixels),
+            labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.imageHeightInPixels),
                     petition.getStringValueByName("ImageHeight")));
 
             // Only MediaType "1" shows PNG. Any other value, including a missing one, shows SVG.
             String mediaType = "1".equals(petition.getStringValueByName("MediaType"))
-                    ? LocalizationUtils.getLocalizedString(context, StringIds.PNG)
-                    : LocalizationUtils.getLocalizedString(context, StringIds.SVG);
-            labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.fileFormat),
+                    ? LocalizationUtils.getString(context, StringIds.PNG)
+                    : LocalizationUtils.getString(context, StringIds.SVG);
+            labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.fileFormat),
                     mediaType));
         }
         bindValues(binding.middleRow, labelValues);
@@ -322,11 +322,11 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         Long dateTimeQRCreate = petition.getLongValueByName("DateTimeQRCreate");
         String qrType = petition.getStringValueByName("QrcType");
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrRegistrationDate),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrRegistrationDate),
                 DateUtils.formatDate(dateTimeQRCreate)));
 
         // A missing creation timestamp shows the placeholder "--:--" instead of being formatted.
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrRegistrationTime),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrRegistrationTime),
                 dateTimeQRCreate != null ?
                         DateUtils.format(dateTimeQRCreate, "HH:mm:ss") :
                         "--:--"));
@@ -335,39 +335,39 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         // status "3" shows "expired", and any other status adds no row.
         if ("02".equals(qrType)) {
             String status = petition.getStringValueByName("QRStatus");
-            String label = LocalizationUtils.getLocalizedString(context, StringIds.validityPeriod);
+            String label = LocalizationUtils.getString(context, StringIds.validityPeriod);
             if ("1".equals(status)) {
                 labelValues.add(Pair.create(label,
-                        LocalizationUtils.getLocalizedString(context, StringIds.to) +
+                        LocalizationUtils.getString(context, StringIds.to) +
                                 " " +
                                 DateUtils.formatDateTime(petition.getLongValueByName("QrcExpireDate"))));
             } else if ("3".equals(status)) {
-                labelValues.add(Pair.create(label, LocalizationUtils.getLocalizedString(context, StringIds.expired)));
+                labelValues.add(Pair.create(label, LocalizationUtils.getString(context, StringIds.expired)));
             }
         }
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrType),
-                "02".equals(qrType) ? LocalizationUtils.getLocalizedString(context, StringIds.qrDynamic) :
-                        LocalizationUtils.getLocalizedString(context, StringIds.qrStatic)));
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrType),
+                "02".equals(qrType) ? LocalizationUtils.getString(context, StringIds.qrDynamic) :
+                        LocalizationUtils.getString(context, StringIds.qrStatic)));
 
         String pose = petition.getStringValueByName("QrcPose");
         if (!TextUtils.isEmpty(pose)) {
             androidx.mediarouter.media.f_2.w(context, StringIds.paymentGround, pose, labelValues);
         }
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.account),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.account),
                 petition.getStringValueByName("Account")));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.qrId),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrId),
                 petition.getStringValueByName("QrcId")));
 
         String merchantName = petition.getStringValueByName("MerchantName");
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.tspName),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.tspName),
                 TextUtils.isEmpty(merchantName) ?
                         petition.getStringValueByName("MerchantRegName") :
                         merchantName));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.tspAddress),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.tspAddress),
                 petition.getStringValueByName("AddressTSP")));
 
         bindValues(binding.middleRow, labelValues);
@@ -382,24 +382,24 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
         List<Pair<String, String>> labelValues = new ArrayList<>(6);
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.paymentDate),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.paymentDate),
                 DateUtils.formatDate(dateTimePayment)));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.paymentTime),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.paymentTime),
                 dateTimePayment != null ?
                         DateUtils.format(dateTimePayment, "HH:mm:ss") :
                         "--:--"));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.paymentStatus),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.paymentStatus),
                 petition.getStringValueByName("PayStatus")));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.payerPhoneNumber),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.payerPhoneNumber),
                 DocumentHelper.normalizePhone(petition.getStringValueByName("PayerID"))));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.payerFullName),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.payerFullName),
                 petition.getStringValueByName("PayerPAM")));
 
-        labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.sbpC2BOperationId),
+        labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.sbpC2BOperationId),
                 petition.getStringValueByName("RefOperationID")));
 
         bindValues(binding.topRow, labelValues);
@@ -434,9 +434,9 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
         if ("02".equals(qrType)) { //Dynamic
             if ("3".equals(status)) { //Expired
-                statusText = LocalizationUtils.getLocalizedString(binding.rootView.getContext(), StringIds.expiredValidityPeriod);
+                statusText = LocalizationUtils.getString(binding.rootView.getContext(), StringIds.expiredValidityPeriod);
             } else if ("4".equals(status)) {
-                statusText = LocalizationUtils.getLocalizedString(binding.rootView.getContext(), StringIds.refusalOfPayment);
+                statusText = LocalizationUtils.getString(binding.rootView.getContext(), StringIds.refusalOfPayment);
             }
         }
 

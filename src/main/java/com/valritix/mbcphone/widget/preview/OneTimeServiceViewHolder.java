@@ -69,59 +69,59 @@ public class OneTimeServiceViewHolder implements LayoutViews {
         // id tracks the current lookup so that a failure reports the missing view by name.
         int id;
         id = ResourceIds.accounts;
-        View fifthRow_ = ViewFinder.findChildViewById(id, root);
+        View fifthRow_ = ViewFinder.find(id, root);
         if (fifthRow_ != null) {
             LabelValueItemBinding fifthRow = LabelValueItemBinding.bind(fifthRow_);
             id = ResourceIds.actions_container;
-            LinearLayout secondLayout = ViewFinder.findChildViewById(id, root);
+            LinearLayout secondLayout = ViewFinder.find(id, root);
             if (secondLayout != null) {
                 id = ResourceIds.attachments;
-                LinearLayout thirdLayout = ViewFinder.findChildViewById(id, root);
+                LinearLayout thirdLayout = ViewFinder.find(id, root);
                 if (thirdLayout != null) {
                     id = ResourceIds.attachments_header;
-                    StyledAppCompatTextView labelOne = ViewFinder.findChildViewById(id, root);
+                    StyledAppCompatTextView labelOne = ViewFinder.find(id, root);
                     if (labelOne != null) {
                         id = ResourceIds.branch_bic;
-                        View bicBranch_ = ViewFinder.findChildViewById(id, root);
+                        View bicBranch_ = ViewFinder.find(id, root);
                         if (bicBranch_ != null) {
                             LabelValueItemBinding bicBranch = LabelValueItemBinding.bind(bicBranch_) ;
                             id = ResourceIds.branch_name;
-                            View nameBranch_ = ViewFinder.findChildViewById(id, root);
+                            View nameBranch_ = ViewFinder.find(id, root);
                             if (nameBranch_ != null) {
                                 LabelValueItemBinding nameBranch = LabelValueItemBinding.bind(nameBranch_);
                                 id = ResourceIds.date_and_number;
-                                StyledAppCompatTextView valueOne = ViewFinder.findChildViewById(id, root);
+                                StyledAppCompatTextView valueOne = ViewFinder.find(id, root);
                                 if (valueOne != null) {
                                     id = ResourceIds.description;
-                                    View rowFour_ = ViewFinder.findChildViewById(id, root);
+                                    View rowFour_ = ViewFinder.find(id, root);
                                     if (rowFour_ != null) {
                                         LabelValueItemBinding rowFour = LabelValueItemBinding.bind(rowFour_);
                                         id = ResourceIds.details;
-                                        LinearLayout firstContainer = ViewFinder.findChildViewById(id, root);
+                                        LinearLayout firstContainer = ViewFinder.find(id, root);
                                         if (firstContainer != null) {
                                             id = ResourceIds.divider;
-                                            StyledView divider = ViewFinder.findChildViewById(id, root);
+                                            StyledView divider = ViewFinder.find(id, root);
                                             if (divider != null) {
                                                 id = ResourceIds.document_details;
-                                                LinearLayout footerLayout = ViewFinder.findChildViewById(id, root);
+                                                LinearLayout footerLayout = ViewFinder.find(id, root);
                                                 if (footerLayout != null) {
                                                     id = ResourceIds.document_details_header;
-                                                    StyledAppCompatTextView labelFour = ViewFinder.findChildViewById(id, root);
+                                                    StyledAppCompatTextView labelFour = ViewFinder.find(id, root);
                                                     if (labelFour != null) {
                                                         id = ResourceIds.mainActionBtn;
-                                                        View mainActionBtn_ = ViewFinder.findChildViewById(id, root);
+                                                        View mainActionBtn_ = ViewFinder.find(id, root);
                                                         if (mainActionBtn_ != null) {
                                                             // Unchecked cast: the layout must declare
                                                             // mainActionBtn as a StyledGradientButton.
                                                             m_2 mainActionBtn = new m_2((StyledGradientButton) mainActionBtn_, 6);
                                                             id = ResourceIds.requisites;
-                                                            LinearLayout rowTwo = ViewFinder.findChildViewById(id, root);
+                                                            LinearLayout rowTwo = ViewFinder.find(id, root);
                                                             if (rowTwo != null) {
                                                                 id = ResourceIds.status;
-                                                                StyledAppCompatTextView footerLabel = ViewFinder.findChildViewById(id, root);
+                                                                StyledAppCompatTextView footerLabel = ViewFinder.find(id, root);
                                                                 if (footerLabel != null) {
                                                                     id = ResourceIds.title;
-                                                                    StyledAppCompatTextView labelThree = ViewFinder.findChildViewById(id, root);
+                                                                    StyledAppCompatTextView labelThree = ViewFinder.find(id, root);
                                                                     if (labelThree != null) {
                                                                         binding = new PaymentDetailsBinding2((LinearLayout) root, fifthRow, secondLayout, thirdLayout, labelOne, bicBranch, nameBranch, valueOne, rowFour, mainActionBtn, rowTwo, footerLabel, labelThree);
                                                                         return;
@@ -170,7 +170,7 @@ public class OneTimeServiceViewHolder implements LayoutViews {
             if (sb.length() > 0) {
                 sb.append("\n");
             }
-            Account acc = bankDataIndex.findAccountByNumber(accountNumber, AccountUtils.getCustomerBankRecordId());
+            Account acc = bankDataIndex.findAccountByNumber(accountNumber, AccountUtils.getCurrentCustomerId());
             // Falls back to the account number when the account is unknown for the current
             // customer or has no client name.
             String accName = accountNumber;
@@ -230,7 +230,7 @@ public class OneTimeServiceViewHolder implements LayoutViews {
         
         binding.rowFour.labelView.setText(description);
         // HTML descriptions are rendered with clickable links; plain text is set as it is.
-        if (AmountFormatter2.containsHtmlTag(value)) {
+        if (AmountFormatter2.isHtml(value)) {
             binding.rowFour.valueView.setText(Html.fromHtml(value));
             binding.rowFour.valueView.setMovementMethod(LinkMovementMethod.getInstance());
             binding.rowFour.valueView.setAutoLinkMask(Linkify.WEB_URLS);
