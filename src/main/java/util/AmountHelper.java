@@ -11,9 +11,9 @@ public final class AmountHelper {
     }
 
     /**
-     * See {@link AmountFormatter#format(String)}.
+     * See {@link AmountFormatter#formatAmount(String)}: the bank's form, as the other list workers send their range.
      */
     public static String formatAmount(String amount) {
-        return AmountFormatter.format(amount);
+        return AmountFormatter.formatAmount(amount);
     }
 }
