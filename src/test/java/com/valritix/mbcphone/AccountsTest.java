@@ -80,7 +80,7 @@ public class AccountsTest {
     }
 
     static boolean shows(View root, String text) {
-        View view = TestBank.findText(root, text);
+        View view = TestBank.listText(root, text);
         return view != null && view.isShown();
     }
 
@@ -157,7 +157,6 @@ public class AccountsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void statementShowsTheOperationsOfTheMonth() {
         MainScreenActivity screen = mainScreen();
         ContainerActivity statement = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
@@ -167,7 +166,7 @@ public class AccountsTest {
         // the bank's fee of 40 days ago is out of the default month
         assertNull(TestBank.findText(root, "АО «Тестовый банк»"));
         // a tap on an operation shows its details
-        TestBank.tapRow(TestBank.findText(root, "ООО «Канцторг»"));
+        TestBank.tapRow(TestBank.listText(root, "ООО «Канцторг»"));
         TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
         DialogFragment details = (DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG);
         View sheet = details.getDialog().getWindow().getDecorView();
@@ -184,7 +183,7 @@ public class AccountsTest {
 
     /** Taps the paid order to ООО «Канцторг» in the statement, then the action of its sheet. */
     private static void tapOperationAction(ContainerActivity statement, String action) {
-        TestBank.tapRow(TestBank.findText(statement.getWindow().getDecorView(), "ООО «Канцторг»"));
+        TestBank.tapRow(TestBank.listText(statement.getWindow().getDecorView(), "ООО «Канцторг»"));
         TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
         View sheet = ((DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG))
                 .getDialog().getWindow().getDecorView();
@@ -193,7 +192,6 @@ public class AccountsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void repeatOfAPaidOrderOpensItFilled() {
         ContainerActivity statement = statement(mainScreen());
         tapOperationAction(statement, "Repeat payment action");
@@ -208,7 +206,6 @@ public class AccountsTest {
 
     /** An operation's Send receipt in PDF: the bank's print of the operation is saved and opened. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void receiptOfAnOperationIsOpened() throws Exception {
         ContainerActivity statement = statement(mainScreen());
         tapOperationAction(statement, "Send receipt");
@@ -218,7 +215,6 @@ public class AccountsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void statementExportGoesToTheAddress() {
         ContainerActivity statement = statement(mainScreen());
         TestBank.tap(TestBank.findText(statement.getWindow().getDecorView(), "Statement export"));
@@ -257,7 +253,7 @@ public class AccountsTest {
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
-        TestBank.tapRow(TestBank.findText(sheet.getWindow().getDecorView(), choice));
+        TestBank.tapRow(TestBank.listText(sheet.getWindow().getDecorView(), choice));
         TestBank.waitUntil(() -> shows(form, choice));
         assertTrue(!sheet.isShowing());
     }
@@ -340,7 +336,7 @@ public class AccountsTest {
         ContainerActivity transfers = openFromSheet(screen, "15 000,00",
                 ResourceIds.item_payments, ActivityScreen.CUR_TRANSFERS);
         waitFor(transfers, "Global Trade LLC", "Prepayment for goods, contract 7/24", "-1 800,00 $");
-        TestBank.tapRow(TestBank.findText(transfers.getWindow().getDecorView(), "Global Trade LLC"));
+        TestBank.tapRow(TestBank.listText(transfers.getWindow().getDecorView(), "Global Trade LLC"));
         TestBank.waitUntil(() -> transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         // the transfer in full: the beneficiary's bank, the loading over
@@ -360,7 +356,6 @@ public class AccountsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void paymentsOfTheAccount() {
         ContainerActivity payments = open(ActivityScreen.PAYMENTS, "40702810000000000001");
         waitFor(payments, "ООО «Василёк»");
@@ -378,7 +373,6 @@ public class AccountsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void searchFindsOperationsAndTransfers() {
         ContainerActivity search = fromPage(ResourceIds.icon_search);
         ((SearchView) search.findViewById(ResourceIds.searchView)).setQuery("Global", true);
@@ -421,7 +415,6 @@ public class AccountsTest {
      * an emptied amount leaves Save disabled; each deal is saved with the rate and listed.
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void conversionDealsAreSavedWithTheBanksRate() {
         MainScreenActivity screen = mainScreen();
         BottomMenuUtils.openMenuItem(screen, MenuSection.CUR_CONVERSION);
@@ -455,7 +448,7 @@ public class AccountsTest {
         TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "250,00 $")
                 && shows(screen.getWindow().getDecorView(), "100,00 $"));
         // the deal's preview: its amounts at the bank's rate (250 $ at 92,10), the currencies by their signs
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "250,00 $"));
+        TestBank.tapRow(TestBank.listText(screen.getWindow().getDecorView(), "250,00 $"));
         TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "23 025,00 ₽"));
@@ -481,7 +474,7 @@ public class AccountsTest {
         Intent pick = TestBank.started(form, DictionaryActivity.class);
         DictionaryActivity accounts = Robolectric.buildActivity(DictionaryActivity.class, pick).setup().get();
         TestBank.waitUntil(() -> shows(accounts.getWindow().getDecorView(), row));
-        TestBank.tapRow(TestBank.findText(accounts.getWindow().getDecorView(), row));
+        TestBank.tapRow(TestBank.listText(accounts.getWindow().getDecorView(), row));
         TestBank.waitUntil(accounts::isFinishing);
         shadowOf(form).receiveResult(pick, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
     }

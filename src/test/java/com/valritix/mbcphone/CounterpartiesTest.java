@@ -30,12 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The counterparty, letter and invoice jobs: the customer's counterparties, letters from the bank, outgoing invoices. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class CounterpartiesTest {
 
     @BeforeClass
@@ -60,7 +58,7 @@ public class CounterpartiesTest {
     }
 
     private static boolean shows(View root, String text) {
-        View view = TestBank.findText(root, text);
+        View view = TestBank.listText(root, text);
         return view != null && view.isShown();
     }
 
@@ -82,7 +80,7 @@ public class CounterpartiesTest {
         // another customer's counterparty is not listed
         assertNull(TestBank.findText(root, "ИП Сидоров"));
 
-        TestBank.tapRow(TestBank.findText(root, "ООО «Василёк»"));
+        TestBank.tapRow(TestBank.listText(root, "ООО «Василёк»"));
         TestBank.waitUntil(() -> dialogShows("119001, г. Москва, ул. Цветочная, д. 7"));
         assertEquals(true, dialogShows("770001777"));
     }
@@ -97,7 +95,7 @@ public class CounterpartiesTest {
         View root = screen.getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(root, "Об изменении тарифов"));
 
-        TestBank.tapRow(TestBank.findText(root, "Об изменении тарифов"));
+        TestBank.tapRow(TestBank.listText(root, "Об изменении тарифов"));
         Intent intent = TestBank.started(screen, FreeDocumentFormActivity.class);
         Activity letter = Robolectric.buildActivity(FreeDocumentFormActivity.class, intent).setup().get();
         TestBank.waitUntil(() -> shows(letter.getWindow().getDecorView(),
@@ -223,11 +221,11 @@ public class CounterpartiesTest {
         TestBank.waitUntil(() -> shows(root, "Free document drafts") && shows(root, "Об изменении тарифов"));
         TestBank.findText(root, "Free document drafts").performClick();
         TestBank.waitUntil(() -> shows(root, "Реквизиты"));
-        TestBank.tapRow(TestBank.findText(root, "Реквизиты"));
+        TestBank.tapRow(TestBank.listText(root, "Реквизиты"));
         Activity letter = Robolectric.buildActivity(FreeDocumentFormActivity.class,
                 TestBank.started(again, FreeDocumentFormActivity.class)).setup().get();
-        TestBank.waitUntil(() -> listText(letter.getWindow().getDecorView(), "rekvizity.txt") != null);
-        TestBank.tap(listText(letter.getWindow().getDecorView(), "rekvizity.txt"));
+        TestBank.waitUntil(() -> TestBank.listText(letter.getWindow().getDecorView(), "rekvizity.txt") != null);
+        TestBank.tap(TestBank.listText(letter.getWindow().getDecorView(), "rekvizity.txt"));
         Intent[] viewer = new Intent[1];
         TestBank.waitUntil(() -> (viewer[0] = shadowOf(letter).getNextStartedActivity()) != null
                 && Intent.ACTION_CHOOSER.equals(viewer[0].getAction())
@@ -239,30 +237,10 @@ public class CounterpartiesTest {
         assertEquals("ИНН 7700000001, КПП 770001001", java.nio.file.Files.readString(downloaded.toPath()));
     }
 
-    /** The row of a list under root showing the text, the list scrolled to it, or null. */
-    static View listText(View root, String text) {
-        if (root instanceof androidx.recyclerview.widget.RecyclerView) {
-            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) root;
-            for (int i = 0; TestBank.findText(list, text) == null && list.getAdapter() != null
-                    && i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                TestBank.waitUntil(() -> true);
-            }
-            return TestBank.findText(list, text);
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            View found = listText(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the counterparties from the main menu (Menu in the bottom menu, then its row). */
     private static ContainerActivity counterparties(MainScreenActivity main) {
-        DocumentsTest.bottomMenu(main, 2, () -> listText(main.getWindow().getDecorView(), "Contractors") != null);
-        TestBank.tapRow(listText(main.getWindow().getDecorView(), "Contractors"));
+        DocumentsTest.bottomMenu(main, 2, () -> TestBank.listText(main.getWindow().getDecorView(), "Contractors") != null);
+        TestBank.tapRow(TestBank.listText(main.getWindow().getDecorView(), "Contractors"));
         return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(main, ContainerActivity.class)).setup().get();
     }
 
@@ -314,7 +292,7 @@ public class CounterpartiesTest {
     private static void sheetAction(ContainerActivity list, String name, int action) {
         View root = list.getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(root, name));
-        TestBank.tapRow(TestBank.findText(root, name));
+        TestBank.tapRow(TestBank.listText(root, name));
         TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(ContractorBottomFragment.TAG) != null);
         TestBank.tap(((androidx.fragment.app.DialogFragment) list.getSupportFragmentManager()
                 .findFragmentByTag(ContractorBottomFragment.TAG)).getDialog().findViewById(action));
@@ -380,8 +358,8 @@ public class CounterpartiesTest {
 
         // the counterparty read again from the server has both accounts
         View again = requisites(counterparties(main), "ООО «Василёк»").getWindow().getDecorView();
-        TestBank.waitUntil(() -> listText(again, "40702810100000000778") != null);
-        assertNotNull(listText(again, "40702810500000000777"));
+        TestBank.waitUntil(() -> TestBank.listText(again, "40702810100000000778") != null);
+        assertNotNull(TestBank.listText(again, "40702810500000000777"));
     }
 
     @Test
@@ -389,8 +367,8 @@ public class CounterpartiesTest {
         // customer c4 has the register's check (its Services section of the bottom menu offers it)
         MainScreenActivity main = SbpTest.signIn();
         View root = main.getWindow().getDecorView();
-        DocumentsTest.bottomMenu(main, 1, () -> listText(root, "Check counterpart service title") != null);
-        TestBank.tapRow(listText(root, "Check counterpart service title"));
+        DocumentsTest.bottomMenu(main, 1, () -> TestBank.listText(root, "Check counterpart service title") != null);
+        TestBank.tapRow(TestBank.listText(root, "Check counterpart service title"));
         TestBank.waitUntil(() -> DocumentsTest.field(root, "CounterpartINN") != null);
         DocumentsTest.field(root, "CounterpartINN").getEditText().setText("7700000999");
         TestBank.tap(main.findViewById(ResourceIds.doCheckButton));

@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
@@ -152,7 +151,7 @@ public class DocumentsTest {
     }
 
     static boolean shows(View root, String text) {
-        View view = TestBank.findText(root, text);
+        View view = TestBank.listText(root, text);
         return view != null && view.isShown();
     }
 
@@ -224,7 +223,7 @@ public class DocumentsTest {
         View root = list.getWindow().getDecorView();
         String row = "Оплата по договору 7 от 01.06.2024. НДС не облагается";
         scrollTo(list, row);
-        TestBank.tapRow(TestBank.findText(root, row));
+        TestBank.tapRow(TestBank.listText(root, row));
         // the document opens in its preview, which shows it
         TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
@@ -291,7 +290,7 @@ public class DocumentsTest {
         ContainerActivity list = menuScreen(screen, "My documents");
         String row = "Оплата по счёту 15. НДС не облагается";
         scrollTo(list, row);
-        TestBank.tapRow(TestBank.findText(list.getWindow().getDecorView(), row));
+        TestBank.tapRow(TestBank.listText(list.getWindow().getDecorView(), row));
         TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         View sheet = preview.getDialog().getWindow().getDecorView();
@@ -335,7 +334,7 @@ public class DocumentsTest {
     static View preview(MainScreenActivity screen, String row) {
         ContainerActivity list = menuScreen(screen, "My documents");
         scrollTo(list, row);
-        TestBank.tapRow(TestBank.findText(list.getWindow().getDecorView(), row));
+        TestBank.tapRow(TestBank.listText(list.getWindow().getDecorView(), row));
         TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         return ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG))
                 .getDialog().getWindow().getDecorView();
@@ -389,7 +388,6 @@ public class DocumentsTest {
      * A tall screen: the orders that the class's other tests save list before them.
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void chosenPaymentsAreSignedAtOnce() {
         MainScreenActivity screen = signedIn();
         ContainerActivity payments = chooseInPayments(screen, "DRAFTS", "SIGN_AND_SEND", "ООО «Альфа»", "ООО «Бета»");
@@ -433,7 +431,6 @@ public class DocumentsTest {
 
     /** The account's payments narrowed by the filter to a status show the orders of that status alone. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void paymentsAreFilteredByStatus() {
         ContainerActivity payments = filteredPayments(signedIn(), "Status", app.format.StatusUtils.statusLabel(12, "PaymentOrder"), "12");
         View root = payments.getWindow().getDecorView();
@@ -444,12 +441,12 @@ public class DocumentsTest {
     /** Once the list shows the rows, chooses them in the toolbar's selection mode and taps the action of the chosen ones. */
     static ContainerActivity chooseAndAct(ContainerActivity list, String action, String... rows) {
         View root = list.getWindow().getDecorView();
-        TestBank.waitUntil(() -> java.util.Arrays.stream(rows).allMatch(row -> CounterpartiesTest.listText(root, row) != null));
+        TestBank.waitUntil(() -> java.util.Arrays.stream(rows).allMatch(row -> TestBank.listText(root, row) != null));
         TestBank.waitUntil(() -> shadowOf(list).getOptionsMenu().findItem(ResourceIds.optional_action).isVisible());
         shadowOf(list).clickMenuItem(ResourceIds.optional_action);
         TestBank.waitUntil(() -> list.findViewById(ResourceIds.btn_cancel).isShown());
         for (int i = 0; i < rows.length; i++) {
-            TestBank.tapRow(CounterpartiesTest.listText(root, rows[i]));
+            TestBank.tapRow(TestBank.listText(root, rows[i]));
             String chosen = String.valueOf(i + 1);
             TestBank.waitUntil(() -> chosen.equals(((android.widget.TextView) list.findViewById(ResourceIds.counter)).getText().toString()));
         }
@@ -469,7 +466,6 @@ public class DocumentsTest {
 
     /** The account's payments filtered by the amount, from 3 000 to 5 000: only the orders in that range are listed. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void paymentsFilteredByTheAmount() {
         ContainerActivity payments = payments(signedIn());
         View root = payments.getWindow().getDecorView();
@@ -485,7 +481,6 @@ public class DocumentsTest {
 
     /** Two signed orders chosen in the account's payments (category New) are sent at once. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void chosenSignedPaymentsAreSentAtOnce() {
         ActivityController<ActionFormActivity> scenario = scenario(chooseInPayments(signedIn(), "NEW", "SEND", "ООО «Гамма»", "ООО «Дельта»"));
         TestBank.waitUntil(() -> dialogShows("Multi send success message: 2"));
@@ -515,7 +510,7 @@ public class DocumentsTest {
     /** Opens the screen of the main menu's item (Menu in the bottom menu, then the item). */
     static ContainerActivity menuScreen(MainScreenActivity screen, String item) {
         bottomMenu(screen, -1, () -> shows(screen.getWindow().getDecorView(), item));
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), item));
+        TestBank.tapRow(TestBank.listText(screen.getWindow().getDecorView(), item));
         return Robolectric.buildActivity(ContainerActivity.class, TestBank.started(screen, ContainerActivity.class)).setup().get();
     }
 
@@ -560,7 +555,7 @@ public class DocumentsTest {
             }
             return shows(root, row);
         });
-        TestBank.tapRow(TestBank.findText(root, row));
+        TestBank.tapRow(TestBank.listText(root, row));
         TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "Банк предлагает перейти на тарифный план «Бизнес плюс».")
@@ -663,12 +658,11 @@ public class DocumentsTest {
 
     /** A paid order of the statement is kept as a template under the typed name, which the templates list shows. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void statementOperationIsSavedAsATemplate() {
         MainScreenActivity screen = signedIn();
         TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Расчётный 40702.810.0.00000000001"));
         ContainerActivity statement = AccountsTest.statement(screen);
-        TestBank.tapRow(TestBank.findText(statement.getWindow().getDecorView(), "ООО «Канцторг»"));
+        TestBank.tapRow(TestBank.listText(statement.getWindow().getDecorView(), "ООО «Канцторг»"));
         TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
         View sheet = ((DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG))
                 .getDialog().getWindow().getDecorView();

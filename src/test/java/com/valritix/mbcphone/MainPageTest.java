@@ -127,12 +127,12 @@ public class MainPageTest {
                 TestBank.started(screen, ContainerActivity.class)).setup().get();
         ((SearchView) search.findViewById(ResourceIds.searchView)).setQuery("7700000", true);
         // the operations' group shows three of five and offers the rest
-        TestBank.waitUntil(() -> CounterpartiesTest.listText(search.getWindow().getDecorView(), "Search show all") != null);
+        TestBank.waitUntil(() -> TestBank.listText(search.getWindow().getDecorView(), "Search show all") != null);
         assertNull(TestBank.findText(search.getWindow().getDecorView(), "АО «Луч»"));
-        TestBank.tap(CounterpartiesTest.listText(search.getWindow().getDecorView(), "Search show all"));
+        TestBank.tap(TestBank.listText(search.getWindow().getDecorView(), "Search show all"));
         ContainerActivity details = Robolectric.buildActivity(ContainerActivity.class,
                 TestBank.started(search, ContainerActivity.class)).setup().get();
-        TestBank.waitUntil(() -> CounterpartiesTest.listText(details.getWindow().getDecorView(), "АО «Луч»") != null);
+        TestBank.waitUntil(() -> TestBank.listText(details.getWindow().getDecorView(), "АО «Луч»") != null);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class MainPageTest {
         TestBank.waitUntil(() -> shows(screen, "Оплата по счёту № 15. Без НДС"));
         // the radio button takes the tap itself
         TestBank.findText(screen.getWindow().getDecorView(), "Payment orders").performClick();
-        TestBank.waitUntil(() -> CounterpartiesTest.listText(screen.getWindow().getDecorView(),
+        TestBank.waitUntil(() -> TestBank.listText(screen.getWindow().getDecorView(),
                 "Оплата по договору 7 от 01.06.2024. НДС не облагается") != null);
         assertEquals(false, shows(screen, "Оплата по счёту № 15. Без НДС"));
     }

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.format.DateUtils;
@@ -72,27 +71,14 @@ public class ProductsTest {
         return screen;
     }
 
-    /** Scrolls the catalog as a finger does until the row of the text is shown. */
-    private static void scrollTo(MainScreenActivity screen, String text) {
-        View row = TestBank.findText(screen.getWindow().getDecorView(), "Credits");
-        while (!(row instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        RecyclerView list = (RecyclerView) row;
-        for (int i = 0; !shows(screen, text) && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            TestBank.waitUntil(() -> true);
-        }
-    }
-
     /** Taps the catalog's row of a product section and waits until the section shows the text. */
     private static void openSection(MainScreenActivity screen, String section, String text) {
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), section));
+        TestBank.tapRow(TestBank.listText(screen.getWindow().getDecorView(), section));
         TestBank.waitUntil(() -> shows(screen, text));
     }
 
     static boolean shows(Activity activity, String text) {
-        View view = TestBank.findText(activity.getWindow().getDecorView(), text);
+        View view = TestBank.listText(activity.getWindow().getDecorView(), text);
         return view != null && view.isShown();
     }
 
@@ -103,7 +89,7 @@ public class ProductsTest {
     private static AppCompatActivity calculator(MainScreenActivity screen, String offer) {
         TestBank.findText(screen.getWindow().getDecorView(), "Bank offers").performClick();
         TestBank.waitUntil(() -> shows(screen, offer));
-        View row = TestBank.findText(screen.getWindow().getDecorView(), offer);
+        View row = TestBank.listText(screen.getWindow().getDecorView(), offer);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -126,7 +112,7 @@ public class ProductsTest {
 
     /** Taps the screen's row of the text and builds the form it starts. */
     private static AppCompatActivity openRow(MainScreenActivity screen, String row) {
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), row));
+        TestBank.tapRow(TestBank.listText(screen.getWindow().getDecorView(), row));
         Intent intent = shadowOf(screen).getNextStartedActivity();
         return (AppCompatActivity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
     }
@@ -139,7 +125,7 @@ public class ProductsTest {
         // the search starts from the field's value: the user clears it to see every row
         ((android.widget.EditText) dictionary.findViewById(ResourceIds.searchText)).setText("");
         TestBank.waitUntil(() -> shows(dictionary, row));
-        TestBank.tapRow(TestBank.findText(dictionary.getWindow().getDecorView(), row));
+        TestBank.tapRow(TestBank.listText(dictionary.getWindow().getDecorView(), row));
         TestBank.waitUntil(dictionary::isFinishing);
         shadowOf(form).receiveResult(intent, shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
         TestBank.waitUntil(() -> row.equals(CorpCardsTest.field(form, name).getFormField().getValue()));
@@ -196,10 +182,9 @@ public class ProductsTest {
     @Test
     public void catalogListsSectionsAndServicesAndOpensTheServiceAction() {
         MainScreenActivity screen = catalog();
-        scrollTo(screen, "SMS-информирование");
         assertEquals(true, shows(screen, "РАСЧЁТНО-КАССОВОЕ ОБСЛУЖИВАНИЕ"));
         // c4 has SMS notices connected: its row runs the action that turns them off
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "SMS-информирование"));
+        TestBank.tapRow(TestBank.listText(screen.getWindow().getDecorView(), "SMS-информирование"));
         Intent action = shadowOf(screen).getNextStartedActivity();
         assertNotNull(action);
         assertEquals(Intent.ACTION_VIEW, action.getAction());
@@ -226,7 +211,6 @@ public class ProductsTest {
      * credits, shows the paper the bank keeps.
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void creditPetitionIsSubmittedFromTheCalculator() throws Exception {
         java.io.File paper = new java.io.File(MBSClient.getAppContext().getCacheDir(), "spravka.txt");
         java.nio.file.Files.writeString(paper.toPath(), "Кредитов в ПАО «Соседний банк» нет");
@@ -288,11 +272,10 @@ public class ProductsTest {
      * to be signed by courier at the address the user types on the address form, saved.
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void creditTermsAreSavedWithTheTypedDeliveryAddress() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Credits", "Status 39: credit terms");
-        View row = TestBank.findText(screen.getWindow().getDecorView(), "Status 39: credit terms");
+        View row = TestBank.listText(screen.getWindow().getDecorView(), "Status 39: credit terms");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import bankserver.BankServer;
 
@@ -175,16 +178,65 @@ public final class TestBank {
         return null;
     }
 
-    /** The shown text field of the form's field (FormFieldWidget) of the name, or null. */
+    /** The shown text field of the form's field (FormFieldWidget) of the name, the form scrolled to it, or null. */
     public static EditText field(Activity form, String name) {
-        List<View> fields = new ArrayList<>();
-        collect(form.getWindow().getDecorView(), FormFieldWidget.class, fields);
-        for (View field : fields) {
-            if (field.isShown() && name.equals(((FormFieldWidget) field).getFormField().getName())) {
-                return field.findViewById(app.resources.ResourceIds.fieldValue);
+        return (EditText) scrolled(form.getWindow().getDecorView(), root -> {
+            List<View> fields = new ArrayList<>();
+            collect(root, FormFieldWidget.class, fields);
+            for (View field : fields) {
+                if (field.isShown() && name.equals(((FormFieldWidget) field).getFormField().getName())) {
+                    return field.findViewById(app.resources.ResourceIds.fieldValue);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The first view under root showing the text, the lists scrolled to it, or null. */
+    public static View listText(View root, String text) {
+        return scrolled(root, view -> findText(view, text));
+    }
+
+    /**
+     * The view that find gives under root, the lists scrolled to it as a finger scrolls them (a list
+     * lays out only the rows in its window): each shown list from its start, half its size a drag;
+     * null where none holds it.
+     */
+    public static View scrolled(View root, Function<View, View> find) {
+        View found = find.apply(root);
+        List<View> lists = new ArrayList<>();
+        collect(root, RecyclerView.class, lists);
+        for (int i = 0; found == null && i < lists.size(); i++) {
+            RecyclerView list = (RecyclerView) lists.get(i);
+            if (list.isShown()) {
+                while (drag(list, -1f)) {
+                    // back to the start
+                }
+                while ((found = find.apply(root)) == null && drag(list, 0.5f)) {
+                    // on to the end
+                }
             }
         }
-        return null;
+        return found;
+    }
+
+    /**
+     * Drags the list along its axis by the part of its size as a finger does (it lays out the rows
+     * brought in); whether it moved.
+     */
+    private static boolean drag(RecyclerView list, float part) {
+        int offset = list.computeHorizontalScrollOffset() + list.computeVerticalScrollOffset();
+        list.scrollBy((int) (part * list.getWidth()), (int) (part * list.getHeight()));
+        return list.computeHorizontalScrollOffset() + list.computeVerticalScrollOffset() != offset;
+    }
+
+    /**
+     * Brings the view into its window as a finger's scroll does: the lists and scroll views it lies
+     * in scroll until it shows whole (View.requestRectangleOnScreen), then a layout pass.
+     */
+    private static void bringIntoView(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Adds the views of the type under view (itself included), in order. */
@@ -200,13 +252,15 @@ public final class TestBank {
     }
 
     /**
-     * Taps the view as a finger does: the click goes to the view or the nearest parent that takes
-     * clicks. Fails where a finger can't tap: a view not shown (it or a parent hidden) or disabled.
+     * Taps the view as a finger does, scrolled into its window first: the click goes to the view or
+     * the nearest parent that takes clicks. Fails where a finger can't tap: a view not shown (it or
+     * a parent hidden) or disabled.
      */
     public static void tap(View view) {
         if (!view.isShown()) {
             throw new AssertionError("tap on a view not shown: " + view);
         }
+        bringIntoView(view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -217,14 +271,16 @@ public final class TestBank {
     }
 
     /**
-     * Taps the row of a list that holds the view as a finger does: the touch goes to the
-     * RecyclerView, whose item touch listeners (RecyclerItemClickListener) take the tap.
+     * Taps the row of a list that holds the view as a finger does, the row scrolled into the list's
+     * window first: the touch goes to the RecyclerView, whose item touch listeners
+     * (RecyclerItemClickListener) take the tap.
      */
     public static void tapRow(View view) {
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+        while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         View list = (View) view.getParent();
+        bringIntoView(view);
         float x = view.getLeft() + view.getWidth() / 2f;
         float y = view.getTop() + view.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
