@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -296,7 +295,6 @@ public class AccountsTest {
     }
 
     @Test
-    @Config(qualifiers = "h1500dp")
     public void twoDistributionsAreMadeAndListed() {
         MainScreenActivity screen = mainScreen();
         ContainerActivity list = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
@@ -55,7 +54,7 @@ public class MainPageTest {
     }
 
     private static boolean shows(MainScreenActivity screen, String text) {
-        View view = TestBank.findText(screen.getWindow().getDecorView(), text);
+        View view = TestBank.listText(screen.getWindow().getDecorView(), text);
         return view != null && view.isShown();
     }
 
@@ -98,11 +97,9 @@ public class MainPageTest {
     }
 
     @Test
-    @Config(qualifiers = "h1500dp")
     public void bannerTappedIsCountedAndAHiddenOneStaysHidden() {
         MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
-        TestBank.waitUntil(() -> screen.findViewById(ResourceIds.bannerCloseButton) != null
-                && screen.findViewById(ResourceIds.bannerCloseButton).isShown());
+        TestBank.waitUntil(() -> banner(screen) != null && banner(screen).isShown());
         // a tap on the banner opens its link and tells the bank
         TestBank.tap(screen.findViewById(ResourceIds.bannerImage));
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
@@ -115,7 +112,12 @@ public class MainPageTest {
         // the next sign-in shows the page without it
         MainScreenActivity next = mainScreen("ivanov", "Ivanov#2024");
         TestBank.waitUntil(() -> shows(next, "Оплата по счёту № 15. Без НДС"));
-        assertEquals(null, next.findViewById(ResourceIds.bannerCloseButton));
+        assertEquals(null, banner(next));
+    }
+
+    /** The close button of the page's banner, the page scrolled to it, or null. */
+    private static View banner(MainScreenActivity screen) {
+        return TestBank.scrolled(screen.getWindow().getDecorView(), view -> view.findViewById(ResourceIds.bannerCloseButton));
     }
 
     @Test
@@ -136,7 +138,6 @@ public class MainPageTest {
     }
 
     @Test
-    @Config(qualifiers = "h1500dp")
     public void paymentOrdersReplaceTheOperationsInTheFeed() {
         MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
         TestBank.waitUntil(() -> shows(screen, "Оплата по счёту № 15. Без НДС"));
