@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,32 +90,12 @@ public class SbpTest {
         return view != null && view.isShown();
     }
 
-    /**
-     * Whether a row showing the text is on screen; else scrolls the screen's lists a step on (back
-     * to the top from their end), as a finger looking for it does.
-     */
-    static boolean reveal(View root, String text) {
-        if (shows(root, text)) {
-            return true;
-        }
-        if (root instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) root;
-            if (list.canScrollVertically(1)) {
-                list.scrollBy(0, list.getHeight() / 2);
-            } else {
-                list.scrollToPosition(0);
-            }
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                reveal(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-        return shows(root, text);
-    }
-
     /** Waits until a row showing the text is on screen, scrolling the lists to find it. */
     static void waitFor(View root, String text) {
-        TestBank.waitUntil(() -> reveal(root, text));
+        TestBank.waitUntil(() -> {
+            View row = TestBank.listText(root, text);
+            return row != null && row.isShown();
+        });
     }
 
     private static View root(ContainerActivity activity) {
@@ -412,13 +391,7 @@ public class SbpTest {
 
     /** Types the text into the form's field of the name, scrolling the form to it. */
     private static void type(SbpPaymentFormActivity form, String name, String text) {
-        RecyclerView list = form.findViewById(ResourceIds.recyclerView);
-        TestBank.waitUntil(() -> {
-            if (TestBank.field(form, name) == null) {
-                list.scrollBy(0, list.canScrollVertically(1) ? list.getHeight() / 2 : -list.computeVerticalScrollOffset());
-            }
-            return TestBank.field(form, name) != null;
-        });
+        TestBank.waitUntil(() -> TestBank.field(form, name) != null);
         TestBank.field(form, name).requestFocus();
         TestBank.field(form, name).setText("");
         TestBank.field(form, name).setText(text);

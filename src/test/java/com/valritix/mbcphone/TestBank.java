@@ -192,27 +192,27 @@ public final class TestBank {
         });
     }
 
-    /** The first view under root showing the text, the lists scrolled to it, or null. */
+    /** The first view under root showing the text, the lists scrolled until it is shown, or null. */
     public static View listText(View root, String text) {
         return scrolled(root, view -> findText(view, text));
     }
 
     /**
-     * The view that find gives under root, the lists scrolled to it as a finger scrolls them (a list
-     * lays out only the rows in its window): each shown list from its start, half its size a drag;
-     * null where none holds it.
+     * The view that find gives under root, the lists scrolled until it is shown as a finger scrolls
+     * them (a list lays out only the rows in its window): each shown list from its start, half its
+     * size a drag; else find's last answer (null or a hidden view).
      */
     public static View scrolled(View root, Function<View, View> find) {
         View found = find.apply(root);
         List<View> lists = new ArrayList<>();
         collect(root, RecyclerView.class, lists);
-        for (int i = 0; found == null && i < lists.size(); i++) {
+        for (int i = 0; (found == null || !found.isShown()) && i < lists.size(); i++) {
             RecyclerView list = (RecyclerView) lists.get(i);
             if (list.isShown()) {
                 while (drag(list, -1f)) {
                     // back to the start
                 }
-                while ((found = find.apply(root)) == null && drag(list, 0.5f)) {
+                while (((found = find.apply(root)) == null || !found.isShown()) && drag(list, 0.5f)) {
                     // on to the end
                 }
             }
