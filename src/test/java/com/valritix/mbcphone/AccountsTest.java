@@ -163,7 +163,7 @@ public class AccountsTest {
         View root = statement.getWindow().getDecorView();
         waitFor(statement, "ООО «Василёк»", "Оплата канцтоваров по счёту № 204. В т.ч. НДС 20%");
         // the bank's fee of 40 days ago is out of the default month
-        assertNull(TestBank.findText(root, "АО «Тестовый банк»"));
+        assertNull(TestBank.listText(root, "АО «Тестовый банк»"));
         // a tap on an operation shows its details
         TestBank.tapRow(TestBank.listText(root, "ООО «Канцторг»"));
         TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);

@@ -78,7 +78,7 @@ public class CounterpartiesTest {
         View root = screen.getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(root, "ООО «Арендодатель»"));
         // another customer's counterparty is not listed
-        assertNull(TestBank.findText(root, "ИП Сидоров"));
+        assertNull(TestBank.listText(root, "ИП Сидоров"));
 
         TestBank.tapRow(TestBank.listText(root, "ООО «Василёк»"));
         TestBank.waitUntil(() -> dialogShows("119001, г. Москва, ул. Цветочная, д. 7"));
@@ -158,7 +158,7 @@ public class CounterpartiesTest {
         TestBank.findText(root, "Free document drafts").performClick();
         // the letter from the bank leaves the list once the drafts have come
         TestBank.waitUntil(() -> shows(root, "Смена директора") && shows(root, "Справка об оборотах")
-                && TestBank.findText(root, "Об изменении тарифов") == null);
+                && TestBank.listText(root, "Об изменении тарифов") == null);
     }
 
     /** Two unread letters from the bank chosen in the inbox are marked read at once: the list read again shows them read. */
@@ -312,7 +312,7 @@ public class CounterpartiesTest {
 
         ContainerActivity again = counterparties(main);
         TestBank.waitUntil(() -> shows(again.getWindow().getDecorView(), "ООО «Ландыш и партнёры»"));
-        assertNull(TestBank.findText(again.getWindow().getDecorView(), "ООО «Ландыш»"));
+        assertNull(TestBank.listText(again.getWindow().getDecorView(), "ООО «Ландыш»"));
     }
 
     /** Opens the requisites of the counterparty from its sheet in the list. */

@@ -199,7 +199,7 @@ public class DocumentsTest {
         // the list read again from the server keeps the other template only
         ContainerActivity again = container(screen, ActivityScreen.TEMPLATES);
         TestBank.waitUntil(() -> shows(again.getWindow().getDecorView(), "Аренда офиса"));
-        assertNull(TestBank.findText(again.getWindow().getDecorView(), "Связь и интернет"));
+        assertNull(TestBank.listText(again.getWindow().getDecorView(), "Связь и интернет"));
     }
 
     @Test
@@ -238,7 +238,7 @@ public class DocumentsTest {
         View root = history.getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(root, "Исполнен"));
         // the time the server gives (1719800000000 ms) is shown as a date, not as the placeholder
-        assertNull(TestBank.findText(root, "--.--.---- --:--"));
+        assertNull(TestBank.listText(root, "--.--.---- --:--"));
     }
 
     /**
@@ -435,7 +435,7 @@ public class DocumentsTest {
         ContainerActivity payments = filteredPayments(signedIn(), "Status", app.format.StatusUtils.statusLabel(12, "PaymentOrder"), "12");
         View root = payments.getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(root, "ООО «Василёк»") && shows(root, "ООО «Канцторг»"));
-        assertNull(TestBank.findText(root, "ООО «Альфа»"));
+        assertNull(TestBank.listText(root, "ООО «Альфа»"));
     }
 
     /** Once the list shows the rows, chooses them in the toolbar's selection mode and taps the action of the chosen ones. */

@@ -105,7 +105,7 @@ public class MainPageTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
         TestBank.waitUntil(() -> TestBank.server.getBannerClicks("bn1") == 1);
 
-        TestBank.tap(screen.findViewById(ResourceIds.bannerCloseButton));
+        TestBank.tap(banner(screen));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Не интересно"));
         TestBank.waitUntil(() -> TestBank.server.getHiddenBanner("ivanov", "bn1") != null);
 
@@ -130,7 +130,7 @@ public class MainPageTest {
         ((SearchView) search.findViewById(ResourceIds.searchView)).setQuery("7700000", true);
         // the operations' group shows three of five and offers the rest
         TestBank.waitUntil(() -> TestBank.listText(search.getWindow().getDecorView(), "Search show all") != null);
-        assertNull(TestBank.findText(search.getWindow().getDecorView(), "АО «Луч»"));
+        assertNull(TestBank.listText(search.getWindow().getDecorView(), "АО «Луч»"));
         TestBank.tap(TestBank.listText(search.getWindow().getDecorView(), "Search show all"));
         ContainerActivity details = Robolectric.buildActivity(ContainerActivity.class,
                 TestBank.started(search, ContainerActivity.class)).setup().get();
