@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,7 +77,7 @@ public class AccountsTest {
     }
 
     static boolean shows(View root, String text) {
-        View view = TestBank.findText(root, text);
+        View view = TestBank.listText(root, text);
         return view != null && view.isShown();
     }
 
@@ -155,7 +154,6 @@ public class AccountsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void statementShowsTheOperationsOfTheMonth() {
         MainScreenActivity screen = mainScreen();
         ContainerActivity statement = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
@@ -163,9 +161,9 @@ public class AccountsTest {
         View root = statement.getWindow().getDecorView();
         waitFor(statement, "ООО «Василёк»", "Оплата канцтоваров по счёту № 204. В т.ч. НДС 20%");
         // the bank's fee of 40 days ago is out of the default month
-        assertNull(TestBank.findText(root, "АО «Тестовый банк»"));
+        assertNull(TestBank.listText(root, "АО «Тестовый банк»"));
         // a tap on an operation shows its details
-        TestBank.tapRow(TestBank.findText(root, "ООО «Канцторг»"));
+        TestBank.tapRow(TestBank.listText(root, "ООО «Канцторг»"));
         TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
         DialogFragment details = (DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG);
         View sheet = details.getDialog().getWindow().getDecorView();
@@ -182,7 +180,7 @@ public class AccountsTest {
 
     /** Taps the paid order to ООО «Канцторг» in the statement, then the action of its sheet. */
     private static void tapOperationAction(ContainerActivity statement, String action) {
-        TestBank.tapRow(TestBank.findText(statement.getWindow().getDecorView(), "ООО «Канцторг»"));
+        TestBank.tapRow(TestBank.listText(statement.getWindow().getDecorView(), "ООО «Канцторг»"));
         TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
         View sheet = ((DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG))
                 .getDialog().getWindow().getDecorView();
@@ -191,7 +189,6 @@ public class AccountsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void repeatOfAPaidOrderOpensItFilled() {
         ContainerActivity statement = statement(mainScreen());
         tapOperationAction(statement, "Repeat payment action");
@@ -206,7 +203,6 @@ public class AccountsTest {
 
     /** An operation's Send receipt in PDF: the bank's print of the operation is saved and opened. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void receiptOfAnOperationIsOpened() throws Exception {
         ContainerActivity statement = statement(mainScreen());
         tapOperationAction(statement, "Send receipt");
@@ -216,7 +212,6 @@ public class AccountsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void statementExportGoesToTheAddress() {
         ContainerActivity statement = statement(mainScreen());
         TestBank.tap(TestBank.findText(statement.getWindow().getDecorView(), "Statement export"));
@@ -255,7 +250,7 @@ public class AccountsTest {
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
-        TestBank.tapRow(TestBank.findText(sheet.getWindow().getDecorView(), choice));
+        TestBank.tapRow(TestBank.listText(sheet.getWindow().getDecorView(), choice));
         TestBank.waitUntil(() -> shows(form, choice));
         assertTrue(!sheet.isShowing());
     }
@@ -298,7 +293,6 @@ public class AccountsTest {
     }
 
     @Test
-    @Config(qualifiers = "h1500dp")
     public void twoDistributionsAreMadeAndListed() {
         MainScreenActivity screen = mainScreen();
         ContainerActivity list = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
@@ -338,7 +332,7 @@ public class AccountsTest {
         ContainerActivity transfers = openFromSheet(screen, "15 000,00",
                 ResourceIds.item_payments, ActivityScreen.CUR_TRANSFERS);
         waitFor(transfers, "Global Trade LLC", "Prepayment for goods, contract 7/24", "-1 800,00 $");
-        TestBank.tapRow(TestBank.findText(transfers.getWindow().getDecorView(), "Global Trade LLC"));
+        TestBank.tapRow(TestBank.listText(transfers.getWindow().getDecorView(), "Global Trade LLC"));
         TestBank.waitUntil(() -> transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         // the transfer in full: the beneficiary's bank, the loading over
@@ -358,7 +352,6 @@ public class AccountsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void paymentsOfTheAccount() {
         ContainerActivity payments = open(ActivityScreen.PAYMENTS, "40702810000000000001");
         waitFor(payments, "ООО «Василёк»");
@@ -376,7 +369,6 @@ public class AccountsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void searchFindsOperationsAndTransfers() {
         ContainerActivity search = fromPage(ResourceIds.icon_search);
         ((SearchView) search.findViewById(ResourceIds.searchView)).setQuery("Global", true);
@@ -419,7 +411,6 @@ public class AccountsTest {
      * an emptied amount leaves Save disabled; each deal is saved with the rate and listed.
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void conversionDealsAreSavedWithTheBanksRate() {
         MainScreenActivity screen = mainScreen();
         DocumentsTest.menuRow(screen, "Cur conversion title");
@@ -453,7 +444,7 @@ public class AccountsTest {
         TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "250,00 $")
                 && shows(screen.getWindow().getDecorView(), "100,00 $"));
         // the deal's preview: its amounts at the bank's rate (250 $ at 92,10), the currencies by their signs
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "250,00 $"));
+        TestBank.tapRow(TestBank.listText(screen.getWindow().getDecorView(), "250,00 $"));
         TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "23 025,00 ₽"));
@@ -479,7 +470,7 @@ public class AccountsTest {
         Intent pick = TestBank.started(form, DictionaryActivity.class);
         DictionaryActivity accounts = Robolectric.buildActivity(DictionaryActivity.class, pick).setup().get();
         TestBank.waitUntil(() -> shows(accounts.getWindow().getDecorView(), row));
-        TestBank.tapRow(TestBank.findText(accounts.getWindow().getDecorView(), row));
+        TestBank.tapRow(TestBank.listText(accounts.getWindow().getDecorView(), row));
         TestBank.waitUntil(accounts::isFinishing);
         shadowOf(form).receiveResult(pick, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
     }

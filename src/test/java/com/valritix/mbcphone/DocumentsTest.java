@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
@@ -153,7 +152,7 @@ public class DocumentsTest {
     }
 
     static boolean shows(View root, String text) {
-        View view = TestBank.findText(root, text);
+        View view = TestBank.listText(root, text);
         return view != null && view.isShown();
     }
 
@@ -201,7 +200,7 @@ public class DocumentsTest {
         // the list read again from the server keeps the other template only
         ContainerActivity again = menuScreen(screen, "Templates");
         TestBank.waitUntil(() -> shows(again.getWindow().getDecorView(), "Аренда офиса"));
-        assertNull(TestBank.findText(again.getWindow().getDecorView(), "Связь и интернет"));
+        assertNull(TestBank.listText(again.getWindow().getDecorView(), "Связь и интернет"));
     }
 
     @Test
@@ -225,7 +224,7 @@ public class DocumentsTest {
         View root = list.getWindow().getDecorView();
         String row = "Оплата по договору 7 от 01.06.2024. НДС не облагается";
         scrollTo(list, row);
-        TestBank.tapRow(TestBank.findText(root, row));
+        TestBank.tapRow(TestBank.listText(root, row));
         // the document opens in its preview, which shows it
         TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
@@ -234,16 +233,15 @@ public class DocumentsTest {
 
     /** My documents narrowed by the filter's document type, picked in the list of the group's types. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void myDocumentsAreFilteredByType() {
         ContainerActivity list = menuScreen(signedIn(), "My documents");
         View root = list.getWindow().getDecorView();
-        java.util.function.BooleanSupplier paymentRow = () -> {
+        java.util.function.BooleanSupplier paymentRow = () -> TestBank.scrolled(root, view -> {
             java.util.List<View> texts = new java.util.ArrayList<>();
-            TestBank.collect(root, android.widget.TextView.class, texts);
-            return texts.stream().anyMatch(text -> text.isShown()
-                    && ((android.widget.TextView) text).getText().toString().startsWith("Payment order - "));
-        };
+            TestBank.collect(view, android.widget.TextView.class, texts);
+            return texts.stream().filter(text -> text.isShown()
+                    && ((android.widget.TextView) text).getText().toString().startsWith("Payment order - ")).findFirst().orElse(null);
+        }) != null;
         TestBank.waitUntil(paymentRow);
         shadowOf(list).clickMenuItem(ResourceIds.main_action);
         TestBank.waitUntil(() -> field(root, "DocumentType") != null && field(root, "DocumentType").isShown());
@@ -264,7 +262,7 @@ public class DocumentsTest {
         View root = history.getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(root, "Исполнен"));
         // the time the server gives (1719800000000 ms) is shown as a date, not as the placeholder
-        assertNull(TestBank.findText(root, "--.--.---- --:--"));
+        assertNull(TestBank.listText(root, "--.--.---- --:--"));
     }
 
     /**
@@ -316,7 +314,7 @@ public class DocumentsTest {
         ContainerActivity list = menuScreen(screen, "My documents");
         String row = "Оплата по счёту 15. НДС не облагается";
         scrollTo(list, row);
-        TestBank.tapRow(TestBank.findText(list.getWindow().getDecorView(), row));
+        TestBank.tapRow(TestBank.listText(list.getWindow().getDecorView(), row));
         TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         View sheet = preview.getDialog().getWindow().getDecorView();
@@ -360,7 +358,7 @@ public class DocumentsTest {
     static View preview(MainScreenActivity screen, String row) {
         ContainerActivity list = menuScreen(screen, "My documents");
         scrollTo(list, row);
-        TestBank.tapRow(TestBank.findText(list.getWindow().getDecorView(), row));
+        TestBank.tapRow(TestBank.listText(list.getWindow().getDecorView(), row));
         TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         return ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG))
                 .getDialog().getWindow().getDecorView();
@@ -455,7 +453,6 @@ public class DocumentsTest {
      * A tall screen: the orders that the class's other tests save list before them.
      */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void chosenPaymentsAreSignedAtOnce() {
         MainScreenActivity screen = signedIn();
         ContainerActivity payments = chooseInPayments(screen, "DRAFTS", "SIGN_AND_SEND", "ООО «Альфа»", "ООО «Бета»");
@@ -499,23 +496,22 @@ public class DocumentsTest {
 
     /** The account's payments narrowed by the filter to a status show the orders of that status alone. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void paymentsAreFilteredByStatus() {
         ContainerActivity payments = filteredPayments(signedIn(), "Status", app.format.StatusUtils.statusLabel(12, "PaymentOrder"), "12");
         View root = payments.getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(root, "ООО «Василёк»") && shows(root, "ООО «Канцторг»"));
-        assertNull(TestBank.findText(root, "ООО «Альфа»"));
+        assertNull(TestBank.listText(root, "ООО «Альфа»"));
     }
 
     /** Once the list shows the rows, chooses them in the toolbar's selection mode and taps the action of the chosen ones. */
     static ContainerActivity chooseAndAct(ContainerActivity list, String action, String... rows) {
         View root = list.getWindow().getDecorView();
-        TestBank.waitUntil(() -> java.util.Arrays.stream(rows).allMatch(row -> CounterpartiesTest.listText(root, row) != null));
+        TestBank.waitUntil(() -> java.util.Arrays.stream(rows).allMatch(row -> TestBank.listText(root, row) != null));
         TestBank.waitUntil(() -> shadowOf(list).getOptionsMenu().findItem(ResourceIds.optional_action).isVisible());
         shadowOf(list).clickMenuItem(ResourceIds.optional_action);
         TestBank.waitUntil(() -> list.findViewById(ResourceIds.btn_cancel).isShown());
         for (int i = 0; i < rows.length; i++) {
-            TestBank.tapRow(CounterpartiesTest.listText(root, rows[i]));
+            TestBank.tapRow(TestBank.listText(root, rows[i]));
             String chosen = String.valueOf(i + 1);
             TestBank.waitUntil(() -> chosen.equals(((android.widget.TextView) list.findViewById(ResourceIds.counter)).getText().toString()));
         }
@@ -535,7 +531,6 @@ public class DocumentsTest {
 
     /** The account's payments filtered by the amount, from 3 000 to 5 000: only the orders in that range are listed. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void paymentsFilteredByTheAmount() {
         ContainerActivity payments = payments(signedIn());
         View root = payments.getWindow().getDecorView();
@@ -551,7 +546,6 @@ public class DocumentsTest {
 
     /** Two signed orders chosen in the account's payments (category New) are sent at once. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void chosenSignedPaymentsAreSentAtOnce() {
         ActivityController<ActionFormActivity> scenario = scenario(chooseInPayments(signedIn(), "NEW", "SEND", "ООО «Гамма»", "ООО «Дельта»"));
         TestBank.waitUntil(() -> dialogShows("Multi send success message: 2"));
@@ -600,8 +594,8 @@ public class DocumentsTest {
         if (!menu.getAsBoolean()) {
             bottomMenu(screen, 0, () -> true);
         }
-        bottomMenu(screen, -1, () -> menu.getAsBoolean() && SbpTest.reveal(root, item));
-        TestBank.tapRow(TestBank.findText(root, item));
+        bottomMenu(screen, -1, () -> menu.getAsBoolean() && TestBank.listText(root, item) != null);
+        TestBank.tapRow(TestBank.listText(root, item));
     }
 
     /** Chooses the SMS key in the scenario's key list and types the code the bank sent. */
@@ -645,7 +639,7 @@ public class DocumentsTest {
             }
             return shows(root, row);
         });
-        TestBank.tapRow(TestBank.findText(root, row));
+        TestBank.tapRow(TestBank.listText(root, row));
         TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "Банк предлагает перейти на тарифный план «Бизнес плюс».")
@@ -748,12 +742,11 @@ public class DocumentsTest {
 
     /** A paid order of the statement is kept as a template under the typed name, which the templates list shows. */
     @Test
-    @Config(qualifiers = "h2000dp")
     public void statementOperationIsSavedAsATemplate() {
         MainScreenActivity screen = signedIn();
         TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Расчётный 40702.810.0.00000000001"));
         ContainerActivity statement = AccountsTest.statement(screen);
-        TestBank.tapRow(TestBank.findText(statement.getWindow().getDecorView(), "ООО «Канцторг»"));
+        TestBank.tapRow(TestBank.listText(statement.getWindow().getDecorView(), "ООО «Канцторг»"));
         TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
         View sheet = ((DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG))
                 .getDialog().getWindow().getDecorView();

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
@@ -55,7 +54,7 @@ public class MainPageTest {
     }
 
     private static boolean shows(MainScreenActivity screen, String text) {
-        View view = TestBank.findText(screen.getWindow().getDecorView(), text);
+        View view = TestBank.listText(screen.getWindow().getDecorView(), text);
         return view != null && view.isShown();
     }
 
@@ -98,24 +97,27 @@ public class MainPageTest {
     }
 
     @Test
-    @Config(qualifiers = "h1500dp")
     public void bannerTappedIsCountedAndAHiddenOneStaysHidden() {
         MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
-        TestBank.waitUntil(() -> screen.findViewById(ResourceIds.bannerCloseButton) != null
-                && screen.findViewById(ResourceIds.bannerCloseButton).isShown());
+        TestBank.waitUntil(() -> banner(screen) != null && banner(screen).isShown());
         // a tap on the banner opens its link and tells the bank
         TestBank.tap(screen.findViewById(ResourceIds.bannerImage));
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
         TestBank.waitUntil(() -> TestBank.server.getBannerClicks("bn1") == 1);
 
-        TestBank.tap(screen.findViewById(ResourceIds.bannerCloseButton));
+        TestBank.tap(banner(screen));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Не интересно"));
         TestBank.waitUntil(() -> TestBank.server.getHiddenBanner("ivanov", "bn1") != null);
 
         // the next sign-in shows the page without it
         MainScreenActivity next = mainScreen("ivanov", "Ivanov#2024");
         TestBank.waitUntil(() -> shows(next, "Оплата по счёту № 15. Без НДС"));
-        assertEquals(null, next.findViewById(ResourceIds.bannerCloseButton));
+        assertEquals(null, banner(next));
+    }
+
+    /** The close button of the page's banner, the page scrolled to it, or null. */
+    private static View banner(MainScreenActivity screen) {
+        return TestBank.scrolled(screen.getWindow().getDecorView(), view -> view.findViewById(ResourceIds.bannerCloseButton));
     }
 
     @Test
@@ -127,22 +129,21 @@ public class MainPageTest {
                 TestBank.started(screen, ContainerActivity.class)).setup().get();
         ((SearchView) search.findViewById(ResourceIds.searchView)).setQuery("7700000", true);
         // the operations' group shows three of five and offers the rest
-        TestBank.waitUntil(() -> CounterpartiesTest.listText(search.getWindow().getDecorView(), "Search show all") != null);
-        assertNull(TestBank.findText(search.getWindow().getDecorView(), "АО «Луч»"));
-        TestBank.tap(CounterpartiesTest.listText(search.getWindow().getDecorView(), "Search show all"));
+        TestBank.waitUntil(() -> TestBank.listText(search.getWindow().getDecorView(), "Search show all") != null);
+        assertNull(TestBank.listText(search.getWindow().getDecorView(), "АО «Луч»"));
+        TestBank.tap(TestBank.listText(search.getWindow().getDecorView(), "Search show all"));
         ContainerActivity details = Robolectric.buildActivity(ContainerActivity.class,
                 TestBank.started(search, ContainerActivity.class)).setup().get();
-        TestBank.waitUntil(() -> CounterpartiesTest.listText(details.getWindow().getDecorView(), "АО «Луч»") != null);
+        TestBank.waitUntil(() -> TestBank.listText(details.getWindow().getDecorView(), "АО «Луч»") != null);
     }
 
     @Test
-    @Config(qualifiers = "h1500dp")
     public void paymentOrdersReplaceTheOperationsInTheFeed() {
         MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
         TestBank.waitUntil(() -> shows(screen, "Оплата по счёту № 15. Без НДС"));
         // the radio button takes the tap itself
         TestBank.findText(screen.getWindow().getDecorView(), "Payment orders").performClick();
-        TestBank.waitUntil(() -> CounterpartiesTest.listText(screen.getWindow().getDecorView(),
+        TestBank.waitUntil(() -> TestBank.listText(screen.getWindow().getDecorView(),
                 "Оплата по договору 7 от 01.06.2024. НДС не облагается") != null);
         assertEquals(false, shows(screen, "Оплата по счёту № 15. Без НДС"));
     }
