@@ -261,7 +261,7 @@ final class DocumentRoutes {
     }
 
     /** The id a document request names: {@code <p i>}, {@code <p a>} or {@code <p n="BankRecordID" v>}. */
-    private static String requestedId(BankDispatcher.Call call) {
+    static String requestedId(BankDispatcher.Call call) {
         for (Element p : BankData.children(call.request, "p")) {
             if ("BankRecordID".equals(p.getAttribute("n"))) {
                 return p.getAttribute("v");

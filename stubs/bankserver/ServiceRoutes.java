@@ -45,6 +45,7 @@ final class ServiceRoutes {
         registry.add("offers", "credits", "get", routes::creditOffer);
         registry.add("calc", "credits", "get", routes::creditCalculation);
         registry.add("deals", "investmentsMinBalance", "headers", routes::deposits);
+        registry.add("document", "InvestmentDeal", "history", routes::dealHistory);
         for (String kind : new String[]{"investments", "minBalance"}) {
             registry.add("filter", kind, "get", (user, call) -> routes.depositFilter(user, call, kind));
             registry.add("offers", kind, "headers", (user, call) -> routes.depositOffers(user, call, kind));
@@ -238,6 +239,20 @@ final class ServiceRoutes {
             copy.removeAttribute("g");
             copy.removeAttribute("type");
         }
+    }
+
+    /** The history of a deal of the user's customers ({@code <h d s>}): {@code <D hd="time in milliseconds" hi="status"/>}. */
+    private void dealHistory(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+        String id = DocumentRoutes.requestedId(call);
+        for (Element deal : BankData.select(BankData.children(BankData.child(data.bankServices, "deposits"), "d"), "g", user.customers)) {
+            if (id.equals(field(deal, "BankRecordID"))) {
+                for (Element entry : BankData.children(deal, "h")) {
+                    call.add(call.answer, "D", "hd", entry.getAttribute("d"), "hi", entry.getAttribute("s"));
+                }
+                return;
+            }
+        }
+        throw new BankDispatcher.Refusal("noRecord", id);
     }
 
     /**

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.AddressFormActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CreditDocsFormActivity;
 import com.valritix.mbcphone.activities.CreditTermsFormActivity;
 import com.valritix.mbcphone.activities.DictionaryActivity;
@@ -370,6 +371,23 @@ public class ProductsTest {
         DocumentsTest.chooseAction(nso, "SAVE");
         DocumentsTest.scenario(nso);
         TestBank.waitUntil(() -> "600000.0".equals(TestBank.server.getSavedField("MinBalance", "Amount")));
+    }
+
+    /** The history of a deposit deal opens from the deal's actions with the statuses the bank keeps. */
+    @Test
+    public void depositDealHistoryOpensFromItsActions() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
+        View row = TestBank.findText(screen.getWindow().getDecorView(), "Депозит «Доходный»");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        TestBank.tap(row.findViewById(ResourceIds.actionsButton));
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Document history"));
+        TestBank.tap(DocumentsTest.dialogText("Document history"));
+        Activity history = Robolectric.buildActivity(ContainerActivity.class, TestBank.started(screen, ContainerActivity.class)).setup().get();
+        TestBank.waitUntil(() -> shows(history, "Договор заключён"));
+        assertEquals(true, shows(history, "Заявка принята банком"));
     }
 
     /**
