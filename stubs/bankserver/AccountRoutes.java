@@ -103,6 +103,7 @@ final class AccountRoutes {
         for (String type : new String[]{"CurTransfer", "OnlineCurConv"}) {
             registry.add("document", type, "headersbyday", true, routes::curDocuments);
             registry.add("document", type, "get", true, routes::curDocument);
+            documents.lists(type, routes::myDocuments);
         }
         registry.add("dictionary", "checkdata", "rate", true, routes::dealRate);
     }
@@ -662,6 +663,17 @@ final class AccountRoutes {
         }
     }
 
+    /** The customer's currency documents of the type as My documents lists them: {@code <D type><f n v/>...</D>}. */
+    private List<Element> myDocuments(BankData.User user, BankDispatcher.Call call, String type, String customer) {
+        Element rows = call.document.createElement("ds");
+        for (Element doc : curDocs(call, user, type)) {
+            if (accountOf(doc).getAttribute("o").equals(customer)) {
+                curFields(call, call.add(rows, "D", "type", type), doc);
+            }
+        }
+        return BankData.children(rows, "D");
+    }
+
     /** One currency document of the user's customers (p i: its id): its fields {@code <f n v/>}. */
     private void curDocument(BankData.User user, BankDispatcher.Call call) throws Exception {
         for (Element doc : BankData.select(curDocs(call, user, call.request.getAttribute("n")), "id", List.of(call.param("i")))) {
@@ -777,8 +789,8 @@ final class AccountRoutes {
         return amount(field(doc, "AmountTrans")) + amount(field(doc, "DocSum"));
     }
 
-    /** The value of a field {@code <f n v/>} of a document of the data file, or "". */
-    private static String field(Element doc, String name) {
+    /** The value of a field {@code <f n v/>} of a document of the data file or of a list's row, or "". */
+    static String field(Element doc, String name) {
         for (Element field : BankData.children(doc, "f")) {
             if (field.getAttribute("n").equals(name)) {
                 return field.getAttribute("v");

@@ -38,6 +38,12 @@ final class DocumentRoutes {
         void answer(BankData.User user, BankDispatcher.Call call) throws Exception;
     }
 
+    /** Lists of the customers' documents that other services keep, by type, joined to My documents. */
+    interface Lister {
+        /** The customer's documents of the type as rows {@code <D type><f n v/>...</D>}, the saved ones of the type among them. */
+        List<Element> rows(BankData.User user, BankDispatcher.Call call, String type, String customer) throws Exception;
+    }
+
     /** Rows of one page of a list. */
     private static final int PAGE = 20;
 
@@ -95,6 +101,8 @@ final class DocumentRoutes {
     /** The files uploaded and not yet attached, and the invoices' pictures taken for recognition, by their temporary id: name (a picture's format) and base64 content. */
     private final Map<String, String[]> uploads = new LinkedHashMap<>();
     private final Map<String, Doc> templates = new LinkedHashMap<>();
+    /** The lists other services keep, by document type (AccountRoutes: the currency documents). */
+    private final Map<String, Lister> lists = new LinkedHashMap<>();
     /** The payment orders sent to the bank that it executes when the lists are next read. */
     private final List<Doc> toExecute = new ArrayList<>();
     /** The documents each user chose in a list to sign at once, by login. */
@@ -184,6 +192,11 @@ final class DocumentRoutes {
             }
         }
         return BankData.children(parent, "d");
+    }
+
+    /** Joins the list of the type that another service keeps to My documents. */
+    void lists(String type, Lister lister) {
+        lists.put(type, lister);
     }
 
     /**
@@ -1069,12 +1082,16 @@ final class DocumentRoutes {
 
     /** Whether the document's date is within the filter's {@code b}..{@code e} (milliseconds, either may be empty). */
     private static boolean inPeriod(Doc doc, Element filter) {
+        return inPeriod(doc.date, filter);
+    }
+
+    private static boolean inPeriod(long date, Element filter) {
         if (filter == null) {
             return true;
         }
         long from = parseLong(filter.getAttribute("b"), Long.MIN_VALUE);
         long to = parseLong(filter.getAttribute("e"), Long.MAX_VALUE);
-        return doc.date >= from && doc.date <= to;
+        return date >= from && date <= to;
     }
 
     /** Status filters {@code <a s/>} of an element; none: all statuses. */
@@ -1089,9 +1106,9 @@ final class DocumentRoutes {
     /**
      * The documents of the customer by type and status ({@code <p p g><t n><a s/></t>...<f b e/></p>}),
      * newest first, by day: {@code <ds l><M n="day"><D type><f n v/></D></M></ds>}; incoming lists
-     * (alldocsincoming) hold the documents from the bank.
+     * (alldocsincoming) hold the documents from the bank; the types another service keeps come from its list.
      */
-    private void myDocuments(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
+    private void myDocuments(BankData.User user, BankDispatcher.Call call) throws Exception {
         execute();
         Element p = BankData.child(call.request, "p");
         String customer = customer(user, call.param("g"));
@@ -1100,16 +1117,33 @@ final class DocumentRoutes {
             types.put(type.getAttribute("n"), statuses(type));
         }
         boolean incoming = "alldocsincoming".equals(call.request.getAttribute("n"));
-        List<Doc> found = new ArrayList<>();
+        Element rows = call.document.createElement("ds");
         for (Doc doc : documents.values()) {
             settle(doc);
             List<Integer> statuses = types.get(doc.type);
-            if (doc.customer.equals(customer) && statuses != null && incoming == isIncoming(doc.type)
-                    && (statuses.isEmpty() || statuses.contains(doc.status)) && inPeriod(doc, BankData.child(p, "f"))) {
-                found.add(0, doc);
+            if (doc.customer.equals(customer) && statuses != null && incoming == isIncoming(doc.type) && !lists.containsKey(doc.type)) {
+                Element row = call.document.createElement("D");
+                row.setAttribute("type", doc.type);
+                fields(call, (Element) rows.insertBefore(row, rows.getFirstChild()), doc);
             }
         }
-        byDay(call, found);
+        for (Map.Entry<String, Lister> list : lists.entrySet()) {
+            if (types.containsKey(list.getKey()) && incoming == isIncoming(list.getKey())) {
+                for (Element row : list.getValue().rows(user, call, list.getKey(), customer)) {
+                    rows.appendChild(row);
+                }
+            }
+        }
+        List<Element> found = new ArrayList<>();
+        for (Element row : BankData.children(rows, "D")) {
+            List<Integer> statuses = types.get(row.getAttribute("type"));
+            if ((statuses.isEmpty() || statuses.contains(parseInt(AccountRoutes.field(row, "Status"))))
+                    && inPeriod(parseLong(AccountRoutes.field(row, "DocumentDate"), 0), BankData.child(p, "f"))) {
+                found.add(row);
+            }
+        }
+        found.sort(java.util.Comparator.comparingLong((Element row) -> parseLong(AccountRoutes.field(row, "DocumentDate"), 0)).reversed());
+        rowsByDay(call, found);
     }
 
     /**
@@ -1154,19 +1188,28 @@ final class DocumentRoutes {
 
     /** A page of documents grouped by their day, each group with the sum of its amounts. */
     private void byDay(BankDispatcher.Call call, List<Doc> found) {
+        Element rows = call.document.createElement("ds");
+        for (Doc doc : found) {
+            fields(call, call.add(rows, "D", "type", doc.type), doc);
+        }
+        rowsByDay(call, BankData.children(rows, "D"));
+    }
+
+    /** A page of the rows of documents ({@code <D type><f n v/></D>}) grouped by their day, each group with the sum of its amounts. */
+    private void rowsByDay(BankDispatcher.Call call, List<Element> found) {
         Element list = page(call, found);
         SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
         Element group = null;
         double sum = 0;
-        for (Doc doc : pageOf(call, found)) {
-            String name = day.format(new Date(doc.date));
+        for (Element row : pageOf(call, found)) {
+            String name = day.format(new Date(parseLong(AccountRoutes.field(row, "DocumentDate"), 0)));
             if (group == null || !group.getAttribute("n").equals(name)) {
                 group = call.add(list, "M", "n", name);
                 sum = 0;
             }
-            sum += parseAmount(doc.fields.getOrDefault("Amount", "0"));
+            sum += parseAmount(AccountRoutes.field(row, "Amount"));
             group.setAttribute("c", String.format(java.util.Locale.ROOT, "%.2f", sum));
-            fields(call, call.add(group, "D", "type", doc.type), doc);
+            group.appendChild(row);
         }
     }
 

@@ -236,22 +236,24 @@ public class DocumentsTest {
     public void myDocumentsAreFilteredByType() {
         ContainerActivity list = menuScreen(signedIn(), "My documents");
         View root = list.getWindow().getDecorView();
-        java.util.function.BooleanSupplier paymentRow = () -> TestBank.scrolled(root, view -> {
+        java.util.function.Predicate<String> row = start -> TestBank.scrolled(root, view -> {
             java.util.List<View> texts = new java.util.ArrayList<>();
             TestBank.collect(view, android.widget.TextView.class, texts);
             return texts.stream().filter(text -> text.isShown()
-                    && ((android.widget.TextView) text).getText().toString().startsWith("Payment order - ")).findFirst().orElse(null);
+                    && ((android.widget.TextView) text).getText().toString().startsWith(start)).findFirst().orElse(null);
         }) != null;
-        TestBank.waitUntil(paymentRow);
+        TestBank.waitUntil(() -> row.test("Payment order - "));
         shadowOf(list).clickMenuItem(ResourceIds.main_action);
         TestBank.waitUntil(() -> field(root, "DocumentType") != null && field(root, "DocumentType").isShown());
         TestBank.tap(field(root, "DocumentType").findViewById(ResourceIds.selectButton));
-        TestBank.waitUntil(() -> dialogShows("Cur transfer") && dialogShows("Payment order"));
-        TestBank.tapRow(dialogText("Payment order"));
-        TestBank.waitUntil(() -> "PaymentOrder".equals(field(root, "DocumentType").getFormField().getSystemValue()));
+        TestBank.waitUntil(() -> dialogShows("Cur transfer") && dialogShows("Cur conversion title"));
+        TestBank.tapRow(dialogText("Cur conversion title"));
+        TestBank.waitUntil(() -> "OnlineCurConv".equals(field(root, "DocumentType").getFormField().getSystemValue()));
         shadowOf(list).clickMenuItem(ResourceIds.main_action);
-        // the list read again for that type, the type shown over it
-        TestBank.waitUntil(() -> shows(root, "Payment order") && paymentRow.getAsBoolean());
+        // the list read again for that type, the type shown over it: the customer's deal of the data file (RUB to USD)
+        TestBank.waitUntil(() -> shows(root, "Cur conversion title") && row.test("Cur conversion exchange text: Cur conversion"));
+        assertTrue(row.test("Cur conversion exchange text: Cur conversion title, RUB, USD"));
+        assertFalse(row.test("Payment order - "));
     }
 
     @Test
