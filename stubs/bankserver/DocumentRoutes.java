@@ -881,7 +881,7 @@ final class DocumentRoutes {
         return "pdf";
     }
 
-    private static void file(BankDispatcher.Call call, String name, String extension, String text) throws java.io.IOException {
+    static void file(BankDispatcher.Call call, String name, String extension, String text) throws java.io.IOException {
         if (List.of("pdf", "rtf", "xls").contains(extension)) {
             AccountRoutes.file(call, name, List.of(text.split("\n")));
             return;

@@ -50,6 +50,7 @@ final class ServiceRoutes {
             registry.add("filter", kind, "get", (user, call) -> routes.depositFilter(user, call, kind));
             registry.add("offers", kind, "headers", (user, call) -> routes.depositOffers(user, call, kind));
             registry.add("calc", kind, "get", (user, call) -> routes.depositCalculation(user, call, kind));
+            registry.add("file", kind, "ratescales", (user, call) -> routes.rateScales(call, kind));
         }
         registry.add("document", "ReferenceRequest", "headers", (user, call) -> routes.petitions(user, call, "references", "ReferenceRequest"));
         registry.add("document", "OneTimeService", "headers", (user, call) -> routes.petitions(user, call, "oneTimeServices", "OneTimeService"));
@@ -213,6 +214,25 @@ final class ServiceRoutes {
                 }
             }
         }
+    }
+
+    /** The rate scales of an offer of the kind ({@code <p a iso>}) in the currency asked, as a PDF. */
+    private void rateScales(BankDispatcher.Call call, String kind) throws Exception {
+        for (Element group : BankData.select(BankData.children(data.bankServices, "depositOffers"), "kind", List.of(kind))) {
+            for (Element offer : BankData.select(BankData.children(group, "offer"), "id", List.of(call.param("a")))) {
+                StringBuilder text = new StringBuilder(offer.getAttribute("productName"));
+                for (Element scale : BankData.select(BankData.children(offer, "rateScale"), "currencyISOCode", List.of(call.param("iso")))) {
+                    text.append('\n').append(String.join(" ", scale.getAttribute("currencyISOCode"),
+                            scale.getAttribute("minAmount") + "-" + scale.getAttribute("maxAmount"),
+                            scale.getAttribute("minDays") + "-" + scale.getAttribute("maxDays"),
+                            scale.getAttribute("minRate") + "-" + scale.getAttribute("maxRate") + "%",
+                            scale.getAttribute("paymentPeriodicity")));
+                }
+                DocumentRoutes.file(call, offer.getAttribute("id") + "-rates", "pdf", text.toString());
+                return;
+            }
+        }
+        throw new BankDispatcher.Refusal("noRecord", call.param("a"));
     }
 
     /** Whether a rate scale takes the filter's currency (iso) and amount; an empty one takes all. */

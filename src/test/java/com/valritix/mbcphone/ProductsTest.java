@@ -2,6 +2,7 @@ package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.valritix.mbcphone.activities.DictionaryActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.ServicePetitionFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.widget.fields.SwitchFieldWidget;
@@ -373,6 +375,25 @@ public class ProductsTest {
         assertEquals(true, shows(history, "Заявка принята банком"));
     }
 
+    /** The deposit offer's rates, tapped on its preview, open as the bank's file of the offer's rate scales. */
+    @Test
+    public void depositOfferRatesOpenAsTheBanksFile() throws Exception {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
+        TestBank.findText(screen.getWindow().getDecorView(), "Bank offers").performClick();
+        TestBank.waitUntil(() -> shows(screen, "Депозит «Стабильный»"));
+        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Депозит «Стабильный»"));
+        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        TestBank.tap(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG))
+                .getDialog().findViewById(ResourceIds.ratesBtn));
+        Intent[] opened = new Intent[1];
+        TestBank.waitUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        String rates = TestBank.pdfText(new java.io.File(new java.io.File(screen.getFilesDir(), "attachments"),
+                view.getData().getLastPathSegment()));
+        assertTrue(rates, rates.contains("Депозит «Стабильный»") && rates.contains("RUB 100000-50000000 31-365 10.5-12.5%"));
+    }
+
     /**
      * Taps a service to ask for, saves the petition form it opens and finds the saved petition
      * (the server's first number) in the customer's petitions.
@@ -427,4 +448,5 @@ public class ProductsTest {
         DocumentsTest.scenario(form);
         TestBank.waitUntil(() -> "Смирнова Анна Сергеевна".equals(TestBank.server.getSavedField("ServiceConnection", "ContactPersonName")));
     }
+
 }
