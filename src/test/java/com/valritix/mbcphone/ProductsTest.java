@@ -448,5 +448,4 @@ public class ProductsTest {
         DocumentsTest.scenario(form);
         TestBank.waitUntil(() -> "Смирнова Анна Сергеевна".equals(TestBank.server.getSavedField("ServiceConnection", "ContactPersonName")));
     }
-
 }

@@ -80,9 +80,14 @@ public final class TestBank {
      * The new one is made at once under the singleton's lock: a worker of the previous test still
      * running would otherwise make it again for its own Application, the context the receivers
      * (UIDrawerReceiver) read their drawers' queue from, and the main data's load stalled.
+     * FileProvider's cache of its roots is emptied too: it keeps the previous test's files
+     * directory, so a file of this test's is refused (the viewer is never started).
      */
     public static void freshApp() {
         try {
+            Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
