@@ -450,10 +450,7 @@ public class DocumentsTest {
         assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 31. НДС не облагается"));
     }
 
-    /**
-     * Two drafts chosen in the account's payments (the toolbar's selection mode) are signed and sent with one SMS code.
-     * A tall screen: the orders that the class's other tests save list before them.
-     */
+    /** Two drafts chosen in the account's payments (the toolbar's selection mode) are signed and sent with one SMS code. */
     @Test
     public void chosenPaymentsAreSignedAtOnce() {
         MainScreenActivity screen = signedIn();
