@@ -115,6 +115,7 @@ final class ProductRoutes {
         registry.add("dictionary", "ccoperationsbyday", "getdict", routes::corpCardOperations);
         registry.add("dictionary", "ccoperations", "export", routes::corpCardOperationsExport);
         registry.add("dictionary", "cclimit", "getdict", routes::corpCardLimits);
+        registry.add("dictionary", "corpcard", "link", routes::corpCardLink);
     }
 
     // --- services ---
@@ -592,7 +593,10 @@ final class ProductRoutes {
         int end = Math.min(start + PAGE, found.size());
         Element list = call.add(call.answer, "p", "l", end == found.size() ? "1" : "0");
         for (Element card : found.subList(start, end)) {
-            call.copy(list, card).removeAttribute("g");
+            Element copy = call.copy(list, card);
+            for (String hidden : List.of("g", "pan", "cvc")) {
+                copy.removeAttribute(hidden);
+            }
         }
     }
 
@@ -689,6 +693,25 @@ final class ProductRoutes {
         for (Element limit : BankData.select(records("corpCardLimits", "r"), "card", List.of(card.getAttribute("i")))) {
             call.copy(call.answer, limit).removeAttribute("card");
         }
+    }
+
+    /**
+     * The page that shows a digital card's full number or CVC ({@code <p id type="number|cvv"/>}) to the
+     * card's owner, the user's person record at its customer: {@code <l u="data:text/html,..."/>}.
+     */
+    private void corpCardLink(BankData.User user, BankDispatcher.Call call) throws Exception {
+        Element card = card(user, call.param("id"));
+        String value = card.getAttribute("number".equals(call.param("type")) ? "pan" : "cvc");
+        boolean owner = false;
+        for (Element person : BankData.select(BankData.children(user.element, "ulk"), "c", List.of(card.getAttribute("g")))) {
+            owner |= person.getAttribute("id").equals(card.getAttribute("personid"));
+        }
+        if (!"1".equals(card.getAttribute("digital")) || !owner || value.isEmpty()) {
+            throw new BankDispatcher.Refusal("noRecord", card.getAttribute("i"));
+        }
+        String page = "<p>" + value + "</p><button onclick=\"window.postMessage('close')\">OK</button>";
+        call.add(call.answer, "l", "u", "data:text/html;charset=utf-8,"
+                + java.net.URLEncoder.encode(page, StandardCharsets.UTF_8).replace("+", "%20"));
     }
 
     /** The card with the id of one of the user's customers. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.valritix.mbcphone.activities.CorpCardLimitFormActivity;
 import com.valritix.mbcphone.activities.CorpCardLimitsFormActivity;
 import com.valritix.mbcphone.activities.CorpCardPetitionFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.dialogs.WebPageFragment;
 import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.junit.AfterClass;
@@ -32,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLDecoder;
 
 import app.resources.ResourceIds;
 
@@ -115,6 +119,17 @@ public class CorpCardsTest {
         Intent intent = TestBank.started(card, CorpCardLimitsFormActivity.class);
         CorpCardLimitsFormActivity limits = Robolectric.buildActivity(CorpCardLimitsFormActivity.class, intent).setup().get();
         SbpTest.waitFor(limits.getWindow().getDecorView(), "Покупки в месяц");
+    }
+
+    /** The full number of the user's own digital card opens in the bank's page, as the bank stores it. */
+    @Test
+    public void digitalCardShowsItsFullNumber() throws Exception {
+        ContainerActivity card = card(cards(), "SEMEN SMIRNOV");
+        TestBank.tap(card.findViewById(ResourceIds.action_item_full_number));
+        TestBank.waitUntil(() -> card.getSupportFragmentManager().findFragmentByTag(WebPageFragment.TAG) != null);
+        DialogFragment page = (DialogFragment) card.getSupportFragmentManager().findFragmentByTag(WebPageFragment.TAG);
+        String url = shadowOf((WebView) page.getDialog().findViewById(ResourceIds.webView)).getLastLoadedUrl();
+        assertTrue(url, URLDecoder.decode(url, "UTF-8").contains("<p>2200001234560001</p>"));
     }
 
     @Test
