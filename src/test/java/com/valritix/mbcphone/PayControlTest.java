@@ -84,8 +84,12 @@ public class PayControlTest {
         pc = new PcServer(0).start();
     }
 
+    /** The app's data workers end with the test, so that none broadcasts into the next test's start. */
     @After
-    public void stopSigningServer() {
+    public void stopSigningServer() throws Exception {
+        java.util.concurrent.ExecutorService workers = MBSClient.getAppContext().getDataWorkersManager().executor;
+        workers.shutdown();
+        workers.awaitTermination(30, java.util.concurrent.TimeUnit.SECONDS);
         pc.stop();
     }
 
