@@ -257,40 +257,118 @@ public final class TestBank {
     }
 
     /**
-     * Taps the view as a finger does, scrolled into its window first: the click goes to the view or
-     * the nearest parent that takes clicks. Fails where a finger can't tap: a view not shown (it or
-     * a parent hidden) or disabled.
+     * Taps the view as a finger does: the view scrolled into its window, a touch (down, up) at the
+     * centre of its part inside the window goes to the window's root (the activity's, dialog's or
+     * sheet's decor view). The touch must reach the view, or the nearest parent that takes clicks
+     * where the view takes none (a switch or radio button takes its own). Fails where a finger can't
+     * tap: a view not shown (it or a parent hidden), disabled, with no area inside its window, or
+     * under another view that takes the touch.
      */
     public static void tap(View view) {
-        if (!view.isShown()) {
-            throw new AssertionError("tap on a view not shown: " + view);
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
         }
-        bringIntoView(view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+        if (!target.isClickable()) {
+            throw new AssertionError("tap on a view that nothing takes clicks of: " + view);
         }
-        if (!view.isEnabled()) {
-            throw new AssertionError("tap on a disabled view: " + view);
+        if (!target.isEnabled()) {
+            throw new AssertionError("tap on a disabled view: " + target);
         }
-        view.performClick();
+        boolean[] reached = new boolean[1];
+        Object info = reflect(View.class, "mListenerInfo", target);
+        View.OnTouchListener own = info == null ? null
+                : (View.OnTouchListener) reflect(info.getClass(), "mOnTouchListener", info);
+        target.setOnTouchListener((touched, event) -> {
+            reached[0] = true;
+            return own != null && own.onTouch(touched, event);
+        });
+        try {
+            touch(view);
+        } finally {
+            target.setOnTouchListener(own);
+        }
+        if (!reached[0]) {
+            throw new AssertionError("the touch does not reach " + target + " (another view takes it)");
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /**
      * Taps the row of a list that holds the view as a finger does, the row scrolled into the list's
-     * window first: the touch goes to the RecyclerView, whose item touch listeners
-     * (RecyclerItemClickListener) take the tap.
+     * window first: the touch goes to the window's root and must reach the RecyclerView, whose item
+     * touch listeners (RecyclerItemClickListener) take the tap.
      */
     public static void tapRow(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
-        View list = (View) view.getParent();
+        RecyclerView list = (RecyclerView) view.getParent();
+        boolean[] reached = new boolean[1];
+        RecyclerView.OnItemTouchListener recorder = new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, android.view.MotionEvent event) {
+                reached[0] = true;
+                return false;
+            }
+        };
+        list.addOnItemTouchListener(recorder);
+        try {
+            touch(view);
+        } finally {
+            list.removeOnItemTouchListener(recorder);
+        }
+        if (!reached[0]) {
+            throw new AssertionError("the touch does not reach the list of " + view + " (another view takes it)");
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Types the text into the field as a finger and the keyboard do: the field scrolled into its
+     * window and tapped (focus), then its text replaced. Fails on a field not shown or not enabled.
+     */
+    public static void type(EditText field, String text) {
+        if (!field.isEnabled()) {
+            throw new AssertionError("typing into a disabled field: " + field);
+        }
+        tap(field);
+        field.requestFocus();
+        field.setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A touch (down, up) at the centre of the view's part inside its window, sent to the window's root. */
+    private static void touch(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("tap on a view not shown: " + view);
+        }
         bringIntoView(view);
-        float x = view.getLeft() + view.getWidth() / 2f;
-        float y = view.getTop() + view.getHeight() / 2f;
+        View root = view.getRootView();
+        Rect visible = new Rect();
+        if (!view.getGlobalVisibleRect(visible) || !visible.intersect(0, 0, root.getWidth(), root.getHeight())) {
+            throw new AssertionError("tap on a view with no area inside its window: " + view);
+        }
+        float x = visible.exactCenterX();
+        float y = visible.exactCenterY();
         long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** A private field of the framework's object, read as the host's reflection allows. */
+    private static Object reflect(Class<?> type, String name, Object of) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(of);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The text of the dialog fragment shown under the tag (WarningFragment, MessageFragment...). */
