@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
@@ -151,7 +151,7 @@ public class CorpCardsTest {
         TestBank.tap(TestBank.findText(limits.getWindow().getDecorView(), "Покупки в месяц"));
         Intent edit = TestBank.started(limits, CorpCardLimitFormActivity.class);
         CorpCardLimitFormActivity form = Robolectric.buildActivity(CorpCardLimitFormActivity.class, edit).setup().get();
-        DocumentsTest.field(form.getWindow().getDecorView(), "Amount").getEditText().setText("150000.00");
+        TestBank.type(DocumentsTest.field(form.getWindow().getDecorView(), "Amount").getEditText(), "150000.00");
         TestBank.tap(form.findViewById(ResourceIds.saveButton));
         shadowOf(limits).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         TestBank.waitUntil(() -> shows(limits, "150 000,00 ₽"));
@@ -168,10 +168,18 @@ public class CorpCardsTest {
 
     /** Signs the petition the form sends to be signed with smirnov's SMS code and closes the result that shows. */
     static void signBySms(Activity form, String result) {
-        ActionFormActivity action = Robolectric.buildActivity(ActionFormActivity.class,
-                TestBank.started(form, ActionFormActivity.class)).setup().get();
-        TestBank.waitUntil(() -> action.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("smirnov") != null);
-        ((EditText) action.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("smirnov"));
+        // the code's countdown (an animator) runs with the clock as on a device: by default each frame moves the
+        // host's clock on by itself, so the countdown ran out at the first idle and the code field was disabled
+        ShadowChoreographer.setPaused(true);
+        ActionFormActivity action;
+        try {
+            action = Robolectric.buildActivity(ActionFormActivity.class,
+                    TestBank.started(form, ActionFormActivity.class)).setup().get();
+            TestBank.waitUntil(() -> action.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("smirnov") != null);
+            TestBank.type(action.findViewById(ResourceIds.code), TestBank.server.getLastCode("smirnov"));
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
         answer(result, "Dialog OK");
         TestBank.waitUntil(action::isFinishing);
     }
@@ -240,7 +248,7 @@ public class CorpCardsTest {
         assertTrue(shows(form, "SEMEN SMIRNOV"));
         assertTrue(shows(form, "101"));
         // the bank's checks: no number, no reason
-        field(form, "DocumentNumber").getEditText().setText("");
+        TestBank.type(field(form, "DocumentNumber").getEditText(), "");
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
         ActivityController<ActionFormActivity> refused = Robolectric.buildActivity(ActionFormActivity.class,
                 TestBank.started(form, ActionFormActivity.class)).setup();
@@ -249,9 +257,9 @@ public class CorpCardsTest {
         // the form comes back as the closed action screen goes
         refused.pause().stop().destroy();
         controller.pause().resume();
-        field(form, "DocumentNumber").getEditText().setText("7");
+        TestBank.type(field(form, "DocumentNumber").getEditText(), "7");
         choose(form, "ReasonText", "Другая причина");
-        field(form, "ReasonFullText").getEditText().setText("Карта повреждена");
+        TestBank.type(field(form, "ReasonFullText").getEditText(), "Карта повреждена");
         DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
         signBySms(form, "Sign result ok: Block corp card petition full title");
         assertEquals("Карта повреждена", TestBank.server.getSavedField("CorpCardBlock", "ReasonFullText"));
