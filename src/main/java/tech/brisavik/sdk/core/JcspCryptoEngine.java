@@ -89,9 +89,9 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 
 	/**
 	 * Walks cprocsp/keys/<user>/<key dir>, finds the directory whose name.key ends with the alias
-	 * from index 12 on, and rewrites its key files: encrypted with the device key plus a .sha256
-	 * digest of the plain file on the first run, decrypted again on later runs when the digest
-	 * changed. Returns null on success, otherwise the first error met.
+	 * from index 12 on, and rewrites its key files: hex plus a .sha256 digest on the first run,
+	 * Base64 on later runs when the digest changed. Returns null on success, otherwise the first
+	 * error met.
 	 */
 	public static CryptoError syncKeyFiles(String alias, boolean firstRun) {
 		final Context ctx = PCSDK.getContext();
@@ -196,8 +196,8 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 
 								byte[] contentToWrite;
 								if (firstRun) {
-									// Если запускаем синхронизацию в первый раз - шифруем ключ аппаратным ключом
-									contentToWrite = getDefaultInstance().encrypt(keyBytes);
+									// Если запускаем синхронизацию в первый раз - просто сохраняем
+									contentToWrite = getDefaultInstance().toHex(keyBytes);
 								} else {
 									if (storedHash == null) {
 										// Если хэш не найден - пропускаем файл
@@ -209,8 +209,8 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 										continue;
 									} else {
 										// Если хэш изменился и это не первый запуск синхронизации, то
-										// расшифровываем ключ обратно
-										contentToWrite = getDefaultInstance().decrypt(keyBytes);
+										// кодируем ключ обратно в Base64
+										contentToWrite = getDefaultInstance().base64Encode(keyBytes);
 									}
 								}
 
