@@ -474,6 +474,15 @@ public class AccountAccessChecker implements SbpOperationListener,
         return ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.ADVANCED);
     }
 
+    /**
+     * Whether the customer is served at the branch: the bank's advanced services there, which
+     * every product's offer to the customer at a branch needs; see
+     * {@link #isAdvancedAllowed(String, String)}.
+     */
+    public boolean hasAccess(String customerId, String branchId) {
+        return isAdvancedAllowed(customerId, branchId);
+    }
+
     public boolean isCurrencyAccountsAllowed(Account account) {
         checkLicense();
         return ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),

@@ -4,10 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import callbacks.PreviewHolder;
+
 /**
  * Gives access to the screen's root view, its bottom actions container and the main button.
  */
-public interface LayoutViews {
+public interface LayoutViews extends PreviewHolder {
     /**
      * Корневой View экрана.
      */

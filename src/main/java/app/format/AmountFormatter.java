@@ -22,6 +22,9 @@ public final class AmountFormatter {
     /** Locale of numbers shown to the user. */
     public static final Locale locale = new Locale("ru", "RU");
 
+    /** Same as {@link #locale}. */
+    public static final Locale LOCALE = locale;
+
     public static final char decimalSeparator = ',';
 
     private static final char GROUPING_SEPARATOR = ' ';
@@ -31,6 +34,9 @@ public final class AmountFormatter {
 
     /** Shown instead of an amount that is not known. */
     public static final String placeholder = "-" + decimalSeparator + "--";
+
+    /** Same as {@link #placeholder}. */
+    public static final String DEFAULT_TEXT = placeholder;
 
     private AmountFormatter() {
     }

@@ -455,6 +455,14 @@ public final class DataManager implements BankDataListener {
 	/**
 	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
 	 */
+	public final void startTask(final ReceiverRegistry receiver, final String taskId,
+							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+	/**
+	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
 	public final void startWorker(final ReceiverRegistry receiver, final String taskId,
 							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
 		runDataWorker(receiver, taskId, screenContext, dataType, bundle);

@@ -206,7 +206,7 @@ public class CurConversion extends BasePayDocument
         {
             // String.format rounds half-up to the chosen scale, so 10.005 may come out as "10.01"
             // or "10.00" depending on the double's exact binary value.
-            result = String.format(AmountFormatter.locale, isRate?"%.4f":"%.2f", temp);
+            result = String.format(AmountFormatter.LOCALE, isRate?"%.4f":"%.2f", temp);
         }
         return result;
     }

@@ -11,7 +11,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import parsing.ValueParser;
+import util.NumberParser;
 
 public class IssueCreditPetition extends BaseDocument {
 
@@ -407,7 +407,7 @@ public class IssueCreditPetition extends BaseDocument {
         // A null value or unknown name reads as 0.0; parsing uses its string form with 0.0 as the
         // fallback.
         return field != null && field.getValue() != null
-                ? ValueParser.parseFloat(field.getValue().toString(), Float.valueOf(0.0F)).floatValue() : 0.0F;
+                ? NumberParser.parseNumber(field.getValue().toString(), Float.valueOf(0.0F)).floatValue() : 0.0F;
     }
 
     @Override

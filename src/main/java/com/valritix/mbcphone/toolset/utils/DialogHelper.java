@@ -583,6 +583,13 @@ public abstract class DialogHelper {
     }
 
     /**
+     * See {@link #showWarningDialog(AppCompatActivity, String)}.
+     */
+    public static void showErrorMessage(AppCompatActivity activity, String message) {
+        showWarningDialog(activity, message);
+    }
+
+    /**
      * See {@link #showMessageDialog(Context, CharSequence, Bundle, AlertDialogResultListener)}.
      */
     public static void showAlertDialog(Context context, CharSequence message, Bundle resultData, AlertDialogResultListener listener) {

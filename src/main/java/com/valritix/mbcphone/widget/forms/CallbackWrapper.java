@@ -78,7 +78,7 @@ public final class CallbackWrapper implements
                 FormField f = (FormField) argument;
                 int n = position;
                 IssueCreditPetitionFieldsListener listener = (IssueCreditPetitionFieldsListener) target;
-                listener.confirmCreditDocsDeletion(f, n, args, positiveButton);
+                IssueCreditPetitionFieldsListener.confirmCreditDocsDeletion(listener, f, n, args, positiveButton);
                 break;
             }
             case 4: {

@@ -105,7 +105,7 @@ public final class ControllerClickListener implements View.OnClickListener {
         ((IssueCorpCardPetitionEditFormController) target).onActionsButtonTapped(view);
         return;
       case 26:
-        ((IssueCreditPetitionEditFormController) target).onActionsButtonClicked(view);
+        IssueCreditPetitionEditFormController.onActionsButtonClicked((IssueCreditPetitionEditFormController) target, view);
         return;
       case 27:
         IssueDepositPetitionEditFormController.handleActionsButtonClick((IssueDepositPetitionEditFormController) target, view);

@@ -220,7 +220,7 @@ public class CreditCalculatorFieldsListener implements
         if (offer.getRateScale().getMaxRate() != null) {
             // Example: a max rate of 12.5 gives "12.50" inside the "to percent" template; with no
             // max rate the hint is cleared.
-            floorPercentStringPlain = String.format(AmountFormatter.locale, "%.2f", offer.getRateScale().getMaxRate());
+            floorPercentStringPlain = String.format(AmountFormatter.LOCALE, "%.2f", offer.getRateScale().getMaxRate());
             floorPercentStringPlain = LocalizationUtils.formatLocalizedString(recyclerView.getContext(), StringIds.toPercentTmpl, floorPercentStringPlain);
         }
         rateField.setHint(floorPercentStringPlain);

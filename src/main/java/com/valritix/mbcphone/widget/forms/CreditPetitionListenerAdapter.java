@@ -19,12 +19,12 @@ public final class CreditPetitionListenerAdapter implements ActionClickListener,
    @Override
    public void onActionClick(DocumentAction argAction) {
       // Passes the held controller along with the clicked action.
-      controller.invokeRequestDone(argAction);
+      IssueCreditPetitionViewFormController.invokeRequestDone(controller, argAction);
    }
 
    @Override
    public void onAlertDialogResult(final Bundle argRequestIdentifier) {
-      controller.invokeProgressCancel(argRequestIdentifier);
+      IssueCreditPetitionViewFormController.invokeProgressCancel(controller, argRequestIdentifier);
    }
 
 }

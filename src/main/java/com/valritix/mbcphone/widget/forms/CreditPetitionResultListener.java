@@ -22,10 +22,10 @@ public final class CreditPetitionResultListener implements AlertDialogResultList
         // request completion.
         switch (resultAction) {
             case 0:
-                controller.onProgressCancelled(resultBundle);
+                IssueCreditPetitionEditFormController.onProgressCancelled(controller, resultBundle);
                 return;
             default:
-                controller.closeFormOnRequestDone(resultBundle);
+                IssueCreditPetitionEditFormController.closeFormOnRequestDone(controller, resultBundle);
                 return;
         }
     }

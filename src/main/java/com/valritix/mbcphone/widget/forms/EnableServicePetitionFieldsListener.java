@@ -377,7 +377,7 @@ public class EnableServicePetitionFieldsListener implements IFieldViewListener, 
             DocsBlocksFieldWidget fieldWidget = (DocsBlocksFieldWidget) v;
             DocsBlocksField field = ((DocsBlocksField) fieldWidget.getFormField());
             DocsBlockData block = field.getData().get(position);
-            ValidatedItem attachment = (ValidatedItem) block.attachments.get(attachmentPosition);
+            ValidatedItem attachment = block.attachments.get(attachmentPosition);
             String tmpFile = attachment.fileType;
             // The attachment's fileType holds a local temp file path here; it is handed on for
             // removal only when non-empty, and the list entry is removed afterwards either way.

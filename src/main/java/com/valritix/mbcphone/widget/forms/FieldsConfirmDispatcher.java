@@ -47,7 +47,7 @@ public final class FieldsConfirmDispatcher implements ConfirmDialogListener {
                 EnableServicePetitionFieldsListener.handleAttachmentDeleteConfirm((EnableServicePetitionFieldsListener) target, view, start, end, args, positive);
                 break;
             case 2:
-                ((IssueCreditPetitionFieldsListener) target).confirmAttachmentDeletion(view, start, end, args, positive);
+                IssueCreditPetitionFieldsListener.confirmAttachmentDeletion((IssueCreditPetitionFieldsListener) target, view, start, end, args, positive);
                 break;
             default:
                 OneTimeServiceFieldsListener.deleteAttachment((OneTimeServiceFieldsListener) target, view, start, end, args, positive);

@@ -306,7 +306,7 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
             if (offer.isCalculated()) {
                 AmountFormatter2.setAmountWithCode(secondOption, offer.getCalculatedProfit(), null, isoCode);
                 // The rate is shown with two decimals and a percent sign, so 7.5 becomes "7.50%".
-                thirdOption.setText(String.format(AmountFormatter.locale, "%.2f%%", offer.getCalculatedRate()));
+                thirdOption.setText(String.format(AmountFormatter.LOCALE, "%.2f%%", offer.getCalculatedRate()));
                 for (InvestmentOffer.RateScale rateScale : offer.getRateScales()) {
                     if (offer.getCalculatedRateScaleId().equals(rateScale.getId())) {
                         hasCapitalization = rateScale.isHasCapitalization() ? "1" : "0";
@@ -359,7 +359,7 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
             // If the currency has no range, the three option values keep their inflated text, and
             // capitalization is reported as "0".
             if (range != null) {
-                firstOption.setText(LocalizationUtils.formatLocalizedString(view.getContext(), StringIds.toPercentTmpl, String.format(AmountFormatter.locale, "%.2f", range.ratio)));
+                firstOption.setText(LocalizationUtils.formatLocalizedString(view.getContext(), StringIds.toPercentTmpl, String.format(AmountFormatter.LOCALE, "%.2f", range.ratio)));
                 // When no alphabetic code is known, the ISO code passed in is shown instead.
                 String alphaIso = AmountFormatter2.getAlphaCode(isoCode);
                 alphaIso = alphaIso != null ? alphaIso : isoCode;

@@ -99,7 +99,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
             branch = it.next();
             String customerBankRecordId = customer.getBankRecordID();
             String branchBankRecordID = branch.getBankRecordID();
-            if (AccountAccessChecker.getInstance().isCreditsAllowed(customerBankRecordId, branchBankRecordID) &&
+            if (AccountAccessChecker.getInstance().hasAccess(customerBankRecordId, branchBankRecordID) &&
                     (creditOffer.getBranchesIds().isEmpty() ||
                             creditOffer.getBranchesIds().contains(branchBankRecordID))) {
                 allowedBranchesIds.add(branchBankRecordID);

@@ -362,7 +362,7 @@ public class IssueCreditPetitionEditFormController
                 com.google.android.gms.dynamite.f_2.F(activity, file);
             } else {
                 String errorMessage = LocalizationUtils.getLocalizedString(activity, StringIds.errorAttachmentLoad);
-                DialogHelper.showWarningDialog((AppCompatActivity) activity, errorMessage);
+                DialogHelper.showErrorMessage((AppCompatActivity) activity, errorMessage);
             }
         }
     }
@@ -555,7 +555,7 @@ public class IssueCreditPetitionEditFormController
     /**
      * Обработчик отмены диалога загрузки: отменяет скачивание вложения либо закрывает форму.
      */
-    void onProgressCancelled(Bundle progressData) {
+    private void onProgressCancelled(Bundle progressData) {
         // Cancelling during a download only stops the download and keeps the form open. Cancelling
         // during the initial load leaves the form: back for NEW, finish otherwise.
         if (isDownloadAttachmentFired) {
@@ -575,7 +575,7 @@ public class IssueCreditPetitionEditFormController
     /**
      * Закрывает форму после ошибки загрузки данных.
      */
-    void closeFormOnRequestDone(Bundle progressData) {
+    private void closeFormOnRequestDone(Bundle progressData) {
         if (context.getActivity() != null) {
             if ("NEW".equals(actionId)) {
                 context.getActivity().onBackPressed();
@@ -585,7 +585,7 @@ public class IssueCreditPetitionEditFormController
         }
     }
 
-    void onActionsButtonClicked(View view) {
+    private void onActionsButtonClicked(View view) {
         // Clicks less than 1000 ms after the last accepted click are ignored. elapsedRealtime is
         // not affected by wall-clock changes.
         long time = SystemClock.elapsedRealtime();
@@ -867,6 +867,22 @@ public class IssueCreditPetitionEditFormController
             blockToAddAttachmentAttachmentsSize = 0;
             blockToAddAttachmentAttachmentsMaxSize = 0;
         }
+    }
+
+    /**
+     * Entry points of the dialog and click listeners (CreditPetitionResultListener,
+     * ControllerClickListener) to the form's private handlers.
+     */
+    static void onProgressCancelled(IssueCreditPetitionEditFormController controller, Bundle progressData) {
+        controller.onProgressCancelled(progressData);
+    }
+
+    static void closeFormOnRequestDone(IssueCreditPetitionEditFormController controller, Bundle progressData) {
+        controller.closeFormOnRequestDone(progressData);
+    }
+
+    static void onActionsButtonClicked(IssueCreditPetitionEditFormController controller, View view) {
+        controller.onActionsButtonClicked(view);
     }
 
     public static void adjustKeyboardForLayout(IssueCreditPetitionEditFormController controller, View activityRootView, RecyclerView recyclerView, TextView actionsButton, int buttonBottomMargin) {

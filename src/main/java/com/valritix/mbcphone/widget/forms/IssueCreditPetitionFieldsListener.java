@@ -116,7 +116,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
             accoutTypesValue = "";
 
         // With an empty setting this yields one empty name, not an empty array.
-        allowedAccountsTypesNames = accoutTypesValue.toLowerCase(AmountFormatter.locale).split(",");
+        allowedAccountsTypesNames = accoutTypesValue.toLowerCase(AmountFormatter.LOCALE).split(",");
 
         otherCreditOrgInfoText = functionalitySettings.getSettingValue("Credits",
                 SettingKey.CREDITS_OTHER_CREDIT_ORGS_INFO_MESSAGE.toString());
@@ -268,7 +268,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
      * Runs after the confirm dialog; with confirm false nothing is deleted. Local files of every
      * attachment in every block are passed on before the entry is removed from the list.
      */
-    void confirmCreditDocsDeletion(FormField field, int indexFromData, Bundle params, boolean confirm) {
+    private void confirmCreditDocsDeletion(FormField field, int indexFromData, Bundle params, boolean confirm) {
         if (confirm) {
             final CreditDocsField formField = (CreditDocsField) field;
             final CreditDocs deletedItem = formField.getData().get(indexFromData);
@@ -303,15 +303,23 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
     }
 
     /**
+     * The entry point the confirm dialog's callback calls; see {@link #dispatchCreditDocsDeletion}.
+     */
+    static void confirmCreditDocsDeletion(IssueCreditPetitionFieldsListener listener, FormField field,
+                                          int indexFromData, Bundle params, boolean confirm) {
+        dispatchCreditDocsDeletion(listener, field, indexFromData, params, confirm);
+    }
+
+    /**
      * Runs after the attachment confirm dialog; blockIndex picks the documents block and
      * attachmentIndex the file inside it.
      */
-    void confirmAttachmentDeletion(View hostView, int blockIndex, int attachmentIndex, Bundle confirmParams,
+    private void confirmAttachmentDeletion(View hostView, int blockIndex, int attachmentIndex, Bundle confirmParams,
                                            boolean confirm) {
         if (confirm) {
             final DocsBlocksField formField = (DocsBlocksField) ((DocsBlocksFieldWidget) hostView).getFormField();
             final DocsBlockData deletedItem = formField.getData().get(blockIndex);
-            final String localFilePath = ((ValidatedItem) deletedItem.attachments.get(attachmentIndex)).fileType;
+            final String localFilePath = deletedItem.attachments.get(attachmentIndex).fileType;
             if (!TextUtils.isEmpty(localFilePath)) {
                 com.google.android.gms.dynamite.f_2.l(localFilePath);
             }
@@ -330,6 +338,15 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
                                                   int blockIndex, int attachmentIndex, Bundle confirmDeleteParams,
                                                   boolean confirm) {
         listener.confirmAttachmentDeletion(hostView, blockIndex, attachmentIndex, confirmDeleteParams, confirm);
+    }
+
+    /**
+     * The entry point the confirm dialog's dispatcher calls; see {@link #dispatchAttachmentDeletion}.
+     */
+    static void confirmAttachmentDeletion(IssueCreditPetitionFieldsListener listener, View hostView,
+                                          int blockIndex, int attachmentIndex, Bundle confirmDeleteParams,
+                                          boolean confirm) {
+        dispatchAttachmentDeletion(listener, hostView, blockIndex, attachmentIndex, confirmDeleteParams, confirm);
     }
 
     /**
@@ -489,7 +506,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
         String rateLabel = LocalizationUtils.getLocalizedString(recyclerView.getContext(), rateStringId);
         // When no rate text is stored, it is built from the rate value and a percent sign.
         if (TextUtils.isEmpty(rateText)) {
-            String defaultText = AmountFormatter.placeholder;
+            String defaultText = AmountFormatter.DEFAULT_TEXT;
             rateText = android.support.v4.media.h_2.l(rateValue, "%");
         }
 
@@ -600,7 +617,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
             // Confirmation goes through a dispatcher with code 3, which leads to
             // confirmCreditDocsDeletion for this position.
             DialogHelper.showConfirmDialog((AppCompatActivity) recyclerView.getContext(), null, params,
-                    new CallbackWrapper(this, position, 3, formField));
+                    new FormFieldConfirmDispatcher(this, position, 3, formField));
         }
     }
 

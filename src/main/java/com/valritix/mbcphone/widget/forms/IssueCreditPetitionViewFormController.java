@@ -20,7 +20,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.widget.preview.IssueCreditPetitionViewHolder;
 
-import app.callbacks.LayoutViews;
+import callbacks.PreviewHolder;
 import app.callbacks.ReceiverRegistry;
 import app.format.AccountUtils;
 import app.listeners.DocumentPreviewBinder;
@@ -80,7 +80,7 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
      * Clicks on actions that come within 1000 ms of the last accepted one are dropped, so one
      * action cannot run twice from a double tap.
      */
-    void invokeRequestDone(DocumentAction action) {
+    private void invokeRequestDone(DocumentAction action) {
         long currentClickTime = SystemClock.elapsedRealtime();
         if (currentClickTime - actionsLastClickTime < 1000) {
             return;
@@ -93,7 +93,7 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
      * Cancelling the progress dialog only changes state while an attachment download is running;
      * cancelling during the document load does nothing here.
      */
-    void invokeProgressCancel(Bundle result) {
+    private void invokeProgressCancel(Bundle result) {
         if (isDownloadAttachmentFired){
             // Прерывание загрузки вложения
             // Отменяем задачу
@@ -116,7 +116,7 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
         actionsHandler.setDocument(document);
         viewDrawer.document = document;
         viewDrawer.setActions(actionsHandler.getActionsList());
-        LayoutViews holder = viewDrawer.showDocument(null);
+        PreviewHolder holder = viewDrawer.showDocument(null);
         if (holder instanceof IssueCreditPetitionViewHolder) {
             ((IssueCreditPetitionViewHolder) holder).setListener(this);
         }
@@ -162,7 +162,7 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
         params.putString("BankRecordID", bankRecordId);
 
         androidx.mediarouter.media.f_2.i(params, "DocumentType", documentType)
-                .startWorker(context, tag,
+                .startTask(context, tag,
                         bankData, 166, params);
     }
 
@@ -224,7 +224,7 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
 
             viewDrawer.setActions(actionsHandler.getActionsList());
             viewDrawer.clickListener = this::invokeRequestDone;
-            LayoutViews holder = viewDrawer.showDocument(null);
+            PreviewHolder holder = viewDrawer.showDocument(null);
             if (holder instanceof IssueCreditPetitionViewHolder) {
                 ((IssueCreditPetitionViewHolder) holder).setListener(this);
             }
@@ -272,7 +272,7 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
 
         MBSClient.getAppContext()
                 .getMainDataManager()
-                .startWorker(context, tag,
+                .startTask(context, tag,
                         bankData, 95, params);
     }
 
@@ -324,6 +324,17 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
     @Override
     public void setContext(ReceiverRegistry context) {
         this.context = context;
+    }
+
+    /**
+     * Entry points of CreditPetitionListenerAdapter to the form's private handlers.
+     */
+    static void invokeRequestDone(IssueCreditPetitionViewFormController controller, DocumentAction action) {
+        controller.invokeRequestDone(action);
+    }
+
+    static void invokeProgressCancel(IssueCreditPetitionViewFormController controller, Bundle result) {
+        controller.invokeProgressCancel(result);
     }
 
     /**

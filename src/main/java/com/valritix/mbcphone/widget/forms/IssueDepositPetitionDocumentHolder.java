@@ -37,7 +37,7 @@ public class IssueDepositPetitionDocumentHolder implements IDocumentHolder<Issue
             String branchBankRecordID = branch.getBankRecordID();
             // An empty branch list on the offer means every branch the customer can access is
             // allowed.
-            if (AccountAccessChecker.getInstance().isDepositAllowed(customerBankRecordID, branchBankRecordID)
+            if (AccountAccessChecker.getInstance().hasAccess(customerBankRecordID, branchBankRecordID)
                     && (investmentOffer.getBranchesIds().isEmpty() || investmentOffer.getBranchesIds().contains(branchBankRecordID))) {
                 matchedBranches.add(branch);
                 allowedBranchesIds.add(branchBankRecordID);

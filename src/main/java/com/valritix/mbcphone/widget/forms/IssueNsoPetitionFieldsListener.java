@@ -53,7 +53,7 @@ public class IssueNsoPetitionFieldsListener
                 .getSettingValue("Investments",
                                  SettingKey.INVESTMENTS_NSO_ALLOWED_ACCOUNT_TYPES.toString());
         typesNamesUnparsed = (typesNamesUnparsed == null) ? "" : typesNamesUnparsed;
-        allowedAccountsTypesNames = typesNamesUnparsed.toLowerCase(AmountFormatter.locale).split(",");
+        allowedAccountsTypesNames = typesNamesUnparsed.toLowerCase(AmountFormatter.LOCALE).split(",");
     }
 
     @Override

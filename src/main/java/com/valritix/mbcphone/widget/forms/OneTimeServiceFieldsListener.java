@@ -370,7 +370,7 @@ public class OneTimeServiceFieldsListener implements IFieldViewListener, IDocume
         }
         final DocsBlocksField docBlocksField = (DocsBlocksField) ((DocsBlocksFieldWidget) view).getFormField();
         final DocsBlockData docsBlocksField = docBlocksField.getData().get(position);
-        final String savePath = ((ValidatedItem) docsBlocksField.attachments.get(index)).fileType;
+        final String savePath = docsBlocksField.attachments.get(index).fileType;
         if (!TextUtils.isEmpty(savePath)) {
             com.google.android.gms.dynamite.f_2.l(savePath);
         }

@@ -11,9 +11,9 @@ public final class DocsBlockData {
     public long timestamp;
     public String blockId;
     /**
-     * Raw list; the validator casts its elements to ValidatedItem.
+     * The block's files.
      */
-    public ArrayList attachments;
+    public ArrayList<ValidatedItem> attachments;
     public ArrayList subBlocks;
 
     /**
