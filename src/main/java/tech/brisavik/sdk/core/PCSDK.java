@@ -175,10 +175,10 @@ public class PCSDK implements DefaultLifecycleObserver {
             ArrayList foundRootPaths = new ArrayList<>();
             foundRootPaths.addAll(Arrays.asList(RootDetector.rootPaths));
             if (rootDetector.checkPaths(foundRootPaths)
-                    || rootDetector.isAnyPackageInstalled(new ArrayList<>(Arrays.asList(RootDetector.ROOT_MANAGEMENT_PACKAGES)))
+                    || rootDetector.checkPaths(new ArrayList<>(Arrays.asList(RootDetector.rootPackages)))
                     || RootDetector.hasBinary("su")
                     || RootDetector.hasSuperuserApk()
-                    || RootDetector.hasWritablePaths()
+                    || RootDetector.hasWritableSystem()
                     || (Build.TAGS != null && Build.TAGS.contains("test-keys"))
                     || RootDetector.hasRootBinaryDirs()
                     || rootDetector.checkRootCommand()) {

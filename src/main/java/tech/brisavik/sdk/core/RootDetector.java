@@ -21,6 +21,11 @@ public final class RootDetector {
             "com.zhiqupk.root.global", "com.alephzain.framaroot"
     };
 
+    /**
+     * The root managers' packages under the name the SDK's root check reads them by.
+     */
+    public static final String[] rootPackages = ROOT_MANAGEMENT_PACKAGES;
+
     public static final String[] DANGEROUS_PACKAGES = {
             "com.koushikdutta.rommanager", "com.koushikdutta.rommanager.license", "com.dimonvideo.luckypatcher",
             "com.chelpus.lackypatch", "com.ramdroid.appquarantine", "com.ramdroid.appquarantinepro",
@@ -74,11 +79,13 @@ public final class RootDetector {
     }
 
     /**
-     * True when any of the given files or directories exists.
+     * True when any entry of the list is on the device: a file or directory, for an entry that is
+     * a path ("/..."), otherwise an installed package of that name.
      */
     public boolean checkPaths(List<String> paths) {
         for (String path : paths) {
-            if (new File(path).exists()) {
+            if (path.startsWith("/") ? new File(path).exists()
+                    : isAnyPackageInstalled(java.util.Collections.singletonList(path))) {
                 return true;
             }
         }
