@@ -20,6 +20,13 @@ public final class LinearDetailBinding implements ViewBinding {
     @NonNull
     public final StyledAppCompatTextView titleText;
 
+    /**
+     * The view of titleText, under the name the investment calculator's result shows the expected
+     * income's amount in.
+     */
+    @NonNull
+    public final StyledAppCompatTextView expectedIncomeValue;
+
     @NonNull
     public final StyledImageView logoImage;
 
@@ -62,6 +69,7 @@ public final class LinearDetailBinding implements ViewBinding {
     ) {
         this.rootLayout = rootLayout;
         this.titleText = titleText;
+        this.expectedIncomeValue = titleText;
         this.logoImage = logoImage;
         this.subtitleText = subtitleText;
         this.bodyText = bodyText;

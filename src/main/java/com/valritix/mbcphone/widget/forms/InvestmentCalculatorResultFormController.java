@@ -109,7 +109,7 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         // Enlarge the touch area of the small info button
         infoButton.post(new TouchAreaExpander(infoButton, -100, -100, 100));
 
-        AmountFormatter.setAmount(binding.titleText, expectedIncome, null, currCodeISO);
+        AmountFormatter.setAmount(binding.expectedIncomeValue, expectedIncome, null, currCodeISO);
         binding.dateText.setText(LocalizationUtils.getLocalizedString(viewContext, StringIds.rate));
         // Two decimals and a percent sign in the app's number locale, e.g. 7.5 is shown as
         // "7.50%".
