@@ -60,11 +60,15 @@ public final class CurrencyDictionary {
 						dict.alphaToNumericCode.put(splitted[0], splitted[2]);
 						dict.numericToAlphaCode.put(splitted[2], splitted[0]);
 						// The sign of the currency in the app's locale ("$", "€"), by letter and
-						// numeric code; a currency with no sign of its own ("CHF") has none.
-						String symbol = java.util.Currency.getInstance(splitted[0]).getSymbol(AmountFormatter.locale);
-						if (!symbol.equals(splitted[0])) {
-							dict.currencySymbols.put(splitted[0], symbol);
-							dict.currencySymbols.put(splitted[2], symbol);
+						// numeric code; a currency with no sign of its own ("CHF") or a code that
+						// is not in ISO 4217 has none.
+						try {
+							String symbol = java.util.Currency.getInstance(splitted[0]).getSymbol(AmountFormatter.locale);
+							if (!symbol.equals(splitted[0])) {
+								dict.currencySymbols.put(splitted[0], symbol);
+								dict.currencySymbols.put(splitted[2], symbol);
+							}
+						} catch (IllegalArgumentException e) {
 						}
 					} catch(NumberFormatException e) {
 

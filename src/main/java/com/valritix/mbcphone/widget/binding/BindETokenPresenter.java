@@ -191,8 +191,7 @@ public class BindETokenPresenter implements BindStepPresenter, AlertDialogResult
     @Override
     public void onStepDone(Bundle successResult) {
         if (context.getActivity() == null) return;
-        // Only the code check completes the operation: a late result of an earlier step's request
-        // sent again reaches the step shown now, as on the SMS step.
+        // Only the result of the code check completes the operation.
         if (!"CHECK_ETOKEN_CODE".equals(successResult.getString("ActionID"))) return;
         DialogHelper.hideProgress((AppCompatActivity) context.getActivity());
         ((BindOperationProvider) context.getActivity()).getBindOperationController().onOperationComplete(successResult);
