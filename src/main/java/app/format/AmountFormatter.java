@@ -138,12 +138,9 @@ public final class AmountFormatter {
         return toRequestFormat(amount);
     }
 
-    /**
-     * The request form of an amount without zero decimals: "30 000,00" gives "30000" and a rate
-     * of "12,50" gives "12.5".
-     */
+    /** Same as {@link #toRequestFormat}: a filter amount in the form the bank reads. */
     public static String normalize(String amount) {
-        return stripZeros(toRequestFormat(amount));
+        return toRequestFormat(amount);
     }
 
     /**
