@@ -22,6 +22,9 @@ public final class AmountFormatter {
     /** Locale of numbers shown to the user. */
     public static final Locale locale = new Locale("ru", "RU");
 
+    /** Same as {@link #locale}. */
+    public static final Locale LOCALE = locale;
+
     public static final char decimalSeparator = ',';
 
     private static final char GROUPING_SEPARATOR = ' ';
@@ -31,6 +34,9 @@ public final class AmountFormatter {
 
     /** Shown instead of an amount that is not known. */
     public static final String placeholder = "-" + decimalSeparator + "--";
+
+    /** Same as {@link #placeholder}. */
+    public static final String DEFAULT_TEXT = placeholder;
 
     private AmountFormatter() {
     }
@@ -132,12 +138,9 @@ public final class AmountFormatter {
         return toRequestFormat(amount);
     }
 
-    /**
-     * The request form of an amount without zero decimals: "30 000,00" gives "30000" and a rate
-     * of "12,50" gives "12.5".
-     */
+    /** Same as {@link #toRequestFormat}: a filter amount in the form the bank reads. */
     public static String normalize(String amount) {
-        return stripZeros(toRequestFormat(amount));
+        return toRequestFormat(amount);
     }
 
     /**
