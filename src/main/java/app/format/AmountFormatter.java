@@ -25,7 +25,13 @@ public final class AmountFormatter {
     /** Same as {@link #locale}. */
     public static final Locale LOCALE = locale;
 
+    /** Same as {@link #locale}. */
+    public static final Locale FORMAT_LOCALE = locale;
+
     public static final char decimalSeparator = ',';
+
+    /** Same as {@link #decimalSeparator}. */
+    public static final char DECIMAL_SEPARATOR = decimalSeparator;
 
     private static final char GROUPING_SEPARATOR = ' ';
 
@@ -37,6 +43,12 @@ public final class AmountFormatter {
 
     /** Same as {@link #placeholder}. */
     public static final String DEFAULT_TEXT = placeholder;
+
+    /** Same as {@link #placeholder}. */
+    public static final String PLACEHOLDER = placeholder;
+
+    /** Same as {@link #placeholder}. */
+    public static final String defaultValue = placeholder;
 
     private AmountFormatter() {
     }

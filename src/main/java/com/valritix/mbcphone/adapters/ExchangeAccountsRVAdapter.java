@@ -111,7 +111,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
         } else {
             // заглушка суммы при отсутствии доступного остатка
             AmountFormatter2.setAmountText(holder.binding.text2,
-                    ("-" + AmountFormatter.decimalSeparator).concat("--"),
+                    ("-" + AmountFormatter.DECIMAL_SEPARATOR).concat("--"),
                     item.getCurrCodeISO()
             );
 

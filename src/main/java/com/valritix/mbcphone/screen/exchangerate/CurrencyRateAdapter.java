@@ -135,11 +135,11 @@ public class CurrencyRateAdapter extends RecyclerView.Adapter {
                 CurrencyRateViewHolder.getBinding(rateHolder).extraText.setText(currInfo.currencyCode);
 
                 // A null price shows the formatter placeholder instead of an amount.
-                String amountBuy = currInfo.buyPrice != null ? AmountFormatter.format(currInfo.buyPrice, null, -1, -1) : AmountFormatter.placeholder;
+                String amountBuy = currInfo.buyPrice != null ? AmountFormatter.format(currInfo.buyPrice, null, -1, -1) : AmountFormatter.PLACEHOLDER;
                 CurrencyRateViewHolder.getBinding(rateHolder).subtitleText.setText(amountBuy);
                 setupCurrencyRateArrow(CurrencyRateViewHolder.getBinding(rateHolder).leftIcon, currInfo.relativeBuy);
 
-                String amountSell = currInfo.salePrice != null ? AmountFormatter.format(currInfo.salePrice, null, -1, -1) : AmountFormatter.placeholder;
+                String amountSell = currInfo.salePrice != null ? AmountFormatter.format(currInfo.salePrice, null, -1, -1) : AmountFormatter.PLACEHOLDER;
                 CurrencyRateViewHolder.getBinding(rateHolder).titleText.setText(amountSell);
                 setupCurrencyRateArrow(CurrencyRateViewHolder.getBinding(rateHolder).rightIcon, currInfo.relativeSale);
             } break;

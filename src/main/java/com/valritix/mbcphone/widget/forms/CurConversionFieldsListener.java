@@ -533,7 +533,7 @@ public class CurConversionFieldsListener
         accountField.setAccountName(accountName);
         accountField.setAccountRest(isBalanceVisible ? accountRest != null
                 ? accountRest.toString()
-                : AmountFormatter.placeholder : "");
+                : AmountFormatter.defaultValue : "");
         accountField.setCurrencySignISOCode(isBalanceVisible ? currency : "");
 
     }

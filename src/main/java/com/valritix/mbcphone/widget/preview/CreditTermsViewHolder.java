@@ -343,7 +343,7 @@ public class CreditTermsViewHolder implements LayoutViews {
         // The server-supplied rate text is used when present. Otherwise the float is formatted
         // with two decimals and a percent sign, so 12.5 becomes "12.50 %".
         if (TextUtils.isEmpty(ratePercent)) {
-            ratePercent = String.format(AmountFormatter.locale, "%.2f %%", rate);
+            ratePercent = String.format(AmountFormatter.FORMAT_LOCALE, "%.2f %%", rate);
         }
         receivingDate = document.getLongValueByName("ReceivingDate");
 
