@@ -597,7 +597,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
             // A fresh id is made for every POST. The same value is later sent as the PC-Request-Id
             // header and as the event id in the body, so it must be set before both are built.
             if (deviceInfoCollector != null) {
-                deviceInfoCollector.identifier = UUID.randomUUID().toString();
+                deviceInfoCollector.sessionToken = UUID.randomUUID().toString();
             }
             String requestName;
             if (!requestMethod.getUsesPcExternalUrl()) {
@@ -659,7 +659,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 // flag is set and a collector is present.
                 if ((userProfile != null) && (getApiVersion() >= 6) && CryptoBase.hasEventFlag(userProfile.flags) && (deviceInfoCollector != null)) {
                     specialHeaders = new Bundle();
-                    specialHeaders.putString("PC-Request-Id", deviceInfoCollector.identifier);
+                    specialHeaders.putString("PC-Request-Id", deviceInfoCollector.sessionToken);
                 }
 
                 // The body is built after the header fields above are added, because
@@ -924,9 +924,9 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                         event = new JSONObject();
                         // Schema version 3 uses snake_case keys and other versions use camelCase.
                         // The event id is the request id set in performRequest.
-                        event.put((schemaVersion == 3) ? "device_event_id" : "eventID", deviceInfoCollector.identifier);
+                        event.put((schemaVersion == 3) ? "device_event_id" : "eventID", deviceInfoCollector.sessionToken);
                         event.put("device_time", System.currentTimeMillis());
-                        event.put((schemaVersion == 3) ? "session_id" : "sessionID", deviceInfoCollector.label);
+                        event.put((schemaVersion == 3) ? "session_id" : "sessionID", deviceInfoCollector.sessionId);
                         event.toString();
                     } catch (Exception e) {
                         event = null;

@@ -61,6 +61,19 @@ public final class DeviceInfoCollector {
 
     public String identifier;
     public String label;
+    /**
+     * Id of the SDK's session, sent with each event: made at the SDK's start and again when the app
+     * comes back after the timeout.
+     */
+    public String sessionId;
+    /**
+     * Id of the request being sent: made for each POST, sent as PC-Request-Id and as the event id.
+     */
+    public String sessionToken;
+    /**
+     * Id made for the collector at the SDK's start.
+     */
+    public String instanceId;
     public long timestamp;
     public SensorInfo sensorInfo;
     public SimInfo simInfo;

@@ -29,6 +29,13 @@ public abstract class HardwareCipher {
     public abstract boolean isAvailable();
 
     /**
+     * Готовит аппаратный ключ к работе: создаёт его, если его ещё нет; см. {@link #isAvailable()}.
+     */
+    public void prepare() {
+        isAvailable();
+    }
+
+    /**
      * Шифрует переданные данные аппаратным ключом.
      *
      * @param data Данные для шифрования.

@@ -290,18 +290,18 @@ public class PCSDK implements DefaultLifecycleObserver {
         final TOTPClock timeProvider = new TOTPClock(appContext);
         PaymentCryptoCore.totpClock = timeProvider;
         final PaymentTaskHandler timeThread = new PaymentTaskHandler(timeProvider);
-        timeThread.startSync();
+        timeThread.start2();
         instance.interactionManager = new PaymentProcessor();
         instance.storageManager = new LicenseStore(appContext);
         final DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector();
         deviceInfoCollector.cache = new HashSet<>();
         deviceInfoCollector.locationInfo = new DeviceInfo$LocationInfo();
-        deviceInfoCollector.label = UUID.randomUUID().toString();
-        deviceInfoCollector.identifier = UUID.randomUUID().toString();
+        deviceInfoCollector.sessionId = UUID.randomUUID().toString();
+        deviceInfoCollector.instanceId = UUID.randomUUID().toString();
         instance.deviceInfo = deviceInfoCollector;
         instance.autoSigner = new AutoSignState();
         // Runs before the threat checks below, which send requests through the key operations.
-        PaymentCryptoCore.getDefaultInstance().isAvailable();
+        PaymentCryptoCore.getDefaultInstance().prepare();
         instance.callbacksInvokedInMainThread = true;
         instance.customHttpHeaders = null;
         (new Handler(appContext.getMainLooper())).post(new androidx.camera.camera2.internal.g_2(13));
@@ -312,7 +312,7 @@ public class PCSDK implements DefaultLifecycleObserver {
             if (keys.size() > 0) {
                 for (final PcUser key : keys) {
                     if (PaymentCryptoCore.isBitTwoSet(key.flags)) {
-                        instance.interactionManager.verifyRequest(key, new ApiTask(SecurityEvent.RootDetected, 5), new ResponseParser(key, 5));
+                        instance.interactionManager.verifyRequest(key, new ApiTask(ThreatVector.RootDetected, 5), new ResponseParser(key, 5));
                     }
                 }
             }
@@ -325,7 +325,7 @@ public class PCSDK implements DefaultLifecycleObserver {
             if (keys2.size() > 0) {
                 for (final PcUser key2 : keys2) {
                     if (PaymentCryptoCore.isBitTwoSet(key2.flags)) {
-                        instance.interactionManager.verifyRequest(key2, new ApiTask(5, SecurityEvent.HighRiskAppsDetected, spyAppsList), new ResponseParser(key2, 6));
+                        instance.interactionManager.verifyRequest(key2, new ApiTask(5, ThreatVector.HighRiskAppsDetected, spyAppsList), new ResponseParser(key2, 6));
                     }
                 }
             }
@@ -550,7 +550,7 @@ public class PCSDK implements DefaultLifecycleObserver {
                     // or equal to the timeout. For example, 30000 ms away with a 30000 ms timeout
                     // gives a new id.
                     if (curTime - deviceInfo.timestamp >= PaymentCryptoCore.timeoutMillis) {
-                        deviceInfo.label = UUID.randomUUID().toString();
+                        deviceInfo.sessionId = UUID.randomUUID().toString();
                     }
                 }
             }

@@ -148,6 +148,13 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
         this.state = obj4;
     }
 
+    /**
+     * Starts the time sync; see {@link #startSync()}.
+     */
+    public void start2() {
+        startSync();
+    }
+
     public void startSync() {
         // session is overwritten with CryptoBase.secondaryCipherSpec on every call, so the null
         // checks that follow test that value rather than anything passed in.
