@@ -303,7 +303,7 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 	}
 
 	@Override
-	public final ApiTask loadPublicKey(String container) {
+	public final ApiTask getPublicKeyEncoded(String container) {
 		ApiTask result = new ApiTask(3);
 
 		if (initCode != 0) {
@@ -897,6 +897,14 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 		macCipher.init(keySpec);
 
 		return macCipher;
+	}
+
+	/**
+	 * See {@link #getPublicKeyEncoded(String)}.
+	 */
+	@Override
+	public final ApiTask loadPublicKey(String container) {
+		return getPublicKeyEncoded(container);
 	}
 
 	/**

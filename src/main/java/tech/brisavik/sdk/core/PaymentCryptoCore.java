@@ -324,6 +324,13 @@ public abstract class PaymentCryptoCore {
 	
 	public abstract ApiTask loadPublicKey(String actionId);
 
+	/**
+	 * The public key of the container, encoded; see {@link #loadPublicKey(String)}.
+	 */
+	public ApiTask getPublicKeyEncoded(String container) {
+		return loadPublicKey(container);
+	}
+
 	public abstract ApiTask decryptAuthenticated(SecretKey aesKey, byte[] iv, byte[] message, byte[] additionalData);
 	
 	public abstract ApiTask encryptAuthenticated(SecretKey aesKey, byte[] iv, byte[] message, byte[] additionalData);
