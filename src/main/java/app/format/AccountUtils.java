@@ -325,6 +325,13 @@ public final class AccountUtils {
     }
 
     /**
+     * See {@link #formatAccount(String)}.
+     */
+    public static String getAccountDisplayName(String accountNumber) {
+        return formatAccount(accountNumber);
+    }
+
+    /**
      * See {@link #getAccountCurrency(int, BankDataIndex)}.
      */
     public static String getCurrencyCode(int accountId, BankDataIndex bankData) {

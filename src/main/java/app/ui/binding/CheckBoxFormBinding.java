@@ -35,6 +35,29 @@ public final class CheckBoxFormBinding implements ViewBinding {
     public final StyledAppCompatTextView text7;
     public final StyledAppCompatTextView text8;
 
+    /*
+     * The same views under the names of their ids in issue_credit_petition_view_layout, which
+     * IssueCreditPetitionViewHolder reads them by.
+     */
+    public final LinearLayout actionsContainer;
+    public final LinearLayout attributesContainer;
+    public final StyledAppCompatCheckBox checkbox;
+    public final LinearLayout commonDocsContainer;
+    public final StyledAppCompatTextView dateAndNumber;
+    public final LinearLayout detailsContainer;
+    public final LinearLayout finDocsContainer;
+    public final LabelValueItemBinding fio;
+    public final StyledAppCompatTextView infoText;
+    public final StyledAppCompatTextView labelAttributesContainer;
+    public final StyledAppCompatTextView labelCommonDocsContainer;
+    public final StyledAppCompatTextView labelFinDocsContainer;
+    public final StyledAppCompatTextView labelOtherCreditOrgsInfo;
+    public final m_2 mainActionBtn;
+    public final LinearLayout otherCreditOrgsInfoContainer;
+    public final LabelValueItemBinding phone;
+    public final StyledAppCompatTextView status;
+    public final StyledAppCompatTextView title;
+
     /**
      * Nineteen arguments mixing six LinearLayouts, text views, a check box, two inner bindings and
      * an m_2. Same-typed neighbours such as layout4 and layout5, or text2 through text6, can be
@@ -80,6 +103,24 @@ public final class CheckBoxFormBinding implements ViewBinding {
         this.innerBinding2 = innerBinding2;
         this.text7 = text7;
         this.text8 = text8;
+        this.actionsContainer = layout1;
+        this.attributesContainer = layout2;
+        this.checkbox = checkBox;
+        this.commonDocsContainer = layout3;
+        this.dateAndNumber = text1;
+        this.detailsContainer = layout4;
+        this.finDocsContainer = layout5;
+        this.fio = innerBinding1;
+        this.infoText = text2;
+        this.labelAttributesContainer = text3;
+        this.labelCommonDocsContainer = text4;
+        this.labelFinDocsContainer = text5;
+        this.labelOtherCreditOrgsInfo = text6;
+        this.mainActionBtn = progressHelper;
+        this.otherCreditOrgsInfoContainer = layout6;
+        this.phone = innerBinding2;
+        this.status = text7;
+        this.title = text8;
     }
 
     /**

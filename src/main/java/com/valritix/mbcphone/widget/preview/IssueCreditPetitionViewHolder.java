@@ -1,6 +1,5 @@
 package com.valritix.mbcphone.widget.preview;
 
-import format.CurrencyUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -41,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.format.AmountFormatter;
+import format.CurrencyUtils;
 import app.format.AccountUtils;
 import app.format.DateUtils;
 import app.format.StatusUtils;
@@ -189,12 +189,12 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         // checkbox unchecked.
         boolean hasAgree = "1".equals(creditPetition.getStringValueByName("HasAgree"));
 
-        binding.text8.setText(petitionTitle);
-        binding.text7.setText(documentStatus);
-        binding.text7.getBackground().setTint(statusBackgroundColor);
-        binding.text7.setTextColor(statusTextColor);
+        binding.title.setText(petitionTitle);
+        binding.status.setText(documentStatus);
+        binding.status.getBackground().setTint(statusBackgroundColor);
+        binding.status.setTextColor(statusTextColor);
 
-        binding.text1.setText(documentNumberText);
+        binding.dateAndNumber.setText(documentNumberText);
 
         bindInfoText(creditPetition);
         bindDetails(creditPetition);
@@ -204,7 +204,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         bindCommonDocsInfo(creditPetition);
         bindContactInfo(creditPetition);
 
-        binding.checkBox.setChecked(hasAgree);
+        binding.checkbox.setChecked(hasAgree);
     }
 
     /**
@@ -231,8 +231,8 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
                 break;
         }
 
-        binding.text2.setText(text);
-        binding.text2.setVisibility(text != null ? View.VISIBLE : View.GONE);
+        binding.infoText.setText(text);
+        binding.infoText.setVisibility(text != null ? View.VISIBLE : View.GONE);
     }
 
     private void bindDetails(IssueCreditPetition creditPetition) {
@@ -271,7 +271,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         if (clientAccount != null && !TextUtils.isEmpty(clientAccount.getAccountClientName())) {
             accountName = clientAccount.getAccountClientName();
         } else {
-            accountName = AccountUtils.formatAccount(account);
+            accountName = AccountUtils.getAccountDisplayName(account);
         }
 
         if (hasManyBranches) {
@@ -293,7 +293,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         // string.
         androidx.mediarouter.media.f_2.w(context, StringIds.debtWriteOffAccount, accountName, data);
 
-        bindValues(binding.layout4, data);
+        bindValues(binding.detailsContainer, data);
     }
 
     private void bindOtherCreditOrgsInfo(IssueCreditPetition creditPetition) {
@@ -302,8 +302,8 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         List<CreditDocs> blocks = (List<CreditDocs>) creditPetition.getMetaFieldByName("OtherCreditOrgBlocksList").getValue();
         // A null or empty list hides both the section label and its container.
         if (blocks == null || blocks.isEmpty()) {
-            binding.text6.setVisibility(View.GONE);
-            binding.layout6.setVisibility(View.GONE);
+            binding.labelOtherCreditOrgsInfo.setVisibility(View.GONE);
+            binding.otherCreditOrgsInfoContainer.setVisibility(View.GONE);
             return;
         }
         Context context = getRootView().getContext();
@@ -314,7 +314,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
             CreditDocs doc = blocks.get(i);
 
             String bankName = doc.getMetaFieldByName("BankName").getValueAsString(null);
-            FormUiUtils.addSectionTitle(binding.layout6, bankName);
+            FormUiUtils.addSectionTitle(binding.otherCreditOrgsInfoContainer, bankName);
 
             List<Pair<String, String>> data = new ArrayList<>(2);
             // Only "1" shows "yes". Anything else, including null, shows "no".
@@ -326,7 +326,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
                     "1".equals(doc.getMetaFieldByName("HasCreditInOtherCreditOrg").getValueAsString(null))
                             ? LocalizationUtils.getLocalizedString(context, StringIds.yes) : LocalizationUtils.getLocalizedString(context, StringIds.no)));
 
-            bindValues(binding.layout6, data);
+            bindValues(binding.otherCreditOrgsInfoContainer, data);
 
             ArrayList attachments = new ArrayList<>();
             List<CreditDocs.Block> blocksList = (List<CreditDocs.Block>) doc.getMetaFieldByName("BlocksList").getValue();
@@ -339,7 +339,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
                     }
                 }
             }
-            FormUiUtils.addAttachmentViews(binding.layout6, attachments,
+            FormUiUtils.addAttachmentViews(binding.otherCreditOrgsInfoContainer, attachments,
                     false, attachmentClickListener);
         }
     }
@@ -362,10 +362,10 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
             }
         }
         if (data.isEmpty()) {
-            binding.text3.setVisibility(View.GONE);
-            binding.layout2.setVisibility(View.GONE);
+            binding.labelAttributesContainer.setVisibility(View.GONE);
+            binding.attributesContainer.setVisibility(View.GONE);
         } else {
-            bindValues(binding.layout2, data);
+            bindValues(binding.attributesContainer, data);
         }
     }
 
@@ -373,17 +373,17 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
 
         List<CreditDocs.Block> finDocsBlockList = (List<CreditDocs.Block>) creditPetition.getMetaFieldByName("FinancialDocumentsBlocksList").getValue();
         if (finDocsBlockList == null || finDocsBlockList.isEmpty()) {
-            binding.text5.setVisibility(View.GONE);
-            binding.layout5.setVisibility(View.GONE);
+            binding.labelFinDocsContainer.setVisibility(View.GONE);
+            binding.finDocsContainer.setVisibility(View.GONE);
             return;
         }
 
         // One title and one attachment list are added per block. The true flag differs from the
         // other-bank section's false.
         for (CreditDocs.Block block : finDocsBlockList) {
-            FormUiUtils.addSectionTitle(binding.layout5, block.getName());
+            FormUiUtils.addSectionTitle(binding.finDocsContainer, block.getName());
 
-            FormUiUtils.addAttachmentViews(binding.layout5, block.getAttachments(),
+            FormUiUtils.addAttachmentViews(binding.finDocsContainer, block.getAttachments(),
                     true, attachmentClickListener);
         }
     }
@@ -392,15 +392,15 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
 
         List<CreditDocs.Block> commonDocsBlockList = (List<CreditDocs.Block>) creditPetition.getMetaFieldByName("CommonDocumentsBlocksList").getValue();
         if (commonDocsBlockList == null || commonDocsBlockList.isEmpty()) {
-            binding.text4.setVisibility(View.GONE);
-            binding.layout3.setVisibility(View.GONE);
+            binding.labelCommonDocsContainer.setVisibility(View.GONE);
+            binding.commonDocsContainer.setVisibility(View.GONE);
             return;
         }
 
         for (CreditDocs.Block block : commonDocsBlockList) {
-            FormUiUtils.addSectionTitle(binding.layout3, block.getName());
+            FormUiUtils.addSectionTitle(binding.commonDocsContainer, block.getName());
 
-            FormUiUtils.addAttachmentViews(binding.layout3, block.getAttachments(),
+            FormUiUtils.addAttachmentViews(binding.commonDocsContainer, block.getAttachments(),
                     true, attachmentClickListener);
         }
     }
@@ -416,20 +416,20 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         if (!TextUtils.isEmpty(name)) {
 
             String nameLabel = LocalizationUtils.getLocalizedString(context, StringIds.nameOfPaymentExecutor);
-            binding.innerBinding1.labelView.setText(nameLabel);
-            binding.innerBinding1.valueView.setText(name);
+            binding.fio.labelView.setText(nameLabel);
+            binding.fio.valueView.setText(name);
         } else {
-            binding.innerBinding1.rootLayout.setVisibility(View.GONE);
+            binding.fio.rootLayout.setVisibility(View.GONE);
         }
 
         String phone = creditPetition.getStringValueByName("ContactPersonPhone");
         if (!TextUtils.isEmpty(phone)) {
 
             String phoneLabel = LocalizationUtils.getLocalizedString(context, StringIds.phoneOfPaymentExecutor);
-            binding.innerBinding2.labelView.setText(phoneLabel);
-            binding.innerBinding2.valueView.setText(phone);
+            binding.phone.labelView.setText(phoneLabel);
+            binding.phone.valueView.setText(phone);
         } else {
-            binding.innerBinding2.rootLayout.setVisibility(View.GONE);
+            binding.phone.rootLayout.setVisibility(View.GONE);
         }
     }
 
@@ -469,12 +469,12 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
 
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.layout1;
+        return binding.actionsContainer;
     }
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.progressHelper.x;
+        return (StyledGradientButton) binding.mainActionBtn.x;
     }
 
     @Override
