@@ -304,4 +304,61 @@ public abstract class AmountFormatter2 {
             int colorId0, int colorId1) {
         setAmountColored(tv, amount, myFacePrefix, iso4217code, colorId0, colorId1);
     }
+
+    /**
+     * See {@link #colorizeLastPart(TextView, int, int, float)}.
+     */
+    public static void styleAmount(TextView tv, int colorId0, int colorId1, float proportion) {
+        colorizeLastPart(tv, colorId0, colorId1, proportion);
+    }
+
+    /**
+     * See {@link #setAmountWithCode(TextView, double, String, String)}.
+     */
+    public static void formatAmount(TextView tv, double amount, String facePrefix, String iso4217code) {
+        setAmountWithCode(tv, amount, facePrefix, iso4217code);
+    }
+
+    /**
+     * See {@link #setAmountWithCode(TextView, double, String, String)}.
+     */
+    public static void setAmountText(TextView tv, double amount, String facePrefix, String iso4217code) {
+        setAmountWithCode(tv, amount, facePrefix, iso4217code);
+    }
+
+    /**
+     * See {@link #setAmountWithCode(TextView, double, String, String)}.
+     */
+    public static void setDocSumText(TextView tv, double amount, String facePrefix, String iso4217code) {
+        setAmountWithCode(tv, amount, facePrefix, iso4217code);
+    }
+
+    /**
+     * See {@link #setAmountWithCode(TextView, double, String, String)}.
+     */
+    public static void setCurrencyAmount(TextView tv, double amount, String facePrefix, String iso4217code) {
+        setAmountWithCode(tv, amount, facePrefix, iso4217code);
+    }
+
+    /**
+     * See {@link #setAmountWithCode(TextView, double, String, String)}.
+     */
+    public static void setCurrencyAmountWithPrefix(TextView tv, double amount, String facePrefix, String iso4217code) {
+        setAmountWithCode(tv, amount, facePrefix, iso4217code);
+    }
+
+    /**
+     * See {@link #setAmountWithCode(TextView, double, String, String)}.
+     */
+    public static void formatAmountSigned(TextView tv, double amount, String facePrefix, String iso4217code) {
+        setAmountWithCode(tv, amount, facePrefix, iso4217code);
+    }
+
+    /**
+     * See {@link #setAmountWithColor(StyledAppCompatTextView, double, String, Currency, int)}.
+     */
+    public static void formatSignedAmount(StyledAppCompatTextView view, double amount, String facePrefix,
+                                          Currency currency, @ColorRes int colorId) {
+        setAmountWithColor(view, amount, facePrefix, currency, colorId);
+    }
 }

@@ -55,6 +55,11 @@ public final class m_2 implements ViewBinding, ResultSink {
     public final Object v;
     public final Object u;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final Object root;
+
     /**
      * The encoder of the login step.
      */
@@ -72,6 +77,7 @@ public final class m_2 implements ViewBinding, ResultSink {
         this.w = null;
         this.v = null;
         this.u = null;
+        this.root = this.x;
     }
 
     /**
@@ -84,6 +90,7 @@ public final class m_2 implements ViewBinding, ResultSink {
         this.w = null;
         this.v = null;
         this.u = null;
+        this.root = this.x;
     }
 
     /**
@@ -97,6 +104,7 @@ public final class m_2 implements ViewBinding, ResultSink {
         this.w = balance;
         this.v = cardCount;
         this.u = alert;
+        this.root = this.x;
     }
 
     /**
