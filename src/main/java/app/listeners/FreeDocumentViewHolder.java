@@ -106,7 +106,7 @@ public final class FreeDocumentViewHolder {
      * officials views, and the branch template switches from "to" to "from".
      */
     public void bind(final BaseDocument document, final FreeDocumentViewFormController controller) {
-        final View rootView = ((LinearLayout) binding.rootView);
+        final View rootView = ((LinearLayout) binding.container);
         final Context context = rootView.getContext();
 
         String docTitle;
@@ -154,7 +154,7 @@ public final class FreeDocumentViewHolder {
             attachmentsField.setWidgetType(WidgetType.ATTACHMENTS_LIST);
             attachmentsField.setEnabled(true);
             attachmentsField.setAttachmentsList(attachments);
-            AttachmentsFieldWidget widget = new AttachmentsFieldWidget(((LinearLayout)binding.rootView).getContext(), attachmentsField, null, controller);
+            AttachmentsFieldWidget widget = new AttachmentsFieldWidget(((LinearLayout)binding.container).getContext(), attachmentsField, null, controller);
             ViewGroup attachmentsContainer = (FrameLayout) binding.mapButton;
             // This removes a widget left from an earlier bind so it is not added twice.
             attachmentsContainer.removeAllViews();

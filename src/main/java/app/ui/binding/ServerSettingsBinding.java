@@ -53,6 +53,24 @@ public final class ServerSettingsBinding implements ViewBinding {
 
     public final View serverDebugGroup;
 
+    /*
+     * The same views under the names the first commit reads them by; set by nameViews.
+     */
+    public View buttonsGroup;
+    public View chatBtn;
+    public android.view.ViewGroup container;
+    public android.view.ViewGroup controlsLayout;
+    public StyledAppCompatTextView labelAboutApp;
+    public StyledAppCompatTextView labelAddServer;
+    public StyledAppCompatTextView labelChangeServer;
+    public StyledAppCompatTextView labelPcKeysImport;
+    public StyledAppCompatTextView labelScanPcQrCode;
+    public View mapBtn;
+    public TextView newsBtn;
+    public View ratesBtn;
+    public android.view.ViewGroup root;
+    public View serverHostControls;
+
     /**
      * The linear-layout form. The fields receive views of different kinds here: chatButton is a
      * LinearLayout, mapButton a FrameLayout, newsButton a TextViewMasked, ratesButton an ImageView
@@ -74,6 +92,7 @@ public final class ServerSettingsBinding implements ViewBinding {
         this.scanQrLabel = textView5;
         this.ratesButton = imageView;
         this.serverDebugGroup = textView6;
+        nameViews();
     }
 
     /**
@@ -97,6 +116,7 @@ public final class ServerSettingsBinding implements ViewBinding {
         this.newsButton = newsBtn;
         this.ratesButton = ratesBtn;
         this.serverDebugGroup = group;
+        nameViews();
     }
 
     // Throws with the resource name of the first required child view that is missing.
@@ -188,5 +208,26 @@ public final class ServerSettingsBinding implements ViewBinding {
             default:
                 return (LinearLayout) rootView;
         }
+    }
+
+    /**
+     * Sets the fields that name the views as the first commit reads them; the constructors call it
+     * last.
+     */
+    private void nameViews() {
+        this.buttonsGroup = this.serverDebugGroup;
+        this.chatBtn = this.chatButton;
+        this.container = this.rootView;
+        this.controlsLayout = this.rootView;
+        this.labelAboutApp = this.aboutLabel;
+        this.labelAddServer = this.addServerLabel;
+        this.labelChangeServer = this.changeServerLabel;
+        this.labelPcKeysImport = this.pcKeysLabel;
+        this.labelScanPcQrCode = this.scanQrLabel;
+        this.mapBtn = this.mapButton;
+        this.newsBtn = this.newsButton;
+        this.ratesBtn = this.ratesButton;
+        this.root = this.rootView;
+        this.serverHostControls = this.serverDebugGroup;
     }
 }
