@@ -15,11 +15,21 @@ public final class ContractorsGroupBinding implements ViewBinding {
     public final ImageView icoTrafficLight;
     public final StyledAppCompatTextView inn;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView contractorInn;
+    public final StyledAppCompatTextView contractorName;
+    public final ImageView trafficLight;
+
     public ContractorsGroupBinding(ConstraintLayout root, StyledAppCompatTextView customer, ImageView icoTrafficLight, StyledAppCompatTextView inn) {
         this.root = root;
         this.customer = customer;
         this.icoTrafficLight = icoTrafficLight;
         this.inn = inn;
+        this.contractorInn = this.inn;
+        this.contractorName = this.customer;
+        this.trafficLight = this.icoTrafficLight;
     }
 
     @Override

@@ -52,8 +52,8 @@ public class ContractorsGroupRequisitesRVAdapter extends PagingListRVAdapter<Con
                         StringIds.innTmpl, inn);
             }
 
-            contractorsGroupVH.binding.customer.setText(model.getNameShort());
-            contractorsGroupVH.binding.inn.setText(text);
+            contractorsGroupVH.binding.contractorName.setText(model.getNameShort());
+            contractorsGroupVH.binding.contractorInn.setText(text);
 
             final AccountAccessChecker permissions = AccountAccessChecker.getInstance();
             // The traffic light shows only when the selected account has the permission and the
@@ -61,13 +61,13 @@ public class ContractorsGroupRequisitesRVAdapter extends PagingListRVAdapter<Con
             if (permissions.isTrafficLightAllowed(AccountUtils.getCustomerBankRecordId())) {
                 Integer color = ValueParser.parseColor(model.getTrafficLightColorCode());
                 if (color != null) {
-                    contractorsGroupVH.binding.icoTrafficLight.getDrawable().setTint(color);
-                    contractorsGroupVH.binding.icoTrafficLight.setVisibility(View.VISIBLE);
+                    contractorsGroupVH.binding.trafficLight.getDrawable().setTint(color);
+                    contractorsGroupVH.binding.trafficLight.setVisibility(View.VISIBLE);
                 } else {
-                    contractorsGroupVH.binding.icoTrafficLight.setVisibility(View.GONE);
+                    contractorsGroupVH.binding.trafficLight.setVisibility(View.GONE);
                 }
             } else {
-                contractorsGroupVH.binding.icoTrafficLight.setVisibility(View.GONE);
+                contractorsGroupVH.binding.trafficLight.setVisibility(View.GONE);
             }
         }
     }
