@@ -49,6 +49,11 @@ public final class ComplexCardBinding implements ViewBinding {
     @NonNull public final StyledAppCompatTextView commentView;
     @NonNull public final StyledAppCompatTextView footerView;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final AppCompatTextView statusTextView;
+
     /**
      * There are 24 parameters in an order unrelated to the field order. Many share
      * StyledAppCompatTextView or AppCompatTextView, so a misplaced argument compiles and binds
@@ -102,6 +107,7 @@ public final class ComplexCardBinding implements ViewBinding {
         this.extraLabelView = extraLabelView;
         this.extraValueView = extraValueView;
         this.extraHintView = extraHintView;
+        this.statusTextView = this.extraLabelView;
     }
 
     // Throws with the resource name of the first required child view that is missing.

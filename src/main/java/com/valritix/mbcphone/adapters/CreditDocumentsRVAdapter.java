@@ -195,7 +195,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             //подкладываем фон
             binding.rowLayout.setBackground(background);
-            binding.extraLabelView.setTextColor(textColor);
+            binding.statusTextView.setTextColor(textColor);
             Drawable menuDrawable = ContextCompat.getDrawable(ctx, Drawables.ic_three_dots);
             if (menuDrawable != null) {
                 // The tint is applied on a mutated copy. Without mutate() the tint would be shared
@@ -213,7 +213,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             binding.badgeView.setImageDrawable(iconDrawable);
 
-            binding.extraLabelView.setText(statusName);
+            binding.statusTextView.setText(statusName);
             binding.infoLabelView.setText(name);
             binding.labelView.setText(operationName);
 
