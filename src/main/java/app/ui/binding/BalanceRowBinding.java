@@ -16,6 +16,12 @@ public final class BalanceRowBinding implements ViewBinding {
     public final StyledAppCompatTextView text1;
     public final StyledAppCompatTextView text2;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView account;
+    public final StyledAppCompatTextView balance;
+
     /**
      * text1 and text2 share a type, so only their position tells them apart. Reversing them
      * compiles but exchanges the two values shown.
@@ -24,6 +30,8 @@ public final class BalanceRowBinding implements ViewBinding {
         this.root = root;
         this.text1 = text1;
         this.text2 = text2;
+        this.account = this.text1;
+        this.balance = this.text2;
     }
 
     /**

@@ -85,7 +85,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
     }
 
     private void setupExchangeAccount(ItemViewHolder holder, ExchangeAccount item) {
-        holder.binding.text1.setText(
+        holder.binding.account.setText(
                 AccountUtils.formatAccountNumber(item.getAccountNumber(), false)
         );
 
@@ -101,7 +101,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
         // dashes, with the currency code still attached.
         if (item.getAvailableRest() != null) {
             AmountFormatter2.setAmount(
-                    holder.binding.text2,
+                    holder.binding.balance,
                     item.getAvailableRest(),
                     null,
                     item.getCurrCodeISO(),
@@ -116,11 +116,11 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
             );
 
             // The result of this call is discarded.
-            holder.binding.text2.getText().toString();
+            holder.binding.balance.getText().toString();
 
             // 0.64F is passed to colorizeLastPart the same way for every placeholder; its meaning is
             // defined in AmountFormatter2.
-            AmountFormatter2.colorizeLastPart(holder.binding.text2,
+            AmountFormatter2.styleAmount(holder.binding.balance,
                     primaryTextColor,
                     secondaryTextColor,
                     0.64F
@@ -128,7 +128,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
         }
 
         // Set to visible explicitly on every bind, so recycled holders always show the balance.
-        holder.binding.text2.setVisibility(View.VISIBLE);
+        holder.binding.balance.setVisibility(View.VISIBLE);
     }
 
     @Override
