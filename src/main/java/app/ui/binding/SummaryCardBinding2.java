@@ -19,6 +19,15 @@ public final class SummaryCardBinding2 implements ViewBinding {
     public final StyledAppCompatTextView valueText;
     public final StyledAppCompatTextView footerText;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView amount;
+    public final StyledAppCompatTextView dateFrom;
+    public final StyledAppCompatTextView documentTypeNumber;
+    public final StyledAppCompatTextView receiver;
+    public final StyledAppCompatTextView remainingAmount;
+
     public SummaryCardBinding2(
             ConstraintLayout root,
             StyledAppCompatTextView titleText,
@@ -33,6 +42,11 @@ public final class SummaryCardBinding2 implements ViewBinding {
         this.labelText = labelText;
         this.valueText = valueText;
         this.footerText = footerText;
+        this.amount = this.titleText;
+        this.dateFrom = this.subtitleText;
+        this.documentTypeNumber = this.labelText;
+        this.receiver = this.valueText;
+        this.remainingAmount = this.footerText;
     }
 
     @Override

@@ -74,12 +74,12 @@ public class FilingsListRVAdapter extends PagingListRVAdapter<FilingItem> {
                 AmountFormatter.format(filingRemainingAmount, null,-1,-1));
 
 
-        FilingViewHolder.getBinding(holder).subtitleText.setText(dateText);
-        FilingViewHolder.getBinding(holder).valueText.setText(filingReceiver);
-        FilingViewHolder.getBinding(holder).labelText.setText(docTypeNumberText);
-        AmountFormatter2.setAmountWithCode(FilingViewHolder.getBinding(holder).titleText, filingDocumentAmount, null, filingDocumentCurrency);
+        FilingViewHolder.getBinding(holder).dateFrom.setText(dateText);
+        FilingViewHolder.getBinding(holder).receiver.setText(filingReceiver);
+        FilingViewHolder.getBinding(holder).documentTypeNumber.setText(docTypeNumberText);
+        AmountFormatter2.setAmount(FilingViewHolder.getBinding(holder).amount, filingDocumentAmount, null, filingDocumentCurrency);
 
-        AmountFormatter2.setAmountText(FilingViewHolder.getBinding(holder).footerText, filingRemainingAmountText, filingDocumentCurrency);
+        AmountFormatter2.setAmountText(FilingViewHolder.getBinding(holder).remainingAmount, filingRemainingAmountText, filingDocumentCurrency);
     }
 
     /**
