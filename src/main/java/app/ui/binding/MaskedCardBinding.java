@@ -53,6 +53,20 @@ public final class MaskedCardBinding implements ViewBinding {
     @NonNull
     public final StyledAppCompatTextView footerText;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final TextViewMasked date;
+    public final StyledAppCompatTextView fromToBranchName;
+    public final StyledImageView iconAttachment;
+    public final StyledImageView iconConversation;
+    public final StyledAppCompatTextView message;
+    public final ImageView pickIcon;
+    public final StyledImageView readIndicator;
+    public final StyledAppCompatTextView status;
+    public final ImageView statusIndicator;
+    public final StyledAppCompatTextView subject;
+
     /**
      * Image parameters alternate between StyledImageView and ImageView. Passing a plain ImageView
      * where a styled one is declared fails to compile, while reordered text views do not.
@@ -81,6 +95,16 @@ public final class MaskedCardBinding implements ViewBinding {
         this.detailText = detailText;
         this.arrowImage = arrowImage;
         this.footerText = footerText;
+        this.date = this.maskedText;
+        this.fromToBranchName = this.titleText;
+        this.iconAttachment = this.iconImage;
+        this.iconConversation = this.actionImage;
+        this.message = this.subtitleText;
+        this.pickIcon = this.badgeImage;
+        this.readIndicator = this.photoImage;
+        this.status = this.detailText;
+        this.statusIndicator = this.arrowImage;
+        this.subject = this.footerText;
     }
 
     /**

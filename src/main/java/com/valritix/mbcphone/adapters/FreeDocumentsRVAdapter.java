@@ -153,30 +153,30 @@ public class FreeDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> {
 
         String messageText = baseDocument.getMetaFieldByName("Message").getValueAsString("");
 
-        FreeDocumentsViewHolder.getBinding(holder).maskedText.setTextMasked(baseDocument.getDocumentDate());
-        FreeDocumentsViewHolder.getBinding(holder).photoImage.setVisibility(isFromBank && !isRead ? View.VISIBLE : View.GONE);
-        FreeDocumentsViewHolder.getBinding(holder).footerText.setText(documentTitle);
-        FreeDocumentsViewHolder.getBinding(holder).iconImage.setVisibility(hasAttachments? View.VISIBLE : View.GONE);
-        FreeDocumentsViewHolder.getBinding(holder).actionImage.setVisibility(hasConversationAttached? View.VISIBLE : View.GONE);
-        FreeDocumentsViewHolder.getBinding(holder).titleText.setText(fromToText);
-        FreeDocumentsViewHolder.getBinding(holder).subtitleText.setText(messageText);
+        FreeDocumentsViewHolder.getBinding(holder).date.setTextMasked(baseDocument.getDocumentDate());
+        FreeDocumentsViewHolder.getBinding(holder).readIndicator.setVisibility(isFromBank && !isRead ? View.VISIBLE : View.GONE);
+        FreeDocumentsViewHolder.getBinding(holder).subject.setText(documentTitle);
+        FreeDocumentsViewHolder.getBinding(holder).iconAttachment.setVisibility(hasAttachments? View.VISIBLE : View.GONE);
+        FreeDocumentsViewHolder.getBinding(holder).iconConversation.setVisibility(hasConversationAttached? View.VISIBLE : View.GONE);
+        FreeDocumentsViewHolder.getBinding(holder).fromToBranchName.setText(fromToText);
+        FreeDocumentsViewHolder.getBinding(holder).message.setText(messageText);
         // Status text and tint are only set for client documents. For bank documents they are
         // hidden below, so whatever a recycled holder left there does not show.
         if(!isFromBank) {
             String status = StatusUtils.statusLabel(baseDocument.getStatus(), baseDocument.getDocumentType());
             int statusColor = StatusUtils.docStatusAlternateColor(holder.itemView.getContext(), baseDocument.getStatus());
-            FreeDocumentsViewHolder.getBinding(holder).detailText.setText(status);
+            FreeDocumentsViewHolder.getBinding(holder).status.setText(status);
             // This tints the drawable the indicator currently holds; if that drawable is shared
             // with other views, they change color too.
-            FreeDocumentsViewHolder.getBinding(holder).arrowImage.getDrawable().setTint(statusColor);
+            FreeDocumentsViewHolder.getBinding(holder).statusIndicator.getDrawable().setTint(statusColor);
         }
         // Visibility is set on every bind, in both directions, so recycled holders never keep the
         // other document kind's state.
-        FreeDocumentsViewHolder.getBinding(holder).detailText.setVisibility(isFromBank? View.GONE : View.VISIBLE);
-        FreeDocumentsViewHolder.getBinding(holder).arrowImage.setVisibility(isFromBank? View.GONE : View.VISIBLE);
+        FreeDocumentsViewHolder.getBinding(holder).status.setVisibility(isFromBank? View.GONE : View.VISIBLE);
+        FreeDocumentsViewHolder.getBinding(holder).statusIndicator.setVisibility(isFromBank? View.GONE : View.VISIBLE);
 
 
-        setupPickIcon(FreeDocumentsViewHolder.getBinding(holder).badgeImage, baseDocument);
+        setupPickIcon(FreeDocumentsViewHolder.getBinding(holder).pickIcon, baseDocument);
     }
 
 
