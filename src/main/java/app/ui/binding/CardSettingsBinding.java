@@ -29,6 +29,20 @@ public final class CardSettingsBinding implements ViewBinding {
     public final StyledAppCompatTextView text7;
     public final StyledAppCompatTextView text8;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledGradientButton actionButton;
+    public final StyledAppCompatTextView description;
+    public final StyledAppCompatTextView firstOption;
+    public final StyledAppCompatTextView labelFirstOption;
+    public final StyledAppCompatTextView labelSecondOption;
+    public final StyledAppCompatTextView labelThirdOption;
+    public final StyledMaterialButton moreButton;
+    public final StyledAppCompatTextView productName;
+    public final StyledAppCompatTextView secondOption;
+    public final StyledAppCompatTextView thirdOption;
+
     /**
      * Eight of the eleven arguments are StyledAppCompatTextView, so the compiler cannot catch a
      * reordering among them. The two buttons have distinct types and would fail to compile if
@@ -46,6 +60,16 @@ public final class CardSettingsBinding implements ViewBinding {
         this.text6 = text6;
         this.text7 = text7;
         this.text8 = text8;
+        this.actionButton = this.gradientButton;
+        this.description = this.text1;
+        this.firstOption = this.text2;
+        this.labelFirstOption = this.text3;
+        this.labelSecondOption = this.text4;
+        this.labelThirdOption = this.text5;
+        this.moreButton = this.button;
+        this.productName = this.text6;
+        this.secondOption = this.text7;
+        this.thirdOption = this.text8;
     }
 
     // Throws with the resource name of the first required child view that is missing.

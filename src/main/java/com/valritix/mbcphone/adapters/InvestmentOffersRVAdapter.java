@@ -99,11 +99,11 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
 
             Context context = holder.itemView.getContext();
 
-            holderTyped.binding.text6.setText(offer.getProductName());
+            holderTyped.binding.productName.setText(offer.getProductName());
 
-            holderTyped.binding.text1.setText(offer.getProductDesc());
+            holderTyped.binding.description.setText(offer.getProductDesc());
             // Hide the description instead of leaving an empty line when the offer has none.
-            holderTyped.binding.text1.setVisibility(TextUtils.isEmpty(offer.getProductDesc()) ? View.GONE : View.VISIBLE);
+            holderTyped.binding.description.setVisibility(TextUtils.isEmpty(offer.getProductDesc()) ? View.GONE : View.VISIBLE);
 
             // A calculated offer shows its computed rate and expected profit and hides the term
             // row; the action button then reads checkout instead of calculate.
@@ -111,10 +111,10 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
             {
                 // Two decimals plus a literal percent sign, e.g. 7.5 becomes "7.50%" with the
                 // formatter's locale separator.
-                holderTyped.binding.text2.setText(String.format(AmountFormatter.locale,"%.2f%%", offer.getCalculatedRate()));
-                holderTyped.binding.text4.setText(LocalizationUtils.getLocalizedString(context, StringIds.expectedIncome));
+                holderTyped.binding.firstOption.setText(String.format(AmountFormatter.locale,"%.2f%%", offer.getCalculatedRate()));
+                holderTyped.binding.labelSecondOption.setText(LocalizationUtils.getLocalizedString(context, StringIds.expectedIncome));
 
-                TextView amountView = holderTyped.binding.text7;
+                TextView amountView = holderTyped.binding.secondOption;
                 // Both colour arguments get the view's current default colour, so the amount keeps
                 // the card's text colour whatever its sign.
                 int defaultColor = amountView.getTextColors().getDefaultColor();
@@ -123,24 +123,24 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
                 // The term row only applies to uncalculated offers, so it is hidden here.
                 // setupOptions does not make it visible again, so a recycled card that once showed
                 // a calculated offer keeps it hidden.
-                holderTyped.binding.text5.setVisibility(View.GONE);
-                holderTyped.binding.text8.setVisibility(View.GONE);
-                holderTyped.binding.gradientButton.setText(LocalizationUtils.getLocalizedString(context, StringIds.checkout));
+                holderTyped.binding.labelThirdOption.setVisibility(View.GONE);
+                holderTyped.binding.thirdOption.setVisibility(View.GONE);
+                holderTyped.binding.actionButton.setText(LocalizationUtils.getLocalizedString(context, StringIds.checkout));
             }
             else
             {
                 setupOptions(holderTyped, offer);
 
-                holderTyped.binding.gradientButton.setText(LocalizationUtils.getLocalizedString(context, StringIds.calculate));
+                holderTyped.binding.actionButton.setText(LocalizationUtils.getLocalizedString(context, StringIds.calculate));
             }
 
-            holderTyped.binding.gradientButton.setOnClickListener(buttonsClickListener);
-            holderTyped.binding.button.setOnClickListener(buttonsClickListener);
+            holderTyped.binding.actionButton.setOnClickListener(buttonsClickListener);
+            holderTyped.binding.moreButton.setOnClickListener(buttonsClickListener);
 
             // Tags are refreshed on every bind so a recycled card reports its current position to
             // the click listener.
-            holderTyped.binding.gradientButton.setTag(position);
-            holderTyped.binding.button.setTag(position);
+            holderTyped.binding.actionButton.setTag(position);
+            holderTyped.binding.moreButton.setTag(position);
         }
     }
 
@@ -152,9 +152,9 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
     {
         Context context = holder.itemView.getContext();
 
-        holder.binding.text3.setText(LocalizationUtils.getLocalizedString(context, StringIds.rate));
-        holder.binding.text4.setText(LocalizationUtils.getLocalizedString(context, StringIds.amount));
-        holder.binding.text5.setText(LocalizationUtils.getLocalizedString(context, StringIds.timeTerm));
+        holder.binding.labelFirstOption.setText(LocalizationUtils.getLocalizedString(context, StringIds.rate));
+        holder.binding.labelSecondOption.setText(LocalizationUtils.getLocalizedString(context, StringIds.amount));
+        holder.binding.labelThirdOption.setText(LocalizationUtils.getLocalizedString(context, StringIds.timeTerm));
 
         NumericRange options = offer.getSummaryOptions() != null ? offer.getSummaryOptions().get(isoCode) : null;
         Integer minCount, maxCount;
@@ -166,7 +166,7 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
             minRate =String.format(AmountFormatter.locale,"%.2f",options.ratio);
             minRate = LocalizationUtils.formatLocalizedString(context, StringIds.toPercentTmpl, minRate);
 
-            holder.binding.text2.setText(minRate);
+            holder.binding.firstOption.setText(minRate);
 
             isoSymbol = AmountFormatter2.getCurrencySymbol(isoCode);
             // Fall back to the ISO code when the currency has no symbol.
@@ -194,7 +194,7 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
             else
                 range = null;
 
-            holder.binding.text7.setText(range);
+            holder.binding.secondOption.setText(range);
 
             minCount = options.minCount;
             maxCount = options.maxCount;
@@ -222,7 +222,7 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
                 dateCount = from;
             }
 
-            holder.binding.text8.setText(dateCount);
+            holder.binding.thirdOption.setText(dateCount);
         }
     }
 
