@@ -21,6 +21,14 @@ public final class StatementRowBinding2 implements ViewBinding {
     public final StyledAppCompatTextView dateText;
     public final TextViewMasked debitText;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final TextViewMasked amount;
+    public final TextViewMasked firstValue;
+    public final TextViewMasked secondValue;
+    public final StyledAppCompatTextView title;
+
     public StatementRowBinding2(
             ConstraintLayout root,
             TextViewMasked amountText,
@@ -31,6 +39,10 @@ public final class StatementRowBinding2 implements ViewBinding {
         this.amountText = amountText;
         this.dateText = dateText;
         this.debitText = debitText;
+        this.amount = this.amountText;
+        this.firstValue = this.amountText;
+        this.secondValue = this.debitText;
+        this.title = this.dateText;
     }
 
     /**
