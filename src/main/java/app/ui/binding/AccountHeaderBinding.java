@@ -23,6 +23,18 @@ public final class AccountHeaderBinding implements ViewBinding {
     public final StyledAppCompatTextView text4;
     public final ImageView image;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView accountText;
+    public final TextViewMasked amountText;
+    public final StyledAppCompatTextView customerText;
+    public final StyledAppCompatTextView groundText;
+    public final StyledAppCompatTextView status;
+    public final ImageView statusIndicator;
+    public final StyledAppCompatTextView statusText;
+    public final StyledAppCompatTextView subtitle1;
+
     /**
      * Unlike the other bindings here, image comes first and maskedText comes before text1. A
      * caller that follows the field order would pass the wrong argument types and fail to compile.
@@ -36,6 +48,14 @@ public final class AccountHeaderBinding implements ViewBinding {
         this.text3 = text3;
         this.text4 = text4;
         this.image = image;
+        this.accountText = this.text1;
+        this.amountText = this.maskedText;
+        this.customerText = this.text2;
+        this.groundText = this.text3;
+        this.status = this.text4;
+        this.statusIndicator = this.image;
+        this.statusText = this.text4;
+        this.subtitle1 = this.text2;
     }
 
     /**

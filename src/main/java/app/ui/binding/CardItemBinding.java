@@ -25,6 +25,12 @@ public final class CardItemBinding implements ViewBinding {
     public final StyledAppCompatTextView labelTwo;
     public final ImageView iconThree;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final ImageView pickIcon;
+    public final StyledAppCompatTextView subtitle1;
+
     /**
      * The three ImageView parameters are distinguished only by position, so keep the order
      * iconOne, iconTwo, labelTwo, iconThree.
@@ -49,6 +55,8 @@ public final class CardItemBinding implements ViewBinding {
         this.iconTwo = iconTwo;
         this.labelTwo = labelTwo;
         this.iconThree = iconThree;
+        this.pickIcon = this.iconTwo;
+        this.subtitle1 = this.labelText;
     }
 
     @Override

@@ -245,7 +245,7 @@ public class MyDocsRVAdapter extends DateGroupingPagingBlockListRVAdapter {
                 String typeName = DocumentHelper.getDocTypeTitle(holder.itemView.getContext(),
                         paymentOrder.getDocumentType()) + " - " +
                         paymentOrder.getReceiver();
-                paymentViewHolder.binding.labelText.setText(typeName);
+                paymentViewHolder.binding.subtitle1.setText(typeName);
                 break;
             case CUR_TRANSFER_ITEM_VIEW_TYPE:
                 CurTransferViewHolder curTransferViewHolder = (CurTransferViewHolder) holder;
@@ -255,7 +255,7 @@ public class MyDocsRVAdapter extends DateGroupingPagingBlockListRVAdapter {
                 typeName = DocumentHelper.getDocTypeTitle(holder.itemView.getContext(),
                         curTransfer.getDocumentType()) + " - " +
                         curTransfer.getStringValueByName("BenefName");
-                curTransferViewHolder.binding.text2.setText(typeName);
+                curTransferViewHolder.binding.subtitle1.setText(typeName);
                 break;
             case CUR_CONVERSION_ITEM_VIEW_TYPE:
                 ((CurConversionViewHolder) holder).bind((CurConversion) getItem(position));
