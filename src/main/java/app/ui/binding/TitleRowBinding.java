@@ -16,12 +16,18 @@ public final class TitleRowBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final StyledAppCompatTextView text1;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView title;
+
     /**
      * Stores both references as given, without checks.
      */
     public TitleRowBinding(ConstraintLayout root, StyledAppCompatTextView text1) {
         this.root = root;
         this.text1 = text1;
+        this.title = this.text1;
     }
 
     /**

@@ -29,7 +29,7 @@ public class OneTimeServiceTypeRVAdapter extends PagingListRVAdapter<OneTimeServ
             case 0: // regular item
                 OneTimeServiceType item = getItem(position);
                 OneTimeServiceTypeViewHolder oneTimeServiceTypeViewHolder = (OneTimeServiceTypeViewHolder)holder;
-                oneTimeServiceTypeViewHolder.binding.text1.setText(item.getOneTimeServiceTypeName());
+                oneTimeServiceTypeViewHolder.binding.title.setText(item.getOneTimeServiceTypeName());
                 break;
         }
     }
