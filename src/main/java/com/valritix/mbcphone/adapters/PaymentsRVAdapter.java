@@ -139,7 +139,7 @@ public class PaymentsRVAdapter extends DateGroupingPagingListRVAdapter<Object> {
                 PaymentOrder paymentOrder = (PaymentOrder) getItem(position);
                 if(paymentOrder != null) {
                     paymentHolder.bind(paymentOrder);
-                    setupPickIcon(paymentHolder.binding.iconTwo, paymentOrder);
+                    setupPickIcon(paymentHolder.binding.pickIcon, paymentOrder);
                 }
                 break;
             case ITEM_HEADER_VIEW_TYPE:
@@ -151,7 +151,7 @@ public class PaymentsRVAdapter extends DateGroupingPagingListRVAdapter<Object> {
                     AmountFormatter2.setCurrencyAmount(HeaderViewHolder.getBinding(headerHolder).amountText, amountTotals.sumFirst, sign, Currency.NATIONAL);
                     HeaderViewHolder.getBinding(headerHolder).amountText.setVisibility(View.VISIBLE);
                 } else {
-                    HeaderViewHolder.getBinding(headerHolder).amountText.setVisibility(View.GONE);
+                    HeaderViewHolder.getBinding(headerHolder).amount.setVisibility(View.GONE);
                 }
                 HeaderViewHolder.getBinding(headerHolder).dateText.setText(amountTotals.key);
                 HeaderViewHolder.getBinding(headerHolder).debitText.setVisibility(View.GONE);
