@@ -27,6 +27,15 @@ public final class MaskedInfoBinding implements ViewBinding {
 
     public final StyledAppCompatTextView subtitle;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final TextViewMasked amount;
+    public final StyledAppCompatTextView documentType;
+    public final ImageView image;
+    public final StyledAppCompatTextView pushText;
+    public final StyledAppCompatTextView pushType;
+
     public MaskedInfoBinding(ConstraintLayout root, TextViewMasked maskedText,
             StyledAppCompatTextView label, ImageView icon,
             StyledAppCompatTextView value, StyledAppCompatTextView subtitle) {
@@ -36,6 +45,11 @@ public final class MaskedInfoBinding implements ViewBinding {
         this.icon = icon;
         this.value = value;
         this.subtitle = subtitle;
+        this.amount = this.maskedText;
+        this.documentType = this.label;
+        this.image = this.icon;
+        this.pushText = this.value;
+        this.pushType = this.subtitle;
     }
 
     @Override

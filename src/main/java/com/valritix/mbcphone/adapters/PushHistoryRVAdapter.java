@@ -89,36 +89,36 @@ public class PushHistoryRVAdapter extends DateGroupingPagingListRVAdapter<Object
                     // paymentDetails.type must be non-null. Any type other than these four leaves
                     // documentType and amount in whatever state the recycled holder had.
                     if (paymentDetails.type.equals("income")) {
-                        PushHistoryItemViewHolder.getBinding(push).label.setVisibility(View.VISIBLE);
-                        PushHistoryItemViewHolder.getBinding(push).maskedText.setVisibility(View.VISIBLE);
-                        PushHistoryItemViewHolder.getBinding(push).subtitle.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).subtitle.getContext(), StringIds.inflow));
-                        PushHistoryItemViewHolder.getBinding(push).label.setText(paymentDetails.title);
-                        AmountFormatter2.setAmountWithColor(PushHistoryItemViewHolder.getBinding(push).maskedText, paymentDetails.amount, "+", Currency.NATIONAL, ColorRes.text_green);
+                        PushHistoryItemViewHolder.getBinding(push).documentType.setVisibility(View.VISIBLE);
+                        PushHistoryItemViewHolder.getBinding(push).amount.setVisibility(View.VISIBLE);
+                        PushHistoryItemViewHolder.getBinding(push).pushType.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).pushType.getContext(), StringIds.inflow));
+                        PushHistoryItemViewHolder.getBinding(push).documentType.setText(paymentDetails.title);
+                        AmountFormatter2.formatSignedAmount(PushHistoryItemViewHolder.getBinding(push).amount, paymentDetails.amount, "+", Currency.NATIONAL, ColorRes.text_green);
                     }else if (paymentDetails.type.equals("outgo")) {
-                        PushHistoryItemViewHolder.getBinding(push).label.setVisibility(View.VISIBLE);
-                        PushHistoryItemViewHolder.getBinding(push).maskedText.setVisibility(View.VISIBLE);
-                        PushHistoryItemViewHolder.getBinding(push).subtitle.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).subtitle.getContext(), StringIds.outflow));
-                        PushHistoryItemViewHolder.getBinding(push).label.setText(paymentDetails.title);
-                        AmountFormatter2.setAmountWithColor(PushHistoryItemViewHolder.getBinding(push).maskedText, paymentDetails.amount, "-", Currency.NATIONAL, ColorRes.text_red);
+                        PushHistoryItemViewHolder.getBinding(push).documentType.setVisibility(View.VISIBLE);
+                        PushHistoryItemViewHolder.getBinding(push).amount.setVisibility(View.VISIBLE);
+                        PushHistoryItemViewHolder.getBinding(push).pushType.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).pushType.getContext(), StringIds.outflow));
+                        PushHistoryItemViewHolder.getBinding(push).documentType.setText(paymentDetails.title);
+                        AmountFormatter2.formatSignedAmount(PushHistoryItemViewHolder.getBinding(push).amount, paymentDetails.amount, "-", Currency.NATIONAL, ColorRes.text_red);
                     } else if (paymentDetails.type.equals("doc")) {
                         PushHistoryItemViewHolder.getBinding(push).label.setVisibility(View.VISIBLE);
                         PushHistoryItemViewHolder.getBinding(push).maskedText.setVisibility(View.GONE);
                         PushHistoryItemViewHolder.getBinding(push).subtitle.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).subtitle.getContext(), StringIds.documentaryType));
                         PushHistoryItemViewHolder.getBinding(push).label.setText(paymentDetails.documentType);
                     } else if (paymentDetails.type.equals("info")) {
-                        PushHistoryItemViewHolder.getBinding(push).label.setVisibility(View.GONE);
-                        PushHistoryItemViewHolder.getBinding(push).maskedText.setVisibility(View.GONE);
-                        PushHistoryItemViewHolder.getBinding(push).subtitle.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).subtitle.getContext(), StringIds.informationType));
+                        PushHistoryItemViewHolder.getBinding(push).documentType.setVisibility(View.GONE);
+                        PushHistoryItemViewHolder.getBinding(push).amount.setVisibility(View.GONE);
+                        PushHistoryItemViewHolder.getBinding(push).pushType.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).pushType.getContext(), StringIds.informationType));
                     }
                     PushHistoryItemViewHolder.getBinding(push).value.setText(paymentDetails.text);
 
-                    PushHistoryItemViewHolder.getBinding(push).icon.setImageDrawable(pushHistoryItemDrawable);
+                    PushHistoryItemViewHolder.getBinding(push).image.setImageDrawable(pushHistoryItemDrawable);
 
                     // The click handler captures isExpanded and position from bind time, so a tap
                     // on an expanded item collapses it and a tap on any other item expands that
                     // one instead.
                     final boolean isExpanded = position == expandedPosition;
-                    PushHistoryItemViewHolder.getBinding(push).value.setSingleLine(!isExpanded);
+                    PushHistoryItemViewHolder.getBinding(push).pushText.setSingleLine(!isExpanded);
                     holder.itemView.setOnClickListener(v -> {
                         expandedPosition = isExpanded ? -1 : position;
                         // A full refresh is needed because the item that was expanded before must
