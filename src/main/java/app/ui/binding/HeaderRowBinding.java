@@ -16,12 +16,18 @@ public final class HeaderRowBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final StyledAppCompatTextView text1;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView title;
+
     /**
      * Stores both references as passed, without checks.
      */
     public HeaderRowBinding(ConstraintLayout root, StyledAppCompatTextView text1) {
         this.root = root;
         this.text1 = text1;
+        this.title = this.text1;
     }
 
     /**

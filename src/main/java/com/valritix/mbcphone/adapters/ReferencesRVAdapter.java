@@ -29,7 +29,7 @@ public class ReferencesRVAdapter extends PagingListRVAdapter<ReferenceParams> {
     if (getItemViewType(position) == 0) {
       ReferenceParams item = getItem(position);
 
-      ((ReferenceViewHolder) holder).binding.text1.setText(item.getReferenceTypeName());
+      ((ReferenceViewHolder) holder).binding.title.setText(item.getReferenceTypeName());
     }
   }
 
