@@ -15,11 +15,21 @@ public final class SbpSectionItemBinding implements ViewBinding {
     public final ImageView iconView;
     public final StyledAppCompatTextView titleView;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView description;
+    public final ImageView icon;
+    public final StyledAppCompatTextView title;
+
     public SbpSectionItemBinding(StyledMaterialCardView root, StyledAppCompatTextView descriptionView, ImageView iconView, StyledAppCompatTextView titleView) {
         this.root = root;
         this.descriptionView = descriptionView;
         this.iconView = iconView;
         this.titleView = titleView;
+        this.description = this.descriptionView;
+        this.icon = this.iconView;
+        this.title = this.titleView;
     }
 
     @Override

@@ -47,17 +47,17 @@ public class SBPSectionsAdapter extends RecyclerView.Adapter<SBPSectionsAdapter.
     Drawable icon = ThemeResources.loadThemeDrawable(
         holder.itemView.getContext(), section.iconResId, section.iconTintAttr, false, false);
 
-    SectionViewHolder.getBinding(holder).iconView.setImageDrawable(icon);
+    SectionViewHolder.getBinding(holder).icon.setImageDrawable(icon);
 
     String title = LocalizationUtils.getLocalizedString(holder.itemView.getContext(), section.titleRes);
-    SectionViewHolder.getBinding(holder).titleView.setText(title);
+    SectionViewHolder.getBinding(holder).title.setText(title);
 
     // A literal subtitle takes priority; subtitleRes is used only when subtitle is null.
     if (section.subtitle != null) {
-      SectionViewHolder.getBinding(holder).descriptionView.setText(section.subtitle);
+      SectionViewHolder.getBinding(holder).description.setText(section.subtitle);
     } else {
       String description = LocalizationUtils.getLocalizedString(holder.itemView.getContext(), section.subtitleRes);
-      SectionViewHolder.getBinding(holder).descriptionView.setText(description);
+      SectionViewHolder.getBinding(holder).description.setText(description);
     }
   }
 
