@@ -14,12 +14,20 @@ public final class TitleValueItemBinding implements ViewBinding {
     @NonNull public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView titleView;
     @NonNull public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView valueView;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView address;
+    public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView tspName;
+
     public TitleValueItemBinding(@NonNull androidx.constraintlayout.widget.ConstraintLayout rootLayout,
                                  @NonNull com.valritix.mbcphone.view.styled.StyledAppCompatTextView titleView,
                                  @NonNull com.valritix.mbcphone.view.styled.StyledAppCompatTextView valueView) {
         this.rootLayout = rootLayout;
         this.titleView = titleView;
         this.valueView = valueView;
+        this.address = this.titleView;
+        this.tspName = this.valueView;
     }
 
     @NonNull@Override

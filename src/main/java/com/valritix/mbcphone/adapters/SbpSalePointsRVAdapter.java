@@ -78,8 +78,8 @@ public class SbpSalePointsRVAdapter extends PagingListRVAdapter<SalePoint> {
             // A custom name wins when it is non-empty; a null or "" custom name falls back to the
             // plain name.
             String salePointName = TextUtils.isEmpty(salePoint.getCustomName()) ? salePoint.getName() : salePoint.getCustomName();
-            viewHolder.binding.valueView.setText(salePointName);
-            viewHolder.binding.titleView.setText(salePoint.getAddress());
+            viewHolder.binding.tspName.setText(salePointName);
+            viewHolder.binding.address.setText(salePoint.getAddress());
         }
     }
 }
