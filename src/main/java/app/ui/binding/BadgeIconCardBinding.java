@@ -18,6 +18,14 @@ public final class BadgeIconCardBinding implements ViewBinding {
     @NonNull public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView badgeView;
     @NonNull public final StyledImageView iconView;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView amount;
+    public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView description;
+    public final StyledImageView image;
+    public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView title;
+
     /**
      * titleView, subtitleView and badgeView are all the same type. Their position in this
      * signature alone decides which field each one fills.
@@ -32,6 +40,10 @@ public final class BadgeIconCardBinding implements ViewBinding {
         this.subtitleView = subtitleView;
         this.iconView = iconView;
         this.badgeView = badgeView;
+        this.amount = this.titleView;
+        this.description = this.subtitleView;
+        this.image = this.iconView;
+        this.title = this.badgeView;
     }
 
     @NonNull@Override

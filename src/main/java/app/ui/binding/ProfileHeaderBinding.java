@@ -20,6 +20,12 @@ public final class ProfileHeaderBinding implements ViewBinding {
     public final ImageView icon;
     public final StyledAppCompatTextView valueText;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView status;
+    public final ImageView statusIndicator;
+
     /**
      * The icon comes first in this constructor, before the root, unlike the field order. Callers
      * must pass the ImageView first.
@@ -38,6 +44,8 @@ public final class ProfileHeaderBinding implements ViewBinding {
         this.tertiaryText = tertiaryText;
         this.icon = icon;
         this.valueText = valueText;
+        this.status = this.tertiaryText;
+        this.statusIndicator = this.icon;
     }
 
     @Override

@@ -17,12 +17,20 @@ public final class SimpleRowBinding implements ViewBinding {
     @NonNull public final StyledAppCompatTextView titleView;
     @NonNull public final StyledAppCompatTextView valueView;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView showAllBtn;
+    public final StyledAppCompatTextView title;
+
     public SimpleRowBinding(@NonNull StyledConstraintLayout rootLayout,
                             @NonNull StyledAppCompatTextView titleView,
                             @NonNull StyledAppCompatTextView valueView) {
         this.rootLayout = rootLayout;
         this.titleView = titleView;
         this.valueView = valueView;
+        this.showAllBtn = this.titleView;
+        this.title = this.valueView;
     }
 
     @NonNull@Override

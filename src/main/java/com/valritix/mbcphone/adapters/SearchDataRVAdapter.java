@@ -214,8 +214,8 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
 
     private void setupCurTransfer(CurTransferViewHolder viewHolder, CurTransfer transfer) {
         viewHolder.bind(transfer);
-        viewHolder.binding.text4.setVisibility(View.GONE);
-        viewHolder.binding.image.setVisibility(View.GONE);
+        viewHolder.binding.status.setVisibility(View.GONE);
+        viewHolder.binding.statusIndicator.setVisibility(View.GONE);
     }
 
     /**
@@ -229,21 +229,21 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
         String branchName = baseDocument.getMetaFieldByName("BranchName").getValueAsString("");
         String freeDocSubTitle = fromBank ? LocalizationUtils.formatLocalizedString(viewHolder.itemView.getContext(), R.string.freeDocumentFromTmpl, branchName) :
                 LocalizationUtils.formatLocalizedString(viewHolder.itemView.getContext(), R.string.freeDocumentToTmpl, branchName);
-        viewHolder.binding.badgeView.setText(freeDocTitle);
-        viewHolder.binding.subtitleView.setText(freeDocSubTitle);
+        viewHolder.binding.title.setText(freeDocTitle);
+        viewHolder.binding.description.setText(freeDocSubTitle);
         // Free docs carry no amount, and hiding it also clears what a recycled holder showed
         // before.
-        viewHolder.binding.titleView.setVisibility(View.GONE);
-        viewHolder.binding.iconView.setImageDrawable(freeDocItemDrawable);
+        viewHolder.binding.amount.setVisibility(View.GONE);
+        viewHolder.binding.image.setImageDrawable(freeDocItemDrawable);
     }
 
     private void setupGoods(OtherDataViewHolder viewHolder, Goods goods) {
         String goodsTitle = goods.getStringValueByName("Name");
         String goodsSubTitle = goods.getDescription();
-        viewHolder.binding.badgeView.setText(goodsTitle);
-        viewHolder.binding.subtitleView.setText(goodsSubTitle);
-        viewHolder.binding.titleView.setVisibility(View.GONE);
-        viewHolder.binding.iconView.setImageDrawable(goodsItemDrawable);
+        viewHolder.binding.title.setText(goodsTitle);
+        viewHolder.binding.description.setText(goodsSubTitle);
+        viewHolder.binding.amount.setVisibility(View.GONE);
+        viewHolder.binding.image.setImageDrawable(goodsItemDrawable);
     }
 
     /**
@@ -251,28 +251,28 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
      */
     private void setupGroupHeader(HeaderViewHolder viewHolder, ParamValue headerText, int position) {
         String headerValue = DocumentHelper.getDocCategoryTitle(viewHolder.itemView.getContext(), headerText.name);
-        viewHolder.binding.valueView.setText(headerValue);
+        viewHolder.binding.title.setText(headerValue);
         // Without a listener the button keeps whatever visibility it had before, including from a
         // recycled holder.
         if (onItemClickListener != null) {
-            viewHolder.binding.titleView.setTag(R.id.ITEM_INDEX, position);
-            viewHolder.binding.titleView.setOnClickListener(onItemViewClickListener);
+            viewHolder.binding.showAllBtn.setTag(R.id.ITEM_INDEX, position);
+            viewHolder.binding.showAllBtn.setOnClickListener(onItemViewClickListener);
             // The checked flag controls whether "show all" is offered for the group.
-            viewHolder.binding.titleView.setVisibility(headerText.checked ? View.VISIBLE : View.GONE);
+            viewHolder.binding.showAllBtn.setVisibility(headerText.checked ? View.VISIBLE : View.GONE);
         }
     }
 
     private void setupOneTimeService(OneTimeServiceViewHolder viewHolder, OneTimeService oneTimeService) {
         viewHolder.bind(oneTimeService);
-        viewHolder.binding.tertiaryText.setVisibility(View.GONE);
-        viewHolder.binding.icon.setVisibility(View.GONE);
+        viewHolder.binding.status.setVisibility(View.GONE);
+        viewHolder.binding.statusIndicator.setVisibility(View.GONE);
     }
 
     private void setupPayment(OtherDataViewHolder viewHolder, PaymentOrder paymentDoc) {
         String receiver = paymentDoc.getReceiver();
         String ground = paymentDoc.getGround();
-        viewHolder.binding.badgeView.setText(receiver);
-        viewHolder.binding.subtitleView.setText(ground);
+        viewHolder.binding.title.setText(receiver);
+        viewHolder.binding.description.setText(ground);
         // Amounts are always shown in the national currency, whatever the order's own currency.
         AmountFormatter2.setAmountWithColor(viewHolder.binding.titleView, paymentDoc.getAmount(), "-", Currency.NATIONAL, R.color.primary_text_color);
         viewHolder.binding.iconView.setImageDrawable(paymentItemDrawable);
