@@ -16,11 +16,17 @@ public final class ServiceBindingInfoBinding implements ViewBinding {
     public final ImageView serviceImage;
     public final StyledAppCompatTextView titleView;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView title;
+
     public ServiceBindingInfoBinding(ConstraintLayout root, StyledImageView enabledServiceIcon, ImageView serviceImage, StyledAppCompatTextView titleView) {
         this.root = root;
         this.enabledServiceIcon = enabledServiceIcon;
         this.serviceImage = serviceImage;
         this.titleView = titleView;
+        this.title = this.titleView;
     }
 
     @Override

@@ -112,7 +112,7 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
             drawable = ThemeResources.loadThemeDrawable(ctx, StringIds.key_defaultServiceIcon,
                     DrawableIds.ic_services_2, true, false);
         serviceImage.setImageDrawable(drawable);
-        ServiceBindingInfoViewHolder.getBinding(serviceBindingInfoViewHolder).titleView.setText(serviceEntryItem.service.getTitle());
+        ServiceBindingInfoViewHolder.getBinding(serviceBindingInfoViewHolder).title.setText(serviceEntryItem.service.getTitle());
         ServiceBindingInfoViewHolder.getBinding(serviceBindingInfoViewHolder).enabledServiceIcon.setVisibility(serviceEntryItem.enabled ? View.VISIBLE : View.GONE);
     }
 
