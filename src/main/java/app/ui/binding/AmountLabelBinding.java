@@ -13,6 +13,11 @@ public final class AmountLabelBinding implements ViewBinding {
     public final StyledAppCompatTextView root;
     public final StyledAppCompatTextView text1;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView label;
+
     /**
      * Both parameters have the same type, so passing them in reverse order compiles without
      * complaint.
@@ -20,6 +25,7 @@ public final class AmountLabelBinding implements ViewBinding {
     public AmountLabelBinding(StyledAppCompatTextView root, StyledAppCompatTextView text1) {
         this.root = root;
         this.text1 = text1;
+        this.label = this.text1;
     }
 
     @Override

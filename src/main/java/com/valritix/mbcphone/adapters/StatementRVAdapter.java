@@ -272,7 +272,7 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
       case EMPTY_LABEL_TYPE:
         String statementEmptyMessage = LocalizationUtils.getLocalizedString(holder.itemView.getContext(),
             StringIds.statementEmptyMessage);
-        ViewHolderEmptyItem.getBinding((ViewHolderEmptyItem) holder).text1.setText(statementEmptyMessage);
+        ViewHolderEmptyItem.getBinding((ViewHolderEmptyItem) holder).label.setText(statementEmptyMessage);
         break;
       // The load-more row has nothing to bind.
       case 1:
