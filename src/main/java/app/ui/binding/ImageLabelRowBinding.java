@@ -18,6 +18,15 @@ public final class ImageLabelRowBinding implements ViewBinding {
     @NonNull public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView valueView;
     @NonNull public final ImageView iconView;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView cardType;
+    public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView documentTypeLabel;
+    public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView number;
+    public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView status;
+    public final ImageView statusIndicator;
+
     /**
      * The icon comes before the root. The four text views share a type and are matched by position
      * only.
@@ -34,6 +43,11 @@ public final class ImageLabelRowBinding implements ViewBinding {
         this.captionView = captionView;
         this.valueView = valueView;
         this.iconView = iconView;
+        this.cardType = this.titleView;
+        this.documentTypeLabel = this.subtitleView;
+        this.number = this.captionView;
+        this.status = this.valueView;
+        this.statusIndicator = this.iconView;
     }
 
     @NonNull@Override

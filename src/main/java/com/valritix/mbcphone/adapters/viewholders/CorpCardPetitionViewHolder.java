@@ -78,15 +78,15 @@ public class CorpCardPetitionViewHolder extends RecyclerView.ViewHolder {
         final String cardTypeNumber =
                 !"CorpCardNew".equals(item.getDocumentType()) ? CorpCardPetitionViewHolder.getTypeNameAndShortNumber(card_type, item.getStringValueByName("CardNumber")) : card_type;
 
-        binding.captionView.setText(number);
+        binding.number.setText(number);
 
-        binding.subtitleView.setText(title);
+        binding.documentTypeLabel.setText(title);
 
-        binding.titleView.setText(cardTypeNumber);
+        binding.cardType.setText(cardTypeNumber);
 
-        binding.valueView.setText(statusLabel);
+        binding.status.setText(statusLabel);
         // The tint is applied to the drawable held by the indicator view; if the drawable is
         // shared with other views, they change colour too.
-        binding.iconView.getDrawable().setTint(status_indicator_background_color);
+        binding.statusIndicator.getDrawable().setTint(status_indicator_background_color);
     }
 }
