@@ -90,19 +90,19 @@ public class CurTransferViewHolder extends RecyclerView.ViewHolder {
         String status = StatusUtils.statusLabel(document.getStatus(), document.getDocumentType());
         int statusBackgroundColor = StatusUtils.docStatusBackgroundColor(itemView.getContext(), document.getStatus());
 
-        binding.text1.setText(AccountUtils.formatAccountNumber(payerAccount, false));
-        binding.text2.setText(customerName);
-        binding.text3.setText(ground);
-        binding.text4.setText(status);
+        binding.accountText.setText(AccountUtils.formatAccountNumber(payerAccount, false));
+        binding.customerText.setText(customerName);
+        binding.groundText.setText(ground);
+        binding.statusText.setText(status);
 
         // The tint is applied to the indicator's current drawable, so the indicator must have a
         // drawable set in the layout or this call fails.
-        Drawable icon = binding.image.getDrawable();
+        Drawable icon = binding.statusIndicator.getDrawable();
         icon.setTint(statusBackgroundColor);
 
         // The "-" argument is passed to the formatter together with the amount and the resolved
         // currency code.
-        AmountFormatter2.setAmountWithCode(binding.maskedText, amountTrans, "-", currIsoCode);
+        AmountFormatter2.formatAmount(binding.amountText, amountTrans, "-", currIsoCode);
 
     }
 }
