@@ -15,11 +15,21 @@ public final class InvoiceItemBinding implements ViewBinding {
     public final StyledAppCompatTextView dateNumberView;
     public final StyledAppCompatTextView payerView;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final TextViewMasked amountText;
+    public final StyledAppCompatTextView dateNumberText;
+    public final StyledAppCompatTextView payerText;
+
     public InvoiceItemBinding(ConstraintLayout root, TextViewMasked amountView, StyledAppCompatTextView dateNumberView, StyledAppCompatTextView payerView) {
         this.root = root;
         this.amountView = amountView;
         this.dateNumberView = dateNumberView;
         this.payerView = payerView;
+        this.amountText = this.amountView;
+        this.dateNumberText = this.dateNumberView;
+        this.payerText = this.payerView;
     }
 
     @Override

@@ -64,19 +64,19 @@ public class InvoiceViewHolder extends RecyclerView.ViewHolder {
     public void bind(Invoice invoice) {
         // Плательщик
         String payerName = invoice.getStringValueByName("PayerName");
-        binding.payerView.setText(payerName);
+        binding.payerText.setText(payerName);
         // Сумма
         Double docSum = invoice.getDoubleValueByName("DocSum");
         // Invoices are always shown in the national currency; no currency field is read from the
         // invoice.
-        AmountFormatter2.setCurrencyAmount(binding.amountView, docSum, null, Currency.NATIONAL);
+        AmountFormatter2.formatAmountWithCurrency(binding.amountText, docSum, null, Currency.NATIONAL);
         // Номер и дата документа
         String docNumber = invoice.getStringValueByName("DocumentNumber");
         Long docDate = invoice.getLongValueByName("DocumentDate");
         // Number and date go into one localized template, and a missing date becomes the
         // placeholder.
-        String docNoAndDate = LocalizationUtils.formatLocalizedString(binding.payerView.getContext(), StringIds.documentDateNumberTmpl,
+        String docNoAndDate = LocalizationUtils.formatLocalizedString(binding.payerText.getContext(), StringIds.documentDateNumberTmpl,
                 docNumber, DateUtils.formatDateOrPlaceholder(docDate));
-        binding.dateNumberView.setText(docNoAndDate);
+        binding.dateNumberText.setText(docNoAndDate);
     }
 }
