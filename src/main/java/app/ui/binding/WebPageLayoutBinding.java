@@ -16,11 +16,17 @@ public final class WebPageLayoutBinding implements ViewBinding {
     public final StyledProgressBar progressBar;
     public final InputWebView webView;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final LinearLayout rootView;
+
     public WebPageLayoutBinding(LinearLayout root, StyledAppCompatTextView error, StyledProgressBar progressBar, InputWebView webView) {
         this.root = root;
         this.error = error;
         this.progressBar = progressBar;
         this.webView = webView;
+        this.rootView = this.root;
     }
 
     @Override

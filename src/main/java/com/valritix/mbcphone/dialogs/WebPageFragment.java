@@ -112,7 +112,7 @@ public class WebPageFragment extends DialogFragment {
                     }
                     binding.webView.loadUrl(dataLink);
                     StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(getContext(), StyleRes.BasicAlertDialog);
-                    builder.setView(binding.root);
+                    builder.setView(binding.rootView);
                     builder.setPositiveButton(LocalizationUtils.getLocalizedString(getContext(), StringIds.close),
                             new DialogButtonClickListener(1));
                     dialog = builder.create();
