@@ -735,16 +735,16 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
         // Visibility is reset to VISIBLE first so that the B2B branch is the only one that hides
         // this row.
-        binding.valueText99.setVisibility(View.VISIBLE);
+        binding.tspPam.setVisibility(View.VISIBLE);
 
         if (checkCreditB2B || checkDebitB2B) {
-            binding.valueText99.setVisibility(View.GONE);
+            binding.tspPam.setVisibility(View.GONE);
         } else if ("1".equals(operationType)) {
             String merchantName = getMerchantName();
-            binding.valueText99.setText(merchantName);
+            binding.tspPam.setText(merchantName);
         } else {
             String pam = sbpOperation.getPam();
-            binding.valueText99.setText(pam);
+            binding.tspPam.setText(pam);
         }
 
         int colorAvailable = ThemeResources.getThemeColor(getContext(), StringIds.key_primaryTextColor,
@@ -782,118 +782,118 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
             case "1":
                 binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpCredit));
 
-                binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
-                binding.valueText63.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerBank));
-                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.operationId));
+                binding.labelTargetAccount.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
+                binding.labelPayerReceiverBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerBank));
+                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.operationId));
 
-                binding.valueText95.setText(sbpOperation.getContractorAccount());
-                binding.valueText89.setText(sbpOperation.getPayerBankName());
-                binding.valueText90.setText(sbpOperation.getPayerBic());
-                binding.valueText24.setText(sbpOperation.getGround());
-                binding.valueText77.setText(sbpOperation.getOperationId());
-                binding.valueText91.setText(sbpOperation.getQrId());
-                binding.valueText92.setText(sbpOperation.getQrName());
+                binding.targetAccount.setText(sbpOperation.getContractorAccount());
+                binding.payerReceiverBank.setText(sbpOperation.getPayerBankName());
+                binding.payerReceiverBankBic.setText(sbpOperation.getPayerBic());
+                binding.ground.setText(sbpOperation.getGround());
+                binding.operationId.setText(sbpOperation.getOperationId());
+                binding.qrId.setText(sbpOperation.getQrId());
+                binding.qrName.setText(sbpOperation.getQrName());
 
-                binding.valueText66.setVisibility(View.GONE);
-                binding.valueText93.setVisibility(View.GONE);
-                binding.valueText69.setVisibility(View.GONE);
-                binding.valueText96.setVisibility(View.GONE);
+                binding.labelReceiverInn.setVisibility(View.GONE);
+                binding.receiverInn.setVisibility(View.GONE);
+                binding.labelTsp.setVisibility(View.GONE);
+                binding.tsp.setVisibility(View.GONE);
                 break;
 
             case "2":
                 binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpDebit));
 
-                binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
-                binding.valueText63.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
-                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.operationIdSbp));
+                binding.labelTargetAccount.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
+                binding.labelPayerReceiverBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
+                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.operationIdSbp));
 
-                binding.valueText95.setText(sbpOperation.getAccountNumber());
-                binding.valueText89.setText(sbpOperation.getContractorBankName());
-                binding.valueText90.setText(sbpOperation.getContractorBankBic());
-                binding.valueText24.setText(sbpOperation.getGround());
-                binding.valueText77.setText(sbpOperation.getOperationId());
-                binding.valueText93.setText(sbpOperation.getContractorInn());
+                binding.targetAccount.setText(sbpOperation.getAccountNumber());
+                binding.payerReceiverBank.setText(sbpOperation.getContractorBankName());
+                binding.payerReceiverBankBic.setText(sbpOperation.getContractorBankBic());
+                binding.ground.setText(sbpOperation.getGround());
+                binding.operationId.setText(sbpOperation.getOperationId());
+                binding.receiverInn.setText(sbpOperation.getContractorInn());
                 String merchantName = getMerchantName();
-                binding.valueText96.setText(merchantName);
+                binding.tsp.setText(merchantName);
 
-                binding.valueText64.setVisibility(View.GONE);
-                binding.valueText91.setVisibility(View.GONE);
-                binding.valueText65.setVisibility(View.GONE);
-                binding.valueText92.setVisibility(View.GONE);
+                binding.labelQrId.setVisibility(View.GONE);
+                binding.qrId.setVisibility(View.GONE);
+                binding.labelQrName.setVisibility(View.GONE);
+                binding.qrName.setVisibility(View.GONE);
                 break;
 
             case "3":
                 binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.refund));
 
-                binding.valueText63.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
-                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.operationIdSbp));
+                binding.labelPayerReceiverBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
+                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.operationIdSbp));
 
-                binding.valueText89.setText(sbpOperation.getContractorBankName());
-                binding.valueText90.setText(sbpOperation.getContractorBankBic());
-                binding.valueText24.setText(sbpOperation.getGround());
-                binding.valueText77.setText(sbpOperation.getOperationId());
+                binding.payerReceiverBank.setText(sbpOperation.getContractorBankName());
+                binding.payerReceiverBankBic.setText(sbpOperation.getContractorBankBic());
+                binding.ground.setText(sbpOperation.getGround());
+                binding.operationId.setText(sbpOperation.getOperationId());
 
-                binding.valueText68.setVisibility(View.GONE);
-                binding.valueText95.setVisibility(View.GONE);
-                binding.valueText64.setVisibility(View.GONE);
-                binding.valueText91.setVisibility(View.GONE);
-                binding.valueText65.setVisibility(View.GONE);
-                binding.valueText92.setVisibility(View.GONE);
-                binding.valueText66.setVisibility(View.GONE);
-                binding.valueText93.setVisibility(View.GONE);
-                binding.valueText69.setVisibility(View.GONE);
-                binding.valueText96.setVisibility(View.GONE);
+                binding.labelTargetAccount.setVisibility(View.GONE);
+                binding.targetAccount.setVisibility(View.GONE);
+                binding.labelQrId.setVisibility(View.GONE);
+                binding.qrId.setVisibility(View.GONE);
+                binding.labelQrName.setVisibility(View.GONE);
+                binding.qrName.setVisibility(View.GONE);
+                binding.labelReceiverInn.setVisibility(View.GONE);
+                binding.receiverInn.setVisibility(View.GONE);
+                binding.labelTsp.setVisibility(View.GONE);
+                binding.tsp.setVisibility(View.GONE);
                 break;
 
             case "4":
                 binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.creditB2B));
 
-                binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
-                binding.valueText95.setText(sbpOperation.getContractorAccount());
+                binding.labelTargetAccount.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
+                binding.targetAccount.setText(sbpOperation.getContractorAccount());
 
-                binding.valueText63.setVisibility(View.GONE);
-                binding.valueText89.setVisibility(View.GONE);
-                binding.valueText90.setVisibility(View.GONE);
+                binding.labelPayerReceiverBank.setVisibility(View.GONE);
+                binding.payerReceiverBank.setVisibility(View.GONE);
+                binding.payerReceiverBankBic.setVisibility(View.GONE);
 
                 // The UIP reuses the "ground" row, and the whole row is hidden when the receiver
                 // has no UIP.
                 if (! TextUtils.isEmpty(sbpOperation.getReceiverUip())) {
-                    binding.valueText47.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelUIP));
-                    binding.valueText24.setText(sbpOperation.getReceiverUip());
+                    binding.labelGround.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelUIP));
+                    binding.ground.setText(sbpOperation.getReceiverUip());
                 } else {
-                    binding.valueText47.setVisibility(View.GONE);
-                    binding.valueText24.setVisibility(View.GONE);
+                    binding.labelGround.setVisibility(View.GONE);
+                    binding.ground.setVisibility(View.GONE);
                 }
 
-                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerInn));
-                binding.valueText77.setText(sbpOperation.getPayerInn());
+                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerInn));
+                binding.operationId.setText(sbpOperation.getPayerInn());
 
-                binding.valueText64.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpPayerIdQR));
-                binding.valueText91.setText(sbpOperation.getPayerSbpOrgId());
+                binding.labelQrId.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpPayerIdQR));
+                binding.qrId.setText(sbpOperation.getPayerSbpOrgId());
 
                 // The payer account reuses the QR-name row and is shown only when it is non-empty.
                 if (! TextUtils.isEmpty(sbpOperation.getAccountNumber())) {
-                    binding.valueText65.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAcc));
-                    binding.valueText92.setText(sbpOperation.getAccountNumber());
+                    binding.labelQrName.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAcc));
+                    binding.qrName.setText(sbpOperation.getAccountNumber());
                 } else {
-                    binding.valueText65.setVisibility(View.GONE);
-                    binding.valueText92.setVisibility(View.GONE);
+                    binding.labelQrName.setVisibility(View.GONE);
+                    binding.qrName.setVisibility(View.GONE);
                 }
 
-                binding.valueText60.setVisibility(View.VISIBLE);
-                binding.valueText85.setVisibility(View.VISIBLE);
-                binding.valueText86.setVisibility(View.VISIBLE);
+                binding.labelPayerBank.setVisibility(View.VISIBLE);
+                binding.payerBank.setVisibility(View.VISIBLE);
+                binding.payerBankBic.setVisibility(View.VISIBLE);
 
-                binding.valueText60.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerBank));
-                binding.valueText85.setText(sbpOperation.getPayerBankName());
-                binding.valueText86.setText(sbpOperation.getPayerBic());
+                binding.labelPayerBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerBank));
+                binding.payerBank.setText(sbpOperation.getPayerBankName());
+                binding.payerBankBic.setText(sbpOperation.getPayerBic());
 
                 if (! TextUtils.isEmpty(sbpOperation.getPayerUip())) {
-                    binding.valueText66.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelPayerUIP));
-                    binding.valueText93.setText(sbpOperation.getPayerUip());
+                    binding.labelReceiverInn.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelPayerUIP));
+                    binding.receiverInn.setText(sbpOperation.getPayerUip());
                 } else {
-                    binding.valueText66.setVisibility(View.GONE);
-                    binding.valueText93.setVisibility(View.GONE);
+                    binding.labelReceiverInn.setVisibility(View.GONE);
+                    binding.receiverInn.setVisibility(View.GONE);
                 }
 
                 // Only the value "1" marks the operation as subject to VAT. Any other value, or
@@ -901,17 +901,17 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                 boolean isReceiverCharacterNds = "1".equals(sbpOperation.getNds());
                 // The label is emptied and its top margin removed, so the VAT note in the value
                 // row sits directly under the previous row.
-                binding.valueText69.setText(LocalizationUtils.getLocalizedString(context, StringIds.emptyString));
-                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.valueText69.getLayoutParams();
+                binding.labelTsp.setText(LocalizationUtils.getLocalizedString(context, StringIds.emptyString));
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.labelTsp.getLayoutParams();
                 params.topMargin = 0;
 
                 int resId = isReceiverCharacterNds ? StringIds.subjectNDS
                                                    : StringIds.paymentGroundWithoutNds;
-                binding.valueText96.setText(LocalizationUtils.getLocalizedString(context, resId));
+                binding.tsp.setText(LocalizationUtils.getLocalizedString(context, resId));
 
                 if (isReceiverCharacterNds) {
-                    binding.valueText74.setVisibility(View.VISIBLE);
-                    binding.valueText102.setVisibility(View.VISIBLE);
+                    binding.labelVatSum.setVisibility(View.VISIBLE);
+                    binding.vatSum.setVisibility(View.VISIBLE);
 
                     String isoCode = sbpOperation.getIsoCode();
                     // Falls back to the raw ISO code when no currency name is known for it.
@@ -921,7 +921,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         currency = currencyName;
                     }
                     String vatSum = AmountFormatter.formatAmount(sbpOperation.getVatSum(), null, -1, -1) + " " + currency;
-                    binding.valueText102.setText(vatSum);
+                    binding.vatSum.setText(vatSum);
                 }
                 break;
 
@@ -929,67 +929,67 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                 binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.debitB2B));
 
-                binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
-                binding.valueText95.setText(sbpOperation.getAccountNumber());
+                binding.labelTargetAccount.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
+                binding.targetAccount.setText(sbpOperation.getAccountNumber());
 
-                binding.valueText63.setVisibility(View.GONE);
-                binding.valueText89.setVisibility(View.GONE);
-                binding.valueText90.setVisibility(View.GONE);
+                binding.labelPayerReceiverBank.setVisibility(View.GONE);
+                binding.payerReceiverBank.setVisibility(View.GONE);
+                binding.payerReceiverBankBic.setVisibility(View.GONE);
 
                 if (! TextUtils.isEmpty(sbpOperation.getPayerUip())) {
-                    binding.valueText47.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelPayerUIP));
-                    binding.valueText24.setText(sbpOperation.getPayerUip());
+                    binding.labelGround.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelPayerUIP));
+                    binding.ground.setText(sbpOperation.getPayerUip());
                 } else {
-                    binding.valueText47.setVisibility(View.GONE);
-                    binding.valueText24.setVisibility(View.GONE);
+                    binding.labelGround.setVisibility(View.GONE);
+                    binding.ground.setVisibility(View.GONE);
                 }
 
-                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverInn));
-                binding.valueText77.setText(sbpOperation.getContractorInn());
+                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverInn));
+                binding.operationId.setText(sbpOperation.getContractorInn());
 
-                binding.valueText64.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpOrgIdQR));
-                binding.valueText91.setText(sbpOperation.getReceiverSbpOrgId());
+                binding.labelQrId.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpOrgIdQR));
+                binding.qrId.setText(sbpOperation.getReceiverSbpOrgId());
 
                 if (! TextUtils.isEmpty(sbpOperation.getContractorAccount())) {
-                    binding.valueText65.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverAccount));
-                    binding.valueText92.setText(sbpOperation.getContractorAccount());
+                    binding.labelQrName.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverAccount));
+                    binding.qrName.setText(sbpOperation.getContractorAccount());
                 } else {
-                    binding.valueText65.setVisibility(View.GONE);
-                    binding.valueText92.setVisibility(View.GONE);
+                    binding.labelQrName.setVisibility(View.GONE);
+                    binding.qrName.setVisibility(View.GONE);
                 }
 
-                binding.valueText60.setVisibility(View.VISIBLE);
-                binding.valueText85.setVisibility(View.VISIBLE);
-                binding.valueText86.setVisibility(View.VISIBLE);
+                binding.labelPayerBank.setVisibility(View.VISIBLE);
+                binding.payerBank.setVisibility(View.VISIBLE);
+                binding.payerBankBic.setVisibility(View.VISIBLE);
 
-                binding.valueText60.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
-                binding.valueText85.setText(sbpOperation.getContractorBankName());
-                binding.valueText86.setText(sbpOperation.getContractorBankBic());
+                binding.labelPayerBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
+                binding.payerBank.setText(sbpOperation.getContractorBankName());
+                binding.payerBankBic.setText(sbpOperation.getContractorBankBic());
 
                 if (! TextUtils.isEmpty(sbpOperation.getReceiverUip())) {
-                    binding.valueText66.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelUIP));
-                    binding.valueText93.setText(sbpOperation.getReceiverUip());
+                    binding.labelReceiverInn.setText(LocalizationUtils.getLocalizedString(context, StringIds.labelUIP));
+                    binding.receiverInn.setText(sbpOperation.getReceiverUip());
                 } else {
-                    binding.valueText66.setVisibility(View.GONE);
-                    binding.valueText93.setVisibility(View.GONE);
+                    binding.labelReceiverInn.setVisibility(View.GONE);
+                    binding.receiverInn.setVisibility(View.GONE);
                 }
 
                 boolean isPayerCharacterNds = "1".equals(sbpOperation.getNds());
-                binding.valueText69.setText(LocalizationUtils.getLocalizedString(context, StringIds.emptyString));
-                ViewGroup.MarginLayoutParams paramsCashbackLabel = (ViewGroup.MarginLayoutParams) binding.valueText69.getLayoutParams();
+                binding.labelTsp.setText(LocalizationUtils.getLocalizedString(context, StringIds.emptyString));
+                ViewGroup.MarginLayoutParams paramsCashbackLabel = (ViewGroup.MarginLayoutParams) binding.labelTsp.getLayoutParams();
                 paramsCashbackLabel.topMargin = 0;
 
                 int resIdTmpl = isPayerCharacterNds ? StringIds.subjectNDS
                                                     : StringIds.paymentGroundWithoutNds;
-                binding.valueText96.setText(LocalizationUtils.getLocalizedString(context, resIdTmpl));
+                binding.tsp.setText(LocalizationUtils.getLocalizedString(context, resIdTmpl));
 
                 if (isPayerCharacterNds) {
 
                     // The VAT rate row appears only when the VAT-sum flag is "1" and a rate string
                     // is present. The VAT sum itself is shown whenever VAT applies.
                     if ("1".equals(sbpOperation.getIsResponseNDSsum()) && !TextUtils.isEmpty(sbpOperation.getVatRate())) {
-                        binding.valueText73.setVisibility(View.VISIBLE);
-                        binding.valueText101.setVisibility(View.VISIBLE);
+                        binding.labelVatRate.setVisibility(View.VISIBLE);
+                        binding.vatRate.setVisibility(View.VISIBLE);
 
                         String vatRate = AmountFormatter.formatAmount(
                                 androidx.mediarouter.media.f_2.B(0.0, sbpOperation.getVatRate()), null, -1, -1);
@@ -997,11 +997,11 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         // rather than "20.00 %". A rate with a real fraction keeps it. The replace
                         // acts on every ".00" in the string, not only a trailing one.
                         vatRate = vatRate.replace(".00", "");
-                        binding.valueText101.setText(vatRate + " " + "%");
+                        binding.vatRate.setText(vatRate + " " + "%");
                     }
 
-                    binding.valueText74.setVisibility(View.VISIBLE);
-                    binding.valueText102.setVisibility(View.VISIBLE);
+                    binding.labelVatSum.setVisibility(View.VISIBLE);
+                    binding.vatSum.setVisibility(View.VISIBLE);
 
                     String isoCode = sbpOperation.getIsoCode();
                     String currency = isoCode;
@@ -1010,7 +1010,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         currency = currencyName;
                     }
                     String vatSum = AmountFormatter.formatAmount(sbpOperation.getVatSum(), null, -1, -1) + " " + currency;
-                    binding.valueText102.setText(vatSum);
+                    binding.vatSum.setText(vatSum);
                 }
                 break;
 
@@ -1018,92 +1018,92 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                 binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.cashback));
 
-                binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.documentNumber));
-                binding.valueText95.setText(sbpOperation.getDocumentNumber());
+                binding.labelTargetAccount.setText(LocalizationUtils.getLocalizedString(context, StringIds.documentNumber));
+                binding.targetAccount.setText(sbpOperation.getDocumentNumber());
 
-                binding.valueText63.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
-                binding.valueText89.setText(sbpOperation.getAccountNumber());
+                binding.labelPayerReceiverBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
+                binding.payerReceiverBank.setText(sbpOperation.getAccountNumber());
 
                 // For cashback the bank field holds an account number, so the BIC line beneath it
                 // is hidden.
-                binding.valueText90.setVisibility(View.GONE);
+                binding.payerReceiverBankBic.setVisibility(View.GONE);
 
-                binding.valueText47.setText(LocalizationUtils.getLocalizedString(context, StringIds.tspName));
-                binding.valueText24.setText(getMerchantName());
+                binding.labelGround.setText(LocalizationUtils.getLocalizedString(context, StringIds.tspName));
+                binding.ground.setText(getMerchantName());
 
-                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
-                binding.valueText77.setText(sbpOperation.getContractorAccount());
+                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
+                binding.operationId.setText(sbpOperation.getContractorAccount());
 
-                binding.valueText64.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
-                binding.valueText91.setText(sbpOperation.getContractorBankName());
+                binding.labelQrId.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverBank));
+                binding.qrId.setText(sbpOperation.getContractorBankName());
 
                 // The BIC is shown as a comment under the bank name row, which has no BIC line of
                 // its own.
-                binding.valueText22.setText(sbpOperation.getContractorBankBic());
-                binding.valueText22.setVisibility(View.VISIBLE);
+                binding.commentQrId.setText(sbpOperation.getContractorBankBic());
+                binding.commentQrId.setVisibility(View.VISIBLE);
 
                 if (! TextUtils.isEmpty(sbpOperation.getContractorInn())) {
-                    binding.valueText65.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverInn));
-                    binding.valueText92.setText(sbpOperation.getContractorInn());
+                    binding.labelQrName.setText(LocalizationUtils.getLocalizedString(context, StringIds.receiverInn));
+                    binding.qrName.setText(sbpOperation.getContractorInn());
                 } else {
-                    binding.valueText65.setVisibility(View.GONE);
-                    binding.valueText92.setVisibility(View.GONE);
+                    binding.labelQrName.setVisibility(View.GONE);
+                    binding.qrName.setVisibility(View.GONE);
                 }
 
                 if (! TextUtils.isEmpty(sbpOperation.getGround())) {
-                    binding.valueText66.setText(LocalizationUtils.getLocalizedString(context, StringIds.paymentGround));
-                    binding.valueText93.setText(sbpOperation.getGround());
+                    binding.labelReceiverInn.setText(LocalizationUtils.getLocalizedString(context, StringIds.paymentGround));
+                    binding.receiverInn.setText(sbpOperation.getGround());
                 } else {
-                    binding.valueText66.setVisibility(View.GONE);
-                    binding.valueText93.setVisibility(View.GONE);
+                    binding.labelReceiverInn.setVisibility(View.GONE);
+                    binding.receiverInn.setVisibility(View.GONE);
                 }
 
-                binding.valueText69.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpOperationId));
-                binding.valueText96.setText(sbpOperation.getOperationId());
+                binding.labelTsp.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpOperationId));
+                binding.tsp.setText(sbpOperation.getOperationId());
                 break;
 
             case "7":
 
                 binding.operationType.setText(LocalizationUtils.getLocalizedString(context, StringIds.refundCashback));
 
-                binding.valueText68.setText(LocalizationUtils.getLocalizedString(context, StringIds.documentNumber));
-                binding.valueText95.setText(sbpOperation.getDocumentNumber());
+                binding.labelTargetAccount.setText(LocalizationUtils.getLocalizedString(context, StringIds.documentNumber));
+                binding.targetAccount.setText(sbpOperation.getDocumentNumber());
 
-                binding.valueText63.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
-                binding.valueText89.setText(sbpOperation.getContractorAccount());
+                binding.labelPayerReceiverBank.setText(LocalizationUtils.getLocalizedString(context, StringIds.enrollmentAccount));
+                binding.payerReceiverBank.setText(sbpOperation.getContractorAccount());
 
-                binding.valueText90.setVisibility(View.GONE);
+                binding.payerReceiverBankBic.setVisibility(View.GONE);
 
-                binding.valueText47.setText(LocalizationUtils.getLocalizedString(context, StringIds.tspName));
-                binding.valueText24.setText(getMerchantName());
+                binding.labelGround.setText(LocalizationUtils.getLocalizedString(context, StringIds.tspName));
+                binding.ground.setText(getMerchantName());
 
-                binding.valueText50.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
-                binding.valueText77.setText(sbpOperation.getAccountNumber());
+                binding.labelOperationId.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerAccount));
+                binding.operationId.setText(sbpOperation.getAccountNumber());
 
-                binding.valueText64.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerBank));
-                binding.valueText91.setText(sbpOperation.getPayerBankName());
+                binding.labelQrId.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerBank));
+                binding.qrId.setText(sbpOperation.getPayerBankName());
 
-                binding.valueText22.setText(sbpOperation.getPayerBic());
-                binding.valueText22.setVisibility(View.VISIBLE);
+                binding.commentQrId.setText(sbpOperation.getPayerBic());
+                binding.commentQrId.setVisibility(View.VISIBLE);
 
                 if (! TextUtils.isEmpty(sbpOperation.getPayerInn())) {
-                    binding.valueText65.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerInn));
-                    binding.valueText92.setText(sbpOperation.getPayerInn());
+                    binding.labelQrName.setText(LocalizationUtils.getLocalizedString(context, StringIds.payerInn));
+                    binding.qrName.setText(sbpOperation.getPayerInn());
                 } else {
-                    binding.valueText65.setVisibility(View.GONE);
-                    binding.valueText92.setVisibility(View.GONE);
+                    binding.labelQrName.setVisibility(View.GONE);
+                    binding.qrName.setVisibility(View.GONE);
                 }
 
                 if (! TextUtils.isEmpty(sbpOperation.getGround())) {
-                    binding.valueText66.setText(LocalizationUtils.getLocalizedString(context, StringIds.paymentGround));
-                    binding.valueText93.setText(sbpOperation.getGround());
+                    binding.labelReceiverInn.setText(LocalizationUtils.getLocalizedString(context, StringIds.paymentGround));
+                    binding.receiverInn.setText(sbpOperation.getGround());
                 } else {
-                    binding.valueText66.setVisibility(View.GONE);
-                    binding.valueText93.setVisibility(View.GONE);
+                    binding.labelReceiverInn.setVisibility(View.GONE);
+                    binding.receiverInn.setVisibility(View.GONE);
                 }
 
-                binding.valueText69.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpOperationId));
-                binding.valueText96.setText(sbpOperation.getOperationId());
+                binding.labelTsp.setText(LocalizationUtils.getLocalizedString(context, StringIds.sbpOperationId));
+                binding.tsp.setText(sbpOperation.getOperationId());
                 break;
         }
     }
@@ -1121,102 +1121,102 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
             case "1":
             case "3": {
 
-                binding.valueText98.setText(getMerchantName());
+                binding.tspName.setText(getMerchantName());
                 // For types 1 and 3 the address is taken from the merchant fields, while the bank
                 // rows show the merchant's bank.
                 String cellAddress = sbpOperation.getTspAddress();
-                binding.valueText97.setText(cellAddress);
-                binding.valueText100.setText(sbpOperation.getMerchantId());
+                binding.tspAddress.setText(cellAddress);
+                binding.tspSbpId.setText(sbpOperation.getMerchantId());
 
-                binding.valueText3.setText(sbpOperation.getTspBankName());
-                binding.valueText4.setText(DocumentHelper.normalizePhone(sbpOperation.getTspBankPhone()));
-                binding.valueText2.setText(sbpOperation.getTspBankAddress());
+                binding.bankName.setText(sbpOperation.getTspBankName());
+                binding.bankPhone.setText(DocumentHelper.normalizePhone(sbpOperation.getTspBankPhone()));
+                binding.bankAddress.setText(sbpOperation.getTspBankAddress());
                 break;
             }
 
             case "2": {
 
                 // An outgoing transfer hides the merchant rows but keeps the bank rows.
-                binding.valueText71.setVisibility(View.GONE);
-                binding.valueText98.setVisibility(View.GONE);
+                binding.labelTspName.setVisibility(View.GONE);
+                binding.tspName.setVisibility(View.GONE);
 
-                binding.valueText70.setVisibility(View.GONE);
-                binding.valueText97.setVisibility(View.GONE);
+                binding.labelTspAddress.setVisibility(View.GONE);
+                binding.tspAddress.setVisibility(View.GONE);
 
-                binding.valueText72.setVisibility(View.GONE);
-                binding.valueText100.setVisibility(View.GONE);
+                binding.labelTspSbpId.setVisibility(View.GONE);
+                binding.tspSbpId.setVisibility(View.GONE);
 
-                binding.valueText3.setText(sbpOperation.getTspBankName());
-                binding.valueText4.setText(DocumentHelper.normalizePhone(sbpOperation.getTspBankPhone()));
-                binding.valueText2.setText(sbpOperation.getTspBankAddress());
+                binding.bankName.setText(sbpOperation.getTspBankName());
+                binding.bankPhone.setText(DocumentHelper.normalizePhone(sbpOperation.getTspBankPhone()));
+                binding.bankAddress.setText(sbpOperation.getTspBankAddress());
                 break;
             }
 
             case "4":
             case "5": {
 
-                binding.valueText29.setVisibility(View.GONE);
+                binding.labelAdditionalInfo.setVisibility(View.GONE);
 
                 if (! TextUtils.isEmpty(sbpOperation.getGround())) {
-                    binding.valueText71.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.labelTspName.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.paymentGround));
-                    binding.valueText98.setText(sbpOperation.getGround());
+                    binding.tspName.setText(sbpOperation.getGround());
                 } else {
-                    binding.valueText71.setVisibility(View.GONE);
-                    binding.valueText98.setVisibility(View.GONE);
+                    binding.labelTspName.setVisibility(View.GONE);
+                    binding.tspName.setVisibility(View.GONE);
                 }
 
-                binding.valueText70.setText(LocalizationUtils.getLocalizedString(context,
+                binding.labelTspAddress.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.tspNameQR));
-                binding.valueText97.setText(getMerchantName());
+                binding.tspAddress.setText(getMerchantName());
 
-                binding.valueText72.setText(LocalizationUtils.getLocalizedString(context,
+                binding.labelTspSbpId.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.tspAddressQR));
-                binding.valueText100.setText(sbpOperation.getTspAddress());
+                binding.tspSbpId.setText(sbpOperation.getTspAddress());
 
-                binding.valueText31.setText(LocalizationUtils.getLocalizedString(context,
+                binding.labelBankName.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.labelCodeTsp));
-                binding.valueText3.setText(sbpOperation.getMccTsp());
+                binding.bankName.setText(sbpOperation.getMccTsp());
 
-                binding.valueText32.setText(LocalizationUtils.getLocalizedString(context,
+                binding.labelBankPhone.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.sbpOrgTspId));
-                binding.valueText4.setText(sbpOperation.getMerchantId());
+                binding.bankPhone.setText(sbpOperation.getMerchantId());
 
-                binding.valueText30.setText(LocalizationUtils.getLocalizedString(context,
+                binding.labelBankAddress.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.qrId));
-                binding.valueText2.setText(sbpOperation.getQrId());
+                binding.bankAddress.setText(sbpOperation.getQrId());
 
-                binding.valueText49.setVisibility(View.VISIBLE);
-                binding.valueText76.setVisibility(View.VISIBLE);
+                binding.labelOperationDate.setVisibility(View.VISIBLE);
+                binding.operationDate.setVisibility(View.VISIBLE);
 
-                binding.valueText49.setText(LocalizationUtils.getLocalizedString(context,
+                binding.labelOperationDate.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.qrType));
-                binding.valueText76.setText(getQrTypeName(sbpOperation.getQrType()));
+                binding.operationDate.setText(getQrTypeName(sbpOperation.getQrType()));
 
                 // Only an incoming B2B operation shows a QR name in the reused time row. An
                 // outgoing one leaves that row as inflated.
                 if ("4".equals(operationType)) {
-                    binding.valueText51.setVisibility(View.VISIBLE);
-                    binding.valueText78.setVisibility(View.VISIBLE);
+                    binding.labelOperationTime.setVisibility(View.VISIBLE);
+                    binding.operationTime.setVisibility(View.VISIBLE);
 
-                    binding.valueText51.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.labelOperationTime.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.qrName));
-                    binding.valueText78.setText(sbpOperation.getQrName());
+                    binding.operationTime.setText(sbpOperation.getQrName());
                 }
 
-                binding.valueText57.setVisibility(View.VISIBLE);
-                binding.valueText82.setVisibility(View.VISIBLE);
+                binding.labelParentOperationType.setVisibility(View.VISIBLE);
+                binding.parentOperationType.setVisibility(View.VISIBLE);
 
-                binding.valueText57.setText(LocalizationUtils.getLocalizedString(context,
+                binding.labelParentOperationType.setText(LocalizationUtils.getLocalizedString(context,
                         StringIds.sbpOperationId));
-                binding.valueText82.setText(sbpOperation.getOperationId());
+                binding.parentOperationType.setText(sbpOperation.getOperationId());
 
                 // The commission row appears only when the commission string is non-empty.
                 if (!TextUtils.isEmpty(sbpOperation.getCommissionAmount())) {
-                    binding.valueText48.setVisibility(View.VISIBLE);
-                    binding.valueText75.setVisibility(View.VISIBLE);
+                    binding.labelOperationAmountCurrency.setVisibility(View.VISIBLE);
+                    binding.operationAmountCurrency.setVisibility(View.VISIBLE);
 
-                    binding.valueText48.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.labelOperationAmountCurrency.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.commission));
 
                     double amount = androidx.mediarouter.media.f_2.b(0.0, sbpOperation.getCommissionAmount());
@@ -1229,7 +1229,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     }
 
                     String commission = AmountFormatter.formatAmount(amount, null, -1, -1) + " " + currency;
-                    binding.valueText75.setText(commission);
+                    binding.operationAmountCurrency.setText(commission);
                 }
                 break;
             }
@@ -1237,25 +1237,25 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
             case "6":
             case "7":
                 // Cashback types hide the whole additional-info section, including its heading.
-                binding.valueText29.setVisibility(View.GONE);
+                binding.labelAdditionalInfo.setVisibility(View.GONE);
 
-                binding.valueText71.setVisibility(View.GONE);
-                binding.valueText98.setVisibility(View.GONE);
+                binding.labelTspName.setVisibility(View.GONE);
+                binding.tspName.setVisibility(View.GONE);
 
-                binding.valueText70.setVisibility(View.GONE);
-                binding.valueText97.setVisibility(View.GONE);
+                binding.labelTspAddress.setVisibility(View.GONE);
+                binding.tspAddress.setVisibility(View.GONE);
 
-                binding.valueText72.setVisibility(View.GONE);
-                binding.valueText100.setVisibility(View.GONE);
+                binding.labelTspSbpId.setVisibility(View.GONE);
+                binding.tspSbpId.setVisibility(View.GONE);
 
-                binding.valueText31.setVisibility(View.GONE);
-                binding.valueText3.setVisibility(View.GONE);
+                binding.labelBankName.setVisibility(View.GONE);
+                binding.bankName.setVisibility(View.GONE);
 
-                binding.valueText32.setVisibility(View.GONE);
-                binding.valueText4.setVisibility(View.GONE);
+                binding.labelBankPhone.setVisibility(View.GONE);
+                binding.bankPhone.setVisibility(View.GONE);
 
-                binding.valueText30.setVisibility(View.GONE);
-                binding.valueText2.setVisibility(View.GONE);
+                binding.labelBankAddress.setVisibility(View.GONE);
+                binding.bankAddress.setVisibility(View.GONE);
                 break;
         }
     }
@@ -1286,53 +1286,53 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     String date = DateUtils.formatMoscowDateOrPlaceholder(parentOperation.getDate());
                     String time = DateUtils.formatMoscowTimeOrPlaceholder(parentOperation.getDate());
                     String operType = getOperationTypeName(parentOperation.getOperationType());
-                    binding.valueText76.setText(date);
-                    binding.valueText78.setText(time);
-                    binding.valueText82.setText(operType);
-                    binding.valueText80.setText(parentOperation.getGround());
-                    binding.valueText88.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
-                    binding.valueText87.setText(parentOperation.getPam());
+                    binding.operationDate.setText(date);
+                    binding.operationTime.setText(time);
+                    binding.parentOperationType.setText(operType);
+                    binding.parentOperationGround.setText(parentOperation.getGround());
+                    binding.payerPhoneNumber.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
+                    binding.payerFullName.setText(parentOperation.getPam());
 
-                    binding.valueText94.setText(parentOperation.getPayerBankName());
+                    binding.senderBank.setText(parentOperation.getPayerBankName());
 
                     // The value shown in this row is the parent's own getParentOperationId, not
                     // its operation ID.
-                    binding.valueText81.setText(parentOperation.getParentOperationId());
-                    binding.valueText83.setText(parentOperation.getQrId());
-                    binding.valueText84.setText(parentOperation.getQrName());
+                    binding.parentOperationId.setText(parentOperation.getParentOperationId());
+                    binding.parentQrId.setText(parentOperation.getQrId());
+                    binding.parentQrName.setText(parentOperation.getQrName());
                     String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
-                    binding.valueText75.setText(amount);
+                    binding.operationAmountCurrency.setText(amount);
 
-                    binding.valueText56.setVisibility(View.VISIBLE);
+                    binding.labelParentOperationInfo.setVisibility(View.VISIBLE);
 
-                    binding.valueText49.setVisibility(View.VISIBLE);
-                    binding.valueText76.setVisibility(View.VISIBLE);
-                    binding.valueText51.setVisibility(View.VISIBLE);
-                    binding.valueText78.setVisibility(View.VISIBLE);
+                    binding.labelOperationDate.setVisibility(View.VISIBLE);
+                    binding.operationDate.setVisibility(View.VISIBLE);
+                    binding.labelOperationTime.setVisibility(View.VISIBLE);
+                    binding.operationTime.setVisibility(View.VISIBLE);
 
-                    binding.valueText57.setVisibility(View.VISIBLE);
-                    binding.valueText82.setVisibility(View.VISIBLE);
-                    binding.valueText48.setVisibility(View.VISIBLE);
-                    binding.valueText75.setVisibility(View.VISIBLE);
+                    binding.labelParentOperationType.setVisibility(View.VISIBLE);
+                    binding.parentOperationType.setVisibility(View.VISIBLE);
+                    binding.labelOperationAmountCurrency.setVisibility(View.VISIBLE);
+                    binding.operationAmountCurrency.setVisibility(View.VISIBLE);
 
-                    binding.valueText54.setVisibility(View.VISIBLE);
-                    binding.valueText80.setVisibility(View.VISIBLE);
+                    binding.labelParentOperationGround.setVisibility(View.VISIBLE);
+                    binding.parentOperationGround.setVisibility(View.VISIBLE);
 
-                    binding.valueText62.setVisibility(View.VISIBLE);
-                    binding.valueText88.setVisibility(View.VISIBLE);
+                    binding.labelPayerPhoneNumber.setVisibility(View.VISIBLE);
+                    binding.payerPhoneNumber.setVisibility(View.VISIBLE);
 
-                    binding.valueText61.setVisibility(View.VISIBLE);
-                    binding.valueText87.setVisibility(View.VISIBLE);
+                    binding.labelPayerFullName.setVisibility(View.VISIBLE);
+                    binding.payerFullName.setVisibility(View.VISIBLE);
 
-                    binding.valueText67.setVisibility(View.VISIBLE);
-                    binding.valueText94.setVisibility(View.VISIBLE);
+                    binding.labelSenderBank.setVisibility(View.VISIBLE);
+                    binding.senderBank.setVisibility(View.VISIBLE);
 
-                    binding.valueText55.setVisibility(View.VISIBLE);
-                    binding.valueText81.setVisibility(View.VISIBLE);
-                    binding.valueText58.setVisibility(View.VISIBLE);
-                    binding.valueText83.setVisibility(View.VISIBLE);
-                    binding.valueText59.setVisibility(View.VISIBLE);
-                    binding.valueText84.setVisibility(View.VISIBLE);
+                    binding.labelParentOperationId.setVisibility(View.VISIBLE);
+                    binding.parentOperationId.setVisibility(View.VISIBLE);
+                    binding.labelParentQrId.setVisibility(View.VISIBLE);
+                    binding.parentQrId.setVisibility(View.VISIBLE);
+                    binding.labelParentQrName.setVisibility(View.VISIBLE);
+                    binding.parentQrName.setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -1345,20 +1345,20 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                 SbpOperation parentOperation = getParentOperation("1");
                 if (parentOperation != null) {
 
-                    binding.valueText52.setVisibility(View.VISIBLE);
-                    binding.valueText36.setVisibility(View.VISIBLE);
-                    binding.valueText8.setVisibility(View.VISIBLE);
+                    binding.labelParentC2bOperationInfo.setVisibility(View.VISIBLE);
+                    binding.labelC2bOperationId.setVisibility(View.VISIBLE);
+                    binding.c2bOperationId.setVisibility(View.VISIBLE);
 
                     String operId = parentOperation.getOperationId();
-                    binding.valueText8.setText(operId);
-                    binding.valueText38.setVisibility(View.VISIBLE);
-                    binding.valueText10.setVisibility(View.VISIBLE);
+                    binding.c2bOperationId.setText(operId);
+                    binding.labelC2bOperationTime.setVisibility(View.VISIBLE);
+                    binding.c2bOperationTime.setVisibility(View.VISIBLE);
 
                     String date = DateUtils.formatMoscowDateOrPlaceholder(parentOperation.getDate());
                     String time = DateUtils.formatMoscowTimeOrPlaceholder(parentOperation.getDate());
                     String dateTmpl = LocalizationUtils.formatLocalizedString(context, StringIds.dateC2bOperationTmpl,
                             date, time);
-                    binding.valueText10.setText(dateTmpl);
+                    binding.c2bOperationTime.setText(dateTmpl);
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
@@ -1367,31 +1367,31 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         currency = currencyName;
                     }
 
-                    binding.valueText34.setVisibility(View.VISIBLE);
-                    binding.valueText6.setVisibility(View.VISIBLE);
+                    binding.labelC2bOperationAmount.setVisibility(View.VISIBLE);
+                    binding.c2bOperationAmount.setVisibility(View.VISIBLE);
 
                     String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
-                    binding.valueText6.setText(amount);
+                    binding.c2bOperationAmount.setText(amount);
 
-                    binding.valueText35.setVisibility(View.VISIBLE);
-                    binding.valueText7.setVisibility(View.VISIBLE);
-                    binding.valueText7.setText(parentOperation.getPam());
+                    binding.labelC2bOperationFio.setVisibility(View.VISIBLE);
+                    binding.c2bOperationFio.setVisibility(View.VISIBLE);
+                    binding.c2bOperationFio.setText(parentOperation.getPam());
 
-                    binding.valueText37.setVisibility(View.VISIBLE);
-                    binding.valueText9.setVisibility(View.VISIBLE);
-                    binding.valueText9.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
+                    binding.labelC2bOperationPhone.setVisibility(View.VISIBLE);
+                    binding.c2bOperationPhone.setVisibility(View.VISIBLE);
+                    binding.c2bOperationPhone.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
 
-                    binding.valueText39.setVisibility(View.VISIBLE);
-                    binding.valueText11.setVisibility(View.VISIBLE);
-                    binding.valueText12.setVisibility(View.VISIBLE);
-                    binding.valueText11.setText(parentOperation.getPayerBankName());
-                    binding.valueText12.setText(parentOperation.getPayerBic());
+                    binding.labelC2bPayerBank.setVisibility(View.VISIBLE);
+                    binding.c2bPayerBank.setVisibility(View.VISIBLE);
+                    binding.c2bPayerBankBic.setVisibility(View.VISIBLE);
+                    binding.c2bPayerBank.setText(parentOperation.getPayerBankName());
+                    binding.c2bPayerBankBic.setText(parentOperation.getPayerBic());
 
                     // The ground row appears only when the parent has a non-empty ground.
                     if (!TextUtils.isEmpty(parentOperation.getGround())) {
-                        binding.valueText33.setVisibility(View.VISIBLE);
-                        binding.valueText5.setVisibility(View.VISIBLE);
-                        binding.valueText5.setText(parentOperation.getGround());
+                        binding.labelC2bGround.setVisibility(View.VISIBLE);
+                        binding.c2bGround.setVisibility(View.VISIBLE);
+                        binding.c2bGround.setText(parentOperation.getGround());
                     }
                 }
                 break;
@@ -1404,24 +1404,24 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                 SbpOperation parentOperation = getParentOperation("3");
                 if (parentOperation != null) {
 
-                    binding.valueText56.setVisibility(View.VISIBLE);
-                    binding.valueText56.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.labelParentOperationInfo.setVisibility(View.VISIBLE);
+                    binding.labelParentOperationInfo.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.parentRefundOperationInfo));
-                    binding.valueText49.setVisibility(View.VISIBLE);
-                    binding.valueText49.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.labelOperationDate.setVisibility(View.VISIBLE);
+                    binding.labelOperationDate.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.refundOperationId));
-                    binding.valueText76.setVisibility(View.VISIBLE);
-                    binding.valueText76.setText(parentOperation.getOperationId());
+                    binding.operationDate.setVisibility(View.VISIBLE);
+                    binding.operationDate.setText(parentOperation.getOperationId());
 
-                    binding.valueText51.setVisibility(View.VISIBLE);
-                    binding.valueText51.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.labelOperationTime.setVisibility(View.VISIBLE);
+                    binding.labelOperationTime.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.dateTimeRefundOperation));
-                    binding.valueText78.setVisibility(View.VISIBLE);
+                    binding.operationTime.setVisibility(View.VISIBLE);
                     String date = DateUtils.formatMoscowDateOrPlaceholder(parentOperation.getDate());
                     String time = DateUtils.formatMoscowTimeOrPlaceholder(parentOperation.getDate());
                     String dateTmpl = LocalizationUtils.formatLocalizedString(context, StringIds.dateC2bOperationTmpl,
                             date, time);
-                    binding.valueText78.setText(dateTmpl);
+                    binding.operationTime.setText(dateTmpl);
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
@@ -1429,40 +1429,40 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     if (currencyName != null) {
                         currency = currencyName;
                     }
-                    binding.valueText57.setVisibility(View.VISIBLE);
-                    binding.valueText57.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.labelParentOperationType.setVisibility(View.VISIBLE);
+                    binding.labelParentOperationType.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.sumRefundOperation));
-                    binding.valueText82.setVisibility(View.VISIBLE);
+                    binding.parentOperationType.setVisibility(View.VISIBLE);
                     String refundAmount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
-                    binding.valueText82.setText(refundAmount);
+                    binding.parentOperationType.setText(refundAmount);
 
-                    binding.valueText48.setVisibility(View.VISIBLE);
-                    binding.valueText48.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.labelOperationAmountCurrency.setVisibility(View.VISIBLE);
+                    binding.labelOperationAmountCurrency.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.receiverFio));
-                    binding.valueText75.setVisibility(View.VISIBLE);
-                    binding.valueText75.setText(parentOperation.getPam());
+                    binding.operationAmountCurrency.setVisibility(View.VISIBLE);
+                    binding.operationAmountCurrency.setText(parentOperation.getPam());
 
-                    binding.valueText54.setVisibility(View.VISIBLE);
-                    binding.valueText54.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.labelParentOperationGround.setVisibility(View.VISIBLE);
+                    binding.labelParentOperationGround.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.receiverPhone));
-                    binding.valueText80.setVisibility(View.VISIBLE);
-                    binding.valueText80.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
+                    binding.parentOperationGround.setVisibility(View.VISIBLE);
+                    binding.parentOperationGround.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
 
-                    binding.valueText62.setVisibility(View.VISIBLE);
-                    binding.valueText62.setText(LocalizationUtils.getLocalizedString(context,
+                    binding.labelPayerPhoneNumber.setVisibility(View.VISIBLE);
+                    binding.labelPayerPhoneNumber.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.receiverBank));
-                    binding.valueText88.setVisibility(View.VISIBLE);
-                    binding.valueText88.setText(parentOperation.getContractorBankName());
+                    binding.payerPhoneNumber.setVisibility(View.VISIBLE);
+                    binding.payerPhoneNumber.setText(parentOperation.getContractorBankName());
 
-                    binding.valueText21.setVisibility(View.VISIBLE);
-                    binding.valueText21.setText(parentOperation.getContractorBankBic());
+                    binding.commentPayerPhoneNumber.setVisibility(View.VISIBLE);
+                    binding.commentPayerPhoneNumber.setText(parentOperation.getContractorBankBic());
 
                     if (!TextUtils.isEmpty(parentOperation.getGround())) {
-                        binding.valueText61.setVisibility(View.VISIBLE);
-                        binding.valueText61.setText(LocalizationUtils.getLocalizedString(context,
+                        binding.labelPayerFullName.setVisibility(View.VISIBLE);
+                        binding.labelPayerFullName.setText(LocalizationUtils.getLocalizedString(context,
                                 StringIds.paymentGround));
-                        binding.valueText87.setVisibility(View.VISIBLE);
-                        binding.valueText87.setText(parentOperation.getGround());
+                        binding.payerFullName.setVisibility(View.VISIBLE);
+                        binding.payerFullName.setText(parentOperation.getGround());
                     }
                 }
 
@@ -1471,20 +1471,20 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                 if (parentOperation != null) {
 
-                    binding.valueText52.setVisibility(View.VISIBLE);
-                    binding.valueText36.setVisibility(View.VISIBLE);
-                    binding.valueText8.setVisibility(View.VISIBLE);
+                    binding.labelParentC2bOperationInfo.setVisibility(View.VISIBLE);
+                    binding.labelC2bOperationId.setVisibility(View.VISIBLE);
+                    binding.c2bOperationId.setVisibility(View.VISIBLE);
 
                     String operId = parentOperation.getOperationId();
-                    binding.valueText8.setText(operId);
-                    binding.valueText38.setVisibility(View.VISIBLE);
-                    binding.valueText10.setVisibility(View.VISIBLE);
+                    binding.c2bOperationId.setText(operId);
+                    binding.labelC2bOperationTime.setVisibility(View.VISIBLE);
+                    binding.c2bOperationTime.setVisibility(View.VISIBLE);
 
                     String date = DateUtils.formatMoscowDateOrPlaceholder(parentOperation.getDate());
                     String time = DateUtils.formatMoscowTimeOrPlaceholder(parentOperation.getDate());
                     String dateTmpl = LocalizationUtils.formatLocalizedString(context, StringIds.dateC2bOperationTmpl,
                             date, time);
-                    binding.valueText10.setText(dateTmpl);
+                    binding.c2bOperationTime.setText(dateTmpl);
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
@@ -1493,30 +1493,30 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         currency = currencyName;
                     }
 
-                    binding.valueText34.setVisibility(View.VISIBLE);
-                    binding.valueText6.setVisibility(View.VISIBLE);
+                    binding.labelC2bOperationAmount.setVisibility(View.VISIBLE);
+                    binding.c2bOperationAmount.setVisibility(View.VISIBLE);
 
                     String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
-                    binding.valueText6.setText(amount);
+                    binding.c2bOperationAmount.setText(amount);
 
-                    binding.valueText35.setVisibility(View.VISIBLE);
-                    binding.valueText7.setVisibility(View.VISIBLE);
-                    binding.valueText7.setText(parentOperation.getPam());
+                    binding.labelC2bOperationFio.setVisibility(View.VISIBLE);
+                    binding.c2bOperationFio.setVisibility(View.VISIBLE);
+                    binding.c2bOperationFio.setText(parentOperation.getPam());
 
-                    binding.valueText37.setVisibility(View.VISIBLE);
-                    binding.valueText9.setVisibility(View.VISIBLE);
-                    binding.valueText9.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
+                    binding.labelC2bOperationPhone.setVisibility(View.VISIBLE);
+                    binding.c2bOperationPhone.setVisibility(View.VISIBLE);
+                    binding.c2bOperationPhone.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
 
-                    binding.valueText39.setVisibility(View.VISIBLE);
-                    binding.valueText11.setVisibility(View.VISIBLE);
-                    binding.valueText12.setVisibility(View.VISIBLE);
-                    binding.valueText11.setText(parentOperation.getPayerBankName());
-                    binding.valueText12.setText(parentOperation.getPayerBic());
+                    binding.labelC2bPayerBank.setVisibility(View.VISIBLE);
+                    binding.c2bPayerBank.setVisibility(View.VISIBLE);
+                    binding.c2bPayerBankBic.setVisibility(View.VISIBLE);
+                    binding.c2bPayerBank.setText(parentOperation.getPayerBankName());
+                    binding.c2bPayerBankBic.setText(parentOperation.getPayerBic());
 
                     if (!TextUtils.isEmpty(parentOperation.getGround())) {
-                        binding.valueText33.setVisibility(View.VISIBLE);
-                        binding.valueText5.setVisibility(View.VISIBLE);
-                        binding.valueText5.setText(parentOperation.getGround());
+                        binding.labelC2bGround.setVisibility(View.VISIBLE);
+                        binding.c2bGround.setVisibility(View.VISIBLE);
+                        binding.c2bGround.setText(parentOperation.getGround());
                     }
 
                 }
@@ -1527,20 +1527,20 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                 if (parentOperation != null) {
                     //кешбек
 
-                    binding.valueText53.setVisibility(View.VISIBLE);
-                    binding.valueText43.setVisibility(View.VISIBLE);
-                    binding.valueText16.setVisibility(View.VISIBLE);
+                    binding.labelParentCashbackOperationInfo.setVisibility(View.VISIBLE);
+                    binding.labelCashbackOperationId.setVisibility(View.VISIBLE);
+                    binding.cashbackOperationId.setVisibility(View.VISIBLE);
 
                     String operId = parentOperation.getOperationId();
-                    binding.valueText16.setText(operId);
-                    binding.valueText45.setVisibility(View.VISIBLE);
-                    binding.valueText18.setVisibility(View.VISIBLE);
+                    binding.cashbackOperationId.setText(operId);
+                    binding.labelCashbackOperationTime.setVisibility(View.VISIBLE);
+                    binding.cashbackOperationTime.setVisibility(View.VISIBLE);
 
                     String date = DateUtils.formatMoscowDateOrPlaceholder(parentOperation.getDate());
                     String time = DateUtils.formatMoscowTimeOrPlaceholder(parentOperation.getDate());
                     String dateTmpl = LocalizationUtils.formatLocalizedString(context, StringIds.dateC2bOperationTmpl,
                             date, time);
-                    binding.valueText18.setText(dateTmpl);
+                    binding.cashbackOperationTime.setText(dateTmpl);
 
                     String isoCode = parentOperation.getIsoCode();
                     String currency = isoCode;
@@ -1549,30 +1549,30 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         currency = currencyName;
                     }
 
-                    binding.valueText41.setVisibility(View.VISIBLE);
-                    binding.valueText14.setVisibility(View.VISIBLE);
+                    binding.labelCashbackOperationAmount.setVisibility(View.VISIBLE);
+                    binding.cashbackOperationAmount.setVisibility(View.VISIBLE);
 
                     String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
-                    binding.valueText14.setText(amount);
+                    binding.cashbackOperationAmount.setText(amount);
 
-                    binding.valueText42.setVisibility(View.VISIBLE);
-                    binding.valueText15.setVisibility(View.VISIBLE);
-                    binding.valueText15.setText(parentOperation.getPam());
+                    binding.labelCashbackOperationFio.setVisibility(View.VISIBLE);
+                    binding.cashbackOperationFio.setVisibility(View.VISIBLE);
+                    binding.cashbackOperationFio.setText(parentOperation.getPam());
 
-                    binding.valueText44.setVisibility(View.VISIBLE);
-                    binding.valueText17.setVisibility(View.VISIBLE);
-                    binding.valueText17.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
+                    binding.labelCashbackOperationPhone.setVisibility(View.VISIBLE);
+                    binding.cashbackOperationPhone.setVisibility(View.VISIBLE);
+                    binding.cashbackOperationPhone.setText(DocumentHelper.normalizePhone(parentOperation.getReceiverPhone()));
 
-                    binding.valueText46.setVisibility(View.VISIBLE);
-                    binding.valueText19.setVisibility(View.VISIBLE);
-                    binding.valueText20.setVisibility(View.VISIBLE);
-                    binding.valueText19.setText(parentOperation.getContractorBankName());
-                    binding.valueText20.setText(parentOperation.getContractorBankBic());
+                    binding.labelCashbackReceiverBank.setVisibility(View.VISIBLE);
+                    binding.cashbackReceiverBank.setVisibility(View.VISIBLE);
+                    binding.cashbackReceiverBankBic.setVisibility(View.VISIBLE);
+                    binding.cashbackReceiverBank.setText(parentOperation.getContractorBankName());
+                    binding.cashbackReceiverBankBic.setText(parentOperation.getContractorBankBic());
 
                     if (!TextUtils.isEmpty(parentOperation.getGround())) {
-                        binding.valueText40.setVisibility(View.VISIBLE);
-                        binding.valueText13.setVisibility(View.VISIBLE);
-                        binding.valueText13.setText(parentOperation.getGround());
+                        binding.labelCashbackGround.setVisibility(View.VISIBLE);
+                        binding.cashbackGround.setVisibility(View.VISIBLE);
+                        binding.cashbackGround.setText(parentOperation.getGround());
                     }
                 }
 
@@ -1584,24 +1584,24 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
     private void setupActionViews() {
 
         String operationType = sbpOperation.getOperationType();
-        Context context = binding.valueText27.getContext();
-        binding.valueText27.setText(LocalizationUtils.getLocalizedString(context,
+        Context context = binding.itemActionOne.getContext();
+        binding.itemActionOne.setText(LocalizationUtils.getLocalizedString(context,
                                                 StringIds.createRefund));
 
         int refundIconKey = StringIds.key_makeReturnIcon;
         int refundIconDefaultDrawId = Drawables.ic_repayment;
         Drawable refundDrawable = ThemeResources.loadThemeDrawable(context, refundIconKey, refundIconDefaultDrawId, false, false);
-        binding.valueText27.setCompoundDrawablesRelativeWithIntrinsicBounds(refundDrawable, null, null, null);
-        binding.valueText27.setOnClickListener(this);
+        binding.itemActionOne.setCompoundDrawablesRelativeWithIntrinsicBounds(refundDrawable, null, null, null);
+        binding.itemActionOne.setOnClickListener(this);
 
-        binding.valueText28.setText(LocalizationUtils.getLocalizedString(context,
+        binding.itemActionTwo.setText(LocalizationUtils.getLocalizedString(context,
                 StringIds.sendReceipt));
 
         int sendReceiptIconKey = StringIds.key_sendReceiptIcon;
         int sendReceiptIconDefaultDrawId = Drawables.ic_mail;
         Drawable sendReceiptDrawable = ThemeResources.loadThemeDrawable(context, sendReceiptIconKey, sendReceiptIconDefaultDrawId, false, false);
-        binding.valueText28.setCompoundDrawablesRelativeWithIntrinsicBounds(sendReceiptDrawable, null, null, null);
-        binding.valueText28.setOnClickListener(this);
+        binding.itemActionTwo.setCompoundDrawablesRelativeWithIntrinsicBounds(sendReceiptDrawable, null, null, null);
+        binding.itemActionTwo.setOnClickListener(this);
 
         switch (operationType) {
 
@@ -1610,7 +1610,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                 // is still refundable and the operation was not rejected. A zero limit or RJCT
                 // status hides it.
                 if (sbpOperation.getMaxAmountForRefund() == 0 || "RJCT".equals(sbpOperation.getStatus()))
-                    binding.valueText27.setVisibility(View.GONE);
+                    binding.itemActionOne.setVisibility(View.GONE);
                 break;
 
             case "2":
@@ -1621,7 +1621,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
             case "7":
                 // Refunds can be started only from a type "1" operation. Every other known type
                 // hides the refund action, while an unknown type leaves it visible.
-                binding.valueText27.setVisibility(View.GONE);
+                binding.itemActionOne.setVisibility(View.GONE);
                 break;
         }
     }
