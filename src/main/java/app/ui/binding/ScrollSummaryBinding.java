@@ -48,6 +48,11 @@ public final class ScrollSummaryBinding implements ViewBinding {
     @NonNull
     public final StyledAppCompatTextView itemText11;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final NestedScrollView root;
+
     /**
      * itemText1 to itemText11 are assigned by position. A call that shifts them by one still
      * compiles, with every item showing in its neighbour's place. Callers must keep the parameter
@@ -79,6 +84,7 @@ public final class ScrollSummaryBinding implements ViewBinding {
         this.itemText9 = itemText9;
         this.itemText10 = itemText10;
         this.itemText11 = itemText11;
+        this.root = this.scrollRoot;
     }
 
     /**

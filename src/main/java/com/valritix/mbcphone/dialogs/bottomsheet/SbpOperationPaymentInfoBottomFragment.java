@@ -136,7 +136,7 @@ public class SbpOperationPaymentInfoBottomFragment extends BaseBottomSheetDialog
                                                     // the binding is built.
                                                     setupView();
 
-                                                    return binding.scrollRoot;
+                                                    return binding.root;
                                                 }
                                             }
                                         }
