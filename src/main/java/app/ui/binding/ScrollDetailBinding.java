@@ -25,6 +25,11 @@ public final class ScrollDetailBinding implements ViewBinding {
     public final StyledAppCompatTextView text5;
     public final LinearLayout footerLayout;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final NestedScrollView root;
+
     /**
      * Five text arguments of the same type follow the layouts, and their position maps directly to
      * text1 through text5.
@@ -51,6 +56,7 @@ public final class ScrollDetailBinding implements ViewBinding {
         this.text4 = text4;
         this.text5 = text5;
         this.footerLayout = footerLayout;
+        this.root = this.scrollRoot;
     }
 
     /**

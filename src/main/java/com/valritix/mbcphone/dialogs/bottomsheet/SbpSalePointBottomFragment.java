@@ -282,7 +282,7 @@ public class SbpSalePointBottomFragment extends BaseBottomSheetDialogFragment
                                                     actionTwo, labelBank, labelUsers, tspName, usersContainer);
                                             setupView();
 
-                                            return binding.scrollRoot;
+                                            return binding.root;
                                         }
                                     }
                                 }
