@@ -35,6 +35,32 @@ public final class ScrollFormBinding2 implements ViewBinding {
     public final StyledAppCompatTextView text20;
     public final StyledAppCompatTextView text21;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView amount;
+    public final StyledAppCompatTextView bankBic;
+    public final StyledAppCompatTextView bankCorrAccount;
+    public final StyledAppCompatTextView bankName;
+    public final StyledAppCompatTextView contractor;
+    public final StyledAppCompatTextView date;
+    public final StyledAppCompatTextView docNumber;
+    public final StyledAppCompatTextView ground;
+    public final StyledAppCompatTextView innContractor;
+    public final StyledAppCompatTextView itemActionCreateActOfAcceptance;
+    public final StyledAppCompatTextView itemActionCreateBill;
+    public final StyledAppCompatTextView itemActionOne;
+    public final StyledAppCompatTextView itemActionThree;
+    public final StyledAppCompatTextView itemActionTwo;
+    public final StyledAppCompatTextView labelBankBic;
+    public final StyledAppCompatTextView labelBankCorrAccount;
+    public final StyledAppCompatTextView labelNatEquivalent;
+    public final StyledAppCompatTextView labelTargetAccount;
+    public final StyledAppCompatTextView natEquivalent;
+    public final StyledAppCompatTextView paymentAccount;
+    public final NestedScrollView root;
+    public final StyledAppCompatTextView targetAccount;
+
     /**
      * All twenty-one text parameters share one type, so the compiler cannot catch a shifted or
      * swapped argument. Keep the call site aligned with text1 through text21 exactly, since one
@@ -86,6 +112,28 @@ public final class ScrollFormBinding2 implements ViewBinding {
         this.text19 = text19;
         this.text20 = text20;
         this.text21 = text21;
+        this.amount = this.text1;
+        this.bankBic = this.text2;
+        this.bankCorrAccount = this.text3;
+        this.bankName = this.text4;
+        this.contractor = this.text5;
+        this.date = this.text6;
+        this.docNumber = this.text7;
+        this.ground = this.text8;
+        this.innContractor = this.text9;
+        this.itemActionCreateActOfAcceptance = this.text10;
+        this.itemActionCreateBill = this.text11;
+        this.itemActionOne = this.text12;
+        this.itemActionThree = this.text13;
+        this.itemActionTwo = this.text14;
+        this.labelBankBic = this.text15;
+        this.labelBankCorrAccount = this.text16;
+        this.labelNatEquivalent = this.text17;
+        this.labelTargetAccount = this.text18;
+        this.natEquivalent = this.text19;
+        this.paymentAccount = this.text20;
+        this.root = this.scrollRoot;
+        this.targetAccount = this.text21;
     }
 
     /**

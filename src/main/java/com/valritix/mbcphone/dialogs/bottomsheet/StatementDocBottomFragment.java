@@ -177,7 +177,7 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
 
             // The binding has to be assigned before this call, because every setup step reads it.
             setupView();
-            return binding.scrollRoot;
+            return binding.root;
         }
         String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -222,8 +222,8 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         // others. It also decides the BIC label and whether payment actions are offered.
         boolean isRussianAccount = AccountUtils.isNationalCurrencyAccount(accountId, bankData);
 
-        binding.text5.setText(doc.getContractor());
-        binding.text8.setText(doc.getGround());
+        binding.contractor.setText(doc.getContractor());
+        binding.ground.setText(doc.getGround());
         // настроим дату и время документа
         setupDateView();
         // настроим сумму в рублях и в валюте
@@ -231,23 +231,23 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         // настроим видимость и обработчики блока кнопок операций с документом
         setupActionViews(isRussianAccount);
 
-        binding.text7.setText(doc.getDocumentNumber());
+        binding.docNumber.setText(doc.getDocumentNumber());
         // меняем название поля с плательщика на зачисление, если был кредит
-        binding.text18.setText(isCredit? LocalizationUtils.getLocalizedString(getContext(),StringIds.enrollmentAccount): LocalizationUtils.getLocalizedString(getContext(),StringIds.payerAccount));
-        binding.text21.setText(doc.getAccountNumber());
-        binding.text9.setText(doc.getContractorINN());
-        binding.text20.setText(doc.getContractorAccount());
+        binding.labelTargetAccount.setText(isCredit? LocalizationUtils.getLocalizedString(getContext(),StringIds.enrollmentAccount): LocalizationUtils.getLocalizedString(getContext(),StringIds.payerAccount));
+        binding.targetAccount.setText(doc.getAccountNumber());
+        binding.innContractor.setText(doc.getContractorINN());
+        binding.paymentAccount.setText(doc.getContractorAccount());
         // меняем название поля, если это счет ВБ
-        binding.text15.setText(isRussianAccount?LocalizationUtils.getLocalizedString(getContext(),StringIds.bankBic):LocalizationUtils.getLocalizedString(getContext(),StringIds.bicSwift));
-        binding.text2.setText(doc.getContractorBankBic());
-        binding.text4.setText(doc.getOrganizationName());
+        binding.labelBankBic.setText(isRussianAccount?LocalizationUtils.getLocalizedString(getContext(),StringIds.bankBic):LocalizationUtils.getLocalizedString(getContext(),StringIds.bicSwift));
+        binding.bankBic.setText(doc.getContractorBankBic());
+        binding.bankName.setText(doc.getOrganizationName());
 
         if (isRussianAccount) {
-            binding.text3.setText(doc.getContractorBankAccount());
+            binding.bankCorrAccount.setText(doc.getContractorBankAccount());
         } else {
             // если не русская валюта, скрываем поле
-            binding.text16.setVisibility(View.GONE);
-            binding.text3.setVisibility(View.GONE);
+            binding.labelBankCorrAccount.setVisibility(View.GONE);
+            binding.bankCorrAccount.setVisibility(View.GONE);
         }
     }
     private void setupDateView() {
@@ -262,9 +262,9 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         } else {
             time = DateUtils.formatWithOffset(docTime, "HH:mm");
         }
-        String typeStr = LocalizationUtils.formatLocalizedString(binding.text6.getContext(),
+        String typeStr = LocalizationUtils.formatLocalizedString(binding.date.getContext(),
                 StringIds.executedAtDateInTimeTmpl, date, time);
-        binding.text6.setText(typeStr);
+        binding.date.setText(typeStr);
     }
     private void setupAmountsView(boolean isRussianAccount) {
         int amountTextColor = ThemeResources.getThemeColor(getContext(),
@@ -277,22 +277,22 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         String operation = (isCredit)?"+":"-";
         String currency = AccountUtils.getAccountCurrency(accountId, bankData);
 
-        AmountFormatter2.setAmountColored(binding.text1, doc.getAmount(), operation, currency, amountTextColor, amountCurrencyTextColor);
+        AmountFormatter2.formatAmount(binding.amount, doc.getAmount(), operation, currency, amountTextColor, amountCurrencyTextColor);
 
         if (!isRussianAccount) {
             // For a non-Russian account the national equivalent is shown in "RUR" without a sign,
             // even though the main amount has one.
-            AmountFormatter2.setAmountColored(binding.text19, doc.getAmountNat(), null,
+            AmountFormatter2.formatAmount(binding.natEquivalent, doc.getAmountNat(), null,
                     "RUR", amountTextColor, amountCurrencyTextColor);
         } else {
             // если русская валюта, скрываем это поле в интерфейсе
             // (оно бессмысленно в этом случае может быть)
-            binding.text17.setVisibility(View.GONE);
-            binding.text19.setVisibility(View.GONE);
+            binding.labelNatEquivalent.setVisibility(View.GONE);
+            binding.natEquivalent.setVisibility(View.GONE);
         }
     }
     private void setupActionViews(boolean isRussianAccount) {
-        Context ctx = binding.text12.getContext();
+        Context ctx = binding.itemActionOne.getContext();
 
         // проверяем, что есть рублевый счет
         boolean isNoRublePaymentsAvailable = bankData.filterRubAccounts(AccountUtils.getCurrentCustomerId(),
@@ -305,12 +305,12 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         if (!isNoRublePaymentsAvailable && isRussianAccount) {
             // шаблон создаём только по списанию, у которого есть идентификатор документа в банке
             if (!isCredit && !TextUtils.isEmpty(doc.getDocumentBankRecordId())) {
-                binding.text12.setText(LocalizationUtils.getLocalizedString(getContext(),StringIds.createTemplate));
+                binding.itemActionOne.setText(LocalizationUtils.getLocalizedString(getContext(),StringIds.createTemplate));
                 Drawable buttonImgOne = ThemeResources.loadThemeDrawable(ctx, StringIds.key_createTemplateIcon, Drawables.ic_star, false, false);
-                binding.text12.setCompoundDrawablesRelativeWithIntrinsicBounds(buttonImgOne, null, null, null);
-                binding.text12.setOnClickListener(this);
+                binding.itemActionOne.setCompoundDrawablesRelativeWithIntrinsicBounds(buttonImgOne, null, null, null);
+                binding.itemActionOne.setOnClickListener(this);
             } else {
-                binding.text12.setVisibility(View.GONE);
+                binding.itemActionOne.setVisibility(View.GONE);
             }
 
             // только для платежных поручений
@@ -324,46 +324,46 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
                         && accessChecker.isAccountAccessAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())
                         && accessChecker.isDocFlowAllowed(account)) {
                     // отслеживаем нажатие только в случае, если действие доступно
-                    binding.text10.setOnClickListener(this);
-                    binding.text11.setOnClickListener(this);
+                    binding.itemActionCreateActOfAcceptance.setOnClickListener(this);
+                    binding.itemActionCreateBill.setOnClickListener(this);
                 } else {
                     // скрываем кнопки как недоступные
-                    binding.text10.setVisibility(View.GONE);
-                    binding.text11.setVisibility(View.GONE);
+                    binding.itemActionCreateActOfAcceptance.setVisibility(View.GONE);
+                    binding.itemActionCreateBill.setVisibility(View.GONE);
                 }
 
                 // меняем текст кнопки в зависимости от режима
-                binding.text14.setText(isCredit?LocalizationUtils.getLocalizedString(getContext(),StringIds.backPaymentAction):LocalizationUtils.getLocalizedString(getContext(),StringIds.repeatPaymentAction));
+                binding.itemActionTwo.setText(isCredit?LocalizationUtils.getLocalizedString(getContext(),StringIds.backPaymentAction):LocalizationUtils.getLocalizedString(getContext(),StringIds.repeatPaymentAction));
 
                 // меняем иконку в зависимости от режима
                 Drawable buttonImgThree = isCredit?
                         ThemeResources.loadThemeDrawable(ctx, StringIds.key_rePaymentIcon, Drawables.ic_repayment, false, false):
                         ThemeResources.loadThemeDrawable(ctx, StringIds.key_repeatPaymentIcon, Drawables.ic_repeat, false, false);
 
-                binding.text14.setCompoundDrawablesRelativeWithIntrinsicBounds(buttonImgThree, null, null, null);
+                binding.itemActionTwo.setCompoundDrawablesRelativeWithIntrinsicBounds(buttonImgThree, null, null, null);
                 // отслеживаем нажатие на кнопку "Вернуть платеж" / "Повторить платеж"
-                binding.text14.setOnClickListener(this);
+                binding.itemActionTwo.setOnClickListener(this);
             } else {
-                binding.text10.setVisibility(View.GONE);
-                binding.text11.setVisibility(View.GONE);
-                binding.text14.setVisibility(View.GONE);
+                binding.itemActionCreateActOfAcceptance.setVisibility(View.GONE);
+                binding.itemActionCreateBill.setVisibility(View.GONE);
+                binding.itemActionTwo.setVisibility(View.GONE);
             }
         } else {
             // без подходящих счетов или для счёта не в рублях действия недоступны
-            binding.text10.setVisibility(View.GONE);
-            binding.text11.setVisibility(View.GONE);
-            binding.text12.setVisibility(View.GONE);
-            binding.text14.setVisibility(View.GONE);
+            binding.itemActionCreateActOfAcceptance.setVisibility(View.GONE);
+            binding.itemActionCreateBill.setVisibility(View.GONE);
+            binding.itemActionOne.setVisibility(View.GONE);
+            binding.itemActionTwo.setVisibility(View.GONE);
         }
 
         // не отправляем квитанцию, если DBOx64
         if (!bankData.card.isDBOx64()) {
-            binding.text13.setText(LocalizationUtils.getLocalizedString(getContext(),StringIds.sendReceipt));
+            binding.itemActionThree.setText(LocalizationUtils.getLocalizedString(getContext(),StringIds.sendReceipt));
             Drawable buttonImgTwo = ThemeResources.loadThemeDrawable(ctx, StringIds.key_sendReceiptIcon, Drawables.ic_mail, false, false);
-            binding.text13.setCompoundDrawablesRelativeWithIntrinsicBounds(buttonImgTwo, null, null, null);
-            binding.text13.setOnClickListener(this);
+            binding.itemActionThree.setCompoundDrawablesRelativeWithIntrinsicBounds(buttonImgTwo, null, null, null);
+            binding.itemActionThree.setOnClickListener(this);
         } else {
-            binding.text13.setVisibility(View.GONE);
+            binding.itemActionThree.setVisibility(View.GONE);
         }
 
         // если доступа к счёту нет, оставляем только отправку квитанции
@@ -373,11 +373,11 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
                 return;
             }
         }
-        binding.text12.setVisibility(View.GONE);
-        binding.text10.setVisibility(View.GONE);
-        binding.text11.setVisibility(View.GONE);
-        binding.text14.setVisibility(View.GONE);
-        binding.text13.setVisibility(View.VISIBLE);
+        binding.itemActionOne.setVisibility(View.GONE);
+        binding.itemActionCreateActOfAcceptance.setVisibility(View.GONE);
+        binding.itemActionCreateBill.setVisibility(View.GONE);
+        binding.itemActionTwo.setVisibility(View.GONE);
+        binding.itemActionThree.setVisibility(View.VISIBLE);
     }
     //*************************************************************
     @Override
