@@ -18,6 +18,13 @@ public final class ScrollListBinding implements ViewBinding {
     public final StyledAppCompatTextView text1;
     public final StyledAppCompatTextView text2;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final NestedScrollView root;
+    public final StyledAppCompatTextView subtitle;
+    public final StyledAppCompatTextView title;
+
     /**
      * Argument order is scroll root, list, then the two texts.
      */
@@ -31,6 +38,9 @@ public final class ScrollListBinding implements ViewBinding {
         this.recyclerView = recyclerView;
         this.text1 = text1;
         this.text2 = text2;
+        this.root = this.scrollRoot;
+        this.subtitle = this.text1;
+        this.title = this.text2;
     }
 
     /**

@@ -74,15 +74,15 @@ public class TariffsAccountBottomFragment extends BaseBottomSheetDialogFragment 
 
             setupView();
 
-            return binding.scrollRoot;
+            return binding.root;
         }
         String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
     private void setupView() {
-        binding.text2.setText(title);
-        binding.text1.setText(subTitle);
+        binding.title.setText(title);
+        binding.subtitle.setText(subTitle);
         ArrayList<Account> accounts = new ArrayList<>();
         for (int id: accountIds) {
             // An ID that is not found may add null to the list. The adapter then receives one
