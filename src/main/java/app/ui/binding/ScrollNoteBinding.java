@@ -23,6 +23,15 @@ public final class ScrollNoteBinding implements ViewBinding {
     public final StyledAppCompatTextView text4;
     public final LinearLayout layout1;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView itemActionCreate;
+    public final StyledAppCompatTextView itemActionDelete;
+    public final StyledAppCompatTextView itemActionRename;
+    public final StyledAppCompatTextView labelDetails;
+    public final LinearLayout templateDetailsContainer;
+
     /**
      * The layout is the last argument, after all four texts.
      */
@@ -40,6 +49,11 @@ public final class ScrollNoteBinding implements ViewBinding {
         this.text3 = text3;
         this.text4 = text4;
         this.layout1 = layout1;
+        this.itemActionCreate = this.text1;
+        this.itemActionDelete = this.text2;
+        this.itemActionRename = this.text3;
+        this.labelDetails = this.text4;
+        this.templateDetailsContainer = this.layout1;
     }
 
     // Throws with the resource name of the first required child view that is missing.

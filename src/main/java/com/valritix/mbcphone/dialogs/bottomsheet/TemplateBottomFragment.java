@@ -124,7 +124,7 @@ public class TemplateBottomFragment extends BaseBottomSheetDialogFragment implem
             values.add(Pair.create(value, template.getMessageForPayer()));
         }
 
-        bindValues(binding.layout1, values);
+        bindValues(binding.templateDetailsContainer, values);
     }
 
     private void setupPaymentTemplate() {
@@ -144,7 +144,7 @@ public class TemplateBottomFragment extends BaseBottomSheetDialogFragment implem
         value = LocalizationUtils.getLocalizedString(context, StringIds.bankName);
         values.add(Pair.create(value, template.getBankName()));
 
-        bindValues(binding.layout1, values);
+        bindValues(binding.templateDetailsContainer, values);
     }
 
     /**
@@ -158,30 +158,30 @@ public class TemplateBottomFragment extends BaseBottomSheetDialogFragment implem
         switch (type) {
             case "PaymentOrder":
                 value = LocalizationUtils.getLocalizedString(context, StringIds.paymentData);
-                binding.text4.setText(value);
+                binding.labelDetails.setText(value);
                 value = LocalizationUtils.getLocalizedString(context, StringIds.createPayment);
-                binding.text1.setText(value);
+                binding.itemActionCreate.setText(value);
                 setupPaymentTemplate();
                 break;
             case "OutgoingInvoice":
                 value = LocalizationUtils.getLocalizedString(context, StringIds.billDetails);
-                binding.text4.setText(value);
+                binding.labelDetails.setText(value);
                 value = LocalizationUtils.getLocalizedString(context, StringIds.createBill);
-                binding.text1.setText(value);
+                binding.itemActionCreate.setText(value);
                 setupInvoiceTemplate(true);
                 break;
             case "ActWorkComplete":
                 value = LocalizationUtils.getLocalizedString(context, StringIds.actOfAcceptanceDetails);
-                binding.text4.setText(value);
+                binding.labelDetails.setText(value);
                 value = LocalizationUtils.getLocalizedString(context, StringIds.createActOfAcceptance);
-                binding.text1.setText(value);
+                binding.itemActionCreate.setText(value);
                 setupInvoiceTemplate(false);
                 break;
         }
 
-        binding.text1.setOnClickListener(this);
-        binding.text3.setOnClickListener(this);
-        binding.text2.setOnClickListener(this);
+        binding.itemActionCreate.setOnClickListener(this);
+        binding.itemActionRename.setOnClickListener(this);
+        binding.itemActionDelete.setOnClickListener(this);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class TemplateBottomFragment extends BaseBottomSheetDialogFragment implem
         // The action ID travels in the dialog arguments and comes back in resultData, which is how
         // onConfirmDialogResult tells delete from rename.
         args.putString("ActionID", "DELETE");
-        String value = LocalizationUtils.getLocalizedString(binding.text4.getContext(), StringIds.warningAreYouSureToDeleteTemplate);
+        String value = LocalizationUtils.getLocalizedString(binding.labelDetails.getContext(), StringIds.warningAreYouSureToDeleteTemplate);
         args.putString("Text", value);
 
         DialogHelper.showConfirmDialog((AppCompatActivity) getActivity(), null, args, this);
@@ -226,10 +226,10 @@ public class TemplateBottomFragment extends BaseBottomSheetDialogFragment implem
         Bundle args = new Bundle();
         args.putString("ActionID", "RENAME");
 
-        String value = LocalizationUtils.getLocalizedString(binding.text4.getContext(), StringIds.dialogEnterTemplateName);
+        String value = LocalizationUtils.getLocalizedString(binding.labelDetails.getContext(), StringIds.dialogEnterTemplateName);
         args.putString("Title", value);
 
-        value = LocalizationUtils.getLocalizedString(binding.text4.getContext(), StringIds.dialogEnterTemplateName);
+        value = LocalizationUtils.getLocalizedString(binding.labelDetails.getContext(), StringIds.dialogEnterTemplateName);
         args.putString("Hint", value);
 
         // An empty current name leaves the input blank rather than prefilled.
