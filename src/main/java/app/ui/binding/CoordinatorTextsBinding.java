@@ -38,6 +38,20 @@ public final class CoordinatorTextsBinding implements ViewBinding {
 
     public final StyledAppCompatTextView label8;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView bankEmail;
+    public final StyledAppCompatTextView firstContactPhone;
+    public final StyledAppCompatTextView itemCall;
+    public final StyledAppCompatTextView itemCallback;
+    public final StyledAppCompatTextView itemChat;
+    public final StyledAppCompatTextView itemEmail;
+    public final StyledAppCompatTextView labelBankEmail;
+    public final StyledAppCompatTextView labelFirstContactPhone;
+    public final StyledAppCompatTextView labelSecondContactPhone;
+    public final StyledAppCompatTextView secondContactPhone;
+
     public CoordinatorTextsBinding(CoordinatorLayout root, g_2 header,
             StyledAppCompatTextView title, StyledAppCompatTextView subtitle,
             StyledAppCompatTextView label1, StyledAppCompatTextView label2,
@@ -56,6 +70,16 @@ public final class CoordinatorTextsBinding implements ViewBinding {
         this.label6 = label6;
         this.label7 = label7;
         this.label8 = label8;
+        this.bankEmail = this.title;
+        this.firstContactPhone = this.subtitle;
+        this.itemCall = this.label1;
+        this.itemCallback = this.label2;
+        this.itemChat = this.label3;
+        this.itemEmail = this.label4;
+        this.labelBankEmail = this.label5;
+        this.labelFirstContactPhone = this.label6;
+        this.labelSecondContactPhone = this.label7;
+        this.secondContactPhone = this.label8;
     }
 
     @Override

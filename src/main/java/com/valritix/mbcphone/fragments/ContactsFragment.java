@@ -106,7 +106,7 @@ public class ContactsFragment extends DefaultFragment implements View.OnClickLis
 
     private void setupView(BankDataIndex bankDataIndex){
         // The callback item is always hidden, which matches its empty click branch.
-        binding.label2.setVisibility(View.GONE);
+        binding.itemCallback.setVisibility(View.GONE);
 
         FunctionalitySettings settings =
                 MBSClient.getAppContext().getSettings().getFunctionalitySettings();
@@ -115,10 +115,10 @@ public class ContactsFragment extends DefaultFragment implements View.OnClickLis
         // gets no listener.
         boolean chatEnabled = WindowInsetsUtils.isChatEnabled() && WindowInsetsUtils.isChatAllowed();
         if(chatEnabled){
-            binding.label3.setOnClickListener(this);
+            binding.itemChat.setOnClickListener(this);
         }
         else{
-            binding.label3.setVisibility(View.GONE);
+            binding.itemChat.setVisibility(View.GONE);
         }
 
         String phone1 = settings.getSettingValue("restoreAuthAccess",
@@ -126,17 +126,17 @@ public class ContactsFragment extends DefaultFragment implements View.OnClickLis
 
         // A null or empty first phone hides the call item together with the phone and its label.
         if(TextUtils.isEmpty(phone1)) {
-            binding.label1.setVisibility(View.GONE);
-            binding.subtitle.setVisibility(View.GONE);
-            binding.label6.setVisibility(View.GONE);
+            binding.itemCall.setVisibility(View.GONE);
+            binding.firstContactPhone.setVisibility(View.GONE);
+            binding.labelFirstContactPhone.setVisibility(View.GONE);
         }
         else{
-            binding.label1.setOnClickListener(this);
+            binding.itemCall.setOnClickListener(this);
             String label1 = settings.getSettingValue("restoreAuthAccess",
                     SettingKey.RESTORE_AUTH_FIRST_LABEL.toString());
-            binding.label6.setText(label1);
-            binding.subtitle.setText(phone1);
-            binding.subtitle.setOnLongClickListener(this);
+            binding.labelFirstContactPhone.setText(label1);
+            binding.firstContactPhone.setText(phone1);
+            binding.firstContactPhone.setOnLongClickListener(this);
         }
 
         String phone2 = settings.getSettingValue("restoreAuthAccess",
@@ -147,24 +147,24 @@ public class ContactsFragment extends DefaultFragment implements View.OnClickLis
         if(!TextUtils.isEmpty(phone2)){
             String label2 = settings.getSettingValue("restoreAuthAccess",
                     SettingKey.RESTORE_AUTH_SECOND_LABEL.toString());
-            binding.label7.setText(label2);
-            binding.label8.setText(phone2);
-            binding.label8.setOnLongClickListener(this);
+            binding.labelSecondContactPhone.setText(label2);
+            binding.secondContactPhone.setText(phone2);
+            binding.secondContactPhone.setOnLongClickListener(this);
         }
         else{
-            binding.label7.setVisibility(View.GONE);
-            binding.label8.setVisibility(View.GONE);
+            binding.labelSecondContactPhone.setVisibility(View.GONE);
+            binding.secondContactPhone.setVisibility(View.GONE);
         }
 
         String email = bankDataIndex.card.getHotLineMail();
 
         if(TextUtils.isEmpty(email)){
-            binding.label5.setVisibility(View.GONE);
-            binding.title.setVisibility(View.GONE);
+            binding.labelBankEmail.setVisibility(View.GONE);
+            binding.bankEmail.setVisibility(View.GONE);
         }
         else{
-            binding.title.setText(email);
-            binding.title.setOnLongClickListener(this);
+            binding.bankEmail.setText(email);
+            binding.bankEmail.setOnLongClickListener(this);
         }
 
         String emailPermit = settings.getSettingValue("restoreAuthAccess",
@@ -173,9 +173,9 @@ public class ContactsFragment extends DefaultFragment implements View.OnClickLis
         // The email action needs both a hot-line address and the setting equal to exactly "1"; any
         // other value, including null, hides it.
         if(TextUtils.isEmpty(email) || !"1".equals(emailPermit))
-            binding.label4.setVisibility(View.GONE);
+            binding.itemEmail.setVisibility(View.GONE);
         else
-            binding.label4.setOnClickListener(this);
+            binding.itemEmail.setOnClickListener(this);
 
     }
 
@@ -185,7 +185,7 @@ public class ContactsFragment extends DefaultFragment implements View.OnClickLis
 
         if(id == ResourceIds.item_call){
             // Dials the text currently shown, which is phone1 as set in setupView.
-            String phone = binding.subtitle.getText().toString();
+            String phone = binding.firstContactPhone.getText().toString();
             sendActionDialIntent(phone);
         }
         else if(id == ResourceIds.item_callback){
@@ -214,13 +214,13 @@ public class ContactsFragment extends DefaultFragment implements View.OnClickLis
         int id = v.getId();
 
         if(id == ResourceIds.first_contact_phone){
-            text = binding.subtitle.getText().toString();
+            text = binding.firstContactPhone.getText().toString();
         }
         else if(id == ResourceIds.second_contact_phone){
-            text = binding.label8.getText().toString();
+            text = binding.secondContactPhone.getText().toString();
         }
         else if(id == ResourceIds.bank_email){
-            text = binding.title.getText().toString();
+            text = binding.bankEmail.getText().toString();
         }
 
         if(!TextUtils.isEmpty(text) && getContext() != null){
