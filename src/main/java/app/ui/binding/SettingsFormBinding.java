@@ -37,6 +37,22 @@ public final class SettingsFormBinding implements ViewBinding {
     public final StyledSwitchCompat toggleSwitch;
     public final StyledGradientButton saveButton;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final ChevronArrowView arrow;
+    public final FrameLayout arrowContainer;
+    public final ConstraintLayout authPrimaryControlsContainer;
+    public final ServerSettingsBinding authSecondaryControlsContainer;
+    public final StyledImageView iconLocalization;
+    public final StyledAppCompatTextView labelDemo;
+    public final StyledAppCompatTextView labelRemindLoginOrPassword;
+    public final StyledTextInputEditText login;
+    public final StyledTextInputLayout loginWrapper;
+    public final StyledTextInputEditText pwd;
+    public final StyledSwitchCompat setPin;
+    public final StyledGradientButton signInBtn;
+
     /**
      * Stored by position. For example, backButton becomes chevronArrow, errorMessage becomes
      * titleText, checkBox becomes toggleSwitch and button becomes saveButton.
@@ -63,6 +79,18 @@ public final class SettingsFormBinding implements ViewBinding {
         this.scrollView = scrollView;
         this.toggleSwitch = checkBox;
         this.saveButton = button;
+        this.arrow = this.chevronArrow;
+        this.arrowContainer = this.container;
+        this.authPrimaryControlsContainer = this.formLayout;
+        this.authSecondaryControlsContainer = this.includedBar;
+        this.iconLocalization = this.logoImage;
+        this.labelDemo = this.titleText;
+        this.labelRemindLoginOrPassword = this.subtitleText;
+        this.login = this.inputField;
+        this.loginWrapper = this.inputLayout;
+        this.pwd = this.secondInputField;
+        this.setPin = this.toggleSwitch;
+        this.signInBtn = this.saveButton;
     }
 
     @Override

@@ -141,7 +141,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
             // Demo sign-in uses the fixed demo login and an empty password. Any typed password is
             // then cleared.
             activity.signInByLogin(true, DEMO_LOGIN, "");
-            binding.secondInputField.setText(null);
+            binding.pwd.setText(null);
         }
     }
 
@@ -167,8 +167,8 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
     public void handleClearLoginClick(View view) {
         // Clearing the login also moves focus to the login field, so the user can type a new login
         // right away.
-        binding.inputField.setText("");
-        binding.inputField.requestFocus();
+        binding.login.setText("");
+        binding.login.requestFocus();
     }
 
     void handleScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX,
@@ -176,9 +176,9 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         // The arrow points up only when the view is at the very top, and flips once the scroll
         // view reports it is scrolled down. Positions in between keep the arrow's last direction.
         if (scrollY == 0) {
-            binding.chevronArrow.setUp(true);
+            binding.arrow.setUp(true);
         } else if (binding.scrollView.isScrolledDown()) {
-            binding.chevronArrow.setUp(false);
+            binding.arrow.setUp(false);
         }
     }
 
@@ -253,8 +253,8 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         // Every edit of either field sends both current values, so the presenter always sees the
         // login and password as a pair.
         if (presenter != null) {
-            presenter.changeLoginPassword(binding.inputField.getText().toString(),
-                    binding.secondInputField.getText().toString());
+            presenter.changeLoginPassword(binding.login.getText().toString(),
+                    binding.pwd.getText().toString());
         }
     }
 
@@ -264,7 +264,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
 
     @Override
     public void hidePinCodeCheckbox() {
-        binding.toggleSwitch.setVisibility(View.GONE);
+        binding.setPin.setVisibility(View.GONE);
     }
 
     @Override
@@ -306,11 +306,11 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         int id = v.getId();
         if (id == ResourceIds.sign_in_btn) {
             if (activity != null) {
-                activity.signInByLogin(false, binding.inputField.getText().toString(),
-                        binding.secondInputField.getText().toString());
+                activity.signInByLogin(false, binding.login.getText().toString(),
+                        binding.pwd.getText().toString());
                 // The password field is cleared straight after the sign-in call, so the entered
                 // password does not stay in the form.
-                binding.secondInputField.setText("");
+                binding.pwd.setText("");
             }
         } else if (id == ResourceIds.newsBtn) {
             activity.openNews(presenter);
@@ -329,8 +329,8 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
             // scrolled down it jumps to the top and points the arrow up again.
             boolean scrolledDown = binding.scrollView.isScrolledDown();
             binding.scrollView.fullScroll(scrolledDown ? View.FOCUS_UP : View.FOCUS_DOWN);
-            binding.chevronArrow.setUp(scrolledDown);
-            binding.chevronArrow.requestFocus();
+            binding.arrow.setUp(scrolledDown);
+            binding.arrow.requestFocus();
         } else if (id == ResourceIds.label_scan_pc_qr_code) {
             activity.scanPCQRCode(presenter);
         } else if (id == ResourceIds.label_about_app) {
@@ -433,50 +433,50 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
 
                                                                     imm = (InputMethodManager) getActivity()
                                                                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                                                                    ViewGroup.LayoutParams params = binding.formLayout.getLayoutParams();
+                                                                    ViewGroup.LayoutParams params = binding.authPrimaryControlsContainer.getLayoutParams();
                                                                     // The primary block is made exactly one screen tall.
                                                                     // The secondary controls then start below the first
                                                                     // screen and are only reached by scrolling or by the
                                                                     // arrow.
                                                                     params.height = getActivity().getResources().getDisplayMetrics().heightPixels;
-                                                                    binding.formLayout.setLayoutParams(params);
+                                                                    binding.authPrimaryControlsContainer.setLayoutParams(params);
                                                                     // Focus starts on the sign-in button rather than on
                                                                     // a text field.
-                                                                    binding.saveButton.requestFocus();
+                                                                    binding.signInBtn.requestFocus();
 
-                                                                    binding.toggleSwitch.setOnCheckedChangeListener(this);
+                                                                    binding.setPin.setOnCheckedChangeListener(this);
 
-                                                                    ((StyledAppCompatButton) binding.includedBar.newsButton).setOnClickListener(this);
-                                                                    ((StyledAppCompatButton) binding.includedBar.mapButton).setOnClickListener(this);
-                                                                    ((StyledAppCompatButton) binding.includedBar.ratesButton).setOnClickListener(this);
-                                                                    ((StyledAppCompatButton) binding.includedBar.chatButton).setOnClickListener(this);
-                                                                    binding.saveButton.setOnClickListener(this);
+                                                                    ((StyledAppCompatButton) binding.authSecondaryControlsContainer.newsBtn).setOnClickListener(this);
+                                                                    ((StyledAppCompatButton) binding.authSecondaryControlsContainer.mapBtn).setOnClickListener(this);
+                                                                    ((StyledAppCompatButton) binding.authSecondaryControlsContainer.ratesBtn).setOnClickListener(this);
+                                                                    ((StyledAppCompatButton) binding.authSecondaryControlsContainer.chatBtn).setOnClickListener(this);
+                                                                    binding.signInBtn.setOnClickListener(this);
 
-                                                                    binding.inputField.setOnEditorActionListener(this);
+                                                                    binding.login.setOnEditorActionListener(this);
                                                                     // The login text is set before onResume adds the
                                                                     // text watcher, so this first value does not trigger
                                                                     // afterTextChanged. onResume sends it to the
                                                                     // presenter instead.
-                                                                    binding.inputField.setText(activity.getCurrentLogin());
+                                                                    binding.login.setText(activity.getCurrentLogin());
 
-                                                                    binding.secondInputField.setOnEditorActionListener(this);
+                                                                    binding.pwd.setOnEditorActionListener(this);
 
                                                                     // The same STRING filter instance is shared by both
                                                                     // fields. The password field also gets a NO_SPACE
                                                                     // filter, so spaces cannot be typed into it.
                                                                     InputFilter strFilter = new FieldInputFilter(FormatType.STRING, 1);
-                                                                    binding.inputField.setFilters(new InputFilter[]{strFilter});
-                                                                    binding.secondInputField.setFilters(new InputFilter[]{strFilter, new FieldInputFilter(FormatType.NO_SPACE, 1)});
+                                                                    binding.login.setFilters(new InputFilter[]{strFilter});
+                                                                    binding.pwd.setFilters(new InputFilter[]{strFilter, new FieldInputFilter(FormatType.NO_SPACE, 1)});
 
-                                                                    binding.subtitleText.setOnClickListener(this);
-                                                                    binding.titleText.setOnClickListener(this);
+                                                                    binding.labelRemindLoginOrPassword.setOnClickListener(this);
+                                                                    binding.labelDemo.setOnClickListener(this);
 
-                                                                    binding.includedBar.pcKeysLabel.setOnClickListener(this);
-                                                                    binding.includedBar.scanQrLabel.setOnClickListener(this);
-                                                                    binding.includedBar.aboutLabel.setOnClickListener(this);
-                                                                    binding.includedBar.changeServerLabel.setOnClickListener(this);
-                                                                    binding.includedBar.addServerLabel.setOnClickListener(this);
-                                                                    binding.logoImage.setOnClickListener(this);
+                                                                    binding.authSecondaryControlsContainer.labelPcKeysImport.setOnClickListener(this);
+                                                                    binding.authSecondaryControlsContainer.labelScanPcQrCode.setOnClickListener(this);
+                                                                    binding.authSecondaryControlsContainer.labelAboutApp.setOnClickListener(this);
+                                                                    binding.authSecondaryControlsContainer.labelChangeServer.setOnClickListener(this);
+                                                                    binding.authSecondaryControlsContainer.labelAddServer.setOnClickListener(this);
+                                                                    binding.iconLocalization.setOnClickListener(this);
 
                                                                     View.OnTouchListener fieldTouchListener = this::handleFieldTouch;
                                                                     // The primary container consumes every touch and
@@ -484,7 +484,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
                                                                     // Its children get the field listener below, which
                                                                     // does not consume events, so they still handle
                                                                     // their own clicks and typing.
-                                                                    binding.formLayout.setOnTouchListener(this::handlePasswordTouch);
+                                                                    binding.authPrimaryControlsContainer.setOnTouchListener(this::handlePasswordTouch);
                                                                     // Only direct children with this id are skipped, so
                                                                     // the arrow container keeps its own click handling
                                                                     // and is not given the field touch listener.
@@ -493,15 +493,15 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
                                                                     // uses it, because that method looks ids up with a
                                                                     // binary search.
                                                                     Arrays.sort(exclude);
-                                                                    disallowScroll(binding.formLayout, fieldTouchListener, exclude);
+                                                                    disallowScroll(binding.authPrimaryControlsContainer, fieldTouchListener, exclude);
 
-                                                                    disallowScroll((ConstraintLayout)binding.includedBar.rootView, fieldTouchListener);
+                                                                    disallowScroll((ConstraintLayout)binding.authSecondaryControlsContainer.controlsLayout, fieldTouchListener);
 
-                                                                    binding.container.setOnClickListener(this);
+                                                                    binding.arrowContainer.setOnClickListener(this);
                                                                     binding.scrollView.setOnScrollChangeListener(this::handleScrollChange);
 
-                                                                    binding.inputLayout.setEndIconOnClickListener(this::handleClearLoginClick);
-                                                                    binding.inputField.setOnTouchListener(this::handleScrollTouch);
+                                                                    binding.loginWrapper.setEndIconOnClickListener(this::handleClearLoginClick);
+                                                                    binding.login.setOnTouchListener(this::handleScrollTouch);
 
 
                                                                     WindowInsetsUtils.applyInsets(binding.root,
@@ -542,13 +542,13 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         // through, and returning false leaves the default action handling to the framework.
         if (v.getId() == ResourceIds.pwd) {
             hideKeyboard();
-            String login = binding.inputField.getText().toString();
-            String pwd = binding.secondInputField.getText().toString();
+            String login = binding.login.getText().toString();
+            String pwd = binding.pwd.getText().toString();
             // canSignIn checks the entered values, because this path skips the sign-in button,
             // whose enabled state the presenter controls through setLoginButtonEnabled.
             if (activity != null && presenter.canSignIn(login, pwd)) {
                 activity.signInByLogin(false, login, pwd);
-                binding.secondInputField.setText("");
+                binding.pwd.setText("");
             }
         }
         return false;
@@ -562,8 +562,8 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         presenter.onViewDetached();
         super.onPause();
 
-        binding.inputField.removeTextChangedListener(this);
-        binding.secondInputField.removeTextChangedListener(this);
+        binding.login.removeTextChangedListener(this);
+        binding.pwd.removeTextChangedListener(this);
     }
 
     @Override
@@ -571,14 +571,14 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         super.onResume();
         presenter.onViewAttached(this);
 
-        binding.inputField.addTextChangedListener(this);
-        binding.secondInputField.addTextChangedListener(this);
+        binding.login.addTextChangedListener(this);
+        binding.pwd.addTextChangedListener(this);
 
         // Pushing the current field values once on resume syncs the presenter with text that was
         // restored or changed while no listener was registered.
         if (presenter != null) {
-            presenter.changeLoginPassword(binding.inputField.getText().toString(),
-                    binding.secondInputField.getText().toString());
+            presenter.changeLoginPassword(binding.login.getText().toString(),
+                    binding.pwd.getText().toString());
         }
     }
 
@@ -675,58 +675,58 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
 
     @Override
     public void setAppLanguagesIconVisible(boolean visible) {
-        binding.logoImage.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.iconLocalization.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setBottomLayoutButtonsVisible(boolean news, boolean map, boolean chat, boolean rates) {
-        ((StyledAppCompatButton) binding.includedBar.newsButton).setVisibility(news ? View.VISIBLE : View.GONE);
-        ((StyledAppCompatButton) binding.includedBar.mapButton).setVisibility(map ? View.VISIBLE : View.GONE);
-        ((StyledAppCompatButton) binding.includedBar.chatButton).setVisibility(chat ? View.VISIBLE : View.GONE);
-        ((StyledAppCompatButton) binding.includedBar.ratesButton).setVisibility(rates ? View.VISIBLE : View.GONE);
+        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.newsBtn).setVisibility(news ? View.VISIBLE : View.GONE);
+        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.mapBtn).setVisibility(map ? View.VISIBLE : View.GONE);
+        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.chatBtn).setVisibility(chat ? View.VISIBLE : View.GONE);
+        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.ratesBtn).setVisibility(rates ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setDemoEnabled(boolean enabled) {
-        binding.titleText.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        binding.labelDemo.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setLoginButtonEnabled(boolean enabled) {
-        binding.saveButton.setEnabled(enabled);
+        binding.signInBtn.setEnabled(enabled);
     }
 
     @Override
     public void setPcKeysImportLayoutVisible(boolean visible){
-        binding.includedBar.pcKeysLabel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.authSecondaryControlsContainer.labelPcKeysImport.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 
     @Override
     public void setRemindLoginEnabled(boolean enabled) {
-        binding.subtitleText.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        binding.labelRemindLoginOrPassword.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setRestoreAccess(boolean restoreAccess) {
-        binding.subtitleText.setText(restoreAccess ? LocalizationUtils.getLocalizedString(getContext(),StringIds.restoreAccessForgotPassword)
+        binding.labelRemindLoginOrPassword.setText(restoreAccess ? LocalizationUtils.getString(getContext(),StringIds.restoreAccessForgotPassword)
                 : LocalizationUtils.getString(getContext(),StringIds.remindLoginOrPassword));
     }
 
     @Override
     public void setSaveToggle(boolean save) {
-        binding.toggleSwitch.setChecked(save);
+        binding.setPin.setChecked(save);
     }
 
     @Override
     public void setScanPCQrCodeLayoutVisible(boolean visible) {
-        binding.includedBar.scanQrLabel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.authSecondaryControlsContainer.labelScanPcQrCode.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setServerHostControlsVisibility(boolean visible) {
         // A constraint Group controls the visibility of every server host control at once.
-        Group serverHostControlsGroup = (Group) binding.includedBar.serverDebugGroup;
+        Group serverHostControlsGroup = (Group) binding.authSecondaryControlsContainer.serverHostControls;
         serverHostControlsGroup.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -746,7 +746,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
 
     @Override
     public void showPinCodeCheckbox() {
-        binding.toggleSwitch.setVisibility(View.VISIBLE);
+        binding.setPin.setVisibility(View.VISIBLE);
     }
 
     @Override
