@@ -48,6 +48,32 @@ public final class CoordinatorScreenBinding implements ViewBinding {
     public final StyledAppCompatTextView bottomText;
     public final Toolbar toolbar;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView actionLabel;
+    public final ChevronArrowView arrow;
+    public final FrameLayout arrowContainer;
+    public final LinearLayout authPrimaryControlsContainer;
+    public final ServerSettingsBinding authSecondaryControlsContainer;
+    public final StyledConstraintLayout contentContainer;
+    public final ImageButton fingerPrint;
+    public final ImageButton keyBack;
+    public final StyledAppCompatTextView labelForgotCode;
+    public final StyledAppCompatTextView number0;
+    public final StyledAppCompatTextView number1;
+    public final StyledAppCompatTextView number2;
+    public final StyledAppCompatTextView number3;
+    public final StyledAppCompatTextView number4;
+    public final StyledAppCompatTextView number5;
+    public final StyledAppCompatTextView number6;
+    public final StyledAppCompatTextView number7;
+    public final StyledAppCompatTextView number8;
+    public final StyledAppCompatTextView number9;
+    public final LinearLayout pinDotsContainer;
+    public final CoordinatorLayout rootView;
+    public final StyledAppCompatTextView title;
+
     /**
      * Most parameters share the StyledAppCompatTextView type, so the compiler cannot catch a
      * swapped argument. detailText1 to detailText10 must arrive in the same order as they appear
@@ -87,6 +113,28 @@ public final class CoordinatorScreenBinding implements ViewBinding {
         this.scrollView = scrollView;
         this.bottomText = bottomText;
         this.toolbar = toolbar;
+        this.actionLabel = this.titleText;
+        this.arrow = this.chevronArrow;
+        this.arrowContainer = this.container;
+        this.authPrimaryControlsContainer = this.headerLayout;
+        this.authSecondaryControlsContainer = this.includedBar;
+        this.contentContainer = this.contentLayout;
+        this.fingerPrint = this.backButton;
+        this.keyBack = this.menuButton;
+        this.labelForgotCode = this.detailText1;
+        this.number0 = this.detailText2;
+        this.number1 = this.detailText3;
+        this.number2 = this.detailText4;
+        this.number3 = this.detailText5;
+        this.number4 = this.detailText6;
+        this.number5 = this.detailText7;
+        this.number6 = this.detailText8;
+        this.number7 = this.detailText9;
+        this.number8 = this.detailText10;
+        this.number9 = this.footerText;
+        this.pinDotsContainer = this.footerLayout;
+        this.rootView = this.root;
+        this.title = this.bottomText;
     }
 
     // Throws with the resource name of the first required child view that is missing.

@@ -116,7 +116,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
             textColor = ThemeResources.getThemeColor(getContext(), StringIds.key_authPageTextColor,
                     defaultColor);
         }
-        binding.titleText.setTextColor(textColor);
+        binding.actionLabel.setTextColor(textColor);
     }
 
     private void setupKeyboard(final TextView[] views) {
@@ -163,8 +163,8 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
         }
         // In settings the icons take the key background colour rather than the text colour,
         // matching the key circles.
-        binding.backButton.setImageTintList(ColorStateList.valueOf(state == FROM_SETTINGS ? bgColor : textColor));
-        binding.menuButton.setImageTintList(ColorStateList.valueOf(state == FROM_SETTINGS ? bgColor : textColor));
+        binding.fingerPrint.setImageTintList(ColorStateList.valueOf(state == FROM_SETTINGS ? bgColor : textColor));
+        binding.keyBack.setImageTintList(ColorStateList.valueOf(state == FROM_SETTINGS ? bgColor : textColor));
     }
 
     @Override
@@ -199,11 +199,11 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
         binding = CoordinatorScreenBinding.bind(rootView);
 
         // высота основного блока равна высоте экрана
-        ViewGroup.LayoutParams params = binding.headerLayout.getLayoutParams();
+        ViewGroup.LayoutParams params = binding.authPrimaryControlsContainer.getLayoutParams();
         // Making the primary block exactly one screen tall pushes the secondary controls below the
         // fold; the arrow then scrolls to them.
         params.height = getActivity().getResources().getDisplayMetrics().heightPixels;
-        binding.headerLayout.setLayoutParams(params);
+        binding.authPrimaryControlsContainer.setLayoutParams(params);
 
         //инициируем активити с активити бэр
         ((AppCompatActivity) getActivity()).setSupportActionBar(binding.toolbar);
@@ -213,27 +213,27 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
         setupActionLabelTextColor();
 
         setupKeyboard(new TextView[]{
-                binding.detailText2,
-                binding.detailText3,
-                binding.detailText4,
-                binding.detailText5,
-                binding.detailText6,
-                binding.detailText7,
-                binding.detailText8,
-                binding.detailText9,
-                binding.detailText10,
-                binding.footerText,
+                binding.number0,
+                binding.number1,
+                binding.number2,
+                binding.number3,
+                binding.number4,
+                binding.number5,
+                binding.number6,
+                binding.number7,
+                binding.number8,
+                binding.number9,
         });
 
-        binding.menuButton.setOnClickListener(this);
-        binding.backButton.setOnClickListener(this);
+        binding.keyBack.setOnClickListener(this);
+        binding.fingerPrint.setOnClickListener(this);
         // While a new PIN is being set, fingerprint, PIN reset, the scroll arrow and the secondary
         // controls are hidden; INVISIBLE keeps their layout space so the keyboard does not shift.
         if (setNewPinCode) {
-            binding.backButton.setVisibility(View.GONE);
-            binding.detailText1.setVisibility(View.INVISIBLE);
-            binding.container.setVisibility(View.INVISIBLE);
-            ((ConstraintLayout) binding.includedBar.rootView).setVisibility(View.GONE);
+            binding.fingerPrint.setVisibility(View.GONE);
+            binding.labelForgotCode.setVisibility(View.INVISIBLE);
+            binding.arrowContainer.setVisibility(View.INVISIBLE);
+            ((ConstraintLayout) binding.authSecondaryControlsContainer.rootView).setVisibility(View.GONE);
         }
         final int textColor;
         if (state == FROM_SETTINGS) {
@@ -246,7 +246,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
 
             // установка цвета фона формы
             int formBgColor = ThemeResources.getThemeColor(getContext(), StringIds.key_formBgColor, ColorRes.main_background_color);
-            binding.contentLayout.getBackground().setTint(formBgColor);
+            binding.contentContainer.getBackground().setTint(formBgColor);
         } else {
             // для случаев, отличных от перехода из настроек приложения, в котором приложение запущено
             final int defaultTextColor = ColorRes.auth_page_text_color;
@@ -254,43 +254,43 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
 
             // Outside settings the content area has no background of its own and shows the auth
             // page behind it.
-            binding.contentLayout.setBackground(null);
+            binding.contentContainer.setBackground(null);
         }
         if (setNewPinCode) {
             ThemeResources.tintActionBarIcon((AppCompatActivity) getActivity(), textColor);
             final int labelTextColor = ThemeResources.resolveTextColor(getContext(), textColor);
-            binding.bottomText.setTextColor(labelTextColor);
+            binding.title.setTextColor(labelTextColor);
         }
 
-        binding.detailText1.setOnClickListener(this::handleResetPinClick);
-        ((StyledAppCompatButton) binding.includedBar.newsButton).setOnClickListener(this);
-        ((StyledAppCompatButton) binding.includedBar.mapButton).setOnClickListener(this);
-        ((StyledAppCompatButton) binding.includedBar.ratesButton).setOnClickListener(this);
-        ((StyledAppCompatButton) binding.includedBar.chatButton).setOnClickListener(this);
-        binding.includedBar.scanQrLabel.setOnClickListener(this);
-        binding.includedBar.aboutLabel.setOnClickListener(this);
-        binding.includedBar.pcKeysLabel.setOnClickListener(this);
-        ((Group) binding.includedBar.serverDebugGroup).setVisibility(View.GONE);
+        binding.labelForgotCode.setOnClickListener(this::handleResetPinClick);
+        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.newsBtn).setOnClickListener(this);
+        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.mapBtn).setOnClickListener(this);
+        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.ratesBtn).setOnClickListener(this);
+        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.chatBtn).setOnClickListener(this);
+        binding.authSecondaryControlsContainer.labelScanPcQrCode.setOnClickListener(this);
+        binding.authSecondaryControlsContainer.labelAboutApp.setOnClickListener(this);
+        binding.authSecondaryControlsContainer.labelPcKeysImport.setOnClickListener(this);
+        ((Group) binding.authSecondaryControlsContainer.buttonsGroup).setVisibility(View.GONE);
 
         // блокировка скроллинга
         View.OnTouchListener scrollListener = this::handleTouchDisallowInterceptOnDown;
-        binding.headerLayout.setOnTouchListener(this::handleTouchConsumeAndDisallowIntercept);
+        binding.authPrimaryControlsContainer.setOnTouchListener(this::handleTouchConsumeAndDisallowIntercept);
 
         // The sort keeps binarySearch in disallowScroll valid if more ids are ever added to this
         // array.
         int[] exceptIds = {ResourceIds.arrow_container};
         Arrays.sort(exceptIds);
-        disallowScroll(binding.headerLayout, scrollListener, exceptIds);
-        disallowScroll((ConstraintLayout) binding.includedBar.rootView, scrollListener);
+        disallowScroll(binding.authPrimaryControlsContainer, scrollListener, exceptIds);
+        disallowScroll((ConstraintLayout) binding.authSecondaryControlsContainer.rootView, scrollListener);
 
-        binding.container.setOnClickListener(this);
+        binding.arrowContainer.setOnClickListener(this);
         binding.scrollView.setOnScrollChangeListener(
                 (NestedScrollView.OnScrollChangeListener) this::handleScrollChangedUpdateArrow);
         fingerprintAuthenticator = new FingerprintAuthenticator(getActivity(), buildBiometricAuthSettings());
 
         WindowInsetsUtils.applyInsets(binding.root, true, true, true);
 
-        return binding.root;
+        return binding.rootView;
     }
 
     /**
@@ -350,11 +350,11 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
         if (getContext() == null) {
             return;
         }
-        binding.footerLayout.removeAllViews();
+        binding.pinDotsContainer.removeAllViews();
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.rightMargin = lp.leftMargin = binding.footerLayout.getContext().getResources().getDimensionPixelSize(Dimens.medium_vertical_margin);
+        lp.rightMargin = lp.leftMargin = binding.pinDotsContainer.getContext().getResources().getDimensionPixelSize(Dimens.medium_vertical_margin);
 
         for (int i = 0; i < pinCodeMaxSize; i++) {
             ImageView imageView = new ImageView(getContext());
@@ -371,37 +371,37 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
             imageView.setImageDrawable(drawable);
             imageView.setImageLevel(0);
             imageView.setLayoutParams(lp);
-            binding.footerLayout.addView(imageView, i);
+            binding.pinDotsContainer.addView(imageView, i);
         }
     }
 
     @Override
     public void clearPin() {
-        if (binding.footerLayout.getChildCount() == 0) {
+        if (binding.pinDotsContainer.getChildCount() == 0) {
             return;
         }
-        for (int i = 0; i < binding.footerLayout.getChildCount(); i++) {
-            ((ImageView) binding.footerLayout.getChildAt(i)).setImageLevel(0);
+        for (int i = 0; i < binding.pinDotsContainer.getChildCount(); i++) {
+            ((ImageView) binding.pinDotsContainer.getChildAt(i)).setImageLevel(0);
         }
     }
 
     @Override
     public void setPin(int length) {
-        if (binding.footerLayout.getChildCount() == 0) {
+        if (binding.pinDotsContainer.getChildCount() == 0) {
             return;
         }
-        for (int i = 0; i < binding.footerLayout.getChildCount(); i++) {
+        for (int i = 0; i < binding.pinDotsContainer.getChildCount(); i++) {
             // The first length dots are filled, e.g. length 2 with 4 dots gives ON, ON, OFF, OFF;
             // a length above the dot count fills them all.
             final int level = i < length ? ON : OFF;
-            ((ImageView) binding.footerLayout.getChildAt(i)).setImageLevel(level);
+            ((ImageView) binding.pinDotsContainer.getChildAt(i)).setImageLevel(level);
         }
     }
 
     @Override
     public void showFingerPrintButton() {
         //показываем кнопку
-        binding.backButton.setVisibility(View.VISIBLE);
+        binding.fingerPrint.setVisibility(View.VISIBLE);
         // Fingerprint listening starts only if no warning dialog is showing, so the biometric
         // prompt does not open over a warning.
         if ((fingerprintAuthenticator != null)
@@ -413,9 +413,9 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
     @Override
     public void enableFingerPrintButton() {
         //подсвечиваем заданной цветовой гаммой
-        binding.backButton.setClickable(true);
+        binding.fingerPrint.setClickable(true);
         final int enableFingerPrintColor = ThemeResources.resolveTextColor(getContext(), ColorRes.fingerprint_enable_color);
-        binding.backButton.setColorFilter(enableFingerPrintColor, PorterDuff.Mode.SRC_IN);
+        binding.fingerPrint.setColorFilter(enableFingerPrintColor, PorterDuff.Mode.SRC_IN);
     }
 
     @Override
@@ -424,16 +424,16 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
             return;
         }
         //делаем кнопку неактивной и подсвечиваем заданным цветом
-        binding.backButton.setClickable(false);
-        binding.backButton.setColorFilter(ContextCompat.getColor(getContext(),
+        binding.fingerPrint.setClickable(false);
+        binding.fingerPrint.setColorFilter(ContextCompat.getColor(getContext(),
                 ColorRes.fingerprint_disable_color), PorterDuff.Mode.SRC_IN);
     }
 
     @Override
     public void hideFingerPrintButton() {
         //скрываем кнопку
-        binding.backButton.setVisibility(View.INVISIBLE);
-        binding.backButton.setClickable(false);
+        binding.fingerPrint.setVisibility(View.INVISIBLE);
+        binding.fingerPrint.setClickable(false);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
             //прокручиваем скролл до нужного края
             binding.scrollView.fullScroll(isScrolledDown ? View.FOCUS_UP : View.FOCUS_DOWN);
             //обновляем стрелку
-            binding.chevronArrow.setUp(isScrolledDown);
+            binding.arrow.setUp(isScrolledDown);
         } else if (v.getId() == ResourceIds.label_scan_pc_qr_code) {
             activity.scanPCQRCode(presenter);
         } else if (v.getId() == ResourceIds.label_about_app) {
@@ -598,12 +598,12 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
 
     @Override
     public void setSetTitle(String title) {
-        binding.bottomText.setText(title);
+        binding.title.setText(title);
     }
 
     @Override
     public void setSetLabelInfo(String text) {
-        binding.titleText.setText(text);
+        binding.actionLabel.setText(text);
     }
 
     @Override
@@ -666,9 +666,9 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
                                                 int oldScrollX, int oldScrollY) {
         // обновляет стрелку в случае если происходит скроллинг на нужную область
         if (scrollY == 0) {
-            binding.chevronArrow.setUp(true);
+            binding.arrow.setUp(true);
         } else if (binding.scrollView.isScrolledDown()) {
-            binding.chevronArrow.setUp(false);
+            binding.arrow.setUp(false);
         }
     }
 
@@ -693,26 +693,26 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
     @Override
     public void setBottomLayoutButtonsVisible(boolean scanQr, boolean forgotPin, boolean setFingerprint,
                                               boolean setTouchId) {
-        ((StyledAppCompatButton) binding.includedBar.newsButton).setVisibility(scanQr
+        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.newsBtn).setVisibility(scanQr
                 ? View.VISIBLE : View.GONE);
-        ((StyledAppCompatButton) binding.includedBar.mapButton).setVisibility(forgotPin
+        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.mapBtn).setVisibility(forgotPin
                 ? View.VISIBLE : View.GONE);
 
-        ((StyledAppCompatButton) binding.includedBar.chatButton).setVisibility(setFingerprint
+        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.chatBtn).setVisibility(setFingerprint
                 ? View.VISIBLE : View.GONE);
-        ((StyledAppCompatButton) binding.includedBar.ratesButton).setVisibility(setTouchId
+        ((StyledAppCompatButton) binding.authSecondaryControlsContainer.ratesBtn).setVisibility(setTouchId
                 ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setScanPCQrCodeLayoutVisible(boolean visible) {
-        binding.includedBar.scanQrLabel.setVisibility(visible
+        binding.authSecondaryControlsContainer.labelScanPcQrCode.setVisibility(visible
                 ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setPcKeysImportLayoutVisible(boolean visible) {
-        binding.includedBar.pcKeysLabel.setVisibility(visible
+        binding.authSecondaryControlsContainer.labelPcKeysImport.setVisibility(visible
                 ? View.VISIBLE : View.GONE);
     }
 
