@@ -35,6 +35,16 @@ public final class CoordinatorButtonBinding implements ViewBinding {
     @NonNull
     public final StyledAppCompatTextView messageText;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final com.google.firebase.messaging.m_2 actionButton;
+    public final ImageView iconInfo;
+    public final StyledAppCompatTextView infoText;
+    public final StyledMaterialButton optionalActionButton;
+    public final CoordinatorLayout rootView;
+    public final StyledAppCompatTextView title;
+
     /**
      * The order of titleText and messageText must be kept by callers since both share a type.
      */
@@ -52,6 +62,12 @@ public final class CoordinatorButtonBinding implements ViewBinding {
         this.titleText = titleText;
         this.confirmButton = confirmButton;
         this.messageText = messageText;
+        this.actionButton = this.headerView;
+        this.iconInfo = this.logoImage;
+        this.infoText = this.titleText;
+        this.optionalActionButton = this.confirmButton;
+        this.rootView = this.rootLayout;
+        this.title = this.messageText;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class UseSensorFragment extends Fragment implements View.OnClickListener 
 			icon.setTint(color);
 		}
 
-		binding.logoImage.setImageDrawable(icon);
+		binding.iconInfo.setImageDrawable(icon);
 	}
 
 	//--------------------------------------------------------------------------
@@ -144,35 +144,35 @@ public class UseSensorFragment extends Fragment implements View.OnClickListener 
 			// With fingerprint allowed the screen offers use or restore plus a skip button;
 			// otherwise it only confirms that the PIN was created.
 			if (isFingerprintAllowed) {
-				binding.messageText.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.touchId));
-				binding.titleText.setText(
+				binding.title.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.touchId));
+				binding.infoText.setText(
                         isRestoreFingerprintMode ? LocalizationUtils.getLocalizedString(getContext(), StringIds.touchAuthRestore)
                         : LocalizationUtils.getLocalizedString(getContext(), StringIds.pinCodeCreateSuccessUseTouchId));
-				((StyledGradientButton) binding.headerView.x).setText(
+				((StyledGradientButton) binding.actionButton.x).setText(
                         isRestoreFingerprintMode ? LocalizationUtils.getLocalizedString(getContext(), StringIds.restore) : LocalizationUtils
                         .getLocalizedString(getContext(), StringIds.use));
-				binding.confirmButton.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.skip));
-				binding.confirmButton.setOnClickListener(this);
+				binding.optionalActionButton.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.skip));
+				binding.optionalActionButton.setOnClickListener(this);
 			}
 			else {
-				binding.messageText.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.done));
-				binding.titleText.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.pinCodeCreateSuccess));
-				((StyledGradientButton) binding.headerView.x).setText(LocalizationUtils.getLocalizedString(getContext(),
+				binding.title.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.done));
+				binding.infoText.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.pinCodeCreateSuccess));
+				((StyledGradientButton) binding.actionButton.x).setText(LocalizationUtils.getLocalizedString(getContext(),
                         StringIds.dialogOK));
 				// Hidden rather than given a listener, so onClick never sees the optional button
 				// in this mode.
-				binding.confirmButton.setVisibility(View.GONE);
+				binding.optionalActionButton.setVisibility(View.GONE);
 			}
 
-			((StyledGradientButton) binding.headerView.x).setOnClickListener(this);
+			((StyledGradientButton) binding.actionButton.x).setOnClickListener(this);
 			WindowInsetsUtils.applyInsets(
-					  binding.rootLayout,
+					  binding.rootView,
 					  true,
 					  true,
 					  true
 			);
 
-			return binding.rootLayout;
+			return binding.rootView;
 		}
 		// Reached when any required child is absent from the inflated layout.
 		throw new NullPointerException("Missing required view with ID: "
