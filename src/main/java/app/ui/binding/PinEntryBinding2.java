@@ -41,6 +41,17 @@ public final class PinEntryBinding2 implements ViewBinding {
     @NonNull
     public final Toolbar toolbar;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledMaterialButton btnCodeAction;
+    public final CircularTimeProgress circleTimer;
+    public final PinEditText code;
+    public final StyledAppCompatTextView labelCodeActionTime;
+    public final StyledAppCompatTextView labelInfo;
+    public final CoordinatorLayout rootView;
+    public final StyledAppCompatTextView title;
+
     /**
      * statusText, hintText and errorText share one type, so their argument order must be kept by
      * hand.
@@ -63,6 +74,13 @@ public final class PinEntryBinding2 implements ViewBinding {
         this.hintText = hintText;
         this.errorText = errorText;
         this.toolbar = toolbar;
+        this.btnCodeAction = this.actionButton;
+        this.circleTimer = this.timerProgress;
+        this.code = this.pinInput;
+        this.labelCodeActionTime = this.statusText;
+        this.labelInfo = this.hintText;
+        this.rootView = this.rootLayout;
+        this.title = this.errorText;
     }
 
     /**

@@ -60,13 +60,13 @@ public class SmsLoginFragment extends Fragment implements
     public void enterAuthCode(String code) {
         // The code must match the field's digit count exactly; a wrong length warns and leaves the
         // field untouched, and a null code throws.
-        if (binding.pinInput.getPinCount() != code.length()) {
+        if (binding.code.getPinCount() != code.length()) {
             DialogHelper.showWarningDialog(
                     (AppCompatActivity) getActivity(),
                     LocalizationUtils.getLocalizedString(getContext(), StringIds.pushCodeLengthError)
             );
         } else {
-            binding.pinInput.setText(code);
+            binding.code.setText(code);
         }
     }
 
@@ -121,27 +121,27 @@ public class SmsLoginFragment extends Fragment implements
 
             ThemeResources.tintActionBarIcon((AppCompatActivity) getActivity(), ColorRes.auth_page_text_color);
 
-            binding.actionButton.setOnClickListener(this);
+            binding.btnCodeAction.setOnClickListener(this);
             imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            binding.hintText.setText(initTitle);
+            binding.labelInfo.setText(initTitle);
             // Only the exact value "etoken" selects the generic prompt; null or any other type
             // shows the SMS prompt.
             String title = "etoken".equals(codeType) ?
                     LocalizationUtils.getLocalizedString(getContext(), StringIds.enterCode) :
                     LocalizationUtils.getLocalizedString(getContext(), StringIds.enterSmsCode);
-            binding.errorText.setText(title);
+            binding.title.setText(title);
 
             // Submits the typed code from the keyboard action and clears the field; returning
             // false lets default action handling continue.
-            binding.pinInput.setOnEditorActionListener((v, actionId, event) -> {
-                activity.checkCode(binding.pinInput.getText().toString());
-                binding.pinInput.setText("");
+            binding.code.setOnEditorActionListener((v, actionId, event) -> {
+                activity.checkCode(binding.code.getText().toString());
+                binding.code.setText("");
                 return false;
             });
 
             //Добавляем к полю для ввода SMS-Кода обработчик изменения текста
-            binding.pinInput.addTextChangedListener(new TextWatcher() {
+            binding.code.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 }
@@ -151,9 +151,9 @@ public class SmsLoginFragment extends Fragment implements
 
                     // Auto-submits once the last digit is entered. Any text change that reaches
                     // full length, including a full-length setText, triggers a check.
-                    if (binding.pinInput.length() == binding.pinInput.getPinCount()) {
+                    if (binding.code.length() == binding.code.getPinCount()) {
                         hideKeyboard();
-                        activity.checkCode(binding.pinInput.getText().toString());
+                        activity.checkCode(binding.code.getText().toString());
                     }
                 }
 
@@ -163,12 +163,12 @@ public class SmsLoginFragment extends Fragment implements
             });
 
             WindowInsetsUtils.applyInsets(
-                    binding.rootLayout,
+                    binding.rootView,
                     true,
                     true,
                     true
             );
-            return binding.rootLayout;
+            return binding.rootView;
         }
 
         throw new NullPointerException("Missing required view with ID: "
@@ -223,13 +223,13 @@ public class SmsLoginFragment extends Fragment implements
 	public void showKeyboard() {
 		// Focus is requested before and after showing the soft input so the field holds focus once
 		// the keyboard opens.
-		binding.pinInput.requestFocus();
-		imm.showSoftInput(binding.pinInput, InputMethodManager.SHOW_IMPLICIT);
-		binding.pinInput.requestFocus();
+		binding.code.requestFocus();
+		imm.showSoftInput(binding.code, InputMethodManager.SHOW_IMPLICIT);
+		binding.code.requestFocus();
 	}
 
 	private void hideKeyboard() {
-		imm.hideSoftInputFromWindow(binding.pinInput.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(binding.code.getWindowToken(), 0);
 	}
 
 	public static SmsLoginFragment newInstance(String title, String code, String codeType) {
@@ -262,43 +262,43 @@ public class SmsLoginFragment extends Fragment implements
 	//--------------------------------------------------------------------------
 	@Override
 	public void setCodeEnabled(boolean flag) {
-		binding.pinInput.setEnabled(flag);
+		binding.code.setEnabled(flag);
 	}
 
 	@Override
 	public void setTimerVisibility(boolean flag) {
 		// INVISIBLE keeps the timer's layout space while GONE on the labels below collapses it.
-		binding.timerProgress.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+		binding.circleTimer.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	@Override
 	public void setCodeActionTimeLabelVisibility(boolean flag) {
-		binding.statusText.setVisibility(flag ? View.VISIBLE : View.GONE);
+		binding.labelCodeActionTime.setVisibility(flag ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void setCodeActionButtonVisibility(boolean flag) {
-		binding.actionButton.setVisibility(flag ? View.VISIBLE : View.GONE);
+		binding.btnCodeAction.setVisibility(flag ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void setCodeActionButtonText(String text) {
-		binding.actionButton.setText(text);
+		binding.btnCodeAction.setText(text);
 	}
 
 	@Override
 	public void setUpdateCodeExpiredTime(float position) {
-		binding.timerProgress.setProgress(position);
+		binding.circleTimer.setProgress(position);
 	}
 
 	@Override
 	public void setCodeMaxLength(int length) {
-		binding.pinInput.setPinsCount(length);
+		binding.code.setPinsCount(length);
 	}
 
 	@Override
 	public void setCodeTimeToLive(int seconds) {
-		binding.timerProgress.setTotalSeconds(seconds);
+		binding.circleTimer.setTotalSeconds(seconds);
 	}
 
 	@Override
@@ -310,8 +310,8 @@ public class SmsLoginFragment extends Fragment implements
 	 * Clearing to empty stays below the pin count, so this never triggers an auto-submit.
 	 */
 	public void refreshSmsInputState() {
-		binding.pinInput.setText("");
-		imm.showSoftInput(binding.pinInput,  InputMethodManager.SHOW_IMPLICIT);
-		binding.pinInput.requestFocus();
+		binding.code.setText("");
+		imm.showSoftInput(binding.code,  InputMethodManager.SHOW_IMPLICIT);
+		binding.code.requestFocus();
 	}
 }
