@@ -32,6 +32,15 @@ public final class SwipeListBinding implements ViewBinding {
 
     public final StyledSwipeRefreshLayout refresh;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final g_2 appbar;
+    public final RecyclerView cardsList;
+    public final LinearLayout labelsLayout;
+    public final StyledAppCompatTextView noRatesMessage;
+    public final StyledSwipeRefreshLayout swipeContainer;
+
     public SwipeListBinding(CoordinatorLayout root, g_2 toolbar,
             RecyclerView list, m_2 footer,
             LinearLayout emptyView, StyledAppCompatTextView title,
@@ -43,6 +52,11 @@ public final class SwipeListBinding implements ViewBinding {
         this.emptyView = emptyView;
         this.title = title;
         this.refresh = refresh;
+        this.appbar = this.toolbar;
+        this.cardsList = this.list;
+        this.labelsLayout = this.emptyView;
+        this.noRatesMessage = this.title;
+        this.swipeContainer = this.refresh;
     }
 
     @Override

@@ -90,8 +90,8 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
     @Override
     public void hideLoadingRateProgress() {
         // The check avoids re-setting a state the swipe layout already has.
-        if (binding.refresh.isRefreshing()) {
-            binding.refresh.setRefreshing(false);
+        if (binding.swipeContainer.isRefreshing()) {
+            binding.swipeContainer.setRefreshing(false);
         }
     }
 
@@ -100,8 +100,8 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
      */
     @Override
     public void hideNoRatesMessage() {
-        binding.title.setVisibility(View.GONE);
-        binding.emptyView.setVisibility(View.VISIBLE);
+        binding.noRatesMessage.setVisibility(View.GONE);
+        binding.labelsLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
                                                 // (false).
                                                 showBackIcon = getArguments().getBoolean("SHOW_BACK_ICON");
                                             }
-                                            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) binding.toolbar.z);
+                                            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) binding.appbar.z);
                                             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
                                             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
                                             // The theme is applied after the support action bar is
@@ -185,10 +185,10 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
                                             // setRates would fail if called.
                                             if (!(getActivity() instanceof AppKillStateHolder) || !((AppKillStateHolder) getActivity()).isAppWasKilled()) {
                                                 adapter = new CurrencyRateAdapter();
-                                                binding.refresh.setOnRefreshListener(this);
+                                                binding.swipeContainer.setOnRefreshListener(this);
                                                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
-                                                binding.list.setLayoutManager(layoutManager);
-                                                binding.list.setAdapter(adapter);
+                                                binding.cardsList.setLayoutManager(layoutManager);
+                                                binding.cardsList.setAdapter(adapter);
                                             }
                                             return binding.root;
                                         }
@@ -243,15 +243,15 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
     public void showLoadingRateProgress() {
         // Starting the spinner only when idle keeps a user pull and a presenter call from
         // conflicting.
-        if (!binding.refresh.isRefreshing()) {
-            binding.refresh.setRefreshing(true);
+        if (!binding.swipeContainer.isRefreshing()) {
+            binding.swipeContainer.setRefreshing(true);
         }
     }
 
     @Override
     public void showNoRatesMessage() {
         // Used both for an empty result and after a failed load.
-        binding.title.setVisibility(View.VISIBLE);
-        binding.emptyView.setVisibility(View.GONE);
+        binding.noRatesMessage.setVisibility(View.VISIBLE);
+        binding.labelsLayout.setVisibility(View.GONE);
     }
 }
