@@ -17,6 +17,12 @@ public final class LogoHeaderBinding implements ViewBinding {
     public final ImageView image;
     public final StyledAppCompatTextView text1;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final ImageView arrow;
+    public final StyledAppCompatTextView title;
+
     /**
      * Each parameter has a distinct type, so a wrong order fails to compile rather than binding
      * the wrong view.
@@ -25,6 +31,8 @@ public final class LogoHeaderBinding implements ViewBinding {
         this.root = root;
         this.image = image;
         this.text1 = text1;
+        this.arrow = this.image;
+        this.title = this.text1;
     }
 
     /**

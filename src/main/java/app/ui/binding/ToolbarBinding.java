@@ -15,6 +15,12 @@ public final class ToolbarBinding implements ViewBinding {
     public final StyledAppCompatTextView text1;
     public final StyledAppCompatTextView text2;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView address;
+    public final StyledAppCompatTextView name;
+
     /**
      * text1 and text2 share a type, so reversing them compiles but exchanges the two labels.
      */
@@ -22,6 +28,8 @@ public final class ToolbarBinding implements ViewBinding {
         this.root = root;
         this.text1 = text1;
         this.text2 = text2;
+        this.address = this.text1;
+        this.name = this.text2;
     }
 
     /**

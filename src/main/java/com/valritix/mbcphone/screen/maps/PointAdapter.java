@@ -262,24 +262,24 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Object item = filteredItems.get(position);
         switch (getItemViewType(position)) {
             case HEADER_TYPE_OFFICES:
-                ((ViewHolderHeader)holder).binding.text1.setText(LocalizationUtils.getLocalizedString(holder.itemView.getContext(), StringIds.departments));
-                setGroupArrow(((ViewHolderHeader)holder).binding.image, isOfficesCollapsed());
-                ((ViewHolderHeader)holder).binding.image.setOnClickListener(new HeaderClickListener(this, holder, HEADER_TYPE_OFFICES));
+                ((ViewHolderHeader)holder).binding.title.setText(LocalizationUtils.getLocalizedString(holder.itemView.getContext(), StringIds.departments));
+                setGroupArrow(((ViewHolderHeader)holder).binding.arrow, isOfficesCollapsed());
+                ((ViewHolderHeader)holder).binding.arrow.setOnClickListener(new HeaderClickListener(this, holder, HEADER_TYPE_OFFICES));
                 break;
             case HEADER_TYPE_ATMS:
-                ((ViewHolderHeader)holder).binding.text1.setText(LocalizationUtils.getLocalizedString(holder.itemView.getContext(), StringIds.atms));
-                setGroupArrow(((ViewHolderHeader)holder).binding.image, isAtmsCollapsed());
-                ((ViewHolderHeader)holder).binding.image.setOnClickListener(new HeaderClickListener(this, holder, HEADER_TYPE_ATMS));
+                ((ViewHolderHeader)holder).binding.title.setText(LocalizationUtils.getLocalizedString(holder.itemView.getContext(), StringIds.atms));
+                setGroupArrow(((ViewHolderHeader)holder).binding.arrow, isAtmsCollapsed());
+                ((ViewHolderHeader)holder).binding.arrow.setOnClickListener(new HeaderClickListener(this, holder, HEADER_TYPE_ATMS));
                 break;
             case ITEM_TYPE:
                 // Anything that is not an Office is cast to Atm, so other Point subtypes would
                 // throw here.
                 String name = item instanceof Office ? ((Office) item).name : ((Atm) item).name;
                 String address = ((Point) item).address;
-                ((ViewHolderItem) holder).binding.text2.setText(name);
-                ((ViewHolderItem) holder).binding.text1.setText(address);
-                ((ViewHolderItem) holder).binding.text2.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
-                ((ViewHolderItem) holder).binding.text1.setVisibility(TextUtils.isEmpty(address) ? View.GONE : View.VISIBLE);
+                ((ViewHolderItem) holder).binding.name.setText(name);
+                ((ViewHolderItem) holder).binding.address.setText(address);
+                ((ViewHolderItem) holder).binding.name.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
+                ((ViewHolderItem) holder).binding.address.setVisibility(TextUtils.isEmpty(address) ? View.GONE : View.VISIBLE);
                 break;
             case NO_OFFICES_ITEM_TYPE:
                 ((ViewHolderEmptyItem)holder).binding.titleText.setText(LocalizationUtils.getLocalizedString(holder.itemView.getContext(), StringIds.departmentsNotFound));
@@ -325,7 +325,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         setAtmsCollapsed(!isCollapsed);
         // Starts the rotation transition before the rotation is set at the end, so the arrow
         // animates.
-        o_2.a(new Rotate().addTarget(((ViewHolderHeader) holder).binding.image).setDuration(300), ((ViewGroup)holder.itemView));
+        o_2.a(new Rotate().addTarget(((ViewHolderHeader) holder).binding.arrow).setDuration(300), ((ViewGroup)holder.itemView));
         if (!isCollapsed) {
             // Relies on the ATM section being the tail of the list: removal takes atms.size()
             // rows, which matches only when the filtered ATMs equal all ATMs.
@@ -352,7 +352,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 notifyItemRangeInserted(pos, 1);
             }
         }
-        ((ViewHolderHeader) holder).binding.image.setRotation(isCollapsed ? 180 : 0);
+        ((ViewHolderHeader) holder).binding.arrow.setRotation(isCollapsed ? 180 : 0);
     }
 
     /**
@@ -361,7 +361,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void toggleOffices(RecyclerView.ViewHolder holder, View view) {
         boolean isCollapsed = isOfficesCollapsed();
         setOfficesCollapsed(!isCollapsed);
-        o_2.a(new Rotate().addTarget(((ViewHolderHeader) holder).binding.image).setDuration(300), ((ViewGroup)holder.itemView));
+        o_2.a(new Rotate().addTarget(((ViewHolderHeader) holder).binding.arrow).setDuration(300), ((ViewGroup)holder.itemView));
         if (!isCollapsed) {
             // Like the ATM case, the notified count is offices.size(), not the number actually
             // shown.
@@ -383,7 +383,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 notifyItemRangeInserted(1, 1);
             }
         }
-        ((ViewHolderHeader) holder).binding.image.setRotation(isCollapsed ? 180 : 0);
+        ((ViewHolderHeader) holder).binding.arrow.setRotation(isCollapsed ? 180 : 0);
     }
 
     // Поиск точки по адресу и названию
