@@ -21,6 +21,14 @@ public final class ImageCardBinding implements ViewBinding {
     public final TextViewMasked maskedText;
     public final StyledAppCompatTextView text1;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledImageView attachmentIcon;
+    public final StyledImageView mustReadIcon;
+    public final TextViewMasked newsDate;
+    public final StyledAppCompatTextView newsTitle;
+
     /**
      * image1 and image2 share a type, so their order must match the intended views. Exchanging
      * them compiles but shows each image in the other's place.
@@ -31,6 +39,10 @@ public final class ImageCardBinding implements ViewBinding {
         this.image2 = image2;
         this.maskedText = maskedText;
         this.text1 = text1;
+        this.attachmentIcon = this.image1;
+        this.mustReadIcon = this.image2;
+        this.newsDate = this.maskedText;
+        this.newsTitle = this.text1;
     }
 
     /**

@@ -49,20 +49,20 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         News newsItem = news.get(position);
 
         // A null attachments list is treated like an empty one, so the icon stays hidden for both.
-        ViewHolder.getBinding(holder).image1.setVisibility(newsItem.attachments != null && !newsItem.attachments.isEmpty() ? View.VISIBLE : View.GONE);
+        ViewHolder.getBinding(holder).attachmentIcon.setVisibility(newsItem.attachments != null && !newsItem.attachments.isEmpty() ? View.VISIBLE : View.GONE);
 
-        ViewHolder.getBinding(holder).image2.setVisibility(newsItem.getPriority() == News.Priority.URGENT ? View.VISIBLE : View.GONE);
+        ViewHolder.getBinding(holder).mustReadIcon.setVisibility(newsItem.getPriority() == News.Priority.URGENT ? View.VISIBLE : View.GONE);
 
-        ViewHolder.getBinding(holder).text1.setText(newsItem.title);
+        ViewHolder.getBinding(holder).newsTitle.setText(newsItem.title);
         // Example: a created date of 5 March 2024 shows as "05.03.2024".
-        ViewHolder.getBinding(holder).maskedText.setText(dateFormat.format(newsItem.created));
+        ViewHolder.getBinding(holder).newsDate.setText(dateFormat.format(newsItem.created));
 
         // Both branches set the typeface because rows are recycled; a bold title from an unread
         // item would otherwise stay bold on a read one.
         if (!newsItem.isRead()) {
-            ViewHolder.getBinding(holder).text1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            ViewHolder.getBinding(holder).newsTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         } else {
-            ViewHolder.getBinding(holder).text1.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            ViewHolder.getBinding(holder).newsTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
     }
 
