@@ -30,6 +30,22 @@ public final class LoginFormBinding implements ViewBinding {
     public final CoordinatorLayout footerContainer;
     public final StyledAppCompatTextView helpText;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final com.google.firebase.messaging.m_2 btnChangePassword;
+    public final StyledMaterialButton btnRemindPassword;
+    public final StyledConstraintLayout controlsContainer;
+    public final CoordinatorLayout coordinatorLayout;
+    public final StyledTextInputEditText newPassword;
+    public final StyledTextInputEditText newPasswordConfirm;
+    public final StyledTextInputLayout newPasswordConfirmWrapper;
+    public final StyledTextInputLayout newPasswordWrapper;
+    public final StyledTextInputEditText oldPassword;
+    public final StyledTextInputLayout oldPasswordWrapper;
+    public final CoordinatorLayout rootView;
+    public final StyledAppCompatTextView title;
+
     /**
      * Each input parameter and its layout parameter appear in separate positions, and the types
      * alone do not stop an email/password swap.
@@ -60,6 +76,18 @@ public final class LoginFormBinding implements ViewBinding {
         this.codeLayout = codeLayout;
         this.footerContainer = footerContainer;
         this.helpText = helpText;
+        this.btnChangePassword = this.divider;
+        this.btnRemindPassword = this.loginButton;
+        this.controlsContainer = this.formContainer;
+        this.coordinatorLayout = this.root;
+        this.newPassword = this.emailInput;
+        this.newPasswordConfirm = this.passwordInput;
+        this.newPasswordConfirmWrapper = this.emailLayout;
+        this.newPasswordWrapper = this.passwordLayout;
+        this.oldPassword = this.codeInput;
+        this.oldPasswordWrapper = this.codeLayout;
+        this.rootView = this.root;
+        this.title = this.helpText;
     }
 
     /**

@@ -79,33 +79,33 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
         if (getContext() == null || getActivity() == null) {
             return;
         }
-        binding.helpText.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.changePasswordTitle));
+        binding.title.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.changePasswordTitle));
         if (!isAuthorizationCompleted) {
             // The cast assumes controls_container sits inside a RelativeLayout in this layout.
-            ViewGroup.MarginLayoutParams alp = (RelativeLayout.LayoutParams) binding.formContainer.getLayoutParams();
+            ViewGroup.MarginLayoutParams alp = (RelativeLayout.LayoutParams) binding.controlsContainer.getLayoutParams();
             alp.setMargins(0, getContext().getResources().getDimensionPixelOffset(Dimens.extra_large_horizontal_margin), 0, 0);
-            binding.formContainer.setLayoutParams(alp);
-            binding.helpText.setTextColor(ThemeResources.getThemeColor(getContext(), StringIds.key_authPageTextColor, ColorRes.auth_page_text_color));
+            binding.controlsContainer.setLayoutParams(alp);
+            binding.title.setTextColor(ThemeResources.getThemeColor(getContext(), StringIds.key_authPageTextColor, ColorRes.auth_page_text_color));
             int padding = getContext().getResources().getDimensionPixelOffset(Dimens.auth_page_side_padding);
-            binding.formContainer.setPadding(padding, binding.formContainer.getPaddingTop(), padding, binding.formContainer.getPaddingBottom());
-            updateColorForAuthPage(binding.codeLayout);
-            updateColorForAuthPage(binding.codeInput);
-            updateColorForAuthPage(binding.passwordLayout);
-            updateColorForAuthPage(binding.emailInput);
-            updateColorForAuthPage(binding.emailLayout);
-            updateColorForAuthPage(binding.passwordInput);
-            updateColorForAuthPage((StyledGradientButton) binding.divider.x);
+            binding.controlsContainer.setPadding(padding, binding.controlsContainer.getPaddingTop(), padding, binding.controlsContainer.getPaddingBottom());
+            updateColorForAuthPage(binding.oldPasswordWrapper);
+            updateColorForAuthPage(binding.oldPassword);
+            updateColorForAuthPage(binding.newPasswordWrapper);
+            updateColorForAuthPage(binding.newPassword);
+            updateColorForAuthPage(binding.newPasswordConfirmWrapper);
+            updateColorForAuthPage(binding.newPasswordConfirm);
+            updateColorForAuthPage((StyledGradientButton) binding.btnChangePassword.x);
             // The label matches the flow showRemindLogin will open for the same flag.
-            binding.loginButton.setText(isRestoreAccessRecoveryEnabled ? LocalizationUtils.getLocalizedString(getContext(), StringIds.restoreAccessForgotPassword) : LocalizationUtils.getLocalizedString(getContext(), StringIds.remindPassword));
-            binding.loginButton.setOnClickListener(this);
+            binding.btnRemindPassword.setText(isRestoreAccessRecoveryEnabled ? LocalizationUtils.getLocalizedString(getContext(), StringIds.restoreAccessForgotPassword) : LocalizationUtils.getLocalizedString(getContext(), StringIds.remindPassword));
+            binding.btnRemindPassword.setOnClickListener(this);
         } else {
-            binding.helpText.setVisibility(View.GONE);
+            binding.title.setVisibility(View.GONE);
             // Hide the change password button while the keyboard is shown
-            binding.root.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((StyledGradientButton) binding.divider.x).setVisibility(Keyboard.isKeyboardShown(binding.root) ? View.GONE : View.VISIBLE));
+            binding.coordinatorLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((StyledGradientButton) binding.btnChangePassword.x).setVisibility(Keyboard.isKeyboardShown(binding.coordinatorLayout) ? View.GONE : View.VISIBLE));
         }
         // Only the login-mode branch sets a click listener, so the button is shown only in that
         // mode.
-        binding.loginButton.setVisibility(isAuthorizationCompleted ? View.GONE : View.VISIBLE);
+        binding.btnRemindPassword.setVisibility(isAuthorizationCompleted ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -234,9 +234,9 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
                                                     // setupView needs binding, so binding must be built
                                                     // first.
                                                     this.setupView();
-                                                    ((StyledGradientButton) this.binding.divider.x).setText(LocalizationUtils.getLocalizedString(this.getContext(), StringIds.changePassword));
-                                                    ((StyledGradientButton) this.binding.divider.x).setOnClickListener(this);
-                                                    return this.binding.root;
+                                                    ((StyledGradientButton) this.binding.btnChangePassword.x).setText(LocalizationUtils.getLocalizedString(this.getContext(), StringIds.changePassword));
+                                                    ((StyledGradientButton) this.binding.btnChangePassword.x).setOnClickListener(this);
+                                                    return this.binding.rootView;
                                                 }
                                             }
                                         }
@@ -279,9 +279,9 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
     public void onClick(@NonNull View v) {
         int id = v.getId();
         if (id == ResourceIds.btn_change_password) {
-            presenter.changePasswordBtnClick(binding.codeInput.getText().toString(),
-                    binding.emailInput.getText().toString(),
-                    binding.passwordInput.getText().toString());
+            presenter.changePasswordBtnClick(binding.oldPassword.getText().toString(),
+                    binding.newPassword.getText().toString(),
+                    binding.newPasswordConfirm.getText().toString());
         } else if (id == ResourceIds.btn_remind_password) {
             showRemindLogin();
         }
@@ -292,15 +292,15 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
      */
     @Override
     public void clearNewAndConfirmPassword() {
-        binding.emailInput.setText(null);
-        binding.passwordInput.setText(null);
-        binding.emailInput.requestFocus();
+        binding.newPassword.setText(null);
+        binding.newPasswordConfirm.setText(null);
+        binding.newPassword.requestFocus();
     }
 
     @Override
     public void clearOldPassword() {
-        binding.codeInput.setText(null);
-        binding.codeInput.requestFocus();
+        binding.oldPassword.setText(null);
+        binding.oldPassword.requestFocus();
     }
 
     /**
