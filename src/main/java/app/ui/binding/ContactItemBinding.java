@@ -19,6 +19,14 @@ public final class ContactItemBinding implements ViewBinding {
     public final LinearLayout layout1;
     public final StyledAppCompatTextView text2;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledLinearLayout deleteBtnContainer;
+    public final StyledAppCompatTextView goodsDescription;
+    public final LinearLayout goodsLayout;
+    public final StyledAppCompatTextView goodsName;
+
     /**
      * text1 and text2 share a type and are told apart only by position. The same goes for root and
      * layout1, which are both LinearLayout.
@@ -29,6 +37,10 @@ public final class ContactItemBinding implements ViewBinding {
         this.text1 = text1;
         this.layout1 = layout1;
         this.text2 = text2;
+        this.deleteBtnContainer = this.linearLayout;
+        this.goodsDescription = this.text1;
+        this.goodsLayout = this.layout1;
+        this.goodsName = this.text2;
     }
 
     /**

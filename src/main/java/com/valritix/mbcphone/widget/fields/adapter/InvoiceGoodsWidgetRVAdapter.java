@@ -50,15 +50,15 @@ public class InvoiceGoodsWidgetRVAdapter extends RemovableItemsListRVAdapter<Inv
         if (vt == 0) {
             InvoiceGoodsViewHolder vh = (InvoiceGoodsViewHolder) holder;
             InvoiceGoods data = this.data.get(position);
-            InvoiceGoodsViewHolder.getBinding(vh).text2.setText(
+            InvoiceGoodsViewHolder.getBinding(vh).goodsName.setText(
                     data.getMetaFieldByName("Name").getValueAsString("")
             );
-            InvoiceGoodsViewHolder.getBinding(vh).text1.setText(
+            InvoiceGoodsViewHolder.getBinding(vh).goodsDescription.setText(
                     data.getDescription()
             );
             // The listener gets no position tag, so callers must work out the item from the view
             // itself. If no listener has been set, null is passed and clicks do nothing.
-            InvoiceGoodsViewHolder.getBinding(vh).layout1.setOnClickListener(itemClickListener);
+            InvoiceGoodsViewHolder.getBinding(vh).goodsLayout.setOnClickListener(itemClickListener);
         }
     }
 
@@ -119,12 +119,12 @@ public class InvoiceGoodsWidgetRVAdapter extends RemovableItemsListRVAdapter<Inv
 
         @Override
         public View getDeleteBtnLayout() {
-            return binding.linearLayout;
+            return binding.deleteBtnContainer;
         }
 
         @Override
         public View getItemContentLayout() {
-            return binding.layout1;
+            return binding.goodsLayout;
         }
 
     }
