@@ -30,6 +30,27 @@ public final class StatementRowBinding implements ViewBinding {
     public final LinearLayout layout3;
     public final StyledAppCompatTextView text13;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final LinearLayout attachmentsList;
+    public final StyledAppCompatTextView dealName;
+    public final StyledAppCompatTextView dealType;
+    public final StyledAppCompatTextView grndDateOfRefund;
+    public final StyledAppCompatTextView grndDocDate;
+    public final LinearLayout groundDocList;
+    public final StyledAppCompatTextView labelAttachmentsList;
+    public final StyledAppCompatTextView labelDealName;
+    public final StyledAppCompatTextView labelGrndDateOfRefund;
+    public final StyledAppCompatTextView labelGrndDocDate;
+    public final StyledAppCompatTextView labelGroundDocList;
+    public final StyledAppCompatTextView labelOperationsList;
+    public final StyledAppCompatTextView labelUniqueContractNumber;
+    public final StyledAppCompatTextView note;
+    public final LinearLayout operationsList;
+    public final LinearLayout rootLayout;
+    public final StyledAppCompatTextView uniqueContractNumber;
+
     /**
      * Four LinearLayout arguments and thirteen StyledAppCompatTextView arguments are matched
      * purely by position. Moving one within its type group compiles but binds the wrong view.
@@ -53,6 +74,23 @@ public final class StatementRowBinding implements ViewBinding {
         this.text12 = text12;
         this.layout3 = layout3;
         this.text13 = text13;
+        this.attachmentsList = this.layout1;
+        this.dealName = this.text1;
+        this.dealType = this.text2;
+        this.grndDateOfRefund = this.text3;
+        this.grndDocDate = this.text4;
+        this.groundDocList = this.layout2;
+        this.labelAttachmentsList = this.text5;
+        this.labelDealName = this.text6;
+        this.labelGrndDateOfRefund = this.text7;
+        this.labelGrndDocDate = this.text8;
+        this.labelGroundDocList = this.text9;
+        this.labelOperationsList = this.text10;
+        this.labelUniqueContractNumber = this.text11;
+        this.note = this.text12;
+        this.operationsList = this.layout3;
+        this.rootLayout = this.root;
+        this.uniqueContractNumber = this.text13;
     }
 
     /**

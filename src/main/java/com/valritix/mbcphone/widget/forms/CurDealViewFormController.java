@@ -85,7 +85,7 @@ public class CurDealViewFormController implements IFormController, IExportPresen
             pane.removeAllViews();
 
             documentViewHolder = new CurDealViewHolder(pane);
-            pane.addView(documentViewHolder.binding.root);
+            pane.addView(documentViewHolder.binding.rootLayout);
 
             documentViewHolder.bind(document, this);
         }
