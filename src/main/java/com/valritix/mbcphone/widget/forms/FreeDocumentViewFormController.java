@@ -187,7 +187,7 @@ public class FreeDocumentViewFormController
                 ViewGroup requisites = context.get_View().findViewById(ResourceIds.data);
                 requisites.removeAllViews();
                 documentViewHolder = new FreeDocumentViewHolder(requisites);
-                requisites.addView(documentViewHolder.binding.rootView);
+                requisites.addView(documentViewHolder.binding.root);
                 documentViewHolder.bind(document, this);
 
                 actionsHandler.setDocument(document);
@@ -437,7 +437,7 @@ public class FreeDocumentViewFormController
             ViewGroup requisites = context.get_View().findViewById(ResourceIds.data);
             requisites.removeAllViews();
             documentViewHolder = new FreeDocumentViewHolder(requisites);
-            requisites.addView(documentViewHolder.binding.rootView);
+            requisites.addView(documentViewHolder.binding.root);
             documentViewHolder.bind(document, this);
 
             actionsHandler.setDocument(document);
