@@ -51,6 +51,17 @@ public final class LinearDetailBinding implements ViewBinding {
     @NonNull
     public final StyledAppCompatTextView footerText;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledImageView expectedIncomeInfo;
+    public final StyledAppCompatTextView expectedIncomeLabel;
+    public final LinearLayout optionsContainer;
+    public final StyledAppCompatTextView productDescription;
+    public final StyledAppCompatTextView productName;
+    public final StyledAppCompatTextView rateLabel;
+    public final LinearLayout root;
+
     /**
      * rootLayout comes first and detailsLayout seventh. Both are LinearLayout, so swapping them
      * compiles but changes what getRoot returns.
@@ -78,6 +89,13 @@ public final class LinearDetailBinding implements ViewBinding {
         this.detailsLayout = detailsLayout;
         this.noteText = noteText;
         this.footerText = footerText;
+        this.expectedIncomeInfo = this.logoImage;
+        this.expectedIncomeLabel = this.amountText;
+        this.optionsContainer = this.detailsLayout;
+        this.productDescription = this.subtitleText;
+        this.productName = this.bodyText;
+        this.rateLabel = this.dateText;
+        this.root = this.rootLayout;
     }
 
     /**

@@ -77,11 +77,11 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
             final ViewGroup baseContainer = context.get_View().findViewById(ResourceIds.content_container);
             holder = new InvestmentCalculatorResultBinding(baseContainer);
             baseContainer.removeAllViews();
-            baseContainer.addView(holder.binding.rootLayout);
+            baseContainer.addView(holder.binding.root);
         }
 
         final LinearDetailBinding binding = holder.binding;
-        final Context viewContext = binding.rootLayout.getContext();
+        final Context viewContext = binding.root.getContext();
         final String productName = petition.getStringValueByName("ProductName");
         final String productDesc = petition.getStringValueByName("ProductDesc");
         final String currCodeISO = petition.getStringValueByName("CurrCodeISO");
@@ -93,8 +93,8 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         final double expectedIncome = petition.getDoubleValueByName("ExpectedIncome");
         final Long endDate = petition.getLongValueByName("PlacementPeriodEndDate");
 
-        binding.bodyText.setText(productName);
-        final StyledAppCompatTextView description = binding.subtitleText;
+        binding.productName.setText(productName);
+        final StyledAppCompatTextView description = binding.productDescription;
         description.setText(productDesc);
         description.setVisibility(TextUtils.isEmpty(productDesc) ? View.GONE : View.VISIBLE);
 
@@ -102,15 +102,15 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         final String incomeLabel = endDate != null
                 ? LocalizationUtils.getLocalizedString(viewContext, StringIds.expectedIncome)
                 : LocalizationUtils.getLocalizedString(viewContext, StringIds.expectedIncomeForYear);
-        binding.amountText.setText(incomeLabel);
+        binding.expectedIncomeLabel.setText(incomeLabel);
 
-        final View infoButton = binding.logoImage;
+        final View infoButton = binding.expectedIncomeInfo;
         infoButton.setOnClickListener(new ViewClickDispatcher(viewContext, 3));
         // Enlarge the touch area of the small info button
         infoButton.post(new TouchAreaExpander(infoButton, -100, -100, 100));
 
         AmountFormatter.setAmount(binding.expectedIncomeValue, expectedIncome, null, currCodeISO);
-        binding.dateText.setText(LocalizationUtils.getLocalizedString(viewContext, StringIds.rate));
+        binding.rateLabel.setText(LocalizationUtils.getLocalizedString(viewContext, StringIds.rate));
         // Two decimals and a percent sign in the app's number locale, e.g. 7.5 is shown as
         // "7.50%".
         binding.footerText.setText(String.format(AmountFormatter.locale, "%.2f%%", interestRate));
@@ -124,7 +124,7 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         final String earlyTermination = petition.getStringValueByName("EarlyTermination");
         final String prolongation = petition.getStringValueByName("Prolongation");
         final String autoprolongation = petition.getStringValueByName("Autoprolongation");
-        DepositOptionsView.addOptions(binding.detailsLayout, documentType, replenishment, partialWithdrawal,
+        DepositOptionsView.bindOptions(binding.optionsContainer, documentType, replenishment, partialWithdrawal,
                 capitalization, earlyTermination, prolongation, autoprolongation);
     }
 
