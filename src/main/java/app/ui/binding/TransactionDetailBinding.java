@@ -29,6 +29,23 @@ public final class TransactionDetailBinding implements ViewBinding {
     @NonNull public final StyledAppCompatTextView actionView;
     @NonNull public final m_2 pushInfo;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final LinearLayout actionsContainer;
+    public final StyledAppCompatTextView cancelDocMandatoryFields;
+    public final StyledAppCompatTextView cancelDocNotification;
+    public final StyledAppCompatTextView cancelDocNumber;
+    public final StyledAppCompatTextView cancelDocumentDate;
+    public final StyledAppCompatTextView cancelDocumentType;
+    public final StyledAppCompatTextView documentDate;
+    public final StyledAppCompatTextView documentTypeNumber;
+    public final StyledAppCompatTextView fromWarningCard;
+    public final StyledAppCompatTextView fromWarningCardLabel;
+    public final m_2 mainActionBtn;
+    public final LinearLayout rootView;
+    public final StyledAppCompatTextView status;
+
     /**
      * pushInfo sits between footerView and actionView in this signature. Those two text views have
      * the same type, so a caller that follows field order would swap them without a compile error.
@@ -53,6 +70,19 @@ public final class TransactionDetailBinding implements ViewBinding {
         this.footerView = footerView;
         this.pushInfo = pushInfo;
         this.actionView = actionView;
+        this.actionsContainer = this.contentLayout;
+        this.cancelDocMandatoryFields = this.titleView;
+        this.cancelDocNotification = this.subtitleView;
+        this.cancelDocNumber = this.amountView;
+        this.cancelDocumentDate = this.currencyView;
+        this.cancelDocumentType = this.dateView;
+        this.documentDate = this.timeView;
+        this.documentTypeNumber = this.statusView;
+        this.fromWarningCard = this.descriptionView;
+        this.fromWarningCardLabel = this.footerView;
+        this.mainActionBtn = this.pushInfo;
+        this.rootView = this.rootLayout;
+        this.status = this.actionView;
     }
 
     @NonNull@Override

@@ -124,7 +124,7 @@ public class CancellationRequestViewHolder implements LayoutViews {
         int statusTextColor = StatusUtils.defaultStatusTextColor(context);
         String documentDate = LocalizationUtils.formatLocalizedString(context, StringIds.documentDateTmpl, DateUtils.formatDateOrPlaceholder(cancellationRequest.getDocumentDate()));
         // This is the same context as context above, since getRootView() returns binding.rootView.
-        String cancelDocType = CancellationRequest.getCancelDocDisplayName(binding.rootLayout.getContext(), cancellationRequest);//Вид документа основания
+        String cancelDocType = CancellationRequest.getCancelDocDisplayName(binding.rootView.getContext(), cancellationRequest);//Вид документа основания
         String cancelDocDate = DateUtils.formatDateOrPlaceholder(cancellationRequest.getMetaFieldByName("CancelDocDate").getValueAsLong(null)); //Дата документа основания
         String cancelDocNumber = cancellationRequest.getStrValueByFieldName("CancelDocNumber"); //Номер документа основания
         String mandatoryFields = cancellationRequest.getStrValueByFieldName("CancelDocMandatoryFields"); //Обязательные реквизиты платежа
@@ -141,36 +141,36 @@ public class CancellationRequestViewHolder implements LayoutViews {
             cardVisibility = View.GONE;
         }
 
-        binding.statusView.setText(number);
-        binding.actionView.setText(status);
+        binding.documentTypeNumber.setText(number);
+        binding.status.setText(status);
         // The status background is tinted in place, so the layout must give the status view a
         // non-null background drawable.
-        binding.actionView.getBackground().setTint(statusBackground);
-        binding.actionView.setTextColor(statusTextColor);
-        binding.timeView.setText(documentDate);
-        binding.amountView.setText(cancelDocNumber);
-        binding.currencyView.setText(cancelDocDate);
-        binding.dateView.setText(cancelDocType);
-        binding.titleView.setText(mandatoryFields);
-        binding.subtitleView.setText(cardNumber);
-        binding.footerView.setVisibility(cardVisibility);
-        binding.descriptionView.setVisibility(cardVisibility);
+        binding.status.getBackground().setTint(statusBackground);
+        binding.status.setTextColor(statusTextColor);
+        binding.documentDate.setText(documentDate);
+        binding.cancelDocNumber.setText(cancelDocNumber);
+        binding.cancelDocumentDate.setText(cancelDocDate);
+        binding.cancelDocumentType.setText(cancelDocType);
+        binding.cancelDocMandatoryFields.setText(mandatoryFields);
+        binding.cancelDocNotification.setText(cardNumber);
+        binding.fromWarningCardLabel.setVisibility(cardVisibility);
+        binding.fromWarningCard.setVisibility(cardVisibility);
     }
 
     @Override
     public View getRootView() {
-        return binding.rootLayout;
+        return binding.rootView;
     }
 
     @Override
     public Button getMainActionButton() {
         // The button wrapped in the constructor is read back through the binding and cast to
         // StyledGradientButton, which is a Button subtype as the return type requires.
-        return (StyledGradientButton) binding.pushInfo.x;
+        return (StyledGradientButton) binding.mainActionBtn.x;
     }
 
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.contentLayout;
+        return binding.actionsContainer;
     }
 }
