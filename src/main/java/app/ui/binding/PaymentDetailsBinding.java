@@ -53,6 +53,42 @@ public final class PaymentDetailsBinding implements ViewBinding {
     public final StyledAppCompatTextView text28;
     public final StyledAppCompatTextView text29;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final LinearLayout actionsContainer;
+    public final StyledAppCompatTextView actualCreditAmount;
+    public final StyledAppCompatTextView actualDealRate;
+    public final StyledAppCompatTextView actualDebitAmount;
+    public final StyledAppCompatTextView bankAddInfo;
+    public final LinearLayout bankDetails;
+    public final StyledAppCompatTextView bankExecutor;
+    public final StyledAppCompatTextView branchName;
+    public final StyledAppCompatTextView comment;
+    public final StyledAppCompatTextView creditAmount;
+    public final StyledAppCompatTextView dateAndNumber;
+    public final StyledAppCompatTextView dealRate;
+    public final StyledAppCompatTextView dealType;
+    public final StyledAppCompatTextView debitAmount;
+    public final StyledAppCompatTextView exchangeText;
+    public final StyledAppCompatTextView executorData;
+    public final StyledAppCompatTextView labelActualCreditAmount;
+    public final StyledAppCompatTextView labelActualDealRate;
+    public final StyledAppCompatTextView labelActualDebitAmount;
+    public final StyledAppCompatTextView labelBankAddInfo;
+    public final StyledAppCompatTextView labelBankExecutor;
+    public final StyledAppCompatTextView labelComment;
+    public final StyledAppCompatTextView labelDealRate;
+    public final StyledAppCompatTextView labelExecutorData;
+    public final StyledAppCompatTextView labelProcessingDate;
+    public final StyledAppCompatTextView labelReceiverBankBic;
+    public final StyledAppCompatTextView labelReceiverBankName;
+    public final m_2 mainActionBtn;
+    public final StyledAppCompatTextView processingDate;
+    public final StyledAppCompatTextView receiverBankBic;
+    public final StyledAppCompatTextView receiverBankName;
+    public final StyledAppCompatTextView status;
+
     /**
      * Arguments are positional, and most share the type StyledAppCompatTextView. Swapping two of
      * them still compiles but wires each field to the wrong view. Keep the order in step with the
@@ -92,6 +128,38 @@ public final class PaymentDetailsBinding implements ViewBinding {
         this.text27 = text27;
         this.text28 = text28;
         this.text29 = text29;
+        this.actionsContainer = this.layout1;
+        this.actualCreditAmount = this.text1;
+        this.actualDealRate = this.text2;
+        this.actualDebitAmount = this.text3;
+        this.bankAddInfo = this.text4;
+        this.bankDetails = this.layout2;
+        this.bankExecutor = this.text5;
+        this.branchName = this.text6;
+        this.comment = this.text7;
+        this.creditAmount = this.text8;
+        this.dateAndNumber = this.text9;
+        this.dealRate = this.text10;
+        this.dealType = this.text11;
+        this.debitAmount = this.text12;
+        this.exchangeText = this.text13;
+        this.executorData = this.text14;
+        this.labelActualCreditAmount = this.text15;
+        this.labelActualDealRate = this.text16;
+        this.labelActualDebitAmount = this.text17;
+        this.labelBankAddInfo = this.text18;
+        this.labelBankExecutor = this.text19;
+        this.labelComment = this.text20;
+        this.labelDealRate = this.text21;
+        this.labelExecutorData = this.text22;
+        this.labelProcessingDate = this.text23;
+        this.labelReceiverBankBic = this.text24;
+        this.labelReceiverBankName = this.text25;
+        this.mainActionBtn = this.mainButton;
+        this.processingDate = this.text26;
+        this.receiverBankBic = this.text27;
+        this.receiverBankName = this.text28;
+        this.status = this.text29;
     }
 
     /**

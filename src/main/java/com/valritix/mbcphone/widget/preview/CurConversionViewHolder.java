@@ -232,38 +232,38 @@ public class CurConversionViewHolder implements LayoutViews {
         String bankMessage = docObject.getStringValueByName("BankMessage");
         String bankMessageAuthor = docObject.getStringValueByName("BankMessageAuthor");
 
-        binding.text26.setText(DateUtils.formatDateOrPlaceholder(operationDateObj));
-        binding.text2.setText(actualDealRate);
+        binding.processingDate.setText(DateUtils.formatDateOrPlaceholder(operationDateObj));
+        binding.actualDealRate.setText(actualDealRate);
         // A missing actual amount leaves the view's text untouched. The visibility step below
         // hides the row in that case, so stale text is never shown.
         if (amountCreditActualObj != null) {
-            AmountFormatter2.setAmountWithCode(binding.text1, amountCreditActualObj, null, currCodeISO);
+            AmountFormatter2.setAmountText(binding.actualCreditAmount, amountCreditActualObj, null, currCodeISO);
         }
         if (amountDebetActualObj != null) {
-            AmountFormatter2.setAmountWithCode(binding.text3, amountDebetActualObj, null, currCodeISODebet);
+            AmountFormatter2.setAmountText(binding.actualDebitAmount, amountDebetActualObj, null, currCodeISODebet);
         }
-        binding.text4.setText(bankMessage);
-        binding.text5.setText(bankMessageAuthor);
+        binding.bankAddInfo.setText(bankMessage);
+        binding.bankExecutor.setText(bankMessageAuthor);
 
         boolean isGone = operationDateObj == null;
-        setupViewsVisibility(isGone, binding.text23, binding.text26);
+        setupViewsVisibility(isGone, binding.labelProcessingDate, binding.processingDate);
 
         // Visibility follows the formatted string, not the two rates. If either rate is missing,
         // actualDealRate stays null and both rows hide.
         isGone = TextUtils.isEmpty(actualDealRate);
-        setupViewsVisibility(isGone, binding.text16, binding.text2);
+        setupViewsVisibility(isGone, binding.labelActualDealRate, binding.actualDealRate);
 
         isGone = amountCreditActualObj == null;
-        setupViewsVisibility(isGone, binding.text15, binding.text1);
+        setupViewsVisibility(isGone, binding.labelActualCreditAmount, binding.actualCreditAmount);
 
         isGone = amountDebetActualObj == null;
-        setupViewsVisibility(isGone, binding.text17, binding.text3);
+        setupViewsVisibility(isGone, binding.labelActualDebitAmount, binding.actualDebitAmount);
 
         isGone = TextUtils.isEmpty(bankMessage);
-        setupViewsVisibility(isGone, binding.text18, binding.text4);
+        setupViewsVisibility(isGone, binding.labelBankAddInfo, binding.bankAddInfo);
 
         isGone = TextUtils.isEmpty(bankMessageAuthor);
-        setupViewsVisibility(isGone, binding.text19, binding.text5);
+        setupViewsVisibility(isGone, binding.labelBankExecutor, binding.bankExecutor);
 
         // The whole bank details block is hidden only when every one of the six values above is
         // absent. If even one is present, the block stays visible and only that value's
@@ -272,7 +272,7 @@ public class CurConversionViewHolder implements LayoutViews {
                 && amountCreditActualObj == null && amountDebetActualObj == null
                 && TextUtils.isEmpty(bankMessage) && TextUtils.isEmpty(bankMessageAuthor);
 
-        setupViewsVisibility(isGone, binding.layout2);
+        setupViewsVisibility(isGone, binding.bankDetails);
     }
 
     private void setupExchangeDetails(CurConversion docObject, String currCodeSymbolDebet, String currCodeSymbol) {
@@ -305,27 +305,27 @@ public class CurConversionViewHolder implements LayoutViews {
 
         BankOwnership transferType = DocumentHelper.parseTransferType(docObject.getStringValueByName("TransferType"));
 
-        binding.text9.setText(mainExchangeText);
-        binding.text6.setText(debitBankName);
-        binding.text11.setText(dealType);
-        binding.text10.setText(dealRate);
-        binding.text27.setText(creditBankBIC);
-        binding.text28.setText(creditBankName);
-        binding.text7.setText(addInfo);
-        binding.text14.setText(executorData);
+        binding.dateAndNumber.setText(mainExchangeText);
+        binding.branchName.setText(debitBankName);
+        binding.dealType.setText(dealType);
+        binding.dealRate.setText(dealRate);
+        binding.receiverBankBic.setText(creditBankBIC);
+        binding.receiverBankName.setText(creditBankName);
+        binding.comment.setText(addInfo);
+        binding.executorData.setText(executorData);
 
         boolean isGone = TextUtils.isEmpty(dealRate);
-        setupViewsVisibility(isGone, binding.text21, binding.text10);
+        setupViewsVisibility(isGone, binding.labelDealRate, binding.dealRate);
 
         // Receiver bank details are shown only for transfers to another bank
         isGone = transferType == BankOwnership.OTHER;
-        setupViewsVisibility(!isGone, binding.text24, binding.text27, binding.text25, binding.text28);
+        setupViewsVisibility(!isGone, binding.labelReceiverBankBic, binding.receiverBankBic, binding.labelReceiverBankName, binding.receiverBankName);
 
         isGone = TextUtils.isEmpty(addInfo);
-        setupViewsVisibility(isGone, binding.text20, binding.text7);
+        setupViewsVisibility(isGone, binding.labelComment, binding.comment);
 
         isGone = TextUtils.isEmpty(executorData);
-        setupViewsVisibility(isGone, binding.text22, binding.text14);
+        setupViewsVisibility(isGone, binding.labelExecutorData, binding.executorData);
     }
 
     private void setupHeader(CurConversion docObject, String debitIsoCode, String creditIsoCode) {
@@ -346,23 +346,23 @@ public class CurConversionViewHolder implements LayoutViews {
         // credit alike.
         String PLACEHOLDER = LocalizationUtils.getLocalizedString(context, StringIds.determinedByTheBank);
 
-        binding.text13.setText(mainExchangeText);
-        binding.text29.setText(statusLabel);
+        binding.exchangeText.setText(mainExchangeText);
+        binding.status.setText(statusLabel);
         // This tints the status view's existing background drawable. It assumes the layout gives
         // the status view a background.
-        binding.text29.getBackground().setTint(StatusUtils.docStatusBackgroundColor(context, docObject.getStatus()));
-        binding.text29.setTextColor(StatusUtils.defaultStatusTextColor(context));
+        binding.status.getBackground().setTint(StatusUtils.docStatusBackgroundColor(context, docObject.getStatus()));
+        binding.status.setTextColor(StatusUtils.defaultStatusTextColor(context));
         if (amountDebitObj != null) {
-            AmountFormatter2.setAmountWithCode(binding.text12, amountDebitObj, null, debitIsoCode);
+            AmountFormatter2.setAmountText(binding.debitAmount, amountDebitObj, null, debitIsoCode);
         } else {
-            binding.text12.setText(PLACEHOLDER);
+            binding.debitAmount.setText(PLACEHOLDER);
         }
         if (amountCreditObj != null) {
             // The credit side uses setAmountWithCode while the debit side uses setAmountText. The two
             // amounts go through different formatters.
-            AmountFormatter2.setAmountWithCode(binding.text8, amountCreditObj, null, creditIsoCode);
+            AmountFormatter2.setDocSumText(binding.creditAmount, amountCreditObj, null, creditIsoCode);
         } else {
-            binding.text8.setText(PLACEHOLDER);
+            binding.creditAmount.setText(PLACEHOLDER);
         }
     }
 
@@ -398,13 +398,13 @@ public class CurConversionViewHolder implements LayoutViews {
 
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.layout1;
+        return binding.actionsContainer;
     }
 
     @Override
     public Button getMainActionButton() {
         // The main action button is the root of its button binding, cast to StyledGradientButton.
-        return (StyledGradientButton) binding.mainButton.x;
+        return (StyledGradientButton) binding.mainActionBtn.root;
     }
 
     @Override
