@@ -129,14 +129,14 @@ public class CurDealViewHolder implements View.OnClickListener {
         // A null or empty list hides both the label and the container. The non-empty path does not
         // set them back to VISIBLE.
         if(attachmentList == null || attachmentList.isEmpty()) {
-            binding.text5.setVisibility(View.GONE);
-            binding.layout1.setVisibility(View.GONE);
+            binding.labelAttachmentsList.setVisibility(View.GONE);
+            binding.attachmentsList.setVisibility(View.GONE);
             return;
         }
-        setupContainerDivider(binding.layout1);
+        setupContainerDivider(binding.attachmentsList);
         // The holder can be bound again, so old rows are cleared first. Without this, each bind
         // would append a duplicate set.
-        binding.layout1.removeAllViews();
+        binding.attachmentsList.removeAllViews();
 
         Context context = binding.root.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -145,7 +145,7 @@ public class CurDealViewHolder implements View.OnClickListener {
 
         for (int i = 0; i < attachmentList.size(); i++) {
             View v = inflater.inflate(
-                    LayoutIds.list_item_attachment, binding.layout1, false);
+                    LayoutIds.list_item_attachment, binding.attachmentsList, false);
             View attachmentLayout = v.findViewById(ResourceIds.attachment_layout);
             TextView fileName = v.findViewById(ResourceIds.attachment_name);
 
@@ -167,7 +167,7 @@ public class CurDealViewHolder implements View.OnClickListener {
             params.bottomMargin = verticalMargin;
 
             // The rows are added in list order, which keeps each view's position equal to its tag.
-            binding.layout1.addView(v);
+            binding.attachmentsList.addView(v);
         }
     }
 
@@ -176,30 +176,30 @@ public class CurDealViewHolder implements View.OnClickListener {
 
         int resId = curDeal.isRegisteredInBank() ? StringIds.dealTypeRegisteredInBank
                                                  : StringIds.dealTypeNotRegisteredInBank;
-        binding.text2.setText(LocalizationUtils.getLocalizedString(context, resId));
-        binding.text13.setText(curDeal.getGrndDocNumber());
-        binding.text4.setText(DateUtils.formatDateOrPlaceholder(curDeal.getGrndDocDate()));
+        binding.dealType.setText(LocalizationUtils.getLocalizedString(context, resId));
+        binding.uniqueContractNumber.setText(curDeal.getGrndDocNumber());
+        binding.grndDocDate.setText(DateUtils.formatDateOrPlaceholder(curDeal.getGrndDocDate()));
 
         // dealName
-        binding.text6.setVisibility(TextUtils.isEmpty(curDeal.getDealName()) ? View.GONE : View.VISIBLE);
-        binding.text1.setText(curDeal.getDealName());
+        binding.labelDealName.setVisibility(TextUtils.isEmpty(curDeal.getDealName()) ? View.GONE : View.VISIBLE);
+        binding.dealName.setText(curDeal.getDealName());
         // The deal name follows its label's visibility, so both hide together when the name is
         // null or empty.
-        binding.text1.setVisibility(binding.text6.getVisibility());
+        binding.dealName.setVisibility(binding.labelDealName.getVisibility());
 
         // description
-        binding.text12.setText(curDeal.getDescription());
+        binding.note.setText(curDeal.getDescription());
 
         // Unregistered deals reuse the number and date fields under contract labels and hide the
         // refund date. The registered branch only sets the refund date text.
         if (!curDeal.isRegisteredInBank()) {
             // not registered in bank
-            binding.text11.setText(LocalizationUtils.getLocalizedString(context, StringIds.contractNumber));
-            binding.text8.setText(LocalizationUtils.getLocalizedString(context, StringIds.contractDate));
-            binding.text7.setVisibility(View.GONE);
-            binding.text3.setVisibility(View.GONE);
+            binding.labelUniqueContractNumber.setText(LocalizationUtils.getLocalizedString(context, StringIds.contractNumber));
+            binding.labelGrndDocDate.setText(LocalizationUtils.getLocalizedString(context, StringIds.contractDate));
+            binding.labelGrndDateOfRefund.setVisibility(View.GONE);
+            binding.grndDateOfRefund.setVisibility(View.GONE);
         } else {
-            binding.text3.setText(DateUtils.formatDateOrPlaceholder(curDeal.getGrndDateOfRefund()));
+            binding.grndDateOfRefund.setText(DateUtils.formatDateOrPlaceholder(curDeal.getGrndDateOfRefund()));
         }
     }
 
@@ -220,20 +220,20 @@ public class CurDealViewHolder implements View.OnClickListener {
 
     private void setupGroundDocsView(List<CurDeal.GroundDoc> groundDocList) {
         if(groundDocList == null || groundDocList.isEmpty()) {
-            binding.text9.setVisibility(View.GONE);
-            binding.layout2.setVisibility(View.GONE);
+            binding.labelGroundDocList.setVisibility(View.GONE);
+            binding.groundDocList.setVisibility(View.GONE);
             return;
         }
-        setupContainerDivider(binding.layout2);
+        setupContainerDivider(binding.groundDocList);
         // Clearing the container prevents duplicate document rows when the holder is rebound.
-        binding.layout2.removeAllViews();
+        binding.groundDocList.removeAllViews();
 
         Context context = binding.root.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
         for (int i = 0; i < groundDocList.size(); i++) {
             View v = inflater.inflate(
-                    LayoutIds.cur_deal_ground_doc_view_layout, binding.layout2, false);
+                    LayoutIds.cur_deal_ground_doc_view_layout, binding.groundDocList, false);
             TextView type = v.findViewById(ResourceIds.documentType);
             TextView number = v.findViewById(ResourceIds.documentNumber);
             TextView date = v.findViewById(ResourceIds.date);
@@ -245,24 +245,24 @@ public class CurDealViewHolder implements View.OnClickListener {
             date.setText(DateUtils.formatDateOrPlaceholder(item.getGrndDocDate()));
             description.setText(item.getDescription());
 
-            binding.layout2.addView(v);
+            binding.groundDocList.addView(v);
         }
     }
 
     private void setupOperationsView(List<CurDeal.Operation> operationList) {
         if(operationList == null || operationList.isEmpty()) {
-            binding.text10.setVisibility(View.GONE);
-            binding.layout3.setVisibility(View.GONE);
+            binding.labelOperationsList.setVisibility(View.GONE);
+            binding.operationsList.setVisibility(View.GONE);
             return;
         }
-        setupContainerDivider(binding.layout3);
+        setupContainerDivider(binding.operationsList);
         // Clearing the container prevents duplicate operation rows when the holder is rebound.
-        binding.layout3.removeAllViews();
+        binding.operationsList.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(binding.root.getContext());
         for (int i = 0; i < operationList.size(); i++) {
             View v = inflater.inflate(
-                    LayoutIds.cur_deal_operation_view_layout, binding.layout3, false);
+                    LayoutIds.cur_deal_operation_view_layout, binding.operationsList, false);
             TextView operationCode = v.findViewById(ResourceIds.operCode);
             TextView amount = v.findViewById(ResourceIds.amount);
 
@@ -272,7 +272,7 @@ public class CurDealViewHolder implements View.OnClickListener {
             // the third argument.
             AmountFormatter2.setAmountWithCode(amount, item.getEnrollSum(), null, item.getCurrIsoCode());
 
-            binding.layout3.addView(v);
+            binding.operationsList.addView(v);
         }
     }
 
