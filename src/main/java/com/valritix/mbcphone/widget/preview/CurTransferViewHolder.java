@@ -439,18 +439,18 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
      * Every beneficiary field is set unconditionally, and no row is hidden for empty values.
      */
     private void setupBeneficiaryView(CurTransfer curTransfer) {
-        binding.text2.setText(curTransfer.getStringValueByName("BenefAccount"));
-        binding.text3.setText(curTransfer.getStringValueByName("BenefAddress"));
-        binding.text9.setText(curTransfer.getStringValueByName("BenefPlace"));
+        binding.benefAccount.setText(curTransfer.getStringValueByName("BenefAccount"));
+        binding.benefAddress.setText(curTransfer.getStringValueByName("BenefAddress"));
+        binding.benefCity.setText(curTransfer.getStringValueByName("BenefPlace"));
 
         String benefCountryCode = curTransfer.getStringValueByName("BenefCountryCode");
         String benefCountryName = curTransfer.getStringValueByName("BenefCountryName");
 
         // Plain concatenation turns null parts into the text "null". With both values empty the
         // row reads " - ", and no part is hidden.
-        binding.text11.setText(benefCountryCode + " - " + benefCountryName);
+        binding.benefCountry.setText(benefCountryCode + " - " + benefCountryName);
 
-        binding.text12.setText(curTransfer.getStringValueByName("BenefBankSWIFT"));
+        binding.benefSWIFTCode.setText(curTransfer.getStringValueByName("BenefBankSWIFT"));
 
         String beBankClearCodeShort = curTransfer.getStringValueByName("BeBankClearCodeShort");
         String beBankClearCountryCode02 = curTransfer.getStringValueByName("BeBankClearCountryCode02");
@@ -458,16 +458,16 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
 
         // There are three parts joined by " - ". Empty or null parts are not dropped, so for
         // example empty, empty and empty shows " -  - ".
-        binding.text10.setText(beBankClearCodeShort + " - " + beBankClearCountryCode02 + " - " + beBankClearCode);
+        binding.benefClearCode.setText(beBankClearCodeShort + " - " + beBankClearCountryCode02 + " - " + beBankClearCode);
 
-        binding.text8.setText(curTransfer.getStringValueByName("BenefBankName"));
-        binding.text4.setText(curTransfer.getStringValueByName("BenefBankAddress"));
-        binding.text5.setText(curTransfer.getStringValueByName("BenefBankPlace"));
+        binding.benefBankName.setText(curTransfer.getStringValueByName("BenefBankName"));
+        binding.benefBankAddress.setText(curTransfer.getStringValueByName("BenefBankAddress"));
+        binding.benefBankCity.setText(curTransfer.getStringValueByName("BenefBankPlace"));
 
         String benefBankCountryCode = curTransfer.getStringValueByName("BenefBankCountryCode");
         String benefBankCountryName = curTransfer.getStringValueByName("BenefBankCountryName");
 
-        binding.text7.setText(benefBankCountryCode + " - " + benefBankCountryName);
+        binding.benefBankCountry.setText(benefBankCountryCode + " - " + benefBankCountryName);
     }
 
     private void setupCommissionView(CurTransfer curTransfer) {
@@ -476,31 +476,31 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
 
         // The charges row always shows, even when both parts are empty, unlike the account rows
         // below, which hide when empty.
-        binding.text19.setText(chargesType + " - " + chargesTypeInfo);
+        binding.detailsOfCharge.setText(chargesType + " - " + chargesTypeInfo);
 
         String chargesAccount = curTransfer.getStringValueByName("ChargesAccount");
         // Both the label and the value are hidden when the account is empty. Nothing here sets
         // them visible again on a later bind.
         if (TextUtils.isEmpty(chargesAccount)) {
-            binding.text30.setVisibility(View.GONE);
-            binding.text13.setVisibility(View.GONE);
+            binding.labelChargeAccount.setVisibility(View.GONE);
+            binding.chargesAccount.setVisibility(View.GONE);
         } else {
-            binding.text13.setText(chargesAccount);
+            binding.chargesAccount.setText(chargesAccount);
         }
 
         String convChargesAccount = curTransfer.getStringValueByName("ConvChargesAccount");
         if (TextUtils.isEmpty(convChargesAccount)) {
-            binding.text31.setVisibility(View.GONE);
-            binding.text14.setVisibility(View.GONE);
+            binding.labelConvChargesAccount.setVisibility(View.GONE);
+            binding.convChargesAccount.setVisibility(View.GONE);
         } else {
-            binding.text14.setText(convChargesAccount);
+            binding.convChargesAccount.setText(convChargesAccount);
         }
 
-        binding.text58.setText(curTransfer.getStringValueByName("TaxConfirmPayDoc"));
+        binding.taxConfirmPayDoc.setText(curTransfer.getStringValueByName("TaxConfirmPayDoc"));
 
-        binding.text29.setText(curTransfer.getStringValueByName("IMediaInfo"));
+        binding.intermediaryInfo.setText(curTransfer.getStringValueByName("IMediaInfo"));
 
-        binding.text55.setText(curTransfer.getStringValueByName("RegulatoryReporting"));
+        binding.regulatoryReporting.setText(curTransfer.getStringValueByName("RegulatoryReporting"));
     }
 
     private void setupCrossRateView(CurTransfer curTransfer) {
@@ -511,44 +511,44 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
         // The match ignores case, so "BankRate" also selects the bank-rate branch. Any other
         // value, null included, falls into the individual-rate branch.
         if (RATE_BANK.equalsIgnoreCase(crossRateType)) {
-            binding.text16.setText(LocalizationUtils.getLocalizedString(binding.root.getContext(), StringIds.bankRate));
+            binding.crossRateType.setText(LocalizationUtils.getLocalizedString(binding.rootView.getContext(), StringIds.bankRate));
             // In the bank-rate branch the cross-rate label shows the "warning1" text instead of a
             // caption. The rate, unit and document-sum rows are hidden, since they have no values
             // to show.
-            binding.text32.setText(curTransfer.getStringValueByName("warning1"));
+            binding.labelCrossRate.setText(curTransfer.getStringValueByName("warning1"));
 
-            binding.text15.setVisibility(View.GONE);
-            binding.text34.setVisibility(View.GONE);
-            binding.text17.setVisibility(View.GONE);
-            binding.text35.setVisibility(View.GONE);
-            binding.text20.setVisibility(View.GONE);
+            binding.crossRate.setVisibility(View.GONE);
+            binding.labelCurrencyUnit.setVisibility(View.GONE);
+            binding.currencyUnit.setVisibility(View.GONE);
+            binding.labelDocSum.setVisibility(View.GONE);
+            binding.docSum.setVisibility(View.GONE);
         } else {
-            binding.text16.setText(LocalizationUtils.getLocalizedString(binding.root.getContext(), StringIds.individualCourse));
+            binding.crossRateType.setText(LocalizationUtils.getLocalizedString(binding.rootView.getContext(), StringIds.individualCourse));
 
             double crossRate = curTransfer.getDoubleValueByName("CrossRate");
             String currISOCode = curTransfer.getStringValueByName("CurrISOCode");
 
             // The rate and the document sum are formatted in CurrISOCode, while the scale uses
             // CurrTransISOCode, the currency of the transfer amount in bind.
-            AmountFormatter2.setAmountWithCode(binding.text15, crossRate, null, currISOCode);
+            AmountFormatter2.setCurrencyAmount(binding.crossRate, crossRate, null, currISOCode);
 
             double crossRateScale = curTransfer.getDoubleValueByName("CrossRateScale");
             String currTransISOCode = curTransfer.getStringValueByName("CurrTransISOCode");
 
-            AmountFormatter2.setAmountWithCode(binding.text17, crossRateScale, null, currTransISOCode);
+            AmountFormatter2.setCurrencyAmount(binding.currencyUnit, crossRateScale, null, currTransISOCode);
 
             double docSum = curTransfer.getDoubleValueByName("DocSum");
 
-            AmountFormatter2.setAmountWithCode(binding.text20, docSum, null, currISOCode);
+            AmountFormatter2.setCurrencyAmount(binding.docSum, docSum, null, currISOCode);
         }
     }
 
     private void setupDeals(String parentDocId, List<CurDeal> curDeals) {
         // Clearing first keeps repeated binds from stacking deal rows. Each call ends with exactly
         // one row per deal, in list order.
-        binding.layout3.removeAllViews();
+        binding.dealsContainer.removeAllViews();
 
-        LayoutInflater layoutInflater = LayoutInflater.from(binding.layout3.getContext());
+        LayoutInflater layoutInflater = LayoutInflater.from(binding.dealsContainer.getContext());
 
         View dealItemView;
         // Rows are numbered from one in the title (index 0 becomes deal 1). The number comes from
@@ -557,7 +557,7 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
             // Inflating with attachToRoot false lets the row take its layout params from the
             // container without being added yet. It is added only after every required child is
             // found and filled in.
-            dealItemView = layoutInflater.inflate(LayoutIds.cur_transfer_deal_item_layout, binding.layout3, false);
+            dealItemView = layoutInflater.inflate(LayoutIds.cur_transfer_deal_item_layout, binding.dealsContainer, false);
             int id;
             // This uses the same labelled-block check as the constructor. Every required child of
             // the row must exist, and the first missing id ends the loop with an exception naming
@@ -627,7 +627,7 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
                 // is empty or null.
                 dealNameView.setVisibility(labelDealNameView.getVisibility());
 
-                binding.layout3.addView(dealItemRoot);
+                binding.dealsContainer.addView(dealItemRoot);
                 // The continue skips the throw below. The throw is reached only when a break left
                 // the labelled block.
                 continue;
@@ -643,28 +643,28 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
         // other intermediary fields are filled in only when the code is present, and hidden with
         // the container when it is not.
         if (!TextUtils.isEmpty(iMediaBankSWIFT)) {
-            binding.text28.setText(iMediaBankSWIFT);
+            binding.intermediaryBankSWIFTCode.setText(iMediaBankSWIFT);
 
             String iMeBankClearCodeShort = curTransfer.getStringValueByName("IMeBankClearCodeShort");
             String iMeBankClearCountryCode02 = curTransfer.getStringValueByName("IMeBankClearCountryCode02");
             String iMeBankClearCode = curTransfer.getStringValueByName("IMeBankClearCode");
 
-            binding.text25.setText(iMeBankClearCodeShort + " - " + iMeBankClearCountryCode02 + " - " + iMeBankClearCode);
+            binding.intermediaryBankClearCode.setText(iMeBankClearCodeShort + " - " + iMeBankClearCountryCode02 + " - " + iMeBankClearCode);
 
-            binding.text27.setText(curTransfer.getStringValueByName("IMediaBankName"));
+            binding.intermediaryBankName.setText(curTransfer.getStringValueByName("IMediaBankName"));
             // The beneficiary bank's correspondent account is set only inside the intermediary
             // branch. With no intermediary SWIFT code, that view keeps its layout text.
-            binding.text6.setText(curTransfer.getStringValueByName("BenefBankCorrAccount"));
-            binding.text23.setText(curTransfer.getStringValueByName("IMediaBankAddress"));
-            binding.text24.setText(curTransfer.getStringValueByName("IMediaBankPlace"));
+            binding.benefBankCorrAccount.setText(curTransfer.getStringValueByName("BenefBankCorrAccount"));
+            binding.intermediaryBankAddress.setText(curTransfer.getStringValueByName("IMediaBankAddress"));
+            binding.intermediaryBankCity.setText(curTransfer.getStringValueByName("IMediaBankPlace"));
             String iMediaBankCountryCode = curTransfer.getStringValueByName("IMediaBankCountryCode");
             String iMediaBankCountryName = curTransfer.getStringValueByName("IMediaBankCountryName");
 
-            binding.text26.setText(iMediaBankCountryCode + " - " + iMediaBankCountryName);
+            binding.intermediaryBankCountry.setText(iMediaBankCountryCode + " - " + iMediaBankCountryName);
 
         } else {
-            binding.text37.setVisibility(View.GONE);
-            binding.layout4.setVisibility(View.GONE);
+            binding.labelIntermediaryBank.setVisibility(View.GONE);
+            binding.intermediaryBankContainer.setVisibility(View.GONE);
         }
     }
 
@@ -681,46 +681,46 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
         // Each contact pair is hidden when its value is empty. The text is set afterwards either
         // way, which is harmless for hidden views.
         if (TextUtils.isEmpty(email)) {
-            binding.text36.setVisibility(View.GONE);
-            binding.text21.setVisibility(View.GONE);
+            binding.labelEmail.setVisibility(View.GONE);
+            binding.email.setVisibility(View.GONE);
         }
 
         if (TextUtils.isEmpty(phone)) {
-            binding.text39.setVisibility(View.GONE);
-            binding.text52.setVisibility(View.GONE);
+            binding.labelPhone.setVisibility(View.GONE);
+            binding.phone.setVisibility(View.GONE);
         }
 
         if (TextUtils.isEmpty(senderOfficials)) {
-            binding.text41.setVisibility(View.GONE);
-            binding.text56.setVisibility(View.GONE);
+            binding.labelSenderOfficials.setVisibility(View.GONE);
+            binding.senderOfficials.setVisibility(View.GONE);
         }
 
         if (TextUtils.isEmpty(phoneOfficials)) {
-            binding.text40.setVisibility(View.GONE);
-            binding.text53.setVisibility(View.GONE);
+            binding.labelPhoneOfficials.setVisibility(View.GONE);
+            binding.phoneOfficials.setVisibility(View.GONE);
         }
 
-        binding.text21.setText(email);
-        binding.text52.setText(phone);
-        binding.text56.setText(senderOfficials);
-        binding.text53.setText(phoneOfficials);
+        binding.email.setText(email);
+        binding.phone.setText(phone);
+        binding.senderOfficials.setText(senderOfficials);
+        binding.phoneOfficials.setText(phoneOfficials);
 
         // The section header and container hide only when all four values are hidden. The check
         // reads visibility, so it also counts rows that an earlier bind on this holder already
         // hid.
-        if (binding.text21.getVisibility() == View.GONE
-                && binding.text52.getVisibility() == View.GONE
-                && binding.text56.getVisibility() == View.GONE
-                && binding.text53.getVisibility() == View.GONE) {
-            binding.text38.setVisibility(View.GONE);
-            binding.layout5.setVisibility(View.GONE);
+        if (binding.email.getVisibility() == View.GONE
+                && binding.phone.getVisibility() == View.GONE
+                && binding.senderOfficials.getVisibility() == View.GONE
+                && binding.phoneOfficials.getVisibility() == View.GONE) {
+            binding.labelNotifyAboutPayment.setVisibility(View.GONE);
+            binding.notifyAboutPaymentContainer.setVisibility(View.GONE);
         }
     }
 
     private void setupTransferDetailsView(CurTransfer curTransfer) {
-        binding.text44.setText(curTransfer.getStringValueByName("PayerAccount"));
-        binding.text48.setText(curTransfer.getStringValueByName("PayerBankSWIFT"));
-        binding.text47.setText(curTransfer.getStringValueByName("PayerBankName"));
+        binding.payerAccount.setText(curTransfer.getStringValueByName("PayerAccount"));
+        binding.payerBankSWIFT.setText(curTransfer.getStringValueByName("PayerBankSWIFT"));
+        binding.payerBankName.setText(curTransfer.getStringValueByName("PayerBankName"));
 
         // Only the exact string "1" counts as urgent. A null value, "true", or "01" hides the
         // urgent row.
@@ -729,12 +729,12 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
         // The urgent row is only ever hidden here and never set visible again. A holder that is
         // reused for an urgent transfer after a non-urgent one keeps the row hidden.
         if (!isUrgent) {
-            binding.text42.setVisibility(View.GONE);
-            binding.text59.setVisibility(View.GONE);
+            binding.labelTransferUrgent.setVisibility(View.GONE);
+            binding.transferUrgent.setVisibility(View.GONE);
         }
 
         // A missing pay-until date is passed to the formatter, which chooses what to show for it.
-        binding.text43.setText(DateUtils.formatDateOrPlaceholder(curTransfer.getLongValueByName("PayUntilDate")));
+        binding.payUntil.setText(DateUtils.formatDateOrPlaceholder(curTransfer.getLongValueByName("PayUntilDate")));
     }
 
     /**
@@ -760,14 +760,14 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
         if (TextUtils.isEmpty(beiCode) && TextUtils.isEmpty(payerNameInt)
                 && TextUtils.isEmpty(payerAddress) && TextUtils.isEmpty(payerPlace)
                 && TextUtils.isEmpty(countryFullName)) {
-            binding.text33.setVisibility(View.GONE);
-            binding.layout2.setVisibility(View.GONE);
+            binding.labelCurPayerInfo.setVisibility(View.GONE);
+            binding.curPayerInfoContainer.setVisibility(View.GONE);
         } else {
-            binding.text46.setText(beiCode);
-            binding.text51.setText(payerNameInt);
-            binding.text45.setText(payerAddress);
-            binding.text49.setText(payerPlace);
-            binding.text50.setText(countryFullName);
+            binding.payerBEICode.setText(beiCode);
+            binding.payerName.setText(payerNameInt);
+            binding.payerAddress.setText(payerAddress);
+            binding.payerCity.setText(payerPlace);
+            binding.payerCountry.setText(countryFullName);
         }
     }
 
@@ -783,21 +783,21 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
                 curTransfer.getDocumentNumber(), DateUtils.formatDateOrPlaceholder(curTransfer.getDocumentDate()));
         String statusText = StatusUtils.statusLabel(curTransfer.getStatus(), curTransfer.getDocumentType());
 
-        binding.text18.setText(label);
-        binding.text57.setText(statusText);
+        binding.dateAndNumber.setText(label);
+        binding.status.setText(statusText);
         // The tint changes the status view's background drawable in place. If that drawable is
         // shared with other views, they are tinted too, according to the usual Android drawable
         // rules.
-        binding.text57.getBackground().setTint(StatusUtils.docStatusBackgroundColor(context, curTransfer.getStatus()));
-        binding.text57.setTextColor(StatusUtils.defaultStatusTextColor(context));
-        binding.text54.setText(curTransfer.getStringValueByName("BenefName"));
-        binding.text22.setText(curTransfer.getStringValueByName("PaymentDetails"));
+        binding.status.getBackground().setTint(StatusUtils.docStatusBackgroundColor(context, curTransfer.getStatus()));
+        binding.status.setTextColor(StatusUtils.defaultStatusTextColor(context));
+        binding.receiverName.setText(curTransfer.getStringValueByName("BenefName"));
+        binding.ground.setText(curTransfer.getStringValueByName("PaymentDetails"));
 
         double amountTrans = curTransfer.getDoubleValueByName("AmountTrans");
         String currTransISOCode = curTransfer.getStringValueByName("CurrTransISOCode");
 
         // The amount is shown with a "-" prefix in the transfer currency.
-        AmountFormatter2.setAmountWithCode(binding.text1, amountTrans, "-", currTransISOCode);
+        AmountFormatter2.setCurrencyAmountWithPrefix(binding.amount, amountTrans, "-", currTransISOCode);
 
         setupTransferDetailsView(curTransfer);
         setupCurPayerInfoView(curTransfer);
@@ -818,22 +818,22 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
         }
         // Visibility is always set, on both paths, so a holder that showed deals for one transfer
         // hides the section for a later transfer that has none.
-        binding.layout3.setVisibility(curDeals.size() > 0 ? View.VISIBLE : View.GONE);
+        binding.dealsContainer.setVisibility(curDeals.size() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.mainButton.x;
+        return (StyledGradientButton) binding.mainActionBtn.x;
     }
 
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.layout1;
+        return binding.actionsContainer;
     }
 
     @Override
     public View getRootView() {
-        return binding.root;
+        return binding.rootView;
     }
 
 
@@ -847,11 +847,11 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
             // The screen opens only when the document id and the deal are both present. The title
             // may be null and is passed through as is.
             if (document != null && item != null) {
-                Intent i = new Intent(binding.root.getContext(), CurDealFormActivity.class);
+                Intent i = new Intent(binding.rootView.getContext(), CurDealFormActivity.class);
                 i.putExtra("Title", label);
                 i.putExtra("DOCUMENT_ID", document);
                 i.putExtra("Document", item);
-                binding.root.getContext().startActivity(i);
+                binding.rootView.getContext().startActivity(i);
             }
         }
     }
