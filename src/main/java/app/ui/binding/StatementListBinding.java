@@ -40,6 +40,33 @@ public final class StatementListBinding implements ViewBinding {
     public final StyledAppCompatTextView actionLabel;
     public final StyledAppCompatTextView actionValue;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final LinearLayout actionsContainer;
+    public final com.google.firebase.messaging.m_2 agreementTerms;
+    public final LinearLayout attachmentsContainer;
+    public final StyledAppCompatTextView attachmentsContainerHeader;
+    public final StyledAppCompatTextView contactPersonEmail;
+    public final StyledAppCompatTextView contactPersonEmailLabel;
+    public final StyledAppCompatTextView contactPersonPhone;
+    public final StyledAppCompatTextView contactPersonPhoneLabel;
+    public final StyledAppCompatTextView dateAndNumber;
+    public final com.google.firebase.messaging.m_2 mainActionBtn;
+    public final StyledAppCompatTextView offerBankBranch;
+    public final StyledAppCompatTextView offerBankBranchBic;
+    public final StyledAppCompatTextView offerContactPerson;
+    public final StyledAppCompatTextView offerContactPersonLabel;
+    public final com.google.firebase.messaging.m_2 offerDescription;
+    public final StyledAppCompatTextView offerDescriptionLabel;
+    public final LinearLayout offerDetailsContainer;
+    public final StyledAppCompatTextView offerDetailsHeader;
+    public final StyledAppCompatTextView offerRelevantDate;
+    public final StyledAppCompatTextView rejectionReason;
+    public final StyledAppCompatTextView rejectionReasonLabel;
+    public final StyledAppCompatTextView status;
+    public final StyledAppCompatTextView title;
+
     /**
      * Every parameter except the root and the dividers is a layout or a text view of the same
      * type. The argument order must match the declared order exactly, because the compiler cannot
@@ -95,6 +122,29 @@ public final class StatementListBinding implements ViewBinding {
         this.noteValue = noteValue;
         this.actionLabel = actionLabel;
         this.actionValue = actionValue;
+        this.actionsContainer = this.rowsLayout;
+        this.agreementTerms = this.firstDivider;
+        this.attachmentsContainer = this.headerLayout;
+        this.attachmentsContainerHeader = this.titleText;
+        this.contactPersonEmail = this.subtitleText;
+        this.contactPersonEmailLabel = this.labelOne;
+        this.contactPersonPhone = this.valueOne;
+        this.contactPersonPhoneLabel = this.labelTwo;
+        this.dateAndNumber = this.valueTwo;
+        this.mainActionBtn = this.secondDivider;
+        this.offerBankBranch = this.labelThree;
+        this.offerBankBranchBic = this.valueThree;
+        this.offerContactPerson = this.labelFour;
+        this.offerContactPersonLabel = this.valueFour;
+        this.offerDescription = this.thirdDivider;
+        this.offerDescriptionLabel = this.noteText;
+        this.offerDetailsContainer = this.footerLayout;
+        this.offerDetailsHeader = this.footerLabel;
+        this.offerRelevantDate = this.footerValue;
+        this.rejectionReason = this.noteLabel;
+        this.rejectionReasonLabel = this.noteValue;
+        this.status = this.actionLabel;
+        this.title = this.actionValue;
     }
 
     /**

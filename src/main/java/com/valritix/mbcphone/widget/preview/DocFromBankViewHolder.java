@@ -117,7 +117,7 @@ public class DocFromBankViewHolder implements LayoutViews {
                 (List<DocumentAttachment>) docFromBank.getMetaFieldByName("Attachments").getValue();
         boolean attachmentsAvailable = attachments != null && attachments.size() > 0;
         if (attachmentsAvailable) {
-            LayoutInflater inflater = LayoutInflater.from(binding.headerLayout.getContext());
+            LayoutInflater inflater = LayoutInflater.from(binding.attachmentsContainer.getContext());
             // Rows are only appended, never cleared, so binding the same holder twice shows every
             // attachment twice.
             for (DocumentAttachment attachment : attachments) {
@@ -126,7 +126,7 @@ public class DocFromBankViewHolder implements LayoutViews {
                 String fileName = attachment.getMetaFieldByName("FileName")
                         .getValueAsString(null);
                 View templateView = inflater.inflate(LayoutIds.list_item_attachment_template,
-                        binding.headerLayout, false);
+                        binding.attachmentsContainer, false);
                 TextView templateName = templateView.findViewById(ResourceIds.templateName);
                 View infoBtn = templateView.findViewById(ResourceIds.infoBtn);
 
@@ -140,11 +140,11 @@ public class DocFromBankViewHolder implements LayoutViews {
                 templateName.setOnClickListener(attachmentClickListener);
                 infoBtn.setVisibility(View.GONE);
 
-                binding.headerLayout.addView(templateView);
+                binding.attachmentsContainer.addView(templateView);
             }
         }
-        binding.titleText.setVisibility(attachmentsAvailable ? View.VISIBLE : View.GONE);
-        binding.headerLayout.setVisibility(attachmentsAvailable ? View.VISIBLE : View.GONE);
+        binding.attachmentsContainerHeader.setVisibility(attachmentsAvailable ? View.VISIBLE : View.GONE);
+        binding.attachmentsContainer.setVisibility(attachmentsAvailable ? View.VISIBLE : View.GONE);
     }
 
     private void buildAttributes(DocFromBank docFromBank) {
@@ -152,9 +152,9 @@ public class DocFromBankViewHolder implements LayoutViews {
         // The header is shown only when rows were actually added, so an attributes list that
         // yields no field views leaves the header hidden. Like the attachments, earlier rows are
         // not cleared.
-        FormUiUtils.addFieldViews(attributes, binding.footerLayout);
-        binding.footerLabel.setVisibility(
-                binding.footerLayout.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+        FormUiUtils.addFieldViews(attributes, binding.offerDetailsContainer);
+        binding.offerDetailsHeader.setVisibility(
+                binding.offerDetailsContainer.getChildCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void handleAttachmentClick(View attachmentView) {
@@ -236,46 +236,46 @@ public class DocFromBankViewHolder implements LayoutViews {
         String rejectionReason = docFromBank.getStringValueByName("ReqComment");
         String reqText = docFromBank.getStringValueByName("ReqText");
 
-        binding.actionValue.setText(name);
-        binding.actionLabel.setText(status);
-        binding.actionLabel.getBackground().setTint(statusColor);
-        binding.actionLabel.setTextColor(statusTextColor);
+        binding.title.setText(name);
+        binding.status.setText(status);
+        binding.status.getBackground().setTint(statusColor);
+        binding.status.setTextColor(statusTextColor);
 
-        binding.valueTwo.setText(dateAndNumber);
-        binding.footerValue.setText(relevantTo);
+        binding.dateAndNumber.setText(dateAndNumber);
+        binding.offerRelevantDate.setText(relevantTo);
 
-        binding.labelThree.setText(branchName);
-        binding.valueThree.setText(bankBIC);
-        binding.labelFour.setText(contactPerson);
-        binding.valueOne.setText(contactPhone);
-        binding.subtitleText.setText(contactEmail);
+        binding.offerBankBranch.setText(branchName);
+        binding.offerBankBranchBic.setText(bankBIC);
+        binding.offerContactPerson.setText(contactPerson);
+        binding.contactPersonPhone.setText(contactPhone);
+        binding.contactPersonEmail.setText(contactEmail);
 
         // Each label and its value are shown or hidden together, keyed on the same field being
         // non-empty, so a label never appears without its value.
-        binding.valueFour.setVisibility(!TextUtils.isEmpty(contactPerson) ? View.VISIBLE : View.GONE);
-        binding.labelTwo.setVisibility(!TextUtils.isEmpty(contactPhone) ? View.VISIBLE : View.GONE);
-        binding.labelOne.setVisibility(!TextUtils.isEmpty(contactEmail) ? View.VISIBLE : View.GONE);
-        binding.labelFour.setVisibility(!TextUtils.isEmpty(contactPerson) ? View.VISIBLE : View.GONE);
-        binding.valueOne.setVisibility(!TextUtils.isEmpty(contactPhone) ? View.VISIBLE : View.GONE);
-        binding.subtitleText.setVisibility(!TextUtils.isEmpty(contactEmail) ? View.VISIBLE : View.GONE);
+        binding.offerContactPersonLabel.setVisibility(!TextUtils.isEmpty(contactPerson) ? View.VISIBLE : View.GONE);
+        binding.contactPersonPhoneLabel.setVisibility(!TextUtils.isEmpty(contactPhone) ? View.VISIBLE : View.GONE);
+        binding.contactPersonEmailLabel.setVisibility(!TextUtils.isEmpty(contactEmail) ? View.VISIBLE : View.GONE);
+        binding.offerContactPerson.setVisibility(!TextUtils.isEmpty(contactPerson) ? View.VISIBLE : View.GONE);
+        binding.contactPersonPhone.setVisibility(!TextUtils.isEmpty(contactPhone) ? View.VISIBLE : View.GONE);
+        binding.contactPersonEmail.setVisibility(!TextUtils.isEmpty(contactEmail) ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(description)) {
             // The description is shown at most 9 lines with an end ellipsis, and the full text
             // goes to the "more" dialog with no title.
-            setupTextWithLink((LinearLayout) binding.thirdDivider.x, description, null, description, 9);
+            setupTextWithLink((LinearLayout) binding.offerDescription.x, description, null, description, 9);
         } else {
             // Both the label and the value block are hidden together when there is no description.
-            binding.noteText.setVisibility(View.GONE);
-            ((LinearLayout) binding.thirdDivider.x).setVisibility(View.GONE);
+            binding.offerDescriptionLabel.setVisibility(View.GONE);
+            ((LinearLayout) binding.offerDescription.x).setVisibility(View.GONE);
         }
 
         // Only status code 70 reveals the rejection reason; these views are never hidden here, so
         // they keep whatever visibility the layout gives them when the status differs or the
         // comment is empty.
         if (docFromBank.getStatus() == 70 && !TextUtils.isEmpty(rejectionReason)) {
-            binding.noteLabel.setText(rejectionReason);
-            binding.noteValue.setVisibility(View.VISIBLE);
-            binding.noteLabel.setVisibility(View.VISIBLE);
+            binding.rejectionReason.setText(rejectionReason);
+            binding.rejectionReasonLabel.setVisibility(View.VISIBLE);
+            binding.rejectionReason.setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(reqText)) {
@@ -286,8 +286,8 @@ public class DocFromBankViewHolder implements LayoutViews {
 
             // A maxLines of 0 leaves the agreement text unclamped. The agreement block is made
             // visible only when ReqText is non-empty; otherwise it keeps its layout visibility.
-            setupTextWithLink((LinearLayout) binding.firstDivider.x, agreementText, dialogTitle, reqText, 0);
-            ((LinearLayout) binding.firstDivider.x).setVisibility(View.VISIBLE);
+            setupTextWithLink((LinearLayout) binding.agreementTerms.x, agreementText, dialogTitle, reqText, 0);
+            ((LinearLayout) binding.agreementTerms.x).setVisibility(View.VISIBLE);
         }
 
         // Attachments and attributes are bound last.
@@ -297,12 +297,12 @@ public class DocFromBankViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.secondDivider.x;
+        return (StyledGradientButton) binding.mainActionBtn.x;
     }
 
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.rowsLayout;
+        return binding.actionsContainer;
     }
 
     @Override
