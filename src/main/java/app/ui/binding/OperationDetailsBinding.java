@@ -27,6 +27,11 @@ public final class OperationDetailsBinding implements ViewBinding {
     public final StyledAppCompatTextView footerText;
     public final StyledAppCompatTextView footerValue;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView valueText;
+
     /**
      * The constructor order follows the field order exactly. Several adjacent text view parameters
      * can be swapped without a compile error.
@@ -61,6 +66,7 @@ public final class OperationDetailsBinding implements ViewBinding {
         this.divider = divider;
         this.footerText = footerText;
         this.footerValue = footerValue;
+        this.valueText = this.titleText;
     }
 
     @Override

@@ -181,7 +181,7 @@ public class IssueAdditionalAccountPetitionViewHolder implements LayoutViews {
         binding.footerText.setTextColor(statusTextColor);
         binding.valueThree.setText(docDateAndNo);
         binding.labelText.setText(accountCurrency);
-        binding.titleText.setText(accountType);
+        binding.valueText.setText(accountType);
         binding.labelOne.setText(accountBranch);
         binding.valueOne.setText(accountBic);
         binding.labelTwo.setText(commentField);
