@@ -27,6 +27,20 @@ public final class ConstraintFormBinding implements ViewBinding {
     public final StyledAppCompatTextView text7;
     public final StyledAppCompatTextView text8;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final LinearLayout actionsContainer;
+    public final StyledAppCompatTextView cardAccount;
+    public final StyledAppCompatTextView cardCurrency;
+    public final StyledAppCompatTextView cardType;
+    public final StyledAppCompatTextView dateAndNumber;
+    public final StyledAppCompatTextView embossedName;
+    public final m_2 mainActionBtn;
+    public final StyledAppCompatTextView ownerName;
+    public final StyledAppCompatTextView status;
+    public final StyledAppCompatTextView title;
+
     /**
      * The m_2 argument sits eighth, between text5 and text6, so the text view arguments are split
      * around it. Passing them as one run would not compile.
@@ -55,6 +69,16 @@ public final class ConstraintFormBinding implements ViewBinding {
         this.text6 = text6;
         this.text7 = text7;
         this.text8 = text8;
+        this.actionsContainer = this.contentLayout;
+        this.cardAccount = this.text1;
+        this.cardCurrency = this.text2;
+        this.cardType = this.text3;
+        this.dateAndNumber = this.text4;
+        this.embossedName = this.text5;
+        this.mainActionBtn = this.progressHelper;
+        this.ownerName = this.text6;
+        this.status = this.text7;
+        this.title = this.text8;
     }
 
     /**

@@ -144,28 +144,28 @@ public class IssueCorpCardPetitionViewHolder implements LayoutViews {
         // Parts are passed in the order surname, first name, middle name.
         String cardHolderFullName = DocumentHelper.joinNameParts(cardHolderSurname, cardHolderName, cardHolderMiddleName);
         String cardEmbossedNname = corpCard.getStringValueByName("CardEmbossedName");
-        binding.text8.setText(documentTitle);
-        binding.text7.setText(documentStatus);
+        binding.title.setText(documentTitle);
+        binding.status.setText(documentStatus);
         // Tints the existing background drawable. The status view's background must not be null,
         // or this throws.
-        binding.text7.getBackground().setTint(statusBackgroundColor);
-        binding.text7.setTextColor(statusTextColor);
-        binding.text4.setText(documentNumberText);
-        binding.text1.setText(fullAccountDisplayName);
-        binding.text2.setText(cardCurrencyCode);
-        binding.text3.setText(cardTypeName);
-        binding.text6.setText(cardHolderFullName);
-        binding.text5.setText(cardEmbossedNname);
+        binding.status.getBackground().setTint(statusBackgroundColor);
+        binding.status.setTextColor(statusTextColor);
+        binding.dateAndNumber.setText(documentNumberText);
+        binding.cardAccount.setText(fullAccountDisplayName);
+        binding.cardCurrency.setText(cardCurrencyCode);
+        binding.cardType.setText(cardTypeName);
+        binding.ownerName.setText(cardHolderFullName);
+        binding.embossedName.setText(cardEmbossedNname);
     }
     
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.contentLayout;
+        return binding.actionsContainer;
     }
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.progressHelper.x;
+        return (StyledGradientButton) binding.mainActionBtn.x;
     }
 
     @Override
