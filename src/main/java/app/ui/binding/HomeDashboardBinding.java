@@ -53,6 +53,43 @@ public final class HomeDashboardBinding implements ViewBinding {
     public final LinearLayout bottomLayout;
     public final LinearLayout bottomContainer;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final LinearLayout actionsContainer;
+    public final StyledAppCompatTextView amount;
+    public final StyledAppCompatTextView cbcCode;
+    public final StyledAppCompatTextView customsOfficeCode;
+    public final StyledAppCompatTextView customsOfficeCodeLabel;
+    public final LinearLayout customsOfficeCodeLayout;
+    public final com.google.firebase.messaging.m_2 mainActionBtnBinding;
+    public final StyledAppCompatTextView okatoCode;
+    public final StyledAppCompatTextView payGrndParam;
+    public final StyledAppCompatTextView payTypeParam;
+    public final StyledAppCompatTextView payTypeParamLabel;
+    public final StyledAppCompatTextView payerAccount;
+    public final StyledAppCompatTextView receiverAccount;
+    public final StyledAppCompatTextView receiverBIC;
+    public final StyledAppCompatTextView receiverBankName;
+    public final StyledAppCompatTextView receiverCorrAccount;
+    public final StyledAppCompatTextView receiverINN;
+    public final StyledAppCompatTextView receiverName;
+    public final StyledAppCompatTextView stat1256;
+    public final StyledAppCompatTextView status;
+    public final StyledAppCompatTextView taxPeriod;
+    public final StyledAppCompatTextView taxPeriodDate;
+    public final LinearLayout taxPeriodDateLayout;
+    public final StyledAppCompatTextView taxPeriodHalfYear;
+    public final LinearLayout taxPeriodHalfYearLayout;
+    public final LinearLayout taxPeriodLayout;
+    public final StyledAppCompatTextView taxPeriodMonth;
+    public final LinearLayout taxPeriodMonthLayout;
+    public final StyledAppCompatTextView taxPeriodQuarter;
+    public final LinearLayout taxPeriodQuarterLayout;
+    public final StyledAppCompatTextView taxPeriodYear;
+    public final LinearLayout taxPeriodYearLayout;
+    public final LinearLayout taxRequisites;
+
     /**
      * The constructor takes 38 arguments, mostly the same two types. Any reordering in a caller
      * silently binds the wrong views, so add new parameters at the end or update every call site
@@ -136,6 +173,39 @@ public final class HomeDashboardBinding implements ViewBinding {
         this.noteValue = noteValue;
         this.bottomLayout = bottomLayout;
         this.bottomContainer = bottomContainer;
+        this.actionsContainer = this.headerLayout;
+        this.amount = this.titleText;
+        this.cbcCode = this.subtitleText;
+        this.customsOfficeCode = this.labelA;
+        this.customsOfficeCodeLabel = this.valueA;
+        this.customsOfficeCodeLayout = this.rowLayout;
+        this.mainActionBtnBinding = this.divider;
+        this.okatoCode = this.itemOne;
+        this.payGrndParam = this.itemTwo;
+        this.payTypeParam = this.itemThree;
+        this.payTypeParamLabel = this.itemFour;
+        this.payerAccount = this.itemFive;
+        this.receiverAccount = this.itemSix;
+        this.receiverBIC = this.itemSeven;
+        this.receiverBankName = this.itemEight;
+        this.receiverCorrAccount = this.itemNine;
+        this.receiverINN = this.itemTen;
+        this.receiverName = this.itemEleven;
+        this.stat1256 = this.itemTwelve;
+        this.status = this.itemThirteen;
+        this.taxPeriod = this.itemFourteen;
+        this.taxPeriodDate = this.itemFifteen;
+        this.taxPeriodDateLayout = this.sectionLayout;
+        this.taxPeriodHalfYear = this.sectionTitle;
+        this.taxPeriodHalfYearLayout = this.sectionContent;
+        this.taxPeriodLayout = this.footerLayout;
+        this.taxPeriodMonth = this.footerText;
+        this.taxPeriodMonthLayout = this.footerContainer;
+        this.taxPeriodQuarter = this.noteText;
+        this.taxPeriodQuarterLayout = this.noteLayout;
+        this.taxPeriodYear = this.noteValue;
+        this.taxPeriodYearLayout = this.bottomLayout;
+        this.taxRequisites = this.bottomContainer;
     }
 
     /**

@@ -376,13 +376,13 @@ public class PaymentViewHolder implements LayoutViews {
         // below uses the status alone.
         String status = StatusUtils.statusLabel(_item.getStatus(), _item.getDocumentType());
         this.binding.labelB.setText(docHeader);
-        this.binding.itemThirteen.setText(status);
+        this.binding.status.setText(status);
         // getBackground() is tinted in place, so the status view must have a background set in the
         // layout.
-        this.binding.itemThirteen.getBackground().setTint(StatusUtils.docStatusBackgroundColor(context, _item.getStatus()));
-        this.binding.itemThirteen.setTextColor(StatusUtils.defaultStatusTextColor(context));
+        this.binding.status.getBackground().setTint(StatusUtils.docStatusBackgroundColor(context, _item.getStatus()));
+        this.binding.status.setTextColor(StatusUtils.defaultStatusTextColor(context));
         // region header
-        this.binding.itemEleven.setText(_item.getReceiver());
+        this.binding.receiverName.setText(_item.getReceiver());
         // The ground text goes into the view bound as valueC, which the constructor looked up by
         // the ground ID.
         this.binding.valueC.setText(_item.getGround());
@@ -390,34 +390,34 @@ public class PaymentViewHolder implements LayoutViews {
         final String NATIONAL_CURRENCY_CODE = Currency.NATIONAL.getISOCode();
         // The amount is always formatted in the national currency, whatever the order holds. The
         // "-" is handed to the formatter as it stands.
-        AmountFormatter2.setAmountWithCode(this.binding.titleText, _item.getAmount(), "-", NATIONAL_CURRENCY_CODE);
+        AmountFormatter2.formatAmount(this.binding.amount, _item.getAmount(), "-", NATIONAL_CURRENCY_CODE);
         // endregion header
         // region detail
         // region [Детали платежа]
-        this.binding.itemFive.setText(AccountUtils.formatAccount(_item.getPayerAccount()));
-        this.binding.itemTen.setText(_item.getReceiverINN());
+        this.binding.payerAccount.setText(AccountUtils.formatAccount(_item.getPayerAccount()));
+        this.binding.receiverINN.setText(_item.getReceiverINN());
         final String receiver = AccountUtils.formatAccount(_item.getReceiverAccount());
-        this.binding.itemSix.setText(receiver);
-        this.binding.itemSeven.setText(_item.getReceiverBIC());
-        this.binding.itemEight.setText(_item.getReceiverBankName());
-        this.binding.itemNine.setText(AccountUtils.formatAccount(_item.getReceiverCorrAccount()));
+        this.binding.receiverAccount.setText(receiver);
+        this.binding.receiverBIC.setText(_item.getReceiverBIC());
+        this.binding.receiverBankName.setText(_item.getReceiverBankName());
+        this.binding.receiverCorrAccount.setText(AccountUtils.formatAccount(_item.getReceiverCorrAccount()));
         // endregion [Детали платежа]
         // The pay type is shown only for an empty receiver account or one starting with 40817 or 40820
         if(!TextUtils.isEmpty(receiver) && !receiver.startsWith("40817") && !receiver.startsWith("40820")) {
-            this.binding.itemFour.setVisibility(View.GONE);
-            this.binding.itemThree.setVisibility(View.GONE);
+            this.binding.payTypeParamLabel.setVisibility(View.GONE);
+            this.binding.payTypeParam.setVisibility(View.GONE);
         } else {
-            this.binding.itemFour.setVisibility(View.VISIBLE);
-            this.binding.itemThree.setVisibility(View.VISIBLE);
-            this.binding.itemThree.setText(_item.getPayTypeParam());
+            this.binding.payTypeParamLabel.setVisibility(View.VISIBLE);
+            this.binding.payTypeParam.setVisibility(View.VISIBLE);
+            this.binding.payTypeParam.setText(_item.getPayTypeParam());
         }
         // endregion detail
         // region taxes
         if(_item.getPaymentType() == 3) {
-            this.binding.itemTwelve.setText(_item.getStat1256());
-            this.binding.subtitleText.setText(_item.getCBCcode());
-            this.binding.itemOne.setText(_item.getOkatoCode());
-            this.binding.itemTwo.setText(_item.getPayGrndParam());
+            this.binding.stat1256.setText(_item.getStat1256());
+            this.binding.cbcCode.setText(_item.getCBCcode());
+            this.binding.okatoCode.setText(_item.getOkatoCode());
+            this.binding.payGrndParam.setText(_item.getPayGrndParam());
             String category = DocumentHelper.getLawCategoryCode(_item.getTaxPeriodParam1(), _item.getTaxPeriodParam2(), _item.getTaxPeriodParam3());
             // Category "2" shows the first tax period parameter as a customs office code instead
             // of the tax period rows.
@@ -425,10 +425,10 @@ public class PaymentViewHolder implements LayoutViews {
                 // The label text is replaced only while the law check is active. Otherwise the
                 // label keeps the text set in the layout.
                 if(DocumentHelper.isLaw58nActive()) {
-                    this.binding.valueA.setText(LocalizationUtils.getLocalizedString(context, StringIds.customsOfficeCode));
+                    this.binding.customsOfficeCodeLabel.setText(LocalizationUtils.getLocalizedString(context, StringIds.customsOfficeCode));
                 }
-                this.binding.labelA.setText(_item.getTaxPeriodParam1());
-                this.binding.rowLayout.setVisibility(View.VISIBLE);
+                this.binding.customsOfficeCode.setText(_item.getTaxPeriodParam1());
+                this.binding.customsOfficeCodeLayout.setVisibility(View.VISIBLE);
             } else {
                 setupPaymentTaxPeriod(_item);
             }
@@ -447,7 +447,7 @@ public class PaymentViewHolder implements LayoutViews {
             this.binding.valueB.setText(valueB);
             // The requisites section is shown only after its fields are filled, and only for tax
             // payments.
-            this.binding.bottomContainer.setVisibility(View.VISIBLE);
+            this.binding.taxRequisites.setVisibility(View.VISIBLE);
         }
         // endregion taxes
     }
@@ -472,48 +472,48 @@ public class PaymentViewHolder implements LayoutViews {
         }
         String value_tax_period = DocumentHelper.getTaxPeriodValue(key_tax_period);
 
-        this.binding.itemFourteen.setText(value_tax_period);
+        this.binding.taxPeriod.setText(value_tax_period);
         // For this code the second parameter is the month number. The half-year and quarter checks
         // below use the second parameter the same way.
         if ("\u041c\u0421".equals(key_tax_period)) {
-            this.binding.footerText.setText(node2);
-            this.binding.footerContainer.setVisibility(View.VISIBLE);
+            this.binding.taxPeriodMonth.setText(node2);
+            this.binding.taxPeriodMonthLayout.setVisibility(View.VISIBLE);
         }
         // The year row appears for any period code except the empty key and "0". It is shown
         // together with the month, half-year or quarter row that the surrounding checks add.
         if(!"".equals(key_tax_period) && !"0".equals(key_tax_period)) {
-            this.binding.noteValue.setText(node3);
-            this.binding.bottomLayout.setVisibility(View.VISIBLE);
+            this.binding.taxPeriodYear.setText(node3);
+            this.binding.taxPeriodYearLayout.setVisibility(View.VISIBLE);
         }
         if("\u041f\u041b".equals(key_tax_period)) {
-            this.binding.sectionTitle.setText(node2);
-            this.binding.sectionContent.setVisibility(View.VISIBLE);
+            this.binding.taxPeriodHalfYear.setText(node2);
+            this.binding.taxPeriodHalfYearLayout.setVisibility(View.VISIBLE);
         }
         if("\u041a\u0412".equals(key_tax_period)) {
-            this.binding.noteText.setText(node2);
-            this.binding.noteLayout.setVisibility(View.VISIBLE);
+            this.binding.taxPeriodQuarter.setText(node2);
+            this.binding.taxPeriodQuarterLayout.setVisibility(View.VISIBLE);
         }
         // The parse is repeated here rather than reused from above. A null result gives an empty
         // date text, but the date row is still made visible.
         if("".equals(key_tax_period)) {
             Long date = DocumentHelper.parseDateParts(node1, node2, node3);
             String str_date = date != null ? DateUtils.formatDateOrPlaceholder(date) : "";
-            this.binding.itemFifteen.setText(str_date);
-            this.binding.sectionLayout.setVisibility(View.VISIBLE);
+            this.binding.taxPeriodDate.setText(str_date);
+            this.binding.taxPeriodDateLayout.setVisibility(View.VISIBLE);
         }
         // Whatever the key, the period block is always shown when this method runs.
-        this.binding.footerLayout.setVisibility(View.VISIBLE);
+        this.binding.taxPeriodLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public ViewGroup getActionsContainer() {
         // Callers add action views here. The container belongs to the inflated layout.
-        return this.binding.headerLayout;
+        return this.binding.actionsContainer;
     }
 
     @Override
     public Button getMainActionButton() {
         // Casts back to the styled button that was wrapped in the constructor.
-        return (StyledGradientButton) this.binding.divider.x;
+        return (StyledGradientButton) this.binding.mainActionBtnBinding.x;
     }
 }
