@@ -34,6 +34,11 @@ public final class ReferencePetitionViewLayoutBinding implements ViewBinding {
     public final StyledAppCompatTextView status;
     public final StyledAppCompatTextView title;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final LinearLayout rootView;
+
     public ReferencePetitionViewLayoutBinding(LinearLayout root, LabelValueItemBinding accounts, LinearLayout actionsContainer, LabelValueItemBinding additionalInfo, LinearLayout attachments, StyledAppCompatTextView attachmentsHeader, LinearLayout bankDetails, StyledAppCompatTextView bankDetailsHeader, LabelValueItemBinding branchBic, LabelValueItemBinding branchName, StyledAppCompatTextView dateAndNumber, LabelValueItemBinding deliveryMethod, LabelValueItemBinding deliveryPlace, LabelValueItemBinding description, LabelValueItemBinding executionCost, LabelValueItemBinding executionDate, LabelValueItemBinding executionTerm, LabelValueItemBinding executor, m_2 mainActionBtn, LabelValueItemBinding period, LinearLayout requisites, StyledAppCompatTextView status, StyledAppCompatTextView title) {
         this.root = root;
         this.accounts = accounts;
@@ -58,6 +63,7 @@ public final class ReferencePetitionViewLayoutBinding implements ViewBinding {
         this.requisites = requisites;
         this.status = status;
         this.title = title;
+        this.rootView = this.root;
     }
 
     @Override

@@ -263,7 +263,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
         binding.attachmentsHeader.setVisibility(View.VISIBLE);
         binding.attachments.setVisibility(View.VISIBLE);
 
-        LayoutInflater inflater = LayoutInflater.from(binding.root.getContext());
+        LayoutInflater inflater = LayoutInflater.from(binding.rootView.getContext());
 
         // This behaves as a plain while loop: the break on an exhausted iterator is the only exit.
         Iterator iterator = attachments.iterator();
@@ -286,7 +286,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
 
             // The icon is resolved from the theme on every row, falling back to the gray document
             // drawable.
-            Drawable docIcon = ThemeResources.loadThemeDrawable(binding.root.getContext(), StringIds.key_attachmentDocIcon,
+            Drawable docIcon = ThemeResources.loadThemeDrawable(binding.rootView.getContext(), StringIds.key_attachmentDocIcon,
                     Drawables.ic_doc_gray, false, false);
             attachmentView.attachmentIcon.setImageDrawable(docIcon);
 
@@ -312,7 +312,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
     private void bindDescription(ReferencePetition petition) {
         // The label is always set here, unlike setupLabelValue, so the description row is never
         // hidden by this method.
-        String title = LocalizationUtils.getLocalizedString(binding.root.getContext(), StringIds.description);
+        String title = LocalizationUtils.getLocalizedString(binding.rootView.getContext(), StringIds.description);
         String desc = petition.getStringValueByName("ReferenceDesc");
         binding.description.labelView.setText(title);
         // HTML content is rendered as spanned text with clickable links. Plain text is set as is,
@@ -334,7 +334,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
         // If both bounds are missing, the value stays empty and the row is hidden. If only one is
         // missing, DateUtils supplies the placeholder for that side of the template.
         if (dateFrom != null || dateTo != null) {
-            value = LocalizationUtils.formatLocalizedString(binding.root.getContext(),
+            value = LocalizationUtils.formatLocalizedString(binding.rootView.getContext(),
                     StringIds.fromDateToDateTmpl,
                     DateUtils.formatDateOrPlaceholder(dateFrom),
                     DateUtils.formatDateOrPlaceholder(dateTo));
@@ -396,7 +396,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
      * only sets or hides its own views.
      */
     public void bind(ReferencePetition petition) {
-        Context context = binding.root.getContext();
+        Context context = binding.rootView.getContext();
         String docTypeAndNameStr = DocumentHelper.getDocTitleFull(context, petition.getDocumentType()) + " " +
                 petition.getStringValueByName("ReferenceTypeName");
         String status = StatusUtils.statusLabel(petition.getStatus(), petition.getDocumentType());
@@ -439,7 +439,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
 
     @Override
     public View getRootView() {
-        return binding.root;
+        return binding.rootView;
     }
 
     public void setListener(DownloadClickListener listener) {
