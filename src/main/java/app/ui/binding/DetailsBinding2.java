@@ -27,6 +27,22 @@ public final class DetailsBinding2 implements ViewBinding {
     public final StyledAppCompatTextView label6;
     public final StyledAppCompatTextView label7;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final LinearLayout actionsContainer;
+    public final StyledAppCompatTextView cardAccount;
+    public final StyledAppCompatTextView cardType;
+    public final StyledAppCompatTextView dateAndNumber;
+    public final StyledAppCompatTextView embossedName;
+    public final m_2 mainActionBtn;
+    public final StyledAppCompatTextView reasonDescription;
+    public final StyledAppCompatTextView reasonDescriptionLabel;
+    public final StyledAppCompatTextView reissueReason;
+    public final ConstraintLayout rootView;
+    public final StyledAppCompatTextView status;
+    public final StyledAppCompatTextView title;
+
     /**
      * Stored by position. For example, confirmButton becomes pinPad and progressBar becomes
      * label7, even though it is typed as a text view.
@@ -51,6 +67,18 @@ public final class DetailsBinding2 implements ViewBinding {
         this.label5 = deliveryLabel;
         this.label6 = deliveryValue;
         this.label7 = progressBar;
+        this.actionsContainer = this.headerRow;
+        this.cardAccount = this.titleText;
+        this.cardType = this.subtitleText;
+        this.dateAndNumber = this.label1;
+        this.embossedName = this.label2;
+        this.mainActionBtn = this.pinPad;
+        this.reasonDescription = this.label3;
+        this.reasonDescriptionLabel = this.label4;
+        this.reissueReason = this.label5;
+        this.rootView = this.root;
+        this.status = this.label6;
+        this.title = this.label7;
     }
 
     @Override

@@ -146,37 +146,37 @@ public class ReissueCorpCardPetitionViewHolder implements LayoutViews {
         boolean anotherReason = petition.getIntValueByName("AnotherReason") == 1;
         String reasonFullText = petition.getStringValueByName("ReasonFullText");
 
-        this.binding.label7.setText(docTypeName);
-        this.binding.label6.setText(docStatus);
-        this.binding.label6.getBackground().setTint(statusTextColor);
-        this.binding.label6.setTextColor(defaultStatusTextColor);
-        this.binding.label1.setText(docNumberAndDate);
-        this.binding.titleText.setText(account);
-        this.binding.subtitleText.setText(cardTypeAndNumber);
-        this.binding.label2.setText(embossedName);
-        this.binding.label5.setText(reason);
+        this.binding.title.setText(docTypeName);
+        this.binding.status.setText(docStatus);
+        this.binding.status.getBackground().setTint(statusTextColor);
+        this.binding.status.setTextColor(defaultStatusTextColor);
+        this.binding.dateAndNumber.setText(docNumberAndDate);
+        this.binding.cardAccount.setText(account);
+        this.binding.cardType.setText(cardTypeAndNumber);
+        this.binding.embossedName.setText(embossedName);
+        this.binding.reissueReason.setText(reason);
         // The hidden branch never sets the views back to VISIBLE. Once hidden, the label and
         // description stay hidden if this holder is bound again with anotherReason true.
         if (anotherReason) {
-            this.binding.label3.setText(reasonFullText);
+            this.binding.reasonDescription.setText(reasonFullText);
         } else {
-            this.binding.label4.setVisibility(View.GONE);
-            this.binding.label3.setVisibility(View.GONE);
+            this.binding.reasonDescriptionLabel.setVisibility(View.GONE);
+            this.binding.reasonDescription.setVisibility(View.GONE);
         }
     }
 
     @Override
     public ViewGroup getActionsContainer() {
-        return this.binding.headerRow;
+        return this.binding.actionsContainer;
     }
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) this.binding.pinPad.x;
+        return (StyledGradientButton) this.binding.mainActionBtn.x;
     }
 
     @Override
     public View getRootView() {
-        return this.binding.root;
+        return this.binding.rootView;
     }
 }
