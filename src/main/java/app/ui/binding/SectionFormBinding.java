@@ -26,6 +26,20 @@ public final class SectionFormBinding implements ViewBinding {
     public final StyledAppCompatTextView text5;
     public final StyledAppCompatTextView text6;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final LinearLayout actionsContainer;
+    public final LinearLayout additionalParamsContainer;
+    public final StyledAppCompatTextView amount;
+    public final StyledAppCompatTextView dateAndNumber;
+    public final StyledAppCompatTextView labelAdditionalInfo;
+    public final StyledAppCompatTextView labelOperationDataContainer;
+    public final LinearLayout operationDataContainer;
+    public final StyledAppCompatTextView payerInfoTv;
+    public final LinearLayout paymentDetailsContainer;
+    public final StyledAppCompatTextView status;
+
     /**
      * Four text arguments precede the m_2 and two more follow layout4. Same-typed runs can be
      * swapped unnoticed.
@@ -56,6 +70,16 @@ public final class SectionFormBinding implements ViewBinding {
         this.layout4 = layout4;
         this.text5 = text5;
         this.text6 = text6;
+        this.actionsContainer = this.layout1;
+        this.additionalParamsContainer = this.layout2;
+        this.amount = this.text1;
+        this.dateAndNumber = this.text2;
+        this.labelAdditionalInfo = this.text3;
+        this.labelOperationDataContainer = this.text4;
+        this.operationDataContainer = this.layout3;
+        this.payerInfoTv = this.text6;
+        this.paymentDetailsContainer = this.layout4;
+        this.status = this.text5;
     }
 
     /**

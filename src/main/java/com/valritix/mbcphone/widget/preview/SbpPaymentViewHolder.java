@@ -146,7 +146,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
 
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.layout1;
+        return binding.actionsContainer;
     }
 
     /**
@@ -172,16 +172,16 @@ public class SbpPaymentViewHolder implements LayoutViews {
         String currCode = paymentData.getStringValueByName("CurrCode");
 
 
-        binding.text5.setText(statusText);
-        binding.text5.setTextColor(statusTextColor);
+        binding.status.setText(statusText);
+        binding.status.setTextColor(statusTextColor);
         // The status background is tinted in place, so its drawable must already exist in the
         // layout.
-        binding.text5.getBackground().setTint(statusBackColor);
-        binding.text6.setText(payerNamePhone);
-        binding.text2.setText(documentDateNumber);
+        binding.status.getBackground().setTint(statusBackColor);
+        binding.payerInfoTv.setText(payerNamePhone);
+        binding.dateAndNumber.setText(documentDateNumber);
         // The amount is always shown with a "-" sign, as an outgoing payment, in the payment's
         // currency.
-        AmountFormatter2.setAmountWithCode(binding.text1, amount, "-", currCode);
+        AmountFormatter2.formatAmountSigned(binding.amount, amount, "-", currCode);
         bindPaymentDetails(paymentData, bankDataIndex);
         bindAdditionalParams(paymentData);
         bindOperationData(paymentData.getDocumentType(), operation);
@@ -223,13 +223,13 @@ public class SbpPaymentViewHolder implements LayoutViews {
         String sbpBankNameValue = paymentData.getStringValueByName("ReceiverSbpBankName");
         lineValues.add(new Pair<>(
                 LocalizationUtils.getLocalizedString(context, StringIds.bankName2), sbpBankNameValue));
-        bindValues(binding.layout4, lineValues);
+        bindValues(binding.paymentDetailsContainer, lineValues);
 
         String sbpBankBicValue = paymentData.getStringValueByName("ReceiverSbpBankBIC");
         StyledAppCompatTextView tv = new StyledAppCompatTextView(context);
         tv.updateTextColor(StringIds.key_secondaryTextColor, ColorRes.secondary_text_color, 0, 0);
         tv.setText(sbpBankBicValue);
-        binding.layout4.addView(tv);
+        binding.paymentDetailsContainer.addView(tv);
 
         // The list is reused for the trailing rows. Clearing it stops the rows already shown from
         // being added a second time.
@@ -245,7 +245,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
             androidx.mediarouter.media.f_2.w(context, StringIds.incomeTypeCodeLabel, incomeCode, lineValues);
         }
 
-        bindValues(binding.layout4, lineValues);
+        bindValues(binding.paymentDetailsContainer, lineValues);
     }
 
     /**
@@ -261,8 +261,8 @@ public class SbpPaymentViewHolder implements LayoutViews {
             merchantName = paymentData.getStringValueByName("MerchantRegName");
         }
         if (TextUtils.isEmpty(receiverInn) && TextUtils.isEmpty(merchantName)) {
-            binding.text3.setVisibility(View.GONE);
-            binding.layout2.setVisibility(View.GONE);
+            binding.labelAdditionalInfo.setVisibility(View.GONE);
+            binding.additionalParamsContainer.setVisibility(View.GONE);
             return;
         }
 
@@ -275,7 +275,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
             androidx.mediarouter.media.f_2.w(context, StringIds.tsp, merchantName, lineValues);
         }
 
-        bindValues(binding.layout2, lineValues);
+        bindValues(binding.additionalParamsContainer, lineValues);
     }
 
     private void bindOperationData(String documentType, Object operation) {
@@ -333,12 +333,12 @@ public class SbpPaymentViewHolder implements LayoutViews {
             lineValues.add(Pair.create(
                     LocalizationUtils.getLocalizedString(context, StringIds.qrName), sbpOperation.getQrName()
             ));
-            bindValues(binding.layout3, lineValues);
+            bindValues(binding.operationDataContainer, lineValues);
 
 
         } else {
-            binding.text4.setVisibility(View.GONE);
-            binding.layout3.setVisibility(View.GONE);
+            binding.labelOperationDataContainer.setVisibility(View.GONE);
+            binding.operationDataContainer.setVisibility(View.GONE);
         }
     }
 
