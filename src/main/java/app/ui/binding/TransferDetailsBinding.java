@@ -28,6 +28,21 @@ public final class TransferDetailsBinding implements ViewBinding {
     public final StyledAppCompatTextView text8;
     public final StyledAppCompatTextView text9;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final LinearLayout actionsContainer;
+    public final StyledAppCompatTextView cardAccount;
+    public final StyledAppCompatTextView cardType;
+    public final StyledAppCompatTextView dateAndNumber;
+    public final StyledAppCompatTextView embossedName;
+    public final m_2 mainActionBtnBinding;
+    public final StyledAppCompatTextView reasonDescription;
+    public final StyledAppCompatTextView reasonDescriptionLabel;
+    public final StyledAppCompatTextView status;
+    public final StyledAppCompatTextView title;
+    public final StyledAppCompatTextView unblockingReason;
+
     /**
      * Twelve positional arguments, nine of them StyledAppCompatTextView. Inserting a new text view
      * requires the same position here, in the field list and at the caller, or later fields shift
@@ -46,6 +61,17 @@ public final class TransferDetailsBinding implements ViewBinding {
         this.text7 = text7;
         this.text8 = text8;
         this.text9 = text9;
+        this.actionsContainer = this.layout1;
+        this.cardAccount = this.text1;
+        this.cardType = this.text2;
+        this.dateAndNumber = this.text3;
+        this.embossedName = this.text4;
+        this.mainActionBtnBinding = this.mainButton;
+        this.reasonDescription = this.text5;
+        this.reasonDescriptionLabel = this.text6;
+        this.status = this.text7;
+        this.title = this.text8;
+        this.unblockingReason = this.text9;
     }
 
     /**

@@ -127,7 +127,7 @@ public class UnblockCorpCardPetitionViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.mainButton.x;
+        return (StyledGradientButton) binding.mainActionBtnBinding.x;
     }
 
     /**
@@ -154,27 +154,27 @@ public class UnblockCorpCardPetitionViewHolder implements LayoutViews {
         int anotherReason = petition.getIntValueByName("AnotherReason");
         String ground = petition.getStringValueByName("ReasonFullText");
 
-        binding.text8.setText(title);
-        binding.text7.setText(statusText);
-        binding.text7.getBackground().setTint(statusTextBack);
-        binding.text7.setTextColor(statusTextColor);
-        binding.text3.setText(documentDateFullText);
-        binding.text1.setText(cardAccount);
-        binding.text2.setText(cardType);
-        binding.text4.setText(clientName);
-        binding.text9.setText(unblockReason);
+        binding.title.setText(title);
+        binding.status.setText(statusText);
+        binding.status.getBackground().setTint(statusTextBack);
+        binding.status.setTextColor(statusTextColor);
+        binding.dateAndNumber.setText(documentDateFullText);
+        binding.cardAccount.setText(cardAccount);
+        binding.cardType.setText(cardType);
+        binding.embossedName.setText(clientName);
+        binding.unblockingReason.setText(unblockReason);
         if (anotherReason == 1) {
-            binding.text5.setText(ground);
+            binding.reasonDescription.setText(ground);
         } else {
-            binding.text6.setVisibility(View.GONE);
-            binding.text5.setVisibility(View.GONE);
+            binding.reasonDescriptionLabel.setVisibility(View.GONE);
+            binding.reasonDescription.setVisibility(View.GONE);
         }
 
     }
 
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.layout1;
+        return binding.actionsContainer;
     }
 
 
