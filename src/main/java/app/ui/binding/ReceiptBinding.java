@@ -30,6 +30,23 @@ public final class ReceiptBinding implements ViewBinding {
     public final StyledAppCompatTextView text10;
     public final StyledAppCompatTextView text11;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final LinearLayout actionsContainer;
+    public final StyledAppCompatTextView cardAccount;
+    public final StyledAppCompatTextView cardType;
+    public final StyledAppCompatTextView country;
+    public final StyledAppCompatTextView countryLabel;
+    public final StyledAppCompatTextView dateAndNumber;
+    public final StyledAppCompatTextView embossedName;
+    public final m_2 mainActionBinding;
+    public final StyledAppCompatTextView period;
+    public final StyledAppCompatTextView periodLabel;
+    public final StyledAppCompatTextView status;
+    public final StyledAppCompatTextView title;
+    public final StyledAppCompatTextView usingType;
+
     /**
      * Fourteen positional arguments, eleven of them StyledAppCompatTextView. Adding or removing a
      * text view before mainButton changes the meaning of every later argument of the same type,
@@ -50,6 +67,19 @@ public final class ReceiptBinding implements ViewBinding {
         this.text9 = text9;
         this.text10 = text10;
         this.text11 = text11;
+        this.actionsContainer = this.layout1;
+        this.cardAccount = this.text1;
+        this.cardType = this.text2;
+        this.country = this.text3;
+        this.countryLabel = this.text4;
+        this.dateAndNumber = this.text5;
+        this.embossedName = this.text6;
+        this.mainActionBinding = this.mainButton;
+        this.period = this.text7;
+        this.periodLabel = this.text8;
+        this.status = this.text9;
+        this.title = this.text10;
+        this.usingType = this.text11;
     }
 
     /**

@@ -203,39 +203,39 @@ public class UsingAbroadCorpCardPetitionViewHolder implements LayoutViews {
                                                                              "ToDate"))});
         }
 
-        binding.text10.setText(title);
-        binding.text9.setText(staus);
+        binding.title.setText(title);
+        binding.status.setText(staus);
         // Tints the existing background, so the status view must have a background drawable or
         // this call fails.
-        binding.text9.getBackground().setTint(statusBackColor);
-        binding.text9.setTextColor(statusTextColor);
-        binding.text5.setText(dateAndNumber);
-        binding.text1.setText(cardAccount);
-        binding.text2.setText(cardType);
-        binding.text6.setText(embossedName);
-        binding.text11.setText(usingType);
+        binding.status.getBackground().setTint(statusBackColor);
+        binding.status.setTextColor(statusTextColor);
+        binding.dateAndNumber.setText(dateAndNumber);
+        binding.cardAccount.setText(cardAccount);
+        binding.cardType.setText(cardType);
+        binding.embossedName.setText(embossedName);
+        binding.usingType.setText(usingType);
 
         // Once hidden, the country and period views are never made visible again, so a holder
         // reused for a selective petition keeps them hidden.
         if (usingSelevtively) {
-            binding.text3.setText(country);
-            binding.text7.setText(period);
+            binding.country.setText(country);
+            binding.period.setText(period);
         } else {
-            binding.text4.setVisibility(View.GONE);
-            binding.text3.setVisibility(View.GONE);
-            binding.text8.setVisibility(View.GONE);
-            binding.text7.setVisibility(View.GONE);
+            binding.countryLabel.setVisibility(View.GONE);
+            binding.country.setVisibility(View.GONE);
+            binding.periodLabel.setVisibility(View.GONE);
+            binding.period.setVisibility(View.GONE);
         }
     }
 
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.layout1;
+        return binding.actionsContainer;
     }
 
     @Override
     public Button getMainActionButton() {
-        return StyledGradientButton.class.cast(binding.mainButton.x);
+        return StyledGradientButton.class.cast(binding.mainActionBinding.x);
     }
 
     @Override
