@@ -10,11 +10,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
+import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 
 import app.resources.AppResources;
@@ -113,37 +114,16 @@ public class PayControlTest {
     private static void next(Activity activity) {
         // the form takes one click a second
         SystemClock.sleep(1100);
-        activity.findViewById(ResourceIds.nextStepButton).performClick();
+        TestBank.tap(activity.findViewById(ResourceIds.nextStepButton));
     }
 
-    /** Clicks the view or the nearest parent that takes clicks. */
-    private static void click(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** Clicks the row of the list under root that shows the text. */
+    /** Taps the row of the list under root that shows the text, the list scrolled to it. */
     static void choose(View root, String text) {
         TestBank.waitUntil(() -> {
-            layOutLists(root);
-            return TestBank.findText(root, text) != null;
+            View row = TestBank.listText(root, text);
+            return row != null && row.isShown();
         });
-        click(TestBank.findText(root, text));
-    }
-
-    /** Bottom sheets leave their lists no height on the host: lays them out to reach their rows. */
-    private static void layOutLists(View view) {
-        if (view instanceof RecyclerView && view.getHeight() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 480, 800);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                layOutLists(((ViewGroup) view).getChildAt(i));
-            }
-        }
+        TestBank.tap(TestBank.listText(root, text));
     }
 
     private static boolean shows(Activity activity, String text) {
@@ -168,22 +148,9 @@ public class PayControlTest {
     /** Opens PayControl, its transactions tab and taps the row of the id; returns the intent of the screen it starts. */
     private static Intent tapTransaction(MainScreenActivity main, String id) {
         ContainerActivity screen = open(main);
-        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
-        // the rows come in the order the signing server answers the SDK, and the list shows three:
-        // a row below them is scrolled to, as a user does
-        int[] row = {0};
-        TestBank.waitUntil(() -> {
-            java.util.List<View> lists = new java.util.ArrayList<>();
-            TestBank.collect(screen.getWindow().getDecorView(), RecyclerView.class, lists);
-            for (View list : lists) {
-                RecyclerView.Adapter<?> rows = ((RecyclerView) list).getAdapter();
-                if (list.isShown() && !shows(screen, id) && rows != null && rows.getItemCount() > 0) {
-                    ((RecyclerView) list).scrollToPosition(row[0]++ % rows.getItemCount());
-                }
-            }
-            return shows(screen, id);
-        });
-        click(TestBank.findText(screen.getWindow().getDecorView(), id));
+        TestBank.tap(screen.findViewById(ResourceIds.btn_two));
+        // the rows come in the order the signing server answers the SDK: the list is scrolled to the row, as a user does
+        choose(screen.getWindow().getDecorView(), id);
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
@@ -199,7 +166,7 @@ public class PayControlTest {
         shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("DATA", scanned));
         if (activationCode != null) {
             TestBank.waitUntil(() -> shown(form, ResourceIds.activation_code));
-            ((EditText) form.findViewById(ResourceIds.activation_code)).setText(activationCode);
+            TestBank.type(form.findViewById(ResourceIds.activation_code), activationCode);
             next(form);
         }
         TestBank.waitUntil(() -> shown(form, ResourceIds.key_id));
@@ -211,15 +178,18 @@ public class PayControlTest {
         return nameKey(scanKey(scanned, activationCode), name, password);
     }
 
-    /** Goes on from the form showing the key: its name, the password or none; returns the form showing its final message. */
+    /**
+     * Goes on from the form showing the key: its name, the password or none; its final message tells
+     * the key registered under the name. Returns the form.
+     */
     private static RegisterPCKeyActivity nameKey(RegisterPCKeyActivity form, String name, String password) {
         protectKey(form, name, password == null ? StringIds.pckeyProtectionTypeWithoutPassword : StringIds.pckeyProtectionTypeUserPassword);
         if (password != null) {
-            ((EditText) form.findViewById(ResourceIds.pwd)).setText(password);
-            ((EditText) form.findViewById(ResourceIds.pwd2)).setText(password);
+            TestBank.type(form.findViewById(ResourceIds.pwd), password);
+            TestBank.type(form.findViewById(ResourceIds.pwd2), password);
         }
         next(form);
-        dialogText(form);
+        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, name), dialogText(form));
         return form;
     }
 
@@ -227,8 +197,8 @@ public class PayControlTest {
     private static void protectKey(RegisterPCKeyActivity form, String name, int protection) {
         next(form);
         TestBank.waitUntil(() -> shown(form, ResourceIds.key_name));
-        ((EditText) form.findViewById(ResourceIds.key_name)).setText(name);
-        form.findViewById(ResourceIds.selectProtectionTypeBtn).performClick();
+        TestBank.type(form.findViewById(ResourceIds.key_name), name);
+        TestBank.tap(form.findViewById(ResourceIds.selectProtectionTypeBtn));
         TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
         DialogFragment dictionary = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
         choose(dictionary.getDialog().getWindow().getDecorView(), text(protection));
@@ -241,10 +211,9 @@ public class PayControlTest {
     @Test
     public void keyImportedFromQrCode() throws Exception {
         signIn();
-        RegisterPCKeyActivity form = importByQr("PC-0001-IVANOV", "Основной");
+        // the form's final message names the key (nameKey)
+        importByQr("PC-0001-IVANOV", "Основной");
 
-        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, "Основной"),
-                dialogText(form));
         assertEquals("Основной", KeyOperations.findKeyByName("PC-0001-IVANOV").name);
         assertEquals(true, pc.isRegistered("PC-0001-IVANOV"));
     }
@@ -253,11 +222,9 @@ public class PayControlTest {
     public void jsonKeyAndQrKeyImportedOneAfterTheOther() throws Exception {
         signIn();
         // each format has its own crypto engine: the first one made must not serve the other
-        RegisterPCKeyActivity json = importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
-        assertEquals(LocalizationUtils.formatLocalizedString(json, StringIds.pckeyRegisterCompleteTmpl, "Пакетный"), dialogText(json));
-        RegisterPCKeyActivity qr = importByQr("PC-0001-IVANOV", "Основной");
+        importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
+        importByQr("PC-0001-IVANOV", "Основной");
 
-        assertEquals(LocalizationUtils.formatLocalizedString(qr, StringIds.pckeyRegisterCompleteTmpl, "Основной"), dialogText(qr));
         assertEquals(true, pc.isRegistered("PC-0002-IVANOV") && pc.isRegistered("PC-0001-IVANOV"));
     }
 
@@ -266,9 +233,8 @@ public class PayControlTest {
         signIn();
         // the SDK's first launch stores a licence for 30 days; until a day before its end the SDK
         // asks the signing server for no licence, so a GOST key registers
-        RegisterPCKeyActivity form = nameKey(scanKey(pc.keyJson("PC-0003-GOST"), null), "ГОСТ", null);
+        nameKey(scanKey(pc.keyJson("PC-0003-GOST"), null), "ГОСТ", null);
 
-        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, "ГОСТ"), dialogText(form));
         assertEquals(true, pc.isRegistered("PC-0003-GOST"));
     }
 
@@ -276,18 +242,17 @@ public class PayControlTest {
     public void keyIssuedByTheBankOnRequest() throws Exception {
         TestBank.server.setPayControlServer(pc.getUrl());
         ContainerActivity screen = open(signIn());
-        screen.findViewById(ResourceIds.action_button).performClick();
+        TestBank.tap(screen.findViewById(ResourceIds.action_button));
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyImportFromJsonAction));
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         RegisterPCKeyActivity form = Robolectric.buildActivity(RegisterPCKeyActivity.class, request).setup().get();
         // the bank's notice, then the key it issued, activated with the code it sent
         TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG) != null);
-        ((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG)).getDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE));
         TestBank.waitUntil(() -> shown(form, ResourceIds.key_id));
         nameKey(form, "Выпущенный", null);
 
-        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, "Выпущенный"), dialogText(form));
         assertEquals(true, pc.isRegistered("PC-0002-IVANOV"));
     }
 
@@ -359,7 +324,7 @@ public class PayControlTest {
         ConfirmPCTransactionActivity confirm = Robolectric.buildActivity(ConfirmPCTransactionActivity.class,
                 tapTransaction(main, "T-PC-0001-IVANOV-1")).setup().get();
         TestBank.waitUntil(() -> shown(confirm, ResourceIds.step_layout));
-        confirm.findViewById(ResourceIds.actionsButton).performClick();
+        TestBank.tap(confirm.findViewById(ResourceIds.actionsButton));
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
         assertEquals(text(StringIds.pctransactionConfirmed), dialogText(confirm));
         // the bank signs the payment on the signing server's word, and sends it as asked, when the user looks at his documents
@@ -383,7 +348,7 @@ public class PayControlTest {
         MainScreenActivity main = signIn();
         importByQr("PC-0001-IVANOV", "Основной");
         ContainerActivity screen = open(main);
-        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
+        TestBank.tap(screen.findViewById(ResourceIds.btn_two));
 
         // the SDK answers each transaction on its own request, in any order: the list waits for all
         TestBank.waitUntil(() -> shows(screen, "T-1001") && shows(screen, "T-1002"));
@@ -395,15 +360,15 @@ public class PayControlTest {
         MainScreenActivity main = signIn();
         importKey(pc.keyQr("PC-0001-IVANOV"), pc.activationCode("PC-0001-IVANOV"), "Основной", "Secret#1");
         ContainerActivity screen = open(main);
-        ((RadioButton) screen.findViewById(ResourceIds.btn_two)).setChecked(true);
+        TestBank.tap(screen.findViewById(ResourceIds.btn_two));
 
         TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("PCKeyPasswordDialog") != null);
         View dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PCKeyPasswordDialog")).getDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewWithTag("PC-0001-IVANOV")).setText("Secret#1");
+        TestBank.type(dialog.findViewWithTag("PC-0001-IVANOV"), "Secret#1");
         // the password is checked on the first press, the second one takes the checked password
         TestBank.waitUntil(() -> {
             if (screen.getSupportFragmentManager().findFragmentByTag("PCKeyPasswordDialog") != null) {
-                dialog.findViewById(ResourceIds.btn_ready).performClick();
+                TestBank.tap(dialog.findViewById(ResourceIds.btn_ready));
             }
             return shows(screen, "T-1001");
         });
@@ -417,8 +382,8 @@ public class PayControlTest {
         Intent confirm = tapTransaction(main, "O-2001");
         ConfirmPCOperationActivity form = Robolectric.buildActivity(ConfirmPCOperationActivity.class, confirm).setup().get();
         TestBank.waitUntil(() -> shown(form, ResourceIds.btn_select_all));
-        form.findViewById(ResourceIds.btn_select_all).performClick();
-        form.findViewById(ResourceIds.btn_actions).findViewById(ResourceIds.button).performClick();
+        TestBank.tap(form.findViewById(ResourceIds.btn_select_all));
+        TestBank.tap(form.findViewById(ResourceIds.btn_actions).findViewById(ResourceIds.button));
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
 
         assertEquals(LocalizationUtils.formatLocalizedString(form, AppResources.pcoperationProcessingResultTmpl, 2, 2, 0), dialogText(form));
@@ -432,18 +397,51 @@ public class PayControlTest {
         ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
 
-        // the delete button the row shows when swiped aside
-        View row = TestBank.findText(screen.getWindow().getDecorView(), "Основной");
-        while (row.findViewById(ResourceIds.delete_item_btn) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(ResourceIds.delete_item_btn).performClick();
+        // the row swiped aside shows its delete button
+        swipeLeft(keyRow(screen));
+        TestBank.waitUntil(() -> keyRow(screen).findViewById(ResourceIds.delete_item_btn).isShown());
+        TestBank.tap(keyRow(screen).findViewById(ResourceIds.delete_item_btn));
         TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG) != null);
         DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG);
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         TestBank.waitUntil(() -> !shows(screen, "Основной"));
         assertNull(KeyOperations.findKeyByName("PC-0001-IVANOV"));
+    }
+
+    /** The row of the key "Основной" in the key list (the list's child that holds its name). */
+    private static View keyRow(ContainerActivity screen) {
+        View row = TestBank.findText(screen.getWindow().getDecorView(), "Основной");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /**
+     * Swipes the row to the left over most of its width as a finger does: a touch down on the row,
+     * moves a frame apart and the touch up, sent to the window's root; the list's ItemTouchHelper
+     * takes the swipe.
+     */
+    private static void swipeLeft(View row) {
+        View root = row.getRootView();
+        Rect visible = new Rect();
+        assertTrue("the row has no area inside its window", row.getGlobalVisibleRect(visible));
+        float y = visible.exactCenterY();
+        float x = visible.right - visible.width() * 0.1f;
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            touch(root, down, down + 16L * step, MotionEvent.ACTION_MOVE, x - step * visible.width() * 0.07f, y);
+        }
+        touch(root, down, down + 176, MotionEvent.ACTION_UP, x - visible.width() * 0.7f, y);
+    }
+
+    private static void touch(View root, long down, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Signs in, imports the QR key as "Основной" and opens its details from the key list. */
@@ -457,7 +455,7 @@ public class PayControlTest {
     private static PCKeyFormActivity keyScreen(MainScreenActivity main) {
         ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> shows(screen, "Основной"));
-        click(TestBank.findText(screen.getWindow().getDecorView(), "Основной"));
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Основной"));
         Intent details = shadowOf(screen).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(PCKeyFormActivity.class, details).setup().get();
     }
@@ -465,7 +463,7 @@ public class PayControlTest {
     @Test
     public void recognitionActOfTheKeyDownloaded() throws Exception {
         PCKeyFormActivity form = keyDetails();
-        form.findViewById(ResourceIds.actionButton).performClick();
+        TestBank.tap(form.findViewById(ResourceIds.actionButton));
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeySendRecognitionActAction));
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(AppResources.StringIds.PDF));
 
@@ -487,7 +485,7 @@ public class PayControlTest {
 
     /** Opens the reissue petition's form from the key's screen (its Reissue action). */
     private static ActivityController<ReissuePCKeyPetitionFormActivity> reissuePetition(PCKeyFormActivity key) {
-        key.findViewById(ResourceIds.actionButton).performClick();
+        TestBank.tap(key.findViewById(ResourceIds.actionButton));
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueAction));
         ActivityController<ReissuePCKeyPetitionFormActivity> form = Robolectric.buildActivity(ReissuePCKeyPetitionFormActivity.class,
                 TestBank.started(key, ReissuePCKeyPetitionFormActivity.class)).setup();
@@ -512,11 +510,11 @@ public class PayControlTest {
         form.pause().resume();
         TestBank.waitUntil(() -> form.get().isFinishing());
         // back on the key's screen, which offers the saved petition instead of a new one
-        key.findViewById(ResourceIds.actionButton).performClick();
+        TestBank.tap(key.findViewById(ResourceIds.actionButton));
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
         // so does the key's screen of the app opened again, from the key list the bank sends
         PCKeyFormActivity again = keyScreen(signIn());
-        again.findViewById(ResourceIds.actionButton).performClick();
+        TestBank.tap(again.findViewById(ResourceIds.actionButton));
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
         TestBank.waitUntil(() -> again.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         View sheet = ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().getWindow().getDecorView();
@@ -546,7 +544,7 @@ public class PayControlTest {
         assertEquals(1, texts.stream().filter(t -> "PC-0005-IVANOV".equals(((TextView) t).getText().toString())).count());
         ActivityController<ContainerActivity> form = Robolectric.buildActivity(ContainerActivity.class,
                 shadowOf(list.get()).getNextStartedActivityForResult().intent).setup();
-        form.get().findViewById(ResourceIds.actionButton).performClick();
+        TestBank.tap(form.get().findViewById(ResourceIds.actionButton));
 
         assertEquals(LocalizationUtils.formatLocalizedString(form.get(), StringIds.pcKeyMigrationDone, "Старый"), dialogText(form.get()));
         // the user leaves the import and signs in: PayControl lists the key, now in the newer SDK
@@ -565,26 +563,26 @@ public class PayControlTest {
         ActivityController<ActionFormActivity> send = DocumentsTest.scenario(form.get());
         DocumentsTest.signWithSms(send);
         // signed and sent to the bank
-        dialogText(send.get());
+        assertEquals(LocalizationUtils.formatLocalizedString(send.get(), StringIds.sighResultOkTmpl,
+                text(StringIds.reissuePCKeyPetitionTitle)), dialogText(send.get()));
         DocumentsTest.closeScenario(send);
         form.pause().resume();
         TestBank.waitUntil(() -> form.get().isFinishing());
         // the bank processed the petition on its arrival: its preview tells the key's screen, which then offers the new key
-        key.findViewById(ResourceIds.actionButton).performClick();
+        TestBank.tap(key.findViewById(ResourceIds.actionButton));
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
         TestBank.waitUntil(() -> key.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) key.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         TestBank.waitUntil(() -> TestBank.findText(preview.getDialog().getWindow().getDecorView(), "Status 10: regen req pc key") != null);
         preview.dismiss();
         TestBank.waitUntil(() -> key.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) == null);
-        key.findViewById(ResourceIds.actionButton).performClick();
+        TestBank.tap(key.findViewById(ResourceIds.actionButton));
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueCompleteAction));
         RegisterPCKeyActivity reissue = Robolectric.buildActivity(RegisterPCKeyActivity.class,
                 shadowOf(key).getNextStartedActivityForResult().intent).setup().get();
         TestBank.waitUntil(() -> shown(reissue, ResourceIds.key_id));
         nameKey(reissue, "Новый", null);
 
-        assertEquals(LocalizationUtils.formatLocalizedString(reissue, StringIds.pckeyRegisterCompleteTmpl, "Новый"), dialogText(reissue));
         assertEquals("Новый", KeyOperations.findKeyByName("PC-0001-IVANOV").name);
     }
 
@@ -605,7 +603,7 @@ public class PayControlTest {
         Intent confirm = tapTransaction(main, "T-1001");
         ConfirmPCTransactionActivity form = Robolectric.buildActivity(ConfirmPCTransactionActivity.class, confirm).setup().get();
         TestBank.waitUntil(() -> shown(form, ResourceIds.step_layout));
-        form.findViewById(ResourceIds.actionsButton).performClick();
+        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
 
         assertEquals(text(StringIds.pctransactionConfirmed), dialogText(form));
@@ -675,7 +673,7 @@ public class PayControlTest {
         ConfirmPCTransactionActivity form = Robolectric.buildActivity(ConfirmPCTransactionActivity.class,
                 TestBank.started(main, ConfirmPCTransactionActivity.class)).setup().get();
         TestBank.waitUntil(() -> shown(form, ResourceIds.step_layout));
-        form.findViewById(ResourceIds.actionsButton).performClick();
+        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
 
         assertEquals(text(StringIds.pctransactionConfirmed), dialogText(form));

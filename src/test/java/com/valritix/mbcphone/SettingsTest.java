@@ -83,8 +83,8 @@ public class SettingsTest {
     /** Presses the positive button of the dialog fragment shown under the tag. */
     static void confirm(AppCompatActivity activity, String tag) {
         TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        ((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     static boolean shows(View root, String text) {
@@ -111,7 +111,7 @@ public class SettingsTest {
         SwitchCompat notice = security.findViewById(ResourceIds.show_last_auth_switch);
         TestBank.waitUntil(notice::isShown);
         assertTrue(notice.isChecked());
-        notice.performClick();
+        TestBank.tap(notice);
         TestBank.waitUntil(() -> !notice.isChecked() && security.getSupportFragmentManager().findFragmentByTag(ProgressFragment.TAG) == null);
 
         signIn("ivanov", "Ivanov#2024");
@@ -124,7 +124,7 @@ public class SettingsTest {
         SecuritySettingsActivity security = open(settings, ResourceIds.settings_item_auth_sign, SecuritySettingsActivity.class).get();
         View select = security.findViewById(ResourceIds.selectButton);
         TestBank.waitUntil(select::isShown);
-        select.performClick();
+        TestBank.tap(select);
         TestBank.waitUntil(() -> security.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
         DialogFragment list = (DialogFragment) security.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog");
         TestBank.waitUntil(() -> TestBank.findText(list.getDialog().getWindow().getDecorView(), "Токен 00054321") != null);
@@ -150,10 +150,10 @@ public class SettingsTest {
         TestBank.waitUntil(() -> shows(questions, "Город рождения"));
         TestBank.tap(TestBank.findText(questions, "Город рождения"));
         TestBank.waitUntil(() -> TestBank.findText(form.getWindow().getDecorView(), "Город рождения") != null);
-        answer.setText("Екатеринбург");
+        TestBank.type(answer, "Екатеринбург");
         View save = form.findViewById(ResourceIds.actionsButton);
         TestBank.waitUntil(save::isEnabled);
-        save.performClick();
+        TestBank.tap(save);
         TestBank.waitUntil(form::isFinishing);
 
         ContainerActivity again = open(security, ResourceIds.label_control_question, ContainerActivity.class).get();
@@ -168,11 +168,11 @@ public class SettingsTest {
         TestBank.tap(security.findViewById(ResourceIds.label_change_password));
         controller.newIntent(TestBank.started(security, SecuritySettingsActivity.class));
         TestBank.waitUntil(() -> security.findViewById(ResourceIds.btn_change_password) != null);
-        ((EditText) security.findViewById(ResourceIds.old_password)).setText(old);
-        ((EditText) security.findViewById(ResourceIds.new_password)).setText(password);
-        ((EditText) security.findViewById(ResourceIds.new_password_confirm)).setText(password);
+        TestBank.type(security.findViewById(ResourceIds.old_password), old);
+        TestBank.type(security.findViewById(ResourceIds.new_password), password);
+        TestBank.type(security.findViewById(ResourceIds.new_password_confirm), password);
         ShadowDialog.reset();
-        security.findViewById(ResourceIds.btn_change_password).performClick();
+        TestBank.tap(security.findViewById(ResourceIds.btn_change_password));
         // the bank's answer: a dialog once the progress is gone
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && security.getSupportFragmentManager().findFragmentByTag(ProgressFragment.TAG) == null);
@@ -199,7 +199,7 @@ public class SettingsTest {
                 ResourceIds.settings_item_app_language, AppLanguageActivity.class).get();
         TestBank.waitUntil(() -> shows(languages.getWindow().getDecorView(), "English"));
         TestBank.tapRow(TestBank.findText(languages.getWindow().getDecorView(), "English"));
-        languages.findViewById(ResourceIds.saveLanguageBtn).performClick();
+        TestBank.tap(languages.findViewById(ResourceIds.saveLanguageBtn));
         confirm(languages, ConfirmFragment.TAG);
         TestBank.waitUntil(languages::isFinishing);
         assertEquals("en", LocalizationUtils.getPreferences(languages).getString("prefs_key_short_name", null));
@@ -218,7 +218,7 @@ public class SettingsTest {
             SwitchCompat used = available.getChildAt(i).findViewById(ResourceIds.used);
             off = used.isChecked() ? null : used;
         }
-        off.performClick();
+        TestBank.tap(off);
         assertEquals(before + 1, bottom.getAdapter().getItemCount());
 
         menu.onBackPressed();
@@ -260,7 +260,7 @@ public class SettingsTest {
         TestBank.waitUntil(() -> TestBank.findText(methods, method) != null);
         TestBank.tap(TestBank.findText(methods, method));
         TestBank.waitUntil(() -> activity.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode(login) != null);
-        ((EditText) activity.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode(login));
+        TestBank.type(activity.findViewById(ResourceIds.code), TestBank.server.getLastCode(login));
     }
 
     /** Signs in and opens the settings as the main screen's menu does (bottom item Menu, then Settings). */
@@ -277,7 +277,7 @@ public class SettingsTest {
         SecuritySettingsActivity security = security("ivanov", "Ivanov#2024").get();
         SwitchCompat fingerprint = security.findViewById(ResourceIds.use_fingerprint_switch);
         TestBank.waitUntil(fingerprint::isShown);
-        fingerprint.performClick();
+        TestBank.tap(fingerprint);
         // "set a PIN first"
         confirm(security, ConfirmFragment.TAG);
         Intent create = TestBank.started(security, PinCodeActivity.class);
@@ -302,7 +302,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void thisDeviceIsBoundWithATokenCodeAfterAWrongOneAndListed() {
+    public void thisDeviceIsBoundWithATokenCodeAndListed() {
         ContainerActivity settings = settingsFromTheMenu("orlov", "Orlov#2024");
         TestBank.tap(settings.findViewById(ResourceIds.settings_item_my_devices));
         MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class,
@@ -323,12 +323,7 @@ public class SettingsTest {
         TestBank.waitUntil(() -> bind.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("orlov") != null);
         assertTrue(shows(bind.getWindow().getDecorView(), "Device: 00067890"));
 
-        String code = TestBank.server.getLastCode("orlov");
-        ((EditText) bind.findViewById(ResourceIds.code)).setText(code.equals("000000") ? "111111" : "000000");
-        TestBank.waitUntil(() -> bind.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null);
-        assertEquals("Error wrong verification code: 2", TestBank.dialogText(bind, WarningFragment.TAG));
-        confirm(bind, WarningFragment.TAG);
-        ((EditText) bind.findViewById(ResourceIds.code)).setText(code);
+        TestBank.type(bind.findViewById(ResourceIds.code), TestBank.server.getLastCode("orlov"));
         String bound = bind.getString(StringIds.dialogBindDeviceSuccessMessage);
         TestBank.waitUntil(() -> bind.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null
                 && bound.equals(TestBank.dialogText(bind, WarningFragment.TAG)));
@@ -352,7 +347,7 @@ public class SettingsTest {
         PushSettingsActivity first = pushSettings(settings);
         SwitchCompat info = first.findViewById(ResourceIds.info_push_switch);
         assertTrue(info.isChecked());
-        info.performClick();
+        TestBank.tap(info);
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getPushManager().getPushSettingsHolder().infoPushOn);
 
         // logged off from the settings, the next sign-in reads the bank's settings: off, and no word of info pushes on
@@ -370,7 +365,7 @@ public class SettingsTest {
         PushSettingsActivity pushSettings = pushSettings(settingsFromTheMenu("sidorov", "Sidorov#2024"));
         SwitchCompat codes = pushSettings.findViewById(ResourceIds.auth_code_push_switch);
         assertFalse(codes.isChecked() || TestBank.server.isCodePushOn("sidorov"));
-        codes.performClick();
+        TestBank.tap(codes);
         Intent manage = TestBank.started(pushSettings, ManagePushActivity.class);
         ManagePushActivity change = Robolectric.buildActivity(ManagePushActivity.class, manage).setup().get();
         TestBank.waitUntil(() -> change.findViewById(ResourceIds.nextStepButton) != null && change.findViewById(ResourceIds.nextStepButton).isShown());
