@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
@@ -168,20 +167,12 @@ public class CorpCardsTest {
 
     /** Signs the petition the form sends to be signed with smirnov's SMS code and closes the result that shows. */
     static void signBySms(Activity form, String result) {
-        // the code's countdown (an animator) runs with the clock as on a device: by default each frame moves the
-        // host's clock on by itself, so the countdown ran out at the first idle and the code field was disabled
-        ShadowChoreographer.setPaused(true);
-        ActionFormActivity action;
-        try {
-            action = Robolectric.buildActivity(ActionFormActivity.class,
-                    TestBank.started(form, ActionFormActivity.class)).setup().get();
-            TestBank.waitUntil(() -> action.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("smirnov") != null);
-            TestBank.type(action.findViewById(ResourceIds.code), TestBank.server.getLastCode("smirnov"));
-        } finally {
-            ShadowChoreographer.setPaused(false);
-        }
+        ActionFormActivity[] action = new ActionFormActivity[1];
+        TestBank.typeCode(() -> action[0] = Robolectric.buildActivity(ActionFormActivity.class,
+                TestBank.started(form, ActionFormActivity.class)).setup().get(),
+                () -> action[0].findViewById(ResourceIds.code), () -> TestBank.server.getLastCode("smirnov"));
         answer(result, "Dialog OK");
-        TestBank.waitUntil(action::isFinishing);
+        TestBank.waitUntil(action[0]::isFinishing);
     }
 
     /** Waits for the dialog of an action's result that shows the text and taps its button. */

@@ -57,12 +57,6 @@ public class LoginTest {
         TestBank.stop();
     }
 
-    static void signIn(AuthActivity activity, String login, String password) {
-        ((EditText) activity.findViewById(ResourceIds.login)).setText(login);
-        ((EditText) activity.findViewById(ResourceIds.pwd)).setText(password);
-        activity.findViewById(ResourceIds.sign_in_btn).performClick();
-    }
-
     /** Asks the server, through the app's CheckSessionInterractorImpl, whether the app's session is open. */
     private static String sessionState() {
         String[] code = new String[1];
@@ -86,7 +80,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordIsRefusedWithTheServersMessage() {
         AuthActivity activity = TestBank.openAuth();
-        signIn(activity, "ivanov", "wrong");
+        TestBank.signIn(activity, "ivanov", "wrong");
 
         TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null);
         assertEquals("Неверный логин или пароль", TestBank.dialogText(activity, WarningFragment.TAG));
@@ -112,29 +106,28 @@ public class LoginTest {
     /** petrov signs in with the SMS code the server sent him; returns the intent of his main screen. */
     static Intent signInPetrov() {
         AuthActivity activity = TestBank.openAuth();
-        signIn(activity, "petrov", "Petrov#2024");
+        TestBank.signIn(activity, "petrov", "Petrov#2024");
 
         // two methods: the user picks one in the sheet
         TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG");
-        TestBank.tap(TestBank.findText(sheet.getDialog().getWindow().getDecorView(), "SMS на +7 *** ***-00-02"));
-
-        TestBank.waitUntil(() -> TestBank.content(activity) instanceof SmsLoginFragment && TestBank.server.getLastCode("petrov") != null);
-        ((EditText) activity.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("petrov"));
+        TestBank.typeCode(() -> TestBank.tap(TestBank.findText(sheet.getDialog().getWindow().getDecorView(), "SMS на +7 *** ***-00-02")),
+                () -> TestBank.content(activity) instanceof SmsLoginFragment ? activity.findViewById(ResourceIds.code) : null,
+                () -> TestBank.server.getLastCode("petrov"));
         return TestBank.started(activity, MainScreenActivity.class);
     }
 
     @Test
     public void pinSetAfterSignInSignsInNextTimeAndAWrongOneIsRefused() {
         AuthActivity first = TestBank.openAuth();
-        first.<android.widget.CompoundButton>findViewById(ResourceIds.set_pin).setChecked(true);
-        signIn(first, "ivanov", "Ivanov#2024");
+        TestBank.tap(first.findViewById(ResourceIds.set_pin));
+        TestBank.signIn(first, "ivanov", "Ivanov#2024");
         TestBank.waitUntil(() -> TestBank.content(first) instanceof PinCodeFragment);
         typePin(first, "2580");
         typePin(first, "2580");
         // "PIN created, use the fingerprint?": skip, then the main screen
         TestBank.waitUntil(() -> TestBank.content(first) instanceof UseSensorFragment);
-        first.findViewById(ResourceIds.optional_action_button).performClick();
+        TestBank.tap(first.findViewById(ResourceIds.optional_action_button));
         TestBank.started(first, MainScreenActivity.class);
 
         AuthActivity next = TestBank.openAuth();
@@ -142,8 +135,8 @@ public class LoginTest {
         typePin(next, "1111");
         TestBank.waitUntil(() -> next.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null);
         assertEquals("Неверный ПИН-код. Осталось попыток: 2", TestBank.dialogText(next, WarningFragment.TAG));
-        ((AlertDialog) ((DialogFragment) next.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG)).getDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((AlertDialog) ((DialogFragment) next.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE));
         typePin(next, "2580");
         assertNotNull(TestBank.started(next, MainScreenActivity.class));
         assertEquals("1", sessionState());
@@ -154,7 +147,7 @@ public class LoginTest {
                 ResourceIds.number_4, ResourceIds.number_5, ResourceIds.number_6, ResourceIds.number_7,
                 ResourceIds.number_8, ResourceIds.number_9};
         for (char digit : pin.toCharArray()) {
-            activity.findViewById(keys[digit - '0']).performClick();
+            TestBank.tap(activity.findViewById(keys[digit - '0']));
         }
         TestBank.waitUntil(() -> true);
     }
@@ -171,7 +164,7 @@ public class LoginTest {
             PayControlTest.importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
 
             AuthActivity activity = TestBank.openAuth();
-            signIn(activity, "petrov", "Petrov#2024");
+            TestBank.signIn(activity, "petrov", "Petrov#2024");
             TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
             DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG");
             TestBank.tap(TestBank.findText(sheet.getDialog().getWindow().getDecorView(), "PayControl PC-0004-PETROV"));
@@ -187,18 +180,18 @@ public class LoginTest {
     @Test
     public void expiredPasswordIsChangedThenTheNewOneSignsIn() {
         AuthActivity activity = TestBank.openAuth();
-        signIn(activity, "kuznetsov", "Kuznetsov#2024");
+        TestBank.signIn(activity, "kuznetsov", "Kuznetsov#2024");
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         TestBank.waitUntil(() -> TestBank.content(activity) instanceof ChangePasswordFragment);
-        ((EditText) activity.findViewById(ResourceIds.old_password)).setText("Kuznetsov#2024");
-        ((EditText) activity.findViewById(ResourceIds.new_password)).setText("Kuznetsov#2025");
-        ((EditText) activity.findViewById(ResourceIds.new_password_confirm)).setText("Kuznetsov#2025");
-        activity.findViewById(ResourceIds.btn_change_password).performClick();
+        TestBank.type(activity.findViewById(ResourceIds.old_password), "Kuznetsov#2024");
+        TestBank.type(activity.findViewById(ResourceIds.new_password), "Kuznetsov#2025");
+        TestBank.type(activity.findViewById(ResourceIds.new_password_confirm), "Kuznetsov#2025");
+        TestBank.tap(activity.findViewById(ResourceIds.btn_change_password));
         // "password changed", then the app logs off to the sign-in screen
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(ResourceIds.messageText) != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertNotNull(TestBank.started(activity, AuthActivity.class));
 
         assertNotNull(TestBank.loginAs("kuznetsov", "Kuznetsov#2025"));
@@ -207,20 +200,20 @@ public class LoginTest {
     @Test
     public void forgottenPasswordIsRestoredByTheControlQuestion() {
         AuthActivity auth = TestBank.openAuth();
-        auth.findViewById(ResourceIds.label_remind_login_or_password).performClick();
+        TestBank.tap(auth.findViewById(ResourceIds.label_remind_login_or_password));
         Intent request = TestBank.started(auth, RestoreAccessActivity.class);
         RestoreAccessActivity restore = Robolectric.buildActivity(RestoreAccessActivity.class, request).setup().get();
 
-        ((EditText) restore.findViewById(ResourceIds.login)).setText("sidorov");
-        ((EditText) restore.findViewById(ResourceIds.inn)).setText("7700000001");
-        restore.findViewById(ResourceIds.action_button).performClick();
+        TestBank.type(restore.findViewById(ResourceIds.login), "sidorov");
+        TestBank.type(restore.findViewById(ResourceIds.inn), "7700000001");
+        TestBank.tap(restore.findViewById(ResourceIds.action_button));
         TestBank.waitUntil(() -> restore.findViewById(ResourceIds.answer) != null);
-        ((EditText) restore.findViewById(ResourceIds.answer)).setText("Сидорова");
-        restore.findViewById(ResourceIds.action_button).performClick();
+        TestBank.type(restore.findViewById(ResourceIds.answer), "Сидорова");
+        TestBank.tap(restore.findViewById(ResourceIds.action_button));
         // the one-time password comes by SMS
         TestBank.waitUntil(() -> restore.findViewById(ResourceIds.pwd) != null);
-        ((EditText) restore.findViewById(ResourceIds.pwd)).setText(TestBank.server.getLastCode("sidorov"));
-        restore.findViewById(ResourceIds.action_button).performClick();
+        TestBank.type(restore.findViewById(ResourceIds.pwd), TestBank.server.getLastCode("sidorov"));
+        TestBank.tap(restore.findViewById(ResourceIds.action_button));
 
         assertTrue(restore.isFinishing());
         shadowOf(auth).receiveResult(request, shadowOf(restore).getResultCode(), shadowOf(restore).getResultIntent());
@@ -233,10 +226,10 @@ public class LoginTest {
     @Test
     public void demoModeSignsInWithoutAPassword() {
         AuthActivity activity = TestBank.openAuth();
-        activity.findViewById(ResourceIds.label_demo).performClick();
+        TestBank.tap(activity.findViewById(ResourceIds.label_demo));
         TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG) != null);
         DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG);
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertNotNull(TestBank.started(activity, MainScreenActivity.class));
         assertEquals("1", sessionState());
@@ -245,7 +238,7 @@ public class LoginTest {
     @Test
     public void aboutFromTheSignInFormShowsTheAppVersion() {
         AuthActivity auth = TestBank.openAuth();
-        auth.findViewById(ResourceIds.label_about_app).performClick();
+        TestBank.tap(auth.findViewById(ResourceIds.label_about_app));
         ContainerActivity about = Robolectric.buildActivity(ContainerActivity.class,
                 TestBank.started(auth, ContainerActivity.class)).setup().get();
         TextView version = about.findViewById(ResourceIds.version_text);

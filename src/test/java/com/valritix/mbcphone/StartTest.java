@@ -57,7 +57,7 @@ public class StartTest {
         Dialog terms = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(app.resources.StringIds.appTermsAgreementText),
                 ((TextView) terms.findViewById(ResourceIds.messageText)).getText().toString());
-        ((AlertDialog) terms).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((AlertDialog) terms).getButton(DialogInterface.BUTTON_POSITIVE));
 
         TestBank.waitUntil(() -> TestBank.content(activity) instanceof SigninFragment);
         // the bank's details (dictionary/bank) and the server's config.xml are in place
@@ -74,7 +74,7 @@ public class StartTest {
         TestBank.bindPushServices();
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         TestBank.waitUntil(() -> TestBank.content(activity) instanceof SigninFragment);
         View background = (View) activity.findViewById(ResourceIds.contentFrame).getParent();
@@ -86,16 +86,17 @@ public class StartTest {
         BankServer other = new BankServer(0).start();
         try {
             AuthActivity activity = TestBank.openAuth();
-            activity.findViewById(ResourceIds.label_add_server).performClick();
+            TestBank.tap(activity.findViewById(ResourceIds.label_add_server));
             TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(ResourceIds.inputText)).setText(other.getUrl());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestBank.type(dialog.findViewById(ResourceIds.inputText), other.getUrl());
+            TestBank.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
             // the app starts again from the new server's config.xml, and signs in there
-            TestBank.waitUntil(() -> TestBank.content(activity) instanceof SigninFragment);
+            TestBank.waitUntil(() -> TestBank.content(activity) instanceof SigninFragment
+                    && activity.findViewById(ResourceIds.login).isShown());
             assertEquals(other.getUrl(), new AppSharedPreference(activity).readApiHost());
-            activity.signInByLogin(false, "ivanov", "Ivanov#2024");
+            TestBank.signIn(activity, "ivanov", "Ivanov#2024");
             TestBank.started(activity, MainScreenActivity.class);
             assertTrue(other.isOpen(MBSClient.getAppContext().getErrorHandler().screenModule.token));
         } finally {

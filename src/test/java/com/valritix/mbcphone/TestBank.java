@@ -31,6 +31,7 @@ import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 import bankserver.BankServer;
 
@@ -142,11 +144,18 @@ public final class TestBank {
         }
     }
 
-    /** Signs in by login and password as the sign-in button does; returns the main screen's intent. */
+    /** Signs in by login and password typed into the sign-in form and its SIGN IN tapped; returns the main screen's intent. */
     public static Intent loginAs(String login, String password) {
         AuthActivity activity = openAuth();
-        activity.signInByLogin(false, login, password);
+        signIn(activity, login, password);
         return started(activity, MainScreenActivity.class);
+    }
+
+    /** Types the login and password into the sign-in form and taps its SIGN IN, as a user does. */
+    public static void signIn(AuthActivity activity, String login, String password) {
+        type(activity.findViewById(app.resources.ResourceIds.login), login);
+        type(activity.findViewById(app.resources.ResourceIds.pwd), password);
+        tap(activity.findViewById(app.resources.ResourceIds.sign_in_btn));
     }
 
     /** Waits until the activity starts one of the given class and returns that intent. */
@@ -336,6 +345,34 @@ public final class TestBank {
         field.requestFocus();
         field.setText(text);
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the steps of an SMS code, from the tap that asks for it to its entry, as on a device: the
+     * code's countdown (an animator started as its field opens) runs with the clock. The host's
+     * choreographer otherwise moves its clock on by itself each frame, so the countdown ran out at
+     * the first idle and the code's field was disabled.
+     */
+    public static void whileCodeLives(Runnable steps) {
+        ShadowChoreographer.setPaused(true);
+        try {
+            steps.run();
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    /**
+     * Types the SMS code the bank sent into its field as the user does while the code lives: ask (the
+     * user's tap) opens the field and has the code sent; once both are there, the code is typed
+     * (TestBank.type: fails on a field the countdown disabled).
+     */
+    public static void typeCode(Runnable ask, Supplier<EditText> field, Supplier<String> code) {
+        whileCodeLives(() -> {
+            ask.run();
+            waitUntil(() -> field.get() != null && field.get().isShown() && code.get() != null);
+            type(field.get(), code.get());
+        });
     }
 
     /** A touch (down, up) at the centre of the view's part inside its window, sent to the window's root. */
