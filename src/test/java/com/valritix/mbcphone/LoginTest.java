@@ -209,10 +209,9 @@ public class LoginTest {
         TestBank.tap(restore.findViewById(ResourceIds.action_button));
         TestBank.waitUntil(() -> restore.findViewById(ResourceIds.answer) != null);
         TestBank.type(restore.findViewById(ResourceIds.answer), "Сидорова");
-        TestBank.tap(restore.findViewById(ResourceIds.action_button));
         // the one-time password comes by SMS
-        TestBank.waitUntil(() -> restore.findViewById(ResourceIds.pwd) != null);
-        TestBank.type(restore.findViewById(ResourceIds.pwd), TestBank.server.getLastCode("sidorov"));
+        TestBank.typeCode(() -> TestBank.tap(restore.findViewById(ResourceIds.action_button)),
+                () -> restore.findViewById(ResourceIds.pwd), () -> TestBank.server.getLastCode("sidorov"));
         TestBank.tap(restore.findViewById(ResourceIds.action_button));
 
         assertTrue(restore.isFinishing());

@@ -359,6 +359,9 @@ public final class TestBank {
             steps.run();
         } finally {
             ShadowChoreographer.setPaused(false);
+            // the frame the paused choreographer still holds for its clock time runs: till then the
+            // barrier of its layout pass holds back the main looper's messages (a tap's click)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -370,7 +373,7 @@ public final class TestBank {
     public static void typeCode(Runnable ask, Supplier<EditText> field, Supplier<String> code) {
         whileCodeLives(() -> {
             ask.run();
-            waitUntil(() -> field.get() != null && field.get().isShown() && code.get() != null);
+            waitUntil(() -> field.get() != null && field.get().isShown() && field.get().isLaidOut() && code.get() != null);
             type(field.get(), code.get());
         });
     }
