@@ -3,10 +3,12 @@ package com.valritix.mbcphone;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -70,14 +72,14 @@ public class CommunicationTest {
     public void letterToTheBankIsSent() {
         ContainerActivity email = SettingsTest.open(open(ActivityScreen.CONTACTS), ResourceIds.item_email, ContainerActivity.class).get();
         View send = email.findViewById(ResourceIds.actionButton);
-        ((EditText) email.findViewById(ResourceIds.field_subject).findViewById(ResourceIds.fieldValue)).setText("Выписка");
-        ((EditText) email.findViewById(ResourceIds.field_message).findViewById(ResourceIds.fieldValue)).setText("Пришлите выписку за май");
+        TestBank.type(email.findViewById(ResourceIds.field_subject).findViewById(ResourceIds.fieldValue), "Выписка");
+        TestBank.type(email.findViewById(ResourceIds.field_message).findViewById(ResourceIds.fieldValue), "Пришлите выписку за май");
         TestBank.waitUntil(send::isEnabled);
-        send.performClick();
+        TestBank.tap(send);
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(ResourceIds.action_button) != null);
         // closing the dialog of the sent letter closes the screen
-        ShadowDialog.getLatestDialog().findViewById(ResourceIds.action_button).performClick();
+        TestBank.tap(ShadowDialog.getLatestDialog().findViewById(ResourceIds.action_button));
         assertEquals(true, email.isFinishing());
         java.util.Map<String, String> letter = TestBank.server.getLetters("ivanov").get(0);
         assertEquals("Выписка / Пришлите выписку за май", letter.get("s") + " / " + letter.get("t"));
@@ -98,8 +100,8 @@ public class CommunicationTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, TestBank.started(contacts, ChatActivity.class)).setup().get();
         EditText message = chat.findViewById(ResourceIds.editTextChatMessage);
         TestBank.waitUntil(message::isShown);
-        message.setText("Здравствуйте, нужна справка");
-        chat.findViewById(ResourceIds.imageButtonSendMessage).performClick();
+        TestBank.type(message, "Здравствуйте, нужна справка");
+        TestBank.tap(chat.findViewById(ResourceIds.imageButtonSendMessage));
         TestBank.waitUntil(() -> SettingsTest.shows(chat.findViewById(ResourceIds.chat_recycler_view), "Здравствуйте, нужна справка"));
     }
 
@@ -115,7 +117,7 @@ public class CommunicationTest {
         ViewPager pages = offices.findViewById(ResourceIds.viewpager);
         TestBank.waitUntil(() -> pages.getAdapter() != null);
         assertEquals(0, pages.getCurrentItem());
-        offices.findViewById(ResourceIds.btn_two).performClick();
+        TestBank.tap(offices.findViewById(ResourceIds.btn_two));
         assertEquals(1, pages.getCurrentItem());
         SbpTest.waitFor(pages, "Дополнительный офис «Тверской»");
         SbpTest.waitFor(pages, "Банкомат у головного офиса");
@@ -139,33 +141,29 @@ public class CommunicationTest {
         TestBank.waitUntil(() -> TestBank.findText(list.getDialog().getWindow().getDecorView(), "Банк обновил тарифы с 1 июля") != null);
     }
 
-    /** petrov signs in, chooses his SMS and is asked for the code the bank sent. */
-    private static AuthActivity petrovAskedForTheCode() {
-        AuthActivity auth = TestBank.openAuth();
-        ((EditText) auth.findViewById(ResourceIds.login)).setText("petrov");
-        ((EditText) auth.findViewById(ResourceIds.pwd)).setText("Petrov#2024");
-        auth.findViewById(ResourceIds.sign_in_btn).performClick();
-        TestBank.waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
-        DialogFragment sheet = (DialogFragment) auth.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG");
-        TestBank.tap(TestBank.findText(sheet.getDialog().getWindow().getDecorView(), "SMS на +7 *** ***-00-02"));
-        TestBank.waitUntil(() -> TestBank.server.getLastCode("petrov") != null && auth.findViewById(ResourceIds.code) != null);
-        return auth;
-    }
-
     @Test
     public void codePushFillsTheSignInCode() {
-        AuthActivity auth = petrovAskedForTheCode();
+        AuthActivity auth = TestBank.openAuth();
+        View methods = LoginTest.petrovsMethods(auth);
+        TestBank.whileCodeLives(() -> {
+            // petrov chooses his SMS and is asked for the code the bank sent
+            TestBank.tap(TestBank.findText(methods, "SMS на +7 *** ***-00-02"));
+            TestBank.waitUntil(() -> TestBank.server.getLastCode("petrov") != null && auth.findViewById(ResourceIds.code) != null);
 
-        // the bank's push with the code: the user asks for it, then enters it
-        FCMInteractionService messaging = Robolectric.buildService(FCMInteractionService.class).create().get();
-        messaging.onMessageReceived(new RemoteMessage.Builder("bank").addData("text", "Код для входа в приложение")
-                .addData("messagetp", "CODE").addData("messageid", "push-code-2").build());
-        TestBank.waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
-        View list = ((DialogFragment) auth.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG)).getDialog().getWindow().getDecorView();
-        TestBank.tap(TestBank.findText(list, "Push action request code"));
-        TestBank.waitUntil(() -> SettingsTest.shows(list, "Push action enter code"));
-        TestBank.tap(TestBank.findText(list, "Push action enter code"));
-        assertEquals(TestBank.server.getLastCode("petrov"), ((EditText) auth.findViewById(ResourceIds.code)).getText().toString());
+            // the bank's push with the code: the user asks for it, then enters it
+            FCMInteractionService messaging = Robolectric.buildService(FCMInteractionService.class).create().get();
+            messaging.onMessageReceived(new RemoteMessage.Builder("bank").addData("text", "Код для входа в приложение")
+                    .addData("messagetp", "CODE").addData("messageid", "push-code-2").build());
+            TestBank.waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
+            View list = ((DialogFragment) auth.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG)).getDialog().getWindow().getDecorView();
+            TestBank.waitUntil(() -> SettingsTest.shows(list, "Push action request code"));
+            TestBank.tap(TestBank.findText(list, "Push action request code"));
+            TestBank.waitUntil(() -> SettingsTest.shows(list, "Push action enter code"));
+            TestBank.tap(TestBank.findText(list, "Push action enter code"));
+            EditText code = auth.findViewById(ResourceIds.code);
+            TestBank.waitUntil(() -> TestBank.server.getLastCode("petrov").equals(code.getText().toString()));
+            assertEquals(true, code.isEnabled());
+        });
         // the code confirms the sign-in
         TestBank.started(auth, MainScreenActivity.class);
     }
@@ -173,9 +171,7 @@ public class CommunicationTest {
     /** The bank's fraud alert on a payment it holds opens the payment, with what petrov can do about it. */
     @Test
     public void fraudAlertOpensTheHeldPayment() {
-        AuthActivity auth = petrovAskedForTheCode();
-        ((EditText) auth.findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("petrov"));
-        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class, TestBank.started(auth, MainScreenActivity.class)).setup().get();
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class, LoginTest.signInPetrov()).setup().get();
         TestBank.waitUntil(() -> !com.valritix.mbcphone.application.MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
 
         FCMInteractionService messaging = Robolectric.buildService(FCMInteractionService.class).create().get();
@@ -185,7 +181,8 @@ public class CommunicationTest {
         TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null
                 || main.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null);
         if (main.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null) {
-            SettingsTest.confirm(main, WarningFragment.TAG);
+            TestBank.tap(((AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG))
+                    .getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         }
         TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
         View list = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG)).getDialog().getWindow().getDecorView();

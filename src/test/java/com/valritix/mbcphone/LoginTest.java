@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -106,15 +107,19 @@ public class LoginTest {
     /** petrov signs in with the SMS code the server sent him; returns the intent of his main screen. */
     static Intent signInPetrov() {
         AuthActivity activity = TestBank.openAuth();
-        TestBank.signIn(activity, "petrov", "Petrov#2024");
-
-        // two methods: the user picks one in the sheet
-        TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG");
-        TestBank.typeCode(() -> TestBank.tap(TestBank.findText(sheet.getDialog().getWindow().getDecorView(), "SMS на +7 *** ***-00-02")),
+        View methods = petrovsMethods(activity);
+        TestBank.typeCode(() -> TestBank.tap(TestBank.findText(methods, "SMS на +7 *** ***-00-02")),
                 () -> TestBank.content(activity) instanceof SmsLoginFragment ? activity.findViewById(ResourceIds.code) : null,
                 () -> TestBank.server.getLastCode("petrov"));
         return TestBank.started(activity, MainScreenActivity.class);
+    }
+
+    /** petrov types his login and password; returns the sheet of his confirmation methods, where he picks one. */
+    static View petrovsMethods(AuthActivity activity) {
+        TestBank.signIn(activity, "petrov", "Petrov#2024");
+        TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG"))
+                .getDialog().getWindow().getDecorView();
     }
 
     @Test
@@ -164,10 +169,7 @@ public class LoginTest {
             PayControlTest.importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
 
             AuthActivity activity = TestBank.openAuth();
-            TestBank.signIn(activity, "petrov", "Petrov#2024");
-            TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
-            DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG");
-            TestBank.tap(TestBank.findText(sheet.getDialog().getWindow().getDecorView(), "PayControl PC-0004-PETROV"));
+            TestBank.tap(TestBank.findText(petrovsMethods(activity), "PayControl PC-0004-PETROV"));
 
             // the app confirms the bank's PayControl transaction with the key, then the bank opens the session
             assertNotNull(TestBank.started(activity, MainScreenActivity.class));
