@@ -129,8 +129,8 @@ public class CounterpartiesTest {
         TestBank.tap(DocumentsTest.shown(form, "MessageType").getEditText());
         TestBank.waitUntil(() -> DocumentsTest.dialogShows(type));
         TestBank.tap(DocumentsTest.dialogText(type));
-        DocumentsTest.shown(form, "Title").getEditText().setText(title);
-        DocumentsTest.shown(form, "Message").getEditText().setText(text);
+        TestBank.type(DocumentsTest.shown(form, "Title").getEditText(), title);
+        TestBank.type(DocumentsTest.shown(form, "Message").getEditText(), text);
         more.accept(form);
         DocumentsTest.chooseAction(form, "SAVE");
         ActivityController<ActionFormActivity> save = DocumentsTest.scenario(form);
@@ -155,7 +155,7 @@ public class CounterpartiesTest {
         View root = again.getWindow().getDecorView();
         // the inbox drawn first: a page still on its way is drawn into whatever list the screen shows by then
         TestBank.waitUntil(() -> shows(root, "Free document drafts") && shows(root, "Об изменении тарифов"));
-        TestBank.findText(root, "Free document drafts").performClick();
+        TestBank.tap(TestBank.findText(root, "Free document drafts"));
         // the letter from the bank leaves the list once the drafts have come
         TestBank.waitUntil(() -> shows(root, "Смена директора") && shows(root, "Справка об оборотах")
                 && TestBank.listText(root, "Об изменении тарифов") == null);
@@ -219,7 +219,7 @@ public class CounterpartiesTest {
         View root = again.getWindow().getDecorView();
         // the inbox drawn first, as in twoLettersToTheBankAreSavedAndListed
         TestBank.waitUntil(() -> shows(root, "Free document drafts") && shows(root, "Об изменении тарифов"));
-        TestBank.findText(root, "Free document drafts").performClick();
+        TestBank.tap(TestBank.findText(root, "Free document drafts"));
         TestBank.waitUntil(() -> shows(root, "Реквизиты"));
         TestBank.tapRow(TestBank.listText(root, "Реквизиты"));
         Activity letter = Robolectric.buildActivity(FreeDocumentFormActivity.class,
@@ -250,8 +250,8 @@ public class CounterpartiesTest {
         ContractorFormActivity form = Robolectric.buildActivity(ContractorFormActivity.class,
                 TestBank.started(list, ContractorFormActivity.class)).setup().get();
         TestBank.waitUntil(() -> DocumentsTest.field(form.getWindow().getDecorView(), "NameShort") != null);
-        DocumentsTest.shown(form, "NameShort").getEditText().setText(name);
-        DocumentsTest.shown(form, "INN").getEditText().setText(inn);
+        TestBank.type(DocumentsTest.shown(form, "NameShort").getEditText(), name);
+        TestBank.type(DocumentsTest.shown(form, "INN").getEditText(), inn);
         TestBank.tap(TestBank.findText(DocumentsTest.shown(form, "AddRequisites"), "Add requisites"));
         requisites(form, account, bank, bic);
         return form;
@@ -259,7 +259,7 @@ public class CounterpartiesTest {
 
     /** Fills the form's new requisites: the account, the bank picked from the banks' dictionary by its name; then Save. */
     private static void requisites(ContractorFormActivity form, String account, String bank, String bic) {
-        DocumentsTest.shown(form, "Account1").getEditText().setText(account);
+        TestBank.type(DocumentsTest.shown(form, "Account1").getEditText(), account);
         TestBank.tap(DocumentsTest.shown(form, "BIC1").getEditText());
         TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
         View banks = ((androidx.fragment.app.DialogFragment) form.getSupportFragmentManager()
@@ -306,7 +306,7 @@ public class CounterpartiesTest {
         ContractorFormActivity form = Robolectric.buildActivity(ContractorFormActivity.class,
                 TestBank.started(list, ContractorFormActivity.class)).setup().get();
         TestBank.waitUntil(() -> DocumentsTest.field(form.getWindow().getDecorView(), "NameShort") != null);
-        DocumentsTest.shown(form, "NameShort").getEditText().setText("ООО «Ландыш и партнёры»");
+        TestBank.type(DocumentsTest.shown(form, "NameShort").getEditText(), "ООО «Ландыш и партнёры»");
         TestBank.tap(form.findViewById(ResourceIds.save_button));
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("Contractor data successfully changed"));
 
@@ -349,7 +349,7 @@ public class CounterpartiesTest {
     public void requisitesAreAddedToACounterparty() {
         MainScreenActivity main = mainScreen();
         ContractorRequisitesActivity requisites = requisites(counterparties(main), "ООО «Василёк»");
-        shadowOf(requisites).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(requisites.findViewById(ResourceIds.main_action));
         ContractorFormActivity form = Robolectric.buildActivity(ContractorFormActivity.class,
                 TestBank.started(requisites, ContractorFormActivity.class)).setup().get();
         TestBank.waitUntil(() -> DocumentsTest.field(form.getWindow().getDecorView(), "Account1") != null);
@@ -370,7 +370,7 @@ public class CounterpartiesTest {
         DocumentsTest.bottomMenu(main, 1, () -> TestBank.listText(root, "Check counterpart service title") != null);
         TestBank.tapRow(TestBank.listText(root, "Check counterpart service title"));
         TestBank.waitUntil(() -> DocumentsTest.field(root, "CounterpartINN") != null);
-        DocumentsTest.field(root, "CounterpartINN").getEditText().setText("7700000999");
+        TestBank.type(DocumentsTest.field(root, "CounterpartINN").getEditText(), "7700000999");
         TestBank.tap(main.findViewById(ResourceIds.doCheckButton));
         TestBank.waitUntil(() -> shows(root, "Адрес массовой регистрации"));
     }
@@ -382,7 +382,7 @@ public class CounterpartiesTest {
         TestBank.waitUntil(() -> shows(root, "24 000,00 ₽"));
         assertEquals(true, shows(root, "ООО «Василёк»"));
         // the acts of work done, the list's other toggle
-        screen.findViewById(ResourceIds.btn_two).performClick();
+        TestBank.tap(screen.findViewById(ResourceIds.btn_two));
         TestBank.waitUntil(() -> shows(root, "ООО «Лютик»"));
     }
 }

@@ -313,6 +313,13 @@ public final class TestBank {
             view = (View) view.getParent();
         }
         RecyclerView list = (RecyclerView) view.getParent();
+        int position = list.getChildAdapterPosition(view);
+        bringIntoView(view);
+        // the list may have drawn the row anew meanwhile (its item changed): the finger taps the row at its place now
+        RecyclerView.ViewHolder now = list.findViewHolderForAdapterPosition(position);
+        if (!view.isAttachedToWindow() && now != null) {
+            view = now.itemView;
+        }
         boolean[] reached = new boolean[1];
         RecyclerView.OnItemTouchListener recorder = new RecyclerView.SimpleOnItemTouchListener() {
             @Override
