@@ -7,6 +7,7 @@ import org.w3c.dom.Element;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The product and service lists of a customer. Records of the data file stand as the protocol
@@ -27,6 +28,9 @@ final class ServiceRoutes {
 
     /** Rows of one page of a paged list. */
     private static final int PAGE = 20;
+
+    /** The words of a credit scale's period units (periodUnit 1 days, 2 months, 3 years) in the bank's answers. */
+    private static final Map<String, String> PERIOD_UNITS = Map.of("1", "дн.", "2", "мес.", "3", "г.");
 
     private final BankData data;
     /** The document service, which keeps the petitions the users save. */
@@ -113,13 +117,27 @@ final class ServiceRoutes {
     /**
      * The annuity of a credit of the offer (productId) for the amount and period (periodUnit 1 days,
      * 2 months, 3 years) at the rate of its scale (the customer's rate when asked for, else the
-     * scale's lowest): monthly payment, the last payment and the overpayment.
+     * scale's lowest): monthly payment, the last payment and the overpayment; an amount or a period
+     * (in the scale's unit) outside the scale is refused with the limit it passes.
      */
     private void creditCalculation(BankData.User user, BankDispatcher.Call call) throws Exception {
         customer(user, call.param("g"));
         Element scale = BankData.child(creditOfferOf(call.param("productId")), "rateScale");
         double amount = number(call.param("amount"));
         double period = number(call.param("period"));
+        if (amount < number(scale.getAttribute("minAmount"))) {
+            throw new BankDispatcher.Refusal("belowMinAmount", amount(number(scale.getAttribute("minAmount"))), call.param("currencyIsoCode"));
+        }
+        if (amount > number(scale.getAttribute("maxAmount"))) {
+            throw new BankDispatcher.Refusal("aboveMaxAmount", amount(number(scale.getAttribute("maxAmount"))), call.param("currencyIsoCode"));
+        }
+        String unit = PERIOD_UNITS.getOrDefault(scale.getAttribute("periodUnit"), "");
+        if (period < number(scale.getAttribute("minPeriod"))) {
+            throw new BankDispatcher.Refusal("belowMinPeriod", scale.getAttribute("minPeriod"), unit);
+        }
+        if (period > number(scale.getAttribute("maxPeriod"))) {
+            throw new BankDispatcher.Refusal("aboveMaxPeriod", scale.getAttribute("maxPeriod"), unit);
+        }
         int months = (int) Math.max(1, Math.round("1".equals(call.param("periodUnit")) ? period / 30
                 : "3".equals(call.param("periodUnit")) ? period * 12 : period));
         double rate = call.param("rate").isEmpty() ? number(scale.getAttribute("minRate")) : number(call.param("rate"));

@@ -90,19 +90,29 @@ public class ProductsTest {
      * starts (the calculator step), once its fields are there.
      */
     private static AppCompatActivity calculator(MainScreenActivity screen, String offer) {
-        TestBank.findText(screen.getWindow().getDecorView(), "Bank offers").performClick();
-        TestBank.waitUntil(() -> shows(screen, offer));
-        View row = TestBank.listText(screen.getWindow().getDecorView(), offer);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        TestBank.tap(TestBank.findText(row, "Calculate"));
+        offers(screen, offer);
+        tapOffers(screen, offer, "Calculate");
         Intent form = shadowOf(screen).getNextStartedActivity();
         assertEquals("STEP_CALCULATION", form.getStringExtra("STEP"));
         AppCompatActivity calculator = (AppCompatActivity) Robolectric.buildActivity(activityClass(form), form).setup().get();
         // the form's fields are there once the offer has loaded
         TestBank.waitUntil(() -> drawn(calculator));
         return calculator;
+    }
+
+    /** Taps the section's Bank offers toggle and waits until the offer is listed. */
+    private static void offers(MainScreenActivity screen, String offer) {
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Bank offers"));
+        TestBank.waitUntil(() -> shows(screen, offer));
+    }
+
+    /** Taps the button of the word on the card of the offer. */
+    private static void tapOffers(MainScreenActivity screen, String offer, String word) {
+        View row = TestBank.listText(screen.getWindow().getDecorView(), offer);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        TestBank.tap(TestBank.findText(row, word));
     }
 
     /** Taps the calculator's Calculate, which asks the server to calculate. */
@@ -126,7 +136,7 @@ public class ProductsTest {
         Intent intent = TestBank.started(form, DictionaryActivity.class);
         DictionaryActivity dictionary = Robolectric.buildActivity(DictionaryActivity.class, intent).setup().get();
         // the search starts from the field's value: the user clears it to see every row
-        ((android.widget.EditText) dictionary.findViewById(ResourceIds.searchText)).setText("");
+        TestBank.type(dictionary.findViewById(ResourceIds.searchText), "");
         TestBank.waitUntil(() -> shows(dictionary, row));
         TestBank.tapRow(TestBank.listText(dictionary.getWindow().getDecorView(), row));
         TestBank.waitUntil(dictionary::isFinishing);
@@ -172,7 +182,7 @@ public class ProductsTest {
     public void referencePetitionIsSigned() {
         MainScreenActivity screen = catalog();
         openSection(screen, "References query", "Справка об оборотах по счёту");
-        TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Available applications"));
         TestBank.waitUntil(() -> shows(screen, "Справка об отсутствии задолженности"));
         AppCompatActivity form = openRow(screen, "Справка об отсутствии задолженности");
         TestBank.waitUntil(() -> shows(form, "5 рабочих дней"));
@@ -194,17 +204,45 @@ public class ProductsTest {
         assertEquals("https://bank.test/services/sms-info/off", action.getDataString());
     }
 
-    /** The catalog's tariffs list the bank's tariff groups for the customer's contract; a tariff opens with its state. */
+    /**
+     * The catalog's tariffs list the bank's tariff groups for the customer's contract; the group opens with the
+     * contract's tariff connected, another of its tariffs is picked and its connection petition saved.
+     */
     @Test
-    public void tariffOpensFromTheCatalogWithItsConnectState() {
+    public void anotherTariffIsPickedAndItsConnectionPetitionSaved() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Tariffs", "Расчётное обслуживание");
         TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Расчётное обслуживание"));
         Intent intent = shadowOf(screen).getNextStartedActivity();
         AppCompatActivity tariff = (AppCompatActivity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        // the contract's tariff is the group's basic one
-        TestBank.waitUntil(() -> shows(tariff, "Tariff status connected"));
-        assertEquals(true, shows(tariff, "Тарифы на ведение счёта"));
+        TestBank.waitUntil(() -> shows(tariff, "Tariff status connected") && shows(tariff, "Тариф «Бизнес»"));
+        TestBank.tap(TestBank.findText(tariff.getWindow().getDecorView(), "Тариф «Бизнес»"));
+        TestBank.waitUntil(() -> tariff.findViewById(ResourceIds.actionsButton).isShown());
+        TestBank.tap(tariff.findViewById(ResourceIds.actionsButton));
+        Intent petitionIntent = TestBank.started(tariff, ServicePetitionFormActivity.class);
+        Activity petition = Robolectric.buildActivity(ServicePetitionFormActivity.class, petitionIntent).setup().get();
+        TestBank.waitUntil(() -> drawn(petition));
+        DocumentsTest.chooseAction(petition, "SAVE");
+        DocumentsTest.scenario(petition);
+        TestBank.waitUntil(() -> "tf2".equals(TestBank.server.getSavedField("ServiceConnection", "ServiceId")));
+    }
+
+    /**
+     * The bank refuses the credit calculation of an amount under the offer's least (40 000 of its 100 000) with
+     * that limit; its OK brings the user back to the calculator.
+     */
+    @Test
+    public void creditCalculationUnderTheOffersLeastIsRefused() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "Credits", "Оборотный кредит");
+        AppCompatActivity calculator = calculator(screen, "Пополнение оборотных средств");
+        CorpCardsTest.choose(calculator, "RepaymentName", "Аннуитетные платежи");
+        TestBank.type(CorpCardsTest.field(calculator, "Amount").getEditText(), "40000");
+        calculate(calculator);
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Сумма меньше минимальной по предложению: 100000.00 RUB"));
+        TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
+        TestBank.waitUntil(() -> drawn(calculator) && CorpCardsTest.field(calculator, "Amount") != null);
+        assertEquals("40000", CorpCardsTest.field(calculator, "Amount").getFormField().getValue());
     }
 
     /**
@@ -254,7 +292,7 @@ public class ProductsTest {
         // the signed petition among the credits, read back with its paper
         String signed = LocalizationUtils.formatLocalizedString(screen, StringIds.petitionNumberFromTmpl, "101",
                 DateUtils.formatDateOrPlaceholder(System.currentTimeMillis()));
-        TestBank.findText(screen.getWindow().getDecorView(), "My products").performClick();
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "My products"));
         TestBank.waitUntil(() -> shows(screen, signed));
         TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), signed));
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("spravka.txt"));
@@ -299,9 +337,9 @@ public class ProductsTest {
         Intent addressIntent = TestBank.started(terms, AddressFormActivity.class);
         Activity address = Robolectric.buildActivity(AddressFormActivity.class, addressIntent).setup().get();
         TestBank.waitUntil(() -> drawn(address) && CorpCardsTest.field(address, "City") != null);
-        CorpCardsTest.field(address, "City").getEditText().setText("Москва");
-        CorpCardsTest.field(address, "Street").getEditText().setText("Тверская");
-        CorpCardsTest.field(address, "House").getEditText().setText("7");
+        TestBank.type(CorpCardsTest.field(address, "City").getEditText(), "Москва");
+        TestBank.type(CorpCardsTest.field(address, "Street").getEditText(), "Тверская");
+        TestBank.type(CorpCardsTest.field(address, "House").getEditText(), "7");
         TestBank.tap(address.findViewById(ResourceIds.saveButton));
         TestBank.waitUntil(address::isFinishing);
         shadowOf(terms).receiveResult(addressIntent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
@@ -319,7 +357,7 @@ public class ProductsTest {
      */
     private static Activity checkout(Activity calculator, String result, String... amount) {
         for (String sum : amount) {
-            CorpCardsTest.field(calculator, "Amount").getEditText().setText(sum);
+            TestBank.type(CorpCardsTest.field(calculator, "Amount").getEditText(), sum);
         }
         calculate(calculator);
         TestBank.waitUntil(() -> shows(calculator, result));
@@ -329,8 +367,8 @@ public class ProductsTest {
     }
 
     /**
-     * The customer's deals listed; the deposit offer's income (100 000 RUB for 31 days at 12.5 %) checked out, its
-     * petition signed and sent; the NSO offer's on the amount the user types (at 9.5 %; one under the offer's least
+     * The customer's deals listed; the deposit offer's income on the amount the user types (420 000 RUB for 31 days
+     * at 12.5 %) checked out, its petition signed and sent; the NSO offer's on the amount the user types (at 9.5 %; one under the offer's least
      * refused), its petition saved. The bank keeps each with its amount.
      */
     @Test
@@ -338,15 +376,15 @@ public class ProductsTest {
         MainScreenActivity screen = catalog();
         openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
         assertEquals(true, shows(screen, "42102810000000000005"));
-        Activity deposit = checkout(calculator(screen, "Депозит «Стабильный»"), "1 061,64 ₽");
-        assertEquals(true, shows(deposit, "100 000,00"));
+        Activity deposit = checkout(calculator(screen, "Депозит «Стабильный»"), "4 458,90 ₽", "420000.00");
+        assertEquals(true, shows(deposit, "420 000,00"));
         DocumentsTest.chooseAction(deposit, "SIGN_AND_SEND");
         CorpCardsTest.signBySms(deposit, "Sign result ok: Issue deposit petition full title");
-        assertEquals(6, TestBank.server.getDocumentStatus("NewDepositPetition", "Amount", "100000.0"));
+        assertEquals(6, TestBank.server.getDocumentStatus("NewDepositPetition", "Amount", "420000.0"));
 
         Activity nso = calculator(screen, "НСО «Резерв»");
         // an amount under the offer's least is refused with that limit
-        CorpCardsTest.field(nso, "Amount").getEditText().setText("400000.00");
+        TestBank.type(CorpCardsTest.field(nso, "Amount").getEditText(), "400000.00");
         calculate(nso);
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("Сумма меньше минимальной по предложению: 500000.00 RUB"));
         TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
@@ -375,14 +413,13 @@ public class ProductsTest {
         assertEquals(true, shows(history, "Заявка принята банком"));
     }
 
-    /** The deposit offer's rates, tapped on its preview, open as the bank's file of the offer's rate scales. */
+    /** The deposit offer's rates, tapped on its preview (the offer's More), open as the bank's file of the offer's rate scales. */
     @Test
     public void depositOfferRatesOpenAsTheBanksFile() throws Exception {
         MainScreenActivity screen = catalog();
         openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
-        TestBank.findText(screen.getWindow().getDecorView(), "Bank offers").performClick();
-        TestBank.waitUntil(() -> shows(screen, "Депозит «Стабильный»"));
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Депозит «Стабильный»"));
+        offers(screen, "Депозит «Стабильный»");
+        tapOffers(screen, "Депозит «Стабильный»", "More");
         TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         TestBank.tap(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG))
                 .getDialog().findViewById(ResourceIds.ratesBtn));
@@ -402,18 +439,17 @@ public class ProductsTest {
     public void oneTimeServicePetitionIsSavedAndListed() {
         MainScreenActivity screen = catalog();
         openSection(screen, "One time service query", "Выезд инкассатора");
-        TestBank.findText(screen.getWindow().getDecorView(), "Available applications").performClick();
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Available applications"));
         TestBank.waitUntil(() -> shows(screen, "Заверение копий документов"));
         Activity form = openRow(screen, "Заверение копий документов");
         RecyclerView fields = form.findViewById(ResourceIds.recyclerView);
         TestBank.waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0);
-        ((SwitchFieldWidget) CorpCardsTest.field(form, "AddContact")).getSwitchCompat().setChecked(true);
+        TestBank.tap(((SwitchFieldWidget) CorpCardsTest.field(form, "AddContact")).getSwitchCompat());
         TestBank.waitUntil(() -> CorpCardsTest.field(form, "ContactPersonName").isShown());
-        CorpCardsTest.field(form, "ContactPersonName").getEditText().setText("Смирнов Семён");
-        CorpCardsTest.field(form, "ContactPersonPhone").getEditText().setText("9161234567");
-        form.findViewById(ResourceIds.actionsButton).performClick();
-        TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save").performClick();
-        Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+        TestBank.type(CorpCardsTest.field(form, "ContactPersonName").getEditText(), "Смирнов Семён");
+        TestBank.type(CorpCardsTest.field(form, "ContactPersonPhone").getEditText(), "9161234567");
+        DocumentsTest.chooseAction(form, "SAVE");
+        DocumentsTest.scenario(form);
 
         // the customer's petitions, asked again every 2 s until the saved one is there
         View root = screen.getWindow().getDecorView();
@@ -423,8 +459,8 @@ public class ProductsTest {
         TestBank.waitUntil(() -> {
             if (System.currentTimeMillis() - asked[0] > 2000) {
                 asked[0] = System.currentTimeMillis();
-                TestBank.findText(root, "Available applications").performClick();
-                TestBank.findText(root, "Completed applications").performClick();
+                TestBank.tap(TestBank.findText(root, "Available applications"));
+                TestBank.tap(TestBank.findText(root, "Completed applications"));
             }
             return TestBank.findText(root, saved) != null;
         });
@@ -442,7 +478,7 @@ public class ProductsTest {
         Activity form = Robolectric.buildActivity(ServicePetitionFormActivity.class, intent).setup().get();
         TestBank.waitUntil(() -> drawn(form));
         assertEquals("Смирнов Семён Семёнович", CorpCardsTest.field(form, "ContactPersonName").getFormField().getValue());
-        CorpCardsTest.field(form, "ContactPersonName").getEditText().setText("Смирнова Анна Сергеевна");
+        TestBank.type(CorpCardsTest.field(form, "ContactPersonName").getEditText(), "Смирнова Анна Сергеевна");
         // a draft's form offers no Save of its own: signing saves the edited petition first
         DocumentsTest.chooseAction(form, "SIGN");
         DocumentsTest.scenario(form);

@@ -432,7 +432,7 @@ public class TariffViewFormController implements IFormController, IFieldViewList
                 isTariffContainsDocs(selectedTariff, contract.getBankRecordID(), 3);
             }
 
-            button.setEnabled(false);
+            button.setEnabled(!isContractContainsDocs(contract.getBankRecordID(), 43, 44, 10));
             button.setText(LocalizationUtils.getLocalizedString(context.getContext(), StringIds.tariffActionConnect));
         }
     }
