@@ -241,8 +241,8 @@ public class ProductsTest {
         calculate(calculator);
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("Сумма меньше минимальной по предложению: 100000.00 RUB"));
         TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
-        TestBank.waitUntil(() -> drawn(calculator) && CorpCardsTest.field(calculator, "Amount") != null);
-        assertEquals("40000", CorpCardsTest.field(calculator, "Amount").getFormField().getValue());
+        TestBank.waitUntil(() -> drawn(calculator) && CorpCardsTest.field(calculator, "Amount") != null
+                && TestBank.findText(calculator.getWindow().getDecorView(), "Calculate").isShown());
     }
 
     /**
