@@ -725,9 +725,11 @@ final class AccountRoutes {
     /**
      * The bank's rate of a conversion deal ({@code <p g d da ca ds cs fromDebit hashForm>}: the
      * customer, deal type, debit and credit account ids, the amounts, the side the amount was typed
-     * on, 1 debit, 0 credit): each currency's rouble price (the bank buys the debited currency at
-     * b, sells the credited one at s, per unit of scale l; the rouble is 1), the other amount at
-     * that rate, and a warning when the debit is more than the account's available rest:
+     * on, 1 debit, 0 credit): the rate as two amounts of equal worth, ratededit of the debited
+     * currency for ratecredit of the credited one (the fields RateDebit and RateCredit: 92.10 RUB
+     * for 1 USD), from each currency's rouble price (the bank buys the debited currency at b,
+     * sells the credited one at s, per unit of scale l; the rouble is 1), the other amount at that
+     * rate, and a warning when the debit is more than the account's available rest:
      * {@code <currentRate ratededit ratededitiso ratecredit ratecreditiso amountdebit amountcredit
      * currfirst currsecond hashform errormessage/>}.
      */
@@ -746,8 +748,8 @@ final class AccountRoutes {
             creditAmount = "1".equals(call.param("fromDebit")) ? Math.round(value * debitRate / creditRate * 100) / 100.0 : value;
         }
         Element rate = call.add(call.answer, "currentRate",
-                "ratededit", amount(debitRate), "ratededitiso", debit.getAttribute("v"),
-                "ratecredit", amount(creditRate), "ratecreditiso", credit.getAttribute("v"),
+                "ratededit", amount(creditRate), "ratededitiso", debit.getAttribute("v"),
+                "ratecredit", amount(debitRate), "ratecreditiso", credit.getAttribute("v"),
                 "currfirst", debit.getAttribute("v"), "currsecond", credit.getAttribute("v"),
                 "amountdebit", debitAmount == null ? null : amount(debitAmount),
                 "amountcredit", creditAmount == null ? null : amount(creditAmount),

@@ -87,7 +87,7 @@ public class AccountsTest {
         while (view.findViewById(ResourceIds.icon_info) == null) {
             view = (View) view.getParent();
         }
-        view.findViewById(ResourceIds.icon_info).performClick();
+        TestBank.tap(view.findViewById(ResourceIds.icon_info));
         TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(AccountBottomFragment.TAG) != null);
         return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AccountBottomFragment.TAG);
     }
@@ -141,8 +141,8 @@ public class AccountsTest {
         TestBank.tap(sheet.getDialog().findViewById(ResourceIds.item_edit));
 
         AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(ResourceIds.inputText)).setText("Долларовый");
-        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.type(input.findViewById(ResourceIds.inputText), "Долларовый");
+        TestBank.tap(input.getButton(DialogInterface.BUTTON_POSITIVE));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != input
                 && ShadowDialog.getLatestDialog().findViewById(ResourceIds.action_button) != null);
         TestBank.tap(ShadowDialog.getLatestDialog().findViewById(ResourceIds.action_button));
@@ -211,25 +211,39 @@ public class AccountsTest {
                 && print.contains("7700000020") && print.contains("Оплата канцтоваров по счёту № 204"));
     }
 
+    /** The statement's download (the bank's Statement setting download 1): the PDF of the month is saved and opened. */
     @Test
-    public void statementExportGoesToTheAddress() {
+    public void statementDownloadOpensItsFile() throws Exception {
         ContainerActivity statement = statement(mainScreen());
-        TestBank.tap(TestBank.findText(statement.getWindow().getDecorView(), "Statement export"));
-        exportTo(statement, ResourceIds.exportPDF, "buh@romashka.example");
-        TestBank.waitUntil(() -> !TestBank.server.getMail("buh@romashka.example").isEmpty());
-        String letter = TestBank.server.getMail("buh@romashka.example").get(0);
-        assertTrue(letter, letter.contains("40702810000000000001") && letter.contains("Оплата канцтоваров по счёту № 204"));
+        TestBank.tap(TestBank.findText(statement.getWindow().getDecorView(), "Statement download"));
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class,
+                TestBank.started(statement, ExportActivity.class)).setup().get();
+        TestBank.tap(export.findViewById(ResourceIds.exportPDF));
+        TestBank.tap(export.findViewById(ResourceIds.export_button));
+        String print = openedFile(export);
+        assertTrue(print, print.contains("40702810000000000001") && print.contains("Оплата канцтоваров по счёту № 204")
+                && !print.contains("АО «Тестовый банк»"));
+    }
+
+    /** The text of the PDF that the screen's viewer chooser opens (a file of print_forms). */
+    private static String openedFile(android.app.Activity screen) throws Exception {
+        Intent[] chooser = new Intent[1];
+        TestBank.waitUntil(() -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        java.io.File forms = new java.io.File(screen.getFilesDir(), "print_forms");
+        return TestBank.pdfText(new java.io.File(forms, view.getData().getLastPathSegment()));
     }
 
     /** On the export form the list started: the format chosen, the address typed and confirmed. */
     static void exportTo(android.app.Activity list, int format, String address) {
         ExportActivity export = Robolectric.buildActivity(ExportActivity.class,
                 TestBank.started(list, ExportActivity.class)).setup().get();
-        export.findViewById(format).performClick();
-        ((EditText) export.findViewById(ResourceIds.exportEmail)).setText(address);
-        export.findViewById(ResourceIds.export_button).performClick();
+        TestBank.tap(export.findViewById(format));
+        TestBank.type(export.findViewById(ResourceIds.exportEmail), address);
+        TestBank.tap(export.findViewById(ResourceIds.export_button));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The form's field value views (EditText of each shown field), in order. */
@@ -270,23 +284,23 @@ public class AccountsTest {
         choose(form.getWindow().getDecorView(), TestBank.field(form, "ExportPeriod"), "Week");
         choose(form.getWindow().getDecorView(), TestBank.field(form, "ExportFormat"), format);
         if (email.isEmpty()) {
-            form.findViewById(ResourceIds.save_button).performClick();
+            TestBank.tap(form.findViewById(ResourceIds.save_button));
             TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
             assertEquals("Statement distribution empty email",
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.messageText)).getText().toString());
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestBank.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             email = "kassa@romashka.example";
         }
         fields.clear();
         fieldValues(form.getWindow().getDecorView(), fields);
-        ((EditText) fields.get(1)).setText(email);
+        TestBank.type((EditText) fields.get(1), email);
         // a second later (the form ignores taps within a second)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        form.findViewById(ResourceIds.save_button).performClick();
+        TestBank.tap(form.findViewById(ResourceIds.save_button));
         TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null);
         assertEquals("Add statement distribution done", TestBank.dialogText(form, WarningFragment.TAG));
-        ((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG)).getDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE));
         TestBank.waitUntil(form::isFinishing);
         // the form's result goes back to the list, as the system hands it on
         shadowOf(list).receiveResult(started, shadowOf(form).getResultCode(), null);
@@ -309,7 +323,7 @@ public class AccountsTest {
         // the dollar account's card by its rest (another test renames it)
         ContainerActivity requisites = openFromSheet(mainScreen(), "15 000,00",
                 ResourceIds.item_requisites, ActivityScreen.REQUISITES);
-        shadowOf(requisites).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(requisites.findViewById(ResourceIds.main_action));
         String text = shadowOf(requisites).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Romashka LLC") && text.contains("40702840000000000002") && text.contains("TESTRUMM"));
     }
@@ -348,7 +362,7 @@ public class AccountsTest {
     @Test
     public void currencyConversionDeals() {
         ContainerActivity deals = open(ActivityScreen.CUR_CONVERSIONS, "40702810000000000001");
-        waitFor(deals, "Cur conversion exchange text: Cur conversion title, RUB, USD", "1 000,00 $");
+        waitFor(deals, "Cur conversion exchange text: Cur conversion title, 810, 840", "1 000,00 $");
     }
 
     @Test
@@ -371,9 +385,19 @@ public class AccountsTest {
     @Test
     public void searchFindsOperationsAndTransfers() {
         ContainerActivity search = fromPage(ResourceIds.icon_search);
-        ((SearchView) search.findViewById(ResourceIds.searchView)).setQuery("Global", true);
+        search(search, "Global");
         // the operation of the statement and the currency transfer, each under its kind
         waitFor(search, "Payment for goods, invoice 15", "Prepayment for goods, contract 7/24");
+    }
+
+    /** Types the query into the search screen's field as the keyboard does. */
+    static void search(ContainerActivity search, String query) {
+        SearchView view = search.findViewById(ResourceIds.searchView);
+        EditText field = view.findViewById(androidx.appcompat.R.id.search_src_text);
+        if (!field.isShown()) {
+            TestBank.tap(view.findViewById(androidx.appcompat.R.id.search_button));
+        }
+        TestBank.type(field, query);
     }
 
     @Test
@@ -398,7 +422,7 @@ public class AccountsTest {
     @Test
     public void requisitesAreSharedAsText() {
         ContainerActivity requisites = open(ActivityScreen.REQUISITES, "40702810000000000001");
-        shadowOf(requisites).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(requisites.findViewById(ResourceIds.main_action));
         Intent share = shadowOf(requisites).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
@@ -425,30 +449,67 @@ public class AccountsTest {
             RecyclerView list = form.findViewById(ResourceIds.recyclerView);
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             TestBank.waitUntil(() -> TestBank.field(form, "DocSum") != null);
-            TestBank.field(form, "DocSum").setText(amount);
+            TestBank.type(TestBank.field(form, "DocSum"), amount);
             String debit = "100".equals(amount) ? "9 210" : "23 025";
             TestBank.waitUntil(() -> TestBank.field(form, "AmountDebet").getText().toString().startsWith(debit));
             if ("250".equals(amount)) {
-                TestBank.field(form, "DocSum").setText("");
+                TestBank.type(TestBank.field(form, "DocSum"), "");
                 TestBank.waitUntil(() -> !form.findViewById(ResourceIds.actionsButton).isEnabled());
-                TestBank.field(form, "DocSum").setText(amount);
+                TestBank.type(TestBank.field(form, "DocSum"), amount);
                 TestBank.waitUntil(() -> form.findViewById(ResourceIds.actionsButton).isEnabled());
             }
-            TestBank.tap(form.findViewById(ResourceIds.actionsButton));
-            TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
-            Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
-            TestBank.waitUntil(() -> dialogText("Save result ok: Cur conversion title") != null);
-            TestBank.tap(dialogText("Dialog OK"));
+            save(form);
         }
         DocumentsTest.menuRow(screen, "Cur conversion title");
         TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "250,00 $")
                 && shows(screen.getWindow().getDecorView(), "100,00 $"));
-        // the deal's preview: its amounts at the bank's rate (250 $ at 92,10), the currencies by their signs
-        TestBank.tapRow(TestBank.listText(screen.getWindow().getDecorView(), "250,00 $"));
+        // the deal's preview: its amounts at the bank's rate (250 $ at 92,10 ₽), the currencies by their
+        // numeric codes as the bank's deals, the rate as the bank sends it: 92.1 ₽ for 1 $
+        View preview = preview(screen, "250,00 $");
+        TestBank.waitUntil(() -> shows(preview, "23 025,00 ₽"));
+        assertTrue(shows(preview, "Cur conversion exchange text: Cur conversion title, 810, 840"));
+        assertTrue(shows(preview, "Cur conversion rate: 92.1 ₽ = 1.0 $"));
+    }
+
+    /**
+     * Copy of the bank's deal cc1 from its preview: the form opens with its accounts and amount,
+     * asks the bank's rate again and the copy is saved with the debit amount at that rate.
+     */
+    @Test
+    public void bankDealIsCopiedAndSaved() {
+        MainScreenActivity screen = mainScreen();
+        DocumentsTest.menuRow(screen, "Cur conversion title");
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "1 000,00 $"));
+        View preview = preview(screen, "1 000,00 $");
+        TestBank.waitUntil(() -> shows(preview, "Copy"));
+        TestBank.tap(TestBank.findText(preview, "Copy"));
+        CurConversionFormActivity form = Robolectric.buildActivity(CurConversionFormActivity.class,
+                TestBank.started(screen, CurConversionFormActivity.class)).setup().get();
+        TestBank.waitUntil(() -> TestBank.field(form, "AmountDebet") != null
+                && TestBank.field(form, "AmountDebet").getText().toString().startsWith("92 100")
+                && form.findViewById(ResourceIds.actionsButton).isEnabled());
+        save(form);
+        assertEquals("40702810000000000001", TestBank.server.getSavedField("OnlineCurConv", "AccountDebet"));
+        assertEquals("40702840000000000002", TestBank.server.getSavedField("OnlineCurConv", "AccountCredit"));
+        assertEquals("1000.00", TestBank.server.getSavedField("OnlineCurConv", "DocSum"));
+        assertEquals("92100.00", TestBank.server.getSavedField("OnlineCurConv", "AmountDebet"));
+    }
+
+    /** Taps the list's deal of the amount and returns its preview sheet's window. */
+    private static View preview(MainScreenActivity screen, String amount) {
+        TestBank.tapRow(TestBank.listText(screen.getWindow().getDecorView(), amount));
         TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
-        DialogFragment preview = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
-        TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "23 025,00 ₽"));
-        assertTrue(shows(preview.getDialog().getWindow().getDecorView(), "Cur conversion rate: 1.0 ₽ = 92.1 $"));
+        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView();
+    }
+
+    /** Saves the deal from the form's actions and confirms the bank's answer. */
+    private static void save(CurConversionFormActivity form) {
+        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+        Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+        TestBank.waitUntil(() -> dialogText("Save result ok: Cur conversion title") != null);
+        TestBank.tap(dialogText("Dialog OK"));
     }
 
     /** The view showing the text in a dialog on screen, or null. */
@@ -466,7 +527,7 @@ public class AccountsTest {
     private static void pickAccount(CurConversionFormActivity form, int index, String row) {
         java.util.List<View> fields = new java.util.ArrayList<>();
         TestBank.collect(form.getWindow().getDecorView(), AccountFieldWidget.class, fields);
-        TestBank.tap(fields.get(index).findViewById(ResourceIds.account_description));
+        TestBank.tap(fields.get(index).findViewById(ResourceIds.selectButton));
         Intent pick = TestBank.started(form, DictionaryActivity.class);
         DictionaryActivity accounts = Robolectric.buildActivity(DictionaryActivity.class, pick).setup().get();
         TestBank.waitUntil(() -> shows(accounts.getWindow().getDecorView(), row));

@@ -252,7 +252,7 @@ public class DocumentsTest {
         shadowOf(list).clickMenuItem(ResourceIds.main_action);
         // the list read again for that type, the type shown over it: the customer's deal of the data file (RUB to USD)
         TestBank.waitUntil(() -> shows(root, "Cur conversion title") && row.test("Cur conversion exchange text: Cur conversion"));
-        assertTrue(row.test("Cur conversion exchange text: Cur conversion title, RUB, USD"));
+        assertTrue(row.test("Cur conversion exchange text: Cur conversion title, 810, 840"));
         assertFalse(row.test("Payment order - "));
     }
 

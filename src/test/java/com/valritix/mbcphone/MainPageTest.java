@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -127,7 +126,7 @@ public class MainPageTest {
         TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Search"));
         ContainerActivity search = Robolectric.buildActivity(ContainerActivity.class,
                 TestBank.started(screen, ContainerActivity.class)).setup().get();
-        ((SearchView) search.findViewById(ResourceIds.searchView)).setQuery("7700000", true);
+        AccountsTest.search(search, "7700000");
         // the operations' group shows three of five and offers the rest
         TestBank.waitUntil(() -> TestBank.listText(search.getWindow().getDecorView(), "Search show all") != null);
         assertNull(TestBank.listText(search.getWindow().getDecorView(), "АО «Луч»"));
@@ -142,7 +141,7 @@ public class MainPageTest {
         MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
         TestBank.waitUntil(() -> shows(screen, "Оплата по счёту № 15. Без НДС"));
         // the radio button takes the tap itself
-        TestBank.findText(screen.getWindow().getDecorView(), "Payment orders").performClick();
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Payment orders"));
         TestBank.waitUntil(() -> TestBank.listText(screen.getWindow().getDecorView(),
                 "Оплата по договору 7 от 01.06.2024. НДС не облагается") != null);
         assertEquals(false, shows(screen, "Оплата по счёту № 15. Без НДС"));
@@ -195,7 +194,7 @@ public class MainPageTest {
         MBSClient.getAppContext().getLogoffManager().confirmLogoffAndGoAuth(screen);
         TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG) != null);
         DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG);
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         TestBank.waitUntil(() -> !TestBank.server.isOpen(session));
         assertNull(MBSClient.getAppContext().getErrorHandler().screenModule.token);
