@@ -290,14 +290,14 @@ public class AccountAccessChecker implements SbpOperationListener,
         // The settings override bypasses only the TRAFFIC_LIGHT flag; ADVANCED is still required.
         return isAdvancedAllowed(customerId)
                 && (((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.TRAFFIC_LIGHT)
-                || MBSClient.getAppContext().getSettings().getServerSettings().isTrafficLightAllowedAnyWay());
+                || MBSClient.getAppContext().getSettings().getFeatures().isTrafficLightAllowedAnyWay());
     }
 
     public boolean isTrafficLightAllowed(String customerId, String branchId) {
         checkLicense();
         return isAdvancedAllowed(customerId, branchId)
                 && (((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.TRAFFIC_LIGHT)
-                || MBSClient.getAppContext().getSettings().getServerSettings().isTrafficLightAllowedAnyWay());
+                || MBSClient.getAppContext().getSettings().getFeatures().isTrafficLightAllowedAnyWay());
     }
 
     public boolean anyCurConversionAllowed(String customerId) {
@@ -1192,5 +1192,579 @@ public class AccountAccessChecker implements SbpOperationListener,
      */
     public void refresh() {
         checkLicense();
+    }
+
+    /**
+     * See {@link #isCreditsAllowed(String)}.
+     */
+    public boolean hasCreditAccess(String customerId) {
+        return isCreditsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpQrB2BAllowed(String, String)}.
+     */
+    public boolean hasFastPayB2BQrBranchAccess(String customerId, String branchId) {
+        return isSbpQrB2BAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isSbpPaymentB2BAllowed(String, String)}.
+     */
+    public boolean hasFastPayB2BBranchAccess(String customerId, String branchId) {
+        return isSbpPaymentB2BAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isCurConversionDealsAllowed(String)}.
+     */
+    public boolean hasOnlineCurConvLicense(String customerId) {
+        return isCurConversionDealsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpQrB2BAllowed(String)}.
+     */
+    public boolean hasFastPayB2BQrAccess(String customerId) {
+        return isSbpQrB2BAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpPaymentB2BAllowed(String)}.
+     */
+    public boolean hasFastPayB2BAccess(String customerId) {
+        return isSbpPaymentB2BAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isRestrictionsAllowed(Account)}.
+     */
+    public boolean canViewCorpCards(Account account) {
+        return isRestrictionsAllowed(account);
+    }
+
+    /**
+     * See {@link #isRestrictionsAllowed(Account)}.
+     */
+    public boolean canShowSeizures(Account account) {
+        return isRestrictionsAllowed(account);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String, String)}.
+     */
+    public boolean hasBankAccess(String customerId, String branchId) {
+        return isAdvancedAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isDocFlowAllowed(Account)}.
+     */
+    public boolean isDocumentFlowAvailable(Account account) {
+        return isDocFlowAllowed(account);
+    }
+
+    /**
+     * See {@link #isSbpPaymentB2BAllowed(String)}.
+     */
+    public boolean hasB2BAccess(String customerId) {
+        return isSbpPaymentB2BAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isDocFlowAllowed(Account)}.
+     */
+    public boolean isActionAccessAllowed(Account account) {
+        return isDocFlowAllowed(account);
+    }
+
+    /**
+     * See {@link #isSbpPaymentAllowed(String, String)}.
+     */
+    public boolean isAccountAllowed(String customerId, String branchId) {
+        return isSbpPaymentAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isSbpPaymentB2BAllowed(String, String)}.
+     */
+    public boolean isAccountVisible(String customerId, String branchId) {
+        return isSbpPaymentB2BAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String)}.
+     */
+    public boolean isKnownClient(String customerId) {
+        return isAdvancedAllowed(customerId);
+    }
+
+    /**
+     * See {@link #checkLicense()}.
+     */
+    public void ensureInitialized() {
+        checkLicense();
+    }
+
+    /**
+     * See {@link #isServiceManagementAllowed(String)}.
+     */
+    public boolean isBranchSelectionEnabled(String customerId) {
+        return isServiceManagementAllowed(customerId);
+    }
+
+    /**
+     * See {@link #checkLicense()}.
+     */
+    public void ensureFeaturesLoaded() {
+        checkLicense();
+    }
+
+    /**
+     * See {@link #isTrafficLightAllowed(String)}.
+     */
+    public boolean isCounterpartCheckAllowed(String customerId) {
+        return isTrafficLightAllowed(customerId);
+    }
+
+    /**
+     * See {@link #anyCurConversionAllowed(String)}.
+     */
+    public boolean hasCurrencyConversion(String customerId) {
+        return anyCurConversionAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isCurConversionDealsAllowed(String)}.
+     */
+    public boolean hasCurrencyAccess(String customerId) {
+        return isCurConversionDealsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isCorpCardsAllowed(String)}.
+     */
+    public boolean hasCorpCards(String customerId) {
+        return isCorpCardsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isPayControlAllowed(String)}.
+     */
+    public boolean isPayControlEnabled(String customerId) {
+        return isPayControlAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isDepositAllowed(String)}.
+     */
+    public boolean hasInvestments(String customerId) {
+        return isDepositAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isNsoAllowed(String)}.
+     */
+    public boolean hasInvestmentAccounts(String customerId) {
+        return isNsoAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isCreditsAllowed(String)}.
+     */
+    public boolean hasCredits(String customerId) {
+        return isCreditsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isAdditionalAccountsAllowed(String)}.
+     */
+    public boolean hasAdditionalAccounts(String customerId) {
+        return isAdditionalAccountsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isReferencesAllowed(String)}.
+     */
+    public boolean hasReferences(String customerId) {
+        return isReferencesAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String, String)}.
+     */
+    public boolean hasRelationAccess(String customerId, String branchId) {
+        return isAdvancedAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isCurrencyAccountsAllowed(Account)}.
+     */
+    public boolean isAccountAllowed(Account account) {
+        return isCurrencyAccountsAllowed(account);
+    }
+
+    /**
+     * See {@link #isCurrencyConversionAllowed(Account)}.
+     */
+    public boolean canView(Account account) {
+        return isCurrencyConversionAllowed(account);
+    }
+
+    /**
+     * See {@link #isCancellationRequestAllowed(Account)}.
+     */
+    public boolean canRevoke(Account account) {
+        return isCancellationRequestAllowed(account);
+    }
+
+    /**
+     * See {@link #isPayControlAllowed(String)}.
+     */
+    public boolean hasPayControlNewLicense(String customerId) {
+        return isPayControlAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isDigitalCardsAllowed(String, String)}.
+     */
+    public boolean isTransferPermitted(String customerId, String branchId) {
+        return isDigitalCardsAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isCorpCardsAllowed(String, String)}.
+     */
+    public boolean isWriteOffPermitted(String customerId, String branchId) {
+        return isCorpCardsAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String, String)}.
+     */
+    public boolean checkBranchAccess(String customerId, String branchId) {
+        return isAdvancedAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isCancellationRequestAllowed(Account)}.
+     */
+    public boolean checkAccountAccess(Account account) {
+        return isCancellationRequestAllowed(account);
+    }
+
+    /**
+     * See {@link #getInstance()}.
+     */
+    public static AccountAccessChecker getAccessRights() {
+        return getInstance();
+    }
+
+    /**
+     * See {@link #isNsoAllowed(String)}.
+     */
+    public boolean hasNsoService(String customerId) {
+        return isNsoAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String)}.
+     */
+    public boolean hasAccountsAccess(String customerId) {
+        return isAdvancedAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isFreeDocFromBankAllowed(String)}.
+     */
+    public boolean canSendFreeDocuments(String customerId) {
+        return isFreeDocFromBankAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isPayControlAllowed(String)}.
+     */
+    public boolean hasPayControlService(String customerId) {
+        return isPayControlAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isCorpCardsAllowed(String)}.
+     */
+    public boolean canCreateRubDocuments(String customerId) {
+        return isCorpCardsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isDigitalCardsAllowed(String)}.
+     */
+    public boolean canCreateCurrencyDocuments(String customerId) {
+        return isDigitalCardsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isTrafficLightAllowed(String)}.
+     */
+    public boolean hasCheckCounterpartService(String customerId) {
+        return isTrafficLightAllowed(customerId);
+    }
+
+    /**
+     * See {@link #anyCurConversionAllowed(String)}.
+     */
+    public boolean hasCurConversionService(String customerId) {
+        return anyCurConversionAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isCurConversionDealsAllowed(String)}.
+     */
+    public boolean hasQueriesDocType(String customerId) {
+        return isCurConversionDealsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isCreditsAllowed(String)}.
+     */
+    public boolean hasCreditsService(String customerId) {
+        return isCreditsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isAdditionalAccountsAllowed(String)}.
+     */
+    public boolean hasAdditionalAccountsService(String customerId) {
+        return isAdditionalAccountsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isCorpCardsAllowed(String)}.
+     */
+    public boolean hasCorpCardService(String customerId) {
+        return isCorpCardsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isReferencesAllowed(String)}.
+     */
+    public boolean hasReferencesService(String customerId) {
+        return isReferencesAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isServiceManagementOneTimeAllowed(String)}.
+     */
+    public boolean hasOneTimeService(String customerId) {
+        return isServiceManagementOneTimeAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isPayControlAllowed(String)}.
+     */
+    public boolean hasPayControlLicence(String customerId) {
+        return isPayControlAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpQrAllowed(String)}.
+     */
+    public boolean hasB2CLicense(String customerId) {
+        return isSbpQrAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpPaymentAllowed(String)}.
+     */
+    public boolean hasB2CAccess(String customerId) {
+        return isSbpPaymentAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpQrB2BAllowed(String)}.
+     */
+    public boolean hasB2BLicense(String customerId) {
+        return isSbpQrB2BAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpQrAllowed(String)}.
+     */
+    public boolean hasB2CService(String customerId) {
+        return isSbpQrAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpPaymentAllowed(String)}.
+     */
+    public boolean hasB2CAccountService(String customerId) {
+        return isSbpPaymentAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpQrB2BAllowed(String)}.
+     */
+    public boolean hasB2BService(String customerId) {
+        return isSbpQrB2BAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpPaymentB2BAllowed(String)}.
+     */
+    public boolean hasB2BAccountService(String customerId) {
+        return isSbpPaymentB2BAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpQrB2BAllowed(String)}.
+     */
+    public boolean isB2BQrAvailable(String customerId) {
+        return isSbpQrB2BAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpQrAllowed(String)}.
+     */
+    public boolean isC2BQrAvailable(String customerId) {
+        return isSbpQrAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String, String)}.
+     */
+    public boolean hasBranchAccess(String customerId, String branchId) {
+        return isAdvancedAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String)}.
+     */
+    public boolean hasClientAccess(String customerId) {
+        return isAdvancedAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isCancellationRequestAllowed(Account)}.
+     */
+    public boolean canRequestCancellation(Account account) {
+        return isCancellationRequestAllowed(account);
+    }
+
+    /**
+     * See {@link #isAdditionalAccountsAllowed(String, String)}.
+     */
+    public boolean isBranchAllowed(String customerId, String branchId) {
+        return isAdditionalAccountsAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isCorpCardsAllowed(String, String)}.
+     */
+    public boolean isCorpCardAllowed(String customerId, String branchId) {
+        return isCorpCardsAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isCorpCardsAllowed(String)}.
+     */
+    public boolean isCorpCardAllowed(String customerId) {
+        return isCorpCardsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isDigitalCardsAllowed(String, String)}.
+     */
+    public boolean isDigitalCardAllowed(String customerId, String branchId) {
+        return isDigitalCardsAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isDigitalCardsAllowed(String)}.
+     */
+    public boolean isDigitalCardAllowed(String customerId) {
+        return isDigitalCardsAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isTrafficLightAllowed(String)}.
+     */
+    public boolean isAccessAllowed(String customerId) {
+        return isTrafficLightAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpPaymentAllowed(String)}.
+     */
+    public boolean canSendC2BDocuments(String customerId) {
+        return isSbpPaymentAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpPaymentB2BAllowed(String)}.
+     */
+    public boolean canSendB2BDocuments(String customerId) {
+        return isSbpPaymentB2BAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpBackPaymentAllowed(String)}.
+     */
+    public boolean canSendRefundDocuments(String customerId) {
+        return isSbpBackPaymentAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isSbpPaymentAllowed(String, String)}.
+     */
+    public boolean isSbpAllowed(String customerId, String branchId) {
+        return isSbpPaymentAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #checkLicense()}.
+     */
+    public void checkAccess() {
+        checkLicense();
+    }
+
+    /**
+     * See {@link #isCorpCardsAllowed(String, String)}.
+     */
+    public boolean canViewCorpCards(String customerId, String branchId) {
+        return isCorpCardsAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isDigitalCardsAllowed(String, String)}.
+     */
+    public boolean canManageCorpCards(String customerId, String branchId) {
+        return isDigitalCardsAllowed(customerId, branchId);
+    }
+
+    /**
+     * See {@link #isDepositAllowed(String)}.
+     */
+    public boolean isNewDepositAllowed(String customerId) {
+        return isDepositAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isNsoAllowed(String)}.
+     */
+    public boolean isMinBalanceAllowed(String customerId) {
+        return isNsoAllowed(customerId);
+    }
+
+    /**
+     * See {@link #checkLicense()}.
+     */
+    public void loadPermissions() {
+        checkLicense();
+    }
+
+    /**
+     * See {@link #isPhotoPayAllowed(String)}.
+     */
+    public boolean isPhotoPaymentAvailable(String customerId) {
+        return isPhotoPayAllowed(customerId);
     }
 }

@@ -20,4 +20,11 @@ public interface PasswordCallback {
      */
     default void onError(BaseError error) {
     }
+
+    /**
+     * See {@link #onError(BaseError)}.
+     */
+    default void handleError(BaseError error) {
+        onError(error);
+    }
 }

@@ -80,4 +80,11 @@ public class CookieJarImpl implements CookieJar {
         }
         return header.toString();
     }
+
+    /**
+     * See {@link #restore(HttpUrl)}.
+     */
+    public void saveCookies(HttpUrl url) {
+        restore(url);
+    }
 }

@@ -53,4 +53,18 @@ public final class DistributionCodes {
                 return StringIds.OneC;
         }
     }
+
+    /**
+     * See {@link #periodNameResId(String)}.
+     */
+    public static int getPeriodTitleResId(String periodCode) {
+        return periodNameResId(periodCode);
+    }
+
+    /**
+     * See {@link #formatNameResId(String)}.
+     */
+    public static int getFormatTitleResId(String formatCode) {
+        return formatNameResId(formatCode);
+    }
 }

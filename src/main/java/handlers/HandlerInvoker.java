@@ -206,4 +206,11 @@ public final class HandlerInvoker {
         result.setTint(color);
         return result;
     }
+
+    /**
+     * See {@link #applyAccentColor(EditText, int)}.
+     */
+    public static void setAccentColor(EditText editText, int color) {
+        applyAccentColor(editText, color);
+    }
 }

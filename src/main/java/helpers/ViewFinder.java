@@ -24,4 +24,11 @@ public final class ViewFinder {
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
+
+    /**
+     * See {@link #openStore(Activity, String)}.
+     */
+    public static void openPackagePage(Activity activity, String packageName) {
+        openStore(activity, packageName);
+    }
 }

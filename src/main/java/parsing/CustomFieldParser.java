@@ -54,4 +54,11 @@ public final class CustomFieldParser {
         }
         return ControlType.TEXT;
     }
+
+    /**
+     * See {@link #parseField(Attributes)}.
+     */
+    public static CustomField parse(Attributes attributes) {
+        return parseField(attributes);
+    }
 }

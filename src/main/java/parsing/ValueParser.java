@@ -268,4 +268,39 @@ public class ValueParser {
         text = text.replaceAll("[\\s\\u00A0\\u2007\\u202F]", "").replace(',', '.');
         return text.isEmpty() ? null : text;
     }
+
+    /**
+     * See {@link #parseLong(Object, Long)}.
+     */
+    public static Long toLong(Object value, Long defaultValue) {
+        return parseLong(value, defaultValue);
+    }
+
+    /**
+     * See {@link #parseInt(Object, Integer)}.
+     */
+    public static Integer parseInteger(Object value, Integer defaultValue) {
+        return parseInt(value, defaultValue);
+    }
+
+    /**
+     * See {@link #parseDouble(Object, Double)}.
+     */
+    public static Double toDouble(Object value, Double defaultValue) {
+        return parseDouble(value, defaultValue);
+    }
+
+    /**
+     * See {@link #parseFloat(Object, Float)}.
+     */
+    public static Float toFloat(Object value, Float defaultValue) {
+        return parseFloat(value, defaultValue);
+    }
+
+    /**
+     * See {@link #parseInt(Object, Integer)}.
+     */
+    public static Integer toInt(Object value, Integer defaultValue) {
+        return parseInt(value, defaultValue);
+    }
 }

@@ -120,4 +120,18 @@ public final class CookieStorage {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * See {@link #getAppInstanceKey(Context)}.
+     */
+    public static String read(Context context) {
+        return getAppInstanceKey(context);
+    }
+
+    /**
+     * See {@link #loadCookies(AppSharedPreference)}.
+     */
+    public static HttpUrl fromPreferences(AppSharedPreference preferences) {
+        return loadCookies(preferences);
+    }
 }

@@ -158,4 +158,18 @@ public abstract class BiometricSupport {
     public static void putParcelable(Bundle bundle, String key, Parcelable value) {
         bundle.putParcelable(key, value);
     }
+
+    /**
+     * See {@link #createCipher(String, byte[])}.
+     */
+    public static Cipher initCipher(String keyName, byte[] iv) {
+        return createCipher(keyName, iv);
+    }
+
+    /**
+     * See {@link #createCipher(String, byte[])}.
+     */
+    public static Cipher getCipher(String keyName, byte[] iv) {
+        return createCipher(keyName, iv);
+    }
 }

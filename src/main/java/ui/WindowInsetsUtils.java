@@ -35,4 +35,60 @@ public final class WindowInsetsUtils {
         FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
         return settings != null && "1".equals(settings.getSettingValue(CHAT, SettingKey.CHAT_UNAUTHORIZED_MODE.toString()));
     }
+
+    /**
+     * See {@link #isChatEnabled()}.
+     */
+    public static boolean hasTopInset() {
+        return isChatEnabled();
+    }
+
+    /**
+     * See {@link #isChatAllowed()}.
+     */
+    public static boolean isKeyboardVisible() {
+        return isChatAllowed();
+    }
+
+    /**
+     * See {@link #isChatEnabled()}.
+     */
+    public static boolean isFeatureSupported() {
+        return isChatEnabled();
+    }
+
+    /**
+     * See {@link #isChatAllowed()}.
+     */
+    public static boolean isFeatureEnabled() {
+        return isChatAllowed();
+    }
+
+    /**
+     * See {@link #isChatEnabled()}.
+     */
+    public static boolean isSupported() {
+        return isChatEnabled();
+    }
+
+    /**
+     * See {@link #isChatAllowed()}.
+     */
+    public static boolean isEnabled() {
+        return isChatAllowed();
+    }
+
+    /**
+     * See {@link #isChatEnabled()}.
+     */
+    public static boolean isImeVisible() {
+        return isChatEnabled();
+    }
+
+    /**
+     * See {@link #isChatAllowed()}.
+     */
+    public static boolean isNavigationBarVisible() {
+        return isChatAllowed();
+    }
 }

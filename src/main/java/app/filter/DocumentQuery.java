@@ -99,4 +99,11 @@ public final class DocumentQuery {
             documentType = "DOCUMENT_TYPE_ALL";
         }
     }
+
+    /**
+     * See {@link #getTypeIds()}.
+     */
+    public final String[] getCategoriesDocTypes() {
+        return getTypeIds();
+    }
 }

@@ -351,4 +351,235 @@ public final class AccountUtils {
     public static String formatAccount(String accountNumber, boolean full) {
         return formatAccountNumber(accountNumber, full);
     }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getCurrentLogin() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getSelectedAccount() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getDefaultCustomerBankRecordId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getCurrentAccount() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #isNationalCurrencyAccount(int, BankDataIndex)}.
+     */
+    public static boolean isRussianAccount(int accountId, BankDataIndex bankData) {
+        return isNationalCurrencyAccount(accountId, bankData);
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getClientId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCurrentAccountId()}.
+     */
+    public static int getDefaultAccountId() {
+        return getCurrentAccountId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String generateId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getUserLogin() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getUserId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #formatAccount(String)}.
+     */
+    public static String maskAccount(String accountNumber) {
+        return formatAccount(accountNumber);
+    }
+
+    /**
+     * See {@link #formatAccountNumber(String, boolean)}.
+     */
+    public static String formatAccountLabel(String accountNumber, boolean full) {
+        return formatAccountNumber(accountNumber, full);
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getPaymentAccountNumber() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getCurrentAccountNumber() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String checkTagSuffix() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String linkTagSuffix() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getCurrentUserKey() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getCurrentUserId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCurrentAccountId()}.
+     */
+    public static int getAccountId() {
+        return getCurrentAccountId();
+    }
+
+    /**
+     * See {@link #nextRequestId()}.
+     */
+    public static int nextRequestNumber() {
+        return nextRequestId();
+    }
+
+    /**
+     * See {@link #isAllAccounts(int)}.
+     */
+    public static boolean isAnotherBank(int accountId) {
+        return isAllAccounts(accountId);
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getCustomerBankRecordID() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getCurrentCustomerBankRecordID() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getSessionId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String generateBankRecordId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #isAllAccounts(int)}.
+     */
+    public static boolean isAccountFilterSet(int accountId) {
+        return isAllAccounts(accountId);
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getAccountKey() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #isAllAccounts(int)}.
+     */
+    public static boolean isAllAccountsSelected(int accountId) {
+        return isAllAccounts(accountId);
+    }
+
+    /**
+     * See {@link #getCurrentCurrency()}.
+     */
+    public static String getDefaultCurrencyCode() {
+        return getCurrentCurrency();
+    }
+
+    /**
+     * See {@link #isAllAccounts(int)}.
+     */
+    public static boolean isAllAccountsItem(int accountId) {
+        return isAllAccounts(accountId);
+    }
+
+    /**
+     * See {@link #isAllAccounts(int)}.
+     */
+    public static boolean isAllAccountsRequested(int accountId) {
+        return isAllAccounts(accountId);
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getCurrentOrgId() {
+        return getCustomerBankRecordId();
+    }
+
+    /**
+     * See {@link #getCustomerBankRecordId()}.
+     */
+    public static String getAccountFilter() {
+        return getCustomerBankRecordId();
+    }
 }

@@ -361,4 +361,88 @@ public abstract class AmountFormatter2 {
                                           Currency currency, @ColorRes int colorId) {
         setAmountWithColor(view, amount, facePrefix, currency, colorId);
     }
+
+    /**
+     * See {@link #setAmountColoredSized(TextView, double, String, String, int, int, float)}.
+     */
+    public static void setColoredAmount(TextView tv, double amount, String myFacePrefix, String iso4217code, int colorId0, int colorId1, float proportion) {
+        setAmountColoredSized(tv, amount, myFacePrefix, iso4217code, colorId0, colorId1, proportion);
+    }
+
+    /**
+     * See {@link #setAmountWithColor(StyledAppCompatTextView, double, String, Currency, @ColorRes int)}.
+     */
+    public static void showColoredAmount(StyledAppCompatTextView view, double amount, String facePrefix, Currency currency, @ColorRes int colorId) {
+        setAmountWithColor(view, amount, facePrefix, currency, colorId);
+    }
+
+    /**
+     * See {@link #setTextOrDash(StyledAppCompatTextView, String)}.
+     */
+    public static void setDate(StyledAppCompatTextView view, String value) {
+        setTextOrDash(view, value);
+    }
+
+    /**
+     * See {@link #setTextOrDash(StyledAppCompatTextView, String)}.
+     */
+    public static void setDateText(StyledAppCompatTextView view, String value) {
+        setTextOrDash(view, value);
+    }
+
+    /**
+     * See {@link #setAmountWithColor(StyledAppCompatTextView, double, String, Currency, @ColorRes int)}.
+     */
+    public static void formatAmountWithColor(StyledAppCompatTextView view, double amount, String facePrefix, Currency currency, @ColorRes int colorId) {
+        setAmountWithColor(view, amount, facePrefix, currency, colorId);
+    }
+
+    /**
+     * See {@link #containsHtmlTag(String)}.
+     */
+    public static boolean containsHtml(String text) {
+        return containsHtmlTag(text);
+    }
+
+    /**
+     * See {@link #setAmountWithCode(TextView, double, String, String)}.
+     */
+    public static void setAmountValue(TextView tv, double amount, String facePrefix, String iso4217code) {
+        setAmountWithCode(tv, amount, facePrefix, iso4217code);
+    }
+
+    /**
+     * See {@link #currencySymbol(String)}.
+     */
+    public static String findCurrencyLabel(String currencyCode) {
+        return currencySymbol(currencyCode);
+    }
+
+    /**
+     * See {@link #currencySymbol(String)}.
+     */
+    public static String getCurrencyLabel(String currencyCode) {
+        return currencySymbol(currencyCode);
+    }
+
+    /**
+     * See {@link #currencySymbol(String)}.
+     */
+    public static String getDisplayName(String currencyCode) {
+        return currencySymbol(currencyCode);
+    }
+
+    /**
+     * See {@link #containsHtmlTag(String)}.
+     */
+    public static boolean containsMarkup(String text) {
+        return containsHtmlTag(text);
+    }
+
+    /**
+     * See {@link #currencySymbol(String)}.
+     */
+    public static String getCurrencySign(String currencyCode) {
+        return currencySymbol(currencyCode);
+    }
 }

@@ -203,4 +203,18 @@ public final class DateUtils {
     private static long dayNumber(long date) {
         return Math.floorDiv(date, DAY_MILLIS);
     }
+
+    /**
+     * See {@link #format(long, String)}.
+     */
+    public static String partialDate(long moment, String pattern) {
+        return format(moment, pattern);
+    }
+
+    /**
+     * See {@link #format(long, String)}.
+     */
+    public static String formatWithPattern(long moment, String pattern) {
+        return format(moment, pattern);
+    }
 }

@@ -118,7 +118,7 @@ public abstract class DocumentHelper {
 
         boolean nso = AccountAccessChecker.getInstance().hasMinBalanceAccess(customer.getBankRecordID());
 
-        AccountAccessChecker.getInstance().isCreditsAllowed(customer.getBankRecordID());
+        AccountAccessChecker.getInstance().hasCreditAccess(customer.getBankRecordID());
 
         boolean accountAdd = AccountAccessChecker.getInstance().hasAdditionalAccountAccess(customer.getBankRecordID());
 
@@ -732,7 +732,6 @@ public abstract class DocumentHelper {
         return sepChar;
     }
 
-
     /**
      * Values shorter than four characters are returned unchanged. Longer ones keep only their last
      * four characters behind a "*** " prefix.
@@ -925,7 +924,6 @@ public abstract class DocumentHelper {
             return listItems.stream().anyMatch(new ValueMatcher(value, 1));
         }
 
-
     }
 
     /**
@@ -941,8 +939,8 @@ public abstract class DocumentHelper {
                 String accountBranch = account.getBranchBankRecordId();
                 found = checker.hasFastPayQrBranchAccess(customerId, accountBranch)
                 || checker.hasFastPayBranchAccess(customerId, accountBranch)
-                || checker.isSbpQrB2BAllowed(customerId, accountBranch)
-                || checker.isSbpPaymentB2BAllowed(customerId, accountBranch);
+                || checker.hasFastPayB2BQrBranchAccess(customerId, accountBranch)
+                || checker.hasFastPayB2BBranchAccess(customerId, accountBranch);
             }
             if (found) {
                 return true;
@@ -1428,7 +1426,6 @@ public abstract class DocumentHelper {
                         || AccountAccessChecker.getInstance()
                         .hasCorpCardReissueBranchAccess(a.getCustomerBankRecordId(), a.getBranchBankRecordId());
 
-
             }
 
             boolean hasAccountTypeFilterMatch = accountsTypes == null
@@ -1719,7 +1716,7 @@ public abstract class DocumentHelper {
             AccountAccessChecker.getInstance().hasCurTransferAccess(customerID);
         boolean hasCurConversion =
             AccountAccessChecker.getInstance().hasOnlineCurConvAccess(customerID)
-                && AccountAccessChecker.getInstance().isCurConversionDealsAllowed(customerID);
+                && AccountAccessChecker.getInstance().hasOnlineCurConvLicense(customerID);
         boolean hasCorpCardBLUR =
             AccountAccessChecker.getInstance().hasCorpCardAccess(customerID);
         AccountAccessChecker corpCardChecker = AccountAccessChecker.getInstance();
@@ -1733,7 +1730,7 @@ public abstract class DocumentHelper {
             AccountAccessChecker.getInstance().hasNewDepositAccess(customerID);
         boolean hasMinBalance =
             AccountAccessChecker.getInstance().hasMinBalanceAccess(customerID);
-        AccountAccessChecker.getInstance().isCreditsAllowed(customerID);
+        AccountAccessChecker.getInstance().hasCreditAccess(customerID);
         boolean hasAdditionalAcc =
             AccountAccessChecker.getInstance().hasAdditionalAccountAccess(customerID);
         AccountAccessChecker offerChecker = AccountAccessChecker.getInstance();
@@ -1759,9 +1756,9 @@ public abstract class DocumentHelper {
                 && ((com.google.android.gms.gcm.g_2) pcKeyChecker.object)
                 .u(customerID, ClientFeature.PC_REISSUE_KEY);
         boolean hasB2BQRTransfer =
-            AccountAccessChecker.getInstance().isSbpQrB2BAllowed(customerID);
+            AccountAccessChecker.getInstance().hasFastPayB2BQrAccess(customerID);
         boolean hasB2BFastPayTransfer =
-            AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(customerID);
+            AccountAccessChecker.getInstance().hasFastPayB2BAccess(customerID);
 
         List<String> docs = new ArrayList<>(4);
         if (category.equals("MyDocsToBank")) {
@@ -1836,4 +1833,73 @@ public abstract class DocumentHelper {
         return docs.toArray(new String[1]);
     }
 
+    /**
+     * See {@link #hasAccessibleRurAccount(AccountAccessChecker, BankDataIndex, String)}.
+     */
+    public static boolean hasAccountForForeignPayment(AccountAccessChecker checker, BankDataIndex dataIndex, String customerId) {
+        return hasAccessibleRurAccount(checker, dataIndex, customerId);
+    }
+
+    /**
+     * See {@link #isValidPhoneOrNumber(String)}.
+     */
+    public static boolean isValidTaxPeriod(String val) {
+        return isValidPhoneOrNumber(val);
+    }
+
+    /**
+     * See {@link #getDocTitleFull(Context, String)}.
+     */
+    public static String getDocTypeName(Context context, String dt) {
+        return getDocTitleFull(context, dt);
+    }
+
+    /**
+     * See {@link #findCorrAccountNumber(String)}.
+     */
+    public static String corrAccountFromBic(String bic) {
+        return findCorrAccountNumber(bic);
+    }
+
+    /**
+     * See {@link #filterBranchesByBundle(BankDataIndex, Bundle)}.
+     */
+    public static List<Branch> getBranches(BankDataIndex dataIndex, Bundle filterBundle) {
+        return filterBranchesByBundle(dataIndex, filterBundle);
+    }
+
+    /**
+     * See {@link #getTaxPeriodValue(String)}.
+     */
+    public static String getTaxPeriodParamDescription(String period) {
+        return getTaxPeriodValue(period);
+    }
+
+    /**
+     * See {@link #buildAccountsBundle()}.
+     */
+    public static Bundle createAccountsFilter() {
+        return buildAccountsBundle();
+    }
+
+    /**
+     * See {@link #filterAccountsByBundle(BankDataIndex, Bundle)}.
+     */
+    public static ArrayList<Account> getAccounts(BankDataIndex dataIndex, Bundle filterParams) {
+        return filterAccountsByBundle(dataIndex, filterParams);
+    }
+
+    /**
+     * See {@link #getDocTitleFull(Context, String)}.
+     */
+    public static String getDocumentName(Context context, String dt) {
+        return getDocTitleFull(context, dt);
+    }
+
+    /**
+     * See {@link #normalizePhone(String)}.
+     */
+    public static String formatPhoneNumber(String rawValue) {
+        return normalizePhone(rawValue);
+    }
 }

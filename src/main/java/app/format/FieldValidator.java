@@ -172,4 +172,25 @@ public abstract class FieldValidator {
         int resId = MBSClient.getAppContext().getResources().getIdentifier("zhkuFieldPrefix".concat(nodeName), "string", MBSClient.getAppContext().getPackageName());
         return resId > 0 ? StringResolver.getLocalizedString(MBSClient.getAppContext(), resId) : null;
     }
+
+    /**
+     * See {@link #getZhkuFieldLabel(String)}.
+     */
+    public static String getFieldPrefix(String nodeName) {
+        return getZhkuFieldLabel(nodeName);
+    }
+
+    /**
+     * See {@link #matchByKind(int, String)}.
+     */
+    public static String extractGroup(int kind, String value) {
+        return matchByKind(kind, value);
+    }
+
+    /**
+     * See {@link #extractIdNumber(String)}.
+     */
+    public static String normalizeGround(String value) {
+        return extractIdNumber(value);
+    }
 }

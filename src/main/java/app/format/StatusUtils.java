@@ -184,4 +184,46 @@ public final class StatusUtils {
     private static int stringId(Context context, String name) {
         return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
+
+    /**
+     * See {@link #getQRStatusText(Context, String)}.
+     */
+    public static String qrStatusText(Context context, String qrStatus) {
+        return getQRStatusText(context, qrStatus);
+    }
+
+    /**
+     * See {@link #getQRStatusColor(Context, int, String)}.
+     */
+    public static int statusColor(Context context, int documentStatus, String qrStatus) {
+        return getQRStatusColor(context, documentStatus, qrStatus);
+    }
+
+    /**
+     * See {@link #getQRStatusText(Context, String)}.
+     */
+    public static String getQrCodeStatusName(Context context, String qrStatus) {
+        return getQRStatusText(context, qrStatus);
+    }
+
+    /**
+     * See {@link #docStatusBackgroundColor(Context, int)}.
+     */
+    public static int getStatusColor(Context context, int status) {
+        return docStatusBackgroundColor(context, status);
+    }
+
+    /**
+     * See {@link #defaultStatusTextColor(Context)}.
+     */
+    public static int getStatusTextColor(Context context) {
+        return defaultStatusTextColor(context);
+    }
+
+    /**
+     * See {@link #statusLabel(long, String)}.
+     */
+    public static String getStatusText(long status, String documentType) {
+        return statusLabel(status, documentType);
+    }
 }

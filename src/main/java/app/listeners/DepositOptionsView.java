@@ -54,4 +54,11 @@ public abstract class DepositOptionsView {
     public static void bindOptions(final ViewGroup viewGroup, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
         addOptions(viewGroup, s, s2, s3, s4, s5, s6, s7);
     }
+
+    /**
+     * See {@link #addOptions(ViewGroup, String, String, String, String, String, String, String)}.
+     */
+    public static void fillOptions(final ViewGroup viewGroup, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
+        addOptions(viewGroup, s, s2, s3, s4, s5, s6, s7);
+    }
 }

@@ -24,4 +24,11 @@ public abstract class BaseError {
 	public void log() {
 		android.util.Log.w("PCSDK-SDK", getClass().getSimpleName() + " " + code + ": " + getMessage());
 	}
+
+	/**
+	 * The error's code.
+	 */
+	public int getCode() {
+		return code;
+	}
 }

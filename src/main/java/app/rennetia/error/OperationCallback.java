@@ -25,4 +25,11 @@ public interface OperationCallback extends PaymentListener {
     default void onCancel() {
         onResult(null, new RenneTiaError(12));
     }
+
+    /**
+     * See {@link #onResult(CryptoError, RenneTiaError)}.
+     */
+    default void onError(CryptoError cryptoError, RenneTiaError netError) {
+        onResult(cryptoError, netError);
+    }
 }

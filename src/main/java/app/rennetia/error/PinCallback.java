@@ -21,4 +21,10 @@ public interface PinCallback extends PaymentListener {
      */
     void onLoadError(RenneTiaError e);
 
+    /**
+     * See {@link #onOperationLoaded(PCOperation)}.
+     */
+    default void onOperation(PCOperation operation) {
+        onOperationLoaded(operation);
+    }
 }

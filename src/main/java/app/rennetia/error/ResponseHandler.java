@@ -12,4 +12,18 @@ public interface ResponseHandler {
     void onError(BaseError e);
 
     void onOperation(AutoSignResponse response);
+
+    /**
+     * See {@link #onResult(ErrorResponse)}.
+     */
+    default void handleResponse(ErrorResponse response) {
+        onResult(response);
+    }
+
+    /**
+     * See {@link #onOperation(AutoSignResponse)}.
+     */
+    default void onResponse(AutoSignResponse response) {
+        onOperation(response);
+    }
 }

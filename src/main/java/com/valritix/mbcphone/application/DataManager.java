@@ -238,7 +238,7 @@ public final class DataManager implements BankDataListener {
 
     	// The handler comes from a static lookup by name, not from the descriptor, so a name can
     	// have settings and still lack a handler. In that case the method returns null.
-		BaseDictionaryData handler = DictionaryDescriptor.createDictionaryData(itemName);
+    	BaseDictionaryData handler = DictionaryDescriptor.getDataHandler(itemName);
 		if(handler == null)
 			return null;
 
@@ -504,7 +504,7 @@ public final class DataManager implements BankDataListener {
 		DataWorkersManager manager = app.getDataWorkersManager();
 		// The pending queue is looked up by the same taskId. Drawers queued for other tasks have
 		// no effect on this decision.
-		LazyListHolder tasksHolder = app.getPendingUITaskManager().getOrCreateTaskQueue(taskId);
+		LazyListHolder tasksHolder = app.getPendingUITaskManager().getQueue(taskId);
 		LazyListHolder queue = tasksHolder;
 
 		// start a new worker if there are no pending UI drawers,
@@ -1093,4 +1093,108 @@ public final class DataManager implements BankDataListener {
 		}
 	}
 
+    /**
+     * See {@link #getDictionarySettings()}.
+     */
+    public final Map getDictionaries() {
+        return getDictionarySettings();
+    }
+
+    /**
+     * See {@link #getDictionaryInfo(String)}.
+     */
+    public final DictionaryDescriptor getDictionary(String key) {
+        return getDictionaryInfo(key);
+    }
+
+	/**
+	 * See {@link #startWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void startSimpleWorker(final ReceiverRegistry receiver, final String taskId, BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		startWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+    /**
+     * See {@link #getDictionaryInfo(String)}.
+     */
+    public final DictionaryDescriptor getDictionaryDescriptor(String key) {
+        return getDictionaryInfo(key);
+    }
+
+	/**
+	 * See {@link #startWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void startRequest(final ReceiverRegistry receiver, final String taskId, BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		startWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+    /**
+     * See {@link #loadDictionaryList(String, ArrayList)}.
+     */
+    public final List queryDictionary(String itemName, ArrayList filters) {
+        return loadDictionaryList(itemName, filters);
+    }
+
+	/**
+	 * See {@link #startWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void loadDictionaryData(final ReceiverRegistry receiver, final String taskId, BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		startWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+    /**
+     * See {@link #loadDictionaryList(String, ArrayList)}.
+     */
+    public final List getSalePoints(String itemName, ArrayList filters) {
+        return loadDictionaryList(itemName, filters);
+    }
+
+    /**
+     * See {@link #loadDictionaryList(String, ArrayList)}.
+     */
+    public final List getDictionary(String itemName, ArrayList filters) {
+        return loadDictionaryList(itemName, filters);
+    }
+
+	/**
+	 * See {@link #startWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void downloadFile(final ReceiverRegistry receiver, final String taskId, BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		startWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
+
+    /**
+     * See {@link #getDictionaryItem(String, String, String)}.
+     */
+    public final BaseDictionaryData getRecordByName(String itemName, String fieldName, String fieldValue) {
+        return getDictionaryItem(itemName, fieldName, fieldValue);
+    }
+
+	/**
+	 * See {@link #findPaySendType(String)}.
+	 */
+	public final PaySendType getPaySendTypeByCode(String code) {
+		return findPaySendType(code);
+	}
+
+    /**
+     * See {@link #loadDictionaryList(String, ArrayList)}.
+     */
+    public final List getDictionaryItems(String itemName, ArrayList filters) {
+        return loadDictionaryList(itemName, filters);
+    }
+
+    /**
+     * See {@link #getDictionaryItem(String, String, String)}.
+     */
+    public final BaseDictionaryData findByField(String itemName, String fieldName, String fieldValue) {
+        return getDictionaryItem(itemName, fieldName, fieldValue);
+    }
+
+	/**
+	 * See {@link #startWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
+	 */
+	public final void requestData(final ReceiverRegistry receiver, final String taskId, BankDataIndex screenContext, final int dataType, Bundle bundle) {
+		startWorker(receiver, taskId, screenContext, dataType, bundle);
+	}
 }

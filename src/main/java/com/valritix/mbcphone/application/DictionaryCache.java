@@ -31,7 +31,7 @@ public final class DictionaryCache {
         // по которым необходимо выполнять
         // кэширование данных в БД приложения
         cachedTables = new ArrayList<>();
-        Set<String> keys = (Set<String>) client.getMainDataManager().getDictionarySettings().keySet();
+        Set<String> keys = (Set<String>) client.getMainDataManager().getDictionaries().keySet();
 
         for (final String key : keys) {
             // Level 3 dictionaries are never cached, so the clear methods ignore them.
@@ -85,7 +85,7 @@ public final class DictionaryCache {
     public final List loadDictionary2(Bundle bundle, String dictionaryName) {
         List lst = null;
         int lvl = DictionaryDescriptor.dictionaryLevel(dictionaryName);
-        DictionaryDescriptor dictionary = client.getMainDataManager().getDictionaryInfo(dictionaryName);
+        DictionaryDescriptor dictionary = client.getMainDataManager().getDictionary(dictionaryName);
         DBUtility database = client.getDBUtility();
 
         switch (lvl) {
@@ -104,7 +104,7 @@ public final class DictionaryCache {
                         filter = new ArrayList<>(Collections.singletonList(oStatement));
                     } else if ("ContractBindingInfo".equals(dictionary.dictionaryName)) {
                         String customerBankRecordValue =
-                                bundle.getString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
+                                bundle.getString("CustomerBankRecordId", AccountUtils.getDefaultCustomerBankRecordId());
 
                         String branchBankRecordValue = bundle.getString("BranchBankRecordId", "");
 
@@ -181,7 +181,7 @@ public final class DictionaryCache {
     public final void saveResults(String dictionaryName, List oList,
                                   Bundle oBundle) {
         int dictionaryLevel = DictionaryDescriptor.dictionaryLevel(dictionaryName);
-        DictionaryDescriptor dictionary = client.getMainDataManager().getDictionaryInfo(dictionaryName);
+        DictionaryDescriptor dictionary = client.getMainDataManager().getDictionary(dictionaryName);
 
         switch (dictionaryLevel) {
             case 1:
@@ -207,5 +207,54 @@ public final class DictionaryCache {
                 break;
             }
         }
+    }
+
+    /**
+     * See {@link #clearTable(String)}.
+     */
+    public final void clear(String tableName) {
+        clearTable(tableName);
+    }
+
+    /**
+     * See {@link #clearTable(String)}.
+     */
+    public final void invalidate(String tableName) {
+        clearTable(tableName);
+    }
+
+    /**
+     * See {@link #clearAllTables()}.
+     */
+    public final void clear() {
+        clearAllTables();
+    }
+
+    /**
+     * See {@link #loadDictionary2(Bundle, String)}.
+     */
+    public final List getDictionary(Bundle bundle, String dictionaryName) {
+        return loadDictionary2(bundle, dictionaryName);
+    }
+
+    /**
+     * See {@link #loadDictionary2(Bundle, String)}.
+     */
+    public final List get(Bundle bundle, String dictionaryName) {
+        return loadDictionary2(bundle, dictionaryName);
+    }
+
+    /**
+     * See {@link #saveResults(String, List, Bundle)}.
+     */
+    public final void put(String dictionaryName, List oList, Bundle oBundle) {
+        saveResults(dictionaryName, oList, oBundle);
+    }
+
+    /**
+     * See {@link #clearTable(String)}.
+     */
+    public final void resetCache(String tableName) {
+        clearTable(tableName);
     }
 }

@@ -75,4 +75,19 @@ public final class PendingUITaskManager {
         }
         return taskQueues.get(taskId);
     }
+
+    /**
+     * See {@link #getOrCreateTaskQueue(String)}.
+     */
+    public final LazyListHolder getTasks(String taskId) {
+        return getOrCreateTaskQueue(taskId);
+    }
+
+    /**
+     * See {@link #getOrCreateTaskQueue(String)}.
+     */
+    public final LazyListHolder getQueue(String taskId) {
+        return getOrCreateTaskQueue(taskId);
+    }
+
 }

@@ -390,4 +390,11 @@ public final class StructureRegistry {
         getStructure("CreateQRCodeB2BPetition");
         getStructure("SbpB2BPayment");
     }
+
+    /**
+     * See {@link #getStructure(String)}.
+     */
+    public final CategoryNode getPrototype(String structureName) {
+        return getStructure(structureName);
+    }
 }

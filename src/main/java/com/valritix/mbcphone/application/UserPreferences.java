@@ -142,4 +142,31 @@ public final class UserPreferences {
     private static final String KEY_BOTTOM_MENU = "KEY_BOTTOM_MENU_";
     public final MBSClient application;
 
+    /**
+     * See {@link #hasPaycontrolNewLicense()}.
+     */
+    public boolean isDemoModeOff() {
+        return hasPaycontrolNewLicense();
+    }
+
+    /**
+     * See {@link #hasPaycontrolNewLicense()}.
+     */
+    public boolean isPayControlEnabled() {
+        return hasPaycontrolNewLicense();
+    }
+
+    /**
+     * See {@link #hasPaycontrolNewLicense()}.
+     */
+    public boolean isPayControlAllowed() {
+        return hasPaycontrolNewLicense();
+    }
+
+    /**
+     * See {@link #hasPaycontrolNewLicense()}.
+     */
+    public boolean isPcLicenseEnabled() {
+        return hasPaycontrolNewLicense();
+    }
 }

@@ -217,4 +217,95 @@ public final class PayControlManager {
             listener.onKeyLoadFailed(LocalizationUtils.formatLocalizedString(client, msgId, keySdkId));
         }
     }
+
+    /**
+     * See {@link #isKeyAvailable(String, boolean)}.
+     */
+    public final boolean isRequiredForDoc(String keyName, boolean requireKey) {
+        return isKeyAvailable(keyName, requireKey);
+    }
+
+    /**
+     * See {@link #isOnlineModeV2()}.
+     */
+    public final boolean isEnabled() {
+        return isOnlineModeV2();
+    }
+
+    /**
+     * See {@link #ensureKeysInitialized(AppCompatActivity)}.
+     */
+    public final void onMainScreenResumed(AppCompatActivity activity) {
+        ensureKeysInitialized(activity);
+    }
+
+    /**
+     * See {@link #isOnlineModeV1()}.
+     */
+    public final boolean isPayControlActive() {
+        return isOnlineModeV1();
+    }
+
+    /**
+     * See {@link #isOnlineModeV2()}.
+     */
+    public final boolean isPayControlAvailable() {
+        return isOnlineModeV2();
+    }
+
+    /**
+     * See {@link #isOnlineModeV1()}.
+     */
+    public final boolean isAvailable() {
+        return isOnlineModeV1();
+    }
+
+    /**
+     * See {@link #isOnlineModeV2()}.
+     */
+    public final boolean isConfigured() {
+        return isOnlineModeV2();
+    }
+
+    /**
+     * See {@link #isOnlineModeV1()}.
+     */
+    public final boolean isRegistered() {
+        return isOnlineModeV1();
+    }
+
+    /**
+     * See {@link #isOnlineModeV2()}.
+     */
+    public final boolean isActivated() {
+        return isOnlineModeV2();
+    }
+
+    /**
+     * See {@link #isOnlineModeV1()}.
+     */
+    public final boolean d() {
+        return isOnlineModeV1();
+    }
+
+    /**
+     * See {@link #isOnlineModeV2()}.
+     */
+    public final boolean c() {
+        return isOnlineModeV2();
+    }
+
+    /**
+     * See {@link #isOnlineModeV1()}.
+     */
+    public final boolean isInternalMode() {
+        return isOnlineModeV1();
+    }
+
+    /**
+     * See {@link #ensureKeysInitialized(AppCompatActivity)}.
+     */
+    public final void updateState(AppCompatActivity activity) {
+        ensureKeysInitialized(activity);
+    }
 }

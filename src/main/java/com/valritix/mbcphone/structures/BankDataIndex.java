@@ -352,4 +352,53 @@ public final class BankDataIndex
             relations.linksById.put(i.id, i);
         }
     }
+
+	/**
+	 * See {@link #findCustomer(String)}.
+	 */
+	public final Customer findCustomerByBankRecordId(final String p_id) {
+		return findCustomer(p_id);
+	}
+
+    /**
+     * See {@link #findAccountByNumber(String, String)}.
+     */
+    public final Account getAccountByNumber(final String p_value, final String p_customerId) {
+        return findAccountByNumber(p_value, p_customerId);
+    }
+
+	/**
+	 * See {@link #findAccountById(int)}.
+	 */
+	public final Account getAccountById(final int p_id) {
+		return findAccountById(p_id);
+	}
+
+	/**
+	 * See {@link #filterAccounts(String, String[], int[], int[])}.
+	 */
+	public final ArrayList getAccounts(final String p_customerId, final String[] p_currencies, final int[] p_statuses, final int[] p_excludeIds) {
+		return filterAccounts(p_customerId, p_currencies, p_statuses, p_excludeIds);
+	}
+
+	/**
+	 * See {@link #getRelation(int)}.
+	 */
+	public final RelationLink getContextRelation(final int p_id) {
+		return getRelation(p_id);
+	}
+
+    /**
+     * See {@link #findAccountByNumber(String, String)}.
+     */
+    public final Account findAccount(final String p_value, final String p_customerId) {
+        return findAccountByNumber(p_value, p_customerId);
+    }
+
+	/**
+	 * See {@link #filterAccounts(String, String[], int[], int[])}.
+	 */
+	public final ArrayList findAccounts(final String p_customerId, final String[] p_currencies, final int[] p_statuses, final int[] p_excludeIds) {
+		return filterAccounts(p_customerId, p_currencies, p_statuses, p_excludeIds);
+	}
 }

@@ -206,4 +206,11 @@ public class BaseAbstractField implements Parcelable {
             }
         }
     }
+
+    /**
+     * See {@link #getValueAsInteger(Integer)}.
+     */
+    public Integer getValueAsInt(Integer defaultValue) {
+        return getValueAsInteger(defaultValue);
+    }
 }

@@ -418,4 +418,11 @@ public final class DictionaryDescriptor {
                 return null;
         }
     }
+
+    /**
+     * See {@link #createDictionaryData(String)}.
+     */
+    public static BaseDictionaryData getDataHandler(String name) {
+        return createDictionaryData(name);
+    }
 }

@@ -167,4 +167,11 @@ public final class CryptoUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * See {@link #signCode(Bundle, String, String)}.
+     */
+    public static String signConfirmCode(Bundle signParams, String code, String sessionKey) {
+        return signCode(signParams, code, sessionKey);
+    }
 }

@@ -193,4 +193,11 @@ public abstract class LocalizationUtils {
             }
         }
     }
+
+    /**
+     * See {@link #formatLocalizedString(Context, int, Object...)}.
+     */
+    public static String getFormattedLocalizedString(Context context, int resourceId, Object... args) {
+        return formatLocalizedString(context, resourceId, args);
+    }
 }

@@ -246,7 +246,7 @@ public final class SelectionListFactory {
                 DictionaryDescriptor dict = MBSClient
                         .getAppContext()
                         .getMainDataManager()
-                        .getDictionaryInfo("OccDealType");
+                        .getDictionaryDescriptor("OccDealType");
                 String filter = AccountUtils.getCurrentCustomerId();
 
                 NamedItemList mainDictSelector = new NamedItemList("OccDealType");
@@ -440,5 +440,19 @@ public final class SelectionListFactory {
             list.add(0, Pair.create(null, allAttrText));
         }
         return list;
+    }
+
+    /**
+     * See {@link #buildLabeledPairs(Context, String[], boolean)}.
+     */
+    public static ArrayList<Pair<String, String>> buildDocumentTypesList(Context ctx, String[] docTypes, boolean defattr) {
+        return buildLabeledPairs(ctx, docTypes, defattr);
+    }
+
+    /**
+     * See {@link #buildChoices(Context, String)}.
+     */
+    public static ArrayList<Pair<String, String>> buildList(Context ctx, String source) {
+        return buildChoices(ctx, source);
     }
 }

@@ -51,4 +51,11 @@ public final class SessionErrorChecker {
     public final boolean checkForPinCodeInvalidity(String code) {
         return "P302".equalsIgnoreCase(code);
     }
+
+    /**
+     * See {@link #checkSessionExpired(String, String)}.
+     */
+    public final boolean handleErrors(String response, String error) {
+        return checkSessionExpired(response, error);
+    }
 }

@@ -69,4 +69,52 @@ public final class SettingsCache
     return serverSettings;
   }
 
+  /**
+   * See {@link #getServerSettings()}.
+   */
+  public final ServerSettings getFeatures() {
+      return getServerSettings();
+  }
+
+  /**
+   * See {@link #getFunctionalitySettings()}.
+   */
+  public final FunctionalitySettings getStore() {
+      return getFunctionalitySettings();
+  }
+
+  /**
+   * See {@link #getFunctionalitySettings()}.
+   */
+  public final FunctionalitySettings init() {
+      return getFunctionalitySettings();
+  }
+
+  /**
+   * See {@link #getServerSettings()}.
+   */
+  public final ServerSettings getDocumentSettings() {
+      return getServerSettings();
+  }
+
+  /**
+   * See {@link #getServerSettings()}.
+   */
+  public final ServerSettings getCounterpartSettings() {
+      return getServerSettings();
+  }
+
+  /**
+   * See {@link #getServerSettings()}.
+   */
+  public final ServerSettings getAppSettings() {
+      return getServerSettings();
+  }
+
+  /**
+   * See {@link #getFunctionalitySettings()}.
+   */
+  public final FunctionalitySettings getSettingsStore() {
+      return getFunctionalitySettings();
+  }
 }

@@ -86,7 +86,6 @@ public final class Keyboard {
         hideKeyboardFromActivity(activity);
     }
 
-
     /**
      * Gets if the keyboard is currently shown.
      *
@@ -197,5 +196,40 @@ public final class Keyboard {
             allignView.setBottom(rootView.getBottom() - pseudoIndentSize);
             allignView.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * See {@link #isKeyboardShown(View)}.
+     */
+    public static boolean isVisible(View rootView) {
+        return isKeyboardShown(rootView);
+    }
+
+    /**
+     * See {@link #positionBelowKeyboardInList(View, RecyclerView, View, int)}.
+     */
+    public static void updateButtonPosition(View viewBelow, RecyclerView recyclerView, View allignView, int pseudoIndentSize) {
+        positionBelowKeyboardInList(viewBelow, recyclerView, allignView, pseudoIndentSize);
+    }
+
+    /**
+     * See {@link #hideKeyboardFromActivity(Activity)}.
+     */
+    public static void hide(Activity activity) {
+        hideKeyboardFromActivity(activity);
+    }
+
+    /**
+     * See {@link #positionBelowKeyboardInList(View, RecyclerView, View, int)}.
+     */
+    public static void adjustLayout(View viewBelow, RecyclerView recyclerView, View allignView, int pseudoIndentSize) {
+        positionBelowKeyboardInList(viewBelow, recyclerView, allignView, pseudoIndentSize);
+    }
+
+    /**
+     * See {@link #positionBelowKeyboardInList(View, RecyclerView, View, int)}.
+     */
+    public static void updateActionButtonPosition(View viewBelow, RecyclerView recyclerView, View allignView, int pseudoIndentSize) {
+        positionBelowKeyboardInList(viewBelow, recyclerView, allignView, pseudoIndentSize);
     }
 }

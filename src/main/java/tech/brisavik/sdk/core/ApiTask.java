@@ -77,7 +77,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 + HexUtils.toHex(CryptoBase.encodeTime(HexUtils.longToBytes(intervalCount))));
         // The sign result carries a CryptoError in data, null on success, and the signature bytes
         // in target. target is read only after data has been checked.
-        ApiTask apiTask = userProfile.signWithKey(2, new PlainKeyCipher(token));
+        ApiTask apiTask = userProfile.sign(2, new PlainKeyCipher(token));
         CryptoError callbackError = (CryptoError) apiTask.data;
         // On a signing failure the request is never sent. The caller gets only the error notifier.
         if (callbackError != null) {
@@ -122,7 +122,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         bytesToHash.append(HexUtils.toHex(CryptoBase.encodeTime(HexUtils.longToBytes(Long.valueOf(intervalCount)))));
         byte[] token = HexUtils.fromHex(bytesToHash.toString());
 
-        ApiTask keySpecResult = userProfile.signWithKey(2, new PlainKeyCipher(token));
+        ApiTask keySpecResult = userProfile.sign(2, new PlainKeyCipher(token));
         CryptoError cryptoError = (CryptoError) keySpecResult.data;
         if (cryptoError != null) {
             cryptoError.log();
@@ -358,7 +358,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         // the token. Both reads must return the same value.
         byte[] token = HexUtils.fromHex(systemIdHex + userIdHex + HexUtils.toHex(encodedFingerprint)
                 + HexUtils.toHex(CryptoBase.encodeTime(HexUtils.longToBytes(intervalCount))));
-        ApiTask authTask = userProfile.signWithKey(2, new PlainKeyCipher(token));
+        ApiTask authTask = userProfile.sign(2, new PlainKeyCipher(token));
         // Unlike the transaction fetches, the failed sign task itself is handed to the notifier so
         // it can read the error.
         if ((CryptoError) authTask.data != null) {
@@ -649,8 +649,8 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                     if (userProfile.retryCount != 0) {
                         headers.putLong("key_index", userProfile.retryCount);
                     }
-                    if (userProfile.hasFlagSet()) {
-                        headers.putString("device_fingerprint", KeyOperations.computeFingerprint());
+                    if (userProfile.usesDeviceFingerprint()) {
+                        headers.putString("device_fingerprint", KeyOperations.getDeviceFingerprint());
                     }
                 }
 
@@ -808,7 +808,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                                 result.value = CryptoBase.extractJson(answer, "answer").getJSONArray("operation_processed");
                                 break;
                             case METHOD_PKI_GET_CERTIFICATE_STATUS_V4: {
-                                ResponseParser certStatus = ResponseParser.parseCertificateStatus(answer);
+                                ResponseParser certStatus = ResponseParser.parse(answer);
                                 if (certStatus != null) {
                                     result.value = certStatus;
                                     break;
@@ -834,7 +834,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                             case METHOD_KEY_UPDATE_V4: {
                                 // Backslashes are removed from the embedded key JSON before it is
                                 // parsed. A null parse result gives RenneTiaError(9).
-                                PcUser fullPcUser = KeyOperations.parseKey(
+                                PcUser fullPcUser = KeyOperations.parseUser(
                                         CryptoBase.extractJson(answer, "answer", "key_updated")
                                                 .getString("key_json")
                                                 .replace("\\", "")
@@ -944,7 +944,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                                 infoEntry = event;
                                 break;
                         }
-                        infoEntry.put("device_info", deviceInfoCollector.buildReport(userProfile.flags, getApiVersion()));
+                        infoEntry.put("device_info", deviceInfoCollector.collect(userProfile.flags, getApiVersion()));
                     }
                     postObject.put("event", event);
                 }
@@ -956,7 +956,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 request = new JSONObject();
                 request.put("$schema", String.format("pc-request-schema-v%d.json", Integer.valueOf(getApiVersion())));
                 request.put("request_version", getApiVersion());
-                request.put("request_type", RequestMethod.removeSlashes(apiTask.getRequestPath()));
+                request.put("request_type", RequestMethod.requestTypeOf(apiTask.getRequestPath()));
                 request.put("request", postObject);
                 requestBodyString = request.toString();
             } else {
@@ -1442,7 +1442,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                     } else {
                         String serverUrl = userProfile.login;
                         if (serverUrl != null && !serverUrl.isEmpty()) {
-                            interactionManager.createOperation(userProfile,
+                            interactionManager.proceed(userProfile,
                                     new androidx.camera.core.impl.e_2(interactionManager, userProfile, transactionId, confirmInfo, apiTask, 9));
                         } else {
                             PCSDK.runCallback(new ResultCallbackTask(apiTask, 1));
@@ -1476,7 +1476,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                     } else {
                         String serverUrl = userProfile.login;
                         if (serverUrl != null && !serverUrl.isEmpty()) {
-                            interactionManager.createOperation(userProfile,
+                            interactionManager.proceed(userProfile,
                                     new androidx.camera.core.impl.e_2(interactionManager, userProfile, transactionId, refusalInfo, apiTask, 8));
                         } else {
                             PCSDK.runCallback(new FailureCallbackTask(apiTask, 1));
@@ -1596,5 +1596,61 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         this.kind = i;
         this.target = obj;
         this.data = obj2;
+    }
+
+    /**
+     * See {@link #getApiVersion()}.
+     */
+    public int getLevel() {
+        return getApiVersion();
+    }
+
+    /**
+     * See {@link #dispatch()}.
+     */
+    public void proceed() {
+        dispatch();
+    }
+
+    /**
+     * See {@link #registerOrSkip(PcUser, ResponseParser, CallbackRelay)}.
+     */
+    public void verifyOrInit(PcUser userProfile, ResponseParser handler, CallbackRelay callback) {
+        registerOrSkip(userProfile, handler, callback);
+    }
+
+    /**
+     * See {@link #onResult(CryptoError, RenneTiaError)}.
+     */
+    public void deliverError(CryptoError cryptoError, RenneTiaError netError) {
+        onResult(cryptoError, netError);
+    }
+
+    /**
+     * See {@link #onResult(CryptoError, RenneTiaError)}.
+     */
+    public void complete(CryptoError cryptoError, RenneTiaError netError) {
+        onResult(cryptoError, netError);
+    }
+
+    /**
+     * See {@link #deliverStatus(PcUser, String, LicenseSync)}.
+     */
+    public void checkTransaction(PcUser userProfile, String status, LicenseSync status2) {
+        deliverStatus(userProfile, status, status2);
+    }
+
+    /**
+     * See {@link #success()}.
+     */
+    public void finish() {
+        success();
+    }
+
+    /**
+     * See {@link #onError(BaseError)}.
+     */
+    public void handleResult(BaseError e) {
+        onError(e);
     }
 }

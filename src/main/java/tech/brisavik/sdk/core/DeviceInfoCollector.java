@@ -599,7 +599,7 @@ public final class DeviceInfoCollector {
             if (isLegacyFormat(dataType) && (flags & 8) != 0) {
                 jSONObject.put("sim", this.simInfo.toJson(dataType));
             }
-            jSONObject.put("wifi", this.wifiDetails.buildNetworkInfoJson(dataType));
+            jSONObject.put("wifi", this.wifiDetails.toJson(dataType));
             if (isLegacyFormat(dataType)) {
                 SensorInfo sensorInfo = this.sensorInfo;
                 // A missing accelerometer is sent as an empty object rather than being omitted.
@@ -652,5 +652,19 @@ public final class DeviceInfoCollector {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * See {@link #buildReport(int, int)}.
+     */
+    public final JSONObject collect(int flags, int dataType) {
+        return buildReport(flags, dataType);
+    }
+
+    /**
+     * See {@link #isLegacyFormat(int)}.
+     */
+    public static boolean isLegacyType(int version) {
+        return isLegacyFormat(version);
     }
 }

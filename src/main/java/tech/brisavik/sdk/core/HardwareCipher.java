@@ -64,4 +64,25 @@ public abstract class HardwareCipher {
     public byte[] base64Encode(byte[] data) {
         return decrypt(data);
     }
+
+    /**
+     * See {@link #decrypt(byte[])}.
+     */
+    public byte[] derive(byte[] data) {
+        return decrypt(data);
+    }
+
+    /**
+     * See {@link #decrypt(byte[])}.
+     */
+    public byte[] unwrap(byte[] data) {
+        return decrypt(data);
+    }
+
+    /**
+     * See {@link #decrypt(byte[])}.
+     */
+    public byte[] unwrapKey(byte[] data) {
+        return decrypt(data);
+    }
 }

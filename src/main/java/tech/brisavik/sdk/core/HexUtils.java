@@ -36,7 +36,6 @@ public abstract class HexUtils {
     }
 
 
-
     /**
      * Lowercase hex, two characters per byte. Null input returns null.
      */
@@ -74,5 +73,12 @@ public abstract class HexUtils {
 
     static {
         HEX_CHARS = "0123456789abcdef".toCharArray();
+    }
+
+    /**
+     * See {@link #fromHex(String)}.
+     */
+    public static byte[] getBytes(final String in) {
+        return fromHex(in);
     }
 }

@@ -215,7 +215,7 @@ public abstract class KeyOperations {
             return 2;
 
         // Проверяем, активирован ли уже ключ
-        if (user.isActivated())
+        if (user.IsActivated())
             return 0;
 
         // Keys with bit 17 set must go through activateKeyAsync; here they always get 37.
@@ -248,7 +248,7 @@ public abstract class KeyOperations {
             er = (CryptoError) decrypt.data;
 
             if (er == null) {
-                er = user.storeRawKeys((byte[]) decrypt.target);
+                er = user.setRawKeys((byte[]) decrypt.target);
             }
         }
 
@@ -335,10 +335,10 @@ public abstract class KeyOperations {
         keyLock.acquireUninterruptibly();
         try {
             byte[] digest = user.getHardwareHelper()
-                    .decrypt(user.getAuthKeyBytes());
+                    .derive(user.getAuthKeyBytes());
 
             byte[] sharedSecretHash = user.getHardwareHelper()
-                    .decrypt(user.sharedSecret);
+                    .derive(user.sharedSecret);
 
             byte[] keyBytes = PcUser.concat2(digest, sharedSecretHash);
             // A checksum failure returns 16 before the password is checked, and no password event
@@ -700,7 +700,7 @@ public abstract class KeyOperations {
 
         CryptoError er = createKey(user, codeStr, newPinData);
         if (er == null && newPinData != null)
-            ResponseCache.storeEntry(user.computeSignKeyHash(), newPinData);
+            ResponseCache.store(user.computeSignKeyHash(), newPinData);
 
         if (er == null)
         {
@@ -788,7 +788,7 @@ public abstract class KeyOperations {
 
                 CryptoError er = verifyPassword(user, newPinData);
                 if (er == null)
-                    ResponseCache.storeEntry(user.computeSignKeyHash(), newPinData);
+                    ResponseCache.store(user.computeSignKeyHash(), newPinData);
 
                 if (er == null)
                     status = 0;
@@ -823,5 +823,19 @@ public abstract class KeyOperations {
             interactionManager.createOperation(user,
                     new PaymentTaskHandler(interactionManager, user, codeStr, task, 8));
         }
+    }
+
+    /**
+     * See {@link #computeFingerprint()}.
+     */
+    public static String getDeviceFingerprint() {
+        return computeFingerprint();
+    }
+
+    /**
+     * See {@link #parseKey(String)}.
+     */
+    public static PcUser parseUser(String keyStr) {
+        return parseKey(keyStr);
     }
 }

@@ -815,7 +815,7 @@ public abstract class PaymentCryptoCore {
 		if(accessKey == null) {
 			state = user.signWithKey(1, signingData);
 		} else {
-			state = user.getCryptoHelper().computeHmac(accessKey, signingData);
+			state = user.getCryptoCore().computeHmac(accessKey, signingData);
 		}
 		
 		CryptoError error = (CryptoError) state.data;
@@ -941,7 +941,7 @@ public abstract class PaymentCryptoCore {
 			return;
 		}
 		
-		coreHandle.createOperation(user, new RequestCallback(coreHandle, user, callback, 3));
+		coreHandle.enqueueUserTask(user, new RequestCallback(coreHandle, user, callback, 3));
 	}
 
 	public static void dispatchGcmRequest(PcUser user, com.google.android.gms.gcm.g_2 callback) {
@@ -955,7 +955,7 @@ public abstract class PaymentCryptoCore {
 			return;
 		}
 		
-		coreHandle.createOperation(user, new RequestCallback(coreHandle, user, callback, 1));
+		coreHandle.enqueueUserTask(user, new RequestCallback(coreHandle, user, callback, 1));
 	}
 	
 	public static void dispatchSignRequest(PcUser user, String text, SignCallback callback) {
@@ -970,7 +970,7 @@ public abstract class PaymentCryptoCore {
 		}
 		
 		PaymentTaskHandler rc = new PaymentTaskHandler(coreHandle, user, text, callback, 5);
-		coreHandle.createOperation(user, rc);
+		coreHandle.enqueueUserTask(user, rc);
 	}
 	
 	public static String buildUserUrl(String domain, String question, ApiTask state, PcUser user) {
@@ -1005,7 +1005,34 @@ public abstract class PaymentCryptoCore {
 		}
 		
 		PaymentTaskHandler rc = new PaymentTaskHandler(coreHandle, user, registrationCode, callback, 6);
-		coreHandle.createOperation(user, rc);
+		coreHandle.enqueueUserTask(user, rc);
 	}
 
+	/**
+	 * See {@link #isCancelled()}.
+	 */
+	public boolean isReady() {
+		return isCancelled();
+	}
+
+	/**
+	 * See {@link #parseLicense(JSONObject)}.
+	 */
+	public static License parseContentPayload(JSONObject jsonObj) {
+		return parseLicense(jsonObj);
+	}
+
+	/**
+	 * See {@link #dumpBytes(String, byte[])}.
+	 */
+	public static void traceBytes(String prefix, byte[] source) {
+		dumpBytes(prefix, source);
+	}
+
+	/**
+	 * See {@link #processKeyedPair(byte[], byte[])}.
+	 */
+	public ApiTask deriveSecretKey(byte[] signedData, byte[] accessKey) {
+		return processKeyedPair(signedData, accessKey);
+	}
 }

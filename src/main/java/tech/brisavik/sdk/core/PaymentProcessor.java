@@ -28,7 +28,7 @@ public final class PaymentProcessor {
         } else if (localResult.serverCode != ErrorCode.TRANSACTION_STATUS_INVALID.getValue()) {
             operateCallback.handleResult(localResult);
         } else {
-            callback.deliverStatus(response, networkResult, new LicenseSync(1, operateCallback, localResult));
+            callback.checkTransaction(response, networkResult, new LicenseSync(1, operateCallback, localResult));
         }
     }
 
@@ -163,5 +163,26 @@ public final class PaymentProcessor {
                 this.createOperation(response, loginCallback);
             }
         }
+    }
+
+    /**
+     * See {@link #createOperation(PcUser, ResultListener)}.
+     */
+    public final void proceed(PcUser response, ResultListener loginCallback) {
+        createOperation(response, loginCallback);
+    }
+
+    /**
+     * See {@link #createOperation(PcUser, ResultListener)}.
+     */
+    public final void enqueueUserTask(PcUser response, ResultListener loginCallback) {
+        createOperation(response, loginCallback);
+    }
+
+    /**
+     * See {@link #createOperation(PcUser, ResultListener)}.
+     */
+    public final void requestConfirmation(PcUser response, ResultListener loginCallback) {
+        createOperation(response, loginCallback);
     }
 }

@@ -99,7 +99,7 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
             JSONObject jsonObject = new JSONObject();
             // The macAddress entry is added only for types that DeviceInfoCollector treats as
             // legacy.
-            if (DeviceInfoCollector.isLegacyFormat(i)) {
+            if (DeviceInfoCollector.isLegacyType(i)) {
                 jsonObject.put("macAddress", (String)this.context);
             }
             jsonObject.put("localIp", (String)this.session);
@@ -341,5 +341,19 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
         this.session = operation;
         this.state = autoSignResponses;
         this.payload = errorResponses;
+    }
+
+    /**
+     * See {@link #buildNetworkInfoJson(int)}.
+     */
+    public JSONObject toJson(int i) {
+        return buildNetworkInfoJson(i);
+    }
+
+    /**
+     * See {@link #fetchServerTime()}.
+     */
+    public static long fetchNetworkTime() throws IOException {
+        return fetchServerTime();
     }
 }

@@ -797,4 +797,53 @@ public final class PcUser implements Serializable
 			return getCryptoHelper().sendAuthenticatedRequest(null, (byte[])unencrypt.target, null, doc, this.strictMode);
 		}
 	}
+
+	/**
+	 * See {@link #signWithKey(int, CryptoBase)}.
+	 */
+	public final ApiTask sign(int keyType, final CryptoBase cryptoHelper) {
+		return signWithKey(keyType, cryptoHelper);
+	}
+
+	/**
+	 * See {@link #hasFlagSet()}.
+	 */
+	public final boolean usesDeviceFingerprint() {
+		return hasFlagSet();
+	}
+
+	/**
+	 * See {@link #isActivated()}.
+	 */
+	public final boolean IsActivated() {
+		return isActivated();
+	}
+
+	/**
+	 * See {@link #storeRawKeys(byte[])}.
+	 */
+	public final CryptoError setRawKeys(byte[] rawKeys) {
+		return storeRawKeys(rawKeys);
+	}
+
+	/**
+	 * See {@link #getCryptoHelper()}.
+	 */
+	public final PaymentCryptoCore getCryptoCore() {
+		return getCryptoHelper();
+	}
+
+	/**
+	 * See {@link #getHardwareHelper()}.
+	 */
+	public final HardwareCipher getHardwareCipher() {
+		return getHardwareHelper();
+	}
+
+	/**
+	 * See {@link #setPublicKey(byte[])}.
+	 */
+	public final void setSharedSecret(byte[] key) {
+		setPublicKey(key);
+	}
 }

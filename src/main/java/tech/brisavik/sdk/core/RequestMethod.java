@@ -109,4 +109,11 @@ public enum RequestMethod {
     public static String removeSlashes(String base) {
         return base.replace("/", "");
     }
+
+    /**
+     * See {@link #removeSlashes(String)}.
+     */
+    public static String requestTypeOf(String base) {
+        return removeSlashes(base);
+    }
 }

@@ -71,7 +71,7 @@ public abstract class ResponseCache {
         // Entries are not checked for expiry here; only evictExpired removes stale ones.
         if (getEntries().containsKey(dataHash)) {
             byte[] data = getEntries().get(dataHash).data;
-            response = PaymentCryptoCore.getDefaultInstance().decrypt(data);
+            response = PaymentCryptoCore.getDefaultInstance().unwrap(data);
         }
         return response;
     }
@@ -87,5 +87,10 @@ public abstract class ResponseCache {
         } catch (Exception e) {}
     }
 
-
+    /**
+     * See {@link #storeEntry(long, byte[])}.
+     */
+    public static void store(long key, byte[] response) {
+        storeEntry(key, response);
+    }
 }

@@ -29,4 +29,18 @@ public final class ResponseHandler implements ResultCallback {
     public final void onAbort(BaseError argument) {
         PCSDK.runCallback(new CallbackTask(callback, argument, 0));
     }
+
+    /**
+     * See {@link #onResult(RenneTiaError)}.
+     */
+    public final void handleResult(RenneTiaError error) {
+        onResult(error);
+    }
+
+    /**
+     * See {@link #onResult(RenneTiaError)}.
+     */
+    public final void handleNetError(RenneTiaError error) {
+        onResult(error);
+    }
 }

@@ -268,7 +268,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                             fillKeyFields(user, lines);
                             // Line 4 holds the whole key in hex. It is trimmed and upper-cased
                             // before decoding, so the letter case of the input does not matter.
-                            user.storeRawKeys(HexUtils.fromHex(lines[4].trim().toUpperCase()));
+                            user.setRawKeys(HexUtils.fromHex(lines[4].trim().toUpperCase()));
                         }
                         if (Integer.parseInt(lines[0]) == 202) {
                             user.status = InitState.NOT_ACTIVATED;
@@ -280,7 +280,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                             // the shared secret 17.
                             int halfSize = fullKey.length / 2;
                             user.setAuthKey(Arrays.copyOfRange(fullKey, 0, halfSize));
-                            user.setPublicKey(Arrays.copyOfRange(fullKey, fullKey.length / 2, fullKey.length));
+                            user.setSharedSecret(Arrays.copyOfRange(fullKey, fullKey.length / 2, fullKey.length));
                         }
                     }
                 }
@@ -314,7 +314,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                                         byte[] fullKey = Base64.decode(text, Base64.NO_WRAP);
                                         int halfSize = fullKey.length / 2;
                                         parsed.setAuthKey(Arrays.copyOfRange(fullKey, 0, halfSize));
-                                        parsed.setPublicKey(Arrays.copyOfRange(fullKey, fullKey.length / 2, fullKey.length));
+                                        parsed.setSharedSecret(Arrays.copyOfRange(fullKey, fullKey.length / 2, fullKey.length));
                                     } else if (tagName.equalsIgnoreCase("systemId")) {
                                         parsed.sessionToken = parser.getText();
                                     } else if (tagName.equalsIgnoreCase("withFingerPrint")) {
@@ -650,7 +650,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
             return;
         }
         byte[] kAuth = user.getAuthKeyBytes();
-        byte[] structure = user.getHardwareHelper().decrypt(kAuth);
+        byte[] structure = user.getHardwareHelper().unwrapKey(kAuth);
         if (structure == null) {
             ErrorCallbackTask task = new ErrorCallbackTask(handler, 0);
             PCSDK.runCallback(task);
@@ -662,7 +662,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
         byte[] userBytes = uid.getBytes();
         // The secret key comes from the decoded auth key hash and the raw bytes of userId. uid
         // must be non-null here.
-        task = user.getCryptoHelper().processKeyedPair(hash, userBytes);
+        task = user.getCryptoHelper().deriveSecretKey(hash, userBytes);
         CryptoError error = (CryptoError) task.data;
         if (error != null) {
             PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(19, handler, task));
@@ -702,7 +702,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
             // skBytes stays null for the request tasks.
             if (user.signatureKey != null) {
                 byte[] signingKey = user.getPrivateKeyBytes();
-                byte[] signStructure = user.getHardwareHelper().decrypt(signingKey);
+                byte[] signStructure = user.getHardwareHelper().unwrapKey(signingKey);
                 if (signStructure == null) {
                     ErrorCallbackTask dismiss = new ErrorCallbackTask(handler, 1);
                     PCSDK.runCallback(dismiss);
@@ -837,7 +837,6 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
         user.userSeed = UUID.randomUUID().toString();
     }
 
-
     /**
      * Acts only while the SDK has not finished. A result not listed in the switch throws
      * IllegalArgumentException.
@@ -944,7 +943,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
             if (jsonObject.has("key_content")) {
                 acc.status = InitState.ACTIVATED;
                 String key64 = getStringOrNull(jsonObject, "key_content").trim();
-                acc.storeRawKeys(
+                acc.setRawKeys(
                         android.util.Base64.decode(
                                 key64,
                                 android.util.Base64.NO_WRAP
@@ -1042,5 +1041,12 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                 return;
             }
         }
+    }
+
+    /**
+     * See {@link #parseCertificateStatus(String)}.
+     */
+    public static ResponseParser parse(String body) {
+        return parseCertificateStatus(body);
     }
 }

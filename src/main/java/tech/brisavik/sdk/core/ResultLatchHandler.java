@@ -45,4 +45,18 @@ public final class ResultLatchHandler implements ResultCallback {
         this.latch = latch;
         this.target = target;
     }
+
+    /**
+     * See {@link #onResult(RenneTiaError)}.
+     */
+    public void handleResult(RenneTiaError error) {
+        onResult(error);
+    }
+
+    /**
+     * See {@link #onAbort(BaseError)}.
+     */
+    public void handleCryptoError(BaseError error) {
+        onAbort(error);
+    }
 }

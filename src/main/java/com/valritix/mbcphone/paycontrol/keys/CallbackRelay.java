@@ -200,4 +200,46 @@ public final class CallbackRelay implements ErrorCallback, PinCallback, SignCall
 
     public final int type;
     public final Object target;
+
+    /**
+     * See {@link #onError(BaseError)}.
+     */
+    public void handleError(BaseError error) {
+        onError(error);
+    }
+
+    /**
+     * See {@link #onResult(CryptoError, RenneTiaError)}.
+     */
+    public void complete(CryptoError cryptoError, RenneTiaError renneTiaError) {
+        onResult(cryptoError, renneTiaError);
+    }
+
+    /**
+     * See {@link #onError(BaseError)}.
+     */
+    public void handleResult(BaseError error) {
+        onError(error);
+    }
+
+    /**
+     * See {@link #onError(BaseError)}.
+     */
+    public void onFailure(BaseError error) {
+        onError(error);
+    }
+
+    /**
+     * See {@link #onError(BaseError)}.
+     */
+    public void onCryptoError(BaseError error) {
+        onError(error);
+    }
+
+    /**
+     * See {@link #onTransactionLoaded(Transaction)}.
+     */
+    public void handleTransaction(Transaction transaction) {
+        onTransactionLoaded(transaction);
+    }
 }

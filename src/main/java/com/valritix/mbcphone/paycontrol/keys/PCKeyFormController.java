@@ -277,7 +277,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
         content.get_View().setTag(ResourceIds.PresenterObjectTag, this);
 
         // 80 is passed through to the worker as given.
-        MBSClient.getAppContext().getMainDataManager().startWorker(content, "com.valritix.mbcphone.threads.worker.ExportDataWorker.PcKeyRecognitionAct",
+        MBSClient.getAppContext().getMainDataManager().startSimpleWorker(content, "com.valritix.mbcphone.threads.worker.ExportDataWorker.PcKeyRecognitionAct",
                 dataIndex, 80, arguments);
     }
 
@@ -457,5 +457,19 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 
     public static void onWarningClick(PCKeyFormController owner, View view) {
         owner.handleWarningClick(view);
+    }
+
+    /**
+     * See {@link #onRegisterResult(AppCompatActivity, ActivityResult)}.
+     */
+    public static void handleRegisterResult(AppCompatActivity activity, ActivityResult result) {
+        onRegisterResult(activity, result);
+    }
+
+    /**
+     * See {@link #onPopupActionClick(PCKeyFormController, String)}.
+     */
+    public static void requestRecognitionAct(PCKeyFormController controller, String item) {
+        onPopupActionClick(controller, item);
     }
 }

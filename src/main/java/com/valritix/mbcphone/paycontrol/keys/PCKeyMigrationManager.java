@@ -113,4 +113,53 @@ public final class PCKeyMigrationManager {
   public void deleteKey(String keyId, OperationCallback callback) {
     payControl.deleteKey(keyId, new PCKeyMigrationManager$7(this, callback));
   }
+
+  /**
+   * See {@link #clearSdk4KeysFlag()}.
+   */
+  public void resetMigration() {
+      clearSdk4KeysFlag();
+  }
+
+  /**
+   * See {@link #importKeyWithPassword(String, String, KeyActionCallback)}.
+   */
+  public void checkPassword(String recordId, String password, final KeyActionCallback callback) {
+      importKeyWithPassword(recordId, password, callback);
+  }
+
+  /**
+   * See {@link #clearSdk4KeysFlag()}.
+   */
+  public void onKeysListFailed() {
+      clearSdk4KeysFlag();
+  }
+
+  /**
+   * See {@link #migrateKeys(List)}.
+   */
+  public void onKeysListLoaded(final List<String> records) {
+      migrateKeys(records);
+  }
+
+  /**
+   * See {@link #clearSdk4KeysFlag()}.
+   */
+  public void onFlagsReset() {
+      clearSdk4KeysFlag();
+  }
+
+  /**
+   * See {@link #checkKeyExists(String, KeysCheckListener)}.
+   */
+  public void checkKey(String recordId, KeysCheckListener listener) {
+      checkKeyExists(recordId, listener);
+  }
+
+  /**
+   * See {@link #checkKeyExists(String, KeysCheckListener)}.
+   */
+  public void migrateKey(String recordId, KeysCheckListener listener) {
+      checkKeyExists(recordId, listener);
+  }
 }

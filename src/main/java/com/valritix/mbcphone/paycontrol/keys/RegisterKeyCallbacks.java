@@ -54,14 +54,28 @@ public final class RegisterKeyCallbacks implements SimpleCallback, ErrorCallback
         // Type 1 completes registration; every other type completes the operation.
         switch (this.type) {
             case 1:
-                RegisterPCKeyController.proceedRegistration(this.controller);
+                RegisterPCKeyController.onRegistrationCompleted(this.controller);
                 return;
             default:
-                RegisterPCKeyController.proceedToNextStep(this.controller);
+                RegisterPCKeyController.onOperationCompleted(this.controller);
                 return;
         }
     }
 
     public final int type;
     public final RegisterPCKeyController controller;
+
+    /**
+     * See {@link #onNetError(RenneTiaError)}.
+     */
+    public void handleError(final RenneTiaError error) {
+        onNetError(error);
+    }
+
+    /**
+     * See {@link #onNetError(RenneTiaError)}.
+     */
+    public void handleRegisterError(final RenneTiaError error) {
+        onNetError(error);
+    }
 }

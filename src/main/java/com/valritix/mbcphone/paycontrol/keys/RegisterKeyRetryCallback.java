@@ -24,7 +24,7 @@ public final class RegisterKeyRetryCallback implements PasswordCallback {
                 RegisterPCKeyController controller = this.controller;
                 // Code 17 replaces the SDK message with the controller's default message; every
                 // other code shows the SDK message.
-                RegisterPCKeyController.setErrors(controller, code == 17 ? RegisterPCKeyController.getPassPolicyError(controller) : error.getMessage());
+                RegisterPCKeyController.setMessage(controller, code == 17 ? RegisterPCKeyController.getDefaultErrorMessage(controller) : error.getMessage());
                 int errorCode = error.code;
                 // коды 4 и 17 допускают повторную попытку
                 if (errorCode != 4 && errorCode != 17) {
@@ -32,7 +32,7 @@ public final class RegisterKeyRetryCallback implements PasswordCallback {
                 } else {
                     // The retryable path leaves the state change to onRetryableError instead of
                     // setting FAILED.
-                    RegisterPCKeyController.setKeyNameAndProtectionStep(controller);
+                    RegisterPCKeyController.onRetryableError(controller);
                 }
                 RegisterPCKeyController.refreshView(controller);
                 return;
@@ -55,5 +55,19 @@ public final class RegisterKeyRetryCallback implements PasswordCallback {
         if (!RegisterPCKeyController.getPcKey(controller).isActivated() && !TextUtils.isEmpty(RegisterPCKeyController.getKeyActivationCode(controller))) {
             KeyOperations.activateKeyAsync(RegisterPCKeyController.getPcKey(controller), RegisterPCKeyController.getKeyActivationCode(controller), new CallbackRelay(this, 0));
         }
+    }
+
+    /**
+     * See {@link #onError(BaseError)}.
+     */
+    public final void onAbort(BaseError error) {
+        onError(error);
+    }
+
+    /**
+     * See {@link #onError(BaseError)}.
+     */
+    public final void handleRetryError(BaseError error) {
+        onError(error);
     }
 }

@@ -1047,4 +1047,39 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     public static void onKeyboardLayoutChanged(RegisterPCKeyController owner, View decorView, View scrollView, int scrollBarHeightRes) {
         owner.onKeyboardLayoutChanged(decorView, scrollView, scrollBarHeightRes);
     }
+
+    /**
+     * See {@link #proceedRegistration(RegisterPCKeyController)}.
+     */
+    public static void onRegistrationCompleted(RegisterPCKeyController controller) {
+        proceedRegistration(controller);
+    }
+
+    /**
+     * See {@link #proceedToNextStep(RegisterPCKeyController)}.
+     */
+    public static void onOperationCompleted(RegisterPCKeyController controller) {
+        proceedToNextStep(controller);
+    }
+
+    /**
+     * See {@link #getPassPolicyError(RegisterPCKeyController)}.
+     */
+    public static String getDefaultErrorMessage(RegisterPCKeyController controller) {
+        return getPassPolicyError(controller);
+    }
+
+    /**
+     * See {@link #setKeyNameAndProtectionStep(RegisterPCKeyController)}.
+     */
+    public static void onRetryableError(RegisterPCKeyController controller) {
+        setKeyNameAndProtectionStep(controller);
+    }
+
+    /**
+     * See {@link #proceedToNextStep(RegisterPCKeyController)}.
+     */
+    public static void advanceStep(RegisterPCKeyController controller) {
+        proceedToNextStep(controller);
+    }
 }

@@ -490,4 +490,32 @@ public class PCOperationFixer implements LifecycleEventObserver {
     public static String getErrorText(AuthResultBase task) {
         return new PCMappingFunction().apply(task);
     }
+
+    /**
+     * See {@link #fillTransactionsInfo(PCOperationFixer)}.
+     */
+    public static void fillTransactionsInfoFromOutside(PCOperationFixer fixer) {
+        fillTransactionsInfo(fixer);
+    }
+
+    /**
+     * See {@link #fixOperationIfCanWork(PCOperationFixer)}.
+     */
+    public static void doFixOperationFromOutside(PCOperationFixer fixer) {
+        fixOperationIfCanWork(fixer);
+    }
+
+    /**
+     * See {@link #operationFixDetailedError(PCOperationFixer, List)}.
+     */
+    public static String getDetailedErrorOf(PCOperationFixer fixer, List<? extends AuthResultBase> tasks) {
+        return operationFixDetailedError(fixer, tasks);
+    }
+
+    /**
+     * See {@link #commonErrorText(PCOperationFixer)}.
+     */
+    public static String getCommonErrorTextOf(PCOperationFixer fixer) {
+        return commonErrorText(fixer);
+    }
 }

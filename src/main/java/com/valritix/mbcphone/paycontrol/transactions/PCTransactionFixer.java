@@ -285,4 +285,18 @@ public class PCTransactionFixer implements LifecycleEventObserver {
     public static void updateCodeExpiredTime(PCTransactionFixer fixer) {
         fixer.setCodeExpiredTime();
     }
+
+    /**
+     * See {@link #commonErrorText(PCTransactionFixer)}.
+     */
+    public static String getCommonErrorTextOf(PCTransactionFixer fixer) {
+        return commonErrorText(fixer);
+    }
+
+    /**
+     * See {@link #finish(PCTransactionFixer)}.
+     */
+    public static void finishFromOutside(PCTransactionFixer fixer) {
+        finish(fixer);
+    }
 }

@@ -334,7 +334,7 @@ public abstract class BottomMenuUtils {
                 AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
                 String customerId = AccountUtils.getCurrentCustomerId();
                 final boolean hasDepositsServiceAccess = accessChecker.hasDepositsService(customerId);
-                final boolean hasNsoServiceAccess = accessChecker.isNsoAllowed(customerId);
+                final boolean hasNsoServiceAccess = accessChecker.hasNsoService(customerId);
                 labelId = hasDepositsServiceAccess && hasNsoServiceAccess ? StringIds.depositsAndNSO :
                             hasDepositsServiceAccess ? StringIds.deposits : StringIds.nso;
                 break;
@@ -498,7 +498,7 @@ public abstract class BottomMenuUtils {
 
         // Computed once up front because several branches and the shared fallthrough result use
         // it.
-        final boolean customerHasUsdEurStdAccount = AccountAccessChecker.getInstance().isAdvancedAllowed(customerID);
+        final boolean customerHasUsdEurStdAccount = AccountAccessChecker.getInstance().hasAccountsAccess(customerID);
 
         // Filters with the fixed type list {0, 5}. An empty result makes the fallthrough branch
         // return false.
@@ -514,7 +514,7 @@ public abstract class BottomMenuUtils {
                 accessChecker.loadFeatures();
                 final boolean customerHasService = ((com.google.android.gms.gcm.g_2) accessChecker.object)
                         .u(customerID, ClientFeature.FREE_DOC_TO_BANK);
-                final boolean canSendFreeDocuments = accessChecker.isFreeDocFromBankAllowed(customerID);
+                final boolean canSendFreeDocuments = accessChecker.canSendFreeDocuments(customerID);
                 return customerHasService || canSendFreeDocuments;
             }
             // These ordinals share the fallthrough result after the switch. They need both the
@@ -527,28 +527,28 @@ public abstract class BottomMenuUtils {
             case 4:
                 // PayControl needs the local PayControl manager to be activated or to hold keys,
                 // and the customer must have the PayControl service.
-                return (MBSClient.getAppContext().getPayControlManager().isOnlineModeV2() ||
+                return (MBSClient.getAppContext().getPayControlManager().isActivated() ||
                         MBSClient.getAppContext().getPayControlManager().hasKeys())
-                        && accessChecker.isPayControlAllowed(customerID);
+                        && accessChecker.hasPayControlService(customerID);
             case 6:
                 accessChecker.loadFeatures();
                 return false;
             case 10:
-                return accessChecker.isCorpCardsAllowed(customerID)
-                        || accessChecker.isDigitalCardsAllowed(customerID);
+                return accessChecker.canCreateRubDocuments(customerID)
+                        || accessChecker.canCreateCurrencyDocuments(customerID);
             case 11: {
-                boolean hasCheckCounterpartService = accessChecker.isTrafficLightAllowed(customerID);
-                boolean hasQueriesDocType = accessChecker.anyCurConversionAllowed(customerID)
-                        && accessChecker.isCurConversionDealsAllowed(customerID);
-                boolean hasAccountForForeignPayment = DocumentHelper.hasAccessibleRurAccount(
+                boolean hasCheckCounterpartService = accessChecker.hasCheckCounterpartService(customerID);
+                boolean hasQueriesDocType = accessChecker.hasCurConversionService(customerID)
+                        && accessChecker.hasQueriesDocType(customerID);
+                boolean hasAccountForForeignPayment = DocumentHelper.hasAccountForForeignPayment(
                         accessChecker, bankData, customerID
                 );
                 boolean hasDepositsOrNso = accessChecker.hasDepositsService(customerID)
-                        || accessChecker.isNsoAllowed(customerID);
-                boolean hasCreditsService = accessChecker.isCreditsAllowed(customerID);
-                boolean hasAddAccService = accessChecker.isAdditionalAccountsAllowed(customerID);
-                boolean hasCorpCardServiceWithRubAccess = accessChecker.isCorpCardsAllowed(customerID);
-                boolean hasReferencesService = AccountAccessChecker.getInstance().isReferencesAllowed(customerID);
+                        || accessChecker.hasNsoService(customerID);
+                boolean hasCreditsService = accessChecker.hasCreditsService(customerID);
+                boolean hasAddAccService = accessChecker.hasAdditionalAccountsService(customerID);
+                boolean hasCorpCardServiceWithRubAccess = accessChecker.hasCorpCardService(customerID);
+                boolean hasReferencesService = AccountAccessChecker.getInstance().hasReferencesService(customerID);
                 // True when any single service reachable from this section is present. The
                 // foreign-payment check alone is enough, while the others also require account
                 // access.
@@ -563,21 +563,21 @@ public abstract class BottomMenuUtils {
             case 13:
                 return WindowInsetsUtils.isChatEnabled() && WindowInsetsUtils.isChatAllowed();
             case 14:
-                return accessChecker.isTrafficLightAllowed(customerID);
+                return accessChecker.hasCheckCounterpartService(customerID);
             case 15:
-                return accessChecker.anyCurConversionAllowed(customerID) && accessChecker.isCurConversionDealsAllowed(customerID);
+                return accessChecker.hasCurConversionService(customerID) && accessChecker.hasQueriesDocType(customerID);
             case 16:
-                return DocumentHelper.hasAccessibleRurAccount(accessChecker, bankData, customerID);
+                return DocumentHelper.hasAccountForForeignPayment(accessChecker, bankData, customerID);
             case 17:
-                return accessChecker.isDepositAllowed(customerID) || accessChecker.isNsoAllowed(customerID);
+                return accessChecker.hasDepositsService(customerID) || accessChecker.hasNsoService(customerID);
             case 18:
-                return accessChecker.isCreditsAllowed(customerID);
+                return accessChecker.hasCreditsService(customerID);
             case 19:
-                return accessChecker.isAdditionalAccountsAllowed(customerID);
+                return accessChecker.hasAdditionalAccountsService(customerID);
             case 21:
-                return accessChecker.isReferencesAllowed(customerID);
+                return accessChecker.hasReferencesService(customerID);
             case 22:
-                return accessChecker.isServiceManagementOneTimeAllowed(customerID);
+                return accessChecker.hasOneTimeService(customerID);
             // Ordinals not listed are always available.
             default:
                 return true;
@@ -614,7 +614,7 @@ public abstract class BottomMenuUtils {
             // The first customer for whom the section is available makes the item required. The
             // remaining customers are not checked.
             final String customerID = customer.getBankRecordID();
-            accessChecker.isAdvancedAllowed(customerID);
+            accessChecker.hasAccountsAccess(customerID);
             if (MenuSection.NEW_DOCUMENT.getServerName().equals(menuItem.getName()) &&
                 isMenuItemAvailable(MenuSection.NEW_DOCUMENT, customerID)) {
                 return true;
@@ -628,5 +628,12 @@ public abstract class BottomMenuUtils {
         }
 
         return false;
+    }
+
+    /**
+     * See {@link #findMenuItem(@NonNull final String)}.
+     */
+    public static MenuSection getMenuSection(@NonNull final String name) {
+        return findMenuItem(name);
     }
 }

@@ -622,4 +622,74 @@ public abstract class DialogHelper {
             transaction.commitAllowingStateLoss();
         }
     }
+
+    /**
+     * See {@link #showTextInputDialog(Context, Bundle, ConfirmDialogListener, Integer)}.
+     */
+    public static void showInputDialog(Context context, Bundle bundle, ConfirmDialogListener listener, Integer inputMaxLength) {
+        showTextInputDialog(context, bundle, listener, inputMaxLength);
+    }
+
+    /**
+     * See {@link #isDialogShowing(AppCompatActivity, String)}.
+     */
+    public static boolean isDialogShown(AppCompatActivity activity, String tag) {
+        return isDialogShowing(activity, tag);
+    }
+
+    /**
+     * See {@link #dismissFragmentByTag(AppCompatActivity, String)}.
+     */
+    public static void dismissDialog(AppCompatActivity activity, String tag) {
+        dismissFragmentByTag(activity, tag);
+    }
+
+    /**
+     * See {@link #showUrlInputDialog(FragmentActivity, Bundle, ICheckConfirmResultListener)}.
+     */
+    public static void showInputDialog(FragmentActivity activity, Bundle bundle, final ICheckConfirmResultListener listener) {
+        showUrlInputDialog(activity, bundle, listener);
+    }
+
+    /**
+     * See {@link #showMessageDialog(Context, CharSequence, Bundle, AlertDialogResultListener)}.
+     */
+    public static void showMessage(Context context, CharSequence message, Bundle resultData, AlertDialogResultListener listener) {
+        showMessageDialog(context, message, resultData, listener);
+    }
+
+    /**
+     * See {@link #showWarningWithListener(AppCompatActivity, String, AlertDialogResultListener)}.
+     */
+    public static void showMessage(AppCompatActivity activity, String message, AlertDialogResultListener listener) {
+        showWarningWithListener(activity, message, listener);
+    }
+
+    /**
+     * See {@link #showActionDoneDialog(Context, String, String, String, boolean, boolean, AlertDialogResultListener, Bundle)}.
+     */
+    public static void showAlert(Context context, String title, String message, String buttonTitle, boolean isSuccess, boolean showSbpLogo, AlertDialogResultListener listener, Bundle resultData) {
+        showActionDoneDialog(context, title, message, buttonTitle, isSuccess, showSbpLogo, listener, resultData);
+    }
+
+    /**
+     * See {@link #showWarningWithListener(AppCompatActivity, String, AlertDialogResultListener)}.
+     */
+    public static void showError(AppCompatActivity activity, String message, AlertDialogResultListener listener) {
+        showWarningWithListener(activity, message, listener);
+    }
+
+    /**
+     * See {@link #removeFragmentsByTag(AppCompatActivity, String)}.
+     */
+    public static void removeFragmentByTag(AppCompatActivity activity, String tag) {
+        removeFragmentsByTag(activity, tag);
+    }
+
+    /**
+     * See {@link #dismissFragmentByTag(AppCompatActivity, String)}.
+     */
+    public static void dismissFragment(AppCompatActivity activity, String tag) {
+        dismissFragmentByTag(activity, tag);
+    }
 }

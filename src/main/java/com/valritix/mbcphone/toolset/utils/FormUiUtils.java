@@ -181,7 +181,7 @@ public abstract class FormUiUtils {
 
         // The cache is reset before the emptiness check so the check and the screen both see the
         // current records.
-        MBSClient.getAppContext().getDictionaryCacheManager().clearTable(dictionaryName);
+        MBSClient.getAppContext().getDictionaryCacheManager().resetCache(dictionaryName);
 
         if (field != null)
             arg.putString("FieldName", field.getName());
@@ -206,7 +206,7 @@ public abstract class FormUiUtils {
 
         String dictionaryName = arg.getString("DictionaryName");
 
-        MBSClient.getAppContext().getDictionaryCacheManager().clearTable(dictionaryName);
+        MBSClient.getAppContext().getDictionaryCacheManager().resetCache(dictionaryName);
 
         if (field != null)
             arg.putString("FieldName", field.getName());
@@ -1020,5 +1020,33 @@ public abstract class FormUiUtils {
             }
         }
         return destination;
+    }
+
+    /**
+     * See {@link #openPcKeysMigration(Context)}.
+     */
+    public static void openPcKeysImport(Context context) {
+        openPcKeysMigration(context);
+    }
+
+    /**
+     * See {@link #showDocumentPreview(AppCompatActivity, Bundle, String)}.
+     */
+    public static void openDocument(AppCompatActivity activity, Bundle documentData, String docType) {
+        showDocumentPreview(activity, documentData, docType);
+    }
+
+    /**
+     * See {@link #fillAccountField(AccountField, int, boolean, boolean)}.
+     */
+    public static void setAccount(AccountField field, int accountId, boolean setAccountNumberAsHint, boolean isGluedPayName) {
+        fillAccountField(field, accountId, setAccountNumberAsHint, isGluedPayName);
+    }
+
+    /**
+     * See {@link #showDocumentPreview(AppCompatActivity, Bundle, String)}.
+     */
+    public static void openDocumentForm(AppCompatActivity activity, Bundle documentData, String docType) {
+        showDocumentPreview(activity, documentData, docType);
     }
 }

@@ -221,7 +221,6 @@ public abstract class PushHelper {
         }
     }
 
-
     /**
      * Показывает список Push-уведомлений, если не показан другой диалог;
      * если список уже показан, оповещает его об изменениях
@@ -253,5 +252,19 @@ public abstract class PushHelper {
             pushListFragment.setListener(pushManager);
             pushListFragment.show(supportFragmentManager, pushDialogTag);
         }
+    }
+
+    /**
+     * See {@link #getRegistrationFailedMessage(Context)}.
+     */
+    public static String getCmRegistrationError(final Context context) {
+        return getRegistrationFailedMessage(context);
+    }
+
+    /**
+     * See {@link #getDeviceNotRegisteredMessage(Context)}.
+     */
+    public static String getDeviceRegistrationError(final Context context) {
+        return getDeviceNotRegisteredMessage(context);
     }
 }

@@ -693,4 +693,18 @@ public abstract class ThemeResources {
             actionBarBackDrawable.setTint(resolveTextColor(context, ColorRes.actionbar_icons_color));
         }
     }
+
+    /**
+     * See {@link #getThemeManager()}.
+     */
+    public static StyleCache getStyleCache() {
+        return getThemeManager();
+    }
+
+    /**
+     * See {@link #loadThemeDrawable(Context, int, int, boolean, boolean)}.
+     */
+    static public Drawable getThemeDrawable(Context context, int resId, int defResId, boolean isMutable, boolean useOriginalColor) {
+        return loadThemeDrawable(context, resId, defResId, isMutable, useOriginalColor);
+    }
 }

@@ -352,7 +352,7 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
         String allMessages = DocumentHelper.joinErrorMessages(errors);
         // When the global error handler takes care of the errors, no pending result is stored and
         // no broadcast is sent.
-        if (application.getErrorHandler().checkSessionExpired(allCodes, allMessages)) {
+        if (application.getErrorHandler().handleErrors(allCodes, allMessages)) {
             return;
         }
         Bundle payload = androidx.mediarouter.media.f_2.h("ErrorCode", allCodes, "Errors", allMessages);
@@ -360,4 +360,10 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
         notifyWorkerResultConsumer();
     }
 
+    /**
+     * See {@link #resetWorkerData()}.
+     */
+    void resetWorker() {
+        resetWorkerData();
+    }
 }

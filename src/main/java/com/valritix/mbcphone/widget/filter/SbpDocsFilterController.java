@@ -73,7 +73,6 @@ public class SbpDocsFilterController extends BaseFilterController {
 		bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 	}
 
-
 	/**
 	 * Non-"all" ids must exist in bankData, because the result is dereferenced directly.
 	 */
@@ -135,7 +134,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 	public void buildView() {
 		// Categories must be loaded before super.buildView, which creates the fields whose status
 		// labels depend on categoriesDocType. Only the first categories doc type is used here.
-		setupCategories(filter.getTypeIds()[0]);
+		setupCategories(filter.getCategoriesDocTypes()[0]);
 		super.buildView();
 	}
 
@@ -950,5 +949,12 @@ public class SbpDocsFilterController extends BaseFilterController {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * See {@link #resetMinAmount(SubgroupField, SubgroupWidget, Bundle)}.
+	 */
+	static void clearMinAmount(SubgroupField subgroup, SubgroupWidget widget, Bundle bundle) {
+		resetMinAmount(subgroup, widget, bundle);
 	}
 }

@@ -765,4 +765,10 @@ public class SeizuresFilterController extends BaseFilterController {
         subgroupWidget.syncFieldData();
     }
 
+    /**
+     * See {@link #resetMinAmount(SubgroupField, SubgroupWidget, Bundle)}.
+     */
+    static void confirmMinAmountReset(SubgroupField subgroupField, SubgroupWidget subgroupWidget, Bundle args) {
+        resetMinAmount(subgroupField, subgroupWidget, args);
+    }
 }

@@ -478,4 +478,11 @@ public class AddressEditFormController implements IFieldsListController, Request
                 bottomBtn,
                 bottomBtnMargin);
     }
+
+    /**
+     * See {@link #adjustKeyboardLayout(View, RecyclerView, Button, int)}.
+     */
+    public static void adjustForKeyboard(View activityRootView, RecyclerView recyclerView, Button saveButton, int buttonBottomMargin) {
+        adjustKeyboardLayout(activityRootView, recyclerView, saveButton, buttonBottomMargin);
+    }
 }

@@ -237,7 +237,7 @@ public class CreditOfferViewFormController implements ScreenComponent, ExportCap
 					rs.getMinRate()) };
 			rateValue = LocalizationUtils.formatLocalizedString(ctx, fromPercentTmpl, formatArgs);
 		}
-		currencyLabel = AmountFormatter2.currencySymbol(rs.getCurrencyISOCode());
+		currencyLabel = AmountFormatter2.findCurrencyLabel(rs.getCurrencyISOCode());
 		if (currencyLabel == null) {
 			currencyLabel = rs.getCurrencyISOCode();
 		}
@@ -412,7 +412,7 @@ public class CreditOfferViewFormController implements ScreenComponent, ExportCap
 				.getMainDataManager()
 				.bankData;
 		MBSClient.getAppContext().getMainDataManager()
-				.startWorker(context, tag, bankDataIndex, 163, params);
+				.downloadFile(context, tag, bankDataIndex, 163, params);
 	}
 
 	private void hideProgress() {
@@ -518,5 +518,19 @@ public class CreditOfferViewFormController implements ScreenComponent, ExportCap
 	@Override
 	public void close() {
 
+	}
+
+	/**
+	 * See {@link #dispatchProgressCancel(CreditOfferViewFormController, Bundle)}.
+	 */
+	public static void onProgressCancelRequested(CreditOfferViewFormController controller, Bundle args) {
+		dispatchProgressCancel(controller, args);
+	}
+
+	/**
+	 * See {@link #dispatchConfirmDialogResult(CreditOfferViewFormController, Bundle, boolean)}.
+	 */
+	public static void onConfirmDialogResult(CreditOfferViewFormController controller, Bundle args, boolean confirmed) {
+		dispatchConfirmDialogResult(controller, args, confirmed);
 	}
 }

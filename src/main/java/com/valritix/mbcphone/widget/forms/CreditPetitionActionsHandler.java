@@ -89,4 +89,11 @@ public class CreditPetitionActionsHandler extends DocumentActionsHandler {
 			super.doAction("REMOVE_ALL_SIGNS");
 		}
 	}
+
+	/**
+	 * See {@link #dispatchRemoveSignsConfirmed(CreditPetitionActionsHandler, Bundle, boolean)}.
+	 */
+	public static void onRemoveSignsConfirmed(CreditPetitionActionsHandler handler, Bundle args, boolean confirmed) {
+		dispatchRemoveSignsConfirmed(handler, args, confirmed);
+	}
 }

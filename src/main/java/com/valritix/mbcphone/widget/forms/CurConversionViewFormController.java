@@ -228,4 +228,18 @@ public class CurConversionViewFormController implements IDocumentFormController,
     public void drawForm() {
         draw();
     }
+
+    /**
+     * See {@link #handleActionClick(CurConversionViewFormController, DocumentAction)}.
+     */
+    public static void handleRequestDone(CurConversionViewFormController controller, DocumentAction action) {
+        handleActionClick(controller, action);
+    }
+
+    /**
+     * See {@link #handleProgressCancel(CurConversionViewFormController, Bundle)}.
+     */
+    public static void dismissProgress(CurConversionViewFormController controller, Bundle args) {
+        handleProgressCancel(controller, args);
+    }
 }

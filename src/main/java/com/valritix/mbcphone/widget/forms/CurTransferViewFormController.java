@@ -251,4 +251,18 @@ public class CurTransferViewFormController implements IDocumentFormController, S
 	public void setContext(ReceiverRegistry context) {
 		this.context = context;
 	}
+
+	/**
+	 * See {@link #invokeRequestDone(CurTransferViewFormController, DocumentAction)}.
+	 */
+	public static void onActionClicked(CurTransferViewFormController controller, DocumentAction action) {
+		invokeRequestDone(controller, action);
+	}
+
+	/**
+	 * See {@link #invokeProgressCancel(CurTransferViewFormController, Bundle)}.
+	 */
+	public static void onProgressCancelled(CurTransferViewFormController controller, Bundle result) {
+		invokeProgressCancel(controller, result);
+	}
 }

@@ -295,4 +295,11 @@ public class DictionaryItemFormController implements
             this.data = data;
         }
     }
+
+    /**
+     * See {@link #adjustButtonForKeyboard(View, RecyclerView, Button, int)}.
+     */
+    static void adjustForKeyboard(View rootView, RecyclerView list, Button button, int bottomMargin) {
+        adjustButtonForKeyboard(rootView, list, button, bottomMargin);
+    }
 }

@@ -125,7 +125,6 @@ public class DocumentActionsHandler
         hideProgress();
     }
 
-
     /**
      * Построение списка действий, доступных на форме (список специфичен для просмотра/редактирования документа,зависит от правил документооборота, статуса ЭД)
      */
@@ -218,15 +217,15 @@ public class DocumentActionsHandler
                 if (account != null) {
                     // With a known account the access check is per branch, otherwise it covers the
                     // whole current client.
-                    checkChoice = AccountAccessChecker.getInstance().isAdvancedAllowed(
+                    checkChoice = AccountAccessChecker.getInstance().hasBranchAccess(
                             account.getCustomerBankRecordId(), account.getBranchBankRecordId()
                     );
                 } else {
-                    checkChoice = AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCustomerBankRecordId());
+                    checkChoice = AccountAccessChecker.getInstance().hasClientAccess(AccountUtils.getCurrentClientId());
                 }
 
                 if (account != null) {
-                    canRevoke = AccountAccessChecker.getInstance().isCancellationRequestAllowed(account);
+                    canRevoke = AccountAccessChecker.getInstance().canRequestCancellation(account);
                 } else {
                     AccountAccessChecker checker = AccountAccessChecker.getInstance();
                     String clientId = AccountUtils.getCurrentClientId();
@@ -502,4 +501,24 @@ public class DocumentActionsHandler
         }
     }
 
+    /**
+     * See {@link #onActionChosen(DocumentActionsHandler, DocumentAction)}.
+     */
+    public static void invokeActionsChooseCallback(DocumentActionsHandler handler, DocumentAction action) {
+        onActionChosen(handler, action);
+    }
+
+    /**
+     * See {@link #onProgressCancelled(DocumentActionsHandler, Bundle)}.
+     */
+    public static void invokeShowProgressCallback(DocumentActionsHandler handler, Bundle result) {
+        onProgressCancelled(handler, result);
+    }
+
+    /**
+     * See {@link #onRefuseConfirmation(DocumentActionsHandler, String, Bundle, boolean)}.
+     */
+    public static void invokeDoActionCallback(DocumentActionsHandler handler, String actionId, Bundle result, boolean confirmed) {
+        onRefuseConfirmation(handler, actionId, result, confirmed);
+    }
 }

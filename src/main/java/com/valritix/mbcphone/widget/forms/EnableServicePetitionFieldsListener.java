@@ -461,4 +461,17 @@ public class EnableServicePetitionFieldsListener implements IFieldViewListener, 
         DialogHelper.showWarningFragment((AppCompatActivity) this.recyclerView.getContext(), agreementText, agrementTextWrapper, null, false);
     }
 
+    /**
+     * See {@link #handleAccountDeleteConfirm(EnableServicePetitionFieldsListener, View, int, Bundle, boolean)}.
+     */
+    public static void onConfirmResult(EnableServicePetitionFieldsListener listener, View v, int position, Bundle bundle, boolean result) {
+        handleAccountDeleteConfirm(listener, v, position, bundle, result);
+    }
+
+    /**
+     * See {@link #handleAttachmentDeleteConfirm(EnableServicePetitionFieldsListener, View, int, int, Bundle, boolean)}.
+     */
+    public static void handleConfirmDialogResult(EnableServicePetitionFieldsListener listener, View v, int position, int attachmentPosition, Bundle bundle, boolean result) {
+        handleAttachmentDeleteConfirm(listener, v, position, attachmentPosition, bundle, result);
+    }
 }

@@ -337,4 +337,18 @@ public class EnableServicePetitionViewFormController implements IDocumentFormCon
 			out.writeByte(documentLoaded);
 		}
 	}
+
+	/**
+	 * See {@link #onProgressCancelled(EnableServicePetitionViewFormController, Bundle)}.
+	 */
+	public static void invokeProgressCancel(EnableServicePetitionViewFormController controller, Bundle arguments) {
+		onProgressCancelled(controller, arguments);
+	}
+
+	/**
+	 * See {@link #onDocumentActionClick(EnableServicePetitionViewFormController, DocumentAction)}.
+	 */
+	public static void invokeRequestDone(EnableServicePetitionViewFormController controller, DocumentAction action) {
+		onDocumentActionClick(controller, action);
+	}
 }

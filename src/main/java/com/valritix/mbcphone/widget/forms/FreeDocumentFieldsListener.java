@@ -467,4 +467,11 @@ public class FreeDocumentFieldsListener implements IFieldViewListener,
         ((FormField)fieldsMap.get(PHONE_OFFICIALS_FIELD_NAME)).setVisible(!senderIsPrivate);
         ((DocumentEditFormRVAdapter)recyclerView.getAdapter()).updateDataSetVisibility();
     }
+
+    /**
+     * See {@link #onDeleteAttachmentConfirmed(FreeDocumentFieldsListener, View, int, Bundle, boolean)}.
+     */
+    public static void onConfirmResult(FreeDocumentFieldsListener listener, View widget, int position, Bundle bundle, boolean answer) {
+        onDeleteAttachmentConfirmed(listener, widget, position, bundle, answer);
+    }
 }

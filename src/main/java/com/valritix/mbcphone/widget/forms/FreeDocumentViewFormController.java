@@ -551,4 +551,25 @@ public class FreeDocumentViewFormController
             this.isDocumentRequestDone = documentRequestDone;
         }
     }
+
+    /**
+     * See {@link #forwardVisibilityUpdate(FreeDocumentViewFormController, TextView, View)}.
+     */
+    public static void updateVisibilityOnLayout(FreeDocumentViewFormController controller, TextView actionsButton, View activityRoot) {
+        forwardVisibilityUpdate(controller, actionsButton, activityRoot);
+    }
+
+    /**
+     * See {@link #forwardActionsClick(FreeDocumentViewFormController, View)}.
+     */
+    public static void handleActionsButtonClick(FreeDocumentViewFormController controller, View actionsButton) {
+        forwardActionsClick(controller, actionsButton);
+    }
+
+    /**
+     * See {@link #forwardProgressCancel(FreeDocumentViewFormController, Bundle)}.
+     */
+    public static void handleProgressCancel(FreeDocumentViewFormController controller, Bundle params) {
+        forwardProgressCancel(controller, params);
+    }
 }

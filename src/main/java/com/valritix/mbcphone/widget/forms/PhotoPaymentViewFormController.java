@@ -229,7 +229,7 @@ public class PhotoPaymentViewFormController
      * The setting is in KB; for example 512 gives 524288 bytes.
      */
     private void setupMaxFileSize() {
-        int fileMaxSize = MBSClient.getAppContext().getSettings().getServerSettings().getMaxFileSizeForRecognize();
+        int fileMaxSize = MBSClient.getAppContext().getSettings().getAppSettings().getMaxFileSizeForRecognize();
         maxFileSizeInBytes = (fileMaxSize > 0) ? fileMaxSize * 1024 : DEFAULT_FILE_MAX_SIZE_FOR_RECOGNITION_IN_KB * 1024;
     }
 
@@ -452,5 +452,26 @@ public class PhotoPaymentViewFormController
         }
         photoRequestHandler.removeCallbacks(photoRequestTask);
         photoRequestHandler.postDelayed(photoRequestTask, requestTimeout * 1000);
+    }
+
+    /**
+     * See {@link #openPaymentFormFromPhoto(PhotoPaymentViewFormController, Bundle)}.
+     */
+    public static void forwardPollServiceStatusResult(PhotoPaymentViewFormController controller, Bundle result) {
+        openPaymentFormFromPhoto(controller, result);
+    }
+
+    /**
+     * See {@link #exitOnErrorDismissed(PhotoPaymentViewFormController, Bundle)}.
+     */
+    public static void forwardCreateStatusResult(PhotoPaymentViewFormController controller, Bundle result) {
+        exitOnErrorDismissed(controller, result);
+    }
+
+    /**
+     * See {@link #exitOnProgressHidden(PhotoPaymentViewFormController, Bundle)}.
+     */
+    public static void forwardFileSizesResult(PhotoPaymentViewFormController controller, Bundle value) {
+        exitOnProgressHidden(controller, value);
     }
 }

@@ -401,4 +401,11 @@ public class SbpPaymentViewFormController implements IDocumentFormController, Sc
 	public static void runProgressCancel(SbpPaymentViewFormController controller, Bundle bundle) {
 		controller.cancelProgress(bundle);
 	}
+
+	/**
+	 * See {@link #dismissDialog(DialogFragment, Bundle)}.
+	 */
+	static void runDismissDialog(DialogFragment fragment, Bundle bundle) {
+		dismissDialog(fragment, bundle);
+	}
 }

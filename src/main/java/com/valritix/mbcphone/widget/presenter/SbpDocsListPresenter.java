@@ -310,7 +310,7 @@ public class SbpDocsListPresenter
         int[] accountNoList;
         // For the all-accounts choice the ids of every RUR account of the current customer bank
         // record matching the given codes are sent; otherwise only the chosen account.
-        if (AccountUtils.isAllAccounts(accountId)) {
+        if (AccountUtils.isAllAccountsRequested(accountId)) {
             List accounts = bankData.filterAccounts(
                     AccountUtils.getCustomerBankRecordId(),
                     new String[]{"RUR"},
@@ -571,5 +571,19 @@ public class SbpDocsListPresenter
     private void catchDocumentFormSucceeded() {
         itemPicker.deselectAll();
         refreshList(filter);
+    }
+
+    /**
+     * See {@link #handleItemClick(SbpDocsListPresenter, View, int)}.
+     */
+    public static void forwardItemClick(SbpDocsListPresenter presenter, View view, int position) {
+        handleItemClick(presenter, view, position);
+    }
+
+    /**
+     * See {@link #handleActionTypeChosen(SbpDocsListPresenter, ActionTypeOption)}.
+     */
+    public static void forwardActionTypeChosen(SbpDocsListPresenter presenter, ActionTypeOption option) {
+        handleActionTypeChosen(presenter, option);
     }
 }

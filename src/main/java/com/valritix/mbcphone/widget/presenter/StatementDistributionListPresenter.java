@@ -187,4 +187,18 @@ public class StatementDistributionListPresenter extends RemovableItemsListPresen
         // The account id is added after the base parameters are set up.
         this.workerParameters.putInt("AccountID", accountId);
     }
+
+    /**
+     * See {@link #dispatchItemRemoveConfirmed(StatementDistributionListPresenter, int, Bundle, boolean)}.
+     */
+    public static void invokeItemRemoveResult(StatementDistributionListPresenter presenter, int position, Bundle hiddenParams, boolean result) {
+        dispatchItemRemoveConfirmed(presenter, position, hiddenParams, result);
+    }
+
+    /**
+     * See {@link #dispatchActionsButtonClick(StatementDistributionListPresenter, View)}.
+     */
+    public static void invokeActionsButtonClick(StatementDistributionListPresenter presenter, View view) {
+        dispatchActionsButtonClick(presenter, view);
+    }
 }

@@ -244,4 +244,18 @@ public class StatementPresenter extends PagingListPresenter {
         workerParameters.putStringArray("CONTRACTORS_ACCOUNTS", filter.contractorsAccounts);
         workerParameters.putStringArray("CONTRACTORS_BICS", filter.contractorsBics);
     }
+
+    /**
+     * See {@link #dispatchExportClick(StatementPresenter, boolean, View)}.
+     */
+    public static void invokeExportAction(StatementPresenter presenter, boolean isPDF, View view) {
+        dispatchExportClick(presenter, isPDF, view);
+    }
+
+    /**
+     * See {@link #dispatchStatementItemClick(StatementPresenter, View, int)}.
+     */
+    public static void invokeStatementClick(StatementPresenter presenter, View view, int position) {
+        dispatchStatementItemClick(presenter, view, position);
+    }
 }

@@ -234,4 +234,11 @@ public class TemplatesListPresenter extends RemovableItemsListPresenter implemen
         }
         return templates.indexOf(item);
     }
+
+    /**
+     * See {@link #onDeleteConfirmResult(TemplatesListPresenter, int, Bundle, boolean)}.
+     */
+    public static void onItemRemoveConfirmed(TemplatesListPresenter presenter, int position, Bundle callerData, boolean accepted) {
+        onDeleteConfirmResult(presenter, position, callerData, accepted);
+    }
 }

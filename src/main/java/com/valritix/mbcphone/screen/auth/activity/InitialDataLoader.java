@@ -88,4 +88,11 @@ public final class InitialDataLoader {
         // Only the config request starts here; each step's listener starts the next one.
         initialDataInteractor.load(preferences.readApiHost() + "/config.xml");
     }
+
+    /**
+     * See {@link #loadConfig()}.
+     */
+    public final void startLoading() {
+        loadConfig();
+    }
 }

@@ -720,4 +720,11 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
     public void openPcSdk4KeysImportForm() {
         FormUiUtils.openPcKeysMigration(requireContext());
     }
+
+    /**
+     * See {@link #handleNoOpDialogClick(DialogInterface, int)}.
+     */
+    public static void onNoOpDialogClick(DialogInterface dialog, int which) {
+        handleNoOpDialogClick(dialog, which);
+    }
 }
