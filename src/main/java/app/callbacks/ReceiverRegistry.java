@@ -45,7 +45,7 @@ public interface ReceiverRegistry {
 
                 //Если среди ожидающих задач есть задача не в состоянии 199 - отправляем интент
                 LazyListHolder uiDrawerLazyList =
-                        MBSClient.getAppContext().getPendingUITaskManager().getOrCreateTaskQueue( action );
+                        MBSClient.getAppContext().getPendingUITaskManager().getTasks( action );
                 // Becomes false once a pending task reports a state other than 199, which then
                 // triggers the broadcast below.
                 boolean checkOnly = true;
