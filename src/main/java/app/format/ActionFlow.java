@@ -119,16 +119,16 @@ public abstract class ActionFlow {
     public static boolean isPayControlRequired(String docType) {
         boolean isAccountOwner = AccountAccessChecker.getInstance().isPayControlAllowed(AccountUtils.getCustomerBankRecordId());
 
-        return MBSClient.getAppContext().getPayControlManager().isKeyAvailable(docType, isAccountOwner);
+        return MBSClient.getAppContext().getPayControlManager().isRequiredForDoc(docType, isAccountOwner);
     }
 
     public static boolean isSendConfirmRequired(String docType) {
-        String login = AccountUtils.getCustomerBankRecordId();
+        String login = AccountUtils.getCurrentLogin();
         return MBSClient.getAppContext().getActionManager().isSendConfirmationRequiredForDoc(login, docType);
     }
 
     public static boolean isSignConfirmRequired(String docType) {
-        String login = AccountUtils.getCustomerBankRecordId();
+        String login = AccountUtils.getCurrentLogin();
         return MBSClient.getAppContext().getActionManager().isSignConfirmationRequiredForDoc(login, docType);
     }
 
