@@ -197,7 +197,7 @@ public class AccountsBlockCollapsibleAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < accounts.size(); i++) {
             Account account = accounts.get(i);
             RowViews holder = holders[i];
-            boolean hasAccessToViewAmountAndRestrictions = AccountAccessChecker.getInstance().isRestrictionsAllowed(account);
+            boolean hasAccessToViewAmountAndRestrictions = AccountAccessChecker.getInstance().canViewCorpCards(account);
             double accountAmount = account.getCurrentRest();
             holder.primaryText.setText(AccountUtils.getAccountTitle(account));
             holder.rootView.setTag(account.getID());
