@@ -97,7 +97,7 @@ public class CorpCardsRVAdapter extends PagingListRVAdapter<CorpCard> {
                 CorpCardViewHolder.getBinding(cardViewHolder).captionView.setText(category);
                 // The primary and secondary theme colors are handed to the formatter, which
                 // decides how each part of the amount is colored.
-                AmountFormatter2.setAmountColoredSized(CorpCardViewHolder.getBinding(cardViewHolder).titleView, balanceValue, null,
+                AmountFormatter2.setColoredAmount(CorpCardViewHolder.getBinding(cardViewHolder).titleView, balanceValue, null,
                         currencyIso, blackColor, grayColor, CARD_BALANCE_DECIMAL_SIZE_PERCENT);
                 break;
         }
