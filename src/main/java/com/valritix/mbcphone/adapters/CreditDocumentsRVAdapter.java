@@ -426,7 +426,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             // A configured text takes priority, even when empty; an empty value hides the note.
             // Only a missing setting falls back to the localized default.
-            String description = MBSClient.getAppContext().getSettings().getFunctionalitySettings().getSettingValue("Credits", SettingKey.CREDITS_TEXT_OF_ARREARS.toString());
+            String description = MBSClient.getAppContext().getSettings().getStore().getSettingValue("Credits", SettingKey.CREDITS_TEXT_OF_ARREARS.toString());
             if (description == null) {
                 description = LocalizationUtils.getLocalizedString(ctx, StringIds.includingArrearsAndFines);
             }
