@@ -58,7 +58,7 @@ public class DocumentHistoryRVAdapter extends PagingListRVAdapter<KeyValuePair> 
 
         // A key that does not parse gives null, which shows the dashed date placeholder instead of
         // a date.
-        Long value = ValueParser.parseLong(item.key, null);
+        Long value = ValueParser.toLong(item.key, null);
 
         DocumentHistoryViewHolder viewHolder = ((DocumentHistoryViewHolder) holder);
 
