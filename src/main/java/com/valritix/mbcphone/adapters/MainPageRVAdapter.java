@@ -508,7 +508,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                 docItemVH.customer.setText(customer);
                 docItemVH.ground.setText(ground);
                 docItemVH.icon.setImageDrawable(iconDrawable);
-                AmountFormatter2.setAmountWithColor(docItemVH.amount, amount, "-", currency, ColorRes.text_red);
+                AmountFormatter2.showColoredAmount(docItemVH.amount, amount, "-", currency, ColorRes.text_red);
 
                 // The click listeners read the position back from this tag, so it must be set on
                 // every bind; a recycled row keeps the tag of its last bind.
