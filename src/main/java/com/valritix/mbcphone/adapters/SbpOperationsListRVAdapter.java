@@ -34,7 +34,7 @@ public class SbpOperationsListRVAdapter extends DateGroupingPagingListRVAdapter<
 
         DocItemHeaderViewHolder headerViewHolder = (DocItemHeaderViewHolder) holder;
         AmountTotals item = (AmountTotals) getItem(position);
-        AmountFormatter2.setTextOrDash(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).dateText, item.key);
+        AmountFormatter2.setDate(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).dateText, item.key);
 
         // Each total is shown only when its check passes, and hidden with GONE otherwise so a
         // recycled header never keeps an old amount.
