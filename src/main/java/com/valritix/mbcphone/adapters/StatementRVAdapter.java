@@ -94,7 +94,7 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
     DocItemHeaderViewHolder accItemH = (DocItemHeaderViewHolder) holder;
     AmountTotals amountTotals = (AmountTotals) getItem(itemPosition);
 
-    AmountFormatter2.setTextOrDash(DocItemHeaderViewHolder.getBinding(accItemH).dateText, amountTotals.key);
+    AmountFormatter2.setDateText(DocItemHeaderViewHolder.getBinding(accItemH).dateText, amountTotals.key);
 
     // Credit is shown only when isFirstPositive() holds; otherwise the recycled view is hidden so
     // stale text from another row cannot show.
@@ -160,7 +160,6 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
 
     documentViewHolder.bind(statementDoc, acc.getCurrency(), isNationalEquivalent());
   }
-
 
   /**
    * Fills the summary row: opening and closing balances plus credit and debit turnover, with
