@@ -106,7 +106,7 @@ public class PaymentViewHolder extends RecyclerView.ViewHolder {
 
         // Amounts are always shown in the national currency and colored with the primary text
         // color, with "-" passed as the extra argument.
-        AmountFormatter2.setAmountWithColor(binding.maskedText, document.getAmount(), "-",
+        AmountFormatter2.formatAmountWithColor(binding.maskedText, document.getAmount(), "-",
                 Currency.NATIONAL, ColorRes.primary_text_color);
     }
 
