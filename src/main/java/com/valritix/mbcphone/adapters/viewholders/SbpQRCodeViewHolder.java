@@ -89,8 +89,8 @@ public class SbpQRCodeViewHolder extends RecyclerView.ViewHolder {
         }
 
         String qrStatus = qr.getStringValueByName("QRStatus");
-        String statusText = StatusUtils.getQRStatusText(itemView.getContext(), qrStatus);
-        int statusColor = StatusUtils.getQRStatusColor(itemView.getContext(), qr.getStatus(), qrStatus);
+        String statusText = StatusUtils.qrStatusText(itemView.getContext(), qrStatus);
+        int statusColor = StatusUtils.statusColor(itemView.getContext(), qr.getStatus(), qrStatus);
 
         double amount = qr.getDoubleValueByName("Amount");
         String iso = qr.getStringValueByName("CurrCode");
