@@ -130,7 +130,7 @@ public class ServicePetitionViewHolder extends RecyclerView.ViewHolder {
         binding.titleText.setText(title);
         // HTML is parsed only for the raw ServiceDesc subtitle; the joined subtitle is set as
         // plain text.
-        if (!showDesc && AmountFormatter2.containsHtmlTag(subtitle)) {
+        if (!showDesc && AmountFormatter2.containsHtml(subtitle)) {
             binding.subtitleText.setText(Html.fromHtml(subtitle));
         } else {
             binding.subtitleText.setText(subtitle);
