@@ -28,7 +28,7 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
                 WebPageFragment.dismissDialog(dialogInterface, i);
                 return;
             case 2:
-                PinCodeFragment.handleNoOpDialogClick(dialogInterface, i);
+                PinCodeFragment.onNoOpDialogClick(dialogInterface, i);
                 return;
             default:
                 AppUtils.a(dialogInterface, i);
