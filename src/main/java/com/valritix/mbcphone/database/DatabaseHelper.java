@@ -169,7 +169,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Preferences and key migration state are reset before tables are rebuilt, so an upgrade
         // starts from a clean client state.
         MBSClient.getAppContext().clearSharedPreferences();
-        MBSClient.getAppContext().getPcKeyMigrationManager().clearSdk4KeysFlag();
+        MBSClient.getAppContext().getPcKeyMigrationManager().resetMigration();
         onCreate(db);
     }
 
