@@ -136,7 +136,7 @@ public class PCKeyPasswordFragment extends DialogFragment implements View.OnClic
                         StringIds.pckeyLoadErrorTmpl, formatArgs));
             }
         } else if (pcKeyData.isSdk4Key()) {
-            MBSClient.getAppContext().getPcKeyMigrationManager().importKeyWithPassword(pcKeyData.getRecordId(), password, new KeyActionCallback() {
+            MBSClient.getAppContext().getPcKeyMigrationManager().checkPassword(pcKeyData.getRecordId(), password, new KeyActionCallback() {
                 @Override
                 public void onSuccess() {
                     pcKeyData.setKeyPassword(password);
