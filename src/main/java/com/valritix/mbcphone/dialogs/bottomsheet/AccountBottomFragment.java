@@ -120,7 +120,7 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
 
             // Payment accounts count only filing amounts; other accounts also count national
             // document filings.
-            if (R.AccountAccessChecker.getInstance().isRestrictionsAllowed(account) && (account.getSeizureWholeAmount() != 0 || account.getSeizureAmount()  > 0
+            if (R.AccountAccessChecker.getInstance().canShowSeizures(account) && (account.getSeizureWholeAmount() != 0 || account.getSeizureAmount()  > 0
                     || ((isPay) ? account.getSeizureFilingAmount() > 0d : account.getSeizureFilingAmount() > 0d || account.getFilingsDocsAmountNat() > 0d))) {
 
                 // A nonzero whole-amount seizure shows the current balance instead of the seized
@@ -160,7 +160,7 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
             final int payBtVisibility;
             if (isPay) {
                 payBtVisibility = View.VISIBLE;
-            } else if (accessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {
+            } else if (accessChecker.hasBankAccess(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {
                 // Must run before featureChecker is read, which the next line casts.
                 accessChecker.checkLicense();
                 payBtVisibility = ((com.google.android.gms.gcm.g_2) accessChecker.object)
@@ -205,7 +205,7 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
                 binding.label2.setVisibility(View.GONE);
             }
 
-            if (accessChecker.isDocFlowAllowed(account) && isPay) {
+            if (accessChecker.isDocumentFlowAvailable(account) && isPay) {
                 binding.label3.setOnClickListener(this);
             } else {
                 binding.divider.setVisibility(View.GONE);
