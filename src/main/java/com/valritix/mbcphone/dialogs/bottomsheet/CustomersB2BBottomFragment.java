@@ -18,7 +18,7 @@ public class CustomersB2BBottomFragment extends CustomersBottomFragment {
         if (bankData.customers != null) {
             for (Customer customer: bankData.customers) {
                 String customerId = customer.getBankRecordID();
-                if (AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(customerId)) {
+                if (AccountAccessChecker.getInstance().hasB2BAccess(customerId)) {
                     list.add(customer);
                 }
             }
