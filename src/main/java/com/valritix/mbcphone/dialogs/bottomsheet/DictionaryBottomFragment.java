@@ -34,7 +34,6 @@ public class DictionaryBottomFragment extends BaseBottomSheetDialogFragment impl
     private ConcurrentHashMap<String,UIDrawerReceiver> receivers;
     private DictionaryManager dictionaryManager;
 
-
     /**
      * Finds the close listener through whichever form controller the host activity exposes. It
      * returns null when none of the known form kinds match.
@@ -142,7 +141,7 @@ public class DictionaryBottomFragment extends BaseBottomSheetDialogFragment impl
                     return;
                 }
                 String dictName = getArguments().getString("DictionaryName");
-                MBSClient.getAppContext().getDictionaryCacheManager().clearTable(dictName);
+                MBSClient.getAppContext().getDictionaryCacheManager().clear(dictName);
                 dictionaryManager.presenter.refresh();
             }
             // Code 55 is always handled here and never passed on to the base class, whatever the
