@@ -220,7 +220,7 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         // The Russian-account flag decides which fields are shown: the correspondent account is
         // kept only for Russian accounts, and the national-currency equivalent only for the
         // others. It also decides the BIC label and whether payment actions are offered.
-        boolean isRussianAccount = AccountUtils.isNationalCurrencyAccount(accountId, bankData);
+        boolean isRussianAccount = AccountUtils.isRussianAccount(accountId, bankData);
 
         binding.contractor.setText(doc.getContractor());
         binding.ground.setText(doc.getGround());
@@ -322,7 +322,7 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
                 // акт и счёт доступны только для зачисления и при наличии прав на счёт
                 if (isCredit && account != null
                         && accessChecker.isAccountAccessAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())
-                        && accessChecker.isDocFlowAllowed(account)) {
+                        && accessChecker.isActionAccessAllowed(account)) {
                     // отслеживаем нажатие только в случае, если действие доступно
                     binding.itemActionCreateActOfAcceptance.setOnClickListener(this);
                     binding.itemActionCreateBill.setOnClickListener(this);
