@@ -238,7 +238,7 @@ public class TemplateBottomFragment extends BaseBottomSheetDialogFragment implem
         }
 
         // 256 is passed to the input dialog alongside the arguments.
-        DialogHelper.showTextInputDialog(
+        DialogHelper.showInputDialog(
                 getActivity(),
                 args,
                 this,
