@@ -28,9 +28,9 @@ public final class AccountPredicate implements Predicate {
         // kind needs a PCOperationFixer target with Transaction elements.
         switch (this.kind) {
             case 0:
-                return ((R.AccountAccessChecker) this.target).isSbpPaymentAllowed(((Account) obj).getCustomerBankRecordId(), ((Account) obj).getBranchBankRecordId());
+                return ((R.AccountAccessChecker) this.target).isAccountAllowed(((Account) obj).getCustomerBankRecordId(), ((Account) obj).getBranchBankRecordId());
             case 1:
-                return ((R.AccountAccessChecker) this.target).isSbpPaymentB2BAllowed(((Account) obj).getCustomerBankRecordId(), ((Account) obj).getBranchBankRecordId());
+                return ((R.AccountAccessChecker) this.target).isAccountVisible(((Account) obj).getCustomerBankRecordId(), ((Account) obj).getBranchBankRecordId());
             default:
                 return PCOperationFixer.isRequestedTransaction((PCOperationFixer) this.target, (Transaction) obj);
         }
