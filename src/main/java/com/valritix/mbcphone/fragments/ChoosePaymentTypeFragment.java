@@ -151,10 +151,10 @@ public class ChoosePaymentTypeFragment extends DefaultFragment {
         buttonPresenters.add(new NewPaymentTypePresenter(this, bankData));
 
         // SBP payments need the document flow feature for the current client
-        String clientId = AccountUtils.getCustomerBankRecordId();
+        String clientId = AccountUtils.getClientId();
         AccountAccessChecker ac = AccountAccessChecker.getInstance();
         Collection rubCurrAccounts = DocumentHelper.filterAccountsByBundle(bankData, DocumentHelper.buildCurrencyBundle());
-        if (ac.isAdvancedAllowed(clientId)) {
+        if (ac.isKnownClient(clientId)) {
             ac.loadFeatures();
             // Features are loaded only for a known client, so an unknown client never gets SBP
             // payments.
