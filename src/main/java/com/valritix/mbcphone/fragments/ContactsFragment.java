@@ -113,7 +113,7 @@ public class ContactsFragment extends DefaultFragment implements View.OnClickLis
 
         // Chat is offered only when it is configured and allowed; otherwise the item is hidden and
         // gets no listener.
-        boolean chatEnabled = WindowInsetsUtils.isChatEnabled() && WindowInsetsUtils.isChatAllowed();
+        boolean chatEnabled = WindowInsetsUtils.hasTopInset() && WindowInsetsUtils.isKeyboardVisible();
         if(chatEnabled){
             binding.itemChat.setOnClickListener(this);
         }
