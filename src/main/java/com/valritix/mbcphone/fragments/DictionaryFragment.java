@@ -25,7 +25,7 @@ public class DictionaryFragment extends DefaultFragment {
 
                 // The cached dictionary is invalidated before refresh, so the list reloads its
                 // entries.
-                oApplication.getDictionaryCacheManager().clearTable(name);
+                oApplication.getDictionaryCacheManager().invalidate(name);
 
                 // The list has to be refreshed to show dictionary contents properly.
                 dictionaryManager.presenter.refresh();
