@@ -298,8 +298,8 @@ public class FreeDocumentsFragment extends BaseFilterFragment
     boolean hasInbox = checker.isFreeDocFromBankAllowed(AccountUtils.getCustomerBankRecordId());
 
     checker = AccountAccessChecker .getInstance();
-    String accountNumber = AccountUtils.getCustomerBankRecordId();
-    checker.checkLicense();
+    String accountNumber = AccountUtils.getCurrentLogin();
+    checker.ensureInitialized();
     // Outbox access is a per-account feature flag for sending free documents to the bank.
     boolean hasOutbox = ((g_2) checker.object).u(accountNumber, ClientFeature.FREE_DOC_TO_BANK);
 
