@@ -264,7 +264,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                     onDataLoadError(errorMessage, false);
                     break;
                 case 124:
-                    MBSClient.getAppContext().getPcKeyMigrationManager().clearSdk4KeysFlag();
+                    MBSClient.getAppContext().getPcKeyMigrationManager().onKeysListFailed();
                     onDataLoadError(errorMessage, false);
                     break;
             }
@@ -298,7 +298,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                 String customerCode = SelectionState.getCustomerId();
                 boolean canManipulatePC = AccountAccessChecker.getInstance().isPayControlAllowed(customerCode);
 
-                if ((pcManager.isOnlineModeV2() || pcManager.hasKeys()) && canManipulatePC) {
+                if ((pcManager.isEnabled() || pcManager.hasKeys()) && canManipulatePC) {
                     myData.putString("PC_ACTION", "keys_list");
                 } else {
                     workersQueue.remove();
@@ -474,7 +474,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         Map<String, ?> result = (Map<String, ?>) requestResult;
         // A null result is passed on as a null key list, not an empty one.
         ArrayList<String> keyValues = requestResult != null ? new ArrayList<>(result.keySet()) : null;
-        MBSClient.getAppContext().getPcKeyMigrationManager().migrateKeys(keyValues);
+        MBSClient.getAppContext().getPcKeyMigrationManager().onKeysListLoaded(keyValues);
     }
 
     private void openB2BPaymentFormActivity() {
@@ -900,7 +900,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         if (isPageDrawn()) {
             MBSClient.getAppContext().getPushManager().onMainDataLoadStateChanged();
             MBSClient.getAppContext().getPayControlManager()
-                    .ensureKeysInitialized((AppCompatActivity) getActivity());
+                    .onMainScreenResumed((AppCompatActivity) getActivity());
             pagePresenter.updateDynamicData();
         }
     }
