@@ -57,7 +57,7 @@ public class MyDocsFragment extends BaseFilterFragment implements CategoryClickL
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(LayoutIds.fragment_my_docs, container, false);
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
-        String accountNumbeer = AccountUtils.getCustomerBankRecordId();
+        String accountNumbeer = AccountUtils.getCurrentAccount();
         // The two-way toggle is shown only when the current account is available to the checker
         // and its feature settings allow ClientFeature.OFFER; otherwise the screen stays on
         // outgoing documents.
