@@ -25,7 +25,7 @@ public class PayControlAuthFragment extends DefaultFragment {
 
         // Key id from the fragment arguments; requireArguments throws if none were set.
         String keyId = requireArguments().getString("PC_KEY_ID");
-        boolean demoModeOff = MBSClient.getAppContext().getUserSettings().hasPaycontrolNewLicense();
+        boolean demoModeOff = MBSClient.getAppContext().getUserSettings().isDemoModeOff();
         PayControlManager pcManager = MBSClient.getAppContext().getPayControlManager();
 
         BankDataIndex bankDataIndex = pcManager.client.getMainDataManager().bankData;
