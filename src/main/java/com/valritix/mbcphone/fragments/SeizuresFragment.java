@@ -160,7 +160,7 @@ public class SeizuresFragment extends BaseFilterFragment {
         bankData = oApplication.getMainDataManager().bankData;
         // Without arguments the default account is used; with arguments but no "AccountID", getInt
         // returns 0.
-        final int accountId = getArguments() != null ? getArguments().getInt("AccountID") : AccountUtils.getCurrentAccountId();
+        final int accountId = getArguments() != null ? getArguments().getInt("AccountID") : AccountUtils.getDefaultAccountId();
 
         String settingValue = androidx.mediarouter.media.f_2.j().getSettingValue("Accounts", SettingKey.WARNING_CARD_DETAIL.toString());
         boolean isSettingMissing = settingValue == null;
