@@ -62,7 +62,7 @@ public class ServicesFragment extends DefaultFragment implements DictionaryClose
     private void initForm() {
         final String customerId = AccountUtils.getCurrentCustomerId();
         List<Branch> branches = bankData.findCustomer(customerId).getBranches();
-        if (AccountAccessChecker.getInstance().isServiceManagementAllowed(customerId)) {
+        if (AccountAccessChecker.getInstance().isBranchSelectionEnabled(customerId)) {
             Branch branch = branches.get(0);
             filter.second = branch.getBankRecordID();
             if (branches.size() > 1) {
