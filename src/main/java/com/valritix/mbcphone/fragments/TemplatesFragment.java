@@ -110,7 +110,7 @@ public class TemplatesFragment extends DefaultFragment {
 
         String customerId = AccountUtils.getCurrentCustomerId();
         // Features are loaded first so the DOC_FLOW check below reads current data.
-        manager.checkLicense();
+        manager.ensureFeaturesLoaded();
 
         if (!((com.google.android.gms.gcm.g_2) manager.object).u(customerId, ClientFeature.DOC_FLOW)) {
             toggleBtns.setVisibility(View.GONE);
