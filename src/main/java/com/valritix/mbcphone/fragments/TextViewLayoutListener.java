@@ -37,7 +37,7 @@ public final class TextViewLayoutListener implements ViewTreeObserver.OnGlobalLa
                 ((PayControlFragment) this.target).updateActionButtonVisibility((Button) this.textView, this.view);
                 return;
             default:
-                FreeDocumentViewFormController.forwardVisibilityUpdate((FreeDocumentViewFormController) this.target, this.textView, this.view);
+                FreeDocumentViewFormController.updateVisibilityOnLayout((FreeDocumentViewFormController) this.target, this.textView, this.view);
                 return;
         }
     }
