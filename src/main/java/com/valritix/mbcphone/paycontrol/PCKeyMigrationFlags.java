@@ -14,6 +14,6 @@ public final class PCKeyMigrationFlags {
         this.migrationPending = false;
         this.migrationKeyId = null;
         this.fingerprintRequired = false;
-        MBSClient.getAppContext().getPcKeyMigrationManager().clearSdk4KeysFlag();
+        MBSClient.getAppContext().getPcKeyMigrationManager().onFlagsReset();
     }
 }
