@@ -57,10 +57,10 @@ public final class ConfirmDialogDispatcher implements ConfirmDialogListener, Acc
                 DictionaryPresenter.invokeItemRemove((DictionaryPresenter) this.target, this.argument, bundle, confirmed);
                 return;
             case 4:
-                StatementDistributionListPresenter.dispatchItemRemoveConfirmed((StatementDistributionListPresenter) this.target, this.argument, bundle, confirmed);
+                StatementDistributionListPresenter.invokeItemRemoveResult((StatementDistributionListPresenter) this.target, this.argument, bundle, confirmed);
                 return;
             default:
-                TemplatesListPresenter.onDeleteConfirmResult((TemplatesListPresenter) this.target, this.argument, bundle, confirmed);
+                TemplatesListPresenter.onItemRemoveConfirmed((TemplatesListPresenter) this.target, this.argument, bundle, confirmed);
                 return;
         }
     }
