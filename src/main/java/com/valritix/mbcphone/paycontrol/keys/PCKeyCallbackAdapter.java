@@ -29,7 +29,7 @@ public final class PCKeyCallbackAdapter implements ActivityResultCallback, Alert
   public void onActivityResult(Object v) {
     // Only 0 is the register result; every other kind is treated as a migration list result.
     switch (kind) {
-      case 0: PCKeyFormController.onRegisterResult((AppCompatActivity) target, (ActivityResult) v); break;
+      case 0: PCKeyFormController.handleRegisterResult((AppCompatActivity) target, (ActivityResult) v); break;
       default: PCKeysMigrationListPresenter.onMigrationFormResult((PCKeysMigrationListPresenter) target, (ActivityResult) v); break;
     }
   }
