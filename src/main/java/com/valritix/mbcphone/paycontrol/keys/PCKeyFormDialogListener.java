@@ -24,6 +24,6 @@ public final class PCKeyFormDialogListener implements AlertDialogResultListener,
   @Override
   public void onActionClick(Object v) {
     // The action value is cast to String, so any other type throws ClassCastException.
-    PCKeyFormController.onPopupActionClick(controller, (String) v);
+    PCKeyFormController.requestRecognitionAct(controller, (String) v);
   }
 }
