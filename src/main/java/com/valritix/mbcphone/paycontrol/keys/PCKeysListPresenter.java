@@ -165,7 +165,7 @@ public class PCKeysListPresenter
             boolean isReissue = result.getBoolean("IS_PC_KEY_REISSUE", false);
 
             AccountAccessChecker accountChecker = AccountAccessChecker.getInstance();
-            String selectedAccount = AccountUtils.getCustomerBankRecordId();
+            String selectedAccount = AccountUtils.getSelectedAccount();
             if (accountChecker.hasAccount(selectedAccount)) {
                 canIssueAct = ((com.google.android.gms.gcm.g_2) accountChecker.object).u(selectedAccount,
                         ClientFeature.PC_ISSUE_KEY_ACT);
@@ -216,7 +216,7 @@ public class PCKeysListPresenter
     @Override
     public void doRefresh() {
         workerId = "com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker..keys_list.PCKeysListPresenter."
-                + AccountUtils.getCustomerBankRecordId();
+                + AccountUtils.getSelectedAccount();
         super.doRefresh();
     }
 
@@ -373,7 +373,7 @@ public class PCKeysListPresenter
         actionButton.setText(StringResources.getLocalizedString(MBSClient.getAppContext(), StringIds.paycontrolAddKey));
 
         AccountAccessChecker accountChecker = AccountAccessChecker.getInstance();
-        String selectedAccount = AccountUtils.getCustomerBankRecordId();
+        String selectedAccount = AccountUtils.getSelectedAccount();
         boolean canIssueAct = false;
         if (accountChecker.hasAccount(selectedAccount)) {
             canIssueAct = ((com.google.android.gms.gcm.g_2) accountChecker.object).u(selectedAccount,
