@@ -24,7 +24,7 @@ public final class PresenterClickListener implements View.OnClickListener {
     // Only 0 is for PCKeysListPresenter; any other kind expects a StatementPresenter.
     switch (kind) {
       case 0: PCKeysListPresenter.onActionButtonClick((PCKeysListPresenter) presenter, flag, view); break;
-      default: StatementPresenter.dispatchExportClick((StatementPresenter) presenter, flag, view); break;
+      default: StatementPresenter.invokeExportAction((StatementPresenter) presenter, flag, view); break;
     }
   }
 }
