@@ -461,8 +461,8 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
                 key.getTimeout(CodeType.PC_CODE_TYPE_SIGN));
         // This check keeps a restored fragment from being shown twice when draw() runs again after
         // recreation.
-        if (!DialogHelper.isDialogShowing(context, "PCOnlineConfirmFailedDialog")) {
-            DialogHelper.dismissFragmentByTag(context, "PCOnlineConfirmFailedDialog");
+        if (!DialogHelper.isDialogShown(context, "PCOnlineConfirmFailedDialog")) {
+            DialogHelper.dismissDialog(context, "PCOnlineConfirmFailedDialog");
             PCOnlineConfirmFailedFragment fragment = new PCOnlineConfirmFailedFragment();
             fragment.setArguments(arguments);
             fragment.setListener(this::handleOnlineConfirmFailedDismissed);
