@@ -31,8 +31,8 @@ public final class PCOperationFixerCallback implements PinCallback {
       // The operation must be stored before the transaction info is filled and the fix starts,
       // since both read it.
       PCOperationFixer.setPcOperation(fixer, operation);
-      PCOperationFixer.fillTransactionsInfo(fixer);
-      PCOperationFixer.fixOperationIfCanWork(fixer);
+      PCOperationFixer.fillTransactionsInfoFromOutside(fixer);
+      PCOperationFixer.doFixOperationFromOutside(fixer);
    }
 
    /**
@@ -75,7 +75,7 @@ public final class PCOperationFixerCallback implements PinCallback {
          }
          // Detailed errors are drawn from the same list that was counted, so they describe the
          // side the user chose.
-         fixErrors = PCOperationFixer.operationFixDetailedError(fixer, transactionList);
+         fixErrors = PCOperationFixer.getDetailedErrorOf(fixer, transactionList);
       } else {
          fixErrors = null;
       }
@@ -87,7 +87,7 @@ public final class PCOperationFixerCallback implements PinCallback {
    public void onLoadError(RenneTiaError error) {
       // A null error falls back to the fixer's generic text so the message template always gets a
       // second argument.
-      String commonError = error != null ? PayControlManager.describeError(error) : PCOperationFixer.commonErrorText(fixer);
+      String commonError = error != null ? PayControlManager.describeError(error) : PCOperationFixer.getCommonErrorTextOf(fixer);
       String errorText = LocalizationUtils.formatLocalizedString(MBSClient.getAppContext(),
               AppResources.pcoperationDataLoadingErrorTmpl, PCOperationFixer.getPcOperationId(fixer), commonError);
       // Errors are set before the result and finish is last, so listeners notified on finish see
