@@ -21,7 +21,7 @@ public final class PCTransactionFixerCallback {
       // The crypto error takes priority over the network error; if both are null the fixer's
       // generic text is used.
       String commonError = cryptoError != null ? cryptoError.getMessage() :
-              netError != null ? PayControlManager.describeError(netError) : PCTransactionFixer.commonErrorText(fixer);
+              netError != null ? PayControlManager.describeError(netError) : PCTransactionFixer.getCommonErrorTextOf(fixer);
       PCTransactionFixer.setErrors(fixer, commonError);
       PCTransactionFixer.setResult(fixer, PCTransactionFixResult.FAILED);
       // The short code comes from the error info when present, so the user can be shown which
@@ -29,7 +29,7 @@ public final class PCTransactionFixerCallback {
       PCTransactionFixer.setPcTransactionShortCode(fixer, errorInfo != null ? errorInfo.message : null);
       // The expiry time is set before finishing so the finish step can report it.
       PCTransactionFixer.setCodeExpiredTimeFromOutside(fixer);
-      PCTransactionFixer.finish(fixer);
+      PCTransactionFixer.finishFromOutside(fixer);
    }
 
    /**
@@ -37,11 +37,11 @@ public final class PCTransactionFixerCallback {
     */
    public void onTransactionFixFailed(CryptoError cryptoError, RenneTiaError netError, SignatureData signatureData) {
       String commonError = cryptoError != null ? cryptoError.getMessage() :
-              netError != null ? PayControlManager.describeError(netError) : PCTransactionFixer.commonErrorText(fixer);
+              netError != null ? PayControlManager.describeError(netError) : PCTransactionFixer.getCommonErrorTextOf(fixer);
       PCTransactionFixer.setErrors(fixer, commonError);
       PCTransactionFixer.setResult(fixer, PCTransactionFixResult.FAILED);
       PCTransactionFixer.setPcTransactionShortCode(fixer, signatureData != null ? signatureData.signature : null);
       PCTransactionFixer.setCodeExpiredTimeFromOutside(fixer);
-      PCTransactionFixer.finish(fixer);
+      PCTransactionFixer.finishFromOutside(fixer);
    }
 }
