@@ -189,7 +189,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
     public void doRefresh() {
         // Формируем идентификатор выполняющегося процесса
         workerId = "com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker..keys_list.PCTransactionsPresenter." +
-                AccountUtils.getCustomerBankRecordId();
+                AccountUtils.generateId();
 
         super.doRefresh();
     }
