@@ -682,7 +682,7 @@ public class PushManager implements PushDialogListener {
             return result;
         }
         // PC push needs PayControl to be active or available, plus valid project params.
-        result = application.getPayControlManager().isOnlineModeV1() || application.getPayControlManager().isOnlineModeV2();
+        result = application.getPayControlManager().isPayControlActive() || application.getPayControlManager().isPayControlAvailable();
         if (result) {
             CMProjectParams params = appMSDataProvider.getPcPushParams();
             result = params != null && params.isValid();
