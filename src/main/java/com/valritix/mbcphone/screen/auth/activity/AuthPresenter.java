@@ -132,12 +132,12 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
       if (errors.length == 0 && MBSClient.getAppContext().getPushManager().isPushEnabled()) {
         if (MBSClient.getAppContext().getPushManager().isNeedCMRegistration()) {
           if (!MBSClient.getAppContext().getPushManager().callCMRegistration()) {
-            totalErrors.add(new DocumentError(PushHelper.getRegistrationFailedMessage(app.context)));
+            totalErrors.add(new DocumentError(PushHelper.getCmRegistrationError(app.context)));
             showSignInForm();
           }
         } else if (!MBSClient.getAppContext().getPushManager().initCM()
                 || !MBSClient.getAppContext().getPushManager().callDeviceRegistration()) {
-          totalErrors.add(new DocumentError(PushHelper.getDeviceNotRegisteredMessage(app.context)));
+          totalErrors.add(new DocumentError(PushHelper.getDeviceRegistrationError(app.context)));
           showSignInForm();
         }
       } else {
@@ -348,7 +348,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
       // The dictionary cache is cleared on both success and failure, so stale dictionaries do not
       // outlive the sign-in.
       MBSClient appContext = (MBSClient) app.context.getApplicationContext();
-      appContext.getDictionaryCacheManager().clearAllTables();
+      appContext.getDictionaryCacheManager().clear();
 
       SessionState sessionState = appContext.getMainDataManager().sessionState;
       BaseBundle sessionParams = sessionState.getExtras();
@@ -447,7 +447,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     @Override
     public void onGetAccessStatusFailed(DocumentError totalError) {
       ((MBSClient) app.context.getApplicationContext())
-              .getDictionaryCacheManager().clearAllTables();
+              .getDictionaryCacheManager().clear();
       totalErrors.add(totalError);
       loginState = AuthEvent.ERROR;
       continueProcessSignIn();
@@ -776,7 +776,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
       data.putString("CODE_ID", confiramationInfoDbo.passwordNumber);
     }
 
-    return CryptoUtils.signCode(data, confirmCode, app.token);
+    return CryptoUtils.signConfirmCode(data, confirmCode, app.token);
   }
 
   private void syncSessionData(String login) {
@@ -1213,7 +1213,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
       // fingerprint.
       boolean isKeyPresent = BiometricSupport.hasKey(KEY_NAME);
       if(isKeyPresent) {
-          cipher = BiometricSupport.createCipher(KEY_NAME, null);
+          cipher = BiometricSupport.initCipher(KEY_NAME, null);
       }
       if (isKeyPresent && cipher != null) {
           this.pinHash = pinHash;
@@ -1266,7 +1266,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
             loginState = AuthEvent.ERROR;
 
         } else {
-          MBSClient.getAppContext().getPcKeyMigrationManager().checkKeyExists(selectedMethod.pcKeyId, this::runSelectSignatureMethodResult);
+          MBSClient.getAppContext().getPcKeyMigrationManager().checkKey(selectedMethod.pcKeyId, this::runSelectSignatureMethodResult);
         }
     } else {
       viewShowProgress();
