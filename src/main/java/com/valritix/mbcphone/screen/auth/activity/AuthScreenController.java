@@ -30,6 +30,6 @@ public final class AuthScreenController {
         if (handler != null) {
             handler.post(new ProgressRunnable(this, 0));
         }
-        this.loader.loadConfig();
+        this.loader.startLoading();
     }
 }
