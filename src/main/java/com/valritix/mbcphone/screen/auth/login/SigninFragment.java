@@ -212,7 +212,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         if (contains) {
             bundle.putString("CurrentHost", currentUrl);
         }
-        DialogHelper.showUrlInputDialog(getActivity(), bundle,
+        DialogHelper.showInputDialog(getActivity(), bundle,
                 new ICheckConfirmResultListener() {
 
                     @Override
@@ -223,7 +223,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
                         String userInput = bundle.getString("Text");
                         boolean inTheList = presenter.isServerInHostsList(userInput);
                         if (inTheList) {
-                            DialogHelper.showMessageDialog(getActivity(),
+                            DialogHelper.showMessage(getActivity(),
                                     LocalizationUtils.getString(getContext(),StringIds.bankUrlExist), null, null);
                         }
                         return !inTheList;
@@ -642,7 +642,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
 
     @Override
     public void openPcSdk4KeysImportForm() {
-        FormUiUtils.openPcKeysMigration(requireContext());
+        FormUiUtils.openPcKeysImport(requireContext());
     }
 
     @Override
