@@ -186,7 +186,7 @@ public class SigninFragmentPresenter implements
         if(view != null) {
             app.token = null;
         }
-        ((CookieJarImpl) ok.cookieJar()).restore(CookieStorage.loadCookies(appPrefs));
+        ((CookieJarImpl) ok.cookieJar()).saveCookies(CookieStorage.loadCookies(appPrefs));
         view.openChat();
     }
 
@@ -194,7 +194,7 @@ public class SigninFragmentPresenter implements
         if(view != null) {
             app.token = null;
         }
-        ((CookieJarImpl) ok.cookieJar()).restore(CookieStorage.loadCookies(appPrefs));
+        ((CookieJarImpl) ok.cookieJar()).saveCookies(CookieStorage.loadCookies(appPrefs));
         view.openMap();
     }
 
@@ -206,7 +206,7 @@ public class SigninFragmentPresenter implements
         if(view != null) {
             app.token = null;
         }
-        ((CookieJarImpl) ok.cookieJar()).restore(CookieStorage.loadCookies(appPrefs));
+        ((CookieJarImpl) ok.cookieJar()).saveCookies(CookieStorage.loadCookies(appPrefs));
         view.openRates();
     }
 
@@ -471,13 +471,13 @@ public class SigninFragmentPresenter implements
         // The chat button shows only when a news URL exists.
         boolean isVisibleChat = !TextUtils.isEmpty(CookieStorage.getNewsUrl(app));
         boolean isVisibleMap = androidx.mediarouter.media.f_2.A(SettingKey.AUTH_MAP_SHOW, settings, "NoCategory", "1");
-        boolean isVisiblePCQR = WindowInsetsUtils.isChatEnabled() && WindowInsetsUtils.isChatAllowed();
+        boolean isVisiblePCQR = WindowInsetsUtils.isFeatureSupported() && WindowInsetsUtils.isFeatureEnabled();
         boolean isVisibleCurrency = androidx.mediarouter.media.f_2.A(SettingKey.AUTH_CURRENCY_SHOW, settings, "NoCategory", "1");
         viewSetChatBtnVisible(isVisibleChat, isVisibleMap, isVisiblePCQR, isVisibleCurrency);
         // The QR scan is shown only when PayControl is enabled and the manager is available or
         // configured.
-        boolean scanQrCodeVisible =  MBSClient.getAppContext().getUserSettings().hasPaycontrolNewLicense() &&
-                (MBSClient.getAppContext().getPayControlManager().isOnlineModeV1() || MBSClient.getAppContext().getPayControlManager().isOnlineModeV2());
+        boolean scanQrCodeVisible =  MBSClient.getAppContext().getUserSettings().isPayControlEnabled() &&
+                (MBSClient.getAppContext().getPayControlManager().isAvailable() || MBSClient.getAppContext().getPayControlManager().isConfigured());
         viewSetScanPCQrCodeBtnVisible(scanQrCodeVisible);
         // The language icon shows only when more than one language is stored.
         boolean languagesIconVisible = LocalizationUtils.getPreferences(app.context)
