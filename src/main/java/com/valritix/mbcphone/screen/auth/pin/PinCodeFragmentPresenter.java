@@ -688,7 +688,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
                 // No cipher for the key means fingerprint sign-in cannot work, so the user's
                 // opt-in is cleared.
                 if (BiometricSupport.isFingerprintAvailable(app.context) && BiometricSupport.hasKey(KEY_NAME)) {
-                    cipher = BiometricSupport.createCipher(KEY_NAME, null);
+                    cipher = BiometricSupport.getCipher(KEY_NAME, null);
                 }
                 if (cipher == null) {
                     pinSharedPreference.setUserUsedTouch(false);
@@ -738,7 +738,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
             final FunctionalitySettings settings = f_2.j();
             // Chat button visibility depends on the news URL being non-empty.
             final boolean chatAvailability = !TextUtils.isEmpty(NetworkHelper.getNewsUrl(app));
-            final boolean scanPcQrAvailability = WindowInsetsUtils.isChatEnabled() && WindowInsetsUtils.isChatAllowed();
+            final boolean scanPcQrAvailability = WindowInsetsUtils.isSupported() && WindowInsetsUtils.isEnabled();
             viewSetChatBtnVisible(chatAvailability,
                     f_2.A(
                             SettingKey.AUTH_MAP_SHOW,
@@ -756,9 +756,9 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
             );
 
             boolean pcScannerBtnVisible;
-            if (MBSClient.getAppContext().getUserSettings().hasPaycontrolNewLicense()) {
-                pcScannerBtnVisible = MBSClient.getAppContext().getPayControlManager().isOnlineModeV1()
-                        || MBSClient.getAppContext().getPayControlManager().isOnlineModeV2();
+            if (MBSClient.getAppContext().getUserSettings().isPayControlAllowed()) {
+                pcScannerBtnVisible = MBSClient.getAppContext().getPayControlManager().isRegistered()
+                        || MBSClient.getAppContext().getPayControlManager().isActivated();
             } else {
                 pcScannerBtnVisible = false;
             }
@@ -851,7 +851,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         final boolean hasFingerPrints = BiometricSupport.isFingerprintAvailable(app.context) && BiometricSupport.hasKey(KEY_NAME);
         Cipher cipher = null;
         if (hasFingerPrints) {
-            cipher = BiometricSupport.createCipher(KEY_NAME, null);
+            cipher = BiometricSupport.getCipher(KEY_NAME, null);
         }
         // Without a usable cipher, the stored hash is removed so that fingerprint sign-in is no
         // longer treated as set up.
