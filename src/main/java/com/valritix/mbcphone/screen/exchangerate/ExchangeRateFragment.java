@@ -171,7 +171,7 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
                                             // state unless the user is logged in, has an account
                                             // and may exchange currency.
                                             AccountAccessChecker instance = AccountAccessChecker.getInstance();
-                                            String userLogin = AccountUtils.getCustomerBankRecordId();
+                                            String userLogin = AccountUtils.getUserLogin();
                                             if (MBSClient.getAppContext().isLoggedInMode()
                                                     && instance.hasAccount(userLogin)
                                                     && instance.anyCurConversionAllowed(userLogin)) {
