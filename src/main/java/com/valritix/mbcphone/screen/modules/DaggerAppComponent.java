@@ -825,7 +825,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     private NewsFragment injectNewsFragment(NewsFragment instance) {
       // The news presenter is made fresh on each inject and takes the AppMbs from the shared
       // provider.
-      NewsPresenterBinder.bindFragmentPresenter(instance, getNewsFragmentPresenter());
+      NewsPresenterBinder.bindNewsPresenter(instance, getNewsFragmentPresenter());
       return instance;
     }
 
