@@ -265,7 +265,7 @@ public class SettingsFragmentPresenter implements SettingsFragmentContract$Prese
     // before any posted action can run.
     this.handler = new Handler(Looper.getMainLooper());
     AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
-    String login = AccountUtils.getCustomerBankRecordId();
+    String login = AccountUtils.getCurrentLogin();
     accessChecker.loadFeatures();
     // The push row shows only when the account has the PUSH feature, the usual push channel is
     // enabled, and push settings are already loaded.
