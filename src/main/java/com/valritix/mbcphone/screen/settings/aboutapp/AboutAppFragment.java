@@ -78,7 +78,7 @@ public class AboutAppFragment extends Fragment {
 
         // The stored value is HTML markup itself, not an address, and it is passed to loadData
         // below.
-        String helpUrl = ThemeResources.getThemeManager().getPreferences().getString(ThemeResources.getResourceString(context, StringIds.key_aboutText), null);
+        String helpUrl = ThemeResources.getStyleCache().getPreferences().getString(ThemeResources.getResourceString(context, StringIds.key_aboutText), null);
 
 
         ////////////////////////////////////
