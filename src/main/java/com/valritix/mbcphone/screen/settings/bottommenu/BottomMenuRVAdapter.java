@@ -91,7 +91,7 @@ public class BottomMenuRVAdapter extends RecyclerView.Adapter<BottomMenuRVAdapte
     public void onBindViewHolder(@NonNull final MenuItemHolder holder, @SuppressLint("RecyclerView") int position) {
         BottomMenuItem item = data.get(position);
 
-        MenuSection section = BottomMenuUtils.findMenuItem(item.name);
+        MenuSection section = BottomMenuUtils.getMenuSection(item.name);
         // Names that map to no section fail right away instead of showing an empty cell.
         if (section == null) {
             throw new IllegalArgumentException(a_2.b("Unknown menu item: ", item.name));
