@@ -55,7 +55,7 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
         defaultBankItems                = new ArrayList<>();
 
         List<String> availableMenuItemNames = userSettings.getBottomMenuItems(login);
-        itemSettings = MBSClient.getAppContext().getDictionaryCacheManager().loadDictionary2(new Bundle(0), "MenuItem");
+        itemSettings = MBSClient.getAppContext().getDictionaryCacheManager().getDictionary(new Bundle(0), "MenuItem");
         if (itemSettings == null) {
             return;
         }
@@ -297,34 +297,34 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
             setupMenuItemAvailability(MenuSection.NEW_DOCUMENT, bottomMenuItems, available && !hasNoSelectAccounts);
             setupMenuItemAvailability(MenuSection.TEMPLATES, bottomMenuItems, available && !hasNoTemplateAccounts);
 
-            availableInDefaultMenu = WindowInsetsUtils.isChatEnabled() && WindowInsetsUtils.isChatAllowed();
+            availableInDefaultMenu = WindowInsetsUtils.isImeVisible() && WindowInsetsUtils.isNavigationBarVisible();
             setupMenuItemAvailability(MenuSection.CHAT, bottomMenuItems, availableInDefaultMenu);
 
-            availableInDefaultMenu = accountAccessChecker.isTrafficLightAllowed(customerBankRecordId);
+            availableInDefaultMenu = accountAccessChecker.isCounterpartCheckAllowed(customerBankRecordId);
             setupMenuItemAvailability(MenuSection.CHECK_COUNTERPART, bottomMenuItems, availableInDefaultMenu);
             setupMenuItemAvailability(MenuSection.COUNTERPARTIES, bottomMenuItems, available);
 
-            availableInDefaultMenu = accountAccessChecker.anyCurConversionAllowed(customerBankRecordId) && accountAccessChecker.isCurConversionDealsAllowed(customerBankRecordId);
+            availableInDefaultMenu = accountAccessChecker.hasCurrencyConversion(customerBankRecordId) && accountAccessChecker.hasCurrencyAccess(customerBankRecordId);
             setupMenuItemAvailability(MenuSection.CUR_CONVERSION, bottomMenuItems, availableInDefaultMenu);
             setupMenuItemAvailability(MenuSection.SBP, bottomMenuItems, DocumentHelper.hasAccessibleRurAccount(accountAccessChecker, bankData, customerBankRecordId));
-            setupMenuItemAvailability(MenuSection.SERVICES, bottomMenuItems, BottomMenuUtils.isMenuItemAvailable(MenuSection.SERVICES, AccountUtils.getCustomerBankRecordId()));
-            setupMenuItemAvailability(MenuSection.CORP_CARDS, bottomMenuItems, accountAccessChecker.isCorpCardsAllowed(customerBankRecordId));
+            setupMenuItemAvailability(MenuSection.SERVICES, bottomMenuItems, BottomMenuUtils.isMenuItemAvailable(MenuSection.SERVICES, AccountUtils.getUserId()));
+            setupMenuItemAvailability(MenuSection.CORP_CARDS, bottomMenuItems, accountAccessChecker.hasCorpCards(customerBankRecordId));
 
             PayControlManager payControlManager = MBSClient.getAppContext().getPayControlManager();
-            boolean payControlEnabled = AccountAccessChecker.getInstance().isPayControlAllowed(customerBankRecordId);
+            boolean payControlEnabled = AccountAccessChecker.getInstance().isPayControlEnabled(customerBankRecordId);
             boolean payControlAvailable = (payControlManager.isOnlineModeV1() || payControlManager.isOnlineModeV2()) &&
                     payControlEnabled;
             setupMenuItemAvailability(MenuSection.PAY_CONTROL, bottomMenuItems, payControlAvailable);
 
-            availableInDefaultMenu = accountAccessChecker.isDepositAllowed(customerBankRecordId) || accountAccessChecker.isNsoAllowed(customerBankRecordId);
+            availableInDefaultMenu = accountAccessChecker.hasInvestments(customerBankRecordId) || accountAccessChecker.hasInvestmentAccounts(customerBankRecordId);
             setupMenuItemAvailability(MenuSection.INVESTMENTS, bottomMenuItems, availableInDefaultMenu);
-            setupMenuItemAvailability(MenuSection.CREDITS, bottomMenuItems, accountAccessChecker.isCreditsAllowed(customerBankRecordId));
-            setupMenuItemAvailability(MenuSection.ADDITIONAL_ACCOUNTS, bottomMenuItems, accountAccessChecker.isAdditionalAccountsAllowed(customerBankRecordId));
+            setupMenuItemAvailability(MenuSection.CREDITS, bottomMenuItems, accountAccessChecker.hasCredits(customerBankRecordId));
+            setupMenuItemAvailability(MenuSection.ADDITIONAL_ACCOUNTS, bottomMenuItems, accountAccessChecker.hasAdditionalAccounts(customerBankRecordId));
             accountAccessChecker.refresh();
             // Tariffs is never switched on by customer data; it can only be available through the
             // unconditional rules above.
             setupMenuItemAvailability(MenuSection.TARIFFS, bottomMenuItems, false);
-            setupMenuItemAvailability(MenuSection.REFERENCES_QUERY, bottomMenuItems, accountAccessChecker.isReferencesAllowed(customerBankRecordId));
+            setupMenuItemAvailability(MenuSection.REFERENCES_QUERY, bottomMenuItems, accountAccessChecker.hasReferences(customerBankRecordId));
         }
 
         // HashMap iteration order is unspecified, which is why availableItems and savedItems are
