@@ -134,7 +134,7 @@ public class SecurityFragment extends Fragment implements SecurityFragmentView,
 
             // The title depends on the current account: authorization without advanced access,
             // authAndSign with it.
-            boolean isAdvancedAllowed = AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCustomerBankRecordId());
+            boolean isAdvancedAllowed = AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCurrentAccount());
             if (!isAdvancedAllowed) {
                 toolbarTitle.setText(LocalizationUtils.getLocalizedString(getContext(), AppResources.StringIds.authorization));
             } else {
