@@ -401,7 +401,7 @@ public class SecurityFragmentPresenter implements
         } else {
             this.pinSalt = UUID.randomUUID().toString();
             // The returned hash is held until onSetPinSuccess persists it together with this salt.
-            this.pinHash = pinInterractor.setPin(pin, app.token, CookieStorage.getAppInstanceKey(app.context), this.pinSalt);
+            this.pinHash = pinInterractor.setPin(pin, app.token, CookieStorage.read(app.context), this.pinSalt);
         }
     }
 
