@@ -167,7 +167,7 @@ public class BaseStructure implements Parcelable {
     }
 
     private CategoryNode getStructurePrototype() {
-        return MBSClient.getAppContext().getBaseStructuresHelper().getStructure(structureName);
+        return MBSClient.getAppContext().getBaseStructuresHelper().getPrototype(structureName);
     }
 
     public Element getFieldAsXmlNode(Document xmlDoc, String fieldName, String fieldValue, String fieldTag) throws Exception {
@@ -219,7 +219,7 @@ public class BaseStructure implements Parcelable {
 
         if (MBSClient.getAppContext().getBaseStructuresHelper() != null) {
 
-            prototype = MBSClient.getAppContext().getBaseStructuresHelper().getStructure(name);
+            prototype = MBSClient.getAppContext().getBaseStructuresHelper().getPrototype(name);
 
             // prototype must not be null here; an unknown name ends in a NullPointerException.
             setStructureName(prototype.name);
@@ -238,7 +238,6 @@ public class BaseStructure implements Parcelable {
             }
 
         }
-
 
     }
 
