@@ -63,7 +63,7 @@ public class ReissuePCKeyPetition extends BaseDocument {
     @Override
     public int getIntValueByName(String FieldName) {
         BaseMetaField field=(BaseMetaField)getMetaFieldByName(FieldName);
-        if (field!=null) return ((BaseAbstractField)field).getValueAsInteger(0);
+        if (field!=null) return ((BaseAbstractField)field).getValueAsInt(0);
         else return super.getIntValueByName(FieldName);
     }
     @Override
