@@ -61,8 +61,8 @@ public class AccountsDataWorker extends BaseDataWorker {
                     // relation access and per-account permission.
                     if (oAcc.getCurrency().getISOCode().equals("RUB") || oAcc.getCurrency().getISOCode().equals("RUR")) {
                         oAcc.setContextRelationID(oLink.id);
-                    } else if (oAccountAccess.isAdvancedAllowed(oAcc.getCustomerBankRecordId(), oAcc.getBranchBankRecordId())
-                            && oAccountAccess.isCurrencyAccountsAllowed(oAcc)) {
+                    } else if (oAccountAccess.hasRelationAccess(oAcc.getCustomerBankRecordId(), oAcc.getBranchBankRecordId())
+                            && oAccountAccess.isAccountAllowed(oAcc)) {
                         oAcc.setContextRelationID(oLink.id);
                     } else {
                         // Iterator.remove is used so the list can be changed during iteration
