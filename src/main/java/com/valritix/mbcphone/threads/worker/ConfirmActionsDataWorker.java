@@ -224,7 +224,7 @@ public class ConfirmActionsDataWorker extends BaseDataWorker {
             switch (this.authType) {
                 case PAY_CONTROL:
                     AuthPayControlHandler pcHandler = (AuthPayControlHandler) startHandler;
-                    if (this.application.getPayControlManager().isOnlineModeV1() || this.application.getPayControlManager().isOnlineModeV2()) {
+                    if (this.application.getPayControlManager().d() || this.application.getPayControlManager().c()) {
                         String transactionID = pcHandler.getTransactionId();
                         // A null transaction ID is stored as an empty string, so the key is always
                         // present when either manager flag is set.
