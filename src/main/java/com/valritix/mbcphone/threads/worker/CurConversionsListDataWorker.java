@@ -134,7 +134,7 @@ public class CurConversionsListDataWorker extends BaseDataWorker {
                 // Ids with no matching account are skipped silently.
                 if (account != null) {
                     if (forRegen) {
-                        if (!(checker.isCurrencyConversionAllowed(account) && checker.isCancellationRequestAllowed(account))) {
+                        if (!(checker.canView(account) && checker.canRevoke(account))) {
                             continue;
                         }
                     }
