@@ -115,7 +115,7 @@ public class CustsBranchesDataWorker
 
                     boolean hasNewPaycontrolLicense = false;
                     for (Customer customer : customers) {
-                        boolean has = checker.isPayControlAllowed(customer.getBankRecordID());
+                        boolean has = checker.hasPayControlNewLicense(customer.getBankRecordID());
                         if (has) {
                             hasNewPaycontrolLicense = true;
                             break;
