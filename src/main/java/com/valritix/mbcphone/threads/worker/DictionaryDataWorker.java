@@ -73,18 +73,18 @@ public class DictionaryDataWorker extends BaseDataWorker {
     @Override
     public void run() {
         try {
-            final DictionaryDescriptor descriptor = application.getMainDataManager().getDictionaryInfo(dictionaryName);
+            final DictionaryDescriptor descriptor = application.getMainDataManager().getDictionaryDescriptor(dictionaryName);
             // ClearDictionaryCache drops the cached entry first, so the server is always asked
             // even if data was cached.
             final boolean isRefreshRequired = workerParameters.getBoolean("ClearDictionaryCache", false);
             List<BaseDictionaryData> dictionaryData;
             boolean isDataRequired;
             if (isRefreshRequired){
-                application.getDictionaryCacheManager().clearTable(dictionaryName);
+                application.getDictionaryCacheManager().clear(dictionaryName);
                 dictionaryData = null;
             }
             else {
-                dictionaryData = application.getDictionaryCacheManager().loadDictionary2(workerParameters, dictionaryName);
+                dictionaryData = application.getDictionaryCacheManager().get(workerParameters, dictionaryName);
             }
             // A null list, from a cleared or missing cache entry, is the only trigger for a server
             // request.
@@ -114,11 +114,11 @@ public class DictionaryDataWorker extends BaseDataWorker {
                             application.getDBUtility().deleteAllTableData(descriptor.dictionaryName);
                         }
                         dictionaryData = handler.getDictionaryData();
-                        application.getDictionaryCacheManager().saveResults(dictionaryName,
+                        application.getDictionaryCacheManager().put(dictionaryName,
                                 dictionaryData, workerParameters);
                         // The list is read back from the cache after put, so the drawer gets what
                         // the cache holds for these parameters, not the raw parsed list.
-                        dictionaryData = application.getDictionaryCacheManager().loadDictionary2(workerParameters, dictionaryName);
+                        dictionaryData = application.getDictionaryCacheManager().get(workerParameters, dictionaryName);
                         uiDrawer = new GenericUIDrawer(this, 1020, 199);
                     }
                     else {
