@@ -56,9 +56,9 @@ public class DictionaryPagingDataWorker extends BaseDataWorker {
      */
     private String getCardType(Account account){
         final AccountAccessChecker aac = AccountAccessChecker.getInstance();
-        final boolean forTransfer = aac.isDigitalCardsAllowed(account.getCustomerBankRecordId(),
+        final boolean forTransfer = aac.isTransferPermitted(account.getCustomerBankRecordId(),
                 account.getBranchBankRecordId());
-        final boolean forWriteOff = AccountAccessChecker.getInstance().isCorpCardsAllowed(account.getCustomerBankRecordId(),
+        final boolean forWriteOff = AccountAccessChecker.getInstance().isWriteOffPermitted(account.getCustomerBankRecordId(),
                 account.getBranchBankRecordId());
         if (forTransfer && forWriteOff) {
             return "2";
@@ -249,7 +249,6 @@ public class DictionaryPagingDataWorker extends BaseDataWorker {
         return document;
     }
 
-
     /**
      * Adds one "a" child per account that can be resolved, plus one "s" child per system status
      * and one "t" child per card type. Null arrays add nothing, and null or unknown entries are
@@ -318,11 +317,11 @@ public class DictionaryPagingDataWorker extends BaseDataWorker {
             List<BaseDictionaryData> dictionaryData;
             boolean isDataRequired;
             if (isRefreshRequired){
-                application.getDictionaryCacheManager().clearTable(dictionaryType);
+                application.getDictionaryCacheManager().clear(dictionaryType);
                 dictionaryData = null;
             }
             else {
-                dictionaryData = application.getDictionaryCacheManager().loadDictionary2(workerParameters, dictionaryType);
+                dictionaryData = application.getDictionaryCacheManager().get(workerParameters, dictionaryType);
             }
             isDataRequired = dictionaryData == null;
 
@@ -339,7 +338,7 @@ public class DictionaryPagingDataWorker extends BaseDataWorker {
                     // Written back into workerParameters, which are also passed to the cache put,
                     // so the flag is stored with the cached page.
                     workerParameters.putBoolean("HasMoreData", !isLastPage);
-                    application.getDictionaryCacheManager().saveResults(dictionaryType, dictionaryData, workerParameters);
+                    application.getDictionaryCacheManager().put(dictionaryType, dictionaryData, workerParameters);
                     // The special item is appended only after the last page and after the cache
                     // put, so it goes at the end of the list.
                     if (showSpecialItem && isLastPage) {
