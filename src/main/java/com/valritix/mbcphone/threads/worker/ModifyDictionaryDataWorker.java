@@ -121,7 +121,7 @@ public class ModifyDictionaryDataWorker extends BaseDataWorker {
                     // Only level-1 dictionaries are cached locally, so other levels skip the local
                     // rewrite.
                     if (DictionaryDescriptor.dictionaryLevel(dictionaryType) == 1) {
-                        DictionaryDescriptor descriptor = application.getMainDataManager().getDictionaryInfo(dictionaryType);
+                        DictionaryDescriptor descriptor = application.getMainDataManager().getDictionaryDescriptor(dictionaryType);
                         NamedItemList filters = DictionaryDescriptor.createDictionaryData(dictionaryType).getFilters(descriptor, null);
                         List<BaseDictionaryData> dataList = application.getDBUtility().loadDictionary(descriptor, filters, null);
                         // If the edited item is not found in the loaded list, nothing is replaced
