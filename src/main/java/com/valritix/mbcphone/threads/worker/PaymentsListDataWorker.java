@@ -125,8 +125,8 @@ public class PaymentsListDataWorker extends BaseDataWorker {
                 account = bankData.findAccountById(accountDbId);
                 if (account != null) {
                     if (isAccountsForRevoke) {
-                        if (!accountAccessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId()) ||
-                                !accountAccessChecker.isCancellationRequestAllowed(account)) {
+                        if (!accountAccessChecker.checkBranchAccess(account.getCustomerBankRecordId(), account.getBranchBankRecordId()) ||
+                                !accountAccessChecker.checkAccountAccess(account)) {
                             continue;
                         }
                     }
