@@ -122,7 +122,7 @@ public class SilentDictionaryLoaderDataWorker extends BaseDataWorker {
             }
             case "OccDealType": {
                 String customerBankRecordId = workerParameters.getString("CustomerBankRecordId", "");
-                BaseStructure customer = bankData.findCustomer(customerBankRecordId);
+                BaseStructure customer = bankData.findCustomerByBankRecordId(customerBankRecordId);
                 // An unknown customer id gives 0 here instead of stopping the load.
                 int bankRecordId = customer != null ? customer.getID() : 0;
                 dictHandler = new ExchangeDealTypeDataHandler(bankRecordId);
@@ -202,7 +202,7 @@ public class SilentDictionaryLoaderDataWorker extends BaseDataWorker {
                             break;
                         }
                         default: {
-                            DictionaryDescriptor dictDescriptor = application.getMainDataManager().getDictionaryInfo(dictName);
+                            DictionaryDescriptor dictDescriptor = application.getMainDataManager().getDictionaryDescriptor(dictName);
                             List<BaseDictionaryData> dictData = ((BaseDictsHandler) dictHandler).getDictionaryData();
                             operationFailed = !application.getDBUtility().updateDictionaryByName(dictDescriptor, dictData);
                             break;
