@@ -23,7 +23,7 @@ public final class AuthDialogCallback implements ConfirmDialogListener, AlertDia
     public void onConfirmDialogResult(Bundle context, boolean confirm) {
         if (confirm) {
             String packageName = activity.getPackageName();
-            ViewFinder.openStore(activity, packageName);
+            ViewFinder.openPackagePage(activity, packageName);
         } else {
             activity.finish();
         }
