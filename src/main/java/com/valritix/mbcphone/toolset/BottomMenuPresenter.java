@@ -95,7 +95,6 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
     }
 
 
-
     /**
      * True when the saved list differs from the built list in size or content. Order is ignored,
      * and syncList is modified in place by removeAll.
@@ -111,7 +110,6 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
             return !syncList.isEmpty();
         }
     }
-
 
     /**
      * Draw menu items from a dictionary to the navigation view
@@ -236,7 +234,6 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
         menu.findItem(navigationStack.peek()).setChecked(true);
     }
 
-
     /**
      * Navigate to selected menu item
      *
@@ -353,7 +350,6 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
         return processResult;
     }
 
-
     /**
      * Setup indicator on menu item
      *
@@ -434,7 +430,6 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
         return navigate(item.getItemId());
     }
 
-
     /**
      * Open main page in the content container
      */
@@ -469,7 +464,6 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
         return true;
     }
 
-
     /**
      * Used to restore history, for example after recreation; the menu is rebuilt so the restored
      * top is checked.
@@ -483,7 +477,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
     /* Setup menu items configuration from the cached menu dictionary and user settings */
     public void setupMenuItems() {
         ArrayList<String> settingsList = userSettings.getBottomMenuItems(login);
-        List<MenuItem> actualList = MBSClient.getAppContext().getDictionaryCacheManager().loadDictionary2(new Bundle(0), "MenuItem");
+        List<MenuItem> actualList = MBSClient.getAppContext().getDictionaryCacheManager().getDictionary(new Bundle(0), "MenuItem");
         // Without a cached dictionary the menu keeps its previous state.
         if (actualList == null) {
             return;
@@ -496,7 +490,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
             }
         }
 
-        this.availableItems = BottomMenuUtils.buildBottomMenu(settingsList, actualList, bankData, R.AccountAccessChecker.getInstance());
+        this.availableItems = BottomMenuUtils.buildBottomMenu(settingsList, actualList, bankData, R.AccountAccessChecker.getAccessRights());
         // First run for this login: the built menu is saved without a warning.
         if (settingsList.isEmpty()) {
             userSettings.setBottomMenuItems(login, availableItems);
