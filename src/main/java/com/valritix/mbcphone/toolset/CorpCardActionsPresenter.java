@@ -86,7 +86,7 @@ public class CorpCardActionsPresenter implements View.OnClickListener, RequestLi
         // begin by hiding it.
         showProgressWithCancel();
 
-        MBSClient.getAppContext().getMainDataManager().startWorker(fragment, requestId, bankData, 185, params);
+        MBSClient.getAppContext().getMainDataManager().startRequest(fragment, requestId, bankData, 185, params);
     }
 
     private void setupDigitalCardActions(ViewGroup rootView) {
