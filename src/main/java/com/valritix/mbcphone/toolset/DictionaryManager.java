@@ -66,7 +66,7 @@ public final class DictionaryManager {
         String dictionaryName = this.host.getArguments().getString("DictionaryName");
         dictionary = MBSClient.getAppContext()
                 .getMainDataManager()
-                .getDictionaryInfo(dictionaryName);
+                .getDictionary(dictionaryName);
         //manual input
         manualInput = this.host.getArguments().getBoolean("IS_MANUAL_INPUT", dictionary.required);
 
