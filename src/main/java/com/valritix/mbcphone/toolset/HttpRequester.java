@@ -197,7 +197,7 @@ public final class HttpRequester {
             this.request.setHeader(new BasicHeader("AppMSType", Integer.toString(0)));
 
             String cookieString = ((CookieJarImpl) httpClient.cookieJar())
-                    .getCookieHeader(CookieStorage.loadCookies(preferences));
+                    .getCookieHeader(CookieStorage.fromPreferences(preferences));
             // The request is reused between sends, so an old Cookie header has to be removed when
             // the jar has nothing to send.
             if (!TextUtils.isEmpty(cookieString)) {
