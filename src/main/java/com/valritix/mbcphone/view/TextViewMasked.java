@@ -53,7 +53,7 @@ public class TextViewMasked extends StyledAppCompatTextView {
                 setText(AmountFormatter.format(dvalue, null,-1,-1));
                 break;
             case ACCOUNT:
-                setText(AccountUtils.formatAccount(value));
+                setText(AccountUtils.maskAccount(value));
                 break;
             default:
                 setText(value);
