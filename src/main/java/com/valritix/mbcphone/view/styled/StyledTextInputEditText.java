@@ -233,7 +233,7 @@ public class StyledTextInputEditText extends TextInputEditText {
                     ThemeResources.getThemeColor(getContext(), idleColorRes, defaultIdleColorRes),
             };
 
-            HandlerInvoker.applyAccentColor(this, accentContextColor);
+            HandlerInvoker.setAccentColor(this, accentContextColor);
         } else if (defaultAccentColorRes != 0) {
             states = new int[][]{
                     new int[]{android.R.attr.state_focused},
@@ -246,7 +246,7 @@ public class StyledTextInputEditText extends TextInputEditText {
                     accentContextColor,
             };
 
-            HandlerInvoker.applyAccentColor(this, accentContextColor);
+            HandlerInvoker.setAccentColor(this, accentContextColor);
         } else if (defaultIdleColorRes != 0) {
             states = new int[][]{
                     new int[]{-android.R.attr.state_focused},
