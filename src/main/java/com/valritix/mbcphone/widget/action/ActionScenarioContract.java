@@ -27,7 +27,7 @@ public final class ActionScenarioContract
 
         ActionManager manager = actionManager;
         manager.setActionScenario(actionScenario);
-        manager.resetWorkerData();
+        manager.resetWorker();
 
         Intent intent = new Intent();
         intent.setClass(context, ActionFormActivity.class);
