@@ -657,8 +657,8 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
     private boolean checkNotAllowedPCOnline(CryptoKeyInfo keyInfo) {
         boolean notAllowedPCOnline = false;
         if (keyInfo.getType() == ConfirmationType.PAY_CONTROL) {
-            notAllowedPCOnline = MBSClient.getAppContext().getPayControlManager().isOnlineModeV1()
-                    && !AccountAccessChecker.getInstance().isPayControlAllowed(AccountUtils.getCustomerBankRecordId());
+            notAllowedPCOnline = MBSClient.getAppContext().getPayControlManager().isInternalMode()
+                    && !AccountAccessChecker.getInstance().hasPayControlLicence(AccountUtils.getCurrentCustomerBankRecordId());
         }
 
         if (notAllowedPCOnline) {
