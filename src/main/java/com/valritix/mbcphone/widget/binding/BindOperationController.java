@@ -113,7 +113,7 @@ public abstract class BindOperationController implements BindOperationHost {
 				// For PayControl the online presenter is chosen only when the manager reports the
 				// key as available under the current license setting; otherwise the offline
 				// presenter is used.
-				boolean pcLicenseEnabled = MBSClient.getAppContext().getUserSettings().hasPaycontrolNewLicense();
+				boolean pcLicenseEnabled = MBSClient.getAppContext().getUserSettings().isPcLicenseEnabled();
 				final PayControlManager payControlManager = MBSClient.getAppContext().getPayControlManager();
 				final BankDataIndex pcBankData = payControlManager.client.getMainDataManager().bankData;
 				stepPresenter = payControlManager.isKeyAvailable(pcKeyId, pcLicenseEnabled)
@@ -246,14 +246,14 @@ public abstract class BindOperationController implements BindOperationHost {
 		// In online mode v1 without a license the flow stops with an alert; otherwise the key is
 		// migrated first and the step is drawn only from the migration callback.
 		if (bindStep == STEP_AUTH_PAYCONTROL) {
-			boolean pcLicenseEnabled = MBSClient.getAppContext().getUserSettings().hasPaycontrolNewLicense();
+			boolean pcLicenseEnabled = MBSClient.getAppContext().getUserSettings().isPcLicenseEnabled();
 			PayControlManager payControlManager = MBSClient.getAppContext().getPayControlManager();
             if (payControlManager.isOnlineModeV1() && !pcLicenseEnabled) {
                 showNoPCLicenseAlert();
             } else {
                 String keyId = bundle.getString("PC_KEY_ID");
                 MBSClient.getAppContext().getPcKeyMigrationManager()
-                        .checkKeyExists(keyId, (success) -> onNextStepResult(bundle, keyId, success));
+                        .migrateKey(keyId, (success) -> onNextStepResult(bundle, keyId, success));
             }
         } else {
             drawStep(bundle, null);
@@ -343,7 +343,7 @@ public abstract class BindOperationController implements BindOperationHost {
             // Keyboard-driven visibility applies only on the steps that show the button; on later
             // steps it stays hidden.
             if (bindStep == STEP_CONFIRM || bindStep == STEP_CHOOSE_AUTH_TYPE) {
-                boolean keyboardVisible = Keyboard.isKeyboardShown(contentView);
+                boolean keyboardVisible = Keyboard.isVisible(contentView);
                 nextStepButton.setVisibility(keyboardVisible ? View.GONE : View.VISIBLE);
             }
         }
