@@ -384,7 +384,7 @@ public class EditTextFieldWidget extends FormFieldWidget implements TextWatcher,
                 break;
             }
             case TAX_DATE: {
-                formattedText = DocumentHelper.isValidPhoneOrNumber(formField.getValue()) ? DocumentHelper.formatByMask(formField.getInputFormat(), formField.getValue()) : formField.getValue();
+                formattedText = DocumentHelper.isValidTaxPeriod(formField.getValue()) ? DocumentHelper.formatByMask(formField.getInputFormat(), formField.getValue()) : formField.getValue();
                 break;
             }
             default: {
