@@ -114,7 +114,7 @@ public class PeriodFieldWidget extends FormFieldWidget implements View.OnClickLi
     private SelectDatePreset getPeriodTypeByValue(String value) {
         SelectDatePreset result = null;
 
-        Integer order = ValueParser.parseInt(value, null);
+        Integer order = ValueParser.parseInteger(value, null);
 
         if (order != null) {
             SelectDatePreset[] values = SelectDatePreset.values();
