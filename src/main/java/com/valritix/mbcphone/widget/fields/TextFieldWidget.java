@@ -84,7 +84,7 @@ public class TextFieldWidget extends FormFieldWidget implements View.OnClickList
                 // The normalized string is parsed to a double here, so normalizeAmount must return
                 // a plain decimal form.
                 double sum = Double.parseDouble(valueString);
-                AmountFormatter2.setAmountWithCode(value, sum, null, formField.getDescription());
+                AmountFormatter2.setAmountValue(value, sum, null, formField.getDescription());
                 break;
             case DATE:
                 // The value is expected to be a time in milliseconds; a non-numeric value becomes
@@ -97,7 +97,7 @@ public class TextFieldWidget extends FormFieldWidget implements View.OnClickList
                 Pattern pattern = DateUtils.pattern;
                 // A missing date shows "--.----", which has the same shape as the month.year
                 // output.
-                value.setText(time2 == null ? "--.----" : DateUtils.format(time2.longValue(), "MM.yyyy"));
+                value.setText(time2 == null ? "--.----" : DateUtils.partialDate(time2.longValue(), "MM.yyyy"));
                 break;
             case DATE_TIME:
                 Long time3 = ValueParser.parseLong(formField.getValue(), null);
