@@ -196,7 +196,7 @@ public class DocsBlocksFieldWidgetRVAdapter extends RemovableItemsListRVAdapter<
             if (item.remarkLevel != FieldStatus.NEW) {
                 boolean isWarning = item.remarkLevel == FieldStatus.WARNING;
                 AttachmentViewHolder.getBinding(vh).iconView.setImageDrawable(
-                        ThemeResources.loadThemeDrawable(vh.itemView.getContext(),
+                        ThemeResources.getThemeDrawable(vh.itemView.getContext(),
                                 isWarning ? StringIds.key_attachmentErrorIcon : StringIds.key_attachmentSuccessIcon,
                                 isWarning ? Drawables.ic_circle_error : Drawables.ic_circle_success, false, false)
                 );
