@@ -51,7 +51,7 @@ public final class FilterDialogResultListener implements AlertDialogResultListen
                 SbpAnalyticsFilterController.resetMinAmountField(this.field, this.widget, bundle);
                 break;
             case 7:
-                SbpDocsFilterController.resetMinAmount(this.field, this.widget, bundle);
+                SbpDocsFilterController.clearMinAmount(this.field, this.widget, bundle);
                 break;
             case 8:
                 SbpOperationsFilterController.resetMinAmount(this.field, this.widget);
@@ -60,7 +60,7 @@ public final class FilterDialogResultListener implements AlertDialogResultListen
                 SbpQRCodesFilterController.resetMinAmount(this.field, this.widget, bundle);
                 break;
             case 10:
-                SeizuresFilterController.resetMinAmount(this.field, this.widget, bundle);
+                SeizuresFilterController.confirmMinAmountReset(this.field, this.widget, bundle);
                 break;
             // Any unmatched index, including 11 from the statement filter, ends here.
             default:
