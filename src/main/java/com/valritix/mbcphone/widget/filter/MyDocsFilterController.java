@@ -179,7 +179,7 @@ public class MyDocsFilterController extends BaseFilterController {
      */
     private String getDocTypeDisplayName(final String docTypeCode) {
         return docTypeCode == null ? LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.allLabel)
-                : DocumentHelper.getDocTitleFull(fragment.getContext(), docTypeCode);
+                : DocumentHelper.getDocTypeName(fragment.getContext(), docTypeCode);
     }
 
     @Override
