@@ -94,7 +94,6 @@ public class PaymentsFilterController extends BaseFilterController {
                 : bankData.findAccountById(accountId).getAccountNumber();
     }
 
-    
     /**
      * In revoke mode only the statuses of that one category are loaded, as an immutable
      * single-entry map. Otherwise every category for the PaymentsList page is loaded. Both results
@@ -519,7 +518,7 @@ public class PaymentsFilterController extends BaseFilterController {
                     int payerAccountId = f_2.d(0, accountSystemVal);
                     filter.payerAccountId = payerAccountId;
                     if (!AccountUtils.isAllAccounts(payerAccountId)) {
-                        String label = AccountUtils.formatAccountNumber(getAccountFieldValue(payerAccountId), false);
+                        String label = AccountUtils.formatAccountLabel(getAccountFieldValue(payerAccountId), false);
                         filterChips.add(new FilterChip(e.getKey(), label, true));
                     }
                     break;
@@ -535,7 +534,7 @@ public class PaymentsFilterController extends BaseFilterController {
                         int receiverAccountId = f_2.d(0, receiverAccSysVal);
                         filter.receiverAccountId = receiverAccountId;
                         if (!AccountUtils.isAllAccounts(receiverAccountId)) {
-                            String label = AccountUtils.formatAccountNumber(getAccountFieldValue(receiverAccountId), false);
+                            String label = AccountUtils.formatAccountLabel(getAccountFieldValue(receiverAccountId), false);
                             filterChips.add(new FilterChip(e.getKey(), label, true));
                         }
                     } else {
