@@ -64,8 +64,8 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
         String userId = AccountUtils.getCustomerBankRecordId();
         // Either a license or access counts; the result controls the contact picker icon and which
         // operation types the dictionary offers.
-        hasB2CLicense = AccountAccessChecker.getInstance().isSbpQrAllowed(userId) || AccountAccessChecker.getInstance().isSbpPaymentAllowed(userId);
-        hasB2BLicense = AccountAccessChecker.getInstance().isSbpQrB2BAllowed(userId) || AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(userId);
+        hasB2CLicense = AccountAccessChecker.getInstance().hasB2CLicense(userId) || AccountAccessChecker.getInstance().hasB2CAccess(userId);
+        hasB2BLicense = AccountAccessChecker.getInstance().hasB2BLicense(userId) || AccountAccessChecker.getInstance().hasB2BAccess(userId);
     }
 
     @Override
@@ -589,7 +589,6 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
 
         return true;
     }
-
 
     /**
      * Clears only the minimum and requests focus so the user re-enters the lower bound; the
