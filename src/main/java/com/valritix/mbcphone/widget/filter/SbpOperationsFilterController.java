@@ -70,13 +70,13 @@ public class SbpOperationsFilterController extends BaseFilterController {
         // The licence flags are computed once, for the payment account known at construction. They
         // are not recalculated when another account is picked in the form.
         bankData = MBSClient.getAppContext().getMainDataManager().bankData;
-        final String paymentAccountNumber = AccountUtils.getCustomerBankRecordId();
+        final String paymentAccountNumber = AccountUtils.getPaymentAccountNumber();
         //Проверяем доступность операций B2C для счета
-        hasB2CLicense = AccountAccessChecker.getInstance().isSbpQrAllowed(paymentAccountNumber) ||
-                AccountAccessChecker.getInstance().isSbpPaymentAllowed(paymentAccountNumber);
+        hasB2CLicense = AccountAccessChecker.getInstance().hasB2CService(paymentAccountNumber) ||
+                AccountAccessChecker.getInstance().hasB2CAccountService(paymentAccountNumber);
         //Проверяем доступность операций B2B для счета
-        hasB2BLicense = AccountAccessChecker.getInstance().isSbpQrB2BAllowed(paymentAccountNumber) ||
-                AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(paymentAccountNumber);
+        hasB2BLicense = AccountAccessChecker.getInstance().hasB2BService(paymentAccountNumber) ||
+                AccountAccessChecker.getInstance().hasB2BAccountService(paymentAccountNumber);
     }
 
     @Override
@@ -619,7 +619,7 @@ public class SbpOperationsFilterController extends BaseFilterController {
                     // through and the method returns true even for an inverted range.
                     if (fragment.getActivity() != null) {
                         // показываем диалог ошибки и сбрасываем значение минимальной суммы, закрыв диалог
-                        DialogHelper.showWarningWithListener(
+                        DialogHelper.showMessage(
                                 (AppCompatActivity) fragment.getActivity(),
                                 getString(StringIds.minAmountMustLessThenMaxAmount),
                                 bundle -> resetMinAmount(subgroupFieldAmount, subgroupFieldAmountWidget)
