@@ -419,9 +419,9 @@ public class SbpQRCodesFilterController extends BaseFilterController {
     @Override
     public List<GroupedField> setupFields() {
         ArrayList<GroupedField> fields = new ArrayList<>();
-        String accountNumber = AccountUtils.getCustomerBankRecordId();
-        boolean b2bAvailable = AccountAccessChecker.getInstance().isSbpQrB2BAllowed(accountNumber);
-        boolean c2bAvailable = AccountAccessChecker.getInstance().isSbpQrAllowed(accountNumber);
+        String accountNumber = AccountUtils.getCurrentAccountNumber();
+        boolean b2bAvailable = AccountAccessChecker.getInstance().isB2BQrAvailable(accountNumber);
+        boolean c2bAvailable = AccountAccessChecker.getInstance().isC2BQrAvailable(accountNumber);
 
         if (b2bAvailable && c2bAvailable) {
             ValuesListField typeField = new ValuesListField();
@@ -574,7 +574,7 @@ public class SbpQRCodesFilterController extends BaseFilterController {
             if (!TextUtils.isEmpty(minAmount) && !TextUtils.isEmpty(maxAmount)) {
                 // An unparsable amount counts as 0.0, so such input is compared as zero.
                 double minVal = androidx.mediarouter.media.f_2.B(0.0, minAmount);
-                double maxVal = ValueParser.parseDouble(maxAmount, 0.0);
+                double maxVal = ValueParser.toDouble(maxAmount, 0.0);
                 if (Double.compare(maxVal, minVal) < 0) {
                     // Without an attached activity no warning can be shown, and validation passes.
                     if (fragment.getActivity() != null) {
@@ -602,7 +602,7 @@ public class SbpQRCodesFilterController extends BaseFilterController {
         if (TextUtils.isEmpty(value)) {
             return getString(StringIds.allLabel);
         } else {
-            return StatusUtils.getQRStatusText(fragment.requireContext(), value);
+            return StatusUtils.getQrCodeStatusName(fragment.requireContext(), value);
         }
     }
 
