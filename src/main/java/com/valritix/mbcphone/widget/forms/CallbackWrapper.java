@@ -57,14 +57,14 @@ public final class CallbackWrapper implements
                 View v = (View) argument;
                 int n = position;
                 EnableServicePetitionFieldsListener listener = (EnableServicePetitionFieldsListener) target;
-                EnableServicePetitionFieldsListener.handleAccountDeleteConfirm(listener, v, n, args, positiveButton);
+                EnableServicePetitionFieldsListener.onConfirmResult(listener, v, n, args, positiveButton);
                 break;
             }
             case 1: {
                 View v = (View) argument;
                 int n = position;
                 FreeDocumentFieldsListener listener = (FreeDocumentFieldsListener) target;
-                FreeDocumentFieldsListener.onDeleteAttachmentConfirmed(listener, v, n, args, positiveButton);
+                FreeDocumentFieldsListener.onConfirmResult(listener, v, n, args, positiveButton);
                 break;
             }
             case 2: {
