@@ -173,7 +173,6 @@ public class CheckCounterpartFormController
         }
     }
 
-
     /*************************************************************************
      *************************************************************************
      *
@@ -191,7 +190,7 @@ public class CheckCounterpartFormController
         this.showProgressWithCancel();
         // The tag combines the worker name, the INN and a suffix, so a new check replaces the tag
         // of any request still in flight on this view.
-        String tag = "com.valritix.mbcphone.threads.worker.ContractorCheckDataWorker." + inn + '.' + AccountUtils.getCustomerBankRecordId();
+        String tag = "com.valritix.mbcphone.threads.worker.ContractorCheckDataWorker." + inn + '.' + AccountUtils.checkTagSuffix();
         this.fragment.getView().setTag(tag);
         int presenterTag = ViewIds.PresenterObjectTag;
         // The controller is stored on the fragment view under the presenter key, so the worker
@@ -230,7 +229,7 @@ public class CheckCounterpartFormController
         String tag =
                 "com.valritix.mbcphone.threads.worker.ContractorLinkDataWorker."
                         + inn + "."
-                        + AccountUtils.getCustomerBankRecordId();
+                        + AccountUtils.linkTagSuffix();
         this.fragment.getView().setTag(tag);
         int presenterTag = ViewIds.PresenterObjectTag;
         this.fragment.getView().setTag(presenterTag, this);
