@@ -291,7 +291,7 @@ public class ContractorEditFormController implements IFieldsListController, Requ
         // Layout callbacks can still arrive after the fragment is detached; without a context
         // there is nothing to position.
         if (context.getContext() != null) {
-            Keyboard.positionBelowKeyboardInList(root, list, actionsButton, buttonBottomMargin);
+            Keyboard.updateButtonPosition(root, list, actionsButton, buttonBottomMargin);
         }
     }
 
@@ -415,7 +415,7 @@ public class ContractorEditFormController implements IFieldsListController, Requ
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
-                Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
+                Keyboard.updateButtonPosition(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
         });
     }
