@@ -167,7 +167,7 @@ public class ContractorFieldsListener implements IFieldViewListener, DictionaryC
                     statements.add(new Statement("IsDefault", "1"));
                     List<CorrAccount> list = MBSClient
                             .getAppContext().getMainDataManager()
-                            .loadDictionaryList("CorrAccounts", statements);
+                            .queryDictionary("CorrAccounts", statements);
                     if (list != null && !list.isEmpty()) {
                         bankCorrAccountValue = list.get(0).getAccountNumber();
                     } else {
@@ -221,7 +221,7 @@ public class ContractorFieldsListener implements IFieldViewListener, DictionaryC
         String corrAccount = cField.getValue() != null ? cField.getValue() : "";
         cField.setVisible(isCorrAccountVisible);
         if (corrAccount.isEmpty() && !isCorrAccountVisible) {
-            corrAccount = DocumentHelper.findCorrAccountNumber(bic);
+            corrAccount = DocumentHelper.corrAccountFromBic(bic);
             cField.setValue(corrAccount);
         }
     }
@@ -249,7 +249,6 @@ public class ContractorFieldsListener implements IFieldViewListener, DictionaryC
         setupReceiverCorrAccount(gName);
         recyclerView.getAdapter().notifyDataSetChanged();
     }
-
 
     /**
      * Shows all problems in one warning dialog and returns false; returns true when there are
