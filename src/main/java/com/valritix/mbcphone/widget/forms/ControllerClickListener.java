@@ -87,7 +87,7 @@ public final class ControllerClickListener implements View.OnClickListener {
         FreeDocumentEditFormController.onActionsButtonTapped((FreeDocumentEditFormController) target, view);
         return;
       case 20:
-        FreeDocumentViewFormController.forwardActionsClick((FreeDocumentViewFormController) target, view);
+        FreeDocumentViewFormController.handleActionsButtonClick((FreeDocumentViewFormController) target, view);
         return;
       case 21:
         InvestmentCalculatorResultFormController.onCheckoutClick((InvestmentCalculatorResultFormController) target, view);
