@@ -313,7 +313,7 @@ public class CorpCardLimitFormController implements IFieldsListController {
             FormField amountField = map.get(AMOUNT_FIELD_NAME);
             // An unparsable or empty amount defaults to 0.0, so it is reported as not specified
             // just like an explicit zero.
-            if (ValueParser.parseDouble(amountField.getValue(), 0.0).equals(0.0)) {
+            if (ValueParser.toDouble(amountField.getValue(), 0.0).equals(0.0)) {
                 if (sb.length()>0) {sb.append("\n");}
                 sb.append(LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.limitAmountNotSpecified));
             }
