@@ -62,7 +62,7 @@ public class CorpCardLimitsDataHolder {
     }
 
     public List<CorpCardLimit> loadDataFromDB() {
-        DictionaryDescriptor dD = MBSClient.getAppContext().getMainDataManager().getDictionaryInfo("CCLimit");
+        DictionaryDescriptor dD = MBSClient.getAppContext().getMainDataManager().getDictionaryDescriptor("CCLimit");
         NamedItemList filters = DictionaryDescriptor.createDictionaryData("CCLimit").getFilters(dD, null);
         List<BaseDictionaryData> data = MBSClient.getAppContext().getDBUtility().loadDictionary(dD, filters, null);
         // A null result from the database is returned as an empty list, so callers never get null.
