@@ -46,7 +46,7 @@ public class CorpCardLimitsFormBuilder {
 
         String percent = androidx.mediarouter.media.f_2.j().getSettingValue("CorpCard", SettingKey.CRITICAL_LIMIT_PERCENT.toString());
         // Defaults to 100 when the setting is missing or unparsable.
-        criticalLimitPercent = ValueParser.parseFloat(percent, 100f);
+        criticalLimitPercent = ValueParser.toFloat(percent, 100f);
     }
 
     public void buildForm(List<CorpCardLimit> data) {
