@@ -136,14 +136,14 @@ public class CorpCardLimitsFormController implements IFormController, Dictionary
      * request code 62 and both dictionary names go with the card's BankRecordID.
      */
     private void loadDictionaries() {
-        final String tag = "com.valritix.mbcphone.threads.worker.SilentDictionaryLoaderDataWorker.CorpCardLimit." + AccountUtils.getCustomerBankRecordId();
+        final String tag = "com.valritix.mbcphone.threads.worker.SilentDictionaryLoaderDataWorker.CorpCardLimit." + AccountUtils.getCurrentUserKey();
         Bundle loadDictsArgs = new Bundle();
         loadDictsArgs.putString("CORP_CARD_ID", card.getStringValueByName("BankRecordID"));
         ArrayList<String> dictionaries = new ArrayList<>();
         dictionaries.add("CCLimit");
         dictionaries.add("CCCardLimitType");
         loadDictsArgs.putStringArrayList("DictionarySet", dictionaries);
-        MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, 62, loadDictsArgs);
+        MBSClient.getAppContext().getMainDataManager().loadDictionaryData(context, tag, bankData, 62, loadDictsArgs);
     }
 
     private void onActionsButtonClick() {
@@ -194,7 +194,6 @@ public class CorpCardLimitsFormController implements IFormController, Dictionary
         String infoMessage = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.dataLoadingInProcess);
         DialogHelper.showProgressDialog((AppCompatActivity) context.getActivity(), infoMessage, true, false, bundle -> onProgressCancelled(bundle));
     }
-
 
     /**
      * Reports no change until the form view exists. Otherwise it also copies form values into the
