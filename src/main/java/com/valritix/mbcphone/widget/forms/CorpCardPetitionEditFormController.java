@@ -344,7 +344,7 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
         // The tag includes the document type and user id, so that different documents and users
         // start separate workers.
         String dictionaryLoadTag = "com.valritix.mbcphone.threads.worker.SilentDictionaryLoaderDataWorker." +
-                documentType + "." + AccountUtils.getCustomerBankRecordId();
+                documentType + "." + AccountUtils.getUserId();
         Bundle dictionaryWorkerParams = getDictionaryWorkerParams();
         MBSClient.getAppContext().getMainDataManager().startWorker(context, dictionaryLoadTag, bankData,
                 62, dictionaryWorkerParams);
