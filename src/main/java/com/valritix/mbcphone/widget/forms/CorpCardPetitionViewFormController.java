@@ -132,7 +132,7 @@ public class CorpCardPetitionViewFormController implements IDocumentFormControll
         // The worker name includes type, user and record id, so each user and document gets its
         // own request name.
         String workerName = "com.valritix.mbcphone.threads.worker.CorpCardPetitionGetDataWorker."
-                + documentType + "." + AccountUtils.getCustomerBankRecordId() + "." + bankRecordId;
+                + documentType + "." + AccountUtils.getCurrentUserId() + "." + bankRecordId;
         Bundle workerParams = new Bundle();
         workerParams.putString("BankRecordID", bankRecordId);
         // The number 148 and the bundle keys are passed through as they stand; the result arrives
