@@ -54,7 +54,7 @@ public class CreateQRCodeB2BPetitionDocumentHolder {
     private void setupSalePoint() {
         // The point of sale is filled in only when exactly one "TSP" point exists; otherwise the
         // fields keep their values.
-        List<SalePoint> items = MBSClient.getAppContext().getMainDataManager().loadDictionaryList("TSP", null);
+        List<SalePoint> items = MBSClient.getAppContext().getMainDataManager().getSalePoints("TSP", null);
         if (items != null && items.size() == 1) {
             SalePoint tsp = items.get(0);
             document.setValueByFieldName("MerchantId", tsp.getBankRecordID());
@@ -76,7 +76,7 @@ public class CreateQRCodeB2BPetitionDocumentHolder {
 
         // The current user id is used as the customer record id; a missing customer makes getID
         // and getBankRecordID below throw.
-        Customer customer = bankData.findCustomer(AccountUtils.getCustomerBankRecordId());
+        Customer customer = bankData.findCustomer(AccountUtils.getCurrentUserId());
 
         if (!"EDIT".equals(actionType)) {
             // новое
