@@ -45,7 +45,7 @@ public class CreateQRCodePetitionDocumentHolder {
     }
 
     private void setupSalePoint() {
-        List<?> salePoints = MBSClient.getAppContext().getMainDataManager().loadDictionaryList("TSP", null);
+        List<?> salePoints = MBSClient.getAppContext().getMainDataManager().getDictionary("TSP", null);
         // A merchant is preselected only when exactly one sale point exists; with none or several,
         // the fields are left as they are.
         if (salePoints != null && salePoints.size() == 1) {
