@@ -70,7 +70,7 @@ public class CreditCalculatorFieldsListener implements
         this.offer = offer;
         this.recyclerView = recyclerView;
         this.formFillListener = formFillListener;
-        MBSClient.getAppContext().getSettings().getFunctionalitySettings();
+        MBSClient.getAppContext().getSettings().init();
     }
 
     /**
