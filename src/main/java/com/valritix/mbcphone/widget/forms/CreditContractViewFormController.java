@@ -107,7 +107,7 @@ public class CreditContractViewFormController implements ScreenComponent {
 				StringIds.contractNumberFromTmpl,
 				docNum, docDate);
 		String currencyIsoCode = document.getStringValueByName("CurrencyIsoCode");
-		String currencyName = AmountFormatter2.currencySymbol(currencyIsoCode);
+		String currencyName = AmountFormatter2.findCurrencyLabel(currencyIsoCode);
 		// Falls back to the raw ISO code when no currency label is found, for example "USD" stays
 		// "USD".
 		currencyName = currencyName != null ? currencyName : currencyIsoCode;
