@@ -20,11 +20,11 @@ public final class CreditOfferViewListener implements ConfirmDialogListener,
 
     @Override
     public void onAlertDialogResult(Bundle args) {
-        CreditOfferViewFormController.dispatchProgressCancel(controller, args);
+        CreditOfferViewFormController.onProgressCancelRequested(controller, args);
     }
 
     @Override
     public void onConfirmDialogResult(Bundle args, boolean positive) {
-        CreditOfferViewFormController.dispatchConfirmDialogResult(controller, args, positive);
+        CreditOfferViewFormController.onConfirmDialogResult(controller, args, positive);
     }
 }
