@@ -246,7 +246,7 @@ public class CreditTermsFieldsListener implements IFieldViewListener, IDocumentF
         final Long receivingFundsDate = ValueParser.parseDate(receivingFundsDateText, null);
         final Context context = this.recyclerView.getContext();
         final String escapedReceivingFundsDate = DateUtils.formatDateOrPlaceholder(receivingFundsDate);
-        final String label = LocalizationUtils.formatLocalizedString(context,
+        final String label = LocalizationUtils.getFormattedLocalizedString(context,
                 StringIds.toDateTmpl, new Object[]{escapedReceivingFundsDate});
 
         getField(RECEIVING_FUNDS_DATE_TEXT_FIELD_NAME).setValue(label);
