@@ -123,7 +123,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
                 return;
             }
             actionsLastClickTime = SystemClock.elapsedRealtime();
-            Keyboard.hideKeyboardFromActivity(context.getActivity());
+            Keyboard.hide(context.getActivity());
             onActionsButtonClick();
         });
 
