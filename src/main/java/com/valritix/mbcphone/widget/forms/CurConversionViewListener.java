@@ -19,11 +19,11 @@ public final class CurConversionViewListener implements ActionClickListener, Ale
 
     @Override
     public void onActionClick(DocumentAction action) {
-        CurConversionViewFormController.handleActionClick(controller, action);
+        CurConversionViewFormController.handleRequestDone(controller, action);
     }
 
     @Override
     public void onAlertDialogResult(Bundle bundle) {
-        CurConversionViewFormController.handleProgressCancel(controller, bundle);
+        CurConversionViewFormController.dismissProgress(controller, bundle);
     }
 }
