@@ -19,11 +19,11 @@ public final class CurTransferViewListener implements ActionClickListener, Alert
 
     @Override
     public void onActionClick(DocumentAction action) {
-        CurTransferViewFormController.invokeRequestDone(controller, action);
+        CurTransferViewFormController.onActionClicked(controller, action);
     }
 
     @Override
     public void onAlertDialogResult(Bundle bundle) {
-        CurTransferViewFormController.invokeProgressCancel(controller, bundle);
+        CurTransferViewFormController.onProgressCancelled(controller, bundle);
     }
 }
