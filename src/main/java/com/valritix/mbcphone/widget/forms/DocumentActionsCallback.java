@@ -21,11 +21,11 @@ public final class DocumentActionsCallback implements DialogActionListener, Aler
     public void onActionClick(Object item) {
         // The dialog item is cast without a check, so only DocumentAction items may be offered by
         // this dialog.
-        DocumentActionsHandler.onActionChosen(this.handler, (DocumentAction) item);
+        DocumentActionsHandler.invokeActionsChooseCallback(this.handler, (DocumentAction) item);
     }
 
     @Override
     public void onAlertDialogResult(Bundle bundle) {
-        DocumentActionsHandler.onProgressCancelled(this.handler, bundle);
+        DocumentActionsHandler.invokeShowProgressCallback(this.handler, bundle);
     }
 }
