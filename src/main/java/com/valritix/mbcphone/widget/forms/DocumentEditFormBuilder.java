@@ -41,7 +41,7 @@ public abstract class DocumentEditFormBuilder extends EditFormBuilder
      public void setupAmountField(FormField field) {
          // Amount fields always show the national currency label, whatever the document's own
          // currency.
-         field.setDescription(AmountFormatter2.currencySymbol(Currency.NATIONAL.getISOCode()));
+         field.setDescription(AmountFormatter2.getCurrencyLabel(Currency.NATIONAL.getISOCode()));
      }
 
     //Метод должен возвращать тру при обнаружении нашего поля с суммой
