@@ -20,11 +20,11 @@ public final class EnableServicePetitionListener implements AlertDialogResultLis
 
 	@Override
 	public void onAlertDialogResult(Bundle result) {
-		EnableServicePetitionViewFormController.onProgressCancelled(controller, result);
+		EnableServicePetitionViewFormController.invokeProgressCancel(controller, result);
 	}
 
 	@Override
 	public void onActionClick(DocumentAction action) {
-		EnableServicePetitionViewFormController.onDocumentActionClick(controller, action);
+		EnableServicePetitionViewFormController.invokeRequestDone(controller, action);
 	}
 }
