@@ -44,7 +44,7 @@ public final class FieldsConfirmDispatcher implements ConfirmDialogListener {
                 ((CreditDocsEditFormController.FieldsListener) target).deleteAttachmentEntry(view, start, end, args, positive);
                 break;
             case 1:
-                EnableServicePetitionFieldsListener.handleAttachmentDeleteConfirm((EnableServicePetitionFieldsListener) target, view, start, end, args, positive);
+                EnableServicePetitionFieldsListener.handleConfirmDialogResult((EnableServicePetitionFieldsListener) target, view, start, end, args, positive);
                 break;
             case 2:
                 IssueCreditPetitionFieldsListener.confirmAttachmentDeletion((IssueCreditPetitionFieldsListener) target, view, start, end, args, positive);
