@@ -163,10 +163,10 @@ public class FilingViewFormController implements ScreenComponent {
                     // and the revoke right must all hold, checked in that order with
                     // short-circuit.
                     boolean value = account != null
-                            && accountAccessChecker.isAdvancedAllowed(account.getCustomerBankRecordId(),
+                            && accountAccessChecker.hasBranchAccess(account.getCustomerBankRecordId(),
                                     account.getBranchBankRecordId())
                             && accountAccessChecker.hasAccountAccess(account)
-                            && accountAccessChecker.isCancellationRequestAllowed(account);
+                            && accountAccessChecker.canRevoke(account);
                     visibilityFlag = value ? View.VISIBLE : View.GONE;
                 }
             }
