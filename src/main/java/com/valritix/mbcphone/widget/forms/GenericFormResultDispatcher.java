@@ -82,7 +82,7 @@ public final class GenericFormResultDispatcher implements DialogActionListener, 
                 ((DictionaryItemFormController) target).finishAfterSave(args);
                 break;
             case 11:
-                FreeDocumentViewFormController.forwardProgressCancel((FreeDocumentViewFormController) target, args);
+                FreeDocumentViewFormController.handleProgressCancel((FreeDocumentViewFormController) target, args);
                 break;
             case 12:
                 InvestmentCalculatorResultFormController.onFailureDismissed((InvestmentCalculatorResultFormController) target, args);
@@ -105,7 +105,7 @@ public final class GenericFormResultDispatcher implements DialogActionListener, 
                 break;
             // Here target is cast to DialogFragment.
             case 23:
-                SbpPaymentViewFormController.dismissDialog((DialogFragment) target, args);
+                SbpPaymentViewFormController.runDismissDialog((DialogFragment) target, args);
                 break;
             default:
                 StatementDistributionEditFormController.runSaveDoneAction((StatementDistributionEditFormController) target, args);
@@ -120,7 +120,7 @@ public final class GenericFormResultDispatcher implements DialogActionListener, 
     public void onConfirmDialogResult(Bundle args, boolean confirmed) {
         switch (mode) {
             case 6:
-                CreditPetitionActionsHandler.dispatchRemoveSignsConfirmed((CreditPetitionActionsHandler) target, args, confirmed);
+                CreditPetitionActionsHandler.onRemoveSignsConfirmed((CreditPetitionActionsHandler) target, args, confirmed);
                 break;
             case 9:
                 ExportFormController.onConfirmDialogResult((ExportFormController) target, args, confirmed);
