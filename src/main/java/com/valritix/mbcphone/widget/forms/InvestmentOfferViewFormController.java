@@ -337,7 +337,7 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
             }
             fifthOption.setText(timePeriod);
             paymentPeriodicity.setText(paymentPeriodicityVal);
-            DepositOptionsView.addOptions(optionsContainer, offer.getProductType(),
+            DepositOptionsView.fillOptions(optionsContainer, offer.getProductType(),
                     offer.isHasReplenishment() ? "1" : "0",
                     offer.isHasPartialWithdrawal() ? "1" : "0",
                     hasCapitalization,
@@ -399,7 +399,7 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
             periodLabel.setVisibility(View.GONE);
             labelPaymentPeriodicity.setVisibility(View.GONE);
             paymentPeriodicity.setVisibility(View.GONE);
-            DepositOptionsView.addOptions(optionsContainer, offer.getProductType(),
+            DepositOptionsView.fillOptions(optionsContainer, offer.getProductType(),
                     offer.isHasReplenishment() ? "1" : "0",
                     offer.isHasPartialWithdrawal() ? "1" : "0",
                     (range != null && range.enabled) ? "1" : "0",
