@@ -212,7 +212,7 @@ public class InvoiceActionsHandler extends DocumentActionsHandler implements Req
         if (contractorsGroup == null || contractorsGroup.getContractors().isEmpty()) {
             throw new IllegalArgumentException("ContractorsGroup is null or empty!");
         }
-        boolean isJurAddressRequired = MBSClient.getAppContext().getSettings().getServerSettings()
+        boolean isJurAddressRequired = MBSClient.getAppContext().getSettings().getDocumentSettings()
                 .isCounterpartLegalAddressRequired();
         hName = document.getStringValueByName("PayerName");
         String hInn = document.getStringValueByName("PayerINN");
