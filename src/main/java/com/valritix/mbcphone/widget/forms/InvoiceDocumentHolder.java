@@ -23,9 +23,9 @@ public class InvoiceDocumentHolder implements IDocumentHolder<Invoice> {
 
         // Card accounts have no account record, so the bank requisites below fall back to empty
         // strings.
-        boolean isCard = AccountUtils.isCard(AccountUtils.getCurrentAccountId());
+        boolean isCard = AccountUtils.isCard(AccountUtils.getAccountId());
         final Account account = !isCard ?
-                bankData.findAccountById(AccountUtils.getCurrentAccountId()) : null;
+                bankData.findAccountById(AccountUtils.getAccountId()) : null;
 
         RelationLink relation = null;
         Branch branch = null;
