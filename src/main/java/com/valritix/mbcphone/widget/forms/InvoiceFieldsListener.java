@@ -425,7 +425,7 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
      */
     public void setupLegalAddressVisibility() {
         // Скрываем поле Юр.Адрес, если это не требуется по требованиям к контрагенту
-        boolean needsToShow = MBSClient.getAppContext().getSettings().getServerSettings()
+        boolean needsToShow = MBSClient.getAppContext().getSettings().getCounterpartSettings()
                 .isCounterpartLegalAddressRequired();
         Map<String, FormField>  formFieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
         formFieldsMap.get(PAYER_LEGAL_ADDRESS_FIELD_NAME).setVisible(needsToShow);
