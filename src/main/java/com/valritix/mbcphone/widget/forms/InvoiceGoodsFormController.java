@@ -225,7 +225,7 @@ public class InvoiceGoodsFormController implements IFieldsListController
 
             //формируем метку валюты для сумм
             String isoDescName = Currency.NATIONAL.getISOCode();
-            String descName = AmountFormatter2.currencySymbol(isoDescName);
+            String descName = AmountFormatter2.getDisplayName(isoDescName);
             if (descName != null) isoDescName = descName;
             // Sum and Price show the national currency display name, or its ISO code if there is
             // no display name. Both fields must exist in the form definition.
