@@ -138,7 +138,7 @@ public class InvoiceViewFormController implements IDocumentFormController, Scree
     private void loadDocument()
     {
         // A per-request number makes the worker name unique, so repeated loads don't clash.
-        int docNum = AccountUtils.nextRequestId();
+        int docNum = AccountUtils.nextRequestNumber();
         String worker = "com.valritix.mbcphone.threads.worker.InvoiceGetDataWorker." + this.documentType + "." + docNum;
         Bundle params = new Bundle();
 
