@@ -107,7 +107,7 @@ public class IssueAdditionalAccountPetitionDocumentHolder implements IDocumentHo
         for(Branch b: customer.getBranches()){
             String custBRID = customer.getBankRecordID();
             String brID = b.getBankRecordID();
-            if(AccountAccessChecker.getInstance().isAdditionalAccountsAllowed(custBRID, brID)){
+            if(AccountAccessChecker.getInstance().isBranchAllowed(custBRID, brID)){
                 allowedBranches.add(b);
                 allowedBranchesIds.add(brID);
             }
