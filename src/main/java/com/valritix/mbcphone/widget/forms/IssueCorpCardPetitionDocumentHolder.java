@@ -48,7 +48,7 @@ public class IssueCorpCardPetitionDocumentHolder implements IDocumentHolder<Issu
             // is then cleared as if it were unknown.
             if (MBSClient.getAppContext().isLoggedInMode()) {
                 deliveryType = (CorpCardDeliveryType) MBSClient.getAppContext().getMainDataManager()
-                        .getDictionaryItem("CCDeliveryType", "BankRecordID", deliveryId);
+                        .getRecordByName("CCDeliveryType", "BankRecordID", deliveryId);
             }
 
             // An unknown delivery id is reset, leaving an empty Delivery and
