@@ -220,7 +220,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
             return;
         }
         actionsLastClickTime = SystemClock.elapsedRealtime();
-        Keyboard.hideKeyboardFromActivity(context.getActivity());
+        Keyboard.hide(context.getActivity());
         onActionsButtonClick();
     }
 
@@ -228,7 +228,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
                                       final Button actionsButton, int buttonDeprecatedBottomMargin) {
         // Layout callbacks can fire after the fragment is detached; nothing is adjusted then.
         if (context.getContext() != null) {
-            Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton,
+            Keyboard.adjustLayout(activityRootView, recyclerView, actionsButton,
                                        buttonDeprecatedBottomMargin);
         }
     }
@@ -367,7 +367,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                Keyboard.positionBelowKeyboardInList(activityRootView, view, actionsButton,
+                Keyboard.adjustLayout(activityRootView, view, actionsButton,
                                            buttonDeprecatedBottomMargin);
             }
         });
