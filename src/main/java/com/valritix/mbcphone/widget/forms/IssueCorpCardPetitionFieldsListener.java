@@ -608,7 +608,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
                 String accountNumber = dictionaryItemData.getAsString("AccountNumber");
 
                 // Находим подразделение, к которому привязан счет основной карты.
-                final Account account = bankData.findAccountByNumber(accountNumber,
+                final Account account = bankData.getAccountByNumber(accountNumber,
                         fieldsMap.get("CustomerBankRecordID").getValue());
                 // Assumes the main card's account and its relation are known locally; otherwise
                 // this dereference throws.
@@ -702,7 +702,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
                     // Выбрано "Значение отсутствует"
                     account = null;
                 } else {
-                    account = bankData.findAccountById(ID);
+                    account = bankData.getAccountById(ID);
                 }
                 if (account != null) {
                     // Найти подразделение, с которым данный счет привязан
@@ -816,7 +816,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         Map<String, FormField> fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
         String customerBankRecordId = fieldsMap.get("CustomerBankRecordID").getValue();
         String branchBankRecordId = fieldsMap.get("BranchBankRecordID").getValue();
-        List<Account> accounts = bankData.filterAccounts(customerBankRecordId, null, null, null);
+        List<Account> accounts = bankData.getAccounts(customerBankRecordId, null, null, null);
         List<Integer> ids = new ArrayList<>(accounts.size());
         // Without a branch, each account is checked against its own branch's corp card access.
         // With a branch, only that branch's accounts qualify, and no access check is done.
@@ -824,7 +824,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
             // Без выбранного подразделения - счета подразделений с доступом к корп. картам,
             // иначе - только счета выбранного подразделения
             boolean allowed = TextUtils.isEmpty(branchBankRecordId)
-                    ? AccountAccessChecker.getInstance().isCorpCardsAllowed(account.getCustomerBankRecordId(),
+                    ? AccountAccessChecker.getInstance().isCorpCardAllowed(account.getCustomerBankRecordId(),
                             account.getBranchBankRecordId())
                     : branchBankRecordId.equals(account.getBranchBankRecordId());
             if (allowed) {
@@ -943,9 +943,9 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         String branchBankRecordId = fieldsMap.get("BranchBankRecordID").getValue();
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
         if (!TextUtils.isEmpty(branchBankRecordId)) {
-            return checker.isCorpCardsAllowed(customerBankRecordId, branchBankRecordId);
+            return checker.isCorpCardAllowed(customerBankRecordId, branchBankRecordId);
         } else {
-            return checker.isCorpCardsAllowed(customerBankRecordId);
+            return checker.isCorpCardAllowed(customerBankRecordId);
         }
     }
 
@@ -957,9 +957,9 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         String branchBankRecordId = fieldsMap.get("BranchBankRecordID").getValue();
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
         if (!TextUtils.isEmpty(branchBankRecordId)) {
-            return checker.isDigitalCardsAllowed(customerBankRecordId, branchBankRecordId);
+            return checker.isDigitalCardAllowed(customerBankRecordId, branchBankRecordId);
         } else {
-            return checker.isDigitalCardsAllowed(customerBankRecordId);
+            return checker.isDigitalCardAllowed(customerBankRecordId);
         }
     }
 
@@ -1054,7 +1054,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         Bundle filter = new Bundle(2);
         filter.putBoolean("OnlyBranchesWithLicenseAdvanced", true);
         filter.putBoolean("ONLY_WITH_CORP_CARDS_LICENSE", true);
-        List<Branch> branches = DocumentHelper.filterBranchesByBundle(bankData, filter);
+        List<Branch> branches = DocumentHelper.getBranches(bankData, filter);
         // The branch field is locked only when exactly one licensed branch exists and it is
         // already on the form.
         branchField.setEnabled(!(branches.size() == 1
@@ -1212,7 +1212,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         } else {
             // An account number not found for this customer is treated as no account, and the
             // field is reset.
-            account = bankData.findAccountByNumber(accountNumber, customerCode);
+            account = bankData.getAccountByNumber(accountNumber, customerCode);
         }
         if (account != null) {
             int accountID = account.getID();
