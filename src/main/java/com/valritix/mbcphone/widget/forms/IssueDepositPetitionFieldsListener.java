@@ -70,7 +70,7 @@ public class IssueDepositPetitionFieldsListener implements IFieldAdvancedListene
         int index = androidx.mediarouter.media.f_2.C(-1, dictionaryItem.getAsString("Value"));
         if (index < 0)
           return;
-        boolean openSecondBank = AccountUtils.isAllAccounts(index);
+        boolean openSecondBank = AccountUtils.isAnotherBank(index);
         // Store the another-bank flag before updateAccountData, because the setup methods read it
         // back from the form.
         getField(getAnotherBankFieldName(fieldName)).setValue(openSecondBank ? "1" : "0");
@@ -331,7 +331,7 @@ public class IssueDepositPetitionFieldsListener implements IFieldAdvancedListene
   private void updateAccountData(String accountSelectorFieldName, int selectedRelationID) {
     FormField masterField = getField(accountSelectorFieldName);
     FormField detailField = getField(getBankBicFieldName(accountSelectorFieldName));
-    boolean openSecondBank = AccountUtils.isAllAccounts(selectedRelationID);
+    boolean openSecondBank = AccountUtils.isAnotherBank(selectedRelationID);
     if (openSecondBank) {
       masterField.setValue("");
       AccountField field = (AccountField)masterField;
