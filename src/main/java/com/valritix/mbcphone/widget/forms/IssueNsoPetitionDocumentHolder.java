@@ -64,7 +64,7 @@ public class IssueNsoPetitionDocumentHolder implements IDocumentHolder<IssueNsoP
     final boolean editingMode = "EDIT".equals(formMode);
 
     if (!editingMode) {
-      document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCustomerBankRecordId());
+      document.setValueByFieldName("CustomerBankRecordID", AccountUtils.getCustomerBankRecordID());
       document.setValueByFieldName("Status", 0);
       document.setValueByFieldName("DocumentNumber", documentNumber != null ? documentNumber : "");
       document.setValueByFieldName("DocumentDate", documentDate);
