@@ -306,7 +306,7 @@ public class IssueNsoPetitionFieldsListener
         FormUiUtils.fillAccountField((AccountField) targetAccountField, accountId, false, false);
 
         Account account = bankData.findAccountById(accountId);
-        Branch  branch  = bankData.getRelation(account.getContextRelationID()).branch;
+        Branch  branch  = bankData.getContextRelation(account.getContextRelationID()).branch;
 
         bicField.setValue(branch.getBIC());
         if (TextUtils.isEmpty(getField("BranchBankRecordID").getValue())) {
