@@ -36,7 +36,7 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
     // may be called many times.
     switch (caseIndex) {
       case 0:
-        AddressEditFormController.adjustKeyboardLayout(rootView, recyclerView, button, buttonBottomMargin);
+        AddressEditFormController.adjustForKeyboard(rootView, recyclerView, button, buttonBottomMargin);
         return;
       case 1:
         Keyboard.positionBelowKeyboardInList(rootView, recyclerView, button, buttonBottomMargin);
@@ -45,7 +45,7 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
         Keyboard.positionBelowKeyboardInList(rootView, recyclerView, button, buttonBottomMargin);
         return;
       case 3:
-        DictionaryItemFormController.adjustButtonForKeyboard(rootView, recyclerView, button, buttonBottomMargin);
+        DictionaryItemFormController.adjustForKeyboard(rootView, recyclerView, button, buttonBottomMargin);
         return;
       case 4:
         Keyboard.positionBelowKeyboardInList(rootView, recyclerView, button, buttonBottomMargin);
