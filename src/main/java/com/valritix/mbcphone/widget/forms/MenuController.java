@@ -239,10 +239,9 @@ public class MenuController implements RequestListener {
             fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
 
             MBSClient.getAppContext().getMainDataManager()
-                    .startWorker(fragment, "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.", bankData,
+                    .startRequest(fragment, "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.", bankData,
                             75, reqBundle);
         }
     }
-
 
 }
