@@ -64,7 +64,7 @@ public final class MultiActionDispatcher implements ConfirmDialogListener, Alert
                 ((CurConversionActionsHandler) target).doActionCallback((String) extra, args, positive);
                 break;
             case 6:
-                DocumentActionsHandler.onRefuseConfirmation(
+                DocumentActionsHandler.invokeDoActionCallback(
                         (DocumentActionsHandler) target,
                         (String) extra, args, positive);
                 break;
