@@ -99,7 +99,7 @@ public class NsoCalculatorFormController implements IDocumentFormController {
         // Layout callbacks can still arrive after the fragment is detached, so the button is moved
         // only while a context exists.
         if (context.getContext() != null) {
-            Keyboard.positionBelowKeyboardInList(rootView, fieldsView, actionButton, buttonMarginBottom);
+            Keyboard.updateActionButtonPosition(rootView, fieldsView, actionButton, buttonMarginBottom);
         }
     }
     /*
@@ -136,7 +136,7 @@ public class NsoCalculatorFormController implements IDocumentFormController {
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                Keyboard.positionBelowKeyboardInList(rootView, recyclerView, actionButton, buttonMarginBottom);
+                Keyboard.updateActionButtonPosition(rootView, recyclerView, actionButton, buttonMarginBottom);
             }
         });
     }
