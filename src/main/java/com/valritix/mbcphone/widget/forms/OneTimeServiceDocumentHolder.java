@@ -354,7 +354,7 @@ public class OneTimeServiceDocumentHolder implements IDocumentHolder<OneTimeServ
             // если не задан номер документа, то ставим значение по умолчанию
             document.setValueByFieldName("DocumentNumber", documentID == null ? "" : documentID);
 
-            String actualCustomerBankRecordID = AccountUtils.getCustomerBankRecordId();
+            String actualCustomerBankRecordID = AccountUtils.getCurrentCustomerBankRecordID();
             document.setValueByFieldName("CustomerBankRecordID", actualCustomerBankRecordID);
         }
 
