@@ -72,7 +72,7 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
         ArrayList<Account> accounts = index.filterRubAccounts(customerBankID, null);
         HashSet<String> bics = new HashSet<>();
         for (Account account : accounts) {
-            Branch branch = index.getRelation(account.getContextRelationID()).branch;
+            Branch branch = index.getContextRelation(account.getContextRelationID()).branch;
             // Accounts whose branch is missing or has an empty BIC are not counted; the same BIC
             // on several accounts counts once, so three accounts at two banks give 2.
             if (branch != null && !TextUtils.isEmpty(branch.getBIC()))
