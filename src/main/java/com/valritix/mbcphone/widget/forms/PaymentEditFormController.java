@@ -352,7 +352,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
 
     private boolean isNeedReceiverCheck() {
         return isContractorCheckSupported
-                && (AccountAccessChecker.getInstance().isTrafficLightAllowed(AccountUtils.getCustomerBankRecordId()))
+                && (AccountAccessChecker.getInstance().isAccessAllowed(AccountUtils.getCustomerBankRecordId()))
                 && (isNeedDocumentRequest() || "REPEAT_PAYMENT".equals(actionId) || "BACK_PAYMENT".equals(actionId) || "NEW_FROM_PHOTO".equals(actionId))
                 && !formState.isReceiverCheckDone();
     }
@@ -386,7 +386,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
 
     private void loadDictionaries() {
         // The session id in the worker name keeps loads from different sessions apart.
-        String workerName = "com.valritix.mbcphone.threads.worker.SilentDictionaryLoaderDataWorker." + AccountUtils.getCustomerBankRecordId();
+        String workerName = "com.valritix.mbcphone.threads.worker.SilentDictionaryLoaderDataWorker." + AccountUtils.getSessionId();
         Bundle params = new Bundle();
         ArrayList<String> dictionarySet = new ArrayList<>();
         dictionarySet.add("PaySendType");
