@@ -177,7 +177,6 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
     public static final String PAYER_KPP_IE_BUDGET_DEFAULT_VALUE = "0";
     public static final String PAYER_KPP_IE_CONTRACTOR_DEFAULT_VALUE = "";
 
-
     /**
      * Wires the form's field handlers to one RecyclerView. Every handler reads the live field map
      * from the adapter, which must implement FieldsMapProvider and, for change notifications, be a
@@ -214,7 +213,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         // The urgent send type is looked up by code "4", which matches the code onIsUrgentChange
         // writes. Either item may be null, and onIsUrgentChange falls back to empty text.
         urgentlySendTypeDictItem = MBSClient.getAppContext().getMainDataManager()
-                .findPaySendType("4");
+                .getPaySendTypeByCode("4");
         defaultSendTypeDictItem = DocumentHelper.getDefaultPaySendType("1");
 
         ndsPercentFromSetting = DocumentHelper.getDefaultNdsRate();
@@ -466,7 +465,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         boolean isFirstTaxPayType = "1".equals(taxPayType);
         String periodCode = "0";
         if (isFirstTaxPayType) {
-            String periodDescription = DocumentHelper.getTaxPeriodValue("0");
+            String periodDescription = DocumentHelper.getTaxPeriodParamDescription("0");
             ((FormField) fieldsMap.get(TAX_PERIOD_CODE_FIELD_NAME)).setValue("0");
             ((FormField) fieldsMap.get(TAX_PERIOD_PARAM_DICT_FIELD_NAME)).setValue(periodDescription == null ? "" : periodDescription);
         }
@@ -1471,7 +1470,6 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             payerKppField.setValue(ipPayerKpp);
             needVisibleKpp = isStatusIndicate;
 
-
         } else {
             if (forced) {
                 payerKppField.setValue(customer.getKPP());
@@ -1857,7 +1855,6 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         }
     }
 
-
     /**
      * Keeps the current correspondent account if the CorrAccounts dictionary has it. Otherwise it
      * takes the first default entry for the current BIC, or empty if there is none.
@@ -1878,7 +1875,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         FilterStatement.Statement defaultFs = new FilterStatement.Statement("IsDefault", "1");
         filter.add(defaultFs);
 
-        List corrAccounts = MBSClient.getAppContext().getMainDataManager().loadDictionaryList("CorrAccounts", filter);
+        List corrAccounts = MBSClient.getAppContext().getMainDataManager().getDictionaryItems("CorrAccounts", filter);
         boolean isListNotEmpty = corrAccounts != null && !corrAccounts.isEmpty();
 
         String defaultCorrAccount = "";
@@ -2136,7 +2133,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
         String currentCustomerId = AccountUtils.getCurrentCustomerId();
         // Access data must be loaded before the ZHKU feature is checked for the current customer.
-        accessChecker.checkLicense();
+        accessChecker.ensureInitialized();
 
         boolean showGroundBtn = ((com.google.android.gms.gcm.g_2) accessChecker.object)
                 .w(currentCustomerId, ServiceFeature.ZHKU_PAYMENT);
@@ -2421,7 +2418,6 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             }
         }
     }
-
 
     /**
      * Copies the payer branch's bank details. Then, for type 1, picks the receiver automatically
