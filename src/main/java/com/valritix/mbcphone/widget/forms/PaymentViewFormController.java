@@ -113,7 +113,7 @@ public class PaymentViewFormController implements IDocumentFormController,Screen
     private void loadDocument() {
         // The request id joins the worker name, user id and bank record id, so each user and
         // record pair gets its own request key.
-        String requestId = "com.valritix.mbcphone.threads.worker.PaymentGetDataWorker." + AccountUtils.getCustomerBankRecordId() + "." + bankRecordId;
+        String requestId = "com.valritix.mbcphone.threads.worker.PaymentGetDataWorker." + AccountUtils.getUserId() + "." + bankRecordId;
         Bundle payload = new Bundle();
         f_2.i(payload, "BankRecordID", bankRecordId).i(context, requestId, bankData, 81, payload);
     }
