@@ -26,13 +26,13 @@ public final class PhotoPaymentResultListener implements AlertDialogResultListen
     // Any index other than 0 or 1 is the progress cancel.
     switch (caseIndex) {
       case 0:
-        PhotoPaymentViewFormController.openPaymentFormFromPhoto(controller, result);
+        PhotoPaymentViewFormController.forwardPollServiceStatusResult(controller, result);
         break;
       case 1:
-        PhotoPaymentViewFormController.exitOnErrorDismissed(controller, result);
+        PhotoPaymentViewFormController.forwardCreateStatusResult(controller, result);
         break;
       default:
-        PhotoPaymentViewFormController.exitOnProgressHidden(controller, result);
+        PhotoPaymentViewFormController.forwardFileSizesResult(controller, result);
     }
   }
 }
