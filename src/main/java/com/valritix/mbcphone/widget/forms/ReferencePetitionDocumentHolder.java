@@ -147,7 +147,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
             // способ доставки ищем только в режиме входа в систему
             if (!TextUtils.isEmpty(deliveryMethodId) && MBSClient.getAppContext().isLoggedInMode()) {
                 deliveryType = (DeliveryType) MBSClient.getAppContext().getMainDataManager()
-                        .getDictionaryItem("DeliveryType", "BankRecordID", deliveryMethodId);
+                        .findByField("DeliveryType", "BankRecordID", deliveryMethodId);
             }
             if (deliveryType != null) {
                 document.setValueByFieldName("DeliveryId",
