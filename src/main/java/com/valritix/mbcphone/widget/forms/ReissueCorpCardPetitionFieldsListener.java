@@ -118,7 +118,7 @@ public class ReissueCorpCardPetitionFieldsListener implements IFieldAdvancedList
      */
     private boolean isCorpCardDep() {
         if (this.corpCardDep == null) {
-            this.corpCardDep = MBSClient.getAppContext().getSettings().getFunctionalitySettings()
+            this.corpCardDep = MBSClient.getAppContext().getSettings().getSettingsStore()
                                    .getSettingValue("CorpCard", "CorpCardDep");
         }
 
