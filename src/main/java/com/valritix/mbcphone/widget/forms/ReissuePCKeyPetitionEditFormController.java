@@ -372,7 +372,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
         // Without a document, a newly generated record id is sent, not the creation-time key used
         // in the action name.
         if (documentHolder.getDocument() == null) {
-            outData.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
+            outData.putString("CustomerBankRecordId", AccountUtils.generateBankRecordId());
         } else {
             outData.putString("CustomerBankRecordId", documentHolder.getDocument().getCustomerBankRecordID());
         }
