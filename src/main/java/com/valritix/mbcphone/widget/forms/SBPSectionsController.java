@@ -80,9 +80,9 @@ public class SBPSectionsController {
         String docsDescription = getDocsDesc(
                 qrC2B,
                 qrB2B,
-                AccountAccessChecker.getInstance().isSbpPaymentAllowed(customerId),
-                AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(customerId),
-                AccountAccessChecker.getInstance().isSbpBackPaymentAllowed(customerId)
+                AccountAccessChecker.getInstance().canSendC2BDocuments(customerId),
+                AccountAccessChecker.getInstance().canSendB2BDocuments(customerId),
+                AccountAccessChecker.getInstance().canSendRefundDocuments(customerId)
         );
 
         // Seven is the most sections there can be, when every optional one is present.
