@@ -41,13 +41,13 @@ public class SbpB2BPaymentDocumentHolder {
         final Account selectedPayerAccount;
         final Branch selectedBranch;
 
-        final Bundle extras = DocumentHelper.buildAccountsBundle();
+        final Bundle extras = DocumentHelper.createAccountsFilter();
         extras.putString("CustomerBankRecordId", customerId);
         extras.putStringArray("BRANCHES_IDS", branchIds.toArray(new String[0]));
-        final ArrayList<Account> payerAccounts = DocumentHelper.filterAccountsByBundle(bankDataIndex, extras);
+        final ArrayList<Account> payerAccounts = DocumentHelper.getAccounts(bankDataIndex, extras);
         final Account preselectedAccount;
         if (preselectedPayerAccount != null) {
-            preselectedAccount = bankDataIndex.findAccountByNumber(preselectedPayerAccount, customerId);
+            preselectedAccount = bankDataIndex.findAccount(preselectedPayerAccount, customerId);
         } else {
             preselectedAccount = null;
         }
