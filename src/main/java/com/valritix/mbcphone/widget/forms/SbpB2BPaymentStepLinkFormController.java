@@ -184,7 +184,7 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
                 Bundle args = new Bundle();
                 args.putString("ActionID", "VIEW");
                 args.putParcelable("Document", doc);
-                FormUiUtils.showDocumentPreview((AppCompatActivity) context.getActivity(), args, "SystemFastB2BPay");
+                FormUiUtils.openDocument((AppCompatActivity) context.getActivity(), args, "SystemFastB2BPay");
             }
         } else if (3 == status
                 || 41 == status) {
@@ -293,7 +293,7 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
             // A failed 203 request shows an alert that reloads the main screen on dismiss; any
             // other failure shows a generic error that reloads the main screen.
             if (dataType == 203) {
-                DialogHelper.showActionDoneDialog(context.getActivity(),
+                DialogHelper.showAlert(context.getActivity(),
                         LocalizationUtils.getString(context.getContext(), StringIds.attention),
                         aErrorMsg,
                         LocalizationUtils.getString(context.getContext(), StringIds.close),
@@ -301,7 +301,7 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
                         this::reloadMainScreenOnDismiss,
                         null);
             } else
-                DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), aErrorMsg,
+                DialogHelper.showError((AppCompatActivity) context.getActivity(), aErrorMsg,
                         this::reloadMainScreen);
         }
     }
