@@ -99,7 +99,7 @@ public class SbpB2BPaymentStepOneFieldsListener
                     // when there are several.
                     if (accounts.size() == 1) {
                         Account account = accounts.get(0);
-                        FormUiUtils.fillAccountField(accountField, account.getID(), false, false);
+                        FormUiUtils.setAccount(accountField, account.getID(), false, false);
                     } else {
                         accountField.setValue("");
                         accountField.setAccountName(DocumentHelper.getEmptySelectionText("Account"));
@@ -123,7 +123,7 @@ public class SbpB2BPaymentStepOneFieldsListener
                     return;
 
                 AccountField accountField = (AccountField) formField;
-                FormUiUtils.fillAccountField(accountField, selectedAccountId, false, false);
+                FormUiUtils.setAccount(accountField, selectedAccountId, false, false);
 
                 notifyFormFillListener();
             }
