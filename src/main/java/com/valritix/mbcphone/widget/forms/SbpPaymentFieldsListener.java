@@ -140,7 +140,7 @@ public class SbpPaymentFieldsListener implements
                     branchesIds.add(branchBankRecordId);
                 }
             } else {
-                if (checker.isSbpPaymentAllowed(clientId, branchBankRecordId)) {
+                if (checker.isSbpAllowed(clientId, branchBankRecordId)) {
                     branchesIds.add(branchBankRecordId);
                 }
             }
