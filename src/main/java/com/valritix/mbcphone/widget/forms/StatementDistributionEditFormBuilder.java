@@ -61,7 +61,7 @@ public class StatementDistributionEditFormBuilder extends EditFormBuilder {
         String codeValue = structure.getMetaFieldByName("ExportPeriodCode").getValueAsString("");
         String value = "";
         if (!TextUtils.isEmpty(codeValue)) {
-            int resId = DistributionCodes.periodNameResId(codeValue);
+            int resId = DistributionCodes.getPeriodTitleResId(codeValue);
             // getString returns null when formView is null, so before the view is set the field
             // gets null, not a title.
             value = getString(resId);
@@ -72,7 +72,7 @@ public class StatementDistributionEditFormBuilder extends EditFormBuilder {
         codeValue = structure.getMetaFieldByName("ExportFormatCode").getValueAsString("");
         value = "";
         if (!TextUtils.isEmpty(codeValue)) {
-            int resId = DistributionCodes.formatNameResId(codeValue);
+            int resId = DistributionCodes.getFormatTitleResId(codeValue);
             value = getString(resId);
         }
         field.setValue(value);
