@@ -74,7 +74,6 @@ public class TariffViewFormController implements IFormController, IFieldViewList
 
     private CheckCounterpartRVAdapter adapter;
 
-
     /**
      * The group is picked by BankRecordID from the supplied list. If none matches,
      * selectedTariffGroup stays null and getDefaultSelectedTariff throws.
@@ -426,7 +425,7 @@ public class TariffViewFormController implements IFormController, IFieldViewList
             AccountAccessChecker accessChecker = AccountAccessChecker.getInstance();
             contract.getCustomerBankRecordID();
             contract.getBranchBankRecordID();
-            accessChecker.checkLicense();
+            accessChecker.checkAccess();
             isContractContainsDocs(contract.getBankRecordID(), 43, 44, 10);
             if (isTariffContainsDocs(selectedTariff, contract.getBankRecordID(), SUPPORTED_DOCUMENT_STATUSES)) {
                 isTariffContainsDocs(selectedTariff, contract.getBankRecordID(), 3);
