@@ -279,7 +279,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
                         // it also never gets a prefix.
                         fieldValue = DateUtils.formatWithOffset(Long.valueOf(fieldValue), "MM.yyyy");
                     }
-                    String prefix = FieldValidator.getZhkuFieldLabel(fieldName);
+                    String prefix = FieldValidator.getFieldPrefix(fieldName);
                     boolean needPrefix = (prefix != null && !fieldName.equals("PayPeriod"));
                     // Parts are joined with ';' and empty values are skipped, so with ZHKUId "A"
                     // and PayPeriod set the result reads like "<prefix>A;MM.yyyy".
@@ -323,9 +323,9 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
                 // and its separator are stripped so that repeated clicks replace it instead of
                 // stacking copies.
                 if (!TextUtils.isEmpty(zhkuNo)) {
-                    String extractGroup1 = FieldValidator.matchByKind(1, groundFinalValue);
+                    String extractGroup1 = FieldValidator.extractGroup(1, groundFinalValue);
                     String extractGroup2 = null;
-                    if (extractGroup1 == null) extractGroup2 = FieldValidator.matchByKind(2, groundFinalValue);
+                    if (extractGroup1 == null) extractGroup2 = FieldValidator.extractGroup(2, groundFinalValue);
                     if (extractGroup1 != null) {
                         if (extractGroup1.equals(zhkuNo)) {
                             groundFinalValue = groundFinalValue.substring(zhkuNo.length() + 3);
@@ -348,7 +348,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
 
             // The configured limit applies only in isDbOx64Mode; in any other mode the limit is
             // fixed at 210 characters.
-            int maxLen = MBSClient.getAppContext().getSettings().getServerSettings().getGroundMaxLength();
+            int maxLen = MBSClient.getAppContext().getSettings().getDocumentSettings().getGroundMaxLength();
             if (!DocumentHelper.isDbOx64Mode())
                 maxLen = 210;
 
