@@ -101,13 +101,13 @@ public class ZHKUPaymentFormController implements IFieldsListController {
             // распарсим основание с учетом формата значений в полях
             // для этого получаем список кодов полей итоговой структуры
             List<String> fieldCodes = new ArrayList<>(data.getMetaList().keySet());
-            String normalizedGround = FieldValidator.extractIdNumber(existingGround);
+            String normalizedGround = FieldValidator.normalizeGround(existingGround);
             Map<String, String> parsedFieldValues = new HashMap<>();
 
             // префиксы значений полей
             Map<String, String> fieldPrefixes = new HashMap<>();
             for (String fieldCode : fieldCodes) {
-                String prefix = FieldValidator.getZhkuFieldLabel(fieldCode);
+                String prefix = FieldValidator.getFieldPrefix(fieldCode);
                 if (prefix != null) {
                     fieldPrefixes.put(fieldCode, prefix);
                 }
@@ -170,7 +170,7 @@ public class ZHKUPaymentFormController implements IFieldsListController {
 
 			// с помощью регул выр. вычленяем значения полей из основания
 			if (!fieldPatterns.isEmpty()) {
-				String groundForParsing = FieldValidator.extractIdNumber(existingGround);
+				String groundForParsing = FieldValidator.normalizeGround(existingGround);
 				if (!TextUtils.isEmpty(groundForParsing)) {
 					for (Map.Entry<String, String> entry : fieldPatterns.entrySet()) {
 						String fieldCode = entry.getKey();
