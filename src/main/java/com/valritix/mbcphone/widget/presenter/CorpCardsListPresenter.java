@@ -56,15 +56,15 @@ public class CorpCardsListPresenter extends PagingListPresenter {
     }
 
     private int[] getAllowedAccountsIds() {
-        ArrayList<Account> allAccounts = bankData.filterAccounts(AccountUtils.getCustomerBankRecordId(), null, null, null);
+        ArrayList<Account> allAccounts = bankData.getAccounts(AccountUtils.getCustomerBankRecordId(), null, null, null);
 
         ArrayList<Integer> allowedAccountsIds = new ArrayList<>(allAccounts.size());
         for (Account account : allAccounts) {
             // Either permission is enough; an account with neither is left out of the unfiltered
             // query.
-            if (AccountAccessChecker.getInstance().isCorpCardsAllowed(account.getCustomerBankRecordId(),
+            if (AccountAccessChecker.getInstance().canViewCorpCards(account.getCustomerBankRecordId(),
                     account.getBranchBankRecordId()) ||
-                    AccountAccessChecker.getInstance().isDigitalCardsAllowed(account.getCustomerBankRecordId(),
+                    AccountAccessChecker.getInstance().canManageCorpCards(account.getCustomerBankRecordId(),
                             account.getBranchBankRecordId())) {
                 allowedAccountsIds.add(account.getID());
             }
