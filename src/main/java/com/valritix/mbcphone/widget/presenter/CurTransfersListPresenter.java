@@ -165,7 +165,7 @@ public class CurTransfersListPresenter extends PagingListPresenter implements Li
         int[] accountsIds;
         // An explicitly chosen account wins; otherwise FOR_REVOKE uses all of the customer's
         // accounts, and other categories use the accounts filtered by the current account number.
-        if(!AccountUtils.isAllAccounts(filter.accountId))
+        if(!AccountUtils.isAccountFilterSet(filter.accountId))
             accountsIds = new int[]{filter.accountId};
         else if("FOR_REVOKE".equals(filter.category))
             accountsIds = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getAccountIds();
