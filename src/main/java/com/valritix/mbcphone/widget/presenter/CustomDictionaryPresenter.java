@@ -569,7 +569,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 if (targetBranchesIds == null || targetBranchesIds.isEmpty()) {
                     throw new IllegalArgumentException("AccountsForInvestment dictionary expected target branches ids!");
                 }
-                List<Account> accounts = bankDataIndex.filterAccounts(customerId, currenciesCodes, null, null);
+                List<Account> accounts = bankDataIndex.findAccounts(customerId, currenciesCodes, null, null);
                 items = new ArrayList<>(accounts.size());
                 for (Account account : accounts) {
                     // Type names are lowercased before the binary search, so ACCOUNTS_TYPES_NAMES
@@ -634,7 +634,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                     throw new IllegalArgumentException("DocumentsTypes dictionary expected items as String's Array!");
                 }
                 boolean showItemAll = arguments.getBoolean("ShowItemAll", false);
-                items = SelectionListFactory.buildLabeledPairs(dataFragment.getContext(), documentsTypes, showItemAll);
+                items = SelectionListFactory.buildDocumentTypesList(dataFragment.getContext(), documentsTypes, showItemAll);
                 break;
             }
             case "Gender": {
@@ -648,7 +648,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 break;
             }
             default:
-                items = SelectionListFactory.buildChoices(dataFragment.getContext(), dictionaryName);
+                items = SelectionListFactory.buildList(dataFragment.getContext(), dictionaryName);
                 break;
         }
 
