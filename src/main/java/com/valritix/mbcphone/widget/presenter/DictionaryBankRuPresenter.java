@@ -44,7 +44,7 @@ public class DictionaryBankRuPresenter extends DictionaryPresenter {
         // find this presenter.
         swipeLayout.setTag(workerId);
         swipeLayout.setTag(ResourceIds.PresenterObjectTag, this);
-        MBSClient.getAppContext().getMainDataManager().startWorker(workerContext, workerId,
+        MBSClient.getAppContext().getMainDataManager().requestData(workerContext, workerId,
                 bankData, 26, params);
     }
 
