@@ -111,7 +111,7 @@ public class DictionaryPresenter extends RemovableItemsListPresenter implements 
     private void setupWorker() {
         switch (DictionaryDescriptor.dictionaryLevel(dictionarySettings.dictionaryName)) {
             case 1:
-                workerId = "com.valritix.mbcphone.threads.worker.DictionaryDataWorker." + AccountUtils.getCustomerBankRecordId() + "." +
+                workerId = "com.valritix.mbcphone.threads.worker.DictionaryDataWorker." + AccountUtils.getAccountKey() + "." +
                         dictionarySettings.dictionaryName;
                 workerDataType = 27;
                 break;
@@ -119,7 +119,7 @@ public class DictionaryPresenter extends RemovableItemsListPresenter implements 
                 workerDataType = 116;
                 // The paged id ends with a dot because handleRequest appends the search text to
                 // it.
-                workerId = "com.valritix.mbcphone.threads.worker.DictionaryPagingDataWorker." + AccountUtils.getCustomerBankRecordId() + "." +
+                workerId = "com.valritix.mbcphone.threads.worker.DictionaryPagingDataWorker." + AccountUtils.getAccountKey() + "." +
                         dictionarySettings.dictionaryName + ".";
                 break;
         }
@@ -194,7 +194,7 @@ public class DictionaryPresenter extends RemovableItemsListPresenter implements 
     public void onDeleteItemDone(Bundle results) {
         // The cache is dropped before updating the list so later loads do not return the deleted
         // item.
-        MBSClient.getAppContext().getDictionaryCacheManager().clearTable(dictionarySettings.dictionaryName);
+        MBSClient.getAppContext().getDictionaryCacheManager().invalidate(dictionarySettings.dictionaryName);
 
         hideProgress();
 
@@ -261,7 +261,7 @@ public class DictionaryPresenter extends RemovableItemsListPresenter implements 
     @Override
     public void onRefresh() {
         // Pull to refresh drops the cached dictionary so data is loaded again.
-        MBSClient.getAppContext().getDictionaryCacheManager().clearTable(dictionarySettings.dictionaryName);
+        MBSClient.getAppContext().getDictionaryCacheManager().invalidate(dictionarySettings.dictionaryName);
         updateData();
     }
 
