@@ -35,7 +35,7 @@ public class DocumentHistoryPresenter extends PagingListPresenter {
     @Override
     public void doRefresh() {
         // The id is rebuilt on every refresh so it follows the current account key.
-        workerId = "com.valritix.mbcphone.threads.worker.DocumentHistoryDataWorker." + AccountUtils.getCustomerBankRecordId() + "." + documentType;
+        workerId = "com.valritix.mbcphone.threads.worker.DocumentHistoryDataWorker." + AccountUtils.getAccountKey() + "." + documentType;
 
         super.doRefresh();
     }
