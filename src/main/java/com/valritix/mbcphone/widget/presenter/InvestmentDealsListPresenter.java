@@ -86,9 +86,9 @@ public class InvestmentDealsListPresenter extends PagingListPresenter
         String customerBankRecordId = AccountUtils.currentCustomerId();
         // Проверим доступность видов вкладов для клиента
         boolean hasDepReplOperAccess = AccountAccessChecker
-                .getInstance().isDepositAllowed(customerBankRecordId);
+                .getInstance().isNewDepositAllowed(customerBankRecordId);
         boolean hasMinBalanceOperAccess = AccountAccessChecker
-                .getInstance().isNsoAllowed(customerBankRecordId);
+                .getInstance().isMinBalanceAllowed(customerBankRecordId);
         String productType = "";
         // When both deposit kinds are allowed, or neither is, TYPE stays empty. A code is sent
         // only when exactly one kind is allowed: "1" for new deposits only, "2" for min balance
