@@ -75,8 +75,8 @@ public class InvestmentOffersListPresenter
         // Permissions are captured once at construction and decide which of the two parallel loads
         // are started and awaited.
         dataHolder = new FailureCallback(
-                AccountAccessChecker.getInstance().isDepositAllowed(customerId),
-                AccountAccessChecker.getInstance().isNsoAllowed(customerId)
+                AccountAccessChecker.getInstance().isNewDepositAllowed(customerId),
+                AccountAccessChecker.getInstance().isMinBalanceAllowed(customerId)
         );
     }
 
