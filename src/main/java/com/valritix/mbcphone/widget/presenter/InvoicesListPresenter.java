@@ -110,7 +110,7 @@ public class InvoicesListPresenter extends PagingListPresenter implements Lifecy
         args.putString("BankRecordID", item.getBankRecordID());
         args.putString("DocumentType", item.getDocumentType());
         args.putString("ActionID", "VIEW");
-        FormUiUtils.showDocumentPreview(
+        FormUiUtils.openDocumentForm(
                 (AppCompatActivity) activity,  args, item.getDocumentType());
     }
 
