@@ -76,7 +76,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
     }
 
     private int[] getCurrentAccountsIds() {
-        if (AccountUtils.isAllAccounts(accountId))
+        if (AccountUtils.isAllAccountsSelected(accountId))
             return bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId())
                 .getAccountIdsByCurrency(AccountUtils.getCurrentCurrency(), false);
         return new int[]{accountId};
@@ -149,7 +149,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
         if (!isSeizuresBlockHidden) {
             // When all accounts are selected, one accessible account with any seizure is enough to
             // show the block.
-            if (AccountUtils.isAllAccounts(accountId)) {
+            if (AccountUtils.isAllAccountsSelected(accountId)) {
                 int[] ids = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId())
                         .getAccountIdsByCurrency(AccountUtils.getCurrentCurrency(), false);
                 for (int id : ids) {
@@ -191,7 +191,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
         //добавим в блок данных еще и баннер
         if (banners != null && !banners.isEmpty()) {
 
-            accountAccessChecker.checkLicense();
+            accountAccessChecker.loadPermissions();
 
             if (accountAccessChecker.hasCustomerAccess(curClientId)) {
 
@@ -570,7 +570,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
         //уведомляем об изменении состояния загрузки данных главной страницы
         MBSClient.getAppContext().getPushManager().onMainDataLoadStateChanged();
 
-        MBSClient.getAppContext().getPayControlManager().ensureKeysInitialized((AppCompatActivity) workerContext.getActivity());
+        MBSClient.getAppContext().getPayControlManager().updateState((AppCompatActivity) workerContext.getActivity());
 
         super.onRequestDone(resultData, data);
     }
@@ -647,6 +647,5 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
             }
         }
     }
-
 
 }
