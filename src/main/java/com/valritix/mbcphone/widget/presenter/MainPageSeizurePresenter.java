@@ -65,7 +65,7 @@ public class MainPageSeizurePresenter
         boolean isSeizure = AccountUtils.isSeizureAccount(accountId);
 
         if (isSeizure) {
-            isoCode = AccountUtils.getCurrentCurrency();
+            isoCode = AccountUtils.getDefaultCurrencyCode();
             // print the sum of all accounts with the same ISO code
             int[] seizureAccountsIds = bankData.getCustomerSummary(customerId).getAccountIdsByCurrency(isoCode, false);
 
