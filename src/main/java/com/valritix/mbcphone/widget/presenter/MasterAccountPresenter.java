@@ -133,7 +133,7 @@ public class MasterAccountPresenter
 
     public void drawValues(List<Account> accountList) {
         // Every redraw resets the selection to the default currency.
-        currentISOCode = AccountUtils.getCurrentCurrency();
+        currentISOCode = AccountUtils.getDefaultCurrencyCode();
         setupAmountsByISOCodes(accountList);
         drawChips();
         drawAmount();
