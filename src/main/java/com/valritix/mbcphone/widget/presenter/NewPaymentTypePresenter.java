@@ -48,7 +48,7 @@ public class NewPaymentTypePresenter implements LayoutSetup {
         // Photo availability is checked once at construction, so the handler stays null for the
         // whole life of this presenter when the check fails; every use of it must test for null.
         this.actionsPhotoHandler = AccountAccessChecker.getInstance()
-                .isPhotoPayAllowed(AccountUtils.getCustomerBankRecordId())
+                .isPhotoPaymentAvailable(AccountUtils.getCustomerBankRecordId())
             ? new PhotoPaymentActionsHandler(this.fragment)
             : null;
     }
@@ -77,7 +77,7 @@ public class NewPaymentTypePresenter implements LayoutSetup {
         // This repeats the constructor's check; if the result changed in between, the button could
         // be shown while actionsPhotoHandler is null, and then a click does nothing.
         if (AccountAccessChecker.getInstance()
-                .isPhotoPayAllowed(AccountUtils.getCustomerBankRecordId())
+                .isPhotoPaymentAvailable(AccountUtils.getCustomerBankRecordId())
         ) {
             viewPhoto.setOnClickListener(onClickListener);
         }
