@@ -54,7 +54,7 @@ public class NewSbpAndInvoiceTypePresenter implements LayoutSetup {
         public void onClick(View view) {
             // A missing or unparseable tag becomes -1, which reaches the default branch, so the
             // click is ignored.
-            int id = ValueParser.parseInt(view.getTag(), -1);
+            int id = ValueParser.toInt(view.getTag(), -1);
             String docType = null;
             // Invoice and act (tags 0 and 1) share the invoice form and differ only in
             // DocumentType; the SBP tags switch the form class too.
