@@ -119,7 +119,7 @@ public final class PresenterCallbackDispatcher implements PresenterMarker, Activ
                 ServiceListPresenter.onItemClick((ServiceListPresenter) this.target, clickedView, position);
                 break;
             default:
-                StatementPresenter.dispatchStatementItemClick((StatementPresenter) this.target, clickedView, position);
+                StatementPresenter.invokeStatementClick((StatementPresenter) this.target, clickedView, position);
                 break;
         }
     }
