@@ -48,7 +48,7 @@ public final class PresenterClickDispatcher implements View.OnClickListener {
             // Any value outside 0 to 8 is sent to the statement distribution list, so an unknown
             // type fails on the cast.
             default:
-                StatementDistributionListPresenter.dispatchActionsButtonClick((StatementDistributionListPresenter) this.target, v);
+                StatementDistributionListPresenter.invokeActionsButtonClick((StatementDistributionListPresenter) this.target, v);
                 break;
         }
     }
