@@ -75,7 +75,7 @@ public class SbpAnalyticsPresenter extends PagingListPresenter {
     private int[] getAccountIdsList(int accountItemId) {
         // The all-accounts item expands to the customer's RUR account ids; any other id is sent as
         // a one-element array.
-        if (AccountUtils.isAllAccounts(accountItemId)) {
+        if (AccountUtils.isAllAccountsItem(accountItemId)) {
             // Все р/с
             return bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getAccountIdsByCurrency("RUR", false);
         } else {
