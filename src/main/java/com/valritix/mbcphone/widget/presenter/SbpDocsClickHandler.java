@@ -14,11 +14,11 @@ public final class SbpDocsClickHandler implements OnItemClickListener, DialogAct
 
     @Override // com.valritix.mbcphone.toolset.OnItemClickListener
     public final void onItemClick(int i, View view) {
-        SbpDocsListPresenter.handleItemClick(presenter, view, i);
+        SbpDocsListPresenter.forwardItemClick(presenter, view, i);
     }
 
     @Override // com.valritix.mbcphone.dialogs.DialogActionListener
     public final void onActionClick(Object obj) {
-        SbpDocsListPresenter.handleActionTypeChosen(presenter, (ActionTypeOption) obj);
+        SbpDocsListPresenter.forwardActionTypeChosen(presenter, (ActionTypeOption) obj);
     }
 }
