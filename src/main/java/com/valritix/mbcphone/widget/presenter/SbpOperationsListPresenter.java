@@ -217,7 +217,6 @@ public class SbpOperationsListPresenter extends PagingListPresenter {
         emptyView = textView;
     }
 
-
     /**
      * "All accounts" expands to the customer's RUR account ids; any other id is sent alone.
      */
@@ -270,7 +269,7 @@ public class SbpOperationsListPresenter extends PagingListPresenter {
 
         String fragmentTag = SbpOperationBottomFragment.TAG;
         // Removes any sheet already shown under the same tag so repeated taps never stack sheets.
-        DialogHelper.removeFragmentsByTag(activity, fragmentTag);
+        DialogHelper.removeFragmentByTag(activity, fragmentTag);
 
         SbpOperationBottomFragment bottomFragment = new SbpOperationBottomFragment();
         bottomFragment.setListener(bottomFragmentPresenter);
