@@ -205,7 +205,7 @@ public class SbpSalePointsListPresenter extends PagingListPresenter
         params.putParcelable("DictionaryItemData", salePoint);
 
         String fragmentTag = SbpSalePointBottomFragment.TAG;
-        DialogHelper.removeFragmentsByTag(activity, fragmentTag);
+        DialogHelper.removeFragmentByTag(activity, fragmentTag);
 
         SbpSalePointBottomFragment bottomFragment = new SbpSalePointBottomFragment();
         bottomFragment.setListener(this);
