@@ -160,7 +160,7 @@ public class SearchPresenter extends PagingListPresenter implements ItemClickLis
         String tag = GoodsBottomFragment.TAG;
         // Any sheet still shown under the same tag is dismissed first, so two goods sheets never
         // stack.
-        DialogHelper.dismissFragmentByTag(activity, tag);
+        DialogHelper.dismissFragment(activity, tag);
         GoodsBottomFragment fragment = new GoodsBottomFragment();
         fragment.setListener(goodsActionsHandler);
         fragment.setArguments(args);
