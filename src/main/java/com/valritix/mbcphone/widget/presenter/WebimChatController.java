@@ -103,7 +103,7 @@ public class WebimChatController implements IChatController, FatalErrorHandler {
             FunctionalitySettings functionalitySettings = androidx.mediarouter.media.f_2.j();
             boolean oneOrgInRequestSetting = androidx.mediarouter.media.f_2.A(SettingKey.ONE_ORG_IN_REQUEST, functionalitySettings, "Chat", "1");
             if (oneOrgInRequestSetting) {
-                orgId = AccountUtils.getCustomerBankRecordId();
+                orgId = AccountUtils.getCurrentOrgId();
             }
             String visitorFieldsJson = (String) MBSClient.getAppContext().getMainDataManager().sessionState.webimClientFields.get(orgId);
             // Visitor fields are optional; without them the session starts with no visitor
