@@ -150,10 +150,10 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         binding.valueText.setVisibility(View.GONE);
         binding.iconImage.setVisibility(View.GONE);
 
-        int statusBackgroundColor = StatusUtils.docStatusBackgroundColor(context, petition.getStatus());
-        int statusLabelColor = StatusUtils.defaultStatusTextColor(context);
-        String statusText = StatusUtils.statusLabel(petition.getStatus(), petition.getDocumentType());
-        String documentName = DocumentHelper.getDocTitleFull(context, petition.getDocumentType());
+        int statusBackgroundColor = StatusUtils.getStatusColor(context, petition.getStatus());
+        int statusLabelColor = StatusUtils.getStatusTextColor(context);
+        String statusText = StatusUtils.getStatusText(petition.getStatus(), petition.getDocumentType());
+        String documentName = DocumentHelper.getDocumentName(context, petition.getDocumentType());
         String numDate = LocalizationUtils.getFormattedString(context, StringIds.documentDateNumberTmpl,
                 new Object[]{petition.getDocumentNumber(),
                         DateUtils.formatDate(petition.getDocumentDate())});
@@ -328,7 +328,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         // A missing creation timestamp shows the placeholder "--:--" instead of being formatted.
         labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.qrRegistrationTime),
                 dateTimeQRCreate != null ?
-                        DateUtils.format(dateTimeQRCreate, "HH:mm:ss") :
+                        DateUtils.formatWithPattern(dateTimeQRCreate, "HH:mm:ss") :
                         "--:--"));
 
         // The validity row applies only to a dynamic QR. Status "1" shows the expiry date-time,
@@ -387,14 +387,14 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
         labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.paymentTime),
                 dateTimePayment != null ?
-                        DateUtils.format(dateTimePayment, "HH:mm:ss") :
+                        DateUtils.formatWithPattern(dateTimePayment, "HH:mm:ss") :
                         "--:--"));
 
         labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.paymentStatus),
                 petition.getStringValueByName("PayStatus")));
 
         labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.payerPhoneNumber),
-                DocumentHelper.normalizePhone(petition.getStringValueByName("PayerID"))));
+                DocumentHelper.formatPhoneNumber(petition.getStringValueByName("PayerID"))));
 
         labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.payerFullName),
                 petition.getStringValueByName("PayerPAM")));
