@@ -225,7 +225,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
         binding.firstItem.labelView.setText(serviceLabel);
         // Text containing markup is rendered as HTML with clickable links; otherwise it is shown
         // as plain text.
-        if (AmountFormatter2.containsHtmlTag(descVal)) {
+        if (AmountFormatter2.containsMarkup(descVal)) {
             binding.firstItem.valueView.setText(Html.fromHtml(descVal));
             binding.firstItem.valueView.setMovementMethod(LinkMovementMethod.getInstance());
             // A mask of 1 equals Linkify.WEB_URLS, so web addresses are also turned into links.
@@ -270,7 +270,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
                 if (sb.length() > 0) {
                     sb.append("\n");
                 }
-                Account anyAnother = bankDataIndex.findAccountByNumber(accNum, AccountUtils.getCustomerBankRecordId());
+                Account anyAnother = bankDataIndex.findAccountByNumber(accNum, AccountUtils.getAccountFilter());
                 // The client name is used only when an account matches the filter and its name is
                 // not empty; otherwise the raw account number is shown.
                 if (anyAnother == null || TextUtils.isEmpty(anyAnother.getAccountClientName())) {
