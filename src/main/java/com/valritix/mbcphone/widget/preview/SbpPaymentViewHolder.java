@@ -300,7 +300,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
             String currSign = sbpOperation.getIsoCode();
             // A known currency sign replaces the ISO code. Without one, the raw ISO code is kept,
             // and if that is null no suffix is added.
-            String currignSign2 = AmountFormatter2.currencySymbol(currSign);
+            String currignSign2 = AmountFormatter2.getCurrencySign(currSign);
             if (!TextUtils.isEmpty(currignSign2)) {
                 currSign = currignSign2;
             }
@@ -334,7 +334,6 @@ public class SbpPaymentViewHolder implements LayoutViews {
                     LocalizationUtils.getLocalizedString(context, StringIds.qrName), sbpOperation.getQrName()
             ));
             bindValues(binding.operationDataContainer, lineValues);
-
 
         } else {
             binding.labelOperationDataContainer.setVisibility(View.GONE);
