@@ -142,7 +142,7 @@ public class OneTimeServiceTypeHandler extends ErrorResponseHandler {
     }
 
     private void parseOneTimeServiceRequisite(final Attributes attributes) {
-        CustomField customField = CustomFieldParser.parseField(attributes);
+        CustomField customField = CustomFieldParser.parse(attributes);
         if (customField != null) {
             oneTimeServiceType.addOneTimeServiceRequisite(customField);
         }
