@@ -99,10 +99,10 @@ public final class AuthTask implements Runnable {
                             errorInfo.reason = "not authorized";
                             errorResponse.error = errorInfo;
                         }
-                        ((ResponseHandler) this.callback).onResult(errorResponse);
+                        ((ResponseHandler) this.callback).handleResponse(errorResponse);
                         return;
                     }
-                    ((ResponseHandler) this.callback).onResult(errorResponse2);
+                    ((ResponseHandler) this.callback).handleResponse(errorResponse2);
                     return;
                 }
             case 1:
@@ -117,11 +117,11 @@ public final class AuthTask implements Runnable {
                         // Levels below 7 proceed at once; from 7 up the crypto helper must be
                         // ready, otherwise a license sync interaction runs first and the latch
                         // callback resumes apiTask.
-                        if (levelSource.getApiVersion() < 7) {
-                            apiTask.dispatch();
-                        } else if (pcUser.getCryptoHelper().isCancelled()) {
+                        if (levelSource.getLevel() < 7) {
+                            apiTask.proceed();
+                        } else if (pcUser.getCryptoHelper().isReady()) {
                             pcUser.getCryptoHelper();
-                            apiTask.dispatch();
+                            apiTask.proceed();
                         } else {
                             CountDownLatch latch = new CountDownLatch(1);
                             ResultLatchHandler latchCallback = new ResultLatchHandler(latch, apiTask, pcUser);
@@ -148,7 +148,7 @@ public final class AuthTask implements Runnable {
                 {
                     ApiTask apiTask = (ApiTask) ((PaymentTaskHandler) this.target).payload;
                     CallbackRelay callbackRelay = (CallbackRelay) this.callback;
-                    apiTask.registerOrSkip((PcUser) this.handler, (ResponseParser) this.data, callbackRelay);
+                    apiTask.verifyOrInit((PcUser) this.handler, (ResponseParser) this.data, callbackRelay);
                     return;
                 }
             case 4:
