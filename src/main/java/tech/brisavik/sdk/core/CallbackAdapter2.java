@@ -44,7 +44,7 @@ public final class CallbackAdapter2  implements ResultSink {
                         PCSDK.runCallback(new CallbackDispatcher(9, (LicenseSync) this.target, response));
                     } else if(response.getValue() instanceof BaseError) {
                         BaseError err = (BaseError)response.getValue();
-                        err.log();
+                        err.getCode();
                         PCSDK.runCallback(new SyncTask((LicenseSync) this.target, 3));
                     }
                 } else {
