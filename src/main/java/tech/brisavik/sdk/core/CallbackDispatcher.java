@@ -36,7 +36,7 @@ public final class CallbackDispatcher implements Runnable {
             case 1:
                 {
                     RenneTiaError renneTiaError = (RenneTiaError) obj2;
-                    ((RegisterKeyCallbacks) obj).onNetError(renneTiaError);
+                    ((RegisterKeyCallbacks) obj).handleError(renneTiaError);
                     return;
                 }
             case 2:
@@ -53,7 +53,7 @@ public final class CallbackDispatcher implements Runnable {
             case 4:
                 {
                     BaseError baseError = (BaseError) ((LabeledValue) obj2).getValue();
-                    ((CallbackRelay) obj).onError(baseError);
+                    ((CallbackRelay) obj).handleError(baseError);
                     return;
                 }
             case 5:
@@ -63,7 +63,7 @@ public final class CallbackDispatcher implements Runnable {
                     return;
                 }
             case 6:
-                ((PinCallback) obj).onOperationLoaded((PCOperation) obj2);
+                ((PinCallback) obj).onOperation((PCOperation) obj2);
                 return;
             case 7:
                 {
@@ -75,7 +75,7 @@ public final class CallbackDispatcher implements Runnable {
                 {
                     // The error sits in the task's data field and may be null.
                     CryptoError cryptoError2 = (CryptoError) ((ApiTask) obj2).data;
-                    ((CallbackRelay) obj).onError(cryptoError2);
+                    ((CallbackRelay) obj).handleError(cryptoError2);
                     return;
                 }
             case 9:
