@@ -25,27 +25,27 @@ public final class CallbackRunner implements Runnable {
         switch (mode) {
             case 0: {
                 RenneTiaError err = new RenneTiaError(7);
-                callback.onResult(null, err);
+                callback.onError(null, err);
             }
             break;
             case 1: {
                 RenneTiaError netErr = new RenneTiaError(7);
-                callback.onResult(null, netErr);
+                callback.onError(null, netErr);
             }
             break;
             case 2: {
                 RenneTiaError cfgErr = new RenneTiaError(4);
-                callback.onResult(null, cfgErr);
+                callback.onError(null, cfgErr);
             }
             break;
             case 3: {
                 CryptoError cryptoErr = new CryptoError(37);
-                callback.onResult(cryptoErr, null);
+                callback.onError(cryptoErr, null);
             }
             break;
             case 4: {
                 RenneTiaError err7 = new RenneTiaError(7);
-                callback.onResult(null, err7);
+                callback.onError(null, err7);
             }
             break;
             case 5: callback.onCancel();
