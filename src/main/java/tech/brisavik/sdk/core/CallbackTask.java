@@ -20,11 +20,11 @@ public final class CallbackTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                this.callback.onError(this.argument);
+                this.callback.onAbort(this.argument);
                 break;
             }
             default: {
-                this.callback.onError(this.argument);
+                this.callback.onAbort(this.argument);
                 break;
             }
         }
