@@ -22,11 +22,11 @@ implements Runnable {
     public final void run() {
         switch (this.selector) {
             default: {
-                this.callback.onResult(this.result);
+                this.callback.handleResult(this.result);
                 break;
             }
             case 0: {
-                this.callback.onResult(this.result);
+                this.callback.handleResult(this.result);
             }
         }
     }
