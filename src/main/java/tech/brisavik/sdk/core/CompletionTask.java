@@ -27,12 +27,12 @@ implements Runnable {
             }
             case 0: {
                 RenneTiaError opError = new RenneTiaError(7);
-                this.owner.onResult(opError);
+                this.owner.handleResult(opError);
                 break;
             }
             case 1: {
                 RenneTiaError opError = new RenneTiaError(4);
-                this.owner.onResult(opError);
+                this.owner.handleResult(opError);
             }
         }
     }
