@@ -25,22 +25,22 @@ public final class DelayedResultTask implements Runnable {
         switch(this.mode) {
             case 0: {
                 RenneTiaError error = (RenneTiaError)this.result.getValue();
-                this.callback.onResult(null, error);
+                this.callback.complete(null, error);
                 return;
             }
             case 1: {
                 CryptoError cryptoError = (CryptoError)this.result.getValue();
-                this.callback.onResult(cryptoError, null);
+                this.callback.complete(cryptoError, null);
                 return;
             }
             case 2: {
                 RenneTiaError error = (RenneTiaError)this.result.getValue();
-                this.callback.onResult(null, error);
+                this.callback.complete(null, error);
                 return;
             }
             default: {
                 CryptoError cryptoError = (CryptoError)this.result.getValue();
-                this.callback.onResult(cryptoError, null);
+                this.callback.complete(cryptoError, null);
             }
         }
     }
