@@ -21,10 +21,10 @@ public final class ErrorTask implements Runnable {
     public final void run() {
         switch (this.taskId) {
             case 0:
-                this.session.onResult(null, this.result);
+                this.session.deliverError(null, this.result);
                 return;
             default:
-                this.session.onResult(null, this.result);
+                this.session.deliverError(null, this.result);
                 return;
         }
     }
