@@ -21,10 +21,10 @@ public final class FailureNotifier implements Runnable {
         // Every kind takes the same path, and the value passed is always null.
         switch (this.kind) {
             case 0:
-                this.handler.onResult(null, this.error);
+                this.handler.complete(null, this.error);
                 return;
             default:
-                this.handler.onResult(null, this.error);
+                this.handler.complete(null, this.error);
                 return;
         }
     }
