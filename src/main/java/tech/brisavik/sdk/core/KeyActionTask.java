@@ -23,7 +23,7 @@ public final class KeyActionTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                owner.onError(new CryptoError(13));
+                owner.handleRetryError(new CryptoError(13));
                 break;
             case 1:
                 RegisterPCKeyController c = owner.controller;
@@ -35,10 +35,10 @@ public final class KeyActionTask implements Runnable {
                     RegisterPCKeyController.getPcSharedPreferences(c)
                             .saveKeyWithFingerprintProtection(RegisterPCKeyController.getPcKey(c).userId);
                 }
-                RegisterPCKeyController.proceedToNextStep(c);
+                RegisterPCKeyController.advanceStep(c);
                 break;
             case 2:
-                owner.onError(new CryptoError(17));
+                owner.handleRetryError(new CryptoError(17));
                 break;
             default:
                 // Any action other than 0, 1 or 2 hands off to a fresh action-1 task run through
