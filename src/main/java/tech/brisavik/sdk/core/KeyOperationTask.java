@@ -25,11 +25,11 @@ implements Runnable {
         // Both branches behave the same, so any selector value gives identical behaviour.
         switch (this.selector) {
             default: {
-                this.keys.onError(this.result);
+                this.keys.handleResult(this.result);
                 break;
             }
             case 0: {
-                this.keys.onError(this.result);
+                this.keys.handleResult(this.result);
             }
         }
     }
