@@ -22,19 +22,19 @@ public final class KeyStatusRunner implements Runnable {
         switch (dispatchMode) {
             case 0: {
                 RenneTiaError err = new RenneTiaError(7);
-                keyManager.onError(err);
+                keyManager.onFailure(err);
             }
             break;
             case 1: keyManager.success();
             break;
             case 2: {
                 RenneTiaError err13 = new RenneTiaError(3);
-                keyManager.onError(err13);
+                keyManager.onFailure(err13);
             }
             break;
             default: {
                 RenneTiaError error = new RenneTiaError(4);
-                keyManager.onError(error);
+                keyManager.onFailure(error);
             }
             break;
         }
