@@ -25,15 +25,15 @@ public final class KeyStatusTask implements Runnable {
         switch (action) {
             case 0:
                 f = new RenneTiaError(1);
-                callbacks.onNetError(f);
+                callbacks.handleRegisterError(f);
                 break;
             case 1:
                 f = new RenneTiaError(3);
-                callbacks.onNetError(f);
+                callbacks.handleRegisterError(f);
                 break;
             default:
                 RegisterPCKeyController con = callback.controller;
-                RegisterPCKeyController.proceedToNextStep(con);
+                RegisterPCKeyController.advanceStep(con);
                 break;
         }
     }
