@@ -117,7 +117,7 @@ public final class LicenseStore {
 
             for(int i = 0; i < array.length(); ++i) {
                 JSONObject entry = array.getJSONObject(i);
-                final License license = PaymentCryptoCore.parseLicense(entry);
+                final License license = PaymentCryptoCore.parseContentPayload(entry);
                 if (license != null) {
                     licenses.add(license);
                 }
