@@ -21,12 +21,12 @@ implements Runnable {
         switch (this.selector) {
             default: {
                 RenneTiaError opError = new RenneTiaError(4);
-                this.owner.onResult(opError);
+                this.owner.handleResult(opError);
                 break;
             }
             case 0: {
                 RenneTiaError opError = new RenneTiaError(7);
-                this.owner.onResult(opError);
+                this.owner.handleResult(opError);
             }
         }
     }
