@@ -109,7 +109,7 @@ public class ProtocolV6 extends OperationApiV5 {
             byte[] responseKey = PaymentCryptoCore.concatBytes(wrappedKeyData, HexUtils.longToBytes(timestamp));
             // A null result means the hardware key could not decrypt the stored auth key, which is
             // reported as client error kind 3.
-            byte[] licensePayload = pcUser.getHardwareHelper().decrypt(pcUser.getAuthKeyBytes());
+            byte[] licensePayload = pcUser.getHardwareCipher().decrypt(pcUser.getAuthKeyBytes());
 
             if (licensePayload == null) {
                 PCSDK.runCallback(new ClientTask(listener, 3));
