@@ -116,12 +116,12 @@ public final class RequestCallback implements KeyCallback, ResultListener, Resul
         long interval = seconds / session.getTimeout(CodeType.PC_CODE_TYPE_AUTH);
         // Код авторизации подписывается по SystemId, UserId, открытому ключу и временному интервалу
         byte[] systemIdFrame = PaymentCryptoCore.prefixTagAndLength((byte) 22, session.sessionToken.getBytes());
-        PaymentCryptoCore.dumpBytes("SystemId", systemIdFrame);
+        PaymentCryptoCore.traceBytes("SystemId", systemIdFrame);
         String systemIdHex = HexUtils.toHex(systemIdFrame);
         String userIdHex = HexUtils.toHex(PaymentCryptoCore.frameUserIdBytes(session.userId.getBytes()));
         byte[] publicKeyFrame = PaymentCryptoCore.prefixTagAndLength((byte) 33, publicKeyHex.getBytes());
-        PaymentCryptoCore.dumpBytes("PublicKey", publicKeyFrame);
-        byte[] authData = HexUtils.fromHex(systemIdHex + userIdHex + HexUtils.toHex(publicKeyFrame) + HexUtils.toHex(PaymentCryptoCore.encodeTokenMessage(HexUtils.longToBytes(interval))));
+        PaymentCryptoCore.traceBytes("PublicKey", publicKeyFrame);
+        byte[] authData = HexUtils.getBytes(systemIdHex + userIdHex + HexUtils.toHex(publicKeyFrame) + HexUtils.toHex(PaymentCryptoCore.encodeTokenMessage(HexUtils.longToBytes(interval))));
         ApiTask signTask = session.signWithKey(2, new PlainKeyCipher(authData));
         // A non-null data field marks a signing failure, which is reported to the relay and skips
         // the request.
