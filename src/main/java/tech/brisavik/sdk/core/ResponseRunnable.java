@@ -26,17 +26,17 @@ public final class ResponseRunnable implements Runnable {
                 // Throws ClassCastException if the task's data holds anything other than a
                 // CryptoError.
                 CryptoError value = (CryptoError) response.data;
-                listener.onError(value);
+                listener.onCryptoError(value);
                 return;
             }
             case 1: {
                 CryptoError value = (CryptoError) response.data;
-                listener.onError(value);
+                listener.onCryptoError(value);
                 return;
             }
             default: {
                 CryptoError value = (CryptoError) response.data;
-                listener.onError(value);
+                listener.onCryptoError(value);
                 return;
             }
         }
