@@ -23,22 +23,22 @@ public final class ResultDispatchAltTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 RenneTiaError error = (RenneTiaError)result.getValue();
-                callback.onResult(null, error);
+                callback.complete(null, error);
                 break;
             }
             case 1: {
                 CryptoError cryptoError = (CryptoError)result.getValue();
-                callback.onResult(cryptoError, null);
+                callback.complete(cryptoError, null);
                 break;
             }
             case 2: {
                 RenneTiaError error = (RenneTiaError)result.getValue();
-                callback.onResult(null, error);
+                callback.complete(null, error);
                 break;
             }
             default: {
                 CryptoError cryptoError = (CryptoError)result.getValue();
-                callback.onResult(cryptoError, null);
+                callback.complete(cryptoError, null);
                 break;
             }
         }
