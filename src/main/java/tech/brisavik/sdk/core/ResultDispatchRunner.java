@@ -28,23 +28,23 @@ public final class ResultDispatchRunner implements Runnable {
             case 0: {
                 // The value must be a RenneTiaError here, else the cast throws ClassCastException.
                 Object error = result.getValue();
-                callback.onResult(null, (RenneTiaError) error);
+                callback.onError(null, (RenneTiaError) error);
             }
             break;
             case 1: {
                 Object error42 = result.getValue();
-                callback.onResult((CryptoError) error42, null);
+                callback.onError((CryptoError) error42, null);
             }
             break;
             case 2: {
                 Object error87 = result.getValue();
-                callback.onResult(null, (RenneTiaError) error87);
+                callback.onError(null, (RenneTiaError) error87);
             }
             break;
             default: {
                 // Modes 1 and 3 and above require a CryptoError value.
                 Object error42 = result.getValue();
-                callback.onResult((CryptoError) error42, null);
+                callback.onError((CryptoError) error42, null);
             }
             break;
         }
