@@ -22,11 +22,11 @@ public final class ResultRunnable implements Runnable {
             case 0:
                 // The cast assumes that data was set to a CryptoError before this task was queued.
                 CryptoError value = (CryptoError) response.data;
-                listener.onAbort(value);
+                listener.handleCryptoError(value);
                 return;
             default:
                 CryptoError value0 = (CryptoError) response.data;
-                listener.onAbort(value0);
+                listener.handleCryptoError(value0);
         }
     }
 }
