@@ -26,7 +26,7 @@ public final class ResultTask implements Runnable {
             default:
                 e = new CryptoError(37);
 
-                listener.onError(e);
+                listener.handleError(e);
                 break;
         }
     }
