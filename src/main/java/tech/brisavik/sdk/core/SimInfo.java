@@ -31,7 +31,7 @@ public final class SimInfo {
             JSONObject json = new JSONObject();
 
             // legacy versions expect an empty IMSI field
-            if (DeviceInfoCollector.isLegacyFormat(protocolVersion)) {
+            if (DeviceInfoCollector.isLegacyType(protocolVersion)) {
                 json.put("IMSI", "");
             }
             json.put("phoneType", phoneType);
@@ -42,7 +42,7 @@ public final class SimInfo {
             json.put("simCount", simCount);
 
             // legacy versions expect an empty simSerial field
-            if (DeviceInfoCollector.isLegacyFormat(protocolVersion)) {
+            if (DeviceInfoCollector.isLegacyType(protocolVersion)) {
                 json.put("simSerial", "");
             }
             // Roaming goes out as 1 or 0.
@@ -51,7 +51,7 @@ public final class SimInfo {
             json.put("mmsUrl", mmsUrl);
 
             // legacy versions expect an empty IMEI field
-            if (DeviceInfoCollector.isLegacyFormat(protocolVersion)) {
+            if (DeviceInfoCollector.isLegacyType(protocolVersion)) {
                 json.put("imei", "");
             }
             return json;
