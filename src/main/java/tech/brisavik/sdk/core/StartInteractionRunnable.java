@@ -26,7 +26,7 @@ public final class StartInteractionRunnable implements Runnable {
             case 0: {
                     // Throws ClassCastException unless the labeled value holds a RenneTiaError.
                     RenneTiaError response = (RenneTiaError) result.getValue();
-                    context.onResult(response);
+                    context.handleNetError(response);
                 }
                 break;
             default: {
