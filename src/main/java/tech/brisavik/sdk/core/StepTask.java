@@ -21,23 +21,23 @@ implements Runnable {
         switch (this.selector) {
             // Any selector other than 0, 1 or 2 finishes the task instead of reporting an error.
             default: {
-                this.owner.success();
+                this.owner.finish();
                 break;
             }
             case 0: {
                 RenneTiaError opError = new RenneTiaError(7);
-                this.owner.onError(opError);
+                this.owner.handleResult(opError);
                 break;
             }
             case 1: {
                 RenneTiaError opError = new RenneTiaError(4);
-                this.owner.onError(opError);
+                this.owner.handleResult(opError);
                 break;
             }
             // The only branch that reports a CryptoError rather than a RenneTiaError.
             case 2: {
                 CryptoError opError = new CryptoError(7);
-                this.owner.onError(opError);
+                this.owner.handleResult(opError);
             }
         }
     }
