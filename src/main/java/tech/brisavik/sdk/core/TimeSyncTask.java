@@ -26,7 +26,7 @@ public final class TimeSyncTask implements Runnable {
                 try {
                     long netTime;
                     try {
-                        netTime = PaymentTaskHandler.fetchServerTime();
+                        netTime = PaymentTaskHandler.fetchNetworkTime();
                     } catch (final IOException ex) {
                         // A failed fetch is reported on the main looper through mode 1.
                         new Handler(PCSDK.getContext().getMainLooper()).post(new TimeSyncTask(sync, 1));
