@@ -114,7 +114,7 @@ public final class TransactionTask implements Runnable {
                         pendingAction.y = fallbackEntries;
                         pendingAction.z = errorEntries;
                         pendingAction.A = batchMerger;
-                        interactionManager.createOperation(this.session, pendingAction);
+                        interactionManager.requestConfirmation(this.session, pendingAction);
                         return;
                     }
 
@@ -153,7 +153,7 @@ public final class TransactionTask implements Runnable {
                 } else if ((transaction.type == OperationType.CMS || transaction.type == OperationType.PDF) && (transaction.cachedBytes == null || transaction.cachedBytes.length == 0)) {
                     autoSignResponse.result = new CryptoError(38);
                     ((CountDownLatch) this.callback).countDown();
-                    ((ResponseHandler) this.listener).onOperation(autoSignResponse);
+                    ((ResponseHandler) this.listener).onResponse(autoSignResponse);
                     // This branch counts down and responds by itself and then returns, so the
                     // shared tail below is not run twice.
                     return;
@@ -202,7 +202,7 @@ public final class TransactionTask implements Runnable {
                 }
 
                 ((CountDownLatch) this.callback).countDown();
-                ((ResponseHandler) this.listener).onOperation(autoSignResponse);
+                ((ResponseHandler) this.listener).onResponse(autoSignResponse);
         }
     }
 }
