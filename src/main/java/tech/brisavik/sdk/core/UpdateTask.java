@@ -24,11 +24,11 @@ public final class UpdateTask implements Runnable {
         switch (action) {
             case 0:
                  r = handler;
-                 r.onTransactionLoaded(result);
+                 r.handleTransaction(result);
                  break;
             default:
                 r = handler;
-                r.onTransactionLoaded(result);
+                r.handleTransaction(result);
                 break;
         }
     }
