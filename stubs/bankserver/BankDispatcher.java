@@ -481,6 +481,7 @@ final class BankDispatcher {
         Session session = new Session(user, deviceId);
         session.open = user.confirm.isEmpty();
         session.previousSignIn = lastSignIn.put(user.login, System.currentTimeMillis());
+        documents.dayEnded(user);
         sessions.put(session.id, session);
         call.session = session;
         call.add(call.answer, "v", "sessionId", session.id, "nextStep", "5",

@@ -103,7 +103,7 @@ final class DocumentRoutes {
     private final Map<String, Doc> templates = new LinkedHashMap<>();
     /** The lists other services keep, by document type (AccountRoutes: the currency documents). */
     private final Map<String, Lister> lists = new LinkedHashMap<>();
-    /** The payment orders sent to the bank that it executes when the lists are next read. */
+    /** The payment orders sent to the bank that it executes when its day ends for their customer (dayEnded). */
     private final List<Doc> toExecute = new ArrayList<>();
     /** The documents each user chose in a list to sign at once, by login. */
     private final Map<String, Doc> chosenByLogin = new LinkedHashMap<>();
@@ -1109,7 +1109,6 @@ final class DocumentRoutes {
      * (alldocsincoming) hold the documents from the bank; the types another service keeps come from its list.
      */
     private void myDocuments(BankData.User user, BankDispatcher.Call call) throws Exception {
-        execute();
         Element p = BankData.child(call.request, "p");
         String customer = customer(user, call.param("g"));
         Map<String, List<Integer>> types = new LinkedHashMap<>();
@@ -1218,7 +1217,6 @@ final class DocumentRoutes {
      * statuses, payment type (0 all), period, receiver, amounts from and to ("30000.00"), payer accounts) by day.
      */
     private void payments(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
-        execute();
         Element p = BankData.child(call.request, "p");
         Element filter = BankData.child(p, "f");
         String customer = customer(user, call.param("g"));
@@ -1248,14 +1246,20 @@ final class DocumentRoutes {
         byDay(call, found);
     }
 
-    /** The bank executes the payment orders sent to it that are still with it (not revoked meanwhile). */
-    private void execute() {
-        for (Doc doc : toExecute) {
-            if (doc.status == status("sent")) {
-                setStatus(doc, status("executed"));
+    /**
+     * The bank's day has ended for the user's customers (the user signs in anew): it executes their payment
+     * orders sent to it that are still with it (not revoked meanwhile); until then a sent order can be revoked.
+     */
+    void dayEnded(BankData.User user) {
+        for (java.util.Iterator<Doc> sent = toExecute.iterator(); sent.hasNext(); ) {
+            Doc doc = sent.next();
+            if (user.customers.contains(doc.customer)) {
+                if (doc.status == status("sent")) {
+                    setStatus(doc, status("executed"));
+                }
+                sent.remove();
             }
         }
-        toExecute.clear();
     }
 
     /**
@@ -1313,13 +1317,28 @@ final class DocumentRoutes {
 
     /**
      * A payment order of the customer ({@code <p orgid qrdata/>}) filled from the requisites of a payment
-     * QR code: its fields {@code <f n v/>}; the sum is in kopecks, the VAT amount follows the rate the
-     * purpose names ("НДС 20%"); a code without the receiver's name, account and BIC is refused.
+     * QR code (qrOrder): its fields {@code <f n v/>}; a code without the receiver's name, account and BIC is refused.
      */
     private void qrPayment(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
         String customer = customer(user, call.param("orgid"));
+        Map<String, String> order = qrOrder(call.param("qrdata"));
+        if (order == null) {
+            throw new BankDispatcher.Refusal("badQr");
+        }
+        order.put("CustomerBankRecordID", customer);
+        for (Map.Entry<String, String> field : order.entrySet()) {
+            call.add(call.answer, "f", "n", field.getKey(), "v", field.getValue());
+        }
+    }
+
+    /**
+     * The payment order's fields the requisites of a payment QR code give (ST0001x|key=value|...): the sum is
+     * in kopecks, the VAT amount (NDS) follows the rate the purpose names ("НДС 20%"); null for a text that
+     * is not such a code or lacks the receiver's name, account and BIC.
+     */
+    private static Map<String, String> qrOrder(String qrdata) {
         Map<String, String> order = new LinkedHashMap<>();
-        String[] parts = call.param("qrdata").split("\\|");
+        String[] parts = qrdata == null ? new String[]{""} : qrdata.split("\\|");
         for (int i = 1; parts[0].startsWith("ST0001") && i < parts.length; i++) {
             int equals = parts[i].indexOf('=');
             String name = equals > 0 ? QR_FIELDS.get(parts[i].substring(0, equals)) : null;
@@ -1328,7 +1347,7 @@ final class DocumentRoutes {
             }
         }
         if (!order.keySet().containsAll(List.of("Receiver", "ReceiverAccount", "ReceiverBIC"))) {
-            throw new BankDispatcher.Refusal("badQr");
+            return null;
         }
         if (order.containsKey("Amount")) {
             order.put("Amount", String.valueOf(parseLong(order.get("Amount"), 0) / 100.0));
@@ -1338,10 +1357,7 @@ final class DocumentRoutes {
             int rate = Integer.parseInt(vat.group(1));
             order.put("NDS", String.valueOf(Math.round(Double.parseDouble(order.get("Amount")) * rate / (100 + rate) * 100) / 100.0));
         }
-        order.put("CustomerBankRecordID", customer);
-        for (Map.Entry<String, String> field : order.entrySet()) {
-            call.add(call.answer, "f", "n", field.getKey(), "v", field.getValue());
-        }
+        return order;
     }
 
     /** A picture of an invoice ({@code <p fileInBase64 f/>}) taken for recognition: its id, {@code <s v="0" i t/>}. */
@@ -1355,22 +1371,47 @@ final class DocumentRoutes {
         call.add(call.answer, "s", "v", "0", "i", id, "t", "1");
     }
 
+    /** The requisites recognition reads ({@code <p n v/>}) by the payment order's fields they fill. */
+    private static final Map<String, String> PHOTO_FIELDS = Map.of("Receiver", "VendorName", "ReceiverINN", "VendorINN",
+            "ReceiverKPP", "VendorKPP", "ReceiverAccount", "VendorAccount", "ReceiverBIC", "VendorBIK",
+            "Amount", "Amount", "NDS", "TaxSum");
+
     /**
-     * The requisites read from the invoice whose picture has the id ({@code <p i/>}): those of the
-     * {@code <photoPay md5>} entry of the picture, as {@code <s v="1"/>} and {@code <p n v/>}; a picture
-     * no entry knows is refused.
+     * The requisites read from the invoice whose picture has the id ({@code <p i/>}): those of the payment QR
+     * code the picture shows (qrOrder), as {@code <s v="1"/>} and {@code <p n v/>}; a picture with no such
+     * code read from it is refused.
      */
     private void photoCheck(BankData.User user, BankDispatcher.Call call) throws BankDispatcher.Refusal {
         String[] picture = uploads.get(call.param("i"));
-        for (Element entry : BankData.children(data.docflow, "photoPay")) {
-            if (picture != null && entry.getAttribute("md5").equals(BankData.md5(picture[1]))) {
-                call.add(call.answer, "s", "v", "1", "i", call.param("i"));
-                for (Element field : BankData.children(entry, "p")) {
-                    call.add(call.answer, "p", "n", field.getAttribute("n"), "v", field.getAttribute("v"));
-                }
-                return;
+        Map<String, String> order = picture == null ? null : qrOrder(qrText(picture[1]));
+        if (order == null) {
+            throw new BankDispatcher.Refusal("badPhoto");
+        }
+        call.add(call.answer, "s", "v", "1", "i", call.param("i"));
+        for (Map.Entry<String, String> field : order.entrySet()) {
+            if (PHOTO_FIELDS.containsKey(field.getKey())) {
+                call.add(call.answer, "p", "n", PHOTO_FIELDS.get(field.getKey()), "v", field.getValue());
             }
         }
-        throw new BankDispatcher.Refusal("badPhoto");
+    }
+
+    /** The text of the QR code a picture (an image file in base64) shows, read with ZXing; null where none is read. */
+    private static String qrText(String base64) {
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(Base64.getDecoder().decode(base64)));
+            if (image == null) {
+                return null;
+            }
+            int width = image.getWidth();
+            int height = image.getHeight();
+            com.google.zxing.LuminanceSource pixels = new com.google.zxing.RGBLuminanceSource(width, height,
+                    image.getRGB(0, 0, width, height, null, 0, width));
+            Map<com.google.zxing.DecodeHintType, Object> hints = Map.of(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE,
+                    com.google.zxing.DecodeHintType.CHARACTER_SET, "UTF-8");
+            return new com.google.zxing.qrcode.QRCodeReader().decode(
+                    new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(pixels)), hints).getText();
+        } catch (IllegalArgumentException | java.io.IOException | com.google.zxing.ReaderException unread) {
+            return null;
+        }
     }
 }
