@@ -94,7 +94,7 @@ public class DocumentsTest {
 
     /** Types the value into the form field of the name. */
     static void enter(PaymentFormActivity form, String name, String value) {
-        shown(form, name).getEditText().setText(value);
+        TestBank.type(shown(form, name).getEditText(), value);
     }
 
     /** Types each value into the form field named before it (name, value, name, value...). */
@@ -194,7 +194,7 @@ public class DocumentsTest {
         DialogFragment sheet = templateSheet(list, "Связь и интернет");
         TestBank.tap(sheet.getDialog().findViewById(ResourceIds.item_action_delete));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         TestBank.waitUntil(() -> !shows(list.getWindow().getDecorView(), "Связь и интернет"));
 
         // the list read again from the server keeps the other template only
@@ -303,7 +303,7 @@ public class DocumentsTest {
                 "ReceiverBIC", "044525000", "Amount", "1200.50", "Ground", "Оплата по счёту 15. НДС не облагается");
         assertEquals("40702810300000000888", value(form, "ReceiverAccount"));
         // "Add as template" switched on, under the name typed
-        ((SwitchFieldWidget) shown(form, "SaveTemplate")).getSwitchCompat().setChecked(true);
+        TestBank.tap(((SwitchFieldWidget) shown(form, "SaveTemplate")).getSwitchCompat());
         enter(form, "TemplateName", "Вектор по счетам");
         chooseAction(form, "SAVE");
         scenario(form);
@@ -339,13 +339,13 @@ public class DocumentsTest {
         TestBank.tap(shown(form, "Ground").findViewById(ResourceIds.button));
         Intent intent = TestBank.started(form, ZHKUPaymentFormActivity.class);
         ZHKUPaymentFormActivity zhku = Robolectric.buildActivity(ZHKUPaymentFormActivity.class, intent).setup().get();
-        shown(zhku, "CommonPersonalAccount").getEditText().setText("12АБ345678");
+        TestBank.type(shown(zhku, "CommonPersonalAccount").getEditText(), "12АБ345678");
         TestBank.tap(shown(zhku, "PayPeriod").findViewById(ResourceIds.selectButton));
         TestBank.waitUntil(() -> zhku.getSupportFragmentManager().findFragmentByTag("datePicker") != null);
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog)
                 ((DialogFragment) zhku.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
         picker.updateDate(2026, 10, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         TestBank.waitUntil(() -> shows(zhku.getWindow().getDecorView(), "11.2026"));
         TestBank.tap(zhku.findViewById(ResourceIds.buildGroundBtn));
         shadowOf(zhku).clickMenuItem(ResourceIds.main_action);
@@ -380,17 +380,19 @@ public class DocumentsTest {
         String signInCode = TestBank.server.getLastCode("petrov");
         ActivityController<ActionFormActivity> scenario = previewAction(preview(main, "Оплата по счёту 21. НДС не облагается"), "Sign");
         TestBank.waitUntil(() -> dialogShows("Токен 00012345"));
-        TestBank.tap(dialogText("Токен 00012345"));
-        // the confirmation's step names the token whose code the bank asks for
-        TestBank.waitUntil(() -> scenario.get().findViewById(ResourceIds.code) != null && !signInCode.equals(TestBank.server.getLastCode("petrov")));
-        assertTrue(shows(scenario.get().getWindow().getDecorView(), "Device: 00012345"));
-        String confirmCode = TestBank.server.getLastCode("petrov");
-        ((android.widget.EditText) scenario.get().findViewById(ResourceIds.code)).setText(confirmCode);
+        TestBank.withCodeCountdown(() -> {
+            TestBank.tap(dialogText("Токен 00012345"));
+            // the confirmation's step names the token whose code the bank asks for
+            TestBank.waitUntil(() -> codeField(scenario) != null && !signInCode.equals(TestBank.server.getLastCode("petrov")));
+            assertTrue(shows(scenario.get().getWindow().getDecorView(), "Device: 00012345"));
+            String confirmCode = TestBank.server.getLastCode("petrov");
+            TestBank.type(codeField(scenario), confirmCode);
 
-        // then signed with the code his signing key gets
-        TestBank.waitUntil(() -> !confirmCode.equals(TestBank.server.getLastCode("petrov")) && scenario.get().findViewById(ResourceIds.code) != null
-                && !shows(scenario.get().getWindow().getDecorView(), "Device: 00012345"));
-        ((android.widget.EditText) scenario.get().findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("petrov"));
+            // then signed with the code his signing key gets
+            TestBank.waitUntil(() -> !confirmCode.equals(TestBank.server.getLastCode("petrov")) && codeField(scenario) != null
+                    && !shows(scenario.get().getWindow().getDecorView(), "Device: 00012345"));
+            TestBank.type(codeField(scenario), TestBank.server.getLastCode("petrov"));
+        });
         TestBank.waitUntil(() -> dialogShows("Sign result ok: Payment order"));
         assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 21. НДС не облагается"));
     }
@@ -402,15 +404,17 @@ public class DocumentsTest {
         ActivityController<ActionFormActivity> scenario = previewAction(preview(screen, row), "Sign");
         ActionFormActivity sign = scenario.get();
         TestBank.waitUntil(() -> dialogShows("SMS на +7 *** ***-00-01"));
-        TestBank.tap(dialogText("SMS на +7 *** ***-00-01"));
-        TestBank.waitUntil(() -> sign.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("ivanov") != null);
-        String code = TestBank.server.getLastCode("ivanov");
-        android.widget.EditText input = sign.findViewById(ResourceIds.code);
-        // a wrong code first: the bank counts the attempts left
-        input.setText(wrongCode(code));
-        TestBank.waitUntil(() -> dialogShows("Error wrong verification code: 2"));
-        TestBank.tap(dialogText("Dialog OK"));
-        input.setText(code);
+        TestBank.withCodeCountdown(() -> {
+            TestBank.tap(dialogText("SMS на +7 *** ***-00-01"));
+            TestBank.waitUntil(() -> codeField(scenario) != null && TestBank.server.getLastCode("ivanov") != null);
+            String code = TestBank.server.getLastCode("ivanov");
+            android.widget.EditText input = codeField(scenario);
+            // a wrong code first: the bank counts the attempts left
+            TestBank.type(input, wrongCode(code));
+            TestBank.waitUntil(() -> dialogShows("Error wrong verification code: 2"));
+            TestBank.tap(dialogText("Dialog OK"));
+            TestBank.type(input, code);
+        });
         TestBank.waitUntil(() -> dialogShows("Sign result ok: Payment order"));
         closeScenario(scenario);
 
@@ -420,9 +424,14 @@ public class DocumentsTest {
         ActivityController<ActionFormActivity> send = previewAction(sheet, "Send");
         TestBank.waitUntil(() -> dialogShows("Send result ok: Payment order"));
         closeScenario(send);
-        // the bank executes it by the next look at the list: its print form shows the image the bank draws of it
-        View executed = preview(screen, row);
+        // with the bank until its day ends: it can be revoked
+        View sent = preview(screen, row);
+        TestBank.waitUntil(() -> shows(sent, "Status 6: payment order"));
+        assertTrue(shows(sent, "Revoke"));
+        // the bank executes it as its day ends (the next sign-in): its print form shows the image the bank draws of it
+        View executed = preview(signedIn(), row);
         TestBank.waitUntil(() -> shows(executed, "Status 12: payment order"));
+        assertFalse(shows(executed, "Revoke"));
         ActivityController<ActionFormActivity> print = previewAction(executed, "Print form");
         TestBank.waitUntil(() -> print.get().getSupportFragmentManager().findFragmentByTag("printForm") != null);
         DialogFragment printForm = (DialogFragment) print.get().getSupportFragmentManager().findFragmentByTag("printForm");
@@ -437,15 +446,12 @@ public class DocumentsTest {
         String before = TestBank.server.getLastCode("ivanov");
         ActivityController<ActionFormActivity> scenario = previewAction(preview(signedIn(), "Оплата по счёту 31. НДС не облагается"), "Sign");
         TestBank.waitUntil(() -> dialogShows("Токен 00054321"));
-        TestBank.tap(dialogText("Токен 00054321"));
-        TestBank.waitUntil(() -> scenario.get().findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("ivanov") != null
-                && !TestBank.server.getLastCode("ivanov").equals(before));
-        String code = TestBank.server.getLastCode("ivanov");
-        android.widget.EditText input = scenario.get().findViewById(ResourceIds.code);
-        input.setText(wrongCode(code));
-        TestBank.waitUntil(() -> dialogShows("Error wrong verification code: 2"));
-        TestBank.tap(dialogText("Dialog OK"));
-        input.setText(code);
+        TestBank.withCodeCountdown(() -> {
+            TestBank.tap(dialogText("Токен 00054321"));
+            TestBank.waitUntil(() -> codeField(scenario) != null && TestBank.server.getLastCode("ivanov") != null
+                    && !TestBank.server.getLastCode("ivanov").equals(before));
+            TestBank.type(codeField(scenario), TestBank.server.getLastCode("ivanov"));
+        });
         TestBank.waitUntil(() -> dialogShows("Sign result ok: Payment order"));
         assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 31. НДС не облагается"));
     }
@@ -456,16 +462,13 @@ public class DocumentsTest {
         MainScreenActivity screen = signedIn();
         ContainerActivity payments = chooseInPayments(screen, "DRAFTS", "SIGN_AND_SEND", "ООО «Альфа»", "ООО «Бета»");
         ActivityController<ActionFormActivity> scenario = scenario(payments);
-        TestBank.waitUntil(() -> dialogShows("SMS на +7 *** ***-00-01"));
-        TestBank.tap(dialogText("SMS на +7 *** ***-00-01"));
-        TestBank.waitUntil(() -> scenario.get().findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("ivanov") != null);
-        ((android.widget.EditText) scenario.get().findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("ivanov"));
+        signWithSms(scenario);
         // both signed and sent with the one code
         TestBank.waitUntil(() -> dialogShows("Multi sign success message: 2Multi send success message: 2"));
         scenario.pause().stop().destroy();
         for (String row : new String[]{"Оплата аренды склада за июль. НДС не облагается", "Оплата услуг связи за июль. НДС не облагается"}) {
             View sheet = preview(screen, row);
-            TestBank.waitUntil(() -> shows(sheet, "Status 12: payment order"));
+            TestBank.waitUntil(() -> shows(sheet, "Status 6: payment order"));
         }
     }
 
@@ -536,8 +539,8 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> shows(root, "ООО «Василёк»"));
         shadowOf(payments).clickMenuItem(ResourceIds.main_action);
         TestBank.waitUntil(() -> field(root, "MinAmount") != null && field(root, "MinAmount").isShown());
-        field(root, "MinAmount").getEditText().setText("3000");
-        field(root, "MaxAmount").getEditText().setText("5000");
+        TestBank.type(field(root, "MinAmount").getEditText(), "3000");
+        TestBank.type(field(root, "MaxAmount").getEditText(), "5000");
         shadowOf(payments).clickMenuItem(ResourceIds.main_action);
         TestBank.waitUntil(() -> shows(root, "ООО «Альфа»") && shows(root, "ООО «Бета»") && !shows(root, "ООО «Василёк»"));
         assertFalse(shows(root, "ООО «Дельта»") || shows(root, "ООО «Сигма»") || shows(root, "ООО «Канцторг»"));
@@ -558,6 +561,12 @@ public class DocumentsTest {
         return code.replaceAll("\\d", "1").equals(code) ? code.replaceAll("\\d", "2") : code.replaceAll("\\d", "1");
     }
 
+    /** The scenario's code field once it is drawn, or null. */
+    private static android.widget.EditText codeField(ActivityController<ActionFormActivity> scenario) {
+        android.widget.EditText code = scenario.get().findViewById(ResourceIds.code);
+        return code != null && code.getWidth() > 0 ? code : null;
+    }
+
     /** Whether a shown dialog shows the text. */
     static boolean dialogShows(String text) {
         return dialogText(text) != null;
@@ -569,7 +578,7 @@ public class DocumentsTest {
         java.util.Collections.reverse(dialogs);
         for (android.app.Dialog dialog : dialogs) {
             View view = dialog.isShowing() ? TestBank.findText(dialog.getWindow().getDecorView(), text) : null;
-            if (view != null && view.isShown()) {
+            if (view != null && view.isShown() && view.getWidth() > 0) {
                 return view;
             }
         }
@@ -600,9 +609,11 @@ public class DocumentsTest {
     /** Chooses the SMS key in the scenario's key list and types the code the bank sent. */
     static void signWithSms(ActivityController<ActionFormActivity> scenario) {
         TestBank.waitUntil(() -> dialogShows("SMS на +7 *** ***-00-01"));
-        TestBank.tap(dialogText("SMS на +7 *** ***-00-01"));
-        TestBank.waitUntil(() -> scenario.get().findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("ivanov") != null);
-        ((android.widget.EditText) scenario.get().findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("ivanov"));
+        TestBank.withCodeCountdown(() -> {
+            TestBank.tap(dialogText("SMS на +7 *** ***-00-01"));
+            TestBank.waitUntil(() -> codeField(scenario) != null && TestBank.server.getLastCode("ivanov") != null);
+            TestBank.type(codeField(scenario), TestBank.server.getLastCode("ivanov"));
+        });
     }
 
     /** A sent payment's Revoke makes a revoke request naming it; signed and sent, the bank revokes the payment. */
@@ -634,7 +645,7 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> {
             android.widget.RadioButton incoming = list.findViewById(ResourceIds.btn_one);
             if (incoming != null && !incoming.isChecked()) {
-                incoming.performClick();
+                TestBank.tap(incoming);
             }
             return shows(root, row);
         });
@@ -651,11 +662,13 @@ public class DocumentsTest {
         Intent intent = goods.get().getIntent();
         String[][] values = {{"Name", name}, {"Units", units}, {"Price", price}, {"Amount", quantity}};
         for (String[] value : values) {
-            shown(goods.get(), value[0]).getEditText().setText(value[1]);
+            TestBank.type(shown(goods.get(), value[0]).getEditText(), value[1]);
         }
         TestBank.tap(goods.get().findViewById(ResourceIds.saveButton));
         shadowOf(invoice).receiveResult(intent, shadowOf(goods.get()).getResultCode(), shadowOf(goods.get()).getResultIntent());
         goods.pause().stop().destroy();
+        // the line listed on the invoice
+        TestBank.waitUntil(() -> TestBank.listText(invoice.getWindow().getDecorView(), name) != null);
     }
 
     /** An outgoing invoice and an act made from New document with two goods lines each are saved with their totals. */
@@ -686,7 +699,7 @@ public class DocumentsTest {
 
     private static void saveWithTwoGoodsLines(ContainerActivity chooser, int button) {
         InvoiceFormActivity invoice = newInvoice(chooser, button);
-        shown(invoice, "PayerName").getEditText().setText("ООО «Василёк»");
+        TestBank.type(shown(invoice, "PayerName").getEditText(), "ООО «Василёк»");
         addGoods(invoice, "Консультация", "час", "1500", "4");
         addGoods(invoice, "Отчёт", "шт", "2500", "1");
         assertEquals("8 500,00", shown(invoice, "DocSum").getEditText().getText().toString());
@@ -727,10 +740,10 @@ public class DocumentsTest {
         ActivityController<DictionaryItemFormActivity> item =
                 Robolectric.buildActivity(DictionaryItemFormActivity.class, intent).setup();
         TestBank.waitUntil(() -> field(item.get().getWindow().getDecorView(), "Price") != null);
-        shown(item.get(), "Name").getEditText().setText(name);
-        shown(item.get(), "Units").getEditText().setText("час");
-        shown(item.get(), "Price").getEditText().setText("");
-        shown(item.get(), "Price").getEditText().setText(price);
+        TestBank.type(shown(item.get(), "Name").getEditText(), name);
+        TestBank.type(shown(item.get(), "Units").getEditText(), "час");
+        TestBank.type(shown(item.get(), "Price").getEditText(), "");
+        TestBank.type(shown(item.get(), "Price").getEditText(), price);
         TestBank.tap(item.get().findViewById(ResourceIds.saveButton));
         TestBank.waitUntil(() -> dialogShows("Data are successfully saved"));
         TestBank.tap(dialogText("Dialog OK"));
@@ -753,8 +766,8 @@ public class DocumentsTest {
         TestBank.tap(sheet.findViewById(ResourceIds.item_action_one));
         TestBank.waitUntil(() -> dialogShows("Dialog enter template name"));
         AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) name.findViewById(ResourceIds.inputText)).setText("Канцтовары");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.type(name.findViewById(ResourceIds.inputText), "Канцтовары");
+        TestBank.tap(name.getButton(DialogInterface.BUTTON_POSITIVE));
         TestBank.waitUntil(() -> dialogShows("Save template result ok"));
         ContainerActivity templates = menuScreen(screen, "Templates");
         // a payment made from it takes the receiver and its bank
@@ -787,11 +800,12 @@ public class DocumentsTest {
         assertEquals("631.28", TestBank.server.getSavedField("PaymentOrder", "NDS"));
     }
 
-    @Test
-    public void paymentByInvoicePhotoIsFilledAndSaved() throws Exception {
-        MainScreenActivity screen = signedIn();
+    /**
+     * Pay by photo: the invoice's picture handed back by the device's gallery (a file the app's FileProvider
+     * serves), shown on the photo screen, whose Send the user taps; returns that screen.
+     */
+    private static PaymentFormActivity photoSent(MainScreenActivity screen, java.awt.image.BufferedImage invoice) throws Exception {
         bottomMenu(screen, 2, () -> screen.findViewById(ResourceIds.btn_photo) != null);
-        // the device's gallery: it hands back a picture of the invoice the app's FileProvider serves
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
         android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
         gallery.activityInfo = new android.content.pm.ActivityInfo();
@@ -803,7 +817,7 @@ public class DocumentsTest {
         provider.grantUriPermissions = true; // as the manifest declares it
         Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(provider);
         java.io.File picture = new java.io.File(screen.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "invoice.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        javax.imageio.ImageIO.write(invoice, "png", picture);
         TestBank.tap(screen.findViewById(ResourceIds.btn_photo));
         Intent chosen = new Intent().setData(androidx.core.content.FileProvider.getUriForFile(screen,
                 "com.valritix.mbcphone.fileprovider", picture));
@@ -811,6 +825,30 @@ public class DocumentsTest {
         PaymentFormActivity photo = Robolectric.buildActivity(PaymentFormActivity.class,
                 TestBank.started(screen, PaymentFormActivity.class)).setup().get();
         TestBank.tap(photo.findViewById(ResourceIds.send_button));
+        return photo;
+    }
+
+    /** A picture of an invoice: white, with the text given as a payment QR code (written with ZXing) on it. */
+    private static java.awt.image.BufferedImage invoiceWithQr(String requisites) throws Exception {
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(requisites,
+                com.google.zxing.BarcodeFormat.QR_CODE, 300, 300, java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+        java.awt.image.BufferedImage invoice = new java.awt.image.BufferedImage(480, 360, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < invoice.getWidth(); x++) {
+            for (int y = 0; y < invoice.getHeight(); y++) {
+                boolean dark = x >= 150 && y >= 30 && x - 150 < code.getWidth() && y - 30 < code.getHeight() && code.get(x - 150, y - 30);
+                invoice.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        return invoice;
+    }
+
+    /** The invoice's payment QR code on its picture is read by the bank: the order opens with its receiver and is saved. */
+    @Test
+    public void paymentByInvoicePhotoIsFilledAndSaved() throws Exception {
+        MainScreenActivity screen = signedIn();
+        PaymentFormActivity photo = photoSent(screen, invoiceWithQr("ST00012|Name=ООО «Ромашка»|PersonalAcc=40702810500000000555"
+                + "|BankName=ПАО Сбербанк|BIC=044525000|CorrespAcc=30101810400000000225|PayeeINN=7700000555|KPP=770001001"
+                + "|Purpose=Оплата по счёту 55. В т.ч. НДС 22%|Sum=244000"));
         TestBank.waitUntil(() -> dialogShows("Message document recognized check data"));
         TestBank.tap(dialogText("Dialog OK"));
         PaymentFormActivity form = paymentForm(TestBank.started(photo, PaymentFormActivity.class));
@@ -819,5 +857,12 @@ public class DocumentsTest {
         savePayment(form);
         assertEquals("40702810500000000555", TestBank.server.getSavedField("PaymentOrder", "ReceiverAccount"));
         assertEquals("2440.0", TestBank.server.getSavedField("PaymentOrder", "Amount"));
+    }
+
+    /** A picture with no payment code on it: the bank's refusal shows. */
+    @Test
+    public void invoicePhotoWithoutRequisitesIsRefused() throws Exception {
+        photoSent(signedIn(), new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB));
+        TestBank.waitUntil(() -> dialogShows("На снимке не распознаны реквизиты счёта"));
     }
 }

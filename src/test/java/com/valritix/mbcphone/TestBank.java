@@ -338,6 +338,20 @@ public final class TestBank {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Runs the steps (a code step opened, its code typed) with the code's countdown running with the clock as
+     * on a device: by default each frame of the host's choreographer moves the clock on by itself, so the
+     * countdown (an animator) ran out at the first idle and the code field was disabled.
+     */
+    public static void withCodeCountdown(Runnable steps) {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            steps.run();
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        }
+    }
+
     /** A touch (down, up) at the centre of the view's part inside its window, sent to the window's root. */
     private static void touch(View view) {
         if (!view.isShown()) {
