@@ -79,7 +79,7 @@ public class SbpTest {
 
     /** Taps the hub's section and returns the screen it starts. */
     private static ContainerActivity section(MainScreenActivity screen, String title, ActivityScreen target) {
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), title));
+        TestBank.tapRow(TestBank.listText(screen.getWindow().getDecorView(), title));
         Intent intent = TestBank.started(screen, ContainerActivity.class);
         assertEquals(target, intent.getSerializableExtra("TARGET_FRAGMENT"));
         return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
@@ -108,7 +108,7 @@ public class SbpTest {
         waitFor(root(operations), "Олег П.");
         waitFor(root(operations), "+1 500,00 ₽");
         assertTrue(shows(root(operations), "-500,00 ₽"));
-        operations.findViewById(ResourceIds.btn_two).performClick();
+        TestBank.tap(operations.findViewById(ResourceIds.btn_two));
         waitFor(root(operations), "+25 000,00 ₽");
         TestBank.waitUntil(() -> !shows(root(operations), "Олег П."));
     }
@@ -120,7 +120,7 @@ public class SbpTest {
         TestBank.tapRow(TestBank.findText(root(operations), "Оплата заказа 7"));
         DialogFragment rejected = sheet(operations);
         assertEquals(View.GONE, rejected.getDialog().findViewById(ResourceIds.item_action_one).getVisibility());
-        rejected.dismiss();
+        rejected.getDialog().onBackPressed();
         TestBank.waitUntil(() -> operations.getSupportFragmentManager().findFragmentByTag(SbpOperationBottomFragment.TAG) == null);
 
         waitFor(root(operations), "Оплата по QR-коду");
@@ -147,12 +147,13 @@ public class SbpTest {
         TestBank.waitUntil(() -> TestBank.field(form, "ReceiverID") != null);
         assertEquals("АО «Тестбанк»", TestBank.field(form, "ReceiverSbpBankName").getText().toString());
         assertEquals("+7 (900) 111-22-33", TestBank.field(form, "ReceiverID").getText().toString());
-        type(form, "Amount", "400");
-        TestBank.field(form, "ReceiverID").requestFocus();
+        TestBank.type(TestBank.field(form, "Amount"), "400");
+        // the amount is checked as its field is left
+        TestBank.tap(TestBank.field(form, "ReceiverID"));
         assertTrue(form.findViewById(ResourceIds.actionsButton).isEnabled());
         save(form, "Save result ok: Refund via sbp");
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
-        TestBank.findText(root(docs), "Refunds").performClick();
+        TestBank.tap(TestBank.findText(root(docs), "Refunds"));
         waitFor(root(docs), "-400,00 ₽");
     }
 
@@ -232,8 +233,8 @@ public class SbpTest {
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Магазин «Вектор»"));
         TestBank.tapRow(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Магазин «Вектор»"));
         TestBank.waitUntil(() -> "Магазин «Вектор»".equals(TestBank.field(form, "MerchantName").getText().toString()));
-        scrollTo(form, "Amount").setText("500");
-        scrollTo(form, "QrcName").setText(name);
+        TestBank.type(TestBank.field(form, "Amount"), "500");
+        TestBank.type(TestBank.field(form, "QrcName"), name);
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
@@ -279,7 +280,7 @@ public class SbpTest {
     @Test
     public void organizationDataShowsTheSbpIdOfTheCustomer() {
         MainScreenActivity screen = hub();
-        TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Organization data"));
+        TestBank.tapRow(TestBank.listText(screen.getWindow().getDecorView(), "Organization data"));
         TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(SBPOrgInfoBottomFragment.TAG) != null);
         DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(SBPOrgInfoBottomFragment.TAG);
         View info = sheet.getDialog().getWindow().getDecorView();
@@ -318,7 +319,7 @@ public class SbpTest {
         SbpPaymentFormActivity form = Robolectric.buildActivity(SbpPaymentFormActivity.class, intent).setup().get();
         TestBank.waitUntil(() -> TestBank.field(form, "ReceiverID") != null);
         form.onBackPressed();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBank.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         TestBank.waitUntil(form::isFinishing);
     }
 
@@ -326,23 +327,56 @@ public class SbpTest {
      * A transfer from the new-document screen: the receiver's bank picked from the SBP banks, an
      * amount over the SBP limit reported when the amount field is left, then the amount and last
      * the phone typed, which turns Save on; the transfer is saved and listed among the SBP documents.
+     * Its preview's "Sign and send" asks for the SMS key's code (smirnov's only key): typed, the
+     * transfer is signed and sent, and the result shows the receiver's phone and the amount.
      */
     @Test
-    public void transferToAPhoneAtAChosenBankIsSavedAndListed() {
+    public void transferToAPhoneAtAChosenBankIsSavedListedSignedAndSent() {
         SbpPaymentFormActivity form = newTransfer().get();
-        type(form, "Amount", "2000000");
-        TestBank.field(form, "ReceiverID").requestFocus();
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Warning need amount smaller then: 1000000.00"));
-        ShadowDialog.getLatestDialog().dismiss();
-        type(form, "Amount", "1250");
+        TestBank.type(TestBank.field(form, "Amount"), "2000000");
+        TestBank.tap(TestBank.field(form, "ReceiverID"));
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Warning need amount smaller then: 1000000.00"));
+        TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
+        TestBank.type(TestBank.field(form, "Amount"), "1250");
         assertTrue(!form.findViewById(ResourceIds.actionsButton).isEnabled());
-        type(form, "ReceiverID", "+7 (900) 111-22-33");
+        TestBank.type(TestBank.field(form, "ReceiverID"), "+7 (900) 111-22-33");
         assertTrue(form.findViewById(ResourceIds.actionsButton).isEnabled());
         save(form, "Save result ok: Transfer via sbp");
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
         waitFor(root(docs), "-1 250,00 ₽");
         assertTrue(shows(root(docs), "+7 (900) 111-22-33"));
+
+        TestBank.tapRow(TestBank.findText(root(docs), "-1 250,00 ₽"));
+        TestBank.waitUntil(() -> docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        View sheet = ((DialogFragment) docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().getWindow().getDecorView();
+        ActivityController<ActionFormActivity> sign = signBySms(() -> DocumentsTest.previewAction(sheet, "Sign and send"));
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Sbp payment done title"));
+        assertEquals("Receiver: \nPhone number: +79001112233\nTransfer amount: 1 250,00 ₽",
+                ((android.widget.TextView) DocumentsTest.dialogText("Sbp payment done title").getRootView()
+                        .findViewById(ResourceIds.messageText)).getText().toString().trim());
+        TestBank.tap(DocumentsTest.dialogText("Close"));
+        TestBank.waitUntil(sign.get()::isFinishing);
+        // sent to the bank (status 6), the amount as typed
+        assertEquals(6, TestBank.server.getDocumentStatus("SystemFastPay", "Amount", "1250.0"));
+    }
+
+    /**
+     * Starts the signing scenario and types the SMS code the bank then sends smirnov. The host's
+     * choreographer is paused meanwhile: each frame moves the host's clock on by itself, so it ran the
+     * code's countdown out at the first idle and the code field was disabled (CorpCardsTest.signBySms).
+     */
+    private static ActivityController<ActionFormActivity> signBySms(java.util.function.Supplier<ActivityController<ActionFormActivity>> start) {
+        String before = TestBank.server.getLastCode("smirnov");
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            ActivityController<ActionFormActivity> sign = start.get();
+            TestBank.waitUntil(() -> sign.get().findViewById(ResourceIds.code) != null
+                    && !java.util.Objects.equals(before, TestBank.server.getLastCode("smirnov")));
+            TestBank.type(sign.get().findViewById(ResourceIds.code), TestBank.server.getLastCode("smirnov"));
+            return sign;
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        }
     }
 
     /**
@@ -354,9 +388,8 @@ public class SbpTest {
     public void transferToAReceiverFoundByPhoneIsSavedWithTheReceiversName() {
         ActivityController<SbpPaymentFormActivity> controller = newTransfer();
         SbpPaymentFormActivity form = controller.get();
-        type(form, "ReceiverID", "+7 (900) 111-22-33");
-        type(form, "Amount", "700");
-        TestBank.field(form, "ReceiverID").requestFocus();
+        TestBank.type(TestBank.field(form, "ReceiverID"), "+7 (900) 111-22-33");
+        TestBank.type(TestBank.field(form, "Amount"), "700");
         DocumentsTest.chooseAction(form, "SAVE_GET_PAM");
         Intent started = TestBank.started(form, ActionFormActivity.class);
         ActivityController<ActionFormActivity> lookup = Robolectric.buildActivity(ActionFormActivity.class, started).setup();
@@ -389,14 +422,6 @@ public class SbpTest {
         return controller;
     }
 
-    /** Types the text into the form's field of the name, scrolling the form to it. */
-    private static void type(SbpPaymentFormActivity form, String name, String text) {
-        TestBank.waitUntil(() -> TestBank.field(form, name) != null);
-        TestBank.field(form, name).requestFocus();
-        TestBank.field(form, name).setText("");
-        TestBank.field(form, name).setText(text);
-    }
-
     /** Saves the form's document and waits for the dialog that reports it saved. */
     private static void save(SbpPaymentFormActivity form, String report) {
         DocumentsTest.chooseAction(form, "SAVE");
@@ -421,7 +446,7 @@ public class SbpTest {
                 TestBank.started(chooser, SbpB2BPaymentFormActivity.class)).setup();
         SbpB2BPaymentFormActivity form = controller.get();
         TestBank.waitUntil(() -> TestBank.field(form, "Payload") != null);
-        TestBank.field(form, "Payload").setText("https://qr.nspk.ru/BD10004ABCDEF?type=01&bank=100000000111");
+        TestBank.type(TestBank.field(form, "Payload"), "https://qr.nspk.ru/BD10004ABCDEF?type=01&bank=100000000111");
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and request data"));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and request data"));
@@ -431,8 +456,8 @@ public class SbpTest {
         controller.pause().resume();
         TestBank.waitUntil(() -> TestBank.field(form, "ReceiverOrgName") != null);
         assertEquals("ООО «Поставщик»", TestBank.field(form, "ReceiverOrgName").getText().toString());
-        scrollTo(form, "Amount").setText("2000");
-        TestBank.tap(((View) scrollTo(form, "CommissionAmountText").getParent()).findViewById(ResourceIds.button));
+        TestBank.type(TestBank.field(form, "Amount"), "2000");
+        TestBank.tap(((View) TestBank.field(form, "CommissionAmountText").getParent()).findViewById(ResourceIds.button));
         TestBank.waitUntil(() -> "8,00 ₽".equals(TestBank.field(form, "CommissionAmountText").getText().toString()));
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
@@ -457,28 +482,13 @@ public class SbpTest {
         View sheet = ((DialogFragment) docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().getWindow().getDecorView();
         // its main button drawn where a finger reaches it, not squeezed out of the sheet
         TestBank.waitUntil(() -> shows(sheet, "Sign and send") && TestBank.findText(sheet, "Sign and send").getHeight() > 0);
-        ActivityController<ActionFormActivity> sign = DocumentsTest.previewAction(sheet, "Sign and send");
-        TestBank.waitUntil(() -> sign.get().findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("smirnov") != null);
-        ((android.widget.EditText) sign.get().findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("smirnov"));
+        ActivityController<ActionFormActivity> sign = signBySms(() -> DocumentsTest.previewAction(sheet, "Sign and send"));
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("Sign result ok: Transfer via sbp b 2 b"));
         DocumentsTest.closeScenario(sign);
         assertEquals(6, TestBank.server.getDocumentStatus("SystemFastB2BPay", "ReceiverOrgName", "ООО «Поставщик»"));
     }
 
-    /** The form's shown text field of the name, its list scrolled on until it is shown. */
-    private static android.widget.EditText scrollTo(android.app.Activity form, String name) {
-        RecyclerView list = form.findViewById(ResourceIds.recyclerView);
-        TestBank.waitUntil(() -> {
-            if (TestBank.field(form, name) != null) {
-                return true;
-            }
-            list.scrollBy(0, list.getHeight() / 2);
-            return false;
-        });
-        return TestBank.field(form, name);
-    }
-
-    /** The new-document screen of the menu, its card carousel scrolled to the second card. */
+    /** The new-document screen of the menu, its card carousel swiped to the second card. */
     static ContainerActivity newDocumentCard(MainScreenActivity screen) {
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
         BottomMenuUtils.openMenuItem(screen, MenuSection.NEW_DOCUMENT);
@@ -486,9 +496,11 @@ public class SbpTest {
                 TestBank.started(screen, ContainerActivity.class)).setup().get();
         RecyclerView cards = chooser.findViewById(ResourceIds.new_documents_recycler_view);
         TestBank.waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
-        cards.scrollToPosition(1);
-        TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_bill) != null
-                && chooser.findViewById(ResourceIds.btn_new_bill).isShown());
+        // swiped on to the second card as a finger drags the carousel
+        TestBank.waitUntil(() -> {
+            View bill = TestBank.scrolled(chooser.getWindow().getDecorView(), root -> root.findViewById(ResourceIds.btn_new_bill));
+            return bill != null && bill.isShown();
+        });
         return chooser;
     }
 }
