@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -634,13 +633,13 @@ public class PayControlTest {
                 DocumentsTest.preview(main, "Оплата по счёту 21. НДС не облагается"), "Sign");
         // the signing confirmed first: the bank's transaction of his confirmation profile, confirmed by the app with the key
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("PayControl PC-0004-PETROV"));
-        TestBank.tap(DocumentsTest.dialogText("PayControl PC-0004-PETROV"));
-        TestBank.waitUntil(() -> "confirmed".equals(pc.transactionStatus("T-PC-0004-PETROV-1")));
         // then signed with the code his signing key (his only one) gets
-        TestBank.waitUntil(() -> scenario.get().findViewById(ResourceIds.code) != null && !signInCode.equals(TestBank.server.getLastCode("petrov")));
-        ((EditText) scenario.get().findViewById(ResourceIds.code)).setText(TestBank.server.getLastCode("petrov"));
+        TestBank.typeCode(() -> TestBank.tap(DocumentsTest.dialogText("PayControl PC-0004-PETROV")),
+                () -> scenario.get().findViewById(ResourceIds.code),
+                () -> signInCode.equals(TestBank.server.getLastCode("petrov")) ? null : TestBank.server.getLastCode("petrov"));
 
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("Sign result ok: Payment order"));
+        assertEquals("confirmed", pc.transactionStatus("T-PC-0004-PETROV-1"));
         assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 21. НДС не облагается"));
     }
 

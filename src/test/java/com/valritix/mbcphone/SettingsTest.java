@@ -258,9 +258,8 @@ public class SettingsTest {
         TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
         View methods = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
         TestBank.waitUntil(() -> TestBank.findText(methods, method) != null);
-        TestBank.tap(TestBank.findText(methods, method));
-        TestBank.waitUntil(() -> activity.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode(login) != null);
-        TestBank.type(activity.findViewById(ResourceIds.code), TestBank.server.getLastCode(login));
+        TestBank.typeCode(() -> TestBank.tap(TestBank.findText(methods, method)),
+                () -> activity.findViewById(ResourceIds.code), () -> TestBank.server.getLastCode(login));
     }
 
     /** Signs in and opens the settings as the main screen's menu does (bottom item Menu, then Settings). */
