@@ -63,6 +63,13 @@ public class StartTest {
         // the bank's details (dictionary/bank) and the server's config.xml are in place
         assertEquals("Тестовый банк", MBSClient.getAppContext().getMainDataManager().bankData.card.getNameShort());
         assertEquals("MBS-SID", new AppSharedPreference(activity).readHeaderNameForSID());
+        // SIGN IN, enabled by the typed login and password, on the bank's login button colours (its styles' loginPage)
+        TestBank.type(activity.findViewById(ResourceIds.login), "ivanov");
+        TestBank.type(activity.findViewById(ResourceIds.pwd), "Ivanov#2024");
+        android.graphics.drawable.RippleDrawable button = (android.graphics.drawable.RippleDrawable)
+                activity.findViewById(ResourceIds.sign_in_btn).getBackground();
+        org.junit.Assert.assertArrayEquals(new int[]{0xFF1E5AA0, 0xFF2C7BD6},
+                ((android.graphics.drawable.GradientDrawable) button.getDrawable(0)).getColors());
     }
 
     /** The first start with the bank's server not answering: the sign-in form opens on its own background. */
