@@ -243,13 +243,13 @@ public class DocumentsTest {
                     && ((android.widget.TextView) text).getText().toString().startsWith(start)).findFirst().orElse(null);
         }) != null;
         TestBank.waitUntil(() -> row.test("Payment order - "));
-        shadowOf(list).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(list.findViewById(ResourceIds.main_action));
         TestBank.waitUntil(() -> field(root, "DocumentType") != null && field(root, "DocumentType").isShown());
         TestBank.tap(field(root, "DocumentType").findViewById(ResourceIds.selectButton));
         TestBank.waitUntil(() -> dialogShows("Cur transfer") && dialogShows("Cur conversion title"));
         TestBank.tapRow(dialogText("Cur conversion title"));
         TestBank.waitUntil(() -> "OnlineCurConv".equals(field(root, "DocumentType").getFormField().getSystemValue()));
-        shadowOf(list).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(list.findViewById(ResourceIds.main_action));
         // the list read again for that type, the type shown over it: the customer's deal of the data file (RUB to USD)
         TestBank.waitUntil(() -> shows(root, "Cur conversion title") && row.test("Cur conversion exchange text: Cur conversion"));
         assertTrue(row.test("Cur conversion exchange text: Cur conversion title, RUB, USD"));
@@ -348,7 +348,7 @@ public class DocumentsTest {
         TestBank.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         TestBank.waitUntil(() -> shows(zhku.getWindow().getDecorView(), "11.2026"));
         TestBank.tap(zhku.findViewById(ResourceIds.buildGroundBtn));
-        shadowOf(zhku).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(zhku.findViewById(ResourceIds.main_action));
         shadowOf(form).receiveResult(intent, shadowOf(zhku).getResultCode(), shadowOf(zhku).getResultIntent());
         String ground = "ЕЛС12АБ345678;11.2026///Оплата ЖКУ. НДС не облагается";
         assertEquals(ground, value(form, "Ground"));
@@ -485,14 +485,14 @@ public class DocumentsTest {
     private static ContainerActivity filteredPayments(MainScreenActivity screen, String name, String text, String value) {
         ContainerActivity payments = payments(screen);
         View root = payments.getWindow().getDecorView();
-        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(payments.findViewById(ResourceIds.main_action));
         TestBank.waitUntil(() -> field(root, name) != null && field(root, name).isShown());
         FormFieldWidget field = field(root, name);
         TestBank.tap(field.findViewById(ResourceIds.selectButton));
         TestBank.waitUntil(() -> dialogShows(text));
         TestBank.tapRow(dialogText(text));
         TestBank.waitUntil(() -> value.equals(field.getFormField().getSystemValue()));
-        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(payments.findViewById(ResourceIds.main_action));
         return payments;
     }
 
@@ -509,8 +509,8 @@ public class DocumentsTest {
     static ContainerActivity chooseAndAct(ContainerActivity list, String action, String... rows) {
         View root = list.getWindow().getDecorView();
         TestBank.waitUntil(() -> java.util.Arrays.stream(rows).allMatch(row -> TestBank.listText(root, row) != null));
-        TestBank.waitUntil(() -> shadowOf(list).getOptionsMenu().findItem(ResourceIds.optional_action).isVisible());
-        shadowOf(list).clickMenuItem(ResourceIds.optional_action);
+        TestBank.waitUntil(() -> list.findViewById(ResourceIds.optional_action) != null && list.findViewById(ResourceIds.optional_action).isShown());
+        TestBank.tap(list.findViewById(ResourceIds.optional_action));
         TestBank.waitUntil(() -> list.findViewById(ResourceIds.btn_cancel).isShown());
         for (int i = 0; i < rows.length; i++) {
             TestBank.tapRow(TestBank.listText(root, rows[i]));
@@ -537,11 +537,11 @@ public class DocumentsTest {
         ContainerActivity payments = payments(signedIn());
         View root = payments.getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(root, "ООО «Василёк»"));
-        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(payments.findViewById(ResourceIds.main_action));
         TestBank.waitUntil(() -> field(root, "MinAmount") != null && field(root, "MinAmount").isShown());
         TestBank.type(field(root, "MinAmount").getEditText(), "3000");
         TestBank.type(field(root, "MaxAmount").getEditText(), "5000");
-        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(payments.findViewById(ResourceIds.main_action));
         TestBank.waitUntil(() -> shows(root, "ООО «Альфа»") && shows(root, "ООО «Бета»") && !shows(root, "ООО «Василёк»"));
         assertFalse(shows(root, "ООО «Дельта»") || shows(root, "ООО «Сигма»") || shows(root, "ООО «Канцторг»"));
     }
