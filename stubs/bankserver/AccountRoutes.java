@@ -106,6 +106,8 @@ final class AccountRoutes {
             documents.lists(type, routes::myDocuments);
         }
         registry.add("dictionary", "checkdata", "rate", true, routes::dealRate);
+        registry.add("document", "CurTransfer", "history", true, routes::transferHistory);
+        registry.add("document", "CurTransfer", "senddoc", true, routes::transferPrintForm);
     }
 
     // --- accounts ---
@@ -676,14 +678,37 @@ final class AccountRoutes {
 
     /** One currency document of the user's customers (p i: its id): its fields {@code <f n v/>}. */
     private void curDocument(BankData.User user, BankDispatcher.Call call) throws Exception {
-        for (Element doc : BankData.select(curDocs(call, user, call.request.getAttribute("n")), "id", List.of(call.param("i")))) {
+        curFields(call, call.answer, curDoc(user, call, call.param("i")));
+    }
+
+    /** The currency document of the request's type and of the id among those of the user's customers. */
+    private Element curDoc(BankData.User user, BankDispatcher.Call call, String id) throws BankDispatcher.Refusal {
+        for (Element doc : BankData.select(curDocs(call, user, call.request.getAttribute("n")), "id", List.of(id))) {
             if (doc.getAttribute("type").equals(call.request.getAttribute("n"))
                     && user.customers.contains(accountOf(doc).getAttribute("o"))) {
-                curFields(call, call.answer, doc);
-                return;
+                return doc;
             }
         }
-        throw new BankDispatcher.Refusal("noRecord", call.param("i"));
+        throw new BankDispatcher.Refusal("noRecord", id);
+    }
+
+    /** A currency transfer's history ({@code <p i>}): its status on its day, {@code <D hd hi/>}. */
+    private void transferHistory(BankData.User user, BankDispatcher.Call call) throws Exception {
+        Element doc = curDoc(user, call, DocumentRoutes.requestedId(call));
+        call.add(call.answer, "D", "hd", String.valueOf(date(doc)), "hi", documents.statusName(Integer.parseInt(doc.getAttribute("status"))));
+    }
+
+    /** A currency transfer's print form in the asked format ({@code <p i>}, {@code <a>}): a file of its fields. */
+    private void transferPrintForm(BankData.User user, BankDispatcher.Call call) throws Exception {
+        Element doc = curDoc(user, call, DocumentRoutes.requestedId(call));
+        String name = doc.getAttribute("type") + "-" + doc.getAttribute("number");
+        StringBuilder text = new StringBuilder(doc.getAttribute("type")).append(" № ").append(doc.getAttribute("number")).append('\n');
+        for (Element field : BankData.children(doc, "f")) {
+            if (!field.getAttribute("v").isEmpty()) {
+                text.append(field.getAttribute("n")).append(": ").append(field.getAttribute("v")).append('\n');
+            }
+        }
+        DocumentRoutes.file(call, name, DocumentRoutes.format(BankData.child(call.request, "a")), text.toString());
     }
 
     /**

@@ -236,7 +236,7 @@ final class DocumentRoutes {
         return Integer.parseInt(flow.getAttribute(role));
     }
 
-    private String statusName(int status) {
+    String statusName(int status) {
         for (Element name : BankData.children(flow, "status")) {
             if (name.getAttribute("v").equals(String.valueOf(status))) {
                 return name.getAttribute("name");
@@ -884,7 +884,7 @@ final class DocumentRoutes {
     }
 
     /** The first format the request's {@code <a>} asks for ("1"), pdf when none. */
-    private static String format(Element formats) {
+    static String format(Element formats) {
         String[][] names = {{"p", "pdf"}, {"w", "rtf"}, {"s", "xls"}, {"i", "png"}, {"l", "xml"}, {"c", "txt"}};
         for (String[] name : names) {
             if (formats != null && "1".equals(formats.getAttribute(name[0]))) {

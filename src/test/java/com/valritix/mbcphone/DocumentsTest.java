@@ -432,12 +432,32 @@ public class DocumentsTest {
         View executed = preview(signedIn(), row);
         TestBank.waitUntil(() -> shows(executed, "Status 12: payment order"));
         assertFalse(shows(executed, "Revoke"));
-        ActivityController<ActionFormActivity> print = previewAction(executed, "Print form");
+        assertPrintFormShown(previewAction(executed, "Print form"));
+    }
+
+    /** The print form the scenario gets from the bank is shown as the image the bank draws. */
+    private static void assertPrintFormShown(ActivityController<ActionFormActivity> print) {
         TestBank.waitUntil(() -> print.get().getSupportFragmentManager().findFragmentByTag("printForm") != null);
         DialogFragment printForm = (DialogFragment) print.get().getSupportFragmentManager().findFragmentByTag("printForm");
         TestBank.waitUntil(() -> printForm.getDialog() != null && printForm.getDialog().isShowing());
         android.widget.ImageView image = printForm.getDialog().findViewById(ResourceIds.image);
         assertEquals(true, image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** A currency transfer's preview offers the actions the app serves for one (no Copy: it has no transfer form); its print form opens. */
+    @Test
+    public void currencyTransferPrintFormIsShown() {
+        MainScreenActivity screen = signedIn();
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "15 000,00"));
+        ContainerActivity transfers = AccountsTest.openFromSheet(screen, "15 000,00", ResourceIds.item_payments, ActivityScreen.CUR_TRANSFERS);
+        TestBank.waitUntil(() -> TestBank.listText(transfers.getWindow().getDecorView(), "Global Trade LLC") != null);
+        TestBank.tapRow(TestBank.listText(transfers.getWindow().getDecorView(), "Global Trade LLC"));
+        TestBank.waitUntil(() -> transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        View sheet = ((DialogFragment) transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(sheet, "Print form") && transfers.getSupportFragmentManager().findFragmentByTag("ProgressFragment_TAG") == null);
+        assertFalse(shows(sheet, "Copy"));
+        assertPrintFormShown(previewAction(sheet, "Print form"));
     }
 
     /** A draft signed with the token key: the bank checks the key the app makes of the typed code, then its signature. */
