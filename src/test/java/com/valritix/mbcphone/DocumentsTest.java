@@ -243,13 +243,13 @@ public class DocumentsTest {
                     && ((android.widget.TextView) text).getText().toString().startsWith(start)).findFirst().orElse(null);
         }) != null;
         TestBank.waitUntil(() -> row.test("Payment order - "));
-        shadowOf(list).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(list.findViewById(ResourceIds.main_action));
         TestBank.waitUntil(() -> field(root, "DocumentType") != null && field(root, "DocumentType").isShown());
         TestBank.tap(field(root, "DocumentType").findViewById(ResourceIds.selectButton));
         TestBank.waitUntil(() -> dialogShows("Cur transfer") && dialogShows("Cur conversion title"));
         TestBank.tapRow(dialogText("Cur conversion title"));
         TestBank.waitUntil(() -> "OnlineCurConv".equals(field(root, "DocumentType").getFormField().getSystemValue()));
-        shadowOf(list).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(list.findViewById(ResourceIds.main_action));
         // the list read again for that type, the type shown over it: the customer's deal of the data file (RUB to USD)
         TestBank.waitUntil(() -> shows(root, "Cur conversion title") && row.test("Cur conversion exchange text: Cur conversion"));
         assertTrue(row.test("Cur conversion exchange text: Cur conversion title, 810, 840"));
@@ -348,7 +348,7 @@ public class DocumentsTest {
         TestBank.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         TestBank.waitUntil(() -> shows(zhku.getWindow().getDecorView(), "11.2026"));
         TestBank.tap(zhku.findViewById(ResourceIds.buildGroundBtn));
-        shadowOf(zhku).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(zhku.findViewById(ResourceIds.main_action));
         shadowOf(form).receiveResult(intent, shadowOf(zhku).getResultCode(), shadowOf(zhku).getResultIntent());
         String ground = "ЕЛС12АБ345678;11.2026///Оплата ЖКУ. НДС не облагается";
         assertEquals(ground, value(form, "Ground"));
@@ -432,12 +432,32 @@ public class DocumentsTest {
         View executed = preview(signedIn(), row);
         TestBank.waitUntil(() -> shows(executed, "Status 12: payment order"));
         assertFalse(shows(executed, "Revoke"));
-        ActivityController<ActionFormActivity> print = previewAction(executed, "Print form");
+        assertPrintFormShown(previewAction(executed, "Print form"));
+    }
+
+    /** The print form the scenario gets from the bank is shown as the image the bank draws. */
+    private static void assertPrintFormShown(ActivityController<ActionFormActivity> print) {
         TestBank.waitUntil(() -> print.get().getSupportFragmentManager().findFragmentByTag("printForm") != null);
         DialogFragment printForm = (DialogFragment) print.get().getSupportFragmentManager().findFragmentByTag("printForm");
         TestBank.waitUntil(() -> printForm.getDialog() != null && printForm.getDialog().isShowing());
         android.widget.ImageView image = printForm.getDialog().findViewById(ResourceIds.image);
         assertEquals(true, image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** A currency transfer's preview offers the actions the app serves for one (no Copy: it has no transfer form); its print form opens. */
+    @Test
+    public void currencyTransferPrintFormIsShown() {
+        MainScreenActivity screen = signedIn();
+        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "15 000,00"));
+        ContainerActivity transfers = AccountsTest.openFromSheet(screen, "15 000,00", ResourceIds.item_payments, ActivityScreen.CUR_TRANSFERS);
+        TestBank.waitUntil(() -> TestBank.listText(transfers.getWindow().getDecorView(), "Global Trade LLC") != null);
+        TestBank.tapRow(TestBank.listText(transfers.getWindow().getDecorView(), "Global Trade LLC"));
+        TestBank.waitUntil(() -> transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        View sheet = ((DialogFragment) transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(sheet, "Print form") && transfers.getSupportFragmentManager().findFragmentByTag("ProgressFragment_TAG") == null);
+        assertFalse(shows(sheet, "Copy"));
+        assertPrintFormShown(previewAction(sheet, "Print form"));
     }
 
     /** A draft signed with the token key: the bank checks the key the app makes of the typed code, then its signature. */
@@ -485,14 +505,14 @@ public class DocumentsTest {
     private static ContainerActivity filteredPayments(MainScreenActivity screen, String name, String text, String value) {
         ContainerActivity payments = payments(screen);
         View root = payments.getWindow().getDecorView();
-        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(payments.findViewById(ResourceIds.main_action));
         TestBank.waitUntil(() -> field(root, name) != null && field(root, name).isShown());
         FormFieldWidget field = field(root, name);
         TestBank.tap(field.findViewById(ResourceIds.selectButton));
         TestBank.waitUntil(() -> dialogShows(text));
         TestBank.tapRow(dialogText(text));
         TestBank.waitUntil(() -> value.equals(field.getFormField().getSystemValue()));
-        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(payments.findViewById(ResourceIds.main_action));
         return payments;
     }
 
@@ -509,8 +529,8 @@ public class DocumentsTest {
     static ContainerActivity chooseAndAct(ContainerActivity list, String action, String... rows) {
         View root = list.getWindow().getDecorView();
         TestBank.waitUntil(() -> java.util.Arrays.stream(rows).allMatch(row -> TestBank.listText(root, row) != null));
-        TestBank.waitUntil(() -> shadowOf(list).getOptionsMenu().findItem(ResourceIds.optional_action).isVisible());
-        shadowOf(list).clickMenuItem(ResourceIds.optional_action);
+        TestBank.waitUntil(() -> list.findViewById(ResourceIds.optional_action) != null && list.findViewById(ResourceIds.optional_action).isShown());
+        TestBank.tap(list.findViewById(ResourceIds.optional_action));
         TestBank.waitUntil(() -> list.findViewById(ResourceIds.btn_cancel).isShown());
         for (int i = 0; i < rows.length; i++) {
             TestBank.tapRow(TestBank.listText(root, rows[i]));
@@ -537,11 +557,11 @@ public class DocumentsTest {
         ContainerActivity payments = payments(signedIn());
         View root = payments.getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(root, "ООО «Василёк»"));
-        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(payments.findViewById(ResourceIds.main_action));
         TestBank.waitUntil(() -> field(root, "MinAmount") != null && field(root, "MinAmount").isShown());
         TestBank.type(field(root, "MinAmount").getEditText(), "3000");
         TestBank.type(field(root, "MaxAmount").getEditText(), "5000");
-        shadowOf(payments).clickMenuItem(ResourceIds.main_action);
+        TestBank.tap(payments.findViewById(ResourceIds.main_action));
         TestBank.waitUntil(() -> shows(root, "ООО «Альфа»") && shows(root, "ООО «Бета»") && !shows(root, "ООО «Василёк»"));
         assertFalse(shows(root, "ООО «Дельта»") || shows(root, "ООО «Сигма»") || shows(root, "ООО «Канцторг»"));
     }
