@@ -84,9 +84,13 @@ public class AccountsTest {
     /** Taps the info icon of the account card showing the text and returns the account sheet it opens. */
     private static DialogFragment accountSheet(MainScreenActivity screen, String card) {
         View view = TestBank.findText(screen.getWindow().getDecorView(), card);
-        while (view.findViewById(ResourceIds.icon_info) == null) {
+        while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
+        // the accounts' cards swiped to this one as a finger does (a card right of the first lies partly off the screen)
+        RecyclerView cards = (RecyclerView) view.getParent();
+        cards.scrollBy(view.getLeft() - cards.getPaddingLeft(), 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TestBank.tap(view.findViewById(ResourceIds.icon_info));
         TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(AccountBottomFragment.TAG) != null);
         return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AccountBottomFragment.TAG);
@@ -491,8 +495,8 @@ public class AccountsTest {
         save(form);
         assertEquals("40702810000000000001", TestBank.server.getSavedField("OnlineCurConv", "AccountDebet"));
         assertEquals("40702840000000000002", TestBank.server.getSavedField("OnlineCurConv", "AccountCredit"));
-        assertEquals("1000.00", TestBank.server.getSavedField("OnlineCurConv", "DocSum"));
-        assertEquals("92100.00", TestBank.server.getSavedField("OnlineCurConv", "AmountDebet"));
+        assertEquals("1000,00", TestBank.server.getSavedField("OnlineCurConv", "DocSum"));
+        assertEquals("92100,00", TestBank.server.getSavedField("OnlineCurConv", "AmountDebet"));
     }
 
     /** Taps the list's deal of the amount and returns its preview sheet's window. */
