@@ -195,7 +195,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             //подкладываем фон
             binding.rowLayout.setBackground(background);
-            binding.extraLabelView.setTextColor(textColor);
+            binding.statusTextView.setTextColor(textColor);
             Drawable menuDrawable = ContextCompat.getDrawable(ctx, Drawables.ic_three_dots);
             if (menuDrawable != null) {
                 // The tint is applied on a mutated copy. Without mutate() the tint would be shared
@@ -213,7 +213,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             binding.badgeView.setImageDrawable(iconDrawable);
 
-            binding.extraLabelView.setText(statusName);
+            binding.statusTextView.setText(statusName);
             binding.infoLabelView.setText(name);
             binding.labelView.setText(operationName);
 
@@ -426,7 +426,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             // A configured text takes priority, even when empty; an empty value hides the note.
             // Only a missing setting falls back to the localized default.
-            String description = MBSClient.getAppContext().getSettings().getFunctionalitySettings().getSettingValue("Credits", SettingKey.CREDITS_TEXT_OF_ARREARS.toString());
+            String description = MBSClient.getAppContext().getSettings().getStore().getSettingValue("Credits", SettingKey.CREDITS_TEXT_OF_ARREARS.toString());
             if (description == null) {
                 description = LocalizationUtils.getLocalizedString(ctx, StringIds.includingArrearsAndFines);
             }

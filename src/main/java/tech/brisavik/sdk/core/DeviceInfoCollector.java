@@ -61,6 +61,19 @@ public final class DeviceInfoCollector {
 
     public String identifier;
     public String label;
+    /**
+     * Id of the SDK's session, sent with each event: made at the SDK's start and again when the app
+     * comes back after the timeout.
+     */
+    public String sessionId;
+    /**
+     * Id of the request being sent: made for each POST, sent as PC-Request-Id and as the event id.
+     */
+    public String sessionToken;
+    /**
+     * Id made for the collector at the SDK's start.
+     */
+    public String instanceId;
     public long timestamp;
     public SensorInfo sensorInfo;
     public SimInfo simInfo;
@@ -586,7 +599,7 @@ public final class DeviceInfoCollector {
             if (isLegacyFormat(dataType) && (flags & 8) != 0) {
                 jSONObject.put("sim", this.simInfo.toJson(dataType));
             }
-            jSONObject.put("wifi", this.wifiDetails.buildNetworkInfoJson(dataType));
+            jSONObject.put("wifi", this.wifiDetails.toJson(dataType));
             if (isLegacyFormat(dataType)) {
                 SensorInfo sensorInfo = this.sensorInfo;
                 // A missing accelerometer is sent as an empty object rather than being omitted.
@@ -639,5 +652,19 @@ public final class DeviceInfoCollector {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * See {@link #buildReport(int, int)}.
+     */
+    public final JSONObject collect(int flags, int dataType) {
+        return buildReport(flags, dataType);
+    }
+
+    /**
+     * See {@link #isLegacyFormat(int)}.
+     */
+    public static boolean isLegacyType(int version) {
+        return isLegacyFormat(version);
     }
 }

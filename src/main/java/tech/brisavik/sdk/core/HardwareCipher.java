@@ -29,6 +29,13 @@ public abstract class HardwareCipher {
     public abstract boolean isAvailable();
 
     /**
+     * Готовит аппаратный ключ к работе: создаёт его, если его ещё нет; см. {@link #isAvailable()}.
+     */
+    public void prepare() {
+        isAvailable();
+    }
+
+    /**
      * Шифрует переданные данные аппаратным ключом.
      *
      * @param data Данные для шифрования.
@@ -55,6 +62,27 @@ public abstract class HardwareCipher {
      * @return Исходное содержимое файла ключа, если всё прошло успешно, иначе - null.
      */
     public byte[] base64Encode(byte[] data) {
+        return decrypt(data);
+    }
+
+    /**
+     * See {@link #decrypt(byte[])}.
+     */
+    public byte[] derive(byte[] data) {
+        return decrypt(data);
+    }
+
+    /**
+     * See {@link #decrypt(byte[])}.
+     */
+    public byte[] unwrap(byte[] data) {
+        return decrypt(data);
+    }
+
+    /**
+     * See {@link #decrypt(byte[])}.
+     */
+    public byte[] unwrapKey(byte[] data) {
         return decrypt(data);
     }
 }

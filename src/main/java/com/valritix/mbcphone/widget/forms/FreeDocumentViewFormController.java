@@ -187,7 +187,7 @@ public class FreeDocumentViewFormController
                 ViewGroup requisites = context.get_View().findViewById(ResourceIds.data);
                 requisites.removeAllViews();
                 documentViewHolder = new FreeDocumentViewHolder(requisites);
-                requisites.addView(documentViewHolder.binding.rootView);
+                requisites.addView(documentViewHolder.binding.root);
                 documentViewHolder.bind(document, this);
 
                 actionsHandler.setDocument(document);
@@ -437,7 +437,7 @@ public class FreeDocumentViewFormController
             ViewGroup requisites = context.get_View().findViewById(ResourceIds.data);
             requisites.removeAllViews();
             documentViewHolder = new FreeDocumentViewHolder(requisites);
-            requisites.addView(documentViewHolder.binding.rootView);
+            requisites.addView(documentViewHolder.binding.root);
             documentViewHolder.bind(document, this);
 
             actionsHandler.setDocument(document);
@@ -550,5 +550,26 @@ public class FreeDocumentViewFormController
         public synchronized void setDocumentRequestDone(boolean documentRequestDone) {
             this.isDocumentRequestDone = documentRequestDone;
         }
+    }
+
+    /**
+     * See {@link #forwardVisibilityUpdate(FreeDocumentViewFormController, TextView, View)}.
+     */
+    public static void updateVisibilityOnLayout(FreeDocumentViewFormController controller, TextView actionsButton, View activityRoot) {
+        forwardVisibilityUpdate(controller, actionsButton, activityRoot);
+    }
+
+    /**
+     * See {@link #forwardActionsClick(FreeDocumentViewFormController, View)}.
+     */
+    public static void handleActionsButtonClick(FreeDocumentViewFormController controller, View actionsButton) {
+        forwardActionsClick(controller, actionsButton);
+    }
+
+    /**
+     * See {@link #forwardProgressCancel(FreeDocumentViewFormController, Bundle)}.
+     */
+    public static void handleProgressCancel(FreeDocumentViewFormController controller, Bundle params) {
+        forwardProgressCancel(controller, params);
     }
 }
