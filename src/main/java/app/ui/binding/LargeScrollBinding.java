@@ -85,20 +85,20 @@ public final class LargeScrollBinding implements ViewBinding {
     public final StyledAppCompatTextView valueText22;
 
     @NonNull
-    public final StyledAppCompatTextView date;
+    public final StyledAppCompatTextView valueText23;
 
     @NonNull
     public final StyledAppCompatTextView valueText24;
 
     /**
-     * The single image among the fields. It takes index 25 in the shared sequence, so there is no
-     * valueText25.
+     * The single image among the numbered fields. It takes index 25 in the shared sequence, so the
+     * text fields skip from 24 to 26 and there is no valueText25.
      */
     @NonNull
-    public final StyledImageView iconInfo;
+    public final StyledImageView valueImage25;
 
     @NonNull
-    public final StyledAppCompatTextView info;
+    public final StyledAppCompatTextView valueText26;
 
     @NonNull
     public final StyledAppCompatTextView valueText27;
@@ -257,7 +257,7 @@ public final class LargeScrollBinding implements ViewBinding {
     public final StyledAppCompatTextView valueText78;
 
     @NonNull
-    public final StyledAppCompatTextView operationType;
+    public final StyledAppCompatTextView valueText79;
 
     @NonNull
     public final StyledAppCompatTextView valueText80;
@@ -331,6 +331,10 @@ public final class LargeScrollBinding implements ViewBinding {
     /*
      * The same views under the names the first commit reads them by.
      */
+    public final StyledAppCompatTextView date;
+    public final StyledImageView iconInfo;
+    public final StyledAppCompatTextView info;
+    public final StyledAppCompatTextView operationType;
     public final StyledAppCompatTextView bankAddress;
     public final StyledAppCompatTextView bankName;
     public final StyledAppCompatTextView bankPhone;
@@ -460,10 +464,10 @@ public final class LargeScrollBinding implements ViewBinding {
             @NonNull StyledAppCompatTextView valueText20,
             @NonNull StyledAppCompatTextView valueText21,
             @NonNull StyledAppCompatTextView valueText22,
-            @NonNull StyledAppCompatTextView date,
+            @NonNull StyledAppCompatTextView valueText23,
             @NonNull StyledAppCompatTextView valueText24,
-            @NonNull StyledImageView iconInfo,
-            @NonNull StyledAppCompatTextView info,
+            @NonNull StyledImageView valueImage25,
+            @NonNull StyledAppCompatTextView valueText26,
             @NonNull StyledAppCompatTextView valueText27,
             @NonNull StyledAppCompatTextView valueText28,
             @NonNull StyledAppCompatTextView valueText29,
@@ -516,7 +520,7 @@ public final class LargeScrollBinding implements ViewBinding {
             @NonNull StyledAppCompatTextView valueText76,
             @NonNull StyledAppCompatTextView valueText77,
             @NonNull StyledAppCompatTextView valueText78,
-            @NonNull StyledAppCompatTextView operationType,
+            @NonNull StyledAppCompatTextView valueText79,
             @NonNull StyledAppCompatTextView valueText80,
             @NonNull StyledAppCompatTextView valueText81,
             @NonNull StyledAppCompatTextView valueText82,
@@ -565,12 +569,12 @@ public final class LargeScrollBinding implements ViewBinding {
         this.valueText20 = valueText20;
         this.valueText21 = valueText21;
         this.valueText22 = valueText22;
-        this.date = date;
+        this.valueText23 = valueText23;
         this.valueText24 = valueText24;
         // Assignment of the one image field; its position in the sequence matches the constructor
         // parameter order.
-        this.iconInfo = iconInfo;
-        this.info = info;
+        this.valueImage25 = valueImage25;
+        this.valueText26 = valueText26;
         this.valueText27 = valueText27;
         this.valueText28 = valueText28;
         this.valueText29 = valueText29;
@@ -623,7 +627,7 @@ public final class LargeScrollBinding implements ViewBinding {
         this.valueText76 = valueText76;
         this.valueText77 = valueText77;
         this.valueText78 = valueText78;
-        this.operationType = operationType;
+        this.valueText79 = valueText79;
         this.valueText80 = valueText80;
         this.valueText81 = valueText81;
         this.valueText82 = valueText82;
@@ -647,6 +651,10 @@ public final class LargeScrollBinding implements ViewBinding {
         this.valueText100 = valueText100;
         this.valueText101 = valueText101;
         this.valueText102 = valueText102;
+        this.date = this.valueText23;
+        this.iconInfo = this.valueImage25;
+        this.info = this.valueText26;
+        this.operationType = this.valueText79;
         this.bankAddress = this.valueText2;
         this.bankName = this.valueText3;
         this.bankPhone = this.valueText4;
