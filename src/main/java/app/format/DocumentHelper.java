@@ -62,10 +62,16 @@ import java.util.regex.Pattern;
 public abstract class DocumentHelper {
     public static final Pattern VO_CODE_PATTERN = Pattern.compile("^(?i)(\\{VO.*\\})");
 
+    /** Same as {@link #VO_CODE_PATTERN}. */
+    public static final Pattern voTemplatePattern = VO_CODE_PATTERN;
+
     public static final String[] PETITION_DOC_TYPES = {"CorpCardNew", "CorpCardBlock", "CorpCardUnblock", "CorpCardReissue",
             "CorpCardAbroadOperReq", "NewDepositPetition", "MinBalance", "CreditApplication", "CreditTerms",
             "AdditionalAcc", "DocFromBank", "ServiceConnection", "TariffConnection",
             "SystemFastPayQR", "SystemFastPay", "SystemFastPayBack", "ReferenceRequest", "OneTimeService"};
+
+    /** Same as {@link #PETITION_DOC_TYPES}. */
+    public static final String[] petitionTypeCodes = PETITION_DOC_TYPES;
 
     /**
      * The "+7" prefix is optional, so "9991234567" and "+79991234567" both match. normalizePhone
@@ -78,8 +84,14 @@ public abstract class DocumentHelper {
      */
     public static final Pattern EMPTY_TAX_DATE_PATTERN = Pattern.compile("^0|00$");
 
+    /** Same as {@link #EMPTY_TAX_DATE_PATTERN}. */
+    public static final Pattern zeroPrefixPattern = EMPTY_TAX_DATE_PATTERN;
+
     public static final Pattern FORMATTED_PHONE_PATTERN =
             Pattern.compile("^(\\+7) \\(([0-9]{3})\\) ([0-9]{3})-([0-9]{2})-([0-9]{2})$");
+
+    /** Same as {@link #FORMATTED_PHONE_PATTERN}. */
+    public static final Pattern phonePattern = FORMATTED_PHONE_PATTERN;
 
     /**
      * Each alternative is one stage of typing a "+7 (xxx) xxx-xx-xx" number, so partly entered
@@ -90,11 +102,20 @@ public abstract class DocumentHelper {
                     "|\\+7 \\([0-9]{3}\\)[0-9]{0,7}|\\+7 \\([0-9]{3}\\) [0-9]{0,7}|" +
                     "\\+7 \\([0-9]{3}\\) [0-9]{3}-[0-9]{0,4}|\\+7 \\([0-9]{3}\\) [0-9]{3}-[0-9]{2}-[0-9]{0,2}$");
 
+    /** Same as {@link #PHONE_INPUT_PATTERN}. */
+    public static final Pattern partialPhonePattern = PHONE_INPUT_PATTERN;
+
     public static final Pattern FORMATTED_ANY_PHONE_PATTERN =
             Pattern.compile("^\\+([0-9])\\(([0-9]{3})\\)([0-9]{7})$");
 
+    /** Same as {@link #FORMATTED_ANY_PHONE_PATTERN}. */
+    public static final Pattern foreignPhonePattern = FORMATTED_ANY_PHONE_PATTERN;
+
     public static final Pattern ANY_PHONE_INPUT_PATTERN =
             Pattern.compile("^|[0-9]{0,11}|\\+[0-9]{0,11}|\\+[0-9]\\([0-9]{0,11}|\\+[0-9]\\([0-9]{3}\\)[0-9]{0,7}$");
+
+    /** Same as {@link #ANY_PHONE_INPUT_PATTERN}. */
+    public static final Pattern phoneInputPattern = ANY_PHONE_INPUT_PATTERN;
 
     /**
      * Builds the list of document types the current customer can create. Each type needs its

@@ -131,7 +131,7 @@ public abstract class FieldValidator {
     public static String extractIdNumber(String value) {
         // When the VO template matches, as many leading characters as group 1 holds are dropped
         // before searching.
-        Matcher matcher = DocumentHelper.VO_CODE_PATTERN.matcher(value);
+        Matcher matcher = DocumentHelper.voTemplatePattern.matcher(value);
         if (matcher.find()) {
             String vo = matcher.group(1);
             value = value.substring(vo.length());

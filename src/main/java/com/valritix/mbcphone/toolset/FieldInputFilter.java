@@ -162,7 +162,7 @@ public class FieldInputFilter implements InputFilter {
                 if (dstart < lettersInMaskTemplate && end - start - (dend - dstart) <= lettersInMaskTemplate) {
                     // PHONE matches a partial pattern, while ANY_PHONE uses the looser general
                     // input pattern.
-                    tmpPattern =  mFormatType == FormatType.PHONE ? DocumentHelper.PHONE_INPUT_PATTERN : DocumentHelper.ANY_PHONE_INPUT_PATTERN;
+                    tmpPattern =  mFormatType == FormatType.PHONE ? DocumentHelper.partialPhonePattern : DocumentHelper.phoneInputPattern;
                     if (source.length() > 0) {
                         final String currentText = new SpannableStringBuilder(dest).replace(dstart, dend, source, start, end).toString();
                         Matcher tmpMatcher = tmpPattern.matcher(currentText);

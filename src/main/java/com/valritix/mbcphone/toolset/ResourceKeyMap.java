@@ -16,6 +16,9 @@ public abstract class ResourceKeyMap {
      */
     public static final HashMap<Integer, String> keysByResourceId = new HashMap<>(2053);
 
+    /** Same as {@link #keysByResourceId}. */
+    public static final HashMap<Integer, String> keys = keysByResourceId;
+
     static {
         new HashMap<>(0);
         new HashMap<>(0);

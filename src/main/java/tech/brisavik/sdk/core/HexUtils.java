@@ -75,6 +75,9 @@ public abstract class HexUtils {
         HEX_CHARS = "0123456789abcdef".toCharArray();
     }
 
+    /** Same as {@link #HEX_CHARS}. */
+    public static final char[] HEX_DIGITS = HEX_CHARS;
+
     /**
      * See {@link #fromHex(String)}.
      */

@@ -872,7 +872,7 @@ public abstract class PaymentCryptoCore {
 				return null;
 			}
 			String value = encryptedDataObj.getString("value");
-			char[] hexDigits = HexUtils.HEX_CHARS;
+			char[] hexDigits = HexUtils.HEX_DIGITS;
 			// NO_WRAP decoding expects the value without line breaks.
 			byte[] encryptedData = Base64.decode(value, Base64.NO_WRAP);
 			if(encryptedData == null) {

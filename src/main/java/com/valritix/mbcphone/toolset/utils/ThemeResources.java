@@ -155,6 +155,9 @@ public abstract class ThemeResources {
         StringIds.key_zhkuIcon
     };
 
+    /** Same as {@link #styleKeyIds}. */
+    public static final int[] palette = styleKeyIds;
+
     public static final SparseArrayCompat iconSizeMap = new SparseArrayCompat();
 
 

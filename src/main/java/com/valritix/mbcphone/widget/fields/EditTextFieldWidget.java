@@ -110,7 +110,7 @@ public class EditTextFieldWidget extends FormFieldWidget implements TextWatcher,
             }
             case ANY_PHONE: {
                 if (!TextUtils.isEmpty(value)) {
-                    Matcher matcher = DocumentHelper.FORMATTED_ANY_PHONE_PATTERN.matcher(value);
+                    Matcher matcher = DocumentHelper.foreignPhonePattern.matcher(value);
 
                     if (matcher.find()) {
                         internalValue = matcher.group(1)
@@ -443,7 +443,7 @@ public class EditTextFieldWidget extends FormFieldWidget implements TextWatcher,
         inputLayout = findViewById(ResourceIds.inputLayout);
         hint = findViewById(ResourceIds.fieldHint);
         errorTextView = findViewById(ResourceIds.fieldError);
-        maskedInputProvider = MaskNotations.instance;
+        maskedInputProvider = MaskNotations.INSTANCE;
 
         syncFieldData();
     }

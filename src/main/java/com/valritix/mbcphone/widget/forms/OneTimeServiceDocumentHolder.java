@@ -179,7 +179,7 @@ public class OneTimeServiceDocumentHolder implements IDocumentHolder<OneTimeServ
         }
 
         // пытаемся найти запись в списке нужных бранчей, если не находим то берем первую с этого списка
-        Pattern voTemplatePattern = DocumentHelper.VO_CODE_PATTERN;
+        Pattern voTemplatePattern = DocumentHelper.voTemplatePattern;
         Bundle filterArgs = new Bundle(2);
         filterArgs.putBoolean("OnlyBranchesWithLicenseAdvanced", true);
         filterArgs.putBoolean("onlyWithOneTimeServiceLicense", true);

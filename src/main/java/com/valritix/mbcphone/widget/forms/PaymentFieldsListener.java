@@ -570,7 +570,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         String docDateParamFieldValue = docDateParamField.getValue();
         String[] dateParts;
         if (DocumentHelper.isValidPhoneOrNumber(docDateParamFieldValue)) {
-            if (DocumentHelper.EMPTY_TAX_DATE_PATTERN.matcher(docDateParamFieldValue).matches()) {
+            if (DocumentHelper.zeroPrefixPattern.matcher(docDateParamFieldValue).matches()) {
                 dateParts = new String[]{ docDateParamFieldValue, "", "" };
             } else {
                 // Assumes a valid non-zero-prefix value has at least three dot-separated parts.
@@ -2240,7 +2240,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
                 // A phone that does not match phonePattern is dropped rather than put into the
                 // field.
                 String phone = TextUtils.isEmpty(phoneMask)? "" :
-                        DocumentHelper.FORMATTED_PHONE_PATTERN.matcher(phoneMask).matches() ? phoneMask : "";
+                        DocumentHelper.phonePattern.matcher(phoneMask).matches() ? phoneMask : "";
 
                 String email = dictItemContentValues.getAsString("Email");
 
@@ -2370,7 +2370,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         String groundValue = ((FormField) fieldsMap.get(GROUND_FIELD_NAME)).getValue();
         String operCodeValue = ((FormField) fieldsMap.get(OPER_CODE_FIELD_NAME)).getValue();
 
-        Matcher matcher = DocumentHelper.VO_CODE_PATTERN.matcher(groundValue);
+        Matcher matcher = DocumentHelper.voTemplatePattern.matcher(groundValue);
         String prefixStr = matcher.find() ? matcher.group(1) : null;
         if (prefixStr != null) {
             groundValue = groundValue.substring(prefixStr.length());

@@ -569,7 +569,7 @@ public class ReferencePetitionFieldsListener implements IFieldViewListener,
 
         // Shows the branch name unless exactly one branch has both the advanced and the references
         // licenses. Zero or several branches keep it visible.
-        Pattern voTemplate = DocumentHelper.VO_CODE_PATTERN;
+        Pattern voTemplate = DocumentHelper.voTemplatePattern;
 
         Bundle params = new Bundle(2);
         params.putBoolean("OnlyBranchesWithLicenseAdvanced", true);

@@ -308,7 +308,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
                 // A leading code matched by voTemplatePattern is taken off the old ground and put
                 // back in front of the new text, so it survives a rebuild; with no match an empty
                 // code is used.
-                Matcher m = DocumentHelper.VO_CODE_PATTERN.matcher(groundFinalValue);
+                Matcher m = DocumentHelper.voTemplatePattern.matcher(groundFinalValue);
                 if (m.find()) {
                     voCode = m.group(1);
                 } else {

@@ -53,7 +53,7 @@ class BannerTimer extends CountDownTimer {
             byte[] image = (byte[]) drawableList.get(tempIndex);
             presenter.bannerImage.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
             String backgroundColor = ((Banner) presenter.banners.get(tempIndex)).getBannerBackgroundColor();
-            int[] palette = ThemeResources.styleKeyIds;
+            int[] palette = ThemeResources.palette;
             Integer color = StyleCache.parseColor(backgroundColor);
             // A color that cannot be parsed falls back to white.
             presenter.bannersLayout.setBackgroundColor(color == null ? Color.WHITE : color);

@@ -119,7 +119,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
         actions = new ArrayList<>();
         final ArrayList<String> docTypes = new ArrayList<>(Arrays.asList(DocumentHelper.getAvailableDocTypes()));
         // Petition types are removed, so the create dialog lists only ordinary documents.
-        docTypes.removeAll(Arrays.asList(DocumentHelper.PETITION_DOC_TYPES));
+        docTypes.removeAll(Arrays.asList(DocumentHelper.petitionTypeCodes));
 
         for (String docType : docTypes) {
             final String title;

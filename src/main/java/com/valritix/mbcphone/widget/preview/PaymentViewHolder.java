@@ -460,7 +460,7 @@ public class PaymentViewHolder implements LayoutViews {
         String node3 = _item.getTaxPeriodParam3();
         String key_tax_period;
 
-        Pattern reg = DocumentHelper.VO_CODE_PATTERN;
+        Pattern reg = DocumentHelper.voTemplatePattern;
         // The key is emptied when the first parameter is longer than two characters or the three
         // parameters parse as a date. The empty key then selects the date branch below. Otherwise
         // the first parameter is used as the period code. The first parameter must be non-null

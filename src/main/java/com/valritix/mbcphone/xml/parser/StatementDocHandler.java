@@ -94,7 +94,7 @@ public class StatementDocHandler extends ErrorResponseHandler {
                     result.setDocumentDate(nodeValue);
                     break;
                 case "o":
-                    Pattern voTemplatePattern = DocumentHelper.VO_CODE_PATTERN;
+                    Pattern voTemplatePattern = DocumentHelper.voTemplatePattern;
                     // Operation type is 0 for "0", 1 for "1" and 2 for any other value. A missing
                     // value cannot reach this point, because only attributes that are present are
                     // visited.

@@ -21,6 +21,9 @@ import v2.MapUtils;
 public final class MaskNotations {
     public static final MaskNotations instance = new MaskNotations();
 
+    /** Same as {@link #instance}. */
+    public static final MaskNotations INSTANCE = instance;
+
     public static final LinkedHashMap<Character, String> notationsByKey;
 
     public static final ArrayList<MaskNotation> notationList;
