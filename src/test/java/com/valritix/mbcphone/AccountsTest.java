@@ -72,37 +72,8 @@ public class AccountsTest {
     private static MainScreenActivity mainScreen() {
         MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
                 TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
-        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "1 250 000,50"));
+        TestBank.waitUntil(() -> TestBank.shows(screen.getWindow().getDecorView(), "1 250 000,50"));
         return screen;
-    }
-
-    static boolean shows(View root, String text) {
-        View view = TestBank.listText(root, text);
-        return view != null && view.isShown();
-    }
-
-    /** Taps the info icon of the account card showing the text and returns the account sheet it opens. */
-    private static DialogFragment accountSheet(MainScreenActivity screen, String card) {
-        View view = TestBank.findText(screen.getWindow().getDecorView(), card);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        // the accounts' cards swiped to this one as a finger does (a card right of the first lies partly off the screen)
-        RecyclerView cards = (RecyclerView) view.getParent();
-        cards.scrollBy(view.getLeft() - cards.getPaddingLeft(), 0);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        TestBank.tap(view.findViewById(ResourceIds.icon_info));
-        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(AccountBottomFragment.TAG) != null);
-        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AccountBottomFragment.TAG);
-    }
-
-    /** Opens the screen the sheet's item starts (ContainerActivity with the account) and returns it. */
-    static ContainerActivity openFromSheet(MainScreenActivity screen, String card, int item, ActivityScreen target) {
-        DialogFragment sheet = accountSheet(screen, card);
-        TestBank.tap(sheet.getDialog().findViewById(item));
-        Intent intent = TestBank.started(screen, ContainerActivity.class);
-        assertEquals(target, intent.getSerializableExtra("TARGET_FRAGMENT"));
-        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
     }
 
     /**
@@ -126,22 +97,10 @@ public class AccountsTest {
         return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
     }
 
-    private static void waitFor(ContainerActivity screen, String... texts) {
-        View root = screen.getWindow().getDecorView();
-        TestBank.waitUntil(() -> {
-            for (String text : texts) {
-                if (!shows(root, text)) {
-                    return false;
-                }
-            }
-            return true;
-        });
-    }
-
     @Test
     public void renameKeepsTheNewNameOnTheServer() {
         MainScreenActivity screen = mainScreen();
-        DialogFragment sheet = accountSheet(screen, "Текущий валютный 40702.840.0.00000000002");
+        DialogFragment sheet = TestBank.accountSheet(screen, "Текущий валютный 40702.840.0.00000000002");
         TestBank.tap(sheet.getDialog().findViewById(ResourceIds.item_edit));
 
         AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -150,20 +109,20 @@ public class AccountsTest {
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != input
                 && ShadowDialog.getLatestDialog().findViewById(ResourceIds.action_button) != null);
         TestBank.tap(ShadowDialog.getLatestDialog().findViewById(ResourceIds.action_button));
-        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Долларовый"));
+        TestBank.waitUntil(() -> TestBank.shows(screen.getWindow().getDecorView(), "Долларовый"));
 
         // a new sign-in reads the accounts from the server again
         MainScreenActivity again = mainScreen();
-        assertEquals(true, shows(again.getWindow().getDecorView(), "Долларовый"));
+        assertEquals(true, TestBank.shows(again.getWindow().getDecorView(), "Долларовый"));
     }
 
     @Test
     public void statementShowsTheOperationsOfTheMonth() {
         MainScreenActivity screen = mainScreen();
-        ContainerActivity statement = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
+        ContainerActivity statement = TestBank.openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
                 ResourceIds.item_statement, ActivityScreen.STATEMENT);
         View root = statement.getWindow().getDecorView();
-        waitFor(statement, "ООО «Василёк»", "Оплата канцтоваров по счёту № 204. В т.ч. НДС 20%");
+        TestBank.waitUntilShown(statement, "ООО «Василёк»", "Оплата канцтоваров по счёту № 204. В т.ч. НДС 20%");
         // the bank's fee of 40 days ago is out of the default month
         assertNull(TestBank.listText(root, "АО «Тестовый банк»"));
         // a tap on an operation shows its details
@@ -171,15 +130,7 @@ public class AccountsTest {
         TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
         DialogFragment details = (DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG);
         View sheet = details.getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> shows(sheet, "7700000020") && shows(sheet, "40702810000000000020"));
-    }
-
-    /** Opens the statement of the rouble account from its sheet and waits for its operations. */
-    static ContainerActivity statement(MainScreenActivity screen) {
-        ContainerActivity statement = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
-                ResourceIds.item_statement, ActivityScreen.STATEMENT);
-        waitFor(statement, "ООО «Канцторг»");
-        return statement;
+        TestBank.waitUntil(() -> TestBank.shows(sheet, "7700000020") && TestBank.shows(sheet, "40702810000000000020"));
     }
 
     /** Taps the paid order to ООО «Канцторг» in the statement, then the action of its sheet. */
@@ -188,29 +139,29 @@ public class AccountsTest {
         TestBank.waitUntil(() -> statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG) != null);
         View sheet = ((DialogFragment) statement.getSupportFragmentManager().findFragmentByTag(StatementDocBottomFragment.TAG))
                 .getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> shows(sheet, action));
+        TestBank.waitUntil(() -> TestBank.shows(sheet, action));
         TestBank.tap(TestBank.findText(sheet, action));
     }
 
     @Test
     public void repeatOfAPaidOrderOpensItFilled() {
-        ContainerActivity statement = statement(mainScreen());
+        ContainerActivity statement = TestBank.roubleAccountStatement(mainScreen());
         tapOperationAction(statement, "Repeat payment action");
 
         PaymentFormActivity form = Robolectric.buildActivity(PaymentFormActivity.class,
                 TestBank.started(statement, PaymentFormActivity.class)).setup().get();
         // the bank's payment order behind the operation fills the new one
-        TestBank.waitUntil(() -> shows(form.getWindow().getDecorView(), "ООО «Канцторг»"));
-        assertEquals(true, shows(form.getWindow().getDecorView(), "48 500,00"));
-        assertEquals(true, shows(form.getWindow().getDecorView(), "Оплата канцтоваров по счёту № 204. В т.ч. НДС 20%"));
+        TestBank.waitUntil(() -> TestBank.shows(form.getWindow().getDecorView(), "ООО «Канцторг»"));
+        assertEquals(true, TestBank.shows(form.getWindow().getDecorView(), "48 500,00"));
+        assertEquals(true, TestBank.shows(form.getWindow().getDecorView(), "Оплата канцтоваров по счёту № 204. В т.ч. НДС 20%"));
     }
 
     /** An operation's Send receipt in PDF: the bank's print of the operation is saved and opened. */
     @Test
     public void receiptOfAnOperationIsOpened() throws Exception {
-        ContainerActivity statement = statement(mainScreen());
+        ContainerActivity statement = TestBank.roubleAccountStatement(mainScreen());
         tapOperationAction(statement, "Send receipt");
-        String print = SbpTest.openedReceipt(statement);
+        String print = TestBank.openedReceipt(statement);
         assertTrue(print, print.contains("Payment order") && print.contains("-48500.00")
                 && print.contains("7700000020") && print.contains("Оплата канцтоваров по счёту № 204"));
     }
@@ -218,7 +169,7 @@ public class AccountsTest {
     /** The statement's download (the bank's Statement setting download 1): the PDF of the month is saved and opened. */
     @Test
     public void statementDownloadOpensItsFile() throws Exception {
-        ContainerActivity statement = statement(mainScreen());
+        ContainerActivity statement = TestBank.roubleAccountStatement(mainScreen());
         TestBank.tap(TestBank.findText(statement.getWindow().getDecorView(), "Statement download"));
         ExportActivity export = Robolectric.buildActivity(ExportActivity.class,
                 TestBank.started(statement, ExportActivity.class)).setup().get();
@@ -239,17 +190,6 @@ public class AccountsTest {
         return TestBank.pdfText(new java.io.File(forms, view.getData().getLastPathSegment()));
     }
 
-    /** On the export form the list started: the format chosen, the address typed and confirmed. */
-    static void exportTo(android.app.Activity list, int format, String address) {
-        ExportActivity export = Robolectric.buildActivity(ExportActivity.class,
-                TestBank.started(list, ExportActivity.class)).setup().get();
-        TestBank.tap(export.findViewById(format));
-        TestBank.type(export.findViewById(ResourceIds.exportEmail), address);
-        TestBank.tap(export.findViewById(ResourceIds.export_button));
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        TestBank.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     /** The form's field value views (EditText of each shown field), in order. */
     private static void fieldValues(View view, List<View> out) {
         if (view.getId() == ResourceIds.fieldValue && view.isShown()) {
@@ -266,10 +206,10 @@ public class AccountsTest {
     private static void choose(View form, View field, String choice) {
         TestBank.tap(field);
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
+                && TestBank.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         TestBank.tapRow(TestBank.listText(sheet.getWindow().getDecorView(), choice));
-        TestBank.waitUntil(() -> shows(form, choice));
+        TestBank.waitUntil(() -> TestBank.shows(form, choice));
         assertTrue(!sheet.isShowing());
     }
 
@@ -313,19 +253,19 @@ public class AccountsTest {
     @Test
     public void twoDistributionsAreMadeAndListed() {
         MainScreenActivity screen = mainScreen();
-        ContainerActivity list = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
+        ContainerActivity list = TestBank.openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
                 ResourceIds.item_statement_distribution, ActivityScreen.STATEMENT_DISTRIBUTION);
-        waitFor(list, "buh@romashka.example");
+        TestBank.waitUntilShown(list, "buh@romashka.example");
 
         addDistribution(list, "", "1C");
         addDistribution(list, "director@romashka.example", "XLS");
-        waitFor(list, "buh@romashka.example", "kassa@romashka.example", "director@romashka.example");
+        TestBank.waitUntilShown(list, "buh@romashka.example", "kassa@romashka.example", "director@romashka.example");
     }
 
     @Test
     public void requisitesOfTheCurrencyAccountNameTheReceiver() {
         // the dollar account's card by its rest (another test renames it)
-        ContainerActivity requisites = openFromSheet(mainScreen(), "15 000,00",
+        ContainerActivity requisites = TestBank.openFromSheet(mainScreen(), "15 000,00",
                 ResourceIds.item_requisites, ActivityScreen.REQUISITES);
         TestBank.tap(requisites.findViewById(ResourceIds.main_action));
         String text = shadowOf(requisites).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
@@ -339,7 +279,7 @@ public class AccountsTest {
         Intent intent = TestBank.started(auth, ContainerActivity.class);
         assertEquals(ActivityScreen.CURRENCY_RATES, intent.getSerializableExtra("TARGET_FRAGMENT"));
         ContainerActivity rates = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-        waitFor(rates, "USD", "89,50", "92,10", "EUR", "97,20", "100,30");
+        TestBank.waitUntilShown(rates, "USD", "89,50", "92,10", "EUR", "97,20", "100,30");
         // the exchange is offered only to a signed-in user
         assertEquals(false, rates.findViewById(ResourceIds.exchangeButton).isShown());
     }
@@ -347,80 +287,70 @@ public class AccountsTest {
     @Test
     public void currencyTransfersOfTheAccount() {
         MainScreenActivity screen = mainScreen();
-        ContainerActivity transfers = openFromSheet(screen, "15 000,00",
+        ContainerActivity transfers = TestBank.openFromSheet(screen, "15 000,00",
                 ResourceIds.item_payments, ActivityScreen.CUR_TRANSFERS);
-        waitFor(transfers, "Global Trade LLC", "Prepayment for goods, contract 7/24", "-1 800,00 $");
+        TestBank.waitUntilShown(transfers, "Global Trade LLC", "Prepayment for goods, contract 7/24", "-1 800,00 $");
         TestBank.tapRow(TestBank.listText(transfers.getWindow().getDecorView(), "Global Trade LLC"));
         TestBank.waitUntil(() -> transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         // the transfer in full: the beneficiary's bank, the loading over
-        TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "NatWest Bank")
+        TestBank.waitUntil(() -> TestBank.shows(preview.getDialog().getWindow().getDecorView(), "NatWest Bank")
                 && transfers.getSupportFragmentManager().findFragmentByTag("ProgressFragment_TAG") == null);
         // its deal opens in the deal's screen
         TestBank.tap(preview.getDialog().findViewById(ResourceIds.more));
         CurDealFormActivity deal = Robolectric.buildActivity(CurDealFormActivity.class,
                 TestBank.started(transfers, CurDealFormActivity.class)).setup().get();
-        TestBank.waitUntil(() -> shows(deal.getWindow().getDecorView(), "Контракт 7/24 на поставку оборудования"));
+        TestBank.waitUntil(() -> TestBank.shows(deal.getWindow().getDecorView(), "Контракт 7/24 на поставку оборудования"));
     }
 
     @Test
     public void currencyConversionDeals() {
         ContainerActivity deals = open(ActivityScreen.CUR_CONVERSIONS, "40702810000000000001");
-        waitFor(deals, "Cur conversion exchange text: Cur conversion title, 810, 840", "1 000,00 $");
+        TestBank.waitUntilShown(deals, "Cur conversion exchange text: Cur conversion title, 810, 840", "1 000,00 $");
     }
 
     @Test
     public void paymentsOfTheAccount() {
         ContainerActivity payments = open(ActivityScreen.PAYMENTS, "40702810000000000001");
-        waitFor(payments, "ООО «Василёк»");
+        TestBank.waitUntilShown(payments, "ООО «Василёк»");
     }
 
     /** Signs in and taps the main page's view of the id; builds the screen it starts. */
     private static ContainerActivity fromPage(int view) {
-        return SettingsTest.open(mainScreen(), view, ContainerActivity.class).get();
+        return TestBank.openFromRow(mainScreen(), view, ContainerActivity.class).get();
     }
 
     @Test
     public void pushHistoryListsTheUsersNotifications() {
         ContainerActivity history = fromPage(ResourceIds.main_action);
-        waitFor(history, "Поступление средств", "Зачисление 150 000,00 RUB от ООО «Василёк»");
+        TestBank.waitUntilShown(history, "Поступление средств", "Зачисление 150 000,00 RUB от ООО «Василёк»");
     }
 
     @Test
     public void searchFindsOperationsAndTransfers() {
         ContainerActivity search = fromPage(ResourceIds.icon_search);
-        search(search, "Global");
+        TestBank.typeSearchQuery(search, "Global");
         // the operation of the statement and the currency transfer, each under its kind
-        waitFor(search, "Payment for goods, invoice 15", "Prepayment for goods, contract 7/24");
-    }
-
-    /** Types the query into the search screen's field as the keyboard does. */
-    static void search(ContainerActivity search, String query) {
-        SearchView view = search.findViewById(ResourceIds.searchView);
-        EditText field = view.findViewById(androidx.appcompat.R.id.search_src_text);
-        if (!field.isShown()) {
-            TestBank.tap(view.findViewById(androidx.appcompat.R.id.search_button));
-        }
-        TestBank.type(field, query);
+        TestBank.waitUntilShown(search, "Payment for goods, invoice 15", "Prepayment for goods, contract 7/24");
     }
 
     @Test
     public void seizuresOfTheAccountsOpenFromThePage() {
         // the seizures block of all rouble accounts: their restricted amount
         ContainerActivity seizures = fromPage(ResourceIds.restriction_amount);
-        waitFor(seizures, "ФССП России по г. Москве");
+        TestBank.waitUntilShown(seizures, "ФССП России по г. Москве");
     }
 
     @Test
     public void analyticsSumsTheTurnovers() {
         ContainerActivity analytics = open(ActivityScreen.ANALYTICS, "40702810000000000001");
-        waitFor(analytics, "+470 000,00 ₽", "-60 500,00 ₽");
+        TestBank.waitUntilShown(analytics, "+470 000,00 ₽", "-60 500,00 ₽");
     }
 
     @Test
     public void distributionsOfTheAccount() {
         ContainerActivity distributions = open(ActivityScreen.STATEMENT_DISTRIBUTION, "40702810000000000001");
-        waitFor(distributions, "buh@romashka.example");
+        TestBank.waitUntilShown(distributions, "buh@romashka.example");
     }
 
     @Test
@@ -441,13 +371,13 @@ public class AccountsTest {
     @Test
     public void conversionDealsAreSavedWithTheBanksRate() {
         MainScreenActivity screen = mainScreen();
-        DocumentsTest.menuRow(screen, "Cur conversion title");
+        TestBank.menuRow(screen, "Cur conversion title");
         for (String amount : new String[]{"100", "250"}) {
-            TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Exchange currency"));
+            TestBank.waitUntil(() -> TestBank.shows(screen.getWindow().getDecorView(), "Exchange currency"));
             TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Exchange currency"));
             CurConversionFormActivity form = Robolectric.buildActivity(CurConversionFormActivity.class,
                     TestBank.started(screen, CurConversionFormActivity.class)).setup().get();
-            TestBank.waitUntil(() -> shows(form.getWindow().getDecorView(), "Покупка и продажа валюты"));
+            TestBank.waitUntil(() -> TestBank.shows(form.getWindow().getDecorView(), "Покупка и продажа валюты"));
             pickAccount(form, 0, "*0001");
             pickAccount(form, 1, "*0002");
             RecyclerView list = form.findViewById(ResourceIds.recyclerView);
@@ -464,15 +394,15 @@ public class AccountsTest {
             }
             save(form);
         }
-        DocumentsTest.menuRow(screen, "Cur conversion title");
-        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "250,00 $")
-                && shows(screen.getWindow().getDecorView(), "100,00 $"));
+        TestBank.menuRow(screen, "Cur conversion title");
+        TestBank.waitUntil(() -> TestBank.shows(screen.getWindow().getDecorView(), "250,00 $")
+                && TestBank.shows(screen.getWindow().getDecorView(), "100,00 $"));
         // the deal's preview: its amounts at the bank's rate (250 $ at 92,10 ₽), the currencies by their
         // numeric codes as the bank's deals, the rate as the bank sends it: 92.1 ₽ for 1 $
         View preview = preview(screen, "250,00 $");
-        TestBank.waitUntil(() -> shows(preview, "23 025,00 ₽"));
-        assertTrue(shows(preview, "Cur conversion exchange text: Cur conversion title, 810, 840"));
-        assertTrue(shows(preview, "Cur conversion rate: 92.1 ₽ = 1.0 $"));
+        TestBank.waitUntil(() -> TestBank.shows(preview, "23 025,00 ₽"));
+        assertTrue(TestBank.shows(preview, "Cur conversion exchange text: Cur conversion title, 810, 840"));
+        assertTrue(TestBank.shows(preview, "Cur conversion rate: 92.1 ₽ = 1.0 $"));
     }
 
     /**
@@ -482,10 +412,10 @@ public class AccountsTest {
     @Test
     public void bankDealIsCopiedAndSaved() {
         MainScreenActivity screen = mainScreen();
-        DocumentsTest.menuRow(screen, "Cur conversion title");
-        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "1 000,00 $"));
+        TestBank.menuRow(screen, "Cur conversion title");
+        TestBank.waitUntil(() -> TestBank.shows(screen.getWindow().getDecorView(), "1 000,00 $"));
         View preview = preview(screen, "1 000,00 $");
-        TestBank.waitUntil(() -> shows(preview, "Copy"));
+        TestBank.waitUntil(() -> TestBank.shows(preview, "Copy"));
         TestBank.tap(TestBank.findText(preview, "Copy"));
         CurConversionFormActivity form = Robolectric.buildActivity(CurConversionFormActivity.class,
                 TestBank.started(screen, CurConversionFormActivity.class)).setup().get();
@@ -512,19 +442,8 @@ public class AccountsTest {
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
-        TestBank.waitUntil(() -> dialogText("Save result ok: Cur conversion title") != null);
-        TestBank.tap(dialogText("Dialog OK"));
-    }
-
-    /** The view showing the text in a dialog on screen, or null. */
-    private static View dialogText(String text) {
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View view = dialog.isShowing() ? TestBank.findText(dialog.getWindow().getDecorView(), text) : null;
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
+        TestBank.waitUntil(() -> TestBank.dialogView("Save result ok: Cur conversion title") != null);
+        TestBank.tap(TestBank.dialogView("Dialog OK"));
     }
 
     /** Taps the form's account field (0 debit, 1 credit) and picks the row on the dictionary screen it opens. */
@@ -534,7 +453,7 @@ public class AccountsTest {
         TestBank.tap(fields.get(index).findViewById(ResourceIds.selectButton));
         Intent pick = TestBank.started(form, DictionaryActivity.class);
         DictionaryActivity accounts = Robolectric.buildActivity(DictionaryActivity.class, pick).setup().get();
-        TestBank.waitUntil(() -> shows(accounts.getWindow().getDecorView(), row));
+        TestBank.waitUntil(() -> TestBank.shows(accounts.getWindow().getDecorView(), row));
         TestBank.tapRow(TestBank.listText(accounts.getWindow().getDecorView(), row));
         TestBank.waitUntil(accounts::isFinishing);
         shadowOf(form).receiveResult(pick, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());

@@ -50,27 +50,27 @@ public class CommunicationTest {
     }
 
     private static ContainerActivity open(ActivityScreen screen) {
-        SettingsTest.signIn("ivanov", "Ivanov#2024");
-        return Robolectric.buildActivity(ContainerActivity.class, SettingsTest.container(screen)).setup().get();
+        TestBank.signedInMainScreen("ivanov", "Ivanov#2024").pause().stop().destroy();
+        return Robolectric.buildActivity(ContainerActivity.class, TestBank.containerIntent(screen)).setup().get();
     }
 
     @Test
     public void newsItemOpensWithItsText() {
         ContainerActivity news = open(ActivityScreen.NEWS);
-        TestBank.waitUntil(() -> SettingsTest.shows(news.getWindow().getDecorView(), "Новые возможности приложения"));
+        TestBank.waitUntil(() -> TestBank.shows(news.getWindow().getDecorView(), "Новые возможности приложения"));
         // the must-read item of customer c2 is not the user's
         assertEquals(null, TestBank.findText(news.getWindow().getDecorView(), "Изменение тарифов"));
 
         TestBank.tapRow(TestBank.findText(news.getWindow().getDecorView(), "Новые возможности приложения"));
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
                 TestBank.started(news, NewsDetailActivity.class)).setup().get();
-        TestBank.waitUntil(() -> SettingsTest.shows(detail.getWindow().getDecorView(),
+        TestBank.waitUntil(() -> TestBank.shows(detail.getWindow().getDecorView(),
                 "В приложении появился чат с банком и настройка нижнего меню."));
     }
 
     @Test
     public void letterToTheBankIsSent() {
-        ContainerActivity email = SettingsTest.open(open(ActivityScreen.CONTACTS), ResourceIds.item_email, ContainerActivity.class).get();
+        ContainerActivity email = TestBank.openFromRow(open(ActivityScreen.CONTACTS), ResourceIds.item_email, ContainerActivity.class).get();
         View send = email.findViewById(ResourceIds.actionButton);
         TestBank.type(email.findViewById(ResourceIds.field_subject).findViewById(ResourceIds.fieldValue), "Выписка");
         TestBank.type(email.findViewById(ResourceIds.field_message).findViewById(ResourceIds.fieldValue), "Пришлите выписку за май");
@@ -90,8 +90,8 @@ public class CommunicationTest {
     public void contactsCallTheBankAndChat() {
         MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
                 TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
-        ContainerActivity contacts = DocumentsTest.menuScreen(screen, "Bank contacts");
-        assertEquals(true, SettingsTest.shows(contacts.getWindow().getDecorView(), "+7 495 000-00-00"));
+        ContainerActivity contacts = TestBank.menuScreen(screen, "Bank contacts");
+        assertEquals(true, TestBank.shows(contacts.getWindow().getDecorView(), "+7 495 000-00-00"));
         TestBank.tap(contacts.findViewById(ResourceIds.item_call));
         Intent dial = shadowOf(contacts).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -102,14 +102,14 @@ public class CommunicationTest {
         TestBank.waitUntil(message::isShown);
         TestBank.type(message, "Здравствуйте, нужна справка");
         TestBank.tap(chat.findViewById(ResourceIds.imageButtonSendMessage));
-        TestBank.waitUntil(() -> SettingsTest.shows(chat.findViewById(ResourceIds.chat_recycler_view), "Здравствуйте, нужна справка"));
+        TestBank.waitUntil(() -> TestBank.shows(chat.findViewById(ResourceIds.chat_recycler_view), "Здравствуйте, нужна справка"));
     }
 
     @Test
     public void officesOfTheBankAreListedFromTheMenu() {
         MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
                 TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
-        DocumentsTest.bottomMenu(screen, -1, () -> SettingsTest.shows(screen.getWindow().getDecorView(), "Offices and atms"));
+        TestBank.bottomMenu(screen, -1, () -> TestBank.shows(screen.getWindow().getDecorView(), "Offices and atms"));
         TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Offices and atms"));
         AtmsOfficesActivity offices = Robolectric.buildActivity(AtmsOfficesActivity.class,
                 TestBank.started(screen, AtmsOfficesActivity.class)).setup().get();
@@ -119,13 +119,13 @@ public class CommunicationTest {
         assertEquals(0, pages.getCurrentItem());
         TestBank.tap(offices.findViewById(ResourceIds.btn_two));
         assertEquals(1, pages.getCurrentItem());
-        SbpTest.waitFor(pages, "Дополнительный офис «Тверской»");
-        SbpTest.waitFor(pages, "Банкомат у головного офиса");
+        TestBank.waitUntilShown(pages, "Дополнительный офис «Тверской»");
+        TestBank.waitUntilShown(pages, "Банкомат у головного офиса");
     }
 
     @Test
     public void deviceIsRegisteredForPushesWithItsTokenAtTheStart() {
-        SettingsTest.signIn("ivanov", "Ivanov#2024");
+        TestBank.signedInMainScreen("ivanov", "Ivanov#2024").pause().stop().destroy();
         String pushId = com.valritix.mbcphone.application.MBSClient.getAppContext().getPushManager().getUsualPushId();
         assertEquals(true, !pushId.isEmpty() && TestBank.server.getPushIds().contains(pushId));
     }
@@ -144,7 +144,7 @@ public class CommunicationTest {
     @Test
     public void codePushFillsTheSignInCode() {
         AuthActivity auth = TestBank.openAuth();
-        View methods = LoginTest.petrovsMethods(auth);
+        View methods = TestBank.petrovsMethods(auth);
         TestBank.whileCodeLives(() -> {
             // petrov chooses his SMS and is asked for the code the bank sent
             TestBank.tap(TestBank.findText(methods, "SMS на +7 *** ***-00-02"));
@@ -156,9 +156,9 @@ public class CommunicationTest {
                     .addData("messagetp", "CODE").addData("messageid", "push-code-2").build());
             TestBank.waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
             View list = ((DialogFragment) auth.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG)).getDialog().getWindow().getDecorView();
-            TestBank.waitUntil(() -> SettingsTest.shows(list, "Push action request code"));
+            TestBank.waitUntil(() -> TestBank.shows(list, "Push action request code"));
             TestBank.tap(TestBank.findText(list, "Push action request code"));
-            TestBank.waitUntil(() -> SettingsTest.shows(list, "Push action enter code"));
+            TestBank.waitUntil(() -> TestBank.shows(list, "Push action enter code"));
             TestBank.tap(TestBank.findText(list, "Push action enter code"));
             EditText code = auth.findViewById(ResourceIds.code);
             TestBank.waitUntil(() -> TestBank.server.getLastCode("petrov").equals(code.getText().toString()));
@@ -171,7 +171,7 @@ public class CommunicationTest {
     /** The bank's fraud alert on a payment it holds opens the payment, with what petrov can do about it. */
     @Test
     public void fraudAlertOpensTheHeldPayment() {
-        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class, LoginTest.signInPetrov()).setup().get();
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class, TestBank.signInPetrov()).setup().get();
         TestBank.waitUntil(() -> !com.valritix.mbcphone.application.MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
 
         FCMInteractionService messaging = Robolectric.buildService(FCMInteractionService.class).create().get();
@@ -186,11 +186,11 @@ public class CommunicationTest {
         }
         TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
         View list = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG)).getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> SettingsTest.shows(list, "Push action fraud doc confirm"));
+        TestBank.waitUntil(() -> TestBank.shows(list, "Push action fraud doc confirm"));
         TestBank.tap(TestBank.findText(list, "Push action fraud doc confirm"));
         TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         View sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> SettingsTest.shows(sheet, "Предоплата по договору 23. НДС не облагается"));
-        assertEquals(true, SettingsTest.shows(sheet, "Revoke"));
+        TestBank.waitUntil(() -> TestBank.shows(sheet, "Предоплата по договору 23. НДС не облагается"));
+        assertEquals(true, TestBank.shows(sheet, "Revoke"));
     }
 }

@@ -58,14 +58,14 @@ public class CorpCardsTest {
 
     /** Signs in as smirnov and opens the card list by its item of the main menu. */
     private static ContainerActivity cards() {
-        ContainerActivity cards = DocumentsTest.menuScreen(SbpTest.signIn(), "Corp cards title");
+        ContainerActivity cards = TestBank.menuScreen(TestBank.signedInMainScreen("smirnov", "Smirnov#2024").get(), "Corp cards title");
         assertEquals(ActivityScreen.CORP_CARDS, cards.getIntent().getSerializableExtra("TARGET_FRAGMENT"));
         return cards;
     }
 
     /** Opens the card of the holder from the list. */
     private static ContainerActivity card(ContainerActivity cards, String holder) {
-        SbpTest.waitFor(cards.getWindow().getDecorView(), holder);
+        TestBank.waitUntilShown(cards.getWindow().getDecorView(), holder);
         TestBank.tapRow(TestBank.findText(cards.getWindow().getDecorView(), holder));
         return open(cards, ActivityScreen.CORP_CARD);
     }
@@ -76,22 +76,18 @@ public class CorpCardsTest {
         return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
     }
 
-    static boolean shows(Activity activity, String text) {
-        return SbpTest.shows(activity.getWindow().getDecorView(), text);
-    }
-
     /** The cards of an account open from its sheet on the main page. */
     @Test
     public void cardShowsItsOperations() {
-        MainScreenActivity screen = SbpTest.signIn();
-        SbpTest.waitFor(screen.getWindow().getDecorView(), "р/с 40702.810.0.00000000005");
-        ContainerActivity card = card(AccountsTest.openFromSheet(screen, "р/с 40702.810.0.00000000005",
+        MainScreenActivity screen = TestBank.signedInMainScreen("smirnov", "Smirnov#2024").get();
+        TestBank.waitUntilShown(screen.getWindow().getDecorView(), "р/с 40702.810.0.00000000005");
+        ContainerActivity card = card(TestBank.openFromSheet(screen, "р/с 40702.810.0.00000000005",
                 ResourceIds.item_corp_cards, ActivityScreen.CORP_CARDS), "SEMEN SMIRNOV");
-        assertTrue(shows(card, "Активна"));
+        assertTrue(TestBank.shows(card, "Активна"));
         TestBank.tap(card.findViewById(ResourceIds.action_item_operations));
         ContainerActivity operations = open(card, ActivityScreen.CORP_CARD_OPERATIONS);
-        SbpTest.waitFor(operations.getWindow().getDecorView(), "АЗС «Трасса»");
-        SbpTest.waitFor(operations.getWindow().getDecorView(), "Пополнение карты");
+        TestBank.waitUntilShown(operations.getWindow().getDecorView(), "АЗС «Трасса»");
+        TestBank.waitUntilShown(operations.getWindow().getDecorView(), "Пополнение карты");
     }
 
     /** The operations of the month are sent to the address typed on the export form, as a file of the format chosen there. */
@@ -100,10 +96,10 @@ public class CorpCardsTest {
         ContainerActivity card = card(cards(), "SEMEN SMIRNOV");
         TestBank.tap(card.findViewById(ResourceIds.action_item_operations));
         ContainerActivity operations = open(card, ActivityScreen.CORP_CARD_OPERATIONS);
-        SbpTest.waitFor(operations.getWindow().getDecorView(), "Пополнение карты");
+        TestBank.waitUntilShown(operations.getWindow().getDecorView(), "Пополнение карты");
         TestBank.waitUntil(() -> operations.findViewById(ResourceIds.export_button).isEnabled());
         TestBank.tap(operations.findViewById(ResourceIds.export_button));
-        AccountsTest.exportTo(operations, ResourceIds.exportCSV, "cards@vector.example");
+        TestBank.exportTo(operations, ResourceIds.exportCSV, "cards@vector.example");
 
         TestBank.waitUntil(() -> !TestBank.server.getMail("cards@vector.example").isEmpty());
         String letter = TestBank.server.getMail("cards@vector.example").get(0);
@@ -117,7 +113,7 @@ public class CorpCardsTest {
         TestBank.tap(card.findViewById(ResourceIds.action_item_limits));
         Intent intent = TestBank.started(card, CorpCardLimitsFormActivity.class);
         CorpCardLimitsFormActivity limits = Robolectric.buildActivity(CorpCardLimitsFormActivity.class, intent).setup().get();
-        SbpTest.waitFor(limits.getWindow().getDecorView(), "Покупки в месяц");
+        TestBank.waitUntilShown(limits.getWindow().getDecorView(), "Покупки в месяц");
     }
 
     /** The full number of the user's own digital card opens in the bank's page, as the bank stores it. */
@@ -134,8 +130,8 @@ public class CorpCardsTest {
     @Test
     public void blockedCardOffersUnblockOnly() {
         ContainerActivity card = card(cards(), "OLGA SMIRNOVA");
-        assertTrue(shows(card, "Unblock card"));
-        assertFalse(shows(card, "Block card"));
+        assertTrue(TestBank.shows(card, "Unblock card"));
+        assertFalse(TestBank.shows(card, "Block card"));
     }
 
     @Test
@@ -145,17 +141,17 @@ public class CorpCardsTest {
         ActivityController<CorpCardLimitsFormActivity> controller = Robolectric.buildActivity(CorpCardLimitsFormActivity.class,
                 TestBank.started(card, CorpCardLimitsFormActivity.class)).setup();
         CorpCardLimitsFormActivity limits = controller.get();
-        SbpTest.waitFor(limits.getWindow().getDecorView(), "Покупки в месяц");
-        assertTrue(shows(limits, "100 000,00 ₽"));
+        TestBank.waitUntilShown(limits.getWindow().getDecorView(), "Покупки в месяц");
+        assertTrue(TestBank.shows(limits, "100 000,00 ₽"));
         TestBank.tap(TestBank.findText(limits.getWindow().getDecorView(), "Покупки в месяц"));
         Intent edit = TestBank.started(limits, CorpCardLimitFormActivity.class);
         CorpCardLimitFormActivity form = Robolectric.buildActivity(CorpCardLimitFormActivity.class, edit).setup().get();
-        TestBank.type(DocumentsTest.field(form.getWindow().getDecorView(), "Amount").getEditText(), "150000.00");
+        TestBank.type(TestBank.fieldWidgetUnder(form.getWindow().getDecorView(), "Amount").getEditText(), "150000.00");
         TestBank.tap(form.findViewById(ResourceIds.saveButton));
         shadowOf(limits).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        TestBank.waitUntil(() -> shows(limits, "150 000,00 ₽"));
+        TestBank.waitUntil(() -> TestBank.shows(limits, "150 000,00 ₽"));
         TestBank.tap(limits.findViewById(ResourceIds.actionsButton));
-        signBySms(limits, "Sign result ok: ");
+        TestBank.signPetitionBySms(limits, "Sign result ok: ");
         // back on the limits form, which closes with the petition signed
         controller.pause().resume();
         TestBank.waitUntil(limits::isFinishing);
@@ -165,30 +161,13 @@ public class CorpCardsTest {
         assertEquals("30000.00", TestBank.server.getSavedField("CorpCardLimitChange", "LimitSum.ccl1"));
     }
 
-    /** Signs the petition the form sends to be signed with smirnov's SMS code and closes the result that shows. */
-    static void signBySms(Activity form, String result) {
-        ActionFormActivity[] action = new ActionFormActivity[1];
-        TestBank.typeCode(() -> action[0] = Robolectric.buildActivity(ActionFormActivity.class,
-                TestBank.started(form, ActionFormActivity.class)).setup().get(),
-                () -> action[0].findViewById(ResourceIds.code), () -> TestBank.server.getLastCode("smirnov"));
-        answer(result, "Dialog OK");
-        TestBank.waitUntil(action[0]::isFinishing);
-    }
-
-    /** Waits for the dialog of an action's result that shows the text and taps its button. */
-    static void answer(String text, String button) {
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && SbpTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
-    }
-
     /** Taps the petition action of the first card and opens the petition form it starts, filled for the card. */
     private static CorpCardPetitionFormActivity petition(int action) {
         ContainerActivity card = card(cards(), "SEMEN SMIRNOV");
         TestBank.tap(card.findViewById(action));
         CorpCardPetitionFormActivity form = Robolectric.buildActivity(CorpCardPetitionFormActivity.class,
                 TestBank.started(card, CorpCardPetitionFormActivity.class)).setup().get();
-        SbpTest.waitFor(form.getWindow().getDecorView(), "220000******0001");
+        TestBank.waitUntilShown(form.getWindow().getDecorView(), "220000******0001");
         return form;
     }
 
@@ -199,10 +178,10 @@ public class CorpCardsTest {
     @Test
     public void cardPetitionIsSignedAsChosen() {
         CorpCardPetitionFormActivity form = petition(ResourceIds.action_item_reissue);
-        choose(form, "ReasonText", "Истёк срок действия");
-        choose(form, "DeliveryTypeName", "В отделении банка");
-        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
-        signBySms(form, "Sign result ok: Reissue corp card petition full title");
+        TestBank.chooseFromDictionary(form, "ReasonText", "Истёк срок действия");
+        TestBank.chooseFromDictionary(form, "DeliveryTypeName", "В отделении банка");
+        TestBank.chooseAction(form, "SIGN_AND_SEND");
+        TestBank.signPetitionBySms(form, "Sign result ok: Reissue corp card petition full title");
         assertEquals("Истёк срок действия", TestBank.server.getSavedField("CorpCardReissue", "ReasonText"));
         assertEquals("dl1", TestBank.server.getSavedField("CorpCardReissue", "DeliveryId"));
     }
@@ -211,17 +190,17 @@ public class CorpCardsTest {
     @Test
     public void newDigitalCardPetitionIsSignedForTheUser() {
         ContainerActivity cards = cards();
-        TestBank.waitUntil(() -> shows(cards, "Order card"));
+        TestBank.waitUntil(() -> TestBank.shows(cards, "Order card"));
         TestBank.tap(TestBank.findText(cards.getWindow().getDecorView(), "Order card"));
         Intent intent = TestBank.started(cards, CorpCardPetitionFormActivity.class);
         assertEquals("CorpCardNew", intent.getStringExtra("DocumentType"));
         CorpCardPetitionFormActivity form = Robolectric.buildActivity(CorpCardPetitionFormActivity.class, intent).setup().get();
-        TestBank.waitUntil(() -> DocumentsTest.field(form.getWindow().getDecorView(), "CardTypeName") != null);
-        choose(form, "CardTypeName", "Мир Бизнес Цифровая");
-        assertEquals("Смирнов", field(form, "CardHolderSurname").getEditText().getText().toString());
-        assertFalse(field(form, "CardHolderSurname").getFormField().isEditable());
-        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
-        signBySms(form, "Sign result ok: Issue corp card petition title");
+        TestBank.waitUntil(() -> TestBank.fieldWidgetUnder(form.getWindow().getDecorView(), "CardTypeName") != null);
+        TestBank.chooseFromDictionary(form, "CardTypeName", "Мир Бизнес Цифровая");
+        assertEquals("Смирнов", TestBank.shownFieldWidget(form, "CardHolderSurname").getEditText().getText().toString());
+        assertFalse(TestBank.shownFieldWidget(form, "CardHolderSurname").getFormField().isEditable());
+        TestBank.chooseAction(form, "SIGN_AND_SEND");
+        TestBank.signPetitionBySms(form, "Sign result ok: Issue corp card petition title");
         assertEquals("p1", TestBank.server.getSavedField("CorpCardNew", "PersonClientId"));
         assertEquals("Семён", TestBank.server.getSavedField("CorpCardNew", "CardHolderName"));
     }
@@ -235,47 +214,25 @@ public class CorpCardsTest {
         assertEquals("BLOCKING", intent.getStringExtra("CORP_CARD_SERVICE_ACTION"));
         ActivityController<CorpCardPetitionFormActivity> controller = Robolectric.buildActivity(CorpCardPetitionFormActivity.class, intent).setup();
         CorpCardPetitionFormActivity form = controller.get();
-        SbpTest.waitFor(form.getWindow().getDecorView(), "220000******0001");
-        assertTrue(shows(form, "SEMEN SMIRNOV"));
-        assertTrue(shows(form, "101"));
+        TestBank.waitUntilShown(form.getWindow().getDecorView(), "220000******0001");
+        assertTrue(TestBank.shows(form, "SEMEN SMIRNOV"));
+        assertTrue(TestBank.shows(form, "101"));
         // the bank's checks: no number, no reason
-        TestBank.type(field(form, "DocumentNumber").getEditText(), "");
-        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
+        TestBank.type(TestBank.shownFieldWidget(form, "DocumentNumber").getEditText(), "");
+        TestBank.chooseAction(form, "SIGN_AND_SEND");
         ActivityController<ActionFormActivity> refused = Robolectric.buildActivity(ActionFormActivity.class,
                 TestBank.started(form, ActionFormActivity.class)).setup();
-        answer("Укажите номер заявления\nУкажите причину блокировки", "No");
+        TestBank.answerDialog("Укажите номер заявления\nУкажите причину блокировки", "No");
         TestBank.waitUntil(refused.get()::isFinishing);
         // the form comes back as the closed action screen goes
         refused.pause().stop().destroy();
         controller.pause().resume();
-        TestBank.type(field(form, "DocumentNumber").getEditText(), "7");
-        choose(form, "ReasonText", "Другая причина");
-        TestBank.type(field(form, "ReasonFullText").getEditText(), "Карта повреждена");
-        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
-        signBySms(form, "Sign result ok: Block corp card petition full title");
+        TestBank.type(TestBank.shownFieldWidget(form, "DocumentNumber").getEditText(), "7");
+        TestBank.chooseFromDictionary(form, "ReasonText", "Другая причина");
+        TestBank.type(TestBank.shownFieldWidget(form, "ReasonFullText").getEditText(), "Карта повреждена");
+        TestBank.chooseAction(form, "SIGN_AND_SEND");
+        TestBank.signPetitionBySms(form, "Sign result ok: Block corp card petition full title");
         assertEquals("Карта повреждена", TestBank.server.getSavedField("CorpCardBlock", "ReasonFullText"));
     }
 
-    /** Scrolls the form to the field of the name and returns its widget. */
-    static FormFieldWidget field(Activity form, String name) {
-        RecyclerView list = form.findViewById(ResourceIds.recyclerView);
-        for (int group = 0; (DocumentsTest.field(list, name) == null || !DocumentsTest.field(list, name).isShown())
-                && group < 3 * list.getAdapter().getItemCount(); group++) {
-            list.scrollToPosition(group % list.getAdapter().getItemCount());
-            TestBank.waitUntil(() -> true);
-        }
-        return DocumentsTest.field(list, name);
-    }
-
-    /** Taps the form's dictionary field and the row of the text in the dictionary it opens. */
-    static void choose(AppCompatActivity form, String name, String row) {
-        Object before = form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
-        TestBank.tap(field(form, name).getEditText());
-        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null
-                && form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != before);
-        View rows = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog")).getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> SbpTest.shows(rows, row));
-        TestBank.tap(TestBank.findText(rows, row));
-        TestBank.waitUntil(() -> row.equals(field(form, name).getFormField().getValue()));
-    }
 }

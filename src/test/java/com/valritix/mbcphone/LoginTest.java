@@ -100,26 +100,8 @@ public class LoginTest {
 
     @Test
     public void smsCodeFromTheServerConfirmsTheSignIn() {
-        assertNotNull(signInPetrov());
+        assertNotNull(TestBank.signInPetrov());
         assertEquals("1", sessionState());
-    }
-
-    /** petrov signs in with the SMS code the server sent him; returns the intent of his main screen. */
-    static Intent signInPetrov() {
-        AuthActivity activity = TestBank.openAuth();
-        View methods = petrovsMethods(activity);
-        TestBank.typeCode(() -> TestBank.tap(TestBank.findText(methods, "SMS на +7 *** ***-00-02")),
-                () -> TestBank.content(activity) instanceof SmsLoginFragment ? activity.findViewById(ResourceIds.code) : null,
-                () -> TestBank.server.getLastCode("petrov"));
-        return TestBank.started(activity, MainScreenActivity.class);
-    }
-
-    /** petrov types his login and password; returns the sheet of his confirmation methods, where he picks one. */
-    static View petrovsMethods(AuthActivity activity) {
-        TestBank.signIn(activity, "petrov", "Petrov#2024");
-        TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG"))
-                .getDialog().getWindow().getDecorView();
     }
 
     @Test
@@ -128,8 +110,8 @@ public class LoginTest {
         TestBank.tap(first.findViewById(ResourceIds.set_pin));
         TestBank.signIn(first, "ivanov", "Ivanov#2024");
         TestBank.waitUntil(() -> TestBank.content(first) instanceof PinCodeFragment);
-        typePin(first, "2580");
-        typePin(first, "2580");
+        TestBank.typePin(first, "2580");
+        TestBank.typePin(first, "2580");
         // "PIN created, use the fingerprint?": skip, then the main screen
         TestBank.waitUntil(() -> TestBank.content(first) instanceof UseSensorFragment);
         TestBank.tap(first.findViewById(ResourceIds.optional_action_button));
@@ -137,24 +119,14 @@ public class LoginTest {
 
         AuthActivity next = TestBank.openAuth();
         assertTrue(TestBank.content(next) instanceof PinCodeFragment);
-        typePin(next, "1111");
+        TestBank.typePin(next, "1111");
         TestBank.waitUntil(() -> next.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null);
         assertEquals("Неверный ПИН-код. Осталось попыток: 2", TestBank.dialogText(next, WarningFragment.TAG));
         TestBank.tap(((AlertDialog) ((DialogFragment) next.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG)).getDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE));
-        typePin(next, "2580");
+        TestBank.typePin(next, "2580");
         assertNotNull(TestBank.started(next, MainScreenActivity.class));
         assertEquals("1", sessionState());
-    }
-
-    static void typePin(android.app.Activity activity, String pin) {
-        int[] keys = {ResourceIds.number_0, ResourceIds.number_1, ResourceIds.number_2, ResourceIds.number_3,
-                ResourceIds.number_4, ResourceIds.number_5, ResourceIds.number_6, ResourceIds.number_7,
-                ResourceIds.number_8, ResourceIds.number_9};
-        for (char digit : pin.toCharArray()) {
-            TestBank.tap(activity.findViewById(keys[digit - '0']));
-        }
-        TestBank.waitUntil(() -> true);
     }
 
     @Test
@@ -166,10 +138,10 @@ public class LoginTest {
             TestBank.server.setPayControlServer(pc.getUrl());
             // petrov's PayControl key on this device
             Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
-            PayControlTest.importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
+            TestBank.importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
 
             AuthActivity activity = TestBank.openAuth();
-            TestBank.tap(TestBank.findText(petrovsMethods(activity), "PayControl PC-0004-PETROV"));
+            TestBank.tap(TestBank.findText(TestBank.petrovsMethods(activity), "PayControl PC-0004-PETROV"));
 
             // the app confirms the bank's PayControl transaction with the key, then the bank opens the session
             assertNotNull(TestBank.started(activity, MainScreenActivity.class));

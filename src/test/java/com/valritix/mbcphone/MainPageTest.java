@@ -52,19 +52,14 @@ public class MainPageTest {
         return Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs(login, password)).setup().get();
     }
 
-    private static boolean shows(MainScreenActivity screen, String text) {
-        View view = TestBank.listText(screen.getWindow().getDecorView(), text);
-        return view != null && view.isShown();
-    }
-
     @Test
     public void accountsOfTheUserShow() {
         MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
 
-        TestBank.waitUntil(() -> shows(screen, "Расчётный 40702.810.0.00000000001"));
-        assertEquals(true, shows(screen, "Текущий валютный 40702.840.0.00000000002"));
-        assertEquals(true, shows(screen, "1 250 000,50"));
-        assertEquals(true, shows(screen, "ООО «Ромашка»"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, "Расчётный 40702.810.0.00000000001"));
+        assertEquals(true, TestBank.shows(screen, "Текущий валютный 40702.840.0.00000000002"));
+        assertEquals(true, TestBank.shows(screen, "1 250 000,50"));
+        assertEquals(true, TestBank.shows(screen, "ООО «Ромашка»"));
         assertEquals(true, screen.getSupportFragmentManager().findFragmentById(ResourceIds.content) instanceof MainFragment);
         // the bottom menu of the server's menu dictionary (Main, Services for the conversion deals, New document for the rouble account, and Menu; the others need licences c1 lacks)
         Menu menu = ((BottomNavigationView) screen.findViewById(ResourceIds.navigation)).getMenu();
@@ -82,17 +77,17 @@ public class MainPageTest {
 
         TestBank.waitUntil(() -> screen.findViewById(ResourceIds.banner_image) != null
                 && screen.findViewById(ResourceIds.banner_image).isShown());
-        assertEquals(false, shows(screen, "Расчётный 40702.810.0.00000000001"));
+        assertEquals(false, TestBank.shows(screen, "Расчётный 40702.810.0.00000000001"));
         // the banner's 10 s run out, the page follows
-        TestBank.waitUntil(() -> shows(screen, "Расчётный 40702.810.0.00000000001"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, "Расчётный 40702.810.0.00000000001"));
     }
 
     @Test
     public void seizuresOfAllAccountsShowOnThePage() {
         MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
         // all rouble accounts chosen: the seized amount and the filings' amount of the customer's accounts
-        TestBank.waitUntil(() -> shows(screen, "25 000,00 ₽"));
-        assertEquals(true, shows(screen, "7 300,00 ₽"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, "25 000,00 ₽"));
+        assertEquals(true, TestBank.shows(screen, "7 300,00 ₽"));
     }
 
     @Test
@@ -110,7 +105,7 @@ public class MainPageTest {
 
         // the next sign-in shows the page without it
         MainScreenActivity next = mainScreen("ivanov", "Ivanov#2024");
-        TestBank.waitUntil(() -> shows(next, "Оплата по счёту № 15. Без НДС"));
+        TestBank.waitUntil(() -> TestBank.shows(next, "Оплата по счёту № 15. Без НДС"));
         assertEquals(null, banner(next));
     }
 
@@ -122,11 +117,11 @@ public class MainPageTest {
     @Test
     public void searchFromThePageShowsAllOfAGroup() {
         MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
-        TestBank.waitUntil(() -> shows(screen, "Search"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, "Search"));
         TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Search"));
         ContainerActivity search = Robolectric.buildActivity(ContainerActivity.class,
                 TestBank.started(screen, ContainerActivity.class)).setup().get();
-        AccountsTest.search(search, "7700000");
+        TestBank.typeSearchQuery(search, "7700000");
         // the operations' group shows three of five and offers the rest
         TestBank.waitUntil(() -> TestBank.listText(search.getWindow().getDecorView(), "Search show all") != null);
         assertNull(TestBank.listText(search.getWindow().getDecorView(), "АО «Луч»"));
@@ -139,50 +134,41 @@ public class MainPageTest {
     @Test
     public void paymentOrdersReplaceTheOperationsInTheFeed() {
         MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
-        TestBank.waitUntil(() -> shows(screen, "Оплата по счёту № 15. Без НДС"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, "Оплата по счёту № 15. Без НДС"));
         // the radio button takes the tap itself
         TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Payment orders"));
         TestBank.waitUntil(() -> TestBank.listText(screen.getWindow().getDecorView(),
                 "Оплата по договору 7 от 01.06.2024. НДС не облагается") != null);
-        assertEquals(false, shows(screen, "Оплата по счёту № 15. Без НДС"));
+        assertEquals(false, TestBank.shows(screen, "Оплата по счёту № 15. Без НДС"));
     }
 
     /** The page's notice of the must-read news of petrov's own customer opens them; the news opens with its text. */
     @Test
     public void mustReadNewsOpenFromThePagesNotice() {
-        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, LoginTest.signInPetrov()).setup().get();
-        chooseCustomer(screen, "ИП Петров П. П.");
-        String action = PayControlTest.text(app.resources.StringIds.goToNewsAction);
-        TestBank.waitUntil(() -> shows(screen, action));
+        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, TestBank.signInPetrov()).setup().get();
+        TestBank.chooseCustomer(screen, "ИП Петров П. П.");
+        String action = TestBank.localizedString(app.resources.StringIds.goToNewsAction);
+        TestBank.waitUntil(() -> TestBank.shows(screen, action));
         TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), action));
         ContainerActivity news = Robolectric.buildActivity(ContainerActivity.class,
                 TestBank.started(screen, ContainerActivity.class)).setup().get();
-        TestBank.waitUntil(() -> AccountsTest.shows(news.getWindow().getDecorView(), "Изменение тарифов"));
+        TestBank.waitUntil(() -> TestBank.shows(news.getWindow().getDecorView(), "Изменение тарифов"));
         TestBank.tapRow(TestBank.findText(news.getWindow().getDecorView(), "Изменение тарифов"));
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
                 TestBank.started(news, NewsDetailActivity.class)).setup().get();
-        TestBank.waitUntil(() -> AccountsTest.shows(detail.getWindow().getDecorView(),
+        TestBank.waitUntil(() -> TestBank.shows(detail.getWindow().getDecorView(),
                 "С 1 июля меняются тарифы на расчётно-кассовое обслуживание."));
     }
 
     @Test
     public void switchingCustomerShowsItsAccounts() {
         MainScreenActivity screen = mainScreen("sidorov", "Sidorov#2024");
-        TestBank.waitUntil(() -> shows(screen, "Расчётный 40702.810.0.00000000001"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, "Расчётный 40702.810.0.00000000001"));
 
-        chooseCustomer(screen, "ООО «Демо»");
+        TestBank.chooseCustomer(screen, "ООО «Демо»");
 
-        TestBank.waitUntil(() -> shows(screen, "Расчётный 40702.810.0.00000000004"));
-        assertEquals(false, shows(screen, "Расчётный 40702.810.0.00000000001"));
-    }
-
-    /** Chooses the customer of the name in the sheet that the page's customer (ООО «Ромашка» first) opens, its accounts loaded. */
-    static void chooseCustomer(MainScreenActivity screen, String customer) {
-        TestBank.waitUntil(() -> shows(screen, "ООО «Ромашка»") && !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
-        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "ООО «Ромашка»"));
-        TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG) != null);
-        PayControlTest.choose(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG))
-                .getDialog().getWindow().getDecorView(), customer);
+        TestBank.waitUntil(() -> TestBank.shows(screen, "Расчётный 40702.810.0.00000000004"));
+        assertEquals(false, TestBank.shows(screen, "Расчётный 40702.810.0.00000000001"));
     }
 
     @Test

@@ -98,50 +98,9 @@ public class PayControlTest {
         TestBank.stop();
     }
 
-    /** Signs in; the main page loads the customers' features (AccountAccessChecker) the PayControl screens read. */
-    private static MainScreenActivity signIn() {
-        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
-        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
-        return main;
-    }
-
-    private static boolean shown(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
-    }
-
-    private static void next(Activity activity) {
-        // the form takes one click a second
-        SystemClock.sleep(1100);
-        TestBank.tap(activity.findViewById(ResourceIds.nextStepButton));
-    }
-
-    /** Taps the row of the list under root that shows the text, the list scrolled to it. */
-    static void choose(View root, String text) {
-        TestBank.waitUntil(() -> {
-            View row = TestBank.listText(root, text);
-            return row != null && row.isShown();
-        });
-        TestBank.tap(TestBank.listText(root, text));
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        View view = TestBank.findText(activity.getWindow().getDecorView(), text);
-        return view != null && view.isShown();
-    }
-
-    static String text(int id) {
-        return LocalizationUtils.getLocalizedString(RuntimeEnvironment.getApplication(), id);
-    }
-
-    private static String dialogText(AppCompatActivity activity) {
-        TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("WarningFragment_TAG") != null);
-        return TestBank.dialogText(activity, "WarningFragment_TAG");
-    }
-
     /** Opens PayControl as the user does: Menu in the bottom bar, then its PayControl row. */
     private static ContainerActivity open(MainScreenActivity main) {
-        return DocumentsTest.menuScreen(main, text(StringIds.paycontrol));
+        return TestBank.menuScreen(main, TestBank.localizedString(StringIds.paycontrol));
     }
 
     /** Opens PayControl, its transactions tab and taps the row of the id; returns the intent of the screen it starts. */
@@ -149,67 +108,17 @@ public class PayControlTest {
         ContainerActivity screen = open(main);
         TestBank.tap(screen.findViewById(ResourceIds.btn_two));
         // the rows come in the order the signing server answers the SDK: the list is scrolled to the row, as a user does
-        choose(screen.getWindow().getDecorView(), id);
+        TestBank.tapListText(screen.getWindow().getDecorView(), id);
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
-    /**
-     * Opens RegisterPCKeyActivity for a QR code, gives it the scanned text and, unless the key was
-     * issued activated, its activation code; returns the form showing the key.
-     */
-    private static RegisterPCKeyActivity scanKey(String scanned, String activationCode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterPCKeyActivity.class)
-                .putExtra("PC_KEY_IMPORT_METHOD", ScanRequestType.SCAN_QR_CODE);
-        RegisterPCKeyActivity form = Robolectric.buildActivity(RegisterPCKeyActivity.class, intent).setup().get();
-        ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
-        shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("DATA", scanned));
-        if (activationCode != null) {
-            TestBank.waitUntil(() -> shown(form, ResourceIds.activation_code));
-            TestBank.type(form.findViewById(ResourceIds.activation_code), activationCode);
-            next(form);
-        }
-        TestBank.waitUntil(() -> shown(form, ResourceIds.key_id));
-        return form;
-    }
-
-    /** Imports a key (scan, activation, name, the password or none); returns the form showing its final message. */
-    static RegisterPCKeyActivity importKey(String scanned, String activationCode, String name, String password) {
-        return nameKey(scanKey(scanned, activationCode), name, password);
-    }
-
-    /**
-     * Goes on from the form showing the key: its name, the password or none; its final message tells
-     * the key registered under the name. Returns the form.
-     */
-    private static RegisterPCKeyActivity nameKey(RegisterPCKeyActivity form, String name, String password) {
-        protectKey(form, name, password == null ? StringIds.pckeyProtectionTypeWithoutPassword : StringIds.pckeyProtectionTypeUserPassword);
-        if (password != null) {
-            TestBank.type(form.findViewById(ResourceIds.pwd), password);
-            TestBank.type(form.findViewById(ResourceIds.pwd2), password);
-        }
-        next(form);
-        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, name), dialogText(form));
-        return form;
-    }
-
-    /** Goes on from the form showing the key: its name and the protection picked from the list. */
-    private static void protectKey(RegisterPCKeyActivity form, String name, int protection) {
-        next(form);
-        TestBank.waitUntil(() -> shown(form, ResourceIds.key_name));
-        TestBank.type(form.findViewById(ResourceIds.key_name), name);
-        TestBank.tap(form.findViewById(ResourceIds.selectProtectionTypeBtn));
-        TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
-        DialogFragment dictionary = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
-        choose(dictionary.getDialog().getWindow().getDecorView(), text(protection));
-    }
-
     private static RegisterPCKeyActivity importByQr(String keyId, String name) throws Exception {
-        return importKey(pc.keyQr(keyId), pc.activationCode(keyId), name, null);
+        return TestBank.importKey(pc.keyQr(keyId), pc.activationCode(keyId), name, null);
     }
 
     @Test
     public void keyImportedFromQrCode() throws Exception {
-        signIn();
+        TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         // the form's final message names the key (nameKey)
         importByQr("PC-0001-IVANOV", "Основной");
 
@@ -219,9 +128,9 @@ public class PayControlTest {
 
     @Test
     public void jsonKeyAndQrKeyImportedOneAfterTheOther() throws Exception {
-        signIn();
+        TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         // each format has its own crypto engine: the first one made must not serve the other
-        importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
+        TestBank.importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
         importByQr("PC-0001-IVANOV", "Основной");
 
         assertEquals(true, pc.isRegistered("PC-0002-IVANOV") && pc.isRegistered("PC-0001-IVANOV"));
@@ -229,10 +138,10 @@ public class PayControlTest {
 
     @Test
     public void gostKeyImportedWhileTheFirstLaunchLicenceLasts() throws Exception {
-        signIn();
+        TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         // the SDK's first launch stores a licence for 30 days; until a day before its end the SDK
         // asks the signing server for no licence, so a GOST key registers
-        nameKey(scanKey(pc.keyJson("PC-0003-GOST"), null), "ГОСТ", null);
+        TestBank.nameKey(TestBank.scanKey(pc.keyJson("PC-0003-GOST"), null), "ГОСТ", null);
 
         assertEquals(true, pc.isRegistered("PC-0003-GOST"));
     }
@@ -240,34 +149,34 @@ public class PayControlTest {
     @Test
     public void keyIssuedByTheBankOnRequest() throws Exception {
         TestBank.server.setPayControlServer(pc.getUrl());
-        ContainerActivity screen = open(signIn());
+        ContainerActivity screen = open(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get());
         TestBank.tap(screen.findViewById(ResourceIds.action_button));
-        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyImportFromJsonAction));
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pcKeyImportFromJsonAction));
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         RegisterPCKeyActivity form = Robolectric.buildActivity(RegisterPCKeyActivity.class, request).setup().get();
         // the bank's notice, then the key it issued, activated with the code it sent
         TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG) != null);
         TestBank.tap(((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG)).getDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE));
-        TestBank.waitUntil(() -> shown(form, ResourceIds.key_id));
-        nameKey(form, "Выпущенный", null);
+        TestBank.waitUntil(() -> TestBank.viewShown(form, ResourceIds.key_id));
+        TestBank.nameKey(form, "Выпущенный", null);
 
         assertEquals(true, pc.isRegistered("PC-0002-IVANOV"));
     }
 
     /** A new payment of the amount and ground to Vektor, signed and sent with ivanov's PayControl key; returns the scenario's screen. */
     private static ActionFormActivity signAndSend(MainScreenActivity main, String amount, String ground) {
-        PaymentFormActivity form = DocumentsTest.newPayment(main);
-        DocumentsTest.enter(form, "Receiver", "ООО «Вектор»");
-        DocumentsTest.enter(form, "ReceiverINN", "7700000888");
-        DocumentsTest.enter(form, "ReceiverAccount", "40702810300000000888");
-        DocumentsTest.enter(form, "ReceiverBIC", "044525000");
-        DocumentsTest.enter(form, "Amount", amount);
-        DocumentsTest.enter(form, "Ground", ground);
-        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
-        ActionFormActivity action = DocumentsTest.scenario(form).get();
+        PaymentFormActivity form = TestBank.newPayment(main);
+        TestBank.typeIntoField(form, "Receiver", "ООО «Вектор»");
+        TestBank.typeIntoField(form, "ReceiverINN", "7700000888");
+        TestBank.typeIntoField(form, "ReceiverAccount", "40702810300000000888");
+        TestBank.typeIntoField(form, "ReceiverBIC", "044525000");
+        TestBank.typeIntoField(form, "Amount", amount);
+        TestBank.typeIntoField(form, "Ground", ground);
+        TestBank.chooseAction(form, "SIGN_AND_SEND");
+        ActionFormActivity action = TestBank.actionScenario(form).get();
         TestBank.waitUntil(() -> action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
-        choose(((DialogFragment) action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView(),
+        TestBank.tapListText(((DialogFragment) action.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView(),
                 "PayControl PC-0001-IVANOV");
         return action;
     }
@@ -275,12 +184,12 @@ public class PayControlTest {
     @Test
     public void paymentSignedWithPayControl() throws Exception {
         TestBank.server.setPayControlServer(pc.getUrl());
-        MainScreenActivity main = signIn();
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         importByQr("PC-0001-IVANOV", "Основной");
         ActionFormActivity action = signAndSend(main, "1200.50", "Оплата по счёту 16. НДС не облагается");
 
         // the bank's PayControl transaction of the payment, confirmed by the app with the key, signs it
-        assertEquals(LocalizationUtils.formatLocalizedString(action, StringIds.sighResultOkTmpl, "Payment order"), dialogText(action));
+        assertEquals(LocalizationUtils.formatLocalizedString(action, StringIds.sighResultOkTmpl, "Payment order"), TestBank.warningText(action));
         assertEquals("confirmed", pc.transactionStatus("T-PC-0001-IVANOV-1"));
     }
 
@@ -290,74 +199,74 @@ public class PayControlTest {
         ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class)))
                 .setCanAuthenticate(true);
         TestBank.server.setPayControlServer(pc.getUrl());
-        MainScreenActivity main = signIn();
-        RegisterPCKeyActivity form = scanKey(pc.keyQr("PC-0001-IVANOV"), pc.activationCode("PC-0001-IVANOV"));
-        protectKey(form, "Основной", StringIds.pckeyProtectionTypeFingerprint);
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
+        RegisterPCKeyActivity form = TestBank.scanKey(pc.keyQr("PC-0001-IVANOV"), pc.activationCode("PC-0001-IVANOV"));
+        TestBank.protectKey(form, "Основной", StringIds.pckeyProtectionTypeFingerprint);
         TestBank.waitUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        assertEquals(text(StringIds.pckeyRegisterFingerprintRecognized), dialogText(form));
+        assertEquals(TestBank.localizedString(StringIds.pckeyRegisterFingerprintRecognized), TestBank.warningText(form));
         DialogFragment recognized = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("WarningFragment_TAG");
         TestBank.tap(TestBank.findText(recognized.getDialog().getWindow().getDecorView(), "Dialog OK"));
         TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("WarningFragment_TAG") == null);
-        next(form);
-        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, "Основной"), dialogText(form));
+        TestBank.tapNextStep(form);
+        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, "Основной"), TestBank.warningText(form));
 
         ActionFormActivity action = signAndSend(main, "700.00", "Оплата по счёту 18. НДС не облагается");
         TestBank.waitUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        assertEquals(LocalizationUtils.formatLocalizedString(action, StringIds.sighResultOkTmpl, "Payment order"), dialogText(action));
+        assertEquals(LocalizationUtils.formatLocalizedString(action, StringIds.sighResultOkTmpl, "Payment order"), TestBank.warningText(action));
         assertEquals("confirmed", pc.transactionStatus("T-PC-0001-IVANOV-1"));
     }
 
     @Test
     public void paymentSignedWithPayControlOffline() throws Exception {
         TestBank.server.setPayControlServer(pc.getUrl());
-        MainScreenActivity main = signIn();
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         ActionFormActivity action = signAndSend(main, "900.00", "Оплата по счёту 17. НДС не облагается");
         // the key is not on this device: the bank's transaction waits for the key's holder
-        assertEquals(text(StringIds.payControlMessageSign), dialogText(action));
+        assertEquals(TestBank.localizedString(StringIds.payControlMessageSign), TestBank.warningText(action));
         assertNotEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 17. НДС не облагается"));
 
         // the holder confirms it with PayControl (here the key put on this device, its transaction list)
         importByQr("PC-0001-IVANOV", "Основной");
         ConfirmPCTransactionActivity confirm = Robolectric.buildActivity(ConfirmPCTransactionActivity.class,
                 tapTransaction(main, "T-PC-0001-IVANOV-1")).setup().get();
-        TestBank.waitUntil(() -> shown(confirm, ResourceIds.step_layout));
+        TestBank.waitUntil(() -> TestBank.viewShown(confirm, ResourceIds.step_layout));
         TestBank.tap(confirm.findViewById(ResourceIds.actionsButton));
-        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
-        assertEquals(text(StringIds.pctransactionConfirmed), dialogText(confirm));
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pctransactionConfirm));
+        assertEquals(TestBank.localizedString(StringIds.pctransactionConfirmed), TestBank.warningText(confirm));
         // the bank signs the payment on the signing server's word, and sends it as asked, when the user looks at his documents
-        DocumentsTest.menuScreen(main, "My documents");
+        TestBank.menuScreen(main, "My documents");
         TestBank.waitUntil(() -> TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 17. НДС не облагается") == 6);
     }
 
     @Test
     public void keyListShowsTheImportedKey() throws Exception {
-        MainScreenActivity main = signIn();
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         importByQr("PC-0001-IVANOV", "Основной");
 
         ContainerActivity screen = open(main);
-        TestBank.waitUntil(() -> shows(screen, "Основной"));
-        assertEquals(true, shows(screen, "PC-0001-IVANOV"));
-        assertEquals(true, shows(screen, "31.12.2030"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, "Основной"));
+        assertEquals(true, TestBank.shows(screen, "PC-0001-IVANOV"));
+        assertEquals(true, TestBank.shows(screen, "31.12.2030"));
     }
 
     @Test
     public void transactionsOfTheKeyListed() throws Exception {
-        MainScreenActivity main = signIn();
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         importByQr("PC-0001-IVANOV", "Основной");
         ContainerActivity screen = open(main);
         TestBank.tap(screen.findViewById(ResourceIds.btn_two));
 
         // the SDK answers each transaction on its own request, in any order: the list waits for all
-        TestBank.waitUntil(() -> shows(screen, "T-1001") && shows(screen, "T-1002"));
-        assertEquals(true, shows(screen, "№ 15, 12 500,00 RUB"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, "T-1001") && TestBank.shows(screen, "T-1002"));
+        assertEquals(true, TestBank.shows(screen, "№ 15, 12 500,00 RUB"));
     }
 
     @Test
     public void transactionsOfAPasswordKeyListedAfterItsPassword() throws Exception {
-        MainScreenActivity main = signIn();
-        importKey(pc.keyQr("PC-0001-IVANOV"), pc.activationCode("PC-0001-IVANOV"), "Основной", "Secret#1");
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
+        TestBank.importKey(pc.keyQr("PC-0001-IVANOV"), pc.activationCode("PC-0001-IVANOV"), "Основной", "Secret#1");
         ContainerActivity screen = open(main);
         TestBank.tap(screen.findViewById(ResourceIds.btn_two));
 
@@ -369,32 +278,32 @@ public class PayControlTest {
             if (screen.getSupportFragmentManager().findFragmentByTag("PCKeyPasswordDialog") != null) {
                 TestBank.tap(dialog.findViewById(ResourceIds.btn_ready));
             }
-            return shows(screen, "T-1001");
+            return TestBank.shows(screen, "T-1001");
         });
-        assertEquals(true, shows(screen, "№ 15, 12 500,00 RUB"));
+        assertEquals(true, TestBank.shows(screen, "№ 15, 12 500,00 RUB"));
     }
 
     @Test
     public void operationOfTheListConfirmed() throws Exception {
-        MainScreenActivity main = signIn();
-        importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
+        TestBank.importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
         Intent confirm = tapTransaction(main, "O-2001");
         ConfirmPCOperationActivity form = Robolectric.buildActivity(ConfirmPCOperationActivity.class, confirm).setup().get();
-        TestBank.waitUntil(() -> shown(form, ResourceIds.btn_select_all));
+        TestBank.waitUntil(() -> TestBank.viewShown(form, ResourceIds.btn_select_all));
         TestBank.tap(form.findViewById(ResourceIds.btn_select_all));
         TestBank.tap(form.findViewById(ResourceIds.btn_actions).findViewById(ResourceIds.button));
-        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pctransactionConfirm));
 
-        assertEquals(LocalizationUtils.formatLocalizedString(form, AppResources.pcoperationProcessingResultTmpl, 2, 2, 0), dialogText(form));
+        assertEquals(LocalizationUtils.formatLocalizedString(form, AppResources.pcoperationProcessingResultTmpl, 2, 2, 0), TestBank.warningText(form));
         assertEquals("confirmed", pc.transactionStatus("T-2002"));
     }
 
     @Test
     public void keyDeletedFromTheList() throws Exception {
-        MainScreenActivity main = signIn();
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         importByQr("PC-0001-IVANOV", "Основной");
         ContainerActivity screen = open(main);
-        TestBank.waitUntil(() -> shows(screen, "Основной"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, "Основной"));
 
         // the row swiped aside shows its delete button
         swipeLeft(keyRow(screen));
@@ -404,7 +313,7 @@ public class PayControlTest {
         DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.TAG);
         TestBank.tap(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
-        TestBank.waitUntil(() -> !shows(screen, "Основной"));
+        TestBank.waitUntil(() -> !TestBank.shows(screen, "Основной"));
         assertNull(KeyOperations.findKeyByName("PC-0001-IVANOV"));
     }
 
@@ -445,7 +354,7 @@ public class PayControlTest {
 
     /** Signs in, imports the QR key as "Основной" and opens its details from the key list. */
     private static PCKeyFormActivity keyDetails() throws Exception {
-        MainScreenActivity main = signIn();
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         importByQr("PC-0001-IVANOV", "Основной");
         return keyScreen(main);
     }
@@ -453,7 +362,7 @@ public class PayControlTest {
     /** Opens PayControl and the details of the key "Основной" from its list. */
     private static PCKeyFormActivity keyScreen(MainScreenActivity main) {
         ContainerActivity screen = open(main);
-        TestBank.waitUntil(() -> shows(screen, "Основной"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, "Основной"));
         TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Основной"));
         Intent details = shadowOf(screen).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(PCKeyFormActivity.class, details).setup().get();
@@ -463,8 +372,8 @@ public class PayControlTest {
     public void recognitionActOfTheKeyDownloaded() throws Exception {
         PCKeyFormActivity form = keyDetails();
         TestBank.tap(form.findViewById(ResourceIds.actionButton));
-        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeySendRecognitionActAction));
-        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(AppResources.StringIds.PDF));
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pcKeySendRecognitionActAction));
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(AppResources.StringIds.PDF));
 
         Intent[] opened = new Intent[1];
         TestBank.waitUntil(() -> {
@@ -485,10 +394,10 @@ public class PayControlTest {
     /** Opens the reissue petition's form from the key's screen (its Reissue action). */
     private static ActivityController<ReissuePCKeyPetitionFormActivity> reissuePetition(PCKeyFormActivity key) {
         TestBank.tap(key.findViewById(ResourceIds.actionButton));
-        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueAction));
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pcKeyReissueAction));
         ActivityController<ReissuePCKeyPetitionFormActivity> form = Robolectric.buildActivity(ReissuePCKeyPetitionFormActivity.class,
                 TestBank.started(key, ReissuePCKeyPetitionFormActivity.class)).setup();
-        TestBank.waitUntil(() -> DocumentsTest.field(form.get().getWindow().getDecorView(), "PCKeyName") != null);
+        TestBank.waitUntil(() -> TestBank.fieldWidgetUnder(form.get().getWindow().getDecorView(), "PCKeyName") != null);
         return form;
     }
 
@@ -496,11 +405,11 @@ public class PayControlTest {
     public void reissuePetitionSavedFromTheKeyScreen() throws Exception {
         PCKeyFormActivity key = keyDetails();
         ActivityController<ReissuePCKeyPetitionFormActivity> form = reissuePetition(key);
-        DocumentsTest.chooseAction(form.get(), "SAVE");
-        ActivityController<ActionFormActivity> save = DocumentsTest.scenario(form.get());
+        TestBank.chooseAction(form.get(), "SAVE");
+        ActivityController<ActionFormActivity> save = TestBank.actionScenario(form.get());
 
         assertEquals(LocalizationUtils.formatLocalizedString(save.get(), StringIds.saveResultOkTmpl,
-                text(StringIds.reissuePCKeyPetitionTitle)), dialogText(save.get()));
+                TestBank.localizedString(StringIds.reissuePCKeyPetitionTitle)), TestBank.warningText(save.get()));
         // its OK closes the scenario; the petition's form then closes with the saved petition
         DialogFragment ok = (DialogFragment) save.get().getSupportFragmentManager().findFragmentByTag("WarningFragment_TAG");
         TestBank.tap(TestBank.findText(ok.getDialog().getWindow().getDecorView(), "Dialog OK"));
@@ -510,17 +419,17 @@ public class PayControlTest {
         TestBank.waitUntil(() -> form.get().isFinishing());
         // back on the key's screen, which offers the saved petition instead of a new one
         TestBank.tap(key.findViewById(ResourceIds.actionButton));
-        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pcKeyReissueDocPreviewAction));
         // so does the key's screen of the app opened again, from the key list the bank sends
-        PCKeyFormActivity again = keyScreen(signIn());
+        PCKeyFormActivity again = keyScreen(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get());
         TestBank.tap(again.findViewById(ResourceIds.actionButton));
-        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pcKeyReissueDocPreviewAction));
         TestBank.waitUntil(() -> again.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         View sheet = ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> SbpTest.shows(sheet, "Status 3: regen req pc key"));
+        TestBank.waitUntil(() -> TestBank.shows(sheet, "Status 3: regen req pc key"));
         // the preview shows the key's rows and offers the petition's signing
-        assertTrue(SbpTest.shows(sheet, "PC-0001-IVANOV"));
-        assertTrue(SbpTest.shows(sheet, "Sign"));
+        assertTrue(TestBank.shows(sheet, "PC-0001-IVANOV"));
+        assertTrue(TestBank.shows(sheet, "Sign"));
     }
 
     @Test
@@ -537,7 +446,7 @@ public class PayControlTest {
         TestBank.tap(label);
         ActivityController<ContainerActivity> list = Robolectric.buildActivity(ContainerActivity.class,
                 TestBank.started(auth, ContainerActivity.class)).setup();
-        choose(list.get().getWindow().getDecorView(), "PC-0005-IVANOV");
+        TestBank.tapListText(list.get().getWindow().getDecorView(), "PC-0005-IVANOV");
         java.util.List<View> texts = new java.util.ArrayList<>();
         TestBank.collect(list.get().getWindow().getDecorView(), TextView.class, texts);
         assertEquals(1, texts.stream().filter(t -> "PC-0005-IVANOV".equals(((TextView) t).getText().toString())).count());
@@ -545,12 +454,12 @@ public class PayControlTest {
                 shadowOf(list.get()).getNextStartedActivityForResult().intent).setup();
         TestBank.tap(form.get().findViewById(ResourceIds.actionButton));
 
-        assertEquals(LocalizationUtils.formatLocalizedString(form.get(), StringIds.pcKeyMigrationDone, "Старый"), dialogText(form.get()));
+        assertEquals(LocalizationUtils.formatLocalizedString(form.get(), StringIds.pcKeyMigrationDone, "Старый"), TestBank.warningText(form.get()));
         // the user leaves the import and signs in: PayControl lists the key, now in the newer SDK
         form.pause().stop().destroy();
         list.pause().stop().destroy();
-        ContainerActivity keys = open(signIn());
-        TestBank.waitUntil(() -> shows(keys, "Старый") && shows(keys, "PC-0005-IVANOV"));
+        ContainerActivity keys = open(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get());
+        TestBank.waitUntil(() -> TestBank.shows(keys, "Старый") && TestBank.shows(keys, "PC-0005-IVANOV"));
     }
 
     @Test
@@ -558,29 +467,29 @@ public class PayControlTest {
         TestBank.server.setPayControlServer(pc.getUrl());
         PCKeyFormActivity key = keyDetails();
         ActivityController<ReissuePCKeyPetitionFormActivity> form = reissuePetition(key);
-        DocumentsTest.chooseAction(form.get(), "SIGN_AND_SEND");
-        ActivityController<ActionFormActivity> send = DocumentsTest.scenario(form.get());
-        DocumentsTest.signWithSms(send);
+        TestBank.chooseAction(form.get(), "SIGN_AND_SEND");
+        ActivityController<ActionFormActivity> send = TestBank.actionScenario(form.get());
+        TestBank.signWithSms(send);
         // signed and sent to the bank
         assertEquals(LocalizationUtils.formatLocalizedString(send.get(), StringIds.sighResultOkTmpl,
-                text(StringIds.reissuePCKeyPetitionTitle)), dialogText(send.get()));
-        DocumentsTest.closeScenario(send);
+                TestBank.localizedString(StringIds.reissuePCKeyPetitionTitle)), TestBank.warningText(send.get()));
+        TestBank.closeScenario(send);
         form.pause().resume();
         TestBank.waitUntil(() -> form.get().isFinishing());
         // the bank processed the petition on its arrival: its preview tells the key's screen, which then offers the new key
         TestBank.tap(key.findViewById(ResourceIds.actionButton));
-        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueDocPreviewAction));
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pcKeyReissueDocPreviewAction));
         TestBank.waitUntil(() -> key.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) key.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         TestBank.waitUntil(() -> TestBank.findText(preview.getDialog().getWindow().getDecorView(), "Status 10: regen req pc key") != null);
         preview.dismiss();
         TestBank.waitUntil(() -> key.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) == null);
         TestBank.tap(key.findViewById(ResourceIds.actionButton));
-        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pcKeyReissueCompleteAction));
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pcKeyReissueCompleteAction));
         RegisterPCKeyActivity reissue = Robolectric.buildActivity(RegisterPCKeyActivity.class,
                 shadowOf(key).getNextStartedActivityForResult().intent).setup().get();
-        TestBank.waitUntil(() -> shown(reissue, ResourceIds.key_id));
-        nameKey(reissue, "Новый", null);
+        TestBank.waitUntil(() -> TestBank.viewShown(reissue, ResourceIds.key_id));
+        TestBank.nameKey(reissue, "Новый", null);
 
         assertEquals("Новый", KeyOperations.findKeyByName("PC-0001-IVANOV").name);
     }
@@ -597,30 +506,30 @@ public class PayControlTest {
 
     @Test
     public void transactionOfTheListConfirmed() throws Exception {
-        MainScreenActivity main = signIn();
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         importByQr("PC-0001-IVANOV", "Основной");
         Intent confirm = tapTransaction(main, "T-1001");
         ConfirmPCTransactionActivity form = Robolectric.buildActivity(ConfirmPCTransactionActivity.class, confirm).setup().get();
-        TestBank.waitUntil(() -> shown(form, ResourceIds.step_layout));
+        TestBank.waitUntil(() -> TestBank.viewShown(form, ResourceIds.step_layout));
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
-        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pctransactionConfirm));
 
-        assertEquals(text(StringIds.pctransactionConfirmed), dialogText(form));
+        assertEquals(TestBank.localizedString(StringIds.pctransactionConfirmed), TestBank.warningText(form));
         assertEquals("confirmed", pc.transactionStatus("T-1001"));
     }
 
     /** petrov signs in with an SMS code and puts his key on this device; returns his main screen. */
     private static ActivityController<MainScreenActivity> signInPetrov() throws Exception {
-        ActivityController<MainScreenActivity> screen = Robolectric.buildActivity(MainScreenActivity.class, LoginTest.signInPetrov()).setup();
+        ActivityController<MainScreenActivity> screen = Robolectric.buildActivity(MainScreenActivity.class, TestBank.signInPetrov()).setup();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
-        importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
+        TestBank.importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
         return screen;
     }
 
     /** petrov, his key on this device, chooses his own customer on the main page (ИП Петров, who confirms signing and sending). */
     private static MainScreenActivity petrovForHisCustomer() throws Exception {
         MainScreenActivity main = signInPetrov().get();
-        MainPageTest.chooseCustomer(main, "ИП Петров П. П.");
+        TestBank.chooseCustomer(main, "ИП Петров П. П.");
         return main;
     }
 
@@ -629,16 +538,16 @@ public class PayControlTest {
         TestBank.server.setPayControlServer(pc.getUrl());
         MainScreenActivity main = petrovForHisCustomer();
         String signInCode = TestBank.server.getLastCode("petrov");
-        ActivityController<ActionFormActivity> scenario = DocumentsTest.previewAction(
-                DocumentsTest.preview(main, "Оплата по счёту 21. НДС не облагается"), "Sign");
+        ActivityController<ActionFormActivity> scenario = TestBank.previewAction(
+                TestBank.documentPreview(main, "Оплата по счёту 21. НДС не облагается"), "Sign");
         // the signing confirmed first: the bank's transaction of his confirmation profile, confirmed by the app with the key
-        TestBank.waitUntil(() -> DocumentsTest.dialogShows("PayControl PC-0004-PETROV"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("PayControl PC-0004-PETROV"));
         // then signed with the code his signing key (his only one) gets
-        TestBank.typeCode(() -> TestBank.tap(DocumentsTest.dialogText("PayControl PC-0004-PETROV")),
+        TestBank.typeCode(() -> TestBank.tap(TestBank.dialogView("PayControl PC-0004-PETROV")),
                 () -> scenario.get().findViewById(ResourceIds.code),
                 () -> signInCode.equals(TestBank.server.getLastCode("petrov")) ? null : TestBank.server.getLastCode("petrov"));
 
-        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Sign result ok: Payment order"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Sign result ok: Payment order"));
         assertEquals("confirmed", pc.transactionStatus("T-PC-0004-PETROV-1"));
         assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 21. НДС не облагается"));
     }
@@ -646,12 +555,12 @@ public class PayControlTest {
     @Test
     public void paymentSentOnceItsSendingIsConfirmedWithPayControl() throws Exception {
         TestBank.server.setPayControlServer(pc.getUrl());
-        ActivityController<ActionFormActivity> scenario = DocumentsTest.previewAction(
-                DocumentsTest.preview(petrovForHisCustomer(), "Оплата по счёту 22. НДС не облагается"), "Send");
-        TestBank.waitUntil(() -> DocumentsTest.dialogShows("PayControl PC-0004-PETROV"));
-        TestBank.tap(DocumentsTest.dialogText("PayControl PC-0004-PETROV"));
+        ActivityController<ActionFormActivity> scenario = TestBank.previewAction(
+                TestBank.documentPreview(petrovForHisCustomer(), "Оплата по счёту 22. НДС не облагается"), "Send");
+        TestBank.waitUntil(() -> TestBank.dialogShows("PayControl PC-0004-PETROV"));
+        TestBank.tap(TestBank.dialogView("PayControl PC-0004-PETROV"));
 
-        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Send result ok: Payment order"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Send result ok: Payment order"));
         assertEquals("confirmed", pc.transactionStatus("T-PC-0004-PETROV-1"));
         assertEquals(6, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 22. НДС не облагается"));
     }
@@ -667,15 +576,15 @@ public class PayControlTest {
                 .addData("messagetp", "PC").addData("messageid", "push-pc-1").build());
         MainScreenActivity main = screen.get();
         TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
-        choose(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG)).getDialog().getWindow().getDecorView(),
-                text(StringIds.yes));
+        TestBank.tapListText(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG)).getDialog().getWindow().getDecorView(),
+                TestBank.localizedString(StringIds.yes));
         ConfirmPCTransactionActivity form = Robolectric.buildActivity(ConfirmPCTransactionActivity.class,
                 TestBank.started(main, ConfirmPCTransactionActivity.class)).setup().get();
-        TestBank.waitUntil(() -> shown(form, ResourceIds.step_layout));
+        TestBank.waitUntil(() -> TestBank.viewShown(form, ResourceIds.step_layout));
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
-        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(StringIds.pctransactionConfirm));
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pctransactionConfirm));
 
-        assertEquals(text(StringIds.pctransactionConfirmed), dialogText(form));
+        assertEquals(TestBank.localizedString(StringIds.pctransactionConfirmed), TestBank.warningText(form));
         assertEquals("confirmed", pc.transactionStatus("T-4001"));
     }
 }

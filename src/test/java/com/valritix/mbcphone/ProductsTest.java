@@ -69,7 +69,7 @@ public class ProductsTest {
             if (!MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty()) {
                 navigation.setSelectedItemId(navigation.getMenu().getItem(1).getItemId());
             }
-            return shows(screen, "Credits");
+            return TestBank.shows(screen, "Credits");
         });
         return screen;
     }
@@ -77,12 +77,7 @@ public class ProductsTest {
     /** Taps the catalog's row of a product section and waits until the section shows the text. */
     private static void openSection(MainScreenActivity screen, String section, String text) {
         TestBank.tapRow(TestBank.listText(screen.getWindow().getDecorView(), section));
-        TestBank.waitUntil(() -> shows(screen, text));
-    }
-
-    static boolean shows(Activity activity, String text) {
-        View view = TestBank.listText(activity.getWindow().getDecorView(), text);
-        return view != null && view.isShown();
+        TestBank.waitUntil(() -> TestBank.shows(screen, text));
     }
 
     /**
@@ -103,7 +98,7 @@ public class ProductsTest {
     /** Taps the section's Bank offers toggle and waits until the offer is listed. */
     private static void offers(MainScreenActivity screen, String offer) {
         TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Bank offers"));
-        TestBank.waitUntil(() -> shows(screen, offer));
+        TestBank.waitUntil(() -> TestBank.shows(screen, offer));
     }
 
     /** Taps the button of the word on the card of the offer. */
@@ -132,16 +127,16 @@ public class ProductsTest {
 
     /** Taps the form's dictionary field and the row of the text on the dictionary screen it opens. */
     private static void pick(Activity form, String name, String row) {
-        TestBank.tap(CorpCardsTest.field(form, name).getEditText());
+        TestBank.tap(TestBank.shownFieldWidget(form, name).getEditText());
         Intent intent = TestBank.started(form, DictionaryActivity.class);
         DictionaryActivity dictionary = Robolectric.buildActivity(DictionaryActivity.class, intent).setup().get();
         // the search starts from the field's value: the user clears it to see every row
         TestBank.type(dictionary.findViewById(ResourceIds.searchText), "");
-        TestBank.waitUntil(() -> shows(dictionary, row));
+        TestBank.waitUntil(() -> TestBank.shows(dictionary, row));
         TestBank.tapRow(TestBank.listText(dictionary.getWindow().getDecorView(), row));
         TestBank.waitUntil(dictionary::isFinishing);
         shadowOf(form).receiveResult(intent, shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
-        TestBank.waitUntil(() -> row.equals(CorpCardsTest.field(form, name).getFormField().getValue()));
+        TestBank.waitUntil(() -> row.equals(TestBank.shownFieldWidget(form, name).getFormField().getValue()));
     }
 
     /** The form's fields are drawn. */
@@ -164,12 +159,12 @@ public class ProductsTest {
     public void additionalAccountPetitionIsSavedInThePickedCurrency() {
         MainScreenActivity screen = catalog();
         AppCompatActivity form = openRow(screen, "Opening account");
-        TestBank.waitUntil(() -> shows(form, "101"));
-        assertEquals(true, shows(form, "Тестовый банк"));
+        TestBank.waitUntil(() -> TestBank.shows(form, "101"));
+        assertEquals(true, TestBank.shows(form, "Тестовый банк"));
         pick(form, "NameCurr", "Доллар США");
         pick(form, "TypeAcc", "Текущий валютный");
-        DocumentsTest.chooseAction(form, "SAVE");
-        DocumentsTest.scenario(form);
+        TestBank.chooseAction(form, "SAVE");
+        TestBank.actionScenario(form);
         TestBank.waitUntil(() -> "USD".equals(TestBank.server.getSavedField("AdditionalAcc", "ISOCode")));
         assertEquals("Текущий валютный", TestBank.server.getSavedField("AdditionalAcc", "TypeAcc"));
     }
@@ -183,19 +178,19 @@ public class ProductsTest {
         MainScreenActivity screen = catalog();
         openSection(screen, "References query", "Справка об оборотах по счёту");
         TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Available applications"));
-        TestBank.waitUntil(() -> shows(screen, "Справка об отсутствии задолженности"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, "Справка об отсутствии задолженности"));
         AppCompatActivity form = openRow(screen, "Справка об отсутствии задолженности");
-        TestBank.waitUntil(() -> shows(form, "5 рабочих дней"));
-        CorpCardsTest.choose(form, "DeliveryName", "По электронной почте");
-        DocumentsTest.chooseAction(form, "SIGN_AND_SEND");
-        CorpCardsTest.signBySms(form, "Sign result ok: Reference petition title");
+        TestBank.waitUntil(() -> TestBank.shows(form, "5 рабочих дней"));
+        TestBank.chooseFromDictionary(form, "DeliveryName", "По электронной почте");
+        TestBank.chooseAction(form, "SIGN_AND_SEND");
+        TestBank.signPetitionBySms(form, "Sign result ok: Reference petition title");
         assertEquals(6, TestBank.server.getDocumentStatus("ReferenceRequest", "DeliveryName", "По электронной почте"));
     }
 
     @Test
     public void catalogListsSectionsAndServicesAndOpensTheServiceAction() {
         MainScreenActivity screen = catalog();
-        assertEquals(true, shows(screen, "РАСЧЁТНО-КАССОВОЕ ОБСЛУЖИВАНИЕ"));
+        assertEquals(true, TestBank.shows(screen, "РАСЧЁТНО-КАССОВОЕ ОБСЛУЖИВАНИЕ"));
         // c4 has SMS notices connected: its row runs the action that turns them off
         TestBank.tapRow(TestBank.listText(screen.getWindow().getDecorView(), "SMS-информирование"));
         Intent action = shadowOf(screen).getNextStartedActivity();
@@ -215,15 +210,15 @@ public class ProductsTest {
         TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Расчётное обслуживание"));
         Intent intent = shadowOf(screen).getNextStartedActivity();
         AppCompatActivity tariff = (AppCompatActivity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        TestBank.waitUntil(() -> shows(tariff, "Tariff status connected") && shows(tariff, "Тариф «Бизнес»"));
+        TestBank.waitUntil(() -> TestBank.shows(tariff, "Tariff status connected") && TestBank.shows(tariff, "Тариф «Бизнес»"));
         TestBank.tap(TestBank.findText(tariff.getWindow().getDecorView(), "Тариф «Бизнес»"));
         TestBank.waitUntil(() -> tariff.findViewById(ResourceIds.actionsButton).isShown());
         TestBank.tap(tariff.findViewById(ResourceIds.actionsButton));
         Intent petitionIntent = TestBank.started(tariff, ServicePetitionFormActivity.class);
         Activity petition = Robolectric.buildActivity(ServicePetitionFormActivity.class, petitionIntent).setup().get();
         TestBank.waitUntil(() -> drawn(petition));
-        DocumentsTest.chooseAction(petition, "SAVE");
-        DocumentsTest.scenario(petition);
+        TestBank.chooseAction(petition, "SAVE");
+        TestBank.actionScenario(petition);
         TestBank.waitUntil(() -> "tf2".equals(TestBank.server.getSavedField("ServiceConnection", "ServiceId")));
     }
 
@@ -236,12 +231,12 @@ public class ProductsTest {
         MainScreenActivity screen = catalog();
         openSection(screen, "Credits", "Оборотный кредит");
         AppCompatActivity calculator = calculator(screen, "Пополнение оборотных средств");
-        CorpCardsTest.choose(calculator, "RepaymentName", "Аннуитетные платежи");
-        TestBank.type(CorpCardsTest.field(calculator, "Amount").getEditText(), "40000");
+        TestBank.chooseFromDictionary(calculator, "RepaymentName", "Аннуитетные платежи");
+        TestBank.type(TestBank.shownFieldWidget(calculator, "Amount").getEditText(), "40000");
         calculate(calculator);
-        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Сумма меньше минимальной по предложению: 100000.00 RUB"));
-        TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
-        TestBank.waitUntil(() -> drawn(calculator) && CorpCardsTest.field(calculator, "Amount") != null
+        TestBank.waitUntil(() -> TestBank.dialogShows("Сумма меньше минимальной по предложению: 100000.00 RUB"));
+        TestBank.tap(TestBank.dialogView("Dialog OK"));
+        TestBank.waitUntil(() -> drawn(calculator) && TestBank.shownFieldWidget(calculator, "Amount") != null
                 && TestBank.findText(calculator.getWindow().getDecorView(), "Calculate").isShown());
     }
 
@@ -257,47 +252,47 @@ public class ProductsTest {
         java.nio.file.Files.writeString(paper.toPath(), "Кредитов в ПАО «Соседний банк» нет");
         MainScreenActivity screen = catalog();
         openSection(screen, "Credits", "Оборотный кредит");
-        assertEquals(true, shows(screen, "Кредит на развитие бизнеса") && shows(screen, "14,50 %"));
+        assertEquals(true, TestBank.shows(screen, "Кредит на развитие бизнеса") && TestBank.shows(screen, "14,50 %"));
         AppCompatActivity calculator = calculator(screen, "Пополнение оборотных средств");
         // the user picks how to repay
-        CorpCardsTest.choose(calculator, "RepaymentName", "Аннуитетные платежи");
+        TestBank.chooseFromDictionary(calculator, "RepaymentName", "Аннуитетные платежи");
         calculate(calculator);
         // 100 000 RUB for 3 months at the offer's 13.5 %: 34 086,13 a month, 2 258,39 overpaid
-        TestBank.waitUntil(() -> shows(calculator, "2 258,39 ₽"));
-        assertEquals(true, shows(calculator, "13,50%"));
+        TestBank.waitUntil(() -> TestBank.shows(calculator, "2 258,39 ₽"));
+        assertEquals(true, TestBank.shows(calculator, "13,50%"));
         TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Submit petition"));
-        TestBank.waitUntil(() -> shows(calculator, "101"));
+        TestBank.waitUntil(() -> TestBank.shows(calculator, "101"));
         // a credit in another bank, with its document
-        TestBank.tap(CorpCardsTest.field(calculator, "AddOtherCreditOrgInfo").findViewById(ResourceIds.container));
+        TestBank.tap(TestBank.shownFieldWidget(calculator, "AddOtherCreditOrgInfo").findViewById(ResourceIds.container));
         Intent docsIntent = TestBank.started(calculator, CreditDocsFormActivity.class);
         AppCompatActivity docs = (AppCompatActivity) Robolectric.buildActivity(activityClass(docsIntent), docsIntent).setup().get();
-        TestBank.waitUntil(() -> CorpCardsTest.field(docs, "BankBic") != null);
-        TestBank.tap(CorpCardsTest.field(docs, "BankBic").getEditText());
+        TestBank.waitUntil(() -> TestBank.shownFieldWidget(docs, "BankBic") != null);
+        TestBank.tap(TestBank.shownFieldWidget(docs, "BankBic").getEditText());
         TestBank.waitUntil(() -> docs.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
         View banks = ((DialogFragment) docs.getSupportFragmentManager().findFragmentByTag("DictionaryDialog")).getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> DocumentsTest.shows(banks, "ПАО «Соседний банк»"));
+        TestBank.waitUntil(() -> TestBank.shows(banks, "ПАО «Соседний банк»"));
         TestBank.tap(TestBank.findText(banks, "ПАО «Соседний банк»"));
-        TestBank.waitUntil(() -> "044525000".equals(CorpCardsTest.field(docs, "BankBic").getFormField().getValue()));
-        CounterpartiesTest.pickFile(docs, CorpCardsTest.field(docs, "BlocksList").findViewById(ResourceIds.add_attachment_layout), paper);
-        TestBank.waitUntil(() -> shows(docs, "spravka.txt"));
+        TestBank.waitUntil(() -> "044525000".equals(TestBank.shownFieldWidget(docs, "BankBic").getFormField().getValue()));
+        TestBank.pickFile(docs, TestBank.shownFieldWidget(docs, "BlocksList").findViewById(ResourceIds.add_attachment_layout), paper);
+        TestBank.waitUntil(() -> TestBank.shows(docs, "spravka.txt"));
         TestBank.tap(docs.findViewById(ResourceIds.saveButton));
         TestBank.waitUntil(docs::isFinishing);
         shadowOf(calculator).receiveResult(docsIntent, shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
-        CreditDocsField otherBanks = (CreditDocsField) CorpCardsTest.field(calculator, "OtherCreditOrgBlocksList").getFormField();
+        CreditDocsField otherBanks = (CreditDocsField) TestBank.shownFieldWidget(calculator, "OtherCreditOrgBlocksList").getFormField();
         TestBank.waitUntil(() -> otherBanks.getData().size() == 1);
         assertEquals("044525000", otherBanks.getData().get(0).getMetaFieldByName("BankBic").getValueAsString(""));
-        TestBank.waitUntil(() -> shows(calculator, "ПАО «Соседний банк»"));
-        DocumentsTest.chooseAction(calculator, "SIGN_AND_SEND");
-        CorpCardsTest.signBySms(calculator, "Sign result ok: Issue credit petition full title");
+        TestBank.waitUntil(() -> TestBank.shows(calculator, "ПАО «Соседний банк»"));
+        TestBank.chooseAction(calculator, "SIGN_AND_SEND");
+        TestBank.signPetitionBySms(calculator, "Sign result ok: Issue credit petition full title");
         // the signed petition among the credits, read back with its paper
         String signed = LocalizationUtils.formatLocalizedString(screen, StringIds.petitionNumberFromTmpl, "101",
                 DateUtils.formatDateOrPlaceholder(System.currentTimeMillis()));
         TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "My products"));
-        TestBank.waitUntil(() -> shows(screen, signed));
+        TestBank.waitUntil(() -> TestBank.shows(screen, signed));
         TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), signed));
-        TestBank.waitUntil(() -> DocumentsTest.dialogShows("spravka.txt"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("spravka.txt"));
         // tapped, the paper is downloaded from the bank and handed to a viewer
-        TestBank.tap(DocumentsTest.dialogText("spravka.txt"));
+        TestBank.tap(TestBank.dialogView("spravka.txt"));
         Intent[] viewer = new Intent[1];
         TestBank.waitUntil(() -> (viewer[0] = shadowOf(screen).getNextStartedActivity()) != null
                 && Intent.ACTION_CHOOSER.equals(viewer[0].getAction())
@@ -322,30 +317,30 @@ public class ProductsTest {
         }
         TestBank.tap(row.findViewById(ResourceIds.btn_actions));
         String edit = new DocumentAction("EDIT").toString();
-        TestBank.waitUntil(() -> DocumentsTest.dialogShows(edit));
-        TestBank.tap(DocumentsTest.dialogText(edit));
+        TestBank.waitUntil(() -> TestBank.dialogShows(edit));
+        TestBank.tap(TestBank.dialogView(edit));
         Intent termsIntent = TestBank.started(screen, CreditTermsFormActivity.class);
         AppCompatActivity terms = (AppCompatActivity) Robolectric.buildActivity(CreditTermsFormActivity.class, termsIntent).setup().get();
-        TestBank.waitUntil(() -> drawn(terms) && CorpCardsTest.field(terms, "SignMethodText") != null);
-        TestBank.tap(CorpCardsTest.field(terms, "SignMethodText").getEditText());
+        TestBank.waitUntil(() -> drawn(terms) && TestBank.shownFieldWidget(terms, "SignMethodText") != null);
+        TestBank.tap(TestBank.shownFieldWidget(terms, "SignMethodText").getEditText());
         TestBank.waitUntil(() -> terms.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
         View ways = ((DialogFragment) terms.getSupportFragmentManager().findFragmentByTag("DictionaryDialog")).getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> DocumentsTest.shows(ways, "Delivery for signature by courier"));
+        TestBank.waitUntil(() -> TestBank.shows(ways, "Delivery for signature by courier"));
         TestBank.tap(TestBank.findText(ways, "Delivery for signature by courier"));
-        TestBank.waitUntil(() -> CorpCardsTest.field(terms, "DeliveryAddress").isShown());
-        TestBank.tap(CorpCardsTest.field(terms, "DeliveryAddress").getEditText());
+        TestBank.waitUntil(() -> TestBank.shownFieldWidget(terms, "DeliveryAddress").isShown());
+        TestBank.tap(TestBank.shownFieldWidget(terms, "DeliveryAddress").getEditText());
         Intent addressIntent = TestBank.started(terms, AddressFormActivity.class);
         Activity address = Robolectric.buildActivity(AddressFormActivity.class, addressIntent).setup().get();
-        TestBank.waitUntil(() -> drawn(address) && CorpCardsTest.field(address, "City") != null);
-        TestBank.type(CorpCardsTest.field(address, "City").getEditText(), "Москва");
-        TestBank.type(CorpCardsTest.field(address, "Street").getEditText(), "Тверская");
-        TestBank.type(CorpCardsTest.field(address, "House").getEditText(), "7");
+        TestBank.waitUntil(() -> drawn(address) && TestBank.shownFieldWidget(address, "City") != null);
+        TestBank.type(TestBank.shownFieldWidget(address, "City").getEditText(), "Москва");
+        TestBank.type(TestBank.shownFieldWidget(address, "Street").getEditText(), "Тверская");
+        TestBank.type(TestBank.shownFieldWidget(address, "House").getEditText(), "7");
         TestBank.tap(address.findViewById(ResourceIds.saveButton));
         TestBank.waitUntil(address::isFinishing);
         shadowOf(terms).receiveResult(addressIntent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
-        assertEquals("Россия, Москва, Тверская, 7", CorpCardsTest.field(terms, "DeliveryAddress").getFormField().getValue());
-        DocumentsTest.chooseAction(terms, "SAVE");
-        DocumentsTest.scenario(terms);
+        assertEquals("Россия, Москва, Тверская, 7", TestBank.shownFieldWidget(terms, "DeliveryAddress").getFormField().getValue());
+        TestBank.chooseAction(terms, "SAVE");
+        TestBank.actionScenario(terms);
         TestBank.waitUntil(() -> "Тверская".equals(TestBank.server.getSavedField("CreditTerms", "Street")));
         assertEquals("3", TestBank.server.getSavedField("CreditTerms", "SignMethod"));
     }
@@ -357,12 +352,12 @@ public class ProductsTest {
      */
     private static Activity checkout(Activity calculator, String result, String... amount) {
         for (String sum : amount) {
-            TestBank.type(CorpCardsTest.field(calculator, "Amount").getEditText(), sum);
+            TestBank.type(TestBank.shownFieldWidget(calculator, "Amount").getEditText(), sum);
         }
         calculate(calculator);
-        TestBank.waitUntil(() -> shows(calculator, result));
+        TestBank.waitUntil(() -> TestBank.shows(calculator, result));
         TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
-        TestBank.waitUntil(() -> shows(calculator, "101"));
+        TestBank.waitUntil(() -> TestBank.shows(calculator, "101"));
         return calculator;
     }
 
@@ -375,24 +370,24 @@ public class ProductsTest {
     public void depositAndNsoPetitionsAreKeptWithTheirAmounts() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
-        assertEquals(true, shows(screen, "42102810000000000005"));
+        assertEquals(true, TestBank.shows(screen, "42102810000000000005"));
         Activity deposit = checkout(calculator(screen, "Депозит «Стабильный»"), "4 458,90 ₽", "420000.00");
-        assertEquals(true, shows(deposit, "420 000,00"));
-        DocumentsTest.chooseAction(deposit, "SIGN_AND_SEND");
-        CorpCardsTest.signBySms(deposit, "Sign result ok: Issue deposit petition full title");
+        assertEquals(true, TestBank.shows(deposit, "420 000,00"));
+        TestBank.chooseAction(deposit, "SIGN_AND_SEND");
+        TestBank.signPetitionBySms(deposit, "Sign result ok: Issue deposit petition full title");
         assertEquals(6, TestBank.server.getDocumentStatus("NewDepositPetition", "Amount", "420000.0"));
 
         Activity nso = calculator(screen, "НСО «Резерв»");
         // an amount under the offer's least is refused with that limit
-        TestBank.type(CorpCardsTest.field(nso, "Amount").getEditText(), "400000.00");
+        TestBank.type(TestBank.shownFieldWidget(nso, "Amount").getEditText(), "400000.00");
         calculate(nso);
-        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Сумма меньше минимальной по предложению: 500000.00 RUB"));
-        TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Сумма меньше минимальной по предложению: 500000.00 RUB"));
+        TestBank.tap(TestBank.dialogView("Dialog OK"));
         TestBank.waitUntil(() -> nso.findViewById(ResourceIds.recyclerView) != null);
         checkout(nso, "9,50%", "600000.00");
-        assertEquals(true, shows(nso, "600 000,00"));
-        DocumentsTest.chooseAction(nso, "SAVE");
-        DocumentsTest.scenario(nso);
+        assertEquals(true, TestBank.shows(nso, "600 000,00"));
+        TestBank.chooseAction(nso, "SAVE");
+        TestBank.actionScenario(nso);
         TestBank.waitUntil(() -> "600000.0".equals(TestBank.server.getSavedField("MinBalance", "Amount")));
     }
 
@@ -406,11 +401,11 @@ public class ProductsTest {
             row = (View) row.getParent();
         }
         TestBank.tap(row.findViewById(ResourceIds.actionsButton));
-        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Document history"));
-        TestBank.tap(DocumentsTest.dialogText("Document history"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Document history"));
+        TestBank.tap(TestBank.dialogView("Document history"));
         Activity history = Robolectric.buildActivity(ContainerActivity.class, TestBank.started(screen, ContainerActivity.class)).setup().get();
-        TestBank.waitUntil(() -> shows(history, "Договор заключён"));
-        assertEquals(true, shows(history, "Заявка принята банком"));
+        TestBank.waitUntil(() -> TestBank.shows(history, "Договор заключён"));
+        assertEquals(true, TestBank.shows(history, "Заявка принята банком"));
     }
 
     /** The deposit offer's rates, tapped on its preview (the offer's More), open as the bank's file of the offer's rate scales. */
@@ -440,16 +435,16 @@ public class ProductsTest {
         MainScreenActivity screen = catalog();
         openSection(screen, "One time service query", "Выезд инкассатора");
         TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Available applications"));
-        TestBank.waitUntil(() -> shows(screen, "Заверение копий документов"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, "Заверение копий документов"));
         Activity form = openRow(screen, "Заверение копий документов");
         RecyclerView fields = form.findViewById(ResourceIds.recyclerView);
         TestBank.waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0);
-        TestBank.tap(((SwitchFieldWidget) CorpCardsTest.field(form, "AddContact")).getSwitchCompat());
-        TestBank.waitUntil(() -> CorpCardsTest.field(form, "ContactPersonName").isShown());
-        TestBank.type(CorpCardsTest.field(form, "ContactPersonName").getEditText(), "Смирнов Семён");
-        TestBank.type(CorpCardsTest.field(form, "ContactPersonPhone").getEditText(), "9161234567");
-        DocumentsTest.chooseAction(form, "SAVE");
-        DocumentsTest.scenario(form);
+        TestBank.tap(((SwitchFieldWidget) TestBank.shownFieldWidget(form, "AddContact")).getSwitchCompat());
+        TestBank.waitUntil(() -> TestBank.shownFieldWidget(form, "ContactPersonName").isShown());
+        TestBank.type(TestBank.shownFieldWidget(form, "ContactPersonName").getEditText(), "Смирнов Семён");
+        TestBank.type(TestBank.shownFieldWidget(form, "ContactPersonPhone").getEditText(), "9161234567");
+        TestBank.chooseAction(form, "SAVE");
+        TestBank.actionScenario(form);
 
         // the customer's petitions, asked again every 2 s until the saved one is there
         View root = screen.getWindow().getDecorView();
@@ -470,18 +465,18 @@ public class ProductsTest {
     /** The customer's draft petition to connect a service, opened from My documents, is edited and saved. */
     @Test
     public void servicePetitionDraftIsEditedFromMyDocumentsAndSaved() {
-        View sheet = DocumentsTest.preview(catalog(), "Зарплатный проект");
-        TestBank.waitUntil(() -> DocumentsTest.shows(sheet, "Edit"));
+        View sheet = TestBank.documentPreview(catalog(), "Зарплатный проект");
+        TestBank.waitUntil(() -> TestBank.shows(sheet, "Edit"));
         TestBank.tap(TestBank.findText(sheet, "Edit"));
         Activity list = (Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
         Intent intent = TestBank.started(list, ServicePetitionFormActivity.class);
         Activity form = Robolectric.buildActivity(ServicePetitionFormActivity.class, intent).setup().get();
         TestBank.waitUntil(() -> drawn(form));
-        assertEquals("Смирнов Семён Семёнович", CorpCardsTest.field(form, "ContactPersonName").getFormField().getValue());
-        TestBank.type(CorpCardsTest.field(form, "ContactPersonName").getEditText(), "Смирнова Анна Сергеевна");
+        assertEquals("Смирнов Семён Семёнович", TestBank.shownFieldWidget(form, "ContactPersonName").getFormField().getValue());
+        TestBank.type(TestBank.shownFieldWidget(form, "ContactPersonName").getEditText(), "Смирнова Анна Сергеевна");
         // a draft's form offers no Save of its own: signing saves the edited petition first
-        DocumentsTest.chooseAction(form, "SIGN");
-        DocumentsTest.scenario(form);
+        TestBank.chooseAction(form, "SIGN");
+        TestBank.actionScenario(form);
         TestBank.waitUntil(() -> "Смирнова Анна Сергеевна".equals(TestBank.server.getSavedField("ServiceConnection", "ContactPersonName")));
     }
 }

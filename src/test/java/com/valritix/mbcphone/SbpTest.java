@@ -57,23 +57,15 @@ public class SbpTest {
         TestBank.stop();
     }
 
-    /** The main screen of smirnov (customer c4), its accounts loaded. */
-    static MainScreenActivity signIn() {
-        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
-                TestBank.loginAs("smirnov", "Smirnov#2024")).setup().get();
-        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
-        return screen;
-    }
-
     /** Signs in as smirnov and opens the SBP hub from the Menu. */
     private static MainScreenActivity hub() {
-        return hub(signIn());
+        return hub(TestBank.signedInMainScreen("smirnov", "Smirnov#2024").get());
     }
 
     /** Opens the SBP hub of the signed-in screen by its row in the Menu. */
     private static MainScreenActivity hub(MainScreenActivity screen) {
-        DocumentsTest.menuRow(screen, "Fast payments system");
-        TestBank.waitUntil(() -> shows(screen.getWindow().getDecorView(), "Operations feed"));
+        TestBank.menuRow(screen, "Fast payments system");
+        TestBank.waitUntil(() -> TestBank.shows(screen.getWindow().getDecorView(), "Operations feed"));
         return screen;
     }
 
@@ -85,19 +77,6 @@ public class SbpTest {
         return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
     }
 
-    static boolean shows(View root, String text) {
-        View view = TestBank.findText(root, text);
-        return view != null && view.isShown();
-    }
-
-    /** Waits until a row showing the text is on screen, scrolling the lists to find it. */
-    static void waitFor(View root, String text) {
-        TestBank.waitUntil(() -> {
-            View row = TestBank.listText(root, text);
-            return row != null && row.isShown();
-        });
-    }
-
     private static View root(ContainerActivity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -105,25 +84,25 @@ public class SbpTest {
     @Test
     public void operationsAreListedByDayAndFilteredByDirection() {
         ContainerActivity operations = section(hub(), "Operations feed", ActivityScreen.SBP_OPERATIONS_LIST);
-        waitFor(root(operations), "Олег П.");
-        waitFor(root(operations), "+1 500,00 ₽");
-        assertTrue(shows(root(operations), "-500,00 ₽"));
+        TestBank.waitUntilShown(root(operations), "Олег П.");
+        TestBank.waitUntilShown(root(operations), "+1 500,00 ₽");
+        assertTrue(TestBank.shows(root(operations), "-500,00 ₽"));
         TestBank.tap(operations.findViewById(ResourceIds.btn_two));
-        waitFor(root(operations), "+25 000,00 ₽");
-        TestBank.waitUntil(() -> !shows(root(operations), "Олег П."));
+        TestBank.waitUntilShown(root(operations), "+25 000,00 ₽");
+        TestBank.waitUntil(() -> !TestBank.shows(root(operations), "Олег П."));
     }
 
     @Test
     public void incomingPaymentOffersARefundAndARejectedOneDoesNot() {
         ContainerActivity operations = section(hub(), "Operations feed", ActivityScreen.SBP_OPERATIONS_LIST);
-        waitFor(root(operations), "Оплата заказа 7");
+        TestBank.waitUntilShown(root(operations), "Оплата заказа 7");
         TestBank.tapRow(TestBank.findText(root(operations), "Оплата заказа 7"));
         DialogFragment rejected = sheet(operations);
         assertEquals(View.GONE, rejected.getDialog().findViewById(ResourceIds.item_action_one).getVisibility());
         rejected.getDialog().onBackPressed();
         TestBank.waitUntil(() -> operations.getSupportFragmentManager().findFragmentByTag(SbpOperationBottomFragment.TAG) == null);
 
-        waitFor(root(operations), "Оплата по QR-коду");
+        TestBank.waitUntilShown(root(operations), "Оплата по QR-коду");
         TestBank.tapRow(TestBank.findText(root(operations), "Оплата по QR-коду"));
         DialogFragment paid = sheet(operations);
         TestBank.tap(paid.getDialog().findViewById(ResourceIds.item_action_one));
@@ -139,7 +118,7 @@ public class SbpTest {
     @Test
     public void refundOfAnOperationIsSaved() {
         ContainerActivity operations = section(hub(), "Operations feed", ActivityScreen.SBP_OPERATIONS_LIST);
-        waitFor(root(operations), "Оплата по QR-коду");
+        TestBank.waitUntilShown(root(operations), "Оплата по QR-коду");
         TestBank.tapRow(TestBank.findText(root(operations), "Оплата по QR-коду"));
         TestBank.tap(sheet(operations).getDialog().findViewById(ResourceIds.item_action_one));
         SbpPaymentFormActivity form = Robolectric.buildActivity(SbpPaymentFormActivity.class,
@@ -154,7 +133,7 @@ public class SbpTest {
         save(form, "Save result ok: Refund via sbp");
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
         TestBank.tap(TestBank.findText(root(docs), "Refunds"));
-        waitFor(root(docs), "-400,00 ₽");
+        TestBank.waitUntilShown(root(docs), "-400,00 ₽");
     }
 
     /**
@@ -164,23 +143,12 @@ public class SbpTest {
     @Test
     public void receiptOfAnOperationIsSavedAndOpened() throws Exception {
         ContainerActivity operations = section(hub(), "Operations feed", ActivityScreen.SBP_OPERATIONS_LIST);
-        waitFor(root(operations), "Оплата по QR-коду");
+        TestBank.waitUntilShown(root(operations), "Оплата по QR-коду");
         TestBank.tapRow(TestBank.findText(root(operations), "Оплата по QR-коду"));
         TestBank.tap(sheet(operations).getDialog().findViewById(ResourceIds.item_action_two));
-        String print = openedReceipt(operations);
+        String print = TestBank.openedReceipt(operations);
         assertTrue(print, print.contains("op1") && print.contains("+1500.00 643") && print.contains("+79001112233")
                 && print.contains("Квитанция об операции СБП") && print.contains("Оплата по QR-коду"));
-    }
-
-    /** PDF picked in the format dialog: the text of the saved file that the app opens. */
-    static String openedReceipt(android.app.Activity screen) throws Exception {
-        PayControlTest.choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PayControlTest.text(AppResources.StringIds.PDF));
-        Intent[] opened = new Intent[1];
-        TestBank.waitUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", view.getType());
-        return TestBank.pdfText(new java.io.File(new java.io.File(screen.getFilesDir(), "print_forms"),
-                view.getData().getLastPathSegment()));
     }
 
     private static DialogFragment sheet(ContainerActivity operations) {
@@ -191,7 +159,7 @@ public class SbpTest {
     @Test
     public void salePointsAreListedAndOneIsShownInASheet() {
         ContainerActivity points = section(hub(), "Tsp", ActivityScreen.SBP_SALE_POINTS);
-        TestBank.waitUntil(() -> shows(root(points), "Магазин «Вектор»"));
+        TestBank.waitUntil(() -> TestBank.shows(root(points), "Магазин «Вектор»"));
         TestBank.tapRow(TestBank.findText(root(points), "Кофейня на Тестовой"));
         TestBank.waitUntil(() -> points.getSupportFragmentManager().findFragmentByTag(SbpSalePointBottomFragment.TAG) != null);
         DialogFragment sheet = (DialogFragment) points.getSupportFragmentManager().findFragmentByTag(SbpSalePointBottomFragment.TAG);
@@ -201,7 +169,7 @@ public class SbpTest {
     @Test
     public void qrCodesAreListedByType() {
         ContainerActivity qr = section(hub(), "Qr c 2 b", ActivityScreen.SBP_QR_CODES);
-        TestBank.waitUntil(() -> shows(root(qr), "Заказ 42"));
+        TestBank.waitUntil(() -> TestBank.shows(root(qr), "Заказ 42"));
         assertNull(TestBank.findText(root(qr), "Касса 1"));
     }
 
@@ -225,23 +193,23 @@ public class SbpTest {
     private static void qrCodeIsMadeAndShown(String section, Class<? extends android.app.Activity> formClass,
                                              String type, String name, String saved) {
         ContainerActivity qr = section(hub(), section, ActivityScreen.SBP_QR_CODES);
-        TestBank.waitUntil(() -> shows(root(qr), "Create qr action"));
+        TestBank.waitUntil(() -> TestBank.shows(root(qr), "Create qr action"));
         TestBank.tap(TestBank.findText(root(qr), "Create qr action"));
         android.app.Activity form = Robolectric.buildActivity(formClass, TestBank.started(qr, formClass)).setup().get();
         TestBank.waitUntil(() -> TestBank.field(form, "MerchantName") != null);
         TestBank.tap(TestBank.field(form, "MerchantName"));
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Магазин «Вектор»"));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && TestBank.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Магазин «Вектор»"));
         TestBank.tapRow(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Магазин «Вектор»"));
         TestBank.waitUntil(() -> "Магазин «Вектор»".equals(TestBank.field(form, "MerchantName").getText().toString()));
         TestBank.type(TestBank.field(form, "Amount"), "500");
         TestBank.type(TestBank.field(form, "QrcName"), name);
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && TestBank.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), saved));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && TestBank.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), saved));
         ContainerActivity codes = section(hub(), section, ActivityScreen.SBP_QR_CODES);
-        TestBank.waitUntil(() -> shows(root(codes), name));
+        TestBank.waitUntil(() -> TestBank.shows(root(codes), name));
         TestBank.tapRow(TestBank.findText(root(codes), name));
         TestBank.waitUntil(() -> codes.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) codes.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
@@ -270,11 +238,11 @@ public class SbpTest {
     @Test
     public void documentIsListedAndOpensInAPreview() {
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
-        waitFor(root(docs), "Олег П.");
+        TestBank.waitUntilShown(root(docs), "Олег П.");
         TestBank.tapRow(TestBank.findText(root(docs), "Олег П."));
         TestBank.waitUntil(() -> docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
-        waitFor(preview.getDialog().getWindow().getDecorView(), "Выплата по договору");
+        TestBank.waitUntilShown(preview.getDialog().getWindow().getDecorView(), "Выплата по договору");
     }
 
     @Test
@@ -291,8 +259,8 @@ public class SbpTest {
     @Test
     public void analyticsSumsTheTurnoversOfThePeriod() {
         ContainerActivity analytics = section(hub(), "Sbp analytics", ActivityScreen.SBP_ANALYTICS);
-        TestBank.waitUntil(() -> shows(root(analytics), "+26 500,00 ₽"));
-        assertTrue(shows(root(analytics), "-800,00 ₽"));
+        TestBank.waitUntil(() -> TestBank.shows(root(analytics), "+26 500,00 ₽"));
+        assertTrue(TestBank.shows(root(analytics), "-800,00 ₽"));
     }
 
     /**
@@ -304,13 +272,13 @@ public class SbpTest {
     public void newDocumentScreenOffersSbpPaymentsToTheirCustomer() {
         ActivityController<MainScreenActivity> ivanov = Robolectric.buildActivity(MainScreenActivity.class,
                 TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
-        ContainerActivity other = newDocumentCard(ivanov.get());
+        ContainerActivity other = TestBank.newDocumentCard(ivanov.get());
         assertTrue(other.findViewById(ResourceIds.btn_new_bill).isShown());
         assertTrue(!other.findViewById(ResourceIds.btn_new_sbp_payment).isShown());
         other.finish();
         ivanov.pause().stop().destroy();
 
-        ContainerActivity chooser = newDocumentCard(signIn());
+        ContainerActivity chooser = TestBank.newDocumentCard(TestBank.signedInMainScreen("smirnov", "Smirnov#2024").get());
         TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_payment).isShown());
         assertTrue(chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment).isShown());
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_payment));
@@ -335,26 +303,26 @@ public class SbpTest {
         SbpPaymentFormActivity form = newTransfer().get();
         TestBank.type(TestBank.field(form, "Amount"), "2000000");
         TestBank.tap(TestBank.field(form, "ReceiverID"));
-        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Warning need amount smaller then: 1000000.00"));
-        TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Warning need amount smaller then: 1000000.00"));
+        TestBank.tap(TestBank.dialogView("Dialog OK"));
         TestBank.type(TestBank.field(form, "Amount"), "1250");
         assertTrue(!form.findViewById(ResourceIds.actionsButton).isEnabled());
         TestBank.type(TestBank.field(form, "ReceiverID"), "+7 (900) 111-22-33");
         assertTrue(form.findViewById(ResourceIds.actionsButton).isEnabled());
         save(form, "Save result ok: Transfer via sbp");
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
-        waitFor(root(docs), "-1 250,00 ₽");
-        assertTrue(shows(root(docs), "+7 (900) 111-22-33"));
+        TestBank.waitUntilShown(root(docs), "-1 250,00 ₽");
+        assertTrue(TestBank.shows(root(docs), "+7 (900) 111-22-33"));
 
         TestBank.tapRow(TestBank.findText(root(docs), "-1 250,00 ₽"));
         TestBank.waitUntil(() -> docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         View sheet = ((DialogFragment) docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().getWindow().getDecorView();
-        ActivityController<ActionFormActivity> sign = signBySms(() -> DocumentsTest.previewAction(sheet, "Sign and send"));
-        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Sbp payment done title"));
+        ActivityController<ActionFormActivity> sign = signBySms(() -> TestBank.previewAction(sheet, "Sign and send"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Sbp payment done title"));
         assertEquals("Receiver: \nPhone number: +79001112233\nTransfer amount: 1 250,00 ₽",
-                ((android.widget.TextView) DocumentsTest.dialogText("Sbp payment done title").getRootView()
+                ((android.widget.TextView) TestBank.dialogView("Sbp payment done title").getRootView()
                         .findViewById(ResourceIds.messageText)).getText().toString().trim());
-        TestBank.tap(DocumentsTest.dialogText("Close"));
+        TestBank.tap(TestBank.dialogView("Close"));
         TestBank.waitUntil(sign.get()::isFinishing);
         // sent to the bank (status 6), the amount as typed
         assertEquals(6, TestBank.server.getDocumentStatus("SystemFastPay", "Amount", "1250.0"));
@@ -363,7 +331,7 @@ public class SbpTest {
     /**
      * Starts the signing scenario and types the SMS code the bank then sends smirnov. The host's
      * choreographer is paused meanwhile: each frame moves the host's clock on by itself, so it ran the
-     * code's countdown out at the first idle and the code field was disabled (CorpCardsTest.signBySms).
+     * code's countdown out at the first idle and the code field was disabled (TestBank.signPetitionBySms).
      */
     private static ActivityController<ActionFormActivity> signBySms(java.util.function.Supplier<ActivityController<ActionFormActivity>> start) {
         String before = TestBank.server.getLastCode("smirnov");
@@ -390,7 +358,7 @@ public class SbpTest {
         SbpPaymentFormActivity form = controller.get();
         TestBank.type(TestBank.field(form, "ReceiverID"), "+7 (900) 111-22-33");
         TestBank.type(TestBank.field(form, "Amount"), "700");
-        DocumentsTest.chooseAction(form, "SAVE_GET_PAM");
+        TestBank.chooseAction(form, "SAVE_GET_PAM");
         Intent started = TestBank.started(form, ActionFormActivity.class);
         ActivityController<ActionFormActivity> lookup = Robolectric.buildActivity(ActionFormActivity.class, started).setup();
         TestBank.waitUntil(lookup.get()::isFinishing);
@@ -402,13 +370,13 @@ public class SbpTest {
         assertEquals("Receiver +7 (900) 111-22-33\nАнна Борисовна Б.", receiver.getText().toString());
         save(form, "Save result ok: Transfer via sbp");
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
-        waitFor(root(docs), "-700,00 ₽");
-        assertTrue(shows(root(docs), "Анна Борисовна Б."));
+        TestBank.waitUntilShown(root(docs), "-700,00 ₽");
+        assertTrue(TestBank.shows(root(docs), "Анна Борисовна Б."));
     }
 
     /** The SBP transfer form opened from the new-document screen, the receiver's bank picked. */
     private static ActivityController<SbpPaymentFormActivity> newTransfer() {
-        ContainerActivity chooser = newDocumentCard(signIn());
+        ContainerActivity chooser = TestBank.newDocumentCard(TestBank.signedInMainScreen("smirnov", "Smirnov#2024").get());
         TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_payment).isShown());
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_payment));
         ActivityController<SbpPaymentFormActivity> controller = Robolectric.buildActivity(SbpPaymentFormActivity.class,
@@ -416,7 +384,7 @@ public class SbpTest {
         SbpPaymentFormActivity form = controller.get();
         TestBank.waitUntil(() -> TestBank.field(form, "ReceiverID") != null);
         TestBank.tap(TestBank.field(form, "ReceiverSbpBankName"));
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && TestBank.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
         TestBank.tapRow(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "АО «Тестбанк»"));
         TestBank.waitUntil(() -> "АО «Тестбанк»".equals(TestBank.field(form, "ReceiverSbpBankName").getText().toString()));
         return controller;
@@ -424,10 +392,10 @@ public class SbpTest {
 
     /** Saves the form's document and waits for the dialog that reports it saved. */
     private static void save(SbpPaymentFormActivity form, String report) {
-        DocumentsTest.chooseAction(form, "SAVE");
-        DocumentsTest.scenario(form);
+        TestBank.chooseAction(form, "SAVE");
+        TestBank.actionScenario(form);
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report));
+                && TestBank.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report));
     }
 
     /**
@@ -438,8 +406,8 @@ public class SbpTest {
      */
     @Test
     public void b2bPaymentIsSavedWithTheLinksData() {
-        MainScreenActivity screen = signIn();
-        ContainerActivity chooser = newDocumentCard(screen);
+        MainScreenActivity screen = TestBank.signedInMainScreen("smirnov", "Smirnov#2024").get();
+        ContainerActivity chooser = TestBank.newDocumentCard(screen);
         TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment).isShown());
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment));
         ActivityController<SbpB2BPaymentFormActivity> controller = Robolectric.buildActivity(SbpB2BPaymentFormActivity.class,
@@ -448,7 +416,7 @@ public class SbpTest {
         TestBank.waitUntil(() -> TestBank.field(form, "Payload") != null);
         TestBank.type(TestBank.field(form, "Payload"), "https://qr.nspk.ru/BD10004ABCDEF?type=01&bank=100000000111");
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and request data"));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && TestBank.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and request data"));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and request data"));
         ActivityController<ActionFormActivity> request = Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
         TestBank.waitUntil(request.get()::isFinishing);
@@ -460,13 +428,13 @@ public class SbpTest {
         TestBank.tap(((View) TestBank.field(form, "CommissionAmountText").getParent()).findViewById(ResourceIds.button));
         TestBank.waitUntil(() -> "8,00 ₽".equals(TestBank.field(form, "CommissionAmountText").getText().toString()));
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && TestBank.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
         Intent started = TestBank.started(form, ActionFormActivity.class);
         ActivityController<ActionFormActivity> scenario = Robolectric.buildActivity(ActionFormActivity.class, started).setup();
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Transfer via sbp b 2 b"));
-        DocumentsTest.closeScenario(scenario);
+                && TestBank.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save result ok: Transfer via sbp b 2 b"));
+        TestBank.closeScenario(scenario);
         shadowOf(form).receiveResult(started, shadowOf(scenario.get()).getResultCode(), shadowOf(scenario.get()).getResultIntent());
         controller.pause().resume();
         TestBank.waitUntil(form::isFinishing);
@@ -476,31 +444,16 @@ public class SbpTest {
 
         // its preview in the SBP documents signs it with an SMS code and sends it
         ContainerActivity docs = section(hub(screen), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
-        waitFor(root(docs), "ООО «Поставщик»");
+        TestBank.waitUntilShown(root(docs), "ООО «Поставщик»");
         TestBank.tapRow(TestBank.findText(root(docs), "ООО «Поставщик»"));
         TestBank.waitUntil(() -> docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         View sheet = ((DialogFragment) docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().getWindow().getDecorView();
         // its main button drawn where a finger reaches it, not squeezed out of the sheet
-        TestBank.waitUntil(() -> shows(sheet, "Sign and send") && TestBank.findText(sheet, "Sign and send").getHeight() > 0);
-        ActivityController<ActionFormActivity> sign = signBySms(() -> DocumentsTest.previewAction(sheet, "Sign and send"));
-        TestBank.waitUntil(() -> DocumentsTest.dialogShows("Sign result ok: Transfer via sbp b 2 b"));
-        DocumentsTest.closeScenario(sign);
+        TestBank.waitUntil(() -> TestBank.shows(sheet, "Sign and send") && TestBank.findText(sheet, "Sign and send").getHeight() > 0);
+        ActivityController<ActionFormActivity> sign = signBySms(() -> TestBank.previewAction(sheet, "Sign and send"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Sign result ok: Transfer via sbp b 2 b"));
+        TestBank.closeScenario(sign);
         assertEquals(6, TestBank.server.getDocumentStatus("SystemFastB2BPay", "ReceiverOrgName", "ООО «Поставщик»"));
     }
 
-    /** The new-document screen of the menu, its card carousel swiped to the second card. */
-    static ContainerActivity newDocumentCard(MainScreenActivity screen) {
-        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
-        BottomMenuUtils.openMenuItem(screen, MenuSection.NEW_DOCUMENT);
-        ContainerActivity chooser = Robolectric.buildActivity(ContainerActivity.class,
-                TestBank.started(screen, ContainerActivity.class)).setup().get();
-        RecyclerView cards = chooser.findViewById(ResourceIds.new_documents_recycler_view);
-        TestBank.waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
-        // swiped on to the second card as a finger drags the carousel
-        TestBank.waitUntil(() -> {
-            View bill = TestBank.scrolled(chooser.getWindow().getDecorView(), root -> root.findViewById(ResourceIds.btn_new_bill));
-            return bill != null && bill.isShown();
-        });
-        return chooser;
-    }
 }

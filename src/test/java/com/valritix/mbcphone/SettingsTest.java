@@ -68,18 +68,6 @@ public class SettingsTest {
         TestBank.stop();
     }
 
-    /** Signs in and lets the main screen load the user's data, then closes the main screen. */
-    static void signIn(String login, String password) {
-        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
-                TestBank.loginAs(login, password)).setup();
-        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
-        main.pause().stop().destroy();
-    }
-
-    static Intent container(ActivityScreen screen) {
-        return new Intent(MBSClient.getAppContext(), ContainerActivity.class).putExtra("TARGET_FRAGMENT", screen);
-    }
-
     /** Presses the positive button of the dialog fragment shown under the tag. */
     static void confirm(AppCompatActivity activity, String tag) {
         TestBank.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
@@ -87,26 +75,14 @@ public class SettingsTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    static boolean shows(View root, String text) {
-        View view = TestBank.findText(root, text);
-        return view != null && view.isShown();
-    }
-
-    /** Taps the screen's row once shown and builds the screen of the class it starts. */
-    static <T extends android.app.Activity> ActivityController<T> open(android.app.Activity from, int row, Class<T> target) {
-        TestBank.waitUntil(() -> from.findViewById(row) != null && from.findViewById(row).isShown());
-        TestBank.tap(from.findViewById(row));
-        return Robolectric.buildActivity(target, TestBank.started(from, target)).setup();
-    }
-
     /** Signs in and opens the security settings from the settings' row. */
     private static ActivityController<SecuritySettingsActivity> security(String login, String password) {
-        return open(settingsFromTheMenu(login, password), ResourceIds.settings_item_auth_sign, SecuritySettingsActivity.class);
+        return TestBank.openFromRow(settingsFromTheMenu(login, password), ResourceIds.settings_item_auth_sign, SecuritySettingsActivity.class);
     }
 
     @Test
     public void lastSignInNoticeTurnedOffStaysOffAtTheNextSignIn() {
-        signIn("ivanov", "Ivanov#2024");
+        TestBank.signedInMainScreen("ivanov", "Ivanov#2024").pause().stop().destroy();
         SecuritySettingsActivity security = security("ivanov", "Ivanov#2024").get();
         SwitchCompat notice = security.findViewById(ResourceIds.show_last_auth_switch);
         TestBank.waitUntil(notice::isShown);
@@ -114,14 +90,14 @@ public class SettingsTest {
         TestBank.tap(notice);
         TestBank.waitUntil(() -> !notice.isChecked() && security.getSupportFragmentManager().findFragmentByTag(ProgressFragment.TAG) == null);
 
-        signIn("ivanov", "Ivanov#2024");
+        TestBank.signedInMainScreen("ivanov", "Ivanov#2024").pause().stop().destroy();
         assertFalse(MBSClient.getAppContext().getMainDataManager().sessionState.extras.getBoolean("ShowLastAuthEnabled", true));
     }
 
     @Test
     public void defaultSignatureChosenIsShownAgain() {
         ContainerActivity settings = settingsFromTheMenu("sidorov", "Sidorov#2024");
-        SecuritySettingsActivity security = open(settings, ResourceIds.settings_item_auth_sign, SecuritySettingsActivity.class).get();
+        SecuritySettingsActivity security = TestBank.openFromRow(settings, ResourceIds.settings_item_auth_sign, SecuritySettingsActivity.class).get();
         View select = security.findViewById(ResourceIds.selectButton);
         TestBank.waitUntil(select::isShown);
         TestBank.tap(select);
@@ -132,7 +108,7 @@ public class SettingsTest {
         EditText sign = security.findViewById(ResourceIds.field_sign_dictionary).findViewById(ResourceIds.fieldValue);
         TestBank.waitUntil(() -> "Токен 00054321".equals(sign.getText().toString()));
 
-        SecuritySettingsActivity again = open(settings, ResourceIds.settings_item_auth_sign, SecuritySettingsActivity.class).get();
+        SecuritySettingsActivity again = TestBank.openFromRow(settings, ResourceIds.settings_item_auth_sign, SecuritySettingsActivity.class).get();
         EditText signAgain = again.findViewById(ResourceIds.field_sign_dictionary).findViewById(ResourceIds.fieldValue);
         TestBank.waitUntil(() -> "Токен 00054321".equals(signAgain.getText().toString()));
     }
@@ -140,14 +116,14 @@ public class SettingsTest {
     @Test
     public void controlQuestionChosenFromTheListIsKept() {
         SecuritySettingsActivity security = security("sidorov", "Sidorov#2024").get();
-        ContainerActivity form = open(security, ResourceIds.label_control_question, ContainerActivity.class).get();
+        ContainerActivity form = TestBank.openFromRow(security, ResourceIds.label_control_question, ContainerActivity.class).get();
         TestBank.waitUntil(() -> TestBank.findText(form.getWindow().getDecorView(), "Сидорова") != null);
         EditText answer = (EditText) TestBank.findText(form.getWindow().getDecorView(), "Сидорова");
 
         TestBank.tap(form.findViewById(ResourceIds.selectButton));
         TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
         View questions = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog")).getDialog().getWindow().getDecorView();
-        TestBank.waitUntil(() -> shows(questions, "Город рождения"));
+        TestBank.waitUntil(() -> TestBank.shows(questions, "Город рождения"));
         TestBank.tap(TestBank.findText(questions, "Город рождения"));
         TestBank.waitUntil(() -> TestBank.findText(form.getWindow().getDecorView(), "Город рождения") != null);
         TestBank.type(answer, "Екатеринбург");
@@ -156,7 +132,7 @@ public class SettingsTest {
         TestBank.tap(save);
         TestBank.waitUntil(form::isFinishing);
 
-        ContainerActivity again = open(security, ResourceIds.label_control_question, ContainerActivity.class).get();
+        ContainerActivity again = TestBank.openFromRow(security, ResourceIds.label_control_question, ContainerActivity.class).get();
         TestBank.waitUntil(() -> TestBank.findText(again.getWindow().getDecorView(), "Екатеринбург") != null);
         assertTrue(TestBank.findText(again.getWindow().getDecorView(), "Город рождения") != null);
     }
@@ -182,7 +158,7 @@ public class SettingsTest {
     @Test
     public void passwordChangedInSettingsOpensTheNextSignIn() {
         changePassword("smirnov", "Smirnov#2024", "Smirnov#2024", "Smirnov#2025");
-        signIn("smirnov", "Smirnov#2025");
+        TestBank.signedInMainScreen("smirnov", "Smirnov#2025").pause().stop().destroy();
     }
 
     @Test
@@ -195,9 +171,9 @@ public class SettingsTest {
 
     @Test
     public void languageChosenIsAppliedAndClosesTheScreen() {
-        AppLanguageActivity languages = open(settingsFromTheMenu("ivanov", "Ivanov#2024"),
+        AppLanguageActivity languages = TestBank.openFromRow(settingsFromTheMenu("ivanov", "Ivanov#2024"),
                 ResourceIds.settings_item_app_language, AppLanguageActivity.class).get();
-        TestBank.waitUntil(() -> shows(languages.getWindow().getDecorView(), "English"));
+        TestBank.waitUntil(() -> TestBank.shows(languages.getWindow().getDecorView(), "English"));
         TestBank.tapRow(TestBank.findText(languages.getWindow().getDecorView(), "English"));
         TestBank.tap(languages.findViewById(ResourceIds.saveLanguageBtn));
         confirm(languages, ConfirmFragment.TAG);
@@ -207,7 +183,7 @@ public class SettingsTest {
 
     @Test
     public void bottomMenuItemSwitchedOnIsSaved() {
-        BottomMenuSettingsActivity menu = open(settingsFromTheMenu("ivanov", "Ivanov#2024"),
+        BottomMenuSettingsActivity menu = TestBank.openFromRow(settingsFromTheMenu("ivanov", "Ivanov#2024"),
                 ResourceIds.settings_item_bottom_menu, BottomMenuSettingsActivity.class).get();
         RecyclerView available = menu.findViewById(ResourceIds.allItemsRecyclerView);
         RecyclerView bottom = menu.findViewById(ResourceIds.bottomItemsRecyclerView);
@@ -237,7 +213,7 @@ public class SettingsTest {
         TestBank.tap(settings.findViewById(ResourceIds.settings_item_my_devices));
         MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class,
                 TestBank.started(settings, MyDevicesActivity.class)).setup().get();
-        TestBank.waitUntil(() -> shows(devices.getWindow().getDecorView(), "Samsung Galaxy S23"));
+        TestBank.waitUntil(() -> TestBank.shows(devices.getWindow().getDecorView(), "Samsung Galaxy S23"));
         TestBank.tap(devices.findViewById(ResourceIds.btn_unbind));
         Intent manage = TestBank.started(devices, ManageDevicesActivity.class);
         ManageDevicesActivity unbind = Robolectric.buildActivity(ManageDevicesActivity.class, manage).setup().get();
@@ -264,7 +240,7 @@ public class SettingsTest {
 
     /** Signs in and opens the settings as the main screen's menu does (bottom item Menu, then Settings). */
     static ContainerActivity settingsFromTheMenu(String login, String password) {
-        return DocumentsTest.menuScreen(Robolectric.buildActivity(MainScreenActivity.class,
+        return TestBank.menuScreen(Robolectric.buildActivity(MainScreenActivity.class,
                 TestBank.loginAs(login, password)).setup().get(), "Settings");
     }
 
@@ -281,8 +257,8 @@ public class SettingsTest {
         confirm(security, ConfirmFragment.TAG);
         Intent create = TestBank.started(security, PinCodeActivity.class);
         PinCodeActivity pin = Robolectric.buildActivity(PinCodeActivity.class, create).setup().get();
-        LoginTest.typePin(pin, "3690");
-        LoginTest.typePin(pin, "3690");
+        TestBank.typePin(pin, "3690");
+        TestBank.typePin(pin, "3690");
         TestBank.waitUntil(pin::isFinishing);
         shadowOf(security).receiveResult(create, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
         // the PIN is kept by the server, then the fingerprint prompt: the finger on the sensor
@@ -296,7 +272,7 @@ public class SettingsTest {
         // the next start asks for the PIN, and the PIN set signs in
         AuthActivity next = TestBank.openAuth();
         assertTrue(TestBank.content(next) instanceof PinCodeFragment);
-        LoginTest.typePin(next, "3690");
+        TestBank.typePin(next, "3690");
         TestBank.started(next, MainScreenActivity.class);
     }
 
@@ -320,7 +296,7 @@ public class SettingsTest {
         TestBank.tap(TestBank.findText(methods, "Токен 00067890"));
         TestBank.tap(bind.findViewById(ResourceIds.nextStepButton));
         TestBank.waitUntil(() -> bind.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("orlov") != null);
-        assertTrue(shows(bind.getWindow().getDecorView(), "Device: 00067890"));
+        assertTrue(TestBank.shows(bind.getWindow().getDecorView(), "Device: 00067890"));
 
         TestBank.type(bind.findViewById(ResourceIds.code), TestBank.server.getLastCode("orlov"));
         String bound = bind.getString(StringIds.dialogBindDeviceSuccessMessage);
@@ -330,19 +306,19 @@ public class SettingsTest {
         TestBank.waitUntil(bind::isFinishing);
 
         shadowOf(devices).receiveResult(manage, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        TestBank.waitUntil(() -> shows(devices.getWindow().getDecorView(), "Current device: Android (robolectric)"));
+        TestBank.waitUntil(() -> TestBank.shows(devices.getWindow().getDecorView(), "Current device: Android (robolectric)"));
     }
 
     /** Taps the push row of the settings and builds the push settings screen it starts. */
     private static PushSettingsActivity pushSettings(ContainerActivity settings) {
-        return open(settings, ResourceIds.settings_item_push, PushSettingsActivity.class).get();
+        return TestBank.openFromRow(settings, ResourceIds.settings_item_push, PushSettingsActivity.class).get();
     }
 
     @Test
     public void infoPushesSwitchedOffInThePushSettingsStayOff() {
         ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
                 TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
-        ContainerActivity settings = DocumentsTest.menuScreen(main.get(), "Settings");
+        ContainerActivity settings = TestBank.menuScreen(main.get(), "Settings");
         PushSettingsActivity first = pushSettings(settings);
         SwitchCompat info = first.findViewById(ResourceIds.info_push_switch);
         assertTrue(info.isChecked());

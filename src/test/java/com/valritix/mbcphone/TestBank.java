@@ -4,34 +4,61 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.resources.AppResources;
+import app.resources.ResourceIds;
+import app.resources.StringIds;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.ExportActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.PaymentFormActivity;
+import com.valritix.mbcphone.activities.RegisterPCKeyActivity;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.bottomsheet.AccountBottomFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.CustomersBottomFragment;
+import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.host.HostKeyStore;
+import com.valritix.mbcphone.paycontrol.keys.ScanRequestType;
 import com.valritix.mbcphone.push.DeviceRegistrationService;
 import com.valritix.mbcphone.push.PushHandlingService;
 import com.valritix.mbcphone.push.PushSettingsService;
 import com.valritix.mbcphone.screen.auth.login.SigninFragment;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragment;
+import com.valritix.mbcphone.screen.auth.sms.SmsLoginFragment;
 import com.valritix.mbcphone.screen.modules.AppSharedPreference;
+import com.valritix.mbcphone.structures.DocumentAction;
+import com.valritix.mbcphone.structures.MenuSection;
+import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
 import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -44,6 +71,7 @@ import java.util.function.Supplier;
 
 import bankserver.BankServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -151,6 +179,17 @@ public final class TestBank {
         return started(activity, MainScreenActivity.class);
     }
 
+    /**
+     * Signs in as loginAs does and builds the main screen; returns its controller once the user's
+     * accounts are loaded.
+     */
+    public static ActivityController<MainScreenActivity> signedInMainScreen(String login, String password) {
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
+                loginAs(login, password)).setup();
+        waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        return main;
+    }
+
     /** Types the login and password into the sign-in form and taps its SIGN IN, as a user does. */
     public static void signIn(AuthActivity activity, String login, String password) {
         type(activity.findViewById(app.resources.ResourceIds.login), login);
@@ -209,6 +248,27 @@ public final class TestBank {
     /** The first view under root showing the text, the lists scrolled until it is shown, or null. */
     public static View listText(View root, String text) {
         return scrolled(root, view -> findText(view, text));
+    }
+
+    /** Whether a view under root shows the text, the lists scrolled until it is shown (listText). */
+    public static boolean shows(View root, String text) {
+        View view = listText(root, text);
+        return view != null && view.isShown();
+    }
+
+    /** Whether the activity's window shows the text, its lists scrolled until it is shown. */
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Waits until root shows each of the texts, scrolling the lists to find them. */
+    public static void waitUntilShown(View root, String... texts) {
+        waitUntil(() -> java.util.Arrays.stream(texts).allMatch(text -> shows(root, text)));
+    }
+
+    /** Waits until the activity's window shows each of the texts, scrolling the lists to find them. */
+    public static void waitUntilShown(Activity screen, String... texts) {
+        waitUntilShown(screen.getWindow().getDecorView(), texts);
     }
 
     /**
@@ -429,6 +489,463 @@ public final class TestBank {
         try (org.apache.pdfbox.pdmodel.PDDocument document = org.apache.pdfbox.Loader.loadPDF(pdf)) {
             return new org.apache.pdfbox.text.PDFTextStripper().getText(document);
         }
+    }
+
+    /** Taps the info icon of the account card showing the text and returns the account sheet it opens. */
+    public static DialogFragment accountSheet(MainScreenActivity screen, String card) {
+        View view = findText(screen.getWindow().getDecorView(), card);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        // the accounts' cards swiped to this one as a finger does (a card right of the first lies partly off the screen)
+        RecyclerView cards = (RecyclerView) view.getParent();
+        cards.scrollBy(view.getLeft() - cards.getPaddingLeft(), 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(view.findViewById(ResourceIds.icon_info));
+        waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(AccountBottomFragment.TAG) != null);
+        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AccountBottomFragment.TAG);
+    }
+
+    /** Opens the screen the sheet's item starts (ContainerActivity with the account) and returns it. */
+    public static ContainerActivity openFromSheet(MainScreenActivity screen, String card, int item, ActivityScreen target) {
+        DialogFragment sheet = accountSheet(screen, card);
+        tap(sheet.getDialog().findViewById(item));
+        Intent intent = started(screen, ContainerActivity.class);
+        assertEquals(target, intent.getSerializableExtra("TARGET_FRAGMENT"));
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    }
+
+    /** Opens the statement of the rouble account from its sheet and waits for its operations. */
+    public static ContainerActivity roubleAccountStatement(MainScreenActivity screen) {
+        ContainerActivity statement = openFromSheet(screen, "Расчётный 40702.810.0.00000000001",
+                ResourceIds.item_statement, ActivityScreen.STATEMENT);
+        waitUntilShown(statement, "ООО «Канцторг»");
+        return statement;
+    }
+
+    /** On the export form the list started: the format chosen, the address typed and confirmed. */
+    public static void exportTo(android.app.Activity list, int format, String address) {
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class,
+                started(list, ExportActivity.class)).setup().get();
+        tap(export.findViewById(format));
+        type(export.findViewById(ResourceIds.exportEmail), address);
+        tap(export.findViewById(ResourceIds.export_button));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Types the query into the search screen's field as the keyboard does. */
+    public static void typeSearchQuery(ContainerActivity search, String query) {
+        SearchView view = search.findViewById(ResourceIds.searchView);
+        EditText field = view.findViewById(androidx.appcompat.R.id.search_src_text);
+        if (!field.isShown()) {
+            tap(view.findViewById(androidx.appcompat.R.id.search_button));
+        }
+        type(field, query);
+    }
+
+    /** Scrolls the form to the field of the name and returns its widget. */
+    public static FormFieldWidget shownFieldWidget(Activity form, String name) {
+        RecyclerView list = form.findViewById(ResourceIds.recyclerView);
+        for (int group = 0; (fieldWidgetUnder(list, name) == null || !fieldWidgetUnder(list, name).isShown())
+                && group < 3 * list.getAdapter().getItemCount(); group++) {
+            list.scrollToPosition(group % list.getAdapter().getItemCount());
+            waitUntil(() -> true);
+        }
+        return fieldWidgetUnder(list, name);
+    }
+
+    /** Taps the form's dictionary field and the row of the text in the dictionary it opens. */
+    public static void chooseFromDictionary(AppCompatActivity form, String name, String row) {
+        Object before = form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+        tap(shownFieldWidget(form, name).getEditText());
+        waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null
+                && form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != before);
+        View rows = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog")).getDialog().getWindow().getDecorView();
+        waitUntil(() -> shows(rows, row));
+        tap(findText(rows, row));
+        waitUntil(() -> row.equals(shownFieldWidget(form, name).getFormField().getValue()));
+    }
+
+    /** Signs the petition the form sends to be signed with smirnov's SMS code and closes the result that shows. */
+    public static void signPetitionBySms(Activity form, String result) {
+        ActionFormActivity[] action = new ActionFormActivity[1];
+        typeCode(() -> action[0] = Robolectric.buildActivity(ActionFormActivity.class,
+                started(form, ActionFormActivity.class)).setup().get(),
+                () -> action[0].findViewById(ResourceIds.code), () -> server.getLastCode("smirnov"));
+        answerDialog(result, "Dialog OK");
+        waitUntil(action[0]::isFinishing);
+    }
+
+    /** Waits for the dialog of an action's result that shows the text and taps its button. */
+    public static void answerDialog(String text, String button) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+    }
+
+    /** Taps the form's add button and hands the file back as the device's file picker does. */
+    public static void pickFile(Activity form, View add, java.io.File file) {
+        // the device has a file manager for the picker's intent
+        android.content.pm.ResolveInfo files = new android.content.pm.ResolveInfo();
+        files.activityInfo = new android.content.pm.ActivityInfo();
+        files.activityInfo.packageName = "org.files";
+        files.activityInfo.name = "org.files.PickActivity";
+        files.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                .addCategory(Intent.CATEGORY_OPENABLE).putExtra(Intent.EXTRA_LOCAL_ONLY, true), files);
+        tap(add);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+    }
+
+    /** The widget of the form field of the name, the form scrolled to its group. */
+    public static FormFieldWidget formFieldWidget(android.app.Activity form, String name) {
+        androidx.recyclerview.widget.RecyclerView list = form.findViewById(ResourceIds.recyclerView);
+        for (int group = 0; fieldWidgetUnder(list, name) == null && group < list.getAdapter().getItemCount(); group++) {
+            list.scrollToPosition(group);
+            waitUntil(() -> true);
+        }
+        return fieldWidgetUnder(list, name);
+    }
+
+    /** Types the value into the form field of the name. */
+    public static void typeIntoField(PaymentFormActivity form, String name, String value) {
+        type(formFieldWidget(form, name).getEditText(), value);
+    }
+
+    /** Taps the form's actions button and the action of the code in the actions dialog. */
+    public static void chooseAction(android.app.Activity form, String action) {
+        tap(form.findViewById(ResourceIds.actionsButton));
+        String label = new DocumentAction(action).toString();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label) != null);
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
+    }
+
+    /** Runs the action scenario the form started (ActionFormActivity) and returns its controller. */
+    public static ActivityController<ActionFormActivity> actionScenario(android.app.Activity form) {
+        Intent intent = started(form, ActionFormActivity.class);
+        return Robolectric.buildActivity(ActionFormActivity.class, intent).setup();
+    }
+
+    /** Taps the result dialog's OK (the newest dialog with one) and closes the scenario's screen once it finishes. */
+    public static void closeScenario(ActivityController<ActionFormActivity> scenario) {
+        java.util.List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View ok = dialogs.get(i).isShowing() ? findText(dialogs.get(i).getWindow().getDecorView(), "Dialog OK") : null;
+            if (ok != null && ok.isShown()) {
+                tap(ok);
+                break;
+            }
+        }
+        waitUntil(() -> scenario.get().isFinishing());
+        scenario.pause().stop().destroy();
+    }
+
+    /** Scrolls the list of the activity until a row shows the text. */
+    public static void scrollListTo(android.app.Activity activity, String text) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(ResourceIds.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        for (int i = 0; !shows(list, text) && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            waitUntil(() -> true);
+        }
+    }
+
+    /** Opens the payment form of the intent and waits until its fields are drawn. */
+    public static PaymentFormActivity paymentForm(Intent intent) {
+        PaymentFormActivity form = Robolectric.buildActivity(PaymentFormActivity.class, intent).setup().get();
+        waitUntil(() -> fieldWidgetUnder(form.getWindow().getDecorView(), "DocumentNumber") != null);
+        return form;
+    }
+
+    /** The widget of the form field of the name under root, or null. */
+    public static FormFieldWidget fieldWidgetUnder(View root, String name) {
+        List<View> fields = new ArrayList<>();
+        collect(root, FormFieldWidget.class, fields);
+        for (View field : fields) {
+            if (name.equals(((FormFieldWidget) field).getFormField().getName())) {
+                return (FormFieldWidget) field;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the bottom menu's item shown n-th (0 the main page; for ivanov 1 Services, 2 New document, 3 Menu;
+     * -1 the last one, Menu) until its section shows (the menu is drawn again when the main data comes).
+     */
+    public static void bottomMenu(MainScreenActivity screen, int n, java.util.function.BooleanSupplier shown) {
+        BottomNavigationView navigation = screen.findViewById(ResourceIds.navigation);
+        waitUntil(() -> {
+            int last = -1;
+            for (int i = 0; i < navigation.getMenu().size(); i++) {
+                last += navigation.getMenu().getItem(i).isVisible() ? 1 : 0;
+            }
+            for (int i = 0, visible = 0; i < navigation.getMenu().size(); i++) {
+                if (navigation.getMenu().getItem(i).isVisible() && visible++ == (n < 0 ? last : n)) {
+                    navigation.setSelectedItemId(navigation.getMenu().getItem(i).getItemId());
+                    break;
+                }
+            }
+            return shown.getAsBoolean();
+        });
+    }
+
+    /** Taps New document in the bottom menu and the payment to a counterparty. */
+    public static PaymentFormActivity newPayment(MainScreenActivity screen) {
+        bottomMenu(screen, 2, () -> screen.findViewById(ResourceIds.btn_contractor) != null);
+        tap(screen.findViewById(ResourceIds.btn_contractor));
+        return paymentForm(started(screen, PaymentFormActivity.class));
+    }
+
+    /** Opens My documents from the menu and the preview of the document of the row. */
+    public static View documentPreview(MainScreenActivity screen, String row) {
+        ContainerActivity list = menuScreen(screen, "My documents");
+        scrollListTo(list, row);
+        tapRow(listText(list.getWindow().getDecorView(), row));
+        waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
+        return ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView();
+    }
+
+    /** Taps the preview's action and runs the scenario it starts until its result shows; returns that activity. */
+    public static ActivityController<ActionFormActivity> previewAction(View sheet, String action) {
+        waitUntil(() -> shows(sheet, action));
+        tap(findText(sheet, action));
+        return actionScenario((android.app.Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext());
+    }
+
+    /** Once the list shows the rows, chooses them in the toolbar's selection mode and taps the action of the chosen ones. */
+    public static ContainerActivity chooseAndAct(ContainerActivity list, String action, String... rows) {
+        View root = list.getWindow().getDecorView();
+        waitUntil(() -> java.util.Arrays.stream(rows).allMatch(row -> listText(root, row) != null));
+        waitUntil(() -> list.findViewById(ResourceIds.optional_action) != null && list.findViewById(ResourceIds.optional_action).isShown());
+        tap(list.findViewById(ResourceIds.optional_action));
+        waitUntil(() -> list.findViewById(ResourceIds.btn_cancel).isShown());
+        for (int i = 0; i < rows.length; i++) {
+            tapRow(listText(root, rows[i]));
+            String chosen = String.valueOf(i + 1);
+            waitUntil(() -> chosen.equals(((android.widget.TextView) list.findViewById(ResourceIds.counter)).getText().toString()));
+        }
+        tap(list.findViewById(ResourceIds.selection_actions_button).findViewById(ResourceIds.button));
+        String label = new DocumentAction(action).toString();
+        waitUntil(() -> dialogShows(label));
+        tap(dialogView(label));
+        return list;
+    }
+
+    /** The scenario's code field once it is drawn, or null. */
+    public static android.widget.EditText scenarioCodeField(ActivityController<ActionFormActivity> scenario) {
+        android.widget.EditText code = scenario.get().findViewById(ResourceIds.code);
+        return code != null && code.getWidth() > 0 ? code : null;
+    }
+
+    /** Whether a shown dialog shows the text. */
+    public static boolean dialogShows(String text) {
+        return dialogView(text) != null;
+    }
+
+    /** The view of a shown dialog that shows the text (the latest such dialog), or null. */
+    public static View dialogView(String text) {
+        java.util.List<android.app.Dialog> dialogs = new java.util.ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (android.app.Dialog dialog : dialogs) {
+            View view = dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+            if (view != null && view.isShown() && view.getWidth() > 0) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the screen of the main menu's item (Menu in the bottom menu, then the item). */
+    public static ContainerActivity menuScreen(MainScreenActivity screen, String item) {
+        menuRow(screen, item);
+        return Robolectric.buildActivity(ContainerActivity.class, started(screen, ContainerActivity.class)).setup().get();
+    }
+
+    /**
+     * Taps the item's row in the bottom menu's Menu, its list scrolled to it; from a section the
+     * Menu opened in its place, the main page first, as Back does.
+     */
+    public static void menuRow(MainScreenActivity screen, String item) {
+        View root = screen.getWindow().getDecorView();
+        java.util.function.BooleanSupplier menu = () -> screen.getSupportFragmentManager()
+                .findFragmentById(ResourceIds.content) instanceof com.valritix.mbcphone.fragments.MenuFragment;
+        if (!menu.getAsBoolean()) {
+            bottomMenu(screen, 0, () -> true);
+        }
+        bottomMenu(screen, -1, () -> menu.getAsBoolean() && listText(root, item) != null);
+        tapRow(listText(root, item));
+    }
+
+    /** Chooses the SMS key in the scenario's key list and types the code the bank sent. */
+    public static void signWithSms(ActivityController<ActionFormActivity> scenario) {
+        waitUntil(() -> dialogShows("SMS на +7 *** ***-00-01"));
+        whileCodeLives(() -> {
+            tap(dialogView("SMS на +7 *** ***-00-01"));
+            waitUntil(() -> scenarioCodeField(scenario) != null && server.getLastCode("ivanov") != null);
+            type(scenarioCodeField(scenario), server.getLastCode("ivanov"));
+        });
+    }
+
+    /** petrov signs in with the SMS code the server sent him; returns the intent of his main screen. */
+    public static Intent signInPetrov() {
+        AuthActivity activity = openAuth();
+        View methods = petrovsMethods(activity);
+        typeCode(() -> tap(findText(methods, "SMS на +7 *** ***-00-02")),
+                () -> content(activity) instanceof SmsLoginFragment ? activity.findViewById(ResourceIds.code) : null,
+                () -> server.getLastCode("petrov"));
+        return started(activity, MainScreenActivity.class);
+    }
+
+    /** petrov types his login and password; returns the sheet of his confirmation methods, where he picks one. */
+    public static View petrovsMethods(AuthActivity activity) {
+        signIn(activity, "petrov", "Petrov#2024");
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG") != null);
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SELECT_SIGNATURE_METHOD_FRAGMENT_TAG"))
+                .getDialog().getWindow().getDecorView();
+    }
+
+    /** Types the PIN on the PIN form's number keys. */
+    public static void typePin(android.app.Activity activity, String pin) {
+        int[] keys = {ResourceIds.number_0, ResourceIds.number_1, ResourceIds.number_2, ResourceIds.number_3,
+                ResourceIds.number_4, ResourceIds.number_5, ResourceIds.number_6, ResourceIds.number_7,
+                ResourceIds.number_8, ResourceIds.number_9};
+        for (char digit : pin.toCharArray()) {
+            tap(activity.findViewById(keys[digit - '0']));
+        }
+        waitUntil(() -> true);
+    }
+
+    /** Chooses the customer of the name in the sheet that the page's customer (ООО «Ромашка» first) opens, its accounts loaded. */
+    public static void chooseCustomer(MainScreenActivity screen, String customer) {
+        waitUntil(() -> shows(screen, "ООО «Ромашка»") && !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        tap(findText(screen.getWindow().getDecorView(), "ООО «Ромашка»"));
+        waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG) != null);
+        tapListText(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG))
+                .getDialog().getWindow().getDecorView(), customer);
+    }
+
+    /** Whether the activity's view of the id is there and shown. */
+    public static boolean viewShown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Taps the form's next-step button, a second after its last step. */
+    public static void tapNextStep(Activity activity) {
+        // the form takes one click a second
+        SystemClock.sleep(1100);
+        tap(activity.findViewById(ResourceIds.nextStepButton));
+    }
+
+    /** Taps the row of the list under root that shows the text, the list scrolled to it. */
+    public static void tapListText(View root, String text) {
+        waitUntil(() -> shows(root, text));
+        tap(listText(root, text));
+    }
+
+    /** The app's localized string of the id. */
+    public static String localizedString(int id) {
+        return LocalizationUtils.getLocalizedString(RuntimeEnvironment.getApplication(), id);
+    }
+
+    /** Waits for the warning dialog (WarningFragment) of the activity and returns its text. */
+    public static String warningText(AppCompatActivity activity) {
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("WarningFragment_TAG") != null);
+        return dialogText(activity, "WarningFragment_TAG");
+    }
+
+    /**
+     * Opens RegisterPCKeyActivity for a QR code, gives it the scanned text and, unless the key was
+     * issued activated, its activation code; returns the form showing the key.
+     */
+    public static RegisterPCKeyActivity scanKey(String scanned, String activationCode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterPCKeyActivity.class)
+                .putExtra("PC_KEY_IMPORT_METHOD", ScanRequestType.SCAN_QR_CODE);
+        RegisterPCKeyActivity form = Robolectric.buildActivity(RegisterPCKeyActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("DATA", scanned));
+        if (activationCode != null) {
+            waitUntil(() -> viewShown(form, ResourceIds.activation_code));
+            type(form.findViewById(ResourceIds.activation_code), activationCode);
+            tapNextStep(form);
+        }
+        waitUntil(() -> viewShown(form, ResourceIds.key_id));
+        return form;
+    }
+
+    /** Imports a key (scan, activation, name, the password or none); returns the form showing its final message. */
+    public static RegisterPCKeyActivity importKey(String scanned, String activationCode, String name, String password) {
+        return nameKey(scanKey(scanned, activationCode), name, password);
+    }
+
+    /**
+     * Goes on from the form showing the key: its name, the password or none; its final message tells
+     * the key registered under the name. Returns the form.
+     */
+    public static RegisterPCKeyActivity nameKey(RegisterPCKeyActivity form, String name, String password) {
+        protectKey(form, name, password == null ? StringIds.pckeyProtectionTypeWithoutPassword : StringIds.pckeyProtectionTypeUserPassword);
+        if (password != null) {
+            type(form.findViewById(ResourceIds.pwd), password);
+            type(form.findViewById(ResourceIds.pwd2), password);
+        }
+        tapNextStep(form);
+        assertEquals(LocalizationUtils.formatLocalizedString(form, StringIds.pckeyRegisterCompleteTmpl, name), warningText(form));
+        return form;
+    }
+
+    /** Goes on from the form showing the key: its name and the protection picked from the list. */
+    public static void protectKey(RegisterPCKeyActivity form, String name, int protection) {
+        tapNextStep(form);
+        waitUntil(() -> viewShown(form, ResourceIds.key_name));
+        type(form.findViewById(ResourceIds.key_name), name);
+        tap(form.findViewById(ResourceIds.selectProtectionTypeBtn));
+        waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
+        DialogFragment dictionary = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+        tapListText(dictionary.getDialog().getWindow().getDecorView(), localizedString(protection));
+    }
+
+    /** PDF picked in the format dialog: the text of the saved file that the app opens. */
+    public static String openedReceipt(android.app.Activity screen) throws Exception {
+        tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), localizedString(AppResources.StringIds.PDF));
+        Intent[] opened = new Intent[1];
+        waitUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        return pdfText(new java.io.File(new java.io.File(screen.getFilesDir(), "print_forms"),
+                view.getData().getLastPathSegment()));
+    }
+
+    /** The new-document screen of the menu, its card carousel swiped to the second card. */
+    public static ContainerActivity newDocumentCard(MainScreenActivity screen) {
+        waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        BottomMenuUtils.openMenuItem(screen, MenuSection.NEW_DOCUMENT);
+        ContainerActivity chooser = Robolectric.buildActivity(ContainerActivity.class,
+                started(screen, ContainerActivity.class)).setup().get();
+        RecyclerView cards = chooser.findViewById(ResourceIds.new_documents_recycler_view);
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+        // swiped on to the second card as a finger drags the carousel
+        waitUntil(() -> {
+            View bill = scrolled(chooser.getWindow().getDecorView(), root -> root.findViewById(ResourceIds.btn_new_bill));
+            return bill != null && bill.isShown();
+        });
+        return chooser;
+    }
+
+    /** The intent of ContainerActivity showing the screen. */
+    public static Intent containerIntent(ActivityScreen screen) {
+        return new Intent(MBSClient.getAppContext(), ContainerActivity.class).putExtra("TARGET_FRAGMENT", screen);
+    }
+
+    /** Taps the screen's row once shown and builds the screen of the class it starts. */
+    public static <T extends android.app.Activity> ActivityController<T> openFromRow(android.app.Activity from, int row, Class<T> target) {
+        waitUntil(() -> from.findViewById(row) != null && from.findViewById(row).isShown());
+        tap(from.findViewById(row));
+        return Robolectric.buildActivity(target, started(from, target)).setup();
     }
 
     /**
