@@ -144,6 +144,12 @@ public class ProductsTest {
         TestBank.waitUntil(() -> row.equals(CorpCardsTest.field(form, name).getFormField().getValue()));
     }
 
+    /** Types the text into the form's field of the name, the form scrolled to it as a finger scrolls it. */
+    private static void type(Activity form, String name, String text) {
+        TestBank.waitUntil(() -> TestBank.field(form, name) != null && TestBank.field(form, name).getHeight() > 0);
+        TestBank.type(TestBank.field(form, name), text);
+    }
+
     /** The form's fields are drawn. */
     private static boolean drawn(Activity form) {
         RecyclerView fields = form.findViewById(ResourceIds.recyclerView);
@@ -224,7 +230,7 @@ public class ProductsTest {
         TestBank.waitUntil(() -> drawn(petition));
         DocumentsTest.chooseAction(petition, "SAVE");
         DocumentsTest.scenario(petition);
-        TestBank.waitUntil(() -> "tf2".equals(TestBank.server.getSavedField("ServiceConnection", "ServiceId")));
+        TestBank.waitUntil(() -> TestBank.server.getDocumentStatus("ServiceConnection", "ServiceId", "tf2") > 0);
     }
 
     /**
@@ -237,7 +243,7 @@ public class ProductsTest {
         openSection(screen, "Credits", "Оборотный кредит");
         AppCompatActivity calculator = calculator(screen, "Пополнение оборотных средств");
         CorpCardsTest.choose(calculator, "RepaymentName", "Аннуитетные платежи");
-        TestBank.type(CorpCardsTest.field(calculator, "Amount").getEditText(), "40000");
+        type(calculator, "Amount", "40000");
         calculate(calculator);
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("Сумма меньше минимальной по предложению: 100000.00 RUB"));
         TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
@@ -337,9 +343,9 @@ public class ProductsTest {
         Intent addressIntent = TestBank.started(terms, AddressFormActivity.class);
         Activity address = Robolectric.buildActivity(AddressFormActivity.class, addressIntent).setup().get();
         TestBank.waitUntil(() -> drawn(address) && CorpCardsTest.field(address, "City") != null);
-        TestBank.type(CorpCardsTest.field(address, "City").getEditText(), "Москва");
-        TestBank.type(CorpCardsTest.field(address, "Street").getEditText(), "Тверская");
-        TestBank.type(CorpCardsTest.field(address, "House").getEditText(), "7");
+        type(address, "City", "Москва");
+        type(address, "Street", "Тверская");
+        type(address, "House", "7");
         TestBank.tap(address.findViewById(ResourceIds.saveButton));
         TestBank.waitUntil(address::isFinishing);
         shadowOf(terms).receiveResult(addressIntent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
@@ -357,7 +363,7 @@ public class ProductsTest {
      */
     private static Activity checkout(Activity calculator, String result, String... amount) {
         for (String sum : amount) {
-            TestBank.type(CorpCardsTest.field(calculator, "Amount").getEditText(), sum);
+            type(calculator, "Amount", sum);
         }
         calculate(calculator);
         TestBank.waitUntil(() -> shows(calculator, result));
@@ -384,7 +390,7 @@ public class ProductsTest {
 
         Activity nso = calculator(screen, "НСО «Резерв»");
         // an amount under the offer's least is refused with that limit
-        TestBank.type(CorpCardsTest.field(nso, "Amount").getEditText(), "400000.00");
+        type(nso, "Amount", "400000.00");
         calculate(nso);
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("Сумма меньше минимальной по предложению: 500000.00 RUB"));
         TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
@@ -446,8 +452,8 @@ public class ProductsTest {
         TestBank.waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0);
         TestBank.tap(((SwitchFieldWidget) CorpCardsTest.field(form, "AddContact")).getSwitchCompat());
         TestBank.waitUntil(() -> CorpCardsTest.field(form, "ContactPersonName").isShown());
-        TestBank.type(CorpCardsTest.field(form, "ContactPersonName").getEditText(), "Смирнов Семён");
-        TestBank.type(CorpCardsTest.field(form, "ContactPersonPhone").getEditText(), "9161234567");
+        type(form, "ContactPersonName", "Смирнов Семён");
+        type(form, "ContactPersonPhone", "9161234567");
         DocumentsTest.chooseAction(form, "SAVE");
         DocumentsTest.scenario(form);
 
@@ -478,10 +484,11 @@ public class ProductsTest {
         Activity form = Robolectric.buildActivity(ServicePetitionFormActivity.class, intent).setup().get();
         TestBank.waitUntil(() -> drawn(form));
         assertEquals("Смирнов Семён Семёнович", CorpCardsTest.field(form, "ContactPersonName").getFormField().getValue());
-        TestBank.type(CorpCardsTest.field(form, "ContactPersonName").getEditText(), "Смирнова Анна Сергеевна");
+        type(form, "ContactPersonName", "Смирнова Анна Сергеевна");
         // a draft's form offers no Save of its own: signing saves the edited petition first
         DocumentsTest.chooseAction(form, "SIGN");
         DocumentsTest.scenario(form);
-        TestBank.waitUntil(() -> "Смирнова Анна Сергеевна".equals(TestBank.server.getSavedField("ServiceConnection", "ContactPersonName")));
+        // found by the typed name (the bank keeps other petitions to connect a service too)
+        TestBank.waitUntil(() -> TestBank.server.getDocumentStatus("ServiceConnection", "ContactPersonName", "Смирнова Анна Сергеевна") > 0);
     }
 }
