@@ -337,6 +337,8 @@ public class SbpTest {
         TestBank.tap(TestBank.field(form, "ReceiverID"));
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("Warning need amount smaller then: 1000000.00"));
         TestBank.tap(DocumentsTest.dialogText("Dialog OK"));
+        // the amount cleared, then typed again
+        TestBank.type(TestBank.field(form, "Amount"), "");
         TestBank.type(TestBank.field(form, "Amount"), "1250");
         assertTrue(!form.findViewById(ResourceIds.actionsButton).isEnabled());
         TestBank.type(TestBank.field(form, "ReceiverID"), "+7 (900) 111-22-33");
@@ -349,6 +351,7 @@ public class SbpTest {
         TestBank.tapRow(TestBank.findText(root(docs), "-1 250,00 ₽"));
         TestBank.waitUntil(() -> docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         View sheet = ((DialogFragment) docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> shows(sheet, "Sign and send") && TestBank.findText(sheet, "Sign and send").getHeight() > 0);
         ActivityController<ActionFormActivity> sign = signBySms(() -> DocumentsTest.previewAction(sheet, "Sign and send"));
         TestBank.waitUntil(() -> DocumentsTest.dialogShows("Sbp payment done title"));
         assertEquals("Receiver: \nPhone number: +79001112233\nTransfer amount: 1 250,00 ₽",
@@ -390,6 +393,7 @@ public class SbpTest {
         SbpPaymentFormActivity form = controller.get();
         TestBank.type(TestBank.field(form, "ReceiverID"), "+7 (900) 111-22-33");
         TestBank.type(TestBank.field(form, "Amount"), "700");
+        TestBank.tap(TestBank.field(form, "ReceiverID"));
         DocumentsTest.chooseAction(form, "SAVE_GET_PAM");
         Intent started = TestBank.started(form, ActionFormActivity.class);
         ActivityController<ActionFormActivity> lookup = Robolectric.buildActivity(ActionFormActivity.class, started).setup();
@@ -422,12 +426,13 @@ public class SbpTest {
         return controller;
     }
 
-    /** Saves the form's document and waits for the dialog that reports it saved. */
+    /** Saves the form's document, waits for the dialog that reports it saved and closes it. */
     private static void save(SbpPaymentFormActivity form, String report) {
         DocumentsTest.chooseAction(form, "SAVE");
-        DocumentsTest.scenario(form);
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report));
+        ActivityController<ActionFormActivity> scenario = DocumentsTest.scenario(form);
+        TestBank.waitUntil(() -> DocumentsTest.dialogShows(report));
+        // its OK closes the scenario's screen (left open, it took the next scenario's results)
+        DocumentsTest.closeScenario(scenario);
     }
 
     /**
@@ -457,7 +462,12 @@ public class SbpTest {
         TestBank.waitUntil(() -> TestBank.field(form, "ReceiverOrgName") != null);
         assertEquals("ООО «Поставщик»", TestBank.field(form, "ReceiverOrgName").getText().toString());
         TestBank.type(TestBank.field(form, "Amount"), "2000");
-        TestBank.tap(((View) TestBank.field(form, "CommissionAmountText").getParent()).findViewById(ResourceIds.button));
+        // the commission field's button asks the bank for the commission of the amount
+        View commission = TestBank.field(form, "CommissionAmountText");
+        while (!(commission instanceof com.valritix.mbcphone.widget.fields.FormFieldWidget)) {
+            commission = (View) commission.getParent();
+        }
+        TestBank.tap(commission.findViewById(ResourceIds.button));
         TestBank.waitUntil(() -> "8,00 ₽".equals(TestBank.field(form, "CommissionAmountText").getText().toString()));
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
