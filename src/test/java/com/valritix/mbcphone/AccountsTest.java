@@ -210,7 +210,11 @@ public class AccountsTest {
     public void receiptOfAnOperationIsOpened() throws Exception {
         ContainerActivity statement = statement(mainScreen());
         tapOperationAction(statement, "Send receipt");
-        String print = SbpTest.openedReceipt(statement);
+        // PDF of the formats' sheet, tapped as a finger does
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PDF"));
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PDF"));
+        String print = openedFile(statement);
         assertTrue(print, print.contains("Payment order") && print.contains("-48500.00")
                 && print.contains("7700000020") && print.contains("Оплата канцтоваров по счёту № 204"));
     }
@@ -529,6 +533,8 @@ public class AccountsTest {
 
     /** Taps the form's account field (0 debit, 1 credit) and picks the row on the dictionary screen it opens. */
     private static void pickAccount(CurConversionFormActivity form, int index, String row) {
+        // a second later, as a user looks at the form (a pick has the form drawn again)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         java.util.List<View> fields = new java.util.ArrayList<>();
         TestBank.collect(form.getWindow().getDecorView(), AccountFieldWidget.class, fields);
         TestBank.tap(fields.get(index).findViewById(ResourceIds.selectButton));
