@@ -1767,4 +1767,18 @@ public class AccountAccessChecker implements SbpOperationListener,
     public boolean isPhotoPaymentAvailable(String customerId) {
         return isPhotoPayAllowed(customerId);
     }
+
+    /**
+     * See {@link #isPayControlAllowed(String)}.
+     */
+    public boolean isAccountOwner(String customerId) {
+        return isPayControlAllowed(customerId);
+    }
+
+    /**
+     * See {@link #isAdvancedAllowed(String)}.
+     */
+    public boolean isAuthAndSignEnabled(String customerId) {
+        return isAdvancedAllowed(customerId);
+    }
 }

@@ -117,7 +117,7 @@ public abstract class ActionFlow {
      * the account, so the same document type can differ between users.
      */
     public static boolean isPayControlRequired(String docType) {
-        boolean isAccountOwner = AccountAccessChecker.getInstance().isPayControlAllowed(AccountUtils.getCustomerBankRecordId());
+        boolean isAccountOwner = AccountAccessChecker.getInstance().isAccountOwner(AccountUtils.getCurrentLogin());
 
         return MBSClient.getAppContext().getPayControlManager().isRequiredForDoc(docType, isAccountOwner);
     }

@@ -63,4 +63,10 @@ public final class AccountsByCurrency {
 		return accIds;
 	}
 
+	/**
+	 * See {@link #getAccountIdsByCurrency(String, boolean)}.
+	 */
+	public final int[] getFilteredAccountIds(String currCode, boolean checkiSO) {
+	    return getAccountIdsByCurrency(currCode, checkiSO);
+	}
 }

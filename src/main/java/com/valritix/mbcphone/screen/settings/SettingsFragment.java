@@ -201,7 +201,7 @@ public class SettingsFragment extends Fragment implements SettingsView,
                                             // The title depends on the signing feature for the
                                             // current login: "auth and sign" when it is enabled,
                                             // plain "authorization" otherwise.
-                                            String title = AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCustomerBankRecordId()) ?
+                                            String title = AccountAccessChecker.getInstance().isAuthAndSignEnabled(AccountUtils.getCurrentLogin()) ?
                                                     LocalizationUtils.getLocalizedString(getContext(),
                                                             StringIds.authAndSign) : LocalizationUtils.getLocalizedString(getContext(), StringIds.authorization);
 

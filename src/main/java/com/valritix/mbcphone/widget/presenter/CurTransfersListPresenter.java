@@ -171,7 +171,7 @@ public class CurTransfersListPresenter extends PagingListPresenter implements Li
             accountsIds = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId()).getAccountIds();
         else
             accountsIds = bankData.getCustomerSummary(AccountUtils.getCustomerBankRecordId())
-                    .getAccountIdsByCurrency(AccountUtils.getCurrentCurrency(), false);
+                    .getFilteredAccountIds(AccountUtils.getCurrentAccountNumber(), false);
         workerParameters.putIntArray("AccountsIds", accountsIds);
         workerParameters.putString("ReceiverName", filter.receiver);
         workerParameters.putString("CategoryName", filter.category);
