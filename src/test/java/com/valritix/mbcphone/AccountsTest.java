@@ -161,7 +161,11 @@ public class AccountsTest {
     public void receiptOfAnOperationIsOpened() throws Exception {
         ContainerActivity statement = TestBank.roubleAccountStatement(mainScreen());
         tapOperationAction(statement, "Send receipt");
-        String print = TestBank.openedReceipt(statement);
+        // PDF of the formats' sheet, tapped as a finger does
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && TestBank.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PDF"));
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PDF"));
+        String print = TestBank.openedPdfText(statement);
         assertTrue(print, print.contains("Payment order") && print.contains("-48500.00")
                 && print.contains("7700000020") && print.contains("Оплата канцтоваров по счёту № 204"));
     }
@@ -175,19 +179,9 @@ public class AccountsTest {
                 TestBank.started(statement, ExportActivity.class)).setup().get();
         TestBank.tap(export.findViewById(ResourceIds.exportPDF));
         TestBank.tap(export.findViewById(ResourceIds.export_button));
-        String print = openedFile(export);
+        String print = TestBank.openedPdfText(export);
         assertTrue(print, print.contains("40702810000000000001") && print.contains("Оплата канцтоваров по счёту № 204")
                 && !print.contains("АО «Тестовый банк»"));
-    }
-
-    /** The text of the PDF that the screen's viewer chooser opens (a file of print_forms). */
-    private static String openedFile(android.app.Activity screen) throws Exception {
-        Intent[] chooser = new Intent[1];
-        TestBank.waitUntil(() -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", view.getType());
-        java.io.File forms = new java.io.File(screen.getFilesDir(), "print_forms");
-        return TestBank.pdfText(new java.io.File(forms, view.getData().getLastPathSegment()));
     }
 
     /** The form's field value views (EditText of each shown field), in order. */
@@ -448,6 +442,8 @@ public class AccountsTest {
 
     /** Taps the form's account field (0 debit, 1 credit) and picks the row on the dictionary screen it opens. */
     private static void pickAccount(CurConversionFormActivity form, int index, String row) {
+        // a second later, as a user looks at the form (a pick has the form drawn again)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         java.util.List<View> fields = new java.util.ArrayList<>();
         TestBank.collect(form.getWindow().getDecorView(), AccountFieldWidget.class, fields);
         TestBank.tap(fields.get(index).findViewById(ResourceIds.selectButton));

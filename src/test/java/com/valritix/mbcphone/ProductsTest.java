@@ -139,6 +139,12 @@ public class ProductsTest {
         TestBank.waitUntil(() -> row.equals(TestBank.shownFieldWidget(form, name).getFormField().getValue()));
     }
 
+    /** Types the text into the form's field of the name, the form scrolled to it as a finger scrolls it. */
+    private static void type(Activity form, String name, String text) {
+        TestBank.waitUntil(() -> TestBank.field(form, name) != null && TestBank.field(form, name).getHeight() > 0);
+        TestBank.type(TestBank.field(form, name), text);
+    }
+
     /** The form's fields are drawn. */
     private static boolean drawn(Activity form) {
         RecyclerView fields = form.findViewById(ResourceIds.recyclerView);
@@ -219,7 +225,7 @@ public class ProductsTest {
         TestBank.waitUntil(() -> drawn(petition));
         TestBank.chooseAction(petition, "SAVE");
         TestBank.actionScenario(petition);
-        TestBank.waitUntil(() -> "tf2".equals(TestBank.server.getSavedField("ServiceConnection", "ServiceId")));
+        TestBank.waitUntil(() -> TestBank.server.getDocumentStatus("ServiceConnection", "ServiceId", "tf2") > 0);
     }
 
     /**
@@ -232,7 +238,7 @@ public class ProductsTest {
         openSection(screen, "Credits", "Оборотный кредит");
         AppCompatActivity calculator = calculator(screen, "Пополнение оборотных средств");
         TestBank.chooseFromDictionary(calculator, "RepaymentName", "Аннуитетные платежи");
-        TestBank.type(TestBank.shownFieldWidget(calculator, "Amount").getEditText(), "40000");
+        type(calculator, "Amount", "40000");
         calculate(calculator);
         TestBank.waitUntil(() -> TestBank.dialogShows("Сумма меньше минимальной по предложению: 100000.00 RUB"));
         TestBank.tap(TestBank.dialogView("Dialog OK"));
@@ -332,9 +338,9 @@ public class ProductsTest {
         Intent addressIntent = TestBank.started(terms, AddressFormActivity.class);
         Activity address = Robolectric.buildActivity(AddressFormActivity.class, addressIntent).setup().get();
         TestBank.waitUntil(() -> drawn(address) && TestBank.shownFieldWidget(address, "City") != null);
-        TestBank.type(TestBank.shownFieldWidget(address, "City").getEditText(), "Москва");
-        TestBank.type(TestBank.shownFieldWidget(address, "Street").getEditText(), "Тверская");
-        TestBank.type(TestBank.shownFieldWidget(address, "House").getEditText(), "7");
+        type(address, "City", "Москва");
+        type(address, "Street", "Тверская");
+        type(address, "House", "7");
         TestBank.tap(address.findViewById(ResourceIds.saveButton));
         TestBank.waitUntil(address::isFinishing);
         shadowOf(terms).receiveResult(addressIntent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
@@ -352,7 +358,7 @@ public class ProductsTest {
      */
     private static Activity checkout(Activity calculator, String result, String... amount) {
         for (String sum : amount) {
-            TestBank.type(TestBank.shownFieldWidget(calculator, "Amount").getEditText(), sum);
+            type(calculator, "Amount", sum);
         }
         calculate(calculator);
         TestBank.waitUntil(() -> TestBank.shows(calculator, result));
@@ -379,7 +385,7 @@ public class ProductsTest {
 
         Activity nso = calculator(screen, "НСО «Резерв»");
         // an amount under the offer's least is refused with that limit
-        TestBank.type(TestBank.shownFieldWidget(nso, "Amount").getEditText(), "400000.00");
+        type(nso, "Amount", "400000.00");
         calculate(nso);
         TestBank.waitUntil(() -> TestBank.dialogShows("Сумма меньше минимальной по предложению: 500000.00 RUB"));
         TestBank.tap(TestBank.dialogView("Dialog OK"));
@@ -441,8 +447,8 @@ public class ProductsTest {
         TestBank.waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() > 0);
         TestBank.tap(((SwitchFieldWidget) TestBank.shownFieldWidget(form, "AddContact")).getSwitchCompat());
         TestBank.waitUntil(() -> TestBank.shownFieldWidget(form, "ContactPersonName").isShown());
-        TestBank.type(TestBank.shownFieldWidget(form, "ContactPersonName").getEditText(), "Смирнов Семён");
-        TestBank.type(TestBank.shownFieldWidget(form, "ContactPersonPhone").getEditText(), "9161234567");
+        type(form, "ContactPersonName", "Смирнов Семён");
+        type(form, "ContactPersonPhone", "9161234567");
         TestBank.chooseAction(form, "SAVE");
         TestBank.actionScenario(form);
 
@@ -473,10 +479,11 @@ public class ProductsTest {
         Activity form = Robolectric.buildActivity(ServicePetitionFormActivity.class, intent).setup().get();
         TestBank.waitUntil(() -> drawn(form));
         assertEquals("Смирнов Семён Семёнович", TestBank.shownFieldWidget(form, "ContactPersonName").getFormField().getValue());
-        TestBank.type(TestBank.shownFieldWidget(form, "ContactPersonName").getEditText(), "Смирнова Анна Сергеевна");
+        type(form, "ContactPersonName", "Смирнова Анна Сергеевна");
         // a draft's form offers no Save of its own: signing saves the edited petition first
         TestBank.chooseAction(form, "SIGN");
         TestBank.actionScenario(form);
-        TestBank.waitUntil(() -> "Смирнова Анна Сергеевна".equals(TestBank.server.getSavedField("ServiceConnection", "ContactPersonName")));
+        // found by the typed name (the bank keeps other petitions to connect a service too)
+        TestBank.waitUntil(() -> TestBank.server.getDocumentStatus("ServiceConnection", "ContactPersonName", "Смирнова Анна Сергеевна") > 0);
     }
 }

@@ -146,9 +146,15 @@ public class SbpTest {
         TestBank.waitUntilShown(root(operations), "Оплата по QR-коду");
         TestBank.tapRow(TestBank.findText(root(operations), "Оплата по QR-коду"));
         TestBank.tap(sheet(operations).getDialog().findViewById(ResourceIds.item_action_two));
-        String print = TestBank.openedReceipt(operations);
+        String print = openedReceipt(operations);
         assertTrue(print, print.contains("op1") && print.contains("+1500.00 643") && print.contains("+79001112233")
                 && print.contains("Квитанция об операции СБП") && print.contains("Оплата по QR-коду"));
+    }
+
+    /** PDF picked in the format dialog: the text of the saved file that the app opens. */
+    private static String openedReceipt(android.app.Activity screen) throws Exception {
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(AppResources.StringIds.PDF));
+        return TestBank.openedPdfText(screen);
     }
 
     private static DialogFragment sheet(ContainerActivity operations) {
@@ -305,6 +311,8 @@ public class SbpTest {
         TestBank.tap(TestBank.field(form, "ReceiverID"));
         TestBank.waitUntil(() -> TestBank.dialogShows("Warning need amount smaller then: 1000000.00"));
         TestBank.tap(TestBank.dialogView("Dialog OK"));
+        // the amount cleared, then typed again
+        TestBank.type(TestBank.field(form, "Amount"), "");
         TestBank.type(TestBank.field(form, "Amount"), "1250");
         assertTrue(!form.findViewById(ResourceIds.actionsButton).isEnabled());
         TestBank.type(TestBank.field(form, "ReceiverID"), "+7 (900) 111-22-33");
@@ -317,6 +325,7 @@ public class SbpTest {
         TestBank.tapRow(TestBank.findText(root(docs), "-1 250,00 ₽"));
         TestBank.waitUntil(() -> docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         View sheet = ((DialogFragment) docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> TestBank.shows(sheet, "Sign and send") && TestBank.findText(sheet, "Sign and send").getHeight() > 0);
         ActivityController<ActionFormActivity> sign = signBySms(() -> TestBank.previewAction(sheet, "Sign and send"));
         TestBank.waitUntil(() -> TestBank.dialogShows("Sbp payment done title"));
         assertEquals("Receiver: \nPhone number: +79001112233\nTransfer amount: 1 250,00 ₽",
@@ -358,6 +367,7 @@ public class SbpTest {
         SbpPaymentFormActivity form = controller.get();
         TestBank.type(TestBank.field(form, "ReceiverID"), "+7 (900) 111-22-33");
         TestBank.type(TestBank.field(form, "Amount"), "700");
+        TestBank.tap(TestBank.field(form, "ReceiverID"));
         TestBank.chooseAction(form, "SAVE_GET_PAM");
         Intent started = TestBank.started(form, ActionFormActivity.class);
         ActivityController<ActionFormActivity> lookup = Robolectric.buildActivity(ActionFormActivity.class, started).setup();
@@ -390,12 +400,13 @@ public class SbpTest {
         return controller;
     }
 
-    /** Saves the form's document and waits for the dialog that reports it saved. */
+    /** Saves the form's document, waits for the dialog that reports it saved and closes it. */
     private static void save(SbpPaymentFormActivity form, String report) {
         TestBank.chooseAction(form, "SAVE");
-        TestBank.actionScenario(form);
-        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && TestBank.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report));
+        ActivityController<ActionFormActivity> scenario = TestBank.actionScenario(form);
+        TestBank.waitUntil(() -> TestBank.dialogShows(report));
+        // its OK closes the scenario's screen (left open, it took the next scenario's results)
+        TestBank.closeScenario(scenario);
     }
 
     /**
@@ -425,7 +436,12 @@ public class SbpTest {
         TestBank.waitUntil(() -> TestBank.field(form, "ReceiverOrgName") != null);
         assertEquals("ООО «Поставщик»", TestBank.field(form, "ReceiverOrgName").getText().toString());
         TestBank.type(TestBank.field(form, "Amount"), "2000");
-        TestBank.tap(((View) TestBank.field(form, "CommissionAmountText").getParent()).findViewById(ResourceIds.button));
+        // the commission field's button asks the bank for the commission of the amount
+        View commission = TestBank.field(form, "CommissionAmountText");
+        while (!(commission instanceof com.valritix.mbcphone.widget.fields.FormFieldWidget)) {
+            commission = (View) commission.getParent();
+        }
+        TestBank.tap(commission.findViewById(ResourceIds.button));
         TestBank.waitUntil(() -> "8,00 ₽".equals(TestBank.field(form, "CommissionAmountText").getText().toString()));
         TestBank.tap(form.findViewById(ResourceIds.actionsButton));
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && TestBank.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));

@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources.AppResources;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -909,17 +908,6 @@ public final class TestBank {
         tapListText(dictionary.getDialog().getWindow().getDecorView(), localizedString(protection));
     }
 
-    /** PDF picked in the format dialog: the text of the saved file that the app opens. */
-    public static String openedReceipt(android.app.Activity screen) throws Exception {
-        tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), localizedString(AppResources.StringIds.PDF));
-        Intent[] opened = new Intent[1];
-        waitUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        Intent view = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", view.getType());
-        return pdfText(new java.io.File(new java.io.File(screen.getFilesDir(), "print_forms"),
-                view.getData().getLastPathSegment()));
-    }
-
     /** The new-document screen of the menu, its card carousel swiped to the second card. */
     public static ContainerActivity newDocumentCard(MainScreenActivity screen) {
         waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
@@ -946,6 +934,16 @@ public final class TestBank {
         waitUntil(() -> from.findViewById(row) != null && from.findViewById(row).isShown());
         tap(from.findViewById(row));
         return Robolectric.buildActivity(target, started(from, target)).setup();
+    }
+
+    /** The text of the PDF that the screen's viewer chooser opens (a file of print_forms). */
+    public static String openedPdfText(android.app.Activity screen) throws Exception {
+        Intent[] chooser = new Intent[1];
+        waitUntil(() -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        java.io.File forms = new java.io.File(screen.getFilesDir(), "print_forms");
+        return pdfText(new java.io.File(forms, view.getData().getLastPathSegment()));
     }
 
     /**
