@@ -64,13 +64,12 @@ public class ProductsTest {
         MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
                 TestBank.loginAs("smirnov", "Smirnov#2024")).setup().get();
         BottomNavigationView navigation = screen.findViewById(ResourceIds.navigation);
-        // the menu takes the tap once the main data has loaded
-        TestBank.waitUntil(() -> {
-            if (!MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty()) {
-                navigation.setSelectedItemId(navigation.getMenu().getItem(1).getItemId());
-            }
-            return shows(screen, "Credits");
-        });
+        // the menu shows its items and takes the tap once the main data has loaded
+        int services = navigation.getMenu().getItem(1).getItemId();
+        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty()
+                && navigation.findViewById(services) != null && navigation.findViewById(services).isShown());
+        TestBank.tap(navigation.findViewById(services));
+        TestBank.waitUntil(() -> shows(screen, "Credits"));
         return screen;
     }
 
