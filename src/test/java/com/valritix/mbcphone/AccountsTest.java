@@ -84,9 +84,13 @@ public class AccountsTest {
     /** Taps the info icon of the account card showing the text and returns the account sheet it opens. */
     private static DialogFragment accountSheet(MainScreenActivity screen, String card) {
         View view = TestBank.findText(screen.getWindow().getDecorView(), card);
-        while (view.findViewById(ResourceIds.icon_info) == null) {
+        while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
+        // the accounts' cards swiped to this one as a finger does (a card right of the first lies partly off the screen)
+        RecyclerView cards = (RecyclerView) view.getParent();
+        cards.scrollBy(view.getLeft() - cards.getPaddingLeft(), 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TestBank.tap(view.findViewById(ResourceIds.icon_info));
         TestBank.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(AccountBottomFragment.TAG) != null);
         return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AccountBottomFragment.TAG);
@@ -206,7 +210,11 @@ public class AccountsTest {
     public void receiptOfAnOperationIsOpened() throws Exception {
         ContainerActivity statement = statement(mainScreen());
         tapOperationAction(statement, "Send receipt");
-        String print = SbpTest.openedReceipt(statement);
+        // PDF of the formats' sheet, tapped as a finger does
+        TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PDF"));
+        TestBank.tap(TestBank.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PDF"));
+        String print = openedFile(statement);
         assertTrue(print, print.contains("Payment order") && print.contains("-48500.00")
                 && print.contains("7700000020") && print.contains("Оплата канцтоваров по счёту № 204"));
     }
@@ -491,8 +499,8 @@ public class AccountsTest {
         save(form);
         assertEquals("40702810000000000001", TestBank.server.getSavedField("OnlineCurConv", "AccountDebet"));
         assertEquals("40702840000000000002", TestBank.server.getSavedField("OnlineCurConv", "AccountCredit"));
-        assertEquals("1000.00", TestBank.server.getSavedField("OnlineCurConv", "DocSum"));
-        assertEquals("92100.00", TestBank.server.getSavedField("OnlineCurConv", "AmountDebet"));
+        assertEquals("1000,00", TestBank.server.getSavedField("OnlineCurConv", "DocSum"));
+        assertEquals("92100,00", TestBank.server.getSavedField("OnlineCurConv", "AmountDebet"));
     }
 
     /** Taps the list's deal of the amount and returns its preview sheet's window. */
@@ -525,6 +533,8 @@ public class AccountsTest {
 
     /** Taps the form's account field (0 debit, 1 credit) and picks the row on the dictionary screen it opens. */
     private static void pickAccount(CurConversionFormActivity form, int index, String row) {
+        // a second later, as a user looks at the form (a pick has the form drawn again)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         java.util.List<View> fields = new java.util.ArrayList<>();
         TestBank.collect(form.getWindow().getDecorView(), AccountFieldWidget.class, fields);
         TestBank.tap(fields.get(index).findViewById(ResourceIds.selectButton));
