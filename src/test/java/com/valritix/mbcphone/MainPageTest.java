@@ -96,7 +96,9 @@ public class MainPageTest {
         TestBank.waitUntil(() -> banner(screen) != null && banner(screen).isShown());
         // a tap on the banner opens its link and tells the bank
         TestBank.tap(screen.findViewById(ResourceIds.bannerImage));
-        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+        Intent[] link = new Intent[1];
+        TestBank.waitUntil(() -> (link[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, link[0].getAction());
         TestBank.waitUntil(() -> TestBank.server.getBannerClicks("bn1") == 1);
 
         TestBank.tap(banner(screen));

@@ -777,6 +777,8 @@ public final class TestBank {
             bottomMenu(screen, 0, () -> true);
         }
         bottomMenu(screen, -1, () -> menu.getAsBoolean() && listText(root, item) != null);
+        // a full-screen banner covers the page for its showing time: the user waits it out
+        waitUntil(() -> screen.findViewById(ResourceIds.banner_image) == null || !screen.findViewById(ResourceIds.banner_image).isShown());
         tapRow(listText(root, item));
     }
 
