@@ -217,7 +217,9 @@ public class DocumentsTest {
         PaymentFormActivity form = TestBank.newPayment(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get());
         fill(form, "Receiver", "ТСЖ «Тестовая 5»", "ReceiverINN", "7700000555", "ReceiverAccount", "40703810300000000555",
                 "ReceiverBIC", "044525000", "Amount", "3100.00", "Ground", "Оплата ЖКУ. НДС не облагается");
-        TestBank.waitUntil(() -> "Оплата ЖКУ. НДС не облагается".equals(value(form, "Ground")));
+        // the form's loading (the receiver looked up by the INN) over, as the user sees it
+        TestBank.waitUntil(() -> "Оплата ЖКУ. НДС не облагается".equals(value(form, "Ground")) && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog.isShowing() && dialog.getOwnerActivity() == form));
         TestBank.tap(TestBank.formFieldWidget(form, "Ground").findViewById(ResourceIds.button));
         Intent intent = TestBank.started(form, ZHKUPaymentFormActivity.class);
         ZHKUPaymentFormActivity zhku = Robolectric.buildActivity(ZHKUPaymentFormActivity.class, intent).setup().get();
