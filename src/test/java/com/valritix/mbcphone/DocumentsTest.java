@@ -69,15 +69,6 @@ public class DocumentsTest {
         return screen;
     }
 
-    private static ContainerActivity container(MainScreenActivity screen, ActivityScreen target, String... extras) {
-        Intent intent = new Intent(screen, ContainerActivity.class);
-        intent.putExtra("TARGET_FRAGMENT", target);
-        for (int i = 0; i + 1 < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-    }
-
     /** The widget of the form field of the name, the form scrolled to its group. */
     static FormFieldWidget shown(android.app.Activity form, String name) {
         androidx.recyclerview.widget.RecyclerView list = form.findViewById(ResourceIds.recyclerView);
@@ -219,16 +210,9 @@ public class DocumentsTest {
 
     @Test
     public void myDocumentsListTheCustomersDocumentsAndOpenOne() {
-        MainScreenActivity screen = signedIn();
-        ContainerActivity list = container(screen, ActivityScreen.MY_DOCUMENTS);
-        View root = list.getWindow().getDecorView();
-        String row = "Оплата по договору 7 от 01.06.2024. НДС не облагается";
-        scrollTo(list, row);
-        TestBank.tapRow(TestBank.listText(root, row));
+        View sheet = preview(signedIn(), "Оплата по договору 7 от 01.06.2024. НДС не облагается");
         // the document opens in its preview, which shows it
-        TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
-        DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
-        TestBank.waitUntil(() -> shows(preview.getDialog().getWindow().getDecorView(), "ООО «Василёк»"));
+        TestBank.waitUntil(() -> shows(sheet, "ООО «Василёк»"));
     }
 
     /** My documents narrowed by the filter's document type, picked in the list of the group's types. */
@@ -256,11 +240,14 @@ public class DocumentsTest {
         assertFalse(row.test("Payment order - "));
     }
 
+    /** A document's history, from its preview: the statuses with their times. */
     @Test
     public void documentHistoryShowsTheStatusesWithTheirTimes() {
-        MainScreenActivity screen = signedIn();
-        ContainerActivity history = container(screen, ActivityScreen.DOCUMENT_HISTORY,
-                "DocumentType", "PaymentOrder", "BankRecordID", "po-1");
+        View sheet = preview(signedIn(), "Оплата по договору 7 от 01.06.2024. НДС не облагается");
+        TestBank.waitUntil(() -> shows(sheet, "Document history"));
+        TestBank.tap(TestBank.findText(sheet, "Document history"));
+        ContainerActivity history = Robolectric.buildActivity(ContainerActivity.class,
+                TestBank.started(sheetActivity(sheet), ContainerActivity.class)).setup().get();
         View root = history.getWindow().getDecorView();
         TestBank.waitUntil(() -> shows(root, "Исполнен"));
         // the time the server gives (1719800000000 ms) is shown as a date, not as the placeholder
@@ -335,7 +322,9 @@ public class DocumentsTest {
         PaymentFormActivity form = newPayment(signedIn());
         fill(form, "Receiver", "ТСЖ «Тестовая 5»", "ReceiverINN", "7700000555", "ReceiverAccount", "40703810300000000555",
                 "ReceiverBIC", "044525000", "Amount", "3100.00", "Ground", "Оплата ЖКУ. НДС не облагается");
-        TestBank.waitUntil(() -> "Оплата ЖКУ. НДС не облагается".equals(value(form, "Ground")));
+        // the form's loading (the receiver looked up by the INN) over, as the user sees it
+        TestBank.waitUntil(() -> "Оплата ЖКУ. НДС не облагается".equals(value(form, "Ground")) && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog.isShowing() && dialog.getOwnerActivity() == form));
         TestBank.tap(shown(form, "Ground").findViewById(ResourceIds.button));
         Intent intent = TestBank.started(form, ZHKUPaymentFormActivity.class);
         ZHKUPaymentFormActivity zhku = Robolectric.buildActivity(ZHKUPaymentFormActivity.class, intent).setup().get();
@@ -366,11 +355,16 @@ public class DocumentsTest {
                 .getDialog().getWindow().getDecorView();
     }
 
+    /** The activity whose sheet (preview) the view is. */
+    static android.app.Activity sheetActivity(View sheet) {
+        return (android.app.Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
+    }
+
     /** Taps the preview's action and runs the scenario it starts until its result shows; returns that activity. */
     static ActivityController<ActionFormActivity> previewAction(View sheet, String action) {
         TestBank.waitUntil(() -> shows(sheet, action));
         TestBank.tap(TestBank.findText(sheet, action));
-        return scenario((android.app.Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext());
+        return scenario(sheetActivity(sheet));
     }
 
     @Test
@@ -402,12 +396,12 @@ public class DocumentsTest {
         MainScreenActivity screen = signedIn();
         String row = "Оплата поставки по договору 12. НДС не облагается";
         ActivityController<ActionFormActivity> scenario = previewAction(preview(screen, row), "Sign");
-        ActionFormActivity sign = scenario.get();
         TestBank.waitUntil(() -> dialogShows("SMS на +7 *** ***-00-01"));
+        String before = TestBank.server.getLastCode("ivanov");
         TestBank.whileCodeLives(() -> {
             TestBank.tap(dialogText("SMS на +7 *** ***-00-01"));
-            TestBank.waitUntil(() -> codeField(scenario) != null && TestBank.server.getLastCode("ivanov") != null);
-            String code = TestBank.server.getLastCode("ivanov");
+            TestBank.waitUntil(() -> codeField(scenario) != null && newCode(before) != null);
+            String code = newCode(before);
             android.widget.EditText input = codeField(scenario);
             // a wrong code first: the bank counts the attempts left
             TestBank.type(input, wrongCode(code));
@@ -466,12 +460,9 @@ public class DocumentsTest {
         String before = TestBank.server.getLastCode("ivanov");
         ActivityController<ActionFormActivity> scenario = previewAction(preview(signedIn(), "Оплата по счёту 31. НДС не облагается"), "Sign");
         TestBank.waitUntil(() -> dialogShows("Токен 00054321"));
-        TestBank.whileCodeLives(() -> {
-            TestBank.tap(dialogText("Токен 00054321"));
-            TestBank.waitUntil(() -> codeField(scenario) != null && TestBank.server.getLastCode("ivanov") != null
-                    && !TestBank.server.getLastCode("ivanov").equals(before));
-            TestBank.type(codeField(scenario), TestBank.server.getLastCode("ivanov"));
-        });
+        // the code the token's key gets (a new one)
+        TestBank.typeCode(() -> TestBank.tap(dialogText("Токен 00054321")), () -> scenario.get().findViewById(ResourceIds.code),
+                () -> newCode(before));
         TestBank.waitUntil(() -> dialogShows("Sign result ok: Payment order"));
         assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 31. НДС не облагается"));
     }
@@ -581,6 +572,12 @@ public class DocumentsTest {
         return code.replaceAll("\\d", "1").equals(code) ? code.replaceAll("\\d", "2") : code.replaceAll("\\d", "1");
     }
 
+    /** The code the bank sent ivanov since the one given, or null while there is none. */
+    private static String newCode(String before) {
+        String code = TestBank.server.getLastCode("ivanov");
+        return java.util.Objects.equals(before, code) ? null : code;
+    }
+
     /** The scenario's code field once it is drawn, or null. */
     private static android.widget.EditText codeField(ActivityController<ActionFormActivity> scenario) {
         android.widget.EditText code = scenario.get().findViewById(ResourceIds.code);
@@ -629,11 +626,9 @@ public class DocumentsTest {
     /** Chooses the SMS key in the scenario's key list and types the code the bank sent. */
     static void signWithSms(ActivityController<ActionFormActivity> scenario) {
         TestBank.waitUntil(() -> dialogShows("SMS на +7 *** ***-00-01"));
-        TestBank.whileCodeLives(() -> {
-            TestBank.tap(dialogText("SMS на +7 *** ***-00-01"));
-            TestBank.waitUntil(() -> codeField(scenario) != null && TestBank.server.getLastCode("ivanov") != null);
-            TestBank.type(codeField(scenario), TestBank.server.getLastCode("ivanov"));
-        });
+        String before = TestBank.server.getLastCode("ivanov");
+        TestBank.typeCode(() -> TestBank.tap(dialogText("SMS на +7 *** ***-00-01")), () -> scenario.get().findViewById(ResourceIds.code),
+                () -> newCode(before));
     }
 
     /** A sent payment's Revoke makes a revoke request naming it; signed and sent, the bank revokes the payment. */
@@ -644,7 +639,7 @@ public class DocumentsTest {
         View sheet = preview(screen, row);
         TestBank.waitUntil(() -> shows(sheet, "Revoke"));
         TestBank.tap(TestBank.findText(sheet, "Revoke"));
-        android.app.Activity list = (android.app.Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
+        android.app.Activity list = sheetActivity(sheet);
         CancellationRequestFormActivity form = Robolectric.buildActivity(CancellationRequestFormActivity.class,
                 TestBank.started(list, CancellationRequestFormActivity.class)).setup().get();
         TestBank.waitUntil(() -> field(form.getWindow().getDecorView(), "CancelDocAmount") != null);
