@@ -61,13 +61,9 @@ public class DocumentsTest {
         TestBank.stop();
     }
 
-    private static ContainerActivity container(MainScreenActivity screen, ActivityScreen target, String... extras) {
-        Intent intent = new Intent(screen, ContainerActivity.class);
-        intent.putExtra("TARGET_FRAGMENT", target);
-        for (int i = 0; i + 1 < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    /** The activity whose sheet (preview) the view is. */
+    private static android.app.Activity sheetActivity(View sheet) {
+        return (android.app.Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
     }
 
     private static String value(PaymentFormActivity form, String name) {
@@ -129,16 +125,10 @@ public class DocumentsTest {
 
     @Test
     public void myDocumentsListTheCustomersDocumentsAndOpenOne() {
-        MainScreenActivity screen = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
-        ContainerActivity list = container(screen, ActivityScreen.MY_DOCUMENTS);
-        View root = list.getWindow().getDecorView();
-        String row = "Оплата по договору 7 от 01.06.2024. НДС не облагается";
-        TestBank.scrollListTo(list, row);
-        TestBank.tapRow(TestBank.listText(root, row));
+        View sheet = TestBank.documentPreview(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get(),
+                "Оплата по договору 7 от 01.06.2024. НДС не облагается");
         // the document opens in its preview, which shows it
-        TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
-        DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
-        TestBank.waitUntil(() -> TestBank.shows(preview.getDialog().getWindow().getDecorView(), "ООО «Василёк»"));
+        TestBank.waitUntil(() -> TestBank.shows(sheet, "ООО «Василёк»"));
     }
 
     /** My documents narrowed by the filter's document type, picked in the list of the group's types. */
@@ -166,11 +156,15 @@ public class DocumentsTest {
         assertFalse(row.test("Payment order - "));
     }
 
+    /** A document's history, from its preview: the statuses with their times. */
     @Test
     public void documentHistoryShowsTheStatusesWithTheirTimes() {
-        MainScreenActivity screen = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
-        ContainerActivity history = container(screen, ActivityScreen.DOCUMENT_HISTORY,
-                "DocumentType", "PaymentOrder", "BankRecordID", "po-1");
+        View sheet = TestBank.documentPreview(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get(),
+                "Оплата по договору 7 от 01.06.2024. НДС не облагается");
+        TestBank.waitUntil(() -> TestBank.shows(sheet, "Document history"));
+        TestBank.tap(TestBank.findText(sheet, "Document history"));
+        ContainerActivity history = Robolectric.buildActivity(ContainerActivity.class, TestBank.started(sheetActivity(sheet), ContainerActivity.class))
+                .setup().get();
         View root = history.getWindow().getDecorView();
         TestBank.waitUntil(() -> TestBank.shows(root, "Исполнен"));
         // the time the server gives (1719800000000 ms) is shown as a date, not as the placeholder
@@ -437,7 +431,7 @@ public class DocumentsTest {
         View sheet = TestBank.documentPreview(screen, row);
         TestBank.waitUntil(() -> TestBank.shows(sheet, "Revoke"));
         TestBank.tap(TestBank.findText(sheet, "Revoke"));
-        android.app.Activity list = (android.app.Activity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
+        android.app.Activity list = sheetActivity(sheet);
         CancellationRequestFormActivity form = Robolectric.buildActivity(CancellationRequestFormActivity.class,
                 TestBank.started(list, CancellationRequestFormActivity.class)).setup().get();
         TestBank.waitUntil(() -> TestBank.fieldWidgetUnder(form.getWindow().getDecorView(), "CancelDocAmount") != null);
