@@ -60,6 +60,8 @@ public final class LinearDetailBinding implements ViewBinding {
     public final StyledAppCompatTextView productDescription;
     public final StyledAppCompatTextView productName;
     public final StyledAppCompatTextView rateLabel;
+    public final StyledAppCompatTextView rateValue;
+    public final StyledAppCompatTextView interestPayment;
     public final LinearLayout root;
 
     /**
@@ -95,6 +97,8 @@ public final class LinearDetailBinding implements ViewBinding {
         this.productDescription = this.subtitleText;
         this.productName = this.bodyText;
         this.rateLabel = this.dateText;
+        this.rateValue = this.footerText;
+        this.interestPayment = this.noteText;
         this.root = this.rootLayout;
     }
 

@@ -20,13 +20,14 @@ import app.ui.binding.TextViewHolder;
 
 import app.format.AmountFormatter;
 import app.format.DateUtils;
+import helpers.Formats;
 import app.format.StatusUtils;
 
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import resources.ViewIds;
+import res.ViewIds;
 
 import views.ViewFinder;
 
@@ -242,7 +243,7 @@ public class InvestmentDealsRVAdapter extends PagingListRVAdapter<InvestmentDeal
                 // The key combines measured size and the image string's hash, so the same image at
                 // a different card size decodes again; two different strings with equal hashes and
                 // equal size would share a drawable.
-                final String cacheKey = String.format(AmountFormatter.locale, "%d_%d_%d",
+                final String cacheKey = String.format(Formats.locale, "%d_%d_%d",
                         contentWidth, contentHeight, bgImage.hashCode());
                 if(bgCache.containsKey(cacheKey)) {
                     bgDrawable = bgCache.get(cacheKey);

@@ -30,6 +30,7 @@ import app.ui.binding.LinearDetailBinding;
 import app.callbacks.RequestListener;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
+import format.Formats;
 import app.listeners.DepositOptionsView;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -113,8 +114,8 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         binding.rateLabel.setText(LocalizationUtils.getLocalizedString(viewContext, StringIds.rate));
         // Two decimals and a percent sign in the app's number locale, e.g. 7.5 is shown as
         // "7.50%".
-        binding.footerText.setText(String.format(AmountFormatter.locale, "%.2f%%", interestRate));
-        binding.noteText.setText(
+        binding.rateValue.setText(String.format(Formats.NUMBER_LOCALE, "%.2f%%", interestRate));
+        binding.interestPayment.setText(
                 LocalizationUtils.getFormattedString(viewContext, StringIds.interestPaymentTmpl, paymentPeriodicity));
 
         final String documentType = petition.getDocumentType();
