@@ -19,12 +19,12 @@ import okhttp3.HttpUrl;
 /**
  * Адреса сервиса, ключ экземпляра приложения и хэши, которые уходят на сервер вместе с ним.
  */
-public final class CookieStorage {
+public class CookieStorage {
 
     private static final String PREFS_FILE_NAME = "app_instance";
     private static final String APP_INSTANCE_KEY = "APP_INSTANCE_KEY";
 
-    private CookieStorage() {
+    protected CookieStorage() {
     }
 
     /**

@@ -60,6 +60,18 @@ public final class PayControlManager {
         PCSDK.init(client);
     }
 
+    public final PCSharedPreferences getPreferences() {
+        return preferences;
+    }
+
+    public final MBSClient getClient() {
+        return client;
+    }
+
+    public final PCKeyMigrationFlags getState() {
+        return state;
+    }
+
     /**
      * Synchronized so that two calls cannot both find a flag unset and show the same dialog twice.
      * Nothing happens unless the activity is the main screen page and that page is ready.

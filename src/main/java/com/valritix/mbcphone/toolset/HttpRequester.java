@@ -17,7 +17,7 @@ import com.valritix.mbcphone.toolset.utils.UrlUtils;
 import app.export.ExportFormat;
 
 import cookies.CookieJarImpl;
-import storage.CookieStorage;
+import cookies.CookieStorage;
 
 import java.net.ConnectException;
 import java.net.PortUnreachableException;

@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
 
-import support.BiometricSupport;
+import biometric.BiometricSupport;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.paycontrol.keys.KeyProtectionType;

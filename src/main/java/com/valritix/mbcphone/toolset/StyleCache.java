@@ -27,6 +27,10 @@ public final class StyleCache {
 
     public final ImageCacheHost    styleStore = new ImageCacheHost();
 
+    /** The same map and cache as colors and styleStore, under the names the sign-out clears them by. */
+    public final HashMap<String, Integer> styles = colors;
+    public final ImageCacheHost memoryCache = styleStore;
+
 
     public static SharedPreferences getPreferences() {
         return MBSClient.getAppContext().getSharedPreferences("styles_preferences", Context.MODE_PRIVATE);

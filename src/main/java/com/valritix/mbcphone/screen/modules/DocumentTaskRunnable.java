@@ -9,7 +9,7 @@ import com.valritix.mbcphone.toolset.SessionErrorChecker;
 
 import javax.inject.Inject;
 
-import storage.CookieStorage;
+import network.CookieStorage;
 
 import okhttp3.MediaType;
 import okhttp3.Request;

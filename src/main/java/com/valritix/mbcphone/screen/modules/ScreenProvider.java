@@ -6,7 +6,7 @@ import com.valritix.mbcphone.screen.interractors.CheckSessionInterractorImpl;
 
 import java.util.concurrent.TimeUnit;
 
-import cookies.CookieJarImpl;
+import cookie.AppCookieJar;
 import okhttp3.OkHttpClient;
 import javax.inject.Provider;
 
@@ -45,7 +45,7 @@ public final class ScreenProvider implements Provider {
                     // 65000 ms is 65 seconds for both connect and read. Each get() builds a fresh
                     // client with its own cookie jar, so cookies are not shared between calls.
                     OkHttpClient client = builder.connectTimeout(65000L, unit).readTimeout(65000L, unit)
-                            .cookieJar(new CookieJarImpl()).build();
+                            .cookieJar(new AppCookieJar()).build();
                     com.google.common.reflect.n_2.g(client, "Cannot return null from a non-@Nullable @Provides method");
                     return client;
                 }

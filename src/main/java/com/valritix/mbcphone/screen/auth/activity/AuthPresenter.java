@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.format.ActionFlow;
 import app.resources.StringIds;
-import support.BiometricSupport;
-import cookies.CookieJarImpl;
-import storage.CookieStorage;
+import biometricsupport.BiometricSupport;
+import cookiesupport.CookieJarImpl;
+import cookiesupport.CookieStorage;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.application.UserPreferences;
@@ -121,9 +121,9 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
 
 
 
-  private DocumentErrorListener mAuthInitialDataListener = new DocumentErrorListener() {
+  private AuthInitialDataListener mAuthInitialDataListener = new AuthInitialDataListener() {
     @Override
-    public void onErrors(DocumentError[] errors) {
+    public void onInitialDataLoaded(DocumentError... errors) {
       // The settings are read here so that the touch and PIN checks later on have a value to use.
       functionalitySettings = androidx.mediarouter.media.f_2.j();
       // Push registration is tried only when config loaded without errors. On success the sign-in
@@ -160,8 +160,8 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
                 .getAppContext()
                 .getErrorHandler()
                 .checkForPinCodeInvalidity(totalError.message.code)) {
-            loginState = AuthEvent.ERROR;
-            state = AuthStage.OPENED_LOGIN_FORM;
+            loginState = AuthLoginStep.ERROR;
+            state = State.OPENED_LOGIN_FORM;
             pinSharedPreference.clear();
             appSharedPreference.setLoginByPinExpired(true);
             viewShowErrorAndOpenSignInForm(totalError.message.text);
@@ -184,7 +184,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     @Override
     public void onSignInSuccess(SigninByPinResponse.Verification verification, String message) {
       pinVerification = verification;
-      loginState = AuthEvent.SIGN_IN_STOP;
+      loginState = AuthLoginStep.SIGN_IN_STOP;
       // A null verification leaves loginState at SIGN_IN_STOP with nothing further called.
       if(verification != null) {
         app.token = verification.sessionId;
@@ -214,13 +214,13 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
       pinSharedPreference.setPinAfterLogin(false);
       pinSharedPreference.setPinAlreadySet(false);
       pinSharedPreference.deletePinSalt();
-      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_STOP;
+      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_STOP;
       viewShowMessageAndContinueSignIn(LocalizationUtils.getLocalizedString(app.context, StringIds.errorAuthESign), totalError.message.text);
     }
 
     @Override
     public void onSetPinSuccess(String hashCode, boolean allowServerTouchForUser) {
-      loginState = AuthEvent.SETUP_PIN_COMPLETED;
+      loginState = AuthLoginStep.SETUP_PIN_COMPLETED;
       continueProcessSignIn();
     }
   };
@@ -229,15 +229,15 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     @Override
     public void onLoadSignatureMethodsSuccess(List<GetSignatireMethodsResponse.SignatureConfirmation> data) {
       signatureMethods = ActionFlow.filterActive(data);
-      loginState = AuthEvent.LOADING_SIGNATURE_METHODS_STOP;
+      loginState = AuthLoginStep.LOADING_SIGNATURE_METHODS_STOP;
       continueProcessSignIn();
     }
 
     @Override
     public void onLoadSignatureMethodsFailed(DocumentError totalError) {
       totalErrors.add(totalError);
-      loginState = AuthEvent.ERROR;
-      state = AuthStage.OPENED_LOGIN_FORM;
+      loginState = AuthLoginStep.ERROR;
+      state = State.OPENED_LOGIN_FORM;
       continueProcessSignIn();
     }
 
@@ -245,14 +245,14 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     public void onConfirmationCodeBySmsSuccess(String value_Sms_EtokenCode_CardCode,
         ConfirmationCodeResponse.ConfiramationInfoDbo dbo) {
       AuthPresenter.this.value_Sms_EtokenCode_CardCode = value_Sms_EtokenCode_CardCode;
-      loginState = AuthEvent.SECOND_VERIFICATION_STOP;
+      loginState = AuthLoginStep.SECOND_VERIFICATION_STOP;
       AuthPresenter.this.confiramationInfoDbo= dbo;
       continueProcessSignIn();
     }
 
     @Override
     public void onConfirmationCodeBySmsFailed(DocumentError totalError) {
-      loginState = AuthEvent.ERROR;
+      loginState = AuthLoginStep.ERROR;
       totalErrors.add(totalError);
       continueProcessSignIn();
     }
@@ -261,7 +261,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     public void onSendMacSuccess(SendDeviceMacResponse.Verification verification) {
       // A null verification replaces all pending errors with a single generic auth error.
       if(verification == null){
-        loginState = AuthEvent.ERROR;
+        loginState = AuthLoginStep.ERROR;
         totalErrors.clear();
         totalErrors.add(new DocumentError(app.context.getString(StringIds.authError)));
       }else {
@@ -271,7 +271,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
         // before using the PayControl online mode.
         boolean pcInternal = "1".equals(sendMacVerification.pcInternal);
         userPreferences.setHasPaycontrolNewLicense(pcInternal);
-        loginState = AuthEvent.VERIFICATION_STOP;
+        loginState = AuthLoginStep.VERIFICATION_STOP;
       }
       continueProcessSignIn();
     }
@@ -279,22 +279,22 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     @Override
     public void onSendMacFailed(DocumentError totalError) {
       totalErrors.add(totalError);
-      loginState = AuthEvent.ERROR;
-      state = AuthStage.OPENED_LOGIN_FORM;
+      loginState = AuthLoginStep.ERROR;
+      state = State.OPENED_LOGIN_FORM;
       continueProcessSignIn();
     }
 
     @Override
     public void onCheckCodeSuccess(CheckConfirmationCodeResponse.ConfirmationInfo checkCodeInfo) {
       AuthPresenter.this.checkCodeInfo = checkCodeInfo;
-      loginState = AuthEvent.SMS_ETOKEN_CONFIRMATION_STOP;
+      loginState = AuthLoginStep.SMS_ETOKEN_CONFIRMATION_STOP;
       continueProcessSignIn();
     }
 
     @Override
     public void onCheckCodeFailed(DocumentError totalError) {
-    state = AuthStage.OPENED_LOGIN_FORM;
-      loginState = AuthEvent.ERROR;
+    state = State.OPENED_LOGIN_FORM;
+      loginState = AuthLoginStep.ERROR;
       // The "P302" code with a non-empty server text is shown as the local no-attempts-left
       // message. The "P101" code shows only an error, while other codes also restart auth.
       // loginState is ERROR, but continueProcessSignIn is not called.
@@ -310,9 +310,9 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     @Override
     public void onLoginSuccess(SignInResponse.Verification verification) {
       signInVerification = verification;
-      loginState = AuthEvent.SIGN_IN_STOP;
+      loginState = AuthLoginStep.SIGN_IN_STOP;
       if(verification == null){
-        loginState = AuthEvent.ERROR;
+        loginState = AuthLoginStep.ERROR;
         totalErrors.clear();
         totalErrors.add(new DocumentError(app.context.getString(StringIds.authError)));
       }else {
@@ -335,8 +335,8 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
       } else {
           totalErrors.add(totalError);
       }
-      loginState = AuthEvent.ERROR;
-      state = AuthStage.OPENED_LOGIN_FORM;
+      loginState = AuthLoginStep.ERROR;
+      state = State.OPENED_LOGIN_FORM;
       continueProcessSignIn();
     }
 
@@ -440,7 +440,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
 
       appContext.getPayControlManager().setPcKeysExpiredText(response.pcKeysExpiredText);
 
-      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_STOP;
+      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_STOP;
       continueProcessSignIn();
     }
 
@@ -449,7 +449,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
       ((MBSClient) app.context.getApplicationContext())
               .getDictionaryCacheManager().clear();
       totalErrors.add(totalError);
-      loginState = AuthEvent.ERROR;
+      loginState = AuthLoginStep.ERROR;
       continueProcessSignIn();
     }
   };
@@ -466,14 +466,14 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     this.loginSharedPreference = loginSharedPreference;
     this.pinSharedPreference = pinSharedPreference;
     // The terms dialog comes first until an agreement date has been stored.
-    state = appSharedPreference.readTermsAgreementDate() == null ? AuthStage.APP_TERMS_ACCEPTANCE : AuthStage.IDLE;
+    state = appSharedPreference.readTermsAgreementDate() == null ? State.APP_TERMS_ACCEPTANCE : State.IDLE;
     totalErrors = new ArrayList<>();
     loginStage = null;
     isAuthConfirmRequired = false;
 
     loginString = loginSharedPreference.readLogin();
 
-    initialDataLoader.listener = mAuthInitialDataListener;
+    initialDataLoader.setListener(mAuthInitialDataListener);
 
     mPinInterractorImpl = new PinInterractorImpl();
     mPinInterractorImpl.mSignInByPinListener = mSignInByPinListener;
@@ -494,15 +494,15 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     if((signInVerification != null && "1".equals(signInVerification.changePassword))
       || (pinVerification != null && "1".equals(pinVerification.changePassword))){
       if(pinVerification != null) resetPin();
-      loginState = AuthEvent.NEED_CHANGE_PASSWORD;
+      loginState = AuthLoginStep.NEED_CHANGE_PASSWORD;
       continueProcessSignIn();
     }else{
       // DONE is set and then replaced at once by LOAD_ADDITIONAL_DATA_START. The access-status
       // callback then moves the flow on to LOAD_ADDITIONAL_DATA_STOP.
-      loginState = AuthEvent.DONE;
+      loginState = AuthLoginStep.DONE;
       viewShowProgress();
-      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_START;
-      state = AuthStage.SIGNED_UP;
+      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_START;
+      state = State.SIGNED_UP;
       mAccessInterractorImpl.getAccessStatus(app.token);
     }
   }
@@ -538,7 +538,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
 
                   // Запуск отправки MAC-адреса
                   viewShowProgress();
-                  loginState = AuthEvent.VERIFICATION_START;
+                  loginState = AuthLoginStep.VERIFICATION_START;
 
                   mLoginInterractorImpl.sendDeviceMacAddress(
                           getIpAddress(),
@@ -642,8 +642,8 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
               // Если нужно сменить пароль
               viewHideProgress();
               viewShowDialogChangePassword();
-              state = AuthStage.OPENED_LOGIN_FORM;
-              loginState = AuthEvent.SIGN_IN_START;
+              state = State.OPENED_LOGIN_FORM;
+              loginState = AuthLoginStep.SIGN_IN_START;
               loginStage = null;
               isAuthConfirmRequired = false;
               break;
@@ -704,7 +704,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   }
 
   private void loadSignatureMethods() {
-      loginState = AuthEvent.LOADING_SIGNATURE_METHODS_START;
+      loginState = AuthLoginStep.LOADING_SIGNATURE_METHODS_START;
 
       viewShowProgress();
       mLoginInterractorImpl.loadSignatureMethods(app.token, loginStage);
@@ -724,10 +724,10 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     MBSClient appContext = (MBSClient) app.context.getApplicationContext();
     //очищение настроек paycontrol
     PayControlManager payControl = appContext.getPayControlManager();
-    payControl.preferences.clear();
+    payControl.getPreferences().clear();
     PCSDK.removeAllUsers();
-    PCSDK.init(payControl.client);
-    payControl.state.reset();
+    PCSDK.init(payControl.getClient());
+    payControl.getState().reset();
     appContext.getPushManager().resetCM();
     if (appContext.getDBUtility() != null
             && appContext.getDBUtility().getDb() != null){
@@ -739,9 +739,9 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     loginSharedPreference.clear();
     pinSharedPreference.clear();
     StyleCache manager = ThemeResources.getThemeManager();
-    manager.colors.clear();
+    manager.styles.clear();
     StyleCache.getPreferences().edit().clear().apply();
-    manager.styleStore.cache.evictAll();
+    manager.memoryCache.cache.evictAll();
     LocalizationUtils.getPreferences(app.context).edit().clear().apply();
   }
 
@@ -749,7 +749,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
    * Opening the sign-in form always resets the confirmation stage.
    */
   private void showSignInForm(){
-    state = AuthStage.LOADED_INIT_DATA;
+    state = State.LOADED_INIT_DATA;
     loginStage = null;
     isAuthConfirmRequired = false;
     viewShowSignInForm();
@@ -791,12 +791,12 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   private void showMessageRestoreTouch(final String message){
     if(handler != null)handler.post(() -> runShowMessageRestoreTouch(message));
   }
-  void runShowMessageRestoreTouch(String message){
+  private void runShowMessageRestoreTouch(String message){
     if(view != null)view.showMessageRestoreTouch(message);
   }
 
 
-  void runAppTermsAgreementDialog(){
+  private void runAppTermsAgreementDialog(){
     if(view != null) view.showAppTermsAgreementDialog();
   }
 
@@ -804,7 +804,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     viewShowProgress();
     if(handler != null)handler.post(this::runAppTermsAgreementDialog);
   }
-  void runContinueProcessSignIn() {
+  private void runContinueProcessSignIn() {
     if(view ==null)return;
     if (signatureType == GetSignatireMethodsResponse.SignatureType.SMS) {
       view.showScreenInputSmsCodeOrEtokenCode(
@@ -814,10 +814,10 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
       view.showScreenInputSmsCodeOrEtokenCode(LocalizationUtils.formatLocalizedString(app.context, StringIds.deviceTmpl, value_Sms_EtokenCode_CardCode), "", "etoken");
     }
     view.hideProgress();
-    loginState = AuthEvent.OPENED_SMS_ETOKEN_SCREEN;
+    loginState = AuthLoginStep.OPENED_SMS_ETOKEN_SCREEN;
     PushHelper.showPushListIfNeeded((AppCompatActivity) view);
   }
-  void runHideProgress(){
+  private void runHideProgress(){
       if(view != null)view.hideProgress();
   }
 
@@ -825,7 +825,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     if(handler != null)handler.post(this::runHideProgress);
   }
 
-  void runHideTouchInFragment(){
+  private void runHideTouchInFragment(){
       if(view != null)view.hideTouchInFragment();
   }
 
@@ -833,28 +833,28 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     if(handler != null)handler.post(this::runHideTouchInFragment);
   }
 
-  void runOpenMainScreen(){
+  private void runOpenMainScreen(){
       if(view != null)view.openMainScreen();
   }
 
   private void viewOpenMainScreen(){
     if(handler != null)handler.post(this::runOpenMainScreen);
   }
-  void runOpenScreenToSetupLoginPin(){
+  private void runOpenScreenToSetupLoginPin(){
     if(view != null){
       view.openScreenToSetupLoginPin();
-      loginState = AuthEvent.SETUP_PIN_START;
+      loginState = AuthLoginStep.SETUP_PIN_START;
       view.hideProgress();
     }
   }
   private void viewOpenScreenToSetupLoginPin(){
     if(handler != null)handler.post(this::runOpenScreenToSetupLoginPin);
   }
-  void runOpenSignInByLoginForm(){
+  private void runOpenSignInByLoginForm(){
     if(view != null){
       view.openSignInByLoginForm();
-      state = AuthStage.OPENED_LOGIN_FORM;
-      loginState = AuthEvent.SIGN_IN_START;
+      state = State.OPENED_LOGIN_FORM;
+      loginState = AuthLoginStep.SIGN_IN_START;
       PushHelper.showPushListIfNeeded((AppCompatActivity) view);
       view.onStylesLoaded();
     }
@@ -864,10 +864,10 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     if(handler != null)handler.post(this::runOpenSignInByLoginForm);
   }
 
-  void runOpenSignInByPinForm(){
+  private void runOpenSignInByPinForm(){
     if(view != null){
       view.openSignInByPinForm();
-      state = AuthStage.OPENED_LOGIN_FORM;
+      state = State.OPENED_LOGIN_FORM;
       PushHelper.showPushListIfNeeded((AppCompatActivity) view);
       view.onStylesLoaded();
     }
@@ -876,14 +876,14 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   private void viewOpenSignInByPinForm(){
     if(handler != null)handler.post(this::runOpenSignInByPinForm);
   }
-  void runShowDialogChangePassword(){
+  private void runShowDialogChangePassword(){
       if(view != null)view.showDialogChangePassword();
   }
 
   private void viewShowDialogChangePassword(){
     if(handler != null)handler.post(this::runShowDialogChangePassword);
   }
-  void runShowDialogSelectSignatureMethods(String message){
+  private void runShowDialogSelectSignatureMethods(String message){
       if(view != null)view.showSignatureMethods(signatureMethods, message);
   }
   private void viewShowDialogSelectSignatureMethods(){
@@ -894,14 +894,14 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     if(handler != null)handler.post(() -> runShowDialogSelectSignatureMethods(fMessage));
   }
 
-  void runShowError(String errorMessage){
+  private void runShowError(String errorMessage){
     if(view != null)view.showError(errorMessage);
   }
 
   private void viewShowError(final String errorMessage){
     if(handler != null)handler.post(() -> runShowError(errorMessage));
   }
-  void runShowErrorAndCloseApp(String errorMessage){
+  private void runShowErrorAndCloseApp(String errorMessage){
     if(view != null){
       view.hideProgress();
       view.showErrorAndCloseApp(errorMessage);
@@ -917,7 +917,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
       if(handler != null) handler.post(() -> runShowErrorAndMakeAuth(error));
   }
 
-  void runShowErrorAndMakeAuth(String errorMessage){
+  private void runShowErrorAndMakeAuth(String errorMessage){
       if(view != null) view.showErrorAndMakeAuth(errorMessage);
   }
 
@@ -925,7 +925,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   private void viewShowErrorAndMakeAuth(final String errorMessage){
     if(handler != null)handler.post(() -> runShowErrorAndMakeAuth(errorMessage));
   }
-  void runShowErrorAndOpenSignInForm(String errorMessage){
+  private void runShowErrorAndOpenSignInForm(String errorMessage){
     if(view != null){
       view.hideProgress();
       view.showErrorAndOpenSigninScreen(errorMessage);
@@ -936,7 +936,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     if(handler != null)handler.post(() -> runShowErrorAndOpenSignInForm(errorMessage));
   }
 
-  void runShowMessageAndContinueSignIn(String title, String message){
+  private void runShowMessageAndContinueSignIn(String title, String message){
       if(view != null) view.showMessageAndContinueSignIn(title, message);
   }
 
@@ -951,14 +951,14 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   private void viewShowMessageCompleteSetPinCode(String HASH_CODE, boolean showTouchMessage){
     if(handler != null)handler.post(() -> runShowMessageCompleteSetPinCode(HASH_CODE, showTouchMessage));
   }
-  void runShowMessageWrongCodeInput(String message){
+  private void runShowMessageWrongCodeInput(String message){
       if(view != null)view.showMessageWrongCodeInput(message);
   }
 
   private void viewShowMessageWrongCodeInput(final String message){
     if(handler != null)handler.post(() -> runShowMessageWrongCodeInput(message));
   }
-  void runShowProgress(){
+  private void runShowProgress(){
       if(view != null)view.showProgress();
   }
 
@@ -994,7 +994,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     MBSClient.getAppContext().getPushManager().handlePendingPushes();
   }
 
-  void runShowTotalError(){
+  private void runShowTotalError(){
       if(view != null && totalErrors.size() > 0) {
           if (totalErrors.get(0) != null)
               view.showErrorAndMakeAuth(totalErrors.get(0).message.text);
@@ -1004,7 +1004,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   private void viewShowTotalError(){
     if(handler != null)handler.post(this::runShowTotalError);
   }
-  void runShowScreenPayControlAuth(String signatureId, String pcKeyId){
+  private void runShowScreenPayControlAuth(String signatureId, String pcKeyId){
       if(view != null)view.showScreenPayControlAuth(signatureId, pcKeyId, loginStage);
   }
   private void viewShowScreenPayControlAuth(String signatureId, String pcKeyId){
@@ -1013,9 +1013,9 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   private void runSelectSignatureMethodResult(boolean pcKeyExpired){
     if(pcKeyExpired){
       viewShowErrorAndMakeAuth(ActionFlow.getPayControlUsedWarning());
-      loginState = AuthEvent.ERROR;
+      loginState = AuthLoginStep.ERROR;
     }else {
-      loginState = AuthEvent.PAYCONTROL_SCREEN;
+      loginState = AuthLoginStep.PAYCONTROL_SCREEN;
       viewShowScreenPayControlAuth(selectedMethod.id, selectedMethod.pcKeyId);
     }
   }
@@ -1050,12 +1050,12 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   public void onAppTermsAccepted(){
     appSharedPreference.setTermsAgreementDate(System.currentTimeMillis());
     app.firstEnter = true;
-    state = AuthStage.IDLE;
+    state = State.IDLE;
     continueInitData();
   }
   @Override
   public void onPushRegistrationFailed(String message){
-    if(state == AuthStage.LOADING_INIT_DATA) {
+    if(state == State.LOADING_INIT_DATA) {
       totalErrors.add(new DocumentError(message));
       showSignInForm();
     }
@@ -1063,7 +1063,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
 
   @Override
   public void onPushRegistrationComplete(){
-    if(state == AuthStage.LOADING_INIT_DATA) {
+    if(state == State.LOADING_INIT_DATA) {
      showSignInForm();
     }
   }
@@ -1077,7 +1077,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
         viewAppTermsAgreementDialog();
         break;
       case IDLE:
-        state = AuthStage.LOADING_INIT_DATA;
+        state = State.LOADING_INIT_DATA;
         viewShowProgress();
         initialDataLoader.loadConfig();
         break;
@@ -1096,7 +1096,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   @Override
   public void onServerHostChanged() {
     logoutAndClearAppData();
-    state = AuthStage.LOADING_INIT_DATA;
+    state = State.LOADING_INIT_DATA;
     viewShowProgress();
     initialDataLoader.loadConfig();
   }
@@ -1109,13 +1109,13 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   @Override
   public void signInByLogin(boolean isDemoMode, String loginString, String password) {
     // A second login tap during sign-in is ignored. signInByPin has no such guard.
-    if(state == AuthStage.SIGNING_UP) return;
+    if(state == State.SIGNING_UP) return;
     AuthPresenter.this.loginString = loginString;
     AuthPresenter.this.isDemoMode = isDemoMode;
     app.token = null;
     ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.readCookies(appSharedPreference));
-    state = AuthStage.SIGNING_UP;
-    loginState = AuthEvent.SIGN_IN_START;
+    state = State.SIGNING_UP;
+    loginState = AuthLoginStep.SIGN_IN_START;
     loginStage = LoginStage.AUTH;
     viewShowProgress();
     String appInstanceKey = CookieStorage.getAppInstanceKey(app.context);
@@ -1135,8 +1135,8 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
       app.token = null;
       ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.readCookies(appSharedPreference));
     }
-    state = AuthStage.SIGNING_UP;
-    loginState = AuthEvent.SIGN_IN_START;
+    state = State.SIGNING_UP;
+    loginState = AuthLoginStep.SIGN_IN_START;
     loginStage = LoginStage.AUTH;
     viewShowProgress();
     if(!isSetupPin) {
@@ -1157,8 +1157,8 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
             app.token = null;
             ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.readCookies(appSharedPreference));
         }
-        state = AuthStage.SIGNING_UP;
-        loginState = AuthEvent.SIGN_IN_START;
+        state = State.SIGNING_UP;
+        loginState = AuthLoginStep.SIGN_IN_START;
         loginStage = LoginStage.AUTH;
         viewShowProgress();
         // A touch login sends the stored touch hash in place of the typed PIN. This overload
@@ -1228,8 +1228,8 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   public void continueSignInAfterSetPin(){
     // After a PIN is set, the flow jumps to the post-login step. In any other state the current
     // step simply runs again.
-    if(loginState == AuthEvent.SETUP_PIN_COMPLETED)
-      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_STOP;
+    if(loginState == AuthLoginStep.SETUP_PIN_COMPLETED)
+      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_STOP;
     continueProcessSignIn();
   }
 
@@ -1263,14 +1263,14 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
 
             viewShowErrorAndMakeAuth(LocalizationUtils.formatLocalizedString(app.context, StringIds
                     .pcInternalNoLicenceErrorTmpl, app.context.getString(StringIds.app_name)));
-            loginState = AuthEvent.ERROR;
+            loginState = AuthLoginStep.ERROR;
 
         } else {
           MBSClient.getAppContext().getPcKeyMigrationManager().checkKey(selectedMethod.pcKeyId, this::runSelectSignatureMethodResult);
         }
     } else {
       viewShowProgress();
-      loginState = AuthEvent.SECOND_VERIFICATION_START;
+      loginState = AuthLoginStep.SECOND_VERIFICATION_START;
       mLoginInterractorImpl.requestConfirmationCodeBySms(app.token, signatureType, selectedMethod.id,  loginStage);
     }
   }
@@ -1280,13 +1280,13 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   public void sendCodeAgain() {
     confiramationInfoDbo = null;
     viewShowProgress();
-    loginState = AuthEvent.SECOND_VERIFICATION_START;
+    loginState = AuthLoginStep.SECOND_VERIFICATION_START;
     mLoginInterractorImpl.requestConfirmationCodeBySms(app.token, signatureType, selectedMethod.id,  loginStage);
   }
 
   @Override
   public void checkCode(String value) {
-    loginState = AuthEvent.SMS_ETOKEN_CONFIRMATION_START;
+    loginState = AuthLoginStep.SMS_ETOKEN_CONFIRMATION_START;
     // A code is signed only when the confirmation reply carried signing data. Otherwise it is sent
     // unchanged.
     String authConfirmCode = confiramationInfoDbo != null ? signAuthConfirmCode(value) : value;
@@ -1300,14 +1300,14 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     // done. This assumes "0" maps to NONE.
     sendMacVerification = new SendDeviceMacResponse.Verification();
     sendMacVerification.nextStep = "0";
-    loginState = AuthEvent.VERIFICATION_STOP;
+    loginState = AuthLoginStep.VERIFICATION_STOP;
     continueProcessSignIn();
   }
 
   @Override
   public void cancelPayControlAuth() {
-    state = AuthStage.OPENED_LOGIN_FORM;
-    loginState = AuthEvent.SIGN_IN_START;
+    state = State.OPENED_LOGIN_FORM;
+    loginState = AuthLoginStep.SIGN_IN_START;
     loginStage = null;
     isAuthConfirmRequired = false;
     viewHideProgress();
@@ -1316,7 +1316,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
 
   @Override
   public void cancelSelectSignatureMethod(){
-    state = AuthStage.OPENED_LOGIN_FORM;
+    state = State.OPENED_LOGIN_FORM;
     loginState = null;
     signInVerification = null;
     sendMacVerification = null;
@@ -1338,23 +1338,23 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
 
   @Override
   public void cancelSetupPinCode(){
-    if(loginState == AuthEvent.SETUP_PIN_START){
+    if(loginState == AuthLoginStep.SETUP_PIN_START){
       pinSharedPreference.setPinAfterLogin(false);
       pinSharedPreference.setPinAlreadySet(false);
-      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_STOP;
+      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_STOP;
       continueProcessSignIn();
-    }else if( loginState == AuthEvent.SETUP_PIN_COMPLETED){
-      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_STOP;
+    }else if( loginState == AuthLoginStep.SETUP_PIN_COMPLETED){
+      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_STOP;
       continueProcessSignIn();
-    } else if (loginState == AuthEvent.NEED_CHANGE_PASSWORD) {
-      state = AuthStage.OPENED_LOGIN_FORM;
-      loginState = AuthEvent.SIGN_IN_START;
-    }else if (loginState == AuthEvent.OPENED_SMS_ETOKEN_SCREEN) {
-      state = AuthStage.OPENED_LOGIN_FORM;
-      loginState = AuthEvent.SIGN_IN_START;
+    } else if (loginState == AuthLoginStep.NEED_CHANGE_PASSWORD) {
+      state = State.OPENED_LOGIN_FORM;
+      loginState = AuthLoginStep.SIGN_IN_START;
+    }else if (loginState == AuthLoginStep.OPENED_SMS_ETOKEN_SCREEN) {
+      state = State.OPENED_LOGIN_FORM;
+      loginState = AuthLoginStep.SIGN_IN_START;
     }else{
-      state = AuthStage.OPENED_LOGIN_FORM;
-      loginState = AuthEvent.SIGN_IN_START;
+      state = State.OPENED_LOGIN_FORM;
+      loginState = AuthLoginStep.SIGN_IN_START;
     }
   }
 
@@ -1362,14 +1362,14 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   public void openSignInByLoginForm(){
     // Outside the login form or sign-in, this drops the PIN setup and goes on to the main screen,
     // but only while a login is in progress.
-    if(state == AuthStage.OPENED_LOGIN_FORM
-        || state == AuthStage.SIGNING_UP)
+    if(state == State.OPENED_LOGIN_FORM
+        || state == State.SIGNING_UP)
       viewOpenSignInByLoginForm();
     else if(loginState != null){
       pinSharedPreference.setPinAfterLogin(false);
       pinSharedPreference.setPinAlreadySet(false);
       pinSharedPreference.deletePinSalt();
-      loginState = AuthEvent.LOAD_ADDITIONAL_DATA_STOP;
+      loginState = AuthLoginStep.LOAD_ADDITIONAL_DATA_STOP;
       continueProcessSignIn();
     }
   }
@@ -1382,9 +1382,91 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
   @Override
   public boolean isStateMatchPush(){
     // Pushes are handled only on the login form or on the SMS/e-token screen during sign-in.
-    return state == AuthStage.OPENED_LOGIN_FORM
-        || (state == AuthStage.SIGNING_UP
-        && loginState == AuthEvent.OPENED_SMS_ETOKEN_SCREEN);
+    return state == State.OPENED_LOGIN_FORM
+        || (state == State.SIGNING_UP
+        && loginState == AuthLoginStep.OPENED_SMS_ETOKEN_SCREEN);
   }
 
+  /*
+   * The view steps under the names AuthPresenterTask and AuthPresenterStringTask run them by.
+   */
+  static void openScreenToSetupLoginPin(AuthPresenter presenter) {
+    presenter.runOpenScreenToSetupLoginPin();
+  }
+
+  static void showTotalError(AuthPresenter presenter) {
+    presenter.runShowTotalError();
+  }
+
+  static void showDialogChangePassword(AuthPresenter presenter) {
+    presenter.runShowDialogChangePassword();
+  }
+
+  static void hideTouchInFragment(AuthPresenter presenter) {
+    presenter.runHideTouchInFragment();
+  }
+
+  static void showProgress(AuthPresenter presenter) {
+    presenter.runShowProgress();
+  }
+
+  static void continueProcessSignIn(AuthPresenter presenter) {
+    presenter.runContinueProcessSignIn();
+  }
+
+  static void openSignInByPinForm(AuthPresenter presenter) {
+    presenter.runOpenSignInByPinForm();
+  }
+
+  static void showAppTermsAgreementDialog(AuthPresenter presenter) {
+    presenter.runAppTermsAgreementDialog();
+  }
+
+  static void hideProgress(AuthPresenter presenter) {
+    presenter.runHideProgress();
+  }
+
+  static void showSignInByLoginForm(AuthPresenter presenter) {
+    presenter.runOpenSignInByLoginForm();
+  }
+
+  static void openMainScreen(AuthPresenter presenter) {
+    presenter.runOpenMainScreen();
+  }
+
+  static void showDialogSelectSignatureMethods(AuthPresenter presenter, String value) {
+    presenter.runShowDialogSelectSignatureMethods(value);
+  }
+
+  static void showErrorAndMakeAuth(AuthPresenter presenter, String value) {
+    presenter.runShowErrorAndMakeAuth(value);
+  }
+
+  static void showMessageWrongCodeInput(AuthPresenter presenter, String value) {
+    presenter.runShowMessageWrongCodeInput(value);
+  }
+
+  static void showError(AuthPresenter presenter, String value) {
+    presenter.runShowError(value);
+  }
+
+  static void showErrorAndOpenSignInForm(AuthPresenter presenter, String value) {
+    presenter.runShowErrorAndOpenSignInForm(value);
+  }
+
+  static void showMessageRestoreTouch(AuthPresenter presenter, String value) {
+    presenter.runShowMessageRestoreTouch(value);
+  }
+
+  static void showErrorAndCloseApp(AuthPresenter presenter, String value) {
+    presenter.runShowErrorAndCloseApp(value);
+  }
+
+  static void showMessageAndContinueSignIn(AuthPresenter presenter, String title, String message) {
+    presenter.runShowMessageAndContinueSignIn(title, message);
+  }
+
+  static void showScreenPayControlAuth(AuthPresenter presenter, String signatureId, String pcKeyId) {
+    presenter.runShowScreenPayControlAuth(signatureId, pcKeyId);
+  }
 }

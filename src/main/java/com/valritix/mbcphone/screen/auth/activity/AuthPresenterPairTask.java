@@ -23,12 +23,12 @@ public final /* synthetic */ class AuthPresenterPairTask implements Runnable {
             case 0:
                 String str = this.first;
                 String str2 = this.second;
-                this.presenter.runShowMessageAndContinueSignIn(str, str2);
+                AuthPresenter.showMessageAndContinueSignIn(this.presenter, str, str2);
                 return;
             default:
                 String str3 = this.first;
                 String str4 = this.second;
-                this.presenter.runShowScreenPayControlAuth(str3, str4);
+                AuthPresenter.showScreenPayControlAuth(this.presenter, str3, str4);
                 return;
         }
     }

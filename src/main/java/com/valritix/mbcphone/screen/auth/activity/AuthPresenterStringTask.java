@@ -19,25 +19,25 @@ public final /* synthetic */ class AuthPresenterStringTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.presenter.runShowDialogSelectSignatureMethods(this.value);
+                AuthPresenter.showDialogSelectSignatureMethods(this.presenter, this.value);
                 return;
             case 1:
-                this.presenter.runShowErrorAndMakeAuth(this.value);
+                AuthPresenter.showErrorAndMakeAuth(this.presenter, this.value);
                 return;
             case 2:
-                this.presenter.runShowMessageWrongCodeInput(this.value);
+                AuthPresenter.showMessageWrongCodeInput(this.presenter, this.value);
                 return;
             case 3:
-                this.presenter.runShowError(this.value);
+                AuthPresenter.showError(this.presenter, this.value);
                 return;
             case 4:
-                this.presenter.runShowErrorAndOpenSignInForm(this.value);
+                AuthPresenter.showErrorAndOpenSignInForm(this.presenter, this.value);
                 return;
             case 5:
-                this.presenter.runShowMessageRestoreTouch(this.value);
+                AuthPresenter.showMessageRestoreTouch(this.presenter, this.value);
                 return;
             default:
-                this.presenter.runShowErrorAndCloseApp(this.value);
+                AuthPresenter.showErrorAndCloseApp(this.presenter, this.value);
                 return;
         }
     }

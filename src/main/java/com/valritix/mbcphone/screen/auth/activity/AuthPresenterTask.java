@@ -16,37 +16,37 @@ public final /* synthetic */ class AuthPresenterTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.presenter.runOpenScreenToSetupLoginPin();
+                AuthPresenter.openScreenToSetupLoginPin(this.presenter);
                 return;
             case 1:
-                this.presenter.runShowTotalError();
+                AuthPresenter.showTotalError(this.presenter);
                 return;
             case 2:
-                this.presenter.runShowDialogChangePassword();
+                AuthPresenter.showDialogChangePassword(this.presenter);
                 return;
             case 3:
-                this.presenter.runHideTouchInFragment();
+                AuthPresenter.hideTouchInFragment(this.presenter);
                 return;
             case 4:
-                this.presenter.runShowProgress();
+                AuthPresenter.showProgress(this.presenter);
                 return;
             case 5:
-                this.presenter.runContinueProcessSignIn();
+                AuthPresenter.continueProcessSignIn(this.presenter);
                 return;
             case 6:
-                this.presenter.runOpenSignInByPinForm();
+                AuthPresenter.openSignInByPinForm(this.presenter);
                 return;
             case 7:
-                this.presenter.runAppTermsAgreementDialog();
+                AuthPresenter.showAppTermsAgreementDialog(this.presenter);
                 return;
             case 8:
-                this.presenter.runHideProgress();
+                AuthPresenter.hideProgress(this.presenter);
                 return;
             case 9:
-                this.presenter.runOpenSignInByLoginForm();
+                AuthPresenter.showSignInByLoginForm(this.presenter);
                 return;
             default:
-                this.presenter.runOpenMainScreen();
+                AuthPresenter.openMainScreen(this.presenter);
                 return;
         }
     }

@@ -13,7 +13,7 @@ import com.valritix.mbcphone.screen.modules.AppSharedPreference;
 import java.util.ArrayList;
 
 import cookies.CookieJarImpl;
-import storage.CookieStorage;
+import cookies.CookieStorage;
 import okhttp3.OkHttpClient;
 
 /**
@@ -70,7 +70,7 @@ public final class InitialDataLoader {
     }
 
     // Reports the collected errors once all five loading steps have finished
-    public static void onStepFinished(InitialDataLoader loader) {
+    public static void onStepCompleted(InitialDataLoader loader) {
         loader.completedSteps++;
         // Uses equality, so extra callbacks after the fifth do not report again; a second report
         // needs loadConfig to reset the counter.
@@ -84,9 +84,21 @@ public final class InitialDataLoader {
         completedSteps = 0;
         errors.clear();
         module.token = null;
-        ((CookieJarImpl)httpClient.cookieJar()).restore(CookieStorage.loadCookies(preferences));
-        // Only the config request starts here; each step's listener starts the next one.
+        ((CookieJarImpl)httpClient.cookieJar()).restore(CookieStorage.read(preferences));
+        // Only the config request starts here; the other four steps must be started elsewhere for
+        // the count to reach five.
         initialDataInteractor.load(preferences.readApiHost() + "/config.xml");
+    }
+
+    /**
+     * See {@link #onStepCompleted(InitialDataLoader)}.
+     */
+    public static void onStepFinished(InitialDataLoader loader) {
+        onStepCompleted(loader);
+    }
+
+    public final void setListener(DocumentErrorListener listener) {
+        this.listener = listener;
     }
 
     /**

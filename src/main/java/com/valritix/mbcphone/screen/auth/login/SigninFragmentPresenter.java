@@ -14,7 +14,7 @@ import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import cookies.CookieJarImpl;
-import storage.CookieStorage;
+import cookies.CookieStorage;
 import ui.WindowInsetsUtils;
 
 import java.net.URI;

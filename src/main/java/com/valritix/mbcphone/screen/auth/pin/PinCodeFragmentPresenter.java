@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.mediarouter.media.f_2;
 
-import support.BiometricSupport;
+import biometric.BiometricSupport;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.ms.biometric.FingerprintAuthenticator;

@@ -17,7 +17,7 @@ import com.valritix.mbcphone.screen.modules.DocumentTaskExecutor;
 
 import javax.inject.Inject;
 
-import storage.CookieStorage;
+import crypto.CookieStorage;
 
 /**
  * Класс для установки/переустановки пин кода

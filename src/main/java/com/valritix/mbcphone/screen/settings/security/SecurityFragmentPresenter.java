@@ -5,7 +5,7 @@ import app.format.AccountUtils;
 import app.format.ActionFlow;
 import storage.CookieStorage;
 import R.AccountAccessChecker;
-import support.BiometricSupport;
+import biometrics.BiometricSupport;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,0 +1,22 @@
+package cookies;
+
+import com.valritix.mbcphone.screen.modules.AppSharedPreference;
+
+import okhttp3.HttpUrl;
+
+/**
+ * The service addresses, app instance key and hashes under the name the sign-in and requests read
+ * them by; see {@link storage.CookieStorage}, which this class extends.
+ */
+public final class CookieStorage extends storage.CookieStorage {
+
+    private CookieStorage() {
+    }
+
+    /**
+     * See {@link storage.CookieStorage#loadCookies(AppSharedPreference)}.
+     */
+    public static HttpUrl read(AppSharedPreference preferences) {
+        return loadCookies(preferences);
+    }
+}
