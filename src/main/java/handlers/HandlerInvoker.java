@@ -18,9 +18,9 @@ import java.lang.reflect.Method;
  * (onChange, onClick, onLostFocus handler names), and {@link #invoke} calls that method on the
  * listener by name. The color helpers write view colors that have no public setter.
  */
-public final class HandlerInvoker {
+public class HandlerInvoker {
 
-    private HandlerInvoker() {
+    protected HandlerInvoker() {
     }
 
     /**

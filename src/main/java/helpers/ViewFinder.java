@@ -8,9 +8,9 @@ import android.net.Uri;
 /**
  * Открывает страницу приложения в магазине приложений.
  */
-public final class ViewFinder {
+public class ViewFinder {
 
-    private ViewFinder() {
+    protected ViewFinder() {
     }
 
     /**

@@ -16,9 +16,9 @@ import org.xml.sax.Attributes;
  * the {@link ControlType} names in any case; a missing or unknown one gives TEXT. The class cannot
  * be instantiated.
  */
-public final class CustomFieldParser {
+public class CustomFieldParser {
 
-    private CustomFieldParser() {
+    protected CustomFieldParser() {
     }
 
     /**

@@ -4,8 +4,8 @@ package parsing;
  * The number parsers under the name the document lists call them by; see {@link ValueParser},
  * which this class extends.
  */
-public final class NumberParser extends ValueParser {
+public class NumberParser extends ValueParser {
 
-    private NumberParser() {
+    protected NumberParser() {
     }
 }

@@ -10,11 +10,11 @@ import com.valritix.mbcphone.structures.SettingKey;
  * Whether the chat with the bank can be offered: the bank's settings must name a chat account,
  * and before login the settings must allow the chat for guests.
  */
-public final class WindowInsetsUtils {
+public class WindowInsetsUtils {
 
     private static final String CHAT = FunctionalitySettings.FUNCTIONALITY_CHAT;
 
-    private WindowInsetsUtils() {
+    protected WindowInsetsUtils() {
     }
 
     /**

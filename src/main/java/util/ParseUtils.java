@@ -6,9 +6,9 @@ import parsing.ValueParser;
  * The value parsers under the name the structure parser and the forms call them by; see
  * {@link ValueParser}, which this class extends.
  */
-public final class ParseUtils extends ValueParser {
+public class ParseUtils extends ValueParser {
 
-    private ParseUtils() {
+    protected ParseUtils() {
     }
 
     /**

@@ -7,9 +7,9 @@ import parsing.ValueParser;
  * the {@link ValueParser} method it names does, defaultValue standing for a missing or unreadable
  * value.
  */
-public final class ValueConverter {
+public class ValueConverter {
 
-    private ValueConverter() {
+    protected ValueConverter() {
     }
 
     /**

@@ -10,9 +10,9 @@ import androidx.viewbinding.ViewBindings;
 /**
  * View lookups for the view bindings and view holders: the id comes first, the root second.
  */
-public final class ViewFinder {
+public class ViewFinder {
 
-    private ViewFinder() {
+    protected ViewFinder() {
     }
 
     /**

@@ -7,7 +7,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.resources.StyleRes;
 import databinding.AuthBinding;
-import views.ViewLookup;
+import lookup.ViewLookup;
 
 import android.content.Context;
 import android.content.Intent;

@@ -17,7 +17,7 @@ import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import parsing.ValueParser;
+import values.ValueParser;
 import views.ViewLookup;
 
 import com.valritix.mbcphone.structures.CorpCard;

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.adapters;
 
-import app.format.CurrencyFormatter;
+import format.CurrencyFormatter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
-import views.ViewFinder;
+import viewutils.ViewFinder;
 
 import com.valritix.mbcphone.structures.CreditOffer;
 import com.valritix.mbcphone.toolset.LocalizationUtils;

@@ -20,7 +20,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.SummaryCardBinding2;
-import views.ViewLookup;
+import viewlookup.ViewLookup;
 
 /**
  * Адаптер для постраничного списка FilingItem

@@ -30,7 +30,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.MaskedCardBinding;
-import views.ViewLookup;
+import viewlookup.ViewLookup;
 
 import java.util.List;
 

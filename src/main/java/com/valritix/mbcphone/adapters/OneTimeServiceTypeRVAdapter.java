@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.ui.binding.TitleRowBinding;
-import views.ViewFinder;
+import viewtools.ViewFinder;
 
 import com.valritix.mbcphone.structures.OneTimeServiceType;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;

@@ -27,7 +27,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.ConstraintLabelBinding;
 import app.ui.binding.MaskedInfoBinding;
-import views.ViewFinder;
+import viewutils.ViewFinder;
 
 /**
  * Push notification history grouped under AmountTotals date headers, where tapping an item expands

@@ -11,7 +11,7 @@ import com.valritix.mbcphone.structures.CategoryNode;
 import com.valritix.mbcphone.structures.ColumnType;
 import com.valritix.mbcphone.structures.ReferenceTable;
 import com.valritix.mbcphone.structures.StructureField;
-import parsing.ValueParser;
+import util.ValueParser;
 import com.valritix.mbcphone.xml.parser.StructureXmlParser;
 
 import java.io.InputStream;

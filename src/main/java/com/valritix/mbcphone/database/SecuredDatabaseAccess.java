@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.database;
 
 
-import parsing.ValueParser;
+import util.ValueParser;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.Cursor;

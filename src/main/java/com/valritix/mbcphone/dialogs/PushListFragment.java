@@ -44,7 +44,7 @@ import com.valritix.mbcphone.view.styled.StyledProgressBar;
 
 import app.ui.binding.CardActionBinding;
 
-import views.ViewFinder;
+import viewutils.ViewFinder;
 
 import java.util.Date;
 import java.util.List;

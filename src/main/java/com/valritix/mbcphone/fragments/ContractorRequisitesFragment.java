@@ -22,7 +22,7 @@ import app.resources.LayoutIds;
 import app.resources.MenuIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewFinder;
+import viewtools.ViewFinder;
 
 import com.valritix.mbcphone.adapters.ContractorRequisitesRVAdapter;
 import com.valritix.mbcphone.structures.Contractor;

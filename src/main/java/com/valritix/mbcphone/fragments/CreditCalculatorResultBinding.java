@@ -10,7 +10,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import app.ui.binding.LinearTextGridPanel;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import views.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Inflates the credit calculator result layout and requires every listed child view, failing fast

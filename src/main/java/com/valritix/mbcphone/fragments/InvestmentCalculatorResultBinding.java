@@ -11,7 +11,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 import app.ui.binding.LinearDetailBinding;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import views.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Inflates the investment calculator result layout and throws as soon as one required child is

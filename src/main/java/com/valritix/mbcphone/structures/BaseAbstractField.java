@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ValueConverter;
+import com.valritix.mbcphone.structures.ValueConverter;
 
 /**
  * Базовая абстрактная структура поля

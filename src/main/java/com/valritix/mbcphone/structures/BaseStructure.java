@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import util.ValueConverter;
+import com.valritix.mbcphone.structures.ValueConverter;
 
 /**
  * Root of the document model: scalar members mirror a name-keyed meta-field map built from the

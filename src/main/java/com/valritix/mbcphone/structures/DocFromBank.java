@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.mediarouter.media.f_2;
 
-import util.ValueConverter;
+import com.valritix.mbcphone.structures.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;

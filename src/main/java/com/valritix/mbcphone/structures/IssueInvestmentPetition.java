@@ -6,7 +6,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import util.ValueConverter;
+import ValueUtils.ValueConverter;
 
 /**
  * Документ "Заявка на получение инвестиционного продукта"

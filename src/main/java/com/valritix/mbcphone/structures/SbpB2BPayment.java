@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import util.ValueConverter;
+import com.valritix.mbcphone.structures.ValueConverter;
 
 /**
  * Безакцептное списание с р/с отправителя в пользу получателя перевода с использованием Системы быстрых платежей

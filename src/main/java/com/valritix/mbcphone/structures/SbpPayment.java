@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import util.ValueConverter;
+import com.valritix.mbcphone.structures.ValueConverter;
 
 /**
  * Fast-payment document built on BasePayDocument's meta-field storage. Values are looked up by

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.ValueConverter;
+import com.valritix.mbcphone.structures.ValueConverter;
 
 public class Template implements Parcelable {
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.callbacks.AlertDialogResultListener;
 import app.callbacks.ConfirmDialogListener;
-import helpers.ViewFinder;
+import tools.ViewFinder;
 import com.valritix.mbcphone.activities.AuthActivity;
 
 /**

@@ -12,7 +12,7 @@ import com.valritix.mbcphone.adapters.RemovableItemsListRVAdapter;
 import com.valritix.mbcphone.adapters.SwipeItemLayouts;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 
-import app.resources.ColorRes;
+import res.ColorRes;
 
 public class SwipeToRemoveCallback extends ItemTouchHelper.SimpleCallback {
     private final RemovableItemsListRVAdapter adapter;

@@ -16,7 +16,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import R.AccountAccessChecker;
 import app.format.AccountUtils;
 import app.ui.binding.ScrollFormBinding;
-import parsing.ValueParser;
+import parsers.ValueParser;
 
 /**
  * Bottom sheet with a contractor's details and actions, read from the "CONTRACTORS_GROUP"

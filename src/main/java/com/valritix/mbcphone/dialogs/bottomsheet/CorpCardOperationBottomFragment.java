@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import views.ViewLookup;
+import bindings.ViewLookup;
 import app.format.AmountFormatter2;
 import app.format.DateUtils;
 import app.format.DocumentHelper;

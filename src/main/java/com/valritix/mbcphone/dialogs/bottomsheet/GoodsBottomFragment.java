@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 
-import views.ViewLookup;
+import bindings.ViewLookup;
 import app.callbacks.ConfirmDialogListener;
 import app.ui.binding.ScrollTextBinding;
 import app.format.AmountFormatter;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.core.widget.NestedScrollView;
 
-import views.ViewLookup;
+import bindings.ViewLookup;
 import app.ui.binding.ScrollTitleBinding;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.dialogs.bottomsheet;
 
 import app.format.AmountFormatter2;
-import app.format.CurrencyFormatter;
+import format.CurrencyFormatter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;

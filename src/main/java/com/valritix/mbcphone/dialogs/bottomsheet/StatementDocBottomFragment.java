@@ -24,7 +24,7 @@ import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewLookup;
+import viewutils.ViewLookup;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.application.UIDrawerReceiver;

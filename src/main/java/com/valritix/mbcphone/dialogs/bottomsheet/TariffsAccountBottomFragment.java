@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.ScrollListBinding;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import views.ViewLookup;
+import viewutils.ViewLookup;
 
 import com.valritix.mbcphone.adapters.TariffsAccountAdapter;
 import com.valritix.mbcphone.application.MBSClient;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ItemClickListener;
 import app.picker.PickEnabledListener;
-import app.resources.AppResources;
+import resources.AppResources;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.adapters.PCOperationDataRVAdapter;

@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
 import app.rennetia.error.BaseError;
 import app.rennetia.error.RenneTiaError;
 import app.rennetia.error.PinCallback;
-import app.resources.AppResources;
+import resources.AppResources;
 import tech.brisavik.sdk.core.PCOperation;
 
 /**

@@ -14,7 +14,7 @@ import java.util.List;
 import app.rennetia.error.RenneTiaError;
 import app.rennetia.error.PinCallback;
 import app.rennetia.error.SignCallback;
-import app.resources.AppResources;
+import resources.AppResources;
 import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.PCOperation;
 import tech.brisavik.sdk.core.Transaction;

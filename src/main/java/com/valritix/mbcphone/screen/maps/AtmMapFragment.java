@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.screen.maps;
 
 import app.callbacks.AppKillStateHolder;
-import resources.MapIds;
+import mapresources.MapIds;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 
-import handlers.HandlerInvoker;
+import util.HandlerInvoker;
 
 /**
  * Auto-complete field whose text and background tint come from theme keys with resource fallbacks

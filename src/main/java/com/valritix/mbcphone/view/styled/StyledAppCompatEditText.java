@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 
-import handlers.HandlerInvoker;
+import util.HandlerInvoker;
 
 /**
  * Edit text whose text color, focus-dependent background tint and localized hint come from layout

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SearchView;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
-import handlers.HandlerInvoker;
+import handler.HandlerInvoker;
 
 /**
  * SearchView that styles its internal children, the text field and icons, which it finds by id

@@ -24,7 +24,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import java.lang.reflect.Field;
 
-import handlers.HandlerInvoker;
+import helpers.HandlerInvoker;
 
 /**
  * Text field with theme-driven text, underline, accent and compound drawable colors, a localized

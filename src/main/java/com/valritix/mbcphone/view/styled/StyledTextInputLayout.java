@@ -17,7 +17,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.google.android.material.textfield.TextInputLayout;
 
-import handlers.HandlerInvoker;
+import helpers.HandlerInvoker;
 
 /**
  * Text input layout with theme-driven accent, idle and end icon colors, a localized hint, and

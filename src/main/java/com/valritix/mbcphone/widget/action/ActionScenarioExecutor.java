@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.action;
 
-import parsing.ValueParser;
+import parsers.ValueParser;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;

@@ -23,7 +23,7 @@ import app.format.DocumentHelper;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import views.ViewFinder;
+import ui.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.ConfirmationType;

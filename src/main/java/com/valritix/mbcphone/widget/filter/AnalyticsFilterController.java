@@ -25,7 +25,7 @@ import com.valritix.mbcphone.widget.fields.model.SubgroupField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
 import app.format.AmountFormatter;
-import parsing.ValueParser;
+import util.ValueParser;
 
 import java.util.ArrayList;
 import java.util.List;

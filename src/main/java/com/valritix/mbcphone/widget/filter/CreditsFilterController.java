@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.filter;
 
-import app.format.CurrencyFormatter;
+import format.CurrencyFormatter;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
 import app.filter.FilterState;

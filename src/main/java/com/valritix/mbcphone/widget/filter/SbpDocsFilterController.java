@@ -35,7 +35,7 @@ import app.format.AmountFormatter;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
 
-import parsing.NumberParser;
+import numbers.NumberParser;
 
 import app.filter.DocumentQuery;
 

@@ -15,7 +15,7 @@ import app.format.AmountFormatter2;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.StringIds;
-import parsing.ValueParser;
+import values.ValueParser;
 import com.valritix.mbcphone.dialogs.ActionsDialog;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Branch;

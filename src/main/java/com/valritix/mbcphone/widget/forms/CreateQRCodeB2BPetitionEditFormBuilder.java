@@ -10,7 +10,7 @@ import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import app.callbacks.FieldsMapProvider;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import parsing.ValueParser;
+import values.ValueParser;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseDocument;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.FieldsMapProvider;
-import util.ParseUtils;
+import parsing.ParseUtils;
 import app.resources.ResourceIds;
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
 import com.valritix.mbcphone.interfaces.IDocumentFormFieldsListener;

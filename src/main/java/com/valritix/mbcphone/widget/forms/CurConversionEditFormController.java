@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.DictionaryLoadListener;
-import parsing.ValueParser;
+import format.ValueParser;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
 import app.format.DateUtils;

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
-import app.format.CurrencyFormatter;
+import helpers.CurrencyFormatter;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,7 +38,7 @@ import app.callbacks.FieldsMapProvider;
 import handlers.HandlerInvoker;
 import app.format.AmountFormatter;
 import app.format.DocumentHelper;
-import parsing.ValueParser;
+import parsers.ValueParser;
 import app.resources.ColorRes;
 import app.resources.StringIds;
 

@@ -17,7 +17,7 @@ import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FormSetup;
 import app.format.AmountFormatter;
 import app.format.DateUtils;
-import parsing.ValueParser;
+import parser.ValueParser;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;

@@ -48,7 +48,7 @@ import app.callbacks.RequestListener;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
 import app.format.DateUtils;
-import app.resources.AppResources;
+import resources.AppResources;
 import com.valritix.mbcphone.R;
 
 /**

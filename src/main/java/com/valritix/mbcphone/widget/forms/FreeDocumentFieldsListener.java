@@ -14,7 +14,7 @@ import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FieldsMapProvider;
 import app.format.DocumentHelper;
 import parsing.ValueParser;
-import handlers.HandlerInvoker;
+import reflection.HandlerInvoker;
 import app.resources.StringIds;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;

@@ -28,7 +28,7 @@ import app.listeners.InvestmentOfferActionListener;
 import app.listeners.InvestmentOfferClickListener;
 import app.listeners.ScreenComponent;
 
-import views.ViewFinder;
+import binding.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;

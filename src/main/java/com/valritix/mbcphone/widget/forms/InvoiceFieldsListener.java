@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
-import app.format.CurrencyFormatter;
+import formatting.CurrencyFormatter;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import app.callbacks.FieldsMapProvider;
 import app.format.AmountFormatter;
 import handlers.HandlerInvoker;
 import parsing.ValueParser;
-import app.resources.AppResources;
+import resources.AppResources;
 
 import com.valritix.mbcphone.activities.InvoiceGoodsFormActivity;
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;

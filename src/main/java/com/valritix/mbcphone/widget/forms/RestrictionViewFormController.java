@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
-import views.ViewFinder;
+import binding.ViewFinder;
 import app.callbacks.ReceiverRegistry;
 import app.format.AccountUtils;
 import app.format.AmountFormatter2;

@@ -28,7 +28,7 @@ import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 import com.valritix.mbcphone.widget.fields.SelectDateFieldWidget;
 import com.valritix.mbcphone.widget.fields.model.FormField;
 
-import handlers.HandlerInvoker;
+import handler.HandlerInvoker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.widget.preview;
 
 import app.format.AmountFormatter2;
-import app.format.CurrencyFormatter;
+import formatting.CurrencyFormatter;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import views.ViewFinder;
+import viewbinding.ViewFinder;
 
 import com.valritix.mbcphone.structures.DocumentAttachment;
 import com.valritix.mbcphone.structures.IssueAdditionalAccountPetition;

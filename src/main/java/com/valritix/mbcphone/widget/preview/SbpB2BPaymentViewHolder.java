@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.preview;
 
-import app.format.CurrencyFormatter;
+import format.CurrencyFormatter;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -11,7 +11,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import parsers.ValueConverter;
 
 /**
  * Класс обработчик XML ответа на запрос выписки

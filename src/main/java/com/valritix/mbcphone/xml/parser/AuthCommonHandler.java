@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import parsers.ValueConverter;
 
 /**
  * Базовый класс для обрабачика ошибок при авторизации (и не только)

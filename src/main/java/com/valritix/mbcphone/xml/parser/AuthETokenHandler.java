@@ -5,7 +5,7 @@ import android.util.Base64;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import parsers.ValueConverter;
 
 /**
  * Класс обработчик XML ответа при авторизации EToken клиента

@@ -9,7 +9,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import parsing.CustomFieldParser;
+import fields.CustomFieldParser;
 import parsing.ValueParser;
 import util.ValueConverter;
 

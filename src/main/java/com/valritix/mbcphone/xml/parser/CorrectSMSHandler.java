@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
-import util.ValueConverter;
+import converters.ValueConverter;
 import androidx.mediarouter.media.f_2;
 
 

@@ -4,7 +4,7 @@ import com.valritix.mbcphone.structures.AmountTotals;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreateQRCodePetition;
 
-import util.ValueConverter;
+import converters.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;

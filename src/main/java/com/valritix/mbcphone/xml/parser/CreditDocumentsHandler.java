@@ -6,7 +6,7 @@ import com.valritix.mbcphone.structures.CreditTerms;
 import com.valritix.mbcphone.structures.IssueCreditPetition;
 import com.valritix.mbcphone.structures.SimpleDictItem;
 
-import util.ValueConverter;
+import converters.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;

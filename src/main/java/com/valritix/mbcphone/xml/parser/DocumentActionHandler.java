@@ -17,7 +17,7 @@ import java.util.Properties;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import utils.ValueConverter;
 
 /**
  * Класс для парсинга ответов на действия с документом.

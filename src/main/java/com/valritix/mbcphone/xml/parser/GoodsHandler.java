@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.Goods;
 
-import util.ValueConverter;
+import converters.ValueConverter;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import utils.ValueConverter;
 
 /**
  * Base for invoice parsers: "D" delimits a document, "F" a field, "ROW"/"FIELD" goods rows inside

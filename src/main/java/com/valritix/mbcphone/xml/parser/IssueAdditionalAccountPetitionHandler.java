@@ -9,7 +9,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import utils.ValueConverter;
 
 /**
  * Builds a single IssueAdditionalAccountPetition from "f" fields and "s" attachment elements.

@@ -10,7 +10,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import utils.ValueConverter;
 
 /**
  * Builds an IssueCorpCardPetition from "f" fields, a "Limits" table of rows, "s" attachments and

@@ -7,7 +7,7 @@ import com.valritix.mbcphone.structures.CreditDocs;
 import com.valritix.mbcphone.structures.DocumentAttachment;
 import com.valritix.mbcphone.structures.IssueCreditPetition;
 
-import util.ValueConverter;
+import converters.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.valritix.mbcphone.structures.MenuItem;
 import com.valritix.mbcphone.structures.MenuSection;
 import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
 
-import util.ValueConverter;
+import converters.ValueConverter;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import com.valritix.mbcphone.structures.ConfirmationType;
 import com.valritix.mbcphone.structures.CryptoKeyInfo;
 
-import util.ValueConverter;
+import converters.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.valritix.mbcphone.structures.AmountTotals;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.PaymentOrder;
 
-import util.ValueConverter;
+import FieldValueParsers.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;

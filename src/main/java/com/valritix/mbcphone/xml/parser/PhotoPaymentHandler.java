@@ -4,7 +4,7 @@ import androidx.mediarouter.media.f_2;
 
 import com.valritix.mbcphone.structures.PaymentOrder;
 
-import util.ValueConverter;
+import FieldValueParsers.ValueConverter;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

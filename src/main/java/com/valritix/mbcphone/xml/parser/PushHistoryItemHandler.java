@@ -3,7 +3,7 @@ package com.valritix.mbcphone.xml.parser;
 import com.valritix.mbcphone.structures.AmountTotals;
 import com.valritix.mbcphone.structures.PaymentDetails;
 
-import util.ValueConverter;
+import FieldValueParsers.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,9 +4,9 @@ import com.valritix.mbcphone.structures.ControlType;
 import com.valritix.mbcphone.structures.CustomField;
 import com.valritix.mbcphone.structures.ReferenceParams;
 
-import util.ValueConverter;
+import FieldValueParsers.ValueConverter;
 
-import parsing.CustomFieldParser;
+import parsers.CustomFieldParser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import conversion.ValueConverter;
 
 import app.format.DocumentHelper;
 

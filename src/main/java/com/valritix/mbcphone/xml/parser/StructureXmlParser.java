@@ -44,7 +44,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import parsing.ValueParser;
-import util.ParseUtils;
+import utils.ParseUtils;
 
 /**
  * SAX handler that builds one CategoryNode from a structure document: column metadata, value rows,

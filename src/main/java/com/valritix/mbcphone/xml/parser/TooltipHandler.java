@@ -8,7 +8,7 @@ import com.valritix.mbcphone.structures.Tooltip;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import utils.ValueConverter;
 
 /**
  * Turns each "f" element with a non-empty name into a Tooltip bound to the document name given at

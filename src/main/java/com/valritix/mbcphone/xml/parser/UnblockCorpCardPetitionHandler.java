@@ -5,7 +5,7 @@ import com.valritix.mbcphone.structures.UnblockCorpCardPetition;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import util.ValueConverter;
+import utils.ValueConverter;
 
 public class UnblockCorpCardPetitionHandler extends BaseDocumentHandler {
 

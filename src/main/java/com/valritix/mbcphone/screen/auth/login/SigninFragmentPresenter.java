@@ -15,7 +15,7 @@ import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import cookies.CookieJarImpl;
 import cookies.CookieStorage;
-import ui.WindowInsetsUtils;
+import utils.WindowInsetsUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;

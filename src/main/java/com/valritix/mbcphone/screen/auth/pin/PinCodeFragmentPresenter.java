@@ -26,7 +26,7 @@ import network.NetworkHelper;
 
 import okhttp3.OkHttpClient;
 
-import ui.WindowInsetsUtils;
+import utils.WindowInsetsUtils;
 
 /**
  * Presenter for the PIN screen. It handles both entering an existing PIN and creating a new one

@@ -4,7 +4,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.format.DateUtils;
-import views.ViewFinder;
+import bindings.ViewFinder;
 
 import android.view.LayoutInflater;
 import android.view.View;

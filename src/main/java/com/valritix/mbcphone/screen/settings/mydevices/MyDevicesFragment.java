@@ -9,7 +9,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.RefreshHeaderBinding;
-import views.ViewFinder;
+import bindings.ViewFinder;
 
 import android.app.Activity;
 import android.content.Context;

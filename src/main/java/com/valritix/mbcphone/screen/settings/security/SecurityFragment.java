@@ -4,7 +4,7 @@ import R.AccountAccessChecker;
 
 import app.format.AccountUtils;
 
-import app.resources.AppResources;
+import resources.AppResources;
 import com.valritix.mbcphone.R;
 
 import android.app.Activity;

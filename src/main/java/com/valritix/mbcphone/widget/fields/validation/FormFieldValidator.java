@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.widget.fields.validation;
 
 
-import parsing.ValueParser;
+import util.ValueParser;
 import app.resources.StringIds;
 
 import android.text.TextUtils;

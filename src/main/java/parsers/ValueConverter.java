@@ -1,0 +1,8 @@
+package parsers;
+
+/**
+ * ValueConverter under the name its callers in this package's name import it by; see {@link util.ValueConverter}, which
+ * this class extends.
+ */
+public abstract class ValueConverter extends util.ValueConverter {
+}
