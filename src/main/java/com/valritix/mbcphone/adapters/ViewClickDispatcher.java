@@ -92,7 +92,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 ((SigninFragment) target).handleClearLoginClick(view);
                 return;
             case 8:
-                ((PinCodeFragment) target).handleResetPinClick(view);
+                PinCodeFragment.onResetPinClick((PinCodeFragment) target, view);
                 return;
             case 9:
                 ExchangeRateFragment.onExchangeButtonClicked((ExchangeRateFragment) target, view);

@@ -56,7 +56,7 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 WarningFragment.handlePositiveClick(((WarningFragment) target), dialog, which);
                 return;
             case 8:
-                ((PinCodeFragment) target).handleResetPinDialogClick(dialog, which);
+                PinCodeFragment.onResetPinDialogClick(((PinCodeFragment) target), dialog, which);
                 return;
             case 9:
                 final ExitConfirmDialog eConfirm = ((ExitConfirmDialog) target);

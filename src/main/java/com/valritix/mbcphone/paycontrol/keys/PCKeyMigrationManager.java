@@ -16,12 +16,18 @@ import java.util.Set;
 public final class PCKeyMigrationManager {
   public final MBSClient app;
   public final PayControl payControl;
+  /** The same SDK object as payControl, under the name the PIN screen counts the keys by. */
+  public final PayControl keyStorage;
   public final PCSharedPreferences sharedPrefs;
+  /** The same preferences as sharedPrefs, under the name the transactions' list reads them by. */
+  public final PCSharedPreferences keysInfo;
 
   public PCKeyMigrationManager(MBSClient app) {
     this.app = app;
     sharedPrefs = new PCSharedPreferences(app);
+    keysInfo = sharedPrefs;
     payControl = new PayControl(app);
+    keyStorage = payControl;
     // Logging is set to 0 right after construction, before any other SDK call.
     payControl.setLogging(0);
   }

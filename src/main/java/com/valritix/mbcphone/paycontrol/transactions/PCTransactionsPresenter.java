@@ -21,6 +21,7 @@ import app.callbacks.ConfirmDialogListener;
 import app.callbacks.ItemClickListener;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
+import format.AmountFormatter;
 import handlers.OperationCallback;
 import app.resources.Dimens;
 import app.resources.StringIds;
@@ -229,7 +230,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         // The import warning appears only while the menu item is still hidden, so it is shown once
         // and not on every redraw. The visibility is updated below, after this check.
         if(migrationMenuItem != null && !migrationMenuItem.isVisible()) {
-            if (pcKeyMigrationManager.sharedPrefs.hasSdk4Keys()) {
+            if (pcKeyMigrationManager.keysInfo.hasSdk4Keys()) {
                 AppCompatActivity activity = (AppCompatActivity) ((Fragment) workerContext).getActivity();
                 ConfirmResultHandler resultHandler = new ConfirmResultHandler(activity, 0);
                 DialogHelper.showConfirmDialog(activity,
@@ -240,7 +241,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         }
 
         if(migrationMenuItem != null){
-            migrationMenuItem.setVisible(pcKeyMigrationManager.sharedPrefs.hasSdk4Keys());
+            migrationMenuItem.setVisible(pcKeyMigrationManager.keysInfo.hasSdk4Keys());
         }
 
     }
@@ -567,7 +568,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
                         transactionsLoadingDonePCKeyTransactionSourceOptional.get().getLoadingError() != null;
 
             if (isPCKeyDataError) {
-                String errorMessage = String.join("\n\n",
+                String errorMessage = AmountFormatter.join("\n\n",
                         transactionsLoadingDonePCKeyTransactionSourceOptional.get().getLoadingError(),
                         operationsLoadingDonePCKeyTransactionSourceOptional.get().getLoadingError());
                 addEmptyPCDataInfo(pcKeyData, PCTransactionsLoadingState.FAILED, errorMessage);

@@ -38,7 +38,7 @@ public final class BottomButtonsTask implements Runnable {
             default: {
                 boolean pcVisible = this.pcVisible;
                 boolean currencyVisible = this.currencyVisible;
-                ((PinCodeFragmentPresenter) target).doSetChatBtnVisible(this.chatVisible, this.mapVisible, pcVisible, currencyVisible);
+                PinCodeFragmentPresenter.runSetChatBtnVisible((PinCodeFragmentPresenter) target, this.chatVisible, this.mapVisible, pcVisible, currencyVisible);
                 return;
             }
         }

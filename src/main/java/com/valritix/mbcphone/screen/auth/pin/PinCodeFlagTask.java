@@ -18,8 +18,8 @@ public final class PinCodeFlagTask implements Runnable {
     @Override
     public final void run() {
         switch (action) {
-            case 0: presenter.doSetPcKeysImportBtnVisible(flag); return;
-            default: presenter.doSetScanPCQrCodeBtnVisible(flag); return;
+            case 0: PinCodeFragmentPresenter.runSetPcKeysImportBtnVisible(presenter, flag); return;
+            default: PinCodeFragmentPresenter.runSetScanPcQrBtnVisible(presenter, flag); return;
         }
     }
 }

@@ -559,7 +559,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
                 null, this::handlePinLengthResetConfirmed, false);
     }
 
-    void handlePinLengthResetConfirmed(Bundle params) {
+    private void handlePinLengthResetConfirmed(Bundle params) {
         activity.resetPin();
     }
 
@@ -624,7 +624,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
      * In SING_IN the PIN is reset; in AFTER_SING_IN PIN setup is dropped and the login form opens;
      * in FROM_SETTINGS the OK button does nothing.
      */
-    public void handleResetPinDialogClick(DialogInterface dialog, int which) {
+    private void handleResetPinDialogClick(DialogInterface dialog, int which) {
         if (state == SING_IN) {
             activity.resetPin();
         } else if ((state == AFTER_SING_IN) && (activity != null)) {
@@ -635,14 +635,14 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
     /**
      * Used for the Cancel button; the dialog closes on its own.
      */
-    public static void handleNoOpDialogClick(DialogInterface dialog, int which) {
+    private static void handleNoOpDialogClick(DialogInterface dialog, int which) {
     }
 
     /**
      * Returns false so the touched child still handles the event (key clicks keep working); only
      * the scroll view's interception is blocked, from ACTION_DOWN on.
      */
-    boolean handleTouchDisallowInterceptOnDown(View v, MotionEvent event) {
+    private boolean handleTouchDisallowInterceptOnDown(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             binding.scrollView.requestDisallowInterceptTouchEvent(true);
         }
@@ -653,7 +653,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
      * Consumes every event on the primary container itself, so touches on its empty space never
      * scroll the page.
      */
-    boolean handleTouchConsumeAndDisallowIntercept(View v, MotionEvent event) {
+    private boolean handleTouchConsumeAndDisallowIntercept(View v, MotionEvent event) {
         binding.scrollView.requestDisallowInterceptTouchEvent(true);
         return true;
     }
@@ -662,7 +662,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
      * Only the two ends change the arrow: at the top it points one way, when fully scrolled down
      * it points the other; positions in between keep the previous direction.
      */
-    void handleScrollChangedUpdateArrow(NestedScrollView v, int scrollX, int scrollY,
+    private void handleScrollChangedUpdateArrow(NestedScrollView v, int scrollX, int scrollY,
                                                 int oldScrollX, int oldScrollY) {
         // обновляет стрелку в случае если происходит скроллинг на нужную область
         if (scrollY == 0) {
@@ -672,7 +672,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
         }
     }
 
-    public void handleResetPinClick(View v) {
+    private void handleResetPinClick(View v) {
         // The message differs when fingerprint sign-in is set up, since a reset also affects it.
         int messageId = presenter.isTouchTuned() ? StringIds.resetPinTouch : StringIds.resetPin;
         StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(getContext(),
@@ -726,5 +726,33 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
      */
     public static void onNoOpDialogClick(DialogInterface dialog, int which) {
         handleNoOpDialogClick(dialog, which);
+    }
+
+    /*
+     * The handlers under the names the listeners and dispatchers call them by.
+     */
+    static void onPinLengthResetConfirmed(PinCodeFragment fragment, Bundle params) {
+        fragment.handlePinLengthResetConfirmed(params);
+    }
+
+    static void onScrollChangedUpdateArrow(PinCodeFragment fragment, NestedScrollView v, int scrollX, int scrollY,
+            int oldScrollX, int oldScrollY) {
+        fragment.handleScrollChangedUpdateArrow(v, scrollX, scrollY, oldScrollX, oldScrollY);
+    }
+
+    static boolean onTouchDisallowInterceptOnDown(PinCodeFragment fragment, View v, MotionEvent event) {
+        return fragment.handleTouchDisallowInterceptOnDown(v, event);
+    }
+
+    static boolean onTouchConsumeAndDisallowIntercept(PinCodeFragment fragment, View v, MotionEvent event) {
+        return fragment.handleTouchConsumeAndDisallowIntercept(v, event);
+    }
+
+    public static void onResetPinClick(PinCodeFragment fragment, View v) {
+        fragment.handleResetPinClick(v);
+    }
+
+    public static void onResetPinDialogClick(PinCodeFragment fragment, DialogInterface dialog, int which) {
+        fragment.handleResetPinDialogClick(dialog, which);
     }
 }

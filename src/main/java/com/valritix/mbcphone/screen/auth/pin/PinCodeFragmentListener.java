@@ -21,11 +21,11 @@ public final class PinCodeFragmentListener implements NestedScrollView.OnScrollC
     @Override
     public void onAlertDialogResult(Bundle data) {
         // The dialog result bundle is passed through unchanged to the PIN-length reset handler.
-        fragment.handlePinLengthResetConfirmed(data);
+        PinCodeFragment.onPinLengthResetConfirmed(fragment, data);
     }
 
     @Override
     public void onScrollChange(NestedScrollView scrollView, int x, int y, int oldX, int oldY) {
-        fragment.handleScrollChangedUpdateArrow(scrollView, x, y, oldX, oldY);
+        PinCodeFragment.onScrollChangedUpdateArrow(fragment, scrollView, x, y, oldX, oldY);
     }
 }

@@ -21,7 +21,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 import javax.crypto.Cipher;
 
-import cookies.CookieJarImpl;
+import network.AppCookieJar;
 import network.NetworkHelper;
 
 import okhttp3.OkHttpClient;
@@ -138,7 +138,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doClearPin() {
+    private void doClearPin() {
         // Reads the field once so a detach between the check and the call cannot leave a null
         // reference.
         final PinCodeView localView = view;
@@ -160,14 +160,14 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doDeletePin(final int length) {
+    private void doDeletePin(final int length) {
         final PinCodeView localView = view;
         if (localView != null) {
             localView.setPin(length);
         }
     }
 
-    void doAboutAppClick() {
+    private void doAboutAppClick() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -181,7 +181,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doShowPinCheckIsFailed() {
+    private void doShowPinCheckIsFailed() {
         final PinCodeView localView = view;
         if (localView != null) {
             localView.showPinCheckIsFailed();
@@ -193,7 +193,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
                 StringIds.repeatPinCode));
     }
 
-    void doSetPin(final int code) {
+    private void doSetPin(final int code) {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -238,7 +238,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doShowPinsAreNotEqual() {
+    private void doShowPinsAreNotEqual() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -253,13 +253,13 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doMapBtnClick() {
+    private void doMapBtnClick() {
         final PinCodeView localView = view;
         if (localView != null) {
             app.token = null;
         }
-        ((CookieJarImpl) okHttpClient.cookieJar())
-                .restore(
+        ((AppCookieJar) okHttpClient.cookieJar())
+                .restoreCookies(
                         NetworkHelper.loadCookies(appSharedPreference)
                 );
         view.openMap();
@@ -273,17 +273,17 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doNewsBtnClick(String url) {
+    private void doNewsBtnClick(String url) {
         view.openNews(url);
     }
 
-    void doChatBtnClick() {
+    private void doChatBtnClick() {
         final PinCodeView localView = view;
         if (localView != null) {
             app.token = null;
         }
-        ((CookieJarImpl) okHttpClient.cookieJar())
-                .restore(
+        ((AppCookieJar) okHttpClient.cookieJar())
+                .restoreCookies(
                         NetworkHelper.loadCookies(appSharedPreference)
                 );
         view.openChat();
@@ -296,13 +296,13 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doRatesBtnClick() {
+    private void doRatesBtnClick() {
         final PinCodeView localView = view;
         if (localView != null) {
             app.token = null;
         }
-        ((CookieJarImpl) okHttpClient.cookieJar())
-                .restore(
+        ((AppCookieJar) okHttpClient.cookieJar())
+                .restoreCookies(
                         NetworkHelper.loadCookies(appSharedPreference)
                 );
         view.openRates();
@@ -384,7 +384,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
      * Passes the first entry to the view. In the create flow it equals the confirmation by this
      * point.
      */
-    void doContinueSignIn() {
+    private void doContinueSignIn() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -399,7 +399,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         viewCancelSetupPinCode();
     }
 
-    void doCancelSetupPinCode() {
+    private void doCancelSetupPinCode() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -415,7 +415,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         pin.setLength(0);
     }
 
-    void doDisableFingerPrintButton() {
+    private void doDisableFingerPrintButton() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -423,7 +423,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doEnableFingerPrintButton() {
+    private void doEnableFingerPrintButton() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -431,7 +431,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doHideFingerPrintButton() {
+    private void doHideFingerPrintButton() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -439,7 +439,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    public void doSetChatBtnVisible(boolean visibleChat, boolean visibleMap, boolean visibleScanPCQr, boolean visibleCurrency) {
+    private void doSetChatBtnVisible(boolean visibleChat, boolean visibleMap, boolean visibleScanPCQr, boolean visibleCurrency) {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -447,7 +447,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doSetLabelInfo(String labelInfo) {
+    private void doSetLabelInfo(String labelInfo) {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -455,7 +455,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doSetPcKeysImportBtnVisible(boolean visible) {
+    private void doSetPcKeysImportBtnVisible(boolean visible) {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -463,14 +463,14 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doSetPinCodeLength() {
+    private void doSetPinCodeLength() {
         final PinCodeView localView = view;
         if (localView != null) {
             localView.setupPinDotsViews(pinCodeLength);
         }
     }
 
-    void doSetScanPCQrCodeBtnVisible(boolean visible) {
+    private void doSetScanPCQrCodeBtnVisible(boolean visible) {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -478,7 +478,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doSetTitle(String captionTitle) {
+    private void doSetTitle(String captionTitle) {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -486,7 +486,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doShowFingerPrintButton() {
+    private void doShowFingerPrintButton() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -494,7 +494,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doShowPinLengthChangedAndResetPin() {
+    private void doShowPinLengthChangedAndResetPin() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -502,7 +502,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doSignByPin() {
+    private void doSignByPin() {
 
         final PinCodeView localView = view;
         if (localView != null) {
@@ -768,7 +768,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
             // Key import is offered only together with the scanner button and when at least one
             // stored key exists.
             pcKeysImportBtnVisible = pcScannerBtnVisible &&
-                    MBSClient.getAppContext().getPcKeyMigrationManager().payControl.getKeysCount() > 0;
+                    MBSClient.getAppContext().getPcKeyMigrationManager().keyStorage.getKeysCount() > 0;
             viewSetPcKeysImportBtnVisible(pcKeysImportBtnVisible);
         }
     }
@@ -780,7 +780,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doPcSdk4KeysImportClick() {
+    private void doPcSdk4KeysImportClick() {
         final PinCodeView localView = view;
         if (localView != null) {
             localView.openPcSdk4KeysImportForm();
@@ -827,7 +827,7 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         }
     }
 
-    void doScanPCQRCodeClick() {
+    private void doScanPCQRCodeClick() {
         final PinCodeView localView = view;
         if (localView != null) {
             localView.openPCQRCodeScanner();
@@ -860,5 +860,113 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
         } else {
             authenticator.authenticate(cipher, this);
         }
+    }
+
+    /*
+     * The view steps under the names the PinCode tasks run them by.
+     */
+    static void runSetPcKeysImportBtnVisible(PinCodeFragmentPresenter presenter, boolean value) {
+        presenter.doSetPcKeysImportBtnVisible(value);
+    }
+
+    static void runSetScanPcQrBtnVisible(PinCodeFragmentPresenter presenter, boolean value) {
+        presenter.doSetScanPCQrCodeBtnVisible(value);
+    }
+
+    static void runSetPin(PinCodeFragmentPresenter presenter, int value) {
+        presenter.doSetPin(value);
+    }
+
+    static void runDeletePin(PinCodeFragmentPresenter presenter, int value) {
+        presenter.doDeletePin(value);
+    }
+
+    static void runSetTitle(PinCodeFragmentPresenter presenter, String value) {
+        presenter.doSetTitle(value);
+    }
+
+    static void runSetLabelInfo(PinCodeFragmentPresenter presenter, String value) {
+        presenter.doSetLabelInfo(value);
+    }
+
+    static void runNewsBtnClick(PinCodeFragmentPresenter presenter, String value) {
+        presenter.doNewsBtnClick(value);
+    }
+
+    static void runClearPin(PinCodeFragmentPresenter presenter) {
+        presenter.doClearPin();
+    }
+
+    static void runScanPcQrCodeClick(PinCodeFragmentPresenter presenter) {
+        presenter.doScanPCQRCodeClick();
+    }
+
+    static void runPinsNotEqual(PinCodeFragmentPresenter presenter) {
+        presenter.doShowPinsAreNotEqual();
+    }
+
+    static void runAboutAppClick(PinCodeFragmentPresenter presenter) {
+        presenter.doAboutAppClick();
+    }
+
+    static void runPinCheckFailed(PinCodeFragmentPresenter presenter) {
+        presenter.doShowPinCheckIsFailed();
+    }
+
+    static void runContinueSignIn(PinCodeFragmentPresenter presenter) {
+        presenter.doContinueSignIn();
+    }
+
+    static void runEnableFingerPrintButton(PinCodeFragmentPresenter presenter) {
+        presenter.doEnableFingerPrintButton();
+    }
+
+    static void runPcSdk4KeysImport(PinCodeFragmentPresenter presenter) {
+        presenter.doPcSdk4KeysImportClick();
+    }
+
+    static void runMapBtnClick(PinCodeFragmentPresenter presenter) {
+        presenter.doMapBtnClick();
+    }
+
+    static void runRatesClick(PinCodeFragmentPresenter presenter) {
+        presenter.doRatesBtnClick();
+    }
+
+    static void runShowPinLengthChangedAndResetPin(PinCodeFragmentPresenter presenter) {
+        presenter.doShowPinLengthChangedAndResetPin();
+    }
+
+    static void runSetPinCodeLength(PinCodeFragmentPresenter presenter) {
+        presenter.doSetPinCodeLength();
+    }
+
+    static void runChatBtnClick(PinCodeFragmentPresenter presenter) {
+        presenter.doChatBtnClick();
+    }
+
+    static void runHideFingerPrintButton(PinCodeFragmentPresenter presenter) {
+        presenter.doHideFingerPrintButton();
+    }
+
+    static void runCancelSetupPinCode(PinCodeFragmentPresenter presenter) {
+        presenter.doCancelSetupPinCode();
+    }
+
+    static void runDisableFingerPrintButton(PinCodeFragmentPresenter presenter) {
+        presenter.doDisableFingerPrintButton();
+    }
+
+    static void runSignByPin(PinCodeFragmentPresenter presenter) {
+        presenter.doSignByPin();
+    }
+
+    static void runShowFingerPrintButton(PinCodeFragmentPresenter presenter) {
+        presenter.doShowFingerPrintButton();
+    }
+
+    public static void runSetChatBtnVisible(PinCodeFragmentPresenter presenter, boolean visibleChat, boolean visibleMap,
+            boolean visibleScanPCQr, boolean visibleCurrency) {
+        presenter.doSetChatBtnVisible(visibleChat, visibleMap, visibleScanPCQr, visibleCurrency);
     }
 }

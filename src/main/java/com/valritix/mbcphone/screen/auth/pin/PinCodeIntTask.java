@@ -17,8 +17,8 @@ public final class PinCodeIntTask implements Runnable {
     @Override
     public final void run() {
         switch (action) {
-            case 0: presenter.doSetPin(value); return;
-            default: presenter.doDeletePin(value); return;
+            case 0: PinCodeFragmentPresenter.runSetPin(presenter, value); return;
+            default: PinCodeFragmentPresenter.runDeletePin(presenter, value); return;
         }
     }
 }

@@ -19,9 +19,9 @@ public final class PinCodeStringTask implements Runnable {
         // Codes 0 and 1 set title and label text; every other code opens news with the value as
         // its URL.
         switch (action) {
-            case 0: presenter.doSetTitle(value); return;
-            case 1: presenter.doSetLabelInfo(value); return;
-            default: presenter.doNewsBtnClick(value); return;
+            case 0: PinCodeFragmentPresenter.runSetTitle(presenter, value); return;
+            case 1: PinCodeFragmentPresenter.runSetLabelInfo(presenter, value); return;
+            default: PinCodeFragmentPresenter.runNewsBtnClick(presenter, value); return;
         }
     }
 }

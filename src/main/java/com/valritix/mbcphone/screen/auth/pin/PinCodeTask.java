@@ -19,24 +19,24 @@ public final class PinCodeTask implements Runnable {
         // default and shows the fingerprint button, so a new code must get its own case or it will
         // silently show that button.
         switch (action) {
-            case  0: presenter.doClearPin(); return;
-            case  2: presenter.doScanPCQRCodeClick(); return;
-            case  3: presenter.doShowPinsAreNotEqual(); return;
-            case  4: presenter.doAboutAppClick(); return;
-            case  5: presenter.doShowPinCheckIsFailed(); return;
-            case  6: presenter.doContinueSignIn(); return;
-            case  7: presenter.doEnableFingerPrintButton(); return;
-            case  8: presenter.doPcSdk4KeysImportClick(); return;
-            case  9: presenter.doMapBtnClick(); return;
-            case 10: presenter.doRatesBtnClick(); return;
-            case  1: presenter.doShowPinLengthChangedAndResetPin(); return;
-            case 11: presenter.doSetPinCodeLength(); return;
-            case 12: presenter.doChatBtnClick(); return;
-            case 13: presenter.doHideFingerPrintButton(); return;
-            case 14: presenter.doCancelSetupPinCode(); return;
-            case 15: presenter.doDisableFingerPrintButton(); return;
-            case 16: presenter.doSignByPin(); return;
-            default: presenter.doShowFingerPrintButton(); return;
+            case  0: PinCodeFragmentPresenter.runClearPin(presenter); return;
+            case  2: PinCodeFragmentPresenter.runScanPcQrCodeClick(presenter); return;
+            case  3: PinCodeFragmentPresenter.runPinsNotEqual(presenter); return;
+            case  4: PinCodeFragmentPresenter.runAboutAppClick(presenter); return;
+            case  5: PinCodeFragmentPresenter.runPinCheckFailed(presenter); return;
+            case  6: PinCodeFragmentPresenter.runContinueSignIn(presenter); return;
+            case  7: PinCodeFragmentPresenter.runEnableFingerPrintButton(presenter); return;
+            case  8: PinCodeFragmentPresenter.runPcSdk4KeysImport(presenter); return;
+            case  9: PinCodeFragmentPresenter.runMapBtnClick(presenter); return;
+            case 10: PinCodeFragmentPresenter.runRatesClick(presenter); return;
+            case  1: PinCodeFragmentPresenter.runShowPinLengthChangedAndResetPin(presenter); return;
+            case 11: PinCodeFragmentPresenter.runSetPinCodeLength(presenter); return;
+            case 12: PinCodeFragmentPresenter.runChatBtnClick(presenter); return;
+            case 13: PinCodeFragmentPresenter.runHideFingerPrintButton(presenter); return;
+            case 14: PinCodeFragmentPresenter.runCancelSetupPinCode(presenter); return;
+            case 15: PinCodeFragmentPresenter.runDisableFingerPrintButton(presenter); return;
+            case 16: PinCodeFragmentPresenter.runSignByPin(presenter); return;
+            default: PinCodeFragmentPresenter.runShowFingerPrintButton(presenter); return;
         }
     }
 }

@@ -22,9 +22,9 @@ public final class PinCodeTouchListener implements View.OnTouchListener {
         // handler.
         switch (this.selector) {
             case 0:
-                return this.fragment.handleTouchDisallowInterceptOnDown(view, motionEvent);
+                return PinCodeFragment.onTouchDisallowInterceptOnDown(this.fragment, view, motionEvent);
             default:
-                return this.fragment.handleTouchConsumeAndDisallowIntercept(view, motionEvent);
+                return PinCodeFragment.onTouchConsumeAndDisallowIntercept(this.fragment, view, motionEvent);
         }
     }
 }
