@@ -9,7 +9,7 @@ import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 import com.valritix.mbcphone.view.styled.StyledMaterialCardView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for a card with a gradient submit button, a material cancel button, a divider and nine

@@ -13,7 +13,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for one attachment entry: an icon, a name, and a container for the delete control.

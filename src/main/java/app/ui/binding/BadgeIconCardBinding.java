@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for a card with a title, a subtitle, a badge text and an icon.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.github.mikephil.charting.charts.BarChart;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Holds two bar charts and has no separate container field.

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatCheckedTextView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for a row that pairs a title with a checked text view, under a ConstraintLayout root.

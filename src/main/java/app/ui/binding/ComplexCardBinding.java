@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.android.material.card.MaterialCardView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 import views.ViewFinder;
 
 /**

@@ -10,7 +10,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 import app.resources.ResourceIds;
 import views.ViewFinder;
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for an amount panel with a ConstraintLayout root. It holds credit, national credit,

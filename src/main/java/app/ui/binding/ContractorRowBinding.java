@@ -11,7 +11,7 @@ import views.ViewFinder;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binds a contractor row whose label, name and mark views are found by ID.

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for a section with a header, body, menu and footer.

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.valritix.mbcphone.view.styled.StyledMaterialCardView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding whose root is a StyledMaterialCardView holding an icon and a title.

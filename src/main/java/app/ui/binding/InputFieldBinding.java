@@ -11,7 +11,7 @@ import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 import com.valritix.mbcphone.view.styled.StyledTextInputEditText;
 import com.valritix.mbcphone.view.styled.StyledTextInputLayout;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for an input field: a title, a text-input layout with its edit text, a helper line and

@@ -11,7 +11,7 @@ import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for a label/value row whose root is a LinearLayout. All view references are fixed when

@@ -10,7 +10,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledView;
 import com.google.firebase.messaging.m_2;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for a detail panel with a LinearLayout root. It holds three row layouts, an icon,

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for a card detail view holding a masked text view, an icon, an action button and four

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding with a styled header, a masked text view and a footer made of a layout plus a text view.

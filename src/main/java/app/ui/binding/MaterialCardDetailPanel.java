@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.android.material.card.MaterialCardView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for a detail card whose root is a MaterialCardView. It holds a nested right card, two

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.firebase.messaging.m_2;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for a notification row with nested layouts, an icon, text views and a pushInfo member.

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Holds an operation details layout. It has three value texts but only two labels, so valueThree

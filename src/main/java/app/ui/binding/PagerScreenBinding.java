@@ -9,7 +9,7 @@ import com.valritix.mbcphone.view.styled.StyledMaterialCardView;
 import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
 import com.valritix.mbcphone.view.styled.StyledToggleRadioGroup;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Holds the views of a screen that pairs a toggle group with a pager inside a card. The references

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Holds payment details made of LabelValueItemBinding rows mixed with plain layouts and text. Four LabelValueItemBinding

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.valritix.mbcphone.view.styled.PinEditText;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for a PIN entry panel: a RelativeLayout root with a PinEditText and a hint text.

@@ -10,7 +10,7 @@ import views.ViewFinder;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binds a statement row from an inflated view by looking up three children by ID.

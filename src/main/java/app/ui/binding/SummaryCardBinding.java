@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.android.material.card.MaterialCardView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding whose root is a MaterialCardView. getRoot returns the card itself, so callers attach or

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding whose root is itself a text view. Both fields refer to that one view.

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.firebase.messaging.m_2;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Binding for a transaction detail screen: nested linear layouts, ten styled text views and a

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import androidx.viewbinding.ViewBinding;
+import viewbinding.ViewBinding;
 
 /**
  * Holds a transfer form layout: a header, a content frame and three label/value rows. All three
