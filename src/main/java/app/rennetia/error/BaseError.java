@@ -31,4 +31,11 @@ public abstract class BaseError {
 	public int getCode() {
 		return code;
 	}
+
+	/**
+	 * See {@link #log()}.
+	 */
+	public void report() {
+		log();
+	}
 }

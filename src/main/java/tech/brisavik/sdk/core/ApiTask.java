@@ -66,8 +66,8 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         // step. For example, with a step of 30 s, 3000 s and 3029 s both give 100 and 3030 s gives
         // 101. A token built within one step is identical for the whole step.
         long timestamp = PaymentCryptoCore.totpClock.getMillisToSeconds();
-        Semaphore lock = KeyOperations.keyLock;
-        long intervalCount = timestamp / userProfile.getTimeout(CodeType.PC_CODE_TYPE_AUTH);
+        Semaphore lock = KeyOperations.lock;
+        long intervalCount = timestamp / userProfile.getTimeStep(CodeType.PC_CODE_TYPE_AUTH);
         byte[] encodedTxId = CryptoBase.encodeTagged((byte) 21, txId.getBytes());
         CryptoBase.trace("TransactionId", encodedTxId);
         // Joining the hex strings and decoding once gives the same bytes as joining the byte
@@ -81,8 +81,8 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         CryptoError callbackError = (CryptoError) apiTask.data;
         // On a signing failure the request is never sent. The caller gets only the error notifier.
         if (callbackError != null) {
-            callbackError.log();
-            PCSDK.runCallback(new KeyErrorRunner(callback, 0));
+            callbackError.report();
+            PCSDK.runCallback(new TransactionDataErrorNotifier(callback, 0));
             return;
         }
         String authToken = HexUtils.toHex((byte[]) apiTask.target);
@@ -93,7 +93,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 requestParams,
                 PCSDK.getInstance().deviceInfo,
                 userProfile,
-                new DeviceKeyHandler(callback, txId, 0)
+                new TransactionDataSink(callback, txId, 0)
         );
     }
 
@@ -106,8 +106,8 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         requestParams.putStringArray("transaction_status", statuses.split(","));
 
         long timestamp = PaymentCryptoCore.totpClock.getMillisToSeconds();
-        Semaphore lock = KeyOperations.keyLock;
-        long intervalCount = timestamp / userProfile.getTimeout(CodeType.PC_CODE_TYPE_AUTH);
+        Semaphore lock = KeyOperations.lock;
+        long intervalCount = timestamp / userProfile.getTimeStep(CodeType.PC_CODE_TYPE_AUTH);
         // The signed bytes are the encoded user id, then each encoded status in list order, then
         // the encoded time counter.
         StringBuilder bytesToHash = new StringBuilder();
@@ -125,8 +125,8 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         ApiTask keySpecResult = userProfile.sign(2, new PlainKeyCipher(token));
         CryptoError cryptoError = (CryptoError) keySpecResult.data;
         if (cryptoError != null) {
-            cryptoError.log();
-            PCSDK.runCallback(new ServiceCallbackRunner(args, 0));
+            cryptoError.report();
+            PCSDK.runCallback(new TransactionListErrorNotifier(args, 0));
             return;
         }
         String authToken = HexUtils.toHex((byte[]) keySpecResult.target);
@@ -137,7 +137,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 requestParams,
                 PCSDK.getInstance().deviceInfo,
                 userProfile,
-                new TaskResultHandler(args, 0)
+                new TransactionListSink(args, 0)
         );
     }
 
@@ -148,7 +148,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
     }
 
     public void deliverTask(PcUser userProfile, String originalParams, ApiTask originalTask) {
-        PCSDK.runCallback(new StepTask(originalTask, 0));
+        PCSDK.runCallback(new TaskNotifier(originalTask, 0));
     }
 
     public int getApiVersion() {
@@ -325,13 +325,13 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
     }
 
     public void deliverAccept(final PcUser userProfile, final ApiTask apiTask, final OperationCallback operationCallback) {
-        PCSDK.runCallback(new CallbackRunner(operationCallback, 0));
+        PCSDK.runCallback(new AcceptNotifier(operationCallback, 0));
     }
 
     public void registerFingerprint(final PcUser userProfile, final ResponseParser handler, final CallbackRelay callback) {
         // A null handler ends the flow at once with the registration notifier, before any signing.
         if (handler == null) {
-            PCSDK.runCallback(new KeyStatusRunner(callback, 0));
+            PCSDK.runCallback(new RegistrationNotifier(callback, 0));
             return;
         }
         // Registration is skipped when the profile does not use a device fingerprint or has
@@ -343,10 +343,10 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         Bundle params = new Bundle();
         params.putString("system_id", userProfile.sessionToken);
         params.putString("user_id", userProfile.userId);
-        params.putString("fingerprint", KeyOperations.computeFingerprint());
+        params.putString("fingerprint", KeyOperations.getDeviceFingerprint());
         long timestamp = PaymentCryptoCore.totpClock.getMillisToSeconds();
-        String deviceToken = KeyOperations.computeFingerprint();
-        long intervalCount = timestamp / userProfile.getTimeout(CodeType.PC_CODE_TYPE_AUTH);
+        String deviceToken = KeyOperations.getDeviceFingerprint();
+        long intervalCount = timestamp / userProfile.getTimeStep(CodeType.PC_CODE_TYPE_AUTH);
         byte[] encodedSystemId = PaymentCryptoCore.prefixTagAndLength((byte) 22, userProfile.sessionToken.getBytes());
         CryptoBase.trace("SystemId", encodedSystemId);
         String systemIdHex = HexUtils.toHex(encodedSystemId);
@@ -362,7 +362,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         // Unlike the transaction fetches, the failed sign task itself is handed to the notifier so
         // it can read the error.
         if ((CryptoError) authTask.data != null) {
-            PCSDK.runCallback(new CallbackRunnable(callback, authTask, 0));
+            PCSDK.runCallback(new AuthErrorNotifier(callback, authTask, 0));
             return;
         }
         String authToken = HexUtils.toHex((byte[]) authTask.target);
@@ -374,18 +374,18 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         // A fresh registration thread is started only when the profile has no pending task.
         // Otherwise the caller is told the operation is unavailable.
         if (userProfile.publicKey == null) {
-            (new Thread(new AuthTask(this, handler, userProfile, callback, 2))).start();
+            (new Thread(new RegistrationRunnable(this, handler, userProfile, callback, 2))).start();
         } else {
             notifyUnavailable(userProfile, callback);
         }
     }
 
     public void notifyUnavailable(PcUser userProfile, CallbackRelay callback) {
-        PCSDK.runCallback(new KeyStatusRunner(callback, 1));
+        PCSDK.runCallback(new RegistrationNotifier(callback, 1));
     }
 
     public void deliverCallback(PcUser userProfile, final handlers.OperationCallback actionCallback) {
-        PCSDK.runCallback(new ActionTask2(actionCallback, 0));
+        PCSDK.runCallback(new ActionNotifier(actionCallback, 0));
     }
 
     /**
@@ -403,14 +403,14 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
             LabeledValue failure = new LabeledValue();
             failure.label = ResultCode.RequestFail;
             failure.value = new RenneTiaError(1);
-            PCSDK.runCallback(new AnswerTask(resultSink, failure, 0));
+            PCSDK.runCallback(new ResultDelivery(resultSink, failure, 0));
             return;
         }
         // The thread is created here but started only through the session's ensureStarted inside
         // the registry lock.
         Thread thread = new Thread(new RequestRunnable(this, apiTask, httpMethod, headers, deviceInfoCollector, userProfile, resultSink));
         RequestMethod requestMethod = (RequestMethod) apiTask.data;
-        ArrayList tasks = PendingRequests.pending;
+        ArrayList tasks = TaskRegistry.tasks;
         OperationCode category;
         // The category groups methods in the task registry. A method not listed here is registered
         // as UNDEFINED.
@@ -492,7 +492,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 session = new ThreadWrapper();
                 session.thread = thread;
                 session.tag = category;
-                ArrayList registered = PendingRequests.pending;
+                ArrayList registered = TaskRegistry.tasks;
                 registered.add(session);
                 registered.size();
                 session.ensureStarted();
@@ -502,7 +502,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
             }
         }
         // The sink is given the session whether or not registration succeeded.
-        PCSDK.runCallback(new CallbackDispatcher(2, resultSink, session));
+        PCSDK.runCallback(new CallbackDispatch(2, resultSink, session));
     }
 
     /**
@@ -987,12 +987,12 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 String bodyHex = HexUtils.toHex(requestBodyString.getBytes());
                 // The hash is signed only if hashing succeeded. Either failure returns a response
                 // carrying only the error, and nothing is sent.
-                ApiTask hashResult = userProfile.getCryptoHelper().wrapSessionKey(requestBodyString.getBytes());
+                ApiTask hashResult = userProfile.getHasher().hash(requestBodyString.getBytes());
                 if ((CryptoError) hashResult.data == null) {
                     String hashHex = HexUtils.toHex((byte[]) hashResult.target);
                     byte[] hash = (byte[]) hashResult.target;
-                    Semaphore lock = KeyOperations.keyLock;
-                    hashResult = userProfile.signWithKey(2, new PlainKeyCipher(hash));
+                    Semaphore lock = KeyOperations.lock;
+                    hashResult = userProfile.sign(2, new PlainKeyCipher(hash));
                     hashHex = HexUtils.toHex((byte[]) hashResult.target);
                 }
                 CryptoError hashError = (CryptoError) hashResult.data;
@@ -1162,13 +1162,13 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 PCSDK.runCallback(new ActionTask((ErrorCallback) target, session));
                 break;
             default:
-                PCSDK.runCallback(new ActivationTask((androidx.camera.core.impl.e_2) data, session));
+                PCSDK.runCallback(new RequestNotifier((androidx.camera.core.impl.e_2) data, session));
                 break;
         }
     }
 
     /**
-     * Each kind expects a specific holder type in target. The default assumes PaymentTaskHandler with a
+     * Each kind expects a specific holder type in target. The default assumes TaskArgs with a
      * CallbackRelay callback.
      */
     @Override
@@ -1176,49 +1176,49 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         switch (kind) {
             case 10:
                 ApiTask apiTask = (ApiTask) ((androidx.camera.core.impl.e_2) target).B;
-                PCSDK.runCallback(new ErrorTask(apiTask, error, 1));
+                PCSDK.runCallback(new DeclineErrorNotifier(apiTask, error, 1));
                 break;
             case 11:
                 com.google.android.gms.gcm.g_2 args = (com.google.android.gms.gcm.g_2) ((RequestCallback) target).listener;
-                PCSDK.runCallback(new ResponseTask(args, error, 1));
+                PCSDK.runCallback(new ListErrorNotifier(args, error, 1));
                 break;
             case 12:
                 apiTask = (ApiTask) ((androidx.camera.core.impl.e_2) target).B;
-                PCSDK.runCallback(new FailureNotifier(apiTask, error, 1));
+                PCSDK.runCallback(new ConfirmErrorNotifier(apiTask, error, 1));
                 break;
             case 13:
                 SignCallback signCallback = (SignCallback) ((PaymentTaskHandler) target).state;
-                PCSDK.runCallback(new ListenerTask(signCallback, error, 1));
+                PCSDK.runCallback(new SignErrorNotifier(signCallback, error, 1));
                 break;
             case 14:
                 PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(28, (LicenseSync) target, error));
                 break;
             case 15:
                 handlers.OperationCallback actionCallback = (handlers.OperationCallback) ((RequestCallback) target).listener;
-                PCSDK.runCallback(new SubmitTask(actionCallback, error, 1));
+                PCSDK.runCallback(new ActionErrorNotifier(actionCallback, error, 1));
                 break;
             case 16:
                 PinCallback pinCallback = (PinCallback) ((PaymentTaskHandler) target).state;
-                PCSDK.runCallback(new ConfirmTask(pinCallback, error, 1));
+                PCSDK.runCallback(new PinErrorNotifier(pinCallback, error, 1));
                 break;
             case 17:
                 BatchMerger batchMerger = (BatchMerger) ((androidx.camera.camera2.internal.d0_2) target).A;
-                PCSDK.runCallback(new AutoSignTask(batchMerger, error, 1));
+                PCSDK.runCallback(new OperationsErrorNotifier(batchMerger, error, 1));
                 break;
             case 18:
                 PCSDK.runCallback(new CallbackDispatcher(0, (tech.brisavik.sdk.core.ResponseHandler) target, error));
                 break;
             case 19:
                 CallbackRelay callbackRelay = (CallbackRelay) ((PaymentTaskHandler) target).state;
-                PCSDK.runCallback(new CallbackRunnable2(callbackRelay, error, 1));
+                PCSDK.runCallback(new RecordErrorNotifier(callbackRelay, error, 1));
                 break;
             case 20:
                 ResultLatchHandler keyCallback = (ResultLatchHandler) ((PaymentTaskHandler) target).state;
-                PCSDK.runCallback(new CallbackTask3(keyCallback, error, 1));
+                PCSDK.runCallback(new KeyErrorNotifier(keyCallback, error, 1));
                 break;
             default:
                 callbackRelay = (CallbackRelay) ((PaymentTaskHandler) target).state;
-                PCSDK.runCallback(new CallbackRunnable2(callbackRelay, error, 2));
+                PCSDK.runCallback(new RegistrationErrorNotifier(callbackRelay, error, 2));
                 break;
         }
     }
@@ -1233,14 +1233,14 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         ResultCode resultCode = (ResultCode) result.label;
         androidx.camera.core.impl.e_2 request = (androidx.camera.core.impl.e_2) data;
         if (resultCode == ResultCode.TaskCancelled) {
-            PCSDK.runCallback(new ActivationTask(request, 0));
+            PCSDK.runCallback(new RequestNotifier(request, 0));
         } else if (resultCode == ResultCode.RequestFail) {
             if ((result.getValue() instanceof RenneTiaError) && (((RenneTiaError) result.getValue()).code == 1)) {
-                PCSDK.runCallback(new ActivationTask(request, 1));
+                PCSDK.runCallback(new RequestNotifier(request, 1));
             } else if (result.getValue() instanceof CryptoError) {
-                PCSDK.runCallback(new ActivationTask(request, 2));
+                PCSDK.runCallback(new RequestNotifier(request, 2));
             } else {
-                PCSDK.runCallback(new CallbackDispatcher(3, request, result));
+                PCSDK.runCallback(new CallbackDispatch(3, request, result));
             }
         } else {
             PCSDK.runCallback(new androidx.camera.core.processing.c_2(this, 10, request, result));
@@ -1278,34 +1278,34 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 ErrorResponse response = (ErrorResponse) data;
                 response.result = reported;
                 com.google.firebase.messaging.m_2 listener = (com.google.firebase.messaging.m_2) ((ApiTask) target).data;
-                PCSDK.runCallback(new ReceiveTask(listener, response, 1));
+                PCSDK.runCallback(new DeclineProgressNotifier(listener, response, 1));
                 break;
             }
         }
     }
 
     public void deliverToCallback(PcUser userProfile, final LicenseSync callback) {
-        PCSDK.runCallback(new SyncTask(callback, 0));
+        PCSDK.runCallback(new CallbackNotifier(callback, 0));
     }
 
     public void deliverRecord(PcUser userProfile, String record, final CallbackRelay callback) {
-        PCSDK.runCallback(new ClientTask(callback, 0));
+        PCSDK.runCallback(new RecordNotifier(callback, 0));
     }
 
     public void deliverOperations(PcUser userProfile, PCOperation operationData, ArrayList list, ArrayList errorsList, BatchMerger batchMerger) {
-        PCSDK.runCallback(new EventTask(batchMerger, 0));
+        PCSDK.runCallback(new OperationsNotifier(batchMerger, 0));
     }
 
     public void deliverPin(String deviceId, PinCallback callback, PcUser userProfile) {
-        PCSDK.runCallback(new CallbackTask4(callback, 0));
+        PCSDK.runCallback(new PinNotifier(callback, 0));
     }
 
     public void deliverKey(PcUser userProfile, String encryptedData, ResultLatchHandler key) {
-        PCSDK.runCallback(new CompletionTask(key, 0));
+        PCSDK.runCallback(new KeyNotifier(key, 0));
     }
 
     public void deliverStatus(PcUser userProfile, String status, LicenseSync status2) {
-        PCSDK.runCallback(new ReportTask(status2, 0));
+        PCSDK.runCallback(new StatusNotifier(status2, 0));
     }
 
     // Runs the deferred call that this task was created for, selected by kind
@@ -1426,7 +1426,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         switch (kind) {
             case 1:
                 if (e.result != null) {
-                    PCSDK.runCallback(new MessageTask((com.google.firebase.messaging.m_2) data, e, 0));
+                    PCSDK.runCallback(new ConfirmProgressNotifier((com.google.firebase.messaging.m_2) data, e, 0));
                 } else {
                     // The new task keeps this task as its target so that the follow-up can reach
                     // this task's listener through target.data.
@@ -1438,14 +1438,14 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                     // Confirmation needs both a profile and a non-empty server URL. Otherwise the
                     // unavailable notifier is used with code 0 or 1 respectively.
                     if (userProfile == null) {
-                        PCSDK.runCallback(new ResultCallbackTask(apiTask, 0));
+                        PCSDK.runCallback(new ConfirmUnavailableNotifier(apiTask, 0));
                     } else {
                         String serverUrl = userProfile.login;
                         if (serverUrl != null && !serverUrl.isEmpty()) {
                             interactionManager.proceed(userProfile,
                                     new androidx.camera.core.impl.e_2(interactionManager, userProfile, transactionId, confirmInfo, apiTask, 9));
                         } else {
-                            PCSDK.runCallback(new ResultCallbackTask(apiTask, 1));
+                            PCSDK.runCallback(new ConfirmUnavailableNotifier(apiTask, 1));
                         }
                     }
                 }
@@ -1464,7 +1464,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 break;
             default:
                 if (e.result != null) {
-                    PCSDK.runCallback(new ReceiveTask((com.google.firebase.messaging.m_2) data, e, 0));
+                    PCSDK.runCallback(new DeclineProgressNotifier((com.google.firebase.messaging.m_2) data, e, 0));
                 } else {
                     PaymentProcessor interactionManager = PCSDK.getInstance().interactionManager;
                     String transactionId = e.session.transactionId;
@@ -1472,14 +1472,14 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                     ApiTask apiTask = new ApiTask(this, 7, e, false);
                     PcUser userProfile = (PcUser) target;
                     if (userProfile == null) {
-                        PCSDK.runCallback(new FailureCallbackTask(apiTask, 0));
+                        PCSDK.runCallback(new DeclineUnavailableNotifier(apiTask, 0));
                     } else {
                         String serverUrl = userProfile.login;
                         if (serverUrl != null && !serverUrl.isEmpty()) {
                             interactionManager.proceed(userProfile,
                                     new androidx.camera.core.impl.e_2(interactionManager, userProfile, transactionId, refusalInfo, apiTask, 8));
                         } else {
-                            PCSDK.runCallback(new FailureCallbackTask(apiTask, 1));
+                            PCSDK.runCallback(new DeclineUnavailableNotifier(apiTask, 1));
                         }
                     }
                 }
@@ -1500,13 +1500,13 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 String txId = request.transactionId;
                 request.deleteFile();
                 response.result = null;
-                PCSDK.runCallback(new MessageTask((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response, 1));
+                PCSDK.runCallback(new ConfirmProgressNotifier((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response, 1));
                 break;
             default:
                 ErrorResponse response2 = (ErrorResponse) data;
                 response2.session.deleteFile();
                 response2.result = null;
-                PCSDK.runCallback(new ReceiveTask((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response2, 3));
+                PCSDK.runCallback(new DeclineProgressNotifier((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response2, 3));
                 break;
         }
     }
@@ -1520,12 +1520,12 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 String txId = request.transactionId;
                 // Cancellation is reported as RenneTiaError(12) on the response.
                 response.result = new RenneTiaError(12);
-                PCSDK.runCallback(new MessageTask((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response, 2));
+                PCSDK.runCallback(new ConfirmProgressNotifier((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response, 2));
                 break;
             case 7:
                 ErrorResponse response2 = (ErrorResponse) data;
                 response2.result = new RenneTiaError(12);
-                PCSDK.runCallback(new ReceiveTask((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response2, 2));
+                PCSDK.runCallback(new DeclineProgressNotifier((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response2, 2));
                 break;
             default:
                 ErrorCallback rp = (ErrorCallback) target;
@@ -1652,5 +1652,208 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
      */
     public void handleResult(BaseError e) {
         onError(e);
+    }
+
+    /*
+     * The names this class posts its callbacks by. Each one runs the SDK's runnable or sink of the
+     * same arguments, named in its comment, and does nothing else.
+     */
+
+    private abstract static class PostedRunnable implements Runnable {
+        private final Runnable runnable;
+
+        PostedRunnable(Runnable runnable) {
+            this.runnable = runnable;
+        }
+
+        @Override
+        public final void run() {
+            runnable.run();
+        }
+    }
+
+    private abstract static class PostedSink implements ResultSink {
+        private final ResultSink sink;
+
+        PostedSink(ResultSink sink) {
+            this.sink = sink;
+        }
+
+        @Override
+        public final void deliverResult(ThreadWrapper result) {
+            sink.deliverResult(result);
+        }
+
+        @Override
+        public final void deliverResponse(LabeledValue result) {
+            sink.deliverResponse(result);
+        }
+    }
+
+
+    /** Runs {@link KeyErrorRunner}. */
+    static final class TransactionDataErrorNotifier extends PostedRunnable {
+        TransactionDataErrorNotifier(CallbackRelay callback, int mode) { super(new KeyErrorRunner(callback, mode)); }
+    }
+
+    /** Runs {@link ServiceCallbackRunner}. */
+    static final class TransactionListErrorNotifier extends PostedRunnable {
+        TransactionListErrorNotifier(com.google.android.gms.gcm.g_2 args, int mode) { super(new ServiceCallbackRunner(args, mode)); }
+    }
+
+    /** Runs {@link StepTask}. */
+    static final class TaskNotifier extends PostedRunnable {
+        TaskNotifier(ApiTask task, int mode) { super(new StepTask(task, mode)); }
+    }
+
+    /** Runs {@link CallbackRunner}. */
+    static final class AcceptNotifier extends PostedRunnable {
+        AcceptNotifier(OperationCallback callback, int mode) { super(new CallbackRunner(callback, mode)); }
+    }
+
+    /** Runs {@link KeyStatusRunner}. */
+    static final class RegistrationNotifier extends PostedRunnable {
+        RegistrationNotifier(CallbackRelay callback, int mode) { super(new KeyStatusRunner(callback, mode)); }
+    }
+
+    /** Runs {@link CallbackRunnable}. */
+    static final class AuthErrorNotifier extends PostedRunnable {
+        AuthErrorNotifier(CallbackRelay callback, ApiTask task, int mode) { super(new CallbackRunnable(callback, task, mode)); }
+    }
+
+    /** Runs {@link AuthTask}. */
+    static final class RegistrationRunnable extends PostedRunnable {
+        RegistrationRunnable(ApiTask apiTask, ResponseParser handler, PcUser user, CallbackRelay callback, int mode) { super(new AuthTask(apiTask, handler, user, callback, mode)); }
+    }
+
+    /** Runs {@link ActionTask2}. */
+    static final class ActionNotifier extends PostedRunnable {
+        ActionNotifier(handlers.OperationCallback callback, int mode) { super(new ActionTask2(callback, mode)); }
+    }
+
+    /** Runs {@link AnswerTask}. */
+    static final class ResultDelivery extends PostedRunnable {
+        ResultDelivery(ResultSink sink, LabeledValue result, int mode) { super(new AnswerTask(sink, result, mode)); }
+    }
+
+    /** Runs {@link CallbackDispatcher}. */
+    static final class CallbackDispatch extends PostedRunnable {
+        CallbackDispatch(int mode, Object target, Object value) { super(new CallbackDispatcher(mode, target, value)); }
+    }
+
+    /** Runs {@link ActivationTask}. */
+    static final class RequestNotifier extends PostedRunnable {
+        RequestNotifier(androidx.camera.core.impl.e_2 request, int mode) { super(new ActivationTask(request, mode)); }
+        RequestNotifier(androidx.camera.core.impl.e_2 request, ThreadWrapper session) { super(new ActivationTask(request, session)); }
+    }
+
+    /** Runs {@link ErrorTask}. */
+    static final class DeclineErrorNotifier extends PostedRunnable {
+        DeclineErrorNotifier(ApiTask task, RenneTiaError error, int mode) { super(new ErrorTask(task, error, mode)); }
+    }
+
+    /** Runs {@link ResponseTask}. */
+    static final class ListErrorNotifier extends PostedRunnable {
+        ListErrorNotifier(com.google.android.gms.gcm.g_2 args, RenneTiaError error, int mode) { super(new ResponseTask(args, error, mode)); }
+    }
+
+    /** Runs {@link FailureNotifier}. */
+    static final class ConfirmErrorNotifier extends PostedRunnable {
+        ConfirmErrorNotifier(ApiTask task, RenneTiaError error, int mode) { super(new FailureNotifier(task, error, mode)); }
+    }
+
+    /** Runs {@link ListenerTask}. */
+    static final class SignErrorNotifier extends PostedRunnable {
+        SignErrorNotifier(SignCallback callback, RenneTiaError error, int mode) { super(new ListenerTask(callback, error, mode)); }
+    }
+
+    /** Runs {@link SubmitTask}. */
+    static final class ActionErrorNotifier extends PostedRunnable {
+        ActionErrorNotifier(handlers.OperationCallback callback, RenneTiaError error, int mode) { super(new SubmitTask(callback, error, mode)); }
+    }
+
+    /** Runs {@link ConfirmTask}. */
+    static final class PinErrorNotifier extends PostedRunnable {
+        PinErrorNotifier(PinCallback callback, RenneTiaError error, int mode) { super(new ConfirmTask(callback, error, mode)); }
+    }
+
+    /** Runs {@link AutoSignTask}. */
+    static final class OperationsErrorNotifier extends PostedRunnable {
+        OperationsErrorNotifier(BatchMerger merger, RenneTiaError error, int mode) { super(new AutoSignTask(merger, error, mode)); }
+    }
+
+    /** Runs {@link CallbackRunnable2}. */
+    static final class RecordErrorNotifier extends PostedRunnable {
+        RecordErrorNotifier(CallbackRelay callback, RenneTiaError error, int mode) { super(new CallbackRunnable2(callback, error, mode)); }
+    }
+
+    /** Runs {@link CallbackRunnable2}. */
+    static final class RegistrationErrorNotifier extends PostedRunnable {
+        RegistrationErrorNotifier(CallbackRelay callback, RenneTiaError error, int mode) { super(new CallbackRunnable2(callback, error, mode)); }
+    }
+
+    /** Runs {@link CallbackTask3}. */
+    static final class KeyErrorNotifier extends PostedRunnable {
+        KeyErrorNotifier(ResultLatchHandler callback, RenneTiaError error, int mode) { super(new CallbackTask3(callback, error, mode)); }
+    }
+
+    /** Runs {@link ReceiveTask}. */
+    static final class DeclineProgressNotifier extends PostedRunnable {
+        DeclineProgressNotifier(com.google.firebase.messaging.m_2 listener, ErrorResponse response, int mode) { super(new ReceiveTask(listener, response, mode)); }
+    }
+
+    /** Runs {@link MessageTask}. */
+    static final class ConfirmProgressNotifier extends PostedRunnable {
+        ConfirmProgressNotifier(com.google.firebase.messaging.m_2 listener, AutoSignResponse response, int mode) { super(new MessageTask(listener, response, mode)); }
+    }
+
+    /** Runs {@link SyncTask}. */
+    static final class CallbackNotifier extends PostedRunnable {
+        CallbackNotifier(LicenseSync callback, int mode) { super(new SyncTask(callback, mode)); }
+    }
+
+    /** Runs {@link ClientTask}. */
+    static final class RecordNotifier extends PostedRunnable {
+        RecordNotifier(CallbackRelay callback, int mode) { super(new ClientTask(callback, mode)); }
+    }
+
+    /** Runs {@link EventTask}. */
+    static final class OperationsNotifier extends PostedRunnable {
+        OperationsNotifier(BatchMerger merger, int mode) { super(new EventTask(merger, mode)); }
+    }
+
+    /** Runs {@link CallbackTask4}. */
+    static final class PinNotifier extends PostedRunnable {
+        PinNotifier(PinCallback callback, int mode) { super(new CallbackTask4(callback, mode)); }
+    }
+
+    /** Runs {@link CompletionTask}. */
+    static final class KeyNotifier extends PostedRunnable {
+        KeyNotifier(ResultLatchHandler callback, int mode) { super(new CompletionTask(callback, mode)); }
+    }
+
+    /** Runs {@link ReportTask}. */
+    static final class StatusNotifier extends PostedRunnable {
+        StatusNotifier(LicenseSync callback, int mode) { super(new ReportTask(callback, mode)); }
+    }
+
+    /** Runs {@link ResultCallbackTask}. */
+    static final class ConfirmUnavailableNotifier extends PostedRunnable {
+        ConfirmUnavailableNotifier(ApiTask task, int mode) { super(new ResultCallbackTask(task, mode)); }
+    }
+
+    /** Runs {@link FailureCallbackTask}. */
+    static final class DeclineUnavailableNotifier extends PostedRunnable {
+        DeclineUnavailableNotifier(ApiTask task, int mode) { super(new FailureCallbackTask(task, mode)); }
+    }
+
+    /** Runs {@link DeviceKeyHandler}. */
+    static final class TransactionDataSink extends PostedSink {
+        TransactionDataSink(CallbackRelay callback, String txId, int mode) { super(new DeviceKeyHandler(callback, txId, mode)); }
+    }
+
+    /** Runs {@link TaskResultHandler}. */
+    static final class TransactionListSink extends PostedSink {
+        TransactionListSink(com.google.android.gms.gcm.g_2 args, int mode) { super(new TaskResultHandler(args, mode)); }
     }
 }

@@ -37,6 +37,9 @@ public abstract class KeyOperations {
     /** Блокировка для безопасных операций с ключом. */
     public static final Semaphore keyLock = new Semaphore(1, true);
 
+    /** See {@link #keyLock}. */
+    public static final Semaphore lock = keyLock;
+
     /**
      * Обновление сохранённого ключа из объекта {@link PcUser} в хранилище ключей.
      * <p>Находит запись ключа по email (идентификатор сохранённого ключа)

@@ -1035,4 +1035,11 @@ public abstract class PaymentCryptoCore {
 	public ApiTask deriveSecretKey(byte[] signedData, byte[] accessKey) {
 		return processKeyedPair(signedData, accessKey);
 	}
+
+	/**
+	 * See {@link #wrapSessionKey(byte[])}.
+	 */
+	public ApiTask hash(byte[] data) {
+		return wrapSessionKey(data);
+	}
 }

@@ -846,4 +846,18 @@ public final class PcUser implements Serializable
 	public final void setSharedSecret(byte[] key) {
 		setPublicKey(key);
 	}
+
+	/**
+	 * See {@link #getTimeout(CodeType)}.
+	 */
+	public final int getTimeStep(final CodeType authType) {
+		return getTimeout(authType);
+	}
+
+	/**
+	 * See {@link #getCryptoHelper()}.
+	 */
+	public final PaymentCryptoCore getHasher() {
+		return getCryptoHelper();
+	}
 }
