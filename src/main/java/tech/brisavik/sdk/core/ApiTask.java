@@ -1659,38 +1659,6 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
      * same arguments, named in its comment, and does nothing else.
      */
 
-    private abstract static class PostedRunnable implements Runnable {
-        private final Runnable runnable;
-
-        PostedRunnable(Runnable runnable) {
-            this.runnable = runnable;
-        }
-
-        @Override
-        public final void run() {
-            runnable.run();
-        }
-    }
-
-    private abstract static class PostedSink implements ResultSink {
-        private final ResultSink sink;
-
-        PostedSink(ResultSink sink) {
-            this.sink = sink;
-        }
-
-        @Override
-        public final void deliverResult(ThreadWrapper result) {
-            sink.deliverResult(result);
-        }
-
-        @Override
-        public final void deliverResponse(LabeledValue result) {
-            sink.deliverResponse(result);
-        }
-    }
-
-
     /** Runs {@link KeyErrorRunner}. */
     static final class TransactionDataErrorNotifier extends PostedRunnable {
         TransactionDataErrorNotifier(CallbackRelay callback, int mode) { super(new KeyErrorRunner(callback, mode)); }

@@ -284,7 +284,7 @@ public abstract class KeyOperations {
         int flags = user.flags;
 
         // The result is always delivered through PCSDK.runCallback, even for an immediate answer.
-        if (user.isActivated()) {
+        if (user.IsActivated()) {
             PCSDK.runCallback(new ActionTask(callback, 0));
             return;
         }
@@ -314,7 +314,7 @@ public abstract class KeyOperations {
         String requestUser = user.login;
         // An empty login fails with 1 before any request is made.
         if (requestUser == null || requestUser.isEmpty()) {
-            PCSDK.runCallback(new ResultCallbackTask(task, 1));
+            PCSDK.runCallback(new TaskResultRunnable(task, 1));
             return;
         }
 
@@ -642,7 +642,7 @@ public abstract class KeyOperations {
         // The network check runs before the null-user check, so with no network a null user still
         // gets result 0.
         if (!CryptoBase.isNetworkAvailable(PCSDK.getContext())) {
-            PCSDK.runCallback(new KeyStatusTask(callbacks, 0));
+            PCSDK.runCallback(new RegisterKeyInfo(callbacks, 0));
 
             return;
         }
@@ -652,13 +652,13 @@ public abstract class KeyOperations {
         CallbackRelay cb = new CallbackRelay(callbacks, 7);
 
         if (user == null) {
-            PCSDK.runCallback(new KeyStatusRunner(cb, 2));
+            PCSDK.runCallback(new RegisterKeyCb(cb, 2));
             return;
         }
 
         String requestUser = user.login;
         if (requestUser == null || requestUser.isEmpty()) {
-            PCSDK.runCallback(new KeyStatusRunner(cb, 3));
+            PCSDK.runCallback(new RegisterKeyCb(cb, 3));
 
             return;
         }
@@ -800,7 +800,7 @@ public abstract class KeyOperations {
             } else status = 4;
 
             if (status == 0)
-                PCSDK.runCallback(new ResultTask(callback, 0));
+                PCSDK.runCallback(new PasswordResultRunnable(callback, 0));
             else
                 PCSDK.runCallback(new DelayedCallback(status, 3, callback));
         }
@@ -808,7 +808,7 @@ public abstract class KeyOperations {
         {
             // The server check needs a recovery code; without one the result is 1.
             if (user.recoveryCode == null) {
-                PCSDK.runCallback(new ResultTask(callback, 1));
+                PCSDK.runCallback(new PasswordResultRunnable(callback, 1));
                 return;
             }
 
@@ -840,5 +840,30 @@ public abstract class KeyOperations {
      */
     public static PcUser parseUser(String keyStr) {
         return parseKey(keyStr);
+    }
+
+    /*
+     * The names this class posts its callbacks by. Each one runs the SDK's runnable of the same
+     * arguments, named in its comment, and does nothing else.
+     */
+
+    /** Runs {@link ResultCallbackTask}. */
+    static final class TaskResultRunnable extends PostedRunnable {
+        TaskResultRunnable(ApiTask task, int mode) { super(new ResultCallbackTask(task, mode)); }
+    }
+
+    /** Runs {@link KeyStatusTask}. */
+    static final class RegisterKeyInfo extends PostedRunnable {
+        RegisterKeyInfo(RegisterKeyCallbacks callbacks, int mode) { super(new KeyStatusTask(callbacks, mode)); }
+    }
+
+    /** Runs {@link KeyStatusRunner}. */
+    static final class RegisterKeyCb extends PostedRunnable {
+        RegisterKeyCb(CallbackRelay callback, int mode) { super(new KeyStatusRunner(callback, mode)); }
+    }
+
+    /** Runs {@link ResultTask}. */
+    static final class PasswordResultRunnable extends PostedRunnable {
+        PasswordResultRunnable(PasswordCallback callback, int mode) { super(new ResultTask(callback, mode)); }
     }
 }

@@ -1042,4 +1042,11 @@ public abstract class PaymentCryptoCore {
 	public ApiTask hash(byte[] data) {
 		return wrapSessionKey(data);
 	}
+
+	/**
+	 * See {@link #wrapSessionKey(byte[])}.
+	 */
+	public ApiTask getRenewedKey(byte[] data) {
+		return wrapSessionKey(data);
+	}
 }

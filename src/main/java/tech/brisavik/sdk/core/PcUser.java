@@ -860,4 +860,11 @@ public final class PcUser implements Serializable
 	public final PaymentCryptoCore getHasher() {
 		return getCryptoHelper();
 	}
+
+	/**
+	 * See {@link #getCryptoHelper()}.
+	 */
+	public final PaymentCryptoCore getKeyCrypto() {
+		return getCryptoHelper();
+	}
 }

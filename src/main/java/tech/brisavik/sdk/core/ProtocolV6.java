@@ -84,7 +84,7 @@ public class ProtocolV6 extends OperationApiV5 {
 
         try {
             String recoveryCode = pcUser.recoveryCode;
-            char[] alphabet = HexUtils.HEX_CHARS;
+            char[] alphabet = ByteEncoding.ALPHABET;
             // The recovery code must be valid Base64 without line breaks; an invalid code throws,
             // and the catch below reports it as error kind 2.
             byte[] activationKeyBytes = Base64.decode(recoveryCode, Base64.NO_WRAP);
@@ -92,7 +92,7 @@ public class ProtocolV6 extends OperationApiV5 {
 
             // The key is derived from the salt bytes followed by the recovery-code bytes; swapping
             // the order would give a different key.
-            ApiTask wrappedKey = pcUser.getCryptoHelper().wrapSessionKey(PaymentCryptoCore.concatBytes(saltBytes, activationKeyBytes));
+            ApiTask wrappedKey = pcUser.getKeyCrypto().getRenewedKey(CryptoBase.concatBytes(saltBytes, activationKeyBytes));
 
             if (wrappedKey.data != null) {
                 PCSDK.runCallback(new ResponseRunnable(listener, wrappedKey, 1));
@@ -106,7 +106,7 @@ public class ProtocolV6 extends OperationApiV5 {
             // must come from this one reading.
             long timestamp = PaymentCryptoCore.totpClock.currentTimeMillis();
 
-            byte[] responseKey = PaymentCryptoCore.concatBytes(wrappedKeyData, HexUtils.longToBytes(timestamp));
+            byte[] responseKey = CryptoBase.concatBytes(wrappedKeyData, ByteEncoding.locateLibrary(timestamp));
             // A null result means the hardware key could not decrypt the stored auth key, which is
             // reported as client error kind 3.
             byte[] licensePayload = pcUser.getHardwareCipher().decrypt(pcUser.getAuthKeyBytes());
@@ -141,8 +141,8 @@ public class ProtocolV6 extends OperationApiV5 {
             }
 
             task.putLong("timestamp", timestamp);
-            task.putString("check_value", HexUtils.base64Encode(wrappedKeyData));
-            task.putString("confirm_code", HexUtils.base64Encode((byte[]) signedResponse.target));
+            task.putString("check_value", ByteEncoding.distillBase64(wrappedKeyData));
+            task.putString("confirm_code", ByteEncoding.distillBase64((byte[]) signedResponse.target));
 
             executeRequest(new ApiTask(RequestMethod.METHOD_KEY_CREDENTIALS_SET_V6, 9), HttpMethod.POST, task,
                     PCSDK.getInstance().deviceInfo, pcUser, new m_2(listener, 28));
@@ -168,12 +168,12 @@ public class ProtocolV6 extends OperationApiV5 {
         try {
             byte[] userIdBytes = userId.getBytes(StandardCharsets.UTF_8);
             String recoveryCode = pcUser.recoveryCode;
-            char[] alphabet = HexUtils.HEX_CHARS;
+            char[] alphabet = ByteEncoding.ALPHABET;
             // Activation derives its key from the userId bytes followed by the recovery-code
             // bytes, in the same order as authorizeCredentials.
             byte[] derivedKey = CryptoBase.concatBytes(userIdBytes, Base64.decode(recoveryCode, Base64.NO_WRAP));
 
-            ApiTask wrappedKey = pcUser.getCryptoHelper().wrapSessionKey(derivedKey);
+            ApiTask wrappedKey = pcUser.getKeyCrypto().getRenewedKey(derivedKey);
             if (wrappedKey.data != null) {
                 PCSDK.runCallback(new ResultDispatcher(taskInfo, wrappedKey, 0));
                 return;
@@ -181,17 +181,17 @@ public class ProtocolV6 extends OperationApiV5 {
 
             byte[] wrappedKeyData = (byte[]) wrappedKey.target;
             long timestamp = PaymentCryptoCore.totpClock.currentTimeMillis();
-            byte[] combinedPayload = PaymentCryptoCore.concatBytes(wrappedKeyData, HexUtils.longToBytes(timestamp));
+            byte[] combinedPayload = CryptoBase.concatBytes(wrappedKeyData, ByteEncoding.locateLibrary(timestamp));
 
             // The key is derived a second time over the first result plus the timestamp, which
             // binds the activation value to that moment.
-            ApiTask wrappedTimeKey = pcUser.getCryptoHelper().wrapSessionKey(combinedPayload);
+            ApiTask wrappedTimeKey = pcUser.getKeyCrypto().getRenewedKey(combinedPayload);
             if (wrappedTimeKey.data != null) {
                 PCSDK.runCallback(new ResultDispatcher(taskInfo, wrappedTimeKey, 1));
                 return;
             }
 
-            activationTask.putString("activation", HexUtils.base64Encode((byte[]) wrappedTimeKey.target));
+            activationTask.putString("activation", ByteEncoding.distillBase64((byte[]) wrappedTimeKey.target));
             activationTask.putLong("timestamp", timestamp);
             // The is_delayed flag is taken from pcUser.locked.
             activationTask.putBoolean("is_delayed", pcUser.locked);
@@ -218,25 +218,25 @@ public class ProtocolV6 extends OperationApiV5 {
 
         try {
             String recoveryCode = pcUser.recoveryCode;
-            char[] alphabet = HexUtils.HEX_CHARS;
+            char[] alphabet = ByteEncoding.ALPHABET;
             byte[] activationKeyBytes = Base64.decode(recoveryCode, Base64.NO_WRAP);
             byte[] userIdBytes = userId.getBytes(StandardCharsets.UTF_8);
             byte[] derivedKey = CryptoBase.concatBytes(userIdBytes, activationKeyBytes);
 
-            ApiTask wrappedKey = pcUser.getCryptoHelper().wrapSessionKey(derivedKey);
+            ApiTask wrappedKey = pcUser.getKeyCrypto().getRenewedKey(derivedKey);
             if (wrappedKey.data != null) {
                 PCSDK.runCallback(new ResultRunnable(listener, wrappedKey, 0));
                 return;
             }
 
             long timestamp = PaymentCryptoCore.totpClock.currentTimeMillis();
-            byte[] timestampBytes = HexUtils.longToBytes(timestamp);
+            byte[] timestampBytes = ByteEncoding.locateLibrary(timestamp);
             byte[] wrappedKeyData = (byte[]) wrappedKey.target;
             // Example: with 32 bytes of wrapped key and an N-byte timestamp encoding, the payload
             // is 32+N bytes, with the key first.
             byte[] combinedPayload = CryptoBase.concatBytes(wrappedKeyData, timestampBytes);
 
-            ApiTask authKey = pcUser.getCryptoHelper().wrapSessionKey(combinedPayload);
+            ApiTask authKey = pcUser.getKeyCrypto().getRenewedKey(combinedPayload);
             if (authKey.data != null) {
                 PCSDK.runCallback(new ResultRunnable(listener, authKey, 1));
                 return;
@@ -245,7 +245,7 @@ public class ProtocolV6 extends OperationApiV5 {
             // The timestamp sent must be the one used in the key derivation, or the server's
             // recomputed auth_value will not match.
             authTask.putLong("timestamp", timestamp);
-            authTask.putString("auth_value", HexUtils.base64Encode((byte[]) authKey.target));
+            authTask.putString("auth_value", ByteEncoding.distillBase64((byte[]) authKey.target));
 
             executeRequest(new ApiTask(RequestMethod.METHOD_KEY_CREDENTIALS_AUTH_V6, 9), HttpMethod.POST, authTask,
                     PCSDK.getInstance().deviceInfo, pcUser, new m_2(listener, 29));

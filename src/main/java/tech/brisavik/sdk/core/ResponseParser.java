@@ -27,15 +27,16 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import static tech.brisavik.sdk.core.PaymentCryptoCore.getNestedJsonObject;
-import static tech.brisavik.sdk.core.PaymentCryptoCore.getOptBoolean;
-import static tech.brisavik.sdk.core.PaymentCryptoCore.getOptInt;
-import static tech.brisavik.sdk.core.PaymentCryptoCore.getStringOrNull;
-import static tech.brisavik.sdk.core.PaymentCryptoCore.isBitSeventeenSet;
-import static tech.brisavik.sdk.core.PaymentCryptoCore.parseDigitsToInt;
-import static tech.brisavik.sdk.core.PaymentCryptoCore.parseFlexibleDate;
+import static tech.brisavik.sdk.core.SdkUtils.getNestedJsonObject;
+import static tech.brisavik.sdk.core.SdkUtils.getOptBoolean;
+import static tech.brisavik.sdk.core.SdkUtils.getOptInt;
+import static tech.brisavik.sdk.core.SdkUtils.getStringOrNull;
+import static tech.brisavik.sdk.core.SdkUtils.isBitSeventeenSet;
+import static tech.brisavik.sdk.core.SdkUtils.parseDigitsToInt;
+import static tech.brisavik.sdk.core.SdkUtils.parseFlexibleDate;
+import static tech.brisavik.sdk.core.SdkUtils.resolveBinaryDataType;
 import static tech.brisavik.sdk.core.PaymentCryptoCore.resolveFileDataType;
-import static tech.brisavik.sdk.core.PaymentCryptoCore.resolveDataType;
+import static tech.brisavik.sdk.core.SdkUtils.resolveDataType;
 import static tech.brisavik.sdk.core.PaymentCryptoCore.totpClock;
 
 /**
@@ -118,7 +119,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                         } else {
                             parsed.type = 0;
                         }
-                        parsed.status = InitState.ACTIVATED;
+                        parsed.status = UserStatus.ACTIVATED;
                         parsed.activationState = ActivationState.ACTIVATED;
 
                         parsed.email = getStringOrNull(object, KeyColumn.KEY_ID.getField());
@@ -264,14 +265,14 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                         user = new PcUser();
                         user.type = 0;
                         if (Integer.parseInt(lines[0]) == 201) {
-                            user.status = InitState.ACTIVATED;
+                            user.status = UserStatus.ACTIVATED;
                             fillKeyFields(user, lines);
                             // Line 4 holds the whole key in hex. It is trimmed and upper-cased
                             // before decoding, so the letter case of the input does not matter.
                             user.setRawKeys(HexUtils.fromHex(lines[4].trim().toUpperCase()));
                         }
                         if (Integer.parseInt(lines[0]) == 202) {
-                            user.status = InitState.NOT_ACTIVATED;
+                            user.status = UserStatus.NOT_ACTIVATED;
                             fillKeyFields(user, lines);
                             byte[] fullKey = HexUtils.fromHex(lines[4].trim().toUpperCase());
                             // The decoded key is split into two halves: the first becomes the auth
@@ -355,7 +356,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                         }
                         // A user parsed from XML is never activated. It always gets a fresh random
                         // userSeed, so parsing the same XML twice yields different seeds.
-                        parsed.status = InitState.NOT_ACTIVATED;
+                        parsed.status = UserStatus.NOT_ACTIVATED;
                         parsed.userSeed = UUID.randomUUID().toString();
                         user = parsed;
                     } catch (Exception ignored) {
@@ -672,7 +673,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
         ApiTask authTask = user.cryptKey(sk, structure, 1);
         error = (CryptoError) authTask.data;
         if (error != null) {
-            ResultForwardTask notificationTask = new ResultForwardTask(handler, authTask, 0);
+            NotificationTask notificationTask = new NotificationTask(handler, authTask, 0);
             PCSDK.runCallback(notificationTask);
             return;
         }
@@ -713,7 +714,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                 skBytes = (byte[]) signTask.target;
                 error = (CryptoError) signTask.data;
                 if (error != null) {
-                    ResultForwardTask notificationTask = new ResultForwardTask(handler, signTask, 1);
+                    NotificationTask notificationTask = new NotificationTask(handler, signTask, 1);
                     PCSDK.runCallback(notificationTask);
                     return;
                 }
@@ -727,7 +728,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                     JcspCryptoEngine.instance = new JcspCryptoEngine();
                 error = JcspCryptoEngine.instance.syncKeyFiles(user.signAlias, false);
                 if (error != null) {
-                    ResultNotifier2 syncErrorTask = new ResultNotifier2(handler, error, 0);
+                    SyncErrorTask syncErrorTask = new SyncErrorTask(handler, error, 0);
                     PCSDK.runCallback(syncErrorTask);
                     return;
                 }
@@ -749,7 +750,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                     error = JcspCryptoEngine.instance.syncKeyFiles(user.signAlias, true);
                     JcspCryptoEngine.keyGenLock.release();
                     if (error != null) {
-                        ResultNotifier2 syncErrorTask = new ResultNotifier2(handler, error, 1);
+                        SyncErrorTask syncErrorTask = new SyncErrorTask(handler, error, 1);
                         PCSDK.runCallback(syncErrorTask);
                         return;
                     }
@@ -760,7 +761,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
         if (runLegacy) {
             // Legacy tasks are submitted without waiting for them to finish.
             for (Transaction r : legacy) {
-                AuthTask task2 = new AuthTask(r, user, authTask, handler, 0);
+                LegacyTask task2 = new LegacyTask(r, user, authTask, handler, 0);
                 executor.submit(task2);
             }
         }
@@ -941,7 +942,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
             // key_content means an activated key whose raw keys are stored in full. If the value
             // is null, trim throws and the result is null.
             if (jsonObject.has("key_content")) {
-                acc.status = InitState.ACTIVATED;
+                acc.status = UserStatus.ACTIVATED;
                 String key64 = getStringOrNull(jsonObject, "key_content").trim();
                 acc.setRawKeys(
                         android.util.Base64.decode(
@@ -952,7 +953,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                 // For encrypted_key, data is split into halves in the same way as the line format.
                 // iv and hmac are stored separately.
                 JSONObject recordObject = jsonObject.getJSONObject("encrypted_key");
-                acc.status = InitState.NOT_ACTIVATED;
+                acc.status = UserStatus.NOT_ACTIVATED;
                 String value = getStringOrNull(recordObject, "data");
                 byte[] fullKey = android.util.Base64.decode(
                         value,
@@ -979,7 +980,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                 if (!jsonObject.has("encrypted_key_content")) {
                     return null;
                 }
-                acc.status = InitState.NOT_ACTIVATED;
+                acc.status = UserStatus.NOT_ACTIVATED;
 
                 String value = getStringOrNull(jsonObject, "encrypted_key_content");
                 byte[] fullKey = android.util.Base64.decode(
@@ -1048,5 +1049,25 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
      */
     public static ResponseParser parse(String body) {
         return parseCertificateStatus(body);
+    }
+
+    /*
+     * The names this class posts its callbacks and tasks by. Each one runs the SDK's runnable of the
+     * same arguments, named in its comment, and does nothing else.
+     */
+
+    /** Runs {@link ResultForwardTask}. */
+    static final class NotificationTask extends PostedRunnable {
+        NotificationTask(ResponseHandler handler, ApiTask task, int mode) { super(new ResultForwardTask(handler, task, mode)); }
+    }
+
+    /** Runs {@link ResultNotifier2}. */
+    static final class SyncErrorTask extends PostedRunnable {
+        SyncErrorTask(ResponseHandler handler, CryptoError error, int mode) { super(new ResultNotifier2(handler, error, mode)); }
+    }
+
+    /** Runs {@link AuthTask}. */
+    static final class LegacyTask extends PostedRunnable {
+        LegacyTask(Object runner, Object user, Object task, Object handler, int mode) { super(new AuthTask(runner, user, task, handler, mode)); }
     }
 }
