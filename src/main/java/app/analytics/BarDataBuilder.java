@@ -20,7 +20,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-import java.util.TimeZone;
+import j$.util.DesugarTimeZone;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -92,7 +92,7 @@ public final class BarDataBuilder {
      * @param records  Список записей для отображения.
      */
 
-    public BarChartItem build(String fromDate, String toDate, List<AmountRecord> records) {
+    public BarChartItem buildChart(String fromDate, String toDate, List<AmountRecord> records) {
         long fromUtcMillis;
         long toUtcMillis;
 
@@ -113,11 +113,11 @@ public final class BarDataBuilder {
         boolean isCollectedByDays = DateUtils.fieldDifference(toUtcMillis, fromUtcMillis) <= 31L;
         List<Long> dates;
         if (!isCollectedByDays) {
-            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            Calendar calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(fromUtcMillis);
             long firstDay = DateUtils.toUtcMillis(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-            calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(firstDay);
             dates = new ArrayList<Long>();
             while (true) {
@@ -134,7 +134,7 @@ public final class BarDataBuilder {
                     dates.add(firstDay);
                     calendar.add(Calendar.MONTH, 1);
                     long date = calendar.getTimeInMillis();
-                    Calendar monthCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                    Calendar monthCalendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
                     monthCalendar.setTimeInMillis(date);
                     firstDay = DateUtils.toUtcMillis(monthCalendar.get(Calendar.YEAR), monthCalendar.get(Calendar.MONTH), monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                 } else {
@@ -143,7 +143,7 @@ public final class BarDataBuilder {
                 }
             }
         } else {
-            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            Calendar calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(fromUtcMillis);
             dates = new ArrayList<Long>();
             while (DateUtils.fieldDifference(calendar.getTimeInMillis(), toUtcMillis) <= 0) {
@@ -272,5 +272,12 @@ public final class BarDataBuilder {
         BarData result = new BarData(dataSets);
         result.setBarWidth(0.8F);
         return result;
+    }
+
+    /**
+     * See {@link #buildChart(String, String, List)}.
+     */
+    public BarChartItem build(String fromDate, String toDate, List<AmountRecord> records) {
+        return buildChart(fromDate, toDate, records);
     }
 }

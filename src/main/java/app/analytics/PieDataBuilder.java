@@ -56,7 +56,7 @@ public final class PieDataBuilder {
      * @param position Данные позиции для диаграммы.
      * @return Набор данных для диаграммы.
      */
-    public PieChartItem build(CurrencyPosition position) {
+    public PieChartItem buildPieChart(CurrencyPosition position) {
         List<CurrencyBalance> balances = position.items;
         entries.clear();
         sliceColors.clear();
@@ -77,5 +77,12 @@ public final class PieDataBuilder {
         result.currency = position.currency;
         result.data = pieData;
         return result;
+    }
+
+    /**
+     * See {@link #buildPieChart(CurrencyPosition)}.
+     */
+    public PieChartItem build(CurrencyPosition position) {
+        return buildPieChart(position);
     }
 }

@@ -99,7 +99,7 @@ public final class KeyImportTask implements Runnable {
                         return;
                     }
                     PCSDK.getInstance().storageManager.getClass();
-                    SharedPreferences.Editor editor = LicenseStore.getPrefsEditor();
+                    SharedPreferences.Editor editor = StorageManager.getPrefsEditor();
                     editor.putInt("fingerprint_version", fingerprintVersion);
                     editor.apply();
                     String fingerprintRandom = sharedPreferences.getString("fingerprint_random", null);
@@ -110,18 +110,18 @@ public final class KeyImportTask implements Runnable {
                         return;
                     }
                     PCSDK.getInstance().storageManager.getClass();
-                    SharedPreferences.Editor editor2 = LicenseStore.getPrefsEditor();
+                    SharedPreferences.Editor editor2 = StorageManager.getPrefsEditor();
                     editor2.putString("fingerprint_random", fingerprintRandom);
                     editor2.apply();
                 } else {
                     PCSDK.getInstance().storageManager.getClass();
-                    if (LicenseStore.getPrefs().getInt("fingerprint_length", 0) != 8) {
+                    if (StorageManager.getPrefs().getInt("fingerprint_length", 0) != 8) {
                         if (isReady) {
                             callback.handleDeleteError(new CryptoError(54));
                             return;
                         }
                         PCSDK.getInstance().storageManager.getClass();
-                        SharedPreferences.Editor editor = LicenseStore.getPrefsEditor();
+                        SharedPreferences.Editor editor = StorageManager.getPrefsEditor();
                         editor.putInt("fingerprint_length", 8);
                         editor.apply();
                     }

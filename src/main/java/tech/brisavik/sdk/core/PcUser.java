@@ -113,7 +113,7 @@ public final class PcUser implements Serializable
 		// Both code types start with a 180-second timeout; getTimeout also falls back to 180 for
 		// any type missing from this map.
 		authTimeouts = new HashMap<CodeType, Integer>();
-		status = InitState.NOT_INITIALIZED;
+		status = UserStatus.NOT_INITIALIZED;
 		authTimeouts.put(CodeType.PC_CODE_TYPE_AUTH, 180);
 		authTimeouts.put(CodeType.PC_CODE_TYPE_SIGN, 180);
 
@@ -638,7 +638,7 @@ public final class PcUser implements Serializable
 	}
 
 	public final boolean isActivated() {
-		return status == InitState.ACTIVATED;
+		return status == UserStatus.ACTIVATED;
 	}
 
 	public final PaymentCryptoCore getCryptoHelper() {
