@@ -139,7 +139,10 @@ final class DocumentRoutes {
         this.sentCodes = sentCodes;
         Element docflow = data.docflow;
         flow = BankData.child(docflow, "flow");
-        for (Element record : BankData.children(docflow, "doc")) {
+        // the bank's documents of the data, the SBP ones of <products> too: one service saves, signs and sends them all
+        List<Element> records = BankData.children(docflow, "doc");
+        records.addAll(BankData.children(BankData.child(data.products, "documents"), "doc"));
+        for (Element record : records) {
             Doc doc = fromRecord(record);
             documents.put(doc.id, doc);
         }

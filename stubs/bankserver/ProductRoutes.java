@@ -4,7 +4,6 @@
 // bank-data.xml and the request; the documents a user saves are kept in memory and listed back.
 package bankserver;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import java.nio.charset.StandardCharsets;
@@ -20,8 +19,8 @@ import java.util.Map;
 /**
  * The SBP, card and product documents of the bank. Records of the data file stand as the protocol
  * sends them (their attribute g, the customer, and other attributes the server filters on are taken
- * off); documents ({@code <doc type id g status date number><f n v/></doc>}) are kept in one list
- * that the users' saved documents join.
+ * off); documents ({@code <doc type id g status date number><f n v/></doc>}) are held by the document
+ * service (DocumentRoutes) with the users' saved ones, which saves, signs and sends them all.
  */
 final class ProductRoutes {
 
@@ -46,10 +45,7 @@ final class ProductRoutes {
             "SystemFastPayQR", "SystemFastPayB2BQR");
 
     private final BankData data;
-    /** The documents of the data file and those the users saved, in the order they came. */
-    private final List<Element> documents = new ArrayList<>();
-    private final Document store;
-    /** The documents saved through the document service (listed with the data's). */
+    /** The document service, which holds the data file's documents and those the users saved. */
     private final DocumentRoutes saved;
     /** What the bank sent by e-mail, by address (BankDispatcher's, read back by BankServer.getMail). */
     private final Map<String, List<String>> mail;
@@ -58,11 +54,6 @@ final class ProductRoutes {
         this.data = data;
         this.mail = mail;
         this.saved = saved;
-        store = BankData.newDocument();
-        store.appendChild(store.createElement("documents"));
-        for (Element doc : records("documents", "doc")) {
-            documents.add((Element) store.getDocumentElement().appendChild(store.importNode(doc, true)));
-        }
         // An operation's time t is given in the data as "ago": days before today, at the time of day of t.
         long today = day(dayText(System.currentTimeMillis()), 0);
         for (Element operation : records("sbpOperations", "d")) {
@@ -729,12 +720,7 @@ final class ProductRoutes {
     /** The documents of the customer of the types, in the order they came. */
     private List<Element> documents(BankDispatcher.Call call, String customer, List<String> types) {
         List<Element> found = new ArrayList<>();
-        for (Element doc : documents) {
-            if (doc.getAttribute("g").equals(customer) && types.contains(doc.getAttribute("type"))) {
-                found.add(doc);
-            }
-        }
-        // The saved ones as data records: the own fields as the record's attributes, the rest as <f>.
+        // The document service's ones as data records: the own fields as the record's attributes, the rest as <f>.
         Map<String, String> own = Map.of("BankRecordID", "id", "DocumentNumber", "number", "DocumentDate", "date",
                 "Status", "status", "CustomerBankRecordID", "g");
         for (String type : types) {
