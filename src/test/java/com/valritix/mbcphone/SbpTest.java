@@ -241,14 +241,23 @@ public class SbpTest {
         }
     }
 
+    /**
+     * The bank's transfer sfp1 (status 15) is listed and opens in a preview, whose Sign asks for the SMS
+     * key's code: typed, the bank signs it (status 42, signed).
+     */
     @Test
-    public void documentIsListedAndOpensInAPreview() {
+    public void documentIsListedAndSignedFromItsPreview() {
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
         TestBank.waitUntilShown(root(docs), "Олег П.");
         TestBank.tapRow(TestBank.findText(root(docs), "Олег П."));
         TestBank.waitUntil(() -> docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
-        TestBank.waitUntilShown(preview.getDialog().getWindow().getDecorView(), "Выплата по договору");
+        View sheet = preview.getDialog().getWindow().getDecorView();
+        TestBank.waitUntilShown(sheet, "Выплата по договору");
+        ActivityController<ActionFormActivity> sign = signBySms(() -> TestBank.previewAction(sheet, "Sign"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Sign result ok: Transfer via sbp"));
+        TestBank.closeScenario(sign);
+        assertEquals(42, TestBank.server.getDocumentStatus("SystemFastPay", "ReceiverPAM", "Олег П."));
     }
 
     @Test
