@@ -356,9 +356,10 @@ public class SbpTest {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         try {
             ActivityController<ActionFormActivity> sign = start.get();
-            TestBank.waitUntil(() -> sign.get().findViewById(ResourceIds.code) != null
+            // the code field once it is drawn (the bank's code can come before the scenario's screen is laid out)
+            TestBank.waitUntil(() -> TestBank.scenarioCodeField(sign) != null
                     && !java.util.Objects.equals(before, TestBank.server.getLastCode("smirnov")));
-            TestBank.type(sign.get().findViewById(ResourceIds.code), TestBank.server.getLastCode("smirnov"));
+            TestBank.type(TestBank.scenarioCodeField(sign), TestBank.server.getLastCode("smirnov"));
             return sign;
         } finally {
             org.robolectric.shadows.ShadowChoreographer.setPaused(false);
