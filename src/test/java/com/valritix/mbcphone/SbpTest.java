@@ -241,14 +241,23 @@ public class SbpTest {
         }
     }
 
+    /**
+     * The bank's transfer sfp1 (status 15) is listed and opens in a preview, whose Sign asks for the SMS
+     * key's code: typed, the bank signs it (status 42, signed).
+     */
     @Test
-    public void documentIsListedAndOpensInAPreview() {
+    public void documentIsListedAndSignedFromItsPreview() {
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
         TestBank.waitUntilShown(root(docs), "Олег П.");
         TestBank.tapRow(TestBank.findText(root(docs), "Олег П."));
         TestBank.waitUntil(() -> docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
-        TestBank.waitUntilShown(preview.getDialog().getWindow().getDecorView(), "Выплата по договору");
+        View sheet = preview.getDialog().getWindow().getDecorView();
+        TestBank.waitUntilShown(sheet, "Выплата по договору");
+        ActivityController<ActionFormActivity> sign = signBySms(() -> TestBank.previewAction(sheet, "Sign"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Sign result ok: Transfer via sbp"));
+        TestBank.closeScenario(sign);
+        assertEquals(42, TestBank.server.getDocumentStatus("SystemFastPay", "ReceiverPAM", "Олег П."));
     }
 
     @Test
@@ -347,9 +356,10 @@ public class SbpTest {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         try {
             ActivityController<ActionFormActivity> sign = start.get();
-            TestBank.waitUntil(() -> sign.get().findViewById(ResourceIds.code) != null
+            // the code field once it is drawn (the bank's code can come before the scenario's screen is laid out)
+            TestBank.waitUntil(() -> TestBank.scenarioCodeField(sign) != null
                     && !java.util.Objects.equals(before, TestBank.server.getLastCode("smirnov")));
-            TestBank.type(sign.get().findViewById(ResourceIds.code), TestBank.server.getLastCode("smirnov"));
+            TestBank.type(TestBank.scenarioCodeField(sign), TestBank.server.getLastCode("smirnov"));
             return sign;
         } finally {
             org.robolectric.shadows.ShadowChoreographer.setPaused(false);
