@@ -124,8 +124,8 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         noticeLayout.setVisibility(View.GONE);
 
         BannersManager bm = oApplication.getBannersManager();
-        bm.active = false;
-        bm.entries = null;
+        bm.mustShow = false;
+        bm.data = null;
     }
 
     void runOpenB2BPaymentFormCallback(Bundle bundle) {
@@ -364,8 +364,8 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
 
     private void onBannersRequestDone(Bundle myData) {
         BannersManager bm = oApplication.getBannersManager();
-        if (bm.active) {
-            List<?> data = bm.entries;
+        if (bm.mustShow) {
+            List<?> data = bm.data;
             if (data != null && !data.isEmpty()) {
                 AccountAccessChecker rl = AccountAccessChecker.getInstance();
                 String customerCode = SelectionState.getCustomerId();
@@ -383,7 +383,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                     bottomNavigationView.setVisibility(View.GONE);
                     setProgressVisibility(false);
                     setContentVisibility(false);
-                    fullScreenBannersPresenter.showBanners(oApplication.getBannersManager().entries);
+                    fullScreenBannersPresenter.showBanners(oApplication.getBannersManager().data);
                     return;
                 }
             }

@@ -85,7 +85,7 @@ public class BannersDataWorker extends BaseDataWorker {
         BannersManager bannersManager = application.getBannersManager();
         // The lists are stored by reference, not copied; later changes to them show through the
         // banners manager.
-        bannersManager.entries = fullScreenBanners;
+        bannersManager.data = fullScreenBanners;
         ListHolder blockBannersData = bannersManager.holder;
         blockBannersData.primaryItems = blockBanners;
         blockBannersData.count = blockBannerTimeToShowSeconds;
