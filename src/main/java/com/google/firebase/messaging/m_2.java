@@ -59,6 +59,7 @@ public final class m_2 implements ViewBinding, ResultSink {
      * The same views under the names the first commit reads them by.
      */
     public final Object root;
+    public final Object button;
 
     /**
      * The encoder of the login step.
@@ -78,6 +79,7 @@ public final class m_2 implements ViewBinding, ResultSink {
         this.v = null;
         this.u = null;
         this.root = this.x;
+        this.button = this.x;
     }
 
     /**
@@ -91,6 +93,7 @@ public final class m_2 implements ViewBinding, ResultSink {
         this.v = null;
         this.u = null;
         this.root = this.x;
+        this.button = this.x;
     }
 
     /**
@@ -105,6 +108,7 @@ public final class m_2 implements ViewBinding, ResultSink {
         this.v = cardCount;
         this.u = alert;
         this.root = this.x;
+        this.button = this.x;
     }
 
     /**

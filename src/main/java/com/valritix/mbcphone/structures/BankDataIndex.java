@@ -231,7 +231,7 @@ public final class BankDataIndex
 	 * Like filterAccounts with a "RUR" currency filter, and additionally keeps only accounts that
 	 * AccessChecker allows.
 	 */
-	public final ArrayList filterRubAccounts(final String p_customerId, final int[] p_statuses)
+	public final ArrayList<Account> filterRubAccounts(final String p_customerId, final int[] p_statuses)
 	{
 		String[] currencies = new String[] {"RUR"};
 

@@ -84,7 +84,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
      */
     private List<Customer> getCustomerWithLicenseQRPay(){
         List<Customer> customers = new ArrayList<>();
-        for(Customer curCustomer : (List<Customer>) bankData.customers){
+        for(Customer curCustomer : bankData.customers){
             List<Account> account = bankData.filterRubAccounts(curCustomer.getBankRecordID(),null);
             if(!account.isEmpty()){
                 customers.add(curCustomer);
@@ -162,7 +162,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         } else {
             preselectCustomer = customers.get(0);
             AccountUtils.setSelectedCustomerId(preselectCustomer.getBankRecordID());
-            Account defaultAccountCurrentCustomer = (Account) bankData.filterRubAccounts(preselectCustomer.getBankRecordID(), null).get(0);
+            Account defaultAccountCurrentCustomer = bankData.filterRubAccounts(preselectCustomer.getBankRecordID(), null).get(0);
             AccountUtils.setSelectedAccountId(defaultAccountCurrentCustomer.getID());
         }
 
@@ -176,7 +176,13 @@ public class QrPaymentViewFormController extends QrScannerController implements 
      */
     private void showErrorAndScan(String message){
         DialogHelper.showWarningFragment((AppCompatActivity) context.getActivity(), message,
-                null, bundle -> rescanOrExit(), false);
+                null, bundle -> {
+                    if ("NEW_PAYMENT_FROM_QR".equals(actionId)){
+                        showScanner();
+                    }else {
+                        exit();
+                    }
+                }, false);
     }
 
     /**
@@ -229,7 +235,13 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         // The base class wires the cancel button to showScanner. It is rebound below so that the
         // image-view mode exits instead.
         super.drawForm();
-        ((StyledMaterialButton)binding.cancelButtonBinding.x).setOnClickListener(p -> rescanOrExit());
+        ((StyledMaterialButton)binding.cancelButtonBinding.button).setOnClickListener(p -> {
+            if ("NEW_PAYMENT_FROM_QR".equals(actionId)){
+                showScanner();
+            }else {
+                exit();
+            }
+        });
     }
 
     @Override
@@ -261,7 +273,19 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         }
         recognizedDocument.setDocumentDate(DateUtils.todayMillis());
         DialogHelper.showWarningFragment((AppCompatActivity)context.getActivity(), LocalizationUtils.getLocalizedString(context.getContext(), StringIds.qrScannerOK),
-                null, bundle -> openRecognizedPayment(), false);
+                null, bundle -> {
+                    Intent intent = new Intent(context.getContext(), PaymentFormActivity.class);
+                    intent.putExtra("ActionID", "NEW_FROM_PHOTO");
+                    intent.putExtra("PaymentType", recognizedDocument.getPaymentType());
+                    intent.putExtra("RecognizedDocument", recognizedDocument);
+                    context.startActivity(intent);
+
+                    // The scanner activity is finished only when it hosts this form, so the back
+                    // stack does not return to it.
+                    if (context.getActivity() instanceof QrScannerActivity){
+                        context.getActivity().finish();
+                    }
+                }, false);
     }
 
     /**
@@ -316,7 +340,13 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         if (!TextUtils.isEmpty(error)) {
             DialogHelper.showActionDoneDialog(context.getActivity(), LocalizationUtils.getLocalizedString(context.getContext(), StringIds.attention),
                     error, LocalizationUtils.getLocalizedString(context.getContext(), StringIds.close), false, true,
-                    args -> rescanOrExit(), null);
+                    args -> {
+                        if ("NEW_PAYMENT_FROM_QR".equals(actionId)){
+                            showScanner();
+                        }else {
+                            exit();
+                        }
+                    }, null);
         }
     }
 
@@ -326,7 +356,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
         if (item.getBankRecordID().equals(userSelectedCustomerId)){
                 accountId = userSelectedAccountId;
         } else{
-            Account defaultAccount = (Account) bankData.filterRubAccounts(item.getBankRecordID(),null).get(0);
+            Account defaultAccount = bankData.filterRubAccounts(item.getBankRecordID(),null).get(0);
             accountId = defaultAccount.getID();
         }
         AccountUtils.setSelectedAccountId(accountId);

@@ -162,11 +162,11 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
 
     private void showPreview(){
         if (bitmap != null) {
-            ((StyledGradientButton) binding.galleryButtonBinding.x).setVisibility(View.GONE);
+            ((StyledGradientButton) binding.galleryButtonBinding.button).setVisibility(View.GONE);
             binding.previewView.setVisibility(View.GONE);
             binding.imagePreview.setVisibility(View.VISIBLE);
-            ((StyledGradientButton) binding.decodeButtonBinding.x).setVisibility(View.VISIBLE);
-            ((StyledMaterialButton) binding.cancelButtonBinding.x).setVisibility(View.VISIBLE);
+            ((StyledGradientButton) binding.decodeButtonBinding.button).setVisibility(View.VISIBLE);
+            ((StyledMaterialButton) binding.cancelButtonBinding.button).setVisibility(View.VISIBLE);
             binding.imagePreview.setImageBitmap(bitmap);
             // Rebuilds the menu so onPrepareMenu hides the torch action and turns the torch off
             // while the preview is shown.
@@ -185,18 +185,18 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
             showScanner();
 
 
-        ((StyledGradientButton)binding.galleryButtonBinding.x).setText(LocalizationUtils.getLocalizedString(context.getContext(),StringIds.chooseFileFromGallery));
-        ((StyledGradientButton)binding.decodeButtonBinding.x).setText(LocalizationUtils.getLocalizedString(context.getContext(),StringIds.nextButton));
-        ((StyledMaterialButton)binding.cancelButtonBinding.x).setText(LocalizationUtils.getLocalizedString(context.getContext(), StringIds.cancel));
+        ((StyledGradientButton)binding.galleryButtonBinding.button).setText(LocalizationUtils.getLocalizedString(context.getContext(),StringIds.chooseFileFromGallery));
+        ((StyledGradientButton)binding.decodeButtonBinding.button).setText(LocalizationUtils.getLocalizedString(context.getContext(),StringIds.nextButton));
+        ((StyledMaterialButton)binding.cancelButtonBinding.button).setText(LocalizationUtils.getLocalizedString(context.getContext(), StringIds.cancel));
 
 
-        ((StyledGradientButton)binding.decodeButtonBinding.x).setOnClickListener(p -> {
+        ((StyledGradientButton)binding.decodeButtonBinding.button).setOnClickListener(p -> {
            decodeImage();
         });
-        ((StyledMaterialButton)binding.cancelButtonBinding.x).setOnClickListener(p -> {
+        ((StyledMaterialButton)binding.cancelButtonBinding.button).setOnClickListener(p -> {
             showScanner();
         });
-        ((StyledGradientButton)binding.galleryButtonBinding.x).setOnClickListener(p-> openGallery());
+        ((StyledGradientButton)binding.galleryButtonBinding.button).setOnClickListener(p-> openGallery());
     }
 
     public void exit() {
@@ -317,9 +317,9 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
         }
 
         binding.imagePreview.setVisibility(View.GONE);
-        ((StyledGradientButton)binding.decodeButtonBinding.x).setVisibility(View.GONE);
-        ((StyledMaterialButton)binding.cancelButtonBinding.x).setVisibility(View.GONE);
-        ((StyledGradientButton) binding.galleryButtonBinding.x).setVisibility(View.VISIBLE);
+        ((StyledGradientButton)binding.decodeButtonBinding.button).setVisibility(View.GONE);
+        ((StyledMaterialButton)binding.cancelButtonBinding.button).setVisibility(View.GONE);
+        ((StyledGradientButton) binding.galleryButtonBinding.button).setVisibility(View.VISIBLE);
         binding.previewView.setVisibility(View.VISIBLE);
         FragmentActivity activity = context.requireActivity();
         androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
