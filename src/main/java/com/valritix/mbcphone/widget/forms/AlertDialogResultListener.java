@@ -2,12 +2,13 @@ package com.valritix.mbcphone.widget.forms;
 
 import android.os.Bundle;
 
+import callbacks.AlertDialogResultCallback;
 
 /**
  * Routes a dialog result to one of two controller handlers: kind 0 means progress cancelled, any
  * other kind means request done.
  */
-public final class AlertDialogResultListener implements app.callbacks.AlertDialogResultListener {
+public final class AlertDialogResultListener implements AlertDialogResultCallback {
     public final int kind;
     public final IssueNsoPetitionEditFormController controller;
 

@@ -36,6 +36,7 @@ import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.action.model.ActionType;
+import com.google.android.gms.dynamite.FileOpener;
 
 import java.io.File;
 
@@ -447,7 +448,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
         cancelDownloadAttachment();
         Context context = this.context.getContext();
         if (context != null) {
-            com.google.android.gms.dynamite.f_2.F(context, file);
+            FileOpener.openFile(context, file);
         }
     }
 

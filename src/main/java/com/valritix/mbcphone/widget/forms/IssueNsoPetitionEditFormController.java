@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.TagUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.RequestListener;
@@ -44,6 +44,7 @@ import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.action.model.ActionType;
+import com.google.android.gms.dynamite.FileOpener;
 
 import java.io.File;
 import java.util.List;
@@ -324,8 +325,16 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
             // Обработка ошибки загрузки данных. Выводим сообщение об ошибке, закрываем форму.
             hideProgress();
             String msg = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.errorLoadingFormData);
-            DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), msg,
-                    new AlertDialogResultListener(this, 1));
+            DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), msg, args -> {
+                if (context.getActivity() != null) {
+                    // "NEW" goes back to the previous step. Other actions close the activity.
+                    if ("NEW".equals(actionId)) {
+                        context.getActivity().onBackPressed();
+                    } else {
+                        context.getActivity().finish();
+                    }
+                }
+            });
         }
     }
 
@@ -347,8 +356,23 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
      */
     private void showProgressWithCancel() {
         String text = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.dataLoadingInProcess);
-        DialogHelper.showProgressDialog((AppCompatActivity) context.getActivity(), text, true, false,
-                new AlertDialogResultListener(this, 0));
+        DialogHelper.showProgressDialog((AppCompatActivity) context.getActivity(), text, true, false, args -> {
+            // Cancelling a download only hides the progress and stays on the form. Cancelling the
+            // initial loading leaves the screen.
+            boolean wasDownloadFired = isDownloadAttachmentFired;
+            if (wasDownloadFired) {
+                cancelDownloadAttachment();
+            }
+            if (context.getActivity() != null) {
+                if (wasDownloadFired) {
+                    hideProgress();
+                } else if ("NEW".equals(actionId)) {
+                    context.getActivity().onBackPressed();
+                } else {
+                    context.getActivity().finish();
+                }
+            }
+        });
     }
 
     /**
@@ -375,7 +399,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         arguments.putString("DOCUMENT_ID", documentId);
         arguments.putString("DocumentType", "minBalance");
 
-        String tag = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadAgreementsDataWorker."));
+        String tag = TagUtils.buildTag(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadAgreementsDataWorker."));
         context.getView().setTag(tag);
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
         MBSClient.getAppContext().getMainDataManager().startDataWorker(context, tag, bankData, 156, arguments);
@@ -389,7 +413,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
 
         Context context = this.context.getContext();
         if (context != null) {
-            com.google.android.gms.dynamite.f_2.F(context, downloadedFile);
+            FileOpener.openFile(context, downloadedFile);
         }
     }
 

@@ -1,0 +1,14 @@
+package androidx.mediarouter.media;
+
+/**
+ * The worker tag builder under the name its callers import it by; see {@link f_2#s(StringBuilder)}.
+ */
+public final class TagUtils {
+
+    private TagUtils() {
+    }
+
+    public static String buildTag(StringBuilder prefix) {
+        return f_2.s(prefix);
+    }
+}
