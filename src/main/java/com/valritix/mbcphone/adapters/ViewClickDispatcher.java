@@ -65,7 +65,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 ServicesAdapter.onArrowClick((ServicesAdapter) target, view);
                 return;
             case 2:
-                ((PrintFormFragment) target).onCloseClick(view);
+                PrintFormFragment.onCloseClick((PrintFormFragment) target, view);
                 return;
             case 3:
                 // Here the target is the Context itself, and the shown dialog has no title and no
@@ -89,7 +89,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 PCTransactionsPresenter.onActionButtonClick((PCTransactionsPresenter) target, view);
                 return;
             case 7:
-                ((SigninFragment) target).handleClearLoginClick(view);
+                SigninFragment.forwardClearLoginClick((SigninFragment) target, view);
                 return;
             case 8:
                 PinCodeFragment.onResetPinClick((PinCodeFragment) target, view);
@@ -103,7 +103,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 pinEditText.setSelection(pinEditText.getText().length());
                 return;
             case 11:
-                ((SMSActionFixPresenter) target).onRepeatClicked(view);
+                SMSActionFixPresenter.onRepeatClicked((SMSActionFixPresenter) target, view);
                 return;
             case 12:
                 BindAuthTypePresenter.handleSignListClick((BindAuthTypePresenter) target, view);

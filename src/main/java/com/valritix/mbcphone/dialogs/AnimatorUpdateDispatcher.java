@@ -23,8 +23,8 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
         switch (kind) {
-            case 0: ((PCOnlineConfirmFailedFragment) target).onAnimatorUpdate(animator); break;
-            case 1: ((SmsLoginPresenter) target).applyAnimatedProgress(animator); break;
+            case 0: PCOnlineConfirmFailedFragment.onAnimatorUpdate((PCOnlineConfirmFailedFragment) target, animator); break;
+            case 1: SmsLoginPresenter.dispatchUpdateCodeExpiredTime((SmsLoginPresenter) target, animator); break;
             case 2: SMSActionFixPresenter.handleAnimatorUpdate((SMSActionFixPresenter) target, animator); break;
             case 3: BindSmsPresenter.invokeAnimatorUpdateLambda((BindSmsPresenter) target, animator); break;
 

@@ -25,7 +25,7 @@ public final class KeyListenerDispatcher implements DialogInterface.OnKeyListene
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         switch (kind) {
             // The returned value tells the dialog whether the key was consumed.
-            case 0: return ((PCWaitingFragment) cancelListener).onKeyDismiss(dialog, keyCode, event);
+            case 0: return PCWaitingFragment.onKeyDismiss((PCWaitingFragment) cancelListener, dialog, keyCode, event);
             case 1: return AsyncTaskManager.a((AsyncTaskManager) cancelListener, dialog, keyCode, event);
             case 2: return CSPMessage.a((CSPMessage) cancelListener, dialog, keyCode, event);
             case 3: return CSPPin.c((CSPPin) cancelListener, dialog, keyCode, event);

@@ -65,7 +65,7 @@ public class PCOnlineConfirmFailedFragment extends DialogFragment implements Vie
      * progressTime becomes 90. The view update goes through the handler, so nothing is drawn while
      * the fragment is paused.
      */
-    void onAnimatorUpdate(ValueAnimator va) {
+    private void onAnimatorUpdate(ValueAnimator va) {
         progressTime = initialTime + (Float) va.getAnimatedValue();
         if (handler != null) {
             handler.post(updateTimeRunnable);
@@ -211,5 +211,9 @@ public class PCOnlineConfirmFailedFragment extends DialogFragment implements Vie
     public void setListener(AlertDialogResultListener listener) {
         this.listener = listener;
 
+    }
+
+    public static void onAnimatorUpdate(PCOnlineConfirmFailedFragment target, ValueAnimator va) {
+        target.onAnimatorUpdate(va);
     }
 }

@@ -86,7 +86,7 @@ public class PCWaitingFragment extends DialogFragment {
      * Returning true consumes every key event, not only back. Back is routed through the negative
      * click path.
      */
-    boolean onKeyDismiss(DialogInterface dialog, int keyCode, KeyEvent event) {
+    private boolean onKeyDismiss(DialogInterface dialog, int keyCode, KeyEvent event) {
         final int pressedKey = keyCode;
         if (pressedKey == KeyEvent.KEYCODE_BACK) {
             onNegativeClick(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -96,5 +96,9 @@ public class PCWaitingFragment extends DialogFragment {
 
     public void setListener(AlertDialogResultListener listener) {
         this.listener = listener;
+    }
+
+    public static boolean onKeyDismiss(PCWaitingFragment target, DialogInterface dialog, int keyCode, KeyEvent event) {
+        return target.onKeyDismiss(dialog, keyCode, event);
     }
 }

@@ -77,7 +77,7 @@ public class PrintFormFragment extends DialogFragment {
         close();
     }
 
-    public void onCloseClick(View view) {
+    private void onCloseClick(View view) {
         close();
     }
 
@@ -119,5 +119,9 @@ public class PrintFormFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         DialogHelper.equalizeButtonWeights(dialog);
+    }
+
+    public static void onCloseClick(PrintFormFragment target, View view) {
+        target.onCloseClick(view);
     }
 }

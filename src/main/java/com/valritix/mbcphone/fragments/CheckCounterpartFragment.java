@@ -31,7 +31,7 @@ public class CheckCounterpartFragment extends DefaultFragment implements Diction
      * Repositions the confirm button relative to the keyboard, but only while the fragment is
      * attached and the list has a layout manager.
      */
-    void updateKeyboardLayout(
+    private void updateKeyboardLayout(
             final RecyclerView recyclerView,
             View activityRootView,
             View confirmButton,
@@ -115,5 +115,9 @@ public class CheckCounterpartFragment extends DefaultFragment implements Diction
         controller.setupView(oFragmentView);
 
         return oFragmentView;
+    }
+
+    public static void updateKeyboardLayout(CheckCounterpartFragment target, RecyclerView recyclerView, View activityRootView, View confirmButton, int confirmButtonBottomMargin) {
+        target.updateKeyboardLayout(recyclerView, activityRootView, confirmButton, confirmButtonBottomMargin);
     }
 }

@@ -310,4 +310,7 @@ public class ChoosePaymentTypeFragment extends DefaultFragment {
         return fragment;
     }
 
+    public static void onToggleChecked(ChoosePaymentTypeFragment target, RadioGroup group, int checkedId) {
+        target.handleToggle(group, checkedId);
+    }
 }

@@ -96,7 +96,7 @@ public final class ControllerLayoutListener implements ViewTreeObserver.OnGlobal
         // must match its own target's signature rather than a common pattern.
         switch (this.kind) {
             case 0:
-                ((CheckCounterpartFragment) this.target).updateKeyboardLayout(this.recyclerView, this.contentView, this.actionView, this.value);
+                CheckCounterpartFragment.updateKeyboardLayout((CheckCounterpartFragment) this.target, this.recyclerView, this.contentView, this.actionView, this.value);
                 return;
             case 1:
                 CancellationRequestEditFormController.adjustKeyboardOnLayout((CancellationRequestEditFormController) this.target, this.contentView, this.recyclerView, this.actionView, this.value);

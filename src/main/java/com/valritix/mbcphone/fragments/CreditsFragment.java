@@ -252,4 +252,7 @@ public class CreditsFragment extends BaseFilterFragment implements FilterOptions
         toggle.setVisibility((filterController.isEditMode() ? View.INVISIBLE : View.VISIBLE));
     }
 
+    public static void handleToggleCheck(CreditsFragment target, RadioGroup group, int checkedId) {
+        target.handleToggleCheck(checkedId);
+    }
 }

@@ -72,7 +72,7 @@ public class EmailBankFragment extends DefaultFragment implements View.OnClickLi
 
   // --------------------------------------------------------------------
 
-  void updateButtonForKeyboard(View rootView) {
+  private void updateButtonForKeyboard(View rootView) {
     // The global layout listener can still fire after the fragment is detached, so a missing
     // activity skips the update.
     if(getActivity() == null) return;
@@ -264,4 +264,8 @@ public class EmailBankFragment extends DefaultFragment implements View.OnClickLi
 
 
   // --------------------------------------------------------------------
+
+    public static void updateButtonForKeyboard(EmailBankFragment target, View rootView) {
+        target.updateButtonForKeyboard(rootView);
+    }
 }

@@ -370,4 +370,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment
 
   // --------------------------------------------------------------------
 
+  public static void onToggleChecked(FreeDocumentsFragment target, RadioGroup radioGroup, int checkedId) {
+    target.onToggleChecked(radioGroup, checkedId);
+  }
 }

@@ -131,4 +131,9 @@ public class OneTimeServiceQueryFragment extends DefaultFragment {
         res.setAllCaps(true);
         return res;
     }
+
+    public static void onToggleChecked(OneTimeServiceQueryFragment target, RadioGroup group, int checkedId) {
+        target.drawTabContent(checkedId);
+        target.presenter.refreshList();
+    }
 }

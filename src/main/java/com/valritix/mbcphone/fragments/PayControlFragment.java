@@ -147,7 +147,7 @@ public class PayControlFragment extends DefaultFragment implements MenuProvider 
     }
 
     // Кнопка действия скрывается, пока показана клавиатура
-    void updateActionButtonVisibility(Button button, View root) {
+    private void updateActionButtonVisibility(Button button, View root) {
         // Layout callbacks may arrive after the fragment is detached; nothing is changed then.
         if (getContext() != null) {
             button.setVisibility(Keyboard.isKeyboardShown(root) ? View.GONE : View.VISIBLE);
@@ -166,7 +166,7 @@ public class PayControlFragment extends DefaultFragment implements MenuProvider 
         item.setIcon(drawable);
 
         // The migration action is visible only when SDK4 keys exist.
-        item.setVisible(MBSClient.getAppContext().getPcKeyMigrationManager().sharedPrefs.hasSdk4Keys());
+        item.setVisible(MBSClient.getAppContext().getPcKeyMigrationManager().sdk4KeyStorage.hasSdk4Keys());
 
         ((PCKeysListPresenter) presenters[0]).setMigrationMenuItem(item);
         ((PCTransactionsPresenter) presenters[1]).setMigrationMenuItem(item);
@@ -219,7 +219,7 @@ public class PayControlFragment extends DefaultFragment implements MenuProvider 
 
         // The menu with the migration action is added only when the key storage holds at least one
         // key.
-        if (MBSClient.getAppContext().getPcKeyMigrationManager().payControl.getKeysCount() > 0) {
+        if (MBSClient.getAppContext().getPcKeyMigrationManager().keyStorage.getKeysCount() > 0) {
             requireActivity().addMenuProvider(this);
         }
 
@@ -239,5 +239,14 @@ public class PayControlFragment extends DefaultFragment implements MenuProvider 
         if (presenter instanceof PCKeysListPresenter) {
             ((PCKeysListPresenter) presenter).saveState(outState);
         }
+    }
+
+    public static void adjustButtonOnLayout(PayControlFragment target, Button button, View root) {
+        target.updateActionButtonVisibility(button, root);
+    }
+
+    public static void onToggleChecked(PayControlFragment target, RadioGroup group, int checkedId) {
+        target.drawTabContent(checkedId);
+        target.presenter.refreshList();
     }
 }

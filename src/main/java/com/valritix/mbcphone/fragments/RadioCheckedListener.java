@@ -13,8 +13,8 @@ import com.valritix.mbcphone.screen.maps.OfficesFragment;
 public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
     /**
-     * Values 3, 4 and 8 to 12 map to the listed fragments; any other value routes to
-     * OfficesFragment. The other list fragments attach their own check-change listeners.
+     * Values 0 to 4 and 6 to 12 map to the listed fragments; any other value routes to
+     * OfficesFragment. MyDocsFragment and TemplatesFragment attach their own listeners.
      */
     public final int kind;
 
@@ -35,11 +35,26 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
         // The radioGroup and checkedId pair is forwarded unchanged, so each handler decides for
         // itself what the checked id means.
         switch (this.kind) {
+            case 0:
+                ChoosePaymentTypeFragment.onToggleChecked((ChoosePaymentTypeFragment) this.fragment, radioGroup, checkedId);
+                return;
+            case 1:
+                CreditsFragment.handleToggleCheck((CreditsFragment) this.fragment, radioGroup, checkedId);
+                return;
+            case 2:
+                FreeDocumentsFragment.onToggleChecked((FreeDocumentsFragment) this.fragment, radioGroup, checkedId);
+                return;
             case 3:
                 InvestmentsFragment.onToggleChecked((InvestmentsFragment) this.fragment, radioGroup, checkedId);
                 return;
             case 4:
                 InvoicesFragment.onToggleChecked((InvoicesFragment) this.fragment, radioGroup, checkedId);
+                return;
+            case 6:
+                OneTimeServiceQueryFragment.onToggleChecked((OneTimeServiceQueryFragment) this.fragment, radioGroup, checkedId);
+                return;
+            case 7:
+                PayControlFragment.onToggleChecked((PayControlFragment) this.fragment, radioGroup, checkedId);
                 return;
             case 8:
                 ReferencesQueryFragment.onToggleChecked((ReferencesQueryFragment) this.fragment, radioGroup, checkedId);

@@ -34,7 +34,7 @@ public final class TextViewLayoutListener implements ViewTreeObserver.OnGlobalLa
         // otherwise.
         switch (this.kind) {
             case 0:
-                ((PayControlFragment) this.target).updateActionButtonVisibility((Button) this.textView, this.view);
+                PayControlFragment.adjustButtonOnLayout((PayControlFragment) this.target, (Button) this.textView, this.view);
                 return;
             default:
                 FreeDocumentViewFormController.updateVisibilityOnLayout((FreeDocumentViewFormController) this.target, this.textView, this.view);

@@ -30,7 +30,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
     public final void onGlobalLayout() {
         switch (this.kind) {
             case 0:
-                ((EmailBankFragment) this.target).updateButtonForKeyboard(this.view);
+                EmailBankFragment.updateButtonForKeyboard((EmailBankFragment) this.target, this.view);
                 return;
             default:
                 BindOperationController.invokeDrawFormVisibilityLambda((BindOperationController) this.target, this.view);

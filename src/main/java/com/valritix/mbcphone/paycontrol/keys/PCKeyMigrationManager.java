@@ -18,16 +18,22 @@ public final class PCKeyMigrationManager {
   public final PayControl payControl;
   /** The same SDK object as payControl, under the name the PIN screen counts the keys by. */
   public final PayControl keyStorage;
+  /** The same SDK object as payControl, under the name the sign-in screen counts the keys by. */
+  public final PayControl keysStorage;
   public final PCSharedPreferences sharedPrefs;
   /** The same preferences as sharedPrefs, under the name the transactions' list reads them by. */
   public final PCSharedPreferences keysInfo;
+  /** The same preferences as sharedPrefs, under the name the PayControl screen reads the SDK4 flag by. */
+  public final PCSharedPreferences sdk4KeyStorage;
 
   public PCKeyMigrationManager(MBSClient app) {
     this.app = app;
     sharedPrefs = new PCSharedPreferences(app);
     keysInfo = sharedPrefs;
+    sdk4KeyStorage = sharedPrefs;
     payControl = new PayControl(app);
     keyStorage = payControl;
+    keysStorage = payControl;
     // Logging is set to 0 right after construction, before any other SDK call.
     payControl.setLogging(0);
   }

@@ -465,7 +465,7 @@ public class SMSActionFixPresenter implements ActionFixPresenter, LifecycleEvent
         binding.pinInput.postDelayed(this::showKeyboard, 500L);
     }
 
-    public void onRepeatClicked(View v) {
+    private void onRepeatClicked(View v) {
         showProgress();
         repeatSMS();
     }
@@ -564,5 +564,9 @@ public class SMSActionFixPresenter implements ActionFixPresenter, LifecycleEvent
 
     public static void handleAnimatorUpdate(SMSActionFixPresenter target, ValueAnimator animation) {
         target.handleAnimatorUpdate(animation);
+    }
+
+    public static void onRepeatClicked(SMSActionFixPresenter target, View v) {
+        target.onRepeatClicked(v);
     }
 }

@@ -259,7 +259,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
     }
 
 
-    void handleActionsClick(View v){
+    private void handleActionsClick(View v){
         // Clicks less than 1000 ms after the last accepted one are ignored, so the chooser dialog
         // opens only once.
         if(SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) return;
@@ -568,5 +568,9 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
 
     public static void adjustKeyboardOnLayout(CancellationRequestEditFormController controller, View rootView, RecyclerView formScrollView, View actionsButton, int margin) {
         controller.adjustKeyboardOnLayout(rootView, formScrollView, actionsButton, margin);
+    }
+
+    public static void handleActionsClick(CancellationRequestEditFormController target, View v) {
+        target.handleActionsClick(v);
     }
 }

@@ -81,7 +81,7 @@ public class CheckCounterpartFormController
         fragmentView.findViewById(ViewIds.doCheckButton).setOnClickListener(this::onCheckButtonClick);
     }
 
-    void onCheckButtonClick(View view) {
+    private void onCheckButtonClick(View view) {
         // Double-tap guard: a second press within 1000 ms of the last accepted one is ignored, so
         // one check request is started per burst of taps. The timestamp is taken from the
         // monotonic clock, so changes to the wall clock do not affect it.
@@ -343,5 +343,9 @@ public class CheckCounterpartFormController
 
     public static void clearViewTag(CheckCounterpartFormController controller, Bundle arguments) {
         controller.onProgressCancelled(arguments);
+    }
+
+    public static void onCheckButtonClick(CheckCounterpartFormController target, View view) {
+        target.onCheckButtonClick(view);
     }
 }

@@ -30,10 +30,10 @@ public final class ControllerClickListener implements View.OnClickListener {
         AddressEditFormController.onSaveClicked((AddressEditFormController) target, view);
         return;
       case 1:
-        ((CancellationRequestEditFormController) target).handleActionsClick(view);
+        CancellationRequestEditFormController.handleActionsClick((CancellationRequestEditFormController) target, view);
         return;
       case 2:
-        ((CheckCounterpartFormController) target).onCheckButtonClick(view);
+        CheckCounterpartFormController.onCheckButtonClick((CheckCounterpartFormController) target, view);
         return;
       case 3:
         ContractorEditFormController.onSaveClick((ContractorEditFormController) target, view);
@@ -54,13 +54,13 @@ public final class ControllerClickListener implements View.OnClickListener {
         CreateQRCodePetitionEditFormController.handleActionsButtonClick((CreateQRCodePetitionEditFormController) target, view);
         return;
       case 9:
-        ((CreditCalculatorFormController) target).onActionButtonClick(view);
+        CreditCalculatorFormController.onActionButtonClick((CreditCalculatorFormController) target, view);
         return;
       case 10:
-        ((CreditCalculatorResultFormController) target).onSubmitClick(view);
+        CreditCalculatorResultFormController.onSubmitClick((CreditCalculatorResultFormController) target, view);
         return;
       case 11:
-        ((CreditDocsEditFormController) target).onSaveClicked(view);
+        CreditDocsEditFormController.onSaveClicked((CreditDocsEditFormController) target, view);
         return;
       case 12:
         CreditTermsEditFormController.runActionsClick((CreditTermsEditFormController) target, view);
@@ -69,16 +69,16 @@ public final class ControllerClickListener implements View.OnClickListener {
         CurConversionEditFormController.onActionsButtonTapped((CurConversionEditFormController) target, view);
         return;
       case 14:
-        ((DepositCalculatorFormController) target).onCalculateClicked(view);
+        DepositCalculatorFormController.onCalculateClicked((DepositCalculatorFormController) target, view);
         return;
       case 15:
-        ((DictionaryItemFormController) target).onSaveClicked(view);
+        DictionaryItemFormController.onSaveClicked((DictionaryItemFormController) target, view);
         return;
       case 16:
         DocFromBankEditFormController.invokeActionsButtonClick((DocFromBankEditFormController) target, view);
         return;
       case 17:
-        ((EnableServicePetitionEditFormController) target).handleActionsButtonClick(view);
+        EnableServicePetitionEditFormController.handleActionsButtonClick((EnableServicePetitionEditFormController) target, view);
         return;
       case 18:
         ExportFormController.onExportButtonClick((ExportFormController) target, view);
@@ -93,16 +93,16 @@ public final class ControllerClickListener implements View.OnClickListener {
         InvestmentCalculatorResultFormController.onCheckoutClick((InvestmentCalculatorResultFormController) target, view);
         return;
       case 22:
-        ((InvoiceEditFormController) target).handleActionsButtonClick(view);
+        InvoiceEditFormController.handleActionsButtonClick((InvoiceEditFormController) target, view);
         return;
       case 23:
         InvoiceGoodsFormController.handleSaveClick((InvoiceGoodsFormController) target, view);
         return;
       case 24:
-        ((IssueAdditionalAccountPetitionEditFormController) target).onActionsButtonTapped(view);
+        IssueAdditionalAccountPetitionEditFormController.onActionsButtonTapped((IssueAdditionalAccountPetitionEditFormController) target, view);
         return;
       case 25:
-        ((IssueCorpCardPetitionEditFormController) target).onActionsButtonTapped(view);
+        IssueCorpCardPetitionEditFormController.onActionsButtonTapped((IssueCorpCardPetitionEditFormController) target, view);
         return;
       case 26:
         IssueCreditPetitionEditFormController.onActionsButtonClicked((IssueCreditPetitionEditFormController) target, view);
@@ -114,7 +114,7 @@ public final class ControllerClickListener implements View.OnClickListener {
         IssueNsoPetitionEditFormController.dispatchActionsClick((IssueNsoPetitionEditFormController) target, view);
         return;
       default:
-        ((NsoCalculatorFormController) target).onCalculateClick(view);
+        NsoCalculatorFormController.onCalculateClick((NsoCalculatorFormController) target, view);
     }
   }
 }

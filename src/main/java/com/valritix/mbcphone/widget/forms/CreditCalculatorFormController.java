@@ -96,7 +96,7 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
     }
 
 
-    void onActionButtonClick(View v) {
+    private void onActionButtonClick(View v) {
         // Clicks less than 1000 ms after the last accepted one are dropped, so a double tap cannot
         // open the result step twice.
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) {
@@ -331,5 +331,9 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
 
     public static void updateKeyboardOffset(CreditCalculatorFormController controller, View dummyViewToManipulate, RecyclerView recyclerView, int defaultViewOffset) {
         controller.updateKeyboardOffset(dummyViewToManipulate, recyclerView, defaultViewOffset);
+    }
+
+    public static void onActionButtonClick(CreditCalculatorFormController target, View v) {
+        target.onActionButtonClick(v);
     }
 }

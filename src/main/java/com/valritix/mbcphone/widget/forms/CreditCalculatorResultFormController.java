@@ -193,7 +193,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
     }
 
 
-    void onSubmitClick(View v) {
+    private void onSubmitClick(View v) {
         // Clicks less than 1000 ms after the last accepted one are dropped, so checkout is not
         // opened twice.
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) {
@@ -221,7 +221,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         cpfa.showStep("STEP_CHECKOUT", args);
     }
 
-    void onErrorDialogDismissed(Bundle savedState) {
+    private void onErrorDialogDismissed(Bundle savedState) {
         if (context.getActivity() != null) {
             context.getActivity().onBackPressed();
         }
@@ -329,5 +329,13 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
 
         DialogHelper.showMessageDialog(context.getActivity(), errStr, null,
                 bundle -> onErrorDialogDismissed(bundle));
+    }
+
+    public static void onSubmitClick(CreditCalculatorResultFormController target, View v) {
+        target.onSubmitClick(v);
+    }
+
+    public static void onErrorDialogDismissed(CreditCalculatorResultFormController target, Bundle savedState) {
+        target.onErrorDialogDismissed(savedState);
     }
 }

@@ -346,7 +346,7 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
     }
 
     private long saveBtnLastClickTime = 0;
-    void onSaveClicked(View view) {
+    private void onSaveClicked(View view) {
         // Clicks less than 1000 ms after the last accepted one are dropped. This stops a double
         // tap from setting the result and finishing the activity twice.
         if (SystemClock.elapsedRealtime() - saveBtnLastClickTime < 1000L) {
@@ -392,7 +392,7 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
         this.cancelDownloadAttachment();
     }
 
-    void onProgressCancelled(Bundle bundle) {
+    private void onProgressCancelled(Bundle bundle) {
         // Cancelling the progress while a download is running only stops the download. In any
         // other state, cancelling closes the screen.
         if (this.isDownloadAttachmentFired) {
@@ -760,5 +760,13 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
             // overwrites the BlocksList value written by the base sync.
             structure.setValueByFieldName("BlocksList", FormFieldMapper.toCreditDocs(docsBlocks.getData()));
         }
+    }
+
+    public static void onSaveClicked(CreditDocsEditFormController target, View view) {
+        target.onSaveClicked(view);
+    }
+
+    public static void onProgressCancelled(CreditDocsEditFormController target, Bundle bundle) {
+        target.onProgressCancelled(bundle);
     }
 }

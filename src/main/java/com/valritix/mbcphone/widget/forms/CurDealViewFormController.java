@@ -122,7 +122,7 @@ public class CurDealViewFormController implements IFormController, IExportPresen
         // do nothing
     }
 
-    void onProgressCancel(Bundle args) {
+    private void onProgressCancel(Bundle args) {
         if (context.getActivity() != null) {
             // Cancelling during a download stops only the download. Any other cancel closes the
             // screen.
@@ -180,4 +180,7 @@ public class CurDealViewFormController implements IFormController, IExportPresen
         cancelDownloadAttachment();
     }
 
+    public static void onProgressCancel(CurDealViewFormController target, Bundle args) {
+        target.onProgressCancel(args);
+    }
 }

@@ -108,7 +108,7 @@ public class DepositCalculatorFormController implements IDocumentFormController 
     public void saveState(Bundle outState) {
     }
 
-    void onCalculateClicked(final View view) {
+    private void onCalculateClicked(final View view) {
         long actualTime = SystemClock.elapsedRealtime();
         // Clicks within one second of the last accepted one are ignored, so a double tap cannot
         // open the result step twice.
@@ -148,5 +148,9 @@ public class DepositCalculatorFormController implements IDocumentFormController 
 
     public static void adjustButtonForKeyboard(DepositCalculatorFormController controller, View rootView, RecyclerView recyclerView, TextView actionsButton, int buttonBottomMargin) {
         controller.adjustButtonForKeyboard(rootView, recyclerView, actionsButton, buttonBottomMargin);
+    }
+
+    public static void onCalculateClicked(DepositCalculatorFormController target, View view) {
+        target.onCalculateClicked(view);
     }
 }

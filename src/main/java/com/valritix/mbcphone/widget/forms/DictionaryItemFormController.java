@@ -125,7 +125,7 @@ public class DictionaryItemFormController implements
         }
     }
 
-    void onSaveClicked(final View view) {
+    private void onSaveClicked(final View view) {
         long actualTime = SystemClock.elapsedRealtime();
         // A one-second guard drops repeated taps, so overlapping save workers are not started.
         if (actualTime - saveBtnLastClickTime < 1000L) {
@@ -154,7 +154,7 @@ public class DictionaryItemFormController implements
                 this::finishAfterSave, false);
     }
 
-    void finishAfterSave(Bundle extras) {
+    private void finishAfterSave(Bundle extras) {
         Intent returnIntent = new Intent();
         context.getActivity().setResult(Activity.RESULT_OK, returnIntent);
         context.getActivity().finish();
@@ -301,5 +301,13 @@ public class DictionaryItemFormController implements
      */
     static void adjustForKeyboard(View rootView, RecyclerView list, Button button, int bottomMargin) {
         adjustButtonForKeyboard(rootView, list, button, bottomMargin);
+    }
+
+    public static void onSaveClicked(DictionaryItemFormController target, View view) {
+        target.onSaveClicked(view);
+    }
+
+    public static void finishAfterSave(DictionaryItemFormController target, Bundle extras) {
+        target.finishAfterSave(extras);
     }
 }

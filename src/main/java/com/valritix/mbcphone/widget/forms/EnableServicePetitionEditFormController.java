@@ -317,7 +317,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
      *
      * @param v - the activated button
      */
-    void handleActionsButtonClick(View v) {
+    private void handleActionsButtonClick(View v) {
 
         //Added check not to fast press actions button
         if(SystemClock.elapsedRealtime() - actionsLastClickTime < 1000L){
@@ -959,5 +959,9 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
 
     public static void handleGlobalLayoutKeyboard(EnableServicePetitionEditFormController controller, RecyclerView recView, View activityRoot, View aButton, int aButtonDefaultMargin) {
         controller.handleGlobalLayoutKeyboard(recView, activityRoot, aButton, aButtonDefaultMargin);
+    }
+
+    public static void handleActionsButtonClick(EnableServicePetitionEditFormController target, View v) {
+        target.handleActionsButtonClick(v);
     }
 }

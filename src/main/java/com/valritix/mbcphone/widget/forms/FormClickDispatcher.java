@@ -23,22 +23,22 @@ public final class FormClickDispatcher implements View.OnClickListener {
                 OneTimeServiceEditFormController.handleActionsButtonClick((OneTimeServiceEditFormController) this.controller, view);
                 break;
             case 1:
-                ((PaymentEditFormController) this.controller).onActionsButtonPressed(view);
+                PaymentEditFormController.onActionsButtonPressed((PaymentEditFormController) this.controller, view);
                 break;
             case 2:
                 QrPaymentViewFormController.forwardDrawForm((QrPaymentViewFormController) this.controller, view);
                 break;
             case 3:
-                ((ReferencePetitionEditFormController) this.controller).handleActionsButtonClick(view);
+                ReferencePetitionEditFormController.handleActionsButtonClick((ReferencePetitionEditFormController) this.controller, view);
                 break;
             case 4:
-                ((ReissuePCKeyPetitionEditFormController) this.controller).onActionsButtonClicked(view);
+                ReissuePCKeyPetitionEditFormController.onActionsButtonClicked((ReissuePCKeyPetitionEditFormController) this.controller, view);
                 break;
             case 5:
                 SbpB2BPaymentEditStepOneFormController.onActionsClicked((SbpB2BPaymentEditStepOneFormController) this.controller, view);
                 break;
             case 6:
-                ((SbpB2BPaymentEditStepTwoFormController) this.controller).onActionsClick(view);
+                SbpB2BPaymentEditStepTwoFormController.onActionsClick((SbpB2BPaymentEditStepTwoFormController) this.controller, view);
                 break;
             case 7:
                 SbpPaymentEditFormController.handleActionsButtonClick((SbpPaymentEditFormController) this.controller, view);

@@ -70,16 +70,16 @@ public final class GenericFormResultDispatcher implements DialogActionListener, 
                 CheckCounterpartFormController.clearViewTag((CheckCounterpartFormController) target, args);
                 break;
             case 4:
-                ((CreditCalculatorResultFormController) target).onErrorDialogDismissed(args);
+                CreditCalculatorResultFormController.onErrorDialogDismissed((CreditCalculatorResultFormController) target, args);
                 break;
             case 5:
-                ((CreditDocsEditFormController) target).onProgressCancelled(args);
+                CreditDocsEditFormController.onProgressCancelled((CreditDocsEditFormController) target, args);
                 break;
             case 7:
-                ((CurDealViewFormController) target).onProgressCancel(args);
+                CurDealViewFormController.onProgressCancel((CurDealViewFormController) target, args);
                 break;
             case 8:
-                ((DictionaryItemFormController) target).finishAfterSave(args);
+                DictionaryItemFormController.finishAfterSave((DictionaryItemFormController) target, args);
                 break;
             case 11:
                 FreeDocumentViewFormController.handleProgressCancel((FreeDocumentViewFormController) target, args);

@@ -318,7 +318,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
                 actionsButton, buttonBottomMargin);
     }
 
-    void handleActionsButtonClick(View view) {
+    private void handleActionsButtonClick(View view) {
         // ignore repeated clicks within one second
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000){
             return;
@@ -549,5 +549,9 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
 
     public static void handleLayoutChange(InvoiceEditFormController controller, RecyclerView recyclerView, View activityRootView, View actionsButton, int buttonBottomMargin) {
         controller.handleLayoutChange(recyclerView, activityRootView, actionsButton, buttonBottomMargin);
+    }
+
+    public static void handleActionsButtonClick(InvoiceEditFormController target, View view) {
+        target.handleActionsButtonClick(view);
     }
 }

@@ -358,7 +358,7 @@ if(context.getView() == null){
         actionsHandler.showActionsChooseDialog();
     }
 
-    void onActionsButtonTapped(View view) {
+    private void onActionsButtonTapped(View view) {
 
         // Double-tap guard: a tap within 1000 ms of the previous accepted tap is ignored. The
         // timestamp is taken from elapsedRealtime, so wall-clock changes cannot unblock or stall
@@ -817,5 +817,9 @@ if(context.getView() == null){
 
     public static void adjustKeyboardForView(IssueAdditionalAccountPetitionEditFormController controller, View editView, RecyclerView recyclerView, TextView actionsButton, int margin) {
         controller.adjustKeyboardForView(editView, recyclerView, actionsButton, margin);
+    }
+
+    public static void onActionsButtonTapped(IssueAdditionalAccountPetitionEditFormController target, View view) {
+        target.onActionsButtonTapped(view);
     }
 }

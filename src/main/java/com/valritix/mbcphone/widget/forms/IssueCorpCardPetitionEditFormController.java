@@ -213,7 +213,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         return !"EDIT".equals(actionId) && !formState.isDocumentNumberObtained();
     }
 
-    void onActionsButtonTapped(final View view) {
+    private void onActionsButtonTapped(final View view) {
         // Taps within 1000 ms of the previous accepted tap are ignored, so a double tap cannot
         // open the actions dialog twice.
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) {
@@ -649,5 +649,9 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
 
     public static void adjustKeyboardLayout(IssueCorpCardPetitionEditFormController controller, View activityRootView, RecyclerView recyclerView, Button actionsButton, int buttonDeprecatedBottomMargin) {
         controller.adjustKeyboardLayout(activityRootView, recyclerView, actionsButton, buttonDeprecatedBottomMargin);
+    }
+
+    public static void onActionsButtonTapped(IssueCorpCardPetitionEditFormController target, View view) {
+        target.onActionsButtonTapped(view);
     }
 }

@@ -68,7 +68,7 @@ public class NsoCalculatorFormController implements IDocumentFormController {
     /*
      * EVENT'S Listeners
      * */
-    void onCalculateClick(View view) { // R.id.actionButton:
+    private void onCalculateClick(View view) { // R.id.actionButton:
         // Prevent multiple clicks
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) return;
         // Clicks less than 1000 ms after the last accepted click are dropped. The time is recorded
@@ -152,5 +152,9 @@ public class NsoCalculatorFormController implements IDocumentFormController {
 
     public static void adjustLayoutForKeyboard(NsoCalculatorFormController controller, View rootView, RecyclerView fieldsView, TextView actionButton, int buttonMarginBottom) {
         controller.adjustLayoutForKeyboard(rootView, fieldsView, actionButton, buttonMarginBottom);
+    }
+
+    public static void onCalculateClick(NsoCalculatorFormController target, View view) {
+        target.onCalculateClick(view);
     }
 }

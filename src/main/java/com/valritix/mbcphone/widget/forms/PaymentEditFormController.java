@@ -357,7 +357,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
                 && !formState.isReceiverCheckDone();
     }
 
-    void onActionsButtonPressed(View v) {
+    private void onActionsButtonPressed(View v) {
         // ignore repeated taps within one second
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000L) {
             return;
@@ -916,5 +916,9 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
 
     public static void keepFormAboveKeyboard(PaymentEditFormController controller, RecyclerView recyclerView, View rootView, View controlsTopLayoutId, int controlsTopLayoutMargin) {
         controller.keepFormAboveKeyboard(recyclerView, rootView, controlsTopLayoutId, controlsTopLayoutMargin);
+    }
+
+    public static void onActionsButtonPressed(PaymentEditFormController target, View v) {
+        target.onActionsButtonPressed(v);
     }
 }

@@ -254,7 +254,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         return "NEW".equals(actionId) || formState.isDocumentLoaded();
     }
 
-    void handleActionsButtonClick(View view) {
+    private void handleActionsButtonClick(View view) {
         // Ignore repeated clicks within a second
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) {
             return;
@@ -706,5 +706,9 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
 
     public static void keepFormVisibleOnScroll(ReferencePetitionEditFormController controller, RecyclerView recyclerView, View rootView, View actionsButton, int actionsButtonBottomMargin) {
         controller.keepFormVisibleOnScroll(recyclerView, rootView, actionsButton, actionsButtonBottomMargin);
+    }
+
+    public static void handleActionsButtonClick(ReferencePetitionEditFormController target, View view) {
+        target.handleActionsButtonClick(view);
     }
 }

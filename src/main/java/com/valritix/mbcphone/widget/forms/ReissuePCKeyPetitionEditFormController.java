@@ -170,7 +170,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
         return (!"EDIT".equals(actionId) && !formState.isDocumentNumberObtained());
     }
 
-    void onActionsButtonClicked(View v) {
+    private void onActionsButtonClicked(View v) {
         // Taps within 1000 ms of the last accepted tap are ignored, to avoid opening the actions
         // dialog twice.
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000L) {
@@ -484,5 +484,9 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
 
     public static void adjustKeyboardLayout(ReissuePCKeyPetitionEditFormController controller, RecyclerView rv, View rootView, View actionsButton, int bottomMargin) {
         controller.adjustKeyboardLayout(rv, rootView, actionsButton, bottomMargin);
+    }
+
+    public static void onActionsButtonClicked(ReissuePCKeyPetitionEditFormController target, View v) {
+        target.onActionsButtonClicked(v);
     }
 }

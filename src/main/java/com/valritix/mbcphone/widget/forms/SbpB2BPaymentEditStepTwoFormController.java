@@ -343,7 +343,7 @@ public class SbpB2BPaymentEditStepTwoFormController
      *
      * @param view кнопка, на которую нажали
      */
-    void onActionsClick(View view) {
+    private void onActionsClick(View view) {
         // Clicks within 1000 ms of the last accepted one are ignored. For example, a click at 5400
         // ms after one at 5000 ms is dropped.
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1_000) {
@@ -750,5 +750,9 @@ public class SbpB2BPaymentEditStepTwoFormController
 
     public static void onRequestDoneExit(SbpB2BPaymentEditStepTwoFormController controller, Bundle bundle) {
         controller.exitOnRequestDone(bundle);
+    }
+
+    public static void onActionsClick(SbpB2BPaymentEditStepTwoFormController target, View view) {
+        target.onActionsClick(view);
     }
 }

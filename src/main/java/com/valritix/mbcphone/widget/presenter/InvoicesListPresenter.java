@@ -94,7 +94,7 @@ public class InvoicesListPresenter extends PagingListPresenter implements Lifecy
         refreshList();
     }
 
-    void handleItemClick(View v, int position) {
+    private void handleItemClick(View v, int position) {
         FragmentActivity activity = ((Fragment) workerContext).getActivity();
         // The fragment may already be detached when the click arrives; there is then no activity
         // to open a form from.
@@ -280,4 +280,8 @@ public class InvoicesListPresenter extends PagingListPresenter implements Lifecy
     }
 
     //*****************end of Presentation Contract-specific code*************//
+
+    public static void handleItemClick(InvoicesListPresenter target, View v, int position) {
+        target.handleItemClick(v, position);
+    }
 }

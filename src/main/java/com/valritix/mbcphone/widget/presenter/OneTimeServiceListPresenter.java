@@ -82,7 +82,7 @@ public class OneTimeServiceListPresenter extends PagingListPresenter implements 
         presenter.handleItemClick(view, position);
     }
 
-    void handleItemClick(View view, int position) {
+    private void handleItemClick(View view, int position) {
         if (((Fragment) workerContext).getActivity() != null) {
             FragmentActivity activity = ((Fragment) workerContext).getActivity();
             if (null == activity) return;
@@ -179,5 +179,9 @@ public class OneTimeServiceListPresenter extends PagingListPresenter implements 
             default:
                 break;
         }
+    }
+
+    public static void handleItemClick(OneTimeServiceListPresenter target, View view, int position) {
+        target.handleItemClick(view, position);
     }
 }

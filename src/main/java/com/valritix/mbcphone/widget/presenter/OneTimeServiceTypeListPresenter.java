@@ -32,7 +32,7 @@ public class OneTimeServiceTypeListPresenter extends PagingListPresenter {
         presenter.handleItemClick(view, position);
     }
 
-    void handleItemClick(View view, int position) {
+    private void handleItemClick(View view, int position) {
         if (((Fragment) workerContext).getActivity() != null) {
             Context activity = ((Fragment) workerContext).getActivity();
             if (null == activity) return;
@@ -98,5 +98,9 @@ public class OneTimeServiceTypeListPresenter extends PagingListPresenter {
         // absent, null is passed.
         String s =((Fragment) workerContext).getActivity().getIntent().getStringExtra("SERVICE_ID");
         workerParameters.putString("SERVICE_ID", s);
+    }
+
+    public static void handleItemClick(OneTimeServiceTypeListPresenter target, View view, int position) {
+        target.handleItemClick(view, position);
     }
 }

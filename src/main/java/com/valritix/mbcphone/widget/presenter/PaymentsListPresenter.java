@@ -94,7 +94,7 @@ public class PaymentsListPresenter
         caller.getLifecycle().addObserver(this);
     }
 
-    void handleItemClick(View view, int position) {
+    private void handleItemClick(View view, int position) {
         if (! adapter.hasItem(position)) {
             return;
         }
@@ -317,5 +317,9 @@ public class PaymentsListPresenter
         workerParameters.putString("MinAmount", filter.minAmount);
         workerParameters.putString("MaxAmount", filter.maxAmount);
         workerParameters.putInt("PaymentType", filter.receiverType);
+    }
+
+    public static void handleItemClick(PaymentsListPresenter target, View view, int position) {
+        target.handleItemClick(view, position);
     }
 }

@@ -83,19 +83,19 @@ public final class PresenterCallbackDispatcher implements PresenterMarker, Activ
                 FreeDocumentsListPresenter.handleItemClick((FreeDocumentsListPresenter) this.target, clickedView, position);
                 break;
             case 10:
-                ((InvoicesListPresenter) this.target).handleItemClick(clickedView, position);
+                InvoicesListPresenter.handleItemClick((InvoicesListPresenter) this.target, clickedView, position);
                 break;
             case 11:
                 MyDocsForRevokeListPresenter.dispatchItemClick((MyDocsForRevokeListPresenter) this.target, clickedView, position);
                 break;
             case 12:
-                ((OneTimeServiceListPresenter) this.target).handleItemClick(clickedView, position);
+                OneTimeServiceListPresenter.handleItemClick((OneTimeServiceListPresenter) this.target, clickedView, position);
                 break;
             case 13:
-                ((OneTimeServiceTypeListPresenter) this.target).handleItemClick(clickedView, position);
+                OneTimeServiceTypeListPresenter.handleItemClick((OneTimeServiceTypeListPresenter) this.target, clickedView, position);
                 break;
             case 14:
-                ((PaymentsListPresenter) this.target).handleItemClick(clickedView, position);
+                PaymentsListPresenter.handleItemClick((PaymentsListPresenter) this.target, clickedView, position);
                 break;
             case 15:
                 ReferencePetitionsListPresenter.forwardItemClick((ReferencePetitionsListPresenter) this.target, clickedView, position);
@@ -107,13 +107,13 @@ public final class PresenterCallbackDispatcher implements PresenterMarker, Activ
                 RestrictionsListPresenter.forwardItemClick((RestrictionsListPresenter) this.target, clickedView, position);
                 break;
             case 18:
-                ((SbpOperationsListPresenter) this.target).onItemClick(clickedView, position);
+                SbpOperationsListPresenter.onItemClick((SbpOperationsListPresenter) this.target, clickedView, position);
                 break;
             case 19:
-                ((SbpQRCodesListPresenter) this.target).onItemClick(clickedView, position);
+                SbpQRCodesListPresenter.onItemClick((SbpQRCodesListPresenter) this.target, clickedView, position);
                 break;
             case 20:
-                ((SbpSalePointsListPresenter) this.target).onItemClick(clickedView, position);
+                SbpSalePointsListPresenter.onItemClick((SbpSalePointsListPresenter) this.target, clickedView, position);
                 break;
             case 21:
                 ServiceListPresenter.onItemClick((ServiceListPresenter) this.target, clickedView, position);

@@ -37,13 +37,13 @@ public final class PresenterClickDispatcher implements View.OnClickListener {
                 MyDocsListPresenter.onActionButtonClick((MyDocsListPresenter) this.target, v);
                 break;
             case 6:
-                ((SbpDocsListPresenter) this.target).onActionButtonClick(v);
+                SbpDocsListPresenter.onActionButtonClick((SbpDocsListPresenter) this.target, v);
                 break;
             case 7:
-                ((SbpQRCodesListPresenter) this.target).onActionButtonClick(v);
+                SbpQRCodesListPresenter.onActionButtonClick((SbpQRCodesListPresenter) this.target, v);
                 break;
             case 8:
-                ((SbpSalePointsListPresenter) this.target).onActionButtonClick(v);
+                SbpSalePointsListPresenter.onActionButtonClick((SbpSalePointsListPresenter) this.target, v);
                 break;
             // Any value outside 0 to 8 is sent to the statement distribution list, so an unknown
             // type fails on the cast.

@@ -420,7 +420,7 @@ public class SbpDocsListPresenter
         view.setOnClickListener(new PresenterClickDispatcher(this, 6));
     }
 
-    void onActionButtonClick(View view) {
+    private void onActionButtonClick(View view) {
         if (workerContext.getActivity() == null) {
             return;
         }
@@ -585,5 +585,9 @@ public class SbpDocsListPresenter
      */
     public static void forwardActionTypeChosen(SbpDocsListPresenter presenter, ActionTypeOption option) {
         handleActionTypeChosen(presenter, option);
+    }
+
+    public static void onActionButtonClick(SbpDocsListPresenter target, View view) {
+        target.onActionButtonClick(view);
     }
 }

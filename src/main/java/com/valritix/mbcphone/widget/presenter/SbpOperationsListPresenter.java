@@ -55,7 +55,7 @@ public class SbpOperationsListPresenter extends PagingListPresenter {
      * @param view Clicked view
      * @param position View position in list
      */
-    void onItemClick(View view, int position) {
+    private void onItemClick(View view, int position) {
         // Guards against clicks on positions the adapter holds no item for, such as rows outside
         // the data.
         if (!adapter.hasItem(position))
@@ -278,4 +278,7 @@ public class SbpOperationsListPresenter extends PagingListPresenter {
         bottomFragment.show(activity.getSupportFragmentManager(), fragmentTag);
     }
 
+    public static void onItemClick(SbpOperationsListPresenter target, View view, int position) {
+        target.onItemClick(view, position);
+    }
 }

@@ -78,7 +78,7 @@ public class SbpQRCodesListPresenter extends PagingListPresenter
      * @param position View position in list
      */
     @SuppressWarnings("SameParameterValue")
-    void onItemClick(View view, int position) {
+    private void onItemClick(View view, int position) {
         if (!adapter.hasItem(position))
             return;
 
@@ -93,7 +93,7 @@ public class SbpQRCodesListPresenter extends PagingListPresenter
      *
      * @param v Clicked view
      */
-    void onActionButtonClick(View v) {
+    private void onActionButtonClick(View v) {
         AppCompatActivity activity = (AppCompatActivity) ((Fragment)workerContext).getActivity();
         if (activity == null)
             return;
@@ -364,5 +364,13 @@ public class SbpQRCodesListPresenter extends PagingListPresenter
 
     private void catchDocumentFormSucceeded() {
         refreshList(filter);
+    }
+
+    public static void onItemClick(SbpQRCodesListPresenter target, View view, int position) {
+        target.onItemClick(view, position);
+    }
+
+    public static void onActionButtonClick(SbpQRCodesListPresenter target, View v) {
+        target.onActionButtonClick(v);
     }
 }

@@ -47,7 +47,7 @@ public class SbpSalePointsListPresenter extends PagingListPresenter
      *
      * @param v Clicked view
      */
-    void onActionButtonClick(View v) {
+    private void onActionButtonClick(View v) {
         // The activity is fetched but not used.
         AppCompatActivity activity = (AppCompatActivity) ((Fragment)workerContext).getActivity();
         // No actions at the moment
@@ -80,7 +80,7 @@ public class SbpSalePointsListPresenter extends PagingListPresenter
      * @param view Clicked view
      * @param position View position in list
      */
-    void onItemClick(View view, int position) {
+    private void onItemClick(View view, int position) {
         if (!adapter.hasItem(position))
             return;
 
@@ -211,5 +211,13 @@ public class SbpSalePointsListPresenter extends PagingListPresenter
         bottomFragment.setListener(this);
         bottomFragment.setArguments(params);
         bottomFragment.show(activity.getSupportFragmentManager(), fragmentTag);
+    }
+
+    public static void onItemClick(SbpSalePointsListPresenter target, View view, int position) {
+        target.onItemClick(view, position);
+    }
+
+    public static void onActionButtonClick(SbpSalePointsListPresenter target, View v) {
+        target.onActionButtonClick(v);
     }
 }

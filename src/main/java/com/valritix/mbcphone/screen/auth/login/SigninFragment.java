@@ -164,7 +164,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         }
     }
 
-    public void handleClearLoginClick(View view) {
+    private void handleClearLoginClick(View view) {
         // Clearing the login also moves focus to the login field, so the user can type a new login
         // right away.
         binding.login.setText("");
@@ -763,4 +763,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         fragment.show(getActivity().getSupportFragmentManager(), "serverPicker");
     }
 
+    public static void forwardClearLoginClick(SigninFragment target, View view) {
+        target.handleClearLoginClick(view);
+    }
 }

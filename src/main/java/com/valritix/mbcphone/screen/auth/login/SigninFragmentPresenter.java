@@ -485,7 +485,7 @@ public class SigninFragmentPresenter implements
         viewSetAppLanguagesIconVisible(languagesIconVisible);
         view.setServerHostControlsVisibility(false);
         // Key import also needs the QR scan to be visible and at least one stored key.
-        viewSetPcKeysImportBtnVisible(scanQrCodeVisible && MBSClient.getAppContext().getPcKeyMigrationManager().payControl.getKeysCount() > 0);
+        viewSetPcKeysImportBtnVisible(scanQrCodeVisible && MBSClient.getAppContext().getPcKeyMigrationManager().keysStorage.getKeysCount() > 0);
     }
 
     @Override

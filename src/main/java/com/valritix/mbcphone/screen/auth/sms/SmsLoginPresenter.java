@@ -168,7 +168,7 @@ public class SmsLoginPresenter implements SmsLoginContract$Presenter<SmsLoginVie
             handler.post(updateProgressRunnable);
     }
 
-    public void applyAnimatedProgress(ValueAnimator animation) {
+    private void applyAnimatedProgress(ValueAnimator animation) {
         // The value is seconds remaining, which falls linearly from codeTimeToLive to 0.
         progress = (float) animation.getAnimatedValue();
         viewUpdateCodeExpiredTime();
@@ -258,5 +258,9 @@ public class SmsLoginPresenter implements SmsLoginContract$Presenter<SmsLoginVie
     private void setCodeTimeToLive(int time) {
         if (view != null)
             view.setCodeTimeToLive(time);
+    }
+
+    public static void dispatchUpdateCodeExpiredTime(SmsLoginPresenter target, ValueAnimator animation) {
+        target.applyAnimatedProgress(animation);
     }
 }
