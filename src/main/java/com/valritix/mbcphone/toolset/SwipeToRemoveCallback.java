@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.adapters.RemovableItemsListRVAdapter;
 import com.valritix.mbcphone.adapters.SwipeItemLayouts;
-import com.valritix.mbcphone.toolset.utils.ThemeResources;
+import com.valritix.mbcphone.toolset.utils.ThemeUtils;
 
 import res.ColorRes;
 
@@ -82,7 +82,7 @@ public class SwipeToRemoveCallback extends ItemTouchHelper.SimpleCallback {
         // called, so they are not offset by the helper.
         if (this.adapter.isSwipedItem(viewHolder.getAdapterPosition()) && actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {// Swiped
             View cardView = viewHolder.itemView;
-            int backgroundColor = ThemeResources.resolveTextColor(recyclerView.getContext(), ColorRes.delete_btn_background_color);
+            int backgroundColor = ThemeUtils.getThemeColor(recyclerView.getContext(), ColorRes.delete_btn_background_color);
 
             paint.setColor(backgroundColor);
 

@@ -44,7 +44,7 @@ import R.AccountAccessChecker;
 
 import views.ViewFinder;
 
-import dagger.android.support.AndroidSupportInjection;
+import requisite.CustomFieldParser;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
     public void onAttach(Context context) {
         // Injection runs before super.onAttach so the presenter field is filled before any later
         // lifecycle step uses it.
-        AndroidSupportInjection.inject(this);
+        CustomFieldParser.inject(this);
         super.onAttach(context);
     }
 

@@ -8,7 +8,7 @@ import app.resources.StringIds;
 import resources.ViewIds;
 import app.ui.binding.RecyclerRefreshBinding;
 import app.callbacks.AppKillStateHolder;
-import dagger.android.support.AndroidSupportInjection;
+import requisite.CustomFieldParser;
 import views.ViewFinder;
 
 import android.content.Context;
@@ -126,7 +126,7 @@ public class NewsFragment extends Fragment implements androidx.swiperefreshlayou
     public void onAttach(Context context) {
         // Injection must run before super.onAttach, so the presenter exists before any lifecycle
         // callback uses it.
-        AndroidSupportInjection.inject(this);
+        CustomFieldParser.inject(this);
         super.onAttach(context);
     }
 

@@ -48,7 +48,7 @@ import com.google.android.gms.gcm.g_2;
 
 import R.AccountAccessChecker;
 
-import dagger.android.support.AndroidSupportInjection;
+import requisite.CustomFieldParser;
 
 /**
  * Settings screen view: forwards clicks and lifecycle events to the presenter and carries out the
@@ -101,7 +101,7 @@ public class SettingsFragment extends Fragment implements SettingsView,
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so injected fields exist before any attach logic
         // in the base class runs.
-        AndroidSupportInjection.inject(this);
+        CustomFieldParser.inject(this);
         super.onAttach(context);
     }
     @Override

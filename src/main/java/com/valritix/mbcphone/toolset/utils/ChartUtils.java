@@ -30,11 +30,11 @@ public abstract class ChartUtils
     public static HashMap createPieColors(Context context)
     {
         HashMap colorsMap = new HashMap();
-        colorsMap.put(1, ThemeResources.getThemeColor(context, StringIds.key_analyticsPie1Color, ColorRes.analytics_pie_color_1));
-        colorsMap.put(2, ThemeResources.getThemeColor(context, StringIds.key_analyticsPie2Color, ColorRes.analytics_pie_color_2));
-        colorsMap.put(3, ThemeResources.getThemeColor(context, StringIds.key_analyticsPie3Color, ColorRes.analytics_pie_color_3));
-        colorsMap.put(4, ThemeResources.getThemeColor(context, StringIds.key_analyticsPie4Color, ColorRes.analytics_pie_color_4));
-        colorsMap.put(5, ThemeResources.getThemeColor(context, StringIds.key_analyticsPie5Color, ColorRes.analytics_pie_color_5));
+        colorsMap.put(1, ThemeUtils.getThemeColor(context, StringIds.key_analyticsPie1Color, ColorRes.analytics_pie_color_1));
+        colorsMap.put(2, ThemeUtils.getThemeColor(context, StringIds.key_analyticsPie2Color, ColorRes.analytics_pie_color_2));
+        colorsMap.put(3, ThemeUtils.getThemeColor(context, StringIds.key_analyticsPie3Color, ColorRes.analytics_pie_color_3));
+        colorsMap.put(4, ThemeUtils.getThemeColor(context, StringIds.key_analyticsPie4Color, ColorRes.analytics_pie_color_4));
+        colorsMap.put(5, ThemeUtils.getThemeColor(context, StringIds.key_analyticsPie5Color, ColorRes.analytics_pie_color_5));
         return  colorsMap;
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.valritix.mbcphone.structures.CustomField;
 import com.valritix.mbcphone.structures.OneTimeServiceType;
 import com.valritix.mbcphone.structures.ServiceDocsBlock;
-import parsing.CustomFieldParser;
+import requisite.CustomFieldParser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -68,7 +68,7 @@ import java.util.List;
 
 import insets.WindowInsetsUtils;
 
-import dagger.android.support.AndroidSupportInjection;
+import requisite.CustomFieldParser;
 
 public class SigninFragment extends Fragment implements SigninFragmentView,
         View.OnClickListener, TextWatcher, CompoundButton.OnCheckedChangeListener,
@@ -287,7 +287,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so presenter is already set when later lifecycle
         // callbacks read it.
-        AndroidSupportInjection.inject(this);
+        CustomFieldParser.inject(this);
         super.onAttach(context);
         // The hosting activity must implement AuthActions, or this cast throws ClassCastException.
         // The reference is cleared in onDetach.

@@ -34,7 +34,7 @@ import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 
 import app.ui.binding.PinEntryBinding2;
 
-import dagger.android.support.AndroidSupportInjection;
+import injection.CustomFieldParser;
 
 import insets.WindowInsetsUtils;
 
@@ -74,7 +74,7 @@ public class SmsLoginFragment extends Fragment implements
     public void onAttach(Context context) {
         // Injection runs before super.onAttach so the presenter exists before onCreate calls
         // setCodeType.
-        AndroidSupportInjection.inject(this);
+        CustomFieldParser.inject(this);
         super.onAttach(context);
         // The hosting activity must implement SmsLoginActions, or this cast throws.
         activity = (SmsLoginActions) getActivity();

@@ -37,7 +37,7 @@ import com.google.firebase.messaging.m_2;
 
 import views.ViewFinder;
 
-import dagger.android.support.AndroidSupportInjection;
+import di.CustomFieldParser;
 
 import java.util.List;
 
@@ -132,7 +132,7 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
     public void onAttach(Context context) {
         // Injection runs before super.onAttach so the presenter is set before any lifecycle
         // callback can use it.
-        AndroidSupportInjection.inject(this);
+        CustomFieldParser.inject(this);
 
         super.onAttach(context);
     }

@@ -40,7 +40,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import biometric.BiometricAuthSettings;
 
-import dagger.android.support.AndroidSupportInjection;
+import injection.CustomFieldParserLambda;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class SecurityFragment extends Fragment implements SecurityFragmentView,
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so it completes before any later lifecycle
         // callback reads presenter.
-        AndroidSupportInjection.inject(this);
+        CustomFieldParserLambda.inject(this);
         super.onAttach(context);
     }
 

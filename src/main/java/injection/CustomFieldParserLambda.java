@@ -1,0 +1,19 @@
+package injection;
+
+import androidx.fragment.app.Fragment;
+
+import dagger.android.support.AndroidSupportInjection;
+
+/**
+ * The fragment injection under the name its callers import it by; see
+ * {@link AndroidSupportInjection#inject(Fragment)}.
+ */
+public final class CustomFieldParserLambda {
+
+    private CustomFieldParserLambda() {
+    }
+
+    public static void inject(Fragment fragment) {
+        AndroidSupportInjection.inject(fragment);
+    }
+}
