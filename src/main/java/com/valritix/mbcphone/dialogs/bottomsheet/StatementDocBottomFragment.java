@@ -21,7 +21,7 @@ import app.format.AmountFormatter2;
 import app.format.DateUtils;
 import app.resources.ColorRes;
 import app.resources.Drawables;
-import app.resources.LayoutIds;
+import resources.Layouts;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import viewutils.ViewLookup;
@@ -78,7 +78,7 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
     //*************************************************************
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.bottom_fragment_statement_doc, container, false);
+        View view = inflater.inflate(Layouts.bottom_fragment_statement_doc, container, false);
 
         // ищем все обязательные элементы разметки; при отсутствии любого из них - ошибка
         int id = ResourceIds.amount;

@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.ScrollListBinding;
-import app.resources.LayoutIds;
+import resources.Layouts;
 import app.resources.ResourceIds;
 import viewutils.ViewLookup;
 
@@ -50,7 +50,7 @@ public class TariffsAccountBottomFragment extends BaseBottomSheetDialogFragment 
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.bottom_fragment_tariff_account, container, false);
+        View view = inflater.inflate(Layouts.bottom_fragment_tariff_account, container, false);
 
         // ищем все обязательные элементы разметки; при отсутствии любого из них - ошибка
         int id = ResourceIds.divider;

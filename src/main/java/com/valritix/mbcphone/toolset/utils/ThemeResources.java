@@ -707,6 +707,13 @@ public abstract class ThemeResources {
     /**
      * See {@link #loadThemeDrawable(Context, int, int, boolean, boolean)}.
      */
+    static public Drawable getDrawable(Context context, int resId, int defResId, boolean isMutable, boolean useOriginalColor) {
+        return loadThemeDrawable(context, resId, defResId, isMutable, useOriginalColor);
+    }
+
+    /**
+     * See {@link #loadThemeDrawable(Context, int, int, boolean, boolean)}.
+     */
     static public Drawable getThemeDrawable(Context context, int resId, int defResId, boolean isMutable, boolean useOriginalColor) {
         return loadThemeDrawable(context, resId, defResId, isMutable, useOriginalColor);
     }

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ItemClickListener;
-import app.format.AccountUtils;
-import app.format.DocumentHelper;
-import app.format.StatusUtils;
+import helpers.AccountHelpers;
+import helpers.DictionaryHelpers;
+import helpers.StatusHelpers;
 import R.AccountAccessChecker;
 import app.resources.ColorRes;
 import app.resources.Dimens;
 import app.resources.Drawables;
-import app.resources.LayoutIds;
+import resources.Layouts;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
@@ -136,7 +136,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
 
     @Override
     public View draw() {
-        View rootView = fragment.getLayoutInflater().inflate(LayoutIds.swipe_refresh_layout, null);
+        View rootView = fragment.getLayoutInflater().inflate(Layouts.swipe_refresh_layout, null);
         final View swipeRefreshLayout = rootView.findViewById(ResourceIds.swipeContainer);
         // The swipe container is disabled, so pull-to-refresh never fires; data is loaded only
         // through refresh().
@@ -250,7 +250,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 if (filingsTypes != null) {
                     for (String filingsType : filingsTypes) {
                         items.add(Pair.create(filingsType,
-                                DocumentHelper.getFilingTypeTitle(dataFragment.getContext(), filingsType)));
+                                DictionaryHelpers.getFilingTypeName(dataFragment.getContext(), filingsType)));
                     }
                 }
                 if (showItemAll) {
@@ -272,7 +272,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 items = new ArrayList<>(categories.size());
                 for (String category : categories) {
                     items.add(Pair.create(category,
-                            DocumentHelper.getDocStatusTitle(dataFragment.getContext(), category)));
+                            DictionaryHelpers.getCategoryName(dataFragment.getContext(), category)));
                 }
                 break;
             }
@@ -340,7 +340,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 }
                 for (String documentType : documentTypes) {
                     items.add(Pair.create(documentType,
-                            DocumentHelper.getDocTypeTitle(dataFragment.getContext(), documentType)));
+                            DictionaryHelpers.getSbpDocTypeName(dataFragment.getContext(), documentType)));
                 }
                 break;
             }
@@ -377,7 +377,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 break;
             }
             case "Branches": {
-                List<Branch> branches = DocumentHelper.filterBranchesByBundle(bankDataIndex, dataFragment.getArguments());
+                List<Branch> branches = DictionaryHelpers.getBranches(bankDataIndex, dataFragment.getArguments());
                 items = new ArrayList<>();
                 for (Branch branch : branches) {
                     String bankRecordID = branch.getBankRecordID();
@@ -396,7 +396,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 items.add(new Pair<>("1", yesText));
                 items.add(new Pair<>("0", noText));
                 if (showItemNotSpecified) {
-                    String notSpecifiedText = DocumentHelper.getEmptySelectionText("YesNo");
+                    String notSpecifiedText = DictionaryHelpers.getNotSpecifiedLabel("YesNo");
                     // "Not specified" has an empty-string value and goes above Yes and No.
                     items.add(0, new Pair<>("", notSpecifiedText));
                 }
@@ -416,7 +416,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
             }
             case "Account": {
                 Bundle arguments = dataFragment.getArguments();
-                List<Account> accounts = DocumentHelper.filterAccountsByBundle(bankDataIndex, arguments);
+                List<Account> accounts = DictionaryHelpers.getAccounts(bankDataIndex, arguments);
                 boolean onlyWithDocFlow = arguments != null
                         && arguments.getBoolean("onlyAccountsWithLicenseDocFlow", false);
                 boolean onlyWithCurTransfer = arguments != null
@@ -459,14 +459,14 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                             continue;
                         }
                     }
-                    String accountNumber = AccountUtils.formatAccountNumber(account.getAccountNumber(), false);
+                    String accountNumber = AccountHelpers.formatAccountNumber(account.getAccountNumber(), false);
                     String accountId = String.valueOf(account.getID());
                     items.add(new Pair<>(accountId, accountNumber));
                 }
                 // Both extra entries use value "0". When both flags are set, "All accounts" is
                 // inserted last at index 0, so it ends up above "not specified".
                 if (showItemNotSpecified) {
-                    items.add(0, Pair.create(String.valueOf(0), DocumentHelper.getEmptySelectionText("Account")));
+                    items.add(0, Pair.create(String.valueOf(0), DictionaryHelpers.getNotSpecifiedLabel("Account")));
                 }
                 if (showItemAll) {
                     items.add(0, Pair.create(String.valueOf(0),
@@ -525,7 +525,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                     customerId = null;
                 }
                 if (customerId == null) {
-                    customerId = AccountUtils.getCustomerBankRecordId();
+                    customerId = AccountHelpers.getCurrentCustomerBankRecordId();
                 }
                 String[] currenciesCodes;
                 String[] accountTypesNames;
@@ -589,7 +589,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                             || !isTargetBranch) {
                         continue;
                     }
-                    String accountNumber = AccountUtils.formatAccountNumber(account.getAccountNumber(), false);
+                    String accountNumber = AccountHelpers.formatAccountNumber(account.getAccountNumber(), false);
                     String accountId = String.valueOf(account.getID());
                     items.add(new Pair<>(accountId, accountNumber));
                 }
@@ -619,7 +619,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 String documentType = arguments.getString("DocumentType");
                 items = new ArrayList<>(statusesList.size());
                 for (Integer status : statusesList) {
-                    String statusName = StatusUtils.statusLabel(status.intValue(), documentType);
+                    String statusName = StatusHelpers.getStatusName(status.intValue(), documentType);
                     items.add(Pair.create(String.valueOf(status), statusName));
                 }
                 break;

@@ -195,7 +195,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
                 ("2".equals(status) || "4".equals(status));
 
         binding.detailText.setText(statusText);
-        binding.detailText.setTextColor(StatusUtils.defaultStatusTextColor(context));
+        binding.detailText.setTextColor(StatusUtils.getStatusTextColor(context));
         binding.detailText.getBackground().setTint(statusColor);
 
         binding.valueText.setText(qrStatusText);
@@ -205,7 +205,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
         // The bitmap is square: the same pixel size is used for both width and height.
         int size = context.getResources().getDimensionPixelSize(Dimens.qr_code_width);
-        Bitmap logotype = n_2.x(ThemeResources.loadThemeDrawable(context,
+        Bitmap logotype = n_2.x(ThemeResources.getDrawable(context,
                 StringIds.key_sbpLogotypeQR,
                 Drawables.ic_logo_sbp_qr, false, false));
         // The QR bitmap is generated from the Payload and CurrCode fields. The logotype bitmap is
@@ -220,7 +220,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         // A static QR ("01") with a zero amount reads as "without amount" instead of showing 0. A
         // dynamic QR with zero still shows a formatted zero.
         if ("01".equals(qrType) && amount == 0) {
-            binding.captionText.setText(LocalizationUtils.getLocalizedString(context, StringIds.withoutAmount));
+            binding.captionText.setText(LocalizationUtils.getString(context, StringIds.withoutAmount));
         } else {
             String currCode = petition.getStringValueByName("CurrCode");
             AmountFormatter2.setAmountWithCode(binding.captionText, amount, null, currCode);
