@@ -32,7 +32,8 @@ import androidx.fragment.app.FragmentTransaction;
 import app.callbacks.AlertDialogResultListener;
 import app.callbacks.ConfirmDialogListener;
 import app.callbacks.DictionaryCloseListener;
-import app.resources.ColorRes;
+import material.MaterialIds;
+import resources.Colors;
 import app.resources.Dimens;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
@@ -545,8 +546,8 @@ public abstract class DialogHelper {
         layoutParams.setMargins(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         snackbar.getView().setLayoutParams(layoutParams);
         snackbar.getView().setBackground(activity.getDrawable(Drawables.rounded_top_bg));
-        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
-        textView.setTextColor(ThemeResources.getThemeColor(activity, StringIds.key_inputTextColor, ColorRes.input_text_color));
+        TextView textView = (TextView) snackbar.getView().findViewById(MaterialIds.snackbar_text);
+        textView.setTextColor(ThemeResources.loadThemeColor(activity, StringIds.key_inputTextColor, Colors.input_text_color));
         // Up to five lines, so longer messages wrap instead of being cut to the default.
         textView.setMaxLines(5);
         snackbar.show();

@@ -705,6 +705,13 @@ public abstract class ThemeResources {
     }
 
     /**
+     * See {@link #getThemeColor(Context, int, int)}.
+     */
+    public static int loadThemeColor(Context context, int key, int defRes) {
+        return getThemeColor(context, key, defRes);
+    }
+
+    /**
      * See {@link #loadThemeDrawable(Context, int, int, boolean, boolean)}.
      */
     static public Drawable getDrawable(Context context, int resId, int defResId, boolean isMutable, boolean useOriginalColor) {

@@ -1,9 +1,9 @@
 package com.valritix.mbcphone.widget.forms;
 
-import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
 import app.ui.binding.LinearTextGridPanel;
 import app.format.AccountUtils;
+import format.MoneyUtils;
+import format.NumberUtils;
 import resources.ColorIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -97,7 +97,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         // Server rate text, when given, replaces the numeric rate, shown with two decimals plus a
         // percent sign, e.g. 12.5 becomes "12.50%".
         String rate = noRateText
-                ? String.format(AmountFormatter.locale, "%.2f%%", Float.valueOf(calculationResult.rate)) : rateText;
+                ? String.format(NumberUtils.locale, "%.2f%%", Float.valueOf(calculationResult.rate)) : rateText;
         double amount = petition.getDoubleValueByName("Amount");
         String periodUnit = petition.getStringValueByName("PeriodUnit");
         String periodLabel = CreditOffer.RateScale.getPeriodLabel(viewContext, periodUnit);
@@ -109,9 +109,9 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         productDescView.setVisibility(TextUtils.isEmpty(offer.getProductDesc()) ? View.GONE : View.VISIBLE);
         binding.thirdText.setText(rate);
         TextView amountView = binding.ninthText;
-        Pattern amountPattern = AmountFormatter.amountPattern;
+        Pattern amountPattern = MoneyUtils.amountPattern;
         int amountColor = amountView.getTextColors().getDefaultColor();
-        AmountFormatter2.setAmountColoredSized(amountView, amount, null, currencyCode, amountColor, amountColor, 0.64F);
+        MoneyUtils.setAmountText(amountView, amount, null, currencyCode, amountColor, amountColor, 0.64F);
         binding.seventhText.setText(periodLabel);
         binding.tenthText.setText(period);
 
@@ -130,19 +130,19 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
             Double paymentFrom = calculationResult.paymentFrom;
             // With no lower payment amount, both the label and the value are hidden.
             if (paymentFrom != null) {
-                String currencySymbol = AmountFormatter2.currencySymbol(currencyCode);
+                String currencySymbol = MoneyUtils.getCurrencySymbol(currencyCode);
                 // When the currency has no symbol, the ISO code is shown after the number.
                 if (currencySymbol == null) {
                     currencySymbol = currencyCode;
                 }
                 String paymentRange = org.spongycastle.jcajce.provider.digest.a_2.c(
-                        AmountFormatter.format(paymentFrom, null, -1, -1), " ", currencySymbol);
+                        NumberUtils.formatAmount(paymentFrom, null, -1, -1), " ", currencySymbol);
                 Double paymentTo = calculationResult.paymentTo;
                 // With only a lower bound, just that amount is shown, e.g. "1 000 RUB"; with both,
                 // they go into the localized range template.
                 if (paymentTo != null) {
                     Object[] amounts = {paymentRange, org.spongycastle.jcajce.provider.digest.a_2.c(
-                            AmountFormatter.format(paymentTo, null, -1, -1), " ", currencySymbol)};
+                            NumberUtils.formatAmount(paymentTo, null, -1, -1), " ", currencySymbol)};
                     paymentRange = LocalizationUtils.formatLocalizedString(viewContext, StringIds.rangeAmountTmpl,
                             amounts);
                 }
@@ -164,7 +164,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
             if (totalPayment != null) {
                 double totalPaymentValue = totalPayment;
                 int totalPaymentColor = totalPaymentView.getTextColors().getDefaultColor();
-                AmountFormatter2.setAmountColoredSized(totalPaymentView, totalPaymentValue, null, currencyCode, totalPaymentColor,
+                MoneyUtils.setAmountText(totalPaymentView, totalPaymentValue, null, currencyCode, totalPaymentColor,
                         totalPaymentColor, 0.64F);
             } else {
                 binding.fifthText.setVisibility(View.GONE);
