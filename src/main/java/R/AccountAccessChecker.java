@@ -364,10 +364,25 @@ public class AccountAccessChecker implements SbpOperationListener,
                 account.getBranchBankRecordId(), ClientFeature.RESTRICTIONS);
     }
 
+    /**
+     * Whether the account's restrictions are shown; see {@link #isRestrictionsAllowed(Account)}.
+     */
+    public boolean isRestricted(Account account) {
+        return isRestrictionsAllowed(account);
+    }
+
     public boolean isCancellationRequestAllowed(Account account) {
         checkLicense();
         return ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),
                 account.getBranchBankRecordId(), ClientFeature.CANCELLATION_REQUEST);
+    }
+
+    /**
+     * Whether the account's documents may be revoked (a cancellation request at its branch); see
+     * {@link #isCancellationRequestAllowed(Account)}.
+     */
+    public boolean hasAccess(Account account) {
+        return isCancellationRequestAllowed(account);
     }
 
     public boolean isDocFlowAllowed(Account account) {
@@ -419,6 +434,13 @@ public class AccountAccessChecker implements SbpOperationListener,
                 && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.PHOTO_PAY);
     }
 
+    /**
+     * See {@link #isPhotoPayAllowed(String)}.
+     */
+    public boolean canCreatePhotoPayment(String customerId) {
+        return isPhotoPayAllowed(customerId);
+    }
+
     public boolean isDepositAllowed(String customerId) {
         checkLicense();
         return isAdvancedAllowed(customerId)
@@ -467,6 +489,13 @@ public class AccountAccessChecker implements SbpOperationListener,
     public boolean isAdvancedAllowed(String customerId) {
         checkLicense();
         return ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.ADVANCED);
+    }
+
+    /**
+     * Whether the customer may send the documents' actions; see {@link #isAdvancedAllowed(String)}.
+     */
+    public boolean canUseActions(String customerId) {
+        return isAdvancedAllowed(customerId);
     }
 
     public boolean isAdvancedAllowed(String customerId, String branchId) {

@@ -13,4 +13,11 @@ public final class Session {
     public Session(String clientId) {
         this.clientId = clientId;
     }
+
+    /**
+     * The signed-in customer's access checks; see {@link R.AccountAccessChecker#getInstance()}.
+     */
+    public static R.AccountAccessChecker getInstance() {
+        return R.AccountAccessChecker.getInstance();
+    }
 }

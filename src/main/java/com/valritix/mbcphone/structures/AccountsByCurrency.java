@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.structures;
 
-import R.AccountAccessChecker;
+import access.AccessChecker;
 
 import com.valritix.mbcphone.toolset.CurrencyDictionary;
 
@@ -54,7 +54,7 @@ public final class AccountsByCurrency {
 			// When access is denied that slot stays 0 but the array keeps its full length, so
 			// callers see one entry per account either way.
 			if (checkiSO) {
-				if (AccountAccessChecker.getInstance().isAdvancedAllowed(((Account)accountList.get(i)).getCustomerBankRecordId(), 
+				if (AccessChecker.getInstance().hasAccess(((Account)accountList.get(i)).getCustomerBankRecordId(), 
 						                                                     ((Account)accountList.get(i)).getBranchBankRecordId()))
 					accIds[i] = ((Account)accountList.get(i)).getID();
 			}

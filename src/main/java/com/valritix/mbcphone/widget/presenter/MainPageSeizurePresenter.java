@@ -18,7 +18,7 @@ import com.valritix.mbcphone.toolset.utils.TouchAreaExpander;
 
 import app.format.AccountUtils;
 import app.format.AmountFormatter2;
-import R.AccountAccessChecker;
+import app.filter.Session;
 
 /**
  * Fills the seizure block of the main page for one account, or for all seizure accounts of the
@@ -76,7 +76,7 @@ public class MainPageSeizurePresenter
                 // the code of the last account in the list.
                 filingISOCodeNat = account.getFilingsDocsISOCodeNat();
 
-                if (AccountAccessChecker.getInstance().isRestrictionsAllowed(account)) {
+                if (Session.getInstance().isRestricted(account)) {
                     // Also overwritten on each pass: only the last restricted account decides
                     // whether the restriction row is shown when the sum is zero.
                     showWhole = (account.getSeizureWholeAmount() == 1);
@@ -95,7 +95,7 @@ public class MainPageSeizurePresenter
             isoCode = account.getCurrency().getISOCode();
             filingISOCodeNat = account.getFilingsDocsISOCodeNat();
 
-            if (AccountAccessChecker.getInstance().isRestrictionsAllowed(account)) {
+            if (Session.getInstance().isRestricted(account)) {
                 showWhole = (account.getSeizureWholeAmount() == 1);
                 restrictionSum += showWhole ? account.getCurrentRest() : account.getSeizureAmount();
                 // Plain assignment is enough here because only one account is read.

@@ -25,7 +25,6 @@ import com.valritix.mbcphone.view.DividerDecoration;
 import app.callbacks.ReceiverRegistry;
 import app.format.AccountUtils;
 import app.filter.Session;
-import R.AccountAccessChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +152,7 @@ public class MyDocsForRevokeListPresenter extends PagingListPresenter {
             String branchBankId = account.getBranchBankRecordId();
             // Each branch is sent once, and only for accounts the session has access to.
             if (!availableBranches.contains(branchBankId) &&
-                    AccountAccessChecker.getInstance().isCancellationRequestAllowed(account)) {
+                    Session.getInstance().hasAccess(account)) {
                 availableBranches.add(branchBankId);
             }
         }

@@ -49,7 +49,7 @@ import com.valritix.mbcphone.widget.action.ActionManager;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.action.model.ActionType;
 import com.valritix.mbcphone.widget.forms.PhotoPaymentActionsHandler;
-import R.AccountAccessChecker;
+import access.AccessChecker;
 import app.filter.MyDocsFilter;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
@@ -162,7 +162,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
             if (rubAccounts.size() > 1) {
                 constAction.add(1);
             }
-            if (AccountAccessChecker.getInstance().isPhotoPayAllowed(AccountUtils.getCustomerBankRecordId())) {
+            if (AccessChecker.getInstance().canCreatePhotoPayment(AccountUtils.getCurrentCustomerId())) {
                 constAction.add(4);
             }
             actionTypes = constAction;
@@ -222,6 +222,14 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
             return;
         }
         showActionsDialog();
+    }
+
+    /**
+     * The row click as the list's listener reports it, position first; see
+     * {@link #handleDocumentItemClick(View, int)}.
+     */
+    private void handleDocumentItemClick(int position, View view) {
+        handleDocumentItemClick(view, position);
     }
 
     private void handleActionSelected(@NonNull DocTypeOption action) {
@@ -440,7 +448,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
         recyclerView.addItemDecoration(decoration);
 
         final RecyclerItemClickListener cl = new RecyclerItemClickListener(v.getContext(),
-                (position, itemView) -> handleDocumentItemClick(itemView, position));
+                this::handleDocumentItemClick);
         recyclerView.addOnItemTouchListener(cl);
         return v;
     }
@@ -563,7 +571,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
         // the customer may not use actions.
         final boolean actionsAvailable = uiEnabled && actions.size() > 0;
         final boolean canUserSendActions = actionsAvailable
-                && AccountAccessChecker.getInstance().isAdvancedAllowed(AccountUtils.getCustomerBankRecordId());
+                && AccessChecker.getInstance().canUseActions(AccountUtils.getCurrentCustomerId());
         actionButton.setVisibility(canUserSendActions ? View.VISIBLE : View.GONE);
     }
 
@@ -572,7 +580,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
             return;
         }
         final ActionsDialog<DocTypeOption> dialog = new ActionsDialog<>(workerContext.getActivity(), actions);
-        dialog.setListener(new MyDocsListActionListener(this, 1));
+        dialog.setListener(this::handleActionSelected);
         dialog.show();
     }
 
@@ -581,7 +589,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
             return;
         }
         final ActionsDialog<PaymentAction> dialog = new ActionsDialog<>(workerContext.getActivity(), paymentActions);
-        dialog.setListener(new MyDocsListActionListener(this, 0));
+        dialog.setListener(this::handlePaymentActionSelected);
         dialog.show();
     }
 
