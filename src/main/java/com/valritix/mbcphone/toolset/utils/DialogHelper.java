@@ -329,9 +329,23 @@ public abstract class DialogHelper {
             fa[0] = new InputFilter.LengthFilter(inputMaxLength);
             value.setFilters(fa);
         }
-        // The watcher keeps the entered text in the bundle under "Text" for the listener and
-        // enables OK only while the text is non-empty.
-        value.addTextChangedListener(new DialogTextWatcher(bundle, dlg));
+        value.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // The text goes to the listener in the bundle under "Text".
+                bundle.putString("Text", s.toString());
+                // OK is enabled only while the text is non-empty.
+                dlg.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(s.length() > 0);
+            }
+        });
 
         if (bundle.containsKey("Hint")) {
             value.setHint(bundle.getString("Hint"));

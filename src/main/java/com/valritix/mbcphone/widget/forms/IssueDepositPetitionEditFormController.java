@@ -260,8 +260,20 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
         // Cancelling the progress during an attachment download only aborts the download and hides
         // the dialog. Cancelling during form loading leaves the screen: NEW goes back, other modes
         // finish the activity.
-        DialogHelper.showProgressDialog((AppCompatActivity) context.getActivity(), message, true, false,
-                new DepositPetitionDialogListener(this, 1));
+        DialogHelper.showProgressDialog((AppCompatActivity) context.getActivity(), message, true, false, arguments -> {
+            if (isDownloadAttachmentFired)
+                cancelDownloadAttachment();
+            if (context.getActivity() != null) {
+                if (isDownloadAttachmentFired) {
+                    hideProgress();
+                } else {
+                    if ("NEW".equals(actionId))
+                        context.getActivity().onBackPressed();
+                    else
+                        context.getActivity().finish();
+                }
+            }
+        });
     }
 
     public void downloadFile(String attachmentGuid) {
@@ -523,8 +535,17 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
         if (!isDataReady() && isAllRequestsDone()) {
             hideProgress();
             String message = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.errorLoadingFormData);
-            DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), message,
-                    new DepositPetitionDialogListener(this, 0));
+            DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), message, arguments -> {
+                // finishing activity
+                if (context.getActivity() != null) {
+                    // Same exit rule as cancelling the progress dialog: NEW goes back, other modes
+                    // finish.
+                    if ("NEW".equals(actionId))
+                        context.getActivity().onBackPressed();
+                    else
+                        context.getActivity().finish();
+                }
+            });
         }
     }
 
