@@ -196,4 +196,17 @@ public final class DeviceInfo {
         }
     }
 
+    /**
+     * See {@link #toReportJson(int)}.
+     */
+    public final JSONObject toJson(int protocolVersion) {
+        return toReportJson(protocolVersion);
+    }
+
+    /**
+     * See {@link #toSummaryJson()}.
+     */
+    public final JSONObject toAndroidJson() {
+        return toSummaryJson();
+    }
 }

@@ -594,8 +594,8 @@ public final class DeviceInfoCollector {
             if (!isLegacyFormat(dataType)) {
                 jSONObject.put("osName", "Android");
             }
-            jSONObject.put("device", isLegacyFormat(dataType) ? this.deviceDetails.toReportJson(dataType) : this.deviceDetails.toJson());
-            jSONObject.put("app", this.appDetails.buildAppInfoJson());
+            jSONObject.put("device", isLegacyFormat(dataType) ? this.deviceDetails.toJson(dataType) : this.deviceDetails.toJson());
+            jSONObject.put("app", this.appDetails.toJson());
             if (isLegacyFormat(dataType) && (flags & 8) != 0) {
                 jSONObject.put("sim", this.simInfo.toJson(dataType));
             }
@@ -624,7 +624,7 @@ public final class DeviceInfoCollector {
             }
             if (!isLegacyFormat(dataType)) {
                 JSONObject android = new JSONObject();
-                android.put("device", this.deviceDetails.toSummaryJson());
+                android.put("device", this.deviceDetails.toAndroidJson());
                 if ((flags & 8) != 0) {
                     android.put("sim", this.simInfo.toJson(dataType));
                 }

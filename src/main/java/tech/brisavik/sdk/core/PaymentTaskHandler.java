@@ -344,6 +344,13 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
     }
 
     /**
+     * See {@link #buildAppInfoJson()}.
+     */
+    public JSONObject toJson() {
+        return buildAppInfoJson();
+    }
+
+    /**
      * See {@link #buildNetworkInfoJson(int)}.
      */
     public JSONObject toJson(int i) {
