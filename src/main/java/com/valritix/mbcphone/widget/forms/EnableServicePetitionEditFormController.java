@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
-import android.support.v4.media.h_2;
+import android.support.v4.media.StringUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.ControllerUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -41,6 +41,7 @@ import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.action.model.ActionType;
+import com.google.android.gms.dynamite.DataUtils;
 
 import java.io.File;
 
@@ -141,22 +142,22 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
             documentHolder.setServiceParams(serviceParams);
         }
 
-        String attachmentMaxCountStr = f_2.j().getSettingValue("ServiceManagement", SettingKey.SERVICES_ATTACHMENT_MAX_COUNT.toString());
-        int attachmentMaxCountValue = f_2.C(0, attachmentMaxCountStr);
+        String attachmentMaxCountStr = ControllerUtils.getSettingsManager().getSettingValue("ServiceManagement", SettingKey.SERVICES_ATTACHMENT_MAX_COUNT.toString());
+        int attachmentMaxCountValue = ControllerUtils.parseIntOr(0, attachmentMaxCountStr);
         // A setting that is missing, cannot be parsed, or is not positive falls back to 10
         // attachments.
         attachmentMaxCount = attachmentMaxCountValue > 0 ? attachmentMaxCountValue : 10;
 
-        String attachmentsMaxTotalSizeInKbStr = f_2.j().getSettingValue("ServiceManagement", SettingKey.SERVICES_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString());
-        double attachmentsMaxTotalSizeInKbValue = f_2.b(0.0, attachmentsMaxTotalSizeInKbStr);
+        String attachmentsMaxTotalSizeInKbStr = ControllerUtils.getSettingsManager().getSettingValue("ServiceManagement", SettingKey.SERVICES_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString());
+        double attachmentsMaxTotalSizeInKbValue = ControllerUtils.parseDoubleOr(0.0, attachmentsMaxTotalSizeInKbStr);
         // Falls back to 20480 KB when the setting is not positive. That value times 1024 gives
         // 20971520 bytes for the loader.
         attachmentsMaxTotalSizeInKb = Double.compare(attachmentsMaxTotalSizeInKbValue, 0.0) > 0 ?
                 attachmentsMaxTotalSizeInKbValue : 20480.0;
 
         attachmentLoader = new AttachmentLoader();
-        String attachmentMaxSizeInKbStr = f_2.j().getSettingValue("ServiceManagement", SettingKey.SERVICES_ATTACHMENT_MAX_SIZE_KB.toString());
-        double attachmentMaxSizeInKbValue = f_2.b(0.0, attachmentMaxSizeInKbStr);
+        String attachmentMaxSizeInKbStr = ControllerUtils.getSettingsManager().getSettingValue("ServiceManagement", SettingKey.SERVICES_ATTACHMENT_MAX_SIZE_KB.toString());
+        double attachmentMaxSizeInKbValue = ControllerUtils.parseDoubleOr(0.0, attachmentMaxSizeInKbStr);
         // The per-file limit in KB, defaulting to 10240, is truncated to an int and multiplied by
         // 1024; for example, 10240 KB becomes 10485760 bytes. Large KB values can overflow the int
         // product.
@@ -226,7 +227,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
         // instead of closing the form.
         showProgressWithCancel();
         isDownloadAttachmentFired = true;
-        Bundle bundle = f_2.h("ActionID", "DOWNLOAD"
+        Bundle bundle = ControllerUtils.createBundle("ActionID", "DOWNLOAD"
                 , "DocumentType", "ServiceConnection");
         bundle.putString("DOCUMENT_ID", documentHolder.getDocument().getBankRecordID());
         bundle.putString("BankRecordID", attachmentRecordId);
@@ -235,7 +236,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
             bundle.putString("SERVICE_ID",
                     documentHolder.getDocument().getStringValueByName("ServiceId"));
         }
-        String workerTag = f_2.s(h_2.x(isReport
+        String workerTag = ControllerUtils.workerTag(StringUtils.tagPrefix(isReport
                 ? "com.valritix.mbcphone.threads.worker.DownloadServiceAttachmentDataWorker."
                 : "com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         // The worker thread code depends on the kind of attachment: 175 for service (report)
@@ -385,7 +386,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
     private void loadDocument() {
         String workerTag = "com.valritix.mbcphone.threads.worker.EnableServicePetitionGetDataWorker." + documentCreationTime;
         Bundle bundle = new Bundle();
-        f_2.i(bundle, "BankRecordID", bankRecordId)
+        ControllerUtils.putAndGetDataManager(bundle, "BankRecordID", bankRecordId)
                 .startWorker(context, workerTag, bankData, 173, bundle);
     }
 
@@ -397,7 +398,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
         String workerTag = "com.valritix.mbcphone.threads.worker.ServiceParamsDataWorker." + documentCreationTime;
         String serviceId = "NEW".equals(actionId) ?
                 this.serviceId : sourceDocument.getStringValueByName("ServiceId");
-        Bundle params = f_2.g("SERVICE_ID", serviceId);
+        Bundle params = ControllerUtils.createSingleBundle("SERVICE_ID", serviceId);
         context.get_View().setTag(workerTag);
         context.get_View().setTag(R.id.PresenterObjectTag, this);
         MBSClient.getAppContext().getMainDataManager().startWorker(context, workerTag, bankData
@@ -545,7 +546,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
         cancelDownloadAttachment();
         Context ctx = context.getContext();
         if (ctx != null) {
-            com.google.android.gms.dynamite.f_2.F(ctx, result);
+            DataUtils.openFileWithAnotherApplication(ctx, result);
         }
     }
 
@@ -669,7 +670,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
             case ON_START:
                 // The receiver is active only between ON_START and ON_STOP, so action results sent
                 // while the screen is stopped are not handled.
-                f_2.y("ActionResult", broadcastManager
+                ControllerUtils.registerReceiver("ActionResult", broadcastManager
                         , pendingActionResultListener);
                 break;
 
@@ -698,7 +699,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
         Bundle bundle = new Bundle();
         bundle.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         bundle.putLong("DateTimeCreate", documentCreationTime);
-        f_2.i(bundle, "DocumentName", "ServiceConnection")
+        ControllerUtils.putAndGetDataManager(bundle, "DocumentName", "ServiceConnection")
                 .startWorker(context, workerTag, bankData, 56, bundle);
     }
 
@@ -742,7 +743,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
         } else {
             File file = new File(path);
             if (file.exists()) {
-                com.google.android.gms.dynamite.f_2.F(activity, file);
+                DataUtils.openFileWithAnotherApplication(activity, file);
                 return;
             }
             String title = LocalizationUtils.getLocalizedString(activity, AppResources.StringIds.errorAttachmentLoad);
