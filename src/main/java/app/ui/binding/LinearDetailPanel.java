@@ -53,6 +53,21 @@ public final class LinearDetailPanel implements ViewBinding {
   @NonNull
   public final StyledAppCompatTextView detailText;
 
+  /*
+   * The same views under the names the first commit reads them by.
+   */
+  public final LinearLayout actionsContainer;
+  public final StyledAppCompatTextView description;
+  public final LinearLayout detailsContainer;
+  public final StyledView divider2;
+  public final StyledAppCompatTextView labelDetails;
+  public final m_2 mainActionBtn;
+  public final LinearLayout paymentDetailsContainer;
+  public final ImageView qrCode;
+  public final StyledAppCompatTextView qrName;
+  public final StyledAppCompatTextView qrState;
+  public final StyledAppCompatTextView status;
+
   /**
    * The constructor takes rows, texts and the icon in an order unrelated to the field order. The
    * icon is ninth here and the root comes first. Text views of equal type must be matched by name,
@@ -76,6 +91,17 @@ public final class LinearDetailPanel implements ViewBinding {
     this.topRow = topRow;
     this.valueText = valueText;
     this.detailText = detailText;
+    this.actionsContainer = this.bottomRow;
+    this.description = this.captionText;
+    this.detailsContainer = this.middleRow;
+    this.divider2 = this.styledView;
+    this.labelDetails = this.titleText;
+    this.mainActionBtn = this.messagingView;
+    this.paymentDetailsContainer = this.topRow;
+    this.qrCode = this.iconImage;
+    this.qrName = this.footnoteText;
+    this.qrState = this.valueText;
+    this.status = this.detailText;
   }
 
   /**

@@ -50,6 +50,21 @@ public final class LinearTextGridPanel implements ViewBinding {
   @NonNull
   public final StyledAppCompatTextView thirdText;
 
+  /*
+   * The same views under the names the first commit reads them by.
+   */
+  public final StyledAppCompatTextView amountView;
+  public final LinearLayout commissionsLayout;
+  public final StyledAppCompatTextView paymentLabelView;
+  public final StyledAppCompatTextView paymentView;
+  public final StyledAppCompatTextView periodUnitView;
+  public final StyledAppCompatTextView periodView;
+  public final StyledAppCompatTextView productDescView;
+  public final StyledAppCompatTextView productNameView;
+  public final StyledAppCompatTextView rateView;
+  public final StyledAppCompatTextView totalPaymentLabelView;
+  public final StyledAppCompatTextView totalPaymentView;
+
   /**
    * The parameters run first to tenth in numeric order, while the assignments below follow
    * alphabetical field order. All ten share one type, so a wrong argument position swaps text
@@ -73,6 +88,17 @@ public final class LinearTextGridPanel implements ViewBinding {
     this.sixthText = sixthText;
     this.tenthText = tenthText;
     this.thirdText = thirdText;
+    this.amountView = this.ninthText;
+    this.commissionsLayout = this.contentRow;
+    this.paymentLabelView = this.sixthText;
+    this.paymentView = this.fourthText;
+    this.periodUnitView = this.seventhText;
+    this.periodView = this.tenthText;
+    this.productDescView = this.firstText;
+    this.productNameView = this.eighthText;
+    this.rateView = this.thirdText;
+    this.totalPaymentLabelView = this.fifthText;
+    this.totalPaymentView = this.secondText;
   }
 
   /**

@@ -102,21 +102,21 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         String periodUnit = petition.getStringValueByName("PeriodUnit");
         String periodLabel = CreditOffer.RateScale.getPeriodLabel(viewContext, periodUnit);
         String period = petition.getStringValueByName("Period");
-        binding.eighthText.setText(productName);
+        binding.productNameView.setText(productName);
         String productDesc = offer.getProductDesc();
-        StyledAppCompatTextView productDescView = binding.firstText;
+        StyledAppCompatTextView productDescView = binding.productDescView;
         productDescView.setText(productDesc);
         productDescView.setVisibility(TextUtils.isEmpty(offer.getProductDesc()) ? View.GONE : View.VISIBLE);
-        binding.thirdText.setText(rate);
-        TextView amountView = binding.ninthText;
+        binding.rateView.setText(rate);
+        TextView amountView = binding.amountView;
         Pattern amountPattern = MoneyUtils.amountPattern;
         int amountColor = amountView.getTextColors().getDefaultColor();
         MoneyUtils.setAmountText(amountView, amount, null, currencyCode, amountColor, amountColor, 0.64F);
-        binding.seventhText.setText(periodLabel);
-        binding.tenthText.setText(period);
+        binding.periodUnitView.setText(periodLabel);
+        binding.periodView.setText(period);
 
         // payment: text from the server, a single payment or a range of amounts
-        StyledAppCompatTextView paymentView = binding.fourthText;
+        StyledAppCompatTextView paymentView = binding.paymentView;
         String singlePaymentText = calculationResult.singlePaymentText;
         // Three cases: with server rate text the server's payment strings are used; period unit
         // "1" shows the single payment; otherwise a from–to range is built from the amounts. A
@@ -148,12 +148,12 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
                 }
                 paymentView.setText(paymentRange);
             } else {
-                binding.sixthText.setVisibility(View.GONE);
+                binding.paymentLabelView.setVisibility(View.GONE);
                 paymentView.setVisibility(View.GONE);
             }
         }
 
-        StyledAppCompatTextView totalPaymentView = binding.secondText;
+        StyledAppCompatTextView totalPaymentView = binding.totalPaymentView;
         if (!TextUtils.isEmpty(rateText)) {
             String totalPaymentText = calculationResult.totalPaymentText;
             totalPaymentView.setText(TextUtils.isEmpty(totalPaymentText) ? "-" : totalPaymentText);
@@ -167,7 +167,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
                 MoneyUtils.setAmountText(totalPaymentView, totalPaymentValue, null, currencyCode, totalPaymentColor,
                         totalPaymentColor, 0.64F);
             } else {
-                binding.fifthText.setVisibility(View.GONE);
+                binding.totalPaymentLabelView.setVisibility(View.GONE);
                 totalPaymentView.setVisibility(View.GONE);
             }
         }
@@ -180,7 +180,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         } else {
             commissionsVisibility = View.GONE;
         }
-        LinearLayout commissionsLayout = binding.contentRow;
+        LinearLayout commissionsLayout = binding.commissionsLayout;
         commissionsLayout.setVisibility(commissionsVisibility);
         if (commissionsVisibility == View.VISIBLE) {
             for (SimpleDictItem item : offer.getCommissions()) {

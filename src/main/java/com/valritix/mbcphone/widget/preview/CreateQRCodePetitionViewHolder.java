@@ -147,8 +147,8 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
     private void bindDocumentAsPetition(CreateQRCodePetition petition) {
         Context context = getRootView().getContext();
 
-        binding.valueText.setVisibility(View.GONE);
-        binding.iconImage.setVisibility(View.GONE);
+        binding.qrState.setVisibility(View.GONE);
+        binding.qrCode.setVisibility(View.GONE);
 
         int statusBackgroundColor = StatusUtils.getStatusColor(context, petition.getStatus());
         int statusLabelColor = StatusUtils.getStatusTextColor(context);
@@ -158,17 +158,17 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
                 new Object[]{petition.getDocumentNumber(),
                         DateUtils.formatDate(petition.getDocumentDate())});
 
-        binding.detailText.setText(statusText);
+        binding.status.setText(statusText);
         // setTint changes the status background drawable in place, so the layout must give this
         // view a background or this line throws.
-        binding.detailText.getBackground().setTint(statusBackgroundColor);
-        binding.detailText.setTextColor(statusLabelColor);
+        binding.status.getBackground().setTint(statusBackgroundColor);
+        binding.status.setTextColor(statusLabelColor);
 
-        binding.footnoteText.setText(documentName);
-        binding.captionText.setText(numDate);
+        binding.qrName.setText(documentName);
+        binding.description.setText(numDate);
 
         // Petition mode never fills paymentDetailsContainer, so its heading is hidden.
-        binding.titleText.setVisibility(View.GONE);
+        binding.labelDetails.setVisibility(View.GONE);
 
         bindPetitionDetails(petition);
     }
@@ -194,14 +194,14 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         boolean showPaymentDetails = isDynamic &&
                 ("2".equals(status) || "4".equals(status));
 
-        binding.detailText.setText(statusText);
-        binding.detailText.setTextColor(StatusUtils.getStatusTextColor(context));
-        binding.detailText.getBackground().setTint(statusColor);
+        binding.status.setText(statusText);
+        binding.status.setTextColor(StatusUtils.getStatusTextColor(context));
+        binding.status.getBackground().setTint(statusColor);
 
-        binding.valueText.setText(qrStatusText);
+        binding.qrState.setText(qrStatusText);
         // qrState is visible only when getQRStateText returns text, which means a dynamic QR with
         // status "3" or "4". In every other case it is null and the view is hidden.
-        binding.valueText.setVisibility(TextUtils.isEmpty(qrStatusText) ? View.GONE : View.VISIBLE);
+        binding.qrState.setVisibility(TextUtils.isEmpty(qrStatusText) ? View.GONE : View.VISIBLE);
 
         // The bitmap is square: the same pixel size is used for both width and height.
         int size = context.getResources().getDimensionPixelSize(Dimens.qr_code_width);
@@ -214,16 +214,16 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
                 petition.getStringValueByName("Payload"), petition.getStringValueByName("CurrCode")),
                 size, size, 0, logotype);
 
-        binding.iconImage.setImageBitmap(qr);
+        binding.qrCode.setImageBitmap(qr);
 
-        binding.footnoteText.setText(qrName);
+        binding.qrName.setText(qrName);
         // A static QR ("01") with a zero amount reads as "without amount" instead of showing 0. A
         // dynamic QR with zero still shows a formatted zero.
         if ("01".equals(qrType) && amount == 0) {
-            binding.captionText.setText(LocalizationUtils.getString(context, StringIds.withoutAmount));
+            binding.description.setText(LocalizationUtils.getString(context, StringIds.withoutAmount));
         } else {
             String currCode = petition.getStringValueByName("CurrCode");
-            AmountFormatter2.setAmountWithCode(binding.captionText, amount, null, currCode);
+            AmountFormatter2.setAmount(binding.description, amount, null, currCode);
         }
 
         if (showPaymentDetails) {
@@ -231,9 +231,9 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         }
         // divider2 and paymentDetailsContainer always take opposite visibility. labelDetails
         // copies the container's visibility, so the heading never shows without its details.
-        binding.styledView.setVisibility(showPaymentDetails ? View.GONE : View.VISIBLE);
-        binding.topRow.setVisibility(showPaymentDetails ? View.VISIBLE : View.GONE);
-        binding.titleText.setVisibility(binding.topRow.getVisibility());
+        binding.divider2.setVisibility(showPaymentDetails ? View.GONE : View.VISIBLE);
+        binding.paymentDetailsContainer.setVisibility(showPaymentDetails ? View.VISIBLE : View.GONE);
+        binding.labelDetails.setVisibility(binding.paymentDetailsContainer.getVisibility());
 
         // This runs after the payment section, but it fills the separate detailsContainer, so the
         // order does not change the layout.
@@ -308,7 +308,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
             labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.fileFormat),
                     mediaType));
         }
-        bindValues(binding.middleRow, labelValues);
+        bindValues(binding.detailsContainer, labelValues);
     }
 
     /**
@@ -370,7 +370,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.tspAddress),
                 petition.getStringValueByName("AddressTSP")));
 
-        bindValues(binding.middleRow, labelValues);
+        bindValues(binding.detailsContainer, labelValues);
     }
 
     private void bindQRPaymentDetails(CreateQRCodePetition petition) {
@@ -402,7 +402,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.sbpC2BOperationId),
                 petition.getStringValueByName("RefOperationID")));
 
-        bindValues(binding.topRow, labelValues);
+        bindValues(binding.paymentDetailsContainer, labelValues);
     }
 
     /**
@@ -450,12 +450,12 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.messagingView.x;
+        return (StyledGradientButton) binding.mainActionBtn.x;
     }
 
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.bottomRow;
+        return binding.actionsContainer;
     }
 
     /**
