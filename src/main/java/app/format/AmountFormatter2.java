@@ -398,6 +398,64 @@ public abstract class AmountFormatter2 {
     }
 
     /**
+     * See {@link #setAmountWithColor(StyledAppCompatTextView, double, String, Currency, @ColorRes int)}.
+     */
+    public static void formatAmount(StyledAppCompatTextView view, double amount, String facePrefix, Currency currency, @ColorRes int colorId) {
+        setAmountWithColor(view, amount, facePrefix, currency, colorId);
+    }
+
+    /**
+     * See {@link #setAmountWithCode(TextView, double, String, String)}.
+     */
+    public static void setFormattedAmount(TextView tv, double amount, String facePrefix, String iso4217code) {
+        setAmountWithCode(tv, amount, facePrefix, iso4217code);
+    }
+
+    /**
+     * See {@link #setAmountColored(TextView, double, String, String, int, int)}.
+     */
+    public static void setFormattedAmount(TextView tv, double amount, String myFacePrefix, String iso4217code,
+            int colorId0, int colorId1) {
+        setAmountColored(tv, amount, myFacePrefix, iso4217code, colorId0, colorId1);
+    }
+
+    /**
+     * See {@link #setAmountColoredSized(TextView, double, String, String, int, int, float)}.
+     */
+    public static void setAmountWithColors(TextView tv, double amount, String myFacePrefix, String iso4217code,
+            int colorId0, int colorId1, float proportion) {
+        setAmountColoredSized(tv, amount, myFacePrefix, iso4217code, colorId0, colorId1, proportion);
+    }
+
+    /**
+     * See {@link #setSignedAmount(StyledAppCompatTextView, int, double, Currency)}.
+     */
+    public static void setAmountText(StyledAppCompatTextView sumOut, int sign, double amount, Currency currency) {
+        setSignedAmount(sumOut, sign, amount, currency);
+    }
+
+    /**
+     * See {@link #setSignedAmount(StyledAppCompatTextView, int, double, Currency)}.
+     */
+    public static void setOperationAmount(StyledAppCompatTextView sumOut, int sign, double amount, Currency currency) {
+        setSignedAmount(sumOut, sign, amount, currency);
+    }
+
+    /**
+     * See {@link #setSignedAmount(StyledAppCompatTextView, int, double, Currency)}.
+     */
+    public static void showOperationAmount(StyledAppCompatTextView sumOut, int sign, double amount, Currency currency) {
+        setSignedAmount(sumOut, sign, amount, currency);
+    }
+
+    /**
+     * See {@link #join(String, String...)}.
+     */
+    public static String joinWithSeparator(String separator, String... elements) {
+        return join(separator, elements);
+    }
+
+    /**
      * See {@link #containsHtmlTag(String)}.
      */
     public static boolean containsHtml(String text) {

@@ -36,6 +36,16 @@ public final class ConstraintMaskedImagePanel implements ViewBinding {
   @NonNull
   public final StyledAppCompatTextView thirdText;
 
+  /*
+   * The same views under the names the first commit reads them by.
+   */
+  public final TextViewMasked amount;
+  public final StyledAppCompatTextView creditAccount;
+  public final StyledAppCompatTextView debitAccount;
+  public final StyledAppCompatTextView exchangeText;
+  public final StyledAppCompatTextView status;
+  public final ImageView statusIndicator;
+
   /**
    * As in the other icon panels, the icon precedes the root. The four same-typed text views are
    * taken first to fourth.
@@ -51,6 +61,12 @@ public final class ConstraintMaskedImagePanel implements ViewBinding {
     this.firstText = firstText;
     this.secondText = secondText;
     this.thirdText = thirdText;
+    this.amount = this.maskedText;
+    this.creditAccount = this.firstText;
+    this.debitAccount = this.secondText;
+    this.exchangeText = this.thirdText;
+    this.status = this.fourthText;
+    this.statusIndicator = this.iconImage;
   }
 
   /**

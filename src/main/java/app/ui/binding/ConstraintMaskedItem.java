@@ -37,6 +37,16 @@ public final class ConstraintMaskedItem implements ViewBinding {
   @NonNull
   public final StyledAppCompatTextView fourthText;
 
+  /*
+   * The same views under the names the first commit reads them by.
+   */
+  public final TextViewMasked amount;
+  public final StyledAppCompatTextView documentType;
+  public final StyledAppCompatTextView productName;
+  public final StyledAppCompatTextView status;
+  public final ImageView statusIndicator;
+  public final StyledAppCompatTextView title;
+
   /**
    * The icon is the first parameter and the root the second. The four text views share one type
    * and must be passed first to fourth in order.
@@ -52,6 +62,12 @@ public final class ConstraintMaskedItem implements ViewBinding {
     this.secondText = secondText;
     this.thirdText = thirdText;
     this.fourthText = fourthText;
+    this.amount = this.maskedText;
+    this.documentType = this.firstText;
+    this.productName = this.secondText;
+    this.status = this.thirdText;
+    this.statusIndicator = this.iconImage;
+    this.title = this.fourthText;
   }
 
   /**

@@ -33,6 +33,11 @@ public final class ConstraintMaskedPairPanel implements ViewBinding {
   @NonNull
   public final StyledAppCompatTextView titleText;
 
+  /*
+   * The same views under the names the first commit reads them by.
+   */
+  public final StyledAppCompatTextView header;
+
   /**
    * The parameters run first text, first masked, second masked, second text, title. The masked
    * pair and the text trio each share a type, so their order matters.
@@ -47,6 +52,7 @@ public final class ConstraintMaskedPairPanel implements ViewBinding {
     this.firstText = firstText;
     this.secondText = secondText;
     this.titleText = titleText;
+    this.header = this.titleText;
   }
 
   /**

@@ -102,7 +102,7 @@ public class AccountsAppBarAdapter extends RecyclerView.Adapter {
                 ColorRes.lightGreyBlue);
         // A missing available rest is shown as zero instead of failing.
         double availableRest = account.getAvailableRest() != null ? account.getAvailableRest().doubleValue() : 0d;
-        AmountFormatter2.setAmountColored(AccountViewHolder.getAmountView(holder),
+        AmountFormatter2.setFormattedAmount(AccountViewHolder.getAmountView(holder),
                 availableRest, null, account.getCurrency().getISOCode(), amountColor, amountBackground);
         // The alert icon is shown when either seizure amount is nonzero. It is hidden only when
         // both are zero.

@@ -132,7 +132,7 @@ public class CorpCardOperationsRVAdapter extends DateGroupingPagingListRVAdapter
                     Currency currency = new Currency(currencyIso, cardCurrencyCode);
                     // The sign comes from the operation type, so the absolute amount is passed to
                     // avoid printing a double sign.
-                    AmountFormatter2.setSignedAmount(CorpCardOperationViewHolder.getBinding(operationViewHolder).amountView, opTypeMapped, Math.abs(amount), currency);
+                    AmountFormatter2.setOperationAmount(CorpCardOperationViewHolder.getBinding(operationViewHolder).amountView, opTypeMapped, Math.abs(amount), currency);
                 } else {
                     CorpCardOperationViewHolder.getBinding(operationViewHolder).amountView.setTextMasked(amount);
                 }

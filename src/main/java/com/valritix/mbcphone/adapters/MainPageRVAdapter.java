@@ -534,7 +534,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                     docItemVH.icon.setImageDrawable(iconDrawable);
                     // Statement rows are shown in the currency of the account set by setAccountId,
                     // not one carried by the document.
-                    AmountFormatter2.setSignedAmount(docItemVH.amount, docType, amount, currentCurrency);
+                    AmountFormatter2.showOperationAmount(docItemVH.amount, docType, amount, currentCurrency);
 
                     docItemVH.itemView.setTag(position);
                     docItemVH.itemView.setOnClickListener(statementDocClickListener);

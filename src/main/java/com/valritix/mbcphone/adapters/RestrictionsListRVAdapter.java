@@ -72,7 +72,7 @@ public class RestrictionsListRVAdapter extends PagingListRVAdapter<RestrictionIt
         double amountValue = item.getDoubleValueByName("RestrictionAmount");
         String currencyCode = item.getStringValueByName("RestrictionAccCurrCode");
         // The formatter writes straight into the view; null is passed for its third argument.
-        AmountFormatter2.setAmountWithCode(RestrictionViewHolder.getBinding(vh).titleText, amountValue, null, currencyCode);
+        AmountFormatter2.formatAmount(RestrictionViewHolder.getBinding(vh).titleText, amountValue, null, currencyCode);
       }
     }
   }

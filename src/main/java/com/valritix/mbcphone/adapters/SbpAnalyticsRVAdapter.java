@@ -211,7 +211,7 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
 
     private void setupTsp(TspViewHolder holder, int position) {
         CurrencyBalance item = (CurrencyBalance) getItem(position);
-        AmountFormatter2.setAmountColoredSized(TspViewHolder.getTspBinding(holder).label, item.amount, null, item.currency.getISOCode(),
+        AmountFormatter2.setAmountWithColors(TspViewHolder.getTspBinding(holder).label, item.amount, null, item.currency.getISOCode(),
                 amountFirstColor, amountSecondColor, CONTRACTOR_AMOUNT_DECIMAL_SIZE_PERCENT);
         TspViewHolder.getTspBinding(holder).nameText.setText(item.name);
         // containsKey is checked first because unboxing a missing key's null would throw;

@@ -208,8 +208,8 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
 
     private void setupCurConversion(CurConversionViewHolder viewHolder, CurConversion conversion) {
         viewHolder.bind(conversion);
-        viewHolder.binding.fourthText.setVisibility(View.GONE);
-        viewHolder.binding.iconImage.setVisibility(View.GONE);
+        viewHolder.binding.status.setVisibility(View.GONE);
+        viewHolder.binding.statusIndicator.setVisibility(View.GONE);
     }
 
     private void setupCurTransfer(CurTransferViewHolder viewHolder, CurTransfer transfer) {
@@ -274,14 +274,14 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
         viewHolder.binding.title.setText(receiver);
         viewHolder.binding.description.setText(ground);
         // Amounts are always shown in the national currency, whatever the order's own currency.
-        AmountFormatter2.setAmountWithColor(viewHolder.binding.titleView, paymentDoc.getAmount(), "-", Currency.NATIONAL, R.color.primary_text_color);
-        viewHolder.binding.iconView.setImageDrawable(paymentItemDrawable);
+        AmountFormatter2.formatAmount(viewHolder.binding.amount, paymentDoc.getAmount(), "-", Currency.NATIONAL, R.color.primary_text_color);
+        viewHolder.binding.image.setImageDrawable(paymentItemDrawable);
     }
 
     private void setupStatementDoc(StatementDocViewHolder viewHolder, StatementDoc statementDoc) {
         viewHolder.bind(statementDoc, Currency.NATIONAL, false);
         // The holder's own header is hidden because group headers come from ParamValue rows.
-        viewHolder.binding.titleText.setVisibility(View.GONE);
+        viewHolder.binding.header.setVisibility(View.GONE);
     }
 
     @Override

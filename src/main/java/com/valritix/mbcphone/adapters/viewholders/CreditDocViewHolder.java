@@ -84,14 +84,14 @@ public class CreditDocViewHolder extends RecyclerView.ViewHolder {
         String statusLabel = StatusUtils.statusLabel(doc.getStatus(), doc.getDocumentType());
         final int status_indicator_background_color = StatusUtils.docStatusBackgroundColor(itemView.getContext(), doc.getStatus());
 
-        binding.fourthText.setText(number);
+        binding.title.setText(number);
         // No second amount is given, so null is passed; the currency comes from the ISO code
         // field.
-        AmountFormatter2.setAmountWithCode(binding.maskedText, sum, null, currency);
-        binding.firstText.setText(docTypeTitle);
-        binding.secondText.setText(productName);
+        AmountFormatter2.setAmount(binding.amount, sum, null, currency);
+        binding.documentType.setText(docTypeTitle);
+        binding.productName.setText(productName);
 
-        binding.thirdText.setText(statusLabel);
-        binding.iconImage.getDrawable().setTint(status_indicator_background_color);
+        binding.status.setText(statusLabel);
+        binding.statusIndicator.getDrawable().setTint(status_indicator_background_color);
     }
 }

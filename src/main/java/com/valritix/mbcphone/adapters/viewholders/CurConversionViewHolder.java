@@ -126,18 +126,18 @@ public class CurConversionViewHolder extends RecyclerView.ViewHolder {
                 curISOCode
         );
 
-        binding.secondText.setText(debitAccountLabel);
-        binding.firstText.setText(creditAccountLabel);
-        binding.thirdText.setText(innerText);
-        binding.fourthText.setText(taxStatusLabel);
-        binding.iconImage.getDrawable().setTint(status_indicator_background_color);
+        binding.debitAccount.setText(debitAccountLabel);
+        binding.creditAccount.setText(creditAccountLabel);
+        binding.exchangeText.setText(innerText);
+        binding.status.setText(taxStatusLabel);
+        binding.statusIndicator.getDrawable().setTint(status_indicator_background_color);
         // A null DocSum leaves the amount unset and hidden rather than showing zero.
         if (sumDouble != null) {
-            AmountFormatter2.setAmountWithCode(binding.maskedText, sumDouble, null, curISOCode);
+            AmountFormatter2.setAmount(binding.amount, sumDouble, null, curISOCode);
         }
 
         // Visibility is reset on every bind, so a recycled holder does not keep the state of an
         // earlier item.
-        binding.maskedText.setVisibility(sumDouble != null ? View.VISIBLE : View.GONE);
+        binding.amount.setVisibility(sumDouble != null ? View.VISIBLE : View.GONE);
     }
 }

@@ -87,7 +87,7 @@ public class InvestmentPetitionViewHolder extends RecyclerView.ViewHolder {
         binding.labelText.setText(LocalizationUtils.formatLocalizedString(binding.labelText.getContext(), StringIds.numberTmpl, document.getDocumentNumber()));
         // The formatted amount is written into titleText, and the status goes into amountText
         // further down; the binding names differ from the content.
-        AmountFormatter2.setAmountWithCode(binding.titleText, amount, null, currCodeISO);
+        AmountFormatter2.formatAmount(binding.titleText, amount, null, currCodeISO);
         binding.subtitleText.setText(docType);
         binding.valueText.setText(productName);
         binding.amountText.setText(status);

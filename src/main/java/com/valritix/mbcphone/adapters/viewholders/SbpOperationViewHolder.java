@@ -173,7 +173,7 @@ public class SbpOperationViewHolder extends RecyclerView.ViewHolder {
         }
 
         binding.text2.setText(operation.getGround());
-        AmountFormatter2.setSignedAmount(binding.text1, isReceive ? 1 : 0, operation.getAmount(), currency);
+        AmountFormatter2.setAmountText(binding.text1, isReceive ? 1 : 0, operation.getAmount(), currency);
 
         // Only "RJCT" shows the denied status; every other status hides both the text and
         // indicator.

@@ -70,7 +70,7 @@ public class StatementDocViewHolder extends RecyclerView.ViewHolder {
         binding.firstText.setText(statement.getContractor());
         binding.secondText.setText(statement.getGround());
         // The operation type decides the sign and colour of the account-currency amount.
-        AmountFormatter2.setSignedAmount(binding.firstMasked, statement.getOperationType(), statement.getAmount(), accountCurrency);
+        AmountFormatter2.setAmountText(binding.firstMasked, statement.getOperationType(), statement.getAmount(), accountCurrency);
         // Always formatted in national currency with grey text, whatever the account currency.
         AmountFormatter2.setAmountWithColor(binding.secondMasked, statement.getAmountNat(), null, Currency.NATIONAL, ColorRes.text_gray);
 

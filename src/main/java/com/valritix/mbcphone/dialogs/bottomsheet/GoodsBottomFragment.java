@@ -61,7 +61,7 @@ public class GoodsBottomFragment extends BaseBottomSheetDialogFragment implement
         binding.amountText.setText(name);
 
         // The price is shown twice: once with the code "RUR" and once with the national currency.
-        AmountFormatter2.setAmountWithCode(binding.titleText, price, null, "RUR");
+        AmountFormatter2.formatAmount(binding.titleText, price, null, "RUR");
         AmountFormatter2.formatAmountWithCurrency(binding.statusText, price, null, Currency.NATIONAL);
         binding.dateText.setText(nds);
 

@@ -46,7 +46,7 @@ public class SbpOperationPaymentInfoBottomFragment extends BaseBottomSheetDialog
 
         // The amount is formatted with the operation's ISO currency code; the null argument is
         // passed to the formatter unchanged.
-        AmountFormatter2.setAmountWithCode(binding.itemText1, sbpOperation.getAmount(), null, sbpOperation.getIsoCode());
+        AmountFormatter2.setFormattedAmount(binding.itemText1, sbpOperation.getAmount(), null, sbpOperation.getIsoCode());
 
         // An empty or null ground hides its view entirely instead of leaving a blank line.
         if (TextUtils.isEmpty(sbpOperation.getGround())) {

@@ -171,8 +171,8 @@ public class EnableServicePetitionDocumentHolder implements IDocumentHolder<Enab
         // Tariffs show the group name; services show the service name.
         String nameField = isTariff ? document.getStringValueByName("ServiceTypeName") : document.getStringValueByName("ServiceName");
         String descField = document.getStringValueByName("ServiceDesc");
-        String textValue = AmountFormatter2.join(" ", typeField,
-                AmountFormatter2.join(" - ", nameField, descField)
+        String textValue = AmountFormatter2.joinWithSeparator(" ", typeField,
+                AmountFormatter2.joinWithSeparator(" - ", nameField, descField)
         );
 
         document.setValueByFieldName("ServiceDescriptionText", textValue);

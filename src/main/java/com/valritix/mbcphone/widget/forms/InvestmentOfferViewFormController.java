@@ -298,13 +298,13 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
             labelThirdOption.setText(LocalizationUtils.getLocalizedString(view.getContext(), StringIds.rate));
             labelFourthOption.setText(LocalizationUtils.getLocalizedString(view.getContext(), StringIds.timeTerm));
             labelFifthOption.setText(LocalizationUtils.getLocalizedString(view.getContext(), StringIds.period));
-            AmountFormatter2.setAmountWithCode(firstOption, amount, null, isoCode);
+            AmountFormatter2.setAmountText(firstOption, amount, null, isoCode);
             // Capitalization and payment periodicity stay null unless the offer is calculated and
             // one of its rate scales matches the calculated scale id.
             String hasCapitalization = null;
             String paymentPeriodicityVal = null;
             if (offer.isCalculated()) {
-                AmountFormatter2.setAmountWithCode(secondOption, offer.getCalculatedProfit(), null, isoCode);
+                AmountFormatter2.setAmountText(secondOption, offer.getCalculatedProfit(), null, isoCode);
                 // The rate is shown with two decimals and a percent sign, so 7.5 becomes "7.50%".
                 thirdOption.setText(String.format(AmountFormatter.LOCALE, "%.2f%%", offer.getCalculatedRate()));
                 for (InvestmentOffer.RateScale rateScale : offer.getRateScales()) {

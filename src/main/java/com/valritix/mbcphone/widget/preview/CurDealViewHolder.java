@@ -270,7 +270,7 @@ public class CurDealViewHolder implements View.OnClickListener {
             operationCode.setText(item.getOperCode());
             // The amount is formatted with the operation's currency code, and null is passed for
             // the third argument.
-            AmountFormatter2.setAmountWithCode(amount, item.getEnrollSum(), null, item.getCurrIsoCode());
+            AmountFormatter2.formatAmount(amount, item.getEnrollSum(), null, item.getCurrIsoCode());
 
             binding.operationsList.addView(v);
         }
