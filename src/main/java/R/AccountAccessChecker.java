@@ -312,6 +312,13 @@ public class AccountAccessChecker implements SbpOperationListener,
         return false;
     }
 
+    /**
+     * See {@link #anyCurConversionAllowed(String)}.
+     */
+    public boolean canExchangeCurrency(String customerId) {
+        return anyCurConversionAllowed(customerId);
+    }
+
     public boolean isCurTransferAllowed(Account account) {
         // A denied ADVANCED returns false before CUR_TRANSFER and CURRENCY_ACCOUNTS are looked at.
         if (isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {

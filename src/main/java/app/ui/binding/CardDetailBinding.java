@@ -22,6 +22,11 @@ public final class CardDetailBinding implements ViewBinding {
     public final StyledAppCompatTextView amountText;
     public final ImageView iconImage;
 
+    /*
+     * The same views under the names the first commit reads them by.
+     */
+    public final StyledAppCompatTextView documentTypeText;
+
     /**
      * Five arguments share one text type, so their order alone decides which field gets which
      * view.
@@ -42,6 +47,7 @@ public final class CardDetailBinding implements ViewBinding {
         this.valueText = valueText;
         this.amountText = amountText;
         this.iconImage = iconImage;
+        this.documentTypeText = this.subtitleText;
     }
 
     /**

@@ -63,6 +63,11 @@ public final class LinearFormPanel implements ViewBinding {
   @NonNull
   public final StyledAppCompatTextView totalText;
 
+  /*
+   * The same views under the names the first commit reads them by.
+   */
+  public final LinearLayout rootLayout;
+
   /**
    * The parameter order interleaves layouts, items and texts differently from the field order.
    * Several arguments share a type (five item bindings, many text views), so a misordered call
@@ -91,6 +96,7 @@ public final class LinearFormPanel implements ViewBinding {
     this.headerRow = headerRow;
     this.footerText = footerText;
     this.totalText = totalText;
+    this.rootLayout = this.rootView;
   }
 
   /**

@@ -19,10 +19,16 @@ public final class RelativeStyledRow implements ViewBinding {
   @NonNull
   public final StyledAppCompatTextView titleText;
 
+  /*
+   * The same views under the names the first commit reads them by.
+   */
+  public final StyledAppCompatTextView empty;
+
   public RelativeStyledRow(@NonNull StyledRelativeLayout rootView,
       @NonNull StyledAppCompatTextView titleText) {
     this.rootView = rootView;
     this.titleText = titleText;
+    this.empty = this.titleText;
   }
 
   /**

@@ -40,6 +40,7 @@ public final class SwipeListBinding implements ViewBinding {
     public final LinearLayout labelsLayout;
     public final StyledAppCompatTextView noRatesMessage;
     public final StyledSwipeRefreshLayout swipeContainer;
+    public final m_2 exchangeButton;
 
     public SwipeListBinding(CoordinatorLayout root, g_2 toolbar,
             RecyclerView list, m_2 footer,
@@ -57,6 +58,7 @@ public final class SwipeListBinding implements ViewBinding {
         this.labelsLayout = this.emptyView;
         this.noRatesMessage = this.title;
         this.swipeContainer = this.refresh;
+        this.exchangeButton = this.footer;
     }
 
     @Override

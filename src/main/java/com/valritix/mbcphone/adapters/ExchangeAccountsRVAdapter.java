@@ -110,7 +110,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
             );
         } else {
             // заглушка суммы при отсутствии доступного остатка
-            AmountFormatter2.setAmountText(holder.binding.text2,
+            AmountFormatter2.setAmountText(holder.binding.balance,
                     ("-" + AmountFormatter.DECIMAL_SEPARATOR).concat("--"),
                     item.getCurrCodeISO()
             );

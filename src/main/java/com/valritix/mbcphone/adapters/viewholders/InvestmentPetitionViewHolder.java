@@ -88,7 +88,7 @@ public class InvestmentPetitionViewHolder extends RecyclerView.ViewHolder {
         // The formatted amount is written into titleText, and the status goes into amountText
         // further down; the binding names differ from the content.
         AmountFormatter2.formatAmount(binding.titleText, amount, null, currCodeISO);
-        binding.subtitleText.setText(docType);
+        binding.documentTypeText.setText(docType);
         binding.valueText.setText(productName);
         binding.amountText.setText(status);
 

@@ -165,8 +165,8 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
                                             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
                                             // The theme is applied after the support action bar is
                                             // installed on the toolbar.
-                                            ThemeResources.applyDefaultActionBarTint((AppCompatActivity) getActivity());
-                                            ((StyledAppCompatTextView) binding.toolbar.y).setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.currencyRates));
+                                            ThemeResources.applyTheme((AppCompatActivity) getActivity());
+                                            ((StyledAppCompatTextView) binding.appbar.y).setText(LocalizationUtils.getString(getContext(), StringIds.currencyRates));
                                             // The exchange button stays in its layout-default
                                             // state unless the user is logged in, has an account
                                             // and may exchange currency.
@@ -174,10 +174,10 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
                                             String userLogin = AccountUtils.getUserLogin();
                                             if (MBSClient.getAppContext().isLoggedInMode()
                                                     && instance.hasAccount(userLogin)
-                                                    && instance.anyCurConversionAllowed(userLogin)) {
-                                                ((StyledGradientButton) binding.footer.x).setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.exchangeCurrency));
-                                                ((StyledGradientButton) binding.footer.x).setOnClickListener(new ViewClickDispatcher(this, 9));
-                                                ((StyledGradientButton) binding.footer.x).setVisibility(View.VISIBLE);
+                                                    && instance.canExchangeCurrency(userLogin)) {
+                                                ((StyledGradientButton) binding.exchangeButton.x).setText(LocalizationUtils.getString(getContext(), StringIds.exchangeCurrency));
+                                                ((StyledGradientButton) binding.exchangeButton.x).setOnClickListener(new ViewClickDispatcher(this, 9));
+                                                ((StyledGradientButton) binding.exchangeButton.x).setVisibility(View.VISIBLE);
                                             }
                                             // The adapter, refresh listener and layout manager are
                                             // set only when the activity does not report a killed

@@ -282,10 +282,10 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ((ViewHolderItem) holder).binding.address.setVisibility(TextUtils.isEmpty(address) ? View.GONE : View.VISIBLE);
                 break;
             case NO_OFFICES_ITEM_TYPE:
-                ((ViewHolderEmptyItem)holder).binding.titleText.setText(LocalizationUtils.getLocalizedString(holder.itemView.getContext(), StringIds.departmentsNotFound));
+                ((ViewHolderEmptyItem)holder).binding.empty.setText(LocalizationUtils.getLocalizedString(holder.itemView.getContext(), StringIds.departmentsNotFound));
                 break;
             case NO_ATMS_ITEM_TYPE:
-                ((ViewHolderEmptyItem)holder).binding.titleText.setText(LocalizationUtils.getLocalizedString(holder.itemView.getContext(), StringIds.atmsNotFound));
+                ((ViewHolderEmptyItem)holder).binding.empty.setText(LocalizationUtils.getLocalizedString(holder.itemView.getContext(), StringIds.atmsNotFound));
                 break;
         }
 

@@ -682,6 +682,13 @@ public abstract class ThemeResources {
         tintActionBarIcon(activity, ColorRes.actionbar_icons_color);
     }
 
+    /**
+     * See {@link #applyDefaultActionBarTint(AppCompatActivity)}.
+     */
+    static public void applyTheme(AppCompatActivity activity) {
+        applyDefaultActionBarTint(activity);
+    }
+
     static public void tintActionBarIcon(AppCompatActivity activity, int iconTintDefaultResId) {
         Drawable actionBarHomeDrawable = androidx.core.content.ContextCompat.getDrawable(activity, androidx.appcompat.R.drawable.abc_ic_ab_back_material);
 

@@ -172,7 +172,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
 
     @Override
     public View getRootView() {
-        return binding.rootView;
+        return binding.rootLayout;
     }
 
     public void bind(EnableServicePetition paymentOrder) {
@@ -216,7 +216,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
         // The type word comes from the application context, while the label below uses the context
         // of the view.
         String serviceTypeData = tariff ? LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.tariff) : LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.service);
-        String serviceLabel = LocalizationUtils.getLocalizedString(binding.rootView.getContext(), StringIds.description);
+        String serviceLabel = LocalizationUtils.getLocalizedString(binding.rootLayout.getContext(), StringIds.description);
         String useFulData = tariff ? paymentOrder.getStringValueByName("ServiceTypeName") : paymentOrder.getStringValueByName("ServiceName");
         String serviceDesc = paymentOrder.getStringValueByName("ServiceDesc");
         // Builds "type name - description"; for example "Service" with "SMS" and "alerts" gives
@@ -309,7 +309,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
     }
 
     private void setupLabelValue(View labelValueRow, int labelResId, String value) {
-        setupLabelValue(labelValueRow, LocalizationUtils.getLocalizedString(binding.rootView.getContext(), labelResId), value);
+        setupLabelValue(labelValueRow, LocalizationUtils.getLocalizedString(binding.rootLayout.getContext(), labelResId), value);
     }
 
     /**
