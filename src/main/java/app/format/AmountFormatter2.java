@@ -420,6 +420,14 @@ public abstract class AmountFormatter2 {
     }
 
     /**
+     * See {@link #setAmountColored(TextView, double, String, String, int, int)}.
+     */
+    public static void setAmountText(TextView tv, double amount, String myFacePrefix, String iso4217code,
+            int colorId0, int colorId1) {
+        setAmountColored(tv, amount, myFacePrefix, iso4217code, colorId0, colorId1);
+    }
+
+    /**
      * See {@link #setAmountColoredSized(TextView, double, String, String, int, int, float)}.
      */
     public static void setAmountWithColors(TextView tv, double amount, String myFacePrefix, String iso4217code,

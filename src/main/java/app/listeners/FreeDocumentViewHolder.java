@@ -28,7 +28,7 @@ import app.format.DocumentHelper;
 import app.format.StatusUtils;
 import app.resources.AppResources;
 import app.ui.binding.ServerSettingsBinding;
-import views.ViewFinder;
+import app.views.ViewFinder;
 
 import java.util.List;
 

@@ -432,6 +432,7 @@ public final class LargeScrollBinding implements ViewBinding {
     public final StyledAppCompatTextView tspSbpId;
     public final StyledAppCompatTextView vatRate;
     public final StyledAppCompatTextView vatSum;
+    public final StyledAppCompatTextView amount;
 
     /**
      * There are 103 parameters: the root, then indices 1 to 102 in order. With 101 same-typed text
@@ -752,6 +753,7 @@ public final class LargeScrollBinding implements ViewBinding {
         this.tspSbpId = this.valueText100;
         this.vatRate = this.valueText101;
         this.vatSum = this.valueText102;
+        this.amount = this.valueText1;
     }
 
     /**

@@ -57,6 +57,11 @@ public final class LinearFormGridPanel implements ViewBinding {
   @NonNull
   public final StyledAppCompatTextView titleText;
 
+  /*
+   * The same views under the names the first commit reads them by.
+   */
+  public final LinearLayout rootLayout;
+
   /**
    * The parameter order mixes layouts, texts and items with no relation to field order. Four
    * LinearLayout, three item and five text arguments share types, so only matching by name
@@ -83,6 +88,7 @@ public final class LinearFormGridPanel implements ViewBinding {
     this.secondText = secondText;
     this.messagingView = messagingView;
     this.titleText = titleText;
+    this.rootLayout = this.rootView;
   }
 
   /**

@@ -39,4 +39,11 @@ public class StringResolver {
     public static String formatLocalizedString(Context context, int resourceId, Object... args) {
         return LocalizationUtils.formatLocalizedString(context, resourceId, args);
     }
+
+    /**
+     * See {@link LocalizationUtils#formatLocalizedString(Context, int, Object...)}.
+     */
+    public static String getFormattedString(Context context, int resourceId, Object... args) {
+        return LocalizationUtils.formatLocalizedString(context, resourceId, args);
+    }
 }

@@ -1,7 +1,5 @@
 package com.valritix.mbcphone.dialogs.bottomsheet;
 
-import app.format.AmountFormatter2;
-import format.CurrencyFormatter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -24,6 +22,7 @@ import com.valritix.mbcphone.view.styled.StyledView;
 import app.callbacks.ReceiverRegistry;
 import app.ui.binding.LargeScrollBinding;
 import app.format.AmountFormatter;
+import format.CurrencyFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import app.resources.ColorRes;
@@ -756,7 +755,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
         // of 150 with "-".
         String amountSign = checkCreditComplete || checkCreditB2B ? "+" : "-";
         String isoCode = sbpOperation.getIsoCode();
-        AmountFormatter2.setAmountColored(binding.valueText1, sbpOperation.getAmount(), amountSign, isoCode, colorAvailable, colorNotAvailable);
+        CurrencyFormatter.setAmountText(binding.amount, sbpOperation.getAmount(), amountSign, isoCode, colorAvailable, colorNotAvailable);
 
         // Each section setup reads sbpOperation, which is assigned above. Parent-operation setup
         // runs after the additional-info setup, and for types 4 and 5 both of them reuse the date,

@@ -27,7 +27,7 @@ import ui.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.ConfirmationType;
-import com.valritix.mbcphone.toolset.LocalizationUtils;
+import com.valritix.mbcphone.toolset.StringResources;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.view.styled.PinEditText;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -144,10 +144,10 @@ public class ETokenActionFixPresenter implements ActionFixPresenter, LifecycleEv
             StyledAppCompatTextView hintText = (StyledAppCompatTextView) ViewFinder.find(id, view);
             if (hintText != null) {
                 binding = new PinEntryPanel((RelativeLayout) view, pinInput, hintText);
-                ((TextView) activity.findViewById(ResourceIds.appbar).findViewById(ResourceIds.title)).setText(LocalizationUtils.getLocalizedString(activity, StringIds.enterCode));
+                ((TextView) activity.findViewById(ResourceIds.appbar).findViewById(ResourceIds.title)).setText(StringResources.getString(activity, StringIds.enterCode));
                 activity.findViewById(ResourceIds.appbar).setVisibility(View.VISIBLE);
                 activity.getSupportActionBar().show();
-                binding.hintText.setText(LocalizationUtils.formatLocalizedString(activity, StringIds.deviceTmpl, actionData.getString("ETOKEN_NUMBER", "")));
+                binding.hintText.setText(StringResources.getFormattedString(activity, StringIds.deviceTmpl, actionData.getString("ETOKEN_NUMBER", "")));
                 binding.pinInput.setText(code);
                 // Six pins, matching the length at which the text watcher submits the code
                 // automatically.
@@ -205,8 +205,8 @@ public class ETokenActionFixPresenter implements ActionFixPresenter, LifecycleEv
                 int attempts = payload.getInt("AttemptsLeft", 0);
                 state = attempts > 0 ? ETokenActionState.ERROR_ATTEMPTS_LEFT : ETokenActionState.ERROR_ATTEMPTS_OVER;
                 errors = attempts > 0 ?
-                        LocalizationUtils.formatLocalizedString(activity, StringIds.errorWrongVerificationCodeTmpl, String.valueOf(attempts))
-                        : LocalizationUtils.getLocalizedString(activity, StringIds.errorVerificationCodeNoAttemptsRelogRequired);
+                        StringResources.getFormattedString(activity, StringIds.errorWrongVerificationCodeTmpl, String.valueOf(attempts))
+                        : StringResources.getString(activity, StringIds.errorVerificationCodeNoAttemptsRelogRequired);
                 showError();
                 // The input is cleared so the next six digits trigger a fresh check.
                 binding.pinInput.setText("");

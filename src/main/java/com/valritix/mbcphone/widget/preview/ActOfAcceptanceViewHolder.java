@@ -1,7 +1,5 @@
 package com.valritix.mbcphone.widget.preview;
 
-import app.format.AmountFormatter2;
-import formatting.CurrencyFormatter;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -35,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.format.AmountFormatter;
+import formatting.CurrencyFormatter;
 import app.format.DateUtils;
 
 /**
@@ -260,7 +259,7 @@ public class ActOfAcceptanceViewHolder implements LayoutViews {
 
         String currencyISOCode = Currency.NATIONAL.getISOCode();
 
-        AmountFormatter2.setAmountWithCode(binding.titleText, amount, null, currencyISOCode);
+        CurrencyFormatter.setAmountText(binding.titleText, amount, null, currencyISOCode);
 
         // This must run after valueThree gets its text above; an empty payer legal address hides
         // both the address value and valueOne together.

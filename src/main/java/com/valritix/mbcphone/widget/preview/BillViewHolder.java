@@ -1,7 +1,5 @@
 package com.valritix.mbcphone.widget.preview;
 
-import app.format.AmountFormatter2;
-import formatting.CurrencyFormatter;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -36,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.format.AmountFormatter;
+import formatting.CurrencyFormatter;
 import app.format.DateUtils;
 
 /**
@@ -269,7 +268,7 @@ public class BillViewHolder implements LayoutViews {
 
         String currencyISOCode = Currency.NATIONAL.getISOCode();
 
-        AmountFormatter2.setAmountWithCode(binding.title, amount, null, currencyISOCode);
+        CurrencyFormatter.setAmountText(binding.title, amount, null, currencyISOCode);
 
         // Must follow setting value4's text; an empty payer legal address hides its label2 and
         // value4 together.

@@ -160,7 +160,7 @@ public class CreditTermsViewHolder implements LayoutViews {
 
     @Override
     public View getRootView() {
-        return binding.rootView;
+        return binding.rootLayout;
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.mediarouter.media.f_2;
 
-import views.ViewFinder;
+import app.views.ViewFinder;
 
 import com.valritix.mbcphone.adapters.ViewClickDispatcher;
 import com.valritix.mbcphone.chats.webim.MultiActionClickListener;

@@ -18,14 +18,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import views.ViewFinder;
+import app.views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.DocumentAttachment;
 import com.valritix.mbcphone.structures.ReferencePetition;
-import com.valritix.mbcphone.toolset.utils.FormUiUtils;
+import com.valritix.mbcphone.toolset.utils.BaseFieldNames;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -247,9 +247,9 @@ public class ReferencePetitionViewHolder implements LayoutViews {
 
     private void bindAddParams(ReferencePetition petition) {
         List addParams = (List) petition.getMetaFieldByName("AddParams").getValue();
-        // The requisites container is filled by FormUiUtils.addFieldViews with whatever list
+        // The requisites container is filled by BaseFieldNames.addFieldViews with whatever list
         // the petition holds, which may be null.
-        FormUiUtils.addFieldViews(addParams, binding.requisites);
+        BaseFieldNames.addFieldViews(addParams, binding.requisites);
     }
 
     private void bindAttachments(ReferencePetition petition) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import app.views.ViewFinder;
 
 import com.valritix.mbcphone.adapters.viewholders.CorpCardPetitionViewHolder;
 import com.valritix.mbcphone.structures.ReissueCorpCardPetition;

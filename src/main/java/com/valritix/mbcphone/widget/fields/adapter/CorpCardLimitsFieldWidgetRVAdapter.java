@@ -1,6 +1,5 @@
 package com.valritix.mbcphone.widget.fields.adapter;
 
-import app.format.AmountFormatter2;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 
+import format.CurrencyAmountFormatter;
 
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -69,7 +69,7 @@ public class CorpCardLimitsFieldWidgetRVAdapter extends RemovableItemsListRVAdap
             double balance = cardLimit.getDoubleValueByName("Amount");
             // Null or empty code falls back to the masked view without a currency.
             if (!TextUtils.isEmpty(currencyISOCode)) {
-                AmountFormatter2.setAmountWithCode(corpCardLimitViewHolder.binding.maskedView, balance, null, currencyISOCode);
+                CurrencyAmountFormatter.formatTo(corpCardLimitViewHolder.binding.maskedView, balance, null, currencyISOCode);
             } else {
                 corpCardLimitViewHolder.binding.maskedView.setTextMasked(balance);
             }
