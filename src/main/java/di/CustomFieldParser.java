@@ -8,9 +8,9 @@ import dagger.android.support.AndroidSupportInjection;
  * The fragment injection under the name its callers import it by; see
  * {@link AndroidSupportInjection#inject(Fragment)}.
  */
-public final class CustomFieldParser {
+public class CustomFieldParser {
 
-    private CustomFieldParser() {
+    protected CustomFieldParser() {
     }
 
     public static void inject(Fragment fragment) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callbacks.DictionaryCloseListener;
 import parsing.ValueParser;
 import app.resources.StringIds;
-import resources.ViewIds;
+import app.resources.ViewIds;
 import app.format.AccountUtils;
 
 import com.valritix.mbcphone.adapters.CheckCounterpartRVAdapter;

@@ -45,10 +45,9 @@ import app.format.ActionFlow;
 import app.format.DocumentHelper;
 import app.picker.ItemSelectionListener;
 import app.picker.PickEnabledListener;
-import resources.ColorIds;
-import app.resources.Dimens;
-import resources.DimenIds;
-import app.resources.Drawables;
+import app.resources.ColorIds;
+import app.resources.DimenIds;
+import app.resources.DrawableIds;
 import app.resources.StringIds;
 
 import java.util.ArrayList;
@@ -139,8 +138,8 @@ public class SbpDocsListPresenter
         int dividerColor = ThemeResources.getThemeColor(recyclerView.getContext(),
                 StringIds.key_dividerColor, ColorIds.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.spaceRes = Dimens.large_plus_horizontal_margin;
-        builder.drawableRes = Drawables.divider;
+        builder.spaceRes = DimenIds.large_plus_horizontal_margin;
+        builder.drawableRes = DrawableIds.divider;
         builder.tintColor = dividerColor;
         builder.targetClassesForDivider = new Class[]{
                 SbpDocsRVAdapter.CategoriesViewHolder.class,
@@ -149,7 +148,7 @@ public class SbpDocsListPresenter
                 SbpCreateQRCodeB2BPetitionViewHolder.class,
                 SbpB2BPaymentViewHolder.class
         };
-        builder.rightMarginRes = builder.leftMarginRes = Dimens.page_side_margin;
+        builder.rightMarginRes = builder.leftMarginRes = DimenIds.page_side_margin;
         builder.addToLastItem = true;
         DividerDecoration decor = builder.build();
         recyclerView.addItemDecoration(decor);

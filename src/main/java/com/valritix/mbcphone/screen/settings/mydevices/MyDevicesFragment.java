@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.screen.settings.mydevices;
 
-import dagger.android.support.AndroidSupportInjection;
+import app.camera2.CustomFieldParser;
 import app.callbacks.AppKillStateHolder;
 import app.resources.ColorRes;
 import app.resources.Dimens;
@@ -89,7 +89,7 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 	{
 		// Injection runs before super.onAttach, so fields are set before the rest of the lifecycle
 		// proceeds.
-		AndroidSupportInjection.inject(this);
+		CustomFieldParser.inject(this);
 		super.onAttach(ct);
 	}
 
