@@ -34,7 +34,7 @@ import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.StyleCache;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
-import com.google.common.reflect.n_2;
+import com.google.common.reflect.BackgroundDecoder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +89,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
                 if (bgCache.containsKey(bgHolderWidth)) {
                     background = bgCache.get(bgHolderWidth);
                 } else {
-                    background = n_2.v(brandingStyle, binding.rowLayout.getMeasuredWidth(), binding.rowLayout.getMeasuredHeight(), true);
+                    background = BackgroundDecoder.decodeBackground(brandingStyle, binding.rowLayout.getMeasuredWidth(), binding.rowLayout.getMeasuredHeight(), true);
                 }
                 // This runs on both cache hits and misses, so a null decode result is stored too.
                 // The key then keeps falling back to the gradient without decoding again.

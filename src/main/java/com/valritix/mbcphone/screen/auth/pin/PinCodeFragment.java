@@ -55,9 +55,9 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 import com.valritix.mbcphone.view.styled.StyledAppCompatButton;
 
-import dagger.android.support.AndroidSupportInjection;
+import di.Injector;
 
-import insets.WindowInsetsUtils;
+import ui.UiUtils;
 
 import java.util.Arrays;
 
@@ -171,7 +171,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
     public void onAttach(Context context) {
         // Injection runs before super.onAttach so presenter is set before onCreate, which calls
         // it.
-        AndroidSupportInjection.inject(this);
+        Injector.inject(this);
         super.onAttach(context);
         // The hosting activity must implement AuthActions; any other host fails here with
         // ClassCastException.
@@ -288,7 +288,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
                 (NestedScrollView.OnScrollChangeListener) this::handleScrollChangedUpdateArrow);
         fingerprintAuthenticator = new FingerprintAuthenticator(getActivity(), buildBiometricAuthSettings());
 
-        WindowInsetsUtils.applyInsets(binding.root, true, true, true);
+        UiUtils.setStartWindowInsetsBehaviour(binding.rootView, true, true, true);
 
         return binding.rootView;
     }
