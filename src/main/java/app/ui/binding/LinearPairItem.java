@@ -19,6 +19,11 @@ public final class LinearPairItem implements ViewBinding {
   @NonNull
   public final StyledAppCompatTextView valueText;
 
+  /*
+   * The same views under the names the first commit reads them by.
+   */
+  public final StyledAppCompatTextView actualDateTimeMessage;
+
   /**
    * Both views are stored as given, with no lookup or type check.
    */
@@ -26,6 +31,7 @@ public final class LinearPairItem implements ViewBinding {
       @NonNull StyledAppCompatTextView valueText) {
     this.rootView = rootView;
     this.valueText = valueText;
+    this.actualDateTimeMessage = this.valueText;
   }
 
   @Override

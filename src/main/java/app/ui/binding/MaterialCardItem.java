@@ -37,6 +37,16 @@ public final class MaterialCardItem implements ViewBinding {
   @NonNull
   public final StyledAppCompatTextView titleText;
 
+  /*
+   * The same views under the names the first commit reads them by.
+   */
+  public final LinearLayout currencyRateContainer;
+  public final StyledAppCompatTextView currencyCode;
+  public final StyledAppCompatTextView currencyBuy;
+  public final ImageView arrowBuy;
+  public final StyledAppCompatTextView currencySell;
+  public final ImageView arrowSell;
+
   /**
    * Both icons share the ImageView type, and three arguments share the text type. Keep left/right
    * and subtitle/extra/title in parameter order, because the compiler cannot catch swaps.
@@ -52,6 +62,12 @@ public final class MaterialCardItem implements ViewBinding {
     this.extraText = extraText;
     this.rightIcon = rightIcon;
     this.titleText = titleText;
+    this.currencyRateContainer = this.contentLayout;
+    this.currencyCode = this.extraText;
+    this.currencyBuy = this.subtitleText;
+    this.arrowBuy = this.leftIcon;
+    this.currencySell = this.titleText;
+    this.arrowSell = this.rightIcon;
   }
 
   /**

@@ -149,12 +149,12 @@ public class PaymentsRVAdapter extends DateGroupingPagingListRVAdapter<Object> {
                     // A non-zero total is shown with a minus sign, and a zero total has no sign.
                     String sign = amountTotals.sumFirst != 0 ? "-" : null;
                     AmountFormatter2.setCurrencyAmount(HeaderViewHolder.getBinding(headerHolder).amountText, amountTotals.sumFirst, sign, Currency.NATIONAL);
-                    HeaderViewHolder.getBinding(headerHolder).amountText.setVisibility(View.VISIBLE);
+                    HeaderViewHolder.getBinding(headerHolder).amount.setVisibility(View.VISIBLE);
                 } else {
                     HeaderViewHolder.getBinding(headerHolder).amount.setVisibility(View.GONE);
                 }
                 HeaderViewHolder.getBinding(headerHolder).dateText.setText(amountTotals.key);
-                HeaderViewHolder.getBinding(headerHolder).debitText.setVisibility(View.GONE);
+                HeaderViewHolder.getBinding(headerHolder).subtitle.setVisibility(View.GONE);
                 break;
         }
     }

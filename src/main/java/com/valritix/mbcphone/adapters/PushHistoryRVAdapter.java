@@ -101,16 +101,16 @@ public class PushHistoryRVAdapter extends DateGroupingPagingListRVAdapter<Object
                         PushHistoryItemViewHolder.getBinding(push).documentType.setText(paymentDetails.title);
                         AmountFormatter2.formatSignedAmount(PushHistoryItemViewHolder.getBinding(push).amount, paymentDetails.amount, "-", Currency.NATIONAL, ColorRes.text_red);
                     } else if (paymentDetails.type.equals("doc")) {
-                        PushHistoryItemViewHolder.getBinding(push).label.setVisibility(View.VISIBLE);
-                        PushHistoryItemViewHolder.getBinding(push).maskedText.setVisibility(View.GONE);
-                        PushHistoryItemViewHolder.getBinding(push).subtitle.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).subtitle.getContext(), StringIds.documentaryType));
-                        PushHistoryItemViewHolder.getBinding(push).label.setText(paymentDetails.documentType);
+                        PushHistoryItemViewHolder.getBinding(push).documentType.setVisibility(View.VISIBLE);
+                        PushHistoryItemViewHolder.getBinding(push).amount.setVisibility(View.GONE);
+                        PushHistoryItemViewHolder.getBinding(push).pushType.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).pushType.getContext(), StringIds.documentaryType));
+                        PushHistoryItemViewHolder.getBinding(push).documentType.setText(paymentDetails.documentType);
                     } else if (paymentDetails.type.equals("info")) {
                         PushHistoryItemViewHolder.getBinding(push).documentType.setVisibility(View.GONE);
                         PushHistoryItemViewHolder.getBinding(push).amount.setVisibility(View.GONE);
                         PushHistoryItemViewHolder.getBinding(push).pushType.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).pushType.getContext(), StringIds.informationType));
                     }
-                    PushHistoryItemViewHolder.getBinding(push).value.setText(paymentDetails.text);
+                    PushHistoryItemViewHolder.getBinding(push).pushText.setText(paymentDetails.text);
 
                     PushHistoryItemViewHolder.getBinding(push).image.setImageDrawable(pushHistoryItemDrawable);
 

@@ -130,18 +130,18 @@ public class CurrencyRateAdapter extends RecyclerView.Adapter {
                 CurrencyRateViewHolder rateHolder = (CurrencyRateViewHolder) holder;
                 // The divider tint is set again on every bind, using the theme divider color with
                 // lightGreyBlue as the fallback key.
-                CurrencyRateViewHolder.getBinding(rateHolder).contentLayout.getDividerDrawable()
+                CurrencyRateViewHolder.getBinding(rateHolder).currencyRateContainer.getDividerDrawable()
                         .setTint(ThemeResources.getThemeColor(context, StringIds.key_dividerColor, ColorRes.lightGreyBlue));
-                CurrencyRateViewHolder.getBinding(rateHolder).extraText.setText(currInfo.currencyCode);
+                CurrencyRateViewHolder.getBinding(rateHolder).currencyCode.setText(currInfo.currencyCode);
 
                 // A null price shows the formatter placeholder instead of an amount.
                 String amountBuy = currInfo.buyPrice != null ? AmountFormatter.format(currInfo.buyPrice, null, -1, -1) : AmountFormatter.PLACEHOLDER;
-                CurrencyRateViewHolder.getBinding(rateHolder).subtitleText.setText(amountBuy);
-                setupCurrencyRateArrow(CurrencyRateViewHolder.getBinding(rateHolder).leftIcon, currInfo.relativeBuy);
+                CurrencyRateViewHolder.getBinding(rateHolder).currencyBuy.setText(amountBuy);
+                setupCurrencyRateArrow(CurrencyRateViewHolder.getBinding(rateHolder).arrowBuy, currInfo.relativeBuy);
 
                 String amountSell = currInfo.salePrice != null ? AmountFormatter.format(currInfo.salePrice, null, -1, -1) : AmountFormatter.PLACEHOLDER;
-                CurrencyRateViewHolder.getBinding(rateHolder).titleText.setText(amountSell);
-                setupCurrencyRateArrow(CurrencyRateViewHolder.getBinding(rateHolder).rightIcon, currInfo.relativeSale);
+                CurrencyRateViewHolder.getBinding(rateHolder).currencySell.setText(amountSell);
+                setupCurrencyRateArrow(CurrencyRateViewHolder.getBinding(rateHolder).arrowSell, currInfo.relativeSale);
             } break;
 
             // Дата актуальности
@@ -149,7 +149,7 @@ public class CurrencyRateAdapter extends RecyclerView.Adapter {
                 ActualDateTimeViewHolder dateHolder = (ActualDateTimeViewHolder) holder;
                 final String dateText = LocalizationUtils.formatLocalizedString(context,
                         StringIds.relevantDateTimeMessageTmpl, DateUtils.formatDateOrPlaceholder(actualDate));
-                ActualDateTimeViewHolder.getBinding(dateHolder).valueText.setText(dateText);
+                ActualDateTimeViewHolder.getBinding(dateHolder).actualDateTimeMessage.setText(dateText);
             } break;
         }
     }
