@@ -41,6 +41,12 @@ public final class LinearSummaryPanel implements ViewBinding {
   @NonNull
   public final LinearLayout topRow;
 
+  /*
+   * The same views under the names the first commit reads them by.
+   */
+  public final LinearLayout rootLayout;
+  public final StyledAppCompatTextView middleRowText;
+
   /**
    * The rows and texts are interleaved in parameter order (top, middle, title, bottom, then
    * texts). Three LinearLayout and five text arguments share types, so their positions must match
@@ -60,6 +66,8 @@ public final class LinearSummaryPanel implements ViewBinding {
     this.thirdText = thirdText;
     this.titleText = titleText;
     this.topRow = topRow;
+    this.rootLayout = this.rootView;
+    this.middleRowText = this.titleText;
   }
 
   /**

@@ -402,10 +402,10 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                 // otherwise as transfers.
                 boolean isPayments = AccountUtils.isNationalCurrencyAccount(currentAccountId, bankData);
                 DocTypesSelector selector = dSVH.presenter;
-                TextView secondButton = selector.buttonTwo;
-                TextView firstButton = selector.buttonOne;
+                TextView secondButton = selector.secondButton;
+                TextView firstButton = selector.firstButton;
                 RadioGroup radioGroup = selector.radioGroup;
-                boolean operationsMode = selector.blockDocumentsEnabled;
+                boolean operationsMode = selector.operationsMode;
                 if (operationsMode) {
                     firstButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.allLabel));
                     secondButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.incomingLabel));

@@ -94,9 +94,9 @@ public class CreditContractViewFormController implements ScreenComponent {
 		final LinearSummaryPanel sp = formViewBinder.summaryPanel;
 		// The summary panel is attached before any rows are filled, so its context is available
 		// for the formatting calls below.
-		formContainer.addView(sp.rootView);
+		formContainer.addView(sp.rootLayout);
 
-		final Context appCtx = sp.rootView.getContext();
+		final Context appCtx = sp.rootLayout.getContext();
 		String clientProductName = document.getStringValueByName("ClientProductName");
 		String docStatus = StatusUtils.statusLabel(document.getStatus(), document.getDocumentType());
 		int statusBgColor = StatusUtils.docStatusBackgroundColor(appCtx, document.getStatus());
@@ -216,7 +216,7 @@ public class CreditContractViewFormController implements ScreenComponent {
 				? LocalizationUtils.getLocalizedString(appCtx, repaymentPeriodicityValueRes)
 				: "";
 		itemsList.add(Pair.create(repaymentPeriodLabel, repaymentPeriodicityValue));
-		LayoutInflater layoutInflater = LayoutInflater.from(sp.rootView.getContext());
+		LayoutInflater layoutInflater = LayoutInflater.from(sp.rootLayout.getContext());
 		// Rows are inflated without attaching, with attachToRoot false, and added explicitly, so
 		// they keep the order of itemsList.
 		for (Pair<String, String> item : itemsList) {
@@ -230,7 +230,7 @@ public class CreditContractViewFormController implements ScreenComponent {
 		// This unchecked cast assumes the "Commissions" meta field exists and holds a list of
 		// SimpleDictItem. A missing field throws here.
 		List<SimpleDictItem> commissions = (List<SimpleDictItem>) document.getMetaFieldByName("Commissions").getValue();
-		formViewBinder.fillRows(sp.middleRow, sp.titleText, commissions);
+		formViewBinder.fillRows(sp.middleRow, sp.middleRowText, commissions);
 		List<SimpleDictItem> attributes = (List<SimpleDictItem>) document.getMetaFieldByName("Attributes").getValue();
 		formViewBinder.fillRows(sp.topRow, sp.firstText, attributes);
 	}

@@ -27,6 +27,13 @@ public final class DocTypesSelector {
     public final boolean blockDocumentsEnabled;
     public RadioButton buttonThree;
 
+    /*
+     * The same buttons and setting under the names MainPageRVAdapter reads them by.
+     */
+    public final RadioButton firstButton;
+    public final RadioButton secondButton;
+    public final boolean operationsMode;
+
     public DocTypesSelector(DocumentsTypeListener screenHost, RadioGroup docTypesSelector) {
         this.screenHost = screenHost;
         this.radioGroup = docTypesSelector;
@@ -36,6 +43,8 @@ public final class DocTypesSelector {
 
         buttonOne = createButton(ResourceIds.btn_one);
         buttonTwo = createButton(ResourceIds.btn_two);
+        firstButton = buttonOne;
+        secondButton = buttonTwo;
 
         radioGroup.addView(buttonOne);
         radioGroup.addView(buttonTwo);
@@ -45,6 +54,7 @@ public final class DocTypesSelector {
         // The result is stored once at construction; buttonThree stays null when the setting is
         // off.
         blockDocumentsEnabled = androidx.mediarouter.media.f_2.A(SettingKey.UI_MAIN_PAGE_BLOCK_DOCUMENTS, uiFuncSettings, "UI", "2");
+        operationsMode = blockDocumentsEnabled;
         if (blockDocumentsEnabled) {
             buttonThree = createButton(ResourceIds.btn_three);
             radioGroup.addView(buttonThree);
