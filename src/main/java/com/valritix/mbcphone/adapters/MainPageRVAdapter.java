@@ -402,10 +402,10 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                 // otherwise as transfers.
                 boolean isPayments = AccountUtils.isNationalCurrencyAccount(currentAccountId, bankData);
                 DocTypesSelector selector = dSVH.presenter;
-                TextView secondButton = selector.buttonTwo;
-                TextView firstButton = selector.buttonOne;
+                TextView secondButton = selector.secondButton;
+                TextView firstButton = selector.firstButton;
                 RadioGroup radioGroup = selector.radioGroup;
-                boolean operationsMode = selector.blockDocumentsEnabled;
+                boolean operationsMode = selector.operationsMode;
                 if (operationsMode) {
                     firstButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.allLabel));
                     secondButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.incomingLabel));
@@ -534,7 +534,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                     docItemVH.icon.setImageDrawable(iconDrawable);
                     // Statement rows are shown in the currency of the account set by setAccountId,
                     // not one carried by the document.
-                    AmountFormatter2.setSignedAmount(docItemVH.amount, docType, amount, currentCurrency);
+                    AmountFormatter2.showOperationAmount(docItemVH.amount, docType, amount, currentCurrency);
 
                     docItemVH.itemView.setTag(position);
                     docItemVH.itemView.setOnClickListener(statementDocClickListener);
