@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valritix.mbcphone.activities.AuthActivity;
@@ -93,7 +94,9 @@ public class MainPageTest {
     @Test
     public void bannerTappedIsCountedAndAHiddenOneStaysHidden() {
         MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
-        TestBank.waitUntil(() -> banner(screen) != null && banner(screen).isShown());
+        // the user taps once the page's spinner has stopped: the blocks above the banner (the payments' counts) no longer move it
+        TestBank.waitUntil(() -> banner(screen) != null && banner(screen).isShown()
+                && !((SwipeRefreshLayout) screen.findViewById(ResourceIds.swipeContainer)).isRefreshing());
         // a tap on the banner opens its link and tells the bank
         TestBank.tap(screen.findViewById(ResourceIds.bannerImage));
         Intent[] link = new Intent[1];

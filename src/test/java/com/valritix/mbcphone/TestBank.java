@@ -450,6 +450,10 @@ public final class TestBank {
             throw new AssertionError("tap on a view not shown: " + view);
         }
         bringIntoView(view);
+        if (!view.isShown()) {
+            // the window was drawn anew meanwhile (a list's rows moved): the view left it, a touch goes nowhere
+            throw new AssertionError("the view left its window as it was scrolled to: " + view);
+        }
         View root = view.getRootView();
         Rect visible = new Rect();
         if (!view.getGlobalVisibleRect(visible) || !visible.intersect(0, 0, root.getWidth(), root.getHeight())) {
