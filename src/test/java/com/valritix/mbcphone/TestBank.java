@@ -351,13 +351,14 @@ public final class TestBank {
             reached[0] = true;
             return own != null && own.onTouch(touched, event);
         });
+        View taker;
         try {
-            touch(view);
+            taker = touch(view);
         } finally {
             target.setOnTouchListener(own);
         }
         if (!reached[0]) {
-            throw new AssertionError("the touch does not reach " + target + " (another view takes it)");
+            throw new AssertionError("the touch does not reach " + target + " (" + taker + " takes it)");
         }
         ShadowLooper.idleMainLooper();
     }
@@ -388,13 +389,14 @@ public final class TestBank {
             }
         };
         list.addOnItemTouchListener(recorder);
+        View taker;
         try {
-            touch(view);
+            taker = touch(view);
         } finally {
             list.removeOnItemTouchListener(recorder);
         }
         if (!reached[0]) {
-            throw new AssertionError("the touch does not reach the list of " + view + " (another view takes it)");
+            throw new AssertionError("the touch does not reach the list of " + view + " (" + taker + " takes it)");
         }
         ShadowLooper.idleMainLooper();
     }
@@ -444,13 +446,25 @@ public final class TestBank {
         });
     }
 
-    /** A touch (down, up) at the centre of the view's part inside its window, sent to the window's root. */
-    private static void touch(View view) {
+    /**
+     * A touch (down, up) at the centre of the view's part inside its window, sent to the window's root;
+     * returns the view that took the down (null: none). Fails on a view whose window a modal window
+     * shown later covers (a dialog or sheet of its activity): the finger touches that one.
+     */
+    private static View touch(View view) {
         if (!view.isShown()) {
             throw new AssertionError("tap on a view not shown: " + view);
         }
         bringIntoView(view);
         View root = view.getRootView();
+        View cover = coveringWindow(root);
+        if (cover != null) {
+            List<View> texts = new ArrayList<>();
+            collect(cover, TextView.class, texts);
+            texts.removeIf(text -> !text.isShown() || ((TextView) text).getText().length() == 0);
+            throw new AssertionError("tap on " + view + " under a modal window shown over it, that shows "
+                    + texts.stream().limit(3).map(text -> "\"" + ((TextView) text).getText() + "\"").collect(java.util.stream.Collectors.toList()));
+        }
         Rect visible = new Rect();
         if (!view.getGlobalVisibleRect(visible) || !visible.intersect(0, 0, root.getWidth(), root.getHeight())) {
             throw new AssertionError("tap on a view with no area inside its window: " + view);
@@ -460,10 +474,42 @@ public final class TestBank {
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
         android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(down);
+        View taker = root.dispatchTouchEvent(down) ? root : null;
+        // the view that took the down: the end of the chain of the groups' touch targets
+        for (Object target; taker instanceof ViewGroup && (target = reflect(ViewGroup.class, "mFirstTouchTarget", taker)) != null; ) {
+            taker = (View) reflect(target.getClass(), "child", target);
+        }
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+        return taker;
+    }
+
+    /**
+     * The shown modal window over the root's window, or null: a panel of that window, a dialog or
+     * sheet of the same activity over its activity's window, or one shown after it over a dialog
+     * (the window manager's windows in the order shown).
+     */
+    @SuppressWarnings("unchecked")
+    private static View coveringWindow(View root) {
+        android.view.WindowManagerGlobal global = android.view.WindowManagerGlobal.getInstance();
+        List<View> windows = new ArrayList<>((List<View>) reflect(global.getClass(), "mViews", global));
+        List<android.view.WindowManager.LayoutParams> params = new ArrayList<>(
+                (List<android.view.WindowManager.LayoutParams>) reflect(global.getClass(), "mParams", global));
+        int notModal = android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        int at = windows.indexOf(root);
+        for (int i = 0; at >= 0 && i < windows.size(); i++) {
+            android.view.WindowManager.LayoutParams over = params.get(i);
+            boolean activity = params.get(at).type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            boolean above = over.token != null && (over.token == root.getWindowToken() || over.token == params.get(at).token
+                    && i != at && over.type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION && (activity || i > at));
+            if (above && windows.get(i).isShown() && (over.flags & notModal) == 0) {
+                return windows.get(i);
+            }
+        }
+        return null;
     }
 
     /** A private field of the framework's object, read as the host's reflection allows. */
