@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +29,6 @@ import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.activities.StatementDistributionFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.WarningFragment;
-import com.valritix.mbcphone.dialogs.bottomsheet.AccountBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
 import com.valritix.mbcphone.structures.Account;

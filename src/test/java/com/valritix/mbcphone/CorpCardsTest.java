@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
@@ -23,7 +19,6 @@ import com.valritix.mbcphone.activities.CorpCardLimitsFormActivity;
 import com.valritix.mbcphone.activities.CorpCardPetitionFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.dialogs.WebPageFragment;
-import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.CancellationRequestFormActivity;
@@ -28,11 +26,9 @@ import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.activities.QrScannerActivity;
 import com.valritix.mbcphone.activities.ZHKUPaymentFormActivity;
 import com.valritix.mbcphone.fragments.QrScanCallback;
-import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.TemplateBottomFragment;
-import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 import com.valritix.mbcphone.widget.fields.SwitchFieldWidget;
 

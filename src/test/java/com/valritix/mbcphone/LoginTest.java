@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,7 +22,6 @@ import com.valritix.mbcphone.dialogs.ConfirmFragment;
 import com.valritix.mbcphone.dialogs.WarningFragment;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragment;
 import com.valritix.mbcphone.screen.auth.sensor.UseSensorFragment;
-import com.valritix.mbcphone.screen.auth.sms.SmsLoginFragment;
 import com.valritix.mbcphone.screen.interractors.CheckSessionInterractorImpl;
 import com.valritix.mbcphone.screen.interractors.CheckSessionListener;
 import com.valritix.mbcphone.screen.model.common.DocumentError;

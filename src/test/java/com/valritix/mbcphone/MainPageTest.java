@@ -1,7 +1,6 @@
 package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
-import com.valritix.mbcphone.dialogs.bottomsheet.CustomersBottomFragment;
 import com.valritix.mbcphone.fragments.MainFragment;
 import com.valritix.mbcphone.screen.news.NewsDetailActivity;
 
@@ -48,8 +46,11 @@ public class MainPageTest {
         TestBank.stop();
     }
 
+    /** Signs in and builds the main screen; its message of the previous sign-in closed. */
     private static MainScreenActivity mainScreen(String login, String password) {
-        return Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs(login, password)).setup().get();
+        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs(login, password)).setup().get();
+        TestBank.closeLastSignIn();
+        return screen;
     }
 
     @Test

@@ -15,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.AddressFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CreditDocsFormActivity;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.format.DateUtils;
 import app.resources.ResourceIds;
@@ -68,6 +66,7 @@ public class ProductsTest {
         int services = navigation.getMenu().getItem(1).getItemId();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty()
                 && navigation.findViewById(services) != null && navigation.findViewById(services).isShown());
+        TestBank.closeLastSignIn();
         TestBank.tap(navigation.findViewById(services));
         TestBank.waitUntil(() -> TestBank.shows(screen, "Credits"));
         return screen;

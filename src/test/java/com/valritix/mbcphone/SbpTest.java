@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
@@ -20,13 +19,10 @@ import com.valritix.mbcphone.activities.CreateQRCodePetitionFormActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.activities.SbpPaymentFormActivity;
-import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.SBPOrgInfoBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.SbpOperationBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.SbpSalePointBottomFragment;
-import com.valritix.mbcphone.structures.MenuSection;
-import com.valritix.mbcphone.toolset.utils.BottomMenuUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;

@@ -19,7 +19,6 @@ import android.hardware.biometrics.BiometricManager;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.AppLanguageActivity;
 import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;

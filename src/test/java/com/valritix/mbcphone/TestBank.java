@@ -186,7 +186,19 @@ public final class TestBank {
         ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
                 loginAs(login, password)).setup();
         waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        closeLastSignIn();
         return main;
+    }
+
+    /**
+     * Closes the main page's message of the user's previous sign-in with its OK, as the user does, where
+     * the bank asked the page to show it (the session's lastAuth: the user signed in before).
+     */
+    public static void closeLastSignIn() {
+        android.os.Bundle session = MBSClient.getAppContext().getMainDataManager().sessionState.extras;
+        if (session.getBoolean("NeedShowLastAuth", false)) {
+            answerDialog(session.getString("LastAuthMsg"), "Dialog OK");
+        }
     }
 
     /** Types the login and password into the sign-in form and taps its SIGN IN, as a user does. */
@@ -462,7 +474,9 @@ public final class TestBank {
             List<View> texts = new ArrayList<>();
             collect(cover, TextView.class, texts);
             texts.removeIf(text -> !text.isShown() || ((TextView) text).getText().length() == 0);
-            throw new AssertionError("tap on " + view + " under a modal window shown over it, that shows "
+            throw new AssertionError("tap on " + view + " under a modal window shown over it ("
+                    + ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.getWindow().peekDecorView() == cover)
+                    .map(dialog -> dialog.getClass().getSimpleName()).findFirst().orElse("a window") + ") that shows "
                     + texts.stream().limit(3).map(text -> "\"" + ((TextView) text).getText() + "\"").collect(java.util.stream.Collectors.toList()));
         }
         Rect visible = new Rect();
@@ -622,11 +636,10 @@ public final class TestBank {
         waitUntil(action[0]::isFinishing);
     }
 
-    /** Waits for the dialog of an action's result that shows the text and taps its button. */
+    /** Waits for the dialog that shows the text, no other over it, and taps its button. */
     public static void answerDialog(String text, String button) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+        waitUntil(() -> dialogShows(text) && coveringWindow(dialogView(text).getRootView()) == null);
+        tap(findText(dialogView(text).getRootView(), button));
     }
 
     /** Taps the form's add button and hands the file back as the device's file picker does. */
@@ -813,9 +826,11 @@ public final class TestBank {
 
     /**
      * Taps the item's row in the bottom menu's Menu, its list scrolled to it; from a section the
-     * Menu opened in its place, the main page first, as Back does.
+     * Menu opened in its place, the main page first, as Back does. The page's message of the
+     * previous sign-in is closed first.
      */
     public static void menuRow(MainScreenActivity screen, String item) {
+        closeLastSignIn();
         View root = screen.getWindow().getDecorView();
         java.util.function.BooleanSupplier menu = () -> screen.getSupportFragmentManager()
                 .findFragmentById(ResourceIds.content) instanceof com.valritix.mbcphone.fragments.MenuFragment;
