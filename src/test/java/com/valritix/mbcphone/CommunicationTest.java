@@ -3,12 +3,10 @@ package com.valritix.mbcphone;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +18,6 @@ import com.valritix.mbcphone.activities.ChatActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.dialogs.PushListFragment;
-import com.valritix.mbcphone.dialogs.WarningFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.ms.push.FCMInteractionService;
 import com.valritix.mbcphone.screen.news.NewsDetailActivity;
@@ -179,12 +176,7 @@ public class CommunicationTest {
         messaging.onMessageReceived(new RemoteMessage.Builder("bank").addData("text", "Банк приостановил платёж 23: проверьте его")
                 .addData("messagetp", "FRAUD").addData("messageid", "push-fraud-1").build());
         // the notice of petrov's previous sign-in, when there was one, is closed first
-        TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null
-                || main.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null);
-        if (main.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG) != null) {
-            TestBank.tap(((AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG))
-                    .getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        }
+        TestBank.closeLastSignIn();
         TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
         View list = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG)).getDialog().getWindow().getDecorView();
         TestBank.waitUntil(() -> TestBank.shows(list, "Push action fraud doc confirm"));

@@ -343,6 +343,7 @@ public class SettingsTest {
         Intent manage = TestBank.started(pushSettings, ManagePushActivity.class);
         ManagePushActivity change = Robolectric.buildActivity(ManagePushActivity.class, manage).setup().get();
         TestBank.waitUntil(() -> change.findViewById(ResourceIds.nextStepButton) != null && change.findViewById(ResourceIds.nextStepButton).isShown());
+        TestBank.waitUntilLoaded(change);
         TestBank.tap(change.findViewById(ResourceIds.nextStepButton));
         enterSmsCode(change, "SMS на +7 *** ***-00-03", "sidorov");
         confirm(change, WarningFragment.TAG);

@@ -667,9 +667,18 @@ public final class TestBank {
         return fieldWidgetUnder(list, name);
     }
 
-    /** Types the value into the form field of the name. */
+    /** Types the value into the form field of the name, once the form's loading is over. */
     public static void typeIntoField(PaymentFormActivity form, String name, String value) {
+        waitUntilLoaded(form);
         type(formFieldWidget(form, name).getEditText(), value);
+    }
+
+    /** Waits until the activity's progress dialog (ProgressFragment: a request it waits for) is gone, as the user waits. */
+    public static void waitUntilLoaded(AppCompatActivity activity) {
+        waitUntil(() -> {
+            Object progress = activity.getSupportFragmentManager().findFragmentByTag(com.valritix.mbcphone.dialogs.ProgressFragment.TAG);
+            return progress == null || ((DialogFragment) progress).getDialog() == null || !((DialogFragment) progress).getDialog().isShowing();
+        });
     }
 
     /** Taps the form's actions button and the action of the code in the actions dialog. */
@@ -884,6 +893,7 @@ public final class TestBank {
 
     /** Chooses the customer of the name in the sheet that the page's customer (ООО «Ромашка» first) opens, its accounts loaded. */
     public static void chooseCustomer(MainScreenActivity screen, String customer) {
+        closeLastSignIn();
         waitUntil(() -> shows(screen, "ООО «Ромашка»") && !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
         tap(findText(screen.getWindow().getDecorView(), "ООО «Ромашка»"));
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG) != null);
