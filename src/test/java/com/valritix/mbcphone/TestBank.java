@@ -552,6 +552,7 @@ public final class TestBank {
 
     /** Taps the info icon of the account card showing the text and returns the account sheet it opens. */
     public static DialogFragment accountSheet(MainScreenActivity screen, String card) {
+        closeLastSignIn();
         View view = findText(screen.getWindow().getDecorView(), card);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -762,6 +763,7 @@ public final class TestBank {
 
     /** Taps New document in the bottom menu and the payment to a counterparty. */
     public static PaymentFormActivity newPayment(MainScreenActivity screen) {
+        closeLastSignIn();
         bottomMenu(screen, 2, () -> screen.findViewById(ResourceIds.btn_contractor) != null);
         tap(screen.findViewById(ResourceIds.btn_contractor));
         return paymentForm(started(screen, PaymentFormActivity.class));
