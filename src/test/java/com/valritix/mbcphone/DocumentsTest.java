@@ -268,8 +268,7 @@ public class DocumentsTest {
             android.widget.EditText input = TestBank.scenarioCodeField(scenario);
             // a wrong code first: the bank counts the attempts left
             TestBank.type(input, wrongCode(code));
-            TestBank.waitUntil(() -> TestBank.dialogShows("Error wrong verification code: 2"));
-            TestBank.tap(TestBank.dialogView("Dialog OK"));
+            TestBank.answerDialog("Error wrong verification code: 2", "Dialog OK");
             TestBank.type(input, code);
         });
         TestBank.waitUntil(() -> TestBank.dialogShows("Sign result ok: Payment order"));
