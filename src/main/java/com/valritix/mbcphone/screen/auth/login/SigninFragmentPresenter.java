@@ -14,8 +14,8 @@ import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import cookies.CookieJarImpl;
-import storage.CookieStorage;
-import ui.WindowInsetsUtils;
+import cookies.CookieStorage;
+import utils.WindowInsetsUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;
