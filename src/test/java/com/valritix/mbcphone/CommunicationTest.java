@@ -106,7 +106,7 @@ public class CommunicationTest {
     public void officesOfTheBankAreListedFromTheMenu() {
         MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
                 TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
-        TestBank.closeLastSignIn();
+        TestBank.closeSignInMessages();
         TestBank.bottomMenu(screen, -1, () -> TestBank.shows(screen.getWindow().getDecorView(), "Offices and atms"));
         TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Offices and atms"));
         AtmsOfficesActivity offices = Robolectric.buildActivity(AtmsOfficesActivity.class,
@@ -175,9 +175,15 @@ public class CommunicationTest {
         FCMInteractionService messaging = Robolectric.buildService(FCMInteractionService.class).create().get();
         messaging.onMessageReceived(new RemoteMessage.Builder("bank").addData("text", "Банк приостановил платёж 23: проверьте его")
                 .addData("messagetp", "FRAUD").addData("messageid", "push-fraud-1").build());
-        // the notice of petrov's previous sign-in, when there was one, is closed first
-        TestBank.closeLastSignIn();
-        TestBank.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG) != null);
+        // the messages of petrov's sign-in that show over the push list are closed as they come on top
+        TestBank.waitUntil(() -> {
+            DialogFragment pushes = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG);
+            if (pushes != null && pushes.getDialog() != null && TestBank.onTop(pushes.getDialog().getWindow().getDecorView())) {
+                return true;
+            }
+            TestBank.closeSignInMessageOnTop();
+            return false;
+        });
         View list = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG)).getDialog().getWindow().getDecorView();
         TestBank.waitUntil(() -> TestBank.shows(list, "Push action fraud doc confirm"));
         TestBank.tap(TestBank.findText(list, "Push action fraud doc confirm"));

@@ -217,9 +217,7 @@ public class SettingsTest {
         Intent manage = TestBank.started(devices, ManageDevicesActivity.class);
         ManageDevicesActivity unbind = Robolectric.buildActivity(ManageDevicesActivity.class, manage).setup().get();
         confirm(unbind, ConfirmFragment.TAG);
-
-        TestBank.waitUntil(() -> unbind.findViewById(ResourceIds.nextStepButton) != null && unbind.findViewById(ResourceIds.nextStepButton).isShown());
-        TestBank.tap(unbind.findViewById(ResourceIds.nextStepButton));
+        // the sheet of sidorov's methods opens by itself once the bank's profiles come
         enterSmsCode(unbind, "SMS на +7 *** ***-00-03", "sidorov");
         confirm(unbind, WarningFragment.TAG);
         TestBank.waitUntil(unbind::isFinishing);
@@ -342,9 +340,7 @@ public class SettingsTest {
         TestBank.tap(codes);
         Intent manage = TestBank.started(pushSettings, ManagePushActivity.class);
         ManagePushActivity change = Robolectric.buildActivity(ManagePushActivity.class, manage).setup().get();
-        TestBank.waitUntil(() -> change.findViewById(ResourceIds.nextStepButton) != null && change.findViewById(ResourceIds.nextStepButton).isShown());
-        TestBank.waitUntilLoaded(change);
-        TestBank.tap(change.findViewById(ResourceIds.nextStepButton));
+        // the sheet of sidorov's methods opens by itself once the bank's profiles come
         enterSmsCode(change, "SMS на +7 *** ***-00-03", "sidorov");
         confirm(change, WarningFragment.TAG);
         TestBank.waitUntil(change::isFinishing);

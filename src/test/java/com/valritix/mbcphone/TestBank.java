@@ -186,19 +186,54 @@ public final class TestBank {
         ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
                 loginAs(login, password)).setup();
         waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
-        closeLastSignIn();
+        closeSignInMessages();
         return main;
     }
 
     /**
-     * Closes the main page's message of the user's previous sign-in with its OK, as the user does, where
-     * the bank asked the page to show it (the session's lastAuth: the user signed in before).
+     * Closes the messages the main page shows at the sign-in, each once it shows on top, as the user
+     * does: the previous sign-in's (the session's lastAuth: the user signed in before) and the one of
+     * the informational pushes on for his registered device (the bank's push settings), with their
+     * OK, and the question of codes by SMS that follows it, with No. Returns once none is to come.
      */
-    public static void closeLastSignIn() {
+    public static void closeSignInMessages() {
+        waitUntil(() -> !closeSignInMessageOnTop() && !signInMessageToCome());
+    }
+
+    /** Whether a message of the sign-in (closeSignInMessages) is still to show or shows. */
+    private static boolean signInMessageToCome() {
         android.os.Bundle session = MBSClient.getAppContext().getMainDataManager().sessionState.extras;
-        if (session.getBoolean("NeedShowLastAuth", false)) {
-            answerDialog(session.getString("LastAuthMsg"), "Dialog OK");
+        com.valritix.mbcphone.push.PushSettingsHolder push = MBSClient.getAppContext().getPushManager().getPushSettingsHolder();
+        boolean info = push.registrationState && Boolean.TRUE.equals(push.infoPushOn) && !android.text.TextUtils.isEmpty(push.infoPushActivatedText)
+                && MBSClient.getAppContext().getPushManager().isPushEnabled();
+        return session.getBoolean("NeedShowLastAuth", false) || info && !push.infoPushActivatedTextShown
+                || push.infoPushActivatedText != null && dialogShows(push.infoPushActivatedText)
+                || push.authCodePushDisabledWarningText != null && dialogShows(push.authCodePushDisabledWarningText);
+    }
+
+    /** Answers the message of the sign-in (closeSignInMessages) shown with nothing over it; whether one was. */
+    public static boolean closeSignInMessageOnTop() {
+        android.os.Bundle session = MBSClient.getAppContext().getMainDataManager().sessionState.extras;
+        com.valritix.mbcphone.push.PushSettingsHolder push = MBSClient.getAppContext().getPushManager().getPushSettingsHolder();
+        for (String message : new String[]{session.getBoolean("NeedShowLastAuth", false) ? session.getString("LastAuthMsg") : null,
+                push.infoPushActivatedText, push.authCodePushDisabledWarningText}) {
+            View root = message != null && dialogShows(message) ? dialogView(message).getRootView() : null;
+            if (root != null && coveringWindow(root) == null) {
+                if (message.equals(push.authCodePushDisabledWarningText)) {
+                    tap(((AlertDialog) ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.getWindow().peekDecorView() == root)
+                            .findFirst().get()).getButton(DialogInterface.BUTTON_NEGATIVE));
+                } else {
+                    tap(findText(root, "Dialog OK"));
+                }
+                return true;
+            }
         }
+        return false;
+    }
+
+    /** Whether the window of the root is shown with no modal window over it (TestBank.tap reaches it). */
+    public static boolean onTop(View root) {
+        return root.isShown() && coveringWindow(root) == null;
     }
 
     /** Types the login and password into the sign-in form and taps its SIGN IN, as a user does. */
@@ -552,7 +587,7 @@ public final class TestBank {
 
     /** Taps the info icon of the account card showing the text and returns the account sheet it opens. */
     public static DialogFragment accountSheet(MainScreenActivity screen, String card) {
-        closeLastSignIn();
+        closeSignInMessages();
         View view = findText(screen.getWindow().getDecorView(), card);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -763,7 +798,7 @@ public final class TestBank {
 
     /** Taps New document in the bottom menu and the payment to a counterparty. */
     public static PaymentFormActivity newPayment(MainScreenActivity screen) {
-        closeLastSignIn();
+        closeSignInMessages();
         bottomMenu(screen, 2, () -> screen.findViewById(ResourceIds.btn_contractor) != null);
         tap(screen.findViewById(ResourceIds.btn_contractor));
         return paymentForm(started(screen, PaymentFormActivity.class));
@@ -837,11 +872,11 @@ public final class TestBank {
 
     /**
      * Taps the item's row in the bottom menu's Menu, its list scrolled to it; from a section the
-     * Menu opened in its place, the main page first, as Back does. The page's message of the
-     * previous sign-in is closed first.
+     * Menu opened in its place, the main page first, as Back does. The page's messages of the
+     * sign-in are closed first; a loading (progress dialog) over the menu is waited out.
      */
     public static void menuRow(MainScreenActivity screen, String item) {
-        closeLastSignIn();
+        closeSignInMessages();
         View root = screen.getWindow().getDecorView();
         java.util.function.BooleanSupplier menu = () -> screen.getSupportFragmentManager()
                 .findFragmentById(ResourceIds.content) instanceof com.valritix.mbcphone.fragments.MenuFragment;
@@ -851,6 +886,7 @@ public final class TestBank {
         bottomMenu(screen, -1, () -> menu.getAsBoolean() && listText(root, item) != null);
         // a full-screen banner covers the page for its showing time: the user waits it out
         waitUntil(() -> screen.findViewById(ResourceIds.banner_image) == null || !screen.findViewById(ResourceIds.banner_image).isShown());
+        waitUntilLoaded(screen);
         tapRow(listText(root, item));
     }
 
@@ -895,7 +931,7 @@ public final class TestBank {
 
     /** Chooses the customer of the name in the sheet that the page's customer (ООО «Ромашка» first) opens, its accounts loaded. */
     public static void chooseCustomer(MainScreenActivity screen, String customer) {
-        closeLastSignIn();
+        closeSignInMessages();
         waitUntil(() -> shows(screen, "ООО «Ромашка»") && !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
         tap(findText(screen.getWindow().getDecorView(), "ООО «Ромашка»"));
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG) != null);
