@@ -376,6 +376,7 @@ public class AccountsTest {
             RecyclerView list = form.findViewById(ResourceIds.recyclerView);
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             TestBank.waitUntil(() -> TestBank.field(form, "DocSum") != null);
+            TestBank.waitUntilLoaded(form);
             TestBank.type(TestBank.field(form, "DocSum"), amount);
             String debit = "100".equals(amount) ? "9 210" : "23 025";
             TestBank.waitUntil(() -> TestBank.field(form, "AmountDebet").getText().toString().startsWith(debit));

@@ -269,6 +269,7 @@ public class DocumentsTest {
             // a wrong code first: the bank counts the attempts left
             TestBank.type(input, wrongCode(code));
             TestBank.answerDialog("Error wrong verification code: 2", "Dialog OK");
+            TestBank.waitUntil(() -> !TestBank.dialogShows("Error wrong verification code: 2"));
             TestBank.type(input, code);
         });
         TestBank.waitUntil(() -> TestBank.dialogShows("Sign result ok: Payment order"));

@@ -509,10 +509,14 @@ public final class TestBank {
             List<View> texts = new ArrayList<>();
             collect(cover, TextView.class, texts);
             texts.removeIf(text -> !text.isShown() || ((TextView) text).getText().length() == 0);
+            List<View> bars = new ArrayList<>();
+            collect(cover, android.widget.ProgressBar.class, bars);
+            bars.removeIf(bar -> !bar.isShown());
             throw new AssertionError("tap on " + view + " under a modal window shown over it ("
                     + ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.getWindow().peekDecorView() == cover)
                     .map(dialog -> dialog.getClass().getSimpleName()).findFirst().orElse("a window") + ") that shows "
-                    + texts.stream().limit(3).map(text -> "\"" + ((TextView) text).getText() + "\"").collect(java.util.stream.Collectors.toList()));
+                    + texts.stream().limit(3).map(text -> "\"" + ((TextView) text).getText() + "\"").collect(java.util.stream.Collectors.toList())
+                    + (bars.isEmpty() ? "" : " and a progress bar (a loading)"));
         }
         Rect visible = new Rect();
         if (!view.getGlobalVisibleRect(visible) || !visible.intersect(0, 0, root.getWidth(), root.getHeight())) {
