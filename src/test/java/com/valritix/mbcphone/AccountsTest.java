@@ -71,7 +71,7 @@ public class AccountsTest {
         MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
                 TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
         TestBank.waitUntil(() -> TestBank.shows(screen.getWindow().getDecorView(), "1 250 000,50"));
-        TestBank.closeSignInMessages();
+        TestBank.closeSignInMessages(screen);
         return screen;
     }
 

@@ -106,7 +106,7 @@ public class CommunicationTest {
     public void officesOfTheBankAreListedFromTheMenu() {
         MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
                 TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
-        TestBank.closeSignInMessages();
+        TestBank.closeSignInMessages(screen);
         TestBank.bottomMenu(screen, -1, () -> TestBank.shows(screen.getWindow().getDecorView(), "Offices and atms"));
         TestBank.tapRow(TestBank.findText(screen.getWindow().getDecorView(), "Offices and atms"));
         AtmsOfficesActivity offices = Robolectric.buildActivity(AtmsOfficesActivity.class,

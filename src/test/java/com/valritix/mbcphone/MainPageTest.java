@@ -49,7 +49,7 @@ public class MainPageTest {
     /** Signs in and builds the main screen; its message of the previous sign-in closed. */
     private static MainScreenActivity mainScreen(String login, String password) {
         MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs(login, password)).setup().get();
-        TestBank.closeSignInMessages();
+        TestBank.closeSignInMessages(screen);
         return screen;
     }
 

@@ -66,7 +66,7 @@ public class ProductsTest {
         int services = navigation.getMenu().getItem(1).getItemId();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty()
                 && navigation.findViewById(services) != null && navigation.findViewById(services).isShown());
-        TestBank.closeSignInMessages();
+        TestBank.closeSignInMessages(screen);
         TestBank.tap(navigation.findViewById(services));
         TestBank.waitUntil(() -> TestBank.shows(screen, "Credits"));
         return screen;

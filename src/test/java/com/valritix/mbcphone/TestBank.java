@@ -186,7 +186,7 @@ public final class TestBank {
         ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
                 loginAs(login, password)).setup();
         waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
-        closeSignInMessages();
+        closeSignInMessages(main.get());
         return main;
     }
 
@@ -194,19 +194,18 @@ public final class TestBank {
      * Closes the messages the main page shows at the sign-in, each once it shows on top, as the user
      * does: the previous sign-in's (the session's lastAuth: the user signed in before) and the one of
      * the informational pushes on for his registered device (the bank's push settings), with their
-     * OK, and the question of codes by SMS that follows it, with No. Returns once none is to come.
+     * OK, and the question of codes by SMS that follows it, with No. Returns once the page's loading
+     * is over (its progress dialog gone) and none is to come or shows.
      */
-    public static void closeSignInMessages() {
-        waitUntil(() -> !closeSignInMessageOnTop() && !signInMessageToCome());
+    public static void closeSignInMessages(AppCompatActivity screen) {
+        waitUntil(() -> !closeSignInMessageOnTop() && !signInMessageToCome() && loaded(screen));
     }
 
     /** Whether a message of the sign-in (closeSignInMessages) is still to show or shows. */
     private static boolean signInMessageToCome() {
         android.os.Bundle session = MBSClient.getAppContext().getMainDataManager().sessionState.extras;
         com.valritix.mbcphone.push.PushSettingsHolder push = MBSClient.getAppContext().getPushManager().getPushSettingsHolder();
-        boolean info = push.registrationState && Boolean.TRUE.equals(push.infoPushOn) && !android.text.TextUtils.isEmpty(push.infoPushActivatedText)
-                && MBSClient.getAppContext().getPushManager().isPushEnabled();
-        return session.getBoolean("NeedShowLastAuth", false) || info && !push.infoPushActivatedTextShown
+        return session.getBoolean("NeedShowLastAuth", false)
                 || push.infoPushActivatedText != null && dialogShows(push.infoPushActivatedText)
                 || push.authCodePushDisabledWarningText != null && dialogShows(push.authCodePushDisabledWarningText);
     }
@@ -591,7 +590,7 @@ public final class TestBank {
 
     /** Taps the info icon of the account card showing the text and returns the account sheet it opens. */
     public static DialogFragment accountSheet(MainScreenActivity screen, String card) {
-        closeSignInMessages();
+        closeSignInMessages(screen);
         View view = findText(screen.getWindow().getDecorView(), card);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -715,10 +714,13 @@ public final class TestBank {
 
     /** Waits until the activity's progress dialog (ProgressFragment: a request it waits for) is gone, as the user waits. */
     public static void waitUntilLoaded(AppCompatActivity activity) {
-        waitUntil(() -> {
-            Object progress = activity.getSupportFragmentManager().findFragmentByTag(com.valritix.mbcphone.dialogs.ProgressFragment.TAG);
-            return progress == null || ((DialogFragment) progress).getDialog() == null || !((DialogFragment) progress).getDialog().isShowing();
-        });
+        waitUntil(() -> loaded(activity));
+    }
+
+    /** Whether the activity's progress dialog (ProgressFragment) is not shown. */
+    private static boolean loaded(AppCompatActivity activity) {
+        Object progress = activity.getSupportFragmentManager().findFragmentByTag(com.valritix.mbcphone.dialogs.ProgressFragment.TAG);
+        return progress == null || ((DialogFragment) progress).getDialog() == null || !((DialogFragment) progress).getDialog().isShowing();
     }
 
     /** Taps the form's actions button and the action of the code in the actions dialog. */
@@ -802,7 +804,7 @@ public final class TestBank {
 
     /** Taps New document in the bottom menu and the payment to a counterparty. */
     public static PaymentFormActivity newPayment(MainScreenActivity screen) {
-        closeSignInMessages();
+        closeSignInMessages(screen);
         bottomMenu(screen, 2, () -> screen.findViewById(ResourceIds.btn_contractor) != null);
         tap(screen.findViewById(ResourceIds.btn_contractor));
         return paymentForm(started(screen, PaymentFormActivity.class));
@@ -880,7 +882,7 @@ public final class TestBank {
      * sign-in are closed first; a loading (progress dialog) over the menu is waited out.
      */
     public static void menuRow(MainScreenActivity screen, String item) {
-        closeSignInMessages();
+        closeSignInMessages(screen);
         View root = screen.getWindow().getDecorView();
         java.util.function.BooleanSupplier menu = () -> screen.getSupportFragmentManager()
                 .findFragmentById(ResourceIds.content) instanceof com.valritix.mbcphone.fragments.MenuFragment;
@@ -935,7 +937,7 @@ public final class TestBank {
 
     /** Chooses the customer of the name in the sheet that the page's customer (ООО «Ромашка» first) opens, its accounts loaded. */
     public static void chooseCustomer(MainScreenActivity screen, String customer) {
-        closeSignInMessages();
+        closeSignInMessages(screen);
         waitUntil(() -> shows(screen, "ООО «Ромашка»") && !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
         tap(findText(screen.getWindow().getDecorView(), "ООО «Ромашка»"));
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG) != null);
