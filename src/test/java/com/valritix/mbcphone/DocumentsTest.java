@@ -258,7 +258,8 @@ public class DocumentsTest {
     public void savedPaymentIsSignedWithAnSmsCodeAndSent() {
         MainScreenActivity screen = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         String row = "Оплата поставки по договору 12. НДС не облагается";
-        ActivityController<ActionFormActivity> scenario = TestBank.previewAction(TestBank.documentPreview(screen, row), "Sign");
+        View sheet = TestBank.documentPreview(screen, row);
+        ActivityController<ActionFormActivity> scenario = TestBank.previewAction(sheet, "Sign");
         ActionFormActivity sign = scenario.get();
         TestBank.waitUntil(() -> TestBank.dialogShows("SMS на +7 *** ***-00-01"));
         TestBank.whileCodeLives(() -> {
@@ -275,16 +276,14 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> TestBank.dialogShows("Sign result ok: Payment order"));
         TestBank.closeScenario(scenario);
 
-        // the list read again shows it signed; it is sent from there
-        View sheet = TestBank.documentPreview(screen, row);
+        // back on the list, its preview read again shows it signed; it is sent from there
         TestBank.waitUntil(() -> TestBank.shows(sheet, "Status 42: payment order"));
         ActivityController<ActionFormActivity> send = TestBank.previewAction(sheet, "Send");
         TestBank.waitUntil(() -> TestBank.dialogShows("Send result ok: Payment order"));
         TestBank.closeScenario(send);
         // with the bank until its day ends: it can be revoked
-        View sent = TestBank.documentPreview(screen, row);
-        TestBank.waitUntil(() -> TestBank.shows(sent, "Status 6: payment order"));
-        assertTrue(TestBank.shows(sent, "Revoke"));
+        TestBank.waitUntil(() -> TestBank.shows(sheet, "Status 6: payment order"));
+        assertTrue(TestBank.shows(sheet, "Revoke"));
         // the bank executes it as its day ends (the next sign-in): its print form shows the image the bank draws of it
         View executed = TestBank.documentPreview(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get(), row);
         TestBank.waitUntil(() -> TestBank.shows(executed, "Status 12: payment order"));

@@ -194,11 +194,13 @@ public final class TestBank {
      * Closes the messages the main page shows at the sign-in, each once it shows on top, as the user
      * does: the previous sign-in's (the session's lastAuth: the user signed in before) and the one of
      * the informational pushes on for his registered device (the bank's push settings), with their
-     * OK, and the question of codes by SMS that follows it, with No. Returns once the page's loading
-     * is over (its progress dialog gone) and none is to come or shows.
+     * OK, and the question of codes by SMS that follows it, with No. Returns once the page's data has
+     * come (the user's accounts) and its loading is over (its progress dialog gone), and none is to
+     * come or shows.
      */
     public static void closeSignInMessages(AppCompatActivity screen) {
-        waitUntil(() -> !closeSignInMessageOnTop() && !signInMessageToCome() && loaded(screen));
+        waitUntil(() -> !closeSignInMessageOnTop() && !signInMessageToCome() && loaded(screen)
+                && !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
     }
 
     /** Whether a message of the sign-in (closeSignInMessages) is still to show or shows. */
@@ -937,8 +939,8 @@ public final class TestBank {
 
     /** Chooses the customer of the name in the sheet that the page's customer (ООО «Ромашка» first) opens, its accounts loaded. */
     public static void chooseCustomer(MainScreenActivity screen, String customer) {
-        closeSignInMessages(screen);
         waitUntil(() -> shows(screen, "ООО «Ромашка»") && !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        closeSignInMessages(screen);
         tap(findText(screen.getWindow().getDecorView(), "ООО «Ромашка»"));
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG) != null);
         tapListText(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG))
