@@ -12,6 +12,7 @@ import android.view.View;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
@@ -254,6 +255,12 @@ public class DocumentsTest {
         assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 21. НДС не облагается"));
     }
 
+    /** The window of the document preview the list shows, or null. */
+    private static View preview(AppCompatActivity list) {
+        DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+        return preview == null || preview.getDialog() == null || !preview.getDialog().isShowing() ? null : preview.getDialog().getWindow().getDecorView();
+    }
+
     @Test
     public void savedPaymentIsSignedWithAnSmsCodeAndSent() {
         MainScreenActivity screen = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
@@ -276,14 +283,16 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> TestBank.dialogShows("Sign result ok: Payment order"));
         TestBank.closeScenario(scenario);
 
-        // back on the list, its preview read again shows it signed; it is sent from there
-        TestBank.waitUntil(() -> TestBank.shows(sheet, "Status 42: payment order"));
-        ActivityController<ActionFormActivity> send = TestBank.previewAction(sheet, "Send");
+        // back on the list, its preview shows it signed; it is sent from there
+        AppCompatActivity list = (AppCompatActivity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
+        TestBank.waitUntil(() -> preview(list) != null && TestBank.shows(preview(list), "Status 42: payment order"));
+        View signed = preview(list);
+        ActivityController<ActionFormActivity> send = TestBank.previewAction(signed, "Send");
         TestBank.waitUntil(() -> TestBank.dialogShows("Send result ok: Payment order"));
         TestBank.closeScenario(send);
         // with the bank until its day ends: it can be revoked
-        TestBank.waitUntil(() -> TestBank.shows(sheet, "Status 6: payment order"));
-        assertTrue(TestBank.shows(sheet, "Revoke"));
+        TestBank.waitUntil(() -> preview(list) != null && TestBank.shows(preview(list), "Status 6: payment order"));
+        assertTrue(TestBank.shows(preview(list), "Revoke"));
         // the bank executes it as its day ends (the next sign-in): its print form shows the image the bank draws of it
         View executed = TestBank.documentPreview(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get(), row);
         TestBank.waitUntil(() -> TestBank.shows(executed, "Status 12: payment order"));
