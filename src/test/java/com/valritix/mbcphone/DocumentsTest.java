@@ -255,10 +255,13 @@ public class DocumentsTest {
         assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 21. НДС не облагается"));
     }
 
-    /** The window of the document preview the list shows, or null. */
-    private static View preview(AppCompatActivity list) {
-        DialogFragment preview = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
-        return preview == null || preview.getDialog() == null || !preview.getDialog().isShowing() ? null : preview.getDialog().getWindow().getDecorView();
+    /** Closes the document preview and then its list by Back, as the user goes back to the main page. */
+    private static void back(View sheet) {
+        AppCompatActivity list = (AppCompatActivity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
+        ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().onBackPressed();
+        TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) == null);
+        list.onBackPressed();
+        TestBank.waitUntil(list::isFinishing);
     }
 
     @Test
@@ -283,16 +286,18 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> TestBank.dialogShows("Sign result ok: Payment order"));
         TestBank.closeScenario(scenario);
 
-        // back on the list, its preview shows it signed; it is sent from there
-        AppCompatActivity list = (AppCompatActivity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
-        TestBank.waitUntil(() -> preview(list) != null && TestBank.shows(preview(list), "Status 42: payment order"));
-        View signed = preview(list);
+        // back to the main page by Back (the preview, then the list), the list opened anew shows it signed; it is sent from there
+        back(sheet);
+        View signed = TestBank.documentPreview(screen, row);
+        TestBank.waitUntil(() -> TestBank.shows(signed, "Status 42: payment order"));
         ActivityController<ActionFormActivity> send = TestBank.previewAction(signed, "Send");
         TestBank.waitUntil(() -> TestBank.dialogShows("Send result ok: Payment order"));
         TestBank.closeScenario(send);
         // with the bank until its day ends: it can be revoked
-        TestBank.waitUntil(() -> preview(list) != null && TestBank.shows(preview(list), "Status 6: payment order"));
-        assertTrue(TestBank.shows(preview(list), "Revoke"));
+        back(signed);
+        View sent = TestBank.documentPreview(screen, row);
+        TestBank.waitUntil(() -> TestBank.shows(sent, "Status 6: payment order"));
+        assertTrue(TestBank.shows(sent, "Revoke"));
         // the bank executes it as its day ends (the next sign-in): its print form shows the image the bank draws of it
         View executed = TestBank.documentPreview(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get(), row);
         TestBank.waitUntil(() -> TestBank.shows(executed, "Status 12: payment order"));

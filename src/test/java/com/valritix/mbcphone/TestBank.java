@@ -880,8 +880,9 @@ public final class TestBank {
 
     /**
      * Taps the item's row in the bottom menu's Menu, its list scrolled to it; from a section the
-     * Menu opened in its place, the main page first, as Back does. The page's messages of the
-     * sign-in are closed first; a loading (progress dialog) over the menu is waited out.
+     * Menu opened in its place, the main page first, as Back does, its loading waited out (else
+     * its data's workers go on under the Menu: a progress dialog, a banner or the menu drawn anew
+     * over it). The page's messages of the sign-in are closed first.
      */
     public static void menuRow(MainScreenActivity screen, String item) {
         closeSignInMessages(screen);
@@ -890,6 +891,8 @@ public final class TestBank {
                 .findFragmentById(ResourceIds.content) instanceof com.valritix.mbcphone.fragments.MenuFragment;
         if (!menu.getAsBoolean()) {
             bottomMenu(screen, 0, () -> true);
+            // the main page opened anew loads its data (banners, the menu's items...): the user waits for it
+            waitUntilLoaded(screen);
         }
         bottomMenu(screen, -1, () -> menu.getAsBoolean() && listText(root, item) != null);
         // a full-screen banner covers the page for its showing time: the user waits it out
