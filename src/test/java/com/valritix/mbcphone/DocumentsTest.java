@@ -255,13 +255,25 @@ public class DocumentsTest {
         assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 21. НДС не облагается"));
     }
 
-    /** Closes the document preview and then its list by Back, as the user goes back to the main page. */
-    private static void back(View sheet) {
-        AppCompatActivity list = (AppCompatActivity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
-        ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().onBackPressed();
-        TestBank.waitUntil(() -> list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) == null);
-        list.onBackPressed();
-        TestBank.waitUntil(list::isFinishing);
+    /**
+     * Goes back from the preview of a document whose scenario finished (the preview, then its list,
+     * by Back) and opens My documents again: the app opens the finished scenario's document anew in
+     * the list that resumes (ActionManager). Returns that preview's window once it shows the status.
+     */
+    private static View previewAnew(MainScreenActivity screen, View sheet, String status) {
+        AppCompatActivity old = (AppCompatActivity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
+        ((DialogFragment) old.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().onBackPressed();
+        TestBank.waitUntil(() -> old.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) == null);
+        old.onBackPressed();
+        TestBank.waitUntil(old::isFinishing);
+        ContainerActivity list = TestBank.menuScreen(screen, "My documents");
+        View[] preview = new View[1];
+        TestBank.waitUntil(() -> {
+            DialogFragment shown = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+            preview[0] = shown == null || shown.getDialog() == null || !shown.getDialog().isShowing() ? null : shown.getDialog().getWindow().getDecorView();
+            return preview[0] != null && TestBank.shows(preview[0], status);
+        });
+        return preview[0];
     }
 
     @Test
@@ -286,17 +298,13 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> TestBank.dialogShows("Sign result ok: Payment order"));
         TestBank.closeScenario(scenario);
 
-        // back to the main page by Back (the preview, then the list), the list opened anew shows it signed; it is sent from there
-        back(sheet);
-        View signed = TestBank.documentPreview(screen, row);
-        TestBank.waitUntil(() -> TestBank.shows(signed, "Status 42: payment order"));
+        // the document opens anew: signed; it is sent from there
+        View signed = previewAnew(screen, sheet, "Status 42: payment order");
         ActivityController<ActionFormActivity> send = TestBank.previewAction(signed, "Send");
         TestBank.waitUntil(() -> TestBank.dialogShows("Send result ok: Payment order"));
         TestBank.closeScenario(send);
         // with the bank until its day ends: it can be revoked
-        back(signed);
-        View sent = TestBank.documentPreview(screen, row);
-        TestBank.waitUntil(() -> TestBank.shows(sent, "Status 6: payment order"));
+        View sent = previewAnew(screen, signed, "Status 6: payment order");
         assertTrue(TestBank.shows(sent, "Revoke"));
         // the bank executes it as its day ends (the next sign-in): its print form shows the image the bank draws of it
         View executed = TestBank.documentPreview(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get(), row);
