@@ -74,7 +74,8 @@ public class MainPageTest {
 
     @Test
     public void fullScreenBannerRunsBeforeThePage() {
-        MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
+        // nothing tapped: the messages of the sign-in, shown as the page's data comes, are left open
+        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
 
         TestBank.waitUntil(() -> screen.findViewById(ResourceIds.banner_image) != null
                 && screen.findViewById(ResourceIds.banner_image).isShown());
