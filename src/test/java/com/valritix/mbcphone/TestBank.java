@@ -956,13 +956,10 @@ public final class TestBank {
         return view != null && view.isShown();
     }
 
-    /** Taps the form's next-step button, a second after its last step, once its loading (progress dialog) is over. */
+    /** Taps the form's next-step button, a second after its last step. */
     public static void tapNextStep(Activity activity) {
         // the form takes one click a second
         SystemClock.sleep(1100);
-        if (activity instanceof AppCompatActivity) {
-            waitUntilLoaded((AppCompatActivity) activity);
-        }
         tap(activity.findViewById(ResourceIds.nextStepButton));
     }
 
