@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +29,6 @@ import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.activities.StatementDistributionFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.WarningFragment;
-import com.valritix.mbcphone.dialogs.bottomsheet.AccountBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
 import com.valritix.mbcphone.structures.Account;
@@ -73,6 +71,7 @@ public class AccountsTest {
         MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
                 TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
         TestBank.waitUntil(() -> TestBank.shows(screen.getWindow().getDecorView(), "1 250 000,50"));
+        TestBank.closeSignInMessages(screen);
         return screen;
     }
 
@@ -377,6 +376,7 @@ public class AccountsTest {
             RecyclerView list = form.findViewById(ResourceIds.recyclerView);
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             TestBank.waitUntil(() -> TestBank.field(form, "DocSum") != null);
+            TestBank.waitUntilLoaded(form);
             TestBank.type(TestBank.field(form, "DocSum"), amount);
             String debit = "100".equals(amount) ? "9 210" : "23 025";
             TestBank.waitUntil(() -> TestBank.field(form, "AmountDebet").getText().toString().startsWith(debit));

@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.CancellationRequestFormActivity;
@@ -28,11 +27,9 @@ import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.activities.QrScannerActivity;
 import com.valritix.mbcphone.activities.ZHKUPaymentFormActivity;
 import com.valritix.mbcphone.fragments.QrScanCallback;
-import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.TemplateBottomFragment;
-import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 import com.valritix.mbcphone.widget.fields.SwitchFieldWidget;
 
@@ -258,11 +255,33 @@ public class DocumentsTest {
         assertEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 21. НДС не облагается"));
     }
 
+    /**
+     * Goes back from the preview of a document whose scenario finished (the preview, then its list,
+     * by Back) and opens My documents again: the app opens the finished scenario's document anew in
+     * the list that resumes (ActionManager). Returns that preview's window once it shows the status.
+     */
+    private static View previewAnew(MainScreenActivity screen, View sheet, String status) {
+        AppCompatActivity old = (AppCompatActivity) ((android.view.ContextThemeWrapper) sheet.getContext()).getBaseContext();
+        ((DialogFragment) old.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG)).getDialog().onBackPressed();
+        TestBank.waitUntil(() -> old.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) == null);
+        old.onBackPressed();
+        TestBank.waitUntil(old::isFinishing);
+        ContainerActivity list = TestBank.menuScreen(screen, "My documents");
+        View[] preview = new View[1];
+        TestBank.waitUntil(() -> {
+            DialogFragment shown = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
+            preview[0] = shown == null || shown.getDialog() == null || !shown.getDialog().isShowing() ? null : shown.getDialog().getWindow().getDecorView();
+            return preview[0] != null && TestBank.shows(preview[0], status);
+        });
+        return preview[0];
+    }
+
     @Test
     public void savedPaymentIsSignedWithAnSmsCodeAndSent() {
         MainScreenActivity screen = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         String row = "Оплата поставки по договору 12. НДС не облагается";
-        ActivityController<ActionFormActivity> scenario = TestBank.previewAction(TestBank.documentPreview(screen, row), "Sign");
+        View sheet = TestBank.documentPreview(screen, row);
+        ActivityController<ActionFormActivity> scenario = TestBank.previewAction(sheet, "Sign");
         ActionFormActivity sign = scenario.get();
         TestBank.waitUntil(() -> TestBank.dialogShows("SMS на +7 *** ***-00-01"));
         TestBank.whileCodeLives(() -> {
@@ -272,22 +291,20 @@ public class DocumentsTest {
             android.widget.EditText input = TestBank.scenarioCodeField(scenario);
             // a wrong code first: the bank counts the attempts left
             TestBank.type(input, wrongCode(code));
-            TestBank.waitUntil(() -> TestBank.dialogShows("Error wrong verification code: 2"));
-            TestBank.tap(TestBank.dialogView("Dialog OK"));
+            TestBank.answerDialog("Error wrong verification code: 2", "Dialog OK");
+            TestBank.waitUntil(() -> !TestBank.dialogShows("Error wrong verification code: 2"));
             TestBank.type(input, code);
         });
         TestBank.waitUntil(() -> TestBank.dialogShows("Sign result ok: Payment order"));
         TestBank.closeScenario(scenario);
 
-        // the list read again shows it signed; it is sent from there
-        View sheet = TestBank.documentPreview(screen, row);
-        TestBank.waitUntil(() -> TestBank.shows(sheet, "Status 42: payment order"));
-        ActivityController<ActionFormActivity> send = TestBank.previewAction(sheet, "Send");
+        // the document opens anew: signed; it is sent from there
+        View signed = previewAnew(screen, sheet, "Status 42: payment order");
+        ActivityController<ActionFormActivity> send = TestBank.previewAction(signed, "Send");
         TestBank.waitUntil(() -> TestBank.dialogShows("Send result ok: Payment order"));
         TestBank.closeScenario(send);
         // with the bank until its day ends: it can be revoked
-        View sent = TestBank.documentPreview(screen, row);
-        TestBank.waitUntil(() -> TestBank.shows(sent, "Status 6: payment order"));
+        View sent = previewAnew(screen, signed, "Status 6: payment order");
         assertTrue(TestBank.shows(sent, "Revoke"));
         // the bank executes it as its day ends (the next sign-in): its print form shows the image the bank draws of it
         View executed = TestBank.documentPreview(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get(), row);

@@ -1,7 +1,6 @@
 package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ConfirmFragment;
-import com.valritix.mbcphone.dialogs.bottomsheet.CustomersBottomFragment;
 import com.valritix.mbcphone.fragments.MainFragment;
 import com.valritix.mbcphone.screen.news.NewsDetailActivity;
 
@@ -49,8 +47,11 @@ public class MainPageTest {
         TestBank.stop();
     }
 
+    /** Signs in and builds the main screen; its message of the previous sign-in closed. */
     private static MainScreenActivity mainScreen(String login, String password) {
-        return Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs(login, password)).setup().get();
+        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs(login, password)).setup().get();
+        TestBank.closeSignInMessages(screen);
+        return screen;
     }
 
     @Test
@@ -74,7 +75,8 @@ public class MainPageTest {
 
     @Test
     public void fullScreenBannerRunsBeforeThePage() {
-        MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
+        // nothing tapped: the messages of the sign-in, shown as the page's data comes, are left open
+        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
 
         TestBank.waitUntil(() -> screen.findViewById(ResourceIds.banner_image) != null
                 && screen.findViewById(ResourceIds.banner_image).isShown());

@@ -186,7 +186,55 @@ public final class TestBank {
         ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
                 loginAs(login, password)).setup();
         waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        closeSignInMessages(main.get());
         return main;
+    }
+
+    /**
+     * Closes the messages the main page shows at the sign-in, each once it shows on top, as the user
+     * does: the previous sign-in's (the session's lastAuth: the user signed in before) and the one of
+     * the informational pushes on for his registered device (the bank's push settings), with their
+     * OK, and the question of codes by SMS that follows it, with No. Returns once the page's data has
+     * come (the user's accounts) and its loading is over (its progress dialog gone), and none is to
+     * come or shows.
+     */
+    public static void closeSignInMessages(AppCompatActivity screen) {
+        waitUntil(() -> !closeSignInMessageOnTop() && !signInMessageToCome() && loaded(screen)
+                && !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+    }
+
+    /** Whether a message of the sign-in (closeSignInMessages) is still to show or shows. */
+    private static boolean signInMessageToCome() {
+        android.os.Bundle session = MBSClient.getAppContext().getMainDataManager().sessionState.extras;
+        com.valritix.mbcphone.push.PushSettingsHolder push = MBSClient.getAppContext().getPushManager().getPushSettingsHolder();
+        return session.getBoolean("NeedShowLastAuth", false)
+                || push.infoPushActivatedText != null && dialogShows(push.infoPushActivatedText)
+                || push.authCodePushDisabledWarningText != null && dialogShows(push.authCodePushDisabledWarningText);
+    }
+
+    /** Answers the message of the sign-in (closeSignInMessages) shown with nothing over it; whether one was. */
+    public static boolean closeSignInMessageOnTop() {
+        android.os.Bundle session = MBSClient.getAppContext().getMainDataManager().sessionState.extras;
+        com.valritix.mbcphone.push.PushSettingsHolder push = MBSClient.getAppContext().getPushManager().getPushSettingsHolder();
+        for (String message : new String[]{session.getBoolean("NeedShowLastAuth", false) ? session.getString("LastAuthMsg") : null,
+                push.infoPushActivatedText, push.authCodePushDisabledWarningText}) {
+            View root = message != null && dialogShows(message) ? dialogView(message).getRootView() : null;
+            if (root != null && coveringWindow(root) == null) {
+                if (message.equals(push.authCodePushDisabledWarningText)) {
+                    tap(((AlertDialog) ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.getWindow().peekDecorView() == root)
+                            .findFirst().get()).getButton(DialogInterface.BUTTON_NEGATIVE));
+                } else {
+                    tap(findText(root, "Dialog OK"));
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the window of the root is shown with no modal window over it (TestBank.tap reaches it). */
+    public static boolean onTop(View root) {
+        return root.isShown() && coveringWindow(root) == null;
     }
 
     /** Types the login and password into the sign-in form and taps its SIGN IN, as a user does. */
@@ -351,13 +399,14 @@ public final class TestBank {
             reached[0] = true;
             return own != null && own.onTouch(touched, event);
         });
+        View taker;
         try {
-            touch(view);
+            taker = touch(view);
         } finally {
             target.setOnTouchListener(own);
         }
         if (!reached[0]) {
-            throw new AssertionError("the touch does not reach " + target + " (another view takes it)");
+            throw new AssertionError("the touch does not reach " + target + " (" + taker + " takes it)");
         }
         ShadowLooper.idleMainLooper();
     }
@@ -388,13 +437,14 @@ public final class TestBank {
             }
         };
         list.addOnItemTouchListener(recorder);
+        View taker;
         try {
-            touch(view);
+            taker = touch(view);
         } finally {
             list.removeOnItemTouchListener(recorder);
         }
         if (!reached[0]) {
-            throw new AssertionError("the touch does not reach the list of " + view + " (another view takes it)");
+            throw new AssertionError("the touch does not reach the list of " + view + " (" + taker + " takes it)");
         }
         ShadowLooper.idleMainLooper();
     }
@@ -444,8 +494,12 @@ public final class TestBank {
         });
     }
 
-    /** A touch (down, up) at the centre of the view's part inside its window, sent to the window's root. */
-    private static void touch(View view) {
+    /**
+     * A touch (down, up) at the centre of the view's part inside its window, sent to the window's root;
+     * returns the view that took the down (null: none). Fails on a view whose window a modal window
+     * shown later covers (a dialog or sheet of its activity): the finger touches that one.
+     */
+    private static View touch(View view) {
         if (!view.isShown()) {
             throw new AssertionError("tap on a view not shown: " + view);
         }
@@ -455,6 +509,20 @@ public final class TestBank {
             throw new AssertionError("the view left its window as it was scrolled to: " + view);
         }
         View root = view.getRootView();
+        View cover = coveringWindow(root);
+        if (cover != null) {
+            List<View> texts = new ArrayList<>();
+            collect(cover, TextView.class, texts);
+            texts.removeIf(text -> !text.isShown() || ((TextView) text).getText().length() == 0);
+            List<View> bars = new ArrayList<>();
+            collect(cover, android.widget.ProgressBar.class, bars);
+            bars.removeIf(bar -> !bar.isShown());
+            throw new AssertionError("tap on " + view + " under a modal window shown over it ("
+                    + ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.getWindow().peekDecorView() == cover)
+                    .map(dialog -> dialog.getClass().getSimpleName()).findFirst().orElse("a window") + ") that shows "
+                    + texts.stream().limit(3).map(text -> "\"" + ((TextView) text).getText() + "\"").collect(java.util.stream.Collectors.toList())
+                    + (bars.isEmpty() ? "" : " and a progress bar (a loading)"));
+        }
         Rect visible = new Rect();
         if (!view.getGlobalVisibleRect(visible) || !visible.intersect(0, 0, root.getWidth(), root.getHeight())) {
             throw new AssertionError("tap on a view with no area inside its window: " + view);
@@ -464,10 +532,42 @@ public final class TestBank {
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
         android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(down);
+        View taker = root.dispatchTouchEvent(down) ? root : null;
+        // the view that took the down: the end of the chain of the groups' touch targets
+        for (Object target; taker instanceof ViewGroup && (target = reflect(ViewGroup.class, "mFirstTouchTarget", taker)) != null; ) {
+            taker = (View) reflect(target.getClass(), "child", target);
+        }
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+        return taker;
+    }
+
+    /**
+     * The shown modal window over the root's window, or null: a panel of that window, a dialog or
+     * sheet of the same activity over its activity's window, or one shown after it over a dialog
+     * (the window manager's windows in the order shown).
+     */
+    @SuppressWarnings("unchecked")
+    private static View coveringWindow(View root) {
+        android.view.WindowManagerGlobal global = android.view.WindowManagerGlobal.getInstance();
+        List<View> windows = new ArrayList<>((List<View>) reflect(global.getClass(), "mViews", global));
+        List<android.view.WindowManager.LayoutParams> params = new ArrayList<>(
+                (List<android.view.WindowManager.LayoutParams>) reflect(global.getClass(), "mParams", global));
+        int notModal = android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        int at = windows.indexOf(root);
+        for (int i = 0; at >= 0 && i < windows.size(); i++) {
+            android.view.WindowManager.LayoutParams over = params.get(i);
+            boolean activity = params.get(at).type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            boolean above = over.token != null && (over.token == root.getWindowToken() || over.token == params.get(at).token
+                    && i != at && over.type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION && (activity || i > at));
+            if (above && windows.get(i).isShown() && (over.flags & notModal) == 0) {
+                return windows.get(i);
+            }
+        }
+        return null;
     }
 
     /** A private field of the framework's object, read as the host's reflection allows. */
@@ -496,6 +596,7 @@ public final class TestBank {
 
     /** Taps the info icon of the account card showing the text and returns the account sheet it opens. */
     public static DialogFragment accountSheet(MainScreenActivity screen, String card) {
+        closeSignInMessages(screen);
         View view = findText(screen.getWindow().getDecorView(), card);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -580,11 +681,10 @@ public final class TestBank {
         waitUntil(action[0]::isFinishing);
     }
 
-    /** Waits for the dialog of an action's result that shows the text and taps its button. */
+    /** Waits for the dialog that shows the text, no other over it, and taps its button. */
     public static void answerDialog(String text, String button) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+        waitUntil(() -> dialogShows(text) && coveringWindow(dialogView(text).getRootView()) == null);
+        tap(findText(dialogView(text).getRootView(), button));
     }
 
     /** Taps the form's add button and hands the file back as the device's file picker does. */
@@ -612,9 +712,21 @@ public final class TestBank {
         return fieldWidgetUnder(list, name);
     }
 
-    /** Types the value into the form field of the name. */
+    /** Types the value into the form field of the name, once the form's loading is over. */
     public static void typeIntoField(PaymentFormActivity form, String name, String value) {
+        waitUntilLoaded(form);
         type(formFieldWidget(form, name).getEditText(), value);
+    }
+
+    /** Waits until the activity's progress dialog (ProgressFragment: a request it waits for) is gone, as the user waits. */
+    public static void waitUntilLoaded(AppCompatActivity activity) {
+        waitUntil(() -> loaded(activity));
+    }
+
+    /** Whether the activity's progress dialog (ProgressFragment) is not shown. */
+    private static boolean loaded(AppCompatActivity activity) {
+        Object progress = activity.getSupportFragmentManager().findFragmentByTag(com.valritix.mbcphone.dialogs.ProgressFragment.TAG);
+        return progress == null || ((DialogFragment) progress).getDialog() == null || !((DialogFragment) progress).getDialog().isShowing();
     }
 
     /** Taps the form's actions button and the action of the code in the actions dialog. */
@@ -698,6 +810,7 @@ public final class TestBank {
 
     /** Taps New document in the bottom menu and the payment to a counterparty. */
     public static PaymentFormActivity newPayment(MainScreenActivity screen) {
+        closeSignInMessages(screen);
         bottomMenu(screen, 2, () -> screen.findViewById(ResourceIds.btn_contractor) != null);
         tap(screen.findViewById(ResourceIds.btn_contractor));
         return paymentForm(started(screen, PaymentFormActivity.class));
@@ -771,18 +884,24 @@ public final class TestBank {
 
     /**
      * Taps the item's row in the bottom menu's Menu, its list scrolled to it; from a section the
-     * Menu opened in its place, the main page first, as Back does.
+     * Menu opened in its place, the main page first, as Back does, its loading waited out (else
+     * its data's workers go on under the Menu: a progress dialog, a banner or the menu drawn anew
+     * over it). The page's messages of the sign-in are closed first.
      */
     public static void menuRow(MainScreenActivity screen, String item) {
+        closeSignInMessages(screen);
         View root = screen.getWindow().getDecorView();
         java.util.function.BooleanSupplier menu = () -> screen.getSupportFragmentManager()
                 .findFragmentById(ResourceIds.content) instanceof com.valritix.mbcphone.fragments.MenuFragment;
         if (!menu.getAsBoolean()) {
             bottomMenu(screen, 0, () -> true);
+            // the main page opened anew loads its data (banners, the menu's items...): the user waits for it
+            waitUntilLoaded(screen);
         }
         bottomMenu(screen, -1, () -> menu.getAsBoolean() && listText(root, item) != null);
         // a full-screen banner covers the page for its showing time: the user waits it out
         waitUntil(() -> screen.findViewById(ResourceIds.banner_image) == null || !screen.findViewById(ResourceIds.banner_image).isShown());
+        waitUntilLoaded(screen);
         tapRow(listText(root, item));
     }
 
@@ -828,6 +947,7 @@ public final class TestBank {
     /** Chooses the customer of the name in the sheet that the page's customer (ООО «Ромашка» first) opens, its accounts loaded. */
     public static void chooseCustomer(MainScreenActivity screen, String customer) {
         waitUntil(() -> shows(screen, "ООО «Ромашка»") && !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        closeSignInMessages(screen);
         tap(findText(screen.getWindow().getDecorView(), "ООО «Ромашка»"));
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG) != null);
         tapListText(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CustomersBottomFragment.TAG))
