@@ -43,13 +43,17 @@ import app.resources.StringIds;
  * </ul>
  */
 @SuppressWarnings("unchecked")
-public final class g_2 {
+public class g_2 {
 
     public final int kind;
 
     public final Object x;
     public final Object y;
     public final Object z;
+
+    /** In the app-bar role, y and z under the names NewsDetailActivity reads them by; else null. */
+    public final Object title;
+    public final Object toolbar;
 
     private final MasterKey.Builder keyBuilder;
 
@@ -75,6 +79,8 @@ public final class g_2 {
         this.x = branchLicenses;
         this.y = customerLicenses;
         this.z = new HashMap<>(customersServices);
+        this.title = null;
+        this.toolbar = null;
         this.keyBuilder = null;
     }
 
@@ -86,6 +92,8 @@ public final class g_2 {
         this.x = null;
         this.y = null;
         this.z = null;
+        this.title = null;
+        this.toolbar = null;
         this.keyBuilder = new MasterKey.Builder(context);
     }
 
@@ -98,31 +106,39 @@ public final class g_2 {
         this.x = owner;
         this.y = second;
         this.z = third;
-        this.keyBuilder = null;
-    }
-
-    private g_2(View bar, View title, View toolbar) {
-        this.kind = 0;
-        this.x = bar;
-        this.y = title;
-        this.z = toolbar;
+        this.title = null;
+        this.toolbar = null;
         this.keyBuilder = null;
     }
 
     /**
      * The views of an app bar. A missing title or toolbar throws with the name of its id.
      */
-    public static g_2 c(View bar) {
+    protected g_2(View bar) {
         int id = ResourceIds.title;
         View title = ViewBindings.findChildViewById(bar, id);
+        View toolbar = null;
         if (title != null) {
             id = ResourceIds.toolbar;
-            View toolbar = ViewBindings.findChildViewById(bar, id);
-            if (toolbar != null) {
-                return new g_2(bar, title, toolbar);
-            }
+            toolbar = ViewBindings.findChildViewById(bar, id);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(bar.getResources().getResourceName(id)));
+        if (toolbar == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(bar.getResources().getResourceName(id)));
+        }
+        this.kind = 0;
+        this.x = bar;
+        this.y = title;
+        this.z = toolbar;
+        this.title = title;
+        this.toolbar = toolbar;
+        this.keyBuilder = null;
+    }
+
+    /**
+     * The views of an app bar; see {@link #g_2(View)}.
+     */
+    public static g_2 c(View bar) {
+        return new g_2(bar);
     }
 
     /**

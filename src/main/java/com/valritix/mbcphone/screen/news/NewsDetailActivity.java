@@ -37,13 +37,13 @@ import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 import com.valritix.mbcphone.widget.fields.model.AttachmentsField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
-import com.google.android.gms.dynamite.f_2;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.dynamite.FileShareHelper;
+import com.google.android.gms.gcm.AboutAppViews;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import dagger.android.AndroidInjection;
+import injection.NewsDetailActivityInvoker;
 
 /**
  * Shows one news item passed in the launching intent, lists its attachments, and forwards
@@ -70,7 +70,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
         if (isAppWasKilled()) return;
 
         // Injects the presenter; onResume and onActionButtonClick depend on it.
-        AndroidInjection.inject(this);
+        NewsDetailActivityInvoker.attach(this);
 
         View contentView =  getLayoutInflater().inflate(LayoutIds.news_details_activity, null, false);
 
@@ -78,7 +78,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
         int viewId = ResourceIds.appbar;
         View appbar = ViewFinder.findChildViewById(viewId, contentView);
         if (appbar != null) {
-            g_2 appbarViews = g_2.c(appbar);
+            AboutAppViews appbarViews = AboutAppViews.bind(appbar);
             viewId = ResourceIds.attachments_layout;
             LinearLayout attachmentsLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, contentView);
             if (attachmentsLayout != null) {
@@ -121,15 +121,15 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
 
                                             // setSupportActionBar must run before
                                             // getSupportActionBar, which returns null until then.
-                                            setSupportActionBar((StyledToolbar) binding.footer.z);
+                                            setSupportActionBar((StyledToolbar) binding.footer.toolbar);
 
                                             getSupportActionBar().setDisplayShowTitleEnabled(false);
                                             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                             ThemeResources.applyDefaultActionBarTint(this);
 
-                                            ((StyledAppCompatTextView) binding.footer.y).setSingleLine(true);
-                                            ((StyledAppCompatTextView) binding.footer.y).setEllipsize(TextUtils.TruncateAt.END);
-                                            ((StyledAppCompatTextView) binding.footer.y).setText(titleText);
+                                            ((StyledAppCompatTextView) binding.footer.title).setSingleLine(true);
+                                            ((StyledAppCompatTextView) binding.footer.title).setEllipsize(TextUtils.TruncateAt.END);
+                                            ((StyledAppCompatTextView) binding.footer.title).setText(titleText);
 
                                             ArrayList<DocumentAttachment> attachmentsList = getIntent().getParcelableArrayListExtra("attachments");
                                             // Both a missing extra and an empty list hide the
@@ -232,7 +232,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
 
     @Override
     public void shareFile(File file) {
-        f_2.F(this, file);
+        FileShareHelper.shareFile(this, file);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.valritix.mbcphone.screen.modules.AppMbsData;
 import com.valritix.mbcphone.structures.DocumentAttachment;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
-import com.google.android.gms.dynamite.f_2;
+import com.google.android.gms.dynamite.FileShareHelper;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public class NewsDetailPresenter implements NewsDetailContract$Presenter<NewsDet
             if (file.exists()) {
                 // Shares with the application context straight away, not through the view, so it
                 // works even when no view is attached.
-                f_2.F(context, file);
+                FileShareHelper.shareFile(context, file);
 
             } else {
                 showError(LocalizationUtils.getLocalizedString(context, StringIds.errorAttachmentLoad));
