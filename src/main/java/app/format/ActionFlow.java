@@ -397,7 +397,7 @@ public abstract class ActionFlow {
             String customerBankRecordIDValue = document.getStringValueByName(customerBankRecordIDFieldName);
             // When the record id is not in the cache, the lookup gives no case type, and the PAM
             // step is then skipped.
-            CaseType caseType = (CaseType) MBSClient.getAppContext().getMainDataManager().sessionState.cache.get(customerBankRecordIDValue);
+            CaseType caseType = (CaseType) MBSClient.getAppContext().getMainDataManager().cache.caseTypes.get(customerBankRecordIDValue);
             boolean customerBankRecordNeedsOtherCaseType = caseType == CaseType.OTHER_CASES;
             actionList = buildSendActions(documentType, uiAction, dataType, customerBankRecordNeedsOtherCaseType);
         } else {

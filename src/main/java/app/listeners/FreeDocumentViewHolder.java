@@ -175,7 +175,7 @@ public final class FreeDocumentViewHolder {
         statusLabel2.setVisibility(isFromBank ? View.GONE : View.VISIBLE);
         statusImage.setVisibility(isFromBank ? View.GONE : View.VISIBLE);
 
-        final boolean hideOfficials = MBSClient.getAppContext().getMainDataManager().sessionState.isOfficialsHidden();
+        final boolean hideOfficials = MBSClient.getAppContext().getMainDataManager().settings.isOfficialsHidden();
         final StyledAppCompatTextView senderOfficialsTextView = binding.pcKeysLabel;
         final StyledAppCompatTextView phoneOfficialsTextView = binding.changeServerLabel;
         int senderOfficialsVisibility = View.GONE;

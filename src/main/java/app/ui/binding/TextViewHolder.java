@@ -18,10 +18,15 @@ public final class TextViewHolder implements ViewBinding {
   @NonNull
   public final StyledAppCompatTextView secondView;
 
+  /** The same view under the name the exchange accounts' group header sets it by. */
+  @NonNull
+  public final StyledAppCompatTextView headerText;
+
   public TextViewHolder(@NonNull StyledAppCompatTextView rootView,
       @NonNull StyledAppCompatTextView secondView) {
     this.rootView = rootView;
     this.secondView = secondView;
+    this.headerText = secondView;
   }
 
   @Override

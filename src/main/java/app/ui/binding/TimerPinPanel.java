@@ -32,6 +32,10 @@ public final class TimerPinPanel implements ViewBinding {
   @NonNull
   public final CircularTimeProgress timerProgress;
 
+  /** The same view under the name the SMS timer's update task sets it by. */
+  @NonNull
+  public final CircularTimeProgress progressBar;
+
   /**
    * The parameter order is button, timer, input, hint. Each has a distinct type except the root,
    * so a misordered call fails to compile.
@@ -44,6 +48,7 @@ public final class TimerPinPanel implements ViewBinding {
     this.hintText = hintText;
     this.pinInput = pinInput;
     this.timerProgress = timerProgress;
+    this.progressBar = timerProgress;
   }
 
   /**

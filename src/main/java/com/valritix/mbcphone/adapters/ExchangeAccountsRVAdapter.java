@@ -81,7 +81,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
             ITEM_TRANSFER_TO_ANOTHER_BANK_TYPE = 3;
 
     private void setupGroupHeader(HeaderViewHolder holder, TextValue item) {
-        holder.binding.secondView.setText(item.value);
+        holder.binding.headerText.setText(item.text);
     }
 
     private void setupExchangeAccount(ItemViewHolder holder, ExchangeAccount item) {

@@ -168,6 +168,8 @@ public final class DataManager implements BankDataListener {
     public AppMbsData screenModule;				// модуль отображения экрана
     public BankDataIndex bankData;                    // данные клиента
     public final SessionState sessionState;    	// состояние сессии
+    /** The session state under the names the screens and workers read it by. */
+    public final SessionState sessionData, settings, clientSettings, cache, cardOwnersIndex, dataHolder, config, accessRights, staticDataIndex, clientData, clientConfig, signSettings, chatData, session;
     public HashMap dictionaries;       		    // ref. кеш настроек справочников
 
     public ArrayList cachedItems;                // ref. cached items
@@ -182,6 +184,7 @@ public final class DataManager implements BankDataListener {
         MBSClient.getAppComponent().inject(this);
         this.client = client;
         sessionState = new SessionState();
+        sessionData = settings = clientSettings = cache = cardOwnersIndex = dataHolder = config = accessRights = staticDataIndex = clientData = clientConfig = signSettings = chatData = session = sessionState;
 		bankDataListener = this;
 	}
 
@@ -293,7 +296,7 @@ public final class DataManager implements BankDataListener {
 
     			// The field is assigned only after the parse has finished. A failed parse never
     			// leaves a half-filled map in the cache.
-    			dictionaries = handler.itemsByName;
+    			dictionaries = handler.dictionaries;
     		} catch(Exception e) {
     		}
     	}

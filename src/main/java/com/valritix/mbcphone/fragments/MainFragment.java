@@ -599,7 +599,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
     }
 
     private void showLastAuthMessageIfNeed() {
-        Bundle data = MBSClient.getAppContext().getMainDataManager().sessionState.extras;
+        Bundle data = MBSClient.getAppContext().getMainDataManager().sessionData.data;
         boolean needShow = data.getBoolean("NeedShowLastAuth", false);
         if (needShow) {
             String message = data.getString("LastAuthMsg", "");
@@ -760,7 +760,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         }
 
         bankData = oApplication.getMainDataManager().bankData;
-        sessionData = oApplication.getMainDataManager().sessionState;
+        sessionData = oApplication.getMainDataManager().sessionData;
         needOpenPaymentActivity = MBSClient.getAppContext().isShareFileMode();
         needOpenB2BPaymentActivity = !TextUtils.isEmpty(MBSClient.getAppContext().getB2BLink());
 

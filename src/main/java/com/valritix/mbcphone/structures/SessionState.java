@@ -21,6 +21,11 @@ public final class SessionState
 	 public final HashMap<String, List<RequisiteDetails>> lookup;
 	 /** Signature scheme (CaseType) by customer id. */
 	 public final HashMap<String, Object> cache;
+	 /** extras, lookup, cache and webimClientFields under the names the screens and workers read them by. */
+	 public final Bundle data, values, storage, preferences;
+	 public final HashMap<String, List<RequisiteDetails>> ownersByCustomer, requisiteDetails;
+	 public final HashMap<String, Object> caseTypes;
+	 public final HashMap<String, String> visitorFieldsByOrgId;
 	 public String title, subtitle, message;
 	 /**
 	  * status: access state from the server, 1 full access, 2 limited; showHint: 1 when access
@@ -36,6 +41,10 @@ public final class SessionState
 		this.webimClientFields = new HashMap<>();
 		this.lookup = new HashMap<>();
 		this.cache = new HashMap<>();
+		this.data = this.values = this.storage = this.preferences = extras;
+		this.ownersByCustomer = this.requisiteDetails = lookup;
+		this.caseTypes = cache;
+		this.visitorFieldsByOrgId = webimClientFields;
 
 		// The collections must exist before reset is called, because reset clears them.
 		reset();

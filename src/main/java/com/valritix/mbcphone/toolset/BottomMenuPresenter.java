@@ -515,12 +515,12 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
 
     /* Update badges on menu items where necessary */
     public void updateBadges() {
-        int unreadFreeDocumentsCount = MBSClient.getAppContext().getMainDataManager().sessionState.extras.getInt("UnreadFreeDocumentsCount");
+        int unreadFreeDocumentsCount = MBSClient.getAppContext().getMainDataManager().session.data.getInt("UnreadFreeDocumentsCount");
         boolean isUnreadFreeDocuments = unreadFreeDocumentsCount > 0;
         MenuItem menuItem = allItems.get(MenuSection.FREE_DOCUMENTS);
         boolean isBadgeFreeDocuments = menuItem != null && menuItem.isVisibleInMainMenu();
 
-        boolean isUnreadNews = MBSClient.getAppContext().getMainDataManager().sessionState.extras.getInt("UnreadNewsCount") > 0;
+        boolean isUnreadNews = MBSClient.getAppContext().getMainDataManager().session.data.getInt("UnreadNewsCount") > 0;
         menuItem = allItems.get(MenuSection.NEWS);
         boolean isBadgeNews = menuItem != null && menuItem.isVisibleInMainMenu();
 

@@ -58,6 +58,8 @@ public final class HttpRequester {
     public final Context context;
     public final BankDataIndex settings;
     public final HashMap responseHeaders;
+    /** The same map under the name the data workers put their request headers by. */
+    public final HashMap headers;
     public AppSharedPreference preferences;
     public String sessionId;
     public int timeout;
@@ -87,6 +89,7 @@ public final class HttpRequester {
         this.parameters = new Properties();
         this.method = method;
         this.responseHeaders = new HashMap();
+        this.headers = this.responseHeaders;
         this.url = "";
         this.errorMessage = "";
         this.body = "";

@@ -27,8 +27,12 @@ public final class StyleCache {
 
     public final ImageCacheHost    styleStore = new ImageCacheHost();
 
-    /** The same map and cache as colors and styleStore, under the names the sign-out clears them by. */
+    /**
+     * The same map and cache as colors and styleStore, under the names the sign-out clears them by
+     * and ThemeResources reads the colours by.
+     */
     public final HashMap<String, Integer> styles = colors;
+    public final HashMap<String, Integer> colorCache = colors;
     public final ImageCacheHost memoryCache = styleStore;
 
 

@@ -27,13 +27,13 @@ public class ExchangeDealInfoDataWorker extends BaseDataWorker
 	public ExchangeDealInfoDataWorker(MBSClient application, String id, BankDataIndex dataIndex, Bundle bundle) {
 		super(application, id, dataIndex, bundle);
 
-		httpRequest.responseHeaders.put("LongPolling", "true");
+		httpRequest.headers.put("LongPolling", "true");
 		// The bundle must hold EXCHANGE_DEAL_PARAMS. A null here throws in the constructor, before
 		// run.
 		dealParams = (ExchangeDealParams)bundle.getParcelable("EXCHANGE_DEAL_PARAMS");
 		if (dealParams.getIdForm() != null) {
 		    // запрос по форме помечается заголовком BatchRequest
-		    httpRequest.responseHeaders.put("BatchRequest", "true");
+		    httpRequest.headers.put("BatchRequest", "true");
 		}
 	}
 

@@ -88,7 +88,7 @@ public class ObligatoryToReadDataWorker extends BaseDataWorker {
                         case "News":
                             application.getMainDataManager().sessionState.extras
                                     .putBoolean("NeedToReadNews", "1".equals(ObligatoryFlag));
-                            application.getMainDataManager().sessionState.extras.putInt("UnreadNewsCount", iObligatoryCount);
+                            application.getMainDataManager().sessionData.values.putInt("UnreadNewsCount", iObligatoryCount);
                             break;
                     }
                 }

@@ -63,7 +63,7 @@ public class PayControlConfirmDataWorker extends BaseDataWorker {
                 case "key_added":
                     // Adding a key is a long-polling request, so the timeout is raised to 65000 ms
                     // to let the server hold the connection.
-                    httpRequest.responseHeaders.put("LongPolling", "true");
+                    httpRequest.headers.put("LongPolling", "true");
                     httpRequest.timeout = 65000;
                     notifyKeyAdded();
                     break;

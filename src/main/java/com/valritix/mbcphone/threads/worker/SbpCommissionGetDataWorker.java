@@ -24,7 +24,7 @@ public class SbpCommissionGetDataWorker extends BaseDataWorker {
         super(application, taskID, bankData, parameters);
         // Long polling is always requested; the timeout header is added only when a positive
         // timeout setting exists.
-        httpRequest.responseHeaders.put("LongPolling", "true");
+        httpRequest.headers.put("LongPolling", "true");
         String longPollingTimeoutString = MBSClient.getAppContext().getSettings().getFunctionalitySettings().getSettingValue("systemFastPay", SettingKey.SBP_COMMISSION_B2B_TIMEOUT.toString());
         int longPollingTimeout = 0;
         if (longPollingTimeoutString != null) {
@@ -34,7 +34,7 @@ public class SbpCommissionGetDataWorker extends BaseDataWorker {
         }
 
         if (longPollingTimeout > 0) {
-            httpRequest.responseHeaders.put("LongPollingTimeout", String.valueOf(longPollingTimeout));
+            httpRequest.headers.put("LongPollingTimeout", String.valueOf(longPollingTimeout));
             // Таймаут ответа чуть больше таймаута long polling
             httpRequest.timeout = (longPollingTimeout + 13) * 1000;
         }

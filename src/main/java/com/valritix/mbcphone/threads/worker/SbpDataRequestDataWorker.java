@@ -26,7 +26,7 @@ public class SbpDataRequestDataWorker extends BaseDataWorker {
     public SbpDataRequestDataWorker(MBSClient application, String taskID, BankDataIndex bankData, Bundle parameters)
     {
         super(application, taskID, bankData, parameters);
-        httpRequest.responseHeaders.put("LongPolling", "true");
+        httpRequest.headers.put("LongPolling", "true");
         String longPollingTimeoutString = MBSClient.getAppContext().getSettings().getFunctionalitySettings().getSettingValue("systemFastPay", SettingKey.SBP_B2B_TRANSFER_TIMEOUT.toString());
         int longPollingTimeout = 0;
         if (longPollingTimeoutString != null) {
@@ -34,7 +34,7 @@ public class SbpDataRequestDataWorker extends BaseDataWorker {
         }
 
         if (longPollingTimeout > 0) {
-            httpRequest.responseHeaders.put("LongPollingTimeout", String.valueOf(longPollingTimeout));
+            httpRequest.headers.put("LongPollingTimeout", String.valueOf(longPollingTimeout));
             // Таймаут ответа чуть больше таймаута long polling
             httpRequest.timeout = (longPollingTimeout + 13) * 1000;
         }

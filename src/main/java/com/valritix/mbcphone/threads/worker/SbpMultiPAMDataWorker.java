@@ -22,7 +22,7 @@ public class SbpMultiPAMDataWorker extends BaseDataWorker {
     public SbpMultiPAMDataWorker(MBSClient application, String taskId, BankDataIndex srcBankData, Bundle parameters) {
         super(application, taskId, srcBankData, parameters);
         // Asks the server to hold the request open until the batch result is ready.
-        httpRequest.responseHeaders.put("LongPolling", "true");
+        httpRequest.headers.put("LongPolling", "true");
         documentType = parameters.getString("DocumentType");
         // Unchecked cast: the caller must put a Set of String ids under SELECTION_IDS, otherwise
         // the loop in buildXMLDocument fails.

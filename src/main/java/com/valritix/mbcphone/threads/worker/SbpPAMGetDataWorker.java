@@ -20,7 +20,7 @@ public class SbpPAMGetDataWorker extends BaseDataWorker {
     public SbpPAMGetDataWorker(MBSClient application, String taskId, BankDataIndex srcBankData, Bundle parameters) {
         super(application, taskId, srcBankData, parameters);
         // Long polling keeps the request open until the server has the PAM data.
-        httpRequest.responseHeaders.put("LongPolling", "true");
+        httpRequest.headers.put("LongPolling", "true");
     }
 
     @Override

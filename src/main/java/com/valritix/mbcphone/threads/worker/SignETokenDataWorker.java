@@ -40,7 +40,7 @@ public class SignETokenDataWorker extends BaseDataWorker
 		String bankTempID = workerParameters.getString("BankTempID");
 		Document xmlDocument = super.getHeaderDocument("document", document.getDocumentType(), "put");
 		document.fillXMLForPutAfter(xmlDocument,xmlDocument.getDocumentElement(), "CHECKCODE",bankTempID);
-		Bundle signParams = application.getMainDataManager().sessionState.extras.getBundle("SIGN_PARAMS");
+		Bundle signParams = application.getMainDataManager().sessionData.values.getBundle("SIGN_PARAMS");
 		int signVersion = signParams.getInt("SIGN_VERSION");
 		long timeStart = signParams.getLong("TIME_START");
 		long timeEnd = signParams.getLong("TIME_END");
@@ -84,7 +84,7 @@ public class SignETokenDataWorker extends BaseDataWorker
 	
 	private void signatureRequest(String uniqueId,Pair<BigInteger, BigInteger> keyPair,ExportRecord exportRecord) throws TransformerException
 	{
-		Bundle signParams = application.getMainDataManager().sessionState.extras.getBundle("SIGN_PARAMS");
+		Bundle signParams = application.getMainDataManager().sessionData.values.getBundle("SIGN_PARAMS");
 		byte[] dataForSignBytes = signParams.getByteArray("DATA_FOR_SIGN_BYTE");
 		int signVersion = signParams.getInt("SIGN_VERSION");
 		// The string to sign is the token number, a "|" separator, then the password id from the

@@ -54,7 +54,7 @@ public class SignSMSDataWorker extends BaseDataWorker
 	 */
 	private String generateCert(String password) throws UnsupportedEncodingException
 	{
-		Bundle signParams = application.getMainDataManager().sessionState.extras.getBundle("SIGN_PARAMS");
+		Bundle signParams = application.getMainDataManager().sessionData.values.getBundle("SIGN_PARAMS");
 		int signVersion = signParams.getInt("SIGN_VERSION");
 		long timeStart = signParams.getLong("TIME_START");
 		long timeEnd = signParams.getLong("TIME_END");
@@ -89,7 +89,7 @@ public class SignSMSDataWorker extends BaseDataWorker
 	private void signatureRequest() throws TransformerException
 	{
 		reInitRequest();
-		Bundle signParams = application.getMainDataManager().sessionState.extras.getBundle("SIGN_PARAMS");
+		Bundle signParams = application.getMainDataManager().sessionData.values.getBundle("SIGN_PARAMS");
 		byte[] dataForSignBytes = signParams.getByteArray("DATA_FOR_SIGN_BYTE");
 		int signVersion = signParams.getInt("SIGN_VERSION");
 		// TELEPHONE and CODE_ID default to empty, so the string to sign is then just "|".

@@ -109,7 +109,7 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
         if (application.isPartiallyLoggedInMode()) {
             // Partial login counts as a proper context only when the "NeedToReadMessagesFromBank"
             // preference is set.
-            return application.getMainDataManager().sessionState.extras.getBoolean("NeedToReadMessagesFromBank");
+            return application.getMainDataManager().dataHolder.preferences.getBoolean("NeedToReadMessagesFromBank");
         }
         return false;
     }

@@ -21,7 +21,7 @@ public final class SmsActionFixUpdateTask implements Runnable {
                 // then.
                 if (SMSActionFixPresenter.getSmsLayout(presenter) != null) {
                     SMSActionFixPresenter.getBinding(presenter)
-                            .timerProgress.setProgress(SMSActionFixPresenter.getProgressTime(presenter));
+                            .progressBar.setProgress(SMSActionFixPresenter.getProgressTime(presenter));
                 }
                 break;
             default:

@@ -79,7 +79,7 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
         this.formState = savedInstanceState != null ? savedInstanceState.getParcelable("FormState") :
                 new FormState();
         this.actionId = context.getArguments().getString("ActionID");
-        this.isNewIC = MBSClient.getAppContext().getMainDataManager().sessionState.isNewIC();
+        this.isNewIC = MBSClient.getAppContext().getMainDataManager().config.isNewIC();
 
         formBuilder = new CorpCardPetitionEditFormBuilder();
         documentHolder = new CorpCardPetitionDocumentHolder();

@@ -80,7 +80,7 @@ public class FreeDocumentEditFormBuilder extends DocumentEditFormBuilder {
 
         boolean isNewDocument = TextUtils.isEmpty(document.getBankRecordID());
         boolean isReply = "REPLY".equals(actionId);
-        boolean allowEditAmount = MBSClient.getAppContext().getMainDataManager().sessionState.isEditAmountAllowed();
+        boolean allowEditAmount = MBSClient.getAppContext().getMainDataManager().settings.isEditAmountAllowed();
 
         fieldsListener.setupFields(isNewDocument, isReply, allowEditAmount);
 

@@ -145,7 +145,7 @@ public class FreeDocumentToBankHolder implements IDocumentHolder<FreeDocumentToB
         }
         // Applied in every mode, so users without officials rights never keep sender or phone
         // officials, even on an edited document.
-        if (!MBSClient.getAppContext().getMainDataManager().sessionState.canUseOfficials()) {
+        if (!MBSClient.getAppContext().getMainDataManager().accessRights.canUseOfficials()) {
             document.setValueByFieldName("SenderOfficials", "");
             document.setValueByFieldName("PhoneOfficials", "");
         }

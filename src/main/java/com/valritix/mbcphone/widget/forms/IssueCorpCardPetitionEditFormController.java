@@ -102,7 +102,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         attachmentLoader = new AttachmentLoader();
         setupAttachmentSettings();
         actionsHandler = new CorpCardPetitionActionsHandler(context, bankData);
-        isNewIC = MBSClient.getAppContext().getMainDataManager().sessionState.isNewIC();
+        isNewIC = MBSClient.getAppContext().getMainDataManager().staticDataIndex.isNewIC();
         context.getLifecycle().addObserver(this);
     }
 

@@ -94,7 +94,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
     public IssueCorpCardPetitionFieldsListener(RecyclerView recyclerView, BankDataIndex bankData) {
         this.recyclerView = recyclerView;
         this.bankData = bankData;
-        this.isNewIC = MBSClient.getAppContext().getMainDataManager().sessionState.isNewIC();
+        this.isNewIC = MBSClient.getAppContext().getMainDataManager().clientData.isNewIC();
         this.deleteAttachmentConfirmText = LocalizationUtils.getLocalizedString(recyclerView.getContext(),
                 StringIds.deleteAttachmentConfirmText);
         this.deleteCardLimitConfirmText = LocalizationUtils.getLocalizedString(recyclerView.getContext(),
@@ -1158,7 +1158,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         // Данные держателя подставляются только для цифровой карты.
         List<RequisiteDetails> requisiteDetailsList = (isDigitalCard) ?
                 (List<RequisiteDetails>) MBSClient.getAppContext().getMainDataManager().sessionState
-                        .lookup.get(customerBankRecordId) : null;
+                        .requisiteDetails.get(customerBankRecordId) : null;
         RequisiteDetails rd = ((requisiteDetailsList != null) && (!requisiteDetailsList.isEmpty())) ?
                 requisiteDetailsList.get(0) : null;
 

@@ -47,7 +47,7 @@ public class MenuController implements RequestListener {
     public MenuController(DefaultFragment fragment) {
         this.fragment = fragment;
         this.bankData = MBSClient.getAppContext().getMainDataManager().bankData;
-        this.sessionData = MBSClient.getAppContext().getMainDataManager().sessionState;
+        this.sessionData = MBSClient.getAppContext().getMainDataManager().sessionData;
         List<MenuItem> serverItems = MBSClient.getAppContext().getDictionaryCacheManager().loadDictionary2(new Bundle(0),
                 "MenuItem");
         this.allItems = serverItems == null ? getSettingsItemOnly() : serverItems;

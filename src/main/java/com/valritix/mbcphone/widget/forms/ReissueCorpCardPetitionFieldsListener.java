@@ -219,7 +219,7 @@ public class ReissueCorpCardPetitionFieldsListener implements IFieldAdvancedList
 
     public ReissueCorpCardPetitionFieldsListener(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        this.isNewIC = MBSClient.getAppContext().getMainDataManager().sessionState.isNewIC();
+        this.isNewIC = MBSClient.getAppContext().getMainDataManager().clientConfig.isNewIC();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SbpPaymentActionsHandler extends DocumentActionsHandler {
      */
     private boolean isMultiSignMode() {
         String customerBankRecordID = document.getStringValueByName("CustomerBankRecordID");
-        CaseType caseType = ((CaseType) MBSClient.getAppContext().getMainDataManager().sessionState.cache.get(customerBankRecordID));
+        CaseType caseType = ((CaseType) MBSClient.getAppContext().getMainDataManager().signSettings.caseTypes.get(customerBankRecordID));
         return CaseType.OTHER_CASES == caseType;
     }
 

@@ -18,6 +18,8 @@ import parsing.ValueParser;
 public final class DictionaryXmlHandler extends DefaultHandler {
 
   public final HashMap itemsByName = new HashMap();
+  /** The same map under the name DataManager reads it by. */
+  public final HashMap dictionaries = itemsByName;
   public DictionaryDescriptor currentItem;
   public HashMap currentFields;
 

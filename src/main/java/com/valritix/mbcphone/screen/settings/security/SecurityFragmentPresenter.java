@@ -277,7 +277,7 @@ public class SecurityFragmentPresenter implements
 
     @Override
     public void onChangeShowLastAuthSuccess(boolean value) {
-        MBSClient.getAppContext().getMainDataManager().sessionState.extras.putBoolean("ShowLastAuthEnabled", value);
+        MBSClient.getAppContext().getMainDataManager().settings.storage.putBoolean("ShowLastAuthEnabled", value);
     }
 
     @Override

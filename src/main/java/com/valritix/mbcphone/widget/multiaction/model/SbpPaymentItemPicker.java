@@ -267,7 +267,7 @@ public class SbpPaymentItemPicker implements ItemPicker {
 
     private boolean isMultiSignMode() {
         String accountID = AccountUtils.getCustomerBankRecordId();
-        CaseType caseType = (CaseType) MBSClient.getAppContext().getMainDataManager().sessionState.cache.get(accountID);
+        CaseType caseType = (CaseType) MBSClient.getAppContext().getMainDataManager().signSettings.caseTypes.get(accountID);
         // Only OTHER_CASES counts as multi-sign; a missing entry for the account gives false.
         if (caseType == CaseType.OTHER_CASES) {
             return true;
