@@ -104,7 +104,7 @@ public abstract class ActionFlow {
         // codeType is the receiver, so a null setting value simply fails the comparison instead of
         // throwing.
         if (codeType.equals(codeTypeSetting) && idKeyValue != null) {
-            Set<String> lockedDocIds = MBSClient.getAppContext().getPayControlManager().preferences.getWaitingForActSet();
+            Set<String> lockedDocIds = MBSClient.getAppContext().getPayControlManager().storage.getWaitingForActSet();
             if (lockedDocIds != null) {
                 return lockedDocIds.contains(idKeyValue);
             }

@@ -409,7 +409,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                 if (operationsMode) {
                     firstButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.allLabel));
                     secondButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.incomingLabel));
-                    selector.buttonThree.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.outgoingLabel));
+                    selector.thirdButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.outgoingLabel));
                     radioGroup.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
                 } else {
                     firstButton.setText(LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.operations));

@@ -7,12 +7,12 @@ import java.util.List;
  */
 public final class BannersManager {
 
-    public final ListHolder holder;
+    public final ListHolder blockBannersData;
     public List data;
     public boolean mustShow;
 
     public BannersManager() {
-        holder = new ListHolder();
+        blockBannersData = new ListHolder();
         this.mustShow = true;
     }
 }

@@ -290,7 +290,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment
 
     bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
-    boolean hasUnreadDocs = MBSClient.getAppContext().getMainDataManager().sessionState.extras
+    boolean hasUnreadDocs = MBSClient.getAppContext().getMainDataManager().settings.preferences
       .getBoolean("NeedToReadMessagesFromBank");
 
     AccountAccessChecker checker = AccountAccessChecker.getInstance();

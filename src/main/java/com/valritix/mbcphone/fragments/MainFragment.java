@@ -338,10 +338,10 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
      * Messages from the bank take priority over news when both must be read.
      */
     private boolean lockByMustReadIfNeeded() {
-        if (sessionData.extras.getBoolean("NeedToReadMessagesFromBank")) {
+        if (sessionData.data.getBoolean("NeedToReadMessagesFromBank")) {
             showMustReadWarning();
             return true;
-        } else if (sessionData.extras.getBoolean("NeedToReadNews")) {
+        } else if (sessionData.data.getBoolean("NeedToReadNews")) {
             showMustReadNewsWarning();
             return true;
         }
@@ -556,7 +556,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
     private void setDeviceStateBySetRecoveryAccessInfo() {
         // The flag is compared as text so any type whose string form is "1" counts as set.
         boolean isSetRecoveryAccessNeeded = "1".equals(String.valueOf(sessionData.showHint));
-        boolean isRecoveryAccessSkipped = sessionData.extras.getBoolean("IsRecoveryAccessSkiped", false);
+        boolean isRecoveryAccessSkipped = sessionData.data.getBoolean("IsRecoveryAccessSkiped", false);
         if (isSetRecoveryAccessNeeded && !isRecoveryAccessSkipped) {
             showSetRecoveryAccessInfo();
         } else {
@@ -583,7 +583,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                 setDeviceStateBySetRecoveryAccessInfo();
                 break;
             case 2:
-                if (!sessionData.extras.getBoolean("IsVoluntaryBindingRejected", false)) {
+                if (!sessionData.data.getBoolean("IsVoluntaryBindingRejected", false)) {
                     showWarning(4);
                 } else {
                     setDeviceStateBySetRecoveryAccessInfo();
@@ -748,7 +748,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
     }
 
     public void onBindDeviceSkipped() {
-        sessionData.extras.putBoolean("IsVoluntaryBindingRejected", true);
+        sessionData.data.putBoolean("IsVoluntaryBindingRejected", true);
         setDeviceStateBySetRecoveryAccessInfo();
     }
 
@@ -918,7 +918,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
     }
 
     public void onSetRecoveryAccessInfoSkipped() {
-        sessionData.extras.putBoolean("IsRecoveryAccessSkiped", true);
+        sessionData.data.putBoolean("IsRecoveryAccessSkiped", true);
         initData();
     }
 

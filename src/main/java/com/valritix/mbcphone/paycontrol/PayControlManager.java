@@ -45,6 +45,8 @@ public final class PayControlManager {
 
     public final MBSClient client;
     public final PCSharedPreferences preferences;
+    /** The same preferences under the names the document actions read them by. */
+    public final PCSharedPreferences storage, actWaitingStorage;
     public final PCKeyMigrationFlags state;
 
     /**
@@ -54,6 +56,7 @@ public final class PayControlManager {
     public PayControlManager(@NonNull MBSClient client) {
         this.client = client;
         this.preferences = new PCSharedPreferences(client);
+        this.storage = this.actWaitingStorage = this.preferences;
         this.state = new PCKeyMigrationFlags();
 
         PCSDK.setLogLevel(0);

@@ -9,6 +9,8 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
  */
 public final class DocumentAction{
     public final String action;
+    /** The same code under the name the actions dialog reads it by. */
+    public final String id;
     public int index;
     public boolean selected;
 
@@ -18,11 +20,13 @@ public final class DocumentAction{
     public DocumentAction(String action){
         this.selected = false;
         this.action = action;
+        this.id = action;
         this.index = 0;
     }
 
     public DocumentAction(String action, boolean selected){
         this.action = action;
+        this.id = action;
         this.index = 0;
         this.selected = selected;
     }

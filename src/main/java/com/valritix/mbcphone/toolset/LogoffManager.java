@@ -80,7 +80,7 @@ public class LogoffManager implements ConfirmDialogListener {
         s.infoPushOn = null;
         s.authCodePushOn = null;
 
-        MBSClient.getAppContext().getPayControlManager().preferences.clear();
+        MBSClient.getAppContext().getPayControlManager().storage.clear();
         MBSClient.getAppContext().getActionManager().clearData();
 
         Intent intent = new Intent(app.context, AuthActivity.class);

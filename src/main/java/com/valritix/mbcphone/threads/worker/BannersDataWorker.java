@@ -86,7 +86,7 @@ public class BannersDataWorker extends BaseDataWorker {
         // The lists are stored by reference, not copied; later changes to them show through the
         // banners manager.
         bannersManager.data = fullScreenBanners;
-        ListHolder blockBannersData = bannersManager.holder;
+        ListHolder blockBannersData = bannersManager.blockBannersData;
         blockBannersData.primaryItems = blockBanners;
         blockBannersData.count = blockBannerTimeToShowSeconds;
         blockBannersData.secondaryItems = closeReasons;

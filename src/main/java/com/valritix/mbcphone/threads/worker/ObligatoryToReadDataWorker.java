@@ -80,13 +80,13 @@ public class ObligatoryToReadDataWorker extends BaseDataWorker {
                     // ignored.
                     switch (type) {
                         case "FreeDocFromBank":
-                            application.getMainDataManager().sessionState.extras
+                            application.getMainDataManager().sessionData.values
                                     .putBoolean("NeedToReadMessagesFromBank", "1".equals(ObligatoryFlag));
-                            application.getMainDataManager().sessionState.extras
+                            application.getMainDataManager().sessionData.values
                                     .putInt("UnreadFreeDocumentsCount", iObligatoryCount);
                             break;
                         case "News":
-                            application.getMainDataManager().sessionState.extras
+                            application.getMainDataManager().sessionData.values
                                     .putBoolean("NeedToReadNews", "1".equals(ObligatoryFlag));
                             application.getMainDataManager().sessionData.values.putInt("UnreadNewsCount", iObligatoryCount);
                             break;

@@ -709,7 +709,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
                 // Сброс ожидания акта для документа из банка
                 if ("DocFromBank".equals(scenario.getDocumentType()) && ActionFlow.isWaitingForAct((DocFromBank) scenario.getDocument())) {
                     String idKey = ((DocFromBank) scenario.getDocument()).getAttributeByCode("IDKEY").getValue();
-                    MBSClient.getAppContext().getPayControlManager().preferences.resetWaitingForAct(idKey);
+                    MBSClient.getAppContext().getPayControlManager().actWaitingStorage.resetWaitingForAct(idKey);
                 }
 
                 uiPresenter.showAlertAndFinish(doneText, isScenarioDone);

@@ -116,7 +116,7 @@ public class DocumentActionsHandler
 
     // Выбор действия в диалоге списка действий
     private void handleActionChosen(DocumentAction action) {
-        doAction(action.action);
+        doAction(action.id);
     }
 
     // Отмена диалога прогресса

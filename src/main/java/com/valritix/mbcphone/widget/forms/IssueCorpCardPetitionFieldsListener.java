@@ -1157,7 +1157,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
 
         // Данные держателя подставляются только для цифровой карты.
         List<RequisiteDetails> requisiteDetailsList = (isDigitalCard) ?
-                (List<RequisiteDetails>) MBSClient.getAppContext().getMainDataManager().sessionState
+                (List<RequisiteDetails>) MBSClient.getAppContext().getMainDataManager().clientData
                         .requisiteDetails.get(customerBankRecordId) : null;
         RequisiteDetails rd = ((requisiteDetailsList != null) && (!requisiteDetailsList.isEmpty())) ?
                 requisiteDetailsList.get(0) : null;

@@ -32,6 +32,7 @@ public final class DocTypesSelector {
      */
     public final RadioButton firstButton;
     public final RadioButton secondButton;
+    public final RadioButton thirdButton;
     public final boolean operationsMode;
 
     public DocTypesSelector(DocumentsTypeListener screenHost, RadioGroup docTypesSelector) {
@@ -59,6 +60,7 @@ public final class DocTypesSelector {
             buttonThree = createButton(ResourceIds.btn_three);
             radioGroup.addView(buttonThree);
         }
+        thirdButton = buttonThree;
     }
 
     public final RadioButton createButton(int id) {

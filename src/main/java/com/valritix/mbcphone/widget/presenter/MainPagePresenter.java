@@ -186,7 +186,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
 
         BannersManager bannersState = MBSClient.getAppContext().getBannersManager();
 
-        List banners = bannersState.holder.primaryItems;
+        List banners = bannersState.blockBannersData.primaryItems;
 
         //добавим в блок данных еще и баннер
         if (banners != null && !banners.isEmpty()) {
@@ -198,7 +198,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
                 g_2 clientFeatures = (g_2) accountAccessChecker.object;
 
                 if(clientFeatures.u(curClientId, ClientFeature.BANNERS)) {
-                    addSectionToList("Banners", bannersState.holder);
+                    addSectionToList("Banners", bannersState.blockBannersData);
                 }
             }
         }

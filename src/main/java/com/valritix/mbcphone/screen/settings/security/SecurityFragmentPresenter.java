@@ -288,7 +288,7 @@ public class SecurityFragmentPresenter implements
         }
         // On failure the switch is rolled back to the last value saved by
         // onChangeShowLastAuthSuccess, defaulting to off.
-        boolean value = MBSClient.getAppContext().getMainDataManager().sessionState.extras
+        boolean value = MBSClient.getAppContext().getMainDataManager().settings.storage
                 .getBoolean("ShowLastAuthEnabled", false);
         viewSetShowLastAuthChecked(value);
     }

@@ -79,11 +79,11 @@ public class DocsBlocksFieldWidgetRVAdapter extends RemovableItemsListRVAdapter<
                 if (tmplIndex != null && tmplIndex >= 0 && tmplIndex < dbd.subBlocks.size()) {
                     DocsBlockTemplateData tmpl = (DocsBlockTemplateData) dbd.subBlocks.get(tmplIndex);
                     if (view.getId() == ResourceIds.infoBtn) {
-                        listener.onShowTooltipClick(tmpl.comment);
+                        listener.onShowTooltipClick(tmpl.tooltipText);
                     } else {
                         // Tapping a template name downloads the template file; the file type is
                         // unknown here, so null is passed, and true marks it as a template.
-                        listener.onDownloadFileClick(tmpl.id, tmpl.name, null, true);
+                        listener.onDownloadFileClick(tmpl.attachmentId, tmpl.name, null, true);
                     }
                 }
             } else if (id == ResourceIds.add_attachment_layout) {
@@ -116,7 +116,7 @@ public class DocsBlocksFieldWidgetRVAdapter extends RemovableItemsListRVAdapter<
                 templateName.setTag(ResourceIds.ITEM_INDEX, index);
                 templateName.setTag(ResourceIds.listItem, i);
                 // The info button is shown only when the template has tooltip text.
-                infoBtn.setVisibility(TextUtils.isEmpty(tmpl.comment) ? View.GONE : View.VISIBLE);
+                infoBtn.setVisibility(TextUtils.isEmpty(tmpl.tooltipText) ? View.GONE : View.VISIBLE);
                 infoBtn.setOnClickListener(itemClickListener);
                 infoBtn.setTag(ResourceIds.ITEM_INDEX, index);
                 infoBtn.setTag(ResourceIds.listItem, i);
