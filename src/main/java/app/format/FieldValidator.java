@@ -15,6 +15,8 @@ import java.util.regex.Pattern;
 public abstract class FieldValidator {
 
     public static final Pattern segmentPattern = Pattern.compile("[^;]+");
+    /** The same pattern under the name the housing payment form reads it by. */
+    public static final Pattern pattern = segmentPattern;
     /**
      * Exactly 10 or 12 digits, nothing else.
      */

@@ -165,6 +165,8 @@ import org.xml.sax.InputSource;
  */
 public final class DataManager implements BankDataListener {
     public final MBSClient client; 							// ref. связанный клиент приложения
+    /** The same client under the name the form helpers read it by. */
+    public final MBSClient appContext;
     public AppMbsData screenModule;				// модуль отображения экрана
     public BankDataIndex bankData;                    // данные клиента
     public final SessionState sessionState;    	// состояние сессии
@@ -183,6 +185,7 @@ public final class DataManager implements BankDataListener {
     public DataManager(MBSClient client) {
         MBSClient.getAppComponent().inject(this);
         this.client = client;
+        this.appContext = client;
         sessionState = new SessionState();
         sessionData = settings = clientSettings = cache = cardOwnersIndex = dataHolder = config = accessRights = staticDataIndex = clientData = clientConfig = signSettings = chatData = session = sessionState;
 		bankDataListener = this;

@@ -458,7 +458,7 @@ public class DBUtility extends SecuredDatabaseAccess {
 						documentAction.index &= ~1;
 					}
 					int statusID = actionsCursor.getInt(0);
-					SparseArray<IndexedItemList> actionsByStatus = result.entries;
+					SparseArray<IndexedItemList> actionsByStatus = result.statusActions;
 					IndexedItemList actionList = actionsByStatus.get(statusID);
 					if (actionList == null) {
 						actionList = new IndexedItemList(statusID);

@@ -132,7 +132,7 @@ public class PCKeyPasswordFragment extends DialogFragment implements View.OnClic
                 Q0_2.n(sdkKey, password, new PCOnlineTransactionLoadCallback(callback));
             } else {
                 Object[] formatArgs = {keyId};
-                callback.onError(LocalizationUtils.formatLocalizedString(payControlManager.client,
+                callback.onError(LocalizationUtils.formatLocalizedString(payControlManager.context,
                         StringIds.pckeyLoadErrorTmpl, formatArgs));
             }
         } else if (pcKeyData.isSdk4Key()) {

@@ -44,6 +44,8 @@ public final class PayControlManager {
     private static final int V2_ONLINE_MODE = 2;
 
     public final MBSClient client;
+    /** The same client under the names the key screens read it by. */
+    public final MBSClient appContext, context;
     public final PCSharedPreferences preferences;
     /** The same preferences under the names the document actions read them by. */
     public final PCSharedPreferences storage, actWaitingStorage;
@@ -55,6 +57,7 @@ public final class PayControlManager {
      */
     public PayControlManager(@NonNull MBSClient client) {
         this.client = client;
+        this.appContext = this.context = client;
         this.preferences = new PCSharedPreferences(client);
         this.storage = this.actWaitingStorage = this.preferences;
         this.state = new PCKeyMigrationFlags();

@@ -15,6 +15,8 @@ public final class NamedSparseArray {
      * Массив
      */
     public final SparseArray entries;
+    /** The same array under the names the document actions' readers read it by. */
+    public final SparseArray values, statusActions;
     
     /**
      * The name is fixed once set; only the contents of entries can change. The array is untyped,
@@ -23,5 +25,6 @@ public final class NamedSparseArray {
     public NamedSparseArray(String name) {
         this.name = name;
         this.entries = new SparseArray();
+        this.values = this.statusActions = this.entries;
     }
 }

@@ -993,11 +993,11 @@ public abstract class FormUiUtils {
             }
         }
         if (category == null) {
-            category = dataManager.client.getDBUtility().getDocumentActions(documentType);
+            category = dataManager.appContext.getDBUtility().getDocumentActions(documentType);
             dataManager.cachedItems.add(category);
         }
         // An index with no stored actions yields an empty list rather than null.
-        IndexedItemList source = (IndexedItemList) category.entries.get(index);
+        IndexedItemList source = (IndexedItemList) category.values.get(index);
         if (source == null) {
             source = new IndexedItemList(index);
         }

@@ -115,7 +115,7 @@ public abstract class BindOperationController implements BindOperationHost {
 				// presenter is used.
 				boolean pcLicenseEnabled = MBSClient.getAppContext().getUserSettings().isPcLicenseEnabled();
 				final PayControlManager payControlManager = MBSClient.getAppContext().getPayControlManager();
-				final BankDataIndex pcBankData = payControlManager.client.getMainDataManager().bankData;
+				final BankDataIndex pcBankData = payControlManager.appContext.getMainDataManager().bankData;
 				stepPresenter = payControlManager.isKeyAvailable(pcKeyId, pcLicenseEnabled)
 						? new PCOnlineBindPresenter(context, pcBankData, savedInstanceState, bindActionType)
 						: new PCOfflineBindPresenter(context, pcBankData, savedInstanceState, bindActionType);

@@ -609,7 +609,7 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
                 DocsBlockData currBlock = (DocsBlockData) attachments.getData().get(blockPosition);
                 // Any local file behind the entry is removed before the entry itself, so no orphan
                 // copies are left.
-                String path = ((ValidatedItem) currBlock.attachments.get(attachmentPosition)).filePath;
+                String path = ((ValidatedItem) currBlock.attachments.get(attachmentPosition)).path;
                 if (!TextUtils.isEmpty(path)) {
                     com.google.android.gms.dynamite.f_2.l(path);
                 }

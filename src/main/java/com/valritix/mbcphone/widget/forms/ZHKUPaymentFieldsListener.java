@@ -267,7 +267,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
             String zhkuNo = fieldsMap.get("ZHKUText").getValue();
 
 
-            Pattern p = FieldValidator.segmentPattern;
+            Pattern p = FieldValidator.pattern;
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < fields.size(); i++) {
                 Pair<String, String> field = fields.get(i);

@@ -6,6 +6,8 @@ public final class ValidatedItem {
     public final String fileType;
     public final double fileSize;
     public final String filePath;
+    /** The same path under the name the credit documents form reads it by. */
+    public final String path;
     public boolean hasRemark;
     public String remarkText;
     public FieldStatus remarkLevel;
@@ -19,6 +21,7 @@ public final class ValidatedItem {
         this.fileType = fileType;
         this.fileSize = fileSize;
         this.filePath = filePath;
+        this.path = filePath;
         // A new item starts flagged as having a remark at level NEW until a validator sets both
         // fields.
         this.hasRemark = true;
