@@ -28,6 +28,7 @@ public final class StatementRowBinding2 implements ViewBinding {
     public final TextViewMasked firstValue;
     public final TextViewMasked secondValue;
     public final StyledAppCompatTextView title;
+    public final StyledAppCompatTextView date;
     public final TextViewMasked subtitle;
 
     public StatementRowBinding2(
@@ -44,6 +45,7 @@ public final class StatementRowBinding2 implements ViewBinding {
         this.firstValue = this.amountText;
         this.secondValue = this.debitText;
         this.title = this.dateText;
+        this.date = this.dateText;
         this.subtitle = this.debitText;
     }
 

@@ -153,7 +153,7 @@ public class PaymentsRVAdapter extends DateGroupingPagingListRVAdapter<Object> {
                 } else {
                     HeaderViewHolder.getBinding(headerHolder).amount.setVisibility(View.GONE);
                 }
-                HeaderViewHolder.getBinding(headerHolder).dateText.setText(amountTotals.key);
+                HeaderViewHolder.getBinding(headerHolder).date.setText(amountTotals.date);
                 HeaderViewHolder.getBinding(headerHolder).subtitle.setVisibility(View.GONE);
                 break;
         }

@@ -8,9 +8,12 @@ public final class RequisiteItem {
   public final int type;
   public final String title;
   public final String value;
+  /** The same type under the name the list's adapter reads it by. */
+  public final int viewType;
 
   public RequisiteItem(int type, String title, String value) {
     this.type = type;
+    this.viewType = type;
     this.title = title;
     this.value = value;
   }

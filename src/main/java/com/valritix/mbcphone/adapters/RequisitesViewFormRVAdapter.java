@@ -62,7 +62,7 @@ public class RequisitesViewFormRVAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The item's viewType must be one of the constants below. Any other value binds nothing
         // and is inflated as a requisite row.
-        return data.get(position).type;
+        return data.get(position).viewType;
     }
 
     @Override

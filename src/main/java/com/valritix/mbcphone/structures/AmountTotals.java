@@ -7,6 +7,8 @@ import java.util.Objects;
 public final class AmountTotals {
 
     public final String key;
+    /** The same key under the name the payments list's date header reads it by. */
+    public final String date;
     public Double sumFirst;
     public Double sumSecond;
     public Double sumThird;
@@ -19,6 +21,7 @@ public final class AmountTotals {
         this.sumThird = sumThird;
         this.sumFourth = sumFourth;
         this.key = key;
+        this.date = key;
         this.entries = new ArrayList<Object>();
     }
 

@@ -1320,8 +1320,8 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
             }
             case 11: {
                 RequestCallback request = (RequestCallback) this.target;
-                PcUser userProfile = request.request;
-                com.google.android.gms.gcm.g_2 args = (com.google.android.gms.gcm.g_2) request.listener;
+                PcUser userProfile = request.user;
+                com.google.android.gms.gcm.g_2 args = (com.google.android.gms.gcm.g_2) request.callback;
                 ((ApiTask) this.data).fetchTransactions(userProfile, args);
                 return;
             }
@@ -1341,7 +1341,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
             }
             case 15: {
                 RequestCallback request = (RequestCallback) this.target;
-                PcUser userProfile = request.request;
+                PcUser userProfile = request.user;
                 handlers.OperationCallback actionCallback = (handlers.OperationCallback) request.listener;
                 ((ApiTask) this.data).deliverCallback(userProfile, actionCallback);
                 return;

@@ -23,6 +23,9 @@ public final class RequestCallback implements KeyCallback, ResultListener, Resul
     public final Object data;
     public final Object listener;
     public final int mode;
+    /** request and listener under the names ApiTask reads them by. */
+    public final PcUser user;
+    public final Object callback;
 
     /**
      * In this constructor the first argument goes into data and the callback into listener, the
@@ -32,13 +35,17 @@ public final class RequestCallback implements KeyCallback, ResultListener, Resul
         this.mode = mode;
         this.data = listener;
         this.request = request;
+        this.user = request;
         this.listener = data;
+        this.callback = this.listener;
     }
 
     public RequestCallback(PcUser request, Object listener, Object data, int mode) {
         this.mode = mode;
         this.request = request;
+        this.user = request;
         this.listener = listener;
+        this.callback = this.listener;
         this.data = data;
     }
 
@@ -49,8 +56,10 @@ public final class RequestCallback implements KeyCallback, ResultListener, Resul
     public RequestCallback(String data, PinCallback listener, PcUser request) {
         mode = 5;
         this.listener = listener;
+        this.callback = this.listener;
         this.data = data;
         this.request = request;
+        this.user = request;
     }
 
     @Override
