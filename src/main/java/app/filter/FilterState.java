@@ -108,8 +108,8 @@ public final class FilterState {
             }
             // Duplicates are dropped, so three scales in two currencies yield two items.
             for (CreditRateScale scale : (ArrayList<CreditRateScale>) structure.rateScales) {
-                if (!items.contains(scale.currencyIso)) {
-                    items.add(scale.currencyIso);
+                if (!items.contains(scale.currencyCode)) {
+                    items.add(scale.currencyCode);
                 }
             }
             Collections.sort(items, CurrencyDictionary.lock);

@@ -14,10 +14,13 @@ public class CreditRateScale {
     public final int maxMonths;
     public final int minYears;
     public final int maxYears;
+    /** The same currency under the name the credit filter's currency list reads it by. */
+    public final String currencyCode;
 
     public CreditRateScale(String currencyIso, double minAmount, double maxAmount, int minDays, int maxDays,
                            int minMonths, int maxMonths, int minYears, int maxYears) {
         this.currencyIso = currencyIso;
+        this.currencyCode = currencyIso;
         this.minAmount = minAmount;
         this.maxAmount = maxAmount;
         this.minDays = minDays;
