@@ -1025,7 +1025,11 @@ public final class TestBank {
 
     /** Goes on from the form showing the key: its name and the protection picked from the list. */
     public static void protectKey(RegisterPCKeyActivity form, String name, int protection) {
-        tapNextStep(form);
+        // the user waits out a dialog over the key's page (its loading), after which the form may go on by itself
+        waitUntil(() -> viewShown(form, ResourceIds.key_name) || onTop(form.getWindow().getDecorView()));
+        if (!viewShown(form, ResourceIds.key_name)) {
+            tapNextStep(form);
+        }
         waitUntil(() -> viewShown(form, ResourceIds.key_name));
         type(form.findViewById(ResourceIds.key_name), name);
         tap(form.findViewById(ResourceIds.selectProtectionTypeBtn));
