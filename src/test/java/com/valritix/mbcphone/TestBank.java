@@ -199,8 +199,36 @@ public final class TestBank {
      * come or shows.
      */
     public static void closeSignInMessages(AppCompatActivity screen) {
-        waitUntil(() -> !closeSignInMessageOnTop() && !signInMessageToCome() && loaded(screen)
-                && !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        try {
+            waitUntil(() -> !closeSignInMessageOnTop() && !signInMessageToCome() && loaded(screen)
+                    && !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        } catch (AssertionError timeout) {
+            StringBuilder shown = new StringBuilder();
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    shown.append(" [").append(dialog.getClass().getSimpleName())
+                            .append(onTop(dialog.getWindow().getDecorView()) ? " on top: " : " covered: ")
+                            .append(texts(dialog.getWindow().getDecorView())).append(']');
+                }
+            }
+            throw new AssertionError(timeout.getMessage() + ": messageToCome " + signInMessageToCome() + " (NeedShowLastAuth "
+                    + MBSClient.getAppContext().getMainDataManager().sessionState.extras.getBoolean("NeedShowLastAuth", false)
+                    + "), loaded " + loaded(screen) + ", accounts "
+                    + MBSClient.getAppContext().getMainDataManager().bankData.accounts.size() + "; dialogs" + shown);
+        }
+    }
+
+    /** The texts shown under root, for a failure's message. */
+    private static String texts(View root) {
+        List<View> views = new ArrayList<>();
+        collect(root, android.widget.TextView.class, views);
+        StringBuilder all = new StringBuilder();
+        for (View view : views) {
+            if (view.isShown()) {
+                all.append('"').append(((android.widget.TextView) view).getText()).append("\" ");
+            }
+        }
+        return all.toString();
     }
 
     /** Whether a message of the sign-in (closeSignInMessages) is still to show or shows. */
