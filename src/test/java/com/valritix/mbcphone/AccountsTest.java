@@ -68,11 +68,17 @@ public class AccountsTest {
     }
 
     private static MainScreenActivity mainScreen() {
-        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
-                TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
+        return signedIn().get();
+    }
+
+    /** Signs in as mainScreen does; returns the main screen's controller. */
+    private static ActivityController<MainScreenActivity> signedIn() {
+        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
+                TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
+        MainScreenActivity screen = main.get();
         TestBank.waitUntil(() -> TestBank.shows(screen.getWindow().getDecorView(), "1 250 000,50"));
         TestBank.closeSignInMessages(screen);
-        return screen;
+        return main;
     }
 
     /**
@@ -98,7 +104,8 @@ public class AccountsTest {
 
     @Test
     public void renameKeepsTheNewNameOnTheServer() {
-        MainScreenActivity screen = mainScreen();
+        ActivityController<MainScreenActivity> first = signedIn();
+        MainScreenActivity screen = first.get();
         DialogFragment sheet = TestBank.accountSheet(screen, "Текущий валютный 40702.840.0.00000000002");
         TestBank.tap(sheet.getDialog().findViewById(ResourceIds.item_edit));
 
@@ -110,7 +117,9 @@ public class AccountsTest {
         TestBank.tap(ShadowDialog.getLatestDialog().findViewById(ResourceIds.action_button));
         TestBank.waitUntil(() -> TestBank.shows(screen.getWindow().getDecorView(), "Долларовый"));
 
-        // a new sign-in reads the accounts from the server again
+        // a new sign-in reads the accounts from the server again; the screen of the session before it
+        // is gone, as the log-off (or the app closed) leaves no screen of it running
+        first.pause().stop().destroy();
         MainScreenActivity again = mainScreen();
         assertEquals(true, TestBank.shows(again.getWindow().getDecorView(), "Долларовый"));
     }
