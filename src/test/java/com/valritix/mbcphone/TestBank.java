@@ -388,8 +388,11 @@ public final class TestBank {
             }
         };
         list.addOnItemTouchListener(recorder);
+        View row = view;
         try {
-            touch(view);
+            // the row at its place once scrolled to (the list draws a changed item's row anew)
+            touch(view, () -> list.findViewHolderForAdapterPosition(position) != null
+                    ? list.findViewHolderForAdapterPosition(position).itemView : row);
         } finally {
             list.removeOnItemTouchListener(recorder);
         }
@@ -446,10 +449,16 @@ public final class TestBank {
 
     /** A touch (down, up) at the centre of the view's part inside its window, sent to the window's root. */
     private static void touch(View view) {
+        touch(view, () -> view);
+    }
+
+    /** As touch(view); the view to touch is found again (again) once it is scrolled into its window. */
+    private static void touch(View view, Supplier<View> again) {
         if (!view.isShown()) {
             throw new AssertionError("tap on a view not shown: " + view);
         }
         bringIntoView(view);
+        view = again.get();
         if (!view.isShown()) {
             // the window was drawn anew meanwhile (a list's rows moved): the view left it, a touch goes nowhere
             throw new AssertionError("the view left its window as it was scrolled to: " + view);
