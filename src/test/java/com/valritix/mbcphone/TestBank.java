@@ -466,8 +466,11 @@ public final class TestBank {
         };
         list.addOnItemTouchListener(recorder);
         View taker;
+        View row = view;
         try {
-            taker = touch(view);
+            // the row at its place once scrolled to (the list draws a changed item's row anew)
+            taker = touch(view, () -> list.findViewHolderForAdapterPosition(position) != null
+                    ? list.findViewHolderForAdapterPosition(position).itemView : row);
         } finally {
             list.removeOnItemTouchListener(recorder);
         }
@@ -528,10 +531,16 @@ public final class TestBank {
      * shown later covers (a dialog or sheet of its activity): the finger touches that one.
      */
     private static View touch(View view) {
+        return touch(view, () -> view);
+    }
+
+    /** As touch(view); the view to touch is found again (again) once it is scrolled into its window. */
+    private static View touch(View view, Supplier<View> again) {
         if (!view.isShown()) {
             throw new AssertionError("tap on a view not shown: " + view);
         }
         bringIntoView(view);
+        view = again.get();
         if (!view.isShown()) {
             // the window was drawn anew meanwhile (a list's rows moved): the view left it, a touch goes nowhere
             throw new AssertionError("the view left its window as it was scrolled to: " + view);
