@@ -327,7 +327,7 @@ public class SbpTest {
         TestBank.type(TestBank.field(form, "ReceiverID"), "+7 (900) 111-22-33");
         assertTrue(form.findViewById(ResourceIds.actionsButton).isEnabled());
         save(form, "Save result ok: Transfer via sbp");
-        ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
+        ContainerActivity docs = section(hub(transferScreen), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
         TestBank.waitUntilShown(root(docs), "-1 250,00 ₽");
         assertTrue(TestBank.shows(root(docs), "+7 (900) 111-22-33"));
 
@@ -389,14 +389,18 @@ public class SbpTest {
         android.widget.TextView receiver = form.findViewById(ResourceIds.data).findViewById(ResourceIds.title);
         assertEquals("Receiver +7 (900) 111-22-33\nАнна Борисовна Б.", receiver.getText().toString());
         save(form, "Save result ok: Transfer via sbp");
-        ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
+        ContainerActivity docs = section(hub(transferScreen), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
         TestBank.waitUntilShown(root(docs), "-700,00 ₽");
         assertTrue(TestBank.shows(root(docs), "Анна Борисовна Б."));
     }
 
     /** The SBP transfer form opened from the new-document screen, the receiver's bank picked. */
+    /** The main screen of newTransfer's sign-in: the user goes on in its session once the transfer is saved. */
+    private static MainScreenActivity transferScreen;
+
     private static ActivityController<SbpPaymentFormActivity> newTransfer() {
-        ContainerActivity chooser = TestBank.newDocumentCard(TestBank.signedInMainScreen("smirnov", "Smirnov#2024").get());
+        transferScreen = TestBank.signedInMainScreen("smirnov", "Smirnov#2024").get();
+        ContainerActivity chooser = TestBank.newDocumentCard(transferScreen);
         TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_payment).isShown());
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_payment));
         ActivityController<SbpPaymentFormActivity> controller = Robolectric.buildActivity(SbpPaymentFormActivity.class,
