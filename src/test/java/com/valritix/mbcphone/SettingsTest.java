@@ -88,6 +88,7 @@ public class SettingsTest {
         assertTrue(notice.isChecked());
         TestBank.tap(notice);
         TestBank.waitUntil(() -> !notice.isChecked() && security.getSupportFragmentManager().findFragmentByTag(ProgressFragment.TAG) == null);
+        leaveSession();
 
         TestBank.signedInMainScreen("ivanov", "Ivanov#2024").pause().stop().destroy();
         assertFalse(MBSClient.getAppContext().getMainDataManager().sessionState.extras.getBoolean("ShowLastAuthEnabled", true));
@@ -157,6 +158,8 @@ public class SettingsTest {
     @Test
     public void passwordChangedInSettingsOpensTheNextSignIn() {
         changePassword("smirnov", "Smirnov#2024", "Smirnov#2024", "Smirnov#2025");
+        TestBank.answerDialog("Password successful changed", "Dialog OK");
+        leaveSession();
         TestBank.signedInMainScreen("smirnov", "Smirnov#2025").pause().stop().destroy();
     }
 
@@ -237,8 +240,19 @@ public class SettingsTest {
 
     /** Signs in and opens the settings as the main screen's menu does (bottom item Menu, then Settings). */
     static ContainerActivity settingsFromTheMenu(String login, String password) {
-        return TestBank.menuScreen(Robolectric.buildActivity(MainScreenActivity.class,
-                TestBank.loginAs(login, password)).setup().get(), "Settings");
+        session = Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs(login, password)).setup();
+        return TestBank.menuScreen(session.get(), "Settings");
+    }
+
+    /** The main screen of the last sign-in (settingsFromTheMenu). */
+    private static ActivityController<MainScreenActivity> session;
+
+    /**
+     * Leaves the main screen of the session before a new sign-in, as the log-off leaves no screen of
+     * it running (it kept its workers' receivers and took the new screen's results).
+     */
+    private static void leaveSession() {
+        session.pause().stop().destroy();
     }
 
     @Test
