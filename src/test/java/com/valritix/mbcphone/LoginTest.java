@@ -35,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,8 +135,11 @@ public class LoginTest {
         try {
             TestBank.server.setPayControlServer(pc.getUrl());
             // petrov's PayControl key on this device
-            Robolectric.buildActivity(MainScreenActivity.class, TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
+            ActivityController<MainScreenActivity> ivanov = Robolectric.buildActivity(MainScreenActivity.class,
+                    TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
             TestBank.importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
+            // ivanov's screen is left before petrov signs in, as the log-off leaves no screen of the session
+            ivanov.pause().stop().destroy();
 
             AuthActivity activity = TestBank.openAuth();
             TestBank.tap(TestBank.findText(TestBank.petrovsMethods(activity), "PayControl PC-0004-PETROV"));
