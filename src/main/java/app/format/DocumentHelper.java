@@ -753,6 +753,7 @@ public abstract class DocumentHelper {
         return sepChar;
     }
 
+
     /**
      * Values shorter than four characters are returned unchanged. Longer ones keep only their last
      * four characters behind a "*** " prefix.
@@ -944,6 +945,7 @@ public abstract class DocumentHelper {
         } else {
             return listItems.stream().anyMatch(new ValueMatcher(value, 1));
         }
+
 
     }
 
@@ -1446,6 +1448,7 @@ public abstract class DocumentHelper {
                         .hasCorpCardBranchAccess(a.getCustomerBankRecordId(), a.getBranchBankRecordId())
                         || AccountAccessChecker.getInstance()
                         .hasCorpCardReissueBranchAccess(a.getCustomerBankRecordId(), a.getBranchBankRecordId());
+
 
             }
 

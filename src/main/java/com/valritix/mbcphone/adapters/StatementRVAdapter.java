@@ -161,6 +161,7 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
     documentViewHolder.bind(statementDoc, acc.getCurrency(), isNationalEquivalent());
   }
 
+
   /**
    * Fills the summary row: opening and closing balances plus credit and debit turnover, with
    * national-currency copies only in national-equivalent mode.

@@ -239,6 +239,7 @@ public class BaseStructure implements Parcelable {
 
         }
 
+
     }
 
     public void setDateTimeCreate(long dateTimeCreate) {

@@ -95,6 +95,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
     }
 
 
+
     /**
      * True when the saved list differs from the built list in size or content. Order is ignored,
      * and syncList is modified in place by removeAll.
@@ -110,6 +111,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
             return !syncList.isEmpty();
         }
     }
+
 
     /**
      * Draw menu items from a dictionary to the navigation view
@@ -234,6 +236,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
         menu.findItem(navigationStack.peek()).setChecked(true);
     }
 
+
     /**
      * Navigate to selected menu item
      *
@@ -350,6 +353,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
         return processResult;
     }
 
+
     /**
      * Setup indicator on menu item
      *
@@ -430,6 +434,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
         return navigate(item.getItemId());
     }
 
+
     /**
      * Open main page in the content container
      */
@@ -463,6 +468,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
         navigate(itemId);
         return true;
     }
+
 
     /**
      * Used to restore history, for example after recreation; the menu is rebuilt so the restored

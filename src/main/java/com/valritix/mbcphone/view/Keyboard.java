@@ -86,6 +86,7 @@ public final class Keyboard {
         hideKeyboardFromActivity(activity);
     }
 
+
     /**
      * Gets if the keyboard is currently shown.
      *

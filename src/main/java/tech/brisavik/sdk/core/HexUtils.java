@@ -36,6 +36,7 @@ public abstract class HexUtils {
     }
 
 
+
     /**
      * Lowercase hex, two characters per byte. Null input returns null.
      */

@@ -838,6 +838,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
         user.userSeed = UUID.randomUUID().toString();
     }
 
+
     /**
      * Acts only while the SDK has not finished. A result not listed in the switch throws
      * IllegalArgumentException.

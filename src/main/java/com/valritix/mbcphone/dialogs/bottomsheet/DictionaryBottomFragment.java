@@ -34,6 +34,7 @@ public class DictionaryBottomFragment extends BaseBottomSheetDialogFragment impl
     private ConcurrentHashMap<String,UIDrawerReceiver> receivers;
     private DictionaryManager dictionaryManager;
 
+
     /**
      * Finds the close listener through whichever form controller the host activity exposes. It
      * returns null when none of the known form kinds match.

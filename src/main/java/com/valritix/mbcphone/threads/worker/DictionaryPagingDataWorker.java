@@ -249,6 +249,7 @@ public class DictionaryPagingDataWorker extends BaseDataWorker {
         return document;
     }
 
+
     /**
      * Adds one "a" child per account that can be resolved, plus one "s" child per system status
      * and one "t" child per card type. Null arrays add nothing, and null or unknown entries are

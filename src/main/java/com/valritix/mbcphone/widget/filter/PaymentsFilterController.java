@@ -94,6 +94,7 @@ public class PaymentsFilterController extends BaseFilterController {
                 : bankData.findAccountById(accountId).getAccountNumber();
     }
 
+    
     /**
      * In revoke mode only the statuses of that one category are loaded, as an immutable
      * single-entry map. Otherwise every category for the PaymentsList page is loaded. Both results

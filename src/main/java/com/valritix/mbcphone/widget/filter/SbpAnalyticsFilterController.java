@@ -590,6 +590,7 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
         return true;
     }
 
+
     /**
      * Clears only the minimum and requests focus so the user re-enters the lower bound; the
      * maximum is kept.

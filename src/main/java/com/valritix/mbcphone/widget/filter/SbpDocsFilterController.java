@@ -73,6 +73,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 		bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 	}
 
+
 	/**
 	 * Non-"all" ids must exist in bankData, because the result is dereferenced directly.
 	 */

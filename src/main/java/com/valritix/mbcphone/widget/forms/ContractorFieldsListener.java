@@ -250,6 +250,7 @@ public class ContractorFieldsListener implements IFieldViewListener, DictionaryC
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
+
     /**
      * Shows all problems in one warning dialog and returns false; returns true when there are
      * none.

@@ -195,6 +195,7 @@ public class CorpCardLimitsFormController implements IFormController, Dictionary
         DialogHelper.showProgressDialog((AppCompatActivity) context.getActivity(), infoMessage, true, false, bundle -> onProgressCancelled(bundle));
     }
 
+
     /**
      * Reports no change until the form view exists. Otherwise it also copies form values into the
      * holder as a side effect.

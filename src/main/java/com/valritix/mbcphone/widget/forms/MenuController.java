@@ -244,4 +244,5 @@ public class MenuController implements RequestListener {
         }
     }
 
+
 }

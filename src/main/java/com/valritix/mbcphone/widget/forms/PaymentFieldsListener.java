@@ -177,6 +177,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
     public static final String PAYER_KPP_IE_BUDGET_DEFAULT_VALUE = "0";
     public static final String PAYER_KPP_IE_CONTRACTOR_DEFAULT_VALUE = "";
 
+
     /**
      * Wires the form's field handlers to one RecyclerView. Every handler reads the live field map
      * from the adapter, which must implement FieldsMapProvider and, for change notifications, be a
@@ -1470,6 +1471,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             payerKppField.setValue(ipPayerKpp);
             needVisibleKpp = isStatusIndicate;
 
+
         } else {
             if (forced) {
                 payerKppField.setValue(customer.getKPP());
@@ -1854,6 +1856,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).notifyFieldChanged(field);
         }
     }
+
 
     /**
      * Keeps the current correspondent account if the CorrAccounts dictionary has it. Otherwise it
@@ -2418,6 +2421,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             }
         }
     }
+
 
     /**
      * Copies the payer branch's bank details. Then, for type 1, picks the receiver automatically

@@ -74,6 +74,7 @@ public class TariffViewFormController implements IFormController, IFieldViewList
 
     private CheckCounterpartRVAdapter adapter;
 
+
     /**
      * The group is picked by BankRecordID from the supplied list. If none matches,
      * selectedTariffGroup stays null and getDefaultSelectedTariff throws.

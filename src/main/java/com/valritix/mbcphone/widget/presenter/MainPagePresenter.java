@@ -648,4 +648,5 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
         }
     }
 
+
 }

@@ -217,6 +217,7 @@ public class SbpOperationsListPresenter extends PagingListPresenter {
         emptyView = textView;
     }
 
+
     /**
      * "All accounts" expands to the customer's RUR account ids; any other id is sent alone.
      */

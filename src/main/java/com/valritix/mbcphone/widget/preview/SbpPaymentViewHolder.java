@@ -335,6 +335,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
             ));
             bindValues(binding.operationDataContainer, lineValues);
 
+
         } else {
             binding.labelOperationDataContainer.setVisibility(View.GONE);
             binding.operationDataContainer.setVisibility(View.GONE);
