@@ -24,7 +24,7 @@ public final class AccountHeaderBinding implements ViewBinding {
     public final ImageView image;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView accountText;
     public final TextViewMasked amountText;

@@ -14,7 +14,7 @@ public final class AmountLabelBinding implements ViewBinding {
     public final StyledAppCompatTextView text1;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView label;
 

@@ -19,7 +19,7 @@ public final class BadgeIconCardBinding implements ViewBinding {
     @NonNull public final StyledImageView iconView;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView amount;
     public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView description;

@@ -17,7 +17,7 @@ public final class BalanceRowBinding implements ViewBinding {
     public final StyledAppCompatTextView text2;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView account;
     public final StyledAppCompatTextView balance;

@@ -23,7 +23,7 @@ public final class CardDetailBinding implements ViewBinding {
     public final ImageView iconImage;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView documentTypeText;
 

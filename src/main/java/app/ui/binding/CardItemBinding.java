@@ -26,7 +26,7 @@ public final class CardItemBinding implements ViewBinding {
     public final ImageView iconThree;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final ImageView pickIcon;
     public final StyledAppCompatTextView subtitle1;

@@ -30,7 +30,7 @@ public final class CardSettingsBinding implements ViewBinding {
     public final StyledAppCompatTextView text8;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledGradientButton actionButton;
     public final StyledAppCompatTextView description;

@@ -50,7 +50,7 @@ public final class ComplexCardBinding implements ViewBinding {
     @NonNull public final StyledAppCompatTextView footerView;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final AppCompatTextView statusTextView;
 

@@ -28,7 +28,7 @@ public final class ConstraintFormBinding implements ViewBinding {
     public final StyledAppCompatTextView text8;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final LinearLayout actionsContainer;
     public final StyledAppCompatTextView cardAccount;

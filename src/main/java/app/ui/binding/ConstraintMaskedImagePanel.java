@@ -37,7 +37,7 @@ public final class ConstraintMaskedImagePanel implements ViewBinding {
   public final StyledAppCompatTextView thirdText;
 
   /*
-   * The same views under the names the first commit reads them by.
+   * Other names of the same views.
    */
   public final TextViewMasked amount;
   public final StyledAppCompatTextView creditAccount;

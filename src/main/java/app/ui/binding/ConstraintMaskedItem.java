@@ -38,7 +38,7 @@ public final class ConstraintMaskedItem implements ViewBinding {
   public final StyledAppCompatTextView fourthText;
 
   /*
-   * The same views under the names the first commit reads them by.
+   * Other names of the same views.
    */
   public final TextViewMasked amount;
   public final StyledAppCompatTextView documentType;

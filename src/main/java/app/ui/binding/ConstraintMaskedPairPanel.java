@@ -34,7 +34,7 @@ public final class ConstraintMaskedPairPanel implements ViewBinding {
   public final StyledAppCompatTextView titleText;
 
   /*
-   * The same views under the names the first commit reads them by.
+   * Other names of the same views.
    */
   public final StyledAppCompatTextView header;
 

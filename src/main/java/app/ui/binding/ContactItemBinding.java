@@ -20,7 +20,7 @@ public final class ContactItemBinding implements ViewBinding {
     public final StyledAppCompatTextView text2;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledLinearLayout deleteBtnContainer;
     public final StyledAppCompatTextView goodsDescription;

@@ -16,7 +16,7 @@ public final class ContractorsGroupBinding implements ViewBinding {
     public final StyledAppCompatTextView inn;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView contractorInn;
     public final StyledAppCompatTextView contractorName;

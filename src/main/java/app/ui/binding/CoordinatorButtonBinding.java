@@ -36,7 +36,7 @@ public final class CoordinatorButtonBinding implements ViewBinding {
     public final StyledAppCompatTextView messageText;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final com.google.firebase.messaging.m_2 actionButton;
     public final ImageView iconInfo;

@@ -49,7 +49,7 @@ public final class CoordinatorScreenBinding implements ViewBinding {
     public final Toolbar toolbar;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView actionLabel;
     public final ChevronArrowView arrow;

@@ -39,7 +39,7 @@ public final class CoordinatorTextsBinding implements ViewBinding {
     public final StyledAppCompatTextView label8;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView bankEmail;
     public final StyledAppCompatTextView firstContactPhone;

@@ -28,7 +28,7 @@ public final class DetailsBinding2 implements ViewBinding {
     public final StyledAppCompatTextView label7;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final LinearLayout actionsContainer;
     public final StyledAppCompatTextView cardAccount;

@@ -17,7 +17,7 @@ public final class HeaderRowBinding implements ViewBinding {
     public final StyledAppCompatTextView text1;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView title;
 

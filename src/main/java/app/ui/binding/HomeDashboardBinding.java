@@ -54,7 +54,7 @@ public final class HomeDashboardBinding implements ViewBinding {
     public final LinearLayout bottomContainer;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final LinearLayout actionsContainer;
     public final StyledAppCompatTextView amount;

@@ -22,7 +22,7 @@ public final class ImageCardBinding implements ViewBinding {
     public final StyledAppCompatTextView text1;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledImageView attachmentIcon;
     public final StyledImageView mustReadIcon;

@@ -19,7 +19,7 @@ public final class ImageLabelRowBinding implements ViewBinding {
     @NonNull public final ImageView iconView;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView cardType;
     public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView documentTypeLabel;

@@ -16,7 +16,7 @@ public final class InvoiceItemBinding implements ViewBinding {
     public final StyledAppCompatTextView payerView;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final TextViewMasked amountText;
     public final StyledAppCompatTextView dateNumberText;

@@ -329,7 +329,7 @@ public final class LargeScrollBinding implements ViewBinding {
     public final StyledAppCompatTextView valueText102;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView date;
     public final StyledImageView iconInfo;

@@ -52,7 +52,7 @@ public final class LinearDetailBinding implements ViewBinding {
     public final StyledAppCompatTextView footerText;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledImageView expectedIncomeInfo;
     public final StyledAppCompatTextView expectedIncomeLabel;

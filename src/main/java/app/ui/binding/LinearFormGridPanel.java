@@ -58,7 +58,7 @@ public final class LinearFormGridPanel implements ViewBinding {
   public final StyledAppCompatTextView titleText;
 
   /*
-   * The same views under the names the first commit reads them by.
+   * Other names of the same views.
    */
   public final LinearLayout rootLayout;
 

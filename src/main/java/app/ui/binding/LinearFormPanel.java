@@ -64,7 +64,7 @@ public final class LinearFormPanel implements ViewBinding {
   public final StyledAppCompatTextView totalText;
 
   /*
-   * The same views under the names the first commit reads them by.
+   * Other names of the same views.
    */
   public final LinearLayout rootLayout;
 

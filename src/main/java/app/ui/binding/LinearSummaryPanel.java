@@ -42,7 +42,7 @@ public final class LinearSummaryPanel implements ViewBinding {
   public final LinearLayout topRow;
 
   /*
-   * The same views under the names the first commit reads them by.
+   * Other names of the same views.
    */
   public final LinearLayout rootLayout;
   public final StyledAppCompatTextView middleRowText;

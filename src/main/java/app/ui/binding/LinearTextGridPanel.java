@@ -51,7 +51,7 @@ public final class LinearTextGridPanel implements ViewBinding {
   public final StyledAppCompatTextView thirdText;
 
   /*
-   * The same views under the names the first commit reads them by.
+   * Other names of the same views.
    */
   public final StyledAppCompatTextView amountView;
   public final LinearLayout commissionsLayout;

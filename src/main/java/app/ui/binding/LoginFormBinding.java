@@ -31,7 +31,7 @@ public final class LoginFormBinding implements ViewBinding {
     public final StyledAppCompatTextView helpText;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final com.google.firebase.messaging.m_2 btnChangePassword;
     public final StyledMaterialButton btnRemindPassword;

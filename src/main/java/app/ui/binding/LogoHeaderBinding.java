@@ -18,7 +18,7 @@ public final class LogoHeaderBinding implements ViewBinding {
     public final StyledAppCompatTextView text1;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final ImageView arrow;
     public final StyledAppCompatTextView title;

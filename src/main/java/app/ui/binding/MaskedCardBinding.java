@@ -54,7 +54,7 @@ public final class MaskedCardBinding implements ViewBinding {
     public final StyledAppCompatTextView footerText;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final TextViewMasked date;
     public final StyledAppCompatTextView fromToBranchName;

@@ -28,7 +28,7 @@ public final class MaskedInfoBinding implements ViewBinding {
     public final StyledAppCompatTextView subtitle;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final TextViewMasked amount;
     public final StyledAppCompatTextView documentType;

@@ -38,7 +38,7 @@ public final class MaterialCardItem implements ViewBinding {
   public final StyledAppCompatTextView titleText;
 
   /*
-   * The same views under the names the first commit reads them by.
+   * Other names of the same views.
    */
   public final LinearLayout currencyRateContainer;
   public final StyledAppCompatTextView currencyCode;

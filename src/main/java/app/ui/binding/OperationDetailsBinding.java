@@ -28,7 +28,7 @@ public final class OperationDetailsBinding implements ViewBinding {
     public final StyledAppCompatTextView footerValue;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView valueText;
 

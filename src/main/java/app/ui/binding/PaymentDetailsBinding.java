@@ -54,7 +54,7 @@ public final class PaymentDetailsBinding implements ViewBinding {
     public final StyledAppCompatTextView text29;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final LinearLayout actionsContainer;
     public final StyledAppCompatTextView actualCreditAmount;

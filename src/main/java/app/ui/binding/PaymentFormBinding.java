@@ -89,7 +89,7 @@ public final class PaymentFormBinding implements ViewBinding {
     public final StyledAppCompatTextView text59;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final LinearLayout actionsContainer;
     public final StyledAppCompatTextView amount;

@@ -42,7 +42,7 @@ public final class PinEntryBinding2 implements ViewBinding {
     public final Toolbar toolbar;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledMaterialButton btnCodeAction;
     public final CircularTimeProgress circleTimer;

@@ -21,7 +21,7 @@ public final class ProfileHeaderBinding implements ViewBinding {
     public final StyledAppCompatTextView valueText;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView status;
     public final ImageView statusIndicator;

@@ -31,7 +31,7 @@ public final class ReceiptBinding implements ViewBinding {
     public final StyledAppCompatTextView text11;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final LinearLayout actionsContainer;
     public final StyledAppCompatTextView cardAccount;

@@ -35,7 +35,7 @@ public final class ReferencePetitionViewLayoutBinding implements ViewBinding {
     public final StyledAppCompatTextView title;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final LinearLayout rootView;
 

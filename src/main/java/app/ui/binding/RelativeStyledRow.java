@@ -20,7 +20,7 @@ public final class RelativeStyledRow implements ViewBinding {
   public final StyledAppCompatTextView titleText;
 
   /*
-   * The same views under the names the first commit reads them by.
+   * Other names of the same views.
    */
   public final StyledAppCompatTextView empty;
 

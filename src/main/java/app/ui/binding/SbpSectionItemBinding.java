@@ -16,7 +16,7 @@ public final class SbpSectionItemBinding implements ViewBinding {
     public final StyledAppCompatTextView titleView;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView description;
     public final ImageView icon;

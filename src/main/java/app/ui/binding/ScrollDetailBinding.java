@@ -26,7 +26,7 @@ public final class ScrollDetailBinding implements ViewBinding {
     public final LinearLayout footerLayout;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final NestedScrollView root;
 

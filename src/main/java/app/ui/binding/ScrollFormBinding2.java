@@ -36,7 +36,7 @@ public final class ScrollFormBinding2 implements ViewBinding {
     public final StyledAppCompatTextView text21;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView amount;
     public final StyledAppCompatTextView bankBic;

@@ -19,7 +19,7 @@ public final class ScrollListBinding implements ViewBinding {
     public final StyledAppCompatTextView text2;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final NestedScrollView root;
     public final StyledAppCompatTextView subtitle;

@@ -24,7 +24,7 @@ public final class ScrollNoteBinding implements ViewBinding {
     public final LinearLayout layout1;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView itemActionCreate;
     public final StyledAppCompatTextView itemActionDelete;

@@ -49,7 +49,7 @@ public final class ScrollSummaryBinding implements ViewBinding {
     public final StyledAppCompatTextView itemText11;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final NestedScrollView root;
 

@@ -27,7 +27,7 @@ public final class SectionFormBinding implements ViewBinding {
     public final StyledAppCompatTextView text6;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final LinearLayout actionsContainer;
     public final LinearLayout additionalParamsContainer;

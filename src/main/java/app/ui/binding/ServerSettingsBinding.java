@@ -54,7 +54,7 @@ public final class ServerSettingsBinding implements ViewBinding {
     public final View serverDebugGroup;
 
     /*
-     * The same views under the names the first commit reads them by; set by nameViews.
+     * Other names of the same views; set by nameViews.
      */
     public View buttonsGroup;
     public View chatBtn;
@@ -211,8 +211,7 @@ public final class ServerSettingsBinding implements ViewBinding {
     }
 
     /**
-     * Sets the fields that name the views as the first commit reads them; the constructors call it
-     * last.
+     * Sets the fields that are other names of the same views; the constructors call it last.
      */
     private void nameViews() {
         this.buttonsGroup = this.serverDebugGroup;

@@ -17,7 +17,7 @@ public final class ServiceBindingInfoBinding implements ViewBinding {
     public final StyledAppCompatTextView titleView;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView title;
 

@@ -38,7 +38,7 @@ public final class SettingsFormBinding implements ViewBinding {
     public final StyledGradientButton saveButton;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final ChevronArrowView arrow;
     public final FrameLayout arrowContainer;

@@ -18,7 +18,7 @@ public final class SimpleRowBinding implements ViewBinding {
     @NonNull public final StyledAppCompatTextView valueView;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView showAllBtn;
     public final StyledAppCompatTextView title;

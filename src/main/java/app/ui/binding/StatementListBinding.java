@@ -41,7 +41,7 @@ public final class StatementListBinding implements ViewBinding {
     public final StyledAppCompatTextView actionValue;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final LinearLayout actionsContainer;
     public final com.google.firebase.messaging.m_2 agreementTerms;

@@ -31,7 +31,7 @@ public final class StatementRowBinding implements ViewBinding {
     public final StyledAppCompatTextView text13;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final LinearLayout attachmentsList;
     public final StyledAppCompatTextView dealName;

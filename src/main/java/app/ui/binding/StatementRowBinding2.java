@@ -22,7 +22,7 @@ public final class StatementRowBinding2 implements ViewBinding {
     public final TextViewMasked debitText;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final TextViewMasked amount;
     public final TextViewMasked firstValue;

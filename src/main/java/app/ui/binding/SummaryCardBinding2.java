@@ -20,7 +20,7 @@ public final class SummaryCardBinding2 implements ViewBinding {
     public final StyledAppCompatTextView footerText;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView amount;
     public final StyledAppCompatTextView dateFrom;

@@ -33,7 +33,7 @@ public final class SwipeListBinding implements ViewBinding {
     public final StyledSwipeRefreshLayout refresh;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final g_2 appbar;
     public final RecyclerView cardsList;

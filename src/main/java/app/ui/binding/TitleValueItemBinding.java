@@ -15,7 +15,7 @@ public final class TitleValueItemBinding implements ViewBinding {
     @NonNull public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView valueView;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView address;
     public final com.valritix.mbcphone.view.styled.StyledAppCompatTextView tspName;

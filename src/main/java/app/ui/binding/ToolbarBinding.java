@@ -16,7 +16,7 @@ public final class ToolbarBinding implements ViewBinding {
     public final StyledAppCompatTextView text2;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final StyledAppCompatTextView address;
     public final StyledAppCompatTextView name;

@@ -30,7 +30,7 @@ public final class TransactionDetailBinding implements ViewBinding {
     @NonNull public final m_2 pushInfo;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final LinearLayout actionsContainer;
     public final StyledAppCompatTextView cancelDocMandatoryFields;

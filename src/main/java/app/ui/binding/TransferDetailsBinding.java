@@ -29,7 +29,7 @@ public final class TransferDetailsBinding implements ViewBinding {
     public final StyledAppCompatTextView text9;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final LinearLayout actionsContainer;
     public final StyledAppCompatTextView cardAccount;

@@ -17,7 +17,7 @@ public final class WebPageLayoutBinding implements ViewBinding {
     public final InputWebView webView;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final LinearLayout rootView;
 

@@ -56,7 +56,7 @@ public final class m_2 implements ViewBinding, ResultSink {
     public final Object u;
 
     /*
-     * The same views under the names the first commit reads them by.
+     * Other names of the same views.
      */
     public final Object root;
     public final Object button;
