@@ -150,9 +150,12 @@ public final class AmountFormatter {
         return toRequestFormat(amount);
     }
 
-    /** Same as {@link #toRequestFormat}: a filter amount in the form the bank reads. */
+    /**
+     * Same as {@link #stripZeros}: a number's text without zero decimals, its separator kept (a
+     * rate of "20,50" gives "20,5", a filter amount of "30000.00" gives "30000"); null stays null.
+     */
     public static String normalize(String amount) {
-        return toRequestFormat(amount);
+        return stripZeros(amount);
     }
 
     /**

@@ -60,7 +60,7 @@ public class InvoiceGoods extends BaseStructure {
     String buyUnit = getMetaFieldByName(Fields.Unit).getValueAsString("");
     String basisAmount = AmountFormatter.format(getMetaFieldByName(Fields.Amount).getValueAsDouble(0.00), null, -1, -1);
     // The VAT rate is normalized after formatting, unlike quantity and sum.
-    String ndsAmount = AmountFormatter.stripZeros(
+    String ndsAmount = AmountFormatter.normalize(
         AmountFormatter.format(getMetaFieldByName(Fields.NDSPercent).getValueAsDouble(0.00), null, -1, -1));
 
     String currencyName = Currency.NATIONAL.getISOCode();
