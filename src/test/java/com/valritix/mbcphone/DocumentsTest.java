@@ -480,13 +480,20 @@ public class DocumentsTest {
                 && TestBank.shows(preview.getDialog().getWindow().getDecorView(), "Accept"));
     }
 
-    /** Adds a goods line on the invoice's goods form: name, units, price and quantity typed, then Save. */
-    private static void addGoods(InvoiceFormActivity invoice, String name, String units, String price, String quantity) {
+    /** Adds a goods line on the invoice's goods form: name, units, price and quantity typed, a VAT rate of another size typed where given, then Save. */
+    private static void addGoods(InvoiceFormActivity invoice, String name, String units, String price, String quantity, String... vat) {
         ActivityController<InvoiceGoodsFormActivity> goods = goodsLine(invoice);
         Intent intent = goods.get().getIntent();
         String[][] values = {{"Name", name}, {"Units", units}, {"Price", price}, {"Amount", quantity}};
         for (String[] value : values) {
             TestBank.type(TestBank.formFieldWidget(goods.get(), value[0]).getEditText(), value[1]);
+        }
+        for (String rate : vat) {
+            // the VAT list drops down under its field: Another nds, then the rate typed
+            TestBank.tap(TestBank.shownFieldWidget(goods.get(), "NdsType").getEditText());
+            TestBank.tap(TestBank.findText(shadowOf(goods.get().getApplication()).getLatestListPopupWindow().getListView(), "Another nds"));
+            TestBank.waitUntil(() -> "otherNds".equals(TestBank.formFieldWidget(goods.get(), "NdsType").getFormField().getValue()));
+            TestBank.type(TestBank.shownFieldWidget(goods.get(), "Nds").getEditText(), rate);
         }
         TestBank.tap(goods.get().findViewById(ResourceIds.saveButton));
         shadowOf(invoice).receiveResult(intent, shadowOf(goods.get()).getResultCode(), shadowOf(goods.get()).getResultIntent());
@@ -525,7 +532,9 @@ public class DocumentsTest {
         InvoiceFormActivity invoice = newInvoice(chooser, button);
         TestBank.type(TestBank.formFieldWidget(invoice, "PayerName").getEditText(), "ООО «Василёк»");
         addGoods(invoice, "Консультация", "час", "1500", "4");
-        addGoods(invoice, "Отчёт", "шт", "2500", "1");
+        addGoods(invoice, "Отчёт", "шт", "2500", "1", "20.5");
+        // the line shows its rate as the screens write numbers
+        TestBank.waitUntilShown(invoice, "Invoice goods description: 1,00, шт, 2 500,00, ₽, 20,5");
         assertEquals("8 500,00", TestBank.formFieldWidget(invoice, "DocSum").getEditText().getText().toString());
         TestBank.chooseAction(invoice, "SAVE");
         ActivityController<ActionFormActivity> scenario = TestBank.actionScenario(invoice);

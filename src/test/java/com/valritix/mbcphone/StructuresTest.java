@@ -17,7 +17,6 @@ import com.valritix.mbcphone.structures.CategoryNode;
 import com.valritix.mbcphone.structures.CurConversion;
 import com.valritix.mbcphone.structures.FreeDocumentToBank;
 import com.valritix.mbcphone.structures.IndexedItemList;
-import com.valritix.mbcphone.structures.InvoiceGoods;
 import com.valritix.mbcphone.structures.IssueCorpCardPetition;
 import com.valritix.mbcphone.structures.PaymentOrder;
 import com.valritix.mbcphone.widget.fields.model.AccountField;
@@ -132,15 +131,6 @@ public class StructuresTest {
         FormField field = fields.second.get(name);
         assertNotNull(form + "." + name, field);
         return field;
-    }
-
-    /** An invoice's goods line shows a fractional VAT rate as the screens write numbers (20,5), without zero decimals. */
-    @Test
-    public void goodsLineShowsItsVatRateInTheScreensForm() {
-        openApp();
-        InvoiceGoods goods = new InvoiceGoods();
-        goods.setValueByFieldName("Nds", 20.5);
-        assertTrue(goods.getDescription(), goods.getDescription().endsWith(", 20,5"));
     }
 
     @Test
