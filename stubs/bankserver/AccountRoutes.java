@@ -62,12 +62,16 @@ final class AccountRoutes {
     private final DocumentRoutes documents;
     /** What the bank sent by e-mail, by address (BankDispatcher's, read back by BankServer.getMail). */
     private final Map<String, List<String>> mail;
+    /** The accounts the last list of the currency documents of a type was asked for (BankDispatcher's, read back by BankServer.getListedAccounts). */
+    private final Map<String, List<String>> listedAccounts;
     /** Statement distributions the users made: id, g customer, a account, p period, f format, e address. */
     private final List<Map<String, String>> distributions = new ArrayList<>();
 
-    private AccountRoutes(BankData data, Map<String, List<String>> mail, DocumentRoutes documents) {
+    private AccountRoutes(BankData data, Map<String, List<String>> mail, Map<String, List<String>> listedAccounts,
+                          DocumentRoutes documents) {
         this.data = data;
         this.mail = mail;
+        this.listedAccounts = listedAccounts;
         this.documents = documents;
         for (Element record : records("distributions", "a")) {
             Map<String, String> distribution = new LinkedHashMap<>();
@@ -81,8 +85,9 @@ final class AccountRoutes {
         }
     }
 
-    static void register(BankData data, Map<String, List<String>> mail, DocumentRoutes documents, Registry registry) {
-        AccountRoutes routes = new AccountRoutes(data, mail, documents);
+    static void register(BankData data, Map<String, List<String>> mail, Map<String, List<String>> listedAccounts,
+                         DocumentRoutes documents, Registry registry) {
+        AccountRoutes routes = new AccountRoutes(data, mail, listedAccounts, documents);
         registry.add("dictionary", "rename", "account", true, routes::rename);
         registry.add("dictionary", "statementdocs", "all", true, routes::statement);
         registry.add("dictionary", "statementdocsbyday", "all", true, routes::statement);
@@ -632,6 +637,7 @@ final class AccountRoutes {
         for (Element account : BankData.children(filter, "s")) {
             accounts.add(account.getAttribute("a"));
         }
+        listedAccounts.put(call.request.getAttribute("n"), accounts);
         long from = filter == null ? Long.MIN_VALUE : day(filter.getAttribute("b"), Long.MIN_VALUE);
         long to = filter == null ? Long.MAX_VALUE : day(filter.getAttribute("e"), Long.MAX_VALUE);
         String receiver = filter == null ? "" : filter.getAttribute("m").toLowerCase();

@@ -161,6 +161,8 @@ final class BankDispatcher {
     private final Map<String, Integer> bannerClicks = new HashMap<>();
     /** What the bank sent by e-mail, by address. */
     private final Map<String, List<String>> mail = new HashMap<>();
+    /** The accounts ({@code <f><s a/>}) the last list of the currency documents of a type was asked for, by type. */
+    private final Map<String, List<String>> listedAccounts = new HashMap<>();
     /** Open restorations of access by their temporary id: the user and the answers left. */
     private final Map<String, Restore> restores = new HashMap<>();
 
@@ -219,7 +221,7 @@ final class BankDispatcher {
         settings = SettingsRoutes.register(data, this, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, answer::answer));
         documents = DocumentRoutes.register(data, sentCodes, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         ProductRoutes.register(data, mail, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
-        AccountRoutes.register(data, mail, documents, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, call -> answer.answer(call.session != null ? call.session.user : null, call)));
+        AccountRoutes.register(data, mail, listedAccounts, documents, (t, n, c, session, answer) -> route(t, n, c, session ? Need.SESSION : Need.NOTHING, call -> answer.answer(call.session != null ? call.session.user : null, call)));
         ServiceRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
         PayControlRoutes.register(data, documents, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user.login, call.request, call.answer)));
         ContractorRoutes.register(data, this, (t, n, c, answer) -> route(t, n, c, Need.SESSION, call -> answer.answer(call.session.user, call)));
@@ -783,6 +785,11 @@ final class BankDispatcher {
     /** What the bank sent to the address by e-mail, in order (empty when nothing). */
     synchronized List<String> mail(String address) {
         return mail.getOrDefault(address, List.of());
+    }
+
+    /** The accounts the last list of the currency documents of the type was asked for (empty when none). */
+    synchronized List<String> listedAccounts(String type) {
+        return listedAccounts.getOrDefault(type, List.of());
     }
 
     /**

@@ -75,6 +75,11 @@ public final class BankServer {
         return dispatcher.mail(address);
     }
 
+    /** The accounts the last list of the user's currency documents of the type (CurTransfer, OnlineCurConv) was asked for. */
+    public List<String> getListedAccounts(String type) {
+        return dispatcher.listedAccounts(type);
+    }
+
     /** The field's value in the last document of the type a user saved, null when none. */
     public String getSavedField(String type, String field) {
         return dispatcher.savedField(type, field);

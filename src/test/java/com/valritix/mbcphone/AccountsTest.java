@@ -292,6 +292,18 @@ public class AccountsTest {
         ContainerActivity transfers = TestBank.openFromSheet(screen, "15 000,00",
                 ResourceIds.item_payments, ActivityScreen.CUR_TRANSFERS);
         TestBank.waitUntilShown(transfers, "Global Trade LLC", "Prepayment for goods, contract 7/24", "-1 800,00 $");
+        // asked for with the account; the filter's all accounts ask for the customer's accounts
+        assertEquals(List.of("40702840000000000002"), TestBank.server.getListedAccounts("CurTransfer"));
+        View root = transfers.getWindow().getDecorView();
+        TestBank.tap(transfers.findViewById(ResourceIds.main_action));
+        TestBank.waitUntil(() -> TestBank.fieldWidgetUnder(root, "account") != null && TestBank.fieldWidgetUnder(root, "account").isShown());
+        TestBank.tap(TestBank.fieldWidgetUnder(root, "account").findViewById(ResourceIds.selectButton));
+        TestBank.waitUntil(() -> TestBank.dialogShows("On all accounts"));
+        TestBank.tapRow(TestBank.dialogView("On all accounts"));
+        TestBank.waitUntil(() -> "0".equals(TestBank.fieldWidgetUnder(root, "account").getFormField().getSystemValue()));
+        TestBank.tap(transfers.findViewById(ResourceIds.main_action));
+        TestBank.waitUntil(() -> TestBank.server.getListedAccounts("CurTransfer").contains("40702810000000000001"));
+        TestBank.waitUntilShown(transfers, "Global Trade LLC");
         TestBank.tapRow(TestBank.listText(transfers.getWindow().getDecorView(), "Global Trade LLC"));
         TestBank.waitUntil(() -> transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) transfers.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);

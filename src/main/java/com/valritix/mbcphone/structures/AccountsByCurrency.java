@@ -64,9 +64,25 @@ public final class AccountsByCurrency {
 	}
 
 	/**
-	 * See {@link #getAccountIdsByCurrency(String, boolean)}.
+	 * Ids of the accounts held here that belong to the customer of the given BankRecordID; with
+	 * checkiSO only those AccessChecker gives access to. None gives null, as in getAccountIds.
 	 */
-	public final int[] getFilteredAccountIds(String currCode, boolean checkiSO) {
-	    return getAccountIdsByCurrency(currCode, checkiSO);
+	public final int[] getFilteredAccountIds(String customerId, boolean checkiSO) {
+		ArrayList accountList = new ArrayList();
+		for (Iterator iterator = accountsByCurrency.values().iterator(); iterator.hasNext();) {
+			for (Account account : (List<Account>)iterator.next()) {
+				if (account.getCustomerBankRecordId().equals(customerId)
+						&& (!checkiSO || AccessChecker.getInstance().hasAccess(account.getCustomerBankRecordId(),
+						                                                       account.getBranchBankRecordId())))
+					accountList.add(account);
+			}
+		}
+		if (accountList.isEmpty()) return null;
+		int[] accIds = new int[accountList.size()];
+		for (int i = 0; i < accountList.size(); i++)
+		{
+			accIds[i] = ((Account)accountList.get(i)).getID();
+		}
+		return accIds;
 	}
 }
