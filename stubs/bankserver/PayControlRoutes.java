@@ -14,6 +14,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -66,12 +67,16 @@ final class PayControlRoutes {
     /** The documents' part of the data: the users' signing keys ({@code <key t="4" k p/>}, the crypto profiles). */
     private final Element docflow;
 
+    /** The customers ({@code <c i n/>}): the organisations the keys are issued for. */
+    private final List<Element> customers;
+
     /** The documents the customers saved: the keys' reissue petitions (RegenReqPcKey). */
     private final DocumentRoutes documents;
 
     private PayControlRoutes(BankData data, DocumentRoutes documents) {
         payControl = data.payControl;
         docflow = data.docflow;
+        customers = data.customers;
         this.documents = documents;
         // keys the bank learnt before: reported by the app of the older PayControl SDK
         for (Element known : BankData.children(payControl, "known")) {
@@ -97,10 +102,11 @@ final class PayControlRoutes {
     }
 
     /**
-     * The user's keys: {@code <r id pcid keyId obtaining nameCryptoProfile idRegenReq sRegenReq/>}: the bank's record
-     * of the key's issue, how the key was obtained ({@code <obtained k way>} of the data), the name of the user's
-     * signing profile of the key ({@code <key t="4" k p>} of the docflow) and the newest reissue petition
-     * (RegenReqPcKey) of the key since this record, its id and status.
+     * The user's keys: {@code <r id pcid keyId n obtaining nameCryptoProfile idRegenReq sRegenReq/>}: the bank's record
+     * of the key's issue, the short name of the organisation the key is issued for (the customer of its
+     * {@code <issue key customer>} or {@code <known k customer>}), how the key was obtained ({@code <obtained k way>}
+     * of the data), the name of the user's signing profile of the key ({@code <key t="4" k p>} of the docflow) and the
+     * newest reissue petition (RegenReqPcKey) of the key since this record, its id and status.
      */
     private synchronized void keys(String login, Element request, Element answer) {
         for (Map.Entry<String, KeyRecord> key : keys.entrySet()) {
@@ -109,6 +115,16 @@ final class PayControlRoutes {
                 row.setAttribute("id", key.getValue().id);
                 row.setAttribute("pcid", key.getKey());
                 row.setAttribute("keyId", key.getValue().issueId);
+                List<String> organisation = new ArrayList<>();
+                for (Element issue : BankData.children(payControl, "issue")) {
+                    organisation.add(issue.getAttribute("key").equals(key.getKey()) ? issue.getAttribute("customer") : "");
+                }
+                for (Element known : BankData.children(payControl, "known")) {
+                    organisation.add(known.getAttribute("k").equals(key.getKey()) ? known.getAttribute("customer") : "");
+                }
+                for (Element customer : BankData.select(customers, "i", organisation)) {
+                    row.setAttribute("n", customer.getAttribute("n"));
+                }
                 for (Element obtained : BankData.children(payControl, "obtained")) {
                     if (obtained.getAttribute("k").equals(key.getKey())) {
                         row.setAttribute("obtaining", obtained.getAttribute("way"));

@@ -498,6 +498,7 @@ public class PayControlTest {
         assertEquals("PC-0001-IVANOV", ((TextView) form.findViewById(ResourceIds.key_id)).getText().toString());
         assertEquals("AES/ECDSA", ((TextView) form.findViewById(ResourceIds.key_type)).getText().toString());
         assertEquals("31.12.2030", ((TextView) form.findViewById(ResourceIds.valid_until)).getText().toString());
+        assertEquals("ООО «Ромашка»", ((TextView) form.findViewById(ResourceIds.organization_name)).getText().toString());
     }
 
     @Test
