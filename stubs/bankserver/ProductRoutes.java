@@ -229,7 +229,8 @@ final class ProductRoutes {
 
     /**
      * The receipt of one SBP operation of the user's customers (p i: its operid) in the asked format
-     * (AccountRoutes' print form file): time, direction and amount, account, counterparty and its
+     * (AccountRoutes' print form file): time (in the bank's time zone, {@code <bank timeZone>} hours from
+     * UTC, as the app shows the operations), direction and amount, account, counterparty and its
      * phone, purpose, status.
      */
     private void sbpOperationPrint(BankData.User user, BankDispatcher.Call call) throws Exception {
@@ -238,9 +239,11 @@ final class ProductRoutes {
             if (user.customers.contains(operation.getAttribute("g"))) {
                 String name = (operation.getAttribute("pam") + " " + operation.getAttribute("nam") + " "
                         + operation.getAttribute("payerorgname")).trim();
+                SimpleDateFormat time = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+                time.setTimeZone(new java.util.SimpleTimeZone(Integer.parseInt(data.bank.getAttribute("timeZone")) * 3600000, "Bank"));
                 AccountRoutes.file(call, "sbp-" + id, List.of(
                         data.message("printSbpOperation").getTextContent().trim() + " " + id,
-                        new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new java.util.Date(Long.parseLong(operation.getAttribute("t"))))
+                        time.format(new java.util.Date(Long.parseLong(operation.getAttribute("t"))))
                                 + "  " + (INFLOW_TYPES.contains(operation.getAttribute("m")) ? "+" : "-") + operation.getAttribute("p")
                                 + " " + operation.getAttribute("iso"),
                         operation.getAttribute("s"),

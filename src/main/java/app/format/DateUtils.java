@@ -134,10 +134,11 @@ public final class DateUtils {
     }
 
     /**
-     * Formats a moment with the given pattern in the device's time zone.
+     * Formats a moment with the given pattern in Moscow time, as the lists of the fast payment system
+     * show it (a QR code's times in its preview); a date's month ("MM.yyyy") is its day's month.
      */
     public static String format(long moment, String pattern) {
-        return format(TimeZone.getDefault(), moment, pattern);
+        return format(MOSCOW, moment, pattern);
     }
 
     /**

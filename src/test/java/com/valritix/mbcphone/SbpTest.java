@@ -134,17 +134,21 @@ public class SbpTest {
 
     /**
      * An operation's receipt from its sheet's "Send receipt": the format picked, the bank's print of
-     * the operation is saved and opened.
+     * the operation (at the day and time the sheet shows) is saved and opened.
      */
     @Test
     public void receiptOfAnOperationIsSavedAndOpened() throws Exception {
         ContainerActivity operations = section(hub(), "Operations feed", ActivityScreen.SBP_OPERATIONS_LIST);
         TestBank.waitUntilShown(root(operations), "Оплата по QR-коду");
         TestBank.tapRow(TestBank.findText(root(operations), "Оплата по QR-коду"));
+        java.util.regex.Matcher shown = java.util.regex.Pattern.compile("(\\d\\d\\.\\d\\d\\.\\d{4})\\D+(\\d\\d:\\d\\d)")
+                .matcher(((android.widget.TextView) sheet(operations).getDialog().findViewById(ResourceIds.date)).getText());
+        assertTrue(shown.find());
         TestBank.tap(sheet(operations).getDialog().findViewById(ResourceIds.item_action_two));
         String print = openedReceipt(operations);
         assertTrue(print, print.contains("op1") && print.contains("+1500.00 643") && print.contains("+79001112233")
-                && print.contains("Квитанция об операции СБП") && print.contains("Оплата по QR-коду"));
+                && print.contains("Квитанция об операции СБП") && print.contains("Оплата по QR-коду")
+                && print.contains(shown.group(1) + " " + shown.group(2)));
     }
 
     /** PDF picked in the format dialog: the text of the saved file that the app opens. */
@@ -177,7 +181,8 @@ public class SbpTest {
 
     /**
      * A C2B code made from the QR codes' screen: a sale point picked, amount and name typed; the
-     * saved code is registered by the bank, listed, and its preview draws the bank's link as its QR code.
+     * saved code is registered by the bank, listed, and its preview draws the bank's link as its QR code
+     * and gives its time of registration as the list does.
      */
     @Test
     public void c2bQrCodeIsCreatedAndShown() {
@@ -212,12 +217,15 @@ public class SbpTest {
         TestBank.waitUntil(() -> ShadowDialog.getLatestDialog() != null && TestBank.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), saved));
         ContainerActivity codes = section(hub(), section, ActivityScreen.SBP_QR_CODES);
         TestBank.waitUntil(() -> TestBank.shows(root(codes), name));
+        String made = ((android.widget.TextView) ((View) TestBank.findText(root(codes), name).getParent()).findViewById(ResourceIds.account)).getText().toString();
         TestBank.tapRow(TestBank.findText(root(codes), name));
         TestBank.waitUntil(() -> codes.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) codes.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);
         String link = TestBank.server.getSavedField(type, "Payload");
         TestBank.waitUntil(() -> preview.getDialog() != null && preview.getDialog().findViewById(ResourceIds.qr_code) != null
                 && link.equals(qrText(((android.widget.ImageView) preview.getDialog().findViewById(ResourceIds.qr_code)).getDrawable())));
+        // the preview's time of the code's registration is the one its row shows
+        assertTrue(made, TestBank.shows(preview.getDialog().getWindow().getDecorView(), made.substring(made.indexOf(' ') + 1)));
     }
 
     /** The text of the QR code the drawable shows (read by zxing), null when it shows none. */
