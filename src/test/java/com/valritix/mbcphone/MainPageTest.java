@@ -99,8 +99,10 @@ public class MainPageTest {
         // the user taps once the page's spinner has stopped: the blocks above the banner (the payments' counts) no longer move it
         TestBank.waitUntil(() -> banner(screen) != null && banner(screen).isShown()
                 && !((SwipeRefreshLayout) screen.findViewById(ResourceIds.swipeContainer)).isRefreshing());
-        // a tap on the banner opens its link and tells the bank
-        TestBank.tap(screen.findViewById(ResourceIds.bannerImage));
+        // a tap on the banner's picture (the bank's, purple) opens its link and tells the bank
+        android.widget.ImageView picture = screen.findViewById(ResourceIds.bannerImage);
+        assertEquals(0xFF7B3FA0, ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0));
+        TestBank.tap(picture);
         Intent[] link = new Intent[1];
         TestBank.waitUntil(() -> (link[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, link[0].getAction());
