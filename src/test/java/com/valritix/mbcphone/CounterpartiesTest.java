@@ -335,14 +335,28 @@ public class CounterpartiesTest {
         TestBank.waitUntil(() -> TestBank.shows(root, "Адрес массовой регистрации"));
     }
 
+    /** The account's invoices from its sheet, the acts on the other toggle, then the invoices of the payer picked in the filter. */
     @Test
     public void outgoingInvoicesOfTheCustomer() {
-        ContainerActivity screen = open(ActivityScreen.INVOICES);
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
+        TestBank.waitUntil(() -> TestBank.shows(main.getWindow().getDecorView(), "Расчётный 40702.810.0.00000000001"));
+        ContainerActivity screen = TestBank.openFromSheet(main, "Расчётный 40702.810.0.00000000001", ResourceIds.item_document_flow, ActivityScreen.INVOICES);
         View root = screen.getWindow().getDecorView();
-        TestBank.waitUntil(() -> TestBank.shows(root, "24 000,00 ₽"));
+        TestBank.waitUntil(() -> TestBank.shows(root, "24 000,00 ₽") && TestBank.shows(root, "9 000,00 ₽"));
         assertEquals(true, TestBank.shows(root, "ООО «Василёк»"));
         // the acts of work done, the list's other toggle
         TestBank.tap(screen.findViewById(ResourceIds.btn_two));
         TestBank.waitUntil(() -> TestBank.shows(root, "ООО «Лютик»"));
+        TestBank.tap(screen.findViewById(ResourceIds.btn_one));
+        TestBank.waitUntil(() -> TestBank.shows(root, "9 000,00 ₽"));
+        // the payer picked among the counterparties
+        TestBank.tap(screen.findViewById(ResourceIds.main_action));
+        TestBank.waitUntil(() -> TestBank.fieldWidgetUnder(root, "Payer") != null && TestBank.fieldWidgetUnder(root, "Payer").isShown());
+        TestBank.tap(TestBank.fieldWidgetUnder(root, "Payer").getEditText());
+        TestBank.waitUntil(() -> TestBank.dialogShows("ООО «Василёк»"));
+        TestBank.tapRow(TestBank.dialogView("ООО «Василёк»"));
+        TestBank.waitUntil(() -> "ООО «Василёк»".equals(TestBank.fieldWidgetUnder(root, "Payer").getFormField().getValue()));
+        TestBank.tap(screen.findViewById(ResourceIds.main_action));
+        TestBank.waitUntil(() -> TestBank.shows(root, "24 000,00 ₽") && !TestBank.shows(root, "9 000,00 ₽"));
     }
 }
