@@ -180,6 +180,21 @@ public class CorpCardsTest {
         assertEquals("dl1", TestBank.server.getSavedField("CorpCardReissue", "DeliveryId"));
     }
 
+    /** Use abroad in the chosen countries: the country picked on the petition's form reaches the bank. */
+    @Test
+    public void abroadPetitionNamesTheChosenCountry() {
+        CorpCardPetitionFormActivity form = petition(ResourceIds.action_item_using_abroad);
+        TestBank.chooseFromDictionary(form, "UsingAbroadType", "В выбранных странах");
+        TestBank.tap(TestBank.shownFieldWidget(form, "CountryText").getEditText());
+        TestBank.waitUntil(() -> TestBank.dialogShows("Беларусь"));
+        TestBank.tapRow(TestBank.dialogView("Беларусь"));
+        TestBank.waitUntil(() -> "112 Беларусь".equals(TestBank.shownFieldWidget(form, "CountryText").getFormField().getValue()));
+        TestBank.chooseAction(form, "SIGN_AND_SEND");
+        TestBank.signPetitionBySms(form, "Sign result ok: Using abroad card petition full title");
+        assertEquals("112", TestBank.server.getSavedField("CorpCardAbroadOperReq", "CountryCode"));
+        assertEquals("1", TestBank.server.getSavedField("CorpCardAbroadOperReq", "UsingSelectively"));
+    }
+
     /** A new digital card is issued to the user: the holder comes from the user's person record at the customer. */
     @Test
     public void newDigitalCardPetitionIsSignedForTheUser() {
