@@ -36,11 +36,15 @@ public final class StatusUtils {
     }
 
     /**
-     * Name of a document status: the string "status_<status>_<documentType>" when there is one,
-     * else "status_<status>", else the number itself.
+     * Name of a document status: the "all" label for -1 (the filters' choice of every status), the
+     * string "status_<status>_<documentType>" when there is one, else "status_<status>", else the
+     * number itself.
      */
     public static String statusLabel(long status, String documentType) {
         Context context = MBSClient.getAppContext();
+        if (status == -1) {
+            return LocalizationUtils.getLocalizedString(context, StringIds.allLabel);
+        }
         String name = "status_" + status;
         int id = documentType != null ? stringId(context, name + "_" + documentType) : 0;
         if (id == 0) {
