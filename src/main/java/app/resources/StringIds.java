@@ -2336,4 +2336,5 @@ public abstract class StringIds {
     public static int noAppToOpenFile = 2131888806;
     public static int pushNotifications = 2131888807;
     public static int rateOperatorFailed = 2131888808;
+    public static int main = 2131888809;
 }

@@ -70,6 +70,8 @@ public class MainScreenActivity extends BaseActivity {
         if (navigationView.getMenu().size() == 0) {
             navigationView.inflateMenu(MenuIds.bottom_menu);
         }
+        // each section's icon in its own colours (the checked one is told by its word's colour)
+        navigationView.setItemIconTintList(null);
         bottomMenuPresenter = new BottomMenuPresenter(this, navigationView);
 
         Stack<Integer> navigationStack = savedInstanceState != null

@@ -211,6 +211,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
                 }
 
                 menuItem.setIcon(iconResId);
+                menuItem.setTitle(getMenuItemTitle(item, menuItemServerName));
                 // CHAT and ATM open outside the content container, so they must never stay
                 // highlighted; MAIN seeds the stack only when nothing was restored.
                 switch (menuItemSection) {
@@ -232,6 +233,21 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
         // Assumes the stack is non-empty here; with no MAIN item and an empty stack, peek throws
         // EmptyStackException.
         menu.findItem(navigationStack.peek()).setChecked(true);
+    }
+
+    /**
+     * The word under a slot's icon: Main and Menu by their own strings (the menu's titles have no
+     * case for them), the other sections by their titles in the menu.
+     */
+    private String getMenuItemTitle(MenuSection section, String serverName) {
+        switch (section) {
+            case MAIN:
+                return LocalizationUtils.getLocalizedString(context, AppResources.StringRes.main);
+            case MENU:
+                return LocalizationUtils.getLocalizedString(context, AppResources.StringRes.menu);
+            default:
+                return BottomMenuUtils.getMenuItemTitle(context, serverName);
+        }
     }
 
     /**
