@@ -213,6 +213,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
                 }
 
                 menuItem.setIcon(iconResId);
+                menuItem.setTitle(getMenuItemTitle(item, menuItemServerName));
                 // CHAT and ATM open outside the content container, so they must never stay
                 // highlighted; MAIN seeds the stack only when nothing was restored.
                 switch (menuItemSection) {
@@ -236,6 +237,21 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
         menu.findItem(navigationStack.peek()).setChecked(true);
     }
 
+
+    /**
+     * The word under a slot's icon: Main and Menu by their own strings (the menu's titles have no
+     * case for them), the other sections by their titles in the menu.
+     */
+    private String getMenuItemTitle(MenuSection section, String serverName) {
+        switch (section) {
+            case MAIN:
+                return LocalizationUtils.getLocalizedString(context, AppResources.StringRes.main);
+            case MENU:
+                return LocalizationUtils.getLocalizedString(context, AppResources.StringRes.menu);
+            default:
+                return BottomMenuUtils.getMenuItemTitle(context, serverName);
+        }
+    }
 
     /**
      * Navigate to selected menu item
