@@ -24,6 +24,7 @@ import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.ServicePetitionFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
+import com.valritix.mbcphone.host.HostActivity;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.widget.fields.SwitchFieldWidget;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.format.DateUtils;
 import app.resources.ResourceIds;
@@ -45,6 +47,7 @@ import app.resources.StringIds;
  * (credits, deposits, references, one-time services), against the server's data of customer c4.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostActivity.class)
 public class ProductsTest {
 
     @BeforeClass
@@ -227,26 +230,8 @@ public class ProductsTest {
     }
 
     /**
-     * The bank refuses the credit calculation of an amount under the offer's least (40 000 of its 100 000) with
-     * that limit; its OK brings the user back to the calculator.
-     */
-    @Test
-    public void creditCalculationUnderTheOffersLeastIsRefused() {
-        MainScreenActivity screen = catalog();
-        openSection(screen, "Credits", "Оборотный кредит");
-        AppCompatActivity calculator = calculator(screen, "Пополнение оборотных средств");
-        TestBank.chooseFromDictionary(calculator, "RepaymentName", "Аннуитетные платежи");
-        type(calculator, "Amount", "40000");
-        calculate(calculator);
-        TestBank.waitUntil(() -> TestBank.dialogShows("Сумма меньше минимальной по предложению: 100000.00 RUB"));
-        TestBank.tap(TestBank.dialogView("Dialog OK"));
-        TestBank.waitUntil(() -> drawn(calculator) && TestBank.shownFieldWidget(calculator, "Amount") != null
-                && TestBank.findText(calculator.getWindow().getDecorView(), "Calculate").isShown());
-    }
-
-    /**
      * The customer's credits listed (contracts and applications); the annuity of a credit offer (its way to repay
-     * picked), then the petition it is submitted by, numbered by the bank, with the customer's credit in another bank
+     * picked, an amount typed under the offer's least raised to it), then the petition it is submitted by, numbered by the bank, with the customer's credit in another bank
      * (its bank picked and its paper attached on the documents' form), signed; the signed petition, listed with the
      * credits, shows the paper the bank keeps.
      */
@@ -258,8 +243,10 @@ public class ProductsTest {
         openSection(screen, "Credits", "Оборотный кредит");
         assertEquals(true, TestBank.shows(screen, "Кредит на развитие бизнеса") && TestBank.shows(screen, "14,50 %"));
         AppCompatActivity calculator = calculator(screen, "Пополнение оборотных средств");
-        // the user picks how to repay
+        // the user picks how to repay and types an amount under the offer's least, which the form raises to it
         TestBank.chooseFromDictionary(calculator, "RepaymentName", "Аннуитетные платежи");
+        type(calculator, "Amount", "");
+        type(calculator, "Amount", "40000.00");
         calculate(calculator);
         // 100 000 RUB for 3 months at the offer's 13.5 %: 34 086,13 a month, 2 258,39 overpaid
         TestBank.waitUntil(() -> TestBank.shows(calculator, "2 258,39 ₽"));
@@ -366,28 +353,22 @@ public class ProductsTest {
     }
 
     /**
-     * The customer's deals listed; the deposit offer's income on the amount the user types (420 000 RUB for 31 days
-     * at 12.5 %) checked out, its petition signed and sent; the NSO offer's on the amount the user types (at 9.5 %; one under the offer's least
-     * refused), its petition saved. The bank keeps each with its amount.
+     * The customer's deals listed; the deposit offer's income on the amount the user types (55 000 000 RUB, over the
+     * offer's most: 50 000 000 for 31 days at 12.5 %) checked out, its petition signed and sent; the NSO offer's on the
+     * amount the user types (at 9.5 %), its petition saved. The bank keeps each with its amount.
      */
     @Test
     public void depositAndNsoPetitionsAreKeptWithTheirAmounts() {
         MainScreenActivity screen = catalog();
         openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
         assertEquals(true, TestBank.shows(screen, "42102810000000000005"));
-        Activity deposit = checkout(calculator(screen, "Депозит «Стабильный»"), "4 458,90 ₽", "420000.00");
-        assertEquals(true, TestBank.shows(deposit, "420 000,00"));
+        Activity deposit = checkout(calculator(screen, "Депозит «Стабильный»"), "530 821,92 ₽", "", "55000000.00");
+        assertEquals(true, TestBank.shows(deposit, "50 000 000,00"));
         TestBank.chooseAction(deposit, "SIGN_AND_SEND");
         TestBank.signPetitionBySms(deposit, "Sign result ok: Issue deposit petition full title");
-        assertEquals(6, TestBank.server.getDocumentStatus("NewDepositPetition", "Amount", "420000.0"));
+        assertEquals(6, TestBank.server.getDocumentStatus("NewDepositPetition", "Amount", String.valueOf(50_000_000.0)));
 
         Activity nso = calculator(screen, "НСО «Резерв»");
-        // an amount under the offer's least is refused with that limit
-        type(nso, "Amount", "400000.00");
-        calculate(nso);
-        TestBank.waitUntil(() -> TestBank.dialogShows("Сумма меньше минимальной по предложению: 500000.00 RUB"));
-        TestBank.tap(TestBank.dialogView("Dialog OK"));
-        TestBank.waitUntil(() -> nso.findViewById(ResourceIds.recyclerView) != null);
         checkout(nso, "9,50%", "600000.00");
         assertEquals(true, TestBank.shows(nso, "600 000,00"));
         TestBank.chooseAction(nso, "SAVE");
