@@ -231,9 +231,9 @@ public class ProductsTest {
 
     /**
      * The customer's credits listed (contracts and applications); the annuity of a credit offer (its way to repay
-     * picked, an amount typed under the offer's least raised to it), then the petition it is submitted by, numbered by the bank, with the customer's credit in another bank
-     * (its bank picked and its paper attached on the documents' form), signed; the signed petition, listed with the
-     * credits, shows the paper the bank keeps.
+     * picked, an amount typed under the offer's least raised to it), then the petition it is submitted by, numbered by
+     * the bank, with the customer's credit in another bank (its bank picked and its paper attached on the documents'
+     * form), signed; the signed petition, listed with the credits, shows the paper the bank keeps.
      */
     @Test
     public void creditPetitionIsSubmittedFromTheCalculator() throws Exception {
