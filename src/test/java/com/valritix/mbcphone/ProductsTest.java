@@ -24,7 +24,6 @@ import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.ServicePetitionFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
-import com.valritix.mbcphone.host.HostActivity;
 import com.valritix.mbcphone.structures.DocumentAction;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.widget.fields.SwitchFieldWidget;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.format.DateUtils;
 import app.resources.ResourceIds;
@@ -47,7 +45,6 @@ import app.resources.StringIds;
  * (credits, deposits, references, one-time services), against the server's data of customer c4.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostActivity.class)
 public class ProductsTest {
 
     @BeforeClass
