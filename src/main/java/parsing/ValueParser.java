@@ -194,9 +194,13 @@ public class ValueParser {
     }
 
     /**
-     * Returns the value as text, or defaultValue when there is none.
+     * Returns the value as text, or defaultValue when there is none; a finite double in plain decimals
+     * (50000000, not 5.0E7).
      */
     public static String parseString(Object value, String defaultValue) {
+        if (value instanceof Double && !((Double) value).isNaN() && !((Double) value).isInfinite()) {
+            return java.math.BigDecimal.valueOf((Double) value).toPlainString();
+        }
         return value == null ? defaultValue : value.toString();
     }
 

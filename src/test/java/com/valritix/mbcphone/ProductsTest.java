@@ -363,7 +363,7 @@ public class ProductsTest {
         assertEquals(true, TestBank.shows(deposit, "50 000 000,00"));
         TestBank.chooseAction(deposit, "SIGN_AND_SEND");
         TestBank.signPetitionBySms(deposit, "Sign result ok: Issue deposit petition full title");
-        assertEquals(6, TestBank.server.getDocumentStatus("NewDepositPetition", "Amount", String.valueOf(50_000_000.0)));
+        assertEquals(6, TestBank.server.getDocumentStatus("NewDepositPetition", "Amount", "50000000"));
 
         Activity nso = calculator(screen, "НСО «Резерв»");
         checkout(nso, "9,50%", "600000.00");
