@@ -131,6 +131,7 @@ public class AccountsTest {
                 ResourceIds.item_statement, ActivityScreen.STATEMENT);
         View root = statement.getWindow().getDecorView();
         TestBank.waitUntilShown(statement, "ООО «Василёк»", "Оплата канцтоваров по счёту № 204. В т.ч. НДС 20%");
+        assertTrue(!((View) TestBank.listText(root, "ООО «Василёк»").getParent()).findViewById(ResourceIds.image).isShown());
         // the bank's fee of 40 days ago is out of the default month
         assertNull(TestBank.listText(root, "АО «Тестовый банк»"));
         // a tap on an operation shows its details
@@ -341,12 +342,22 @@ public class AccountsTest {
         // the seizures block of all rouble accounts: their restricted amount
         ContainerActivity seizures = fromPage(ResourceIds.restriction_amount);
         TestBank.waitUntilShown(seizures, "ФССП России по г. Москве");
+        // the row shows its texts and no mark of its own over them
+        View row = (View) TestBank.listText(seizures.getWindow().getDecorView(), "ФССП России по г. Москве").getParent();
+        assertTrue(!row.findViewById(ResourceIds.image).isShown());
     }
 
     @Test
     public void analyticsSumsTheTurnovers() {
         ContainerActivity analytics = open(ActivityScreen.ANALYTICS, "40702810000000000001");
         TestBank.waitUntilShown(analytics, "+470 000,00 ₽", "-60 500,00 ₽");
+        // the Inflows tab: the month's payers under the chart of their shares, no payee among them
+        TestBank.tap(TestBank.findText(analytics.getWindow().getDecorView(), "Inflows"));
+        TestBank.waitUntilShown(analytics, "ООО «Василёк»");
+        assertNull(TestBank.listText(analytics.getWindow().getDecorView(), "ООО «Канцторг»"));
+        List<View> charts = new ArrayList<>();
+        TestBank.collect(analytics.getWindow().getDecorView(), com.github.mikephil.charting.charts.PieChart.class, charts);
+        assertTrue(charts.get(0).isShown() && charts.get(0).getHeight() > 0);
     }
 
     @Test

@@ -186,10 +186,10 @@ public class CounterpartiesTest {
                 TestBank.started(again, FreeDocumentFormActivity.class)).setup().get();
         TestBank.waitUntil(() -> TestBank.listText(letter.getWindow().getDecorView(), "rekvizity.txt") != null);
         TestBank.tap(TestBank.listText(letter.getWindow().getDecorView(), "rekvizity.txt"));
+        // the first screen the tap starts is the file's viewer (its chooser), not the add-file picker
         Intent[] viewer = new Intent[1];
-        TestBank.waitUntil(() -> (viewer[0] = shadowOf(letter).getNextStartedActivity()) != null
-                && Intent.ACTION_CHOOSER.equals(viewer[0].getAction())
-                && Intent.ACTION_VIEW.equals(viewer[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction()));
+        TestBank.waitUntil(() -> (viewer[0] = shadowOf(letter).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, viewer[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
         // the viewer gets the downloaded file through the app's file provider (files/attachments)
         android.net.Uri uri = viewer[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getData();
         assertEquals("rekvizity.txt", uri.getLastPathSegment());

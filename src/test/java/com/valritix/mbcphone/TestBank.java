@@ -736,6 +736,8 @@ public final class TestBank {
                 .addCategory(Intent.CATEGORY_OPENABLE).putExtra(Intent.EXTRA_LOCAL_ONLY, true), files);
         tap(add);
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        // the picker is the device's: its start is not left among the screens the app starts later
+        shadowOf(form).getNextStartedActivity();
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
     }
 
