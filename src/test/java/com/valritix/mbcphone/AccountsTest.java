@@ -131,6 +131,7 @@ public class AccountsTest {
                 ResourceIds.item_statement, ActivityScreen.STATEMENT);
         View root = statement.getWindow().getDecorView();
         TestBank.waitUntilShown(statement, "ООО «Василёк»", "Оплата канцтоваров по счёту № 204. В т.ч. НДС 20%");
+        assertTrue(TestBank.shows(root, "Incoming balance"));
         assertTrue(!((View) TestBank.listText(root, "ООО «Василёк»").getParent()).findViewById(ResourceIds.image).isShown());
         // the bank's fee of 40 days ago is out of the default month
         assertNull(TestBank.listText(root, "АО «Тестовый банк»"));
