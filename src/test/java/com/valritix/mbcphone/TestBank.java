@@ -482,7 +482,8 @@ public final class TestBank {
 
     /**
      * Types the text into the field as a finger and the keyboard do: the field scrolled into its
-     * window and tapped (focus), then its text replaced. Fails on a field not shown or not enabled.
+     * window and tapped (focus), its text cleared, then the text typed. Fails on a field not shown
+     * or not enabled.
      */
     public static void type(EditText field, String text) {
         if (!field.isEnabled()) {
@@ -490,7 +491,11 @@ public final class TestBank {
         }
         tap(field);
         field.requestFocus();
-        field.setText(text);
+        if (field.length() > 0) {
+            field.getText().clear();
+            ShadowLooper.idleMainLooper();
+        }
+        field.getText().append(text);
         ShadowLooper.idleMainLooper();
     }
 
