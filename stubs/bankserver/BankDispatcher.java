@@ -152,6 +152,8 @@ final class BankDispatcher {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Long> lastSignIn = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
+    /** The last request of each (t, n, c) taken. */
+    private final Map<String, Call> lastCalls = new HashMap<>();
     /** The settings routes: the devices registered for pushes. */
     private SettingsRoutes settings;
     private DocumentRoutes documents;
@@ -296,6 +298,7 @@ final class BankDispatcher {
         Element request = call.request;
         String key = key(request.getAttribute("t"), request.getAttribute("n"), request.getAttribute("c"));
         Route route = routes.get(key);
+        lastCalls.put(key, call);
         call.session = findSession(sessionId(sidHeader, cookies, request.getAttribute("s")));
         String newSessionId = null;
         try {
@@ -778,6 +781,12 @@ final class BankDispatcher {
     /** The field of the last saved document of the type, null when none. */
     synchronized String savedField(String type, String field) {
         return documents.savedField(type, field);
+    }
+
+    /** The parameter of the last request of the (t, n, c) taken, null when none came. */
+    synchronized String lastParam(String t, String n, String c, String name) {
+        Call call = lastCalls.get(key(t, n, c));
+        return call == null ? null : call.param(name);
     }
 
     /** What the bank sent to the address by e-mail, in order (empty when nothing). */

@@ -80,6 +80,11 @@ public final class BankServer {
         return dispatcher.savedField(type, field);
     }
 
+    /** The parameter (an attribute of its {@code <p>}) of the last request of the (t, n, c) the server took, null when none came. */
+    public String getLastParam(String t, String n, String c, String name) {
+        return dispatcher.lastParam(t, n, c, name);
+    }
+
     /** The last confirmation code (SMS or token) the server sent to the user, null when none. */
     public String getLastCode(String login) {
         return dispatcher.lastCode(login);
