@@ -789,6 +789,11 @@ final class BankDispatcher {
         return call == null ? null : call.param(name);
     }
 
+    /** The goods lines of the last document of the type a user saved. */
+    synchronized List<Map<String, String>> savedGoods(String type) {
+        return documents.savedGoods(type);
+    }
+
     /** What the bank sent to the address by e-mail, in order (empty when nothing). */
     synchronized List<String> mail(String address) {
         return mail.getOrDefault(address, List.of());

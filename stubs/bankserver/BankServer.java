@@ -85,6 +85,11 @@ public final class BankServer {
         return dispatcher.lastParam(t, n, c, name);
     }
 
+    /** The goods lines (each as its fields) of the last invoice or act of the type a user saved, empty when none. */
+    public List<Map<String, String>> getSavedGoods(String type) {
+        return dispatcher.savedGoods(type);
+    }
+
     /** The last confirmation code (SMS or token) the server sent to the user, null when none. */
     public String getLastCode(String login) {
         return dispatcher.lastCode(login);

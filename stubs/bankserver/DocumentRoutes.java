@@ -59,6 +59,8 @@ final class DocumentRoutes {
         final String id;
         final String customer;
         final Map<String, String> fields = new LinkedHashMap<>();
+        /** The goods lines of an invoice or act (its Products table), each as its fields. */
+        final List<Map<String, String>> goods = new ArrayList<>();
         final List<String[]> history = new ArrayList<>();
         int status;
         String number;
@@ -346,11 +348,22 @@ final class DocumentRoutes {
 
     /** The field of the last saved document of the type, null when none. */
     String savedField(String type, String field) {
+        Doc last = lastSaved(type);
+        return last == null ? null : last.fields.get(field);
+    }
+
+    /** The goods lines of the last saved document of the type, empty when none. */
+    List<Map<String, String>> savedGoods(String type) {
+        Doc last = lastSaved(type);
+        return last == null ? List.of() : new ArrayList<>(last.goods);
+    }
+
+    private Doc lastSaved(String type) {
         Doc last = null;
         for (Doc doc : documents.values()) {
             last = doc.type.equals(type) && doc.status != 0 ? doc : last;
         }
-        return last == null ? null : last.fields.get(field);
+        return last;
     }
 
     private int nextNumber(String customer, String type) {
@@ -522,6 +535,10 @@ final class DocumentRoutes {
         }
         if (doc.status == 0 || !body.isEmpty()) {
             doc.fields.putAll(body);
+            if (goodsSum(call) != null) {
+                doc.goods.clear();
+                doc.goods.addAll(rows(call, "Products"));
+            }
             doc.fields.keySet().removeAll(OWN_FIELDS);
             // "Add as template" (SaveTemplate, TemplateName) asks for a template, it is no field of the document
             doc.fields.keySet().removeAll(TEMPLATE_FIELDS);

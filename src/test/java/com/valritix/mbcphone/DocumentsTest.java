@@ -501,6 +501,12 @@ public class DocumentsTest {
         MainScreenActivity screen = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         for (int button : new int[]{ResourceIds.btn_new_bill, ResourceIds.btn_new_act_of_acceptance}) {
             saveWithTwoGoodsLines(TestBank.newDocumentCard(screen), button);
+            // both lines as the bank keeps them
+            java.util.List<String> lines = new java.util.ArrayList<>();
+            for (java.util.Map<String, String> line : TestBank.server.getSavedGoods(button == ResourceIds.btn_new_bill ? "OutgoingInvoice" : "ActWorkComplete")) {
+                lines.add(line.get("Name") + ", " + line.get("Units") + ": " + line.get("Amount") + " x " + line.get("Price") + " = " + line.get("Sum"));
+            }
+            assertEquals("[Консультация, час: 4.0 x 1500.0 = 6000.0, Отчёт, шт: 1.0 x 2500.0 = 2500.0]", lines.toString());
         }
     }
 
