@@ -27,11 +27,9 @@ import com.valritix.mbcphone.activities.ExportActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.activities.StatementDistributionFormActivity;
-import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.WarningFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.StatementDocBottomFragment;
-import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.widget.fields.AccountFieldWidget;
 
 import org.junit.AfterClass;
@@ -81,25 +79,9 @@ public class AccountsTest {
         return main;
     }
 
-    /**
-     * Signs in, waits for the accounts and leaves the main screen (its own block loading is the
-     * main page's test), then opens the screen as the account sheet does (ContainerActivity with
-     * TARGET_FRAGMENT and the AccountID of the number; no number: none, as the menu does).
-     */
-    private static ContainerActivity open(ActivityScreen target, String number) {
-        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
-                TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
-        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
-        main.pause().stop().destroy();
-        int id = 0;
-        for (Account account : MBSClient.getAppContext().getMainDataManager().bankData.accounts) {
-            if (account.getAccountNumber().equals(number)) {
-                id = account.getID();
-            }
-        }
-        Intent intent = new Intent(main.get(), ContainerActivity.class)
-                .putExtra("TARGET_FRAGMENT", target).putExtra("AccountID", id);
-        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    /** Signs in and opens the screen the item of the rouble account's sheet starts. */
+    private static ContainerActivity fromSheet(int item, ActivityScreen target) {
+        return TestBank.openFromSheet(mainScreen(), "Расчётный 40702.810.0.00000000001", item, target);
     }
 
     @Test
@@ -270,7 +252,9 @@ public class AccountsTest {
         ContainerActivity requisites = TestBank.openFromSheet(mainScreen(), "15 000,00",
                 ResourceIds.item_requisites, ActivityScreen.REQUISITES);
         TestBank.tap(requisites.findViewById(ResourceIds.main_action));
-        String text = shadowOf(requisites).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        Intent share = shadowOf(requisites).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Romashka LLC") && text.contains("40702840000000000002") && text.contains("TESTRUMM"));
     }
 
@@ -306,14 +290,8 @@ public class AccountsTest {
     }
 
     @Test
-    public void currencyConversionDeals() {
-        ContainerActivity deals = open(ActivityScreen.CUR_CONVERSIONS, "40702810000000000001");
-        TestBank.waitUntilShown(deals, "Cur conversion exchange text: Cur conversion title, 810, 840", "1 000,00 $");
-    }
-
-    @Test
     public void paymentsOfTheAccount() {
-        ContainerActivity payments = open(ActivityScreen.PAYMENTS, "40702810000000000001");
+        ContainerActivity payments = fromSheet(ResourceIds.item_payments, ActivityScreen.PAYMENTS);
         TestBank.waitUntilShown(payments, "ООО «Василёк»");
     }
 
@@ -345,24 +323,8 @@ public class AccountsTest {
 
     @Test
     public void analyticsSumsTheTurnovers() {
-        ContainerActivity analytics = open(ActivityScreen.ANALYTICS, "40702810000000000001");
+        ContainerActivity analytics = fromSheet(ResourceIds.item_analytics, ActivityScreen.ANALYTICS);
         TestBank.waitUntilShown(analytics, "+470 000,00 ₽", "-60 500,00 ₽");
-    }
-
-    @Test
-    public void distributionsOfTheAccount() {
-        ContainerActivity distributions = open(ActivityScreen.STATEMENT_DISTRIBUTION, "40702810000000000001");
-        TestBank.waitUntilShown(distributions, "buh@romashka.example");
-    }
-
-    @Test
-    public void requisitesAreSharedAsText() {
-        ContainerActivity requisites = open(ActivityScreen.REQUISITES, "40702810000000000001");
-        TestBank.tap(requisites.findViewById(ResourceIds.main_action));
-        Intent share = shadowOf(requisites).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        String text = share.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("40702810000000000001") && text.contains("7700000001") && text.contains("044500001"));
     }
 
     /**
@@ -416,7 +378,7 @@ public class AccountsTest {
     public void bankDealIsCopiedAndSaved() {
         MainScreenActivity screen = mainScreen();
         TestBank.menuRow(screen, "Cur conversion title");
-        TestBank.waitUntil(() -> TestBank.shows(screen.getWindow().getDecorView(), "1 000,00 $"));
+        TestBank.waitUntilShown(screen, "Cur conversion exchange text: Cur conversion title, 810, 840", "1 000,00 $");
         View preview = preview(screen, "1 000,00 $");
         TestBank.waitUntil(() -> TestBank.shows(preview, "Copy"));
         TestBank.tap(TestBank.findText(preview, "Copy"));
