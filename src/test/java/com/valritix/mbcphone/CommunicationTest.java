@@ -11,7 +11,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.AtmsOfficesActivity;
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.ChatActivity;
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ResourceIds;
+import app.resources.StringIds;
 
 /** The communication jobs: chat, contacts, letters to the bank, news, pushes, against the server's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +46,14 @@ public class CommunicationTest {
         TestBank.stop();
     }
 
-    private static ContainerActivity open(ActivityScreen screen) {
-        TestBank.signedInMainScreen("ivanov", "Ivanov#2024").pause().stop().destroy();
-        return Robolectric.buildActivity(ContainerActivity.class, TestBank.containerIntent(screen)).setup().get();
+    /** Signs in and opens the screen of the main menu's row. */
+    private static ContainerActivity open(String row) {
+        return TestBank.menuScreen(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get(), row);
     }
 
     @Test
     public void newsItemOpensWithItsText() {
-        ContainerActivity news = open(ActivityScreen.NEWS);
+        ContainerActivity news = open(TestBank.localizedString(StringIds.bankOffersAndNews));
         TestBank.waitUntil(() -> TestBank.shows(news.getWindow().getDecorView(), "Новые возможности приложения"));
         // the must-read item of customer c2 is not the user's
         assertEquals(null, TestBank.findText(news.getWindow().getDecorView(), "Изменение тарифов"));
@@ -67,7 +67,7 @@ public class CommunicationTest {
 
     @Test
     public void letterToTheBankIsSent() {
-        ContainerActivity email = TestBank.openFromRow(open(ActivityScreen.CONTACTS), ResourceIds.item_email, ContainerActivity.class).get();
+        ContainerActivity email = TestBank.openFromRow(open("Bank contacts"), ResourceIds.item_email, ContainerActivity.class).get();
         View send = email.findViewById(ResourceIds.actionButton);
         TestBank.type(email.findViewById(ResourceIds.field_subject).findViewById(ResourceIds.fieldValue), "Выписка");
         TestBank.type(email.findViewById(ResourceIds.field_message).findViewById(ResourceIds.fieldValue), "Пришлите выписку за май");
