@@ -44,20 +44,9 @@ public class CounterpartiesTest {
         TestBank.stop();
     }
 
-    /** Signs in as ivanov (customer c1) and opens the screen as the menu does. */
-    private static ContainerActivity open(ActivityScreen screen) {
-        ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class,
-                TestBank.loginAs("ivanov", "Ivanov#2024")).create().start().resume();
-        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
-        // the main screen is left once its data is in (its bottom menu is not drawn off screen)
-        main.pause().stop().destroy();
-        Intent intent = new Intent(main.get(), ContainerActivity.class).putExtra("TARGET_FRAGMENT", screen);
-        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-    }
-
     @Test
     public void counterpartiesOfTheCustomerAndTheSheetOfOne() {
-        ContainerActivity screen = open(ActivityScreen.CONTRACTORS);
+        ContainerActivity screen = counterparties(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get());
         View root = screen.getWindow().getDecorView();
         TestBank.waitUntil(() -> TestBank.shows(root, "ООО «Арендодатель»"));
         // another customer's counterparty is not listed
@@ -337,7 +326,9 @@ public class CounterpartiesTest {
 
     @Test
     public void outgoingInvoicesOfTheCustomer() {
-        ContainerActivity screen = open(ActivityScreen.INVOICES);
+        // the document flow of the rouble account, from its sheet
+        ContainerActivity screen = TestBank.openFromSheet(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get(),
+                "Расчётный 40702.810.0.00000000001", ResourceIds.item_document_flow, ActivityScreen.INVOICES);
         View root = screen.getWindow().getDecorView();
         TestBank.waitUntil(() -> TestBank.shows(root, "24 000,00 ₽"));
         assertEquals(true, TestBank.shows(root, "ООО «Василёк»"));
