@@ -1,13 +1,17 @@
 package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import app.resources.ResourceIds;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The counterparty, letter and invoice jobs: the customer's counterparties, letters from the bank, outgoing invoices. */
 @RunWith(RobolectricTestRunner.class)
@@ -305,10 +310,40 @@ public class CounterpartiesTest {
         requisites(form, "40702810100000000778", "АО «Тестовый банк»", "044500001");
         TestBank.waitUntil(() -> TestBank.dialogShows("Payment requisites successfully created"));
 
-        // the counterparty read again from the server has both accounts
-        View again = requisites(counterparties(main), "ООО «Василёк»").getWindow().getDecorView();
-        TestBank.waitUntil(() -> TestBank.listText(again, "40702810100000000778") != null);
-        assertNotNull(TestBank.listText(again, "40702810500000000777"));
+        // the counterparty read again from the server has both accounts: the first one's card, the added one's a swipe on
+        ContractorRequisitesActivity again = requisites(counterparties(main), "ООО «Василёк»");
+        TextView bic = again.findViewById(ResourceIds.bank_bic);
+        TestBank.waitUntil(() -> "044525000".equals(bic.getText().toString()));
+        swipeLeft(again.findViewById(ResourceIds.recyclerView));
+        TestBank.waitUntil(() -> "044500001".equals(bic.getText().toString()));
+        assertTrue(wholeInWindow(TestBank.findText(again.getWindow().getDecorView(), "40702810100000000778")));
+    }
+
+    /**
+     * Swipes the carousel to the left as a finger does: a touch down near its right edge, moves a
+     * frame apart over most of its width and the touch up, sent to the window's root.
+     */
+    private static void swipeLeft(View carousel) {
+        View root = carousel.getRootView();
+        Rect visible = new Rect();
+        assertTrue(carousel.getGlobalVisibleRect(visible));
+        float x = visible.right - visible.width() * 0.1f;
+        float y = visible.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 16L * step, action, x - Math.min(step, 10) * visible.width() * 0.07f, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Whether the view lies whole inside its window. */
+    private static boolean wholeInWindow(View view) {
+        Rect visible = new Rect();
+        return view.getGlobalVisibleRect(visible) && visible.width() == view.getWidth()
+                && visible.right <= view.getRootView().getWidth();
     }
 
     @Test
