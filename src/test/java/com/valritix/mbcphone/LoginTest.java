@@ -137,7 +137,7 @@ public class LoginTest {
             // petrov's PayControl key on this device
             ActivityController<MainScreenActivity> ivanov = Robolectric.buildActivity(MainScreenActivity.class,
                     TestBank.loginAs("ivanov", "Ivanov#2024")).setup();
-            TestBank.importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
+            TestBank.importKey(ivanov.get(), pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
             // ivanov's screen is left before petrov signs in, as the log-off leaves no screen of the session
             ivanov.pause().stop().destroy();
 

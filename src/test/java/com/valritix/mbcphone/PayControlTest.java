@@ -108,15 +108,15 @@ public class PayControlTest {
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
-    private static RegisterPCKeyActivity importByQr(String keyId, String name) throws Exception {
-        return TestBank.importKey(pc.keyQr(keyId), pc.activationCode(keyId), name, null);
+    private static RegisterPCKeyActivity importByQr(MainScreenActivity main, String keyId, String name) throws Exception {
+        return TestBank.importKey(main, pc.keyQr(keyId), pc.activationCode(keyId), name, null);
     }
 
     @Test
     public void keyImportedFromQrCode() throws Exception {
-        TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         // the form's final message names the key (nameKey)
-        importByQr("PC-0001-IVANOV", "Основной");
+        importByQr(main, "PC-0001-IVANOV", "Основной");
 
         assertEquals("Основной", KeyOperations.findKeyByName("PC-0001-IVANOV").name);
         assertEquals(true, pc.isRegistered("PC-0001-IVANOV"));
@@ -124,20 +124,20 @@ public class PayControlTest {
 
     @Test
     public void jsonKeyAndQrKeyImportedOneAfterTheOther() throws Exception {
-        TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         // each format has its own crypto engine: the first one made must not serve the other
-        TestBank.importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
-        importByQr("PC-0001-IVANOV", "Основной");
+        TestBank.importKey(main, pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
+        importByQr(main, "PC-0001-IVANOV", "Основной");
 
         assertEquals(true, pc.isRegistered("PC-0002-IVANOV") && pc.isRegistered("PC-0001-IVANOV"));
     }
 
     @Test
     public void gostKeyImportedWhileTheFirstLaunchLicenceLasts() throws Exception {
-        TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         // the SDK's first launch stores a licence for 30 days; until a day before its end the SDK
         // asks the signing server for no licence, so a GOST key registers
-        TestBank.nameKey(TestBank.scanKey(pc.keyJson("PC-0003-GOST"), null), "ГОСТ", null);
+        TestBank.nameKey(TestBank.scanKey(main, pc.keyJson("PC-0003-GOST"), null), "ГОСТ", null);
 
         assertEquals(true, pc.isRegistered("PC-0003-GOST"));
     }
@@ -181,7 +181,7 @@ public class PayControlTest {
     public void paymentSignedWithPayControl() throws Exception {
         TestBank.server.setPayControlServer(pc.getUrl());
         MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
-        importByQr("PC-0001-IVANOV", "Основной");
+        importByQr(main, "PC-0001-IVANOV", "Основной");
         ActionFormActivity action = signAndSend(main, "1200.50", "Оплата по счёту 16. НДС не облагается");
 
         // the bank's PayControl transaction of the payment, confirmed by the app with the key, signs it
@@ -196,7 +196,7 @@ public class PayControlTest {
                 .setCanAuthenticate(true);
         TestBank.server.setPayControlServer(pc.getUrl());
         MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
-        RegisterPCKeyActivity form = TestBank.scanKey(pc.keyQr("PC-0001-IVANOV"), pc.activationCode("PC-0001-IVANOV"));
+        RegisterPCKeyActivity form = TestBank.scanKey(main, pc.keyQr("PC-0001-IVANOV"), pc.activationCode("PC-0001-IVANOV"));
         TestBank.protectKey(form, "Основной", StringIds.pckeyProtectionTypeFingerprint);
         TestBank.waitUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
@@ -224,7 +224,7 @@ public class PayControlTest {
         assertNotEquals(42, TestBank.server.getDocumentStatus("PaymentOrder", "Ground", "Оплата по счёту 17. НДС не облагается"));
 
         // the holder confirms it with PayControl (here the key put on this device, its transaction list)
-        importByQr("PC-0001-IVANOV", "Основной");
+        importByQr(main, "PC-0001-IVANOV", "Основной");
         ConfirmPCTransactionActivity confirm = Robolectric.buildActivity(ConfirmPCTransactionActivity.class,
                 tapTransaction(main, "T-PC-0001-IVANOV-1")).setup().get();
         TestBank.waitUntil(() -> TestBank.viewShown(confirm, ResourceIds.step_layout));
@@ -239,7 +239,7 @@ public class PayControlTest {
     @Test
     public void keyListShowsTheImportedKey() throws Exception {
         MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
-        importByQr("PC-0001-IVANOV", "Основной");
+        importByQr(main, "PC-0001-IVANOV", "Основной");
 
         ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> TestBank.shows(screen, "Основной"));
@@ -250,7 +250,7 @@ public class PayControlTest {
     @Test
     public void transactionsOfTheKeyListed() throws Exception {
         MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
-        importByQr("PC-0001-IVANOV", "Основной");
+        importByQr(main, "PC-0001-IVANOV", "Основной");
         ContainerActivity screen = open(main);
         TestBank.tap(screen.findViewById(ResourceIds.btn_two));
 
@@ -262,7 +262,7 @@ public class PayControlTest {
     @Test
     public void transactionsOfAPasswordKeyListedAfterItsPassword() throws Exception {
         MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
-        TestBank.importKey(pc.keyQr("PC-0001-IVANOV"), pc.activationCode("PC-0001-IVANOV"), "Основной", "Secret#1");
+        TestBank.importKey(main, pc.keyQr("PC-0001-IVANOV"), pc.activationCode("PC-0001-IVANOV"), "Основной", "Secret#1");
         ContainerActivity screen = open(main);
         TestBank.tap(screen.findViewById(ResourceIds.btn_two));
 
@@ -282,7 +282,7 @@ public class PayControlTest {
     @Test
     public void operationOfTheListConfirmed() throws Exception {
         MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
-        TestBank.importKey(pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
+        TestBank.importKey(main, pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
         Intent confirm = tapTransaction(main, "O-2001");
         ConfirmPCOperationActivity form = Robolectric.buildActivity(ConfirmPCOperationActivity.class, confirm).setup().get();
         TestBank.waitUntil(() -> TestBank.viewShown(form, ResourceIds.btn_select_all));
@@ -297,7 +297,7 @@ public class PayControlTest {
     @Test
     public void keyDeletedFromTheList() throws Exception {
         MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
-        importByQr("PC-0001-IVANOV", "Основной");
+        importByQr(main, "PC-0001-IVANOV", "Основной");
         ContainerActivity screen = open(main);
         TestBank.waitUntil(() -> TestBank.shows(screen, "Основной"));
 
@@ -351,7 +351,7 @@ public class PayControlTest {
     /** Signs in, imports the QR key as "Основной" and opens its details from the key list. */
     private static PCKeyFormActivity keyDetails() throws Exception {
         MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
-        importByQr("PC-0001-IVANOV", "Основной");
+        importByQr(main, "PC-0001-IVANOV", "Основной");
         return keyScreen(main);
     }
 
@@ -503,7 +503,7 @@ public class PayControlTest {
     @Test
     public void transactionOfTheListConfirmed() throws Exception {
         MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
-        importByQr("PC-0001-IVANOV", "Основной");
+        importByQr(main, "PC-0001-IVANOV", "Основной");
         Intent confirm = tapTransaction(main, "T-1001");
         ConfirmPCTransactionActivity form = Robolectric.buildActivity(ConfirmPCTransactionActivity.class, confirm).setup().get();
         TestBank.waitUntil(() -> TestBank.viewShown(form, ResourceIds.step_layout));
@@ -518,13 +518,15 @@ public class PayControlTest {
     private static ActivityController<MainScreenActivity> signInPetrov() throws Exception {
         ActivityController<MainScreenActivity> screen = Robolectric.buildActivity(MainScreenActivity.class, TestBank.signInPetrov()).setup();
         TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
-        TestBank.importKey(pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
+        TestBank.importKey(screen.get(), pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
         return screen;
     }
 
     /** petrov, his key on this device, chooses his own customer on the main page (ИП Петров, who confirms signing and sending). */
     private static MainScreenActivity petrovForHisCustomer() throws Exception {
         MainScreenActivity main = signInPetrov().get();
+        // back on the main page from PayControl by the bottom bar's first item
+        TestBank.bottomMenu(main, 0, () -> TestBank.shows(main, "ООО «Ромашка»"));
         TestBank.chooseCustomer(main, "ИП Петров П. П.");
         return main;
     }

@@ -38,7 +38,6 @@ import com.valritix.mbcphone.dialogs.bottomsheet.AccountBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.CustomersBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.host.HostKeyStore;
-import com.valritix.mbcphone.paycontrol.keys.ScanRequestType;
 import com.valritix.mbcphone.push.DeviceRegistrationService;
 import com.valritix.mbcphone.push.PushHandlingService;
 import com.valritix.mbcphone.push.PushSettingsService;
@@ -1027,12 +1026,34 @@ public final class TestBank {
     }
 
     /**
-     * Opens RegisterPCKeyActivity for a QR code, gives it the scanned text and, unless the key was
-     * issued activated, its activation code; returns the form showing the key.
+     * Opens the key registration form for a QR code from the key list (Menu, PayControl) as the user
+     * does: its add button, the QR code's import where the bank offers a choice, the camera allowed
+     * where the device asks for it; gives it the scanned text and, unless the key was issued
+     * activated, its activation code; returns the form showing the key.
      */
-    public static RegisterPCKeyActivity scanKey(String scanned, String activationCode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterPCKeyActivity.class)
-                .putExtra("PC_KEY_IMPORT_METHOD", ScanRequestType.SCAN_QR_CODE);
+    public static RegisterPCKeyActivity scanKey(MainScreenActivity main, String scanned, String activationCode) {
+        ContainerActivity keys = menuScreen(main, localizedString(StringIds.paycontrol));
+        waitUntilLoaded(keys);
+        waitUntil(() -> viewShown(keys, ResourceIds.action_button));
+        tap(keys.findViewById(ResourceIds.action_button));
+        String qr = localizedString(StringIds.pcKeyImportFromQRCodeAction);
+        waitUntil(() -> dialogShows(qr) || shadowOf(keys).getLastRequestedPermission() != null
+                || shadowOf(keys).peekNextStartedActivityForResult() != null);
+        if (dialogShows(qr)) {
+            tap(dialogView(qr));
+            waitUntil(() -> shadowOf(keys).getLastRequestedPermission() != null || shadowOf(keys).peekNextStartedActivityForResult() != null);
+        }
+        ShadowActivity.PermissionsRequest camera = shadowOf(keys).getLastRequestedPermission();
+        if (camera != null) {
+            // the device's question (a screen it starts for the result) answered: the user allows the camera
+            shadowOf(keys).getNextStartedActivity();
+            shadowOf(keys).getNextStartedActivityForResult();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(camera.requestedPermissions);
+            keys.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions,
+                    new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        }
+        shadowOf(keys).getNextStartedActivity();
+        Intent intent = shadowOf(keys).getNextStartedActivityForResult().intent;
         RegisterPCKeyActivity form = Robolectric.buildActivity(RegisterPCKeyActivity.class, intent).setup().get();
         ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
         shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("DATA", scanned));
@@ -1046,8 +1067,8 @@ public final class TestBank {
     }
 
     /** Imports a key (scan, activation, name, the password or none); returns the form showing its final message. */
-    public static RegisterPCKeyActivity importKey(String scanned, String activationCode, String name, String password) {
-        return nameKey(scanKey(scanned, activationCode), name, password);
+    public static RegisterPCKeyActivity importKey(MainScreenActivity main, String scanned, String activationCode, String name, String password) {
+        return nameKey(scanKey(main, scanned, activationCode), name, password);
     }
 
     /**
@@ -1094,11 +1115,6 @@ public final class TestBank {
             return bill != null && bill.isShown();
         });
         return chooser;
-    }
-
-    /** The intent of ContainerActivity showing the screen. */
-    public static Intent containerIntent(ActivityScreen screen) {
-        return new Intent(MBSClient.getAppContext(), ContainerActivity.class).putExtra("TARGET_FRAGMENT", screen);
     }
 
     /** Taps the screen's row once shown and builds the screen of the class it starts. */
