@@ -239,8 +239,8 @@ public class ProductsTest {
         type(calculator, "Amount", "40000");
         calculate(calculator);
         TestBank.waitUntil(() -> TestBank.dialogShows("Сумма меньше минимальной по предложению: 100000.00 RUB"));
-        // the amount as typed reached the bank
-        assertEquals(40000, Double.parseDouble(TestBank.server.getLastParam("calc", "credits", "get", "amount")), 0.001);
+        // the amount as typed reached the bank (as the form shows it, its digits grouped)
+        assertEquals("40000,00", TestBank.server.getLastParam("calc", "credits", "get", "amount").replaceAll("[\\s\u00a0\u202f]", ""));
         TestBank.tap(TestBank.dialogView("Dialog OK"));
         TestBank.waitUntil(() -> drawn(calculator) && TestBank.shownFieldWidget(calculator, "Amount") != null
                 && TestBank.findText(calculator.getWindow().getDecorView(), "Calculate").isShown());
