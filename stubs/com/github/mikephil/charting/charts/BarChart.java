@@ -112,8 +112,8 @@ public class BarChart extends Chart<BarData> {
     @Override
     protected void drawData(Canvas canvas) {
         float labelTextSize = dpToPx(Math.max(xAxis.getTextSize(), axisLeft.getTextSize()));
-        float left = getPaddingLeft() + (axisLeft.isEnabled() ? labelTextSize * 4f : 0f);
-        float right = getWidth() - getPaddingRight() - (axisRight.isEnabled() ? labelTextSize * 4f : 0f);
+        float left = getPaddingLeft() + (axisLeft.isEnabled() ? labelWidth(axisLeft) : 0f);
+        float right = getWidth() - getPaddingRight() - (axisRight.isEnabled() ? labelWidth(axisRight) : 0f);
         float top = getPaddingTop() + labelTextSize;
         float bottom = getHeight() - getPaddingBottom() - (xAxis.isEnabled() ? labelTextSize * 2.5f : 0f);
         if (right <= left || bottom <= top) {
@@ -165,6 +165,21 @@ public class BarChart extends Chart<BarData> {
         if (axisRight.isEnabled()) {
             drawYAxis(canvas, axisRight, right, top, bottom, yMin, yRange, false);
         }
+    }
+
+    /**
+     * Width beside the plot that the axis' widest label takes, with its gaps to the axis and the edge.
+     */
+    private float labelWidth(YAxis axis) {
+        textPaint.setTextSize(dpToPx(axis.getTextSize()));
+        textPaint.setTypeface(axis.getTypeface());
+        float yMin = axisLeft.getAxisMinimum();
+        float interval = (axisLeft.getAxisMaximum() - yMin) / axis.getLabelCount();
+        float widest = 0f;
+        for (int i = 0; i <= axis.getLabelCount(); i++) {
+            widest = Math.max(widest, textPaint.measureText(axis.getValueFormatter().getAxisLabel(yMin + i * interval, axis)));
+        }
+        return widest + textPaint.getTextSize();
     }
 
     private void drawXAxis(Canvas canvas, float left, float right, float bottom, float xMin, float xScale) {
