@@ -581,7 +581,6 @@ public class DocumentsTest {
         TestBank.waitUntil(() -> TestBank.fieldWidgetUnder(item.get().getWindow().getDecorView(), "Price") != null);
         TestBank.type(TestBank.formFieldWidget(item.get(), "Name").getEditText(), name);
         TestBank.type(TestBank.formFieldWidget(item.get(), "Units").getEditText(), "час");
-        TestBank.type(TestBank.formFieldWidget(item.get(), "Price").getEditText(), "");
         TestBank.type(TestBank.formFieldWidget(item.get(), "Price").getEditText(), price);
         TestBank.tap(item.get().findViewById(ResourceIds.saveButton));
         TestBank.waitUntil(() -> TestBank.dialogShows("Data are successfully saved"));

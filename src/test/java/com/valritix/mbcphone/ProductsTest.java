@@ -242,7 +242,6 @@ public class ProductsTest {
         AppCompatActivity calculator = calculator(screen, "Пополнение оборотных средств");
         // the user picks how to repay and types an amount under the offer's least, which the form raises to it
         TestBank.chooseFromDictionary(calculator, "RepaymentName", "Аннуитетные платежи");
-        type(calculator, "Amount", "");
         type(calculator, "Amount", "40000.00");
         calculate(calculator);
         // 100 000 RUB for 3 months at the offer's 13.5 %: 34 086,13 a month, 2 258,39 overpaid
@@ -335,13 +334,11 @@ public class ProductsTest {
 
 
     /**
-     * Calculates the income of the offer on the calculator (the amount typed if given), waits for the result's text
+     * Calculates the income of the offer on the amount typed in the calculator, waits for the result's text
      * and checks it out: the petition form it opens is numbered by the bank.
      */
-    private static Activity checkout(Activity calculator, String result, String... amount) {
-        for (String sum : amount) {
-            type(calculator, "Amount", sum);
-        }
+    private static Activity checkout(Activity calculator, String result, String amount) {
+        type(calculator, "Amount", amount);
         calculate(calculator);
         TestBank.waitUntil(() -> TestBank.shows(calculator, result));
         TestBank.tap(TestBank.findText(calculator.getWindow().getDecorView(), "Checkout"));
@@ -359,7 +356,7 @@ public class ProductsTest {
         MainScreenActivity screen = catalog();
         openSection(screen, "Deposits and NSO", "Депозит «Доходный»");
         assertEquals(true, TestBank.shows(screen, "42102810000000000005"));
-        Activity deposit = checkout(calculator(screen, "Депозит «Стабильный»"), "530 821,92 ₽", "", "55000000.00");
+        Activity deposit = checkout(calculator(screen, "Депозит «Стабильный»"), "530 821,92 ₽", "55000000.00");
         assertEquals(true, TestBank.shows(deposit, "50 000 000,00"));
         TestBank.chooseAction(deposit, "SIGN_AND_SEND");
         TestBank.signPetitionBySms(deposit, "Sign result ok: Issue deposit petition full title");
