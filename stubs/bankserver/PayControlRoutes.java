@@ -117,10 +117,14 @@ final class PayControlRoutes {
                 row.setAttribute("keyId", key.getValue().issueId);
                 List<String> organisation = new ArrayList<>();
                 for (Element issue : BankData.children(payControl, "issue")) {
-                    organisation.add(issue.getAttribute("key").equals(key.getKey()) ? issue.getAttribute("customer") : "");
+                    if (issue.getAttribute("key").equals(key.getKey())) {
+                        organisation.add(issue.getAttribute("customer"));
+                    }
                 }
                 for (Element known : BankData.children(payControl, "known")) {
-                    organisation.add(known.getAttribute("k").equals(key.getKey()) ? known.getAttribute("customer") : "");
+                    if (known.getAttribute("k").equals(key.getKey())) {
+                        organisation.add(known.getAttribute("customer"));
+                    }
                 }
                 for (Element customer : BankData.select(customers, "i", organisation)) {
                     row.setAttribute("n", customer.getAttribute("n"));
