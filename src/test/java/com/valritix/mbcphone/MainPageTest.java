@@ -183,6 +183,8 @@ public class MainPageTest {
     @Test
     public void logOffClosesTheSessionAndReturnsToSignIn() {
         MainScreenActivity screen = mainScreen("ivanov", "Ivanov#2024");
+        // the user logs off from the page drawn with its accounts
+        TestBank.waitUntil(() -> TestBank.shows(screen, "Расчётный 40702.810.0.00000000001"));
         String session = MBSClient.getAppContext().getErrorHandler().screenModule.token;
         assertEquals(true, TestBank.server.isOpen(session));
 
