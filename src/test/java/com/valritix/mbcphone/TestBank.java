@@ -245,6 +245,7 @@ public final class TestBank {
         com.valritix.mbcphone.push.PushSettingsHolder push = MBSClient.getAppContext().getPushManager().getPushSettingsHolder();
         for (String message : new String[]{session.getBoolean("NeedShowLastAuth", false) ? session.getString("LastAuthMsg") : null,
                 push.infoPushActivatedText, push.authCodePushDisabledWarningText}) {
+            ShadowLooper.idleMainLooper(); // a window due now opens before the check, not between it and the tap
             View root = message != null && dialogShows(message) ? dialogView(message).getRootView() : null;
             if (root != null && coveringWindow(root) == null) {
                 if (message.equals(push.authCodePushDisabledWarningText)) {
