@@ -1394,7 +1394,7 @@ final class DocumentRoutes {
     /** The requisites recognition reads ({@code <p n v/>}) by the payment order's fields they fill. */
     private static final Map<String, String> PHOTO_FIELDS = Map.of("Receiver", "VendorName", "ReceiverINN", "VendorINN",
             "ReceiverKPP", "VendorKPP", "ReceiverAccount", "VendorAccount", "ReceiverBIC", "VendorBIK",
-            "Amount", "Amount", "NDS", "TaxSum", "Ground", "PaymentPurpose");
+            "Amount", "Amount", "NDS", "TaxSum");
 
     /**
      * The requisites read from the invoice whose picture has the id ({@code <p i/>}): those of the payment QR

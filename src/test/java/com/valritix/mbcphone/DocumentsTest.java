@@ -680,7 +680,7 @@ public class DocumentsTest {
         return invoice;
     }
 
-    /** The invoice's payment QR code on its picture is read by the bank: the order opens with its receiver and purpose and is saved. */
+    /** The invoice's payment QR code on its picture is read by the bank: the order opens with its receiver, the user types the ground, and it is saved. */
     @Test
     public void paymentByInvoicePhotoIsFilledAndSaved() throws Exception {
         MainScreenActivity screen = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
@@ -691,12 +691,13 @@ public class DocumentsTest {
         TestBank.tap(TestBank.dialogView("Dialog OK"));
         PaymentFormActivity form = TestBank.paymentForm(TestBank.started(photo, PaymentFormActivity.class));
         assertEquals("ООО «Ромашка»", value(form, "Receiver"));
+        android.widget.EditText groundField = TestBank.field(form, "Ground"); // the user types before the VAT line it shows
+        TestBank.type(groundField, "Оплата по счёту 55" + groundField.getText());
         savePayment(form);
         assertEquals("40702810500000000555", TestBank.server.getSavedField("PaymentOrder", "ReceiverAccount"));
         assertEquals("2440.0", TestBank.server.getSavedField("PaymentOrder", "Amount"));
-        // the ground: the invoice's purpose, then the VAT line the form adds
-        String ground = TestBank.server.getSavedField("PaymentOrder", "Ground");
-        assertTrue(ground, ground.startsWith("Оплата по счёту 55. В т.ч. НДС 22%\n"));
+        // the ground: the one typed, then the VAT line the form adds with the rate and the VAT amount
+        assertEquals("Оплата по счёту 55\nPayment ground nds: 22.00%, 440.00", TestBank.server.getSavedField("PaymentOrder", "Ground"));
     }
 
     /** A picture with no payment code on it: the bank's refusal shows. */

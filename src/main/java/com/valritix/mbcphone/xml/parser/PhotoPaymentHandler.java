@@ -10,8 +10,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * Parses a recognition response for a payment: status comes from "s", and recognized payee,
- * amount and purpose fields come from "p" elements. The result is applied to an order through
+ * Parses a recognition response for a payment: status comes from "s", and recognized payee and
+ * amount fields come from "p" elements. The result is applied to an order through
  * fillFromServer(PaymentOrder).
  */
 public class PhotoPaymentHandler extends ErrorResponseHandler {
@@ -23,7 +23,6 @@ public class PhotoPaymentHandler extends ErrorResponseHandler {
     private String receiver;
     private String receiverINN;
     private String receiverKPP;
-    private String ground;
     private double amount;
     private double nds;
 
@@ -54,9 +53,6 @@ public class PhotoPaymentHandler extends ErrorResponseHandler {
                 break;
             case "TaxSum":
                 this.nds = ValueConverter.parseDouble(value, 0.0d);
-                break;
-            case "PaymentPurpose":
-                ground = value;
                 break;
             default:
                 break;
@@ -100,6 +96,5 @@ public class PhotoPaymentHandler extends ErrorResponseHandler {
         order.setReceiverKPP(receiverKPP);
         order.setReceiverAccount(receiverAccount);
         order.setReceiverBIC(receiverBIC);
-        order.setGround(ground);
     }
 }
