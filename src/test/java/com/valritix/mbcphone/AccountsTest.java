@@ -1,6 +1,7 @@
 package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -354,7 +355,7 @@ public class AccountsTest {
     /**
      * Two conversion deals from the conversions' menu: accounts picked from the deal type's, the
      * amount to buy typed, the bank's rate asked (checkdata/rate) and its debit amount shown;
-     * an emptied amount leaves Save disabled; each deal is saved with the rate and listed.
+     * an emptied amount leaves Save disabled; each deal is saved with the rate and listed (no select item: nothing to pick).
      */
     @Test
     public void conversionDealsAreSavedWithTheBanksRate() {
@@ -386,6 +387,7 @@ public class AccountsTest {
         TestBank.menuRow(screen, "Cur conversion title");
         TestBank.waitUntil(() -> TestBank.shows(screen.getWindow().getDecorView(), "250,00 $")
                 && TestBank.shows(screen.getWindow().getDecorView(), "100,00 $"));
+        assertFalse(TestBank.viewShown(screen, ResourceIds.optional_action));
         // the deal's preview: its amounts at the bank's rate (250 $ at 92,10 ₽), the currencies by their
         // numeric codes as the bank's deals, the rate as the bank sends it: 92.1 ₽ for 1 $
         View preview = preview(screen, "250,00 $");

@@ -1,6 +1,7 @@
 package com.valritix.mbcphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -247,12 +248,13 @@ public class SbpTest {
 
     /**
      * The bank's transfer sfp1 (status 15) is listed and opens in a preview, whose Sign asks for the SMS
-     * key's code: typed, the bank signs it (status 42, signed).
+     * key's code: typed, the bank signs it (status 42, signed). The single-signature customer picks nothing: no select item.
      */
     @Test
     public void documentIsListedAndSignedFromItsPreview() {
         ContainerActivity docs = section(hub(), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
         TestBank.waitUntilShown(root(docs), "Олег П.");
+        assertFalse(TestBank.viewShown(docs, ResourceIds.optional_action));
         TestBank.tapRow(TestBank.findText(root(docs), "Олег П."));
         TestBank.waitUntil(() -> docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);
         DialogFragment preview = (DialogFragment) docs.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG);

@@ -136,6 +136,7 @@ public class SbpDocsFragment extends BaseFilterFragment implements CategoryClick
         newFilter.selectType(1);
         filter = newFilter;
         itemPicker = new SbpPaymentItemPicker();
+        itemPicker.setOnPickAllowedListener(this);
     }
 
     @Override
