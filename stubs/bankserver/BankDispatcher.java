@@ -836,7 +836,10 @@ final class BankDispatcher {
         call.add(call.answer, "f", "r", "1");
     }
 
-    /** Rows of a dictionary; a row's attribute that the request's {@code <p>} names must match it. */
+    /**
+     * Rows of a dictionary; a row's attribute that the request's {@code <p>} names must match it, and a
+     * value of the row must hold the text {@code <p t>} the user typed when the row has no attribute t.
+     */
     private void dictionary(Call call) {
         Element filter = BankData.child(call.request, "p");
         rows:
@@ -847,6 +850,15 @@ final class BankDispatcher {
                     if (row.hasAttribute(name) && !row.getAttribute(name).equals(filter.getAttribute(name))) {
                         continue rows;
                     }
+                }
+                // the typed text (t) a row has no attribute of: one of its values (its name or a code) holds it
+                StringBuilder values = new StringBuilder();
+                for (int i = 0; i < row.getAttributes().getLength(); i++) {
+                    values.append(row.getAttributes().item(i).getNodeValue().toLowerCase()).append('\n');
+                }
+                if (!row.hasAttribute("t") && !"p".equals(row.getTagName())
+                        && !values.toString().contains(filter.getAttribute("t").toLowerCase())) {
+                    continue rows;
                 }
             }
             call.copy(call.answer, row);

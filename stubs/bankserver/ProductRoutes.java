@@ -476,12 +476,13 @@ final class ProductRoutes {
         throw new BankDispatcher.Refusal("noSbpReceiver", field(doc, "ReceiverID", ""));
     }
 
-    /** SBP turnovers of the period by day: {@code <d t="day" c="in" d="out"/>}. */
+    /** SBP turnovers of the period by day: {@code <d t="day" c="in" d="out"/>}, t the day's midnight at the bank. */
     private void sbpTurnovers(BankData.User user, BankDispatcher.Call call) throws Exception {
         Map<Long, double[]> days = new java.util.TreeMap<>();
+        long offset = Long.parseLong(data.bank.getAttribute("timeZone")) * 3600000L;
         for (Element operation : analyticOperations(user, call)) {
             long date = Long.parseLong(operation.getAttribute("t"));
-            long day = day(dayText(date), date);
+            long day = Math.floorDiv(date + offset, DAY) * DAY - offset;
             days.computeIfAbsent(day, key -> new double[2])[INFLOW_TYPES.contains(operation.getAttribute("m")) ? 0 : 1]
                     += Double.parseDouble(operation.getAttribute("p"));
         }
@@ -851,8 +852,11 @@ final class ProductRoutes {
         }
     }
 
-    private static String dayText(long time) {
-        return new SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date(time));
+    /** The day of the time at the bank (its time zone, {@code <bank timeZone>}), dd.MM.yyyy. */
+    private String dayText(long time) {
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
+        format.setTimeZone(new java.util.SimpleTimeZone(Integer.parseInt(data.bank.getAttribute("timeZone")) * 3600000, "Bank"));
+        return format.format(new java.util.Date(time));
     }
 
     private static String amount(double value) {

@@ -187,6 +187,9 @@ public class CorpCardsTest {
         TestBank.chooseFromDictionary(form, "UsingAbroadType", "В выбранных странах");
         TestBank.tap(TestBank.shownFieldWidget(form, "CountryText").getEditText());
         TestBank.waitUntil(() -> TestBank.dialogShows("Беларусь"));
+        // the typed text leaves the countries whose name or code holds it
+        TestBank.type(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.search_src_text), "бел");
+        TestBank.waitUntil(() -> TestBank.dialogShows("Беларусь") && !TestBank.dialogShows("Россия"));
         TestBank.tapRow(TestBank.dialogView("Беларусь"));
         TestBank.waitUntil(() -> "112 Беларусь".equals(TestBank.shownFieldWidget(form, "CountryText").getFormField().getValue()));
         TestBank.chooseAction(form, "SIGN_AND_SEND");

@@ -140,6 +140,7 @@ public class PayControlTest {
         TestBank.nameKey(TestBank.scanKey(main, pc.keyJson("PC-0003-GOST"), null), "ГОСТ", null);
 
         assertEquals(true, pc.isRegistered("PC-0003-GOST"));
+        assertEquals("ООО «Ромашка»", ((TextView) keyScreen(main, "ГОСТ").findViewById(ResourceIds.organization_name)).getText().toString());
     }
 
     @Test
@@ -352,14 +353,14 @@ public class PayControlTest {
     private static PCKeyFormActivity keyDetails() throws Exception {
         MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         importByQr(main, "PC-0001-IVANOV", "Основной");
-        return keyScreen(main);
+        return keyScreen(main, "Основной");
     }
 
-    /** Opens PayControl and the details of the key "Основной" from its list. */
-    private static PCKeyFormActivity keyScreen(MainScreenActivity main) {
+    /** Opens PayControl and the details of the key of the name from its list. */
+    private static PCKeyFormActivity keyScreen(MainScreenActivity main, String name) {
         ContainerActivity screen = open(main);
-        TestBank.waitUntil(() -> TestBank.shows(screen, "Основной"));
-        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Основной"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, name));
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), name));
         Intent details = shadowOf(screen).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(PCKeyFormActivity.class, details).setup().get();
     }
@@ -417,7 +418,7 @@ public class PayControlTest {
         TestBank.tap(key.findViewById(ResourceIds.actionButton));
         TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pcKeyReissueDocPreviewAction));
         // so does the key's screen of the app opened again, from the key list the bank sends
-        PCKeyFormActivity again = keyScreen(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get());
+        PCKeyFormActivity again = keyScreen(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get(), "Основной");
         TestBank.tap(again.findViewById(ResourceIds.actionButton));
         TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pcKeyReissueDocPreviewAction));
         TestBank.waitUntil(() -> again.getSupportFragmentManager().findFragmentByTag(PreviewBottomFragment.TAG) != null);

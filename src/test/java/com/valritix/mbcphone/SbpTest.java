@@ -280,6 +280,11 @@ public class SbpTest {
         ContainerActivity analytics = section(hub(), "Sbp analytics", ActivityScreen.SBP_ANALYTICS);
         TestBank.waitUntil(() -> TestBank.shows(root(analytics), "+26 500,00 ₽"));
         assertTrue(TestBank.shows(root(analytics), "-800,00 ₽"));
+        // the turnovers' bars: op3's day the largest, its 25 000 in
+        java.util.List<View> charts = new java.util.ArrayList<>();
+        TestBank.collect(root(analytics), com.github.mikephil.charting.charts.BarChart.class, charts);
+        com.github.mikephil.charting.charts.BarChart chart = (com.github.mikephil.charting.charts.BarChart) charts.get(0);
+        TestBank.waitUntil(() -> chart.getData() != null && chart.getData().getYMax() == 25000f);
     }
 
     /**
