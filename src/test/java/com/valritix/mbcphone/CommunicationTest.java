@@ -98,7 +98,7 @@ public class CommunicationTest {
         EditText message = chat.findViewById(ResourceIds.editTextChatMessage);
         TestBank.waitUntil(message::isShown);
         TestBank.type(message, "Здравствуйте, нужна справка");
-        TestBank.tap(chat.findViewById(ResourceIds.imageButtonSendMessage));
+        TestBank.tap(TestBank.findText(chat.getWindow().getDecorView(), "Send"));
         TestBank.waitUntil(() -> TestBank.shows(chat.findViewById(ResourceIds.chat_recycler_view), "Здравствуйте, нужна справка"));
     }
 

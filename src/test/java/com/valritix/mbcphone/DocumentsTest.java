@@ -211,7 +211,7 @@ public class DocumentsTest {
         // the form's loading (the receiver looked up by the INN) over, as the user sees it
         TestBank.waitUntil(() -> "Оплата ЖКУ. НДС не облагается".equals(value(form, "Ground")) && ShadowDialog.getShownDialogs().stream()
                 .noneMatch(dialog -> dialog.isShowing() && dialog.getOwnerActivity() == form));
-        TestBank.tap(TestBank.formFieldWidget(form, "Ground").findViewById(ResourceIds.button));
+        TestBank.tap(TestBank.findText(TestBank.formFieldWidget(form, "Ground"), "Utilities (ZHKU)"));
         Intent intent = TestBank.started(form, ZHKUPaymentFormActivity.class);
         ZHKUPaymentFormActivity zhku = Robolectric.buildActivity(ZHKUPaymentFormActivity.class, intent).setup().get();
         TestBank.type(TestBank.formFieldWidget(zhku, "CommonPersonalAccount").getEditText(), "12АБ345678");

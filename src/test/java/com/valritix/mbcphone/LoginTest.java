@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -122,7 +125,14 @@ public class LoginTest {
         assertEquals("Неверный ПИН-код. Осталось попыток: 2", TestBank.dialogText(next, WarningFragment.TAG));
         TestBank.tap(((AlertDialog) ((DialogFragment) next.getSupportFragmentManager().findFragmentByTag(WarningFragment.TAG)).getDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE));
-        TestBank.typePin(next, "2580");
+        TestBank.typePin(next, "25");
+        // the two typed digits' dots are full, the others pale
+        ViewGroup dots = next.findViewById(ResourceIds.pin_dots_container);
+        for (int i = 0; i < 4; i++) {
+            GradientDrawable dot = (GradientDrawable) ((ImageView) dots.getChildAt(i)).getDrawable().getCurrent();
+            assertEquals(i < 2, dot.getColor().getDefaultColor() >>> 24 == 0xFF);
+        }
+        TestBank.typePin(next, "80");
         assertNotNull(TestBank.started(next, MainScreenActivity.class));
         assertEquals("1", sessionState());
     }
