@@ -119,6 +119,16 @@ public class CommunicationTest {
         assertEquals(1, pages.getCurrentItem());
         TestBank.waitUntilShown(pages, "Дополнительный офис «Тверской»");
         TestBank.waitUntilShown(pages, "Банкомат у головного офиса");
+        // the title on the toolbar above the toggle; an ATM found with no office shows under the "no offices" row
+        int[] title = new int[2], toggle = new int[2];
+        offices.findViewById(ResourceIds.title).getLocationInWindow(title);
+        offices.findViewById(ResourceIds.btn_container).getLocationInWindow(toggle);
+        assertEquals(true, title[1] < toggle[1]);
+        TestBank.type(offices.findViewById(ResourceIds.searchText), "банкомат");
+        View atm = TestBank.findText(pages, "Банкомат у головного офиса");
+        int[] at = new int[2];
+        if (atm != null) atm.getLocationInWindow(at);
+        assertEquals(true, atm != null && at[1] + atm.getHeight() <= pages.getRootView().getHeight());
     }
 
     @Test
