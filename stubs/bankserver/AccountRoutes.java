@@ -608,6 +608,10 @@ final class AccountRoutes {
      */
     private void rates(BankData.User user, BankDispatcher.Call call) {
         Element rates = BankData.child(data.accountData, "rates");
+        if (BankData.child(call.request, "p") != null) { // the currency dictionary: same name, with its filter <p t>
+            currencies(call, rates);
+            return;
+        }
         String today = String.valueOf(LocalDate.now().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
         for (Element rate : BankData.children(rates, "cur")) {
             call.add(call.answer, "cur", "c", rate.getAttribute("c"), "i", rate.getAttribute("i"), "l", rate.getAttribute("l"),
@@ -615,6 +619,25 @@ final class AccountRoutes {
                     "db", amount(amount(rate.getAttribute("b")) - amount(rate.getAttribute("pb"))),
                     "ds", amount(amount(rate.getAttribute("s")) - amount(rate.getAttribute("ps"))),
                     "r", rates.getAttribute("r"), "w", rates.getAttribute("w"), "t", today);
+        }
+    }
+
+    /**
+     * The currency dictionary: the rates' own currency (r, w) and their currencies (c, i), with their names n,
+     * as {@code <r i iso c n/>} whose name or code holds the typed text {@code <p t>}; {@code <p l="1"/>} ends it.
+     */
+    private void currencies(BankDispatcher.Call call, Element rates) {
+        String typed = BankData.child(call.request, "p").getAttribute("t").toLowerCase(Locale.ROOT);
+        currency(call, typed, rates.getAttribute("r"), rates.getAttribute("w"), rates.getAttribute("n"));
+        for (Element rate : BankData.children(rates, "cur")) {
+            currency(call, typed, rate.getAttribute("c"), rate.getAttribute("i"), rate.getAttribute("n"));
+        }
+        call.add(call.answer, "p", "l", "1");
+    }
+
+    private void currency(BankDispatcher.Call call, String typed, String iso, String code, String name) {
+        if ((iso + "\n" + code + "\n" + name).toLowerCase(Locale.ROOT).contains(typed)) {
+            call.add(call.answer, "r", "i", code, "iso", iso, "c", code, "n", name);
         }
     }
 

@@ -198,7 +198,7 @@ public class CorpCardsTest {
         assertEquals("1", TestBank.server.getSavedField("CorpCardAbroadOperReq", "UsingSelectively"));
     }
 
-    /** A new digital card is issued to the user: the holder comes from the user's person record at the customer. */
+    /** A new digital card is issued to the user in the picked currency: the holder comes from the user's person record at the customer. */
     @Test
     public void newDigitalCardPetitionIsSignedForTheUser() {
         ContainerActivity cards = cards();
@@ -211,9 +211,17 @@ public class CorpCardsTest {
         TestBank.chooseFromDictionary(form, "CardTypeName", "Мир Бизнес Цифровая");
         assertEquals("Смирнов", TestBank.shownFieldWidget(form, "CardHolderSurname").getEditText().getText().toString());
         assertFalse(TestBank.shownFieldWidget(form, "CardHolderSurname").getFormField().isEditable());
+        // the currency picker leaves the currencies whose name or code holds the typed text
+        TestBank.tap(TestBank.shownFieldWidget(form, "CurrencyText").getEditText());
+        TestBank.waitUntil(() -> TestBank.dialogShows("Евро"));
+        TestBank.type(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.search_src_text), "юан");
+        TestBank.waitUntil(() -> TestBank.dialogShows("Китайский юань") && !TestBank.dialogShows("Евро"));
+        TestBank.tapRow(TestBank.dialogView("Китайский юань"));
+        TestBank.waitUntil(() -> "156 CNY".equals(TestBank.shownFieldWidget(form, "CurrencyText").getFormField().getValue()));
         TestBank.chooseAction(form, "SIGN_AND_SEND");
         TestBank.signPetitionBySms(form, "Sign result ok: Issue corp card petition title");
         assertEquals("p1", TestBank.server.getSavedField("CorpCardNew", "PersonClientId"));
+        assertEquals("CNY", TestBank.server.getSavedField("CorpCardNew", "CardCurrencyIsoCode"));
         assertEquals("Семён", TestBank.server.getSavedField("CorpCardNew", "CardHolderName"));
     }
 
