@@ -72,6 +72,7 @@ final class ContractorRoutes {
         registry.add("dictionary", "contractors", "getfull", routes::group);
         registry.add("dictionary", "contractors", "getdict", routes::accountList);
         registry.add("dictionary", "bankru", "getfilterpart", routes::bankList);
+        registry.add("dictionary", "cbccodes", "getfilterpart", routes::cbcList);
         registry.add("dictionary", "goodsservice", "getdict", routes::goodsList);
         registry.add("dictionary", "goodsservice", "save", routes::saveGoods);
         registry.add("dictionary", "remotecorresp", "add40", routes::save);
@@ -155,6 +156,19 @@ final class ContractorRoutes {
         for (Element bank : pageOf(call, found)) {
             Element r = call.add(call.answer, "r", "d", bank.getAttribute("d"));
             r.setAttribute("x", bank.getAttribute("x"));
+        }
+    }
+
+    /** The budget classification codes found by code or comment (d), a page: DOC's {@code <cbc>} as {@code <r a d s/>}. */
+    private void cbcList(BankData.User user, BankDispatcher.Call call) {
+        List<Element> found = new ArrayList<>();
+        for (Element cbc : BankData.children(data.docflow, "cbc")) {
+            if (has(cbc.getAttribute("d"), call.param("d")) || has(cbc.getAttribute("s"), call.param("d"))) {
+                found.add(cbc);
+            }
+        }
+        for (Element cbc : pageOf(call, found)) {
+            call.add(call.answer, "r", "a", cbc.getAttribute("a"), "d", cbc.getAttribute("d"), "s", cbc.getAttribute("s"));
         }
     }
 

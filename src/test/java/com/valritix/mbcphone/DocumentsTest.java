@@ -231,6 +231,20 @@ public class DocumentsTest {
         assertEquals(ground, TestBank.server.getSavedField("PaymentOrder", "Ground"));
     }
 
+    /** A tax payment's CBC code picked among the bank's codes (the picker adds under its own label). */
+    @Test
+    public void taxPaymentsCbcCodeIsPicked() {
+        MainScreenActivity screen = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
+        TestBank.closeSignInMessages(screen);
+        TestBank.bottomMenu(screen, 2, () -> screen.findViewById(ResourceIds.btn_budget) != null);
+        TestBank.tap(screen.findViewById(ResourceIds.btn_budget));
+        PaymentFormActivity form = TestBank.paymentForm(TestBank.started(screen, PaymentFormActivity.class));
+        TestBank.tap(TestBank.shownFieldWidget(form, "CBCcode").findViewById(ResourceIds.selectButton));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Единый налоговый платёж") && TestBank.dialogShows("Add CBC code"));
+        TestBank.tapRow(TestBank.dialogView("18210102010011000110"));
+        TestBank.waitUntil(() -> "18210102010011000110".equals(TestBank.shownFieldWidget(form, "CBCcode").getEditText().getText().toString()));
+    }
+
     @Test
     public void paymentSignedOnceItsSigningIsConfirmedWithTheToken() {
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class, TestBank.signInPetrov()).setup().get();
