@@ -493,6 +493,7 @@ final class DocumentRoutes {
                 checkCodeOfChosen(user, call);
                 break;
             case "MULTI_SEND":
+            case "MULTI_PAM":
             case "MULTI_FDFB_READ":
                 actOnChosen(user, call, action);
                 break;
@@ -732,14 +733,14 @@ final class DocumentRoutes {
 
     /**
      * An action on documents chosen in a list ({@code <a id/>} each): MULTI_SEND sends the signed ones,
-     * MULTI_FDFB_READ marks the letters from the bank read; the counts {@code <c all success fail/>}.
+     * as MULTI_PAM does the signed SBP transfers (their receivers' PAM asked of the SBP), MULTI_FDFB_READ marks the letters from the bank read; the counts {@code <c all success fail/>}.
      */
     private void actOnChosen(BankData.User user, BankDispatcher.Call call, String action) throws BankDispatcher.Refusal {
         List<Element> chosen = BankData.children(call.request, "a");
         int done = 0;
         for (Element a : chosen) {
             Doc doc = own(user, documents, a.getAttribute("id"));
-            if ("MULTI_SEND".equals(action) && doc.status == status("signed")) {
+            if (("MULTI_SEND".equals(action) || "MULTI_PAM".equals(action)) && doc.status == status("signed")) {
                 setStatus(doc, status("sent"));
             } else if ("MULTI_FDFB_READ".equals(action) && "FreeDocFromBank".equals(doc.type)) {
                 doc.fields.put("WasRead", "1");

@@ -356,14 +356,18 @@ public class SbpTest {
      * code's countdown out at the first idle and the code field was disabled (TestBank.signPetitionBySms).
      */
     private static ActivityController<ActionFormActivity> signBySms(java.util.function.Supplier<ActivityController<ActionFormActivity>> start) {
-        String before = TestBank.server.getLastCode("smirnov");
+        return signBySms("smirnov", start);
+    }
+
+    private static ActivityController<ActionFormActivity> signBySms(String login, java.util.function.Supplier<ActivityController<ActionFormActivity>> start) {
+        String before = TestBank.server.getLastCode(login);
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         try {
             ActivityController<ActionFormActivity> sign = start.get();
             // the code field once it is drawn (the bank's code can come before the scenario's screen is laid out)
             TestBank.waitUntil(() -> TestBank.scenarioCodeField(sign) != null
-                    && !java.util.Objects.equals(before, TestBank.server.getLastCode("smirnov")));
-            TestBank.type(TestBank.scenarioCodeField(sign), TestBank.server.getLastCode("smirnov"));
+                    && !java.util.Objects.equals(before, TestBank.server.getLastCode(login)));
+            TestBank.type(TestBank.scenarioCodeField(sign), TestBank.server.getLastCode(login));
             return sign;
         } finally {
             org.robolectric.shadows.ShadowChoreographer.setPaused(false);
@@ -398,12 +402,44 @@ public class SbpTest {
         assertTrue(TestBank.shows(root(docs), "Анна Борисовна Б."));
     }
 
+    /**
+     * volkov's customer c5 signs under "other cases" (signature scheme 2): the transfer's form asks
+     * for the receiver's name and surname. Two transfers saved with them are picked together in the
+     * SBP documents' drafts, and their action signs both with one SMS code and sends them.
+     */
+    @Test
+    public void transfersWithTheReceiversNamesArePickedInTheDraftsSignedAndSentTogether() {
+        MainScreenActivity screen = TestBank.signedInMainScreen("volkov", "Volkov#2024").get();
+        for (String amount : new String[]{"1100", "1200"}) {
+            SbpPaymentFormActivity form = newTransfer(screen).get();
+            TestBank.type(TestBank.field(form, "Amount"), amount);
+            TestBank.type(TestBank.field(form, "ReceiverName"), "Анна");
+            TestBank.type(TestBank.field(form, "ReceiverSurname"), "Белова");
+            TestBank.type(TestBank.field(form, "ReceiverID"), "+7 (900) 111-22-33");
+            save(form, "Save result ok: Transfer via sbp");
+        }
+        ContainerActivity docs = section(hub(screen), "Sbp documents", ActivityScreen.SBP_DOCUMENTS);
+        TestBank.waitUntilShown(root(docs), "-1 100,00 ₽", "Drafts");
+        TestBank.tap(TestBank.listText(root(docs), "Drafts"));
+        TestBank.chooseAndAct(docs, "SIGN_GET_PAM_SEND", "-1 100,00 ₽", "-1 200,00 ₽");
+        ActivityController<ActionFormActivity> sign = signBySms("volkov", () -> TestBank.actionScenario(docs));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Dialog OK"));
+        TestBank.closeScenario(sign);
+        // both signed and, their receivers' PAM asked, sent (6)
+        assertEquals(6, TestBank.server.getDocumentStatus("SystemFastPay", "Amount", "1100.0"));
+        assertEquals(6, TestBank.server.getDocumentStatus("SystemFastPay", "Amount", "1200.0"));
+    }
+
     /** The SBP transfer form opened from the new-document screen, the receiver's bank picked. */
     /** The main screen of newTransfer's sign-in: the user goes on in its session once the transfer is saved. */
     private static MainScreenActivity transferScreen;
 
     private static ActivityController<SbpPaymentFormActivity> newTransfer() {
-        transferScreen = TestBank.signedInMainScreen("smirnov", "Smirnov#2024").get();
+        return newTransfer(TestBank.signedInMainScreen("smirnov", "Smirnov#2024").get());
+    }
+
+    private static ActivityController<SbpPaymentFormActivity> newTransfer(MainScreenActivity screen) {
+        transferScreen = screen;
         ContainerActivity chooser = TestBank.newDocumentCard(transferScreen);
         TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_payment).isShown());
         TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_payment));
