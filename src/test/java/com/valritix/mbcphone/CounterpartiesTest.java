@@ -139,7 +139,7 @@ public class CounterpartiesTest {
         TestBank.waitUntil(() -> TestBank.shows(letters.getWindow().getDecorView(), rows[0])
                 && unreadMark(TestBank.findText(letters.getWindow().getDecorView(), rows[0])).isShown());
         ActivityController<ActionFormActivity> scenario = TestBank.actionScenario(TestBank.chooseAndAct(letters, "COMPLETE", rows));
-        TestBank.waitUntil(() -> TestBank.dialogShows("Multi mark as read success message: 2"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Multi mark as read success message: 2. "));
         TestBank.closeScenario(scenario);
         View root = TestBank.menuScreen(main, "Free documents").getWindow().getDecorView();
         for (String row : rows) {

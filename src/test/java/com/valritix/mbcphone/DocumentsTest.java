@@ -376,7 +376,7 @@ public class DocumentsTest {
         ActivityController<ActionFormActivity> scenario = TestBank.actionScenario(payments);
         TestBank.signWithSms(scenario);
         // both signed and sent with the one code
-        TestBank.waitUntil(() -> TestBank.dialogShows("Multi sign success message: 2Multi send success message: 2"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Multi sign success message: 2. Multi send success message: 2. "));
         scenario.pause().stop().destroy();
         for (String row : new String[]{"Оплата аренды склада за июль. НДС не облагается", "Оплата услуг связи за июль. НДС не облагается"}) {
             View sheet = TestBank.documentPreview(screen, row);
@@ -443,7 +443,7 @@ public class DocumentsTest {
     @Test
     public void chosenSignedPaymentsAreSentAtOnce() {
         ActivityController<ActionFormActivity> scenario = TestBank.actionScenario(chooseInPayments(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get(), "NEW", "SEND", "ООО «Гамма»", "ООО «Дельта»"));
-        TestBank.waitUntil(() -> TestBank.dialogShows("Multi send success message: 2"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Multi send success message: 2. "));
         TestBank.closeScenario(scenario);
         assertEquals(6, TestBank.server.getDocumentStatus("PaymentOrder", "Receiver", "ООО «Гамма»"));
         assertEquals(6, TestBank.server.getDocumentStatus("PaymentOrder", "Receiver", "ООО «Дельта»"));

@@ -430,14 +430,13 @@ public class SbpTest {
         TestBank.tap(TestBank.listText(root(docs), "Drafts"));
         TestBank.chooseAndAct(docs, "SIGN_GET_PAM_SEND", "-1 100,00 ₽", "-1 200,00 ₽");
         ActivityController<ActionFormActivity> sign = signBySms("volkov", () -> TestBank.actionScenario(docs));
-        TestBank.waitUntil(() -> TestBank.dialogShows("Dialog OK"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Multi sign success message: 2. Multi send success message: 2. "));
         TestBank.closeScenario(sign);
         // both signed and, their receivers' PAM asked, sent (6)
         assertEquals(6, TestBank.server.getDocumentStatus("SystemFastPay", "Amount", "1100.0"));
         assertEquals(6, TestBank.server.getDocumentStatus("SystemFastPay", "Amount", "1200.0"));
     }
 
-    /** The SBP transfer form opened from the new-document screen, the receiver's bank picked. */
     /** The main screen of newTransfer's sign-in: the user goes on in its session once the transfer is saved. */
     private static MainScreenActivity transferScreen;
 
@@ -445,6 +444,7 @@ public class SbpTest {
         return newTransfer(TestBank.signedInMainScreen("smirnov", "Smirnov#2024").get());
     }
 
+    /** The SBP transfer form opened from the new-document screen, the receiver's bank picked. */
     private static ActivityController<SbpPaymentFormActivity> newTransfer(MainScreenActivity screen) {
         transferScreen = screen;
         ContainerActivity chooser = TestBank.newDocumentCard(transferScreen);
