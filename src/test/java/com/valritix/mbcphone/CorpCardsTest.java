@@ -198,9 +198,8 @@ public class CorpCardsTest {
         assertEquals("1", TestBank.server.getSavedField("CorpCardAbroadOperReq", "UsingSelectively"));
     }
 
-    /** A new digital card is issued to the user in the picked currency: the holder comes from the user's person record at the customer. */
-    @Test
-    public void newDigitalCardPetitionIsSignedForTheUser() {
+    /** Opens the new card petition by the card list's "Order card" button. */
+    private static CorpCardPetitionFormActivity orderCard() {
         ContainerActivity cards = cards();
         TestBank.waitUntil(() -> TestBank.shows(cards, "Order card"));
         TestBank.tap(TestBank.findText(cards.getWindow().getDecorView(), "Order card"));
@@ -208,6 +207,14 @@ public class CorpCardsTest {
         assertEquals("CorpCardNew", intent.getStringExtra("DocumentType"));
         CorpCardPetitionFormActivity form = Robolectric.buildActivity(CorpCardPetitionFormActivity.class, intent).setup().get();
         TestBank.waitUntil(() -> TestBank.fieldWidgetUnder(form.getWindow().getDecorView(), "CardTypeName") != null);
+        return form;
+    }
+
+    /** A new digital card is issued to the user in the picked currency: the holder comes from the user's person record at the customer. */
+    @Test
+    public void newDigitalCardPetitionIsSignedForTheUser() {
+        CorpCardPetitionFormActivity form = orderCard();
+        assertEquals("Main card", TestBank.shownFieldWidget(form, "CardKindName").getFormField().getValue());
         TestBank.chooseFromDictionary(form, "CardTypeName", "Мир Бизнес Цифровая");
         assertEquals("Смирнов", TestBank.shownFieldWidget(form, "CardHolderSurname").getEditText().getText().toString());
         assertFalse(TestBank.shownFieldWidget(form, "CardHolderSurname").getFormField().isEditable());
@@ -223,6 +230,22 @@ public class CorpCardsTest {
         assertEquals("p1", TestBank.server.getSavedField("CorpCardNew", "PersonClientId"));
         assertEquals("CNY", TestBank.server.getSavedField("CorpCardNew", "CardCurrencyIsoCode"));
         assertEquals("Семён", TestBank.server.getSavedField("CorpCardNew", "CardHolderName"));
+    }
+
+    /** An additional card to a main card picked among the customer's cards by its holder's name: the bank keeps the main card. */
+    @Test
+    public void additionalCardPetitionNamesItsMainCard() {
+        CorpCardPetitionFormActivity form = orderCard();
+        TestBank.chooseFromDictionary(form, "CardKindName", "Additional card");
+        TestBank.tap(TestBank.shownFieldWidget(form, "MainCard").getEditText());
+        TestBank.waitUntil(() -> TestBank.dialogShows("220000******0002") && TestBank.dialogShows("Add card"));
+        TestBank.type(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.search_src_text), "семён");
+        TestBank.waitUntil(() -> TestBank.dialogShows("220000******0001") && !TestBank.dialogShows("220000******0002"));
+        TestBank.tapRow(TestBank.dialogView("220000******0001"));
+        TestBank.waitUntil(() -> "220000******0001".equals(TestBank.shownFieldWidget(form, "MainCard").getFormField().getValue()));
+        TestBank.chooseAction(form, "SIGN_AND_SEND");
+        TestBank.signPetitionBySms(form, "Sign result ok: Issue corp card petition title");
+        assertEquals("cc1", TestBank.server.getSavedField("CorpCardNew", "MainCardId"));
     }
 
     @Test
