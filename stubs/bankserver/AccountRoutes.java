@@ -339,7 +339,7 @@ final class AccountRoutes {
         long to = day(p.getAttribute("e"), LocalDate.now().toEpochDay() * DAY);
         long from = day(p.getAttribute("s"), LocalDate.ofEpochDay(to / DAY).minusYears(1).plusDays(1).toEpochDay() * DAY);
         boolean byDays = (to - from) / DAY <= 31;
-        long offset = Long.parseLong(data.bank.getAttribute("timeZone")) * 3600000L;
+        long offset = data.zone().getRawOffset();
         Map<Long, double[]> sums = new LinkedHashMap<>();
         for (Element operation : operations(account)) {
             long date = date(operation);

@@ -187,6 +187,11 @@ final class BankData {
         return value.isEmpty() ? defaultValue : Integer.parseInt(value);
     }
 
+    /** The bank's time zone: {@code <bank timeZone>} hours from UTC. */
+    java.util.TimeZone zone() {
+        return new java.util.SimpleTimeZone(Integer.parseInt(bank.getAttribute("timeZone")) * 3600000, "Bank");
+    }
+
     /** The message element with the id: code N, level L, text. */
     Element message(String id) {
         return messages.get(id);

@@ -240,7 +240,7 @@ final class ProductRoutes {
                 String name = (operation.getAttribute("pam") + " " + operation.getAttribute("nam") + " "
                         + operation.getAttribute("payerorgname")).trim();
                 SimpleDateFormat time = new SimpleDateFormat("dd.MM.yyyy HH:mm");
-                time.setTimeZone(new java.util.SimpleTimeZone(Integer.parseInt(data.bank.getAttribute("timeZone")) * 3600000, "Bank"));
+                time.setTimeZone(data.zone());
                 AccountRoutes.file(call, "sbp-" + id, List.of(
                         data.message("printSbpOperation").getTextContent().trim() + " " + id,
                         time.format(new java.util.Date(Long.parseLong(operation.getAttribute("t"))))
@@ -479,7 +479,7 @@ final class ProductRoutes {
     /** SBP turnovers of the period by day: {@code <d t="day" c="in" d="out"/>}, t the day's midnight at the bank. */
     private void sbpTurnovers(BankData.User user, BankDispatcher.Call call) throws Exception {
         Map<Long, double[]> days = new java.util.TreeMap<>();
-        long offset = Long.parseLong(data.bank.getAttribute("timeZone")) * 3600000L;
+        long offset = data.zone().getRawOffset();
         for (Element operation : analyticOperations(user, call)) {
             long date = Long.parseLong(operation.getAttribute("t"));
             long day = Math.floorDiv(date + offset, DAY) * DAY - offset;
@@ -855,7 +855,7 @@ final class ProductRoutes {
     /** The day of the time at the bank (its time zone, {@code <bank timeZone>}), dd.MM.yyyy. */
     private String dayText(long time) {
         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
-        format.setTimeZone(new java.util.SimpleTimeZone(Integer.parseInt(data.bank.getAttribute("timeZone")) * 3600000, "Bank"));
+        format.setTimeZone(data.zone());
         return format.format(new java.util.Date(time));
     }
 

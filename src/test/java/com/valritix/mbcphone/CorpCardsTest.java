@@ -188,7 +188,7 @@ public class CorpCardsTest {
         TestBank.tap(TestBank.shownFieldWidget(form, "CountryText").getEditText());
         TestBank.waitUntil(() -> TestBank.dialogShows("Беларусь"));
         // the typed text leaves the countries whose name or code holds it
-        TestBank.type(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.search_src_text), "бел");
+        searchPicker("бел");
         TestBank.waitUntil(() -> TestBank.dialogShows("Беларусь") && !TestBank.dialogShows("Россия"));
         TestBank.tapRow(TestBank.dialogView("Беларусь"));
         TestBank.waitUntil(() -> "112 Беларусь".equals(TestBank.shownFieldWidget(form, "CountryText").getFormField().getValue()));
@@ -196,6 +196,11 @@ public class CorpCardsTest {
         TestBank.signPetitionBySms(form, "Sign result ok: Using abroad card petition full title");
         assertEquals("112", TestBank.server.getSavedField("CorpCardAbroadOperReq", "CountryCode"));
         assertEquals("1", TestBank.server.getSavedField("CorpCardAbroadOperReq", "UsingSelectively"));
+    }
+
+    /** Types the text into the search field of the dictionary picker that shows, as the keyboard does. */
+    private static void searchPicker(String text) {
+        TestBank.type(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.search_src_text), text);
     }
 
     /** Opens the new card petition by the card list's "Order card" button. */
@@ -221,7 +226,7 @@ public class CorpCardsTest {
         // the currency picker leaves the currencies whose name or code holds the typed text
         TestBank.tap(TestBank.shownFieldWidget(form, "CurrencyText").getEditText());
         TestBank.waitUntil(() -> TestBank.dialogShows("Евро"));
-        TestBank.type(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.search_src_text), "юан");
+        searchPicker("юан");
         TestBank.waitUntil(() -> TestBank.dialogShows("Китайский юань") && !TestBank.dialogShows("Евро"));
         TestBank.tapRow(TestBank.dialogView("Китайский юань"));
         TestBank.waitUntil(() -> "156 CNY".equals(TestBank.shownFieldWidget(form, "CurrencyText").getFormField().getValue()));
@@ -239,7 +244,7 @@ public class CorpCardsTest {
         TestBank.chooseFromDictionary(form, "CardKindName", "Additional card");
         TestBank.tap(TestBank.shownFieldWidget(form, "MainCard").getEditText());
         TestBank.waitUntil(() -> TestBank.dialogShows("220000******0002") && TestBank.dialogShows("Add card"));
-        TestBank.type(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.search_src_text), "семён");
+        searchPicker("семён");
         TestBank.waitUntil(() -> TestBank.dialogShows("220000******0001") && !TestBank.dialogShows("220000******0002"));
         TestBank.tapRow(TestBank.dialogView("220000******0001"));
         TestBank.waitUntil(() -> "220000******0001".equals(TestBank.shownFieldWidget(form, "MainCard").getFormField().getValue()));
