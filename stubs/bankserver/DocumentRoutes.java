@@ -732,8 +732,8 @@ final class DocumentRoutes {
     }
 
     /**
-     * An action on documents chosen in a list ({@code <a id/>} each): MULTI_SEND sends the signed ones,
-     * as MULTI_PAM does the signed SBP transfers (their receivers' PAM asked of the SBP), MULTI_FDFB_READ marks the letters from the bank read; the counts {@code <c all success fail/>}.
+     * An action on documents chosen in a list ({@code <a id/>} each): MULTI_SEND and MULTI_PAM send the signed ones
+     * (no PAM is asked of the SBP here), MULTI_FDFB_READ marks the letters from the bank read; the counts {@code <c all success fail/>}.
      */
     private void actOnChosen(BankData.User user, BankDispatcher.Call call, String action) throws BankDispatcher.Refusal {
         List<Element> chosen = BankData.children(call.request, "a");
