@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -268,7 +271,16 @@ public class SettingsTest {
         confirm(security, ConfirmFragment.TAG);
         Intent create = TestBank.started(security, PinCodeActivity.class);
         PinCodeActivity pin = Robolectric.buildActivity(PinCodeActivity.class, create).setup().get();
-        TestBank.typePin(pin, "3690");
+        TestBank.typePin(pin, "36");
+        // the dots and the action line are on the keys' light panel, the two typed digits' dots full
+        ViewGroup panel = pin.findViewById(ResourceIds.content_container);
+        assertTrue(panel.findViewById(ResourceIds.action_label).isShown());
+        ViewGroup dots = panel.findViewById(ResourceIds.pin_dots_container);
+        for (int i = 0; i < 4; i++) {
+            GradientDrawable dot = (GradientDrawable) ((ImageView) dots.getChildAt(i)).getDrawable().getCurrent();
+            assertEquals(i < 2, dot.getColor().getDefaultColor() >>> 24 == 0xFF);
+        }
+        TestBank.typePin(pin, "90");
         TestBank.typePin(pin, "3690");
         TestBank.waitUntil(pin::isFinishing);
         shadowOf(security).receiveResult(create, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
