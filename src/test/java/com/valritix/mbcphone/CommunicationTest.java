@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -82,9 +83,9 @@ public class CommunicationTest {
         assertEquals("Выписка / Пришлите выписку за май", letter.get("s") + " / " + letter.get("t"));
     }
 
-    /** Bank contacts from the menu: the call row dials the bank's first phone, the chat sends a message. */
+    /** Bank contacts from the menu: the call row dials the bank's first phone, the chat sends a message, then (More) a file and the operator's rating. */
     @Test
-    public void contactsCallTheBankAndChat() {
+    public void contactsCallTheBankAndChat() throws Exception {
         MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class,
                 TestBank.loginAs("ivanov", "Ivanov#2024")).setup().get();
         ContainerActivity contacts = TestBank.menuScreen(screen, "Bank contacts");
@@ -100,6 +101,23 @@ public class CommunicationTest {
         TestBank.type(message, "Здравствуйте, нужна справка");
         TestBank.tap(TestBank.findText(chat.getWindow().getDecorView(), "Send"));
         TestBank.waitUntil(() -> TestBank.shows(chat.findViewById(ResourceIds.chat_recycler_view), "Здравствуйте, нужна справка"));
+        // More: the menu's rows over the chat; a tap beside them closes it
+        TestBank.tap(chat.findViewById(ResourceIds.imageButtonChatMenu));
+        TestBank.tap(chat.findViewById(ResourceIds.chat_menu_background));
+        assertEquals(false, chat.findViewById(ResourceIds.chat_menu).isShown());
+        // More, Attach a file: the user's file picked is sent into the chat
+        java.io.File file = java.io.File.createTempFile("vypiska", ".txt");
+        java.nio.file.Files.write(file.toPath(), "Выписка за май".getBytes());
+        TestBank.tap(chat.findViewById(ResourceIds.imageButtonChatMenu));
+        TestBank.pickFile(chat, TestBank.findText(chat.getWindow().getDecorView(), "Attach a file"), file);
+        TestBank.waitUntil(() -> TestBank.shows(chat.findViewById(ResourceIds.chat_recycler_view), file.getName()));
+        // More, Rate the operator: the stars the user taps reach the chat's operator
+        TestBank.tap(chat.findViewById(ResourceIds.imageButtonChatMenu));
+        TestBank.tap(TestBank.findText(chat.getWindow().getDecorView(), "Rate the operator"));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Оператор банка"));
+        TestBank.touchView(TestBank.dialogView("Оператор банка").getRootView().findViewById(ResourceIds.ratingBar));
+        TestBank.answerDialog("Оператор банка", "Rate");
+        TestBank.waitUntil(() -> TestBank.localizedString(StringIds.done).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

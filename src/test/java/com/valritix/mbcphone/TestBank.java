@@ -439,6 +439,15 @@ public final class TestBank {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Touches a view that takes touches and no clicks (a rating bar's stars) as a finger does; the touch must reach it. */
+    public static void touchView(View view) {
+        View taker = touch(view);
+        if (taker != view) {
+            throw new AssertionError("the touch does not reach " + view + " (" + taker + " takes it)");
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /**
      * Taps the row of a list that holds the view as a finger does, the row scrolled into the list's
      * window first: the touch goes to the window's root and must reach the RecyclerView, whose item

@@ -33,7 +33,8 @@ import ru.webim.android.sdk.impl.items.responses.ServerConfigsResponse;
 
 /**
  * The chat of a session kept on the device. Visitor messages are stored as sent, files are copied
- * into the app's own folder, and no operator joins, so there is nobody to rate.
+ * into the app's own folder, and the bank's operator takes the chat the visitor starts, to be rated
+ * with 1 to 5 stars.
  */
 public final class MessageStreamImpl implements MessageStream {
 
@@ -41,6 +42,23 @@ public final class MessageStreamImpl implements MessageStream {
      * Folder of the files sent into the chat.
      */
     private static final String FILES_FOLDER = "webim";
+
+    private static final Operator OPERATOR = new Operator() {
+        @Override
+        public String getId() {
+            return "operator-1";
+        }
+
+        @Override
+        public String getName() {
+            return "Оператор банка";
+        }
+
+        @Override
+        public String getAvatarUrl() {
+            return null;
+        }
+    };
 
     private final Context context;
     private final String location;
@@ -258,10 +276,12 @@ public final class MessageStreamImpl implements MessageStream {
     @Override
     public void rateOperator(String operatorId, int rate, RateOperatorCallback callback) {
         checkAlive();
-        // No operator takes part in the chat kept on the device.
-        if (callback != null) {
+        boolean rated = getCurrentOperator() != null && OPERATOR.getId().equals(operatorId) && rate >= 1 && rate <= 5;
+        if (callback != null && rated) {
+            mainHandler.post(callback::onSuccess);
+        } else if (callback != null) {
             mainHandler.post(() -> callback.onFailure(
-                    new WebimError<>(RateOperatorCallback.RateOperatorError.NO_CHAT, "no operator in the chat")));
+                    new WebimError<>(RateOperatorCallback.RateOperatorError.OPERATOR_NOT_IN_CHAT, "no such operator or rate")));
         }
     }
 
@@ -269,7 +289,7 @@ public final class MessageStreamImpl implements MessageStream {
     public void startChat() {
         checkAlive();
         if (chatState != ChatState.CHATTING && chatState != ChatState.QUEUE) {
-            chatState = ChatState.QUEUE;
+            chatState = ChatState.CHATTING;
         }
     }
 
@@ -286,7 +306,7 @@ public final class MessageStreamImpl implements MessageStream {
 
     @Override
     public Operator getCurrentOperator() {
-        return null;
+        return chatState == ChatState.CHATTING ? OPERATOR : null;
     }
 
     @Override
