@@ -202,6 +202,22 @@ public class DocumentsTest {
         assertEquals("40702.810.3.00000000888", TestBank.formFieldWidget(edit, "ReceiverAccount").getEditText().getText().toString());
     }
 
+    /** The register's check of the receiver's INN (customer c4 has it): its Details opens the register's report. */
+    @Test
+    public void receiversCheckReportOpensFromThePayment() {
+        PaymentFormActivity form = TestBank.newPayment(TestBank.signedInMainScreen("smirnov", "Smirnov#2024").get());
+        // the INN left for the next field (a tap on the KPP) is checked
+        TestBank.typeIntoField(form, "ReceiverINN", "7700000999");
+        TestBank.tap(TestBank.formFieldWidget(form, "ReceiverKPP").getEditText());
+        TestBank.waitUntil(() -> TestBank.shows(form, "Адрес массовой регистрации"));
+        TestBank.waitUntilLoaded(form);
+        TestBank.tap(TestBank.formFieldWidget(form, "TrafficLightReport").findViewById(ResourceIds.full_report_link));
+        Intent[] opened = new Intent[1];
+        TestBank.waitUntil(() -> (opened[0] = shadowOf(form).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals(TestBank.server.getUrl() + "/reports/7700000999", opened[0].getDataString());
+    }
+
     /** A utility payment: the ground's ZHKU form (personal account, pay period picked) builds the ground the saved order takes. */
     @Test
     public void utilityPaymentGroundIsBuiltAndSaved() {

@@ -26,13 +26,15 @@ import com.valritix.mbcphone.widget.forms.QrPaymentViewFormController;
 import app.callbacks.CancelConfirmListener;
 import app.callbacks.DictionaryLoadListener;
 import app.callbacks.DictionaryLoaderProvider;
+import app.callbacks.TrafficLightProvider;
+import com.valritix.mbcphone.interfaces.ITrafficLightManager;
 
 /**
  * Payment order screen. ActionID "VIEW" opens a payment from a file: payment type 4 sends a photo
  * of an invoice for recognition, payment type 5 decodes a QR code from an image. Any other action
  * opens the payment order edit form.
  */
-public class PaymentFormActivity extends BaseFormActivity implements IDocumentForm, CancelConfirmListener, DictionaryLoaderProvider {
+public class PaymentFormActivity extends BaseFormActivity implements IDocumentForm, CancelConfirmListener, DictionaryLoaderProvider, TrafficLightProvider {
     /**
      * Request code of the utility payment ground form started by the payment fields.
      */
@@ -133,6 +135,12 @@ public class PaymentFormActivity extends BaseFormActivity implements IDocumentFo
 
     @Override
     public DictionaryLoadListener getDictionaryLoader() {
+        return formController instanceof PaymentEditFormController ? (PaymentEditFormController) formController : null;
+    }
+
+    /** The edit form's controller takes the receiver check's answers (the traffic light) and its report's link. */
+    @Override
+    public ITrafficLightManager getTrafficLightManager() {
         return formController instanceof PaymentEditFormController ? (PaymentEditFormController) formController : null;
     }
 
