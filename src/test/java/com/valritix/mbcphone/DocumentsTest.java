@@ -707,11 +707,19 @@ public class DocumentsTest {
         assertEquals("ООО «Ромашка»", value(form, "Receiver"));
         android.widget.EditText groundField = TestBank.field(form, "Ground"); // the user types before the VAT line it shows
         TestBank.type(groundField, "Оплата по счёту 55" + groundField.getText());
+        assertEquals("Оплата по счёту 55\nВ том числе НДС 22.00% - 440.00 р.", value(form, "Ground"));
+        // the rate changed to 10 %, then the amount: the VAT is recomputed and its line replaced
+        TestBank.tap(TestBank.shownFieldWidget(form, "NDSRule").getEditText());
+        TestBank.tap(TestBank.findText(shadowOf(form.getApplication()).getLatestListPopupWindow().getListView(), "VAT 10%"));
+        TestBank.waitUntil(() -> "3".equals(value(form, "NDSRule")));
+        TestBank.typeIntoField(form, "Amount", "55321.50");
+        assertEquals("Оплата по счёту 55\nВ том числе НДС 10.00% - 5029.23 р.", value(form, "Ground"));
         savePayment(form);
         assertEquals("40702810500000000555", TestBank.server.getSavedField("PaymentOrder", "ReceiverAccount"));
-        assertEquals("2440.0", TestBank.server.getSavedField("PaymentOrder", "Amount"));
-        // the ground: the one typed, then the VAT line the form adds with the rate and the VAT amount
-        assertEquals("Оплата по счёту 55\nPayment ground nds: 22.00%, 440.00", TestBank.server.getSavedField("PaymentOrder", "Ground"));
+        assertEquals("55321.5", TestBank.server.getSavedField("PaymentOrder", "Amount"));
+        assertEquals(5029.23, Double.parseDouble(TestBank.server.getSavedField("PaymentOrder", "NDS")), 0.005);
+        // the ground: the one typed, then one VAT line with the rate and the VAT amount
+        assertEquals(value(form, "Ground"), TestBank.server.getSavedField("PaymentOrder", "Ground"));
     }
 
     /** A picture with no payment code on it: the bank's refusal shows. */
