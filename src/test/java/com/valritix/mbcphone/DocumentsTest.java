@@ -641,7 +641,7 @@ public class DocumentsTest {
                 TestBank.started(screen, QrScannerActivity.class)).setup().get();
         ((QrScanCallback) scanner.getFormController()).onScanSuccess("ST00012|Name=ООО «Лотос»|PersonalAcc=40702810900000000777"
                 + "|BankName=АО «Тестовый банк»|BIC=044500001|CorrespAcc=30101810000000000001|PayeeINN=7700000777"
-                + "|Purpose=Оплата по счёту 77. В т.ч. НДС 22%|Sum=350075");
+                + "|Purpose=Оплата по счёту 77. В том числе НДС 22%|Sum=350075");
         TestBank.waitUntil(() -> TestBank.dialogShows("Qr scanner OK"));
         TestBank.tap(TestBank.dialogView("Dialog OK"));
         PaymentFormActivity form = TestBank.paymentForm(TestBank.started(scanner, PaymentFormActivity.class));
@@ -650,6 +650,8 @@ public class DocumentsTest {
         assertEquals("40702810900000000777", TestBank.server.getSavedField("PaymentOrder", "ReceiverAccount"));
         assertEquals("3500.75", TestBank.server.getSavedField("PaymentOrder", "Amount"));
         assertEquals("631.28", TestBank.server.getSavedField("PaymentOrder", "NDS"));
+        // the code's VAT phrase gives way to the form's line: one VAT line
+        assertEquals("Оплата по счёту 77. \nВ том числе НДС 22.00% - 631.28 р.", TestBank.server.getSavedField("PaymentOrder", "Ground"));
     }
 
     /**
