@@ -657,7 +657,7 @@ public class DocumentsTest {
                 TestBank.started(screen, QrScannerActivity.class)).setup().get();
         ((QrScanCallback) scanner.getFormController()).onScanSuccess("ST00012|Name=ООО «Лотос»|PersonalAcc=40702810900000000777"
                 + "|BankName=АО «Тестовый банк»|BIC=044500001|CorrespAcc=30101810000000000001|PayeeINN=7700000777"
-                + "|Purpose=Оплата по счёту 77. В т.ч. НДС 22%|Sum=350075");
+                + "|Purpose=Оплата по счёту 77. В том числе НДС 22%|Sum=350075");
         TestBank.waitUntil(() -> TestBank.dialogShows("Qr scanner OK"));
         TestBank.tap(TestBank.dialogView("Dialog OK"));
         PaymentFormActivity form = TestBank.paymentForm(TestBank.started(scanner, PaymentFormActivity.class));
@@ -666,6 +666,8 @@ public class DocumentsTest {
         assertEquals("40702810900000000777", TestBank.server.getSavedField("PaymentOrder", "ReceiverAccount"));
         assertEquals("3500.75", TestBank.server.getSavedField("PaymentOrder", "Amount"));
         assertEquals("631.28", TestBank.server.getSavedField("PaymentOrder", "NDS"));
+        // the code's VAT phrase gives way to the form's line: one VAT line
+        assertEquals("Оплата по счёту 77. \nВ том числе НДС 22.00% - 631.28 р.", TestBank.server.getSavedField("PaymentOrder", "Ground"));
     }
 
     /**
@@ -723,11 +725,19 @@ public class DocumentsTest {
         assertEquals("ООО «Ромашка»", value(form, "Receiver"));
         android.widget.EditText groundField = TestBank.field(form, "Ground"); // the user types before the VAT line it shows
         TestBank.type(groundField, "Оплата по счёту 55" + groundField.getText());
+        assertEquals("Оплата по счёту 55\nВ том числе НДС 22.00% - 440.00 р.", value(form, "Ground"));
+        // the rate changed to 10 %, then the amount: the VAT is recomputed and its line replaced
+        TestBank.tap(TestBank.shownFieldWidget(form, "NDSRule").getEditText());
+        TestBank.tap(TestBank.findText(shadowOf(form.getApplication()).getLatestListPopupWindow().getListView(), "VAT 10%"));
+        TestBank.waitUntil(() -> "3".equals(value(form, "NDSRule")));
+        TestBank.typeIntoField(form, "Amount", "55321.50");
+        assertEquals("Оплата по счёту 55\nВ том числе НДС 10.00% - 5029.23 р.", value(form, "Ground"));
         savePayment(form);
         assertEquals("40702810500000000555", TestBank.server.getSavedField("PaymentOrder", "ReceiverAccount"));
-        assertEquals("2440.0", TestBank.server.getSavedField("PaymentOrder", "Amount"));
-        // the ground: the one typed, then the VAT line the form adds with the rate and the VAT amount
-        assertEquals("Оплата по счёту 55\nPayment ground nds: 22.00%, 440.00", TestBank.server.getSavedField("PaymentOrder", "Ground"));
+        assertEquals("55321.5", TestBank.server.getSavedField("PaymentOrder", "Amount"));
+        assertEquals(5029.23, Double.parseDouble(TestBank.server.getSavedField("PaymentOrder", "NDS")), 0.005);
+        // the ground: the one typed, then one VAT line with the rate and the VAT amount
+        assertEquals(value(form, "Ground"), TestBank.server.getSavedField("PaymentOrder", "Ground"));
     }
 
     /** A picture with no payment code on it: the bank's refusal shows. */
