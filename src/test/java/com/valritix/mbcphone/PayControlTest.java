@@ -519,7 +519,7 @@ public class PayControlTest {
     /** petrov signs in with an SMS code and puts his key on this device; returns his main screen. */
     private static ActivityController<MainScreenActivity> signInPetrov() throws Exception {
         ActivityController<MainScreenActivity> screen = Robolectric.buildActivity(MainScreenActivity.class, TestBank.signInPetrov()).setup();
-        TestBank.waitUntil(() -> !MBSClient.getAppContext().getMainDataManager().bankData.accounts.isEmpty());
+        TestBank.closeSignInMessages(screen.get());
         TestBank.importKey(screen.get(), pc.keyQr("PC-0004-PETROV"), pc.activationCode("PC-0004-PETROV"), "Петров", null);
         return screen;
     }
