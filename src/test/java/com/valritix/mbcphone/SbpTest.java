@@ -432,7 +432,7 @@ public class SbpTest {
         ActivityController<ActionFormActivity> sign = signBySms("volkov", () -> TestBank.actionScenario(docs));
         TestBank.waitUntil(() -> TestBank.dialogShows("Multi sign success message: 2. Multi send success message: 2. "));
         TestBank.closeScenario(sign);
-        // both signed and, their receivers' PAM asked, sent (6)
+        // both signed and sent (6)
         assertEquals(6, TestBank.server.getDocumentStatus("SystemFastPay", "Amount", "1100.0"));
         assertEquals(6, TestBank.server.getDocumentStatus("SystemFastPay", "Amount", "1200.0"));
     }
