@@ -542,7 +542,8 @@ public final class TestBank {
     /**
      * A touch (down, up) at the centre of the view's part inside its window, sent to the window's root;
      * returns the view that took the down (null: none). Fails on a view whose window a modal window
-     * shown later covers (a dialog or sheet of its activity): the finger touches that one.
+     * shown later covers (a dialog or sheet of its activity): the finger touches that one. A loading
+     * (its activity's ProgressFragment) over it is waited out first, as the user waits.
      */
     private static View touch(View view) {
         return touch(view, () -> view);
@@ -554,6 +555,15 @@ public final class TestBank {
             throw new AssertionError("tap on a view not shown: " + view);
         }
         bringIntoView(view);
+        // a loading (the progress dialog) over the view's window: the finger waits for its end, as the user does
+        View waiting = view;
+        try {
+            if (loadingOver(waiting)) {
+                waitUntil(() -> !loadingOver(waiting));
+            }
+        } catch (AssertionError timeout) {
+            throw new AssertionError("tap on " + waiting + " under a loading (ProgressFragment) that did not end: " + timeout.getMessage());
+        }
         view = again.get();
         if (!view.isShown()) {
             // the window was drawn anew meanwhile (a list's rows moved): the view left it, a touch goes nowhere
@@ -619,6 +629,20 @@ public final class TestBank {
             }
         }
         return null;
+    }
+
+    /** Whether the progress dialog (ProgressFragment) of the view's activity is the modal window over the view's window. */
+    private static boolean loadingOver(View view) {
+        android.content.Context context = view.getContext();
+        while (!(context instanceof AppCompatActivity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof AppCompatActivity) || loaded((AppCompatActivity) context)) {
+            return false;
+        }
+        DialogFragment progress = (DialogFragment) ((AppCompatActivity) context).getSupportFragmentManager()
+                .findFragmentByTag(com.valritix.mbcphone.dialogs.ProgressFragment.TAG);
+        return progress.getDialog().getWindow().peekDecorView() == coveringWindow(view.getRootView());
     }
 
     /** A private field of the framework's object, read as the host's reflection allows. */
