@@ -98,6 +98,8 @@ public class CommunicationTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, TestBank.started(contacts, ChatActivity.class)).setup().get();
         EditText message = chat.findViewById(ResourceIds.editTextChatMessage);
         TestBank.waitUntil(message::isShown);
+        // at the chat's start no round down button (it shows once the user scrolls up the chat; it covered the More rows' right end)
+        assertEquals(false, chat.findViewById(ResourceIds.downButton).isShown());
         TestBank.type(message, "Здравствуйте, нужна справка");
         TestBank.tap(TestBank.findText(chat.getWindow().getDecorView(), "Send"));
         TestBank.waitUntil(() -> TestBank.shows(chat.findViewById(ResourceIds.chat_recycler_view), "Здравствуйте, нужна справка"));
@@ -111,11 +113,16 @@ public class CommunicationTest {
         TestBank.tap(chat.findViewById(ResourceIds.imageButtonChatMenu));
         TestBank.pickFile(chat, TestBank.findText(chat.getWindow().getDecorView(), "Attach a file"), file);
         TestBank.waitUntil(() -> TestBank.shows(chat.findViewById(ResourceIds.chat_recycler_view), file.getName()));
-        // More, Rate the operator: the stars the user taps reach the chat's operator
+        // More, Rate the operator: the stars the user taps reach the chat's operator; a touch on the 4th of 5 stars rates 4
         TestBank.tap(chat.findViewById(ResourceIds.imageButtonChatMenu));
         TestBank.tap(TestBank.findText(chat.getWindow().getDecorView(), "Rate the operator"));
         TestBank.waitUntil(() -> TestBank.dialogShows("Оператор банка"));
-        TestBank.touchView(TestBank.dialogView("Оператор банка").getRootView().findViewById(ResourceIds.ratingBar));
+        android.widget.RatingBar stars = TestBank.dialogView("Оператор банка").getRootView().findViewById(ResourceIds.ratingBar);
+        assertEquals(5, stars.getNumStars());
+        // the finger on the 4th star's centre as the bar draws it: its stars side by side from its left, each of the width the bar asks for over its count
+        stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        TestBank.touchView(stars, 3.5f * stars.getMeasuredWidth() / 5 / stars.getWidth());
+        assertEquals(4f, stars.getRating(), 0f); // the rate Rate hands on to the chat
         TestBank.answerDialog("Оператор банка", "Rate");
         TestBank.waitUntil(() -> TestBank.localizedString(StringIds.done).equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -441,7 +441,12 @@ public final class TestBank {
 
     /** Touches a view that takes touches and no clicks (a rating bar's stars) as a finger does; the touch must reach it. */
     public static void touchView(View view) {
-        View taker = touch(view);
+        touchView(view, 0.5f);
+    }
+
+    /** As touchView(view), the finger at that fraction of the view's width from its left (a 5-star bar's 4th star: 3.5f / 5). */
+    public static void touchView(View view, float across) {
+        View taker = touch(view, () -> view, across);
         if (taker != view) {
             throw new AssertionError("the touch does not reach " + view + " (" + taker + " takes it)");
         }
@@ -550,6 +555,11 @@ public final class TestBank {
 
     /** As touch(view); the view to touch is found again (again) once it is scrolled into its window. */
     private static View touch(View view, Supplier<View> again) {
+        return touch(view, again, 0.5f);
+    }
+
+    /** As touch(view, again), the finger at that fraction of the view's visible width from its left. */
+    private static View touch(View view, Supplier<View> again, float across) {
         if (!view.isShown()) {
             throw new AssertionError("tap on a view not shown: " + view);
         }
@@ -578,7 +588,7 @@ public final class TestBank {
         if (!view.getGlobalVisibleRect(visible) || !visible.intersect(0, 0, root.getWidth(), root.getHeight())) {
             throw new AssertionError("tap on a view with no area inside its window: " + view);
         }
-        float x = visible.exactCenterX();
+        float x = visible.left + visible.width() * across;
         float y = visible.exactCenterY();
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
