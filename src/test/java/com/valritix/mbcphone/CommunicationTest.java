@@ -203,10 +203,11 @@ public class CommunicationTest {
         FCMInteractionService messaging = Robolectric.buildService(FCMInteractionService.class).create().get();
         messaging.onMessageReceived(new RemoteMessage.Builder("bank").addData("text", "Банк приостановил платёж 23: проверьте его")
                 .addData("messagetp", "FRAUD").addData("messageid", "push-fraud-1").build());
-        // the messages of petrov's sign-in that show over the push list are closed as they come on top
+        // the messages of petrov's sign-in that show over the push list are closed as they come on top, none left to open over it
         TestBank.waitUntil(() -> {
             DialogFragment pushes = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PushListFragment.TAG);
-            if (pushes != null && pushes.getDialog() != null && TestBank.onTop(pushes.getDialog().getWindow().getDecorView())) {
+            if (pushes != null && pushes.getDialog() != null && TestBank.onTop(pushes.getDialog().getWindow().getDecorView())
+                    && !TestBank.signInMessageToOpen()) {
                 return true;
             }
             TestBank.closeSignInMessageOnTop();

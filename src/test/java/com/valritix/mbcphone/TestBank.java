@@ -195,7 +195,8 @@ public final class TestBank {
      * the informational pushes on for his registered device (the bank's push settings), with their
      * OK, and the question of codes by SMS that follows it, with No. Returns once the page's data has
      * come (the user's accounts) and its loading is over (its progress dialog gone), and none is to
-     * come or shows.
+     * come (signInMessageToOpen: the bank's answer to the push settings is in and its message shown)
+     * or shows.
      */
     public static void closeSignInMessages(AppCompatActivity screen) {
         try {
@@ -212,6 +213,9 @@ public final class TestBank {
             }
             throw new AssertionError(timeout.getMessage() + ": messageToCome " + signInMessageToCome() + " (NeedShowLastAuth "
                     + MBSClient.getAppContext().getMainDataManager().sessionState.extras.getBoolean("NeedShowLastAuth", false)
+                    + "), messageToOpen " + signInMessageToOpen() + " (push settings answered "
+                    + (MBSClient.getAppContext().getPushManager().getPushSettingsHolder().infoPushOn != null) + ", message shown "
+                    + MBSClient.getAppContext().getPushManager().getPushSettingsHolder().infoPushActivatedTextShown
                     + "), loaded " + loaded(screen) + ", accounts "
                     + MBSClient.getAppContext().getMainDataManager().bankData.accounts.size() + "; dialogs" + shown);
         }
@@ -234,18 +238,51 @@ public final class TestBank {
     private static boolean signInMessageToCome() {
         android.os.Bundle session = MBSClient.getAppContext().getMainDataManager().sessionState.extras;
         com.valritix.mbcphone.push.PushSettingsHolder push = MBSClient.getAppContext().getPushManager().getPushSettingsHolder();
-        return session.getBoolean("NeedShowLastAuth", false)
+        return session.getBoolean("NeedShowLastAuth", false) || signInMessageToOpen()
                 || push.infoPushActivatedText != null && dialogShows(push.infoPushActivatedText)
                 || push.authCodePushDisabledWarningText != null && dialogShows(push.authCodePushDisabledWarningText);
     }
 
-    /** Answers the message of the sign-in (closeSignInMessages) shown with nothing over it; whether one was. */
+    /**
+     * Whether a message of the sign-in is still to open: the previous sign-in's not shown yet; the
+     * bank's answer to the push settings that the main screen asks for once its settings service
+     * connects (PushManager$4.onServiceConnected, while infoPushOn is null) still to come; or, the
+     * answer in, its message or question (PushHelper.showPushSettingsDialogs) due and not shown yet:
+     * the page shows it with its next data once ready (a session of a mode other than 0).
+     */
+    public static boolean signInMessageToOpen() {
+        android.os.Bundle session = MBSClient.getAppContext().getMainDataManager().sessionState.extras;
+        com.valritix.mbcphone.push.PushManager manager = MBSClient.getAppContext().getPushManager();
+        com.valritix.mbcphone.push.PushSettingsHolder push = manager.getPushSettingsHolder();
+        android.content.Context page = com.valritix.mbcphone.push.PushManager.getContext(manager);
+        if (session.getBoolean("NeedShowLastAuth", false) && !dialogShows(session.getString("LastAuthMsg"))) {
+            return true;
+        }
+        if (!(page instanceof MainScreenActivity) || com.valritix.mbcphone.push.PushManager.getPushSettingsConnection(manager) == null) {
+            return false;
+        }
+        return push.infoPushOn == null || push.registrationState && manager.isPushEnabled()
+                && androidx.core.app.NotificationManagerCompat.from(page).areNotificationsEnabled()
+                && MBSClient.getAppContext().getMainDataManager().sessionState.mode != 0 && !MBSClient.getAppContext().isShareFileMode()
+                && (push.infoPushOn && !push.infoPushActivatedTextShown && !android.text.TextUtils.isEmpty(push.infoPushActivatedText)
+                || Boolean.FALSE.equals(push.authCodePushOn) && !push.authCodePushDisabledWarningShown
+                && !android.text.TextUtils.isEmpty(push.authCodePushDisabledWarningText));
+    }
+
+    /**
+     * Answers the message of the sign-in (closeSignInMessages) shown with nothing over it; whether one
+     * was. None is answered while one is still to open (signInMessageToOpen): it would open over the
+     * one tapped, as the tap runs the main looper.
+     */
     public static boolean closeSignInMessageOnTop() {
         android.os.Bundle session = MBSClient.getAppContext().getMainDataManager().sessionState.extras;
         com.valritix.mbcphone.push.PushSettingsHolder push = MBSClient.getAppContext().getPushManager().getPushSettingsHolder();
         for (String message : new String[]{session.getBoolean("NeedShowLastAuth", false) ? session.getString("LastAuthMsg") : null,
                 push.infoPushActivatedText, push.authCodePushDisabledWarningText}) {
             ShadowLooper.idleMainLooper(); // a window due now opens before the check, not between it and the tap
+            if (signInMessageToOpen()) {
+                return false;
+            }
             View root = message != null && dialogShows(message) ? dialogView(message).getRootView() : null;
             if (root != null && coveringWindow(root) == null) {
                 if (message.equals(push.authCodePushDisabledWarningText)) {
