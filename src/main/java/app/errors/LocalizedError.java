@@ -15,9 +15,10 @@ public final class LocalizedError implements Serializable {
     public int code;
 
     /**
-     * The code argument is ignored here, so an instance made this way always has code 0.
+     * Stores the given code and nothing else.
      */
     public LocalizedError(int code) {
+        this.code = code;
     }
 
     /**
