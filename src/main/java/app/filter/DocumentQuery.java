@@ -42,7 +42,7 @@ public final class DocumentQuery {
     public final String[] getTypeIds() {
         // The key is boxed to Integer, so lookups match only Integer keys; an unknown id gives an
         // empty array.
-        ArrayList names = (ArrayList) typeNames.get(typeId);
+        ArrayList names = typeNames != null ? (ArrayList) typeNames.get(typeId) : null;
         return names != null ? (String[]) names.toArray(new String[0]) : new String[0];
     }
 
