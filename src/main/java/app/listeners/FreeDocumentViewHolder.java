@@ -165,9 +165,9 @@ public final class FreeDocumentViewHolder {
         final ImageView statusImage = (ImageView) binding.ratesButton;
         final StyledAppCompatTextView statusLabel2 =  binding.scanQrLabel;
         if (!isFromBank) {
-            // This tints the drawable instance itself. A drawable shared with other views through
-            // its constant state may change there too unless it has been mutated.
-            statusImage.getDrawable().setTint(StatusUtils.docStatusAlternateColor(context, document.getStatus()));
+            // This tints the drawable instance itself. It is mutated first so the tint does not
+            // reach other views sharing its constant state.
+            statusImage.getDrawable().mutate().setTint(StatusUtils.docStatusAlternateColor(context, document.getStatus()));
             statusLabel2.setText(StatusUtils.statusLabel(document.getStatus(), document.getDocumentType()));
         }
         // Visibility is set in both branches so a reused holder does not keep views from a
