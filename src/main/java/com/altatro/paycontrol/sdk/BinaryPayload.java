@@ -36,19 +36,27 @@ public final class BinaryPayload implements Serializable {
         // The key must come after index 0. In JSON it is always preceded by a brace and a quote,
         // so a match at index 0 means it is not a key.
         if (binary_data_start > 0) {
-            // skip the key and the following ":" to the start of the value
-            int binary_StartIndex = binary_data_start + "binary_data".length() + 3;
-            int binary_data_end = json.indexOf("\"",binary_StartIndex);
-            String _binary = json.substring(binary_StartIndex,binary_data_end);
-
-            // A literal "null" is ignored, so an earlier binaryData value survives.
-            if (_binary != null && !_binary.equalsIgnoreCase("null")) {
-                binaryData = _binary;
+            // skip the key, the following ":" and any whitespace to the start of the value
+            int binary_StartIndex = json.indexOf(':', binary_data_start + "binary_data".length()) + 1;
+            while (binary_StartIndex < json.length() && Character.isWhitespace(json.charAt(binary_StartIndex))) {
+                binary_StartIndex++;
             }
 
-            // The text up to and including the opening quote is kept, and the closing quote onward
-            // is appended. This leaves an empty "" value in the JSON.
-            json = json.substring(0, binary_StartIndex) + json.substring(binary_data_end);
+            // Only a string value is extracted; a JSON null leaves the string and binaryData as they are.
+            if (binary_StartIndex > 0 && binary_StartIndex < json.length() && json.charAt(binary_StartIndex) == '"') {
+                binary_StartIndex++;
+                int binary_data_end = json.indexOf("\"",binary_StartIndex);
+                String _binary = json.substring(binary_StartIndex,binary_data_end);
+
+                // A literal "null" is ignored, so an earlier binaryData value survives.
+                if (_binary != null && !_binary.equalsIgnoreCase("null")) {
+                    binaryData = _binary;
+                }
+
+                // The text up to and including the opening quote is kept, and the closing quote onward
+                // is appended. This leaves an empty "" value in the JSON.
+                json = json.substring(0, binary_StartIndex) + json.substring(binary_data_end);
+            }
         }
 
         return json;
