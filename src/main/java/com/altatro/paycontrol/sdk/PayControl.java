@@ -1043,6 +1043,7 @@ public class PayControl implements LifecycleObserver {
                 params[i] = params[i].replaceAll("\\r", "");
             }
             if (params.length >= 6 && params.length <= 9 && params[0].length() == 3) {
+                try {
                 switch (KeyEngineType.values()[ByteUtils2.parseInt(params[3]) - 1]) {
                     case Regular:
                         result = new EcdsaPCKey();
@@ -1050,6 +1051,9 @@ public class PayControl implements LifecycleObserver {
                     case Dss:
                         result = new DssPCKey();
                         break;
+                }
+                } catch (RuntimeException ignored) {
+                    result = null;
                 }
                 if (result != null) {
                     if (result.importFromQRValue(inString) != 0) {
@@ -1196,7 +1200,7 @@ public class PayControl implements LifecycleObserver {
     }
 
     public void setHandlesBackgroundTimeout(int seconds) {
-        if (seconds >= 0) PayKeyUtils.timeoutMillis = seconds;
+        if (seconds >= 0) PayKeyUtils.timeoutMillis = seconds * 1000;
     }
 
     public void setLogging(int logType) {
