@@ -27,18 +27,22 @@ public final class QrDecodeResultTask implements Runnable {
             for (int i = 0; i < lines.length; i++) {
                 lines[i] = lines[i].replaceAll("\\r", "");
             }
-            // Integer.valueOf throws on a 3-character first line that is not numeric, and this
-            // method does not catch it.
-            if (lines.length > 0 && lines[0].length() == 3 && Integer.valueOf(lines[0]).compareTo(Integer.valueOf(203)) == 0) {
-                qrResultListener.successFromQR(qrText, false);
-            } else if (lines.length >= 6 && lines.length <= 9 && lines[0].length() == 3) {
-                if (Integer.valueOf(lines[0]).compareTo(Integer.valueOf(201)) != 0
-                        && Integer.valueOf(lines[0]).compareTo(Integer.valueOf(202)) != 0) {
-                    qrResultListener.error(new ErrorMessage(1));
+            // Integer.valueOf throws on a 3-character first line that is not numeric; such a
+            // code is reported as invalid.
+            try {
+                if (lines.length > 0 && lines[0].length() == 3 && Integer.valueOf(lines[0]).compareTo(Integer.valueOf(203)) == 0) {
+                    qrResultListener.successFromQR(qrText, false);
+                } else if (lines.length >= 6 && lines.length <= 9 && lines[0].length() == 3) {
+                    if (Integer.valueOf(lines[0]).compareTo(Integer.valueOf(201)) != 0
+                            && Integer.valueOf(lines[0]).compareTo(Integer.valueOf(202)) != 0) {
+                        qrResultListener.error(new ErrorMessage(1));
+                    } else {
+                        qrResultListener.successFromQR(qrText, true);
+                    }
                 } else {
-                    qrResultListener.successFromQR(qrText, true);
+                    qrResultListener.error(new ErrorMessage(1));
                 }
-            } else {
+            } catch (NumberFormatException e) {
                 qrResultListener.error(new ErrorMessage(1));
             }
         } else {
