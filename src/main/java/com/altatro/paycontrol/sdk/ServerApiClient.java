@@ -254,10 +254,9 @@ public final class ServerApiClient {
                                 OnlineMode mode = OnlineMode.Offline;
 
                                 // The body is first unwrapped by the payload and then descended
-                                // into "answer" and "transaction_data". Each section is skipped
-                                // when it is absent, so the object checked below may sit at any of
-                                // those levels.
-                                JSONObject joAnswer = extractJsonObject(binaryPayload.extractBinaryData(value), "answer", "transaction_data");
+                                // into "answer". That section is skipped when it is absent, so the
+                                // object checked below may sit at either level.
+                                JSONObject joAnswer = extractJsonObject(binaryPayload.extractBinaryData(value), "answer");
 
                                 Objects.toString(joAnswer);
 
