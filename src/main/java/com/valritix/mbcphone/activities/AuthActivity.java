@@ -687,7 +687,7 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
 
         if (!handled) {
             // The text-only overload shows a warning and also cancels PayControl auth.
-            showErrorAndMakeAuth(errorResponse.message.text);
+            showErrorAndMakeAuth(responseMessage != null ? responseMessage.text : null);
         }
     }
 
