@@ -33,7 +33,7 @@ public class FreeDocumentFormActivity extends BaseFormActivity implements IDocum
     private boolean isViewMode;
 
     private void initContent(Bundle savedInstanceState) {
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         setupToolbar();
 
         String action = "NEW";

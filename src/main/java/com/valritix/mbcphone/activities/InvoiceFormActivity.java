@@ -30,7 +30,7 @@ public class InvoiceFormActivity extends BaseFormActivity implements IDocumentFo
 
     private void initContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         setupToolbar();
         // Without ActionID in the extras the form opens as a new document.
         String action = "NEW";

@@ -29,7 +29,7 @@ public class OneTimeServiceFormActivity extends BaseFormActivity implements IDoc
 
     private void initContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         setupToolbar();
         // Without ActionID in the extras the form opens as a new document.
         String action = "NEW";

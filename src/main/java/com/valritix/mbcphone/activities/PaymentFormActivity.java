@@ -44,7 +44,7 @@ public class PaymentFormActivity extends BaseFormActivity implements IDocumentFo
 
     private void initContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         setupToolbar();
 
         String action = "NEW";

@@ -31,7 +31,7 @@ public class StatementDistributionFormActivity extends BaseFormActivity implemen
     private boolean isViewMode;
 
     private void initContent(Bundle savedInstanceState) {
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         setupToolbar();
 
         String action = "NEW";
