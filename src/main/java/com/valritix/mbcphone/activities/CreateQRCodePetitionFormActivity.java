@@ -31,6 +31,9 @@ public class CreateQRCodePetitionFormActivity extends BaseFormActivity implement
     private void initContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         setupToolbar();
         // Without ActionID in the extras the form opens as a new document.
         String action = "NEW";
