@@ -28,7 +28,7 @@ public class DocFromBankFormActivity extends BaseFormActivity implements IDocume
 
     private void initContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         setupToolbar();
         // Without ActionID in the extras the form opens as a new document.
         String action = "NEW";
