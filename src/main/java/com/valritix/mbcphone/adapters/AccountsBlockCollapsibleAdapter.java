@@ -340,6 +340,7 @@ public class AccountsBlockCollapsibleAdapter extends RecyclerView.Adapter {
         if (isSignleAccount) {
             AccountsViewHolder.getTitle(holder).setText(AccountUtils.getAccountTitle(singleAccount));
             setupCorpCardCountView(AccountsViewHolder.getCorpCardCount(holder), singleAccount);
+            addAccountsDetails(AccountsViewHolder.getDetailsContainer(holder), new RowViews[0]);
         } else {
             AccountsViewHolder.getTitle(holder).setText(LocalizationUtils.getLocalizedString(
                     AccountsViewHolder.getTitle(holder).getContext(), StringIds.balanceOnAllAccounts));
