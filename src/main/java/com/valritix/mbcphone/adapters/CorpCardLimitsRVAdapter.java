@@ -168,9 +168,9 @@ public class CorpCardLimitsRVAdapter extends RecyclerView.Adapter<RecyclerView.V
                     StringIds.key_secondaryTextLightColor, ColorRes.secondary_text_light_color);
 
             int progressColor;
-            // The threshold is compared in percent: a ratio of 0.8 becomes 80. At or above
-            // criticalLimitPercent the reached color is used.
-            float percentValue = percent * 100.0F;
+            // The threshold is compared with the spent share in percent: 0.2 remaining becomes 80.
+            // At or above criticalLimitPercent the reached color is used.
+            float percentValue = (1 - percent) * 100.0F;
             if (percentValue >= criticalLimitPercent) {
                 progressColor = ThemeResources.getThemeColor(CorpCardLimitViewHolder.getBinding(holder).loadingText.getContext(),
                         StringIds.key_cardLimitReachedColor, ColorRes.corp_card_limit_reached_color);
