@@ -280,6 +280,8 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             double amount = ((CreditTerms) document).getDoubleValueByName("Amount");
             String currencyIso = document.getStringValueByName("CurrencyIsoCode");
             AmountFormatter2.setAmount(binding.headerView, amount, null, currencyIso);
+            binding.dateView.setVisibility(View.VISIBLE);
+            binding.headerView.setVisibility(View.VISIBLE);
 
             setupPeriodUnit(ctx, document, "PeriodUnit", "Period");
         }
@@ -302,6 +304,8 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             double amount = ((IssueCreditPetition) document).getDoubleValueByName("Amount");
             String currencyIso = document.getStringValueByName("CurrencyIsoCode");
             AmountFormatter2.setAmount(binding.headerView, amount, null, currencyIso);
+            binding.dateView.setVisibility(View.VISIBLE);
+            binding.headerView.setVisibility(View.VISIBLE);
 
             setupPeriodUnit(ctx, document, "PeriodUnit", "Period");
         }
