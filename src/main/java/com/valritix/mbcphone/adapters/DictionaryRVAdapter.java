@@ -165,8 +165,9 @@ public class DictionaryRVAdapter
             {
                // Items with no matching account are drawn as a single text row with the item
                // description, instead of the account card with balance.
-               if(!AccountUtils.isAllAccounts(accId)) {
-                  Account account = MBSClient.getAppContext().getMainDataManager().bankData.findAccountById(accId);
+               Account account = AccountUtils.isAllAccounts(accId) ? null
+                     : MBSClient.getAppContext().getMainDataManager().bankData.findAccountById(accId);
+               if(account != null) {
 
                   // A seizure exists if either the partial seizure amount or the whole-amount flag
                   // is non-zero. For example, 0.0 and 0 gives no seizure, and 150.0 and 0 gives a
@@ -406,7 +407,9 @@ public class DictionaryRVAdapter
       @Override
       public void onClick(View v) {
          int itemIndex = Integer.valueOf((int)v.getTag(ResourceIds.ITEM_INDEX));
-         onItemClickListener.onItemClick(itemIndex);
+         if(onItemClickListener != null) {
+            onItemClickListener.onItemClick(itemIndex);
+         }
       }
    };
 
@@ -418,7 +421,9 @@ public class DictionaryRVAdapter
       @Override
       public void onClick(View v) {
          int itemIndex = Integer.valueOf((int)v.getTag(ResourceIds.ITEM_INDEX));
-         onItemEditListener.onItemEdit(itemIndex);
+         if(onItemEditListener != null) {
+            onItemEditListener.onItemEdit(itemIndex);
+         }
       }
    };
 
