@@ -110,11 +110,11 @@ public class DocumentEditFormRVAdapter extends RecyclerView.Adapter<DocumentEdit
     }
 
     /**
-     * Rebuilds subgroupsMap from scratch, but customGroupsMap is only ever added to, so repeated
-     * setData calls keep appending fields to the old lists.
+     * Rebuilds subgroupsMap and customGroupsMap from scratch on every setData call.
      */
     private void buildAdditionalMaps() {
         subgroupsMap = new HashMap<>();
+        customGroupsMap = null;
 
         for (FormField formField : fieldsMap.values()) {
             // containsValue scans every value, so one subgroup shared by many fields is stored
