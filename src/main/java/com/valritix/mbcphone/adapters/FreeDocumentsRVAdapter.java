@@ -166,9 +166,9 @@ public class FreeDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> {
             String status = StatusUtils.statusLabel(baseDocument.getStatus(), baseDocument.getDocumentType());
             int statusColor = StatusUtils.docStatusAlternateColor(holder.itemView.getContext(), baseDocument.getStatus());
             FreeDocumentsViewHolder.getBinding(holder).status.setText(status);
-            // This tints the drawable the indicator currently holds; if that drawable is shared
-            // with other views, they change color too.
-            FreeDocumentsViewHolder.getBinding(holder).statusIndicator.getDrawable().setTint(statusColor);
+            // This tints the drawable the indicator currently holds, mutated first so other views
+            // that share its state keep their own color.
+            FreeDocumentsViewHolder.getBinding(holder).statusIndicator.getDrawable().mutate().setTint(statusColor);
         }
         // Visibility is set on every bind, in both directions, so recycled holders never keep the
         // other document kind's state.
