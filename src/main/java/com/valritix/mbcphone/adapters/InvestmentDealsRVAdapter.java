@@ -398,6 +398,8 @@ public class InvestmentDealsRVAdapter extends PagingListRVAdapter<InvestmentDeal
                     // Для заявок доступен клик по всей карточке
                     itemView.setOnClickListener(
                             new InvestmentDealClickHandler(this, listener, deal, 1));
+                } else {
+                    itemView.setOnClickListener(null);
                 }
             }
         }
