@@ -121,8 +121,7 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
                 AmountFormatter2.setFormattedAmount(amountView, offer.getCalculatedProfit(), null, isoCode, defaultColor, defaultColor, 0.64f);
 
                 // The term row only applies to uncalculated offers, so it is hidden here.
-                // setupOptions does not make it visible again, so a recycled card that once showed
-                // a calculated offer keeps it hidden.
+                // setupOptions makes it visible again when the card is reused for such an offer.
                 holderTyped.binding.labelThirdOption.setVisibility(View.GONE);
                 holderTyped.binding.thirdOption.setVisibility(View.GONE);
                 holderTyped.binding.actionButton.setText(LocalizationUtils.getLocalizedString(context, StringIds.checkout));
@@ -146,7 +145,7 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
 
     /**
      * Fills the rate, amount range and term rows from the summary options of the current currency;
-     * if no options exist for isoCode, the values are left as they were.
+     * if no options exist for isoCode, the values are cleared.
      */
     private void setupOptions(OfferHolder holder, InvestmentOffer offer)
     {
@@ -155,6 +154,8 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
         holder.binding.labelFirstOption.setText(LocalizationUtils.getLocalizedString(context, StringIds.rate));
         holder.binding.labelSecondOption.setText(LocalizationUtils.getLocalizedString(context, StringIds.amount));
         holder.binding.labelThirdOption.setText(LocalizationUtils.getLocalizedString(context, StringIds.timeTerm));
+        holder.binding.labelThirdOption.setVisibility(View.VISIBLE);
+        holder.binding.thirdOption.setVisibility(View.VISIBLE);
 
         NumericRange options = offer.getSummaryOptions() != null ? offer.getSummaryOptions().get(isoCode) : null;
         Integer minCount, maxCount;
@@ -223,6 +224,12 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
             }
 
             holder.binding.thirdOption.setText(dateCount);
+        }
+        else
+        {
+            holder.binding.firstOption.setText(null);
+            holder.binding.secondOption.setText(null);
+            holder.binding.thirdOption.setText(null);
         }
     }
 
