@@ -146,6 +146,7 @@ public class PCTransactionsRVAdapter
         final PCKeyTransactionSource pcItem = getItem(itemPosition);
         // Only the FAILED state exposes the info banner with its click handler; other states only
         // set a message.
+        holder.getBinding().bannerImage.setVisibility(View.GONE);
         switch (pcItem.getLoadingState()){
             case KEY_NOT_AVAILABLE:
                 message = LocalizationUtils.getLocalizedString(
