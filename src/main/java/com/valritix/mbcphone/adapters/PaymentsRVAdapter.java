@@ -72,8 +72,8 @@ public class PaymentsRVAdapter extends DateGroupingPagingListRVAdapter<Object> {
     }
 
     public void deleteItemFromList(int position) {
-        // The upper bound accepts getItemCount(), which is one past the last index.
-        if(!(position >= 0 && position <= getItemCount())){
+        // The upper bound is the size of data, so the loading row and positions past the end are ignored.
+        if(!(position >= 0 && position < data.size())){
             return;
         }
         boolean isHeaderBeforeItem = false;
