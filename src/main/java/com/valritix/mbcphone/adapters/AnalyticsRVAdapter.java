@@ -151,9 +151,9 @@ public class AnalyticsRVAdapter extends PagingListRVAdapter<Object> {
         BarChartViewHolder.getB(holder).chartSecondary.getAxisLeft().setLabelCount(8);
 
         BarChartViewHolder.getB(holder).chartSecondary.setData(barChartItem.data);
-        // Allowing as many value labels as entries keeps every bar labelled regardless of data
-        // size.
-        BarChartViewHolder.getB(holder).chartSecondary.setMaxVisibleValueCount(barChartItem.data.getEntryCount());
+        // Allowing one value label more than there are entries keeps every bar labelled regardless
+        // of data size.
+        BarChartViewHolder.getB(holder).chartSecondary.setMaxVisibleValueCount(barChartItem.data.getEntryCount() + 1);
 
         // Grouping starts at x 0 with a group space of 0.2 and a bar space of 0.1; it must follow
         // setData because it repositions the bars just set.
@@ -199,7 +199,7 @@ public class AnalyticsRVAdapter extends PagingListRVAdapter<Object> {
         } else {
             iconColor = otherContractorColor;
         }
-        ContractorCashViewHolder.getB(holder).iconMark.getDrawable().setTint(iconColor);
+        ContractorCashViewHolder.getB(holder).iconMark.getDrawable().mutate().setTint(iconColor);
     }
 
     private void setupTurnovers(TurnoversViewHolder holder, int position) {

@@ -181,10 +181,10 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
                 .setLabelCount(8);
         BarChartViewHolder.getBarChartBinding(holder).chartSecondary
                 .setData(item.data);
-        // The visible-value limit equals the entry count, so value labels are not hidden for any
+        // The visible-value limit exceeds the entry count, so value labels are not hidden for any
         // entry of this item.
         BarChartViewHolder.getBarChartBinding(holder).chartSecondary
-                .setMaxVisibleValueCount(item.data.getEntryCount());
+                .setMaxVisibleValueCount(item.data.getEntryCount() + 1);
         // groupBars(fromX, groupSpace, barSpace) places the grouped bars starting at x = 0 with
         // 0.2 between groups and 0.1 between bars.
         BarChartViewHolder.getBarChartBinding(holder).chartSecondary
@@ -218,9 +218,9 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
         // contractors outside the palette share otherContractorColor.
         int colorCode = piePalette.containsKey(item.count)
                 ? piePalette.get(item.count) : otherContractorColor;
-        // setTint changes the drawable obtained from the icon, which may be shared with other
-        // views using the same resource.
-        TspViewHolder.getTspBinding(holder).iconMark.getDrawable().setTint(colorCode);
+        // The icon's drawable is mutated first so setTint does not affect other views using the
+        // same resource.
+        TspViewHolder.getTspBinding(holder).iconMark.getDrawable().mutate().setTint(colorCode);
     }
 
     /* ViewHolders */
