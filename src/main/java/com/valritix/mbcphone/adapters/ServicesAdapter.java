@@ -96,9 +96,13 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
         // old angle to this one: 0 for collapsed, 180 for expanded.
         view.setRotation(sorted ? 0 : 180);
         // Delay matches the 300 ms rotation so rows move only after the arrow finishes. The
-        // position is captured now, so anything that shifts items in the list during those 300 ms
-        // makes the insert or remove land at a stale index.
-        handler.postDelayed(() -> updateServiceGroup(sorted, position), 300);
+        // position is looked up again when the callback runs, so items shifted in the list during
+        // those 300 ms do not misplace the insert or remove.
+        handler.postDelayed(() -> {
+            int currentPosition = data.indexOf(orderedCollectionItem);
+            if (currentPosition != -1)
+                updateServiceGroup(sorted, currentPosition);
+        }, 300);
     }
 
     private void setupServiceBindingInfo(ServiceBindingInfoViewHolder serviceBindingInfoViewHolder, ServiceEntry serviceEntryItem) {
