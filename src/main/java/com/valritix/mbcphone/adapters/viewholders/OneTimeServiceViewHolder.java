@@ -88,7 +88,7 @@ public class OneTimeServiceViewHolder extends RecyclerView.ViewHolder {
         binding.tertiaryText.setText(status);
 
         // The tint must be applied to a drawable already present on the indicator.
-        Drawable icon = binding.icon.getDrawable();
+        Drawable icon = binding.icon.getDrawable().mutate();
         icon.setTint(statusBackgroundColor);
 
         binding.primaryText.setText(serviceType);
