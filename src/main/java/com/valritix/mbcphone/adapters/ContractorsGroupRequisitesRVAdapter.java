@@ -61,7 +61,7 @@ public class ContractorsGroupRequisitesRVAdapter extends PagingListRVAdapter<Con
             if (permissions.isTrafficLightAllowed(AccountUtils.getCustomerBankRecordId())) {
                 Integer color = ValueParser.parseColor(model.getTrafficLightColorCode());
                 if (color != null) {
-                    contractorsGroupVH.binding.trafficLight.getDrawable().setTint(color);
+                    contractorsGroupVH.binding.trafficLight.getDrawable().mutate().setTint(color);
                     contractorsGroupVH.binding.trafficLight.setVisibility(View.VISIBLE);
                 } else {
                     contractorsGroupVH.binding.trafficLight.setVisibility(View.GONE);

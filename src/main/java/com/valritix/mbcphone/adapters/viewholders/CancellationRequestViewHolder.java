@@ -60,9 +60,9 @@ public class CancellationRequestViewHolder extends RecyclerView.ViewHolder {
         doc_type_number.setText(LocalizationUtils.formatLocalizedString(itemView.getContext(), StringIds.docTypeNumberTmpl, args));
 
         status.setText(StatusUtils.statusLabel(item.getStatus(), item.getDocumentType()));
-        // The tint is applied to the drawable held by the indicator view; if the drawable is
-        // shared with other views, they change colour too.
-        Drawable drawable = statusIndicator.getDrawable();
+        // The tint is applied to the drawable held by the indicator view, mutated first so other
+        // views that share its state keep their own colour.
+        Drawable drawable = statusIndicator.getDrawable().mutate();
         drawable.setTint(bgColorRsId);
     }
 }

@@ -74,7 +74,7 @@ public class ContractorsGroupViewHolder extends RecyclerView.ViewHolder {
             Integer color = ValueParser.parseColor(group.getTrafficLightColorCode());
             if (color != null)
             {
-                Drawable drawable = binding.icoTrafficLight.getDrawable();
+                Drawable drawable = binding.icoTrafficLight.getDrawable().mutate();
                 drawable.setTint(color);
                 trafficLightVisibility = View.VISIBLE;
             }

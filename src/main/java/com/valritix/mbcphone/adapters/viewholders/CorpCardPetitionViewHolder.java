@@ -85,8 +85,8 @@ public class CorpCardPetitionViewHolder extends RecyclerView.ViewHolder {
         binding.cardType.setText(cardTypeNumber);
 
         binding.status.setText(statusLabel);
-        // The tint is applied to the drawable held by the indicator view; if the drawable is
-        // shared with other views, they change colour too.
-        binding.statusIndicator.getDrawable().setTint(status_indicator_background_color);
+        // The tint is applied to the drawable held by the indicator view, mutated first so other
+        // views that share its state keep their own colour.
+        binding.statusIndicator.getDrawable().mutate().setTint(status_indicator_background_color);
     }
 }

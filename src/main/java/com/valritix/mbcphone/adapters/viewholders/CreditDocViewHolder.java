@@ -92,6 +92,6 @@ public class CreditDocViewHolder extends RecyclerView.ViewHolder {
         binding.productName.setText(productName);
 
         binding.status.setText(statusLabel);
-        binding.statusIndicator.getDrawable().setTint(status_indicator_background_color);
+        binding.statusIndicator.getDrawable().mutate().setTint(status_indicator_background_color);
     }
 }

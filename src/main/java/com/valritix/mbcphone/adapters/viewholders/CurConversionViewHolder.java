@@ -130,7 +130,7 @@ public class CurConversionViewHolder extends RecyclerView.ViewHolder {
         binding.creditAccount.setText(creditAccountLabel);
         binding.exchangeText.setText(innerText);
         binding.status.setText(taxStatusLabel);
-        binding.statusIndicator.getDrawable().setTint(status_indicator_background_color);
+        binding.statusIndicator.getDrawable().mutate().setTint(status_indicator_background_color);
         // A null DocSum leaves the amount unset and hidden rather than showing zero.
         if (sumDouble != null) {
             AmountFormatter2.setAmount(binding.amount, sumDouble, null, curISOCode);

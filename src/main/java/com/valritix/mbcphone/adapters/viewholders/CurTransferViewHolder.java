@@ -97,7 +97,7 @@ public class CurTransferViewHolder extends RecyclerView.ViewHolder {
 
         // The tint is applied to the indicator's current drawable, so the indicator must have a
         // drawable set in the layout or this call fails.
-        Drawable icon = binding.statusIndicator.getDrawable();
+        Drawable icon = binding.statusIndicator.getDrawable().mutate();
         icon.setTint(statusBackgroundColor);
 
         // The "-" argument is passed to the formatter together with the amount and the resolved

@@ -84,7 +84,7 @@ public class DocFromBankViewHolder extends RecyclerView.ViewHolder {
         binding.extraText.setText(status);
 
         // The drawable is tinted in place and comes from the layout, so it must exist.
-        Drawable icon = binding.iconImage.getDrawable();
+        Drawable icon = binding.iconImage.getDrawable().mutate();
         icon.setTint(statusBackgroundColor);
 
     }

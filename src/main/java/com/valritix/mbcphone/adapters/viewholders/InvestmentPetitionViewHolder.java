@@ -93,7 +93,7 @@ public class InvestmentPetitionViewHolder extends RecyclerView.ViewHolder {
         binding.amountText.setText(status);
 
         // The indicator drawable is tinted directly with the status color.
-        Drawable icon = binding.iconImage.getDrawable();
+        Drawable icon = binding.iconImage.getDrawable().mutate();
         icon.setTint(statusBackgroundColor);
     }
 }

@@ -90,7 +90,7 @@ public class IssueAdditionalAccountPetitionViewHolder extends RecyclerView.ViewH
         binding.labelText.setText(status);
 
         // Tinting changes the drawable set in the layout, so the indicator must have one.
-        Drawable icon = binding.icon.getDrawable();
+        Drawable icon = binding.icon.getDrawable().mutate();
         icon.setTint(statusBackgroundColor);
     }
 }

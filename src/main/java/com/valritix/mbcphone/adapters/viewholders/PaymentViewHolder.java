@@ -101,7 +101,7 @@ public class PaymentViewHolder extends RecyclerView.ViewHolder {
         binding.labelTwo.setText(status);
 
         // Only the status indicator is tinted; the operation icon keeps its theme colors.
-        Drawable icon = binding.iconThree.getDrawable();
+        Drawable icon = binding.iconThree.getDrawable().mutate();
         icon.setTint(statusBackgroundColor);
 
         // Amounts are always shown in the national currency and colored with the primary text

@@ -95,7 +95,7 @@ public class SbpCreateQRCodeB2BPetitionViewHolder extends RecyclerView.ViewHolde
 		binding.valueText.setText(operTypeResume);
 		binding.labelText.setText(statusResume);
 		// The tint is set on every bind, so a recycled row takes this row's status colour.
-		binding.iconImage.getDrawable().setTint(imageTintColor);
+		binding.iconImage.getDrawable().mutate().setTint(imageTintColor);
 
 		// A zero amount is shown as the "without amount" text instead of a formatted 0. An exact
 		// comparison is used, so only a stored zero takes this branch.

@@ -180,9 +180,9 @@ public class SbpOperationViewHolder extends RecyclerView.ViewHolder {
         if ("RJCT".equals(operation.getStatus())) {
             String statusText = LocalizationUtils.getLocalizedString(itemView.getContext(), StringIds.sbpOperationStatusDenied);
             binding.text6.setText(statusText);
-            // Tints the drawable in place; if it is shared with other views they change colour
-            // too.
-            binding.iconImage.getDrawable().setTint(StatusUtils.docStatusBackgroundColor(itemView.getContext(), 15));
+            // Tints the drawable, mutated first so other views that share its state keep their
+            // own colour.
+            binding.iconImage.getDrawable().mutate().setTint(StatusUtils.docStatusBackgroundColor(itemView.getContext(), 15));
             binding.text6.setVisibility(View.VISIBLE);
             binding.iconImage.setVisibility(View.VISIBLE);
         } else {

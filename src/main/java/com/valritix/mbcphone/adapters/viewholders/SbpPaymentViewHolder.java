@@ -134,7 +134,7 @@ public class SbpPaymentViewHolder extends RecyclerView.ViewHolder {
         String sign = "-";
         AmountFormatter2.setSignedAmount(binding.text1, amount, sign, iso);
         binding.text5.setText(statusTitle);
-        binding.iconImage2.getDrawable().setTint(statusColor);
+        binding.iconImage2.getDrawable().mutate().setTint(statusColor);
         // Indicator follows the status text's visibility so both show or hide together.
         binding.iconImage2.setVisibility(binding.text5.getVisibility());
 

@@ -131,7 +131,7 @@ public class SbpQRCodeViewHolder extends RecyclerView.ViewHolder {
             binding.statusView.setText(statusText);
             binding.iconView.setVisibility(View.VISIBLE);
             binding.statusView.setVisibility(View.VISIBLE);
-            binding.iconView.getDrawable().setTint(statusColor);
+            binding.iconView.getDrawable().mutate().setTint(statusColor);
         } else {
             binding.iconView.setVisibility(View.GONE);
             binding.statusView.setVisibility(View.GONE);
