@@ -102,7 +102,7 @@ public class ReferencePetitionViewHolder extends RecyclerView.ViewHolder {
 		binding.statusText.setText(statusResume);
 		// The drawable is tinted in place. The tint is set on every bind so a recycled row does
 		// not keep the previous status colour.
-		binding.avatarImage.getDrawable().setTint(themeId);
+		binding.avatarImage.getDrawable().mutate().setTint(themeId);
 		binding.nameText.setText(docTypeTitle);
 		binding.roleText.setText(documentTypeLabel);
 	}
