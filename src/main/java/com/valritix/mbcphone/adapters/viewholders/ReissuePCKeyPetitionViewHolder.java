@@ -89,6 +89,6 @@ public class ReissuePCKeyPetitionViewHolder extends RecyclerView.ViewHolder {
 
 		binding.captionText.setText(statusResume);
 		// The tint is set on every bind, so a recycled row takes this row's status colour.
-		binding.statusIcon.getDrawable().setTint(themeId);
+		binding.statusIcon.getDrawable().mutate().setTint(themeId);
 	}
 }
