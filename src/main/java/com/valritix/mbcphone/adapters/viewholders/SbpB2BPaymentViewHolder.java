@@ -132,7 +132,7 @@ public class SbpB2BPaymentViewHolder extends RecyclerView.ViewHolder {
 		}
 
 		binding.valueText.setText(statusResume);
-		binding.chevronImage.getDrawable().setTint(themeId);
+		binding.chevronImage.getDrawable().mutate().setTint(themeId);
 		// The status dot follows the visibility of the status text, so the two are always shown or
 		// hidden together.
 		binding.chevronImage.setVisibility(binding.valueText.getVisibility());
