@@ -157,7 +157,7 @@ public class ServicePetitionViewHolder extends RecyclerView.ViewHolder {
             int statusColor = StatusUtils.docStatusBackgroundColor(itemView.getContext(), servicePetition.getStatus());
 
             binding.amountText.setText(statusTitle);
-            binding.iconImage.getDrawable().setTint(statusColor);
+            binding.iconImage.getDrawable().mutate().setTint(statusColor);
         } else {
             binding.amountText.setVisibility(View.GONE);
             binding.iconImage.setVisibility(View.GONE);
