@@ -62,8 +62,8 @@ public final class PendingUITaskManager {
     }
 
     /**
-     * Check-then-put is not atomic: two threads can each create a holder, and one can get back a
-     * queue that was replaced, so tasks added to it are lost.
+     * The holder is stored with putIfAbsent, so concurrent callers for the same id all get back
+     * the one queue that was stored.
      */
     public final LazyListHolder getOrCreateTaskQueue(String taskId) {
         if (taskQueues.get(taskId) == null) {
@@ -71,7 +71,7 @@ public final class PendingUITaskManager {
             LazyListHolder holder = new LazyListHolder();
             CopyOnWriteArrayList<BaseUIDrawer> pendingTasks = new CopyOnWriteArrayList<>();
             holder.items = pendingTasks;
-            taskQueues.put(taskId, holder);
+            taskQueues.putIfAbsent(taskId, holder);
         }
         return taskQueues.get(taskId);
     }
