@@ -2,6 +2,7 @@ package com.valritix.mbcphone.application;
 
 import android.content.ContentValues;
 import android.content.res.AssetManager;
+import android.util.Log;
 import android.util.SparseArray;
 
 import app.resources.ArrayRes;
@@ -147,6 +148,7 @@ public final class StructureRegistry {
             parser.parse(oStream, parserHandler); // Парсим таблицу
             result = parserHandler.parsed; // Получаем разобранную структуру
         } catch (Exception ex) {
+            Log.e("StructureRegistry", "Cannot load structure " + path, ex);
         }
         return result;
     }
@@ -227,6 +229,8 @@ public final class StructureRegistry {
         if (oStructure == null && structureName != null)
         {
             oStructure = loadStructure(structureName + ".xml");
+            if (oStructure == null)
+                return null;
             // The structure is registered before the parent lookup, so a recursive lookup of this
             // name finds it instead of loading it again.
             structures.put(oStructure.name, oStructure);
@@ -271,6 +275,8 @@ public final class StructureRegistry {
                 getResources().getStringArray(ArrayRes.BaseStructures);
             for (String xmlName: structuresList) {
                 CategoryNode oStructure = loadStructure(xmlName + ".xml");
+                if (oStructure == null)
+                    continue;
                 structures.put(oStructure.name, oStructure);
                 // Маппинг индекса типа и узла
                 Integer sType = ValueParser.parseOptionalInt(oStructure.type, null);
@@ -282,6 +288,8 @@ public final class StructureRegistry {
                 getResources().getStringArray(ArrayRes.ParametricStructures);
             for (String xmlName: structuresList) {
                 CategoryNode oStructure = loadStructure(xmlName + ".xml");
+                if (oStructure == null)
+                    continue;
                 // Добавляем в ассоциативный массив
                 structures.put(oStructure.name, oStructure);
                 // Маппинг индекса типа и узла
