@@ -1022,9 +1022,10 @@ public class DBUtility extends SecuredDatabaseAccess {
 	 *
 	 */
 	public void setVersionsInfo(Collection<VersionsResponse.Version> versions) {
-		// The delete runs before and outside the transaction, so a failure below leaves the table
-		// empty.
-		deleteTableData("VersionsInfo", null, null);
+		// The delete runs inside the transaction, so a failure below keeps the stored versions.
+		if (versions == null) {
+			return;
+		}
 
         if (versions != null && !versions.isEmpty()) {
             // The set drops duplicate entries according to Version's equals; iteration order
@@ -1034,6 +1035,7 @@ public class DBUtility extends SecuredDatabaseAccess {
 
         try {
             db.beginTransaction();
+            deleteTableData("VersionsInfo", null, null);
             for (VersionsResponse.Version version : versions) {
                 // Names are stored lowercased; getVersionsInfo compares them in upper case either
                 // way.
