@@ -143,7 +143,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     // Dropping first makes onCreate rebuild each default table from assets with
                     // fresh data, which is why onUpgrade can reuse it.
                     db.execSQL("DROP TABLE IF EXISTS " + tHandler.table.code);
-                    createTable(db, tHandler.table);
+                    if (!createTable(db, tHandler.table))
+                        throw new IllegalStateException("Cannot create table " + tHandler.table.code);
                     fillDefaultData(db, tHandler.table);
                 }
             }
@@ -161,6 +162,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception err) {
+            throw new RuntimeException(err);
         }
     }
 
