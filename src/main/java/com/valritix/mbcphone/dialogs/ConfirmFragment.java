@@ -43,8 +43,8 @@ public class ConfirmFragment extends DialogFragment {
         // belongs to.
         Bundle data = this.getArguments();
         boolean buttonClick = (which == DialogInterface.BUTTON_POSITIVE);
-        // Throws if setListener was never called; after recreation the listener is not restored.
-        listener.onConfirmDialogResult(data, buttonClick);
+        // After recreation the listener is not restored, so the answer then only closes the dialog.
+        if (listener != null) listener.onConfirmDialogResult(data, buttonClick);
     }
 
 //endregion

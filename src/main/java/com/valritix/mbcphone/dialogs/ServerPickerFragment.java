@@ -231,7 +231,7 @@ public class ServerPickerFragment extends DialogFragment {
         result.putString("CurrentHost", currentHost);
         result.putString("ActionID", actionId);
         // The result Bundle is sent for Cancel as well; only the boolean tells the two apart.
-        listener.onConfirmDialogResult(result, id == DialogInterface.BUTTON_POSITIVE);
+        if (listener != null) listener.onConfirmDialogResult(result, id == DialogInterface.BUTTON_POSITIVE);
     }
 
     private void setUpOkButton() {
