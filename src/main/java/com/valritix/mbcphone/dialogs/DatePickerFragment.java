@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Date picker that returns the selection as UTC millis in a copy of its arguments, or a clear
@@ -137,6 +138,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // With no "Date" argument the picker opens on the current date.
         Calendar c = Calendar.getInstance();
         if (arguments != null && arguments.containsKey("Date")) {
+            c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             c.setTime(new Date(arguments.getLong("Date")));
         }
 
