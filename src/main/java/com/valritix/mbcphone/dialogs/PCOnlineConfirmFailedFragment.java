@@ -124,9 +124,11 @@ public class PCOnlineConfirmFailedFragment extends DialogFragment implements Vie
      * keeps the value changing at a steady rate per second.
      */
     private void startAnimator(int totalTime) {
-        // Animates the progress bar from totalTime to zero.
-        this.animator = ValueAnimator.ofFloat(totalTime, 0f);
-        // Sets the total time, the start time will be totalTime because it will count down.
+        // The elapsed part of the code's life is the starting progress.
+        initialTime = getArguments().getInt("CODE_TIME") - totalTime;
+        // Animates the added progress from zero to totalTime.
+        this.animator = ValueAnimator.ofFloat(0f, totalTime);
+        // Sets the total time.
         this.animator.setDuration(totalTime * 1000);
         this.animator.setInterpolator(new LinearInterpolator());
         // Whenever the timer progresses, the progress bar is updated.
