@@ -130,8 +130,8 @@ public class AtmsOfficesBottomFragment extends BaseBottomSheetDialogFragment imp
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Without a point there is nothing to show; the base class then adds a null view to its
-        // container.
+        // Without a point there is nothing to show; the base class then leaves its container
+        // empty.
         if (point == null) {
             return null;
         }

@@ -120,7 +120,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
         // Anything placed in the content container by the shared layout is replaced by the
         // subclass view.
         innerContainer.removeAllViews();
-        innerContainer.addView(innerView);
+        if (innerView != null) innerContainer.addView(innerView);
 
         return outerContainer;
     }
