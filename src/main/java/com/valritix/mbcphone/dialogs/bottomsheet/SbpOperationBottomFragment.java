@@ -1294,9 +1294,8 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
 
                     binding.senderBank.setText(parentOperation.getPayerBankName());
 
-                    // The value shown in this row is the parent's own getParentOperationId, not
-                    // its operation ID.
-                    binding.parentOperationId.setText(parentOperation.getParentOperationId());
+                    // The value shown in this row is the parent's operation ID.
+                    binding.parentOperationId.setText(parentOperation.getOperationId());
                     binding.parentQrId.setText(parentOperation.getQrId());
                     binding.parentQrName.setText(parentOperation.getQrName());
                     String amount = AmountFormatter.formatAmount(parentOperation.getAmount(), null, -1, -1) + " " + currency;
