@@ -377,7 +377,9 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         binding.itemActionCreateActOfAcceptance.setVisibility(View.GONE);
         binding.itemActionCreateBill.setVisibility(View.GONE);
         binding.itemActionTwo.setVisibility(View.GONE);
-        binding.itemActionThree.setVisibility(View.VISIBLE);
+        if (!bankData.card.isDBOx64()) {
+            binding.itemActionThree.setVisibility(View.VISIBLE);
+        }
     }
     //*************************************************************
     @Override
