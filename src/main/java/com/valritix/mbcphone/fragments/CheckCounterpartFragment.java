@@ -58,6 +58,9 @@ public class CheckCounterpartFragment extends DefaultFragment implements Diction
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (((AppKillStateHolder)getActivity()).isAppWasKilled()) {
+            return;
+        }
 
         final View activityRootView = getActivity().findViewById(ResourceIds.activityRoot);
         final RecyclerView recyclerView = (RecyclerView)oFragmentView.findViewById(ResourceIds.recyclerView);
