@@ -279,9 +279,9 @@ public class ChoosePaymentTypeFragment extends DefaultFragment {
         group.addView(second);
         // DBO x64 clients can choose templates only
         if (!bankData.card.isDBOx64()) {
-            // Clients who are not DBO x64 start with contractors checked. check() is called before
+            // Clients who are not DBO x64 start with the current list's button checked. check() is called before
             // the listener is set, so it does not trigger handleToggle.
-            group.check(ResourceIds.btn_one);
+            group.check(listType == StringIds.contractors ? ResourceIds.btn_one : ResourceIds.btn_two);
         } else {
             // Hide the contractors button and lock the templates button for DBO x64 clients
             first.setVisibility(View.GONE);
