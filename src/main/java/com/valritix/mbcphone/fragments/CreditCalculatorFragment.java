@@ -41,9 +41,10 @@ public class CreditCalculatorFragment extends DefaultFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // When onCreateView returned early, controller is null and this call throws; the form is
+        // When onCreateView returned early, controller is null and nothing is drawn; the form is
         // redrawn on every start.
-        controller.drawForm();
+        if (controller != null)
+            controller.drawForm();
     }
 
     @Override
