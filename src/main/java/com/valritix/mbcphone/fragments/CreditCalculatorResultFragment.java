@@ -18,7 +18,7 @@ public class CreditCalculatorResultFragment extends DefaultFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // If the hosting activity reports the app was killed, no view is created and the
-        // controller stays null, so onStart would fail on drawForm.
+        // controller stays null, so onStart skips drawForm.
         if (getActivity() instanceof AppKillStateHolder && ((AppKillStateHolder) getActivity()).isAppWasKilled()) return null;
 
         oFragmentView =
@@ -32,7 +32,9 @@ public class CreditCalculatorResultFragment extends DefaultFragment {
     public void onStart() {
         super.onStart();
         // The form is drawn on every start, so it is redrawn after returning from another screen.
-        controller.drawForm();
+        if (controller != null) {
+            controller.drawForm();
+        }
     }
 
     public IDocumentFormController getController() {
