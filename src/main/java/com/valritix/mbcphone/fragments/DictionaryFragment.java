@@ -41,7 +41,7 @@ public class DictionaryFragment extends DefaultFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the app was killed, dictionaryManager stays null; onCreateView returns early for
-        // the same reason, but onPause, onResume and onSaveInstanceState still use it.
+        // the same reason, and onPause, onResume and onSaveInstanceState skip it.
         if (((AppKillStateHolder)getActivity()).isAppWasKilled()) return;
 
         dictionaryManager = new DictionaryManager(this);
@@ -62,20 +62,20 @@ public class DictionaryFragment extends DefaultFragment {
     @Override
     public void onPause() {
         super.onPause();
-        dictionaryManager.onPause();
+        if (dictionaryManager != null) dictionaryManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        dictionaryManager.onResume();
+        if (dictionaryManager != null) dictionaryManager.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The search text is saved under "Search" so it survives recreation.
-        outState.putString("Search", dictionaryManager.searchText);
+        if (dictionaryManager != null) outState.putString("Search", dictionaryManager.searchText);
     }
 
 }
