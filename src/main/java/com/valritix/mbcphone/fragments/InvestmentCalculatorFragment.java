@@ -40,8 +40,10 @@ public class InvestmentCalculatorFragment extends DefaultFragment implements IDo
   @Override
   public void onStart() {
     super.onStart();
-    // controller is null if onCreateView returned early, so this assumes a normal start.
-    controller.drawForm();
+    // controller is null if onCreateView returned early, so the form is drawn only when it exists.
+    if (controller != null) {
+      controller.drawForm();
+    }
   }
 
   @Override
