@@ -34,8 +34,10 @@ public class InvestmentCalculatorResultFragment extends DefaultFragment implemen
   @Override
   public void onStart() {
     super.onStart();
-    // Runs on every start and assumes onCreateView created the controller.
-    controller.drawForm();
+    // Runs on every start; draws only when onCreateView created the controller.
+    if (controller != null) {
+      controller.drawForm();
+    }
   }
 
   @Override
