@@ -253,6 +253,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                 case 15:
                 case 11:
                     onDataLoadError(errorMessage, isFatal);
+                    setProgressVisibility(false);
                     hasNext = false;
                     break;
                 // A fraud-blocking failure only shows an alert and the queue carries on.
