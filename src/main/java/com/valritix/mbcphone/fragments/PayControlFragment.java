@@ -51,6 +51,8 @@ public class PayControlFragment extends DefaultFragment implements MenuProvider 
 
     private PagingListPresenter[] presenters;
     private PagingListPresenter   presenter;
+    private View layoutRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private RadioButton createToggleButton(int id) {
         Context ctx  = getContext();
@@ -118,6 +120,7 @@ public class PayControlFragment extends DefaultFragment implements MenuProvider 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getView() == null) return;
         // Listens to every global layout of the activity root to hide the action button while the
         // keyboard is shown.
         final View root = getActivity().findViewById(ResourceIds.activityRoot);
@@ -133,6 +136,18 @@ public class PayControlFragment extends DefaultFragment implements MenuProvider 
 
         };
         observer.addOnGlobalLayoutListener(listener);
+        layoutRoot = root;
+        layoutListener = listener;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (layoutListener != null) {
+            layoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+            layoutRoot = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -220,7 +235,7 @@ public class PayControlFragment extends DefaultFragment implements MenuProvider 
         // The menu with the migration action is added only when the key storage holds at least one
         // key.
         if (MBSClient.getAppContext().getPcKeyMigrationManager().keyStorage.getKeysCount() > 0) {
-            requireActivity().addMenuProvider(this);
+            requireActivity().addMenuProvider(this, getViewLifecycleOwner());
         }
 
         return oFragmentView;
