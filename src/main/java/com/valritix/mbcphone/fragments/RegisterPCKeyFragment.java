@@ -26,6 +26,9 @@ public class RegisterPCKeyFragment extends DefaultFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (oFragmentView == null) {
+            return;
+        }
         // The controller is owned by the activity and redraws the current step on every start, once
         // the fragment manager has started the fragments: a step that runs at once (the reissued
         // key's request) shows its progress with a commit of its own.
