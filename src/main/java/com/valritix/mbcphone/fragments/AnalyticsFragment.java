@@ -109,9 +109,11 @@ public class AnalyticsFragment extends BaseFilterFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // First load of the list; this call assumes createContentView has already run and set the
-        // presenter.
-        this.presenter.refreshList(filter);
+        // First load of the list, once createContentView has set the presenter (not after an app
+        // kill).
+        if (this.presenter != null) {
+            this.presenter.refreshList(filter);
+        }
     }
 
     @Override
@@ -160,7 +162,10 @@ public class AnalyticsFragment extends BaseFilterFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // toolbarTitle is only set by super.onCreateView; after an app kill that call returns null
-        // and this line runs against an unset field.
+        // and there is no title to set.
+        if (view == null) {
+            return null;
+        }
         toolbarTitle.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.analytics));
         return view;
     }

@@ -136,6 +136,9 @@ public class StatementFragment extends BaseFilterFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (filter == null) {
+            return null;
+        }
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         if (filter.settlementsMode){
@@ -201,7 +204,9 @@ public class StatementFragment extends BaseFilterFragment {
         super.onActivityCreated(savedInstanceState);
         // Initial load happens here rather than in onViewCreated, after the filter controller is
         // set up.
-        presenter.refreshList(filter);
+        if (presenter != null) {
+            presenter.refreshList(filter);
+        }
     }
 
     @Override
