@@ -71,6 +71,9 @@ public class GoogleApiLocationProvider implements LocationProvider {
                     // clears the timeout.
                     stopRequestLocationUpdates();
                 }
+                if (lastLocation != null) {
+                    handler.removeCallbacks(timeoutRunnable);
+                }
                 if (listener == null) {
                     return;
                 }
@@ -98,14 +101,14 @@ public class GoogleApiLocationProvider implements LocationProvider {
     }
 
     /**
-     * Updates every 5 s or after 100 m of movement, expiring after 5 s.
+     * Updates every 5 s or after 100 m of movement, with no expiration.
      */
     private LocationRequest createTrackingRequest() {
         return LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                 .setSmallestDisplacement(UPDATE_LOCATION_DISTANCE_M)
                 .setInterval(UPDATE_LOCATION_INTERVAL_MS)
-                .setExpirationDuration(EXPIRATION_LOCATION_REQUEST_MS);
+                .setExpirationDuration(Long.MAX_VALUE);
     }
 
     /**
