@@ -253,7 +253,7 @@ public class PCKeyFingerprintManager implements FingerprintCallback
 	public void onFingerprintRecognitionStopped()
 	{
 		if (keysListAuthListener != null)
-			keysListAuthListener.onKeyListAuthFailed(null);
+			keysListAuthListener.onKeyListAuthFailed(passwordsMap);
 
 		clear();
 	}
@@ -265,7 +265,10 @@ public class PCKeyFingerprintManager implements FingerprintCallback
 		if (keyAuthListener != null)
 		{
 			String keyPassword = buildKeyPassword(pcKeyId);
-			keyAuthListener.onKeyAuthSucceeded(keyPassword);
+			if (keyPassword != null)
+				keyAuthListener.onKeyAuthSucceeded(keyPassword);
+			else
+				keyAuthListener.onKeyAuthFailed();
 			clear();
 		}
 
