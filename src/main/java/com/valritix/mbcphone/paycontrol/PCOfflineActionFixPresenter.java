@@ -110,6 +110,7 @@ public class PCOfflineActionFixPresenter implements ActionFixPresenter, Lifecycl
 
 	private void onPcWaitingFailure(Bundle params)
 	{
+		state = PCOfflineActionFixState.EMPTY;
 		cancelPCCheck();
 
 		if (callback != null)
@@ -119,6 +120,7 @@ public class PCOfflineActionFixPresenter implements ActionFixPresenter, Lifecycl
 	private void runCheckPC()
 	{
 		// периодически запрашиваем статус подтверждения, пока ожидаем ответ
+		cancelPCCheck();
 		timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
