@@ -121,6 +121,7 @@ abstract public class PCOfflineConfirmPresenter implements PCActionListener, Sta
 
 	@Override
 	public void onPCConfirmCancel() {
+		state = PCOfflineConfirmState.CANCEL;
 		cancelPCCheck();
 	}
 
