@@ -385,7 +385,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 
     @Override
     public void onExportFailed() {
-
+        hideProgress();
     }
 
     @Override
