@@ -69,6 +69,8 @@ public class ConfirmPCOperationController
 
     private int allCount;
 
+    private boolean operationLoadStarted;
+
     public ConfirmPCOperationController(AppCompatActivity context, Bundle savedInstanceState) {
         this.context = context;
         pcOperationId = context.getIntent().getExtras().getString("PC_OPERATION_ID");
@@ -92,8 +94,9 @@ public class ConfirmPCOperationController
     public void draw() {
         //init state
         switch (state) {
-            // Only a fresh start runs a step here. Any other saved state only redraws, so a step
-            // that was in flight when state was saved is not run again by draw().
+            // Only a fresh start runs a step here. Any other saved state only redraws, except that
+            // an operation load in flight when state was saved is started again by a recreated
+            // controller (the old load answers the old one); a resume does not start it twice.
             case EMPTY:
                 state = TransactionState.IN_PROCESS;
                 drawStep();
@@ -108,6 +111,9 @@ public class ConfirmPCOperationController
                 break;
             default:
                 drawStep();
+                if (currentStep == STEP_LOAD_OPERATION && !operationLoadStarted) {
+                    doLoadOperationData();
+                }
                 break;
         }
     }
@@ -326,6 +332,7 @@ public class ConfirmPCOperationController
     }
 
     private void doLoadOperationData() {
+        operationLoadStarted = true;
         // try load operation data for pc key
         PcUser userKey = keyProvider.provideKey();
         // The result comes back through CallbackRelay to this listener. The resulting
@@ -415,12 +422,18 @@ public class ConfirmPCOperationController
         controller.pcTransactionList = pcTransactionList;
     }
 
+    // A load answers the controller that started it. Once that screen is destroyed (recreated),
+    // the answer is dropped: the new screen's controller loads again.
     public static void refreshView(ConfirmPCOperationController controller) {
-        controller.showError();
+        if (!controller.context.isDestroyed()) {
+            controller.showError();
+        }
     }
 
     public static void proceedToNextStep(ConfirmPCOperationController controller) {
-        controller.doNextStep();
+        if (!controller.context.isDestroyed()) {
+            controller.doNextStep();
+        }
     }
 
     /**

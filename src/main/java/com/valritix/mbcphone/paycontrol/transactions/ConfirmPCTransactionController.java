@@ -70,6 +70,7 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
     private String pcTransactionShortCode;
     private long codeExpiredTime;
     private String pcKeyId;
+    private boolean transactionLoadStarted;
 
     /**
      * Constructor.
@@ -123,6 +124,7 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
     }
 
     private void doLoadTransaction() {
+        transactionLoadStarted = true;
         w1_2.S(
                 keyProvider.provideKey(),
                 pcTransactionId,
@@ -293,8 +295,8 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
         }
 
         // EMPTY means a fresh start, so it is the only state that begins step work. IN_PROCESS
-        // only redraws the current step, because after recreation the callbacks of the pending
-        // work are still expected.
+        // only redraws the current step, except that a recreated controller starts again a
+        // transaction load in flight when state was saved (the old load answers the old one).
         switch (state) {
             case EMPTY: {
                 state = TransactionStatus.IN_PROCESS;
@@ -319,6 +321,9 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
             }
             default: {
                 drawStep();
+                if (currentStep == STEP_LOAD_TRANSACTION && !transactionLoadStarted) {
+                    doLoadTransaction();
+                }
             }
         }
     }
@@ -496,12 +501,18 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
         controller.pcTransaction = pcTransaction;
     }
 
+    // A load answers the controller that started it. Once that screen is destroyed (recreated),
+    // the answer is dropped: the new screen's controller loads again.
     public static void refreshView(ConfirmPCTransactionController controller) {
-        controller.showError();
+        if (!controller.context.isDestroyed()) {
+            controller.showError();
+        }
     }
 
     public static void proceedToNextStep(ConfirmPCTransactionController controller) {
-        controller.doNextStep();
+        if (!controller.context.isDestroyed()) {
+            controller.doNextStep();
+        }
     }
 
     public static void onDrawTransactionClick(ConfirmPCTransactionController controller, View view) {
