@@ -59,6 +59,8 @@ public class PCOperationFixer implements LifecycleEventObserver {
 
     private boolean wasPaused;
     private boolean canWork;
+    private Thread fixThread;
+    private boolean loadStarted;
 
     private String errors;
     private int allCount;
@@ -71,7 +73,7 @@ public class PCOperationFixer implements LifecycleEventObserver {
             Bundle bundle
             ) {
         this.keyProvider = keyProvider;
-        this.wasPaused = false;
+        this.wasPaused = (bundle != null);
         this.listener = listener;
 
         initState(bundle);
@@ -173,6 +175,7 @@ public class PCOperationFixer implements LifecycleEventObserver {
      * step.
      */
     private void loadPCDataAndFix() {
+        loadStarted = true;
         PCOperationFixerCallback callback =
                 new PCOperationFixerCallback(this);
         w1_2.P(
@@ -199,9 +202,11 @@ public class PCOperationFixer implements LifecycleEventObserver {
                 // Only an interrupted IN_PROCESS run is resumed. A run that finished while stopped
                 // has its result set, so only the listener notification is replayed.
                 if (state == PCOperationFixStage.IN_PROCESS && wasPaused) {
+                    wasPaused = false;
                     if (result != null) {
                         finishIfCanWork();
-                    } else {
+                    } else if ((!loadStarted || pcOperation != null) && (fixThread == null || !fixThread.isAlive())) {
+                        // Neither this instance's load nor its fix task is still running.
                         // pcKey and pcOperation are not saved to the Bundle. After recreation the
                         // key is fetched again and the operation reloaded when it is null.
                         this.pcKey = keyProvider.provideKey();
@@ -365,6 +370,7 @@ public class PCOperationFixer implements LifecycleEventObserver {
 
         // The fix runs on a new thread each time, and results arrive through the callback.
         Thread t = new Thread(new TransactionTask(confirmTransactions, declineTransactions, parser, key, callback, operation));
+        fixThread = t;
         t.start();
     }
 
