@@ -53,6 +53,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
 
     private boolean wasPaused;
     private boolean canWork;
+    private boolean requestInFlight;
 
     private String errors;
 
@@ -62,7 +63,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
             Bundle bundle
             ) {
         this.keyProvider = keyProvider;
-        this.wasPaused = false;
+        this.wasPaused = bundle != null;
 
         initState(bundle);
         lifecycleOwner.getLifecycle().addObserver(this);
@@ -139,7 +140,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
                 if (state == PCTransactionFixStage.IN_PROCESS && wasPaused) {
                     if (result != null) {
                         finishIfCanWork();
-                    } else {
+                    } else if (!requestInFlight) {
                         this.pcKey = keyProvider.provideKey();
                         doFixTransactionIfCanWork();
                     }
@@ -202,6 +203,8 @@ public class PCTransactionFixer implements LifecycleEventObserver {
     private void doFixTransactionIfCanWork() {
         if (!canWork)
             return;
+
+        requestInFlight = true;
 
         // A null resolution would throw here. Restored state has one only when it was saved, so a
         // run must start through fixPCTransaction.
