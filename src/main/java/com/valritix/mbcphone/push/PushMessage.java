@@ -49,8 +49,7 @@ public class PushMessage implements Parcelable {
     }
 
     /**
-     * Fields must be read in the same order writeToParcel writes them. time is not in the parcel,
-     * so a copy read from a parcel has time 0.
+     * Fields must be read in the same order writeToParcel writes them.
      */
     private PushMessage(Parcel parcel) {
         messageType = (PushCategory) parcel.readSerializable();
@@ -60,6 +59,7 @@ public class PushMessage implements Parcelable {
         isRequestSent = parcel.readByte() == 1;
         requestErrors = parcel.readString();
         downloadedData = parcel.readBundle();
+        time = parcel.readLong();
     }
 
     @Override
@@ -79,6 +79,7 @@ public class PushMessage implements Parcelable {
         parcel.writeByte((byte) (isRequestSent ? 1 : 0));
         parcel.writeString(requestErrors);
         parcel.writeBundle(downloadedData);
+        parcel.writeLong(time);
     }
 
     public PushMessage(Bundle pushData, PushNotificationState state) {
