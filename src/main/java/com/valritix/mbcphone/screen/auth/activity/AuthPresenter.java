@@ -594,6 +594,11 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
                       signatureMethodsShowing = true;
                       viewShowDialogSelectSignatureMethods();
                   }
+              } else if (signatureMethods.isEmpty()) {
+                  totalErrors.add(new DocumentError(app.context.getString(StringIds.authError)));
+                  loginState = AuthLoginStep.ERROR;
+                  state = State.OPENED_LOGIN_FORM;
+                  continueProcessSignIn();
               } else {
                   selectSignatureMethod(signatureMethods.get(0));
               }
@@ -1112,6 +1117,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
     if(state == State.SIGNING_UP) return;
     AuthPresenter.this.loginString = loginString;
     AuthPresenter.this.isDemoMode = isDemoMode;
+    pinVerification = null;
     app.token = null;
     ((CookieJarImpl) okHttpClient.cookieJar()).restore(CookieStorage.readCookies(appSharedPreference));
     state = State.SIGNING_UP;
@@ -1170,7 +1176,7 @@ public class AuthPresenter implements AuthContract$Presenter<AuthView> {
             mPinInterractorImpl.signinByHash(pinSharedPreference.readTouchPinHash(), CookieStorage.getAppInstanceKey(app.context), pinSharedPreference.readPinSalt());
           }
         } else {
-            String HASH_CODE = mPinInterractorImpl.setPin(pin, app.token, CookieStorage.getAppInstanceKey(app.context), pinSharedPreference.readPinSalt());
+            HASH_CODE = mPinInterractorImpl.setPin(pin, app.token, CookieStorage.getAppInstanceKey(app.context), pinSharedPreference.readPinSalt());
             if (pinSharedPreference.isAllowServerTouchForUser()) {
                 pinSharedPreference.saveTouchPinHash(HASH_CODE);
             }
