@@ -179,7 +179,7 @@ public class SigninFragmentPresenter implements
     }
 
     /**
-     * Only the token reset checks for a view; the cookie reload and view.openChat() run
+     * The token reset and view.openChat() check for a view; the cookie reload runs
      * regardless.
      */
     private void openChatInView() {
@@ -187,7 +187,9 @@ public class SigninFragmentPresenter implements
             app.token = null;
         }
         ((CookieJarImpl) ok.cookieJar()).saveCookies(CookieStorage.loadCookies(appPrefs));
-        view.openChat();
+        if (view != null) {
+            view.openChat();
+        }
     }
 
     private void openMapInView() {
@@ -195,11 +197,15 @@ public class SigninFragmentPresenter implements
             app.token = null;
         }
         ((CookieJarImpl) ok.cookieJar()).saveCookies(CookieStorage.loadCookies(appPrefs));
-        view.openMap();
+        if (view != null) {
+            view.openMap();
+        }
     }
 
     private void openNewsInView(String url) {
-        view.openNews(url);
+        if (view != null) {
+            view.openNews(url);
+        }
     }
 
     private void openRatesInView() {
@@ -207,7 +213,9 @@ public class SigninFragmentPresenter implements
             app.token = null;
         }
         ((CookieJarImpl) ok.cookieJar()).saveCookies(CookieStorage.loadCookies(appPrefs));
-        view.openRates();
+        if (view != null) {
+            view.openRates();
+        }
     }
 
     private void openPcSdk4KeysImportFormInView() {
