@@ -262,7 +262,9 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
                 .restoreCookies(
                         NetworkHelper.loadCookies(appSharedPreference)
                 );
-        view.openMap();
+        if (localView != null) {
+            localView.openMap();
+        }
     }
 
     @Override
@@ -274,7 +276,10 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
     }
 
     private void doNewsBtnClick(String url) {
-        view.openNews(url);
+        final PinCodeView localView = view;
+        if (localView != null) {
+            localView.openNews(url);
+        }
     }
 
     private void doChatBtnClick() {
@@ -286,7 +291,9 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
                 .restoreCookies(
                         NetworkHelper.loadCookies(appSharedPreference)
                 );
-        view.openChat();
+        if (localView != null) {
+            localView.openChat();
+        }
     }
 
     @Override
@@ -305,7 +312,9 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Present
                 .restoreCookies(
                         NetworkHelper.loadCookies(appSharedPreference)
                 );
-        view.openRates();
+        if (localView != null) {
+            localView.openRates();
+        }
     }
 
     @Override
