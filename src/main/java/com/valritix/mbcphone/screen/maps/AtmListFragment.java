@@ -28,6 +28,7 @@ import com.valritix.mbcphone.view.DividerDecoration;
 import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AtmListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener
@@ -38,6 +39,10 @@ public class AtmListFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private PointAdapter adapter;
     private LinearLayoutManager layoutManager;
     private RecyclerView.SmoothScroller smoothScroller;
+
+    public AtmListFragment()
+    {
+    }
 
     private AtmListFragment(List<Point> offices, List<Point> atms)
     {
@@ -80,6 +85,10 @@ public class AtmListFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public static AtmListFragment createInstance(List<Point> offices, List<Point> atms)
     {
         AtmListFragment fragment = new AtmListFragment(offices, atms);
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("offices", offices == null ? null : new ArrayList<Point>(offices));
+        args.putParcelableArrayList("atms", atms == null ? null : new ArrayList<Point>(atms));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -113,7 +122,7 @@ public class AtmListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         if (((AppKillStateHolder) getActivity()).isAppWasKilled()) return;
 
         // Arguments, when present, replace the lists passed to the constructor; the factory below
-        // sets no arguments, so here the constructor lists are kept.
+        // stores both lists in the arguments, so they survive recreation.
         if (getArguments() != null) {
             offices = getArguments().getParcelableArrayList("offices");
             atms = getArguments().getParcelableArrayList("atms");
