@@ -36,6 +36,10 @@ public class AtmMapFragment extends Fragment implements MapReadyListener, MapPoi
     private ViewGroup mapView;
     private Location lastLocation;
 
+    public AtmMapFragment()
+    {
+    }
+
     private AtmMapFragment(List<Point> points)
     {
         this.points = points;
@@ -44,6 +48,9 @@ public class AtmMapFragment extends Fragment implements MapReadyListener, MapPoi
     public static AtmMapFragment createInstance(List<Point> points)
     {
         AtmMapFragment fragment = new AtmMapFragment(points);
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("points", points != null ? new ArrayList<Point>(points) : null);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,7 +60,9 @@ public class AtmMapFragment extends Fragment implements MapReadyListener, MapPoi
         super.onCreate(savedInstanceState);
         if (((AppKillStateHolder) getActivity()).isAppWasKilled()) return;
 
-        if (getArguments() != null) {
+        // The arguments give the points only to a page the system recreated; a new page keeps the
+        // pager's list, which the search filters in place.
+        if (this.points == null && getArguments() != null) {
             this.points = getArguments().getParcelableArrayList("points");
         }
 
