@@ -14,7 +14,7 @@ import java.util.List;
 public class OfficeMapPagerAdapter extends FragmentStatePagerAdapter
 {
     private boolean onlyBranches;
-    List<Point> points;
+    List<Point> points = new ArrayList<>();
     List<Point> offices, atms;
     private String search;
     List<Fragment> fragmentList ;
@@ -44,8 +44,8 @@ public class OfficeMapPagerAdapter extends FragmentStatePagerAdapter
 
     public void clear()
     {
-        // points is only created in getItem(0), so clear and filter need that call to have run
-        // first.
+        // points starts empty and is replaced in getItem(0), so the map page shares the list that
+        // clear and filter change.
         points.clear();
         notifyDataSetChanged();
     }
@@ -113,13 +113,12 @@ public class OfficeMapPagerAdapter extends FragmentStatePagerAdapter
         }
         if (fragment != null)
         {
-            // fragmentList grows only when position equals its size; recreated pages replace the
+            // fragmentList is padded up to position; recreated pages replace the
             // old entry.
-            if (fragmentList.size() < position+1){
-                fragmentList.add(fragment);
-            }else{
-                fragmentList.set(position,fragment);
+            while (fragmentList.size() < position+1){
+                fragmentList.add(null);
             }
+            fragmentList.set(position,fragment);
 
         }
         return fragment;
