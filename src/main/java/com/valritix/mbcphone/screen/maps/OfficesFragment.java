@@ -211,8 +211,8 @@ public class OfficesFragment extends DefaultFragment implements PointsMapView, S
 
     @Override
     public void setPoints(List offices, List atms) {
-        // The pager is built once; the lists of a later attach are the same ones.
-        if (pagerAdapter != null || pager == null) {
+        // The pager of a view is built once; the lists of a later attach are the same ones.
+        if (pager == null || pager.getAdapter() != null) {
             return;
         }
         List<Point> shownOffices = new ArrayList<>();
