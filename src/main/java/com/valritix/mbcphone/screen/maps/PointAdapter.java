@@ -327,12 +327,12 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // animates.
         o_2.a(new Rotate().addTarget(((ViewHolderHeader) holder).binding.arrow).setDuration(300), ((ViewGroup)holder.itemView));
         if (!isCollapsed) {
-            // Relies on the ATM section being the tail of the list: removal takes atms.size()
-            // rows, which matches only when the filtered ATMs equal all ATMs.
+            // Relies on the ATM section being the tail of the list: removal takes the
+            // filteredAtms.size() rows currently shown.
             if (filteredAtms.size() > 0 && atms.size() > 0) {
                 atmsStartPos = filteredItems.indexOf(filteredAtms.get(0));
                 filteredItems.removeAll(atms);
-                notifyItemRangeRemoved(atmsStartPos, atms.size());
+                notifyItemRangeRemoved(atmsStartPos, filteredAtms.size());
             } else {
                 // Otherwise the last entry is the "no ATMs" marker; indexOf of the last element
                 // finds its position, normally size - 1.
@@ -363,12 +363,11 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         setOfficesCollapsed(!isCollapsed);
         o_2.a(new Rotate().addTarget(((ViewHolderHeader) holder).binding.arrow).setDuration(300), ((ViewGroup)holder.itemView));
         if (!isCollapsed) {
-            // Like the ATM case, the notified count is offices.size(), not the number actually
-            // shown.
+            // Like the ATM case, the notified count is the number of offices actually shown.
             if (filteredOffices.size() > 0 && offices.size() > 0) {
                 officesStartPos = filteredItems.indexOf(filteredOffices.get(0));
                 filteredItems.removeAll(offices);
-                notifyItemRangeRemoved(officesStartPos, offices.size());
+                notifyItemRangeRemoved(officesStartPos, filteredOffices.size());
             } else {
                 // Position 1 holds the "no offices" marker when there are no matching offices.
                 filteredItems.remove(1);
@@ -436,12 +435,16 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         if (filteredOffices.size() == 0) {
             noOfficesItem = new MarkerItem("no_offices_item");
-            filteredItems.add(noOfficesItem);
+            if (!isOfficesCollapsed) {
+                filteredItems.add(noOfficesItem);
+            }
         } else {
             // The source list is sorted as well, which reorders the caller's list in place.
             Collections.sort(this.offices, ADAPTER_ORDER);
             Collections.sort(filteredOffices, ADAPTER_ORDER);
-            filteredItems.addAll(filteredOffices);
+            if (!isOfficesCollapsed) {
+                filteredItems.addAll(filteredOffices);
+            }
         }
 
         // With onlyBranches the ATM header is left out and filteredAtms keeps its previous value.
@@ -459,11 +462,15 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             if (filteredAtms.size() == 0) {
                 noAtmsItem = new MarkerItem("no_atms_item");
-                filteredItems.add(noAtmsItem);
+                if (!isAtmsCollapsed) {
+                    filteredItems.add(noAtmsItem);
+                }
             } else {
                 Collections.sort(this.atms, ADAPTER_ORDER);
                 Collections.sort(filteredAtms, ADAPTER_ORDER);
-                filteredItems.addAll(filteredAtms);
+                if (!isAtmsCollapsed) {
+                    filteredItems.addAll(filteredAtms);
+                }
             }
         }
         // Full refresh, because the rows' positions and types may all have changed.
