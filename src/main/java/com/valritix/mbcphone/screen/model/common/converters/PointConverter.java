@@ -24,7 +24,8 @@ public abstract class PointConverter<T extends Point> implements Converter<T> {
         // Repeatedly asks the node for the next child named "s" and adds one service per child.
         // The node variable is reused for each child, so the point attributes must be read before
         // this loop.
-        while ((node = node.getNext("s")) != null) {
+        InputNode parent = node;
+        while ((node = parent.getNext("s")) != null) {
             Point.Service service = new Point.Service();
             service.id = getStringOrNull(node.getAttribute("i"));
             service.name = getStringOrNull(node.getAttribute("j"));
