@@ -26,9 +26,10 @@ public abstract class SecurePreferences {
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (GeneralSecurityException | IOException e) {
-            // On failure to set up encryption, sharedPrefs stays null and every later use will
-            // throw NullPointerException, including the migration below when legacy data exists.
+            // On failure to set up encryption, the error is raised with its cause so that no
+            // instance is left without storage and the legacy data stays in place.
             sharedPrefs = null;
+            throw new IllegalStateException("Unable to set up encrypted preferences", e);
         }
         SharedPreferences old = context.getSharedPreferences(oldPrefs, Context.MODE_PRIVATE);
         Map<String, ?> allEntries = old.getAll();
