@@ -152,9 +152,9 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
 
                                             binding.titleText.setText(createdText);
                                             binding.amountText.setText(titleText);
-                                            // The body text is HTML; a null textText goes straight
-                                            // to Html.fromHtml.
-                                            binding.subtitleText.setText(Html.fromHtml(textText));
+                                            // The body text is HTML; a null textText is shown
+                                            // as empty text.
+                                            binding.subtitleText.setText(Html.fromHtml(textText == null ? "" : textText));
                                             binding.subtitleText.setMovementMethod(LinkMovementMethod.getInstance());
                                             // Plain web addresses in the text become links too,
                                             // alongside any anchors already in the HTML.
