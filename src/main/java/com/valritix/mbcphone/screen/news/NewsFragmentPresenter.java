@@ -332,8 +332,10 @@ public class NewsFragmentPresenter implements
 
     @Override
     public void onMarkNewsFailed(DocumentError error) {
-        // Assumes error.message is non-null, unlike the other failure handlers.
-        showError(error.message.text, error.message.code);
+        // Falls back to a localized message and code "0" when the server gives none.
+        String errorMessage = error.message != null && !TextUtils.isEmpty(error.message.text) ? error.message.text : LocalizationUtils.getLocalizedString(app.context, StringIds.errorNewsLoad);
+        String errorCode = error.message != null && !TextUtils.isEmpty(error.message.code) ? error.message.code : "0";
+        showError(errorMessage, errorCode);
     }
 
     @Override
