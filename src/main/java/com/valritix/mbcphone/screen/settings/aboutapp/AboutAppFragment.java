@@ -76,8 +76,8 @@ public class AboutAppFragment extends Fragment {
 
         Context context = inflater.getContext();
 
-        // The stored value is HTML markup itself, not an address, and it is passed to loadData
-        // below.
+        // The stored value is HTML markup itself, not an address, and it is passed to
+        // loadDataWithBaseURL below.
         String helpUrl = ThemeResources.getStyleCache().getPreferences().getString(ThemeResources.getResourceString(context, StringIds.key_aboutText), null);
 
 
@@ -117,7 +117,7 @@ public class AboutAppFragment extends Fragment {
 
                         if (helpUrl != null) {
                             // Takes the stored markup as inline content with UTF-8 encoding.
-                            webView.loadData(helpUrl, "text/html; charset=UTF-8", null);
+                            webView.loadDataWithBaseURL(null, helpUrl, "text/html", "UTF-8", null);
                         } else {
                             webView.loadUrl(HELP_PATH);
                         }
