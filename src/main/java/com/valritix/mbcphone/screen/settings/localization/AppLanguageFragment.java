@@ -138,9 +138,11 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
     }
 
     public void onClick(View view) {
-        // Assumes setLanguages has already run; before that, getSelectedLanguage returns null and
-        // reading its name fails.
+        // Before setLanguages has run, getSelectedLanguage returns null and the tap is ignored.
         TextRecord textRecord = adapter.getSelectedLanguage();
+        if (textRecord == null) {
+            return;
+        }
         DialogHelper.showConfirmDialog(
             (AppCompatActivity) getActivity(),
             LocalizationUtils.formatLocalizedString(
@@ -228,10 +230,14 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
 
     /**
      * Reloads the language currently highlighted rather than the saved one, passing true as the
-     * last argument.
+     * last argument; before the list has come, nothing is highlighted and the spinner stops.
      */
     public void onRefresh() {
         TextRecord textRecord = adapter.getSelectedLanguage();
+        if (textRecord == null) {
+            setRefreshing(false);
+            return;
+        }
         presenter.loadData(
             textRecord.title, textRecord.code, textRecord.hint, textRecord.note, true
         );
