@@ -142,6 +142,9 @@ public class AppLanguageFragmentPresenter implements
         handler = new Handler(Looper.getMainLooper());
         // Fetches only on first attach, or after an earlier load failed and left the list empty.
         if (isLanguagesLoading || languages.size() != 0) {
+            if (!isLanguagesLoading) {
+                appLanguageView.setLanguages(languages);
+            }
             return;
         }
         
