@@ -177,6 +177,11 @@ public class MyDevicesFragmentPresenter implements MyDevicesFragmentContract$Pre
 				loadData();
 				preView.setBindButtonVisibility(false);
 				
+			} else {
+				
+				preView.clearDeviceList();
+				preView.setMyDevices(devices, currentDeviceId);
+				
 			}
 			
 		}
