@@ -61,9 +61,9 @@ public class Address extends BaseStructure {
      */
     @Override
     public boolean setValueByFieldName(String fieldName, Object value) {
-        // If the parent accepts the field, this returns false, not true, and the local metadata
+        // If the parent accepts the field, this returns true and the local metadata
         // field is not touched.
-        if (super.setValueByFieldName(fieldName, value)) return false;
+        if (super.setValueByFieldName(fieldName, value)) return true;
 
         BaseAbstractField field = getMetaFieldByName(fieldName);
         if (field != null) {
