@@ -35,19 +35,19 @@ public final class AmountTotals {
 
     public final void add(AmountTotals o){
         if (o.sumFirst != null){
-            sumFirst = sumFirst + o.sumFirst;
+            sumFirst = sumFirst == null ? o.sumFirst : sumFirst + o.sumFirst;
         }
 
         if (o.sumSecond != null){
-            sumSecond = sumSecond + o.sumSecond;
+            sumSecond = sumSecond == null ? o.sumSecond : sumSecond + o.sumSecond;
         }
 
         if (o.sumThird != null){
-            sumThird = sumThird + o.sumThird;
+            sumThird = sumThird == null ? o.sumThird : sumThird + o.sumThird;
         }
 
         if (o.sumFourth != null){
-            sumFourth = sumFourth + o.sumFourth;
+            sumFourth = sumFourth == null ? o.sumFourth : sumFourth + o.sumFourth;
         }
 
         if (o.entries != null){
