@@ -100,11 +100,11 @@ public class BankBusinessCard extends BaseStructure {
         this.urlBankNews = bankNewsURL;
         // Headers come as "key=value" lines. A null httpHeaders throws here. Lines with no "=" are
         // skipped. split("=") drops everything after a second "=", so "a=b=c" gives a→b. "a="
-        // yields one element and throws ArrayIndexOutOfBounds. Repeated keys keep the last value.
+        // gives a→"" (empty value). Repeated keys keep the last value.
         String[] AllHeaders = httpHeaders.split("\n");
         for (String oneHeader : AllHeaders) {
             if (oneHeader.contains("=")) {
-                String[] property = oneHeader.split("=");
+                String[] property = oneHeader.split("=", -1);
                 this.httpHeaders.setProperty(property[0], property[1]);
             }
         }
