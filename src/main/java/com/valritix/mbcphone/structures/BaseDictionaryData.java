@@ -154,6 +154,7 @@ public class BaseDictionaryData extends BaseStructure {
         switch (fieldName) {
             case Fields.BankRecordID:
                 bankRecordID = (String) metaField.getValue();
+                result = true;
                 break;
             default:
                 result = false;
