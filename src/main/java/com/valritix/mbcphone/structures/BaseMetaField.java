@@ -74,13 +74,14 @@ public class BaseMetaField extends BaseAbstractField implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Fields after the parent's must be read in this same order by the Parcel constructor;
-        // tagName and skipIfNull are not written, so they are absent after unparceling.
+        // Fields after the parent's must be read in this same order by the Parcel constructor.
         super.writeToParcel(dest, flags);
         dest.writeString(id);
         dest.writeString(dbFieldName);
         dest.writeSerializable(dFieldType);
         dest.writeString(dbFieldFlags);
+        dest.writeString(tagName);
+        dest.writeByte((byte) (skipIfNull ? 1 : 0));
     }
 
     public BaseMetaField(BaseMetaField copy) {
@@ -102,6 +103,8 @@ public class BaseMetaField extends BaseAbstractField implements Parcelable {
         dbFieldName = in.readString();
         dFieldType = (ColumnType)in.readSerializable();
         dbFieldFlags = in.readString();
+        tagName = in.readString();
+        skipIfNull = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<BaseMetaField> CREATOR = new Parcelable.Creator<BaseMetaField>() {
