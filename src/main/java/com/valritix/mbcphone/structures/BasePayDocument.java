@@ -108,7 +108,7 @@ public class BasePayDocument extends BaseDocument implements  Parcelable {
             return receiverOfficials;
 
         if (fieldName.equalsIgnoreCase(Fields.ValueDate))
-            return ((Long)valueDate).toString();
+            return (valueDate == null) ? null : valueDate.toString();
 
         if (fieldName.equalsIgnoreCase(Fields.TemplateName))
             return templateName;
