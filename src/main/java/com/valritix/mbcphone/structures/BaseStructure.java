@@ -32,8 +32,8 @@ import com.valritix.mbcphone.structures.ValueConverter;
 public class BaseStructure implements Parcelable {
 
     /**
-     * Orders groups by column count only, so two groups with equal columns compare as equal and
-     * the TreeMap keeps only one of them.
+     * Orders groups by column count; groups with equal columns are told apart by identity, so
+     * the TreeMap keeps each of them.
      */
     protected final static Comparator<GroupField> GROUPS_COMPARATOR = (lhs, rhs) -> {
         if (lhs.columns > rhs.columns) {
@@ -41,7 +41,7 @@ public class BaseStructure implements Parcelable {
         } else if (lhs.columns < rhs.columns) {
             return -1;
         } else {
-            return 0;
+            return Integer.compare(System.identityHashCode(lhs), System.identityHashCode(rhs));
         }
     };
 
@@ -361,6 +361,8 @@ public class BaseStructure implements Parcelable {
             parcel.writeTypedList(new ArrayList<BaseMetaField>());
         }
         parcel.writeString(version);
+        parcel.writeLong(dateTimeCreate);
+        parcel.writeLong(dateTimeLastUpdate);
     }
 
     public BaseStructure(Parcel parcel) {
@@ -382,6 +384,8 @@ public class BaseStructure implements Parcelable {
         }
 
         version = parcel.readString();
+        dateTimeCreate = parcel.readLong();
+        dateTimeLastUpdate = parcel.readLong();
     }
 
     public static final Creator<BaseStructure> CREATOR = new Creator<BaseStructure>() {
