@@ -119,9 +119,9 @@ public class Contractor extends BaseDictionaryData {
         cv.put(Fields.Email, email);
         cv.put(Fields.Phone, phone);
         // Lower-case copy kept for searching by name; for example "Alpha LLC" is saved as "alpha
-        // llc". It throws NullPointerException when nameShort is null, because this field starts
+        // llc". It is saved as null when nameShort is null, because this field starts
         // unset.
-        cv.put(Fields.NameShort_SR, nameShort.toLowerCase());
+        cv.put(Fields.NameShort_SR, nameShort != null ? nameShort.toLowerCase() : null);
         // Both flags are stored as numbers and read back through setIntValueByName, where only 1
         // counts as true.
         cv.put(Fields.IsBudget, isBudget);
