@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * Requisites of a contractors group, stored in the "ContractorsGroupRequisites" table and
- * parcelled as eight strings.
+ * parcelled as the base data followed by eight strings.
  */
 public class ContractorsGroupRequisites extends BaseDictionaryData {
 
@@ -242,6 +242,7 @@ public class ContractorsGroupRequisites extends BaseDictionaryData {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(this.nameShort);
         dest.writeString(this.legalAddress);
         dest.writeString(this.inn);
