@@ -105,9 +105,8 @@ public class CorrAccount extends BaseDictionaryData {
     public void setIntValueByName(String fieldName, Integer value) {
         switch (fieldName) {
             case Fields.IsDefault:
-                // A null value throws NullPointerException when it is unboxed into setIsDefault's
-                // int parameter.
-                setIsDefault(value);
+                // A null value marks the flag as not set (-1).
+                setIsDefault(value != null ? value : -1);
                 break;
             default:
                 super.setIntValueByName(fieldName, value);
