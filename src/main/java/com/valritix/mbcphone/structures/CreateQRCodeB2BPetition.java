@@ -89,7 +89,7 @@ public class CreateQRCodeB2BPetition extends BaseDocument {
     public boolean setValueByFieldName(String fieldName, Object value) {
 
         if (super.setValueByFieldName(fieldName, value)) {
-            return false;
+            return true;
         }
         // Only names present in the structure metadata are stored. Any other name gives false.
         BaseAbstractField field = getMetaFieldByName(fieldName);
