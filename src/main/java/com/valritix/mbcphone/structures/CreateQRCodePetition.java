@@ -69,7 +69,7 @@ public class CreateQRCodePetition extends BaseDocument {
         // The base class is tried first. The meta lookup is reached only when the base class does
         // not handle the name.
         if (super.setValueByFieldName(fieldName, value)) {
-            return false;
+            return true;
         }
         // Only names present in the loaded metadata are stored. Anything else returns false.
         BaseAbstractField field = getMetaFieldByName(fieldName);
