@@ -88,7 +88,7 @@ public class CreditContract extends BaseDocument {
     public boolean setValueByFieldName(String fieldName, Object value) {
 
         if (super.setValueByFieldName(fieldName, value)) {
-            return false;
+            return true;
         }
         BaseAbstractField field = getMetaFieldByName(fieldName);
         if (field != null) {

@@ -147,15 +147,15 @@ public class IssueAdditionalAccountPetition extends BaseDocument {
 
   @Override
   public boolean setValueByFieldName(String name, Object value) {
-    // Returns true only when the base setter returned false and this class set an existing field
-    // itself; when the base setter succeeds, the result is false.
+    // Returns true when the base setter or this class set an existing field; false for an
+    // unknown name.
     if (!super.setValueByFieldName(name, value)) {
       BaseAbstractField field = getMetaFieldByName(name);
       if (field == null) return false;
       field.setValue(value);
       return true;
     }
-    return false;
+    return true;
   }
 
   @Override

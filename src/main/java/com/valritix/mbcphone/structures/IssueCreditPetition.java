@@ -413,7 +413,7 @@ public class IssueCreditPetition extends BaseDocument {
     @Override
     public boolean setValueByFieldName(String fieldName, Object value) {
         if (super.setValueByFieldName(fieldName, value))
-            return false;
+            return true;
         BaseMetaField field = getMetaFieldByName(fieldName);
         if (field == null)
             return false;

@@ -192,9 +192,8 @@ public class SbpB2BPayment extends BasePayDocument {
     }
 
     /**
-     * The base class is tried first. true is returned only when the value was stored here in a
-     * metadata field. When the base handled the name, or the field is unknown, the result is
-     * false.
+     * The base class is tried first. true is returned when the base handled the name or the value
+     * was stored here in a metadata field; an unknown field gives false.
      */
     public boolean setValueByFieldName(String fieldName, Object value) {
         boolean res = super.setValueByFieldName(fieldName, value);
@@ -218,7 +217,7 @@ public class SbpB2BPayment extends BasePayDocument {
             }
             return true;
         }
-        return false;
+        return true;
     }
 
     /**
