@@ -106,7 +106,7 @@ public class CreditTerms extends BaseDocument {
     @Override
     public boolean setValueByFieldName(String name, Object value) {
         if (super.setValueByFieldName(name, value)) {
-            return false;
+            return true;
         } else {
             BaseMetaField metaField = getMetaFieldByName(name);
             if (metaField == null) return false;
