@@ -96,6 +96,7 @@ public class CryptoKeyInfo implements Parcelable {
         dest.writeString(keyName);
         dest.writeString(pcKeyId);
         dest.writeInt(pcKeyImportType);
+        dest.writeByte((byte) (isDefault ? 1 : 0));
     }
 
     public CryptoKeyInfo(Parcel in) {
@@ -105,6 +106,7 @@ public class CryptoKeyInfo implements Parcelable {
         keyName = in.readString();
         pcKeyId = in.readString();
         pcKeyImportType = in.readInt();
+        isDefault = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<CryptoKeyInfo> CREATOR = new Parcelable.Creator<CryptoKeyInfo>() {
