@@ -145,7 +145,7 @@ public class CurConversion extends BasePayDocument
         setValueByFieldName(Fields.DebitCurrCode, other.getStringValueByName(Fields.DebitCurrCode));
         setValueByFieldName(Fields.DebitAccount, other.getStringValueByName(Fields.DebitAccount));
         setValueByFieldName(Fields.DebitBIC, other.getStringValueByName(Fields.DebitBIC));
-        setValueByFieldName(Fields.CreditBIC, other.getStringValueByName(Fields.DebitBIC));
+        setValueByFieldName(Fields.CreditBIC, other.getStringValueByName(Fields.CreditBIC));
         setValueByFieldName(Fields.CreditAccount, other.getStringValueByName(Fields.CreditAccount));
 
         // This literal is the same key as Fields.CreditCurrCodeISO.
