@@ -61,6 +61,8 @@ public class Customer extends BaseStructure implements Parcelable {
         code = src.readString();
         okpo = src.readString();
         sbpId = src.readString();
+        branches = new ArrayList<>();
+        addresses = new ArrayList<>();
     }
 
     public static final class Fields extends BaseFields {
