@@ -182,7 +182,7 @@ public class DocFromBank extends BaseDocument {
             field.setValue(fieldValue);
             return true;
         }
-        return false;
+        return true;
 
     }
 
