@@ -57,11 +57,14 @@ public class Errors implements Parcelable {
     }
 
     private Errors(Parcel src) {
-        // Must read in the same order as writeToParcel writes. Only level, number and message are
-        // in the parcel, so the prefix, the complex code and the parameters are not restored.
+        // Must read in the same order as writeToParcel writes. The parameters are not in the
+        // parcel, so they start empty.
         iErrorLevel = src.readInt();
         iErrorNumber = src.readInt();
         sErrorMessage = src.readString();
+        sErrorPrefix = src.readString();
+        sComplexErrorCode = src.readString();
+        oErrorParameters = new Properties();
     }
 
     public void setErrorLevel(final int iLevel) {
@@ -121,6 +124,8 @@ public class Errors implements Parcelable {
         dest.writeInt(iErrorLevel);
         dest.writeInt(iErrorNumber);
         dest.writeString(sErrorMessage);
+        dest.writeString(sErrorPrefix);
+        dest.writeString(sComplexErrorCode);
     }
 
 
