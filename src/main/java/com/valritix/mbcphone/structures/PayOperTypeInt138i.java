@@ -72,10 +72,10 @@ public class PayOperTypeInt138i extends BaseDictionaryData
 		cv.put(Fields.Description1,getDescription1());
 		cv.put(Fields.Description2,getDescription2());
 		cv.put(Fields.Description3,getDescription3());
-		// Goes to the field directly, so if setCode stored null, toLowerCase throws here.
-		cv.put(Fields.Code_SR,code.toLowerCase());
-		// Same dependency as above: a null description throws here.
-		cv.put(Fields.Description_SR,description.toLowerCase());
+		// Goes to the field directly; a null code is written as null.
+		cv.put(Fields.Code_SR,code == null ? null : code.toLowerCase());
+		// Same as above: a null description is written as null.
+		cv.put(Fields.Description_SR,description == null ? null : description.toLowerCase());
 
 		return cv;
 	}
