@@ -1587,9 +1587,7 @@ public class PaymentOrder extends BasePayDocument implements Parcelable {
         parcel.writeString(orderPayerAccount);
         parcel.writeString(payerCorrAccount);
         parcel.writeString(payerBankName);
-        // payerBankType is not written to the parcel, and neither is payerBIC's neighbour
-        // receiverBankName's twin on the payer side. A parcelled copy therefore loses
-        // payerBankType, and the read order below must skip it as well.
+        parcel.writeString(payerBankType);
         parcel.writeString(payerPlace);
         parcel.writeString(payerPlaceType);
         parcel.writeString(receiverPropertyType);
@@ -1681,8 +1679,7 @@ public class PaymentOrder extends BasePayDocument implements Parcelable {
         orderPayerAccount = parcel.readString();
         payerCorrAccount = parcel.readString();
         payerBankName = parcel.readString();
-        // No payerBankType read here, matching its absence in writeToParcel. Reading one would
-        // shift every following field by one position.
+        payerBankType = parcel.readString();
         payerPlace = parcel.readString();
         payerPlaceType = parcel.readString();
         receiverPropertyType = parcel.readString();
