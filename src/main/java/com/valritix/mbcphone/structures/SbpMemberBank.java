@@ -140,11 +140,23 @@ public class SbpMemberBank extends BaseDictionaryData {
         }
     };
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(memberId);
+        dest.writeString(bic);
+        dest.writeString(name);
+        dest.writeString(nameInt);
+    }
+
     /**
-     * Only the base part is restored from the Parcel. memberId, bic, name and nameInt remain null
-     * afterwards.
+     * The base part is restored from the Parcel first, followed by memberId, bic, name and nameInt.
      */
     public SbpMemberBank (Parcel in) {
         super(in);
+        memberId = in.readString();
+        bic = in.readString();
+        name = in.readString();
+        nameInt = in.readString();
     }
 }
