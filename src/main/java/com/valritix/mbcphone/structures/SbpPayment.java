@@ -109,7 +109,7 @@ public class SbpPayment extends BasePayDocument {
     @Override
     public boolean setValueByFieldName(String fieldName, Object value) {
         if (super.setValueByFieldName(fieldName, value)) {
-            return false;
+            return true;
         }
         BaseAbstractField field = getMetaFieldByName(fieldName);
         if (field == null) {
