@@ -473,10 +473,9 @@ public class StatementDoc implements Parcelable
 	{
 		parcel.writeString(bankRecordId);
 		parcel.writeString(contractor);
-		// writeLong takes a primitive, so a null date, the default after the no-arg constructor,
-		// fails here when it is unboxed. StatementParams writes its dates with writeValue, which
-		// accepts null.
-		parcel.writeLong(date);
+		// writeValue accepts null, so a null date, the default after the no-arg constructor,
+		// is written as is. StatementParams writes its dates with writeValue as well.
+		parcel.writeValue(date);
 		parcel.writeDouble(amount);
 		parcel.writeDouble(amountNat);
 		parcel.writeInt(operationType);
@@ -510,14 +509,14 @@ public class StatementDoc implements Parcelable
 	}
 	
 	/**
-	 * Reads in the same order that writeToParcel writes. The date always comes back non-null,
-	 * because readLong returns a primitive.
+	 * Reads in the same order that writeToParcel writes. The date comes back null if it was
+	 * written as null.
 	 */
 	public StatementDoc(Parcel parcel)
 	{
 		bankRecordId = parcel.readString();
 		contractor = parcel.readString();
-		date = parcel.readLong();
+		date = (Long) parcel.readValue(Long.class.getClassLoader());
 		amount = parcel.readDouble();
 		amountNat = parcel.readDouble();
 		operationType = parcel.readInt();
