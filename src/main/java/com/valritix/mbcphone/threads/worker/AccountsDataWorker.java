@@ -122,7 +122,14 @@ public class AccountsDataWorker extends BaseDataWorker {
             oDrawer.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, oDrawer);
         } catch (Exception oError) {
-            ;
+            errors.add(0, new Errors(0, "0", LocalizationUtils.getLocalizedString(MBSClient.getAppContext(),
+                    StringIds.errorAccountsLoad)));
+            BaseUIDrawer oErrorDrawer = new GenericUIDrawer(this, UIActions.SHOW_FATAL_ERROR, 199);
+            oErrorDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, oErrorDrawer);
+            BaseUIDrawer oDrawer = new GenericUIDrawer(this, UIActions.DRAW_VALUES, 199);
+            oDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, oDrawer);
         } finally {
             // The worker is always removed from the manager, even after an interrupt or an
             // exception.
