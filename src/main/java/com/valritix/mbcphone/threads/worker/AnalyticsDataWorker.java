@@ -87,7 +87,7 @@ public class AnalyticsDataWorker extends BaseDataWorker {
 
         Document oDocument = super.getHeaderDocument("dictionary", "statement", "analytic");
         addFilter(oDocument);
-        // A null account throws here, is swallowed by run, and no drawer is queued.
+        // A null account throws here; run then queues SHOW_ERROR with a connection error.
         CashFlowHandler oHandler = new CashFlowHandler(account.getCurrency(), operationType);
         if (requestDataFromServer(oDocument, oHandler)) {
             iDrawerAction = UIActions.DRAW_VALUES;
@@ -135,7 +135,10 @@ public class AnalyticsDataWorker extends BaseDataWorker {
                 requestTurnovers();
             }
         } catch (Exception oError) {
-            ;
+            addServerConnectionError();
+            BaseUIDrawer oDrawer = new GenericUIDrawer(this, UIActions.SHOW_ERROR, 199);
+            oDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, oDrawer);
         } finally {
             application.getDataWorkersManager().removeWorker(this);
         }
