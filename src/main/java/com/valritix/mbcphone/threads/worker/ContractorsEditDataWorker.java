@@ -105,10 +105,11 @@ public class ContractorsEditDataWorker extends BaseDataWorker {
             String address = existingGroup.getLegalAddress();
             for (Contractor contractor : existingGroup.getContractors()) {
                 String bankRecordID = contractor.getBankRecordID();
-                // The map is keyed by the contractor's current bank record ID, and each entry is
-                // removed so it can be used only once. The resulting ID is stored only when there
-                // is a match.
-                String permanentID = newIds.remove(bankRecordID);
+                // The map is keyed by the contractor's temp ID (or its bank record ID when it has
+                // none), and each entry is removed so it can be used only once. The resulting ID is
+                // stored only when there is a match.
+                String tempID = contractor.getTempId();
+                String permanentID = newIds.remove(TextUtils.isEmpty(tempID) ? bankRecordID : tempID);
                 if (permanentID != null) {
                     contractor.setBankRecordID(permanentID);
                     contractor.setTempId(null);
