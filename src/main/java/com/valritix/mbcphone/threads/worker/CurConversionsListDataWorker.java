@@ -139,7 +139,7 @@ public class CurConversionsListDataWorker extends BaseDataWorker {
                         }
                     }
                     // Assumes every found account has a relation with a branch. A missing relation
-                    // throws, and run() then swallows the exception, so the UI gets no result.
+                    // throws, and run() then reports the request as failed to the UI.
                     RelationLink rel = bankData.getRelation(account.getContextRelationID());
                     Element accountElem = doc.createElement("s");
                     accountElem.setAttribute("a", account.getAccountNumber());
@@ -173,7 +173,11 @@ public class CurConversionsListDataWorker extends BaseDataWorker {
             painter.setSingleRun(true);
             application.getPendingUITaskManager().addPendingTask(taskID, painter);
         } catch (Exception e) {
-
+            addServerConnectionError();
+            BaseUIDrawer painter = new GenericUIDrawer(this, 1035, 199);
+            painter.setData(null);
+            painter.setSingleRun(true);
+            application.getPendingUITaskManager().addPendingTask(taskID, painter);
         } finally {
             // This removes the entry from the manager's workers map by task id, rather than
             // calling removeWorker(this) as the other workers do.
