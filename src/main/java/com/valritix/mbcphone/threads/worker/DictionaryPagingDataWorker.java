@@ -70,8 +70,8 @@ public class DictionaryPagingDataWorker extends BaseDataWorker {
     }
 
     /**
-     * Returns null for a dictionary type not listed; run then fails in the cast or request and its
-     * exception is swallowed.
+     * Returns null for a dictionary type not listed; run then fails in the cast or request and
+     * reports the failure to the UI.
      */
     private LastPageAware getHandler(){
         LastPageAware handler = null;
@@ -358,9 +358,12 @@ public class DictionaryPagingDataWorker extends BaseDataWorker {
             uiDrawer.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, uiDrawer);
         } catch (Exception e) {
-            /* do nothing */
+            addServerConnectionError();
+            final BaseUIDrawer errorDrawer = new GenericUIDrawer(this, 1035, 199);
+            errorDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, errorDrawer);
         } finally {
-            // Always unregisters this worker, even after a swallowed exception.
+            // Always unregisters this worker, even after an exception.
             application.getDataWorkersManager().removeWorker(this);
         }
     }
