@@ -55,7 +55,11 @@ public class DocFromBankGetDataWorker extends BaseDataWorker {
             drawer.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, drawer);
         } catch (Exception e) {
-            /* nothing to do */
+            /* report the failure status with null data */
+            final BaseUIDrawer drawer = new DocumentGetUIDrawer(this, 3, 199);
+            drawer.setData((DocFromBank) null);
+            drawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, drawer);
         } finally {
             application.getDataWorkersManager().removeWorker(this);
         }
