@@ -34,14 +34,14 @@ public class ExportDataWorker extends BaseDataWorker {
     }
 
     /**
-     * Any exception ends the run silently without queuing a UI task, so the caller then gets no
-     * answer; the finally block still removes the worker.
+     * Any exception ends the run with an error answer queued for the UI; the finally block still
+     * removes the worker.
      */
     @Override
     public void run() {
         try {
             // A missing ExportType makes the switch below throw on null, which the outer catch
-            // swallows, so no request is sent.
+            // reports as an error, so no request is sent.
             String exportType = workerParameters.getString("ExportType");
             // Only "EXPORT" adds the email attribute and picks the "print" object for statements;
             // "DOWNLOAD" also makes the worker save the returned file.
@@ -108,7 +108,14 @@ public class ExportDataWorker extends BaseDataWorker {
             uiDrawer.setData(resultFile);
             uiDrawer.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, uiDrawer);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            errors.add(new Errors(0, "0", LocalizationUtils.getLocalizedString(application,
+                    StringIds.errorServerConnectionOrResponseNotRecognized)));
+            BaseUIDrawer uiDrawer = new ExportUIDrawer(this, 1035, 199);
+            uiDrawer.setData(null);
+            uiDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, uiDrawer);
+        }
         finally {
             // Removal by task ID happens even after an exception, so the same task ID can be
             // queued again.
@@ -182,7 +189,7 @@ public class ExportDataWorker extends BaseDataWorker {
     private void fillDocumentForStatement(Document statementExportDocument, String actionID) {
         int accountID = workerParameters.getInt("AccountID", -1);
         // The account is dereferenced below with no null check, so a missing or unknown AccountID
-        // throws and ends the run without a UI answer.
+        // throws and ends the run with an error answer.
         Account account = bankData.findAccountById(accountID);
         String bicString;
 
