@@ -104,7 +104,9 @@ public class FilesUploadDataWorker extends BaseDataWorker {
                                 && !TextUtils.isEmpty(bankTempID) && !TextUtils.isEmpty(idBankFileName);
                         if (isSuccess) {
                             // Получаем размер файла
-                            int fileSize = com.google.android.gms.dynamite.f_2.u(application, fileUri);
+                            int fileSize = fileUri != null
+                                    ? com.google.android.gms.dynamite.f_2.u(application, fileUri)
+                                    : (int) file.length();
                             workerParameters.putString("Name", idBankFileName);
                             workerParameters.putString("BankTempID", bankTempID);
                             workerParameters.putString("SavePath", filePath);
@@ -128,7 +130,12 @@ public class FilesUploadDataWorker extends BaseDataWorker {
             );
             commonUIDrawer.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, commonUIDrawer);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            addErrorText(StringIds.fileUploadError);
+            BaseUIDrawer errorUIDrawer = new GenericUIDrawer(this, 1035, 199);
+            errorUIDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, errorUIDrawer);
+        }
         finally {
             application.getDataWorkersManager().removeWorker(this);
         }
