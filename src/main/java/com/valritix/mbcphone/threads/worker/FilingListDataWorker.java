@@ -88,7 +88,13 @@ public class FilingListDataWorker extends BaseDataWorker {
             commonUIDrawer.setData(filingList);
             commonUIDrawer.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, commonUIDrawer);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            addServerConnectionError();
+            BaseUIDrawer errorUIDrawer = new GenericUIDrawer(this, 1035, 199);
+            errorUIDrawer.setData(null);
+            errorUIDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, errorUIDrawer);
+        }
         finally {
             application.getDataWorkersManager().removeWorker(this);
         }
