@@ -48,7 +48,12 @@ public class ForgotPasswordAllowedDataWorker extends BaseDataWorker {
             }
             uiDrawer.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, uiDrawer);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            addServerConnectionError();
+            BaseUIDrawer failureDrawer = new GenericUIDrawer(this, 1035, 199);
+            failureDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, failureDrawer);
+        }
         finally {
             application.getDataWorkersManager().removeWorker(this);
         }
