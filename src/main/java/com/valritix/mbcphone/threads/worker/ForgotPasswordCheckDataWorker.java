@@ -50,7 +50,12 @@ public class ForgotPasswordCheckDataWorker extends BaseDataWorker {
             }
             uiDrawer.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, uiDrawer);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            addServerConnectionError();
+            BaseUIDrawer failDrawer = new GenericUIDrawer(this, 1035, 199);
+            failDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, failDrawer);
+        }
         finally {
             application.getDataWorkersManager().removeWorker(this);
         }
