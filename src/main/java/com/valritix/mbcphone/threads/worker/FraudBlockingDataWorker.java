@@ -42,7 +42,12 @@ public class FraudBlockingDataWorker extends BaseDataWorker {
             BaseUIDrawer commonUIDrawer = new GenericUIDrawer(this, uiDrawerTypeCode, 199);
             commonUIDrawer.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, commonUIDrawer);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            addServerConnectionError();
+            BaseUIDrawer commonUIDrawer = new GenericUIDrawer(this, 1035, 199);
+            commonUIDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, commonUIDrawer);
+        }
         finally {
             application.getDataWorkersManager().removeWorker(this);
         }
