@@ -79,6 +79,9 @@ public class FreeDocumentsGetDataWorker extends BaseDataWorker {
             uiDrawer.setSingleRun(true);
             this.application.getPendingUITaskManager().addTask(this.taskID, uiDrawer);
         } catch (Exception e) {
+            uiDrawer = new DocumentGetUIDrawer(this, 3, 199);
+            uiDrawer.setSingleRun(true);
+            this.application.getPendingUITaskManager().addTask(this.taskID, uiDrawer);
         }finally {
             this.application.getDataWorkersManager().removeWorker(this);
         }
