@@ -79,6 +79,11 @@ public class GetAttachmentDataWorker extends BaseDataWorker {
             uiDrawer.setSingleRun(true);
             this.application.getPendingUITaskManager().addTask(this.taskID, uiDrawer);
         } catch (Exception e) {
+            errors.add(new Errors(0,"0",LocalizationUtils.getString(this.application, StringIds.errorAttachmentLoad)));
+            uiDrawer = new ExportUIDrawer(this, 1035, 199);
+            uiDrawer.setData((File) null);
+            uiDrawer.setSingleRun(true);
+            this.application.getPendingUITaskManager().addTask(this.taskID, uiDrawer);
         }finally {
             //Завершение работы потока
             this.application.getDataWorkersManager().removeWorker(this);
