@@ -101,6 +101,10 @@ public class InvestmentOffersDataWorker extends BaseDataWorker {
             uiDrawer.setSingleRun(true);
             this.application.getPendingUITaskManager().addTask(this.taskID, uiDrawer);
         } catch (Exception e) {
+            addServerConnectionError();
+            uiDrawer = new GenericUIDrawer(this, 1035, 199);
+            uiDrawer.setSingleRun(true);
+            this.application.getPendingUITaskManager().addTask(this.taskID, uiDrawer);
         }finally {
             //Завершение работы потока
             this.application.getDataWorkersManager().removeWorker(this);
