@@ -105,7 +105,7 @@ public class InvoiceListDataWorker extends BaseDataWorker
                 {
                     pNode.setAttribute("a", account.getAccountNumber());
                     // Assumes the account's context relation exists and has a branch, otherwise
-                    // this throws and the task is dropped.
+                    // this throws and the task reports a failure.
                     pNode.setAttribute("k", relation.branch.getBIC());
                 }
                 pNode.setAttribute("g", account.getCustomerBankRecordId());
@@ -149,11 +149,15 @@ public class InvoiceListDataWorker extends BaseDataWorker
         }
         catch (Exception e)
         {
-
+            addServerConnectionError();
+            BaseUIDrawer uiDrawer = new GenericUIDrawer(this, 1035, 199);
+            uiDrawer.setData(null);
+            uiDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, uiDrawer);
         }
         finally
         {
-            // Always unregisters the worker, even when an exception skipped the drawer.
+            // Always unregisters the worker, even when an exception was thrown.
             application.getDataWorkersManager().removeWorker(this);
         }
     }
