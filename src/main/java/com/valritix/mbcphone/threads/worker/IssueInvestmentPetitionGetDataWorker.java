@@ -36,8 +36,8 @@ public class IssueInvestmentPetitionGetDataWorker extends BaseDataWorker
     private IssueInvestmentPetitionHandler getHandler()
     {
         IssueInvestmentPetitionHandler handler = null;
-        // A null documentType makes this switch throw despite the default branch; run then queues
-        // no drawer.
+        // A null documentType makes this switch throw despite the default branch; run then reports
+        // failure with code 3.
         switch (documentType)
         {
         case "NewDepositPetition":
@@ -87,7 +87,10 @@ public class IssueInvestmentPetitionGetDataWorker extends BaseDataWorker
         }
         catch (Exception e)
         {
-
+            BaseUIDrawer uiDrawer = new DocumentGetUIDrawer(this, 3, 199);
+            uiDrawer.setData((IssueInvestmentPetition) null);
+            uiDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, uiDrawer);
         }
         finally
         {
