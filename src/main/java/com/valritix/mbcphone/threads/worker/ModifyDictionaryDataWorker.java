@@ -152,6 +152,9 @@ public class ModifyDictionaryDataWorker extends BaseDataWorker {
             drawer.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, drawer);
         } catch (Exception e) {
+            BaseUIDrawer errorDrawer = new ModifyDictionaryUIDrawer(this, 1035, 199);
+            errorDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, errorDrawer);
         } finally {
             application.getDataWorkersManager().removeWorker(this);
         }
