@@ -141,6 +141,8 @@ public class MultiActionsDataWorker extends BaseDataWorker {
                 break;
             }
         } catch (Exception e) {
+            addServerConnectionError();
+            application.getActionManager().catchWorkerFailed(taskID, errors);
         } finally {
             application.getDataWorkersManager().removeWorker(this);
         }
