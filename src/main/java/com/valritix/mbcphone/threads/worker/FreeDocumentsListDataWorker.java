@@ -63,13 +63,15 @@ public class FreeDocumentsListDataWorker extends BaseDataWorker {
             // Pages are counted from 0 when no page number is given.
             pageNumber = workerParameters.getInt("PageNumber",0);
             profileNode.setAttribute("p", String.valueOf(pageNumber));
-            // Each status of the category becomes its own child node; an empty list sends no
-            // status nodes.
+            // Each status of the category becomes its own child node; an empty or missing list
+            // sends no status nodes.
             List<Integer> statuses = this.application.getDBUtility().loadStatusesForCategory(documentType, categoryName);
-            for(Integer status : statuses){
-                Element statusNode = xmlDataDocument.createElement("a");
-                statusNode.setAttribute("s",status.toString());
-                profileNode.appendChild(statusNode);
+            if (statuses != null) {
+                for(Integer status : statuses){
+                    Element statusNode = xmlDataDocument.createElement("a");
+                    statusNode.setAttribute("s",status.toString());
+                    profileNode.appendChild(statusNode);
+                }
             }
             Element filterNode = xmlDataDocument.createElement("f");
             addFilterToXmlNode(filterNode, startDate, endDate, obligatoryOnly, wasRead);

@@ -72,9 +72,8 @@ public class MyDocsListDataWorker extends BaseDataWorker {
                 ep.appendChild(et);
                 if (status == -1 && !TextUtils.isEmpty(categoryName)) {
                     List<Integer> listStatusByCategory = application.getDBUtility().loadStatusesForCategory(type, categoryName);
-                    // Incoming DocFromBank lists also include status 64; add is called before the
-                    // null check below, so a null list throws here.
-                    if (type.equals("DocFromBank") && myDocsListType.equals("MyDocsFromBank")) {
+                    // Incoming DocFromBank lists also include status 64 when a list was found.
+                    if (listStatusByCategory != null && type.equals("DocFromBank") && myDocsListType.equals("MyDocsFromBank")) {
                         listStatusByCategory.add(64);
                     }
                     if (listStatusByCategory != null)
@@ -85,9 +84,12 @@ public class MyDocsListDataWorker extends BaseDataWorker {
                     ea.setAttribute("s", Integer.toString(s));
                     et.appendChild(ea);
                 }
-                // Statuses are cleared after each type, so the explicit status is only sent for
-                // the first type and later types get only category statuses.
+                // Statuses are cleared after each type; the explicit status is restored so every
+                // type carries it.
                 status_ids.clear();
+                if (status != -1) {
+                    status_ids.add(status);
+                }
 
                 if (branchesList != null) {
                     for (String branchId: branchesList) {
@@ -111,8 +113,8 @@ public class MyDocsListDataWorker extends BaseDataWorker {
     @Override
     public void run() {
         try {
-            // Throws NullPointerException if MY_DOCS_LIST_TYPE is absent, which is swallowed and
-            // no UI event is posted.
+            // Throws NullPointerException if MY_DOCS_LIST_TYPE is absent, which is caught and
+            // reported to the UI as a failure.
             myDocsListType = workerParameters.getString("MY_DOCS_LIST_TYPE");
             Document d = getHeaderDocument("document",
                     (myDocsListType.equals("MyDocsFromBank"))
@@ -134,6 +136,10 @@ public class MyDocsListDataWorker extends BaseDataWorker {
             uiDrawer.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, uiDrawer);
         } catch (Exception e) {
+            addServerConnectionError();
+            BaseUIDrawer uiDrawer = new GenericUIDrawer(this, 1035, 199);
+            uiDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, uiDrawer);
         } finally {
             // Removes from the workers map by task id directly rather than through removeWorker.
             application.getDataWorkersManager().workers.remove(getTaskID());

@@ -28,13 +28,15 @@ public class OneTimeServiceListDataWorker extends BaseDataWorker {
         Element ep = d.createElement("p");
         ep.setAttribute("p", String.valueOf(page));
 
-        // Every status in the "ALL" category is sent as a filter; a null list from the DB would
-        // throw here.
+        // Every status in the "ALL" category is sent as a filter; a null list from the DB sends
+        // none.
         List<Integer> status_ids = application.getDBUtility().loadStatusesForCategory("OneTimeService", "ALL");
-        for (int s: status_ids) {
-            Element ea = d.createElement("a");
-            ea.setAttribute("s", Integer.toString(s));
-            ep.appendChild(ea);
+        if (status_ids != null) {
+            for (int s: status_ids) {
+                Element ea = d.createElement("a");
+                ea.setAttribute("s", Integer.toString(s));
+                ep.appendChild(ea);
+            }
         }
         Element ef = d.createElement("f");
         Element ec = d.createElement("c");

@@ -31,10 +31,13 @@ public class ReferencePetitionsListDataWorker extends BaseDataWorker {
 		info.setAttribute("p", String.valueOf(pageNumber));
 		// Adds one status filter element for each status stored locally for this category; with no
 		// stored statuses, no status filter is sent.
-		for (final int status : application.getDBUtility().loadStatusesForCategory("ReferenceRequest", "ALL")) {
-			final Element a = outputXMLDoc.createElement("a");
-			a.setAttribute("s", Integer.toString(status));
-			info.appendChild(a);
+		final List<Integer> statuses = application.getDBUtility().loadStatusesForCategory("ReferenceRequest", "ALL");
+		if (statuses != null) {
+			for (final int status : statuses) {
+				final Element a = outputXMLDoc.createElement("a");
+				a.setAttribute("s", Integer.toString(status));
+				info.appendChild(a);
+			}
 		}
 		// The customer filter is nested as f/c under the page element, not as an attribute like
 		// the page number.
