@@ -199,6 +199,11 @@ public class SbpDocsListDataWorker extends BaseDataWorker {
             uiUpdater.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, uiUpdater);
         } catch (Exception e) {
+            addServerConnectionError();
+            BaseUIDrawer uiUpdater = new GenericUIDrawer(this, 1035, 199);
+            uiUpdater.setData(null);
+            uiUpdater.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, uiUpdater);
         } finally {
             // Removes this worker by task ID directly from the workers map instead of calling
             // removeWorker(this).
