@@ -37,7 +37,7 @@ public class SbpMultiPAMDataWorker extends BaseDataWorker {
         // The helper f_2.z is passed the parent, tag name, value, document and parent again; its
         // effect is not shown here, so keep the argument order when editing.
         androidx.mediarouter.media.f_2.z(root, valueNode,"MULTI_PAM", doc, root);
-        // One "a" element per selected id; a null set throws and the error is swallowed in run.
+        // One "a" element per selected id; a null set throws and run reports it as a failure.
         for(String curId : selectionIDs) {
             Element idNodeElement = doc.createElement(aNode);
             androidx.mediarouter.media.f_2.z(idNodeElement, idNode, curId, doc, idNodeElement);
@@ -77,6 +77,8 @@ public class SbpMultiPAMDataWorker extends BaseDataWorker {
                 application.getActionManager().catchWorkerFailed(taskID, errors);
             }
         } catch (Exception e) {
+            addServerConnectionError();
+            application.getActionManager().catchWorkerFailed(taskID, errors);
         } finally {
             application.getDataWorkersManager().removeWorker(this);
         }
