@@ -60,6 +60,11 @@ public class SbpOperationDataWorker extends BaseDataWorker {
             application.getPendingUITaskManager().addTask(taskID, ui);
 
         } catch (Exception e) {
+            addServerConnectionError();
+            BaseUIDrawer errorUi = new GenericUIDrawer(this, 1035, 199);
+            errorUi.setData(null);
+            errorUi.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, errorUi);
         } finally {
             application.getDataWorkersManager().removeWorker(this);
         }
