@@ -62,7 +62,7 @@ public class SbpOperationsListDataWorker extends BaseDataWorker {
                     Element a = doc.createElement("a");
                     a.setAttribute("a", acc.getAccountNumber());
                     // Assumes every found account has a relation with a bank; a null relation
-                    // throws and the exception is swallowed in run.
+                    // throws and run reports it to the UI as an error.
                     a.setAttribute("f", bankData.getRelation((acc.getContextRelationID())).branch.getBIC());
                     p.appendChild(a);
                 }
@@ -130,6 +130,11 @@ public class SbpOperationsListDataWorker extends BaseDataWorker {
 
             application.getPendingUITaskManager().addTask(taskID, ui);
         } catch (Exception e) {
+            addServerConnectionError();
+            BaseUIDrawer ui = new GenericUIDrawer(this, 1035, 199);
+            ui.setData(null);
+            ui.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, ui);
         } finally {
             // Unlike the other workers, this one unregisters by removing its task id from the
             // tasks map directly.
