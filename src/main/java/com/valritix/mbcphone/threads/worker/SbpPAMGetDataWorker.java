@@ -53,6 +53,8 @@ public class SbpPAMGetDataWorker extends BaseDataWorker {
                 application.getActionManager().catchWorkerFailed(taskID, errors);
             }
         } catch (Exception e) {
+            addServerConnectionError();
+            application.getActionManager().catchWorkerFailed(taskID, errors);
         } finally {
             application.getDataWorkersManager().removeWorker(this);
         }
