@@ -61,6 +61,10 @@ public class SbpPaymentGetDataWorker extends BaseDataWorker {
             ui.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, ui);
         } catch (Exception e) {
+            BaseUIDrawer ui = new DocumentGetUIDrawer(this, 3, 199);
+            ui.setData((SbpPayment) null);
+            ui.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, ui);
         } finally {
             application.getDataWorkersManager().removeWorker(this);
         }
