@@ -103,6 +103,11 @@ public class SearchDataWorker extends BaseDataWorker {
             ui.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, ui);
         } catch (Exception e) {
+            addServerConnectionError();
+            BaseUIDrawer ui = new GenericUIDrawer(this, 1035, 199);
+            ui.setData((List<Object>) null);
+            ui.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, ui);
         } finally {
             application.getDataWorkersManager().removeWorker(this);
         }
