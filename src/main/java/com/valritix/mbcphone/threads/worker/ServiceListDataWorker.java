@@ -63,6 +63,10 @@ public class ServiceListDataWorker extends BaseDataWorker {
             ui.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, ui);
         } catch (Exception e) {
+            addServerConnectionError();
+            BaseUIDrawer ui = new GenericUIDrawer(this, 1035, 199);
+            ui.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, ui);
         } finally {
             application.getDataWorkersManager().removeWorker(this);
         }
