@@ -51,6 +51,10 @@ public class ServiceParamsDataWorker extends BaseDataWorker {
             ui.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, ui);
         } catch (Exception e) {
+            addServerConnectionError();
+            BaseUIDrawer ui = new GenericUIDrawer(this, 1035, 199);
+            ui.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, ui);
         } finally {
             application.getDataWorkersManager().removeWorker(this);
         }
