@@ -62,6 +62,9 @@ public class ServicePetitionGetDataWorker extends BaseDataWorker {
             ui.setSingleRun(true);
             application.getPendingUITaskManager().addTask(taskID, ui);
         } catch (Exception e) {
+            BaseUIDrawer ui = new DocumentGetUIDrawer(this, 3, 199);
+            ui.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, ui);
         } finally {
             application.getDataWorkersManager().removeWorker(this);
         }
