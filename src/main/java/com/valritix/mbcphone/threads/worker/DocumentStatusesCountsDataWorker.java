@@ -56,8 +56,9 @@ public class DocumentStatusesCountsDataWorker extends BaseDataWorker {
                 // swallowed and no result is delivered.
                 boolean checkIsRKO = (Arrays.asList(documentTypes).contains("CurTransfer"));
                 for (int accountID : accountsIds) {
-                    // An ID not found would give a null account and throw on the next access.
+                    // IDs not found in the bank data are skipped.
                     Account account = bankData.findAccountById(accountID);
+                    if (account == null) continue;
                     // For lists that include "CurTransfer", only accounts passing the access check
                     // are sent; otherwise every account is sent.
                     if (checkIsRKO) {

@@ -61,9 +61,11 @@ public class TemplatesListDataWorker extends BaseDataWorker {
         String customerBankRecordId = null;
         if (accountsIds != null) {
             for (int accountsId : accountsIds) {
-                // The account is dereferenced without a null check, so an unknown id throws and
-                // aborts the run with no UI task.
+                // Ids not present in the bank data are skipped.
                 acc = bankData.findAccountById(accountsId);
+                if (acc == null) {
+                    continue;
+                }
                 Element newAccountNode = xmlDocument.createElement("a");
                 newAccountNode.setAttribute("a", acc.getAccountNumber());
                 // Only the first account's customer id is kept, and it feeds the "g" filter below.
@@ -138,6 +140,10 @@ public class TemplatesListDataWorker extends BaseDataWorker {
 
             application.getPendingUITaskManager().addTask(taskID, uiDrawer);
         } catch (Exception e) {
+            addServerConnectionError();
+            BaseUIDrawer uiDrawer = new GenericUIDrawer(this, 1035, 199);
+            uiDrawer.setSingleRun(true);
+            application.getPendingUITaskManager().addTask(taskID, uiDrawer);
         } finally {
             application.getDataWorkersManager().removeWorker(this);
         }
