@@ -80,7 +80,7 @@ public class FieldInputFilter implements InputFilter {
                 break;
             case NO_SEMICOLON:
                 if (source.length() > 0) {
-                    Pattern p = Pattern.compile("[^;]+");
+                    Pattern p = Pattern.compile("^[^;]*$");
                     Matcher m = p.matcher(source);
                     if (!m.find())
                         return "";
