@@ -23,6 +23,7 @@ import java.net.ConnectException;
 import java.net.PortUnreachableException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -75,6 +76,7 @@ public final class HttpRequester {
     public final DefaultHttpClient client;
     public String extra;
     public OkHttpClient httpClient;
+    private Exception readError;
 
     /**
      * The injector runs first so that preferences and httpClient are set before any request is
@@ -158,7 +160,7 @@ public final class HttpRequester {
                         String param = (String) key;
                         getParams = getParams.concat(param)
                                 .concat("=")
-                                .concat(this.parameters.getProperty(param))
+                                .concat(URLEncoder.encode(this.parameters.getProperty(param), "UTF-8"))
                                 .concat("&");
                     }
                 }
@@ -214,10 +216,13 @@ public final class HttpRequester {
 
             ((HttpPost) this.request).setEntity(data);
         }
-        // Headers from the previous response are echoed back on this request; on the first send
-        // the map is empty.
+        // Headers from the previous response, other than body framing headers, are echoed back on
+        // this request; on the first send the map is empty.
         incomingHeaders = this.responseHeaders;
         for (final String name : (Set<String>) incomingHeaders.keySet()) {
+            if (name.equalsIgnoreCase("Content-Length") || name.equalsIgnoreCase("Transfer-Encoding")) {
+                continue;
+            }
             Header header =
                     new BasicHeader(name, (String) incomingHeaders.get(name));
             this.request.setHeader(header);
@@ -245,14 +250,19 @@ public final class HttpRequester {
         this.client.getCookieStore().clear();
         this.response = this.client.execute(this.request);
         this.readResponse();
+        if (this.readError != null) {
+            throw this.readError;
+        }
         return true;
     }
 
     /**
-     * Errors are ignored, so on failure body and headers keep their earlier values.
+     * Errors are not thrown but kept for doSend, so on failure body and headers keep their earlier
+     * values.
      */
     public final void readResponse() {
         String charset;
+        this.readError = null;
         try {
             HttpEntity entity = this.response.getEntity();
             charset = EntityUtils.getContentCharSet(entity);
@@ -273,6 +283,7 @@ public final class HttpRequester {
                 this.responseHeaders.put(header.getName(), header.getValue());
             }
         } catch (Exception e) {
+            this.readError = e;
         }
     }
 
@@ -319,6 +330,7 @@ public final class HttpRequester {
                     break;
             }
         } catch (Exception ignored) {
+            this.request = null;
         }
     }
 }
