@@ -100,11 +100,15 @@ public abstract class LocalizationUtils {
                 Matcher matcher = formatPattern.matcher(value);
                 ArrayList<Object> format = null;
                 int index = 0;
-                // The index counts matches, not the explicit positions inside them, so "%1$s"
-                // still takes the next argument.
+                // A placeholder with an explicit position such as "%2$d" takes the argument at that
+                // position; the others take the next argument in turn.
                 while (matcher.find()) {
                     if (format == null) {
                         format = new ArrayList<>(args.length);
+                    }
+                    int ordinary = index;
+                    if (matcher.group(1) != null) {
+                        index = matcher.group(1).charAt(0) - '1';
                     }
                     switch (matcher.group(4)) {
                         case "d":
@@ -141,7 +145,12 @@ public abstract class LocalizationUtils {
                             }
                             break;
                     }
-                    ++index;
+                    Object arg = format.remove(format.size() - 1);
+                    while (format.size() <= index) {
+                        format.add(null);
+                    }
+                    format.set(index, arg);
+                    index = matcher.group(1) != null ? ordinary : ordinary + 1;
                 }
                 if (format != null) {
                     return String.format(value, format.toArray());
