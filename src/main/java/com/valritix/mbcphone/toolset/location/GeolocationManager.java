@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * Chooses the Play services provider when available and falls back to the platform provider once
- * after a failure; all provider calls run on a per-call HandlerThread.
+ * after a failure; all provider calls run on a shared HandlerThread that is quit on stop.
  */
 public class GeolocationManager implements LocationRequestListener, LifecycleEventObserver,
         ActivityResultCallback<Map<String, Boolean>> {
@@ -115,10 +115,12 @@ public class GeolocationManager implements LocationRequestListener, LifecycleEve
     }
 
     private void doWorkInThread(Runnable runnable) {
-        // Every call starts a new thread and overwrites the field, so ON_STOP quits only the most
-        // recent one.
-        workThread = new HandlerThread(getClass().getSimpleName());
-        workThread.start();
+        // Reuses the running thread while one exists; ON_STOP quits it and the next call starts a
+        // new one.
+        if (workThread == null) {
+            workThread = new HandlerThread(getClass().getSimpleName());
+            workThread.start();
+        }
         Handler handler = new Handler(workThread.getLooper());
         handler.post(runnable);
     }
