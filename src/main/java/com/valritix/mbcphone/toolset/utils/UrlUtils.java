@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.toolset.utils;
 
+import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import java.net.IDN;
@@ -13,7 +14,7 @@ public abstract class UrlUtils {
 
     public static String wrapAsLink(final String address) {
         // Only http and https addresses are wrapped. Everything else comes back unchanged.
-        return URLUtil.isNetworkUrl(address) ? ("<a href=" + address + "/>" + address + "</a>") : address;
+        return URLUtil.isNetworkUrl(address) ? ("<a href=\"" + TextUtils.htmlEncode(address) + "\">" + TextUtils.htmlEncode(address) + "</a>") : address;
     }
 
     /**
