@@ -121,9 +121,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         }
 
         for (Class viewHolderClass : targetClassesForDivider) {
-            // The check is reversed: it matches when a target class is the holder's class or a
-            // subclass of it, not a superclass.
-            if (viewHolder.getClass().isAssignableFrom(viewHolderClass)) {
+            // Matches when the holder's class is a target class or a subclass of it.
+            if (viewHolderClass.isAssignableFrom(viewHolder.getClass())) {
                 return true; // found assignable Class
             }
         }
