@@ -27,7 +27,7 @@ public class GridItemSpacesDecoration extends RecyclerView.ItemDecoration {
         }
 
         for (Class viewHolderClass : targetClassesForDivider) {
-            if (viewHolder.getClass().isAssignableFrom(viewHolderClass)) {
+            if (viewHolderClass.isAssignableFrom(viewHolder.getClass())) {
                 return true;
             }
         }
