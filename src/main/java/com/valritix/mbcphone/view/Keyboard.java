@@ -172,7 +172,8 @@ public final class Keyboard {
 
             // Assumes an adapter and a LinearLayoutManager; both are cast or dereferenced without
             // null checks.
-            if(lastItemIdx==recyclerView.getAdapter().getItemCount() - 1) { // be last on list and visible
+            if(lastItemIdx != RecyclerView.NO_POSITION
+                    && lastItemIdx==recyclerView.getAdapter().getItemCount() - 1) { // be last on list and visible
                 View lastItemView = llm.findViewByPosition(lastItemIdx);
                  // добавляем нижний margin:
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lastItemView.getLayoutParams();
