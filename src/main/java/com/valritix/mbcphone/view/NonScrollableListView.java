@@ -147,10 +147,13 @@ public class NonScrollableListView extends FrameLayout {
     }
 
     public void setAdapter(ListAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(observer);
+        }
         this.adapter = adapter;
 
-        // Throws on a null adapter; the previous adapter is never unregistered, so it can still
-        // trigger rebuilds of this view.
+        // Throws on a null adapter; the previous adapter is unregistered first, so it no longer
+        // triggers rebuilds of this view.
         adapter.registerDataSetObserver(observer);
 
         // Clears and rebuilds all rows synchronously.
