@@ -296,6 +296,26 @@ public class PayControlTest {
     }
 
     @Test
+    public void operationConfirmedAfterItsScreenIsRecreatedWhileItLoads() throws Exception {
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
+        TestBank.importKey(main, pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
+        Intent confirm = tapTransaction(main, "O-2001");
+        // the screen is turned while its operation loads: the signing server answers once it has turned
+        ActivityController<ConfirmPCOperationActivity> screen;
+        synchronized (pc) {
+            screen = Robolectric.buildActivity(ConfirmPCOperationActivity.class, confirm).setup().recreate();
+        }
+        ConfirmPCOperationActivity form = screen.get();
+        TestBank.waitUntil(() -> TestBank.viewShown(form, ResourceIds.btn_select_all));
+        TestBank.tap(form.findViewById(ResourceIds.btn_select_all));
+        TestBank.tap(form.findViewById(ResourceIds.btn_actions).findViewById(ResourceIds.button));
+        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pctransactionConfirm));
+
+        assertEquals(LocalizationUtils.formatLocalizedString(form, AppResources.pcoperationProcessingResultTmpl, 2, 2, 0), TestBank.warningText(form));
+        assertEquals("confirmed", pc.transactionStatus("T-2002"));
+    }
+
+    @Test
     public void keyDeletedFromTheList() throws Exception {
         MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         importByQr(main, "PC-0001-IVANOV", "Основной");
