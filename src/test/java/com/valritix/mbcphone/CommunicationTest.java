@@ -154,6 +154,21 @@ public class CommunicationTest {
         int[] at = new int[2];
         if (atm != null) atm.getLocationInWindow(at);
         assertEquals(true, atm != null && at[1] + atm.getHeight() <= pages.getRootView().getHeight());
+        // the ATMs folded by their header's arrow stay folded through the next search, and unfold to their one row
+        // the pager's turn to the list goes on as the screen draws its frames (computeScroll; the host draws none)
+        TestBank.waitUntil(() -> { pages.computeScroll(); return pages.getScrollX() == pages.getWidth(); });
+        java.util.function.Supplier<View> atmsArrow = () -> {
+            View header = TestBank.listText(pages, TestBank.localizedString(StringIds.atms));
+            while (!(header.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) header = (View) header.getParent();
+            return header.findViewById(ResourceIds.arrow);
+        };
+        TestBank.tap(atmsArrow.get());
+        TestBank.type(offices.findViewById(ResourceIds.searchText), "банк");
+        assertEquals(false, TestBank.shows(pages, "Банкомат у головного офиса"));
+        TestBank.tap(atmsArrow.get());
+        java.util.List<View> texts = new java.util.ArrayList<>();
+        TestBank.collect(pages, android.widget.TextView.class, texts);
+        assertEquals(1, texts.stream().filter(t -> "Банкомат у головного офиса".equals(((android.widget.TextView) t).getText().toString())).count());
     }
 
     @Test
