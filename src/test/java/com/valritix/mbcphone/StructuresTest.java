@@ -124,6 +124,16 @@ public class StructuresTest {
         assertTrue(field(new FreeDocumentToBank(), "editForm", "Attachments") instanceof AttachmentsField);
     }
 
+    /** A deal's copy (Copy in its preview) buys into the source's credit bank, not the debit one. */
+    @Test
+    public void copiedConversionKeepsItsCreditBank() {
+        openApp();
+        CurConversion deal = new CurConversion();
+        deal.setValueByFieldName("DebetBankBIC", "044500001");
+        deal.setValueByFieldName("CreditBankBIC", "044525225");
+        assertEquals("044525225", new CurConversion(deal).getStringValueByName("CreditBankBIC"));
+    }
+
     private static FormField field(BaseStructure document, String form, String name) {
         Pair<SortedMap<GroupField, List<GroupedField>>, Map<String, FormField>> fields =
                 document.getEditFormFieldsById(form);
