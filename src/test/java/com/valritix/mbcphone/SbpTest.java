@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,6 +27,7 @@ import com.valritix.mbcphone.dialogs.bottomsheet.PreviewBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.SBPOrgInfoBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.SbpOperationBottomFragment;
 import com.valritix.mbcphone.dialogs.bottomsheet.SbpSalePointBottomFragment;
+import com.valritix.mbcphone.toolset.utils.UrlUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -531,6 +535,18 @@ public class SbpTest {
         TestBank.waitUntil(() -> TestBank.dialogShows("Sign result ok: Transfer via sbp b 2 b"));
         TestBank.closeScenario(sign);
         assertEquals(6, TestBank.server.getDocumentStatus("SystemFastB2BPay", "ReceiverOrgName", "ООО «Поставщик»"));
+    }
+
+    /**
+     * A B2B payment preview's callback address (SbpB2BPaymentViewHolder: UrlUtils.wrapAsLink, then
+     * Html.fromHtml) shows the address as it is and links to that very address.
+     */
+    @Test
+    public void b2bCallbackAddressLinksToItself() {
+        String address = "https://shop.example/pay?order=7&sum=100";
+        Spanned link = Html.fromHtml(UrlUtils.wrapAsLink(address));
+        assertEquals(address, link.toString());
+        assertEquals(address, link.getSpans(0, link.length(), URLSpan.class)[0].getURL());
     }
 
 }
