@@ -247,6 +247,24 @@ public class DocumentsTest {
         assertEquals(ground, TestBank.server.getSavedField("PaymentOrder", "Ground"));
     }
 
+    /** The payment's date picker opens on the date its field holds, on a device west of UTC too. */
+    @Test
+    public void paymentDatePickerOpensOnTheFieldsDate() {
+        PaymentFormActivity form = TestBank.newPayment(TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get());
+        String date = app.format.DateUtils.formatDate(Long.valueOf(value(form, "DocumentDate")));
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            TestBank.tap(TestBank.formFieldWidget(form, "DocumentDate").findViewById(ResourceIds.selectButton));
+            TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("datePicker") != null);
+            android.widget.DatePicker picker = ((android.app.DatePickerDialog)
+                    ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog()).getDatePicker();
+            assertEquals(date, String.format("%02d.%02d.%04d", picker.getDayOfMonth(), picker.getMonth() + 1, picker.getYear()));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     /** A tax payment's CBC code picked among the bank's codes (the picker adds under its own label). */
     @Test
     public void taxPaymentsCbcCodeIsPicked() {
