@@ -8,7 +8,8 @@ import app.rennetia.error.BaseError;
 
 /**
  * Sorts per-item responses into four lists and counts the latch down once per response, so a
- * waiter can block until every item reported.
+ * waiter can block until every item reported. The items' tasks answer from a pool's threads at
+ * once, so the lists are added to under this collector's lock.
  */
 public final class BatchResultCollector implements ResponseHandler {
     public final ArrayList sharedItems;
@@ -51,7 +52,7 @@ public final class BatchResultCollector implements ResponseHandler {
     }
 
     @Override
-    public void onResult(final ErrorResponse submissionSuccess) {
+    public synchronized void onResult(final ErrorResponse submissionSuccess) {
         // Items carrying an error go to errorItems; all others go to fallbackItems.
         if (submissionSuccess.result != null) {
             String requestWrapper = submissionSuccess.session.sessionId;
@@ -64,7 +65,7 @@ public final class BatchResultCollector implements ResponseHandler {
     }
 
     @Override
-    public void onOperation(final AutoSignResponse completionResult) {
+    public synchronized void onOperation(final AutoSignResponse completionResult) {
         // Items carrying an error go to sharedItems; all others go to ownedItems.
         if (completionResult.result != null) {
             String requestWrapper = completionResult.session.sessionId;
