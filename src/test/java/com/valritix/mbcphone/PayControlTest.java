@@ -286,13 +286,7 @@ public class PayControlTest {
         TestBank.importKey(main, pc.keyJson("PC-0002-IVANOV"), pc.activationCode("PC-0002-IVANOV"), "Пакетный", null);
         Intent confirm = tapTransaction(main, "O-2001");
         ConfirmPCOperationActivity form = Robolectric.buildActivity(ConfirmPCOperationActivity.class, confirm).setup().get();
-        TestBank.waitUntil(() -> TestBank.viewShown(form, ResourceIds.btn_select_all));
-        TestBank.tap(form.findViewById(ResourceIds.btn_select_all));
-        TestBank.tap(form.findViewById(ResourceIds.btn_actions).findViewById(ResourceIds.button));
-        TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pctransactionConfirm));
-
-        assertEquals(LocalizationUtils.formatLocalizedString(form, AppResources.pcoperationProcessingResultTmpl, 2, 2, 0), TestBank.warningText(form));
-        assertEquals("confirmed", pc.transactionStatus("T-2002"));
+        confirmAllOfTheOperation(form);
     }
 
     @Test
@@ -306,11 +300,15 @@ public class PayControlTest {
             screen = Robolectric.buildActivity(ConfirmPCOperationActivity.class, confirm).setup().recreate();
         }
         ConfirmPCOperationActivity form = screen.get();
+        confirmAllOfTheOperation(form);
+    }
+
+    /** Selects all of the operation's transactions, confirms them, and checks that both were confirmed. */
+    private static void confirmAllOfTheOperation(ConfirmPCOperationActivity form) {
         TestBank.waitUntil(() -> TestBank.viewShown(form, ResourceIds.btn_select_all));
         TestBank.tap(form.findViewById(ResourceIds.btn_select_all));
         TestBank.tap(form.findViewById(ResourceIds.btn_actions).findViewById(ResourceIds.button));
         TestBank.tapListText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TestBank.localizedString(StringIds.pctransactionConfirm));
-
         assertEquals(LocalizationUtils.formatLocalizedString(form, AppResources.pcoperationProcessingResultTmpl, 2, 2, 0), TestBank.warningText(form));
         assertEquals("confirmed", pc.transactionStatus("T-2002"));
     }
