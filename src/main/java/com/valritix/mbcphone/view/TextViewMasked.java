@@ -49,7 +49,7 @@ public class TextViewMasked extends StyledAppCompatTextView {
             case AMOUNT:
                 // Amount strings are parsed to a number first so the formatter applies uniform
                 // grouping and decimals.
-                double dvalue = ValueParser.parseFloat(value, 0f).doubleValue();
+                double dvalue = ValueParser.parseDouble(value, 0d);
                 setText(AmountFormatter.format(dvalue, null,-1,-1));
                 break;
             case ACCOUNT:
