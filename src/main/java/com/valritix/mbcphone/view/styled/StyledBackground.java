@@ -26,7 +26,7 @@ final class StyledBackground {
         if (bgColorDefaultId != 0) {
             int color = ThemeResources.getThemeColor(view.getContext(), ta.getResourceId(colorStyledIndex, 0), bgColorDefaultId);
             if (view.getBackground() != null) {
-                view.getBackground().setTint(color);
+                view.getBackground().mutate().setTint(color);
             } else {
                 view.setBackgroundColor(color);
             }
