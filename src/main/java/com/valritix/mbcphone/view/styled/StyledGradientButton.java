@@ -103,9 +103,9 @@ public class StyledGradientButton extends AppCompatButton {
     }
 
     private void setBackgroundByState(boolean enabled) {
-        // Returns early when the color pair for the current state is missing. In that case the
-        // previous gradient colors stay in place.
-        if (enabled && enabledColors == null || !enabled && disabledColors == null) {
+        // Returns early when the enabled pair or the color pair for the current state is missing.
+        // In that case the previous gradient colors stay in place.
+        if (enabledColors == null || !enabled && disabledColors == null) {
             return;
         }
 
