@@ -35,8 +35,8 @@ public class StyledImageView extends AppCompatImageView {
         int styledSrcResId = ta.getResourceId(StyleableAttrs.StyledImageView_styledSrc, 0);
         int defaultSrcResId = ta.getResourceId(StyleableAttrs.StyledImageView_defaultSrc, 0);
         if (defaultSrcResId != 0) {
-            // Unlike StyledImageButton, this drawable is not mutated before tinting, so the tint
-            // may reach other holders of the same drawable.
+            // As in StyledImageButton, this drawable is mutated before tinting, so the tint
+            // does not reach other holders of the same drawable.
             Drawable drawable = ThemeResources.loadThemeDrawable(getContext(), styledSrcResId, defaultSrcResId, false, false);
             setImageDrawable(drawable);
 
@@ -44,7 +44,7 @@ public class StyledImageView extends AppCompatImageView {
             int colorDrawableDefaultId = ta.getResourceId(StyleableAttrs.StyledImageView_defaultDrawableTint, 0);
             if (colorDrawableDefaultId != 0) {
                 int color = ThemeResources.getThemeColor(getContext(), colorDrawableStyledId, colorDrawableDefaultId);
-                drawable.setTint(color);
+                drawable.mutate().setTint(color);
             }
         }
 
