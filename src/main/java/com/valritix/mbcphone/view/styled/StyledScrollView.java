@@ -51,7 +51,7 @@ public class StyledScrollView extends ScrollView {
             // An existing background drawable is tinted to keep its shape. Otherwise a flat color
             // is set.
             if (getBackground() != null) {
-                getBackground().setTint(bgColorValue);
+                getBackground().mutate().setTint(bgColorValue);
             } else {
                 setBackgroundColor(bgColorValue);
             }
