@@ -204,8 +204,8 @@ public class ActionFormController implements ActionFixView, DialogActionListener
                 int colorMessage = ThemeResources.getThemeColor(activity, StringIds.key_dialogMessageTextColor,
                         ColorRes.dialog_message_text_color);
                 String prefix = isCritical
-                        ? LocalizationUtils.getLocalizedString(activity, StringIds.dialogWarningDocumentSoftControls)
-                        : LocalizationUtils.getLocalizedString(activity, StringIds.hardControlsWarnMessage);
+                        ? LocalizationUtils.getLocalizedString(activity, StringIds.hardControlsWarnMessage)
+                        : LocalizationUtils.getLocalizedString(activity, StringIds.dialogWarningDocumentSoftControls);
                 // The prefix and the controls text are joined by one newline. The title color
                 // spans the prefix; the message color spans only the last controls.length()
                 // characters. For example, prefix "ab" and controls "xyz" give "ab\nxyz", colored
