@@ -248,13 +248,15 @@ public class ETokenActionFixPresenter implements ActionFixPresenter, LifecycleEv
                 drawInput();
                 break;
             case CHECK:
-                // CHECK after recreation only shows progress again; the running worker's result
-                // will still come back through catchWorkResult.
+                // CHECK after recreation draws the input and shows progress again; the running
+                // worker's result will still come back through catchWorkResult.
+                drawInput();
                 showProgress();
                 break;
             case ERROR_ATTEMPTS_LEFT:
             case ERROR_ATTEMPTS_OVER:
             case FAILED:
+                drawInput();
                 showError();
                 break;
         }
