@@ -78,6 +78,7 @@ public class BindAuthTypePresenter implements BindStepPresenter {
             public void onItemClick(final Object o) {
                 final CryptoKeyInfo item = (CryptoKeyInfo) o;
                 BindAuthTypePresenter.this.currentProfileUID = item.getUID();
+                BindAuthTypePresenter.this.currentProfileIndex = cryptoProfiles.indexOf(item);
                 BindAuthTypePresenter.this.currentAuthType = item.getType();
                 BindAuthTypePresenter.this.pcKeyId = item.getPCKeyId();
                 // When the form is hidden there is nothing to confirm, so a pick proceeds at once.
