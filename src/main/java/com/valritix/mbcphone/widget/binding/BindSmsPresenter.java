@@ -365,12 +365,13 @@ public class BindSmsPresenter implements BindStepPresenter, AlertDialogResultLis
     }
 
     /**
-     * CODE_TIME is not saved, so after recreation codeTime stays 0 and the code counts as expired.
+     * CODE_TIME is saved so that after recreation the remaining code lifetime is restored.
      */
     @Override
     public void saveState(final Bundle outState) {
         outState.putString("AuthProfileUID", profileUID);
         outState.putString("TELEPHONE", phone);
+        outState.putLong("CODE_TIME", codeTime);
 
         outState.putString("CODE", code);
         outState.putBundle("SIGN_PARAMS", signParams);
