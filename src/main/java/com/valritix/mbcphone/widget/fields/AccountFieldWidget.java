@@ -239,11 +239,9 @@ public class AccountFieldWidget extends FormFieldWidget implements View.OnClickL
             description.setBackground(null);
         }
 
-        // The click listener is only added, never removed, so a field that becomes disabled keeps
-        // opening the dictionary after an earlier sync.
-        if (formField.isEnabled()) {
-            description.setOnClickListener(this);
-        }
+        // The click listener is attached only while the field is enabled and cleared otherwise,
+        // so a field that becomes disabled no longer opens the dictionary.
+        description.setOnClickListener(formField.isEnabled() ? this : null);
 
         errorTextView.setOnClickListener(this);
         setupFieldErrorIfNeeded();
