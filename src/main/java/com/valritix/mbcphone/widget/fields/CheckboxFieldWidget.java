@@ -84,6 +84,7 @@ public class CheckboxFieldWidget extends FormFieldWidget implements CompoundButt
 
         checkbox.setText(formField.getLabel());
         checkbox.setEnabled(formField.isEnabled());
+        checkbox.setOnCheckedChangeListener(null);
         // Any value other than "1", including null, shows the box unchecked.
         checkbox.setChecked("1".equals(formField.getValue()));
         // The listener is attached after setChecked, so restoring the state from field data does
