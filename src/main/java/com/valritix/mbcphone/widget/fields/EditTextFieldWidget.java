@@ -652,9 +652,8 @@ public class EditTextFieldWidget extends FormFieldWidget implements TextWatcher,
             // The selection is clamped to 0..length of the new text, since the computed position
             // can fall outside it.
             valueTextView.setSelection(Math.max(Math.min(cursorPosition, newTextLength), 0));
-            // After this line the field holds the formatted text, not the internal value set
-            // above.
-            formField.setValue(value);
+            // After this line the field holds the internal value of the displayed text.
+            formField.setValue(getInternalValue(value));
 
             if (isAmountWithBadge()) {
                 int viewWidth = getMeasuredWidth();
