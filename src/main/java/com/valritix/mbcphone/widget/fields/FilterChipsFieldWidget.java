@@ -71,6 +71,8 @@ public class FilterChipsFieldWidget extends FormFieldWidget implements CompoundB
                         chip.setOnCheckedChangeListener(this);
                     }
                 }
+            } else {
+                chipGroup.removeAllViews();
             }
         } else {
             // Full rebuild: expanded maps to checked, and selected together with enabled maps to
