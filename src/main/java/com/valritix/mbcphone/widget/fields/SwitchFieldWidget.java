@@ -86,6 +86,7 @@ public class SwitchFieldWidget extends FormFieldWidget implements CompoundButton
         switchCompat.setEnabled(formField.isEnabled());
         // setChecked runs before the listener is attached, so syncing does not write the value
         // back or fire onChange.
+        switchCompat.setOnCheckedChangeListener(null);
         switchCompat.setChecked("1".equals(formField.getValue()));
         // Disabled fields get no listener, so a switch cannot change the value.
         switchCompat.setOnCheckedChangeListener(formField.isEnabled() ? this : null);
