@@ -42,7 +42,7 @@ public class ToggleGroupFieldWidget extends FormFieldWidget implements RadioGrou
         int oldCount = toggleGroup.getChildCount();
 
         // Buttons are rebuilt only when the count changes; otherwise the existing ones are
-        // relabeled, which keeps their ids and the checked state.
+        // relabeled, which keeps their ids. syncFieldData then checks the button of the value.
         if (oldCount != newCount) {
             // аккуратно удалить старые и добавить новые
             toggleGroup.removeAllViews();
@@ -108,6 +108,7 @@ public class ToggleGroupFieldWidget extends FormFieldWidget implements RadioGrou
         // The listener is detached while restoring the checked button so that the programmatic
         // check does not write back to the field or fire onChange.
         toggleGroup.setOnCheckedChangeListener(null);
+        toggleGroup.clearCheck();
         if (!TextUtils.isEmpty(formField.getValue())) {
             RadioButton button = toggleGroup.findViewWithTag(formField.getValue());
             if (button != null) {
