@@ -60,7 +60,7 @@ public class TrafficLightReportFieldWidget extends FormFieldWidget implements Vi
         if (!TextUtils.isEmpty(formField.getValueBackgroundColor())) {
             Integer bgColor = ValueParser.parseColor(formField.getValueBackgroundColor());
             if (bgColor != null) {
-                ((LayerDrawable) icoTrafficLight.getDrawable()).
+                ((LayerDrawable) icoTrafficLight.getDrawable().mutate()).
                         getDrawable(1).setTint(bgColor.intValue());
             }
         }
