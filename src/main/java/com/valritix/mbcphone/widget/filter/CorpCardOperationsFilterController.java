@@ -68,12 +68,11 @@ public class CorpCardOperationsFilterController extends BaseFilterController {
         periodField.setEditable(false);
 
         PeriodField.StartDateField startPeriodField = new PeriodField.StartDateField("StartDatePeriod");
-        // Both dates start empty here. The saved dates are put in later by
-        // syncFilterDataWithFields, which is the only place that reads filter.date and
-        // filter.counterparty back.
-        startPeriodField.setValue(null);
+        // Both dates start from the saved filter.date and filter.counterparty;
+        // syncFilterDataWithFields also puts them back into the widgets.
+        startPeriodField.setValue(filter.date);
         PeriodField.EndDateField endPeriodField = new PeriodField.EndDateField("EndDatePeriod");
-        endPeriodField.setValue(null);
+        endPeriodField.setValue(filter.counterparty);
         periodField.setStartDate(startPeriodField);
         periodField.setEndDate(endPeriodField);
 
