@@ -856,6 +856,9 @@ public class InvestmentsFilterController extends BaseFilterController implements
      */
     @Override
     public boolean validateFields() {
+        if (filter.allowed || (filter.options == null)) {
+            return true;
+        }
         // invalid values are corrected by the lost focus handlers
         onAmountLostFocus();
         onNumberOfDaysLostFocus();
