@@ -394,7 +394,7 @@ public class SbpQRCodesFilterController extends BaseFilterController {
             field = widget.getFormField();
             field.setDictionaryName(b2b ? "QrCodeB2BTypes" : "QrCodeC2BTypes");
             // Switching between C2B and B2B keeps the selected kind of QR code (multi-use or single-use)
-            switch (field.getSystemValue()) {
+            switch (field.getSystemValue() == null ? "" : field.getSystemValue()) {
                 case "01":
                     field.setValue(getString(StringIds.qrMultiB2B));
                     field.setSystemValue("03");
