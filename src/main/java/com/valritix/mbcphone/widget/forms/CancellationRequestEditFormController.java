@@ -233,7 +233,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
 
         //запрос номера документа уже выполнен, или не выполнялся из-за того,
         //что в ответ пришел отказ в revoke
-        boolean isDocNumberFinished = (!formState.isDocumentNumberRequestDone() && (!isNeedDocumentNumberRequest() || !isRevokeFromDoc() || !formState.isRevokeRequestDone() || formState.isRevokeAccepted())) == false;
+        boolean isDocNumberFinished = (!formState.isDocumentNumberRequestDone() && (isNeedDocumentNumberRequest() && isRevokeFromDoc() && (!formState.isRevokeRequestDone() || formState.isRevokeAccepted()))) == false;
 
         //запрос полученных данных не нужен, или уже получен
         boolean isDocLoadFinished = (!formState.isDocumentRequestDone() && !"NEW".equals(actionId))== false ;
