@@ -232,7 +232,7 @@ public class ContractorFieldsListener implements IFieldViewListener, DictionaryC
      */
     public void checkContractorCorrAccount(String cAccount) {
         Map<String, FormField> fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
-        String gName = "";
+        String gName = null;
         for (FormField field : fieldsMap.values()) {
             if (field.getName().startsWith(BANK_CORR_ACCOUNT_FIELD_NAME)) {
                 gName = field.getGroup().getName();
@@ -244,9 +244,10 @@ public class ContractorFieldsListener implements IFieldViewListener, DictionaryC
                 break;
             }
         }
-        // gName stays "" when no CorrAccount field exists. setupReceiverCorrAccount then looks up
-        // "CorrAccount" and "BIC" with no suffix.
-        setupReceiverCorrAccount(gName);
+        // gName stays null when no CorrAccount field exists, and then there is no group to set up.
+        if (gName != null) {
+            setupReceiverCorrAccount(gName);
+        }
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
