@@ -138,7 +138,7 @@ public class ControlQuestionsFormController implements IFieldViewListener, Dicti
         FormField field = formFieldWidget.getFormField();
         String name = field.getName();
         // Only the answer is edited in place. The question is set through the dictionary in
-        // onDictionaryClosed.
+        // onDictionaryClosed, and from the loaded values in onRequestDone.
         switch (name) {
             case ANSWER_FIELD_NAME:
                 answerValue = field.getValue();
@@ -231,10 +231,13 @@ public class ControlQuestionsFormController implements IFieldViewListener, Dicti
             case 147:
                 EditTextFieldWidget answerFieldWidget = (EditTextFieldWidget) answerView;
                 EditTextFieldWidget questionFieldWidget = (EditTextFieldWidget) questionView;
-                // Setting the text goes through the widgets, which fire onChange. Missing keys
-                // give "", which keeps the button disabled.
+                // Setting the answer text goes through its widget, which fires onChange. The
+                // question field is not editable and has no text watcher, so its value is kept
+                // here. Missing keys give "", which keeps the button disabled.
                 answerFieldWidget.getEditText().setText(result.getString("Answer", ""));
                 questionFieldWidget.getEditText().setText(result.getString("Question", ""));
+                questionValue = result.getString("Question", "");
+                canEnableButton(questionValue, answerValue);
                 break;
 
             default:
