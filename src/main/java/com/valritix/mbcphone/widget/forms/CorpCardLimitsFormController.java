@@ -281,7 +281,9 @@ public class CorpCardLimitsFormController implements IFormController, Dictionary
         // No data means nothing was loaded yet, so the rows are skipped and only FormState is
         // saved.
         if (dataHolder.getData() != null) {
-            dataHolder.setData(formBuilder.getFormData());
+            if (formBuilder.getFormView() != null) {
+                dataHolder.setData(formBuilder.getFormData());
+            }
             outState.putParcelableArrayList("DATA", new ArrayList<>(dataHolder.getData()));
         }
         outState.putParcelable("FormState", formState);
