@@ -88,6 +88,10 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
         if (savedInstanceState != null && savedInstanceState.containsKey("Document")) {
             documentHolder.setDocument((CorpCardPetition) savedInstanceState.getParcelable("Document"));
         }
+        if (savedInstanceState != null) {
+            sourceDocument = (CorpCardPetition) savedInstanceState.getParcelable("SourceDocument");
+            obtainedDocumentNumber = savedInstanceState.getString("DocumentNumber");
+        }
         actionsHandler = new CorpCardPetitionActionsHandler(context, bankData);
 
         // Lifecycle events register the result receiver and draw the form. Nothing here removes
@@ -323,15 +327,15 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
     }
 
     private boolean isAllRequestsDone() {
-        // This is the same condition as isDataReady, so the error branch in onRequestDone can
-        // never run while they match.
+        // Unlike isDataReady, this counts a request as done even when it failed, so the error
+        // branch in onRequestDone runs after a failed load.
         return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest()) &&
                 ("NEW".equals(actionId) || (formState.isDocumentRequestDone() && formState.isDictionariesRequestDone()));
     }
 
     private boolean isDataReady() {
-        return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest()) &&
-                ("NEW".equals(actionId) || (formState.isDocumentRequestDone() && formState.isDictionariesRequestDone()));
+        return (formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest()) &&
+                ("NEW".equals(actionId) || (formState.isDocumentLoaded() && formState.isDictionariesLoaded()));
     }
 
     private boolean isNeedDocumentNumberRequest() {
@@ -367,8 +371,8 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
     }
 
     private void onRequestDone() {
-        // The form is built and the progress dialog hidden once every required request is done,
-        // even if a load failed. A failed load leaves sourceDocument null.
+        // The form is built and the progress dialog hidden once every required request has
+        // succeeded. If a request failed, an error is shown instead.
         if (isDataReady()) {
             buildForm();
             hideProgress();
@@ -441,6 +445,8 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
             outState.putParcelable("Document", documentHolder.getDocument());
         }
         outState.putParcelable("FormState", formState);
+        outState.putParcelable("SourceDocument", sourceDocument);
+        outState.putString("DocumentNumber", obtainedDocumentNumber);
     }
 
     public static class FormState implements Parcelable {
