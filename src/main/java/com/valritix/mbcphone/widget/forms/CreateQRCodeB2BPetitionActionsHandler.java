@@ -234,8 +234,8 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
             int status = document.getStatus();
             // No send action is added for status 6.
             if (status != 6) {
-                // With a required sign, SEND_NO_SIGN is added; otherwise SIGN_AND_SEND.
-                String action = isSignRequired ? "SEND_NO_SIGN" : "SIGN_AND_SEND";
+                // With a required sign, SIGN_AND_SEND is added; otherwise SEND_NO_SIGN.
+                String action = isSignRequired ? "SIGN_AND_SEND" : "SEND_NO_SIGN";
                 actions.addAction(action);
             }
         }
