@@ -127,7 +127,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         // Data is ready only when each of the three inputs is either present or not needed: the
         // number when this is not an edit and none was obtained yet, the document when the action
         // is not "NEW", and the dictionaries always.
-        return (this.formState.isDocumentNumberRequestDone() || !this.isNeedDocumentNumberRequest()) &&
+        return (this.formState.isDocumentNumberObtained() || !this.isNeedDocumentNumberRequest()) &&
                 (this.formState.isDocumentLoaded() || "NEW".equals(this.actionId)) &&
                 this.formState.isDictionariesLoaded();
     }
