@@ -85,9 +85,9 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
             }
         } else {
             if (document.getStatus() != 6) {
-                // When isSignRequired is true this picks "SEND_NO_SIGN", and "SIGN_AND_SEND"
+                // When isSignRequired is true this picks "SIGN_AND_SEND", and "SEND_NO_SIGN"
                 // otherwise. No send action is added while the status is 6.
-                actions.add(isSignRequired ? "SEND_NO_SIGN" : "SIGN_AND_SEND");
+                actions.add(isSignRequired ? "SIGN_AND_SEND" : "SEND_NO_SIGN");
             }
         }
     }
