@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -67,6 +68,10 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
 
     // Время предыдущего нажатия на кнопку выбора действия
     private long actionsLastClickTime = 0;
+
+    // Слушатели позиционирования относительно клавиатуры
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     // Контекст формы
     private final DefaultFragment context;
@@ -132,6 +137,10 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
         if (savedInstanceState != null && savedInstanceState.containsKey("Document")) {
             CreateQRCodePetition d = savedInstanceState.getParcelable("Document");
             documentHolder.setDocument(d);
+        }
+        if (savedInstanceState != null) {
+            obtainedDocumentNumber = savedInstanceState.getString("DocumentNumber");
+            sourceDocument = savedInstanceState.getParcelable("SourceDocument");
         }
         // Создаем обработчик действий и подписываемся на изменения состояния
         actionsHandler = new CreateQRCodePetitionActionsHandler(backendFragment, bankData, false);
@@ -204,7 +213,7 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
     private boolean isDataReady() {
         // Same shape as isAllRequestsDone but needs real success. When all requests are done but
         // this is false, the error dialog is shown.
-        return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest()) &&
+        return (formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest()) &&
                 (formState.isDocumentLoaded() || "NEW".equals(actionId)) &&
                 formState.isDictionariesLoaded();
     }
@@ -384,22 +393,30 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
         // The button's bottom margin from the layout is read once here and reused on each
         // repositioning.
         int mainViewMargin = ((RelativeLayout.LayoutParams)actionsButton.getLayoutParams()).bottomMargin;
-        // A new layout listener and a new scroll listener are added on every drawForm call, and
-        // nothing here removes them.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        // The layout listener and scroll listener from an earlier drawForm call are removed before
+        // new ones are added.
+        if (keyboardLayoutListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        }
+        if (keyboardScrollListener != null) {
+            recyclerView.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutListener = () -> {
             // The listener can fire after the fragment has detached; a null context means the form
             // is gone, so positioning is skipped.
             if (context.getContext() != null) {
                 Keyboard.positionBelowKeyboardInList(rootView, recyclerView, actionsButton, mainViewMargin);
             }
-        });
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(
-                new RecyclerView.OnScrollListener() {
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
                         Keyboard.positionBelowKeyboardInList(rootView, view, actionsButton, mainViewMargin);
                     }
-                });
+                };
+        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(
+                keyboardScrollListener);
     }
 
     /**
@@ -544,6 +561,8 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
         // FormState is always saved, so after recreation only the loads that are still missing run
         // again.
         outState.putParcelable("FormState", formState);
+        outState.putString("DocumentNumber", obtainedDocumentNumber);
+        outState.putParcelable("SourceDocument", sourceDocument);
     }
     /**
      * Состояние фрагмента формы для работы с ним
