@@ -173,8 +173,8 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         }
 
         int commissionsVisibility;
-        // Commission rows are appended on every call; the layout is never cleared, so each extra
-        // call adds the same rows again.
+        // Commission rows are rebuilt on every call; the layout is cleared first, so an extra call
+        // does not add the same rows again.
         if (!offer.getCommissions().isEmpty()) {
             commissionsVisibility = View.VISIBLE;
         } else {
@@ -183,6 +183,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         LinearLayout commissionsLayout = binding.commissionsLayout;
         commissionsLayout.setVisibility(commissionsVisibility);
         if (commissionsVisibility == View.VISIBLE) {
+            commissionsLayout.removeAllViews();
             for (SimpleDictItem item : offer.getCommissions()) {
                 StyledAppCompatTextView commissionView = new StyledAppCompatTextView(viewContext);
                 commissionView.updateTextColor(StringIds.key_primaryTextColor, ColorIds.primary_text_color, 0, 0);
