@@ -395,11 +395,12 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
     private void onProgressCancelled(Bundle bundle) {
         // Cancelling the progress while a download is running only stops the download. In any
         // other state, cancelling closes the screen.
-        if (this.isDownloadAttachmentFired) {
+        boolean wasDownloadAttachmentFired = this.isDownloadAttachmentFired;
+        if (wasDownloadAttachmentFired) {
             this.cancelDownloadAttachment();
         }
         if (this.context.getActivity() != null) {
-            if (this.isDownloadAttachmentFired) {
+            if (wasDownloadAttachmentFired) {
                 this.hideProgress();
             } else {
                 this.context.getActivity().finish();
