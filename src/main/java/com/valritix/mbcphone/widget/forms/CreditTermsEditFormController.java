@@ -80,6 +80,9 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
         // After recreation the saved load flags come back from the bundle, so a document that was
         // already loaded is not requested again.
         formState = bundle != null ? (FormState) bundle.getParcelable("FormState") : new FormState();
+        if (bundle != null) {
+            sourceDocument = (CreditTerms) bundle.getParcelable("Document");
+        }
         bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         bankRecordId = context.requireArguments().getString("BankRecordID");
         formBuilder = new CreditTermsEditFormBuilder();
