@@ -80,6 +80,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
     private String hashForm;
     private final String bankRecordId;
     private DelayedValuePoster requestCatcher;
+    private ExchangeDealInfo pausedPollingDealInfo;
+    private long pausedPollingRequestTime;
 
     public CurConversionEditFormController(DefaultFragment context, Bundle savedInstanceState) {
         this.context = context;
@@ -315,9 +317,14 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
             ((CurConversionFieldsListener) formBuilder.getFieldsListener()).handleDealInfo(dealInfo, isLongPolling);
         }
 
-        // Polling continues after every accepted long-polling reply, even when isLongPolling is
-        // false. It only stops once a reply fails the key check, or no reply arrives at all.
-        startLongPolling(dealInfo, lastRequestTime);
+        // Polling continues after every accepted long-polling reply while isLongPolling is true.
+        // Otherwise the reply is kept so that polling can start again on resume.
+        if (isLongPolling) {
+            startLongPolling(dealInfo, lastRequestTime);
+        } else {
+            pausedPollingDealInfo = dealInfo;
+            pausedPollingRequestTime = lastRequestTime;
+        }
     }
 
     @Override
@@ -330,7 +337,15 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
                 androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_RESUME:
+                // Polling is allowed again from here to ON_PAUSE, also when no request catcher
+                // exists yet.
+                isLongPolling = true;
                 drawForm();
+                if (pausedPollingDealInfo != null) {
+                    ExchangeDealInfo pausedDealInfo = pausedPollingDealInfo;
+                    pausedPollingDealInfo = null;
+                    startLongPolling(pausedDealInfo, pausedPollingRequestTime);
+                }
                 if (requestCatcher != null) {
                     isLongPolling = true;
                     // On resume, a request that was held back while paused is dispatched at once,
@@ -346,8 +361,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
                 }
                 break;
             case ON_PAUSE:
+                isLongPolling = false;
                 if (requestCatcher != null) {
-                    isLongPolling = false;
                     // Pending delayed requests tagged with the catcher are dropped when the screen
                     // pauses. This is why ON_RESUME re-posts pendingValue.
                     requestCatcher.handler.removeCallbacksAndMessages(requestCatcher);
@@ -647,11 +662,16 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
     private void loadDealInfo() {
         ExchangeDealParams initialDealParams = buildInitialDealParams();
         TransferSource calculationBasis = initialDealParams.getCalculationBasis();
-        // With no amounts there is nothing to quote. In that case the fields listener is
-        // dereferenced without a null check, unlike the check further below.
+        // With no amounts there is nothing to quote. Before the form is built, the quote step is
+        // marked as done so the form can be built without it.
         if (initialDealParams.getDebitAmount() == null && initialDealParams.getCreditAmount() == null) {
             formState.setHashEditForm(null);
-            ((CurConversionFieldsListener) formBuilder.getFieldsListener()).resetRatesInfoHint();
+            if ((CurConversionFieldsListener) formBuilder.getFieldsListener() != null) {
+                ((CurConversionFieldsListener) formBuilder.getFieldsListener()).resetRatesInfoHint();
+            } else {
+                formState.setDealInfoRequestDone(true);
+                formState.setDealInfoLoaded(true);
+            }
             return;
         }
         String creditAccountId = initialDealParams.getCreditAccountId();
