@@ -340,13 +340,15 @@ public class DepositCalculatorFieldsListener
     private void setupRateScales() {
         String currency = getField("CurrCodeISO").getValue();
         allRateScales.clear();
+        boolean minAmountSet = false;
         for (InvestmentOffer.RateScale rateScale : offer.getRateScales()) {
             if (currency.equals(rateScale.getCurrencyISOCode())) {
                 allRateScales.add(rateScale);
                 // minAmount is the smallest declared minimum among scales in the form's currency.
-                // Zero means "not set yet", so a scale whose minimum is exactly 0 does not pin it.
-                if (rateScale.getMinAmount() != null && (minAmount == 0d || Double.compare(minAmount, rateScale.getMinAmount()) > 0)) {
+                // A scale whose minimum is exactly 0 pins it like any other minimum.
+                if (rateScale.getMinAmount() != null && (!minAmountSet || Double.compare(minAmount, rateScale.getMinAmount()) > 0)) {
                     minAmount = rateScale.getMinAmount();
+                    minAmountSet = true;
                 }
                 // maxAmount is the largest per-scale maximum after capping by settings. For
                 // example, scales up to 500000 and unbounded, with a setting of 1000000, give
@@ -367,6 +369,8 @@ public class DepositCalculatorFieldsListener
 
         if (Double.compare(amountValue, minAmount) < 0) {
             amountValue = minAmount;
+        } else if (Double.compare(amountValue, maxAmount) > 0) {
+            amountValue = maxAmount;
         }
         String formattedMinAmount = formatAmount(minAmount, currency);
         String formattedMaxAmount = formatAmount(maxAmount, currency);
@@ -549,6 +553,11 @@ public class DepositCalculatorFieldsListener
             }
         }
 
+        // An amount that no scale covers keeps the previous options.
+        if (rateScales.isEmpty()) {
+            return;
+        }
+
         // Same size plus containsAll means the set equals the previous result, so the cascade is
         // skipped.
         if (rateScalesByAmount.size() == rateScales.size()
@@ -588,7 +597,7 @@ public class DepositCalculatorFieldsListener
 
         // If the form's current value is no longer offered, this falls back to the first option,
         // which is "1" when present because of the descending sort. An empty option list would
-        // throw here, for example when no scale matches the amount.
+        // throw here.
         if (!options.capitalizationValues.contains(capitalization)) {
             capitalization = options.capitalizationValues.get(0);
         }
