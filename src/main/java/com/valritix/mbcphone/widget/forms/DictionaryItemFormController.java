@@ -138,9 +138,10 @@ public class DictionaryItemFormController implements
     }
 
     private void onSaveButtonClick() {
-        // This cast assumes the listener implements FormSetup, which holds for the listener made
-        // for "GoodsService".
-        if (((FormSetup) getFieldsListener()).checkControls()) {
+        // Controls are checked only when the listener implements FormSetup, which holds for the
+        // listener made for "GoodsService".
+        IFieldViewListener listener = getFieldsListener();
+        if (!(listener instanceof FormSetup) || ((FormSetup) listener).checkControls()) {
             formBuilder.syncStructureWithFormData(dataHolder.getData());
             saveDictionaryData(null);
         }
