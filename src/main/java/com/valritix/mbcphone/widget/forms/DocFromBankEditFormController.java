@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -65,6 +66,9 @@ public class DocFromBankEditFormController
     private boolean isDownloadAttachmentFired;
     private final DocumentActionsHandler actionsHandler;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private RecyclerView.OnScrollListener scrollListener;
+
     /**
      * Receives action results only between ON_START and ON_STOP, so results sent while the screen
      * is stopped are not delivered to this receiver.
@@ -81,10 +85,13 @@ public class DocFromBankEditFormController
         this.context = context;
 
         // A restored FormState keeps the loaded and request-done flags across recreation. The
-        // document itself is not taken back from the bundle here.
+        // document itself is taken back from the bundle as well.
         this.formState = (savedInstanceState != null)
                 ? (FormState) savedInstanceState.getParcelable("FormState")
                 : new FormState();
+        if (savedInstanceState != null) {
+            sourceDocument = (DocFromBank) savedInstanceState.getParcelable("Document");
+        }
         // "NEW" is the default action when no ActionID argument is given, and it decides whether
         // leaving uses back navigation or finish().
         actionId = context.requireArguments().getString("ActionID", "NEW");
@@ -436,8 +443,8 @@ public class DocFromBankEditFormController
     }
 
     /**
-     * Runs on every ON_RESUME, so the listeners below are added again each time and can pile up on
-     * the same views.
+     * Runs on every ON_RESUME, so the listeners from the previous run are removed before the new
+     * ones are added.
      */
     @Override
     public void drawForm() {
@@ -458,15 +465,22 @@ public class DocFromBankEditFormController
         int marginPx = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams())
                 .bottomMargin;
 
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> handleLayoutChanged(activityRootView, recyclerView, actionsButton, marginPx));
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView))
-                .addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (layoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        layoutListener = () -> handleLayoutChanged(activityRootView, recyclerView, actionsButton, marginPx);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView scrolledView, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRootView, scrolledView, actionsButton, marginPx);
             }
-        });
+        };
+        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView))
+                .addOnScrollListener(scrollListener);
     }
 
     @Override
