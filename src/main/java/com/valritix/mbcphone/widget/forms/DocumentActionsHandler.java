@@ -354,9 +354,10 @@ public class DocumentActionsHandler
                 break;
 
             case "SAVE":
+            case "SAVE_AND_FORWARD":
             case "SEND_NO_SIGN":
-                // Saving and sending without a signature go ahead only after the form fields pass
-                // validation.
+                // Saving (also with forwarding) and sending without a signature go ahead only after
+                // the form fields pass validation.
                 if (checkControls()) {
                     launchActionScenario(actionId);
                 }
