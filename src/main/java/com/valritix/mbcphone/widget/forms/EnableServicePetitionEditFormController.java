@@ -101,6 +101,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
     private String obtainedDocumentNumber;
     private EnableServicePetition sourceDocument;
     private boolean isDownloadAttachmentFired;
+    private boolean isServiceParamsRequestFired;
 
     private long actionsLastClickTime = 0;
 
@@ -119,6 +120,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
         this.formState = state != null ? (FormState) state
                 .getParcelable("FormState") : new FormState();
         this.serviceParams = state != null ? (ServiceParams) state.getParcelable("SERVICE_SETTINGS") : null;
+        this.sourceDocument = state != null ? (EnableServicePetition) state.getParcelable("SourceDocument") : null;
 
         actionId = context.getArguments().getString("ActionID");
         bankRecordId = context.getArguments().getString("BankRecordID", "");
@@ -261,7 +263,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
     private boolean isAllDataExceptServiceParamsLoaded() {
         // In NEW mode there is no document to load. In EDIT mode no number is requested. Either
         // case counts as satisfied.
-        return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest())
+        return (formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest())
                 && (formState.isDocumentLoaded() || "NEW".equals(actionId));
     }
 
@@ -396,6 +398,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
      */
     private void loadServiceParams() {
         String workerTag = "com.valritix.mbcphone.threads.worker.ServiceParamsDataWorker." + documentCreationTime;
+        isServiceParamsRequestFired = true;
         String serviceId = "NEW".equals(actionId) ?
                 this.serviceId : sourceDocument.getStringValueByName("ServiceId");
         Bundle params = ControllerUtils.createSingleBundle("SERVICE_ID", serviceId);
@@ -717,6 +720,8 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
             formBuilder.syncStructureWithFormData(documentHolder.getDocument());
             outState.putParcelable("Document", documentHolder.getDocument());
         }
+        if (sourceDocument != null)
+            outState.putParcelable("SourceDocument", sourceDocument);
         outState.putParcelable("FormState", formState);
         if (serviceParams != null)
             outState.putParcelable("SERVICE_SETTINGS", serviceParams);
@@ -762,7 +767,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
         // can start only after the document and number steps are loaded, and it is started from
         // here.
         if (!"NEW".equals(actionId) && isAllDataExceptServiceParamsLoaded()
-                && isNeedServiceParamsRequest()) {
+                && isNeedServiceParamsRequest() && !isServiceParamsRequestFired) {
             //sequentially loading the ServiceParams object after the main data is loaded
             loadServiceParams();
         }
