@@ -253,7 +253,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
      * and EDIT never needs a number.
      */
     private boolean isDataReady() {
-        return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest())
+        return (formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest())
                 && (formState.isDocumentLoaded() || "NEW".equals(actionId) || "REPLY".equals(actionId));
     }
 
