@@ -76,6 +76,8 @@ public class FreeDocumentViewFormController
      */
     private long actionsLastClickTime = 0;
 
+    private ViewTreeObserver.OnGlobalLayoutListener activityRootLayoutListener;
+
     /**
      * True only while an attachment download is in flight; it decides whether cancelling the
      * progress dialog stops the download or closes the screen.
@@ -196,19 +198,22 @@ public class FreeDocumentViewFormController
             }
         }
 
-        // The click listener and layout listener are attached on every call, including each
-        // ON_RESUME.
+        // The click listener is attached on every call, including each ON_RESUME; the layout
+        // listener replaces the one added by the previous call.
         actionsButton.setOnClickListener(new ControllerClickListener(this, 20));
 
         View activityRoot = context.getActivity().findViewById(ResourceIds.activityRoot);
         ViewTreeObserver layoutListener = activityRoot.getViewTreeObserver();
+        if (activityRootLayoutListener != null)
+            layoutListener.removeOnGlobalLayoutListener(activityRootLayoutListener);
         // On each layout pass the actions button is hidden while the soft keyboard is shown.
-        layoutListener.addOnGlobalLayoutListener(
+        activityRootLayoutListener =
                 new TextViewLayoutListener(
                         this,
                         actionsButton,
                         activityRoot,
-                        1));
+                        1);
+        layoutListener.addOnGlobalLayoutListener(activityRootLayoutListener);
     }
 
     @Override
