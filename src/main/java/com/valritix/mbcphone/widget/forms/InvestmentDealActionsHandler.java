@@ -207,8 +207,8 @@ public class InvestmentDealActionsHandler extends DocumentActionsHandler {
                 break;
         }
 
-        // MOVE_TO_ARCHIVE is added only when InArchive equals 1.
-        if (document.getIntValueByName("InArchive") == 1) {
+        // MOVE_TO_ARCHIVE is added only when InArchive does not equal 1.
+        if (document.getIntValueByName("InArchive") != 1) {
             actions.addAction("MOVE_TO_ARCHIVE");
         }
     }
