@@ -89,7 +89,7 @@ public class InvoiceActionsHandler extends DocumentActionsHandler implements Req
         } else if (workerDataType == 133) {
             hideProgress();
 
-            String errorMessage = getSaveContractorFailedText().concat("\n").concat(data.getString("Text"));
+            String errorMessage = getSaveContractorFailedText().concat("\n").concat(uiErrorInfoMessage != null ? uiErrorInfoMessage : "");
             // The retry question is offered only when the request carried an action to resume; the
             // confirm dialog reuses the same bundle, now holding the combined error text.
             if (data.containsKey("ActionID")) {
