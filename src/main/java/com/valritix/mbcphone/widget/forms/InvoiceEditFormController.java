@@ -95,7 +95,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
      * a failed request leaves this false.
      */
     private boolean isDataReady() {
-        return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest()) &&
+        return (formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest()) &&
                 (formState.isDocumentLoaded() || "NEW".equals(actionId));
     }
 
