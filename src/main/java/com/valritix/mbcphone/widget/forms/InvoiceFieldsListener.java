@@ -285,7 +285,10 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
         // Passes the host activity's extras through so the goods form gets the same context.
         // getExtras may be null. Request code 75 must match the code the host checks in its result
         // handling.
-        intent.putExtras(((Activity) recyclerView.getContext()).getIntent().getExtras());
+        Bundle hostExtras = ((Activity) recyclerView.getContext()).getIntent().getExtras();
+        if (hostExtras != null) {
+            intent.putExtras(hostExtras);
+        }
         ((Activity) recyclerView.getContext()).startActivityForResult(intent, 75);
     }
 
@@ -540,7 +543,10 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
 
     public void addInvoiceGoods() {
         Intent intent = new Intent(recyclerView.getContext(), InvoiceGoodsFormActivity.class);
-        intent.putExtras(((Activity) recyclerView.getContext()).getIntent().getExtras());
+        Bundle hostExtras = ((Activity) recyclerView.getContext()).getIntent().getExtras();
+        if (hostExtras != null) {
+            intent.putExtras(hostExtras);
+        }
         ((Activity) recyclerView.getContext()).startActivityForResult(intent, 75);
     }
 
