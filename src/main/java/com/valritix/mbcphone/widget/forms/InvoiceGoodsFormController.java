@@ -46,6 +46,8 @@ import com.valritix.mbcphone.widget.fields.model.FormField;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import com.valritix.mbcphone.widget.fields.model.GroupField;
 import com.valritix.mbcphone.widget.fields.model.GroupedField;
 
@@ -486,7 +488,7 @@ public class InvoiceGoodsFormController implements IFieldsListController
 
             double itemPrice = ValueParser.parseDouble(fieldsMap.get(PRICE_PER_UNIT_FIELD_NAME).getValue(), 0.0d);
             double count = ValueParser.parseDouble(fieldsMap.get(QUANTITY_FIELD_NAME).getValue(), 0.0);
-            double totalCost = Math.round(((itemPrice * count) * 100.0d)) / 100.0d;
+            double totalCost = BigDecimal.valueOf(itemPrice).multiply(BigDecimal.valueOf(count)).setScale(2, RoundingMode.HALF_UP).doubleValue();
             // Double.toString can give exponent notation for very large totals, for example 1.0E7.
             fieldsMap.get(AMOUNT_FIELD_NAME).setValue(Double.valueOf(totalCost).toString());
 
