@@ -294,8 +294,8 @@ if(context.getView() == null){
     private boolean isDataReady() {
 
         boolean isDataReady = true;
-        if (!formState.isDocumentNumberRequestDone()) {
-            // если запрос номера не сделан, проверяем, нужно ли его делать
+        if (!formState.isDocumentNumberObtained()) {
+            // если номер не получен, проверяем, нужен ли он
             isDataReady = !isNeedDocumentNumberRequest();
         }
 
