@@ -157,8 +157,8 @@ public class IssueCorpCardPetitionDocumentHolder implements IDocumentHolder<Issu
             if(!TextUtils.isEmpty(defaultCCy)) {
                 // Both currency fields are written from the same default, one with the setting
                 // value and one with the result of its numeric code conversion.
-                document.setValueByFieldName("CardCurrencyCode", defaultCCy);
-                document.setValueByFieldName("CardCurrencyIsoCode", defaultCCyCode);
+                document.setValueByFieldName("CardCurrencyCode", defaultCCyCode);
+                document.setValueByFieldName("CardCurrencyIsoCode", defaultCCy);
             }
         }
     }
