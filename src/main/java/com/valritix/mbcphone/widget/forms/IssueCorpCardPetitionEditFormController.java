@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -79,6 +80,10 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
 
     private long actionsLastClickTime = 0;
 
+    private View keyboardLayoutRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
+
     public IssueCorpCardPetitionEditFormController(final DefaultFragment context,
                                                    final Bundle savedInstanceState) {
         this.context = context;
@@ -98,6 +103,10 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         // restore document instance on configuration change
         if (savedInstanceState != null && savedInstanceState.containsKey("Document")) {
             documentHolder.setDocument((IssueCorpCardPetition)savedInstanceState.getParcelable("Document"));
+        }
+        if (savedInstanceState != null) {
+            obtainedDocumentNumber = savedInstanceState.getString("ObtainedDocumentNumber");
+            sourceDocument = (IssueCorpCardPetition)savedInstanceState.getParcelable("SourceDocument");
         }
         attachmentLoader = new AttachmentLoader();
         setupAttachmentSettings();
@@ -363,14 +372,23 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         final int buttonDeprecatedBottomMargin = ((RelativeLayout.LayoutParams)actionsButton.getLayoutParams()).bottomMargin;
         // The original bottom margin is captured once so keyboard adjustments can always return
         // the button to its starting position.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustKeyboardLayout(activityRootView, recyclerView, actionsButton, buttonDeprecatedBottomMargin));
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (keyboardLayoutListener != null) {
+            keyboardLayoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        }
+        keyboardLayoutRoot = activityRootView;
+        keyboardLayoutListener = () -> adjustKeyboardLayout(activityRootView, recyclerView, actionsButton, buttonDeprecatedBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+        if (keyboardScrollListener != null) {
+            recyclerView.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 Keyboard.adjustLayout(activityRootView, view, actionsButton,
                                            buttonDeprecatedBottomMargin);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(keyboardScrollListener);
         //->
     }
 
@@ -476,6 +494,12 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
                 break;
+            case ON_DESTROY:
+                if (keyboardLayoutListener != null) {
+                    keyboardLayoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+                    keyboardLayoutListener = null;
+                }
+                break;
         }
     }
 
@@ -511,6 +535,10 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         // Saved even when there is no document, so completed requests are not repeated after
         // recreation.
         args.putParcelable("FormState", formState);
+        args.putString("ObtainedDocumentNumber", obtainedDocumentNumber);
+        if (sourceDocument != null) {
+            args.putParcelable("SourceDocument", sourceDocument);
+        }
     }
 
     public void shareAttachment(final DocumentAttachment documentAttachment) {
