@@ -281,10 +281,12 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         FormField field = fieldsMap.get(fieldName);
         if (field != null) {
             field.setValue(String.valueOf(date));
-            // Editing the residence date copies the value back to the registration date, which
-            // keeps the link made in setupResidenceAddress.
+            // Editing either date copies the value to the other one, which keeps the link made in
+            // setupResidenceAddress.
             if ("ResidenceLivingDate".equals(fieldName)) {
                 fieldsMap.get("RegistrationLivingDate").setValue(field.getValue());
+            } else if ("RegistrationLivingDate".equals(fieldName)) {
+                fieldsMap.get("ResidenceLivingDate").setValue(field.getValue());
             }
             recyclerView.getAdapter().notifyDataSetChanged();
         }
@@ -643,10 +645,12 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
                 break;
             }
             case "Branches": {
-                if ("DeliveryBranchName".equals(fieldName)) {
-                    fieldsMap.get("DeliveryBranchId").setValue(dictionaryItemData.getAsString("BankRecordID"));
-                    fieldsMap.get("DeliveryBranchName").setValue(dictionaryItemData.getAsString("Name"));
-                    fieldsMap.get(DELIVERY_PLACE_FIELD_NAME).setValue(dictionaryItemData.getAsString("Name"));
+                if ("DeliveryBranchName".equals(fieldName) || DELIVERY_PLACE_FIELD_NAME.equals(fieldName)) {
+                    // Rows of this dictionary carry the branch id as Value and its name as
+                    // Description.
+                    fieldsMap.get("DeliveryBranchId").setValue(dictionaryItemData.getAsString("Value"));
+                    fieldsMap.get("DeliveryBranchName").setValue(dictionaryItemData.getAsString("Description"));
+                    fieldsMap.get(DELIVERY_PLACE_FIELD_NAME).setValue(dictionaryItemData.getAsString("Description"));
                 } else {
                     String newBranchCode = dictionaryItemData.getAsString("Value");
                     String newBranchDesc = dictionaryItemData.getAsString("Description");
