@@ -117,6 +117,13 @@ public class IssueCreditPetitionEditFormController
         } else {
             bankRecordId = context.requireArguments().getString("BankRecordID");
         }
+        if (state != null && state.getParcelable("CreditOffer") != null) {
+            offer = state.getParcelable("CreditOffer");
+        }
+        if (state != null && state.getParcelable("Document") != null) {
+            sourceDocument = state.getParcelable("Document");
+        }
+        obtainedDocumentNumber = state != null ? state.getString("DocumentNumber") : null;
         // The change request is restored together with the form state, so a recreated EDIT form
         // does not lose it.
         changeRequest = state != null ? state.getParcelable("VALIDATION_RESULT") : null;
@@ -194,6 +201,8 @@ public class IssueCreditPetitionEditFormController
     public void onLoadDocumentFailed(Bundle request) {
         formState.setDocumentLoaded(false);
         formState.setDocumentRequestDone(true);
+        formState.setOfferRequestDone(true);
+        formState.setChangeRequestRequestDone(true);
         onRequestDone();
     }
 
@@ -297,6 +306,7 @@ public class IssueCreditPetitionEditFormController
             outState.putParcelable("Document", documentHolder.getDocument());
         }
         outState.putParcelable("CreditOffer", offer);
+        outState.putString("DocumentNumber", obtainedDocumentNumber);
         outState.putParcelable(FormState.KEY, formState);
         outState.putParcelable("VALIDATION_RESULT", changeRequest);
     }
@@ -489,7 +499,7 @@ public class IssueCreditPetitionEditFormController
      * @return true если все данные готовы, нет ошибок и можно нарисовать форму.
      */
     private boolean isDataReady() {
-        return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest())
+        return (formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest())
                 && (formState.isDocumentLoaded() || "NEW".equals(actionId))
                 && (formState.isOfferLoaded() || "NEW".equals(actionId))
                 && (formState.isChangeRequestLoaded() || !isNeedChangeRequest());
