@@ -78,6 +78,7 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
         // Restoring the flags after recreation keeps finished requests from being issued again. A
         // fresh FormState starts with all six flags false.
         formState = savedInstanceState != null ? savedInstanceState.getParcelable("FormState") : new FormState();
+        obtainedDocumentNumber = savedInstanceState != null ? savedInstanceState.getString("DocumentNumber") : null;
         bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         // Fixed once per controller and reused as the suffix of every worker id and as
         // DateTimeCreate. Repeated requests from the same screen therefore share ids.
@@ -94,6 +95,12 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
         } else {
             // In non-NEW modes the offer and source document are fetched later using this id.
             bankRecordId = context.requireArguments().getString("BankRecordID");
+            if (savedInstanceState != null) {
+                sourceDocument = savedInstanceState.getParcelable("Document");
+                if (sourceDocument == null)
+                    sourceDocument = savedInstanceState.getParcelable("SourceDocument");
+                offer = savedInstanceState.getParcelable("InvestmentOffer");
+            }
         }
 
         formBuilder = new IssueDepositPetitionEditFormBuilder();
@@ -194,7 +201,7 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
         addParams.putString("DocumentType", "NewDepositPetition");
         addParams.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         // Requires sourceDocument to be non-null. In the non-NEW flow it is set by
-        // onLoadDocumentDone just before this call.
+        // onLoadDocumentDone just before this call, or restored after recreation.
         addParams.putString("BankRecordID", sourceDocument.getStringValueByName("ProductId"));
         addParams.putString("CURRENCY_CODE", sourceDocument.getStringValueByName("CurrCodeISO"));
         addParams.putString("MinAmount", sourceDocument.getStringValueByName("Amount"));
@@ -239,6 +246,11 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
         if (!formState.isDocumentLoaded() && !"NEW".equals(actionId)) {
             loadDocument();
         }
+
+        if (formState.isDocumentLoaded() && !formState.isOfferRequestDone() && !"NEW".equals(actionId)
+                && sourceDocument != null) {
+            loadOffer();
+        }
     }
 
     private void setupActionsButton() {
@@ -261,10 +273,11 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
         // the dialog. Cancelling during form loading leaves the screen: NEW goes back, other modes
         // finish the activity.
         DialogHelper.showProgressDialog((AppCompatActivity) context.getActivity(), message, true, false, arguments -> {
-            if (isDownloadAttachmentFired)
+            boolean downloadCancelled = isDownloadAttachmentFired;
+            if (downloadCancelled)
                 cancelDownloadAttachment();
             if (context.getActivity() != null) {
-                if (isDownloadAttachmentFired) {
+                if (downloadCancelled) {
                     hideProgress();
                 } else {
                     if ("NEW".equals(actionId))
@@ -487,6 +500,8 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
             formBuilder.syncStructureWithFormData(documentHolder.getDocument());
             out.putParcelable("Document", documentHolder.getDocument());
         }
+        out.putParcelable("SourceDocument", sourceDocument);
+        out.putString("DocumentNumber", obtainedDocumentNumber);
         out.putParcelable("InvestmentOffer", offer);
         out.putParcelable("FormState", formState);
     }
