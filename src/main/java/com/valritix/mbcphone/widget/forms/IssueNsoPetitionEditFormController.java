@@ -105,6 +105,17 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         } else {
             bankRecordId = arguments.getString("BankRecordID");
         }
+        if (savedState != null) {
+            IssueNsoPetition savedDocument = savedState.getParcelable("Document");
+            if (savedDocument != null) {
+                sourceDocument = savedDocument;
+            }
+            InvestmentOffer savedOffer = savedState.getParcelable("InvestmentOffer");
+            if (savedOffer != null) {
+                offer = savedOffer;
+            }
+            obtainedDocumentNumber = savedState.getString("DocumentNumber");
+        }
         formBuilder = new IssueNsoPetitionEditFormBuilder();
         documentHolder = new IssueNsoPetitionDocumentHolder();
         actionsHandler = new DocumentActionsHandler(context, bankData);
@@ -169,8 +180,11 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         if (documentHolder.getDocument() != null) {
             formBuilder.syncStructureWithFormData(documentHolder.getDocument());
             outState.putParcelable("Document", documentHolder.getDocument());
+        } else if (sourceDocument != null) {
+            outState.putParcelable("Document", sourceDocument);
         }
         outState.putParcelable("InvestmentOffer", offer);
+        outState.putString("DocumentNumber", obtainedDocumentNumber);
         outState.putParcelable("FormState", formState);
     }
 
@@ -515,6 +529,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
     public void onLoadDocumentFailed(Bundle args) {
         formState.setDocumentLoaded(false);
         formState.setDocumentRequestDone(true);
+        formState.setOfferRequestDone(true);
         onRequestDone();
     }
 
