@@ -491,11 +491,11 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
             // Adds the local time zone offset to the start millis before computing the day bounds.
             minDate += TimeZone.getDefault().getOffset(minDate);
 
-            long daysFromNow = DateUtils.daysBetween(minDate, defaultDate);
+            long daysFromNow = DateUtils.daysBetween(defaultDate, minDate);
 
             minDate += (86400000L * minDaysCount);
-            // The maximum end date is counted from today plus the days already elapsed from start
-            // to today, plus the maximum term.
+            // The maximum end date is counted from today plus the days from today to the start,
+            // plus the maximum term.
             maxDate = defaultDate + (86400000L * (daysFromNow + maxDaysCount));
             selectedDate = ValueParser.parseLong(formField.getValue(), minDate);
         } else {
