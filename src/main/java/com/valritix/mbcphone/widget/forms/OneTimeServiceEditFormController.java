@@ -794,12 +794,13 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
     private void onProgressCancelled(Bundle bundle) {
         // While a download is running, cancelling only aborts the download and closes the dialog.
         // Otherwise the form cannot be built without its data, so the screen is closed.
-        if (isDownloadAttachmentFired) {
+        boolean downloadFired = isDownloadAttachmentFired;
+        if (downloadFired) {
             cancelDownloadAttachment();
         }
 
         if (context.getActivity() != null) {
-            if (isDownloadAttachmentFired) {
+            if (downloadFired) {
                 hideProgress();
             } else {
                 context.getActivity().finish();
