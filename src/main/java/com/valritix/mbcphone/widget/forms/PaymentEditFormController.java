@@ -545,6 +545,10 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
                 case "REPEAT_PAYMENT":
                     if (statementDoc != null && !TextUtils.isEmpty(statementDoc.getContractorINN())) {
                         receiverINN = statementDoc.getContractorINN();
+                    } else {
+                        // A statement line without an INN has nothing to check, so the check is
+                        // marked done.
+                        formState.setReceiverCheckDone(true);
                     }
                     break;
                 case "NEW_FROM_PHOTO":
