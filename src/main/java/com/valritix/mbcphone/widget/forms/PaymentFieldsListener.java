@@ -728,10 +728,12 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             // start another check.
             saveReceiverINN();
 
-            // Clearing the INN still resets the traffic light but sends no request. Note that the
-            // INN field then stays disabled, since setTrafficLight is never called.
+            // Clearing the INN still resets the traffic light but sends no request. The INN field
+            // is then enabled again here, since setTrafficLight is never called.
             if (savedReceiverINN.length() > 0) {
                 checkReceiverByINN();
+            } else {
+                receiverINNField.setEnabled(true);
             }
 
             ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).notifyFieldChanged(trafficLightField);
@@ -1764,8 +1766,9 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             String currentCustomerId = AccountUtils.getCurrentCustomerId();
             Customer customer = bankData.findCustomer(currentCustomerId);
 
-            // для каждой маски ИП: при совпадении добавляется адрес ИП, иначе - адрес ЮЛ
+            // при совпадении с маской ИП берётся адрес ИП, иначе - адрес ЮЛ
             for (String mask : masksAccountsIE) {
+                address = "";
                 if (payerAccountField.getValue().startsWith(mask)) {
                     if (!ieTypeAddresses.isEmpty()) {
                         for (String addressType : ieTypeAddresses) {
@@ -1780,6 +1783,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
                             }
                         }
                     }
+                    break;
                 } else {
                     if (!jurTypeAddresses.isEmpty()) {
                         for (String addressType : jurTypeAddresses) {
