@@ -59,16 +59,13 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
 
     public QrScannerController(DefaultFragment context, Bundle state) {
         this.context = context;
-        // The saved-state URI is used before the argument URI. The block after this one, though,
-        // reassigns from the arguments whenever they exist.
+        // The saved-state URI is used before the argument URI.
         if (state != null && state.containsKey("SavePath"))
             fileUri = state.getParcelable("SavePath");
         else {
             if (context.getArguments() != null)
                 fileUri = context.getArguments().getParcelable("SavePath");
         }
-        if (context.getArguments() != null)
-            fileUri = context.getArguments().getParcelable("SavePath");
 
         errorQR = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.qrScannerErrorQR);
         // The launcher must be registered during construction, because registration is only
@@ -156,6 +153,7 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
             return;
         }
 
+        fileUri = path;
         ((ImageView)context.get_View().findViewById(ResourceIds.imagePreview)).setImageBitmap(bitmap);
         showPreview();
     }
@@ -315,6 +313,7 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
             bitmap.recycle();
             bitmap = null;
         }
+        fileUri = null;
 
         binding.imagePreview.setVisibility(View.GONE);
         ((StyledGradientButton)binding.decodeButtonBinding.button).setVisibility(View.GONE);
