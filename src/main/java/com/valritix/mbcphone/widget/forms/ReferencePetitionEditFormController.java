@@ -83,6 +83,10 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
                 savedState.getParcelable(BUNDLE_KEY_REFERENCE_PARAMS) :
                 null;
 
+        sourceDocument = savedState != null ?
+                savedState.getParcelable("SourceDocument") :
+                null;
+
         actionId = context.getArguments().getString("ActionID");
         bankRecordId = context.getArguments().getString("BankRecordID", "");
         referenceTypeId = context.getArguments().getString("REFERENCE_TYPE_ID", "");
@@ -230,7 +234,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         // Same shape as isAllRequestsDone but checks the loaded flags, so it is true only when
         // every needed request succeeded. When this is false but isAllRequestsDone is true,
         // onRequestDone shows the loading error and closes the screen.
-        return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest()) &&
+        return (formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest()) &&
                 (formState.isDictionariesLoaded() || "EDIT".equals(actionId)) &&
                 (formState.isDocumentLoaded() || "NEW".equals(actionId)) &&
                 (formState.areReferenceParamsLoaded() || !isNeedReferenceParamsRequest()) &&
@@ -242,10 +246,13 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
     }
 
     private boolean isNeedReferenceParamsOfSpinnerRequest() {
-        // Spinner parameters depend on the reference parameters. While referenceParams is still
-        // null, the spinner load counts as needed, so readiness waits until the reference
-        // parameters arrive and show whether a list must be loaded.
-        return isNeedReferenceParamsRequest() && (referenceParams == null || referenceParams.isNeedLoadListParam());
+        // Spinner parameters depend on the reference parameters. While their request is still
+        // running, the spinner load counts as needed, so readiness waits until the reference
+        // parameters arrive and show whether a list must be loaded. A finished request that gave
+        // no parameters needs no spinner load.
+        return isNeedReferenceParamsRequest() && (referenceParams == null ?
+                !formState.isReferenceParamsRequestDone() :
+                referenceParams.isNeedLoadListParam());
     }
 
     private boolean isNeedReferenceParamsRequest() {
@@ -419,9 +426,9 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
     @Override
     public void onRequestFailed(Bundle bankData, String errorTitle, String errorMessage) {
         formState.setReferenceParamsLoaded(false);
-        // The request is marked not done here, so isAllRequestsDone stays false after this
-        // failure, and only the toast tells the user.
-        formState.setReferenceParamsRequestDone(false);
+        // The request is marked done but not loaded, so the loading error path can fire after
+        // this failure, and the toast shows its title.
+        formState.setReferenceParamsRequestDone(true);
         if (context.getContext() != null) DialogHelper.showToast(context.getContext(), errorTitle);
         onRequestDone();
     }
@@ -509,6 +516,9 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
             savedState.putParcelable("Document", documentHolder.getDocument());
         }
         savedState.putParcelable("FormState", formState);
+        if (sourceDocument != null) {
+            savedState.putParcelable("SourceDocument", sourceDocument);
+        }
         if (referenceParams != null) {
             savedState.putParcelable(BUNDLE_KEY_REFERENCE_PARAMS, referenceParams);
         }
