@@ -84,9 +84,9 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
     public ReissuePCKeyPetitionEditFormController(DefaultFragment context, Bundle savedInstanceState) {
         this.context = context;
         broadcastManager = MBSClient.getAppContext().getLBM();
-        // A restored FormState keeps the request flags, so requests that already finished are not
-        // sent again after recreation.
-        formState = savedInstanceState != null
+        // A restored FormState keeps the request flags only when a document was saved with it, so
+        // finished requests are not sent again. Otherwise the requests start over.
+        formState = savedInstanceState != null && savedInstanceState.containsKey("Document")
                 ? (FormState)savedInstanceState.getParcelable("FormState")
                 : new FormState();
         actionId = context.getArguments().getString("ActionID");
@@ -159,7 +159,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
      * everything answered but this is false, a request failed.
      */
     private boolean isDataReady() {
-        return ((formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest()) &&
+        return ((formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest()) &&
                 (formState.isDocumentLoaded() || "NEW".equals(actionId)));
     }
 
