@@ -455,10 +455,16 @@ public class RestoreAccessFormController implements RequestListener {
     }
 
     private void showError(){
-        // answerAttemptsCount must hold a numeric string here, or Integer.valueOf throws
-        // NumberFormatException. It is set only by setNextStepData, with "" when the key is
-        // absent.
-        int attemptsCount = Integer.valueOf(answerAttemptsCount).intValue();
+        // When answerAttemptsCount is not a numeric string, only the server error is shown. It is
+        // set only by setNextStepData, with "" when the key is absent.
+        int attemptsCount;
+        try {
+            attemptsCount = Integer.valueOf(answerAttemptsCount).intValue();
+        } catch (NumberFormatException e) {
+            DialogHelper.showWarningDialog((AppCompatActivity)context.getActivity(), error);
+            error = "";
+            return;
+        }
         // A negative count is treated as no attempts left.
         if (attemptsCount < 0) attemptsCount = 0;
 
