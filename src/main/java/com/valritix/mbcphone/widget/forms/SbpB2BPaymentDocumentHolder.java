@@ -55,12 +55,12 @@ public class SbpB2BPaymentDocumentHolder {
             selectedPayerAccount = preselectedAccount;
             selectedBranch = bankDataIndex.findBranch(preselectedAccount.getBranchBankRecordId());
         } else {
-            // Throws when the customer has no accessible branch, because branchIds is then empty.
-            selectedBranch = bankDataIndex.findBranch(branchIds.get(0));
+            // No branch is selected when the customer has no accessible branch.
+            selectedBranch = branchIds.isEmpty() ? null : bankDataIndex.findBranch(branchIds.get(0));
             final ArrayList<Account> currBranchAccounts = new ArrayList<>();
             for (final Account account : payerAccounts) {
-                // A null selectedBranch would throw here, even though a null check comes later.
-                if (account.getBranchBankRecordId().equals(selectedBranch.getBankRecordID())) {
+                // With a null selectedBranch no account is collected.
+                if (selectedBranch != null && account.getBranchBankRecordId().equals(selectedBranch.getBankRecordID())) {
                     currBranchAccounts.add(account);
                 }
             }
