@@ -204,7 +204,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
      * load counts as finished but not ready.
      */
     private boolean isDataReady() {
-        return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest())
+        return (formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest())
                 &&
                (formState.isDocumentLoaded() || "NEW".equals(actionId));
     }
