@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -92,6 +93,12 @@ public class SbpB2BPaymentEditStepTwoFormController
 
     /** Время последнего нажатия на кнопку действий (для предотвращения двойных кликов) */
     private long actionsLastClickTime = 0;
+
+    /** Слушатель изменения разметки корневого view активити */
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
+    /** Корневое view, на котором зарегистрирован layoutListener */
+    private View layoutListenerRoot;
 
     /**
      * BroadcastReceiver для результатов выполнения действий.
@@ -186,8 +193,10 @@ public class SbpB2BPaymentEditStepTwoFormController
 
         // Repositions the button whenever the root layout changes, for example when the keyboard
         // opens or closes.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> updateActionsButtonPosition(activityRootView, rv, originalBottomMargin));
+        removeLayoutListener();
+        layoutListener = () -> updateActionsButtonPosition(activityRootView, rv, originalBottomMargin);
+        layoutListenerRoot = activityRootView;
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         RecyclerView recyclerView = context.get_View().findViewById(ResourceIds.recyclerView);
         // Scrolling also moves items relative to the keyboard, so the same positioning runs on
@@ -356,6 +365,17 @@ public class SbpB2BPaymentEditStepTwoFormController
         // below.
         Keyboard.clearFocusAndHideKeyboard(context.getActivity());
         onActionsButtonClick();
+    }
+
+    /**
+     * Снимает слушатель разметки, добавленный в drawForm (на паузе и перед повторным добавлением).
+     */
+    private void removeLayoutListener() {
+        if (layoutListenerRoot != null && layoutListener != null) {
+            layoutListenerRoot.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener = null;
+        layoutListenerRoot = null;
     }
 
     /**
@@ -618,6 +638,9 @@ public class SbpB2BPaymentEditStepTwoFormController
         switch (event) {
             case ON_RESUME:
                 drawForm();
+                break;
+            case ON_PAUSE:
+                removeLayoutListener();
                 break;
             case ON_START:
                 androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
