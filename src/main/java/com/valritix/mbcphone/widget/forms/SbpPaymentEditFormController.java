@@ -155,8 +155,8 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
             document = documentHolder.getDocument();
         }
 
-        // Receiver fields are editable only in the one-sign flow once a document exists, where the
-        // receiver is resolved through the PAM check step.
+        // In the one-sign flow, once a document exists, the receiver fields are cleared: the form
+        // hides them there and the receiver is resolved through the PAM check step.
         boolean isReceiverFieldsBlocked = !isMultiSignMode();
         documentHolder.updateReceiverFields(isReceiverFieldsBlocked);
         formBuilder.setFormView(context.get_View());
@@ -258,7 +258,7 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
     private boolean isDataReady() {
         // Unlike isAllRequestsDone, this needs an actual success: a number obtained and the
         // document loaded, unless the action is NEW.
-        return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest()) &&
+        return (formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest()) &&
                 (formState.isDocumentLoaded() || "NEW".equals(actionId));
     }
 
