@@ -245,7 +245,12 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
             FormField focusedField = fieldsMap.get(focusedFieldName);
             String onLostFocusHandlerName = focusedField.getOnLostFocusHandlerName();
             if (!TextUtils.isEmpty(onLostFocusHandlerName)) {
-                HandlerInvoker.invoke(this, onLostFocusHandlerName, focusedField.getName());
+                try {
+                    getClass().getMethod(onLostFocusHandlerName, (Class<?>[]) null);
+                    HandlerInvoker.invoke(this, onLostFocusHandlerName);
+                } catch (Exception e) {
+                    HandlerInvoker.invoke(this, onLostFocusHandlerName, focusedField.getName());
+                }
                 // Running the lost-focus handler first makes a value still being typed get
                 // validated before the ground is built; if that leaves GroundFinalValue disabled,
                 // building stops here.
