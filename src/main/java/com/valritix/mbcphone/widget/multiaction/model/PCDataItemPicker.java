@@ -37,8 +37,7 @@ public class PCDataItemPicker implements ItemPicker {
     private boolean mIsSelectAllMode;
 
     {
-        // A list rather than a set, so picking the same item twice stores its id twice and a
-        // single unpick removes only one copy.
+        // A list rather than a set; pickItem skips ids that are already selected.
         mSelection = new ArrayList<>();
     }
 
@@ -111,7 +110,9 @@ public class PCDataItemPicker implements ItemPicker {
     }
 
     public void pickItem(final Transaction item) {
-        mSelection.add(item.transactionId);
+        if (!mSelection.contains(item.transactionId)) {
+            mSelection.add(item.transactionId);
+        }
 
         if (mOnSelectionSizeListener != null) {
             mOnSelectionSizeListener.onSelectionSizeChanged(mSelection.size(), true);
