@@ -360,8 +360,10 @@ public class PaymentItemPicker implements ItemPicker {
 
         // statusIds holds the ids of selected orders with this status
         Set<String> statusIds = selectionStatuses.get(item.getStatus());
-        statusIds.remove(item.getBankRecordID());
-        if (statusIds.size() == 0) {
+        if (statusIds != null) {
+            statusIds.remove(item.getBankRecordID());
+        }
+        if (statusIds != null && statusIds.size() == 0) {
             selectionStatuses.remove(item.getStatus());  // Helpful way to track which statuses are in the selection to compute actions
         }
 
