@@ -147,9 +147,11 @@ public class MasterAccountPresenter
     public void onCheckedChanged(ChipGroup _host, int checkedId) {
         Chip chip = (Chip) _host.findViewById(checkedId);
         // Nothing checked (for example the chip was unchecked, or id 0 was checked): the first
-        // chip is forced on again. This throws if the group has no chips.
+        // chip is forced on again. If the group has no chips, nothing is done.
         if (chip == null) {
             chip = (Chip) _host.getChildAt(0);
+            if (chip == null)
+                return;
             _host.check(chip.getId());
         }
         final String isoCode = chip.getText().toString();
