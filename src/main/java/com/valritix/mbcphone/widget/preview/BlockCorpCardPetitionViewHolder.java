@@ -218,9 +218,8 @@ public class BlockCorpCardPetitionViewHolder implements LayoutViews {
 
         if (isTemporaryBlock) {
             String startDateValue = DateUtils.formatDateOrPlaceholder(blockCorpCardPetition.getLongValueByName("StartBlockDate"));
-            // The end date is read from "StartBlockDate", the same field as the start date, so
-            // both dates in the period text are equal.
-            String EndDateValue = DateUtils.formatDateOrPlaceholder(blockCorpCardPetition.getLongValueByName("StartBlockDate"));
+            // The end date is read from "EndBlockDate".
+            String EndDateValue = DateUtils.formatDateOrPlaceholder(blockCorpCardPetition.getLongValueByName("EndBlockDate"));
 
             // The period text is built only for temporary blocks and stays null otherwise.
             blockingPeriod = LocalizationUtils.format(context, StringIds.fromDateToDateTmpl, new Object[]{startDateValue, EndDateValue});
