@@ -133,8 +133,8 @@ public class DocFromBankViewHolder implements LayoutViews {
                 templateName.setText(fileName);
                 templateName.setTag(fileName);
                 // The keyed tag holds the attachment ID and the plain tag holds the file name;
-                // handleAttachmentClick reads both back with toString, so an attachment whose ID
-                // is null throws there when clicked.
+                // handleAttachmentClick reads both back with toString, and a click on an attachment
+                // whose ID is null is ignored there.
                 templateName.setTag(ResourceIds.listItem, attachmentId);
 
                 templateName.setOnClickListener(attachmentClickListener);
@@ -159,7 +159,7 @@ public class DocFromBankViewHolder implements LayoutViews {
 
     private void handleAttachmentClick(View attachmentView) {
         // With no listener set, attachment clicks are ignored.
-        if (listener != null) {
+        if (listener != null && attachmentView.getTag(ResourceIds.listItem) != null) {
             String attachmentId = attachmentView.getTag(ResourceIds.listItem).toString();
             String attachmentName = attachmentView.getTag().toString();
             listener.onDownloadClick(attachmentId, attachmentName);
