@@ -49,6 +49,7 @@ import app.format.StatusUtils;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 public class ReferencePetitionViewHolder implements LayoutViews {
 
@@ -208,8 +209,8 @@ public class ReferencePetitionViewHolder implements LayoutViews {
      */
     private void onAttachmentClick(View view) {
         if (listener != null) {
-            String id = view.getTag(ResourceIds.listItem).toString();
-            String name = view.getTag().toString();
+            String id = Objects.toString(view.getTag(ResourceIds.listItem), null);
+            String name = Objects.toString(view.getTag(), null);
             listener.onDownloadClick(id, name);
         }
     }
