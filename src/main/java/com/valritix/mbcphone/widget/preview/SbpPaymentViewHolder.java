@@ -287,12 +287,14 @@ public class SbpPaymentViewHolder implements LayoutViews {
             lineValues.add(Pair.create(
                     LocalizationUtils.getLocalizedString(context, StringIds.labelOperationDate), DateUtils.formatMoscowDateOrPlaceholder(sbpOperation.getDate())
             ));
-            // sbpOperation.getDate() is unboxed here. A null date would throw on this line, even
-            // though the row above it has a placeholder for a missing date.
-            lineValues.add(Pair.create(
-                    LocalizationUtils.getLocalizedString(context, StringIds.operationTime),
-                    DateUtils.formatMoscow(sbpOperation.getDate().longValue(), "HH:mm:ss")
-            ));
+            // sbpOperation.getDate() is unboxed here, so the time row is added only when the date
+            // is present. The row above it has a placeholder for a missing date.
+            if (sbpOperation.getDate() != null) {
+                lineValues.add(Pair.create(
+                        LocalizationUtils.getLocalizedString(context, StringIds.operationTime),
+                        DateUtils.formatMoscow(sbpOperation.getDate().longValue(), "HH:mm:ss")
+                ));
+            }
             lineValues.add(Pair.create(
                     LocalizationUtils.getLocalizedString(context, StringIds.operationType), LocalizationUtils.getLocalizedString(context, StringIds.sbpCredit)
             ));
