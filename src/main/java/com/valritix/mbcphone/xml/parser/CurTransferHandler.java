@@ -307,8 +307,12 @@ public class CurTransferHandler extends BasePayDocumentHandler {
         super.endElement(namespaceURI, localName, qName);
         if (localName.equalsIgnoreCase(TAG_D)) {
             // Requires an open M group; a D outside one fails on the null groupHeader.
-            groupHeader.entries.add((CurTransfer)mDocument);
+            groupHeader.entries.add(getCurTransfer());
             mDocument = null;
+            deals = new ArrayList<>();
+            dealOperationMap = new HashMap<>();
+            dealGroundDocMap = new HashMap<>();
+            dealAttachmentMap = new HashMap<>();
         }else
         if (localName.equalsIgnoreCase("M")) {
             if (groupHeaderList == null) {
