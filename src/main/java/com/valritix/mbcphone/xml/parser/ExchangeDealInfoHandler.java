@@ -30,6 +30,7 @@ public class ExchangeDealInfoHandler extends ErrorResponseHandler {
 	private Double calculatedDebitAmount;
 	private Double calculatedCreditAmount;
 	private String rateSource;
+	private boolean availableRatesReceived;
 
 	public ExchangeDealInfoHandler(ExchangeDealParams params) {
 		super();
@@ -178,13 +179,14 @@ public class ExchangeDealInfoHandler extends ErrorResponseHandler {
 		super.endElement(uri, localName, name);
 		if (localName.equalsIgnoreCase("availableRates")) { // список доступных котировок
 			dealInfo.setRateList(rateList);
+			availableRatesReceived = rateList != null && !rateList.isEmpty();
 			// The list is handed to dealInfo and the field is cleared, so rates after this element
 			// are dropped.
 			rateList = null;
 		} else if (localName.equalsIgnoreCase("currentRate")) { // текущий курс, по которому рассчитаны суммы в атрибутах
 			// если банк не вернул список котировок, но вернул текущий курс, то его помещаем
 			// явно в список котировок
-			if ((rateList == null || rateList.isEmpty()) && dealRate != null) {
+			if ((rateList == null || rateList.isEmpty()) && !availableRatesReceived && dealRate != null) {
 				List<ExchangeRate> rates = new ArrayList<ExchangeRate>();
 				if (rateSource == null) { // источник котировок в этом случае не задан - используем стандартный
 					rateSource = "";
