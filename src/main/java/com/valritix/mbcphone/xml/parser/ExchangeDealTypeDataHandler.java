@@ -37,9 +37,8 @@ public class ExchangeDealTypeDataHandler extends ErrorResponseHandler {
      */
     private ExchangeDealType dealType;
     /**
-     * Replaced with a new list on each "accounts" element; it is never reset at the end of "d", so
-     * a deal type with no "accounts" element of its own gets the previous deal type's list in its
-     * pair.
+     * Replaced with a new list on each "accounts" element and reset to null at the end of "d", so
+     * a deal type with no "accounts" element of its own gets null in its pair.
      */
     private List<ExchangeAccount> accounts;
 
@@ -220,6 +219,7 @@ public class ExchangeDealTypeDataHandler extends ErrorResponseHandler {
             // new list instead of clearing this one.
             data.add(new Pair<>(dealType, accounts));
             dealType = null;
+            accounts = null;
         }
     }
 
