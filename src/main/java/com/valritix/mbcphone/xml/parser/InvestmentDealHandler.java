@@ -77,7 +77,7 @@ public class InvestmentDealHandler extends BaseDocumentHandler {
             }break;
             case "InArchive":
             case "PetitionStatus": {
-                int iLinkValue = ValueConverter.parseInteger(fieldValue, null);
+                Integer iLinkValue = ValueConverter.parseInteger(fieldValue, null);
                 mDocument.setValueByFieldName(fieldName,iLinkValue);
             }break;
             case "CurrentBalance":{
