@@ -450,9 +450,9 @@ public class SearchHandler extends ErrorResponseHandler {
             case "d" -> {
                 String type = attrs.getValue("type");
                 if (type == null) {
-                    // A "d" without its own type inherits the group header name, then the
-                    // handler's default type.
-                    type = groupHeader != null ? groupHeader.name : searchDataType;
+                    // A "d" without its own type takes the handler's default type, then the
+                    // group header name.
+                    type = searchDataType != null ? searchDataType : (groupHeader != null ? groupHeader.name : null);
                 }
                 if (type != null) {
                     // A "d" outside any "m" gets a header named after its type, so loose items
@@ -502,7 +502,7 @@ public class SearchHandler extends ErrorResponseHandler {
             case "m" -> {
                 // An empty group is not stored and its header and list stay alive, so the next
                 // items join it under the old header.
-                if (groupList.size() > 0) {
+                if (groupList != null && groupList.size() > 0) {
                     data.put(groupHeader, groupList);
                     groupHeader = null;
                     groupList = null;
