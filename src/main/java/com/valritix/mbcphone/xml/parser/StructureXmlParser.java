@@ -106,10 +106,9 @@ public final class StructureXmlParser extends DefaultHandler {
       if (defaultValue != null && defaultValue.length() > 0) {
         name = name.concat(" ").concat(defaultValue);
       }
-      // The separator is added only when another key follows, but a skipped column at the end
-      // still leaves a trailing ", ".
-      if (metaIterator.hasNext()) {
-        name = name.concat(", ");
+      // The separator is added only before a column that follows an earlier one.
+      if (formatted.length() > 0) {
+        formatted = formatted.concat(", ");
       }
       formatted = formatted.concat(name);
     }
@@ -334,9 +333,10 @@ public final class StructureXmlParser extends DefaultHandler {
         id = attributes.getValue("id");
         currentViewId = id;
         String type = attributes.getValue("type");
+        inWidgetsView = false;
 
-        // Only views of type "widgets" get a map and turn on inWidgetsView. The flag is never
-        // cleared afterwards, so later views of other types still read widgets under their own id.
+        // Only views of type "widgets" get a map and turn on inWidgetsView. Views of other types
+        // clear the flag.
         if (id != null && type != null && type.equals("widgets")) {
           inWidgetsView = true;
           parsed.valuesByKey.put(id, new HashMap());
@@ -492,7 +492,7 @@ public final class StructureXmlParser extends DefaultHandler {
           // list in the current view.
           if (parentSubgroup != null) {
             parentSubgroup.addItem(field);
-          } else {
+          } else if (inGroup) {
             ((List) ((Map) parsed.valuesByKey.get(currentViewId)).get(currentGroup)).add(field);
           }
         }
