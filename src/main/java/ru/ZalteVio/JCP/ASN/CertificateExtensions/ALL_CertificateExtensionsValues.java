@@ -49,10 +49,10 @@ public class ALL_CertificateExtensionsValues {
     public static final int[] id_ce_issuingDistributionPoint = { 2, 5, 29, 28 };
     public static final int[] id_ce_certificateIssuer = { 2, 5, 29, 29 };
     /**
-     * This is the only certificate-extension identifier here with five arcs, 2.5.29.30.1, and
-     * nameConstraints below is built from it, so its encoded form differs from a plain 2.5.29.30.
+     * This is the name constraints certificate-extension identifier, 2.5.29.30, and
+     * nameConstraints below is built from it.
      */
-    public static final int[] id_ce_nameConstraint = { 2, 5, 29, 30, 1 };
+    public static final int[] id_ce_nameConstraint = { 2, 5, 29, 30 };
     public static final int[] id_ce_cRLDistributionPoints = { 2, 5, 29, 31 };
 
     public static final int[] id_ce_certificatePolicies = { 2, 5, 29, 32 };
