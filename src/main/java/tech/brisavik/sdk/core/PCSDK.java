@@ -137,11 +137,11 @@ public class PCSDK implements DefaultLifecycleObserver {
                 }
 
                 // Determine the flow type based on the structure of the multiline text
-                if (lines.length > 0 && lines[0].length() == 3 && Integer.valueOf(lines[0]).compareTo(Integer.valueOf(203)) == 0) {
+                if (lines.length > 0 && lines[0].length() == 3 && lines[0].equals("203")) {
                     flowType = FlowType.PCTransaction;
                 } else if ((lines.length >= 6 && lines.length <= 9) && (lines[0].length() == 3)
-                        && (Integer.valueOf(lines[0]).compareTo(Integer.valueOf(201)) == 0
-                        || Integer.valueOf(lines[0]).compareTo(Integer.valueOf(202)) == 0)) {
+                        && (lines[0].equals("201")
+                        || lines[0].equals("202"))) {
                     flowType = FlowType.PCUser;
                 }
             }
