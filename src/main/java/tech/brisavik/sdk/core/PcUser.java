@@ -206,7 +206,7 @@ public final class PcUser implements Serializable
 				// so pinHash describes the plaintext form.
 				ApiTask task = getCryptoHelper().wrapSessionKey((protocolVersion < 6)
 					? autoSignatureKey
-					: (autoSignKeys == null ? null : autoSignKeys.hmac)
+					: (autoSignKeys == null ? null : autoSignKeys.data)
 				);
 				if(task.data != null) return (CryptoError)task.data;
 				else
