@@ -707,6 +707,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                 if (signStructure == null) {
                     ErrorCallbackTask dismiss = new ErrorCallbackTask(handler, 1);
                     PCSDK.runCallback(dismiss);
+                    executor.shutdown();
                     return;
                 }
 
@@ -716,6 +717,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                 if (error != null) {
                     NotificationTask notificationTask = new NotificationTask(handler, signTask, 1);
                     PCSDK.runCallback(notificationTask);
+                    executor.shutdown();
                     return;
                 }
             }
@@ -728,8 +730,10 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                     JcspCryptoEngine.instance = new JcspCryptoEngine();
                 error = JcspCryptoEngine.instance.syncKeyFiles(user.signAlias, false);
                 if (error != null) {
+                    JcspCryptoEngine.keyGenLock.release();
                     SyncErrorTask syncErrorTask = new SyncErrorTask(handler, error, 0);
                     PCSDK.runCallback(syncErrorTask);
+                    executor.shutdown();
                     return;
                 }
             }
@@ -752,6 +756,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                     if (error != null) {
                         SyncErrorTask syncErrorTask = new SyncErrorTask(handler, error, 1);
                         PCSDK.runCallback(syncErrorTask);
+                        executor.shutdown();
                         return;
                     }
                 }
@@ -765,6 +770,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                 executor.submit(task2);
             }
         }
+        executor.shutdown();
     }
 
     /**
