@@ -165,8 +165,9 @@ public final class RootDetector {
             if (args.length < 4) {
                 continue;
             }
-            String mountPoint = args[1];
-            String options = args[3];
+            boolean onLayout = args.length >= 6 && "on".equals(args[1]) && "type".equals(args[3]);
+            String mountPoint = onLayout ? args[2] : args[1];
+            String options = onLayout ? args[5] : args[3];
             for (String path : READ_ONLY_MOUNTS) {
                 if (mountPoint.equalsIgnoreCase(path)) {
                     for (String option : options.replace("(", "").replace(")", "").split(",")) {
