@@ -64,6 +64,7 @@ implements Serializable {
             file2.length();
         }
         catch (Exception exception) {
+            throw new IllegalStateException("Cannot append transaction data", exception);
         }
     }
 
