@@ -52,7 +52,7 @@ public class StyledLinearLayout extends LinearLayout {
             // An existing background is tinted so that its shape is kept. Otherwise a plain color
             // background is set.
             if (getBackground() != null) {
-                getBackground().setTint(bgColorValue);
+                getBackground().mutate().setTint(bgColorValue);
             } else {
                 setBackgroundColor(bgColorValue);
             }

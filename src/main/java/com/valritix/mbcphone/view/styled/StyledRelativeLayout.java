@@ -44,7 +44,7 @@ public class StyledRelativeLayout extends RelativeLayout {
         }
         if (bgColorValue != INVALID_COLOR_INT) {
             if (getBackground() != null) {
-                getBackground().setTint(bgColorValue);
+                getBackground().mutate().setTint(bgColorValue);
             } else {
                 setBackgroundColor(bgColorValue);
             }
