@@ -264,14 +264,14 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
                     if (lines.length >= 6 && lines.length <= 9 && lines[0].length() == 3) {
                         user = new PcUser();
                         user.type = 0;
-                        if (Integer.parseInt(lines[0]) == 201) {
+                        if (lines[0].equals("201")) {
                             user.status = UserStatus.ACTIVATED;
                             fillKeyFields(user, lines);
                             // Line 4 holds the whole key in hex. It is trimmed and upper-cased
                             // before decoding, so the letter case of the input does not matter.
                             user.setRawKeys(HexUtils.fromHex(lines[4].trim().toUpperCase()));
                         }
-                        if (Integer.parseInt(lines[0]) == 202) {
+                        if (lines[0].equals("202")) {
                             user.status = UserStatus.NOT_ACTIVATED;
                             fillKeyFields(user, lines);
                             byte[] fullKey = HexUtils.fromHex(lines[4].trim().toUpperCase());
