@@ -123,6 +123,15 @@ public class PayControlTest {
     }
 
     @Test
+    public void paymentQrCodeScannedForAKeyToldNoKey() throws Exception {
+        MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
+        // a payment's QR code (EPC: its first line BCD) scanned where a key's is asked for
+        TestBank.scanQr(main, "BCD\n002\n1\nSCT\nNWBKGB2L\nGlobal Trade LLC\nGB29NWBK60161331926819\nEUR1800.00");
+
+        TestBank.waitUntil(() -> TestBank.dialogShows(TestBank.localizedString(StringIds.paycontrolQrCodeIsNotKey)));
+    }
+
+    @Test
     public void jsonKeyAndQrKeyImportedOneAfterTheOther() throws Exception {
         MainScreenActivity main = TestBank.signedInMainScreen("ivanov", "Ivanov#2024").get();
         // each format has its own crypto engine: the first one made must not serve the other

@@ -1115,6 +1115,18 @@ public final class TestBank {
      * activated, its activation code; returns the form showing the key.
      */
     public static RegisterPCKeyActivity scanKey(MainScreenActivity main, String scanned, String activationCode) {
+        RegisterPCKeyActivity form = scanQr(main, scanned);
+        if (activationCode != null) {
+            waitUntil(() -> viewShown(form, ResourceIds.activation_code));
+            type(form.findViewById(ResourceIds.activation_code), activationCode);
+            tapNextStep(form);
+        }
+        waitUntil(() -> viewShown(form, ResourceIds.key_id));
+        return form;
+    }
+
+    /** Opens the key registration form for a QR code as {@link #scanKey} does and gives it the scanned text; returns the form. */
+    public static RegisterPCKeyActivity scanQr(MainScreenActivity main, String scanned) {
         ContainerActivity keys = menuScreen(main, localizedString(StringIds.paycontrol));
         waitUntilLoaded(keys);
         waitUntil(() -> viewShown(keys, ResourceIds.action_button));
@@ -1140,12 +1152,6 @@ public final class TestBank {
         RegisterPCKeyActivity form = Robolectric.buildActivity(RegisterPCKeyActivity.class, intent).setup().get();
         ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
         shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("DATA", scanned));
-        if (activationCode != null) {
-            waitUntil(() -> viewShown(form, ResourceIds.activation_code));
-            type(form.findViewById(ResourceIds.activation_code), activationCode);
-            tapNextStep(form);
-        }
-        waitUntil(() -> viewShown(form, ResourceIds.key_id));
         return form;
     }
 
