@@ -122,6 +122,9 @@ public class SettingsTest {
         ContainerActivity form = TestBank.openFromRow(security, ResourceIds.label_control_question, ContainerActivity.class).get();
         TestBank.waitUntil(() -> TestBank.findText(form.getWindow().getDecorView(), "Сидорова") != null);
         EditText answer = (EditText) TestBank.findText(form.getWindow().getDecorView(), "Сидорова");
+        // the loaded question and answer can be saved as they are
+        View save = form.findViewById(ResourceIds.actionsButton);
+        assertTrue(save.isEnabled());
 
         TestBank.tap(form.findViewById(ResourceIds.selectButton));
         TestBank.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
@@ -130,7 +133,6 @@ public class SettingsTest {
         TestBank.tap(TestBank.findText(questions, "Город рождения"));
         TestBank.waitUntil(() -> TestBank.findText(form.getWindow().getDecorView(), "Город рождения") != null);
         TestBank.type(answer, "Екатеринбург");
-        View save = form.findViewById(ResourceIds.actionsButton);
         TestBank.waitUntil(save::isEnabled);
         TestBank.tap(save);
         TestBank.waitUntil(form::isFinishing);
