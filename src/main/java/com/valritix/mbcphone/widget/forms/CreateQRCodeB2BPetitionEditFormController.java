@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -58,6 +59,8 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         }
     };
     private long actionsLastClickTime = 0L;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
     private final CreateQRCodeB2BPetitionEditFormBuilder formBuilder;
     private final CreateQRCodeB2BPetitionDocumentHolder documentHolder;
     private final CreateQRCodeB2BPetitionActionsHandler actionsHandler;
@@ -95,6 +98,10 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         // survive recreation.
         if (bundle != null && bundle.containsKey("Document")) {
             this.documentHolder.setDocument(bundle.getParcelable("Document"));
+        }
+        if (bundle != null) {
+            this.obtainedDocumentNumber = bundle.getString("DocumentNumber");
+            this.sourceDocument = bundle.getParcelable("SourceDocument");
         }
         // Init Action Handler
         this.actionsHandler = new CreateQRCodeB2BPetitionActionsHandler(context, this.bankData, false);
@@ -328,6 +335,8 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         }
         // Save form state
         outBundle.putParcelable("FormState", this.formState);
+        outBundle.putString("DocumentNumber", this.obtainedDocumentNumber);
+        outBundle.putParcelable("SourceDocument", this.sourceDocument);
     }
 
     @Override
@@ -338,8 +347,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         } else if (this.formBuilder.getFormView() == null) {
             this.buildForm();
         }
-        // Listeners are added on every resume, so the same view may hold several layout and scroll
-        // listeners.
+        // The layout and scroll listeners of an earlier call are removed before new ones are added.
         final Button actionsButton = this.context.get_View().findViewById(ResourceIds.actionsButton);
         actionsButton.setOnClickListener(view -> handleActionsButtonTap(this, view));
         // add layout listener
@@ -348,15 +356,21 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         // The layout margin is read before any keyboard positioning runs, so it serves as the
         // resting position the button returns to.
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-            () -> updateKeyboardLayout(this, activityRootView, recyclerView, actionsButton, buttonBottomMargin));
+        if (this.keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this.keyboardLayoutListener);
+            recyclerView.removeOnScrollListener(this.keyboardScrollListener);
+        }
+        this.keyboardLayoutListener =
+            () -> updateKeyboardLayout(this, activityRootView, recyclerView, actionsButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(this.keyboardLayoutListener);
         // add scroll listener
-        ((RecyclerView) this.context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        this.keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(this.keyboardScrollListener);
     }
 
     //
