@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -61,6 +62,8 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
     private Invoice sourceDocument;
 
     private long actionsLastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     private final BroadcastReceiver pendingActionResultListener = new BroadcastReceiver() {
         @Override
@@ -221,7 +224,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
     /**
      * Called on every ON_RESUME. If data is missing, it starts the requests and the form is built
      * later in onRequestDone. If the data is ready, it builds the form only when no form view is
-     * attached yet. The listeners are added again on each call.
+     * attached yet. The listeners of an earlier call are replaced by new ones.
      */
     @Override
     public void drawForm() {
@@ -245,17 +248,21 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
         final View actionsButton = context.get_View().findViewById(ResourceIds.actionsButton);
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
-        activityRootView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(() -> handleLayoutChange(recyclerView, activityRootView,
-                        actionsButton, buttonBottomMargin));
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            recyclerView.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutListener = () -> handleLayoutChange(recyclerView, activityRootView,
+                        actionsButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView))
-                .addOnScrollListener(new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
                     }
-                });
+                };
+        recyclerView.addOnScrollListener(keyboardScrollListener);
     }
 
     /**
@@ -414,6 +421,10 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
         if (formState != null && formState.containsKey("Document")) {
             documentHolder.setDocument((Invoice) formState.getParcelable("Document"));
         }
+        if (formState != null) {
+            obtainedDocumentNumber = formState.getString("DocumentNumber");
+            sourceDocument = formState.getParcelable("SourceDocument");
+        }
 
         isCounterpartDataLoadingSupported = MBSClient.getAppContext().getDBUtility()
                 .isVersionsInfoExist("dictionary", "remotecorresp", "req");
@@ -434,6 +445,8 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
         }
 
         outState.putParcelable("FormState", formState);
+        outState.putString("DocumentNumber", obtainedDocumentNumber);
+        outState.putParcelable("SourceDocument", sourceDocument);
     }
 
     /**
