@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -75,6 +76,8 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
     private String obtainedDocumentNumber;
 
     private long actionsLastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     private final BroadcastReceiver pendingActionResultListener = new BroadcastReceiver() {
 
@@ -119,6 +122,10 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
         // user's changes.
         if (savedInstanceState != null && savedInstanceState.containsKey("Document")) {
             documentHolder.setDocument(savedInstanceState.getParcelable("Document"));
+        }
+        if (savedInstanceState != null) {
+            obtainedDocumentNumber = savedInstanceState.getString("DocumentNumber");
+            sourceDocument = savedInstanceState.getParcelable("SourceDocument");
         }
 
         attachmentLoader = new AttachmentLoader();
@@ -401,21 +408,26 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
         RecyclerView contentView = context.get_View().findViewById(ResourceIds.recyclerView);
         int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
+        // слушатели предыдущего вызова заменяются новыми
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            contentView.removeOnScrollListener(keyboardScrollListener);
+        }
         // поднятие кнопки Действия над клавиатурой
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> handleKeyboardLayoutChanged(activityRootView, contentView, actionsButton,
-                        buttonBottomMargin));
+        keyboardLayoutListener = () -> handleKeyboardLayoutChanged(activityRootView, contentView, actionsButton,
+                        buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
         // положение кнопки Действия пересчитывается и при прокрутке списка
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).
-                addOnScrollListener(new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         int linePadding = buttonBottomMargin;
                         Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, linePadding);
                     }
-                });
+                };
+        contentView.addOnScrollListener(keyboardScrollListener);
     }
 
     @Override
@@ -566,6 +578,8 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
         }
 
         savedInstanceState.putParcelable("FormState", formState);
+        savedInstanceState.putString("DocumentNumber", obtainedDocumentNumber);
+        savedInstanceState.putParcelable("SourceDocument", sourceDocument);
     }
 
     /**
