@@ -620,6 +620,10 @@ public class DocumentsTest {
         TestBank.tapRow(TestBank.dialogView("Аудит"));
         TestBank.waitUntil(() -> "Аудит".equals(TestBank.formFieldWidget(goods, "Name").getFormField().getValue()));
         assertEquals("3 500,00", TestBank.formFieldWidget(goods, "Price").getEditText().getText().toString());
+        // half a unit at 1,15: the sum 0,575 is rounded half up
+        TestBank.type(TestBank.formFieldWidget(goods, "Price").getEditText(), "1.15");
+        TestBank.type(TestBank.formFieldWidget(goods, "Amount").getEditText(), "0.5");
+        assertEquals("0.58", TestBank.formFieldWidget(goods, "Sum").getFormField().getValue());
     }
 
     /** Types the name, units and price into the goods item form of the intent, saves it and hands its result back. */
