@@ -568,11 +568,12 @@ public class IssueCreditPetitionEditFormController
     private void onProgressCancelled(Bundle progressData) {
         // Cancelling during a download only stops the download and keeps the form open. Cancelling
         // during the initial load leaves the form: back for NEW, finish otherwise.
-        if (isDownloadAttachmentFired) {
+        boolean wasDownloadAttachmentFired = isDownloadAttachmentFired;
+        if (wasDownloadAttachmentFired) {
             cancelDownloadAttachment();
         }
         if (context.getActivity() != null) {
-            if (isDownloadAttachmentFired) {
+            if (wasDownloadAttachmentFired) {
                 hideProgress();
             } else if ("NEW".equals(actionId)) {
                 context.getActivity().onBackPressed();
