@@ -173,7 +173,7 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
      * arguments. It may still wait for a document number.
      */
     private boolean isDataReady() {
-        return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest())
+        return (formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest())
             && (formState.isDocumentLoaded() || "NEW".equals(actionId))
             && (formState.isOfferLoaded() || "NEW".equals(actionId));
     }
