@@ -251,7 +251,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         // For "NEW" the document and offer come from the arguments, so only the number is awaited.
         // Other actions also need the loaded document and offer.
         boolean isDocumentOk = "NEW".equals(actionId) || formState.isDocumentLoaded();
-        return (!isNeedDocumentNumberRequest() || formState.isDocumentNumberRequestDone())
+        return (!isNeedDocumentNumberRequest() || formState.isDocumentNumberObtained())
                 && isDocumentOk && (formState.isOfferLoaded() || "NEW".equals(actionId));
     }
 
