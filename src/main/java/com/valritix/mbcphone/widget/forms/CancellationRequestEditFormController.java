@@ -249,7 +249,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
      */
     private boolean isDataReady(){
         //данные не готовы из-за обязательных запросов здесь:
-        return !((!formState.isDocumentNumberRequestDone() && (isNeedDocumentNumberRequest() && isRevokeFromDoc())) ||
+        return !((!formState.isDocumentNumberObtained() && (isNeedDocumentNumberRequest() && isRevokeFromDoc())) ||
                 (!formState.isDocumentLoaded() && !"NEW".equals(actionId)) ||
                 (!formState.isRevokeAccepted() && isRevokeFromDoc()));
     }
