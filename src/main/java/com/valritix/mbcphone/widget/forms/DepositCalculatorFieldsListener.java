@@ -155,10 +155,10 @@ public class DepositCalculatorFieldsListener
             // The parsed start is shifted by the default time zone offset before counting days
             // from it.
             long startDate = startDateMillis + TimeZone.getDefault().getOffset(startDateMillis);
-            long todayStartDate = DateUtils.daysBetween(startDate, currentDate);
+            long todayStartDate = DateUtils.daysBetween(currentDate, startDate);
             long startDateLimit = startDate + (minDays * 86400000L);
-            // The max offset is counted from today, so the span of days between start and today is
-            // added on top of maxDays to keep the limit relative to the start date.
+            // The max offset is counted from today, so the days from today to the start are added
+            // on top of maxDays to keep the limit relative to the start date.
             dateLimit = currentDate + ((maxDays + todayStartDate) * 86400000L);
             value = ValueParser.parseDateMillis(formField.getValue(), startDateLimit);
             // The end date can be no earlier than start plus the minimum term, so that value
