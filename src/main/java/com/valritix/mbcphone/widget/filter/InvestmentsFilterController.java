@@ -469,7 +469,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
             final long startDate = ValueParser.parseLongOrDefault(startPeriod.getValue(), currentDate);
             final long offset = TimeZone.getDefault().getOffset(startDate);
             final long startDateUTC = startDate + offset;
-            final long daysBetween = DateUtils.daysBetween(startDateUTC, currentDate);
+            final long daysBetween = DateUtils.daysBetween(currentDate, startDateUTC);
             minAllowDate = startDateUTC + (minDaysCount * 24L * 60 * 60 * 1000);
             maxAllowDate = currentDate + ((daysBetween + maxDaysCount) * 24 * 60 * 60 * 1000);
             // With no end date yet, the picker opens on the earliest allowed end.
