@@ -272,10 +272,16 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
             requestDocumentNumber();
         }
 
-        // The offer is not requested here. onLoadDocumentDone requests it, because it is built
-        // from the loaded document's fields.
+        // onLoadDocumentDone requests the offer, because it is built from the loaded document's
+        // fields. It is requested here again while the document is there but the offer has not
+        // answered, as after recreation.
         if (!formState.isDocumentLoaded() && !"NEW".equals(actionId)) {
             loadDocument();
+        }
+
+        if (formState.isDocumentLoaded() && !formState.isOfferRequestDone() && !"NEW".equals(actionId)
+                && sourceDocument != null) {
+            loadOffer();
         }
     }
 
@@ -297,7 +303,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         Bundle arguments = new Bundle();
         arguments.putString("DocumentType", "MinBalance");
         arguments.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
-        // sourceDocument must already be loaded. This is called only from onLoadDocumentDone.
+        // sourceDocument must already be loaded, or restored after recreation.
         arguments.putString("BankRecordID", sourceDocument.getStringValueByName("ProductId"));
         arguments.putString("CURRENCY_CODE", sourceDocument.getStringValueByName("CurrCodeISO"));
         arguments.putString("MinAmount", sourceDocument.getStringValueByName("Amount"));
