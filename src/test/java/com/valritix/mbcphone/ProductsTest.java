@@ -291,8 +291,9 @@ public class ProductsTest {
 
 
     /**
-     * The terms of an approved credit (the bank's CreditTerms, status 39) edited from the credits list: the contract
-     * to be signed by courier at the address the user types on the address form, saved.
+     * The terms of an approved credit (the bank's CreditTerms, status 39) edited from the credits list, the screen
+     * turned once loaded: the contract to be signed by courier at the address the user types on the address form,
+     * saved.
      */
     @Test
     public void creditTermsAreSavedWithTheTypedDeliveryAddress() {
@@ -307,7 +308,11 @@ public class ProductsTest {
         TestBank.waitUntil(() -> TestBank.dialogShows(edit));
         TestBank.tap(TestBank.dialogView(edit));
         Intent termsIntent = TestBank.started(screen, CreditTermsFormActivity.class);
-        AppCompatActivity terms = (AppCompatActivity) Robolectric.buildActivity(CreditTermsFormActivity.class, termsIntent).setup().get();
+        org.robolectric.android.controller.ActivityController<CreditTermsFormActivity> form =
+                Robolectric.buildActivity(CreditTermsFormActivity.class, termsIntent).setup();
+        TestBank.waitUntil(() -> drawn(form.get()) && TestBank.shownFieldWidget(form.get(), "SignMethodText") != null);
+        // turned once loaded, the screen is recreated and shows the terms it loaded
+        AppCompatActivity terms = form.recreate().get();
         TestBank.waitUntil(() -> drawn(terms) && TestBank.shownFieldWidget(terms, "SignMethodText") != null);
         TestBank.tap(TestBank.shownFieldWidget(terms, "SignMethodText").getEditText());
         TestBank.waitUntil(() -> terms.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null);
