@@ -178,12 +178,14 @@ public class SMSActionFixPresenter implements ActionFixPresenter, LifecycleEvent
                 break;
             case CHECK:
             case REPEAT_SMS:
+                drawInput();
                 showProgress();
                 break;
             case ERROR_ATTEMPTS_LEFT:
             case ERROR_ATTEMPTS_OVER:
             case ERROR_ATTEMPTS_OVER_NEED_LOGOUT:
             case FAILED:
+                drawInput();
                 showError();
                 break;
         }
