@@ -502,8 +502,8 @@ public class CreditOfferViewFormController implements ScreenComponent, ExportCap
 	}
 
 	private void handleConfirmDialogResult(Bundle args, boolean confirmed) {
-		// If the dialog is declined, the form closes without the calculator. If it is confirmed,
-		// the calculator opens unless relationDocs is 4, in which case the form stays open.
+		// If the dialog is declined ("start over"), the form closes and the calculator opens. If it
+		// is confirmed, the form closes without it unless relationDocs is 4: then it stays open.
 		if (!confirmed || offer.getRelationDocs() != 4) {
 			closeForm(!confirmed);
 		}
