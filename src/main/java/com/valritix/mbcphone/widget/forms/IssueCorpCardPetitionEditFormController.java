@@ -211,7 +211,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
     }
 
     private boolean isDataReady() {
-        return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest())
+        return (formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest())
                 && formState.isDictionariesLoaded()
                 && (formState.isDocumentLoaded() || "NEW".equals(actionId));
     }
