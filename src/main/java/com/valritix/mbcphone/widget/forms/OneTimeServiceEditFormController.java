@@ -729,7 +729,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
      * The service type is always required, whatever the action.
      */
     private boolean isDataReady() {
-        return ((formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest()) &&
+        return ((formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest()) &&
                 (formState.isDocumentLoaded() || "NEW".equals(actionId)) &&
                 formState.isOneTimeServiceTypeLoaded() &&
                 (formState.isAttachmentsLoaded() || !isNeedAttachmentsRequest()));
