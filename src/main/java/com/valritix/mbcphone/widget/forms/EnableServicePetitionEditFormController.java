@@ -121,6 +121,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
                 .getParcelable("FormState") : new FormState();
         this.serviceParams = state != null ? (ServiceParams) state.getParcelable("SERVICE_SETTINGS") : null;
         this.sourceDocument = state != null ? (EnableServicePetition) state.getParcelable("SourceDocument") : null;
+        this.obtainedDocumentNumber = state != null ? state.getString("DocumentNumber") : null;
 
         actionId = context.getArguments().getString("ActionID");
         bankRecordId = context.getArguments().getString("BankRecordID", "");
@@ -722,6 +723,7 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
         }
         if (sourceDocument != null)
             outState.putParcelable("SourceDocument", sourceDocument);
+        outState.putString("DocumentNumber", obtainedDocumentNumber);
         outState.putParcelable("FormState", formState);
         if (serviceParams != null)
             outState.putParcelable("SERVICE_SETTINGS", serviceParams);
