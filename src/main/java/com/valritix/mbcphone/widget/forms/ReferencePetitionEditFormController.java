@@ -86,6 +86,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         sourceDocument = savedState != null ?
                 savedState.getParcelable("SourceDocument") :
                 null;
+        obtainedDocumentNumber = savedState != null ? savedState.getString("DocumentNumber") : null;
 
         actionId = context.getArguments().getString("ActionID");
         bankRecordId = context.getArguments().getString("BankRecordID", "");
@@ -519,6 +520,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         if (sourceDocument != null) {
             savedState.putParcelable("SourceDocument", sourceDocument);
         }
+        savedState.putString("DocumentNumber", obtainedDocumentNumber);
         if (referenceParams != null) {
             savedState.putParcelable(BUNDLE_KEY_REFERENCE_PARAMS, referenceParams);
         }
