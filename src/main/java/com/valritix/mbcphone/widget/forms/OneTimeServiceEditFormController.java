@@ -280,6 +280,8 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         formState = savedInstanceState != null ? savedInstanceState.getParcelable("FormState") : new FormState();
         oneTimeServiceType = savedInstanceState != null ?
                 savedInstanceState.getParcelable(BUNDLE_KEY_ONE_TIME_SERVICE_TYPE) : null;
+        sourceDocument = savedInstanceState != null ? savedInstanceState.getParcelable("SourceDocument") : null;
+        obtainedDocumentNumber = savedInstanceState != null ? savedInstanceState.getString("DocumentNumber") : null;
 
         actionId = context.getArguments().getString("ActionID");
         bankRecordId = context.getArguments().getString("BankRecordID", "");
@@ -603,6 +605,8 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
             outState.putParcelable("Document", documentHolder.getDocument());
         }
         outState.putParcelable("FormState", formState);
+        outState.putParcelable("SourceDocument", sourceDocument);
+        outState.putString("DocumentNumber", obtainedDocumentNumber);
 
         if (oneTimeServiceType != null) {
             outState.putParcelable(BUNDLE_KEY_ONE_TIME_SERVICE_TYPE, oneTimeServiceType);
