@@ -98,6 +98,10 @@ public class IssueAdditionalAccountPetitionEditFormController implements IDocume
         if (state != null && state.containsKey("Document")) {
             documentHolder.setDocument((IssueAdditionalAccountPetition) state.getParcelable("Document"));
         }
+        if (state != null) {
+            obtainedDocumentNumber = state.getString("DocumentNumber");
+            sourceDocument = state.getParcelable("SourceDocument");
+        }
 
         // Get data from fragment arguments
         actionId = defaultFragment.requireArguments().getString("ActionID", "NEW");
@@ -745,6 +749,8 @@ if(context.getView() == null){
 
         // сохраняем признак состояния экрана
         outState.putParcelable("FormState", formState);
+        outState.putString("DocumentNumber", obtainedDocumentNumber);
+        outState.putParcelable("SourceDocument", sourceDocument);
 
     }
 
