@@ -647,10 +647,9 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
     @Override
     public void onRequestFailed(Bundle callbackBundle, String errorMessage, String errorCode) {
         formState.setServiceParamsLoaded(false);
-        // The request-done flag is set false here rather than true, so isAllRequestsDone stays
-        // false while params are needed. The load-error dialog in onRequestDone is then not shown
-        // for a failed params request; only the toast is.
-        formState.setServiceParamsRequestDone(false);
+        // The request is marked done but not loaded, so the load-error dialog in onRequestDone
+        // follows the toast.
+        formState.setServiceParamsRequestDone(true);
         if (context.getContext() != null) {
             DialogHelper.showToast(context.getContext(), errorMessage);
         }
