@@ -10,6 +10,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -65,6 +66,9 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
     private String obtainedDocumentNumber;
     private final String bankRecordId;
     private long actionsLastClickTime = 0;
+    private View keyboardLayoutRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     public CorpCardPetitionEditFormController(DefaultFragment context, Bundle savedInstanceState) {
         this.context = context;
@@ -180,7 +184,7 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
     @Override
     public void drawForm() {
         // A form that is already built is not rebuilt on every resume. The view's listeners below
-        // are still attached on every call.
+        // are attached again on every call, in place of the earlier ones.
         if (!isDataReady()) {
             prepareData();
         } else if (formBuilder.getFormView() == null) {
@@ -202,21 +206,29 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
 
         // положение кнопки действий при отображении клавиатуры
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
+        // The listeners of an earlier call are removed first, so they do not pile up on each
+        // resume.
+        if (keyboardLayoutListener != null) {
+            keyboardLayoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            recyclerView.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutRoot = activityRootView;
+        keyboardLayoutListener = new ControllerLayoutListener(this, activityRootView, recyclerView,
+                actionsButton, buttonBottomMargin, 3);
         activityRootView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(
-                        new ControllerLayoutListener(this, activityRootView, recyclerView,
-                                actionsButton, buttonBottomMargin, 3));
+                .addOnGlobalLayoutListener(keyboardLayoutListener);
 
         // при скролл поджать кнопку действий под нижний край списка
         RecyclerView recyclerView1 = (RecyclerView) context.get_View()
                 .findViewById(ResourceIds.recyclerView);
-        recyclerView1.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRootView, view, actionsButton,
                         buttonBottomMargin);
             }
-        });
+        };
+        recyclerView1.addOnScrollListener(keyboardScrollListener);
 
     }
 

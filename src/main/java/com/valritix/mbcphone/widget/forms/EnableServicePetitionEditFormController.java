@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v4.media.StringUtils;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -102,6 +103,9 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
     private EnableServicePetition sourceDocument;
     private boolean isDownloadAttachmentFired;
     private boolean isServiceParamsRequestFired;
+    private View keyboardLayoutRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     private long actionsLastClickTime = 0;
 
@@ -495,7 +499,8 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
             }
         }
         // These lookups run even while data is still loading, so the layout must already contain
-        // the button and the list. Each call adds another global layout listener.
+        // the button and the list. Each call replaces the global layout listener of the earlier
+        // one.
         final View activityRoot = context.getActivity().findViewById(R.id.activityRoot);
         final View actionsBtn = context.get_View().findViewById(R.id.actionsButton);
         final RecyclerView recView = context.get_View().findViewById(R.id.recyclerView);
@@ -505,14 +510,20 @@ public class EnableServicePetitionEditFormController implements IDocumentEditFor
         // The button's original bottom margin is captured once, so keyboard repositioning can
         // restore it.
         int aButtonDefaultMargin = ((RelativeLayout.LayoutParams) actionsBtn.getLayoutParams()).bottomMargin;
-        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> handleGlobalLayoutKeyboard(recView, activityRoot, actionsBtn, aButtonDefaultMargin));
-        recView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (keyboardLayoutListener != null) {
+            keyboardLayoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            recView.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutRoot = activityRoot;
+        keyboardLayoutListener = () -> handleGlobalLayoutKeyboard(recView, activityRoot, actionsBtn, aButtonDefaultMargin);
+        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRoot, recyclerView, actionsBtn, aButtonDefaultMargin);
             }
-        });
+        };
+        recView.addOnScrollListener(keyboardScrollListener);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -80,6 +81,9 @@ public class IssueAdditionalAccountPetitionEditFormController implements IDocume
 
     private long actionsLastClickTime;  // время нажания на кнопку "Действия" - для защиты от двойного тапа
     private final AttachmentLoader attachmentLoader;
+    private View keyboardLayoutRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     // состояние экрана
     private final FormState formState;
@@ -592,17 +596,23 @@ if(context.getView() == null){
         // restore it relative to this value.
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
-        // A new layout and scroll listener is added on every drawForm call, and drawForm runs on
-        // each ON_RESUME.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ControllerLayoutListener(this, activityRootView, recyclerView, actionsButton, buttonBottomMargin, 13));
+        // drawForm runs on each ON_RESUME, so the layout and scroll listeners of an earlier call
+        // are removed before new ones are added.
+        if (keyboardLayoutListener != null) {
+            keyboardLayoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            recyclerView.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutRoot = activityRootView;
+        keyboardLayoutListener = new ControllerLayoutListener(this, activityRootView, recyclerView, actionsButton, buttonBottomMargin, 13);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(keyboardScrollListener);
     }
 
     @Override

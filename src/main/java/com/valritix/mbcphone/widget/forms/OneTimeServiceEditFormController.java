@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -94,6 +95,10 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
     private String obtainedDocumentNumber;
 
     private ArrayList<DocumentAttachment> attachmentList;
+
+    private View keyboardLayoutRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     private final FormState formState;
 
@@ -349,8 +354,8 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
 
     @Override
     public void drawForm() {
-        // On resume the form is built only once. Later calls only rebind the button and layout
-        // listeners.
+        // On resume the form is built only once. Later calls only rebind the button and replace
+        // the layout listeners.
         if (!isDataReady()) {
             prepareData();
         } else if(formBuilder.getFormView() == null) {
@@ -370,16 +375,22 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
 
         int buttonBottomMargin = ((RelativeLayout.LayoutParams)actionsBtn.getLayoutParams()).bottomMargin;
 
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> onGlobalLayout(rv, activityRootView, actionsBtn, buttonBottomMargin));
+        if (keyboardLayoutListener != null) {
+            keyboardLayoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            rv.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutRoot = activityRootView;
+        keyboardLayoutListener = () -> onGlobalLayout(rv, activityRootView, actionsBtn, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
         //Перемещаем кнопку над экранной клавиатурой при скроллинге списка
-        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRootView, rv, actionsBtn, buttonBottomMargin);
             }
-        });
+        };
+        rv.addOnScrollListener(keyboardScrollListener);
     }
 
     @Override

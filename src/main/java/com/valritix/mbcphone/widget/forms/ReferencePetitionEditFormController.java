@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -64,6 +65,9 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
     private final ReferencePetitionDocumentHolder documentHolder;
 
     private long actionsLastClickTime = 0;
+    private View keyboardLayoutRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     public ReferencePetitionEditFormController(DefaultFragment context, Bundle savedState) {
 
@@ -310,7 +314,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
             actionsHandler.setDocument(documentHolder.getDocument());
         }
         // Listeners are attached on every call, including each ON_RESUME, whether or not the form
-        // has been built.
+        // has been built; the ones of an earlier call are removed first.
         context.get_View().findViewById(ResourceIds.actionsButton)
                 .setOnClickListener(this::handleActionsButtonClick);
 
@@ -320,22 +324,26 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         // The button's original bottom margin is read once and passed to every repositioning, so
         // the keyboard adjustment always starts from the layout value.
         int actionsButtonBottomMargin =((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> keepFormVisibleOnScroll(
+        if (keyboardLayoutListener != null) {
+            keyboardLayoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            recyclerView.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutRoot = rootView;
+        keyboardLayoutListener = () -> keepFormVisibleOnScroll(
                         recyclerView,
                         rootView,
                         actionsButton,
                         actionsButtonBottomMargin
-                )
-        );
+                );
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
-        RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(rootView, recyclerView, actionsButton, actionsButtonBottomMargin);
             }
         };
-        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(keyboardScrollListener);
     }
 
     @Override

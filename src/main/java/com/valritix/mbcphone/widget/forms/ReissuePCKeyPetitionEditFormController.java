@@ -69,6 +69,10 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
      */
     private long actionsLastClickTime = 0;
 
+    private View keyboardLayoutRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
+
     /**
      * Registered on ON_START and unregistered on ON_STOP, so action results are only handled while
      * the fragment is started.
@@ -268,8 +272,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
             context.get_View().findViewById(ResourceIds.actionsButton).setEnabled(actionsHandler.isActionsListNotEmpty());
         }
 
-        // The listeners below are attached again on each resume, so global-layout and scroll
-        // listeners can pile up.
+        // The listeners below are attached again on each resume, in place of the earlier ones.
         context.get_View().findViewById(ResourceIds.actionsButton).setOnClickListener(this::onActionsButtonClicked);
 
         final View rootView = context.getActivity().findViewById(ResourceIds.activityRoot);
@@ -277,16 +280,23 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
         final View actionsButton = context.get_View().findViewById(ResourceIds.actionsButton);
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
         ViewTreeObserver treeObserver = rootView.getViewTreeObserver();
+        if (keyboardLayoutListener != null) {
+            keyboardLayoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            rv.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutRoot = rootView;
         // Keeps the actions button above the soft keyboard as the layout changes and as the list
         // scrolls.
-        treeObserver.addOnGlobalLayoutListener(() -> adjustKeyboardLayout(rv, rootView, actionsButton, buttonBottomMargin));
+        keyboardLayoutListener = () -> adjustKeyboardLayout(rv, rootView, actionsButton, buttonBottomMargin);
+        treeObserver.addOnGlobalLayoutListener(keyboardLayoutListener);
 
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(rootView,recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(keyboardScrollListener);
     }
 
     @Override
