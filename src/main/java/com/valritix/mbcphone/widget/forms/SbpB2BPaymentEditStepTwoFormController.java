@@ -100,6 +100,9 @@ public class SbpB2BPaymentEditStepTwoFormController
     /** Корневое view, на котором зарегистрирован layoutListener */
     private View layoutListenerRoot;
 
+    /** Слушатель прокрутки списка полей */
+    private RecyclerView.OnScrollListener scrollListener;
+
     /**
      * BroadcastReceiver для результатов выполнения действий.
      * Передает полученный сценарий в catchActionResult()
@@ -200,14 +203,18 @@ public class SbpB2BPaymentEditStepTwoFormController
 
         RecyclerView recyclerView = context.get_View().findViewById(ResourceIds.recyclerView);
         // Scrolling also moves items relative to the keyboard, so the same positioning runs on
-        // every scroll.
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // every scroll. The listener of the previous resume is removed first.
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton,
                         originalBottomMargin);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
