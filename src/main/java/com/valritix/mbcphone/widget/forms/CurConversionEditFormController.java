@@ -511,7 +511,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
      * as acceptable when actionId is "NEW".
      */
     private boolean isAllDataExceptDealInfoLoaded() {
-        return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest()) //номер не нужен или его нам ответили
+        return (formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest()) //номер не нужен или его нам ответили
                 && (formState.isDocumentLoaded() || "NEW".equals(actionId)) //открываем новый документ или документ загружен
                 && formState.isDictionariesLoaded(); //справочники получены с сервера
     }
