@@ -101,6 +101,10 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         documentHolder = new CurConversionDocumentHolder();
         if (savedInstanceState != null && savedInstanceState.containsKey("Document")) {
             documentHolder.setDocument(savedInstanceState.getParcelable("Document"));
+            // The deal type and quote the document was built with come back with it, so that
+            // isDataReady holds again and drawForm builds the form from the restored document.
+            initialDealType = savedInstanceState.getParcelable("EXCHANGE_DEAL_TYPE");
+            initialDealInfo = savedInstanceState.getParcelable("EXCHANGE_DEAL_INFO");
         }
         actionsHandler = new CurConversionActionsHandler(context, bankData);
         context.getLifecycle().addObserver(this);
