@@ -398,7 +398,8 @@ public class AccountsTest {
 
     /**
      * Copy of the bank's deal cc1 from its preview: the form opens with its accounts and amount,
-     * asks the bank's rate again and the copy is saved with the debit amount at that rate.
+     * asks the bank's rate again and the copy is saved with the debit amount at that rate. The
+     * screen turned meanwhile (the activity recreated), the form comes back with the deal.
      */
     @Test
     public void bankDealIsCopiedAndSaved() {
@@ -408,11 +409,15 @@ public class AccountsTest {
         View preview = preview(screen, "1 000,00 $");
         TestBank.waitUntil(() -> TestBank.shows(preview, "Copy"));
         TestBank.tap(TestBank.findText(preview, "Copy"));
-        CurConversionFormActivity form = Robolectric.buildActivity(CurConversionFormActivity.class,
-                TestBank.started(screen, CurConversionFormActivity.class)).setup().get();
-        TestBank.waitUntil(() -> TestBank.field(form, "AmountDebet") != null
-                && TestBank.field(form, "AmountDebet").getText().toString().startsWith("92 100")
-                && form.findViewById(ResourceIds.actionsButton).isEnabled());
+        ActivityController<CurConversionFormActivity> opened = Robolectric.buildActivity(CurConversionFormActivity.class,
+                TestBank.started(screen, CurConversionFormActivity.class)).setup();
+        java.util.function.Predicate<CurConversionFormActivity> shown = f -> TestBank.field(f, "AmountDebet") != null
+                && TestBank.field(f, "AmountDebet").getText().toString().startsWith("92 100")
+                && f.findViewById(ResourceIds.actionsButton).isEnabled();
+        TestBank.waitUntil(() -> shown.test(opened.get()));
+        CurConversionFormActivity form = opened.recreate().get();
+        TestBank.waitUntil(() -> shown.test(form));
+        TestBank.waitUntilLoaded(form);
         save(form);
         assertEquals("40702810000000000001", TestBank.server.getSavedField("OnlineCurConv", "AccountDebet"));
         assertEquals("40702840000000000002", TestBank.server.getSavedField("OnlineCurConv", "AccountCredit"));
