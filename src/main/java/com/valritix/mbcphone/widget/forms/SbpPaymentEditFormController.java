@@ -84,6 +84,9 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
 
     private long actionsLastClickTime = 0;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private RecyclerView.OnScrollListener scrollListener;
+
     public SbpPaymentEditFormController(DefaultFragment context, Bundle savedState) {
         this.context = context;
 
@@ -463,8 +466,8 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
             buildForm();
         }
 
-        // Listeners are added on every resume and never removed, so repeated resumes stack extra
-        // layout and scroll listeners.
+        // Listeners are added on every resume; the layout and scroll listeners of the previous
+        // resume are removed first, so they do not stack.
         actionsButton.setOnClickListener(view -> onActionsButtonClick(view));
 
         View rootLayout = context.getActivity().findViewById(ResourceIds.activityRoot);
@@ -474,18 +477,24 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
         // the button.
         int actionsButtonMarginBottom = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
         ViewTreeObserver viewTreeObserver = rootLayout.getViewTreeObserver();
-        final ViewTreeObserver.OnGlobalLayoutListener layoutListener =
-                () -> onLayoutChange(rootLayout, inputList, actionsButtonMarginBottom);
+        if (layoutListener != null) {
+            viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener = () -> onLayoutChange(rootLayout, inputList, actionsButtonMarginBottom);
         viewTreeObserver.addOnGlobalLayoutListener(layoutListener);
 
         RecyclerView recyclerView = context.get_View().findViewById(ResourceIds.recyclerView);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int xAmount, int yAmount) {
                 Keyboard.positionBelowKeyboardInList(
                         rootLayout, recyclerView, actionsButton, actionsButtonMarginBottom);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
