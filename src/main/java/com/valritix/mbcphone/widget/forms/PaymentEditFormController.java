@@ -12,6 +12,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -223,6 +224,8 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
     private final PaymentOrderActionsHandler actionsHandler;
     private Contractor contractor;
     private long actionsLastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private RecyclerView.OnScrollListener scrollListener;
     final private LocalBroadcastManager broadcastManager;
     final private DefaultFragment context;
     private PaymentOrder sourceDocument;
@@ -602,16 +605,24 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
         final RecyclerView recyclerView = (RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView);
         final View actionsButton = context.get_View().findViewById(ResourceIds.actionsButton);
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
-        // Keeps the actions button above the keyboard on every layout pass and every scroll.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> keepFormAboveKeyboard(recyclerView, activityRootView, actionsButton, buttonBottomMargin));
+        // Keeps the actions button above the keyboard on every layout pass and every scroll. The
+        // listeners of the previous resume are removed first, so they do not stack.
+        if (layoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        layoutListener = () -> keepFormAboveKeyboard(recyclerView, activityRootView, actionsButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        scrollListener = new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
+            }
+        };
         ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView))
-                .addOnScrollListener(new RecyclerView.OnScrollListener() {
-                    @Override
-                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                        Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
-                    }
-                });
+                .addOnScrollListener(scrollListener);
     }
 
     public PaymentOrderActionsHandler getActionsHandler() {
