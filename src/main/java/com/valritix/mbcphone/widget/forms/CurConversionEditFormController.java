@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -82,6 +83,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
     private DelayedValuePoster requestCatcher;
     private ExchangeDealInfo pausedPollingDealInfo;
     private long pausedPollingRequestTime;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public CurConversionEditFormController(DefaultFragment context, Bundle savedInstanceState) {
         this.context = context;
@@ -139,21 +142,29 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         int bottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
         // A new layout listener is added on every drawForm call, and drawForm runs on every
-        // ON_RESUME, so the listeners pile up across resumes. The context check skips positioning
-        // after the fragment has been detached.
-        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        // ON_RESUME, so the listeners of the previous call are removed first. The context check
+        // skips positioning after the fragment has been detached.
+        if (layoutListener != null) {
+            activityRoot.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        layoutListener = () -> {
             if (context.getContext() != null && recyclerView.getLayoutManager() != null) {
                 Keyboard.positionBelowKeyboardInList(activityRoot, recyclerView, actionsButton, bottomMargin);
             }
-        });
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView))
-                .addOnScrollListener(new RecyclerView.OnScrollListener() {
+        };
+        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        scrollListener = new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRoot, view, actionsButton, bottomMargin);
             }
-        });
+        };
+        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView))
+                .addOnScrollListener(scrollListener);
     }
 
     @Override
