@@ -375,7 +375,10 @@ public class ProductsTest {
         TestBank.waitUntil(() -> "600000.0".equals(TestBank.server.getSavedField("MinBalance", "Amount")));
     }
 
-    /** The history of a deposit deal opens from the deal's actions with the statuses the bank keeps. */
+    /**
+     * The history of a deposit deal opens from the deal's actions with the statuses the bank keeps;
+     * the deal, not in the archive (InArchive 0), is offered to be moved there.
+     */
     @Test
     public void depositDealHistoryOpensFromItsActions() {
         MainScreenActivity screen = catalog();
@@ -386,6 +389,7 @@ public class ProductsTest {
         }
         TestBank.tap(row.findViewById(ResourceIds.actionsButton));
         TestBank.waitUntil(() -> TestBank.dialogShows("Document history"));
+        assertTrue(TestBank.dialogShows("Move to archive"));
         TestBank.tap(TestBank.dialogView("Document history"));
         Activity history = Robolectric.buildActivity(ContainerActivity.class, TestBank.started(screen, ContainerActivity.class)).setup().get();
         TestBank.waitUntil(() -> TestBank.shows(history, "Договор заключён"));
