@@ -39,6 +39,10 @@ public class ActionFormActivity extends BaseActivity implements AuthCodeHandler 
         pageCreationTime = Calendar.getInstance().getTimeInMillis();
         // The controller follows the activity lifecycle and starts the scenario on resume.
         controller = new ActionFormController(this, savedInstanceState);
+        // A recreated screen draws its restored state again (the code entry, a dialog).
+        if (savedInstanceState != null) {
+            controller.draw();
+        }
     }
 
     @Override
