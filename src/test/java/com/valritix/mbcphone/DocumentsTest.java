@@ -331,6 +331,7 @@ public class DocumentsTest {
         View sheet = TestBank.documentPreview(screen, row);
         ActivityController<ActionFormActivity> scenario = TestBank.previewAction(sheet, "Sign");
         ActionFormActivity sign = scenario.get();
+        java.util.List<ActivityController<ActionFormActivity>> turned = new java.util.ArrayList<>();
         TestBank.waitUntil(() -> TestBank.dialogShows("SMS на +7 *** ***-00-01"));
         TestBank.whileCodeLives(() -> {
             TestBank.tap(TestBank.dialogView("SMS на +7 *** ***-00-01"));
@@ -341,10 +342,15 @@ public class DocumentsTest {
             TestBank.type(input, wrongCode(code));
             TestBank.answerDialog("Error wrong verification code: 2", "Dialog OK");
             TestBank.waitUntil(() -> !TestBank.dialogShows("Error wrong verification code: 2"));
-            TestBank.type(input, code);
+            // the screen turned (recreated) while the code is entered draws its code field again
+            android.os.Bundle saved = new android.os.Bundle();
+            scenario.pause().stop().saveInstanceState(saved).destroy();
+            turned.add(Robolectric.buildActivity(ActionFormActivity.class, sign.getIntent()).setup(saved));
+            TestBank.waitUntil(() -> TestBank.scenarioCodeField(turned.get(0)) != null);
+            TestBank.type(TestBank.scenarioCodeField(turned.get(0)), code);
         });
         TestBank.waitUntil(() -> TestBank.dialogShows("Sign result ok: Payment order"));
-        TestBank.closeScenario(scenario);
+        TestBank.closeScenario(turned.get(0));
 
         // the document opens anew: signed; it is sent from there
         View signed = previewAnew(screen, sheet, "Status 42: payment order");
