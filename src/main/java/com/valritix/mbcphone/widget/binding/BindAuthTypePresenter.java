@@ -50,6 +50,7 @@ public class BindAuthTypePresenter implements BindStepPresenter {
     private String pcKeyId;
     private String currentProfileUID;
     private int currentProfileIndex;
+    private String restoredBindName;
     private int bindActionType;
     private boolean finishOnDismissSignTypes;
     private boolean hideConfirmStep;
@@ -148,13 +149,10 @@ public class BindAuthTypePresenter implements BindStepPresenter {
             currentAuthType = info.getType();
             currentProfileUID = info.getUID();
             pcKeyId = info.getPCKeyId();
-            authTypeEditText.setText(info.toString());
         }
-        String bindDeviceName = stateParams.getString("BindName", null);
-        // A missing BindName key gives null here, which clears the name. updateCanGoNextStep will
-        // then report that the step cannot advance.
-        deviceNameEditText.setText(bindDeviceName);
-        updateCanGoNextStep();
+        // The controller calls this before drawStep, so the fields are not there yet: drawStep
+        // shows the restored profile and name.
+        restoredBindName = stateParams.getString("BindName", null);
     }
 
     @Override
@@ -185,7 +183,7 @@ public class BindAuthTypePresenter implements BindStepPresenter {
         // The default name is built from the stored device name, for example "Android (Pixel 7)".
         // The user may edit it only when the form is visible.
         String deviceName = String.format("Android (%s)", CookieStorage.getDeviceName(MBSClient.getAppContext()));
-        deviceNameEditText.setText(deviceName);
+        deviceNameEditText.setText(restoredBindName != null ? restoredBindName : deviceName);
 
 
         TextInputLayout inputLayout = null;
@@ -196,6 +194,9 @@ public class BindAuthTypePresenter implements BindStepPresenter {
         authTypeRow.setVisibility(hideConfirmStep ? View.GONE : View.VISIBLE);
 
         authTypeEditText = authTypeRow.findViewById(ResourceIds.fieldValue);
+        if (currentAuthType != ConfirmationType.NONE) {
+            authTypeEditText.setText(cryptoProfiles.get(currentProfileIndex).toString());
+        }
         inputLayout = authTypeRow.findViewById(ResourceIds.inputLayout);
         selectButton = authTypeRow.findViewById(ResourceIds.selectButton);
         TextView infoLabel = rootView.findViewById(ResourceIds.label_info);
