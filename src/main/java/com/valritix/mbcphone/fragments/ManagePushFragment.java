@@ -26,8 +26,9 @@ public class ManagePushFragment extends DefaultFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Drawn once per view: the first step may send its request as soon as it is drawn.
-        if (getActivity() != null) {
+        // Drawn once per view: the first step may send its request as soon as it is drawn. A
+        // fragment restored after recreation is replaced by the activity's new one, which draws.
+        if (getActivity() != null && savedInstanceState == null) {
             ((BindOperationProvider) getActivity()).getBindOperationController().drawForm();
         }
     }
