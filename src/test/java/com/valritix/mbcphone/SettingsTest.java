@@ -310,15 +310,19 @@ public class SettingsTest {
         TestBank.waitUntil(() -> devices.findViewById(ResourceIds.bind_my_device_btn).isShown());
         TestBank.tap(devices.findViewById(ResourceIds.bind_my_device_btn));
         Intent manage = TestBank.started(devices, ManageDevicesActivity.class);
-        ManageDevicesActivity bind = Robolectric.buildActivity(ManageDevicesActivity.class, manage).setup().get();
+        ActivityController<ManageDevicesActivity> screen = Robolectric.buildActivity(ManageDevicesActivity.class, manage).setup();
+        ManageDevicesActivity first = screen.get();
         // the bank offers the user's two methods: the sheet of the auth type field
-        TestBank.waitUntil(() -> bind.findViewById(ResourceIds.field_auth_types) != null
-                && bind.findViewById(ResourceIds.field_auth_types).isShown());
-        TestBank.tap(bind.findViewById(ResourceIds.field_auth_types).findViewById(ResourceIds.selectButton));
-        TestBank.waitUntil(() -> bind.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
-        View methods = ((DialogFragment) bind.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
+        TestBank.waitUntil(() -> first.findViewById(ResourceIds.field_auth_types) != null
+                && first.findViewById(ResourceIds.field_auth_types).isShown());
+        TestBank.tap(first.findViewById(ResourceIds.field_auth_types).findViewById(ResourceIds.selectButton));
+        TestBank.waitUntil(() -> first.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog") != null);
+        View methods = ((DialogFragment) first.getSupportFragmentManager().findFragmentByTag("SignTypesListDialog")).getDialog().getWindow().getDecorView();
         TestBank.waitUntil(() -> TestBank.findText(methods, "Токен 00067890") != null);
         TestBank.tap(TestBank.findText(methods, "Токен 00067890"));
+        // the screen turned (recreated) after the pick keeps the token picked
+        ManageDevicesActivity bind = screen.recreate().get();
+        TestBank.waitUntil(() -> bind.findViewById(ResourceIds.nextStepButton) != null);
         TestBank.tap(bind.findViewById(ResourceIds.nextStepButton));
         TestBank.waitUntil(() -> bind.findViewById(ResourceIds.code) != null && TestBank.server.getLastCode("orlov") != null);
         assertTrue(TestBank.shows(bind.getWindow().getDecorView(), "Device: 00067890"));
