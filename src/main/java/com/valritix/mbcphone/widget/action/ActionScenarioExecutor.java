@@ -1262,9 +1262,10 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
                     processLocationCheckActionStageResult(stage, actionResult);
                     break;
                 case SBP_GET_PAM_AND_SHOW_INFO:
-                    // A difference result of 0 sends the flow to the SBP controls stage. Any other
-                    // value, including the default 1 used when the key is missing, goes straight
-                    // to the next step.
+                    // A difference result of 0 skips the SBP controls stage that may come next
+                    // (move(X) passes over stage X). Any other value, including the default 1 used
+                    // when the key is missing, moves on to the next step, which shows the controls
+                    // where the flow has them.
                     int diffResult = actionResult.getInt("DIFF_RESULT", 1);
                     if (diffResult == 0) {
                         scenario.move(ActionStage.SBP_CONTROLS);
@@ -1277,8 +1278,8 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
                     // В результате выполнения действия SBP_GET_COMMISSION_AND_SHOW_INFO приходит значение комиссии
                     Double receivedCommission = ValueParser.parseDouble(actionResult.getString("Commission"), null);
                     Double actualCommission = ValueParser.parseDouble(scenario.getDocument().getStringValueByName("CommissionAmount"), null);
-                    // если полученная комиссия совпадает с исходной, то переходим на шаг подтверждения комиссии,
-                    // в противном случае переходим на следующий шаг
+                    // если полученная комиссия совпадает с исходной, то шаг подтверждения комиссии пропускается,
+                    // в противном случае переходим на следующий шаг, где её подтверждают
                     if (receivedCommission != null && actualCommission != null && Double.compare(receivedCommission, actualCommission) == 0) {
                         scenario.move(ActionStage.SBP_COMMISSION_CONTROLS);
                     } else {
