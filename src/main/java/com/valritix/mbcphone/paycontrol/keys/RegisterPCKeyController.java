@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -139,6 +140,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
      **/
     private volatile RegisterState state;
     private long nextStepLastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     private String docFromBankId;
 
     public RegisterPCKeyController(AppCompatActivity context, Bundle savedInstanceState) {
@@ -861,7 +863,12 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         View activityRootView = context.findViewById(ResourceIds.activityRoot);
         View actionsButton = context.findViewById(ResourceIds.nextStepButton);
         int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> onKeyboardLayoutChanged(activityRootView, actionsButton, buttonBottomMargin));
+        // drawForm runs on every start, so the layout listener of an earlier call is removed first.
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        }
+        keyboardLayoutListener = () -> onKeyboardLayoutChanged(activityRootView, actionsButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         stepContainer.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

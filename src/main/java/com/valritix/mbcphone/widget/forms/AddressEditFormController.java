@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -258,6 +259,8 @@ public class AddressEditFormController implements IFieldsListController, Request
     private Address address;
 
     private long saveBtnLastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     /**
      * Saved instance state wins over fragment arguments; with neither, an empty Address is edited.
@@ -312,17 +315,21 @@ public class AddressEditFormController implements IFieldsListController, Request
         RecyclerView recyclerView = (RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView);
         int buttonBottomMargin = ((RelativeLayout.LayoutParams) saveButton.getLayoutParams()).bottomMargin;
         // A new layout and scroll listener is added on every drawForm call, including the one
-        // after the request finishes.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new KeyboardLayoutListener(activityRootView, recyclerView, saveButton, buttonBottomMargin, 0));
+        // after the request finishes, in place of the ones of the earlier call.
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            recyclerView.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutListener = new KeyboardLayoutListener(activityRootView, recyclerView, saveButton, buttonBottomMargin, 0);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(
-                new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, saveButton, buttonBottomMargin);
                     }
-                });
+                };
+        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(keyboardScrollListener);
 
     }
 

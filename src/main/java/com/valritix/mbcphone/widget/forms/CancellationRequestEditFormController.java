@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -72,6 +73,8 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
     private final CancellationRequestDocumentHolder documentHolder;
     private final DocumentActionsHandler actionsHandler;
     private CancellationRequest sourceDocument;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
 
     public CancellationRequestEditFormController(DefaultFragment context, Bundle savedState){
@@ -391,13 +394,20 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
         final RecyclerView recyclerView = (RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView);
         final View actionsButton = context.get_View().findViewById(ResourceIds.actionsButton);
         final int buttonMargin = ((RelativeLayout.LayoutParams)actionsButton.getLayoutParams()).bottomMargin;
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustKeyboardOnLayout(activityRootView, recyclerView, actionsButton, buttonMargin));
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // drawForm runs on every ON_RESUME, so the listeners of an earlier call are removed first.
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            recyclerView.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutListener = () -> adjustKeyboardOnLayout(activityRootView, recyclerView, actionsButton, buttonMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                 Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, buttonMargin);
             }
-        });
+        };
+        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(keyboardScrollListener);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -40,6 +41,8 @@ public class ContractorEditFormController implements IFieldsListController, Requ
     private final FormState formState;
     private final DefaultFragment context;
     private long actionsLastClickTime;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     public ContractorEditFormController(final DefaultFragment ctx,
                                         final Bundle savedInstanceState) {
@@ -405,19 +408,25 @@ public class ContractorEditFormController implements IFieldsListController, Requ
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams)actionsButton.getLayoutParams()).bottomMargin;
         final RecyclerView list = (RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView);
 
+        // drawForm runs on every start, so the listeners of an earlier call are removed first.
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            list.removeOnScrollListener(keyboardScrollListener);
+        }
         // Keep the action button positioned above the soft keyboard
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> doUpdateKeyboardLayout(activityRootView, list, actionsButton, buttonBottomMargin));
+        keyboardLayoutListener = () -> doUpdateKeyboardLayout(activityRootView, list, actionsButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
         RecyclerView recyclerView = (RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView);
         // Scrolling the list also moves the button, so it stays placed correctly while the
         // keyboard is open.
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 Keyboard.updateButtonPosition(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(keyboardScrollListener);
     }
 
     public static void updateKeyboardLayout(ContractorEditFormController controller, View view, RecyclerView recyclerView, Button button, int position) {

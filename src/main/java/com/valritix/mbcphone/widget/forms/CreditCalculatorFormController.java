@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -44,6 +45,8 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
     private final DefaultFragment context;
     private long actionsLastClickTime;
     private TextView actionsButton;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     public CreditCalculatorFormController(@NonNull DefaultFragment context, @Nullable Bundle savedState) {
         this.context = context;
@@ -209,18 +212,24 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
         RecyclerView recyclerView = context.get_View().findViewById(ResourceIds.recyclerView);
         int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
+        // drawForm runs on every start, so the listeners of an earlier call are removed first.
+        if (keyboardLayoutListener != null) {
+            activityRoot.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            recyclerView.removeOnScrollListener(keyboardScrollListener);
+        }
         // The button's original bottom margin is captured once, so each keyboard repositioning
         // starts from the layout value and not from a shifted one.
-        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> updateKeyboardOffset(activityRoot, recyclerView, buttonBottomMargin));
+        keyboardLayoutListener = () -> updateKeyboardOffset(activityRoot, recyclerView, buttonBottomMargin);
+        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
         RecyclerView rv = context.get_View().findViewById(ResourceIds.recyclerView);
-        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRoot, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        rv.addOnScrollListener(keyboardScrollListener);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -177,16 +178,22 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
         RecyclerView rv = context.get_View().findViewById(ResourceIds.recyclerView);
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams)saveButton.getLayoutParams()).bottomMargin;
         // Keeps the save button placed above the soft keyboard whenever the layout changes. The
-        // scroll listener below does the same while scrolling.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-            () -> Keyboard.positionBelowKeyboardInList(activityRootView, rv, saveButton, buttonBottomMargin));
+        // scroll listener below does the same while scrolling. Those of an earlier call (drawForm
+        // runs on every start) are removed first.
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            rv.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutListener = () -> Keyboard.positionBelowKeyboardInList(activityRootView, rv, saveButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
-        ((RecyclerView)context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRootView, rv, saveButton, buttonBottomMargin);
             }
-        });
+        };
+        ((RecyclerView)context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(keyboardScrollListener);
     }
 
     @Override
@@ -346,6 +353,8 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
     }
 
     private long saveBtnLastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
     private void onSaveClicked(View view) {
         // Clicks less than 1000 ms after the last accepted one are dropped. This stops a double
         // tap from setting the result and finishing the activity twice.

@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -58,6 +59,8 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
     private CreditTerms sourceDocument;
     private boolean isDownloadAttachmentFired;
     private long actionsLastClickTime;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     /**
      * Receives the "ActionResult" broadcast. It is registered only between ON_START and ON_STOP.
@@ -110,8 +113,8 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
 
         // Вешаем обработчик нажатия для основной кнопки формы.
         TextView actionsButton = context.get_View().findViewById(ResourceIds.actionsButton);
-        // Listeners are attached on every drawForm call, including each resume. The click listener
-        // replaces the old one.
+        // Listeners are attached on every drawForm call, including each resume. Each replaces the
+        // old one.
         actionsButton.setOnClickListener(view -> handleActionsClick(view));
 
         //
@@ -128,20 +131,26 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
         //  Настраиваем слушатель изменения размера окна с помощью которого контролируем
         //  появление клавиатуры на экране.
         //
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> handleLayoutChanged(activityRootView,
-                formRecyclerView, actionsButton, originActionsButtonMargin));
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            formRecyclerView.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutListener = () -> handleLayoutChanged(activityRootView,
+                formRecyclerView, actionsButton, originActionsButtonMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
         //
         //  Настраиваем слушатель скроллинга формы, с помощью которого контролируем положение
         //  основной кнопки формы, которая должная привязываться
         //  к позиции последнего редактируемого поля.
         //
-        formRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, originActionsButtonMargin);
             }
-        });
+        };
+        formRecyclerView.addOnScrollListener(keyboardScrollListener);
 
     }
 

@@ -6,6 +6,7 @@ import app.resources.StringIds;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -30,6 +31,8 @@ public class DepositCalculatorFormController implements IDocumentFormController 
     private IssueDepositPetition petition;
     private DepositCalculatorEditFormBuilder formBuilder;
     private long actionsLastClickTime;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     public DepositCalculatorFormController(DefaultFragment context) {
         this.context = context;
@@ -93,15 +96,21 @@ public class DepositCalculatorFormController implements IDocumentFormController 
         final RecyclerView view = (RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView);
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams)actionsButton.getLayoutParams()).bottomMargin;
         // Global layout fires when the keyboard opens or closes; the button is repositioned each
-        // time using its original bottom margin.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> adjustButtonForKeyboard(activityRootView, view, actionsButton, buttonBottomMargin));
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // time using its original bottom margin. drawForm runs on every start, so the listeners of
+        // an earlier call are removed first.
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            view.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutListener = () -> adjustButtonForKeyboard(activityRootView, view, actionsButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(keyboardScrollListener);
     }
 
     @Override

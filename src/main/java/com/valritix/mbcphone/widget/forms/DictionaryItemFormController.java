@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -59,6 +60,8 @@ public class DictionaryItemFormController implements
     private DataHolder dataHolder;
 
     private long saveBtnLastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     public DictionaryItemFormController(DefaultFragment context, Bundle savedInstanceState) {
         this.context = context;
@@ -93,14 +96,20 @@ public class DictionaryItemFormController implements
         final View rootView = context.getActivity().findViewById(ResourceIds.activityRoot);
         final RecyclerView recyclerView = (RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView);
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams)saveButton.getLayoutParams()).bottomMargin;
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> adjustButtonForKeyboard(rootView, recyclerView, saveButton, buttonBottomMargin));
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // drawForm runs on every start, so the listeners of an earlier call are removed first.
+        if (keyboardLayoutListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            recyclerView.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutListener = () -> adjustButtonForKeyboard(rootView, recyclerView, saveButton, buttonBottomMargin);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(rootView, recyclerView, saveButton, buttonBottomMargin);
             }
-        });
+        };
+        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(keyboardScrollListener);
     }
 
     @Override

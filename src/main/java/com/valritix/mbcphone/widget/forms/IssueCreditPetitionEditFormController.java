@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -84,6 +85,8 @@ public class IssueCreditPetitionEditFormController
      * Время последнего нажатия на кнопку "Действия". Повторные нажатия в течение 1 сек. игнорируются.
      */
     private long actionsLastClickTime;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     /**
      * Обработчик результата выполнения действий.
@@ -255,16 +258,22 @@ public class IssueCreditPetitionEditFormController
         View activityRootView = context.getActivity().findViewById(ResourceIds.activityRoot);
         RecyclerView view = context.get_View().findViewById(ResourceIds.recyclerView);
         int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
+        // drawForm runs on every ON_RESUME, so the listeners of an earlier call are removed first.
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            view.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutListener = () -> adjustKeyboardForLayout(activityRootView, view, actionsButton, buttonBottomMargin);
         activityRootView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(
-                        () -> adjustKeyboardForLayout(activityRootView, view, actionsButton, buttonBottomMargin));
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView))
-                .addOnScrollListener(new RecyclerView.OnScrollListener() {
+                .addOnGlobalLayoutListener(keyboardLayoutListener);
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
                     }
-                });
+                };
+        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView))
+                .addOnScrollListener(keyboardScrollListener);
     }
 
     /**

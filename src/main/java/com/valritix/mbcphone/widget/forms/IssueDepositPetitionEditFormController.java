@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -67,6 +68,8 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
     private String obtainedDocumentNumber;
 
     private long actionsLastClickTime;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     public IssueDepositPetitionEditFormController(DefaultFragment context, Bundle savedInstanceState) {
         super();
@@ -344,20 +347,27 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
         // it rather than from a margin already shifted.
         final int buttonBottomMargin = layoutParams.bottomMargin;
 
-        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        // drawForm runs on every ON_RESUME, so the listeners of an earlier call are removed first.
+        if (keyboardLayoutListener != null) {
+            activityRoot.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            recyclerView.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutListener = () -> {
             // Layout callbacks can fire after the fragment detaches; there is then no context to
             // work with.
             if (context.getContext() == null)
                 return;
 
             Keyboard.positionBelowKeyboardInList(activityRoot, recyclerView, actionsButton, buttonBottomMargin);
-        });
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        };
+        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRoot, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(keyboardScrollListener);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -76,6 +77,8 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
     private String obtainedDocumentNumber;
     private TextView actionsButton;
     private long actionsLastClickTime;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     // Служебные поля
     private boolean isDownloadAttachmentFired;
@@ -151,21 +154,28 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         // it.
         int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
+        // drawForm runs on every ON_RESUME, so the listeners of an earlier call are removed first.
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            recyclerView.removeOnScrollListener(keyboardScrollListener);
+        }
         // Учёт положения клавиатуры
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        keyboardLayoutListener = () -> {
             // The layout listener can fire after the fragment is detached. It is skipped then.
             if (context.getContext() != null) {
                 Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
         // Перемещение кнопки при прокрутке списка с учётом клавиатуры
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(keyboardScrollListener);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.valritix.mbcphone.widget.forms;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -30,6 +31,8 @@ public class NsoCalculatorFormController implements IDocumentFormController {
     private final InvestmentOffer offer;
 
     private long actionsLastClickTime;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
 
     /**
      * Requires "InvestmentOffer" in the fragment arguments and throws IllegalStateException
@@ -127,18 +130,23 @@ public class NsoCalculatorFormController implements IDocumentFormController {
         // The original bottom margin is captured once, so keyboard adjustments always measure from
         // the starting value and do not pile up.
         final int buttonMarginBottom = ((RelativeLayout.LayoutParams) actionButton.getLayoutParams()).bottomMargin;
-        // Each drawForm call adds another layout and scroll listener and never removes them, so
-        // repeated calls stack listeners.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> adjustLayoutForKeyboard(rootView, fieldsView, actionButton, buttonMarginBottom));
+        // Each drawForm call removes the layout and scroll listener of the earlier call before it
+        // adds its own, so repeated calls do not stack listeners.
+        if (keyboardLayoutListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            fieldsView.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutListener = () -> adjustLayoutForKeyboard(rootView, fieldsView, actionButton, buttonMarginBottom);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 
         RecyclerView rv = context.get_View().findViewById(ResourceIds.recyclerView);
-        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.updateActionButtonPosition(rootView, recyclerView, actionButton, buttonMarginBottom);
             }
-        });
+        };
+        rv.addOnScrollListener(keyboardScrollListener);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -31,6 +32,8 @@ public class StatementDistributionEditFormController implements IFieldsListContr
     private StatementDistributionEditFormBuilder formBuilder;
     private StatementDistribution distribution;
     private long actionsLastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener keyboardScrollListener;
     private String actionId;
 
     /**
@@ -131,17 +134,21 @@ public class StatementDistributionEditFormController implements IFieldsListContr
         // hides.
         int defaultButtonMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
-        // Each call adds another layout and scroll listener, so calling drawForm again stacks
-        // repeat repositioning calls.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> positionKeyboardLayout(activityRootView, list, actionsButton, defaultButtonMargin)
-        );
-        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Each call replaces the layout and scroll listener of the earlier one, so calling drawForm
+        // again does not stack repeat repositioning calls.
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            list.removeOnScrollListener(keyboardScrollListener);
+        }
+        keyboardLayoutListener = () -> positionKeyboardLayout(activityRootView, list, actionsButton, defaultButtonMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+        keyboardScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView list, int dx, int dy) {
                 Keyboard.positionBelowKeyboardInList(activityRootView, list, actionsButton, defaultButtonMargin);
             }
-        });
+        };
+        ((RecyclerView) context.get_View().findViewById(ResourceIds.recyclerView)).addOnScrollListener(keyboardScrollListener);
     }
 
     @Override
