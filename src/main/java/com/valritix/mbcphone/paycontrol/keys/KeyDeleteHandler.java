@@ -5,8 +5,8 @@ import app.resources.StringIds;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 public final class KeyDeleteHandler {
-  public final PCKeyMigrationManager$10 manager;
-  public KeyDeleteHandler(PCKeyMigrationManager$10 manager) {
+  public final PCKeyMigrationManager.ExportedKeyImporter manager;
+  public KeyDeleteHandler(PCKeyMigrationManager.ExportedKeyImporter manager) {
     this.manager = manager;
   }
 
@@ -16,7 +16,7 @@ public final class KeyDeleteHandler {
   public void deleteKey() {
     PCKeyMigrationManager migrationManager = manager.manager;
     migrationManager.payControl.deleteKey(manager.pcKeyData.getRecordId(),
-        new PCKeyMigrationManager$7(migrationManager, new PCKeyMigrationManager$10$1$1(this)));
+        new PCKeyMigrationManager.DeleteKeyCallback(migrationManager, new PCKeyMigrationManager.MigrationResultRelay(this)));
   }
 
   /**
