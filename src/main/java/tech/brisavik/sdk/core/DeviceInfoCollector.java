@@ -82,7 +82,7 @@ public final class DeviceInfoCollector {
     public PaymentTaskHandler appDetails;
     public DeviceInfo deviceDetails;
     public MemoryStorageInfo storageInfo;
-    public DeviceInfo$LocationInfo locationInfo;
+    public DeviceInfo.LocationInfo locationInfo;
     public WifiInfo wifiInfo;
     public TelephonyManager telephonyManager;
     public ActivityManager activityManager;

@@ -295,7 +295,7 @@ public class PCSDK implements DefaultLifecycleObserver {
         instance.storageManager = new LicenseStore(appContext);
         final DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector();
         deviceInfoCollector.cache = new HashSet<>();
-        deviceInfoCollector.locationInfo = new DeviceInfo$LocationInfo();
+        deviceInfoCollector.locationInfo = new DeviceInfo.LocationInfo();
         deviceInfoCollector.sessionId = UUID.randomUUID().toString();
         deviceInfoCollector.instanceId = UUID.randomUUID().toString();
         instance.deviceInfo = deviceInfoCollector;
