@@ -43,7 +43,7 @@ public final class MessageListController implements MessageListener {
         fab.bringToFront();
         // The scroll listener starts in the loading state so it does not ask for more while the
         // first page is still loading.
-        this.scrollListener = new WebimChatFragment$ListController$1(this, 10, fab);
+        this.scrollListener = new HistoryPageScrollListener(this, 10, fab);
         this.scrollListener.setLoading(true);
         this.scrollListener.setDownButton(fab);
         this.scrollListener.setAdapter(this.adapter);
@@ -121,6 +121,28 @@ public final class MessageListController implements MessageListener {
             // The count is read after removal and is one smaller, so no -1 is needed: with 5
             // items, removing index 1 leaves 4, and 4 - 1 = 3 was its old position.
             messagesAdapter.notifyItemRemoved(messagesAdapter.getItemCount() - previousReverseIndex);
+        }
+    }
+
+    /**
+     * Scroll listener of the message list: near the oldest shown message it asks the list controller
+     * for the next page of the history, unless a page is already being loaded.
+     */
+    static final class HistoryPageScrollListener extends EndlessScrollListener {
+
+        final MessageListController controller;
+
+        HistoryPageScrollListener(MessageListController controller, int visibleThreshold, FloatingActionButton downButton) {
+            super(visibleThreshold);
+            this.controller = controller;
+        }
+
+        @Override
+        public void onLoadMore(int totalItemsCount) {
+            // A page already on its way resets the loading flag when it comes.
+            if (!controller.loading) {
+                controller.loadMessages(false);
+            }
         }
     }
 }
