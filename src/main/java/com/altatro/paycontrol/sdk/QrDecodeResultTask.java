@@ -19,7 +19,7 @@ public final class QrDecodeResultTask implements Runnable {
         QrDecodeThread qrDecodeThread = this.decodeThread;
         qrDecodeThread.activity.progressBar.setVisibility(8);
         String qrText = qrDecodeThread.activity.rawResult.getText();
-        QrCallback qrResultListener = new PCQRScannerActivity$Recognizer$ResultTask$QrResultListener(this, qrText);
+        QrCallback qrResultListener = new DecodedCodeListener(this, qrText);
         int flags = PayKeyUtils.timeoutMillis;
         if (qrText != null && !qrText.isEmpty()) {
             // Splitting on \n and stripping \r lets both LF and CRLF line endings be accepted.
@@ -47,6 +47,16 @@ public final class QrDecodeResultTask implements Runnable {
             }
         } else {
             qrResultListener.error(new ErrorMessage(1));
+        }
+    }
+
+    /**
+     * The listener QrDecodeResultTask gives the server check of a decoded code; see QrResultListener.
+     */
+    static class DecodedCodeListener extends QrResultListener {
+
+        DecodedCodeListener(QrDecodeResultTask scanSession, String scanResult) {
+            super(scanSession, scanResult);
         }
     }
 }
