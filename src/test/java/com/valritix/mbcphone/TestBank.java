@@ -246,7 +246,7 @@ public final class TestBank {
     /**
      * Whether a message of the sign-in is still to open: the previous sign-in's not shown yet; the
      * bank's answer to the push settings that the main screen asks for once its settings service
-     * connects (PushManager$4.onServiceConnected, while infoPushOn is null) still to come; or, the
+     * connects (PushSettingsMessageHandler.onServiceConnected, while infoPushOn is null) still to come; or, the
      * answer in, its message or question (PushHelper.showPushSettingsDialogs) due and not shown yet:
      * the page shows it with its next data once ready (a session of a mode other than 0).
      */

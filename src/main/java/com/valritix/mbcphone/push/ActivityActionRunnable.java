@@ -25,13 +25,13 @@ public final class ActivityActionRunnable implements Runnable {
         // value shows the set-info-push error.
         switch (action) {
             case 0:
-                PushManager$3.callShowToastMessage(activity, text);
+                DeviceRegistrationMessageHandler.callShowToastMessage(activity, text);
                 return;
             case 1:
-                PushManager$4.callPushSettingsError(activity, text);
+                PushSettingsMessageHandler.callPushSettingsError(activity, text);
                 return;
             default:
-                PushManager$4.callSetInfoPushError(activity, text);
+                PushSettingsMessageHandler.callSetInfoPushError(activity, text);
                 return;
         }
     }

@@ -17,13 +17,13 @@ public final class ActivityStateRunnable implements Runnable {
         // other value means set-info-push is done.
         switch (action) {
             case 0:
-                PushManager$3.callRefreshPushSettings(activity);
+                DeviceRegistrationMessageHandler.callRefreshPushSettings(activity);
                 return;
             case 1:
-                PushManager$4.callPushSettingsDone(activity);
+                PushSettingsMessageHandler.callPushSettingsDone(activity);
                 return;
             default:
-                PushManager$4.callSetInfoPushDone(activity);
+                PushSettingsMessageHandler.callSetInfoPushDone(activity);
                 return;
         }
     }

@@ -361,10 +361,10 @@ public class PushManager implements PushDialogListener {
         }
     };
 
-    private final DeviceRegistrationListener deviceInfoServiceMessageHandler = new PushManager$3(this);
+    private final DeviceRegistrationListener deviceInfoServiceMessageHandler = new DeviceRegistrationMessageHandler(this);
     private final PushComponent pushServiceMessageHandler = new PushManagerHolder(this);
     private PushSettingsServiceConnection pushSettingsServiceConnection;
-    private final PushSettingsListener pushSettingsServiceMessageHandler = new PushManager$4(this);
+    private final PushSettingsListener pushSettingsServiceMessageHandler = new PushSettingsMessageHandler(this);
 
     public PushSettingsHolder getPushSettingsHolder() {
         return pushSettingsHolder;

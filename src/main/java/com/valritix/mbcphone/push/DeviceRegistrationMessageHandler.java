@@ -13,10 +13,10 @@ import com.valritix.mbcphone.toolset.utils.PushHelper;
  * Handles callbacks from the device registration service and keeps PushSettingsHolder in step with
  * the server.
  */
-class PushManager$3 implements DeviceRegistrationListener {
+class DeviceRegistrationMessageHandler implements DeviceRegistrationListener {
     final PushManager pushManager;
 
-    public PushManager$3(PushManager pushManager) {
+    public DeviceRegistrationMessageHandler(PushManager pushManager) {
         this.pushManager = pushManager;
     }
 

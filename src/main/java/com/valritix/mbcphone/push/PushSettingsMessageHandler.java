@@ -14,10 +14,10 @@ import app.resources.StringIds;
 /**
  * Handles callbacks from the push settings service, running the UI work on the activity's thread.
  */
-class PushManager$4 implements PushSettingsListener {
+class PushSettingsMessageHandler implements PushSettingsListener {
     final PushManager pushManager;
 
-    public PushManager$4(PushManager pushManager) {
+    public PushSettingsMessageHandler(PushManager pushManager) {
         this.pushManager = pushManager;
     }
 
