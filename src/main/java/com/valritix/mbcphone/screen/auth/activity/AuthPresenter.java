@@ -69,7 +69,7 @@ import okhttp3.OkHttpClient;
 import tech.brisavik.sdk.core.PCSDK;
 
 @SuppressWarnings("unused")
-public class AuthPresenter implements AuthContract$Presenter<AuthView> {
+public class AuthPresenter implements AuthContract.Presenter<AuthView> {
 
   private static final String KEY_NAME = "pin_code_key";
 
