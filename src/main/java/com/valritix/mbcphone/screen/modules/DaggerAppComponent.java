@@ -18,7 +18,7 @@ import com.valritix.mbcphone.screen.auth.activity.InitialDataLoader;
 import com.valritix.mbcphone.screen.auth.login.PresenterFactory;
 import com.valritix.mbcphone.screen.auth.login.SigninFragment;
 import com.valritix.mbcphone.screen.auth.login.SigninFragmentBinder;
-import com.valritix.mbcphone.screen.auth.login.SigninFragmentContract$Presenter;
+import com.valritix.mbcphone.screen.auth.login.SigninFragmentContract;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragment;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragmentBinder;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragmentContract$Presenter;
@@ -1199,7 +1199,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     }
 
     private SigninFragment injectSigninFragment(SigninFragment instance) {
-      SigninFragmentBinder.bindPresenter(instance, (SigninFragmentContract$Presenter) this.presenterProvider.get());
+      SigninFragmentBinder.bindPresenter(instance, (SigninFragmentContract.Presenter) this.presenterProvider.get());
       return instance;
     }
   }

@@ -76,7 +76,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
 
     private static final String DEMO_LOGIN = "demo";
 
-    SigninFragmentContract$Presenter presenter;
+    SigninFragmentContract.Presenter presenter;
 
     private AuthActions activity;
     private SettingsFormBinding binding;

@@ -7,7 +7,7 @@ public abstract class SigninFragmentBinder {
     /**
      * Plain field assignment, with no null check.
      */
-    public static void bindPresenter(SigninFragment target, SigninFragmentContract$Presenter presenter) {
+    public static void bindPresenter(SigninFragment target, SigninFragmentContract.Presenter presenter) {
         target.presenter = presenter;
     }
 }

@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient;
  * while one is attached; after onViewDetached, posting calls become no-ops.
  */
 public class SigninFragmentPresenter implements
-        SigninFragmentContract$Presenter<SigninFragmentView> {
+        SigninFragmentContract.Presenter<SigninFragmentView> {
 
     @Nullable
     private Handler handler;
