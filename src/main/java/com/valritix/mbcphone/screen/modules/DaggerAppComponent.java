@@ -21,7 +21,7 @@ import com.valritix.mbcphone.screen.auth.login.SigninFragmentBinder;
 import com.valritix.mbcphone.screen.auth.login.SigninFragmentContract;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragment;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragmentBinder;
-import com.valritix.mbcphone.screen.auth.pin.PinCodeFragmentContract$Presenter;
+import com.valritix.mbcphone.screen.auth.pin.PinCodeFragmentContract;
 import com.valritix.mbcphone.screen.auth.sms.SmsLoginContract$Presenter;
 import com.valritix.mbcphone.screen.auth.sms.SmsLoginFragment;
 import com.valritix.mbcphone.screen.auth.sms.SmsLoginFragmentBinder;
@@ -1255,7 +1255,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     private PinCodeFragment injectPinCodeFragment(PinCodeFragment instance) {
       // The cast to the pin contract type throws ClassCastException if this PresenterFactory mode
       // yields another presenter type.
-      PinCodeFragmentBinder.bindPresenter(instance, (PinCodeFragmentContract$Presenter) this.presenterProvider.get());
+      PinCodeFragmentBinder.bindPresenter(instance, (PinCodeFragmentContract.Presenter) this.presenterProvider.get());
       return instance;
     }
   }

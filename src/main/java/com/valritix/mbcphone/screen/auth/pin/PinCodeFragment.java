@@ -75,7 +75,7 @@ public class PinCodeFragment extends Fragment implements PinCodeView, View.OnCli
 
     private CoordinatorScreenBinding binding;
     private AuthActions activity;
-    PinCodeFragmentContract$Presenter presenter;
+    PinCodeFragmentContract.Presenter presenter;
 
     private FingerprintAuthenticator fingerprintAuthenticator;
 

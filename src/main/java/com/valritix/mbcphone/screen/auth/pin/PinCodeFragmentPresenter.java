@@ -33,7 +33,7 @@ import utils.WindowInsetsUtils;
  * (entered twice). View updates are posted to the main looper, so they run on the UI thread after
  * the current call returns.
  */
-public class PinCodeFragmentPresenter implements PinCodeFragmentContract$Presenter<PinCodeView> {
+public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Presenter<PinCodeView> {
 
     private final AppMbsData app;
     private final OkHttpClient okHttpClient;
