@@ -22,7 +22,7 @@ import com.valritix.mbcphone.screen.auth.login.SigninFragmentContract;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragment;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragmentBinder;
 import com.valritix.mbcphone.screen.auth.pin.PinCodeFragmentContract;
-import com.valritix.mbcphone.screen.auth.sms.SmsLoginContract$Presenter;
+import com.valritix.mbcphone.screen.auth.sms.SmsLoginContract;
 import com.valritix.mbcphone.screen.auth.sms.SmsLoginFragment;
 import com.valritix.mbcphone.screen.auth.sms.SmsLoginFragmentBinder;
 import com.valritix.mbcphone.screen.auth.sms.SmsLoginPresenterFactory;
@@ -691,7 +691,7 @@ public final class DaggerAppComponent implements ScreenComponent {
     private SmsLoginFragment injectSmsLoginFragment(SmsLoginFragment instance) {
       // The value from the provider is cast to the contract type. A provider that yields another
       // type fails here with ClassCastException.
-      SmsLoginFragmentBinder.injectPresenter(instance, (SmsLoginContract$Presenter) this.presenterProvider.get());
+      SmsLoginFragmentBinder.injectPresenter(instance, (SmsLoginContract.Presenter) this.presenterProvider.get());
       return instance;
     }
   }

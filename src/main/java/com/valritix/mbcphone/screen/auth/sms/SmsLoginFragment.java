@@ -42,7 +42,7 @@ public class SmsLoginFragment extends Fragment implements
         SmsLoginView, View.OnClickListener
 {
 	public static final String TAG = SmsLoginFragment.class.getSimpleName() + "_TAG";
-	SmsLoginContract$Presenter presenter;
+	SmsLoginContract.Presenter presenter;
 	private SmsLoginActions activity;
 	private PinEntryBinding2 binding;
 	private InputMethodManager imm;

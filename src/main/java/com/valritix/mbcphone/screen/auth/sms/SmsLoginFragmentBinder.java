@@ -7,7 +7,7 @@ public abstract class SmsLoginFragmentBinder {
      * before the fragment uses it.
      */
     public static void injectPresenter(SmsLoginFragment fragment,
-                                       SmsLoginContract$Presenter presenter) {
+                                       SmsLoginContract.Presenter presenter) {
         fragment.presenter = presenter;
     }
 }

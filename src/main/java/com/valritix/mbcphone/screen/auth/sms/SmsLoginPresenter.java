@@ -20,7 +20,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
  * Presenter for code entry at login. setCodeType must be called before onViewAttached, because
  * attaching reads codeType and the values derived from it.
  */
-public class SmsLoginPresenter implements SmsLoginContract$Presenter<SmsLoginView> {
+public class SmsLoginPresenter implements SmsLoginContract.Presenter<SmsLoginView> {
 
     private AppMbsData app;
 
