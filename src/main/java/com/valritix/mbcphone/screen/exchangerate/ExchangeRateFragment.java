@@ -57,7 +57,7 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
     private boolean showBackIcon;
     private CurrencyRateAdapter adapter;
     private SwipeListBinding binding;
-    ExchangeRateFragmentContract$Presenter presenter;
+    ExchangeRateFragmentContract.Presenter presenter;
 
     /**
      * Static entry used by the click dispatcher registered in onCreateView; it forwards to the

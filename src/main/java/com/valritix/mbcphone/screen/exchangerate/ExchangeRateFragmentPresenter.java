@@ -18,7 +18,7 @@ import java.util.List;
  * Holds loading state across view detach and reattach, and posts every view update to the main
  * thread.
  */
-public class ExchangeRateFragmentPresenter implements ExchangeRateFragmentContract$Presenter<ExchangeRateView>, ExchangeRatesListener {
+public class ExchangeRateFragmentPresenter implements ExchangeRateFragmentContract.Presenter<ExchangeRateView>, ExchangeRatesListener {
     private Handler handler;
     /**
      * True from loadRates until the interactor reports success or failure.
@@ -131,7 +131,7 @@ public class ExchangeRateFragmentPresenter implements ExchangeRateFragmentContra
         }
     }
 
-    @Override // com.valritix.mbcphone.screen.exchangerate.ExchangeRateFragmentContract$Presenter
+    @Override // com.valritix.mbcphone.screen.exchangerate.ExchangeRateFragmentContract.Presenter
     public void loadRates() {
         // The flag is set before the request so a reattach during loading shows progress instead
         // of loading twice.
