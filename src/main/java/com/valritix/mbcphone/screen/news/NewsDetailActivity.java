@@ -53,7 +53,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
 
     private ContractCardBinding binding;
 
-    NewsDetailContract$Presenter presenter;
+    NewsDetailContract.Presenter presenter;
 
     String id;
     String createdText;

@@ -22,7 +22,7 @@ import java.io.File;
  * Opens a stored attachment file directly or downloads it, then hands the file to the view for
  * sharing, posting every UI update to the main thread.
  */
-public class NewsDetailPresenter implements NewsDetailContract$Presenter<NewsDetailView>, AttachmentListener {
+public class NewsDetailPresenter implements NewsDetailContract.Presenter<NewsDetailView>, AttachmentListener {
 
     private final AttachmentInterractorImpl attachmentInterractorImpl;
 
