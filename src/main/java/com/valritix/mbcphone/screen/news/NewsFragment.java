@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class NewsFragment extends Fragment implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, NewsView {
 
-    NewsFragmentContract$Presenter presenter;
+    NewsFragmentContract.Presenter presenter;
 
     private boolean showJustMustReadNews;
     private RecyclerRefreshBinding binding;

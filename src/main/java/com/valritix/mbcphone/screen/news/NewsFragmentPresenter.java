@@ -36,7 +36,7 @@ import java.util.List;
  * kept here survives detaching and reattaching the view.
  */
 public class NewsFragmentPresenter implements
-        NewsFragmentContract$Presenter<NewsView>,
+        NewsFragmentContract.Presenter<NewsView>,
         MarkNewsAsReadListener,
         NewsListener,
         CheckMustReadNewsListener {
