@@ -59,7 +59,7 @@ import requisite.CustomFieldParser;
 public class SettingsFragment extends Fragment implements SettingsView,
                                                               View.OnClickListener {
     private InfoBannerBinding binding;
-    SettingsFragmentContract$Presenter presenter;
+    SettingsFragmentContract.Presenter presenter;
 
     private boolean showBackIcon;
 

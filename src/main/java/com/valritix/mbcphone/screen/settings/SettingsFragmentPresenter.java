@@ -28,7 +28,7 @@ import java.util.List;
  * actions are posted to the main looper, and anything posted after detach still finds the view
  * null and does nothing.
  */
-public class SettingsFragmentPresenter implements SettingsFragmentContract$Presenter<SettingsView>,
+public class SettingsFragmentPresenter implements SettingsFragmentContract.Presenter<SettingsView>,
                                                   MyDevicesListener {
   private SettingsView view;
   private AppMbsData app;
