@@ -57,7 +57,7 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
      */
     private boolean isAppLangChanged = false;
 
-    AppLanguageFragmentContract$Presenter presenter;
+    AppLanguageFragmentContract.Presenter presenter;
 
     /**
      * Called with the tapped row position; it only moves the highlight and saves nothing.

@@ -25,7 +25,7 @@ import java.util.List;
  * Results are dropped while no view is attached.
  */
 public class AppLanguageFragmentPresenter implements
-    AppLanguageFragmentContract$Presenter<AppLanguageView>, LocalizationListener {
+    AppLanguageFragmentContract.Presenter<AppLanguageView>, LocalizationListener {
 
     private AppMbsData app;
     private Handler handler;
