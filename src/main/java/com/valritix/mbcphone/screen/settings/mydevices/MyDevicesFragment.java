@@ -51,7 +51,7 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 	 * Package-private so FragmentPresenterInjector can assign it. It must be set before onResume,
 	 * which calls it.
 	 */
-	MyDevicesFragmentContract$Presenter presenter;
+	MyDevicesFragmentContract.Presenter presenter;
 	private RefreshHeaderBinding binding;
 	private DeviceAdapter adapter;
 

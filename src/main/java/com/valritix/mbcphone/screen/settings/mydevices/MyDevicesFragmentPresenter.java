@@ -23,7 +23,7 @@ import java.util.List;
  * Keeps the device list and load state across view attach and detach. View updates are posted to
  * the main looper and skipped while no view is attached.
  */
-public class MyDevicesFragmentPresenter implements MyDevicesFragmentContract$Presenter<MyDevicesView>, MyDevicesListener
+public class MyDevicesFragmentPresenter implements MyDevicesFragmentContract.Presenter<MyDevicesView>, MyDevicesListener
 {
 
 	private AppMbsData app;
