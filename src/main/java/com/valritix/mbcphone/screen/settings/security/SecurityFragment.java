@@ -56,7 +56,7 @@ public class SecurityFragment extends Fragment implements SecurityFragmentView,
      */
     private static final int CREATE_PIN_REQUEST_CODE = 1;
 
-    SecurityFragmentContract$Presenter presenter;
+    SecurityFragmentContract.Presenter presenter;
 
     private View useFingerprintLayout;
     private SwitchCompat useFingerprintSwitch;

@@ -45,7 +45,7 @@ import javax.crypto.Cipher;
  * constructor.
  */
 public class SecurityFragmentPresenter implements
-        SecurityFragmentContract$Presenter<SecurityFragmentView>, //
+        SecurityFragmentContract.Presenter<SecurityFragmentView>, //
         ShowLastAuthListener, SignaturesListListener, //
         SetDefaultSignatureListener, SetPinListener //
 {
