@@ -75,10 +75,10 @@ public final class DocTypesSelector {
      * host.
      */
     static class DocTypeCheckedListener implements RadioGroup.OnCheckedChangeListener {
-        final DocTypesSelector this$0;
+        final DocTypesSelector selector;
 
         public DocTypeCheckedListener(DocTypesSelector selector) {
-            this.this$0 = selector;
+            this.selector = selector;
         }
 
         @Override
@@ -89,7 +89,7 @@ public final class DocTypesSelector {
             } else if (checkedId == ResourceIds.btn_two) {
                 // The second button means credit operations when block documents are enabled, and
                 // payments otherwise.
-                if (this.this$0.blockDocumentsEnabled) {
+                if (this.selector.blockDocumentsEnabled) {
                     documentsType = "documentsTypeOperationsCredit";
                 } else {
                     documentsType = "documentsTypePayments";
@@ -99,7 +99,7 @@ public final class DocTypesSelector {
                 documentsType = "documentsTypeOperationsDebit";
             }
 
-            DocumentsTypeListener listener = this.this$0.screenHost;
+            DocumentsTypeListener listener = this.selector.screenHost;
             // With no screen host attached, the selection is silently dropped.
             if (listener != null) {
                 listener.onDocumentsTypeSelected(documentsType);

@@ -138,28 +138,28 @@ public final class InitialDataLoader {
      * always reports the step as finished.
      */
     static class BankDetailsStepListener implements MyBankInterractorListener {
-        final /* synthetic */ AppMbsData val$app;
-        final /* synthetic */ AppSharedPreference val$appSharedPreference;
-        final /* synthetic */ InitialDataLoader this$0;
+        final AppMbsData appData;
+        final AppSharedPreference preferences;
+        final InitialDataLoader loader;
 
         public BankDetailsStepListener(InitialDataLoader initialDataLoader, AppMbsData appMbsData, AppSharedPreference appSharedPreference) {
-            this.this$0 = initialDataLoader;
-            this.val$app = appMbsData;
-            this.val$appSharedPreference = appSharedPreference;
+            this.loader = initialDataLoader;
+            this.appData = appMbsData;
+            this.preferences = appSharedPreference;
         }
 
         @Override // com.valritix.mbcphone.screen.interractors.bank.MyBankInterractorListener
         public void onLoadMyBankFailed(DocumentError documentError) {
             // The error is only queued here; the loader decides what to do once the step finishes.
-            this.this$0.errors.add(documentError);
-            InitialDataLoader.onStepFinished(this.this$0);
+            this.loader.errors.add(documentError);
+            InitialDataLoader.onStepFinished(this.loader);
         }
 
         @Override // com.valritix.mbcphone.screen.interractors.bank.MyBankInterractorListener
         public void onLoadMyBankSuccess(List<MyBankResponse.BankDetails> list, MyBankResponse.ServerSettings serverSettings, MyBankResponse.FunctionalitySettings functionalitySettings) {
-            this.val$app.items = list;
-            this.val$app.serverSettings = serverSettings;
-            MBSClient appContext = (MBSClient) this.val$app.context.getApplicationContext();
+            this.appData.items = list;
+            this.appData.serverSettings = serverSettings;
+            MBSClient appContext = (MBSClient) this.appData.context.getApplicationContext();
             // With an empty list no business card is written, but the stored bank data and settings
             // are still reloaded below.
             if (list.size() > 0) {
@@ -167,13 +167,13 @@ public final class InitialDataLoader {
                 // Only the first entry is checked; any dbo other than 1 clears the received data and
                 // is reported as a failure through the same path as a server error.
                 if (bankDetails.dbo != 1) {
-                    this.val$app.items = null;
-                    this.val$app.serverSettings = null;
-                    onLoadMyBankFailed(new DocumentError(this.val$app.context.getString(StringIds.wrong_server_type)));
+                    this.appData.items = null;
+                    this.appData.serverSettings = null;
+                    onLoadMyBankFailed(new DocumentError(this.appData.context.getString(StringIds.wrong_server_type)));
                     return;
                 }
                 BankBusinessCard bankBusinessCard = new BankBusinessCard();
-                String readHeaderNameForSID = this.val$appSharedPreference.readHeaderNameForSID();
+                String readHeaderNameForSID = this.preferences.readHeaderNameForSID();
                 // The SID header name comes from the suffix step; when it is absent, no header
                 // placeholder is added.
                 if (readHeaderNameForSID != null) {
@@ -198,7 +198,7 @@ public final class InitialDataLoader {
                 }
                 // This overwrites the URL taken from the service, so the stored URL is always api host
                 // + suffix + "?".
-                bankBusinessCard.setURL(this.val$appSharedPreference.readApiHost() + this.val$appSharedPreference.readSuffix() + "?");
+                bankBusinessCard.setURL(this.preferences.readApiHost() + this.preferences.readSuffix() + "?");
                 appContext.getDBUtility().updateBusinessCard(bankBusinessCard);
             }
             // Bank data is reloaded from the database so the listener sees the card that was just
@@ -213,7 +213,7 @@ public final class InitialDataLoader {
             if (loadServerSettings == null) {
                 loadServerSettings = new ServerSettings();
             }
-            loadServerSettings.fillByServerResponse(this.val$app.serverSettings);
+            loadServerSettings.fillByServerResponse(this.appData.serverSettings);
             settingsCache.serverSettings = loadServerSettings;
             // Functionality settings are replaced only when the server sent them; the old table is
             // deleted first so rows never accumulate.
@@ -228,14 +228,14 @@ public final class InitialDataLoader {
             // Settings are persisted after they are cached in the app, and the step is finished last.
             appContext.getDBUtility().updateServerSettings(loadServerSettings);
             // The configuration is marked as chosen only after the first launch.
-            if (!this.val$app.isFirstEnter()) {
-                this.val$appSharedPreference.setConfigSelected();
+            if (!this.appData.isFirstEnter()) {
+                this.preferences.setConfigSelected();
             }
             // An expired PIN login has its stored PIN data cleared as soon as bank info arrives.
-            if (this.val$appSharedPreference.getLoginByPinExpired()) {
-                this.val$appSharedPreference.clearPinData();
+            if (this.preferences.getLoginByPinExpired()) {
+                this.preferences.clearPinData();
             }
-            InitialDataLoader.onStepFinished(this.this$0);
+            InitialDataLoader.onStepFinished(this.loader);
         }
     }
 
@@ -244,35 +244,35 @@ public final class InitialDataLoader {
      * load.
      */
     static class SuffixStepListener implements PrefixLoadListener {
-        final /* synthetic */ AppSharedPreference val$appSharedPreference;
-        final /* synthetic */ InitialDataLoader this$0;
+        final AppSharedPreference preferences;
+        final InitialDataLoader loader;
 
         public SuffixStepListener(InitialDataLoader initialDataLoader, AppSharedPreference appSharedPreference) {
-            this.this$0 = initialDataLoader;
-            this.val$appSharedPreference = appSharedPreference;
+            this.loader = initialDataLoader;
+            this.preferences = appSharedPreference;
         }
 
         @Override // com.valritix.mbcphone.screen.interractors.PrefixLoadListener
         public void onLoadFailed(DocumentError documentError) {
             MBSClient.getAppContext().restoreAppIfNeeded();
-            InitialDataLoader initialDataLoader = this.this$0;
+            InitialDataLoader initialDataLoader = this.loader;
             // Setting completedSteps to 4 marks the chain as ended early, so none of the later steps
             // run.
             initialDataLoader.completedSteps = 4;
             initialDataLoader.errors.add(documentError);
-            InitialDataLoader.onStepFinished(this.this$0);
+            InitialDataLoader.onStepFinished(this.loader);
         }
 
         @Override // com.valritix.mbcphone.screen.interractors.PrefixLoadListener
         public void onLoadSuccess(String str, SuffixResponse.HttpHeaders httpHeaders) {
-            this.val$appSharedPreference.setSuffix(str);
+            this.preferences.setSuffix(str);
             // A missing headers block clears the stored SID header name instead of leaving the old one
             // in place.
-            this.val$appSharedPreference.setHeaderNameForSID(httpHeaders != null ? httpHeaders.info.name : null);
+            this.preferences.setHeaderNameForSID(httpHeaders != null ? httpHeaders.info.name : null);
             // The step is marked finished before the next request is started, so the loader's count
             // stays in order.
-            InitialDataLoader.onStepFinished(this.this$0);
-            this.this$0.initVersionInteractor.load();
+            InitialDataLoader.onStepFinished(this.loader);
+            this.loader.initVersionInteractor.load();
         }
     }
 
@@ -281,43 +281,43 @@ public final class InitialDataLoader {
      * localization.
      */
     static class VersionStepListener implements InitVersionListener {
-        final /* synthetic */ AppMbsData val$app;
-        final /* synthetic */ InitialDataLoader this$0;
+        final AppMbsData appData;
+        final InitialDataLoader loader;
 
         public VersionStepListener(InitialDataLoader initialDataLoader, AppMbsData appMbsData) {
-            this.this$0 = initialDataLoader;
-            this.val$app = appMbsData;
+            this.loader = initialDataLoader;
+            this.appData = appMbsData;
         }
 
         @Override // com.valritix.mbcphone.screen.interractors.init.InitVersionListener
         public void onVersionLoadFailed(DocumentError documentError) {
             MBSClient.getAppContext().restoreAppIfNeeded();
-            InitialDataLoader initialDataLoader = this.this$0;
+            InitialDataLoader initialDataLoader = this.loader;
             // Jumping to 4 ends the chain after a failure, in the same way as the suffix step.
             initialDataLoader.completedSteps = 4;
             initialDataLoader.errors.add(documentError);
-            InitialDataLoader.onStepFinished(this.this$0);
+            InitialDataLoader.onStepFinished(this.loader);
         }
 
         @Override // com.valritix.mbcphone.screen.interractors.init.InitVersionListener
         public void onVersionLoadSuccess(List<VersionsResponse.Version> list) {
-            this.val$app.entries = list;
+            this.appData.entries = list;
             MBSClient.getAppContext().restoreAppIfNeeded();
             MBSClient.getAppContext().getDBUtility().setVersionsInfo(list);
-            InitialDataLoader.onStepFinished(this.this$0);
+            InitialDataLoader.onStepFinished(this.loader);
             // Styles are loaded only if version info for "dictionary"/"style40" exists; otherwise that
             // step is skipped.
             if (MBSClient.getAppContext().getDBUtility().isVersionsInfoExist("dictionary", "style40", "")) {
-                this.this$0.styleInteractor.loadStyles();
+                this.loader.styleInteractor.loadStyles();
                 return;
             }
-            InitialDataLoader initialDataLoader = this.this$0;
+            InitialDataLoader initialDataLoader = this.loader;
             // The count is forced to 4 because the style step is skipped, keeping the total the loader
             // expects.
             initialDataLoader.completedSteps = 4;
             // The last stored language hash, id and short name are sent; an empty string is used where
             // none is stored.
-            initialDataLoader.localizationInteractor.loadLocalization(LocalizationUtils.getPreferences(this.val$app.context).getString("prefs_key_language_hash", ""), LocalizationUtils.getPreferences(this.val$app.context).getString("prefs_key_language_id", ""), LocalizationUtils.getPreferences(this.val$app.context).getString("prefs_key_short_name", ""), LocalizationUtils.getSystemName(this.val$app.context), true);
+            initialDataLoader.localizationInteractor.loadLocalization(LocalizationUtils.getPreferences(this.appData.context).getString("prefs_key_language_hash", ""), LocalizationUtils.getPreferences(this.appData.context).getString("prefs_key_language_id", ""), LocalizationUtils.getPreferences(this.appData.context).getString("prefs_key_short_name", ""), LocalizationUtils.getSystemName(this.appData.context), true);
         }
     }
 
@@ -325,20 +325,20 @@ public final class InitialDataLoader {
      * Listener for the style step; a failure ends the chain, and success continues to localization.
      */
     static class StyleStepListener implements StyleInterractorListener {
-        final /* synthetic */ AppMbsData val$app;
-        final /* synthetic */ InitialDataLoader this$0;
+        final AppMbsData appData;
+        final InitialDataLoader loader;
 
         public StyleStepListener(InitialDataLoader initialDataLoader, AppMbsData appMbsData) {
-            this.this$0 = initialDataLoader;
-            this.val$app = appMbsData;
+            this.loader = initialDataLoader;
+            this.appData = appMbsData;
         }
 
         @Override // com.valritix.mbcphone.screen.interractors.bank.StyleInterractorListener
         public void onLoadStylesFailed(DocumentError documentError) {
-            InitialDataLoader initialDataLoader = this.this$0;
+            InitialDataLoader initialDataLoader = this.loader;
             initialDataLoader.completedSteps = 4;
             initialDataLoader.errors.add(documentError);
-            InitialDataLoader.onStepFinished(this.this$0);
+            InitialDataLoader.onStepFinished(this.loader);
         }
 
         @Override // com.valritix.mbcphone.screen.interractors.bank.StyleInterractorListener
@@ -375,8 +375,8 @@ public final class InitialDataLoader {
             }
             // The step is finished before localization starts, keeping the same order as the other
             // steps.
-            InitialDataLoader.onStepFinished(this.this$0);
-            this.this$0.localizationInteractor.loadLocalization(LocalizationUtils.getPreferences(this.val$app.context).getString("prefs_key_language_hash", ""), LocalizationUtils.getPreferences(this.val$app.context).getString("prefs_key_language_id", ""), LocalizationUtils.getPreferences(this.val$app.context).getString("prefs_key_short_name", ""), LocalizationUtils.getSystemName(this.val$app.context), true);
+            InitialDataLoader.onStepFinished(this.loader);
+            this.loader.localizationInteractor.loadLocalization(LocalizationUtils.getPreferences(this.appData.context).getString("prefs_key_language_hash", ""), LocalizationUtils.getPreferences(this.appData.context).getString("prefs_key_language_id", ""), LocalizationUtils.getPreferences(this.appData.context).getString("prefs_key_short_name", ""), LocalizationUtils.getSystemName(this.appData.context), true);
         }
     }
 
@@ -385,30 +385,30 @@ public final class InitialDataLoader {
      * bank-details load.
      */
     static class LocalizationStepListener implements LocalizationListener {
-        final /* synthetic */ AppMbsData val$app;
-        final /* synthetic */ InitialDataLoader this$0;
+        final AppMbsData appData;
+        final InitialDataLoader loader;
 
         public LocalizationStepListener(InitialDataLoader initialDataLoader, AppMbsData appMbsData) {
-            this.this$0 = initialDataLoader;
-            this.val$app = appMbsData;
+            this.loader = initialDataLoader;
+            this.appData = appMbsData;
         }
 
         @Override // com.valritix.mbcphone.screen.interractors.localization.LocalizationListener
         public void onLoadLocalizationFailed(DocumentError documentError) {
-            InitialDataLoader initialDataLoader = this.this$0;
+            InitialDataLoader initialDataLoader = this.loader;
             initialDataLoader.completedSteps = 4;
             initialDataLoader.errors.add(documentError);
-            InitialDataLoader.onStepFinished(this.this$0);
+            InitialDataLoader.onStepFinished(this.loader);
         }
 
         @Override // com.valritix.mbcphone.screen.interractors.localization.LocalizationListener
         public void onLoadLocalizationSuccess(LocalizationResponse localizationResponse) {
-            LocalizationUtils.saveLocalization(this.val$app.context, localizationResponse);
+            LocalizationUtils.saveLocalization(this.appData.context, localizationResponse);
             // Only records marked active are saved; if several are active, the last one wins.
             ArrayList<TextRecord> buildLanguageList = DocumentHelper.buildLanguageList(localizationResponse.getSelectedId(), localizationResponse.languages);
             for (TextRecord next : buildLanguageList) {
                 if (next.active) {
-                    Context context = this.val$app.context;
+                    Context context = this.appData.context;
                     // TextRecord fields map as follows: title is the hash, code is the id, hint is the
                     // short name and note is the system name.
                     LocalizationUtils.getPreferences(context).edit().putString("prefs_key_language_hash", next.title).apply();
@@ -417,9 +417,9 @@ public final class InitialDataLoader {
                     LocalizationUtils.getPreferences(context).edit().putString("prefs_key_system_name", next.note).apply();
                 }
             }
-            InitialDataLoader.onStepFinished(this.this$0);
+            InitialDataLoader.onStepFinished(this.loader);
             // Bank details are loaded last, after localization.
-            this.this$0.myBankInteractor.loadMyBank();
+            this.loader.myBankInteractor.loadMyBank();
         }
     }
 }
