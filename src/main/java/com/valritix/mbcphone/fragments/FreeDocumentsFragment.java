@@ -33,7 +33,7 @@ import com.google.android.gms.gcm.g_2;
 import R.AccountAccessChecker;
 import app.format.AccountUtils;
 import app.callbacks.AppKillStateHolder;
-import app.filter.DocumentFilter2;
+import app.filter.FreeDocumentFilter;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -44,7 +44,7 @@ import app.resources.StringIds;
  */
 public class FreeDocumentsFragment extends BaseFilterFragment
 {
-  private DocumentFilter2 filter;
+  private FreeDocumentFilter filter;
 
   private FreeDocumentItemPicker itemPicker;
   private BankDataIndex bankData;
@@ -303,7 +303,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment
     // Outbox access is a per-account feature flag for sending free documents to the bank.
     boolean hasOutbox = ((g_2) checker.object).u(accountNumber, ClientFeature.FREE_DOC_TO_BANK);
 
-    filter = new DocumentFilter2(hasInbox, hasOutbox);
+    filter = new FreeDocumentFilter(hasInbox, hasOutbox);
 
     if(hasInbox)
     {

@@ -15,7 +15,7 @@ import com.valritix.mbcphone.widget.fields.model.PeriodField;
 import com.valritix.mbcphone.widget.fields.model.SelectDatePreset;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
-import app.filter.DocumentFilter2;
+import app.filter.FreeDocumentFilter;
 import app.resources.StringIds;
 
 import java.util.ArrayList;
@@ -33,9 +33,9 @@ public class FreeDocumentFilterController extends BaseFilterController {
     private static final String PERIOD_FIELD_NAME = "Period";
     private static final String UNREAD_FIELD_NAME = "UnreadOnly";
 
-    private final DocumentFilter2 filter;
+    private final FreeDocumentFilter filter;
 
-    public FreeDocumentFilterController(Fragment fragment, ViewGroup contentViewGroup, ViewGroup chipGroupDesc, DocumentFilter2 filter) {
+    public FreeDocumentFilterController(Fragment fragment, ViewGroup contentViewGroup, ViewGroup chipGroupDesc, FreeDocumentFilter filter) {
         super(fragment, contentViewGroup, chipGroupDesc);
         this.filter = filter;
     }

@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import R.AccountAccessChecker;
-import app.filter.DocumentFilter2;
+import app.filter.FreeDocumentFilter;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
 import app.picker.ItemSelectionListener;
@@ -55,7 +55,7 @@ import java.util.Objects;
  */
 public class FreeDocumentsListPresenter extends PagingListPresenter implements PickEnabledListener, ItemSelectionListener, LifecycleEventObserver {
 
-    private DocumentFilter2 filter;
+    private FreeDocumentFilter filter;
     private final FreeDocumentItemPicker itemPicker;
     private ActivityResultLauncher<Intent> documentFormLauncher;
     /**
@@ -371,12 +371,12 @@ public class FreeDocumentsListPresenter extends PagingListPresenter implements P
         }
     }
 
-    public void refreshList(DocumentFilter2 filter) {
+    public void refreshList(FreeDocumentFilter filter) {
         this.filter = filter;
         refreshList();
     }
 
-    public void setActionsButton(TextView actionsButton, DocumentFilter2 filter) {
+    public void setActionsButton(TextView actionsButton, FreeDocumentFilter filter) {
 
         // The filter is stored before the null check, so it is set even without a button.
         this.filter = filter;

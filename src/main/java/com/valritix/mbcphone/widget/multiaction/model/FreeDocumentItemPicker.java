@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.filter.DocumentFilter2;
+import app.filter.FreeDocumentFilter;
 
 import app.picker.SelectionMaps;
 import app.picker.DictionaryLauncher;
@@ -61,7 +61,7 @@ public class FreeDocumentItemPicker implements ItemPicker {
     /**
      * Current filter
      */
-    private DocumentFilter2 mFilter;
+    private FreeDocumentFilter mFilter;
 
     /**
      * Helper to determine multi actions
@@ -244,7 +244,7 @@ public class FreeDocumentItemPicker implements ItemPicker {
      * @param filter specify filter for which change state
      * @param hasDataWithPickLicense whether picking is permitted for the current data
      */
-    public void setPickAllowed(DocumentFilter2 filter, boolean hasDataWithPickLicense) {
+    public void setPickAllowed(FreeDocumentFilter filter, boolean hasDataWithPickLicense) {
         // The filter is kept for later getActions and getDocumentType calls, even when picking
         // ends up disallowed.
         mFilter = filter;

@@ -4,7 +4,7 @@ package app.filter;
  * Filter of the free documents list: the document type and category, one date range for each
  * of the inbox, the drafts and the other categories, and the unread flag.
  */
-public final class DocumentFilter2 {
+public final class FreeDocumentFilter {
     /**Доступны документы из банка.*/
     public final boolean hasInbox;
     /**Доступна отправка документов в банк.*/
@@ -30,7 +30,7 @@ public final class DocumentFilter2 {
     /**"1" - только непрочитанные.*/
     public String wasReadFlag;
 
-    public DocumentFilter2(boolean hasInbox, boolean hasOutbox) {
+    public FreeDocumentFilter(boolean hasInbox, boolean hasOutbox) {
         this.hasInbox = hasInbox;
         this.hasOutbox = hasOutbox;
     }
