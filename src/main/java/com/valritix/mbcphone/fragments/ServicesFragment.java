@@ -27,7 +27,7 @@ import com.valritix.mbcphone.widget.presenter.ServiceListPresenter;
 import R.AccountAccessChecker;
 import app.callbacks.AppKillStateHolder;
 import app.callbacks.DictionaryCloseListener;
-import app.filter.Pair2;
+import app.filter.ServiceFilter;
 import app.format.AccountUtils;
 import app.resources.Dimens;
 import app.resources.LayoutIds;
@@ -46,7 +46,7 @@ public class ServicesFragment extends DefaultFragment implements DictionaryClose
 
     private BankDataIndex bankData;
     private ServiceListPresenter presenter;
-    private Pair2 filter;
+    private ServiceFilter filter;
 
     public static ServicesFragment newInstance(boolean slidingAnimation) {
         ServicesFragment fragment = new ServicesFragment();
@@ -130,7 +130,7 @@ public class ServicesFragment extends DefaultFragment implements DictionaryClose
             return;
         bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
-        Pair2 newFilter = new Pair2();
+        ServiceFilter newFilter = new ServiceFilter();
         newFilter.first = AccountUtils.getCurrentCustomerId();
         newFilter.second = null;
         filter = newFilter;

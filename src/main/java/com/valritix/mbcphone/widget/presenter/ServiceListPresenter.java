@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-import app.filter.Pair2;
+import app.filter.ServiceFilter;
 
 /**
  * Каталог услуг клиента: разделы банковских продуктов, доступные клиенту, и подключаемые услуги
@@ -52,14 +52,14 @@ public class ServiceListPresenter extends PagingListPresenter {
             ServiceType.TARIFFS, ServiceType.REFERENCES, ServiceType.ONE_TIME_SERVICE
     };
 
-    private Pair2 filter;
+    private ServiceFilter filter;
 
     public ServiceListPresenter(DefaultFragment fragment, BankDataIndex bankData) {
         super(fragment, bankData);
         workerDataType = 171;
     }
 
-    public void setFilter(Pair2 filter) {
+    public void setFilter(ServiceFilter filter) {
         this.filter = filter;
     }
 

@@ -1,6 +1,6 @@
 package app.filter;
 
-public final class Pair2 {
+public final class ServiceFilter {
     public String first;
     public String second;
 }
