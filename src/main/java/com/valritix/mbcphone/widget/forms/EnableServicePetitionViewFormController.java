@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import app.callbacks.LayoutViews;
 import app.callbacks.ReceiverRegistry;
 import app.listeners.DocumentPreviewBinder;
-import app.listeners.DownloadListener2;
+import app.listeners.AttachmentDownloadListener;
 import app.listeners.ScreenComponent;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -35,7 +35,7 @@ import java.io.File;
  * attachments. The host must be passed to setContext before init, and it must be a Fragment (a
  * DialogFragment when loading fails), because every path casts it.
  */
-public class EnableServicePetitionViewFormController implements IDocumentFormController, ScreenComponent, DownloadListener2, IExportPresenter {
+public class EnableServicePetitionViewFormController implements IDocumentFormController, ScreenComponent, AttachmentDownloadListener, IExportPresenter {
 	private FormState formState;
 	private BankDataIndex bankData;
 	private EnableServicePetition document;

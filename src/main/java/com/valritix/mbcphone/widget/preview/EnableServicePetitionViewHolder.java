@@ -35,7 +35,7 @@ import app.ui.binding.LinearFormPanel;
 
 import app.callbacks.LayoutViews;
 
-import app.listeners.DownloadListener2;
+import app.listeners.AttachmentDownloadListener;
 
 import app.format.AccountUtils;
 import app.format.AmountFormatter2;
@@ -50,7 +50,7 @@ import java.util.List;
  */
 public class EnableServicePetitionViewHolder implements LayoutViews {
 
-    private DownloadListener2 listener;
+    private AttachmentDownloadListener listener;
 
     private final LinearFormPanel binding;
 
@@ -325,7 +325,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
         labelValueRow.setVisibility(!isEmpty ? 0 : 8);
     }
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(AttachmentDownloadListener listener) {
         this.listener = listener;
     }
 

@@ -3,7 +3,7 @@ package app.listeners;
 /**
  * Callback for a click on a download item, identified by record id and name.
  */
-public interface DownloadListener2 {
+public interface AttachmentDownloadListener {
 
     void onDownloadClick(final String recordId, final String name);
 
