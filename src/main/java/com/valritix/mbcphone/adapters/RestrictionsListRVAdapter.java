@@ -14,7 +14,7 @@ import app.format.DateUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import app.ui.binding.ConstraintTextBinding2;
+import app.ui.binding.RestrictionListItemBinding;
 import views.ViewLookup;
 
 import com.valritix.mbcphone.structures.RestrictionItem;
@@ -90,7 +90,7 @@ public class RestrictionsListRVAdapter extends PagingListRVAdapter<RestrictionIt
   }
 
   public static class RestrictionViewHolder extends RecyclerView.ViewHolder {
-    private final ConstraintTextBinding2 binding;
+    private final RestrictionListItemBinding binding;
 
     public RestrictionViewHolder(@NonNull View itemView) {
       super(itemView);
@@ -112,7 +112,7 @@ public class RestrictionsListRVAdapter extends PagingListRVAdapter<RestrictionIt
                 id = ResourceIds.status;
                 StyledAppCompatTextView statusView = (StyledAppCompatTextView) ViewLookup.findChildViewById(id, itemView);
                 if (statusView != null) {
-                  this.binding = new ConstraintTextBinding2((ConstraintLayout) itemView, amountView, dateNumberView,
+                  this.binding = new RestrictionListItemBinding((ConstraintLayout) itemView, amountView, dateNumberView,
                       organizationView, statusView);
                   return;
                 }
@@ -126,7 +126,7 @@ public class RestrictionsListRVAdapter extends PagingListRVAdapter<RestrictionIt
       throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    public static ConstraintTextBinding2 getBinding(RestrictionViewHolder holder) {
+    public static RestrictionListItemBinding getBinding(RestrictionViewHolder holder) {
       return holder.binding;
     }
   }

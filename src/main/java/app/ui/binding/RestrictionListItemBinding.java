@@ -11,7 +11,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 /**
  * Binding for a ConstraintLayout root with four text views.
  */
-public final class ConstraintTextBinding2 implements ViewBinding {
+public final class RestrictionListItemBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootLayout;
 
@@ -31,7 +31,7 @@ public final class ConstraintTextBinding2 implements ViewBinding {
      * All four text parameters share a type; argument order alone decides which view each field
      * refers to.
      */
-    public ConstraintTextBinding2(
+    public RestrictionListItemBinding(
             @NonNull ConstraintLayout rootLayout,
             @NonNull StyledAppCompatTextView titleText,
             @NonNull StyledAppCompatTextView primaryText,
