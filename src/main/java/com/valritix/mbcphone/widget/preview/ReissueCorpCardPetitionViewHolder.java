@@ -23,7 +23,7 @@ import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
 import com.google.firebase.messaging.m_2;
 
-import app.ui.binding.DetailsBinding2;
+import app.ui.binding.ReissueCorpCardPetitionViewLayoutBinding;
 
 import app.callbacks.LayoutViews;
 
@@ -33,7 +33,7 @@ import app.format.StatusUtils;
 
 public class ReissueCorpCardPetitionViewHolder implements LayoutViews {
 
-    private final DetailsBinding2 binding;
+    private final ReissueCorpCardPetitionViewLayoutBinding binding;
 
     /**
      * This follows the same pattern as the reference petition holder: each required view is looked
@@ -95,7 +95,7 @@ public class ReissueCorpCardPetitionViewHolder implements LayoutViews {
                                                             if (title != null) {
                                                                 // The root must be a ConstraintLayout, or the cast
                                                                 // throws ClassCastException.
-                                                                binding = new DetailsBinding2((ConstraintLayout) view, actionsContainer,
+                                                                binding = new ReissueCorpCardPetitionViewLayoutBinding((ConstraintLayout) view, actionsContainer,
                                                                         cardAccount, cardType, dateAndNumber, embossedName, mainActionBtn,
                                                                         reasonDescription, reasonDescriptionLabel,
                                                                         reissueReason, status, title);

@@ -12,7 +12,7 @@ import com.google.firebase.messaging.m_2;
 /**
  * Holds a details layout with a header row, text labels and one m_2.
  */
-public final class DetailsBinding2 implements ViewBinding {
+public final class ReissueCorpCardPetitionViewLayoutBinding implements ViewBinding {
 
     public final ConstraintLayout root;
     public final LinearLayout headerRow;
@@ -47,7 +47,7 @@ public final class DetailsBinding2 implements ViewBinding {
      * Stored by position. For example, confirmButton becomes pinPad and progressBar becomes
      * label7, even though it is typed as a text view.
      */
-    public DetailsBinding2(ConstraintLayout root, LinearLayout detailHeader, StyledAppCompatTextView detailTitle,
+    public ReissueCorpCardPetitionViewLayoutBinding(ConstraintLayout root, LinearLayout detailHeader, StyledAppCompatTextView detailTitle,
                            StyledAppCompatTextView detailSubtitle, StyledAppCompatTextView infoLabel1,
                            StyledAppCompatTextView infoValue1, m_2 confirmButton,
                            StyledAppCompatTextView signLabel, StyledAppCompatTextView signValue,
