@@ -11,7 +11,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.ui.binding.LabelValueItemBinding;
-import app.ui.binding.PaymentDetailsBinding2;
+import app.ui.binding.OneTimeServiceViewLayoutBinding;
 
 import android.content.Context;
 import android.text.Html;
@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class OneTimeServiceViewHolder implements LayoutViews {
     
-    private PaymentDetailsBinding2 binding;
+    private OneTimeServiceViewLayoutBinding binding;
     private DocumentDownloadListener listener;
     /**
      * One shared listener for every attachment view; the click is delegated so that a listener set
@@ -123,7 +123,7 @@ public class OneTimeServiceViewHolder implements LayoutViews {
                                                                     id = ResourceIds.title;
                                                                     StyledAppCompatTextView labelThree = ViewFinder.find(id, root);
                                                                     if (labelThree != null) {
-                                                                        binding = new PaymentDetailsBinding2((LinearLayout) root, fifthRow, secondLayout, thirdLayout, labelOne, bicBranch, nameBranch, valueOne, rowFour, mainActionBtn, rowTwo, footerLabel, labelThree);
+                                                                        binding = new OneTimeServiceViewLayoutBinding((LinearLayout) root, fifthRow, secondLayout, thirdLayout, labelOne, bicBranch, nameBranch, valueOne, rowFour, mainActionBtn, rowTwo, footerLabel, labelThree);
                                                                         return;
                                                                     }
                                                                 }

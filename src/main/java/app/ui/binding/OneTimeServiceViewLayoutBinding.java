@@ -11,7 +11,7 @@ import viewbinding.ViewBinding;
  * Holds payment details made of LabelValueItemBinding rows mixed with plain layouts and text. Four LabelValueItemBinding
  * parameters sit in a row-like order, and a mix-up among them is not caught at compile time.
  */
-public final class PaymentDetailsBinding2 implements ViewBinding {
+public final class OneTimeServiceViewLayoutBinding implements ViewBinding {
     public final LinearLayout root;
     public final LabelValueItemBinding firstRow;
     public final LinearLayout secondLayout;
@@ -30,7 +30,7 @@ public final class PaymentDetailsBinding2 implements ViewBinding {
      * The parameter order follows the field declaration order, including labelOne falling between
      * thirdLayout and rowTwo.
      */
-    public PaymentDetailsBinding2(
+    public OneTimeServiceViewLayoutBinding(
             LinearLayout root,
             LabelValueItemBinding firstRow,
             LinearLayout secondLayout,
