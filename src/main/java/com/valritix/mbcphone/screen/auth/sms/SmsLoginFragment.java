@@ -32,7 +32,7 @@ import com.valritix.mbcphone.view.styled.PinEditText;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 
-import app.ui.binding.PinEntryBinding2;
+import app.ui.binding.FragmentSmsLoginBinding;
 
 import injection.CustomFieldParser;
 
@@ -44,7 +44,7 @@ public class SmsLoginFragment extends Fragment implements
 	public static final String TAG = SmsLoginFragment.class.getSimpleName() + "_TAG";
 	SmsLoginContract.Presenter presenter;
 	private SmsLoginActions activity;
-	private PinEntryBinding2 binding;
+	private FragmentSmsLoginBinding binding;
 	private InputMethodManager imm;
 	private long codeActionLastClickTime = 0;
 
@@ -104,7 +104,7 @@ public class SmsLoginFragment extends Fragment implements
                 && (ViewFinder.findChildViewById(id = ResourceIds.toolbar, view) != null)
                 && (ViewFinder.findChildViewById(id = ResourceIds.toolbar_container, view) != null)
         ) {
-            binding = new PinEntryBinding2(
+            binding = new FragmentSmsLoginBinding(
                     (CoordinatorLayout) view,
                     (StyledMaterialButton) ViewFinder.findChildViewById(ResourceIds.btn_code_action, view),
                     (CircularTimeProgress) ViewFinder.findChildViewById(ResourceIds.circle_timer, view),

@@ -16,7 +16,7 @@ import com.valritix.mbcphone.view.styled.StyledMaterialButton;
  * Binding for a PIN entry screen with a timer, input, three texts and a toolbar under a
  * CoordinatorLayout.
  */
-public final class PinEntryBinding2 implements ViewBinding {
+public final class FragmentSmsLoginBinding implements ViewBinding {
     @NonNull
     public final CoordinatorLayout rootLayout;
 
@@ -56,7 +56,7 @@ public final class PinEntryBinding2 implements ViewBinding {
      * statusText, hintText and errorText share one type, so their argument order must be kept by
      * hand.
      */
-    public PinEntryBinding2(
+    public FragmentSmsLoginBinding(
             @NonNull CoordinatorLayout rootLayout,
             @NonNull StyledMaterialButton actionButton,
             @NonNull CircularTimeProgress timerProgress,
