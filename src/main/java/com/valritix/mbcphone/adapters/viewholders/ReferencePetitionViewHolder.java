@@ -18,7 +18,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
-import app.ui.binding.ProfileHeaderBinding2;
+import app.ui.binding.ReferencePetitionListItemBinding;
 
 import app.format.DateUtils;
 import app.format.DocumentHelper;
@@ -30,7 +30,7 @@ import app.format.StatusUtils;
  */
 public class ReferencePetitionViewHolder extends RecyclerView.ViewHolder {
 
-	private ProfileHeaderBinding2 binding;
+	private ReferencePetitionListItemBinding binding;
 	/**
 	 * When true, the number line shows the document number alone. Otherwise it shows the date and
 	 * the number.
@@ -62,7 +62,7 @@ public class ReferencePetitionViewHolder extends RecyclerView.ViewHolder {
 							id = ResourceIds.title;
 							StyledAppCompatTextView titleText = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
 							if (titleText != null) {
-								binding = new ProfileHeaderBinding2(statusIndicator, (ConstraintLayout) root, documentTypeText,
+								binding = new ReferencePetitionListItemBinding(statusIndicator, (ConstraintLayout) root, documentTypeText,
 										referenceTypeText, statusText, titleText);
 								return;
 							}

@@ -11,7 +11,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 /**
  * Holds the views of a profile header whose root is a ConstraintLayout.
  */
-public final class ProfileHeaderBinding2 implements ViewBinding {
+public final class ReferencePetitionListItemBinding implements ViewBinding {
 
     public final ConstraintLayout root;
     public final StyledAppCompatTextView nameText;
@@ -24,7 +24,7 @@ public final class ProfileHeaderBinding2 implements ViewBinding {
      * avatarImage comes first here, before root, unlike the field order. Callers must follow this
      * parameter order.
      */
-    public ProfileHeaderBinding2(ImageView avatarImage, ConstraintLayout root, StyledAppCompatTextView nameText,
+    public ReferencePetitionListItemBinding(ImageView avatarImage, ConstraintLayout root, StyledAppCompatTextView nameText,
                                  StyledAppCompatTextView roleText, StyledAppCompatTextView statusText,
                                  StyledAppCompatTextView actionText) {
         this.root = root;
