@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView;
 
 import R.AccountAccessChecker;
 import app.callbacks.ReceiverRegistry;
-import app.ui.binding.ScrollFormBinding2;
+import app.ui.binding.BottomFragmentStatementDocBinding;
 import app.format.AccountUtils;
 import app.format.AmountFormatter2;
 import app.format.DateUtils;
@@ -46,7 +46,7 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         ReceiverRegistry {
     public static final String TAG = StatementDocBottomFragment.class.getSimpleName() + "_TAG";
 
-    private ScrollFormBinding2 binding;
+    private BottomFragmentStatementDocBinding binding;
 
     private StatementDocActionsListener listener;
 
@@ -167,8 +167,8 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
             if (targetAccountView == null) break missingView;
 
             // The root view is cast to NestedScrollView, so the layout's top element must be one.
-            // The argument order must match the ScrollFormBinding2 constructor.
-            binding = new ScrollFormBinding2((NestedScrollView) view,
+            // The argument order must match the BottomFragmentStatementDocBinding constructor.
+            binding = new BottomFragmentStatementDocBinding((NestedScrollView) view,
                     amountView, bankBicView, bankCorrAccountView, bankNameView, contractorView,
                     dateView, docNumberView, groundView, innContractorView, itemActionCreateActOfAcceptanceView,
                     itemActionCreateBillView, itemActionOneView, itemActionThreeView, itemActionTwoView, labelBankBicView,

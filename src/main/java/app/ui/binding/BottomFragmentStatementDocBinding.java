@@ -10,7 +10,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 /**
  * Twenty-one text views under one scrolling root. Each field is final and fixed at construction.
  */
-public final class ScrollFormBinding2 implements ViewBinding {
+public final class BottomFragmentStatementDocBinding implements ViewBinding {
 
     public final NestedScrollView scrollRoot;
     public final StyledAppCompatTextView text1;
@@ -66,7 +66,7 @@ public final class ScrollFormBinding2 implements ViewBinding {
      * swapped argument. Keep the call site aligned with text1 through text21 exactly, since one
      * slip moves every later field by one.
      */
-    public ScrollFormBinding2(
+    public BottomFragmentStatementDocBinding(
         NestedScrollView scrollRoot,
         StyledAppCompatTextView text1,
         StyledAppCompatTextView text2,
