@@ -49,7 +49,7 @@ public class ResourcesTest {
             "PieChartBinding analytics_pie_chart_list_item", "QrScannerBinding fragment_qr_scanner",
             "ScrollFormBinding bottom_fragment_contractor", "ScrollNoteBinding bottom_fragment_template",
             "ServerSettingsBinding fragment_signin/auth_secondary_controls_container",
-            "StatementRowBinding2 documents_header_list_item", "TextViewHolder list_item_group_header"};
+            "DocumentsHeaderListItemBinding documents_header_list_item", "TextViewHolder list_item_group_header"};
 
     /** Views whose readers cast their LayoutParams (keyboard-aware buttons, sheet divider, weights, constraints). */
     static final Object[][] PARENTS = {

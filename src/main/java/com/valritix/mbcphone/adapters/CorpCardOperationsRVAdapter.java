@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import databinding.CorpCardOperationBinding;
-import app.ui.binding.StatementRowBinding2;
+import app.ui.binding.DocumentsHeaderListItemBinding;
 import app.format.AmountFormatter2;
 import app.resources.Dimens;
 import app.resources.LayoutIds;
@@ -213,7 +213,7 @@ public class CorpCardOperationsRVAdapter extends DateGroupingPagingListRVAdapter
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-        private final StatementRowBinding2 binding;
+        private final DocumentsHeaderListItemBinding binding;
 
 
         /**
@@ -225,10 +225,10 @@ public class CorpCardOperationsRVAdapter extends DateGroupingPagingListRVAdapter
          */
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            this.binding = StatementRowBinding2.bind(itemView);
+            this.binding = DocumentsHeaderListItemBinding.bind(itemView);
         }
 
-        public static StatementRowBinding2 getBinding(HeaderViewHolder holder) {
+        public static DocumentsHeaderListItemBinding getBinding(HeaderViewHolder holder) {
             return holder.binding;
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.binding.StatementRowBinding2;
+import app.ui.binding.DocumentsHeaderListItemBinding;
 
 import app.format.AccountUtils;
 
@@ -110,11 +110,11 @@ public class CurTransfersRVAdapter extends DateGroupingPagingListRVAdapter<Objec
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-        private final StatementRowBinding2 binding;
+        private final DocumentsHeaderListItemBinding binding;
 
         public HeaderViewHolder(View view) {
             super(view);
-            this.binding = StatementRowBinding2.bind(view);
+            this.binding = DocumentsHeaderListItemBinding.bind(view);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.binding.StatementRowBinding2;
+import app.ui.binding.DocumentsHeaderListItemBinding;
 import app.resources.Dimens;
 import app.resources.LayoutIds;
 
@@ -223,12 +223,12 @@ public class MyDocsForRevokeRVAdapter extends PagingListRVAdapter<Object>
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder
     {
-        private final StatementRowBinding2 binding;
+        private final DocumentsHeaderListItemBinding binding;
 
         public HeaderViewHolder(View view)
         {
             super(view);
-            binding = StatementRowBinding2.bind(view);
+            binding = DocumentsHeaderListItemBinding.bind(view);
         }
     }
 }

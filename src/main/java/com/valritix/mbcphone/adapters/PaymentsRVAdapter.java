@@ -24,7 +24,7 @@ import app.resources.Dimens;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import app.ui.binding.StatementRowBinding2;
+import app.ui.binding.DocumentsHeaderListItemBinding;
 
 import java.util.List;
 
@@ -201,14 +201,14 @@ public class PaymentsRVAdapter extends DateGroupingPagingListRVAdapter<Object> {
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-        private final StatementRowBinding2 binding;
+        private final DocumentsHeaderListItemBinding binding;
 
         public HeaderViewHolder(@NonNull View itemView) {
             super(itemView);
-            binding = StatementRowBinding2.bind(itemView);
+            binding = DocumentsHeaderListItemBinding.bind(itemView);
         }
 
-        public static StatementRowBinding2 getBinding(HeaderViewHolder holder) {
+        public static DocumentsHeaderListItemBinding getBinding(HeaderViewHolder holder) {
             return holder.binding;
         }
     }

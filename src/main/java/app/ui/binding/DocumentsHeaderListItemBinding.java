@@ -15,7 +15,7 @@ import viewbinding.ViewBinding;
 /**
  * Binds a statement row from an inflated view by looking up three children by ID.
  */
-public final class StatementRowBinding2 implements ViewBinding {
+public final class DocumentsHeaderListItemBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final TextViewMasked amountText;
     public final StyledAppCompatTextView dateText;
@@ -31,7 +31,7 @@ public final class StatementRowBinding2 implements ViewBinding {
     public final StyledAppCompatTextView date;
     public final TextViewMasked subtitle;
 
-    public StatementRowBinding2(
+    public DocumentsHeaderListItemBinding(
             ConstraintLayout root,
             TextViewMasked amountText,
             StyledAppCompatTextView dateText,
@@ -53,7 +53,7 @@ public final class StatementRowBinding2 implements ViewBinding {
      * The view must be a ConstraintLayout containing the credit, date and debit children.
      * Otherwise the cast or the lookup fails.
      */
-    public static StatementRowBinding2 bind(View view) {
+    public static DocumentsHeaderListItemBinding bind(View view) {
         // viewId is reassigned before each lookup, so when one fails it still holds the ID that
         // was not found, and the exception message names that ID.
         int viewId = ResourceIds.credit;
@@ -65,7 +65,7 @@ public final class StatementRowBinding2 implements ViewBinding {
                 viewId = ResourceIds.debit;
                 TextViewMasked debitText = (TextViewMasked) ViewFinder.findChildViewById(viewId, view);
                 if (debitText != null) {
-                    return new StatementRowBinding2((ConstraintLayout) view, amountText, dateText, debitText);
+                    return new DocumentsHeaderListItemBinding((ConstraintLayout) view, amountText, dateText, debitText);
                 }
             }
         }
