@@ -19,7 +19,7 @@ import app.format.DateUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import app.ui.binding.SummaryCardBinding2;
+import app.ui.binding.FilingListItemBinding;
 import viewlookup.ViewLookup;
 
 /**
@@ -87,7 +87,7 @@ public class FilingsListRVAdapter extends PagingListRVAdapter<FilingItem> {
      */
     public static class FilingViewHolder extends RecyclerView.ViewHolder {
 
-        private final SummaryCardBinding2 binding;
+        private final FilingListItemBinding binding;
 
         /**
          * Looks up every required child view and keeps them in a binding; if any is missing, the
@@ -119,7 +119,7 @@ public class FilingsListRVAdapter extends PagingListRVAdapter<FilingItem> {
                                     if (remainingAmount != null) {
                                         // The root view must be a ConstraintLayout, or this cast
                                         // throws ClassCastException.
-                                        binding = new SummaryCardBinding2((ConstraintLayout) itemView, amount, dateFrom,
+                                        binding = new FilingListItemBinding((ConstraintLayout) itemView, amount, dateFrom,
                                                 documentTypeNumber, receiver, remainingAmount);
                                         return;
                                     }
@@ -135,7 +135,7 @@ public class FilingsListRVAdapter extends PagingListRVAdapter<FilingItem> {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        public static SummaryCardBinding2 getBinding(FilingViewHolder holder) {
+        public static FilingListItemBinding getBinding(FilingViewHolder holder) {
             return holder.binding;
         }
     }

@@ -11,7 +11,7 @@ import viewbinding.ViewBinding;
 /**
  * Holds a summary card layout with five text views under a ConstraintLayout.
  */
-public final class SummaryCardBinding2 implements ViewBinding {
+public final class FilingListItemBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final StyledAppCompatTextView titleText;
     public final StyledAppCompatTextView subtitleText;
@@ -28,7 +28,7 @@ public final class SummaryCardBinding2 implements ViewBinding {
     public final StyledAppCompatTextView receiver;
     public final StyledAppCompatTextView remainingAmount;
 
-    public SummaryCardBinding2(
+    public FilingListItemBinding(
             ConstraintLayout root,
             StyledAppCompatTextView titleText,
             StyledAppCompatTextView subtitleText,
