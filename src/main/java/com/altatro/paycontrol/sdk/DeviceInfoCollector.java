@@ -78,7 +78,7 @@ public final class DeviceInfoCollector {
     public Context context;
     public long timestamp;
     public SimInfo simInfo;
-    public NetworkInfo2 networkInfo;
+    public WifiData networkInfo;
     public DeviceInfo.LocationTracker locationInfo;
     public TelephonyManager telephonyManager;
     public String extraInfo;
@@ -108,7 +108,7 @@ public final class DeviceInfoCollector {
             if (PCKey.isCollectSIMInfo(flags)) {
                 json.put("sim", SimInfo.toJson(simInfo));
             }
-            json.put("wifi", NetworkInfo2.toJson(networkInfo));
+            json.put("wifi", WifiData.toJson(networkInfo));
             SensorInfo sensorData = sensorInfo;
             // When there is no accelerometer, an empty object is sent instead of zeroed sensor
             // fields.
@@ -267,7 +267,7 @@ public final class DeviceInfoCollector {
         this.simInfo = simData;
 
 // Collect WiFi / network info
-        NetworkInfo2 netData = new NetworkInfo2();
+        WifiData netData = new WifiData();
 // local IP
         String localIp = null;
         if (this.wifiManager != null) {

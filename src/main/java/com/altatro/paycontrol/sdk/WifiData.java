@@ -5,11 +5,11 @@ import org.json.JSONObject;
 /**
  * Plain holder for Wi-Fi and network values, serialized by toJson under fixed key names.
  */
-public final class NetworkInfo2 {
+public final class WifiData {
     /**
      * Returns null instead of throwing on any failure, including a null argument.
      */
-    public static JSONObject toJson(NetworkInfo2 networkInfo) {
+    public static JSONObject toJson(WifiData networkInfo) {
         try {
             JSONObject json = new JSONObject();
             json.put("macAddress", networkInfo.macAddress);
