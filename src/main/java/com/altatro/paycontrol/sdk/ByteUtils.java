@@ -20,17 +20,17 @@ public abstract class ByteUtils {
     public static final char[] HEX_CHARS = HEX_DIGITS;
 
     /**
-     * Strips the pad bytes AesKeystoreCipher appends; see {@link ByteUtils2#removePadding(byte[])}.
+     * Strips the pad bytes AesKeystoreCipher appends; see {@link SdkHelper#removePadding(byte[])}.
      */
     public static byte[] removePadding(byte[] data) {
-        return ByteUtils2.removePadding(data);
+        return SdkHelper.removePadding(data);
     }
 
     /**
-     * Protects a key value before it is stored; see {@link ByteUtils2#protectBytes(byte[])}.
+     * Protects a key value before it is stored; see {@link SdkHelper#protectBytes(byte[])}.
      */
     public static byte[] prepareForStorage(byte[] data) {
-        return ByteUtils2.protectBytes(data);
+        return SdkHelper.protectBytes(data);
     }
 
     /**

@@ -501,7 +501,7 @@ public final class DeviceInfoCollector {
         boolean isRooted = false;
         if (this.context != null) {
             List<String> rootPackages = new ArrayList<>();
-            rootPackages.addAll(Arrays.asList(ByteUtils2.ROOT_PACKAGES));
+            rootPackages.addAll(Arrays.asList(SdkHelper.ROOT_PACKAGES));
             PackageManager pm3 = this.context.getPackageManager();
             // Checks every listed package even after one is found; a package counts as present if
             // getPackageInfo does not throw.
@@ -513,7 +513,7 @@ public final class DeviceInfoCollector {
             }
             if (!isRooted) {
                 List<String> rootExtra = new ArrayList<>();
-                rootExtra.addAll(Arrays.asList(ByteUtils2.ROOT_PACKAGES_EXTRA));
+                rootExtra.addAll(Arrays.asList(SdkHelper.ROOT_PACKAGES_EXTRA));
                 PackageManager pm4 = this.context.getPackageManager();
                 for (String pkg : rootExtra) {
                     try {
@@ -546,7 +546,7 @@ public final class DeviceInfoCollector {
                 String[] pathArray = new String[11];
                 int pathArrayLength = pathArray.length;
                 for (int j = 0; j < pathArrayLength; j++) {
-                    pathArray[j] = ByteUtils2.SU_PREFIXES[j] + "su";
+                    pathArray[j] = SdkHelper.SU_PREFIXES[j] + "su";
                 }
                 RootBeerNative rootBeerNative = new RootBeerNative();
                 try {

@@ -13,7 +13,7 @@ class DssPCKey extends PCKey {
 
     @Override // com.altatro.paycontrol.sdk.PCKey
     public int exportKeys(String password) {
-        if (!ByteUtils2.keyValuesLogging && getHandle_hmac() == 0) {
+        if (!SdkHelper.keyValuesLogging && getHandle_hmac() == 0) {
             return 1;
         }
         byte[] buffer = new byte[224];
@@ -101,7 +101,7 @@ class DssPCKey extends PCKey {
             code[i2] = code[(outputCodeSize - i2) - 1];
             code[(outputCodeSize - i2) - 1] = b;
         }
-        return ByteUtils2.formatCode(code, i, false);
+        return SdkHelper.formatCode(code, i, false);
     }
 
     @Override // com.altatro.paycontrol.sdk.PCKey

@@ -63,7 +63,7 @@ class EcdsaPCKey extends PCKey {
         }
         byte[] userIdBytes = getUserId().getBytes();
         byte[] privateKey = HandleCache.getBytesValue(getHandle_ecdsa());
-        byte[] encryptedKey = ByteUtils2.encryptKeyData(password, userIdBytes, privateKey);
+        byte[] encryptedKey = SdkHelper.encryptKeyData(password, userIdBytes, privateKey);
         int length = encryptedKey.length;
         setEncryptedPrivateKey(encryptedKey);
         return 0;
@@ -85,7 +85,7 @@ class EcdsaPCKey extends PCKey {
             System.arraycopy(hmacKey, 0, combinedKeys, 0, hmacKey.length);
             System.arraycopy(authKey, 0, combinedKeys, hmacKey.length, authKey.length);
         }
-        byte[] encryptedKeys = ByteUtils2.encryptKeyData(password, userIdBytes, combinedKeys);
+        byte[] encryptedKeys = SdkHelper.encryptKeyData(password, userIdBytes, combinedKeys);
         setEncryptedKeyValue(encryptedKeys);
         // The encrypted value is stored even when it is null.
         return encryptedKeys != null ? 0 : 1;
@@ -111,13 +111,13 @@ class EcdsaPCKey extends PCKey {
         if (keyBytes == null) {
             return null;
         }
-        if (ByteUtils2.keyValuesLogging) {
+        if (SdkHelper.keyValuesLogging) {
             ByteUtils.toHex(keyBytes);
         }
         ByteUtils.toHex(data);
         byte[] hmac = null;
         try {
-            hmac = ByteUtils2.computeHmac(keyBytes, data);
+            hmac = SdkHelper.computeHmac(keyBytes, data);
             ByteUtils.toHex(hmac);
         } catch (Exception unused) {
         }
@@ -148,7 +148,7 @@ class EcdsaPCKey extends PCKey {
                 code[i2] = (byte) (code[i2] ^ hmac[i3 + i4]);
             }
         }
-        return ByteUtils2.formatCode(code, i, true);
+        return SdkHelper.formatCode(code, i, true);
     }
 
     @Override // com.altatro.paycontrol.sdk.PCKey
@@ -176,7 +176,7 @@ class EcdsaPCKey extends PCKey {
             String publicKeyHex = ByteUtils.toHex(publicKey.getEncoded());
             new StringBuilder("   public key is ").append(publicKeyHex);
             PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(privateKey.getEncoded());
-            if (ByteUtils2.keyValuesLogging) {
+            if (SdkHelper.keyValuesLogging) {
                 String privateKeyHex = ByteUtils.toHex(pKCS8EncodedKeySpec.getEncoded());
                 new StringBuilder("   private key is ").append(privateKeyHex);
             }
@@ -207,7 +207,7 @@ class EcdsaPCKey extends PCKey {
             Signature signature = Signature.getInstance("SHA256withECDSA");
             KeyFactory keyFactory = KeyFactory.getInstance("ECDSA");
             PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(HandleCache.getBytesValue(handle));
-            if (ByteUtils2.keyValuesLogging) {
+            if (SdkHelper.keyValuesLogging) {
                 ByteUtils.toHex(HandleCache.getBytesValue(handle));
             }
             signature.initSign(keyFactory.generatePrivate(pKCS8EncodedKeySpec));
@@ -223,7 +223,7 @@ class EcdsaPCKey extends PCKey {
 
     @Override // com.altatro.paycontrol.sdk.PCKey
     public int importEncryptedECDSAKey(byte[] encryptedPayload, String password) {
-        byte[] decryptedPayload = ByteUtils2.decryptKeyData(password, getUserId().getBytes(), encryptedPayload);
+        byte[] decryptedPayload = SdkHelper.decryptKeyData(password, getUserId().getBytes(), encryptedPayload);
         if (decryptedPayload != null) {
             setHandle_ecdsa(calculateHandle((byte) 3));
             HandleCache.putBytes(getHandle_ecdsa(), decryptedPayload);
@@ -234,7 +234,7 @@ class EcdsaPCKey extends PCKey {
 
     @Override // com.altatro.paycontrol.sdk.PCKey
     public int importEncryptedKeys(byte[] encryptedPayload, String password) {
-        byte[] decryptedPayload = ByteUtils2.decryptKeyData(password, getUserId().getBytes(), encryptedPayload);
+        byte[] decryptedPayload = SdkHelper.decryptKeyData(password, getUserId().getBytes(), encryptedPayload);
         if (decryptedPayload != null) {
             setHandle_hmac(calculateHandle((byte) 1));
             // The payload is split in half: the first half is the HMAC key and the second half is

@@ -27,13 +27,13 @@ public final class KeyRecord
         KeyRecord result = null;
         try {
             result = new KeyRecord();
-            result.keyType = KeyEngineType.values()[ByteUtils2.getInt(json, "key_type_system")];
-            result.keyId = ByteUtils2.getString(json, "_id");
-            result.date = ByteUtils2.getString(json, "date");
-            result.userId = ByteUtils2.getString(json, "user_id");
-            result.keyName = ByteUtils2.getString(json, "key_name");
+            result.keyType = KeyEngineType.values()[SdkHelper.getInt(json, "key_type_system")];
+            result.keyId = SdkHelper.getString(json, "_id");
+            result.date = SdkHelper.getString(json, "date");
+            result.userId = SdkHelper.getString(json, "user_id");
+            result.keyName = SdkHelper.getString(json, "key_name");
             // These values are read but never stored; only the fields assigned to result are kept.
-            ByteUtils2.getString(json, "key_id_system");
+            SdkHelper.getString(json, "key_id_system");
             int flags;
             try
             {
@@ -50,14 +50,14 @@ public final class KeyRecord
                 flags = -1;
             }
             result.keyFlags = flags;
-            ByteUtils2.getString(json, "key_url_is");
-            ByteUtils2.getString(json, "key_url_online");
-            ByteUtils2.getString(json, "key_devicetoken");
-            ByteUtils2.getString(json, "public_key");
+            SdkHelper.getString(json, "key_url_is");
+            SdkHelper.getString(json, "key_url_online");
+            SdkHelper.getString(json, "key_devicetoken");
+            SdkHelper.getString(json, "public_key");
             // No explicit flags: derive them from the legacy fingerprint field
             if (result.keyFlags == -1)
             {
-                int fingerprint = ByteUtils2.getInt(json, "key_fingerprint");
+                int fingerprint = SdkHelper.getInt(json, "key_fingerprint");
                 result.keyFlags = 0;
                 if (fingerprint == 1) {
                     result.keyFlags = PCKey.KEYFLAG_WITH_FINGERPINT;

@@ -154,7 +154,7 @@ public abstract class PCKey implements Serializable {
         PCKey key = null;
 
         try {
-            final KeyEngineType engineType = KeyEngineType.values()[ByteUtils2.getIntField(json, "key_type_system")];
+            final KeyEngineType engineType = KeyEngineType.values()[SdkHelper.getIntField(json, "key_type_system")];
             if (engineType == KeyEngineType.Dss) {
                 key = new DssPCKey();
             } else {
@@ -162,12 +162,12 @@ public abstract class PCKey implements Serializable {
             }
             key.isCompleted = 0;
             key.type = engineType;
-            key.keyId = ByteUtils2.getStringField(json, "_id");
-            key.expirationDate = ByteUtils2.getStringField(json, "date");
-            key.userId = ByteUtils2.getStringField(json, "user_id");
-            key.keyName = ByteUtils2.getStringField(json, "key_name");
-            key.systemId = ByteUtils2.getStringField(json, "key_id_system");
-            key.isFingerPrintSet = ByteUtils2.getIntField(json, "key_fingerprint_set") == 1;
+            key.keyId = SdkHelper.getStringField(json, "_id");
+            key.expirationDate = SdkHelper.getStringField(json, "date");
+            key.userId = SdkHelper.getStringField(json, "user_id");
+            key.keyName = SdkHelper.getStringField(json, "key_name");
+            key.systemId = SdkHelper.getStringField(json, "key_id_system");
+            key.isFingerPrintSet = SdkHelper.getIntField(json, "key_fingerprint_set") == 1;
 
             int flags;
             try {
@@ -180,24 +180,24 @@ public abstract class PCKey implements Serializable {
                 flags = -1;
             }
             key.keyFlags = flags;
-            key.interactionExternalURL = ByteUtils2.getStringField(json, "key_url_is");
-            key.onlineConfirmURL = ByteUtils2.getStringField(json, "key_url_online");
-            key.encrypting_algorithm = ByteUtils2.getStringField(json, "encrypting_algorithm");
-            key.registeredPushToken = ByteUtils2.getStringField(json, "key_devicetoken");
-            key.registeredMFMSecurityToken = ByteUtils2.getStringField(json, "key_security_token");
-            key.uuid = ByteUtils2.getStringField(json, "key_uuid");
-            key.publicKey = ByteUtils.fromHex(ByteUtils2.getStringField(json, "public_key"));
-            key.checksumKeyValue = ByteUtils2.getStringField(json, "key_checksum_key_value");
-            key.checksumPrivateKey = ByteUtils2.getStringField(json, "key_checksum_private_key");
+            key.interactionExternalURL = SdkHelper.getStringField(json, "key_url_is");
+            key.onlineConfirmURL = SdkHelper.getStringField(json, "key_url_online");
+            key.encrypting_algorithm = SdkHelper.getStringField(json, "encrypting_algorithm");
+            key.registeredPushToken = SdkHelper.getStringField(json, "key_devicetoken");
+            key.registeredMFMSecurityToken = SdkHelper.getStringField(json, "key_security_token");
+            key.uuid = SdkHelper.getStringField(json, "key_uuid");
+            key.publicKey = ByteUtils.fromHex(SdkHelper.getStringField(json, "public_key"));
+            key.checksumKeyValue = SdkHelper.getStringField(json, "key_checksum_key_value");
+            key.checksumPrivateKey = SdkHelper.getStringField(json, "key_checksum_private_key");
 
             if (forImport) {
-                key.encryptedKeyValue = ByteUtils.fromHex(ByteUtils2.getStringField(json, "key_value"));
-                key.encryptedPrivateKey = ByteUtils.fromHex(ByteUtils2.getStringField(json, "private_key"));
+                key.encryptedKeyValue = ByteUtils.fromHex(SdkHelper.getStringField(json, "key_value"));
+                key.encryptedPrivateKey = ByteUtils.fromHex(SdkHelper.getStringField(json, "private_key"));
             }
 
             // update flags
             if (key.keyFlags == -1) {
-                final int key_fingerprint = ByteUtils2.getIntField(json, "key_fingerprint");
+                final int key_fingerprint = SdkHelper.getIntField(json, "key_fingerprint");
                 key.keyFlags = 0;
                 key.setWithFingerPrint(key_fingerprint == 1);
                 key.setDenyStoreWithOSProtection(false);
@@ -407,13 +407,13 @@ public abstract class PCKey implements Serializable {
                     break;
                 case 3:
                     String s = fields[i].trim();
-                    setType(KeyEngineType.values()[ByteUtils2.parseIntValue(s) - 1]);
+                    setType(KeyEngineType.values()[SdkHelper.parseIntValue(s) - 1]);
                     break;
                 case 5:
                     setExpirationDate(fields[i].trim());
                     break;
                 case 6:
-                    setKeyFlags(ByteUtils2.parseIntValue(fields[i].trim()));
+                    setKeyFlags(SdkHelper.parseIntValue(fields[i].trim()));
                     break;
                 case 7:
                     setOnlineConfirmURL(fields[i].trim());
@@ -487,7 +487,7 @@ public abstract class PCKey implements Serializable {
                                     .getText()));
                             denyRenewFound = true;
                         } else if (lastTagName.equalsIgnoreCase("passPolicy")) {
-                            setPasswordPolicy(ByteUtils2.parseIntValue(pullParser.getText()));
+                            setPasswordPolicy(SdkHelper.parseIntValue(pullParser.getText()));
                         } else if (lastTagName.equalsIgnoreCase("denyStoreWithOSProtection")) {
                             setDenyStoreWithOSProtection(Boolean.parseBoolean(pullParser.getText()));
                             denyStoreFound = true;
@@ -512,8 +512,8 @@ public abstract class PCKey implements Serializable {
 
             saveChecksum();
 
-            setEncryptedKeyValue(ByteUtils2.protectBytes(getEncryptedKeyValue()));
-            setEncryptedPrivateKey(ByteUtils2.protectBytes(getEncryptedPrivateKey()));
+            setEncryptedKeyValue(SdkHelper.protectBytes(getEncryptedKeyValue()));
+            setEncryptedPrivateKey(SdkHelper.protectBytes(getEncryptedPrivateKey()));
 
             freeHandle();
             uuid = (UUID.randomUUID().toString());
@@ -709,7 +709,7 @@ public abstract class PCKey implements Serializable {
     public String generateConfirmationCode(BinaryPayload payload, String comment,
                                            long time, int flags) {
         time = time / getCodeExpirationInterval(PcCodeType.PC_CODE_TYPE_HMAC);
-        byte[] all = ByteUtils2.buildConfirmationData(payload, comment, time);
+        byte[] all = SdkHelper.buildConfirmationData(payload, comment, time);
         return generateHMAC(getHandle_hmac(),
                 all,
                 flags);
@@ -735,21 +735,21 @@ public abstract class PCKey implements Serializable {
             System.arraycopy(failBin, 0, b, bin.length, failBin.length);
         }
 
-        b = ByteUtils2.hashWithType((byte) 17,
+        b = SdkHelper.hashWithType((byte) 17,
                 b);
         ByteUtils.toHex(b);
 
         builder.append(ByteUtils.toHex(b));
-        builder.append(ByteUtils.toHex(ByteUtils2.hash(payload.type.getBytes())));
+        builder.append(ByteUtils.toHex(SdkHelper.hash(payload.type.getBytes())));
 
         if (okUrl != null && !okUrl.isEmpty()) {
-            byte[] bo = ByteUtils2.hashWithType((byte) 19,
+            byte[] bo = SdkHelper.hashWithType((byte) 19,
                     okUrl.getBytes());
             ByteUtils.toHex(bo);
             builder.append(ByteUtils.toHex(bo));
         }
 
-        builder.append(ByteUtils.toHex(ByteUtils2
+        builder.append(ByteUtils.toHex(SdkHelper
                 .padBytes(ByteUtils.longToBytes(time))));
 
         String hash = generateHMAC(h,
@@ -763,7 +763,7 @@ public abstract class PCKey implements Serializable {
                                     long time) {
         long h = getHandle_ecdsa();
         time = time / getCodeExpirationInterval(PcCodeType.PC_CODE_TYPE_HMAC);
-        byte[] all = ByteUtils2.buildConfirmationData(signature, account, time);
+        byte[] all = SdkHelper.buildConfirmationData(signature, account, time);
         return generateSignature(h, all);
     }
 
@@ -951,7 +951,7 @@ public abstract class PCKey implements Serializable {
         byte[] bytesKeyValue = getEncryptedKeyValue();
         String keyValueChecksum = null;
         try {
-            keyValueChecksum = Base64.encodeToString(ByteUtils2.computeChecksum(bytesKeyValue), Base64.DEFAULT);
+            keyValueChecksum = Base64.encodeToString(SdkHelper.computeChecksum(bytesKeyValue), Base64.DEFAULT);
         } catch (Exception e) {
         }
         this.checksumKeyValue = keyValueChecksum;
@@ -959,7 +959,7 @@ public abstract class PCKey implements Serializable {
         byte[] bytesPrivateKey = getEncryptedPrivateKey();
         String privateKeyValueChecksum = null;
         try {
-            privateKeyValueChecksum = Base64.encodeToString(ByteUtils2.computeChecksum(bytesPrivateKey), Base64.DEFAULT);
+            privateKeyValueChecksum = Base64.encodeToString(SdkHelper.computeChecksum(bytesPrivateKey), Base64.DEFAULT);
         } catch (Exception e) {
         }
         this.checksumPrivateKey = privateKeyValueChecksum;
@@ -971,7 +971,7 @@ public abstract class PCKey implements Serializable {
         }
         String currentChecksum = null;
         try {
-            currentChecksum = Base64.encodeToString(ByteUtils2.computeChecksum(checksumPrivateKeyValue),
+            currentChecksum = Base64.encodeToString(SdkHelper.computeChecksum(checksumPrivateKeyValue),
                     Base64.DEFAULT);
         } catch (Exception e) {
         }
@@ -985,7 +985,7 @@ public abstract class PCKey implements Serializable {
         }
 
         byte[] bytesKeyValue = getEncryptedKeyValue();
-        byte[] decryptedBytesKeyValue = ByteUtils2.getCipher().decrypt(bytesKeyValue);
+        byte[] decryptedBytesKeyValue = SdkHelper.getCipher().decrypt(bytesKeyValue);
 
         if (!validateCheckSum(getChecksumKeyValue(), decryptedBytesKeyValue)) {
             callback.error(new ErrorMessage(26));
@@ -993,7 +993,7 @@ public abstract class PCKey implements Serializable {
         }
 
         byte[] bytesPrivateKeyValue = getEncryptedPrivateKey();
-        byte[] decryptedBytesPrivateKeyValue = ByteUtils2.getCipher().decrypt(bytesPrivateKeyValue);
+        byte[] decryptedBytesPrivateKeyValue = SdkHelper.getCipher().decrypt(bytesPrivateKeyValue);
 
         if (!validateCheckSum(getChecksumPrivateKey(), decryptedBytesPrivateKeyValue)) {
             callback.error(new ErrorMessage(26));
@@ -1154,8 +1154,8 @@ public abstract class PCKey implements Serializable {
 
             this.saveChecksum();
 
-            setEncryptedKeyValue(ByteUtils2.protectBytes(getEncryptedKeyValue()));
-            setEncryptedPrivateKey(ByteUtils2.protectBytes(getEncryptedPrivateKey()));
+            setEncryptedKeyValue(SdkHelper.protectBytes(getEncryptedKeyValue()));
+            setEncryptedPrivateKey(SdkHelper.protectBytes(getEncryptedPrivateKey()));
 
             final long newId = PayControl.getInstance().dataProvider.addKey(this);
             setFingerPrintSet(true);
@@ -1227,33 +1227,33 @@ public abstract class PCKey implements Serializable {
     public String calculateAuthCodeForPublicKey(String submittedPublicKeyHex, long time) {
         long h = getHandle_auth();
         time = time / getCodeExpirationInterval(PcCodeType.PC_CODE_TYPE_AUTH);
-        byte[] systemIdHash = ByteUtils2.hashWithType((byte) 22, getSystemId().getBytes());
+        byte[] systemIdHash = SdkHelper.hashWithType((byte) 22, getSystemId().getBytes());
         ByteUtils.toHex(systemIdHash);
         String systemIdHex = ByteUtils.toHex(systemIdHash);
-        String userIdHex = ByteUtils.toHex(ByteUtils2.hash(getUserId().getBytes()));
-        byte[] publicKeyHash = ByteUtils2.hashWithType((byte) 33, submittedPublicKeyHex.getBytes());
+        String userIdHex = ByteUtils.toHex(SdkHelper.hash(getUserId().getBytes()));
+        byte[] publicKeyHash = SdkHelper.hashWithType((byte) 33, submittedPublicKeyHex.getBytes());
         ByteUtils.toHex(publicKeyHash);
         return generateHMAC(h,
                 ByteUtils.fromHex(systemIdHex + userIdHex + ByteUtils.toHex(publicKeyHash)
-                        + ByteUtils.toHex(ByteUtils2.padBytes(ByteUtils.longToBytes(time)))),
+                        + ByteUtils.toHex(SdkHelper.padBytes(ByteUtils.longToBytes(time)))),
                 0);
     }
 
     public String calculateAuthCodeForRegPushSecurityToken(String submittedPushSecurityTokenHex, long time) {
         long h = getHandle_auth();
         time = time / getCodeExpirationInterval(PcCodeType.PC_CODE_TYPE_AUTH);
-        byte[] systemIdHash = ByteUtils2.hashWithType((byte) 22, getSystemId().getBytes());
+        byte[] systemIdHash = SdkHelper.hashWithType((byte) 22, getSystemId().getBytes());
         ByteUtils.toHex(systemIdHash);
         String systemIdHex = ByteUtils.toHex(systemIdHash);
-        String userIdHex = ByteUtils.toHex(ByteUtils2.hash(getUserId().getBytes()));
-        byte[] platformHash = ByteUtils2.hashWithType((byte) 23, "Android".getBytes());
+        String userIdHex = ByteUtils.toHex(SdkHelper.hash(getUserId().getBytes()));
+        byte[] platformHash = SdkHelper.hashWithType((byte) 23, "Android".getBytes());
         ByteUtils.toHex(platformHash);
         String platformHex = ByteUtils.toHex(platformHash);
-        byte[] tokenHash = ByteUtils2.hashWithType((byte) 34, submittedPushSecurityTokenHex.getBytes());
+        byte[] tokenHash = SdkHelper.hashWithType((byte) 34, submittedPushSecurityTokenHex.getBytes());
         ByteUtils.toHex(tokenHash);
         return generateHMAC(h,
                 ByteUtils.fromHex(systemIdHex + userIdHex + platformHex + ByteUtils.toHex(tokenHash)
-                        + ByteUtils.toHex(ByteUtils2.padBytes(ByteUtils.longToBytes(time)))),
+                        + ByteUtils.toHex(SdkHelper.padBytes(ByteUtils.longToBytes(time)))),
                 0);
     }
 
@@ -1261,45 +1261,45 @@ public abstract class PCKey implements Serializable {
         long h = getHandle_auth();
         time = time / getCodeExpirationInterval(PcCodeType.PC_CODE_TYPE_AUTH);
         StringBuilder builder = new StringBuilder();
-        byte[] systemIdHash = ByteUtils2.hashWithType((byte) 22, getSystemId().getBytes());
+        byte[] systemIdHash = SdkHelper.hashWithType((byte) 22, getSystemId().getBytes());
         ByteUtils.toHex(systemIdHash);
         builder.append(ByteUtils.toHex(systemIdHash))
-                .append(ByteUtils.toHex(ByteUtils2.hash(getUserId().getBytes())));
+                .append(ByteUtils.toHex(SdkHelper.hash(getUserId().getBytes())));
         // Huawei Mobile Services devices are registered as "Huawei", all others as "Android"
-        byte[] platformHash = ByteUtils2.hashWithType((byte) 23,
+        byte[] platformHash = SdkHelper.hashWithType((byte) 23,
                 (registration.provider == PushProvider.HMS ? "Huawei" : "Android").getBytes());
         ByteUtils.toHex(platformHash);
         builder.append(ByteUtils.toHex(platformHash));
-        byte[] tokenHash = ByteUtils2.hashWithType((byte) 24, registration.token.getBytes());
+        byte[] tokenHash = SdkHelper.hashWithType((byte) 24, registration.token.getBytes());
         ByteUtils.toHex(tokenHash);
         builder.append(ByteUtils.toHex(tokenHash))
-                .append(ByteUtils.toHex(ByteUtils2.padBytes(ByteUtils.longToBytes(time))));
+                .append(ByteUtils.toHex(SdkHelper.padBytes(ByteUtils.longToBytes(time))));
         return generateHMAC(h, ByteUtils.fromHex(builder.toString()), 0);
     }
 
     public String calculateAuthCodeForFingerPrint(String submittedPushSecurityTokenHex, long time) {
         long h = getHandle_auth();
         time = time / getCodeExpirationInterval(PcCodeType.PC_CODE_TYPE_AUTH);
-        byte[] systemIdHash = ByteUtils2.hashWithType((byte) 22, getSystemId().getBytes());
+        byte[] systemIdHash = SdkHelper.hashWithType((byte) 22, getSystemId().getBytes());
         ByteUtils.toHex(systemIdHash);
         String systemIdHex = ByteUtils.toHex(systemIdHash);
-        String userIdHex = ByteUtils.toHex(ByteUtils2.hash(getUserId().getBytes()));
-        byte[] valueHash = ByteUtils2.hashWithType((byte) 19, submittedPushSecurityTokenHex.getBytes());
+        String userIdHex = ByteUtils.toHex(SdkHelper.hash(getUserId().getBytes()));
+        byte[] valueHash = SdkHelper.hashWithType((byte) 19, submittedPushSecurityTokenHex.getBytes());
         ByteUtils.toHex(valueHash);
         return generateHMAC(h,
                 ByteUtils.fromHex(systemIdHex + userIdHex + ByteUtils.toHex(valueHash)
-                        + ByteUtils.toHex(ByteUtils2.padBytes(ByteUtils.longToBytes(time)))),
+                        + ByteUtils.toHex(SdkHelper.padBytes(ByteUtils.longToBytes(time)))),
                 0);
     }
 
     public String calculateAuthCodeForGetTransactionData(String submittedPushSecurityTokenHex, long time) {
         long h = getHandle_auth();
         time = time / getCodeExpirationInterval(PcCodeType.PC_CODE_TYPE_AUTH);
-        byte[] valueHash = ByteUtils2.hashWithType((byte) 21, submittedPushSecurityTokenHex.getBytes());
+        byte[] valueHash = SdkHelper.hashWithType((byte) 21, submittedPushSecurityTokenHex.getBytes());
         ByteUtils.toHex(valueHash);
         return generateHMAC(h,
                 ByteUtils.fromHex(ByteUtils.toHex(valueHash)
-                        + ByteUtils.toHex(ByteUtils2.padBytes(ByteUtils.longToBytes(time)))),
+                        + ByteUtils.toHex(SdkHelper.padBytes(ByteUtils.longToBytes(time)))),
                 0);
     }
 
@@ -1315,14 +1315,14 @@ public abstract class PCKey implements Serializable {
         long h = getHandle_auth();
         time = time / getCodeExpirationInterval(PcCodeType.PC_CODE_TYPE_AUTH);
         StringBuilder builder = new StringBuilder();
-        builder.append(ByteUtils.toHex(ByteUtils2.hash(getUserId().getBytes())));
+        builder.append(ByteUtils.toHex(SdkHelper.hash(getUserId().getBytes())));
         String[] items = currency.split(",");
         for (int i = 0; i < items.length; i++) {
-            byte[] itemHash = ByteUtils2.hashWithType((byte) 25, items[i].getBytes());
+            byte[] itemHash = SdkHelper.hashWithType((byte) 25, items[i].getBytes());
             ByteUtils.toHex(itemHash);
             builder.append(ByteUtils.toHex(itemHash));
         }
-        builder.append(ByteUtils.toHex(ByteUtils2.padBytes(ByteUtils.longToBytes(time))));
+        builder.append(ByteUtils.toHex(SdkHelper.padBytes(ByteUtils.longToBytes(time))));
         return generateHMAC(h, ByteUtils.fromHex(builder.toString()), 0);
     }
 

@@ -108,7 +108,7 @@ public class PayControl implements LifecycleObserver {
         if (context.getSharedPreferences("com.altatro.paycontrol.sdk", Context.MODE_PRIVATE)
                 .getBoolean("PayControlFirstLaunch", true))
         {
-            ByteUtils2.getInstance().initialize(context);
+            SdkHelper.getInstance().initialize(context);
             SharedPreferences.Editor editor = storage.context
                     .getSharedPreferences("com.altatro.paycontrol.sdk", Context.MODE_PRIVATE).edit();
             editor.putBoolean("PayControlFirstLaunch", false);
@@ -128,7 +128,7 @@ public class PayControl implements LifecycleObserver {
         }
 
         dataProvider = storage;
-        ByteUtils2.getInstance().load(context);
+        SdkHelper.getInstance().load(context);
 
         PayKeyUtils.timeCorrection = new TimeCorrection(context);
 
@@ -845,7 +845,7 @@ public class PayControl implements LifecycleObserver {
         }
 
         byte[] protectedKey = key.getEncryptedKeyValue();
-        byte[] clearKey = ByteUtils2.getInstance().decrypt(protectedKey);
+        byte[] clearKey = SdkHelper.getInstance().decrypt(protectedKey);
         String clearKeyChecksum = key.getChecksumKeyValue();
         byte[] receivedChecksum = clearKey;
 
@@ -1014,10 +1014,10 @@ public class PayControl implements LifecycleObserver {
                         case 3:
                             break;
                         case 4:
-                            OnlineMode onlineMode = OnlineMode.values()[ByteUtils2.parseInt(section.trim()) - 1];
+                            OnlineMode onlineMode = OnlineMode.values()[SdkHelper.parseInt(section.trim()) - 1];
                             break;
                         case 5:
-                            int counter = ByteUtils2.parseInt(section.trim());
+                            int counter = SdkHelper.parseInt(section.trim());
                             break;
                     }
                     sectionCounter++;
@@ -1044,7 +1044,7 @@ public class PayControl implements LifecycleObserver {
             }
             if (params.length >= 6 && params.length <= 9 && params[0].length() == 3) {
                 try {
-                switch (KeyEngineType.values()[ByteUtils2.parseInt(params[3]) - 1]) {
+                switch (KeyEngineType.values()[SdkHelper.parseInt(params[3]) - 1]) {
                     case Regular:
                         result = new EcdsaPCKey();
                         break;
@@ -1118,7 +1118,7 @@ public class PayControl implements LifecycleObserver {
 
     public boolean isRooted() {
         RootDetector detector = new RootDetector(context);
-        detector.traceEnabled = ByteUtils2.debugLogging;
+        detector.traceEnabled = SdkHelper.debugLogging;
         try {
             return detector.isRooted();
         } catch (Exception | Error e) {
@@ -1204,8 +1204,8 @@ public class PayControl implements LifecycleObserver {
     }
 
     public void setLogging(int logType) {
-        ByteUtils2.debugLogging = (logType & PC_LOG_DEBUG) == PC_LOG_DEBUG;
-        ByteUtils2.keyValuesLogging = (logType & PC_LOG_KEY_VALUES) == PC_LOG_KEY_VALUES;
+        SdkHelper.debugLogging = (logType & PC_LOG_DEBUG) == PC_LOG_DEBUG;
+        SdkHelper.keyValuesLogging = (logType & PC_LOG_KEY_VALUES) == PC_LOG_KEY_VALUES;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -9,9 +9,9 @@ final class SdkUtils {
     }
 
     /**
-     * Lenient integer parse; see {@link ByteUtils2#parseInt(String)}.
+     * Lenient integer parse; see {@link SdkHelper#parseInt(String)}.
      */
     static int toInt(String value) {
-        return ByteUtils2.parseInt(value);
+        return SdkHelper.parseInt(value);
     }
 }

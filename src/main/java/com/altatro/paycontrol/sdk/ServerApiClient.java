@@ -262,7 +262,7 @@ public final class ServerApiClient {
 
                                 if (joAnswer.has("confirm_code_length") && joAnswer.isNull("confirm_code_length") == false) {
                                     String code_len = joAnswer.getString("confirm_code_length");
-                                    binaryPayload.codeLen = ByteUtils2.parseInt(code_len);
+                                    binaryPayload.codeLen = SdkHelper.parseInt(code_len);
                                 }
 
                                 if (joAnswer.has("transaction_data") && joAnswer.isNull("transaction_data") == false) {
@@ -411,7 +411,7 @@ public final class ServerApiClient {
 
                                     if (joAnswer.has("confirm_code_length") && joAnswer.isNull("confirm_code_length") == false) {
                                         String code_len = joAnswer.getString("confirm_code_length");
-                                        binaryPayload.codeLen = ByteUtils2.parseInt(code_len);
+                                        binaryPayload.codeLen = SdkHelper.parseInt(code_len);
                                     }
 
                                     if (joAnswer.has("transaction_data") && joAnswer.isNull("transaction_data") == false) {
@@ -742,15 +742,15 @@ public final class ServerApiClient {
             }
 
             // Fingerprint registration refused with 400 and server code 247 maps to error 8.
-            return (requestType == RequestMethod.METHOD_REGISTER_FINGERPRINT && code == HttpURLConnection.HTTP_BAD_REQUEST && ByteUtils2.parseInt(error_code) == 247) ?
+            return (requestType == RequestMethod.METHOD_REGISTER_FINGERPRINT && code == HttpURLConnection.HTTP_BAD_REQUEST && SdkHelper.parseInt(error_code) == 247) ?
 
                     new LocalizedError(8) :
-                    new LocalizedError(code, ByteUtils2.parseInt(error_code), error_description);
+                    new LocalizedError(code, SdkHelper.parseInt(error_code), error_description);
         }
     }
 
     public static LocalizedError makeErrorResult(RequestMethod requestType, int code, String value) {
-        return value == null ? new LocalizedError(code, -1, 2 < LocalizedError.getTexts().length ? LocalizedError.getTexts()[2] : "") : (requestType == RequestMethod.METHOD_REGISTER_FINGERPRINT && code == HttpURLConnection.HTTP_BAD_REQUEST && ByteUtils2.parseInt(value) == 247) ? new LocalizedError(8) : new LocalizedError(code, ByteUtils2.parseInt(value), value);
+        return value == null ? new LocalizedError(code, -1, 2 < LocalizedError.getTexts().length ? LocalizedError.getTexts()[2] : "") : (requestType == RequestMethod.METHOD_REGISTER_FINGERPRINT && code == HttpURLConnection.HTTP_BAD_REQUEST && SdkHelper.parseInt(value) == 247) ? new LocalizedError(8) : new LocalizedError(code, SdkHelper.parseInt(value), value);
     }
 
     public static String readResponse(HttpURLConnection connection, int conResponseCode) throws IOException {
@@ -807,12 +807,12 @@ public final class ServerApiClient {
         if (pcKey != null) {
             final byte[] b = jsonRequest.getBytes();
             ByteUtils.toHex(b);
-            ByteUtils.toHex(ByteUtils2.digest(jsonRequest.getBytes()));
+            ByteUtils.toHex(SdkHelper.digest(jsonRequest.getBytes()));
 
             // The Authorization value is derived from the digest of the default-charset bytes,
             // while the body is written as UTF-8. Both match only when the default charset is
             // UTF-8.
-            String authHeader = pcKey.calculateAuthorization(ByteUtils2.digest(jsonRequest.getBytes()));
+            String authHeader = pcKey.calculateAuthorization(SdkHelper.digest(jsonRequest.getBytes()));
             connection.setRequestProperty("Authorization", authHeader);
         }
 

@@ -27,7 +27,7 @@ import tech.brisavik.sdk.core.RootDetector;
  * <p>The single instance holds the device protection chosen for this installation; see
  * {@link #initialize(Context)}.
  */
-public final class ByteUtils2 {
+public final class SdkHelper {
 
     /**
      * Set by PayControl.setLogging with PC_LOG_DEBUG; turns on the SDK's debug output.
@@ -77,19 +77,19 @@ public final class ByteUtils2 {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    private static ByteUtils2 instance;
+    private static SdkHelper instance;
 
     /**
      * The protection in use; NoOpCipher until initialize or load has chosen one.
      */
     private CryptoProvider cipher = new NoOpCipher();
 
-    private ByteUtils2() {
+    private SdkHelper() {
     }
 
-    public static synchronized ByteUtils2 getInstance() {
+    public static synchronized SdkHelper getInstance() {
         if (instance == null) {
-            instance = new ByteUtils2();
+            instance = new SdkHelper();
         }
 
         return instance;
@@ -159,7 +159,7 @@ public final class ByteUtils2 {
     /**
      * The device protection of stored key values: the single instance.
      */
-    public static ByteUtils2 getCipher() {
+    public static SdkHelper getCipher() {
         return getInstance();
     }
 
