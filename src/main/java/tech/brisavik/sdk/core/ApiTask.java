@@ -1694,9 +1694,9 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         RegistrationRunnable(ApiTask apiTask, ResponseParser handler, PcUser user, CallbackRelay callback, int mode) { super(new AuthTask(apiTask, handler, user, callback, mode)); }
     }
 
-    /** Runs {@link ActionTask2}. */
+    /** Runs {@link OperationErrorTask}. */
     static final class ActionNotifier extends PostedRunnable {
-        ActionNotifier(handlers.OperationCallback callback, int mode) { super(new ActionTask2(callback, mode)); }
+        ActionNotifier(handlers.OperationCallback callback, int mode) { super(new OperationErrorTask(callback, mode)); }
     }
 
     /** Runs {@link AnswerTask}. */

@@ -934,10 +934,10 @@ public abstract class PaymentCryptoCore {
 		// A null user and a user without a login each report a distinct status to the callback and
 		// never enqueue a task.
 		if(user == null) {
-			PCSDK.runCallback(new ActionTask2(callback, 1));
+			PCSDK.runCallback(new OperationErrorTask(callback, 1));
 			return;
 		} else if(user.login == null || user.login.isEmpty()) {
-			PCSDK.runCallback(new ActionTask2(callback, 2));
+			PCSDK.runCallback(new OperationErrorTask(callback, 2));
 			return;
 		}
 		

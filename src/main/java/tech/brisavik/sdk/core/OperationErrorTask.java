@@ -6,12 +6,12 @@ import app.rennetia.error.RenneTiaError;
  * Runnable that reports a result to a handlers.OperationCallback by selector; selectors 3 and 4 report
  * nothing.
  */
-public final class ActionTask2
+public final class OperationErrorTask
 implements Runnable {
     public final int selector;
     public final handlers.OperationCallback owner;
 
-    public ActionTask2(handlers.OperationCallback resultCallback, int selector) {
+    public OperationErrorTask(handlers.OperationCallback resultCallback, int selector) {
         this.selector = selector;
         this.owner = resultCallback;
     }
@@ -53,7 +53,7 @@ implements Runnable {
     /**
      * Marker constructor; always uses selector 3, which does nothing when run.
      */
-    public ActionTask2(handlers.OperationCallback resultCallback, ThreadWrapper marker) {
+    public OperationErrorTask(handlers.OperationCallback resultCallback, ThreadWrapper marker) {
         this.selector = 3;
         this.owner = resultCallback;
     }
