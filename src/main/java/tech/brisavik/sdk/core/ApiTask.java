@@ -1750,14 +1750,14 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         OperationsErrorNotifier(BatchMerger merger, RenneTiaError error, int mode) { super(new AutoSignTask(merger, error, mode)); }
     }
 
-    /** Runs {@link CallbackRunnable2}. */
+    /** Runs {@link RelayNetworkErrorTask}. */
     static final class RecordErrorNotifier extends PostedRunnable {
-        RecordErrorNotifier(CallbackRelay callback, RenneTiaError error, int mode) { super(new CallbackRunnable2(callback, error, mode)); }
+        RecordErrorNotifier(CallbackRelay callback, RenneTiaError error, int mode) { super(new RelayNetworkErrorTask(callback, error, mode)); }
     }
 
-    /** Runs {@link CallbackRunnable2}. */
+    /** Runs {@link RelayNetworkErrorTask}. */
     static final class RegistrationErrorNotifier extends PostedRunnable {
-        RegistrationErrorNotifier(CallbackRelay callback, RenneTiaError error, int mode) { super(new CallbackRunnable2(callback, error, mode)); }
+        RegistrationErrorNotifier(CallbackRelay callback, RenneTiaError error, int mode) { super(new RelayNetworkErrorTask(callback, error, mode)); }
     }
 
     /** Runs {@link CallbackTask3}. */

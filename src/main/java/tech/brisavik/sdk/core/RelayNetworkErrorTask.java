@@ -7,12 +7,12 @@ import app.rennetia.error.RenneTiaError;
 /**
  * Forwards a network error to the relay unchanged; all three branches make the same call.
  */
-public final class CallbackRunnable2 implements Runnable {
+public final class RelayNetworkErrorTask implements Runnable {
     public final CallbackRelay listener;
     public final RenneTiaError payload;
     public final int mode;
 
-    public CallbackRunnable2(CallbackRelay data, RenneTiaError target, int mode) {
+    public RelayNetworkErrorTask(CallbackRelay data, RenneTiaError target, int mode) {
         this.mode = mode;
         listener = data;
         payload = target;
