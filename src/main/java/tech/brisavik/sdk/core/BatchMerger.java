@@ -38,7 +38,7 @@ public final class BatchMerger {
         com.valritix.mbcphone.paycontrol.transactions.PCOperationFixerCallback transaction = this.transaction;
         // When every expected item was processed, only the result is reported, through mode 1.
         if (this.expectedCount == this.processedCount) {
-            PCSDK.runCallback(new CallbackTask2(transaction, fixResult, 1));
+            PCSDK.runCallback(new OperationFixFailedTask(transaction, fixResult, 1));
         } else {
             // Otherwise every pending item gets the batch result as its error and is moved into
             // the outputs, so unprocessed items are still reported.

@@ -48,7 +48,7 @@ public final class BatchResultCollector implements ResponseHandler {
             this.latch.countDown();
         }
 
-        PCSDK.runCallback(new CallbackTask2(this.handler, fixResult, 0));
+        PCSDK.runCallback(new OperationFixFailedTask(this.handler, fixResult, 0));
     }
 
     @Override

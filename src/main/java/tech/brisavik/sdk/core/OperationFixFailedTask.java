@@ -6,14 +6,14 @@ import app.rennetia.error.BaseError;
  * Runnable that hands an operation-fix result to the callback when it runs through
  * PCSDK.runCallback.
  */
-public final class CallbackTask2 implements Runnable {
+public final class OperationFixFailedTask implements Runnable {
 
     public final BaseError result;
     public final com.valritix.mbcphone.paycontrol.transactions.PCOperationFixerCallback handler;
     public final int mode;
 
 
-    public CallbackTask2(final com.valritix.mbcphone.paycontrol.transactions.PCOperationFixerCallback operationFixerCallback, final BaseError result, final int mode) {
+    public OperationFixFailedTask(final com.valritix.mbcphone.paycontrol.transactions.PCOperationFixerCallback operationFixerCallback, final BaseError result, final int mode) {
         this.mode = mode;
         this.handler = operationFixerCallback;
         this.result = result;
