@@ -1760,9 +1760,9 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         RegistrationErrorNotifier(CallbackRelay callback, RenneTiaError error, int mode) { super(new RelayNetworkErrorTask(callback, error, mode)); }
     }
 
-    /** Runs {@link CallbackTask3}. */
+    /** Runs {@link LatchErrorTask}. */
     static final class KeyErrorNotifier extends PostedRunnable {
-        KeyErrorNotifier(ResultLatchHandler callback, RenneTiaError error, int mode) { super(new CallbackTask3(callback, error, mode)); }
+        KeyErrorNotifier(ResultLatchHandler callback, RenneTiaError error, int mode) { super(new LatchErrorTask(callback, error, mode)); }
     }
 
     /** Runs {@link ReceiveTask}. */

@@ -68,7 +68,7 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
                 PCSDK.runCallback(new KeyOperationTask((CallbackRelay) relay, error, 0));
                 return;
             case 8:
-                PCSDK.runCallback(new CallbackTask3((ResultLatchHandler) this.state, error, 0));
+                PCSDK.runCallback(new LatchErrorTask((ResultLatchHandler) this.state, error, 0));
                 return;
             default:
                 Object defaultRelay = this.state;

@@ -6,13 +6,13 @@ import app.rennetia.error.RenneTiaError;
  * Runnable that passes a stored error to a ResultLatchHandler; every selector leads to the same
  * handleResult call.
  */
-public final class CallbackTask3
+public final class LatchErrorTask
 implements Runnable {
     public final int selector;
     public final ResultLatchHandler callback;
     public final RenneTiaError result;
 
-    public CallbackTask3(ResultLatchHandler action, RenneTiaError result2, int selector) {
+    public LatchErrorTask(ResultLatchHandler action, RenneTiaError result2, int selector) {
         this.selector = selector;
         this.callback = action;
         this.result = result2;
