@@ -1790,9 +1790,9 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         OperationsNotifier(BatchMerger merger, int mode) { super(new EventTask(merger, mode)); }
     }
 
-    /** Runs {@link CallbackTask4}. */
+    /** Runs {@link PinLoadErrorTask}. */
     static final class PinNotifier extends PostedRunnable {
-        PinNotifier(PinCallback callback, int mode) { super(new CallbackTask4(callback, mode)); }
+        PinNotifier(PinCallback callback, int mode) { super(new PinLoadErrorTask(callback, mode)); }
     }
 
     /** Runs {@link CompletionTask}. */

@@ -997,10 +997,10 @@ public abstract class PaymentCryptoCore {
 	public static void dispatchPinRequest(String registrationCode, PinCallback callback, PcUser user) {
 		PaymentProcessor coreHandle = PCSDK.getInstance().interactionManager;
 		if(user == null) {
-			PCSDK.runCallback(new CallbackTask4(callback, 1));
+			PCSDK.runCallback(new PinLoadErrorTask(callback, 1));
 			return;
 		} else if(user.login == null || user.login.isEmpty()) {
-			PCSDK.runCallback(new CallbackTask4(callback, 2));
+			PCSDK.runCallback(new PinLoadErrorTask(callback, 2));
 			return;
 		}
 		

@@ -64,7 +64,7 @@ public final class RequestCallback implements KeyCallback, ResultListener, Resul
 
     @Override
     public void deliverResult(ThreadWrapper result) {
-        PCSDK.runCallback(new CallbackTask4((PinCallback) listener, result));
+        PCSDK.runCallback(new PinLoadErrorTask((PinCallback) listener, result));
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class RequestCallback implements KeyCallback, ResultListener, Resul
         // A failure whose value is neither a RenneTiaError nor a BaseError produces no callback.
         if (resultData.label == ResultCode.TaskCancelled) {
             PinCallback callback = (PinCallback) listener;
-            Runnable task = new CallbackTask4(callback, 3);
+            Runnable task = new PinLoadErrorTask(callback, 3);
             PCSDK.runCallback(task);
         }
         else if (resultData.label == ResultCode.RequestFail) {
@@ -85,7 +85,7 @@ public final class RequestCallback implements KeyCallback, ResultListener, Resul
                 BaseError sdkError = (BaseError) resultData.getValue();
                 sdkError.log();
                 PinCallback callback = (PinCallback) listener;
-                Runnable task = new CallbackTask4(callback, 4);
+                Runnable task = new PinLoadErrorTask(callback, 4);
                 PCSDK.runCallback(task);
             }
         }

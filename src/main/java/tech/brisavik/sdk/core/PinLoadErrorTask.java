@@ -7,17 +7,17 @@ import app.rennetia.error.PinCallback;
  * Runs one callback action chosen by kind; kinds 0, 1, 2 and 4 report an error, while 3 and any
  * other value only touch the target.
  */
-public final class CallbackTask4 implements Runnable {
+public final class PinLoadErrorTask implements Runnable {
     public final PinCallback target;
     public final int kind;
 
     // The worker argument is not used; this form always runs kind 5.
-    public CallbackTask4(PinCallback pin, ThreadWrapper tw) {
+    public PinLoadErrorTask(PinCallback pin, ThreadWrapper tw) {
         this.kind = 5;
         this.target = pin;
     }
 
-    public CallbackTask4(PinCallback target, int kind) {
+    public PinLoadErrorTask(PinCallback target, int kind) {
         this.kind = kind;
         this.target = target;
     }
