@@ -1389,13 +1389,13 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                     PcUser eventUser = (PcUser) args.context;
                     if (checkRoot) {
                         String userId = eventUser.userId;
-                        interactionManager.verifyRequest(eventUser, new ApiTask(SecurityEvent.RootDetected, 5), new ResultListener2(this, 0));
+                        interactionManager.verifyRequest(eventUser, new ApiTask(SecurityEvent.RootDetected, 5), new SecurityEventCallback(this, 0));
                     }
                     PCSDK.getInstance();
                     HashMap<String, String> spyAppsList = PCSDK.getSpyAppsList();
                     if (!spyAppsList.isEmpty()) {
                         String userId = eventUser.userId;
-                        interactionManager.verifyRequest(eventUser, new ApiTask(5, SecurityEvent.HighRiskAppsDetected, spyAppsList), new ResultListener2(this, 1));
+                        interactionManager.verifyRequest(eventUser, new ApiTask(5, SecurityEvent.HighRiskAppsDetected, spyAppsList), new SecurityEventCallback(this, 1));
                     }
                 }
                 PcUser userProfile = (PcUser) args.context;

@@ -9,12 +9,12 @@ import app.rennetia.error.RenneTiaError;
  * Operation callback whose handlers read the owner's user id and error message without forwarding
  * anything.
  */
-public final class ResultListener2
+public final class SecurityEventCallback
 implements OperationCallback {
     public final int selector;
     public final ApiTask owner;
 
-    public ResultListener2(ApiTask apiTask, int selector) {
+    public SecurityEventCallback(ApiTask apiTask, int selector) {
         this.selector = selector;
         this.owner = apiTask;
     }
