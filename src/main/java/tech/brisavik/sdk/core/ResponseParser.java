@@ -1068,9 +1068,9 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
         NotificationTask(ResponseHandler handler, ApiTask task, int mode) { super(new ResultForwardTask(handler, task, mode)); }
     }
 
-    /** Runs {@link ResultNotifier2}. */
+    /** Runs {@link ResponseErrorTask}. */
     static final class SyncErrorTask extends PostedRunnable {
-        SyncErrorTask(ResponseHandler handler, CryptoError error, int mode) { super(new ResultNotifier2(handler, error, mode)); }
+        SyncErrorTask(ResponseHandler handler, CryptoError error, int mode) { super(new ResponseErrorTask(handler, error, mode)); }
     }
 
     /** Runs {@link AuthTask}. */

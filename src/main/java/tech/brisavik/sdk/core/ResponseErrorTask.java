@@ -7,12 +7,12 @@ import app.rennetia.error.ResponseHandler;
  * Delivers a stored error to a listener when run, for example after being posted to another
  * thread.
  */
-public final class ResultNotifier2 implements Runnable {
+public final class ResponseErrorTask implements Runnable {
     public final int kind;
     public final ResponseHandler listener;
     public final CryptoError result;
 
-    public ResultNotifier2(ResponseHandler listener, CryptoError result, int kind) {
+    public ResponseErrorTask(ResponseHandler listener, CryptoError result, int kind) {
         this.kind = kind;
         this.listener = listener;
         this.result = result;
