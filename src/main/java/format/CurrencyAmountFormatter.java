@@ -9,7 +9,7 @@ import android.widget.TextView;
 public abstract class CurrencyAmountFormatter extends app.format.CurrencyFormatter {
 
     /**
-     * See {@link app.format.AmountFormatter2#setAmountWithCode(TextView, double, String, String)}.
+     * See {@link app.format.AmountViewFormatter#setAmountWithCode(TextView, double, String, String)}.
      */
     public static void formatTo(TextView tv, double amount, String facePrefix, String iso4217code) {
         setAmountWithCode(tv, amount, facePrefix, iso4217code);

@@ -1,10 +1,10 @@
 package format;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 
 /**
  * Currency signs under the name the deposit calculator, SBP payments and credit petitions read them
- * by; see {@link AmountFormatter2}, which this class extends.
+ * by; see {@link AmountViewFormatter}, which this class extends.
  */
-public abstract class CurrencyUtils extends AmountFormatter2 {
+public abstract class CurrencyUtils extends AmountViewFormatter {
 }

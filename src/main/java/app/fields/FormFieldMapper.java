@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DocumentHelper;
 
 /**
@@ -368,7 +368,7 @@ public abstract class FormFieldMapper {
         item.number = TextUtils.isEmpty(account.getAccountClientName()) ? AccountUtils.formatNumber(account.getAccountNumber()) : account.getAccountClientName();
         if (FormUiUtils.isAccountBalanceVisible()) {
             item.balance = account.getCurrentRest();
-            item.currency = AmountFormatter2.getCurrencySymbol(account.getCurrency().getISOCode());
+            item.currency = AmountViewFormatter.getCurrencySymbol(account.getCurrency().getISOCode());
         }
         return item;
     }

@@ -882,7 +882,7 @@ public abstract class ActionFlow {
         }
 
         keyText = keyText != null ? LocalizationUtils.formatLocalizedString(MBSClient.getAppContext(), AppResources.StringIds.pcKeyIssueCompleteTextTmpl, keyText) : null;
-        return AmountFormatter2.join("\n", keyText, issueByBankTextSetting);
+        return AmountViewFormatter.join("\n", keyText, issueByBankTextSetting);
     }
 
     public static String getPayControlUsedWarning() {

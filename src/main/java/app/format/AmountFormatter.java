@@ -95,9 +95,9 @@ public final class AmountFormatter {
         return format(amount, facePrefix, maxIntegerDigits, maxFractionDigits);
     }
 
-    /** Shows an amount with its currency's sign; same as {@link AmountFormatter2#setAmountWithCode}. */
+    /** Shows an amount with its currency's sign; same as {@link AmountViewFormatter#setAmountWithCode}. */
     public static void setFormattedAmount(TextView view, double amount, String facePrefix, String currencyCode) {
-        AmountFormatter2.setAmountWithCode(view, amount, facePrefix, currencyCode);
+        AmountViewFormatter.setAmountWithCode(view, amount, facePrefix, currencyCode);
     }
 
     /** Same as {@link #setFormattedAmount}. */

@@ -23,7 +23,7 @@ import com.valritix.mbcphone.widget.fields.model.AttachmentsField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 import com.valritix.mbcphone.widget.forms.FreeDocumentViewFormController;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
 import app.resources.AppResources;
@@ -134,7 +134,7 @@ public final class FreeDocumentViewHolder {
         ((StyledAppCompatTextView)binding.serverDebugGroup).setText(docTitle);
         binding.aboutLabel.setText(statusLabel);
         // HTML messages are shown as clickable links. Plain text is set as it is.
-        if (AmountFormatter2.isHtml(name)) {
+        if (AmountViewFormatter.isHtml(name)) {
             final StyledAppCompatTextView messageTextView = binding.addServerLabel;
             messageTextView.setText(Html.fromHtml(name));
             messageTextView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -177,7 +177,7 @@ public class ResourcesTest {
                 .addAttribute(R.attr.defaultTextColor, "@color/text_red").build();
         StyledAppCompatTextView text = new StyledAppCompatTextView(ctx, attrs);
         assertEquals(ctx.getColor(R.color.text_red), text.getCurrentTextColor());
-        // the fonts AmountFormatter2, ChartUtils and PinCodeFragment load
+        // the fonts AmountViewFormatter, ChartUtils and PinCodeFragment load
         for (String font : new String[] {"roboto_regular.ttf", "roboto_light.ttf"}) {
             assertNotNull(font, Typeface.createFromAsset(ctx.getAssets(), "fonts/" + font));
         }

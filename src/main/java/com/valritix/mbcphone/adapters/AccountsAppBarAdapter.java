@@ -13,7 +13,7 @@ import com.valritix.mbcphone.widget.presenter.MasterAccountPresenter;
 import com.valritix.mbcphone.widget.presenter.PresenterMarker;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -102,7 +102,7 @@ public class AccountsAppBarAdapter extends RecyclerView.Adapter {
                 ColorRes.lightGreyBlue);
         // A missing available rest is shown as zero instead of failing.
         double availableRest = account.getAvailableRest() != null ? account.getAvailableRest().doubleValue() : 0d;
-        AmountFormatter2.setFormattedAmount(AccountViewHolder.getAmountView(holder),
+        AmountViewFormatter.setFormattedAmount(AccountViewHolder.getAmountView(holder),
                 availableRest, null, account.getCurrency().getISOCode(), amountColor, amountBackground);
         // The alert icon is shown when either seizure amount is nonzero. It is hidden only when
         // both are zero.

@@ -23,7 +23,7 @@ import com.valritix.mbcphone.toolset.utils.TouchAreaExpander;
 import com.valritix.mbcphone.view.transition.Rotate;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ColorRes;
 import app.resources.Dimens;
 import app.resources.Drawables;
@@ -210,7 +210,7 @@ public class AccountsBlockCollapsibleAdapter extends RecyclerView.Adapter {
                 String isoCode = account.getCurrency().getISOCode();
                 restrictionsIcon.setVisibility(account.hasAnySeizures() && hasAccessToViewAmountAndRestrictions ? View.VISIBLE : View.GONE);
                 int defaultColor = holder.secondaryText.getTextColors().getDefaultColor();
-                AmountFormatter2.setFormattedAmountWithScale(holder.secondaryText, accountAmount, null,
+                AmountViewFormatter.setFormattedAmountWithScale(holder.secondaryText, accountAmount, null,
                         isoCode, defaultColor, defaultColor, DETAILS_AMOUNT_DECIMAL_SIZE_PERCENT);
                 setupCorpCardCountView(corpCardCountView, account);
                 // The restrictions icon gets the account id only in this branch. Reserved accounts
@@ -334,7 +334,7 @@ public class AccountsBlockCollapsibleAdapter extends RecyclerView.Adapter {
         TextView amountView = AccountsViewHolder.getAmount(holder);
         int defaultColor = amountView.getTextColors().getDefaultColor();
         // No currency is passed here because the currency sign is shown in its own view.
-        AmountFormatter2.setFormattedAmountWithScale(amountView, overallBalanceSum,
+        AmountViewFormatter.setFormattedAmountWithScale(amountView, overallBalanceSum,
                 null, null, defaultColor, defaultColor, 0.64f);
 
         if (isSignleAccount) {

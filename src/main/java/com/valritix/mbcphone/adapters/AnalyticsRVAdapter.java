@@ -19,7 +19,7 @@ import app.ui.binding.PieChartBinding;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 
 import com.valritix.mbcphone.structures.CurrencyBalance;
 import com.valritix.mbcphone.structures.CurrencyRate;
@@ -171,7 +171,7 @@ public class AnalyticsRVAdapter extends PagingListRVAdapter<Object> {
     private void drawPieChart(PieChartViewHolder holder, int position) {
         PieChartItem pieChartItem = (PieChartItem) getItem(position);
         // The fractional part of the total is drawn at 75% of the integer part's size.
-        AmountFormatter2.setFormattedAmount(PieChartViewHolder.getB(holder).totalAmount,
+        AmountViewFormatter.setFormattedAmount(PieChartViewHolder.getB(holder).totalAmount,
                 pieChartItem.amount, null, pieChartItem.currency.getISOCode(),
                 amountFirstColor, amountSecondColor, PIE_AMOUNT_DECIMAL_SIZE_PERCENT);
 
@@ -187,7 +187,7 @@ public class AnalyticsRVAdapter extends PagingListRVAdapter<Object> {
     private void setupContractorCash(ContractorCashViewHolder holder, int position) {
         CurrencyBalance model = (CurrencyBalance) getItem(position);
         // Contractor amounts keep the fractional part at full size.
-        AmountFormatter2.setFormattedAmount(ContractorCashViewHolder.getB(holder).label,
+        AmountViewFormatter.setFormattedAmount(ContractorCashViewHolder.getB(holder).label,
                 model.amount, null, model.currency.getISOCode(),
                 amountFirstColor, amountSecondColor, CONTRACTOR_AMOUNT_DECIMAL_SIZE_PERCENT);
         ContractorCashViewHolder.getB(holder).nameText.setText(model.name);
@@ -211,9 +211,9 @@ public class AnalyticsRVAdapter extends PagingListRVAdapter<Object> {
 
         StyledAppCompatTextView t = TurnoversViewHolder.getB(holder).credit;
 
-        AmountFormatter2.setSignedAmount(t, credit, "+", itemObj.currency.getISOCode());
+        AmountViewFormatter.setSignedAmount(t, credit, "+", itemObj.currency.getISOCode());
 
-        AmountFormatter2.setSignedAmount(TurnoversViewHolder.getB(holder).debit, debit, "-", itemObj.currency.getISOCode());
+        AmountViewFormatter.setSignedAmount(TurnoversViewHolder.getB(holder).debit, debit, "-", itemObj.currency.getISOCode());
     }
 
     public static class BarChartViewHolder extends RecyclerView.ViewHolder {

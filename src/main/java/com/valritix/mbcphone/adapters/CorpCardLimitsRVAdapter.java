@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ItemClickListener;
 import app.ui.binding.LoadingMaskedBinding;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
@@ -143,8 +143,8 @@ public class CorpCardLimitsRVAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Without a currency the amounts are shown masked and unformatted. Call setCurrency before
         // binding to get currency formatting.
         if (currency != null) {
-            AmountFormatter2.setAmount(CorpCardLimitViewHolder.getBinding(holder).maskedView, limitValue, null, currency);
-            AmountFormatter2.setAmount(CorpCardLimitViewHolder.getBinding(holder).secondaryMaskedView, restLimitValue, null, currency);
+            AmountViewFormatter.setAmount(CorpCardLimitViewHolder.getBinding(holder).maskedView, limitValue, null, currency);
+            AmountViewFormatter.setAmount(CorpCardLimitViewHolder.getBinding(holder).secondaryMaskedView, restLimitValue, null, currency);
         } else {
             CorpCardLimitViewHolder.getBinding(holder).maskedView.setTextMasked(limitValue);
             CorpCardLimitViewHolder.getBinding(holder).secondaryMaskedView.setTextMasked(restLimitValue);

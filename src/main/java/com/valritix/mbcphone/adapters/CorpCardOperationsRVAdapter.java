@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import databinding.CorpCardOperationBinding;
 import app.ui.binding.DocumentsHeaderListItemBinding;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.Dimens;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -81,14 +81,14 @@ public class CorpCardOperationsRVAdapter extends DateGroupingPagingListRVAdapter
                 // value. The "first" sum is shown as credit with a plus sign. A side that is not
                 // positive is hidden.
                 if (amountTotal.isThirdPositive()) {
-                    AmountFormatter2.setSignedAmount(HeaderViewHolder.getBinding(headerViewHolder).debitText, Math.abs(amountTotal.sumThird.doubleValue()), "-", cardCurrencyISOCode);
+                    AmountViewFormatter.setSignedAmount(HeaderViewHolder.getBinding(headerViewHolder).debitText, Math.abs(amountTotal.sumThird.doubleValue()), "-", cardCurrencyISOCode);
                     debitVisibility = View.VISIBLE;
                 } else {
                     debitVisibility = View.GONE;
                 }
 
                 if (amountTotal.isFirstPositive()) {
-                    AmountFormatter2.setSignedAmount(HeaderViewHolder.getBinding(headerViewHolder).amountText, amountTotal.sumFirst, "+", cardCurrencyISOCode);
+                    AmountViewFormatter.setSignedAmount(HeaderViewHolder.getBinding(headerViewHolder).amountText, amountTotal.sumFirst, "+", cardCurrencyISOCode);
                     amountVisibility = View.VISIBLE;
                 } else {
                     amountVisibility = View.GONE;
@@ -132,7 +132,7 @@ public class CorpCardOperationsRVAdapter extends DateGroupingPagingListRVAdapter
                     Currency currency = new Currency(currencyIso, cardCurrencyCode);
                     // The sign comes from the operation type, so the absolute amount is passed to
                     // avoid printing a double sign.
-                    AmountFormatter2.setOperationAmount(CorpCardOperationViewHolder.getBinding(operationViewHolder).amountView, opTypeMapped, Math.abs(amount), currency);
+                    AmountViewFormatter.setOperationAmount(CorpCardOperationViewHolder.getBinding(operationViewHolder).amountView, opTypeMapped, Math.abs(amount), currency);
                 } else {
                     CorpCardOperationViewHolder.getBinding(operationViewHolder).amountView.setTextMasked(amount);
                 }

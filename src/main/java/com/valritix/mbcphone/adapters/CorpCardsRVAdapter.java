@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.ImageTextRowBinding;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DocumentHelper;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
@@ -97,7 +97,7 @@ public class CorpCardsRVAdapter extends PagingListRVAdapter<CorpCard> {
                 CorpCardViewHolder.getBinding(cardViewHolder).captionView.setText(category);
                 // The primary and secondary theme colors are handed to the formatter, which
                 // decides how each part of the amount is colored.
-                AmountFormatter2.setColoredAmount(CorpCardViewHolder.getBinding(cardViewHolder).titleView, balanceValue, null,
+                AmountViewFormatter.setColoredAmount(CorpCardViewHolder.getBinding(cardViewHolder).titleView, balanceValue, null,
                         currencyIso, blackColor, grayColor, CARD_BALANCE_DECIMAL_SIZE_PERCENT);
                 break;
         }

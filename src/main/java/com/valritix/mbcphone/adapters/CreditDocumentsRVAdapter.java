@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.StatusUtils;
 import app.ui.binding.ComplexCardBinding;
 import parsing.NumberParser;
@@ -279,7 +279,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             double amount = ((CreditTerms) document).getDoubleValueByName("Amount");
             String currencyIso = document.getStringValueByName("CurrencyIsoCode");
-            AmountFormatter2.setAmount(binding.headerView, amount, null, currencyIso);
+            AmountViewFormatter.setAmount(binding.headerView, amount, null, currencyIso);
             binding.dateView.setVisibility(View.VISIBLE);
             binding.headerView.setVisibility(View.VISIBLE);
 
@@ -303,7 +303,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             double amount = ((IssueCreditPetition) document).getDoubleValueByName("Amount");
             String currencyIso = document.getStringValueByName("CurrencyIsoCode");
-            AmountFormatter2.setAmount(binding.headerView, amount, null, currencyIso);
+            AmountViewFormatter.setAmount(binding.headerView, amount, null, currencyIso);
             binding.dateView.setVisibility(View.VISIBLE);
             binding.headerView.setVisibility(View.VISIBLE);
 
@@ -326,7 +326,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             // Uses the currency symbol when one is known and falls back to the ISO code.
             String currencyName = currencyIso;
-            String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyIso);
+            String currencySymbol = AmountViewFormatter.getCurrencySymbol(currencyIso);
             if (currencySymbol != null) {
                 currencyName = currencySymbol;
             }
@@ -339,7 +339,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             if (hasArrears) {
                 //формируем сумму просроченной задолженности
-                AmountFormatter2.setAmount(binding.valueView, arrears, null, currencyIso);
+                AmountViewFormatter.setAmount(binding.valueView, arrears, null, currencyIso);
                 binding.valueView.setTextColor(ThemeResources.getThemeColor(ctx, StringIds.key_negativeSumColor, ColorRes.negative_number_color));
             }
 
@@ -354,7 +354,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             if (hasFines) {
                 //формируем сумму пени
-                AmountFormatter2.setAmount(binding.infoHintView, fines, null, currencyIso);
+                AmountViewFormatter.setAmount(binding.infoHintView, fines, null, currencyIso);
                 binding.infoHintView.setTextColor(ThemeResources.getThemeColor(ctx, StringIds.key_negativeSumColor, ColorRes.negative_number_color));
             }
 
@@ -420,7 +420,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
 
             if (hasDebt) {
                 hintVisibility = View.VISIBLE;
-                AmountFormatter2.setAmount(binding.hintView, debtSum, null, currencyIso);
+                AmountViewFormatter.setAmount(binding.hintView, debtSum, null, currencyIso);
             }
 
             //отображаем блок остатка
@@ -463,7 +463,7 @@ public class CreditDocumentsRVAdapter extends PagingListRVAdapter<BaseDocument> 
             double amount = creditContract.getDoubleValueByName("Amount");
 
             if (hasAmount) {
-                AmountFormatter2.setAmount(binding.headerView, amount, null, currencyIso);
+                AmountViewFormatter.setAmount(binding.headerView, amount, null, currencyIso);
             }
 
             binding.dateView.setVisibility(hasAmount ? View.VISIBLE : View.GONE);

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.adapters;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +74,7 @@ public class CurTransfersRVAdapter extends DateGroupingPagingListRVAdapter<Objec
             if (amountTotals.sumThird != null) {
                 // A zero total is printed without the minus sign.
                 String sign = (amountTotals.sumThird.doubleValue() == 0) ? null : "-";
-                AmountFormatter2.setAmountWithCode(viewHolder.binding.debitText, amountTotals.sumThird, sign, accountCurrency);
+                AmountViewFormatter.setAmountWithCode(viewHolder.binding.debitText, amountTotals.sumThird, sign, accountCurrency);
                 visibility = View.VISIBLE;
             }
             viewHolder.binding.dateText.setText(amountTotals.key);

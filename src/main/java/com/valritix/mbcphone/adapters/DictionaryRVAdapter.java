@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.adapters;
 
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -211,7 +211,7 @@ public class DictionaryRVAdapter
                                                                                 ColorRes.secondary_text_color);
                               // The balance is drawn in the account's ISO currency, using the
                               // theme primary and secondary text colors.
-                              AmountFormatter2.setAmountColored(
+                              AmountViewFormatter.setAmountColored(
                                     balanceView,
                                     account.getCurrentRest(),
                                     null,

@@ -12,7 +12,7 @@ import app.ui.binding.BalanceRowBinding;
 import app.ui.binding.TextViewHolder;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -100,7 +100,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
         // A null available balance shows a placeholder built from the decimal separator and
         // dashes, with the currency code still attached.
         if (item.getAvailableRest() != null) {
-            AmountFormatter2.setAmount(
+            AmountViewFormatter.setAmount(
                     holder.binding.balance,
                     item.getAvailableRest(),
                     null,
@@ -110,7 +110,7 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
             );
         } else {
             // заглушка суммы при отсутствии доступного остатка
-            AmountFormatter2.setAmountText(holder.binding.balance,
+            AmountViewFormatter.setAmountText(holder.binding.balance,
                     ("-" + AmountFormatter.DECIMAL_SEPARATOR).concat("--"),
                     item.getCurrCodeISO()
             );
@@ -119,8 +119,8 @@ public class ExchangeAccountsRVAdapter extends PagingListRVAdapter<Object> {
             holder.binding.balance.getText().toString();
 
             // 0.64F is passed to colorizeLastPart the same way for every placeholder; its meaning is
-            // defined in AmountFormatter2.
-            AmountFormatter2.styleAmount(holder.binding.balance,
+            // defined in AmountViewFormatter.
+            AmountViewFormatter.styleAmount(holder.binding.balance,
                     primaryTextColor,
                     secondaryTextColor,
                     0.64F

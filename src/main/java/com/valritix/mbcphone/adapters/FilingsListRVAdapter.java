@@ -14,7 +14,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -77,9 +77,9 @@ public class FilingsListRVAdapter extends PagingListRVAdapter<FilingItem> {
         FilingViewHolder.getBinding(holder).dateFrom.setText(dateText);
         FilingViewHolder.getBinding(holder).receiver.setText(filingReceiver);
         FilingViewHolder.getBinding(holder).documentTypeNumber.setText(docTypeNumberText);
-        AmountFormatter2.setAmount(FilingViewHolder.getBinding(holder).amount, filingDocumentAmount, null, filingDocumentCurrency);
+        AmountViewFormatter.setAmount(FilingViewHolder.getBinding(holder).amount, filingDocumentAmount, null, filingDocumentCurrency);
 
-        AmountFormatter2.setAmountText(FilingViewHolder.getBinding(holder).remainingAmount, filingRemainingAmountText, filingDocumentCurrency);
+        AmountViewFormatter.setAmountText(FilingViewHolder.getBinding(holder).remainingAmount, filingRemainingAmountText, filingDocumentCurrency);
     }
 
     /**

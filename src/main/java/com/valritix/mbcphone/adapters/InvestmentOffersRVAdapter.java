@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.CardSettingsBinding;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -118,7 +118,7 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
                 // Both colour arguments get the view's current default colour, so the amount keeps
                 // the card's text colour whatever its sign.
                 int defaultColor = amountView.getTextColors().getDefaultColor();
-                AmountFormatter2.setFormattedAmount(amountView, offer.getCalculatedProfit(), null, isoCode, defaultColor, defaultColor, 0.64f);
+                AmountViewFormatter.setFormattedAmount(amountView, offer.getCalculatedProfit(), null, isoCode, defaultColor, defaultColor, 0.64f);
 
                 // The term row only applies to uncalculated offers, so it is hidden here.
                 // setupOptions makes it visible again when the card is reused for such an offer.
@@ -169,7 +169,7 @@ public class InvestmentOffersRVAdapter extends PagingListRVAdapter<InvestmentOff
 
             holder.binding.firstOption.setText(minRate);
 
-            isoSymbol = AmountFormatter2.getCurrencySymbol(isoCode);
+            isoSymbol = AmountViewFormatter.getCurrencySymbol(isoCode);
             // Fall back to the ISO code when the currency has no symbol.
             isoSymbol = (isoSymbol != null) ? isoSymbol : isoCode; // Если символ валюты не определён, используем ISO-код
 

@@ -49,7 +49,7 @@ import com.valritix.mbcphone.widget.presenter.MainPageSeizurePresenter;
 
 import app.callbacks.DocumentsTypeListener;
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ColorRes;
 import app.resources.Dimens;
 import app.resources.Drawables;
@@ -454,10 +454,10 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                 int debitVisibility = !totals.isThirdPositive() ? View.GONE : View.VISIBLE;
                 int creditVisibility = !totals.isFirstPositive() ? View.GONE : View.VISIBLE;
                 if (totals.isThirdPositive()) {
-                    AmountFormatter2.showSignedAmount(docHeaderVH.debit, totals.sumThird, "-", currentCurrency);
+                    AmountViewFormatter.showSignedAmount(docHeaderVH.debit, totals.sumThird, "-", currentCurrency);
                 }
                 if (totals.isFirstPositive()) {
-                    AmountFormatter2.showSignedAmount(docHeaderVH.credit, totals.sumFirst, "+", currentCurrency);
+                    AmountViewFormatter.showSignedAmount(docHeaderVH.credit, totals.sumFirst, "+", currentCurrency);
                 }
                 docHeaderVH.date.setText(totals.key);
                 docHeaderVH.debit.setVisibility(debitVisibility);
@@ -508,7 +508,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                 docItemVH.customer.setText(customer);
                 docItemVH.ground.setText(ground);
                 docItemVH.icon.setImageDrawable(iconDrawable);
-                AmountFormatter2.showColoredAmount(docItemVH.amount, amount, "-", currency, ColorRes.text_red);
+                AmountViewFormatter.showColoredAmount(docItemVH.amount, amount, "-", currency, ColorRes.text_red);
 
                 // The click listeners read the position back from this tag, so it must be set on
                 // every bind; a recycled row keeps the tag of its last bind.
@@ -534,7 +534,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                     docItemVH.icon.setImageDrawable(iconDrawable);
                     // Statement rows are shown in the currency of the account set by setAccountId,
                     // not one carried by the document.
-                    AmountFormatter2.showOperationAmount(docItemVH.amount, docType, amount, currentCurrency);
+                    AmountViewFormatter.showOperationAmount(docItemVH.amount, docType, amount, currentCurrency);
 
                     docItemVH.itemView.setTag(position);
                     docItemVH.itemView.setOnClickListener(statementDocClickListener);

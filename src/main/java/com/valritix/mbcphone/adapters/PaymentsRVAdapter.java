@@ -18,7 +18,7 @@ import com.valritix.mbcphone.structures.PaymentOrder;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.multiaction.model.PaymentItemPicker;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ColorRes;
 import app.resources.Dimens;
 import app.resources.Drawables;
@@ -148,7 +148,7 @@ public class PaymentsRVAdapter extends DateGroupingPagingListRVAdapter<Object> {
                 if (amountTotals.sumFirst != null) {
                     // A non-zero total is shown with a minus sign, and a zero total has no sign.
                     String sign = amountTotals.sumFirst != 0 ? "-" : null;
-                    AmountFormatter2.setCurrencyAmount(HeaderViewHolder.getBinding(headerHolder).amountText, amountTotals.sumFirst, sign, Currency.NATIONAL);
+                    AmountViewFormatter.setCurrencyAmount(HeaderViewHolder.getBinding(headerHolder).amountText, amountTotals.sumFirst, sign, Currency.NATIONAL);
                     HeaderViewHolder.getBinding(headerHolder).amount.setVisibility(View.VISIBLE);
                 } else {
                     HeaderViewHolder.getBinding(headerHolder).amount.setVisibility(View.GONE);

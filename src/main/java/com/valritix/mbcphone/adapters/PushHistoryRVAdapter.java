@@ -18,7 +18,7 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ColorRes;
 import app.resources.Dimens;
 import app.resources.Drawables;
@@ -80,7 +80,7 @@ public class PushHistoryRVAdapter extends DateGroupingPagingListRVAdapter<Object
             case ITEM_HEADER_TYPE:
                 PushHistoryHeaderViewHolder headerHolder = (PushHistoryHeaderViewHolder) holder;
                 AmountTotals amountTotals = (AmountTotals) getItem(position);
-                AmountFormatter2.setTextOrDash(PushHistoryHeaderViewHolder.getBinding(headerHolder).text, amountTotals.key);
+                AmountViewFormatter.setTextOrDash(PushHistoryHeaderViewHolder.getBinding(headerHolder).text, amountTotals.key);
                 break;
             case ITEM_TYPE:
                 PushHistoryItemViewHolder push = (PushHistoryItemViewHolder) holder;
@@ -93,13 +93,13 @@ public class PushHistoryRVAdapter extends DateGroupingPagingListRVAdapter<Object
                         PushHistoryItemViewHolder.getBinding(push).amount.setVisibility(View.VISIBLE);
                         PushHistoryItemViewHolder.getBinding(push).pushType.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).pushType.getContext(), StringIds.inflow));
                         PushHistoryItemViewHolder.getBinding(push).documentType.setText(paymentDetails.title);
-                        AmountFormatter2.formatSignedAmount(PushHistoryItemViewHolder.getBinding(push).amount, paymentDetails.amount, "+", Currency.NATIONAL, ColorRes.text_green);
+                        AmountViewFormatter.formatSignedAmount(PushHistoryItemViewHolder.getBinding(push).amount, paymentDetails.amount, "+", Currency.NATIONAL, ColorRes.text_green);
                     }else if (paymentDetails.type.equals("outgo")) {
                         PushHistoryItemViewHolder.getBinding(push).documentType.setVisibility(View.VISIBLE);
                         PushHistoryItemViewHolder.getBinding(push).amount.setVisibility(View.VISIBLE);
                         PushHistoryItemViewHolder.getBinding(push).pushType.setText(LocalizationUtils.getLocalizedString(PushHistoryItemViewHolder.getBinding(push).pushType.getContext(), StringIds.outflow));
                         PushHistoryItemViewHolder.getBinding(push).documentType.setText(paymentDetails.title);
-                        AmountFormatter2.formatSignedAmount(PushHistoryItemViewHolder.getBinding(push).amount, paymentDetails.amount, "-", Currency.NATIONAL, ColorRes.text_red);
+                        AmountViewFormatter.formatSignedAmount(PushHistoryItemViewHolder.getBinding(push).amount, paymentDetails.amount, "-", Currency.NATIONAL, ColorRes.text_red);
                     } else if (paymentDetails.type.equals("doc")) {
                         PushHistoryItemViewHolder.getBinding(push).documentType.setVisibility(View.VISIBLE);
                         PushHistoryItemViewHolder.getBinding(push).amount.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -72,7 +72,7 @@ public class RestrictionsListRVAdapter extends PagingListRVAdapter<RestrictionIt
         double amountValue = item.getDoubleValueByName("RestrictionAmount");
         String currencyCode = item.getStringValueByName("RestrictionAccCurrCode");
         // The formatter writes straight into the view; null is passed for its third argument.
-        AmountFormatter2.formatAmount(RestrictionViewHolder.getBinding(vh).titleText, amountValue, null, currencyCode);
+        AmountViewFormatter.formatAmount(RestrictionViewHolder.getBinding(vh).titleText, amountValue, null, currencyCode);
       }
     }
   }

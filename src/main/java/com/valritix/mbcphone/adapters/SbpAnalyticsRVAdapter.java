@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.BarChartItem;
 import app.analytics.PieChartItem;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
@@ -145,9 +145,9 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
         CurrencyRate item = (CurrencyRate) getItem(position);
         // Credit is shown with a plus sign and debit with a minus sign, both in the item's own
         // currency.
-        AmountFormatter2.setSignedAmount(holder.getTurnoversBinding(holder).credit,
+        AmountViewFormatter.setSignedAmount(holder.getTurnoversBinding(holder).credit,
                 item.sellRate, "+", item.currency.getISOCode());
-        AmountFormatter2.setSignedAmount(holder.getTurnoversBinding(holder).debit,
+        AmountViewFormatter.setSignedAmount(holder.getTurnoversBinding(holder).debit,
                 item.buyRate, "-", item.currency.getISOCode());
     }
 
@@ -200,7 +200,7 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
     private void drawPieChart(PieChartViewHolder holder, int position) {
         PieChartItem item = (PieChartItem) getItem(position);
         // A null sign is passed, so the pie total is shown without a leading plus or minus.
-        AmountFormatter2.setAmountColoredSized(PieChartViewHolder.getPieChartBinding(holder).totalAmount, item.amount, null, item.currency.getISOCode(),
+        AmountViewFormatter.setAmountColoredSized(PieChartViewHolder.getPieChartBinding(holder).totalAmount, item.amount, null, item.currency.getISOCode(),
                 amountFirstColor, amountSecondColor, PIE_AMOUNT_DECIMAL_SIZE_PERCENT);
         PieChartViewHolder.getPieChartBinding(holder).chart.setData(item.data);
         PieChart chart = PieChartViewHolder.getPieChartBinding(holder).chart;
@@ -211,7 +211,7 @@ public class SbpAnalyticsRVAdapter extends PagingListRVAdapter<Object> {
 
     private void setupTsp(TspViewHolder holder, int position) {
         CurrencyBalance item = (CurrencyBalance) getItem(position);
-        AmountFormatter2.setAmountWithColors(TspViewHolder.getTspBinding(holder).label, item.amount, null, item.currency.getISOCode(),
+        AmountViewFormatter.setAmountWithColors(TspViewHolder.getTspBinding(holder).label, item.amount, null, item.currency.getISOCode(),
                 amountFirstColor, amountSecondColor, CONTRACTOR_AMOUNT_DECIMAL_SIZE_PERCENT);
         TspViewHolder.getTspBinding(holder).nameText.setText(item.name);
         // containsKey is checked first because unboxing a missing key's null would throw;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.filter.HistoryFilter;
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.LayoutIds;
 import app.ui.binding.ConstraintMaskedAmountPanel;
 
@@ -34,20 +34,20 @@ public class SbpOperationsListRVAdapter extends DateGroupingPagingListRVAdapter<
 
         DocItemHeaderViewHolder headerViewHolder = (DocItemHeaderViewHolder) holder;
         AmountTotals item = (AmountTotals) getItem(position);
-        AmountFormatter2.setDate(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).dateText, item.key);
+        AmountViewFormatter.setDate(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).dateText, item.key);
 
         // Each total is shown only when its check passes, and hidden with GONE otherwise so a
         // recycled header never keeps an old amount.
         boolean isVisible = item.isFirstPositive();
         if (isVisible) {
-            AmountFormatter2.setSignedAmount(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).creditMasked,
+            AmountViewFormatter.setSignedAmount(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).creditMasked,
                     Math.abs(item.sumFirst.doubleValue()), "+", currency);
         }
         headerViewHolder.getDocItemHeaderBinding(headerViewHolder).creditMasked.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
         isVisible = item.isThirdPositive();
         if (isVisible) {
-            AmountFormatter2.setSignedAmount(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).debitMasked,
+            AmountViewFormatter.setSignedAmount(headerViewHolder.getDocItemHeaderBinding(headerViewHolder).debitMasked,
                     Math.abs(item.sumThird.doubleValue()), "-", currency);
         }
         headerViewHolder.getDocItemHeaderBinding(headerViewHolder).debitMasked.setVisibility(isVisible ? View.VISIBLE : View.GONE);

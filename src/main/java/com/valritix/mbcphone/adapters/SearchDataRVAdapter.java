@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callbacks.ItemClickListener;
 import app.ui.binding.BadgeIconCardBinding;
 import app.ui.binding.SimpleRowBinding;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DocumentHelper;
 import views.ViewLookup;
 
@@ -274,7 +274,7 @@ public class SearchDataRVAdapter extends PagingListRVAdapter<Object> {
         viewHolder.binding.title.setText(receiver);
         viewHolder.binding.description.setText(ground);
         // Amounts are always shown in the national currency, whatever the order's own currency.
-        AmountFormatter2.formatAmount(viewHolder.binding.amount, paymentDoc.getAmount(), "-", Currency.NATIONAL, R.color.primary_text_color);
+        AmountViewFormatter.formatAmount(viewHolder.binding.amount, paymentDoc.getAmount(), "-", Currency.NATIONAL, R.color.primary_text_color);
         viewHolder.binding.image.setImageDrawable(paymentItemDrawable);
     }
 

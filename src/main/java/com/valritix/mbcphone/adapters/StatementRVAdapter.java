@@ -27,7 +27,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledView;
 
 import app.filter.StatementFilter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -94,7 +94,7 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
     DocItemHeaderViewHolder accItemH = (DocItemHeaderViewHolder) holder;
     AmountTotals amountTotals = (AmountTotals) getItem(itemPosition);
 
-    AmountFormatter2.setDateText(DocItemHeaderViewHolder.getBinding(accItemH).dateText, amountTotals.key);
+    AmountViewFormatter.setDateText(DocItemHeaderViewHolder.getBinding(accItemH).dateText, amountTotals.key);
 
     // Credit is shown only when isFirstPositive() holds; otherwise the recycled view is hidden so
     // stale text from another row cannot show.
@@ -105,7 +105,7 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
     if (amountTotals.isFirstPositive()) {
       // Math.abs is applied so the sign comes only from the explicit "+" prefix, e.g. a sum of
       // -150.0 is shown as "+150.00".
-      AmountFormatter2.setSignedAmount(DocItemHeaderViewHolder.getBinding(accItemH).creditMasked, Math.abs(amountTotals.sumFirst), "+", acc.getCurrency());
+      AmountViewFormatter.setSignedAmount(DocItemHeaderViewHolder.getBinding(accItemH).creditMasked, Math.abs(amountTotals.sumFirst), "+", acc.getCurrency());
     }
     DocItemHeaderViewHolder.getBinding(accItemH).creditMasked.setVisibility(creditVisibility);
 
@@ -114,7 +114,7 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
         : View.GONE;
 
     if (amountTotals.isThirdPositive()) {
-      AmountFormatter2.setSignedAmount(DocItemHeaderViewHolder.getBinding(accItemH).debitMasked, Math.abs(amountTotals.sumThird), "-", acc.getCurrency());
+      AmountViewFormatter.setSignedAmount(DocItemHeaderViewHolder.getBinding(accItemH).debitMasked, Math.abs(amountTotals.sumThird), "-", acc.getCurrency());
     }
     DocItemHeaderViewHolder.getBinding(accItemH).debitMasked.setVisibility(debitVisibility);
 
@@ -127,13 +127,13 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
       if ((amountTotals.sumSecond != null) &&
           (Double.compare(amountTotals.sumSecond, 0.0d) > 0)) {
         creditNatarVisibility = View.VISIBLE;
-        AmountFormatter2.setSignedAmount(DocItemHeaderViewHolder.getBinding(accItemH).creditNatMasked, Math.abs(amountTotals.sumSecond), "+", Currency.NATIONAL);
+        AmountViewFormatter.setSignedAmount(DocItemHeaderViewHolder.getBinding(accItemH).creditNatMasked, Math.abs(amountTotals.sumSecond), "+", Currency.NATIONAL);
       }
 
       if ((amountTotals.sumFourth != null) &&
           (Double.compare(amountTotals.sumFourth, 0.0d) > 0)) {
         debitNatarVisibility = View.VISIBLE;
-        AmountFormatter2.setSignedAmount(DocItemHeaderViewHolder.getBinding(accItemH).debitNatMasked, Math.abs(amountTotals.sumFourth), "-", Currency.NATIONAL);
+        AmountViewFormatter.setSignedAmount(DocItemHeaderViewHolder.getBinding(accItemH).debitNatMasked, Math.abs(amountTotals.sumFourth), "-", Currency.NATIONAL);
       }
     }
 
@@ -174,21 +174,21 @@ public class StatementRVAdapter extends DateGroupingPagingListRVAdapter<Object> 
 
     // The end balance goes to thirdPlainText and the start balance to firstPlainText; the layout
     // defines this mapping, not the call order.
-    AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).thirdPlainText, statementParams.getEndPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
-    AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).firstPlainText, statementParams.getStartPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
+    AmountViewFormatter.setAmountWithColors(ParamsViewHolder.getBinding(holder).thirdPlainText, statementParams.getEndPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
+    AmountViewFormatter.setAmountWithColors(ParamsViewHolder.getBinding(holder).firstPlainText, statementParams.getStartPeriodRest(), null, currencyISOCode, primaryTextColor, secondaryTextColor);
 
-    AmountFormatter2.setSignedAmountWithCode(ParamsViewHolder.getBinding(holder).firstText, statementParams.getCredit(), "+", currencyISOCode);
-    AmountFormatter2.setSignedAmountWithCode(ParamsViewHolder.getBinding(holder).thirdText, statementParams.getDebit(), "-", currencyISOCode);
+    AmountViewFormatter.setSignedAmountWithCode(ParamsViewHolder.getBinding(holder).firstText, statementParams.getCredit(), "+", currencyISOCode);
+    AmountViewFormatter.setSignedAmountWithCode(ParamsViewHolder.getBinding(holder).thirdText, statementParams.getDebit(), "-", currencyISOCode);
 
     int visibility = View.GONE;
     if (isNationalEquivalent()) {
 
       visibility = View.VISIBLE;
-      AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).fourthPlainText, statementParams.getEndPeriodNationalRest(), null, Currency.NATIONAL.getISOCode(), primaryTextColor, secondaryTextColor);
-      AmountFormatter2.setAmountWithColors(ParamsViewHolder.getBinding(holder).secondPlainText, statementParams.getStartPeriodNationalRest(), null, Currency.NATIONAL.getISOCode(), primaryTextColor, secondaryTextColor);
+      AmountViewFormatter.setAmountWithColors(ParamsViewHolder.getBinding(holder).fourthPlainText, statementParams.getEndPeriodNationalRest(), null, Currency.NATIONAL.getISOCode(), primaryTextColor, secondaryTextColor);
+      AmountViewFormatter.setAmountWithColors(ParamsViewHolder.getBinding(holder).secondPlainText, statementParams.getStartPeriodNationalRest(), null, Currency.NATIONAL.getISOCode(), primaryTextColor, secondaryTextColor);
 
-      AmountFormatter2.setSignedAmount(ParamsViewHolder.getBinding(holder).secondText, statementParams.getCreditNational(), "+", Currency.NATIONAL);
-      AmountFormatter2.setSignedAmount(ParamsViewHolder.getBinding(holder).fourthText, statementParams.getDebitNational(), "-", Currency.NATIONAL);
+      AmountViewFormatter.setSignedAmount(ParamsViewHolder.getBinding(holder).secondText, statementParams.getCreditNational(), "+", Currency.NATIONAL);
+      AmountViewFormatter.setSignedAmount(ParamsViewHolder.getBinding(holder).fourthText, statementParams.getDebitNational(), "-", Currency.NATIONAL);
     }
 
     // The four national views are hidden or shown together, and reset on every bind for recycled

@@ -5,7 +5,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.resources.StyleRes;
 import app.ui.binding.WebPageLayoutBinding;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import views.ViewFinder;
 
 import android.annotation.SuppressLint;
@@ -257,7 +257,7 @@ public class WebPageFragment extends DialogFragment {
         }
 
         private String getErrorText(Context context, String description) {
-            return AmountFormatter2.join(
+            return AmountViewFormatter.join(
                     "\n",
                     LocalizationUtils.getLocalizedString(context, StringIds.dataLoadingError),
                     description != null ? description.trim() : null);

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.structures;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import android.content.ContentValues;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -107,7 +107,7 @@ public class Goods extends BaseDictionaryData {
         // percent.
         final String price = AmountFormatter.formatAmount(this.getDoubleValueByName(Fields.PricePerUnit), null, -1, -1);
         final String currencyISO = Currency.NATIONAL.getISOCode();
-        final String shortName = AmountFormatter2.currencySymbol(currencyISO);
+        final String shortName = AmountViewFormatter.currencySymbol(currencyISO);
         final String currency = shortName != null ? shortName : currencyISO;
         final String percent = AmountFormatter.formatPercent(AmountFormatter.formatAmount(this.getDoubleValueByName(Fields.NDSPercent), null, -1, -1));
         return LocalizationUtils.formatLocalizedString(MBSClient.getAppContext(), StringIds.goodsDescriptionTmpl, new Object[] { price, currency, percent });

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.structures;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -64,7 +64,7 @@ public class InvoiceGoods extends BaseStructure {
         AmountFormatter.format(getMetaFieldByName(Fields.NDSPercent).getValueAsDouble(0.00), null, -1, -1));
 
     String currencyName = Currency.NATIONAL.getISOCode();
-    String currencySymbol = AmountFormatter2.currencySymbol(currencyName);
+    String currencySymbol = AmountViewFormatter.currencySymbol(currencyName);
     // Falls back to the ISO code when no symbol is known for the national currency.
     if (currencySymbol == null) {
       currencySymbol = currencyName;

@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.adapters.viewholders;
 
 import app.ui.binding.ConstraintMaskedItem;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
@@ -87,7 +87,7 @@ public class CreditDocViewHolder extends RecyclerView.ViewHolder {
         binding.title.setText(number);
         // No second amount is given, so null is passed; the currency comes from the ISO code
         // field.
-        AmountFormatter2.setAmount(binding.amount, sum, null, currency);
+        AmountViewFormatter.setAmount(binding.amount, sum, null, currency);
         binding.documentType.setText(docTypeTitle);
         binding.productName.setText(productName);
 

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.adapters.viewholders;
 
 import app.ui.binding.ConstraintMaskedImagePanel;
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
 import app.resources.ResourceIds;
@@ -133,7 +133,7 @@ public class CurConversionViewHolder extends RecyclerView.ViewHolder {
         binding.statusIndicator.getDrawable().mutate().setTint(status_indicator_background_color);
         // A null DocSum leaves the amount unset and hidden rather than showing zero.
         if (sumDouble != null) {
-            AmountFormatter2.setAmount(binding.amount, sumDouble, null, curISOCode);
+            AmountViewFormatter.setAmount(binding.amount, sumDouble, null, curISOCode);
         }
 
         // Visibility is reset on every bind, so a recycled holder does not keep the state of an

@@ -21,7 +21,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 import app.ui.binding.AccountHeaderBinding;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.StatusUtils;
 
 /**
@@ -102,7 +102,7 @@ public class CurTransferViewHolder extends RecyclerView.ViewHolder {
 
         // The "-" argument is passed to the formatter together with the amount and the resolved
         // currency code.
-        AmountFormatter2.formatAmount(binding.amountText, amountTrans, "-", currIsoCode);
+        AmountViewFormatter.formatAmount(binding.amountText, amountTrans, "-", currIsoCode);
 
     }
 }

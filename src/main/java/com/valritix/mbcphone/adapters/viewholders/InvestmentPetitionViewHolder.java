@@ -19,7 +19,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 
 import app.ui.binding.CardDetailBinding;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
 
@@ -87,7 +87,7 @@ public class InvestmentPetitionViewHolder extends RecyclerView.ViewHolder {
         binding.labelText.setText(LocalizationUtils.formatLocalizedString(binding.labelText.getContext(), StringIds.numberTmpl, document.getDocumentNumber()));
         // The formatted amount is written into titleText, and the status goes into amountText
         // further down; the binding names differ from the content.
-        AmountFormatter2.formatAmount(binding.titleText, amount, null, currCodeISO);
+        AmountViewFormatter.formatAmount(binding.titleText, amount, null, currCodeISO);
         binding.documentTypeText.setText(docType);
         binding.valueText.setText(productName);
         binding.amountText.setText(status);

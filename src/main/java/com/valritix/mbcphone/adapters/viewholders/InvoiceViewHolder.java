@@ -21,7 +21,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 import app.ui.binding.InvoiceItemBinding;
 
 import app.format.DateUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 
 /**
  * View holder for an invoice row; it has no status indicator, unlike the document holders.
@@ -69,7 +69,7 @@ public class InvoiceViewHolder extends RecyclerView.ViewHolder {
         Double docSum = invoice.getDoubleValueByName("DocSum");
         // Invoices are always shown in the national currency; no currency field is read from the
         // invoice.
-        AmountFormatter2.formatAmountWithCurrency(binding.amountText, docSum, null, Currency.NATIONAL);
+        AmountViewFormatter.formatAmountWithCurrency(binding.amountText, docSum, null, Currency.NATIONAL);
         // Номер и дата документа
         String docNumber = invoice.getStringValueByName("DocumentNumber");
         Long docDate = invoice.getLongValueByName("DocumentDate");

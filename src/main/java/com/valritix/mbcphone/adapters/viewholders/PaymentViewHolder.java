@@ -23,7 +23,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import app.ui.binding.CardItemBinding;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.StatusUtils;
 
 /**
@@ -106,7 +106,7 @@ public class PaymentViewHolder extends RecyclerView.ViewHolder {
 
         // Amounts are always shown in the national currency and colored with the primary text
         // color, with "-" passed as the extra argument.
-        AmountFormatter2.formatAmountWithColor(binding.maskedText, document.getAmount(), "-",
+        AmountViewFormatter.formatAmountWithColor(binding.maskedText, document.getAmount(), "-",
                 Currency.NATIONAL, ColorRes.primary_text_color);
     }
 

@@ -25,7 +25,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 import app.ui.binding.ConstraintIconBinding;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.StatusUtils;
 
 /**
@@ -126,7 +126,7 @@ public class SbpB2BPaymentViewHolder extends RecyclerView.ViewHolder {
 		// A zero amount leaves the title empty rather than showing a formatted zero. The empty
 		// text also clears any value left from a recycled row.
 		if (amount != 0.0d) {
-			AmountFormatter2.setAmount(binding.titleText, amount, "-", currCode);
+			AmountViewFormatter.setAmount(binding.titleText, amount, "-", currCode);
 		} else {
 			binding.titleText.setText("");
 		}

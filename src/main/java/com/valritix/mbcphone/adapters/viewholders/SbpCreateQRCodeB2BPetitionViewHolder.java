@@ -19,7 +19,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 
 import app.ui.binding.CardSummaryBinding;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.StatusUtils;
 
 /**
@@ -102,7 +102,7 @@ public class SbpCreateQRCodeB2BPetitionViewHolder extends RecyclerView.ViewHolde
 		if (amount == 0.0) {
 			binding.titleText.setText(LocalizationUtils.getLocalizedString(itemView.getContext(), StringIds.withoutAmount));
 		} else {
-			AmountFormatter2.setAmount(binding.titleText, amount, null, currencyCode);
+			AmountViewFormatter.setAmount(binding.titleText, amount, null, currencyCode);
 		}
 	}
 }

@@ -25,7 +25,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 import app.ui.binding.ImageDetailBinding;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
 
@@ -173,7 +173,7 @@ public class SbpOperationViewHolder extends RecyclerView.ViewHolder {
         }
 
         binding.text2.setText(operation.getGround());
-        AmountFormatter2.setAmountText(binding.text1, isReceive ? 1 : 0, operation.getAmount(), currency);
+        AmountViewFormatter.setAmountText(binding.text1, isReceive ? 1 : 0, operation.getAmount(), currency);
 
         // Only "RJCT" shows the denied status; every other status hides both the text and
         // indicator.

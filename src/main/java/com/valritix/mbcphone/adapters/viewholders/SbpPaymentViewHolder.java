@@ -22,7 +22,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 
 import app.ui.binding.ImageGridBinding;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
 
@@ -132,7 +132,7 @@ public class SbpPaymentViewHolder extends RecyclerView.ViewHolder {
         binding.text2.setText(ground);
         // Payments are always shown as outgoing with a minus sign.
         String sign = "-";
-        AmountFormatter2.setSignedAmount(binding.text1, amount, sign, iso);
+        AmountViewFormatter.setSignedAmount(binding.text1, amount, sign, iso);
         binding.text5.setText(statusTitle);
         binding.iconImage2.getDrawable().mutate().setTint(statusColor);
         // Indicator follows the status text's visibility so both show or hide together.

@@ -23,7 +23,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 import app.ui.binding.ListItemWithIconBinding;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.StatusUtils;
 
@@ -142,7 +142,7 @@ public class SbpQRCodeViewHolder extends RecyclerView.ViewHolder {
         if (("01".equals(qrType) || "03".equals(qrType)) && amount == 0) {
             binding.subtitleView.setText(LocalizationUtils.getLocalizedString(itemView.getContext(), StringIds.withoutAmount));
         } else {
-            AmountFormatter2.setSignedAmount(binding.subtitleView, amount, null, iso);
+            AmountViewFormatter.setSignedAmount(binding.subtitleView, amount, null, iso);
         }
 
         binding.titleView.setText(date);

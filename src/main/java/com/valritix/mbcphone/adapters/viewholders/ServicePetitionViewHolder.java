@@ -24,7 +24,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 
 import app.ui.binding.ConstraintCardItem;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.StatusUtils;
 
 /**
@@ -86,7 +86,7 @@ public class ServicePetitionViewHolder extends RecyclerView.ViewHolder {
 
         if (bindingInfo != null) {
             String contractText = LocalizationUtils.getLocalizedString(itemView.getContext(), StringIds.tariffsContract);
-            return AmountFormatter2.joinWith(" ", contractText, bindingInfo.getDescription());
+            return AmountViewFormatter.joinWith(" ", contractText, bindingInfo.getDescription());
         }
 
         return "";
@@ -117,20 +117,20 @@ public class ServicePetitionViewHolder extends RecyclerView.ViewHolder {
         }
 
         if (!showDesc) {
-            title = AmountFormatter2.joinWith(" ", title, desc);
+            title = AmountViewFormatter.joinWith(" ", title, desc);
         }
 
         // With the description, the subtitle becomes the tariff label plus the type name,
         // replacing ServiceDesc.
         if (showDesc) {
-            subtitle = AmountFormatter2.joinWith(" ", tariff, desc);
+            subtitle = AmountViewFormatter.joinWith(" ", tariff, desc);
         }
 
         binding.dateText.setText(number);
         binding.titleText.setText(title);
         // HTML is parsed only for the raw ServiceDesc subtitle; the joined subtitle is set as
         // plain text.
-        if (!showDesc && AmountFormatter2.containsHtml(subtitle)) {
+        if (!showDesc && AmountViewFormatter.containsHtml(subtitle)) {
             binding.subtitleText.setText(Html.fromHtml(subtitle));
         } else {
             binding.subtitleText.setText(subtitle);

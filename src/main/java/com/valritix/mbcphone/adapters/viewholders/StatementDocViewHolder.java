@@ -19,7 +19,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 import app.ui.binding.ConstraintMaskedPairPanel;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 
 /**
  * Binds one statement line with account amount and national-currency amount.
@@ -70,9 +70,9 @@ public class StatementDocViewHolder extends RecyclerView.ViewHolder {
         binding.firstText.setText(statement.getContractor());
         binding.secondText.setText(statement.getGround());
         // The operation type decides the sign and colour of the account-currency amount.
-        AmountFormatter2.setAmountText(binding.firstMasked, statement.getOperationType(), statement.getAmount(), accountCurrency);
+        AmountViewFormatter.setAmountText(binding.firstMasked, statement.getOperationType(), statement.getAmount(), accountCurrency);
         // Always formatted in national currency with grey text, whatever the account currency.
-        AmountFormatter2.setAmountWithColor(binding.secondMasked, statement.getAmountNat(), null, Currency.NATIONAL, ColorRes.text_gray);
+        AmountViewFormatter.setAmountWithColor(binding.secondMasked, statement.getAmountNat(), null, Currency.NATIONAL, ColorRes.text_gray);
 
         // INVISIBLE rather than GONE keeps the slot's space, so the layout is the same with or
         // without the national amount.

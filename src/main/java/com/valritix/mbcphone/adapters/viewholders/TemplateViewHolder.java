@@ -12,7 +12,7 @@ import com.valritix.mbcphone.adapters.SwipeItemLayouts;
 import com.valritix.mbcphone.structures.Template;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 
 /**
  * View holder for a payment template row (template_list_item): the template name and its amount
@@ -79,7 +79,7 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder implements Swipe
 
     public void bind(Template template) {
         binding.nameText.setText(template.getTemplateName());
-        AmountFormatter2.setAmountWithDefaultColors(binding.amountText, template.getAmount(), null,
+        AmountViewFormatter.setAmountWithDefaultColors(binding.amountText, template.getAmount(), null,
                 template.getCurrCode());
     }
 }

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import app.ui.binding.ProfileScreenBinding;
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ColorRes;
 import app.resources.Dimens;
 import app.resources.Drawables;
@@ -89,7 +89,7 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
             final R.AccountAccessChecker accessChecker = R.AccountAccessChecker.getInstance();
 
             setupCorpCardCountView(binding.label11, account);
-            AmountFormatter2.setAmount(binding.subtitleText, currentBalance, null, isoCode, primaryTextColor, secondaryTextColor);
+            AmountViewFormatter.setAmount(binding.subtitleText, currentBalance, null, isoCode, primaryTextColor, secondaryTextColor);
 
             // A null available balance either shows a "no data" text, when the no-data flag is 1,
             // or hides the row and its label.
@@ -106,13 +106,13 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
                     binding.label10.setVisibility(View.GONE);
                 }
             }else {
-                AmountFormatter2.setAmount(binding.descriptionText, availableBalance, null, isoCode, primaryTextColor, secondaryTextColor);
+                AmountViewFormatter.setAmount(binding.descriptionText, availableBalance, null, isoCode, primaryTextColor, secondaryTextColor);
             }
 
             // The plan balance row needs both the setting enabled and a value; otherwise value and
             // label are hidden.
             if(isBalance && planBalances != null){
-                AmountFormatter2.setAmount(binding.label13, planBalances, null, isoCode, primaryTextColor, secondaryTextColor);
+                AmountViewFormatter.setAmount(binding.label13, planBalances, null, isoCode, primaryTextColor, secondaryTextColor);
             }else {
                 binding.label13.setVisibility(View.GONE);
                 binding.label12.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
                 // A nonzero whole-amount seizure shows the current balance instead of the seized
                 // amount.
                 double amount = (account.getSeizureWholeAmount() == 0) ? account.getSeizureAmount() : account.getCurrentRest();
-                AmountFormatter2.setAmount(binding.titleText, amount, null, isoCode, primaryTextColor, secondaryTextColor);
+                AmountViewFormatter.setAmount(binding.titleText, amount, null, isoCode, primaryTextColor, secondaryTextColor);
             } else {
                 binding.label9.setVisibility(View.GONE);
                 binding.titleText.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import bindings.ViewLookup;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import app.resources.ColorRes;
@@ -143,7 +143,7 @@ public class CorpCardOperationBottomFragment extends BaseBottomSheetDialogFragme
         // The currency code is shown with its symbol only when the dictionary knows it. An unknown
         // code falls back to the bare masked number, so no currency appears.
         if (operCurrNumCode != null) {
-            AmountFormatter2.formatAmountWithCurrency(amountInOperationCurrencyCurrView,
+            AmountViewFormatter.formatAmountWithCurrency(amountInOperationCurrencyCurrView,
                     amountInOperationCurrency, null, new Currency(operCurrNumCode, operCurrCode));
         } else {
             amountInOperationCurrencyCurrView.setTextMasked(amountInOperationCurrency);
@@ -154,7 +154,7 @@ public class CorpCardOperationBottomFragment extends BaseBottomSheetDialogFragme
         double amountInCardCurrency = operation.getDoubleValueByName("AmountInCardCurrency");
         String cardCurrCode = operation.getStringValueByName("CardCurrCode");
         String cardCurrNumCode = CurrencyDictionary.getInstance().toNumericCode(cardCurrCode);
-        AmountFormatter2.formatAmountColored(amountInCardCurrView, amountInCardCurrency, null, cardCurrNumCode,
+        AmountViewFormatter.formatAmountColored(amountInCardCurrView, amountInCardCurrency, null, cardCurrNumCode,
                 ThemeResources.getThemeColor(context, StringIds.key_primaryTextColor, ColorRes.primary_text_color),
                 ThemeResources.getThemeColor(context, StringIds.key_secondaryTextColor, ColorRes.secondary_text_color));
 

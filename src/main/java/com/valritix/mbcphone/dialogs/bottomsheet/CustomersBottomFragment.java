@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -46,7 +46,7 @@ public class CustomersBottomFragment extends SimpleListBottomFragment<Customer> 
                 sum += acc.getCurrentRest();
             }
             TextView amountView = new TextView(parent.getContext());
-            AmountFormatter2.formatAmountColored(amountView, sum, null, icurrday, textColor, currencyTextColor);
+            AmountViewFormatter.formatAmountColored(amountView, sum, null, icurrday, textColor, currencyTextColor);
             parent.addView(amountView);
         }
     }

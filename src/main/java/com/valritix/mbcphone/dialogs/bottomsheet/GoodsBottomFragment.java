@@ -12,7 +12,7 @@ import bindings.ViewLookup;
 import app.callbacks.ConfirmDialogListener;
 import app.ui.binding.ScrollTextBinding;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -61,8 +61,8 @@ public class GoodsBottomFragment extends BaseBottomSheetDialogFragment implement
         binding.amountText.setText(name);
 
         // The price is shown twice: once with the code "RUR" and once with the national currency.
-        AmountFormatter2.formatAmount(binding.titleText, price, null, "RUR");
-        AmountFormatter2.formatAmountWithCurrency(binding.statusText, price, null, Currency.NATIONAL);
+        AmountViewFormatter.formatAmount(binding.titleText, price, null, "RUR");
+        AmountViewFormatter.formatAmountWithCurrency(binding.statusText, price, null, Currency.NATIONAL);
         binding.dateText.setText(nds);
 
         binding.noteText.setText(units);

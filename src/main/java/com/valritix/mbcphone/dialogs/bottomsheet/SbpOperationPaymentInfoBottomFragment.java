@@ -14,7 +14,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 import app.ui.binding.ScrollSummaryBinding;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -46,7 +46,7 @@ public class SbpOperationPaymentInfoBottomFragment extends BaseBottomSheetDialog
 
         // The amount is formatted with the operation's ISO currency code; the null argument is
         // passed to the formatter unchanged.
-        AmountFormatter2.setFormattedAmount(binding.itemText1, sbpOperation.getAmount(), null, sbpOperation.getIsoCode());
+        AmountViewFormatter.setFormattedAmount(binding.itemText1, sbpOperation.getAmount(), null, sbpOperation.getIsoCode());
 
         // An empty or null ground hides its view entirely instead of leaving a blank line.
         if (TextUtils.isEmpty(sbpOperation.getGround())) {

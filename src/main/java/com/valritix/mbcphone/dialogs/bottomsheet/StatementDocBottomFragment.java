@@ -17,7 +17,7 @@ import R.AccountAccessChecker;
 import app.callbacks.ReceiverRegistry;
 import app.ui.binding.BottomFragmentStatementDocBinding;
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.resources.ColorRes;
 import app.resources.Drawables;
@@ -277,12 +277,12 @@ public class StatementDocBottomFragment extends BaseBottomSheetDialogFragment im
         String operation = (isCredit)?"+":"-";
         String currency = AccountUtils.getAccountCurrency(accountId, bankData);
 
-        AmountFormatter2.formatAmount(binding.amount, doc.getAmount(), operation, currency, amountTextColor, amountCurrencyTextColor);
+        AmountViewFormatter.formatAmount(binding.amount, doc.getAmount(), operation, currency, amountTextColor, amountCurrencyTextColor);
 
         if (!isRussianAccount) {
             // For a non-Russian account the national equivalent is shown in "RUR" without a sign,
             // even though the main amount has one.
-            AmountFormatter2.formatAmount(binding.natEquivalent, doc.getAmountNat(), null,
+            AmountViewFormatter.formatAmount(binding.natEquivalent, doc.getAmountNat(), null,
                     "RUR", amountTextColor, amountCurrencyTextColor);
         } else {
             // если русская валюта, скрываем это поле в интерфейсе

@@ -30,7 +30,7 @@ import R.AccountAccessChecker;
 import app.format.AccountUtils;
 import app.format.ActionFlow;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import geolocation.GeolocationListener;
 import app.resources.StringIds;
 
@@ -184,7 +184,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
                     double operationAmount = androidx.mediarouter.media.f_2.b(0.0, document.getStringValueByName("Amount"));
                     String operationCurrencyCode = document.getStringValueByName("CurrCode");
                     String transferAmountString = AmountFormatter.formatAmount(operationAmount, null, -1, -1);
-                    String transferCurrencyString = AmountFormatter2.getCurrencySymbol(operationCurrencyCode);
+                    String transferCurrencyString = AmountViewFormatter.getCurrencySymbol(operationCurrencyCode);
 
                     // Without a known symbol the currency code itself is shown. An empty result
                     // adds nothing after the amount.
@@ -221,7 +221,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
             case SBP_COMMISSION_CONFIRM:
                 String commissionAmount = scenarioTrace.getString("Commission", "");
                 String commissionCurrencyCode = scenario.getDocument().getStringValueByName("CurrCode");
-                String commissionCurrencySymbol = AmountFormatter2.getCurrencySymbol(commissionCurrencyCode);
+                String commissionCurrencySymbol = AmountViewFormatter.getCurrencySymbol(commissionCurrencyCode);
 
                 // The symbol replaces the code only when one is found. Otherwise the code is
                 // appended, even when it is empty.
@@ -550,7 +550,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
                     String operationCurrencySymbol;
 
                     String transferAmountString = AmountFormatter.formatAmount(operationAmount, null, -1, -1);
-                    String transferCurrencyString = AmountFormatter2.getCurrencySymbol(operationCurrencyCode);
+                    String transferCurrencyString = AmountViewFormatter.getCurrencySymbol(operationCurrencyCode);
                     operationCurrencySymbol = transferCurrencyString != null ? transferCurrencyString : operationCurrencyCode;
                     if (!TextUtils.isEmpty(operationCurrencySymbol)) {
                         transferAmountString += " " + operationCurrencySymbol;

@@ -6,7 +6,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import parsing.ValueParser;
 
@@ -73,7 +73,7 @@ public class TextFieldWidget extends FormFieldWidget implements View.OnClickList
                 String amountString = AmountFormatter.normalizeAmount(formField.getValue());
                 // A value that cannot be normalized leaves the text as it was.
                 if (amountString == null) break;
-                AmountFormatter2.setAmountText(value, amountString, formField.getDescription());
+                AmountViewFormatter.setAmountText(value, amountString, formField.getDescription());
                 break;
             case AMOUNT_HEADER:
                 String valueString = AmountFormatter.normalizeAmount(formField.getValue());
@@ -84,7 +84,7 @@ public class TextFieldWidget extends FormFieldWidget implements View.OnClickList
                 // The normalized string is parsed to a double here, so normalizeAmount must return
                 // a plain decimal form.
                 double sum = Double.parseDouble(valueString);
-                AmountFormatter2.setAmountValue(value, sum, null, formField.getDescription());
+                AmountViewFormatter.setAmountValue(value, sum, null, formField.getDescription());
                 break;
             case DATE:
                 // The value is expected to be a time in milliseconds; a non-numeric value becomes
@@ -106,7 +106,7 @@ public class TextFieldWidget extends FormFieldWidget implements View.OnClickList
             case HTML:
                 // Only values recognized as HTML are rendered with links; plain strings are set as
                 // they are, with no link handling.
-                if (AmountFormatter2.isHtml(formField.getValue())) {
+                if (AmountViewFormatter.isHtml(formField.getValue())) {
                     value.setText(Html.fromHtml(formField.getValue()));
                     // The movement method is what makes links from fromHtml clickable.
                     value.setMovementMethod(LinkMovementMethod.getInstance());

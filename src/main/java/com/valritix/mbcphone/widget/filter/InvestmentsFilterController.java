@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.filter;
 
 import app.filter.CurrencyFilter;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import parsing.ValueParser;
 import app.resources.StringIds;
@@ -137,7 +137,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
     private String formatAmount(final double amount, final String currencyISO) {
 
         final String value = AmountFormatter.format(amount, null, -1, -1);
-        final String symbol = AmountFormatter2.getCurrencySymbol(currencyISO);
+        final String symbol = AmountViewFormatter.getCurrencySymbol(currencyISO);
         return a_2.c(value, " ", symbol == null ? currencyISO : symbol);
     }
 
@@ -372,7 +372,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
                                 StringIds.rangeAmountTmpl,
                                 formatAmount(targetOptions.getMinAmount(), currencyISO),
                                 formatAmount(getMaxAmount(targetOptions), currencyISO)));
-                        field.setDescription(AmountFormatter2.getCurrencySymbol(currencyISO));
+                        field.setDescription(AmountViewFormatter.getCurrencySymbol(currencyISO));
                         field.setVisible(true);
                         break;
                     }
@@ -614,7 +614,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
         // widget type are kept as they stand.
         f_2.x(amountField, WidgetType.EDIT_TEXT, true, true, false);
 
-        amountField.setDescription(AmountFormatter2.getCurrencySymbol(filter.currency));
+        amountField.setDescription(AmountViewFormatter.getCurrencySymbol(filter.currency));
         amountField.setOnLostFocusHandlerName("no_matter_because_not_used");
 
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.callbacks.ReceiverRegistry;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.StringIds;
@@ -185,7 +185,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         params.putString("FieldName",
                 LocalizationUtils.getLocalizedString(activity, StringIds.amount));
 
-        params.putString("CURRENCY_CODE", AmountFormatter2.currencySymbol(Currency.NATIONAL.getISOCode()));
+        params.putString("CURRENCY_CODE", AmountViewFormatter.currencySymbol(Currency.NATIONAL.getISOCode()));
 
         // The dialog limits input to maxAmount, one cent below the configured limit.
         DialogHelper.showAmountInputDialog(activity, params,

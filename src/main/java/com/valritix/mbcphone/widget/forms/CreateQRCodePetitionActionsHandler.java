@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.callbacks.ReceiverRegistry;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import parsing.ValueParser;
 import app.resources.ColorRes;
 import app.resources.Drawables;
@@ -123,7 +123,7 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
         options.putString("FieldName",
                 LocalizationUtils.getLocalizedString(activity, StringIds.amount));
         options.putString("CURRENCY_CODE",
-                AmountFormatter2.getCurrencyCode(Currency.NATIONAL.getISOCode()));
+                AmountViewFormatter.getCurrencyCode(Currency.NATIONAL.getISOCode()));
         // maxAmount is passed on as the input limit for the entered amount.
         DialogHelper.showAmountInputDialog(activity, options,
                 (resultData, success) -> handleAmountInput(activity, resultData, success), maxAmount);

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.FormSetup;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
@@ -68,7 +68,7 @@ public class CreditCalculatorEditFormBuilder extends EditFormBuilder {
         if ("Amount".equals(formField.getName())) {
             IssueCreditPetition creditPetition = (IssueCreditPetition) structure;
             String currCode = creditPetition.getStringValueByName("CurrencyIsoCode");
-            String description = AmountFormatter2.getCurrencySymbol(currCode);
+            String description = AmountViewFormatter.getCurrencySymbol(currCode);
             formField.setDescription(description);
         }
     }

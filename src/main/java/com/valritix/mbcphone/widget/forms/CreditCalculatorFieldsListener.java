@@ -16,7 +16,7 @@ import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FormSetup;
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import handlers.HandlerInvoker;
 import parsing.ValueParser;
 import app.resources.StringIds;
@@ -113,7 +113,7 @@ public class CreditCalculatorFieldsListener implements
 
     private String formatAmount(double amount, String isoCode) {
         String formattedAmount = AmountFormatter.format(amount, null, -1, -1);
-        String currSymbol = AmountFormatter2.getCurrencySymbol(isoCode);
+        String currSymbol = AmountViewFormatter.getCurrencySymbol(isoCode);
         String amountWithCurrency = org.spongycastle.jcajce.provider.digest.a_2.c(formattedAmount, " ",
                 (currSymbol != null) ? currSymbol : isoCode);
         return amountWithCurrency;

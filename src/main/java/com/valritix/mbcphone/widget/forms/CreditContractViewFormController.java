@@ -18,7 +18,7 @@ import app.callbacks.ReceiverRegistry;
 
 import app.format.AccountUtils;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.StatusUtils;
 
@@ -107,7 +107,7 @@ public class CreditContractViewFormController implements ScreenComponent {
 				StringIds.contractNumberFromTmpl,
 				docNum, docDate);
 		String currencyIsoCode = document.getStringValueByName("CurrencyIsoCode");
-		String currencyName = AmountFormatter2.findCurrencyLabel(currencyIsoCode);
+		String currencyName = AmountViewFormatter.findCurrencyLabel(currencyIsoCode);
 		// Falls back to the raw ISO code when no currency label is found, for example "USD" stays
 		// "USD".
 		currencyName = currencyName != null ? currencyName : currencyIsoCode;

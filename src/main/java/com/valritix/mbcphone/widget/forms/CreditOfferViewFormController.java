@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import app.callbacks.ReceiverRegistry;
 
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 
 import app.listeners.ExportCapable;
 import app.listeners.ScreenComponent;
@@ -237,7 +237,7 @@ public class CreditOfferViewFormController implements ScreenComponent, ExportCap
 					rs.getMinRate()) };
 			rateValue = LocalizationUtils.formatLocalizedString(ctx, fromPercentTmpl, formatArgs);
 		}
-		currencyLabel = AmountFormatter2.findCurrencyLabel(rs.getCurrencyISOCode());
+		currencyLabel = AmountViewFormatter.findCurrencyLabel(rs.getCurrencyISOCode());
 		if (currencyLabel == null) {
 			currencyLabel = rs.getCurrencyISOCode();
 		}

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callbacks.ButtonClickListener;
 import app.callbacks.DictionaryCloseListener;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import handlers.HandlerInvoker;
 import parsing.ValueParser;
@@ -183,7 +183,7 @@ public class CreditTermsFieldsListener implements IFieldViewListener, IDocumentF
 
     private void setupAmount() {
         final String currencyIso = getField("CurrencyIsoCode").getValue();
-        final String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyIso);
+        final String currencySymbol = AmountViewFormatter.getCurrencySymbol(currencyIso);
         final String amountValue;
         if (currencySymbol != null) {
             // Prefer the currency symbol, and fall back to the ISO code when no symbol is known.

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.callbacks.FormSetup;
 import app.resources.ResourceIds;
 
@@ -55,7 +55,7 @@ public class DepositCalculatorEditFormBuilder extends EditFormBuilder {
 		// The Amount field's description is the currency text for the document's "CurrCodeISO",
 		// set after the base sync so it is not overwritten.
 		if ("Amount".equals(modelItem.getName())) {
-			modelItem.setDescription(AmountFormatter2.currencySymbol(
+			modelItem.setDescription(AmountViewFormatter.currencySymbol(
 					((IssueDepositPetition) field).getStringValueByName("CurrCodeISO")));
 		}
 	}

@@ -12,7 +12,7 @@ import com.valritix.mbcphone.structures.Tooltip;
 import com.valritix.mbcphone.widget.fields.model.FormField;
 import com.valritix.mbcphone.widget.fields.validation.FormFieldValidator;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.validation.ValidationSeverity;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public abstract class DocumentEditFormBuilder extends EditFormBuilder
      public void setupAmountField(FormField field) {
          // Amount fields always show the national currency label, whatever the document's own
          // currency.
-         field.setDescription(AmountFormatter2.getCurrencyLabel(Currency.NATIONAL.getISOCode()));
+         field.setDescription(AmountViewFormatter.getCurrencyLabel(Currency.NATIONAL.getISOCode()));
      }
 
     //Метод должен возвращать тру при обнаружении нашего поля с суммой

@@ -6,7 +6,7 @@ import androidx.mediarouter.media.f_2;
 
 import com.valritix.mbcphone.application.MBSClient;
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DocumentHelper;
 import app.resources.StringIds;
 import com.valritix.mbcphone.database.DBUtility;
@@ -171,8 +171,8 @@ public class EnableServicePetitionDocumentHolder implements IDocumentHolder<Enab
         // Tariffs show the group name; services show the service name.
         String nameField = isTariff ? document.getStringValueByName("ServiceTypeName") : document.getStringValueByName("ServiceName");
         String descField = document.getStringValueByName("ServiceDesc");
-        String textValue = AmountFormatter2.joinWithSeparator(" ", typeField,
-                AmountFormatter2.joinWithSeparator(" - ", nameField, descField)
+        String textValue = AmountViewFormatter.joinWithSeparator(" ", typeField,
+                AmountViewFormatter.joinWithSeparator(" - ", nameField, descField)
         );
 
         document.setValueByFieldName("ServiceDescriptionText", textValue);

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.forms;
 
 import app.callbacks.ReceiverRegistry;
 import app.listeners.ScreenComponent;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -176,7 +176,7 @@ public class FilingViewFormController implements ScreenComponent {
             dateFrom.setText(docDate);
             // A null third argument is passed through unchanged; the currency comes from the item
             // itself.
-            AmountFormatter2.setAmount(amount, docAmount, null, docCurrency);
+            AmountViewFormatter.setAmount(amount, docAmount, null, docCurrency);
             filingDebitAccount.setTextMasked(filing.getStringValueByName("FilingAccount"));//счет
             filingReceiver.setText(filing.getStringValueByName("FilingReceiver"));//Наименование
             filingINN.setText(filing.getStringValueByName("FilingINN"));//ИНН

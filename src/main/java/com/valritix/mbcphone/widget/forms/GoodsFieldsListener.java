@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -145,7 +145,7 @@ public class GoodsFieldsListener
     @Override
     public void setupForm() {
         String currency = Currency.NATIONAL.getISOCode();
-        String shortName = AmountFormatter2.currencySymbol(currency);
+        String shortName = AmountViewFormatter.currencySymbol(currency);
         if (shortName != null)
             currency = shortName;
 

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import app.callbacks.ReceiverRegistry;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.listeners.DepositOptionsView;
 import app.listeners.InvestmentOfferActionListener;
@@ -298,13 +298,13 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
             labelThirdOption.setText(LocalizationUtils.getLocalizedString(view.getContext(), StringIds.rate));
             labelFourthOption.setText(LocalizationUtils.getLocalizedString(view.getContext(), StringIds.timeTerm));
             labelFifthOption.setText(LocalizationUtils.getLocalizedString(view.getContext(), StringIds.period));
-            AmountFormatter2.setAmountText(firstOption, amount, null, isoCode);
+            AmountViewFormatter.setAmountText(firstOption, amount, null, isoCode);
             // Capitalization and payment periodicity stay null unless the offer is calculated and
             // one of its rate scales matches the calculated scale id.
             String hasCapitalization = null;
             String paymentPeriodicityVal = null;
             if (offer.isCalculated()) {
-                AmountFormatter2.setAmountText(secondOption, offer.getCalculatedProfit(), null, isoCode);
+                AmountViewFormatter.setAmountText(secondOption, offer.getCalculatedProfit(), null, isoCode);
                 // The rate is shown with two decimals and a percent sign, so 7.5 becomes "7.50%".
                 thirdOption.setText(String.format(AmountFormatter.LOCALE, "%.2f%%", offer.getCalculatedRate()));
                 for (InvestmentOffer.RateScale rateScale : offer.getRateScales()) {
@@ -361,7 +361,7 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
             if (range != null) {
                 firstOption.setText(LocalizationUtils.formatLocalizedString(view.getContext(), StringIds.toPercentTmpl, String.format(AmountFormatter.LOCALE, "%.2f", range.ratio)));
                 // When no alphabetic code is known, the ISO code passed in is shown instead.
-                String alphaIso = AmountFormatter2.getAlphaCode(isoCode);
+                String alphaIso = AmountViewFormatter.getAlphaCode(isoCode);
                 alphaIso = alphaIso != null ? alphaIso : isoCode;
                 // A minimum of zero or below is treated as no lower bound. For example, min 0 and
                 // max 1000 produce only the "up to" form.

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.widget.forms;
 import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FieldsMapProvider;
 import app.callbacks.FormSetup;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DocumentHelper;
 import handlers.HandlerInvoker;
 import parsing.ValueParser;
@@ -227,7 +227,7 @@ public class InvoiceGoodsFormController implements IFieldsListController
 
             //формируем метку валюты для сумм
             String isoDescName = Currency.NATIONAL.getISOCode();
-            String descName = AmountFormatter2.getDisplayName(isoDescName);
+            String descName = AmountViewFormatter.getDisplayName(isoDescName);
             if (descName != null) isoDescName = descName;
             // Sum and Price show the national currency display name, or its ISO code if there is
             // no display name. Both fields must exist in the form definition.

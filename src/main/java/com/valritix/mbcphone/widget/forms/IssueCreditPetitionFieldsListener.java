@@ -15,7 +15,7 @@ import app.callbacks.ButtonClickListener;
 import app.callbacks.ChangeItemListener;
 import app.callbacks.DictionaryCloseListener;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DocumentHelper;
 import handlers.HandlerInvoker;
 import app.resources.StringIds;
@@ -394,7 +394,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
 
         // A known currency symbol replaces the ISO code in the shown text; otherwise the code
         // itself is shown.
-        final String fastCurrencySymbol = AmountFormatter2.getCurrencySymbol(currencyCode);
+        final String fastCurrencySymbol = AmountViewFormatter.getCurrencySymbol(currencyCode);
         if (fastCurrencySymbol != null)
             currencyCode = fastCurrencySymbol;
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.FormSetup;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
@@ -71,7 +71,7 @@ public class NsoCalculatorEditFormBuilder extends EditFormBuilder {
         super.syncFormFieldWithStructure(formField, dataStructure);
         // The Amount field's description shows the currency symbol for the petition's CurrCodeISO.
         if ("Amount".equals(formField.getName())) {
-            formField.setDescription(AmountFormatter2.getCurrencySymbol(((IssueNsoPetition)dataStructure).getStringValueByName("CurrCodeISO")));
+            formField.setDescription(AmountViewFormatter.getCurrencySymbol(((IssueNsoPetition)dataStructure).getStringValueByName("CurrCodeISO")));
         }
     }
 }

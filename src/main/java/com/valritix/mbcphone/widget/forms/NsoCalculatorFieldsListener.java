@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FormSetup;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import handlers.HandlerInvoker;
 import app.resources.StringIds;
@@ -136,7 +136,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
 
     private String formatAmount(double amount, String currencyIsoCode) {
         final String valueStr = AmountFormatter.format(amount, null, -1, -1);
-        String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyIsoCode);
+        String currencySymbol = AmountViewFormatter.getCurrencySymbol(currencyIsoCode);
         // если символ не найден то показываем тот же ISO код
         if (currencySymbol == null) {
             currencySymbol = currencyIsoCode;

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import binding.ViewFinder;
 import app.callbacks.ReceiverRegistry;
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.listeners.ScreenComponent;
 
@@ -129,14 +129,14 @@ public class RestrictionViewFormController implements ScreenComponent {
             // The account-currency amount uses the app's default currency code, while the plain
             // amount below uses the code stored on the record.
             String codeCurrency = AccountUtils.getAccountCurrency(AccountUtils.getCurrentAccountId(), MBSClient.getAppContext().getMainDataManager().bankData);
-            AmountFormatter2.setAmount(restriction_amount_acc_currency,
+            AmountViewFormatter.setAmount(restriction_amount_acc_currency,
                     restrictionData.getDoubleValueByName("RestrictionAmountAccCurrency"),
                     null,
                     codeCurrency
             );
             // The same variable is reused, so the order of these two setAmount calls matters.
             codeCurrency = restrictionData.getStringValueByName("RestrictionAccCurrCode");
-            AmountFormatter2.setAmount(restriction_amount, 
+            AmountViewFormatter.setAmount(restriction_amount, 
                     restrictionData.getDoubleValueByName("RestrictionAmount"), 
                     null, 
                     codeCurrency

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -211,7 +211,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
     if (!isResponseAmount) {
       String amountText = AmountFormatter.format(maxAmount, null, -1, -1);
       String currCode = getField("CurrCode").getValue();
-      String currSymbol = AmountFormatter2.currencySymbol(currCode);
+      String currSymbol = AmountViewFormatter.currencySymbol(currCode);
       if (TextUtils.isEmpty(currSymbol)) {
         currSymbol = currCode;
       }
@@ -589,7 +589,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
       commissionAmountField.setValue(commissionAmount);
 
       String currCode = getField("CurrCode").getValue();
-      String currSymbol = AmountFormatter2.currencySymbol(currCode);
+      String currSymbol = AmountViewFormatter.currencySymbol(currCode);
       // Unlike setupAmount, only a null symbol falls back to the code; an empty symbol is kept.
       if (currSymbol == null) {
         currSymbol = currCode;

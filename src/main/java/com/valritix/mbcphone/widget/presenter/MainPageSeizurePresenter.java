@@ -17,7 +17,7 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.toolset.utils.TouchAreaExpander;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.filter.Session;
 
 /**
@@ -115,7 +115,7 @@ public class MainPageSeizurePresenter
             restrictionLabel.setVisibility(View.GONE);
             restrictionAmount.setVisibility(View.GONE);
         } else {
-            AmountFormatter2.formatAmount(
+            AmountViewFormatter.formatAmount(
                     restrictionAmount, restrictionSum, null, isoCode, primaryTextColor, negativeColor);
             restrictionLabel.setVisibility(View.VISIBLE);
             restrictionAmount.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class MainPageSeizurePresenter
         // is hidden below.
         seizureFilingLabel.setVisibility(seizureFilingSum == 0 && seizureFilingNatSum == 0 ? View.GONE : View.VISIBLE);
         if (seizureFilingSum != 0) {
-            AmountFormatter2.formatAmount(seizureFilingAmount, seizureFilingSum,
+            AmountViewFormatter.formatAmount(seizureFilingAmount, seizureFilingSum,
                     null, isoCode, primaryTextColor, negativeColor);
             seizureFilingAmount.setVisibility(View.VISIBLE);
         } else {
@@ -133,7 +133,7 @@ public class MainPageSeizurePresenter
         // The national amount is skipped for rouble accounts, since it would repeat the main
         // filing amount; both "RUB" and "RUR" count as roubles.
         if (seizureFilingNatSum != 0 && !("RUB".equals(isoCode) || "RUR".equals(isoCode))) {
-            AmountFormatter2.formatAmount(seizureFilingAmountNat, seizureFilingNatSum, null,
+            AmountViewFormatter.formatAmount(seizureFilingAmountNat, seizureFilingNatSum, null,
                     filingISOCodeNat, primaryTextColor, negativeColor);
             seizureFilingAmountNat.setVisibility(View.VISIBLE);
         } else {

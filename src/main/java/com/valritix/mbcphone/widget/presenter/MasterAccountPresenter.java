@@ -16,7 +16,7 @@ import com.google.android.material.chip.ChipDrawable;
 import com.google.android.material.chip.ChipGroup;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 
 import java.util.Collection;
 import java.util.List;
@@ -52,7 +52,7 @@ public class MasterAccountPresenter
             sum = 0d;
         int color1 = ContextCompat.getColor(amountTextView.getContext(), R.color.white);
         int color2 = ContextCompat.getColor(amountTextView.getContext(), R.color.blueGrey);
-        AmountFormatter2.formatAmount(amountTextView, sum, null, currentISOCode, color1, color2);
+        AmountViewFormatter.formatAmount(amountTextView, sum, null, currentISOCode, color1, color2);
     }
 
     private static final int[] chipColors = new int[]{

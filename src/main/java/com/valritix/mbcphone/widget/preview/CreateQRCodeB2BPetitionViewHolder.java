@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
@@ -225,7 +225,7 @@ public class CreateQRCodeB2BPetitionViewHolder implements LayoutViews {
             binding.captionText.setText(LocalizationUtils.getLocalizedString(context, StringIds.withoutAmount));
         } else {
             String currCode = petition.getStringValueByName("CurrCode");
-            AmountFormatter2.setAmountWithCode(binding.captionText, amount, null, currCode);
+            AmountViewFormatter.setAmountWithCode(binding.captionText, amount, null, currCode);
         }
 
         if (showPaymentDetails) {
@@ -279,7 +279,7 @@ public class CreateQRCodeB2BPetitionViewHolder implements LayoutViews {
             amountText = LocalizationUtils.getLocalizedString(context, StringIds.withoutAmount);
         } else {
             String currCode = petition.getStringValueByName("CurrCode");
-            String currSymbol = AmountFormatter2.currencySymbol(currCode);
+            String currSymbol = AmountViewFormatter.currencySymbol(currCode);
             // The currency symbol is used when one is known; otherwise the raw currency code is
             // kept. For example, it might show "100.00 ₽" or "100.00 XYZ".
             currCode = currSymbol != null ? currSymbol : currCode;
@@ -293,7 +293,7 @@ public class CreateQRCodeB2BPetitionViewHolder implements LayoutViews {
         // The NDS row is added only when the petition carries an NDS sum, in the amount's currency.
         if (!TextUtils.isEmpty(petition.getStringValueByName("NDSSum"))) {
             String currCode = petition.getStringValueByName("CurrCode");
-            String currSymbol = AmountFormatter2.currencySymbol(currCode);
+            String currSymbol = AmountViewFormatter.currencySymbol(currCode);
             labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.ndsLabel),
                     org.spongycastle.jcajce.provider.digest.a_2.c(
                             AmountFormatter.format(petition.getDoubleValueByName("NDSSum"), null, -1, -1),

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
@@ -223,7 +223,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
             binding.description.setText(LocalizationUtils.getString(context, StringIds.withoutAmount));
         } else {
             String currCode = petition.getStringValueByName("CurrCode");
-            AmountFormatter2.setAmount(binding.description, amount, null, currCode);
+            AmountViewFormatter.setAmount(binding.description, amount, null, currCode);
         }
 
         if (showPaymentDetails) {
@@ -277,7 +277,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
             amountText = LocalizationUtils.getString(context, StringIds.withoutAmount);
         } else {
             String currCode = petition.getStringValueByName("CurrCode");
-            String currSymbol = AmountFormatter2.getCurrencySymbol(currCode);
+            String currSymbol = AmountViewFormatter.getCurrencySymbol(currCode);
             // The currency symbol is used when one is known; otherwise the raw currency code is
             // kept. For example, it might show "100.00 ₽" or "100.00 XYZ".
             currCode = currSymbol != null ? currSymbol : currCode;

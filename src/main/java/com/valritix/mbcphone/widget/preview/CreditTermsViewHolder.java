@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.format.StatusUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.AmountFormatter;
 import app.format.AccountUtils;
 import app.format.DateUtils;
@@ -328,7 +328,7 @@ public class CreditTermsViewHolder implements LayoutViews {
         ArrayList<Pair<String, String>> detailsValues = new ArrayList<>(12);
 
         currencyIsoCode = document.getStringValueByName("CurrencyIsoCode");
-        currency = AmountFormatter2.getCurrencySymbol(currencyIsoCode);
+        currency = AmountViewFormatter.getCurrencySymbol(currencyIsoCode);
         // Falls back to the raw ISO code when no symbol is known. For example, an unknown code
         // stays as that code after the amount.
         if (currency==null) {

@@ -34,7 +34,7 @@ import app.callbacks.LayoutViews;
 import java.util.List;
 
 import app.format.StatusUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 
@@ -237,10 +237,10 @@ public class CurConversionViewHolder implements LayoutViews {
         // A missing actual amount leaves the view's text untouched. The visibility step below
         // hides the row in that case, so stale text is never shown.
         if (amountCreditActualObj != null) {
-            AmountFormatter2.setAmountText(binding.actualCreditAmount, amountCreditActualObj, null, currCodeISO);
+            AmountViewFormatter.setAmountText(binding.actualCreditAmount, amountCreditActualObj, null, currCodeISO);
         }
         if (amountDebetActualObj != null) {
-            AmountFormatter2.setAmountText(binding.actualDebitAmount, amountDebetActualObj, null, currCodeISODebet);
+            AmountViewFormatter.setAmountText(binding.actualDebitAmount, amountDebetActualObj, null, currCodeISODebet);
         }
         binding.bankAddInfo.setText(bankMessage);
         binding.bankExecutor.setText(bankMessageAuthor);
@@ -353,14 +353,14 @@ public class CurConversionViewHolder implements LayoutViews {
         binding.status.getBackground().setTint(StatusUtils.docStatusBackgroundColor(context, docObject.getStatus()));
         binding.status.setTextColor(StatusUtils.defaultStatusTextColor(context));
         if (amountDebitObj != null) {
-            AmountFormatter2.setAmountText(binding.debitAmount, amountDebitObj, null, debitIsoCode);
+            AmountViewFormatter.setAmountText(binding.debitAmount, amountDebitObj, null, debitIsoCode);
         } else {
             binding.debitAmount.setText(PLACEHOLDER);
         }
         if (amountCreditObj != null) {
             // The credit side uses setAmountWithCode while the debit side uses setAmountText. The two
             // amounts go through different formatters.
-            AmountFormatter2.setDocSumText(binding.creditAmount, amountCreditObj, null, creditIsoCode);
+            AmountViewFormatter.setDocSumText(binding.creditAmount, amountCreditObj, null, creditIsoCode);
         } else {
             binding.creditAmount.setText(PLACEHOLDER);
         }
@@ -383,8 +383,8 @@ public class CurConversionViewHolder implements LayoutViews {
         final String currCodeISODebet = getISOCode(docObject, "CurrCodeISODebet", "CurrCodeDebet");
         final String currCodeISO = getISOCode(docObject, "CurrCodeISO", "DocSumCurrency");
 
-        final String currCodeSymbolDebet = AmountFormatter2.getCurrencySymbol(currCodeISODebet);
-        final String currCodeSymbol = AmountFormatter2.getCurrencySymbol(currCodeISO);
+        final String currCodeSymbolDebet = AmountViewFormatter.getCurrencySymbol(currCodeISODebet);
+        final String currCodeSymbol = AmountViewFormatter.getCurrencySymbol(currCodeISO);
 
         setupHeader(docObject, currCodeISODebet, currCodeISO);
         setupExchangeDetails(docObject, currCodeSymbolDebet, currCodeSymbol);

@@ -31,7 +31,7 @@ import app.callbacks.ItemClickListener;
 
 import java.util.List;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 
 /**
@@ -270,7 +270,7 @@ public class CurDealViewHolder implements View.OnClickListener {
             operationCode.setText(item.getOperCode());
             // The amount is formatted with the operation's currency code, and null is passed for
             // the third argument.
-            AmountFormatter2.formatAmount(amount, item.getEnrollSum(), null, item.getCurrIsoCode());
+            AmountViewFormatter.formatAmount(amount, item.getEnrollSum(), null, item.getCurrIsoCode());
 
             binding.operationsList.addView(v);
         }

@@ -34,7 +34,7 @@ import app.callbacks.LayoutViews;
 
 import java.util.List;
 
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.StatusUtils;
 
@@ -530,16 +530,16 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
 
             // The rate and the document sum are formatted in CurrISOCode, while the scale uses
             // CurrTransISOCode, the currency of the transfer amount in bind.
-            AmountFormatter2.setCurrencyAmount(binding.crossRate, crossRate, null, currISOCode);
+            AmountViewFormatter.setCurrencyAmount(binding.crossRate, crossRate, null, currISOCode);
 
             double crossRateScale = curTransfer.getDoubleValueByName("CrossRateScale");
             String currTransISOCode = curTransfer.getStringValueByName("CurrTransISOCode");
 
-            AmountFormatter2.setCurrencyAmount(binding.currencyUnit, crossRateScale, null, currTransISOCode);
+            AmountViewFormatter.setCurrencyAmount(binding.currencyUnit, crossRateScale, null, currTransISOCode);
 
             double docSum = curTransfer.getDoubleValueByName("DocSum");
 
-            AmountFormatter2.setCurrencyAmount(binding.docSum, docSum, null, currISOCode);
+            AmountViewFormatter.setCurrencyAmount(binding.docSum, docSum, null, currISOCode);
         }
     }
 
@@ -797,7 +797,7 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
         String currTransISOCode = curTransfer.getStringValueByName("CurrTransISOCode");
 
         // The amount is shown with a "-" prefix in the transfer currency.
-        AmountFormatter2.setCurrencyAmountWithPrefix(binding.amount, amountTrans, "-", currTransISOCode);
+        AmountViewFormatter.setCurrencyAmountWithPrefix(binding.amount, amountTrans, "-", currTransISOCode);
 
         setupTransferDetailsView(curTransfer);
         setupCurPayerInfoView(curTransfer);

@@ -38,7 +38,7 @@ import app.callbacks.LayoutViews;
 import app.listeners.AttachmentDownloadListener;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.StatusUtils;
 
@@ -183,7 +183,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
         boolean tariff = "1".equals(paymentOrder.getMetaFieldByName("Tariff").getValueAsString(""));
         // The title is the localized heading followed by the tariff type name or the service name,
         // joined with a space.
-        String title = AmountFormatter2.join(" ", tariff ? LocalizationUtils.getLocalizedString(context, StringIds.enableTariffPetitionTitle) : LocalizationUtils.getLocalizedString(context, StringIds.enableServicePetitionFullTitle), tariff ? paymentOrder.getStringValueByName("ServiceTypeName") : paymentOrder.getStringValueByName("ServiceName"));
+        String title = AmountViewFormatter.join(" ", tariff ? LocalizationUtils.getLocalizedString(context, StringIds.enableTariffPetitionTitle) : LocalizationUtils.getLocalizedString(context, StringIds.enableServicePetitionFullTitle), tariff ? paymentOrder.getStringValueByName("ServiceTypeName") : paymentOrder.getStringValueByName("ServiceName"));
         String docStatus = StatusUtils.statusLabel(paymentOrder.getStatus(), paymentOrder.getDocumentType());
         int statusColor = StatusUtils.docStatusBackgroundColor(context, paymentOrder.getStatus());
         int statusTextColor = StatusUtils.defaultStatusTextColor(context);
@@ -221,11 +221,11 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
         String serviceDesc = paymentOrder.getStringValueByName("ServiceDesc");
         // Builds "type name - description"; for example "Service" with "SMS" and "alerts" gives
         // "Service SMS - alerts".
-        String descVal = AmountFormatter2.join(" ", serviceTypeData, AmountFormatter2.join(" - ", useFulData, serviceDesc));
+        String descVal = AmountViewFormatter.join(" ", serviceTypeData, AmountViewFormatter.join(" - ", useFulData, serviceDesc));
         binding.firstItem.labelView.setText(serviceLabel);
         // Text containing markup is rendered as HTML with clickable links; otherwise it is shown
         // as plain text.
-        if (AmountFormatter2.containsMarkup(descVal)) {
+        if (AmountViewFormatter.containsMarkup(descVal)) {
             binding.firstItem.valueView.setText(Html.fromHtml(descVal));
             binding.firstItem.valueView.setMovementMethod(LinkMovementMethod.getInstance());
             // A mask of 1 equals Linkify.WEB_URLS, so web addresses are also turned into links.

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.preview;
 
 import app.callbacks.LayoutViews;
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
@@ -112,7 +112,7 @@ public class IssueInvestmentPetitionViewHolder implements LayoutViews {
         
         //Currency code and symbol
         String currencyPoint = doc.getStringValueByName("CurrCodeISO");
-        String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyPoint);
+        String currencySymbol = AmountViewFormatter.getCurrencySymbol(currencyPoint);
         // Falls back to the raw ISO code when no symbol is known, so the amount row always carries
         // some currency marker.
         if (currencySymbol != null) currencyPoint = currencySymbol;
@@ -238,7 +238,7 @@ public class IssueInvestmentPetitionViewHolder implements LayoutViews {
         
         //Currency code and symbol
         String currencyPoint = doc.getStringValueByName("CurrCodeISO");
-        String currencySymbol = AmountFormatter2.getCurrencySymbol(currencyPoint);
+        String currencySymbol = AmountViewFormatter.getCurrencySymbol(currencyPoint);
         if (currencySymbol != null) currencyPoint = currencySymbol;
         
         boolean hasMultipleBranches = MBSClient.getAppContext().getMainDataManager().bankData.branches.size() > 1;

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.preview;
 
 import app.callbacks.LayoutViews;
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.StatusUtils;
 import app.listeners.DocumentDownloadListener;
@@ -230,7 +230,7 @@ public class OneTimeServiceViewHolder implements LayoutViews {
         
         binding.rowFour.labelView.setText(description);
         // HTML descriptions are rendered with clickable links; plain text is set as it is.
-        if (AmountFormatter2.isHtml(value)) {
+        if (AmountViewFormatter.isHtml(value)) {
             binding.rowFour.valueView.setText(Html.fromHtml(value));
             binding.rowFour.valueView.setMovementMethod(LinkMovementMethod.getInstance());
             binding.rowFour.valueView.setAutoLinkMask(Linkify.WEB_URLS);

@@ -23,7 +23,7 @@ import com.valritix.mbcphone.view.styled.StyledView;
 import com.google.firebase.messaging.m_2;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
@@ -390,7 +390,7 @@ public class PaymentViewHolder implements LayoutViews {
         final String NATIONAL_CURRENCY_CODE = Currency.NATIONAL.getISOCode();
         // The amount is always formatted in the national currency, whatever the order holds. The
         // "-" is handed to the formatter as it stands.
-        AmountFormatter2.formatAmount(this.binding.amount, _item.getAmount(), "-", NATIONAL_CURRENCY_CODE);
+        AmountViewFormatter.formatAmount(this.binding.amount, _item.getAmount(), "-", NATIONAL_CURRENCY_CODE);
         // endregion header
         // region detail
         // region [Детали платежа]

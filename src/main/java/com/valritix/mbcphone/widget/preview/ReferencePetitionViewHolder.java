@@ -42,7 +42,7 @@ import app.callbacks.LayoutViews;
 import app.listeners.DownloadClickListener;
 
 import app.format.AccountUtils;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
@@ -318,7 +318,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
         binding.description.labelView.setText(title);
         // HTML content is rendered as spanned text with clickable links. Plain text is set as is,
         // without link handling.
-        if (AmountFormatter2.isHtml(desc)) {
+        if (AmountViewFormatter.isHtml(desc)) {
             binding.description.valueView.setText(Html.fromHtml(desc));
             binding.description.valueView.setMovementMethod(LinkMovementMethod.getInstance());
             binding.description.valueView.setAutoLinkMask(Linkify.WEB_URLS);

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.format.AmountViewFormatter;
 import app.format.DateUtils;
 import app.format.DocumentHelper;
 import app.format.StatusUtils;
@@ -181,7 +181,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
         binding.dateAndNumber.setText(documentDateNumber);
         // The amount is always shown with a "-" sign, as an outgoing payment, in the payment's
         // currency.
-        AmountFormatter2.formatAmountSigned(binding.amount, amount, "-", currCode);
+        AmountViewFormatter.formatAmountSigned(binding.amount, amount, "-", currCode);
         bindPaymentDetails(paymentData, bankDataIndex);
         bindAdditionalParams(paymentData);
         bindOperationData(paymentData.getDocumentType(), operation);
@@ -302,7 +302,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
             String currSign = sbpOperation.getIsoCode();
             // A known currency sign replaces the ISO code. Without one, the raw ISO code is kept,
             // and if that is null no suffix is added.
-            String currignSign2 = AmountFormatter2.getCurrencySign(currSign);
+            String currignSign2 = AmountViewFormatter.getCurrencySign(currSign);
             if (!TextUtils.isEmpty(currignSign2)) {
                 currSign = currignSign2;
             }

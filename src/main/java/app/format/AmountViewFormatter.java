@@ -22,7 +22,7 @@ import app.resources.StringIds;
 import java.util.regex.Pattern;
 
 /** Android-only helpers for formatting monetary amounts on views. */
-public abstract class AmountFormatter2 {
+public abstract class AmountViewFormatter {
 
     /**
      * A tag is "<", then any mix of quoted strings and characters other than quotes or ">", then
