@@ -21,7 +21,7 @@ public class WindowInsetsUtils {
      * True when the bank's settings configure a chat account.
      */
     public static boolean isChatEnabled() {
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         return settings != null && !TextUtils.isEmpty(settings.getSettingValue(CHAT, SettingKey.ACCOUNT.toString()));
     }
 
@@ -32,7 +32,7 @@ public class WindowInsetsUtils {
         if (MBSClient.getAppContext().isLoggedInMode()) {
             return true;
         }
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         return settings != null && "1".equals(settings.getSettingValue(CHAT, SettingKey.CHAT_UNAUTHORIZED_MODE.toString()));
     }
 

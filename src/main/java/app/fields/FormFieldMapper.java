@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import androidx.annotation.NonNull;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
@@ -297,7 +297,7 @@ public abstract class FormFieldMapper {
                 String attachmentTempId = attachment.getMetaFieldByName("AttachmentTempID").getValueAsString(null);
                 String fileName = attachment.getMetaFieldByName("FileName").getValueAsString(null);
                 String filePath = attachment.getMetaFieldByName("FilePath").getValueAsString(null);
-                double fileSize = f_2.a(0.0, attachment.getMetaFieldByName("FileSize"));
+                double fileSize = CommonCalls.fieldValueAsDouble(0.0, attachment.getMetaFieldByName("FileSize"));
                 String crc = attachment.getMetaFieldByName("CRC").getValueAsString(null);
                 String comment = attachment.getMetaFieldByName("Comment").getValueAsString(null);
 

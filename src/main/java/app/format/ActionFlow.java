@@ -3,7 +3,7 @@ package app.format;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.activities.CancellationRequestFormActivity;
 import com.valritix.mbcphone.activities.CorpCardPetitionFormActivity;
@@ -89,7 +89,7 @@ public abstract class ActionFlow {
      */
     public static boolean isWaitingForAct(DocFromBank document) {
 
-        FunctionalitySettings functionalitySettings = f_2.j();
+        FunctionalitySettings functionalitySettings = CommonCalls.functionalitySettings();
         if (functionalitySettings == null) {
             return false;
         }
@@ -287,8 +287,8 @@ public abstract class ActionFlow {
                 // only when the SBP_COMMISSION_B2B setting is "1". MAKE_DEAL never gets it.
                 if ("SystemFastB2BPay".equals(docType)) {
                     if ("SIGN_AND_SEND".equals(uiAction)) {
-                        FunctionalitySettings functionalitySettings = f_2.j();
-                        isShowSbpComission = f_2.A(SettingKey.SBP_COMMISSION_B2B, functionalitySettings, "systemFastPay", "1");
+                        FunctionalitySettings functionalitySettings = CommonCalls.functionalitySettings();
+                        isShowSbpComission = CommonCalls.settingEquals(SettingKey.SBP_COMMISSION_B2B, functionalitySettings, "systemFastPay", "1");
                     }
                 }
 
@@ -869,7 +869,7 @@ public abstract class ActionFlow {
      * text. With no settings the bank part is "", and a missing key gives null for the first part.
      */
     public static String getPayControlIssueText(String keyId) {
-        FunctionalitySettings functionalitySettings = f_2.j();
+        FunctionalitySettings functionalitySettings = CommonCalls.functionalitySettings();
         String issueByBankTextSetting = "";
         if (functionalitySettings != null) {
             issueByBankTextSetting = functionalitySettings.getSettingValue("PayControl", SettingKey.PC_KEY_ISSUE_COMPLETE_TEXT.toString());
@@ -886,13 +886,13 @@ public abstract class ActionFlow {
     }
 
     public static String getPayControlUsedWarning() {
-        FunctionalitySettings functionalitySettings = f_2.j();
+        FunctionalitySettings functionalitySettings = CommonCalls.functionalitySettings();
         // Returns "" when settings are not loaded.
         return functionalitySettings != null ? functionalitySettings.getSettingValue("PayControl", SettingKey.PC_SDK4_KEY_IS_USED_WARNING_TEXT.toString()) : "";
     }
 
     public static String getPayControlImportWarning() {
-        FunctionalitySettings functionalitySettings = f_2.j();
+        FunctionalitySettings functionalitySettings = CommonCalls.functionalitySettings();
         return functionalitySettings != null ? functionalitySettings.getSettingValue("PayControl", SettingKey.PC_SDK4_KEYS_IMPORT_REQUIRED_WARNING_TEXT.toString()) : "";
     }
 
@@ -931,8 +931,8 @@ public abstract class ActionFlow {
         boolean isDocTypeRequired = "PaymentOrder".equals(docType) || "CurTransfer".equals(docType) || "CancellationRequest".equals(docType);
         boolean isUIActionRequired = "SIGN".equals(uiAction) || "SIGN_AND_SEND".equals(uiAction) || "SEND".equals(uiAction) || "ACCEPT".equals(uiAction) || "CONFIRM".equals(uiAction);
 
-        FunctionalitySettings settings = f_2.j();
-        return f_2.A(SettingKey.LAW_CHECKGEO, settings, "Law", "1") && isDocTypeRequired && isUIActionRequired;
+        FunctionalitySettings settings = CommonCalls.functionalitySettings();
+        return CommonCalls.settingEquals(SettingKey.LAW_CHECKGEO, settings, "Law", "1") && isDocTypeRequired && isUIActionRequired;
     }
 
     /**

@@ -538,7 +538,7 @@ public abstract class DocumentHelper {
      * Falls back to 22.0 when the setting is missing or does not parse as a number.
      */
     public static double getDefaultNdsRate() {
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         String nds = settings.getSettingValue(
                 "Law", SettingKey.LAW_CC_NDS.toString());
 
@@ -585,7 +585,7 @@ public abstract class DocumentHelper {
 
         searchCriteria.putStringArray("CurrenciesCodes", new String[] {"RUR"});
 
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         String strAccountTypes = settings.getSettingValue(
             "PaymentOrder",
             SettingKey.PAYMENT_ORDER_ACCOUNT_TYPE.toString());
@@ -604,21 +604,21 @@ public abstract class DocumentHelper {
     }
 
     public static int getSmsAuthLength() {
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         String length = (settings != null) ?
             settings.getSettingValue("SMSCrypto",
                                       SettingKey.SMS_AUTH_SMS_LENGTH.toString()) : null;
 
-        return androidx.mediarouter.media.f_2.d(1, length);
+        return androidx.mediarouter.media.CommonCalls.parseIntOr(1, length);
     }
 
     public static int getSmsPassTimeToLive() {
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         String expirationTime = (settings != null) ?
             settings.getSettingValue("SMSCrypto",
                 SettingKey.SMS_PASS_TIME_TO_LIVE.toString()) : null;
 
-        return androidx.mediarouter.media.f_2.d(0, expirationTime);
+        return androidx.mediarouter.media.CommonCalls.parseIntOr(0, expirationTime);
     }
 
     public static Bundle buildCurrencyBundle()
@@ -930,9 +930,9 @@ public abstract class DocumentHelper {
     }
 
     public static boolean isContractManualInputAllowed() {
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
 
-        boolean manualInput = !androidx.mediarouter.media.f_2.A(SettingKey.DOC_FROM_BANK_CONTRACT_MANUAL_INPUT,
+        boolean manualInput = !androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.DOC_FROM_BANK_CONTRACT_MANUAL_INPUT,
             settings, "DocFromBank", "1");
 
         return manualInput;
@@ -1091,7 +1091,7 @@ public abstract class DocumentHelper {
      * unparsable date means the law is inactive.
      */
     public static boolean isLaw58nActive() {
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         Long limit = ValueParser.parseDateMillis(
                 settings.getSettingValue("Law", SettingKey.LAW_58N.toString()), null);
 
@@ -1131,7 +1131,7 @@ public abstract class DocumentHelper {
      */
     public static boolean isNdsTwentyActive() {
         BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         Long limitDbccLong = ValueParser.parseLong(
                 settings.getSettingValue("Law", SettingKey.LAW_CC_NDS20.toString()), null);
         Double taxDboc = ValueParser.parseDouble(
@@ -1196,7 +1196,7 @@ public abstract class DocumentHelper {
 
         String categoryName = null;
         if (isDigital == 1) {
-            FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+            FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
             categoryName = settings.getSettingValue("CorpCard",
                                                     SettingKey.CORP_CARD_CATEGORY_NAME_DIGITAL.toString());
         }
@@ -1589,7 +1589,7 @@ public abstract class DocumentHelper {
      * agreement template.
      */
     public static String buildSignAgreementText(String settingsGroup, SettingKey settingKey, int defResId) {
-        String text = androidx.mediarouter.media.f_2.j().getSettingValue(
+        String text = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue(
                 settingsGroup, settingKey.toString());
         if (TextUtils.isEmpty(text)) {
             text = StringResolver.getLocalizedString(

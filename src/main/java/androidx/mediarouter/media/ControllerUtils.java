@@ -9,50 +9,50 @@ import com.valritix.mbcphone.application.DataManager;
 
 /**
  * The form controllers' helpers under the names the service petition form calls them by; each
- * hands on to {@link f_2}.
+ * hands on to {@link CommonCalls}.
  */
 public final class ControllerUtils {
 
     private ControllerUtils() {
     }
 
-    /** See {@link f_2#j()}. */
+    /** See {@link CommonCalls#functionalitySettings()}. */
     public static com.valritix.mbcphone.structures.FunctionalitySettings getSettingsManager() {
-        return f_2.j();
+        return CommonCalls.functionalitySettings();
     }
 
-    /** See {@link f_2#C(int, String)}. */
+    /** See {@link CommonCalls#parseIntOr(int, String)}. */
     public static int parseIntOr(int defaultValue, String text) {
-        return f_2.C(defaultValue, text);
+        return CommonCalls.parseIntOr(defaultValue, text);
     }
 
-    /** See {@link f_2#b(double, String)}. */
+    /** See {@link CommonCalls#parseDoubleOr(double, String)}. */
     public static double parseDoubleOr(double defaultValue, String text) {
-        return f_2.b(defaultValue, text);
+        return CommonCalls.parseDoubleOr(defaultValue, text);
     }
 
-    /** See {@link f_2#h(String, String, String, String)}. */
+    /** See {@link CommonCalls#bundleOf(String, String, String, String)}. */
     public static Bundle createBundle(String key1, String value1, String key2, String value2) {
-        return f_2.h(key1, value1, key2, value2);
+        return CommonCalls.bundleOf(key1, value1, key2, value2);
     }
 
-    /** See {@link f_2#g(String, String)}. */
+    /** See {@link CommonCalls#bundleOf(String, String)}. */
     public static Bundle createSingleBundle(String key, String value) {
-        return f_2.g(key, value);
+        return CommonCalls.bundleOf(key, value);
     }
 
-    /** See {@link f_2#i(Bundle, String, String)}. */
+    /** See {@link CommonCalls#putAndGetDataManager(Bundle, String, String)}. */
     public static DataManager putAndGetDataManager(Bundle bundle, String key, String value) {
-        return f_2.i(bundle, key, value);
+        return CommonCalls.putAndGetDataManager(bundle, key, value);
     }
 
-    /** See {@link f_2#y(String, LocalBroadcastManager, BroadcastReceiver)}. */
+    /** See {@link CommonCalls#registerReceiver(String, LocalBroadcastManager, BroadcastReceiver)}. */
     public static void registerReceiver(String action, LocalBroadcastManager broadcastManager, BroadcastReceiver receiver) {
-        f_2.y(action, broadcastManager, receiver);
+        CommonCalls.registerReceiver(action, broadcastManager, receiver);
     }
 
-    /** See {@link f_2#s(StringBuilder)}. */
+    /** See {@link CommonCalls#workerTag(StringBuilder)}. */
     public static String workerTag(StringBuilder prefix) {
-        return f_2.s(prefix);
+        return CommonCalls.workerTag(prefix);
     }
 }

@@ -1,7 +1,7 @@
 package androidx.mediarouter.media;
 
 /**
- * The worker tag builder under the name its callers import it by; see {@link f_2#s(StringBuilder)}.
+ * The worker tag builder under the name its callers import it by; see {@link CommonCalls#workerTag(StringBuilder)}.
  */
 public final class TagUtils {
 
@@ -9,6 +9,6 @@ public final class TagUtils {
     }
 
     public static String buildTag(StringBuilder prefix) {
-        return f_2.s(prefix);
+        return CommonCalls.workerTag(prefix);
     }
 }

@@ -576,7 +576,7 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
     @Override public void showScreenPayControlAuth(String confirmType, String loginType, LoginStage loginStage) {
         // Packs the confirm type under "AuthProfileUID" and the login type under "PC_KEY_ID", the
         // keys PayControlAuthFragment is given. The login stage is added as a Serializable.
-        Bundle args = androidx.mediarouter.media.f_2.h("AuthProfileUID", confirmType, "PC_KEY_ID", loginType);
+        Bundle args = androidx.mediarouter.media.CommonCalls.bundleOf("AuthProfileUID", confirmType, "PC_KEY_ID", loginType);
         args.putSerializable("LOGIN_STAGE", loginStage);
 
         Fragment fragment = new PayControlAuthFragment();

@@ -80,7 +80,7 @@ public class SbpB2BPaymentFormActivity extends BaseFormActivity implements IDocu
     }
 
     private void openQrScanner() {
-        String scanQrInfo = androidx.mediarouter.media.f_2.j().getSettingValue("payQR", SettingKey.PAY_QR_INFO.toString());
+        String scanQrInfo = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("payQR", SettingKey.PAY_QR_INFO.toString());
         Intent qrScanner = new Intent(this, QrScannerActivity.class);
         qrScanner.putExtra("ActionID", "NEW_PAYMENT_FROM_QR");
         qrScanner.putExtra("Hint", scanQrInfo);

@@ -51,7 +51,7 @@ public class ConversationRVAdapter extends PagingListRVAdapter<Conversation> {
             final boolean fromBank = "FreeDocFromBank".equals(conversationType);
 
             // Integer.MIN_VALUE is passed alongside the raw message status.
-            int code = androidx.mediarouter.media.f_2.d(Integer.MIN_VALUE, c.getMessageStatus());
+            int code = androidx.mediarouter.media.CommonCalls.parseIntOr(Integer.MIN_VALUE, c.getMessageStatus());
             // Incoming messages have no status, and the caption is hidden for them.
             String status = fromBank ? null : StatusUtils.statusLabel(code, conversationType);
             Long date = ValueParser.parseDate(c.getMessageDate(), null);

@@ -721,8 +721,8 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
             // or this cast throws.
             NonScrollableListView listView = (NonScrollableListView) itemView;
             presenter = new DocumentsCategoriesPresenter(listView);
-            FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
-            onlyStatementDocsMode = androidx.mediarouter.media.f_2.A(SettingKey.UI_MAIN_PAGE_BLOCK_DOCUMENTS, settings, "UI", "2");
+            FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+            onlyStatementDocsMode = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.UI_MAIN_PAGE_BLOCK_DOCUMENTS, settings, "UI", "2");
         }
 
         /**

@@ -124,7 +124,7 @@ public class PushListFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        androidx.mediarouter.media.f_2.y(PUSH_INTENT_LIST_CHANGED, LocalBroadcastManager.getInstance(getActivity()),
+        androidx.mediarouter.media.CommonCalls.registerReceiver(PUSH_INTENT_LIST_CHANGED, LocalBroadcastManager.getInstance(getActivity()),
                 pushListChangedListener);
     }
 

@@ -482,7 +482,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         if (getContext() == null) return;
 
         if (!AccountAccessChecker.getInstance().isSbpPaymentB2BAllowed(AccountUtils.getCustomerBankRecordId())) {
-            String payQrMsg = androidx.mediarouter.media.f_2.j().getSettingValue("payQR", SettingKey.PAY_QR_ERROR_SERVICE_B2B.toString());
+            String payQrMsg = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("payQR", SettingKey.PAY_QR_ERROR_SERVICE_B2B.toString());
             DialogUtils.showMessage(((AppCompatActivity) getActivity()), payQrMsg, bundle -> runOpenB2BPaymentFormCallback(bundle));
         } else {
             Intent paymentIntent = new Intent(getContext(), SbpB2BPaymentFormActivity.class);
@@ -530,7 +530,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         } else if (paymentTypes.size() == 1) {
             openPaymentFormActivity(paymentTypes.get(0).type);
         } else {
-            String payQrMsg = androidx.mediarouter.media.f_2.j().getSettingValue("payQR", SettingKey.PAY_QR_ERROR_SERVICE.toString());
+            String payQrMsg = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("payQR", SettingKey.PAY_QR_ERROR_SERVICE.toString());
             DialogUtils.showMessage(((AppCompatActivity) getActivity()), payQrMsg, bundle -> runOpenPaymentFormCallback(bundle));
         }
     }
@@ -765,11 +765,11 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         needOpenPaymentActivity = MBSClient.getAppContext().isShareFileMode();
         needOpenB2BPaymentActivity = !TextUtils.isEmpty(MBSClient.getAppContext().getB2BLink());
 
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
-        isCollapsibleAppBar = androidx.mediarouter.media.f_2.A(SettingKey.UI_MAIN_PAGE, settings, "UI", "1");
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+        isCollapsibleAppBar = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.UI_MAIN_PAGE, settings, "UI", "1");
 
-        settings = androidx.mediarouter.media.f_2.j();
-        isSearchViewVisible = androidx.mediarouter.media.f_2.A(SettingKey.UI_MAIN_PAGE_ELASTIC_SEARCH, settings, "UI", "1");
+        settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+        isSearchViewVisible = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.UI_MAIN_PAGE_ELASTIC_SEARCH, settings, "UI", "1");
 
         dataLoader = new MainPageDataLoader();
     }

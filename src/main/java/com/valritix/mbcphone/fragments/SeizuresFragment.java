@@ -162,7 +162,7 @@ public class SeizuresFragment extends BaseFilterFragment {
         // returns 0.
         final int accountId = getArguments() != null ? getArguments().getInt("AccountID") : AccountUtils.getDefaultAccountId();
 
-        String settingValue = androidx.mediarouter.media.f_2.j().getSettingValue("Accounts", SettingKey.WARNING_CARD_DETAIL.toString());
+        String settingValue = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("Accounts", SettingKey.WARNING_CARD_DETAIL.toString());
         boolean isSettingMissing = settingValue == null;
         boolean isSettingZero = "0".equals(settingValue);
         // Built from whether the WARNING_CARD_DETAIL setting is missing (null) or "0".

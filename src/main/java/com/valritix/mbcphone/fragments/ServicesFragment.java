@@ -162,7 +162,7 @@ public class ServicesFragment extends DefaultFragment implements DictionaryClose
         super.onResume();
         // Registered on resume and unregistered on pause, so a reset broadcast is only handled
         // while the screen is visible.
-        androidx.mediarouter.media.f_2.y(RESET_FORM_TO_INITIAL_STATE, LocalBroadcastManager.getInstance(getActivity()),
+        androidx.mediarouter.media.CommonCalls.registerReceiver(RESET_FORM_TO_INITIAL_STATE, LocalBroadcastManager.getInstance(getActivity()),
                 resetFormListener);
     }
 

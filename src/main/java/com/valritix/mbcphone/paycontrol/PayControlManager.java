@@ -172,12 +172,12 @@ public final class PayControlManager {
 
     public final boolean isOnlineModeV2() {
         FunctionalitySettings settings = client.getSettings().getFunctionalitySettings();
-        return androidx.mediarouter.media.f_2.A(SettingKey.PC_ONLINE_MODE, settings, "PayControl", String.valueOf(V2_ONLINE_MODE));
+        return androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.PC_ONLINE_MODE, settings, "PayControl", String.valueOf(V2_ONLINE_MODE));
     }
 
     public final boolean isOnlineModeV1() {
         FunctionalitySettings settings = client.getSettings().getFunctionalitySettings();
-        return androidx.mediarouter.media.f_2.A(SettingKey.PC_ONLINE_MODE, settings, "PayControl", String.valueOf(V1_ONLINE_MODE));
+        return androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.PC_ONLINE_MODE, settings, "PayControl", String.valueOf(V1_ONLINE_MODE));
     }
 
     /**

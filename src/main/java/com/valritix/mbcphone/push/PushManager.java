@@ -248,17 +248,17 @@ public class PushManager implements PushDialogListener {
 
     private void registerPushIdReceiver(AuthActivity activity) {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
-        androidx.mediarouter.media.f_2.y("PushToken", localBroadcastManager, pushIdReceiver);
+        androidx.mediarouter.media.CommonCalls.registerReceiver("PushToken", localBroadcastManager, pushIdReceiver);
     }
 
     private void registerPushMessageReceiver(Activity activity) {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
-        androidx.mediarouter.media.f_2.y("ReceivePush", localBroadcastManager, pushMessageReceiver);
+        androidx.mediarouter.media.CommonCalls.registerReceiver("ReceivePush", localBroadcastManager, pushMessageReceiver);
     }
 
     private void registerPushMessagesDeletedListener(Activity activity) {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
-        androidx.mediarouter.media.f_2.y("PushMessagesDeleted", localBroadcastManager, pushMessagesDeletedListener);
+        androidx.mediarouter.media.CommonCalls.registerReceiver("PushMessagesDeleted", localBroadcastManager, pushMessagesDeletedListener);
     }
 
     /**

@@ -198,13 +198,13 @@ public class BaseDocument extends BaseDictionaryData implements Parcelable {
                 break;
             case Fields.Customer_ID:
                 // Integer fields are read through the meta field with 0 as the fallback.
-                customerID = androidx.mediarouter.media.f_2.c(0, metaField);
+                customerID = androidx.mediarouter.media.CommonCalls.fieldValueAsInt(0, metaField);
                 break;
             case Fields.Branch_ID:
-                branchID = androidx.mediarouter.media.f_2.c(0, metaField);
+                branchID = androidx.mediarouter.media.CommonCalls.fieldValueAsInt(0, metaField);
                 break;
             case Fields.Status:
-                status = androidx.mediarouter.media.f_2.c(0, metaField);
+                status = androidx.mediarouter.media.CommonCalls.fieldValueAsInt(0, metaField);
                 break;
             case Fields.MobileSignatures:
                 mobileSignatures = (String) metaField.getValue();

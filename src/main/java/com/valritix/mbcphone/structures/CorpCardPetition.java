@@ -117,9 +117,9 @@ public abstract class CorpCardPetition extends BaseDocument {
 	@Override
 	public int getIntValueByName(String fieldName) {
 		BaseMetaField curField = getMetaFieldByName(fieldName);
-		// A meta field of this document is read through f_2.c with 0 as first argument; names
+		// A meta field of this document is read through CommonCalls.fieldValueAsInt with 0 as first argument; names
 		// without one fall back to the base class.
-		return curField != null ? androidx.mediarouter.media.f_2.c(0, curField) : super.getIntValueByName(fieldName);
+		return curField != null ? androidx.mediarouter.media.CommonCalls.fieldValueAsInt(0, curField) : super.getIntValueByName(fieldName);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 /**
  * <p>"Запрос ЮЛ на создание QR-Кода для B2B оплаты"</p>
@@ -191,7 +191,7 @@ public class CreateQRCodeB2BPetition extends BaseDocument {
         // Falls back to the base class only when the name is not in the metadata.
         BaseMetaField value = getMetaFieldByName(fieldName);
         if (value != null) {
-            return f_2.c(0, value);
+            return CommonCalls.fieldValueAsInt(0, value);
         }
         return super.getIntValueByName(fieldName);
     }
@@ -221,7 +221,7 @@ public class CreateQRCodeB2BPetition extends BaseDocument {
     public double getDoubleValueByName(String fieldName) {
         BaseMetaField value = getMetaFieldByName(fieldName);
         if (value != null) {
-            return f_2.a(0.0, value);
+            return CommonCalls.fieldValueAsDouble(0.0, value);
         }
         return 0.0;
     }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 /**
  * <p>"Запрос на создание кода для оплаты по qr"</p>
@@ -158,7 +158,7 @@ public class CreateQRCodePetition extends BaseDocument {
     public int getIntValueByName(String fieldName) {
         BaseMetaField value = getMetaFieldByName(fieldName);
         if (value != null) {
-            return f_2.c(0, value);
+            return CommonCalls.fieldValueAsInt(0, value);
         }
         return super.getIntValueByName(fieldName);
     }
@@ -190,7 +190,7 @@ public class CreateQRCodePetition extends BaseDocument {
     public double getDoubleValueByName(String fieldName) {
         BaseMetaField value = getMetaFieldByName(fieldName);
         if (value != null) {
-            return f_2.a(0.0, value);
+            return CommonCalls.fieldValueAsDouble(0.0, value);
         }
         return 0.0;
     }

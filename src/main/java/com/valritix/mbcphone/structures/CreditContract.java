@@ -4,7 +4,7 @@ import parsing.ValueParser;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 /**
  * <p>Кредитный договор</p>
@@ -134,7 +134,7 @@ public class CreditContract extends BaseDocument {
     public double getDoubleValueByName(String fieldName) {
         BaseMetaField value = getMetaFieldByName(fieldName);
         if (value != null) {
-            return f_2.a(0.0, value);
+            return CommonCalls.fieldValueAsDouble(0.0, value);
         }
         return 0.0;
     }

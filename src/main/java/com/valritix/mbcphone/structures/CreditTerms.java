@@ -131,7 +131,7 @@ public class CreditTerms extends BaseDocument {
         // A missing field gives 0.
         BaseMetaField metaField = getMetaFieldByName(name);
         if (metaField != null) {
-            return androidx.mediarouter.media.f_2.a(0.0, metaField);
+            return androidx.mediarouter.media.CommonCalls.fieldValueAsDouble(0.0, metaField);
         }
         return 0;
     }

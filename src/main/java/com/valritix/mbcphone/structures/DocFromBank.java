@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.structures.ValueConverter;
 
@@ -164,7 +164,7 @@ public class DocFromBank extends BaseDocument {
         if (metaField != null) {
             // A field of this structure takes priority; the base class is asked only when the name
             // is unknown here.
-            return f_2.c(0, metaField);
+            return CommonCalls.fieldValueAsInt(0, metaField);
         }
         return super.getIntValueByName(fieldName);
     }
@@ -208,7 +208,7 @@ public class DocFromBank extends BaseDocument {
     public double getDoubleValueByName(String fieldName) {
         BaseMetaField metaField = getMetaFieldByName(fieldName);
         if (metaField != null) {
-            return f_2.a(0.0, metaField);
+            return CommonCalls.fieldValueAsDouble(0.0, metaField);
         }
         return 0.0;
     }

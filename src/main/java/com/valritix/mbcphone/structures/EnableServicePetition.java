@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import java.util.List;
 
@@ -207,7 +207,7 @@ public class EnableServicePetition extends BaseDocument {
     public int getIntValueByName(String fName) {
         BaseMetaField field = getMetaFieldByName(fName);
         if (field != null) {
-            return f_2.c(0, field);
+            return CommonCalls.fieldValueAsInt(0, field);
         }
         return super.getIntValueByName(fName);
     }

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 /**
  * Класс, представляющий запись реестра документов, ожидаемых к предоставлению
@@ -63,7 +63,7 @@ public class FilingItem extends BaseStructure {
     public double getDoubleValueByName(String sFieldName) {
         // Returns 0.0 rather than throwing when the structure has no field of this name.
         BaseMetaField field = getMetaFieldByName(sFieldName);
-        return field != null ? f_2.a(0.0, field) : 0.0;
+        return field != null ? CommonCalls.fieldValueAsDouble(0.0, field) : 0.0;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class FreeDocumentFromBank extends BaseDocument {
         BaseMetaField metaField = getMetaFieldByName(Fields.WasRead);
         // Only the value 1 counts as read; any other value, including a missing one read as the
         // default 0, gives false.
-        return f_2.c(0, metaField) == 1;
+        return CommonCalls.fieldValueAsInt(0, metaField) == 1;
     }
 
     //--------------------Переопределяемые методы абстрактного базового класса

@@ -119,7 +119,7 @@ public class Goods extends BaseDictionaryData {
     public double getDoubleValueByName(String fieldName) {
         
         final BaseMetaField field = this.getMetaFieldByName(fieldName);
-        return field != null ? androidx.mediarouter.media.f_2.a(0.0, field) : 0.0;
+        return field != null ? androidx.mediarouter.media.CommonCalls.fieldValueAsDouble(0.0, field) : 0.0;
     }
 
     /* (non-Javadoc)

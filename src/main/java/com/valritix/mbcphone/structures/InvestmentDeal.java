@@ -69,7 +69,7 @@ public class InvestmentDeal extends BaseDocument
     // An absent field yields 0.0 rather than deferring to the base class.
     BaseMetaField field = getMetaFieldByName(fieldName);
     if (field != null)
-      return androidx.mediarouter.media.f_2.a(0.0D, field);
+      return androidx.mediarouter.media.CommonCalls.fieldValueAsDouble(0.0D, field);
     return 0.0D;
   }
 
@@ -87,7 +87,7 @@ public class InvestmentDeal extends BaseDocument
     BaseMetaField field = getMetaFieldByName(fieldName);
     // Only when the field is absent does lookup fall back to the base class.
     if (field != null)
-      return androidx.mediarouter.media.f_2.c(0, field);
+      return androidx.mediarouter.media.CommonCalls.fieldValueAsInt(0, field);
     return super.getIntValueByName(fieldName);
   }
 

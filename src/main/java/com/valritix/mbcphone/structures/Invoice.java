@@ -178,9 +178,9 @@ public abstract class Invoice extends BaseDocument {
    */
   public double getDoubleValueByName(String name) {
     BaseMetaField field = getMetaFieldByName(name);
-    // Returns 0.0 when the field does not exist; otherwise f_2.a decides the value with 0.0 as
+    // Returns 0.0 when the field does not exist; otherwise CommonCalls.fieldValueAsDouble decides the value with 0.0 as
     // default.
-    return (field != null) ? androidx.mediarouter.media.f_2.a(0.0, field) : 0.0;
+    return (field != null) ? androidx.mediarouter.media.CommonCalls.fieldValueAsDouble(0.0, field) : 0.0;
   }
 
   @Override

@@ -114,7 +114,7 @@ public class IssueAdditionalAccountPetition extends BaseDocument {
    */
   public double getDoubleValueByName(String name) {
     BaseMetaField field = getMetaFieldByName(name);
-    return (field != null) ? androidx.mediarouter.media.f_2.a(0.0, field) : 0.0;
+    return (field != null) ? androidx.mediarouter.media.CommonCalls.fieldValueAsDouble(0.0, field) : 0.0;
   }
 
   public float getFloatValueByName(String name) {
@@ -130,7 +130,7 @@ public class IssueAdditionalAccountPetition extends BaseDocument {
   @Override
   public int getIntValueByName(String name) {
     BaseMetaField field = getMetaFieldByName(name);
-    return (field != null) ? androidx.mediarouter.media.f_2.c(0, field) : super.getIntValueByName(name);
+    return (field != null) ? androidx.mediarouter.media.CommonCalls.fieldValueAsInt(0, field) : super.getIntValueByName(name);
   }
 
   @Override

@@ -393,13 +393,13 @@ public class IssueCreditPetition extends BaseDocument {
     public int getIntValueByName(String fieldName) {
         BaseMetaField field = getMetaFieldByName(fieldName);
         // An unknown field name defers to the base class instead of returning a fixed default.
-        return field != null ? androidx.mediarouter.media.f_2.c(0, field) : super.getIntValueByName(fieldName);
+        return field != null ? androidx.mediarouter.media.CommonCalls.fieldValueAsInt(0, field) : super.getIntValueByName(fieldName);
     }
 
     public double getDoubleValueByName(String fieldName) {
         BaseMetaField field = getMetaFieldByName(fieldName);
         // An unknown field name reads as 0.
-        return field != null ? androidx.mediarouter.media.f_2.a(0.0, field) : 0;
+        return field != null ? androidx.mediarouter.media.CommonCalls.fieldValueAsDouble(0.0, field) : 0;
     }
 
     public float getFloatValueByName(String fieldName) {

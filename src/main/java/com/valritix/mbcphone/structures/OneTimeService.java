@@ -172,7 +172,7 @@ public class OneTimeService extends BaseDocument {
         int value = 0;
         BaseMetaField field = getMetaFieldByName(fieldName);
         if (field != null) {
-            value = androidx.mediarouter.media.f_2.c(0, field);
+            value = androidx.mediarouter.media.CommonCalls.fieldValueAsInt(0, field);
         } else {
             value = super.getIntValueByName(fieldName);
         }

@@ -220,7 +220,7 @@ public class ReferencePetition extends BaseDocument {
 
 	public int getIntValueByName(String fieldName) {
 		BaseMetaField field = getMetaFieldByName(fieldName);
-		return field != null ? androidx.mediarouter.media.f_2.c(0, field) : super.getIntValueByName(fieldName);
+		return field != null ? androidx.mediarouter.media.CommonCalls.fieldValueAsInt(0, field) : super.getIntValueByName(fieldName);
 	}
 
 	public Long getLongValueByName(String name) {

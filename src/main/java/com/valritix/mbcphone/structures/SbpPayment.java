@@ -78,7 +78,7 @@ public class SbpPayment extends BasePayDocument {
         // the default passed to the conversion.
         BaseMetaField field = getMetaFieldByName(fieldName);
         if (field != null) {
-            return androidx.mediarouter.media.f_2.c(0, field);
+            return androidx.mediarouter.media.CommonCalls.fieldValueAsInt(0, field);
         }
         return super.getIntValueByName(fieldName);
     }
@@ -100,7 +100,7 @@ public class SbpPayment extends BasePayDocument {
     public double getDoubleValueByName(String fieldName) {
         BaseMetaField field = getMetaFieldByName(fieldName);
         if (field != null) {
-            return androidx.mediarouter.media.f_2.a(0.0, field);
+            return androidx.mediarouter.media.CommonCalls.fieldValueAsDouble(0.0, field);
         } else {
             return 0.0;
         }

@@ -152,9 +152,9 @@ public class Template implements Parcelable {
                 branchBankRecordID = fieldValue;
                 break;
 
-            // A default of 0.0 is passed to f_2.B together with the raw text.
+            // A default of 0.0 is passed to CommonCalls.parseDoubleOr together with the raw text.
             case "Amount":
-                amount = androidx.mediarouter.media.f_2.B(0.0, fieldValue);
+                amount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, fieldValue);
                 break;
 
             case "CurrCode":
@@ -177,9 +177,9 @@ public class Template implements Parcelable {
                 kpp = fieldValue;
                 break;
 
-            // DocumentNumber is passed to f_2.d with -1, while PaymentType below uses 2.
+            // DocumentNumber is passed to CommonCalls.parseIntOr with -1, while PaymentType below uses 2.
             case "DocumentNumber":
-                documentNumber = androidx.mediarouter.media.f_2.d(-1, fieldValue);
+                documentNumber = androidx.mediarouter.media.CommonCalls.parseIntOr(-1, fieldValue);
                 break;
 
             // Dates are kept as long values; ValueConverter.parseLong is given 0L as its fallback.
@@ -196,7 +196,7 @@ public class Template implements Parcelable {
                 break;
 
             case "PaymentType":
-                paymentType = androidx.mediarouter.media.f_2.d(2, fieldValue);
+                paymentType = androidx.mediarouter.media.CommonCalls.parseIntOr(2, fieldValue);
                 break;
 
             case "BIC":

@@ -92,7 +92,7 @@ public class AttachmentLoader implements RequestListener
         Bundle actionArguments = new Bundle();
         actionArguments.putParcelable("FILE_URI", uri);
 
-        String cUID = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.FilesUploadDataWorker."));
+        String cUID = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.FilesUploadDataWorker."));
 
         BankDataIndex c_Index = MBSClient.getAppContext().getMainDataManager().bankData;
         // The view's tags mark an upload in progress and point back to this loader;

@@ -79,7 +79,7 @@ public class CorpCardActionsPresenter implements View.OnClickListener, RequestLi
         // The request id is stored as the root view's tag so that cancelling the progress dialog
         // can clear it; the presenter is tagged as well so the request result can find its
         // listener.
-        String requestId = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.CardSensitiveDataLinkDataWorker."));
+        String requestId = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.CardSensitiveDataLinkDataWorker."));
         fragment.get_View().setTag(requestId);
         fragment.get_View().setTag(ResourceIds.PresenterObjectTag, this);
         // Progress is shown before the request starts, so onRequestDone and onRequestFailed both

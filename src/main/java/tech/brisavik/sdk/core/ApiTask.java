@@ -60,7 +60,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
     public Object data;
 
     public void fetchTransactionData(final PcUser userProfile, String txId, final CallbackRelay callback) {
-        Bundle requestParams = androidx.mediarouter.media.f_2.g("transaction_id", txId);
+        Bundle requestParams = androidx.mediarouter.media.CommonCalls.bundleOf("transaction_id", txId);
 
         // The time counter is the whole number of time steps elapsed, so it changes only once per
         // step. For example, with a step of 30 s, 3000 s and 3029 s both give 100 and 3030 s gives
@@ -1535,7 +1535,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
     }
 
     public void confirmTransaction(PcUser userProfile, String transactionId, SignatureData signature, CallbackRelay callback) {
-        Bundle requestParams = androidx.mediarouter.media.f_2.g("transaction_id", transactionId);
+        Bundle requestParams = androidx.mediarouter.media.CommonCalls.bundleOf("transaction_id", transactionId);
         // signature.target is sent as the confirm code and signature.kind as the signature.
         requestParams.putString("confirm_code", signature.signature);
         requestParams.putString("signature", signature.algorithm);
@@ -1551,7 +1551,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
     }
 
     public void declineTransaction(PcUser userProfile, String transactionId, ErrorInfo refusalInfo, CallbackRelay callback) {
-        Bundle requestParams = androidx.mediarouter.media.f_2.g("transaction_id", transactionId);
+        Bundle requestParams = androidx.mediarouter.media.CommonCalls.bundleOf("transaction_id", transactionId);
         requestParams.putString("decline_reason", refusalInfo.reason);
         requestParams.putString("decline_code", refusalInfo.code);
 

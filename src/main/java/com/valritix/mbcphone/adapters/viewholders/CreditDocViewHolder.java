@@ -77,7 +77,7 @@ public class CreditDocViewHolder extends RecyclerView.ViewHolder {
                 : LocalizationUtils.formatLocalizedString(itemView.getContext(), StringIds.forIssueNumberFromDateTmpl, doc.getStringValueByName("ApplicationNumber"), DateUtils.formatDateOrPlaceholder(
                 doc.getLongValueByName("ApplicationDate")));
         // The amount text is parsed with 0.0 as the fallback value.
-        double sum = androidx.mediarouter.media.f_2.b(0.0, doc.getStringValueByName("Amount"));
+        double sum = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, doc.getStringValueByName("Amount"));
         String currency = doc.getStringValueByName("CurrencyIsoCode");
         String docTypeTitle = DocumentHelper.getDocTitleFull(itemView.getContext(), doc.getDocumentType());
         String productName = doc.getStringValueByName("ProductName");

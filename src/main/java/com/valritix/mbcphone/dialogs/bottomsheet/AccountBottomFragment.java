@@ -81,10 +81,10 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
 
         // status 5 is shown as a reserved account
         if(account.getStatus() != 5){
-            final FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
-            final boolean isStatementDistributionVisible = androidx.mediarouter.media.f_2.A(SettingKey.STATEMENT_DISTRIBUTION, settings, "Statement", "1");
+            final FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+            final boolean isStatementDistributionVisible = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.STATEMENT_DISTRIBUTION, settings, "Statement", "1");
             final boolean hideDocFlowAndSequestration = MBSClient.getAppContext().getMainDataManager().clientSettings.isLimited();
-            final boolean isBalance = androidx.mediarouter.media.f_2.A(SettingKey.ACCOUNTS_SHOW_PLAN_REST, settings, "Accounts", "1");
+            final boolean isBalance = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.ACCOUNTS_SHOW_PLAN_REST, settings, "Accounts", "1");
 
             final R.AccountAccessChecker accessChecker = R.AccountAccessChecker.getInstance();
 

@@ -991,7 +991,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                         binding.vatRate.setVisibility(View.VISIBLE);
 
                         String vatRate = AmountFormatter.formatAmount(
-                                androidx.mediarouter.media.f_2.B(0.0, sbpOperation.getVatRate()), null, -1, -1);
+                                androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, sbpOperation.getVatRate()), null, -1, -1);
                         // This strips the zero fraction so that a whole rate reads like "20 %"
                         // rather than "20.00 %". A rate with a real fraction keeps it. The replace
                         // acts on every ".00" in the string, not only a trailing one.
@@ -1218,7 +1218,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
                     binding.labelOperationAmountCurrency.setText(LocalizationUtils.getLocalizedString(context,
                             StringIds.commission));
 
-                    double amount = androidx.mediarouter.media.f_2.b(0.0, sbpOperation.getCommissionAmount());
+                    double amount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, sbpOperation.getCommissionAmount());
 
                     String isoCode = sbpOperation.getIsoCode();
                     String currency = isoCode;

@@ -69,19 +69,19 @@ public class SbpSalePointBottomFragment extends BaseBottomSheetDialogFragment
         String bankName = salePoint.getBankName();
 
         if (!TextUtils.isEmpty(bankName)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.name, bankName, dataList);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.name, bankName, dataList);
         }
 
         String phone = DocumentHelper.normalizePhone(salePoint.getBankPhone());
 
         if (!TextUtils.isEmpty(phone)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.phone, phone, dataList);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.phone, phone, dataList);
         }
 
         String bankAddress = salePoint.getBankAddress();
 
         if (!TextUtils.isEmpty(bankAddress)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.address, bankAddress, dataList);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.address, bankAddress, dataList);
         }
 
         // With no bank data at all, both the bank label and its container are hidden rather than
@@ -167,7 +167,7 @@ public class SbpSalePointBottomFragment extends BaseBottomSheetDialogFragment
     private void showInputDialog() {
         // The dialog arguments carry ActionID "RENAME" so onConfirmDialogResult can tell this
         // result apart.
-        Bundle args = androidx.mediarouter.media.f_2.f(3,
+        Bundle args = androidx.mediarouter.media.CommonCalls.sizedBundleOf(3,
                 "ActionID", "RENAME"
         );
         args.putString("Title",

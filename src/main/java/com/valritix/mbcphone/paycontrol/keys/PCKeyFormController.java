@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.activities.RegisterPCKeyActivity;
 import com.valritix.mbcphone.activities.ReissuePCKeyPetitionFormActivity;
@@ -118,8 +118,8 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
         // access holds.
         boolean hasReissueFeature = isPrivateClient &&
                 ((g_2) roleManager.object).u(currentUser, ClientFeature.PC_REISSUE_KEY);
-        FunctionalitySettings settings = f_2.j();
-        boolean isIssuingAutoProcessing = f_2.A(SettingKey.PC_KEY_REISSUE_AUTO_PROCESSING, settings, "PayControl", "1");
+        FunctionalitySettings settings = CommonCalls.functionalitySettings();
+        boolean isIssuingAutoProcessing = CommonCalls.settingEquals(SettingKey.PC_KEY_REISSUE_AUTO_PROCESSING, settings, "PayControl", "1");
         // An empty alias means no reissue petition exists yet. Status 10 on an existing petition
         // offers key update; any other status offers the petition preview.
         boolean isNewContext = TextUtils.isEmpty(pcKeyInfo.keyAlias);
@@ -153,9 +153,9 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
                 LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
                 // Registered on start and removed on stop to keep the pairs balanced; changing
                 // only one side leaves receivers attached or fails removal.
-                f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
-                f_2.y("DocumentFormClosed", broadcastManager, documentFormClosedListener);
-                f_2.y("DocPreviewFormClosed", broadcastManager, previewFormClosedListener);
+                CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
+                CommonCalls.registerReceiver("DocumentFormClosed", broadcastManager, documentFormClosedListener);
+                CommonCalls.registerReceiver("DocPreviewFormClosed", broadcastManager, previewFormClosedListener);
             }
             case ON_STOP -> {
                 LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
@@ -326,7 +326,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
     }
 
     private void showReissueDocPreview() {
-        Bundle previewBundle = f_2.g("ActionID", "VIEW");
+        Bundle previewBundle = CommonCalls.bundleOf("ActionID", "VIEW");
         previewBundle.putString("BankRecordID", pcKeyInfo.keyAlias);
         FormUiUtils.showDocumentPreview(context, previewBundle, "RegenReqPcKey");
     }
@@ -344,7 +344,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
     }
 
     private void showICReissueOnlyWarning() {
-        FunctionalitySettings settings = f_2.j();
+        FunctionalitySettings settings = CommonCalls.functionalitySettings();
         String mess = settings.getSettingValue("PayControl",
                 SettingKey.PC_KEY_IC_REISSUE_ONLY_TEXT.toString());
 
@@ -352,7 +352,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
     }
 
     private void showNoCryptoProfileWarning() {
-        FunctionalitySettings settings = f_2.j();
+        FunctionalitySettings settings = CommonCalls.functionalitySettings();
         String mess = settings.getSettingValue("PayControl",
                 SettingKey.PC_KEY_REISSUE_NO_CRYPTO_PROFILE.toString());
 

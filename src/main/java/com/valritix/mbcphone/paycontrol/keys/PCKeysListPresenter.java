@@ -119,7 +119,7 @@ public class PCKeysListPresenter
     }
 
     private void launchDocFromBank(String bankRecordId) {
-        Bundle params = androidx.mediarouter.media.f_2.h("ActionID", "VIEW", "BankRecordID", bankRecordId);
+        Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "VIEW", "BankRecordID", bankRecordId);
         FormUiUtils.showDocumentPreview((AppCompatActivity) ((Fragment) workerContext).requireActivity(), params, "DocFromBank");
     }
 
@@ -138,7 +138,7 @@ public class PCKeysListPresenter
 
     private void notifyServerKeyRemoved(String pcUserId) {
         String workerId = "com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker.".concat(pcUserId);
-        Bundle bankData = androidx.mediarouter.media.f_2.h("PC_ACTION", "key_removed", "PC_KEY_ID", pcUserId);
+        Bundle bankData = androidx.mediarouter.media.CommonCalls.bundleOf("PC_ACTION", "key_removed", "PC_KEY_ID", pcUserId);
         MBSClient.getAppContext().getMainDataManager().startWorker(null, workerId, this.bankData, this.workerDataType, bankData);
     }
 
@@ -158,8 +158,8 @@ public class PCKeysListPresenter
             importMethod = (ScanRequestType) result.getSerializable("PC_KEY_IMPORT_METHOD");
         }
         if (importMethod == ScanRequestType.REQUEST_JSON) {
-            FunctionalitySettings functionalitySettings = androidx.mediarouter.media.f_2.j();
-            boolean needSignByClient = androidx.mediarouter.media.f_2.A(SettingKey.PC_KEY_REISSUE_ACT_SIGNING,
+            FunctionalitySettings functionalitySettings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+            boolean needSignByClient = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.PC_KEY_REISSUE_ACT_SIGNING,
                     functionalitySettings, "DocFromBank", "1");
             boolean canIssueAct = false;
             boolean isReissue = result.getBoolean("IS_PC_KEY_REISSUE", false);

@@ -80,7 +80,7 @@ public class PCKeysMigrationListPresenter extends RemovableItemsListPresenter im
 
         @Override
         public void doRefresh() {
-                workerId = androidx.mediarouter.media.f_2.s(
+                workerId = androidx.mediarouter.media.CommonCalls.workerTag(
                         new StringBuilder("com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker..keys_list."));
                 super.doRefresh();
         }

@@ -327,7 +327,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     private void doRequestKeyJson() {
         BankDataIndex bankDataIndex = MBSClient.getAppContext().getMainDataManager().bankData;
         DefaultFragment containerFragment = (DefaultFragment) context.getSupportFragmentManager().findFragmentById(ResourceIds.content);
-        String callbackTag = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker."));
+        String callbackTag = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.PayControlConfirmDataWorker."));
         containerFragment.getView().setTag(callbackTag);
         containerFragment.getView().setTag(ResourceIds.PresenterObjectTag, this);
 
@@ -785,7 +785,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     }
 
     private void showKeyIssueWarning() {
-        String message = androidx.mediarouter.media.f_2.j().getSettingValue("PayControl", SettingKey.PC_KEY_ISSUE_WARNING_TEXT.toString());
+        String message = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("PayControl", SettingKey.PC_KEY_ISSUE_WARNING_TEXT.toString());
         DialogHelper.showConfirmDialog(context, message, null, this::onKeyIssueWarningResult);
     }
 

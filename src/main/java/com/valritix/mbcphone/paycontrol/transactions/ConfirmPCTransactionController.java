@@ -455,7 +455,7 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
                 LocalizationUtils.getLocalizedString(context, StringIds.pctransactionOnlineConfirmFailed) :
                 LocalizationUtils.getLocalizedString(context, StringIds.pctransactionOnlineDeclineFailed);
         PcUser key = keyProvider.provideKey();
-        Bundle arguments = androidx.mediarouter.media.f_2.g("PC_ONLINE_CONFIRM_FAILED_TEXT",
+        Bundle arguments = androidx.mediarouter.media.CommonCalls.bundleOf("PC_ONLINE_CONFIRM_FAILED_TEXT",
                 confirmFailedText);
         arguments.putString("PC_CONFIRMATION_CODE", pcTransactionShortCode);
         arguments.putString("Errors", errors);

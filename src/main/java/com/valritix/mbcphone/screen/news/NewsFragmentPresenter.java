@@ -275,7 +275,7 @@ public class NewsFragmentPresenter implements
                 // stored.
                 sessionState.extras.putInt(
                     "UnreadNewsCount",
-                    androidx.mediarouter.media.f_2.C(0, mustReadNewsResponse.mustReadNewsCount));
+                    androidx.mediarouter.media.CommonCalls.parseIntOr(0, mustReadNewsResponse.mustReadNewsCount));
                 // Any must-read news sends the user to the main screen instead of loading this
                 // list.
                 if ("1".equals(mustReadNewsResponse.mustReadNews)) {

@@ -74,7 +74,7 @@ public class ConfirmActionsDataWorker extends BaseDataWorker {
             String code = this.workerParameters.getString("CODE", "");
             Element p = document.createElement("p");
             p.setAttribute("c", code);
-            androidx.mediarouter.media.f_2.z(p, "u", this.profileUID, document, p);
+            androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(p, "u", this.profileUID, document, p);
         }
         return document;
     }
@@ -89,7 +89,7 @@ public class ConfirmActionsDataWorker extends BaseDataWorker {
         // is sent.
         p.setAttribute("operType", String.valueOf(this.operationType.ordinal()));
         p.setAttribute("docType", documentType);
-        androidx.mediarouter.media.f_2.z(p, "g", customerIdentifier, document, p);
+        androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(p, "g", customerIdentifier, document, p);
         return document;
     }
 
@@ -98,7 +98,7 @@ public class ConfirmActionsDataWorker extends BaseDataWorker {
                 "user");
         Element p = document.createElement("p");
         p.setAttribute("operType", String.valueOf(this.operationType.ordinal()));
-        androidx.mediarouter.media.f_2.z(p, "u", this.profileUID, document, p);
+        androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(p, "u", this.profileUID, document, p);
         return document;
     }
 

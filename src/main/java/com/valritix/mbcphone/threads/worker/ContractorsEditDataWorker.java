@@ -60,7 +60,7 @@ public class ContractorsEditDataWorker extends BaseDataWorker {
             p.setAttribute("n", App_Utilities.orDefault(contractorsGroup.getName(), ""));
             p.setAttribute("k", App_Utilities.orDefault(contractorsGroup.getKPP(), ""));
             p.setAttribute("i", App_Utilities.orDefault(contractorsGroup.getINN(), ""));
-            androidx.mediarouter.media.f_2.z(p, "j", App_Utilities.orDefault(contractorsGroup.getLegalAddress(), ""),
+            androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(p, "j", App_Utilities.orDefault(contractorsGroup.getLegalAddress(), ""),
                     document, p);
 
             for (Contractor contractor : contractorsGroup.getContractors()) {
@@ -78,7 +78,7 @@ public class ContractorsEditDataWorker extends BaseDataWorker {
                 a.setAttribute("bu", contractor.isBudget() ? "1" : "0");
                 a.setAttribute("id", isExisting ? bankRecordID : "");
                 a.setAttribute("tempId", isExisting ? "" : tempID);
-                androidx.mediarouter.media.f_2.z(a, "ca", App_Utilities.orDefault(contractor.getCorrAccount(), ""),
+                androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(a, "ca", App_Utilities.orDefault(contractor.getCorrAccount(), ""),
                         document, a);
             }
         }

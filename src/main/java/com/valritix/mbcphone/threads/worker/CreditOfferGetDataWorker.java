@@ -24,7 +24,7 @@ public class CreditOfferGetDataWorker extends BaseDataWorker {
 
     /**
      * Builds the "p" element with the record id. The rest of the work, including the currency code
-     * attribute and where the element goes, is left to f_2.z, which gets both the element and the
+     * attribute and where the element goes, is left to CommonCalls.setAttributeAndAppend, which gets both the element and the
      * document.
      */
     private void prepareDocument(Document doc) {
@@ -32,7 +32,7 @@ public class CreditOfferGetDataWorker extends BaseDataWorker {
         String bankRecordID = workerParameters.getString("BankRecordID", "");
         String iso = workerParameters.getString("CURRENCY_CODE", "");
         parametersElem.setAttribute("id", bankRecordID);
-        androidx.mediarouter.media.f_2.z(parametersElem, "currencyIsoCode", iso, doc, parametersElem);
+        androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(parametersElem, "currencyIsoCode", iso, doc, parametersElem);
     }
 
     @Override

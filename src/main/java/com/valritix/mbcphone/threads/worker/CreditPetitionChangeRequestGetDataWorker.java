@@ -24,14 +24,14 @@ public class CreditPetitionChangeRequestGetDataWorker extends BaseDataWorker {
 
     /**
      * The value read from "CustomerBankRecordId" is sent as attribute "g", next to the record id
-     * sent as "id". f_2.z finishes the element with the document.
+     * sent as "id". CommonCalls.setAttributeAndAppend finishes the element with the document.
      */
     private void prepareDocument(Document doc) {
         Element parametersElem = doc.createElement("p");
         String bankRecordID = workerParameters.getString("BankRecordID", "");
         String petitionID = workerParameters.getString("CustomerBankRecordId", "");
         parametersElem.setAttribute("id", bankRecordID);
-        androidx.mediarouter.media.f_2.z(parametersElem, "g", petitionID, doc, parametersElem);
+        androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(parametersElem, "g", petitionID, doc, parametersElem);
     }
 
     @Override

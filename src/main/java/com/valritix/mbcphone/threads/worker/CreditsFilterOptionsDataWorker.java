@@ -24,12 +24,12 @@ public class CreditsFilterOptionsDataWorker extends BaseDataWorker {
 
     /**
      * Only the customer id is sent, as attribute "g". Finishing the element and attaching it is
-     * left to f_2.z.
+     * left to CommonCalls.setAttributeAndAppend.
      */
     private void prepareDocument(Document doc) {
         String customerBankRecordId = workerParameters.getString("CustomerBankRecordId", "");
         Element parametersElem = doc.createElement("p");
-        androidx.mediarouter.media.f_2.z(parametersElem, "g", customerBankRecordId, doc, parametersElem);
+        androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(parametersElem, "g", customerBankRecordId, doc, parametersElem);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class DocumentActionsDataWorker extends BaseDataWorker {
                 "senddoc");
 
         Element ffSend = document.createElement("p");
-        androidx.mediarouter.media.f_2.z(ffSend, "i", bankRecordID, document, ffSend);
+        androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(ffSend, "i", bankRecordID, document, ffSend);
         Node ffSendFormat = document.createElement("a");
         ((Element) ffSendFormat).setAttribute("s", sendXLS);
         ((Element) ffSendFormat).setAttribute("w", sendRTF);
@@ -366,7 +366,7 @@ public class DocumentActionsDataWorker extends BaseDataWorker {
                 "1.0");
         Element param = requestDocument.createElement("p");
         param.setAttribute("n", "BankRecordID");
-        androidx.mediarouter.media.f_2.z(param, "v", bankRecordID, requestDocument, param);
+        androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(param, "v", bankRecordID, requestDocument, param);
 
         DocumentActionHandler handler = getHandler();
         if (super.requestDataFromServer(requestDocument, handler)) {
@@ -417,7 +417,7 @@ public class DocumentActionsDataWorker extends BaseDataWorker {
                 addNoCryptoProfilesError();
                 application.getActionManager().catchWorkerFailed(taskID, errors);
             } else {
-                Bundle data = androidx.mediarouter.media.f_2.g("ServerControls", controls);
+                Bundle data = androidx.mediarouter.media.CommonCalls.bundleOf("ServerControls", controls);
                 data.putInt("Status", handler.getDocStatus());
                 data.putString("DocumentNumber", handler.getDocNumber());
                 data.putString("BankRecordID", handler.getDocBankRecordId());

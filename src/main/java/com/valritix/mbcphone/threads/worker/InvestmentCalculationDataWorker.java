@@ -2,7 +2,7 @@ package com.valritix.mbcphone.threads.worker;
 
 import android.os.Bundle;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;
@@ -43,7 +43,7 @@ public class InvestmentCalculationDataWorker extends BaseDataWorker {
         parameters.setAttribute("endDate", endPeriod);
         parameters.setAttribute("paymentPeriodicityId",paymentPeriodicityId);
         // The capitalization value is passed with the document and the parameter node.
-        f_2.z(parameters, "capitalization", capitalization, xmlDataDocument, parameters);
+        CommonCalls.setAttributeAndAppend(parameters, "capitalization", capitalization, xmlDataDocument, parameters);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.threads.worker;
 
 import android.os.Bundle;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;
@@ -34,7 +34,7 @@ public class InvestmentDealsListDataWorker extends BaseDataWorker {
 
         parameters.setAttribute("p", String.valueOf(pageNumber));
         parameters.setAttribute("g",customerRecordId);
-        f_2.z(parameters, "type", type, xmlDataDocument, parameters);
+        CommonCalls.setAttributeAndAppend(parameters, "type", type, xmlDataDocument, parameters);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.threads.worker;
 
 import android.os.Bundle;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;
@@ -34,7 +34,7 @@ public class InvestmentsFilterOptionsDataWorker extends BaseDataWorker {
 
         String counterpartRecordID = this.workerParameters.getString("CustomerBankRecordId", "");
 
-        f_2.z(parameters, "g", counterpartRecordID,
+        CommonCalls.setAttributeAndAppend(parameters, "g", counterpartRecordID,
                 xmlDataDocument, parameters);
     }
 

@@ -29,7 +29,7 @@ public class OneTimeServiceTypeDataWorker extends BaseDataWorker {
     private Document buildXMLDocument() {
         Document document = getHeaderDocument("dictionary", "onetimeservice", "getfull");
         Element p = document.createElement("p");
-        androidx.mediarouter.media.f_2.z(p, "s", oneTimeServiceTypeId, document, p);
+        androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(p, "s", oneTimeServiceTypeId, document, p);
         return document;
     }
 

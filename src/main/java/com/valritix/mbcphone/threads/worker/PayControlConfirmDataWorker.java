@@ -111,7 +111,7 @@ public class PayControlConfirmDataWorker extends BaseDataWorker {
         if ("managedevice".equals(pcTransactionName)) {
             String nickname = workerParameters.getString("BindName", "");
             Element p = document.createElement("p");
-            androidx.mediarouter.media.f_2.z(p, "n", nickname, document, p);
+            androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(p, "n", nickname, document, p);
         }
         PayControlHandler parser = new PayControlHandler();
         if (requestDataFromServer(document, parser)) {

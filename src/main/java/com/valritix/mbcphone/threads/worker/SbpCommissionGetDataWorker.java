@@ -30,7 +30,7 @@ public class SbpCommissionGetDataWorker extends BaseDataWorker {
         if (longPollingTimeoutString != null) {
             // A missing or non-positive setting leaves longPollingTimeout at 0, so the default
             // HTTP timeout is kept.
-            longPollingTimeout = androidx.mediarouter.media.f_2.C(0, longPollingTimeoutString);
+            longPollingTimeout = androidx.mediarouter.media.CommonCalls.parseIntOr(0, longPollingTimeoutString);
         }
 
         if (longPollingTimeout > 0) {

@@ -30,7 +30,7 @@ public class SbpDataRequestDataWorker extends BaseDataWorker {
         String longPollingTimeoutString = MBSClient.getAppContext().getSettings().getFunctionalitySettings().getSettingValue("systemFastPay", SettingKey.SBP_B2B_TRANSFER_TIMEOUT.toString());
         int longPollingTimeout = 0;
         if (longPollingTimeoutString != null) {
-            longPollingTimeout = androidx.mediarouter.media.f_2.C(0, longPollingTimeoutString);
+            longPollingTimeout = androidx.mediarouter.media.CommonCalls.parseIntOr(0, longPollingTimeoutString);
         }
 
         if (longPollingTimeout > 0) {

@@ -34,13 +34,13 @@ public class SbpMultiPAMDataWorker extends BaseDataWorker {
         String aNode = "a";
         String idNode = "id";
         Element root = doc.createElement("RequestedAction");
-        // The helper f_2.z is passed the parent, tag name, value, document and parent again; its
+        // The helper CommonCalls.setAttributeAndAppend is passed the parent, tag name, value, document and parent again; its
         // effect is not shown here, so keep the argument order when editing.
-        androidx.mediarouter.media.f_2.z(root, valueNode,"MULTI_PAM", doc, root);
+        androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(root, valueNode,"MULTI_PAM", doc, root);
         // One "a" element per selected id; a null set throws and run reports it as a failure.
         for(String curId : selectionIDs) {
             Element idNodeElement = doc.createElement(aNode);
-            androidx.mediarouter.media.f_2.z(idNodeElement, idNode, curId, doc, idNodeElement);
+            androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(idNodeElement, idNode, curId, doc, idNodeElement);
         }
     }
 

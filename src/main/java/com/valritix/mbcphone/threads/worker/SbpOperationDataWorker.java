@@ -27,7 +27,7 @@ public class SbpOperationDataWorker extends BaseDataWorker {
         // Missing parameters are sent as empty strings instead of being omitted.
         p.setAttribute("g", workerParameters.getString("CustomerBankRecordId", ""));
 
-        androidx.mediarouter.media.f_2.z(p, "idoper", workerParameters.getString("OperationID", ""), doc, p);
+        androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(p, "idoper", workerParameters.getString("OperationID", ""), doc, p);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class SearchDataWorker extends BaseDataWorker {
         }
 
         p.setAttribute("a", searchText);
-        androidx.mediarouter.media.f_2.z(p, "g", organizationId, document, p);
+        androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(p, "g", organizationId, document, p);
 
         return document;
     }

@@ -39,7 +39,7 @@ public class ServiceListDataWorker extends BaseDataWorker {
 
 
         Element p = xmlDocument.createElement("p");
-        androidx.mediarouter.media.f_2.z(p, "g", customerBankRecordId, xmlDocument, p);
+        androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(p, "g", customerBankRecordId, xmlDocument, p);
         return xmlDocument;
     }
 

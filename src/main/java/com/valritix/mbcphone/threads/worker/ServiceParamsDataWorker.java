@@ -32,7 +32,7 @@ public class ServiceParamsDataWorker extends BaseDataWorker {
         Document xmlDocument = getHeaderDocument(documentNode, documentType, documentMethod);
 
         Element p = xmlDocument.createElement("p");
-        androidx.mediarouter.media.f_2.z(p, "s", serviceId, xmlDocument, p);
+        androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(p, "s", serviceId, xmlDocument, p);
         return xmlDocument;
     }
 

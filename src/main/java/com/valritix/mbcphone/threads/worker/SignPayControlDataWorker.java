@@ -47,7 +47,7 @@ public class SignPayControlDataWorker extends BaseDataWorker
 		Element requestedAction = xmlDocument.createElement("RequestedAction");
 		// The action is named in attribute "v"; the operation id is added through a helper call.
 		requestedAction.setAttribute("v", "MULTI_PC_INTERNAL_CHECK");
-		androidx.mediarouter.media.f_2.z(requestedAction, "operid", pcOperationId, xmlDocument, requestedAction);
+		androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(requestedAction, "operid", pcOperationId, xmlDocument, requestedAction);
 		Node userNode = xmlDocument.createElement("u");
 		userNode.setTextContent(profileUID);
 		xmlDocument.getDocumentElement().appendChild(userNode);

@@ -70,7 +70,7 @@ public class SignSMSDataWorker extends BaseDataWorker
 		Element requestedAction = xmlDocument.createElement("RequestedAction");
 		// Builds the multi-sign request; the MULTI_CHECKCODE action is added through a helper
 		// call.
-		androidx.mediarouter.media.f_2.z(requestedAction, "v", "MULTI_CHECKCODE", xmlDocument, requestedAction);
+		androidx.mediarouter.media.CommonCalls.setAttributeAndAppend(requestedAction, "v", "MULTI_CHECKCODE", xmlDocument, requestedAction);
 		return xmlDocument;
 	}
 

@@ -255,9 +255,9 @@ public abstract class DialogHelper {
                 LocalizationUtils.getLocalizedString(activity, StringIds.cancel));
         // Builds a one-field amount form so the shared field builder can draw and format the
         // input.
-        FormField amountFormField = androidx.mediarouter.media.f_2.k("AmountField");
+        FormField amountFormField = androidx.mediarouter.media.CommonCalls.newFormField("AmountField");
         amountFormField.setInputFormat(FormatType.AMOUNT);
-        androidx.mediarouter.media.f_2.x(amountFormField, WidgetType.EDIT_TEXT, true, true, true);
+        androidx.mediarouter.media.CommonCalls.setWidget(amountFormField, WidgetType.EDIT_TEXT, true, true, true);
         // A non-empty handler name is set only so the field gets a change handler; its value is
         // never looked up.
         amountFormField.setOnChangeHandlerName("no_matter_because_not_used");
@@ -471,7 +471,7 @@ public abstract class DialogHelper {
         String btnTitle = LocalizationUtils.getLocalizedString(activity, StringIds.dialogOK);
         // The duplicate check runs after these args are built, so a showing dialog makes this work
         // unused.
-        Bundle args = androidx.mediarouter.media.f_2.h("Title", errorTitle, "Text", message);
+        Bundle args = androidx.mediarouter.media.CommonCalls.bundleOf("Title", errorTitle, "Text", message);
         args.putString("BUTTON_TITLE", btnTitle);
         args.putBoolean("HIDE_ICON", true);
 
@@ -514,7 +514,7 @@ public abstract class DialogHelper {
         removeFragmentsByTag(activity, tag);
         ProgressFragment progressFragment = new ProgressFragment();
         // The title is always null for progress; only the message and the cancel-button flag vary.
-        Bundle args = androidx.mediarouter.media.f_2.h("Title", null, "Text", message);
+        Bundle args = androidx.mediarouter.media.CommonCalls.bundleOf("Title", null, "Text", message);
         args.putBoolean("SHOW_CANCEL_BUTTON", isCancelable);
         progressFragment.setArguments(args);
         progressFragment.setListener(listener);

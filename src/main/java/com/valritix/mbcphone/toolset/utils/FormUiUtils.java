@@ -157,8 +157,8 @@ public abstract class FormUiUtils {
         // balance setting is on; ensureLoaded runs first so the rights are available for the
         // check.
         boolean onlineUpdateAllowed = ((com.google.android.gms.gcm.g_2) accessChecker.object).w(clientId, ServiceFeature.ONLINE_UPDATE);
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
-        return androidx.mediarouter.media.f_2.A(SettingKey.PAYMENT_ORDER_SHOW_ACCOUNT_BALANCE, settings, "PaymentOrder", "1")
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+        return androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.PAYMENT_ORDER_SHOW_ACCOUNT_BALANCE, settings, "PaymentOrder", "1")
                 && onlineUpdateAllowed;
     }
 

@@ -30,7 +30,7 @@ class InputAmountFieldListener implements IFieldViewListener
         params.putString("Text", text);
         // Проверка на наличие подключения диалогового окна, для проведения проверки на введенное значение в поле
         if (dialog != null) {
-            double writtenValue = androidx.mediarouter.media.f_2.b(0, text);
+            double writtenValue = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0, text);
 
             boolean buttonState = false;
             if (!TextUtils.isEmpty(text)) {

@@ -653,7 +653,7 @@ public abstract class ThemeResources {
         }
 
         if (null != resultKey) {
-            result = androidx.mediarouter.media.f_2.d(result, resultKey);
+            result = androidx.mediarouter.media.CommonCalls.parseIntOr(result, resultKey);
         }
 
         return result;

@@ -170,7 +170,7 @@ public class ActionFormController implements ActionFixView, DialogActionListener
 
     private Bundle createControlsConfirmParams() {
         String text = actionData.getString("ServerControls");
-        return androidx.mediarouter.media.f_2.f(1, "ServerControls", text);
+        return androidx.mediarouter.media.CommonCalls.sizedBundleOf(1, "ServerControls", text);
     }
 
     private void drawState() {
@@ -450,7 +450,7 @@ public class ActionFormController implements ActionFixView, DialogActionListener
     }
 
     public void onActionClick(String action) {
-        Bundle data = androidx.mediarouter.media.f_2.f(1, "Format", action);
+        Bundle data = androidx.mediarouter.media.CommonCalls.sizedBundleOf(1, "Format", action);
         scenarioExecutor.catchUIActionDone(data);
     }
 
@@ -493,8 +493,8 @@ public class ActionFormController implements ActionFixView, DialogActionListener
                 // The receivers are registered on each resume and removed on pause, so broadcasts
                 // sent while paused are missed. A PROGRESS state makes up for this by asking for a
                 // pending result in resumeStateIfNeeded.
-                androidx.mediarouter.media.f_2.y("PendingWorkResult", broadcastManager, pendingWorkResultListener);
-                androidx.mediarouter.media.f_2.y("PrintFormClosed", broadcastManager, printFormClosedListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("PendingWorkResult", broadcastManager, pendingWorkResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("PrintFormClosed", broadcastManager, printFormClosedListener);
                 break;
             case ON_PAUSE:
                 Keyboard.hideKeyboardFromActivity(activity);

@@ -86,7 +86,7 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
         if (ActionFlow.isScenarioVisible(actionScenario)) {
             DialogHelper.dismissFragmentByTag(activity, PreviewBottomFragment.TAG);
         } else if (!DialogHelper.isDialogShowing(activity, PreviewBottomFragment.TAG) || ActionFlow.isFinalizable(actionScenario)) {
-            Bundle args = androidx.mediarouter.media.f_2.g("ActionID", "VIEW");
+            Bundle args = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "VIEW");
             args.putString("BankRecordID", actionScenario.getDocument().getBankRecordID());
             args.putString("DocumentType", actionScenario.getDocumentType());
             // The payment type is read by casting the document to PaymentOrder, so it relies on
@@ -355,7 +355,7 @@ public class ActionManager extends FragmentManager.FragmentLifecycleCallbacks
         if (application.getErrorHandler().handleErrors(allCodes, allMessages)) {
             return;
         }
-        Bundle payload = androidx.mediarouter.media.f_2.h("ErrorCode", allCodes, "Errors", allMessages);
+        Bundle payload = androidx.mediarouter.media.CommonCalls.bundleOf("ErrorCode", allCodes, "Errors", allMessages);
         pendingWorkResult = new ActionResult(false, null, payload);
         notifyWorkerResultConsumer();
     }

@@ -181,7 +181,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
 
                     labelButtonPositive = LocalizationUtils.getLocalizedString(context, StringIds.close);
                 } else {
-                    double operationAmount = androidx.mediarouter.media.f_2.b(0.0, document.getStringValueByName("Amount"));
+                    double operationAmount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, document.getStringValueByName("Amount"));
                     String operationCurrencyCode = document.getStringValueByName("CurrCode");
                     String transferAmountString = AmountFormatter.formatAmount(operationAmount, null, -1, -1);
                     String transferCurrencyString = AmountViewFormatter.getCurrencySymbol(operationCurrencyCode);
@@ -545,7 +545,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
                     if (TextUtils.isEmpty(pam)) {
                         pam = document.getStringValueByName("ReceiverPAM");
                     }
-                    double operationAmount = androidx.mediarouter.media.f_2.b(0.0, document.getStringValueByName("Amount"));
+                    double operationAmount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, document.getStringValueByName("Amount"));
                     String operationCurrencyCode = document.getStringValueByName("CurrCode");
                     String operationCurrencySymbol;
 
@@ -1362,7 +1362,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
                     scenario.move();
                     processStep();
                 } else {
-                    String message = androidx.mediarouter.media.f_2.j().getSettingValue("Law", SettingKey.LAW_CHECKGEO_ERROR2.toString());
+                    String message = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("Law", SettingKey.LAW_CHECKGEO_ERROR2.toString());
 
                     uiPresenter.showAlertAndFinish(message, false);
                 }
@@ -1660,7 +1660,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
     public void onGeolocationFailed() {
         // Geolocation failure and a denied permission both end with the CHECKGEO_ERROR1 law
         // setting text.
-        String message = androidx.mediarouter.media.f_2.j().getSettingValue("Law", SettingKey.LAW_CHECKGEO_ERROR1.toString());
+        String message = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("Law", SettingKey.LAW_CHECKGEO_ERROR1.toString());
 
         uiPresenter.showAlertAndFinish(message, false);
     }
@@ -1687,7 +1687,7 @@ public class ActionScenarioExecutor implements ActionFixCallback, GeolocationLis
 
     @Override
     public void onLocationPermissionsDenied() {
-        String message = androidx.mediarouter.media.f_2.j().getSettingValue("Law", SettingKey.LAW_CHECKGEO_ERROR1.toString());
+        String message = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("Law", SettingKey.LAW_CHECKGEO_ERROR1.toString());
 
         uiPresenter.showAlertAndFinish(message, false);
     }

@@ -61,9 +61,9 @@ public class BindAuthTypePresenter implements BindStepPresenter {
         this.bindActionType = bindActionType;
         // hideConfirmStep is forced on for every bindActionType other than 0. For type 0 it
         // follows the BIND_DEVICE_HIDE_FIRST_STEP setting.
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         //настройка, видимость шага с выбором параметров подписи
-        hideConfirmStep = bindActionType != 0 || androidx.mediarouter.media.f_2.A(SettingKey.BIND_DEVICE_HIDE_FIRST_STEP, settings, "trustedDevice", "1");
+        hideConfirmStep = bindActionType != 0 || androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.BIND_DEVICE_HIDE_FIRST_STEP, settings, "trustedDevice", "1");
     }
 
     private void setupInfoIcon(ImageView iconImageView) {

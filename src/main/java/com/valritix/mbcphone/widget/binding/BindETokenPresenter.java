@@ -184,7 +184,7 @@ public class BindETokenPresenter implements BindStepPresenter, AlertDialogResult
         bundle.putInt("BindActionType", bindActionType);
         // This helper places bindName into the bundle and returns the object whose runWorker
         // starts the check.
-        androidx.mediarouter.media.f_2.i(bundle, "BindName", bindName)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(bundle, "BindName", bindName)
                 .runWorker(context, "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.4", bankData, 92, bundle);
     }
 

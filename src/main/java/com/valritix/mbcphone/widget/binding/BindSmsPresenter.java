@@ -202,19 +202,19 @@ public class BindSmsPresenter implements BindStepPresenter, AlertDialogResultLis
         // The profile UID is sent both as "UID" and as "AuthProfileUID".
         _params.putString("UID", profileUID);
         _params.putInt("BindActionType", bindActionType);
-        androidx.mediarouter.media.f_2.i(_params, "AuthProfileUID", profileUID)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(_params, "AuthProfileUID", profileUID)
                 .i(context, "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.2", bankData, 92, _params);
     }
 
     private void sendSMS() {
-        final Bundle bundle = androidx.mediarouter.media.f_2.g("ActionID", "CHECK_SMS_CODE");
+        final Bundle bundle = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "CHECK_SMS_CODE");
         bundle.putString("AuthProfileUID", profileUID);
         bundle.putString("CODE", code);
         // The signing parameters received with the SMS request are returned with the code check.
         bundle.putBundle("SIGN_PARAMS", signParams);
 
         bundle.putInt("BindActionType", bindActionType);
-        androidx.mediarouter.media.f_2.i(bundle, "BindName", bindName)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(bundle, "BindName", bindName)
                 .i(context, "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.3", bankData, 92, bundle);
     }
 

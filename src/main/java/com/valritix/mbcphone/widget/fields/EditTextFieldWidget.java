@@ -182,7 +182,7 @@ public class EditTextFieldWidget extends FormFieldWidget implements TextWatcher,
     private void setupAmountInput() {
         // An empty value is treated as 0, and a zero amount shows no text and hides the currency
         // badge.
-        double value = TextUtils.isEmpty(formField.getValue()) ? 0 : androidx.mediarouter.media.f_2.b(0.0, formField.getValue());
+        double value = TextUtils.isEmpty(formField.getValue()) ? 0 : androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, formField.getValue());
         String amountText = value == 0 ? null : AmountFormatter.format(value, null, -1, -1);
 
         valueTextView.setText(amountText);
@@ -365,7 +365,7 @@ public class EditTextFieldWidget extends FormFieldWidget implements TextWatcher,
                 formattedText =
                         !TextUtils.isEmpty(formField.getValue()) ?
                                 AmountFormatter.format(
-                                        androidx.mediarouter.media.f_2.b(0.0, formField.getValue()),
+                                        androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, formField.getValue()),
                                         null,
                                         getAmountMaxLength(),
                                         AMOUNT_MAX_FRACTION_LENGTH

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.structures.FormatType;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
@@ -62,7 +62,7 @@ public class AnalyticsFilterController extends BaseFilterController {
         List<GroupedField> fieldList = new ArrayList<>();
 
         // наименование контрагента
-        FormField contractorField = f_2.k(CONTRACTOR_NAME_FIELD_NAME);
+        FormField contractorField = CommonCalls.newFormField(CONTRACTOR_NAME_FIELD_NAME);
         contractorField.setLabel(getString(StringIds.contractorName));
         contractorField.setInputFormat(FormatType.STRING);
         contractorField.setWidgetType(WidgetType.DICTIONARY);
@@ -103,7 +103,7 @@ public class AnalyticsFilterController extends BaseFilterController {
         minAmountField.setInputFormat(FormatType.AMOUNT);
         // The minimum-amount field is set up through a helper, while the maximum-amount field
         // below is set up call by call.
-        f_2.x(minAmountField,
+        CommonCalls.setWidget(minAmountField,
                 WidgetType.EDIT_TEXT, true, true, false);
         minAmountField.setValue(filter.minAmount);
 
@@ -184,9 +184,9 @@ public class AnalyticsFilterController extends BaseFilterController {
 
                     // An open end is shown as "...", e.g. only a start date gives "<start> - ...".
                     formattedStartDate = TextUtils.isEmpty(startDate) ?
-                            "..." : f_2.q(startDate);
+                            "..." : CommonCalls.formatDateMillis(startDate);
                     formattedEndDate = TextUtils.isEmpty(endDate) ?
-                            "..." : f_2.q(endDate);
+                            "..." : CommonCalls.formatDateMillis(endDate);
 
                     periodFilterChip = new FilterChip(entry.getKey(),
                             org.spongycastle.jcajce.provider.digest.a_2.c(
@@ -281,7 +281,7 @@ public class AnalyticsFilterController extends BaseFilterController {
             if (!TextUtils.isEmpty(minAmount) && !TextUtils.isEmpty(maxAmount) &&
                     Double.compare(
                             ValueParser.parseDouble(maxAmount, 0.0),
-                            f_2.B(0.0, minAmount)
+                            CommonCalls.parseDoubleOr(0.0, minAmount)
                     ) < 0) {
                 // Without an activity no warning can be shown, so a bad range then counts as valid
                 // and the filter is applied.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.transition.AutoTransition;
 import androidx.transition.Transition;
 import androidx.transition.TransitionSet;
@@ -223,7 +223,7 @@ public abstract class BaseFilterController implements
         String dictionaryName = currentField.getFormField().getDictionaryName();
         FormField currentFormField = currentField.getFormField();
 
-        Bundle dictionaryBundle = f_2.g("DictionaryName", dictionaryName);
+        Bundle dictionaryBundle = CommonCalls.bundleOf("DictionaryName", dictionaryName);
         dictionaryBundle.putString("FieldName", currentFormField.getName());
         setupParamsForDictionary(currentFormField.getName(), dictionaryName, dictionaryBundle);
         FormUiUtils.openDictionaryFromFragment(fragment, dictionaryBundle, this, currentFormField);

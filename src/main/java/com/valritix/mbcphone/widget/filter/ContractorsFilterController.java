@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.structures.FormatType;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -45,8 +45,8 @@ public class ContractorsFilterController extends BaseFilterController {
     public List<GroupedField> setupFields() {
         ArrayList<GroupedField> groupedFields = new ArrayList<>();
 
-        // Only this field is built by f_2.k with the name; the other two call setName directly.
-        FormField nameField = f_2.k(NAME_FIELD_NAME);
+        // Only this field is built by CommonCalls.newFormField with the name; the other two call setName directly.
+        FormField nameField = CommonCalls.newFormField(NAME_FIELD_NAME);
         nameField.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.name));
         nameField.setInputFormat(FormatType.STRING);
         nameField.setWidgetType(WidgetType.DICTIONARY);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.structures.FormatType;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -148,11 +148,11 @@ public class CorpCardOperationsFilterController extends BaseFilterController {
                     filter.date = periodStart;
                     filter.counterparty = periodEnd;
                     // A chip appears if either date is set. The missing end shows as "..." so an
-                    // open range still reads, e.g. "01.02 - ...". Dates go through f_2.q for
+                    // open range still reads, e.g. "01.02 - ...". Dates go through CommonCalls.formatDateMillis for
                     // display.
                     if (!TextUtils.isEmpty(periodStart) || !TextUtils.isEmpty(periodEnd)) {
-                        periodStart = TextUtils.isEmpty(periodStart) ? "..." : f_2.q(periodStart);
-                        periodEnd = TextUtils.isEmpty(periodEnd) ? "..." : f_2.q(periodEnd);
+                        periodStart = TextUtils.isEmpty(periodStart) ? "..." : CommonCalls.formatDateMillis(periodStart);
+                        periodEnd = TextUtils.isEmpty(periodEnd) ? "..." : CommonCalls.formatDateMillis(periodEnd);
                         periodChip = new FilterChip(widgetEntry.getKey(), a_2.c(periodStart, " - ", periodEnd), true);
                     }
                     break;
@@ -191,7 +191,7 @@ public class CorpCardOperationsFilterController extends BaseFilterController {
             String minAmount = amountSubgroupField.getField(MIN_AMOUNT_FIELD_NAME).getValue();
             String maxAmount = amountSubgroupField.getField(MAX_AMOUNT_FIELD_NAME).getValue();
             if (!TextUtils.isEmpty(minAmount) && !TextUtils.isEmpty(maxAmount)) {
-                double minAmountValue = f_2.B(0D, minAmount);
+                double minAmountValue = CommonCalls.parseDoubleOr(0D, minAmount);
                 double maxAmountValue = ValueParser.parseDouble(maxAmount, 0D);
                 // Max below min fails. On failure a warning is shown whose listener gets the
                 // subgroup, its widget and 1. If the fragment has no activity, no dialog can be

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.FormatType;
@@ -53,7 +53,7 @@ public class CorpCardsFilterController extends BaseFilterController {
     public List<GroupedField> setupFields() {
         ArrayList<GroupedField> groupedFields = new ArrayList<>();
 
-        FormField accountField = f_2.k(ACCOUNT_FIELD_NAME);
+        FormField accountField = CommonCalls.newFormField(ACCOUNT_FIELD_NAME);
         accountField.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.account));
         accountField.setInputFormat(FormatType.STRING);
         accountField.setWidgetType(WidgetType.DICTIONARY);
@@ -176,7 +176,7 @@ public class CorpCardsFilterController extends BaseFilterController {
                 case ACCOUNT_FIELD_NAME:
                     // The account id is parsed from the system value with 0 as the fallback, so
                     // blank or non-numeric text gives id 0.
-                    final int accountId = f_2.d(0,
+                    final int accountId = CommonCalls.parseIntOr(0,
                             ((FormFieldWidget) widgetEntry.getValue()).getFormField().getSystemValue());
                     filter.count = accountId;
                     // There is no chip when all accounts is chosen, since that is the unfiltered
@@ -269,7 +269,7 @@ public class CorpCardsFilterController extends BaseFilterController {
                 }
                 // Account results with no item data are dropped. Otherwise the id comes from
                 // "Value", and anything unparseable becomes 0.
-                int accountId = f_2.d(0, itemData.getAsString("Value"));
+                int accountId = CommonCalls.parseIntOr(0, itemData.getAsString("Value"));
                 String accountIdAsString = String.valueOf(accountId);
                 FormFieldWidget accountFieldWidget = (FormFieldWidget) fieldWidgetMap.get(ACCOUNT_FIELD_NAME);
                 if (accountFieldWidget != null) {

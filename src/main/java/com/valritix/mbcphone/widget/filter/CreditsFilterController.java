@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.transition.o_2;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -303,7 +303,7 @@ public class CreditsFilterController extends BaseFilterController
 
         // Unparseable text is read as 0.0, which is below the minimum and so gets clamped up to
         // it.
-        double enteredValue = f_2.b(0.0, amountField.getValue());
+        double enteredValue = CommonCalls.parseDoubleOr(0.0, amountField.getValue());
         double newValue = enteredValue;
         // Clamps to [minAmount, maxAmount]. Example: with limits 100000 and 5000000, an input of
         // 50 becomes 100000.0.
@@ -332,7 +332,7 @@ public class CreditsFilterController extends BaseFilterController
         FormField timeTermField = timeTermFieldWidget.getFormField();
 
         // Unparseable text is read as 0 and then raised to the minimum of the current unit.
-        int enteredValue = f_2.C(0, timeTermField.getValue());
+        int enteredValue = CommonCalls.parseIntOr(0, timeTermField.getValue());
         int minValue = getMinTimeTerm(targetRateScale, timeTermField.getSystemValue());
         int maxValue = getMaxTimeTerm(targetRateScale, timeTermField.getSystemValue());
         int newValue = enteredValue;
@@ -776,7 +776,7 @@ public class CreditsFilterController extends BaseFilterController
             return Collections.emptyList();
         }
 
-        FormField currencyField = f_2.k(CURRENCY_FIELD_NAME);
+        FormField currencyField = CommonCalls.newFormField(CURRENCY_FIELD_NAME);
         currencyField.setLabel(getString(StringIds.currency));
         currencyField.setInputFormat(FormatType.STRING);
         currencyField.setWidgetType(WidgetType.DICTIONARY);
@@ -803,7 +803,7 @@ public class CreditsFilterController extends BaseFilterController
         amountField.setName(AMOUNT_FIELD_NAME);
         amountField.setLabel(getString(StringIds.amount));
         amountField.setInputFormat(FormatType.AMOUNT);
-        f_2.x(amountField,
+        CommonCalls.setWidget(amountField,
                 WidgetType.EDIT_TEXT, true, true, false);
         amountField.setDescription(CurrencyFormatter.getCurrencySymbol(filter.label));
         amountField.setOnLostFocusHandlerName("no_matter_because_not_used");
@@ -973,7 +973,7 @@ public class CreditsFilterController extends BaseFilterController
                     String fieldUnit = field.getSystemValue();
                     // The term count goes to mode and its unit ("1", "2" or "3") goes to currency.
                     // setupWidgets restores them from these same fields.
-                    filter.mode = f_2.C(0, fieldValue);
+                    filter.mode = CommonCalls.parseIntOr(0, fieldValue);
                     filter.currency = fieldUnit;
                     if (displayParams) {
                         fieldId = fieldWidgetEntry.getKey();

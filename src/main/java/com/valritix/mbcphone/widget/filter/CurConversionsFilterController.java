@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.transition.o_2;
 
 import app.filter.ItemInfo;
@@ -283,9 +283,9 @@ public class CurConversionsFilterController extends BaseFilterController {
                     if(!(TextUtils.isEmpty(from) && TextUtils.isEmpty(to))) {
                         periodChip =  new FilterChip(entry.getKey(),
                                 org.spongycastle.jcajce.provider.digest.a_2.c(
-                                              ( TextUtils.isEmpty(from) ? "..." : f_2.q(from)),
+                                              ( TextUtils.isEmpty(from) ? "..." : CommonCalls.formatDateMillis(from)),
                                               " - ",
-                                              ( TextUtils.isEmpty(to)   ? "..." : f_2.q(to))), true);
+                                              ( TextUtils.isEmpty(to)   ? "..." : CommonCalls.formatDateMillis(to))), true);
                     }
                     break;
                 case CATEGORY_FIELD_NAME:
@@ -302,7 +302,7 @@ public class CurConversionsFilterController extends BaseFilterController {
                 case STATUS_FIELD_NAME:
                     String status = ((FormFieldWidget) entry.getValue()).getFormField().getSystemValue();
                     // A status that cannot be parsed falls back to -1, which also means no chip.
-                    int id = f_2.d(-1, status);
+                    int id = CommonCalls.parseIntOr(-1, status);
 
                     filter.kind = id;
 
@@ -422,7 +422,7 @@ public class CurConversionsFilterController extends BaseFilterController {
                 if (values == null) break;
                 key = values.getAsString("Value");
                 // An id that cannot be parsed becomes -1, the same as no status.
-                int status = f_2.d(-1, key);
+                int status = CommonCalls.parseIntOr(-1, key);
                 String statusId = String.valueOf(status);
                 FormFieldWidget statusDialogField = (FormFieldWidget) fieldWidgetMap.get(STATUS_FIELD_NAME);
                 if (statusDialogField != null) {
@@ -453,7 +453,7 @@ public class CurConversionsFilterController extends BaseFilterController {
             String from = subgroupField.getField(MIN_AMOUNT_FIELD_NAME).getValue();
             String to = subgroupField.getField(MAX_AMOUNT_FIELD_NAME).getValue();
             if( !TextUtils.isEmpty(from) && !TextUtils.isEmpty(to) ) {
-                double fromAmount = f_2.B(0.0, from);
+                double fromAmount = CommonCalls.parseDoubleOr(0.0, from);
                 double toAmount = ValueParser.parseDouble( to, 0.0 );
                 if( Double.compare( toAmount, fromAmount ) < 0 ) {
                     // With no activity, no warning can be shown, so validation passes.

@@ -183,7 +183,7 @@ public class CurTransfersFilterController extends BaseFilterController {
                 }
 
                 String systemValue = contentValues.getAsString("Value");
-                int selectedAccountId = Integer.valueOf(androidx.mediarouter.media.f_2.d(0,systemValue));
+                int selectedAccountId = Integer.valueOf(androidx.mediarouter.media.CommonCalls.parseIntOr(0,systemValue));
                 String value = String.valueOf(selectedAccountId);
 
                 FormFieldWidget widget = (FormFieldWidget) fieldWidgetMap.get(ACCOUNT_FIELD_NAME);
@@ -256,7 +256,7 @@ public class CurTransfersFilterController extends BaseFilterController {
                 }
 
                 String systemValue = contentValues.getAsString("Value");
-                int status = Integer.valueOf(androidx.mediarouter.media.f_2.d(-1,systemValue));
+                int status = Integer.valueOf(androidx.mediarouter.media.CommonCalls.parseIntOr(-1,systemValue));
                 String value = StatusUtils.statusLabel(status, "CurTransfer");
 
                 FormFieldWidget widget = (FormFieldWidget) fieldWidgetMap.get(STATUS_FIELD_NAME);
@@ -365,8 +365,8 @@ public class CurTransfersFilterController extends BaseFilterController {
 
                     // Period is set
                     if (!TextUtils.isEmpty(startDate) || !TextUtils.isEmpty(endDate)) {
-                        String start = TextUtils.isEmpty(startDate) ? "..." : androidx.mediarouter.media.f_2.q(startDate);
-                        String end = TextUtils.isEmpty(endDate) ? "..." : androidx.mediarouter.media.f_2.q(endDate);
+                        String start = TextUtils.isEmpty(startDate) ? "..." : androidx.mediarouter.media.CommonCalls.formatDateMillis(startDate);
+                        String end = TextUtils.isEmpty(endDate) ? "..." : androidx.mediarouter.media.CommonCalls.formatDateMillis(endDate);
                         //NOTE separate period filter from other filter - moved on first index.
                         periodChipOnFirstIndex = new FilterChip(viewEntry.getKey(),
                                                                 start + " - " + end, true);
@@ -376,7 +376,7 @@ public class CurTransfersFilterController extends BaseFilterController {
                 case ACCOUNT_FIELD_NAME:
                     FormField formField = ((FormFieldWidget) viewEntry.getValue()).getFormField();
                     String systemValue = formField.getSystemValue();
-                    int selectedAccountId = Integer.valueOf(androidx.mediarouter.media.f_2.d(0,systemValue));
+                    int selectedAccountId = Integer.valueOf(androidx.mediarouter.media.CommonCalls.parseIntOr(0,systemValue));
 
                     this.filter.accountId = selectedAccountId;
                     // The accountId is stored even for the all-accounts choice. Only a single
@@ -408,7 +408,7 @@ public class CurTransfersFilterController extends BaseFilterController {
 
                 case STATUS_FIELD_NAME:
                     String statusSysValue = ((FormFieldWidget) viewEntry.getValue()).getFormField().getSystemValue();
-                    int status =  Integer.valueOf(androidx.mediarouter.media.f_2.d(-1,statusSysValue));
+                    int status =  Integer.valueOf(androidx.mediarouter.media.CommonCalls.parseIntOr(-1,statusSysValue));
                     this.filter.status = status;
                     // -1 is the "any status" value, so no chip is shown for it.
                     if (status != -1) {
@@ -511,7 +511,7 @@ public class CurTransfersFilterController extends BaseFilterController {
     @Override
     public List<GroupedField> setupFields() {
 
-        FormField accountField = androidx.mediarouter.media.f_2.k(ACCOUNT_FIELD_NAME);
+        FormField accountField = androidx.mediarouter.media.CommonCalls.newFormField(ACCOUNT_FIELD_NAME);
         accountField.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.payerAccount));
         accountField.setInputFormat(FormatType.STRING);
         accountField.setWidgetType(WidgetType.DICTIONARY);
@@ -528,7 +528,7 @@ public class CurTransfersFilterController extends BaseFilterController {
         receiverField.setName(RECEIVER_FIELD_NAME);
         receiverField.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.receiver));
         receiverField.setInputFormat(FormatType.STRING);
-        androidx.mediarouter.media.f_2.x(receiverField, WidgetType.EDIT_TEXT, true, true, false);
+        androidx.mediarouter.media.CommonCalls.setWidget(receiverField, WidgetType.EDIT_TEXT, true, true, false);
         receiverField.setValue(filter.receiver);
 
         FormField categoryField = new FormField();
@@ -631,7 +631,7 @@ public class CurTransfersFilterController extends BaseFilterController {
             boolean isCorrectAmounts = !TextUtils.isEmpty(minAmountCleared) && !TextUtils.isEmpty(maxAmountCleared);
 
             if (isCorrectAmounts) {
-                double minAmount = androidx.mediarouter.media.f_2.B(0.0, minAmountCleared);
+                double minAmount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, minAmountCleared);
                 double maxAmount = NumberParser.parseDouble(maxAmountCleared, 0.0);
                 // Double.compare is used so that equal bounds pass: min 100.0 and max 100.0 give
                 // 0, which is not below 0. The warning is shown only while the fragment is

@@ -122,8 +122,8 @@ public class FreeDocumentFilterController extends BaseFilterController {
                         filter.defaultEnd = endDate;
                     }
                     if (!(TextUtils.isEmpty(startDate) && TextUtils.isEmpty(endDate))) {
-                        String startText = TextUtils.isEmpty(startDate) ? "..." : androidx.mediarouter.media.f_2.q(startDate);
-                        String endText = TextUtils.isEmpty(endDate) ? "..." : androidx.mediarouter.media.f_2.q(endDate);
+                        String startText = TextUtils.isEmpty(startDate) ? "..." : androidx.mediarouter.media.CommonCalls.formatDateMillis(startDate);
+                        String endText = TextUtils.isEmpty(endDate) ? "..." : androidx.mediarouter.media.CommonCalls.formatDateMillis(endDate);
                         periodChip = new FilterChip(entry.getKey(), startText + " - " + endText, true);
                     }
                     break;

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.transition.o_2;
 
 import com.valritix.mbcphone.interfaces.IFieldAdvancedListener;
@@ -91,8 +91,8 @@ public class InvestmentsFilterController extends BaseFilterController implements
         super(fragment, root, filterContainer);
         this.filter = filter;
 
-        final FunctionalitySettings settings = f_2.j();
-        maxAmountSettings = f_2.b(0.00, settings.getSettingValue("Investments", SettingKey.INVESTMENTS_FILTER_MAX_AMOUNT.toString()));
+        final FunctionalitySettings settings = CommonCalls.functionalitySettings();
+        maxAmountSettings = CommonCalls.parseDoubleOr(0.00, settings.getSettingValue("Investments", SettingKey.INVESTMENTS_FILTER_MAX_AMOUNT.toString()));
         maxPeriodDaysSettings = ValueParser.parseIntegerOrDefault(settings.getSettingValue("Investments", SettingKey.INVESTMENTS_FILTER_MAX_PERIOD_DAYS.toString()), 0);
         placementStartFromCurrentMaxDays = ValueParser.parseIntegerOrDefault(settings.getSettingValue("Investments", SettingKey.INVESTMENTS_PLACEMENT_START_FROM_CURRENT_MAX_DAYS.toString()), 0);
     }
@@ -188,7 +188,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
         final InvestmentsFilterOptions options = getTargetOptions(((FormFieldWidget) fieldWidgetMap.get(CURRENCY_FIELD_NAME)).getFormField().getValue());
         final FormFieldWidget amountWidget = (FormFieldWidget) fieldWidgetMap.get(AMOUNT_FIELD_NAME);
         final FormField amountField = amountWidget.getFormField();
-        final double oldAmount = f_2.b(0.00, amountField.getValue());
+        final double oldAmount = CommonCalls.parseDoubleOr(0.00, amountField.getValue());
 
         double newAmount;
         if (Double.compare(oldAmount, options.getMinAmount()) < 0) {
@@ -212,7 +212,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
     private void onNumberOfDaysChanged() {
 
         final FormFieldWidget daysWidget = (FormFieldWidget) fieldWidgetMap.get(NUMBER_OF_DAYS_FIELD_NAME);
-        final int number = f_2.C(1, daysWidget.getFormField().getValue());
+        final int number = CommonCalls.parseIntOr(1, daysWidget.getFormField().getValue());
         final SubgroupWidget subgroupWidget = (SubgroupWidget) fieldWidgetMap.get(PERIOD_GROUP_FIELD_NAME);
         final SubgroupField subgroupField = subgroupWidget.getSubgroupField();
         final FormField startField = subgroupField.getField(START_PERIOD_FIELD_NAME);
@@ -234,7 +234,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
         final InvestmentsFilterOptions options = getTargetOptions(((FormFieldWidget) fieldWidgetMap.get(CURRENCY_FIELD_NAME)).getFormField().getValue());
         final FormFieldWidget daysWidget = (FormFieldWidget) fieldWidgetMap.get(NUMBER_OF_DAYS_FIELD_NAME);
         final FormField daysField = daysWidget.getFormField();
-        final int oldNumber = f_2.C(0, daysField.getValue());
+        final int oldNumber = CommonCalls.parseIntOr(0, daysField.getValue());
 
         int newNumber;
         if ((options.getMinDaysCount() != null) && (oldNumber < options.getMinDaysCount())) {
@@ -555,7 +555,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
 
         if (START_PERIOD_FIELD_NAME.equals(fieldName)) {
             final long daysInMillis = 24 * 60 * 60 * 1000;
-            final int daysNumber = f_2.C(0, daysField.getValue());
+            final int daysNumber = CommonCalls.parseIntOr(0, daysField.getValue());
             subgroupWidget.getSubgroupField().getField(END_PERIOD_FIELD_NAME).setValue(String.valueOf(selectedDate + (daysNumber * daysInMillis)));
         } else {
             final SubgroupField subgroupField = subgroupWidget.getSubgroupField();
@@ -581,7 +581,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
         }
 
         // currency field
-        final FormField currencyField = f_2.k(CURRENCY_FIELD_NAME);
+        final FormField currencyField = CommonCalls.newFormField(CURRENCY_FIELD_NAME);
         currencyField.setLabel(getString(StringIds.currency));
         currencyField.setInputFormat(FormatType.STRING);
         currencyField.setWidgetType(WidgetType.DICTIONARY);
@@ -612,7 +612,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
         amountField.setInputFormat(FormatType.AMOUNT);
         // This is the only place the amount's widget type is set. The arguments other than the
         // widget type are kept as they stand.
-        f_2.x(amountField, WidgetType.EDIT_TEXT, true, true, false);
+        CommonCalls.setWidget(amountField, WidgetType.EDIT_TEXT, true, true, false);
 
         amountField.setDescription(AmountViewFormatter.getCurrencySymbol(filter.currency));
         amountField.setOnLostFocusHandlerName("no_matter_because_not_used");

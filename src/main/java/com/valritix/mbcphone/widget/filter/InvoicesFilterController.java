@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.structures.FormatType;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -246,8 +246,8 @@ public class InvoicesFilterController extends BaseFilterController {
                     // Adds a chip when at least one boundary date is set. A missing side shows as
                     // "...". For example, only a start date gives "<start> - ...".
                     if (!(TextUtils.isEmpty(startDate) && TextUtils.isEmpty(endDate))) {
-                        String startDateShortFmt = TextUtils.isEmpty(startDate) ? "..." : f_2.q(startDate);
-                        String endDateShortFmt = TextUtils.isEmpty(endDate) ? "..." : f_2.q(endDate);
+                        String startDateShortFmt = TextUtils.isEmpty(startDate) ? "..." : CommonCalls.formatDateMillis(startDate);
+                        String endDateShortFmt = TextUtils.isEmpty(endDate) ? "..." : CommonCalls.formatDateMillis(endDate);
                         // Kept aside instead of added here, so it can go to index 0 after the loop
                         // whatever the map order.
                         dateChip = new FilterChip(mapItem.getKey(), startDateShortFmt + " - " + endDateShortFmt, true);
@@ -361,7 +361,7 @@ public class InvoicesFilterController extends BaseFilterController {
             if (!TextUtils.isEmpty(minValue) && !TextUtils.isEmpty(maxValue)) {
                 // Both strings fall back to 0.0 when parsing fails. For example, "abc" against "5"
                 // is read as 0 against 5 and passes.
-                double minAmount = f_2.B(0.0, minValue);
+                double minAmount = CommonCalls.parseDoubleOr(0.0, minValue);
                 double maxAmount = ValueParser.parseDouble(maxValue, 0.0);
                 if (Double.compare(maxAmount, minAmount) < 0) {
                     String message = LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.minAmountMustLessThenMaxAmount);

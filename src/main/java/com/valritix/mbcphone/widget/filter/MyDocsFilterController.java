@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.CategoryItem;
@@ -202,8 +202,8 @@ public class MyDocsFilterController extends BaseFilterController {
                     filter.startDate = startDate;
                     filter.endDate = endDate;
                     if (!(TextUtils.isEmpty(startDate) && TextUtils.isEmpty(endDate))) {
-                        String startDateShortFmt = TextUtils.isEmpty(startDate) ? "..." : f_2.q(startDate);
-                        String endDateShortFmt = TextUtils.isEmpty(endDate) ? "..." : f_2.q(endDate);
+                        String startDateShortFmt = TextUtils.isEmpty(startDate) ? "..." : CommonCalls.formatDateMillis(startDate);
+                        String endDateShortFmt = TextUtils.isEmpty(endDate) ? "..." : CommonCalls.formatDateMillis(endDate);
                         dateChip = new FilterChip(mapItem.getKey(), startDateShortFmt + " - " + endDateShortFmt, true);
                     }
                     break;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.database.DBUtility;
@@ -70,7 +70,7 @@ public class MyDocsForRevokeFilterController extends BaseFilterController {
     @Override
     public List<GroupedField> setupFields() {
 
-        FormField statusField = f_2.k(STATUS_FIELD_NAME);
+        FormField statusField = CommonCalls.newFormField(STATUS_FIELD_NAME);
         statusField.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.status));
         statusField.setInputFormat(FormatType.STRING);
         statusField.setWidgetType(WidgetType.DICTIONARY);
@@ -153,8 +153,8 @@ public class MyDocsForRevokeFilterController extends BaseFilterController {
                 return;
             }
             // The parse falls back to -1, the same value this class uses for "no status".
-            final int value = f_2
-                    .d(-1, dictItemData.getAsString("Value"));
+            final int value = CommonCalls
+                    .parseIntOr(-1, dictItemData.getAsString("Value"));
             final String sysValue = String.valueOf(value);
 
             // The widget may not have been built yet. In that case the choice is dropped and is
@@ -196,15 +196,15 @@ public class MyDocsForRevokeFilterController extends BaseFilterController {
                     // A chip appears only when at least one date is set. A missing end is shown as
                     // "...", so only a start date gives e.g. "01.02 - ...".
                     if (!TextUtils.isEmpty(startDate) || !TextUtils.isEmpty(endDate)) {
-                        startDate = TextUtils.isEmpty(startDate) ? "..." : f_2.q(startDate);
-                        endDate = TextUtils.isEmpty(endDate) ? "..." : f_2.q(endDate);
+                        startDate = TextUtils.isEmpty(startDate) ? "..." : CommonCalls.formatDateMillis(startDate);
+                        endDate = TextUtils.isEmpty(endDate) ? "..." : CommonCalls.formatDateMillis(endDate);
                         periodChip = new FilterChip(entry.getKey(), a_2.c(startDate, " - ", endDate), true);
                     }
                     break;
                 case STATUS_FIELD_NAME:
                     FormFieldWidget widget = (FormFieldWidget) entry.getValue();
                     String sysValue = widget.getFormField().getSystemValue();
-                    int status = f_2.d(-1, sysValue);
+                    int status = CommonCalls.parseIntOr(-1, sysValue);
                     filter.count = status;
                     if (status != -1) {
                         fieldsChips.add(new FilterChip(entry.getKey(), StatusUtils.statusLabel(status, docType), true));

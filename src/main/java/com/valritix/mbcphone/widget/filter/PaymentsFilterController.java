@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;
@@ -181,7 +181,7 @@ public class PaymentsFilterController extends BaseFilterController {
 
                 // 0 is passed as the default for accounts, matching how the other account reads in
                 // this class fall back to 0.
-                int accountId = f_2.d(0, dictionaryItemData.getAsString("Value"));
+                int accountId = CommonCalls.parseIntOr(0, dictionaryItemData.getAsString("Value"));
                 String accountSystemValue = String.valueOf(accountId);
                 // The account result carries the name of the field that opened it, because the
                 // same "Account" dictionary can serve both the payer and the receiver fields.
@@ -200,7 +200,7 @@ public class PaymentsFilterController extends BaseFilterController {
 
                 // -1 is the "no status" value used throughout this class, both as the fallback
                 // here and in the filter.
-                int statusId = f_2.d(-1, dictionaryItemData.getAsString("Value"));
+                int statusId = CommonCalls.parseIntOr(-1, dictionaryItemData.getAsString("Value"));
                 String statusSystemValue = String.valueOf(statusId);
                 FormFieldWidget statusFieldWidget = (FormFieldWidget) fieldWidgetMap.get(STATUS_FIELD_NAME);
                 if (statusFieldWidget != null) {
@@ -258,7 +258,7 @@ public class PaymentsFilterController extends BaseFilterController {
     @Override
     public List<GroupedField> setupFields() {
         // Счет плательщика
-        FormField payerAccountField = f_2.k(PAYER_ACCOUNT_FIELD_NAME);
+        FormField payerAccountField = CommonCalls.newFormField(PAYER_ACCOUNT_FIELD_NAME);
         payerAccountField.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.payerAccount));
         payerAccountField.setInputFormat(FormatType.STRING);
         payerAccountField.setWidgetType(WidgetType.DICTIONARY);
@@ -283,7 +283,7 @@ public class PaymentsFilterController extends BaseFilterController {
         setupReceiverField(receiverField);
 
         // категория платежа
-        FormField categoryField = f_2.k(CATEGORY_FIELD_NAME);
+        FormField categoryField = CommonCalls.newFormField(CATEGORY_FIELD_NAME);
         categoryField.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.category));
         categoryField.setInputFormat(FormatType.STRING);
         categoryField.setWidgetType(WidgetType.DICTIONARY);
@@ -339,7 +339,7 @@ public class PaymentsFilterController extends BaseFilterController {
         minAmount.setName(MIN_AMOUNT_FIELD_NAME);
         minAmount.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.amountFrom));
         minAmount.setInputFormat(FormatType.AMOUNT);
-        f_2.x(minAmount, WidgetType.EDIT_TEXT, true, true, false);
+        CommonCalls.setWidget(minAmount, WidgetType.EDIT_TEXT, true, true, false);
         minAmount.setValue(filter.minAmount);
 
         // Максимальная сумма
@@ -390,7 +390,7 @@ public class PaymentsFilterController extends BaseFilterController {
                 if (filter.receiverType == 1) {
                     String fName = PAYER_ACCOUNT_FIELD_NAME.equals(fieldName) ? RECEIVER_FIELD_NAME : PAYER_ACCOUNT_FIELD_NAME;
                     String systemValue = ((FormFieldWidget) fieldWidgetMap.get(fName)).getFormField().getSystemValue();
-                    int accountId = f_2.C(0, systemValue);
+                    int accountId = CommonCalls.parseIntOr(0, systemValue);
                     if (accountId != 0) {
                         data.putInt("AccountID", accountId);
                     }
@@ -516,7 +516,7 @@ public class PaymentsFilterController extends BaseFilterController {
             switch (e.getKey()) {
                 case PAYER_ACCOUNT_FIELD_NAME:
                     String accountSystemVal = ((FormFieldWidget) e.getValue()).getFormField().getSystemValue();
-                    int payerAccountId = f_2.d(0, accountSystemVal);
+                    int payerAccountId = CommonCalls.parseIntOr(0, accountSystemVal);
                     filter.payerAccountId = payerAccountId;
                     if (!AccountUtils.isAllAccounts(payerAccountId)) {
                         String label = AccountUtils.formatAccountLabel(getAccountFieldValue(payerAccountId), false);
@@ -532,7 +532,7 @@ public class PaymentsFilterController extends BaseFilterController {
                     // field text is stored as-is and shown only when it is not empty.
                     if (filter.receiverType == 1) {
                         String receiverAccSysVal = receiverField.getSystemValue();
-                        int receiverAccountId = f_2.d(0, receiverAccSysVal);
+                        int receiverAccountId = CommonCalls.parseIntOr(0, receiverAccSysVal);
                         filter.receiverAccountId = receiverAccountId;
                         if (!AccountUtils.isAllAccounts(receiverAccountId)) {
                             String label = AccountUtils.formatAccountLabel(getAccountFieldValue(receiverAccountId), false);
@@ -557,8 +557,8 @@ public class PaymentsFilterController extends BaseFilterController {
                     // A range open at one end shows "..." in place of the missing date. For
                     // example, a start date with no end date shows as "<start> - ...".
                     if (!TextUtils.isEmpty(periodStart) || !TextUtils.isEmpty(periodEnd)) {
-                        String startStr = TextUtils.isEmpty(periodStart) ? "..." : f_2.q(periodStart);
-                        String endStr = TextUtils.isEmpty(periodEnd) ? "..." : f_2.q(periodEnd);
+                        String startStr = TextUtils.isEmpty(periodStart) ? "..." : CommonCalls.formatDateMillis(periodStart);
+                        String endStr = TextUtils.isEmpty(periodEnd) ? "..." : CommonCalls.formatDateMillis(periodEnd);
                         String title = a_2.c(startStr, " - ", endStr);
                         periodChip = new FilterChip(e.getKey(), title, true);
                     }
@@ -581,7 +581,7 @@ public class PaymentsFilterController extends BaseFilterController {
 
                 case STATUS_FIELD_NAME:
                     String statusSystemVal = ((FormFieldWidget) e.getValue()).getFormField().getSystemValue();
-                    int status = f_2.d(-1, statusSystemVal);
+                    int status = CommonCalls.parseIntOr(-1, statusSystemVal);
                     filter.status = status;
                     if (status != -1) {
                         filterChips.add(new FilterChip(e.getKey(), StatusUtils.statusLabel(status, "PaymentOrder"), true));
@@ -671,7 +671,7 @@ public class PaymentsFilterController extends BaseFilterController {
             String maxAmount = subgroupField.getField(MAX_AMOUNT_FIELD_NAME).getValue();
 
             if (!TextUtils.isEmpty(minAmount) && !TextUtils.isEmpty(maxAmount)) {
-                double min = f_2.B(0.0, minAmount);
+                double min = CommonCalls.parseDoubleOr(0.0, minAmount);
                 double max = ValueParser.parseDouble(maxAmount, 0.0);
 
                 // Double.compare treats NaN as larger than any number, so the result depends on

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import app.filter.RouteInfo;
 
@@ -49,7 +49,7 @@ public class PushHistoryFilterController extends BaseFilterController {
 
         FormField field;
 
-        field = f_2.k(PUSH_HISTORY_TYPE_FIELD_NAME);
+        field = CommonCalls.newFormField(PUSH_HISTORY_TYPE_FIELD_NAME);
         field.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.pushHistoryType));
         field.setInputFormat(FormatType.STRING);
         field.setWidgetType(WidgetType.DICTIONARY);
@@ -114,8 +114,8 @@ public class PushHistoryFilterController extends BaseFilterController {
                     // A chip appears when either bound is set. A missing bound shows as "...", so
                     // a start date alone reads as "<start> - ...".
                     if (!TextUtils.isEmpty(sDate) || !TextUtils.isEmpty(eDate)) {
-                        String start = TextUtils.isEmpty(sDate)? "...": f_2.q(sDate);
-                        String end = TextUtils.isEmpty(eDate)? "...": f_2.q(eDate);
+                        String start = TextUtils.isEmpty(sDate)? "...": CommonCalls.formatDateMillis(sDate);
+                        String end = TextUtils.isEmpty(eDate)? "...": CommonCalls.formatDateMillis(eDate);
                         dateChip = new FilterChip(mapField.getKey(), start + " - " + end, true);
                     }
                     break;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import R.AccountAccessChecker;
 
@@ -191,7 +191,7 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
             case "Account":{
                 // Account values that are missing or unparseable become 0, which
                 // getAccountFieldValue then handles through isAllAccounts.
-                int accountId = f_2.d(0, contentValues.getAsString("Value"));
+                int accountId = CommonCalls.parseIntOr(0, contentValues.getAsString("Value"));
                 String accountExtId = String.valueOf(accountId);
 
                 FormFieldWidget fieldWidget = (FormFieldWidget)fieldWidgetMap.get(bundle.getString("FieldName"));
@@ -226,9 +226,9 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
 
     @Override
     public List<GroupedField> setupFields() {
-        // Built through f_2.k with TSP_FIELD_NAME, unlike the other fields that call setName; the
+        // Built through CommonCalls.newFormField with TSP_FIELD_NAME, unlike the other fields that call setName; the
         // select button is hidden because this field opens the dictionary on tap.
-        FormField tspField = f_2.k(TSP_FIELD_NAME);
+        FormField tspField = CommonCalls.newFormField(TSP_FIELD_NAME);
         tspField.setLabel(getString(StringIds.tsp));
         tspField.setInputFormat(FormatType.STRING);
         tspField.setWidgetType(WidgetType.DICTIONARY);
@@ -292,7 +292,7 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
         minAmountField.setName(MIN_AMOUNT_FIELD_NAME);
         minAmountField.setLabel(getString(StringIds.amountFrom));
         minAmountField.setInputFormat(FormatType.AMOUNT);
-        f_2.x(minAmountField, WidgetType.EDIT_TEXT, true, true, false);
+        CommonCalls.setWidget(minAmountField, WidgetType.EDIT_TEXT, true, true, false);
         minAmountField.setValue(filter.minAmount);
         
         FormField maxAmountField = new FormField();
@@ -310,7 +310,7 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
         subgroupField.addItem(minAmountField);
         subgroupField.addItem(maxAmountField);
 
-        FormField statusField = f_2.k(STATUS_FIELD_NAME);
+        FormField statusField = CommonCalls.newFormField(STATUS_FIELD_NAME);
         statusField.setLabel(getString(StringIds.status));
         statusField.setInputFormat(FormatType.STRING);
         statusField.setWidgetType(WidgetType.DICTIONARY);
@@ -390,13 +390,13 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
                         if(TextUtils.isEmpty(startDate)) {
                             startDate = "...";
                         }else{
-                            startDate = f_2.q(startDate);
+                            startDate = CommonCalls.formatDateMillis(startDate);
                         }
 
                         if(TextUtils.isEmpty(endDate)) {
                             endDate = "...";
                         }else{
-                            endDate = f_2.q(endDate);
+                            endDate = CommonCalls.formatDateMillis(endDate);
                         }
                         periodChip = new FilterChip(fieldWidgetEntry.getKey(), org.spongycastle.jcajce.provider.digest.a_2.c(startDate, " - ", endDate), true);
                     }
@@ -444,7 +444,7 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
                     FormField formField = ((FormFieldWidget) fieldWidgetEntry.getValue()).getFormField();
                     // A missing or non-numeric system value falls back to 0, which is treated as
                     // "all types" and produces no chip.
-                    filter.typeOper = f_2.d(0, formField.getSystemValue());
+                    filter.typeOper = CommonCalls.parseIntOr(0, formField.getSystemValue());
                     if(0 != (filter.typeOper)){
                         filterChips.add(new FilterChip(fieldWidgetEntry.getKey(), formField.getValue(), true));
                     }
@@ -454,7 +454,7 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
                     FormField formField = ((FormFieldWidget) fieldWidgetEntry.getValue()).getFormField();
                     // Unparseable account ids fall back to 0; isAllAccounts decides whether that
                     // or any other id means all accounts and therefore no chip.
-                    int accountId = f_2.d(0, formField.getSystemValue());
+                    int accountId = CommonCalls.parseIntOr(0, formField.getSystemValue());
                     filter.accountId = accountId;
                     if(!AccountUtils.isAllAccounts(accountId)){
                         String operationTypeDescription = getAccountFieldValue(accountId);
@@ -571,7 +571,7 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
             // Both bounds must be filled for the check; with one empty any value passes.
             // Unparseable text is read as 0.0, so "abc" as max against a positive min is rejected.
             if (!TextUtils.isEmpty(inputMinAmount) && !TextUtils.isEmpty(inputMaxAmount)
-                    && Double.compare(ValueParser.parseDouble(inputMaxAmount, 0.0), f_2.B(0.0, inputMinAmount)) < 0) {
+                    && Double.compare(ValueParser.parseDouble(inputMaxAmount, 0.0), CommonCalls.parseDoubleOr(0.0, inputMinAmount)) < 0) {
                 // Without an attached activity no warning can be shown, and the method falls
                 // through to return true, accepting the range.
                 if (fragment.getActivity() != null) {

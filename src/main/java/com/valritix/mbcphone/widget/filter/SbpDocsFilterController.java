@@ -271,7 +271,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 			case "Account":
 				String accountIdStr = itemData.getAsString("Value");
 
-				int accountId = androidx.mediarouter.media.f_2.d(0, accountIdStr);
+				int accountId = androidx.mediarouter.media.CommonCalls.parseIntOr(0, accountIdStr);
 				String accountIdStrPrepared = String.valueOf(accountId);
 				FormFieldWidget accountWidget = (FormFieldWidget) fieldWidgetMap.get(bundle.getString("FieldName"));
 				if (accountWidget != null) {
@@ -351,7 +351,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 				}
 				break;
 			case "Statuses":
-				int status = androidx.mediarouter.media.f_2.d(-1, itemData.getAsString("Value"));
+				int status = androidx.mediarouter.media.CommonCalls.parseIntOr(-1, itemData.getAsString("Value"));
 
 				String statusStrPrepared = String.valueOf(status);
 				FormFieldWidget statusWidget = (FormFieldWidget) fieldWidgetMap.get(STATUS_FIELD_NAME);
@@ -474,7 +474,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 		FormField categoryField;
 		FormField statusField;
 
-		docTypeField = androidx.mediarouter.media.f_2.k(DOCUMENT_TYPE_FIELD_NAME);
+		docTypeField = androidx.mediarouter.media.CommonCalls.newFormField(DOCUMENT_TYPE_FIELD_NAME);
 		// typeId 0 is labelled as QR documents.
 		docTypeField.setLabel(getString(0 == filter.typeId ? StringIds.typeDocQR : StringIds.typeDoc));
 		docTypeField.setInputFormat(FormatType.STRING);
@@ -565,7 +565,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 		minAmountField.setName(MIN_AMOUNT_FIELD_NAME);
 		minAmountField.setLabel(getString(StringIds.amountFrom));
 		minAmountField.setInputFormat(FormatType.AMOUNT);
-		androidx.mediarouter.media.f_2.x(minAmountField, WidgetType.EDIT_TEXT, true, true, false);
+		androidx.mediarouter.media.CommonCalls.setWidget(minAmountField, WidgetType.EDIT_TEXT, true, true, false);
 		minAmountField.setValue(filter.status);
 
 		maxAmountField = new FormField();
@@ -738,14 +738,14 @@ public class SbpDocsFilterController extends BaseFilterController {
 				// A chip appears when at least one date is set; a missing side shows "...", for
 				// example "... - <to date>".
 				if (!TextUtils.isEmpty(dateFrom) || !TextUtils.isEmpty(dateTo)) {
-					String predt = TextUtils.isEmpty(dateFrom) ? "..." : androidx.mediarouter.media.f_2.q(dateFrom);
-					String predt2 = TextUtils.isEmpty(dateTo) ? "..." : androidx.mediarouter.media.f_2.q(dateTo);
+					String predt = TextUtils.isEmpty(dateFrom) ? "..." : androidx.mediarouter.media.CommonCalls.formatDateMillis(dateFrom);
+					String predt2 = TextUtils.isEmpty(dateTo) ? "..." : androidx.mediarouter.media.CommonCalls.formatDateMillis(dateTo);
 					periodChip = new FilterChip(entry.getKey(), org.spongycastle.jcajce.provider.digest.a_2.c(predt, " - ", predt2), true);
 				}
 				break;
 			case ACCOUNT_FIELD_NAME:
 				FormField accountField = ((FormFieldWidget) entry.getValue()).getFormField();
-				int account = androidx.mediarouter.media.f_2.d(0, accountField.getSystemValue());
+				int account = androidx.mediarouter.media.CommonCalls.parseIntOr(0, accountField.getSystemValue());
 				filter.maxAmount = account;
 				// The "all accounts" id gives no chip but is still stored in maxAmount.
 				if (!AccountUtils.isAllAccounts(account)) {
@@ -805,7 +805,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 				break;
 			case STATUS_FIELD_NAME:
 				FormField statusField = ((FormFieldWidget) entry.getValue()).getFormField();
-				int statusId = androidx.mediarouter.media.f_2.d(-1, statusField.getSystemValue());
+				int statusId = androidx.mediarouter.media.CommonCalls.parseIntOr(-1, statusField.getSystemValue());
 				filter.minAmount = statusId;
 				// -1 is the "any status" value used throughout this controller, so it gives no
 				// chip.
@@ -938,7 +938,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 				return true;
 			}
 
-			double fromAmount = androidx.mediarouter.media.f_2.B(0d, fromAmountStr);
+			double fromAmount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0d, fromAmountStr);
 			double toAmount = NumberParser.parseDouble(toAmountStr, 0d);
 
 			// Without an activity the warning cannot be shown, so the check passes.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import R.AccountAccessChecker;
 import app.filter.HistoryFilter;
@@ -183,7 +183,7 @@ public class SbpOperationsFilterController extends BaseFilterController {
         fieldFrom.setName(MIN_AMOUNT_FIELD_NAME);
         fieldFrom.setLabel(getString(StringIds.amountFrom));
         fieldFrom.setInputFormat(FormatType.AMOUNT);
-        f_2.x(fieldFrom, WidgetType.EDIT_TEXT, true, true, false);
+        CommonCalls.setWidget(fieldFrom, WidgetType.EDIT_TEXT, true, true, false);
         fieldFrom.setValue(filter.minAmount);
 
         FormField fieldTo = new FormField();
@@ -273,7 +273,7 @@ public class SbpOperationsFilterController extends BaseFilterController {
                 String newAccountNumber = dictionaryItemData.getAsString("Value");
                 // The account's Value is converted to the numeric id kept as the system value. The
                 // display text is then resolved from that id, not taken from the dictionary item.
-                int accountID = f_2.d(0, newAccountNumber);
+                int accountID = CommonCalls.parseIntOr(0, newAccountNumber);
                 String accountName = String.valueOf(accountID);
                 String fieldName = dictionaryBundle.getString("FieldName");
                 FormFieldWidget accountFieldWidget = (FormFieldWidget) fieldWidgetMap.get(fieldName);
@@ -368,11 +368,11 @@ public class SbpOperationsFilterController extends BaseFilterController {
                         String date = "...";
 
                         if (!TextUtils.isEmpty(dateStart)) {
-                            date = f_2.q(dateStart);
+                            date = CommonCalls.formatDateMillis(dateStart);
                         }
 
                         if (!TextUtils.isEmpty(dateEnd)) {
-                            date += " - " + f_2.q(dateEnd);
+                            date += " - " + CommonCalls.formatDateMillis(dateEnd);
                         } else {
                             date += " - ...";
                         }
@@ -383,7 +383,7 @@ public class SbpOperationsFilterController extends BaseFilterController {
                 }
                 case TYPE_OPER_FIELD_NAME: { // Тип операции
                     FormField typeOperField = ((FormFieldWidget) fieldWidgetEntry.getValue()).getFormField();
-                    int typeOper = f_2.d(0, typeOperField.getSystemValue());
+                    int typeOper = CommonCalls.parseIntOr(0, typeOperField.getSystemValue());
                     filter.typeOper = typeOper;
                     // Type 0 stands for all operation types, so it produces no chip. Types 1, 2
                     // and 3 have their own labels in getTypeOperName.
@@ -394,7 +394,7 @@ public class SbpOperationsFilterController extends BaseFilterController {
                 }
                 case ACCOUNT_FIELD_NAME: { // Счет
                     FormField accountField = ((FormFieldWidget) fieldWidgetEntry.getValue()).getFormField();
-                    int accountID = f_2.d(0, accountField.getSystemValue());
+                    int accountID = CommonCalls.parseIntOr(0, accountField.getSystemValue());
                     filter.accountId = accountID;
                     // The all-accounts id produces no chip. Any other id is shown as its formatted
                     // account number.
@@ -611,7 +611,7 @@ public class SbpOperationsFilterController extends BaseFilterController {
             String amount1 = subgroupFieldAmount.getField(MIN_AMOUNT_FIELD_NAME).getValue();
             String amount2 = subgroupFieldAmount.getField(MAX_AMOUNT_FIELD_NAME).getValue();
             if (!TextUtils.isEmpty(amount1) && !TextUtils.isEmpty(amount2)) {
-                final double amount11 = f_2.B(0.0, amount1);
+                final double amount11 = CommonCalls.parseDoubleOr(0.0, amount1);
                 final double amount22 = ValueParser.parseDouble(amount2, 0.0);
                 // если сумма "от" больше чем сумма "до"
                 if (Double.compare(amount22, amount11) < 0) {

@@ -110,8 +110,8 @@ public class SbpQRCodesFilterController extends BaseFilterController {
                     if (TextUtils.isEmpty(dateFrom) && TextUtils.isEmpty(dateTo)) {
                         break;
                     }
-                    dateFrom = TextUtils.isEmpty(dateFrom) ? "..." : androidx.mediarouter.media.f_2.q(dateFrom);
-                    dateTo = TextUtils.isEmpty(dateTo) ? "..." : androidx.mediarouter.media.f_2.q(dateTo);
+                    dateFrom = TextUtils.isEmpty(dateFrom) ? "..." : androidx.mediarouter.media.CommonCalls.formatDateMillis(dateFrom);
+                    dateTo = TextUtils.isEmpty(dateTo) ? "..." : androidx.mediarouter.media.CommonCalls.formatDateMillis(dateTo);
 
                     periodChip = new FilterChip(entry.getKey(), dateFrom + " - " + dateTo, true);
                     break;
@@ -573,7 +573,7 @@ public class SbpQRCodesFilterController extends BaseFilterController {
             String maxAmount = amountSubgroupField.getField(MAX_AMOUNT_FIELD_NAME).getValue();
             if (!TextUtils.isEmpty(minAmount) && !TextUtils.isEmpty(maxAmount)) {
                 // An unparsable amount counts as 0.0, so such input is compared as zero.
-                double minVal = androidx.mediarouter.media.f_2.B(0.0, minAmount);
+                double minVal = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, minAmount);
                 double maxVal = ValueParser.toDouble(maxAmount, 0.0);
                 if (Double.compare(maxVal, minVal) < 0) {
                     // Without an attached activity no warning can be shown, and validation passes.

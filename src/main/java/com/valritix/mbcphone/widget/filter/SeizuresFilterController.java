@@ -67,7 +67,7 @@ public class SeizuresFilterController extends BaseFilterController {
         // FILINGS_TYPES_FIELD_NAME repeats the same two checks.
         if ("WarningCard".equals(filter.type)) {
             if(!filter.hideFilingsTypes) {
-                filingsTypesField = androidx.mediarouter.media.f_2.k("FilingsTypes");
+                filingsTypesField = androidx.mediarouter.media.CommonCalls.newFormField("FilingsTypes");
                 filingsTypesField.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(),  StringIds.filingType));
                 filingsTypesField.setInputFormat(FormatType.STRING);
                 filingsTypesField.setWidgetType(WidgetType.DICTIONARY);
@@ -81,9 +81,9 @@ public class SeizuresFilterController extends BaseFilterController {
             }
         }
 
-        FormField numberField = androidx.mediarouter.media.f_2.k("Number");
+        FormField numberField = androidx.mediarouter.media.CommonCalls.newFormField("Number");
         numberField.setInputFormat(FormatType.STRING);
-        androidx.mediarouter.media.f_2.x(numberField, WidgetType.EDIT_TEXT, true, true, false);
+        androidx.mediarouter.media.CommonCalls.setWidget(numberField, WidgetType.EDIT_TEXT, true, true, false);
         setupNumberField(numberField);
 
         // One dictionary field serves both list kinds. setupFirstDictField sets its label, value
@@ -100,7 +100,7 @@ public class SeizuresFilterController extends BaseFilterController {
         setupFirstDictField(statusField);
 
 
-        FormField wholeSeizuresField = androidx.mediarouter.media.f_2.k("WholeSeizures");
+        FormField wholeSeizuresField = androidx.mediarouter.media.CommonCalls.newFormField("WholeSeizures");
         wholeSeizuresField.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.allAccountFunds));
         wholeSeizuresField.setWidgetType(WidgetType.SWITCH);
         wholeSeizuresField.setEnabled(true);
@@ -108,7 +108,7 @@ public class SeizuresFilterController extends BaseFilterController {
         // other than "accountseizure".
         setupWholeSeizuresField(wholeSeizuresField);
 
-        FormField possibleAcceptField = androidx.mediarouter.media.f_2.k("PossibleAccept");
+        FormField possibleAcceptField = androidx.mediarouter.media.CommonCalls.newFormField("PossibleAccept");
         possibleAcceptField.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(), StringIds.possibilityAccept));
         possibleAcceptField.setInputFormat(FormatType.STRING);
         possibleAcceptField.setWidgetType(WidgetType.DICTIONARY);
@@ -139,7 +139,7 @@ public class SeizuresFilterController extends BaseFilterController {
         periodField.setEndDate(endDate);
         setupPeriodField(periodField);
 
-        FormField minAmountField = androidx.mediarouter.media.f_2.k(MIN_AMOUNT_FIELD_NAME);
+        FormField minAmountField = androidx.mediarouter.media.CommonCalls.newFormField(MIN_AMOUNT_FIELD_NAME);
         minAmountField.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(),  StringIds.amountFrom));
         minAmountField.setInputFormat(FormatType.AMOUNT);
         minAmountField.setWidgetType(WidgetType.EDIT_TEXT);
@@ -251,8 +251,8 @@ public class SeizuresFilterController extends BaseFilterController {
                     // A chip is shown when at least one date is set, and the missing side is shown
                     // as "...". For example, a start date only gives "<start> - ...".
                     if (!(TextUtils.isEmpty(startDate) && TextUtils.isEmpty(endDate))) {
-                        String startDateDescription = !TextUtils.isEmpty(startDate) ? androidx.mediarouter.media.f_2.q(startDate) : "...";
-                        String endDateDescription = !TextUtils.isEmpty(endDate) ? androidx.mediarouter.media.f_2.q(endDate) : "...";
+                        String startDateDescription = !TextUtils.isEmpty(startDate) ? androidx.mediarouter.media.CommonCalls.formatDateMillis(startDate) : "...";
+                        String endDateDescription = !TextUtils.isEmpty(endDate) ? androidx.mediarouter.media.CommonCalls.formatDateMillis(endDate) : "...";
                         String label = String.format("%s - %s", startDateDescription, endDateDescription);
                         periodFilterChip = new FilterChip(entry.getKey(), label, true);
                     }
@@ -376,7 +376,7 @@ public class SeizuresFilterController extends BaseFilterController {
 
             boolean bothAmountsDefined = !TextUtils.isEmpty(minVal) && !TextUtils.isEmpty(maxVal);
             if(bothAmountsDefined) {
-                double dVal1 = androidx.mediarouter.media.f_2.B(0.0, minVal);
+                double dVal1 = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, minVal);
                 double dVal2 = ValueParser.parseDouble(maxVal, 0.0);
                 // If there is no activity, no dialog can be shown, and the check passes even with
                 // min > max.

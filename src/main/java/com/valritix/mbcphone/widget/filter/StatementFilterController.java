@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.transition.o_2;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -90,7 +90,7 @@ public class StatementFilterController extends BaseFilterController {
      * anything else, including the "2" written on chip close, reads as not specified.
      */
     private String getOperationTypeName() {
-        switch (f_2.d(2, filter.operationType)) {
+        switch (CommonCalls.parseIntOr(2, filter.operationType)) {
 
             case 0:
                 return LocalizationUtils.getLocalizedString(fragment.getContext(),
@@ -253,7 +253,7 @@ public class StatementFilterController extends BaseFilterController {
 
         // Контрагент
         if (!filter.settlementsMode) {
-            FormField receivers = f_2.k(RECEIVERS_FIELD_NAME);
+            FormField receivers = CommonCalls.newFormField(RECEIVERS_FIELD_NAME);
             receivers.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(),
                     StringIds.contractorName));
             receivers.setInputFormat(FormatType.STRING);
@@ -293,7 +293,7 @@ public class StatementFilterController extends BaseFilterController {
         minAmount.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(),
                 StringIds.amountFrom));
         minAmount.setInputFormat(FormatType.AMOUNT);
-        f_2.x(minAmount, WidgetType.EDIT_TEXT, true, true, false);
+        CommonCalls.setWidget(minAmount, WidgetType.EDIT_TEXT, true, true, false);
         minAmount.setValue(filter.minAmount);
 
         // Максимальная сумма
@@ -317,7 +317,7 @@ public class StatementFilterController extends BaseFilterController {
 
         if (!filter.settlementsMode) {
             // Тип операции
-            FormField operationType = f_2.k(OPERATION_TYPE_FIELD_NAME);
+            FormField operationType = CommonCalls.newFormField(OPERATION_TYPE_FIELD_NAME);
             operationType.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(),
                     StringIds.operationTypeName));
             operationType.setInputFormat(FormatType.STRING);
@@ -356,7 +356,7 @@ public class StatementFilterController extends BaseFilterController {
             }
 
             // операции по банковским картам
-            FormField cardOperations = f_2.k(CARD_OPERATIONS_FIELD_NAME);
+            FormField cardOperations = CommonCalls.newFormField(CARD_OPERATIONS_FIELD_NAME);
             cardOperations.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(),
                     StringIds.bankCardOperations));
             cardOperations.setWidgetType(WidgetType.SWITCH);
@@ -379,7 +379,7 @@ public class StatementFilterController extends BaseFilterController {
             }
 
             // показывать переоценку
-            FormField revaluation = f_2.k(REVALUATION_FIELD_NAME);
+            FormField revaluation = CommonCalls.newFormField(REVALUATION_FIELD_NAME);
             revaluation.setLabel(LocalizationUtils.getLocalizedString(fragment.getContext(),
                     StringIds.showRevaluation));
             revaluation.setWidgetType(WidgetType.SWITCH);
@@ -394,7 +394,7 @@ public class StatementFilterController extends BaseFilterController {
 
             // A missing setting counts as visible; only an explicit value other than "1" hides the
             // card filter.
-            String cardOption = f_2.j().getSettingValue("Statement",
+            String cardOption = CommonCalls.functionalitySettings().getSettingValue("Statement",
                     SettingKey.CARD_OPERATIONS_VISIBILITY.toString());
             boolean showCardFilter =
                     cardOption == null || cardOption.equals("1");
@@ -445,9 +445,9 @@ public class StatementFilterController extends BaseFilterController {
                         // An open end shows as "...", e.g. only a start date gives "<start> -
                         // ...".
                         String fromDateStr = TextUtils.isEmpty(
-                                fromDateString) ? "..." : f_2.q(fromDateString);
+                                fromDateString) ? "..." : CommonCalls.formatDateMillis(fromDateString);
                         String toDateStr = TextUtils.isEmpty(
-                                toDateString) ? "..." : f_2.q(toDateString);
+                                toDateString) ? "..." : CommonCalls.formatDateMillis(toDateString);
 
                         FilterChip datePeriodPart =
                                 new FilterChip(item.getKey(), fromDateStr + " - " + toDateStr, true);
@@ -656,7 +656,7 @@ public class StatementFilterController extends BaseFilterController {
                     = subgroupField.getField(MAX_AMOUNT_FIELD_NAME).getValue();
             if (!TextUtils.isEmpty(minAmountStr) && !TextUtils.isEmpty(maxAmountStr)) {
                 // Unparsable text counts as 0, so e.g. min "abc" with max "10" passes.
-                double minAmount = f_2.B(0D, minAmountStr);
+                double minAmount = CommonCalls.parseDoubleOr(0D, minAmountStr);
                 double maxAmount = ValueParser.parseDouble(maxAmountStr, 0D);
                 // Equal bounds are allowed; only max strictly below min is rejected.
                 if (Double.compare(maxAmount, minAmount) < 0) {

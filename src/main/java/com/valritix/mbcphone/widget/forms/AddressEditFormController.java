@@ -153,7 +153,7 @@ public class AddressEditFormController implements IFieldsListController, Request
 
             // For the country dictionary the current country value is passed as the search text so
             // the list opens filtered to it.
-            Bundle bundleAddress = androidx.mediarouter.media.f_2.g("DictionaryName", dictionaryName);
+            Bundle bundleAddress = androidx.mediarouter.media.CommonCalls.bundleOf("DictionaryName", dictionaryName);
             if ("Country".equals(dictionaryName)) {
                 Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
                 bundleAddress.putString("Search", ((FormField) fieldsMap.get("Country")).getValue());
@@ -400,8 +400,8 @@ public class AddressEditFormController implements IFieldsListController, Request
         // First page of the country dictionary, searched by "643".
         arguments.putInt("PageNumber", 0);
         arguments.putString("Search", "643");
-        BankDataIndex workerDocuments = androidx.mediarouter.media.f_2.i(arguments, "DictionaryName", "Country").bankData;
-        String dataTag = androidx.mediarouter.media.f_2.s(
+        BankDataIndex workerDocuments = androidx.mediarouter.media.CommonCalls.putAndGetDataManager(arguments, "DictionaryName", "Country").bankData;
+        String dataTag = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.DictionaryPagingDataWorker."));
         // The tag and presenter object are set on the view so the data manager can locate this
         // controller when results arrive.

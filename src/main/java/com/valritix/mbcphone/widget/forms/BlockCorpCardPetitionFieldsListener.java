@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.DictionaryCloseListener;
@@ -105,7 +105,7 @@ public class BlockCorpCardPetitionFieldsListener
     }
 
     private void setupTemporaryBlocking() {
-        String tempBlocking = f_2.j().getSettingValue("CorpCard",
+        String tempBlocking = CommonCalls.functionalitySettings().getSettingValue("CorpCard",
                 SettingKey.CORP_CARD_TEMPORARY_BLOCK.toString());
         // A missing setting allows temporary blocking
         boolean visible = tempBlocking == null || "1".equals(tempBlocking);

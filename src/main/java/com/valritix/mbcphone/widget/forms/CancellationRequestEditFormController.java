@@ -510,7 +510,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
                 drawForm();
                 break;
             } case ON_START:{
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             }case ON_STOP:{
                 broadcastManager.unregisterReceiver(pendingActionResultListener);

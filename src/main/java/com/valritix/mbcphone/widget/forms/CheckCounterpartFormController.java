@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.DictionaryCloseListener;
@@ -100,7 +100,7 @@ public class CheckCounterpartFormController
     private List<GroupedField> buildFieldsList() {
         List<GroupedField> groupedFieldsList = new ArrayList<>();
 
-        FormField nameField = f_2.k(COUNTERPART_NAME_FIELD_NAME);
+        FormField nameField = CommonCalls.newFormField(COUNTERPART_NAME_FIELD_NAME);
         nameField.setLabel(LocalizationUtils.getString(this.fragment.getContext(), StringIds.contractorName));
         nameField.setEnabled(true);
         nameField.setEditable(true);
@@ -201,7 +201,7 @@ public class CheckCounterpartFormController
         dictionary.putString("DictionaryName", "Contractors");
         // Request code 105 starts the contractor check. The INN is added to the dictionary bundle
         // before the worker starts.
-        f_2.i(dictionary, "INN", inn).startWorker(this.fragment, tag, this.bankData, 105, dictionary);
+        CommonCalls.putAndGetDataManager(dictionary, "INN", inn).startWorker(this.fragment, tag, this.bankData, 105, dictionary);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class CheckCounterpartFormController
         dictionary.putString("DictionaryName", "Contractors");
         // Request code 106 fetches the full-report link. It uses the same bundle shape and tagging
         // scheme as the check request.
-        f_2.i(dictionary, "INN", inn).startWorker(this.fragment, tag, this.bankData, 106, dictionary);
+        CommonCalls.putAndGetDataManager(dictionary, "INN", inn).startWorker(this.fragment, tag, this.bankData, 106, dictionary);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class CheckCounterpartFormController
     @Override
     public void onCallDictionary(View view) {
         DictionaryFieldWidget dictionaryFieldWidget = (DictionaryFieldWidget) view;
-        Bundle dialogBundle = f_2.g("DictionaryName", dictionaryFieldWidget.getFormField().getDictionaryName());
+        Bundle dialogBundle = CommonCalls.bundleOf("DictionaryName", dictionaryFieldWidget.getFormField().getDictionaryName());
         FormUiUtils.openDictionaryFromFragment(this.fragment, dialogBundle, this, dictionaryFieldWidget.getFormField());
     }
 

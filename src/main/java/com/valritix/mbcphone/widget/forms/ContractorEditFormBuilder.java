@@ -3,7 +3,7 @@ package com.valritix.mbcphone.widget.forms;
 import android.util.Pair;
 import android.view.View;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -281,10 +281,10 @@ public class ContractorEditFormBuilder {
     ) {
         GroupField mainInfoGroup = new GroupField(0, fieldPrefix, title);
 
-        FormField fieldNameShort = f_2.k("NameShort");
+        FormField fieldNameShort = CommonCalls.newFormField("NameShort");
         fieldNameShort.setLabel(getString(StringIds.contractorName));
         fieldNameShort.setInputFormat(FormatType.STRING);
-        f_2.x(fieldNameShort, WidgetType.EDIT_TEXT, true, true, false);
+        CommonCalls.setWidget(fieldNameShort, WidgetType.EDIT_TEXT, true, true, false);
         fieldNameShort.setGroup(mainInfoGroup);
 
         FormField fieldINN = new FormField();
@@ -382,7 +382,7 @@ public class ContractorEditFormBuilder {
         fieldAccount.setName("Account".concat(suffix));
         fieldAccount.setLabel(getString(StringIds.paymentAccount));
         fieldAccount.setInputFormat(FormatType.ACCOUNT);
-        f_2.x(fieldAccount, WidgetType.EDIT_TEXT, true, true, true);
+        CommonCalls.setWidget(fieldAccount, WidgetType.EDIT_TEXT, true, true, true);
         fieldAccount.setGroup(group);
 
         FormField fieldBIC = new FormField();

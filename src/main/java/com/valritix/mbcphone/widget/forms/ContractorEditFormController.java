@@ -328,7 +328,7 @@ public class ContractorEditFormController implements IFieldsListController, Requ
                 break;
             }
         }
-        Bundle extraParams = androidx.mediarouter.media.f_2.g("BIC", BIC);
+        Bundle extraParams = androidx.mediarouter.media.CommonCalls.bundleOf("BIC", BIC);
         // The worker id carries the contractor id, and the fragment view is tagged with it and
         // with this controller as presenter. startWorker receives the fragment and these tags.
         final String worlkerID = "com.valritix.mbcphone.threads.worker.BankRuFullDataWorker." + currentContractorId;

@@ -296,7 +296,7 @@ public class ContractorFieldsListener implements IFieldViewListener, DictionaryC
         final String groupName = group.getName();
         String dicName = field.getDictionaryName();
 
-        Bundle bundle = androidx.mediarouter.media.f_2.g("DictionaryName", dicName);
+        Bundle bundle = androidx.mediarouter.media.CommonCalls.bundleOf("DictionaryName", dicName);
         bundle.putString("FieldName", field.getName());
         bundle.putString("SelectedValue", field.getValue());
 

@@ -58,7 +58,7 @@ public class ControlQuestionsFormController implements IFieldViewListener, Dicti
     }
 
     public void setupFields(ViewGroup container) {
-        FormField field = androidx.mediarouter.media.f_2.k(QUESTION_FIELD_NAME);
+        FormField field = androidx.mediarouter.media.CommonCalls.newFormField(QUESTION_FIELD_NAME);
         field.setLabel(StringProvider.getString(fragment.getContext(), StringIds.restoreAccessQuestionHint));
         field.setInputFormat(FormatType.STRING);
         field.setWidgetType(WidgetType.DICTIONARY);
@@ -75,7 +75,7 @@ public class ControlQuestionsFormController implements IFieldViewListener, Dicti
         field1.setName(ANSWER_FIELD_NAME);
         field1.setLabel(StringProvider.getString(fragment.getContext(), StringIds.restoreAccessAnswerHint));
         field1.setInputFormat(FormatType.PASSWORD_TOGGLE);
-        androidx.mediarouter.media.f_2.x(field1, WidgetType.EDIT_TEXT, true, true, false);
+        androidx.mediarouter.media.CommonCalls.setWidget(field1, WidgetType.EDIT_TEXT, true, true, false);
         field1.setOnChangeHandlerName("no_matter_because_not_used");
 
         List<FormField> fields = new ArrayList<>();
@@ -156,7 +156,7 @@ public class ControlQuestionsFormController implements IFieldViewListener, Dicti
     public void onCallDictionary(View widget) {
         FormFieldWidget editText = (DictionaryFieldWidget) widget;
 
-        Bundle bundle = androidx.mediarouter.media.f_2.g("DictionaryName", editText.getFormField().getDictionaryName());
+        Bundle bundle = androidx.mediarouter.media.CommonCalls.bundleOf("DictionaryName", editText.getFormField().getDictionaryName());
         FormUiUtils.openDictionaryFromFragment(fragment, bundle, this, editText.getFormField());
     }
 

@@ -268,7 +268,7 @@ public class CorpCardLimitFormController implements IFieldsListController {
                     FormField field      = map.get(TYPE_ID_FIELD_NAME);
                     // For "CCCardLimitType", the chosen item fills TypeId, and the returned field
                     // then gets the item's Name.
-                    FormField updatedField = (FormField) androidx.mediarouter.media.f_2.m(dictionaryItemData, "BankRecordID", field, map, "Name");
+                    FormField updatedField = (FormField) androidx.mediarouter.media.CommonCalls.fillFieldAndGetNext(dictionaryItemData, "BankRecordID", field, map, "Name");
                     updatedField.setValue(dictionaryItemData.getAsString("Name"));
                     break;
                 default:

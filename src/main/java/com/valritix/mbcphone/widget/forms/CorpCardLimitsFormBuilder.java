@@ -44,7 +44,7 @@ public class CorpCardLimitsFormBuilder {
         // Stays null when the card's currency code has no numeric mapping.
         currency = digitalCurrency != null ? new Currency(digitalCurrency, digitalCurrency) : null;
 
-        String percent = androidx.mediarouter.media.f_2.j().getSettingValue("CorpCard", SettingKey.CRITICAL_LIMIT_PERCENT.toString());
+        String percent = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("CorpCard", SettingKey.CRITICAL_LIMIT_PERCENT.toString());
         // Defaults to 100 when the setting is missing or unparsable.
         criticalLimitPercent = ValueParser.toFloat(percent, 100f);
     }

@@ -260,7 +260,7 @@ public class CorpCardLimitsFormController implements IFormController, Dictionary
         switch (event) {
             case ON_START: {
                 // subscribe to "ActionResult" broadcasts
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
             }
             break;
 

@@ -39,8 +39,8 @@ public class CorpCardPetitionActionsHandler extends DocumentActionsHandler {
     private boolean needShowUrgentlyMessage() {
         boolean show = false;
         if((!"VIEW".equals(formActionId)) && "CorpCardNew".equals(document.getDocumentType())){
-            final FunctionalitySettings functionalitySettings = androidx.mediarouter.media.f_2.j();
-            final boolean urgentlyEnabled = androidx.mediarouter.media.f_2.A(SettingKey.CORP_CARD_SHOW_URGENTLY_MESSAGE, functionalitySettings, "CorpCard", "1");
+            final FunctionalitySettings functionalitySettings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+            final boolean urgentlyEnabled = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.CORP_CARD_SHOW_URGENTLY_MESSAGE, functionalitySettings, "CorpCard", "1");
             if("1".equals(document.getStringValueByName("IsUrgently")) && urgentlyEnabled){
                 show = true;
             }

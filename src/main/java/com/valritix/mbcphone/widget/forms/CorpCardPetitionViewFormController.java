@@ -137,7 +137,7 @@ public class CorpCardPetitionViewFormController implements IDocumentFormControll
         workerParams.putString("BankRecordID", bankRecordId);
         // The number 148 and the bundle keys are passed through as they stand; the result arrives
         // in onLoadDocumentDone or onLoadDocumentFailed.
-        androidx.mediarouter.media.f_2.i(workerParams, "DocumentType", documentType)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(workerParams, "DocumentType", documentType)
                 .i(context, workerName, bankData, 148, workerParams);
     }
 

@@ -50,9 +50,9 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
                                                  boolean isQrCodeMode) {
         super(context, bankData);
         this.isQrCodeMode = isQrCodeMode;
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         // Reads the B2B sign setting in the "systemFastPay" group with "1" as the value passed in.
-        isSignRequired = androidx.mediarouter.media.f_2.A(SettingKey.SBP_QR_REQUIRED_SIGN_B2B, settings,
+        isSignRequired = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.SBP_QR_REQUIRED_SIGN_B2B, settings,
                 "systemFastPay", "1");
         maxAmount = ValueParser.parseDouble(settings.getSettingValue("systemFastPay", SettingKey.SBP_B2B_MAX_AMOUNT.toString()), 1000000.01) - 0.01;
     }
@@ -145,7 +145,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
             String amount = answerParams.getString("Text");
             // The currency symbol is removed before parsing; unparsable text becomes 0.0 and so a
             // code with no amount.
-            double amountValue = androidx.mediarouter.media.f_2.b(0.0, AmountFormatter.toRequestFormat(amount));
+            double amountValue = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, AmountFormatter.toRequestFormat(amount));
             forwardData(getQRImageFormatName(activity), amountValue, true);
         }
     }

@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -236,7 +236,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         Bundle params = new Bundle();
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         params.putLong("DateTimeCreate", this.documentCreationTime);
-        f_2.i(params, "DocumentName", "SystemFastPayB2BQR")
+        CommonCalls.putAndGetDataManager(params, "DocumentName", "SystemFastPayB2BQR")
                 .startWorker(this.context, tag, this.bankData, 56, params);
     }
 
@@ -307,7 +307,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         switch (event) {
             case ON_START:
                 // Register pending intents listener
-                f_2.y("ActionResult", this.broadcastManager, this.pendingActionResultListener);
+                CommonCalls.registerReceiver("ActionResult", this.broadcastManager, this.pendingActionResultListener);
                 break;
 
             case ON_RESUME:

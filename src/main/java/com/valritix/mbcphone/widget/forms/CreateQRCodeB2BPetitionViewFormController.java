@@ -75,7 +75,7 @@ public class CreateQRCodeB2BPetitionViewFormController implements IDocumentFormC
     }
 
     private void loadDocument() {
-        final String workerGUID = androidx.mediarouter.media.f_2.s(new StringBuilder(
+        final String workerGUID = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder(
                 "com.valritix.mbcphone.threads.worker.CreateQRCodeB2BPetitionGetDataWorker."));
         // The capacity of 3 is only a sizing hint; the bundle grows to hold the four entries put
         // into it.

@@ -50,8 +50,8 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
 
         // Reads the signing requirement and the maximum amount from the "systemFastPay" settings
         // section.
-        FunctionalitySettings fs = androidx.mediarouter.media.f_2.j();
-        isSignRequired = androidx.mediarouter.media.f_2.A(SettingKey.SBP_QR_REQUIRED_SIGN, fs, "systemFastPay", "1");
+        FunctionalitySettings fs = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+        isSignRequired = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.SBP_QR_REQUIRED_SIGN, fs, "systemFastPay", "1");
         final String sMaxAmount = fs.getSettingValue("systemFastPay", SettingKey.SBP_MAX_AMOUNT.toString());
         // the usable limit is kept one kopeck below the configured maximum
         maxAmount = ValueParser.parseDouble(sMaxAmount, 1.00000001E06) - 0.01;
@@ -134,7 +134,7 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
             return;
         }
         // Turns the entered text into an amount, with 0.0 as the default.
-        double amount = androidx.mediarouter.media.f_2.b(0.0, AmountFormatter.parseAmount(resultData.getString("Text")));
+        double amount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, AmountFormatter.parseAmount(resultData.getString("Text")));
         // An entered amount is always sent as a QR image, never as a link.
         forwardData(getQRImageFormatName(activity), amount, true);
     }

@@ -514,7 +514,7 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
                 break;
             case ON_START:
-                androidx.mediarouter.media.f_2.y("ActionResult",
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult",
                         broadcastManager, pendingActionResultListener);
                 break;
             case ON_RESUME:
@@ -540,7 +540,7 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
         requestInputParameters.putLong("DateTimeCreate", documentCreationTime);
 
         // Отправим запрос
-        androidx.mediarouter.media.f_2.i(requestInputParameters, "DocumentName", "SystemFastPayQR")
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(requestInputParameters, "DocumentName", "SystemFastPayQR")
                 .loadData(this.context, requestID, bankData, 56, requestInputParameters);
     }
 

@@ -76,7 +76,7 @@ public class CreateQRCodePetitionViewFormController implements IDocumentFormCont
     }
 
     private void loadDocument() {
-        final String workerGUID = androidx.mediarouter.media.f_2.s(new StringBuilder(
+        final String workerGUID = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder(
                 "com.valritix.mbcphone.threads.worker.CreateQRCodePetitionGetDataWorker."));
         // The capacity of 3 is only a sizing hint; the bundle grows to hold the four entries put
         // into it.

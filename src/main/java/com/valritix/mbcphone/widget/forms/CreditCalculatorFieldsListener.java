@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.DictionaryCloseListener;
@@ -341,7 +341,7 @@ public class CreditCalculatorFieldsListener implements
         minVal = floorLimit != null ? floorLimit.doubleValue() : 0;
 
         String fromView = field.getValue();
-        double newValue = f_2.b(minVal, fromView);
+        double newValue = CommonCalls.parseDoubleOr(minVal, fromView);
 
         double notifyValue;
 
@@ -370,7 +370,7 @@ public class CreditCalculatorFieldsListener implements
         FormFieldWidget widget = (FormFieldWidget) fieldView;
         FormField field = widget.getFormField();
         String dictionaryName = field.getDictionaryName();
-        Bundle args = f_2.g("DictionaryName", dictionaryName);
+        Bundle args = CommonCalls.bundleOf("DictionaryName", dictionaryName);
         args.putString("FieldName", field.getName());
 
         // Dictionary names not listed here open without items in the arguments.
@@ -463,7 +463,7 @@ public class CreditCalculatorFieldsListener implements
         int newVal;
 
         FormField field = getField("Period");
-        int fromView = f_2.C(oldVal, field.getValue());
+        int fromView = CommonCalls.parseIntOr(oldVal, field.getValue());
 
         if (fromView < offer.getRateScale().getMinPeriod()) {
             newVal = offer.getRateScale().getMinPeriod();

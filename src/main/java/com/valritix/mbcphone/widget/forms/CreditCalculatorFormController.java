@@ -168,7 +168,7 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
         args.putString("BankRecordID", petition.getStringValueByName("ProductId"));
         args.putString("CURRENCY_CODE", petition.getStringValueByName("CurrencyIsoCode"));
 
-        String ts = androidx.mediarouter.media.f_2.s(
+        String ts = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.CreditOfferGetDataWorker.."));
         // The view is tagged with the worker name and this presenter so the data worker can route
         // its reply to onRequestDone or onRequestFailed.

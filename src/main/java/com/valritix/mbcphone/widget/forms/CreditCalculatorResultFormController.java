@@ -258,7 +258,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         args.putString("PROVISION_TYPE", realtyType);
         args.putString("REPAYMENT", transferRealtyType);
 
-        String ts = androidx.mediarouter.media.f_2.s(
+        String ts = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.CreditCalculationDataWorker."));
 
         BankDataIndex index = MBSClient.getAppContext().getMainDataManager().bankData;

@@ -153,7 +153,7 @@ public class CreditContractViewFormController implements ScreenComponent {
 								StringIds.fromDateToDateTmpl,
 								DateUtils.formatDateOrPlaceholder(docDateFrom),
 								DateUtils.formatDateOrPlaceholder(docDateTo))));
-		androidx.mediarouter.media.f_2.w(appCtx, StringIds.debtWriteOffAccount, debitAccountName, itemsList);
+		androidx.mediarouter.media.CommonCalls.addLabeledRow(appCtx, StringIds.debtWriteOffAccount, debitAccountName, itemsList);
 		String repaymentLabel = LocalizationUtils.getLocalizedString(appCtx, StringIds.repayment);
 		String repaymentDescr = document.getStringValueByName("Repayment");
 		// The repayment row is added only when there is text for it. Every other row is always

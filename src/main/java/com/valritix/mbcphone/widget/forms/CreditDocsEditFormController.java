@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -125,10 +125,10 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
             state != null && state.containsKey("Position") ? state.getInt("Position", -1) : context.requireArguments().getInt("Position", -1);
 
 
-        FunctionalitySettings functionalitySettings = f_2.j();
+        FunctionalitySettings functionalitySettings = CommonCalls.functionalitySettings();
 
         int attachmentMaxCount =
-            f_2.C(0, functionalitySettings.getSettingValue("Credits", SettingKey.CREDITS_ATTACHMENT_MAX_COUNT.toString()));
+            CommonCalls.parseIntOr(0, functionalitySettings.getSettingValue("Credits", SettingKey.CREDITS_ATTACHMENT_MAX_COUNT.toString()));
         // A count setting of zero or less, or one that cannot be parsed, falls back to 10
         // attachments.
         this.attachmentMaxCount = attachmentMaxCount > 0 ? attachmentMaxCount : 10;
@@ -246,11 +246,11 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
         this.isDownloadAttachmentFired = true;
         String bankRecId = bundle.getString("BankRecordID");
         String fileName = bundle.getString("Name");
-        Bundle args = f_2.g("ActionID", "DOWNLOAD");
+        Bundle args = CommonCalls.bundleOf("ActionID", "DOWNLOAD");
         args.putString("DOCUMENT_ID", this.offer.getId());
         args.putString("BankRecordID", bankRecId);
-        BankDataIndex index = f_2.i(args, "Name", fileName).bankData;
-        String workerTag = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadCreditAttachmentDataWorker."));
+        BankDataIndex index = CommonCalls.putAndGetDataManager(args, "Name", fileName).bankData;
+        String workerTag = CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadCreditAttachmentDataWorker."));
         // The worker tag and this presenter are stored on the view so the download result can be
         // routed back. cancelDownloadAttachment clears both tags.
         this.context.getView().setTag(workerTag);

@@ -396,12 +396,12 @@ public class CreditOfferViewFormController implements ScreenComponent, ExportCap
 		// state once the flag is true.
 		showProgressWithCancel();
 		isDownloadAttachmentFired = true;
-		Bundle params = androidx.mediarouter.media.f_2
-				.f(4, "ActionID", "DOWNLOAD");
+		Bundle params = androidx.mediarouter.media.CommonCalls
+				.sizedBundleOf(4, "ActionID", "DOWNLOAD");
 		params.putString("BankRecordID", offer.getId());
 		params.putString("CURRENCY_CODE", offer.getRateScale().getCurrencyISOCode());
-		String tag = androidx.mediarouter.media.f_2
-				.s(new StringBuilder(
+		String tag = androidx.mediarouter.media.CommonCalls
+				.workerTag(new StringBuilder(
 				"com.valritix.mbcphone.threads.worker.DownloadCreditRateScalesDataWorker."));
 		// The tag and the presenter object tag let the download result find this controller. They
 		// must be set before downloadFile is called.

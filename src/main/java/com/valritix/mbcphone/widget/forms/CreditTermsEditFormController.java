@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.format.AccountUtils;
@@ -212,7 +212,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
             case ON_START:
                 // При старте подписываемся на широковещательное сообщение
                 // о завершении запуска сценария выполнения действий над документом.
-                f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 // При остановке отписуемся от широковещательного сообщения
@@ -260,14 +260,14 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
         // Set before the worker starts, so a cancel from the progress dialog is treated as a
         // download cancel and not as leaving the form.
         isDownloadAttachmentFired = true;
-        Bundle requestData = f_2.h("ActionID", "DOWNLOAD",
+        Bundle requestData = CommonCalls.bundleOf("ActionID", "DOWNLOAD",
                 "DocumentType", "CreditTerms");
         // Needs sourceDocument to be loaded. Without it this line throws a NullPointerException.
         requestData.putString("DOCUMENT_ID", sourceDocument.getStringValueByName("BankRecordID"));
         requestData.putString("BankRecordID", attachmentBankRecordID);
         requestData.putString("Name", attachmentName);
 
-        String workerTag = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
+        String workerTag = CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         // сохраняем во вью тег задачи и ссылку на презентер
         context.getView().setTag(workerTag);
         // The view tag and the presenter tag tie the worker result back to this controller.
@@ -328,7 +328,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
      * Метод запуска метода загрузки документа.
      */
     private void loadDocument() {
-        String workerTag = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditTermsGetDataWorker."));
+        String workerTag = CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditTermsGetDataWorker."));
         Bundle requestData = new Bundle(3);
         String accountOwnerId = AccountUtils.getCustomerBankRecordId();
         requestData.putString("CustomerBankRecordId", accountOwnerId);

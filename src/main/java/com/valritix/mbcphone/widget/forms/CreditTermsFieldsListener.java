@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ButtonClickListener;
@@ -125,7 +125,7 @@ public class CreditTermsFieldsListener implements IFieldViewListener, IDocumentF
             addressActivityIntent.putExtra("FieldName", field.getName());
             ((Activity) this.recyclerView.getContext()).startActivityForResult(addressActivityIntent, 11);
         } else {
-            final Bundle extras = f_2.h("DictionaryName", dictionaryName, "FieldName", fieldName);
+            final Bundle extras = CommonCalls.bundleOf("DictionaryName", dictionaryName, "FieldName", fieldName);
             if ("BranchesMapViewMode".equals(dictionaryName)) {
                 extras.putInt("TYPE", Office.TYPE_LEGAL_PERSONS);
             } else if ("ContractSign".equals(dictionaryName)) {
@@ -191,7 +191,7 @@ public class CreditTermsFieldsListener implements IFieldViewListener, IDocumentF
         } else {
             amountValue = currencyIso;
         }
-        final String amount = AmountFormatter.format(f_2.b(0.0, getField("Amount").getValue()),
+        final String amount = AmountFormatter.format(CommonCalls.parseDoubleOr(0.0, getField("Amount").getValue()),
                 null, -1, -1);
 
         final String amountText = amount + " " + amountValue;

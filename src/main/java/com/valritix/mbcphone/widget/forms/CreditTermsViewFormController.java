@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import app.callbacks.LayoutViews;
 import app.callbacks.ReceiverRegistry;
@@ -128,14 +128,14 @@ public class CreditTermsViewFormController implements IDocumentFormController, S
     }
 
     private void loadDocument() {
-        final String workerName = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditTermsGetDataWorker."));
+        final String workerName = CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditTermsGetDataWorker."));
 
         // The three keys are CustomerBankRecordId, BankRecordID and DocumentType.
         final Bundle extras = new Bundle(3);
         extras.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         extras.putString("BankRecordID", this.bankRecordId);
 
-        f_2.i(extras, "DocumentType", this.documentType).startWorker(this.context, workerName, this.bankData, 167, extras);
+        CommonCalls.putAndGetDataManager(extras, "DocumentType", this.documentType).startWorker(this.context, workerName, this.bankData, 167, extras);
     }
 
     private void showProgressWithCancel() {
@@ -269,12 +269,12 @@ public class CreditTermsViewFormController implements IDocumentFormController, S
 
         this.isDownloadAttachmentFired = true;
 
-        final Bundle extras = f_2.h("ActionID", "DOWNLOAD", "DocumentType", "CreditTerms");
+        final Bundle extras = CommonCalls.bundleOf("ActionID", "DOWNLOAD", "DocumentType", "CreditTerms");
         extras.putString("DOCUMENT_ID", this.document.getStringValueByName("BankRecordID"));
         extras.putString("BankRecordID", bankRecordId);
         extras.putString("Name", name);
 
-        final String workerName = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
+        final String workerName = CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         // The worker name and this presenter are stored as view tags, so the download result can
         // find its receiver.
         contextFragment.getView().setTag(workerName);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import app.callbacks.ReceiverRegistry;
 
@@ -24,7 +24,7 @@ public class CurConversionActionsHandler extends DocumentActionsHandler {
      * Read once per handler instance; an empty or null setting means EDIT runs straight away with
      * no confirmation.
      */
-    private final String editWarningText = f_2.j()
+    private final String editWarningText = CommonCalls.functionalitySettings()
             .getSettingValue("CurConversion", SettingKey.CUR_CONVERSION_EDIT_WARNING_TEXT.toString());
 
     public CurConversionActionsHandler(ReceiverRegistry context, BankDataIndex bankData) {

@@ -349,7 +349,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
                 isLongPolling = true;
                 // The action-result receiver is registered on ON_START and unregistered on
                 // ON_STOP, so results only arrive while the screen is visible.
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_RESUME:
                 // Polling is allowed again from here to ON_PAUSE, also when no request catcher
@@ -399,7 +399,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         bundle.putString("CustomerBankRecordId",
                 AccountUtils.getCustomerBankRecordId());
         bundle.putLong("DateTimeCreate", documentCreationTime);
-        androidx.mediarouter.media.f_2.i(bundle, "DocumentName", "OnlineCurConv").startDataWorker(
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(bundle, "DocumentName", "OnlineCurConv").startDataWorker(
                 context, s, bankData, 56, bundle);
     }
 
@@ -428,7 +428,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         ExchangeDealType exchangeDealType = DocumentHelper.findExchangeDealType(
                 dealInfo.getDealParams().getDealTypeId()
         );
-        String s = androidx.mediarouter.media.f_2.s(
+        String s = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.CurConversionGetDataWorker."));
         Bundle bundle = new Bundle();
         String customerId = dealInfo.getDealParams().getCustomerBankRecordId();
@@ -582,7 +582,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         String s = new StringBuilder("com.valritix.mbcphone.threads.worker.CurConversionGetDataWorker.")
                 .append(documentCreationTime).toString();
         Bundle bundleWorkerArgs = new Bundle();
-        androidx.mediarouter.media.f_2.i(bundleWorkerArgs, "BankRecordID", bankRecordId).startDataWorker(
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(bundleWorkerArgs, "BankRecordID", bankRecordId).startDataWorker(
                 context, s, bankData, 146, bundleWorkerArgs);
     }
 
@@ -656,7 +656,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
     }
 
     private void requestDealInfo(ExchangeDealParams dealParams) {
-        String s = androidx.mediarouter.media.f_2.s(
+        String s = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.ExchangeDealInfoDataWorker."));
         Bundle bundle = new Bundle();
         // The time of the last edit travels with the request and comes back in the callbacks as

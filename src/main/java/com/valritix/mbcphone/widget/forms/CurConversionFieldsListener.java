@@ -110,7 +110,7 @@ public class CurConversionFieldsListener
         String fieldName = field.getName();
         // Bundle with the dictionary name and the calling field name; onDictionaryClosed uses
         // FieldName to find the field again.
-        Bundle bundle = androidx.mediarouter.media.f_2.h("DictionaryName", dictionaryName,
+        Bundle bundle = androidx.mediarouter.media.CommonCalls.bundleOf("DictionaryName", dictionaryName,
                 "FieldName", fieldName);
         if ("ExchangeAccounts".equals(dictionaryName)) {
             // Any field other than AccountDebet opens the accounts list as the credit side.

@@ -117,7 +117,7 @@ public class CurConversionViewFormController implements IDocumentFormController,
                 "." + bankRecordId;
 
         Bundle threadArgs = new Bundle();
-        androidx.mediarouter.media.f_2.i(threadArgs, "BankRecordID", bankRecordId)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(threadArgs, "BankRecordID", bankRecordId)
                 .startWorker(context, threadKey, bankData, 146, threadArgs);
     }
 

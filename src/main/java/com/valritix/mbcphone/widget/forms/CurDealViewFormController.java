@@ -149,14 +149,14 @@ public class CurDealViewFormController implements IFormController, IExportPresen
         isDownloadAttachmentFired = true;
         CurDeal.Attachment attachment = document.getAttachments().get(position);
 
-        Bundle threadArgs = androidx.mediarouter.media.f_2.h(
+        Bundle threadArgs = androidx.mediarouter.media.CommonCalls.bundleOf(
                 "ActionID", "DOWNLOAD",
                 "DocumentType", "CurTransfer"
         );
         threadArgs.putString("DOCUMENT_ID", curTransferBankRecordId);
         threadArgs.putString("BankRecordID", attachment.getBankRecordId());
         threadArgs.putString("Name", attachment.getFileName());
-        String threadKey = androidx.mediarouter.media.f_2.s(
+        String threadKey = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         // The worker key and this presenter are stored on the view so the download result can be
         // delivered back here.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.DictionaryCloseListener;
@@ -70,12 +70,12 @@ public class DepositCalculatorFieldsListener
     public DepositCalculatorFieldsListener(InvestmentOffer offer, RecyclerView recyclerView) {
         this.offer = offer;
         this.recyclerView = recyclerView;
-        FunctionalitySettings functionalitySettings = f_2.j();
-        maxAmountSettings = f_2.b(0d, functionalitySettings
+        FunctionalitySettings functionalitySettings = CommonCalls.functionalitySettings();
+        maxAmountSettings = CommonCalls.parseDoubleOr(0d, functionalitySettings
                 .getSettingValue("Investments", SettingKey.INVESTMENTS_FILTER_MAX_AMOUNT.toString()));
-        maxPeriodDaysSettings = f_2.C(0, functionalitySettings
+        maxPeriodDaysSettings = CommonCalls.parseIntOr(0, functionalitySettings
                 .getSettingValue("Investments", SettingKey.INVESTMENTS_FILTER_MAX_PERIOD_DAYS.toString()));
-        placementStartFromCurrentMaxDays = f_2.C(0, functionalitySettings
+        placementStartFromCurrentMaxDays = CommonCalls.parseIntOr(0, functionalitySettings
                 .getSettingValue("Investments", SettingKey.INVESTMENTS_PLACEMENT_START_FROM_CURRENT_MAX_DAYS.toString()));
     }
 
@@ -127,7 +127,7 @@ public class DepositCalculatorFieldsListener
 
     public void onAmountChanged() {
         FormField amountField = getField("Amount");
-        double amountValue = f_2.b(-1d, amountField.getValue());
+        double amountValue = CommonCalls.parseDoubleOr(-1d, amountField.getValue());
         // Options are recomputed only for amounts inside the allowed range. Out-of-range input
         // waits for the focus-loss clamp, and unreadable input (-1) is ignored.
         if (Double.compare(amountValue, minAmount) >= 0 && Double.compare(amountValue, maxAmount) <= 0) {
@@ -183,7 +183,7 @@ public class DepositCalculatorFieldsListener
     public void onCallDictionary(View view) {
         FormField formField = ((FormFieldWidget) view).getFormField();
         String dictionaryName = formField.getDictionaryName();
-        Bundle params = f_2.g("DictionaryName", dictionaryName);
+        Bundle params = CommonCalls.bundleOf("DictionaryName", dictionaryName);
         params.putString("FieldName", formField.getName());
         // Only the periodicity choices still valid for the current amount and capitalization are
         // offered.
@@ -231,7 +231,7 @@ public class DepositCalculatorFieldsListener
         // Moving the start keeps the term length: the end date is shifted by the current days
         // count. This happens only when a fixed term exists.
         if ("PlacementPeriodStartDate".equals(fieldName) && options.maxDaysCount != null) {
-            long daysCount = f_2.C(0, entity.getValue());
+            long daysCount = CommonCalls.parseIntOr(0, entity.getValue());
             long endDate = dateInMillis + (daysCount * 86400000L);
             FormField endDateEntity = getField("PlacementPeriodEndDate");
             endDateEntity.setValue(String.valueOf(endDate));
@@ -260,7 +260,7 @@ public class DepositCalculatorFieldsListener
         long startDate = DateUtils.todayMillis();
         FormField startDateEntity = getField("PlacementPeriodStartDate");
         long originalStartDate = ValueParser.parseDateMillis(startDateEntity.getValue(), startDate);
-        long daysCount = f_2.C(1, entity.getValue());
+        long daysCount = CommonCalls.parseIntOr(1, entity.getValue());
         long endDate = originalStartDate + (daysCount * 86400000L);
         FormField endDateEntity = getField("PlacementPeriodEndDate");
         endDateEntity.setValue(String.valueOf(endDate));
@@ -274,7 +274,7 @@ public class DepositCalculatorFieldsListener
     public void onAmountLostFocus() {
         FormField amountField = getField("Amount");
         String value = amountField.getValue();
-        double amountValue = f_2.b(minAmount, value);
+        double amountValue = CommonCalls.parseDoubleOr(minAmount, value);
         double originalValue = amountValue;
         if (Double.compare(amountValue, minAmount) < 0) {
             amountValue = minAmount;
@@ -299,7 +299,7 @@ public class DepositCalculatorFieldsListener
         }
 
         FormField entity = getField("PlacementPeriod");
-        int initialDaysCount = f_2.C(0, entity.getValue());
+        int initialDaysCount = CommonCalls.parseIntOr(0, entity.getValue());
         int daysCount = initialDaysCount;
         if (initialDaysCount < options.minDaysCount) {
             daysCount = options.minDaysCount;
@@ -365,7 +365,7 @@ public class DepositCalculatorFieldsListener
         String currency = getField("CurrCodeISO").getValue();
         FormField amountEntity = getField("Amount");
         String value = amountEntity.getValue();
-        double amountValue = f_2.b(minAmount, value);
+        double amountValue = CommonCalls.parseDoubleOr(minAmount, value);
 
         if (Double.compare(amountValue, minAmount) < 0) {
             amountValue = minAmount;
@@ -419,7 +419,7 @@ public class DepositCalculatorFieldsListener
             endDateEntity.setValue(null);
         } else {
             String daysCountValue = daysCountEntity.getValue();
-            daysCount = f_2.C(-1, daysCountValue);
+            daysCount = CommonCalls.parseIntOr(-1, daysCountValue);
 
             if (daysCount < 0) {
                 String endDateValue = endDateEntity.getValue();
@@ -471,7 +471,7 @@ public class DepositCalculatorFieldsListener
         FormField paymentPeriodicityIdEntity = getField("PaymentPeriodicityId");
 
         if (applyAmount) {
-            setupOptionsByAmount(f_2.b(0d, amountEntity.getValue()));
+            setupOptionsByAmount(CommonCalls.parseDoubleOr(0d, amountEntity.getValue()));
             applyCapitalization((ValuesListField) capitalizationEntity);
             applyPeriodicity(paymentPeriodicityEntity, paymentPeriodicityIdEntity);
             setupDates(startDateEntity, endDateEntity, daysCountEntity);

@@ -253,7 +253,7 @@ public class DocFromBankEditFormController
         String attachmentName = documentAttachment.getMetaFieldByName("FileName")
                 .getValueAsString("");
 
-        Bundle bundleData = androidx.mediarouter.media.f_2.g("ActionID", "DOWNLOAD");
+        Bundle bundleData = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "DOWNLOAD");
         bundleData.putString("DocumentType", sourceDocument.getDocumentType());
         // DOCUMENT_ID names the parent document, while BankRecordID carries the attachment id for
         // the download worker.
@@ -261,7 +261,7 @@ public class DocFromBankEditFormController
         bundleData.putString("BankRecordID", attachmentId);
         bundleData.putString("Name", attachmentName);
 
-        String key = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker" + ".GetAttachmentDataWorker."));
+        String key = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker" + ".GetAttachmentDataWorker."));
 
         // The worker key goes in the view tag, and the presenter tag holds this controller so the
         // download result can find its receiver.
@@ -336,7 +336,7 @@ public class DocFromBankEditFormController
     }
 
     private void loadDocument() {
-        String key = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.DocFromBankGetDataWorker."));
+        String key = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.DocFromBankGetDataWorker."));
 
         // The initial capacity of 3 matches the three keys put below.
         Bundle data = new Bundle(3);
@@ -429,7 +429,7 @@ public class DocFromBankEditFormController
     public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         switch (event) {
             case ON_START:
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_RESUME:
                 drawForm();

@@ -132,7 +132,7 @@ public class DocFromBankFieldsListener
     }
 
     public void showConditionText() {
-        String title = androidx.mediarouter.media.f_2.j()
+        String title = androidx.mediarouter.media.CommonCalls.functionalitySettings()
                 .getSettingValue("DocFromBank", SettingKey.DOC_FROM_BANK_AGREEMENT_DIALOG_TITLE.toString());
 
         // With no condition text, no dialog is shown at all.
@@ -146,7 +146,7 @@ public class DocFromBankFieldsListener
     }
 
     private void showDetails(String title, String msg) {
-        Bundle args = androidx.mediarouter.media.f_2.f(1, "Title", title);
+        Bundle args = androidx.mediarouter.media.CommonCalls.sizedBundleOf(1, "Title", title);
 
         DialogHelper.showMessageDialog(recyclerView.getContext(), msg, args, null);
     }

@@ -91,7 +91,7 @@ public class DocFromBankViewFormController implements IDocumentFormController, S
 		String tagName = "com.valritix.mbcphone.threads.worker.DocFromBankGetDataWorker." + bankRecordId;
 
 		Bundle workerParams = new Bundle();
-		androidx.mediarouter.media.f_2.i(workerParams, "BankRecordID", bankRecordId)
+		androidx.mediarouter.media.CommonCalls.putAndGetDataManager(workerParams, "BankRecordID", bankRecordId)
 				.startWorker(context, tagName, bankData, 170, workerParams);
 	}
 
@@ -260,7 +260,7 @@ public class DocFromBankViewFormController implements IDocumentFormController, S
 		showProgressWithCancel();
 		isDownloadAttachmentFired = true;
 
-		Bundle workerParams = androidx.mediarouter.media.f_2.g("ActionID", "DOWNLOAD");
+		Bundle workerParams = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "DOWNLOAD");
 
 		workerParams.putString("DocumentType", document.getDocumentType());
 		workerParams.putString("DOCUMENT_ID", document.getBankRecordID());
@@ -268,7 +268,7 @@ public class DocFromBankViewFormController implements IDocumentFormController, S
 		workerParams.putString("BankRecordID", AttachmentID);
 		workerParams.putString("Name", FileName);
 
-		String tagName = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
+		String tagName = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
 
 		// The worker tag and this controller are stored on the fragment view so the running
 		// download can be found from it; cancelDownloadAttachment clears both tags.

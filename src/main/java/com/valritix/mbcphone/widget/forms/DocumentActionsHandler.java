@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.CancellationRequestFormActivity;
@@ -236,7 +236,7 @@ public class DocumentActionsHandler
                     canRevoke = ((g_2) checker.object).u(clientId, ClientFeature.CANCELLATION_REQUEST);
                 }
 
-                FunctionalitySettings settings = f_2.j();
+                FunctionalitySettings settings = CommonCalls.functionalitySettings();
                 String settingValue = document != null
                     ? settings.getSettingValue("cancellationRequest", document.getDocumentType())
                     : null;

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.forms;
 
 import android.text.TextUtils;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.application.MBSClient;
 import app.format.AccountUtils;
@@ -181,7 +181,7 @@ public class EnableServicePetitionDocumentHolder implements IDocumentHolder<Enab
     private String getAgreementTermsHeader(boolean isTariff) {
         String configSection = isTariff ? "Tariffs" : "ServiceManagement";
         SettingKey settingKey = isTariff ? SettingKey.TARIFFS_AGREEMENT_DIALOG_TITLE : SettingKey.SERVICES_AGREEMENT_DIALOG_TITLE;
-        String title = f_2.j().getSettingValue(configSection, settingKey.toString());
+        String title = CommonCalls.functionalitySettings().getSettingValue(configSection, settingKey.toString());
         return title;
     }
 

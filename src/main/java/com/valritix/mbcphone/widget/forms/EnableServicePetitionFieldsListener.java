@@ -268,7 +268,7 @@ public class EnableServicePetitionFieldsListener implements IFieldViewListener, 
                 // The list index for the new account entry is derived from the dictionary item's
                 // "Value" string; the derived index is what getAccountListIds later reports as the
                 // entry's position.
-                int index = androidx.mediarouter.media.f_2.C(0, item.getAsString("Value"));
+                int index = androidx.mediarouter.media.CommonCalls.parseIntOr(0, item.getAsString("Value"));
                 accountsField.getData().add(FormFieldMapper.toAccountField(index));
                 break;
             default:

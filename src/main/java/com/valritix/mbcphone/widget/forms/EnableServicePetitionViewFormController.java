@@ -61,10 +61,10 @@ public class EnableServicePetitionViewFormController implements IDocumentFormCon
 	}
 
 	private void loadDocument() {
-		String workerTag = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.EnableServicePetitionGetDataWorker."));
+		String workerTag = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.EnableServicePetitionGetDataWorker."));
 		Bundle bundle = new Bundle();
 
-		androidx.mediarouter.media.f_2.i(bundle, "BankRecordID", bankRecordId).runWorker(context,
+		androidx.mediarouter.media.CommonCalls.putAndGetDataManager(bundle, "BankRecordID", bankRecordId).runWorker(context,
 			workerTag,
 			bankData,
 			173,
@@ -207,14 +207,14 @@ public class EnableServicePetitionViewFormController implements IDocumentFormCon
 		showProgressWithCancel();
 		isDownloadAttachmentFired = true;
 
-		Bundle arguments = androidx.mediarouter.media.f_2.h("ActionID", "DOWNLOAD", "DocumentType", "ServiceConnection");
+		Bundle arguments = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "DOWNLOAD", "DocumentType", "ServiceConnection");
 		// This needs a loaded document. Downloads are reachable only from the preview, which is
 		// drawn after the document has loaded.
 		arguments.putString("DOCUMENT_ID", document.getBankRecordID());
 		arguments.putString("BankRecordID", bankRecordID);
 
-		BankDataIndex bankData = androidx.mediarouter.media.f_2.i(arguments, "Name", attachmentName).bankData;
-		String exportTag = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
+		BankDataIndex bankData = androidx.mediarouter.media.CommonCalls.putAndGetDataManager(arguments, "Name", attachmentName).bankData;
+		String exportTag = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
 
 		((Fragment) context).getView().setTag(exportTag);
 		((Fragment) context).getView().setTag(ResourceIds.PresenterObjectTag, this);

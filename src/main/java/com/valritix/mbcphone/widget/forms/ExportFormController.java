@@ -364,7 +364,7 @@ public class ExportFormController implements IFormController, IExportPresenter {
 	}
 
 	private void showConfirmDialog(String title, String message, ConfirmDialogListener listener) {
-		Bundle args = androidx.mediarouter.media.f_2.h("Title", title, "Text", message);
+		Bundle args = androidx.mediarouter.media.CommonCalls.bundleOf("Title", title, "Text", message);
 		DialogHelper.showConfirmDialog((AppCompatActivity) context.getActivity(), null, args, listener);
 	}
 

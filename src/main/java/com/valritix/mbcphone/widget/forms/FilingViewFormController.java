@@ -141,11 +141,11 @@ public class FilingViewFormController implements ScreenComponent {
             // other combination keeps the button hidden.
             if ("PAYMENT_ORDER".equals(documentType)
                     && "CARD2".equals(documentSubType)) {
-                FunctionalitySettings documentFunctionalitySettings = androidx.mediarouter.media.f_2.j();
+                FunctionalitySettings documentFunctionalitySettings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
                 // Passed as the fallback when the setting is absent from the document
                 // functionality settings.
                 String defaultValue = "1";
-                boolean isPODocumentAllowed = androidx.mediarouter.media.f_2.A(
+                boolean isPODocumentAllowed = androidx.mediarouter.media.CommonCalls.settingEquals(
                         SettingKey.PAYMENT_ORDER_RECALL_FROM_WARNING_CARD,
                         documentFunctionalitySettings,
                         "PaymentOrder", defaultValue);

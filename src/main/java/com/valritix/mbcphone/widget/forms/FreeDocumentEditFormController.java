@@ -180,13 +180,13 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
         String attachmentBankRecordId = attachment.getMetaFieldByName("AttachmentID").getValueAsString("");
         String attachmentFileName = attachment.getMetaFieldByName("FileName").getValueAsString("");
 
-        Bundle workerData = androidx.mediarouter.media.f_2.g("ActionID", "DOWNLOAD");
+        Bundle workerData = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "DOWNLOAD");
         workerData.putString("DocumentType", documentHolder.getDocument().getDocumentType());
         workerData.putString("DOCUMENT_ID", documentHolder.getDocument().getBankRecordID());
         workerData.putString("BankRecordID", attachmentBankRecordId);
         workerData.putString("Name", attachmentFileName);
 
-        String tag = androidx.mediarouter.media.f_2.s(
+        String tag = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         context.getView().setTag(tag);
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
@@ -338,7 +338,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
      * fraction is dropped before scaling. For example, "1.5" KB becomes 1 * 1024 = 1024 bytes.
      */
     private void setupAttachmentSettings() {
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
 
         String attach_max_size_kb = settings.getSettingValue(
                 "FreeDocToBank",
@@ -526,7 +526,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         switch (event) {
             case ON_START:
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_RESUME:
                 drawForm();
@@ -562,7 +562,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
         }
         workerData.putLong("DateTimeCreate", documentCreationTime);
 
-        androidx.mediarouter.media.f_2.i(workerData, "DocumentName", "FreeDocToBank")
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(workerData, "DocumentName", "FreeDocToBank")
                 .runWorker(context, workerTag, bankData, 56, workerData);
     }
 

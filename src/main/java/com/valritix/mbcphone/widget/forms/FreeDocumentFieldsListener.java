@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ButtonClickListener;
@@ -69,12 +69,12 @@ public class FreeDocumentFieldsListener implements IFieldViewListener,
         // checkControls reads the card again to skip the message type check.
         isDBOx64 = bankData.card.isDBOx64();
 
-        FunctionalitySettings functionalitySettings = f_2.j();
-        areAttachmentsEditable = f_2.A
+        FunctionalitySettings functionalitySettings = CommonCalls.functionalitySettings();
+        areAttachmentsEditable = CommonCalls.settingEquals
                 (SettingKey.FREE_DOC_TO_BANK_ATTACHMENTS_EDITABLE, functionalitySettings,
                         "FreeDocToBank", "1");
 
-        int attachmentMaxCount = f_2.C(
+        int attachmentMaxCount = CommonCalls.parseIntOr(
                 0,
                 functionalitySettings.getSettingValue(
                         "FreeDocToBank",
@@ -204,14 +204,14 @@ public class FreeDocumentFieldsListener implements IFieldViewListener,
                 // The result of this call is the field that then gets the phone, looked up by
                 // PHONE_OFFICIALS_FIELD_NAME. The official's name comes from the "Name" key of the
                 // chosen item.
-                field = (FormField) f_2.m(values, "Name",
+                field = (FormField) CommonCalls.fillFieldAndGetNext(values, "Name",
                         (FormField) fieldsMap.get(SENDER_OFFICIALS_FIELD_NAME), fieldsMap,
                         PHONE_OFFICIALS_FIELD_NAME);
                 field.setValue(values.getAsString("Phone"));
                 break;
 
             case "MessageType":
-                field = (FormField) f_2.m(values, "BankRecordID",
+                field = (FormField) CommonCalls.fillFieldAndGetNext(values, "BankRecordID",
                         (FormField) fieldsMap.get(MESSAGE_TYPE_ID_FIELD_NAME), fieldsMap,
                         MESSAGE_TYPE_FIELD_NAME);
                 field.setValue(values.getAsString("Type"));
@@ -325,7 +325,7 @@ public class FreeDocumentFieldsListener implements IFieldViewListener,
     public void onCallDictionary(View v) {
         FormFieldWidget widget = (DictionaryFieldWidget) v;
         String dictionaryName = widget.getFormField().getDictionaryName();
-        Bundle args = f_2.g("DictionaryName", dictionaryName);
+        Bundle args = CommonCalls.bundleOf("DictionaryName", dictionaryName);
         // These dictionaries depend on the chosen sender. The customer id is passed so the lists
         // can be filtered by it, and it may be empty if no sender is set yet.
         if ("Branches".equals(dictionaryName) ||

@@ -4,7 +4,7 @@ import R.AccountAccessChecker;
 
 import android.text.TextUtils;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import app.format.AccountUtils;
 
@@ -107,7 +107,7 @@ public class FreeDocumentToBankHolder implements IDocumentHolder<FreeDocumentToB
             document.setValueByFieldName("DocumentDate", docDate);
             if ("REPLY".equals(action)) {
                 String resultTitle;
-                String prefix = f_2.j()
+                String prefix = CommonCalls.functionalitySettings()
                         .getSettingValue("FreeDocToBank",
                                 SettingKey.FREE_DOC_TO_BANK_RE_TITLE.toString());
                 // Without a configured prefix the reply title is the original title unchanged.

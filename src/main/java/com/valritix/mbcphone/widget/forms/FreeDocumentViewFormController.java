@@ -257,7 +257,7 @@ public class FreeDocumentViewFormController
         String attachmentId = attachment.getMetaFieldByName("AttachmentID").getValueAsString("");
         String attachmentFileName = attachment.getMetaFieldByName("FileName").getValueAsString("");
 
-        Bundle params = androidx.mediarouter.media.f_2.g("ActionID", "DOWNLOAD");
+        Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "DOWNLOAD");
         params.putString("DocumentType", document.getDocumentType());
         params.putString("DOCUMENT_ID", document.getBankRecordID());
         // The attachment id is passed as BankRecordID, while the owning document's id goes under
@@ -265,7 +265,7 @@ public class FreeDocumentViewFormController
         params.putString("BankRecordID", attachmentId);
         params.putString("Name", attachmentFileName);
 
-        String tag = androidx.mediarouter.media.f_2.s(
+        String tag = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         context.getView().setTag(tag);
         // The view tags tie the running worker to this controller; cancelDownloadAttachment clears
@@ -288,8 +288,8 @@ public class FreeDocumentViewFormController
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         switch (event) {
             case ON_START:
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
-                androidx.mediarouter.media.f_2.y("DocumentFormClosed", broadcastManager, documentFormClosedListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("DocumentFormClosed", broadcastManager, documentFormClosedListener);
                 break;
             case ON_RESUME:
                 drawForm();

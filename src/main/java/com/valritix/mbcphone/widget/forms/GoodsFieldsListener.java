@@ -114,7 +114,7 @@ public class GoodsFieldsListener
     @Override
     public void onCallDictionary(View dictionaryField) {
         DictionaryFieldWidget dictionaryFieldWidget = (DictionaryFieldWidget) dictionaryField;
-        Bundle params = androidx.mediarouter.media.f_2.g(
+        Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf(
                 "DictionaryName",
                 dictionaryFieldWidget.getFormField().getDictionaryName());
 

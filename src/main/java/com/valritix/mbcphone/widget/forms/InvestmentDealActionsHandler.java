@@ -127,10 +127,10 @@ public class InvestmentDealActionsHandler extends DocumentActionsHandler {
             return;
         }
 
-        final FunctionalitySettings config = androidx.mediarouter.media.f_2.j();
+        final FunctionalitySettings config = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         // Chooses DOWNLOAD or EXPORT for the statement from the "Statement" setting compared with
         // "1".
-        final boolean isDownload = androidx.mediarouter.media.f_2.A(SettingKey.DOWNLOAD, config, "Statement", "1");
+        final boolean isDownload = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.DOWNLOAD, config, "Statement", "1");
 
         Long startDate = document.getLongValueByName("PlacementPeriodStartDate");
         // With a start date the deal's end date is used, and today if that is missing. Without a

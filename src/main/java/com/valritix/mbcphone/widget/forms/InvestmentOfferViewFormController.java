@@ -130,7 +130,7 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
         extParams.putString("CURRENCY_CODE", isoCode);
         // The worker tag is stored on the fragment view, together with this presenter, so the
         // finished download can find this controller. cancelDownloadAttachment removes both.
-        final String realTag = androidx.mediarouter.media.f_2.s(
+        final String realTag = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadInvestmentRateScalesDataWorker."));
         fragment.getView().setTag(realTag);
         fragment.getView().setTag(ResourceIds.PresenterObjectTag, this);

@@ -195,7 +195,7 @@ public class InvestmentPetitionViewFormController implements IDocumentFormContro
     }
 
     private void loadDocument() {
-        String workerID = androidx.mediarouter.media.f_2.s(
+        String workerID = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.IssueInvestmentPetitionGetDataWorker."));
         // The worker reads these two arguments to find which document to load.
         Bundle data = new Bundle(2);

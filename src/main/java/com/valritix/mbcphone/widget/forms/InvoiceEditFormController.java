@@ -286,7 +286,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
                 documentHolder.getDocument() == null ? AccountUtils.getCurrentCustomerBankRecordId() : documentHolder.getDocument().getCustomerBankRecordID());
         params.putLong("DateTimeCreate", documentCreationTime);
 
-        androidx.mediarouter.media.f_2.i(params, "DocumentName", documentType)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(params, "DocumentName", documentType)
                 .startWorker(context, tag, bankData, 56, params);
     }
 
@@ -304,7 +304,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
         }
         params.putBoolean("IsTemplate", "NEW_FROM_TEMPLATE".equals(this.actionId));
 
-        androidx.mediarouter.media.f_2.i(params, "DocumentType", documentType)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(params, "DocumentType", documentType)
                 .startWorker(context, actionTag, bankData, 110, params);
     }
 
@@ -353,7 +353,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         switch (event) {
             case ON_START:
-                androidx.mediarouter.media.f_2.y("ActionResult", m_broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", m_broadcastManager, pendingActionResultListener);
                 break;
             case ON_RESUME:
                 drawForm();
@@ -464,7 +464,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
         String tag = android.support.v4.media.h_2.g(requestId,
                 "com.valritix.mbcphone.threads.worker.GetCounterpartDataWorker.");
 
-        Bundle params = androidx.mediarouter.media.f_2.g("INN", counterpartInn);
+        Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("INN", counterpartInn);
 
         MBSClient.getAppContext().getMainDataManager().startWorker(context, tag, bankData, 114, params);
     }

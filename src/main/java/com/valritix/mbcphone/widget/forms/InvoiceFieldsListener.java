@@ -192,7 +192,7 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
     @Override
     public void onCallDictionary(View source) {
         FormFieldWidget widget = (FormFieldWidget) source;
-        Bundle data = androidx.mediarouter.media.f_2.h("DictionaryName",
+        Bundle data = androidx.mediarouter.media.CommonCalls.bundleOf("DictionaryName",
                 widget.getFormField().getDictionaryName(),
                 "FieldName", widget.getFormField().getName());
         FormUiUtils.openDictionary((AppCompatActivity) recyclerView.getContext(), data, this, widget.getFormField());

@@ -144,7 +144,7 @@ public class InvoiceViewFormController implements IDocumentFormController, Scree
 
         params.putString("BankRecordID", this.bankRecordId);
 
-        androidx.mediarouter.media.f_2.i(params, "DocumentType", this.documentType)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(params, "DocumentType", this.documentType)
                 .startWorker(this.context,
                              worker,
                              this.bankData,

@@ -216,13 +216,13 @@ if(context.getView() == null){
         isDownloadAttachmentFired = true;
         String attachId = attachment.getMetaFieldByName("AttachmentID").getValueAsString("");
         String fileName =       attachment.getMetaFieldByName("FileName").getValueAsString("");
-        Bundle bundle = androidx.mediarouter.media.f_2.g("ActionID", "DOWNLOAD");
+        Bundle bundle = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "DOWNLOAD");
         bundle.putString("DocumentType", documentHolder.getDocument().getDocumentType());
         bundle.putString("DOCUMENT_ID", documentHolder.getDocument().getBankRecordID());
         bundle.putString("BankRecordID", attachId);
         bundle.putString("Name", fileName);
 
-        String workerTag = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
+        String workerTag = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         // The worker tag and this presenter are stored on the view so the download result can be
         // routed back here. cancelDownloadAttachment clears both tags.
         context.getView().setTag(workerTag);
@@ -344,7 +344,7 @@ if(context.getView() == null){
 
     private void loadDocument(){
         String workerTag; // тег воркера
-        workerTag = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.IssueAdditionalAccountPetitionGetDataWorker."));
+        workerTag = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.IssueAdditionalAccountPetitionGetDataWorker."));
         // 3 is only the initial capacity, matching the three arguments put below.
         Bundle arguments = new Bundle(3);
         arguments.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
@@ -719,7 +719,7 @@ if(context.getView() == null){
             case ON_CREATE:
                 break;
             case ON_START:
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_RESUME:
                 drawForm();
@@ -746,7 +746,7 @@ if(context.getView() == null){
         args.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         args.putLong("DateTimeCreate", documentCreationTime);
 
-        androidx.mediarouter.media.f_2.i(args, "DocumentName", "AdditionalAcc").startWorker(context, workerTag, bankData, 56, args);
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(args, "DocumentName", "AdditionalAcc").startWorker(context, workerTag, bankData, 56, args);
     }
 
     @Override
@@ -807,13 +807,13 @@ if(context.getView() == null){
         showProgressWithCancel();
         isDownloadAttachmentFired = true;
 
-        Bundle bundle = androidx.mediarouter.media.f_2.f(5, "ActionID", "DOWNLOAD");
+        Bundle bundle = androidx.mediarouter.media.CommonCalls.sizedBundleOf(5, "ActionID", "DOWNLOAD");
         bundle.putString("BankRecordID", documentHolder.getDocument().getBankRecordID());
         bundle.putString("DOCUMENT_ID", documentName);
         bundle.putString("DocumentType", "additionalacc");
         bundle.putString("Name", AGREEMENT_TERMS_FILE_NAME);
 
-        String workerTag = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadAgreementsDataWorker."));
+        String workerTag = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadAgreementsDataWorker."));
         context.getView().setTag(workerTag);
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
 

@@ -63,8 +63,8 @@ public class IssueAdditionalAccountPetitionFieldsListener implements IFieldViewL
 
         this.deleteAttachmentConfirmText = LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.deleteAttachmentConfirmText);
 
-        final FunctionalitySettings functionalitySettings = androidx.mediarouter.media.f_2.j();
-        this.attachmentMaxCount = androidx.mediarouter.media.f_2.d(0, functionalitySettings.getSettingValue("AdditionalAcc", SettingKey.ADDITIONAL_ACC_ATTACHMENT_MAX_COUNT.toString()));
+        final FunctionalitySettings functionalitySettings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+        this.attachmentMaxCount = androidx.mediarouter.media.CommonCalls.parseIntOr(0, functionalitySettings.getSettingValue("AdditionalAcc", SettingKey.ADDITIONAL_ACC_ATTACHMENT_MAX_COUNT.toString()));
         // If the size limit setting is missing or unparseable, the limit is 0.0.
         this.attachmentsMaxTotalSizeInKb = ValueParser.parseDouble(functionalitySettings.getSettingValue("AdditionalAcc", SettingKey.ADDITIONAL_ACC_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()), 0.0);
     }
@@ -369,7 +369,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements IFieldViewL
         // type does nothing.
         switch (agreementType) {
             case "TEXT":
-                final Bundle infoMsgParams = androidx.mediarouter.media.f_2.f(1, "Title", null);
+                final Bundle infoMsgParams = androidx.mediarouter.media.CommonCalls.sizedBundleOf(1, "Title", null);
                 DialogHelper.showMessageDialog(recyclerView.getContext(), agreementContent, infoMsgParams, null);
                 break;
             case "URL":

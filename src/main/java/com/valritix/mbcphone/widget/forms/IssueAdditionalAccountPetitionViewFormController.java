@@ -88,13 +88,13 @@ public class IssueAdditionalAccountPetitionViewFormController implements IDocume
         // the view tags even while the download is still running.
         isDownloadAttachmentFired = true;
 
-        Bundle params = androidx.mediarouter.media.f_2.g("ActionID", "DOWNLOAD");
+        Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "DOWNLOAD");
         params.putString("DocumentType", document.getDocumentType());
         params.putString("DOCUMENT_ID", document.getBankRecordID());
         params.putString("BankRecordID", text);
         params.putString("Name", text2);
 
-        String workerName = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
+        String workerName = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         // The worker name tag and the presenter tag mark the download in progress.
         // cancelDownloadAttachment clears both tags when the download finishes, fails or is
         // cancelled.
@@ -247,14 +247,14 @@ public class IssueAdditionalAccountPetitionViewFormController implements IDocume
         
         // The worker name is derived from the class name prefix by a helper. The same prefix-based
         // pattern is used for the attachment download.
-        String workerName = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.IssueAdditionalAccountPetitionGetDataWorker."));
+        String workerName = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.IssueAdditionalAccountPetitionGetDataWorker."));
         Bundle params = new Bundle();
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         params.putString("BankRecordID", this.bankRecordId);
         
         // The helper puts DocumentType into params and returns the object whose startWorker call
         // is chained after it. Request code 169 identifies this load.
-        androidx.mediarouter.media.f_2.i(params, "DocumentType", this.documentType)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(params, "DocumentType", this.documentType)
            .startWorker(this.context, workerName, this.bankData, 169, params);
     }
     

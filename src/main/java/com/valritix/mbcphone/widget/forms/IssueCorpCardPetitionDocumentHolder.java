@@ -127,7 +127,7 @@ public class IssueCorpCardPetitionDocumentHolder implements IDocumentHolder<Issu
         FunctionalitySettings configSettings =
                 MBSClient.getAppContext().getSettings().getFunctionalitySettings();
         //Спрашиваем возможность выбора способа доставки
-        final boolean chooseDeliveryBranchFlag = androidx.mediarouter.media.f_2.A(
+        final boolean chooseDeliveryBranchFlag = androidx.mediarouter.media.CommonCalls.settingEquals(
                 SettingKey.CORP_CARDS_SHOW_DELIVERY, configSettings,
                 "CorpCard", "1");
 

@@ -175,7 +175,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
                 "AttachmentID").getValueAsString("");
         final String filename = attachment.getMetaFieldByName(
                 "FileName").getValueAsString("");
-        final Bundle requestBundle = androidx.mediarouter.media.f_2.g(
+        final Bundle requestBundle = androidx.mediarouter.media.CommonCalls.bundleOf(
                 "ActionID", "DOWNLOAD");
         requestBundle.putString("DocumentType",
                                 documentHolder.getDocument().getDocumentType());
@@ -183,7 +183,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
                                 documentHolder.getDocument().getBankRecordID());
         requestBundle.putString("BankRecordID", bankAttachmentID);
         requestBundle.putString("Name", filename);
-        final String workerID = androidx.mediarouter.media.f_2.s(
+        final String workerID = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         // The worker id and this controller are stored as view tags so the download result can be
         // routed back here; cancelDownloadAttachment clears both tags.
@@ -487,7 +487,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
             // The receiver is registered on start and unregistered on stop, so action results are
             // caught only while the screen is visible.
             case ON_START:
-                androidx.mediarouter.media.f_2.y("ActionResult",
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult",
                                               broadcastManager,
                                               pendingActionResultListener);
                 break;
@@ -519,7 +519,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         final Bundle operationBundle = new Bundle();
         operationBundle.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         operationBundle.putLong("DateTimeCreate", documentCreationTime);
-        androidx.mediarouter.media.f_2.i(operationBundle, "DocumentName", "CorpCardNew")
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(operationBundle, "DocumentName", "CorpCardNew")
                 .execute(context, workerName, bankData, 56,
                       operationBundle);
     }

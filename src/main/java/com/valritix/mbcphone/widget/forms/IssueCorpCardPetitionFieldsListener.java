@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.adapters.DocumentEditFormRVAdapter;
@@ -102,7 +102,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
 
           // Все настроечные параметры читаются один раз при создании редактора.
 
-        FunctionalitySettings fs = f_2.j();
+        FunctionalitySettings fs = CommonCalls.functionalitySettings();
 
         // The value "1" later selects the map-view branch dictionary for the delivery place; any
         // other value, including null, selects the plain branch list.
@@ -110,13 +110,13 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
 
         // Unparseable or missing settings fall back to the first argument, so a missing attachment
         // count limit becomes 0.
-        this.attachmentMaxCount = f_2.d(0,
+        this.attachmentMaxCount = CommonCalls.parseIntOr(0,
                 fs.getSettingValue("CorpCard",
                                    SettingKey.CORP_CARD_ATTACHMENT_MAX_COUNT.toString()));
 
         // The total attachment size limit is read in kilobytes; it falls back to 0.0 when the
         // setting is absent.
-        this.attachmentsMaxTotalSizeInKb = f_2.B(0.0d,
+        this.attachmentsMaxTotalSizeInKb = CommonCalls.parseDoubleOr(0.0d,
                 fs.getSettingValue("CorpCard",
                                    SettingKey.CORP_CARD_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()));
 
@@ -130,7 +130,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         this.allowedAccountTypesNames = TextUtils.isEmpty(allowedTypes) ? new String[] {} : allowedTypes.split(",");
 
         // Each of these flags is on only when the setting equals "1".
-        this.isAdditionalCardAllowed = f_2.A(SettingKey.CORP_CARD_NEW_ADDITIONAL, fs,
+        this.isAdditionalCardAllowed = CommonCalls.settingEquals(SettingKey.CORP_CARD_NEW_ADDITIONAL, fs,
                                                            "CorpCard", "1");
 
         String allowedStatusesForKind = fs.getSettingValue("CorpCard",
@@ -140,14 +140,14 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         this.allowedStatusesForAdditionalKind = TextUtils.isEmpty(allowedStatusesForKind) ? new String[] {} :
                                                                                           allowedStatusesForKind.split(",");
 
-        this.isUrgentAllowed = f_2.A(SettingKey.CORP_CARD_NEW_URGENTLY,
+        this.isUrgentAllowed = CommonCalls.settingEquals(SettingKey.CORP_CARD_NEW_URGENTLY,
                                                    fs, "CorpCard", "1");
 
-        this.useCardTypeFlagIssueAvailable = f_2.A(SettingKey.CORP_CARD_NEW_USE_AVAILABLE,
+        this.useCardTypeFlagIssueAvailable = CommonCalls.settingEquals(SettingKey.CORP_CARD_NEW_USE_AVAILABLE,
                                                                  fs, "CorpCard",
                                                                  "1");
 
-        this.corpCardsShowDelivery = f_2.A(SettingKey.CORP_CARDS_SHOW_DELIVERY,
+        this.corpCardsShowDelivery = CommonCalls.settingEquals(SettingKey.CORP_CARDS_SHOW_DELIVERY,
                                                          fs, "CorpCard", "1");
 
         // This may be null; it is set as the label of the agreement checkbox unchanged.

@@ -112,7 +112,7 @@ public class IssueCreditPetitionEditFormBuilder extends DocumentEditFormBuilder 
             field.setName(attribute.getId());
             field.setLabel(attribute.getLabel());
             field.setInputFormat(FormatType.STRING);
-            androidx.mediarouter.media.f_2.x(field, extraFields ? WidgetType.EDIT_TEXT : WidgetType.TEXT,
+            androidx.mediarouter.media.CommonCalls.setWidget(field, extraFields ? WidgetType.EDIT_TEXT : WidgetType.TEXT,
                     extraFields, extraFields, false);
             if (extraFields) {
                 field.setMaxLength(2000);

@@ -136,9 +136,9 @@ public class IssueCreditPetitionEditFormController
         actionsHandler = new CreditPetitionActionsHandler(context, bankData);
 
         attachmentLoader = new AttachmentLoader();
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         // If the configured count is missing or not positive, the form allows 10 attachments.
-        int count = androidx.mediarouter.media.f_2.C(0, settings.getSettingValue("Credits", SettingKey.CREDITS_ATTACHMENT_MAX_COUNT.toString()));
+        int count = androidx.mediarouter.media.CommonCalls.parseIntOr(0, settings.getSettingValue("Credits", SettingKey.CREDITS_ATTACHMENT_MAX_COUNT.toString()));
         attachmentMaxCount = count > 0 ? count : 10;
         // If the per-file limit is missing or not positive, it defaults to 10240 KB. The loader
         // takes bytes, so 10240 * 1024 = 10485760.
@@ -161,7 +161,7 @@ public class IssueCreditPetitionEditFormController
             case ON_START: {
                 // The receiver is active only between ON_START and ON_STOP, so action results that
                 // arrive while the fragment is stopped are not handled.
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             }
             case ON_RESUME: {
@@ -287,7 +287,7 @@ public class IssueCreditPetitionEditFormController
         Bundle data = new Bundle();
         data.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         data.putLong("DateTimeCreate", documentCreationTime);
-        androidx.mediarouter.media.f_2.i(data, "DocumentName", "CreditApplication")
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(data, "DocumentName", "CreditApplication")
                 .startDataWorker(context, workerTag, bankData, 56, data);
     }
 
@@ -636,7 +636,7 @@ public class IssueCreditPetitionEditFormController
         // This flag makes cancelling the progress dialog abort only the download instead of
         // closing the form.
         isDownloadAttachmentFired = true;
-        Bundle data = androidx.mediarouter.media.f_2.h("ActionID", "DOWNLOAD",
+        Bundle data = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "DOWNLOAD",
                 "BankRecordID", attachmentark);
         data.putString("Name", attachmentName);
         // Offer attachments are fetched by the offer id with worker type 164. Petition attachments
@@ -653,7 +653,7 @@ public class IssueCreditPetitionEditFormController
         int downloadAttachmentDataWorkerType = attachmentIsOffer
                 ? 164
                 : 95;
-        String workerTag = androidx.mediarouter.media.f_2.s(android.support.v4.media.h_2.x(childWorkerClassName));
+        String workerTag = androidx.mediarouter.media.CommonCalls.workerTag(android.support.v4.media.h_2.x(childWorkerClassName));
         view.setTag(workerTag);
         view.setTag(ResourceIds.PresenterObjectTag, this);
         MBSClient.getAppContext().getMainDataManager().startDataWorker(context, workerTag, bankData, downloadAttachmentDataWorkerType, data);

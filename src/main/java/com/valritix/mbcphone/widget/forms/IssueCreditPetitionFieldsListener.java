@@ -105,7 +105,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
         this.offer = offer;
         this.changeRequest = changeRequest;
 
-        final FunctionalitySettings functionalitySettings = androidx.mediarouter.media.f_2.j();
+        final FunctionalitySettings functionalitySettings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         // The setting is a comma separated list of account type names; it is lowercased with the
         // amount locale before splitting, so the account filter should compare in lowercase.
         String accoutTypesValue = functionalitySettings.getSettingValue("Credits",
@@ -204,7 +204,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
             }
             case "Account": {
                 final String accountInternalId = itemData.getAsString("Value");
-                int accountId = androidx.mediarouter.media.f_2.C(-1, accountInternalId);
+                int accountId = androidx.mediarouter.media.CommonCalls.parseIntOr(-1, accountInternalId);
 
                 // A negative account id returns before the adapter refresh at the end, so nothing
                 // on the form changes.
@@ -399,7 +399,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
             currencyCode = fastCurrencySymbol;
 
         // The amount falls back to 0.0, so an empty amount field is still shown with its currency.
-        final double A_amount = androidx.mediarouter.media.f_2.b(0.0, getField("Amount").getValue());
+        final double A_amount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, getField("Amount").getValue());
         String amountStr = AmountFormatter.formatAmount(A_amount, null, -1, -1);
         amountStr = org.spongycastle.jcajce.provider.digest.a_2.c(amountStr, " ", currencyCode);
 

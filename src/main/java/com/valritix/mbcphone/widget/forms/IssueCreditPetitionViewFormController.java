@@ -154,14 +154,14 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
     }
 
     private void loadDocument() {
-        String tag = androidx.mediarouter.media.f_2.s(
+        String tag = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.IssueCreditPetitionGetDataWorker."));
 
         Bundle params = new Bundle(3);
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         params.putString("BankRecordID", bankRecordId);
 
-        androidx.mediarouter.media.f_2.i(params, "DocumentType", documentType)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(params, "DocumentType", documentType)
                 .startTask(context, tag,
                         bankData, 166, params);
     }
@@ -253,7 +253,7 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
         // Проставляем режим загрузки вложения
         isDownloadAttachmentFired = true;
 
-        Bundle params = androidx.mediarouter.media.f_2.h("ActionID", "DOWNLOAD",
+        Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "DOWNLOAD",
                 "DocumentType", "CreditApplication");
 
         // Параметры, по которым сервис выгрузит вложение
@@ -263,7 +263,7 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
         params.putString("BankRecordID", bankRecordID);
         params.putString("Name", name);
 
-        String tag = androidx.mediarouter.media.f_2.s(
+        String tag = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
 
         fragment.getView().setTag(tag); // Ид операции

@@ -308,7 +308,7 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
         params.putString("BankRecordID", offer.getId());
         params.putString("DOCUMENT_ID", attachmentGuid);
         params.putString("DocumentType", "investments");
-        String workerId = androidx.mediarouter.media.f_2.s(
+        String workerId = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadAgreementsDataWorker."));
         context.getView().setTag(workerId);
         context.getView().setTag(ResourceIds.PresenterObjectTag, this);
@@ -469,7 +469,7 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
             case ON_START:
                 // Registered on ON_START and unregistered on ON_STOP, so action results arrive
                 // only while the fragment is started.
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_RESUME:
                 drawForm();

@@ -67,7 +67,7 @@ public class IssueDepositPetitionFieldsListener implements IFieldAdvancedListene
       case "AccountForInvestment":
         // A negative index means the choice did not resolve to an account relation, so nothing
         // changes.
-        int index = androidx.mediarouter.media.f_2.C(-1, dictionaryItem.getAsString("Value"));
+        int index = androidx.mediarouter.media.CommonCalls.parseIntOr(-1, dictionaryItem.getAsString("Value"));
         if (index < 0)
           return;
         boolean openSecondBank = AccountUtils.isAnotherBank(index);
@@ -392,7 +392,7 @@ public class IssueDepositPetitionFieldsListener implements IFieldAdvancedListene
   public void onCallDictionary(View v) {
     FormField field = ((FormFieldWidget)v).getFormField();
     String dictionaryName = field.getDictionaryName();
-    Bundle args = androidx.mediarouter.media.f_2.h("DictionaryName", dictionaryName, "FieldName", field.getName());
+    Bundle args = androidx.mediarouter.media.CommonCalls.bundleOf("DictionaryName", dictionaryName, "FieldName", field.getName());
     if ("Branches".equals(dictionaryName)) {
       args.putStringArrayList("BankRecordIDs", new ArrayList<>(allowedBranchesIds));
     }
@@ -477,7 +477,7 @@ public class IssueDepositPetitionFieldsListener implements IFieldAdvancedListene
         recyclerView.getContext().startActivity(intent);
         break;
       case "TEXT":
-        Bundle args = androidx.mediarouter.media.f_2.f(1, "Title", null);
+        Bundle args = androidx.mediarouter.media.CommonCalls.sizedBundleOf(1, "Title", null);
         DialogHelper.showMessageDialog(recyclerView.getContext(), contentValue, args, null);
         break;
     }

@@ -49,7 +49,7 @@ public class IssueNsoPetitionFieldsListener
         this.bankData = bankData;
         this.allowedBranchesIds = allowedBranchesIds;
 
-        String typesNamesUnparsed = androidx.mediarouter.media.f_2.j()
+        String typesNamesUnparsed = androidx.mediarouter.media.CommonCalls.functionalitySettings()
                 .getSettingValue("Investments",
                                  SettingKey.INVESTMENTS_NSO_ALLOWED_ACCOUNT_TYPES.toString());
         typesNamesUnparsed = (typesNamesUnparsed == null) ? "" : typesNamesUnparsed;
@@ -74,7 +74,7 @@ public class IssueNsoPetitionFieldsListener
         FormField      field  = widget.getFormField();
 
         String   dictionaryName = field.getDictionaryName();
-        Bundle   additionalData = androidx.mediarouter.media.f_2.h("DictionaryName", dictionaryName,
+        Bundle   additionalData = androidx.mediarouter.media.CommonCalls.bundleOf("DictionaryName", dictionaryName,
                                                      "FieldName", field.getName());
         String[] currencyCode;
         int[]    accountStatus = new int[] {1};
@@ -137,7 +137,7 @@ public class IssueNsoPetitionFieldsListener
 
         switch (dictionaryName) {
             case "AccountForInvestment":
-                int accountId = androidx.mediarouter.media.f_2.C(-1, dictItemData.getAsString("Value"));
+                int accountId = androidx.mediarouter.media.CommonCalls.parseIntOr(-1, dictItemData.getAsString("Value"));
                 if (accountId < 0) {
                     return;
                 }
@@ -325,7 +325,7 @@ public class IssueNsoPetitionFieldsListener
                 recyclerView.getContext().startActivity(browserIntent);
                 return;
             case "TEXT":
-                Bundle bundle = androidx.mediarouter.media.f_2.f(1, "Title", null);
+                Bundle bundle = androidx.mediarouter.media.CommonCalls.sizedBundleOf(1, "Title", null);
                 DialogHelper.showMessageDialog(recyclerView.getContext(), agreementContent, bundle,
                                                null);
                 return;

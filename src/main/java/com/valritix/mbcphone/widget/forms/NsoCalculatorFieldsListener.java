@@ -11,7 +11,7 @@ import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.DictionaryCloseListener;
@@ -70,10 +70,10 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
     public NsoCalculatorFieldsListener(InvestmentOffer offer, RecyclerView recyclerView) {
         this.offer = offer;
         this.recyclerView = recyclerView;
-        final FunctionalitySettings fs = f_2.j();
+        final FunctionalitySettings fs = CommonCalls.functionalitySettings();
         // Setting values that are missing or unparsable fall back to 0; a zero day limit caps
         // every scale's maximum day count at 0.
-        this.maxAmountSettings = f_2.b(0.0,
+        this.maxAmountSettings = CommonCalls.parseDoubleOr(0.0,
             fs.getSettingValue("Investments", SettingKey.INVESTMENTS_FILTER_MAX_AMOUNT.toString()));
         String settingValue = fs.getSettingValue("Investments", SettingKey.INVESTMENTS_FILTER_MAX_PERIOD_DAYS.toString());
         this.maxPeriodDaysSettings = ValueParser.parseInt(settingValue, 0);
@@ -97,7 +97,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
         FormField periodicityIdField = getField("PaymentPeriodicityId");
 
         if (amountChanged) {
-            setupOptionsByAmount(f_2.b(0.0, amountField.getValue()));
+            setupOptionsByAmount(CommonCalls.parseDoubleOr(0.0, amountField.getValue()));
             applyPeriodicity(periodicityField, periodicityIdField);
             setupDates(startDateField, endDateField, daysCountField);
         } else if (periodicityChanged) {
@@ -204,7 +204,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
         String amount = amountField.getValue();
         // An unparsable amount becomes minAmount, and anything below the minimum is raised to it;
         // the maximum is not enforced here.
-        double amountNum = f_2.b(minAmount, amount);
+        double amountNum = CommonCalls.parseDoubleOr(minAmount, amount);
         if (Double.compare(amountNum, minAmount) < 0) {
             amountNum = minAmount;
         }
@@ -238,7 +238,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
         } else {
             // An unparsable day count (-1) is derived from the end date instead; an end date
             // missing or not after the start gives 0, which the clamp then raises to the minimum.
-            int daysCount = f_2.C(-1, daysCountField.getValue());
+            int daysCount = CommonCalls.parseIntOr(-1, daysCountField.getValue());
             if (daysCount < 0) {
                 String endDateStr = endDateField.getValue();
                 Long endDate = ValueParser.parseLong(endDateStr, null);
@@ -435,7 +435,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
         String amountStr = amountField.getValue();
         // An unparsable value becomes -1 and is ignored; only amounts within the range update the
         // options while typing.
-        double amountNum = f_2.b(-1.0, amountStr);
+        double amountNum = CommonCalls.parseDoubleOr(-1.0, amountStr);
 
         if (Double.compare(amountNum, minAmount) >= 0 && Double.compare(amountNum, maxAmount) <= 0) {
             applyOptions(true, false);
@@ -445,7 +445,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
     public void onAmountLostFocus() {
         FormField amountField = getField("Amount");
         String amountStr = amountField.getValue();
-        double parsedAmount = f_2.b(minAmount, amountStr);
+        double parsedAmount = CommonCalls.parseDoubleOr(minAmount, amountStr);
         double amountNum = parsedAmount;
 
         if (Double.compare(amountNum, minAmount) < 0) {
@@ -520,7 +520,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
         FormFieldWidget formFieldWidget = (FormFieldWidget)viewCaller;
         FormField formField = formFieldWidget.getFormField();
         String dictionaryName = formField.getDictionaryName();
-        Bundle data = f_2.g("DictionaryName", dictionaryName);
+        Bundle data = CommonCalls.bundleOf("DictionaryName", dictionaryName);
         data.putString("FieldName", formField.getName());
 
         if ("PaymentPeriodicity".equals(dictionaryName)) {
@@ -555,7 +555,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
         if (!TextUtils.isEmpty(daysCountField.getValue()) && Options.getMinDaysCount(options) != null && Options.getMaxDaysCount(options) != null) {
             String startDateStr = getField("PlacementPeriodStartDate").getValue();
             long startDate = ValueParser.parseLong(startDateStr, DateUtils.todayMillis());
-            int daysCount = f_2.C(1, daysCountField.getValue());
+            int daysCount = CommonCalls.parseIntOr(1, daysCountField.getValue());
             long endDate = startDate + (86400000L * daysCount);
 
             FormField endDateField = getField("PlacementPeriodEndDate");
@@ -567,7 +567,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
     public void onDaysCountLostFocus() {
         if (Options.getMinDaysCount(options) != null && Options.getMaxDaysCount(options) != null) {
             FormField daysCountField = getField("PlacementPeriod");
-            int parsedDaysCount = f_2.C(0, daysCountField.getValue());
+            int parsedDaysCount = CommonCalls.parseIntOr(0, daysCountField.getValue());
             int daysCount = parsedDaysCount;
 
             if (daysCount < Options.getMinDaysCount(options)) {
@@ -618,7 +618,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
 
         //при изменении даты начала - изменяем дату конца размещения
         if ("PlacementPeriodStartDate".equals(fieldName) && Options.getMaxDaysCount(options) != null) {
-            int periodInDays = f_2.C(0, daysCountField.getValue());
+            int periodInDays = CommonCalls.parseIntOr(0, daysCountField.getValue());
             long endDate = dateMillis + (86400000L * periodInDays);
 
             FormField endDateField = getField("PlacementPeriodEndDate");

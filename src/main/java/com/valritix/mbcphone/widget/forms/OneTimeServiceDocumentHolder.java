@@ -115,7 +115,7 @@ public class OneTimeServiceDocumentHolder implements IDocumentHolder<OneTimeServ
     }
 
     private String getAgreementTermsHeader() {
-        return androidx.mediarouter.media.f_2.j().getSettingValue("OneTimeService", SettingKey.ONE_TIME_SERVICE_AGREEMENT_DIALOG_TITLE.toString());
+        return androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("OneTimeService", SettingKey.ONE_TIME_SERVICE_AGREEMENT_DIALOG_TITLE.toString());
     }
 
     private String getAgreementText() {

@@ -305,17 +305,17 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
             documentHolder.setOneTimeServiceType(oneTimeServiceType);
         }
 
-        int tempCount = androidx.mediarouter.media.f_2.C( 0, androidx.mediarouter.media.f_2.j().getSettingValue("OneTimeService", SettingKey.ONE_TIME_SERVICE_ATTACHMENT_MAX_COUNT.toString()));
+        int tempCount = androidx.mediarouter.media.CommonCalls.parseIntOr( 0, androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("OneTimeService", SettingKey.ONE_TIME_SERVICE_ATTACHMENT_MAX_COUNT.toString()));
         // A setting of zero or less falls back to 10 attachments.
         attachmentMaxCount = tempCount > 0 ? tempCount : 10;
 
-        double tempTotalSizeKb = androidx.mediarouter.media.f_2.b( 0.0, androidx.mediarouter.media.f_2.j().getSettingValue("OneTimeService", SettingKey.ONE_TIME_SERVICE_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()));
+        double tempTotalSizeKb = androidx.mediarouter.media.CommonCalls.parseDoubleOr( 0.0, androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("OneTimeService", SettingKey.ONE_TIME_SERVICE_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()));
         // A setting of zero or less falls back to 20 * 1024 = 20480 KB in total.
         attachmentsMaxTotalSizeInKb = Double.compare(tempTotalSizeKb, 0.0) > 0 ? tempTotalSizeKb : 20 * 1024;
 
         attachmentLoader = new AttachmentLoader();
 
-        double tempAttachSizeKb = androidx.mediarouter.media.f_2.b( 0.0, androidx.mediarouter.media.f_2.j().getSettingValue("OneTimeService", SettingKey.ONE_TIME_SERVICE_ATTACHMENT_MAX_SIZE_KB.toString()));
+        double tempAttachSizeKb = androidx.mediarouter.media.CommonCalls.parseDoubleOr( 0.0, androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("OneTimeService", SettingKey.ONE_TIME_SERVICE_ATTACHMENT_MAX_SIZE_KB.toString()));
         // The setting is in kilobytes, with a default of 10240 KB. intValue drops any fraction of
         // a kilobyte before the value is multiplied by 1024, so 10240 KB becomes 10485760 bytes.
         attachmentLoader.setAttachmentMaxSizeInBytes(Double.valueOf(Double.compare(tempAttachSizeKb, 0.0) > 0 ? tempAttachSizeKb : 10 * 1024).intValue() * 1024);
@@ -569,7 +569,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
                 this.drawForm();
                 break;
             case ON_START:
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager,
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager,
                         pendingActionResultListener);
                 break;
             case ON_STOP:
@@ -603,7 +603,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         final Bundle params = new Bundle();
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         params.putLong("DateTimeCreate", documentCreationTime);
-        androidx.mediarouter.media.f_2.i(params, "DocumentName", "OneTimeService")
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(params, "DocumentName", "OneTimeService")
                 .runWorker(context, workerName, bankData, 56, params);
     }
 
@@ -679,7 +679,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         // closing the form.
         isDownloadAttachmentFired = true;
 
-        final Bundle params = androidx.mediarouter.media.f_2.h(
+        final Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf(
                 "ActionID", "DOWNLOAD",
                 "DocumentType", "OneTimeService");
         params.putString("DOCUMENT_ID", documentHolder.getDocument().getBankRecordID());
@@ -695,11 +695,11 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         String workerName;
         int requestCode;
         if (isService) {
-            workerName = androidx.mediarouter.media.f_2.s(android.support.v4.media.h_2.x(
+            workerName = androidx.mediarouter.media.CommonCalls.workerTag(android.support.v4.media.h_2.x(
                     "com.valritix.mbcphone.threads.worker.DownloadServiceAttachmentDataWorker."));
             requestCode = 199;
         } else {
-            workerName = androidx.mediarouter.media.f_2.s(android.support.v4.media.h_2.x(
+            workerName = androidx.mediarouter.media.CommonCalls.workerTag(android.support.v4.media.h_2.x(
                     "com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
             requestCode = 95;
         }
@@ -850,7 +850,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
     private void loadDocument() {
         String workerName = "com.valritix.mbcphone.threads.worker.OneTimeServiceGetDataWorker." + documentCreationTime;
         Bundle params = new Bundle();
-        androidx.mediarouter.media.f_2.i(params, "BankRecordID", bankRecordId)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(params, "BankRecordID", bankRecordId)
                 .runWorker(context, workerName, bankData, 197, params);
     }
 
@@ -865,12 +865,12 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
             String invoiceName = dAttch.getMetaFieldByName("FileName")
                     .getValueAsString("");
 
-            final Bundle params = androidx.mediarouter.media.f_2.h("ActionID", "DOWNLOAD", "DocumentType", "OneTimeService");
+            final Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "DOWNLOAD", "DocumentType", "OneTimeService");
             params.putString("DOCUMENT_ID", sourceDocument.getBankRecordID());
             params.putString("BankRecordID", attachmentId);
             params.putString("Name", invoiceName);
 
-            String workerName = androidx.mediarouter.media.f_2.s(
+            String workerName = androidx.mediarouter.media.CommonCalls.workerTag(
                     new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
 
             context.getView().setTag(workerName);
@@ -887,7 +887,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         String workerName = "com.valritix.mbcphone.threads.worker.OneTimeServiceTypeDataWorker." + documentCreationTime;
         String oneTimeServiceTypeIdExt = "NEW".equals(actionId) ? oneTimeServiceTypeId :  sourceDocument.getStringValueByName("OneTimeServiceTypeID");
 
-        Bundle params = androidx.mediarouter.media.f_2.g(
+        Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf(
                 "ONE_TIME_SERVICE_TYPE_ID", oneTimeServiceTypeIdExt);
 
         context.get_View().setTag(workerName);
@@ -936,7 +936,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
     private void uploadAttachment(File file) {
         Bundle params = new Bundle();
         params.putSerializable("FILE", file);
-        String workerName = androidx.mediarouter.media.f_2.s(
+        String workerName = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.FilesUploadDataWorker."));
 
         context.getView().setTag(workerName);

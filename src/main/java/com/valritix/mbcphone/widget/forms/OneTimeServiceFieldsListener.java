@@ -234,7 +234,7 @@ public class OneTimeServiceFieldsListener implements IFieldViewListener, IDocume
         final String message = this.oneTimeServiceType.getConnectionText();
         final String title = formFieldsMap.get("AgreementTermsHeader").getValue();
 
-        final Bundle bundle = androidx.mediarouter.media.f_2.f(1, "Title", title);
+        final Bundle bundle = androidx.mediarouter.media.CommonCalls.sizedBundleOf(1, "Title", title);
         DialogHelper.showWarningFragment((AppCompatActivity) recyclerView.getContext(), message, bundle, null, false);
     }
 
@@ -288,7 +288,7 @@ public class OneTimeServiceFieldsListener implements IFieldViewListener, IDocume
             case "Account": {
                 final AccountsField formField = (AccountsField) fields.get(fieldName);
                 formField.getData().add(FormFieldMapper.toAccountField(
-                        androidx.mediarouter.media.f_2.C(0, item.getAsString("Value"))));
+                        androidx.mediarouter.media.CommonCalls.parseIntOr(0, item.getAsString("Value"))));
                 break;
             }
             default: {

@@ -128,11 +128,11 @@ public class OneTimeServiceViewFormController implements IDocumentFormController
 
         isDownloadAttachmentFired = true;
 
-        final Bundle args = androidx.mediarouter.media.f_2.h("ActionID", "DOWNLOAD", "DocumentType", "OneTimeService");
+        final Bundle args = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "DOWNLOAD", "DocumentType", "OneTimeService");
         args.putString("DOCUMENT_ID", document.getBankRecordID());
         args.putString("BankRecordID", fileId);
-        final BankDataIndex bankData = androidx.mediarouter.media.f_2.i(args, "Name", baseName).bankData;
-        final String threadTag = androidx.mediarouter.media.f_2.s(
+        final BankDataIndex bankData = androidx.mediarouter.media.CommonCalls.putAndGetDataManager(args, "Name", baseName).bankData;
+        final String threadTag = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         // The thread tag and the presenter tag on the view tie the worker result back to this
         // controller. cancelDownloadAttachment clears both.
@@ -237,9 +237,9 @@ public class OneTimeServiceViewFormController implements IDocumentFormController
 
     private void loadDocument() {
         final Bundle params = new Bundle();
-        final String threadTag = androidx.mediarouter.media.f_2.s(
+        final String threadTag = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.OneTimeServiceGetDataWorker."));
-        androidx.mediarouter.media.f_2.i(params, "BankRecordID", bankRecordId)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(params, "BankRecordID", bankRecordId)
                 .startWorker(context, threadTag, bankData, 197, params);
     }
 

@@ -172,8 +172,8 @@ public class PaymentDocumentHolder implements IDocumentHolder<com.valritix.mbcph
             document = new com.valritix.mbcphone.structures.PaymentOrder(argDocument, false);
 
         if (!"EDIT".equals(argDocumentMode)) {
-            com.valritix.mbcphone.structures.FunctionalitySettings functionalitySettings = androidx.mediarouter.media.f_2.j();
-            boolean laws732pValue   = androidx.mediarouter.media.f_2.A(SettingKey.LAW_732P, functionalitySettings, "Law", "1");
+            com.valritix.mbcphone.structures.FunctionalitySettings functionalitySettings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+            boolean laws732pValue   = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.LAW_732P, functionalitySettings, "Law", "1");
             // Задать данные плательщика и документа (для всех, кроме редактируемого)
             document.setValueByFieldName("Status", 0);
             document.setValueByFieldName("DocumentNumber", argDocumentNumber != null ? argDocumentNumber : "");

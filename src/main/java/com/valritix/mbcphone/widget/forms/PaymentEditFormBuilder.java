@@ -212,8 +212,8 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
     @Override
     public void syncFormDataWithValidationResult(Map<String, FormField> fields, SerializableStore data) {
         // The PaymentType field value is converted to an int, with 0 as the default; the exact
-        // conversion is done by f_2.d.
-        int docType = androidx.mediarouter.media.f_2.d(0, fields.get("PaymentType").getValue());
+        // conversion is done by CommonCalls.parseIntOr.
+        int docType = androidx.mediarouter.media.CommonCalls.parseIntOr(0, fields.get("PaymentType").getValue());
 
         if (docType == 3) {
             // The server returns the tax period error under TaxPeriodParam1, so it is moved to the

@@ -635,7 +635,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
     }
 
     public void loadContractor(String receiverINN, String receiverKPP, String receiverAccount, String receiverBIC) {
-        String workerName = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.ContractorsGroupGetDataWorker."));
+        String workerName = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.ContractorsGroupGetDataWorker."));
         Bundle params = new Bundle();
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         params.putString("INN", receiverINN);
@@ -808,7 +808,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
                 break;
             case ON_START:
                 // The action result receiver is active only between ON_START and ON_STOP.
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
@@ -819,7 +819,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
     public void requestBankRuDataByBIC(String bankBIC, boolean isProgress) {
         if (isProgress) showProgress();
         String workerName = org.spongycastle.jcajce.provider.digest.a_2.b("com.valritix.mbcphone.threads.worker.SilentBankRuFullDataWorker.", bankBIC);
-        Bundle params = androidx.mediarouter.media.f_2.h("DictionaryName", "BankRu", "BIC", bankBIC);
+        Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("DictionaryName", "BankRu", "BIC", bankBIC);
         MBSClient.getAppContext().getMainDataManager().startWorker(
                 context,
                 workerName,
@@ -838,7 +838,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
             showProgress();
         }
         String workerName = org.spongycastle.jcajce.provider.digest.a_2.b("com.valritix.mbcphone.threads.worker.ContractorCheckDataWorker.", INN);
-        Bundle params = androidx.mediarouter.media.f_2.g("INN", INN);
+        Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("INN", INN);
         MBSClient.getAppContext().getMainDataManager().startWorker(
                 context,
                 workerName,
@@ -852,7 +852,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
         if (!isCounterpartDataLoadingSupported) return;
         showProgress();
         String workerName = "com.valritix.mbcphone.threads.worker.GetCounterpartDataWorker." + AccountUtils.getCustomerBankRecordId();
-        Bundle params = androidx.mediarouter.media.f_2.g("INN", INN);
+        Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("INN", INN);
         MBSClient.getAppContext().getMainDataManager().startWorker(
                 context,
                 workerName,
@@ -867,7 +867,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
         Bundle params = new Bundle();
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         params.putLong("DateTimeCreate", documentCreationTime);
-        androidx.mediarouter.media.f_2.i(params, "DocumentName", "PaymentOrder")
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(params, "DocumentName", "PaymentOrder")
                 .startWorker(
                 context,
                 workerName,
@@ -880,7 +880,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
     public void requestLinkContractor(String INN) {
         showProgress();
         String workerName = org.spongycastle.jcajce.provider.digest.a_2.b("com.valritix.mbcphone.threads.worker.ContractorLinkDataWorker.", INN);
-        Bundle params = androidx.mediarouter.media.f_2.g("INN", INN);
+        Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("INN", INN);
         MBSClient.getAppContext().getMainDataManager().startWorker(
                 context,
                 workerName,

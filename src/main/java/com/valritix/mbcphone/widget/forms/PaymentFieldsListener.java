@@ -189,7 +189,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         this.areDifferentBICsAvailable = areDifferentBICsAvailable;
         // Settings are read once here. The notification method, the send types, the default NDS
         // rate and the 58n flag stay fixed for the life of this listener.
-        functionalitySettings = androidx.mediarouter.media.f_2.j();
+        functionalitySettings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
 
         // Every mask and prefix collection is filled before any handler can run. Handlers call
         // isEmpty() on them without null checks, so none may be left null.
@@ -611,7 +611,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
      */
     public void onReceiverBankLoaded(ContentValues bank) {
         Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
-        boolean isUseGluedName = androidx.mediarouter.media.f_2.A(
+        boolean isUseGluedName = androidx.mediarouter.media.CommonCalls.settingEquals(
                 SettingKey.LAW_732P, functionalitySettings, "Law", "1")
                 && bank != null && !TextUtils.isEmpty(bank.getAsString("GluedName"));
         FormField receiverCorrAccountField = ((FormField) fieldsMap.get(RECEIVER_CORR_ACCOUNT_FIELD_NAME));
@@ -645,7 +645,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
     public boolean setupOperCodeVisibility() {
         Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
 
-        int paymentType = androidx.mediarouter.media.f_2.d(
+        int paymentType = androidx.mediarouter.media.CommonCalls.parseIntOr(
                 0, ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue());
 
         boolean isResidentAccounts = true;
@@ -888,7 +888,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             setValidationError(AMOUNT_FIELD_NAME, warningNeedAmount);
         }
 
-        int paymentType = androidx.mediarouter.media.f_2.d(
+        int paymentType = androidx.mediarouter.media.CommonCalls.parseIntOr(
                 0, ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue());
 
         // Payment type 1 skips every NDS, budget and notification check. Only the amount and
@@ -916,7 +916,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             Double ndsPercent = ValueParser.parseDouble(((FormField) fieldsMap.get(NDS_PERCENT_FIELD_NAME)).getValue(), 0D);
             Double nds = ValueParser.parseDouble(((FormField) fieldsMap.get(NDS_FIELD_NAME)).getValue(), 0D);
 
-            int ndsType = androidx.mediarouter.media.f_2.d(
+            int ndsType = androidx.mediarouter.media.CommonCalls.parseIntOr(
                     0, ((FormField) fieldsMap.get(NDS_CALCULATION_TYPE_FIELD_NAME)).getValue());
             // Type 1 takes NDS from a rate, so a zero rate would always give zero NDS.
             if (ndsType == 1
@@ -1119,7 +1119,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         double amount = ValueParser.parseDouble(amountStr, 0d);
         String ndsPercentStr = ((FormField) fieldsMap.get(NDS_PERCENT_FIELD_NAME)).getValue();
         double ndsPercent = ValueParser.parseDouble(ndsPercentStr, 0d);
-        int ndsType = androidx.mediarouter.media.f_2.d(
+        int ndsType = androidx.mediarouter.media.CommonCalls.parseIntOr(
                 0, ((FormField) fieldsMap.get(NDS_CALCULATION_TYPE_FIELD_NAME)).getValue());
         String ground = ((FormField) fieldsMap.get(GROUND_FIELD_NAME)).getValue();
         String ndsTemplate = ((FormField) fieldsMap.get(NDS_TEMPLATE_FIELD_NAME)).getValue();
@@ -1260,7 +1260,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
                 return amount * ndsPercent / (ndsPercent + 100.0);
             case 0:
                 fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
-                return isPriority ? androidx.mediarouter.media.f_2.B(0.0, ((FormField) fieldsMap.get(NDS_FIELD_NAME)).getValue()) : amount * ndsPercent / (ndsPercent + 100.0);
+                return isPriority ? androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, ((FormField) fieldsMap.get(NDS_FIELD_NAME)).getValue()) : amount * ndsPercent / (ndsPercent + 100.0);
             default:
                 return 0.0;
         }
@@ -1287,7 +1287,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             Account receiverAccount = bankData.findAccountById(Integer.valueOf(((FormField) fieldsMap.get(RECEIVER_ACCOUNT_ID_FIELD_NAME)).getValue()));
             final int contextRelationID = receiverAccount.getContextRelationID();
             Branch branch = bankData.getRelation(contextRelationID).branch;
-            boolean isUseGluedName = androidx.mediarouter.media.f_2.A(
+            boolean isUseGluedName = androidx.mediarouter.media.CommonCalls.settingEquals(
                     SettingKey.LAW_732P, functionalitySettings, "Law", "1")
                     && !TextUtils.isEmpty(branch.getPaymentGluedName());
             ((FormField) fieldsMap.get(RECEIVER_BIC_FIELD_NAME)).setValue(branch.getBIC());
@@ -1442,7 +1442,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         FormField payerKppField = ((FormField) fieldsMap.get(PAYER_KPP_FIELD_NAME));
         String payerAccount = ((FormField) fieldsMap.get(PAYER_ACCOUNT_FIELD_NAME)).getValue();
         String paymentTypeStr = ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue();
-        int paymentType = androidx.mediarouter.media.f_2.d(0, paymentTypeStr);
+        int paymentType = androidx.mediarouter.media.CommonCalls.parseIntOr(0, paymentTypeStr);
         Customer customer = bankData.findCustomer(AccountUtils.getCurrentCustomerId());
 
         // The payer name is the customer's own only when the user cannot edit it and has no
@@ -1598,7 +1598,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
     private boolean isReceiverNonResidentAndAmountEnough() {
         if (!masksAccountsBanksNonResidents.isEmpty()) {
             Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
-            double amount = androidx.mediarouter.media.f_2.b(0.0, ((FormField) fieldsMap.get(AMOUNT_FIELD_NAME)).getValue());
+            double amount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, ((FormField) fieldsMap.get(AMOUNT_FIELD_NAME)).getValue());
             double criticalAmount = MBSClient.getAppContext().getSettings().getSettingsData().getAmountPaymentNonResidentBank();
             String receiverAccount = ((FormField) fieldsMap.get(RECEIVER_ACCOUNT_FIELD_NAME)).getValue();
 
@@ -1629,7 +1629,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
     private void setupPayerNameEditability() {
         Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
         String paymentTypeStr = ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue();
-        int paymentType = androidx.mediarouter.media.f_2.d(0, paymentTypeStr);
+        int paymentType = androidx.mediarouter.media.CommonCalls.parseIntOr(0, paymentTypeStr);
 
         if (paymentType == 1) {
             return;
@@ -1697,7 +1697,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         Map<String, FormField> fieldsMap = formRVAdapter.getFieldsMap();
 
         String paymentTypeStr = fieldsMap.get(PAYMENT_TYPE_FIELD_NAME).getValue();
-        int paymentType = androidx.mediarouter.media.f_2.d(0, paymentTypeStr);
+        int paymentType = androidx.mediarouter.media.CommonCalls.parseIntOr(0, paymentTypeStr);
 
         if (paymentType == 1) {
             return;
@@ -1984,7 +1984,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         String dictionaryName = field.getDictionaryName();
         String fieldName = field.getName();
 
-        Bundle dictionaryBundle = androidx.mediarouter.media.f_2.h(
+        Bundle dictionaryBundle = androidx.mediarouter.media.CommonCalls.bundleOf(
                 "DictionaryName", dictionaryName, "FieldName", fieldName);
 
         if ("Account".equals(dictionaryName)) {
@@ -1992,7 +1992,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             String acctFinRefFieldName = PAYER_ACCOUNT_FIELD_NAME.equals(fieldName) ? RECEIVER_ACCOUNT_ID_FIELD_NAME : PAYER_ACCOUNT_ID_FIELD_NAME;
             Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
 
-            int paymentType = androidx.mediarouter.media.f_2.d(0, ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue());
+            int paymentType = androidx.mediarouter.media.CommonCalls.parseIntOr(0, ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue());
 
             dictionaryBundle.putAll(DocumentHelper.buildAccountsBundle());
             FormField acctFinRefField = (FormField) fieldsMap.get(acctFinRefFieldName);
@@ -2006,7 +2006,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
             // Unlike the other lookups, the fallback payment type here is 2, so an empty type is
             // not treated as a budget payment.
-            int paymentType = androidx.mediarouter.media.f_2.d(2, ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue());
+            int paymentType = androidx.mediarouter.media.CommonCalls.parseIntOr(2, ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue());
             String onlyBudget = paymentType == 3 ? "1" : "0";
             dictionaryBundle.putString("OnlyBudget", onlyBudget);
         } else if ("CorrAccounts".equals(dictionaryName)) {
@@ -2283,12 +2283,12 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
                 break;
             case "Account": {
                 int acctFinRefVal = Integer.valueOf(dictItemContentValues.getAsString("Value"));
-                int paymentType = androidx.mediarouter.media.f_2.d(0,
+                int paymentType = androidx.mediarouter.media.CommonCalls.parseIntOr(0,
                         ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue());
                 // Accounts with different BICs are allowed only for transfers between own
                 // accounts.
                 boolean allowedDifferentBICs = paymentType == 1 ? areDifferentBICsAvailable : false;
-                boolean useGluedName = androidx.mediarouter.media.f_2.A(SettingKey.LAW_732P, functionalitySettings, "Law", "1");
+                boolean useGluedName = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.LAW_732P, functionalitySettings, "Law", "1");
                 if (PAYER_ACCOUNT_FIELD_NAME.equals(dictFieldName)) {
                     ((FormField) fieldsMap.get(PAYER_ACCOUNT_ID_FIELD_NAME)).setValue(String.valueOf(acctFinRefVal));
                     FormUiUtils.fillAccountField((AccountField) fieldsMap.get(PAYER_ACCOUNT_FIELD_NAME), acctFinRefVal, allowedDifferentBICs, useGluedName);
@@ -2335,7 +2335,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
             // BankRu items may be null. Every field falls back to empty, and the BIC is left
             // unchanged.
             case "BankRu": {
-                boolean isUseGluedName = androidx.mediarouter.media.f_2.A(
+                boolean isUseGluedName = androidx.mediarouter.media.CommonCalls.settingEquals(
                         SettingKey.LAW_732P, functionalitySettings, "Law", "1")
                         && dictItemContentValues != null && !TextUtils.isEmpty(dictItemContentValues.getAsString("GluedName"));
                 ((FormField) fieldsMap.get(RECEIVER_CORR_ACCOUNT_FIELD_NAME))
@@ -2406,7 +2406,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         }
 
         Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
-        int paymentTypeValue = androidx.mediarouter.media.f_2.d(0, ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue());
+        int paymentTypeValue = androidx.mediarouter.media.CommonCalls.parseIntOr(0, ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue());
 
         if(paymentTypeValue == 3) {
             String cbcCode = ((FormField) fieldsMap.get(CBC_CODE_FIELD_NAME)).getValue();
@@ -2437,7 +2437,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         Account payerAccount = bankData.findAccountById(Integer.valueOf(((FormField) fieldsMap.get(PAYER_ACCOUNT_ID_FIELD_NAME)).getValue()));
         final int contextRelationID = payerAccount.getContextRelationID();
         Branch branch = bankData.getRelation(contextRelationID).branch;
-        boolean isUseGluedName = androidx.mediarouter.media.f_2.A(
+        boolean isUseGluedName = androidx.mediarouter.media.CommonCalls.settingEquals(
                 SettingKey.LAW_732P, functionalitySettings, "Law", "1")
                 && !TextUtils.isEmpty(branch.getPaymentGluedName());
 
@@ -2499,7 +2499,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
 
         FormField ndsRuleField = (FormField) fieldsMap.get(NDS_RULE_FIELD_NAME);
         // A missing or unparseable rule counts as 5, the editable one.
-        int ndsRule = androidx.mediarouter.media.f_2.d(5, ndsRuleField.getValue());
+        int ndsRule = androidx.mediarouter.media.CommonCalls.parseIntOr(5, ndsRuleField.getValue());
         boolean containsAccounItem = DocumentHelper.containsAccountItem(ndsRuleField.getValue(), ndsRuleField.getDictionaryName());
         boolean isVisibleNDSGroup = !containsAccounItem || ndsRule == 5;
         boolean isEditable = ndsRule == 5;
@@ -2522,7 +2522,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
     public void onChangeNDSRule() {
         Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
         FormField ndsRuleField = (FormField) fieldsMap.get(NDS_RULE_FIELD_NAME);
-        int ndsRule = androidx.mediarouter.media.f_2.d(5, ndsRuleField.getValue());
+        int ndsRule = androidx.mediarouter.media.CommonCalls.parseIntOr(5, ndsRuleField.getValue());
         int newNdsCalcMethod = NDSCalculationType.getDefaultTypeByRule(ndsRule);
         ((FormField) fieldsMap.get(NDS_CALCULATION_TYPE_FIELD_NAME)).setValue(String.valueOf(newNdsCalcMethod));
 
@@ -2556,7 +2556,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
      */
     private void onChangeNDSType() {
         Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
-        int ndsCalculationTypeCode = androidx.mediarouter.media.f_2.d(0,
+        int ndsCalculationTypeCode = androidx.mediarouter.media.CommonCalls.parseIntOr(0,
                 ((FormField) fieldsMap.get(NDS_CALCULATION_TYPE_FIELD_NAME)).getValue());
         NDSCalculationType ndsCalcType = DocumentHelper.findNdsCalculationType(ndsCalculationTypeCode, null);
 
@@ -2620,7 +2620,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
      */
     public void setupPayerINN() {
         Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
-        int paymentType = androidx.mediarouter.media.f_2.d(0,
+        int paymentType = androidx.mediarouter.media.CommonCalls.parseIntOr(0,
                 ((FormField) fieldsMap.get(PAYMENT_TYPE_FIELD_NAME)).getValue());
 
         if (paymentType == 3) {

@@ -171,11 +171,11 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
      * и при условии, что он не внутренний и код типа отправки в нем "4".
      */
     private boolean isUrgentPayment() {
-        FunctionalitySettings s = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings s = androidx.mediarouter.media.CommonCalls.functionalitySettings();
 
         // Setting key PAYMENT_ORDER_CHECK_URGENT_SEND_TYPE for "PaymentOrder" compared with "1";
-        // the exact check is done by f_2.A.
-        final boolean value = androidx.mediarouter.media.f_2.A(SettingKey.PAYMENT_ORDER_CHECK_URGENT_SEND_TYPE, s, "PaymentOrder", "1");
+        // the exact check is done by CommonCalls.settingEquals.
+        final boolean value = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.PAYMENT_ORDER_CHECK_URGENT_SEND_TYPE, s, "PaymentOrder", "1");
 
         PaymentOrder pOrder = (PaymentOrder) document;
 
@@ -226,7 +226,7 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
         String inn = doc.getReceiverINN();
         String kpp = doc.getReceiverKPP();
 
-        Bundle msgData = androidx.mediarouter.media.f_2.g("ActionID", action);
+        Bundle msgData = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", action);
         msgData.putString("CustomerBankRecordId",
                 AccountUtils.getCustomerBankRecordId());
         msgData.putString("INN", inn);
@@ -284,7 +284,7 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
     private void saveContractorIfConfirmed(String action, ContractorsGroup group, final int labelId) {
         // Отображаем запрос на сохранение контрагента
 
-        Bundle dialogBundle = androidx.mediarouter.media.f_2.g("Text", LocalizationUtils.getLocalizedString(((Fragment) context).getContext(), labelId));
+        Bundle dialogBundle = androidx.mediarouter.media.CommonCalls.bundleOf("Text", LocalizationUtils.getLocalizedString(((Fragment) context).getContext(), labelId));
 
         dialogBundle.putString("labelButtonPositive", LocalizationUtils.getLocalizedString(((Fragment)context).getContext(), R.string.dialogOK));
         dialogBundle.putString("labelButtonNegative", LocalizationUtils.getLocalizedString(((Fragment)context).getContext(), R.string.cancel));

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import app.callbacks.ReceiverRegistry;
 import com.valritix.mbcphone.application.MBSClient;
@@ -115,7 +115,7 @@ public class PaymentViewFormController implements IDocumentFormController,Screen
         // record pair gets its own request key.
         String requestId = "com.valritix.mbcphone.threads.worker.PaymentGetDataWorker." + AccountUtils.getUserId() + "." + bankRecordId;
         Bundle payload = new Bundle();
-        f_2.i(payload, "BankRecordID", bankRecordId).i(context, requestId, bankData, 81, payload);
+        CommonCalls.putAndGetDataManager(payload, "BankRecordID", bankRecordId).i(context, requestId, bankData, 81, payload);
     }
 
     @Override

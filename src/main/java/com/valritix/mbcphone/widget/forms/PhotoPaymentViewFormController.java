@@ -132,7 +132,7 @@ public class PhotoPaymentViewFormController
                 "com.valritix.mbcphone.threads.worker.PhotoPaymentDataWorker.");
         Bundle bundle = new Bundle();
         bundle.putBoolean("PhotoPaymentStart", false);
-        androidx.mediarouter.media.f_2.i(bundle, "DocumentName", serverFileName)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(bundle, "DocumentName", serverFileName)
               .executeWorker(context, receiverId, bankData, 107, bundle);
     }
 
@@ -217,7 +217,7 @@ public class PhotoPaymentViewFormController
         }
         String receiverId = android.support.v4.media.h_2.g(AccountUtils.getSelectedAccountId(),
                 "com.valritix.mbcphone.threads.worker.PhotoPaymentDataWorker.");
-        Bundle arguments = androidx.mediarouter.media.f_2.h("PaymentData", fileData,
+        Bundle arguments = androidx.mediarouter.media.CommonCalls.bundleOf("PaymentData", fileData,
                 "Format", fileName);
         // PhotoPaymentStart true marks the initial upload, as opposed to a later poll.
         arguments.putBoolean("PhotoPaymentStart", true);

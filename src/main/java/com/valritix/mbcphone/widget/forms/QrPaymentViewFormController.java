@@ -99,7 +99,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
      */
     private String getErrorData(){
         if (errorData == null) {
-            if (TextUtils.isEmpty(errorData = androidx.mediarouter.media.f_2.j().getSettingValue("payQR", SettingKey.PAY_QR_ERROR_DATA.toString()))) {
+            if (TextUtils.isEmpty(errorData = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("payQR", SettingKey.PAY_QR_ERROR_DATA.toString()))) {
                 errorData = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.qrScannerErrorData);
             }
         }
@@ -114,13 +114,13 @@ public class QrPaymentViewFormController extends QrScannerController implements 
      */
     private String getRegexB2B(){
         if (regexB2B == null) {
-            FunctionalitySettings systemSettings = androidx.mediarouter.media.f_2.j();
+            FunctionalitySettings systemSettings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
             String localizedLinkScheme = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.b2bLinkScheme);
             String linkFormat = systemSettings.getSettingValue("systemFastPay", SettingKey.SBP_B2B_LINK_FORMAT.toString());
             String countSymbols = systemSettings.getSettingValue("systemFastPay", SettingKey.SBP_B2B_QR_ID_COUNT_SYMBOLS.toString());
 
             if (!TextUtils.isEmpty(localizedLinkScheme) && !TextUtils.isEmpty(linkFormat) &&
-                    androidx.mediarouter.media.f_2.C(-1, countSymbols) >= 0) {
+                    androidx.mediarouter.media.CommonCalls.parseIntOr(-1, countSymbols) >= 0) {
                 // dots in the host format must match literally
                 linkFormat = linkFormat.replace(".","\\.");
                 regexB2B = String.format(REGEX_B2B_TEMPLATE, localizedLinkScheme, linkFormat, countSymbols);

@@ -206,7 +206,7 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
      */
     public String getErrorMessage() {
         if (errorMessage == null) {
-            errorMessage = androidx.mediarouter.media.f_2.j().getSettingValue("payQR", SettingKey.PAY_QR_ERROR_QR.toString());
+            errorMessage = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("payQR", SettingKey.PAY_QR_ERROR_QR.toString());
             if (TextUtils.isEmpty(errorMessage)) {
                 errorMessage = errorQR;
             }

@@ -185,7 +185,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
 
     private String getAgreementTermsHeader()
     {
-        return androidx.mediarouter.media.f_2.j().getSettingValue("References", SettingKey.REFERENCES_AGREEMENT_DIALOG_TITLE.toString());
+        return androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("References", SettingKey.REFERENCES_AGREEMENT_DIALOG_TITLE.toString());
     }
 
     private String getAgreementText()

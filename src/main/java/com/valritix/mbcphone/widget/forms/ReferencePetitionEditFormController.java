@@ -175,7 +175,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
     private void loadDocument() {
         String workerTag = "com.valritix.mbcphone.threads.worker.ReferencePetitionGetDataWorker." + documentCreationTime;
         Bundle params = new Bundle();
-        androidx.mediarouter.media.f_2.i(params, "BankRecordID", bankRecordId)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(params, "BankRecordID", bankRecordId)
                 .runDataWorker(
                         context,
                         workerTag,
@@ -192,7 +192,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         String paramReferenceTypeId = "NEW".equals(actionId) ?
                 referenceTypeId :
                 sourceDocument.getStringValueByName("ReferenceTypeID");
-        Bundle bankParams = androidx.mediarouter.media.f_2.g("REFERENCE_TYPE_ID", paramReferenceTypeId);
+        Bundle bankParams = androidx.mediarouter.media.CommonCalls.bundleOf("REFERENCE_TYPE_ID", paramReferenceTypeId);
         // The view is tagged with the worker tag and with this controller, under the presenter
         // tag, before the worker starts.
         context.get_View().setTag(workerTag);
@@ -478,7 +478,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         // loading.
         switch (event){
             case ON_START:
-                androidx.mediarouter.media.f_2.y(
+                androidx.mediarouter.media.CommonCalls.registerReceiver(
                         "ActionResult",
                         broadcastManager,
                         pendingActionResultListener
@@ -501,7 +501,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         // The creation time fixed in the constructor is sent as the creation moment of the
         // document being numbered.
         params.putLong("DateTimeCreate", documentCreationTime);
-        androidx.mediarouter.media.f_2.i(
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(
                         params, "DocumentName", "ReferenceRequest"
                 )
                 .runDataWorker(

@@ -106,7 +106,7 @@ public class ReferencePetitionFieldsListener implements IFieldViewListener,
                 fieldsMap.get(fieldName).setValue(data.getAsString("IsoCode"));
                 break;
             case "DeliveryType":
-                ((FormField) androidx.mediarouter.media.f_2.m(data, "BankRecordID", fieldsMap.get("DeliveryId"),
+                ((FormField) androidx.mediarouter.media.CommonCalls.fillFieldAndGetNext(data, "BankRecordID", fieldsMap.get("DeliveryId"),
                         fieldsMap, "DeliveryName")).setValue(data.getAsString("Name"));
                 break;
             case "ContractBindingInfo":
@@ -142,7 +142,7 @@ public class ReferencePetitionFieldsListener implements IFieldViewListener,
                 // The chosen account id is appended to the list, and duplicates are not checked
                 // here. The dictionary request passes the current ids, which presumably lets the
                 // dictionary filter them out.
-                int accountID = androidx.mediarouter.media.f_2.C(0, data.getAsString("Value"));
+                int accountID = androidx.mediarouter.media.CommonCalls.parseIntOr(0, data.getAsString("Value"));
                 accountsField.getData().add(FormFieldMapper.toAccountField(accountID));
                 break;
         }
@@ -320,7 +320,7 @@ public class ReferencePetitionFieldsListener implements IFieldViewListener,
 
         String agreementTermsText = referenceParams.getPetitionTermsText();
 
-        Bundle params = androidx.mediarouter.media.f_2.f(1, "Title", termsHeaderField.getValue());
+        Bundle params = androidx.mediarouter.media.CommonCalls.sizedBundleOf(1, "Title", termsHeaderField.getValue());
         DialogHelper.showWarningFragment((AppCompatActivity)recyclerView.getContext(),
                 agreementTermsText, params, null, false);
     }

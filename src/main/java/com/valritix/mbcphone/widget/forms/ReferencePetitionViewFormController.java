@@ -170,12 +170,12 @@ public class ReferencePetitionViewFormController implements IDocumentFormControl
     }
 
     private void loadDocument() {
-        String requestName = androidx.mediarouter.media.f_2.s(
+        String requestName = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.ReferencePetitionGetDataWorker."));
 
         Bundle params = new Bundle();
 
-        androidx.mediarouter.media.f_2.i(params, "BankRecordID", bankRecordId)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(params, "BankRecordID", bankRecordId)
                 .startWorker(this.context, requestName, bankData, 191, params);
     }
 
@@ -231,12 +231,12 @@ public class ReferencePetitionViewFormController implements IDocumentFormControl
         // load.
         this.isDownloadAttachmentFired = true;
 
-        Bundle params = androidx.mediarouter.media.f_2.h("ActionID", "DOWNLOAD", "DocumentType", "ReferenceRequest");
+        Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "DOWNLOAD", "DocumentType", "ReferenceRequest");
         params.putString("DOCUMENT_ID", document.getBankRecordID());
         params.putString("BankRecordID", attachmentBankRecordId);
-        BankDataIndex attachmentBankData = androidx.mediarouter.media.f_2.i(params, "Name", attachmentName).bankData;
+        BankDataIndex attachmentBankData = androidx.mediarouter.media.CommonCalls.putAndGetDataManager(params, "Name", attachmentName).bankData;
 
-        String requestName = androidx.mediarouter.media.f_2.s(
+        String requestName = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
 
         // The request name and this presenter are stored as view tags, which links the worker

@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -207,10 +207,10 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
     }
 
     private void loadDocument() {
-        String action = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.ReissuePCKeyPetitionGetDataWorker."));
+        String action = CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.ReissuePCKeyPetitionGetDataWorker."));
 
         Bundle inData = new Bundle();
-        f_2.i(inData, "BankRecordID", bankRecordId)
+        CommonCalls.putAndGetDataManager(inData, "BankRecordID", bankRecordId)
                 .i(context,action, bankData, 209,inData);
     }
 
@@ -351,7 +351,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
                 break;
             case ON_START:
-                f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_RESUME:
                 drawForm();
@@ -387,7 +387,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
             outData.putString("CustomerBankRecordId", documentHolder.getDocument().getCustomerBankRecordID());
         }
         outData.putLong("DateTimeCreate", documentCreationTime);
-        f_2.i(outData, "DocumentName", "RegenReqPcKey")
+        CommonCalls.putAndGetDataManager(outData, "DocumentName", "RegenReqPcKey")
                 .i(context, action, bankData, 56, outData);
     }
 

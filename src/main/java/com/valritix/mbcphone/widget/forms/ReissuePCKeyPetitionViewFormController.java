@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;
@@ -115,10 +115,10 @@ public class ReissuePCKeyPetitionViewFormController implements IDocumentFormCont
     }
 
     private void loadDocument() {
-        String action = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.ReissuePCKeyPetitionGetDataWorker."));
+        String action = CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.ReissuePCKeyPetitionGetDataWorker."));
 
         Bundle inData = new Bundle();
-        f_2.i(inData, "BankRecordID", bankRecordId)
+        CommonCalls.putAndGetDataManager(inData, "BankRecordID", bankRecordId)
                 .i(context,action, bankData, 209,inData);
     }
 

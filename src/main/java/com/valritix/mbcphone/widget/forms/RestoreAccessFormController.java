@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import app.callbacks.RequestListener;
 import app.resources.LayoutIds;
@@ -378,7 +378,7 @@ public class RestoreAccessFormController implements RequestListener {
                     // values.
                     params.putString("Login", login);
 
-                    f_2.i(params, "INN", inn)
+                    CommonCalls.putAndGetDataManager(params, "INN", inn)
                             .i(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordAllowedDataWorker.",
                                     bankData, 140, params);
                 }
@@ -400,7 +400,7 @@ public class RestoreAccessFormController implements RequestListener {
                     // request.
                     params.putString("Answer", answer);
 
-                    f_2.i(params, "TempID", tempId)
+                    CommonCalls.putAndGetDataManager(params, "TempID", tempId)
                             .i(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
                                     bankData, 141, params);
 
@@ -425,7 +425,7 @@ public class RestoreAccessFormController implements RequestListener {
         }else {
             // Timer updates are posted to the main looper, because they touch views.
             handler = new android.os.Handler(Looper.getMainLooper());
-            FunctionalitySettings settings = f_2.j();
+            FunctionalitySettings settings = CommonCalls.functionalitySettings();
             String str = null;
             // When no settings are available, str stays null and is passed on as is.
             if (settings != null) {
@@ -433,7 +433,7 @@ public class RestoreAccessFormController implements RequestListener {
                         "restoreAuthAccess",
                         SettingKey.RESTORE_AUTH_RECOVERY_TIMEOUT.toString());
             }
-            codeTimeout = f_2.d(0, str);
+            codeTimeout = CommonCalls.parseIntOr(0, str);
             // Always equals codeTimeout * 1000 ms, because the two clock reads cancel out. For
             // example, a timeout of 60 gives 60000 ms. The multiply is done in int before widening
             // to long.
@@ -571,7 +571,7 @@ public class RestoreAccessFormController implements RequestListener {
         Bundle params = new Bundle();
         params.putString("Answer", answer);
 
-        f_2.i(params, "TempID", tempId)
+        CommonCalls.putAndGetDataManager(params, "TempID", tempId)
                 .i(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
                         bankData, 141, params);
     }

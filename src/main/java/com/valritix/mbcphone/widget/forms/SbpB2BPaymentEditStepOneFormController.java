@@ -151,7 +151,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
             case ON_START:
                 // The result receiver is only registered between start and stop, so results
                 // arriving while stopped are not handled here.
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
@@ -241,7 +241,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         jobID += bankRecordId;
         Bundle args = new Bundle();
         args.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
-        androidx.mediarouter.media.f_2.i(args, "BankRecordID", bankRecordId).i(context, jobID, bankData, 204, args);
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(args, "BankRecordID", bankRecordId).i(context, jobID, bankData, 204, args);
     }
 
 
@@ -384,7 +384,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         Bundle data = new Bundle();
         data.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         data.putLong("DateTimeCreate", documentCreationTime);
-        androidx.mediarouter.media.f_2.i(data, "DocumentName", "SystemFastB2BPay").i(context, jobID, bankData, 56, data);
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(data, "DocumentName", "SystemFastB2BPay").i(context, jobID, bankData, 56, data);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class SbpB2BPaymentEditStepTwoFormController
         // The progress dialog is shown without cancel and is hidden in onRequestDone or
         // onRequestFailed.
         showProgress();
-        String workerTag = androidx.mediarouter.media.f_2.s(
+        String workerTag = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.SbpCommissionGetDataWorker."));
         Bundle bundle = new Bundle();
         bundle.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
@@ -456,7 +456,7 @@ public class SbpB2BPaymentEditStepTwoFormController
         Bundle request = new Bundle();
         request.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
 
-        androidx.mediarouter.media.f_2.i(request, "BankRecordID", bankRecordId)
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(request, "BankRecordID", bankRecordId)
                 .startWorker(context, workerTag, bankData, 204, request);
     }
 
@@ -650,7 +650,7 @@ public class SbpB2BPaymentEditStepTwoFormController
                 removeLayoutListener();
                 break;
             case ON_START:
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);

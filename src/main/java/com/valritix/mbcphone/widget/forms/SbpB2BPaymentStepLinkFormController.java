@@ -112,11 +112,11 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
      * status 3/41 path passes false.
      */
     private void loadSbpDataRequest(String customerId, boolean needSms) {
-        String workerName = androidx.mediarouter.media.f_2.s(
+        String workerName = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.SbpDataRequestDataWorker."));
 
         // params
-        Bundle params = androidx.mediarouter.media.f_2.g("CustomerBankRecordId", customerId);
+        Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("CustomerBankRecordId", customerId);
         params.putString("URL", url);
         params.putString("DBO", needSms ? "1" : "0");
 
@@ -129,7 +129,7 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
     }
 
     private void loadSbpDataSearch() {
-        String workerName = androidx.mediarouter.media.f_2.s(
+        String workerName = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.SbpDataSearchDataWorker."));
 
         // params

@@ -118,7 +118,7 @@ public class SbpB2BPaymentStepOneFieldsListener
 
                 // A value that cannot be parsed gives -1, and the method returns without changing
                 // the field or notifying.
-                int selectedAccountId = androidx.mediarouter.media.f_2.C(-1, selectedAccountNumber);
+                int selectedAccountId = androidx.mediarouter.media.CommonCalls.parseIntOr(-1, selectedAccountNumber);
                 if (selectedAccountId < 0)
                     return;
 

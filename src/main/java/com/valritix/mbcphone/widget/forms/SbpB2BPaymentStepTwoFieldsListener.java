@@ -91,7 +91,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
     this.bankData = bankData;
     this.formFillListener = formFillListener;
 
-    FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+    FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
     String maxSumStr = settings.getSettingValue("systemFastPay",
             SettingKey.SBP_B2B_MAX_AMOUNT.toString());
     // Falls back when the setting is missing or unparsable. One cent is taken off, so the largest
@@ -137,7 +137,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
     switch (dictionaryName) {
       case "Account": {
         // A missing or unparsable value maps to -1 and the selection is ignored.
-        int accountId = androidx.mediarouter.media.f_2.C(-1, item.getAsString("Value"));
+        int accountId = androidx.mediarouter.media.CommonCalls.parseIntOr(-1, item.getAsString("Value"));
         if (accountId < 0) {
           break;
         }
@@ -223,8 +223,8 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
   }
 
   private void setupCommissionAmount() {
-    FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
-    boolean isVisible = androidx.mediarouter.media.f_2.A(SettingKey.SBP_COMMISSION_B2B,
+    FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+    boolean isVisible = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.SBP_COMMISSION_B2B,
             settings, "systemFastPay", "1");
 
     FormField commissionAmountTextField = getField("CommissionAmountText");
@@ -282,7 +282,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
   }
 
   private void setupPayerUIP() {
-    FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+    FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
     String isVisibleStr = settings.getSettingValue("systemFastPay",
             SettingKey.SBP_B2B_TRANSFER_SHOW_UIP.toString());
     boolean isVisible = "1".equals(isVisibleStr);
@@ -372,7 +372,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
   private boolean checkAmount() {
     FormField amountField = getField("Amount");
 
-    double amountValue = androidx.mediarouter.media.f_2.b(0.d, amountField.getValue());
+    double amountValue = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.d, amountField.getValue());
     String messageText = null;
     if (Double.compare(amountValue, 0) == 0 || Double.compare(amountValue, maxAmount) > 0) {
       amountField.setValidationError(
@@ -401,7 +401,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
    */
   private boolean checkNDS() {
     FormField amountField = getField("Amount");
-    double amountValue = androidx.mediarouter.media.f_2.b(0d, amountField.getValue());
+    double amountValue = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0d, amountField.getValue());
 
     String messageText = null;
     String isNDSStr = getField("NDSsign").getValue();
@@ -465,7 +465,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
     FormFieldWidget dictionaryField = (FormFieldWidget) view;
     FormField formField = dictionaryField.getFormField();
     String dictionaryName = formField.getDictionaryName();
-    Bundle bundle = androidx.mediarouter.media.f_2.h(
+    Bundle bundle = androidx.mediarouter.media.CommonCalls.bundleOf(
             "DictionaryName", dictionaryName, "FieldName", formField.getName());
 
     if ("Account".equals(dictionaryName)) {
@@ -595,7 +595,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
         currSymbol = currCode;
       }
 
-      double savedCommission = androidx.mediarouter.media.f_2.b(0d, commissionAmount);
+      double savedCommission = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0d, commissionAmount);
 
       commissionAmountTextField.setValue(
               AmountFormatter.format(savedCommission, null, -1, -1) + " " + currSymbol

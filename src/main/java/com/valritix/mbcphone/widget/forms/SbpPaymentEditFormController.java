@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.RequestListener;
@@ -322,7 +322,7 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
         params.putString("BankRecordID", bankRecordId);
         // Data type 180 marks the result of this worker; the worker id includes both record ids so
         // that each document gets its own load.
-        f_2.i(params, "DocumentType", documentType)
+        CommonCalls.putAndGetDataManager(params, "DocumentType", documentType)
                 .startWorker(context, workerId, bankData, 180, params);
     }
 
@@ -643,7 +643,7 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
             case ON_START: {
                 // The receiver lives from ON_START to ON_STOP, so action results that arrive while
                 // the form is stopped are not delivered.
-                f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             }
             case ON_STOP: {
@@ -662,7 +662,7 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
         final Bundle params = new Bundle();
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         params.putLong("DateTimeCreate", documentCreationTime);
-        f_2.i(params, "DocumentName", documentType)
+        CommonCalls.putAndGetDataManager(params, "DocumentName", documentType)
                 .startWorker(context, workerId, bankData, 56, params);
     }
 

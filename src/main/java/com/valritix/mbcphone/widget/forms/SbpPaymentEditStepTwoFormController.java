@@ -115,7 +115,7 @@ public class SbpPaymentEditStepTwoFormController implements
         // being registered twice.
         switch (event) {
             case ON_START:
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_RESUME:
                 // Redrawing on every resume shows changes applied while paused, for example a bank

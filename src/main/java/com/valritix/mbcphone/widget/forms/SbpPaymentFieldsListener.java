@@ -81,7 +81,7 @@ public class SbpPaymentFieldsListener implements
         // True when the current customer's cached sign scheme is SINGLE_ONLY. In that mode the
         // receiver name and INN fields are hidden and not checked.
         isOneSignSchemeOnly = CaseType.SINGLE_ONLY.equals(MBSClient.getAppContext().getMainDataManager().sessionState.cache.get(AccountUtils.getCurrentCustomerId()));
-        final String maxAmountInSettings = androidx.mediarouter.media.f_2.j().getSettingValue("systemFastPay", SettingKey.SBP_MAX_AMOUNT.toString());
+        final String maxAmountInSettings = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("systemFastPay", SettingKey.SBP_MAX_AMOUNT.toString());
 
         // The setting is treated as an exclusive upper bound: subtracting 0.01 gives an inclusive
         // limit. For example, a setting of 600000 allows at most 599999.99. When the setting is
@@ -186,7 +186,7 @@ public class SbpPaymentFieldsListener implements
     public void onCallDictionary(View fieldView) {
         FormField field = ((FormFieldWidget) fieldView).getFormField();
         String dictionaryName = field.getDictionaryName();
-        Bundle args = androidx.mediarouter.media.f_2.h(
+        Bundle args = androidx.mediarouter.media.CommonCalls.bundleOf(
                  "DictionaryName", dictionaryName,
                 "FieldName", field.getName()
         );
@@ -339,7 +339,7 @@ public class SbpPaymentFieldsListener implements
     private boolean checkAmount() {
         // An empty or unparsable amount reads as 0, which passes this check;
         // checkAllRequiredDataFilled rejects it separately by requiring amount > 0.
-        double amount = androidx.mediarouter.media.f_2.b(0, getField("Amount").getValue());
+        double amount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0, getField("Amount").getValue());
 
         // A refund limit is used only when it is stricter than the general one. For example, a
         // refund of 500 under a general limit of 999999.99 caps at 500, while a larger refund
@@ -377,7 +377,7 @@ public class SbpPaymentFieldsListener implements
     private boolean checkAllRequiredDataFilled() {
         FormField payerAccount = getField("PayerAccount");
         FormField receiverId = getField("ReceiverID");
-        double amount = androidx.mediarouter.media.f_2.b(0.0d, getField("Amount").getValue());
+        double amount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0d, getField("Amount").getValue());
         FormField banksSbp = getField("ReceiverSbpBankName");
 
         boolean result = !TextUtils.isEmpty(payerAccount.getValue()) &&
@@ -459,7 +459,7 @@ public class SbpPaymentFieldsListener implements
             }
 
             case "Account": {
-                int accountId = androidx.mediarouter.media.f_2.C(-1, values.getAsString("Value"));
+                int accountId = androidx.mediarouter.media.CommonCalls.parseIntOr(-1, values.getAsString("Value"));
 
                 // An unparsable or negative ID means no valid account was chosen, so nothing is
                 // changed.

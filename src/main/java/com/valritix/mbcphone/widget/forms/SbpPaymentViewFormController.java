@@ -122,7 +122,7 @@ public class SbpPaymentViewFormController implements IDocumentFormController, Sc
 			return;
 		}
 
-		String workerTag = androidx.mediarouter.media.f_2.s(
+		String workerTag = androidx.mediarouter.media.CommonCalls.workerTag(
 				new StringBuilder("com.valritix.mbcphone.threads.worker.SbpOperationsListDataWorker."));
 
 		Bundle bundle = new Bundle();

@@ -7,7 +7,7 @@ import android.util.Patterns;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.DictionaryCloseListener;
@@ -58,7 +58,7 @@ public class StatementDistributionFieldsListener implements IFieldViewListener, 
         // ClassCastException here.
         FormFieldWidget fieldWidget = (DictionaryFieldWidget) view;
 
-        Bundle params = f_2.g("DictionaryName", fieldWidget.getFormField().getDictionaryName());
+        Bundle params = CommonCalls.bundleOf("DictionaryName", fieldWidget.getFormField().getDictionaryName());
         params.putString("SelectedValue", fieldWidget.getFormField().getValue());
 
         // The RecyclerView's context must be an AppCompatActivity, because the dictionary is
@@ -114,11 +114,11 @@ public class StatementDistributionFieldsListener implements IFieldViewListener, 
         // the visible field, which is the one checkFieldsValues tests.
         switch (dictionaryName) {
             case "DistributionPeriod":
-                ((FormField) f_2.m(target, "Value", fieldMap.get(PERIOD_CODE_FIELD_NAME), fieldMap, PERIOD_FIELD_NAME))
+                ((FormField) CommonCalls.fillFieldAndGetNext(target, "Value", fieldMap.get(PERIOD_CODE_FIELD_NAME), fieldMap, PERIOD_FIELD_NAME))
                         .setValue(target.getAsString("Description"));
                 break;
             case "DistributionFormat":
-                ((FormField) f_2.m(target, "Value", fieldMap.get(FORMAT_CODE_FIELD_NAME), fieldMap, FORMAT_FIELD_NAME))
+                ((FormField) CommonCalls.fillFieldAndGetNext(target, "Value", fieldMap.get(FORMAT_CODE_FIELD_NAME), fieldMap, FORMAT_FIELD_NAME))
                         .setValue(target.getAsString("Description"));
                 break;
             default: //просто обновляем экран

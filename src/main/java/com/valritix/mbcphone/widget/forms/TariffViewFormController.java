@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 import androidx.recyclerview.widget.RecyclerView;
 
 import R.AccountAccessChecker;
@@ -468,7 +468,7 @@ public class TariffViewFormController implements IFormController, IFieldViewList
 
     private void openPreviewDocument(AppCompatActivity activity, String bankRecordId) {
         // The preview opens the existing ServiceConnection document by its id in view mode.
-        Bundle params = f_2.h(
+        Bundle params = CommonCalls.bundleOf(
                 "ActionID", "VIEW",
                 "BankRecordID", bankRecordId
         );

@@ -88,7 +88,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         // its id here.
         selectedBranchBankRecordId = fragment.getArguments().getString("BranchBankRecordId");
         // Missing setting becomes "", which hides the info link button in buildFieldsList.
-        tariffsInfoUrl = ValueParser.valueOrDefault(androidx.mediarouter.media.f_2.j().getSettingValue("Tariffs",
+        tariffsInfoUrl = ValueParser.valueOrDefault(androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("Tariffs",
                 SettingKey.TARIFFS_DESCRIPTION_URL.toString()), "");
     }
 
@@ -114,7 +114,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         // Must be stored before getSelectedContract runs, because that lookup matches on both
         // contract and branch id.
         selectedBranchBankRecordId = selectedBranch.getBankRecordID();
-        FormField field = androidx.mediarouter.media.f_2.k(BRANCH_FIELD_NAME);
+        FormField field = androidx.mediarouter.media.CommonCalls.newFormField(BRANCH_FIELD_NAME);
         field.setLabel(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsBranch));
         field.setEnabled(isBranchesReady);
         field.setEditable(false);
@@ -135,7 +135,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         selectedContractBankRecordId = selectedContract.getBankRecordID();
         boolean hasSeveralContracts = filteredContracts.size() > 1;
 
-        field = androidx.mediarouter.media.f_2.k(CONTRACT_FIELD_NAME);
+        field = androidx.mediarouter.media.CommonCalls.newFormField(CONTRACT_FIELD_NAME);
         field.setLabel(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsContract));
         field.setEnabled(hasSeveralContracts);
         field.setEditable(false);
@@ -219,7 +219,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         // If the account row is still last, no tariff group passed the filter, so an "empty"
         // notice is appended.
         if (fieldList.get(fieldList.size() - 1) instanceof AccountField) {
-            field = androidx.mediarouter.media.f_2.k(EMPTY_TEXT_FIELD_NAME);
+            field = androidx.mediarouter.media.CommonCalls.newFormField(EMPTY_TEXT_FIELD_NAME);
             field.setValue(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsEmpty));
             field.setEnabled(true);
             field.setWidgetType(WidgetType.TEXT);
@@ -227,7 +227,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
             fieldList.add(field);
         }
 
-        field = androidx.mediarouter.media.f_2.k(TARIFFS_INFO_FIELD_NAME);
+        field = androidx.mediarouter.media.CommonCalls.newFormField(TARIFFS_INFO_FIELD_NAME);
         field.setButtonText(LocalizationUtils.getString(fragment.getContext(), StringIds.tariffsInfoLink));
         field.setWidgetType(WidgetType.TEXT_WITH_LINK);
         field.setOnClickHandlerName("onClick");
@@ -342,7 +342,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         for (int i = 0; i < accounts.size(); i++)
             accountIds[i] = accounts.get(i).getID();
 
-        Bundle args = androidx.mediarouter.media.f_2.h("Title", title, "SubTitle", isoCode);
+        Bundle args = androidx.mediarouter.media.CommonCalls.bundleOf("Title", title, "SubTitle", isoCode);
         args.putIntArray("AccountsIds", accountIds);
 
         TariffsAccountBottomFragment bottomFragment = new TariffsAccountBottomFragment();
@@ -352,7 +352,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
 
     private void openDictionary(FormField field) {
         String dictionaryName = field.getDictionaryName();
-        Bundle arguments = androidx.mediarouter.media.f_2.g("DictionaryName", dictionaryName);
+        Bundle arguments = androidx.mediarouter.media.CommonCalls.bundleOf("DictionaryName", dictionaryName);
 
         // Contracts are filtered to the current branch and customer; other dictionaries get no
         // filter.

@@ -145,7 +145,7 @@ public class BlockBannersPresenter implements BannerListener {
     private void sendBannerClickedRequest(String bannerId) {
         String bannerIdStr = "BANNER_ID";
 
-        Bundle bundle = androidx.mediarouter.media.f_2.g(bannerIdStr, bannerId);
+        Bundle bundle = androidx.mediarouter.media.CommonCalls.bundleOf(bannerIdStr, bannerId);
 
         // The banner id is appended to the worker name, so requests for different banners get
         // distinct worker ids.
@@ -167,7 +167,7 @@ public class BlockBannersPresenter implements BannerListener {
         String closeReasonStr = "CLOSE_REASON";
         String closeExplanationStr = "CLOSE_EXPLANATION";
 
-        Bundle bundle = androidx.mediarouter.media.f_2.g(bannerIdStr, bannerId);
+        Bundle bundle = androidx.mediarouter.media.CommonCalls.bundleOf(bannerIdStr, bannerId);
 
         if (reason != null) {
             bundle.putString(closeReasonStr, reason);
@@ -230,7 +230,7 @@ public class BlockBannersPresenter implements BannerListener {
             return;
         }
 
-        Bundle bundle = androidx.mediarouter.media.f_2.f(2, "Title", reason);
+        Bundle bundle = androidx.mediarouter.media.CommonCalls.sizedBundleOf(2, "Title", reason);
 
         String hintStr = "Hint";
         bundle.putString(hintStr, ctx.getString(StringIds.reason));

@@ -92,7 +92,7 @@ public class ContractorListPresenter extends PagingListPresenter implements Item
         // setupWorkerForContractorsData on success, failure or cancel, or later list refreshes
         // would use the group worker.
         this.workerDataType = 189;
-        this.workerId = androidx.mediarouter.media.f_2.s(
+        this.workerId = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.ContractorsGroupGetDataWorker."));
         // The swipe layout tag tracks the current worker id, so it is updated together with
         // workerId.

@@ -117,7 +117,7 @@ public class CorpCardOperationsListPresenter extends PagingListPresenter {
         // Export stays disabled while data loads; drawList turns it back on only when results and
         // both period ends are present.
         setupExportButtonEnabled(false);
-        workerId = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.CorpCardOperationListDataWorker.."));
+        workerId = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.CorpCardOperationListDataWorker.."));
         super.doRefresh();
     }
 

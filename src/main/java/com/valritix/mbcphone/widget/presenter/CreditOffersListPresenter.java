@@ -54,7 +54,7 @@ public class CreditOffersListPresenter extends PagingListPresenter implements Cr
 
         // The constructor casts container to Fragment to resolve localized fallbacks, so the
         // container must be a Fragment.
-        FunctionalitySettings functionalitySettings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings functionalitySettings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
 
         noDataChangeFilterMessage = functionalitySettings.getSettingValue("Credits", SettingKey.CREDITS_NO_OFFERS_CHANGE_FILTER_MESSAGE.toString());
         // An empty configured text falls back to the localized default here, but noOffersMessage
@@ -287,7 +287,7 @@ public class CreditOffersListPresenter extends PagingListPresenter implements Cr
         }
         String message = LocalizationUtils.formatLocalizedString(compatActivity,
                 relDocumentsMessageTmpl, offer.getProductName());
-        Bundle buttonLabels = androidx.mediarouter.media.f_2.h(
+        Bundle buttonLabels = androidx.mediarouter.media.CommonCalls.bundleOf(
                 "labelButtonPositive",
                 LocalizationUtils.getLocalizedString(compatActivity, positiveButtonLabelId),
                 "labelButtonNegative",
@@ -332,7 +332,7 @@ public class CreditOffersListPresenter extends PagingListPresenter implements Cr
 
                     String targetFormCode = 1 == offer.getRelationDocs() ? "CreditApplication"
                                                                          : "CreditTerms";
-                    Bundle params = androidx.mediarouter.media.f_2.f(2, "ActionID", "VIEW");
+                    Bundle params = androidx.mediarouter.media.CommonCalls.sizedBundleOf(2, "ActionID", "VIEW");
                     params.putString("BankRecordID", offer.getRelationDocId());
                     FormUiUtils.showDocumentPreview(compatActivity, params, targetFormCode);
                     break;

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import app.format.ActionFlow;
 import app.format.AccountUtils;
@@ -49,7 +49,7 @@ public class CreditProductsListPresenter extends PagingListPresenter implements 
         super(container, bankDataIndex);
 
         workerDataType = 161;
-        workerId = f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditDocumentsListDataWorker."));
+        workerId = CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditDocumentsListDataWorker."));
 
         // Registering as a lifecycle observer drives the receiver registration in onStateChanged.
         container.getLifecycle().addObserver(this);
@@ -134,8 +134,8 @@ public class CreditProductsListPresenter extends PagingListPresenter implements 
         switch (event) {
             case ON_START: {
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(((Fragment) workerContext).getActivity());
-                f_2.y("ActionResult", localBroadcastManager, pendingActionResultListener);
-                f_2.y("DocumentFormClosed", localBroadcastManager, documentFormClosedListener);
+                CommonCalls.registerReceiver("ActionResult", localBroadcastManager, pendingActionResultListener);
+                CommonCalls.registerReceiver("DocumentFormClosed", localBroadcastManager, documentFormClosedListener);
                 break;
             }
             case ON_STOP: {
@@ -223,7 +223,7 @@ public class CreditProductsListPresenter extends PagingListPresenter implements 
             FragmentActivity parentActivity = ((Fragment)workerContext).getActivity();
             if (parentActivity == null) {return;}
 
-            Bundle params = f_2.f(3, "ActionID", "VIEW");
+            Bundle params = CommonCalls.sizedBundleOf(3, "ActionID", "VIEW");
             params.putString("BankRecordID", source.getBankRecordID());
             // Only contracts pass the whole document to the preview. Other types are opened by
             // BankRecordID alone.

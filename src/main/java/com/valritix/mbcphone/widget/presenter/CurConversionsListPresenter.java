@@ -77,8 +77,8 @@ public class CurConversionsListPresenter extends PagingBlockListPresenter implem
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(workerContext.getActivity());
             // Receivers live only between ON_START and ON_STOP, so refresh broadcasts sent while
             // the screen is stopped are not seen.
-            androidx.mediarouter.media.f_2.y("ActionResult", localBroadcastManager, pendingActionResultListener);
-            androidx.mediarouter.media.f_2.y("DocumentFormClosed", localBroadcastManager, documentFormClosedListener);
+            androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", localBroadcastManager, pendingActionResultListener);
+            androidx.mediarouter.media.CommonCalls.registerReceiver("DocumentFormClosed", localBroadcastManager, documentFormClosedListener);
             break;
         case ON_STOP:
             localBroadcastManager = LocalBroadcastManager.getInstance(workerContext.getActivity());

@@ -62,7 +62,7 @@ public class CurTransfersListPresenter extends PagingListPresenter implements Li
                 // Receiver is registered only between ON_START and ON_STOP, so results broadcast
                 // while stopped are missed.
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(((Fragment)workerContext).getActivity());
-                androidx.mediarouter.media.f_2.y("ActionResult", localBroadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", localBroadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 localBroadcastManager = LocalBroadcastManager.getInstance(((Fragment)workerContext).getActivity());
@@ -141,7 +141,7 @@ public class CurTransfersListPresenter extends PagingListPresenter implements Li
 
     @Override
     public void doRefresh() {
-        workerId = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.CurTransfersListDataWorker.."));
+        workerId = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.CurTransfersListDataWorker.."));
         super.doRefresh();
     }
 

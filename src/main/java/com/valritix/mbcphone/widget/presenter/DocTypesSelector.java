@@ -54,7 +54,7 @@ public final class DocTypesSelector {
 
         // The result is stored once at construction; buttonThree stays null when the setting is
         // off.
-        blockDocumentsEnabled = androidx.mediarouter.media.f_2.A(SettingKey.UI_MAIN_PAGE_BLOCK_DOCUMENTS, uiFuncSettings, "UI", "2");
+        blockDocumentsEnabled = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.UI_MAIN_PAGE_BLOCK_DOCUMENTS, uiFuncSettings, "UI", "2");
         operationsMode = blockDocumentsEnabled;
         if (blockDocumentsEnabled) {
             buttonThree = createButton(ResourceIds.btn_three);

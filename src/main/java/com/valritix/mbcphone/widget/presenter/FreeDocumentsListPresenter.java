@@ -358,8 +358,8 @@ public class FreeDocumentsListPresenter extends PagingListPresenter implements P
         switch (event) {
             case ON_START:
                 LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(((Fragment) workerContext).getActivity());
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcaster, pendingActionResultListener);
-                androidx.mediarouter.media.f_2.y("DocumentFormClosed", broadcaster, documentFormClosedListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcaster, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("DocumentFormClosed", broadcaster, documentFormClosedListener);
                 break;
             case ON_STOP:
                 // Unregisters both receivers registered at ON_START, so no broadcast reaches a

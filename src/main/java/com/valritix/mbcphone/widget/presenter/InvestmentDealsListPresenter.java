@@ -126,8 +126,8 @@ public class InvestmentDealsListPresenter extends PagingListPresenter
             case ON_START: {
                 LocalBroadcastManager broadcastManager =
                         LocalBroadcastManager.getInstance(((Fragment) workerContext).getActivity());
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
-                androidx.mediarouter.media.f_2.y("DocumentFormClosed", broadcastManager, documentFormClosedListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("DocumentFormClosed", broadcastManager, documentFormClosedListener);
                 break;
             }
             case ON_STOP: {
@@ -143,7 +143,7 @@ public class InvestmentDealsListPresenter extends PagingListPresenter
     @Override
     public void doRefresh() {
         // The worker ID is rebuilt on every refresh before the base refresh starts the worker.
-        workerId = androidx.mediarouter.media.f_2.s(
+        workerId = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.InvestmentDealsListDataWorker.."));
         super.doRefresh();
     }
@@ -197,7 +197,7 @@ public class InvestmentDealsListPresenter extends PagingListPresenter
         String docType = d.getStringValueByName("ProductType");
 
         // Параметры для считывания с сервера
-        Bundle formFillData = androidx.mediarouter.media.f_2.f(2, "ActionID", "VIEW");
+        Bundle formFillData = androidx.mediarouter.media.CommonCalls.sizedBundleOf(2, "ActionID", "VIEW");
         formFillData.putString("BankRecordID", d.getBankRecordID());
 
         FormUiUtils.showDocumentPreview((AppCompatActivity) activity, formFillData, docType);

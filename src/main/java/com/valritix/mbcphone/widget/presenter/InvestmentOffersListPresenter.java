@@ -63,7 +63,7 @@ public class InvestmentOffersListPresenter
         super(receiverRegistry, bankData);
         this.optionsLoadListener = filterOptionsLoadListener;
         workerDataType = 151;
-        noDataChangeFilterMessage = androidx.mediarouter.media.f_2.j().getSettingValue("Investments",
+        noDataChangeFilterMessage = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("Investments",
                 SettingKey.INVESTMENTS_NO_OFFERS_CHANGE_FILTER_MESSAGE.toString());
         // The bank setting takes precedence. The localized string is a fallback when the setting
         // is null or empty.
@@ -171,7 +171,7 @@ public class InvestmentOffersListPresenter
      */
     private void mergeFilterData() {
         if (dataHolder.newDepositOptions != null && dataHolder.minBalanceOptions != null) {
-            String workerId = androidx.mediarouter.media.f_2.s(
+            String workerId = androidx.mediarouter.media.CommonCalls.workerTag(
                     new StringBuilder("com.valritix.mbcphone.threads.worker.InvestmentsFilterOptionsMergeDataWorker."));
             Bundle params = new Bundle();
             params.putParcelableArrayList("DATA", new ArrayList<>(dataHolder.newDepositOptions));
@@ -200,7 +200,7 @@ public class InvestmentOffersListPresenter
 
     private void mergeOffers() {
         if (dataHolder.newDepositOffers != null && dataHolder.minBalanceOffers != null) {
-            String workerId = androidx.mediarouter.media.f_2.s(
+            String workerId = androidx.mediarouter.media.CommonCalls.workerTag(
                     new StringBuilder("com.valritix.mbcphone.threads.worker.InvestmentsOffersMergeDataWorker."));
             Bundle params = new Bundle();
             params.putParcelableArrayList("DATA", new ArrayList<>(dataHolder.newDepositOffers));

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import app.resources.Dimens;
 import app.filter.InvoiceFilter;
@@ -203,11 +203,11 @@ public class InvoicesListPresenter extends PagingListPresenter implements Lifecy
                 LocalBroadcastManager mbr = LocalBroadcastManager.getInstance(((Fragment) workerContext).getActivity());
 
                 // registers the receivers for the given actions
-                f_2.y("ActionResult",
+                CommonCalls.registerReceiver("ActionResult",
                         mbr,
                         pendingActionResultListener);
 
-                f_2.y("DocumentFormClosed",
+                CommonCalls.registerReceiver("DocumentFormClosed",
                         mbr,
                         documentFormClosedListener);
 

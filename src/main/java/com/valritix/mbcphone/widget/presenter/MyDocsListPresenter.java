@@ -257,7 +257,7 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
             return;
         }
 
-        final Bundle bundle = androidx.mediarouter.media.f_2.g("ActionID", "VIEW");
+        final Bundle bundle = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "VIEW");
         bundle.putString("BankRecordID", item.getBankRecordID());
         FormUiUtils.showDocumentPreview((AppCompatActivity) workerContext.getActivity(), bundle,
                 item.getDocumentType());
@@ -522,8 +522,8 @@ public class MyDocsListPresenter extends PagingBlockListPresenter implements Lif
         switch (event) {
             case ON_START:
                 LocalBroadcastManager instance = LocalBroadcastManager.getInstance(workerContext.getActivity());
-                androidx.mediarouter.media.f_2.y("ActionResult", instance, pendingActionResultListener);
-                androidx.mediarouter.media.f_2.y("DocumentFormClosed", instance, documentFormClosedListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", instance, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("DocumentFormClosed", instance, documentFormClosedListener);
                 break;
             case ON_STOP:
                 instance = LocalBroadcastManager.getInstance(workerContext.getActivity());

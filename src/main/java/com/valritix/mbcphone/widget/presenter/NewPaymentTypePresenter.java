@@ -142,7 +142,7 @@ public class NewPaymentTypePresenter implements LayoutSetup {
 
     private void openQrScanner() {
         // Подсказка для экрана сканера из настроек
-        String hintText = androidx.mediarouter.media.f_2.j().getSettingValue("payQR", SettingKey.PAY_QR_INFO.toString());
+        String hintText = androidx.mediarouter.media.CommonCalls.functionalitySettings().getSettingValue("payQR", SettingKey.PAY_QR_INFO.toString());
 
         Intent intent = new Intent(fragment.requireActivity(), QrScannerActivity.class);
         intent.putExtra("ActionID", "NEW_PAYMENT_FROM_QR");

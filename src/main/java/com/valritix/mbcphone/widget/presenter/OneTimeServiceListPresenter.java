@@ -93,7 +93,7 @@ public class OneTimeServiceListPresenter extends PagingListPresenter implements 
             OneTimeService selectedDocument = ((OneTimeServiceRVAdapter) adapter).getItem(position);
             if (null == selectedDocument) return;
 
-            Bundle intentExtras = androidx.mediarouter.media.f_2.f(2, "ActionID", "VIEW");
+            Bundle intentExtras = androidx.mediarouter.media.CommonCalls.sizedBundleOf(2, "ActionID", "VIEW");
             intentExtras.putString("BankRecordID", selectedDocument.getBankRecordID());
             // Opens the document in view mode by its BankRecordID; the document type decides which
             // preview is shown.
@@ -105,7 +105,7 @@ public class OneTimeServiceListPresenter extends PagingListPresenter implements 
     public void doRefresh() {
         // Builds the worker id before the base refresh runs, so the refresh uses this list's
         // worker.
-        workerId = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.OneTimeServiceListDataWorker.."));
+        workerId = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.OneTimeServiceListDataWorker.."));
         super.doRefresh();
     }
 
@@ -165,8 +165,8 @@ public class OneTimeServiceListPresenter extends PagingListPresenter implements 
                 // when the fragment stops; no refreshes are received while it is stopped.
                 broadcastManager = LocalBroadcastManager.getInstance(((Fragment)workerContext).getActivity());
 
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
-                androidx.mediarouter.media.f_2.y("DocumentFormClosed", broadcastManager, documentFormClosedListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("DocumentFormClosed", broadcastManager, documentFormClosedListener);
                 break;
 
             case ON_STOP:

@@ -60,7 +60,7 @@ public class OneTimeServiceTypeListPresenter extends PagingListPresenter {
     public void doRefresh() {
         // Builds the worker id before the base refresh runs, so the refresh uses this list's
         // worker.
-        workerId = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.OneTimeServiceTypeListDataWorker.."));
+        workerId = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.OneTimeServiceTypeListDataWorker.."));
         super.doRefresh();
     }
 

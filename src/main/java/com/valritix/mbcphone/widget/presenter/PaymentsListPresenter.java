@@ -165,7 +165,7 @@ public class PaymentsListPresenter
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {
-            Bundle bundle = androidx.mediarouter.media.f_2.g("ActionID", "VIEW");
+            Bundle bundle = androidx.mediarouter.media.CommonCalls.bundleOf("ActionID", "VIEW");
             bundle.putString("BankRecordID", payment.getBankRecordID());
             bundle.putInt("PaymentType", payment.getPaymentType());
             bundle.putString("PayerAccount", payment.getPayerAccount());
@@ -178,7 +178,7 @@ public class PaymentsListPresenter
         // The worker id is set before the base refresh, which compares and stores it as the list
         // tag.
         workerId =
-                androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.PaymentsListDataWorker.."));
+                androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.PaymentsListDataWorker.."));
         super.doRefresh();
     }
 
@@ -262,8 +262,8 @@ public class PaymentsListPresenter
             case ON_START: {
                 LocalBroadcastManager broadcastManager =
                         LocalBroadcastManager.getInstance(((Fragment) workerContext).getActivity());
-                androidx.mediarouter.media.f_2.y("ActionResult", broadcastManager, pendingActionResultListener);
-                androidx.mediarouter.media.f_2.y("DocumentFormClosed", broadcastManager, documentFormClosedListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", broadcastManager, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("DocumentFormClosed", broadcastManager, documentFormClosedListener);
             }
             break;
             case ON_STOP: {

@@ -37,7 +37,7 @@ public class PushHistoryListPresenter extends PagingListPresenter {
     public void doRefresh() {
         // The worker id is fixed, not derived from the filter, so every filter shares one worker
         // identity.
-        workerId = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.PushHistoryListDataWorker.."));
+        workerId = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.PushHistoryListDataWorker.."));
         super.doRefresh();
     }
 

@@ -117,7 +117,7 @@ public class ReferencePetitionsListPresenter extends PagingListPresenter impleme
             ReferencePetition documentItem = referencePetitionsAdapter.getItem(position);
             // Builds a two-entry bundle that opens the document in VIEW mode for the selected bank
             // record.
-            Bundle params = androidx.mediarouter.media.f_2.f(2, "ActionID", "VIEW");
+            Bundle params = androidx.mediarouter.media.CommonCalls.sizedBundleOf(2, "ActionID", "VIEW");
             params.putString("BankRecordID", documentItem.getBankRecordID());
             FormUiUtils.showDocumentPreview((AppCompatActivity) activity, params, documentItem.getDocumentType());
 
@@ -127,7 +127,7 @@ public class ReferencePetitionsListPresenter extends PagingListPresenter impleme
     @Override
     public void doRefresh() {
         // The worker id is constant; the customer id is passed in the parameters, not in the id.
-        workerId = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.ReferencePetitionsListDataWorker.."));
+        workerId = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.ReferencePetitionsListDataWorker.."));
         super.doRefresh();
     }
 
@@ -177,8 +177,8 @@ public class ReferencePetitionsListPresenter extends PagingListPresenter impleme
                 // Receivers are live only between ON_START and ON_STOP, so broadcasts sent while
                 // stopped are missed and do not refresh the list.
                 LocalBroadcastManager starter = LocalBroadcastManager.getInstance(((Fragment) workerContext).getActivity());
-                androidx.mediarouter.media.f_2.y("ActionResult", starter, pendingActionResultListener);
-                androidx.mediarouter.media.f_2.y("DocumentFormClosed", starter, documentFormClosedListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", starter, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("DocumentFormClosed", starter, documentFormClosedListener);
                 break;
             case ON_STOP:
                 // Every ON_STOP unregisters exactly what ON_START registered, keeping the

@@ -59,7 +59,7 @@ public class ReferencesListPresenter extends PagingListPresenter {
     @Override
     public void doRefresh() {
         // Fixed worker id; the customer is identified only through the worker parameters.
-        workerId = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.ReferenceListDataWorker.."));
+        workerId = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.ReferenceListDataWorker.."));
         super.doRefresh();
     }
 

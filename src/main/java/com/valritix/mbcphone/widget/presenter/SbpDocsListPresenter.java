@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.adapters.SbpDocsRVAdapter;
 import com.valritix.mbcphone.adapters.viewholders.SbpB2BPaymentViewHolder;
@@ -396,7 +396,7 @@ public class SbpDocsListPresenter
         if (workerContext.getActivity() == null) {
             return;
         }
-        Bundle bundle = f_2.g("ActionID", "VIEW");
+        Bundle bundle = CommonCalls.bundleOf("ActionID", "VIEW");
         bundle.putString("BankRecordID", doc.getBankRecordID());
         bundle.putString("DocumentType", doc.getDocumentType());
         FormUiUtils.showDocumentPreview((AppCompatActivity) workerContext.getActivity(), bundle, doc.getDocumentType());
@@ -519,8 +519,8 @@ public class SbpDocsListPresenter
             // the screen is stopped are not received and do not refresh the list.
             case ON_START:
                 LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(workerContext.getActivity());
-                f_2.y("ActionResult", lbm, pendingActionResultListener);
-                f_2.y("DocumentFormClosed", lbm, documentFormClosedListener);
+                CommonCalls.registerReceiver("ActionResult", lbm, pendingActionResultListener);
+                CommonCalls.registerReceiver("DocumentFormClosed", lbm, documentFormClosedListener);
                 break;
             case ON_STOP:
                 LocalBroadcastManager lbm2 = LocalBroadcastManager.getInstance(workerContext.getActivity());

@@ -74,7 +74,7 @@ public class SbpOperationsListPresenter extends PagingListPresenter {
     @Override
     public void doRefresh() {
         // Form specific worker id for filtered data loading
-        workerId = androidx.mediarouter.media.f_2.s(
+        workerId = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.SbpOperationsListDataWorker.."));
         // The worker id must be set before the base refresh, which is expected to start the worker
         // under that id.
@@ -236,7 +236,7 @@ public class SbpOperationsListPresenter extends PagingListPresenter {
      * onRequestDone.
      */
     private void loadSbpOperationData(String operationId) {
-        String workerId = androidx.mediarouter.media.f_2.s(
+        String workerId = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.SbpOperationDataWorker."));
         Bundle params = new Bundle();
         params.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());

@@ -117,7 +117,7 @@ public class SbpQRCodesListPresenter extends PagingListPresenter
     @Override
     public void doRefresh() {
         // Form specific worker id for filtered data loading
-        workerId = androidx.mediarouter.media.f_2.s(
+        workerId = androidx.mediarouter.media.CommonCalls.workerTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.CreateQRCodePetitionListDataWorker.."));
         // The worker id must be set before the base refresh starts the worker.
         super.doRefresh();
@@ -197,9 +197,9 @@ public class SbpQRCodesListPresenter extends PagingListPresenter
 
                 // Both receivers listen only between ON_START and ON_STOP, so list refreshes from
                 // broadcasts happen only while the screen is visible.
-                androidx.mediarouter.media.f_2.y("ActionResult", localBroadcastManager,
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", localBroadcastManager,
                         pendingActionResultListener);
-                androidx.mediarouter.media.f_2.y("DocumentFormClosed", localBroadcastManager,
+                androidx.mediarouter.media.CommonCalls.registerReceiver("DocumentFormClosed", localBroadcastManager,
                         documentFormClosedListener);
 
                 break;

@@ -333,8 +333,8 @@ public class SearchPresenter extends PagingListPresenter implements ItemClickLis
             case ON_START:
                 // lifecycle of host-fragment
                 LocalBroadcastManager mbsPhoneReceiver = LocalBroadcastManager.getInstance(((AppCompatActivity) ((Fragment) workerContext).getActivity()));
-                androidx.mediarouter.media.f_2.y("ActionResult", mbsPhoneReceiver, pendingActionResultListener);
-                androidx.mediarouter.media.f_2.y("DocumentFormClosed", mbsPhoneReceiver, documentFormClosedListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("ActionResult", mbsPhoneReceiver, pendingActionResultListener);
+                androidx.mediarouter.media.CommonCalls.registerReceiver("DocumentFormClosed", mbsPhoneReceiver, documentFormClosedListener);
                 break;
             case ON_STOP:
                 // lifecycle of host-fragment

@@ -108,7 +108,7 @@ public class StatementPresenter extends PagingListPresenter {
 
     @Override
     public void doRefresh() {
-        this.workerId = androidx.mediarouter.media.f_2.s(new StringBuilder("com.valritix.mbcphone.threads.worker.StatementDataWorker.."));
+        this.workerId = androidx.mediarouter.media.CommonCalls.workerTag(new StringBuilder("com.valritix.mbcphone.threads.worker.StatementDataWorker.."));
         // Export stays disabled while a load is in progress, and drawList decides again when the
         // data arrives.
         setupExportButton(false);
@@ -195,10 +195,10 @@ public class StatementPresenter extends PagingListPresenter {
     public void setActionsButton(TextView button) {
         this.actionsButton = button;
         if(button == null) return;
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         // The DOWNLOAD setting for "Statement" with the value "1" chooses PDF download; any other
         // value means export.
-        boolean isPDF = androidx.mediarouter.media.f_2.A(SettingKey.DOWNLOAD, settings, "Statement", "1");
+        boolean isPDF = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.DOWNLOAD, settings, "Statement", "1");
 
         button.setText(isPDF ?
                 (LocalizationUtils.getLocalizedString(((Fragment) workerContext).getContext(), StringIds.statementDownload)) :

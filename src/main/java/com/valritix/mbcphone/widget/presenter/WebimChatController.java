@@ -66,7 +66,7 @@ public class WebimChatController implements IChatController, FatalErrorHandler {
                 ? LocalizationUtils.getLocalizedString(activity, messageId)
                 : LocalizationUtils.formatLocalizedString(activity, messageId, messageParam)
                 ;
-        Bundle alertDialogParams = androidx.mediarouter.media.f_2.f(
+        Bundle alertDialogParams = androidx.mediarouter.media.CommonCalls.sizedBundleOf(
             2,
             "Title", title
         );
@@ -79,7 +79,7 @@ public class WebimChatController implements IChatController, FatalErrorHandler {
     @Override
     public void drawForm() {
         String chatPushId = MBSClient.getAppContext().getPushManager().getChatPushId();
-        FunctionalitySettings chatSettings = androidx.mediarouter.media.f_2.j();
+        FunctionalitySettings chatSettings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         String accountName = chatSettings.getSettingValue("Chat", SettingKey.ACCOUNT.toString());
         String location = chatSettings.getSettingValue("Chat", SettingKey.LOCATION.toString());
         Webim.SessionBuilder builder = Webim.newSessionBuilder()
@@ -100,8 +100,8 @@ public class WebimChatController implements IChatController, FatalErrorHandler {
             // An empty orgId selects the visitor fields that are not tied to any organisation. The
             // current org id is used only when the ONE_ORG_IN_REQUEST setting is on.
             String orgId = "";
-            FunctionalitySettings functionalitySettings = androidx.mediarouter.media.f_2.j();
-            boolean oneOrgInRequestSetting = androidx.mediarouter.media.f_2.A(SettingKey.ONE_ORG_IN_REQUEST, functionalitySettings, "Chat", "1");
+            FunctionalitySettings functionalitySettings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+            boolean oneOrgInRequestSetting = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.ONE_ORG_IN_REQUEST, functionalitySettings, "Chat", "1");
             if (oneOrgInRequestSetting) {
                 orgId = AccountUtils.getCurrentOrgId();
             }

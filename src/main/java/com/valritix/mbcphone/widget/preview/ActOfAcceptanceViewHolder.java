@@ -162,8 +162,8 @@ public class ActOfAcceptanceViewHolder implements LayoutViews {
 
             // A zero default is passed, so a missing "Nds" field shows as a zero rate instead of
             // failing.
-            double nds    = androidx.mediarouter.media.f_2.a(0., invoiceNds.getMetaFieldByName("Nds"));
-            double ndsSum = androidx.mediarouter.media.f_2.a(0., invoiceNds.getMetaFieldByName("NdsSum"));
+            double nds    = androidx.mediarouter.media.CommonCalls.fieldValueAsDouble(0., invoiceNds.getMetaFieldByName("Nds"));
+            double ndsSum = androidx.mediarouter.media.CommonCalls.fieldValueAsDouble(0., invoiceNds.getMetaFieldByName("NdsSum"));
 
             String ndsAsString    = AmountFormatter.formatAmount(nds, null, -1, -1);
             String ndsSumAsString = AmountFormatter.formatAmount(ndsSum, null, -1, -1);

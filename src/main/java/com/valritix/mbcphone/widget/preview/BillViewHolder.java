@@ -173,8 +173,8 @@ public class BillViewHolder implements LayoutViews {
 
             // Missing "Nds" or "NdsSum" values fall back to zero because of the 0. default
             // argument.
-            double nds    = androidx.mediarouter.media.f_2.a(0., invoiceNds.getMetaFieldByName("Nds"));
-            double ndsSum = androidx.mediarouter.media.f_2.a(0., invoiceNds.getMetaFieldByName("NdsSum"));
+            double nds    = androidx.mediarouter.media.CommonCalls.fieldValueAsDouble(0., invoiceNds.getMetaFieldByName("Nds"));
+            double ndsSum = androidx.mediarouter.media.CommonCalls.fieldValueAsDouble(0., invoiceNds.getMetaFieldByName("NdsSum"));
 
             String ndsAsString    = AmountFormatter.formatAmount(nds, null, -1, -1);
             String ndsSumAsString = AmountFormatter.formatAmount(ndsSum, null, -1, -1);

@@ -291,7 +291,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
         String pose = petition.getStringValueByName("QrcPose");
         // The payment-ground row is added only when QrcPose is non-empty.
         if (!TextUtils.isEmpty(pose)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.paymentGround, pose, labelValues);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.paymentGround, pose, labelValues);
         }
 
         if (needInstruction) {
@@ -352,7 +352,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
         String pose = petition.getStringValueByName("QrcPose");
         if (!TextUtils.isEmpty(pose)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.paymentGround, pose, labelValues);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.paymentGround, pose, labelValues);
         }
 
         labelValues.add(Pair.create(LocalizationUtils.getString(context, StringIds.account),

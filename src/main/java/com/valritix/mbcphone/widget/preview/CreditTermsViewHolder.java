@@ -365,7 +365,7 @@ public class CreditTermsViewHolder implements LayoutViews {
                 document.getStringValueByName("Period"));
         detailsValues.add(pair2);
 
-        androidx.mediarouter.media.f_2.w(context, StringIds.rate, ratePercent, detailsValues);
+        androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.rate, ratePercent, detailsValues);
 
         Pair<String,String> pair4 = Pair.create(getLocalizedString(context, StringIds.repaymentPeriodicity),
                 document.getStringValueByName("Periodicity"));
@@ -395,7 +395,7 @@ public class CreditTermsViewHolder implements LayoutViews {
                 formatLocalizedString(context, StringIds.toDateTmpl, DateUtils.formatDateOrPlaceholder(receivingDate)));
         detailsValues.add(pair9);
 
-        androidx.mediarouter.media.f_2.w(context, StringIds.writeOffAccountDebtRepayment, feeAccountNo, detailsValues);
+        androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.writeOffAccountDebtRepayment, feeAccountNo, detailsValues);
 
         detailsValues.add(Pair.create(getLocalizedString(context, StringIds.accountForTransferDebtRepayment),
                 document.getStringValueByName("TransferAccount")));
@@ -470,26 +470,26 @@ public class CreditTermsViewHolder implements LayoutViews {
 
         bankDepartment = document.getStringValueByName("DepartmentName");
         if (!TextUtils.isEmpty(bankDepartment)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.bankDepartment, bankDepartment, values);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.bankDepartment, bankDepartment, values);
         }
 
         address = document.getStringValueByName("DepartmentAddress");
         if (!TextUtils.isEmpty(address)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.address, address, values);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.address, address, values);
         }
         phone = document.getStringValueByName("DepartmentPhone");
         if (!TextUtils.isEmpty(phone)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.phone, phone, values);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.phone, phone, values);
         }
         // The keys run from the largest unit to the smallest, and the address is joined in that
         // order.
         final String deliveryAddress = createAddress(document, "Country", "Subject", "District", "City", "Place", "Street", "House", "Building", "Flat");
         if (!TextUtils.isEmpty(deliveryAddress)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.deliveryAddress, deliveryAddress, values);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.deliveryAddress, deliveryAddress, values);
         }
         final String comment = document.getStringValueByName("Comment");
         if (!TextUtils.isEmpty(comment)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.comment, comment, values);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.comment, comment, values);
         }
 
         final Pair<String,String> pair1 = Pair.create(getLocalizedString(context, StringIds.originalDocumentsRequired),

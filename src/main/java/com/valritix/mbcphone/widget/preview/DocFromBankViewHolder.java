@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import app.views.ViewFinder;
 
@@ -171,9 +171,9 @@ public class DocFromBankViewHolder implements LayoutViews {
     }
 
     private static void showLinkDialog(String dialogTitle, Context context , String message, View clickedView) {
-        // The title travels as the single "Title" entry built by f_2.f(1, ...); clickedView is not
+        // The title travels as the single "Title" entry built by CommonCalls.sizedBundleOf(1, ...); clickedView is not
         // used here.
-        DialogHelper.showMessageDialog(context, message, f_2.f(1, "Title", dialogTitle), null);
+        DialogHelper.showMessageDialog(context, message, CommonCalls.sizedBundleOf(1, "Title", dialogTitle), null);
     }
 
     private void setupTextWithLink(View container, String text, String dialogTitle, String message,
@@ -281,7 +281,7 @@ public class DocFromBankViewHolder implements LayoutViews {
         if (!TextUtils.isEmpty(reqText)) {
             String agreementText = DocumentHelper.buildSignAgreementText("DocFromBank",
                     SettingKey.DOC_FROM_BANK_AGREEMENT_NAME, StringIds.serviceActivationAgreementText);
-            String dialogTitle = f_2.j()
+            String dialogTitle = CommonCalls.functionalitySettings()
                     .getSettingValue("DocFromBank", SettingKey.DOC_FROM_BANK_AGREEMENT_DIALOG_TITLE.toString());
 
             // A maxLines of 0 leaves the agreement text unclamped. The agreement block is made

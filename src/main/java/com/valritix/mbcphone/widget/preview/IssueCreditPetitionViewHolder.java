@@ -291,7 +291,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         data.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.preferredPaymentDate), creditPetition.getStringValueByName("PaymentDate")));
         // Adds the debt write-off account row to data, labelled with the debtWriteOffAccount
         // string.
-        androidx.mediarouter.media.f_2.w(context, StringIds.debtWriteOffAccount, accountName, data);
+        androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.debtWriteOffAccount, accountName, data);
 
         bindValues(binding.detailsContainer, data);
     }

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import views.ViewFinder;
 
@@ -152,13 +152,13 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
             labeledValues.add(Pair.create(label, value));
         }
         if (!TextUtils.isEmpty(operationSbpIdVal)) {
-            f_2.w(context, StringIds.sbpOperationId, operationSbpIdVal, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.sbpOperationId, operationSbpIdVal, labeledValues);
         }
         if (!TextUtils.isEmpty(bankMessageAuthor)) {
-            f_2.w(context, StringIds.bankMessageAuthor, bankMessageAuthor, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.bankMessageAuthor, bankMessageAuthor, labeledValues);
         }
         if (!TextUtils.isEmpty(bankComment)) {
-            f_2.w(context, StringIds.dialogDocumentDetails, bankComment, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.dialogDocumentDetails, bankComment, labeledValues);
         }
         bindValues(binding.bodyLayout, labeledValues);
     }
@@ -173,23 +173,23 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
 
         String payerAccountVal = document.getStringValueByName("PayerAccount");
         if (!TextUtils.isEmpty(payerAccountVal)) {
-            f_2.w(context, StringIds.payerAccount, payerAccountVal, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.payerAccount, payerAccountVal, labeledValues);
         }
         String payerUipVal = document.getStringValueByName("PayerUIP");
         if (!TextUtils.isEmpty(payerUipVal)) {
-            f_2.w(context, StringIds.labelPayerUIP, payerUipVal, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.labelPayerUIP, payerUipVal, labeledValues);
         }
         String receiverInnVal = document.getStringValueByName("ReceiverINN");
         if (!TextUtils.isEmpty(receiverInnVal)) {
-            f_2.w(context, StringIds.receiverInn, receiverInnVal, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.receiverInn, receiverInnVal, labeledValues);
         }
         String receiverAccountVal = document.getStringValueByName("ReceiverAccount");
         if (!TextUtils.isEmpty(receiverAccountVal)) {
-            f_2.w(context, StringIds.receiverAccount, receiverAccountVal, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.receiverAccount, receiverAccountVal, labeledValues);
         }
         String bankNameVal = document.getStringValueByName("ReceiverSbpBankName");
         if (!TextUtils.isEmpty(bankNameVal)) {
-            f_2.w(context, StringIds.receiverBank, bankNameVal, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.receiverBank, bankNameVal, labeledValues);
             // The BIC is only looked at when a bank name exists, and it is shown as a plain
             // secondary-colour line right under the rows collected so far.
             String bankBicVal = document.getStringValueByName("ReceiverSbpBankBIC");
@@ -204,7 +204,7 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
         }
         String receiverUipVal = document.getStringValueByName("ReceiverUIP");
         if (!TextUtils.isEmpty(receiverUipVal)) {
-            f_2.w(context, StringIds.labelUIP, receiverUipVal, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.labelUIP, receiverUipVal, labeledValues);
         }
         String nds_sign = document.getStringValueByName("NDSsign");
         // An NDS sign of 1 means a tax sum is present. Any other non-empty sign shows the text for
@@ -252,30 +252,30 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
                         Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.percentNDS), ndsPercent),
                         Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.sumNDS), ndsSum));
             } else if (ndsSum != null) {
-                f_2.w(context, StringIds.sumNDS, ndsSum, labeledValues);
+                CommonCalls.addLabeledRow(context, StringIds.sumNDS, ndsSum, labeledValues);
             } else if (ndsPercent != null) {
-                f_2.w(context, StringIds.percentNDS, ndsPercent, labeledValues);
+                CommonCalls.addLabeledRow(context, StringIds.percentNDS, ndsPercent, labeledValues);
             }
         }
         String paymentPurpose = document.getStringValueByName("Ground");
         if (!TextUtils.isEmpty(paymentPurpose)) {
-            f_2.w(context, StringIds.paymentGround, paymentPurpose, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.paymentGround, paymentPurpose, labeledValues);
         }
         String merchantName = document.getStringValueByName("MerchantRegName");
         if (!TextUtils.isEmpty(merchantName)) {
-            f_2.w(context, StringIds.tspNameQR, merchantName, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.tspNameQR, merchantName, labeledValues);
         }
         String merchantAddress = document.getStringValueByName("MerchantAddress");
         if (!TextUtils.isEmpty(merchantAddress)) {
-            f_2.w(context, StringIds.tspAddressQR, merchantAddress, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.tspAddressQR, merchantAddress, labeledValues);
         }
         String merchantMCC = document.getStringValueByName("MerchantMCC");
         if (!TextUtils.isEmpty(merchantMCC)) {
-            f_2.w(context, StringIds.labelCodeTsp, merchantMCC, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.labelCodeTsp, merchantMCC, labeledValues);
         }
         String qrId = document.getStringValueByName("QRcid");
         if (!TextUtils.isEmpty(qrId)) {
-            f_2.w(context, StringIds.qrId, qrId, labeledValues);
+            CommonCalls.addLabeledRow(context, StringIds.qrId, qrId, labeledValues);
         }
         String qrType = document.getStringValueByName("QRtype");
         if (!TextUtils.isEmpty(qrType)) {
@@ -301,7 +301,7 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
         if (!TextUtils.isEmpty(commissionAmount)) {
             String label = LocalizationUtils.getLocalizedString(context, StringIds.commission);
             // The string commission is parsed with 0.0 as the fallback value.
-            double amountVal = f_2.b(0.0, commissionAmount);
+            double amountVal = CommonCalls.parseDoubleOr(0.0, commissionAmount);
             String amount = AmountFormatter.format(amountVal, null, -1, -1);
             String currCode = document.getStringValueByName("CurrCode");
             String currencyName = CurrencyFormatter.getCurrencyName(currCode);

@@ -200,7 +200,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
         // added later, uses the same label.
         String ground = paymentData.getStringValueByName("NoteFromBank");
         if (!TextUtils.isEmpty(ground)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.paymentGround, ground, lineValues);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.paymentGround, ground, lineValues);
         }
         lineValues.add(new Pair<>(
                 LocalizationUtils.getLocalizedString(context, StringIds.fromAccount),
@@ -237,12 +237,12 @@ public class SbpPaymentViewHolder implements LayoutViews {
 
         String ground2 = paymentData.getStringValueByName("Ground");
         if (!TextUtils.isEmpty(ground2)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.paymentGround, ground2, lineValues);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.paymentGround, ground2, lineValues);
         }
 
         String incomeCode = paymentData.getStringValueByName("IncomeCode");
         if (!TextUtils.isEmpty(incomeCode)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.incomeTypeCodeLabel, incomeCode, lineValues);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.incomeTypeCodeLabel, incomeCode, lineValues);
         }
 
         bindValues(binding.paymentDetailsContainer, lineValues);
@@ -268,11 +268,11 @@ public class SbpPaymentViewHolder implements LayoutViews {
 
         ArrayList<Pair<String, String>> lineValues = new ArrayList<>(2);
         if (!TextUtils.isEmpty(receiverInn)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.receiverInn, receiverInn, lineValues);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.receiverInn, receiverInn, lineValues);
         }
 
         if (!TextUtils.isEmpty(merchantName)) {
-            androidx.mediarouter.media.f_2.w(context, StringIds.tsp, merchantName, lineValues);
+            androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.tsp, merchantName, lineValues);
         }
 
         bindValues(binding.additionalParamsContainer, lineValues);
@@ -315,7 +315,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
 
             final String paymentGround = sbpOperation.getGround();
             if (!TextUtils.isEmpty(paymentGround)) {
-                androidx.mediarouter.media.f_2.w(context, StringIds.paymentGround, paymentGround, lineValues);
+                androidx.mediarouter.media.CommonCalls.addLabeledRow(context, StringIds.paymentGround, paymentGround, lineValues);
             }
             lineValues.add(Pair.create(
                     LocalizationUtils.getLocalizedString(context, StringIds.payerPhoneNumber), DocumentHelper.normalizePhone(sbpOperation.getReceiverPhone())

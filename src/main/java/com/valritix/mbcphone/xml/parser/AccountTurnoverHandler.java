@@ -76,8 +76,8 @@ public class AccountTurnoverHandler extends ErrorResponseHandler {
         // running totals.
         if (localName.equalsIgnoreCase("d")) {
 
-            double credit = androidx.mediarouter.media.f_2.b(0D, attributes.getValue(attributes.getIndex("c")));
-            double debit = androidx.mediarouter.media.f_2.b(0D, attributes.getValue(attributes.getIndex("d")));
+            double credit = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0D, attributes.getValue(attributes.getIndex("c")));
+            double debit = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0D, attributes.getValue(attributes.getIndex("d")));
             Long kind = ValueConverter.parseLong(attributes.getValue(attributes.getIndex("t")), null);
 
             addNonZeroOperation(credit, kind, 1);

@@ -152,11 +152,11 @@ public class AccountsHandler extends ErrorResponseHandler
      * Parsing helpers that return 0 or 0.0 instead of failing on bad text.
      */
     private int getIntSafety(String text) {
-        return androidx.mediarouter.media.f_2.d(0, text);
+        return androidx.mediarouter.media.CommonCalls.parseIntOr(0, text);
     }
 
     private double getDoubleSafety(String text) {
-        return androidx.mediarouter.media.f_2.B(0.0, text);
+        return androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, text);
     }
 
     public List<Account> getAccounts() {

@@ -148,7 +148,7 @@ public class AuthETokenHandler extends AuthCommonHandler
 		} else if(localName.equals("p")) {
 				mETokenNumber		= attributes.getValue("f");
 				// The sign version defaults to 1 when h is absent.
-				mSignVersion 		= androidx.mediarouter.media.f_2.C(1, attributes.getValue("h"));
+				mSignVersion 		= androidx.mediarouter.media.CommonCalls.parseIntOr(1, attributes.getValue("h"));
 				mHashAlgorithm 		= attributes.getValue("i"); 
 				mPublicKeyAlgorithm = attributes.getValue("j"); 
 				mTimeStart 			= ValueConverter.parseLong(attributes.getValue("k"), 0L);

@@ -140,7 +140,7 @@ public class BannersHandler extends ErrorResponseHandler {
         } else if (localName.equals("banner")) {
             parseBanner(attributes);
         } else if (localName.equals("BlockTypeSwipeDuration")) {
-            blockBannerTimeToShowSeconds = androidx.mediarouter.media.f_2.C(0, attributes.getValue("value"));
+            blockBannerTimeToShowSeconds = androidx.mediarouter.media.CommonCalls.parseIntOr(0, attributes.getValue("value"));
         } else if (localName.equals("closeReason")) {
             parseCloseReason(attributes);
         }

@@ -61,10 +61,10 @@ public class CashFlowHandler extends ErrorResponseHandler {
             String contractorName = atts.getValue(atts.getIndex("n"));
             // Пустые значения из ответа сервера разбираются как 0
             int requestCount =
-                    androidx.mediarouter.media.f_2.C(0, atts.getValue(atts.getIndex("o")));
+                    androidx.mediarouter.media.CommonCalls.parseIntOr(0, atts.getValue(atts.getIndex("o")));
 
             double cashValue =
-            androidx.mediarouter.media.f_2.b(0.0, atts.getValue(atts.getIndex("s")));
+            androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, atts.getValue(atts.getIndex("s")));
 
             CurrencyBalance contractorCash = new CurrencyBalance();
             contractorCash.currency = this.currency;

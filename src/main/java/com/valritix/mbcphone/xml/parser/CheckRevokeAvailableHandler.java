@@ -44,7 +44,7 @@ public class CheckRevokeAvailableHandler extends ErrorResponseHandler {
         // Only "F" elements that carry a "v" attribute are checked.
         if(localName.equalsIgnoreCase("F") && attributes.getIndex("v") != -1) {
             // A missing or unparsable flag becomes -1, so it never counts as available.
-            int revokeAvailableFlag = androidx.mediarouter.media.f_2.C(-1, attributes.getValue("v"));
+            int revokeAvailableFlag = androidx.mediarouter.media.CommonCalls.parseIntOr(-1, attributes.getValue("v"));
 
             // Only a flag of 1 sets the fields. Later elements cannot turn isRevokeAvailable back
             // to false.

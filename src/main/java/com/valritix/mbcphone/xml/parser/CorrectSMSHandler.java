@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.xml.parser;
 
 import converters.ValueConverter;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 
 import org.xml.sax.Attributes;
@@ -137,7 +137,7 @@ public class CorrectSMSHandler extends AuthSMSHandler
         if (localName.equals("f"))
         {
             // Integer.MIN_VALUE is passed as the first argument together with the "s" attribute.
-            this.docStatus = f_2.C(Integer.MIN_VALUE, attributes.getValue("s"));
+            this.docStatus = CommonCalls.parseIntOr(Integer.MIN_VALUE, attributes.getValue("s"));
             this.docNumber = attributes.getValue("n");
             this.docBankRecordId = attributes.getValue("i");
         }

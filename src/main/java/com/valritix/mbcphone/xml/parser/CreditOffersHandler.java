@@ -71,7 +71,7 @@ public class CreditOffersHandler extends ErrorResponseHandler {
                     id = value;
                     break;
                 case "maxSize":
-                    maxSize = androidx.mediarouter.media.f_2.b(0.0, value);
+                    maxSize = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, value);
                     break;
                 case "hint":
                     hint = value;
@@ -160,7 +160,7 @@ public class CreditOffersHandler extends ErrorResponseHandler {
                     builder.program = value;
                     break;
                 case "relDocs":
-                    builder.termMonths = androidx.mediarouter.media.f_2.C(0, value);
+                    builder.termMonths = androidx.mediarouter.media.CommonCalls.parseIntOr(0, value);
                     break;
                 case "relDocId":
                     builder.purpose = value;

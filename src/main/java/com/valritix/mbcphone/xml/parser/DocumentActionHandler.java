@@ -59,9 +59,9 @@ public class DocumentActionHandler extends ErrorResponseHandler {
         if (localName.equalsIgnoreCase("F")) {
             int index = atts.getIndex("s");
             if (index != -1) {
-                // Integer.MIN_VALUE is the fallback passed to f_2.C, and docStatus keeps its
+                // Integer.MIN_VALUE is the fallback passed to CommonCalls.parseIntOr, and docStatus keeps its
                 // previous value when the "s" attribute is absent.
-                docStatus = androidx.mediarouter.media.f_2.C(Integer.MIN_VALUE, atts.getValue("s"));
+                docStatus = androidx.mediarouter.media.CommonCalls.parseIntOr(Integer.MIN_VALUE, atts.getValue("s"));
             }
             docNumber = atts.getValue("n");
             docBankRecordId = atts.getValue("i");

@@ -67,8 +67,8 @@ public class DocumentStatusesCountsHandler extends ErrorResponseHandler {
 			currentDocType = atts.getValue("type");
 		} else if (localName.equalsIgnoreCase("c") && currentDocType != null) {
 			// данные по количеству документов с данным статусом
-			int status = androidx.mediarouter.media.f_2.d(Integer.MIN_VALUE, atts.getValue("s"));
-			int count = androidx.mediarouter.media.f_2.d(0, atts.getValue("v"));		
+			int status = androidx.mediarouter.media.CommonCalls.parseIntOr(Integer.MIN_VALUE, atts.getValue("s"));
+			int count = androidx.mediarouter.media.CommonCalls.parseIntOr(0, atts.getValue("v"));		
 			setupCategoryOfStatuses(status, count);
 		}
 	}

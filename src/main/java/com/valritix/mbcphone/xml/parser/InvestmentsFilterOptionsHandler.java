@@ -63,10 +63,10 @@ public class InvestmentsFilterOptionsHandler extends ErrorResponseHandler {
                     maxRate = ValueConverter.parseFloat(value, 0.0f);
                     break;
                 case "minAmount" :
-                    minAmount = androidx.mediarouter.media.f_2.b(0.0, value);
+                    minAmount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, value);
                     break;
                 case "maxAmount" :
-                    maxAmount = androidx.mediarouter.media.f_2.b(0.0, value);
+                    maxAmount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, value);
                     break;
                 case "replenishment" :
                     // Only the exact string "1" sets a flag; "true", "yes" or an absent attribute

@@ -33,9 +33,9 @@ public class PCKeysHandler extends ErrorResponseHandler {
                 keyRecord.userId = userId;
                 keyRecord.keyName = attributes.getValue("n");
                 // The first argument is the fallback passed with the raw string.
-                keyRecord.retryCount = androidx.mediarouter.media.f_2.C(-1, attributes.getValue("obtaining"));
+                keyRecord.retryCount = androidx.mediarouter.media.CommonCalls.parseIntOr(-1, attributes.getValue("obtaining"));
                 keyRecord.keyAlias = attributes.getValue("idRegenReq");
-                keyRecord.keyVersion = androidx.mediarouter.media.f_2.C(Integer.MIN_VALUE, attributes.getValue("sRegenReq"));
+                keyRecord.keyVersion = androidx.mediarouter.media.CommonCalls.parseIntOr(Integer.MIN_VALUE, attributes.getValue("sRegenReq"));
                 keyRecord.storagePath = attributes.getValue("nameCryptoProfile");
                 keyRecord.keyLabel = attributes.getValue("keyId");
 

@@ -35,7 +35,7 @@ public class PayControlHandler extends ErrorResponseHandler {
         if (localName.equalsIgnoreCase("pc")) {
             result = attributes.getValue("r");
             // The first argument is the fallback passed with the raw "z" value.
-            deviceState = androidx.mediarouter.media.f_2.d(0, attributes.getValue("z"));
+            deviceState = androidx.mediarouter.media.CommonCalls.parseIntOr(0, attributes.getValue("z"));
             transactionId = attributes.getValue("trid");
         }
     }

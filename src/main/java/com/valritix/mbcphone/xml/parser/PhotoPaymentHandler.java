@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.structures.PaymentOrder;
 
@@ -78,7 +78,7 @@ public class PhotoPaymentHandler extends ErrorResponseHandler {
             // is not complete yet.
             this.isComplete = "1".equals(isDoneText);
             this.fileId     = attributes.getValue("i");
-            this.interval   = f_2.C(0, attributes.getValue("t"));
+            this.interval   = CommonCalls.parseIntOr(0, attributes.getValue("t"));
         } else if(localName.equalsIgnoreCase("p")) {
             fillFromServer(attributes.getValue("n"), attributes.getValue("v"));
         }

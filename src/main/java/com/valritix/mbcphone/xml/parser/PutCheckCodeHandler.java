@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -41,7 +41,7 @@ public class PutCheckCodeHandler extends ErrorResponseHandler {
 		    // Throws NumberFormatException if "v" is missing or not an integer. Values other than
 		    // 0 and 1 are stored as they come.
 		    mStatus     = Integer.parseInt(attributes.getValue("v"));
-		    mAttempts   = f_2.C(0, attributes.getValue("p"));
+		    mAttempts   = CommonCalls.parseIntOr(0, attributes.getValue("p"));
         }
     }
 

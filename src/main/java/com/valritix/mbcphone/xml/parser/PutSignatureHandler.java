@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -31,7 +31,7 @@ public class PutSignatureHandler extends ErrorResponseHandler {
         if(localName.equalsIgnoreCase("f")){
             // Integer.MIN_VALUE marks a missing or unparsable status, so it can be told apart from
             // any real status code.
-            docStatus = f_2.C(Integer.MIN_VALUE, attributes.getValue("s"));
+            docStatus = CommonCalls.parseIntOr(Integer.MIN_VALUE, attributes.getValue("s"));
             docNumber = attributes.getValue("n");
             docBankRecordId = attributes.getValue("i");
         }

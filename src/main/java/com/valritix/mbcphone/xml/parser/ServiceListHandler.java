@@ -2,7 +2,7 @@ package com.valritix.mbcphone.xml.parser;
 
 import android.text.TextUtils;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.structures.AdvancedService;
 import com.valritix.mbcphone.structures.ServiceEntry;
@@ -85,8 +85,8 @@ public class ServiceListHandler extends ErrorResponseHandler {
                     service.setDisabledStateAction(paramValue);
                     break;
                 case "priority":
-                    // Priority falls back to 0 when the text cannot be read as a number by f_2.C.
-                    service.setPriority(f_2.C(0, paramValue));
+                    // Priority falls back to 0 when the text cannot be read as a number by CommonCalls.parseIntOr.
+                    service.setPriority(CommonCalls.parseIntOr(0, paramValue));
                     break;
             }
         }
@@ -134,7 +134,7 @@ public class ServiceListHandler extends ErrorResponseHandler {
                     serviceGroup.text = paramValue;
                     break;
                 case "priority":
-                    serviceGroup.priority = f_2.C(0, paramValue);
+                    serviceGroup.priority = CommonCalls.parseIntOr(0, paramValue);
                     break;
             }
         }

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.xml.parser;
 
 import android.text.TextUtils;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.structures.CustomField;
 import com.valritix.mbcphone.structures.ServiceDocsBlock;
@@ -73,8 +73,8 @@ public class ServiceParamsHandler extends ErrorResponseHandler {
                     serviceParams.setDeactivationTermsText(paramValue);
                     break;
                 case "numberacc":
-                    // A missing or unreadable "numberAcc" value becomes 0 through f_2.C.
-                    serviceParams.setAccountListMaxSize(f_2.C(0, paramValue));
+                    // A missing or unreadable "numberAcc" value becomes 0 through CommonCalls.parseIntOr.
+                    serviceParams.setAccountListMaxSize(CommonCalls.parseIntOr(0, paramValue));
                     break;
                 case "selectacc":
                     serviceParams.setAccountListAllowed("1".equals(paramValue));

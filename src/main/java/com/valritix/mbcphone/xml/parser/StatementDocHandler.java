@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import com.valritix.mbcphone.structures.AmountTotals;
 import com.valritix.mbcphone.structures.StatementDoc;
@@ -213,30 +213,30 @@ public class StatementDocHandler extends ErrorResponseHandler {
                 String nodeName = attributes.getLocalName(i);
                 String nodeValue = attributes.getValue(i);
                 if (nodeName.equalsIgnoreCase("S")) {
-                    // Numeric totals fall back to 0 through f_2.B when the text is missing or
+                    // Numeric totals fall back to 0 through CommonCalls.parseDoubleOr when the text is missing or
                     // unreadable.
-                    double value = f_2.B(0, nodeValue);
+                    double value = CommonCalls.parseDoubleOr(0, nodeValue);
                     statementParams.setStartPeriodRest(value);
                 } else if (nodeName.equalsIgnoreCase("SNC")) {
-                    double value = f_2.B(0, nodeValue);
+                    double value = CommonCalls.parseDoubleOr(0, nodeValue);
                     statementParams.setStartPeriodNationalRest(value);
                 } else if (nodeName.equalsIgnoreCase("E")) {
-                    double value = f_2.B(0, nodeValue);
+                    double value = CommonCalls.parseDoubleOr(0, nodeValue);
                     statementParams.setEndPeriodRest(value);
                 } else if (nodeName.equalsIgnoreCase("ENC")) {
-                    double value = f_2.B(0, nodeValue);
+                    double value = CommonCalls.parseDoubleOr(0, nodeValue);
                     statementParams.setEndPeriodNationalRest(value);
                 } else if (nodeName.equalsIgnoreCase("C")) {
-                    double value = f_2.B(0, nodeValue);
+                    double value = CommonCalls.parseDoubleOr(0, nodeValue);
                     statementParams.setCredit(value);
                 } else if (nodeName.equalsIgnoreCase("CNC")) {
-                    double value = f_2.B(0, nodeValue);
+                    double value = CommonCalls.parseDoubleOr(0, nodeValue);
                     statementParams.setCreditNational(value);
                 } else if (nodeName.equalsIgnoreCase("D")) {
-                    double value = f_2.B(0, nodeValue);
+                    double value = CommonCalls.parseDoubleOr(0, nodeValue);
                     statementParams.setDebit(value);
                 } else if (nodeName.equalsIgnoreCase("DNC")) {
-                    double value = f_2.B(0, nodeValue);
+                    double value = CommonCalls.parseDoubleOr(0, nodeValue);
                     statementParams.setDebitNational(value);
                 } else if (nodeName.equalsIgnoreCase("B")) {
                     // Dates remain nullable: an unreadable value is stored as null, not 0.
@@ -246,10 +246,10 @@ public class StatementDocHandler extends ErrorResponseHandler {
                     Long date = ValueConverter.parseDateMillis(nodeValue, null);
                     statementParams.setEndDate(date);
                 } else if (nodeName.equalsIgnoreCase("BRATE")) {
-                    double value = f_2.B(0, nodeValue);
+                    double value = CommonCalls.parseDoubleOr(0, nodeValue);
                     statementParams.setStartDateCourse(value);
                 } else if (nodeName.equalsIgnoreCase("LRATE")) {
-                    double value = f_2.B(0, nodeValue);
+                    double value = CommonCalls.parseDoubleOr(0, nodeValue);
                     statementParams.setEndDateCourse(value);
                 } else if (nodeName.equalsIgnoreCase("N")) {
                     statementParams.setNationalEquivalent("1".equals(nodeValue));

@@ -537,7 +537,7 @@ public final class StructureXmlParser extends DefaultHandler {
           GroupField group = currentGroup;
 
           SubgroupField field = new SubgroupField(attributes.getValue("name"));
-          field.setVisible(androidx.mediarouter.media.f_2.C(1, attributes.getValue("visible")) == 1);
+          field.setVisible(androidx.mediarouter.media.CommonCalls.parseIntOr(1, attributes.getValue("visible")) == 1);
           field.setGroup(group);
           field.setSubgroup(parentSubgroup);
           String orientationName = attributes.getValue("orientation");

@@ -125,7 +125,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     @Override
     public void onInitialDataLoaded(DocumentError... errors) {
       // The settings are read here so that the touch and PIN checks later on have a value to use.
-      functionalitySettings = androidx.mediarouter.media.f_2.j();
+      functionalitySettings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
       // Push registration is tried only when config loaded without errors. On success the sign-in
       // form is expected from onPushRegistrationComplete or onPushRegistrationFailed. It is shown
       // here directly only when the registration call fails at once.
@@ -384,7 +384,7 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
       }
 
       if (response.userSettings != null) {
-          FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
+          FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
           settings.fillByServerResponse(response.userSettings);
           MBSClient.getAppContext().getDBUtility().updateFunctionalitySettings(settings);
       }
@@ -668,9 +668,9 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
 
               break;
           case SETUP_PIN_COMPLETED:
-              boolean pinCode = androidx.mediarouter.media.f_2
-                      .A(SettingKey.AUTH_PIN_CODE, functionalitySettings, "Auth", "1");
-              boolean touchId = androidx.mediarouter.media.f_2.A(SettingKey.AUTH_TOUCH_ID, functionalitySettings, "Auth", "1");
+              boolean pinCode = androidx.mediarouter.media.CommonCalls
+                      .settingEquals(SettingKey.AUTH_PIN_CODE, functionalitySettings, "Auth", "1");
+              boolean touchId = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.AUTH_TOUCH_ID, functionalitySettings, "Auth", "1");
               // The fingerprint offer needs a hash from the PIN just set, server permission, both
               // the PIN and touch settings on, and app.enabled.
               boolean showTouchMessage = !TextUtils.isEmpty(HASH_CODE)
@@ -983,8 +983,8 @@ public class AuthPresenter implements AuthContract.Presenter<AuthView> {
     if (!pinSharedPreference.isPinAlreadySet()) {
         viewOpenSignInByLoginForm();
     } else if (app.serverSettings != null) {
-        if (androidx.mediarouter.media.f_2
-                .A(SettingKey.AUTH_PIN_CODE, functionalitySettings, "Auth", "1")) {
+        if (androidx.mediarouter.media.CommonCalls
+                .settingEquals(SettingKey.AUTH_PIN_CODE, functionalitySettings, "Auth", "1")) {
             viewOpenSignInByPinForm();
         } else {
             viewOpenSignInByLoginForm();

@@ -27,7 +27,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -751,7 +751,7 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
 
     @Override
     public void showSelectServerHostsDialog(List<String> hostsList, String selectedHost) {
-        Bundle bundle = f_2.g("CurrentHost",
+        Bundle bundle = CommonCalls.bundleOf("CurrentHost",
                 selectedHost);
         // A copy of the hosts list is put in the arguments, so the picker does not share the
         // presenter's list instance.

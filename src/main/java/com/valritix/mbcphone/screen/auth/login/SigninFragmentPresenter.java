@@ -456,7 +456,7 @@ public class SigninFragmentPresenter implements
         saveLoginToggle = pinPrefs.isNeedSetPinAfterLogin();
         view.setSaveToggle(saveLoginToggle);
         FunctionalitySettings settings = MBSClient.getAppContext().getSettings().getFunctionalitySettings();
-        boolean authPinCodeActive = androidx.mediarouter.media.f_2.A(SettingKey.AUTH_PIN_CODE, settings, "Auth", "1");
+        boolean authPinCodeActive = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.AUTH_PIN_CODE, settings, "Auth", "1");
 
         if (authPinCodeActive) {
             viewShowPinCodeCheckbox();
@@ -464,7 +464,7 @@ public class SigninFragmentPresenter implements
             viewHidePinCodeCheckbox();
         }
         isRestoreAccessRecoveryEnabled =
-                androidx.mediarouter.media.f_2.A(SettingKey.RESTORE_AUTH_RECOVERY_ENABLED, settings, "restoreAuthAccess", "1");
+                androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.RESTORE_AUTH_RECOVERY_ENABLED, settings, "restoreAuthAccess", "1");
         view.setRestoreAccess(isRestoreAccessRecoveryEnabled);
         // Without server settings, remind login is disabled and demo is always on.
         final boolean remindLoginEnabled = app.serverSettings != null;
@@ -472,15 +472,15 @@ public class SigninFragmentPresenter implements
         if (app.serverSettings == null) {
             view.setDemoEnabled(true);
         } else {
-            boolean demoActivated = androidx.mediarouter.media.f_2.A(SettingKey.AUTH_DEMO, settings, "Auth", "1");
+            boolean demoActivated = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.AUTH_DEMO, settings, "Auth", "1");
             view.setDemoEnabled(demoActivated);
         }
 
         // The chat button shows only when a news URL exists.
         boolean isVisibleChat = !TextUtils.isEmpty(CookieStorage.getNewsUrl(app));
-        boolean isVisibleMap = androidx.mediarouter.media.f_2.A(SettingKey.AUTH_MAP_SHOW, settings, "NoCategory", "1");
+        boolean isVisibleMap = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.AUTH_MAP_SHOW, settings, "NoCategory", "1");
         boolean isVisiblePCQR = WindowInsetsUtils.isFeatureSupported() && WindowInsetsUtils.isFeatureEnabled();
-        boolean isVisibleCurrency = androidx.mediarouter.media.f_2.A(SettingKey.AUTH_CURRENCY_SHOW, settings, "NoCategory", "1");
+        boolean isVisibleCurrency = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.AUTH_CURRENCY_SHOW, settings, "NoCategory", "1");
         viewSetChatBtnVisible(isVisibleChat, isVisibleMap, isVisiblePCQR, isVisibleCurrency);
         // The QR scan is shown only when PayControl is enabled and the manager is available or
         // configured.

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.mediarouter.media.f_2;
+import androidx.mediarouter.media.CommonCalls;
 
 import biometric.BiometricSupport;
 
@@ -206,25 +206,25 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
      * a new presenter.
      */
     private void setupPinAndTouchSettings() {
-        final FunctionalitySettings settings = f_2.j();
-        pinCodeLength = f_2.d(DEFAULT_PIN_CODE_LENGTH,
+        final FunctionalitySettings settings = CommonCalls.functionalitySettings();
+        pinCodeLength = CommonCalls.parseIntOr(DEFAULT_PIN_CODE_LENGTH,
                 settings.getSettingValue(
                         "Auth",
                         SettingKey.AUTH_PIN_CODE_LENGTH.toString()
                 ));
-        isCheckPinEnabled = f_2.A(
+        isCheckPinEnabled = CommonCalls.settingEquals(
                 SettingKey.AUTH_CHECK_PIN,
                 settings,
                 "Auth",
                 "1"
         );
-        isServerAllowPinCode = f_2.A(
+        isServerAllowPinCode = CommonCalls.settingEquals(
                 SettingKey.AUTH_PIN_CODE,
                 settings,
                 "Auth",
                 "1"
         );
-        isServerAllowTouchId = f_2.A(
+        isServerAllowTouchId = CommonCalls.settingEquals(
                 SettingKey.AUTH_TOUCH_ID,
                 settings,
                 "Auth",
@@ -744,19 +744,19 @@ public class PinCodeFragmentPresenter implements PinCodeFragmentContract.Present
             viewSetTitle(LocalizationUtils.getLocalizedString(app.context, title));
             viewSetLabelInfo(labelInfoText);
 
-            final FunctionalitySettings settings = f_2.j();
+            final FunctionalitySettings settings = CommonCalls.functionalitySettings();
             // Chat button visibility depends on the news URL being non-empty.
             final boolean chatAvailability = !TextUtils.isEmpty(NetworkHelper.getNewsUrl(app));
             final boolean scanPcQrAvailability = WindowInsetsUtils.isSupported() && WindowInsetsUtils.isEnabled();
             viewSetChatBtnVisible(chatAvailability,
-                    f_2.A(
+                    CommonCalls.settingEquals(
                             SettingKey.AUTH_MAP_SHOW,
                             settings,
                             "NoCategory",
                             "1"
                     ),
                     scanPcQrAvailability,
-                    f_2.A(
+                    CommonCalls.settingEquals(
                             SettingKey.AUTH_CURRENCY_SHOW,
                             settings,
                             "NoCategory",

@@ -174,8 +174,8 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
         super.onCreate(savedInstanceState);
         // The restore-access flag is read once here. setupView and showRemindLogin both depend on
         // it.
-        FunctionalitySettings settings = androidx.mediarouter.media.f_2.j();
-        isRestoreAccessRecoveryEnabled = androidx.mediarouter.media.f_2.A(SettingKey.RESTORE_AUTH_RECOVERY_ENABLED, settings, "restoreAuthAccess", "1");
+        FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+        isRestoreAccessRecoveryEnabled = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.RESTORE_AUTH_RECOVERY_ENABLED, settings, "restoreAuthAccess", "1");
         Bundle args = getArguments();
         // With no arguments the fragment defaults to the login-flow mode (false).
         isAuthorizationCompleted = args != null && getArguments().getBoolean("IsAuthorizationCompleted", false);
@@ -308,7 +308,7 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
      */
     @Override
     public void closeScreen(String title, String message) {
-        Bundle bundle = androidx.mediarouter.media.f_2.f(1, "Title", title);
+        Bundle bundle = androidx.mediarouter.media.CommonCalls.sizedBundleOf(1, "Title", title);
         DialogHelper.showAlertDialog(getActivity(), message, bundle, new ChangePasswordDialogListener(this, 0));
     }
 

@@ -75,7 +75,7 @@ public class SecurityFragment extends Fragment implements SecurityFragmentView,
         FunctionalitySettings functionalitySettings = MBSClient.getAppContext().getSettings().getFunctionalitySettings();
         // The control-question entry is shown only when this check returns true. Otherwise it is
         // GONE and takes no layout space.
-        boolean restoreAuthEnabled = androidx.mediarouter.media.f_2.A(SettingKey.RESTORE_AUTH_RECOVERY_ENABLED, functionalitySettings, "restoreAuthAccess", "1");
+        boolean restoreAuthEnabled = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.RESTORE_AUTH_RECOVERY_ENABLED, functionalitySettings, "restoreAuthAccess", "1");
         controlQuestion.setVisibility(restoreAuthEnabled ? View.VISIBLE : View.GONE);
 
         useFingerprintLayout = content.findViewById(R.id.use_fingerprint_layout);

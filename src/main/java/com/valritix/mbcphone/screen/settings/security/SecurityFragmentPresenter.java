@@ -517,15 +517,15 @@ public class SecurityFragmentPresenter implements
     }
 
     private void setupPinAndTouchSettings() {
-        FunctionalitySettings functionalitySettings = androidx.mediarouter.media.f_2.j();
-        isServerAllowPinCode = androidx.mediarouter.media.f_2
-                .A(SettingKey.AUTH_PIN_CODE,
+        FunctionalitySettings functionalitySettings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
+        isServerAllowPinCode = androidx.mediarouter.media.CommonCalls
+                .settingEquals(SettingKey.AUTH_PIN_CODE,
                         functionalitySettings,
                         "Auth",
                         "1"
                 );
         // Fingerprint also requires the per-user server permission stored in PinSharedPreference.
-        isServerAllowTouchId = androidx.mediarouter.media.f_2.A(SettingKey.AUTH_TOUCH_ID,
+        isServerAllowTouchId = androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.AUTH_TOUCH_ID,
                 functionalitySettings, "Auth", "1"
         ) && pinSharedPreference.isAllowServerTouchForUser();
     }

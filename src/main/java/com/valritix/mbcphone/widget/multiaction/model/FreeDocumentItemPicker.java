@@ -170,7 +170,7 @@ public class FreeDocumentItemPicker implements ItemPicker {
         // Only documents from the bank whose "WasRead" attribute is 0 can be picked
         return	"FreeDocFromBank".equals(item.getDocumentType())
                 && mActionsChecker.actionsByStatus.containsKey(item.getStatus())
-                && (androidx.mediarouter.media.f_2.c(0, item.getMetaFieldByName("WasRead")) == 0);
+                && (androidx.mediarouter.media.CommonCalls.fieldValueAsInt(0, item.getMetaFieldByName("WasRead")) == 0);
     }
 
     public boolean isPickEnabled() {

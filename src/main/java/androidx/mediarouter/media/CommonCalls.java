@@ -33,15 +33,15 @@ import parsing.ValueParser;
  * Common calls of forms, presenters, parsers and workers: settings lookups, number parsing,
  * argument bundles, receiver registration, worker tags, form fields and request XML.
  */
-public final class f_2 {
+public final class CommonCalls {
 
-    private f_2() {
+    private CommonCalls() {
     }
 
     /**
      * The functionality settings of the running application.
      */
-    public static FunctionalitySettings j() {
+    public static FunctionalitySettings functionalitySettings() {
         return MBSClient.getAppContext().getSettings().getFunctionalitySettings();
     }
 
@@ -49,28 +49,28 @@ public final class f_2 {
      * True when the setting under section holds exactly the expected value; a missing setting
      * gives false.
      */
-    public static boolean A(SettingKey key, FunctionalitySettings settings, String section, String expected) {
+    public static boolean settingEquals(SettingKey key, FunctionalitySettings settings, String section, String expected) {
         return expected.equals(settings.getSettingValue(section, key.toString()));
     }
 
     /**
      * The builder's text followed by a random UUID, so every call gives a distinct worker tag.
      */
-    public static String s(StringBuilder prefix) {
+    public static String workerTag(StringBuilder prefix) {
         return ActionFlow.appendUuid(prefix.toString());
     }
 
     /**
      * Registers the receiver for one local broadcast action.
      */
-    public static void y(String action, LocalBroadcastManager broadcastManager, BroadcastReceiver receiver) {
+    public static void registerReceiver(String action, LocalBroadcastManager broadcastManager, BroadcastReceiver receiver) {
         broadcastManager.registerReceiver(receiver, new IntentFilter(action));
     }
 
     /**
      * A bundle holding one string.
      */
-    public static Bundle g(String key, String value) {
+    public static Bundle bundleOf(String key, String value) {
         Bundle bundle = new Bundle();
         bundle.putString(key, value);
         return bundle;
@@ -79,7 +79,7 @@ public final class f_2 {
     /**
      * A bundle holding two strings.
      */
-    public static Bundle h(String key1, String value1, String key2, String value2) {
+    public static Bundle bundleOf(String key1, String value1, String key2, String value2) {
         Bundle bundle = new Bundle();
         bundle.putString(key1, value1);
         bundle.putString(key2, value2);
@@ -89,7 +89,7 @@ public final class f_2 {
     /**
      * A bundle sized for the entries the caller adds, starting with one string.
      */
-    public static Bundle f(int capacity, String key, String value) {
+    public static Bundle sizedBundleOf(int capacity, String key, String value) {
         Bundle bundle = new Bundle(capacity);
         bundle.putString(key, value);
         return bundle;
@@ -99,7 +99,7 @@ public final class f_2 {
      * Puts the string into the worker arguments and returns the data manager that starts the
      * worker.
      */
-    public static DataManager i(Bundle bundle, String key, String value) {
+    public static DataManager putAndGetDataManager(Bundle bundle, String key, String value) {
         bundle.putString(key, value);
         return MBSClient.getAppContext().getMainDataManager();
     }
@@ -107,7 +107,7 @@ public final class f_2 {
     /**
      * The text as an int, or the default when it is empty or not a number.
      */
-    public static int d(int defaultValue, String text) {
+    public static int parseIntOr(int defaultValue, String text) {
         if (text == null) {
             return defaultValue;
         }
@@ -119,52 +119,38 @@ public final class f_2 {
     }
 
     /**
-     * Same as d: the text as an int, or the default.
-     */
-    public static int C(int defaultValue, String text) {
-        return d(defaultValue, text);
-    }
-
-    /**
      * The text as a double, or the default when it is empty or not a number. An amount field
      * holds its shown text ("600 000,00"), which reads as 600000.0.
      */
-    public static double b(double defaultValue, String text) {
+    public static double parseDoubleOr(double defaultValue, String text) {
         return ValueParser.parseDouble(text, defaultValue);
-    }
-
-    /**
-     * Same as b: the text as a double, or the default.
-     */
-    public static double B(double defaultValue, String text) {
-        return b(defaultValue, text);
     }
 
     /**
      * The meta field's value as a double, or the default.
      */
-    public static double a(double defaultValue, BaseMetaField field) {
+    public static double fieldValueAsDouble(double defaultValue, BaseMetaField field) {
         return field.getValueAsDouble(defaultValue);
     }
 
     /**
      * The meta field's value as an int, or the default.
      */
-    public static int c(int defaultValue, BaseMetaField field) {
+    public static int fieldValueAsInt(int defaultValue, BaseMetaField field) {
         return field.getValueAsInteger(defaultValue);
     }
 
     /**
      * A date stored as epoch milliseconds in text, formatted for display.
      */
-    public static String q(String millis) {
+    public static String formatDateMillis(String millis) {
         return DateUtils.formatDateOrPlaceholder(Long.valueOf(millis));
     }
 
     /**
      * A new form field with the given name.
      */
-    public static FormField k(String name) {
+    public static FormField newFormField(String name) {
         FormField field = new FormField();
         field.setName(name);
         return field;
@@ -173,7 +159,7 @@ public final class f_2 {
     /**
      * Sets how the field is drawn and edited.
      */
-    public static void x(FormField field, WidgetType widgetType, boolean enabled, boolean editable, boolean singleLine) {
+    public static void setWidget(FormField field, WidgetType widgetType, boolean enabled, boolean editable, boolean singleLine) {
         field.setWidgetType(widgetType);
         field.setEnabled(enabled);
         field.setEditable(editable);
@@ -184,7 +170,7 @@ public final class f_2 {
      * Fills field from the chosen dictionary item's key and returns the form's field named
      * nextFieldName, which the caller fills from the item too.
      */
-    public static Object m(ContentValues item, String key, FormField field, Map<String, FormField> fieldsMap,
+    public static Object fillFieldAndGetNext(ContentValues item, String key, FormField field, Map<String, FormField> fieldsMap,
                            String nextFieldName) {
         field.setValue(item.getAsString(key));
         return fieldsMap.get(nextFieldName);
@@ -193,14 +179,14 @@ public final class f_2 {
     /**
      * Adds a row of a localized label and its value.
      */
-    public static void w(Context context, int labelId, String value, List<Pair<String, String>> rows) {
+    public static void addLabeledRow(Context context, int labelId, String value, List<Pair<String, String>> rows) {
         rows.add(Pair.create(LocalizationUtils.getLocalizedString(context, labelId), value));
     }
 
     /**
      * Sets the attribute on element and appends node to the request's root element.
      */
-    public static void z(Element element, String name, String value, Document document, Node node) {
+    public static void setAttributeAndAppend(Element element, String name, String value, Document document, Node node) {
         element.setAttribute(name, value);
         document.getDocumentElement().appendChild(node);
     }
