@@ -146,7 +146,7 @@ public class EnableServicePetition extends BaseDocument {
             final String comment = attachment.getMetaFieldByName(DocumentAttachment.Fields.Comment).getValueAsString("");
             // The file is read from FilePath and becomes the text of the element. If the read
             // gives null, the element has attributes only.
-            final String value = com.google.android.gms.dynamite.f_2.q(
+            final String value = com.google.android.gms.dynamite.FileUtils.fileToBase64(
                     attachment.getMetaFieldByName(DocumentAttachment.Fields.FilePath).getValueAsString(""));
 
             fileElement.setAttribute("id", id);

@@ -204,7 +204,7 @@ public class IssueCreditPetition extends BaseDocument {
             // The path string is replaced by whatever this call returns, and text content is
             // written only when that result is non-null, so a null result leaves the file element
             // with attributes only.
-            fileContent = com.google.android.gms.dynamite.f_2.q(fileContent);
+            fileContent = com.google.android.gms.dynamite.FileUtils.fileToBase64(fileContent);
 
             el.setAttribute("id", id);
             el.setAttribute("tempId", tempId);

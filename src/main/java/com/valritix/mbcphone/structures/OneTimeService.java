@@ -289,7 +289,7 @@ public class OneTimeService extends BaseDocument {
             final String attachmentTempId = documentAttachment.getMetaFieldByName("AttachmentTempID").getValueAsString("");
             final String fileName = documentAttachment.getMetaFieldByName("FileName").getValueAsString("");
             final String comment = documentAttachment.getMetaFieldByName("Comment").getValueAsString("");
-            final String filePath = com.google.android.gms.dynamite.f_2.q(documentAttachment.getMetaFieldByName("FilePath").getValueAsString(""));
+            final String filePath = com.google.android.gms.dynamite.FileUtils.fileToBase64(documentAttachment.getMetaFieldByName("FilePath").getValueAsString(""));
             attachmentNode.setAttribute("id", attachmentId);
             attachmentNode.setAttribute("tempId", attachmentTempId);
             attachmentNode.setAttribute("name", fileName);

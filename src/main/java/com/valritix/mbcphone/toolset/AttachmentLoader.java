@@ -42,8 +42,8 @@ public class AttachmentLoader implements RequestListener
         if (c_Activity == null || fragment.get_View() == null)
             return;
 
-        int fileSizeInBytes = com.google.android.gms.dynamite.f_2.u(c_Activity, uri);
-        String fileName = com.google.android.gms.dynamite.f_2.r(c_Activity, uri);
+        int fileSizeInBytes = com.google.android.gms.dynamite.FileUtils.size(c_Activity, uri);
+        String fileName = com.google.android.gms.dynamite.FileUtils.displayName(c_Activity, uri);
 
         // A limit of zero or below turns this check off. A file exactly at the limit is rejected,
         // because the test is >=. The message shows the limit in KB, e.g. 1048576 / 1024 = 1024.0.

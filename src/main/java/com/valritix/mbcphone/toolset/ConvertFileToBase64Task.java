@@ -70,7 +70,7 @@ public class ConvertFileToBase64Task extends AsyncTask<Uri, Void, String> {
      * give an empty string.
      */
     private String getFileFormat(Context context, Uri target) {
-        String type = com.google.android.gms.dynamite.f_2.v(context, target);
+        String type = com.google.android.gms.dynamite.FileUtils.mimeType(context, target);
         if (LocalizationUtils.getLocalizedString(context, AppResources.StringRes.mimeTypeJpeg).equals(type) ||
                 LocalizationUtils.getLocalizedString(context, AppResources.StringRes.mimeTypePng).equals(type)) {
             return "JPEG";
@@ -95,10 +95,10 @@ public class ConvertFileToBase64Task extends AsyncTask<Uri, Void, String> {
             InputStream is = MBSClient.getAppContext().getContentResolver().openInputStream(target);
             try {
                 if (!isCancelled()) {
-                    if (com.google.android.gms.dynamite.f_2.b(MBSClient.getAppContext(), target)) {
+                    if (com.google.android.gms.dynamite.FileUtils.isImage(MBSClient.getAppContext(), target)) {
                         result = convertImage(is);
                     } else {
-                        result = com.google.android.gms.dynamite.f_2.i(is);
+                        result = com.google.android.gms.dynamite.FileUtils.streamToBase64(is);
                     }
                 }
             } catch (Exception e) {

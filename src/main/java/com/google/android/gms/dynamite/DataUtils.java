@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * Opens a downloaded file in another application, under the name the service petition form calls
- * it by; see {@link f_2#F(Context, File)}.
+ * it by; see {@link FileUtils#openWithAnotherApplication(Context, File)}.
  */
 public final class DataUtils {
 
@@ -14,6 +14,6 @@ public final class DataUtils {
     }
 
     public static void openFileWithAnotherApplication(Context context, File file) {
-        f_2.F(context, file);
+        FileUtils.openWithAnotherApplication(context, file);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * The file opener under the name its callers import it by; see {@link f_2#F(Context, File)}.
+ * The file opener under the name its callers import it by; see {@link FileUtils#openWithAnotherApplication(Context, File)}.
  */
 public final class FileOpener {
 
@@ -13,6 +13,6 @@ public final class FileOpener {
     }
 
     public static void openFile(Context context, File file) {
-        f_2.F(context, file);
+        FileUtils.openWithAnotherApplication(context, file);
     }
 }

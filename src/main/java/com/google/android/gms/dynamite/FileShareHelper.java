@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * The file sharing under the name its callers call it by; see {@link f_2#F(Context, File)}.
+ * The file sharing under the name its callers call it by; see {@link FileUtils#openWithAnotherApplication(Context, File)}.
  */
 public final class FileShareHelper {
 
@@ -13,6 +13,6 @@ public final class FileShareHelper {
     }
 
     public static void shareFile(Context context, File file) {
-        f_2.F(context, file);
+        FileUtils.openWithAnotherApplication(context, file);
     }
 }

@@ -32,7 +32,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.google.android.gms.dynamite.f_2;
+import com.google.android.gms.dynamite.FileUtils;
 import com.ortiz.touchview.TouchImageView;
 
 import com.bumptech.glide.request.RequestListener;
@@ -56,7 +56,7 @@ public class WebimImageActivity extends BaseActivity {
             // The current time in milliseconds goes into the name so repeated saves get distinct
             // file names.
             final String fileName = LocalizationUtils.formatLocalizedString(this, StringIds.defaultImageNameTmpl, System.currentTimeMillis());
-            final boolean result = f_2.p(this, imageUri, fileName, fileName);
+            final boolean result = FileUtils.saveImageToGallery(this, imageUri, fileName, fileName);
             showMessage(result ? LocalizationUtils.formatLocalizedString(this, StringIds.savingImageTmpl, fileName) : LocalizationUtils.getLocalizedString(this, StringIds.savingFailed));
         }
     }

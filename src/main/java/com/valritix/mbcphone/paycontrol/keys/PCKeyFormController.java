@@ -397,7 +397,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
     public void onFileDownloaded(File file) {
         hideProgress();
         // The progress dialog is hidden before the downloaded file is handed off.
-        com.google.android.gms.dynamite.f_2.F(context, file);
+        com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context, file);
     }
 
     private final BroadcastReceiver pendingActionResultListener = new BroadcastReceiver() {

@@ -58,7 +58,7 @@ public class CreateQrCodePetitionActionsDataWorker extends DocumentActionsDataWo
             final String fileExt = getQrImageFileExt(docHandler.getFileExt(), type);
             String fileName = qrType + "." + fileExt;
             byte[] attachBytes = Base64.decode(docHandler.getAttachmentBase64String(), Base64.DEFAULT);
-            attach = com.google.android.gms.dynamite.f_2.C(application, attachBytes, fileName, "attachments");
+            attach = com.google.android.gms.dynamite.FileUtils.writeFile(application, attachBytes, fileName, "attachments");
         }
         // A failed save adds an error but is still reported as completed, with a null file,
         // whenever the request itself succeeded.

@@ -181,10 +181,10 @@ public class DocumentActionsDataWorker extends BaseDataWorker {
 
                 if (!TextUtils.isEmpty(fileAsBase64) && !TextUtils.isEmpty(fileExtension)) {
 
-                    byte[] decodedBytes = com.google.android.gms.dynamite.f_2.k(fileAsBase64);
+                    byte[] decodedBytes = com.google.android.gms.dynamite.FileUtils.decodeBase64(fileAsBase64);
                     try {
-                        file = com.google.android.gms.dynamite.f_2.C(application, decodedBytes,
-                                com.google.android.gms.dynamite.f_2.s(fileExtension), "print_forms");
+                        file = com.google.android.gms.dynamite.FileUtils.writeFile(application, decodedBytes,
+                                com.google.android.gms.dynamite.FileUtils.printFormFileName(fileExtension), "print_forms");
                     } catch (Exception ex) {
                         error = true;
                     }

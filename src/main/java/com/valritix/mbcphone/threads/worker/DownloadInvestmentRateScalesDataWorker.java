@@ -53,10 +53,10 @@ public class DownloadInvestmentRateScalesDataWorker extends BaseDataWorker
 
 			File file = null;
 			if(isSuccess){
-				byte[] bytes = com.google.android.gms.dynamite.f_2.k(handler.getAttachmentBase64String());
-				String resultFilename = com.google.android.gms.dynamite.f_2.t(fileName,handler.getFileName(),
+				byte[] bytes = com.google.android.gms.dynamite.FileUtils.decodeBase64(handler.getAttachmentBase64String());
+				String resultFilename = com.google.android.gms.dynamite.FileUtils.attachmentFileName(fileName,handler.getFileName(),
 						handler.getFileExt());
-				file = com.google.android.gms.dynamite.f_2.C(application, bytes,
+				file = com.google.android.gms.dynamite.FileUtils.writeFile(application, bytes,
 						resultFilename, "attachments");
 			}
 

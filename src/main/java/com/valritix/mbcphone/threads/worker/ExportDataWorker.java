@@ -84,10 +84,10 @@ public class ExportDataWorker extends BaseDataWorker {
                     if (TextUtils.isEmpty(contentBase64String) || TextUtils.isEmpty(format)) {
                         result = false;
                     } else {
-                        byte[] content = com.google.android.gms.dynamite.f_2.k(contentBase64String);
+                        byte[] content = com.google.android.gms.dynamite.FileUtils.decodeBase64(contentBase64String);
                         try {
-                            resultFile = com.google.android.gms.dynamite.f_2.C(application, content,
-                                    com.google.android.gms.dynamite.f_2.s(format), "print_forms");
+                            resultFile = com.google.android.gms.dynamite.FileUtils.writeFile(application, content,
+                                    com.google.android.gms.dynamite.FileUtils.printFormFileName(format), "print_forms");
                         } catch (Exception e) {}
                         if (resultFile == null) {
                             errors.add(new Errors(0, "0",

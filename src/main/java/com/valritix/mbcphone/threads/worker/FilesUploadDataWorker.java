@@ -47,13 +47,13 @@ public class FilesUploadDataWorker extends BaseDataWorker {
         MBSClient application = this.application;
         // Формируем имя вложения
         String baseAttachmentName ="";
-        String mimeType = fileUri != null ? com.google.android.gms.dynamite.f_2.v(application, fileUri) : null;
+        String mimeType = fileUri != null ? com.google.android.gms.dynamite.FileUtils.mimeType(application, fileUri) : null;
         String fileExtension = mimeType != null ? MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) : null;
         baseAttachmentName = org.spongycastle.jcajce.provider.digest.a_2.b("Attachment_", UUID.randomUUID().toString());
         String fullAttachmentName = TextUtils.isEmpty(fileExtension) ? baseAttachmentName :
                 org.spongycastle.jcajce.provider.digest.a_2.c(baseAttachmentName, ".", fileExtension);
         // Сохраняем вложение
-        return com.google.android.gms.dynamite.f_2.B(application, fileUri, fullAttachmentName, "attachments");
+        return com.google.android.gms.dynamite.FileUtils.copyToFile(application, fileUri, fullAttachmentName, "attachments");
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FilesUploadDataWorker extends BaseDataWorker {
             // found".
             Uri fileUri = workerParameters.getParcelable("FILE_URI");
             if (fileUri != null) {
-                fileName = com.google.android.gms.dynamite.f_2.r(application, fileUri);
+                fileName = com.google.android.gms.dynamite.FileUtils.displayName(application, fileUri);
                 file = saveFile(fileUri);
             } else if (workerParameters.containsKey("FILE")) {
                 file = (File) workerParameters.getSerializable("FILE");
@@ -82,7 +82,7 @@ public class FilesUploadDataWorker extends BaseDataWorker {
                 String filePath = file.getAbsolutePath();
                 Document attachmentUploadRequest = getHeaderDocument("filesUpload", "attachment", "");
                 // Получаем содержимое файла в формате base64
-                String contentBase64String = com.google.android.gms.dynamite.f_2.q(filePath);
+                String contentBase64String = com.google.android.gms.dynamite.FileUtils.fileToBase64(filePath);
                 // Empty base64 means an unreadable or empty file, so nothing is sent.
                 if (TextUtils.isEmpty(contentBase64String)) {
                     isSuccess = false;
@@ -105,7 +105,7 @@ public class FilesUploadDataWorker extends BaseDataWorker {
                         if (isSuccess) {
                             // Получаем размер файла
                             int fileSize = fileUri != null
-                                    ? com.google.android.gms.dynamite.f_2.u(application, fileUri)
+                                    ? com.google.android.gms.dynamite.FileUtils.size(application, fileUri)
                                     : (int) file.length();
                             workerParameters.putString("Name", idBankFileName);
                             workerParameters.putString("BankTempID", bankTempID);
@@ -118,7 +118,7 @@ public class FilesUploadDataWorker extends BaseDataWorker {
                 }
                 // Если возникла ошибка, то удаляем файл
                 if (!isSuccess) {
-                    com.google.android.gms.dynamite.f_2.l(filePath);
+                    com.google.android.gms.dynamite.FileUtils.deleteFile(filePath);
                 }
             } else {
                 addErrorText(StringIds.messageFileNotFoundOrInvalid);

@@ -11,7 +11,7 @@ import com.valritix.mbcphone.threads.uidrawer.BaseUIDrawer;
 import com.valritix.mbcphone.threads.uidrawer.ExportUIDrawer;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.xml.parser.DocumentAttachmentHandler;
-import com.google.android.gms.dynamite.f_2;
+import com.google.android.gms.dynamite.FileUtils;
 
 import java.io.File;
 
@@ -56,9 +56,9 @@ public class GetAttachmentDataWorker extends BaseDataWorker {
             // The file is built only after a successful response; its name comes from the
             // handler's name and extension.
             if(requestResult){
-                byte[] attachmentBytes = f_2.k(handler.getAttachmentBase64String());
-                attachmentName = f_2.t(attachmentName, handler.getFileName(), handler.getFileExt());
-                attachmentFile = f_2.C(this.application, attachmentBytes, attachmentName, "attachments");
+                byte[] attachmentBytes = FileUtils.decodeBase64(handler.getAttachmentBase64String());
+                attachmentName = FileUtils.attachmentFileName(attachmentName, handler.getFileName(), handler.getFileExt());
+                attachmentFile = FileUtils.writeFile(this.application, attachmentBytes, attachmentName, "attachments");
             }
 
             // A null file after a successful request gets a different message from a failed

@@ -524,7 +524,7 @@ public class ActionFormController implements ActionFixView, DialogActionListener
         // SHARE_FILE is set before sharing, so when the activity comes back to the front
         // resumeStateIfNeeded finishes it as a success.
         uiState = ActionDialog.SHARE_FILE;
-        com.google.android.gms.dynamite.f_2.F(activity, file);
+        com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(activity, file);
     }
 
     @Override

@@ -117,14 +117,14 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
                     StringIds.key_sbpLogotypeQR, Drawables.ic_logo_sbp_qr, false, false));
             List<Pair<String, String>> requisiteItems = createRequisitesItems(activity);
 
-            File file = com.google.android.gms.dynamite.f_2.D(activity,
+            File file = com.google.android.gms.dynamite.FileUtils.writePngToShare(activity,
                     com.google.firebase.a_2.j(paymentLink, colorPrimary, colorSecondary,
                             isFixedSum ? null : amount, currencyCode, amountHint, requisiteItems, bitmapSBP, bitmapQR));
 
             // A null file means the image could not be saved, and the user gets a toast instead of
             // a share.
             if (file != null) {
-                com.google.android.gms.dynamite.f_2.F(activity, file);
+                com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(activity, file);
             } else {
                 DialogHelper.showToast(activity, LocalizationUtils
                         .getLocalizedString(activity, StringIds.dataSavingFailed));

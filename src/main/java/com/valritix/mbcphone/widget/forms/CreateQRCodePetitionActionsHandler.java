@@ -194,12 +194,12 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
                     StringIds.key_sbpLogotypeQR, Drawables.ic_logo_sbp_qr, false, false));
             List<Pair<String, String>> items = createRequisitesItems(activity);
 
-            File f = com.google.android.gms.dynamite.f_2.D(activity, com.google.firebase.a_2.j(qrCodeURL,
+            File f = com.google.android.gms.dynamite.FileUtils.writePngToShare(activity, com.google.firebase.a_2.j(qrCodeURL,
                     primaryColor, secondaryColor, isDynSum ? null : qrCodeSum,
                     currCode, title, items, logo, logoQR));
             // A null file means the image could not be produced or saved; the user sees a toast.
             if (f != null) {
-                com.google.android.gms.dynamite.f_2.F(activity, f);
+                com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(activity, f);
             } else {
                 DialogHelper.showToast(activity, LocalizationUtils.getLocalizedString(activity, StringIds.dataSavingFailed));
             }

@@ -392,7 +392,7 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
     public void onFileDownloaded(File file) {
         this.hideProgress();
         this.cancelDownloadAttachment();
-        com.google.android.gms.dynamite.f_2.F(this.context.getContext(), file);
+        com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(this.context.getContext(), file);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
         } else {
             File file = new File(filePath);
             if (file.exists()) {
-                com.google.android.gms.dynamite.f_2.F(activity, file);
+                com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(activity, file);
             } else {
                 String warnMsg = LocalizationUtils.getLocalizedString(activity, StringIds.errorAttachmentLoad);
                 DialogHelper.showWarningDialog((AppCompatActivity)activity, warnMsg);
@@ -621,7 +621,7 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
                 // copies are left.
                 String path = ((ValidatedItem) currBlock.attachments.get(attachmentPosition)).path;
                 if (!TextUtils.isEmpty(path)) {
-                    com.google.android.gms.dynamite.f_2.l(path);
+                    com.google.android.gms.dynamite.FileUtils.deleteFile(path);
                 }
                 currBlock.attachments.remove(attachmentPosition);
                 recyclerView.getAdapter().notifyDataSetChanged();

@@ -431,7 +431,7 @@ public class CreditOfferViewFormController implements ScreenComponent, ExportCap
 		cancelDownloadAttachment();
 		Context ctx = ((Fragment) context).getContext();
 		if (ctx != null) {
-			com.google.android.gms.dynamite.f_2.F(ctx, file);
+			com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(ctx, file);
 		}
 	}
 

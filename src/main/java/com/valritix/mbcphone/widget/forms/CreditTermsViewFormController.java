@@ -192,7 +192,7 @@ public class CreditTermsViewFormController implements IDocumentFormController, S
         final Fragment contextFragment = (Fragment) this.context;
         final Context context = contextFragment.getContext();
         if (context != null) {
-            com.google.android.gms.dynamite.f_2.F(context, file);
+            com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context, file);
         }
     }
 

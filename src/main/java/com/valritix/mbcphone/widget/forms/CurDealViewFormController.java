@@ -171,7 +171,7 @@ public class CurDealViewFormController implements IFormController, IExportPresen
         // act on a finished download.
         hideProgress();
         cancelDownloadAttachment();
-        com.google.android.gms.dynamite.f_2.F(context.getContext(), file);
+        com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context.getContext(), file);
     }
 
     @Override

@@ -383,7 +383,7 @@ public class DocFromBankEditFormController
 
         Context context = this.context.getContext();
         if (context != null) {
-            com.google.android.gms.dynamite.f_2.F(context, file);
+            com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context, file);
         }
     }
 
@@ -512,7 +512,7 @@ public class DocFromBankEditFormController
         } else {
             File file = new File(filePathStr);
             if (file.exists()) {
-                com.google.android.gms.dynamite.f_2.F(context.getContext(), file);
+                com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context.getContext(), file);
             } else {
                 String errorText =
                         LocalizationUtils.getLocalizedString(context.getContext(), StringIds.errorAttachmentLoad);

@@ -286,7 +286,7 @@ public class DocFromBankViewFormController implements IDocumentFormController, S
 		cancelDownloadAttachment();
 		Context ctx = ((Fragment) context).getContext();
 		if (ctx != null) {
-			com.google.android.gms.dynamite.f_2.F(ctx, file);
+			com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(ctx, file);
 		}
 	}
 

@@ -382,7 +382,7 @@ public class EnableServicePetitionFieldsListener implements IFieldViewListener, 
             // The attachment's fileType holds a local temp file path here; it is handed on for
             // removal only when non-empty, and the list entry is removed afterwards either way.
             if (!TextUtils.isEmpty(tmpFile)) {
-                com.google.android.gms.dynamite.f_2.l(tmpFile);
+                com.google.android.gms.dynamite.FileUtils.deleteFile(tmpFile);
             }
             block.attachments.remove(attachmentPosition);
             ((DocumentEditFormRVAdapter) this.recyclerView.getAdapter()).notifyFieldChanged(field);

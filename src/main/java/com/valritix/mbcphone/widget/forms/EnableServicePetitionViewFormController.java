@@ -233,7 +233,7 @@ public class EnableServicePetitionViewFormController implements IDocumentFormCon
 		// The fragment may already be detached when the file arrives. In that case the file is not
 		// opened.
 		if (context != null) {
-			com.google.android.gms.dynamite.f_2.F(context, reportFile);
+			com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context, reportFile);
 		}
 	}
 

@@ -127,7 +127,7 @@ public class ExportFormController implements IFormController, IExportPresenter {
 	@Override
 	public void onFileDownloaded(File reportFile) {
 		setupProgressVisibility(false);
-		com.google.android.gms.dynamite.f_2.F(context.getContext(), reportFile);
+		com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context.getContext(), reportFile);
 	}
 
 	@Override

@@ -459,7 +459,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
     public void onFileDownloaded(File attachFile) {
         hideProgress();
         cancelDownloadAttachment();
-        com.google.android.gms.dynamite.f_2.F(context.getContext(), attachFile);
+        com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context.getContext(), attachFile);
     }
 
     /**
@@ -593,7 +593,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
         } else {
             File attachFile = new File(attachmentFilePath);
             if (attachFile.exists()) {
-                com.google.android.gms.dynamite.f_2.F(context.getContext(), attachFile);
+                com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context.getContext(), attachFile);
             } else {
                 String data = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.errorAttachmentLoad);
                 DialogHelper.showWarningDialog((AppCompatActivity) context.getActivity(), data);

@@ -391,7 +391,7 @@ public class FreeDocumentFieldsListener implements IFieldViewListener,
             // dropped from the list either way.
             String fileNameValue = attachment.getMetaFieldByName("FilePath").getValueAsString("");
             if (!TextUtils.isEmpty(fileNameValue)) {
-                com.google.android.gms.dynamite.f_2.l(fileNameValue);
+                com.google.android.gms.dynamite.FileUtils.deleteFile(fileNameValue);
             }
             attachmentsField.getAttachmentsList().remove(position);
             recyclerView.getAdapter().notifyDataSetChanged();

@@ -140,7 +140,7 @@ public class FreeDocumentViewFormController
         // progress cancel closes the screen again instead of acting on a finished download.
         hideProgress();
         cancelDownloadAttachment();
-        com.google.android.gms.dynamite.f_2.F(context.getContext(), file);
+        com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context.getContext(), file);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
         cancelDownloadAttachment();
         Context context = ((Fragment) this.context).getContext();
         if (context != null) {
-            com.google.android.gms.dynamite.f_2.F(context, archiveFile);
+            com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context, archiveFile);
         }
     }
 

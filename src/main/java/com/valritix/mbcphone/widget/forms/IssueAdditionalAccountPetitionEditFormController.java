@@ -634,7 +634,7 @@ if(context.getView() == null){
 
         Context context = this.context.getContext();
         if (context != null) {
-            com.google.android.gms.dynamite.f_2.F(context, file);
+            com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context, file);
         }
     }
 
@@ -776,7 +776,7 @@ if(context.getView() == null){
         } else {
             File attachmentFileToShare = new File(filePath);
             if (attachmentFileToShare.exists()) {
-                com.google.android.gms.dynamite.f_2.F(context.getContext(), attachmentFileToShare);
+                com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context.getContext(), attachmentFileToShare);
             } else {
                 // error
                 String message = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.errorAttachmentLoad);

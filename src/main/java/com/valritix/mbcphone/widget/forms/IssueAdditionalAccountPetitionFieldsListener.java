@@ -399,7 +399,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements IFieldViewL
             // the paths cannot be recovered once the list is cleared.
             final String attachmentFileName = attachment.getMetaFieldByName("FilePath").getValueAsString("");
             if (!TextUtils.isEmpty(attachmentFileName)) {
-                com.google.android.gms.dynamite.f_2.l(attachmentFileName);
+                com.google.android.gms.dynamite.FileUtils.deleteFile(attachmentFileName);
             }
         }
         field.getAttachmentsList().clear();
@@ -511,7 +511,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements IFieldViewL
         // An entry with no stored path has no local file to delete, so only the list entry is
         // dropped.
         if (!TextUtils.isEmpty(fileName)) {
-            com.google.android.gms.dynamite.f_2.l(fileName);
+            com.google.android.gms.dynamite.FileUtils.deleteFile(fileName);
         }
 
         field.getAttachmentsList().remove(position);

@@ -118,7 +118,7 @@ public class IssueAdditionalAccountPetitionViewFormController implements IDocume
         if (context != null) {
             // The file is opened only while the fragment has a context. After the fragment
             // detaches, the downloaded file is left unopened.
-            com.google.android.gms.dynamite.f_2.F(context, file);
+            com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context, file);
         }
     }
 

@@ -415,7 +415,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
     public void onFileDownloaded(final File file) {
         hideProgress();
         cancelDownloadAttachment();
-        com.google.android.gms.dynamite.f_2.F(context.getContext(), file);
+        com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context.getContext(), file);
     }
 
     /**
@@ -551,7 +551,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         } else {
             final File attachmentFile = new File(filePath);
             if (attachmentFile.exists()) {
-                com.google.android.gms.dynamite.f_2.F(context.getContext(), attachmentFile);
+                com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context.getContext(), attachmentFile);
             } else {
                 final String localizedMessage = LocalizationUtils.getLocalizedString(
                         context.getContext(), StringIds.errorAttachmentLoad);

@@ -1306,7 +1306,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         // A stored file path is passed on for cleanup before the entry leaves the list; an empty
         // path skips it.
         if (!TextUtils.isEmpty(mask)) {
-            com.google.android.gms.dynamite.f_2.l(mask);
+            com.google.android.gms.dynamite.FileUtils.deleteFile(mask);
         }
 
         attachmentsField.getAttachmentsList().remove(position);

@@ -378,7 +378,7 @@ public class IssueCreditPetitionEditFormController
         } else {
             File file = new File(filePath);
             if (file.exists()) {
-                com.google.android.gms.dynamite.f_2.F(activity, file);
+                com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(activity, file);
             } else {
                 String errorMessage = LocalizationUtils.getLocalizedString(activity, StringIds.errorAttachmentLoad);
                 DialogHelper.showErrorMessage((AppCompatActivity) activity, errorMessage);
@@ -392,7 +392,7 @@ public class IssueCreditPetitionEditFormController
         cancelDownloadAttachment();
         Context _context = context.getContext();
         if (_context != null) {
-            com.google.android.gms.dynamite.f_2.F(_context, file);
+            com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(_context, file);
         }
     }
 

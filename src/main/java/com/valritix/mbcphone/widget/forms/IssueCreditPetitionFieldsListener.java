@@ -280,7 +280,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
                         for (DocumentAttachment attachment : block.getAttachments()) {
                             String filePath = attachment.getMetaFieldByName("FilePath").getValueAsString("");
                             if (!TextUtils.isEmpty(filePath)) {
-                                com.google.android.gms.dynamite.f_2.l(filePath);
+                                com.google.android.gms.dynamite.FileUtils.deleteFile(filePath);
                             }
                         }
                     }
@@ -321,7 +321,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
             final DocsBlockData deletedItem = formField.getData().get(blockIndex);
             final String localFilePath = deletedItem.attachments.get(attachmentIndex).fileType;
             if (!TextUtils.isEmpty(localFilePath)) {
-                com.google.android.gms.dynamite.f_2.l(localFilePath);
+                com.google.android.gms.dynamite.FileUtils.deleteFile(localFilePath);
             }
 
             // Removing by index shifts later attachments down, so indexes held by other views are

@@ -305,7 +305,7 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
         cancelDownloadAttachment();
         Context context = ((Fragment) this.context).getContext();
         if (context != null) {
-            com.google.android.gms.dynamite.f_2.F(context, file);
+            com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context, file);
         }
     }
 

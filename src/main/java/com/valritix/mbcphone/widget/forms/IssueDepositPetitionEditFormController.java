@@ -388,7 +388,7 @@ public class IssueDepositPetitionEditFormController implements IDocumentEditForm
 
         Context attachedContext = this.context.getContext();
         if (attachedContext != null)
-            com.google.android.gms.dynamite.f_2.F(attachedContext, file);
+            com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(attachedContext, file);
     }
 
     @Override

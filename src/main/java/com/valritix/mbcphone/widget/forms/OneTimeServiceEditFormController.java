@@ -428,7 +428,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
             cancelDownloadAttachment();
             Context cont = context.getContext();
             if (cont != null) {
-                com.google.android.gms.dynamite.f_2.F(cont, file);
+                com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(cont, file);
             }
         }
     }
@@ -637,7 +637,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
 
             File file = new File(attachmentPath);
             if (file.exists()) {
-                com.google.android.gms.dynamite.f_2.F(activity, file);
+                com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(activity, file);
             } else {
                 String message = LocalizationUtils.getLocalizedString(activity, StringIds.errorAttachmentLoad);
                 DialogHelper.showWarningDialog((AppCompatActivity) activity, message);

@@ -372,7 +372,7 @@ public class OneTimeServiceFieldsListener implements IFieldViewListener, IDocume
         final DocsBlockData docsBlocksField = docBlocksField.getData().get(position);
         final String savePath = docsBlocksField.attachments.get(index).fileType;
         if (!TextUtils.isEmpty(savePath)) {
-            com.google.android.gms.dynamite.f_2.l(savePath);
+            com.google.android.gms.dynamite.FileUtils.deleteFile(savePath);
         }
         docsBlocksField.attachments.remove(index);
         getAdapter().notifyFieldChanged(docBlocksField);

@@ -156,7 +156,7 @@ public class OneTimeServiceViewFormController implements IDocumentFormController
 
         Context context = ((Fragment) this.context).getContext();
         if (context != null) {
-            com.google.android.gms.dynamite.f_2.F(context, file);
+            com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context, file);
         }
     }
 

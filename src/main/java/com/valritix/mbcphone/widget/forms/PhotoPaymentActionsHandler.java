@@ -20,7 +20,7 @@ import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ActionsDialog;
 import com.valritix.mbcphone.widget.action.ActionManager;
-import com.google.android.gms.dynamite.f_2;
+import com.google.android.gms.dynamite.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class PhotoPaymentActionsHandler {
             boolean isFromGallery = requestCode == 17;
             // A preview is requested only for gallery picks, depending on the check applied to the
             // picked URI. Camera shots never get one.
-            intent.putExtra("NeedPreview", isFromGallery && f_2.b(fragment.getActivity(), data.getData()));
+            intent.putExtra("NeedPreview", isFromGallery && FileUtils.isImage(fragment.getActivity(), data.getData()));
             intent.putExtra("SavePath", isFromGallery ? data.getData() : fileUri);
             documentFormLauncher.launch(intent);
         }

@@ -119,7 +119,7 @@ public class PhotoPaymentViewFormController
      * Lengths equal to the limit pass.
      */
     private boolean checkFileSize() {
-        long fileLen = com.google.android.gms.dynamite.f_2.u(context.getContext(), fileUri);
+        long fileLen = com.google.android.gms.dynamite.FileUtils.size(context.getContext(), fileUri);
         return fileLen <= maxFileSizeInBytes;
     }
 
@@ -308,7 +308,7 @@ public class PhotoPaymentViewFormController
             showErrorAndExit(title);
             return;
         }
-        boolean isImage = com.google.android.gms.dynamite.f_2.b(context.getActivity(), fileUri);
+        boolean isImage = com.google.android.gms.dynamite.FileUtils.isImage(context.getActivity(), fileUri);
         // Only non-image files are size-checked here.
         if (!isImage) {
             boolean fileSizeIsValid = checkFileSize();
@@ -330,7 +330,7 @@ public class PhotoPaymentViewFormController
                                                              displayMetrics.widthPixels, displayMetrics.heightPixels);
             } else {
                 Context ctx = context.getContext();
-                String mimeType = com.google.android.gms.dynamite.f_2.v(ctx, fileUri);
+                String mimeType = com.google.android.gms.dynamite.FileUtils.mimeType(ctx, fileUri);
                 if (!TextUtils.isEmpty(mimeType)) {
                     // 1 marks a file type without a preview icon
                     int iconId = 1;

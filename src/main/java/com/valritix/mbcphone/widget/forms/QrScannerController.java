@@ -139,7 +139,7 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
             return;
         }
 
-        if (!com.google.android.gms.dynamite.f_2.b(context.getActivity(), path)){
+        if (!com.google.android.gms.dynamite.FileUtils.isImage(context.getActivity(), path)){
             showErrorAndExit(LocalizationUtils.getLocalizedString(context.getContext(),StringIds.messageFileNotFoundOrInvalid));
             return;
         }

@@ -268,7 +268,7 @@ public class ReferencePetitionViewFormController implements IDocumentFormControl
 
         Context context = ((Fragment)this.context).getContext();
         if (context != null)
-            com.google.android.gms.dynamite.f_2.F(context, file);
+            com.google.android.gms.dynamite.FileUtils.openWithAnotherApplication(context, file);
     }
 
     private void cancelDownloadAttachment() {

@@ -18,7 +18,7 @@ import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.SbpOperation;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.widget.forms.IExportPresenter;
-import com.google.android.gms.dynamite.f_2;
+import com.google.android.gms.dynamite.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class SbpOperationBottomFragmentPresenter implements
     public void onFileDownloaded(File file) {
         if (fragment.getActivity() != null) {
             DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
-            f_2.F(fragment.getActivity(),file);
+            FileUtils.openWithAnotherApplication(fragment.getActivity(),file);
         }
     }
 

@@ -25,7 +25,7 @@ import com.valritix.mbcphone.structures.StatementDoc;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import com.valritix.mbcphone.widget.forms.IExportPresenter;
-import com.google.android.gms.dynamite.f_2;
+import com.google.android.gms.dynamite.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class StatementDocBottomFragmentPresenter implements IExportPresenter,
     public void onFileDownloaded(File file) {
         if (fragment.getActivity() != null) {
             DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
-            f_2.F(fragment.getActivity(),file);
+            FileUtils.openWithAnotherApplication(fragment.getActivity(),file);
         }
     }
 

@@ -10,7 +10,7 @@ import com.valritix.mbcphone.screen.model.docs.news.AttachmentRequest;
 import com.valritix.mbcphone.screen.model.docs.news.AttachmentResponse;
 import com.valritix.mbcphone.screen.modules.DocumentListener;
 import com.valritix.mbcphone.screen.modules.DocumentTaskExecutor;
-import com.google.android.gms.dynamite.f_2;
+import com.google.android.gms.dynamite.FileUtils;
 
 import java.io.File;
 
@@ -61,11 +61,11 @@ public class AttachmentInterractorImpl {
                     AttachmentResponse attachmentResponse = (AttachmentResponse) response;
                     // Assumes attachment and base64File are present; a null document or field
                     // throws here.
-                    byte[] file = f_2.k(attachmentResponse.attachment.base64File);
+                    byte[] file = FileUtils.decodeBase64(attachmentResponse.attachment.base64File);
                     // The file name is built from the caller's name plus the server's fileName and
                     // type, and the file is written under "attachments".
-                    File createdFile = f_2.C(context, file,
-                            f_2.t(attachmentName,
+                    File createdFile = FileUtils.writeFile(context, file,
+                            FileUtils.attachmentFileName(attachmentName,
                                     attachmentResponse.attachment.fileName,
                                     attachmentResponse.attachment.type), "attachments");
                     attachmentInterractorListener.onAttachmentLoadSuccess(createdFile);

@@ -33,15 +33,15 @@ import app.resources.StringIds;
  * directory, reading name, size and type of a picked Uri, and handing a file to another
  * application.
  */
-public final class f_2 {
+public final class FileUtils {
 
-    private f_2() {
+    private FileUtils() {
     }
 
     /**
      * The bytes of a base64 text.
      */
-    public static byte[] k(String base64) {
+    public static byte[] decodeBase64(String base64) {
         return Base64.decode(base64, Base64.DEFAULT);
     }
 
@@ -49,7 +49,7 @@ public final class f_2 {
      * Writes the bytes to files/dir/name, replacing an older file of that name; null when it
      * cannot be written.
      */
-    public static File C(Context context, byte[] content, String name, String dir) {
+    public static File writeFile(Context context, byte[] content, String name, String dir) {
         File file = new File(directory(context, dir), name);
         try {
             OutputStream out = new FileOutputStream(file);
@@ -67,14 +67,14 @@ public final class f_2 {
     /**
      * Copies the content behind the Uri to files/dir/name; null when it cannot be read.
      */
-    public static File B(Context context, Uri uri, String name, String dir) {
+    public static File copyToFile(Context context, Uri uri, String name, String dir) {
         try {
             InputStream in = context.getContentResolver().openInputStream(uri);
             if (in == null) {
                 return null;
             }
             try {
-                return C(context, readAll(in), name, dir);
+                return writeFile(context, readAll(in), name, dir);
             } finally {
                 in.close();
             }
@@ -87,7 +87,7 @@ public final class f_2 {
      * The local file name of a downloaded attachment: the caller's name, else the server's file
      * name, with the extension unless it ends with it already.
      */
-    public static String t(String name, String fileName, String extension) {
+    public static String attachmentFileName(String name, String fileName, String extension) {
         String file = name == null || name.isEmpty() ? fileName : name;
         return extension == null || extension.isEmpty() || file.endsWith("." + extension) ? file : file + "." + extension;
     }
@@ -95,18 +95,18 @@ public final class f_2 {
     /**
      * A distinct file name for an exported print form of the given format, e.g. "PDF".
      */
-    public static String s(String format) {
+    public static String printFormFileName(String format) {
         return "print_form_" + System.currentTimeMillis() + "." + format.toLowerCase();
     }
 
     /**
      * The content of the file as base64 text, or null when it cannot be read.
      */
-    public static String q(String path) {
+    public static String fileToBase64(String path) {
         try {
             InputStream in = new FileInputStream(path);
             try {
-                return i(in);
+                return streamToBase64(in);
             } finally {
                 in.close();
             }
@@ -118,7 +118,7 @@ public final class f_2 {
     /**
      * The rest of the stream as base64 text, or null when it cannot be read.
      */
-    public static String i(InputStream in) {
+    public static String streamToBase64(InputStream in) {
         try {
             return Base64.encodeToString(readAll(in), Base64.NO_WRAP);
         } catch (IOException e) {
@@ -129,7 +129,7 @@ public final class f_2 {
     /**
      * Deletes the file at the path, if there is one.
      */
-    public static void l(String path) {
+    public static void deleteFile(String path) {
         if (path != null) {
             new File(path).delete();
         }
@@ -138,7 +138,7 @@ public final class f_2 {
     /**
      * The MIME type of the content behind the Uri; for a plain file it comes from the extension.
      */
-    public static String v(Context context, Uri uri) {
+    public static String mimeType(Context context, Uri uri) {
         String type = context.getContentResolver().getType(uri);
         if (type == null) {
             String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
@@ -152,15 +152,15 @@ public final class f_2 {
     /**
      * True when the Uri holds an image.
      */
-    public static boolean b(Context context, Uri uri) {
-        String type = v(context, uri);
+    public static boolean isImage(Context context, Uri uri) {
+        String type = mimeType(context, uri);
         return type != null && type.startsWith("image/");
     }
 
     /**
      * The display name of the picked content, or null when the provider gives none.
      */
-    public static String r(Context context, Uri uri) {
+    public static String displayName(Context context, Uri uri) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getLastPathSegment();
         }
@@ -179,7 +179,7 @@ public final class f_2 {
     /**
      * The size in bytes of the picked content, or 0 when it is unknown.
      */
-    public static int u(Context context, Uri uri) {
+    public static int size(Context context, Uri uri) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return (int) new File(uri.getPath()).length();
         }
@@ -199,7 +199,7 @@ public final class f_2 {
      * Saves the image behind the Uri to the device's pictures with the given title and
      * description; true when it was stored.
      */
-    public static boolean p(Context context, Uri uri, String title, String description) {
+    public static boolean saveImageToGallery(Context context, Uri uri, String title, String description) {
         try {
             String scheme = uri.getScheme();
             InputStream in = "http".equals(scheme) || "https".equals(scheme)
@@ -224,19 +224,19 @@ public final class f_2 {
     /**
      * Saves the bitmap as a PNG file to share; null when it cannot be written.
      */
-    public static File D(Activity activity, Bitmap bitmap) {
+    public static File writePngToShare(Activity activity, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        return C(activity, png.toByteArray(), "qr_" + System.currentTimeMillis() + ".png", "print_forms");
+        return writeFile(activity, png.toByteArray(), "qr_" + System.currentTimeMillis() + ".png", "print_forms");
     }
 
     /**
      * Offers the file to the applications that can show it, through the app's file provider.
      */
-    public static void F(Context context, File file) {
+    public static void openWithAnotherApplication(Context context, File file) {
         Uri uri = FileProvider.getUriForFile(context,
                 LocalizationUtils.getLocalizedString(context, StringIds.file_provider_authority), file);
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
