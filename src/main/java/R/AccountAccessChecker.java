@@ -197,7 +197,7 @@ public class AccountAccessChecker implements SbpOperationListener,
     }
 
     public boolean isAvailable() {
-        com.google.android.gms.gcm.g_2 license = (com.google.android.gms.gcm.g_2) this.object;
+        com.google.android.gms.gcm.MultiRoleHolder license = (com.google.android.gms.gcm.MultiRoleHolder) this.object;
         // A license counts as available only when present and at least one of its three maps holds
         // entries.
         return license != null && (!((Map) license.x).isEmpty() || !((HashMap) license.y).isEmpty()
@@ -210,93 +210,93 @@ public class AccountAccessChecker implements SbpOperationListener,
         // itself is not consulted when ADVANCED is denied. Overloads taking branchId check at
         // branch level.
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.CREDITS);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.CREDITS);
     }
 
     public boolean isCreditsAllowed(String customerId, String branchId) {
         checkLicense();
         return isAdvancedAllowed(customerId, branchId)
-                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.CREDITS);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.CREDITS);
     }
 
     public boolean isReferencesAllowed(String customerId) {
         checkLicense();
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.REFERENCES);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.REFERENCES);
     }
 
     public boolean isReferencesAllowed(String customerId, String branchId) {
         checkLicense();
         return isAdvancedAllowed(customerId, branchId)
-                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.REFERENCES);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.REFERENCES);
     }
 
     public boolean isSbpPaymentAllowed(String customerId) {
         checkLicense();
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SBP_PAYMENT);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.SBP_PAYMENT);
     }
 
     public boolean isSbpPaymentAllowed(String customerId, String branchId) {
         checkLicense();
         return isAdvancedAllowed(customerId, branchId)
-                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.SBP_PAYMENT);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.SBP_PAYMENT);
     }
 
     public boolean isSbpBackPaymentAllowed(String customerId) {
         checkLicense();
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SBP_BACK_PAYMENT);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.SBP_BACK_PAYMENT);
     }
 
     public boolean isSbpPaymentB2BAllowed(String customerId) {
         checkLicense();
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SBP_PAYMENT_B2B);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.SBP_PAYMENT_B2B);
     }
 
     public boolean isSbpPaymentB2BAllowed(String customerId, String branchId) {
         checkLicense();
         return isAdvancedAllowed(customerId, branchId)
-                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.SBP_PAYMENT_B2B);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.SBP_PAYMENT_B2B);
     }
 
     public boolean isSbpQrAllowed(String customerId) {
         checkLicense();
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SBP_QR);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.SBP_QR);
     }
 
     public boolean isSbpQrAllowed(String customerId, String branchId) {
         checkLicense();
         return isAdvancedAllowed(customerId, branchId)
-                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.SBP_QR);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.SBP_QR);
     }
 
     public boolean isSbpQrB2BAllowed(String customerId) {
         checkLicense();
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SBP_QR_B2B);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.SBP_QR_B2B);
     }
 
     public boolean isSbpQrB2BAllowed(String customerId, String branchId) {
         checkLicense();
         return isAdvancedAllowed(customerId, branchId)
-                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.SBP_QR_B2B);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.SBP_QR_B2B);
     }
 
     public boolean isTrafficLightAllowed(String customerId) {
         checkLicense();
         // The settings override bypasses only the TRAFFIC_LIGHT flag; ADVANCED is still required.
         return isAdvancedAllowed(customerId)
-                && (((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.TRAFFIC_LIGHT)
+                && (((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.TRAFFIC_LIGHT)
                 || MBSClient.getAppContext().getSettings().getFeatures().isTrafficLightAllowedAnyWay());
     }
 
     public boolean isTrafficLightAllowed(String customerId, String branchId) {
         checkLicense();
         return isAdvancedAllowed(customerId, branchId)
-                && (((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.TRAFFIC_LIGHT)
+                && (((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.TRAFFIC_LIGHT)
                 || MBSClient.getAppContext().getSettings().getFeatures().isTrafficLightAllowedAnyWay());
     }
 
@@ -323,7 +323,7 @@ public class AccountAccessChecker implements SbpOperationListener,
         // A denied ADVANCED returns false before CUR_TRANSFER and CURRENCY_ACCOUNTS are looked at.
         if (isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {
             checkLicense();
-            return ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),
+            return ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(account.getCustomerBankRecordId(),
                     account.getBranchBankRecordId(), ClientFeature.CUR_TRANSFER) && isCurrencyAccountsAllowed(account);
         }
         return false;
@@ -342,13 +342,13 @@ public class AccountAccessChecker implements SbpOperationListener,
     public boolean isAdditionalAccountsAllowed(String customerId) {
         checkLicense();
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.ADDITIONAL_ACCOUNTS);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.ADDITIONAL_ACCOUNTS);
     }
 
     public boolean isAdditionalAccountsAllowed(String customerId, String branchId) {
         checkLicense();
-        return isAdvancedAllowed(customerId, branchId) && ((com.google.android.gms.gcm.g_2) object)
-                .v(customerId, branchId, ClientFeature.ADDITIONAL_ACCOUNTS);
+        return isAdvancedAllowed(customerId, branchId) && ((com.google.android.gms.gcm.MultiRoleHolder) object)
+                .hasBranchLicense(customerId, branchId, ClientFeature.ADDITIONAL_ACCOUNTS);
     }
 
     /**
@@ -357,7 +357,7 @@ public class AccountAccessChecker implements SbpOperationListener,
      */
     public boolean isCurrencyConversionAllowed(Account account) {
         return isAdvancedAllowed(account.getCustomerBankRecordId(), account.getBranchBankRecordId())
-                && ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(account.getCustomerBankRecordId(),
                 account.getBranchBankRecordId(), ClientFeature.CUR_CONVERSION) && isCurrencyAccountsAllowed(account);
     }
 
@@ -367,7 +367,7 @@ public class AccountAccessChecker implements SbpOperationListener,
      */
     public boolean isRestrictionsAllowed(Account account) {
         checkLicense();
-        return ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),
+        return ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(account.getCustomerBankRecordId(),
                 account.getBranchBankRecordId(), ClientFeature.RESTRICTIONS);
     }
 
@@ -380,7 +380,7 @@ public class AccountAccessChecker implements SbpOperationListener,
 
     public boolean isCancellationRequestAllowed(Account account) {
         checkLicense();
-        return ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),
+        return ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(account.getCustomerBankRecordId(),
                 account.getBranchBankRecordId(), ClientFeature.CANCELLATION_REQUEST);
     }
 
@@ -394,51 +394,51 @@ public class AccountAccessChecker implements SbpOperationListener,
 
     public boolean isDocFlowAllowed(Account account) {
         checkLicense();
-        return ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),
+        return ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(account.getCustomerBankRecordId(),
                 account.getBranchBankRecordId(), ClientFeature.DOC_FLOW);
     }
 
     public boolean isFreeDocFromBankAllowed(String customerId) {
         checkLicense();
         // This check does not require ADVANCED.
-        return ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.FREE_DOC_FROM_BANK);
+        return ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.FREE_DOC_FROM_BANK);
     }
 
     public boolean isCorpCardsAllowed(String customerId) {
         // The license check happens inside isAdvancedAllowed, which runs first.
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.CORP_CARDS);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.CORP_CARDS);
     }
 
     public boolean isCorpCardsAllowed(String customerId, String branchId) {
         return isAdvancedAllowed(customerId, branchId)
-                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.CORP_CARDS);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.CORP_CARDS);
     }
 
     public boolean isDigitalCardsAllowed(String customerId) {
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.DIGITAL_CARDS);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.DIGITAL_CARDS);
     }
 
     public boolean isDigitalCardsAllowed(String customerId, String branchId) {
         return isAdvancedAllowed(customerId, branchId)
-                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.DIGITAL_CARDS);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.DIGITAL_CARDS);
     }
 
     public boolean isPayControlAllowed(String customerId) {
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.PAY_CONTROL);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.PAY_CONTROL);
     }
 
     public boolean isDepositAllowed(String customerId, String branchId) {
         checkLicense();
         return isAdvancedAllowed(customerId, branchId)
-                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.DEPOSIT);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.DEPOSIT);
     }
 
     public boolean isPhotoPayAllowed(String customerId) {
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.PHOTO_PAY);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.PHOTO_PAY);
     }
 
     /**
@@ -451,51 +451,51 @@ public class AccountAccessChecker implements SbpOperationListener,
     public boolean isDepositAllowed(String customerId) {
         checkLicense();
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.DEPOSIT);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.DEPOSIT);
     }
 
     public boolean isServiceManagementAllowed(String customerId) {
         checkLicense();
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SERVICE_MANAGEMENT);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.SERVICE_MANAGEMENT);
     }
 
     public boolean isServiceManagementAllowed(String customerId, String branchId) {
         checkLicense();
         return isAdvancedAllowed(customerId, branchId)
-                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.SERVICE_MANAGEMENT);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.SERVICE_MANAGEMENT);
     }
 
     public boolean isNsoAllowed(String customerId) {
         checkLicense();
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.NSO);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.NSO);
     }
 
     public boolean isNsoAllowed(String customerId, String branchId) {
         checkLicense();
         return isAdvancedAllowed(customerId, branchId)
-                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.NSO);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.NSO);
     }
 
     public boolean isServiceManagementOneTimeAllowed(String customerId) {
         checkLicense();
         // Both SERVICE_MANAGEMENT and ONE_TIME_SERVICE must be granted, on top of ADVANCED.
         return isAdvancedAllowed(customerId)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.SERVICE_MANAGEMENT)
-                && ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.ONE_TIME_SERVICE);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.SERVICE_MANAGEMENT)
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.ONE_TIME_SERVICE);
     }
 
     public boolean isServiceManagementOneTimeAllowed(String customerId, String branchId) {
         checkLicense();
         return isAdvancedAllowed(customerId, branchId)
-                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.SERVICE_MANAGEMENT)
-                && ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.ONE_TIME_SERVICE);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.SERVICE_MANAGEMENT)
+                && ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.ONE_TIME_SERVICE);
     }
 
     public boolean isAdvancedAllowed(String customerId) {
         checkLicense();
-        return ((com.google.android.gms.gcm.g_2) object).u(customerId, ClientFeature.ADVANCED);
+        return ((com.google.android.gms.gcm.MultiRoleHolder) object).hasCustomerLicense(customerId, ClientFeature.ADVANCED);
     }
 
     /**
@@ -507,7 +507,7 @@ public class AccountAccessChecker implements SbpOperationListener,
 
     public boolean isAdvancedAllowed(String customerId, String branchId) {
         checkLicense();
-        return ((com.google.android.gms.gcm.g_2) object).v(customerId, branchId, ClientFeature.ADVANCED);
+        return ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(customerId, branchId, ClientFeature.ADVANCED);
     }
 
     /**
@@ -521,7 +521,7 @@ public class AccountAccessChecker implements SbpOperationListener,
 
     public boolean isCurrencyAccountsAllowed(Account account) {
         checkLicense();
-        return ((com.google.android.gms.gcm.g_2) object).v(account.getCustomerBankRecordId(),
+        return ((com.google.android.gms.gcm.MultiRoleHolder) object).hasBranchLicense(account.getCustomerBankRecordId(),
                 account.getBranchBankRecordId(), ClientFeature.CURRENCY_ACCOUNTS);
     }
 
@@ -529,7 +529,7 @@ public class AccountAccessChecker implements SbpOperationListener,
         checkLicense();
         // This feature comes from ServiceFeature rather than ClientFeature, and ADVANCED is not
         // required.
-        return ((com.google.android.gms.gcm.g_2) object).w(customerId, ServiceFeature.CUR_CONVERSION_DEALS);
+        return ((com.google.android.gms.gcm.MultiRoleHolder) object).hasService(customerId, ServiceFeature.CUR_CONVERSION_DEALS);
     }
 
     @Override

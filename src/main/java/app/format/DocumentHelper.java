@@ -1499,7 +1499,7 @@ public abstract class DocumentHelper {
                 // ensureLoaded is called before featureRegistry is read directly, which the
                 // wrapper methods do not need.
                 checker.ensureLoaded();
-                filterAllowed = ((com.google.android.gms.gcm.g_2) checker.object).v(bankRecordID, b.getBankRecordID(),
+                filterAllowed = ((com.google.android.gms.gcm.MultiRoleHolder) checker.object).hasBranchLicense(bankRecordID, b.getBankRecordID(),
                         ClientFeature.FREE_DOC_TO_BANK);
             }
             if (filterAllowed && onlyCorpCards) {
@@ -1705,7 +1705,7 @@ public abstract class DocumentHelper {
         String customerID = AccountUtils.getCustomerBankRecordId();
         checker.ensureLoaded();
         boolean hasReferenceAccess =
-            ((com.google.android.gms.gcm.g_2) checker.object).u(
+            ((com.google.android.gms.gcm.MultiRoleHolder) checker.object).hasCustomerLicense(
                 customerID,
                 ClientFeature.CANCELLATION_REQUEST);
 
@@ -1734,8 +1734,8 @@ public abstract class DocumentHelper {
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
         checker.ensureLoaded();
         boolean hasDocumentsWithAccess =
-            ((com.google.android.gms.gcm.g_2) checker.object)
-                .u(customerID, ClientFeature.CANCELLATION_REQUEST);
+            ((com.google.android.gms.gcm.MultiRoleHolder) checker.object)
+                .hasCustomerLicense(customerID, ClientFeature.CANCELLATION_REQUEST);
         boolean hasCurTransfer =
             AccountAccessChecker.getInstance().hasCurTransferAccess(customerID);
         boolean hasCurConversion =
@@ -1746,8 +1746,8 @@ public abstract class DocumentHelper {
         AccountAccessChecker corpCardChecker = AccountAccessChecker.getInstance();
         boolean hasCorpCardNew =
             corpCardChecker.hasDocumentAccess(customerID)
-                && ((com.google.android.gms.gcm.g_2) corpCardChecker.object)
-                .u(customerID, ClientFeature.CORP_CARDS_CREATE);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) corpCardChecker.object)
+                .hasCustomerLicense(customerID, ClientFeature.CORP_CARDS_CREATE);
         boolean hasCorpCardReissue =
             AccountAccessChecker.getInstance().hasCorpCardReissueAccess(customerID);
         boolean hasNewDeposit =
@@ -1760,7 +1760,7 @@ public abstract class DocumentHelper {
         AccountAccessChecker offerChecker = AccountAccessChecker.getInstance();
         boolean hasOffer =
             offerChecker.hasDocumentAccess(customerID)
-                && ((com.google.android.gms.gcm.g_2) offerChecker.object).u(customerID, ClientFeature.OFFER);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) offerChecker.object).hasCustomerLicense(customerID, ClientFeature.OFFER);
         AccountAccessChecker.getInstance().ensureLoaded();
         boolean hasServiceConnection =
             AccountAccessChecker.getInstance().hasServiceConnectionAccess(customerID);
@@ -1777,8 +1777,8 @@ public abstract class DocumentHelper {
         AccountAccessChecker pcKeyChecker = AccountAccessChecker.getInstance();
         boolean hasPcKeyReissue =
             pcKeyChecker.hasDocumentAccess(customerID)
-                && ((com.google.android.gms.gcm.g_2) pcKeyChecker.object)
-                .u(customerID, ClientFeature.PC_REISSUE_KEY);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) pcKeyChecker.object)
+                .hasCustomerLicense(customerID, ClientFeature.PC_REISSUE_KEY);
         boolean hasB2BQRTransfer =
             AccountAccessChecker.getInstance().hasFastPayB2BQrAccess(customerID);
         boolean hasB2BFastPayTransfer =

@@ -19,7 +19,7 @@ public final class ContractCardBinding implements ViewBinding {
     /**
      * This field's type is named only by its letters here, so nothing is said about what it draws.
      */
-    public final com.google.android.gms.gcm.g_2 footer;
+    public final com.google.android.gms.gcm.MultiRoleHolder footer;
     public final LinearLayout headerLayout;
     public final FrameLayout iconContainer;
     public final StyledImageView icon;
@@ -30,7 +30,7 @@ public final class ContractCardBinding implements ViewBinding {
 
     public ContractCardBinding(
             StyledRelativeLayout root,
-            com.google.android.gms.gcm.g_2 footer,
+            com.google.android.gms.gcm.MultiRoleHolder footer,
             LinearLayout headerLayout,
             FrameLayout iconContainer,
             StyledImageView icon,

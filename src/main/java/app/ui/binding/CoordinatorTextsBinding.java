@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 public final class CoordinatorTextsBinding implements ViewBinding {
     public final CoordinatorLayout root;
 
-    public final g_2 header;
+    public final MultiRoleHolder header;
 
     public final StyledAppCompatTextView title;
 
@@ -52,7 +52,7 @@ public final class CoordinatorTextsBinding implements ViewBinding {
     public final StyledAppCompatTextView labelSecondContactPhone;
     public final StyledAppCompatTextView secondContactPhone;
 
-    public CoordinatorTextsBinding(CoordinatorLayout root, g_2 header,
+    public CoordinatorTextsBinding(CoordinatorLayout root, MultiRoleHolder header,
             StyledAppCompatTextView title, StyledAppCompatTextView subtitle,
             StyledAppCompatTextView label1, StyledAppCompatTextView label2,
             StyledAppCompatTextView label3, StyledAppCompatTextView label4,

@@ -6,7 +6,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 /**
  * Holds an error-state layout. iconView is an app-bar binding, not a view.
@@ -14,7 +14,7 @@ import com.google.android.gms.gcm.g_2;
 public final class ErrorStateBinding implements ViewBinding {
 
     public final StyledRelativeLayout root;
-    public final g_2 iconView;
+    public final MultiRoleHolder iconView;
     public final StyledAppCompatTextView titleText;
     public final StyledAppCompatTextView messageText;
     public final StyledAppCompatTextView retryText;
@@ -25,7 +25,7 @@ public final class ErrorStateBinding implements ViewBinding {
      * All five text views share one type. The argument order alone decides which field is the
      * title, message, retry, cancel or footer.
      */
-    public ErrorStateBinding(StyledRelativeLayout root, g_2 iconView, StyledAppCompatTextView titleText,
+    public ErrorStateBinding(StyledRelativeLayout root, MultiRoleHolder iconView, StyledAppCompatTextView titleText,
                              StyledAppCompatTextView messageText, StyledAppCompatTextView retryText,
                              StyledAppCompatTextView cancelText, StyledAppCompatTextView footerText) {
         this.root = root;

@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 /**
  * Holds a banner layout. iconRow is an app-bar binding, while iconLayout and actionLayout
@@ -16,7 +16,7 @@ import com.google.android.gms.gcm.g_2;
 public final class InfoBannerBinding implements ViewBinding {
 
     public final StyledLinearLayout root;
-    public final g_2 iconRow;
+    public final MultiRoleHolder iconRow;
     public final RelativeLayout iconLayout;
     public final StyledAppCompatTextView titleText;
     public final StyledAppCompatTextView label1;
@@ -30,7 +30,7 @@ public final class InfoBannerBinding implements ViewBinding {
      * Stored by position. For example, hint goes to label1, errorText to label2, description to
      * label3, and useLabel and noUseLabel to label4 and label5.
      */
-    public InfoBannerBinding(StyledLinearLayout root, g_2 bannerRow, RelativeLayout iconWrapper,
+    public InfoBannerBinding(StyledLinearLayout root, MultiRoleHolder bannerRow, RelativeLayout iconWrapper,
                              StyledAppCompatTextView title, StyledAppCompatTextView hint, StyledAppCompatTextView errorText,
                              StyledAppCompatTextView description, RelativeLayout actionRow,
                              StyledAppCompatTextView useLabel, StyledAppCompatTextView noUseLabel) {

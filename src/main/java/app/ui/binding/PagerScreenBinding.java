@@ -17,7 +17,7 @@ import viewbinding.ViewBinding;
  */
 public final class PagerScreenBinding implements ViewBinding {
     public final StyledRelativeLayout root;
-    public final com.google.android.gms.gcm.g_2 footer;
+    public final com.google.android.gms.gcm.MultiRoleHolder footer;
     public final StyledToggleRadioGroup toggleGroup;
     public final StyledMaterialCardView cardView;
     public final StyledFrameLayout contentLayout;
@@ -25,7 +25,7 @@ public final class PagerScreenBinding implements ViewBinding {
 
     public PagerScreenBinding(
             StyledRelativeLayout root,
-            com.google.android.gms.gcm.g_2 footer,
+            com.google.android.gms.gcm.MultiRoleHolder footer,
             StyledToggleRadioGroup toggleGroup,
             StyledMaterialCardView cardView,
             StyledFrameLayout contentLayout,

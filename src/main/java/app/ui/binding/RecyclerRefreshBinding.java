@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 public final class RecyclerRefreshBinding implements ViewBinding {
     public final CoordinatorLayout root;
 
-    public final g_2 toolbar;
+    public final MultiRoleHolder toolbar;
 
     public final RecyclerView list;
 
@@ -25,7 +25,7 @@ public final class RecyclerRefreshBinding implements ViewBinding {
 
     public final StyledSwipeRefreshLayout refresh;
 
-    public RecyclerRefreshBinding(CoordinatorLayout root, g_2 toolbar,
+    public RecyclerRefreshBinding(CoordinatorLayout root, MultiRoleHolder toolbar,
             RecyclerView list, StyledAppCompatTextView title,
             StyledSwipeRefreshLayout refresh) {
         this.root = root;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 import com.google.firebase.messaging.m_2;
 
 import androidx.viewbinding.ViewBinding;
@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBinding;
 public final class SwipeListBinding implements ViewBinding {
     public final CoordinatorLayout root;
 
-    public final g_2 toolbar;
+    public final MultiRoleHolder toolbar;
 
     public final RecyclerView list;
 
@@ -35,14 +35,14 @@ public final class SwipeListBinding implements ViewBinding {
     /*
      * Other names of the same views.
      */
-    public final g_2 appbar;
+    public final MultiRoleHolder appbar;
     public final RecyclerView cardsList;
     public final LinearLayout labelsLayout;
     public final StyledAppCompatTextView noRatesMessage;
     public final StyledSwipeRefreshLayout swipeContainer;
     public final m_2 exchangeButton;
 
-    public SwipeListBinding(CoordinatorLayout root, g_2 toolbar,
+    public SwipeListBinding(CoordinatorLayout root, MultiRoleHolder toolbar,
             RecyclerView list, m_2 footer,
             LinearLayout emptyView, StyledAppCompatTextView title,
             StyledSwipeRefreshLayout refresh) {

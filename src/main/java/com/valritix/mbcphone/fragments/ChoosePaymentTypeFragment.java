@@ -28,7 +28,7 @@ import com.valritix.mbcphone.widget.presenter.NewPaymentTypePresenter;
 import com.valritix.mbcphone.widget.presenter.NewSbpAndInvoiceTypePresenter;
 import com.valritix.mbcphone.widget.presenter.PagingListPresenter;
 import com.valritix.mbcphone.widget.presenter.TemplatesListPresenter;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import R.AccountAccessChecker;
 import app.callbacks.AppKillStateHolder;
@@ -158,7 +158,7 @@ public class ChoosePaymentTypeFragment extends DefaultFragment {
             ac.loadFeatures();
             // Features are loaded only for a known client, so an unknown client never gets SBP
             // payments.
-            if (((g_2) ac.object).u(clientId, ClientFeature.DOC_FLOW))
+            if (((MultiRoleHolder) ac.object).hasCustomerLicense(clientId, ClientFeature.DOC_FLOW))
                 needShowSbpPayments = true;
         }
         // The other payment types depend on the client's accounts

@@ -23,7 +23,7 @@ import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.SettingKey;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import app.ui.binding.CoordinatorTextsBinding;
 import app.callbacks.AppKillStateHolder;
@@ -62,7 +62,7 @@ public class ContactsFragment extends DefaultFragment implements View.OnClickLis
     private static CoordinatorTextsBinding bindViews(View view){
         // The divider and notice container are only checked for presence and are not kept in the
         // binding.
-        g_2 header = g_2.c(requireChild(ResourceIds.appbar, view));
+        MultiRoleHolder header = MultiRoleHolder.bind(requireChild(ResourceIds.appbar, view));
         StyledAppCompatTextView bankEmail = (StyledAppCompatTextView) requireChild(ResourceIds.bank_email, view);
         requireChild(ResourceIds.divider, view);
         StyledAppCompatTextView firstContactPhone = (StyledAppCompatTextView) requireChild(ResourceIds.first_contact_phone, view);

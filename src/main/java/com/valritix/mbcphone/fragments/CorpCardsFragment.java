@@ -26,7 +26,7 @@ import app.filter.RecordInfo;
 
 import app.resources.AppResources;
 
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 /**
  * List of corporate cards with a create action gated by client access rights.
@@ -64,7 +64,7 @@ public class CorpCardsFragment extends BaseFilterFragment {
         // Create is allowed only when the current client is known to the checker and has
         // CORP_CARDS_CREATE.
         corpCardsCreateAllowed = accessChecker.isAdvancedAllowed(clientId)
-                && ((g_2) accessChecker.object).u(clientId, ClientFeature.CORP_CARDS_CREATE);
+                && ((MultiRoleHolder) accessChecker.object).hasCustomerLicense(clientId, ClientFeature.CORP_CARDS_CREATE);
 
         presenter.setupActionsButtonVisibility(corpCardsCreateAllowed);
 

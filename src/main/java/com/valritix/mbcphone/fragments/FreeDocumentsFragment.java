@@ -28,7 +28,7 @@ import com.valritix.mbcphone.widget.multiaction.BaseSelectionController;
 import com.valritix.mbcphone.widget.multiaction.FreeDocumentsSelectionController;
 import com.valritix.mbcphone.widget.multiaction.model.FreeDocumentItemPicker;
 import com.valritix.mbcphone.widget.presenter.FreeDocumentsListPresenter;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import R.AccountAccessChecker;
 import app.format.AccountUtils;
@@ -301,7 +301,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment
     String accountNumber = AccountUtils.getCurrentLogin();
     checker.ensureInitialized();
     // Outbox access is a per-account feature flag for sending free documents to the bank.
-    boolean hasOutbox = ((g_2) checker.object).u(accountNumber, ClientFeature.FREE_DOC_TO_BANK);
+    boolean hasOutbox = ((MultiRoleHolder) checker.object).hasCustomerLicense(accountNumber, ClientFeature.FREE_DOC_TO_BANK);
 
     filter = new FreeDocumentFilter(hasInbox, hasOutbox);
 

@@ -372,7 +372,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
                 String customerCode = SelectionState.getCustomerId();
                 rl.checkLicense();
                 boolean canShowBanners = rl.hasCustomerRights(customerCode)
-                        && ((com.google.android.gms.gcm.g_2) rl.object).u(customerCode, ClientFeature.BANNERS);
+                        && ((com.google.android.gms.gcm.MultiRoleHolder) rl.object).hasCustomerLicense(customerCode, ClientFeature.BANNERS);
                 if (canShowBanners) {
                     if (fullScreenBannersPresenter == null) {
                         fullScreenBannersPresenter = new BannersViewHolder(noticeLayout);
@@ -502,7 +502,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
         AccountAccessChecker rl = AccountAccessChecker.getInstance();
         String customerCode = SelectionState.getCustomerId();
         if (rl.hasCustomerRights(customerCode)
-                && ((com.google.android.gms.gcm.g_2) rl.object).u(customerCode, ClientFeature.PAY_QR)) {
+                && ((com.google.android.gms.gcm.MultiRoleHolder) rl.object).hasCustomerLicense(customerCode, ClientFeature.PAY_QR)) {
             paymentTypes.add(new PaymentTypeAction(TextResources.getString(getContext(), R.string.qrPay), 5));
         }
 
@@ -783,7 +783,7 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
             String custIdStr = SelectionState.getCustomerId();
             rightsManager.checkLicense();
 
-            if (((com.google.android.gms.gcm.g_2) rightsManager.object).u(custIdStr, ClientFeature.PUSH)) {
+            if (((com.google.android.gms.gcm.MultiRoleHolder) rightsManager.object).hasCustomerLicense(custIdStr, ClientFeature.PUSH)) {
                 menuInflater.inflate(R.menu.single_action, menu);
                 MenuItem actionItem = menu.findItem(R.id.main_action);
                 actionItem.setIcon(IconUtils.getIcon(getContext(),

@@ -62,7 +62,7 @@ public class MyDocsFragment extends BaseFilterFragment implements CategoryClickL
         // and its feature settings allow ClientFeature.OFFER; otherwise the screen stays on
         // outgoing documents.
         boolean isTwoToggleVisible = checker.isAdvancedAllowed((accountNumbeer))
-                && ((com.google.android.gms.gcm.g_2) checker.object).u((accountNumbeer), ClientFeature.OFFER);
+                && ((com.google.android.gms.gcm.MultiRoleHolder) checker.object).hasCustomerLicense((accountNumbeer), ClientFeature.OFFER);
 
         // Всегда устанавливаем в нашем шаблоне фрагмента заголовок
         toolbarTitle.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.myDocuments));

@@ -112,7 +112,7 @@ public class TemplatesFragment extends DefaultFragment {
         // Features are loaded first so the DOC_FLOW check below reads current data.
         manager.ensureFeaturesLoaded();
 
-        if (!((com.google.android.gms.gcm.g_2) manager.object).u(customerId, ClientFeature.DOC_FLOW)) {
+        if (!((com.google.android.gms.gcm.MultiRoleHolder) manager.object).hasCustomerLicense(customerId, ClientFeature.DOC_FLOW)) {
             toggleBtns.setVisibility(View.GONE);
             return;
         }

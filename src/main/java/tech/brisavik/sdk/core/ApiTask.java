@@ -97,7 +97,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         );
     }
 
-    public void fetchTransactions(final PcUser userProfile, final com.google.android.gms.gcm.g_2 args) {
+    public void fetchTransactions(final PcUser userProfile, final com.google.android.gms.gcm.MultiRoleHolder args) {
         Bundle requestParams = new Bundle();
         requestParams.putString("user_id", userProfile.userId);
         // The same split list feeds both the request field and the signed bytes below. Both must
@@ -1179,7 +1179,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 PCSDK.runCallback(new DeclineErrorNotifier(apiTask, error, 1));
                 break;
             case 11:
-                com.google.android.gms.gcm.g_2 args = (com.google.android.gms.gcm.g_2) ((RequestCallback) target).listener;
+                com.google.android.gms.gcm.MultiRoleHolder args = (com.google.android.gms.gcm.MultiRoleHolder) ((RequestCallback) target).listener;
                 PCSDK.runCallback(new ListErrorNotifier(args, error, 1));
                 break;
             case 12:
@@ -1321,7 +1321,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
             case 11: {
                 RequestCallback request = (RequestCallback) this.target;
                 PcUser userProfile = request.user;
-                com.google.android.gms.gcm.g_2 args = (com.google.android.gms.gcm.g_2) request.callback;
+                com.google.android.gms.gcm.MultiRoleHolder args = (com.google.android.gms.gcm.MultiRoleHolder) request.callback;
                 ((ApiTask) this.data).fetchTransactions(userProfile, args);
                 return;
             }
@@ -1666,7 +1666,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
 
     /** Runs {@link ServiceCallbackRunner}. */
     static final class TransactionListErrorNotifier extends PostedRunnable {
-        TransactionListErrorNotifier(com.google.android.gms.gcm.g_2 args, int mode) { super(new ServiceCallbackRunner(args, mode)); }
+        TransactionListErrorNotifier(com.google.android.gms.gcm.MultiRoleHolder args, int mode) { super(new ServiceCallbackRunner(args, mode)); }
     }
 
     /** Runs {@link StepTask}. */
@@ -1722,7 +1722,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
 
     /** Runs {@link ResponseTask}. */
     static final class ListErrorNotifier extends PostedRunnable {
-        ListErrorNotifier(com.google.android.gms.gcm.g_2 args, RenneTiaError error, int mode) { super(new ResponseTask(args, error, mode)); }
+        ListErrorNotifier(com.google.android.gms.gcm.MultiRoleHolder args, RenneTiaError error, int mode) { super(new ResponseTask(args, error, mode)); }
     }
 
     /** Runs {@link FailureNotifier}. */
@@ -1822,6 +1822,6 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
 
     /** Runs {@link TaskResultHandler}. */
     static final class TransactionListSink extends PostedSink {
-        TransactionListSink(com.google.android.gms.gcm.g_2 args, int mode) { super(new TaskResultHandler(args, mode)); }
+        TransactionListSink(com.google.android.gms.gcm.MultiRoleHolder args, int mode) { super(new TaskResultHandler(args, mode)); }
     }
 }

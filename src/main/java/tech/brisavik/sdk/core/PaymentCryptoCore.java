@@ -944,7 +944,7 @@ public abstract class PaymentCryptoCore {
 		coreHandle.enqueueUserTask(user, new RequestCallback(coreHandle, user, callback, 3));
 	}
 
-	public static void dispatchGcmRequest(PcUser user, com.google.android.gms.gcm.g_2 callback) {
+	public static void dispatchGcmRequest(PcUser user, com.google.android.gms.gcm.MultiRoleHolder callback) {
 		
 		PaymentProcessor coreHandle = PCSDK.getInstance().interactionManager;
 		if(user == null) {

@@ -185,7 +185,7 @@ public final class RequestCallback implements KeyCallback, ResultListener, Resul
     public void onResult(RenneTiaError result) {
         switch (mode) {
             case 1: {
-                PCSDK.runCallback(new ResponseTask((com.google.android.gms.gcm.g_2) listener, result, 0));
+                PCSDK.runCallback(new ResponseTask((com.google.android.gms.gcm.MultiRoleHolder) listener, result, 0));
                 break;
             }
             case 2: {

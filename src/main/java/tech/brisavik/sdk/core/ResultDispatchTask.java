@@ -10,10 +10,10 @@ import com.altatro.paycontrol.sdk.LabeledValue;
 public final class ResultDispatchTask implements Runnable {
 
     public final int action;
-    public final com.google.android.gms.gcm.g_2 handler;
+    public final com.google.android.gms.gcm.MultiRoleHolder handler;
     public final LabeledValue result;
 
-    public ResultDispatchTask(com.google.android.gms.gcm.g_2 handler, LabeledValue result, int action) {
+    public ResultDispatchTask(com.google.android.gms.gcm.MultiRoleHolder handler, LabeledValue result, int action) {
         this.action = action;
         this.handler = handler;
         this.result = result;
@@ -27,19 +27,19 @@ public final class ResultDispatchTask implements Runnable {
                 // The cast throws ClassCastException if the action does not match the value type
                 // the caller stored.
                 RenneTiaError r0 = (RenneTiaError) result.getValue();
-                handler.b(r0);
+                handler.onTransactionIdsError(r0);
                 break;
             case 1:
                 s = (String[]) result.getValue();
-                handler.A(s);
+                handler.onTransactionIds(s);
                 break;
             case 2:
                 RenneTiaError r = (RenneTiaError) result.getValue();
-                handler.b(r);
+                handler.onTransactionIdsError(r);
                 break;
             default:
                 s = (String[]) result.getValue();
-                handler.A(s);
+                handler.onTransactionIds(s);
                 break;
         }
     }

@@ -2,17 +2,17 @@ package tech.brisavik.sdk.core;
 
 import app.rennetia.error.RenneTiaError;
 
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 /**
- * Dispatches an outcome to a g_2 service by mode.
+ * Dispatches an outcome to a MultiRoleHolder service by mode.
  */
 public final class ServiceCallbackRunner implements Runnable {
 
-    public final g_2 service;
+    public final MultiRoleHolder service;
     public final int mode;
 
-    public ServiceCallbackRunner(g_2 service, int mode) {
+    public ServiceCallbackRunner(MultiRoleHolder service, int mode) {
         this.mode = mode;
         this.service = service;
     }
@@ -20,7 +20,7 @@ public final class ServiceCallbackRunner implements Runnable {
     /**
      * The result argument is not stored; only service and mode are kept.
      */
-    public ServiceCallbackRunner(g_2 service, ThreadWrapper result, int mode) {
+    public ServiceCallbackRunner(MultiRoleHolder service, ThreadWrapper result, int mode) {
         this.mode = mode;
         this.service = service;
     }
@@ -32,7 +32,7 @@ public final class ServiceCallbackRunner implements Runnable {
         switch (mode) {
             case 0: {
                 RenneTiaError err = new RenneTiaError(3);
-                service.b(err);
+                service.onTransactionIdsError(err);
             }
             break;
             case 1: service.getClass();
@@ -41,22 +41,22 @@ public final class ServiceCallbackRunner implements Runnable {
             break;
             case 3: {
                 RenneTiaError err13 = new RenneTiaError(3);
-                service.b(err13);
+                service.onTransactionIdsError(err13);
             }
             break;
             case 4: {
                 RenneTiaError err16 = new RenneTiaError(3);
-                service.b(err16);
+                service.onTransactionIdsError(err16);
             }
             break;
             case 5: {
                 RenneTiaError err17 = new RenneTiaError(4);
-                service.b(err17);
+                service.onTransactionIdsError(err17);
             }
             break;
             case 6: {
                 RenneTiaError error = new RenneTiaError(3);
-                service.b(error);
+                service.onTransactionIdsError(error);
             }
             break;
             default: service.getClass();

@@ -12,9 +12,9 @@ import com.altatro.paycontrol.sdk.LabeledValue;
 public final class TaskResultHandler implements ResultSink {
 
     public final int action;
-    public final com.google.android.gms.gcm.g_2 handler;
+    public final com.google.android.gms.gcm.MultiRoleHolder handler;
 
-    public TaskResultHandler(com.google.android.gms.gcm.g_2 handler, int action) {
+    public TaskResultHandler(com.google.android.gms.gcm.MultiRoleHolder handler, int action) {
         this.action = action;
         this.handler = handler;
     }
@@ -39,7 +39,7 @@ public final class TaskResultHandler implements ResultSink {
                 // produce no callback at all.
                 ResultCode code = (ResultCode) response.label;
                 ResultCode cancel = ResultCode.TaskCancelled;
-                com.google.android.gms.gcm.g_2 g = handler;
+                com.google.android.gms.gcm.MultiRoleHolder g = handler;
                 if (code == cancel) {
                     PCSDK.runCallback(new ServiceCallbackRunner(g, 2));
                 } else if (code == ResultCode.RequestFail) {
@@ -58,7 +58,7 @@ public final class TaskResultHandler implements ResultSink {
             default: {
                 ResultCode code = (ResultCode) response.label;
                 ResultCode cancel = ResultCode.TaskCancelled;
-                com.google.android.gms.gcm.g_2 g = handler;
+                com.google.android.gms.gcm.MultiRoleHolder g = handler;
                 if (code == cancel) {
                     PCSDK.runCallback(new ServiceCallbackRunner(g, 2));
                 } else if (code == ResultCode.RequestFail) {

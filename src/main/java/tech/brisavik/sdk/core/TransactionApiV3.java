@@ -24,7 +24,7 @@ public class TransactionApiV3 extends LegacyOperation {
     }
 
     @Override // tech.brisavik.sdk.core.LegacyOperation
-    public final void fetchTransactions(PcUser user, com.google.android.gms.gcm.g_2 callback) {
+    public final void fetchTransactions(PcUser user, com.google.android.gms.gcm.MultiRoleHolder callback) {
         Bundle bundle = new Bundle();
         // Lists transactions with an empty body. The handler's mode 1 selects its delivery
         // variant.

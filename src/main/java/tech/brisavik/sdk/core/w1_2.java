@@ -34,9 +34,9 @@ public final class w1_2 {
 	}
 
 	/**
-	 * See {@link PaymentCryptoCore#dispatchGcmRequest(PcUser, com.google.android.gms.gcm.g_2)}.
+	 * See {@link PaymentCryptoCore#dispatchGcmRequest(PcUser, com.google.android.gms.gcm.MultiRoleHolder)}.
 	 */
-	public static void T(PcUser user, com.google.android.gms.gcm.g_2 callback) {
+	public static void T(PcUser user, com.google.android.gms.gcm.MultiRoleHolder callback) {
 		PaymentCryptoCore.dispatchGcmRequest(user, callback);
 	}
 

@@ -3,9 +3,9 @@ package com.google.android.gms.gcm;
 import android.view.View;
 
 /**
- * The views of an app bar under the name NewsDetailActivity binds them by; see {@link g_2#c(View)}.
+ * The views of an app bar under the name NewsDetailActivity binds them by; see {@link MultiRoleHolder#bind(View)}.
  */
-public final class AboutAppViews extends g_2 {
+public final class AboutAppViews extends MultiRoleHolder {
 
     private AboutAppViews(View bar) {
         super(bar);

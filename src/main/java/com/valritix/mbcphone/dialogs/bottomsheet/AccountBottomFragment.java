@@ -163,8 +163,8 @@ public class AccountBottomFragment extends BaseBottomSheetDialogFragment impleme
             } else if (accessChecker.hasBankAccess(account.getCustomerBankRecordId(), account.getBranchBankRecordId())) {
                 // Must run before featureChecker is read, which the next line casts.
                 accessChecker.checkLicense();
-                payBtVisibility = ((com.google.android.gms.gcm.g_2) accessChecker.object)
-                        .v(account.getCustomerBankRecordId(), account.getBranchBankRecordId(), ClientFeature.CUR_TRANSFER) ? View.VISIBLE : View.GONE;
+                payBtVisibility = ((com.google.android.gms.gcm.MultiRoleHolder) accessChecker.object)
+                        .hasBranchLicense(account.getCustomerBankRecordId(), account.getBranchBankRecordId(), ClientFeature.CUR_TRANSFER) ? View.VISIBLE : View.GONE;
             } else {
                 payBtVisibility = View.GONE;
             }

@@ -39,7 +39,7 @@ import com.valritix.mbcphone.widget.action.ActionManager;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.action.model.ActionType;
 import com.valritix.mbcphone.widget.forms.IExportPresenter;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import app.format.AccountUtils;
 import app.format.ActionFlow;
@@ -117,7 +117,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
         // Reissue needs both role access and the client feature; the feature is checked only when
         // access holds.
         boolean hasReissueFeature = isPrivateClient &&
-                ((g_2) roleManager.object).u(currentUser, ClientFeature.PC_REISSUE_KEY);
+                ((MultiRoleHolder) roleManager.object).hasCustomerLicense(currentUser, ClientFeature.PC_REISSUE_KEY);
         FunctionalitySettings settings = CommonCalls.functionalitySettings();
         boolean isIssuingAutoProcessing = CommonCalls.settingEquals(SettingKey.PC_KEY_REISSUE_AUTO_PROCESSING, settings, "PayControl", "1");
         // An empty alias means no reissue petition exists yet. Status 10 on an existing petition

@@ -167,7 +167,7 @@ public class PCKeysListPresenter
             AccountAccessChecker accountChecker = AccountAccessChecker.getInstance();
             String selectedAccount = AccountUtils.getSelectedAccount();
             if (accountChecker.hasAccount(selectedAccount)) {
-                canIssueAct = ((com.google.android.gms.gcm.g_2) accountChecker.object).u(selectedAccount,
+                canIssueAct = ((com.google.android.gms.gcm.MultiRoleHolder) accountChecker.object).hasCustomerLicense(selectedAccount,
                         ClientFeature.PC_ISSUE_KEY_ACT);
             }
 
@@ -376,7 +376,7 @@ public class PCKeysListPresenter
         String selectedAccount = AccountUtils.getSelectedAccount();
         boolean canIssueAct = false;
         if (accountChecker.hasAccount(selectedAccount)) {
-            canIssueAct = ((com.google.android.gms.gcm.g_2) accountChecker.object).u(selectedAccount,
+            canIssueAct = ((com.google.android.gms.gcm.MultiRoleHolder) accountChecker.object).hasCustomerLicense(selectedAccount,
                     ClientFeature.PC_ISSUE_KEY);
         }
         boolean canIssue = canIssueAct;

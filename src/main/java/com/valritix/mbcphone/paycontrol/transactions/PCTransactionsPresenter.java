@@ -456,7 +456,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         // запрашиваем список транзакций
         for (int i = 0; i < pcKeys.size(); i++) {
             PCKeyData<PcUser> pcKey = pcKeys.get(i);
-            w1_2.T(pcKey.getKey(), new com.google.android.gms.gcm.g_2(this, pcKeys, pcKey, 6));
+            w1_2.T(pcKey.getKey(), new com.google.android.gms.gcm.MultiRoleHolder(this, pcKeys, pcKey, 6));
         }
     }
 

@@ -31,7 +31,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
 import com.valritix.mbcphone.view.styled.StyledToolbar;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 import com.google.firebase.messaging.m_2;
 
 import app.ui.binding.SwipeListBinding;
@@ -123,7 +123,7 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
         // exactly the missing view.
         View appbar = ViewFinder.findChildView(id, view);
         if (appbar != null) {
-            g_2 appbarViews = g_2.c(appbar);
+            MultiRoleHolder appbarViews = MultiRoleHolder.bind(appbar);
             id = ResourceIds.cards_list;
             RecyclerView cardsList = (RecyclerView) ViewFinder.findChildView(id, view);
             if (cardsList != null) {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKey;
 
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -20,9 +20,9 @@ public abstract class SecurePreferences {
 
     public SecurePreferences(Context context, String fileName, String oldPrefs) {
         try {
-            g_2 aboutAppViews = new g_2(context);
-            aboutAppViews.x(MasterKey.KeyScheme.AES256_GCM);
-            sharedPrefs = EncryptedSharedPreferences.create(context, fileName, aboutAppViews.d(),
+            MultiRoleHolder masterKeyBuilder = new MultiRoleHolder(context);
+            masterKeyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
+            sharedPrefs = EncryptedSharedPreferences.create(context, fileName, masterKeyBuilder.build(),
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (GeneralSecurityException | IOException e) {

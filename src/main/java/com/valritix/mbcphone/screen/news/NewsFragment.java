@@ -159,7 +159,7 @@ public class NewsFragment extends Fragment implements androidx.swiperefreshlayou
         int id = ViewIds.appbar;
         View appbar = ViewFinder.findChildViewById(id, view);
         if (appbar != null) {
-            com.google.android.gms.gcm.g_2 toolbarBinding = com.google.android.gms.gcm.g_2.c(appbar);
+            com.google.android.gms.gcm.MultiRoleHolder toolbarBinding = com.google.android.gms.gcm.MultiRoleHolder.bind(appbar);
             id = ViewIds.news_list;
             RecyclerView list = (RecyclerView) ViewFinder.findChildViewById(id, view);
             if (list != null) {

@@ -44,7 +44,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 import com.valritix.mbcphone.view.styled.StyledToolbar;
 
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import R.AccountAccessChecker;
 
@@ -164,7 +164,7 @@ public class SettingsFragment extends Fragment implements SettingsView,
         // nesting, the exception names the first view that was not found.
         View appbarView = ViewFinder.findChildViewById(missingId, view);
         if (appbarView != null) {
-            g_2 appbarViews = g_2.c(appbarView);
+            MultiRoleHolder appbarViews = MultiRoleHolder.bind(appbarView);
             missingId = ResourceIds.settings_item_app_language;
             RelativeLayout appLanguageLayout = (RelativeLayout) ViewFinder.findChildViewById(missingId, view);
             if (appLanguageLayout != null) {

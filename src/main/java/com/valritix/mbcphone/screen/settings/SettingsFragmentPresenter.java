@@ -19,7 +19,7 @@ import com.valritix.mbcphone.screen.model.common.DocumentError;
 import com.valritix.mbcphone.screen.model.docs.settings.MyDevicesResponse;
 import com.valritix.mbcphone.structures.ClientFeature;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import java.util.List;
 
@@ -269,7 +269,7 @@ public class SettingsFragmentPresenter implements SettingsFragmentContract.Prese
     accessChecker.loadFeatures();
     // The push row shows only when the account has the PUSH feature, the usual push channel is
     // enabled, and push settings are already loaded.
-    boolean isPushEnable = ((g_2) accessChecker.object).u(login, ClientFeature.PUSH) &&
+    boolean isPushEnable = ((MultiRoleHolder) accessChecker.object).hasCustomerLicense(login, ClientFeature.PUSH) &&
       MBSClient.getAppContext().getPushManager().isUsualPushEnabled() &&
       MBSClient.getAppContext().getPushManager().getPushSettingsHolder().infoPushOn != null;
     view.setItemPushVisibility(isPushEnable);

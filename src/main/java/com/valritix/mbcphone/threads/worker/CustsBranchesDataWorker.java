@@ -18,7 +18,7 @@ import com.valritix.mbcphone.threads.uidrawer.BaseUIDrawer;
 import com.valritix.mbcphone.threads.uidrawer.GenericUIDrawer;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.xml.parser.CustsBranchesHandler;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import java.util.List;
 import java.util.Map;
@@ -99,7 +99,7 @@ public class CustsBranchesDataWorker
                     AccountAccessChecker checker
                         = AccountAccessChecker.getInstance();
                     // License data must be set before hasPayControlNewLicense is queried below.
-                    checker.object = new g_2(licensesList, customersServices);
+                    checker.object = new MultiRoleHolder(licensesList, customersServices);
 
                     if (handler.getLicenseInfoPayWarning() != null && shouldShowLicenseWarning()) {
                         errors.add(new Errors(0, "0",

@@ -512,8 +512,8 @@ public abstract class BottomMenuUtils {
             case 0: {
                 // Features must be loaded before the features object is queried.
                 accessChecker.loadFeatures();
-                final boolean customerHasService = ((com.google.android.gms.gcm.g_2) accessChecker.object)
-                        .u(customerID, ClientFeature.FREE_DOC_TO_BANK);
+                final boolean customerHasService = ((com.google.android.gms.gcm.MultiRoleHolder) accessChecker.object)
+                        .hasCustomerLicense(customerID, ClientFeature.FREE_DOC_TO_BANK);
                 final boolean canSendFreeDocuments = accessChecker.canSendFreeDocuments(customerID);
                 return customerHasService || canSendFreeDocuments;
             }

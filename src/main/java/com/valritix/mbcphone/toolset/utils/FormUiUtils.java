@@ -156,7 +156,7 @@ public abstract class FormUiUtils {
         // Balances show only when the client has the online-update right and the PaymentOrder
         // balance setting is on; ensureLoaded runs first so the rights are available for the
         // check.
-        boolean onlineUpdateAllowed = ((com.google.android.gms.gcm.g_2) accessChecker.object).w(clientId, ServiceFeature.ONLINE_UPDATE);
+        boolean onlineUpdateAllowed = ((com.google.android.gms.gcm.MultiRoleHolder) accessChecker.object).hasService(clientId, ServiceFeature.ONLINE_UPDATE);
         FunctionalitySettings settings = androidx.mediarouter.media.CommonCalls.functionalitySettings();
         return androidx.mediarouter.media.CommonCalls.settingEquals(SettingKey.PAYMENT_ORDER_SHOW_ACCOUNT_BALANCE, settings, "PaymentOrder", "1")
                 && onlineUpdateAllowed;

@@ -32,7 +32,7 @@ import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.widget.action.ActionManager;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.action.model.LaunchPoint;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import R.AccountAccessChecker;
 import app.callbacks.ReceiverRegistry;
@@ -233,7 +233,7 @@ public class DocumentActionsHandler
                     // featureRights is read directly, so the checker must be loaded before the
                     // lookup.
                     checker.ensureLoaded();
-                    canRevoke = ((g_2) checker.object).u(clientId, ClientFeature.CANCELLATION_REQUEST);
+                    canRevoke = ((MultiRoleHolder) checker.object).hasCustomerLicense(clientId, ClientFeature.CANCELLATION_REQUEST);
                 }
 
                 FunctionalitySettings settings = CommonCalls.functionalitySettings();

@@ -2142,8 +2142,8 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         // Access data must be loaded before the ZHKU feature is checked for the current customer.
         accessChecker.ensureInitialized();
 
-        boolean showGroundBtn = ((com.google.android.gms.gcm.g_2) accessChecker.object)
-                .w(currentCustomerId, ServiceFeature.ZHKU_PAYMENT);
+        boolean showGroundBtn = ((com.google.android.gms.gcm.MultiRoleHolder) accessChecker.object)
+                .hasService(currentCustomerId, ServiceFeature.ZHKU_PAYMENT);
 
         Map fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
         FormField groundField = (FormField) fieldsMap.get(GROUND_FIELD_NAME);

@@ -21,7 +21,7 @@ import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.structures.ClientFeature;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.RecyclerItemClickListener;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class SBPSectionsController {
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
         // TSP needs both SBP availability and the TSP client feature for the current customer.
         final boolean tsp = checker.isAdvancedAllowed(customerId) &&
-                ((g_2) checker.object).u(customerId, ClientFeature.TSP);
+                ((MultiRoleHolder) checker.object).hasCustomerLicense(customerId, ClientFeature.TSP);
         boolean qrC2B = AccountAccessChecker.getInstance().isSbpQrAllowed(customerId);
         boolean qrB2B = AccountAccessChecker.getInstance().isSbpQrB2BAllowed(customerId);
 

@@ -38,7 +38,7 @@ import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 import com.valritix.mbcphone.widget.fields.SelectDateFieldWidget;
 import com.valritix.mbcphone.widget.fields.model.AccountField;
 import com.valritix.mbcphone.widget.fields.model.FormField;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import java.util.HashSet;
 import java.util.List;
@@ -136,7 +136,7 @@ public class SbpPaymentFieldsListener implements
                 // prepare() is called on each branch of a refund, before the access checks.
                 checker.checkLicense();
                 if (checker.isAdvancedAllowed(clientId, branchBankRecordId) &&
-                        ((g_2) checker.object).v(clientId, branchBankRecordId, ClientFeature.SBP_BACK_PAYMENT)) {
+                        ((MultiRoleHolder) checker.object).hasBranchLicense(clientId, branchBankRecordId, ClientFeature.SBP_BACK_PAYMENT)) {
                     branchesIds.add(branchBankRecordId);
                 }
             } else {

@@ -212,7 +212,7 @@ public class ContractorRequisitesActionsHandler implements RequestListener, Item
             // Act and invoice creation also depend on the customer having the DOC_FLOW feature.
             if (accessChecker.isAdvancedAllowed(customerId)) {
                 accessChecker.checkLicense();
-                if (((com.google.android.gms.gcm.g_2) accessChecker.object).u(customerId, ClientFeature.DOC_FLOW)) {
+                if (((com.google.android.gms.gcm.MultiRoleHolder) accessChecker.object).hasCustomerLicense(customerId, ClientFeature.DOC_FLOW)) {
                     actions.add(new DialogAction(LocalizationUtils.getLocalizedString(fragment.getContext(),
                             StringIds.createActOfAcceptance), "ActWorkComplete"
                             , 0));

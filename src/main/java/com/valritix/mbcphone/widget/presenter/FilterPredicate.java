@@ -34,8 +34,8 @@ public final class FilterPredicate implements Predicate {
                 // An account passes only if the access check passes and the client also has the
                 // PAY_QR feature for the same customer and branch IDs.
                 return accountAccessChecker.isAdvancedAllowed(customerBankRecordId, branchBankRecordId)
-                        && ((com.google.android.gms.gcm.g_2) accountAccessChecker.object)
-                        .v(customerBankRecordId, branchBankRecordId, ClientFeature.PAY_QR);
+                        && ((com.google.android.gms.gcm.MultiRoleHolder) accountAccessChecker.object)
+                        .hasBranchLicense(customerBankRecordId, branchBankRecordId, ClientFeature.PAY_QR);
             }
             default:
                 // Every kind other than 0 lands here, so target must be a ServiceListPresenter and

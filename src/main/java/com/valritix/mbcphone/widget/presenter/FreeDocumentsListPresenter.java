@@ -394,8 +394,8 @@ public class FreeDocumentsListPresenter extends PagingListPresenter implements P
         if (!filter.obligatoryOnly
                 && checker.isAllowed(id)) {
             checker.checkLicense();
-            com.google.android.gms.gcm.g_2 retriever = (com.google.android.gms.gcm.g_2) checker.object;
-            isAvailable = retriever.u(id, ClientFeature.FREE_DOC_TO_BANK);
+            com.google.android.gms.gcm.MultiRoleHolder retriever = (com.google.android.gms.gcm.MultiRoleHolder) checker.object;
+            isAvailable = retriever.hasCustomerLicense(id, ClientFeature.FREE_DOC_TO_BANK);
         }
         actionsButton.setVisibility(isAvailable ? View.VISIBLE : View.GONE);
         if (isAvailable) {

@@ -26,7 +26,7 @@ import com.valritix.mbcphone.structures.ClientFeature;
 import com.valritix.mbcphone.threads.worker.StatementWithItems;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.DividerDecoration;
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 import org.spongycastle.jcajce.provider.digest.a_2;
 
@@ -175,9 +175,9 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
         if (!AccountUtils.isPaymentOrderAllowed(accountId, bankData)) {
             if (accountAccessChecker.hasCustomerAccess(curClientId)) {
                 accountAccessChecker.checkLicense();
-                g_2 clientFeatures = (g_2) accountAccessChecker.object;
+                MultiRoleHolder clientFeatures = (MultiRoleHolder) accountAccessChecker.object;
 
-                if (clientFeatures.u(curClientId, ClientFeature.CUR_TRANSFER))
+                if (clientFeatures.hasCustomerLicense(curClientId, ClientFeature.CUR_TRANSFER))
                     addSectionToList("Payments", null);
             }
         } else {
@@ -195,9 +195,9 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
 
             if (accountAccessChecker.hasCustomerAccess(curClientId)) {
 
-                g_2 clientFeatures = (g_2) accountAccessChecker.object;
+                MultiRoleHolder clientFeatures = (MultiRoleHolder) accountAccessChecker.object;
 
-                if(clientFeatures.u(curClientId, ClientFeature.BANNERS)) {
+                if(clientFeatures.hasCustomerLicense(curClientId, ClientFeature.BANNERS)) {
                     addSectionToList("Banners", bannersState.blockBannersData);
                 }
             }

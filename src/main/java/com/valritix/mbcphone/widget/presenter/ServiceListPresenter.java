@@ -100,7 +100,7 @@ public class ServiceListPresenter extends PagingListPresenter {
     private static boolean hasTariffs(String customerId) {
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
         checker.checkLicense();
-        return ((com.google.android.gms.gcm.g_2) checker.object).u(customerId, ClientFeature.TARIFFS);
+        return ((com.google.android.gms.gcm.MultiRoleHolder) checker.object).hasCustomerLicense(customerId, ClientFeature.TARIFFS);
     }
 
     public static void onItemClick(ServiceListPresenter presenter, View view, int position) {

@@ -26,7 +26,7 @@ import com.valritix.mbcphone.view.styled.StyledToolbar;
 
 import app.callbacks.AppKillStateHolder;
 
-import com.google.android.gms.gcm.g_2;
+import com.google.android.gms.gcm.MultiRoleHolder;
 
 /**
  * Экран "О приложении"
@@ -97,7 +97,7 @@ public class AboutAppFragment extends Fragment {
                 viewId = ResourceIds.appbar;
                 View appbar = ViewFinder.findChildViewById(viewId, root);
                 if (appbar != null) {
-                    g_2 appbarViews = g_2.c(appbar);
+                    MultiRoleHolder appbarViews = MultiRoleHolder.bind(appbar);
                     viewId = ResourceIds.version_text;
                     TextView versionTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, root);
                     if (versionTextView != null) {

@@ -291,7 +291,7 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
             // The checker is refreshed before the feature checks below and again before the
             // reference check.
             accountAccessChecker.refresh();
-            availableInDefaultMenu = ((com.google.android.gms.gcm.g_2) accountAccessChecker.object).u(customerBankRecordId, ClientFeature.FREE_DOC_TO_BANK)
+            availableInDefaultMenu = ((com.google.android.gms.gcm.MultiRoleHolder) accountAccessChecker.object).hasCustomerLicense(customerBankRecordId, ClientFeature.FREE_DOC_TO_BANK)
                     || accountAccessChecker.hasFreeDocAccess(customerBankRecordId);
             setupMenuItemAvailability(MenuSection.FREE_DOCUMENTS, bottomMenuItems, availableInDefaultMenu);
             setupMenuItemAvailability(MenuSection.NEW_DOCUMENT, bottomMenuItems, available && !hasNoSelectAccounts);

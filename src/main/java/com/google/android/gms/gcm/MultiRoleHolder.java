@@ -36,14 +36,14 @@ import app.resources.StringIds;
  * <li>The licence store of the current user, made from the customers-and-branches response:
  * x maps "customer:branch" ids to the branch licences, y maps each customer to its licences
  * merged over its branches, z maps each customer to its service features.</li>
- * <li>The views of an app bar (c): x the bar, y its title, z its toolbar.</li>
+ * <li>The views of an app bar (bind): x the bar, y its title, z its toolbar.</li>
  * <li>The master key of the encrypted preferences, built like MasterKey.Builder.</li>
  * <li>Kind 6: the SDK callback that receives the transaction ids of one PayControl key for the
  * transactions screen.</li>
  * </ul>
  */
 @SuppressWarnings("unchecked")
-public class g_2 {
+public class MultiRoleHolder {
 
     public final int kind;
 
@@ -60,7 +60,7 @@ public class g_2 {
     /**
      * The licence store. Licences whose customer or branch id is missing are skipped.
      */
-    public g_2(List<CustomerBranchLicenses> licensesList, Map<String, Map<ServiceFeature, Boolean>> customersServices) {
+    public MultiRoleHolder(List<CustomerBranchLicenses> licensesList, Map<String, Map<ServiceFeature, Boolean>> customersServices) {
         this.kind = 0;
         LinkedHashMap<String, CustomerBranchLicenses> branchLicenses = new LinkedHashMap<>();
         HashMap<String, MergedLicenses> customerLicenses = new HashMap<>();
@@ -87,7 +87,7 @@ public class g_2 {
     /**
      * The master key builder for the context.
      */
-    public g_2(Context context) {
+    public MultiRoleHolder(Context context) {
         this.kind = 0;
         this.x = null;
         this.y = null;
@@ -101,7 +101,7 @@ public class g_2 {
      * Kind 6: owner is the PCTransactionsPresenter, second the keys being loaded, third the
      * PCKeyData whose transactions are asked for.
      */
-    public g_2(Object owner, Object second, Object third, int kind) {
+    public MultiRoleHolder(Object owner, Object second, Object third, int kind) {
         this.kind = kind;
         this.x = owner;
         this.y = second;
@@ -114,7 +114,7 @@ public class g_2 {
     /**
      * The views of an app bar. A missing title or toolbar throws with the name of its id.
      */
-    protected g_2(View bar) {
+    protected MultiRoleHolder(View bar) {
         int id = ResourceIds.title;
         View title = ViewBindings.findChildViewById(bar, id);
         View toolbar = null;
@@ -135,16 +135,16 @@ public class g_2 {
     }
 
     /**
-     * The views of an app bar; see {@link #g_2(View)}.
+     * The views of an app bar; see {@link #MultiRoleHolder(View)}.
      */
-    public static g_2 c(View bar) {
-        return new g_2(bar);
+    public static MultiRoleHolder bind(View bar) {
+        return new MultiRoleHolder(bar);
     }
 
     /**
      * True when the customer holds the licence on at least one of its branches.
      */
-    public boolean u(String customerId, ClientFeature feature) {
+    public boolean hasCustomerLicense(String customerId, ClientFeature feature) {
         MergedLicenses licenses = ((HashMap<String, MergedLicenses>) y).get(customerId);
         return licenses != null && "1".equals(licenses.getLicenseByName(feature));
     }
@@ -152,7 +152,7 @@ public class g_2 {
     /**
      * True when the customer holds the licence on the given branch.
      */
-    public boolean v(String customerId, String branchId, ClientFeature feature) {
+    public boolean hasBranchLicense(String customerId, String branchId, ClientFeature feature) {
         CustomerBranchLicenses licenses = ((Map<String, CustomerBranchLicenses>) x)
                 .get(CustomerBranchLicenses.createId(customerId, branchId));
         return licenses != null && "1".equals(licenses.getLicenseByName(feature));
@@ -161,7 +161,7 @@ public class g_2 {
     /**
      * True when the service feature is switched on for the customer.
      */
-    public boolean w(String customerId, ServiceFeature feature) {
+    public boolean hasService(String customerId, ServiceFeature feature) {
         Map<ServiceFeature, Boolean> services = ((HashMap<String, Map<ServiceFeature, Boolean>>) z).get(customerId);
         return services != null && Boolean.TRUE.equals(services.get(feature));
     }
@@ -169,14 +169,14 @@ public class g_2 {
     /**
      * Sets the key scheme of the master key.
      */
-    public void x(MasterKey.KeyScheme keyScheme) {
+    public void setKeyScheme(MasterKey.KeyScheme keyScheme) {
         keyBuilder.setKeyScheme(keyScheme);
     }
 
     /**
      * Builds the master key, creating it in the Android key store on first use.
      */
-    public MasterKey d() throws GeneralSecurityException, IOException {
+    public MasterKey build() throws GeneralSecurityException, IOException {
         return keyBuilder.build();
     }
 
@@ -184,7 +184,7 @@ public class g_2 {
      * Kind 6: the key's transaction ids arrived. With none the key's transactions are done; else
      * each transaction is requested.
      */
-    public void A(String[] transactionIds) {
+    public void onTransactionIds(String[] transactionIds) {
         PCTransactionsPresenter presenter = (PCTransactionsPresenter) x;
         List pcKeys = (List) y;
         PCKeyData pcKey = (PCKeyData) z;
@@ -200,7 +200,7 @@ public class g_2 {
      * Kind 6: the ids could not be loaded. The key's transactions are done with the error, which
      * is also shown to the user.
      */
-    public void b(RenneTiaError error) {
+    public void onTransactionIdsError(RenneTiaError error) {
         PCTransactionsPresenter presenter = (PCTransactionsPresenter) x;
         PCKeyData pcKey = (PCKeyData) z;
         Fragment fragment = (Fragment) presenter.workerContext;
