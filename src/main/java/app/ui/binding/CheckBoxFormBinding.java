@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatCheckBox;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
  * The largest form here. It nests two LabelValueItemBinding objects, so some of its views are
@@ -29,7 +29,7 @@ public final class CheckBoxFormBinding implements ViewBinding {
     public final StyledAppCompatTextView text4;
     public final StyledAppCompatTextView text5;
     public final StyledAppCompatTextView text6;
-    public final m_2 progressHelper;
+    public final MultiRoleBinding progressHelper;
     public final LinearLayout layout6;
     public final LabelValueItemBinding innerBinding2;
     public final StyledAppCompatTextView text7;
@@ -52,7 +52,7 @@ public final class CheckBoxFormBinding implements ViewBinding {
     public final StyledAppCompatTextView labelCommonDocsContainer;
     public final StyledAppCompatTextView labelFinDocsContainer;
     public final StyledAppCompatTextView labelOtherCreditOrgsInfo;
-    public final m_2 mainActionBtn;
+    public final MultiRoleBinding mainActionBtn;
     public final LinearLayout otherCreditOrgsInfoContainer;
     public final LabelValueItemBinding phone;
     public final StyledAppCompatTextView status;
@@ -60,7 +60,7 @@ public final class CheckBoxFormBinding implements ViewBinding {
 
     /**
      * Nineteen arguments mixing six LinearLayouts, text views, a check box, two inner bindings and
-     * an m_2. Same-typed neighbours such as layout4 and layout5, or text2 through text6, can be
+     * a MultiRoleBinding. Same-typed neighbours such as layout4 and layout5, or text2 through text6, can be
      * swapped without a compile error. Follow this exact order.
      */
     public CheckBoxFormBinding(
@@ -78,7 +78,7 @@ public final class CheckBoxFormBinding implements ViewBinding {
         StyledAppCompatTextView text4,
         StyledAppCompatTextView text5,
         StyledAppCompatTextView text6,
-        m_2 progressHelper,
+        MultiRoleBinding progressHelper,
         LinearLayout layout6,
         LabelValueItemBinding innerBinding2,
         StyledAppCompatTextView text7,

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
  * Holds a dialog whose root is a ConstraintLayout, with a button row, a title, a message and ten
@@ -23,7 +23,7 @@ public final class ConfirmDialogBinding implements ViewBinding {
     public final StyledAppCompatTextView label2;
     public final StyledAppCompatTextView label3;
     public final StyledAppCompatTextView label4;
-    public final m_2 pinPad;
+    public final MultiRoleBinding pinPad;
     public final StyledAppCompatTextView label5;
     public final StyledAppCompatTextView label6;
     public final StyledAppCompatTextView label7;
@@ -38,7 +38,7 @@ public final class ConfirmDialogBinding implements ViewBinding {
     public ConfirmDialogBinding(ConstraintLayout root, LinearLayout dialogLayout, StyledAppCompatTextView dialogTitle,
                                 StyledAppCompatTextView dialogMessage, StyledAppCompatTextView pinError,
                                 StyledAppCompatTextView pinForgot, StyledAppCompatTextView appVersion,
-                                StyledAppCompatTextView appearance, m_2 dismissButton,
+                                StyledAppCompatTextView appearance, MultiRoleBinding dismissButton,
                                 StyledAppCompatTextView cardNumber, StyledAppCompatTextView cardName,
                                 StyledAppCompatTextView cardExpirationYear, StyledAppCompatTextView cardExpirationMonth,
                                 StyledAppCompatTextView cancelButton, StyledAppCompatTextView okButton) {

@@ -7,10 +7,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
- * Form binding on a ConstraintLayout with a nested content LinearLayout. It also keeps an m_2
+ * Form binding on a ConstraintLayout with a nested content LinearLayout. It also keeps a MultiRoleBinding
  * between text5 and text6.
  */
 public final class ConstraintFormBinding implements ViewBinding {
@@ -22,7 +22,7 @@ public final class ConstraintFormBinding implements ViewBinding {
     public final StyledAppCompatTextView text3;
     public final StyledAppCompatTextView text4;
     public final StyledAppCompatTextView text5;
-    public final m_2 progressHelper;
+    public final MultiRoleBinding progressHelper;
     public final StyledAppCompatTextView text6;
     public final StyledAppCompatTextView text7;
     public final StyledAppCompatTextView text8;
@@ -36,13 +36,13 @@ public final class ConstraintFormBinding implements ViewBinding {
     public final StyledAppCompatTextView cardType;
     public final StyledAppCompatTextView dateAndNumber;
     public final StyledAppCompatTextView embossedName;
-    public final m_2 mainActionBtn;
+    public final MultiRoleBinding mainActionBtn;
     public final StyledAppCompatTextView ownerName;
     public final StyledAppCompatTextView status;
     public final StyledAppCompatTextView title;
 
     /**
-     * The m_2 argument sits eighth, between text5 and text6, so the text view arguments are split
+     * The MultiRoleBinding argument sits eighth, between text5 and text6, so the text view arguments are split
      * around it. Passing them as one run would not compile.
      */
     public ConstraintFormBinding(
@@ -53,7 +53,7 @@ public final class ConstraintFormBinding implements ViewBinding {
         StyledAppCompatTextView text3,
         StyledAppCompatTextView text4,
         StyledAppCompatTextView text5,
-        m_2 progressHelper,
+        MultiRoleBinding progressHelper,
         StyledAppCompatTextView text6,
         StyledAppCompatTextView text7,
         StyledAppCompatTextView text8

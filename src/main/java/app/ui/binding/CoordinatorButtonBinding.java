@@ -21,7 +21,7 @@ public final class CoordinatorButtonBinding implements ViewBinding {
      * Declared type named as it stands; its code is not shown here.
      */
     @NonNull
-    public final com.google.firebase.messaging.m_2 headerView;
+    public final com.google.firebase.messaging.MultiRoleBinding headerView;
 
     @NonNull
     public final ImageView logoImage;
@@ -38,7 +38,7 @@ public final class CoordinatorButtonBinding implements ViewBinding {
     /*
      * Other names of the same views.
      */
-    public final com.google.firebase.messaging.m_2 actionButton;
+    public final com.google.firebase.messaging.MultiRoleBinding actionButton;
     public final ImageView iconInfo;
     public final StyledAppCompatTextView infoText;
     public final StyledMaterialButton optionalActionButton;
@@ -50,7 +50,7 @@ public final class CoordinatorButtonBinding implements ViewBinding {
      */
     public CoordinatorButtonBinding(
             @NonNull CoordinatorLayout rootLayout,
-            @NonNull com.google.firebase.messaging.m_2 headerView,
+            @NonNull com.google.firebase.messaging.MultiRoleBinding headerView,
             @NonNull ImageView logoImage,
             @NonNull StyledAppCompatTextView titleText,
             @NonNull StyledMaterialButton confirmButton,

@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
  * Holds a keypad-style layout of LabelValueItemBinding cells, rows, labels and a
- * m_2.
+ * MultiRoleBinding.
  */
 public final class DigitKeypadBinding implements ViewBinding {
 
@@ -32,7 +32,7 @@ public final class DigitKeypadBinding implements ViewBinding {
     public final LabelValueItemBinding cell9;
     public final LabelValueItemBinding cell10;
     public final LabelValueItemBinding cell11;
-    public final m_2 pinPad;
+    public final MultiRoleBinding pinPad;
     public final LabelValueItemBinding cell12;
     public final LinearLayout footerRow;
     public final StyledAppCompatTextView footerLabel1;
@@ -48,7 +48,7 @@ public final class DigitKeypadBinding implements ViewBinding {
                               LabelValueItemBinding cell4, StyledAppCompatTextView messageText,
                               LabelValueItemBinding cell5, LabelValueItemBinding cell6, LabelValueItemBinding cell7,
                               LabelValueItemBinding cell8, LabelValueItemBinding cell9, LabelValueItemBinding cell10,
-                              LabelValueItemBinding cell11, m_2 pinPad,
+                              LabelValueItemBinding cell11, MultiRoleBinding pinPad,
                               LabelValueItemBinding numberButton, LinearLayout pinLayout,
                               StyledAppCompatTextView pinTitle, StyledAppCompatTextView titleText) {
         // The assignments follow the parameter order. Reordering either list changes which view
@@ -71,7 +71,7 @@ public final class DigitKeypadBinding implements ViewBinding {
         this.cell9 = cell9;
         this.cell10 = cell10;
         this.cell11 = cell11;
-        // pinPad is the only m_2 here. Its views are reached through the wrapper,
+        // pinPad is the only MultiRoleBinding here. Its views are reached through the wrapper,
         // not directly.
         this.pinPad = pinPad;
         this.cell12 = numberButton;

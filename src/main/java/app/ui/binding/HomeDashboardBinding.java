@@ -25,7 +25,7 @@ public final class HomeDashboardBinding implements ViewBinding {
     public final StyledAppCompatTextView valueB;
     public final StyledAppCompatTextView labelC;
     public final StyledAppCompatTextView valueC;
-    public final com.google.firebase.messaging.m_2 divider;
+    public final com.google.firebase.messaging.MultiRoleBinding divider;
     public final StyledAppCompatTextView itemOne;
     public final StyledAppCompatTextView itemTwo;
     public final StyledAppCompatTextView itemThree;
@@ -62,7 +62,7 @@ public final class HomeDashboardBinding implements ViewBinding {
     public final StyledAppCompatTextView customsOfficeCode;
     public final StyledAppCompatTextView customsOfficeCodeLabel;
     public final LinearLayout customsOfficeCodeLayout;
-    public final com.google.firebase.messaging.m_2 mainActionBtnBinding;
+    public final com.google.firebase.messaging.MultiRoleBinding mainActionBtnBinding;
     public final StyledAppCompatTextView okatoCode;
     public final StyledAppCompatTextView payGrndParam;
     public final StyledAppCompatTextView payTypeParam;
@@ -107,7 +107,7 @@ public final class HomeDashboardBinding implements ViewBinding {
             StyledAppCompatTextView valueB,
             StyledAppCompatTextView labelC,
             StyledAppCompatTextView valueC,
-            com.google.firebase.messaging.m_2 divider,
+            com.google.firebase.messaging.MultiRoleBinding divider,
             StyledAppCompatTextView itemOne,
             StyledAppCompatTextView itemTwo,
             StyledAppCompatTextView itemThree,

@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import viewbinding.ViewBinding;
 
 /**
  * Binding for a detail panel with a LinearLayout root. It holds three row layouts, an icon,
- * several text views, a StyledView and one view of type m_2.
+ * several text views, a StyledView and one view of type MultiRoleBinding.
  */
 public final class LinearDetailPanel implements ViewBinding {
   @NonNull
@@ -36,7 +36,7 @@ public final class LinearDetailPanel implements ViewBinding {
   public final StyledAppCompatTextView titleText;
 
   @NonNull
-  public final m_2 messagingView;
+  public final MultiRoleBinding messagingView;
 
   @NonNull
   public final StyledView styledView;
@@ -61,7 +61,7 @@ public final class LinearDetailPanel implements ViewBinding {
   public final LinearLayout detailsContainer;
   public final StyledView divider2;
   public final StyledAppCompatTextView labelDetails;
-  public final m_2 mainActionBtn;
+  public final MultiRoleBinding mainActionBtn;
   public final LinearLayout paymentDetailsContainer;
   public final ImageView qrCode;
   public final StyledAppCompatTextView qrName;
@@ -76,7 +76,7 @@ public final class LinearDetailPanel implements ViewBinding {
   public LinearDetailPanel(@NonNull LinearLayout rootView, @NonNull LinearLayout bottomRow,
       @NonNull StyledAppCompatTextView captionText, @NonNull LinearLayout middleRow,
       @NonNull StyledView styledView, @NonNull StyledAppCompatTextView titleText,
-      @NonNull m_2 messagingView, @NonNull LinearLayout topRow, @NonNull ImageView iconImage,
+      @NonNull MultiRoleBinding messagingView, @NonNull LinearLayout topRow, @NonNull ImageView iconImage,
       @NonNull StyledAppCompatTextView footnoteText, @NonNull StyledAppCompatTextView valueText,
       @NonNull StyledAppCompatTextView detailText) {
     this.rootView = rootView;

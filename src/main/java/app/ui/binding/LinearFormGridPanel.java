@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import viewbinding.ViewBinding;
 
 /**
  * Binding for a grid-style form with a LinearLayout root. It holds four layouts, three label/value
- * item bindings, several text views and one view of type m_2.
+ * item bindings, several text views and one view of type MultiRoleBinding.
  */
 public final class LinearFormGridPanel implements ViewBinding {
   @NonNull
@@ -52,7 +52,7 @@ public final class LinearFormGridPanel implements ViewBinding {
   public final StyledAppCompatTextView secondText;
 
   @NonNull
-  public final m_2 messagingView;
+  public final MultiRoleBinding messagingView;
 
   @NonNull
   public final StyledAppCompatTextView titleText;
@@ -71,7 +71,7 @@ public final class LinearFormGridPanel implements ViewBinding {
       @NonNull StyledAppCompatTextView totalText, @NonNull LinearLayout columnRow,
       @NonNull LinearLayout contentRow, @NonNull LabelValueItemBinding leftItem,
       @NonNull StyledAppCompatTextView footerText, @NonNull StyledAppCompatTextView firstText,
-      @NonNull m_2 messagingView, @NonNull LabelValueItemBinding middleItem,
+      @NonNull MultiRoleBinding messagingView, @NonNull LabelValueItemBinding middleItem,
       @NonNull LabelValueItemBinding rightItem, @NonNull LinearLayout leftLayout,
       @NonNull StyledAppCompatTextView secondText, @NonNull StyledAppCompatTextView titleText) {
     this.rootView = rootView;

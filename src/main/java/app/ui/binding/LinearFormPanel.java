@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import viewbinding.ViewBinding;
 
 /**
  * Binding for a form panel with a LinearLayout root. It holds nested label/value item bindings,
- * plain text views and one view of type m_2.
+ * plain text views and one view of type MultiRoleBinding.
  */
 public final class LinearFormPanel implements ViewBinding {
   @NonNull
@@ -46,7 +46,7 @@ public final class LinearFormPanel implements ViewBinding {
   public final StyledAppCompatTextView noteText;
 
   @NonNull
-  public final m_2 messagingView;
+  public final MultiRoleBinding messagingView;
 
   @NonNull
   public final LabelValueItemBinding thirdItem;
@@ -78,7 +78,7 @@ public final class LinearFormPanel implements ViewBinding {
       @NonNull LinearLayout rightColumn, @NonNull StyledAppCompatTextView labelText,
       @NonNull LabelValueItemBinding secondItem, @NonNull LabelValueItemBinding thirdItem,
       @NonNull StyledAppCompatTextView valueText, @NonNull StyledAppCompatTextView noteText,
-      @NonNull m_2 messagingView, @NonNull LabelValueItemBinding fourthItem,
+      @NonNull MultiRoleBinding messagingView, @NonNull LabelValueItemBinding fourthItem,
       @NonNull StyledAppCompatTextView footerText, @NonNull LabelValueItemBinding headerRow,
       @NonNull StyledAppCompatTextView totalText) {
     this.rootView = rootView;

@@ -18,7 +18,7 @@ import viewbinding.ViewBinding;
  */
 public final class LoginFormBinding implements ViewBinding {
     public final CoordinatorLayout root;
-    public final com.google.firebase.messaging.m_2 divider;
+    public final com.google.firebase.messaging.MultiRoleBinding divider;
     public final StyledMaterialButton loginButton;
     public final StyledConstraintLayout formContainer;
     public final StyledTextInputEditText emailInput;
@@ -33,7 +33,7 @@ public final class LoginFormBinding implements ViewBinding {
     /*
      * Other names of the same views.
      */
-    public final com.google.firebase.messaging.m_2 btnChangePassword;
+    public final com.google.firebase.messaging.MultiRoleBinding btnChangePassword;
     public final StyledMaterialButton btnRemindPassword;
     public final StyledConstraintLayout controlsContainer;
     public final CoordinatorLayout coordinatorLayout;
@@ -52,7 +52,7 @@ public final class LoginFormBinding implements ViewBinding {
      */
     public LoginFormBinding(
             CoordinatorLayout root,
-            com.google.firebase.messaging.m_2 divider,
+            com.google.firebase.messaging.MultiRoleBinding divider,
             StyledMaterialButton loginButton,
             StyledConstraintLayout formContainer,
             StyledTextInputEditText emailInput,

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import viewbinding.ViewBinding;
 
@@ -20,7 +20,7 @@ public final class NotificationRowBinding implements ViewBinding {
     @NonNull public final StyledAppCompatTextView titleView;
     @NonNull public final LinearLayout rowLayout;
     @NonNull public final StyledAppCompatTextView subtitleView;
-    @NonNull public final m_2 pushInfo;
+    @NonNull public final MultiRoleBinding pushInfo;
     @NonNull public final LinearLayout footerLayout;
     @NonNull public final ImageView iconView;
     @NonNull public final StyledAppCompatTextView detailView;
@@ -35,7 +35,7 @@ public final class NotificationRowBinding implements ViewBinding {
                                   @NonNull StyledAppCompatTextView titleView,
                                   @NonNull LinearLayout rowLayout,
                                   @NonNull StyledAppCompatTextView subtitleView,
-                                  @NonNull m_2 pushInfo,
+                                  @NonNull MultiRoleBinding pushInfo,
                                   @NonNull LinearLayout footerLayout,
                                   @NonNull ImageView iconView,
                                   @NonNull StyledAppCompatTextView detailView,

@@ -21,7 +21,7 @@ public final class OneTimeServiceViewLayoutBinding implements ViewBinding {
     public final LabelValueItemBinding rowThree;
     public final StyledAppCompatTextView valueOne;
     public final LabelValueItemBinding rowFour;
-    public final com.google.firebase.messaging.m_2 divider;
+    public final com.google.firebase.messaging.MultiRoleBinding divider;
     public final LinearLayout footerLayout;
     public final StyledAppCompatTextView footerLabel;
     public final StyledAppCompatTextView footerValue;
@@ -40,7 +40,7 @@ public final class OneTimeServiceViewLayoutBinding implements ViewBinding {
             LabelValueItemBinding rowThree,
             StyledAppCompatTextView valueOne,
             LabelValueItemBinding rowFour,
-            com.google.firebase.messaging.m_2 divider,
+            com.google.firebase.messaging.MultiRoleBinding divider,
             LinearLayout footerLayout,
             StyledAppCompatTextView footerLabel,
             StyledAppCompatTextView footerValue

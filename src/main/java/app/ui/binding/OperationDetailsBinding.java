@@ -23,7 +23,7 @@ public final class OperationDetailsBinding implements ViewBinding {
     public final StyledAppCompatTextView labelTwo;
     public final StyledAppCompatTextView valueTwo;
     public final StyledAppCompatTextView valueThree;
-    public final com.google.firebase.messaging.m_2 divider;
+    public final com.google.firebase.messaging.MultiRoleBinding divider;
     public final StyledAppCompatTextView footerText;
     public final StyledAppCompatTextView footerValue;
 
@@ -48,7 +48,7 @@ public final class OperationDetailsBinding implements ViewBinding {
             StyledAppCompatTextView labelTwo,
             StyledAppCompatTextView valueTwo,
             StyledAppCompatTextView valueThree,
-            com.google.firebase.messaging.m_2 divider,
+            com.google.firebase.messaging.MultiRoleBinding divider,
             StyledAppCompatTextView footerText,
             StyledAppCompatTextView footerValue
     ) {

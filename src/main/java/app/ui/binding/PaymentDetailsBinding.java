@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -47,7 +47,7 @@ public final class PaymentDetailsBinding implements ViewBinding {
      * This is a nested binding object, not a View. Reach its views through its own fields rather
      * than treating it as a child view here.
      */
-    public final m_2 mainButton;
+    public final MultiRoleBinding mainButton;
     public final StyledAppCompatTextView text26;
     public final StyledAppCompatTextView text27;
     public final StyledAppCompatTextView text28;
@@ -83,7 +83,7 @@ public final class PaymentDetailsBinding implements ViewBinding {
     public final StyledAppCompatTextView labelProcessingDate;
     public final StyledAppCompatTextView labelReceiverBankBic;
     public final StyledAppCompatTextView labelReceiverBankName;
-    public final m_2 mainActionBtn;
+    public final MultiRoleBinding mainActionBtn;
     public final StyledAppCompatTextView processingDate;
     public final StyledAppCompatTextView receiverBankBic;
     public final StyledAppCompatTextView receiverBankName;
@@ -94,7 +94,7 @@ public final class PaymentDetailsBinding implements ViewBinding {
      * them still compiles but wires each field to the wrong view. Keep the order in step with the
      * field list. No argument is checked for null; whatever is passed is stored as is.
      */
-    public PaymentDetailsBinding(ConstraintLayout root, LinearLayout layout1, StyledAppCompatTextView text1, StyledAppCompatTextView text2, StyledAppCompatTextView text3, StyledAppCompatTextView text4, LinearLayout layout2, StyledAppCompatTextView text5, StyledAppCompatTextView text6, StyledAppCompatTextView text7, StyledAppCompatTextView text8, StyledAppCompatTextView text9, StyledAppCompatTextView text10, StyledAppCompatTextView text11, StyledAppCompatTextView text12, StyledAppCompatTextView text13, StyledAppCompatTextView text14, StyledAppCompatTextView text15, StyledAppCompatTextView text16, StyledAppCompatTextView text17, StyledAppCompatTextView text18, StyledAppCompatTextView text19, StyledAppCompatTextView text20, StyledAppCompatTextView text21, StyledAppCompatTextView text22, StyledAppCompatTextView text23, StyledAppCompatTextView text24, StyledAppCompatTextView text25, m_2 mainButton, StyledAppCompatTextView text26, StyledAppCompatTextView text27, StyledAppCompatTextView text28, StyledAppCompatTextView text29) {
+    public PaymentDetailsBinding(ConstraintLayout root, LinearLayout layout1, StyledAppCompatTextView text1, StyledAppCompatTextView text2, StyledAppCompatTextView text3, StyledAppCompatTextView text4, LinearLayout layout2, StyledAppCompatTextView text5, StyledAppCompatTextView text6, StyledAppCompatTextView text7, StyledAppCompatTextView text8, StyledAppCompatTextView text9, StyledAppCompatTextView text10, StyledAppCompatTextView text11, StyledAppCompatTextView text12, StyledAppCompatTextView text13, StyledAppCompatTextView text14, StyledAppCompatTextView text15, StyledAppCompatTextView text16, StyledAppCompatTextView text17, StyledAppCompatTextView text18, StyledAppCompatTextView text19, StyledAppCompatTextView text20, StyledAppCompatTextView text21, StyledAppCompatTextView text22, StyledAppCompatTextView text23, StyledAppCompatTextView text24, StyledAppCompatTextView text25, MultiRoleBinding mainButton, StyledAppCompatTextView text26, StyledAppCompatTextView text27, StyledAppCompatTextView text28, StyledAppCompatTextView text29) {
         this.root = root;
         this.layout1 = layout1;
         this.text1 = text1;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -68,7 +68,7 @@ public final class PaymentFormBinding implements ViewBinding {
      * mainButton sits between text42 and layout5. It is the only argument that is not a View, so
      * misplacing it fails to compile, while misplacing any text view does not.
      */
-    public final m_2 mainButton;
+    public final MultiRoleBinding mainButton;
     public final LinearLayout layout5;
     public final StyledAppCompatTextView text43;
     public final StyledAppCompatTextView text44;
@@ -137,7 +137,7 @@ public final class PaymentFormBinding implements ViewBinding {
     public final StyledAppCompatTextView labelPhoneOfficials;
     public final StyledAppCompatTextView labelSenderOfficials;
     public final StyledAppCompatTextView labelTransferUrgent;
-    public final m_2 mainActionBtn;
+    public final MultiRoleBinding mainActionBtn;
     public final LinearLayout notifyAboutPaymentContainer;
     public final StyledAppCompatTextView payUntil;
     public final StyledAppCompatTextView payerAccount;
@@ -164,7 +164,7 @@ public final class PaymentFormBinding implements ViewBinding {
      * view. Edit this list, the field list and the assignments together, keeping the same order.
      * No argument is checked for null.
      */
-    public PaymentFormBinding(ConstraintLayout root, LinearLayout layout1, StyledAppCompatTextView text1, StyledAppCompatTextView text2, StyledAppCompatTextView text3, StyledAppCompatTextView text4, StyledAppCompatTextView text5, StyledAppCompatTextView text6, StyledAppCompatTextView text7, StyledAppCompatTextView text8, StyledAppCompatTextView text9, StyledAppCompatTextView text10, StyledAppCompatTextView text11, StyledAppCompatTextView text12, StyledAppCompatTextView text13, StyledAppCompatTextView text14, StyledAppCompatTextView text15, StyledAppCompatTextView text16, LinearLayout layout2, StyledAppCompatTextView text17, StyledAppCompatTextView text18, LinearLayout layout3, StyledAppCompatTextView text19, StyledAppCompatTextView text20, StyledAppCompatTextView text21, StyledAppCompatTextView text22, StyledAppCompatTextView text23, StyledAppCompatTextView text24, StyledAppCompatTextView text25, LinearLayout layout4, StyledAppCompatTextView text26, StyledAppCompatTextView text27, StyledAppCompatTextView text28, StyledAppCompatTextView text29, StyledAppCompatTextView text30, StyledAppCompatTextView text31, StyledAppCompatTextView text32, StyledAppCompatTextView text33, StyledAppCompatTextView text34, StyledAppCompatTextView text35, StyledAppCompatTextView text36, StyledAppCompatTextView text37, StyledAppCompatTextView text38, StyledAppCompatTextView text39, StyledAppCompatTextView text40, StyledAppCompatTextView text41, StyledAppCompatTextView text42, m_2 mainButton, LinearLayout layout5, StyledAppCompatTextView text43, StyledAppCompatTextView text44, StyledAppCompatTextView text45, StyledAppCompatTextView text46, StyledAppCompatTextView text47, StyledAppCompatTextView text48, StyledAppCompatTextView text49, StyledAppCompatTextView text50, StyledAppCompatTextView text51, StyledAppCompatTextView text52, StyledAppCompatTextView text53, StyledAppCompatTextView text54, StyledAppCompatTextView text55, StyledAppCompatTextView text56, StyledAppCompatTextView text57, StyledAppCompatTextView text58, StyledAppCompatTextView text59) {
+    public PaymentFormBinding(ConstraintLayout root, LinearLayout layout1, StyledAppCompatTextView text1, StyledAppCompatTextView text2, StyledAppCompatTextView text3, StyledAppCompatTextView text4, StyledAppCompatTextView text5, StyledAppCompatTextView text6, StyledAppCompatTextView text7, StyledAppCompatTextView text8, StyledAppCompatTextView text9, StyledAppCompatTextView text10, StyledAppCompatTextView text11, StyledAppCompatTextView text12, StyledAppCompatTextView text13, StyledAppCompatTextView text14, StyledAppCompatTextView text15, StyledAppCompatTextView text16, LinearLayout layout2, StyledAppCompatTextView text17, StyledAppCompatTextView text18, LinearLayout layout3, StyledAppCompatTextView text19, StyledAppCompatTextView text20, StyledAppCompatTextView text21, StyledAppCompatTextView text22, StyledAppCompatTextView text23, StyledAppCompatTextView text24, StyledAppCompatTextView text25, LinearLayout layout4, StyledAppCompatTextView text26, StyledAppCompatTextView text27, StyledAppCompatTextView text28, StyledAppCompatTextView text29, StyledAppCompatTextView text30, StyledAppCompatTextView text31, StyledAppCompatTextView text32, StyledAppCompatTextView text33, StyledAppCompatTextView text34, StyledAppCompatTextView text35, StyledAppCompatTextView text36, StyledAppCompatTextView text37, StyledAppCompatTextView text38, StyledAppCompatTextView text39, StyledAppCompatTextView text40, StyledAppCompatTextView text41, StyledAppCompatTextView text42, MultiRoleBinding mainButton, LinearLayout layout5, StyledAppCompatTextView text43, StyledAppCompatTextView text44, StyledAppCompatTextView text45, StyledAppCompatTextView text46, StyledAppCompatTextView text47, StyledAppCompatTextView text48, StyledAppCompatTextView text49, StyledAppCompatTextView text50, StyledAppCompatTextView text51, StyledAppCompatTextView text52, StyledAppCompatTextView text53, StyledAppCompatTextView text54, StyledAppCompatTextView text55, StyledAppCompatTextView text56, StyledAppCompatTextView text57, StyledAppCompatTextView text58, StyledAppCompatTextView text59) {
         this.root = root;
         this.layout1 = layout1;
         this.text1 = text1;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
  * Holds the views of one profile section so callers reach them by field instead of looking each
@@ -21,10 +21,10 @@ public final class ProfileSectionBinding implements ViewBinding {
     public final StyledAppCompatTextView subtitleText;
     public final StyledAppCompatTextView valueText;
     /**
-     * Typed as m_2 rather than as a view, so getRoot never returns it and it is not treated as a
+     * Typed as MultiRoleBinding rather than as a view, so getRoot never returns it and it is not treated as a
      * layout.
      */
-    public final m_2 progressHelper;
+    public final MultiRoleBinding progressHelper;
     public final LinearLayout footerLayout;
     public final StyledAppCompatTextView labelText;
     public final StyledAppCompatTextView amountText;
@@ -40,7 +40,7 @@ public final class ProfileSectionBinding implements ViewBinding {
         StyledAppCompatTextView titleText,
         StyledAppCompatTextView subtitleText,
         StyledAppCompatTextView valueText,
-        m_2 progressHelper,
+        MultiRoleBinding progressHelper,
         LinearLayout footerLayout,
         StyledAppCompatTextView labelText,
         StyledAppCompatTextView amountText

@@ -15,18 +15,18 @@ import com.valritix.mbcphone.view.styled.StyledView;
 
 import app.resources.ResourceIds;
 import views.ViewFinder;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
- * The three button fields are m_2 wrappers, not raw views. The buttons are reached
+ * The three button fields are MultiRoleBinding wrappers, not raw views. The buttons are reached
  * through these wrappers.
  */
 public final class QrScannerBinding implements ViewBinding {
 
     public final StyledRelativeLayout root;
-    public final m_2 cancelButtonBinding;
-    public final m_2 decodeButtonBinding;
-    public final m_2 galleryButtonBinding;
+    public final MultiRoleBinding cancelButtonBinding;
+    public final MultiRoleBinding decodeButtonBinding;
+    public final MultiRoleBinding galleryButtonBinding;
     public final ImageView imagePreview;
     public final PreviewView previewView;
     public final ImageView qrFrame;
@@ -35,8 +35,8 @@ public final class QrScannerBinding implements ViewBinding {
      * Stores only the views that callers use. The bars and guidelines checked in bind are not
      * kept.
      */
-    public QrScannerBinding(StyledRelativeLayout root, m_2 cancelButton,
-                            m_2 decodeButton, m_2 galleryButton,
+    public QrScannerBinding(StyledRelativeLayout root, MultiRoleBinding cancelButton,
+                            MultiRoleBinding decodeButton, MultiRoleBinding galleryButton,
                             ImageView imagePreview, PreviewView previewView, ImageView qrFrame) {
         this.root = root;
         this.cancelButtonBinding = cancelButton;
@@ -84,7 +84,7 @@ public final class QrScannerBinding implements ViewBinding {
             }
             // The view is cast before wrapping. If the view with this id has another type, a
             // ClassCastException is thrown instead of the missing-view error.
-            m_2 cancelButton = new m_2((StyledMaterialButton) cancelButtonView, 7);
+            MultiRoleBinding cancelButton = new MultiRoleBinding((StyledMaterialButton) cancelButtonView, 7);
             id = ResourceIds.decodeButton;
             android.view.View decodeButtonView = ViewFinder.findChildViewById(id, rootView);
             if (decodeButtonView == null) {
@@ -93,13 +93,13 @@ public final class QrScannerBinding implements ViewBinding {
             // The decode and gallery buttons are cast to StyledGradientButton and wrapped with 6,
             // while cancel uses StyledMaterialButton with 7. Keep each type and number paired with
             // its button.
-            m_2 decodeButton = new m_2((StyledGradientButton) decodeButtonView, 6);
+            MultiRoleBinding decodeButton = new MultiRoleBinding((StyledGradientButton) decodeButtonView, 6);
             id = ResourceIds.galleryButton;
             android.view.View galleryButtonView = ViewFinder.findChildViewById(id, rootView);
             if (galleryButtonView == null) {
                 break missingId;
             }
-            m_2 galleryButton = new m_2((StyledGradientButton) galleryButtonView, 6);
+            MultiRoleBinding galleryButton = new MultiRoleBinding((StyledGradientButton) galleryButtonView, 6);
             id = ResourceIds.imagePreview;
             ImageView imagePreview = (ImageView) ViewFinder.findChildViewById(id, rootView);
             if (imagePreview == null) {

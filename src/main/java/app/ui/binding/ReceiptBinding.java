@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -23,7 +23,7 @@ public final class ReceiptBinding implements ViewBinding {
     public final StyledAppCompatTextView text4;
     public final StyledAppCompatTextView text5;
     public final StyledAppCompatTextView text6;
-    public final m_2 mainButton;
+    public final MultiRoleBinding mainButton;
     public final StyledAppCompatTextView text7;
     public final StyledAppCompatTextView text8;
     public final StyledAppCompatTextView text9;
@@ -40,7 +40,7 @@ public final class ReceiptBinding implements ViewBinding {
     public final StyledAppCompatTextView countryLabel;
     public final StyledAppCompatTextView dateAndNumber;
     public final StyledAppCompatTextView embossedName;
-    public final m_2 mainActionBinding;
+    public final MultiRoleBinding mainActionBinding;
     public final StyledAppCompatTextView period;
     public final StyledAppCompatTextView periodLabel;
     public final StyledAppCompatTextView status;
@@ -52,7 +52,7 @@ public final class ReceiptBinding implements ViewBinding {
      * text view before mainButton changes the meaning of every later argument of the same type,
      * yet the call still compiles.
      */
-    public ReceiptBinding(ConstraintLayout root, LinearLayout layout1, StyledAppCompatTextView text1, StyledAppCompatTextView text2, StyledAppCompatTextView text3, StyledAppCompatTextView text4, StyledAppCompatTextView text5, StyledAppCompatTextView text6, m_2 mainButton, StyledAppCompatTextView text7, StyledAppCompatTextView text8, StyledAppCompatTextView text9, StyledAppCompatTextView text10, StyledAppCompatTextView text11) {
+    public ReceiptBinding(ConstraintLayout root, LinearLayout layout1, StyledAppCompatTextView text1, StyledAppCompatTextView text2, StyledAppCompatTextView text3, StyledAppCompatTextView text4, StyledAppCompatTextView text5, StyledAppCompatTextView text6, MultiRoleBinding mainButton, StyledAppCompatTextView text7, StyledAppCompatTextView text8, StyledAppCompatTextView text9, StyledAppCompatTextView text10, StyledAppCompatTextView text11) {
         this.root = root;
         this.layout1 = layout1;
         this.text1 = text1;

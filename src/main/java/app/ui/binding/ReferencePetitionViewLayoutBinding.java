@@ -3,7 +3,7 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 /**
@@ -28,7 +28,7 @@ public final class ReferencePetitionViewLayoutBinding implements ViewBinding {
     public final LabelValueItemBinding executionDate;
     public final LabelValueItemBinding executionTerm;
     public final LabelValueItemBinding executor;
-    public final m_2 mainActionBtn;
+    public final MultiRoleBinding mainActionBtn;
     public final LabelValueItemBinding period;
     public final LinearLayout requisites;
     public final StyledAppCompatTextView status;
@@ -39,7 +39,7 @@ public final class ReferencePetitionViewLayoutBinding implements ViewBinding {
      */
     public final LinearLayout rootView;
 
-    public ReferencePetitionViewLayoutBinding(LinearLayout root, LabelValueItemBinding accounts, LinearLayout actionsContainer, LabelValueItemBinding additionalInfo, LinearLayout attachments, StyledAppCompatTextView attachmentsHeader, LinearLayout bankDetails, StyledAppCompatTextView bankDetailsHeader, LabelValueItemBinding branchBic, LabelValueItemBinding branchName, StyledAppCompatTextView dateAndNumber, LabelValueItemBinding deliveryMethod, LabelValueItemBinding deliveryPlace, LabelValueItemBinding description, LabelValueItemBinding executionCost, LabelValueItemBinding executionDate, LabelValueItemBinding executionTerm, LabelValueItemBinding executor, m_2 mainActionBtn, LabelValueItemBinding period, LinearLayout requisites, StyledAppCompatTextView status, StyledAppCompatTextView title) {
+    public ReferencePetitionViewLayoutBinding(LinearLayout root, LabelValueItemBinding accounts, LinearLayout actionsContainer, LabelValueItemBinding additionalInfo, LinearLayout attachments, StyledAppCompatTextView attachmentsHeader, LinearLayout bankDetails, StyledAppCompatTextView bankDetailsHeader, LabelValueItemBinding branchBic, LabelValueItemBinding branchName, StyledAppCompatTextView dateAndNumber, LabelValueItemBinding deliveryMethod, LabelValueItemBinding deliveryPlace, LabelValueItemBinding description, LabelValueItemBinding executionCost, LabelValueItemBinding executionDate, LabelValueItemBinding executionTerm, LabelValueItemBinding executor, MultiRoleBinding mainActionBtn, LabelValueItemBinding period, LinearLayout requisites, StyledAppCompatTextView status, StyledAppCompatTextView title) {
         this.root = root;
         this.accounts = accounts;
         this.actionsContainer = actionsContainer;

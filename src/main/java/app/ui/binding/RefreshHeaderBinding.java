@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding;
 public final class RefreshHeaderBinding implements ViewBinding {
     public final RelativeLayout root;
 
-    public final m_2 header;
+    public final MultiRoleBinding header;
 
     public final RecyclerView list;
 
@@ -28,7 +28,7 @@ public final class RefreshHeaderBinding implements ViewBinding {
 
     public final StyledAppCompatTextView emptyText;
 
-    public RefreshHeaderBinding(RelativeLayout root, m_2 header,
+    public RefreshHeaderBinding(RelativeLayout root, MultiRoleBinding header,
             RecyclerView list, StyledAppCompatTextView footer,
             StyledSwipeRefreshLayout refresh, StyledAppCompatTextView emptyText) {
         this.root = root;

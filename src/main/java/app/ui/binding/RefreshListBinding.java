@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -18,12 +18,12 @@ public final class RefreshListBinding implements ViewBinding {
 
     public final RecyclerView list;
 
-    public final m_2 header;
+    public final MultiRoleBinding header;
 
     public final StyledSwipeRefreshLayout refresh;
 
     public RefreshListBinding(RelativeLayout root, RecyclerView list,
-            m_2 header, StyledSwipeRefreshLayout refresh) {
+            MultiRoleBinding header, StyledSwipeRefreshLayout refresh) {
         this.root = root;
         this.list = list;
         this.header = header;

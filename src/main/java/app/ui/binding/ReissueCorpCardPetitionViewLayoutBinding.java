@@ -7,10 +7,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
- * Holds a details layout with a header row, text labels and one m_2.
+ * Holds a details layout with a header row, text labels and one MultiRoleBinding.
  */
 public final class ReissueCorpCardPetitionViewLayoutBinding implements ViewBinding {
 
@@ -20,7 +20,7 @@ public final class ReissueCorpCardPetitionViewLayoutBinding implements ViewBindi
     public final StyledAppCompatTextView subtitleText;
     public final StyledAppCompatTextView label1;
     public final StyledAppCompatTextView label2;
-    public final m_2 pinPad;
+    public final MultiRoleBinding pinPad;
     public final StyledAppCompatTextView label3;
     public final StyledAppCompatTextView label4;
     public final StyledAppCompatTextView label5;
@@ -35,7 +35,7 @@ public final class ReissueCorpCardPetitionViewLayoutBinding implements ViewBindi
     public final StyledAppCompatTextView cardType;
     public final StyledAppCompatTextView dateAndNumber;
     public final StyledAppCompatTextView embossedName;
-    public final m_2 mainActionBtn;
+    public final MultiRoleBinding mainActionBtn;
     public final StyledAppCompatTextView reasonDescription;
     public final StyledAppCompatTextView reasonDescriptionLabel;
     public final StyledAppCompatTextView reissueReason;
@@ -49,7 +49,7 @@ public final class ReissueCorpCardPetitionViewLayoutBinding implements ViewBindi
      */
     public ReissueCorpCardPetitionViewLayoutBinding(ConstraintLayout root, LinearLayout detailHeader, StyledAppCompatTextView detailTitle,
                            StyledAppCompatTextView detailSubtitle, StyledAppCompatTextView infoLabel1,
-                           StyledAppCompatTextView infoValue1, m_2 confirmButton,
+                           StyledAppCompatTextView infoValue1, MultiRoleBinding confirmButton,
                            StyledAppCompatTextView signLabel, StyledAppCompatTextView signValue,
                            StyledAppCompatTextView deliveryLabel, StyledAppCompatTextView deliveryValue,
                            StyledAppCompatTextView progressBar) {

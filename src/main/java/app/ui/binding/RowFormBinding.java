@@ -6,10 +6,10 @@ import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
- * Row form with three LinearLayouts, three text views and an m_2. The fields are final.
+ * Row form with three LinearLayouts, three text views and a MultiRoleBinding. The fields are final.
  */
 public final class RowFormBinding implements ViewBinding {
 
@@ -17,13 +17,13 @@ public final class RowFormBinding implements ViewBinding {
     public final LinearLayout layout1;
     public final StyledAppCompatTextView text1;
     public final LinearLayout layout2;
-    public final m_2 progressHelper;
+    public final MultiRoleBinding progressHelper;
     public final LinearLayout layout3;
     public final StyledAppCompatTextView text2;
     public final StyledAppCompatTextView text3;
 
     /**
-     * The m_2 comes fifth, between layout2 and layout3, and text1 sits between layout1 and
+     * The MultiRoleBinding comes fifth, between layout2 and layout3, and text1 sits between layout1 and
      * layout2.
      */
     public RowFormBinding(
@@ -31,7 +31,7 @@ public final class RowFormBinding implements ViewBinding {
         LinearLayout layout1,
         StyledAppCompatTextView text1,
         LinearLayout layout2,
-        m_2 progressHelper,
+        MultiRoleBinding progressHelper,
         LinearLayout layout3,
         StyledAppCompatTextView text2,
         StyledAppCompatTextView text3

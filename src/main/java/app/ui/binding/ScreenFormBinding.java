@@ -43,7 +43,7 @@ public final class ScreenFormBinding implements ViewBinding {
      * declared type is relied on.
      */
     @NonNull
-    public final com.google.firebase.messaging.m_2 auxiliaryView;
+    public final com.google.firebase.messaging.MultiRoleBinding auxiliaryView;
 
     @NonNull
     public final LabelValueItemBinding sixthRow;
@@ -67,7 +67,7 @@ public final class ScreenFormBinding implements ViewBinding {
             @NonNull LabelValueItemBinding thirdRow,
             @NonNull LabelValueItemBinding fourthRow,
             @NonNull LabelValueItemBinding fifthRow,
-            @NonNull com.google.firebase.messaging.m_2 auxiliaryView,
+            @NonNull com.google.firebase.messaging.MultiRoleBinding auxiliaryView,
             @NonNull LabelValueItemBinding sixthRow,
             @NonNull StyledAppCompatTextView captionText,
             @NonNull StyledAppCompatTextView hintText

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
  * Section form whose fields run in the same order as the constructor arguments.
@@ -20,7 +20,7 @@ public final class SectionFormBinding implements ViewBinding {
     public final StyledAppCompatTextView text2;
     public final StyledAppCompatTextView text3;
     public final StyledAppCompatTextView text4;
-    public final m_2 progressHelper;
+    public final MultiRoleBinding progressHelper;
     public final LinearLayout layout3;
     public final LinearLayout layout4;
     public final StyledAppCompatTextView text5;
@@ -41,7 +41,7 @@ public final class SectionFormBinding implements ViewBinding {
     public final StyledAppCompatTextView status;
 
     /**
-     * Four text arguments precede the m_2 and two more follow layout4. Same-typed runs can be
+     * Four text arguments precede the MultiRoleBinding and two more follow layout4. Same-typed runs can be
      * swapped unnoticed.
      */
     public SectionFormBinding(
@@ -52,7 +52,7 @@ public final class SectionFormBinding implements ViewBinding {
         StyledAppCompatTextView text2,
         StyledAppCompatTextView text3,
         StyledAppCompatTextView text4,
-        m_2 progressHelper,
+        MultiRoleBinding progressHelper,
         LinearLayout layout3,
         LinearLayout layout4,
         StyledAppCompatTextView text5,

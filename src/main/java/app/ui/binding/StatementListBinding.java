@@ -17,7 +17,7 @@ import viewbinding.ViewBinding;
 public final class StatementListBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final LinearLayout rowsLayout;
-    public final com.google.firebase.messaging.m_2 firstDivider;
+    public final com.google.firebase.messaging.MultiRoleBinding firstDivider;
     public final LinearLayout headerLayout;
     public final StyledAppCompatTextView titleText;
     public final StyledAppCompatTextView subtitleText;
@@ -25,12 +25,12 @@ public final class StatementListBinding implements ViewBinding {
     public final StyledAppCompatTextView valueOne;
     public final StyledAppCompatTextView labelTwo;
     public final StyledAppCompatTextView valueTwo;
-    public final com.google.firebase.messaging.m_2 secondDivider;
+    public final com.google.firebase.messaging.MultiRoleBinding secondDivider;
     public final StyledAppCompatTextView labelThree;
     public final StyledAppCompatTextView valueThree;
     public final StyledAppCompatTextView labelFour;
     public final StyledAppCompatTextView valueFour;
-    public final com.google.firebase.messaging.m_2 thirdDivider;
+    public final com.google.firebase.messaging.MultiRoleBinding thirdDivider;
     public final StyledAppCompatTextView noteText;
     public final LinearLayout footerLayout;
     public final StyledAppCompatTextView footerLabel;
@@ -44,7 +44,7 @@ public final class StatementListBinding implements ViewBinding {
      * Other names of the same views.
      */
     public final LinearLayout actionsContainer;
-    public final com.google.firebase.messaging.m_2 agreementTerms;
+    public final com.google.firebase.messaging.MultiRoleBinding agreementTerms;
     public final LinearLayout attachmentsContainer;
     public final StyledAppCompatTextView attachmentsContainerHeader;
     public final StyledAppCompatTextView contactPersonEmail;
@@ -52,12 +52,12 @@ public final class StatementListBinding implements ViewBinding {
     public final StyledAppCompatTextView contactPersonPhone;
     public final StyledAppCompatTextView contactPersonPhoneLabel;
     public final StyledAppCompatTextView dateAndNumber;
-    public final com.google.firebase.messaging.m_2 mainActionBtn;
+    public final com.google.firebase.messaging.MultiRoleBinding mainActionBtn;
     public final StyledAppCompatTextView offerBankBranch;
     public final StyledAppCompatTextView offerBankBranchBic;
     public final StyledAppCompatTextView offerContactPerson;
     public final StyledAppCompatTextView offerContactPersonLabel;
-    public final com.google.firebase.messaging.m_2 offerDescription;
+    public final com.google.firebase.messaging.MultiRoleBinding offerDescription;
     public final StyledAppCompatTextView offerDescriptionLabel;
     public final LinearLayout offerDetailsContainer;
     public final StyledAppCompatTextView offerDetailsHeader;
@@ -75,7 +75,7 @@ public final class StatementListBinding implements ViewBinding {
     public StatementListBinding(
             ConstraintLayout root,
             LinearLayout rowsLayout,
-            com.google.firebase.messaging.m_2 firstDivider,
+            com.google.firebase.messaging.MultiRoleBinding firstDivider,
             LinearLayout headerLayout,
             StyledAppCompatTextView titleText,
             StyledAppCompatTextView subtitleText,
@@ -83,12 +83,12 @@ public final class StatementListBinding implements ViewBinding {
             StyledAppCompatTextView valueOne,
             StyledAppCompatTextView labelTwo,
             StyledAppCompatTextView valueTwo,
-            com.google.firebase.messaging.m_2 secondDivider,
+            com.google.firebase.messaging.MultiRoleBinding secondDivider,
             StyledAppCompatTextView labelThree,
             StyledAppCompatTextView valueThree,
             StyledAppCompatTextView labelFour,
             StyledAppCompatTextView valueFour,
-            com.google.firebase.messaging.m_2 thirdDivider,
+            com.google.firebase.messaging.MultiRoleBinding thirdDivider,
             StyledAppCompatTextView noteText,
             LinearLayout footerLayout,
             StyledAppCompatTextView footerLabel,

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
 import com.google.android.gms.gcm.MultiRoleHolder;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -24,7 +24,7 @@ public final class SwipeListBinding implements ViewBinding {
 
     public final RecyclerView list;
 
-    public final m_2 footer;
+    public final MultiRoleBinding footer;
 
     public final LinearLayout emptyView;
 
@@ -40,10 +40,10 @@ public final class SwipeListBinding implements ViewBinding {
     public final LinearLayout labelsLayout;
     public final StyledAppCompatTextView noRatesMessage;
     public final StyledSwipeRefreshLayout swipeContainer;
-    public final m_2 exchangeButton;
+    public final MultiRoleBinding exchangeButton;
 
     public SwipeListBinding(CoordinatorLayout root, MultiRoleHolder toolbar,
-            RecyclerView list, m_2 footer,
+            RecyclerView list, MultiRoleBinding footer,
             LinearLayout emptyView, StyledAppCompatTextView title,
             StyledSwipeRefreshLayout refresh) {
         this.root = root;

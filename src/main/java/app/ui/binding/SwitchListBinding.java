@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
 import com.valritix.mbcphone.view.styled.StyledSwitchCompat;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding;
 public final class SwitchListBinding implements ViewBinding {
     public final StyledRelativeLayout root;
 
-    public final m_2 toolbar;
+    public final MultiRoleBinding toolbar;
 
     public final StyledAppCompatTextView title;
 
@@ -32,7 +32,7 @@ public final class SwitchListBinding implements ViewBinding {
 
     public final RecyclerView list;
 
-    public SwitchListBinding(StyledRelativeLayout root, m_2 toolbar,
+    public SwitchListBinding(StyledRelativeLayout root, MultiRoleBinding toolbar,
             StyledAppCompatTextView title, StyledAppCompatTextView subtitle,
             StyledAppCompatTextView description, StyledSwitchCompat toggle,
             StyledAppCompatTextView label, RecyclerView list) {

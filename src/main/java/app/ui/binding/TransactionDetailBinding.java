@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import viewbinding.ViewBinding;
 
@@ -27,7 +27,7 @@ public final class TransactionDetailBinding implements ViewBinding {
     @NonNull public final StyledAppCompatTextView descriptionView;
     @NonNull public final StyledAppCompatTextView footerView;
     @NonNull public final StyledAppCompatTextView actionView;
-    @NonNull public final m_2 pushInfo;
+    @NonNull public final MultiRoleBinding pushInfo;
 
     /*
      * Other names of the same views.
@@ -42,7 +42,7 @@ public final class TransactionDetailBinding implements ViewBinding {
     public final StyledAppCompatTextView documentTypeNumber;
     public final StyledAppCompatTextView fromWarningCard;
     public final StyledAppCompatTextView fromWarningCardLabel;
-    public final m_2 mainActionBtn;
+    public final MultiRoleBinding mainActionBtn;
     public final LinearLayout rootView;
     public final StyledAppCompatTextView status;
 
@@ -55,7 +55,7 @@ public final class TransactionDetailBinding implements ViewBinding {
                                     @NonNull StyledAppCompatTextView amountView, @NonNull StyledAppCompatTextView currencyView,
                                     @NonNull StyledAppCompatTextView dateView, @NonNull StyledAppCompatTextView timeView,
                                     @NonNull StyledAppCompatTextView statusView, @NonNull StyledAppCompatTextView descriptionView,
-                                    @NonNull StyledAppCompatTextView footerView, @NonNull m_2 pushInfo,
+                                    @NonNull StyledAppCompatTextView footerView, @NonNull MultiRoleBinding pushInfo,
                                     @NonNull StyledAppCompatTextView actionView) {
         this.rootLayout = rootLayout;
         this.contentLayout = contentLayout;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -21,7 +21,7 @@ public final class TransferDetailsBinding implements ViewBinding {
     public final StyledAppCompatTextView text2;
     public final StyledAppCompatTextView text3;
     public final StyledAppCompatTextView text4;
-    public final m_2 mainButton;
+    public final MultiRoleBinding mainButton;
     public final StyledAppCompatTextView text5;
     public final StyledAppCompatTextView text6;
     public final StyledAppCompatTextView text7;
@@ -36,7 +36,7 @@ public final class TransferDetailsBinding implements ViewBinding {
     public final StyledAppCompatTextView cardType;
     public final StyledAppCompatTextView dateAndNumber;
     public final StyledAppCompatTextView embossedName;
-    public final m_2 mainActionBtnBinding;
+    public final MultiRoleBinding mainActionBtnBinding;
     public final StyledAppCompatTextView reasonDescription;
     public final StyledAppCompatTextView reasonDescriptionLabel;
     public final StyledAppCompatTextView status;
@@ -48,7 +48,7 @@ public final class TransferDetailsBinding implements ViewBinding {
      * requires the same position here, in the field list and at the caller, or later fields shift
      * silently.
      */
-    public TransferDetailsBinding(ConstraintLayout root, LinearLayout layout1, StyledAppCompatTextView text1, StyledAppCompatTextView text2, StyledAppCompatTextView text3, StyledAppCompatTextView text4, m_2 mainButton, StyledAppCompatTextView text5, StyledAppCompatTextView text6, StyledAppCompatTextView text7, StyledAppCompatTextView text8, StyledAppCompatTextView text9) {
+    public TransferDetailsBinding(ConstraintLayout root, LinearLayout layout1, StyledAppCompatTextView text1, StyledAppCompatTextView text2, StyledAppCompatTextView text3, StyledAppCompatTextView text4, MultiRoleBinding mainButton, StyledAppCompatTextView text5, StyledAppCompatTextView text6, StyledAppCompatTextView text7, StyledAppCompatTextView text8, StyledAppCompatTextView text9) {
         this.root = root;
         this.layout1 = layout1;
         this.text1 = text1;

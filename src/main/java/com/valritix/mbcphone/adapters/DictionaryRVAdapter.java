@@ -32,7 +32,7 @@ import com.valritix.mbcphone.view.styled.StyledFrameLayout;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -191,7 +191,7 @@ public class DictionaryRVAdapter
                            StyledAppCompatTextView labelCorpCardCount =
                                  (StyledAppCompatTextView)ViewFinder.findChildViewById(missingId, itemView);
                            if(labelCorpCardCount != null) {
-                              accountBinding = new m_2((ConstraintLayout)itemView,
+                              accountBinding = new MultiRoleBinding((ConstraintLayout)itemView,
                                                        accountView,
                                                        balanceView,
                                                        labelCorpCardCount,
@@ -250,7 +250,7 @@ public class DictionaryRVAdapter
                   throw new NullPointerException("rootView");
                }
                StyledAppCompatTextView allAccountsView = (StyledAppCompatTextView)itemView;
-               accountBinding = new m_2(allAccountsView, allAccountsView);
+               accountBinding = new MultiRoleBinding(allAccountsView, allAccountsView);
                allAccountsView.setText(customDict.getDescription());
             }
             // Both branches of the labelled block assign accountBinding, so its root is always

@@ -35,7 +35,7 @@ import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
 import com.valritix.mbcphone.view.styled.StyledScrollView;
 import com.valritix.mbcphone.view.styled.StyledSwitchCompat;
 import com.valritix.mbcphone.widget.presenter.ContractorRequisitesActionsHandler;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
  * Requisites fragment
@@ -78,7 +78,7 @@ public class ContractorRequisitesFragment extends DefaultFragment implements Vie
 			StyledGradientButton actionsButton = (StyledGradientButton) buttonView;
 			// The actions button is wrapped before the remaining lookups; the wrapper is only kept
 			// if every later required view is found.
-			m_2 buttonHolder = new m_2(actionsButton, 6);
+			MultiRoleBinding buttonHolder = new MultiRoleBinding(actionsButton, 6);
 			viewId = ResourceIds.bank_bic;
 			StyledAppCompatTextView bankBic = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, view);
 			if (bankBic != null) {
@@ -142,7 +142,7 @@ public class ContractorRequisitesFragment extends DefaultFragment implements Vie
 		oFragmentView = rootLayout;
 		setHasOptionsMenu(true);
 
-		((StyledGradientButton) binding.toolbar.x).setOnClickListener(this);
+		((StyledGradientButton) binding.toolbar.target).setOnClickListener(this);
 
 		actionsHandler = new ContractorRequisitesActionsHandler(this);
 

@@ -1270,14 +1270,14 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 AutoSignResponse response = (AutoSignResponse) data;
                 String txId = response.session.transactionId;
                 response.result = cryptoError == null ? netError : error;
-                ((com.google.firebase.messaging.m_2) ((ApiTask) target).data).U(response);
+                ((com.google.firebase.messaging.MultiRoleBinding) ((ApiTask) target).data).onConfirmResponse(response);
                 break;
             }
             default: {
                 BaseError reported = cryptoError == null ? netError : error;
                 ErrorResponse response = (ErrorResponse) data;
                 response.result = reported;
-                com.google.firebase.messaging.m_2 listener = (com.google.firebase.messaging.m_2) ((ApiTask) target).data;
+                com.google.firebase.messaging.MultiRoleBinding listener = (com.google.firebase.messaging.MultiRoleBinding) ((ApiTask) target).data;
                 PCSDK.runCallback(new DeclineProgressNotifier(listener, response, 1));
                 break;
             }
@@ -1410,10 +1410,10 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
     public void onError(BaseError e) {
         switch (kind) {
             case 1:
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(20, (com.google.firebase.messaging.m_2) data, e));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(20, (com.google.firebase.messaging.MultiRoleBinding) data, e));
                 break;
             case 2:
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(21, (com.google.firebase.messaging.m_2) data, e));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(21, (com.google.firebase.messaging.MultiRoleBinding) data, e));
                 break;
             default:
                 PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(22, (ErrorCallback) target, e));
@@ -1426,7 +1426,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         switch (kind) {
             case 1:
                 if (e.result != null) {
-                    PCSDK.runCallback(new ConfirmProgressNotifier((com.google.firebase.messaging.m_2) data, e, 0));
+                    PCSDK.runCallback(new ConfirmProgressNotifier((com.google.firebase.messaging.MultiRoleBinding) data, e, 0));
                 } else {
                     // The new task keeps this task as its target so that the follow-up can reach
                     // this task's listener through target.data.
@@ -1451,7 +1451,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 }
                 break;
             default:
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.l((com.google.firebase.messaging.m_2) data, 15));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.l((com.google.firebase.messaging.MultiRoleBinding) data, 15));
                 break;
         }
     }
@@ -1460,11 +1460,11 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
     public void onResult(ErrorResponse e) {
         switch (kind) {
             case 1:
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.l((com.google.firebase.messaging.m_2) data, 14));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.l((com.google.firebase.messaging.MultiRoleBinding) data, 14));
                 break;
             default:
                 if (e.result != null) {
-                    PCSDK.runCallback(new DeclineProgressNotifier((com.google.firebase.messaging.m_2) data, e, 0));
+                    PCSDK.runCallback(new DeclineProgressNotifier((com.google.firebase.messaging.MultiRoleBinding) data, e, 0));
                 } else {
                     PaymentProcessor interactionManager = PCSDK.getInstance().interactionManager;
                     String transactionId = e.session.transactionId;
@@ -1500,13 +1500,13 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 String txId = request.transactionId;
                 request.deleteFile();
                 response.result = null;
-                PCSDK.runCallback(new ConfirmProgressNotifier((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response, 1));
+                PCSDK.runCallback(new ConfirmProgressNotifier((com.google.firebase.messaging.MultiRoleBinding) ((ApiTask) target).data, response, 1));
                 break;
             default:
                 ErrorResponse response2 = (ErrorResponse) data;
                 response2.session.deleteFile();
                 response2.result = null;
-                PCSDK.runCallback(new DeclineProgressNotifier((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response2, 3));
+                PCSDK.runCallback(new DeclineProgressNotifier((com.google.firebase.messaging.MultiRoleBinding) ((ApiTask) target).data, response2, 3));
                 break;
         }
     }
@@ -1520,12 +1520,12 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 String txId = request.transactionId;
                 // Cancellation is reported as RenneTiaError(12) on the response.
                 response.result = new RenneTiaError(12);
-                PCSDK.runCallback(new ConfirmProgressNotifier((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response, 2));
+                PCSDK.runCallback(new ConfirmProgressNotifier((com.google.firebase.messaging.MultiRoleBinding) ((ApiTask) target).data, response, 2));
                 break;
             case 7:
                 ErrorResponse response2 = (ErrorResponse) data;
                 response2.result = new RenneTiaError(12);
-                PCSDK.runCallback(new DeclineProgressNotifier((com.google.firebase.messaging.m_2) ((ApiTask) target).data, response2, 2));
+                PCSDK.runCallback(new DeclineProgressNotifier((com.google.firebase.messaging.MultiRoleBinding) ((ApiTask) target).data, response2, 2));
                 break;
             default:
                 ErrorCallback rp = (ErrorCallback) target;
@@ -1767,12 +1767,12 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
 
     /** Runs {@link ReceiveTask}. */
     static final class DeclineProgressNotifier extends PostedRunnable {
-        DeclineProgressNotifier(com.google.firebase.messaging.m_2 listener, ErrorResponse response, int mode) { super(new ReceiveTask(listener, response, mode)); }
+        DeclineProgressNotifier(com.google.firebase.messaging.MultiRoleBinding listener, ErrorResponse response, int mode) { super(new ReceiveTask(listener, response, mode)); }
     }
 
     /** Runs {@link MessageTask}. */
     static final class ConfirmProgressNotifier extends PostedRunnable {
-        ConfirmProgressNotifier(com.google.firebase.messaging.m_2 listener, AutoSignResponse response, int mode) { super(new MessageTask(listener, response, mode)); }
+        ConfirmProgressNotifier(com.google.firebase.messaging.MultiRoleBinding listener, AutoSignResponse response, int mode) { super(new MessageTask(listener, response, mode)); }
     }
 
     /** Runs {@link SyncTask}. */

@@ -153,7 +153,7 @@ public final class AuthTask implements Runnable {
                 }
             case 4:
                 {
-                    com.google.firebase.messaging.m_2 autoSignListener = (com.google.firebase.messaging.m_2) this.callback;
+                    com.google.firebase.messaging.MultiRoleBinding autoSignListener = (com.google.firebase.messaging.MultiRoleBinding) this.callback;
                     PcUser pcUser3 = (PcUser) this.handler;
                     // Mode 1 passes the list as the first list argument, mode 2 (case 5) as the
                     // second; the other slot is null.
@@ -164,7 +164,7 @@ public final class AuthTask implements Runnable {
                 }
             case 5:
                 {
-                    com.google.firebase.messaging.m_2 autoSignListener = (com.google.firebase.messaging.m_2) this.callback;
+                    com.google.firebase.messaging.MultiRoleBinding autoSignListener = (com.google.firebase.messaging.MultiRoleBinding) this.callback;
                     PcUser pcUser4 = (PcUser) this.handler;
                     ApiTask apiTask = new ApiTask(2, autoSignListener, pcUser4);
                     ResponseParser.processSignature(pcUser4, null, (List) this.data, apiTask);

@@ -23,7 +23,7 @@ public class OperationApiV4 extends TransactionApiV3 {
     @Override // tech.brisavik.sdk.core.LegacyOperation
     public final void deliverCallback(PcUser user, handlers.OperationCallback callback) {
         Bundle bundle = new Bundle();
-        this.executeRequest(new ApiTask(RequestMethod.METHOD_GET_OPERATIONS_V4, 9), HttpMethod.POST, bundle, PCSDK.getInstance().deviceInfo, user, new com.google.firebase.messaging.m_2(callback, 25));
+        this.executeRequest(new ApiTask(RequestMethod.METHOD_GET_OPERATIONS_V4, 9), HttpMethod.POST, bundle, PCSDK.getInstance().deviceInfo, user, new com.google.firebase.messaging.MultiRoleBinding(callback, 25));
     }
 
     @Override // tech.brisavik.sdk.core.LegacyOperation

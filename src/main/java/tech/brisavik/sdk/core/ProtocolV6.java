@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Base64;
 
 import com.valritix.mbcphone.paycontrol.keys.CallbackRelay;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import java.nio.charset.StandardCharsets;
 
@@ -40,7 +40,7 @@ public class ProtocolV6 extends OperationApiV5 {
         // The request goes out with an empty parameter bundle, so the only input is the user and
         // device info; the handler is wrapped with selector 27.
         executeRequest(new ApiTask(RequestMethod.METHOD_KEY_CREDENTIALS_GET_SALT_V6, 9), HttpMethod.POST, parameters,
-                PCSDK.getInstance().deviceInfo, pcUser, new m_2(responseHandler, 27));
+                PCSDK.getInstance().deviceInfo, pcUser, new MultiRoleBinding(responseHandler, 27));
     }
 
     /**
@@ -145,7 +145,7 @@ public class ProtocolV6 extends OperationApiV5 {
             task.putString("confirm_code", ByteEncoding.distillBase64((byte[]) signedResponse.target));
 
             executeRequest(new ApiTask(RequestMethod.METHOD_KEY_CREDENTIALS_SET_V6, 9), HttpMethod.POST, task,
-                    PCSDK.getInstance().deviceInfo, pcUser, new m_2(listener, 28));
+                    PCSDK.getInstance().deviceInfo, pcUser, new MultiRoleBinding(listener, 28));
 
         } catch (Exception e) {
             // Any unexpected exception, including one from decoding or a null salt, is reported to
@@ -198,7 +198,7 @@ public class ProtocolV6 extends OperationApiV5 {
 
             // Unlike the other requests, activation passes null device info.
             executeRequest(new ApiTask(RequestMethod.METHOD_KEY_ACTIVATE_V6, 9), HttpMethod.POST, activationTask,
-                    null, pcUser, new m_2(taskInfo, 26));
+                    null, pcUser, new MultiRoleBinding(taskInfo, 26));
 
         } catch (Exception e) {
             PCSDK.runCallback(new StepTask(taskInfo, 2));
@@ -248,7 +248,7 @@ public class ProtocolV6 extends OperationApiV5 {
             authTask.putString("auth_value", ByteEncoding.distillBase64((byte[]) authKey.target));
 
             executeRequest(new ApiTask(RequestMethod.METHOD_KEY_CREDENTIALS_AUTH_V6, 9), HttpMethod.POST, authTask,
-                    PCSDK.getInstance().deviceInfo, pcUser, new m_2(listener, 29));
+                    PCSDK.getInstance().deviceInfo, pcUser, new MultiRoleBinding(listener, 29));
 
         } catch (Exception e) {
             PCSDK.runCallback(new CompletionTask(listener, 2));

@@ -1,15 +1,15 @@
 package tech.brisavik.sdk.core;
 
 /**
- * Runnable that passes an ErrorResponse to its target; every selector calls V in the same way.
+ * Runnable that passes an ErrorResponse to its target; every selector calls onDeclineResponse in the same way.
  */
 public final class ReceiveTask
 implements Runnable {
     public final int selector;
-    public final com.google.firebase.messaging.m_2 target;
+    public final com.google.firebase.messaging.MultiRoleBinding target;
     public final ErrorResponse response;
 
-    public ReceiveTask(com.google.firebase.messaging.m_2 screenLock, ErrorResponse serverError, int selector) {
+    public ReceiveTask(com.google.firebase.messaging.MultiRoleBinding screenLock, ErrorResponse serverError, int selector) {
         this.selector = selector;
         this.target = screenLock;
         this.response = serverError;
@@ -19,19 +19,19 @@ implements Runnable {
     public final void run() {
         switch (this.selector) {
             default: {
-                this.target.V(this.response);
+                this.target.onDeclineResponse(this.response);
                 break;
             }
             case 0: {
-                this.target.V(this.response);
+                this.target.onDeclineResponse(this.response);
                 break;
             }
             case 1: {
-                this.target.V(this.response);
+                this.target.onDeclineResponse(this.response);
                 break;
             }
             case 2: {
-                this.target.V(this.response);
+                this.target.onDeclineResponse(this.response);
             }
         }
     }

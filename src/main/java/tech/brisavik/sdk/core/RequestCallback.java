@@ -146,7 +146,7 @@ public final class RequestCallback implements KeyCallback, ResultListener, Resul
             ApiTask apiTask = new ApiTask(method, 9);
             HttpMethod httpMethod = HttpMethod.POST;
             DeviceInfoCollector collectDeviceInfo = PCSDK.getInstance().deviceInfo;
-            com.google.firebase.messaging.m_2 callback = new com.google.firebase.messaging.m_2(this, 22);
+            com.google.firebase.messaging.MultiRoleBinding callback = new com.google.firebase.messaging.MultiRoleBinding(this, 22);
             ApiTask executeRequest = (ApiTask) data;
             executeRequest.executeRequest(apiTask, httpMethod, params, collectDeviceInfo, request, callback);
         }

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.paycontrol.keys.PCKeyProvider;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.resources.StringIds;
 
@@ -215,7 +215,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
                 PCTransactionFixerCallback callback = new PCTransactionFixerCallback(this);
                 List<Transaction> transactions = Collections.singletonList(transaction);
                 ResponseParser parser = ResponseParser.getInstance();
-                m_2 sdkCallback = new m_2(callback, 23);
+                MultiRoleBinding sdkCallback = new MultiRoleBinding(callback, 23);
                 transactions.size();
                 // The two branches differ only in the codes 23 and 4 for confirm and 24 and 5 for
                 // decline passed to the SDK wrappers.
@@ -228,7 +228,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
                 PCTransactionFixerCallback callback = new PCTransactionFixerCallback(this);
                 List<Transaction> transactions = Collections.singletonList(transaction);
                 ResponseParser parser = ResponseParser.getInstance();
-                m_2 sdkCallback = new m_2(callback, 24);
+                MultiRoleBinding sdkCallback = new MultiRoleBinding(callback, 24);
                 new Thread(new AuthTask(parser, key, transactions, sdkCallback, 5)).start();
                 break;
             }

@@ -32,7 +32,7 @@ import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
 import com.valritix.mbcphone.view.styled.StyledToolbar;
 import com.google.android.gms.gcm.MultiRoleHolder;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.SwipeListBinding;
 
@@ -141,7 +141,7 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
                             id = ResourceIds.exchangeButton;
                             View buysell = ViewFinder.findChildView(id, view);
                             if (buysell != null) {
-                                m_2 exchangeButton = new m_2((StyledGradientButton) buysell, 6);
+                                MultiRoleBinding exchangeButton = new MultiRoleBinding((StyledGradientButton) buysell, 6);
                                 id = ResourceIds.labels_layout;
                                 LinearLayout labelsLayout = (LinearLayout) ViewFinder.findChildView(id, view);
                                 if (labelsLayout != null) {
@@ -175,9 +175,9 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
                                             if (MBSClient.getAppContext().isLoggedInMode()
                                                     && instance.hasAccount(userLogin)
                                                     && instance.canExchangeCurrency(userLogin)) {
-                                                ((StyledGradientButton) binding.exchangeButton.x).setText(LocalizationUtils.getString(getContext(), StringIds.exchangeCurrency));
-                                                ((StyledGradientButton) binding.exchangeButton.x).setOnClickListener(new ViewClickDispatcher(this, 9));
-                                                ((StyledGradientButton) binding.exchangeButton.x).setVisibility(View.VISIBLE);
+                                                ((StyledGradientButton) binding.exchangeButton.target).setText(LocalizationUtils.getString(getContext(), StringIds.exchangeCurrency));
+                                                ((StyledGradientButton) binding.exchangeButton.target).setOnClickListener(new ViewClickDispatcher(this, 9));
+                                                ((StyledGradientButton) binding.exchangeButton.target).setVisibility(View.VISIBLE);
                                             }
                                             // The adapter, refresh listener and layout manager are
                                             // set only when the activity does not report a killed

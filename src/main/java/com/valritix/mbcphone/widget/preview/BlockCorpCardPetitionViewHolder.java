@@ -21,7 +21,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.ConfirmDialogBinding;
 
@@ -106,8 +106,8 @@ public class BlockCorpCardPetitionViewHolder implements LayoutViews {
                                                 if (tmp != null) {
                                                     // The main action button is wrapped together with
                                                     // the constant 6; getMainActionButton reads the
-                                                    // button back from this wrapper's x field.
-                                                    m_2 mainActionBtn = new m_2((StyledGradientButton)tmp, 6);
+                                                    // button back from this wrapper's target field.
+                                                    MultiRoleBinding mainActionBtn = new MultiRoleBinding((StyledGradientButton)tmp, 6);
 
                                                     id = ResourceIds.period;
 
@@ -278,7 +278,7 @@ public class BlockCorpCardPetitionViewHolder implements LayoutViews {
      */
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.pinPad.x;
+        return (StyledGradientButton) binding.pinPad.target;
     }
 
     @Override

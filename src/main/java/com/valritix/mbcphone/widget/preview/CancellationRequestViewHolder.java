@@ -18,7 +18,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.TransactionDetailBinding;
 
@@ -77,7 +77,7 @@ public class CancellationRequestViewHolder implements LayoutViews {
                                                         // The button is wrapped before the status view is
                                                         // looked up. If status is missing, this wrapper is
                                                         // discarded and the constructor throws.
-                                                        m_2 mainActionBinding = new m_2((StyledGradientButton) mainActionBtn, 6);
+                                                        MultiRoleBinding mainActionBinding = new MultiRoleBinding((StyledGradientButton) mainActionBtn, 6);
                                                         id = ResourceIds.status;
                                                         StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, view);
                                                         if (status != null) {
@@ -166,7 +166,7 @@ public class CancellationRequestViewHolder implements LayoutViews {
     public Button getMainActionButton() {
         // The button wrapped in the constructor is read back through the binding and cast to
         // StyledGradientButton, which is a Button subtype as the return type requires.
-        return (StyledGradientButton) binding.mainActionBtn.x;
+        return (StyledGradientButton) binding.mainActionBtn.target;
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledView;
 import com.google.common.reflect.n_2;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.LinearDetailPanel;
 
@@ -87,8 +87,8 @@ public class CreateQRCodeB2BPetitionViewHolder implements LayoutViews {
                                 if (mainButton != null) {
                                     // The main action button is wrapped before being handed to the
                                     // binding. getMainActionButton() later unwraps it through the
-                                    // field x.
-                                    m_2 buttonBinding = new m_2((StyledGradientButton) mainButton, 6);
+                                    // field target.
+                                    MultiRoleBinding buttonBinding = new MultiRoleBinding((StyledGradientButton) mainButton, 6);
                                     id = ResourceIds.payment_details_container;
                                     LinearLayout paymentDetailsContainer = (LinearLayout) ViewFinder.findChildViewById(id, root);
                                     if (paymentDetailsContainer != null) {
@@ -463,7 +463,7 @@ public class CreateQRCodeB2BPetitionViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.messagingView.x;
+        return (StyledGradientButton) binding.messagingView.target;
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledView;
 import com.google.common.reflect.n_2;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.LinearDetailPanel;
 
@@ -85,8 +85,8 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
                                 if (mainButton != null) {
                                     // The main action button is wrapped before being handed to the
                                     // binding. getMainActionButton() later unwraps it through the
-                                    // field x.
-                                    m_2 buttonBinding = new m_2((StyledGradientButton) mainButton, 6);
+                                    // field target.
+                                    MultiRoleBinding buttonBinding = new MultiRoleBinding((StyledGradientButton) mainButton, 6);
                                     id = ResourceIds.payment_details_container;
                                     LinearLayout paymentDetailsContainer = (LinearLayout) ViewFinder.findView(id, root);
                                     if (paymentDetailsContainer != null) {
@@ -450,7 +450,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.mainActionBtn.x;
+        return (StyledGradientButton) binding.mainActionBtn.target;
     }
 
     @Override

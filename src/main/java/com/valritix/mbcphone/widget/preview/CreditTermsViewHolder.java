@@ -31,7 +31,7 @@ import com.valritix.mbcphone.structures.CreditTerms;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.LabelValueItemBinding;
 import app.ui.binding.LinearFormGridPanel;
@@ -106,7 +106,7 @@ public class CreditTermsViewHolder implements LayoutViews {
                                         id = ResourceIds.mainActionBtn;
                                         View mainActionView = ViewFinder.findChildViewById(id, root);
                                         if (mainActionView != null) {
-                                            m_2 mainActionBtn = new m_2((StyledGradientButton) mainActionView, 6);
+                                            MultiRoleBinding mainActionBtn = new MultiRoleBinding((StyledGradientButton) mainActionView, 6);
                                             id = ResourceIds.phone;
                                             View phoneView = ViewFinder.findChildViewById(id, root);
                                             if (phoneView != null) {
@@ -170,7 +170,7 @@ public class CreditTermsViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.messagingView.x;
+        return (StyledGradientButton) binding.messagingView.target;
     }
 
     public void setListener(DownloadClickListener listener) {

@@ -25,7 +25,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.PaymentDetailsBinding;
 
@@ -151,7 +151,7 @@ public class CurConversionViewHolder implements LayoutViews {
             View mainActionBtn = ViewFinder.findChildViewById(id, root);
             if (mainActionBtn == null) break missingId;
             StyledGradientButton mainActionButton = (StyledGradientButton) mainActionBtn;
-            m_2 mainActionBtnBinding = new m_2(mainActionButton, 6);
+            MultiRoleBinding mainActionBtnBinding = new MultiRoleBinding(mainActionButton, 6);
             id = ResourceIds.processing_date;
             StyledAppCompatTextView processingDate = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, root);
             if (processingDate == null) break missingId;

@@ -26,7 +26,7 @@ import com.valritix.mbcphone.toolset.utils.TouchAreaExpander;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.PaymentFormBinding;
 
@@ -312,9 +312,9 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
                 break missingId;
             }
             // The button is wrapped as soon as its view is found. getMainActionButton later
-            // unwraps it through the field x and casts it back to StyledGradientButton, so the
+            // unwraps it through the field target and casts it back to StyledGradientButton, so the
             // wrapped view must stay a StyledGradientButton.
-            m_2 mainActionBtn = new m_2((StyledGradientButton) mainActionBtnView, 6);
+            MultiRoleBinding mainActionBtn = new MultiRoleBinding((StyledGradientButton) mainActionBtnView, 6);
             id = ResourceIds.notify_about_payment_container;
             LinearLayout notifyAboutPaymentContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
             if (notifyAboutPaymentContainer == null) {
@@ -823,7 +823,7 @@ public class CurTransferViewHolder implements View.OnClickListener, LayoutViews 
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.mainActionBtn.x;
+        return (StyledGradientButton) binding.mainActionBtn.target;
     }
 
     @Override

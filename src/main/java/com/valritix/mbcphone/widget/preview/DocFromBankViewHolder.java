@@ -32,7 +32,7 @@ import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.StatementListBinding;
 
@@ -58,7 +58,7 @@ public class DocFromBankViewHolder implements LayoutViews {
         // Each lookup fails fast with the resource name when the inflated layout lacks the view,
         // so a layout that drops an ID breaks at construction rather than at bind.
         LinearLayout actionsContainer = requireView(ResourceIds.actions_container, view);
-        m_2 agreementTerms = m_2.z(requireView(ResourceIds.agreementTerms, view));
+        MultiRoleBinding agreementTerms = MultiRoleBinding.bind(requireView(ResourceIds.agreementTerms, view));
         LinearLayout attachmentsContainer = requireView(ResourceIds.attachmentsContainer, view);
         StyledAppCompatTextView attachmentsContainerHeader = requireView(ResourceIds.attachmentsContainerHeader, view);
         StyledAppCompatTextView contactPersonEmail = requireView(ResourceIds.contactPersonEmail, view);
@@ -69,14 +69,14 @@ public class DocFromBankViewHolder implements LayoutViews {
         // These views are only checked for presence and are not kept in the binding.
         requireView(ResourceIds.divider, view);
         StyledGradientButton mainActionButton = requireView(ResourceIds.mainActionBtn, view);
-        m_2 mainActionBtn = new m_2(mainActionButton, 6);
+        MultiRoleBinding mainActionBtn = new MultiRoleBinding(mainActionButton, 6);
         StyledAppCompatTextView offerBankBranch = requireView(ResourceIds.offerBankBranch, view);
         StyledAppCompatTextView offerBankBranchBic = requireView(ResourceIds.offerBankBranchBic, view);
         StyledAppCompatTextView offerContactPerson = requireView(ResourceIds.offerContactPerson, view);
         StyledAppCompatTextView offerContactPersonLabel = requireView(ResourceIds.offerContactPersonLabel, view);
         requireView(ResourceIds.offer_data, view);
         requireView(ResourceIds.offer_data_divider, view);
-        m_2 offerDescription = m_2.z(requireView(ResourceIds.offerDescription, view));
+        MultiRoleBinding offerDescription = MultiRoleBinding.bind(requireView(ResourceIds.offerDescription, view));
         StyledAppCompatTextView offerDescriptionLabel = requireView(ResourceIds.offerDescriptionLabel, view);
         LinearLayout offerDetailsContainer = requireView(ResourceIds.offerDetailsContainer, view);
         StyledAppCompatTextView offerDetailsHeader = requireView(ResourceIds.offerDetailsHeader, view);
@@ -262,11 +262,11 @@ public class DocFromBankViewHolder implements LayoutViews {
         if (!TextUtils.isEmpty(description)) {
             // The description is shown at most 9 lines with an end ellipsis, and the full text
             // goes to the "more" dialog with no title.
-            setupTextWithLink((LinearLayout) binding.offerDescription.x, description, null, description, 9);
+            setupTextWithLink((LinearLayout) binding.offerDescription.target, description, null, description, 9);
         } else {
             // Both the label and the value block are hidden together when there is no description.
             binding.offerDescriptionLabel.setVisibility(View.GONE);
-            ((LinearLayout) binding.offerDescription.x).setVisibility(View.GONE);
+            ((LinearLayout) binding.offerDescription.target).setVisibility(View.GONE);
         }
 
         // Only status code 70 reveals the rejection reason; these views are never hidden here, so
@@ -286,8 +286,8 @@ public class DocFromBankViewHolder implements LayoutViews {
 
             // A maxLines of 0 leaves the agreement text unclamped. The agreement block is made
             // visible only when ReqText is non-empty; otherwise it keeps its layout visibility.
-            setupTextWithLink((LinearLayout) binding.agreementTerms.x, agreementText, dialogTitle, reqText, 0);
-            ((LinearLayout) binding.agreementTerms.x).setVisibility(View.VISIBLE);
+            setupTextWithLink((LinearLayout) binding.agreementTerms.target, agreementText, dialogTitle, reqText, 0);
+            ((LinearLayout) binding.agreementTerms.target).setVisibility(View.VISIBLE);
         }
 
         // Attachments and attributes are bound last.
@@ -297,7 +297,7 @@ public class DocFromBankViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.mainActionBtn.x;
+        return (StyledGradientButton) binding.mainActionBtn.target;
     }
 
     @Override

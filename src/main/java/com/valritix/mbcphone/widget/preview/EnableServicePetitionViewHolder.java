@@ -28,7 +28,7 @@ import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.LabelValueItemBinding;
 import app.ui.binding.LinearFormPanel;
@@ -110,7 +110,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
                                                 i = ResourceIds.mainActionBtn;
                                                 rid = ViewFinder.find(i, inflated);
                                                 if (rid != null) {
-                                                    final m_2 messagingView = new m_2((StyledGradientButton) rid, 6);
+                                                    final MultiRoleBinding messagingView = new MultiRoleBinding((StyledGradientButton) rid, 6);
                                                     i = ResourceIds.phone;
                                                     rid = ViewFinder.find(i, inflated);
                                                     if (rid != null) {
@@ -165,9 +165,9 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        // The main action button is the StyledGradientButton that was wrapped in m_2 by the
+        // The main action button is the StyledGradientButton that was wrapped in MultiRoleBinding by the
         // constructor.
-        return (StyledGradientButton) binding.messagingView.x;
+        return (StyledGradientButton) binding.messagingView.target;
     }
 
     @Override

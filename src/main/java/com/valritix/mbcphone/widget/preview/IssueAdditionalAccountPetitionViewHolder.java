@@ -20,7 +20,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.OperationDetailsBinding;
 
@@ -101,7 +101,7 @@ public class IssueAdditionalAccountPetitionViewHolder implements LayoutViews {
                                                         i = ResourceIds.mainActionBtn;
                                                         View actionView = ViewFinder.find(i, inflated);
                                                         if (actionView != null) {
-                                                            m_2 messagingView = new m_2((StyledGradientButton) actionView, 6);
+                                                            MultiRoleBinding messagingView = new MultiRoleBinding((StyledGradientButton) actionView, 6);
                                                             i = ResourceIds.status;
 
                                                             StyledAppCompatTextView docStatus = (StyledAppCompatTextView) ViewFinder.find(i, inflated);
@@ -147,8 +147,8 @@ public class IssueAdditionalAccountPetitionViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        // Returns the button that the constructor wrapped in m_2.
-        return (StyledGradientButton) binding.divider.x;
+        // Returns the button that the constructor wrapped in MultiRoleBinding.
+        return (StyledGradientButton) binding.divider.target;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.ConstraintFormBinding;
 
@@ -80,8 +80,8 @@ public class IssueCorpCardPetitionViewHolder implements LayoutViews {
                                             if (viewById != null) {
                                                 // The main action button is wrapped before being
                                                 // passed to the binding. getMainActionButton reads
-                                                // it back through the wrapper's x field.
-                                                m_2 bind = new m_2((StyledGradientButton) viewById, 6);
+                                                // it back through the wrapper's target field.
+                                                MultiRoleBinding bind = new MultiRoleBinding((StyledGradientButton) viewById, 6);
                                                 id = ResourceIds.ownerName;
                                                 StyledAppCompatTextView styledAppCompatTextView7 = (StyledAppCompatTextView) ViewFinder.find(id, view);
                                                 if (styledAppCompatTextView7 != null) {
@@ -165,7 +165,7 @@ public class IssueCorpCardPetitionViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.mainActionBtn.x;
+        return (StyledGradientButton) binding.mainActionBtn.target;
     }
 
     @Override

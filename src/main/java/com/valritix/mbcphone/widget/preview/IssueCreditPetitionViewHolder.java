@@ -45,7 +45,7 @@ import app.format.AccountUtils;
 import app.format.DateUtils;
 import app.format.StatusUtils;
 
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
  * Preview for a credit issue petition. The fixed sections come from the layout. Detail rows,
@@ -119,7 +119,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
                                                                 id = ResourceIds.mainActionBtn;
                                                                 View viewById2 = ViewFinder.find(id, view);
                                                                 if (viewById2 != null) {
-                                                                    m_2 bind2 = new m_2((StyledGradientButton) viewById2, 6);
+                                                                    MultiRoleBinding bind2 = new MultiRoleBinding((StyledGradientButton) viewById2, 6);
                                                                     id = ResourceIds.otherCreditOrgsInfoContainer;
                                                                     LinearLayout linearLayout6 = (LinearLayout) ViewFinder.find(id, view);
                                                                     if (linearLayout6 != null) {
@@ -474,7 +474,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.mainActionBtn.x;
+        return (StyledGradientButton) binding.mainActionBtn.target;
     }
 
     @Override

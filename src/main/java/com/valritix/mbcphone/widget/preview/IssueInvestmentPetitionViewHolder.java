@@ -30,7 +30,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class IssueInvestmentPetitionViewHolder implements LayoutViews {
                             // The found view is cast to StyledGradientButton without a check, so a
                             // layout that declares mainActionBtn as another view type fails here
                             // with ClassCastException, not with the missing-view message.
-                            m_2 mainActionBtn = new m_2((StyledGradientButton) mainActionBtn_, 6);
+                            MultiRoleBinding mainActionBtn = new MultiRoleBinding((StyledGradientButton) mainActionBtn_, 6);
                             id = ResourceIds.optionsContainer;
                             LinearLayout optionsContainer = ViewFinder.find(id, root);
                             if (optionsContainer != null) {
@@ -362,7 +362,7 @@ public class IssueInvestmentPetitionViewHolder implements LayoutViews {
     public Button getMainActionButton() {
         // The main button is reached through the wrapper binding's root view and cast back to the
         // styled button it was built from in the constructor.
-        return (StyledGradientButton) binding.progressHelper.x;
+        return (StyledGradientButton) binding.progressHelper.target;
     }
     
     @Override

@@ -39,7 +39,7 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class OneTimeServiceViewHolder implements LayoutViews {
                                                         if (mainActionBtn_ != null) {
                                                             // Unchecked cast: the layout must declare
                                                             // mainActionBtn as a StyledGradientButton.
-                                                            m_2 mainActionBtn = new m_2((StyledGradientButton) mainActionBtn_, 6);
+                                                            MultiRoleBinding mainActionBtn = new MultiRoleBinding((StyledGradientButton) mainActionBtn_, 6);
                                                             id = ResourceIds.requisites;
                                                             LinearLayout rowTwo = ViewFinder.find(id, root);
                                                             if (rowTwo != null) {
@@ -334,7 +334,7 @@ public class OneTimeServiceViewHolder implements LayoutViews {
     @Override
     public Button getMainActionButton() {
         // Returns the button from the constructor, cast back from its wrapper binding.
-        return (StyledGradientButton) binding.divider.x;
+        return (StyledGradientButton) binding.divider.target;
     }
     
     @Override

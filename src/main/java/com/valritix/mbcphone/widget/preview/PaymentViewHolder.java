@@ -20,7 +20,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.format.AccountUtils;
 import app.format.AmountViewFormatter;
@@ -134,7 +134,7 @@ public class PaymentViewHolder implements LayoutViews {
             }
             // The main action button is wrapped once here, and getMainActionButton reads it back
             // from this wrapper.
-            m_2 mainActionBtnBinding = new m_2((StyledGradientButton) mainActionButton, 6);
+            MultiRoleBinding mainActionBtnBinding = new MultiRoleBinding((StyledGradientButton) mainActionButton, 6);
 
             viewId = ResourceIds.okatoCode;
             StyledAppCompatTextView okatoCode = (StyledAppCompatTextView) ViewFinder.findChildView(viewId, itemView);
@@ -514,6 +514,6 @@ public class PaymentViewHolder implements LayoutViews {
     @Override
     public Button getMainActionButton() {
         // Casts back to the styled button that was wrapped in the constructor.
-        return (StyledGradientButton) this.binding.mainActionBtnBinding.x;
+        return (StyledGradientButton) this.binding.mainActionBtnBinding.target;
     }
 }

@@ -31,7 +31,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.AttachmentItemBinding;
 import app.ui.binding.LabelValueItemBinding;
@@ -136,7 +136,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
                                                                                     // The button is wrapped, and its view is read back
                                                                                     // through the wrapper's field in
                                                                                     // getMainActionButton.
-                                                                                    m_2 mainActionBtn = new m_2((StyledGradientButton) mainActionView,
+                                                                                    MultiRoleBinding mainActionBtn = new MultiRoleBinding((StyledGradientButton) mainActionView,
                                                                                             6);
                                                                                     viewId = ResourceIds.period;
                                                                                     View periodView = ViewFinder.findChildViewById(viewId, view);
@@ -435,7 +435,7 @@ public class ReferencePetitionViewHolder implements LayoutViews {
     public Button getMainActionButton() {
         // The wrapper's field is cast back to the styled button that was passed in at
         // construction.
-        return (StyledGradientButton) binding.mainActionBtn.x;
+        return (StyledGradientButton) binding.mainActionBtn.target;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.ReissueCorpCardPetitionViewLayoutBinding;
 
@@ -66,7 +66,7 @@ public class ReissueCorpCardPetitionViewHolder implements LayoutViews {
                                     // The main button is wrapped the same way as in the reference
                                     // petition holder, and is read back through that wrapper's
                                     // field.
-                                    m_2 mainActionBtn = new m_2((StyledGradientButton) mainActionView, 6);
+                                    MultiRoleBinding mainActionBtn = new MultiRoleBinding((StyledGradientButton) mainActionView, 6);
                                     viewId = ResourceIds.reasonDescription;
                                     StyledAppCompatTextView reasonDescription = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId,
                                             view);
@@ -172,7 +172,7 @@ public class ReissueCorpCardPetitionViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) this.binding.mainActionBtn.x;
+        return (StyledGradientButton) this.binding.mainActionBtn.target;
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.LabelValueItemBinding;
 import app.ui.binding.ScreenFormBinding;
@@ -85,8 +85,8 @@ public class ReissuePCKeyPetitionViewHolder implements LayoutViews {
                                             if (mainActionBtn != null) {
                                                 // The button is wrapped together with the constant
                                                 // 6; getMainActionButton later reads the button back
-                                                // from this wrapper's x field.
-                                                m_2 mainActionBinding = new m_2((StyledGradientButton) mainActionBtn, 6);
+                                                // from this wrapper's target field.
+                                                MultiRoleBinding mainActionBinding = new MultiRoleBinding((StyledGradientButton) mainActionBtn, 6);
                                                 id = ResourceIds.organization_name;
                                                 View organization_name = ViewFinder.find(id, root);
                                                 if (organization_name != null) {
@@ -204,7 +204,7 @@ public class ReissuePCKeyPetitionViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.auxiliaryView.x;
+        return (StyledGradientButton) binding.auxiliaryView.target;
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.ProfileSectionBinding;
 
@@ -84,7 +84,7 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
                                 id = ResourceIds.mainActionBtn;
                                 View masterView_layout = ViewFinder.find(id, root);
                                 if (masterView_layout != null) {
-                                    m_2 progressHelper = new m_2((StyledGradientButton) masterView_layout, 6);
+                                    MultiRoleBinding progressHelper = new MultiRoleBinding((StyledGradientButton) masterView_layout, 6);
                                     id = ResourceIds.payment_details_container;
                                     LinearLayout footer = (LinearLayout) ViewFinder.find(id, root);
                                     if (footer != null) {
@@ -438,7 +438,7 @@ public class SbpB2BPaymentViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.progressHelper.x;
+        return (StyledGradientButton) binding.progressHelper.target;
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.SectionFormBinding;
 
@@ -87,8 +87,8 @@ public class SbpPaymentViewHolder implements LayoutViews {
                                     if (mainActionView != null) {
                                         // The main action button is wrapped together with the
                                         // constant 6. getMainActionButton unwraps it through the
-                                        // wrapper's x field, so that field must hold this button.
-                                        m_2 mainActionBtn = new m_2((StyledGradientButton) mainActionView, 6);
+                                        // wrapper's target field, so that field must hold this button.
+                                        MultiRoleBinding mainActionBtn = new MultiRoleBinding((StyledGradientButton) mainActionView, 6);
                                         missingId = ResourceIds.operationDataContainer;
                                         LinearLayout operationDataContainer = (LinearLayout) ViewFinder.findChildViewById(missingId, root);
                                         if (operationDataContainer != null) {
@@ -140,7 +140,7 @@ public class SbpPaymentViewHolder implements LayoutViews {
     public Button getMainActionButton() {
         // This returns the wrapped button created in the constructor. The cast is valid only
         // because the constructor wrapped a StyledGradientButton.
-        return (StyledGradientButton) binding.progressHelper.x;
+        return (StyledGradientButton) binding.progressHelper.target;
     }
 
 

@@ -21,7 +21,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.TransferDetailsBinding;
 
@@ -66,8 +66,8 @@ public class UnblockCorpCardPetitionViewHolder implements LayoutViews {
                                 if (mainActionView != null) {
                                     // Wraps the button with the constant 6, the same as the SBP
                                     // holder. getMainActionButton reads it back through the
-                                    // wrapper's x field.
-                                    m_2 mainActionBtn = new m_2((StyledGradientButton) mainActionView, 6);
+                                    // wrapper's target field.
+                                    MultiRoleBinding mainActionBtn = new MultiRoleBinding((StyledGradientButton) mainActionView, 6);
                                     missingId = ResourceIds.reasonDescription;
                                     StyledAppCompatTextView reasonDescription = (StyledAppCompatTextView) ViewFinder.findChildViewById(missingId,
                                             root);
@@ -127,7 +127,7 @@ public class UnblockCorpCardPetitionViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) binding.mainActionBtnBinding.x;
+        return (StyledGradientButton) binding.mainActionBtnBinding.target;
     }
 
     /**

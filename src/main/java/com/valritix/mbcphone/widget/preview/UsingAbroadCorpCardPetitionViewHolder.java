@@ -26,7 +26,7 @@ import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
  * Wraps a layout for previewing a petition to use a corporate card abroad and exposes its root,
@@ -96,7 +96,7 @@ public class UsingAbroadCorpCardPetitionViewHolder implements LayoutViews {
             }
             // Built only after mainActionBtn is known to be non-null, because the cast to
             // StyledGradientButton would pass null through unnoticed.
-            m_2 mainActionBinding = new m_2((StyledGradientButton) mainActionBtn, 6);
+            MultiRoleBinding mainActionBinding = new MultiRoleBinding((StyledGradientButton) mainActionBtn, 6);
             id = ResourceIds.period;
             StyledAppCompatTextView period = (StyledAppCompatTextView) ViewFinder.findChildViewById(id, rootLayout);
             if (period == null) {
@@ -235,7 +235,7 @@ public class UsingAbroadCorpCardPetitionViewHolder implements LayoutViews {
 
     @Override
     public Button getMainActionButton() {
-        return StyledGradientButton.class.cast(binding.mainActionBinding.x);
+        return StyledGradientButton.class.cast(binding.mainActionBinding.target);
     }
 
     @Override

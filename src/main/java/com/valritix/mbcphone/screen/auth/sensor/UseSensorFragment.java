@@ -25,7 +25,7 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.CoordinatorButtonBinding;
 
@@ -130,7 +130,7 @@ public class UseSensorFragment extends Fragment implements View.OnClickListener 
 
 			binding = new CoordinatorButtonBinding(
 					  (CoordinatorLayout) view,
-					  m_2.A(ViewFinder.findChildViewById(ResourceIds.action_button, view)),
+					  MultiRoleBinding.bindGradientButton(ViewFinder.findChildViewById(ResourceIds.action_button, view)),
 					  (ImageView) ViewFinder.findChildViewById(ResourceIds.icon_info, view),
 					  (StyledAppCompatTextView) ViewFinder.findChildViewById(ResourceIds.info_text, view),
 					  (StyledMaterialButton) ViewFinder.findChildViewById(ResourceIds.optional_action_button, view),
@@ -148,7 +148,7 @@ public class UseSensorFragment extends Fragment implements View.OnClickListener 
 				binding.infoText.setText(
                         isRestoreFingerprintMode ? LocalizationUtils.getLocalizedString(getContext(), StringIds.touchAuthRestore)
                         : LocalizationUtils.getLocalizedString(getContext(), StringIds.pinCodeCreateSuccessUseTouchId));
-				((StyledGradientButton) binding.actionButton.x).setText(
+				((StyledGradientButton) binding.actionButton.target).setText(
                         isRestoreFingerprintMode ? LocalizationUtils.getLocalizedString(getContext(), StringIds.restore) : LocalizationUtils
                         .getLocalizedString(getContext(), StringIds.use));
 				binding.optionalActionButton.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.skip));
@@ -157,14 +157,14 @@ public class UseSensorFragment extends Fragment implements View.OnClickListener 
 			else {
 				binding.title.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.done));
 				binding.infoText.setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.pinCodeCreateSuccess));
-				((StyledGradientButton) binding.actionButton.x).setText(LocalizationUtils.getLocalizedString(getContext(),
+				((StyledGradientButton) binding.actionButton.target).setText(LocalizationUtils.getLocalizedString(getContext(),
                         StringIds.dialogOK));
 				// Hidden rather than given a listener, so onClick never sees the optional button
 				// in this mode.
 				binding.optionalActionButton.setVisibility(View.GONE);
 			}
 
-			((StyledGradientButton) binding.actionButton.x).setOnClickListener(this);
+			((StyledGradientButton) binding.actionButton.target).setOnClickListener(this);
 			WindowInsetsUtils.applyInsets(
 					  binding.rootView,
 					  true,

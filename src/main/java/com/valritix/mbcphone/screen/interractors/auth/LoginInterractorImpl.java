@@ -25,7 +25,7 @@ import com.valritix.mbcphone.screen.modules.AppMbsData;
 import com.valritix.mbcphone.screen.modules.DocumentListener;
 import com.valritix.mbcphone.screen.modules.DocumentTaskExecutor;
 import com.google.android.gms.internal.mlkit_vision_barcode.c4;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import java.math.BigInteger;
 
@@ -196,7 +196,7 @@ public class LoginInterractorImpl {
      * proofs from two client variants, built with the flag set to false and to true.
      */
     private void signIn(PreLoginResponse preLoginResponse, String userLogin, String password, String deviceId) {
-        m_2 encoder = new m_2();
+        MultiRoleBinding encoder = new MultiRoleBinding();
         String bBytes = preLoginResponse.bBytes;
         String clientSalt = preLoginResponse.clientSalt;
         String login = preLoginResponse.login;
@@ -216,7 +216,7 @@ public class LoginInterractorImpl {
             // Extra proofs made from the hashed password and from the re-encoded hash joined with
             // clientSalt. They go into SrpProof but are not sent with the request.
             String hashedPasswordProof = client.computeProof(login, passwordHash);
-            String saltedPasswordProof = client.computeProof(login, c4.a(encoder.R(passwordHash).concat(clientSalt)));
+            String saltedPasswordProof = client.computeProof(login, c4.a(encoder.encodeBase64(passwordHash).concat(clientSalt)));
             srpProof = new SrpProof(encodedPublicValue, encodedAltPublicValue, clientProof, altClientProof,
                     hashedPasswordProof, saltedPasswordProof);
         } catch (Exception e) {

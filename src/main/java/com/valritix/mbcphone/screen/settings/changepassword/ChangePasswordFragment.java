@@ -39,7 +39,7 @@ import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
 import com.valritix.mbcphone.view.styled.StyledTextInputEditText;
 import com.valritix.mbcphone.view.styled.StyledTextInputLayout;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
  * Screen for changing the password, shown either during login (authorization not completed) or
@@ -94,14 +94,14 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
             updateColorForAuthPage(binding.newPassword);
             updateColorForAuthPage(binding.newPasswordConfirmWrapper);
             updateColorForAuthPage(binding.newPasswordConfirm);
-            updateColorForAuthPage((StyledGradientButton) binding.btnChangePassword.x);
+            updateColorForAuthPage((StyledGradientButton) binding.btnChangePassword.target);
             // The label matches the flow showRemindLogin will open for the same flag.
             binding.btnRemindPassword.setText(isRestoreAccessRecoveryEnabled ? LocalizationUtils.getLocalizedString(getContext(), StringIds.restoreAccessForgotPassword) : LocalizationUtils.getLocalizedString(getContext(), StringIds.remindPassword));
             binding.btnRemindPassword.setOnClickListener(this);
         } else {
             binding.title.setVisibility(View.GONE);
             // Hide the change password button while the keyboard is shown
-            binding.coordinatorLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((StyledGradientButton) binding.btnChangePassword.x).setVisibility(Keyboard.isKeyboardShown(binding.coordinatorLayout) ? View.GONE : View.VISIBLE));
+            binding.coordinatorLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> ((StyledGradientButton) binding.btnChangePassword.target).setVisibility(Keyboard.isKeyboardShown(binding.coordinatorLayout) ? View.GONE : View.VISIBLE));
         }
         // Only the login-mode branch sets a click listener, so the button is shown only in that
         // mode.
@@ -195,8 +195,8 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
         View btnChangePassword = ViewFinder.findChildViewById(viewId, rootView);
         if (btnChangePassword != null) {
             // The change-password button is held wrapped. Later code reaches the real button
-            // through its x field.
-            m_2 changePasswordButton = new m_2((StyledGradientButton) btnChangePassword, 6);
+            // through its target field.
+            MultiRoleBinding changePasswordButton = new MultiRoleBinding((StyledGradientButton) btnChangePassword, 6);
             viewId = ResourceIds.btn_remind_password;
             StyledMaterialButton btnRemindPassword = (StyledMaterialButton) ViewFinder.findChildViewById(viewId, rootView);
             if (btnRemindPassword != null) {
@@ -234,8 +234,8 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
                                                     // setupView needs binding, so binding must be built
                                                     // first.
                                                     this.setupView();
-                                                    ((StyledGradientButton) this.binding.btnChangePassword.x).setText(LocalizationUtils.getLocalizedString(this.getContext(), StringIds.changePassword));
-                                                    ((StyledGradientButton) this.binding.btnChangePassword.x).setOnClickListener(this);
+                                                    ((StyledGradientButton) this.binding.btnChangePassword.target).setText(LocalizationUtils.getLocalizedString(this.getContext(), StringIds.changePassword));
+                                                    ((StyledGradientButton) this.binding.btnChangePassword.target).setOnClickListener(this);
                                                     return this.binding.rootView;
                                                 }
                                             }

@@ -33,7 +33,7 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.DividerDecoration;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import views.ViewFinder;
 
@@ -175,7 +175,7 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
 
             View languagesHeader = ViewFinder.findChild(id, view);
             if (languagesHeader != null) {
-                m_2 headerBinding = m_2.A(languagesHeader);
+                MultiRoleBinding headerBinding = MultiRoleBinding.bindGradientButton(languagesHeader);
                 id = ResourceIds.swipeContainer;
 
                 StyledSwipeRefreshLayout styledSwipeRefreshLayout = (StyledSwipeRefreshLayout)
@@ -206,10 +206,10 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
                     builder.addToLastItem = true;
                     binding.list.addItemDecoration(builder.build());
 
-                    ((StyledGradientButton) binding.header.x).setText(
+                    ((StyledGradientButton) binding.header.target).setText(
                         LocalizationUtils.getLocalizedString(getContext(), StringIds.save)
                     );
-                    ((StyledGradientButton) binding.header.x).setOnClickListener(this);
+                    ((StyledGradientButton) binding.header.target).setOnClickListener(this);
                     return binding.root;
                 }
             }

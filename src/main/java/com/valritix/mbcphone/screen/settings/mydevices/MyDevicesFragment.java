@@ -36,7 +36,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import java.util.List;
 
@@ -137,7 +137,7 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 			{
 				if (bindButton != null) {
 					
-					m_2 btn = new m_2((StyledGradientButton) bindButton, 6);
+					MultiRoleBinding btn = new MultiRoleBinding((StyledGradientButton) bindButton, 6);
 					
 					id = ResourceIds.label_my_devices;
 					StyledAppCompatTextView label = (StyledAppCompatTextView) ViewFinder.findView(id, root);
@@ -196,8 +196,8 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 																			DividerDecoration d = b2.build(); 
 																			binding.list.addItemDecoration(d);
 																			
-																			((StyledGradientButton) binding.header.x).setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.bindCurrentDevice));
-																			((StyledGradientButton) binding.header.x).setOnClickListener(this);
+																			((StyledGradientButton) binding.header.target).setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.bindCurrentDevice));
+																			((StyledGradientButton) binding.header.target).setOnClickListener(this);
 																			
 																			return binding.root;
 																		}
@@ -306,7 +306,7 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 	 */
 	public void setBindButtonVisibility(boolean p1)
 	{
-		((StyledGradientButton) binding.header.x).setVisibility(p1 ? View.VISIBLE : View.GONE);
+		((StyledGradientButton) binding.header.target).setVisibility(p1 ? View.VISIBLE : View.GONE);
 		
 		if(getContext() != null){
 			

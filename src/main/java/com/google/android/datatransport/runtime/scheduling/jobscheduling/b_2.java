@@ -10,7 +10,7 @@ import app.rennetia.error.OperationCallback;
 import app.rennetia.error.RenneTiaError;
 import app.rennetia.error.ResponseHandler;
 
-import com.google.firebase.messaging.m_2;
+import com.google.firebase.messaging.MultiRoleBinding;
 
 import tech.brisavik.sdk.core.ApiTask;
 import tech.brisavik.sdk.core.LicenseSync;
@@ -18,7 +18,7 @@ import tech.brisavik.sdk.core.LicenseSync;
 /**
  * Hands an error of the signing SDK to its callback on the callback thread, by kind: 18 a key pair
  * request (KeyCallback), 19 the crypto error of a signing task (ResponseHandler), 20 and 21 a
- * transaction fix (m_2), 22 an ErrorCallback, 24 a password check, 27 an OperationCallback,
+ * transaction fix (MultiRoleBinding), 22 an ErrorCallback, 24 a password check, 27 an OperationCallback,
  * 28 a licence sync, 29 an ApiTask.
  */
 public final class b_2 implements Runnable {
@@ -44,7 +44,7 @@ public final class b_2 implements Runnable {
                 return;
             case 20:
             case 21:
-                ((m_2) target).onFixAborted((BaseError) value);
+                ((MultiRoleBinding) target).onFixAborted((BaseError) value);
                 return;
             case 22:
                 ((ErrorCallback) target).onError((BaseError) value);

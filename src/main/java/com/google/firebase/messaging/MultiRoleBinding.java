@@ -33,11 +33,11 @@ import tech.brisavik.sdk.core.ThreadWrapper;
 /**
  * One class used by kind.
  * <ul>
- * <li>View bindings: x is the root view. Kind 6 wraps a gradient button, kind 7 a material
- * button, kind 0 any other view; the dictionary account row also keeps its labels in y, w, v and
- * u.</li>
- * <li>No kind: the login step's encoder (R).</li>
- * <li>Result sinks of the signing SDK's requests, by the callback in x: 22 the public key
+ * <li>View bindings: target is the root view. Kind 6 wraps a gradient button, kind 7 a material
+ * button, kind 0 any other view; the dictionary account row also keeps its views in label (the
+ * account), balance, cardCount and alert.</li>
+ * <li>No kind: the login step's encoder (encodeBase64).</li>
+ * <li>Result sinks of the signing SDK's requests, by the callback in target: 22 the public key
  * registration of a RequestCallback, 25 the operation ids for a handlers.OperationCallback, 26
  * the activation of an ApiTask, 27 the credentials salt and 29 the credentials authorization for an
  * errors.ResultCallback, 28 the credentials of a CallbackRelay.</li>
@@ -45,15 +45,15 @@ import tech.brisavik.sdk.core.ThreadWrapper;
  * PCTransactionFixerCallback.</li>
  * </ul>
  */
-public final class m_2 implements ViewBinding, ResultSink {
+public final class MultiRoleBinding implements ViewBinding, ResultSink {
 
     public final int kind;
 
-    public final Object x;
-    public final Object y;
-    public final Object w;
-    public final Object v;
-    public final Object u;
+    public final Object target;
+    public final Object label;
+    public final Object balance;
+    public final Object cardCount;
+    public final Object alert;
 
     /*
      * Other names of the same views.
@@ -64,76 +64,76 @@ public final class m_2 implements ViewBinding, ResultSink {
     /**
      * The encoder of the login step.
      */
-    public m_2() {
+    public MultiRoleBinding() {
         this(null, 0);
     }
 
     /**
      * Wraps target with the given kind; for the view kinds target is the root view.
      */
-    public m_2(Object target, int kind) {
+    public MultiRoleBinding(Object target, int kind) {
         this.kind = kind;
-        this.x = target;
-        this.y = null;
-        this.w = null;
-        this.v = null;
-        this.u = null;
-        this.root = this.x;
-        this.button = this.x;
+        this.target = target;
+        this.label = null;
+        this.balance = null;
+        this.cardCount = null;
+        this.alert = null;
+        this.root = this.target;
+        this.button = this.target;
     }
 
     /**
      * A row that is only a label: root and label are the same view.
      */
-    public m_2(View root, TextView label) {
+    public MultiRoleBinding(View root, TextView label) {
         this.kind = 0;
-        this.x = root;
-        this.y = label;
-        this.w = null;
-        this.v = null;
-        this.u = null;
-        this.root = this.x;
-        this.button = this.x;
+        this.target = root;
+        this.label = label;
+        this.balance = null;
+        this.cardCount = null;
+        this.alert = null;
+        this.root = this.target;
+        this.button = this.target;
     }
 
     /**
      * The dictionary's account row: the account, its balance, the count of its cards and the alert
      * icon.
      */
-    public m_2(ConstraintLayout root, TextView account, TextView balance, TextView cardCount, ImageView alert) {
+    public MultiRoleBinding(ConstraintLayout root, TextView account, TextView balance, TextView cardCount, ImageView alert) {
         this.kind = 0;
-        this.x = root;
-        this.y = account;
-        this.w = balance;
-        this.v = cardCount;
-        this.u = alert;
-        this.root = this.x;
-        this.button = this.x;
+        this.target = root;
+        this.label = account;
+        this.balance = balance;
+        this.cardCount = cardCount;
+        this.alert = alert;
+        this.root = this.target;
+        this.button = this.target;
     }
 
     /**
      * Binds a layout whose root is a gradient button.
      */
-    public static m_2 A(View view) {
+    public static MultiRoleBinding bindGradientButton(View view) {
         if (view == null) {
             throw new NullPointerException("rootView");
         }
-        return new m_2(view, 6);
+        return new MultiRoleBinding(view, 6);
     }
 
     /**
      * Binds a layout by its root view.
      */
-    public static m_2 z(View view) {
+    public static MultiRoleBinding bind(View view) {
         if (view == null) {
             throw new NullPointerException("rootView");
         }
-        return new m_2(view, 0);
+        return new MultiRoleBinding(view, 0);
     }
 
     @Override
     public View getRoot() {
-        return (View) x;
+        return (View) target;
     }
 
     /**
@@ -141,7 +141,7 @@ public final class m_2 implements ViewBinding, ResultSink {
      */
     @Override
     public void deliverResult(ThreadWrapper result) {
-        x.getClass();
+        target.getClass();
     }
 
     /**
@@ -157,7 +157,7 @@ public final class m_2 implements ViewBinding, ResultSink {
         Object value = response.getValue();
         switch (kind) {
             case 22: {
-                RequestCallback callback = (RequestCallback) x;
+                RequestCallback callback = (RequestCallback) target;
                 if (!failed) {
                     callback.onResult(null);
                 } else if (value instanceof RenneTiaError) {
@@ -168,7 +168,7 @@ public final class m_2 implements ViewBinding, ResultSink {
                 return;
             }
             case 25: {
-                handlers.OperationCallback callback = (handlers.OperationCallback) x;
+                handlers.OperationCallback callback = (handlers.OperationCallback) target;
                 if (!failed) {
                     callback.A((String[]) value);
                 } else if (value instanceof RenneTiaError) {
@@ -177,7 +177,7 @@ public final class m_2 implements ViewBinding, ResultSink {
                 return;
             }
             case 26: {
-                ApiTask task = (ApiTask) x;
+                ApiTask task = (ApiTask) target;
                 if (!failed) {
                     task.success();
                 } else if (value instanceof RenneTiaError) {
@@ -189,7 +189,7 @@ public final class m_2 implements ViewBinding, ResultSink {
             }
             case 27:
             case 29: {
-                ResultCallback callback = (ResultCallback) x;
+                ResultCallback callback = (ResultCallback) target;
                 if (!failed) {
                     callback.onResult(null);
                 } else if (value instanceof RenneTiaError) {
@@ -200,7 +200,7 @@ public final class m_2 implements ViewBinding, ResultSink {
                 return;
             }
             default: {
-                CallbackRelay relay = (CallbackRelay) x;
+                CallbackRelay relay = (CallbackRelay) target;
                 if (!failed) {
                     relay.success();
                 } else {
@@ -213,8 +213,8 @@ public final class m_2 implements ViewBinding, ResultSink {
     /**
      * Kind 23: the confirmation of the transaction came back; with no error the fix succeeded.
      */
-    public void U(AutoSignResponse response) {
-        PCTransactionFixerCallback callback = (PCTransactionFixerCallback) x;
+    public void onConfirmResponse(AutoSignResponse response) {
+        PCTransactionFixerCallback callback = (PCTransactionFixerCallback) target;
         if (response.result == null) {
             finishFixed(callback);
         } else {
@@ -225,8 +225,8 @@ public final class m_2 implements ViewBinding, ResultSink {
     /**
      * Kind 24: the decline of the transaction came back; with no error the fix succeeded.
      */
-    public void V(ErrorResponse response) {
-        PCTransactionFixerCallback callback = (PCTransactionFixerCallback) x;
+    public void onDeclineResponse(ErrorResponse response) {
+        PCTransactionFixerCallback callback = (PCTransactionFixerCallback) target;
         if (response.result == null) {
             finishFixed(callback);
         } else {
@@ -238,7 +238,7 @@ public final class m_2 implements ViewBinding, ResultSink {
      * Kinds 23 and 24: the whole request failed before any transaction was answered.
      */
     public void onFixAborted(BaseError error) {
-        PCTransactionFixerCallback callback = (PCTransactionFixerCallback) x;
+        PCTransactionFixerCallback callback = (PCTransactionFixerCallback) target;
         if (kind == 23) {
             callback.onTransactionFixFailed(cryptoError(error), networkError(error), null);
         } else {
@@ -262,7 +262,7 @@ public final class m_2 implements ViewBinding, ResultSink {
     /**
      * The hex text re-encoded as base64 of its characters.
      */
-    public String R(String hex) {
+    public String encodeBase64(String hex) {
         return Base64.encodeToString(hex.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 }
