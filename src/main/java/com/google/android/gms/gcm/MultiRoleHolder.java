@@ -51,7 +51,7 @@ public class MultiRoleHolder {
     public final Object y;
     public final Object z;
 
-    /** In the app-bar role, y and z under the names NewsDetailActivity reads them by; else null. */
+    /** In the app-bar role, y and z under the names the app bar screens read them by; else null. */
     public final Object title;
     public final Object toolbar;
 

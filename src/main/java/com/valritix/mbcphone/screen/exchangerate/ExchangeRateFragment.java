@@ -160,13 +160,13 @@ public class ExchangeRateFragment extends Fragment implements ExchangeRateView, 
                                                 // (false).
                                                 showBackIcon = getArguments().getBoolean("SHOW_BACK_ICON");
                                             }
-                                            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) binding.appbar.z);
+                                            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) binding.appbar.toolbar);
                                             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
                                             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
                                             // The theme is applied after the support action bar is
                                             // installed on the toolbar.
                                             ThemeResources.applyTheme((AppCompatActivity) getActivity());
-                                            ((StyledAppCompatTextView) binding.appbar.y).setText(LocalizationUtils.getString(getContext(), StringIds.currencyRates));
+                                            ((StyledAppCompatTextView) binding.appbar.title).setText(LocalizationUtils.getString(getContext(), StringIds.currencyRates));
                                             // The exchange button stays in its layout-default
                                             // state unless the user is logged in, has an account
                                             // and may exchange currency.

@@ -172,7 +172,7 @@ public class NewsFragment extends Fragment implements androidx.swiperefreshlayou
                         binding = new RecyclerRefreshBinding((CoordinatorLayout) view, toolbarBinding, list, emptyText, refresh);
 
                         // binding the toolbar
-                        ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) binding.toolbar.z);
+                        ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) binding.toolbar.toolbar);
                         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
                         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
@@ -180,7 +180,7 @@ public class NewsFragment extends Fragment implements androidx.swiperefreshlayou
                         // the bar that is current at that moment.
                         ThemeResources.applyDefaultActionBarTint((AppCompatActivity) getActivity());
 
-                        ((StyledAppCompatTextView) binding.toolbar.y)
+                        ((StyledAppCompatTextView) binding.toolbar.title)
                             .setText(LocalizationUtils.getLocalizedString(getContext(), StringIds.bankOffersAndNewsTitle));
 
                         // updating new documents

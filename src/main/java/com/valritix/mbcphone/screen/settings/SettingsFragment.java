@@ -218,7 +218,7 @@ public class SettingsFragment extends Fragment implements SettingsView,
                                             binding.label5.setOnClickListener(this);
                                             binding.label1.setOnClickListener(this);
 
-                                            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) binding.iconRow.z);
+                                            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) binding.iconRow.toolbar);
                                             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
                                             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
                                             // The tint is applied after the toolbar is installed
@@ -226,7 +226,7 @@ public class SettingsFragment extends Fragment implements SettingsView,
                                             // icons.
                                             ThemeResources.applyDefaultActionBarTint((AppCompatActivity) getActivity());
 
-                                            ((StyledAppCompatTextView) binding.iconRow.y).setText(
+                                            ((StyledAppCompatTextView) binding.iconRow.title).setText(
                                                     LocalizationUtils.getLocalizedString(getActivity(), StringIds.settings));
 
                                             // The options menu is enabled only after the toolbar

@@ -111,7 +111,7 @@ public class AboutAppFragment extends Fragment {
                         String appName = LocalizationUtils.getLocalizedString(context, StringIds.aboutApp);
 
                         //Set app toolbar title
-                        ((StyledAppCompatTextView) appbarViews.y).setText(appName);
+                        ((StyledAppCompatTextView) appbarViews.title).setText(appName);
 
                         versionTextView.setText(getVersionText(context));
 
@@ -122,7 +122,7 @@ public class AboutAppFragment extends Fragment {
                             webView.loadUrl(HELP_PATH);
                         }
 
-                        ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) appbarViews.z);
+                        ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) appbarViews.toolbar);
                         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
                         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
 
