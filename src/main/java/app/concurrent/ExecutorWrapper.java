@@ -36,7 +36,7 @@ public final class ExecutorWrapper implements Executor {
      */
     public ExecutorWrapper() {
         this.mode = 0;
-        this.delegate = Executors.newSingleThreadExecutor(new com.bumptech.glide.load.engine.a_2(1));
+        this.delegate = Executors.newSingleThreadExecutor(new com.bumptech.glide.load.engine.BackgroundThreadFactory(1));
     }
 
     /**

@@ -8,13 +8,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Thread factory of kind 1: numbered background-priority threads for the app's own executors.
  */
-public final class a_2 implements ThreadFactory {
+public final class BackgroundThreadFactory implements ThreadFactory {
 
     public final int kind;
 
     private final AtomicInteger count = new AtomicInteger();
 
-    public a_2(int kind) {
+    public BackgroundThreadFactory(int kind) {
         this.kind = kind;
     }
 
