@@ -18,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -727,9 +726,9 @@ public class PCQRScannerActivity extends Activity implements SurfaceHolder.Callb
         cameraManager.stopPreview();
         // release the camera if it is open
         synchronized (cameraManager) {
-            com.bumptech.glide.load.engine.prefill.c_2 camera = cameraManager.camera;
+            com.bumptech.glide.load.engine.prefill.OpenCamera camera = cameraManager.camera;
             if (camera != null) {
-                ((Camera) camera.d).release();
+                camera.camera.release();
                 cameraManager.camera = null;
             }
         }

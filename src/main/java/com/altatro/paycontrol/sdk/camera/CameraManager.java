@@ -26,7 +26,7 @@ public final class CameraManager {
     /**
      * The open camera, or null. Its d field is the android.hardware.Camera.
      */
-    public com.bumptech.glide.load.engine.prefill.c_2 camera;
+    public com.bumptech.glide.load.engine.prefill.OpenCamera camera;
 
     private boolean previewing;
 
@@ -64,10 +64,10 @@ public final class CameraManager {
             if (opened == null) {
                 throw new IOException("Camera " + index + " cannot be opened");
             }
-            camera = new com.bumptech.glide.load.engine.prefill.c_2(index, info.facing, info.orientation, opened);
+            camera = new com.bumptech.glide.load.engine.prefill.OpenCamera(index, info.facing, info.orientation, opened);
         }
 
-        Camera device = (Camera) camera.d;
+        Camera device = camera.camera;
         device.setPreviewDisplay(holder);
         configure(device);
     }
@@ -119,10 +119,10 @@ public final class CameraManager {
         }
 
         // The c field is the sensor orientation and b the facing of the open camera.
-        if (camera.b == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (360 - (camera.c + degrees) % 360) % 360;
+        if (camera.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            return (360 - (camera.orientation + degrees) % 360) % 360;
         }
-        return (camera.c - degrees + 360) % 360;
+        return (camera.orientation - degrees + 360) % 360;
     }
 
     /**
@@ -131,7 +131,7 @@ public final class CameraManager {
      */
     public synchronized void startPreview() {
         if (camera != null && !previewing) {
-            ((Camera) camera.d).startPreview();
+            camera.camera.startPreview();
             previewing = true;
         }
     }
@@ -141,7 +141,7 @@ public final class CameraManager {
      */
     public synchronized void stopPreview() {
         if (camera != null && previewing) {
-            Camera device = (Camera) camera.d;
+            Camera device = camera.camera;
             device.setOneShotPreviewCallback(null);
             device.stopPreview();
         }
@@ -158,7 +158,7 @@ public final class CameraManager {
         }
 
         final Point size = previewSize;
-        ((Camera) camera.d).setOneShotPreviewCallback(new Camera.PreviewCallback() {
+        camera.camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(byte[] data, Camera device) {
                 Point frameSize = size;
