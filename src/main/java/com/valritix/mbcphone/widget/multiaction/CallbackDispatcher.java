@@ -114,7 +114,7 @@ public final class CallbackDispatcher implements DialogActionListener, Synchroni
    public Object execute() {
       switch(this.mode) {
             case 1:
-               return ((com.google.android.datatransport.runtime.scheduling.persistence.b_2)this.target)
+               return ((com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore)this.target)
                        .loadClientMetrics();
             case 2:
                return ((com.google.android.datatransport.runtime.scheduling.persistence.EventStore)this.target).cleanUp();

@@ -1,6 +1,6 @@
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
-import com.google.android.datatransport.runtime.scheduling.persistence.b_2;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
 
 /**
  * What an upload hands on when it ends: d_2 schedules the next attempt for a context, i is the
@@ -9,9 +9,9 @@ import com.google.android.datatransport.runtime.scheduling.persistence.b_2;
 public final class k_2 {
 
     public final WorkScheduler d_2;
-    public final b_2 i;
+    public final ClientHealthMetricsStore i;
 
-    public k_2(WorkScheduler scheduler, b_2 metricsStore) {
+    public k_2(WorkScheduler scheduler, ClientHealthMetricsStore metricsStore) {
         d_2 = scheduler;
         i = metricsStore;
     }

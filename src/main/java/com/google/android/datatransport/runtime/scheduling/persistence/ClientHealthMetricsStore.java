@@ -4,7 +4,7 @@ package com.google.android.datatransport.runtime.scheduling.persistence;
  * The store of the client's health metrics (M), which go out with the next upload:
  * loadClientMetrics reads them, resetClientMetrics starts them over once they are sent.
  */
-public interface b_2<M> {
+public interface ClientHealthMetricsStore<M> {
 
     M loadClientMetrics();
 
