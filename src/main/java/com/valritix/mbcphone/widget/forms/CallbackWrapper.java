@@ -38,11 +38,11 @@ public final class CallbackWrapper implements
 
     @Override
     public Object execute() {
-        com.google.android.datatransport.runtime.scheduling.jobscheduling.k_2 owner = (com.google.android.datatransport.runtime.scheduling.jobscheduling.k_2) this.target;
+        com.google.android.datatransport.runtime.scheduling.jobscheduling.UploadFollowUp owner = (com.google.android.datatransport.runtime.scheduling.jobscheduling.UploadFollowUp) this.target;
         com.google.android.datatransport.runtime.TransportContext context = (com.google.android.datatransport.runtime.TransportContext) argument;
         // Reschedules with the attempt number raised by one, so position carries the current
         // attempt count.
-        owner.d_2.schedule(context, position + 1);
+        owner.workScheduler.schedule(context, position + 1);
         return null;
     }
 

@@ -22,7 +22,7 @@ import com.valritix.mbcphone.widget.action.model.ActionType;
 import com.valritix.mbcphone.widget.action.model.CompositeAction;
 import com.valritix.mbcphone.widget.action.model.LaunchPoint;
 import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.k_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.UploadFollowUp;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
@@ -119,13 +119,13 @@ public final class CallbackDispatcher implements DialogActionListener, Synchroni
             case 2:
                return ((com.google.android.datatransport.runtime.scheduling.persistence.EventStore)this.target).cleanUp();
             case 3:
-               ((k_2)this.target).i.resetClientMetrics();
+               ((UploadFollowUp)this.target).clientHealthMetricsStore.resetClientMetrics();
                return null;
             default:
-               com.google.android.datatransport.runtime.scheduling.jobscheduling.m_2 initializer = (com.google.android.datatransport.runtime.scheduling.jobscheduling.m_2)this.target;
+               com.google.android.datatransport.runtime.scheduling.jobscheduling.ActiveContextsScheduler initializer = (com.google.android.datatransport.runtime.scheduling.jobscheduling.ActiveContextsScheduler)this.target;
                // Each active context is scheduled with attempt number 1.
-               for (TransportContext transportContext : (Iterable<TransportContext>)initializer.b.loadActiveContexts()) {
-                  initializer.c.schedule(transportContext, 1);
+               for (TransportContext transportContext : (Iterable<TransportContext>)initializer.eventStore.loadActiveContexts()) {
+                  initializer.workScheduler.schedule(transportContext, 1);
                }
 
                return null;
