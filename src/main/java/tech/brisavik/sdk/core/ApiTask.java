@@ -1191,7 +1191,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 PCSDK.runCallback(new SignErrorNotifier(signCallback, error, 1));
                 break;
             case 14:
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(28, (LicenseSync) target, error));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkErrorCallbackRunnable(28, (LicenseSync) target, error));
                 break;
             case 15:
                 handlers.OperationCallback actionCallback = (handlers.OperationCallback) ((RequestCallback) target).listener;
@@ -1410,13 +1410,13 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
     public void onError(BaseError e) {
         switch (kind) {
             case 1:
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(20, (com.google.firebase.messaging.MultiRoleBinding) data, e));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkErrorCallbackRunnable(20, (com.google.firebase.messaging.MultiRoleBinding) data, e));
                 break;
             case 2:
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(21, (com.google.firebase.messaging.MultiRoleBinding) data, e));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkErrorCallbackRunnable(21, (com.google.firebase.messaging.MultiRoleBinding) data, e));
                 break;
             default:
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(22, (ErrorCallback) target, e));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkErrorCallbackRunnable(22, (ErrorCallback) target, e));
                 break;
         }
     }
@@ -1451,7 +1451,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 }
                 break;
             default:
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.l((com.google.firebase.messaging.MultiRoleBinding) data, 15));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkCompletionCallbackRunnable((com.google.firebase.messaging.MultiRoleBinding) data, 15));
                 break;
         }
     }
@@ -1460,7 +1460,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
     public void onResult(ErrorResponse e) {
         switch (kind) {
             case 1:
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.l((com.google.firebase.messaging.MultiRoleBinding) data, 14));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkCompletionCallbackRunnable((com.google.firebase.messaging.MultiRoleBinding) data, 14));
                 break;
             default:
                 if (e.result != null) {

@@ -141,7 +141,7 @@ public final class KeyPairTask implements Runnable {
 
                 } else {
                     KeyCallback callback1 = callback;
-                    PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(18,
+                    PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkErrorCallbackRunnable(18,
                             callback1, error));
                 }
                 break;

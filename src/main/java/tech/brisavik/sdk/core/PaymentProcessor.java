@@ -66,7 +66,7 @@ public final class PaymentProcessor {
             loginCallback.onResult(err);
         } else {
             if (response == null) {
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.l(loginCallback, 16));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkCompletionCallbackRunnable(loginCallback, 16));
                 return;
             }
             Context appContext = PCSDK.getContext();

@@ -189,7 +189,7 @@ public final class RequestCallback implements KeyCallback, ResultListener, Resul
                 break;
             }
             case 2: {
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(27, (OperationCallback) data, result));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkErrorCallbackRunnable(27, (OperationCallback) data, result));
                 break;
             }
             case 3: {
@@ -197,7 +197,7 @@ public final class RequestCallback implements KeyCallback, ResultListener, Resul
                 break;
             }
             default: {
-                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(29, (ApiTask) data, result));
+                PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkErrorCallbackRunnable(29, (ApiTask) data, result));
                 break;
             }
         }

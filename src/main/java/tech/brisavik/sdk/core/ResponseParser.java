@@ -666,7 +666,7 @@ public final class ResponseParser implements KeyLookup, TransactionLookup, Opera
         task = user.getCryptoHelper().deriveSecretKey(hash, userBytes);
         CryptoError error = (CryptoError) task.data;
         if (error != null) {
-            PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(19, handler, task));
+            PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkErrorCallbackRunnable(19, handler, task));
             return;
         }
         SecretKey sk = (SecretKey) task.target;

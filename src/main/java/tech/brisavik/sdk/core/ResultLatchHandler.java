@@ -37,7 +37,7 @@ public final class ResultLatchHandler implements ResultCallback {
     public void onAbort(BaseError error) {
         // The PasswordCallback is notified through PCSDK.runCallback rather than on the calling
         // thread.
-        PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(24, (PasswordCallback) target, error));
+        PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkErrorCallbackRunnable(24, (PasswordCallback) target, error));
     }
 
     public ResultLatchHandler(PcUser context, String latch, PasswordCallback target) {

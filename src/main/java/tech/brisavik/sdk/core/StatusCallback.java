@@ -46,7 +46,7 @@ public final class StatusCallback implements ResultSink {
                     }
                     else {
                         // Any label other than RequestFail or TaskCancelled counts as success.
-                        PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.l(this.callback, 13));
+                        PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkCompletionCallbackRunnable(this.callback, 13));
                     }
                     return;
                 }
@@ -66,7 +66,7 @@ public final class StatusCallback implements ResultSink {
                         }
                     }
                     else {
-                        PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.l(this.callback, 13));
+                        PCSDK.runCallback(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SdkCompletionCallbackRunnable(this.callback, 13));
                     }
                     return;
                 }

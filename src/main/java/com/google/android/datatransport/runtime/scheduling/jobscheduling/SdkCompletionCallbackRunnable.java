@@ -12,12 +12,12 @@ import tech.brisavik.sdk.core.ResultListener;
  * outcome, 16 tells a login that there is no key to work with (error 3, as for other calls
  * without a user).
  */
-public final class l implements Runnable {
+public final class SdkCompletionCallbackRunnable implements Runnable {
 
     public final Object target;
     public final int kind;
 
-    public l(Object target, int kind) {
+    public SdkCompletionCallbackRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -21,13 +21,13 @@ import tech.brisavik.sdk.core.LicenseSync;
  * transaction fix (MultiRoleBinding), 22 an ErrorCallback, 24 a password check, 27 an OperationCallback,
  * 28 a licence sync, 29 an ApiTask.
  */
-public final class b_2 implements Runnable {
+public final class SdkErrorCallbackRunnable implements Runnable {
 
     public final int kind;
     public final Object target;
     public final Object value;
 
-    public b_2(int kind, Object target, Object value) {
+    public SdkErrorCallbackRunnable(int kind, Object target, Object value) {
         this.kind = kind;
         this.target = target;
         this.value = value;
