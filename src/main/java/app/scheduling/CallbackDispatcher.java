@@ -24,7 +24,7 @@ import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-import com.google.android.datatransport.runtime.scheduling.persistence.o_2;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreFunction;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -56,7 +56,7 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
  * One object that implements several callback interfaces. Each method assumes owner, second and
  * third hold the types its call needs. Where a method has several calls, type picks the call.
  */
-public final class CallbackDispatcher implements SynchronizationGuard.CriticalSection, CallbackToFutureAdapter.Resolver, KeysCheckListener, ConfirmDialogListener, o_2, SuccessContinuation, DefaultCallback {
+public final class CallbackDispatcher implements SynchronizationGuard.CriticalSection, CallbackToFutureAdapter.Resolver, KeysCheckListener, ConfirmDialogListener, EventStoreFunction, SuccessContinuation, DefaultCallback {
 
 
     public final int type;
