@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.gms.internal.mlkit_common.C3;
+import com.google.android.gms.internal.mlkit_common.SntpTimeSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -132,7 +132,7 @@ public class PayControl implements LifecycleObserver {
 
         PayKeyUtils.timeCorrection = new TimeCorrection(context);
 
-        mController = new TimeSyncController(PayKeyUtils.timeCorrection, new C3());
+        mController = new TimeSyncController(PayKeyUtils.timeCorrection, new SntpTimeSource());
         mController.callback = PayKeyUtils.logger;
         switch (mController.state) {
             case NOT_STARTED:

@@ -1,6 +1,6 @@
 package com.altatro.paycontrol.sdk;
 
-import com.google.android.gms.internal.mlkit_common.C3;
+import com.google.android.gms.internal.mlkit_common.SntpTimeSource;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,10 +17,10 @@ public final class TimeSyncController {
     public final androidx.core.os.f_2 callbackExecutor;
     public TimeSyncState state;
     public final boolean shutdownExecutorOnDone;
-    public final C3 timeService;
+    public final SntpTimeSource timeService;
     public TimeSyncResult result;
 
-    public TimeSyncController(TimeCorrection clock, C3 timeService) {
+    public TimeSyncController(TimeCorrection clock, SntpTimeSource timeService) {
         // All work runs on one background thread, so steps run in order. That thread is stopped on
         // finish.
         ExecutorService service = Executors.newSingleThreadExecutor();

@@ -1,6 +1,6 @@
 package com.altatro.paycontrol.sdk;
 
-import com.google.android.gms.internal.mlkit_common.C3;
+import com.google.android.gms.internal.mlkit_common.SntpTimeSource;
 
 import java.io.IOException;
 
@@ -44,7 +44,7 @@ public final class TimeSyncTask implements
                     // The only use of timeService here is this call, which throws
                     // NullPointerException when it is null.
                     controller.timeService.getClass();
-                    remoteTime = C3.a();
+                    remoteTime = SntpTimeSource.serverTimeMillis();
                 } catch (IOException e) {
                     // The error is sent on the callback executor as step 1 rather than finished
                     // directly, so finish runs on the same executor as the success path.

@@ -9,7 +9,7 @@ import java.net.InetAddress;
  * The time source of the PayControl time sync: one SNTP request (RFC 4330) to the host named by
  * the system property "paycontrol.time.host", by default this machine.
  */
-public final class C3 {
+public final class SntpTimeSource {
 
     private static final int NTP_PORT = 123;
     private static final int TIMEOUT_MS = 5000;
@@ -20,7 +20,7 @@ public final class C3 {
      * The current time in epoch milliseconds as the server tells it, corrected by half the round
      * trip.
      */
-    public static long a() throws IOException {
+    public static long serverTimeMillis() throws IOException {
         String host = System.getProperty("paycontrol.time.host", "127.0.0.1");
         byte[] buffer = new byte[48];
         // Leap indicator 0, version 3, mode 3 (client).
