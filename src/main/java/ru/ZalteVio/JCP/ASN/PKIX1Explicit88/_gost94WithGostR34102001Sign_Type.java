@@ -1,6 +1,6 @@
 package ru.ZalteVio.JCP.ASN.PKIX1Explicit88;
 
-import com.google.android.gms.internal.mlkit_common.c0_2;
+import com.google.android.gms.internal.mlkit_common.Asn1Choices;
 import com.objsys.asn1j.runtime.Asn1BerDecodeBuffer;
 import com.objsys.asn1j.runtime.Asn1BerEncodeBuffer;
 import com.objsys.asn1j.runtime.Asn1Choice;
@@ -35,7 +35,7 @@ public class _gost94WithGostR34102001Sign_Type extends Asn1Choice {
                         int numArgs) throws Asn1Exception, IOException {
         
         int             len0;
-        Asn1Tag         tag = c0_2.d(xdr, 8);
+        Asn1Tag         tag = Asn1Choices.startDecode(xdr, 8);
         
         len0 = xdr.decodeTagAndLength(tag);
         
