@@ -24,7 +24,7 @@ import com.valritix.mbcphone.screen.model.docs.auth.SignInResponse;
 import com.valritix.mbcphone.screen.modules.AppMbsData;
 import com.valritix.mbcphone.screen.modules.DocumentListener;
 import com.valritix.mbcphone.screen.modules.DocumentTaskExecutor;
-import com.google.android.gms.internal.mlkit_vision_barcode.c4;
+import com.google.android.gms.internal.mlkit_vision_barcode.PasswordHash;
 import com.google.firebase.messaging.MultiRoleBinding;
 
 import java.math.BigInteger;
@@ -204,7 +204,7 @@ public class LoginInterractorImpl {
         // Stays null if any proof step throws, which leads to the generic authError failure below.
         SrpProof srpProof = null;
         try {
-            String passwordHash = c4.a(password);
+            String passwordHash = PasswordHash.sha256Hex(password);
             SrpClient client = new SrpClient(salt, bBytes, false);
             SrpClient altClient = new SrpClient(salt, bBytes, true);
             String clientProof = client.computeProof(login, password);
@@ -216,7 +216,7 @@ public class LoginInterractorImpl {
             // Extra proofs made from the hashed password and from the re-encoded hash joined with
             // clientSalt. They go into SrpProof but are not sent with the request.
             String hashedPasswordProof = client.computeProof(login, passwordHash);
-            String saltedPasswordProof = client.computeProof(login, c4.a(encoder.encodeBase64(passwordHash).concat(clientSalt)));
+            String saltedPasswordProof = client.computeProof(login, PasswordHash.sha256Hex(encoder.encodeBase64(passwordHash).concat(clientSalt)));
             srpProof = new SrpProof(encodedPublicValue, encodedAltPublicValue, clientProof, altClientProof,
                     hashedPasswordProof, saltedPasswordProof);
         } catch (Exception e) {

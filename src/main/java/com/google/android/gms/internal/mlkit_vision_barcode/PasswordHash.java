@@ -7,15 +7,15 @@ import java.security.NoSuchAlgorithmException;
 /**
  * The password hash of the login step.
  */
-public final class c4 {
+public final class PasswordHash {
 
-    private c4() {
+    private PasswordHash() {
     }
 
     /**
      * SHA-256 of the UTF-8 text, as lower-case hex.
      */
-    public static String a(String text) throws NoSuchAlgorithmException {
+    public static String sha256Hex(String text) throws NoSuchAlgorithmException {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
         StringBuilder hex = new StringBuilder(digest.length * 2);
         for (byte b : digest) {
