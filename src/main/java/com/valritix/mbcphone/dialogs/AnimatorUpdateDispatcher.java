@@ -29,14 +29,14 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
             case 3: BindSmsPresenter.invokeAnimatorUpdateLambda((BindSmsPresenter) target, animator); break;
 
             default: {
-                // Any kind above 3 lands here; the target must be a b_2 and the animator must
-                // yield Float values.
-                com.google.android.material.card.b_2 card = (com.google.android.material.card.b_2) target;
+                // Any kind above 3 lands here; the target must be a CheckedIconAnimation and the
+                // animator must yield Float values.
+                com.google.android.material.card.CheckedIconAnimation card = (com.google.android.material.card.CheckedIconAnimation) target;
                 float value = (Float) animator.getAnimatedValue();
                 // Maps the animated fraction to an 8-bit alpha, e.g. 0.5 becomes 127 after
                 // truncation.
-                card.j.setAlpha((int) (255.0F * value));
-                card.x = value;
+                card.checkedIcon.setAlpha((int) (255.0F * value));
+                card.progress = value;
             }
         }
     }
