@@ -322,7 +322,7 @@ public final class DocumentPreviewBinder {
                         if (clickListener != null) {
                             // The 2 is a selector passed to this listener class together with the
                             // binder and the action.
-                            actionView.setOnClickListener(new com.google.android.material.snackbar.f_2(2, this, action));
+                            actionView.setOnClickListener(new com.google.android.material.snackbar.ActionItemClickListener(2, this, action));
                         }
                         actionsContainer.addView(actionView);
                     }

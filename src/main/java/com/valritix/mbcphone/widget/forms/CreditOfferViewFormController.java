@@ -357,7 +357,7 @@ public class CreditOfferViewFormController implements ScreenComponent, ExportCap
 			}
 		}
 
-		documentActionItem.setOnClickListener(new com.google.android.material.snackbar.f_2(1, this, offer));
+		documentActionItem.setOnClickListener(new com.google.android.material.snackbar.ActionItemClickListener(1, this, offer));
 		actionButtonView.setOnClickListener(new ViewClickDispatcher(this, 21));
 		actionButtonView.setText(LocalizationUtils.getLocalizedString(ctx, StringIds.calculate));
 		// The action button and the info text are mutually exclusive: exactly one of them is

@@ -13,13 +13,13 @@ import com.valritix.mbcphone.structures.DocumentAction;
  * Click listeners by kind: 1 downloads the rate scales document of a credit offer, 2 passes a
  * document action of the preview to the binder's action listener.
  */
-public final class f_2 implements View.OnClickListener {
+public final class ActionItemClickListener implements View.OnClickListener {
 
     public final int kind;
     public final Object owner;
     public final Object item;
 
-    public f_2(int kind, Object owner, Object item) {
+    public ActionItemClickListener(int kind, Object owner, Object item) {
         this.kind = kind;
         this.owner = owner;
         this.item = item;
