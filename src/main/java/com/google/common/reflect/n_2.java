@@ -12,14 +12,12 @@ import android.view.View;
 
 import com.valritix.mbcphone.application.MBSClient;
 
-import dagger.internal.Preconditions;
-
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Image helpers (base64 images from the server, picked images, drawables as bitmaps), the
- * collapse arrow of grouped lists and the null check of generated providers.
+ * Image helpers (base64 images from the server, picked images, drawables as bitmaps) and the
+ * collapse arrow of grouped lists.
  */
 public final class n_2 {
 
@@ -119,12 +117,5 @@ public final class n_2 {
      */
     public static void d0(View arrow, boolean collapsed) {
         arrow.setRotation(collapsed ? 0 : 180);
-    }
-
-    /**
-     * Throws a NullPointerException with the message when the value is null.
-     */
-    public static void g(Object value, String message) {
-        Preconditions.checkNotNull(value, message);
     }
 }

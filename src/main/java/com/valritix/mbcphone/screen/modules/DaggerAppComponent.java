@@ -276,7 +276,7 @@ public final class DaggerAppComponent implements ScreenComponent {
         new BottomMenuSettingsSubcomponentFactoryProvider(this);
     // The context is rejected here before it is wrapped, so no provider built below can hold a
     // null context. Factory.create checks the same argument before construction.
-    com.google.common.reflect.n_2.g(context, "instance cannot be null");
+    Preconditions.checkNotNull(context, "instance cannot be null");
     // Mode 1 wraps the given context as an instance provider
     SmsLoginPresenterFactory contextFactory = new SmsLoginPresenterFactory(context, 1);
     // This field must be assigned before the SharedPreferenceProvider lines below, because they

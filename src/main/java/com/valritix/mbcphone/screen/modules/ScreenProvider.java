@@ -46,7 +46,7 @@ public final class ScreenProvider implements Provider {
                     // client with its own cookie jar, so cookies are not shared between calls.
                     OkHttpClient client = builder.connectTimeout(65000L, unit).readTimeout(65000L, unit)
                             .cookieJar(new AppCookieJar()).build();
-                    com.google.common.reflect.n_2.g(client, "Cannot return null from a non-@Nullable @Provides method");
+                    dagger.internal.Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
                     return client;
                 }
         }
