@@ -49,7 +49,7 @@ import com.valritix.mbcphone.toolset.SelectionListFactory;
 import com.valritix.mbcphone.toolset.StringResolver;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.widget.fields.model.ValidatedItem;
-import com.google.common.reflect.n_2;
+import com.google.common.reflect.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1277,7 +1277,7 @@ public abstract class DocumentHelper {
 
         Drawable result = null;
         if (!TextUtils.isEmpty(cardTypeCode)) {
-            result = n_2.v(cardTypeCode, width, height, false);
+            result = ImageUtils.base64Drawable(cardTypeCode, width, height, false);
         }
 
         if (result == null) {

@@ -11,9 +11,9 @@ public final class BackgroundDecoder {
     }
 
     /**
-     * See {@link n_2#v(String, int, int, boolean)}.
+     * See {@link ImageUtils#base64Drawable(String, int, int, boolean)}.
      */
     public static BitmapDrawable decodeBackground(String base64, int width, int height, boolean mutable) {
-        return n_2.v(base64, width, height, mutable);
+        return ImageUtils.base64Drawable(base64, width, height, mutable);
     }
 }

@@ -63,7 +63,7 @@ public class BlockBannersRVAdapter extends RecyclerView.Adapter {
         int bgColor = getBgColor(banner.getBannerBackgroundColor());
         BannersHolder.getBinding(holder).rightIcon.setBackgroundColor(bgColor);
         BannersHolder.getBinding(holder).rightIcon.setImageDrawable(
-                com.google.common.reflect.n_2.v(banner.getBannerImageBase64(), 0, 0, false));
+                com.google.common.reflect.ImageUtils.base64Drawable(banner.getBannerImageBase64(), 0, 0, false));
         // Listeners read the holder's current adapter position at click time, so a banner that has
         // moved reports its new index.
         holder.itemView.setOnClickListener(v -> onBannerClicked(holder, v));

@@ -232,7 +232,7 @@ public class DocumentEditFormRVAdapter extends RecyclerView.Adapter<DocumentEdit
         // whatever a recycled holder had.
         if (!TextUtils.isEmpty(groupField.title)) {
             holder.binding.titleText.setText(groupField.title.toUpperCase());
-            com.google.common.reflect.n_2.d0(holder.binding.avatar, groupField.collapsed);
+            com.google.common.reflect.ImageUtils.rotateGroupArrow(holder.binding.avatar, groupField.collapsed);
             // маркер на позицию для клика
             holder.binding.avatar.setTag(ResourceIds.ITEM_INDEX, position);
             holder.binding.avatar.setOnClickListener(onArrowClickListener);

@@ -248,7 +248,7 @@ public class InvestmentDealsRVAdapter extends PagingListRVAdapter<InvestmentDeal
                 if(bgCache.containsKey(cacheKey)) {
                     bgDrawable = bgCache.get(cacheKey);
                 } else {
-                    bgDrawable = com.google.common.reflect.n_2.v(bgImage, contentWidth, contentHeight, true);
+                    bgDrawable = com.google.common.reflect.ImageUtils.base64Drawable(bgImage, contentWidth, contentHeight, true);
                 }
                 // A null result is also stored, so a failed decode is not retried for that key
                 // until the cache is cleared, and the gradient fallback below is used instead.

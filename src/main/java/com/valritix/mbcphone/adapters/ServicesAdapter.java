@@ -111,7 +111,7 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
         int imgSz = ctx.getResources().getDimensionPixelSize(DimenIds.icon_mini);
         // Decodes the service's Base64 icon at the mini icon size in pixels, both sides equal; a
         // null result falls back to the themed default service icon.
-        Drawable drawable = com.google.common.reflect.n_2.v(serviceEntryItem.service.getIconBase64String(), imgSz, imgSz, true);
+        Drawable drawable = com.google.common.reflect.ImageUtils.base64Drawable(serviceEntryItem.service.getIconBase64String(), imgSz, imgSz, true);
         if (drawable == null)
             drawable = ThemeResources.loadThemeDrawable(ctx, StringIds.key_defaultServiceIcon,
                     DrawableIds.ic_services_2, true, false);
@@ -123,7 +123,7 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
     private void setupServiceGroup(ServiceGroupViewHolder serviceGroupViewHolder, OrderedCollection serviceGroupItem) {
         // Header title is the group code upper-cased with the default locale.
         ServiceGroupViewHolder.getBinding(serviceGroupViewHolder).titleView.setText(serviceGroupItem.header.text.toUpperCase());
-        com.google.common.reflect.n_2.d0(ServiceGroupViewHolder.getBinding(serviceGroupViewHolder).iconView, serviceGroupItem.sorted);
+        com.google.common.reflect.ImageUtils.rotateGroupArrow(ServiceGroupViewHolder.getBinding(serviceGroupViewHolder).iconView, serviceGroupItem.sorted);
         // The group is stored on the arrow so the shared click listener can find which group was
         // tapped without a per-row listener.
         ServiceGroupViewHolder.getBinding(serviceGroupViewHolder).iconView.setTag(ResourceIds.listItem, serviceGroupItem);

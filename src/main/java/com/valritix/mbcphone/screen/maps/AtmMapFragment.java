@@ -23,7 +23,7 @@ import com.valritix.mbcphone.ms.maps.MapUiSettings;
 import com.valritix.mbcphone.ms.maps.MarkerIconSet;
 import com.valritix.mbcphone.screen.model.docs.bank.Point;
 import com.valritix.mbcphone.toolset.utils.ThemeResources;
-import com.google.common.reflect.n_2;
+import com.google.common.reflect.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class AtmMapFragment extends Fragment implements MapReadyListener, MapPoi
 
     private Bitmap getBitmapFromRes(int id)
     {
-        return n_2.x(ThemeResources.resolveIconDrawable(getContext(), id));
+        return ImageUtils.toBitmap(ThemeResources.resolveIconDrawable(getContext(), id));
     }
 
 

@@ -515,7 +515,7 @@ public abstract class ThemeResources {
                 SharedPreferences preferences = MBSClient.getAppContext().getSharedPreferences(drawableStore.preferencesName, 0);
                 result = null;
                 String storedValue = preferences.getString(key, null);
-                BitmapDrawable decoded = storedValue == null ? null : com.google.common.reflect.n_2.v(storedValue, width, height, isMutable);
+                BitmapDrawable decoded = storedValue == null ? null : com.google.common.reflect.ImageUtils.base64Drawable(storedValue, width, height, isMutable);
                 if (decoded != null) {
                     drawableCache.put(key, decoded);
                     result = decoded;

@@ -111,9 +111,9 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
                     LocalizationUtils
                     .getLocalizedString(activity, StringIds.qrCodeWithAmount);
             String currencyCode = isFixedSum ? null : document.getStringValueByName("CurrCode");
-            Bitmap bitmapSBP = com.google.common.reflect.n_2.x(ThemeResources.loadThemeDrawable(activity,
+            Bitmap bitmapSBP = com.google.common.reflect.ImageUtils.toBitmap(ThemeResources.loadThemeDrawable(activity,
                     StringIds.key_sbpLogotype, Drawables.ic_logo_sbp, false, false));
-            Bitmap bitmapQR = com.google.common.reflect.n_2.x(ThemeResources.loadThemeDrawable(activity,
+            Bitmap bitmapQR = com.google.common.reflect.ImageUtils.toBitmap(ThemeResources.loadThemeDrawable(activity,
                     StringIds.key_sbpLogotypeQR, Drawables.ic_logo_sbp_qr, false, false));
             List<Pair<String, String>> requisiteItems = createRequisitesItems(activity);
 

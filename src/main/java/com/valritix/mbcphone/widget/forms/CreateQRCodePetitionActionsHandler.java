@@ -188,9 +188,9 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
                     ? LocalizationUtils.getLocalizedString(activity, StringIds.qrCodeWithAmount)
                     : LocalizationUtils.getLocalizedString(activity, StringIds.qrCodeWithoutAmount);
             String currCode = isDynSum ? null : document.getStringValueByName("CurrCode");
-            Bitmap logo = com.google.common.reflect.n_2.x(ThemeResources.loadThemeDrawable(activity,
+            Bitmap logo = com.google.common.reflect.ImageUtils.toBitmap(ThemeResources.loadThemeDrawable(activity,
                     StringIds.key_sbpLogotype, Drawables.ic_logo_sbp, false, false));
-            Bitmap logoQR = com.google.common.reflect.n_2.x(ThemeResources.loadThemeDrawable(activity,
+            Bitmap logoQR = com.google.common.reflect.ImageUtils.toBitmap(ThemeResources.loadThemeDrawable(activity,
                     StringIds.key_sbpLogotypeQR, Drawables.ic_logo_sbp_qr, false, false));
             List<Pair<String, String>> items = createRequisitesItems(activity);
 

@@ -326,7 +326,7 @@ public class PhotoPaymentViewFormController
             // one.
             if (isImage) {
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-                bitmap = com.google.common.reflect.n_2.n(context.getContext(), fileUri,
+                bitmap = com.google.common.reflect.ImageUtils.decodeSampled(context.getContext(), fileUri,
                                                              displayMetrics.widthPixels, displayMetrics.heightPixels);
             } else {
                 Context ctx = context.getContext();

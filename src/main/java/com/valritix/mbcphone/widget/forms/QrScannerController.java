@@ -146,7 +146,7 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // The image is loaded bounded by the screen size, to limit memory use.
-        bitmap = com.google.common.reflect.n_2.n(context.getContext(), path, metrics.widthPixels, metrics.heightPixels);
+        bitmap = com.google.common.reflect.ImageUtils.decodeSampled(context.getContext(), path, metrics.widthPixels, metrics.heightPixels);
 
         if (bitmap == null){
             showErrorAndExit(LocalizationUtils.getLocalizedString(context.getContext(),StringIds.messageFileNotFoundOrInvalid));

@@ -27,7 +27,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.common.reflect.n_2;
+import com.google.common.reflect.ImageUtils;
 import com.google.firebase.messaging.MultiRoleBinding;
 
 import app.ui.binding.LinearDetailPanel;
@@ -207,7 +207,7 @@ public class CreateQRCodeB2BPetitionViewHolder implements LayoutViews {
 
         // The bitmap is square: the same pixel size is used for both width and height.
         int size = context.getResources().getDimensionPixelSize(Dimens.qr_code_width);
-        Bitmap logotype = n_2.x(ThemeResources.loadThemeDrawable(context,
+        Bitmap logotype = ImageUtils.toBitmap(ThemeResources.loadThemeDrawable(context,
                 StringIds.key_sbpLogotypeQR,
                 Drawables.ic_logo_sbp_qr, false, false));
         // The QR bitmap is generated from the Payload and CurrCode fields. The logotype bitmap is

@@ -19,15 +19,15 @@ import java.io.InputStream;
  * Image helpers (base64 images from the server, picked images, drawables as bitmaps) and the
  * collapse arrow of grouped lists.
  */
-public final class n_2 {
+public final class ImageUtils {
 
-    private n_2() {
+    private ImageUtils() {
     }
 
     /**
      * The bytes of a base64 image.
      */
-    public static byte[] u(String base64) {
+    public static byte[] decodeBase64(String base64) {
         return Base64.decode(base64, Base64.DEFAULT);
     }
 
@@ -35,13 +35,13 @@ public final class n_2 {
      * A base64 image scaled to width by height (kept as decoded when either is 0), or null when
      * the text holds no image.
      */
-    public static BitmapDrawable v(String base64, int width, int height, boolean mutable) {
+    public static BitmapDrawable base64Drawable(String base64, int width, int height, boolean mutable) {
         if (base64 == null) {
             return null;
         }
         Bitmap bitmap;
         try {
-            byte[] bytes = u(base64);
+            byte[] bytes = decodeBase64(base64);
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (IllegalArgumentException e) {
             return null;
@@ -62,7 +62,7 @@ public final class n_2 {
      * The drawable as a bitmap; a bitmap drawable gives its own bitmap, any other is drawn at its
      * intrinsic size.
      */
-    public static Bitmap x(Drawable drawable) {
+    public static Bitmap toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
@@ -79,7 +79,7 @@ public final class n_2 {
      * The picked image decoded at the largest power-of-two reduction that still covers width by
      * height, or null when it cannot be read.
      */
-    public static Bitmap n(Context context, Uri uri, int width, int height) {
+    public static Bitmap decodeSampled(Context context, Uri uri, int width, int height) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -115,7 +115,7 @@ public final class n_2 {
     /**
      * Turns a group's arrow: 0 degrees when the group is collapsed, 180 when it is expanded.
      */
-    public static void d0(View arrow, boolean collapsed) {
+    public static void rotateGroupArrow(View arrow, boolean collapsed) {
         arrow.setRotation(collapsed ? 0 : 180);
     }
 }
