@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import com.google.common.reflect.s_2;
+import com.google.common.reflect.PushRegistrationAndCallbacks;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.Callable;
@@ -32,7 +32,7 @@ public final class HandlerScheduledFuture implements RunnableScheduledFuture {
 	public HandlerScheduledFuture(Handler handler, long triggerTimeMillis, Callable callable) {
 		this.triggerTimeMillis = triggerTimeMillis;
 		this.callable = callable;
-		this.future = CallbackToFutureAdapter.getFuture(new s_2(this, handler, callable, 10, false));
+		this.future = CallbackToFutureAdapter.getFuture(new PushRegistrationAndCallbacks(this, handler, callable, 10, false));
 	}
 
 	@Override

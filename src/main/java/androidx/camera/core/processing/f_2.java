@@ -8,7 +8,7 @@ import app.callbacks.ConfirmDialogListener;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.common.reflect.s_2;
+import com.google.common.reflect.PushRegistrationAndCallbacks;
 import com.valritix.mbcphone.screen.settings.localization.AppLanguageFragment;
 import com.valritix.mbcphone.structures.CreditOffer;
 import com.valritix.mbcphone.structures.TextRecord;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * Listeners by kind: 7 answers the change-language question of AppLanguageFragment, 11 the
  * existing-issues question of the credit offers list, 18 receives the push token of one
- * messaging project for the registration in progress (an s_2).
+ * messaging project for the registration in progress (a PushRegistrationAndCallbacks).
  */
 public final class f_2 implements ConfirmDialogListener, OnCompleteListener {
 
@@ -51,9 +51,9 @@ public final class f_2 implements ConfirmDialogListener, OnCompleteListener {
     @Override
     @SuppressWarnings("unchecked")
     public void onComplete(@NonNull Task task) {
-        s_2 registration = (s_2) owner;
+        PushRegistrationAndCallbacks registration = (PushRegistrationAndCallbacks) owner;
         String token = task.isSuccessful() ? (String) task.getResult() : null;
-        ((HashMap<String, String>) registration.z).put((String) item, token);
-        registration.f();
+        ((HashMap<String, String>) registration.tokens).put((String) item, token);
+        registration.sendTokensWhenAllAnswered();
     }
 }

@@ -228,7 +228,7 @@ public final class PayControlManager {
                 result.setKeyProtectionType(KeyProtectionType.FINGERPRINT);
                 listener.onKeyLoaded(result);
             } else {
-                KeyOperations.verifyPasswordAsync(key, key.userId, new com.google.common.reflect.s_2(result, 5, key, listener));
+                KeyOperations.verifyPasswordAsync(key, key.userId, new com.google.common.reflect.PushRegistrationAndCallbacks(result, 5, key, listener));
             }
         } else {
             int msgId = StringIds.pckeyLoadErrorTmpl;

@@ -7,7 +7,7 @@ import androidx.camera.core.processing.f_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.tasks.Task;
-import com.google.common.reflect.s_2;
+import com.google.common.reflect.PushRegistrationAndCallbacks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -31,16 +31,16 @@ public class FCMInteractionService extends FirebaseMessagingService {
   // ---------------------------------------------------------------------------------
   public static void callRegistration(PushSenderParams pushSenderParams,
       Context context) {
-    s_2 registration = new s_2(pushSenderParams, context);
+    PushRegistrationAndCallbacks registration = new PushRegistrationAndCallbacks(pushSenderParams, context);
     Map paramsForRegistration = pushSenderParams.getPushSenderParamsForRegistration();
-    registration.y = paramsForRegistration;
-    // A null or empty registration map leaves registration.z unset and starts no token requests at
+    registration.projects = paramsForRegistration;
+    // A null or empty registration map leaves registration.tokens unset and starts no token requests at
     // all.
     if (paramsForRegistration != null && !paramsForRegistration.isEmpty()) {
-      registration.z = new HashMap<>(((Map) registration.y).size());
+      registration.tokens = new HashMap<>(((Map) registration.projects).size());
       // удаляем уже существующие приложения, которые будут зарегистрированы заново
       for (FirebaseApp app : FirebaseApp.getApps(context)) {
-        Map registeredParams = (Map) registration.y;
+        Map registeredParams = (Map) registration.projects;
         if (registeredParams.containsKey(app.getName())) {
           try {
             app.delete();
@@ -48,17 +48,17 @@ public class FCMInteractionService extends FirebaseMessagingService {
           }
         }
       }
-      for (Map.Entry entry : (Set<Map.Entry>) ((Map) registration.y).entrySet()) {
+      for (Map.Entry entry : (Set<Map.Entry>) ((Map) registration.projects).entrySet()) {
         String projectName = (String) entry.getKey();
         try {
           FirebaseMessaging messaging = FirebaseApp.initializeApp(context,
-              s_2.d((CMProjectParams) entry.getValue()), projectName).get(FirebaseMessaging.class);
+              PushRegistrationAndCallbacks.firebaseOptions((CMProjectParams) entry.getValue()), projectName).get(FirebaseMessaging.class);
           // Each project reports its token asynchronously through this listener, keyed by the
           // project name.
           messaging.getToken().addOnCompleteListener(new f_2(18, registration, projectName));
         } catch (Exception e) {
-          ((HashMap) registration.z).put(projectName, null);
-          registration.f();
+          ((HashMap) registration.tokens).put(projectName, null);
+          registration.sendTokensWhenAllAnswered();
         }
       }
     }
@@ -94,7 +94,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
         if (!isInitAppInFirebase(context, currentProjectName)) {
           //добавляем дополнительные приложения
           try {
-            FirebaseApp.initializeApp(context, s_2.d(currentProjectParams),
+            FirebaseApp.initializeApp(context, PushRegistrationAndCallbacks.firebaseOptions(currentProjectParams),
                 currentProjectName);
           } catch (Exception ex) {
             // The first failure stops the loop, so apps later in the map stay uninitialised while

@@ -525,7 +525,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
 
     private void submitFingerprintPassword(String keyId, String password) {
         PCKeyData<PcUser> pcKeyData = keysWithFingerprintMap.get(keyId);
-        com.google.common.reflect.s_2 passwordCallback = new com.google.common.reflect.s_2(this, pcKeyData, password, 6, false);
+        com.google.common.reflect.PushRegistrationAndCallbacks passwordCallback = new com.google.common.reflect.PushRegistrationAndCallbacks(this, pcKeyData, password, 6, false);
         Q0_2.n(pcKeyData.getKey(), password, passwordCallback);
     }
 

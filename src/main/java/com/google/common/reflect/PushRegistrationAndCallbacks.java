@@ -29,8 +29,8 @@ import push.PushSenderParams;
 /**
  * One class used by kind.
  * <ul>
- * <li>No kind: a push registration over several messaging projects; y maps project names to their
- * parameters, z collects the token of each project that has answered.</li>
+ * <li>No kind: a push registration over several messaging projects; projects maps project names to
+ * their parameters, tokens collects the token of each project that has answered.</li>
  * <li>5: the password check that tells whether a PayControl key has a user password (owner the
  * PCKeyData being loaded, second the key, third the KeyLoadListener).</li>
  * <li>6: the check of a key password taken from the fingerprint store for the transactions
@@ -39,34 +39,34 @@ import push.PushSenderParams;
  * handler, third its callable).</li>
  * </ul>
  */
-public final class s_2 implements CallbackToFutureAdapter.Resolver, PasswordCallback {
+public final class PushRegistrationAndCallbacks implements CallbackToFutureAdapter.Resolver, PasswordCallback {
 
     public final int kind;
     public final Object owner;
     public final Object second;
     public final Object third;
 
-    public Object y;
-    public Object z;
+    public Object projects;
+    public Object tokens;
 
     /**
      * The push registration for the given parameters.
      */
-    public s_2(PushSenderParams pushSenderParams, Context context) {
+    public PushRegistrationAndCallbacks(PushSenderParams pushSenderParams, Context context) {
         this.kind = 0;
         this.owner = pushSenderParams;
         this.second = context;
         this.third = null;
     }
 
-    public s_2(Object owner, Object second, Object third, int kind, boolean unused) {
+    public PushRegistrationAndCallbacks(Object owner, Object second, Object third, int kind, boolean unused) {
         this.kind = kind;
         this.owner = owner;
         this.second = second;
         this.third = third;
     }
 
-    public s_2(Object owner, int kind, Object second, Object third) {
+    public PushRegistrationAndCallbacks(Object owner, int kind, Object second, Object third) {
         this.kind = kind;
         this.owner = owner;
         this.second = second;
@@ -76,7 +76,7 @@ public final class s_2 implements CallbackToFutureAdapter.Resolver, PasswordCall
     /**
      * The Firebase options of one messaging project.
      */
-    public static FirebaseOptions d(CMProjectParams params) {
+    public static FirebaseOptions firebaseOptions(CMProjectParams params) {
         return new FirebaseOptions.Builder()
                 .setApiKey(params.getApiKey())
                 .setApplicationId(params.getApplicationId())
@@ -89,9 +89,9 @@ public final class s_2 implements CallbackToFutureAdapter.Resolver, PasswordCall
      * Once every project has answered, the tokens go out in one local "PushToken" broadcast,
      * each under its project name; a project without a token is left out.
      */
-    public void f() {
-        Map projects = (Map) y;
-        HashMap<String, String> tokens = (HashMap<String, String>) z;
+    public void sendTokensWhenAllAnswered() {
+        Map projects = (Map) this.projects;
+        HashMap<String, String> tokens = (HashMap<String, String>) this.tokens;
         if (projects == null || tokens == null || tokens.size() < projects.size()) {
             return;
         }
