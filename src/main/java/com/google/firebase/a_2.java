@@ -8,9 +8,6 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.google.android.gms.maps.model.BitmapDescriptor;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.mlkit.vision.barcode.Barcode;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -25,7 +22,7 @@ import java.util.Map;
 
 /**
  * QR helpers of the fast payments: the payment link of a QR code, the QR image with the logo in
- * its middle, the shareable QR card, the scanned text, and map marker icons.
+ * its middle and the shareable QR card.
  */
 public final class a_2 {
 
@@ -138,20 +135,6 @@ public final class a_2 {
             canvas.drawBitmap(logo, null, new Rect(left, y, left + logoWidth, y + logoHeight), null);
         }
         return card;
-    }
-
-    /**
-     * The text of a scanned code.
-     */
-    public static String s(Barcode code) {
-        return code.getRawValue();
-    }
-
-    /**
-     * A map marker icon from the bitmap.
-     */
-    public static BitmapDescriptor n(Bitmap bitmap) {
-        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     private static Paint textPaint(int color, float size, boolean bold) {

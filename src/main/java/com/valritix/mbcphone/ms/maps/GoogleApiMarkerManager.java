@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
@@ -85,7 +86,7 @@ public class GoogleApiMarkerManager extends MarkerManager {
     @Override
     public void setLastSelectedMarkerIcon(final Bitmap bitmap) {
         if (lastSelectedMarker != null) {
-            ((Marker) lastSelectedMarker).setIcon(com.google.firebase.a_2.n(bitmap));
+            ((Marker) lastSelectedMarker).setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
         }
     }
 
@@ -123,7 +124,7 @@ public class GoogleApiMarkerManager extends MarkerManager {
 
         @Override
         public void onBeforeClusterItemRendered(final IMapMarker item, final MarkerOptions markerOptions) {
-            markerOptions.icon(com.google.firebase.a_2.n(getMarkerIcon(item, false)));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(getMarkerIcon(item, false)));
         }
 
         @Override

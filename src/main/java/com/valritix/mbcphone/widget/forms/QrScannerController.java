@@ -121,7 +121,7 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
     private void processBarcodes(List<Barcode> barcodes) {
         if (!barcodes.isEmpty()) {
             Barcode qrCode = barcodes.get(0);
-            String result = com.google.firebase.a_2.s(qrCode);
+            String result = qrCode.getRawValue();
             processQrData(result);
         }
         else {
