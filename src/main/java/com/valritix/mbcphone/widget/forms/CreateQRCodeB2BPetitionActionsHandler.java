@@ -90,7 +90,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         }
 
         // формируем ссылку на платеж
-        String paymentLink = com.google.firebase.a_2.k(isQRImage ? amount : 0.0,
+        String paymentLink = com.google.firebase.FastPaymentQr.paymentLink(isQRImage ? amount : 0.0,
                 document.getStringValueByName("Payload"), document.getStringValueByName("CurrCode"));
 
         // если выбрали отпраку ссылки на платеж
@@ -118,7 +118,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
             List<Pair<String, String>> requisiteItems = createRequisitesItems(activity);
 
             File file = com.google.android.gms.dynamite.FileUtils.writePngToShare(activity,
-                    com.google.firebase.a_2.j(paymentLink, colorPrimary, colorSecondary,
+                    com.google.firebase.FastPaymentQr.shareCard(paymentLink, colorPrimary, colorSecondary,
                             isFixedSum ? null : amount, currencyCode, amountHint, requisiteItems, bitmapSBP, bitmapQR));
 
             // A null file means the image could not be saved, and the user gets a toast instead of

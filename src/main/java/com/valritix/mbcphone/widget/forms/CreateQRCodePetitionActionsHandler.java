@@ -164,7 +164,7 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
         // The stored amount is ignored unless the user entered one, so the link or image built
         // here carries no amount.
         double sum = enteredSum ? qrCodeSum : 0d;
-        String qrCodeURL = com.google.firebase.a_2.k(sum, document
+        String qrCodeURL = com.google.firebase.FastPaymentQr.paymentLink(sum, document
                 .getStringValueByName("Payload"), document
                 .getStringValueByName("CurrCode"));
 
@@ -194,7 +194,7 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
                     StringIds.key_sbpLogotypeQR, Drawables.ic_logo_sbp_qr, false, false));
             List<Pair<String, String>> items = createRequisitesItems(activity);
 
-            File f = com.google.android.gms.dynamite.FileUtils.writePngToShare(activity, com.google.firebase.a_2.j(qrCodeURL,
+            File f = com.google.android.gms.dynamite.FileUtils.writePngToShare(activity, com.google.firebase.FastPaymentQr.shareCard(qrCodeURL,
                     primaryColor, secondaryColor, isDynSum ? null : qrCodeSum,
                     currCode, title, items, logo, logoQR));
             // A null file means the image could not be produced or saved; the user sees a toast.

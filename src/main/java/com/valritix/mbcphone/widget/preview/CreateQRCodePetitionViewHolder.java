@@ -210,7 +210,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
                 Drawables.ic_logo_sbp_qr, false, false));
         // The QR bitmap is generated from the Payload and CurrCode fields. The logotype bitmap is
         // passed in alongside them.
-        Bitmap qr = com.google.firebase.a_2.i(com.google.firebase.a_2.k(0.0,
+        Bitmap qr = com.google.firebase.FastPaymentQr.qrBitmap(com.google.firebase.FastPaymentQr.paymentLink(0.0,
                 petition.getStringValueByName("Payload"), petition.getStringValueByName("CurrCode")),
                 size, size, 0, logotype);
 

@@ -24,20 +24,20 @@ import java.util.Map;
  * QR helpers of the fast payments: the payment link of a QR code, the QR image with the logo in
  * its middle and the shareable QR card.
  */
-public final class a_2 {
+public final class FastPaymentQr {
 
     private static final int CARD_WIDTH = 1080;
     private static final int CARD_PADDING = 64;
     private static final int QR_SIZE = 720;
 
-    private a_2() {
+    private FastPaymentQr() {
     }
 
     /**
      * The payment link: the QR payload, with the amount in kopecks and the currency added when an
      * amount is given.
      */
-    public static String k(double amount, String payload, String currencyCode) {
+    public static String paymentLink(double amount, String payload, String currencyCode) {
         if (Double.compare(amount, 0.0) <= 0) {
             return payload;
         }
@@ -54,7 +54,7 @@ public final class a_2 {
      * The QR code of the text, width by height with the given quiet zone, the logo drawn in its
      * middle; null when the text cannot be encoded.
      */
-    public static Bitmap i(String text, int width, int height, int margin, Bitmap logo) {
+    public static Bitmap qrBitmap(String text, int width, int height, int margin, Bitmap logo) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.MARGIN, margin);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
@@ -87,9 +87,9 @@ public final class a_2 {
      * The card to share: title, QR code of the link, amount (left out when null), requisites as
      * label and value rows, and the fast payments logo at the bottom.
      */
-    public static Bitmap j(String link, int primaryColor, int secondaryColor, Double amount, String currencyCode,
+    public static Bitmap shareCard(String link, int primaryColor, int secondaryColor, Double amount, String currencyCode,
                            String title, List<Pair<String, String>> items, Bitmap logo, Bitmap qrLogo) {
-        Bitmap qr = i(link, QR_SIZE, QR_SIZE, 0, qrLogo);
+        Bitmap qr = qrBitmap(link, QR_SIZE, QR_SIZE, 0, qrLogo);
         if (qr == null) {
             return null;
         }
