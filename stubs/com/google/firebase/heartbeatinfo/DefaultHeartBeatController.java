@@ -10,7 +10,7 @@ import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.components.ComponentContainer;
-import com.google.firebase.components.w_2;
+import com.google.firebase.components.Qualified;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -34,9 +34,9 @@ public final class DefaultHeartBeatController {
      * The controller of one app, built from its components; executorKey names the background
      * executor.
      */
-    public static DefaultHeartBeatController c(w_2 executorKey, ComponentContainer container) {
+    public static DefaultHeartBeatController c(Qualified executorKey, ComponentContainer container) {
         return new DefaultHeartBeatController(container.get(Context.class),
                 container.get(FirebaseApp.class).getPersistenceKey(), container.setOf(HeartBeatConsumer.class),
-                (Executor) container.get(executorKey.b));
+                (Executor) container.get(executorKey.type));
     }
 }

@@ -29,7 +29,7 @@ import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.components.ComponentFactory;
-import com.google.firebase.components.w_2;
+import com.google.firebase.components.Qualified;
 import com.google.firebase.heartbeatinfo.DefaultHeartBeatController;
 
 import java.util.LinkedList;
@@ -106,7 +106,7 @@ public final class CallbackDispatcher implements DialogActionListener, Synchroni
             case 6:
                return this.target;
             default:
-               return DefaultHeartBeatController.c((w_2)this.target, container);
+               return DefaultHeartBeatController.c((Qualified)this.target, container);
          }
    }
 
