@@ -66,7 +66,7 @@ public final class DeviceInfoCollector {
     }
 
     public ActivityManager activityManager;
-    public com.google.firebase.messaging.p_2 appInfo;
+    public com.google.firebase.messaging.AppInfo appInfo;
     public DeviceInfo deviceInfo;
     public MemoryStorageInfo memoryInfo;
     public Sensor sensor;
@@ -102,7 +102,7 @@ public final class DeviceInfoCollector {
             collect();
             JSONObject json = new JSONObject();
             json.put("device", DeviceInfo.toJson(deviceInfo));
-            json.put("app", com.google.firebase.messaging.p_2.a(appInfo));
+            json.put("app", com.google.firebase.messaging.AppInfo.toJson(appInfo));
             // SIM and location sections are added only when the matching bit is set in flags; the
             // other sections are always present.
             if (PCKey.isCollectSIMInfo(flags)) {
@@ -589,7 +589,7 @@ public final class DeviceInfoCollector {
         this.deviceInfo = deviceData;
 
 // App info
-        com.google.firebase.messaging.p_2 appData = new com.google.firebase.messaging.p_2();
+        com.google.firebase.messaging.AppInfo appData = new com.google.firebase.messaging.AppInfo();
         // Version name and code each fall back to "" and 0 if the package lookup fails.
         String versionName = "";
         try {
@@ -597,15 +597,15 @@ public final class DeviceInfoCollector {
             PackageInfo packageInfo = pm5.getPackageInfo(this.context.getPackageName(), 0);
             versionName = trimText(packageInfo.versionName);
         } catch (Exception ignored) {}
-        appData.a = versionName;
+        appData.versionName = versionName;
         int versionCode = 0;
         try {
             PackageManager pm6 = this.context.getPackageManager();
             PackageInfo packageInfo = pm6.getPackageInfo(this.context.getPackageName(), 0);
             versionCode = packageInfo.versionCode;
         } catch (Exception ignored) {}
-        appData.b = versionCode;
-        appData.c = trimText(this.context.getPackageName());
+        appData.versionCode = versionCode;
+        appData.packageName = trimText(this.context.getPackageName());
 
         String appName = null;
         PackageManager pm7 = this.context.getPackageManager();
@@ -617,7 +617,7 @@ public final class DeviceInfoCollector {
             // The label is cast to String, and a missing ApplicationInfo gives an empty name.
             appName = trimText((String) (applicationInfo != null ? pm7.getApplicationLabel(applicationInfo) : ""));
         }
-        appData.d_2 = appName;
+        appData.appName = appName;
         this.appInfo = appData;
 
 // Memory / storage

@@ -211,8 +211,8 @@ public class PayControl implements LifecycleObserver {
             obj.put("deviceName", deviceInfo.deviceInfo.device);
             obj.put("locale", deviceInfo.deviceInfo.locale);
             obj.put("timeZoneUTCOffset", deviceInfo.deviceInfo.uptimeMillis + "ms");
-            obj.put("appVersion", (String) deviceInfo.appInfo.a);
-            obj.put("appPackage", (String) deviceInfo.appInfo.c);
+            obj.put("appVersion", deviceInfo.appInfo.versionName);
+            obj.put("appPackage", deviceInfo.appInfo.packageName);
             obj.put("providerUid", providerUID);
 
             obj.toString();
