@@ -68,8 +68,8 @@ public final /* synthetic */ class AuthCallbackAdapter implements Action, app.ca
         // The extra firebase call runs only on a recent SDK when the result equals 402; in every
         // other case the original task is returned unchanged.
         return PlatformVersion.isAtLeastO() && ((Integer) task.getResult()).intValue() == 402
-                ? com.google.firebase.messaging.e_2.a((Context) this.target, (Intent) this.payload, this.flag)
-                .continueWith(new R.TaskExecutor(0), new com.google.firebase.concurrent.j_2(2)) : task;
+                ? com.google.firebase.messaging.MessagingServiceBinding.bindToMessagingService((Context) this.target, (Intent) this.payload, this.flag)
+                .continueWith(new R.TaskExecutor(0), new com.google.firebase.concurrent.FallbackToBindResult(2)) : task;
     }
 
     /**

@@ -11,19 +11,19 @@ import com.google.android.gms.tasks.Tasks;
  * later where the service may not be started from the background. One connection serves the
  * whole process.
  */
-public final class e_2 {
+public final class MessagingServiceBinding {
 
     private static final Object lock = new Object();
     private static WithinAppServiceConnection connection;
 
-    private e_2() {
+    private MessagingServiceBinding() {
     }
 
     /**
      * Sends intent to the bound service. The task ends when the service has handled it; for a
      * foreground broadcast it ends at once, as the receiver may not wait.
      */
-    public static Task a(Context context, Intent intent, boolean foreground) {
+    public static Task bindToMessagingService(Context context, Intent intent, boolean foreground) {
         WithinAppServiceConnection serviceConnection;
         synchronized (lock) {
             if (connection == null) {
