@@ -31,7 +31,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FcmBroadcastProcessor;
-import com.google.firebase.messaging.r_2;
+import com.google.firebase.messaging.StoredToken;
 import com.google.firebase.messaging.s_2;
 
 import app.callbacks.ConfirmDialogListener;
@@ -170,7 +170,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
     public Task then(Object result) {
         FirebaseMessaging firebaseMessaging = (FirebaseMessaging) owner;
         String keySuffix = (String) third;
-        r_2 cachedToken = (r_2) second;
+        StoredToken cachedToken = (StoredToken) second;
         String token = (String) result;
         s_2 tokenStore = FirebaseMessaging.c(firebaseMessaging.b);
         String keyPrefix = firebaseMessaging.d();
@@ -197,7 +197,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
             }
         }
         // Broadcast only when the token differs from the cached one
-        if (cachedToken == null || !token.equals(cachedToken.a)) {
+        if (cachedToken == null || !token.equals(cachedToken.token)) {
             FirebaseApp app = firebaseMessaging.a;
             app.a();
             // Only the instance whose name is "[DEFAULT]" sends the NEW_TOKEN broadcast. A null

@@ -9,13 +9,13 @@ import java.util.concurrent.ExecutionException;
  * Background task on a messaging instance by kind: 0 gets its push token, 1 deletes it; the
  * outcome completes the given task source.
  */
-public final class h_2 implements Runnable {
+public final class TokenTask implements Runnable {
 
     public final FirebaseMessaging messaging;
     public final TaskCompletionSource source;
     public final int kind;
 
-    public h_2(FirebaseMessaging messaging, TaskCompletionSource source, int kind) {
+    public TokenTask(FirebaseMessaging messaging, TaskCompletionSource source, int kind) {
         this.messaging = messaging;
         this.source = source;
         this.kind = kind;
