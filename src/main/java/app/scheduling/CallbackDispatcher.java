@@ -32,7 +32,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.firebase.messaging.StoredToken;
-import com.google.firebase.messaging.s_2;
+import com.google.firebase.messaging.KeyRecordStore;
 
 import app.callbacks.ConfirmDialogListener;
 
@@ -172,7 +172,7 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
         String keySuffix = (String) third;
         StoredToken cachedToken = (StoredToken) second;
         String token = (String) result;
-        s_2 tokenStore = FirebaseMessaging.c(firebaseMessaging.b);
+        KeyRecordStore tokenStore = FirebaseMessaging.c(firebaseMessaging.b);
         String keyPrefix = firebaseMessaging.d();
         String appVersion = firebaseMessaging.i.a();
         // Serialising and writing happen under the store's lock, so two writers to the same store
@@ -190,8 +190,8 @@ public final class CallbackDispatcher implements SynchronizationGuard.CriticalSe
                 e.toString();
             }
             if (serialized != null) {
-                SharedPreferences.Editor edit = tokenStore.w.edit();
-                edit.putString(s_2.g(keyPrefix, keySuffix), serialized);
+                SharedPreferences.Editor edit = tokenStore.prefs.edit();
+                edit.putString(KeyRecordStore.tokenPreferenceKey(keyPrefix, keySuffix), serialized);
                 // commit() writes synchronously before the lock is released, unlike apply().
                 edit.commit();
             }

@@ -56,10 +56,10 @@ public abstract class KeyOperations {
 
         // The case-sensitive scan below repeats this lookup, so both must agree on email as the
         // record id.
-        if (keyId != null && sm.keyStoreHelper.d(keyId) != null)
+        if (keyId != null && sm.keyStoreHelper.findKey(keyId) != null)
         {
-            com.google.firebase.messaging.s_2 kh = sm.keyStoreHelper;
-            SharedPreferences prefs = kh.w;
+            com.google.firebase.messaging.KeyRecordStore kh = sm.keyStoreHelper;
+            SharedPreferences prefs = kh.prefs;
 
             if (user.getAuthKeyBytes() != null) {
                 try {
@@ -77,7 +77,7 @@ public abstract class KeyOperations {
                     if (index >= 0) {
                         // The record is replaced at its old index, so the list order stays the
                         // same.
-                        keys.put(index, com.google.firebase.messaging.s_2.c(user));
+                        keys.put(index, com.google.firebase.messaging.KeyRecordStore.toRecord(user));
                         prefs.edit().putString("PCSDKKeysListV5", keys.toString()).apply();
                         result = 0;
                     }
@@ -120,14 +120,14 @@ public abstract class KeyOperations {
             LicenseStore sm = PCSDK.getInstance().storageManager;
             int result;
             // Количество сохранённых ключей ограничено
-            if (sm.keyStoreHelper.a().size() >= 64) {
+            if (sm.keyStoreHelper.loadKeys().size() >= 64) {
                 result = 10;
             }
             else {
-                com.google.firebase.messaging.s_2 kh = sm.keyStoreHelper;
+                com.google.firebase.messaging.KeyRecordStore kh = sm.keyStoreHelper;
                 user.name = localName;
                 user.lastError = "AES_ECB_SHA256";
-                SharedPreferences prefs = kh.w;
+                SharedPreferences prefs = kh.prefs;
                 long id;
                 if (user.getAuthKeyBytes() != null) {
                     try {
@@ -143,7 +143,7 @@ public abstract class KeyOperations {
                         }
                         maxId++;
                         user.email = "" + maxId;
-                        keys.put(com.google.firebase.messaging.s_2.c(user));
+                        keys.put(com.google.firebase.messaging.KeyRecordStore.toRecord(user));
                         prefs.edit().putString("PCSDKKeysListV5", keys.toString()).apply();
                         id = maxId;
                     }
@@ -387,10 +387,10 @@ public abstract class KeyOperations {
         LicenseStore lm = PCSDK.getInstance().storageManager;
         String keyId = user.email;
         if (keyId != null && !keyId.isEmpty()) {
-            PcUser saved = lm.keyStoreHelper.d(keyId);
+            PcUser saved = lm.keyStoreHelper.findKey(keyId);
             if (saved != null) {
                 boolean deleted = false;
-                SharedPreferences prefs = lm.keyStoreHelper.w;
+                SharedPreferences prefs = lm.keyStoreHelper.prefs;
                 try {
                     JSONArray keys = new JSONArray(prefs.getString("PCSDKKeysListV5", "[]"));
                     int index = -1;
@@ -470,7 +470,7 @@ public abstract class KeyOperations {
      * @return {@link ArrayList} объектов ключей
      */
     public static ArrayList getKeys() {
-        return PCSDK.getInstance().storageManager.keyStoreHelper.a();
+        return PCSDK.getInstance().storageManager.keyStoreHelper.loadKeys();
     }
 
     /**

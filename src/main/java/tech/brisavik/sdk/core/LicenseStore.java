@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Reads and writes SDK state in the "tech.brisavik.sdk.v5" shared preferences.
  */
 public final class LicenseStore {
-    public final com.google.firebase.messaging.s_2 keyStoreHelper;
+    public final com.google.firebase.messaging.KeyRecordStore keyStoreHelper;
 
     public LicenseStore(final Context context) {
         // The flag defaults to true, so an install with no stored flag runs the first-launch
@@ -54,7 +54,7 @@ public final class LicenseStore {
             editor.putInt("fingerprint_version", 3);
             editor.apply();
         }
-        this.keyStoreHelper = new com.google.firebase.messaging.s_2(context, 3);
+        this.keyStoreHelper = new com.google.firebase.messaging.KeyRecordStore(context, 3);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class LicenseStore {
      * Key names are compared case-insensitively.
      */
     public boolean hasKey(final String name) {
-        ArrayList keys = (ArrayList) keyStoreHelper.a();
+        ArrayList keys = (ArrayList) keyStoreHelper.loadKeys();
         for (Object key : keys) {
             if (((PcUser) key).name.equalsIgnoreCase(name)) {
                 return true;

@@ -19,28 +19,28 @@ import tech.brisavik.sdk.core.ResponseParser;
 
 /**
  * The key records of the signing SDK (kind 3), kept as one JSON array under "PCSDKKeysListV5" in
- * the SDK's preferences (w). A record holds the columns of KeyColumn and is read back by
+ * the SDK's preferences (prefs). A record holds the columns of KeyColumn and is read back by
  * ResponseParser kind 1.
  */
-public final class s_2 {
+public final class KeyRecordStore {
 
     private static final String KEYS_LIST = "PCSDKKeysListV5";
 
     public final int kind;
-    public final SharedPreferences w;
+    public final SharedPreferences prefs;
 
-    public s_2(Context context, int kind) {
+    public KeyRecordStore(Context context, int kind) {
         this.kind = kind;
-        this.w = context.getSharedPreferences("tech.brisavik.sdk.v5", Context.MODE_PRIVATE);
+        this.prefs = context.getSharedPreferences("tech.brisavik.sdk.v5", Context.MODE_PRIVATE);
     }
 
     /**
      * Every stored key; records that cannot be read are left out.
      */
-    public ArrayList<PcUser> a() {
+    public ArrayList<PcUser> loadKeys() {
         ArrayList<PcUser> keys = new ArrayList<>();
         try {
-            JSONArray records = new JSONArray(w.getString(KEYS_LIST, "[]"));
+            JSONArray records = new JSONArray(prefs.getString(KEYS_LIST, "[]"));
             ResponseParser parser = new ResponseParser(1);
             for (int i = 0; i < records.length(); i++) {
                 PcUser key = parser.findTransaction(records.getJSONObject(i).toString());
@@ -57,8 +57,8 @@ public final class s_2 {
     /**
      * The stored key with the given record id, or null.
      */
-    public PcUser d(String keyId) {
-        for (PcUser key : a()) {
+    public PcUser findKey(String keyId) {
+        for (PcUser key : loadKeys()) {
             if (keyId.equals(key.email)) {
                 return key;
             }
@@ -70,7 +70,7 @@ public final class s_2 {
      * The record of a key. Key material is hex before protocol version 6 and an encrypted
      * payload (data, iv, hmac) from version 6 on.
      */
-    public static JSONObject c(PcUser key) throws JSONException {
+    public static JSONObject toRecord(PcUser key) throws JSONException {
         JSONObject record = new JSONObject();
         record.put(KeyColumn.KEY_ID.getField(), key.email);
         record.put(KeyColumn.TYPE.getField(), key.type);
@@ -142,7 +142,7 @@ public final class s_2 {
      * The preference key of a push token: the sender's subtype, "T", the authorized entity and the
      * scope "*", joined by "|".
      */
-    public static String g(String subtype, String authorizedEntity) {
+    public static String tokenPreferenceKey(String subtype, String authorizedEntity) {
         return subtype + "|T|" + authorizedEntity + "|*";
     }
 
