@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Элемент для выбора действий соответствующих состоянию ИУ
  */
-public final class PCKeyActionItem extends org.spongycastle.jcajce.provider.digest.a_2 {
+public final class PCKeyActionItem {
   public final PCKeyAction action;
   public final String label;
 

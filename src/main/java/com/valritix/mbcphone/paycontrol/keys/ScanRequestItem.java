@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Элемент для выбора одной из возможностей запроса
  */
-public final class ScanRequestItem extends org.spongycastle.jcajce.provider.digest.a_2 {
+public final class ScanRequestItem {
   public final ScanRequestType type;
   public final String label;
 

@@ -1,8 +1,7 @@
 package org.spongycastle.jcajce.provider.digest;
 
 /**
- * Base of the app's value records (PCKeyActionItem, ScanRequestItem), which define their own
- * equals, hashCode and toString, and the shared string joins used across the app.
+ * The shared string joins used across the app.
  */
 public abstract class a_2 {
 
