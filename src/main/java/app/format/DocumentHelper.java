@@ -762,7 +762,7 @@ public abstract class DocumentHelper {
     {
         return
             (!TextUtils.isEmpty(accountNumber) && accountNumber.length() >= 4)
-            ? org.spongycastle.jcajce.provider.digest.a_2.b("*** ", accountNumber.substring(accountNumber.length() - 4))
+            ? org.spongycastle.jcajce.provider.digest.StringJoins.concat("*** ", accountNumber.substring(accountNumber.length() - 4))
             : accountNumber;
     }
 

@@ -362,7 +362,7 @@ public class InvestmentDealsRVAdapter extends PagingListRVAdapter<InvestmentDeal
             // For status 44 with product type MinBalance, the status label is looked up with a
             // combined document type, with "_" between the document type and the product type.
             final String documentType = status == 44 && "MinBalance".equals(dealType) ?
-                    org.spongycastle.jcajce.provider.digest.a_2.c(deal.getDocumentType(), "_", dealType)
+                    org.spongycastle.jcajce.provider.digest.StringJoins.concat(deal.getDocumentType(), "_", dealType)
                     : deal.getDocumentType();
 
             final String statusName = StatusUtils.statusLabel(status, documentType);

@@ -271,7 +271,7 @@ public class BaseDocument extends BaseDictionaryData implements Parcelable {
         element.setAttribute("n", key);
         element.setAttribute("v", value);
         if (value == null)
-            throw new Exception(org.spongycastle.jcajce.provider.digest.a_2.b("Null on >", key));
+            throw new Exception(org.spongycastle.jcajce.provider.digest.StringJoins.concat("Null on >", key));
         return element;
     }
 

@@ -64,7 +64,7 @@ public class OrgProceeds implements Parcelable {
             title = "";
         }
 
-        return !TextUtils.isEmpty(unit) ? org.spongycastle.jcajce.provider.digest.a_2.c(title, " ", unit) : title;
+        return !TextUtils.isEmpty(unit) ? org.spongycastle.jcajce.provider.digest.StringJoins.concat(title, " ", unit) : title;
     }
 
     public String getDisplayTitle(Context context) {

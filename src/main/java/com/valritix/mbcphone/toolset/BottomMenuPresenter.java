@@ -131,7 +131,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
                 // BottomMenuUtils fails fast instead of showing a blank slot.
                 MenuSection item = BottomMenuUtils.findMenuItem(menuItemServerName);
                 if (item == null) {
-                    throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.a_2.b("Unknown menu item: ", menuItemServerName));
+                    throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.StringJoins.concat("Unknown menu item: ", menuItemServerName));
                 }
 
                 int iconResId;
@@ -209,7 +209,7 @@ public class BottomMenuPresenter implements BottomNavigationView.OnNavigationIte
                         iconResId = AppResources.DrawableRes.selector_ic_one_time_service;
                         break;
                     default:
-                        throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.a_2.b("Unknown menu item: ", menuItemServerName));
+                        throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.StringJoins.concat("Unknown menu item: ", menuItemServerName));
                 }
 
                 menuItem.setIcon(iconResId);

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import org.spongycastle.jcajce.provider.digest.StringJoins;
 
 import ru.ZalteVio.AdES.exception.AdESException;
 
@@ -117,7 +117,7 @@ public class TimeStampValidationException extends CAdESException {
         for (AdESException error: errors) {
             // Each nested error is appended in insertion order inside braces, e.g. base text
             // followed by "{e1}{e2}"; with no nested errors the result equals super.toString().
-            result = a_2.g(result, "{").append(error.toString()).append("}").toString();
+            result = StringJoins.builder(result, "{").append(error.toString()).append("}").toString();
         }
 
         return result;

@@ -64,7 +64,7 @@ public class CorpCardPetitionViewHolder extends RecyclerView.ViewHolder {
     public static String getTypeNameAndShortNumber(String type, String number) {
         // Joins the type name, a space and the masked number tail, giving for example "Visa " plus
         // the masked tail.
-        return org.spongycastle.jcajce.provider.digest.a_2.c(type, " ", DocumentHelper.maskAccountTail(number));
+        return org.spongycastle.jcajce.provider.digest.StringJoins.concat(type, " ", DocumentHelper.maskAccountTail(number));
     }
 
     public void bind(CorpCardPetition item) {

@@ -51,7 +51,7 @@ public class DocumentTaskRunnable extends BaseTaskRunnable {
             document.version = documentVersion;
         }
         // the stored version replaces the one in the root element's "v" attribute
-        String requestBody = org.spongycastle.jcajce.provider.digest.a_2.b("<?xml version=\"1.0\" encoding=\"utf-8\"?>",
+        String requestBody = org.spongycastle.jcajce.provider.digest.StringJoins.concat("<?xml version=\"1.0\" encoding=\"utf-8\"?>",
           (documentVersion != null ?
             DocumentUtils.documentToString(document)
             .replaceFirst("(<R[^>]*v=\")[0-9]{1,3}\\.[0-9]{1,3}(\"[^>]*>)", "$1" + documentVersion + "$2") :

@@ -49,9 +49,9 @@ public class FilesUploadDataWorker extends BaseDataWorker {
         String baseAttachmentName ="";
         String mimeType = fileUri != null ? com.google.android.gms.dynamite.FileUtils.mimeType(application, fileUri) : null;
         String fileExtension = mimeType != null ? MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) : null;
-        baseAttachmentName = org.spongycastle.jcajce.provider.digest.a_2.b("Attachment_", UUID.randomUUID().toString());
+        baseAttachmentName = org.spongycastle.jcajce.provider.digest.StringJoins.concat("Attachment_", UUID.randomUUID().toString());
         String fullAttachmentName = TextUtils.isEmpty(fileExtension) ? baseAttachmentName :
-                org.spongycastle.jcajce.provider.digest.a_2.c(baseAttachmentName, ".", fileExtension);
+                org.spongycastle.jcajce.provider.digest.StringJoins.concat(baseAttachmentName, ".", fileExtension);
         // Сохраняем вложение
         return com.google.android.gms.dynamite.FileUtils.copyToFile(application, fileUri, fullAttachmentName, "attachments");
     }

@@ -189,7 +189,7 @@ public class AnalyticsFilterController extends BaseFilterController {
                             "..." : CommonCalls.formatDateMillis(endDate);
 
                     periodFilterChip = new FilterChip(entry.getKey(),
-                            org.spongycastle.jcajce.provider.digest.a_2.c(
+                            org.spongycastle.jcajce.provider.digest.StringJoins.concat(
                                     formattedStartDate, " - ", formattedEndDate),
                             true);
                     break;
@@ -215,7 +215,7 @@ public class AnalyticsFilterController extends BaseFilterController {
                             "..." : AmountFormatter.format(maxAmount);
 
                     filterChips.add(new FilterChip(entry.getKey(),
-                            org.spongycastle.jcajce.provider.digest.a_2.c(
+                            org.spongycastle.jcajce.provider.digest.StringJoins.concat(
                                     formattedMinAmount, " - ", formattedMaxAmount),
                             true));
                     break;

@@ -26,7 +26,7 @@ import com.valritix.mbcphone.widget.fields.model.WidgetType;
 import com.valritix.mbcphone.widget.fields.model.GroupedField;
 import com.valritix.mbcphone.widget.fields.model.SelectDatePreset;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import org.spongycastle.jcajce.provider.digest.StringJoins;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +153,7 @@ public class CorpCardOperationsFilterController extends BaseFilterController {
                     if (!TextUtils.isEmpty(periodStart) || !TextUtils.isEmpty(periodEnd)) {
                         periodStart = TextUtils.isEmpty(periodStart) ? "..." : CommonCalls.formatDateMillis(periodStart);
                         periodEnd = TextUtils.isEmpty(periodEnd) ? "..." : CommonCalls.formatDateMillis(periodEnd);
-                        periodChip = new FilterChip(widgetEntry.getKey(), a_2.c(periodStart, " - ", periodEnd), true);
+                        periodChip = new FilterChip(widgetEntry.getKey(), StringJoins.concat(periodStart, " - ", periodEnd), true);
                     }
                     break;
                 case AMOUNT_RANGE_FIELD_NAME:
@@ -170,7 +170,7 @@ public class CorpCardOperationsFilterController extends BaseFilterController {
                         // through AmountFormatter.
                         minAmount = TextUtils.isEmpty(minAmount) ? "..." : AmountFormatter.formatAmount(minAmount);
                         maxAmount = TextUtils.isEmpty(maxAmount) ? "..." : AmountFormatter.formatAmount(maxAmount);
-                        filterChips.add(new FilterChip(widgetEntry.getKey(), a_2.c(minAmount, " - ", maxAmount), true));
+                        filterChips.add(new FilterChip(widgetEntry.getKey(), StringJoins.concat(minAmount, " - ", maxAmount), true));
                     }
                     break;
             }

@@ -282,7 +282,7 @@ public class CurConversionsFilterController extends BaseFilterController {
                     // For example, a start date alone shows as "<start> - ...".
                     if(!(TextUtils.isEmpty(from) && TextUtils.isEmpty(to))) {
                         periodChip =  new FilterChip(entry.getKey(),
-                                org.spongycastle.jcajce.provider.digest.a_2.c(
+                                org.spongycastle.jcajce.provider.digest.StringJoins.concat(
                                               ( TextUtils.isEmpty(from) ? "..." : CommonCalls.formatDateMillis(from)),
                                               " - ",
                                               ( TextUtils.isEmpty(to)   ? "..." : CommonCalls.formatDateMillis(to))), true);
@@ -321,7 +321,7 @@ public class CurConversionsFilterController extends BaseFilterController {
 
                     // The filter is already updated above, so leaving here only skips the chip.
                     if(TextUtils.isEmpty(minValue) && TextUtils.isEmpty(maxValue)) break;
-                    String amountBetweenString = org.spongycastle.jcajce.provider.digest.a_2.c(
+                    String amountBetweenString = org.spongycastle.jcajce.provider.digest.StringJoins.concat(
                             (TextUtils.isEmpty(minValue) ? "..." : AmountFormatter.formatAmount(minValue)),
                             " - ",
                             (TextUtils.isEmpty(maxValue) ? "..." : AmountFormatter.formatAmount(maxValue)));

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import org.spongycastle.jcajce.provider.digest.StringJoins;
 
 /**
  * Filter panel for investment products. The user picks a currency and can switch between all
@@ -138,7 +138,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
 
         final String value = AmountFormatter.format(amount, null, -1, -1);
         final String symbol = AmountViewFormatter.getCurrencySymbol(currencyISO);
-        return a_2.c(value, " ", symbol == null ? currencyISO : symbol);
+        return StringJoins.concat(value, " ", symbol == null ? currencyISO : symbol);
     }
 
     /**
@@ -175,7 +175,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
                 return options;
             }
         }
-        throw new IllegalArgumentException(a_2.b("Not found target FilterOptions for currency: ", currencyISO));
+        throw new IllegalArgumentException(StringJoins.concat("Not found target FilterOptions for currency: ", currencyISO));
     }
 
     /**
@@ -758,7 +758,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
                     final String value = field.getValue();
                     filter.name = value;
                     if (showAdditionalParameters && !TextUtils.isEmpty(value)) {
-                        parametersChips.add(new FilterChip(entry.getKey(), a_2.c(value, " ", field.getDescription()), false));
+                        parametersChips.add(new FilterChip(entry.getKey(), StringJoins.concat(value, " ", field.getDescription()), false));
                     }
                     break;
                 }

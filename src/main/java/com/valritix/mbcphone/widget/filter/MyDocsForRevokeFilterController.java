@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import org.spongycastle.jcajce.provider.digest.StringJoins;
 
 /**
  * Filter form for documents that can be revoked, with a period field and a status field. Its state
@@ -198,7 +198,7 @@ public class MyDocsForRevokeFilterController extends BaseFilterController {
                     if (!TextUtils.isEmpty(startDate) || !TextUtils.isEmpty(endDate)) {
                         startDate = TextUtils.isEmpty(startDate) ? "..." : CommonCalls.formatDateMillis(startDate);
                         endDate = TextUtils.isEmpty(endDate) ? "..." : CommonCalls.formatDateMillis(endDate);
-                        periodChip = new FilterChip(entry.getKey(), a_2.c(startDate, " - ", endDate), true);
+                        periodChip = new FilterChip(entry.getKey(), StringJoins.concat(startDate, " - ", endDate), true);
                     }
                     break;
                 case STATUS_FIELD_NAME:

@@ -40,7 +40,7 @@ import app.format.StatusUtils;
 import app.filter.PaymentFilter;
 
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import org.spongycastle.jcajce.provider.digest.StringJoins;
 
 public class PaymentsFilterController extends BaseFilterController {
 
@@ -559,7 +559,7 @@ public class PaymentsFilterController extends BaseFilterController {
                     if (!TextUtils.isEmpty(periodStart) || !TextUtils.isEmpty(periodEnd)) {
                         String startStr = TextUtils.isEmpty(periodStart) ? "..." : CommonCalls.formatDateMillis(periodStart);
                         String endStr = TextUtils.isEmpty(periodEnd) ? "..." : CommonCalls.formatDateMillis(periodEnd);
-                        String title = a_2.c(startStr, " - ", endStr);
+                        String title = StringJoins.concat(startStr, " - ", endStr);
                         periodChip = new FilterChip(e.getKey(), title, true);
                     }
                     break;
@@ -575,7 +575,7 @@ public class PaymentsFilterController extends BaseFilterController {
                     if (!TextUtils.isEmpty(minAmount) || !TextUtils.isEmpty(maxAmount)) {
                         String minAmountStr = TextUtils.isEmpty(minAmount) ? "..." : AmountFormatter.format(minAmount);
                         String maxAmountStr = TextUtils.isEmpty(maxAmount) ? "..." : AmountFormatter.format(maxAmount);
-                        filterChips.add(new FilterChip(e.getKey(), a_2.c(minAmountStr, " - ", maxAmountStr), true));
+                        filterChips.add(new FilterChip(e.getKey(), StringJoins.concat(minAmountStr, " - ", maxAmountStr), true));
                     }
                     break;
 

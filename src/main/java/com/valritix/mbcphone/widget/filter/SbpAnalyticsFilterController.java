@@ -398,7 +398,7 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
                         }else{
                             endDate = CommonCalls.formatDateMillis(endDate);
                         }
-                        periodChip = new FilterChip(fieldWidgetEntry.getKey(), org.spongycastle.jcajce.provider.digest.a_2.c(startDate, " - ", endDate), true);
+                        periodChip = new FilterChip(fieldWidgetEntry.getKey(), org.spongycastle.jcajce.provider.digest.StringJoins.concat(startDate, " - ", endDate), true);
                     }
                     break;
                 }
@@ -425,7 +425,7 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
                         }else{
                             maxAmount = AmountFormatter.format(maxAmount);
                         }
-                        filterChips.add(new FilterChip(fieldWidgetEntry.getKey(), org.spongycastle.jcajce.provider.digest.a_2.c(minAmount, " - ", maxAmount), true));
+                        filterChips.add(new FilterChip(fieldWidgetEntry.getKey(), org.spongycastle.jcajce.provider.digest.StringJoins.concat(minAmount, " - ", maxAmount), true));
                     }
 
                     break;

@@ -740,7 +740,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 				if (!TextUtils.isEmpty(dateFrom) || !TextUtils.isEmpty(dateTo)) {
 					String predt = TextUtils.isEmpty(dateFrom) ? "..." : androidx.mediarouter.media.CommonCalls.formatDateMillis(dateFrom);
 					String predt2 = TextUtils.isEmpty(dateTo) ? "..." : androidx.mediarouter.media.CommonCalls.formatDateMillis(dateTo);
-					periodChip = new FilterChip(entry.getKey(), org.spongycastle.jcajce.provider.digest.a_2.c(predt, " - ", predt2), true);
+					periodChip = new FilterChip(entry.getKey(), org.spongycastle.jcajce.provider.digest.StringJoins.concat(predt, " - ", predt2), true);
 				}
 				break;
 			case ACCOUNT_FIELD_NAME:
@@ -775,7 +775,7 @@ public class SbpDocsFilterController extends BaseFilterController {
 				if (!TextUtils.isEmpty(fromAmount) || !TextUtils.isEmpty(toAmount)) {
 					String amt = TextUtils.isEmpty(fromAmount) ? "..." : AmountFormatter.format(fromAmount);
 					String amt2 = TextUtils.isEmpty(toAmount) ? "..." : AmountFormatter.format(toAmount);
-					resultChips.add(new FilterChip(entry.getKey(), org.spongycastle.jcajce.provider.digest.a_2.c(amt, " - ", amt2), true));
+					resultChips.add(new FilterChip(entry.getKey(), org.spongycastle.jcajce.provider.digest.StringJoins.concat(amt, " - ", amt2), true));
 				}
 				break;
 			case PHONE_NUMBER_FIELD_NAME: //Телефон

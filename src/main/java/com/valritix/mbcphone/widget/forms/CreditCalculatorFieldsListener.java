@@ -114,7 +114,7 @@ public class CreditCalculatorFieldsListener implements
     private String formatAmount(double amount, String isoCode) {
         String formattedAmount = AmountFormatter.format(amount, null, -1, -1);
         String currSymbol = AmountViewFormatter.getCurrencySymbol(isoCode);
-        String amountWithCurrency = org.spongycastle.jcajce.provider.digest.a_2.c(formattedAmount, " ",
+        String amountWithCurrency = org.spongycastle.jcajce.provider.digest.StringJoins.concat(formattedAmount, " ",
                 (currSymbol != null) ? currSymbol : isoCode);
         return amountWithCurrency;
     }
@@ -128,7 +128,7 @@ public class CreditCalculatorFieldsListener implements
         Map<String, FormField> fields = adapter.getFieldsMap();
         FormField field = fields.get(name);
         if (field == null) {
-            throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.a_2.b("Not found form field: ", name));
+            throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.StringJoins.concat("Not found form field: ", name));
         }
         return field;
     }

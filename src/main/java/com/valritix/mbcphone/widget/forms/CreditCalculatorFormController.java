@@ -280,7 +280,7 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
         // The server status, when present, is appended on a new line after the localized error
         // text.
         if (!TextUtils.isEmpty(status)) {
-            errStr = org.spongycastle.jcajce.provider.digest.a_2.c(errStr, "\n", status);
+            errStr = org.spongycastle.jcajce.provider.digest.StringJoins.concat(errStr, "\n", status);
         }
         DialogHelper.showWarningWithListener((AppCompatActivity)context.getActivity(),
                 errStr, bundle -> onRequestFailedDismissed(bundle));

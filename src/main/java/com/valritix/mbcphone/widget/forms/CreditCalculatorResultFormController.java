@@ -135,13 +135,13 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
                 if (currencySymbol == null) {
                     currencySymbol = currencyCode;
                 }
-                String paymentRange = org.spongycastle.jcajce.provider.digest.a_2.c(
+                String paymentRange = org.spongycastle.jcajce.provider.digest.StringJoins.concat(
                         NumberUtils.formatAmount(paymentFrom, null, -1, -1), " ", currencySymbol);
                 Double paymentTo = calculationResult.paymentTo;
                 // With only a lower bound, just that amount is shown, e.g. "1 000 RUB"; with both,
                 // they go into the localized range template.
                 if (paymentTo != null) {
-                    Object[] amounts = {paymentRange, org.spongycastle.jcajce.provider.digest.a_2.c(
+                    Object[] amounts = {paymentRange, org.spongycastle.jcajce.provider.digest.StringJoins.concat(
                             NumberUtils.formatAmount(paymentTo, null, -1, -1), " ", currencySymbol)};
                     paymentRange = LocalizationUtils.formatLocalizedString(viewContext, StringIds.rangeAmountTmpl,
                             amounts);

@@ -246,7 +246,7 @@ public class CreditOfferViewFormController implements ScreenComponent, ExportCap
 		// A minimum amount of zero or less counts as absent, so only a maximum bound, or none at
 		// all, is shown.
 		if (minAmount != null && Double.compare(rs.getMinAmount(), 0.0D) > 0) {
-			minAmountLabel = org.spongycastle.jcajce.provider.digest.a_2.c(AmountFormatter
+			minAmountLabel = org.spongycastle.jcajce.provider.digest.StringJoins.concat(AmountFormatter
 					.format(rs.getMinAmount(), null, -1, -1), " ", currencyLabel);
 		}
 		else {
@@ -255,7 +255,7 @@ public class CreditOfferViewFormController implements ScreenComponent, ExportCap
 
 		String maxAmountLabel;
 		if (rs.getMaxAmount() != null) {
-			maxAmountLabel = org.spongycastle.jcajce.provider.digest.a_2.c(AmountFormatter
+			maxAmountLabel = org.spongycastle.jcajce.provider.digest.StringJoins.concat(AmountFormatter
 					.format(rs.getMaxAmount(), null, -1, -1), " ", currencyLabel);
 		}
 		else {

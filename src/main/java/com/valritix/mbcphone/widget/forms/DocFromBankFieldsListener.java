@@ -83,7 +83,7 @@ public class DocFromBankFieldsListener
         FormField formField = ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).getFieldsMap().get(fieldName);
 
         if (formField == null) {
-            throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.a_2.b("Not found form field: ",
+            throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.StringJoins.concat("Not found form field: ",
                     fieldName));
         }
 

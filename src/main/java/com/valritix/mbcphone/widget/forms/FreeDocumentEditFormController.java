@@ -551,7 +551,7 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
                 ? documentHolder.getDocument().getCustomerBankRecordID()
                 : String.valueOf(documentCreationTime);
 
-        String workerTag = org.spongycastle.jcajce.provider.digest.a_2.b(
+        String workerTag = org.spongycastle.jcajce.provider.digest.StringJoins.concat(
                 "com.valritix.mbcphone.threads.worker.DocumentNumberDataWorker.", customerBankRecordId);
         Bundle workerData = new Bundle();
 

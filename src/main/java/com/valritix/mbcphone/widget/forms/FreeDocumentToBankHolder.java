@@ -8,7 +8,7 @@ import androidx.mediarouter.media.CommonCalls;
 
 import app.format.AccountUtils;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import org.spongycastle.jcajce.provider.digest.StringJoins;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;
@@ -115,7 +115,7 @@ public class FreeDocumentToBankHolder implements IDocumentHolder<FreeDocumentToB
                 if (TextUtils.isEmpty(prefix)) {
                     resultTitle = conversation.getMessageTitle();
                 } else {
-                    resultTitle = a_2.c(prefix, " ", conversation.getMessageTitle());
+                    resultTitle = StringJoins.concat(prefix, " ", conversation.getMessageTitle());
                 }
                 document.setValueByFieldName("Title",
                         resultTitle);

@@ -366,8 +366,8 @@ public class InvestmentOfferViewFormController implements ScreenComponent, IExpo
                 // A minimum of zero or below is treated as no lower bound. For example, min 0 and
                 // max 1000 produce only the "up to" form.
                 String fromAmount = range.minValue == null || Double.compare(range.minValue, .0) <= 0 ?
-                        null : org.spongycastle.jcajce.provider.digest.a_2.c(AmountFormatter.formatAmount(range.minValue, null, -1, -1), " ", alphaIso);
-                String toAmount = range.maxValue == null ? null : org.spongycastle.jcajce.provider.digest.a_2.c(AmountFormatter.formatAmount(range.maxValue, null, -1, -1), " ", alphaIso);
+                        null : org.spongycastle.jcajce.provider.digest.StringJoins.concat(AmountFormatter.formatAmount(range.minValue, null, -1, -1), " ", alphaIso);
+                String toAmount = range.maxValue == null ? null : org.spongycastle.jcajce.provider.digest.StringJoins.concat(AmountFormatter.formatAmount(range.maxValue, null, -1, -1), " ", alphaIso);
                 String amountStr = null;
                 if (fromAmount != null && toAmount != null) {
                     amountStr = LocalizationUtils.formatLocalizedString(view.getContext(), StringIds.rangeAmountTmpl, fromAmount, toAmount);

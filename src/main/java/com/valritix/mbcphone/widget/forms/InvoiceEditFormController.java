@@ -276,7 +276,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
             formBuilder.syncStructureWithFormData(documentHolder.getDocument());
         }
 
-        String tag = org.spongycastle.jcajce.provider.digest.a_2.b(
+        String tag = org.spongycastle.jcajce.provider.digest.StringJoins.concat(
                 "com.valritix.mbcphone.threads.worker.DocumentNumberDataWorker.",
                 documentHolder.getDocument() != null ? documentHolder.getDocument().getCustomerBankRecordID()
                         : String.valueOf(documentCreationTime));

@@ -484,7 +484,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements IFieldViewL
         // An empty BIC gives an empty hint instead of a bare label.
         if (!TextUtils.isEmpty(bic)) {
             final String bicLabel = LocalizationUtils.getLocalizedString(recyclerView.getContext(), StringIds.bic);
-            result = org.spongycastle.jcajce.provider.digest.a_2.c(bicLabel, " ", bic);
+            result = org.spongycastle.jcajce.provider.digest.StringJoins.concat(bicLabel, " ", bic);
         } else {
             result = "";
         }
@@ -497,7 +497,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements IFieldViewL
         // Every name used in this class must exist in the adapter's field map. A missing field
         // fails immediately rather than returning null.
         if (field == null) {
-            throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.a_2.b("Not found form field: ", fieldName));
+            throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.StringJoins.concat("Not found form field: ", fieldName));
         }
         return field;
     }

@@ -259,7 +259,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
         final FormField field = ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).getFieldsMap().get(name);
         if (field == null)
             throw new IllegalArgumentException(
-                    org.spongycastle.jcajce.provider.digest.a_2.b("Not found form field: ", name));
+                    org.spongycastle.jcajce.provider.digest.StringJoins.concat("Not found form field: ", name));
 
         return field;
     }
@@ -401,7 +401,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
         // The amount falls back to 0.0, so an empty amount field is still shown with its currency.
         final double A_amount = androidx.mediarouter.media.CommonCalls.parseDoubleOr(0.0, getField("Amount").getValue());
         String amountStr = AmountFormatter.formatAmount(A_amount, null, -1, -1);
-        amountStr = org.spongycastle.jcajce.provider.digest.a_2.c(amountStr, " ", currencyCode);
+        amountStr = org.spongycastle.jcajce.provider.digest.StringJoins.concat(amountStr, " ", currencyCode);
 
         getField(AMOUNT_VALUE_TEXT_FIELD_NAME).setValue(amountStr);
     }

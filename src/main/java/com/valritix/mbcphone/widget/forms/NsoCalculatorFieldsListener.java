@@ -141,13 +141,13 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
         if (currencySymbol == null) {
             currencySymbol = currencyIsoCode;
         }
-        return org.spongycastle.jcajce.provider.digest.a_2.c(valueStr, " ", currencySymbol);
+        return org.spongycastle.jcajce.provider.digest.StringJoins.concat(valueStr, " ", currencySymbol);
     }
 
     private FormField getField(@NonNull String fieldName) {
         FormField field = (FormField) ((DocumentEditFormRVAdapter)recyclerView.getAdapter()).getFieldsMap().get(fieldName);
         if (field == null) {
-            throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.a_2.b("Not found form field: ", fieldName));
+            throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.StringJoins.concat("Not found form field: ", fieldName));
         }
         return field;
     }

@@ -818,7 +818,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
 
     public void requestBankRuDataByBIC(String bankBIC, boolean isProgress) {
         if (isProgress) showProgress();
-        String workerName = org.spongycastle.jcajce.provider.digest.a_2.b("com.valritix.mbcphone.threads.worker.SilentBankRuFullDataWorker.", bankBIC);
+        String workerName = org.spongycastle.jcajce.provider.digest.StringJoins.concat("com.valritix.mbcphone.threads.worker.SilentBankRuFullDataWorker.", bankBIC);
         Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("DictionaryName", "BankRu", "BIC", bankBIC);
         MBSClient.getAppContext().getMainDataManager().startWorker(
                 context,
@@ -837,7 +837,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
         if (formBuilder.getFieldsListener() != null) {
             showProgress();
         }
-        String workerName = org.spongycastle.jcajce.provider.digest.a_2.b("com.valritix.mbcphone.threads.worker.ContractorCheckDataWorker.", INN);
+        String workerName = org.spongycastle.jcajce.provider.digest.StringJoins.concat("com.valritix.mbcphone.threads.worker.ContractorCheckDataWorker.", INN);
         Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("INN", INN);
         MBSClient.getAppContext().getMainDataManager().startWorker(
                 context,
@@ -879,7 +879,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
     @Override
     public void requestLinkContractor(String INN) {
         showProgress();
-        String workerName = org.spongycastle.jcajce.provider.digest.a_2.b("com.valritix.mbcphone.threads.worker.ContractorLinkDataWorker.", INN);
+        String workerName = org.spongycastle.jcajce.provider.digest.StringJoins.concat("com.valritix.mbcphone.threads.worker.ContractorLinkDataWorker.", INN);
         Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("INN", INN);
         MBSClient.getAppContext().getMainDataManager().startWorker(
                 context,

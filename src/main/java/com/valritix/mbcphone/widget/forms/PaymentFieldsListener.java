@@ -1774,7 +1774,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
                         for (String addressType : ieTypeAddresses) {
                             for (CustomerAddress custAddr : customer.getAddresses()) {
                                 if (custAddr.getAddressTypeName().equalsIgnoreCase(addressType)) {
-                                    address = org.spongycastle.jcajce.provider.digest.a_2.g(address, "//").append(custAddr.getFullAddress()).append("//").toString();
+                                    address = org.spongycastle.jcajce.provider.digest.StringJoins.builder(address, "//").append(custAddr.getFullAddress()).append("//").toString();
                                     break;
                                 }
                             }
@@ -1789,7 +1789,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
                         for (String addressType : jurTypeAddresses) {
                             for (CustomerAddress custAddr : customer.getAddresses()) {
                                 if (custAddr.getAddressTypeName().equalsIgnoreCase(addressType)) {
-                                    address = org.spongycastle.jcajce.provider.digest.a_2.g(address, "//").append(custAddr.getFullAddress()).append("//").toString();
+                                    address = org.spongycastle.jcajce.provider.digest.StringJoins.builder(address, "//").append(custAddr.getFullAddress()).append("//").toString();
                                     break;
                                 }
                             }

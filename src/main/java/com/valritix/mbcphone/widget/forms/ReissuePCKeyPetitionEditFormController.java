@@ -39,7 +39,7 @@ import app.format.ActionFlow;
 import app.format.DateUtils;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
-import org.spongycastle.jcajce.provider.digest.a_2;
+import org.spongycastle.jcajce.provider.digest.StringJoins;
 
 /**
  * Edit-form controller for the key reissue petition. It collects a document number and, unless the
@@ -375,7 +375,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
                 documentHolder.getDocument().getCustomerBankRecordID() :
                 String.valueOf(documentCreationTime);
 
-        action = a_2.b("com.valritix.mbcphone.threads.worker.DocumentNumberDataWorker.", customerBankRecordId);
+        action = StringJoins.concat("com.valritix.mbcphone.threads.worker.DocumentNumberDataWorker.", customerBankRecordId);
 
         Bundle outData = new Bundle();
 

@@ -175,7 +175,7 @@ public class SbpB2BPaymentStepOneFieldsListener
         FormField field = (FormField) ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).getFieldsMap().get(fieldName);
         if (field == null) {
             throw new IllegalArgumentException(
-                    org.spongycastle.jcajce.provider.digest.a_2.b("Not found form field: ", fieldName));
+                    org.spongycastle.jcajce.provider.digest.StringJoins.concat("Not found form field: ", fieldName));
         }
         return field;
     }

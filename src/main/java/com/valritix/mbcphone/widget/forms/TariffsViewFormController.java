@@ -315,7 +315,7 @@ public class TariffsViewFormController implements IFieldViewListener, RequestLis
         if (TARIFFS_INFO_FIELD_NAME.equals(widget.getFormField().getName())) {
             // Prepend the scheme when the configured address has none
             if (!tariffsInfoUrl.startsWith(LINK_HTTP_SCHEME))
-                tariffsInfoUrl = org.spongycastle.jcajce.provider.digest.a_2.b("http://", tariffsInfoUrl);
+                tariffsInfoUrl = org.spongycastle.jcajce.provider.digest.StringJoins.concat("http://", tariffsInfoUrl);
 
             // Invalid addresses are silently ignored.
             if (URLUtil.isValidUrl(tariffsInfoUrl)){

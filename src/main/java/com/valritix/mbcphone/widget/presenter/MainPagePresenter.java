@@ -28,7 +28,7 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import com.valritix.mbcphone.view.DividerDecoration;
 import com.google.android.gms.gcm.MultiRoleHolder;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import org.spongycastle.jcajce.provider.digest.StringJoins;
 
 import R.AccountAccessChecker;
 import app.callbacks.DocumentsTypeListener;
@@ -236,7 +236,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
                     setupDocumentsListBlock(loadResult);
                     break;
                 case "Payments":
-                    workerName = a_2.b("com.valritix.mbcphone.threads.worker.DocumentStatusesCountsDataWorker.",
+                    workerName = StringJoins.concat("com.valritix.mbcphone.threads.worker.DocumentStatusesCountsDataWorker.",
                                        curCurrentId);
                     loadResult = new LoadResult(workerName, 59, getWorkerParameters(i, accountsIds));
                     break;

@@ -162,7 +162,7 @@ public class StatementDistributionListPresenter extends RemovableItemsListPresen
             Bundle params = new Bundle();
             params.putParcelable("Document", doc);
 
-            String tag = org.spongycastle.jcajce.provider.digest.a_2.b("com.valritix.mbcphone.threads.worker.StatementDistributionDeleteDataWorker.",
+            String tag = org.spongycastle.jcajce.provider.digest.StringJoins.concat("com.valritix.mbcphone.threads.worker.StatementDistributionDeleteDataWorker.",
                     doc.getMetaFieldByName("BankRecordID").getValueAsString(""));
             // The swipe layout carries the request tag.
             swipeLayout.setTag(tag);

@@ -69,7 +69,7 @@ public class TemplatesListPresenter extends RemovableItemsListPresenter implemen
         // its own worker id and cached results are not shared between filters. setFilter must be
         // called before the first refresh, or filter is null here.
         int hashCode = Objects.hash(0, filter.defaultDocumentTypes, filter.defaultTypeIds);
-        workerId = org.spongycastle.jcajce.provider.digest.a_2.b("com.valritix.mbcphone.threads.worker.TemplatesListDataWorker..",
+        workerId = org.spongycastle.jcajce.provider.digest.StringJoins.concat("com.valritix.mbcphone.threads.worker.TemplatesListDataWorker..",
                 String.valueOf(hashCode));
         super.doRefresh();
     }

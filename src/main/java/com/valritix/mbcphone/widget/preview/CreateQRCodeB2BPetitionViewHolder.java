@@ -283,7 +283,7 @@ public class CreateQRCodeB2BPetitionViewHolder implements LayoutViews {
             // The currency symbol is used when one is known; otherwise the raw currency code is
             // kept. For example, it might show "100.00 ₽" or "100.00 XYZ".
             currCode = currSymbol != null ? currSymbol : currCode;
-            amountText = org.spongycastle.jcajce.provider.digest.a_2.c(
+            amountText = org.spongycastle.jcajce.provider.digest.StringJoins.concat(
                     AmountFormatter.format(amount, null, -1, -1),
 
                     " ", currCode);
@@ -295,7 +295,7 @@ public class CreateQRCodeB2BPetitionViewHolder implements LayoutViews {
             String currCode = petition.getStringValueByName("CurrCode");
             String currSymbol = AmountViewFormatter.currencySymbol(currCode);
             labelValues.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.ndsLabel),
-                    org.spongycastle.jcajce.provider.digest.a_2.c(
+                    org.spongycastle.jcajce.provider.digest.StringJoins.concat(
                             AmountFormatter.format(petition.getDoubleValueByName("NDSSum"), null, -1, -1),
                             " ", currSymbol != null ? currSymbol : currCode)));
         }

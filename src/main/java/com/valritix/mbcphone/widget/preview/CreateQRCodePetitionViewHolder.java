@@ -281,7 +281,7 @@ public class CreateQRCodePetitionViewHolder implements LayoutViews {
             // The currency symbol is used when one is known; otherwise the raw currency code is
             // kept. For example, it might show "100.00 ₽" or "100.00 XYZ".
             currCode = currSymbol != null ? currSymbol : currCode;
-            amountText = org.spongycastle.jcajce.provider.digest.a_2.c(
+            amountText = org.spongycastle.jcajce.provider.digest.StringJoins.concat(
                     AmountFormatter.format(amount, null, -1, -1),
 
                     " ", currCode);

@@ -184,7 +184,7 @@ public class CreditTermsViewHolder implements LayoutViews {
     public void bind(CreditTerms document) {
         final Context context = getRootView().getContext();
 
-        String title = org.spongycastle.jcajce.provider.digest.a_2.c(getLocalizedString(context, StringIds.termsOfCredit), " ",
+        String title = org.spongycastle.jcajce.provider.digest.StringJoins.concat(getLocalizedString(context, StringIds.termsOfCredit), " ",
                 document.getStringValueByName("ProductName"));
 
         String statusText = StatusUtils.statusLabel(document.getStatus(), document.getDocumentType());
@@ -404,7 +404,7 @@ public class CreditTermsViewHolder implements LayoutViews {
 
         String transferBIC = document.getStringValueByName("TransferBankBIC");
 
-        final String bic = org.spongycastle.jcajce.provider.digest.a_2.c(getLocalizedString(context, StringIds.bic), " ",
+        final String bic = org.spongycastle.jcajce.provider.digest.StringJoins.concat(getLocalizedString(context, StringIds.bic), " ",
                 transferBIC);
         StyledAppCompatTextView bicTextView = new StyledAppCompatTextView(context);
         bicTextView.updateTextColor(StringIds.key_secondaryTextColor, ColorRes.secondary_text_color, 0, 0);

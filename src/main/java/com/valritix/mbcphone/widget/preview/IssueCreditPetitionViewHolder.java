@@ -176,7 +176,7 @@ public class IssueCreditPetitionViewHolder implements LayoutViews {
         Context context = getRootView().getContext();
         String documentTitle = LocalizationUtils.getLocalizedString(context, StringIds.issueCreditPetitionFullTitle);
         String productName = creditPetition.getStringValueByName("ProductName");
-        String petitionTitle = org.spongycastle.jcajce.provider.digest.a_2.c(documentTitle, " ", productName);
+        String petitionTitle = org.spongycastle.jcajce.provider.digest.StringJoins.concat(documentTitle, " ", productName);
 
         String documentStatus = StatusUtils.statusLabel(creditPetition.getStatus(), creditPetition.getDocumentType());
         int statusBackgroundColor = StatusUtils.docStatusBackgroundColor(context, creditPetition.getStatus());

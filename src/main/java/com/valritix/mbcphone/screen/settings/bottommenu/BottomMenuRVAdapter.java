@@ -25,7 +25,7 @@ import com.valritix.mbcphone.toolset.utils.ThemeResources;
 import java.util.Collections;
 import java.util.List;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import org.spongycastle.jcajce.provider.digest.StringJoins;
 
 /**
  * Адаптер для {@link RecyclerView} с текущими пунктами нижнего меню.
@@ -94,7 +94,7 @@ public class BottomMenuRVAdapter extends RecyclerView.Adapter<BottomMenuRVAdapte
         MenuSection section = BottomMenuUtils.getMenuSection(item.name);
         // Names that map to no section fail right away instead of showing an empty cell.
         if (section == null) {
-            throw new IllegalArgumentException(a_2.b("Unknown menu item: ", item.name));
+            throw new IllegalArgumentException(StringJoins.concat("Unknown menu item: ", item.name));
         }
         int iconId;
         switch (section) {
@@ -172,7 +172,7 @@ public class BottomMenuRVAdapter extends RecyclerView.Adapter<BottomMenuRVAdapte
                 break;
             // Any section not listed above, even if it is known, is rejected the same way.
             default:
-                throw new IllegalArgumentException(a_2.b("Unknown menu item: ", item.name));
+                throw new IllegalArgumentException(StringJoins.concat("Unknown menu item: ", item.name));
         }
         holder.icon.setImageResource(iconId);
         // Tints the drawable returned by getDrawable; the same drawable may be shared with other
