@@ -131,7 +131,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 
     private void updatePCKeyHandleIfCan() {
         if (pcKey != null && !TextUtils.isEmpty(keyPassword)){
-            Q0_2.n(pcKey, keyPassword, new com.google.mlkit.common.sdkinternal.c_2());
+            Q0_2.n(pcKey, keyPassword, new com.google.mlkit.common.sdkinternal.KeyRefreshPasswordCallback());
         }
     }
 

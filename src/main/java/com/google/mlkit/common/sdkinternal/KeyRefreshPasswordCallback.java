@@ -8,7 +8,7 @@ import app.rennetia.error.BaseError;
  * Password check callback for refreshing a key before it is handed out: a correct password is
  * kept by the SDK itself, so neither outcome needs further action here.
  */
-public final class c_2 implements PasswordCallback {
+public final class KeyRefreshPasswordCallback implements PasswordCallback {
 
     /**
      * The password was accepted; the SDK has cached it for the key.
