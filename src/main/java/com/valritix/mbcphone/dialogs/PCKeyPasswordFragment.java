@@ -40,7 +40,6 @@ import java.util.Map;
 
 import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.KeyOperations;
-import tech.brisavik.sdk.core.Q0_2;
 
 /**
  * Asks for a password for each key in "PC_KEYS", checks each against its key, and returns the keys
@@ -129,7 +128,7 @@ public class PCKeyPasswordFragment extends DialogFragment implements View.OnClic
             PcUser sdkKey = KeyOperations.findKeyByName(keyId);
             // A key id unknown to the SDK is marked WRONG at once with a load-error text.
             if (sdkKey != null) {
-                Q0_2.n(sdkKey, password, new PCOnlineTransactionLoadCallback(callback));
+                KeyOperations.verifyPasswordAsync(sdkKey, password, new PCOnlineTransactionLoadCallback(callback));
             } else {
                 Object[] formatArgs = {keyId};
                 callback.onError(LocalizationUtils.formatLocalizedString(payControlManager.context,

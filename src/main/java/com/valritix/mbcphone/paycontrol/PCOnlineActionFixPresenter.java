@@ -23,7 +23,7 @@ import com.valritix.mbcphone.widget.action.ActionFixPresenter;
 import com.valritix.mbcphone.widget.action.model.ActionResult;
 
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.w1_2;
+import tech.brisavik.sdk.core.PaymentCryptoCore;
 
 /**
  * Online fix of a PayControl transaction or operation, followed by a server-side check of the
@@ -101,7 +101,7 @@ public class PCOnlineActionFixPresenter implements ActionFixPresenter,
 		String transactionId = actionData.getString("PC_TRANSACTION_ID");
 		// The transaction is loaded asynchronously; the callback reaches back through the static
 		// accessors above to set errors and state.
-		w1_2.S(user, transactionId, new paycallbacks.OperationCallback(this, 16, transactionId, false));
+		PaymentCryptoCore.dispatchSignRequest(user, transactionId, new paycallbacks.OperationCallback(this, 16, transactionId, false));
 	}
 
 	private void loadOperationAndFix() {

@@ -19,7 +19,7 @@ import com.valritix.mbcphone.toolset.utils.DialogHelper;
 import app.callbacks.AlertDialogResultListener;
 import app.resources.AppResources;
 
-import tech.brisavik.sdk.core.w1_2;
+import tech.brisavik.sdk.core.PaymentCryptoCore;
 
 /**
  * Drives one online confirmation through EMPTY, LOAD_KEY, START, LOAD_TRANSACTION, CONFIRM, CHECK,
@@ -92,7 +92,7 @@ public abstract class PCOnlineConfirmPresenter implements PCActionListener, Stat
 	private void loadTransaction() {
 		// The key must already be loaded, which holds because this runs only after onPCKeyAccessed
 		// has moved the state to START.
-		w1_2.S(keyProvider.provideKey(), pcTransactionId, new PCOnlineTransactionLoadCallback(this));
+		PaymentCryptoCore.dispatchSignRequest(keyProvider.provideKey(), pcTransactionId, new PCOnlineTransactionLoadCallback(this));
 	}
 
 	public void assignWorkerId(String action) {

@@ -29,7 +29,6 @@ import java.util.Set;
 import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.KeyOperations;
-import tech.brisavik.sdk.core.Q0_2;
 
 /**
  * Инициализирует PayControl SDK и предоставляет помощники для работы с ключами PayControl.
@@ -186,7 +185,7 @@ public final class PayControlManager {
      */
     public final boolean isKeyAvailable(String keyName, boolean requireKey) {
         if (isOnlineModeV2()) {
-            return requireKey && Q0_2.g(keyName) != null;
+            return requireKey && KeyOperations.findKeyByName(keyName) != null;
         } else if (isOnlineModeV1()) {
             return true;
         } else {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.callbacks.ConfirmDialogListener;
-import tech.brisavik.sdk.core.Q0_2;
+import tech.brisavik.sdk.core.KeyOperations;
 
 public class PCKeyMigrationFormController implements com.valritix.mbcphone.paycontrol.KeyAuthListener,
         ConfirmDialogListener, KeyLoadListener<PCKey>, ResultCallback {
@@ -83,7 +83,7 @@ public class PCKeyMigrationFormController implements com.valritix.mbcphone.payco
         PayControlManager payControlManager = MBSClient.getAppContext().getPayControlManager();
         String userId = pcKeyInfo.userId;
         // A key that already exists in the new SDK is not migrated again
-        if (Q0_2.g(userId) != null) {
+        if (KeyOperations.findKeyByName(userId) != null) {
             showError(LocalizationUtils.getLocalizedString(context.getContext(), R.string.pcKeyIsAlreadyMigrated));
         } else {
             showProgress();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.Q0_2;
+import tech.brisavik.sdk.core.KeyOperations;
 
 /**
  * Holds one key through load, unlock and use, and reports the result to a single optional
@@ -108,9 +108,10 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
     }
 
     private void loadKey() {
-        // Only a non-null result from Q0_2.g leads to loading through PayControlManager; otherwise
-        // the migration manager decides which error message reaches onKeyLoadFailed.
-        if (Q0_2.g(pcKeyId) != null) {
+        // Only a non-null result from KeyOperations.findKeyByName leads to loading through
+        // PayControlManager; otherwise the migration manager decides which error message reaches
+        // onKeyLoadFailed.
+        if (KeyOperations.findKeyByName(pcKeyId) != null) {
             MBSClient.getAppContext().getPayControlManager().loadKey(pcKeyId, this);
         } else {
             pcKeyMigrationManager.checkKeyExists(pcKeyId, goToList -> onLoadFailure(goToList));
@@ -131,7 +132,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 
     private void updatePCKeyHandleIfCan() {
         if (pcKey != null && !TextUtils.isEmpty(keyPassword)){
-            Q0_2.n(pcKey, keyPassword, new com.google.mlkit.common.sdkinternal.KeyRefreshPasswordCallback());
+            KeyOperations.verifyPasswordAsync(pcKey, keyPassword, new com.google.mlkit.common.sdkinternal.KeyRefreshPasswordCallback());
         }
     }
 
@@ -178,7 +179,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
     @Override
     public void onKeyAuthSucceeded(@NonNull String password) {
         // Ключ становится доступным после его обновления полученным паролем
-        Q0_2.n(pcKey, password, () -> {
+        KeyOperations.verifyPasswordAsync(pcKey, password, () -> {
             keyPassword = password;
             state = PCKeyLoadState.READY;
             if (listener != null) {

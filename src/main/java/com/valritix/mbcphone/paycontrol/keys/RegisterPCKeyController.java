@@ -62,7 +62,6 @@ import javax.crypto.spec.SecretKeySpec;
 import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.KeyOperations;
-import tech.brisavik.sdk.core.Q0_2;
 import tech.brisavik.sdk.core.FlowType;
 
 /**
@@ -286,7 +285,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
 
     private void doCheckAlreadyExists() {
         try {
-            pcKeys = new ArrayList<>(Q0_2.j());
+            pcKeys = new ArrayList<>(KeyOperations.getKeys());
             boolean keyAlreadyExists = isKeyAlreadyExists();
 
             if (keyAlreadyExists && !isKeyReissue) {
@@ -321,7 +320,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     }
 
     private void doRegister() {
-        Q0_2.k(pcKey, new RegisterKeyCallbacks(this, 0));
+        KeyOperations.fetchKeyInfo(pcKey, new RegisterKeyCallbacks(this, 0));
     }
 
     private void doRequestKeyJson() {
@@ -657,7 +656,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
 
         switch (currentStep) {
             case STEP_ENTER_SECOND_PART:
-                Q0_2.d(pcKey, keyActivationCode, new RegisterKeyCallbacks(this, 1));
+                KeyOperations.activateKeyAsync(pcKey, keyActivationCode, new RegisterKeyCallbacks(this, 1));
                 break;
             case STEP_VIEW_KEY:
             case STEP_KEY_NAME_AND_PROTECTION:
@@ -719,14 +718,14 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
     }
 
     private void processKeyJson() {
-        pcKey = Q0_2.i(keyJson);
+        pcKey = KeyOperations.parseKey(keyJson);
         if (pcKey == null || keyActivationCode == null) {
             errors = LocalizationUtils.getLocalizedString(context, StringIds.pcKeyImportInvalidJsonError);
             state = RegisterState.FAILED;
             showError();
             return;
         }
-        Q0_2.d(pcKey, keyActivationCode, new RegisterKeyCallbacks(this, 2));
+        KeyOperations.activateKeyAsync(pcKey, keyActivationCode, new RegisterKeyCallbacks(this, 2));
     }
 
     private void processQrCode(String qrValue) {
@@ -813,12 +812,12 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
      */
     private void storeKey() {
         updatePCKeyHandleIfNeeded();
-        Q0_2.m(pcKey, keyName, keyPassword, new RegisterKeyRetryCallback(this, 0));
+        KeyOperations.changePasswordAsync(pcKey, keyName, keyPassword, new RegisterKeyRetryCallback(this, 0));
     }
 
     private void storeKeyLocally() {
         if (replacedPCKey != null) {
-            if (Q0_2.f(replacedPCKey)) {
+            if (KeyOperations.removeKey(replacedPCKey)) {
                 replacedPCKey = null;
                 pcSharedPreferences.removeKeyIfNeeded(pcKey.userId);
                 storeKey();
@@ -836,8 +835,8 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         boolean hasDeviceHandle = pcKey == null || pcKey.isReadyToSign();
         if (hasDeviceHandle || TextUtils.isEmpty(keyPassword)) return;
         // пересоздаём ключ из исходного JSON и проверяем пароль
-        pcKey = Q0_2.i(keyJson);
-        Q0_2.n(pcKey, keyPassword, new RegisterKeyRetryCallback(this, 1));
+        pcKey = KeyOperations.parseKey(keyJson);
+        KeyOperations.verifyPasswordAsync(pcKey, keyPassword, new RegisterKeyRetryCallback(this, 1));
     }
 
     @Override
@@ -925,7 +924,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         state = RegisterState.FAILED;
         errors = LocalizationUtils.getLocalizedString(context, StringIds.pcKeyImportCommonError) + "\n" + result.getString("Errors");
 
-        if (currentStep == STEP_NOTIFY_SERVER) Q0_2.f(pcKey);
+        if (currentStep == STEP_NOTIFY_SERVER) KeyOperations.removeKey(pcKey);
         showError();
     }
 

@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.Transaction;
-import tech.brisavik.sdk.core.w1_2;
+import tech.brisavik.sdk.core.PaymentCryptoCore;
 
 public class ConfirmPCOperationController
         implements PCKeyAccessListener, PCOperationFixListener, DialogActionListener<PCTransactionChoice>, ItemClickListener, PickEnabledListener {
@@ -338,7 +338,7 @@ public class ConfirmPCOperationController
         // The result comes back through CallbackRelay to this listener. The resulting
         // onPCKeyAccessed() advances the flow to STEP_SELECT_TRANSACTIONS the same way a key load
         // does.
-        w1_2.P(pcOperationId, new CallbackRelay(this, 1), userKey);
+        PaymentCryptoCore.dispatchPinRequest(pcOperationId, new CallbackRelay(this, 1), userKey);
     }
 
     private void hideProgress() {

@@ -36,7 +36,7 @@ import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.FlowType;
 import tech.brisavik.sdk.core.Transaction;
-import tech.brisavik.sdk.core.w1_2;
+import tech.brisavik.sdk.core.PaymentCryptoCore;
 
 /**
  * Handles the activity and actions on transaction confirm/decline screen.<br>
@@ -125,7 +125,7 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
 
     private void doLoadTransaction() {
         transactionLoadStarted = true;
-        w1_2.S(
+        PaymentCryptoCore.dispatchSignRequest(
                 keyProvider.provideKey(),
                 pcTransactionId,
                 new CallbackRelay(this, 2));
@@ -351,7 +351,7 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
 
     private void processQrCode(String data) {
         pcTransaction = PCSDK.analyzeQRValue(data) == FlowType.PCTransaction ?
-                w1_2.X(data) : null;
+                PaymentCryptoCore.parseIncomingMessage(data) : null;
         if (pcTransaction != null) {
             // The key id comes from the scanned transaction, so loadKey asks for the key that
             // matches it.

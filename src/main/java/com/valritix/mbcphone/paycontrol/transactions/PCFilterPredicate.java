@@ -9,7 +9,7 @@ import com.valritix.mbcphone.structures.CryptoKeyInfo;
 
 import java.util.function.Predicate;
 
-import tech.brisavik.sdk.core.Q0_2;
+import tech.brisavik.sdk.core.KeyOperations;
 import tech.brisavik.sdk.core.AuthResultBase;
 import tech.brisavik.sdk.core.AutoSignResponse;
 import tech.brisavik.sdk.core.ErrorResponse;
@@ -53,7 +53,7 @@ public final class PCFilterPredicate implements Predicate<Object> {
                // passes regardless of whether it exists.
                if (keyInfo.getType() == ConfirmationType.PAY_CONTROL &&
                        keyInfo.getPCKeyImportType() == 3 &&
-                       Q0_2.g(keyInfo.getPCKeyId()) == null) {
+                       KeyOperations.findKeyByName(keyInfo.getPCKeyId()) == null) {
                   return false;
                } else {
                   return true;
@@ -67,7 +67,7 @@ public final class PCFilterPredicate implements Predicate<Object> {
                        .getPayControlManager();
                if (confirmation.getSignatureType() == GetSignatireMethodsResponse.SignatureType.PAY_CONTROL &&
                        confirmation.pcKeyImportType == 3 &&
-                       Q0_2.g(confirmation.pcKeyId) == null) {
+                       KeyOperations.findKeyByName(confirmation.pcKeyId) == null) {
                   return false;
                } else {
                   return true;

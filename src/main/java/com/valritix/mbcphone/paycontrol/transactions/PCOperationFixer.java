@@ -27,7 +27,7 @@ import tech.brisavik.sdk.core.ErrorRunnable;
 import tech.brisavik.sdk.core.TransactionTask;
 import tech.brisavik.sdk.core.AuthResultBase;
 import tech.brisavik.sdk.core.Transaction;
-import tech.brisavik.sdk.core.w1_2;
+import tech.brisavik.sdk.core.PaymentCryptoCore;
 
 /**
  * Runs a confirm or decline over the transactions of one operation and survives process
@@ -178,7 +178,7 @@ public class PCOperationFixer implements LifecycleEventObserver {
         loadStarted = true;
         PCOperationFixerCallback callback =
                 new PCOperationFixerCallback(this);
-        w1_2.P(
+        PaymentCryptoCore.dispatchPinRequest(
                 pcOperationId,
                 callback,
                 pcKey

@@ -54,10 +54,10 @@ import java.util.Map;
 import java.util.Optional;
 
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.Q0_2;
+import tech.brisavik.sdk.core.KeyOperations;
 import tech.brisavik.sdk.core.PCOperation;
 import tech.brisavik.sdk.core.Transaction;
-import tech.brisavik.sdk.core.w1_2;
+import tech.brisavik.sdk.core.PaymentCryptoCore;
 
 /**
  * Презентер для работы со списком транзакций платежного контроля
@@ -456,7 +456,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         // запрашиваем список транзакций
         for (int i = 0; i < pcKeys.size(); i++) {
             PCKeyData<PcUser> pcKey = pcKeys.get(i);
-            w1_2.T(pcKey.getKey(), new com.google.android.gms.gcm.MultiRoleHolder(this, pcKeys, pcKey, 6));
+            PaymentCryptoCore.dispatchGcmRequest(pcKey.getKey(), new com.google.android.gms.gcm.MultiRoleHolder(this, pcKeys, pcKey, 6));
         }
     }
 
@@ -468,7 +468,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
             // marker is added right away saying operations are done, so the key can still
             // complete.
             if (pcKeyData.getKey().protocolVersion >= 7) {
-                w1_2.Q(pcKeyData.getKey(), new OperationCallback(this, 18, pcKeyData, false));
+                PaymentCryptoCore.dispatchCallbackRequest(pcKeyData.getKey(), new OperationCallback(this, 18, pcKeyData, false));
             }
             else {
                 addEmptyPCDataInfo(pcKeyData, PCTransactionsLoadingState.OPERATIONS_LOADING_DONE, null);
@@ -526,7 +526,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
     private void submitFingerprintPassword(String keyId, String password) {
         PCKeyData<PcUser> pcKeyData = keysWithFingerprintMap.get(keyId);
         com.google.common.reflect.PushRegistrationAndCallbacks passwordCallback = new com.google.common.reflect.PushRegistrationAndCallbacks(this, pcKeyData, password, 6, false);
-        Q0_2.n(pcKeyData.getKey(), password, passwordCallback);
+        KeyOperations.verifyPasswordAsync(pcKeyData.getKey(), password, passwordCallback);
     }
 
     /**
@@ -666,7 +666,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         List<String> waiting = new ArrayList<>(transactionIds);
 
         for (String transactionId : transactionIds) {
-            w1_2.S(pcKeyData.getKey(), transactionId,
+            PaymentCryptoCore.dispatchSignRequest(pcKeyData.getKey(), transactionId,
                     new PCTransactionsLoadCallback(this, pcKeyData, waiting, transactionId, errorMessage, 0));
         }
     }
@@ -677,7 +677,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
 
         for (String operationId : operationIds) {
             final PcUser pcUser = pcKeyData.getKey();
-            w1_2.P(operationId,
+            PaymentCryptoCore.dispatchPinRequest(operationId,
                     new PCTransactionsLoadCallback(this, pcKeyData, waiting, operationId, errorMessage, 1), pcUser);
         }
     }
