@@ -21,7 +21,7 @@ import ru.webim.android.sdk.MessageTracker;
 public final class MessageHolderImpl implements HistoryStorage.UpdateHistoryCallback {
 
     private final SQLiteHistoryStorage storage = new SQLiteHistoryStorage();
-    private final List<w_2> trackers = new ArrayList<>();
+    private final List<MessageTrackerImpl> trackers = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // Entry point of a page of older history: the messages go before the history and to the
@@ -46,15 +46,15 @@ public final class MessageHolderImpl implements HistoryStorage.UpdateHistoryCall
         return storage;
     }
 
-    public w_2 newTracker(MessageListener listener) {
-        w_2 tracker = new w_2(this, listener, storage.size());
+    public MessageTrackerImpl newTracker(MessageListener listener) {
+        MessageTrackerImpl tracker = new MessageTrackerImpl(this, listener, storage.size());
         synchronized (trackers) {
             trackers.add(tracker);
         }
         return tracker;
     }
 
-    void removeTracker(w_2 tracker) {
+    void removeTracker(MessageTrackerImpl tracker) {
         synchronized (trackers) {
             trackers.remove(tracker);
         }
@@ -82,7 +82,7 @@ public final class MessageHolderImpl implements HistoryStorage.UpdateHistoryCall
         mainHandler.post(() -> callback.onSuccess(page, hasMore));
     }
 
-    private List<w_2> trackersSnapshot() {
+    private List<MessageTrackerImpl> trackersSnapshot() {
         synchronized (trackers) {
             return new ArrayList<>(trackers);
         }
@@ -90,21 +90,21 @@ public final class MessageHolderImpl implements HistoryStorage.UpdateHistoryCall
 
     @Override
     public void onHistoryAdded(Message before, Message message) {
-        for (w_2 tracker : trackersSnapshot()) {
+        for (MessageTrackerImpl tracker : trackersSnapshot()) {
             mainHandler.post(() -> tracker.onAdded(before, message));
         }
     }
 
     @Override
     public void onHistoryChanged(Message from, Message to) {
-        for (w_2 tracker : trackersSnapshot()) {
+        for (MessageTrackerImpl tracker : trackersSnapshot()) {
             mainHandler.post(() -> tracker.onChanged(from, to));
         }
     }
 
     @Override
     public void onHistoryDeleted(Message message) {
-        for (w_2 tracker : trackersSnapshot()) {
+        for (MessageTrackerImpl tracker : trackersSnapshot()) {
             mainHandler.post(() -> tracker.onDeleted(message));
         }
     }
@@ -118,7 +118,7 @@ public final class MessageHolderImpl implements HistoryStorage.UpdateHistoryCall
      */
     public void clear() {
         storage.clear();
-        for (w_2 tracker : trackersSnapshot()) {
+        for (MessageTrackerImpl tracker : trackersSnapshot()) {
             mainHandler.post(tracker::onAllRemoved);
         }
     }

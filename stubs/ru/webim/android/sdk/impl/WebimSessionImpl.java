@@ -19,7 +19,7 @@ public final class WebimSessionImpl implements WebimSession {
     private final String accountName;
     private final Webim.PushSystem pushSystem;
     private final String pushToken;
-    private final t0_2 resender;
+    private final UnsentMessageResender resender;
     private boolean destroyed;
 
     public WebimSessionImpl(MessageStreamImpl stream, FatalErrorHandler errorHandler, String accountName,
@@ -29,13 +29,13 @@ public final class WebimSessionImpl implements WebimSession {
         this.accountName = accountName;
         this.pushSystem = pushSystem;
         this.pushToken = pushToken;
-        this.resender = new t0_2(stream);
+        this.resender = new UnsentMessageResender(stream);
     }
 
     @Override
     public void resume() {
         checkAlive();
-        resender.c = true;
+        resender.running = true;
         MessageHolderImpl holder = stream.getHolder();
         SQLiteHistoryStorage storage = holder.getStorage();
         resender.receive(storage.getRange(0, storage.size()));
@@ -43,14 +43,14 @@ public final class WebimSessionImpl implements WebimSession {
 
     @Override
     public void pause() {
-        resender.c = false;
+        resender.running = false;
     }
 
     @Override
     public void destroy() {
         if (!destroyed) {
             destroyed = true;
-            resender.c = false;
+            resender.running = false;
             stream.destroy();
         }
     }

@@ -48,8 +48,8 @@ import ru.webim.android.sdk.MessageTracker;
 import ru.webim.android.sdk.impl.MessageStreamImpl;
 import ru.webim.android.sdk.impl.backend.callbacks.DefaultCallback;
 import ru.webim.android.sdk.impl.items.responses.DefaultResponse;
-import ru.webim.android.sdk.impl.t0_2;
-import ru.webim.android.sdk.impl.v_2;
+import ru.webim.android.sdk.impl.UnsentMessageResender;
+import ru.webim.android.sdk.impl.TrackerPageCallback;
 
 import tech.brisavik.sdk.core.ApiTask;
 
@@ -210,23 +210,23 @@ public final class CallbackDispatcher implements DialogActionListener, Synchroni
             case 13:
                // The pending callback and limit are cleared before delivery, so a re-entrant
                // request registers fresh. The loading flag is reset only after delivery.
-               ru.webim.android.sdk.impl.w_2 tracker = (ru.webim.android.sdk.impl.w_2)this.target;
-               MessageTracker.GetMessagesCallback callback = tracker.g;
+               ru.webim.android.sdk.impl.MessageTrackerImpl tracker = (ru.webim.android.sdk.impl.MessageTrackerImpl)this.target;
+               MessageTracker.GetMessagesCallback callback = tracker.pageCallback;
                if (callback != null) {
-                  int limit = tracker.h;
-                  tracker.g = null;
-                  tracker.h = 0;
-                  new v_2(tracker, limit, callback).receive(messages);
-                  tracker.e = false;
+                  int limit = tracker.pageLimit;
+                  tracker.pageCallback = null;
+                  tracker.pageLimit = 0;
+                  new TrackerPageCallback(tracker, limit, callback).receive(messages);
+                  tracker.reading = false;
                }
                break;
 
             default:
-               t0_2 resender = (t0_2)this.target;
+               UnsentMessageResender resender = (UnsentMessageResender)this.target;
                // Messages are resent only while the flag is set. An empty list does nothing.
-               if (resender.c) {
+               if (resender.running) {
                   for (Message message : (List<Message>)messages) {
-                     resender.b.resendMessage(message, null);
+                     resender.stream.resendMessage(message, null);
                   }
                }
             }

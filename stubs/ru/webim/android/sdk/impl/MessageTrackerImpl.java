@@ -1,4 +1,4 @@
-// Replaces the message tracker of the SDK (w_2) of the chat service SDK (ru.webim.android.sdk), which no Maven registry serves. The
+// Replaces the message tracker of the SDK (MessageTrackerImpl) of the chat service SDK (ru.webim.android.sdk), which no Maven registry serves. The
 // stand-in keeps the chat on the device: the visitor messages and files go into a local history,
 // and no chat server is called.
 package ru.webim.android.sdk.impl;
@@ -11,7 +11,7 @@ import ru.webim.android.sdk.MessageTracker;
  * Message tracker: reads the history from the newest message back, page by page, and reports the
  * changes of the messages it has given out to its listener.
  */
-public final class w_2 implements MessageTracker {
+public final class MessageTrackerImpl implements MessageTracker {
 
     private final MessageHolderImpl holder;
     private final MessageListener listener;
@@ -23,18 +23,18 @@ public final class w_2 implements MessageTracker {
     /**
      * Callback of the page request in progress.
      */
-    public MessageTracker.GetMessagesCallback g;
+    public MessageTracker.GetMessagesCallback pageCallback;
     /**
      * Size of the page request in progress.
      */
-    public int h;
+    public int pageLimit;
     /**
      * Set while a page is read.
      */
-    public boolean e;
+    public boolean reading;
     private boolean destroyed;
 
-    w_2(MessageHolderImpl holder, MessageListener listener, int historySize) {
+    MessageTrackerImpl(MessageHolderImpl holder, MessageListener listener, int historySize) {
         this.holder = holder;
         this.listener = listener;
         this.deliveredFrom = historySize;
@@ -45,25 +45,25 @@ public final class w_2 implements MessageTracker {
         if (destroyed) {
             throw new IllegalStateException("MessageTracker is destroyed");
         }
-        if (e) {
+        if (reading) {
             throw new IllegalStateException("Messages are already being read");
         }
         if (limit <= 0) {
             throw new IllegalArgumentException("limit must be positive");
         }
-        e = true;
-        g = callback;
-        h = limit;
+        reading = true;
+        pageCallback = callback;
+        pageLimit = limit;
         holder.readBefore(deliveredFrom, limit, (messages, hasMore) -> {
             // The request is cleared before delivery, so the callback may ask for the next page.
-            MessageTracker.GetMessagesCallback pending = g;
-            int pendingLimit = h;
-            g = null;
-            h = 0;
+            MessageTracker.GetMessagesCallback pending = pageCallback;
+            int pendingLimit = pageLimit;
+            pageCallback = null;
+            pageLimit = 0;
             if (pending != null && !destroyed) {
-                new v_2(this, pendingLimit, pending).receive(messages);
+                new TrackerPageCallback(this, pendingLimit, pending).receive(messages);
             }
-            e = false;
+            reading = false;
         });
     }
 

@@ -1,4 +1,4 @@
-// Replaces the page callback of the SDK's message tracker (v_2) of the chat service SDK (ru.webim.android.sdk), which no Maven registry serves. The
+// Replaces the page callback of the SDK's message tracker (TrackerPageCallback) of the chat service SDK (ru.webim.android.sdk), which no Maven registry serves. The
 // stand-in keeps the chat on the device: the visitor messages and files go into a local history,
 // and no chat server is called.
 package ru.webim.android.sdk.impl;
@@ -13,13 +13,13 @@ import ru.webim.android.sdk.MessageTracker;
  * Gives a page to the caller of a tracker: at most the asked number of the newest messages of the
  * page, oldest first, and moves the tracker back past them.
  */
-public final class v_2 implements MessageTracker.GetMessagesCallback {
+public final class TrackerPageCallback implements MessageTracker.GetMessagesCallback {
 
-    private final w_2 tracker;
+    private final MessageTrackerImpl tracker;
     private final int limit;
     private final MessageTracker.GetMessagesCallback callback;
 
-    public v_2(w_2 tracker, int limit, MessageTracker.GetMessagesCallback callback) {
+    public TrackerPageCallback(MessageTrackerImpl tracker, int limit, MessageTracker.GetMessagesCallback callback) {
         this.tracker = tracker;
         this.limit = limit;
         this.callback = callback;

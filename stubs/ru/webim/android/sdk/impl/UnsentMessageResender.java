@@ -1,4 +1,4 @@
-// Replaces the resender of the SDK's unsent messages (t0_2) of the chat service SDK (ru.webim.android.sdk), which no Maven registry serves. The
+// Replaces the resender of the SDK's unsent messages (UnsentMessageResender) of the chat service SDK (ru.webim.android.sdk), which no Maven registry serves. The
 // stand-in keeps the chat on the device: the visitor messages and files go into a local history,
 // and no chat server is called.
 package ru.webim.android.sdk.impl;
@@ -12,29 +12,29 @@ import ru.webim.android.sdk.MessageTracker;
 /**
  * Sends again the visitor messages that stayed unsent, while the session runs.
  */
-public final class t0_2 implements MessageTracker.GetMessagesCallback {
+public final class UnsentMessageResender implements MessageTracker.GetMessagesCallback {
 
     /**
      * The stream the messages are sent through.
      */
-    public final MessageStream b;
+    public final MessageStream stream;
     /**
      * Set while the session runs; a stopped session sends nothing.
      */
-    public boolean c;
+    public boolean running;
 
-    public t0_2(MessageStream stream) {
-        this.b = stream;
+    public UnsentMessageResender(MessageStream stream) {
+        this.stream = stream;
     }
 
     @Override
     public void receive(List<? extends Message> messages) {
-        if (!c) {
+        if (!running) {
             return;
         }
         for (Message message : messages) {
             if (message.getSendStatus() == Message.SendStatus.SENDING) {
-                b.resendMessage(message, null);
+                stream.resendMessage(message, null);
             }
         }
     }
