@@ -637,7 +637,7 @@ public class AccountAccessChecker implements SbpOperationListener,
                 // State is read and changed under session.a. A cancellation never triggers d(),
                 // only other failures in state ordinals 3, 5 or 6.
                 synchronized (session.a) {
-                    session.d_2.stop();
+                    session.opener.stop();
                     int ordinal = session.i.ordinal();
                     if ((ordinal == 3 || ordinal == 5 || ordinal == 6) && !(th instanceof CancellationException)) {
                         Objects.toString(session.i);

@@ -1,7 +1,7 @@
 package androidx.camera.camera2.internal;
 
 /**
- * The state of a capture session being opened: a the lock for state changes, d_2 the opener that
+ * The state of a capture session being opened: a the lock for state changes, opener the opener that
  * opens the camera session, i the state. d() finishes the close.
  */
 public final class Q_2 {
@@ -14,11 +14,11 @@ public final class Q_2 {
     }
 
     public final Object a = new Object();
-    public final SynchronizedCaptureSession.Opener d_2;
+    public final SynchronizedCaptureSession.Opener opener;
     public State i = State.UNINITIALIZED;
 
     public Q_2(SynchronizedCaptureSession.Opener opener) {
-        d_2 = opener;
+        this.opener = opener;
     }
 
     /**
