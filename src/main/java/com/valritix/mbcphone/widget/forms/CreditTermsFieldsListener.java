@@ -487,7 +487,7 @@ public class CreditTermsFieldsListener implements IFieldViewListener, IDocumentF
 
     private FormField getField(String fieldName) {
         final DocumentEditFormRVAdapter adapter = (DocumentEditFormRVAdapter) this.recyclerView.getAdapter();
-        final FormField field = (FormField) adapter.getFieldsMap().get(fieldName);
+        final FormField field = adapter.getFieldsMap().get(fieldName);
         if (field == null) {
             throw new IllegalArgumentException("Not found form field: " + fieldName);
         }

@@ -205,14 +205,14 @@ public class FreeDocumentFieldsListener implements IFieldViewListener,
                 // PHONE_OFFICIALS_FIELD_NAME. The official's name comes from the "Name" key of the
                 // chosen item.
                 field = (FormField) CommonCalls.fillFieldAndGetNext(values, "Name",
-                        (FormField) fieldsMap.get(SENDER_OFFICIALS_FIELD_NAME), fieldsMap,
+                        fieldsMap.get(SENDER_OFFICIALS_FIELD_NAME), fieldsMap,
                         PHONE_OFFICIALS_FIELD_NAME);
                 field.setValue(values.getAsString("Phone"));
                 break;
 
             case "MessageType":
                 field = (FormField) CommonCalls.fillFieldAndGetNext(values, "BankRecordID",
-                        (FormField) fieldsMap.get(MESSAGE_TYPE_ID_FIELD_NAME), fieldsMap,
+                        fieldsMap.get(MESSAGE_TYPE_ID_FIELD_NAME), fieldsMap,
                         MESSAGE_TYPE_FIELD_NAME);
                 field.setValue(values.getAsString("Type"));
 

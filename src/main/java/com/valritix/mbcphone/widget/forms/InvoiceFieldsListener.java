@@ -128,7 +128,7 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
         // The flag counts as set only for the exact string "1". Anything else, including null,
         // hides the name field.
         boolean isTemplate = "1".equals(formFieldsMap.get(ADD_AS_TEMPLATE_FIELD_NAME).getValue());
-        ((FormField)formFieldsMap.get(TEMPLATE_NAME_FIELD_NAME)).setVisible(isTemplate);
+        formFieldsMap.get(TEMPLATE_NAME_FIELD_NAME).setVisible(isTemplate);
         ((DocumentEditFormRVAdapter)recyclerView.getAdapter()).updateDataSetVisibility();
         ((DocumentEditFormRVAdapter)recyclerView.getAdapter()).notifyFieldChanged((GroupedField)formFieldsMap.get(TEMPLATE_NAME_FIELD_NAME));
     }
@@ -143,7 +143,7 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
                 // Следует уважать пожелание пользователя не сохранять документ как шаблон
                 // Если ранее назначенное имя шаблона было очищено
 
-                ((FormField)formFieldsMap.get(ADD_AS_TEMPLATE_FIELD_NAME)).setValue("0");
+                formFieldsMap.get(ADD_AS_TEMPLATE_FIELD_NAME).setValue("0");
                 ((DocumentEditFormRVAdapter)recyclerView.getAdapter()).notifyFieldChanged((GroupedField)formFieldsMap.get(ADD_AS_TEMPLATE_FIELD_NAME));
                 onAddAsTemplateStateChange();
             }
@@ -353,7 +353,7 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
         // Notifying the adapter rebinds the rows, so the field focused before the update is asked
         // to take focus back.
         if (!TextUtils.isEmpty(focusedFieldName)) {
-            ((FormField) formFieldsMap.get(focusedFieldName)).setNeedRequestFocus(true);
+            formFieldsMap.get(focusedFieldName).setNeedRequestFocus(true);
             ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).notifyFieldChanged((GroupedField) formFieldsMap.get(focusedFieldName));
         }
     }
@@ -495,7 +495,7 @@ public abstract class InvoiceFieldsListener implements IFieldAdvancedListener, D
         ((TextListField) formFieldsMap.get(NDS_SUM_FIELD_NAME)).setValuesList(values);
 
         // Отображаем итоговые сумму по счету
-        ((FormField) formFieldsMap.get(AMOUNT_FIELD_NAME)).setValue(docSum.toString());
+        formFieldsMap.get(AMOUNT_FIELD_NAME).setValue(docSum.toString());
     }
 
     @Override

@@ -214,7 +214,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         Map<String, FormField> fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
         FormField formRegistrationDate = fieldsMap.get("RegistrationLivingDate");
         boolean showAddress = "1".equals(fieldsMap.get("HolderAddressMatch").getValue());
-        SubgroupField residenceAddressSubgroup = (SubgroupField) ((DocumentEditFormRVAdapter) recyclerView.getAdapter())
+        SubgroupField residenceAddressSubgroup = ((DocumentEditFormRVAdapter) recyclerView.getAdapter())
                 .getSubgroupsMap().get(EMPLOYEE_RESIDENCE_ADDRESS_SUBGROUP_NAME);
         FormField formResidenceDate = fieldsMap.get("ResidenceLivingDate");
         residenceAddressSubgroup.setVisible(!showAddress);
@@ -1072,10 +1072,10 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
         // off.
         if ((isNewIC && !corpCardsShowDelivery) || isDigital) {
             // Для цифровой карты или при отключенной доставке раздел "Доставка" скрыт.
-            ((FormField) fieldsMap.get("Delivery")).getGroup().visible = false;
+            fieldsMap.get("Delivery").getGroup().visible = false;
         } else {
             // Раздел доставки отображается
-            ((FormField) fieldsMap.get("Delivery")).getGroup().visible = true;
+            fieldsMap.get("Delivery").getGroup().visible = true;
 
             // Признак выбора способа доставки
             boolean isDeliverySelected = !TextUtils.isEmpty(fieldsMap.get("DeliveryId").getValue()) // установлен код типа доставки
@@ -1161,7 +1161,7 @@ public class IssueCorpCardPetitionFieldsListener implements IFieldAdvancedListen
 
         // Данные держателя подставляются только для цифровой карты.
         List<RequisiteDetails> requisiteDetailsList = (isDigitalCard) ?
-                (List<RequisiteDetails>) MBSClient.getAppContext().getMainDataManager().clientData
+                MBSClient.getAppContext().getMainDataManager().clientData
                         .requisiteDetails.get(customerBankRecordId) : null;
         RequisiteDetails rd = ((requisiteDetailsList != null) && (!requisiteDetailsList.isEmpty())) ?
                 requisiteDetailsList.get(0) : null;

@@ -164,7 +164,7 @@ public class IssueNsoPetitionFieldsListener
 
     private FormField getField(String fieldName) {
         DocumentEditFormRVAdapter adapter      = (DocumentEditFormRVAdapter) recyclerView.getAdapter();
-        FormField                 groupedField = (FormField) adapter.getFieldsMap().get(fieldName);
+        FormField                 groupedField = adapter.getFieldsMap().get(fieldName);
         if (groupedField == null) {
             throw new IllegalArgumentException("Not found form field: " + fieldName);
         }

@@ -35,7 +35,6 @@ import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 import com.valritix.mbcphone.widget.fields.SelectDateFieldWidget;
 import com.valritix.mbcphone.widget.fields.model.FormField;
 import com.valritix.mbcphone.widget.fields.model.GroupedField;
-import com.valritix.mbcphone.widget.fields.model.SubgroupField;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -145,7 +144,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
     }
 
     private FormField getField(@NonNull String fieldName) {
-        FormField field = (FormField) ((DocumentEditFormRVAdapter)recyclerView.getAdapter()).getFieldsMap().get(fieldName);
+        FormField field = ((DocumentEditFormRVAdapter)recyclerView.getAdapter()).getFieldsMap().get(fieldName);
         if (field == null) {
             throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.StringJoins.concat("Not found form field: ", fieldName));
         }
@@ -277,7 +276,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
         daysCountField.setLiteUpdate(true);
         notifyFieldChanged(daysCountField);
         ((DocumentEditFormRVAdapter)recyclerView.getAdapter()).updateDataSetVisibility();
-        notifyFieldChanged((SubgroupField) ((DocumentEditFormRVAdapter)recyclerView.getAdapter())
+        notifyFieldChanged(((DocumentEditFormRVAdapter)recyclerView.getAdapter())
             .getSubgroupsMap().get(PLACEMENT_PERIOD_SUBGROUP_NAME));
     }
 

@@ -172,7 +172,7 @@ public class SbpB2BPaymentStepOneFieldsListener
      * form definition.
      */
     private FormField getField(String fieldName) {
-        FormField field = (FormField) ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).getFieldsMap().get(fieldName);
+        FormField field = ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).getFieldsMap().get(fieldName);
         if (field == null) {
             throw new IllegalArgumentException(
                     org.spongycastle.jcajce.provider.digest.StringJoins.concat("Not found form field: ", fieldName));

@@ -43,9 +43,9 @@ public class UnblockCorpCardPetitionFieldsListener
                 String id = values.getAsString("BankRecordID");
                 String name = values.getAsString("Name");
                 boolean isOther = values.getAsBoolean("IsOtherReason");
-                ((FormField)fieldsMap.get("ReasonId")).setValue(id);
-                ((FormField)fieldsMap.get("ReasonText")).setValue(name);
-                ((FormField)fieldsMap.get("AnotherReason")).setValue(isOther ? "1" : "0");
+                fieldsMap.get("ReasonId").setValue(id);
+                fieldsMap.get("ReasonText").setValue(name);
+                fieldsMap.get("AnotherReason").setValue(isOther ? "1" : "0");
                 setupReasonFields();
             }
         }
@@ -64,8 +64,8 @@ public class UnblockCorpCardPetitionFieldsListener
         boolean isVisible = "1".equals((fieldsMap.get("AnotherReason")).getValue());
         // Clearing the text when it is hidden keeps an earlier "other" reason from staying in the
         // field.
-        if (!isVisible) ((FormField)fieldsMap.get("ReasonFullText")).setValue("");
-        ((FormField)fieldsMap.get("ReasonFullText")).setVisible(isVisible);
+        if (!isVisible) fieldsMap.get("ReasonFullText").setValue("");
+        fieldsMap.get("ReasonFullText").setVisible(isVisible);
     }
 
     @Override

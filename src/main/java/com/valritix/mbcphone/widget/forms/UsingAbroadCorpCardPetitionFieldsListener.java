@@ -16,7 +16,6 @@ import com.valritix.mbcphone.toolset.utils.FormUiUtils;
 import com.valritix.mbcphone.widget.fields.FormFieldWidget;
 import com.valritix.mbcphone.widget.fields.SelectDateFieldWidget;
 import com.valritix.mbcphone.widget.fields.model.FormField;
-import com.valritix.mbcphone.widget.fields.model.SubgroupField;
 
 import app.callbacks.DictionaryCloseListener;
 import app.callbacks.FieldsMapProvider;
@@ -250,8 +249,8 @@ public class UsingAbroadCorpCardPetitionFieldsListener implements IFieldViewList
 
         fieldsMap.get("CountryText").setVisible(usingSelectively); // скрываем страну в зависимости от признака
 
-        ((SubgroupField)((DocumentEditFormRVAdapter)recyclerView.getAdapter()).
-                getSubgroupsMap().get(DATES_SUBGROUP_NAME)).setVisible(usingSelectively); // скрываем диапазоны дат отсутствия
+        ((DocumentEditFormRVAdapter)recyclerView.getAdapter()).
+                getSubgroupsMap().get(DATES_SUBGROUP_NAME).setVisible(usingSelectively); // скрываем диапазоны дат отсутствия
 
         ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).updateDataSetVisibility();
     }

@@ -112,9 +112,9 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
         fieldsMap.get("LegalPersonINN").setVisible(consumerTypeLegal.equals(consumerType));
         fieldsMap.get("PhysicalPersonName").setVisible(consumerTypePhysical.equals(consumerType));
         if(consumerTypeLegal.equals(consumerType)) {
-            ((FormField)fieldsMap.get("PhysicalPersonName")).setValue("");
+            fieldsMap.get("PhysicalPersonName").setValue("");
         } else {
-            ((FormField)fieldsMap.get("LegalPersonINN")).setValue("");
+            fieldsMap.get("LegalPersonINN").setValue("");
         }
         ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).updateDataSetVisibility();
         ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).notifyFieldChanged(fieldsMap.get("LegalPersonINN"));
@@ -131,9 +131,9 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
         String DOCUMENTID_ON = "1";
         boolean addDocIdOn = DOCUMENTID_ON.equals(fieldsMap.get("AddDocumentId").getValue());
         if(!addDocIdOn) {
-            ((FormField)fieldsMap.get("DocumentId")).setValue("");
+            fieldsMap.get("DocumentId").setValue("");
         }
-        ((FormField) fieldsMap.get("DocumentId")).setVisible(addDocIdOn);
+        fieldsMap.get("DocumentId").setVisible(addDocIdOn);
 
 
 
@@ -150,19 +150,19 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
 
         boolean uniqueIdIsEmpty = TextUtils.isEmpty(fieldsMap.get("PlacementUniqueId").getValue());
 
-        ((FormField)fieldsMap.get("ConsumerType")).setVisible(!uniqueIdIsEmpty);
-        ((FormField)fieldsMap.get("PlacementNumber")).getSubgroup().setVisible(!uniqueIdIsEmpty);
+        fieldsMap.get("ConsumerType").setVisible(!uniqueIdIsEmpty);
+        fieldsMap.get("PlacementNumber").getSubgroup().setVisible(!uniqueIdIsEmpty);
         ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).updateDataSetVisibility();
         ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).notifyFieldChanged(fieldsMap.get("ConsumerType"));
         ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).notifyFieldChanged(fieldsMap.get("PlacementNumber"));
         if(!uniqueIdIsEmpty) {
             setupConsumerFields();
         } else {
-            ((FormField)fieldsMap.get("ConsumerType")).setValue("1");
-            ((FormField)fieldsMap.get("PhysicalPersonName")).setValue("");
-            ((FormField)fieldsMap.get("LegalPersonINN")).setValue("");
-            ((FormField)fieldsMap.get("PlacementNumber")).setValue("");
-            ((FormField)fieldsMap.get("RoomNumber")).setValue("");
+            fieldsMap.get("ConsumerType").setValue("1");
+            fieldsMap.get("PhysicalPersonName").setValue("");
+            fieldsMap.get("LegalPersonINN").setValue("");
+            fieldsMap.get("PlacementNumber").setValue("");
+            fieldsMap.get("RoomNumber").setValue("");
         }
     }
 
@@ -175,9 +175,9 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
         String ZHKUID_ON = "1";
         boolean addZHKUIdOn = ZHKUID_ON.equals(fieldsMap.get("AddZHKUId").getValue());
         if(!addZHKUIdOn) {
-            ((FormField)fieldsMap.get("ZHKUId")).setValue("");
+            fieldsMap.get("ZHKUId").setValue("");
         }
-        ((FormField)fieldsMap.get("ZHKUId")).setVisible(addZHKUIdOn);
+        fieldsMap.get("ZHKUId").setVisible(addZHKUIdOn);
 
 
 
@@ -370,8 +370,8 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
                         tooLongGroundStr);
 
             } else {
-                ((FormField)fieldsMap.get("ZHKUText")).setValue(basement);
-                ((FormField)fieldsMap.get("GroundFinalValue")).setValue(groundFinalValue);
+                fieldsMap.get("ZHKUText").setValue(basement);
+                fieldsMap.get("GroundFinalValue").setValue(groundFinalValue);
                 ((DocumentEditFormRVAdapter) recyclerView.getAdapter()).notifyFieldChanged(fieldsMap.get("GroundFinalValue"));
             }
         } else {
@@ -394,12 +394,12 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
     public void onChangeGroundMainData() {
         Map<String, FormField> fieldsMap = ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap();
 
-        FormField docIdField = (FormField)fieldsMap.get("DocumentId");
-        FormField zhkuIdField = (FormField)fieldsMap.get("ZHKUId");
-        FormField commonPersonalAccountField = (FormField)fieldsMap.get("CommonPersonalAccount");
-        FormField placementUniqueIdField = (FormField)fieldsMap.get("PlacementUniqueId");
-        FormField physicalPersonNameField = (FormField)fieldsMap.get("PhysicalPersonName");
-        FormField legalPersonINNField = (FormField)fieldsMap.get("LegalPersonINN");
+        FormField docIdField = fieldsMap.get("DocumentId");
+        FormField zhkuIdField = fieldsMap.get("ZHKUId");
+        FormField commonPersonalAccountField = fieldsMap.get("CommonPersonalAccount");
+        FormField placementUniqueIdField = fieldsMap.get("PlacementUniqueId");
+        FormField physicalPersonNameField = fieldsMap.get("PhysicalPersonName");
+        FormField legalPersonINNField = fieldsMap.get("LegalPersonINN");
 
 
         boolean uniqueIdIsEmpty = TextUtils.isEmpty(fieldsMap.get("PlacementUniqueId").getValue());
@@ -445,7 +445,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
             String consumerType;
             boolean physicalPersonIsSet = !TextUtils.isEmpty(fieldsMap.get("PhysicalPersonName").getValue());
             consumerType = physicalPersonIsSet?"2":"1";
-            ((FormField)fieldsMap.get("ConsumerType")).setValue(consumerType);
+            fieldsMap.get("ConsumerType").setValue(consumerType);
         }
         setupUniqueIdDependentFields();
 
@@ -457,8 +457,8 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
         // calling setup first would clear the loaded values.
         String on = "1";
         String off = "0";
-        ((FormField)fieldsMap.get("AddDocumentId")).setValue(docIdIsEmpty ? off : on);
-        ((FormField)fieldsMap.get("AddZHKUId")).setValue(zhkuIdIsEmpty ? off : on);
+        fieldsMap.get("AddDocumentId").setValue(docIdIsEmpty ? off : on);
+        fieldsMap.get("AddZHKUId").setValue(zhkuIdIsEmpty ? off : on);
 
 
         setupDocumentId();
@@ -484,7 +484,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
             // The stored value is epoch milliseconds as text; a non-numeric value makes
             // Long.valueOf throw.
             Long dateLong = Long.valueOf(formField.getValue());
-            args.putLong("Date", (Long) dateLong);
+            args.putLong("Date", dateLong);
         }
         args.putString("FieldName", formField.getName());
         DatePickerFragment datePicker = new DatePickerFragment();
