@@ -163,7 +163,7 @@ public class CheckCounterpartFormController
     private void doCheck() {
         // The INN field always exists because buildFieldsList adds it, so the lookup is not
         // checked for null.
-        FormField innField = (FormField) this.adapter.getFieldsMap().get(COUNTERPART_INN_FIELD_NAME);
+        FormField innField = this.adapter.getFieldsMap().get(COUNTERPART_INN_FIELD_NAME);
         String inn = innField.getValue();
         if (TextUtils.isEmpty(inn)) {
             String message = LocalizationUtils.formatLocalizedString(this.fragment.getContext(), StringIds.messageFieldNotFilledTmpl, LocalizationUtils.getLocalizedString(this.fragment.getContext(), StringIds.inn));
@@ -213,7 +213,7 @@ public class CheckCounterpartFormController
         if (arguments != null) {
             String trafficLightColor = arguments.getString("TRAFFIC_LIGHT_COLOR");
             String trafficLightDescription = arguments.getString("TRAFFIC_LIGHT_DESCRIPTION");
-            FormField trafficLightField = (FormField) this.adapter.getFieldsMap().get(TRAFFIC_LIGHT_FIELD_NAME);
+            FormField trafficLightField = this.adapter.getFieldsMap().get(TRAFFIC_LIGHT_FIELD_NAME);
             trafficLightField.setValueBackgroundColor(trafficLightColor);
             trafficLightField.setValue(trafficLightDescription);
             // After a successful check the row is always shown, even if the description is empty.
@@ -255,7 +255,7 @@ public class CheckCounterpartFormController
     }
 
     private void showTrafficLightFullReport() {
-        FormField innField = (FormField) this.adapter.getFieldsMap().get(COUNTERPART_INN_FIELD_NAME);
+        FormField innField = this.adapter.getFieldsMap().get(COUNTERPART_INN_FIELD_NAME);
         // The full report is requested for the INN currently typed, which may differ from the one
         // that produced the shown result if the field was edited since. Editing clears the row,
         // though, so in practice they match.
@@ -274,7 +274,7 @@ public class CheckCounterpartFormController
     }
 
     private void onCounterpartINNChange() {
-        FormField trafficLightField = (FormField) this.adapter.getFieldsMap().get(TRAFFIC_LIGHT_FIELD_NAME);
+        FormField trafficLightField = this.adapter.getFieldsMap().get(TRAFFIC_LIGHT_FIELD_NAME);
         // Any INN change invalidates a shown check result, so the row is cleared, hidden and
         // disabled. If it is already hidden, nothing is redrawn.
         if (trafficLightField.isVisible()) {
@@ -303,12 +303,12 @@ public class CheckCounterpartFormController
         // A chosen dictionary entry supplies its short name. Free text typed in the dictionary
         // dialog is used as-is, and in that case the INN is not touched.
         String selectedString = itemData != null ? itemData.getAsString("NameShort") : arguments.getString("Text");
-        FormField nameField = (FormField) this.adapter.getFieldsMap().get(COUNTERPART_NAME_FIELD_NAME);
+        FormField nameField = this.adapter.getFieldsMap().get(COUNTERPART_NAME_FIELD_NAME);
         nameField.setValue(selectedString);
         adapter.notifyFieldChanged(nameField);
 
         if (itemData != null) {
-            FormField innField = (FormField) this.adapter.getFieldsMap().get(COUNTERPART_INN_FIELD_NAME);
+            FormField innField = this.adapter.getFieldsMap().get(COUNTERPART_INN_FIELD_NAME);
             innField.setValue(itemData.getAsString("INN"));
             adapter.notifyFieldChanged(innField);
             // Filling the INN programmatically does not go through onChange, so the stale

@@ -584,7 +584,7 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
                 DocsBlocksField attachments = (DocsBlocksField) ((FieldsMapProvider) recyclerView.getAdapter()).getFieldsMap().get("BlocksList");
                 // For ADD, resourceId is the block index in BlocksList. That index is later passed
                 // back to addAttachment through FormState.
-                DocsBlockData attachmentsBlock = (DocsBlockData) attachments.getData().get(resourceId);
+                DocsBlockData attachmentsBlock = attachments.getData().get(resourceId);
                 int attachmentCount = (attachmentsBlock.attachments != null) ? attachmentsBlock.attachments.size() : 0;
                 double attachmentsSize = DocumentHelper.sumAmounts(attachmentsBlock.attachments);
                 double blockAttachmentsMaxSize = attachmentsBlock.timestamp;
@@ -616,10 +616,10 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
         void deleteAttachmentEntry(View view, int blockPosition, int attachmentPosition, Bundle data, boolean confirmed) {
             if (confirmed) {
                 DocsBlocksField attachments = (DocsBlocksField) ((DocsBlocksFieldWidget) view).getFormField();
-                DocsBlockData currBlock = (DocsBlockData) attachments.getData().get(blockPosition);
+                DocsBlockData currBlock = attachments.getData().get(blockPosition);
                 // Any local file behind the entry is removed before the entry itself, so no orphan
                 // copies are left.
-                String path = ((ValidatedItem) currBlock.attachments.get(attachmentPosition)).path;
+                String path = currBlock.attachments.get(attachmentPosition).path;
                 if (!TextUtils.isEmpty(path)) {
                     com.google.android.gms.dynamite.FileUtils.deleteFile(path);
                 }
@@ -633,7 +633,7 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
             // Positions outside the current block list are ignored. A null attachment list is
             // created on first use.
             if (position >= 0 && position < docsBlockField.getData().size()) {
-                DocsBlockData attachmentsBlock = (DocsBlockData) docsBlockField.getData().get(position);
+                DocsBlockData attachmentsBlock = docsBlockField.getData().get(position);
                 ValidatedItem newItem = new ValidatedItem(name, file, size, checkSum);
                 if (attachmentsBlock.attachments == null) {
                     attachmentsBlock.attachments = new ArrayList<>();
@@ -734,7 +734,7 @@ public class CreditDocsEditFormController implements IFieldsListController, IExp
             String bankBic = formFields.get("BankBic").getValue();
             // Remarks are looked up by the current BIC. If there is no entry for that bank, no
             // remarks are applied.
-            CreditPetitionChangeRequest.Docs requestDocs = (CreditPetitionChangeRequest.Docs) changeRequest.getOtherCreditOrgsRemarkMap().get(bankBic);
+            CreditPetitionChangeRequest.Docs requestDocs = changeRequest.getOtherCreditOrgsRemarkMap().get(bankBic);
             if (requestDocs == null) {
                 return;
             }

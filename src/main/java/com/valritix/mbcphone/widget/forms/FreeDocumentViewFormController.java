@@ -253,7 +253,7 @@ public class FreeDocumentViewFormController
         AttachmentsField attachmentsField =
                 (AttachmentsField) ((AttachmentsFieldWidget) actionButton).getFormField();
 
-        DocumentAttachment attachment = (DocumentAttachment) attachmentsField.getAttachmentsList().get(attachmentPosition);
+        DocumentAttachment attachment = attachmentsField.getAttachmentsList().get(attachmentPosition);
         String attachmentId = attachment.getMetaFieldByName("AttachmentID").getValueAsString("");
         String attachmentFileName = attachment.getMetaFieldByName("FileName").getValueAsString("");
 

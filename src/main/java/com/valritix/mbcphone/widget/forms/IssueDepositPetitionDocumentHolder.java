@@ -30,7 +30,7 @@ public class IssueDepositPetitionDocumentHolder implements IDocumentHolder<Issue
         // The same list instance is reused and cleared, so anyone already holding it from an
         // earlier call sees the new contents.
         allowedBranchesIds.clear();
-        for (Branch branch : (List<Branch>) bankDataIndex.branches) {
+        for (Branch branch : bankDataIndex.branches) {
             // Must run after createDocument sets CustomerBankRecordID, because access is checked
             // against the document's customer.
             String customerBankRecordID = document.getCustomerBankRecordID();

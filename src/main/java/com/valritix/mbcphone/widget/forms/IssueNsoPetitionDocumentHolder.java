@@ -31,7 +31,7 @@ public class IssueNsoPetitionDocumentHolder implements IDocumentHolder<IssueNsoP
       allowedBranchesIds = new ArrayList<>(offer.getBranchesIds().size());
     // Cleared every time, so a repeated createDocument does not pile up ids from an earlier offer.
     allowedBranchesIds.clear();
-    for (Branch branch : (List<Branch>) bankData.branches) {
+    for (Branch branch : bankData.branches) {
       String customerBankRecordId = document.getCustomerBankRecordID();
       String branchBankRecordId = branch.getBankRecordID();
       if (AccountAccessChecker.getInstance().isNsoAllowed(customerBankRecordId, branchBankRecordId)) {

@@ -93,7 +93,7 @@ public class PaymentDocumentHolder implements IDocumentHolder<com.valritix.mbcph
         // A single matching account is used whatever the mode; otherwise the payer account of the
         // source document is looked up, or for repeats and returns the statement account and BIC.
         if (accounts.size() == 1) {
-            currentAccount = (com.valritix.mbcphone.structures.Account) accounts.get(0);
+            currentAccount = accounts.get(0);
         }
         else {
             if (argDocument != null) {

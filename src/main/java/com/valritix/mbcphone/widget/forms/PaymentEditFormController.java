@@ -917,7 +917,7 @@ public class PaymentEditFormController implements IDocumentEditFormController, I
             // only a single matching contractor is taken over
             Contractor c = responseData instanceof ContractorsGroup
                     && ((ContractorsGroup) responseData).getContractors().size() == 1
-                    ? (Contractor) ((ContractorsGroup) responseData).getContractors().get(0)
+                    ? ((ContractorsGroup) responseData).getContractors().get(0)
                     : null;
             if (formBuilder.getFieldsListener() != null) {
                 formBuilder.getFieldsListener().onContractorLoaded(c);

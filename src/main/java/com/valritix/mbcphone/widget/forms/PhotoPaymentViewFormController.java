@@ -156,7 +156,7 @@ public class PhotoPaymentViewFormController
      */
     private List<Customer> getCustomerWithLicensePhotoPay() {
         List<Customer> customersWithLicensePhotoPay = new ArrayList<>();
-        for (Customer customer : (List<Customer>) bankData.customers) {
+        for (Customer customer : bankData.customers) {
             List<Account> accounts = bankData.filterRubAccounts(customer.getBankRecordID(), null);
             if (accounts.isEmpty())
                 continue;
@@ -264,7 +264,7 @@ public class PhotoPaymentViewFormController
             } else {
                 Customer customer = customers.get(0);
                 AccountUtils.setSelectedCustomerId(customer.getBankRecordID());
-                AccountUtils.setSelectedAccountId(((Account) bankData.filterRubAccounts(customer.getBankRecordID(), null).get(0)).getID());
+                AccountUtils.setSelectedAccountId(bankData.filterRubAccounts(customer.getBankRecordID(), null).get(0).getID());
             }
             customerChooser = new CustomerChooser(context, titleView, bankData, this);
             customerChooser.drawValues(customers);
@@ -426,7 +426,7 @@ public class PhotoPaymentViewFormController
         if (customer.getBankRecordID().equals(userSelectedCustomerId))
             accountId = userSelectedAccountId;
         else
-            accountId = ((Account) bankData.filterRubAccounts(customer.getBankRecordID(), null).get(0)).getID();
+            accountId = bankData.filterRubAccounts(customer.getBankRecordID(), null).get(0).getID();
         AccountUtils.setSelectedAccountId(accountId);
         AccountUtils.setSelectedCustomerId(customer.getBankRecordID());
     }

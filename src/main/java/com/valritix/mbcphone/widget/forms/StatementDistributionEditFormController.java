@@ -90,7 +90,7 @@ public class StatementDistributionEditFormController implements IFieldsListContr
         setupProgressVisibility(true);
         // Syncs form values into distribution before it is packed, so the worker gets what the
         // user entered.
-        StatementDistributionEditFormBuilder formBuilder = (StatementDistributionEditFormBuilder) (this.formBuilder);
+        StatementDistributionEditFormBuilder formBuilder = this.formBuilder;
         formBuilder.syncStructureWithFormData(distribution);
 
         Bundle data = new Bundle();
