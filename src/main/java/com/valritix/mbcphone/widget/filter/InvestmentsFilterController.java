@@ -382,7 +382,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
                         final boolean itemsEmpty = targetOptions.getPaymentPeriodicities().isEmpty();
                         field.setVisible(!itemsEmpty);
                         if (!itemsEmpty) {
-                            final PaymentPeriodicity paymentPeriodicity = (PaymentPeriodicity) targetOptions.getPaymentPeriodicities().get(0);
+                            final PaymentPeriodicity paymentPeriodicity = targetOptions.getPaymentPeriodicities().get(0);
                             field.setValue(syncWithFilter ? filter.symbol : paymentPeriodicity.getPaymentPeriodicity());
                             field.setSystemValue(syncWithFilter ? filter.prefix : paymentPeriodicity.getPaymentPeriodicityId());
                             field.setButtonVisible(targetOptions.getPaymentPeriodicities().size() > 1);

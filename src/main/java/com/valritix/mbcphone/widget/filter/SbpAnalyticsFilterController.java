@@ -563,7 +563,7 @@ public class SbpAnalyticsFilterController extends BaseFilterController {
     public boolean validateFields() {
         SubgroupWidget widget = (SubgroupWidget) fieldWidgetMap.get(AMOUNT_RANGE_FIELD_NAME);
         if(widget != null) {
-            SubgroupField subgroupField = ((SubgroupWidget) widget).getSubgroupField();
+            SubgroupField subgroupField = widget.getSubgroupField();
             FormField formField = subgroupField.getField(MIN_AMOUNT_FIELD_NAME);
             String inputMinAmount = formField.getValue();
             formField = subgroupField.getField(MAX_AMOUNT_FIELD_NAME);

@@ -124,7 +124,7 @@ public final class CallbackDispatcher implements DialogActionListener, Synchroni
             default:
                com.google.android.datatransport.runtime.scheduling.jobscheduling.ActiveContextsScheduler initializer = (com.google.android.datatransport.runtime.scheduling.jobscheduling.ActiveContextsScheduler)this.target;
                // Each active context is scheduled with attempt number 1.
-               for (TransportContext transportContext : (Iterable<TransportContext>)initializer.eventStore.loadActiveContexts()) {
+               for (TransportContext transportContext : initializer.eventStore.loadActiveContexts()) {
                   initializer.workScheduler.schedule(transportContext, 1);
                }
 

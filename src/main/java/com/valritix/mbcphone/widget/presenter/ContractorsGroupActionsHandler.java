@@ -26,7 +26,6 @@ import com.valritix.mbcphone.fragments.DefaultFragment;
 import com.valritix.mbcphone.interfaces.ITrafficLightManager;
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.BankDataIndex;
-import com.valritix.mbcphone.structures.Contractor;
 import com.valritix.mbcphone.structures.ContractorsGroup;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 import com.valritix.mbcphone.toolset.utils.DialogHelper;
@@ -73,7 +72,7 @@ public class ContractorsGroupActionsHandler implements ContractorActionsListener
         // Deleting a contractor sends the ids of all its requisites in one request.
         String[] bankRecordIds = new String[contractorsGroup.getContractors().size()];
         for (int i = 0; i < contractorsGroup.getContractors().size(); i++) {
-            bankRecordIds[i] = ((Contractor) contractorsGroup.getContractors().get(i)).getBankRecordID();
+            bankRecordIds[i] = contractorsGroup.getContractors().get(i).getBankRecordID();
         }
 
         final Bundle workerParameters = new Bundle();
@@ -219,8 +218,8 @@ public class ContractorsGroupActionsHandler implements ContractorActionsListener
         String[] accountNumbers = new String[contractorsGroup.getContractors().size()];
         String[] bics = new String[contractorsGroup.getContractors().size()];
         for (int i = 0; i < contractorsGroup.getContractors().size(); i++) {
-            accountNumbers[i] = ((Contractor) contractorsGroup.getContractors().get(i)).getAccount();
-            bics[i] = ((Contractor) contractorsGroup.getContractors().get(i)).getBIC();
+            accountNumbers[i] = contractorsGroup.getContractors().get(i).getAccount();
+            bics[i] = contractorsGroup.getContractors().get(i).getBIC();
         }
         // открываем выписку по всем счетам
         Intent intent = new Intent(fragment.getContext(), ContainerActivity.class);

@@ -496,7 +496,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 boolean onlyWithLicensePay = arguments != null && arguments.containsKey("OnlyCustomersWithLicensePay")
                         ? arguments.getBoolean("OnlyCustomersWithLicensePay", false) : false;
                 items = new ArrayList<>();
-                for (Customer customer : (List<Customer>) bankDataIndex.customers) {
+                for (Customer customer : bankDataIndex.customers) {
                     if (!onlyWithLicensePay) {
                         String bankRecordID = customer.getBankRecordID();
                         String nameShort = customer.getNameShort();

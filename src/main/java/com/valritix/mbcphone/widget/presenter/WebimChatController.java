@@ -105,7 +105,7 @@ public class WebimChatController implements IChatController, FatalErrorHandler {
             if (oneOrgInRequestSetting) {
                 orgId = AccountUtils.getCurrentOrgId();
             }
-            String visitorFieldsJson = (String) MBSClient.getAppContext().getMainDataManager().chatData.visitorFieldsByOrgId.get(orgId);
+            String visitorFieldsJson = MBSClient.getAppContext().getMainDataManager().chatData.visitorFieldsByOrgId.get(orgId);
             // Visitor fields are optional; without them the session starts with no visitor
             // identity JSON.
             if (!TextUtils.isEmpty(visitorFieldsJson)) {

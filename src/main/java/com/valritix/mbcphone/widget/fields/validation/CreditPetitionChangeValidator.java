@@ -15,7 +15,6 @@ import com.valritix.mbcphone.widget.fields.model.FieldStatus;
 import com.valritix.mbcphone.widget.fields.model.FormField;
 import com.valritix.mbcphone.widget.fields.model.ValidatedItem;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -172,7 +171,7 @@ public class CreditPetitionChangeValidator implements FieldValidator {
 
                 boolean hasRemark = false;
 
-                for (ValidatedItem validatedItem : (ArrayList<ValidatedItem>) blockData.attachments) {
+                for (ValidatedItem validatedItem : blockData.attachments) {
                     boolean itemHasRemark = false;
                     String remarkText = null;
 
