@@ -51,7 +51,7 @@ public final class BankDataIndex
 		Account res = null;
 
 		// Returns null when no account has this ID.
-		for (Account i : (List<Account>) accounts) {
+		for (Account i : accounts) {
 			if (i.getID() == p_id) {
 				res = i;
 				break;
@@ -88,7 +88,7 @@ public final class BankDataIndex
 
 		// Both the number and the branch BIC must match; accounts without a link or a BIC are
 		// skipped.
-		for (Account i : (List<Account>) accounts) {
+		for (Account i : accounts) {
 			if (i.getAccountNumber().equals(p_number)) {
 				RelationLink relLink = getRelation(i.getContextRelationID());
 				if (relLink != null && relLink.branch.getBIC() != null && relLink.branch.getBIC().equals(p_bic)) {
@@ -108,7 +108,7 @@ public final class BankDataIndex
 	{
 		ArrayList res = new ArrayList();
 
-		for (Account i : (List<Account>) accounts) {
+		for (Account i : accounts) {
 			// Each account must have a non-null customer ID, or this throws.
 			if (i.getCustomerBankRecordId().equals(p_id))
 				res.add(i);
@@ -132,7 +132,7 @@ public final class BankDataIndex
 	{
 		Branch res = null;
 
-		for (Branch i : (List<Branch>) branches) {
+		for (Branch i : branches) {
 			if (i.getBankRecordID().equals(p_id)) {
 				res = i;
 				break;
@@ -149,7 +149,7 @@ public final class BankDataIndex
 	{
 		Customer res = null;
 
-		for (Customer i : (List<Customer>) customers) {
+		for (Customer i : customers) {
 			if (i.getBankRecordID().equals(p_id)) {
 				res = i;
 				break;
@@ -200,7 +200,7 @@ public final class BankDataIndex
 
 		ArrayList res = new ArrayList();
 
-		for (Account i : (List<Account>) accounts) {
+		for (Account i : accounts) {
 			if (i.getCustomerBankRecordId().equals(p_customerId)) {
 				int status = i.getStatus();
 
@@ -242,7 +242,7 @@ public final class BankDataIndex
 
 		ArrayList res = new ArrayList();
 
-		for (Account i : (List<Account>) accounts) {
+		for (Account i : accounts) {
 			if (i.getCustomerBankRecordId().equals(p_customerId)) {
 				int status = i.getStatus();
 
@@ -277,7 +277,7 @@ public final class BankDataIndex
 
         p_summaries.clear();
 
-        for (Customer i : (List<Customer>) customers) {
+        for (Customer i : customers) {
             String customerId = i.getBankRecordID();
             ArrayList list = getAccountsByCustomer(customerId);
 

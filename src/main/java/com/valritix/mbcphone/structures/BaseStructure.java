@@ -292,13 +292,13 @@ public class BaseStructure implements Parcelable {
             case LONG:
                 // Each value is converted to the field's inner type before it is stored, e.g. "42"
                 // to 42L for a LONG field; a value that cannot be converted becomes null.
-                requestedField.setValue((Long) ValueConverter.toLong(value, null));
+                requestedField.setValue(ValueConverter.toLong(value, null));
                 break;
             case DOUBLE:
-                requestedField.setValue((Double) ValueConverter.toDouble(value, null));
+                requestedField.setValue(ValueConverter.toDouble(value, null));
                 break;
             case INTEGER:
-                requestedField.setValue((Integer) ValueConverter.toInteger(value, null));
+                requestedField.setValue(ValueConverter.toInteger(value, null));
                 break;
             case LIST:
                 requestedField.setValue(value);

@@ -41,7 +41,7 @@ public class InvoiceGoods extends BaseStructure {
     setValueByFieldName(Fields.PricePerUnit, (double) 0);
     // Quantity starts as an int 0, but the copy constructor stores a double, so the value type
     // differs between new and copied rows.
-    setValueByFieldName(Fields.Quantity, (int) 0);
+    setValueByFieldName(Fields.Quantity, 0);
     setValueByFieldName(Fields.Unit, "");
     setValueByFieldName(Fields.NDSType, "");
     setValueByFieldName(Fields.NDSPercent, (double) 0);

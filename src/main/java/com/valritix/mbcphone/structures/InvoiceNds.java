@@ -21,7 +21,7 @@ public class InvoiceNds extends BaseStructure {
 
     setValueByFieldName(Fields.Nds, (double) 0);
     // NdsSum starts as an int 0 while Nds is a double.
-    setValueByFieldName(Fields.NdsSum, (int) 0);
+    setValueByFieldName(Fields.NdsSum, 0);
   }
 
   /**

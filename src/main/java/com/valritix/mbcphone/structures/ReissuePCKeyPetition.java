@@ -55,20 +55,20 @@ public class ReissuePCKeyPetition extends BaseDocument {
 
     @Override
     public String getStringValueByName(String FieldName) {
-        BaseMetaField field=(BaseMetaField)getMetaFieldByName(FieldName);
+        BaseMetaField field=getMetaFieldByName(FieldName);
         if (field!=null) return ((BaseAbstractField)field).getValueAsString("");
         else return "";
     }
 
     @Override
     public int getIntValueByName(String FieldName) {
-        BaseMetaField field=(BaseMetaField)getMetaFieldByName(FieldName);
+        BaseMetaField field=getMetaFieldByName(FieldName);
         if (field!=null) return ((BaseAbstractField)field).getValueAsInt(0);
         else return super.getIntValueByName(FieldName);
     }
     @Override
     public Long getLongValueByName(String FieldName) {
-        BaseMetaField field=(BaseMetaField)getMetaFieldByName(FieldName);
+        BaseMetaField field=getMetaFieldByName(FieldName);
         if (field!=null) return ((BaseAbstractField)field).getValueAsLong(null);
         else return super.getLongValueByName(FieldName);
     }

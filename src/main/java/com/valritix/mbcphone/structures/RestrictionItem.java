@@ -35,7 +35,7 @@ public class RestrictionItem extends BaseStructure {
 
 
 	    public double getDoubleValueByName(String FieldName) {
-	        BaseMetaField field=(BaseMetaField)getMetaFieldByName(FieldName);
+	        BaseMetaField field=getMetaFieldByName(FieldName);
 	        // An unknown field name yields 0, the same as a field whose value is zero, so the two
 	        // cannot be told apart.
 	        if (field!=null) return ((BaseAbstractField)field).getValueAsDouble(0.0);
@@ -43,14 +43,14 @@ public class RestrictionItem extends BaseStructure {
 	    }
 
 	    public String getStringValueByName(String FieldName) {
-	        BaseMetaField field=(BaseMetaField)getMetaFieldByName(FieldName);
+	        BaseMetaField field=getMetaFieldByName(FieldName);
 	        // An unknown field name yields "", never null.
 	        if (field!=null) return ((BaseAbstractField)field).getValueAsString("");
 	        else return "";
 	    }
 
 	    public Long getLongValueByName(String FieldName) {
-	        BaseMetaField field=(BaseMetaField)getMetaFieldByName(FieldName);
+	        BaseMetaField field=getMetaFieldByName(FieldName);
 	        // Unlike the string and double getters, an unknown field or one with no value yields
 	        // null, so callers must check for null before unboxing.
 	        if (field!=null) return ((BaseAbstractField)field).getValueAsLong(null);
