@@ -29,7 +29,7 @@ public abstract class DateGroupingPagingBlockListRVAdapter extends PagingBlockLi
     public void updateBlock(int index, Object data) {
         // The block is first stored by the base class, then grouped in place.
         super.updateBlock(index, data);
-        String section = (String) this.data.get(index).first;
+        String section = this.data.get(index).first;
         if (isDateGroupingSection(section)) {
             List<Object> sectionData = (List<Object>) this.data.get(index).second;
             List<Object> updatedSectionData = new ArrayList<>();

@@ -280,7 +280,7 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
             // The section key is the pair's first element and must be one of the names in this
             // switch; any other key, including a null-free unknown one, ends in
             // IllegalStateException, and a null key throws from the string switch itself.
-            String key = (String) data.get(position).first;
+            String key = data.get(position).first;
             switch (key) {
                 case INNER_ITEMS_SELECTOR_SECTION_NAME:
                     viewType = 0;

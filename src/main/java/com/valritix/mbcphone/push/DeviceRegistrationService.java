@@ -126,7 +126,7 @@ public class DeviceRegistrationService extends Service {
                 // A response that cannot be parsed yields null rather than an exception.
                 BaseDocument document = null;
                 try {
-                    document = (DeviceInfoResponse) DocumentUtils.stringToXml(response, DeviceInfoResponse.class);
+                    document = DocumentUtils.stringToXml(response, DeviceInfoResponse.class);
                 } catch (Exception e) {
                 }
                 return document;

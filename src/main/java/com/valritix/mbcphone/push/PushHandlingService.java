@@ -72,7 +72,7 @@ public class PushHandlingService extends Service {
             public BaseDocument parse(String response) {
                 BaseDocument document = null;
                 try {
-                    document = (ConfirmPushResponse) DocumentUtils.stringToXml(response, ConfirmPushResponse.class);
+                    document = DocumentUtils.stringToXml(response, ConfirmPushResponse.class);
                 } catch (Exception e) {
                 }
                 return document;

@@ -217,7 +217,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
     public void onActionButtonClick(View view, int position) {
         // The view must be the FormFieldWidget whose field is an AttachmentsField; position
         // indexes its attachment list.
-        DocumentAttachment documentAttachment = (DocumentAttachment)((AttachmentsField) ((FormFieldWidget)view).getFormField()).getAttachmentsList().get(position);
+        DocumentAttachment documentAttachment = ((AttachmentsField) ((FormFieldWidget)view).getFormField()).getAttachmentsList().get(position);
 
         presenter.loadAttachment(id, documentAttachment);
     }

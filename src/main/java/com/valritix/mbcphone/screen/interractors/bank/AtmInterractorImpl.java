@@ -31,7 +31,7 @@ public class AtmInterractorImpl {
             @Override
             public BaseDocument parse(String stringValueDoc) {
                 try {
-                    AtmResponse response = (AtmResponse) DocumentUtils.stringToXml(stringValueDoc, AtmResponse.class);
+                    AtmResponse response = DocumentUtils.stringToXml(stringValueDoc, AtmResponse.class);
                     return response;
                 } catch (Exception e) {
                     return null;

@@ -31,7 +31,7 @@ public class MyBankInterractorImpl {
             @Override
             public BaseDocument parse(String stringValueDoc) {
                 try {
-                    MyBankResponse response = (MyBankResponse) DocumentUtils.stringToXml(stringValueDoc, MyBankResponse.class);
+                    MyBankResponse response = DocumentUtils.stringToXml(stringValueDoc, MyBankResponse.class);
                     return response;
                 } catch (Exception e) {
                     return null;

@@ -32,7 +32,7 @@ public class OfficeInterractorImpl {
             @Override
             public BaseDocument parse(String stringValueDoc) {
                 try {
-                    OfficeResponse response = (OfficeResponse) DocumentUtils.stringToXml(stringValueDoc, OfficeResponse.class);
+                    OfficeResponse response = DocumentUtils.stringToXml(stringValueDoc, OfficeResponse.class);
                     return response;
                 } catch (Exception e) {
                     return null;

@@ -35,7 +35,7 @@ public class StyleInterractorImpl {
             @Override
             public BaseDocument parse(String stringValueDoc) {
                 try {
-                    StyleResponse response = (StyleResponse) DocumentUtils.stringToXml(stringValueDoc, StyleResponse.class);
+                    StyleResponse response = DocumentUtils.stringToXml(stringValueDoc, StyleResponse.class);
                     return response;
                 } catch (Exception e) {
                     return null;

@@ -38,7 +38,7 @@ public class ChangePasswordInterractorImpl {
             @Override
             public BaseDocument parse(String stringValueDoc) {
                 try {
-                    ChangePasswordResponse response = (ChangePasswordResponse) DocumentUtils.stringToXml(stringValueDoc, ChangePasswordResponse.class);
+                    ChangePasswordResponse response = DocumentUtils.stringToXml(stringValueDoc, ChangePasswordResponse.class);
                     return response;
                 } catch (Exception e) {
                     return null;

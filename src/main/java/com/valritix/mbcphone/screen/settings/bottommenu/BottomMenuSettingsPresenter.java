@@ -69,9 +69,9 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
      * after every known section.
      */
     public static int compareByOrderInSettings(BottomMenuItem o1, BottomMenuItem o2) {
-        MenuSection a = (MenuSection) BottomMenuUtils.menuItemsByServerName.get(o1.name);
+        MenuSection a = BottomMenuUtils.menuItemsByServerName.get(o1.name);
         int s1 = (a == null) ? Integer.MAX_VALUE : a.getOrderInSettings();
-        MenuSection b = (MenuSection) BottomMenuUtils.menuItemsByServerName.get(o2.name);
+        MenuSection b = BottomMenuUtils.menuItemsByServerName.get(o2.name);
         int s2 = (b == null) ? Integer.MAX_VALUE : b.getOrderInSettings();
         return Integer.compare(s1, s2);
     }
@@ -282,7 +282,7 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
         }
 
         AccountAccessChecker accountAccessChecker = AccountAccessChecker.getInstance();
-        for (Customer customer : (List<Customer>) bankData.customers) {
+        for (Customer customer : bankData.customers) {
             String customerBankRecordId = customer.getBankRecordID();
             boolean hasNoSelectAccounts = bankData.filterRubAccounts(customerBankRecordId, null).isEmpty();
             boolean hasNoTemplateAccounts = bankData.filterRubAccounts(customerBankRecordId, new int[]{0, 5}).isEmpty();
@@ -335,9 +335,9 @@ public class BottomMenuSettingsPresenter implements BottomMenuSettingsContract.P
 
         setupDefaultItems();
 
-        Collections.sort(availableItems, (o1, o2) -> compareByOrderInSettings((BottomMenuItem) o1, (BottomMenuItem) o2));
+        Collections.sort(availableItems, (o1, o2) -> compareByOrderInSettings(o1, o2));
         // Saved items keep the order the user stored, not the settings order.
-        Collections.sort(savedItems, (o1, o2) -> compareByListOrder(availableMenuItems, (BottomMenuItem) o1, (BottomMenuItem) o2));
+        Collections.sort(savedItems, (o1, o2) -> compareByListOrder(availableMenuItems, o1, o2));
         currentItems.addAll(savedItems);
     }
 }
