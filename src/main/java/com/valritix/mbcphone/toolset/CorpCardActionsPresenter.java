@@ -100,7 +100,7 @@ public class CorpCardActionsPresenter implements View.OnClickListener, RequestLi
         if(visible) {
             //утилитным методом получаем текущего пользователя
             String currentCustomerId = AccountUtils.getCurrentCustomerId();
-            List<RequisiteDetails> currentCustomerOwners = (List<RequisiteDetails>) MBSClient.getAppContext().getMainDataManager().cardOwnersIndex.ownersByCustomer.get(currentCustomerId);
+            List<RequisiteDetails> currentCustomerOwners = MBSClient.getAppContext().getMainDataManager().cardOwnersIndex.ownersByCustomer.get(currentCustomerId);
             // Reset before the search: a missing or empty owner list for the current customer
             // hides the actions.
             visible = false;

@@ -37,7 +37,7 @@ public abstract class LocalizationUtils {
      * the resource.
      */
     public static String getLocalizedString(Context context, int resourceId) {
-        String key = (String) ResourceKeyMap.keys.get(resourceId);
+        String key = ResourceKeyMap.keys.get(resourceId);
         if (key != null) {
             String value = getPreferences(context).getString(key, "");
             if ("".equals(value)) {
@@ -87,7 +87,7 @@ public abstract class LocalizationUtils {
      * becomes 0, 0.0 or "".
      */
     public static String formatLocalizedString(Context context, int resourceId, Object... args) {
-        String key = (String) ResourceKeyMap.keys.get(resourceId);
+        String key = ResourceKeyMap.keys.get(resourceId);
         if (key != null) {
             try {
                 String value = getPreferences(context).getString(key, "");

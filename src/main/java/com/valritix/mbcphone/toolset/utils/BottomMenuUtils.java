@@ -610,7 +610,7 @@ public abstract class BottomMenuUtils {
         }
 
         // пункт обязателен, если он доступен хотя бы одному клиенту
-        for (final Customer customer : (List<Customer>) bankData.customers) {
+        for (final Customer customer : bankData.customers) {
             // The first customer for whom the section is available makes the item required. The
             // remaining customers are not checked.
             final String customerID = customer.getBankRecordID();

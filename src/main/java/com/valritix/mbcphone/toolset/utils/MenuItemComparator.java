@@ -34,14 +34,14 @@ public final class MenuItemComparator implements Comparator {
                 } else {
                     // A non-positive item order falls back to the order of the section found under
                     // the item's name.
-                    MenuSection s = (MenuSection) BottomMenuUtils.menuItemsByServerName.get(t1.getName());
+                    MenuSection s = BottomMenuUtils.menuItemsByServerName.get(t1.getName());
                     if (s != null) o1order = s.getOrderInBottomMenu();
                 }
                 int o2order = Integer.MAX_VALUE;
                 if (t2.getOrderInBottomMenu() > 0) {
                     o2order = t2.getOrderInBottomMenu();
                 } else {
-                    MenuSection s = (MenuSection) BottomMenuUtils.menuItemsByServerName.get(t2.getName());
+                    MenuSection s = BottomMenuUtils.menuItemsByServerName.get(t2.getName());
                     if (s != null) o2order = s.getOrderInBottomMenu();
                 }
                 result = Integer.compare(o1order, o2order);

@@ -662,7 +662,7 @@ public abstract class ThemeResources {
     public static int getThemeColor(Context context, int key, int defRes) {
         StyleCache manager = getThemeManager();
         String keyValue = getResourceString(context, key);
-        Integer colorValue = (Integer) manager.colorCache.get(keyValue);
+        Integer colorValue = manager.colorCache.get(keyValue);
 
         return colorValue != null ? colorValue : androidx.core.content.ContextCompat.getColor(context, defRes);
     }

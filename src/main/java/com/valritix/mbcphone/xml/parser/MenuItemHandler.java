@@ -37,7 +37,7 @@ public class MenuItemHandler extends BaseDictsHandler {
                         case "n":
                             // Имя пункта меню.
                             item.setName(fieldValue);
-                            MenuSection section = (MenuSection) BottomMenuUtils.menuItemsByServerName.get(fieldValue);
+                            MenuSection section = BottomMenuUtils.menuItemsByServerName.get(fieldValue);
                             // Items with no known section sort last in the main menu because of
                             // Integer.MAX_VALUE.
                             item.setOrderInMainMenu(section == null ? Integer.MAX_VALUE : section.getOrderInMainMenu());

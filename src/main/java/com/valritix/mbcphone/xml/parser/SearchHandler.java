@@ -150,7 +150,7 @@ public class SearchHandler extends ErrorResponseHandler {
         // Index 0 reuses the contractor created with the group, so the first requisites row does
         // not produce a duplicate.
         if (innerItemIndex == 0) {
-            contractor = (Contractor) contractorsGroup.getContractors().get(0);
+            contractor = contractorsGroup.getContractors().get(0);
         } else {
             contractor = new Contractor();
         }
