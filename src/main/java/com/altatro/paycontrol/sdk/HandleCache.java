@@ -64,7 +64,7 @@ public abstract class HandleCache {
         if (getCache().containsKey(handle)) {
             // An entry stored with putBytes returns the default 0 here. An entry stored with
             // putLongValue returns null from getBytesValue.
-            return ((EncryptedBlob) getCache().get(handle)).value;
+            return getCache().get(handle).value;
         }
 
         return 0;
@@ -78,7 +78,7 @@ public abstract class HandleCache {
      */
     public static byte[] getBytesValue(long handle) {
         if (getCache().containsKey(handle)) {
-            return ((EncryptedBlob) getCache().get(handle)).data;
+            return getCache().get(handle).data;
         }
 
         return null;

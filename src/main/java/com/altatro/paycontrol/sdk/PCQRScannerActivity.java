@@ -684,7 +684,7 @@ public class PCQRScannerActivity extends Activity implements SurfaceHolder.Callb
         // Overrides have to be applied before any dialog or error reads the message table.
         parseLocalizationMsgs(localizationMsgs);
 
-        txt_scan_info = (TextView) scannerView.getInfoText();
+        txt_scan_info = scannerView.getInfoText();
         txt_scan_info.setText(qrText);
 
         scannerView.getTitleText().setText(title);

@@ -44,7 +44,7 @@ public abstract class PCOnlineConfirmPresenter implements PCActionListener, Stat
 	private final PCTransactionFixer transactionFixer;
 
 	public PCOnlineConfirmPresenter(DefaultFragment fragment, BankDataIndex bankData, Bundle savedInstanceState) {
-		this.fragment = ((DefaultFragment) fragment);
+		this.fragment = fragment;
 		this.bankData = bankData;
 
 		Bundle arguments = this.fragment.getArguments();

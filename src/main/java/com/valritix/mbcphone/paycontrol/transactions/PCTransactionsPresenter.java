@@ -267,7 +267,7 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
     @Override
     public void onItemClick(int position) {
         PCTransactionsRVAdapter adapter = (PCTransactionsRVAdapter) this.adapter;
-        launchConfirmForm((PCKeyTransactionSource) adapter.getData().get(position));
+        launchConfirmForm(adapter.getData().get(position));
     }
 
     @Override
