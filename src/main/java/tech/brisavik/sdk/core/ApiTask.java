@@ -557,7 +557,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 } else if (responseCode == 504) {
                     result.code = responseCode;
                 } else if (responseCode == 200) {
-                    String body = (String) response.body;
+                    String body = response.body;
                     // These cases test the enum's ordinal, so they depend on the declaration order
                     // of RequestMethod. Reordering its constants changes which method reaches
                     // which case.
@@ -570,7 +570,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                             } catch (Exception ex) {
                                 // An error is attached only when there are no raw bytes. Otherwise
                                 // the result stays RequestFail with no value.
-                                if ((byte[]) response.rawData == null) {
+                                if (response.rawData == null) {
                                     result.label = ResultCode.RequestFail;
                                     result.value = CryptoBase.parseError(requestMethod, responseCode, body);
                                 }
@@ -687,7 +687,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
 
             // Checks run in this order. A signing error from sendRequest comes first, then 404,
             // then 2xx and redirects. Everything else, including a null response, is a failure.
-            if ((response != null) && (lastKi = (CryptoError) response.error) != null) {
+            if ((response != null) && (lastKi = response.error) != null) {
                 result.label = ResultCode.RequestFail;
                 result.value = lastKi;
             } else if ((response != null) && response.statusCode == 404) {
@@ -706,16 +706,16 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                         || response.statusCode == HttpURLConnection.HTTP_SEE_OTHER
                         || response.statusCode == 307 /*HTTP_TEMP_REDIRECT*/
                         || response.statusCode == 308 /*HTTP_PERM_REDIRECT*/) {
-                    String location = (String) response.location;
+                    String location = response.location;
                     if (location == null || location.isEmpty()) {
                         result.label = ResultCode.RequestFail;
-                        result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
+                        result.value = CryptoBase.parseError(requestMethod, response.statusCode, response.body);
                     } else {
                         result.label = ResultCode.Redirect;
-                        result.value = (String) response.location;
+                        result.value = response.location;
                     }
                 } else {
-                    String answer = (String) response.body;
+                    String answer = response.body;
                     result.label = ResultCode.RequestSuccess;
                     try {
                         switch (requestMethod) {
@@ -727,7 +727,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                                 Transaction signRequest = PaymentCryptoCore.parseIncomingMessage(answer);
                                 if (signRequest == null) {
                                     result.label = ResultCode.RequestFail;
-                                    result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
+                                    result.value = CryptoBase.parseError(requestMethod, response.statusCode, response.body);
                                     break;
                                 }
                                 // The transaction is stamped with the profile's user and system
@@ -761,7 +761,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                             case METHOD_GET_BINARY_DATA_V3:
                                 // Binary data is delivered through the saved file. A null file
                                 // means it was not saved and gives RenneTiaError(10).
-                                if ((File) response.file == null) {
+                                if (response.file == null) {
                                     result.label = ResultCode.RequestFail;
                                     result.value = new RenneTiaError(10);
                                 }
@@ -770,7 +770,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                                 SbConfig settings = SbConfig.fromJson(CryptoBase.extractJson(answer, "answer", "scoring_settings"));
                                 if (settings == null) {
                                     result.label = ResultCode.RequestFail;
-                                    result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
+                                    result.value = CryptoBase.parseError(requestMethod, response.statusCode, response.body);
                                     break;
                                 }
                                 result.value = settings;
@@ -814,7 +814,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                                     break;
                                 }
                                 result.label = ResultCode.RequestFail;
-                                result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
+                                result.value = CryptoBase.parseError(requestMethod, response.statusCode, response.body);
                                 break;
                             }
                             // The parser is built with a fixed kind. The looked-up fields are read
@@ -887,8 +887,8 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                         }
                     } catch (Exception ex) {
                         result.label = ResultCode.RequestFail;
-                        if ((byte[]) response.rawData == null) {
-                            result.value = CryptoBase.parseError(requestMethod, response.statusCode, (String) response.body);
+                        if (response.rawData == null) {
+                            result.value = CryptoBase.parseError(requestMethod, response.statusCode, response.body);
                         } else {
                             result.value = new RenneTiaError(9);
                         }
@@ -896,7 +896,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 }
             } else {
                 // A null response is reported as if the status were 404.
-                String answer = ((response != null) && (response.body != null)) ? ((String) response.body) : null;
+                String answer = ((response != null) && (response.body != null)) ? response.body : null;
                 result.label = ResultCode.RequestFail;
                 result.value = CryptoBase.parseError(requestMethod, ((response != null) ? response.statusCode : 404), answer);
             }

@@ -21,7 +21,7 @@ public final class CbcCrypto extends KeyStoreCrypto {
         try {
             if(buffer2 != null && buffer2.length == 32) {
                 if (buffer != null && buffer.length != 0) {
-                    byte[] iv = (byte[])buffer;
+                    byte[] iv = buffer;
                     if (dumpKeyMaterial) {
                         HexUtils.toHex(encryptionKey.getEncoded());
                         HexUtils.toHex(data2encrypt);
@@ -67,7 +67,7 @@ public final class CbcCrypto extends KeyStoreCrypto {
         ApiTask res = new ApiTask(3);
         try {
             if(bobData != null && bobData.length != 0) {
-                byte[] iv = (byte[])bobData;
+                byte[] iv = bobData;
                 if(dumpKeyMaterial) HexUtils.toHex(key2decrypt.getEncoded());
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.DECRYPT_MODE, key2decrypt, new IvParameterSpec(iv));
@@ -97,7 +97,7 @@ public final class CbcCrypto extends KeyStoreCrypto {
             if(decrypted_hmac_bytes != null && decrypted_hmac_bytes.length != 0) {
                 if(buffer != null && buffer.length != 0) {
 
-                    byte[] iv = (byte[])buffer;
+                    byte[] iv = buffer;
                     if(dumpKeyMaterial) HexUtils.toHex(key2decrypt.getEncoded());
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                     cipher.init(Cipher.DECRYPT_MODE, key2decrypt, new IvParameterSpec(iv));

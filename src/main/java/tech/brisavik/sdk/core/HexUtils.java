@@ -48,8 +48,8 @@ public abstract class HexUtils {
 
             for (int i = 0; i < in.length; ++i) {
                 int v = in[i] & 255;
-                chars[i * 2] = (char) HEX_CHARS[v >>> 4];
-                chars[i * 2 + 1] = (char) HEX_CHARS[v & 15];
+                chars[i * 2] = HEX_CHARS[v >>> 4];
+                chars[i * 2 + 1] = HEX_CHARS[v & 15];
             }
 
             return new String(chars);
