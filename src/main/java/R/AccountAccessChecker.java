@@ -117,10 +117,10 @@ public class AccountAccessChecker implements SbpOperationListener,
         // default value.
         switch (kind) {
             case 12:
-                object = (SmallDisplaySizeQuirk) DeviceQuirks.get(SmallDisplaySizeQuirk.class);
+                object = DeviceQuirks.get(SmallDisplaySizeQuirk.class);
                 return;
             case 13:
-                object = (ExtraSupportedSurfaceCombinationsQuirk) DeviceQuirks
+                object = DeviceQuirks
                         .get(ExtraSupportedSurfaceCombinationsQuirk.class);
                 return;
             case 23:
@@ -136,14 +136,14 @@ public class AccountAccessChecker implements SbpOperationListener,
         this.kind = kind;
         switch (kind) {
             case 14:
-                this.object = (CaptureSessionOnClosedNotCalledQuirk) deviceQuirks
+                this.object = deviceQuirks
                         .get(CaptureSessionOnClosedNotCalledQuirk.class);
                 return;
             default:
                 {
                     // For every kind but 14, object holds the quirk's field, or null when the
                     // lookup yields no quirk.
-                    AeFpsRangeLegacyQuirk quirk = (AeFpsRangeLegacyQuirk) deviceQuirks.get(AeFpsRangeLegacyQuirk.class);
+                    AeFpsRangeLegacyQuirk quirk = deviceQuirks.get(AeFpsRangeLegacyQuirk.class);
                     if (quirk == null) {
                         this.object = null;
                     } else {
@@ -536,7 +536,7 @@ public class AccountAccessChecker implements SbpOperationListener,
     public float c() {
         // A missing or below-1 maximum digital zoom is reported as 1.0, so callers never see a
         // maximum under no zoom.
-        final Float maxZoom = (Float) ((androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat) object)
+        final Float maxZoom = ((androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat) object)
                 .get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
 
         if (maxZoom == null) {
@@ -584,7 +584,7 @@ public class AccountAccessChecker implements SbpOperationListener,
 
     @Override
     public WebkitToCompatConverterBoundaryInterface getWebkitToCompatConverter() {
-        return (WebkitToCompatConverterBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 WebkitToCompatConverterBoundaryInterface.class,
                 ((WebViewProviderFactoryBoundaryInterface) object).getWebkitToCompatConverter());
     }
@@ -662,7 +662,7 @@ public class AccountAccessChecker implements SbpOperationListener,
                     sessionImpl.u.stop();
                     androidx.camera.camera2.internal.T_2 repository = captureSession.b;
                     // Sessions created before the failed one are released too
-                    for (i0_2 other : (ArrayList<i0_2>) repository.b()) {
+                    for (i0_2 other : repository.b()) {
                         if (other == captureSession) {
                             break;
                         }

@@ -212,7 +212,7 @@ public final class BarDataBuilder {
             }
 
             AmountRange range = AmountValueFormatter.getAmountRange(recordMaximum);
-            float delimeter = (float) AmountValueFormatter.getAmountRangeCoefficient(range);
+            float delimeter = AmountValueFormatter.getAmountRangeCoefficient(range);
             float recordTargetMaximum = Math.round(recordMaximum / delimeter * 10.0F) / 10.0F;
             axisMaximum = recordTargetMaximum * delimeter;
             return;

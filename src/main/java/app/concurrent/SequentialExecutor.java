@@ -20,7 +20,7 @@ public final class SequentialExecutor implements Executor {
 	public SequentialExecutor(Executor executor) {
 		this.state = SequentialState.IDLE;
 		this.generation = 0L;
-		this.executor = (Executor)Objects.requireNonNull(executor);
+		this.executor = Objects.requireNonNull(executor);
 	}
 
 	@Override

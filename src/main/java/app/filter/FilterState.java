@@ -107,7 +107,7 @@ public final class FilterState {
                 items = new ArrayList(structure.rateScales.size());
             }
             // Duplicates are dropped, so three scales in two currencies yield two items.
-            for (CreditRateScale scale : (ArrayList<CreditRateScale>) structure.rateScales) {
+            for (CreditRateScale scale : structure.rateScales) {
                 if (!items.contains(scale.currencyCode)) {
                     items.add(scale.currencyCode);
                 }

@@ -48,7 +48,7 @@ public final class GostKeyAgreeRecipient
     try {
 
       final AlgIdInterface decodedAlgId =
-          (AlgIdInterface) ((PrivateKeyInterface) ((InternalGostPrivateKey) key)
+          ((PrivateKeyInterface) ((InternalGostPrivateKey) key)
               .getSpec())
               .getParams();
 
