@@ -55,8 +55,7 @@ public final class CallbackRunner implements Runnable {
             // Any unlisted mode does not call success directly but reposts itself through
             // PCSDK.runCallback as mode 6, so success arrives on a later run.
             default: {
-                OperationCallback callback = this.callback;
-                PCSDK.runCallback(new CallbackRunner(callback, 6));
+                PCSDK.runCallback(new CallbackRunner(this.callback, 6));
             }
             break;
         }

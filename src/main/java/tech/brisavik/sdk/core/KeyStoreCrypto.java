@@ -44,8 +44,7 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
             Signature signAlg2 = Signature.getInstance("SHA256withECDSA");
             signAlg2.initVerify(verifyKey);
             signAlg2.update(data2sign.getBytes());
-            boolean verified = signAlg2.verify(signature);
-            return verified;
+            return signAlg2.verify(signature);
         } catch (Exception ex) {
             return false;
         }
@@ -55,8 +54,7 @@ public class KeyStoreCrypto extends PaymentCryptoCore {
         try {
             PrivateKey sk = KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(privateKey));
             PublicKey pk = KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(publicKey));
-            boolean verified = verifySignature(sk, pk);
-            return verified;
+            return verifySignature(sk, pk);
         } catch (Exception ex) {
             return false;
         }

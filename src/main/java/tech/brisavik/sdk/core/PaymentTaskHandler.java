@@ -64,15 +64,13 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
                 PCSDK.runCallback(new ConfirmTask((PinCallback) this.state, error, 0));
                 return;
             case 7:
-                Object relay = this.state;
-                PCSDK.runCallback(new KeyOperationTask((CallbackRelay) relay, error, 0));
+                PCSDK.runCallback(new KeyOperationTask((CallbackRelay) this.state, error, 0));
                 return;
             case 8:
                 PCSDK.runCallback(new LatchErrorTask((ResultLatchHandler) this.state, error, 0));
                 return;
             default:
-                Object defaultRelay = this.state;
-                PCSDK.runCallback(new KeyOperationTask((CallbackRelay) defaultRelay, error, 1));
+                PCSDK.runCallback(new KeyOperationTask((CallbackRelay) this.state, error, 1));
                 return;
         }
     }

@@ -27,24 +27,20 @@ public final class ResultDispatchRunner implements Runnable {
         switch (mode) {
             case 0: {
                 // The value must be a RenneTiaError here, else the cast throws ClassCastException.
-                Object error = result.getValue();
-                callback.onError(null, (RenneTiaError) error);
+                callback.onError(null, (RenneTiaError) result.getValue());
             }
             break;
             case 1: {
-                Object error42 = result.getValue();
-                callback.onError((CryptoError) error42, null);
+                callback.onError((CryptoError) result.getValue(), null);
             }
             break;
             case 2: {
-                Object error87 = result.getValue();
-                callback.onError(null, (RenneTiaError) error87);
+                callback.onError(null, (RenneTiaError) result.getValue());
             }
             break;
             default: {
                 // Modes 1 and 3 and above require a CryptoError value.
-                Object error42 = result.getValue();
-                callback.onError((CryptoError) error42, null);
+                callback.onError((CryptoError) result.getValue(), null);
             }
             break;
         }

@@ -47,8 +47,7 @@ class TOTPClock implements SharedPreferences.OnSharedPreferenceChangeListener {
                     mCachedCorrectionMinutes = Integer.valueOf(mPreferences.getString(PREFERENCE_KEY_OFFSET_MINUTES, "0"));
                 }
             }
-            int intValue = mCachedCorrectionMinutes.intValue();
-            return intValue;
+            return mCachedCorrectionMinutes.intValue();
         }
     }
 
@@ -61,8 +60,7 @@ class TOTPClock implements SharedPreferences.OnSharedPreferenceChangeListener {
                     mCachedCorrectionSeconds = Integer.valueOf(mPreferences.getString(PREFERENCE_KEY_OFFSET_SECONDS, "0"));
                 }
             }
-            int intValue = mCachedCorrectionSeconds.intValue();
-            return intValue;
+            return mCachedCorrectionSeconds.intValue();
         }
     }
 

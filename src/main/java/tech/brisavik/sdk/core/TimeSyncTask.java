@@ -42,8 +42,7 @@ public final class TimeSyncTask implements Runnable {
                 break;
 
             default:
-                sync = this.sync;
-                sync.complete(TimeCorrectionResult.ERROR_CONNECTIVITY_ISSUE);
+                this.sync.complete(TimeCorrectionResult.ERROR_CONNECTIVITY_ISSUE);
                 break;
         }
     }
