@@ -21,14 +21,10 @@ public final /* synthetic */ class AuthPresenterPairTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                String str = this.first;
-                String str2 = this.second;
-                AuthPresenter.showMessageAndContinueSignIn(this.presenter, str, str2);
+                AuthPresenter.showMessageAndContinueSignIn(this.presenter, this.first, this.second);
                 return;
             default:
-                String str3 = this.first;
-                String str4 = this.second;
-                AuthPresenter.showScreenPayControlAuth(this.presenter, str3, str4);
+                AuthPresenter.showScreenPayControlAuth(this.presenter, this.first, this.second);
                 return;
         }
     }

@@ -27,18 +27,12 @@ public final class BottomButtonsTask implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            // The local copies change nothing; the arguments are passed in the same order as the
-            // fields.
             case 0: {
-                boolean pcVisible = this.pcVisible;
-                boolean currencyVisible = this.currencyVisible;
-                SigninFragmentPresenter.runSetBottomButtonsVisible((SigninFragmentPresenter) target, this.chatVisible, this.mapVisible, pcVisible, currencyVisible);
+                SigninFragmentPresenter.runSetBottomButtonsVisible((SigninFragmentPresenter) target, this.chatVisible, this.mapVisible, this.pcVisible, this.currencyVisible);
                 return;
             }
             default: {
-                boolean pcVisible = this.pcVisible;
-                boolean currencyVisible = this.currencyVisible;
-                PinCodeFragmentPresenter.runSetChatBtnVisible((PinCodeFragmentPresenter) target, this.chatVisible, this.mapVisible, pcVisible, currencyVisible);
+                PinCodeFragmentPresenter.runSetChatBtnVisible((PinCodeFragmentPresenter) target, this.chatVisible, this.mapVisible, this.pcVisible, this.currencyVisible);
                 return;
             }
         }
