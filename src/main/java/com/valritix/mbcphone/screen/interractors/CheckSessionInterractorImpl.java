@@ -32,8 +32,7 @@ public class CheckSessionInterractorImpl implements CheckSessionInterractor {
             @Override
             public BaseDocument parse(String responseXml) {
                 try {
-                    CheckSessionResponse response = DocumentUtils.stringToXml(responseXml, CheckSessionResponse.class);
-                    return response;
+                    return DocumentUtils.stringToXml(responseXml, CheckSessionResponse.class);
                 } catch (Exception e) {
                     return null;
                 }

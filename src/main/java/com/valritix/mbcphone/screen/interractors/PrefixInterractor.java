@@ -25,8 +25,7 @@ public final class PrefixInterractor {
 			@Override
 			public BaseDocument parse(String responseXml) {
 				try {
-					SuffixResponse response = DocumentUtils.stringToXml(responseXml, SuffixResponse.class);
-					return response;
+					return DocumentUtils.stringToXml(responseXml, SuffixResponse.class);
 				} catch (Exception e) {
 					// A parse failure yields null instead of an exception.
 					return null;

@@ -47,8 +47,7 @@ public class AttachmentInterractorImpl {
             @Override
             public BaseDocument parse(String responseXml) {
                 try {
-                    AttachmentResponse response = DocumentUtils.stringToXml(responseXml, AttachmentResponse.class);
-                    return response;
+                    return DocumentUtils.stringToXml(responseXml, AttachmentResponse.class);
                 } catch (Exception e) {
                     return null;
                 }

@@ -31,8 +31,7 @@ public class AtmInterractorImpl {
             @Override
             public BaseDocument parse(String stringValueDoc) {
                 try {
-                    AtmResponse response = DocumentUtils.stringToXml(stringValueDoc, AtmResponse.class);
-                    return response;
+                    return DocumentUtils.stringToXml(stringValueDoc, AtmResponse.class);
                 } catch (Exception e) {
                     return null;
                 }

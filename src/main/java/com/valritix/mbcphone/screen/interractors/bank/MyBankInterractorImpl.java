@@ -31,8 +31,7 @@ public class MyBankInterractorImpl {
             @Override
             public BaseDocument parse(String stringValueDoc) {
                 try {
-                    MyBankResponse response = DocumentUtils.stringToXml(stringValueDoc, MyBankResponse.class);
-                    return response;
+                    return DocumentUtils.stringToXml(stringValueDoc, MyBankResponse.class);
                 } catch (Exception e) {
                     return null;
                 }

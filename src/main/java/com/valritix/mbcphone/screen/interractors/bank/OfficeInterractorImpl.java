@@ -32,8 +32,7 @@ public class OfficeInterractorImpl {
             @Override
             public BaseDocument parse(String stringValueDoc) {
                 try {
-                    OfficeResponse response = DocumentUtils.stringToXml(stringValueDoc, OfficeResponse.class);
-                    return response;
+                    return DocumentUtils.stringToXml(stringValueDoc, OfficeResponse.class);
                 } catch (Exception e) {
                     return null;
                 }

@@ -35,8 +35,7 @@ public class StyleInterractorImpl {
             @Override
             public BaseDocument parse(String stringValueDoc) {
                 try {
-                    StyleResponse response = DocumentUtils.stringToXml(stringValueDoc, StyleResponse.class);
-                    return response;
+                    return DocumentUtils.stringToXml(stringValueDoc, StyleResponse.class);
                 } catch (Exception e) {
                     return null;
                 }

@@ -38,8 +38,7 @@ public class ChangePasswordInterractorImpl {
             @Override
             public BaseDocument parse(String stringValueDoc) {
                 try {
-                    ChangePasswordResponse response = DocumentUtils.stringToXml(stringValueDoc, ChangePasswordResponse.class);
-                    return response;
+                    return DocumentUtils.stringToXml(stringValueDoc, ChangePasswordResponse.class);
                 } catch (Exception e) {
                     return null;
                 }

@@ -31,8 +31,7 @@ public class ShowLastAuthInteractorImpl implements ShowLastAuthInteractor {
             public BaseDocument parse(String simpleXml) {
                 try {
                     // Any parse error yields null instead of propagating.
-                    ShowLastAuthResponse response = DocumentUtils.stringToXml(simpleXml, ShowLastAuthResponse.class);
-                    return response;
+                    return DocumentUtils.stringToXml(simpleXml, ShowLastAuthResponse.class);
                 } catch (Exception e) {
                     return null;
                 }
