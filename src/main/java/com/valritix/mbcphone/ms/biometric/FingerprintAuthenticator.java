@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
@@ -96,7 +97,7 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
             throw new IllegalArgumentException("Title must be set and non-empty.");
         }
 
-        boolean allowedAuthenticators = CustomFieldParser.isDeviceCredentialAllowed(15);
+        boolean allowedAuthenticators = CustomFieldParser.isDeviceCredentialAllowed(BiometricManager.Authenticators.BIOMETRIC_STRONG);
 
         if (TextUtils.isEmpty(negativeButtonText) && !allowedAuthenticators) {
             throw new IllegalArgumentException("Negative text must be set and non-empty.");
@@ -121,7 +122,7 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
         if (cryptoObject == null) {
             throw new IllegalArgumentException("CryptoObject cannot be null.");
         }
-        if (Build.VERSION.SDK_INT < 30 && CustomFieldParser.isDeviceCredentialAllowed(15)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && CustomFieldParser.isDeviceCredentialAllowed(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
             throw new IllegalArgumentException(
                     "Crypto-based authentication is not supported for device credential prior to API 30.");
         }
