@@ -158,7 +158,7 @@ public class AccountAccessChecker implements SbpOperationListener,
         kind = 7;
         // Android 9 (API 28) added executor-based camera2 calls, so the handler is wrapped only on
         // older releases.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             object = new androidx.camera.camera2.internal.compat.i_2(session, null);
         } else {
             object = new androidx.camera.camera2.internal.compat.k_2(session,
@@ -174,7 +174,7 @@ public class AccountAccessChecker implements SbpOperationListener,
 
     public AccountAccessChecker(CameraDevice device, Handler handler) {
         kind = 9;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // A null device throws here on API 28 and later, but is passed through below that.
             object = new q_2(Objects.requireNonNull(device), null);
         } else {

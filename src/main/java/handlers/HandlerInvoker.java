@@ -149,7 +149,7 @@ public class HandlerInvoker {
      */
     public static void applyAccentColor(EditText editText, int color) {
         setCursorColor(editText, color);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Drawable handle = editText.getTextSelectHandle();
             if (handle != null) {
                 editText.setTextSelectHandle(tinted(handle, color));
@@ -170,7 +170,7 @@ public class HandlerInvoker {
      * the drawable named by TextView.mCursorDrawableRes is tinted and put into the editor.
      */
     public static void setCursorColor(EditText editText, int color) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Drawable cursor = editText.getTextCursorDrawable();
             if (cursor != null) {
                 editText.setTextCursorDrawable(tinted(cursor, color));

@@ -168,7 +168,7 @@ public final class DeviceInfoCollector {
         if (this.telephonyManager != null) {
             // API 30 and later report the active modem count; older releases only offer the phone
             // count.
-            boolean isDualSim = Build.VERSION.SDK_INT >= 30;
+            boolean isDualSim = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
             TelephonyManager telephonyManager = this.telephonyManager;
             i = isDualSim ? telephonyManager.getActiveModemCount() : telephonyManager.getPhoneCount();
         }
@@ -223,7 +223,7 @@ public final class DeviceInfoCollector {
         try {
             // From API 31 the adapter name needs BLUETOOTH_CONNECT. Any failure, such as no
             // Bluetooth service or adapter, leaves the name empty.
-            if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(PCSDK.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(PCSDK.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
                 bluetoothName = ((BluetoothManager) PCSDK.getContext().getSystemService("bluetooth")).getAdapter().getName();
             } else {
                 bluetoothName = null;

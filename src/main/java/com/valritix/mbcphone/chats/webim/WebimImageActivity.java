@@ -50,7 +50,7 @@ public class WebimImageActivity extends BaseActivity {
      * returns, and a grant re-enters here from onRequestPermissionsResult.
      */
     private void downloadImage() {
-        if ((Build.VERSION.SDK_INT < 29) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             // The current time in milliseconds goes into the name so repeated saves get distinct

@@ -138,7 +138,7 @@ public class StyledTextInputEditText extends TextInputEditText {
     public CharSequence getHint() {
 
         // На устройствах Meizu до API 28 читаем поле mHint напрямую
-        if (Build.VERSION.SDK_INT < 28 && Build.MANUFACTURER.equalsIgnoreCase("Meizu")) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && Build.MANUFACTURER.equalsIgnoreCase("Meizu")) {
             try {
                 Field hintField = TextView.class.getDeclaredField("mHint");
                 hintField.setAccessible(true);

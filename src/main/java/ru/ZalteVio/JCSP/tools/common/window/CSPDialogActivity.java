@@ -57,7 +57,7 @@ public class CSPDialogActivity extends AppCompatActivity implements IDialogId, D
         }
         setContentView(R.layout.activity_dialog);
 
-        if(android.os.Build.VERSION.SDK_INT > 34) {
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             View window = findViewById(R.id.emptyLayout);
             AppUtils.setWindowInsets(window);
         }
