@@ -186,7 +186,7 @@ public final class KeyStorage {
      */
     public final ArrayList loadKeys(boolean loadKeyValue) {
         ArrayList keys = new ArrayList();
-        SharedPreferences prefs = context.getSharedPreferences("com.altatro.paycontrol.sdk", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.altatro.paycontrol.sdk", Context.MODE_PRIVATE);
         String keysStr = prefs.getString("PayControlKeysList", "[]");
 
         try {
@@ -260,7 +260,7 @@ public final class KeyStorage {
     public final KeyRecord[] loadKeyRecords() {
         int i = 0;
         KeyRecord[] records = new KeyRecord[0];
-        String keysStr = context.getSharedPreferences("com.altatro.paycontrol.sdk", 0).getString("PayControlKeysList", "[]");
+        String keysStr = context.getSharedPreferences("com.altatro.paycontrol.sdk", Context.MODE_PRIVATE).getString("PayControlKeysList", "[]");
 
         try {
             JSONArray arr = new JSONArray(keysStr);

@@ -255,10 +255,10 @@ public class PCQRScannerActivity extends Activity implements SurfaceHolder.Callb
             return;
         }
         try {
-            // A result other than 0 (PERMISSION_GRANTED) leads to the rationale dialog, and the
+            // A result other than PERMISSION_GRANTED leads to the rationale dialog, and the
             // camera is not opened here. If the user grants permission, onRequestPermissionsResult
             // starts the preview.
-            if (cameraManager.camera == null && !isOldCamera() && ContextCompat.checkSelfPermission(PCQRScannerActivity.this, Manifest.permission.CAMERA) != 0) {
+            if (cameraManager.camera == null && !isOldCamera() && ContextCompat.checkSelfPermission(PCQRScannerActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 showDialogForPermission();
             } else {
                 cameraManager.openDriver(surfaceHolder);

@@ -1,5 +1,7 @@
 package com.altatro.paycontrol.sdk;
 
+import android.view.View;
+
 import app.errors.ErrorMessage;
 import app.errors.QrCallback;
 
@@ -17,7 +19,7 @@ public final class QrDecodeResultTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         QrDecodeThread qrDecodeThread = this.decodeThread;
-        qrDecodeThread.activity.progressBar.setVisibility(8);
+        qrDecodeThread.activity.progressBar.setVisibility(View.GONE);
         String qrText = qrDecodeThread.activity.rawResult.getText();
         QrCallback qrResultListener = new DecodedCodeListener(this, qrText);
         int flags = PayKeyUtils.timeoutMillis;

@@ -129,8 +129,8 @@ public final class DeviceInfoCollector {
             SensorManager sensorManager = (SensorManager) PCSDK.getContext().getSystemService("sensor");
             // Sensor type 1 is the accelerometer. It stays null on devices without one, and the
             // sensor record then reports available as false with zeroed values.
-            if (sensorManager != null && sensorManager.getDefaultSensor(1) != null) {
-                this.accelerometer = sensorManager.getDefaultSensor(1);
+            if (sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null) {
+                this.accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             }
         }
         SensorInfo sensor = new SensorInfo();
@@ -223,7 +223,7 @@ public final class DeviceInfoCollector {
         try {
             // From API 31 the adapter name needs BLUETOOTH_CONNECT. Any failure, such as no
             // Bluetooth service or adapter, leaves the name empty.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(PCSDK.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(PCSDK.getContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                 bluetoothName = ((BluetoothManager) PCSDK.getContext().getSystemService("bluetooth")).getAdapter().getName();
             } else {
                 bluetoothName = null;

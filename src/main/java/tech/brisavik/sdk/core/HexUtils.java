@@ -28,10 +28,10 @@ public abstract class HexUtils {
 
     public static String base64Encode(final byte[] bytes) {
         try {
-            // Flag 2 is Base64.NO_WRAP, so the output has no line breaks.
-            return new String(Base64.encode(bytes, 2), "UTF8");
+            // Base64.NO_WRAP: the output has no line breaks.
+            return new String(Base64.encode(bytes, Base64.NO_WRAP), "UTF8");
         } catch (Exception e) {
-            return new String(Base64.encode(bytes, 2));
+            return new String(Base64.encode(bytes, Base64.NO_WRAP));
         }
     }
 

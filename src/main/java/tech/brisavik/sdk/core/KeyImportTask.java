@@ -72,7 +72,7 @@ public final class KeyImportTask implements Runnable {
             Context context = PCSDK.getContext();
             boolean checksumValid = false;
             // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("com.altatro.paycontrol.sdk", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("com.altatro.paycontrol.sdk", Context.MODE_PRIVATE);
             if (sharedPreferences == null) {
                 callback.handleDeleteError(new CryptoError(55));
                 return;
@@ -150,7 +150,7 @@ public final class KeyImportTask implements Runnable {
                         storedPublicKey = HexUtils.fromHex(jSONObject.getString("public_key"));
                         // Base64 flag 2 is NO_WRAP; the checksum is re-encoded as hex to compare
                         // with the computed one.
-                        checksum = HexUtils.toHex(Base64.decode(jSONObject.getString("key_checksum_private_key"), 2));
+                        checksum = HexUtils.toHex(Base64.decode(jSONObject.getString("key_checksum_private_key"), Base64.NO_WRAP));
                         break;
                     }
                     i3++;
@@ -172,9 +172,9 @@ public final class KeyImportTask implements Runnable {
                 try {
                     // Cipher mode 2 is DECRYPT_MODE; the second init covers a key that is not a
                     // SecretKey.
-                    cipher.init(2, (SecretKey) keyStore.getKey("PayControlHWKey", null));
+                    cipher.init(Cipher.DECRYPT_MODE, (SecretKey) keyStore.getKey("PayControlHWKey", null));
                 } catch (ClassCastException e4) {
-                    cipher.init(2, keyStore.getKey("PayControlHWKey", null));
+                    cipher.init(Cipher.DECRYPT_MODE, keyStore.getKey("PayControlHWKey", null));
                 }
                 privateKeyData = PaymentCryptoCore.trimTrailingPadding(cipher.doFinal(encryptedKey));
             } catch (Exception e5) {

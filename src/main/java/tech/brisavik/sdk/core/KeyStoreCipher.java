@@ -207,7 +207,7 @@ public final class KeyStoreCipher extends HardwareCipher {
                         HexUtils.toHex(this.iv);
                     }
                 } else {
-                    this.iv = Base64.decode(stringIv, 2);
+                    this.iv = Base64.decode(stringIv, Base64.NO_WRAP);
                 }
             } catch (Exception e) {
             }

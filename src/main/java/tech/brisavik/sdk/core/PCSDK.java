@@ -379,7 +379,7 @@ public class PCSDK implements DefaultLifecycleObserver {
         if (provider.loadKeyStore()) {
             try {
                 provider.keyStore.deleteEntry("PCSDKv56-KEY");
-                final SharedPreferences sharedPreferences = getContext().getSharedPreferences("tech.brisavik.sdk.v5", 0);
+                final SharedPreferences sharedPreferences = getContext().getSharedPreferences("tech.brisavik.sdk.v5", Context.MODE_PRIVATE);
                 sharedPreferences.edit().remove("pcsdk_iv").apply();
             } catch (Exception ex) {
             }
