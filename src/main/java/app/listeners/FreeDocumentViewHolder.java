@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,7 +140,7 @@ public final class FreeDocumentViewHolder {
             messageTextView.setText(Html.fromHtml(name));
             messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
             // A mask of 1 is Linkify.WEB_URLS, which linkifies web addresses only.
-            messageTextView.setAutoLinkMask(1);
+            messageTextView.setAutoLinkMask(Linkify.WEB_URLS);
             messageTextView.updateLinkTextColor(AppResources.StringIds.key_linkColor, AppResources.ColorRes.text_link, 0, 0);
         } else {
             binding.addServerLabel.setText(name);

@@ -38,7 +38,7 @@ public final class MessageHolderClickListener implements View.OnClickListener {
             // Any kind other than 0 to 2 hides the FAB in arg1 and scrolls the RecyclerView in
             // arg2 to position 0.
             default:
-                ((FloatingActionButton) this.arg1).setVisibility(8);
+                ((FloatingActionButton) this.arg1).setVisibility(View.GONE);
                 ((RecyclerView) this.arg2).smoothScrollToPosition(0);
                 return;
         }

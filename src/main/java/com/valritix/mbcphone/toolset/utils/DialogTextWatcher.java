@@ -25,7 +25,7 @@ class DialogTextWatcher implements TextWatcher
         params.putString("Text", s.toString());
         // Button -1 is AlertDialog.BUTTON_POSITIVE; it stays enabled only while the text is
         // non-empty, so an empty field cannot be confirmed.
-        dialog.getButton(-1).setEnabled(s.toString().length() > 0);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(s.toString().length() > 0);
     }
 
     @Override

@@ -512,7 +512,7 @@ public abstract class ThemeResources {
             LruCache drawableCache = drawableStore.cache;
             Drawable result = (BitmapDrawable) drawableCache.get(key);
             if (result == null || useOriginalColor) {
-                SharedPreferences preferences = MBSClient.getAppContext().getSharedPreferences(drawableStore.preferencesName, 0);
+                SharedPreferences preferences = MBSClient.getAppContext().getSharedPreferences(drawableStore.preferencesName, Context.MODE_PRIVATE);
                 result = null;
                 String storedValue = preferences.getString(key, null);
                 BitmapDrawable decoded = storedValue == null ? null : com.google.common.reflect.ImageUtils.base64Drawable(storedValue, width, height, isMutable);

@@ -38,7 +38,7 @@ class UrlTextWatcher implements TextWatcher
         boolean isValidUrl = !s.toString().isEmpty() && UrlUtils.isValidUrl(s.toString());
         // INVISIBLE rather than GONE keeps the button's space in the layout, so the dialog does
         // not jump while typing.
-        dialog.getButton(-1).setVisibility(isValidUrl ? View.VISIBLE : View.INVISIBLE);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(isValidUrl ? View.VISIBLE : View.INVISIBLE);
         // The warning appears only for non-empty invalid text; an empty field hides it, so the
         // user is not warned before typing.
         if((s.toString().length() > 0 && !UrlUtils.isValidUrl(s.toString())))

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -259,7 +260,7 @@ public class CreditTermsViewHolder implements LayoutViews {
         titleTextView = new StyledAppCompatTextView(ctx);
         titleTextView.updateTextColor(StringIds.key_primaryTextColor, ColorRes.primary_text_color, 0, 0);
         textSize = ctx.getResources().getDimensionPixelSize(Dimens.medium_text_size);
-        titleTextView.setTextSize(0, textSize);
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         titleTextView.setTypeface(titleTextView.getTypeface(), Typeface.BOLD);
 

@@ -60,7 +60,7 @@ public class AuthSMSHandler extends AuthCommonHandler {
         if (isSignData) {
             String data = mStringBuilder.toString();
             if (!data.equals("")) {
-                mSignData = Base64.decode(data.getBytes(), 0);
+                mSignData = Base64.decode(data.getBytes(), Base64.DEFAULT);
             }
             isSignData = false;
             mStringBuilder = null;
