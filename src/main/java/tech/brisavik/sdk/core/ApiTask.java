@@ -279,7 +279,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         } catch (SocketTimeoutException e) {
             // A timeout is turned into 504 rather than thrown. readResponseBody then skips the
             // body and returns null.
-            responseCode = 504; // Geteway timeout
+            responseCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
         } catch (InterruptedIOException e) {
             throw e;
         } catch (Exception e) {
@@ -295,7 +295,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
      * stream. Every other code reads the error stream. The body is decoded as UTF-8.
      */
     public static String readResponseBody(HttpURLConnection connection, int responseCode) throws IOException {
-        if (responseCode == 504) {
+        if (responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
             return null;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -552,11 +552,11 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
             if (response != null) {
                 int responseCode = response.statusCode;
                 // A 405 is treated as success with no value.
-                if (responseCode == 405) {
+                if (responseCode == HttpURLConnection.HTTP_BAD_METHOD) {
                     result.label = ResultCode.RequestSuccess;
-                } else if (responseCode == 504) {
+                } else if (responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                     result.code = responseCode;
-                } else if (responseCode == 200) {
+                } else if (responseCode == HttpURLConnection.HTTP_OK) {
                     String body = response.body;
                     // These cases test the enum's ordinal, so they depend on the declaration order
                     // of RequestMethod. Reordering its constants changes which method reaches
@@ -690,7 +690,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
             if ((response != null) && (lastKi = response.error) != null) {
                 result.label = ResultCode.RequestFail;
                 result.value = lastKi;
-            } else if ((response != null) && response.statusCode == 404) {
+            } else if ((response != null) && response.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 result.label = ResultCode.RequestFail;
                 result.value = CryptoBase.parseError(requestMethod, response.statusCode, null);
             } else if ((response != null) && (response.statusCode >= 200 && (response.statusCode < 300
@@ -898,7 +898,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 // A null response is reported as if the status were 404.
                 String answer = ((response != null) && (response.body != null)) ? response.body : null;
                 result.label = ResultCode.RequestFail;
-                result.value = CryptoBase.parseError(requestMethod, ((response != null) ? response.statusCode : 404), answer);
+                result.value = CryptoBase.parseError(requestMethod, ((response != null) ? response.statusCode : HttpURLConnection.HTTP_NOT_FOUND), answer);
             }
         }
         return result;
@@ -1044,11 +1044,11 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         }
         // If reading the status fails for a reason other than a timeout or an interruption, the
         // response is treated as 401.
-        int responseCode = 401; // Unathorized by default
+        int responseCode = HttpURLConnection.HTTP_UNAUTHORIZED; // by default
         try {
             responseCode = connection.getResponseCode();
         } catch (SocketTimeoutException e) {
-            responseCode = 504; // Geteway timeout
+            responseCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
         } catch (InterruptedIOException e) {
             throw e;
         } catch (Exception e) {
@@ -1084,7 +1084,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
 
                     // Only a 200 response is saved. Any other code throws, the partial file is
                     // deleted, and file stays null.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
                         try (FileOutputStream fos = new FileOutputStream(unconfirmedFile, false)) {
                             int bytesRead;

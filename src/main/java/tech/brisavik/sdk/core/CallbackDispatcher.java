@@ -10,6 +10,8 @@ import app.rennetia.error.CryptoError;
 import app.rennetia.error.RenneTiaError;
 import app.rennetia.error.PinCallback;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs one of several callbacks chosen by taskId, casting callback and payload to the types each
  * branch expects.
@@ -46,7 +48,7 @@ public final class CallbackDispatcher implements Runnable {
                 {
                     // Only a 504 code becomes error 1; any other code passes null, which the
                     // receiver treats as no error.
-                    RenneTiaError renneTiaError = ((LabeledValue) obj2).code == 504 ? new RenneTiaError(1) : null;
+                    RenneTiaError renneTiaError = ((LabeledValue) obj2).code == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ? new RenneTiaError(1) : null;
                     ((androidx.camera.core.impl.e_2) obj).b(renneTiaError);
                     return;
                 }
