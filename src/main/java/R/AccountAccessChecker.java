@@ -28,6 +28,7 @@ import androidx.camera.core.impl.UseCaseConfig;
 import androidx.camera.core.impl.q0_2;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.profileinstaller.ProfileInstaller;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
@@ -561,8 +562,10 @@ public class AccountAccessChecker implements SbpOperationListener,
 
     @Override
     public void b(int resultCode, Serializable data) {
-        // For result codes 6, 7 and 8, data must be a Throwable or null, or the cast throws.
-        if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
+        // For these three results, data must be a Throwable or null, or the cast throws.
+        if (resultCode == ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND
+                || resultCode == ProfileInstaller.RESULT_IO_EXCEPTION
+                || resultCode == ProfileInstaller.RESULT_PARSE_EXCEPTION) {
             final Throwable th = (Throwable) data;
         }
         ((ProfileInstallReceiver) object).setResultCode(resultCode);
