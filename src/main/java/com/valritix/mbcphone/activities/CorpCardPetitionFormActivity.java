@@ -159,9 +159,8 @@ public class CorpCardPetitionFormActivity extends BaseFormActivity
         }
 
         switch (requestCode) {
-            // 80 is the same value as CorpCardLimitFormActivity.CORP_CARD_LIMIT_REQUEST_CODE; the
-            // returned extras go to the fields listener as a changed item.
-            case 80:
+            // The returned extras go to the fields listener as a changed item.
+            case CorpCardLimitFormActivity.CORP_CARD_LIMIT_REQUEST_CODE:
                 if ( resultCode == Activity.RESULT_OK ) {
                     ((ChangeItemListener) ((IDocumentEditFormController)formController).getFieldsListener())
                             .onChangeItem(data.getExtras());

@@ -738,8 +738,8 @@ public class MainFragment extends DefaultFragment implements CustomerSelectListe
             } else {
                 setupViewByDeviceState();
             }
-        } else if (requestCode == 135) {
-            // Request 135 loads the page whatever the result.
+        } else if (requestCode == ControlQuestionsFragment.CONTROL_QUESTION_REQUEST_CODE) {
+            // This request loads the page whatever the result.
             if (resultCode == Activity.RESULT_OK) {
                 initData();
             } else {

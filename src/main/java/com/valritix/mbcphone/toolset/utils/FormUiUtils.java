@@ -571,8 +571,8 @@ public abstract class FormUiUtils {
         }
         intent.putStringArrayListExtra("CORP_CARD_LIMIT_TYPES", new ArrayList<>(values));
 
-        // The result comes back with request code 80.
-        activity.startActivityForResult(intent, 80);
+        // The result comes back with CORP_CARD_LIMIT_REQUEST_CODE.
+        activity.startActivityForResult(intent, CorpCardLimitFormActivity.CORP_CARD_LIMIT_REQUEST_CODE);
     }
 
     /**

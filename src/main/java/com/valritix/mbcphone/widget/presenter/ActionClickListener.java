@@ -7,6 +7,7 @@ import android.view.View;
 import com.valritix.mbcphone.activities.ActivityScreen;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.ManageDevicesActivity;
+import com.valritix.mbcphone.fragments.ControlQuestionsFragment;
 import com.valritix.mbcphone.fragments.MainFragment;
 
 import storage.CookieStorage;
@@ -53,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 resolver.getClass();
                 intent = new Intent(context, ContainerActivity.class);
                 intent.putExtra("TARGET_FRAGMENT", ActivityScreen.CONTROL_QUESTIONS);
-                ((MainFragment) resolver.insets).startActivityForResult(intent, 135);
+                ((MainFragment) resolver.insets).startActivityForResult(intent, ControlQuestionsFragment.CONTROL_QUESTION_REQUEST_CODE);
                 break;
         }
     }

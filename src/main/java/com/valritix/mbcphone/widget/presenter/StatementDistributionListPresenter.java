@@ -14,6 +14,7 @@ import com.valritix.mbcphone.adapters.RemovableItemsListRVAdapter;
 import com.valritix.mbcphone.adapters.StatementDistributionListRVAdapter;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.fragments.DefaultFragment;
+import com.valritix.mbcphone.fragments.StatementDistributionsFragment;
 import com.valritix.mbcphone.paycontrol.keys.ConfirmDialogDispatcher;
 import com.valritix.mbcphone.structures.BankDataIndex;
 import com.valritix.mbcphone.structures.BaseStructure;
@@ -61,9 +62,9 @@ public class StatementDistributionListPresenter extends RemovableItemsListPresen
         Intent intent = new Intent(((Fragment) workerContext).getContext(), StatementDistributionFormActivity.class);
         intent.putExtra("AccountID", accountId);
         // The form uses "NEW" for a blank distribution and "EDIT" for an existing one; both share
-        // request code 15.
+        // request code SAVE_DISTRIBUTION_COMPLETE_REQUEST_CODE.
         intent.putExtra("ActionID", "NEW");
-        ((Fragment) workerContext).startActivityForResult(intent, 15);
+        ((Fragment) workerContext).startActivityForResult(intent, StatementDistributionsFragment.SAVE_DISTRIBUTION_COMPLETE_REQUEST_CODE);
     }
 
     private void openFormActivity(StatementDistribution doc) {
@@ -71,7 +72,7 @@ public class StatementDistributionListPresenter extends RemovableItemsListPresen
         intent.putExtra("Document", doc);
         intent.putExtra("ActionID", "EDIT");
         intent.putExtra("AccountID", accountId);
-        ((DefaultFragment) workerContext).startActivityForResult(intent, 15);
+        ((DefaultFragment) workerContext).startActivityForResult(intent, StatementDistributionsFragment.SAVE_DISTRIBUTION_COMPLETE_REQUEST_CODE);
     }
 
     private void setupProgressVisibility(boolean visible) {

@@ -269,10 +269,10 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 136 is the request code used by openRemindLogin when it starts RestoreAccessActivity. On
+        // openRemindLogin starts RestoreAccessActivity under RESTORE_ACCESS_REQUEST_CODE. On
         // RESULT_OK, the login and password returned in the extras go straight into a normal
         // sign-in.
-        if (requestCode == 136) {
+        if (requestCode == RestoreAccessActivity.RESTORE_ACCESS_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 String login =data.getExtras().getString("Login");
                 String password =data.getExtras().getString("Password");
@@ -664,8 +664,8 @@ public class SigninFragment extends Fragment implements SigninFragmentView,
         if (restoreAccess) {
             intent.setClass(getActivity(), RestoreAccessActivity.class);
             // This is started from the fragment, not the activity, so the result comes back to
-            // this fragment's onActivityResult under code 136.
-            startActivityForResult(intent, 136);
+            // this fragment's onActivityResult under RESTORE_ACCESS_REQUEST_CODE.
+            startActivityForResult(intent, RestoreAccessActivity.RESTORE_ACCESS_REQUEST_CODE);
         } else {
             intent.setClass(getContext(), ContainerActivity.class);
             intent.putExtra("TARGET_FRAGMENT", ActivityScreen.REMIND_LOGIN_OR_PASSWORD);

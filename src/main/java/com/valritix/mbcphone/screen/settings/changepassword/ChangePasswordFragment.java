@@ -119,7 +119,7 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
         Intent intent = new Intent();
         if (isRestoreAccessRecoveryEnabled) {
             intent.setClass(getActivity(), RestoreAccessActivity.class);
-            startActivityForResult(intent, 136);
+            startActivityForResult(intent, RestoreAccessActivity.RESTORE_ACCESS_REQUEST_CODE);
         } else {
             intent.setClass(getContext(), ContainerActivity.class);
             intent.putExtra("TARGET_FRAGMENT", ActivityScreen.REMIND_LOGIN_OR_PASSWORD);
