@@ -3,7 +3,7 @@ package app.camera2;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.v4.media.h_2;
+import android.support.v4.media.StringHelpers;
 import android.util.Size;
 
 public abstract class ImageGeometry {
@@ -43,7 +43,7 @@ public abstract class ImageGeometry {
 			}
 		}
 		// Only 0, 90, 180 and 270 are accepted; unnormalized values such as 360 or -90 throw.
-		throw new IllegalArgumentException(h_2.g(rotation, "Invalid rotation degrees: "));
+		throw new IllegalArgumentException(StringHelpers.g(rotation, "Invalid rotation degrees: "));
 	}
 
 	/**

@@ -2,7 +2,7 @@ package android.support.v4.media;
 
 /**
  * The worker tag's prefix builder under the name the service petition form calls it by; see
- * {@link h_2#x(String)}.
+ * {@link StringHelpers#x(String)}.
  */
 public final class StringUtils {
 
@@ -10,6 +10,6 @@ public final class StringUtils {
     }
 
     public static StringBuilder tagPrefix(String text) {
-        return h_2.x(text);
+        return StringHelpers.x(text);
     }
 }

@@ -8,7 +8,7 @@ import app.resources.StyleRes;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.media.h_2;
+import android.support.v4.media.StringHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +30,7 @@ import app.callbacks.ConfirmDialogListener;
 public class ConfirmFragment extends DialogFragment {
 //region fields
 
-    public static final String TAG = h_2.j(ConfirmFragment.class, new StringBuilder(), "_TAG");
+    public static final String TAG = StringHelpers.j(ConfirmFragment.class, new StringBuilder(), "_TAG");
     private ConfirmDialogListener listener;
     private AlertDialog dialog;
 

@@ -10,7 +10,7 @@ import app.callbacks.AlertDialogResultListener;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.media.h_2;
+import android.support.v4.media.StringHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +28,7 @@ import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 public class FingerprintFragment extends DialogFragment {
 
 //region fields
-    public static final String TAG = h_2.j(FingerprintFragment.class, new StringBuilder(), "_TAG");
+    public static final String TAG = StringHelpers.j(FingerprintFragment.class, new StringBuilder(), "_TAG");
 
     private AlertDialogResultListener listener;
     private AlertDialog dialog;

@@ -11,7 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.h_2;
+import android.support.v4.media.StringHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +53,7 @@ import java.util.List;
  * Диалог со списком видимых PUSH-уведомлений
  */
 public class PushListFragment extends DialogFragment {
-    public static final String TAG = h_2.j(PushListFragment.class, new StringBuilder(), "_TAG");
+    public static final String TAG = StringHelpers.j(PushListFragment.class, new StringBuilder(), "_TAG");
 
     private PushDialogListener listener;
     private View dialogView;

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.xml.parser;
 
-import android.support.v4.media.h_2;
+import android.support.v4.media.StringHelpers;
 
 import com.valritix.mbcphone.structures.Errors;
 
@@ -40,7 +40,7 @@ public class ErrorResponseHandler extends DefaultHandler {
     // the error before it.
     if (localName.equals("e") && !elementContent.toString().equals("")
         && errors.size() > 0) {
-      ((Errors) h_2.e(1, errors)).setErrorMessage(elementContent.toString());
+      ((Errors) StringHelpers.e(1, errors)).setErrorMessage(elementContent.toString());
     } else if (localName.equalsIgnoreCase("errmsg") && !elementContent.toString().equals("")) {
       // A plain errmsg is stored with number 0 and prefix "L101", so isError() still reports it
       // through the prefix.

@@ -12,7 +12,7 @@ import app.ui.binding.RefreshListBinding;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.h_2;
+import android.support.v4.media.StringHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +48,7 @@ import java.util.List;
 public class AppLanguageFragment extends Fragment implements AppLanguageView, View.OnClickListener,
     SwipeRefreshLayout.OnRefreshListener {
 
-    public static String TAG = h_2.j(AppLanguageFragment.class, new StringBuilder(), "_TAG");
+    public static String TAG = StringHelpers.j(AppLanguageFragment.class, new StringBuilder(), "_TAG");
     private LanguageAdapter adapter;
     private RefreshListBinding binding;
     /**

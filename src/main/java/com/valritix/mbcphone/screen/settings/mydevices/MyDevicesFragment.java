@@ -15,7 +15,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.h_2;
+import android.support.v4.media.StringHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class MyDevicesFragment extends Fragment implements MyDevicesView, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, UnbindClickListener
 {
-	public static String TAG = h_2.j(MyDevicesFragment.class, new StringBuilder(), "_TAG");
+	public static String TAG = StringHelpers.j(MyDevicesFragment.class, new StringBuilder(), "_TAG");
 	/**
 	 * Package-private so FragmentPresenterInjector can assign it. It must be set before onResume,
 	 * which calls it.

@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * String and list helpers shared by tags, worker names and parsers.
  */
-public final class h_2 {
+public final class StringHelpers {
 
-    private h_2() {
+    private StringHelpers() {
     }
 
     /**
