@@ -36,7 +36,7 @@ public final class SessionErrorChecker {
                             ? StringResolver.getString(MBSClient.getAppContext(), StringIds.errorSessionExpired)
                             : error;
                     // Posted to the main looper because this check may run off the UI thread.
-                    new Handler(Looper.getMainLooper()).post(new androidx.activity.b_2(message, 27));
+                    new Handler(Looper.getMainLooper()).post(new androidx.activity.MainThreadTasks(message, 27));
                 }
                 return true;
             }

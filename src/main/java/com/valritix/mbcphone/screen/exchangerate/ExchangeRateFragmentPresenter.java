@@ -106,7 +106,7 @@ public class ExchangeRateFragmentPresenter implements ExchangeRateFragmentContra
     private void viewShowLoadingRateProgress() {
         Handler handler = this.handler;
         if (handler != null) {
-            handler.post(new androidx.activity.b_2(this, 24));
+            handler.post(new androidx.activity.MainThreadTasks(this, 24));
         }
     }
 

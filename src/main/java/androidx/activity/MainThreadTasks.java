@@ -9,12 +9,12 @@ import com.valritix.mbcphone.screen.exchangerate.ExchangeRateFragmentPresenter;
  * Main-thread tasks by kind: 24 shows the rates loading progress, 27 tells the user the session
  * has expired and returns to the auth screen.
  */
-public final class b_2 implements Runnable {
+public final class MainThreadTasks implements Runnable {
 
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public MainThreadTasks(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
