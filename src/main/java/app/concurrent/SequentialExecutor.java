@@ -11,7 +11,7 @@ public final class SequentialExecutor implements Executor {
 	public final Executor executor;//Второстепенный исполнитель
 	//Очередь задач; её монитор защищает состояние и поколение
 	public final ArrayDeque queue = new ArrayDeque();
-	public final androidx.activity.e_2 queueRunner = new androidx.activity.e_2(this,
+	public final androidx.activity.TimeoutAndQueueTasks queueRunner = new androidx.activity.TimeoutAndQueueTasks(this,
 			14);
 	public SequentialState state;
 	//Поколение исполнителя; сверяется перед переходом из QUEUING в QUEUED

@@ -6,7 +6,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.e_2;
+import androidx.activity.TimeoutAndQueueTasks;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -86,7 +86,7 @@ public class GoogleApiLocationProvider implements LocationProvider {
         }
     };
 
-    private final Runnable timeoutRunnable = new e_2(this, 7);
+    private final Runnable timeoutRunnable = new TimeoutAndQueueTasks(this, 7);
 
     /**
      * One update at any distance, given up after 5 s.

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.e_2;
+import androidx.activity.TimeoutAndQueueTasks;
 
 import com.valritix.mbcphone.ms.location.LocationRequestListener;
 import com.valritix.mbcphone.ms.location.LocationProvider;
@@ -30,7 +30,7 @@ public class DefaultLocationProvider implements LocationProvider, LocationListen
      * Posted on the main handler when a single request starts and removed in
      * stopRequestLocationUpdates, so it can never outlive a stop call.
      */
-    private final Runnable timeoutRunnable = new e_2(this, 12);
+    private final Runnable timeoutRunnable = new TimeoutAndQueueTasks(this, 12);
 
     public DefaultLocationProvider(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

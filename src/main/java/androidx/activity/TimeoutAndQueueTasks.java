@@ -12,12 +12,12 @@ import com.valritix.mbcphone.toolset.location.DefaultLocationProvider;
  * Tasks by kind: 7 and 12 end a single location request that got no fix in time (Google API and
  * platform providers), 14 drains the queue of a SequentialExecutor.
  */
-public final class e_2 implements Runnable {
+public final class TimeoutAndQueueTasks implements Runnable {
 
     public final Object target;
     public final int kind;
 
-    public e_2(Object target, int kind) {
+    public TimeoutAndQueueTasks(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
