@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.AppResultContract;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -81,7 +81,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
                         actionManager);
         // Launchers must be registered here, before the activity starts, since registering them
         // later is rejected by the activity result API.
-        reissueLauncher = context.registerForActivityResult(new x_2(3),
+        reissueLauncher = context.registerForActivityResult(new AppResultContract(3),
                 new PCKeyCallbackAdapter(context, 0));
 
         // The controller follows the activity lifecycle so broadcast receivers are attached only

@@ -71,14 +71,14 @@ public class PCKeysListPresenter
         super(fragment, bankDataIndex);
         pcSharedPreferences = new PCSharedPreferences(fragment.getContext());
         workerDataType = 124;
-        permissionRequestLauncher = fragment.registerForActivityResult(new androidx.fragment.app.x_2(2),
+        permissionRequestLauncher = fragment.registerForActivityResult(new androidx.fragment.app.AppResultContract(2),
                 result -> onPermissionResult((Boolean) result));
-        importFormLauncher = fragment.registerForActivityResult(new androidx.fragment.app.x_2(3),
+        importFormLauncher = fragment.registerForActivityResult(new androidx.fragment.app.AppResultContract(3),
                 result -> onImportFormResult((ActivityResult) result));
-        viewFormLauncher = fragment.registerForActivityResult(new androidx.fragment.app.x_2(3),
+        viewFormLauncher = fragment.registerForActivityResult(new androidx.fragment.app.AppResultContract(3),
                 result -> onReissueFormResult((ActivityResult) result));
         pcKeyMigrationManager = MBSClient.getAppContext().getPcKeyMigrationManager();
-        migrationFormLauncher = fragment.registerForActivityResult(new androidx.fragment.app.x_2(3),
+        migrationFormLauncher = fragment.registerForActivityResult(new androidx.fragment.app.AppResultContract(3),
                 result -> onMigrationFormResult((ActivityResult) result));
         isMigrationRequiredWarningShowed = savedInstanceParams != null && savedInstanceParams.getBoolean(BUNDLE_KEY_MIGRATION_WARNING_SHOWED, false);
     }

@@ -37,7 +37,7 @@ public class PCKeysMigrationListPresenter extends RemovableItemsListPresenter im
                 isRemovalAllowed = MBSClient.getAppContext().isLoggedInMode();
                 workerParameters = new Bundle();
 
-                migrationFormLauncher = fragment.registerForActivityResult(new androidx.fragment.app.x_2(3),
+                migrationFormLauncher = fragment.registerForActivityResult(new androidx.fragment.app.AppResultContract(3),
                         result -> onMigrationFormResult((ActivityResult) result));
         }
 

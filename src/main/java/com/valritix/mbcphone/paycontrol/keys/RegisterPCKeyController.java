@@ -162,7 +162,7 @@ public class RegisterPCKeyController implements KeyAuthListener, PCActionListene
         importMethod = (ScanRequestType) context.getIntent().getSerializableExtra("PC_KEY_IMPORT_METHOD");
         isKeyReissue = context.getIntent().getBooleanExtra("IS_PC_KEY_REISSUE", false);
         keyBankRecordId = context.getIntent().getStringExtra("PC_KEY_BANK_RECORD_ID");
-        qrScannerLauncher = context.registerForActivityResult(new androidx.fragment.app.x_2<Intent, ActivityResult>(3), result -> onQrScanResult(context, result));
+        qrScannerLauncher = context.registerForActivityResult(new androidx.fragment.app.AppResultContract<Intent, ActivityResult>(3), result -> onQrScanResult(context, result));
         initState(savedInstanceState);
     }
 

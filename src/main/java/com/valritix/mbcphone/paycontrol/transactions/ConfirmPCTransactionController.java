@@ -96,7 +96,7 @@ public class ConfirmPCTransactionController implements DialogActionListener<PCTr
         initState(savedInstanceState);
         // The launcher is registered in the constructor because registerForActivityResult must run
         // before the activity is started. Creating the controller later would throw.
-        qrScannerLauncher = context.registerForActivityResult(new androidx.fragment.app.x_2<Intent, ActivityResult>(3),
+        qrScannerLauncher = context.registerForActivityResult(new androidx.fragment.app.AppResultContract<Intent, ActivityResult>(3),
                 res -> handleQrScanResult(context, res));
     }
 

@@ -15,7 +15,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.AppResultContract;
 
 import app.callbacks.ConfirmDialogListener;
 import app.callbacks.ItemClickListener;
@@ -106,12 +106,12 @@ public class PCTransactionsPresenter extends PagingListPresenter implements Item
         // Handles the camera permission result: the scan form opens only when the permission is
         // granted, otherwise a warning explains why it is needed.
         permissionRequestLauncher = worker.registerForActivityResult(
-                new x_2<String, Boolean>(2), granted -> onPermissionResult(granted));
+                new AppResultContract<String, Boolean>(2), granted -> onPermissionResult(granted));
 
         // A refresh follows only when the confirm form returns RESULT_OK. Cancelling leaves the
         // list as it is.
         confirmFormLauncher = worker.registerForActivityResult(
-                new x_2<Intent, ActivityResult>(3), result -> onConfirmFormResult(result));
+                new AppResultContract<Intent, ActivityResult>(3), result -> onConfirmFormResult(result));
         pcKeyMigrationManager = MBSClient.getAppContext().getPcKeyMigrationManager();
      }
 

@@ -23,7 +23,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.AppResultContract;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -212,7 +212,7 @@ public class NewsFragment extends Fragment implements androidx.swiperefreshlayou
                         binding.list.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new NewsFragmentCallbacks(this)));
 
                         // results
-                        newsDetailsResult = registerForActivityResult(new x_2(3), new NewsFragmentCallbacks(this));
+                        newsDetailsResult = registerForActivityResult(new AppResultContract(3), new NewsFragmentCallbacks(this));
 
                         // Returned only when every required view was found.
                         return binding.root;

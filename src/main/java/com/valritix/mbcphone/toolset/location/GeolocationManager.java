@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.AppResultContract;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -51,7 +51,7 @@ public class GeolocationManager implements LocationRequestListener, LifecycleEve
         this.mode = mode;
         // The launcher must be registered during construction, before the owner is started, or
         // registration throws.
-        permissionsRequestLauncher = activity.registerForActivityResult(new x_2(1), this);
+        permissionsRequestLauncher = activity.registerForActivityResult(new AppResultContract(1), this);
         activity.getLifecycle().addObserver(this);
         // Leaves both providers null when the device has neither GPS nor network location, so
         // every method that reaches currentProvider must check for null.
@@ -61,7 +61,7 @@ public class GeolocationManager implements LocationRequestListener, LifecycleEve
     public GeolocationManager(Fragment fragment, GeolocationMode mode) {
         context = fragment.getContext();
         this.mode = mode;
-        permissionsRequestLauncher = fragment.registerForActivityResult(new x_2(1), this);
+        permissionsRequestLauncher = fragment.registerForActivityResult(new AppResultContract(1), this);
         fragment.getLifecycle().addObserver(this);
         createProviders();
     }

@@ -70,7 +70,7 @@ public class QrScannerController implements QrScanCallback, IFormController, Men
         errorQR = LocalizationUtils.getLocalizedString(MBSClient.getAppContext(), StringIds.qrScannerErrorQR);
         // The launcher must be registered during construction, because registration is only
         // allowed before the fragment is created. A cancelled pick is ignored.
-        galleryLauncher = context.registerForActivityResult(new androidx.fragment.app.x_2<Intent, ActivityResult>(3), (ActivityResult result) -> {
+        galleryLauncher = context.registerForActivityResult(new androidx.fragment.app.AppResultContract<Intent, ActivityResult>(3), (ActivityResult result) -> {
             if (result.getResultCode() == Activity.RESULT_OK) {
                 processImage(result.getData().getData());
             }

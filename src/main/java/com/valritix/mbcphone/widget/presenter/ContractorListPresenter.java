@@ -53,7 +53,7 @@ public class ContractorListPresenter extends PagingListPresenter implements Item
         // Registered in the constructor because Fragment result launchers must be registered
         // before the fragment is created.
         addDataLauncher = ((Fragment)
-                receiverRegistry).registerForActivityResult(new androidx.fragment.app.x_2(4),
+                receiverRegistry).registerForActivityResult(new androidx.fragment.app.AppResultContract(4),
                 this::onAddDataResult);
     }
 

@@ -50,7 +50,7 @@ public class ContractorRequisitesActionsHandler implements RequestListener, Item
         // The launcher is registered in the constructor, so this handler must be built while the
         // fragment is still being created; registering later throws.
         editDataLauncher =
-                fragment.registerForActivityResult(new androidx.fragment.app.x_2(5),
+                fragment.registerForActivityResult(new androidx.fragment.app.AppResultContract(5),
                 result -> invokeAddResult(fragment, (ActivityResult) result)
         );
     }

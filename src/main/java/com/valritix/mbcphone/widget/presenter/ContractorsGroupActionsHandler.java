@@ -55,7 +55,7 @@ public class ContractorsGroupActionsHandler implements ContractorActionsListener
 
         // Like the other handler, registration has to happen during fragment creation.
         editDataLauncher =
-                fragment.registerForActivityResult(new androidx.fragment.app.x_2(6),
+                fragment.registerForActivityResult(new androidx.fragment.app.AppResultContract(6),
                 result -> invokeEditResult(listStateWatcher, (ActivityResult) result)
         );
     }

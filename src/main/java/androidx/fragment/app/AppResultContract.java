@@ -14,13 +14,13 @@ import androidx.activity.result.contract.ActivityResultContracts;
  * 2, Intent and ActivityResult for the others.
  */
 @SuppressWarnings("unchecked")
-public final class x_2<I, O> extends ActivityResultContract<I, O> {
+public final class AppResultContract<I, O> extends ActivityResultContract<I, O> {
 
     public final int kind;
 
     private final ActivityResultContract delegate;
 
-    public x_2(int kind) {
+    public AppResultContract(int kind) {
         this.kind = kind;
         switch (kind) {
             case 1:
