@@ -121,7 +121,7 @@ public abstract class BaseFilterFragment extends DefaultFragment implements Filt
 
         // результат выбора из справочника передаётся контроллеру фильтра
         dictionaryLauncher = registerForActivityResult(new DictionaryContract(), result -> {
-            androidx.versionedparcelable.a_2.o(result, filterController);
+            androidx.versionedparcelable.MapAndPickerHelpers.o(result, filterController);
         });
     }
 

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
-import androidx.versionedparcelable.a_2;
+import androidx.versionedparcelable.MapAndPickerHelpers;
 
 import com.valritix.mbcphone.R;
 import com.valritix.mbcphone.screen.model.docs.bank.Atm;
@@ -62,12 +62,12 @@ public class AtmsOfficesBottomFragment extends BaseBottomSheetDialogFragment imp
         // The four %f slots take the start point first and the destination second, in the same
         // order as the Google URL below.
         final String yandexUrl = "yandexnavi://build_route_on_map?lat_from=%f&lon_from=%f&lat_to=%f&lon_to=%f";
-        if (a_2.r(activity, "ru.yandex.yandexnavi", a_2.k(yandexUrl, lastLocation, point))) {
+        if (MapAndPickerHelpers.r(activity, "ru.yandex.yandexnavi", MapAndPickerHelpers.k(yandexUrl, lastLocation, point))) {
             return;
         }
 
         final String googleUrl = "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f";
-        if (a_2.r(activity, "com.google.android.apps.maps", a_2.k(googleUrl, lastLocation, point))) {
+        if (MapAndPickerHelpers.r(activity, "com.google.android.apps.maps", MapAndPickerHelpers.k(googleUrl, lastLocation, point))) {
             return;
         }
 

@@ -82,10 +82,10 @@ public final class DictionaryContract extends ActivityResultContract {
                     dictionaryItem = new ContentValues(2);
                     String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER));
                     // NORMALIZED_NUMBER can be null, so the raw NUMBER is taken and passed through
-                    // a_2.s.
+                    // MapAndPickerHelpers.s.
                     if (phoneNumber == null) {
                         phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        phoneNumber = androidx.versionedparcelable.a_2.s(phoneNumber);
+                        phoneNumber = androidx.versionedparcelable.MapAndPickerHelpers.s(phoneNumber);
                     }
                     dictionaryItem.put("PHONE_NUMBER", phoneNumber);
                     dictionaryItem.put("Name", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));

@@ -22,9 +22,9 @@ import java.util.Locale;
  * Helpers of maps, location and pickers: route links, opening them in a given app, the location
  * permission check, phone numbers from contacts and dictionary results.
  */
-public final class a_2 {
+public final class MapAndPickerHelpers {
 
-    private a_2() {
+    private MapAndPickerHelpers() {
     }
 
     /**
