@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.o_2;
+import androidx.transition.DelayedTransitions;
 
 import R.AccountAccessChecker;
 
@@ -298,7 +298,7 @@ public class AccountsBlockCollapsibleAdapter extends RecyclerView.Adapter {
         AccountsViewHolder holder = (AccountsViewHolder) genericHolder;
 
         // Animate the trigger icon rotation within the card
-        o_2.a(new Rotate()
+        DelayedTransitions.a(new Rotate()
                 .addTarget(AccountsViewHolder.getIconInfoView(holder))
                 .setDuration(300L), (ViewGroup) holder.itemView);
         // Rotation is 0 when collapsed and 180 when expanded, so the arrow points the other way

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.transition.Transition;
-import androidx.transition.o_2;
+import androidx.transition.DelayedTransitions;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import com.valritix.mbcphone.toolset.LocalizationUtils;
@@ -91,7 +91,7 @@ public abstract class BaseFilterFragment extends DefaultFragment implements Filt
         ViewGroup filterContainer = (ViewGroup) oFragmentView.findViewById(ResourceIds.filter_controls_container);
         ViewGroup selectionContainer = (ViewGroup) oFragmentView.findViewById(ResourceIds.edit_selection_controls_container);
         // анимированная смена панелей фильтра и выделения
-        o_2.a(null, (ViewGroup) oFragmentView);
+        DelayedTransitions.a(null, (ViewGroup) oFragmentView);
         filterContainer.setVisibility(isEditMode ? View.GONE : View.VISIBLE);
         selectionContainer.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         if (isEditMode) {

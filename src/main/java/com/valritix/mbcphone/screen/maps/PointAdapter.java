@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import androidx.camera.camera2.internal.b0;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.o_2;
+import androidx.transition.DelayedTransitions;
 
 import app.ui.binding.LogoHeaderBinding;
 import app.ui.binding.RelativeStyledRow;
@@ -325,7 +325,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         setAtmsCollapsed(!isCollapsed);
         // Starts the rotation transition before the rotation is set at the end, so the arrow
         // animates.
-        o_2.a(new Rotate().addTarget(((ViewHolderHeader) holder).binding.arrow).setDuration(300), ((ViewGroup)holder.itemView));
+        DelayedTransitions.a(new Rotate().addTarget(((ViewHolderHeader) holder).binding.arrow).setDuration(300), ((ViewGroup)holder.itemView));
         if (!isCollapsed) {
             // Relies on the ATM section being the tail of the list: removal takes the
             // filteredAtms.size() rows currently shown.
@@ -361,7 +361,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void toggleOffices(RecyclerView.ViewHolder holder, View view) {
         boolean isCollapsed = isOfficesCollapsed();
         setOfficesCollapsed(!isCollapsed);
-        o_2.a(new Rotate().addTarget(((ViewHolderHeader) holder).binding.arrow).setDuration(300), ((ViewGroup)holder.itemView));
+        DelayedTransitions.a(new Rotate().addTarget(((ViewHolderHeader) holder).binding.arrow).setDuration(300), ((ViewGroup)holder.itemView));
         if (!isCollapsed) {
             // Like the ATM case, the notified count is the number of offices actually shown.
             if (filteredOffices.size() > 0 && offices.size() > 0) {

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.transition.o_2;
+import androidx.transition.DelayedTransitions;
 
 import app.callbacks.AppKillStateHolder;
 import app.format.AccountUtils;
@@ -347,7 +347,7 @@ public class SettingsFragment extends Fragment implements SettingsView,
     @Override
     public void setCurrentAppLanguage(String nameLanguage) {
         // Animates the layout change in the row before the text is replaced.
-        o_2.a(null, binding.iconLayout);
+        DelayedTransitions.a(null, binding.iconLayout);
         binding.label2.setText(nameLanguage);
     }
 
@@ -358,7 +358,7 @@ public class SettingsFragment extends Fragment implements SettingsView,
 
     @Override
     public void setMyDevicesCount(String count) {
-        o_2.a(null, binding.actionLayout);
+        DelayedTransitions.a(null, binding.actionLayout);
         binding.label4.setText(count);
     }
 

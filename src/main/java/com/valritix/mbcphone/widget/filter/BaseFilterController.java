@@ -15,7 +15,7 @@ import androidx.mediarouter.media.CommonCalls;
 import androidx.transition.AutoTransition;
 import androidx.transition.Transition;
 import androidx.transition.TransitionSet;
-import androidx.transition.o_2;
+import androidx.transition.DelayedTransitions;
 
 import app.format.DateUtils;
 
@@ -116,7 +116,7 @@ public abstract class BaseFilterController implements
         }
         // The transition has to begin before the visibility changes so that those changes are
         // animated.
-        o_2.a(set, root);
+        DelayedTransitions.a(set, root);
         collapsedView.setVisibility(editMode ? View.GONE : View.VISIBLE);
         expandedView.setVisibility(editMode ? View.VISIBLE : View.GONE);
         if (needToSubmit) {

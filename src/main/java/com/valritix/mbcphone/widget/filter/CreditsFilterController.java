@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.mediarouter.media.CommonCalls;
-import androidx.transition.o_2;
+import androidx.transition.DelayedTransitions;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.interfaces.IFieldAdvancedListener;
@@ -123,7 +123,7 @@ public class CreditsFilterController extends BaseFilterController
                     currencyField.syncFieldData();
                 }
                 // Переход для корневого контейнера перед перестроением виджетов
-                o_2.a(null, root);
+                DelayedTransitions.a(null, root);
                 // Обновляем все настройки "рейтных параметров" для новой валюты
                 setupWidgets(false);
             } break;
@@ -671,7 +671,7 @@ public class CreditsFilterController extends BaseFilterController
             // current values.
             if (SHOW_PARAMETERS_FIELD_NAME.equals(fieldName)) {
                 // При изменении переключателя показа параметров - переход для корневого контейнера
-                o_2.a(null, root);
+                DelayedTransitions.a(null, root);
                 // Обновляем все настройки после смены "рейтных параметров"
                 setupWidgets(false);
             }

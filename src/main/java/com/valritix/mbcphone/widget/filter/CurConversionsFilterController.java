@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.mediarouter.media.CommonCalls;
-import androidx.transition.o_2;
+import androidx.transition.DelayedTransitions;
 
 import app.filter.ItemInfo;
 import app.format.AmountFormatter;
@@ -482,7 +482,7 @@ public class CurConversionsFilterController extends BaseFilterController {
             if (viewsToHide != null && !onlyForRevoke) {
                 // Sets up a layout transition on the fragment root before the visibility change,
                 // so that change is animated.
-                o_2.a(null, (ViewGroup) fragment.getView());
+                DelayedTransitions.a(null, (ViewGroup) fragment.getView());
                 setViewsVisibility(editMode);
             }
             return true;

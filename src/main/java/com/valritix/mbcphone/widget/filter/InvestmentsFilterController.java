@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.mediarouter.media.CommonCalls;
-import androidx.transition.o_2;
+import androidx.transition.DelayedTransitions;
 
 import com.valritix.mbcphone.interfaces.IFieldAdvancedListener;
 import com.valritix.mbcphone.structures.FormatType;
@@ -114,7 +114,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
                 field.setValue(currencyISO);
                 fieldWidget.syncFieldData();
             }
-            o_2.a(null, this.root);
+            DelayedTransitions.a(null, this.root);
             setupWidgets(false);
         } else if ("PaymentPeriodicity".equals(dictionaryName)) {
 
@@ -503,7 +503,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
         final FormField field = ((FormFieldWidget) v).getFormField();
 
         if (SHOW_PARAMETERS_FIELD_NAME.equals(field.getName())) {
-            o_2.a(null, this.root);
+            DelayedTransitions.a(null, this.root);
             setupWidgets(false);
         } else if (NUMBER_OF_DAYS_FIELD_NAME.equals(field.getName())) {
             onNumberOfDaysChanged();

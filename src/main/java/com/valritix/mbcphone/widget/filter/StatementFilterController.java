@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.mediarouter.media.CommonCalls;
-import androidx.transition.o_2;
+import androidx.transition.DelayedTransitions;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
@@ -125,7 +125,7 @@ public class StatementFilterController extends BaseFilterController {
             case NATIONAL_EQUIVALENT_FIELD_NAME:
                 // Called before the visibility change so the show/hide of the revaluation switch
                 // can be animated inside root.
-                o_2.a(null, root);
+                DelayedTransitions.a(null, root);
                 // The revaluation widget exists only in the full form; this cast and call assume
                 // the national-equivalent switch is never present without it.
                 FormFieldWidget switchField = (FormFieldWidget) fieldWidgetMap.get(

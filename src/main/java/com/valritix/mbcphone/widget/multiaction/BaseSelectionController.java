@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.transition.o_2;
+import androidx.transition.DelayedTransitions;
 
 import app.picker.ItemPicker;
 import app.picker.OnSelectionSizeListener;
@@ -80,7 +80,7 @@ public abstract class BaseSelectionController implements OnSelectionSizeListener
         // The visibility check makes repeated selections a no-op, so the container swap runs only
         // on the first item selected.
         if (buttonClearSelection.getVisibility() == View.GONE) {
-            o_2.a(null, controlsContainer);
+            DelayedTransitions.a(null, controlsContainer);
             buttonCancel.setVisibility(View.GONE);
             buttonClearSelection.setVisibility(View.VISIBLE);
         }
@@ -96,7 +96,7 @@ public abstract class BaseSelectionController implements OnSelectionSizeListener
      */
     public void onDeselectAll() {
         if (buttonClearSelection.getVisibility() == View.VISIBLE) {
-            o_2.a(null, controlsContainer);
+            DelayedTransitions.a(null, controlsContainer);
             buttonClearSelection.setVisibility(View.GONE);
             buttonCancel.setVisibility(View.VISIBLE);
         }

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.widget.multiaction;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.transition.o_2;
+import androidx.transition.DelayedTransitions;
 
 import app.resources.ResourceIds;
 
@@ -57,7 +57,7 @@ public class FreeDocumentsSelectionController extends BaseSelectionController {
         // An empty varargs array passes this check and simply loops zero times. The views are
         // hidden while in edit mode and shown again when it ends.
         if (viewsToHide != null) {
-            o_2.a(null, (ViewGroup) fragment.getView());
+            DelayedTransitions.a(null, (ViewGroup) fragment.getView());
             for (View decorUnit : viewsToHide) {
                 decorUnit.setVisibility(isEditMode ? View.GONE : View.VISIBLE);
             }

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.widget.multiaction;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.transition.o_2;
+import androidx.transition.DelayedTransitions;
 
 import app.resources.ResourceIds;
 
@@ -52,7 +52,7 @@ public class SbpPaymentsSelectionController extends BaseSelectionController {
         // requireView throws if the fragment has no view, unlike getView in the free-documents
         // variant.
         if (viewsToHide != null) {
-            o_2.a(null, (ViewGroup) fragment.requireView());
+            DelayedTransitions.a(null, (ViewGroup) fragment.requireView());
             for (View decorUnit : viewsToHide) {
                 decorUnit.setVisibility(isEditMode ? View.GONE : View.VISIBLE);
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.AutoTransition;
 import androidx.transition.Transition;
 import androidx.transition.TransitionListenerAdapter;
-import androidx.transition.o_2;
+import androidx.transition.DelayedTransitions;
 
 import com.valritix.mbcphone.adapters.BlockCloseListener;
 import com.valritix.mbcphone.adapters.MainPageRVAdapter;
@@ -277,7 +277,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
                         return;
                     }
 
-                    o_2.a(new AutoTransition().setDuration(200) //стандартная анимация
+                    DelayedTransitions.a(new AutoTransition().setDuration(200) //стандартная анимация
                             .addListener(new TransitionListenerAdapter() {
                                 @Override
                                 public void onTransitionStart(@NonNull Transition transition) {

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 /**
  * Animates the next layout change of a container.
  */
-public final class o_2 {
+public final class DelayedTransitions {
 
-    private o_2() {
+    private DelayedTransitions() {
     }
 
     /**
