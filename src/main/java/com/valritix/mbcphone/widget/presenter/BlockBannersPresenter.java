@@ -58,7 +58,7 @@ public class BlockBannersPresenter implements BannerListener {
         handler = new Handler(Looper.getMainLooper());
         // The update runnable is posted on the main looper, so every post and removal of it runs
         // on the UI thread.
-        update = new androidx.core.provider.n_2(this, 2, fragment, recyclerView);
+        update = new androidx.core.provider.NextBannerTask(this, 2, fragment, recyclerView);
 
         // Restart the auto-swipe timer once the user stops scrolling
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
  * Task of kind 2: moves the banner carousel of BlockBannersPresenter to the next banner, back to
  * the first after the last. The next move is posted again when the scroll comes to rest.
  */
-public final class n_2 implements Runnable {
+public final class NextBannerTask implements Runnable {
 
     public final Object presenter;
     public final int kind;
     public final Fragment fragment;
     public final RecyclerView recyclerView;
 
-    public n_2(Object presenter, int kind, Fragment fragment, RecyclerView recyclerView) {
+    public NextBannerTask(Object presenter, int kind, Fragment fragment, RecyclerView recyclerView) {
         this.presenter = presenter;
         this.kind = kind;
         this.fragment = fragment;
