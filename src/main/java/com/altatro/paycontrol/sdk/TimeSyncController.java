@@ -14,7 +14,7 @@ public final class TimeSyncController {
     public TimeSyncCallback callback;
     public final TimeCorrection clock;
     public final ExecutorService executor;
-    public final androidx.core.os.f_2 callbackExecutor;
+    public final androidx.core.os.MainThreadExecutor callbackExecutor;
     public TimeSyncState state;
     public final boolean shutdownExecutorOnDone;
     public final SntpTimeSource timeService;
@@ -24,7 +24,7 @@ public final class TimeSyncController {
         // All work runs on one background thread, so steps run in order. That thread is stopped on
         // finish.
         ExecutorService service = Executors.newSingleThreadExecutor();
-        androidx.core.os.f_2 resultExecutor = new androidx.core.os.f_2(2);
+        androidx.core.os.MainThreadExecutor resultExecutor = new androidx.core.os.MainThreadExecutor(2);
         this.shutdownExecutorOnDone = true;
         this.state = TimeSyncState.NOT_STARTED;
         this.clock = clock;

@@ -36,7 +36,7 @@ public final class TimeSyncTask implements
         switch (step) {
             case 0:
                 TimeSyncController controller = this.controller;
-                androidx.core.os.f_2 callbackExecutor = controller.callbackExecutor;
+                androidx.core.os.MainThreadExecutor callbackExecutor = controller.callbackExecutor;
 
                 long remoteTime;
 

@@ -8,13 +8,13 @@ import java.util.concurrent.Executor;
 /**
  * Executor of kind 2: runs each task on the main thread.
  */
-public final class f_2 implements Executor {
+public final class MainThreadExecutor implements Executor {
 
     public final int kind;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public f_2(int kind) {
+    public MainThreadExecutor(int kind) {
         this.kind = kind;
     }
 
