@@ -8,7 +8,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import androidx.camera.camera2.internal.b0;
+import androidx.camera.camera2.internal.ItemOrderComparator;
 
 import com.valritix.mbcphone.charts.AmountValueFormatter;
 import com.valritix.mbcphone.charts.DateValueFormatter;
@@ -41,7 +41,7 @@ public final class BarDataBuilder {
     public final AmountValueFormatter amountFormatter;
 
     /** Сортировщик списков точек диаграммы. */
-    public static final b0 entryOrder = new b0(3);
+    public static final ItemOrderComparator entryOrder = new ItemOrderComparator(3);
 
     /** Максимальное значение на диаграмме. */
     public float axisMaximum;

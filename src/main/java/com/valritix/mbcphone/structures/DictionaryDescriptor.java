@@ -51,7 +51,7 @@ import java.util.Set;
 public final class DictionaryDescriptor {
 
     // Comparator used to sort the visible fields
-    public static final androidx.camera.camera2.internal.b0 fieldOrder = new androidx.camera.camera2.internal.b0(9);
+    public static final androidx.camera.camera2.internal.ItemOrderComparator fieldOrder = new androidx.camera.camera2.internal.ItemOrderComparator(9);
 
     //<editor-fold defaultstate="collapsed" desc="CATALOGS BY LEVELS">
     /**

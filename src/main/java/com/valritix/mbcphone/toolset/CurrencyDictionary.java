@@ -2,7 +2,7 @@ package com.valritix.mbcphone.toolset;
 
 import android.text.TextUtils;
 
-import androidx.camera.camera2.internal.b0;
+import androidx.camera.camera2.internal.ItemOrderComparator;
 
 import com.valritix.mbcphone.application.MBSClient;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public final class CurrencyDictionary {
 
-	public static final b0 lock = new b0(17);
+	public static final ItemOrderComparator lock = new ItemOrderComparator(17);
 	
 	public static CurrencyDictionary instance;
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.camera.camera2.internal.b0;
+import androidx.camera.camera2.internal.ItemOrderComparator;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.DelayedTransitions;
@@ -113,7 +113,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Ordering used when sorting points in filter(); its rule lives in the referenced comparator.
      */
-    private static final Comparator<Point> ADAPTER_ORDER = new b0(4);
+    private static final Comparator<Point> ADAPTER_ORDER = new ItemOrderComparator(4);
 
     /**
      * Exposes the distance ordering, where a negative distance on either side reverses the result.

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.camera.camera2.internal.b0;
+import androidx.camera.camera2.internal.ItemOrderComparator;
 
 import app.format.DateUtils;
 
@@ -393,5 +393,5 @@ public class NewsFragmentPresenter implements
         }
     }
 
-    private static final Comparator<NewsResponse.News> NEWS_COMPARATOR = new b0(5);
+    private static final Comparator<NewsResponse.News> NEWS_COMPARATOR = new ItemOrderComparator(5);
 }

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.widget.presenter;
 import app.format.AmountFormatter;
 import android.view.View;
 
-import androidx.camera.camera2.internal.b0;
+import androidx.camera.camera2.internal.ItemOrderComparator;
 
 import com.valritix.mbcphone.adapters.CountDocsInCategoriesAdapter;
 import com.valritix.mbcphone.structures.CategoryOfStatuses;
@@ -89,7 +89,7 @@ public class DocumentsCategoriesPresenter implements View.OnClickListener  {
             }
 
             Pattern pattern = AmountFormatter.amountPattern;
-            Collections.sort(categoryList, new b0(21));
+            Collections.sort(categoryList, new ItemOrderComparator(21));
         }
 
         adapter.setData(categoryList);

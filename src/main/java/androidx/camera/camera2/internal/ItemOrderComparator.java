@@ -17,11 +17,11 @@ import java.util.Comparator;
  * numeric code (unknown codes last, by letters), 21 document categories by their place on the
  * page.
  */
-public final class b0 implements Comparator {
+public final class ItemOrderComparator implements Comparator {
 
     public final int kind;
 
-    public b0(int kind) {
+    public ItemOrderComparator(int kind) {
         this.kind = kind;
     }
 
