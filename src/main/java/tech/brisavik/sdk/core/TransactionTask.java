@@ -1,6 +1,6 @@
 package tech.brisavik.sdk.core;
 
-import androidx.camera.camera2.internal.d0_2;
+import androidx.camera.camera2.internal.RequestConversion;
 import com.valritix.mbcphone.paycontrol.transactions.PCOperationFixerCallback;
 
 import app.rennetia.error.CryptoError;
@@ -107,7 +107,7 @@ public final class TransactionTask implements Runnable {
                     // A non-empty protectionData sends the merge through a user confirmation; with
                     // null or empty data the merge runs directly.
                     if (protectionData != null && !protectionData.isEmpty()) {
-                        d0_2 pendingAction = new d0_2();
+                        RequestConversion pendingAction = new RequestConversion();
                         pendingAction.B = interactionManager;
                         pendingAction.w = this.session;
                         pendingAction.x = (PCOperation) this.listener;

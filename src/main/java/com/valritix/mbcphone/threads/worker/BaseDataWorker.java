@@ -5,7 +5,7 @@ import app.export.ExportFormat;
 
 import android.os.Bundle;
 
-import androidx.camera.camera2.internal.d0_2;
+import androidx.camera.camera2.internal.RequestConversion;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;
@@ -330,7 +330,7 @@ public abstract class BaseDataWorker extends FutureTask<Object>
         String reqestBody;
 
         httpRequest.extra = "";
-        d0_2 dh = new d0_2();
+        RequestConversion dh = new RequestConversion();
         try {
             dh.B = "";
             dh.y = new DOMSource(RequestDocument);
