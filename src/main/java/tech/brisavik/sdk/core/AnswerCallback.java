@@ -1,7 +1,7 @@
 package tech.brisavik.sdk.core;
 
 import android.os.Bundle;
-import androidx.camera.camera2.internal.g_2;
+import androidx.camera.camera2.internal.SdkNoticeTask;
 import com.valritix.mbcphone.paycontrol.keys.CallbackRelay;
 import com.altatro.paycontrol.sdk.LabeledValue;
 
@@ -40,7 +40,7 @@ public final class AnswerCallback implements ResultSink {
 
     @Override
     public final void deliverResult(ThreadWrapper worker) {
-        PCSDK.runCallback(new g_2(keyStore, worker, 11));
+        PCSDK.runCallback(new SdkNoticeTask(keyStore, worker, 11));
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class AnswerCallback implements ResultSink {
                 session.resetSignature(SignatureType.SIGNATURE);
             }
 
-            PCSDK.runCallback(new g_2(keyStore, 10));
+            PCSDK.runCallback(new SdkNoticeTask(keyStore, 10));
         } else {
             if (response.label == ResultCode.RequestFail) {
                 if (requireSignature) {

@@ -2,7 +2,7 @@ package tech.brisavik.sdk.core;
 
 import android.util.Pair;
 
-import androidx.camera.camera2.internal.g_2;
+import androidx.camera.camera2.internal.SdkNoticeTask;
 
 import app.rennetia.error.BaseError;
 import app.rennetia.error.CryptoError;
@@ -27,7 +27,7 @@ public final class CallbackAdapter2  implements ResultSink {
                 PCSDK.runCallback(new SyncTask((LicenseSync) this.target, wrapper));
                 break;
             default:
-                PCSDK.runCallback(new g_2((LicenseSync) this.target, wrapper, 21));
+                PCSDK.runCallback(new SdkNoticeTask((LicenseSync) this.target, wrapper, 21));
                 break;
         }
     }
@@ -54,7 +54,7 @@ public final class CallbackAdapter2  implements ResultSink {
             default:
                 label = (ResultCode) response.label;
                 if (label == ResultCode.TaskCancelled) {
-                    PCSDK.runCallback(new g_2((LicenseSync) this.target, 20));
+                    PCSDK.runCallback(new SdkNoticeTask((LicenseSync) this.target, 20));
                 } else if (label == ResultCode.RequestFail) {
                     if(response.getValue() instanceof RenneTiaError) {
                         PCSDK.runCallback(new CallbackRunnable3((LicenseSync) this.target, response,0));

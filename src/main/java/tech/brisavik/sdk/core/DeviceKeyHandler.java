@@ -26,10 +26,10 @@ public final class DeviceKeyHandler implements ResultSink {
     public final void deliverResult(ThreadWrapper result) {
         switch (action) {
             case 0:
-                PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(handler, result, 4));
+                PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask(handler, result, 4));
                 break;
             default:
-                PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(handler, result, 4));
+                PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask(handler, result, 4));
                 break;
         }
     }
@@ -41,7 +41,7 @@ public final class DeviceKeyHandler implements ResultSink {
                 ResultCode code = (ResultCode) response.label;
                 CallbackRelay relay = handler;
                 if (code == ResultCode.TaskCancelled) {
-                    PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(relay, 5));
+                    PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask(relay, 5));
                 } else if (code == ResultCode.RequestFail) {
                     if (response.getValue() instanceof RenneTiaError) {
                         PCSDK.runCallback(new ResponseForwardTask(relay, response, 0));
@@ -62,7 +62,7 @@ public final class DeviceKeyHandler implements ResultSink {
                 ResultCode code = (ResultCode) response.label;
                 CallbackRelay relay = handler;
                 if (code == ResultCode.TaskCancelled) {
-                    PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(relay, 5));
+                    PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask(relay, 5));
                 } else if (code == ResultCode.RequestFail) {
                     if (response.getValue() instanceof RenneTiaError) {
                         PCSDK.runCallback(new ResponseForwardTask(relay, response, 1));

@@ -304,7 +304,7 @@ public class PCSDK implements DefaultLifecycleObserver {
         PaymentCryptoCore.getDefaultInstance().prepare();
         instance.callbacksInvokedInMainThread = true;
         instance.customHttpHeaders = null;
-        (new Handler(appContext.getMainLooper())).post(new androidx.camera.camera2.internal.g_2(13));
+        (new Handler(appContext.getMainLooper())).post(new androidx.camera.camera2.internal.SdkNoticeTask(13));
         // Root and high-risk-app reports are sent only for keys whose flags have bit two set. Keys
         // without it are never told.
         if (checkRoot()) {
@@ -403,7 +403,7 @@ public class PCSDK implements DefaultLifecycleObserver {
 
         // isFinish is set after the post, so lifecycle callbacks stop updating state from this
         // point on.
-        new Handler(instance.context.getMainLooper()).post(new androidx.camera.camera2.internal.g_2(12));
+        new Handler(instance.context.getMainLooper()).post(new androidx.camera.camera2.internal.SdkNoticeTask(12));
         instance.isFinish = true;
     }
 

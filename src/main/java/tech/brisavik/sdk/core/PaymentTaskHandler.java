@@ -181,10 +181,10 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
     public void deliverResult(ThreadWrapper threadWrapper) {
         switch (this.kind) {
             case 4:
-                PCSDK.runCallback(new androidx.camera.camera2.internal.g_2((CallbackRelay) this.context, threadWrapper, 11));
+                PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask((CallbackRelay) this.context, threadWrapper, 11));
                 return;
             default:
-                PCSDK.runCallback(new androidx.camera.camera2.internal.g_2((BatchMerger) this.context, threadWrapper, 15));
+                PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask((BatchMerger) this.context, threadWrapper, 15));
                 return;
         }
     }
@@ -207,7 +207,7 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
         switch (this.kind) {
             case 4:
                 if (labeledValue.label == ResultCode.TaskCancelled) {
-                    PCSDK.runCallback(new androidx.camera.camera2.internal.g_2((CallbackRelay) this.context, 10));
+                    PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask((CallbackRelay) this.context, 10));
                 } else if (labeledValue.label == ResultCode.RequestFail) {
                     Object context = this.context;
                     ResponseParser responseParser = (ResponseParser) this.state;
@@ -236,7 +236,7 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
                 return;
             default:
                 if (labeledValue.label == ResultCode.TaskCancelled) {
-                    PCSDK.runCallback(new androidx.camera.camera2.internal.g_2((BatchMerger) this.context, 14));
+                    PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask((BatchMerger) this.context, 14));
                 } else if (labeledValue.label == ResultCode.RequestFail) {
                     PCSDK.runCallback(new CallbackDispatcher(7, (BatchMerger) this.context, labeledValue));
                 } else {

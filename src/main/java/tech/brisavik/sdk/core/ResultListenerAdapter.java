@@ -26,10 +26,10 @@ public final class ResultListenerAdapter implements ResultSink {
     public final void deliverResult(ThreadWrapper result) {
         switch (this.variant) {
             case 0:
-                PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(this.callback, result, 9));
+                PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask(this.callback, result, 9));
                 return;
             default:
-                PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(this.callback, result, 9));
+                PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask(this.callback, result, 9));
                 return;
         }
     }
@@ -43,7 +43,7 @@ public final class ResultListenerAdapter implements ResultSink {
             case 0: {
                 ResultCode code = (ResultCode) response.label;
                 if (code == ResultCode.TaskCancelled) {
-                    PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(this.callback, 8));
+                    PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask(this.callback, 8));
                     return;
                 } else if (code == ResultCode.RequestFail) {
                     if (response.getValue() instanceof RenneTiaError) {
@@ -63,7 +63,7 @@ public final class ResultListenerAdapter implements ResultSink {
             default: {
                 ResultCode code = (ResultCode) response.label;
                 if (code == ResultCode.TaskCancelled) {
-                    PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(this.callback, 8));
+                    PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask(this.callback, 8));
                     return;
                 } else if (code == ResultCode.RequestFail) {
                     if (response.getValue() instanceof RenneTiaError) {

@@ -20,11 +20,11 @@ public final class StatusCallback implements ResultSink {
     public final void deliverResult(ThreadWrapper wrapper) {
         switch(this.mode) {
             case 0: {
-                PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(this.callback, wrapper, 6));
+                PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask(this.callback, wrapper, 6));
                 return;
             }
             default: {
-                PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(this.callback, wrapper, 6));
+                PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask(this.callback, wrapper, 6));
             }
         }
     }
@@ -52,7 +52,7 @@ public final class StatusCallback implements ResultSink {
                 }
                 // A cancelled task gets its own notification, separate from both failure and
                 // success.
-                PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(this.callback, 7));
+                PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask(this.callback, 7));
                 return;
             }
             default: {
@@ -70,7 +70,7 @@ public final class StatusCallback implements ResultSink {
                     }
                     return;
                 }
-                PCSDK.runCallback(new androidx.camera.camera2.internal.g_2(this.callback, 7));
+                PCSDK.runCallback(new androidx.camera.camera2.internal.SdkNoticeTask(this.callback, 7));
             }
         }
     }

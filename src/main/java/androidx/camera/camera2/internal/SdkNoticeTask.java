@@ -8,21 +8,21 @@ import tech.brisavik.sdk.core.PCSDK;
  * request was started (4, 6, 9, 11, 15, 21; result holds the running task) or cancelled (5, 7, 8,
  * 10, 14, 20); the app's callbacks take no action on either, so the target is only checked.
  */
-public final class g_2 implements Runnable {
+public final class SdkNoticeTask implements Runnable {
 
     public final Object target;
     public final Object result;
     public final int kind;
 
-    public g_2(int kind) {
+    public SdkNoticeTask(int kind) {
         this(null, null, kind);
     }
 
-    public g_2(Object target, int kind) {
+    public SdkNoticeTask(Object target, int kind) {
         this(target, null, kind);
     }
 
-    public g_2(Object target, Object result, int kind) {
+    public SdkNoticeTask(Object target, Object result, int kind) {
         this.target = target;
         this.result = result;
         this.kind = kind;
