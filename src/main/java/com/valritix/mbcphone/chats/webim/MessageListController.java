@@ -5,7 +5,7 @@ import app.resources.ResourceIds;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.camera.camera2.internal.m0_2;
+import androidx.camera.camera2.internal.HistoryPageOrWarningCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +60,7 @@ public final class MessageListController implements MessageListener {
         if (forceLoading) {
             recyclerView.setVisibility(View.GONE);
         }
-        MessageStream.GetMessagesCallback getMessagesCallback = new m0_2(this, forceLoading);
+        MessageStream.GetMessagesCallback getMessagesCallback = new HistoryPageOrWarningCallback(this, forceLoading);
         this.messageTracker.getNextMessages(25, getMessagesCallback);
     }
 

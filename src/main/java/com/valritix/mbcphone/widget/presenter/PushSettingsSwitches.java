@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.camera.camera2.internal.m0_2;
+import androidx.camera.camera2.internal.HistoryPageOrWarningCallback;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.resources.ResourceIds;
@@ -77,7 +77,7 @@ public final class PushSettingsSwitches {
         else {
             DialogHelper.showWarningWithListener(activity,
                 LocalizationUtils.getLocalizedString(context, StringIds.pushSettingsNotificationsDisabledError),
-                new m0_2(this, isAuthCode)
+                new HistoryPageOrWarningCallback(this, isAuthCode)
             );
         }
     }

@@ -18,12 +18,12 @@ import ru.webim.android.sdk.MessageStream;
  * MessageListController (flag: the list was hidden while loading), and the notifications-off
  * warning of PushSettingsSwitches (flag: the confirmation-code switch, else the information one).
  */
-public final class m0_2 implements MessageStream.GetMessagesCallback, AlertDialogResultListener {
+public final class HistoryPageOrWarningCallback implements MessageStream.GetMessagesCallback, AlertDialogResultListener {
 
     public final Object owner;
     public final boolean flag;
 
-    public m0_2(Object owner, boolean flag) {
+    public HistoryPageOrWarningCallback(Object owner, boolean flag) {
         this.owner = owner;
         this.flag = flag;
     }
