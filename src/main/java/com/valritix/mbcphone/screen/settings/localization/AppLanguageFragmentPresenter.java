@@ -5,7 +5,7 @@ import dispatch.DispatchRunnable;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.camera.camera2.internal.r_2;
+import androidx.camera.camera2.internal.LanguageRefreshingTask;
 
 import com.valritix.mbcphone.screen.interractors.localization.LocalizationInterractorImpl;
 import com.valritix.mbcphone.screen.interractors.localization.LocalizationListener;
@@ -86,7 +86,7 @@ public class AppLanguageFragmentPresenter implements
     private void viewSetRefreshing(boolean flag) {
         Handler handler = this.handler;
         if (handler != null) {
-            handler.post(new r_2(2, this, flag));
+            handler.post(new LanguageRefreshingTask(2, this, flag));
         }
     }
 

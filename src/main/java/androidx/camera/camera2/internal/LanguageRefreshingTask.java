@@ -5,13 +5,13 @@ import com.valritix.mbcphone.screen.settings.localization.AppLanguageFragmentPre
 /**
  * Main-thread task of kind 2: shows or hides the refresh indicator of the language list.
  */
-public final class r_2 implements Runnable {
+public final class LanguageRefreshingTask implements Runnable {
 
     public final int kind;
     public final Object target;
     public final boolean flag;
 
-    public r_2(int kind, Object target, boolean flag) {
+    public LanguageRefreshingTask(int kind, Object target, boolean flag) {
         this.kind = kind;
         this.target = target;
         this.flag = flag;
