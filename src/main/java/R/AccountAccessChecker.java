@@ -9,15 +9,15 @@ import android.os.Handler;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.webkit.WebView;
 
-import androidx.camera.camera2.internal.Q_2;
+import androidx.camera.camera2.internal.OpeningCaptureSession;
 import androidx.camera.camera2.internal.compat.q_2;
 import androidx.camera.camera2.internal.compat.quirk.AeFpsRangeLegacyQuirk;
 import androidx.camera.camera2.internal.compat.quirk.CaptureSessionOnClosedNotCalledQuirk;
 import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk;
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk;
-import androidx.camera.camera2.internal.i0_2;
-import androidx.camera.camera2.internal.j0_2;
+import androidx.camera.camera2.internal.ListedCaptureSession;
+import androidx.camera.camera2.internal.SurfaceHoldingCaptureSession;
 import androidx.camera.camera2.internal.r0_2;
 import androidx.camera.core.impl.DeferrableSurface;
 import androidx.camera.core.impl.Quirks;
@@ -636,7 +636,7 @@ public class AccountAccessChecker implements SbpOperationListener,
     public void onFailure(final Throwable th) {
         switch (kind) {
             case 3:
-                Q_2 session = (Q_2) object;
+                OpeningCaptureSession session = (OpeningCaptureSession) object;
                 // State is read and changed under session.a. A cancellation never triggers d(),
                 // only other failures in state ordinals 3, 5 or 6.
                 synchronized (session.a) {
@@ -650,8 +650,8 @@ public class AccountAccessChecker implements SbpOperationListener,
                 return;
             case 5:
                 {
-                    i0_2 captureSession = (i0_2) object;
-                    j0_2 sessionImpl = (j0_2) captureSession;
+                    ListedCaptureSession captureSession = (ListedCaptureSession) object;
+                    SurfaceHoldingCaptureSession sessionImpl = (SurfaceHoldingCaptureSession) captureSession;
                     synchronized (sessionImpl.a) {
                         List surfaces = sessionImpl.k;
                         if (surfaces != null) {
@@ -663,13 +663,13 @@ public class AccountAccessChecker implements SbpOperationListener,
                         }
                     }
                     sessionImpl.u.stop();
-                    androidx.camera.camera2.internal.T_2 repository = captureSession.b;
+                    androidx.camera.camera2.internal.CameraCaptureSessions repository = captureSession.b;
                     // Sessions created before the failed one are released too
-                    for (i0_2 other : repository.b()) {
+                    for (ListedCaptureSession other : repository.b()) {
                         if (other == captureSession) {
                             break;
                         }
-                        j0_2 otherImpl = (j0_2) other;
+                        SurfaceHoldingCaptureSession otherImpl = (SurfaceHoldingCaptureSession) other;
                         synchronized (otherImpl.a) {
                             List surfaces = otherImpl.k;
                             if (surfaces != null) {

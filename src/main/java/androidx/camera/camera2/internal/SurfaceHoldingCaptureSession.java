@@ -8,13 +8,13 @@ import java.util.List;
  * A capture session that holds its surfaces: a is the lock, k the surfaces it holds (null once they
  * are released), u the monitor of its repeating requests.
  */
-public class j0_2 extends i0_2 {
+public class SurfaceHoldingCaptureSession extends ListedCaptureSession {
 
     public final Object a = new Object();
     public List k;
     public final RequestMonitor u;
 
-    public j0_2(T_2 repository, RequestMonitor monitor) {
+    public SurfaceHoldingCaptureSession(CameraCaptureSessions repository, RequestMonitor monitor) {
         super(repository);
         u = monitor;
     }

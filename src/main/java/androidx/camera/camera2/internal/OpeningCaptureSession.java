@@ -4,7 +4,7 @@ package androidx.camera.camera2.internal;
  * The state of a capture session being opened: a the lock for state changes, opener the opener that
  * opens the camera session, i the state. d() finishes the close.
  */
-public final class Q_2 {
+public final class OpeningCaptureSession {
 
     /**
      * The states of a session, in the order they are entered.
@@ -17,7 +17,7 @@ public final class Q_2 {
     public final SynchronizedCaptureSession.Opener opener;
     public State i = State.UNINITIALIZED;
 
-    public Q_2(SynchronizedCaptureSession.Opener opener) {
+    public OpeningCaptureSession(SynchronizedCaptureSession.Opener opener) {
         this.opener = opener;
     }
 

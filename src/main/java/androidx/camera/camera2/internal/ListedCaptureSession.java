@@ -3,11 +3,11 @@ package androidx.camera.camera2.internal;
 /**
  * A capture session and the repository (b) that lists it while it is being created.
  */
-public class i0_2 {
+public class ListedCaptureSession {
 
-    public final T_2 b;
+    public final CameraCaptureSessions b;
 
-    public i0_2(T_2 repository) {
+    public ListedCaptureSession(CameraCaptureSessions repository) {
         b = repository;
     }
 }

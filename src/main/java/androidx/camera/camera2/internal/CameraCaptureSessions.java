@@ -8,15 +8,15 @@ import java.util.Set;
  * The capture sessions of one camera: e holds those being created, in the order they were
  * started; b is the lock that guards e.
  */
-public final class T_2 {
+public final class CameraCaptureSessions {
 
     public final Object b = new Object();
-    public final Set<i0_2> e = new LinkedHashSet<>();
+    public final Set<ListedCaptureSession> e = new LinkedHashSet<>();
 
     /**
      * The sessions being created, oldest first, as a copy.
      */
-    public ArrayList<i0_2> b() {
+    public ArrayList<ListedCaptureSession> b() {
         synchronized (b) {
             return new ArrayList<>(e);
         }
