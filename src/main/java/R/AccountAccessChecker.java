@@ -18,7 +18,7 @@ import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombin
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk;
 import androidx.camera.camera2.internal.ListedCaptureSession;
 import androidx.camera.camera2.internal.SurfaceHoldingCaptureSession;
-import androidx.camera.camera2.internal.r0_2;
+import androidx.camera.camera2.internal.CameraZoom;
 import androidx.camera.core.impl.DeferrableSurface;
 import androidx.camera.core.impl.Quirks;
 import androidx.camera.core.impl.SessionConfig;
@@ -62,7 +62,7 @@ import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterfac
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 public class AccountAccessChecker implements SbpOperationListener,
-        androidx.camera.core.impl.utils.futures.FutureCallback, r0_2, q0_2,
+        androidx.camera.core.impl.utils.futures.FutureCallback, CameraZoom, q0_2,
         androidx.webkit.internal.WebViewProviderFactory {
 
     public static AccountAccessChecker instance;

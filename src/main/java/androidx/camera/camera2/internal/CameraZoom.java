@@ -6,7 +6,7 @@ import android.hardware.camera2.TotalCaptureResult;
  * The zoom of a camera: c the largest and d the smallest zoom ratio, a takes each capture result,
  * h resets the zoom.
  */
-public interface r0_2 {
+public interface CameraZoom {
 
     float c();
 
