@@ -10,7 +10,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.webkit.WebView;
 
 import androidx.camera.camera2.internal.OpeningCaptureSession;
-import androidx.camera.camera2.internal.compat.q_2;
+import androidx.camera.camera2.internal.compat.DeviceCompatApi28;
 import androidx.camera.camera2.internal.compat.quirk.AeFpsRangeLegacyQuirk;
 import androidx.camera.camera2.internal.compat.quirk.CaptureSessionOnClosedNotCalledQuirk;
 import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
@@ -160,10 +160,10 @@ public class AccountAccessChecker implements SbpOperationListener,
         // Android 9 (API 28) added executor-based camera2 calls, so the handler is wrapped only on
         // older releases.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            object = new androidx.camera.camera2.internal.compat.i_2(session, null);
+            object = new androidx.camera.camera2.internal.compat.CaptureSessionCompatApi28(session, null);
         } else {
-            object = new androidx.camera.camera2.internal.compat.k_2(session,
-                    new androidx.camera.camera2.internal.compat.j_2(handler));
+            object = new androidx.camera.camera2.internal.compat.CaptureSessionCompatBelowApi28(session,
+                    new androidx.camera.camera2.internal.compat.CompatHandlerParams(handler));
         }
     }
 
@@ -177,10 +177,10 @@ public class AccountAccessChecker implements SbpOperationListener,
         kind = 9;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // A null device throws here on API 28 and later, but is passed through below that.
-            object = new q_2(Objects.requireNonNull(device), null);
+            object = new DeviceCompatApi28(Objects.requireNonNull(device), null);
         } else {
-            object = new androidx.camera.camera2.internal.compat.p_2(device,
-                    new androidx.camera.camera2.internal.compat.j_2(handler));
+            object = new androidx.camera.camera2.internal.compat.DeviceCompatBelowApi28(device,
+                    new androidx.camera.camera2.internal.compat.CompatHandlerParams(handler));
         }
     }
 

@@ -6,9 +6,9 @@ import android.hardware.camera2.CameraDevice;
  * A camera device on API 28 and later, where sessions take an executor; the parameters are null
  * there.
  */
-public final class q_2 extends CameraDeviceCompatApi28Impl {
+public final class DeviceCompatApi28 extends CameraDeviceCompatApi28Impl {
 
-    public q_2(CameraDevice device, Object implParams) {
+    public DeviceCompatApi28(CameraDevice device, Object implParams) {
         super(device);
     }
 }

@@ -5,9 +5,9 @@ import android.hardware.camera2.CameraDevice;
 /**
  * A camera device below API 28: its sessions call back on the handler of params.
  */
-public final class p_2 extends CameraDeviceCompatBaseImpl {
+public final class DeviceCompatBelowApi28 extends CameraDeviceCompatBaseImpl {
 
-    public p_2(CameraDevice device, j_2 params) {
+    public DeviceCompatBelowApi28(CameraDevice device, CompatHandlerParams params) {
         super(device, new CameraDeviceCompatBaseImpl.CameraDeviceCompatParamsApi21(params.a));
     }
 }
