@@ -2,7 +2,7 @@ package com.valritix.mbcphone.screen.model.docs;
 
 import app.resources.StringIds;
 
-import androidx.camera.camera2.internal.compat.workaround.e_2;
+import androidx.camera.camera2.internal.compat.workaround.EnumTransformMatcher;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.model.BaseDocument;
@@ -59,7 +59,7 @@ public final class DocumentUtils {
     public static String documentToString(BaseDocument document) throws Exception {
         Writer writer = new StringWriter();
         AnnotationStrategy strategy = new AnnotationStrategy();
-        Persister persister = new Persister(strategy, new e_2(7));
+        Persister persister = new Persister(strategy, new EnumTransformMatcher(7));
         try {
             persister.write(document, writer);
             writer.flush();
@@ -76,7 +76,7 @@ public final class DocumentUtils {
      */
     public static <T> T stringToXml(String input, Class<T> documentClass) throws Exception {
         AnnotationStrategy strategy = new AnnotationStrategy();
-        Persister persister = new Persister(strategy, new e_2(6));
+        Persister persister = new Persister(strategy, new EnumTransformMatcher(6));
         return persister.read(documentClass, input);
     }
 

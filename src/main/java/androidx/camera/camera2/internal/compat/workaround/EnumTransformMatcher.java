@@ -9,11 +9,11 @@ import org.simpleframework.xml.transform.Transform;
  * The value matcher of the XML persister: enum types are read (kind 6) and written (kind 7)
  * through the documents' enum transform.
  */
-public final class e_2 implements Matcher {
+public final class EnumTransformMatcher implements Matcher {
 
     public final int kind;
 
-    public e_2(int kind) {
+    public EnumTransformMatcher(int kind) {
         this.kind = kind;
     }
 
