@@ -23,7 +23,7 @@ import androidx.camera.core.impl.DeferrableSurface;
 import androidx.camera.core.impl.Quirks;
 import androidx.camera.core.impl.SessionConfig;
 import androidx.camera.core.impl.StreamSpec;
-import androidx.camera.core.impl.T0_2;
+import androidx.camera.core.impl.UseCaseAttachEntry;
 import androidx.camera.core.impl.UseCaseConfig;
 import androidx.camera.core.impl.q0_2;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
@@ -735,7 +735,7 @@ public class AccountAccessChecker implements SbpOperationListener,
         if (!entries.containsKey(str)) {
             return false;
         }
-        return ((T0_2) entries.get(str)).e;
+        return ((UseCaseAttachEntry) entries.get(str)).e;
     }
 
     public void updateEntry(String name, SessionConfig key, UseCaseConfig helper, StreamSpec value, List list) {
@@ -744,8 +744,8 @@ public class AccountAccessChecker implements SbpOperationListener,
         if (!entries.containsKey(name)) {
             return;
         }
-        T0_2 staticCamera = new T0_2(key, helper, value, list);
-        T0_2 entry = (T0_2) entries.get(name);
+        UseCaseAttachEntry staticCamera = new UseCaseAttachEntry(key, helper, value, list);
+        UseCaseAttachEntry entry = (UseCaseAttachEntry) entries.get(name);
         // The replacement keeps the enabled flags of the old entry. Putting an existing key does
         // not move it in a LinkedHashMap, so the order is preserved.
         staticCamera.e = entry.e;
@@ -759,8 +759,8 @@ public class AccountAccessChecker implements SbpOperationListener,
     public Collection getEnabledNames() {
         ArrayList ret = new ArrayList<>();
         for (final Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) object).entrySet()) {
-            if (((T0_2) entry.getValue()).e) {
-                ret.add(((T0_2) entry.getValue()).a);
+            if (((UseCaseAttachEntry) entry.getValue()).e) {
+                ret.add(((UseCaseAttachEntry) entry.getValue()).a);
             }
         }
         return Collections.unmodifiableCollection(ret);
@@ -769,8 +769,8 @@ public class AccountAccessChecker implements SbpOperationListener,
     public Collection getEnabledValues() {
         ArrayList ret = new ArrayList<>();
         for (final Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) object).entrySet()) {
-            if (((T0_2) entry.getValue()).e) {
-                ret.add(((T0_2) entry.getValue()).b);
+            if (((UseCaseAttachEntry) entry.getValue()).e) {
+                ret.add(((UseCaseAttachEntry) entry.getValue()).b);
             }
         }
         return Collections.unmodifiableCollection(ret);
@@ -780,7 +780,7 @@ public class AccountAccessChecker implements SbpOperationListener,
         SessionConfig.ValidatingBuilder enabledValues = new SessionConfig.ValidatingBuilder();
         ArrayList selectedValues = new ArrayList<>();
         for (final Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) object).entrySet()) {
-            T0_2 value = (T0_2) entry.getValue();
+            UseCaseAttachEntry value = (UseCaseAttachEntry) entry.getValue();
             if (value.e) {
                 // Enabled entries are added in map insertion order.
                 enabledValues.add(value.a);

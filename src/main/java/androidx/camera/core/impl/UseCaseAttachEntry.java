@@ -6,7 +6,7 @@ import java.util.List;
  * What a use case brings to a camera: a its session config, b its use case config, c its stream
  * spec, d its capture types; e is set while it is attached (enabled), f while it is active.
  */
-public final class T0_2 {
+public final class UseCaseAttachEntry {
 
     public final SessionConfig a;
     public final UseCaseConfig b;
@@ -15,7 +15,7 @@ public final class T0_2 {
     public boolean e;
     public boolean f;
 
-    public T0_2(SessionConfig a, UseCaseConfig b, StreamSpec c, List d) {
+    public UseCaseAttachEntry(SessionConfig a, UseCaseConfig b, StreamSpec c, List d) {
         this.a = a;
         this.b = b;
         this.c = c;
