@@ -25,7 +25,7 @@ import androidx.camera.core.impl.SessionConfig;
 import androidx.camera.core.impl.StreamSpec;
 import androidx.camera.core.impl.UseCaseAttachEntry;
 import androidx.camera.core.impl.UseCaseConfig;
-import androidx.camera.core.impl.q0_2;
+import androidx.camera.core.impl.JobResultReceiver;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.profileinstaller.ProfileInstallReceiver;
 import androidx.profileinstaller.ProfileInstaller;
@@ -62,7 +62,7 @@ import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterfac
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 public class AccountAccessChecker implements SbpOperationListener,
-        androidx.camera.core.impl.utils.futures.FutureCallback, CameraZoom, q0_2,
+        androidx.camera.core.impl.utils.futures.FutureCallback, CameraZoom, JobResultReceiver,
         androidx.webkit.internal.WebViewProviderFactory {
 
     public static AccountAccessChecker instance;

@@ -8,7 +8,7 @@ import startup.StartupCallback;
  * Receiver of the results of a background job: b a result code with its data, e each new value,
  * g the callback to tell when start-up is done.
  */
-public interface q0_2 {
+public interface JobResultReceiver {
 
     void b(int resultCode, Serializable data);
 
