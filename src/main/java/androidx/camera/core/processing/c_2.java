@@ -1,6 +1,6 @@
 package androidx.camera.core.processing;
 
-import androidx.camera.core.impl.e_2;
+import androidx.camera.core.impl.PendingUserRequest;
 import com.altatro.paycontrol.sdk.LabeledValue;
 
 import com.valritix.mbcphone.screen.auth.login.SigninFragmentPresenter;
@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Main-thread tasks by kind: 4 shows the server host picker of the sign-in screen, 6 shows a news
- * loading error, 10 hands the SDK's health-check answer to the request (an e_2) it was made for.
+ * loading error, 10 hands the SDK's health-check answer to the request (a PendingUserRequest) it was made for.
  */
 public final class c_2 implements Runnable {
 
@@ -38,7 +38,7 @@ public final class c_2 implements Runnable {
                 NewsFragmentPresenter.dispatchShowError((NewsFragmentPresenter) owner, (String) first, (String) second);
                 return;
             default:
-                ((e_2) first).a((LabeledValue) second);
+                ((PendingUserRequest) first).a((LabeledValue) second);
         }
     }
 }

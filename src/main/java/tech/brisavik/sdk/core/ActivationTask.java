@@ -1,24 +1,24 @@
 package tech.brisavik.sdk.core;
 
-import androidx.camera.core.impl.e_2;
+import androidx.camera.core.impl.PendingUserRequest;
 import app.rennetia.error.RenneTiaError;
 
 /**
  * Runnable that reports an activation outcome to target; kinds 1 and 2 send errors 1 and 3.
  */
 public final class ActivationTask implements Runnable {
-    public final e_2 target;
+    public final PendingUserRequest target;
     public final int operationType;
 
     /**
      * The worker argument is not used; this form always runs kind 3.
      */
-    public ActivationTask(e_2 target, ThreadWrapper worker) {
+    public ActivationTask(PendingUserRequest target, ThreadWrapper worker) {
         this.operationType = 3;
         this.target = target;
     }
 
-    public ActivationTask(e_2 target, int operationType) {
+    public ActivationTask(PendingUserRequest target, int operationType) {
         this.operationType = operationType;
         this.target = target;
     }
@@ -28,7 +28,7 @@ public final class ActivationTask implements Runnable {
         RenneTiaError error;
         switch(this.operationType) {
             case 0:
-                e_2 target = this.target;
+                PendingUserRequest target = this.target;
                 // Kinds 0, 3 and others only null-check the target and report nothing.
                 target.getClass();
                 return;

@@ -1162,7 +1162,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 PCSDK.runCallback(new ActionTask((ErrorCallback) target, session));
                 break;
             default:
-                PCSDK.runCallback(new RequestNotifier((androidx.camera.core.impl.e_2) data, session));
+                PCSDK.runCallback(new RequestNotifier((androidx.camera.core.impl.PendingUserRequest) data, session));
                 break;
         }
     }
@@ -1175,7 +1175,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
     public void onResult(RenneTiaError error) {
         switch (kind) {
             case 10:
-                ApiTask apiTask = (ApiTask) ((androidx.camera.core.impl.e_2) target).B;
+                ApiTask apiTask = (ApiTask) ((androidx.camera.core.impl.PendingUserRequest) target).B;
                 PCSDK.runCallback(new DeclineErrorNotifier(apiTask, error, 1));
                 break;
             case 11:
@@ -1183,7 +1183,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 PCSDK.runCallback(new ListErrorNotifier(args, error, 1));
                 break;
             case 12:
-                apiTask = (ApiTask) ((androidx.camera.core.impl.e_2) target).B;
+                apiTask = (ApiTask) ((androidx.camera.core.impl.PendingUserRequest) target).B;
                 PCSDK.runCallback(new ConfirmErrorNotifier(apiTask, error, 1));
                 break;
             case 13:
@@ -1231,7 +1231,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
     @Override
     public void deliverResponse(LabeledValue result) {
         ResultCode resultCode = (ResultCode) result.label;
-        androidx.camera.core.impl.e_2 request = (androidx.camera.core.impl.e_2) data;
+        androidx.camera.core.impl.PendingUserRequest request = (androidx.camera.core.impl.PendingUserRequest) data;
         if (resultCode == ResultCode.TaskCancelled) {
             PCSDK.runCallback(new RequestNotifier(request, 0));
         } else if (resultCode == ResultCode.RequestFail) {
@@ -1312,7 +1312,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
     public void dispatch() {
         switch (this.kind) {
             case 10: {
-                androidx.camera.core.impl.e_2 request = (androidx.camera.core.impl.e_2) this.target;
+                androidx.camera.core.impl.PendingUserRequest request = (androidx.camera.core.impl.PendingUserRequest) this.target;
                 PcUser userProfile = (PcUser) request.y;
                 CallbackRelay callback = new CallbackRelay(this, 4);
                 ((ApiTask) this.data).declineTransaction(userProfile, (String) request.z, (ErrorInfo) request.A, callback);
@@ -1326,7 +1326,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 return;
             }
             case 12: {
-                androidx.camera.core.impl.e_2 request = (androidx.camera.core.impl.e_2) this.target;
+                androidx.camera.core.impl.PendingUserRequest request = (androidx.camera.core.impl.PendingUserRequest) this.target;
                 PcUser userProfile = (PcUser) request.y;
                 CallbackRelay callback = new CallbackRelay(this, 5);
                 ((ApiTask) this.data).confirmTransaction(userProfile, (String) request.z, (SignatureData) request.A, callback);
@@ -1443,7 +1443,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                         String serverUrl = userProfile.login;
                         if (serverUrl != null && !serverUrl.isEmpty()) {
                             interactionManager.proceed(userProfile,
-                                    new androidx.camera.core.impl.e_2(interactionManager, userProfile, transactionId, confirmInfo, apiTask, 9));
+                                    new androidx.camera.core.impl.PendingUserRequest(interactionManager, userProfile, transactionId, confirmInfo, apiTask, 9));
                         } else {
                             PCSDK.runCallback(new ConfirmUnavailableNotifier(apiTask, 1));
                         }
@@ -1477,7 +1477,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                         String serverUrl = userProfile.login;
                         if (serverUrl != null && !serverUrl.isEmpty()) {
                             interactionManager.proceed(userProfile,
-                                    new androidx.camera.core.impl.e_2(interactionManager, userProfile, transactionId, refusalInfo, apiTask, 8));
+                                    new androidx.camera.core.impl.PendingUserRequest(interactionManager, userProfile, transactionId, refusalInfo, apiTask, 8));
                         } else {
                             PCSDK.runCallback(new DeclineUnavailableNotifier(apiTask, 1));
                         }
@@ -1711,8 +1711,8 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
 
     /** Runs {@link ActivationTask}. */
     static final class RequestNotifier extends PostedRunnable {
-        RequestNotifier(androidx.camera.core.impl.e_2 request, int mode) { super(new ActivationTask(request, mode)); }
-        RequestNotifier(androidx.camera.core.impl.e_2 request, ThreadWrapper session) { super(new ActivationTask(request, session)); }
+        RequestNotifier(androidx.camera.core.impl.PendingUserRequest request, int mode) { super(new ActivationTask(request, mode)); }
+        RequestNotifier(androidx.camera.core.impl.PendingUserRequest request, ThreadWrapper session) { super(new ActivationTask(request, session)); }
     }
 
     /** Runs {@link ErrorTask}. */

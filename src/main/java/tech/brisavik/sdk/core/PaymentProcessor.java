@@ -133,7 +133,7 @@ public final class PaymentProcessor {
 
     /**
      * Sends a GET health check through the given V3 client; the result goes to loginCallback
-     * through an e_2 wrapper.
+     * through a PendingUserRequest wrapper.
      */
     public final void checkHealth(PcUser response, ResultListener loginCallback, ApiTask txApiV3) {
         if (!PCSDK.isInitialized()) {
@@ -141,7 +141,7 @@ public final class PaymentProcessor {
             loginCallback.onResult(err);
         } else {
             Context appContext = PCSDK.getContext();
-            androidx.camera.core.impl.e_2 loginCallback2 = new androidx.camera.core.impl.e_2(this, response, loginCallback, txApiV3, appContext, 10);
+            androidx.camera.core.impl.PendingUserRequest loginCallback2 = new androidx.camera.core.impl.PendingUserRequest(this, response, loginCallback, txApiV3, appContext, 10);
             txApiV3.executeRequest(new ApiTask(RequestMethod.METHOD_HEALTH_CHECK, 9), HttpMethod.GET, new Bundle(), PCSDK.getInstance().deviceInfo, null, new ApiTask(txApiV3, 22, loginCallback2, false));
         }
     }

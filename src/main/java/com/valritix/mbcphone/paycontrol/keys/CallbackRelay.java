@@ -126,9 +126,9 @@ public final class CallbackRelay implements ErrorCallback, PinCallback, SignCall
             case 4: {
                 ApiTask apiTask = (ApiTask) this.target;
                 if (renneTiaError == null) {
-                    ((ApiTask) ((androidx.camera.core.impl.e_2) apiTask.target).B).onResult(cryptoError, null);
+                    ((ApiTask) ((androidx.camera.core.impl.PendingUserRequest) apiTask.target).B).onResult(cryptoError, null);
                 } else {
-                    androidx.camera.core.impl.e_2 taskData = (androidx.camera.core.impl.e_2) apiTask.target;
+                    androidx.camera.core.impl.PendingUserRequest taskData = (androidx.camera.core.impl.PendingUserRequest) apiTask.target;
                     PaymentProcessor paymentProcessor = (PaymentProcessor) taskData.x;
                     CallbackDispatcher dispatcher = new CallbackDispatcher((ApiTask) taskData.B, 16);
                     PaymentProcessor.processPayment(paymentProcessor, (ApiTask) apiTask.data, (PcUser) taskData.y, (String) taskData.z, renneTiaError, dispatcher);
@@ -138,9 +138,9 @@ public final class CallbackRelay implements ErrorCallback, PinCallback, SignCall
             default: {
                 ApiTask apiTask2 = (ApiTask) this.target;
                 if (renneTiaError == null) {
-                    ((ApiTask) ((androidx.camera.core.impl.e_2) apiTask2.target).B).onResult(cryptoError, null);
+                    ((ApiTask) ((androidx.camera.core.impl.PendingUserRequest) apiTask2.target).B).onResult(cryptoError, null);
                 } else {
-                    androidx.camera.core.impl.e_2 taskData2 = (androidx.camera.core.impl.e_2) apiTask2.target;
+                    androidx.camera.core.impl.PendingUserRequest taskData2 = (androidx.camera.core.impl.PendingUserRequest) apiTask2.target;
                     PaymentProcessor paymentProcessor2 = (PaymentProcessor) taskData2.x;
                     CallbackDispatcher dispatcher2 = new CallbackDispatcher((ApiTask) taskData2.B, 17);
                     PaymentProcessor.processPayment(paymentProcessor2, (ApiTask) apiTask2.data, (PcUser) taskData2.y, (String) taskData2.z, renneTiaError, dispatcher2);
@@ -185,10 +185,10 @@ public final class CallbackRelay implements ErrorCallback, PinCallback, SignCall
             case 0:
                 break;
             case 4:
-                ((ApiTask) ((androidx.camera.core.impl.e_2) ((ApiTask) this.target).target).B).success();
+                ((ApiTask) ((androidx.camera.core.impl.PendingUserRequest) ((ApiTask) this.target).target).B).success();
                 break;
             case 5:
-                ((ApiTask) ((androidx.camera.core.impl.e_2) ((ApiTask) this.target).target).B).success();
+                ((ApiTask) ((androidx.camera.core.impl.PendingUserRequest) ((ApiTask) this.target).target).B).success();
                 return;
             default: {
                 RegisterKeyCallbacks registerKeyCallbacks = (RegisterKeyCallbacks) this.target;

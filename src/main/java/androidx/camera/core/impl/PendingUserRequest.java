@@ -18,7 +18,7 @@ import tech.brisavik.sdk.core.ResultListener;
  * (x the PaymentProcessor, y the PcUser, z the ResultListener of the login, A the API client,
  * B the context). Kinds 8 and 9 wait, as a ResultListener, for the user's API client.
  */
-public final class e_2 implements ResultListener {
+public final class PendingUserRequest implements ResultListener {
 
     public final Object x;
     public final Object y;
@@ -27,7 +27,7 @@ public final class e_2 implements ResultListener {
     public final Object B;
     public final int kind;
 
-    public e_2(Object x, Object y, Object z, Object A, Object B, int kind) {
+    public PendingUserRequest(Object x, Object y, Object z, Object A, Object B, int kind) {
         this.x = x;
         this.y = y;
         this.z = z;
