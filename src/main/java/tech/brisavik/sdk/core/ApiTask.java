@@ -1243,7 +1243,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 PCSDK.runCallback(new CallbackDispatch(3, request, result));
             }
         } else {
-            PCSDK.runCallback(new androidx.camera.core.processing.c_2(this, 10, request, result));
+            PCSDK.runCallback(new androidx.camera.core.processing.PostedResultTasks(this, 10, request, result));
         }
     }
 

@@ -190,7 +190,7 @@ public class NewsFragmentPresenter implements
     }
     private void showError(String errorMessage, String errorCode) {
         if (handler != null) {
-            handler.post(new androidx.camera.core.processing.c_2(this,6, errorMessage, errorCode));
+            handler.post(new androidx.camera.core.processing.PostedResultTasks(this,6, errorMessage, errorCode));
         }
     }
     private void showLoadingNewsProgress() {

@@ -433,7 +433,7 @@ public class SigninFragmentPresenter implements
         final List<String> hosts = appPrefs.readHostsList();
         final String apiHost = appPrefs.readApiHost();
         if (handler != null) {
-            handler.post(new androidx.camera.core.processing.c_2(this, 4, hosts, apiHost));
+            handler.post(new androidx.camera.core.processing.PostedResultTasks(this, 4, hosts, apiHost));
         }
     }
 

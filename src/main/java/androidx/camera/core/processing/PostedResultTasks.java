@@ -12,14 +12,14 @@ import java.util.List;
  * Main-thread tasks by kind: 4 shows the server host picker of the sign-in screen, 6 shows a news
  * loading error, 10 hands the SDK's health-check answer to the request (a PendingUserRequest) it was made for.
  */
-public final class c_2 implements Runnable {
+public final class PostedResultTasks implements Runnable {
 
     public final Object owner;
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public c_2(Object owner, int kind, Object first, Object second) {
+    public PostedResultTasks(Object owner, int kind, Object first, Object second) {
         this.owner = owner;
         this.kind = kind;
         this.first = first;
