@@ -3,7 +3,7 @@ package com.valritix.mbcphone.ms.push;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.camera.core.processing.f_2;
+import androidx.camera.core.processing.ConfirmAndTokenListener;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.tasks.Task;
@@ -55,7 +55,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
               PushRegistrationAndCallbacks.firebaseOptions((CMProjectParams) entry.getValue()), projectName).get(FirebaseMessaging.class);
           // Each project reports its token asynchronously through this listener, keyed by the
           // project name.
-          messaging.getToken().addOnCompleteListener(new f_2(18, registration, projectName));
+          messaging.getToken().addOnCompleteListener(new ConfirmAndTokenListener(18, registration, projectName));
         } catch (Exception e) {
           ((HashMap) registration.tokens).put(projectName, null);
           registration.sendTokensWhenAllAnswered();

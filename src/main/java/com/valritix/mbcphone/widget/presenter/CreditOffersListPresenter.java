@@ -251,7 +251,7 @@ public class CreditOffersListPresenter extends PagingListPresenter implements Cr
     private void showConfirmDialog(CreditOffer offer) {
         AppCompatActivity compatActivity = (AppCompatActivity) ((Fragment) workerContext).getActivity();
         if (compatActivity == null) {return;}
-        showConfirmEditIssueDialog(compatActivity, offer, new androidx.camera.core.processing.f_2(11, this, offer));
+        showConfirmEditIssueDialog(compatActivity, offer, new androidx.camera.core.processing.ConfirmAndTokenListener(11, this, offer));
     }
 
     /**

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.camera.core.processing.f_2;
+import androidx.camera.core.processing.ConfirmAndTokenListener;
 import androidx.camera.core.processing.n_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -151,7 +151,7 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
                 new Object[]{textRecord.label}
             ),
             null,
-            new f_2(7, this, textRecord)
+            new ConfirmAndTokenListener(7, this, textRecord)
         );
     }
 

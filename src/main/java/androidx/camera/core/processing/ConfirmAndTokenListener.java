@@ -20,13 +20,13 @@ import java.util.HashMap;
  * existing-issues question of the credit offers list, 18 receives the push token of one
  * messaging project for the registration in progress (a PushRegistrationAndCallbacks).
  */
-public final class f_2 implements ConfirmDialogListener, OnCompleteListener {
+public final class ConfirmAndTokenListener implements ConfirmDialogListener, OnCompleteListener {
 
     public final int kind;
     public final Object owner;
     public final Object item;
 
-    public f_2(int kind, Object owner, Object item) {
+    public ConfirmAndTokenListener(int kind, Object owner, Object item) {
         this.kind = kind;
         this.owner = owner;
         this.item = item;
