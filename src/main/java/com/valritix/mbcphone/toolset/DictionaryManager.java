@@ -37,7 +37,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * host type.
  */
 public final class DictionaryManager {
-    public final androidx.camera.core.processing.n_2 presenterCallback;
+    public final androidx.camera.core.processing.LoadAndChoiceListener presenterCallback;
     public final Fragment host;
     public final boolean multipleSelection;
     public final boolean manualInput;
@@ -70,7 +70,7 @@ public final class DictionaryManager {
         //manual input
         manualInput = this.host.getArguments().getBoolean("IS_MANUAL_INPUT", dictionary.required);
 
-        presenterCallback = new androidx.camera.core.processing.n_2(this, 25);
+        presenterCallback = new androidx.camera.core.processing.LoadAndChoiceListener(this, 25);
 
         // Fills in "CustomerBankRecordId" only when the caller left it empty, so a caller-supplied
         // record is never overwritten.

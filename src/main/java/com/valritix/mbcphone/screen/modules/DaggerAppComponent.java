@@ -1334,7 +1334,7 @@ public final class DaggerAppComponent implements ScreenComponent {
       // stays reachable.
       authScreenController.loader = initialDataLoader;
       // The loader reports back to the controller that owns it
-      initialDataLoader.listener = new androidx.camera.core.processing.n_2(authScreenController, 18);
+      initialDataLoader.listener = new androidx.camera.core.processing.LoadAndChoiceListener(authScreenController, 18);
       return authScreenController;
     }
   }

@@ -6,7 +6,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.camera.core.processing.n_2;
+import androidx.camera.core.processing.LoadAndChoiceListener;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -718,7 +718,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 // caller can tell which request it answers.
                 results.putAll(fragment.getArguments());
                 results.putParcelable("DictionaryItemData", selectedItem.getContentValues());
-                ((n_2) managerCallback).g(results);
+                ((LoadAndChoiceListener) managerCallback).g(results);
             }
         }
     }
@@ -732,7 +732,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
             // The selected items reuse the DICTIONARY_ITEMS key, overwriting any input list copied
             // by putAll above.
             results.putParcelableArrayList("DICTIONARY_ITEMS", getSelectedValues());
-            ((n_2) managerCallback).g(results);
+            ((LoadAndChoiceListener) managerCallback).g(results);
         }
     }
 }

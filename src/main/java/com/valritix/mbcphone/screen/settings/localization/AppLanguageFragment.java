@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.processing.ConfirmAndTokenListener;
-import androidx.camera.core.processing.n_2;
+import androidx.camera.core.processing.LoadAndChoiceListener;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -191,7 +191,7 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
                     binding.list.addOnItemTouchListener(
                         new RecyclerItemClickListener(
                             getContext(),
-                            new n_2(this, 22)
+                            new LoadAndChoiceListener(this, 22)
                         )
                     );
 

@@ -23,12 +23,12 @@ import com.valritix.mbcphone.toolset.OnItemClickListener;
  * 22 forwards a tapped language row to AppLanguageFragment, 25 hands a dictionary choice to the
  * DictionaryManager's close listener.
  */
-public final class n_2 implements DocumentErrorListener, OnItemClickListener, Marker {
+public final class LoadAndChoiceListener implements DocumentErrorListener, OnItemClickListener, Marker {
 
     public final int kind;
     public final Object owner;
 
-    public n_2(Object owner, int kind) {
+    public LoadAndChoiceListener(Object owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
