@@ -4,7 +4,7 @@ import android.view.Surface;
 
 import androidx.camera.core.processing.DefaultSurfaceProcessor;
 import androidx.camera.core.processing.concurrent.DualSurfaceProcessor;
-import androidx.camera.view.B_2;
+import androidx.camera.view.TextureSurfaceInUse;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import androidx.camera.core.DynamicRange;
@@ -79,9 +79,9 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 3: {
-                B_2 preview = (B_2) owner;
+                TextureSurfaceInUse preview = (TextureSurfaceInUse) owner;
 
-                androidx.camera.view.h_2 pendingCallback = preview.l_2;
+                androidx.camera.view.SurfaceNotInUseListener pendingCallback = preview.l_2;
                 // A null l_2 is skipped. After c() runs the field is cleared, so a later run of
                 // this case finds null and does not call it again.
                 if (pendingCallback != null) {
