@@ -637,14 +637,14 @@ public class AccountAccessChecker implements SbpOperationListener,
         switch (kind) {
             case 3:
                 OpeningCaptureSession session = (OpeningCaptureSession) object;
-                // State is read and changed under session.a. A cancellation never triggers d(),
+                // State is read and changed under session.lock. A cancellation never triggers finishClose(),
                 // only other failures in state ordinals 3, 5 or 6.
-                synchronized (session.a) {
+                synchronized (session.lock) {
                     session.opener.stop();
-                    int ordinal = session.i.ordinal();
+                    int ordinal = session.state.ordinal();
                     if ((ordinal == 3 || ordinal == 5 || ordinal == 6) && !(th instanceof CancellationException)) {
-                        Objects.toString(session.i);
-                        session.d();
+                        Objects.toString(session.state);
+                        session.finishClose();
                     }
                 }
                 return;
@@ -652,39 +652,39 @@ public class AccountAccessChecker implements SbpOperationListener,
                 {
                     ListedCaptureSession captureSession = (ListedCaptureSession) object;
                     SurfaceHoldingCaptureSession sessionImpl = (SurfaceHoldingCaptureSession) captureSession;
-                    synchronized (sessionImpl.a) {
-                        List surfaces = sessionImpl.k;
+                    synchronized (sessionImpl.lock) {
+                        List surfaces = sessionImpl.heldSurfaces;
                         if (surfaces != null) {
                             for (DeferrableSurface surface : (List<DeferrableSurface>) surfaces) {
                                 surface.decrementUseCount();
                             }
                             // Clearing the list makes a later release of the same session a no-op.
-                            sessionImpl.k = null;
+                            sessionImpl.heldSurfaces = null;
                         }
                     }
-                    sessionImpl.u.stop();
-                    androidx.camera.camera2.internal.CameraCaptureSessions repository = captureSession.b;
+                    sessionImpl.requestMonitor.stop();
+                    androidx.camera.camera2.internal.CameraCaptureSessions repository = captureSession.repository;
                     // Sessions created before the failed one are released too
-                    for (ListedCaptureSession other : repository.b()) {
+                    for (ListedCaptureSession other : repository.getCreatingSessions()) {
                         if (other == captureSession) {
                             break;
                         }
                         SurfaceHoldingCaptureSession otherImpl = (SurfaceHoldingCaptureSession) other;
-                        synchronized (otherImpl.a) {
-                            List surfaces = otherImpl.k;
+                        synchronized (otherImpl.lock) {
+                            List surfaces = otherImpl.heldSurfaces;
                             if (surfaces != null) {
                                 for (DeferrableSurface surface : (List<DeferrableSurface>) surfaces) {
                                     surface.decrementUseCount();
                                 }
-                                otherImpl.k = null;
+                                otherImpl.heldSurfaces = null;
                             }
                         }
-                        otherImpl.u.stop();
+                        otherImpl.requestMonitor.stop();
                     }
-                    synchronized (repository.b) {
+                    synchronized (repository.lock) {
                         // Only the failed session is removed from the repository. Earlier sessions
                         // are released but stay listed.
-                        repository.e.remove(captureSession);
+                        repository.creatingSessions.remove(captureSession);
                     }
                     return;
                 }

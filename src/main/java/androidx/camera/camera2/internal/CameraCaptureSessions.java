@@ -5,20 +5,20 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The capture sessions of one camera: e holds those being created, in the order they were
- * started; b is the lock that guards e.
+ * The capture sessions of one camera: creatingSessions holds those being created, in the order
+ * they were started; lock guards it.
  */
 public final class CameraCaptureSessions {
 
-    public final Object b = new Object();
-    public final Set<ListedCaptureSession> e = new LinkedHashSet<>();
+    public final Object lock = new Object();
+    public final Set<ListedCaptureSession> creatingSessions = new LinkedHashSet<>();
 
     /**
      * The sessions being created, oldest first, as a copy.
      */
-    public ArrayList<ListedCaptureSession> b() {
-        synchronized (b) {
-            return new ArrayList<>(e);
+    public ArrayList<ListedCaptureSession> getCreatingSessions() {
+        synchronized (lock) {
+            return new ArrayList<>(creatingSessions);
         }
     }
 }

@@ -1,13 +1,13 @@
 package androidx.camera.camera2.internal;
 
 /**
- * A capture session and the repository (b) that lists it while it is being created.
+ * A capture session and the repository that lists it while it is being created.
  */
 public class ListedCaptureSession {
 
-    public final CameraCaptureSessions b;
+    public final CameraCaptureSessions repository;
 
     public ListedCaptureSession(CameraCaptureSessions repository) {
-        b = repository;
+        this.repository = repository;
     }
 }

@@ -13,21 +13,21 @@ public final class OpeningCaptureSession {
         UNINITIALIZED, INITIALIZED, GET_SURFACE, OPENING, OPENED, CLOSED, RELEASING, RELEASED
     }
 
-    public final Object a = new Object();
+    public final Object lock = new Object();
     public final SynchronizedCaptureSession.Opener opener;
-    public State i = State.UNINITIALIZED;
+    public State state = State.UNINITIALIZED;
 
     public OpeningCaptureSession(SynchronizedCaptureSession.Opener opener) {
         this.opener = opener;
     }
 
     /**
-     * Ends the session for good; a released session stays released. Callers hold a.
+     * Ends the session for good; a released session stays released. Callers hold lock.
      */
-    public void d() {
-        if (i == State.RELEASED) {
+    public void finishClose() {
+        if (state == State.RELEASED) {
             return;
         }
-        i = State.RELEASED;
+        state = State.RELEASED;
     }
 }
