@@ -735,7 +735,7 @@ public class AccountAccessChecker implements SbpOperationListener,
         if (!entries.containsKey(str)) {
             return false;
         }
-        return ((UseCaseAttachEntry) entries.get(str)).e;
+        return ((UseCaseAttachEntry) entries.get(str)).attached;
     }
 
     public void updateEntry(String name, SessionConfig key, UseCaseConfig helper, StreamSpec value, List list) {
@@ -748,8 +748,8 @@ public class AccountAccessChecker implements SbpOperationListener,
         UseCaseAttachEntry entry = (UseCaseAttachEntry) entries.get(name);
         // The replacement keeps the enabled flags of the old entry. Putting an existing key does
         // not move it in a LinkedHashMap, so the order is preserved.
-        staticCamera.e = entry.e;
-        staticCamera.f = entry.f;
+        staticCamera.attached = entry.attached;
+        staticCamera.active = entry.active;
         entries.put(name, staticCamera);
     }
 
@@ -759,8 +759,8 @@ public class AccountAccessChecker implements SbpOperationListener,
     public Collection getEnabledNames() {
         ArrayList ret = new ArrayList<>();
         for (final Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) object).entrySet()) {
-            if (((UseCaseAttachEntry) entry.getValue()).e) {
-                ret.add(((UseCaseAttachEntry) entry.getValue()).a);
+            if (((UseCaseAttachEntry) entry.getValue()).attached) {
+                ret.add(((UseCaseAttachEntry) entry.getValue()).sessionConfig);
             }
         }
         return Collections.unmodifiableCollection(ret);
@@ -769,8 +769,8 @@ public class AccountAccessChecker implements SbpOperationListener,
     public Collection getEnabledValues() {
         ArrayList ret = new ArrayList<>();
         for (final Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) object).entrySet()) {
-            if (((UseCaseAttachEntry) entry.getValue()).e) {
-                ret.add(((UseCaseAttachEntry) entry.getValue()).b);
+            if (((UseCaseAttachEntry) entry.getValue()).attached) {
+                ret.add(((UseCaseAttachEntry) entry.getValue()).useCaseConfig);
             }
         }
         return Collections.unmodifiableCollection(ret);
@@ -781,9 +781,9 @@ public class AccountAccessChecker implements SbpOperationListener,
         ArrayList selectedValues = new ArrayList<>();
         for (final Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) object).entrySet()) {
             UseCaseAttachEntry value = (UseCaseAttachEntry) entry.getValue();
-            if (value.e) {
+            if (value.attached) {
                 // Enabled entries are added in map insertion order.
-                enabledValues.add(value.a);
+                enabledValues.add(value.sessionConfig);
                 selectedValues.add((String) entry.getKey());
             }
         }

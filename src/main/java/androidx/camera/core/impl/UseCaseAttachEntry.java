@@ -3,22 +3,23 @@ package androidx.camera.core.impl;
 import java.util.List;
 
 /**
- * What a use case brings to a camera: a its session config, b its use case config, c its stream
- * spec, d its capture types; e is set while it is attached (enabled), f while it is active.
+ * What a use case brings to a camera: its session config, use case config, stream spec and
+ * capture types; attached is set while it is attached (enabled), active while it is active.
  */
 public final class UseCaseAttachEntry {
 
-    public final SessionConfig a;
-    public final UseCaseConfig b;
-    public final StreamSpec c;
-    public final List d;
-    public boolean e;
-    public boolean f;
+    public final SessionConfig sessionConfig;
+    public final UseCaseConfig useCaseConfig;
+    public final StreamSpec streamSpec;
+    public final List captureTypes;
+    public boolean attached;
+    public boolean active;
 
-    public UseCaseAttachEntry(SessionConfig a, UseCaseConfig b, StreamSpec c, List d) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
+    public UseCaseAttachEntry(SessionConfig sessionConfig, UseCaseConfig useCaseConfig, StreamSpec streamSpec,
+            List captureTypes) {
+        this.sessionConfig = sessionConfig;
+        this.useCaseConfig = useCaseConfig;
+        this.streamSpec = streamSpec;
+        this.captureTypes = captureTypes;
     }
 }
