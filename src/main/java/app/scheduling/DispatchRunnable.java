@@ -81,22 +81,22 @@ public final class DispatchRunnable implements Runnable {
             case 3: {
                 TextureSurfaceInUse preview = (TextureSurfaceInUse) owner;
 
-                androidx.camera.view.SurfaceNotInUseListener pendingCallback = preview.l_2;
-                // A null l_2 is skipped. After c() runs the field is cleared, so a later run of
-                // this case finds null and does not call it again.
+                androidx.camera.view.SurfaceNotInUseListener pendingCallback = preview.notInUseListener;
+                // A null notInUseListener is skipped. After onSurfaceNotInUse() runs the field is
+                // cleared, so a later run of this case finds null and does not call it again.
                 if (pendingCallback != null) {
-                    pendingCallback.c();
-                    preview.l_2 = null;
+                    pendingCallback.onSurfaceNotInUse();
+                    preview.notInUseListener = null;
                 }
                 ((Surface) first).release();
-                // These are reference comparisons. g and h are cleared only while they still hold
-                // the objects this runnable was built with, so values set in the meantime are
-                // kept.
-                if (preview.g == (ListenableFuture) second) {
-                    preview.g = null;
+                // These are reference comparisons. surfaceReleaseFuture and surfaceRequest are
+                // cleared only while they still hold the objects this runnable was built with, so
+                // values set in the meantime are kept.
+                if (preview.surfaceReleaseFuture == (ListenableFuture) second) {
+                    preview.surfaceReleaseFuture = null;
                 }
-                if (preview.h == (SurfaceRequest) third) {
-                    preview.h = null;
+                if (preview.surfaceRequest == (SurfaceRequest) third) {
+                    preview.surfaceRequest = null;
                 }
                 break;
             }

@@ -5,12 +5,13 @@ import androidx.camera.core.SurfaceRequest;
 import com.google.common.util.concurrent.ListenableFuture;
 
 /**
- * The surface of a texture-view preview while it is in use: g the future that ends when the camera
- * releases it, h the request it was provided for, l_2 the listener to tell once it is free.
+ * The surface of a texture-view preview while it is in use: surfaceReleaseFuture ends when the
+ * camera releases it, surfaceRequest is the request it was provided for, notInUseListener is told
+ * once it is free.
  */
 public final class TextureSurfaceInUse {
 
-    public ListenableFuture g;
-    public SurfaceRequest h;
-    public SurfaceNotInUseListener l_2;
+    public ListenableFuture surfaceReleaseFuture;
+    public SurfaceRequest surfaceRequest;
+    public SurfaceNotInUseListener notInUseListener;
 }
