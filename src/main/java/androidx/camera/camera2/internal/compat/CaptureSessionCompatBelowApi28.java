@@ -9,6 +9,6 @@ import android.hardware.camera2.CameraCaptureSession;
 public final class CaptureSessionCompatBelowApi28 extends CameraCaptureSessionCompatBaseImpl {
 
     public CaptureSessionCompatBelowApi28(CameraCaptureSession session, CompatHandlerParams params) {
-        super(session, ((CameraCaptureSessionCompatBaseImpl) create(session, params.a)).mObject);
+        super(session, ((CameraCaptureSessionCompatBaseImpl) create(session, params.handler)).mObject);
     }
 }

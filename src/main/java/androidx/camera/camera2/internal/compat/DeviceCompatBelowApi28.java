@@ -8,6 +8,6 @@ import android.hardware.camera2.CameraDevice;
 public final class DeviceCompatBelowApi28 extends CameraDeviceCompatBaseImpl {
 
     public DeviceCompatBelowApi28(CameraDevice device, CompatHandlerParams params) {
-        super(device, new CameraDeviceCompatBaseImpl.CameraDeviceCompatParamsApi21(params.a));
+        super(device, new CameraDeviceCompatBaseImpl.CameraDeviceCompatParamsApi21(params.handler));
     }
 }
