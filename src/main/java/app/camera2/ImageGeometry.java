@@ -43,7 +43,7 @@ public abstract class ImageGeometry {
 			}
 		}
 		// Only 0, 90, 180 and 270 are accepted; unnormalized values such as 360 or -90 throw.
-		throw new IllegalArgumentException(StringHelpers.g(rotation, "Invalid rotation degrees: "));
+		throw new IllegalArgumentException(StringHelpers.intWithPrefix(rotation, "Invalid rotation degrees: "));
 	}
 
 	/**

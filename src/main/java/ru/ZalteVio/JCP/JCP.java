@@ -756,7 +756,7 @@ public final class JCP extends Provider
     // Registers STATIC_STORE_AMOUNT indexed stores; index i maps to the nested class
     // MEMORY_STORE_CLASS_PREFIX + i, for example "...MemoryStore$MemoryStore3" for i = 3.
     for (int i = 0; i < STATIC_STORE_AMOUNT; i++) {
-      map.put(StringHelpers.g(i, KEY_STORE_PREFIX + MEMORY_STORE_NAME), 
+      map.put(StringHelpers.intWithPrefix(i, KEY_STORE_PREFIX + MEMORY_STORE_NAME), 
               PROVIDER_PATH + "KeyStore." + MEMORY_STORE_NAME + "$" + MEMORY_STORE_NAME + i);
     }
 

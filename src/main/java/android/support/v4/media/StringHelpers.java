@@ -13,35 +13,35 @@ public final class StringHelpers {
     /**
      * A builder that starts with the given text.
      */
-    public static StringBuilder x(String text) {
+    public static StringBuilder builderOf(String text) {
         return new StringBuilder(text);
     }
 
     /**
      * The prefix followed by the number, for example "…Worker." and 5 give "…Worker.5".
      */
-    public static String g(int value, String prefix) {
+    public static String intWithPrefix(int value, String prefix) {
         return prefix + value;
     }
 
     /**
      * The prefix followed by the number.
      */
-    public static String i(long value, String prefix) {
+    public static String longWithPrefix(long value, String prefix) {
         return prefix + value;
     }
 
     /**
      * The two strings joined.
      */
-    public static String l(String first, String second) {
+    public static String concat(String first, String second) {
         return first + second;
     }
 
     /**
      * A fragment tag: the simple class name appended to the builder, then the suffix.
      */
-    public static String j(Class<?> cls, StringBuilder sb, String suffix) {
+    public static String tag(Class<?> cls, StringBuilder sb, String suffix) {
         sb.append(cls.getSimpleName());
         sb.append(suffix);
         return sb.toString();
@@ -50,14 +50,14 @@ public final class StringHelpers {
     /**
      * The element that stands offset places from the end; 1 gives the last one.
      */
-    public static Object e(int offset, List<?> list) {
+    public static Object fromEnd(int offset, List<?> list) {
         return list.get(list.size() - offset);
     }
 
     /**
      * The text from start with the last dropCount characters cut off; (1, 0, "a,b,") gives "a,b".
      */
-    public static String D(int dropCount, int start, String text) {
+    public static String dropLast(int dropCount, int start, String text) {
         return text.substring(start, text.length() - dropCount);
     }
 }

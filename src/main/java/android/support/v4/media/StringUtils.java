@@ -2,7 +2,7 @@ package android.support.v4.media;
 
 /**
  * The worker tag's prefix builder under the name the service petition form calls it by; see
- * {@link StringHelpers#x(String)}.
+ * {@link StringHelpers#builderOf(String)}.
  */
 public final class StringUtils {
 
@@ -10,6 +10,6 @@ public final class StringUtils {
     }
 
     public static StringBuilder tagPrefix(String text) {
-        return StringHelpers.x(text);
+        return StringHelpers.builderOf(text);
     }
 }

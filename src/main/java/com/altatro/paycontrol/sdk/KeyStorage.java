@@ -30,7 +30,7 @@ public final class KeyStorage {
     public static String twoDigits(int value) {
         // This produces value with a "0" prefix for values under 10. For example, 5 gives "05" and
         // 12 gives "12". Negative values also get the prefix.
-        return android.support.v4.media.StringHelpers.g(value, value < 10 ? "0" : "");
+        return android.support.v4.media.StringHelpers.intWithPrefix(value, value < 10 ? "0" : "");
     }
 
     /**

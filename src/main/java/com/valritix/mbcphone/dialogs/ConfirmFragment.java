@@ -30,7 +30,7 @@ import app.callbacks.ConfirmDialogListener;
 public class ConfirmFragment extends DialogFragment {
 //region fields
 
-    public static final String TAG = StringHelpers.j(ConfirmFragment.class, new StringBuilder(), "_TAG");
+    public static final String TAG = StringHelpers.tag(ConfirmFragment.class, new StringBuilder(), "_TAG");
     private ConfirmDialogListener listener;
     private AlertDialog dialog;
 

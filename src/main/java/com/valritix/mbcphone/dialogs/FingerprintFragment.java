@@ -28,7 +28,7 @@ import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 public class FingerprintFragment extends DialogFragment {
 
 //region fields
-    public static final String TAG = StringHelpers.j(FingerprintFragment.class, new StringBuilder(), "_TAG");
+    public static final String TAG = StringHelpers.tag(FingerprintFragment.class, new StringBuilder(), "_TAG");
 
     private AlertDialogResultListener listener;
     private AlertDialog dialog;

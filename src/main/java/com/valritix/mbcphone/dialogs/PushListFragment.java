@@ -53,7 +53,7 @@ import java.util.List;
  * Диалог со списком видимых PUSH-уведомлений
  */
 public class PushListFragment extends DialogFragment {
-    public static final String TAG = StringHelpers.j(PushListFragment.class, new StringBuilder(), "_TAG");
+    public static final String TAG = StringHelpers.tag(PushListFragment.class, new StringBuilder(), "_TAG");
 
     private PushDialogListener listener;
     private View dialogView;

@@ -270,7 +270,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
      */
     public static ServerResponse sendGetRequest(Bundle headers, String requestPath) throws IOException {
         HttpURLConnection connection = openConnection(null,
-                android.support.v4.media.StringHelpers.x(requestPath).append(CryptoBase.buildQueryString(headers, false)).toString(), "GET");
+                android.support.v4.media.StringHelpers.builderOf(requestPath).append(CryptoBase.buildQueryString(headers, false)).toString(), "GET");
         // If reading the status fails for a reason other than a timeout or an interruption, the
         // code stays at 400.
         int responseCode = 400;

@@ -157,7 +157,7 @@ public abstract class KeyOperations {
                 }
 
                 if (id != -1L) {
-                    user.email = android.support.v4.media.StringHelpers.i(id, "");
+                    user.email = android.support.v4.media.StringHelpers.longWithPrefix(id, "");
                     result = 0;
                 }
                 else {

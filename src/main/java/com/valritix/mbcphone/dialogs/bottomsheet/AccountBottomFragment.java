@@ -43,7 +43,7 @@ import com.valritix.mbcphone.view.styled.StyledView;
  * argument.
  */
 public class AccountBottomFragment extends BaseBottomSheetDialogFragment implements View.OnClickListener {
-    public static final String TAG = android.support.v4.media.StringHelpers.j(AccountBottomFragment.class, new StringBuilder(),
+    public static final String TAG = android.support.v4.media.StringHelpers.tag(AccountBottomFragment.class, new StringBuilder(),
             "_TAG");
 
     private BankDataIndex bankData;

@@ -23,7 +23,7 @@ import app.resources.LayoutIds;
  * manager it dismisses itself in onCreate.
  */
 public class PreviewBottomFragment extends BaseBottomSheetDialogFragment implements ReceiverRegistry {
-    public static final String TAG = android.support.v4.media.StringHelpers.j(PreviewBottomFragment.class, new StringBuilder(),
+    public static final String TAG = android.support.v4.media.StringHelpers.tag(PreviewBottomFragment.class, new StringBuilder(),
             "_TAG");
 
     private ConcurrentHashMap<String, UIDrawerReceiver> receivers;

@@ -22,7 +22,7 @@ import views.ViewUtils;
  * passed as "CustomerBankRecordId".
  */
 public class SBPOrgInfoBottomFragment extends BaseBottomSheetDialogFragment {
-    public static final String TAG = android.support.v4.media.StringHelpers.j(SBPOrgInfoBottomFragment.class, new StringBuilder(),
+    public static final String TAG = android.support.v4.media.StringHelpers.tag(SBPOrgInfoBottomFragment.class, new StringBuilder(),
             "_TAG");
 
     private void setupView(@NonNull SbpOrgInfoBinding binding) {

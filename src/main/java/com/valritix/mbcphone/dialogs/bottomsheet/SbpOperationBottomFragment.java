@@ -40,7 +40,7 @@ public class SbpOperationBottomFragment extends BaseBottomSheetDialogFragment im
     /**
      * The tag is derived from the class and ends with "_TAG".
      */
-    public static final String TAG = android.support.v4.media.StringHelpers.j(SbpOperationBottomFragment.class,
+    public static final String TAG = android.support.v4.media.StringHelpers.tag(SbpOperationBottomFragment.class,
             new StringBuilder(), "_TAG");
 
     private SbpOperationActionsListener listener;

@@ -25,7 +25,7 @@ import views.ViewUtils;
  * Bottom sheet with the details of one SBP operation passed as a parcelable under "SBP_OPERATION".
  */
 public class SbpOperationPaymentInfoBottomFragment extends BaseBottomSheetDialogFragment {
-    public static final String TAG = android.support.v4.media.StringHelpers.j(SbpOperationPaymentInfoBottomFragment.class,
+    public static final String TAG = android.support.v4.media.StringHelpers.tag(SbpOperationPaymentInfoBottomFragment.class,
             new StringBuilder(), "_TAG");
 
     private ScrollSummaryBinding binding;

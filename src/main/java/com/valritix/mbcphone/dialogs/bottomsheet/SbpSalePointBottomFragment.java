@@ -42,7 +42,7 @@ import views.ViewUtils;
  */
 public class SbpSalePointBottomFragment extends BaseBottomSheetDialogFragment
         implements View.OnClickListener, ReceiverRegistry, ConfirmDialogListener {
-    public static final String TAG = android.support.v4.media.StringHelpers.j(SbpSalePointBottomFragment.class,
+    public static final String TAG = android.support.v4.media.StringHelpers.tag(SbpSalePointBottomFragment.class,
             new StringBuilder(), "_TAG");
 
     /**

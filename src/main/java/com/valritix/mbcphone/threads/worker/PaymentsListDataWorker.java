@@ -101,7 +101,7 @@ public class PaymentsListDataWorker extends BaseDataWorker {
                 }
             }
             if (!TextUtils.isEmpty(receivers)) {
-                receivers = android.support.v4.media.StringHelpers.D(1, 0, receivers);
+                receivers = android.support.v4.media.StringHelpers.dropLast(1, 0, receivers);
             }
         }
 

@@ -461,7 +461,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, C
         }
         showProgress();
         int requestId = AccountUtils.nextRequestId();
-        String tag = android.support.v4.media.StringHelpers.g(requestId,
+        String tag = android.support.v4.media.StringHelpers.intWithPrefix(requestId,
                 "com.valritix.mbcphone.threads.worker.GetCounterpartDataWorker.");
 
         Bundle params = androidx.mediarouter.media.CommonCalls.bundleOf("INN", counterpartInn);

@@ -653,7 +653,7 @@ public class IssueCreditPetitionEditFormController
         int downloadAttachmentDataWorkerType = attachmentIsOffer
                 ? 164
                 : 95;
-        String workerTag = androidx.mediarouter.media.CommonCalls.workerTag(android.support.v4.media.StringHelpers.x(childWorkerClassName));
+        String workerTag = androidx.mediarouter.media.CommonCalls.workerTag(android.support.v4.media.StringHelpers.builderOf(childWorkerClassName));
         view.setTag(workerTag);
         view.setTag(ResourceIds.PresenterObjectTag, this);
         MBSClient.getAppContext().getMainDataManager().startDataWorker(context, workerTag, bankData, downloadAttachmentDataWorkerType, data);

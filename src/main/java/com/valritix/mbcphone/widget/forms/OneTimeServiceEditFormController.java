@@ -695,11 +695,11 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         String workerName;
         int requestCode;
         if (isService) {
-            workerName = androidx.mediarouter.media.CommonCalls.workerTag(android.support.v4.media.StringHelpers.x(
+            workerName = androidx.mediarouter.media.CommonCalls.workerTag(android.support.v4.media.StringHelpers.builderOf(
                     "com.valritix.mbcphone.threads.worker.DownloadServiceAttachmentDataWorker."));
             requestCode = 199;
         } else {
-            workerName = androidx.mediarouter.media.CommonCalls.workerTag(android.support.v4.media.StringHelpers.x(
+            workerName = androidx.mediarouter.media.CommonCalls.workerTag(android.support.v4.media.StringHelpers.builderOf(
                     "com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
             requestCode = 95;
         }

@@ -237,7 +237,7 @@ public class PaymentDocumentHolder implements IDocumentHolder<com.valritix.mbcph
                     // Keeps the customer's short name and re-appends whatever followed the first
                     // "//" in the source payer, e.g. "Old//for X" with short name "New" gives
                     // "New//for X".
-                    customerName = android.support.v4.media.StringHelpers.x(customerName)
+                    customerName = android.support.v4.media.StringHelpers.builderOf(customerName)
                             .append(argDocument.getPayer().replace(payerSplit[0], "")).toString();
                 }
             }

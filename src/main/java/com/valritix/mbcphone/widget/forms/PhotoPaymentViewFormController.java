@@ -128,7 +128,7 @@ public class PhotoPaymentViewFormController
      * sent to the receiver keyed by the selected account.
      */
     private void checkRequest() {
-        String receiverId = android.support.v4.media.StringHelpers.g(AccountUtils.getSelectedAccountId(),
+        String receiverId = android.support.v4.media.StringHelpers.intWithPrefix(AccountUtils.getSelectedAccountId(),
                 "com.valritix.mbcphone.threads.worker.PhotoPaymentDataWorker.");
         Bundle bundle = new Bundle();
         bundle.putBoolean("PhotoPaymentStart", false);
@@ -215,7 +215,7 @@ public class PhotoPaymentViewFormController
             showToastAndExit(StringIds.messageFileNotFoundOrInvalid);
             return;
         }
-        String receiverId = android.support.v4.media.StringHelpers.g(AccountUtils.getSelectedAccountId(),
+        String receiverId = android.support.v4.media.StringHelpers.intWithPrefix(AccountUtils.getSelectedAccountId(),
                 "com.valritix.mbcphone.threads.worker.PhotoPaymentDataWorker.");
         Bundle arguments = androidx.mediarouter.media.CommonCalls.bundleOf("PaymentData", fileData,
                 "Format", fileName);

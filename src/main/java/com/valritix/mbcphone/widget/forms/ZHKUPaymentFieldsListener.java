@@ -338,7 +338,7 @@ public class ZHKUPaymentFieldsListener implements IFieldAdvancedListener {
                     } else if (extractGroup2 != null) {
                         int lenToRemove = zhkuNo.length() + 3;
                         if (extractGroup2.equals(zhkuNo)) {
-                            groundFinalValue = android.support.v4.media.StringHelpers.D(lenToRemove, 0, groundFinalValue);
+                            groundFinalValue = android.support.v4.media.StringHelpers.dropLast(lenToRemove, 0, groundFinalValue);
                         }
                     }
                 }

@@ -155,7 +155,7 @@ public class ZHKUPaymentFormController implements IFieldsListController {
                     // PayPeriod keeps its trailing "$", so a period is found only at the end of
                     // the normalized ground.
                     if (pattern.endsWith("$") && !fieldCode.equals("PayPeriod")) {
-                        pattern = android.support.v4.media.StringHelpers.D(1, 0, pattern);
+                        pattern = android.support.v4.media.StringHelpers.dropLast(1, 0, pattern);
                     }
                     // The alternation accepts these two fields with or without their prefix.
                     // Example: with prefix P and pattern X, the expression becomes "PX|X".

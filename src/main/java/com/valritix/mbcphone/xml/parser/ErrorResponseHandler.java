@@ -40,7 +40,7 @@ public class ErrorResponseHandler extends DefaultHandler {
     // the error before it.
     if (localName.equals("e") && !elementContent.toString().equals("")
         && errors.size() > 0) {
-      ((Errors) StringHelpers.e(1, errors)).setErrorMessage(elementContent.toString());
+      ((Errors) StringHelpers.fromEnd(1, errors)).setErrorMessage(elementContent.toString());
     } else if (localName.equalsIgnoreCase("errmsg") && !elementContent.toString().equals("")) {
       // A plain errmsg is stored with number 0 and prefix "L101", so isError() still reports it
       // through the prefix.

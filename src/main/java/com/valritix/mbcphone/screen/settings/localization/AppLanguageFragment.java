@@ -48,7 +48,7 @@ import java.util.List;
 public class AppLanguageFragment extends Fragment implements AppLanguageView, View.OnClickListener,
     SwipeRefreshLayout.OnRefreshListener {
 
-    public static String TAG = StringHelpers.j(AppLanguageFragment.class, new StringBuilder(), "_TAG");
+    public static String TAG = StringHelpers.tag(AppLanguageFragment.class, new StringBuilder(), "_TAG");
     private LanguageAdapter adapter;
     private RefreshListBinding binding;
     /**

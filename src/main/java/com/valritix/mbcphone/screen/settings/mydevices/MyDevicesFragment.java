@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class MyDevicesFragment extends Fragment implements MyDevicesView, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, UnbindClickListener
 {
-	public static String TAG = StringHelpers.j(MyDevicesFragment.class, new StringBuilder(), "_TAG");
+	public static String TAG = StringHelpers.tag(MyDevicesFragment.class, new StringBuilder(), "_TAG");
 	/**
 	 * Package-private so FragmentPresenterInjector can assign it. It must be set before onResume,
 	 * which calls it.
