@@ -31,14 +31,14 @@ public final class MapAndPickerHelpers {
      * Fills a route link template with the start (the current location) and the destination
      * point, in that order.
      */
-    public static String k(String template, Location from, Point to) {
+    public static String routeLink(String template, Location from, Point to) {
         return String.format(Locale.US, template, from.getLatitude(), from.getLongitude(), to.lat, to.lon);
     }
 
     /**
      * Opens the link in the given app; false when the app is not installed.
      */
-    public static boolean r(Context context, String packageName, String url) {
+    public static boolean openInApp(Context context, String packageName, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setPackage(packageName);
         try {
@@ -52,7 +52,7 @@ public final class MapAndPickerHelpers {
     /**
      * True when fine or coarse location is granted.
      */
-    public static boolean q(Context context) {
+    public static boolean hasLocationPermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
@@ -60,14 +60,14 @@ public final class MapAndPickerHelpers {
     /**
      * The phone number without separators, keeping a leading plus.
      */
-    public static String s(String phoneNumber) {
+    public static String normalizePhone(String phoneNumber) {
         return phoneNumber != null ? PhoneNumberUtils.normalizeNumber(phoneNumber) : null;
     }
 
     /**
      * Hands the dictionary picker's result to the form or filter that asked for it.
      */
-    public static void o(Object result, DictionaryCloseListener listener) {
+    public static void deliverDictionaryResult(Object result, DictionaryCloseListener listener) {
         listener.onDictionaryClosed((Bundle) result);
     }
 }

@@ -70,7 +70,7 @@ public class CurConversionFormActivity extends BaseFormActivity implements IDocu
             return;
         }
         dictionaryLauncher = registerForActivityResult(new DictionaryContract(), result ->
-                androidx.versionedparcelable.MapAndPickerHelpers.o(result, (DictionaryCloseListener) formController.getFieldsListener()));
+                androidx.versionedparcelable.MapAndPickerHelpers.deliverDictionaryResult(result, (DictionaryCloseListener) formController.getFieldsListener()));
         setContentView(LayoutIds.cur_conversion_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);

@@ -87,7 +87,7 @@ public class IssueAdditionalAccountPetitionFormActivity extends BaseFormActivity
             return;
         }
         dictionaryLauncher = registerForActivityResult(new DictionaryContract(), result ->
-                androidx.versionedparcelable.MapAndPickerHelpers.o(result, (DictionaryCloseListener) formController.getFieldsListener()));
+                androidx.versionedparcelable.MapAndPickerHelpers.deliverDictionaryResult(result, (DictionaryCloseListener) formController.getFieldsListener()));
         setContentView(LayoutIds.issue_additional_account_petition_form_activity);
         initContent(savedInstanceState);
         dataWillBeLostDialogPresenter = new ExitConfirmDialog(this);

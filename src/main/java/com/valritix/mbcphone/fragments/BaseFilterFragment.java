@@ -121,7 +121,7 @@ public abstract class BaseFilterFragment extends DefaultFragment implements Filt
 
         // результат выбора из справочника передаётся контроллеру фильтра
         dictionaryLauncher = registerForActivityResult(new DictionaryContract(), result -> {
-            androidx.versionedparcelable.MapAndPickerHelpers.o(result, filterController);
+            androidx.versionedparcelable.MapAndPickerHelpers.deliverDictionaryResult(result, filterController);
         });
     }
 

@@ -96,7 +96,7 @@ public class CheckCounterpartFragment extends DefaultFragment implements Diction
         }
         // результат выбора из справочника передаётся контроллеру формы
         dictionaryLauncher = registerForActivityResult(new DictionaryContract(), result -> {
-            androidx.versionedparcelable.MapAndPickerHelpers.o(result, controller);
+            androidx.versionedparcelable.MapAndPickerHelpers.deliverDictionaryResult(result, controller);
         });
         // savedInstanceState is passed to the controller so it can restore the form state.
         controller = new CheckCounterpartFormController(this, savedInstanceState);

@@ -44,7 +44,7 @@ public class TariffsViewFormFragment extends DefaultFragment implements Dictiona
         // callback reads controller at call time, which is set in the next line.
         dictionaryLauncher = registerForActivityResult(
                 new DictionaryContract(),
-                result -> androidx.versionedparcelable.MapAndPickerHelpers.o(result, controller)
+                result -> androidx.versionedparcelable.MapAndPickerHelpers.deliverDictionaryResult(result, controller)
         );
         controller = new TariffsViewFormController(this);
     }

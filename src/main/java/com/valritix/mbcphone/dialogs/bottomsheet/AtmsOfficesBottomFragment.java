@@ -62,12 +62,12 @@ public class AtmsOfficesBottomFragment extends BaseBottomSheetDialogFragment imp
         // The four %f slots take the start point first and the destination second, in the same
         // order as the Google URL below.
         final String yandexUrl = "yandexnavi://build_route_on_map?lat_from=%f&lon_from=%f&lat_to=%f&lon_to=%f";
-        if (MapAndPickerHelpers.r(activity, "ru.yandex.yandexnavi", MapAndPickerHelpers.k(yandexUrl, lastLocation, point))) {
+        if (MapAndPickerHelpers.openInApp(activity, "ru.yandex.yandexnavi", MapAndPickerHelpers.routeLink(yandexUrl, lastLocation, point))) {
             return;
         }
 
         final String googleUrl = "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f";
-        if (MapAndPickerHelpers.r(activity, "com.google.android.apps.maps", MapAndPickerHelpers.k(googleUrl, lastLocation, point))) {
+        if (MapAndPickerHelpers.openInApp(activity, "com.google.android.apps.maps", MapAndPickerHelpers.routeLink(googleUrl, lastLocation, point))) {
             return;
         }
 

@@ -95,7 +95,7 @@ public class GoogleApiMapProvider extends MapProvider<IMapMarker> implements OnM
 
         // The my-location layer is turned on only when this check passes, which is why the lint
         // permission warning is suppressed.
-        if (androidx.versionedparcelable.MapAndPickerHelpers.q(mapView.getContext())) {
+        if (androidx.versionedparcelable.MapAndPickerHelpers.hasLocationPermission(mapView.getContext())) {
             map.setMyLocationEnabled(true);
         }
 

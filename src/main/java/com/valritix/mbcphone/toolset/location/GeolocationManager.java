@@ -77,7 +77,7 @@ public class GeolocationManager implements LocationRequestListener, LifecycleEve
         boolean isProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-        boolean isPermissionsEnabled = androidx.versionedparcelable.MapAndPickerHelpers.q(context);
+        boolean isPermissionsEnabled = androidx.versionedparcelable.MapAndPickerHelpers.hasLocationPermission(context);
 
         // A missing feature or disabled provider is reported to the listener as a permission
         // denial.
@@ -216,7 +216,7 @@ public class GeolocationManager implements LocationRequestListener, LifecycleEve
                     boolean isProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                             || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-                    boolean isPermissionsEnabled = androidx.versionedparcelable.MapAndPickerHelpers.q(context);
+                    boolean isPermissionsEnabled = androidx.versionedparcelable.MapAndPickerHelpers.hasLocationPermission(context);
                     if (isProviderEnabled && isPermissionsEnabled) {
                         doWorkInThread(this::startUpdatesOnResume);
                     }

@@ -82,10 +82,10 @@ public final class DictionaryContract extends ActivityResultContract {
                     dictionaryItem = new ContentValues(2);
                     String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER));
                     // NORMALIZED_NUMBER can be null, so the raw NUMBER is taken and passed through
-                    // MapAndPickerHelpers.s.
+                    // MapAndPickerHelpers.normalizePhone.
                     if (phoneNumber == null) {
                         phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        phoneNumber = androidx.versionedparcelable.MapAndPickerHelpers.s(phoneNumber);
+                        phoneNumber = androidx.versionedparcelable.MapAndPickerHelpers.normalizePhone(phoneNumber);
                     }
                     dictionaryItem.put("PHONE_NUMBER", phoneNumber);
                     dictionaryItem.put("Name", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));
