@@ -13,7 +13,7 @@ public final class DelayedTransitions {
     /**
      * Starts a delayed transition on sceneRoot; a null transition uses the default one.
      */
-    public static void a(Transition transition, ViewGroup sceneRoot) {
+    public static void begin(Transition transition, ViewGroup sceneRoot) {
         TransitionManager.beginDelayedTransition(sceneRoot, transition);
     }
 }

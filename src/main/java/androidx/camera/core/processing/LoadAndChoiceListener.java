@@ -74,7 +74,7 @@ public final class LoadAndChoiceListener implements DocumentErrorListener, OnIte
      * Kind 25: the dictionary returns its results to whoever waits for it; a dictionary shown as a
      * dialog then closes (a dictionary screen is closed by its activity, the listener there).
      */
-    public void g(Bundle results) {
+    public void onDictionaryResults(Bundle results) {
         DictionaryManager manager = (DictionaryManager) owner;
         DictionaryCloseListener listener = manager.dictionaryCallback;
         if (listener != null) {

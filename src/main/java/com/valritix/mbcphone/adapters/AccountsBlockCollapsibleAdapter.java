@@ -298,7 +298,7 @@ public class AccountsBlockCollapsibleAdapter extends RecyclerView.Adapter {
         AccountsViewHolder holder = (AccountsViewHolder) genericHolder;
 
         // Animate the trigger icon rotation within the card
-        DelayedTransitions.a(new Rotate()
+        DelayedTransitions.begin(new Rotate()
                 .addTarget(AccountsViewHolder.getIconInfoView(holder))
                 .setDuration(300L), (ViewGroup) holder.itemView);
         // Rotation is 0 when collapsed and 180 when expanded, so the arrow points the other way

@@ -170,7 +170,7 @@ public class DocumentEditFormRVAdapter extends RecyclerView.Adapter<DocumentEdit
             // сохраняем новое состояние развернутости аккордеона
             groupField.collapsed = !expanded;
             // анимация
-            androidx.transition.DelayedTransitions.a(new Rotate()
+            androidx.transition.DelayedTransitions.begin(new Rotate()
                             .addTarget(v)
                             .setDuration(300L),
                     (ViewGroup) v.getParent());

@@ -88,7 +88,7 @@ public class ServicesAdapter extends PagingListRVAdapter<Object> {
         // Flips the group's flag before the animation so a fast second tap reads the new state.
         // The flag being true means the group is collapsed: updateServiceGroup collapses on true.
         final boolean sorted = orderedCollectionItem.sorted = !orderedCollectionItem.sorted;
-        androidx.transition.DelayedTransitions.a(new Rotate()
+        androidx.transition.DelayedTransitions.begin(new Rotate()
                         .addTarget(view)
                         .setDuration(300),
                 (ViewGroup) view.getParent());

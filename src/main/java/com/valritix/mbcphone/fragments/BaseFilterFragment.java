@@ -91,7 +91,7 @@ public abstract class BaseFilterFragment extends DefaultFragment implements Filt
         ViewGroup filterContainer = (ViewGroup) oFragmentView.findViewById(ResourceIds.filter_controls_container);
         ViewGroup selectionContainer = (ViewGroup) oFragmentView.findViewById(ResourceIds.edit_selection_controls_container);
         // анимированная смена панелей фильтра и выделения
-        DelayedTransitions.a(null, (ViewGroup) oFragmentView);
+        DelayedTransitions.begin(null, (ViewGroup) oFragmentView);
         filterContainer.setVisibility(isEditMode ? View.GONE : View.VISIBLE);
         selectionContainer.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         if (isEditMode) {

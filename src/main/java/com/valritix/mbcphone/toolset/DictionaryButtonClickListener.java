@@ -48,7 +48,7 @@ public final class DictionaryButtonClickListener implements View.OnClickListener
                     args.putParcelable("DictionaryItemData", new ContentValues());
                 }
                 args.putString("Text", owner.searchText);
-                owner.presenterCallback.g(args);
+                owner.presenterCallback.onDictionaryResults(args);
             }
             case 1 -> {
                 DictionaryManager owner = this.owner;

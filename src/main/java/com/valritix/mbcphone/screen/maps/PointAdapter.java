@@ -325,7 +325,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         setAtmsCollapsed(!isCollapsed);
         // Starts the rotation transition before the rotation is set at the end, so the arrow
         // animates.
-        DelayedTransitions.a(new Rotate().addTarget(((ViewHolderHeader) holder).binding.arrow).setDuration(300), ((ViewGroup)holder.itemView));
+        DelayedTransitions.begin(new Rotate().addTarget(((ViewHolderHeader) holder).binding.arrow).setDuration(300), ((ViewGroup)holder.itemView));
         if (!isCollapsed) {
             // Relies on the ATM section being the tail of the list: removal takes the
             // filteredAtms.size() rows currently shown.
@@ -361,7 +361,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void toggleOffices(RecyclerView.ViewHolder holder, View view) {
         boolean isCollapsed = isOfficesCollapsed();
         setOfficesCollapsed(!isCollapsed);
-        DelayedTransitions.a(new Rotate().addTarget(((ViewHolderHeader) holder).binding.arrow).setDuration(300), ((ViewGroup)holder.itemView));
+        DelayedTransitions.begin(new Rotate().addTarget(((ViewHolderHeader) holder).binding.arrow).setDuration(300), ((ViewGroup)holder.itemView));
         if (!isCollapsed) {
             // Like the ATM case, the notified count is the number of offices actually shown.
             if (filteredOffices.size() > 0 && offices.size() > 0) {

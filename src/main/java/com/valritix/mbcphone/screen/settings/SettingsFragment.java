@@ -347,7 +347,7 @@ public class SettingsFragment extends Fragment implements SettingsView,
     @Override
     public void setCurrentAppLanguage(String nameLanguage) {
         // Animates the layout change in the row before the text is replaced.
-        DelayedTransitions.a(null, binding.iconLayout);
+        DelayedTransitions.begin(null, binding.iconLayout);
         binding.label2.setText(nameLanguage);
     }
 
@@ -358,7 +358,7 @@ public class SettingsFragment extends Fragment implements SettingsView,
 
     @Override
     public void setMyDevicesCount(String count) {
-        DelayedTransitions.a(null, binding.actionLayout);
+        DelayedTransitions.begin(null, binding.actionLayout);
         binding.label4.setText(count);
     }
 

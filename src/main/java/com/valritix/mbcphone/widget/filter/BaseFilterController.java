@@ -116,7 +116,7 @@ public abstract class BaseFilterController implements
         }
         // The transition has to begin before the visibility changes so that those changes are
         // animated.
-        DelayedTransitions.a(set, root);
+        DelayedTransitions.begin(set, root);
         collapsedView.setVisibility(editMode ? View.GONE : View.VISIBLE);
         expandedView.setVisibility(editMode ? View.VISIBLE : View.GONE);
         if (needToSubmit) {

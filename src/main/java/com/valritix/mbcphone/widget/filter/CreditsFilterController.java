@@ -123,7 +123,7 @@ public class CreditsFilterController extends BaseFilterController
                     currencyField.syncFieldData();
                 }
                 // Переход для корневого контейнера перед перестроением виджетов
-                DelayedTransitions.a(null, root);
+                DelayedTransitions.begin(null, root);
                 // Обновляем все настройки "рейтных параметров" для новой валюты
                 setupWidgets(false);
             } break;
@@ -671,7 +671,7 @@ public class CreditsFilterController extends BaseFilterController
             // current values.
             if (SHOW_PARAMETERS_FIELD_NAME.equals(fieldName)) {
                 // При изменении переключателя показа параметров - переход для корневого контейнера
-                DelayedTransitions.a(null, root);
+                DelayedTransitions.begin(null, root);
                 // Обновляем все настройки после смены "рейтных параметров"
                 setupWidgets(false);
             }

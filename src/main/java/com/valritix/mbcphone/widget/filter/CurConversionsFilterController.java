@@ -482,7 +482,7 @@ public class CurConversionsFilterController extends BaseFilterController {
             if (viewsToHide != null && !onlyForRevoke) {
                 // Sets up a layout transition on the fragment root before the visibility change,
                 // so that change is animated.
-                DelayedTransitions.a(null, (ViewGroup) fragment.getView());
+                DelayedTransitions.begin(null, (ViewGroup) fragment.getView());
                 setViewsVisibility(editMode);
             }
             return true;

@@ -114,7 +114,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
                 field.setValue(currencyISO);
                 fieldWidget.syncFieldData();
             }
-            DelayedTransitions.a(null, this.root);
+            DelayedTransitions.begin(null, this.root);
             setupWidgets(false);
         } else if ("PaymentPeriodicity".equals(dictionaryName)) {
 
@@ -503,7 +503,7 @@ public class InvestmentsFilterController extends BaseFilterController implements
         final FormField field = ((FormFieldWidget) v).getFormField();
 
         if (SHOW_PARAMETERS_FIELD_NAME.equals(field.getName())) {
-            DelayedTransitions.a(null, this.root);
+            DelayedTransitions.begin(null, this.root);
             setupWidgets(false);
         } else if (NUMBER_OF_DAYS_FIELD_NAME.equals(field.getName())) {
             onNumberOfDaysChanged();

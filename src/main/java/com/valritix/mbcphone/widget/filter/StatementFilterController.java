@@ -125,7 +125,7 @@ public class StatementFilterController extends BaseFilterController {
             case NATIONAL_EQUIVALENT_FIELD_NAME:
                 // Called before the visibility change so the show/hide of the revaluation switch
                 // can be animated inside root.
-                DelayedTransitions.a(null, root);
+                DelayedTransitions.begin(null, root);
                 // The revaluation widget exists only in the full form; this cast and call assume
                 // the national-equivalent switch is never present without it.
                 FormFieldWidget switchField = (FormFieldWidget) fieldWidgetMap.get(

@@ -80,7 +80,7 @@ public abstract class BaseSelectionController implements OnSelectionSizeListener
         // The visibility check makes repeated selections a no-op, so the container swap runs only
         // on the first item selected.
         if (buttonClearSelection.getVisibility() == View.GONE) {
-            DelayedTransitions.a(null, controlsContainer);
+            DelayedTransitions.begin(null, controlsContainer);
             buttonCancel.setVisibility(View.GONE);
             buttonClearSelection.setVisibility(View.VISIBLE);
         }
@@ -96,7 +96,7 @@ public abstract class BaseSelectionController implements OnSelectionSizeListener
      */
     public void onDeselectAll() {
         if (buttonClearSelection.getVisibility() == View.VISIBLE) {
-            DelayedTransitions.a(null, controlsContainer);
+            DelayedTransitions.begin(null, controlsContainer);
             buttonClearSelection.setVisibility(View.GONE);
             buttonCancel.setVisibility(View.VISIBLE);
         }

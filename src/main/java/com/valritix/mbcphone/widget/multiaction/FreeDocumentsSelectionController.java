@@ -57,7 +57,7 @@ public class FreeDocumentsSelectionController extends BaseSelectionController {
         // An empty varargs array passes this check and simply loops zero times. The views are
         // hidden while in edit mode and shown again when it ends.
         if (viewsToHide != null) {
-            DelayedTransitions.a(null, (ViewGroup) fragment.getView());
+            DelayedTransitions.begin(null, (ViewGroup) fragment.getView());
             for (View decorUnit : viewsToHide) {
                 decorUnit.setVisibility(isEditMode ? View.GONE : View.VISIBLE);
             }

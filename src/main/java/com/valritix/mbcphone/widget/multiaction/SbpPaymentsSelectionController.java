@@ -52,7 +52,7 @@ public class SbpPaymentsSelectionController extends BaseSelectionController {
         // requireView throws if the fragment has no view, unlike getView in the free-documents
         // variant.
         if (viewsToHide != null) {
-            DelayedTransitions.a(null, (ViewGroup) fragment.requireView());
+            DelayedTransitions.begin(null, (ViewGroup) fragment.requireView());
             for (View decorUnit : viewsToHide) {
                 decorUnit.setVisibility(isEditMode ? View.GONE : View.VISIBLE);
             }

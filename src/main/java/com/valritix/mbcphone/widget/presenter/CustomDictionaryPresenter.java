@@ -718,7 +718,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
                 // caller can tell which request it answers.
                 results.putAll(fragment.getArguments());
                 results.putParcelable("DictionaryItemData", selectedItem.getContentValues());
-                ((LoadAndChoiceListener) managerCallback).g(results);
+                ((LoadAndChoiceListener) managerCallback).onDictionaryResults(results);
             }
         }
     }
@@ -732,7 +732,7 @@ public class CustomDictionaryPresenter implements DictionaryViewPresenter, ItemC
             // The selected items reuse the DICTIONARY_ITEMS key, overwriting any input list copied
             // by putAll above.
             results.putParcelableArrayList("DICTIONARY_ITEMS", getSelectedValues());
-            ((LoadAndChoiceListener) managerCallback).g(results);
+            ((LoadAndChoiceListener) managerCallback).onDictionaryResults(results);
         }
     }
 }

@@ -254,7 +254,7 @@ public class DictionaryPresenter extends RemovableItemsListPresenter implements 
             result.putAll(((androidx.fragment.app.Fragment) workerContext).getArguments());
             // The item is sent as its content values together with all fragment arguments.
             result.putParcelable("DictionaryItemData", data.getContentValues());
-            ((androidx.camera.core.processing.LoadAndChoiceListener) managerCallback).g(result);
+            ((androidx.camera.core.processing.LoadAndChoiceListener) managerCallback).onDictionaryResults(result);
         }
     }
 

@@ -74,7 +74,7 @@ public class ExchangeAccountsPresenter implements DictionaryViewPresenter {
             Bundle result = new Bundle();
             result.putAll(fragment.getArguments());
             result.putParcelable("DictionaryItemData", account.getContentValues());
-            ((androidx.camera.core.processing.LoadAndChoiceListener)managerCallback).g(result);
+            ((androidx.camera.core.processing.LoadAndChoiceListener)managerCallback).onDictionaryResults(result);
         }
     }
 

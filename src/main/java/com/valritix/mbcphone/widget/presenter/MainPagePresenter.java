@@ -277,7 +277,7 @@ public class MainPagePresenter extends PagingBlockListPresenter implements Docum
                         return;
                     }
 
-                    DelayedTransitions.a(new AutoTransition().setDuration(200) //стандартная анимация
+                    DelayedTransitions.begin(new AutoTransition().setDuration(200) //стандартная анимация
                             .addListener(new TransitionListenerAdapter() {
                                 @Override
                                 public void onTransitionStart(@NonNull Transition transition) {

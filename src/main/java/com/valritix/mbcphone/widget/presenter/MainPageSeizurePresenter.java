@@ -44,7 +44,7 @@ public class MainPageSeizurePresenter
     private void setupCloseIconVisibility(boolean visible) {
         // The fade must be started before the visibility change below, otherwise the close icon
         // switches without animation.
-        androidx.transition.DelayedTransitions.a(new Fade().addTarget(closeIcon), container);
+        androidx.transition.DelayedTransitions.begin(new Fade().addTarget(closeIcon), container);
         // INVISIBLE rather than GONE keeps the icon's space, so the layout does not shift when it
         // is toggled.
         closeIcon.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
