@@ -26,14 +26,14 @@ import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.ResultListener;
 
 /**
- * Holder of six values; with an {@link ExportFormat} in A, {@link #c()} converts a request of the
+ * Holder of six values; with an {@link ExportFormat} in A, {@link #convert()} converts a request of the
  * data workers:
  * <ul>
  * <li>PropertiesToDocument: the request properties in z become a document in x,
  * {@code <R t n c v>} with the other properties as attributes of a {@code <p>} child;</li>
  * <li>XmlToString: the document source in y becomes its text in w.</li>
  * </ul>
- * On failure c() returns false and leaves the error text in B. Other callers use the fields as a
+ * On failure convert() returns false and leaves the error text in B. Other callers use the fields as a
  * plain holder.
  * <p>As the signing SDK's pending fix of operations (ResultListener), it holds the user in w, the
  * operation in x, the fallback and error entries in y and z, the BatchMerger in A and the
@@ -48,7 +48,7 @@ public final class RequestConversion implements ResultListener {
     public Object A;
     public Object B;
 
-    public boolean c() {
+    public boolean convert() {
         try {
             if (A == ExportFormat.PropertiesToDocument) {
                 x = toDocument((Properties) z);

@@ -40,7 +40,7 @@ public final class PendingUserRequest implements ResultListener {
      * Kind 10: the health check failed; with no error (the server named no version) the login goes
      * on with the client the check was made with (A).
      */
-    public void b(RenneTiaError error) {
+    public void onHealthCheckFailed(RenneTiaError error) {
         if (error != null) {
             ((ResultListener) z).onResult(error);
         } else {
@@ -52,9 +52,9 @@ public final class PendingUserRequest implements ResultListener {
      * Kind 10: the server answered the health check with its protocol version (the answer's code);
      * the version is kept for the user and the login goes on with a client of that version.
      */
-    public void a(LabeledValue answer) {
+    public void onHealthCheckAnswer(LabeledValue answer) {
         if (answer.code < 1 || answer.code > 7) {
-            b(null);
+            onHealthCheckFailed(null);
             return;
         }
         PcUser user = (PcUser) y;

@@ -38,7 +38,7 @@ public final class PostedResultTasks implements Runnable {
                 NewsFragmentPresenter.dispatchShowError((NewsFragmentPresenter) owner, (String) first, (String) second);
                 return;
             default:
-                ((PendingUserRequest) first).a((LabeledValue) second);
+                ((PendingUserRequest) first).onHealthCheckAnswer((LabeledValue) second);
         }
     }
 }

@@ -299,7 +299,7 @@ public final class HttpRequester {
         // Hands over a clone so that the parser does not see later changes to parameters.
         parser.z = (Properties) (properties.clone());
         parser.A = ExportFormat.PropertiesToDocument;
-        if (parser.c()) {
+        if (parser.convert()) {
             resultDocument = (Document) parser.x;
         } else if (((String) parser.B).length() > 0) {
             this.errorMessage = "Parse Document Request Error: " + (String) parser.B;

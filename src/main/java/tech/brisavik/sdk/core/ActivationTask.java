@@ -35,12 +35,12 @@ public final class ActivationTask implements Runnable {
             case 1:
                 target = this.target;
                 error = new RenneTiaError(1);
-                target.b(error);
+                target.onHealthCheckFailed(error);
                 return;
             case 2:
                 target = this.target;
                 error = new RenneTiaError(3);
-                target.b(error);
+                target.onHealthCheckFailed(error);
                 return;
             default:
                 target = this.target;

@@ -49,7 +49,7 @@ public final class CallbackDispatcher implements Runnable {
                     // Only a 504 code becomes error 1; any other code passes null, which the
                     // receiver treats as no error.
                     RenneTiaError renneTiaError = ((LabeledValue) obj2).code == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ? new RenneTiaError(1) : null;
-                    ((androidx.camera.core.impl.PendingUserRequest) obj).b(renneTiaError);
+                    ((androidx.camera.core.impl.PendingUserRequest) obj).onHealthCheckFailed(renneTiaError);
                     return;
                 }
             case 4:

@@ -339,7 +339,7 @@ public abstract class BaseDataWorker extends FutureTask<Object>
             dh.B = e.getMessage();
         }
 
-        if(dh.c())
+        if(dh.convert())
         {
             reqestBody = (String) dh.w;
         }
