@@ -534,7 +534,7 @@ public class AccountAccessChecker implements SbpOperationListener,
     }
 
     @Override
-    public float c() {
+    public float getMaxZoom() {
         // A missing or below-1 maximum digital zoom is reported as 1.0, so callers never see a
         // maximum under no zoom.
         final Float maxZoom = ((androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat) object)
@@ -552,12 +552,12 @@ public class AccountAccessChecker implements SbpOperationListener,
     }
 
     @Override
-    public float d() {
+    public float getMinZoom() {
         return 1.0f;
     }
 
     @Override
-    public void a(TotalCaptureResult totalCaptureResult) {
+    public void onCaptureResult(TotalCaptureResult totalCaptureResult) {
     }
 
     @Override
@@ -623,7 +623,7 @@ public class AccountAccessChecker implements SbpOperationListener,
     }
 
     @Override
-    public void h() {
+    public void resetZoom() {
 
     }
 

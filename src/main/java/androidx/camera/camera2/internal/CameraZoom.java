@@ -3,16 +3,16 @@ package androidx.camera.camera2.internal;
 import android.hardware.camera2.TotalCaptureResult;
 
 /**
- * The zoom of a camera: c the largest and d the smallest zoom ratio, a takes each capture result,
- * h resets the zoom.
+ * The zoom of a camera: the largest and the smallest zoom ratio, each capture result, and the
+ * reset of the zoom.
  */
 public interface CameraZoom {
 
-    float c();
+    float getMaxZoom();
 
-    float d();
+    float getMinZoom();
 
-    void a(TotalCaptureResult totalCaptureResult);
+    void onCaptureResult(TotalCaptureResult totalCaptureResult);
 
-    void h();
+    void resetZoom();
 }
