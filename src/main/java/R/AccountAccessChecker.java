@@ -561,7 +561,7 @@ public class AccountAccessChecker implements SbpOperationListener,
     }
 
     @Override
-    public void b(int resultCode, Serializable data) {
+    public void onResult(int resultCode, Serializable data) {
         // For these three results, data must be a Throwable or null, or the cast throws.
         if (resultCode == ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND
                 || resultCode == ProfileInstaller.RESULT_IO_EXCEPTION
@@ -572,7 +572,7 @@ public class AccountAccessChecker implements SbpOperationListener,
     }
 
     @Override
-    public void e(Object o) {
+    public void onValue(Object o) {
         ((androidx.core.util.Consumer) object).accept(o);
     }
 
@@ -582,7 +582,7 @@ public class AccountAccessChecker implements SbpOperationListener,
     }
 
     @Override
-    public void g(startup.StartupCallback callback) {
+    public void whenStartupDone(startup.StartupCallback callback) {
     }
 
     @Override

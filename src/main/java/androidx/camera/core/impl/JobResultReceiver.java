@@ -5,14 +5,14 @@ import java.io.Serializable;
 import startup.StartupCallback;
 
 /**
- * Receiver of the results of a background job: b a result code with its data, e each new value,
- * g the callback to tell when start-up is done.
+ * Receiver of the results of a background job: a result code with its data, each new value, and
+ * the callback to tell when start-up is done.
  */
 public interface JobResultReceiver {
 
-    void b(int resultCode, Serializable data);
+    void onResult(int resultCode, Serializable data);
 
-    void e(Object value);
+    void onValue(Object value);
 
-    void g(StartupCallback callback);
+    void whenStartupDone(StartupCallback callback);
 }
