@@ -14,46 +14,46 @@ import com.valritix.mbcphone.widget.forms.ControlQuestionsFormController;
 import com.valritix.mbcphone.widget.preview.DocFromBankViewHolder;
 
 /**
- * The types of arg1 to arg3 depend on kind and are cast without checks, so a mismatch throws
- * ClassCastException on click.
+ * The types of target, argument and extra depend on kind and are cast without checks, so a
+ * mismatch throws ClassCastException on click.
  */
 public final class MultiActionClickListener implements View.OnClickListener {
     // Selects which click action this listener performs; the args depend on it.
     public final int kind;
-    public final Object arg1;
-    public final Object arg2;
-    public final Object arg3;
+    public final Object target;
+    public final Object argument;
+    public final Object extra;
 
-    public MultiActionClickListener(Object obj, int i, Object obj2, Object obj3) {
-        this.kind = i;
-        this.arg1 = obj;
-        this.arg2 = obj2;
-        this.arg3 = obj3;
+    public MultiActionClickListener(Object target, int kind, Object argument, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+        this.extra = extra;
     }
 
     @Override
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                View view2 = (View) this.arg2;
-                View view3 = (View) this.arg3;
-                WebimChatFragment.onTogglePanelClick((WebimChatFragment) this.arg1, view2, view3, view);
+                View view2 = (View) this.argument;
+                View view3 = (View) this.extra;
+                WebimChatFragment.onTogglePanelClick((WebimChatFragment) this.target, view2, view3, view);
                 return;
             // The dialog is dismissed before the optional result listener runs; a null listener
             // only dismisses.
             case 1:
-                ((AlertDialog) this.arg1).dismiss();
-                AlertDialogResultListener alertDialogResultListener = (AlertDialogResultListener) this.arg2;
+                ((AlertDialog) this.target).dismiss();
+                AlertDialogResultListener alertDialogResultListener = (AlertDialogResultListener) this.argument;
                 if (alertDialogResultListener != null) {
-                    alertDialogResultListener.onAlertDialogResult((Bundle) this.arg3);
+                    alertDialogResultListener.onAlertDialogResult((Bundle) this.extra);
                     return;
                 }
                 return;
             case 2:
-                ControlQuestionsFormController.forwardActionClick((ControlQuestionsFormController) this.arg1, (DefaultFragment) this.arg2, (Button) this.arg3, view);
+                ControlQuestionsFormController.forwardActionClick((ControlQuestionsFormController) this.target, (DefaultFragment) this.argument, (Button) this.extra, view);
                 return;
             default:
-                DocFromBankViewHolder.onLinkClick((String) this.arg1, (Context) this.arg2, (String) this.arg3, view);
+                DocFromBankViewHolder.onLinkClick((String) this.target, (Context) this.argument, (String) this.extra, view);
                 return;
         }
     }
