@@ -21,24 +21,24 @@ public final class AuthTask implements Runnable {
     public final Object target;
     public final int taskId;
 
-    public AuthTask(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.taskId = i;
-        this.target = obj;
-        this.handler = obj2;
-        this.data = obj3;
-        this.callback = obj4;
+    public AuthTask(Object target, Object handler, Object data, Object callback, int taskId) {
+        this.taskId = taskId;
+        this.target = target;
+        this.handler = handler;
+        this.data = data;
+        this.callback = callback;
     }
 
     /**
      * Note the swapped order versus the other constructor: here the second argument becomes data
      * and the PcUser becomes handler.
      */
-    public AuthTask(Object obj, Object obj2, PcUser pcUser, Object obj3, int i) {
-        this.taskId = i;
-        this.target = obj;
-        this.data = obj2;
+    public AuthTask(Object target, Object data, PcUser pcUser, Object callback, int taskId) {
+        this.taskId = taskId;
+        this.target = target;
+        this.data = data;
         this.handler = pcUser;
-        this.callback = obj3;
+        this.callback = callback;
     }
 
     @Override
