@@ -1565,16 +1565,16 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
         );
     }
 
-    public ApiTask(int i) {
-        this.kind = i;
+    public ApiTask(int kind) {
+        this.kind = kind;
     }
 
     /**
      * The enum is kept in data. For request tasks it is the RequestMethod, which getRequestPath
      * and performRequest cast data back to.
      */
-    public ApiTask(Enum enum_, int i) {
-        this.kind = i;
+    public ApiTask(Enum enum_, int kind) {
+        this.kind = kind;
         this.data = enum_;
     }
 
@@ -1582,20 +1582,20 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
      * Here data is the second argument and target the third, the reverse of the four-argument
      * constructor.
      */
-    public ApiTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj2;
-        this.data = obj;
+    public ApiTask(int kind, Object data, Object target) {
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
     }
 
     /**
      * Here target is the first argument and data the third, the reverse of the three-argument
      * constructor. The boolean is not stored.
      */
-    public ApiTask(Object obj, int i, Object obj2, boolean z) {
-        this.kind = i;
-        this.target = obj;
-        this.data = obj2;
+    public ApiTask(Object target, int kind, Object data, boolean unused) {
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
     }
 
     /**
