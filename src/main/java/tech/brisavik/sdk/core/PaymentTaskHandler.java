@@ -28,8 +28,8 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
     public Object session;
     public Object state;
     
-    public PaymentTaskHandler(int i) {
-        this.kind = i;
+    public PaymentTaskHandler(int kind) {
+        this.kind = kind;
     }
 
     // Reads the current time from the Date header of an HTTP response.
@@ -138,12 +138,12 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
         }
     }
 
-    public PaymentTaskHandler(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.kind = i;
-        this.payload = obj;
-        this.context = obj2;
-        this.session = obj3;
-        this.state = obj4;
+    public PaymentTaskHandler(Object payload, Object context, Object session, Object state, int kind) {
+        this.kind = kind;
+        this.payload = payload;
+        this.context = context;
+        this.session = session;
+        this.state = state;
     }
 
     /**
