@@ -21,10 +21,10 @@ public final class CallbackDispatcher implements Runnable {
     public final Object callback;
     public final Object payload;
 
-    public CallbackDispatcher(int i, Object obj, Object obj2) {
-        this.taskId = i;
-        this.callback = obj;
-        this.payload = obj2;
+    public CallbackDispatcher(int taskId, Object callback, Object payload) {
+        this.taskId = taskId;
+        this.callback = callback;
+        this.payload = payload;
     }
 
     @Override
