@@ -25,10 +25,10 @@ public final /* synthetic */ class AuthCallbackAdapter implements Action, app.ca
     public final boolean flag;
     public final Object payload;
 
-    public /* synthetic */ AuthCallbackAdapter(ContractorRequisitesActionsHandler contractorRequisitesActionsHandler, boolean z2, ContractorsGroup contractorsGroup) {
+    public /* synthetic */ AuthCallbackAdapter(ContractorRequisitesActionsHandler contractorRequisitesActionsHandler, boolean flag, ContractorsGroup contractorsGroup) {
         this.kind = 2;
         this.target = contractorRequisitesActionsHandler;
-        this.flag = z2;
+        this.flag = flag;
         this.payload = contractorsGroup;
     }
 
@@ -75,16 +75,16 @@ public final /* synthetic */ class AuthCallbackAdapter implements Action, app.ca
     /**
      * General constructor; the caller supplies kind directly.
      */
-    public /* synthetic */ AuthCallbackAdapter(Object obj, Object obj2, boolean z2, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.payload = obj2;
-        this.flag = z2;
+    public /* synthetic */ AuthCallbackAdapter(Object target, Object payload, boolean flag, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.flag = flag;
     }
 
-    public /* synthetic */ AuthCallbackAdapter(boolean z, AppCompatActivity appCompatActivity, PushSettingsHolder pushSettingsHolder) {
+    public /* synthetic */ AuthCallbackAdapter(boolean flag, AppCompatActivity appCompatActivity, PushSettingsHolder pushSettingsHolder) {
         this.kind = 1;
-        this.flag = z;
+        this.flag = flag;
         this.target = appCompatActivity;
         this.payload = pushSettingsHolder;
     }
