@@ -23,8 +23,8 @@ public final class PCOnlineTransactionLoadCallback implements SignCallback, Pass
      */
     public final Object target;
 
-    public PCOnlineTransactionLoadCallback(Object obj) {
-        this.target = obj;
+    public PCOnlineTransactionLoadCallback(Object target) {
+        this.target = target;
     }
 
     @Override
