@@ -18,9 +18,9 @@ public final class MessageMenuItemClickListener implements PopupMenu.OnMenuItemC
      * The holder must really be the subtype that kind selects, or the cast in onMenuItemClick
      * throws.
      */
-    public MessageMenuItemClickListener(MessagesAdapter.FileMessageHolder obj, View view, int i) {
-        this.kind = i;
-        this.holder = obj;
+    public MessageMenuItemClickListener(MessagesAdapter.FileMessageHolder holder, View view, int kind) {
+        this.kind = kind;
+        this.holder = holder;
         this.view = view;
     }
 
