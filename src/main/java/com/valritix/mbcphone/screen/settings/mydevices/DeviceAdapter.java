@@ -201,9 +201,9 @@ public class DeviceAdapter extends RecyclerView.Adapter
 
 
 
-	public DeviceAdapter.ViewHolderItem onCreateViewHolder(ViewGroup p1, int p2)
+	public DeviceAdapter.ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		return new ViewHolderItem(LayoutInflater.from(p1.getContext()).inflate(LayoutIds.device_list_item, p1, false));
+		return new ViewHolderItem(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.device_list_item, parent, false));
 	}
 
 

@@ -116,7 +116,7 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 
 
 
-	public View onCreateView(LayoutInflater inf, ViewGroup p2, Bundle p3)
+	public View onCreateView(LayoutInflater inf, ViewGroup container, Bundle savedInstanceState)
 	{
 		// The host activity must implement AppKillStateHolder or this cast throws. After the app
 		// was killed, no view is created.
@@ -127,7 +127,7 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 		}
 		
 		
-		final View root = inf.inflate(LayoutIds.fragment_mydevices, p2, false);
+		final View root = inf.inflate(LayoutIds.fragment_mydevices, container, false);
 		int id;
 		
 		// Lookups are nested. id always holds the last ID tried, so the exception below names the
@@ -262,9 +262,9 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 	}
 
 	
-	public void onUnbindClick(MyDevicesResponse.Device p1)
+	public void onUnbindClick(MyDevicesResponse.Device device)
 	{
-		presenter.onUnbindClick(p1);
+		presenter.onUnbindClick(device);
 		
 	}
 
@@ -304,13 +304,13 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 	 * The list gets bottom padding only while the bind button is shown. Without a context, the
 	 * padding is left as it was.
 	 */
-	public void setBindButtonVisibility(boolean p1)
+	public void setBindButtonVisibility(boolean visible)
 	{
-		((StyledGradientButton) binding.header.target).setVisibility(p1 ? View.VISIBLE : View.GONE);
+		((StyledGradientButton) binding.header.target).setVisibility(visible ? View.VISIBLE : View.GONE);
 		
 		if(getContext() != null){
 			
-			int bottomPadding = p1 ? getContext().getResources().getDimensionPixelSize(Dimens.last_card_bottom_padding) : 0;
+			int bottomPadding = visible ? getContext().getResources().getDimensionPixelSize(Dimens.last_card_bottom_padding) : 0;
 			
 			binding.list.setPadding(binding.list.getPaddingLeft(), binding.list.getPaddingTop(), binding.list.getPaddingRight(), bottomPadding);
 			
@@ -320,22 +320,22 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 	
 
 
-	public void setCurrentDeviceId(String p1)
+	public void setCurrentDeviceId(String deviceId)
 	{
-		binding.emptyText.setText(p1);
+		binding.emptyText.setText(deviceId);
 	}
 
 	
-	public void setMyDevices(List<MyDevicesResponse.Device> p1, String cid)
+	public void setMyDevices(List<MyDevicesResponse.Device> devices, String cid)
 	{
-		adapter.setDevices(p1, cid);
+		adapter.setDevices(devices, cid);
 	}
 	
 
 
-	public void setNoDevicesMessageVisibility(boolean p1)
+	public void setNoDevicesMessageVisibility(boolean visible)
 	{
-		binding.footer.setVisibility(p1 ? View.VISIBLE : View.GONE);
+		binding.footer.setVisibility(visible ? View.VISIBLE : View.GONE);
 		
 	}
 
@@ -344,14 +344,14 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 	/**
 	 * The spinner state is only changed when it differs from the requested one.
 	 */
-	public void setRefreshing(boolean p1)
+	public void setRefreshing(boolean refreshing)
 	{
-		if (p1 && !binding.refresh.isRefreshing()) {
+		if (refreshing && !binding.refresh.isRefreshing()) {
 			
 			binding.refresh.setRefreshing(true);
 			
 		}
-		else if (!p1 && binding.refresh.isRefreshing()) {
+		else if (!refreshing && binding.refresh.isRefreshing()) {
 			
 			binding.refresh.setRefreshing(false);
 			
@@ -361,9 +361,9 @@ public class MyDevicesFragment extends Fragment implements MyDevicesView, View.O
 
 
 
-	public void showError(String p1)
+	public void showError(String message)
 	{
-		DialogHelper.showMessageDialog(getContext(), p1, null, null);
+		DialogHelper.showMessageDialog(getContext(), message, null, null);
 	}
 
 }

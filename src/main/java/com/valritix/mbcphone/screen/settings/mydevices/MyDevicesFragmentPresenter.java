@@ -115,20 +115,20 @@ public class MyDevicesFragmentPresenter implements MyDevicesFragmentContract.Pre
 
 
 
-	public void onUnbindClick(MyDevicesResponse.Device p1)
+	public void onUnbindClick(MyDevicesResponse.Device device)
 	{
 		int action = 1;
 		
 		// Action 2 applies only when unbinding the current device while others remain. For
 		// example, with 3 devices including the current one the action is 2; with only the current
 		// device it is 1.
-		if(p1.imei.equals(currentDeviceId)){
+		if(device.imei.equals(currentDeviceId)){
 			if(devices.size() > 1){
 				action = 2;
 			}
 		}
 		
-		viewOpenBindUnbindScreen(action, p1.uid);
+		viewOpenBindUnbindScreen(action, device.uid);
 		
 	}
 
@@ -413,14 +413,14 @@ public class MyDevicesFragmentPresenter implements MyDevicesFragmentContract.Pre
 
 
 
-	public void onLoadMyDevicesSuccess(List<MyDevicesResponse.Device> p1)
+	public void onLoadMyDevicesSuccess(List<MyDevicesResponse.Device> loadedDevices)
 	{
 		// The list is stored even with no view attached, so the next attach sees it.
-		devices = p1;
+		devices = loadedDevices;
 		
 		if (handler != null) {
 			
-			handler.post(new DispatchRunnable(26, this, p1));
+			handler.post(new DispatchRunnable(26, this, loadedDevices));
 			
 		}
 		

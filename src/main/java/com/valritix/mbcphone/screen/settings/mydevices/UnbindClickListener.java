@@ -8,5 +8,5 @@ import com.valritix.mbcphone.screen.model.docs.settings.MyDevicesResponse;
  */
 public interface UnbindClickListener
 {
-	void onUnbindClick(MyDevicesResponse.Device p1);
+	void onUnbindClick(MyDevicesResponse.Device device);
 }
