@@ -223,8 +223,8 @@ public class SbpB2BPayment extends BasePayDocument {
     /**
      * Restores state through the base Parcel constructor. No fields of this class are read here.
      */
-    public SbpB2BPayment(Parcel p1){
-        super(p1);
+    public SbpB2BPayment(Parcel in){
+        super(in);
     }
 
     public static final Parcelable.Creator<SbpB2BPayment> CREATOR = new Parcelable.Creator<SbpB2BPayment>() {

@@ -45,8 +45,8 @@ public class SbpBackPayment extends SbpPayment {
         addStringToXml(doc, elDoc, prefix, Fields.RefOperationID);
     }
 
-    public SbpBackPayment(Parcel p1){
-        super(p1);
+    public SbpBackPayment(Parcel in){
+        super(in);
     }
 
     public static final Parcelable.Creator<SbpBackPayment> CREATOR = new Parcelable.Creator<SbpBackPayment>() {
