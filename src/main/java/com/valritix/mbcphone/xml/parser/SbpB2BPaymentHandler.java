@@ -80,8 +80,8 @@ public class SbpB2BPaymentHandler extends BaseDocumentHandler {
     }
 
     @Override
-    public void endElement(String arg0, String localName, String qName) throws SAXException {
-        super.endElement(arg0, localName, qName);
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        super.endElement(uri, localName, qName);
         if (localName.equals("d")) {
             if (mDocument != null && documentsList != null) {
                 documentsList.add((SbpB2BPayment) mDocument);
