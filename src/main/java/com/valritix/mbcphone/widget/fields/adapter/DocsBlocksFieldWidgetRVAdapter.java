@@ -219,7 +219,7 @@ public class DocsBlocksFieldWidgetRVAdapter extends RemovableItemsListRVAdapter<
             if (AttachmentViewHolder.getBinding(vh).inputField.isEnabled()) {
                 TextWatcher watcher = new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
 
                     @Override
