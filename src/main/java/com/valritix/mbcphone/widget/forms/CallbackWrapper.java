@@ -48,10 +48,8 @@ public final class CallbackWrapper implements
 
     @Override
     public void onConfirmDialogResult(Bundle args, boolean positiveButton) {
-        int arg0 = this.selector;
-
         // The selector picks the listener that receives the dialog result
-        switch (arg0) {
+        switch (selector) {
             // Selector 3 expects a FormField as argument; every other case expects a View.
             case 0: {
                 View v = (View) argument;
