@@ -155,31 +155,31 @@ public class ExportDataWorker extends BaseDataWorker {
         // Defaults describe a statement print request; each branch overrides only what differs.
         String category = "dictionary";
         String doc = "statement";
-        String obj = "print";
+        String requestContext = "print";
         switch (switcher) {
             case 0:
                 doc = "ccoperations";
-                obj = "export";
+                requestContext = "export";
                 break;
             case 1:
-                obj = "print";
+                requestContext = "print";
                 doc = "statementdoc";
                 break;
             case 2:
-                obj = "print";
+                requestContext = "print";
                 doc = "sbpdoc";
                 break;
             case 3:
-                obj = "paycontrol";
+                requestContext = "paycontrol";
                 doc = "sendakt";
                 break;
             case 4:
             default:
                 // For statements, any action other than "EXPORT" asks for a download.
-                obj = "EXPORT".equals(actionID) ? "print" : "download";
+                requestContext = "EXPORT".equals(actionID) ? "print" : "download";
                 break;
         }
-        return getHeaderDocument(category, doc, obj);
+        return getHeaderDocument(category, doc, requestContext);
     }
 
     /**
