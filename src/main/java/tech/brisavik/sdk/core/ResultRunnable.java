@@ -25,8 +25,8 @@ public final class ResultRunnable implements Runnable {
                 listener.handleCryptoError(value);
                 return;
             default:
-                CryptoError value0 = (CryptoError) response.data;
-                listener.handleCryptoError(value0);
+                CryptoError cryptoError = (CryptoError) response.data;
+                listener.handleCryptoError(cryptoError);
         }
     }
 }
