@@ -71,19 +71,19 @@ public class ControlQuestionsFormController implements IFieldViewListener, Dicti
         // Placeholder handler name; changes go straight to onChange here.
         field.setOnChangeHandlerName("no_matter_because_not_used");
 
-        FormField field1 = new FormField();
-        field1.setName(ANSWER_FIELD_NAME);
-        field1.setLabel(StringProvider.getString(fragment.getContext(), StringIds.restoreAccessAnswerHint));
-        field1.setInputFormat(FormatType.PASSWORD_TOGGLE);
-        androidx.mediarouter.media.CommonCalls.setWidget(field1, WidgetType.EDIT_TEXT, true, true, false);
-        field1.setOnChangeHandlerName("no_matter_because_not_used");
+        FormField answerField = new FormField();
+        answerField.setName(ANSWER_FIELD_NAME);
+        answerField.setLabel(StringProvider.getString(fragment.getContext(), StringIds.restoreAccessAnswerHint));
+        answerField.setInputFormat(FormatType.PASSWORD_TOGGLE);
+        androidx.mediarouter.media.CommonCalls.setWidget(answerField, WidgetType.EDIT_TEXT, true, true, false);
+        answerField.setOnChangeHandlerName("no_matter_because_not_used");
 
         List<FormField> fields = new ArrayList<>();
         fields.add(field);
-        fields.add(field1);
+        fields.add(answerField);
 
         questionView = FormUiUtils.createFieldWidget(fragment.getContext(), field, this, null);
-        answerView = FormUiUtils.createFieldWidget(fragment.getContext(), field1, this, null);
+        answerView = FormUiUtils.createFieldWidget(fragment.getContext(), answerField, this, null);
 
         container.addView(questionView);
         container.addView(answerView);
