@@ -26,9 +26,9 @@ public final class QrScanTaskListener implements OnSuccessListener, OnFailureLis
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         // The task result is assumed to be a List; any other result type throws ClassCastException
         // here.
-        QrScannerFragment.handleScanSuccess(this.fragment, this.callback, (List) obj);
+        QrScannerFragment.handleScanSuccess(this.fragment, this.callback, (List) result);
     }
 }
