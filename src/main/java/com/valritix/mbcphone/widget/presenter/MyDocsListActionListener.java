@@ -28,14 +28,14 @@ public final class MyDocsListActionListener implements DialogActionListener, OnI
     }
 
     @Override
-    public void onActionClick(Object obj) {
+    public void onActionClick(Object item) {
         switch (kind) {
             case 0:
-                MyDocsListPresenter.onPaymentActionSelected(presenter, (MyDocsListPresenter.PaymentAction) obj);
+                MyDocsListPresenter.onPaymentActionSelected(presenter, (MyDocsListPresenter.PaymentAction) item);
                 break;
 
             default:
-                MyDocsListPresenter.onActionSelected(presenter, (DocTypeOption) obj);
+                MyDocsListPresenter.onActionSelected(presenter, (DocTypeOption) item);
                 break;
         }
     }

@@ -13,12 +13,12 @@ public final class SbpDocsClickHandler implements OnItemClickListener, DialogAct
     }
 
     @Override // com.valritix.mbcphone.toolset.OnItemClickListener
-    public final void onItemClick(int i, View view) {
-        SbpDocsListPresenter.forwardItemClick(presenter, view, i);
+    public final void onItemClick(int position, View view) {
+        SbpDocsListPresenter.forwardItemClick(presenter, view, position);
     }
 
     @Override // com.valritix.mbcphone.dialogs.DialogActionListener
-    public final void onActionClick(Object obj) {
-        SbpDocsListPresenter.forwardActionTypeChosen(presenter, (ActionTypeOption) obj);
+    public final void onActionClick(Object item) {
+        SbpDocsListPresenter.forwardActionTypeChosen(presenter, (ActionTypeOption) item);
     }
 }
