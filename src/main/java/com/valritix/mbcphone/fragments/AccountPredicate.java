@@ -23,16 +23,16 @@ public final class AccountPredicate implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object element) {
         // Kinds 0 and 1 need an R.AccountAccessChecker target with Account elements; any other
         // kind needs a PCOperationFixer target with Transaction elements.
         switch (this.kind) {
             case 0:
-                return ((R.AccountAccessChecker) this.target).isAccountAllowed(((Account) obj).getCustomerBankRecordId(), ((Account) obj).getBranchBankRecordId());
+                return ((R.AccountAccessChecker) this.target).isAccountAllowed(((Account) element).getCustomerBankRecordId(), ((Account) element).getBranchBankRecordId());
             case 1:
-                return ((R.AccountAccessChecker) this.target).isAccountVisible(((Account) obj).getCustomerBankRecordId(), ((Account) obj).getBranchBankRecordId());
+                return ((R.AccountAccessChecker) this.target).isAccountVisible(((Account) element).getCustomerBankRecordId(), ((Account) element).getBranchBankRecordId());
             default:
-                return PCOperationFixer.isRequestedTransaction((PCOperationFixer) this.target, (Transaction) obj);
+                return PCOperationFixer.isRequestedTransaction((PCOperationFixer) this.target, (Transaction) element);
         }
     }
 }
