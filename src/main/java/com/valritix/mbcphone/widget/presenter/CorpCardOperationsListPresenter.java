@@ -122,13 +122,13 @@ public class CorpCardOperationsListPresenter extends PagingListPresenter {
     }
 
     @Override
-    public synchronized void drawList(Bundle b, Object obj) {
+    public synchronized void drawList(Bundle params, Object data) {
 
         // A next page that starts with the group header already shown last loses that repeated
         // header before super adds it to the list.
-        DocumentHelper.removeLeadingDuplicate(adapter.getData(), (List) obj);
+        DocumentHelper.removeLeadingDuplicate(adapter.getData(), (List) data);
 
-        super.drawList(b, obj);
+        super.drawList(params, data);
 
         boolean hasItems = ((CorpCardOperationsRVAdapter) adapter).getItemCount() > 0;
         if (emptyView != null) {

@@ -124,9 +124,9 @@ public class CorpCardsListPresenter extends PagingListPresenter {
     }
 
     @Override
-    public synchronized void drawList(Bundle b, Object obj) {
+    public synchronized void drawList(Bundle params, Object data) {
 
-        super.drawList(b, obj);
+        super.drawList(params, data);
 
         if (emptyView != null) {
             boolean  hasItems = ((CorpCardsRVAdapter) adapter).getItemCount() > 0;
