@@ -105,16 +105,16 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
             if (position != null
                     && position >= 0 && position <= getItemCount() - 1
                     && context.getActivity() != null) {
-                Object obj = getItem(position);
+                Object item = getItem(position);
                 Bundle bundle = new Bundle(3);
                 // Only payment orders and currency transfers open a preview; any other item at
                 // that position is ignored.
-                if (obj instanceof PaymentOrder || obj instanceof CurTransfer) {
-                    BaseDocument doc = (BaseDocument) obj;
+                if (item instanceof PaymentOrder || item instanceof CurTransfer) {
+                    BaseDocument doc = (BaseDocument) item;
                     String docType = doc.getDocumentType();
                     bundle.putString("ActionID", "VIEW");
                     bundle.putString("BankRecordID", doc.getBankRecordID());
-                    if (obj instanceof PaymentOrder) {
+                    if (item instanceof PaymentOrder) {
                         bundle.putInt("PaymentType", ((PaymentOrder) doc).getPaymentType());
                     }
                     FormUiUtils.showDocumentPreview((AppCompatActivity) context.getActivity(), bundle, docType);
@@ -469,15 +469,15 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
             // listener in place.
             default: {
                 DocItemViewHolder docItemVH = (DocItemViewHolder) viewHolder;
-                Object obj = getItem(position);
+                Object item = getItem(position);
                 String account;
                 String customer;
                 String ground;
                 Drawable iconDrawable;
                 double amount;
                 Currency currency;
-                if (obj instanceof PaymentOrder) {
-                    PaymentOrder paymentOrder = (PaymentOrder) obj;
+                if (item instanceof PaymentOrder) {
+                    PaymentOrder paymentOrder = (PaymentOrder) item;
                     account = paymentOrder.getReceiverAccount();
                     customer = paymentOrder.getReceiver();
                     ground = paymentOrder.getGround();
@@ -486,8 +486,8 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
                     // Payment orders are always shown in the national currency, whatever the
                     // account.
                     currency = Currency.NATIONAL;
-                } else if (obj instanceof CurTransfer) {
-                    CurTransfer curXfer = (CurTransfer) obj;
+                } else if (item instanceof CurTransfer) {
+                    CurTransfer curXfer = (CurTransfer) item;
                     account = curXfer.getStringValueByName("BenefAccount");
                     customer = curXfer.getStringValueByName("BenefName");
                     ground = curXfer.getStringValueByName("PaymentDetails");
@@ -518,9 +518,9 @@ public class MainPageRVAdapter extends PagingBlockListRVAdapter {
             }
             case ITEM_STATEMENT_DOC_VIEW_TYPE:
                 DocItemViewHolder docItemVH = (DocItemViewHolder) viewHolder;
-                Object obj = getItem(position);
-                if (obj instanceof StatementDoc) {
-                    StatementDoc statementDoc = (StatementDoc) obj;
+                Object item = getItem(position);
+                if (item instanceof StatementDoc) {
+                    StatementDoc statementDoc = (StatementDoc) item;
                     String accountNo = statementDoc.getAccountNumber();
                     String contractor = statementDoc.getContractor();
                     String ground = statementDoc.getGround();

@@ -109,8 +109,8 @@ public class PaymentsRVAdapter extends DateGroupingPagingListRVAdapter<Object> {
         if(position == getItemCount() - 1 && hasMoreData) {
             return LOADING_MORE_TYPE;
         }
-        Object obj = getItem(position);
-        return obj instanceof AmountTotals ? ITEM_HEADER_VIEW_TYPE : ITEM_TYPE;
+        Object item = getItem(position);
+        return item instanceof AmountTotals ? ITEM_HEADER_VIEW_TYPE : ITEM_TYPE;
     }
 
     @Override
