@@ -540,7 +540,7 @@ public final class DeviceInfoCollector {
 
             // Native su lookup, only when every other check found nothing
             boolean librarySu = false;
-            if (!isRooted && RootBeerNative.a) {
+            if (!isRooted && RootBeerNative.loaded) {
                 // Builds eleven candidate su paths from the first eleven prefixes, so SU_PREFIXES
                 // must hold at least that many entries.
                 String[] pathArray = new String[11];

@@ -25,9 +25,6 @@ class RootBeerNative {
     /** Whether the native library was loaded. */
     public static final boolean loaded;
 
-    /** The same as {@link #loaded}. */
-    public static final boolean a = loaded;
-
     /**
      * Enables or disables native debug messages.
      *
