@@ -19,8 +19,8 @@ import org.w3c.dom.Element;
  */
 public class CreditDocumentsListDataWorker extends BaseDataWorker {
 
-    private static final String P = "p";
-    private static final String G = "g";
+    private static final String PAGE_ATTRIBUTE = "p";
+    private static final String CUSTOMER_ATTRIBUTE = "g";
 
 
     /**
@@ -77,8 +77,8 @@ public class CreditDocumentsListDataWorker extends BaseDataWorker {
         final String customerBankRecordID = workerParameters.getString("CustomerBankRecordId", "");
 
         final Element msgValues = document.createElement("p");
-        msgValues.setAttribute(P, String.valueOf(pageNum));
-        msgValues.setAttribute(G, customerBankRecordID);
+        msgValues.setAttribute(PAGE_ATTRIBUTE, String.valueOf(pageNum));
+        msgValues.setAttribute(CUSTOMER_ATTRIBUTE, customerBankRecordID);
 
         document.getDocumentElement().appendChild(msgValues);
 
