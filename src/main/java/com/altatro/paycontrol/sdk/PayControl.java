@@ -200,24 +200,24 @@ public class PayControl implements LifecycleObserver {
         try {
             deviceInfo.collect();
 
-            JSONObject obj = new JSONObject();
-            obj.put("userSecurityHash", userHash);
-            obj.put("deviceUid", deviceHash);
-            obj.put("deviceSerialNumber", deviceInfo.deviceInfo.serial);
-            obj.put("pushAddress", pushSecurityHash == null ? "" : pushSecurityHash);
-            obj.put("osName", "Android");
-            obj.put("osVersion", deviceInfo.deviceInfo.osVersion);
-            obj.put("deviceModel", deviceInfo.deviceInfo.model);
-            obj.put("deviceName", deviceInfo.deviceInfo.device);
-            obj.put("locale", deviceInfo.deviceInfo.locale);
-            obj.put("timeZoneUTCOffset", deviceInfo.deviceInfo.uptimeMillis + "ms");
-            obj.put("appVersion", deviceInfo.appInfo.versionName);
-            obj.put("appPackage", deviceInfo.appInfo.packageName);
-            obj.put("providerUid", providerUID);
+            JSONObject json = new JSONObject();
+            json.put("userSecurityHash", userHash);
+            json.put("deviceUid", deviceHash);
+            json.put("deviceSerialNumber", deviceInfo.deviceInfo.serial);
+            json.put("pushAddress", pushSecurityHash == null ? "" : pushSecurityHash);
+            json.put("osName", "Android");
+            json.put("osVersion", deviceInfo.deviceInfo.osVersion);
+            json.put("deviceModel", deviceInfo.deviceInfo.model);
+            json.put("deviceName", deviceInfo.deviceInfo.device);
+            json.put("locale", deviceInfo.deviceInfo.locale);
+            json.put("timeZoneUTCOffset", deviceInfo.deviceInfo.uptimeMillis + "ms");
+            json.put("appVersion", deviceInfo.appInfo.versionName);
+            json.put("appPackage", deviceInfo.appInfo.packageName);
+            json.put("providerUid", providerUID);
 
-            obj.toString();
+            json.toString();
 
-            result = ByteUtils.toBase64(obj.toString().getBytes());
+            result = ByteUtils.toBase64(json.toString().getBytes());
         } catch (Exception e) {}
 
         return result;
