@@ -34,26 +34,26 @@ public class OperationApiV4 extends TransactionApiV3 {
         try {
             if(confirmed.size() > 0) {
                 ArrayList confirmList = new ArrayList();
-                for(Object obj: confirmed) {
+                for(Object entry: confirmed) {
                     JSONObject json = new JSONObject();
-                    json.put("transaction_id", ((AutoSignResponse)obj).session.transactionId);
+                    json.put("transaction_id", ((AutoSignResponse)entry).session.transactionId);
                     // "signature" takes algorithm and "confirm_code" takes signature, matching
                     // confirmTransaction. Missing credentials give null values.
-                    json.put("signature", (((AutoSignResponse)obj).credentials == null ? null : ((AutoSignResponse)obj).credentials.algorithm));
-                    json.put("confirm_code", (((AutoSignResponse)obj).credentials == null ? null : ((AutoSignResponse)obj).credentials.signature));
+                    json.put("signature", (((AutoSignResponse)entry).credentials == null ? null : ((AutoSignResponse)entry).credentials.algorithm));
+                    json.put("confirm_code", (((AutoSignResponse)entry).credentials == null ? null : ((AutoSignResponse)entry).credentials.signature));
                     confirmList.add(json.toString());
                 }
                 bundle.putStringArrayList("confirm", confirmList);
             }
             if(declined.size() > 0) {
                 ArrayList declineList = new ArrayList();
-                for(Object obj: declined) {
+                for(Object entry: declined) {
                     JSONObject json = new JSONObject();
-                    json.put("transaction_id", ((ErrorResponse)obj).session.transactionId);
+                    json.put("transaction_id", ((ErrorResponse)entry).session.transactionId);
                     // Missing error info gives null reason and code, and JSONObject.put with null
                     // drops the key.
-                    json.put("decline_reason", (((ErrorResponse)obj).error == null ? null : ((ErrorResponse)obj).error.reason));
-                    json.put("decline_code", (((ErrorResponse)obj).error == null ? null : ((ErrorResponse)obj).error.code));
+                    json.put("decline_reason", (((ErrorResponse)entry).error == null ? null : ((ErrorResponse)entry).error.reason));
+                    json.put("decline_code", (((ErrorResponse)entry).error == null ? null : ((ErrorResponse)entry).error.code));
                     declineList.add(json.toString());
                 }
                 bundle.putStringArrayList("decline", declineList);
