@@ -72,8 +72,8 @@ public abstract class IssueInvestmentPetition extends BaseDocument {
     public float getFloatValueByName(String fieldName) {
         BaseMetaField metaField = getMetaFieldByName(fieldName);
         if( metaField != null && metaField.getValue() != null ) {
-            Object obj = metaField.getValue();
-            return ValueConverter.parseOrDefault(obj.toString(), (float) 0);
+            Object value = metaField.getValue();
+            return ValueConverter.parseOrDefault(value.toString(), (float) 0);
         }
         return 0;
     }
