@@ -93,12 +93,12 @@ public class BindUnbindDevicePresenter extends BindUnbindFirstStepPresenter impl
                     + LocalizationUtils.getLocalizedString(context.getContext(), StringIds.dialogShowDeviceId);
             param.putString("Text", errorText);
 
-            DialogHelper.showConfirmDialog((AppCompatActivity) context.getActivity(), null, param, (param1, res) -> {
+            DialogHelper.showConfirmDialog((AppCompatActivity) context.getActivity(), null, param, (resultArgs, res) -> {
                 if (res) {
                     String message = LocalizationUtils.getLocalizedString(context.getContext(), StringIds.dialogYourDeviceId) + "\n\n" + CookieStorage.getDeviceId(context.getContext());
                     DialogHelper.showWarningWithListener((AppCompatActivity) context.getActivity(), message, this);
                 } else {
-                    onAlertDialogResult(param1);
+                    onAlertDialogResult(resultArgs);
                 }
             });
             return;
