@@ -800,9 +800,9 @@ public class AccountAccessChecker implements SbpOperationListener,
      */
     public Object object;
 
-    public void setFieldValue(Serializable obj, Object value) {
+    public void setFieldValue(Serializable target, Object value) {
         try {
-            ((Field) object).set(obj, value);
+            ((Field) object).set(target, value);
         } catch (IllegalAccessException iae) {
             // After setAccessible, an access failure is not expected, so it surfaces as an
             // AssertionError.
