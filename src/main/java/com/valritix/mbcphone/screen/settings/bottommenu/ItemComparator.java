@@ -18,26 +18,26 @@ public final class ItemComparator implements Comparator {
     public final int kind;
     public final Object source;
 
-    public ItemComparator(Object item, int i) {
-        this.kind   = i;
+    public ItemComparator(Object item, int kind) {
+        this.kind   = kind;
         this.source = item;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object lhs, Object rhs) {
         switch (this.kind) {
             case 0:
-                BottomMenuItem o1 = (BottomMenuItem) obj;
-                BottomMenuItem o2 = (BottomMenuItem) obj2;
+                BottomMenuItem o1 = (BottomMenuItem) lhs;
+                BottomMenuItem o2 = (BottomMenuItem) rhs;
                 return BottomMenuSettingsPresenter.compareByDefaultOrder((ArrayList) this.source, o1, o2);
             case 1:
-                BottomMenuItem o12 = (BottomMenuItem) obj;
-                BottomMenuItem o22 = (BottomMenuItem) obj2;
+                BottomMenuItem o12 = (BottomMenuItem) lhs;
+                BottomMenuItem o22 = (BottomMenuItem) rhs;
                 return BottomMenuSettingsPresenter.compareByListOrder((List) this.source, o12, o22);
             default:
                 // MediaCodec surfaces sort last, Preview surfaces first
-                androidx.camera.core.impl.SessionConfig.OutputConfig first = (androidx.camera.core.impl.SessionConfig.OutputConfig) obj;
-                androidx.camera.core.impl.SessionConfig.OutputConfig second = (androidx.camera.core.impl.SessionConfig.OutputConfig) obj2;
+                androidx.camera.core.impl.SessionConfig.OutputConfig first = (androidx.camera.core.impl.SessionConfig.OutputConfig) lhs;
+                androidx.camera.core.impl.SessionConfig.OutputConfig second = (androidx.camera.core.impl.SessionConfig.OutputConfig) rhs;
                 ((SurfaceSorter) this.source).getClass();
                 Class prioritized = first.getSurface().getContainerClass();
                 // Ranks 0, 1, 2 keep the difference within -2..2, so subtraction cannot overflow.
