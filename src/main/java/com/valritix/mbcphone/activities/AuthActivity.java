@@ -377,37 +377,37 @@ public class AuthActivity extends AppCompatActivity implements AuthView, AuthAct
      * Like the menu actions, sign-in waits for the controller's data before reaching the
      * presenter. The captured arguments are replayed unchanged.
      */
-    @Override public void signInByLogin(boolean tryToJoinSession, String login, String password) {
+    @Override public void signInByLogin(boolean isDemoMode, String login, String password) {
         AuthScreenController menuClickListener = authPageOnClickListener;
         PinLoginActions pinLoginActions = presenter;
 
         if (menuClickListener.isDataReady()) {
-            pinLoginActions.signInByLogin(tryToJoinSession, login, password);
+            pinLoginActions.signInByLogin(isDemoMode, login, password);
         } else {
-            menuClickListener.start(() -> pinLoginActions.signInByLogin(tryToJoinSession, login, password));
+            menuClickListener.start(() -> pinLoginActions.signInByLogin(isDemoMode, login, password));
         }
     }
 
-    @Override public void signInByPin(String password, boolean useSensorOnFingerprintRecognized, boolean isTouchEnabled) {
+    @Override public void signInByPin(String pin, boolean isSetupPin, boolean fromTouchId) {
         AuthScreenController menuClickListener = authPageOnClickListener;
         PinLoginActions pinLoginActions = presenter;
 
         if (menuClickListener.isDataReady()) {
-            pinLoginActions.signInByPin(password, useSensorOnFingerprintRecognized, isTouchEnabled);
+            pinLoginActions.signInByPin(pin, isSetupPin, fromTouchId);
         } else {
-            menuClickListener.start(() -> pinLoginActions.signInByPin(password, useSensorOnFingerprintRecognized, isTouchEnabled));
+            menuClickListener.start(() -> pinLoginActions.signInByPin(pin, isSetupPin, fromTouchId));
         }
     }
 
-    @Override public void signInByPin(String password, boolean resetToken) {
+    @Override public void signInByPin(String pin, boolean isSetupPin) {
         AuthScreenController menuClickListener = authPageOnClickListener;
         PinLoginActions pinLoginActions = presenter;
 
         if (menuClickListener.isDataReady()) {
-            pinLoginActions.signInByPin(password, resetToken);
+            pinLoginActions.signInByPin(pin, isSetupPin);
         } else {
             // This overload is queued through AuthCallbackAdapter rather than a lambda.
-            menuClickListener.start(new AuthCallbackAdapter(pinLoginActions, password, resetToken, 0));
+            menuClickListener.start(new AuthCallbackAdapter(pinLoginActions, pin, isSetupPin, 0));
         }
     }
 

@@ -122,18 +122,18 @@ public class PinCodeActivity extends BaseActivity implements AuthActions {
     }
 
     @Override
-    public void signInByLogin(boolean z, String str, String str2) {
+    public void signInByLogin(boolean isDemoMode, String login, String password) {
         // The login form is not part of PIN creation.
         cancel();
     }
 
     @Override
-    public void signInByPin(String pin, boolean signInDirectly) {
+    public void signInByPin(String pin, boolean isSetupPin) {
         finishWithPin(pin);
     }
 
     @Override
-    public void signInByPin(String pin, boolean signInDirectly, boolean z2) {
+    public void signInByPin(String pin, boolean isSetupPin, boolean fromTouchId) {
         finishWithPin(pin);
     }
 }

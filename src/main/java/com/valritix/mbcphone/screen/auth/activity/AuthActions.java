@@ -33,12 +33,12 @@ public interface AuthActions {
 
     void showAboutApp(AuthClickListener authClickListener);
 
-    void signInByLogin(boolean z, String str, String str2);
+    void signInByLogin(boolean isDemoMode, String login, String password);
 
     /**
      * The two-flag overload passes an extra option through to pin sign-in.
      */
-    void signInByPin(String str, boolean z);
+    void signInByPin(String pin, boolean isSetupPin);
 
-    void signInByPin(String str, boolean z, boolean z2);
+    void signInByPin(String pin, boolean isSetupPin, boolean fromTouchId);
 }

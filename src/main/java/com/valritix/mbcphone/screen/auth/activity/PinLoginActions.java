@@ -5,8 +5,8 @@ package com.valritix.mbcphone.screen.auth.activity;
  */
 public interface PinLoginActions {
 
-    void signInByLogin(boolean newAuth, String login, String pwd);
-    void signInByPin(String pin, boolean forChange);
-    void signInByPin(String pin, boolean forChange, boolean needClear);
+    void signInByLogin(boolean isDemoMode, String login, String password);
+    void signInByPin(String pin, boolean isSetupPin);
+    void signInByPin(String pin, boolean isSetupPin, boolean fromTouchId);
     void resetPin();
 }
