@@ -53,7 +53,7 @@ public interface AuthView {
 
     void showErrorAndOpenSigninScreen(String str);
 
-    void showMessageAndContinueSignIn(String str, String str2);
+    void showMessageAndContinueSignIn(String title, String message);
 
     void showMessageCompleteSetPinCode(String str, boolean z);
 
@@ -63,9 +63,9 @@ public interface AuthView {
 
     void showProgress();
 
-    void showScreenInputSmsCodeOrEtokenCode(String str, String str2, String str3);
+    void showScreenInputSmsCodeOrEtokenCode(String codeType, String message, String login);
 
-    void showScreenPayControlAuth(String str, String str2, LoginStage loginStage);
+    void showScreenPayControlAuth(String signatureId, String pcKeyId, LoginStage loginStage);
 
     void showSignatureMethods(List<GetSignatireMethodsResponse.SignatureConfirmation> list, String str);
 }
