@@ -10,11 +10,11 @@ public final /* synthetic */ class AuthPresenterPairTask implements Runnable {
     public final String first;
     public final String second;
 
-    public /* synthetic */ AuthPresenterPairTask(AuthPresenter authPresenter, String str, String str2, int i2) {
-        this.kind = i2;
-        this.presenter = authPresenter;
-        this.first = str;
-        this.second = str2;
+    public /* synthetic */ AuthPresenterPairTask(AuthPresenter presenter, String first, String second, int kind) {
+        this.kind = kind;
+        this.presenter = presenter;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable
