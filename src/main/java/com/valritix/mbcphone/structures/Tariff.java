@@ -87,8 +87,8 @@ public class Tariff implements Parcelable {
      * Integer.compare is used instead of subtracting the two values, so very large or very small
      * priorities cannot overflow the result.
      */
-    public static int compareByPriority(final Tariff str1, final Tariff str2) {
-        return Integer.compare(str1.getPriority(), str2.getPriority());
+    public static int compareByPriority(final Tariff lhs, final Tariff rhs) {
+        return Integer.compare(lhs.getPriority(), rhs.getPriority());
     }
 
     /**
