@@ -18,9 +18,9 @@ public final class NewsFragmentCallbacks implements OnItemClickListener, Activit
     }
 
     @Override
-    public void onItemClick(int n, View view2) {
+    public void onItemClick(int position, View view) {
         // The arguments are reordered to match NewsFragment.onNewsItemClick.
-        NewsFragment.onNewsItemClick(this.fragment, view2, n);
+        NewsFragment.onNewsItemClick(this.fragment, view, position);
     }
 
     @Override
