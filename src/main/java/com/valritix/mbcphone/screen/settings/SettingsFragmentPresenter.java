@@ -115,8 +115,8 @@ public class SettingsFragmentPresenter implements SettingsFragmentContract.Prese
     final SettingsView view = this.view;
     if (view != null) {
       // On failure the count is shown as the localized minus label rather than a number.
-      final String str6 = LocalizationUtils.getLocalizedString(this.app.context, StringIds.minusLabel);
-      view.setMyDevicesCount(str6);
+      final String countText = LocalizationUtils.getLocalizedString(this.app.context, StringIds.minusLabel);
+      view.setMyDevicesCount(countText);
     }
   }
 
@@ -128,8 +128,8 @@ public class SettingsFragmentPresenter implements SettingsFragmentContract.Prese
       if (list != null) {
         i = list.size();
       }
-      final String str6 = String.valueOf(i);
-      view.setMyDevicesCount(str6);
+      final String countText = String.valueOf(i);
+      view.setMyDevicesCount(countText);
     }
   }
 
