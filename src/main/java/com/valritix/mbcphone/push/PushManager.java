@@ -272,16 +272,16 @@ public class PushManager implements PushDialogListener {
             String pushId = intent.getStringExtra(USUAL_PUSH_DATA_KEY);
             String pcPushId = intent.getStringExtra(PC_PUSH_DATA_KEY);
             String chatPushId = intent.getStringExtra(CHAT_PUSH_DATA_KEY);
-            Context context1 = getContext(PushManager.this);
+            Context managerContext = getContext(PushManager.this);
             SimpleDateFormat dateFormat = PushHelper.timeFormat;
             // A channel is reported as failed only when it is enabled and no token came back for
             // it.
             boolean needUpdateUsualPush = MBSClient.getAppContext().getPushManager().isUsualPushEnabled() && TextUtils.isEmpty(pushId);
             boolean needUpdatePCPush = MBSClient.getAppContext().getPushManager().isPCPushEnabled() && TextUtils.isEmpty(pcPushId);
             boolean needUpdateChatPush = MBSClient.getAppContext().getPushManager().isChatPushEnabled() && TextUtils.isEmpty(chatPushId);
-            String format = LocalizationUtils.getLocalizedString(context1, StringIds.cmRegistrationFailed);
+            String format = LocalizationUtils.getLocalizedString(managerContext, StringIds.cmRegistrationFailed);
             String errorMessage = (!needUpdateUsualPush && !needUpdatePCPush && !needUpdateChatPush)? "" :
-                    PushHelper.appendPushErrors(context1, format, needUpdateUsualPush, needUpdatePCPush, needUpdateChatPush);
+                    PushHelper.appendPushErrors(managerContext, format, needUpdateUsualPush, needUpdatePCPush, needUpdateChatPush);
             if (TextUtils.isEmpty(pushId) && TextUtils.isEmpty(pcPushId) && TextUtils.isEmpty(chatPushId)) {
                 if (getContext(PushManager.this) instanceof AuthView) {
                     ((AuthView) getContext(PushManager.this)).onPushRegistrationFailed(errorMessage);
