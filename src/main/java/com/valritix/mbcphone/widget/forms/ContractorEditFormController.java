@@ -433,8 +433,8 @@ public class ContractorEditFormController implements IFieldsListController, Requ
         controller.doUpdateKeyboardLayout(view, recyclerView, button, position);
     }
 
-    public static void finishWithResult(ContractorEditFormController controller, Bundle bundle, Bundle bundle2) {
-        controller.doFinishWithResult(bundle, bundle2);
+    public static void finishWithResult(ContractorEditFormController controller, Bundle params, Bundle outcomingParams) {
+        controller.doFinishWithResult(params, outcomingParams);
     }
 
     public static void onSaveClick(ContractorEditFormController controller, View view) {
