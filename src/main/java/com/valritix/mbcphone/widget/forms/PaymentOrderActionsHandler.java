@@ -484,7 +484,7 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
         handler.handleRequestDoneResult(actionId, bundle);
     }
 
-    public static void runRequestFailedAction(PaymentOrderActionsHandler handler, Bundle bundle, Bundle bundle2, boolean confirmed) {
-        handler.handleRequestFailedResult(bundle, bundle2, confirmed);
+    public static void runRequestFailedAction(PaymentOrderActionsHandler handler, Bundle extraData, Bundle errData, boolean confirmed) {
+        handler.handleRequestFailedResult(extraData, errData, confirmed);
     }
 }
