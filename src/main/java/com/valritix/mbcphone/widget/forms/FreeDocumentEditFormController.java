@@ -695,8 +695,8 @@ public class FreeDocumentEditFormController implements IDocumentEditFormControll
         }
     }
 
-    public static void onKeyboardLayoutChanged(FreeDocumentEditFormController controller, View view, RecyclerView recyclerView, View view2, int position) {
-        controller.handleKeyboardLayoutChanged(view, recyclerView, view2, position);
+    public static void onKeyboardLayoutChanged(FreeDocumentEditFormController controller, View activityRoot, RecyclerView container, View actionsButton, int linePadding) {
+        controller.handleKeyboardLayoutChanged(activityRoot, container, actionsButton, linePadding);
     }
 
     public static void onActionsButtonTapped(FreeDocumentEditFormController controller, View view) {
