@@ -967,8 +967,8 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
     public void onExportFailed() {
     }
 
-    public static void handleGlobalLayout(OneTimeServiceEditFormController controller, RecyclerView recyclerView, View view, View view2, int position) {
-        controller.onGlobalLayout(recyclerView, view, view2, position);
+    public static void handleGlobalLayout(OneTimeServiceEditFormController controller, RecyclerView rv, View activityRootView, View actionsBtn, int buttonBottomMargin) {
+        controller.onGlobalLayout(rv, activityRootView, actionsBtn, buttonBottomMargin);
     }
 
     public static void handleActionsButtonClick(OneTimeServiceEditFormController controller, View view) {
