@@ -177,17 +177,17 @@ public final class DeviceInfoCollector {
         sim.mmsUrl = trimOrEmpty(this.telephonyManager != null ? this.telephonyManager.getMmsUAProfUrl() : null);
         this.simInfo = sim;
         PaymentTaskHandler paymentTaskHandler = new PaymentTaskHandler(3);
-        String str2 = null;
+        String wifiIp = null;
         if (this.wifiManager != null && this.wifiInfo != null) {
             int ipAddress = this.wifiInfo.getIpAddress();
-            str2 = (ipAddress & 255) + "." + ((ipAddress >> 8) & 255) + "." + ((ipAddress >> 16) & 255) + "." + ((ipAddress >> 24) & 255);
+            wifiIp = (ipAddress & 255) + "." + ((ipAddress >> 8) & 255) + "." + ((ipAddress >> 16) & 255) + "." + ((ipAddress >> 24) & 255);
         }
-        paymentTaskHandler.session = trimOrEmpty(str2);
+        paymentTaskHandler.session = trimOrEmpty(wifiIp);
         // The SSID is reported inside double quotes, so the quotes are stripped.
         String replaceAll = trimOrEmpty((this.wifiManager == null || this.wifiInfo == null) ? null : this.wifiInfo.getSSID()).replaceAll("\"", "");
         paymentTaskHandler.state = replaceAll;
         paymentTaskHandler.payload = trimOrEmpty(PCSDK.getContext() != null ? WebSettings.getDefaultUserAgent(PCSDK.getContext()) + "__" + System.getProperty("http.agent") : null);
-        String str3 = "";
+        String wlanMac = "";
         try {
             Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
             while (networkInterfaces.hasMoreElements()) {
@@ -204,15 +204,15 @@ public final class DeviceInfoCollector {
                     if (sb.length() > 0) {
                         sb.deleteCharAt(sb.length() - 1);
                     }
-                    String sb2 = sb.toString();
+                    String mac = sb.toString();
                     if (nextElement.getName().equals("wlan0")) {
-                        str3 = sb2;
+                        wlanMac = mac;
                     }
                 }
             }
         } catch (Exception unused) {
         }
-        paymentTaskHandler.context = trimOrEmpty(str3);
+        paymentTaskHandler.context = trimOrEmpty(wlanMac);
         this.wifiDetails = paymentTaskHandler;
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.releaseBuildVersion = trimOrEmpty(Build.VERSION.RELEASE);
@@ -237,15 +237,15 @@ public final class DeviceInfoCollector {
         deviceInfo.hardware = trimOrEmpty(Build.HARDWARE);
         deviceInfo.radioVersion = trimOrEmpty(Build.getRadioVersion());
         deviceInfo.device = trimOrEmpty(Build.DEVICE);
-        String str4 = null;
+        String androidId = null;
         try {
             if (PCSDK.getContext() != null) {
-                str4 = Settings.Secure.getString(PCSDK.getContext().getContentResolver(), "android_id");
+                androidId = Settings.Secure.getString(PCSDK.getContext().getContentResolver(), "android_id");
             }
         } catch (Exception e) {
-            str4 = null;
+            androidId = null;
         }
-        deviceInfo.deviceID = trimOrEmpty(str4);
+        deviceInfo.deviceID = trimOrEmpty(androidId);
         // Unlike its neighbors, this value is neither trimmed nor null-checked.
         deviceInfo.buildID = Build.ID;
         deviceInfo.board = trimOrEmpty(Build.BOARD);
@@ -326,11 +326,11 @@ public final class DeviceInfoCollector {
             ArrayList<String> arrayList2 = new ArrayList<>();
             int length = systemAvailableFeatures.length;
             for (int i2 = 0; i2 < length; i2++) {
-                String str5 = systemAvailableFeatures[i2].name;
+                String feature = systemAvailableFeatures[i2].name;
                 // Features with a null name, which can be listed for the GLES version entry, are
                 // skipped before sorting and digesting.
-                if (str5 != null) {
-                    arrayList2.add(str5);
+                if (feature != null) {
+                    arrayList2.add(feature);
                 }
             }
             Collections.sort(arrayList2);
@@ -533,23 +533,23 @@ public final class DeviceInfoCollector {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = this.activityManager;
         long j = 0;
-        long j2;
+        long totalRam;
         if (activityManager != null) {
             activityManager.getMemoryInfo(memoryInfo);
-            j2 = memoryInfo.totalMem;
+            totalRam = memoryInfo.totalMem;
         } else {
-            j2 = 0L;
+            totalRam = 0L;
         }
         // Fall back to /proc/meminfo when the total is not reported.
-        if (j2 == 0) {
+        if (totalRam == 0) {
             try {
                 RandomAccessFile randomAccessFile = new RandomAccessFile("/proc/meminfo", "r");
-                j2 = Integer.parseInt(randomAccessFile.readLine().replaceAll("\\D+", ""));
+                totalRam = Integer.parseInt(randomAccessFile.readLine().replaceAll("\\D+", ""));
                 randomAccessFile.close();
             } catch (IOException unused2) {
             }
         }
-        memoryStorageInfo.totalRam = j2;
+        memoryStorageInfo.totalRam = totalRam;
         String path = Environment.getDataDirectory().getPath();
         StatFs statFs = new StatFs(path);
         long blockSize = statFs.getBlockSizeLong();
