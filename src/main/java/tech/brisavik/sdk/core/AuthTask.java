@@ -58,15 +58,15 @@ public final class AuthTask implements Runnable {
                     } else if (transaction.hasData() && transaction.file == null) {
                         errorResponse2.result = new CryptoError(32);
                     } else {
-                        String str2 = transaction.merchantId;
+                        String id = transaction.merchantId;
                         PcUser pcUser = (PcUser) this.handler;
                         // Empty or missing merchant and session ids fall back to the user's own id
                         // and session token, so the request always carries both.
-                        if (str2 == null || str2.isEmpty()) {
+                        if (id == null || id.isEmpty()) {
                             transaction.merchantId = pcUser.userId;
                         }
-                        str2 = transaction.sessionId;
-                        if (str2 == null || str2.isEmpty()) {
+                        id = transaction.sessionId;
+                        if (id == null || id.isEmpty()) {
                             transaction.sessionId = pcUser.sessionToken;
                         }
                         ErrorResponse errorResponse = new ErrorResponse();
