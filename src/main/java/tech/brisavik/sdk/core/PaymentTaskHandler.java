@@ -222,7 +222,6 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
                     }
                     PCSDK.runCallback(new ResultNotifier((CallbackRelay) context, error, 0));
                 } else {
-                    Object context2 = this.context;
                     ResponseParser responseParser2 = (ResponseParser) this.state;
                     PcUser pcUser2 = (PcUser) this.session;
                     // The user is marked ready, with bit 1 set in flags, and stored before
@@ -230,7 +229,7 @@ public final class PaymentTaskHandler implements ResultSink, ResultListener {
                     pcUser2.flags |= 1;
                     pcUser2.ready = true;
                     KeyOperations.updateStoredKey(pcUser2);
-                    ((ApiTask) this.payload).registerOrSkip(pcUser2, responseParser2, (CallbackRelay) context2);
+                    ((ApiTask) this.payload).registerOrSkip(pcUser2, responseParser2, (CallbackRelay) this.context);
                     return;
                 }
                 return;

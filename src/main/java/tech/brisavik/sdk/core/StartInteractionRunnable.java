@@ -31,13 +31,12 @@ public final class StartInteractionRunnable implements Runnable {
                 break;
             default: {
                     String response = (String) result.getValue();
-                    ResponseHandler context2 = context;
-                    PcUser session = context2.session;
+                    PcUser session = context.session;
                     // The code is written into the session before the operation starts, because
                     // createOperation receives the same session object.
                     session.recoveryCode = response;
                     PaymentProcessor worker = PCSDK.getInstance().interactionManager;
-                    CallbackRelay operation = new CallbackRelay(context2, 3);
+                    CallbackRelay operation = new CallbackRelay(context, 3);
                     itemBatch(worker, session, operation);
                     break;
                 }
