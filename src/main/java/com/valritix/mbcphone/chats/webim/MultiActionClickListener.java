@@ -35,9 +35,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                View view2 = (View) this.argument;
-                View view3 = (View) this.extra;
-                WebimChatFragment.onTogglePanelClick((WebimChatFragment) this.target, view2, view3, view);
+                WebimChatFragment.onTogglePanelClick((WebimChatFragment) this.target, (View) this.argument, (View) this.extra, view);
                 return;
             // The dialog is dismissed before the optional result listener runs; a null listener
             // only dismisses.
