@@ -287,11 +287,11 @@ public class CreditOffersHandler extends ErrorResponseHandler {
     }
 
     @Override
-    public void endElement(String s, String s1, String s2) throws SAXException {
-        super.endElement(s, s1, s2);
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        super.endElement(uri, localName, qName);
         // The switch is on the local name. Elements in another namespace with the same local name
         // are handled the same way.
-        switch (s1) {
+        switch (localName) {
             case "attachment":
                 // A block whose type is null or not "1", "2" or "3" is dropped. A second block
                 // with the same id replaces the first in its map.
@@ -368,9 +368,9 @@ public class CreditOffersHandler extends ErrorResponseHandler {
     }
 
     @Override
-    public void startElement(String s, String s1, String s2, Attributes attrs) throws SAXException {
-        super.startElement(s, s1, s2, attrs);
-        switch (s1) {
+    public void startElement(String uri, String localName, String qName, Attributes attrs) throws SAXException {
+        super.startElement(uri, localName, qName, attrs);
+        switch (localName) {
             case "ds":
                 // A page is the last one only when attribute "l" is exactly "1".
                 lastPage = "1".equals(attrs.getValue("l"));
@@ -389,14 +389,14 @@ public class CreditOffersHandler extends ErrorResponseHandler {
                 // This assumes an open "offer". A "goals" element before any offer throws
                 // NullPointerException. The same holds for "opf", "provision" and "proceeds".
                 builder.guarantee = "1".equals(attrs.getValue("applyInCalc"));
-                parentTag = s1;
+                parentTag = localName;
                 break;
             case "additAttributes":
             case "files":
             case "attributes":
             case "commissions":
             case "repayment":
-                parentTag = s1;
+                parentTag = localName;
                 break;
             case "g":
                 if (TAG_GOALS.equals(parentTag)) {
@@ -412,7 +412,7 @@ public class CreditOffersHandler extends ErrorResponseHandler {
                 break;
             case "opf":
                 builder.collateral = "1".equals(attrs.getValue("applyInCalc"));
-                parentTag = s1;
+                parentTag = localName;
                 break;
             case "o":
                 if (TAG_OPF.equals(parentTag)) {
@@ -466,11 +466,11 @@ public class CreditOffersHandler extends ErrorResponseHandler {
                 break;
             case TAG_PROVISION:
                 builder.preapproved = "1".equals(attrs.getValue("applyInCalc"));
-                parentTag = s1;
+                parentTag = localName;
                 break;
             case TAG_PROCEEDS:
                 builder.salaryClient = "1".equals(attrs.getValue("applyInCalc"));
-                parentTag = s1;
+                parentTag = localName;
                 break;
             case TAG_ATTACHMENT:
                 parseAttachment(attrs);

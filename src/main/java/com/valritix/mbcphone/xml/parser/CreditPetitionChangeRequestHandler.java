@@ -45,9 +45,9 @@ public class CreditPetitionChangeRequestHandler extends ErrorResponseHandler {
     }
 
     @Override
-    public void endElement(String s, String s1, String s2) throws SAXException {
-        super.endElement(s, s1, s2);
-        switch (s1) {
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        super.endElement(uri, localName, qName);
+        switch (localName) {
             case "attachment":
                 // The type and block id are cleared only when both are set. For types "1" and "2"
                 // the block is stored even if it is null.
@@ -89,9 +89,9 @@ public class CreditPetitionChangeRequestHandler extends ErrorResponseHandler {
     }
 
     @Override
-    public void startElement(String s, String s1, String s2, Attributes attrs) throws SAXException {
-        super.startElement(s, s1, s2, attrs);
-        switch (s1) {
+    public void startElement(String uri, String localName, String qName, Attributes attrs) throws SAXException {
+        super.startElement(uri, localName, qName, attrs);
+        switch (localName) {
             case "f":
                 parseField(attrs);
                 break;

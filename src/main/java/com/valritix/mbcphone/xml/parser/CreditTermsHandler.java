@@ -60,9 +60,9 @@ public class CreditTermsHandler extends BaseDocumentHandler {
     }
 
     @Override
-    public void endElement(String s, String s1, String s2) throws SAXException {
-        super.endElement(s, s1, s2);
-        switch (s1) {
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        super.endElement(uri, localName, qName);
+        switch (localName) {
             case "attachment":
                 if ("1".equals(currentBlockType) && docsBlock != null) {
                     // The list is created on first use and then updated in place, because the
@@ -84,9 +84,9 @@ public class CreditTermsHandler extends BaseDocumentHandler {
     }
 
     @Override
-    public void startElement(String s, String s1, String s2, Attributes attrs) throws SAXException {
-        super.startElement(s, s1, s2, attrs);
-        switch (s1) {
+    public void startElement(String uri, String localName, String qName, Attributes attrs) throws SAXException {
+        super.startElement(uri, localName, qName, attrs);
+        switch (localName) {
             case "f":
                 setupDocument();
                 parseDocument(attrs);

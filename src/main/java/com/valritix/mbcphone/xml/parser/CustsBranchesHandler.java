@@ -583,10 +583,10 @@ public class CustsBranchesHandler extends ErrorResponseHandler {
     }
 
     @Override
-    public void startElement(String s, String tag, String s2, Attributes attributes)
+    public void startElement(String uri, String tag, String qName, Attributes attributes)
             throws SAXException {
         // Base handling runs first so error responses are processed for every element.
-        super.startElement(s, tag, s2, attributes);
+        super.startElement(uri, tag, qName, attributes);
         switch (tag) {
             case "contract":
                 // "contract" is only read between the opening and closing "contracts" tags.
@@ -645,8 +645,8 @@ public class CustsBranchesHandler extends ErrorResponseHandler {
     }
 
     @Override
-    public void endElement(String s, String tag, String s2) throws SAXException {
-        super.endElement(s, tag, s2);
+    public void endElement(String uri, String tag, String qName) throws SAXException {
+        super.endElement(uri, tag, qName);
         switch (tag) {
             case "contracts":
                 isContractInfo = false;

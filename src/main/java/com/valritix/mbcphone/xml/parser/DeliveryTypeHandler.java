@@ -16,8 +16,8 @@ public class DeliveryTypeHandler extends BaseDictsHandler {
     }
 
     @Override
-    public void startElement(String s, String tagName, String s2, Attributes attributes) throws SAXException {
-        super.startElement(s, tagName, s2, attributes);
+    public void startElement(String uri, String tagName, String qName, Attributes attributes) throws SAXException {
+        super.startElement(uri, tagName, qName, attributes);
 
         // Any exception while reading a record is swallowed, so a malformed record is simply
         // skipped or partially added.

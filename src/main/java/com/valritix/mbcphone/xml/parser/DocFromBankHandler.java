@@ -52,8 +52,8 @@ public class DocFromBankHandler extends BaseDocumentHandler {
     }
 
     @Override
-    public void endElement(String s, String tag, String s2) throws SAXException {
-        super.endElement(s, tag, s2);
+    public void endElement(String uri, String tag, String qName) throws SAXException {
+        super.endElement(uri, tag, qName);
 
         // Assumes at least one "f" or "s" came earlier, otherwise mDocument is still null.
         if (tag.equalsIgnoreCase("addparams")) {
@@ -63,9 +63,9 @@ public class DocFromBankHandler extends BaseDocumentHandler {
     }
 
     @Override
-    public void startElement(String s, String tag, String s2, Attributes attributes)
+    public void startElement(String uri, String tag, String qName, Attributes attributes)
             throws SAXException {
-        super.startElement(s, tag, s2, attributes);
+        super.startElement(uri, tag, qName, attributes);
 
         if (tag.equals("f")) {
             setupDocument();
