@@ -9,10 +9,10 @@ public final /* synthetic */ class AuthPresenterStringTask implements Runnable {
     public final AuthPresenter presenter;
     public final String value;
 
-    public /* synthetic */ AuthPresenterStringTask(AuthPresenter authPresenter, String str, int i2) {
-        this.kind = i2;
-        this.presenter = authPresenter;
-        this.value = str;
+    public /* synthetic */ AuthPresenterStringTask(AuthPresenter presenter, String value, int kind) {
+        this.kind = kind;
+        this.presenter = presenter;
+        this.value = value;
     }
 
     @Override // java.lang.Runnable

@@ -7,9 +7,9 @@ public final /* synthetic */ class AuthPresenterTask implements Runnable {
     public final int kind;
     public final AuthPresenter presenter;
 
-    public /* synthetic */ AuthPresenterTask(AuthPresenter authPresenter, int i2) {
-        this.kind = i2;
-        this.presenter = authPresenter;
+    public /* synthetic */ AuthPresenterTask(AuthPresenter presenter, int kind) {
+        this.kind = kind;
+        this.presenter = presenter;
     }
 
     @Override // java.lang.Runnable

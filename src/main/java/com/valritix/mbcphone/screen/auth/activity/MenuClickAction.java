@@ -8,8 +8,8 @@ public final /* synthetic */ class MenuClickAction implements Action {
     public final int kind;
     public final AuthClickListener view;
 
-    public /* synthetic */ MenuClickAction(AuthClickListener authClickListener, int i2) {
-        this.kind = i2;
+    public /* synthetic */ MenuClickAction(AuthClickListener authClickListener, int kind) {
+        this.kind = kind;
         this.view = authClickListener;
     }
 

@@ -7,8 +7,8 @@ public final /* synthetic */ class ProgressRunnable implements Runnable {
     public final int kind;
     public final AuthScreenController holder;
 
-    public /* synthetic */ ProgressRunnable(AuthScreenController authScreenController, int i2) {
-        this.kind = i2;
+    public /* synthetic */ ProgressRunnable(AuthScreenController authScreenController, int kind) {
+        this.kind = kind;
         this.holder = authScreenController;
     }
 
