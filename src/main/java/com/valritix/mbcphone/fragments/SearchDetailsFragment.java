@@ -27,15 +27,15 @@ public class SearchDetailsFragment extends DefaultFragment {
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Request code 55 with RESULT_OK (-1) reloads the list; other request codes go to the
         // superclass, and canceled results with code 55 are dropped.
-        if (n == 55) {
-            if (n2 == -1) {
+        if (requestCode == 55) {
+            if (resultCode == -1) {
                 this.presenter.refreshList();
             }
         } else {
-            super.onActivityResult(n, n2, intent);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -83,15 +83,15 @@ public class SearchFragment extends DefaultFragment {
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Request code 55 with RESULT_OK (-1) reloads the results; other request codes go to the
         // superclass.
-        if (n == 55) {
-            if (n2 == -1) {
+        if (requestCode == 55) {
+            if (resultCode == -1) {
                 presenter.refreshList();
             }
         } else {
-            super.onActivityResult(n, n2, intent);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
