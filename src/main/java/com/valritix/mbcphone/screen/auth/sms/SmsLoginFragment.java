@@ -143,11 +143,11 @@ public class SmsLoginFragment extends Fragment implements
             //Добавляем к полю для ввода SMS-Кода обработчик изменения текста
             binding.code.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                     // Auto-submits once the last digit is entered. Any text change that reaches
                     // full length, including a full-length setText, triggers a check.
