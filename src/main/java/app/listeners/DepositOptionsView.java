@@ -32,33 +32,33 @@ public abstract class DepositOptionsView {
 
     /**
      * Rebuilds the options list. Refill, partial withdrawal and capitalization appear only for
-     * "NewDepositPetition". Note that s7 is shown before s6: auto-rollover comes before
-     * prolongation.
+     * "NewDepositPetition". Note that autoRollover is shown before prolongation, the reverse of
+     * their parameter order.
      */
-    public static void addOptions(final ViewGroup viewGroup, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
+    public static void addOptions(final ViewGroup viewGroup, final String documentType, final String refill, final String partialWithdrawal, final String capitalization, final String earlyTermination, final String prolongation, final String autoRollover) {
         // This clears rows from an earlier call so that options are not duplicated.
         viewGroup.removeAllViews();
-        if ("NewDepositPetition".equals(s)) {
-            addOption(viewGroup, AppResources.StringIds.refill, s2);
-            addOption(viewGroup, AppResources.StringIds.partialWithdrawal, s3);
-            addOption(viewGroup, AppResources.StringIds.capitalization, s4);
+        if ("NewDepositPetition".equals(documentType)) {
+            addOption(viewGroup, AppResources.StringIds.refill, refill);
+            addOption(viewGroup, AppResources.StringIds.partialWithdrawal, partialWithdrawal);
+            addOption(viewGroup, AppResources.StringIds.capitalization, capitalization);
         }
-        addOption(viewGroup, AppResources.StringIds.earlyTermination, s5);
-        addOption(viewGroup, AppResources.StringIds.autoRollover, s7);
-        addOption(viewGroup, AppResources.StringIds.prolongation, s6);
+        addOption(viewGroup, AppResources.StringIds.earlyTermination, earlyTermination);
+        addOption(viewGroup, AppResources.StringIds.autoRollover, autoRollover);
+        addOption(viewGroup, AppResources.StringIds.prolongation, prolongation);
     }
 
     /**
      * See {@link #addOptions(ViewGroup, String, String, String, String, String, String, String)}.
      */
-    public static void bindOptions(final ViewGroup viewGroup, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
-        addOptions(viewGroup, s, s2, s3, s4, s5, s6, s7);
+    public static void bindOptions(final ViewGroup viewGroup, final String documentType, final String refill, final String partialWithdrawal, final String capitalization, final String earlyTermination, final String prolongation, final String autoRollover) {
+        addOptions(viewGroup, documentType, refill, partialWithdrawal, capitalization, earlyTermination, prolongation, autoRollover);
     }
 
     /**
      * See {@link #addOptions(ViewGroup, String, String, String, String, String, String, String)}.
      */
-    public static void fillOptions(final ViewGroup viewGroup, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final String s7) {
-        addOptions(viewGroup, s, s2, s3, s4, s5, s6, s7);
+    public static void fillOptions(final ViewGroup viewGroup, final String documentType, final String refill, final String partialWithdrawal, final String capitalization, final String earlyTermination, final String prolongation, final String autoRollover) {
+        addOptions(viewGroup, documentType, refill, partialWithdrawal, capitalization, earlyTermination, prolongation, autoRollover);
     }
 }
