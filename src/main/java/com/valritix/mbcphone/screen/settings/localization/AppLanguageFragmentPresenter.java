@@ -91,7 +91,7 @@ public class AppLanguageFragmentPresenter implements
     }
 
     public void loadData(
-        String s, String s1, String s2, String s3, boolean flag
+        String hash, String id, String shortName, String systemName, boolean shouldHash
     ) {
         // A call made during a load only shows the spinner; its arguments are ignored.
         if (isLanguagesLoading) {
@@ -103,7 +103,7 @@ public class AppLanguageFragmentPresenter implements
             handler.post(new PresenterRunnable(this, 1));
         }
         isLanguagesLoading = true;
-        localizationInterractorImpl.loadLocalization(s, s1, s2, s3, flag);
+        localizationInterractorImpl.loadLocalization(hash, id, shortName, systemName, shouldHash);
     }
 
     public void onLoadLocalizationFailed(DocumentError documentError) {
