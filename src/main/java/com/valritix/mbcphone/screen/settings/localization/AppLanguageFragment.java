@@ -80,21 +80,21 @@ public class AppLanguageFragment extends Fragment implements AppLanguageView, Vi
     ) {
         if (flag) {
             Context context = appLanguageFragment.getContext();
-            String s = textRecord.title;
-            String s2 = textRecord.code;
-            String s3 = textRecord.hint;
-            String s4 = textRecord.note;
+            String languageHash = textRecord.title;
+            String languageId = textRecord.code;
+            String shortName = textRecord.hint;
+            String systemName = textRecord.note;
             // All four preference keys are written before loadData, so a later onViewAttached
             // reads the new values back.
-            LocalizationUtils.getPreferences(context).edit().putString("prefs_key_language_hash", s)
+            LocalizationUtils.getPreferences(context).edit().putString("prefs_key_language_hash", languageHash)
                 .apply();
-            LocalizationUtils.getPreferences(context).edit().putString("prefs_key_language_id", s2)
-                .apply();
-            LocalizationUtils.getPreferences(context).edit()
-                .putString("prefs_key_short_name", s3)
+            LocalizationUtils.getPreferences(context).edit().putString("prefs_key_language_id", languageId)
                 .apply();
             LocalizationUtils.getPreferences(context).edit()
-                .putString("prefs_key_system_name", s4)
+                .putString("prefs_key_short_name", shortName)
+                .apply();
+            LocalizationUtils.getPreferences(context).edit()
+                .putString("prefs_key_system_name", systemName)
                 .apply();
 
             appLanguageFragment.isAppLangChanged = true;
