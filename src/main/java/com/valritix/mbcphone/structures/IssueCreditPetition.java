@@ -182,18 +182,18 @@ public class IssueCreditPetition extends BaseDocument {
     }
 
     @Override
-    public void buildAttachmentsXml(Document douc, Element doc, List<DocumentAttachment> docList) {
+    public void buildAttachmentsXml(Document document, Element doc, List<DocumentAttachment> docList) {
         // A null list adds nothing, not even an empty files element; an empty list still appends
         // an empty files element.
         if(docList == null) return;
 
-        Node files = douc.createElement("files");
+        Node files = document.createElement("files");
 
         // The loop variable is typed as BaseStructure and cast back, so every entry must really be
         // a DocumentAttachment or the cast throws.
         for (BaseStructure s: docList) {
             DocumentAttachment da = (DocumentAttachment) s;
-            Element el = douc.createElement("file");
+            Element el = document.createElement("file");
             // Missing values become empty strings, so every file element always carries all four
             // attributes.
             String id = da.getMetaFieldByName("AttachmentID").getValueAsString("");
@@ -219,15 +219,15 @@ public class IssueCreditPetition extends BaseDocument {
         doc.appendChild(files);
     }
 
-    private void addAttributesToXml(Document douc, Element doc) {
+    private void addAttributesToXml(Document document, Element doc) {
         // The stored value is cast without a check; it must be a List of Attribute as set up in
         // the constructor.
         List<Attribute> attributes = (List<Attribute>)getMetaFieldByName(Fields.Attributes).getValue();
         if (attributes == null)
             return;
-        Node xAtrs = douc.createElement("attributes");
+        Node xAtrs = document.createElement("attributes");
         for (Attribute attribute : attributes) {
-            Element xAtr = douc.createElement("attribute");
+            Element xAtr = document.createElement("attribute");
             // Only label and value are written for plain attributes; id, tooltip and the required
             // flag are not sent.
             xAtr.setAttribute("f", attribute.getLabel());
@@ -237,13 +237,13 @@ public class IssueCreditPetition extends BaseDocument {
         doc.appendChild(xAtrs);
     }
 
-    private void addExtraAttributesToXml(Document douc, Element doc) {
+    private void addExtraAttributesToXml(Document document, Element doc) {
         List<Attribute> attributes = (List<Attribute>)getMetaFieldByName(Fields.ExtraAttributes).getValue();
         if (attributes == null)
             return;
-        Node xAtrs = douc.createElement("additAttributes");
+        Node xAtrs = document.createElement("additAttributes");
         for (Attribute attribute : attributes) {
-            Element xAtr = douc.createElement("additAttribute");
+            Element xAtr = document.createElement("additAttribute");
             // Unlike plain attributes, extra attributes also carry their id.
             xAtr.setAttribute("id", attribute.getId());
             xAtr.setAttribute("f", attribute.getLabel());
@@ -254,13 +254,13 @@ public class IssueCreditPetition extends BaseDocument {
         doc.appendChild(xAtrs);
     }
 
-    private void addCreditDocsToXml(Document douc, Element doc, String attachmentsTypeId, CreditDocs creditDocs,
+    private void addCreditDocsToXml(Document document, Element doc, String attachmentsTypeId, CreditDocs creditDocs,
             List<CreditDocs.Block> blocks) {
         // Only when both inputs are null is nothing written; a bank header with a null block list
         // still produces an attachments element with no children.
         if (creditDocs == null && blocks == null)
             return;
-        Element attachments = douc.createElement("attachments");
+        Element attachments = document.createElement("attachments");
         // A null type id becomes an empty type attribute rather than being left off.
         attachments.setAttribute("type", attachmentsTypeId == null ? "" : attachmentsTypeId);
         // Bank details appear only for other-organisation entries; the common and financial blocks
@@ -277,13 +277,13 @@ public class IssueCreditPetition extends BaseDocument {
         }
         if (blocks != null) {
             for (CreditDocs.Block b : blocks) {
-                Element attachment = douc.createElement("attachment");
+                Element attachment = document.createElement("attachment");
 
                 attachment.setAttribute("id", b.getId());
                 attachment.setAttribute("name", b.getName());
                 // Each block's attachments nest as a files element inside its own attachment
                 // element, not at document level.
-                buildAttachmentsXml(douc, attachment, b.getAttachments());
+                buildAttachmentsXml(document, attachment, b.getAttachments());
 
                 attachments.appendChild(attachment);
             }
@@ -291,75 +291,75 @@ public class IssueCreditPetition extends BaseDocument {
         doc.appendChild(attachments);
     }
 
-    private void addDateToXml(Document douc, Element doc, String docType, String fieldName) throws Exception {
+    private void addDateToXml(Document document, Element doc, String docType, String fieldName) throws Exception {
         // A missing value becomes an empty string rather than "null" or 0.
         Long value = getLongValueByName(fieldName);
-        Node xValue = getFieldAsXmlNode(douc, fieldName, value != null ? value.toString() : "", docType);
+        Node xValue = getFieldAsXmlNode(document, fieldName, value != null ? value.toString() : "", docType);
         doc.appendChild(xValue);
     }
 
-    private void addIntToXml(Document douc, Element doc, String docType, String fieldName) throws Exception {
+    private void addIntToXml(Document document, Element doc, String docType, String fieldName) throws Exception {
         // The value goes through getIntValueByName, so its fallback rules apply to missing fields.
         int value = getIntValueByName(fieldName);
-        Node xValue = getFieldAsXmlNode(douc, fieldName, Integer.toString(value), docType);
+        Node xValue = getFieldAsXmlNode(document, fieldName, Integer.toString(value), docType);
         doc.appendChild(xValue);
     }
 
-    private void addStringToXml(Document douc, Element doc, String docType, String fieldName) throws Exception {
+    private void addStringToXml(Document document, Element doc, String docType, String fieldName) throws Exception {
         String value = getStringValueByName(fieldName);
-        Node xValue = getFieldAsXmlNode(douc, fieldName, value, docType);
+        Node xValue = getFieldAsXmlNode(document, fieldName, value, docType);
         doc.appendChild(xValue);
     }
 
     @Override
-    public void fillXMLByDoc(Document douc, String docType, Element doc) throws Exception {
+    public void fillXMLByDoc(Document document, String docType, Element doc) throws Exception {
         // The base fields are written first, so everything below follows them in element order.
-        super.fillXMLByDoc(douc, docType, doc);
+        super.fillXMLByDoc(document, docType, doc);
 
         // These two record ids have no constant in Fields but are still written; an unknown name
         // yields an empty value because getStringValueByName falls back to "".
-        addStringToXml(douc, doc, docType, "BranchBankRecordID");
-        addStringToXml(douc, doc, docType, "CustomerBankRecordID");
-        addStringToXml(douc, doc, docType, Fields.BranchName);
-        addStringToXml(douc, doc, docType, Fields.BIC);
-        addStringToXml(douc, doc, docType, Fields.ProductId);
-        addStringToXml(douc, doc, docType, Fields.ProductName);
-        addStringToXml(douc, doc, docType, Fields.ProductType);
+        addStringToXml(document, doc, docType, "BranchBankRecordID");
+        addStringToXml(document, doc, docType, "CustomerBankRecordID");
+        addStringToXml(document, doc, docType, Fields.BranchName);
+        addStringToXml(document, doc, docType, Fields.BIC);
+        addStringToXml(document, doc, docType, Fields.ProductId);
+        addStringToXml(document, doc, docType, Fields.ProductName);
+        addStringToXml(document, doc, docType, Fields.ProductType);
         // Amount and Rate go out as strings, so their text is whatever the stored value turns into
         // as a string, not a reformatted number.
-        addStringToXml(douc, doc, docType, Fields.Amount);
-        addStringToXml(douc, doc, docType, Fields.CurrencyIsoCode);
-        addStringToXml(douc, doc, docType, Fields.Account);
-        addStringToXml(douc, doc, docType, Fields.Rate);
-        addStringToXml(douc, doc, docType, Fields.RateText);
-        addStringToXml(douc, doc, docType, Fields.IndRate);
-        addStringToXml(douc, doc, docType, Fields.Period);
-        addStringToXml(douc, doc, docType, Fields.PeriodUnit);
-        addStringToXml(douc, doc, docType, Fields.RepaymentId);
-        addStringToXml(douc, doc, docType, Fields.RepaymentName);
-        addStringToXml(douc, doc, docType, Fields.GoalId);
-        addStringToXml(douc, doc, docType, Fields.GoalName);
-        addStringToXml(douc, doc, docType, Fields.GoalDesc);
-        addStringToXml(douc, doc, docType, Fields.OpfId);
-        addStringToXml(douc, doc, docType, Fields.OpfName);
-        addStringToXml(douc, doc, docType, Fields.ProceedId);
-        addStringToXml(douc, doc, docType, Fields.ProceedFrom);
-        addStringToXml(douc, doc, docType, Fields.ProceedTo);
-        addStringToXml(douc, doc, docType, Fields.ProceedUnit);
-        addStringToXml(douc, doc, docType, Fields.ProvisionId);
-        addStringToXml(douc, doc, docType, Fields.ProvisionName);
-        addStringToXml(douc, doc, docType, Fields.PaymentDate);
-        addStringToXml(douc, doc, docType, Fields.ContactPersonName);
-        addStringToXml(douc, doc, docType, Fields.ContactPersonPhone);
-        addStringToXml(douc, doc, docType, Fields.HasAgree);
+        addStringToXml(document, doc, docType, Fields.Amount);
+        addStringToXml(document, doc, docType, Fields.CurrencyIsoCode);
+        addStringToXml(document, doc, docType, Fields.Account);
+        addStringToXml(document, doc, docType, Fields.Rate);
+        addStringToXml(document, doc, docType, Fields.RateText);
+        addStringToXml(document, doc, docType, Fields.IndRate);
+        addStringToXml(document, doc, docType, Fields.Period);
+        addStringToXml(document, doc, docType, Fields.PeriodUnit);
+        addStringToXml(document, doc, docType, Fields.RepaymentId);
+        addStringToXml(document, doc, docType, Fields.RepaymentName);
+        addStringToXml(document, doc, docType, Fields.GoalId);
+        addStringToXml(document, doc, docType, Fields.GoalName);
+        addStringToXml(document, doc, docType, Fields.GoalDesc);
+        addStringToXml(document, doc, docType, Fields.OpfId);
+        addStringToXml(document, doc, docType, Fields.OpfName);
+        addStringToXml(document, doc, docType, Fields.ProceedId);
+        addStringToXml(document, doc, docType, Fields.ProceedFrom);
+        addStringToXml(document, doc, docType, Fields.ProceedTo);
+        addStringToXml(document, doc, docType, Fields.ProceedUnit);
+        addStringToXml(document, doc, docType, Fields.ProvisionId);
+        addStringToXml(document, doc, docType, Fields.ProvisionName);
+        addStringToXml(document, doc, docType, Fields.PaymentDate);
+        addStringToXml(document, doc, docType, Fields.ContactPersonName);
+        addStringToXml(document, doc, docType, Fields.ContactPersonPhone);
+        addStringToXml(document, doc, docType, Fields.HasAgree);
 
-        addStringToXml(douc, doc, docType, Fields.BankInquiryId);
-        addStringToXml(douc, doc, docType, Fields.BankComment);
-        addStringToXml(douc, doc, docType, Fields.ReviewTerm);
+        addStringToXml(document, doc, docType, Fields.BankInquiryId);
+        addStringToXml(document, doc, docType, Fields.BankComment);
+        addStringToXml(document, doc, docType, Fields.ReviewTerm);
 
         // Attributes and extra attributes sit between the plain fields and the attachment groups.
-        addAttributesToXml(douc, doc);
-        addExtraAttributesToXml(douc, doc);
+        addAttributesToXml(document, doc);
+        addExtraAttributesToXml(document, doc);
 
         // Each other-organisation entry yields its own attachments element, so N entries give N
         // elements before the common and financial ones.
@@ -369,17 +369,17 @@ public class IssueCreditPetition extends BaseDocument {
             for (CreditDocs cd : cdList) {
                 // Entries with no stored Type default to type "3", keeping them apart from the
                 // fixed types "2" and "1" used below.
-                addCreditDocsToXml(douc, doc, cd.getMetaFieldByName("Type").getValueAsString("3"), cd,
+                addCreditDocsToXml(document, doc, cd.getMetaFieldByName("Type").getValueAsString("3"), cd,
                         (List<CreditDocs.Block>)cd.getMetaFieldByName("BlocksList").getValue());
             }
         }
         // Common documents go out before financial ones, and both after the other-organisation
         // entries; this order is the order of elements in the output.
         List<CreditDocs.Block> cdBlockList = (List<CreditDocs.Block>)getMetaFieldByName(Fields.CommonDocumentsBlocksList).getValue();
-        addCreditDocsToXml(douc, doc, "2", null, cdBlockList);
+        addCreditDocsToXml(document, doc, "2", null, cdBlockList);
 
         cdBlockList = (List<CreditDocs.Block>)getMetaFieldByName(Fields.FinancialDocumentsBlocksList).getValue();
-        addCreditDocsToXml(douc, doc, "1", null, cdBlockList);
+        addCreditDocsToXml(document, doc, "1", null, cdBlockList);
     }
 
     @Override

@@ -40,25 +40,25 @@ public class IssueDepositPetition extends IssueInvestmentPetition {
     }
 
     @Override
-    public void fillXMLByDoc(Document douc, String docType, Element doc) throws Exception {
+    public void fillXMLByDoc(Document document, String docType, Element doc) throws Exception {
         // Parent fields come first, so deposit fields follow them in element order.
-        super.fillXMLByDoc(douc, docType, doc);
+        super.fillXMLByDoc(document, docType, doc);
 
         // These flags are read through getIntValueByName and written as integer text, so a stored
         // "0" goes out as 0.
-        addIntToXml(douc, doc, docType, Fields.SourceBankAnother);
-        addIntToXml(douc, doc, docType, Fields.RefundBankAnother);
+        addIntToXml(document, doc, docType, Fields.SourceBankAnother);
+        addIntToXml(document, doc, docType, Fields.RefundBankAnother);
 
-        addStringToXml(douc, doc, docType, Fields.RefundBankBIC);
-        addStringToXml(douc, doc, docType, Fields.RefundBankName);
-        addStringToXml(douc, doc, docType, Fields.RefundAccount);
-        addIntToXml(douc, doc, docType, Fields.InterestBankAnother);
-        addStringToXml(douc, doc, docType, Fields.InterestBankBIC);
-        addStringToXml(douc, doc, docType, Fields.InterestBankName);
-        addStringToXml(douc, doc, docType, Fields.InterestAccount);
-        addStringToXml(douc, doc, docType, Fields.Replenishment);
-        addStringToXml(douc, doc, docType, Fields.PartialWithdrawal);
-        addStringToXml(douc, doc, docType, Fields.Capitalization);
+        addStringToXml(document, doc, docType, Fields.RefundBankBIC);
+        addStringToXml(document, doc, docType, Fields.RefundBankName);
+        addStringToXml(document, doc, docType, Fields.RefundAccount);
+        addIntToXml(document, doc, docType, Fields.InterestBankAnother);
+        addStringToXml(document, doc, docType, Fields.InterestBankBIC);
+        addStringToXml(document, doc, docType, Fields.InterestBankName);
+        addStringToXml(document, doc, docType, Fields.InterestAccount);
+        addStringToXml(document, doc, docType, Fields.Replenishment);
+        addStringToXml(document, doc, docType, Fields.PartialWithdrawal);
+        addStringToXml(document, doc, docType, Fields.Capitalization);
     }
 
     @Override
