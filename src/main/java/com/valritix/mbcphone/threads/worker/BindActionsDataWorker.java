@@ -174,34 +174,34 @@ public class BindActionsDataWorker extends BaseDataWorker {
     private void requestSmsCode() throws TransformerException {
         // The request carries the profile uid in "u" and the binding name in attribute "n" of "p";
         // missing values are sent as empty strings.
-        final Document adocument = super.getHeaderDocument(requestType, "code",
+        final Document document = super.getHeaderDocument(requestType, "code",
                 "sms");
-        final Node child = adocument.createElement("u");
+        final Node child = document.createElement("u");
         child.setTextContent(workerParameters.getString("AuthProfileUID", ""));
-        adocument.getDocumentElement().appendChild(child);
-        final Element deviceNode = adocument.createElement("p");
+        document.getDocumentElement().appendChild(child);
+        final Element deviceNode = document.createElement("p");
         deviceNode.setAttribute("n", workerParameters.getString("BindName", ""));
-        adocument.getDocumentElement().appendChild(deviceNode);
-        final AuthSMSHandler aparser = new AuthSMSHandler(1);
+        document.getDocumentElement().appendChild(deviceNode);
+        final AuthSMSHandler parser = new AuthSMSHandler(1);
         final BaseUIDrawer uiDrawer;
 
-        if (super.requestDataFromServer(adocument, aparser)) {
+        if (super.requestDataFromServer(document, parser)) {
             // добавляем полученные данные в параметры задания
             // для их последующего сохранения/обработки в UI-потоке
             if (bankData.card.isDBOx64()) {
                 // дополнительные данные для подписи
                 final Bundle signParams = new Bundle();
-                signParams.putString("TELEPHONE", aparser.getTelephone());
-                signParams.putString("CODE_ID", aparser.getCodeId());
-                signParams.putInt("SIGN_VERSION", aparser.getSignVersion());
-                signParams.putString("HASH_ALGORITHM", aparser.getHashAlgorithm());
-                signParams.putString("PUBKEY_ALGORITHM", aparser.getPublicKeyAlgorithm());
-                signParams.putLong("TIME_START", aparser.getTimeStart());
-                signParams.putLong("TIME_END", aparser.getTimeEnd());
-                signParams.putString("UID", aparser.getUID());
+                signParams.putString("TELEPHONE", parser.getTelephone());
+                signParams.putString("CODE_ID", parser.getCodeId());
+                signParams.putInt("SIGN_VERSION", parser.getSignVersion());
+                signParams.putString("HASH_ALGORITHM", parser.getHashAlgorithm());
+                signParams.putString("PUBKEY_ALGORITHM", parser.getPublicKeyAlgorithm());
+                signParams.putLong("TIME_START", parser.getTimeStart());
+                signParams.putLong("TIME_END", parser.getTimeEnd());
+                signParams.putString("UID", parser.getUID());
                 workerParameters.putBundle("SIGN_PARAMS", signParams);
             }
-            workerParameters.putString("TELEPHONE", aparser.getTelephone());
+            workerParameters.putString("TELEPHONE", parser.getTelephone());
             // Local time of the code request, stored for the UI to measure from.
             workerParameters.putLong("CODE_TIME", System.currentTimeMillis());
 
@@ -219,20 +219,20 @@ public class BindActionsDataWorker extends BaseDataWorker {
      * @throws TransformerException
      */
     private void requestETokenCode() throws TransformerException {
-        final Document adocument = super.getHeaderDocument(requestType, "code",
+        final Document document = super.getHeaderDocument(requestType, "code",
                 "etokenpass");
-        final Node child = adocument.createElement("u");
+        final Node child = document.createElement("u");
         child.setTextContent(workerParameters.getString("AuthProfileUID", ""));
-        adocument.getDocumentElement().appendChild(child);
-        final Element deviceNode = adocument.createElement("p");
+        document.getDocumentElement().appendChild(child);
+        final Element deviceNode = document.createElement("p");
         deviceNode.setAttribute("n", workerParameters.getString("BindName", ""));
-        adocument.getDocumentElement().appendChild(deviceNode);
+        document.getDocumentElement().appendChild(deviceNode);
         final AuthETokenHandler parser = new AuthETokenHandler(1);
         final BaseUIDrawer uiDrawer;
 
         // Same flow as the SMS request, but the parameters carry the eToken number instead of a
         // phone.
-        if (super.requestDataFromServer(adocument, parser)) {
+        if (super.requestDataFromServer(document, parser)) {
             // добавляем полученные данные в параметры задания
             // для их последующего сохранения/обработки в UI-потоке
             if (bankData.card.isDBOx64()) {
@@ -276,31 +276,31 @@ public class BindActionsDataWorker extends BaseDataWorker {
             super.addRequestParameter("c", workerParameters.getString("CODE"));
         }
 
-        final Document adocument = super.getHeaderDocument(requestType, "code",
+        final Document document = super.getHeaderDocument(requestType, "code",
                 "send");
-        final Node child = adocument.createElement("u");
+        final Node child = document.createElement("u");
         child.setTextContent(workerParameters.getString("AuthProfileUID", ""));
-        adocument.getDocumentElement().appendChild(child);
+        document.getDocumentElement().appendChild(child);
         // Mode 2 makes the handler parse the result of checking a code rather than of requesting
         // one.
-        final AuthCommonHandler aparser = new AuthSMSHandler(2);
+        final AuthCommonHandler parser = new AuthSMSHandler(2);
         final BaseUIDrawer uiDrawer;
 
-        final boolean result = super.requestDataFromServer(adocument, aparser);
+        final boolean result = super.requestDataFromServer(document, parser);
         if (result) {
             // если код не подошел - проверяем, есть ли остаточные попытки ввода
-            if (!aparser.isAuthorized()) {
+            if (!parser.isAuthorized()) {
                 // Attempts left are stored only when the server answered but rejected the code.
-                workerParameters.putInt("AttemptsLeft", aparser.getAttemptsLeft());
+                workerParameters.putInt("AttemptsLeft", parser.getAttemptsLeft());
             }
         }
 
         // Both a failed request and a rejected code show the error screen; DeviceState is stored
         // only on success.
-        if (!result || !aparser.isAuthorized()) {
+        if (!result || !parser.isAuthorized()) {
             uiDrawer = new BindActionsUIDrawer(this, 2, 199);
         } else {
-            workerParameters.putInt("DeviceState", aparser.getDeviceState());
+            workerParameters.putInt("DeviceState", parser.getDeviceState());
             uiDrawer = new BindActionsUIDrawer(this, 1, 199); // все ОК - отправляем задание на отрисовку
         }
 
@@ -325,26 +325,26 @@ public class BindActionsDataWorker extends BaseDataWorker {
             super.addRequestParameter("c", workerParameters.getString("CODE"));
         }
 
-        final Document adocument = super.getHeaderDocument(requestType, "code",
+        final Document document = super.getHeaderDocument(requestType, "code",
                 "send");
-        final Node child = adocument.createElement("u");
+        final Node child = document.createElement("u");
         child.setTextContent(workerParameters.getString("AuthProfileUID", ""));
-        adocument.getDocumentElement().appendChild(child);
-        final AuthCommonHandler aparser = new AuthETokenHandler(2);
+        document.getDocumentElement().appendChild(child);
+        final AuthCommonHandler parser = new AuthETokenHandler(2);
         final BaseUIDrawer uiDrawer;
 
-        final boolean result = super.requestDataFromServer(adocument, aparser);
+        final boolean result = super.requestDataFromServer(document, parser);
         if (result) {
             // если код не подошел - проверяем, есть ли остаточные попытки ввода
-            if (!aparser.isAuthorized()) {
-                workerParameters.putInt("AttemptsLeft", aparser.getAttemptsLeft());
+            if (!parser.isAuthorized()) {
+                workerParameters.putInt("AttemptsLeft", parser.getAttemptsLeft());
             }
         }
 
-        if (!result || !aparser.isAuthorized()) {
+        if (!result || !parser.isAuthorized()) {
             uiDrawer = new BindActionsUIDrawer(this, 2, 199);
         } else {
-            workerParameters.putInt("DeviceState", aparser.getDeviceState());
+            workerParameters.putInt("DeviceState", parser.getDeviceState());
             uiDrawer = new BindActionsUIDrawer(this, 1, 199); // все ОК - отправляем задание на отрисовку
         }
 
@@ -362,16 +362,16 @@ public class BindActionsDataWorker extends BaseDataWorker {
         String deviceId = MBSClient.getAppContext().getPushManager().getUsualPushId();
         int state = workerParameters.getInt("CODE");
 
-        final Document adocument = super.getHeaderDocument(requestType,
+        final Document document = super.getHeaderDocument(requestType,
                 "code", "push");
-        final Element devNode = adocument.createElement("p");
+        final Element devNode = document.createElement("p");
         devNode.setAttribute("i", deviceId);
         devNode.setAttribute("v", String.valueOf(state));
-        adocument.getDocumentElement().appendChild(devNode);
+        document.getDocumentElement().appendChild(devNode);
         final AuthTypesHandler parser = new AuthTypesHandler();
         BaseUIDrawer uiDrawer;
 
-        if (super.requestDataFromServer(adocument, parser)) {
+        if (super.requestDataFromServer(document, parser)) {
             // Unlike a device bind, the reply type is used as is, without switching to profile
             // choice.
             ConfirmationType type = parser.getAuthType();
