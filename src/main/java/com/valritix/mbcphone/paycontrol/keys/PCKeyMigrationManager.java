@@ -57,19 +57,19 @@ public final class PCKeyMigrationManager {
   public void loadKey(String recordId, final KeyLoadListener listener) {
     // null means no key is stored under recordId, which is reported with a localized template that
     // includes the id.
-    final PCKey pkcx1 = payControl.importFromStorage(recordId);
-    if (pkcx1 != null) {
-      final PCKeyData v = new PCKeyData<>(pkcx1.getUserId());
-      v.setRecordId(recordId);
-      v.setKey(pkcx1);
+    final PCKey pcKey = payControl.importFromStorage(recordId);
+    if (pcKey != null) {
+      final PCKeyData keyData = new PCKeyData<>(pcKey.getUserId());
+      keyData.setRecordId(recordId);
+      keyData.setKey(pcKey);
       Set<String> sharedPrefsValue = sharedPrefs.getKeysWithFingerprint();
       // Keys in the fingerprint set are returned at once without a password; the others submit
       // their user id as the password.
-      if (sharedPrefsValue != null && sharedPrefsValue.contains(pkcx1.getUserId())) {
-        v.setKeyProtectionType(KeyProtectionType.FINGERPRINT);
-        listener.onKeyLoaded(v);
+      if (sharedPrefsValue != null && sharedPrefsValue.contains(pcKey.getUserId())) {
+        keyData.setKeyProtectionType(KeyProtectionType.FINGERPRINT);
+        listener.onKeyLoaded(keyData);
       } else {
-        pkcx1.submitPassword(pkcx1.getUserId(), new ProtectionTypeProbe(this, v, listener, pkcx1));
+        pcKey.submitPassword(pcKey.getUserId(), new ProtectionTypeProbe(this, keyData, listener, pcKey));
       }
     } else {
       int key = StringIds.pckeyLoadErrorTmpl;
