@@ -32,7 +32,7 @@ public final class OperationCallback {
     /**
      * The ids of the key's operations came back.
      */
-    public void A(String[] operationIds) {
+    public void onOperationIdsLoaded(String[] operationIds) {
         LabeledValue result = new LabeledValue();
         result.value = operationIds;
         PCSDK.runCallback(new TransactionsLoadTask(this, result, 1));
@@ -41,7 +41,7 @@ public final class OperationCallback {
     /**
      * The request for the ids failed.
      */
-    public void b(RenneTiaError error) {
+    public void onLoadError(RenneTiaError error) {
         LabeledValue result = new LabeledValue();
         result.value = error;
         PCSDK.runCallback(new TransactionsLoadTask(this, result, 0));

@@ -170,9 +170,9 @@ public final class MultiRoleBinding implements ViewBinding, ResultSink {
             case 25: {
                 handlers.OperationCallback callback = (handlers.OperationCallback) target;
                 if (!failed) {
-                    callback.A((String[]) value);
+                    callback.onOperationIdsLoaded((String[]) value);
                 } else if (value instanceof RenneTiaError) {
-                    callback.b((RenneTiaError) value);
+                    callback.onLoadError((RenneTiaError) value);
                 }
                 return;
             }
