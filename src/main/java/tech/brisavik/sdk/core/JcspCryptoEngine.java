@@ -111,7 +111,7 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 			for (String directoryName : usersDirectories) {
 				File usersDir = new File(filesDir, directoryName);
 				if (usersDir.isDirectory()) {
-					Logger.log(f("%s", usersDir));
+					Logger.log(format("%s", usersDir));
 					// Получаем все поддиректории с ключами для конкретного пользователя
 					String[] allKeysDirectories = usersDir.list();
 					if (allKeysDirectories == null) {
@@ -123,20 +123,20 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 						// Пытаемся найти директорию, содержащую ключ с нужным именем, в поддиректории конкретного пользователя
 						File keysDir = new File(usersDir, dir);
 						if (keysDir.isDirectory()) {
-							Logger.log(f("Opening keys directory %s", keysDir.getAbsolutePath()));
+							Logger.log(format("Opening keys directory %s", keysDir.getAbsolutePath()));
 
 							// A null listing here only skips this directory, while a null listing
 							// one level up stops the whole sync with error 53.
 							String[] kf = keysDir.list(new FileTypeFilter(1));
 							if (kf == null) {
-								Logger.log(f("Can't find directory %s\n", keysDir.getAbsolutePath()));
+								Logger.log(format("Can't find directory %s\n", keysDir.getAbsolutePath()));
 								continue;
 							}
 							boolean keyFound = false;
 							ArrayList<File> keysList = new ArrayList<>();
 							for (String f : kf) {
 								File keyFile = new File(keysDir, f);
-								Logger.log(f("Found %s (%d bytes)", keyFile.getName(), keyFile.length()));
+								Logger.log(format("Found %s (%d bytes)", keyFile.getName(), keyFile.length()));
 								if (f.equals("name.key")) {
 									// Проверяем, является ли найденный ключ нужным
 									byte[] keyInfoContent = readFileBytes(keyFile);
@@ -168,7 +168,7 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 
 							// ТОГДА проходимся по всем файлам ключей в этой директории
 							for (File kf2 : keysList) {
-								Logger.log(f("Running key verification: %s", kf2.getName()));
+								Logger.log(format("Running key verification: %s", kf2.getName()));
 								// Читаем в память
 								byte[] keyBytes = readFileBytes(kf2);
 
@@ -181,7 +181,7 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 
 								byte[] hash = (byte[])result.target;
 								String s = HexUtils.toHex(hash);
-								Logger.log(f("%s calculated digest %s", kf2.getName(), s));
+								Logger.log(format("%s calculated digest %s", kf2.getName(), s));
 								byte[] storedHash = null;
 
 								// Проверяем, есть ли рядом с нашим файлом хэш-файл
@@ -189,9 +189,9 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 								if (hf.exists()) {
 									storedHash = readFileBytes(hf);
 									s = HexUtils.toHex(storedHash);
-									Logger.log(f("%s digest loaded from storage %s", kf2.getName(), s));
+									Logger.log(format("%s digest loaded from storage %s", kf2.getName(), s));
 								} else {
-									Logger.log(f("No digest file found for %s", kf2.getName()));
+									Logger.log(format("No digest file found for %s", kf2.getName()));
 								}
 
 								byte[] contentToWrite;
@@ -201,11 +201,11 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 								} else {
 									if (storedHash == null) {
 										// Если хэш не найден - пропускаем файл
-										Logger.log(f("%s include key: storedHash == null", kf2.getName()));
+										Logger.log(format("%s include key: storedHash == null", kf2.getName()));
 										continue;
 									} else if (Arrays.equals(hash, storedHash)) {
 										// Если хэш не изменился - пропускаем файл
-										Logger.log(f("%s include key: storedHash == currentHash", kf2.getName()));
+										Logger.log(format("%s include key: storedHash == currentHash", kf2.getName()));
 										continue;
 									} else {
 										// Если хэш изменился и это не первый запуск синхронизации, то
@@ -218,11 +218,11 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 									// Не удалось преобразовать ключ
 									if (firstRun) {
 										String msg = kf2.getName();
-										Logger.log(f("Failed to hex-encode %s", msg));
+										Logger.log(format("Failed to hex-encode %s", msg));
 										return new CryptoError(new Exception(msg), 46);
 									} else {
 										String msg = kf2.getName();
-										Logger.log(f("Failed to base64-encode %s", msg));
+										Logger.log(format("Failed to base64-encode %s", msg));
 										return new CryptoError(new Exception(msg), 47);
 									}
 								}
@@ -230,7 +230,7 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 								// Пытаемся перезаписать ключи
 								boolean success = writeFileBytes(kf2, contentToWrite);
 								if (!success) {
-									Logger.log(f("Failed to write key %s", kf2.getAbsolutePath()));
+									Logger.log(format("Failed to write key %s", kf2.getAbsolutePath()));
 									return new CryptoError(new Exception("Cannot write to " + kf2.getAbsolutePath()),
 											53);
 								}
@@ -241,7 +241,7 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 									// Если это первый запуск, то сохраняем хэш ключа для будущих проверок
 									success = writeFileBytes(hf, hash);
 									if (!success) {
-										Logger.log(f("Failed to write digest %s", kf2.getAbsolutePath()));
+										Logger.log(format("Failed to write digest %s", kf2.getAbsolutePath()));
 										return new CryptoError(new Exception("Cannot write to " + kf2.getAbsolutePath()),
 												53);
 									}
@@ -252,14 +252,14 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 									if (result.data != null) {
 										// Если ошибка при обработке, то
 										// возвращаем её и останавливаем выполнение
-										Logger.log(f("Verification failed for %s", kf2.getAbsolutePath()));
+										Logger.log(format("Verification failed for %s", kf2.getAbsolutePath()));
 										return (CryptoError) result.data;
 									}
 
 									// Если ключ просто невалидный (не соответствует эталонной хэш-сумме), то
 									// вызываем ошибку и останавливаем выполнение
 									if (!Arrays.equals(storedHash, (byte[]) result.target)) {
-										Logger.log(f("Invalid key %s", kf2.getAbsolutePath()));
+										Logger.log(format("Invalid key %s", kf2.getAbsolutePath()));
 										return new CryptoError(16);
 									}
 								}
@@ -324,17 +324,17 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 			// Читаем публичный ключ
 			Certificate cert = ks.getCertificate(container);
 			if (cert == null) {
-				throw new IllegalStateException(f("Certificate for alias %s is null", container));
+				throw new IllegalStateException(format("Certificate for alias %s is null", container));
 			}
 
 			Key pubKey = cert.getPublicKey();
 			if (pubKey == null) {
-				throw new IllegalStateException(f("Public key for alias %s is null", container));
+				throw new IllegalStateException(format("Public key for alias %s is null", container));
 			}
 
 			byte[] keyBuffer = pubKey.getEncoded();
 			if (keyBuffer == null || keyBuffer.length == 0) {
-				throw new IllegalStateException(f("Encoded public key for alias %s is null or empty", container));
+				throw new IllegalStateException(format("Encoded public key for alias %s is null or empty", container));
 			}
 
 			result.target = keyBuffer;
@@ -615,7 +615,7 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 			if (dumpKeyMaterial) {
 				String keyDbg = HexUtils.toHex(hmac);
 				String hmacDbg = HexUtils.toHex(calculatedHmac);
-				Logger.log(f("[ Auth decrypt HMAC: stored = %s calculated = %s ]", keyDbg, hmacDbg));
+				Logger.log(format("[ Auth decrypt HMAC: stored = %s calculated = %s ]", keyDbg, hmacDbg));
 			}
 
 			// On mismatch the plaintext is dropped and only error 5 is returned.
@@ -727,7 +727,7 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 			// Debug
 			if (dumpKeyMaterial) {
 				String mac = HexUtils.toHex(macBuffer);
-				Logger.log(f("[ Auth crypt calculated HMAC = %s ]", mac));
+				Logger.log(format("[ Auth crypt calculated HMAC = %s ]", mac));
 			}
 
 			System.arraycopy(macBuffer, 0, hmacBuffer, 0, 32);
@@ -872,7 +872,7 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 		// Сохранить транзакции в любом случае
 		final PCSDK instance = PCSDK.getInstance();
 		if (instance.storageManager.saveLicenses(licenses)) {
-			Logger.log(f("Saved %s", licenses.toString()));
+			Logger.log(format("Saved %s", licenses.toString()));
 		}
 
 		// Шифрование доступно, если найдена подходящая лицензия
@@ -910,7 +910,7 @@ public final class JcspCryptoEngine extends PaymentCryptoCore {
 	/**
 	 * The text of the log lines: see {@link String#format(String, Object...)}.
 	 */
-	private static String f(String format, Object... args) {
+	private static String format(String format, Object... args) {
 		return String.format(format, args);
 	}
 }
