@@ -16,7 +16,7 @@ public interface AuthContract {
 
         void cancelSetupPinCode();
 
-        void checkCode(String str);
+        void checkCode(String value);
 
         void continueInitData();
 
@@ -24,7 +24,7 @@ public interface AuthContract {
 
         void continueSignInAfterSetPin();
 
-        void fingerprintAuthenticateAndSaveHash(String str, FingerprintAuthenticator fingerprintAuthenticator);
+        void fingerprintAuthenticateAndSaveHash(String pinHash, FingerprintAuthenticator fingerprintAuthenticator);
 
         String getCurrentLogin();
 
@@ -57,7 +57,7 @@ public interface AuthContract {
 
         void onPushRegistrationComplete();
 
-        void onPushRegistrationFailed(String str);
+        void onPushRegistrationFailed(String message);
 
         void onServerHostChanged();
 
@@ -72,21 +72,21 @@ public interface AuthContract {
         @Override // com.valritix.mbcphone.screen.auth.activity.PinLoginActions
         void resetPin();
 
-        void saveHashAndNotifyUserAboutIt(String str);
+        void saveHashAndNotifyUserAboutIt(String hash);
 
-        void saveUserTouchPreference(boolean z);
+        void saveUserTouchPreference(boolean used);
 
         void selectSignatureMethod(GetSignatireMethodsResponse.SignatureConfirmation signatureConfirmation);
 
         void sendCodeAgain();
 
         @Override // com.valritix.mbcphone.screen.auth.activity.PinLoginActions
-        void signInByLogin(boolean z, String str, String str2);
+        void signInByLogin(boolean isDemoMode, String loginString, String password);
 
         @Override // com.valritix.mbcphone.screen.auth.activity.PinLoginActions
-        void signInByPin(String str, boolean z);
+        void signInByPin(String pin, boolean isSetupPin);
 
         @Override // com.valritix.mbcphone.screen.auth.activity.PinLoginActions
-        void signInByPin(String str, boolean z, boolean z2);
+        void signInByPin(String pin, boolean isSetupPin, boolean fromTouchId);
     }
 }
