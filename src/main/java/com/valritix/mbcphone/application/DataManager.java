@@ -445,7 +445,7 @@ public final class DataManager implements BankDataListener {
 	/**
 	 * See {@link #runDataWorker(ReceiverRegistry, String, BankDataIndex, int, Bundle)}.
 	 */
-	public final void i(final ReceiverRegistry receiver, final String taskId,
+	public final void submitWorker(final ReceiverRegistry receiver, final String taskId,
 							  BankDataIndex screenContext, final int dataType, Bundle bundle) {
 		runDataWorker(receiver, taskId, screenContext, dataType, bundle);
 	}

@@ -203,7 +203,7 @@ public class BindSmsPresenter implements BindStepPresenter, AlertDialogResultLis
         _params.putString("UID", profileUID);
         _params.putInt("BindActionType", bindActionType);
         androidx.mediarouter.media.CommonCalls.putAndGetDataManager(_params, "AuthProfileUID", profileUID)
-                .i(context, "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.2", bankData, 92, _params);
+                .submitWorker(context, "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.2", bankData, 92, _params);
     }
 
     private void sendSMS() {
@@ -215,7 +215,7 @@ public class BindSmsPresenter implements BindStepPresenter, AlertDialogResultLis
 
         bundle.putInt("BindActionType", bindActionType);
         androidx.mediarouter.media.CommonCalls.putAndGetDataManager(bundle, "BindName", bindName)
-                .i(context, "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.3", bankData, 92, bundle);
+                .submitWorker(context, "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.3", bankData, 92, bundle);
     }
 
     private void setupSMSTime() {

@@ -138,7 +138,7 @@ public class CorpCardPetitionViewFormController implements IDocumentFormControll
         // The number 148 and the bundle keys are passed through as they stand; the result arrives
         // in onLoadDocumentDone or onLoadDocumentFailed.
         androidx.mediarouter.media.CommonCalls.putAndGetDataManager(workerParams, "DocumentType", documentType)
-                .i(context, workerName, bankData, 148, workerParams);
+                .submitWorker(context, workerName, bankData, 148, workerParams);
     }
 
     private void prepareData() {

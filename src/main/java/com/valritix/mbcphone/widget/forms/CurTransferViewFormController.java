@@ -143,7 +143,7 @@ public class CurTransferViewFormController implements IDocumentFormController, S
 		String workerName = "com.valritix.mbcphone.threads.worker.CurTransferGetDataWorker." + bankRecordId;
 		// The request carries the record id under "BankRecordID", the same key init reads from the
 		// fragment arguments.
-		androidx.mediarouter.media.CommonCalls.putAndGetDataManager(args, "BankRecordID", bankRecordId).i(context, workerName, bankData, 136, args);
+		androidx.mediarouter.media.CommonCalls.putAndGetDataManager(args, "BankRecordID", bankRecordId).submitWorker(context, workerName, bankData, 136, args);
 	}
 
 	/**

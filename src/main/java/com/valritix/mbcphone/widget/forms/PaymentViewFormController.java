@@ -115,7 +115,7 @@ public class PaymentViewFormController implements IDocumentFormController,Screen
         // record pair gets its own request key.
         String requestId = "com.valritix.mbcphone.threads.worker.PaymentGetDataWorker." + AccountUtils.getUserId() + "." + bankRecordId;
         Bundle payload = new Bundle();
-        CommonCalls.putAndGetDataManager(payload, "BankRecordID", bankRecordId).i(context, requestId, bankData, 81, payload);
+        CommonCalls.putAndGetDataManager(payload, "BankRecordID", bankRecordId).submitWorker(context, requestId, bankData, 81, payload);
     }
 
     @Override

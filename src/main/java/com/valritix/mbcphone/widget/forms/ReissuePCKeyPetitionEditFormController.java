@@ -211,7 +211,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
 
         Bundle inData = new Bundle();
         CommonCalls.putAndGetDataManager(inData, "BankRecordID", bankRecordId)
-                .i(context,action, bankData, 209,inData);
+                .submitWorker(context,action, bankData, 209,inData);
     }
 
     private void onActionsButtonClick() {
@@ -388,7 +388,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
         }
         outData.putLong("DateTimeCreate", documentCreationTime);
         CommonCalls.putAndGetDataManager(outData, "DocumentName", "RegenReqPcKey")
-                .i(context, action, bankData, 56, outData);
+                .submitWorker(context, action, bankData, 56, outData);
     }
 
     /**

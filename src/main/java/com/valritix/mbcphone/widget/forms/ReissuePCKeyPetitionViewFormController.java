@@ -119,7 +119,7 @@ public class ReissuePCKeyPetitionViewFormController implements IDocumentFormCont
 
         Bundle inData = new Bundle();
         CommonCalls.putAndGetDataManager(inData, "BankRecordID", bankRecordId)
-                .i(context,action, bankData, 209,inData);
+                .submitWorker(context,action, bankData, 209,inData);
     }
 
     /**

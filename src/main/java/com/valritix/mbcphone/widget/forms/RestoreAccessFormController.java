@@ -379,7 +379,7 @@ public class RestoreAccessFormController implements RequestListener {
                     params.putString("Login", login);
 
                     CommonCalls.putAndGetDataManager(params, "INN", inn)
-                            .i(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordAllowedDataWorker.",
+                            .submitWorker(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordAllowedDataWorker.",
                                     bankData, 140, params);
                 }
                 break;
@@ -401,7 +401,7 @@ public class RestoreAccessFormController implements RequestListener {
                     params.putString("Answer", answer);
 
                     CommonCalls.putAndGetDataManager(params, "TempID", tempId)
-                            .i(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
+                            .submitWorker(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
                                     bankData, 141, params);
 
                 }
@@ -572,7 +572,7 @@ public class RestoreAccessFormController implements RequestListener {
         params.putString("Answer", answer);
 
         CommonCalls.putAndGetDataManager(params, "TempID", tempId)
-                .i(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
+                .submitWorker(context, "com.valritix.mbcphone.threads.worker.ForgotPasswordCheckDataWorker.",
                         bankData, 141, params);
     }
 

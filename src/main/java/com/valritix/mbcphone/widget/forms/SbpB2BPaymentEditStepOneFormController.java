@@ -241,7 +241,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         jobID += bankRecordId;
         Bundle args = new Bundle();
         args.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
-        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(args, "BankRecordID", bankRecordId).i(context, jobID, bankData, 204, args);
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(args, "BankRecordID", bankRecordId).submitWorker(context, jobID, bankData, 204, args);
     }
 
 
@@ -384,7 +384,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         Bundle data = new Bundle();
         data.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
         data.putLong("DateTimeCreate", documentCreationTime);
-        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(data, "DocumentName", "SystemFastB2BPay").i(context, jobID, bankData, 56, data);
+        androidx.mediarouter.media.CommonCalls.putAndGetDataManager(data, "DocumentName", "SystemFastB2BPay").submitWorker(context, jobID, bankData, 56, data);
     }
 
     @Override

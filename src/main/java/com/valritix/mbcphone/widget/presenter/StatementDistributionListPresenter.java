@@ -167,7 +167,7 @@ public class StatementDistributionListPresenter extends RemovableItemsListPresen
                     doc.getMetaFieldByName("BankRecordID").getValueAsString(""));
             // The swipe layout carries the request tag.
             swipeLayout.setTag(tag);
-            MBSClient.getAppContext().getMainDataManager().i(workerContext, tag, bankData, 112, params);
+            MBSClient.getAppContext().getMainDataManager().submitWorker(workerContext, tag, bankData, 112, params);
         }
     }
 

@@ -48,7 +48,7 @@ public class TemplateActionsHandler implements TemplateActionsListener {
         // reach the list.
         fragment.getView().setTag(tag);
         fragment.getView().setTag(ResourceIds.PresenterObjectTag, listWatcher);
-        MBSClient.getAppContext().getMainDataManager().i(fragment, tag, bankData, 96, args);
+        MBSClient.getAppContext().getMainDataManager().submitWorker(fragment, tag, bankData, 96, args);
     }
 
     public void editTemplate(Template template, String newName) {
@@ -70,7 +70,7 @@ public class TemplateActionsHandler implements TemplateActionsListener {
         String tag = "com.valritix.mbcphone.threads.worker.DocumentActionsDataWorker." + template.getBankRecordID();
         fragment.getView().setTag(tag);
         fragment.getView().setTag(ResourceIds.PresenterObjectTag, listWatcher);
-        MBSClient.getAppContext().getMainDataManager().i(fragment, tag, bankData, 94, args);
+        MBSClient.getAppContext().getMainDataManager().submitWorker(fragment, tag, bankData, 94, args);
     }
 
     @Override
