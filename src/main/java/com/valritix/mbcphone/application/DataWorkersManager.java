@@ -37,7 +37,7 @@ public final class DataWorkersManager {
     /**
      * See {@link #removeWorker(BaseDataWorker)}.
      */
-    public final void b(BaseDataWorker task) {
+    public final void unregisterWorker(BaseDataWorker task) {
         removeWorker(task);
     }
 

@@ -28,7 +28,7 @@ public final class PendingUITaskManager {
     /**
      * See {@link #addTask(String, BaseUIDrawer)}.
      */
-    public final void a(String taskId, BaseUIDrawer oDrawer) {
+    public final void queueDrawer(String taskId, BaseUIDrawer oDrawer) {
         addTask(taskId, oDrawer);
     }
 

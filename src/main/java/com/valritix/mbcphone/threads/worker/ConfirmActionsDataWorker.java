@@ -58,7 +58,7 @@ public class ConfirmActionsDataWorker extends BaseDataWorker {
         // by completeWork and finishWithErrors.
         BaseUIDrawer uiDrawer = new PayControlConfirmUIDrawer(ConfirmActionsDataWorker.this, nextStep, 199);
         uiDrawer.setSingleRun(true);
-        this.application.getPendingUITaskManager().a(this.taskID, uiDrawer);
+        this.application.getPendingUITaskManager().queueDrawer(this.taskID, uiDrawer);
     }
 
     /**
@@ -271,7 +271,7 @@ public class ConfirmActionsDataWorker extends BaseDataWorker {
             this.addServerConnectionError();
             this.finishWithErrors();
         } finally {
-            this.application.getDataWorkersManager().b(this);
+            this.application.getDataWorkersManager().unregisterWorker(this);
         }
     }
 }

@@ -40,10 +40,10 @@ public class ContractorLinkDataWorker extends BaseDataWorker {
                 uiDrawer = new TrafficLightUIDrawer(this, 201, 199);
             }
             uiDrawer.setSingleRun(true);
-            this.application.getPendingUITaskManager().a(this.taskID, uiDrawer);
+            this.application.getPendingUITaskManager().queueDrawer(this.taskID, uiDrawer);
         } catch (Exception ignore) {
         } finally {
-            this.application.getDataWorkersManager().b(this);
+            this.application.getDataWorkersManager().unregisterWorker(this);
         }
     }
 }

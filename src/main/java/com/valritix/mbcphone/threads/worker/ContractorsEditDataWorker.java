@@ -172,10 +172,10 @@ public class ContractorsEditDataWorker extends BaseDataWorker {
                 uiDrawer = new GenericUIDrawer(this, "DELETE".equals(type) ? 2065 : 1035, 199);
             }
             uiDrawer.setSingleRun(true);
-            this.application.getPendingUITaskManager().a(this.taskID, uiDrawer);
+            this.application.getPendingUITaskManager().queueDrawer(this.taskID, uiDrawer);
         } catch (Exception ignore) {
         } finally {
-            this.application.getDataWorkersManager().b(this);
+            this.application.getDataWorkersManager().unregisterWorker(this);
         }
     }
 }

@@ -50,10 +50,10 @@ public class ContractorsGroupGetDataWorker extends BaseDataWorker {
             // drawer may get empty or partial data with code 1035.
             uiDrawer.setData(handler.getGroup());
             uiDrawer.setSingleRun(true);
-            this.application.getPendingUITaskManager().a(this.taskID, uiDrawer);
+            this.application.getPendingUITaskManager().queueDrawer(this.taskID, uiDrawer);
         } catch (Exception ignore) {
         } finally {
-            this.application.getDataWorkersManager().b(this);
+            this.application.getDataWorkersManager().unregisterWorker(this);
         }
     }
 }

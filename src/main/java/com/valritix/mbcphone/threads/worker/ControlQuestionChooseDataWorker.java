@@ -38,10 +38,10 @@ public class ControlQuestionChooseDataWorker extends BaseDataWorker {
                     ? 1040 : 1035;
             BaseUIDrawer uiDrawer = new GenericUIDrawer(this, operationCode, 199);
             uiDrawer.setSingleRun(true);
-            this.application.getPendingUITaskManager().a(this.taskID, uiDrawer);
+            this.application.getPendingUITaskManager().queueDrawer(this.taskID, uiDrawer);
         } catch (Exception ignore) {
         } finally {
-            this.application.getDataWorkersManager().b(this);
+            this.application.getDataWorkersManager().unregisterWorker(this);
         }
     }
 }
