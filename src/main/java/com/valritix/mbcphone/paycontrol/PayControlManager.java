@@ -301,14 +301,14 @@ public final class PayControlManager {
     /**
      * See {@link #isOnlineModeV1()}.
      */
-    public final boolean d() {
+    public final boolean isPcOnlineModeV1() {
         return isOnlineModeV1();
     }
 
     /**
      * See {@link #isOnlineModeV2()}.
      */
-    public final boolean c() {
+    public final boolean isPcOnlineModeV2() {
         return isOnlineModeV2();
     }
 

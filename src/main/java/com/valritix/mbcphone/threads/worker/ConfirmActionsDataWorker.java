@@ -224,7 +224,7 @@ public class ConfirmActionsDataWorker extends BaseDataWorker {
             switch (this.authType) {
                 case PAY_CONTROL:
                     AuthPayControlHandler pcHandler = (AuthPayControlHandler) startHandler;
-                    if (this.application.getPayControlManager().d() || this.application.getPayControlManager().c()) {
+                    if (this.application.getPayControlManager().isPcOnlineModeV1() || this.application.getPayControlManager().isPcOnlineModeV2()) {
                         String transactionID = pcHandler.getTransactionId();
                         // A null transaction ID is stored as an empty string, so the key is always
                         // present when either manager flag is set.
