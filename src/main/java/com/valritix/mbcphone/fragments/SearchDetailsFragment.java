@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,10 +29,10 @@ public class SearchDetailsFragment extends DefaultFragment {
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Request code 55 with RESULT_OK (-1) reloads the list; other request codes go to the
+        // Request code 55 with RESULT_OK reloads the list; other request codes go to the
         // superclass, and canceled results with code 55 are dropped.
         if (requestCode == 55) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 this.presenter.refreshList();
             }
         } else {

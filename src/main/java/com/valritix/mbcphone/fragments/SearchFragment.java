@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -84,10 +85,10 @@ public class SearchFragment extends DefaultFragment {
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Request code 55 with RESULT_OK (-1) reloads the results; other request codes go to the
+        // Request code 55 with RESULT_OK reloads the results; other request codes go to the
         // superclass.
         if (requestCode == 55) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 presenter.refreshList();
             }
         } else {
