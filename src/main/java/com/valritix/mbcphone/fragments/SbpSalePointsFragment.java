@@ -43,7 +43,7 @@ public class SbpSalePointsFragment extends DefaultFragment {
         ((TextView)oFragmentView.findViewById(ResourceIds.title)).setText(LocalizationUtils.getLocalizedString(this.getContext(), StringIds.tsp));
         final TextView viewById = (TextView)oFragmentView.findViewById(ResourceIds.actionButton);
         // 16908292 is android.R.id.empty, the same view the other fragments look up by name.
-        final TextView viewById2 = (TextView)oFragmentView.findViewById(16908292);
+        final TextView viewById2 = (TextView)oFragmentView.findViewById(android.R.id.empty);
         final BankDataIndex bankData = MBSClient.getAppContext().getMainDataManager().bankData;
         (this.presenter = new SbpSalePointsListPresenter(this, bankData)).setActionButton(viewById);
         this.presenter.setEmptyView(viewById2);

@@ -53,7 +53,7 @@ public class SearchDetailsFragment extends DefaultFragment {
         final String string = this.getArguments().getString("SEARCH_DATA_TYPE");
         ((TextView)oFragmentView.findViewById(ResourceIds.title)).setText(DocumentHelper.getDocCategoryTitle(this.getContext(), string));
         final BankDataIndex bankData = this.oApplication.getMainDataManager().bankData;
-        final TextView viewById = (TextView)oFragmentView.findViewById(16908292);
+        final TextView viewById = (TextView)oFragmentView.findViewById(android.R.id.empty);
         final String s = this.getArguments().getString("Search", "");
         (this.presenter = new SearchDetailsPresenter(this, bankData)).setEmptyView(viewById);
         this.presenter.setSearchText(s);

@@ -115,7 +115,7 @@ public class SearchFragment extends DefaultFragment {
         oFragmentView.findViewById(ResourceIds.btn_cancel).setOnClickListener(onClickListener);
 
         final BankDataIndex bankData = oApplication.getMainDataManager().bankData;
-        final TextView viewById = (TextView) oFragmentView.findViewById(16908292);
+        final TextView viewById = (TextView) oFragmentView.findViewById(android.R.id.empty);
         final String string;
         // Restores the query saved in onSaveInstanceState; it is empty on the first creation.
         if (bundle != null) {
