@@ -250,7 +250,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
     private void bindNonTariffData(EnableServicePetition paymentOrder) {
         // The parameters label is shown (0, VISIBLE) only when bindAddParams added at least one
         // field view; otherwise it is GONE (8).
-        binding.valueText.setVisibility(binding.rightColumn.getChildCount() > 0 ? 0 : 8);
+        binding.valueText.setVisibility(binding.rightColumn.getChildCount() > 0 ? View.VISIBLE : View.GONE);
         bindAccounts(paymentOrder);
         bindAttachments(paymentOrder);
         bindContactInfo(paymentOrder);
@@ -322,7 +322,7 @@ public class EnableServicePetitionViewHolder implements LayoutViews {
             ((TextView) labelValueRow.findViewById(ResourceIds.label)).setText(label);
             ((TextView) labelValueRow.findViewById(ResourceIds.value)).setText(value);
         }
-        labelValueRow.setVisibility(!isEmpty ? 0 : 8);
+        labelValueRow.setVisibility(!isEmpty ? View.VISIBLE : View.GONE);
     }
 
     public void setListener(AttachmentDownloadListener listener) {

@@ -187,8 +187,8 @@ public class IssueAdditionalAccountPetitionViewHolder implements LayoutViews {
         binding.labelTwo.setText(commentField);
         // Both comment views are shown (0) or hidden (8) together, while the comment text is set
         // either way.
-        binding.labelTwo.setVisibility(showComment ? 0 : 8);
-        binding.valueTwo.setVisibility(showComment ? 0 : 8);
+        binding.labelTwo.setVisibility(showComment ? View.VISIBLE : View.GONE);
+        binding.valueTwo.setVisibility(showComment ? View.VISIBLE : View.GONE);
         bindAttachments(petition);
     }
 
@@ -220,8 +220,8 @@ public class IssueAdditionalAccountPetitionViewHolder implements LayoutViews {
         }
         // The header and the container are always set here, so a petition without client
         // attachments hides both.
-        binding.actionText.setVisibility(containsAttachments ? 0 : 8);
-        binding.actionLayout.setVisibility(containsAttachments ? 0 : 8);
+        binding.actionText.setVisibility(containsAttachments ? View.VISIBLE : View.GONE);
+        binding.actionLayout.setVisibility(containsAttachments ? View.VISIBLE : View.GONE);
     }
 
     public void setListener(DownloadCallback listener) {
