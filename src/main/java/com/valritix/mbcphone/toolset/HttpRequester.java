@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import androidx.camera.camera2.internal.RequestConversion;
+import androidx.camera.camera2.internal.RequestConversionOrOperationFix;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.modules.AppSharedPreference;
@@ -294,7 +294,7 @@ public final class HttpRequester {
     public final Document buildDocument() {
         Document resultDocument = null;
         Properties properties = this.parameters;
-        RequestConversion parser = new RequestConversion();
+        RequestConversionOrOperationFix parser = new RequestConversionOrOperationFix();
         parser.B = "";
         // Hands over a clone so that the parser does not see later changes to parameters.
         parser.z = (Properties) (properties.clone());

@@ -1202,7 +1202,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 PCSDK.runCallback(new PinErrorNotifier(pinCallback, error, 1));
                 break;
             case 17:
-                BatchMerger batchMerger = (BatchMerger) ((androidx.camera.camera2.internal.RequestConversion) target).A;
+                BatchMerger batchMerger = (BatchMerger) ((androidx.camera.camera2.internal.RequestConversionOrOperationFix) target).A;
                 PCSDK.runCallback(new OperationsErrorNotifier(batchMerger, error, 1));
                 break;
             case 18:
@@ -1354,7 +1354,7 @@ public class ApiTask implements ResponseHandler, OperationCallback, ResultListen
                 return;
             }
             case 17: {
-                androidx.camera.camera2.internal.RequestConversion request = (androidx.camera.camera2.internal.RequestConversion) this.target;
+                androidx.camera.camera2.internal.RequestConversionOrOperationFix request = (androidx.camera.camera2.internal.RequestConversionOrOperationFix) this.target;
                 PcUser userProfile = (PcUser) request.w;
                 BatchMerger batchMerger = (BatchMerger) request.A;
                 ApiTask apiTask = (ApiTask) this.data;

@@ -1,6 +1,6 @@
 package tech.brisavik.sdk.core;
 
-import androidx.camera.camera2.internal.RequestConversion;
+import androidx.camera.camera2.internal.RequestConversionOrOperationFix;
 import com.valritix.mbcphone.paycontrol.transactions.PCOperationFixerCallback;
 
 import app.rennetia.error.CryptoError;
@@ -107,7 +107,7 @@ public final class TransactionTask implements Runnable {
                     // A non-empty protectionData sends the merge through a user confirmation; with
                     // null or empty data the merge runs directly.
                     if (protectionData != null && !protectionData.isEmpty()) {
-                        RequestConversion pendingAction = new RequestConversion();
+                        RequestConversionOrOperationFix pendingAction = new RequestConversionOrOperationFix();
                         pendingAction.B = interactionManager;
                         pendingAction.w = this.session;
                         pendingAction.x = (PCOperation) this.listener;

@@ -5,7 +5,7 @@ import app.export.ExportFormat;
 
 import android.os.Bundle;
 
-import androidx.camera.camera2.internal.RequestConversion;
+import androidx.camera.camera2.internal.RequestConversionOrOperationFix;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BankDataIndex;
@@ -330,7 +330,7 @@ public abstract class BaseDataWorker extends FutureTask<Object>
         String reqestBody;
 
         httpRequest.extra = "";
-        RequestConversion dh = new RequestConversion();
+        RequestConversionOrOperationFix dh = new RequestConversionOrOperationFix();
         try {
             dh.B = "";
             dh.y = new DOMSource(RequestDocument);

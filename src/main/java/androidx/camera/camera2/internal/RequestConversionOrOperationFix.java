@@ -39,7 +39,7 @@ import tech.brisavik.sdk.core.ResultListener;
  * operation in x, the fallback and error entries in y and z, the BatchMerger in A and the
  * PaymentProcessor in B.
  */
-public final class RequestConversion implements ResultListener {
+public final class RequestConversionOrOperationFix implements ResultListener {
 
     public Object w;
     public Object x;
