@@ -1,8 +1,8 @@
 package androidx.camera.camera2.internal;
 
 /**
- * The state of a capture session being opened: a the lock for state changes, opener the opener that
- * opens the camera session, i the state. d() finishes the close.
+ * The state of a capture session being opened: lock guards state changes, opener opens the camera
+ * session, state is the session's state. finishClose() finishes the close.
  */
 public final class OpeningCaptureSession {
 

@@ -118,7 +118,6 @@ public final class CameraManager {
             }
         }
 
-        // The c field is the sensor orientation and b the facing of the open camera.
         if (camera.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return (360 - (camera.orientation + degrees) % 360) % 360;
         }
