@@ -13,7 +13,8 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import viewbinding.ViewBinding;
 
 /**
- * Binds a statement row from an inflated view by looking up three children by ID.
+ * Binds documents_header_list_item, the header row of several document lists (a date with its
+ * credit and debit totals), from an inflated view by looking up three children by ID.
  */
 public final class DocumentsHeaderListItemBinding implements ViewBinding {
     public final ConstraintLayout root;

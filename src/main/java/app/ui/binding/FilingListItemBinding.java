@@ -9,7 +9,8 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import viewbinding.ViewBinding;
 
 /**
- * Holds a summary card layout with five text views under a ConstraintLayout.
+ * The binding of filing_list_item, a row of FilingsListRVAdapter: five text views under a
+ * ConstraintLayout.
  */
 public final class FilingListItemBinding implements ViewBinding {
     public final ConstraintLayout root;

@@ -13,8 +13,8 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 
 /**
- * Binding for a PIN entry screen with a timer, input, three texts and a toolbar under a
- * CoordinatorLayout.
+ * The binding of fragment_sms_login, the SMS code login screen: a timer, the code input, three
+ * texts and a toolbar under a CoordinatorLayout.
  */
 public final class FragmentSmsLoginBinding implements ViewBinding {
     @NonNull

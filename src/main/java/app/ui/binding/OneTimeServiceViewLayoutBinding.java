@@ -8,7 +8,8 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import viewbinding.ViewBinding;
 
 /**
- * Holds payment details made of LabelValueItemBinding rows mixed with plain layouts and text. Four LabelValueItemBinding
+ * The binding of one_time_service_view_layout, the one-time service petition preview: LabelValueItemBinding
+ * rows mixed with plain layouts and text. Four LabelValueItemBinding
  * parameters sit in a row-like order, and a mix-up among them is not caught at compile time.
  */
 public final class OneTimeServiceViewLayoutBinding implements ViewBinding {

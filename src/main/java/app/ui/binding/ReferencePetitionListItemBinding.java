@@ -9,7 +9,8 @@ import androidx.viewbinding.ViewBinding;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 /**
- * Holds the views of a profile header whose root is a ConstraintLayout.
+ * The binding of reference_petition_list_item, a reference petition row, whose root is a
+ * ConstraintLayout.
  */
 public final class ReferencePetitionListItemBinding implements ViewBinding {
 

@@ -10,7 +10,8 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.firebase.messaging.MultiRoleBinding;
 
 /**
- * Holds a details layout with a header row, text labels and one MultiRoleBinding.
+ * The binding of reissue_corp_card_petition_view_layout, the corporate card reissue petition
+ * preview: a header row, text labels and one MultiRoleBinding.
  */
 public final class ReissueCorpCardPetitionViewLayoutBinding implements ViewBinding {
 
