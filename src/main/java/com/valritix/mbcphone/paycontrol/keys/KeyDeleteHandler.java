@@ -5,17 +5,17 @@ import app.resources.StringIds;
 import com.valritix.mbcphone.toolset.LocalizationUtils;
 
 public final class KeyDeleteHandler {
-  public final PCKeyMigrationManager.ExportedKeyImporter manager;
-  public KeyDeleteHandler(PCKeyMigrationManager.ExportedKeyImporter manager) {
-    this.manager = manager;
+  public final PCKeyMigrationManager.ExportedKeyImporter importer;
+  public KeyDeleteHandler(PCKeyMigrationManager.ExportedKeyImporter importer) {
+    this.importer = importer;
   }
 
   /**
-   * The key is deleted by the record id of the key data the manager holds.
+   * The key is deleted by the record id of the key data the importer holds.
    */
   public void deleteKey() {
-    PCKeyMigrationManager migrationManager = manager.manager;
-    migrationManager.payControl.deleteKey(manager.pcKeyData.getRecordId(),
+    PCKeyMigrationManager migrationManager = importer.manager;
+    migrationManager.payControl.deleteKey(importer.pcKeyData.getRecordId(),
         new PCKeyMigrationManager.DeleteKeyCallback(migrationManager, new PCKeyMigrationManager.MigrationResultRelay(this)));
   }
 
@@ -23,8 +23,8 @@ public final class KeyDeleteHandler {
    * The error text is the localized migration error, then the SDK description on a new line.
    */
   public void handleDeleteError(CryptoError e) {
-    String localizedText = LocalizationUtils.getLocalizedString(manager.manager.app, StringIds.pcKeyMigrationError);
+    String localizedText = LocalizationUtils.getLocalizedString(importer.manager.app, StringIds.pcKeyMigrationError);
     String result = localizedText + "\n" + e.getDescription();
-    manager.callback.onError(result);
+    importer.callback.onError(result);
   }
 }

@@ -521,14 +521,14 @@ public final class PCKeyMigrationManager {
 
       @Override
       public void onError(String message) {
-          String text = LocalizationUtils.getLocalizedString(handler.manager.manager.app, R.string.pcKeyMigrationError);
+          String text = LocalizationUtils.getLocalizedString(handler.importer.manager.app, R.string.pcKeyMigrationError);
           text = text + "\n" + message;
-          handler.manager.callback.onError(text);
+          handler.importer.callback.onError(text);
       }
 
       @Override
       public void onSuccess() {
-          handler.manager.callback.onSuccess();
+          handler.importer.callback.onSuccess();
       }
   }
 }
