@@ -1,6 +1,6 @@
 package app.filter;
 
 public final class ServiceFilter {
-    public String first;
-    public String second;
+    public String customerId;
+    public String branchId;
 }

@@ -64,7 +64,7 @@ public class ServicesFragment extends DefaultFragment implements DictionaryClose
         List<Branch> branches = bankData.findCustomer(customerId).getBranches();
         if (AccountAccessChecker.getInstance().isBranchSelectionEnabled(customerId)) {
             Branch branch = branches.get(0);
-            filter.second = branch.getBankRecordID();
+            filter.branchId = branch.getBankRecordID();
             if (branches.size() > 1) {
                 setupBranchLayout(branch);
             }
@@ -100,7 +100,7 @@ public class ServicesFragment extends DefaultFragment implements DictionaryClose
         String branchId = record.getAsString("Value");
         // The filter object is shared with the presenter, so changing its field and refreshing is
         // enough to apply the new branch.
-        filter.second = branchId;
+        filter.branchId = branchId;
         presenter.refreshList();
     }
 
@@ -131,8 +131,8 @@ public class ServicesFragment extends DefaultFragment implements DictionaryClose
         bankData = MBSClient.getAppContext().getMainDataManager().bankData;
 
         ServiceFilter newFilter = new ServiceFilter();
-        newFilter.first = AccountUtils.getCurrentCustomerId();
-        newFilter.second = null;
+        newFilter.customerId = AccountUtils.getCurrentCustomerId();
+        newFilter.branchId = null;
         filter = newFilter;
 
         presenter = new ServiceListPresenter(this, bankData);

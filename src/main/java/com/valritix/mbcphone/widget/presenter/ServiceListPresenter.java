@@ -37,8 +37,8 @@ import app.filter.ServiceFilter;
 
 /**
  * Каталог услуг клиента: разделы банковских продуктов, доступные клиенту, и подключаемые услуги
- * (W171 ServiceListDataWorker), сгруппированные по категориям. filter.first is the customer,
- * filter.second the branch whose services are shown (null shows the services of every branch).
+ * (W171 ServiceListDataWorker), сгруппированные по категориям. filter.customerId is the customer,
+ * filter.branchId the branch whose services are shown (null shows the services of every branch).
  */
 public class ServiceListPresenter extends PagingListPresenter {
 
@@ -116,10 +116,10 @@ public class ServiceListPresenter extends PagingListPresenter {
             return true;
         }
         AccountAccessChecker checker = AccountAccessChecker.getInstance();
-        String customerId = presenter.filter.first;
-        return TextUtils.isEmpty(presenter.filter.second)
+        String customerId = presenter.filter.customerId;
+        return TextUtils.isEmpty(presenter.filter.branchId)
                 ? checker.isServiceManagementAllowed(customerId)
-                : checker.isServiceManagementAllowed(customerId, presenter.filter.second);
+                : checker.isServiceManagementAllowed(customerId, presenter.filter.branchId);
     }
 
     @Override
@@ -139,14 +139,14 @@ public class ServiceListPresenter extends PagingListPresenter {
     public void doRefresh() {
         // The worker id names the customer and the branch, so switching either starts a new
         // request instead of waiting for the old one.
-        workerId = "com.valritix.mbcphone.threads.worker.ServiceListDataWorker." + filter.first + "." + filter.second;
+        workerId = "com.valritix.mbcphone.threads.worker.ServiceListDataWorker." + filter.customerId + "." + filter.branchId;
         super.doRefresh();
     }
 
     @Override
     public void setupWorkerParameters() {
         super.setupWorkerParameters();
-        workerParameters.putString("CustomerBankRecordId", filter.first);
+        workerParameters.putString("CustomerBankRecordId", filter.customerId);
     }
 
     /**
@@ -160,7 +160,7 @@ public class ServiceListPresenter extends PagingListPresenter {
                 (Pair<Map<String, List<ServiceEntry>>, Map<String, List<OrderedItem>>>) responseData;
         List<Object> items = new ArrayList<>();
 
-        String customerId = filter.first;
+        String customerId = filter.customerId;
         for (ServiceType type : SECTION_TYPES) {
             MenuSection section = sectionOf(type);
             if (type == ServiceType.TARIFFS ? hasTariffs(customerId) : BottomMenuUtils.isMenuItemAvailable(section, customerId)) {
@@ -171,8 +171,8 @@ public class ServiceListPresenter extends PagingListPresenter {
 
         List<ServiceEntry> entries = new ArrayList<>();
         if (result != null && result.first != null) {
-            if (!TextUtils.isEmpty(filter.second)) {
-                List<ServiceEntry> branchEntries = result.first.get(filter.second);
+            if (!TextUtils.isEmpty(filter.branchId)) {
+                List<ServiceEntry> branchEntries = result.first.get(filter.branchId);
                 if (branchEntries != null) {
                     entries.addAll(branchEntries);
                 }
