@@ -14,15 +14,6 @@ import viewbinding.ViewBinding;
  */
 public final class FilingListItemBinding implements ViewBinding {
     public final ConstraintLayout root;
-    public final StyledAppCompatTextView titleText;
-    public final StyledAppCompatTextView subtitleText;
-    public final StyledAppCompatTextView labelText;
-    public final StyledAppCompatTextView valueText;
-    public final StyledAppCompatTextView footerText;
-
-    /*
-     * Other names of the same views.
-     */
     public final StyledAppCompatTextView amount;
     public final StyledAppCompatTextView dateFrom;
     public final StyledAppCompatTextView documentTypeNumber;
@@ -31,23 +22,18 @@ public final class FilingListItemBinding implements ViewBinding {
 
     public FilingListItemBinding(
             ConstraintLayout root,
-            StyledAppCompatTextView titleText,
-            StyledAppCompatTextView subtitleText,
-            StyledAppCompatTextView labelText,
-            StyledAppCompatTextView valueText,
-            StyledAppCompatTextView footerText
+            StyledAppCompatTextView amount,
+            StyledAppCompatTextView dateFrom,
+            StyledAppCompatTextView documentTypeNumber,
+            StyledAppCompatTextView receiver,
+            StyledAppCompatTextView remainingAmount
     ) {
         this.root = root;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.labelText = labelText;
-        this.valueText = valueText;
-        this.footerText = footerText;
-        this.amount = this.titleText;
-        this.dateFrom = this.subtitleText;
-        this.documentTypeNumber = this.labelText;
-        this.receiver = this.valueText;
-        this.remainingAmount = this.footerText;
+        this.amount = amount;
+        this.dateFrom = dateFrom;
+        this.documentTypeNumber = documentTypeNumber;
+        this.receiver = receiver;
+        this.remainingAmount = remainingAmount;
     }
 
     @Override
