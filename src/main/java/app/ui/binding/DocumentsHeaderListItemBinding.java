@@ -18,36 +18,20 @@ import viewbinding.ViewBinding;
  */
 public final class DocumentsHeaderListItemBinding implements ViewBinding {
     public final ConstraintLayout root;
-    public final TextViewMasked amountText;
+    public final TextViewMasked creditText;
     public final StyledAppCompatTextView dateText;
     public final TextViewMasked debitText;
 
-    /*
-     * Other names of the same views.
-     */
-    public final TextViewMasked amount;
-    public final TextViewMasked firstValue;
-    public final TextViewMasked secondValue;
-    public final StyledAppCompatTextView title;
-    public final StyledAppCompatTextView date;
-    public final TextViewMasked subtitle;
-
     public DocumentsHeaderListItemBinding(
             ConstraintLayout root,
-            TextViewMasked amountText,
+            TextViewMasked creditText,
             StyledAppCompatTextView dateText,
             TextViewMasked debitText
     ) {
         this.root = root;
-        this.amountText = amountText;
+        this.creditText = creditText;
         this.dateText = dateText;
         this.debitText = debitText;
-        this.amount = this.amountText;
-        this.firstValue = this.amountText;
-        this.secondValue = this.debitText;
-        this.title = this.dateText;
-        this.date = this.dateText;
-        this.subtitle = this.debitText;
     }
 
     /**
@@ -58,15 +42,15 @@ public final class DocumentsHeaderListItemBinding implements ViewBinding {
         // viewId is reassigned before each lookup, so when one fails it still holds the ID that
         // was not found, and the exception message names that ID.
         int viewId = ResourceIds.credit;
-        TextViewMasked amountText = (TextViewMasked) ViewFinder.findChildViewById(viewId, view);
-        if (amountText != null) {
+        TextViewMasked creditText = (TextViewMasked) ViewFinder.findChildViewById(viewId, view);
+        if (creditText != null) {
             viewId = ResourceIds.date;
             StyledAppCompatTextView dateText = (StyledAppCompatTextView) ViewFinder.findChildViewById(viewId, view);
             if (dateText != null) {
                 viewId = ResourceIds.debit;
                 TextViewMasked debitText = (TextViewMasked) ViewFinder.findChildViewById(viewId, view);
                 if (debitText != null) {
-                    return new DocumentsHeaderListItemBinding((ConstraintLayout) view, amountText, dateText, debitText);
+                    return new DocumentsHeaderListItemBinding((ConstraintLayout) view, creditText, dateText, debitText);
                 }
             }
         }

@@ -88,14 +88,14 @@ public class CorpCardOperationsRVAdapter extends DateGroupingPagingListRVAdapter
                 }
 
                 if (amountTotal.isFirstPositive()) {
-                    AmountViewFormatter.setSignedAmount(HeaderViewHolder.getBinding(headerViewHolder).amountText, amountTotal.sumFirst, "+", cardCurrencyISOCode);
+                    AmountViewFormatter.setSignedAmount(HeaderViewHolder.getBinding(headerViewHolder).creditText, amountTotal.sumFirst, "+", cardCurrencyISOCode);
                     amountVisibility = View.VISIBLE;
                 } else {
                     amountVisibility = View.GONE;
                 }
                 HeaderViewHolder.getBinding(headerViewHolder).dateText.setText(amountTotal.key);
                 HeaderViewHolder.getBinding(headerViewHolder).debitText.setVisibility(debitVisibility);
-                HeaderViewHolder.getBinding(headerViewHolder).amountText.setVisibility(amountVisibility);
+                HeaderViewHolder.getBinding(headerViewHolder).creditText.setVisibility(amountVisibility);
                 break;
             case 0:
                 CorpCardOperation operation = (CorpCardOperation) getItem(position);

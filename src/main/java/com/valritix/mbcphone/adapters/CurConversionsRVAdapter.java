@@ -87,7 +87,7 @@ public class CurConversionsRVAdapter extends DateGroupingPagingBlockListRVAdapte
             viewHolder.binding.dateText.setText(amountTotals.key);
             // Conversion headers show only the date, without any totals.
             viewHolder.binding.debitText.setVisibility(View.GONE);
-            viewHolder.binding.amountText.setVisibility(View.GONE);
+            viewHolder.binding.creditText.setVisibility(View.GONE);
 
         } else if (itemType == 0) {
             CurConversion conversion = (CurConversion) getItem(position);

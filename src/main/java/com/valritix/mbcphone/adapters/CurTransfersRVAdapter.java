@@ -79,7 +79,7 @@ public class CurTransfersRVAdapter extends DateGroupingPagingListRVAdapter<Objec
             }
             viewHolder.binding.dateText.setText(amountTotals.key);
             viewHolder.binding.debitText.setVisibility(visibility);
-            viewHolder.binding.amountText.setVisibility(View.GONE);
+            viewHolder.binding.creditText.setVisibility(View.GONE);
 
         } else if (itemType == 0) {
             CurTransfer curTransfer = (CurTransfer) getItem(position);

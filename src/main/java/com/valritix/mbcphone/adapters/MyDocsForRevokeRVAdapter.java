@@ -200,10 +200,10 @@ public class MyDocsForRevokeRVAdapter extends PagingListRVAdapter<Object>
             case ITEM_HEADER_TYPE:
                 AmountTotals amountTotals = (AmountTotals) getItem(position);
                 HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
-                holder.binding.title.setText(amountTotals.key);
+                holder.binding.dateText.setText(amountTotals.key);
                 // Headers here show only the group key; both value fields are hidden.
-                holder.binding.firstValue.setVisibility(View.GONE);
-                holder.binding.secondValue.setVisibility(View.GONE);
+                holder.binding.creditText.setVisibility(View.GONE);
+                holder.binding.debitText.setVisibility(View.GONE);
             break;
             case 1: // Do nothing
                 break;

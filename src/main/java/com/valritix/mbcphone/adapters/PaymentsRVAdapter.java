@@ -148,13 +148,13 @@ public class PaymentsRVAdapter extends DateGroupingPagingListRVAdapter<Object> {
                 if (amountTotals.sumFirst != null) {
                     // A non-zero total is shown with a minus sign, and a zero total has no sign.
                     String sign = amountTotals.sumFirst != 0 ? "-" : null;
-                    AmountViewFormatter.setCurrencyAmount(HeaderViewHolder.getBinding(headerHolder).amountText, amountTotals.sumFirst, sign, Currency.NATIONAL);
-                    HeaderViewHolder.getBinding(headerHolder).amount.setVisibility(View.VISIBLE);
+                    AmountViewFormatter.setCurrencyAmount(HeaderViewHolder.getBinding(headerHolder).creditText, amountTotals.sumFirst, sign, Currency.NATIONAL);
+                    HeaderViewHolder.getBinding(headerHolder).creditText.setVisibility(View.VISIBLE);
                 } else {
-                    HeaderViewHolder.getBinding(headerHolder).amount.setVisibility(View.GONE);
+                    HeaderViewHolder.getBinding(headerHolder).creditText.setVisibility(View.GONE);
                 }
-                HeaderViewHolder.getBinding(headerHolder).date.setText(amountTotals.date);
-                HeaderViewHolder.getBinding(headerHolder).subtitle.setVisibility(View.GONE);
+                HeaderViewHolder.getBinding(headerHolder).dateText.setText(amountTotals.date);
+                HeaderViewHolder.getBinding(headerHolder).debitText.setVisibility(View.GONE);
                 break;
         }
     }
