@@ -18,69 +18,51 @@ import com.valritix.mbcphone.view.styled.StyledMaterialButton;
  */
 public final class FragmentSmsLoginBinding implements ViewBinding {
     @NonNull
-    public final CoordinatorLayout rootLayout;
+    public final CoordinatorLayout rootView;
 
     @NonNull
-    public final StyledMaterialButton actionButton;
+    public final StyledMaterialButton btnCodeAction;
 
     @NonNull
-    public final CircularTimeProgress timerProgress;
+    public final CircularTimeProgress circleTimer;
 
     @NonNull
-    public final PinEditText pinInput;
+    public final PinEditText code;
 
     @NonNull
-    public final StyledAppCompatTextView statusText;
+    public final StyledAppCompatTextView labelCodeActionTime;
 
     @NonNull
-    public final StyledAppCompatTextView hintText;
+    public final StyledAppCompatTextView labelInfo;
 
     @NonNull
-    public final StyledAppCompatTextView errorText;
+    public final StyledAppCompatTextView title;
 
     @NonNull
     public final Toolbar toolbar;
 
-    /*
-     * Other names of the same views.
-     */
-    public final StyledMaterialButton btnCodeAction;
-    public final CircularTimeProgress circleTimer;
-    public final PinEditText code;
-    public final StyledAppCompatTextView labelCodeActionTime;
-    public final StyledAppCompatTextView labelInfo;
-    public final CoordinatorLayout rootView;
-    public final StyledAppCompatTextView title;
-
     /**
-     * statusText, hintText and errorText share one type, so their argument order must be kept by
+     * labelCodeActionTime, labelInfo and title share one type, so their argument order must be kept by
      * hand.
      */
     public FragmentSmsLoginBinding(
-            @NonNull CoordinatorLayout rootLayout,
-            @NonNull StyledMaterialButton actionButton,
-            @NonNull CircularTimeProgress timerProgress,
-            @NonNull PinEditText pinInput,
-            @NonNull StyledAppCompatTextView statusText,
-            @NonNull StyledAppCompatTextView hintText,
-            @NonNull StyledAppCompatTextView errorText,
+            @NonNull CoordinatorLayout rootView,
+            @NonNull StyledMaterialButton btnCodeAction,
+            @NonNull CircularTimeProgress circleTimer,
+            @NonNull PinEditText code,
+            @NonNull StyledAppCompatTextView labelCodeActionTime,
+            @NonNull StyledAppCompatTextView labelInfo,
+            @NonNull StyledAppCompatTextView title,
             @NonNull Toolbar toolbar
     ) {
-        this.rootLayout = rootLayout;
-        this.actionButton = actionButton;
-        this.timerProgress = timerProgress;
-        this.pinInput = pinInput;
-        this.statusText = statusText;
-        this.hintText = hintText;
-        this.errorText = errorText;
+        this.rootView = rootView;
+        this.btnCodeAction = btnCodeAction;
+        this.circleTimer = circleTimer;
+        this.code = code;
+        this.labelCodeActionTime = labelCodeActionTime;
+        this.labelInfo = labelInfo;
+        this.title = title;
         this.toolbar = toolbar;
-        this.btnCodeAction = this.actionButton;
-        this.circleTimer = this.timerProgress;
-        this.code = this.pinInput;
-        this.labelCodeActionTime = this.statusText;
-        this.labelInfo = this.hintText;
-        this.rootView = this.rootLayout;
-        this.title = this.errorText;
     }
 
     /**
@@ -89,6 +71,6 @@ public final class FragmentSmsLoginBinding implements ViewBinding {
     @Override
     @NonNull
     public View getRoot() {
-        return rootLayout;
+        return rootView;
     }
 }
