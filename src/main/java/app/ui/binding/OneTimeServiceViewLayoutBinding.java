@@ -14,51 +14,51 @@ import viewbinding.ViewBinding;
  */
 public final class OneTimeServiceViewLayoutBinding implements ViewBinding {
     public final LinearLayout root;
-    public final LabelValueItemBinding firstRow;
-    public final LinearLayout secondLayout;
-    public final LinearLayout thirdLayout;
-    public final StyledAppCompatTextView labelOne;
-    public final LabelValueItemBinding rowTwo;
-    public final LabelValueItemBinding rowThree;
-    public final StyledAppCompatTextView valueOne;
-    public final LabelValueItemBinding rowFour;
-    public final com.google.firebase.messaging.MultiRoleBinding divider;
-    public final LinearLayout footerLayout;
-    public final StyledAppCompatTextView footerLabel;
-    public final StyledAppCompatTextView footerValue;
+    public final LabelValueItemBinding accounts;
+    public final LinearLayout actionsContainer;
+    public final LinearLayout attachments;
+    public final StyledAppCompatTextView attachmentsHeader;
+    public final LabelValueItemBinding executorPhone;
+    public final LabelValueItemBinding executorName;
+    public final StyledAppCompatTextView dateAndNumber;
+    public final LabelValueItemBinding description;
+    public final com.google.firebase.messaging.MultiRoleBinding mainActionBtn;
+    public final LinearLayout requisites;
+    public final StyledAppCompatTextView status;
+    public final StyledAppCompatTextView title;
 
     /**
-     * The parameter order follows the field declaration order, including labelOne falling between
-     * thirdLayout and rowTwo.
+     * The parameter order follows the field declaration order, including attachmentsHeader falling between
+     * attachments and executorPhone.
      */
     public OneTimeServiceViewLayoutBinding(
             LinearLayout root,
-            LabelValueItemBinding firstRow,
-            LinearLayout secondLayout,
-            LinearLayout thirdLayout,
-            StyledAppCompatTextView labelOne,
-            LabelValueItemBinding rowTwo,
-            LabelValueItemBinding rowThree,
-            StyledAppCompatTextView valueOne,
-            LabelValueItemBinding rowFour,
-            com.google.firebase.messaging.MultiRoleBinding divider,
-            LinearLayout footerLayout,
-            StyledAppCompatTextView footerLabel,
-            StyledAppCompatTextView footerValue
+            LabelValueItemBinding accounts,
+            LinearLayout actionsContainer,
+            LinearLayout attachments,
+            StyledAppCompatTextView attachmentsHeader,
+            LabelValueItemBinding executorPhone,
+            LabelValueItemBinding executorName,
+            StyledAppCompatTextView dateAndNumber,
+            LabelValueItemBinding description,
+            com.google.firebase.messaging.MultiRoleBinding mainActionBtn,
+            LinearLayout requisites,
+            StyledAppCompatTextView status,
+            StyledAppCompatTextView title
     ) {
         this.root = root;
-        this.firstRow = firstRow;
-        this.secondLayout = secondLayout;
-        this.thirdLayout = thirdLayout;
-        this.labelOne = labelOne;
-        this.rowTwo = rowTwo;
-        this.rowThree = rowThree;
-        this.valueOne = valueOne;
-        this.rowFour = rowFour;
-        this.divider = divider;
-        this.footerLayout = footerLayout;
-        this.footerLabel = footerLabel;
-        this.footerValue = footerValue;
+        this.accounts = accounts;
+        this.actionsContainer = actionsContainer;
+        this.attachments = attachments;
+        this.attachmentsHeader = attachmentsHeader;
+        this.executorPhone = executorPhone;
+        this.executorName = executorName;
+        this.dateAndNumber = dateAndNumber;
+        this.description = description;
+        this.mainActionBtn = mainActionBtn;
+        this.requisites = requisites;
+        this.status = status;
+        this.title = title;
     }
 
     @Override

@@ -69,45 +69,45 @@ public class OneTimeServiceViewHolder implements LayoutViews {
         // id tracks the current lookup so that a failure reports the missing view by name.
         int id;
         id = ResourceIds.accounts;
-        View fifthRow_ = ViewFinder.find(id, root);
-        if (fifthRow_ != null) {
-            LabelValueItemBinding fifthRow = LabelValueItemBinding.bind(fifthRow_);
+        View accounts_ = ViewFinder.find(id, root);
+        if (accounts_ != null) {
+            LabelValueItemBinding accounts = LabelValueItemBinding.bind(accounts_);
             id = ResourceIds.actions_container;
-            LinearLayout secondLayout = ViewFinder.find(id, root);
-            if (secondLayout != null) {
+            LinearLayout actionsContainer = ViewFinder.find(id, root);
+            if (actionsContainer != null) {
                 id = ResourceIds.attachments;
-                LinearLayout thirdLayout = ViewFinder.find(id, root);
-                if (thirdLayout != null) {
+                LinearLayout attachments = ViewFinder.find(id, root);
+                if (attachments != null) {
                     id = ResourceIds.attachments_header;
-                    StyledAppCompatTextView labelOne = ViewFinder.find(id, root);
-                    if (labelOne != null) {
+                    StyledAppCompatTextView attachmentsHeader = ViewFinder.find(id, root);
+                    if (attachmentsHeader != null) {
                         id = ResourceIds.branch_bic;
-                        View bicBranch_ = ViewFinder.find(id, root);
-                        if (bicBranch_ != null) {
-                            LabelValueItemBinding bicBranch = LabelValueItemBinding.bind(bicBranch_) ;
+                        View executorPhone_ = ViewFinder.find(id, root);
+                        if (executorPhone_ != null) {
+                            LabelValueItemBinding executorPhone = LabelValueItemBinding.bind(executorPhone_) ;
                             id = ResourceIds.branch_name;
-                            View nameBranch_ = ViewFinder.find(id, root);
-                            if (nameBranch_ != null) {
-                                LabelValueItemBinding nameBranch = LabelValueItemBinding.bind(nameBranch_);
+                            View executorName_ = ViewFinder.find(id, root);
+                            if (executorName_ != null) {
+                                LabelValueItemBinding executorName = LabelValueItemBinding.bind(executorName_);
                                 id = ResourceIds.date_and_number;
-                                StyledAppCompatTextView valueOne = ViewFinder.find(id, root);
-                                if (valueOne != null) {
+                                StyledAppCompatTextView dateAndNumber = ViewFinder.find(id, root);
+                                if (dateAndNumber != null) {
                                     id = ResourceIds.description;
-                                    View rowFour_ = ViewFinder.find(id, root);
-                                    if (rowFour_ != null) {
-                                        LabelValueItemBinding rowFour = LabelValueItemBinding.bind(rowFour_);
+                                    View description_ = ViewFinder.find(id, root);
+                                    if (description_ != null) {
+                                        LabelValueItemBinding description = LabelValueItemBinding.bind(description_);
                                         id = ResourceIds.details;
-                                        LinearLayout firstContainer = ViewFinder.find(id, root);
-                                        if (firstContainer != null) {
+                                        LinearLayout details = ViewFinder.find(id, root);
+                                        if (details != null) {
                                             id = ResourceIds.divider;
                                             StyledView divider = ViewFinder.find(id, root);
                                             if (divider != null) {
                                                 id = ResourceIds.document_details;
-                                                LinearLayout footerLayout = ViewFinder.find(id, root);
-                                                if (footerLayout != null) {
+                                                LinearLayout documentDetails = ViewFinder.find(id, root);
+                                                if (documentDetails != null) {
                                                     id = ResourceIds.document_details_header;
-                                                    StyledAppCompatTextView labelFour = ViewFinder.find(id, root);
-                                                    if (labelFour != null) {
+                                                    StyledAppCompatTextView documentDetailsHeader = ViewFinder.find(id, root);
+                                                    if (documentDetailsHeader != null) {
                                                         id = ResourceIds.mainActionBtn;
                                                         View mainActionBtn_ = ViewFinder.find(id, root);
                                                         if (mainActionBtn_ != null) {
@@ -115,15 +115,15 @@ public class OneTimeServiceViewHolder implements LayoutViews {
                                                             // mainActionBtn as a StyledGradientButton.
                                                             MultiRoleBinding mainActionBtn = new MultiRoleBinding((StyledGradientButton) mainActionBtn_, 6);
                                                             id = ResourceIds.requisites;
-                                                            LinearLayout rowTwo = ViewFinder.find(id, root);
-                                                            if (rowTwo != null) {
+                                                            LinearLayout requisites = ViewFinder.find(id, root);
+                                                            if (requisites != null) {
                                                                 id = ResourceIds.status;
-                                                                StyledAppCompatTextView footerLabel = ViewFinder.find(id, root);
-                                                                if (footerLabel != null) {
+                                                                StyledAppCompatTextView status = ViewFinder.find(id, root);
+                                                                if (status != null) {
                                                                     id = ResourceIds.title;
-                                                                    StyledAppCompatTextView labelThree = ViewFinder.find(id, root);
-                                                                    if (labelThree != null) {
-                                                                        binding = new OneTimeServiceViewLayoutBinding((LinearLayout) root, fifthRow, secondLayout, thirdLayout, labelOne, bicBranch, nameBranch, valueOne, rowFour, mainActionBtn, rowTwo, footerLabel, labelThree);
+                                                                    StyledAppCompatTextView title = ViewFinder.find(id, root);
+                                                                    if (title != null) {
+                                                                        binding = new OneTimeServiceViewLayoutBinding((LinearLayout) root, accounts, actionsContainer, attachments, attachmentsHeader, executorPhone, executorName, dateAndNumber, description, mainActionBtn, requisites, status, title);
                                                                         return;
                                                                     }
                                                                 }
@@ -181,7 +181,7 @@ public class OneTimeServiceViewHolder implements LayoutViews {
             sb.append(accName);
         }
         
-        setupLabelValue(binding.firstRow, StringIds.accounts, sb.toString());
+        setupLabelValue(binding.accounts, StringIds.accounts, sb.toString());
     }
     
     /**
@@ -191,9 +191,9 @@ public class OneTimeServiceViewHolder implements LayoutViews {
      */
     private void bindAddParams(OneTimeService document) {
         // The AddParams field must exist; its value is passed through unchanged, and views are
-        // appended to footerLayout on every call.
+        // appended to requisites on every call.
         List addParams = (List) document.getMetaFieldByName("AddParams").getValue();
-        FormUiUtils.addFieldViews(addParams, binding.footerLayout);
+        FormUiUtils.addFieldViews(addParams, binding.requisites);
     }
     
     /**
@@ -207,12 +207,12 @@ public class OneTimeServiceViewHolder implements LayoutViews {
         // The header and the container become visible only when at least one block exists; the
         // layout is expected to start them hidden.
         if (attachments != null && !attachments.isEmpty()) {
-            binding.labelOne.setVisibility(View.VISIBLE);
-            binding.thirdLayout.setVisibility(View.VISIBLE);
+            binding.attachmentsHeader.setVisibility(View.VISIBLE);
+            binding.attachments.setVisibility(View.VISIBLE);
             
             for (ServiceDocsBlock block : attachments) {
-                FormUiUtils.addSectionTitle(binding.thirdLayout, block.getName());
-                FormUiUtils.addAttachmentViews(binding.thirdLayout, block.getAttachments(), true,
+                FormUiUtils.addSectionTitle(binding.attachments, block.getName());
+                FormUiUtils.addAttachmentViews(binding.attachments, block.getAttachments(), true,
                         attachmentClickListener);
             }
         }
@@ -228,16 +228,16 @@ public class OneTimeServiceViewHolder implements LayoutViews {
                 StringIds.description);
         String value = document.getStringValueByName("ServiceDescription");
         
-        binding.rowFour.labelView.setText(description);
+        binding.description.labelView.setText(description);
         // HTML descriptions are rendered with clickable links; plain text is set as it is.
         if (AmountViewFormatter.isHtml(value)) {
-            binding.rowFour.valueView.setText(Html.fromHtml(value));
-            binding.rowFour.valueView.setMovementMethod(LinkMovementMethod.getInstance());
-            binding.rowFour.valueView.setAutoLinkMask(Linkify.WEB_URLS);
-            binding.rowFour.valueView.updateLinkTextColor(StringIds.key_linkColor, ColorRes.text_link,
+            binding.description.valueView.setText(Html.fromHtml(value));
+            binding.description.valueView.setMovementMethod(LinkMovementMethod.getInstance());
+            binding.description.valueView.setAutoLinkMask(Linkify.WEB_URLS);
+            binding.description.valueView.updateLinkTextColor(StringIds.key_linkColor, ColorRes.text_link,
                     0, 0);
         } else {
-            binding.rowFour.valueView.setText(value);
+            binding.description.valueView.setText(value);
         }
     }
     
@@ -247,9 +247,9 @@ public class OneTimeServiceViewHolder implements LayoutViews {
      * @param document Документ
      */
     private void bindDocumentDetails(OneTimeService document) {
-        setupLabelValue(binding.rowThree, StringIds.nameOfPaymentExecutor,
+        setupLabelValue(binding.executorName, StringIds.nameOfPaymentExecutor,
                 document.getStringValueByName("ContactPersonName"));
-        setupLabelValue(binding.rowTwo, StringIds.phoneOfPaymentExecutor,
+        setupLabelValue(binding.executorPhone, StringIds.phoneOfPaymentExecutor,
                 document.getStringValueByName("ContactPersonPhone"));
     }
     
@@ -312,11 +312,11 @@ public class OneTimeServiceViewHolder implements LayoutViews {
                 item.getStringValueByName("DocumentNumber"), DateUtils.formatDateOrPlaceholder(
                         item.getDocumentDate()));
         
-        binding.footerValue.setText(oneTimeServiceTypeName);
-        binding.footerLabel.setText(statusText);
-        binding.footerLabel.getBackground().setTint(docStatusBgColor);
-        binding.footerLabel.setTextColor(docStatusTextColor);
-        binding.valueOne.setText(title);
+        binding.title.setText(oneTimeServiceTypeName);
+        binding.status.setText(statusText);
+        binding.status.getBackground().setTint(docStatusBgColor);
+        binding.status.setTextColor(docStatusTextColor);
+        binding.dateAndNumber.setText(title);
     
         // Section binders append their views, so bind must run once per holder.
         bindDescription(item);
@@ -328,13 +328,13 @@ public class OneTimeServiceViewHolder implements LayoutViews {
     
     @Override
     public ViewGroup getActionsContainer() {
-        return binding.secondLayout;
+        return binding.actionsContainer;
     }
     
     @Override
     public Button getMainActionButton() {
         // Returns the button from the constructor, cast back from its wrapper binding.
-        return (StyledGradientButton) binding.divider.target;
+        return (StyledGradientButton) binding.mainActionBtn.target;
     }
     
     @Override
