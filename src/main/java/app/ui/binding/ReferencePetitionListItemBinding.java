@@ -15,25 +15,25 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 public final class ReferencePetitionListItemBinding implements ViewBinding {
 
     public final ConstraintLayout root;
-    public final StyledAppCompatTextView nameText;
-    public final StyledAppCompatTextView roleText;
+    public final StyledAppCompatTextView documentTypeText;
+    public final StyledAppCompatTextView referenceTypeText;
     public final StyledAppCompatTextView statusText;
-    public final ImageView avatarImage;
-    public final StyledAppCompatTextView actionText;
+    public final ImageView statusIndicator;
+    public final StyledAppCompatTextView titleText;
 
     /**
-     * avatarImage comes first here, before root, unlike the field order. Callers must follow this
+     * statusIndicator comes first here, before root, unlike the field order. Callers must follow this
      * parameter order.
      */
-    public ReferencePetitionListItemBinding(ImageView avatarImage, ConstraintLayout root, StyledAppCompatTextView nameText,
-                                 StyledAppCompatTextView roleText, StyledAppCompatTextView statusText,
-                                 StyledAppCompatTextView actionText) {
+    public ReferencePetitionListItemBinding(ImageView statusIndicator, ConstraintLayout root, StyledAppCompatTextView documentTypeText,
+                                 StyledAppCompatTextView referenceTypeText, StyledAppCompatTextView statusText,
+                                 StyledAppCompatTextView titleText) {
         this.root = root;
-        this.nameText = nameText;
-        this.roleText = roleText;
+        this.documentTypeText = documentTypeText;
+        this.referenceTypeText = referenceTypeText;
         this.statusText = statusText;
-        this.avatarImage = avatarImage;
-        this.actionText = actionText;
+        this.statusIndicator = statusIndicator;
+        this.titleText = titleText;
     }
 
     @Override

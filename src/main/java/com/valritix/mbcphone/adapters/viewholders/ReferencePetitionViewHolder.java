@@ -98,12 +98,12 @@ public class ReferencePetitionViewHolder extends RecyclerView.ViewHolder {
 		String docTypeTitle = DocumentHelper.getDocTitleFull(itemView.getContext(), petition.getDocumentType());
 		String documentTypeLabel = petition.getStringValueByName("ReferenceTypeName");
 
-		binding.actionText.setText(docNumberParam);
+		binding.titleText.setText(docNumberParam);
 		binding.statusText.setText(statusResume);
 		// The drawable is tinted in place. The tint is set on every bind so a recycled row does
 		// not keep the previous status colour.
-		binding.avatarImage.getDrawable().mutate().setTint(themeId);
-		binding.nameText.setText(docTypeTitle);
-		binding.roleText.setText(documentTypeLabel);
+		binding.statusIndicator.getDrawable().mutate().setTint(themeId);
+		binding.documentTypeText.setText(docTypeTitle);
+		binding.referenceTypeText.setText(documentTypeLabel);
 	}
 }
