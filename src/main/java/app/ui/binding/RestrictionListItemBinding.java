@@ -16,16 +16,16 @@ public final class RestrictionListItemBinding implements ViewBinding {
     public final ConstraintLayout rootLayout;
 
     @NonNull
-    public final StyledAppCompatTextView titleText;
+    public final StyledAppCompatTextView amountText;
 
     @NonNull
-    public final StyledAppCompatTextView primaryText;
+    public final StyledAppCompatTextView dateNumberText;
 
     @NonNull
-    public final StyledAppCompatTextView secondaryText;
+    public final StyledAppCompatTextView organizationNameText;
 
     @NonNull
-    public final StyledAppCompatTextView footerText;
+    public final StyledAppCompatTextView statusText;
 
     /**
      * All four text parameters share a type; argument order alone decides which view each field
@@ -33,16 +33,16 @@ public final class RestrictionListItemBinding implements ViewBinding {
      */
     public RestrictionListItemBinding(
             @NonNull ConstraintLayout rootLayout,
-            @NonNull StyledAppCompatTextView titleText,
-            @NonNull StyledAppCompatTextView primaryText,
-            @NonNull StyledAppCompatTextView secondaryText,
-            @NonNull StyledAppCompatTextView footerText
+            @NonNull StyledAppCompatTextView amountText,
+            @NonNull StyledAppCompatTextView dateNumberText,
+            @NonNull StyledAppCompatTextView organizationNameText,
+            @NonNull StyledAppCompatTextView statusText
     ) {
         this.rootLayout = rootLayout;
-        this.titleText = titleText;
-        this.primaryText = primaryText;
-        this.secondaryText = secondaryText;
-        this.footerText = footerText;
+        this.amountText = amountText;
+        this.dateNumberText = dateNumberText;
+        this.organizationNameText = organizationNameText;
+        this.statusText = statusText;
     }
 
     @Override

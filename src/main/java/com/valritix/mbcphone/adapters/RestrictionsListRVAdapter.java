@@ -35,13 +35,13 @@ public class RestrictionsListRVAdapter extends PagingListRVAdapter<RestrictionIt
 
       // Fields are read by name from the item; the string keys must match the names used in the
       // item data.
-      String title = item.getStringValueByName("RestrictionOrganizationName");
+      String organizationName = item.getStringValueByName("RestrictionOrganizationName");
       // A missing date becomes a placeholder instead of failing.
       String date = DateUtils.formatDateOrPlaceholder(item.getLongValueByName("RestrictionDate"));
 
       String number = item.getStringValueByName("RestrictionNumber");
 
-      String primaryText = LocalizationUtils.formatLocalizedString(
+      String dateNumber = LocalizationUtils.formatLocalizedString(
           vh.itemView.getContext(),
           StringIds.documentDateNumberTmpl,
           number,
@@ -57,14 +57,12 @@ public class RestrictionsListRVAdapter extends PagingListRVAdapter<RestrictionIt
       // currency are not read at all.
       boolean allAccountFunds = "1".equals(item.getStringValueByName("RestrictionLimitAmountAllFunds"));
 
-      // The layout ids do not match the binding names: footerText holds the status, secondaryText
-      // the organization, primaryText the number and date, and titleText the amount.
-      RestrictionViewHolder.getBinding(vh).footerText.setText(LocalizationUtils.getLocalizedString(vh.itemView.getContext(), statusId));
-      RestrictionViewHolder.getBinding(vh).secondaryText.setText(title);
-      RestrictionViewHolder.getBinding(vh).primaryText.setText(primaryText);
+      RestrictionViewHolder.getBinding(vh).statusText.setText(LocalizationUtils.getLocalizedString(vh.itemView.getContext(), statusId));
+      RestrictionViewHolder.getBinding(vh).organizationNameText.setText(organizationName);
+      RestrictionViewHolder.getBinding(vh).dateNumberText.setText(dateNumber);
 
       if (allAccountFunds) {
-        RestrictionViewHolder.getBinding(vh).titleText.setText(LocalizationUtils.getLocalizedString(
+        RestrictionViewHolder.getBinding(vh).amountText.setText(LocalizationUtils.getLocalizedString(
             vh.itemView.getContext(),
             StringIds.allAccountFunds
         ));
@@ -72,7 +70,7 @@ public class RestrictionsListRVAdapter extends PagingListRVAdapter<RestrictionIt
         double amountValue = item.getDoubleValueByName("RestrictionAmount");
         String currencyCode = item.getStringValueByName("RestrictionAccCurrCode");
         // The formatter writes straight into the view; null is passed for its third argument.
-        AmountViewFormatter.formatAmount(RestrictionViewHolder.getBinding(vh).titleText, amountValue, null, currencyCode);
+        AmountViewFormatter.formatAmount(RestrictionViewHolder.getBinding(vh).amountText, amountValue, null, currencyCode);
       }
     }
   }
