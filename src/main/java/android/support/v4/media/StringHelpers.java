@@ -32,13 +32,6 @@ public final class StringHelpers {
     }
 
     /**
-     * The two strings joined.
-     */
-    public static String concat(String first, String second) {
-        return first + second;
-    }
-
-    /**
      * A fragment tag: the simple class name appended to the builder, then the suffix.
      */
     public static String tag(Class<?> cls, StringBuilder sb, String suffix) {

@@ -7,9 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.util.Base64;
 import android.view.View;
 
+import com.google.android.gms.dynamite.FileUtils;
 import com.valritix.mbcphone.application.MBSClient;
 
 import java.io.IOException;
@@ -25,13 +25,6 @@ public final class ImageUtils {
     }
 
     /**
-     * The bytes of a base64 image.
-     */
-    public static byte[] decodeBase64(String base64) {
-        return Base64.decode(base64, Base64.DEFAULT);
-    }
-
-    /**
      * A base64 image scaled to width by height (kept as decoded when either is 0), or null when
      * the text holds no image.
      */
@@ -41,7 +34,7 @@ public final class ImageUtils {
         }
         Bitmap bitmap;
         try {
-            byte[] bytes = decodeBase64(base64);
+            byte[] bytes = FileUtils.decodeBase64(base64);
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (IllegalArgumentException e) {
             return null;

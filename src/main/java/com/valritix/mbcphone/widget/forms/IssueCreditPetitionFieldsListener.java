@@ -507,7 +507,7 @@ public class IssueCreditPetitionFieldsListener implements IFieldAdvancedListener
         // When no rate text is stored, it is built from the rate value and a percent sign.
         if (TextUtils.isEmpty(rateText)) {
             String defaultText = AmountFormatter.DEFAULT_TEXT;
-            rateText = android.support.v4.media.StringHelpers.concat(rateValue, "%");
+            rateText = org.spongycastle.jcajce.provider.digest.StringJoins.concat(rateValue, "%");
         }
 
         rateFM.setLabel(rateLabel);

@@ -1735,7 +1735,7 @@ public class PaymentFieldsListener implements IFieldAdvancedListener, ConfirmDia
         String address = findPayerAddress();
         String newPayerValue;
         if (!payerValue.contains(address)) {
-            newPayerValue = android.support.v4.media.StringHelpers.concat(payerValue.replaceAll("//.*//", ""), address);
+            newPayerValue = org.spongycastle.jcajce.provider.digest.StringJoins.concat(payerValue.replaceAll("//.*//", ""), address);
 
             // Joining a name ending in "//" with an address starting with "//" gives "////". It is
             // collapsed into one separator.

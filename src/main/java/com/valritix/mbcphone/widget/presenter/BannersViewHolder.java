@@ -65,7 +65,7 @@ public final class BannersViewHolder {
 
             Banner currentBanner = (Banner) banners.get(count);
 
-            byte[] bytes = com.google.common.reflect.ImageUtils.decodeBase64(currentBanner.getBannerImageBase64());
+            byte[] bytes = com.google.android.gms.dynamite.FileUtils.decodeBase64(currentBanner.getBannerImageBase64());
             bannersBase64.add(bytes);
             sumShowingDuration += currentBanner.getBannerShowingDuration();
             // Only the last value counts, and it is built from the running total. A total of 1
