@@ -191,6 +191,25 @@ public class ProductsTest {
         assertEquals(6, TestBank.server.getDocumentStatus("ReferenceRequest", "DeliveryName", "По электронной почте"));
     }
 
+    /**
+     * A new reference petition, not in the archive (InArchive 0), offers among its form's actions to move it to the
+     * archive, not to return it from there.
+     */
+    @Test
+    public void referencePetitionOutOfTheArchiveIsOfferedToBeMovedThere() {
+        MainScreenActivity screen = catalog();
+        openSection(screen, "References query", "Справка об оборотах по счёту");
+        TestBank.tap(TestBank.findText(screen.getWindow().getDecorView(), "Available applications"));
+        TestBank.waitUntil(() -> TestBank.shows(screen, "Справка об отсутствии задолженности"));
+        AppCompatActivity form = openRow(screen, "Справка об отсутствии задолженности");
+        TestBank.waitUntil(() -> TestBank.shows(form, "5 рабочих дней"));
+        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+        String move = new DocumentAction("MOVE_TO_ARCHIVE").toString();
+        String back = new DocumentAction("RETURN_FROM_ARCHIVE").toString();
+        TestBank.waitUntil(() -> TestBank.dialogShows(move) || TestBank.dialogShows(back));
+        assertEquals(true, TestBank.dialogShows(move) && !TestBank.dialogShows(back));
+    }
+
     @Test
     public void catalogListsSectionsAndServicesAndOpensTheServiceAction() {
         MainScreenActivity screen = catalog();

@@ -20,15 +20,15 @@ public class ReferencePetitionActionsHandler extends DocumentActionsHandler
         super.buildActionsList();
         if (actions != null)
         {
-            // The archive flag picks which of the two archive actions is offered; the mapping is
-            // taken as it stands, so changing it changes which action the user sees.
+            // The archive flag picks which of the two archive actions is offered: an archived
+            // document (InArchive 1) can be returned, any other can be moved to the archive.
             if (document.getIntValueByName("InArchive") == 1)
             {
-                actions.addAction("MOVE_TO_ARCHIVE");
+                actions.addAction("RETURN_FROM_ARCHIVE");
             }
             else
             {
-                actions.addAction("RETURN_FROM_ARCHIVE");
+                actions.addAction("MOVE_TO_ARCHIVE");
             }
         }
     }
