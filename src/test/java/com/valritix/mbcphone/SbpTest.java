@@ -538,6 +538,40 @@ public class SbpTest {
     }
 
     /**
+     * A B2B payment whose amount is above the SBP's B2B maximum (a million roubles less a kopeck
+     * when the bank sets none): Save on step two starts no saving, and the payment stays as the bank
+     * made it from the link.
+     */
+    @Test
+    public void b2bPaymentOverTheMaximumIsNotSaved() {
+        MainScreenActivity screen = TestBank.signedInMainScreen("smirnov", "Smirnov#2024").get();
+        ContainerActivity chooser = TestBank.newDocumentCard(screen);
+        TestBank.waitUntil(() -> chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment).isShown());
+        TestBank.tap(chooser.findViewById(ResourceIds.btn_new_sbp_b2b_payment));
+        ActivityController<SbpB2BPaymentFormActivity> controller = Robolectric.buildActivity(SbpB2BPaymentFormActivity.class,
+                TestBank.started(chooser, SbpB2BPaymentFormActivity.class)).setup();
+        SbpB2BPaymentFormActivity form = controller.get();
+        TestBank.waitUntil(() -> TestBank.field(form, "Payload") != null);
+        TestBank.type(TestBank.field(form, "Payload"), "https://qr.nspk.ru/BD10005GHIJKL?type=01&bank=100000000222");
+        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Save and request data"));
+        TestBank.tap(TestBank.dialogView("Save and request data"));
+        ActivityController<ActionFormActivity> request = Robolectric.buildActivity(ActionFormActivity.class, TestBank.started(form, ActionFormActivity.class)).setup();
+        TestBank.waitUntil(request.get()::isFinishing);
+        request.pause().stop().destroy();
+        controller.pause().resume();
+        TestBank.waitUntil(() -> TestBank.field(form, "ReceiverOrgName") != null);
+        TestBank.type(TestBank.field(form, "Amount"), "2000000");
+        // the actions button ends the amount's editing, which asks the bank for the commission
+        TestBank.tap(form.findViewById(ResourceIds.actionsButton));
+        TestBank.waitUntil(() -> TestBank.dialogShows("Save"));
+        TestBank.tap(TestBank.dialogView("Save"));
+        TestBank.waitUntilLoaded(form);
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals(39, TestBank.server.getDocumentStatus("SystemFastB2BPay", "ReceiverOrgName", "ООО «Оптовик»"));
+    }
+
+    /**
      * A B2B payment preview's callback address (SbpB2BPaymentViewHolder: UrlUtils.wrapAsLink, then
      * Html.fromHtml) shows the address as it is and links to that very address.
      */

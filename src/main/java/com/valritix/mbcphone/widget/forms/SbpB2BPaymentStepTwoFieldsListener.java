@@ -365,9 +365,9 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
   }
 
   /**
-   * A zero amount or one above the maximum is marked as an error and the hint is cleared. Only a
-   * zero amount also shows a dialog and returns false, so an amount above the limit still passes
-   * this check.
+   * A zero amount or one above the maximum is marked as an error and the hint is cleared, and the
+   * check fails. Only a zero amount also shows a dialog; an amount above the limit fails with its
+   * error on the field.
    */
   private boolean checkAmount() {
     FormField amountField = getField("Amount");
@@ -392,7 +392,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements IFieldAdvancedListene
       DialogHelper.showMessageDialog(recyclerView.getContext(), messageText, null, null);
       return false;
     }
-    return true;
+    return Double.compare(amountValue, maxAmount) <= 0;
   }
 
   /**
