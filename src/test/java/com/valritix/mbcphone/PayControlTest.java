@@ -487,6 +487,16 @@ public class PayControlTest {
     }
 
     @Test
+    public void migrationOfNoKeysLeavesTheOlderSdkKeysFlag() {
+        com.valritix.mbcphone.paycontrol.keys.PCKeyMigrationManager migration = MBSClient.getAppContext().getPcKeyMigrationManager();
+        migration.sharedPrefs.saveHasSdk4Keys(true);
+        // the bank's ids of the keys to migrate: none
+        migration.migrateKeys(new java.util.ArrayList<>());
+
+        assertTrue(migration.sharedPrefs.hasSdk4Keys());
+    }
+
+    @Test
     public void keyReissuedOnceItsPetitionIsProcessed() throws Exception {
         TestBank.server.setPayControlServer(pc.getUrl());
         PCKeyFormActivity key = keyDetails();

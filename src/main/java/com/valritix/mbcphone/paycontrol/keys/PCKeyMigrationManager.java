@@ -440,8 +440,10 @@ public final class PCKeyMigrationManager {
 
       @Override
       public void onKeysListLoaded(List<PCKeyRecord> list) {
-          // The flag is saved as true only when at least one key was listed.
-          manager.sharedPrefs.saveHasSdk4Keys(!list.isEmpty());
+          // The flag is saved as true only when at least one key was listed; a null list (no
+          // records to migrate) leaves it alone.
+          if (list != null)
+              manager.sharedPrefs.saveHasSdk4Keys(!list.isEmpty());
       }
   }
 
