@@ -497,6 +497,29 @@ public class PayControlTest {
     }
 
     @Test
+    public void locationOfTheOlderSdkSentWithADecimalPoint() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ru", "RU"));
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            android.location.Location moscow = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+            moscow.setLatitude(55.7558);
+            moscow.setLongitude(37.6173);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(moscow);
+            // the device info the older SDK sends for a key that collects it with the location (flags 4 and 16), made as PayControl makes it
+            com.altatro.paycontrol.sdk.DeviceInfoCollector collector = new com.altatro.paycontrol.sdk.DeviceInfoCollector();
+            collector.context = RuntimeEnvironment.getApplication();
+            collector.locationInfo = collector.new LocationTracker();
+            org.json.JSONObject location = collector.buildJson(4 | 16).getJSONObject("location");
+
+            assertEquals("55.76", location.getString("latitude"));
+            assertEquals("37.62", location.getString("longitude"));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void keyReissuedOnceItsPetitionIsProcessed() throws Exception {
         TestBank.server.setPayControlServer(pc.getUrl());
         PCKeyFormActivity key = keyDetails();

@@ -1,6 +1,5 @@
 package com.altatro.paycontrol.sdk;
 
-import android.annotation.SuppressLint;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -8,6 +7,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import org.json.JSONObject;
+
+import java.util.Locale;
 
 /**
  * Tracks device location using the network provider.
@@ -144,14 +145,12 @@ class LocationTracker implements LocationListener {
      *
      * @return a JSONObject or null if the building failed.
      */
-    @SuppressLint("DefaultLocale")
     private JSONObject buildJson() {
         try {
             JSONObject jsonObject = new JSONObject();
-            // The default locale is used, so the decimal separator can be a comma. For example,
-            // 10.123 may give "10,12" rather than "10.12".
-            jsonObject.put("latitude", String.format("%.2f", getLatitude()));
-            jsonObject.put("longitude", String.format("%.2f", getLongitude()));
+            // Locale.US keeps the decimal point whatever the device's locale: 10.123 gives "10.12".
+            jsonObject.put("latitude", String.format(Locale.US, "%.2f", getLatitude()));
+            jsonObject.put("longitude", String.format(Locale.US, "%.2f", getLongitude()));
 
             return jsonObject;
         } catch (Exception ignored) {
