@@ -415,6 +415,14 @@ public class ProductsTest {
         assertEquals(true, TestBank.shows(history, "Заявка принята банком"));
     }
 
+    /** The customer's deposit petition without capitalization, opened from My documents, names the account its interest is paid to. */
+    @Test
+    public void depositPetitionPreviewNamesTheInterestAccount() {
+        View sheet = TestBank.documentPreview(catalog(), "Депозит «Доходный»");
+        TestBank.waitUntil(() -> TestBank.shows(sheet, "Refund deposit amount to account"));
+        assertTrue(TestBank.shows(sheet, "Interest payment to account"));
+    }
+
     /** The deposit offer's rates, tapped on its preview (the offer's More), open as the bank's file of the offer's rate scales. */
     @Test
     public void depositOfferRatesOpenAsTheBanksFile() throws Exception {

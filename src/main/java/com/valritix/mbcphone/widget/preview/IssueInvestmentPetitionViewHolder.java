@@ -160,9 +160,7 @@ public class IssueInvestmentPetitionViewHolder implements LayoutViews {
             isInterestBankAnother = "1".equals(doc.getStringValueByName("InterestBankAnother"));
             isInterestBankAnother |= TextUtils.isEmpty(interestAccountValue);
             if (isInterestBankAnother) interestAccountValue = LocalizationUtils.getLocalizedString(context, StringIds.inAnotherBank);
-            // This reuses the refund label, so the interest account row carries the same caption
-            // as the refund row above.
-            nameValueList.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.refundDepositAmountToAccount), interestAccountValue));
+            nameValueList.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.interestPaymentToAccount), interestAccountValue));
             if (isInterestBankAnother) {
                 nameValueList.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.bic), doc.getStringValueByName("InterestBankBIC")));
                 nameValueList.add(Pair.create(LocalizationUtils.getLocalizedString(context, StringIds.bankName2), doc.getStringValueByName("InterestBankName")));
