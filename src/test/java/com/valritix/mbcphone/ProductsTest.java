@@ -373,7 +373,8 @@ public class ProductsTest {
     /**
      * The customer's deals listed; the deposit offer's income on the amount the user types (55 000 000 RUB, over the
      * offer's most: 50 000 000 for 31 days at 12.5 %) checked out, its petition signed and sent; the NSO offer's on the
-     * amount the user types (at 9.5 %), its petition saved. The bank keeps each with its amount.
+     * amount the user types (at 9.5 %), its petition saved, after an amount between its two scales kept the options of
+     * the scale before. The bank keeps each with its amount.
      */
     @Test
     public void depositAndNsoPetitionsAreKeptWithTheirAmounts() {
@@ -387,6 +388,8 @@ public class ProductsTest {
         assertEquals(6, TestBank.server.getDocumentStatus("NewDepositPetition", "Amount", "50000000"));
 
         Activity nso = calculator(screen, "НСО «Резерв»");
+        type(nso, "Amount", "15000000.00");
+        assertEquals("Ежемесячно", TestBank.field(nso, "PaymentPeriodicity").getText().toString());
         checkout(nso, "9,50%", "600000.00");
         assertEquals(true, TestBank.shows(nso, "600 000,00"));
         TestBank.chooseAction(nso, "SAVE");

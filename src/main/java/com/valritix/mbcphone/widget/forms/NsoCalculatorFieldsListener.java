@@ -201,11 +201,13 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
         String currCodeISO = getField("CurrCodeISO").getValue();
         FormField amountField = getField("Amount");
         String amount = amountField.getValue();
-        // An unparsable amount becomes minAmount, and anything below the minimum is raised to it;
-        // the maximum is not enforced here.
+        // An unparsable amount becomes minAmount, anything below the minimum is raised to it and
+        // anything above the maximum lowered to it.
         double amountNum = CommonCalls.parseDoubleOr(minAmount, amount);
         if (Double.compare(amountNum, minAmount) < 0) {
             amountNum = minAmount;
+        } else if (Double.compare(amountNum, maxAmount) > 0) {
+            amountNum = maxAmount;
         }
 
         Object[] formatArgs = new Object[] {
@@ -297,8 +299,9 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
             }
 
             // Periodicity options are rebuilt only when the matching scale set changes, which
-            // keeps the user's choice stable while typing within one scale band.
-            if (rateScalesByAmount.size() != rateScales.size() || !rateScalesByAmount.containsAll(rateScales)) {
+            // keeps the user's choice stable while typing within one scale band. An amount that no
+            // scale covers keeps the previous options.
+            if (!rateScales.isEmpty() && (rateScalesByAmount.size() != rateScales.size() || !rateScalesByAmount.containsAll(rateScales))) {
                 rateScalesByAmount.clear();
                 rateScalesByAmount.addAll(rateScales);
                 setupOptionsByPeriodicity(true);
@@ -336,7 +339,7 @@ public class NsoCalculatorFieldsListener implements IFieldAdvancedListener, Form
 
         if (!selectedPeriodicityIdExists) {
             // Falls back to the first periodicity; an empty list here throws
-            // IndexOutOfBoundsException, e.g. when no scale matches the amount.
+            // IndexOutOfBoundsException.
             periodicityIdValue = Options.getPeriodicityValues(options).get(0).getPaymentPeriodicityId();
         }
 
