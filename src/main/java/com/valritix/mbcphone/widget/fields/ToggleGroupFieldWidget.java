@@ -119,8 +119,8 @@ public class ToggleGroupFieldWidget extends FormFieldWidget implements RadioGrou
 
         label.setText(formField.getLabel());
         label.setVisibility(TextUtils.isEmpty(formField.getLabel()) ? View.GONE : View.VISIBLE);
-        // When the field is not single-line, the label uses the line count.
-        label.setMaxLines(formField.isSingleLine() ? 1 : formField.getLinesCount());
+        // When the field is not single-line, the label uses the line count, if one is set.
+        label.setMaxLines(formField.isSingleLine() ? 1 : formField.getLinesCount() > 0 ? formField.getLinesCount() : Integer.MAX_VALUE);
         label.setEllipsize(TextUtils.TruncateAt.END);
     }
 
