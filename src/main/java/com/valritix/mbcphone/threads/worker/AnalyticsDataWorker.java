@@ -8,6 +8,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.AmountWithList;
 import com.valritix.mbcphone.structures.BankDataIndex;
+import com.valritix.mbcphone.structures.Currency;
 import com.valritix.mbcphone.structures.CurrencyPosition;
 import com.valritix.mbcphone.threads.uidrawer.BaseUIDrawer;
 import com.valritix.mbcphone.threads.uidrawer.GenericUIDrawer;
@@ -87,8 +88,7 @@ public class AnalyticsDataWorker extends BaseDataWorker {
 
         Document oDocument = super.getHeaderDocument("dictionary", "statement", "analytic");
         addFilter(oDocument);
-        // A null account throws here; run then queues SHOW_ERROR with a connection error.
-        CashFlowHandler oHandler = new CashFlowHandler(account.getCurrency(), operationType);
+        CashFlowHandler oHandler = new CashFlowHandler(account != null ? account.getCurrency() : Currency.NATIONAL, operationType);
         if (requestDataFromServer(oDocument, oHandler)) {
             iDrawerAction = UIActions.DRAW_VALUES;
             oResults = oHandler.getCashFlow();
@@ -109,7 +109,7 @@ public class AnalyticsDataWorker extends BaseDataWorker {
 
         Document oDocument = super.getHeaderDocument("dictionary", "statementgraph40", "all");
         addFilter(oDocument);
-        AccountTurnoverHandler oHandler = new AccountTurnoverHandler(account.getCurrency());
+        AccountTurnoverHandler oHandler = new AccountTurnoverHandler(account != null ? account.getCurrency() : Currency.NATIONAL);
         if (requestDataFromServer(oDocument, oHandler)) {
             iDrawerAction = UIActions.DRAW_VALUES;
             oResults = oHandler.getAccountTurnover();
