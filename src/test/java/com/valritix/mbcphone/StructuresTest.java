@@ -19,6 +19,7 @@ import com.valritix.mbcphone.structures.FreeDocumentToBank;
 import com.valritix.mbcphone.structures.IndexedItemList;
 import com.valritix.mbcphone.structures.IssueCorpCardPetition;
 import com.valritix.mbcphone.structures.PaymentOrder;
+import com.valritix.mbcphone.structures.SbpPayment;
 import com.valritix.mbcphone.widget.fields.model.AccountField;
 import com.valritix.mbcphone.widget.fields.model.AttachmentsField;
 import com.valritix.mbcphone.widget.fields.model.CorpCardLimitsField;
@@ -29,6 +30,7 @@ import com.valritix.mbcphone.widget.fields.model.InvoiceGoodsField;
 import com.valritix.mbcphone.widget.fields.model.RatesField;
 import com.valritix.mbcphone.widget.fields.model.SubgroupField;
 import com.valritix.mbcphone.widget.fields.model.ValuesListField;
+import com.valritix.mbcphone.xml.parser.ErrorResponseHandler;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,9 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.StringReader;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 /**
  * The document structures (assets/dynamic_structures) and the default tables (assets/tables) as
@@ -132,6 +144,36 @@ public class StructuresTest {
         deal.setValueByFieldName("DebetBankBIC", "044500001");
         deal.setValueByFieldName("CreditBankBIC", "044525225");
         assertEquals("044525225", new CurConversion(deal).getStringValueByName("CreditBankBIC"));
+    }
+
+    /** A transfer goes to the bank with the name of the payer's bank it holds. */
+    @Test
+    public void sbpTransferIsWrittenWithThePayersBank() throws Exception {
+        openApp();
+        SbpPayment transfer = new SbpPayment();
+        transfer.setValueByFieldName("PayerBankName", "Тестовый банк");
+        Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element root = xml.createElement("R");
+        transfer.fillXMLByDoc(xml, "f", root);
+        String bank = null;
+        NodeList fields = root.getElementsByTagName("f");
+        for (int i = 0; i < fields.getLength(); i++) {
+            Element field = (Element) fields.item(i);
+            bank = "PayerBankName".equals(field.getAttribute("n")) ? field.getAttribute("v") : bank;
+        }
+        assertEquals("Тестовый банк", bank);
+    }
+
+    /** The bank's error keeps its text when a warning (no positive number) follows it in the answer. */
+    @Test
+    public void bankErrorKeepsItsTextBeforeAWarning() throws Exception {
+        ErrorResponseHandler handler = new ErrorResponseHandler();
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        reader.setContentHandler(handler);
+        reader.parse(new InputSource(new StringReader(
+                "<answer><e N=\"12\" L=\"2\">Insufficient funds</e><e N=\"0\" L=\"1\">Check the details</e></answer>")));
+        assertEquals(1, handler.getErrors().size());
+        assertEquals("Insufficient funds", handler.getErrors().get(0).getErrorMessage());
     }
 
     private static FormField field(BaseStructure document, String form, String name) {

@@ -153,6 +153,7 @@ public class SbpPayment extends BasePayDocument {
         addStringToXml(xmlDoc,parent,nameSpace,Fields.ReceiverAccount);
 
         addStringToXml(xmlDoc,parent,nameSpace,Fields.PayerAccount);
+        addStringToXml(xmlDoc,parent,nameSpace,Fields.PayerBankName);
         addStringToXml(xmlDoc,parent,nameSpace,Fields.PayerBankBIC);
         addStringToXml(xmlDoc,parent,nameSpace,Fields.PayerName);
         addStringToXml(xmlDoc,parent,nameSpace,Fields.PayerINN);

@@ -25,6 +25,9 @@ public class ErrorResponseHandler extends DefaultHandler {
 
   private List<Errors> errors = new ArrayList<Errors>();
 
+  /** Whether the last "e" element passed the filter in startElement. */
+  private boolean lastErrorKept;
+
   @Override
   public void characters(char[] ch, int start, int length)
       throws SAXException {
@@ -36,10 +39,9 @@ public class ErrorResponseHandler extends DefaultHandler {
       throws SAXException {
 
     // An "e" element's text becomes the message of the last error added, and only when that
-    // element passed the filter in startElement. An "e" element that did not pass puts its text on
-    // the error before it.
+    // element passed the filter in startElement.
     if (localName.equals("e") && !elementContent.toString().equals("")
-        && errors.size() > 0) {
+        && errors.size() > 0 && lastErrorKept) {
       ((Errors) StringHelpers.fromEnd(1, errors)).setErrorMessage(elementContent.toString());
     } else if (localName.equalsIgnoreCase("errmsg") && !elementContent.toString().equals("")) {
       // A plain errmsg is stored with number 0 and prefix "L101", so isError() still reports it
@@ -77,6 +79,7 @@ public class ErrorResponseHandler extends DefaultHandler {
                            Attributes attributes) throws SAXException {
     elementContent = new StringBuilder();
     if (localName.equals("e")) {
+      lastErrorKept = false;
       Errors currError = new Errors();
       int len = attributes.getLength();
       Integer level = 0;
@@ -102,6 +105,7 @@ public class ErrorResponseHandler extends DefaultHandler {
           currError.getErrorPrefix().equalsIgnoreCase("P")) {
         currError.setErrorMessage("");
         errors.add(currError);
+        lastErrorKept = true;
       }
 
     }
